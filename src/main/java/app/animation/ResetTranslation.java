@@ -1,0 +1,36 @@
+package app.animation;
+
+import android.animation.Animator;
+import android.view.View;
+
+import lIlI.lIllI;
+import lIlI.lllll.lI.lIll_2;
+import lIlI.lllll.ll.llIl_2;
+
+/**
+ * Used as an animator callback. It ignores the alpha values it is given and only resets
+ * translationX.
+ */
+final class ResetTranslation extends llIl_2 implements lIll_2 {
+    final View[] views;
+
+    public final void resetTranslationX(Animator animator) {
+        View[] targets = views;
+        // Each view's translationX goes back to 0 so that no offset carries over after the
+        // animation.
+        for (View target : targets) {
+            target.setTranslationX(0.0F);
+        }
+    }
+
+    @Override
+    public Object invoke(Object p1) {
+        this.resetTranslationX((Animator)p1);
+        return lIllI.I;
+    }
+
+    ResetTranslation(View[] views, float startAlpha, float endAlpha) {
+        super(1);
+        this.views = views;
+    }
+}

@@ -1,0 +1,259 @@
+package app.dashboard.focus
+
+import android.app.Application
+import androidx.lifecycle.lIIIII
+import androidx.lifecycle.lIllI
+import app.R
+import app.model.DataTriple
+import app.time.DashboardMode
+import app.ui.fragment.launchCoroutine
+import app.ui.fragment.withMainContext
+import com.tencent.mars.xlog.I
+import io.moreless.tide2.dashboard.StatisticQuery
+import io.moreless.tide2.model.BreathRecord
+import io.moreless.tide2.model.summary.StatSummary
+import io.moreless.tide2.model.sync.MeditationRecord
+import io.moreless.tide2.model.time.Duration
+import io.moreless.tide3.focus.focusscreen.ApplicationHolder
+import java.util.Date
+
+class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressWildcards Any>(application) {
+
+    private val tag = "DSMeditationViewModel"
+    private var label: String = ApplicationHolder.application.getString(R.string.label_relax)
+
+
+
+    private val breathListLiveData = lIllI<Pair<List<@JvmSuppressWildcards Any>, List<BreathRecord>?>>()
+    private val summaryLiveData = lIllI<Pair<StatSummary, StatSummary>>()
+    private val summaryListLiveData = lIllI<Pair<List<@JvmSuppressWildcards StatSummary>, List<@JvmSuppressWildcards StatSummary>>>()
+
+
+
+    // In record mode the list holds meditation records, otherwise grouped summaries.
+    override fun computeSummary(list: List<Any>): StatSummary =
+            if (timeRange.type == DashboardMode.recordMode()) {
+                summarizeMeditation(list)
+            } else {
+                summarizeStats(list)
+            }
+
+    override fun shouldShowChart(): StatSummary {
+        // This returns the total of the preceding period, from previousStartTimestamp up to
+        // startTimestamp.
+        return chartState.meditationRepository.querySummary(timeRange.previousStartTimestamp, timeRange.startTimestamp)
+    }
+
+    override fun getTitle(): String {
+        return label
+    }
+
+    override fun getDisplayMode(): Int {
+        return R.string.tracking_map_value_meditation
+    }
+
+    override fun toListItem(o: Any): StatisticQuery {
+        if (o is MeditationRecord) {
+            return o.toRecordEntity(ApplicationHolder.application)
+        } else {
+            // Any item that is not a MeditationRecord throws here, so only record-mode items may
+            // be converted.
+            throw IllegalArgumentException("error meditation record")
+        }
+    }
+
+    override fun getCardHeight() {
+        super.getCardHeight()
+
+        val coroutineScope = lIIIII.I(this)
+
+        launchCoroutine(coroutineScope) {
+            withMainContext {
+                val scanner = chartState.meditationRepository
+
+                val list = scanner.querySummaries(
+                        timeRange.startTimestamp,
+                        timeRange.endTimestamp,
+                        timeRange.groupBy)
+
+
+                // The previous period is queried with the same groupBy so its buckets line up with
+                // the current list for height comparison.
+                val otherViewList = scanner.querySummaries(
+                        timeRange.previousStartTimestamp,
+                        timeRange.startTimestamp,
+                        timeRange.groupBy)
+
+                val heights = getHeightList(list)
+                val otherViewHeight = getHeightList(otherViewList)
+
+                // The current summaries and both height lists are posted as one triple, so the
+                // chart never sees heights from different queries.
+                averageDataLiveData.lIll(DataTriple(list, heights, otherViewHeight))
+            }
+
+
+        }
+
+    }
+
+
+    override fun setTitle(title: String) {
+        // This replaces the default relax label that getTitle returns.
+        this.label = title
+    }
+
+    /**
+     * Record mode returns raw records. Other modes return grouped summaries, and computeSummary
+     * branches on the same mode check to match.
+     */
+    override fun getUpIconRes(): List<Any> =
+            if (timeRange.type == DashboardMode.recordMode()) {
+                chartState.meditationRepository.queryRecords(
+                        timeRange.startTimestamp,
+                        timeRange.endTimestamp)
+            } else {
+                chartState.meditationRepository.querySummaries(
+                        timeRange.startTimestamp,
+                        timeRange.endTimestamp,
+                        timeRange.groupBy)
+            }
+
+    override suspend fun processItems(items: List<Any>) {
+        super.processItems(items)
+
+        I.lI(tag, "onGetListSuccess:  [list:${items}] ")
+
+        val list = getBreathRecords()
+
+        // The breath summary carries only the record count. Duration stays 0, and the same -1 and
+        // 0f fields are used as in summarizeMeditation.
+        val newSummary = if (list.isEmpty()) {
+            StatSummary.Empty()
+        } else {
+            StatSummary("", Date(), Date(), Duration(0), list.count(), -1, 0f)
+        }
+
+        // The comparison value covers the period just before the current one, from
+        // previousStartTimestamp up to startTimestamp.
+        val newOtherViewSummary = chartState.breathRepository.queryBreathSummary(timeRange.previousStartTimestamp, timeRange.startTimestamp)
+        I.lI(tag, "onGetListSuccess: post   [list:$items] $items ")
+
+        // The raw items and the breath records are posted together, so observers get both lists
+        // from one pass.
+        breathListLiveData.lIll(Pair(items, list))
+        summaryLiveData.lIll(Pair(newSummary, newOtherViewSummary))
+
+    }
+
+
+    fun getBreathListLiveData() = breathListLiveData
+
+    fun getSummaryLiveData() = summaryLiveData
+
+    fun getSummaryListLiveData() = summaryListLiveData
+
+    fun loadBreathSummaryList() {
+
+        val coroutineScope = lIIIII.I(this)
+
+        launchCoroutine(coroutineScope) {
+            withMainContext {
+                val scanner = chartState.breathRepository
+
+                val list = scanner.queryBreathSummaries(
+                        timeRange.startTimestamp,
+                        timeRange.endTimestamp,
+                        timeRange.groupBy)
+
+
+                // This mirrors the meditation queries: the current range and the preceding range
+                // use the same grouping.
+                val otherViewList = scanner.queryBreathSummaries(
+                        timeRange.previousStartTimestamp,
+                        timeRange.startTimestamp,
+                        timeRange.groupBy)
+
+                summaryListLiveData.lIll(Pair(list, otherViewList))
+            }
+
+
+        }
+
+    }
+
+    override fun loadPrePreDuration() {
+        super.loadPrePreDuration()
+
+        val coroutineScope = lIIIII.I(this)
+
+        launchCoroutine(coroutineScope) {
+            withMainContext {
+                // Total of the period that precedes the previous one.
+                val summary = chartState.meditationRepository.querySummary(
+                        timeRange.previousStartOf(timeRange.previousStartTimestamp),
+                        timeRange.previousStartTimestamp)
+
+                prePreDurationLiveData.lIll(summary.duration)
+            }
+        }
+
+    }
+
+    private fun getBreathRecords(): MutableList<BreathRecord> {
+        return chartState.breathRepository.queryBreathRecords(timeRange.startTimestamp,
+                timeRange.endTimestamp)
+    }
+
+    private fun summarizeMeditation(list: List<Any>?): StatSummary {
+        val size = list?.size ?: 0
+        if (size <= 0) {
+            return StatSummary.Empty()
+        } else {
+            var count = 0
+            var duration = 0L
+            list?.forEach {
+                // Items that are not MeditationRecord are skipped, so a non-empty list can still
+                // produce count 0 and duration 0.
+                if (it is MeditationRecord) {
+                    duration += it.data.resource.durationMillis()
+                    count ++
+                }
+            }
+
+            return StatSummary("", Date(), Date(), Duration(duration), count, -1, 0f)
+        }
+    }
+
+    // Sums durations and counts, averages start/end times over the total count and the score over the list size.
+    private fun summarizeStats(list: List<Any>?): StatSummary {
+        val size = list?.size ?: 0
+        if (size <= 0) {
+            // An empty list yields a zeroed summary with epoch dates instead of
+            // StatSummary.Empty(), unlike the record-mode path.
+            return StatSummary("", Date(0), Date(0), Duration(0), 0, 0, 0f)
+        } else {
+            var duration = 0L;
+            var count = 0;
+            var start = 0L;
+            var end = 0L;
+            var score = 0f
+            list?.forEach {
+                if (it is StatSummary) {
+                    val summary = it as StatSummary
+                    duration += summary.duration.timeMillis;
+                    score += summary.score
+                    count += summary.count;
+                    start += summary.time.time;
+                    end += summary.endTime.time;
+                }
+            }
+
+            // Start and end are averaged over the summed count, while score is averaged over the
+            // number of items. For example, counts 2 and 3 with start sums 1000 and 2000 give 3000
+            // / 5 = 600, and scores 80 and 60 give 140 / 2 = 70.
+            return StatSummary("", Date(start / count), Date(end / count), Duration(duration),
+                    count, -1, score / (list?.size ?: 1))
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package app.report.share;
+
+import android.graphics.Bitmap;
+
+import java.util.Map;
+
+import app.ui.share.ShareStyle;
+import app.ui.share.ShareTarget;
+import kotlin.coroutines.Continuation;
+
+/**
+ * Callbacks a share scene exposes to the share screen. Defaults for the optional ones live in
+ * DefaultSceneActions.
+ */
+public interface SceneActions {
+
+    /**
+     * Do you support sharing
+     */
+    boolean isEnabled();
+
+    /**
+     * TitleText
+     */
+    int getTitleRes();
+
+    String getTitle();
+
+    /**
+     * Nullable. The default returns null, meaning no value for the target.
+     */
+    Boolean getBoolean(ShareTarget target);
+
+    boolean isVisible(ShareTarget target);
+
+    /**
+     * Provide StyledRenderer
+     */
+    ShareStyle getRenderer(ShareTarget target);
+
+    /**
+     * Provide content image Bitmap
+     */
+    Object loadBitmap(Continuation<? super Bitmap> continuation);
+
+    /**
+     * tracking
+     */
+    Map<String, String> addTrackingParams(Map<String, String> params);
+
+    /**
+     * Touch processing
+     */
+    boolean onTouch(int x, int y);
+
+    /**
+     * on selected
+     */
+    void select(ShareTarget target);
+
+    void setProgress(float loadProgress);
+
+    /**
+     * on Dismiss
+     */
+    void onDismiss();
+
+    /*
+     * static internal class
+     */
+    final class DefaultSceneActions {
+
+        public static boolean defaultVisible(SceneActions $this, ShareTarget target) {
+            return false;
+        }
+
+        public static Boolean defaultBoolean(SceneActions $this, ShareTarget target) {
+            return null;
+        }
+
+        public static Map<String, String> defaultTrackingParams(SceneActions $this, Map<String, String> params) {
+            return params;
+        }
+
+        public static boolean defaultEnabled(SceneActions $this) {
+            return false;
+        }
+
+        public static ShareStyle defaultRenderer(SceneActions $this, ShareTarget target) {
+            return null;
+        }
+
+        public static boolean defaultTouch(SceneActions $this, int x, int y) {
+            return false;
+        }
+
+        public static void defaultSelect(SceneActions $this, ShareTarget target) {
+        }
+    }
+}

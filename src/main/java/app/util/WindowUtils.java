@@ -1,0 +1,79 @@
+package app.util;
+
+import android.os.Build;
+import android.util.Log;
+import android.view.Window;
+import android.view.WindowInsetsController;
+
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+
+import io.moreless.tide2.util.ScreenUtils;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class WindowUtils {
+  /**
+   * From API 30 the insets controller is used. Older versions fall back to system UI visibility
+   * flags and a window flag. Both paths first let content draw behind the system bars.
+   */
+  public static final void hideStatusBar(@NotNull Window window) {
+    WindowCompat.setDecorFitsSystemWindows(window, false);
+    if (Build.VERSION.SDK_INT >= 30) {
+      WindowInsetsController controller = window.getInsetsController();
+      if (controller != null) {
+        controller.hide(WindowInsetsCompat.Type.lI());
+      }
+    } else {
+      window.getDecorView().setSystemUiVisibility(5122);
+      window.addFlags(1024);
+    }
+
+  }
+
+  /**
+   * From API 30, behavior 2 is set along with hiding the bars. Older versions use visibility flags
+   * only.
+   */
+  public static final void hideSystemBars(@NotNull Window window) {
+    WindowCompat.setDecorFitsSystemWindows(window, false);
+    if (Build.VERSION.SDK_INT >= 30) {
+      WindowInsetsController controller = window.getInsetsController();
+      if (controller != null) {
+        controller.hide(WindowInsetsCompat.Type.l());
+        controller.setSystemBarsBehavior(2);
+      }
+    } else {
+      window.getDecorView().setSystemUiVisibility(2050);
+    }
+
+  }
+
+  /**
+   * Applies fixed visibility and window flags on every API level, with no version check.
+   */
+  public static final void enterFullScreen(@NotNull Window window) {
+    Log.d("WindowUtil", "makeFullScreen() called");
+    window.getDecorView().setSystemUiVisibility(3586);
+    window.addFlags(1024);
+  }
+
+  /**
+   * Clears only the window flag. System UI visibility set by enterFullScreen is left as it was,
+   * apart from what makeWindowTransparent changes.
+   */
+  public static final void exitFullScreen2(@NotNull Window window) {
+    Log.d("WindowUtil", "exitFullScreen() called");
+    window.clearFlags(1024);
+    ScreenUtils.makeWindowTransparent(window);
+  }
+
+  public static final void setFullScreenFlag(@NotNull Window window) {
+    window.addFlags(1024);
+  }
+
+  public static final void clearFullScreenFlag(@NotNull Window window) {
+    window.clearFlags(1024);
+  }
+
+}

@@ -1,0 +1,29 @@
+package io.moreless.tide2;
+
+import io.moreless.tide2.api.UserApi;
+import io.moreless.tide2.model.User;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+import retrofit2.Call;
+
+/**
+ * Function reference to UserApi.unbindFacebook, taking one argument; it is handed to
+ * AccountBindingAuth as the unbind call.
+ */
+final class FacebookUnbindCall extends FunctionReferenceImpl implements Function1<UserApi, Call<User>> {
+
+    public final static FacebookUnbindCall instance = new FacebookUnbindCall();
+
+    FacebookUnbindCall() {
+        // Arity 1 plus the name and JVM signature describe the target method for reflection.
+        super(1, UserApi.class, "unbindFacebook", "unbindFacebook()Lretrofit2/Call;", 0);
+    }
+
+    @Override
+    public final Call<User> invoke(UserApi userApi) {
+        return userApi.unbindFacebook();
+    }
+
+}

@@ -1,0 +1,28 @@
+package io.moreless.tide2;
+
+import android.content.Context;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Google login is always reported as available; nothing on the device is checked.
+ */
+final class GoogleAvailability extends Lambda implements Function1 {
+
+    public final static GoogleAvailability instance = new GoogleAvailability();
+
+    GoogleAvailability() {
+        super(1);
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        // A non-Context argument fails this cast.
+        return isAvailable((Context) o);
+    }
+
+    public final boolean isAvailable(Context context) {
+        return true;
+    }
+}

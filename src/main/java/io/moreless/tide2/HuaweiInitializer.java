@@ -1,0 +1,451 @@
+package io.moreless.tide2;
+
+import android.content.Context;
+
+import com.huawei.hms.iap.Iap;
+import com.huawei.hms.iap.IapApiException;
+import com.huawei.hms.iap.IapClient;
+import com.huawei.hms.iap.entity.InAppPurchaseData;
+import com.huawei.hms.iap.entity.OwnedPurchasesResult;
+import com.huawei.hms.iap.entity.ProductInfo;
+import com.huawei.hms.iap.entity.ProductInfoResult;
+import com.tencent.mars.xlog.Log;
+
+import io.moreless.tide2.activity.payment.HuaweiPaymentActivity;
+import io.moreless.tide2.api.PaymentApi;
+import io.moreless.tide2.api.TideServices;
+import io.moreless.tide2.iap.huawei.IapCallbacks;
+import io.moreless.tide2.download.IapHelper;
+import io.moreless.tide2.model.Scene;
+import io.moreless.tide2.model.payment.HuaweiPaymentPurchasedata;
+import io.moreless.tide2.model.payment.PaymentMethod;
+import io.moreless.tide2.error.RequestErrorException;
+import io.moreless.tide2.membership.model.ProductCatalog;
+import io.moreless.tide2.util.NumberFormatUtils;
+import io.moreless.tide2.util.PromiseTimeouts;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Currency;
+import java.util.List;
+
+import lIlI.lIllI;
+import lIlI.llIII.llII_2;
+import lIlI.lllll.ll.llI_2;
+
+import lIll.I.I.lIIllI;
+import lIll.I.I.llIIl;
+import lIll.I.I.llIl_2;
+
+/**
+ * Huawei in-app purchase payment method plus helpers that turn IAP callbacks into promises and
+ * hand owned purchases to the server.
+ */
+public final class HuaweiInitializer extends AppModules {
+    private static final String TAG = "HuaweiInitializer";
+    public static final Companion Companion = new Companion(null);
+
+    /**
+     * Value object for one product returned by the IAP product query; the annotated names are the
+     * serialized keys, so renaming a field must keep its key.
+     */
+    public static final class HuaweiProductInfo {
+        @lll.l.lI.llIII.lI("productNo")
+        private final String productNo;
+        @lll.l.lI.llIII.lI("priceType")
+        private final Integer priceType;
+        @lll.l.lI.llIII.lI("price")
+        private final String price;
+        @lll.l.lI.llIII.lI("microsPrice")
+        private final Long microsPrice;
+        @lll.l.lI.llIII.lI("originalLocalPrice")
+        private final String originalLocalPrice;
+        @lll.l.lI.llIII.lI("currency")
+        private final String currency;
+        @lll.l.lI.llIII.lI("productName")
+        private final String productName;
+        @lll.l.lI.llIII.lI("productDesc")
+        private final String productDesc;
+        @lll.l.lI.llIII.lI("subPeriod")
+        private final String subPeriod;
+        @lll.l.lI.llIII.lI("subSpecialPrice")
+        private final String subSpecialPrice;
+        @lll.l.lI.llIII.lI("subSpecialPriceMicros")
+        private final Long subSpecialPriceMicros;
+        @lll.l.lI.llIII.lI("subSpecialPeriod")
+        private final String subSpecialPeriod;
+        @lll.l.lI.llIII.lI("subSpecialPeriodCycles")
+        private final Integer subSpecialPeriodCycles;
+        @lll.l.lI.llIII.lI("subFreeTrialPeriod")
+        private final String subFreeTrialPeriod;
+        @lll.l.lI.llIII.lI("subGroupId")
+        private final String subGroupId;
+        @lll.l.lI.llIII.lI("subGroupTitle")
+        private final String subGroupTitle;
+        @lll.l.lI.llIII.lI("subProductLevel")
+        private final Integer subProductLevel;
+
+        /**
+         * Combines every field with factor 31, null counting as 0, so it agrees with equals over
+         * the same seventeen fields.
+         */
+        @Override
+        public int hashCode() {
+            int result = productNo != null ? productNo.hashCode() : 0;
+            result = (result * 31) + (priceType != null ? priceType.hashCode() : 0);
+            result = (result * 31) + (price != null ? price.hashCode() : 0);
+            result = (result * 31) + (microsPrice != null ? microsPrice.hashCode() : 0);
+            result = (result * 31) + (originalLocalPrice != null ? originalLocalPrice.hashCode() : 0);
+            result = (result * 31) + (currency != null ? currency.hashCode() : 0);
+            result = (result * 31) + (productName != null ? productName.hashCode() : 0);
+            result = (result * 31) + (productDesc != null ? productDesc.hashCode() : 0);
+            result = (result * 31) + (subPeriod != null ? subPeriod.hashCode() : 0);
+            result = (result * 31) + (subSpecialPrice != null ? subSpecialPrice.hashCode() : 0);
+            result = (result * 31) + (subSpecialPriceMicros != null ? subSpecialPriceMicros.hashCode() : 0);
+            result = (result * 31) + (subSpecialPeriod != null ? subSpecialPeriod.hashCode() : 0);
+            result = (result * 31) + (subSpecialPeriodCycles != null ? subSpecialPeriodCycles.hashCode() : 0);
+            result = (result * 31) + (subFreeTrialPeriod != null ? subFreeTrialPeriod.hashCode() : 0);
+            result = (result * 31) + (subGroupId != null ? subGroupId.hashCode() : 0);
+            result = (result * 31) + (subGroupTitle != null ? subGroupTitle.hashCode() : 0);
+            result = (result * 31) + (subProductLevel != null ? subProductLevel.hashCode() : 0);
+            return result;
+        }
+
+        @Override
+        public String toString() {
+            return "HuaweiProductInfo(productNo=" + productNo + ", priceType=" + priceType + ", price=" + price
+                    + ", microsPrice=" + microsPrice + ", originalLocalPrice=" + originalLocalPrice + ", currency="
+                    + currency + ", productName=" + productName + ", productDesc=" + productDesc + ", subPeriod="
+                    + subPeriod + ", subSpecialPrice=" + subSpecialPrice + ", subSpecialPriceMicros="
+                    + subSpecialPriceMicros + ", subSpecialPeriod=" + subSpecialPeriod + ", subSpecialPeriodCycles="
+                    + subSpecialPeriodCycles + ", subFreeTrialPeriod=" + subFreeTrialPeriod + ", subGroupId="
+                    + subGroupId + ", subGroupTitle=" + subGroupTitle + ", subProductLevel=" + subProductLevel + ")";
+        }
+
+        @Override
+        public boolean equals(Object obj) {
+            // Same instance is equal at once; otherwise every field must match, nulls comparing
+            // equal to nulls.
+            if (this != obj) {
+                if (((obj instanceof HuaweiProductInfo) && lIlI.lllll.ll.llII_2.I(this.productNo, ((HuaweiProductInfo) obj).productNo) && lIlI.lllll.ll.llII_2.I(this.priceType, ((HuaweiProductInfo) obj).priceType) && lIlI.lllll.ll.llII_2.I(this.price, ((HuaweiProductInfo) obj).price) && lIlI.lllll.ll.llII_2.I(this.microsPrice, ((HuaweiProductInfo) obj).microsPrice) && lIlI.lllll.ll.llII_2.I(this.originalLocalPrice, ((HuaweiProductInfo) obj).originalLocalPrice) && lIlI.lllll.ll.llII_2.I(this.currency, ((HuaweiProductInfo) obj).currency) && lIlI.lllll.ll.llII_2.I(this.productName, ((HuaweiProductInfo) obj).productName) && lIlI.lllll.ll.llII_2.I(this.productDesc, ((HuaweiProductInfo) obj).productDesc) && lIlI.lllll.ll.llII_2.I(this.subPeriod, ((HuaweiProductInfo) obj).subPeriod) && lIlI.lllll.ll.llII_2.I(this.subSpecialPrice, ((HuaweiProductInfo) obj).subSpecialPrice) && lIlI.lllll.ll.llII_2.I(this.subSpecialPriceMicros, ((HuaweiProductInfo) obj).subSpecialPriceMicros) && lIlI.lllll.ll.llII_2.I(this.subSpecialPeriod, ((HuaweiProductInfo) obj).subSpecialPeriod) && lIlI.lllll.ll.llII_2.I(this.subSpecialPeriodCycles, ((HuaweiProductInfo) obj).subSpecialPeriodCycles) && lIlI.lllll.ll.llII_2.I(this.subFreeTrialPeriod, ((HuaweiProductInfo) obj).subFreeTrialPeriod) && lIlI.lllll.ll.llII_2.I(this.subGroupId, ((HuaweiProductInfo) obj).subGroupId) && lIlI.lllll.ll.llII_2.I(this.subGroupTitle, ((HuaweiProductInfo) obj).subGroupTitle) && lIlI.lllll.ll.llII_2.I(this.subProductLevel, ((HuaweiProductInfo) obj).subProductLevel))) {
+                    return true;
+                }
+                return false;
+            }
+            return true;
+        }
+
+        public HuaweiProductInfo(@lll.lIl.I.llI_2(name = "productNo") String productNo, @lll.lIl.I.llI_2(name = "priceType") Integer priceType, @lll.lIl.I.llI_2(name = "price") String price, @lll.lIl.I.llI_2(name = "microsPrice") Long microsPrice, @lll.lIl.I.llI_2(name = "originalLocalPrice") String originalLocalPrice, @lll.lIl.I.llI_2(name = "currency") String currency, @lll.lIl.I.llI_2(name = "productName") String productName, @lll.lIl.I.llI_2(name = "productDesc") String productDesc, @lll.lIl.I.llI_2(name = "subPeriod") String subPeriod, @lll.lIl.I.llI_2(name = "subSpecialPrice") String subSpecialPrice, @lll.lIl.I.llI_2(name = "subSpecialPriceMicros") Long subSpecialPriceMicros, @lll.lIl.I.llI_2(name = "subSpecialPeriod") String subSpecialPeriod, @lll.lIl.I.llI_2(name = "subSpecialPeriodCycles") Integer subSpecialPeriodCycles, @lll.lIl.I.llI_2(name = "subFreeTrialPeriod") String subFreeTrialPeriod, @lll.lIl.I.llI_2(name = "subGroupId") String subGroupId, @lll.lIl.I.llI_2(name = "subGroupTitle") String subGroupTitle, @lll.lIl.I.llI_2(name = "subProductLevel") Integer subProductLevel) {
+            this.productNo = productNo;
+            this.priceType = priceType;
+            this.price = price;
+            this.microsPrice = microsPrice;
+            this.originalLocalPrice = originalLocalPrice;
+            this.currency = currency;
+            this.productName = productName;
+            this.productDesc = productDesc;
+            this.subPeriod = subPeriod;
+            this.subSpecialPrice = subSpecialPrice;
+            this.subSpecialPriceMicros = subSpecialPriceMicros;
+            this.subSpecialPeriod = subSpecialPeriod;
+            this.subSpecialPeriodCycles = subSpecialPeriodCycles;
+            this.subFreeTrialPeriod = subFreeTrialPeriod;
+            this.subGroupId = subGroupId;
+            this.subGroupTitle = subGroupTitle;
+            this.subProductLevel = subProductLevel;
+        }
+
+        /**
+         * Returns a new instance with all seventeen values given explicitly; nothing is taken from
+         * this object.
+         */
+        public final HuaweiProductInfo copy(@lll.lIl.I.llI_2(name = "productNo") String productNo, @lll.lIl.I.llI_2(name = "priceType") Integer priceType, @lll.lIl.I.llI_2(name = "price") String price, @lll.lIl.I.llI_2(name = "microsPrice") Long microsPrice, @lll.lIl.I.llI_2(name = "originalLocalPrice") String originalLocalPrice, @lll.lIl.I.llI_2(name = "currency") String currency, @lll.lIl.I.llI_2(name = "productName") String productName, @lll.lIl.I.llI_2(name = "productDesc") String productDesc, @lll.lIl.I.llI_2(name = "subPeriod") String subPeriod, @lll.lIl.I.llI_2(name = "subSpecialPrice") String subSpecialPrice, @lll.lIl.I.llI_2(name = "subSpecialPriceMicros") Long subSpecialPriceMicros, @lll.lIl.I.llI_2(name = "subSpecialPeriod") String subSpecialPeriod, @lll.lIl.I.llI_2(name = "subSpecialPeriodCycles") Integer subSpecialPeriodCycles, @lll.lIl.I.llI_2(name = "subFreeTrialPeriod") String subFreeTrialPeriod, @lll.lIl.I.llI_2(name = "subGroupId") String subGroupId, @lll.lIl.I.llI_2(name = "subGroupTitle") String subGroupTitle, @lll.lIl.I.llI_2(name = "subProductLevel") Integer subProductLevel) {
+            return new HuaweiProductInfo(productNo, priceType, price, microsPrice, originalLocalPrice, currency, productName, productDesc, subPeriod, subSpecialPrice, subSpecialPriceMicros, subSpecialPeriod, subSpecialPeriodCycles, subFreeTrialPeriod, subGroupId, subGroupTitle, subProductLevel);
+        }
+    }
+
+    public static final class HuaweiPaymentMethod extends PaymentMethod {
+        private final String logTag = "HuaweiPaymentMethod";
+
+        public HuaweiPaymentMethod() {
+            super("huawei", HuaweiPaymentActivity.class, com.belriTra.R.string.label_payment_method_huawei,
+                    com.belriTra.R.drawable.ic_payment_huawei);
+        }
+
+        public static final class PaymentStatusException extends Exception {
+            private int code;
+
+            public PaymentStatusException() {
+            }
+
+            public final int getCode() {
+                return this.code;
+            }
+        }
+
+        @Override
+        public boolean available(Context context) {
+            return true;
+        }
+
+        @Override
+        public void gotoSubscriptionManager() {
+            // The empty last argument and the app id string are passed through as they stand to
+            // the subscription screen.
+            IapHelper.showSubscription(ForegroundTracker.instance.getCurrentActivity(), "com.belriTra", "YOUR_HUAWEI_APP_ID", "");
+        }
+
+        /**
+         * Suspends on nothing: it blocks on the subscription query, so calling it on the main
+         * thread stalls until IAP answers.
+         */
+        @Override
+        public Object hasSubscribed(Context context, lIlI.llIll.ll<? super Boolean> continuation) {
+            try {
+                // price type 2 = subscriptions
+                return lIlI.llIll.lIlI.I.l.I(!((Collection) fetchOwnedPurchases(2).get()).isEmpty());
+            } catch (Throwable t) {
+                // Rethrows the original checked exception unchanged instead of wrapping it.
+                throw sneakyThrow(t);
+            }
+        }
+
+        @Override
+        public List<PaymentMethod.MemberPlan> fallbackPlans(Context context, boolean flag) {
+            return (List<PaymentMethod.MemberPlan>) (List) PaymentMethod.Companion.simplePlans();
+        }
+
+        @Override
+        public lIIllI<List<PaymentMethod.MemberPlan>, Exception> plans(Context context, ProductCatalog productCatalog, boolean flag) {
+            // Without a catalog the simple plans are offered, so the screen still has something to
+            // show.
+            if (productCatalog == null) {
+                return lIIllI.I.lIl(lIIllI.I_4, PaymentMethod.Companion.simplePlans(), null, 2, null);
+            }
+            return lIIllI.I.lIl(lIIllI.I_4, PaymentMethod.Companion.getChineseMarketPricingPlans(productCatalog, HuaweiProductAccessor.INSTANCE), null, 2, null);
+        }
+
+        @Override
+        public boolean canRestore(Context context) {
+            return true;
+        }
+
+        @Override
+        public boolean canSubscribe(Context context) {
+            return true;
+        }
+
+        @Override
+        public boolean exclusive(Context context) {
+            return true;
+        }
+
+        /**
+         * Queries consumables (0) and subscriptions (2) together and merges both data lists;
+         * either query failing fails the whole result.
+         */
+        public final lIIllI<List<String>, Exception> queryPurchaseHistory() {
+            return llIIl.lIl(lIll.I.I.llIlII.l.I(fetchOwnedPurchases(0), fetchOwnedPurchases(2)), PurchaseListMerger.INSTANCE);
+        }
+
+        @Override
+        public lIIllI<Object, Exception> restorePayments() {
+            final class RestoreErrorLogger extends lIlI.lllll.ll.llIl_2 implements lIlI.lllll.lI.lIll_2 {
+                public final void logError(Exception e) {
+                    Log.lI(HuaweiPaymentMethod.this.logTag, "restorePayments error: " + e);
+                }
+
+                @Override
+                public Object invoke(Object o) {
+                    logError((Exception) o);
+                    return lIllI.I;
+                }
+
+                RestoreErrorLogger() {
+                    super(1);
+                }
+            }
+            // Unlike history, restore also delivers each purchase to the server and fails with "no
+            // product to restore" when both lists are empty.
+            return llIIl.lIl(lIll.I.I.llIlII.l.I(queryOwnedPurchases(0), queryOwnedPurchases(2)), EmptyRestoreChecker.INSTANCE).fail(new RestoreErrorLogger());
+        }
+
+        /**
+         * Reads the purchase record for one price type and yields only the purchase data strings,
+         * an empty list when the result is null.
+         */
+        private final lIIllI<List<String>, Exception> fetchOwnedPurchases(int type) {
+            llIl_2 completer = llIIl.l(null, 1, null);
+            IapClient iapClient = Iap.getIapClient(TideApplication.Companion.getAppContext());
+            llIIl.lII(null, new QueryOwnedPurchasesTask(iapClient, type, completer), 1, null)
+                    .fail(new ErrorReporter(completer));
+            // Errors reach the completer either through the task callback or the ErrorReporter,
+            // whichever comes first.
+            return llIIl.lIl(completer.I(), PurchaseListExtractor.INSTANCE);
+        }
+
+        @Override
+        public lIIllI<List<?>, Exception> queryProductInfo(Context context, List<String> ids, String type) {
+            Log.lI(logTag, "queryProductInfo:  [context:" + context + "]  [ids:" + ids + "]  [type:" + type + "] ");
+            llIl_2 completer = llIIl.l(null, 1, null);
+            IapHelper.queryProducts(Iap.getIapClient(context), ids, HuaweiInitializer.Companion.getProductType(type),
+                    new IapCallbacks.ProductInfoCallback() {
+                @Override
+                public void onFailure(Exception exception) {
+                    Log.lI(HuaweiPaymentMethod.this.logTag, "onFail:  [e:" + exception + "] ");
+                    PromiseTimeouts.failIfPending(completer, HuaweiInitializer.Companion.toPaymentException(exception));
+                }
+
+                @Override
+                public void onSuccess(ProductInfoResult productInfoResult) {
+                    Collection collection = null;
+                    Iterable productInfoList;
+                    // A null result or product list completes with an empty list, never null.
+                    if (productInfoResult != null) {
+                        productInfoList = productInfoResult.getProductInfoList();
+                    } else {
+                        productInfoList = null;
+                    }
+                    if (productInfoList != null) {
+                        // Presized from the input list, with 10 as the fallback size when its size
+                        // is unknown.
+                        collection = new ArrayList<>(llII_2.lIIII(productInfoList, 10));
+                        for (ProductInfo productInfo : (Iterable<ProductInfo>) productInfoList) {
+                            collection.add(new HuaweiProductInfo(productInfo.getProductId(), productInfo.getPriceType(), productInfo.getPrice(), productInfo.getMicrosPrice(), productInfo.getOriginalLocalPrice(), productInfo.getCurrency(), productInfo.getProductName(), productInfo.getProductDesc(), productInfo.getSubPeriod(), productInfo.getSubSpecialPrice(), productInfo.getSubSpecialPriceMicros(), productInfo.getSubSpecialPeriod(), productInfo.getSubSpecialPeriodCycles(), productInfo.getSubFreeTrialPeriod(), productInfo.getSubGroupId(), productInfo.getSubGroupTitle(), productInfo.getSubProductLevel()));
+                        }
+                    }
+                    Log.lI(HuaweiPaymentMethod.this.logTag, "onSuccess:  [result:" + collection + "] ");
+                    PromiseTimeouts.completeIfPending(completer, collection == null ? llII_2.llI() : collection);
+                }
+            });
+            return completer.I();
+        }
+
+        @Override
+        public io.moreless.tide2.model.payment.ProductInfo sceneProduct(Context context, Scene scene) {
+            Scene.Product huaweiProduct = scene.getHuaweiProduct();
+            if (huaweiProduct == null) {
+                return null;
+            }
+            // Converts to micros: a price of 12.5 becomes 12500000.
+            long price = (long) (huaweiProduct.getPrice() * 1000000);
+            // Scene prices are always treated as yuan regardless of locale.
+            Currency instance = Currency.getInstance("CNY");
+            return new io.moreless.tide2.model.payment.ProductInfo(huaweiProduct.getId(), "purchase", NumberFormatUtils.formatPrice(Long.valueOf(price), instance), price, instance.getCurrencyCode(), scene.getName().toString(context), null, 64, null);
+        }
+
+        @Override
+        public int priority(Context context) {
+            return 1000;
+        }
+
+        /**
+         * Lists current owned purchases of one type and delivers each to the server before
+         * yielding the data list.
+         */
+        private final lIIllI<List<String>, Exception> queryOwnedPurchases(int type) {
+            llIl_2 completer = llIIl.l(null, 1, null);
+            IapClient iapClient = Iap.getIapClient(TideApplication.Companion.getAppContext());
+            llIIl.lII(null, new QueryPurchasesTask(iapClient, type, completer), 1, null)
+                    .fail(new ErrorForwarder(completer));
+            // Delivers every owned purchase to the server and yields the purchase data list
+            final class OwnedPurchasesMapper extends lIlI.lllll.ll.llIl_2<List<? extends String>>
+                    implements lIlI.lllll.lI.lIll_2<OwnedPurchasesResult, List<? extends String>> {
+                @Override
+                public final List<String> invoke(OwnedPurchasesResult result) {
+                    if (result != null && result.getInAppPurchaseDataList() != null) {
+                        Log.llI(HuaweiPaymentMethod.this.logTag, "obtainOwnedPurchases, success");
+                        if (result.getInAppPurchaseDataList() != null) {
+                            List<String> inAppPurchaseDataList = result.getInAppPurchaseDataList();
+                            List<String> inAppSignature = result.getInAppSignature();
+                            int size = inAppPurchaseDataList.size();
+                            for (int i = 0; i < size; i++) {
+                                String purchaseData = inAppPurchaseDataList.get(i);
+                                // Signatures are matched by index, so the signature list must be
+                                // at least as long as the data list.
+                                String signature = inAppSignature.get(i);
+                                // A delivery failure escapes the loop, so later purchases in the
+                                // list are not delivered.
+                                HuaweiInitializer.Companion.deliverProduct(purchaseData, signature, type);
+                            }
+                        }
+                        return result.getInAppPurchaseDataList();
+                    }
+                    Log.lII(HuaweiPaymentMethod.this.logTag, "result is null");
+                    return llII_2.llI();
+                }
+
+                OwnedPurchasesMapper() {
+                    super(1);
+                }
+            }
+            return llIIl.lIl(completer.I(), new OwnedPurchasesMapper());
+        }
+
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+
+    public static final class Companion {
+        public Companion(llI_2 marker) {
+            this();
+        }
+
+        private Companion() {
+        }
+
+        // Maps a product type to the IAP price type: 2 for subscriptions, 0 for consumables
+        public final int getProductType(String str) {
+            // Only the exact string "subs" maps to 2; any other value, null included, maps to 0.
+            return lIlI.lllll.ll.llII_2.I("subs", str) ? 2 : 0;
+        }
+
+        public final Exception toPaymentException(Exception exception) {
+            // IAP errors keep their status code; other exceptions pass through, and null becomes a
+            // generic query failure with code 0.
+            IapApiException iapApiException = exception instanceof IapApiException ? (IapApiException) exception : null;
+            if (iapApiException != null) {
+                exception = new lIII.I.l.I.lIl.lI.lIlIl(iapApiException.toString(), "", iapApiException.getStatusCode());
+            }
+            return exception == null ? new lIII.I.l.I.lIl.lI.lIlIl("failed to query Purchases", null, 0, 6, null) : exception;
+        }
+
+        /**
+         * Sends the signed purchase to the server, then consumes it if it is a consumable (type
+         * 0).
+         */
+        public final void deliverProduct(String inAppPurchaseData, String inAppPurchaseDataSignature, int type) {
+            try {
+                Log.lI(TAG, "deliverProduct:  [inAppPurchaseData:" + inAppPurchaseData + "]  [inAppPurchaseDataSignature:" + inAppPurchaseDataSignature + "]  [type:" + type + "] ");
+                PaymentApi paymentApi = ((TideServices) TideServices.Companion.getInstance()).createApi(PaymentApi.class);
+                try {
+                    // lets the checked exception below be caught
+                    if (false) {
+                        throw (RequestErrorException) null;
+                    }
+                    lIII.I.l.lII.l.I(paymentApi.getHuaweiPaymentData(new HuaweiPaymentPurchasedata(inAppPurchaseData, inAppPurchaseDataSignature)).execute());
+                } catch (RequestErrorException e) {
+                    // Error 10002 is tolerated so consumption still goes ahead; any other server
+                    // error stops it.
+                    if (e.getErrorCode() != 10002) {
+                        throw e;
+                    }
+                }
+                // consumables are consumed after delivery
+                if (type == 0) {
+                    InAppPurchaseData purchaseData = new InAppPurchaseData(inAppPurchaseData);
+                    String purchaseToken = purchaseData.getPurchaseToken();
+                    purchaseData.getPurchaseState();
+                    IapHelper.consumePurchase(Iap.getIapClient(TideApplication.Companion.getAppContext()), purchaseToken);
+                }
+            } catch (Throwable t) {
+                throw sneakyThrow(t);
+            }
+        }
+
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+}

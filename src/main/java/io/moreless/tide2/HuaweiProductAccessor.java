@@ -1,0 +1,27 @@
+package io.moreless.tide2;
+
+import io.moreless.tide2.membership.model.ProductCatalog;
+
+import lIlI.lllll.ll.lIllI;
+
+/**
+ * Property reference for ProductCatalog.ProductIds.huawei. The descriptor string names the getter
+ * signature and must match the getter for reflection to resolve it.
+ */
+final class HuaweiProductAccessor extends lIllI {
+    public static final lIlI.lIIIll.lIlI_2 INSTANCE = new HuaweiProductAccessor();
+
+    HuaweiProductAccessor() {
+        super(
+                ProductCatalog.ProductIds.class,
+                "huawei",
+                "getHuawei()Lio/moreless/tide2/member/model/MemberPlans$Product;",
+                0
+        );
+    }
+
+    @Override
+    public Object get(Object receiver) {
+        return ((ProductCatalog.ProductIds) receiver).getHuawei();
+    }
+}

@@ -1,0 +1,50 @@
+package io.moreless.tide2;
+
+import com.huawei.hms.iap.IapClient;
+import com.huawei.hms.iap.entity.OwnedPurchasesResult;
+
+import io.moreless.tide2.iap.huawei.IapCallbacks;
+import io.moreless.tide2.download.IapHelper;
+import io.moreless.tide2.util.PromiseTimeouts;
+
+import lIlI.lIllI;
+import lIlI.lllll.ll.llIl_2;
+
+/**
+ * Runs the owned purchases query for one type and settles the completer once with the raw result
+ * or a payment exception.
+ */
+final class QueryPurchasesTask extends llIl_2 implements lIlI.lllll.lI.I {
+    final IapClient client;
+    final lIll.I.I.llIl_2 completer;
+    final int type;
+
+    QueryPurchasesTask(IapClient iapClient, int type, lIll.I.I.llIl_2 completer) {
+        super(0);
+        this.client = iapClient;
+        this.type = type;
+        this.completer = completer;
+    }
+
+    @Override
+    public Object invoke() {
+        runQuery();
+        return lIllI.I;
+    }
+
+    public final void runQuery() {
+        // Only the first callback takes effect, since both paths settle only while the completer
+        // is still pending.
+        IapHelper.obtainOwnedPurchases(this.client, this.type, new IapCallbacks.OwnedPurchasesCallback() {
+            @Override
+            public void onFailure(Exception exception) {
+                PromiseTimeouts.failIfPending(QueryPurchasesTask.this.completer, HuaweiInitializer.Companion.toPaymentException(exception));
+            }
+
+            @Override
+            public void onSuccess(OwnedPurchasesResult result) {
+                PromiseTimeouts.completeIfPending(QueryPurchasesTask.this.completer, result);
+            }
+        });
+    }
+}

@@ -1,0 +1,28 @@
+package io.moreless.tide2;
+
+import io.moreless.tide2.api.UserApi;
+import io.moreless.tide2.model.User;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+import retrofit2.Call;
+
+/**
+ * Function reference to UserApi.unbindWeChat, passed to AccountBindingAuth.
+ */
+final class WeChatUnbindCall extends FunctionReferenceImpl implements Function1<UserApi, Call<User>> {
+
+    public final static WeChatUnbindCall instance = new WeChatUnbindCall();
+
+    WeChatUnbindCall() {
+        // These reference details must stay in step with the UserApi method name and signature.
+        super(1, UserApi.class, "unbindWeChat", "unbindWeChat()Lretrofit2/Call;", 0);
+    }
+
+    @Override
+    public final Call<User> invoke(UserApi userApi) {
+        return userApi.unbindWeChat();
+    }
+
+}

@@ -1,0 +1,93 @@
+package io.moreless.tide2.activity.auth;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+
+import io.moreless.tide2.util.WeakDelegates;
+import io.moreless.tide2.util.WeakValueHolder;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference0Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
+import lIll.I.I.lIIllI;
+import lIll.I.I.llIIl;
+import lIll.I.I.lllIII.lII_2;
+
+/**
+ * Signs in with Google, then sends the account token on to login or bind.
+ */
+public final class GoogleAuthActivity extends AbstractAuthActivity {
+    static final KProperty[] $$delegatedProperties;
+    private GoogleSignInClient signInClient;
+
+    static {
+        // Holds the property reference the weak delegate needs to read the activity back.
+        KProperty[] properties = new KProperty[1];
+        PropertyReference0Impl weakThisProperty = new PropertyReference0Impl(GoogleAuthActivity.class, "weakThis", "<v#0>", 0);
+        Reflection.property0(weakThisProperty);
+        properties[0] = weakThisProperty;
+        $$delegatedProperties = properties;
+    }
+
+    @Override
+    protected void startBindAuth() {
+        GoogleSignInClient signInClient = this.signInClient;
+        if (signInClient == null) {
+            // startLoginAuth and startBindAuth throw here if onCreate has not yet built the
+            // client.
+            Intrinsics.throwUninitializedPropertyAccessException("googleSignInClient");
+            throw null;
+        }
+        startActivityForResult(signInClient.getSignInIntent(), 102);
+    }
+
+    @Override
+    protected void startLoginAuth() {
+        GoogleSignInClient signInClient = this.signInClient;
+        if (signInClient == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("googleSignInClient");
+            throw null;
+        }
+        startActivityForResult(signInClient.getSignInIntent(), 101);
+    }
+
+    // Request code 101 comes back from a login, 102 from binding an account
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Callbacks hold the activity only weakly, so a finished activity is not kept alive by a
+        // pending sign-in.
+        WeakValueHolder weakThis = WeakDelegates.weak(this);
+        KProperty weakThisProperty = $$delegatedProperties[0];
+        // Any other request code is ignored here and not passed to the base class.
+        if (requestCode == 101) {
+            lIIllI promise = llIIl.lII(null, new GoogleSignInFromIntent(data), 1, null);
+            lII_2.lIIl(promise, new GoogleLoginSuccess(weakThis, weakThisProperty));
+            lII_2.lII(promise, new GoogleLoginFailure(weakThis, weakThisProperty));
+        } else if (requestCode == 102) {
+            lIIllI promise = llIIl.lII(null, new GoogleBindSignInFromIntent(data), 1, null);
+            lII_2.lIIl(promise, new GoogleBindSuccess(weakThis, weakThisProperty));
+            lII_2.lII(promise, new GoogleBindFailure(weakThis, weakThisProperty));
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The client is built on every create, before either start method can be called.
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.lIllI);
+        builder.ll("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com");
+        builder.l();
+        signInClient = GoogleSignIn.getClient(this, builder.build());
+    }
+
+    @Override
+    public String getProviderName() {
+        return "google";
+    }
+}

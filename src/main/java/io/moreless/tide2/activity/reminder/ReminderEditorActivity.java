@@ -1,0 +1,47 @@
+package io.moreless.tide2.activity.reminder;
+
+import android.os.Bundle;
+import android.view.Window;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.tide.R;
+
+import io.moreless.tide2.activity.FragmentHostActivity;
+import io.moreless.tide2.download.DownloadManager;
+import io.moreless.tide2.menu.listener.EditorFragment;
+import io.moreless.tide2.util.WindowUtils;
+
+public final class ReminderEditorActivity extends FragmentHostActivity
+{
+    private final int containerId;
+    
+    public ReminderEditorActivity() {
+        this.containerId = R.id.fragmentContainer;
+    }
+    
+    @Override
+    public int getContainerId() {
+        return this.containerId;
+    }
+    
+    @Override
+    protected void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        final Window window = this.getWindow();
+        WindowUtils.makeWindowTransparent(window);
+        WindowUtils.setStatusBarLight(window, true);
+        WindowUtils.setNavigationBarLight(window, true);
+        this.setContentView(R.layout.activity_host);
+        if (bundle == null) {
+            final FragmentTransaction beginTransaction = this.getSupportFragmentManager().beginTransaction();
+            beginTransaction.lIIll(this.getContainerId(),
+                    lIII.I.l.I.l.lI.l(this, EditorFragment.class.getName(), this.getIntent().getExtras()));
+            beginTransaction.lIIl();
+        }
+        final DownloadManager instance = DownloadManager.instance;
+        if (!DownloadManager.isReady$default(instance, this, null, 2, null)) {
+            instance.start(this);
+        }
+    }
+}

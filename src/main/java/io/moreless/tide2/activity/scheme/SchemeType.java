@@ -1,0 +1,49 @@
+package io.moreless.tide2.activity.scheme;
+
+import lIlI.lllll.ll.llII_2;
+import lIlI.lllll.ll.llI_2;
+
+public enum SchemeType {
+    TIDE("tide"),
+    HTTP("http"),
+    HTTPS("https");
+
+    public static final Companion Companion = new Companion(null);
+    private final String schemeName;
+
+    public final String getSchemeName() {
+        return this.schemeName;
+    }
+
+    SchemeType(String schemeName) {
+        this.schemeName = schemeName;
+    }
+
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final boolean isHttpScheme(SchemeType scheme) {
+            if (scheme != HTTPS) {
+                return scheme == HTTP;
+            }
+            return true;
+        }
+
+        public final SchemeType fromScheme(String scheme) {
+            if (scheme != null) {
+                for (SchemeType type : SchemeType.values()) {
+                    if (llII_2.I(type.getSchemeName(), scheme)) {
+                        return type;
+                    }
+                }
+            }
+            return null;
+        }
+
+        public Companion(llI_2 marker) {
+            this();
+        }
+    }
+}

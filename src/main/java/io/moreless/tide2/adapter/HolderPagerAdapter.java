@@ -1,0 +1,269 @@
+package io.moreless.tide2.adapter;
+
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import io.moreless.tide2.AnalyticsTracker;
+import io.moreless.tide2.download.TideLog;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import lIlI.llIII.llII_2;
+
+/**
+ * Pager adapter that reuses holders from one pool per holder type. A position below zero marks a
+ * holder as free.
+ */
+public abstract class HolderPagerAdapter<VH extends HolderPagerAdapter.PagerHolder> extends PagerAdapter {
+    private PagerHolder primaryHolder;
+    private final SparseArray<HolderPool<VH>> holderPools = new SparseArray<>();
+
+    public static abstract class PagerHolder {
+        private boolean selected;
+        private final View itemView;
+        private int position = -1;
+
+        public PagerHolder(View view) {
+            this.itemView = view;
+        }
+
+        public void onCreated() {
+        }
+
+        public void onDetached() {
+        }
+
+        public void onSelectedChanged(boolean z) {
+        }
+
+        public final boolean isSelected() {
+            return this.selected;
+        }
+
+        public final View getItemView() {
+            return this.itemView;
+        }
+
+        public final int getPosition() {
+            return this.position;
+        }
+
+        public final void setSelected(boolean z) {
+            this.selected = z;
+        }
+
+        public final void setPosition(int i) {
+            this.position = i;
+        }
+
+        // The holder does not keep its view type.
+        public final void setHolderType(int i) {
+        }
+    }
+
+    /**
+     * Holders are never removed from a pool, so its size stays at the most holders of that type
+     * attached at once.
+     */
+    private static final class HolderPool<VH extends PagerHolder> {
+        private final HolderPagerAdapter<VH> owner;
+        private final List<VH> pool = new ArrayList<>();
+        private final int viewType;
+
+        public HolderPool(HolderPagerAdapter<VH> holderPagerAdapter, int i) {
+            this.owner = holderPagerAdapter;
+            this.viewType = i;
+        }
+
+        /**
+         * Prefers a free holder. Otherwise it creates one and keeps it in the pool, still free
+         * until the caller sets its position.
+         */
+        public final VH obtain(ViewGroup viewGroup, int i) {
+            Iterator<VH> it = this.pool.iterator();
+            VH pagerHolder = null;
+            while (it.hasNext()) {
+                VH next = it.next();
+                if (next.getPosition() < 0) {
+                    pagerHolder = next;
+                    break;
+                }
+            }
+            if (pagerHolder != null) {
+                return pagerHolder;
+            }
+            pagerHolder = this.owner.createHolder(viewGroup, i, this.viewType);
+            this.pool.add(pagerHolder);
+            return pagerHolder;
+        }
+
+        public final VH findByPosition(final int i) {
+            // A negative position never matches, so free holders, which hold -1, are never
+            // returned as page holders.
+            if (i < 0) {
+                return null;
+            }
+            Iterator<VH> it = this.pool.iterator();
+            while (it.hasNext()) {
+                VH next = it.next();
+                if (next.getPosition() == i) {
+                    return next;
+                }
+            }
+            return null;
+        }
+
+        public final List<VH> getActiveHolders() {
+            List<VH> arrayList = new ArrayList<>();
+            for (VH next : this.pool) {
+                if (next.getPosition() >= 0) {
+                    arrayList.add(next);
+                }
+            }
+            return arrayList;
+        }
+    }
+
+    public abstract void bindHolder(VH vh, int i, int i2);
+
+    public abstract VH createHolder(ViewGroup viewGroup, int i, int i2);
+
+    /**
+     * Default-argument bridge: bit 0 of i2 replaces i with type 0, and a non-null obj is rejected.
+     */
+    public static List getAllHolders$default(HolderPagerAdapter holderPagerAdapter, int i, int i2, Object obj) {
+        if (obj == null) {
+            if ((i2 & 1) != 0) {
+                i = 0;
+            }
+            return holderPagerAdapter.getAllHolders(i);
+        }
+        throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getAllHolders");
+    }
+
+    private final HolderPool<VH> getPool(int i) {
+        HolderPool<VH> holderPool = this.holderPools.get(i);
+        if (holderPool != null) {
+            return holderPool;
+        }
+        holderPool = new HolderPool<>(this, i);
+        this.holderPools.put(i, holderPool);
+        return holderPool;
+    }
+
+    public int getHolderType(int i) {
+        return 0;
+    }
+
+    @Override
+    public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+        PagerHolder pagerHolder = (PagerHolder) obj;
+        viewGroup.removeView(pagerHolder.getItemView());
+        // onDetached runs only for holders still attached, so a second destroy does not repeat it.
+        if (pagerHolder.getPosition() >= 0) {
+            pagerHolder.onDetached();
+        }
+        // Marks the holder free so obtain can reuse it.
+        pagerHolder.setPosition(-1);
+    }
+
+    @Override
+    public int getItemPosition(Object obj) {
+        PagerHolder pagerHolder = (PagerHolder) obj;
+        if (pagerHolder.getPosition() >= 0) {
+            return pagerHolder.getPosition();
+        }
+        // -2 is PagerAdapter.POSITION_NONE, which makes the pager destroy and recreate that page.
+        return -2;
+    }
+
+    @Override
+    public final boolean isViewFromObject(View view, Object obj) {
+        if (!(obj instanceof PagerHolder)) {
+            obj = null;
+        }
+        PagerHolder pagerHolder = (PagerHolder) obj;
+        return (pagerHolder != null ? pagerHolder.getItemView() : null) == view;
+    }
+
+    /**
+     * Errors from the pager refresh are logged and reported instead of thrown, and the rebind loop
+     * below still runs.
+     */
+    @Override
+    public void notifyDataSetChanged() {
+        try {
+            super.notifyDataSetChanged();
+        } catch (IndexOutOfBoundsException e) {
+            TideLog.e$default(TideLog.INSTANCE, null, null, e, 3, null);
+            AnalyticsTracker.Companion.instance()
+                    .onError(new RuntimeException("IndexOutOfBoundsException thrown for size " + getCount(), e));
+        }
+        // Rebind attached holders that are flagged.
+        int count = getCount();
+        // Pools are looked up by each position's current type, so a holder whose type changed is
+        // not found.
+        for (int i = 0; i < count; i++) {
+            VH holder = getHolder(i);
+            if (holder != null && holder.getPosition() >= 0 && holder.isSelected()) {
+                bindHolder(holder, i, getHolderType(i));
+            }
+        }
+    }
+
+    public final List<VH> getAllHolders(int i) {
+        HolderPool<VH> holderPool = this.holderPools.get(i);
+        List<VH> activeHolders = holderPool != null ? holderPool.getActiveHolders() : null;
+        if (activeHolders != null) {
+            return activeHolders;
+        }
+        // Types that never had a pool yield an empty list rather than null.
+        return llII_2.llI();
+    }
+
+    public final VH getHolder(int i) {
+        return getPool(getHolderType(i)).findByPosition(i);
+    }
+
+    @Override
+    public final Object instantiateItem(ViewGroup viewGroup, int i) {
+        int holderType = getHolderType(i);
+        VH obtain = getPool(holderType).obtain(viewGroup, i);
+        // Must be read before setPosition, which makes every holder look attached.
+        boolean isNew = obtain.getPosition() < 0;
+        obtain.setPosition(i);
+        obtain.setHolderType(holderType);
+        if (isNew) {
+            obtain.onCreated();
+        }
+        viewGroup.addView(obtain.getItemView());
+        bindHolder(obtain, i, holderType);
+        // The new page starts unselected; setPrimaryItem selects it later.
+        obtain.setSelected(false);
+        PagerHolder pagerHolder = this.primaryHolder;
+        if (obtain != pagerHolder && pagerHolder != null) {
+            pagerHolder.onSelectedChanged(false);
+        }
+        return obtain;
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup viewGroup, int i, Object obj) {
+        PagerHolder pagerHolder = (PagerHolder) obj;
+        PagerHolder pagerHolder2 = this.primaryHolder;
+        if (pagerHolder != pagerHolder2) {
+            if (pagerHolder2 != null) {
+                pagerHolder2.onSelectedChanged(false);
+            }
+            // Only a change of primary holder fires callbacks, so setting the same page twice is
+            // silent.
+            pagerHolder.onSelectedChanged(true);
+            this.primaryHolder = pagerHolder;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package io.moreless.tide2.adapter;
+
+import io.moreless.tide2.model.ItemCounts;
+
+/**
+ * Exposes an ItemCounts so helpers can map adapter positions onto counted groups.
+ */
+public interface ItemCountsProvider {
+
+    public final class ItemCountsHelper {
+        /**
+         * Delegates directly; the range handling of i is whatever ItemCounts applies.
+         */
+        public static int countIndexFor(ItemCountsProvider itemCountsProvider, int i) {
+            return itemCountsProvider.getItemCounts().getItemCountIndex(i);
+        }
+
+        public static int startPositionFor(ItemCountsProvider itemCountsProvider, int i) {
+            return itemCountsProvider.getItemCounts().getItemStartPosition(i);
+        }
+    }
+
+    ItemCounts getItemCounts();
+}

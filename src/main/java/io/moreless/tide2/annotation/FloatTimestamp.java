@@ -1,0 +1,11 @@
+package io.moreless.tide2.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+import lll.lIl.I.lIll_2;
+
+@Retention(RetentionPolicy.RUNTIME)
+@lIll_2
+public @interface FloatTimestamp {
+}

@@ -1,0 +1,132 @@
+package io.moreless.tide2.announcement.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.List;
+
+import io.moreless.tide2.base.BaseActivity;
+import lIlI.lIllI;
+import lIlI.lllll.ll.llII_2;
+
+/**
+ * Action list fragment. You must override {@link #getActions()}.
+ */
+public abstract class ActionListDialogFragment extends BaseActivity {
+
+    /**
+     * Cleared by llIIlIll(); this class never fills it, so the clear has nothing to drop.
+     */
+    private HashMap viewCache;
+
+    /**
+     * One list row: the text shown and the callback run when that row is tapped.
+     */
+    public static final class Action {
+        private final CharSequence title;
+        private final lIlI.lllll.lI.I<lIllI> action;
+
+        public Action(CharSequence title, lIlI.lllll.lI.I<lIllI> action) {
+            this.title = title;
+            this.action = action;
+        }
+
+        public final lIlI.lllll.lI.I<lIllI> getAction() {
+            return this.action;
+        }
+
+        public final CharSequence getTitle() {
+            return this.title;
+        }
+
+        /**
+         * Two actions are equal when both title and callback match; the same instance is always
+         * equal to itself.
+         */
+        @Override
+        public boolean equals(Object obj) {
+            if (this != obj) {
+                if (obj instanceof Action) {
+                    Action other = (Action) obj;
+                    if (llII_2.I(this.title, other.title) && llII_2.I(this.action, other.action)) {
+                        return true;
+                    }
+                }
+
+                return false;
+            } else {
+                return true;
+            }
+        }
+
+        @Override
+        public int hashCode() {
+            CharSequence currentTitle = this.title;
+            int result = (currentTitle != null ? currentTitle.hashCode() : 0) * 31;
+            lIlI.lllll.lI.I<lIllI> currentAction = this.action;
+            int hash = (currentAction != null ? currentAction.hashCode() : 0) + result;
+            return hash;
+        }
+
+        @Override
+        public String toString() {
+            return "Action(title=" + this.title + ", action=" + this.action + ")";
+        }
+
+    }
+
+    /**
+     * Default is no title; subclasses override this to show a heading above the list.
+     */
+    public CharSequence getTitle() {
+        return null;
+    }
+
+    public abstract List<Action> getActions();
+
+    /**
+     * Builds the list dialog; getActions() is read once here, so later changes to the returned
+     * list are not reflected in titles already shown.
+     */
+    @Override
+    public Dialog llIIIlII(Bundle savedInstanceState) {
+        Context context = lllIll();
+        // Fails fast when the fragment has no context instead of building a dialog without one.
+        llII_2.l(context);
+        androidx.appcompat.app.l.I builder = new androidx.appcompat.app.l.I(context);
+        List<Action> actions = getActions();
+        builder.lIlII(getTitle());
+        // Titles are copied in list order, so the tapped index maps back to the same action in the
+        // listener.
+        int count = actions.size();
+        CharSequence[] titles = new CharSequence[count];
+        int index = 0;
+        while (index < count) {
+            titles[index] = actions.get(index).getTitle();
+            ++index;
+        }
+        builder.lll(titles, new ActionClickListener(actions));
+        return builder.I();
+    }
+
+    @Override
+    public void llIIlIll() {
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
+        }
+
+    }
+
+    /**
+     * Clears the view cache after the base teardown so no stale views outlive the view.
+     */
+    @Override
+    public void lllIlII() {
+        super.lllIlII();
+        this.llIIlIll();
+    }
+
+}

@@ -1,0 +1,55 @@
+package io.moreless.tide2.announcement.dialog
+
+import androidx.lifecycle.lifecycleScope
+import app.ui.fragment.support.launchScoped
+import app.ui.fragment.support.withMainContext
+import com.app.R
+import io.moreless.tide2.base.TideFragment
+import io.moreless.tide2.announcement.ext.executeAfterResumed
+import io.moreless.tide2.database.TideDatabase
+import io.moreless.tide2.database.dao.filterAnnouncements
+import io.moreless.tide2.database.dao.queryAnnouncements
+import io.moreless.tide2.download.TideUserManager
+import io.moreless.tide2.util.showDialogSafely
+
+object AnnouncementsDialogHelper {
+
+    private const val HOME_ANNOUNCEMENTS_TAG = "tide.home.announcements"
+
+    fun showAnnouncements(
+        fragment: TideFragment,
+        showAll: Boolean = false
+    ) {
+        val activity = fragment.activity ?: return
+
+        // A fragment already under this tag means one is showing or pending, so no second dialog
+        // is stacked.
+        if (activity.supportFragmentManager.findFragmentByTag(HOME_ANNOUNCEMENTS_TAG) != null)
+            return
+
+        launchScoped(activity.lifecycleScope) {
+            val items = withMainContext {
+                // If the fragment has lost its activity by now, this exception ends the block
+                // before the refresh and the query run.
+                TideUserManager.getInstance(fragment.activity ?: throw InterruptedException()).refresh()
+                filterAnnouncements(TideDatabase.getInstance().announcementDao().queryAnnouncements(), showAll)
+            }
+            // The activity is read again after the suspension because the fragment may have
+            // detached meanwhile. Nothing is shown without an activity or without items.
+            val currentActivity = fragment.activity
+            if (currentActivity != null)
+                if (items.isNotEmpty())
+                    fragment.executeAfterResumed {
+                        AnnouncementsDialog.newInstance(
+                            context = currentActivity,
+                            items = items.toTypedArray(),
+                            trackValue = activity.getString(R.string.tracking_map_value_home_announcement)
+                        ).showDialogSafely(
+                            manager = fragment.activity,
+                            tag = HOME_ANNOUNCEMENTS_TAG
+                        )
+
+                    }
+        }
+    }
+}

@@ -1,0 +1,167 @@
+package io.moreless.tide2.announcement.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.belriTra.R;
+
+import io.moreless.tide2.activity.faq.PrivacyPolicyActivity;
+import io.moreless.tide2.activity.faq.TermsOfServicesActivity;
+
+import java.util.HashMap;
+
+import lIlI.lIllI;
+
+/**
+ * Alert that must be answered through its buttons: back and outside taps do not close it, and two
+ * label words in the text open the policy pages.
+ */
+public final class PrivacyAgreementDialogFragment extends AlertDialogFragment {
+
+    private HashMap viewCache43;
+
+    @Override
+    public void llIIlll(Bundle savedInstanceState) {
+        super.llIIlll(savedInstanceState);
+
+        // Both flags are set only when a dialog exists; without a dialog this code leaves the
+        // flags alone.
+        Dialog dialog = this.llIIIIlI();
+        boolean cancelable = false;
+        if (dialog != null) {
+            dialog.setCancelable(cancelable);
+        }
+
+        dialog = this.llIIIIlI();
+        cancelable = false;
+        if (dialog != null) {
+            dialog.setCanceledOnTouchOutside(cancelable);
+        }
+
+        ((TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_negative)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                lIlI.lllll.lI.I<lIllI> action = PrivacyAgreementDialogFragment.this.getNegativeAction();
+                if (action != null) {
+                    action.invoke();
+                }
+
+            }
+        });
+
+        SpannableString spannable = new SpannableString(((TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_content)).getText());
+        ClickableSpan privacySpan = new ClickableSpan() {
+            @Override
+            public void onClick(View it) {
+                PrivacyPolicyActivity.companion.start(PrivacyAgreementDialogFragment.this.lIlIIIlI());
+            }
+
+            @Override
+            public void updateDrawState(TextPaint ds) {
+                super.updateDrawState(ds);
+                ds.setColor(ContextCompat.lI(PrivacyAgreementDialogFragment.this.lIlIIIlI(), R.color.tide_light_Pink));
+                ds.setUnderlineText(false);
+            }
+        };
+        ClickableSpan termsSpan = new ClickableSpan() {
+            @Override
+            public void onClick(View it) {
+                TermsOfServicesActivity.companion.start(PrivacyAgreementDialogFragment.this.lIlIIIlI());
+            }
+
+            @Override
+            public void updateDrawState(TextPaint ds) {
+                super.updateDrawState(ds);
+                ds.setColor(ContextCompat.lI(PrivacyAgreementDialogFragment.this.lIlIIIlI(), R.color.tide_light_Pink));
+                ds.setUnderlineText(false);
+            }
+        };
+        // Each span also covers one character before and after the label.
+        String label = this.lIlIIII(R.string.label_privacy_agreement);
+        int index = lIlI.lIIlIl.lIlI_2.lIllll(spannable, this.lIlIIII(R.string.label_privacy_agreement), 0, false, 6, null);
+        boolean hasLabel;
+        if (index >= 0) {
+            if (label.length() > 0) {
+                hasLabel = true;
+            } else {
+                hasLabel = false;
+            }
+
+            if (hasLabel) {
+                // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE, so text typed at either edge joins the
+                // link.
+                spannable.setSpan(privacySpan, index - 1, index + label.length() + 1, 18);
+            }
+        }
+
+        label = this.lIlIIII(R.string.label_service_agreement);
+        // Same search and span rule as above, for the service label.
+        index = lIlI.lIIlIl.lIlI_2.lIllll(spannable, this.lIlIIII(R.string.label_service_agreement), 0, false, 6, null);
+        if (index >= 0) {
+            if (label.length() > 0) {
+                hasLabel = true;
+            } else {
+                hasLabel = false;
+            }
+
+            if (hasLabel) {
+                spannable.setSpan(termsSpan, index - 1, index + label.length() + 1, 18);
+            }
+        }
+
+        ((TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_content)).setText(spannable);
+        ((TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_content)).setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    @Override
+    public void llIIlIll() {
+        HashMap cache = this.viewCache43;
+        if (cache != null) {
+            cache.clear();
+        }
+
+    }
+
+    /**
+     * Looks each id up once and caches it, including a null result for an id missing from the
+     * layout.
+     */
+    @Override
+    public View findViewById(int id) {
+        if (this.viewCache43 == null) {
+            this.viewCache43 = new HashMap();
+        }
+
+        View cached = (View) this.viewCache43.get(id);
+        View root;
+        if ((View) this.viewCache43.get(id) == null) {
+            root = this.lIlIlIl();
+            // Before the view exists, returns null and caches nothing, so a later call searches
+            // again.
+            if (root == null) {
+                return null;
+            }
+
+            cached = root.findViewById(id);
+            this.viewCache43.put(id, cached);
+        }
+
+        return cached;
+    }
+
+    @Override
+    public void lllIlII() {
+        super.lllIlII();
+
+        this.llIIlIll();
+    }
+
+}

@@ -1,0 +1,54 @@
+package io.moreless.tide2.api;
+
+import io.moreless.tide2.ConfigHook;
+import io.moreless.tide2.download.JsonConfig;
+
+import lIlI.lIllI;
+
+import llll.lIlII;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Holds one shared client for the WeChat API. Services created here use its base URL, so do not
+ * use it for app endpoints.
+ */
+public final class ApiClient {
+
+    public static final ApiClient INSTANCE = new ApiClient();
+
+    private final static lIlII retrofit;
+
+    static {
+        lIlII.l retrofitBuilder = new lIlII.l();
+
+        retrofitBuilder.I(llll.llIIl.I.I.lIl(JsonConfig.INSTANCE.getMoshi()));
+
+        OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
+
+        // The hook must run before build(), because the built client is immutable.
+        ConfigHook.INSTANCE.configureHttp(clientBuilder);
+
+        lIllI unit = lIllI.I;
+
+        final OkHttpClient client = clientBuilder.build();
+
+        retrofitBuilder.lIl(client);
+
+        // Base URL with trailing slash. WeChatApi's leading-slash paths replace any path part, so
+        // only the host matters.
+        retrofitBuilder.l("https://api.weixin.qq.com/");
+
+        retrofit = retrofitBuilder.ll();
+    }
+
+    private ApiClient() {
+    }
+
+    /**
+     * Every service shares the single client built in the static block.
+     */
+    public final <T> T create(final Class<T> service) {
+        return retrofit.l(service);
+    }
+}

@@ -1,0 +1,41 @@
+package io.moreless.tide2.api;
+
+import io.moreless.tide2.model.Splash;
+
+import java.util.List;
+
+import llll.llIlI.lIIll;
+
+/**
+ * Fetches splash screens filtered by recent days, app version, channel and region, in pages.
+ */
+public interface SplashApi {
+    @llll.llIlI.lIl_2("v1/splashes")
+    llll.ll<List<Splash>> getSplashes(@lIIll("recent_days") int reverseDays,
+                                 @lIIll("android_version") String apv,
+                                 @lIIll("android_channel") String channel,
+                                 @lIIll("region") String region,
+                                 @lIIll("offset") int offset,
+                                 @lIIll("limit") int limit);
+    // Fills in default values for the arguments flagged in the mask.
+    final class SplashApiKt {
+        /**
+         * Only offset (bit 16) and limit (bit 32) have defaults, giving 0 and 100. The other four
+         * arguments are always passed through as given. Example: a mask of 48 requests the first
+         * 100 splashes.
+         */
+        public static llll.ll getSplashes(SplashApi splashApi, int i, String str, String str2, String str3, int i2, int i3, int i4, Object obj) {
+            if (obj != null) {
+                // The message names getSplashes so a stray non-null marker can be traced.
+                throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getSplashes");
+            }
+            if ((i4 & 16) != 0) {
+                i2 = 0;
+            }
+            if ((i4 & 32) != 0) {
+                i3 = 100;
+            }
+            return splashApi.getSplashes(i, str, str2, str3, i2, i3);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package io.moreless.tide2.auth;
+
+import android.content.Context;
+
+import io.moreless.tide2.fragment.account.login.AccountRouter;
+import io.moreless.tide2.model.LoginType;
+
+import kotlin.Unit;
+
+import nl.komponents.kovenant.Promise;
+
+/**
+ * Routes to the login screen as a fragment action, even though it is started through startBinding.
+ */
+public final class LoginFragmentAuth extends AuthProvider {
+    public LoginFragmentAuth(LoginType type) {
+        super(type.getType());
+    }
+
+    @Override
+    public Promise<AuthResult, Exception> queryBinding(Context context) {
+        return Promise.Companion.ofFail$default(Promise.Companion, new UnsupportedOperationException(), null, 2, null);
+    }
+
+    @Override
+    public Promise<AuthResult, Exception> startBinding(Context context) {
+        return Promise.Companion.ofSuccess$default(Promise.Companion, new AuthResult.FragmentResult(fragment -> {
+            AccountRouter.Companion.openLogin(fragment);
+            return Unit.INSTANCE;
+        }), null, 2, null);
+    }
+
+    /**
+     * Direct login is not offered; only startBinding produces a result.
+     */
+    @Override
+    public Promise<AuthResult, Exception> startLogin(Context context) {
+        return Promise.Companion.ofFail$default(Promise.Companion, new UnsupportedOperationException(), null, 2, null);
+    }
+}

@@ -1,0 +1,47 @@
+package io.moreless.tide2.auth;
+
+import android.content.Context;
+
+import io.moreless.tide2.fragment.account.register.RegisterEmailFragment;
+import io.moreless.tide2.fragment.account.register.RegisterPhoneFragment;
+import io.moreless.tide2.model.LoginType;
+
+import kotlin.Unit;
+
+import nl.komponents.kovenant.Promise;
+
+/**
+ * Registration only: login and binding queries always fail with UnsupportedOperationException.
+ */
+public final class PhoneRegisterAuth extends AuthProvider {
+    public PhoneRegisterAuth(LoginType type) {
+        super(type.getType());
+    }
+
+    @Override
+    public Promise<AuthResult, Exception> queryBinding(Context context) {
+        return Promise.Companion.ofFail$default(Promise.Companion, new UnsupportedOperationException(), null, 2, null);
+    }
+
+    @Override
+    public Promise<AuthResult, Exception> startBinding(Context context) {
+        // The promise succeeds immediately; the fragment is chosen only when the caller runs the
+        // action.
+        return Promise.Companion.ofSuccess$default(Promise.Companion, new AuthResult.FragmentResult(fragment -> {
+            String type = getType();
+            // Only the type string "register_phone" opens phone registration; every other type,
+            // including unknown ones, opens email registration.
+            if (!type.equals("register_phone")) {
+                RegisterEmailFragment.Companion.show(fragment);
+            } else {
+                RegisterPhoneFragment.Companion.show(fragment);
+            }
+            return Unit.INSTANCE;
+        }), null, 2, null);
+    }
+
+    @Override
+    public Promise<AuthResult, Exception> startLogin(Context context) {
+        return Promise.Companion.ofFail$default(Promise.Companion, new UnsupportedOperationException(), null, 2, null);
+    }
+}

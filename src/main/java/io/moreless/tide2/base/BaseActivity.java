@@ -1,0 +1,163 @@
+package io.moreless.tide2.base;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatDialogFragment;
+
+import io.moreless.tide2.download.SharedPreferencesHolder;
+import io.moreless.tide2.download.VisibilityAnimator;
+import io.moreless.tide2.model.TransitionConfig;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import lIlI.lIllI;
+import lIlI.lIIIlI.lIII_2;
+import lIlI.lllll.lI.lIll_2;
+import lIlI.lllll.ll.llII_2;
+
+import lIll.I.I.lIIllI;
+import lIll.I.I.llIIl;
+import lIll.I.I.llIl_2;
+
+public class BaseActivity extends AppCompatDialogFragment implements TransitionHost<BaseActivity> {
+    /**
+     * Request codes from 3000 to 3999 belong to requestPermissionsAsync; codes outside go to the
+     * superclass.
+     */
+    private static final lIII_2 PERMISSION_CODE_RANGE = new lIII_2(3000, 3999);
+    private HashMap cache;
+    private AtomicInteger requestCodeCounter = new AtomicInteger(PERMISSION_CODE_RANGE.l().intValue());
+    private SparseArray<llIl_2<lIllI, Exception>> pendingRequests = new SparseArray<>();
+    private TransitionExecutor<BaseActivity> permissionRequester = new TransitionExecutor<>();
+    protected SharedPreferences preferences;
+
+    @Override
+    public lIIllI<lIllI, Exception> executeAfterResumed(boolean z, lIll_2<? super BaseActivity, lIllI> function1) {
+        return this.permissionRequester.execute(this, z, function1);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        // Codes with no pending entry are ignored. An empty result array counts as all granted.
+        if (PERMISSION_CODE_RANGE.lIIl(i)) {
+            llIl_2<lIllI, Exception> completableDeferred = this.pendingRequests.get(i);
+            boolean allGranted = true;
+            for (int result : iArr) {
+                // Any result other than 0, the granted value, fails the whole request.
+                if (result != 0) {
+                    allGranted = false;
+                    break;
+                }
+            }
+            if (allGranted) {
+                if (completableDeferred != null) {
+                    completableDeferred.lI(lIllI.I);
+                }
+            } else if (completableDeferred != null) {
+                // Denial completes the deferred with a SecurityException instead of success.
+                completableDeferred.ll(new SecurityException("Permission request denied"));
+            }
+        } else {
+            super.onRequestPermissionsResult(i, strArr, iArr);
+        }
+    }
+
+    @Override
+    public void lIIIIIlI() {
+        super.lIIIIIlI();
+        this.permissionRequester.resume(this);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        // Preferences may be set up here or in llIIlll, whichever runs first; neither replaces an
+        // existing instance.
+        if (this.preferences == null) {
+            this.preferences = SharedPreferencesHolder.Companion.create(lIlIIIlI());
+        }
+        new VisibilityAnimator();
+    }
+
+    @Override
+    public int[] getExcludedIds() {
+        return TransitionHelper.getEmptyExcludedIds(this);
+    }
+
+    @Override
+    public TransitionConfig getTransitionConfig() {
+        return TransitionHelper.createFadeConfig(this);
+    }
+
+    @Override
+    public void setTransitionConfig(TransitionConfig transitionConfig) {
+        TransitionHelper.applyTransitions(this, transitionConfig);
+    }
+
+    protected final SharedPreferences getPreferences() {
+        SharedPreferences sharedPreferences = this.preferences;
+        if (sharedPreferences == null) {
+            // Reading before preferences is initialised throws instead of returning null.
+            llII_2.llII("preferences");
+            throw null;
+        }
+        return sharedPreferences;
+    }
+
+    public final lIIllI<lIllI, Exception> requestPermissionsAsync(String... strArr) {
+        llIl_2 completableDeferred = llIIl.l(null, 1, null);
+        // When the counter has run past 3999 it wraps back to 3000 and reuses that code.
+        int andIncrement = this.requestCodeCounter.getAndIncrement();
+        if (!PERMISSION_CODE_RANGE.lIIl(andIncrement)) {
+            this.requestCodeCounter.set(PERMISSION_CODE_RANGE.l().intValue());
+            andIncrement = this.requestCodeCounter.get();
+        }
+        // The deferred is registered before the request is made so a result never arrives with no
+        // entry to complete. Entries stay in the map after they complete.
+        this.pendingRequests.put(andIncrement, completableDeferred);
+        requestPermissions(strArr, andIncrement);
+        return completableDeferred.I();
+    }
+
+    @Override
+    public void llIIlll(Bundle bundle) {
+        super.llIIlll(bundle);
+        if (this.preferences == null) {
+            this.preferences = SharedPreferencesHolder.Companion.create(lIlIIIlI());
+        }
+    }
+
+    @Override
+    public TransitionConfig getPendingTransitionConfig() {
+        return TransitionHelper.buildTransitionConfig(this);
+    }
+
+    @Override
+    public boolean isSharedElementEnabled() {
+        return TransitionHelper.hasSharedElements(this);
+    }
+
+    @Override
+    public void lllllIl() {
+        // Paused before the superclass step; resume runs in lIIIIIlI after its superclass step.
+        this.permissionRequester.pause();
+        super.lllllIl();
+    }
+
+    public void clearCache() {
+        HashMap hashMap = this.cache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    @Override
+    public void lllIlII() {
+        super.lllIlII();
+        clearCache();
+    }
+}

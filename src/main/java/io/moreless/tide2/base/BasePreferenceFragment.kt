@@ -1,0 +1,201 @@
+package io.moreless.tide2.base
+
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.Toolbar
+import androidx.preference.DialogPreference
+import androidx.preference.Preference
+import androidx.preference.PreferenceScreen
+import com.belriTra.R
+import io.moreless.tide2.R as TideR
+import io.moreless.tide2.fragment.dialog.TideAlertDialogFragment
+import io.moreless.tide2.model.TransitionConfig
+import io.moreless.tide2.preference.DialogHost
+import io.moreless.tide2.preference.QuestionPreference
+import io.moreless.tide2.preferences.getTransitionConfig
+import io.moreless.tide2.preferences.setDialogActionConfirm
+import io.moreless.tide2.preferences.setDialogMessage
+import io.moreless.tide2.preferences.setDialogTitle
+import io.moreless.tide2.util.getResourceId
+import io.moreless.tide2.util.navigateBack
+import io.moreless.tide2.util.pushFragment
+import io.moreless.tide2.util.pushFragmentClass
+import io.moreless.tide2.util.putValue
+import lIII.I.l.I.l
+
+abstract class BasePreferenceFragment : androidx.preference.llI_2(), TransitionHost<BasePreferenceFragment>,
+        androidx.preference.llI_2.lIl_2,
+        androidx.preference.llI_2.lII_2,
+        DialogPreference.I {
+
+    private val transitionHelper: TransitionHost.TransitionExecutor<BasePreferenceFragment>
+
+    private var noDividerBelow = false
+
+    override fun executeAfterResumed(waitForResume: Boolean,
+                                     action: (BasePreferenceFragment) -> Unit) =
+            transitionHelper.execute(this, waitForResume, action)
+
+    init {
+        // The transition config is read from the arguments in the constructor, so it is applied
+        // before any view exists, and the executor is created only after it.
+        initTransitionConfig()
+        transitionHelper = TransitionHost.TransitionExecutor()
+    }
+
+    override fun lIIIIIlI() {
+        super.lIIIIIlI()
+        // Actions queued with waitForResume run only once the fragment is resumed, and pause stops
+        // them again.
+        transitionHelper.resume(this)
+    }
+
+    override fun lIIIIllI(view: View, savedInstanceState: Bundle?) {
+        super.lIIIIllI(view, savedInstanceState)
+        applyTransition()
+        llIIIIIl().lllll()?.let { setTitle(it) }
+    }
+
+    override fun getExcludedIds(): IntArray = TransitionHost.TransitionHelper.getEmptyExcludedIds(this)
+
+    // Question preferences open an alert dialog, dialog hosts show their own dialog.
+    override fun lIIlII(preference: Preference) {
+        if (preference is QuestionPreference) {
+            lllIll()?.let { context ->
+                val fragmentClass = TideAlertDialogFragment::class.java.name
+                val fragmentArguments = Bundle().apply {
+                    setDialogTitle(preference.key)
+                    setDialogMessage(preference.message)
+                    setDialogActionConfirm(lIlIIII(R.string.action_ok))
+                }
+                with(l.l(context, fragmentClass, fragmentArguments) as TideAlertDialogFragment) {
+                    // The tag includes the preference key, so each question preference gets its
+                    // own dialog tag.
+                    llIIlIlI(this@BasePreferenceFragment.lllIlI(), "question.dialog.${preference.key}")
+                }
+            }
+
+        } else if (preference is DialogHost) {
+            preference.showDialog(this)
+        } else {
+            super.lIIlII(preference)
+        }
+    }
+
+    override fun getTransitionConfig() = TransitionHost.TransitionHelper.createFadeConfig(this)
+
+    override fun setTransitionConfig(config: TransitionConfig) {
+        TransitionHost.TransitionHelper.applyTransitions(this, config)
+    }
+
+    // The preference XML is given in the arguments, either as a resource id or a resource name.
+    override fun llIIIlIl(savedInstanceState: Bundle?, rootKey: String?) {
+        // With no resource in the arguments nothing is loaded, and any type other than Int or
+        // String throws.
+        lllIIl()?.get("tide.preference.res")?.let {
+            llIIllIl(when (it) {
+                is Int -> it
+                is String -> getResourceId(lIIlIlI(), it)
+                else -> throw UnsupportedOperationException()
+            }, rootKey)
+        }
+    }
+
+    override fun llIIlll(savedInstanceState: Bundle?) {
+        super.llIIlll(savedInstanceState)
+        // The toolbar must exist in the layout by this point, otherwise this throws.
+        toolbar!!.setNavigationOnClickListener { navigateBack(this) }
+    }
+
+    fun initTransitionConfig() {
+        lllIIl()?.getTransitionConfig()?.let {
+            setTransitionConfig(it)
+        } ?: run {
+            setTransitionConfig(TransitionConfig.setting())
+        }
+    }
+
+    open fun applyTransition() {
+        TransitionHost.TransitionHelper.recreateIfLayoutBroken(this)
+    }
+
+    open val isNoDividerBelow: Boolean
+        get() = noDividerBelow
+
+    val toolbar: Toolbar?
+        get() = lIlIlIl()?.findViewById(TideR.id.preferencesToolbar)
+
+    fun setTitle(title: CharSequence?) {
+        lIlIlIl()?.findViewById<AppCompatTextView>(TideR.id.preferencesTitle)?.let {
+            it.text = title
+        }
+    }
+
+    override fun getPendingTransitionConfig(): TransitionConfig = TransitionHost.TransitionHelper.buildTransitionConfig(this)
+
+    // Appends an empty spacer preference at the bottom of the screen.
+    override fun llIllIl(savedInstanceState: Bundle?) {
+        super.llIllIl(savedInstanceState)
+        // Only subclasses that override isNoDividerBelow get the spacer, since the backing field
+        // is never set here.
+        if (isNoDividerBelow) {
+            llIIIIIl().lIll()
+                    .let { context ->
+                        llIIIIIl().llIIIlI(Preference(context, context.resources.getXml(R.xml.preference_no_divider_below))
+                                .apply {
+                                    // The spacer uses a fixed empty layout instead of the
+                                    // preference's default view.
+                                    lIIllll(R.layout.preference_empty_view_60)
+                                })
+                    }
+        }
+    }
+
+    override fun lllIl(caller: androidx.preference.llI_2?, pref: Preference): Boolean {
+        lllIll()!!
+                .let { context ->
+                    val fragment = l.l(context, pref.lllI(), pref.llII())
+                    // Dialog fragments are shown over this screen instead of being pushed on the
+                    // back stack.
+                    if (fragment is androidx.fragment.app.lI) {
+                        fragment.llIIlIlI(lllIlI(), pref.lIIlI())
+                        return@let
+                    }
+                    // Any other fragment is pushed with the setting transition under the
+                    // preference key as tag.
+                    pushFragment(this, fragment, pref.lIIlI(), TransitionConfig.setting())
+                }
+        // Returning true marks the click handled, so the library does not also start the fragment.
+        return true
+    }
+
+    override val isSharedElementEnabled: Boolean
+        get() = TransitionHost.TransitionHelper.hasSharedElements(this)
+
+    // Opens a nested preference screen in a new instance of this fragment class.
+    override fun llllI(caller: androidx.preference.llI_2?, pref: PreferenceScreen): Boolean {
+        pushFragmentClass(this,
+                this::class.java,
+                pref.lIIlI(),
+                Bundle()
+                        .apply {
+                            // The preference extras are copied first, so the root key written
+                            // after them overrides any same-named extra.
+                            pref.lllIIl()?.let { putAll(it) }
+                            // This argument makes the new fragment show only the nested screen
+                            // with this key.
+                            putValue("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", pref.lIIlI())
+                        })
+        return true
+    }
+
+    override fun lllllIl() {
+        // Pausing the executor before the superclass call keeps queued actions from running while
+        // the fragment leaves the resumed state.
+        transitionHelper.pause()
+        super.lllllIl()
+    }
+
+    override fun asFragment() = this
+}

@@ -1,0 +1,50 @@
+package io.moreless.tide2.base;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.HashMap;
+
+/**
+ * Preference dialog fragment whose dialog content comes from createThemedView rather than the
+ * standard view hook.
+ */
+public abstract class ThemedPreferenceFragment extends androidx.preference.lIl_2
+{
+    private HashMap viewCache;
+    
+    public View createThemedView(final Context context) {
+        return super.llIIlllI(context);
+    }
+    
+    @Override
+    protected void llIlIIII(final androidx.appcompat.app.l.I builder) {
+        // The view is created with the builder's context so it picks up the dialog theme. With a
+        // null view the builder is left unchanged.
+        final View themedView = this.createThemedView(builder.l());
+        if (themedView != null) {
+            this.llIIllIl(themedView);
+            builder.lIlIl(themedView);
+        }
+    }
+    
+    // The dialog view is supplied through createThemedView instead
+    @Override
+    protected final View llIIlllI(final Context context) {
+        return null;
+    }
+    
+    public void clearViewCache() {
+        final HashMap viewCache = this.viewCache;
+        if (viewCache != null) {
+            viewCache.clear();
+        }
+    }
+    
+    @Override
+    public void lllIlII() {
+        super.lllIlII();
+        // Cached views are dropped with the destroyed view.
+        this.clearViewCache();
+    }
+}

@@ -1,0 +1,197 @@
+package io.moreless.tide2.base
+
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.transition.llIl_2
+import io.moreless.tide2.download.TideLog
+import io.moreless.tide2.model.TransitionConfig
+import io.moreless.tide2.preferences.getTransitionConfig
+import io.moreless.tide2.preferences.setTransitionConfig
+import lIll.I.I.l
+import lIll.I.I.lIIllI
+import java.util.LinkedList
+
+/**
+ * 使用 Transition 的 Fragment 实现这个接口，并且提供匹配的参数。
+ */
+interface TransitionHost<F : Fragment> {
+    /**
+     * 需要排除的 View，默认为空
+     */
+    fun protectedViewIds(): IntArray = IntArray(0)
+
+    /**
+     * 读取时根据 Fragment 当前的转场生成，设置时应用到 Fragment
+     */
+    var transitionConfig: TransitionConfig
+        get() {
+            val fragment = this as Fragment
+            // A missing root view is reported as id 0, which configureTransition treats as "use
+            // the view itself".
+            return TransitionConfig(
+                    enter = fragment.llllIl(),
+                    exit = fragment.llllll(),
+                    reenter = fragment.lIIlIIl(),
+                    `return` = fragment.lIIllII(),
+                    rootViewId = fragment.lIlIlIl()?.id ?: 0,
+                    excludedIds = protectedViewIds()
+            )
+        }
+        set(config) {
+            val fragment = this as Fragment
+            fragment.lIlIlIll(config.enter.createTransition()?.let { transition ->
+                configureTransition(transition, fragment, config)
+            })
+
+            fragment.lIlIllII(config.exit.createTransition()?.let { transition ->
+                configureTransition(transition, fragment, config)
+            })
+
+            fragment.lIllIIll(config.reenter.createTransition()?.let { transition ->
+                configureTransition(transition, fragment, config)
+            })
+
+            fragment.lIllIlIl(config.`return`.createTransition()?.let { transition ->
+                configureTransition(transition, fragment, config)
+            })
+
+            // Enter and return overlap share the same flag.
+            fragment.lIlIIllI(config.overlap)
+            fragment.lIlIIlll(config.overlap)
+        }
+
+    /**
+     * 只读，默认为淡入淡出
+     */
+    val pendingTransitionConfig: TransitionConfig
+        get() {
+            val fragment = this as Fragment
+            // What gets saved is always a fade built from the current root and protected ids, not
+            // the currently applied config.
+            return TransitionConfig.fade(
+                    rootViewId = fragment.lIlIlIl()?.id ?: 0,
+                    excludedIds = *protectedViewIds()
+            )
+        }
+
+    /**
+     * False by default
+     */
+    fun hasSharedElements(): Boolean = false
+
+    fun executeAfterFragmentResumed(useHandler: Boolean = false, action: F.() -> Unit): lIIllI<Unit, Exception>
+
+    fun recreateIfLayoutBroken() {
+        val fragment = this as Fragment
+        val view = fragment.lIlIlIl()
+        view?.post {
+            // A zero width or height after layout is treated as broken, and the hosting activity
+            // is recreated.
+            if (view.width == 0 || view.height == 0) {
+                fragment.llIlII()?.recreate()
+                TideLog.error(message = "Layout bug found: $this: $view, recreating")
+            }
+        }
+    }
+
+    /**
+     * 专门保存和恢复 TransitionConfig
+     */
+    class TransitionConfigRestorer<F : Fragment> {
+        fun restoreFromArguments(host: TransitionHost<out F>, savedState: Bundle?) {
+            val fragment = host as Fragment
+            (if (savedState != null) savedState.getTransitionConfig() else fragment.lllIIl()?.getTransitionConfig())
+                    ?.let { host.transitionConfig = it }
+        }
+
+        fun saveToBundle(host: TransitionHost<out F>, state: Bundle) {
+            state.setTransitionConfig(host.pendingTransitionConfig)
+        }
+
+        fun restoreFromSavedState(host: TransitionHost<out F>, state: Bundle?) {
+            state?.getTransitionConfig()?.let { host.transitionConfig = it }
+        }
+    }
+
+
+    /**
+     * 在就绪后按加入顺序执行排队的操作。
+     */
+    class TransitionExecutor<F : Fragment> {
+        private val mainHandler = Handler(Looper.getMainLooper())
+        private val pendingActions = LinkedList<ExecuteInfo<F>>()
+        private var ready: Boolean = false
+        /**
+         * Actions queue up while not ready and drain in insertion order once ready; each is polled
+         * off before running, so none runs twice.
+         */
+        private fun runPending(fragment: F) {
+            if (!ready) return
+            do {
+                val executeInfo = pendingActions.poll()
+                executeInfo?.let { info ->
+                    if (info.isUseHandler()) mainHandler.post { info.run(fragment) }
+                    else info.run(fragment)
+                }
+            } while (executeInfo != null)
+        }
+
+        fun pause() {
+            this.ready = false
+        }
+
+        fun resume(fragment: F) {
+            this.ready = true
+            runPending(fragment)
+        }
+
+        /**
+         * The action is queued and run immediately when already ready; the returned result
+         * completes only after the action has run.
+         */
+        fun execute(fragment: F, useHandler: Boolean, action: F.() -> Unit): lIIllI<Unit, Exception> = ExecuteInfo(action, useHandler).let {
+            pendingActions.add(it)
+            runPending(fragment)
+            it.getResult()
+        }
+
+        private data class ExecuteInfo<F : Fragment>(private val action: F.() -> Unit,
+                                                     private val useHandler: Boolean) {
+            private val result = l<Unit, Exception>()
+
+            fun getResult() = result.I()
+            fun isUseHandler() = useHandler
+            fun run(fragment: F) {
+                fragment.action()
+                // The result is only completed after the action returns, so an action that throws
+                // leaves it incomplete.
+                result.lI(Unit)
+            }
+        }
+    }
+
+    companion object {
+        private fun configureTransition(
+                transition: llIl_2,
+                fragment: Fragment,
+                config: TransitionConfig
+        ): llIl_2 {
+            // A positive root id targets that view by id; otherwise the fragment's view object is
+            // targeted when it exists.
+            if (config.rootViewId > 0) {
+                transition.lI(config.rootViewId)
+            } else {
+                // Avoid using requireView() to prevent potential crash if view is not created yet
+                val view = fragment.lIlIlIl() ?: return transition
+                transition.ll(view)
+            }
+            config.excludedIds.forEach {
+                // Protected views are excluded along with their descendants.
+                transition.lIIlI(it, true)
+            }
+            return transition
+        }
+    }
+}

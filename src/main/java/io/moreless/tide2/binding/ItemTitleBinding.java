@@ -1,0 +1,23 @@
+package io.moreless.tide2.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Holds the presenter, index and item variables; of its views, only the title text is exposed.
+ */
+public abstract class ItemTitleBinding extends ViewDataBinding {
+    public final TextView titleText;
+
+    protected io.moreless.tide2.adapter.Entry mPresenter;
+    protected int mIndex;
+    protected io.moreless.tide2.adapter.EntryCallback mItem;
+
+    protected ItemTitleBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView titleText) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.titleText = titleText;
+    }
+
+}

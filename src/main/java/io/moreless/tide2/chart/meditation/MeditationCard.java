@@ -1,0 +1,274 @@
+package io.moreless.tide2.chart.meditation;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import com.app.R;
+
+import io.moreless.tide2.chart.view.BaseStatChart;
+import io.moreless.tide2.chart.view.DataProviderBase;
+import io.moreless.tide2.dashboard.view.TrendCardView;
+import io.moreless.tide2.model.summary.StatSummary;
+import io.moreless.tide2.model.time.Duration;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+import lIlI.lIllI;
+import lIlI.lllll.lI.lIll_2;
+import lIlI.lllll.ll.llII_2;
+import lIlI.lllll.ll.llIl_2;
+
+import lIll.I.I.lIIllI;
+import lIll.I.I.llIIl;
+import lIll.I.I.lllIII.lII_2;
+
+public final class MeditationCard extends DataProviderBase {
+    private final int arrowIconRes;
+    private int accentColor;
+    private final int iconRes;
+    private final TrendCardView dashboardView;
+
+    public MeditationCard(Context context, BaseStatChart.PeriodType type) {
+        super(context, type, false, 4, null);
+        accentColor = ContextCompat.getColor(context, R.color.tide_cyan);
+        iconRes = R.drawable.icon_dashboard_meditation;
+        arrowIconRes = R.drawable.ic_arrow_up_circle_fill_cyan;
+        dashboardView = createTrendView();
+    }
+
+    public static final View buildChatView(MeditationCard card, List list, lIll_2 function) {
+        return card.createChart(list, function);
+    }
+
+    private final void loadStats() {
+        TrendCardView trendCardView = dashboardView;
+        // The placeholder item has to be set before the two loads start, because both consumers
+        // read it back from the dashboard view and update it.
+        trendCardView.setData(new ChartItem(getEntryCount(),
+                getContext().getString(R.string.label_breath_times),
+                "",
+                getContext().getString(R.string.label_avg_breath_times),
+                "",
+                "",
+                getContext().getString(R.string.label_unit_times), 0, 128, null));
+        // The current-period and previous-period averages are loaded as a pair, so the difference
+        // is computed from both at once.
+        lII_2.lIIl(llIIl.lII(null, new SummaryPairSupplier(), 1, null), new SummaryPairConsumer());
+        lII_2.lIIl(llIIl.lII(null, new SummaryListSupplier(), 1, null), new SummaryListConsumer());
+    }
+
+    @Override
+    public int getPrimaryColor() {
+        return accentColor;
+    }
+
+    @Override
+    public int getEntryCount() {
+        return iconRes;
+    }
+
+    // Totals the counts and averages them per entry, truncated to one decimal place.
+    public final StatSummary averageSummary(List<StatSummary> breathTimes) {
+        // The count is stored as the second figure and the average as the score, which the
+        // dashboard later reads back through getScore.
+        if (breathTimes.size() > 0) {
+            int avgCount = 0;
+            int totalCount = 0;
+            for (StatSummary item : breathTimes) {
+                totalCount += item.getCount();
+                avgCount += 1;
+            }
+            // Integer math truncates before the float divide, so 25 total over 3 entries gives 250
+            // / 3 = 83, then 8.3; an empty list never reaches here, so the divide cannot be by
+            // zero.
+            float avg = (float) (totalCount * 10 / avgCount) / 10;
+            return new StatSummary("", new Date(), new Date(), new Duration(0L), totalCount,
+                    avgCount, avg, null, 128, null);
+        }
+        // With no entries, a zeroed summary is returned so that callers always get a non-null
+        // value with count 0 and score 0.
+        return new StatSummary("", new Date(), new Date(), new Duration(0L), 0, 0, 0.0F, null, 128, null);
+    }
+
+    @Override
+    public String getTitle() {
+        // A month format selects the monthly-average title; every other period falls back to the
+        // daily title.
+        if (getDateType().getFormat().equals("%m")) {
+            return getContext().getString(R.string.label_meditation_time_avg_month);
+        }
+        return getContext().getString(R.string.label_meditation_time_avg_day);
+    }
+
+    @Override
+    public List<StatSummary> queryStatSummaries(long startTime, long endTime, String format) {
+        return getDatabase().getListData().querySummaries(startTime, endTime, format);
+    }
+
+    public final TrendCardView getDashboardView() {
+        return dashboardView;
+    }
+
+    @Override
+    public void refreshData() {
+        // The dashboard view must already exist here; the constructor builds it before any refresh
+        // can run.
+        addTrendViews(lIlI.llIII.llII_2.lIIl(new TrendCardView[]{getChartView2(), getTrendChartView(),
+                getDashboardView()}));
+        showChartWithTitle(R.string.label_meditation_time);
+        showDurationChart(R.string.label_meditation_total_time);
+        loadStats();
+    }
+
+    @Override
+    public int getTrendIconRes() {
+        return arrowIconRes;
+    }
+
+    @Override
+    public StatSummary getPreChartSummary() {
+        return getDatabase().getListData().querySummary(getDateType().getPrevStart(),
+                getDateType().getStartTime());
+    }
+
+    @Override
+    public StatSummary getPreSummary() {
+        return getDatabase().getListData().querySummary(getStartTime(), getPreStart());
+    }
+
+    @Override
+    public lIIllI<Duration, Exception> getDurationSource() {
+        final class TotalSummarySupplier extends llIl_2<StatSummary> implements lIlI.lllll.lI.I<StatSummary> {
+            @Override
+            public final StatSummary invoke() {
+                // Covers the full period that ends at the previous period's start, so it supplies
+                // the figure that comes before the earlier period.
+                return MeditationCard.this.getDatabase().getListData()
+                        .querySummary(MeditationCard.this.getDateType().getPeriodStartBefore(MeditationCard.this.getDateType().getPrevStart()),
+                                MeditationCard.this.getDateType().getPrevStart());
+            }
+
+            TotalSummarySupplier() {
+                super(0);
+            }
+        }
+        return lIll.I.I.llIlIl.I.I(llIIl.lII(null, new TotalSummarySupplier(), 1, null), DurationSelector.INSTANCE);
+    }
+
+    final class SummaryPairSupplier extends llIl_2<lIll.I.I.llIlII.lI<StatSummary, StatSummary>>
+            implements lIlI.lllll.lI.I<lIll.I.I.llIlII.lI<StatSummary, StatSummary>> {
+        @Override
+        public final lIll.I.I.llIlII.lI<StatSummary, StatSummary> invoke() {
+            // Both halves query the breath data over periods of equal length, current first, so
+            // pair.I() is the current period and pair.l() is the previous one.
+            return new lIll.I.I.llIlII.lI<>(
+                    MeditationCard.this.averageSummary(MeditationCard.this.getDatabase().getBreathListData().querySummaries(MeditationCard.this.getDateType().getStartTime(), MeditationCard.this.getDateType().getEndTime(), MeditationCard.this.getDateType().getFormat())),
+                    MeditationCard.this.averageSummary(MeditationCard.this.getDatabase().getBreathListData().querySummaries(MeditationCard.this.getDateType().getPrevStart(), MeditationCard.this.getDateType().getStartTime(), MeditationCard.this.getDateType().getFormat()))
+            );
+        }
+
+        SummaryPairSupplier() {
+            super(0);
+        }
+    }
+
+    final class SummaryPairConsumer extends llIl_2 implements lIll_2 {
+        public final void consume(lIll.I.I.llIlII.lI<StatSummary, StatSummary> pair) {
+            StatSummary summary = pair.I();
+            StatSummary preSummary = pair.l();
+            ChartItem data = MeditationCard.this.getDashboardView().getData();
+            llII_2.l(data);
+            ChartItem chartItem = data;
+            // The plural form is chosen from the score truncated to an int, while the subtitle
+            // below rounds it, so the two can differ for a score such as 1.6.
+            chartItem.setUnit(MeditationCard.this.getContext().getResources().getQuantityString(R.plurals.label_times, (int) summary.getScore()));
+            chartItem.setSubtitle(String.valueOf(Math.round(summary.getScore())));
+            final class BreathTimesFormatter extends llIl_2 implements lIll_2 {
+                public final String formatBreathTimes(long score) {
+                    StringBuilder append = new StringBuilder().append(" ");
+                    // The value arrives in tenths from ScoreTenthsSelector and is divided back by
+                    // 10 before rounding, so 83 is shown as 8.
+                    return append.append(Math.round((float) score / 10)).append(" ").append(MeditationCard.this.getContext().getString(R.string.label_unit_times)).toString();
+                }
+
+                @Override
+                public Object invoke(Object obj) {
+                    return formatBreathTimes(((Number) obj).longValue());
+                }
+
+                BreathTimesFormatter() {
+                    super(1);
+                }
+            }
+            // The difference is taken on tenths, so changes smaller than a whole count still
+            // register before formatting.
+            chartItem.setValue(BaseStatChart.diffText(MeditationCard.this, summary, preSummary, ScoreTenthsSelector.INSTANCE,
+                    new BreathTimesFormatter(), false, 16, null));
+            MeditationCard.this.getDashboardView().setData(chartItem);
+        }
+
+        @Override
+        public Object invoke(Object o) {
+            consume((lIll.I.I.llIlII.lI) o);
+            return lIllI.I;
+        }
+
+        SummaryPairConsumer() {
+            super(1);
+        }
+    }
+
+    final class SummaryListSupplier extends llIl_2<List<? extends StatSummary>>
+            implements lIlI.lllll.lI.I<List<? extends StatSummary>> {
+        @Override
+        public final List<StatSummary> invoke() {
+            return MeditationCard.this.getDatabase().getBreathListData().querySummaries(MeditationCard.this.getDateType().getStartTime(), MeditationCard.this.getDateType().getEndTime(), MeditationCard.this.getDateType().getFormat());
+        }
+
+        SummaryListSupplier() {
+            super(0);
+        }
+    }
+
+    final class SummaryListConsumer extends llIl_2 implements lIll_2 {
+        public final void consume(List<StatSummary> breathTimes) {
+            // The hint is only updated when there are entries, because taking a maximum needs at
+            // least one value; the chart is rebuilt either way.
+            if (!breathTimes.isEmpty()) {
+                ChartItem data = MeditationCard.this.getDashboardView().getData();
+                if (data != null) {
+                    // The hint shows the highest count in the period.
+                    Collection counts = new ArrayList<>(lIlI.llIII.llII_2.lIIII(breathTimes, 10));
+                    Iterator<StatSummary> iterator = breathTimes.iterator();
+                    while (iterator.hasNext()) {
+                        counts.add(iterator.next().getCount());
+                    }
+                    // The maximum of a non-empty list is never null; the check on the next line
+                    // holds on that.
+                    Comparable maxCount = lIlI.llIII.llII_2.llIlll(counts);
+                    llII_2.l(maxCount);
+                    data.setHint(String.valueOf(((Number) maxCount).intValue()));
+                }
+                // This writes back the same item that was read, so the new hint shows on the view.
+                MeditationCard.this.getDashboardView().setData(data);
+            }
+            MeditationCard.this.getDashboardView().setChatView(MeditationCard.buildChatView(MeditationCard.this, breathTimes, CountSelector.INSTANCE));
+        }
+
+        @Override
+        public Object invoke(Object o) {
+            consume((List) o);
+            return lIllI.I;
+        }
+
+        SummaryListConsumer() {
+            super(1);
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package io.moreless.tide2.chart.meditation;
+
+import com.app.R;
+
+import io.moreless.tide2.activity.DataStatisticActivity;
+import io.moreless.tide2.dashboard.BaseStatisticPresenter;
+import io.moreless.tide2.chart.view.BaseStatChart;
+import io.moreless.tide2.chart.view.DataProviderBase;
+import io.moreless.tide2.chart.view.DayDataListView;
+
+/**
+ * Presenter for the meditation statistics screen; every stat source it builds is a MeditationCard
+ * bound to the activity, differing only in period.
+ */
+public final class MeditationProviderFactory extends BaseStatisticPresenter {
+    private String title;
+
+    public MeditationProviderFactory(DataStatisticActivity activity) {
+        super(activity);
+        // The title is read from resources once here, so getTitle returns this string rather than
+        // the one named by getTitleRes.
+        title = activity.getString(R.string.label_meditation);
+    }
+
+    @Override
+    public DataProviderBase createStatSource() {
+        // Uses the stat period; createDefaultStatSource and createDayStatSource differ only in the
+        // period passed.
+        return new MeditationCard(getActivity(), BaseStatChart.PeriodType.Companion.statPeriod());
+    }
+
+    @Override
+    public int getTitleRes() {
+        return R.string.tracking_map_value_meditation;
+    }
+
+    @Override
+    public DayDataListView<?, ?> createProvider() {
+        return new MeditationDayProvider(getActivity());
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public DataProviderBase createDefaultStatSource() {
+        return new MeditationCard(getActivity(), BaseStatChart.PeriodType.Companion.defaultPeriod());
+    }
+
+    @Override
+    public DataProviderBase createDayStatSource() {
+        // The day period takes the activity, unlike the other two periods.
+        return new MeditationCard(getActivity(), BaseStatChart.PeriodType.Companion.dayPeriod(getActivity()));
+    }
+}

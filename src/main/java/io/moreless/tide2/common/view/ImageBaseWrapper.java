@@ -1,0 +1,11 @@
+package io.moreless.tide2.common.view;
+
+/**
+ * Calls the parent constructor with both arguments null.
+ */
+public final class ImageBaseWrapper extends com.ixvevik.image.I {
+    protected ImageBaseWrapper() {
+        super(null, null);
+    }
+
+}

@@ -1,0 +1,75 @@
+package io.moreless.tide2.common.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.material.textfield.FixedTextInputEditText;
+import com.resources.R;
+
+import io.moreless.tide2.R$id;
+import io.moreless.tide3.base.view.ViewUtilsKt;
+
+import java.util.HashMap;
+
+/**
+ * A phone field with an error line. Its bottom line thickens and turns TideRed on focus.
+ */
+public final class PhoneInputEdittext extends ConstraintLayout {
+    private HashMap viewCache;
+
+    public PhoneInputEdittext(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        LayoutInflater.from(context).inflate(R.layout.view_phone_input, this);
+    }
+
+    public final void clearError() {
+        ((TextView) findChild(R$id.errorTv)).setText("");
+        ViewUtilsKt.setVisibleIf$default((TextView) findChild(R$id.errorTv), false, 0, 2, null);
+    }
+
+    public final void showError(String str) {
+        ((TextView) findChild(R$id.errorTv)).setText(str);
+        ViewUtilsKt.setVisibleIf$default((TextView) findChild(R$id.errorTv), true, 0, 2, null);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        ((FixedTextInputEditText) findChild(R$id.phoneEdt)).setOnFocusChangeListener(new OnFocusChangeListener() {
+            public final void onFocusChange(View view, boolean z) {
+                ViewGroup.LayoutParams layoutParams = PhoneInputEdittext.this.findChild(R$id.bottomLine).getLayoutParams();
+                if (z) {
+                    PhoneInputEdittext.this.findChild(R$id.bottomLine).setBackgroundColor(ContextCompat.getColor(PhoneInputEdittext.this.getContext(), R.color.TideRed));
+                    layoutParams.height = PhoneInputEdittext.this.getResources().getDimensionPixelSize(R.dimen.height_edittext_bottom_line_focus);
+                } else {
+                    layoutParams.height = PhoneInputEdittext.this.getResources().getDimensionPixelSize(R.dimen.height_edittext_bottom_line_normal);
+                    PhoneInputEdittext.this.findChild(R$id.bottomLine).setBackgroundColor(ContextCompat.getColor(PhoneInputEdittext.this.getContext(), R.color.edittext_notmal));
+                }
+                // The params must be set again for the height change to trigger a relayout.
+                PhoneInputEdittext.this.findChild(R$id.bottomLine).setLayoutParams(layoutParams);
+            }
+        });
+    }
+
+    /**
+     * Caches lookups by id. A missing id caches null and is looked up again on every call.
+     */
+    public View findChild(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(i, view);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,100 @@
+package io.moreless.tide2.common.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.resources.R;
+
+import io.moreless.tide2.R$id;
+import io.moreless.tide2.download.SharedPreferencesHolder;
+import io.moreless.tide2.download.TideLog;
+import io.moreless.tide2.preferences.keys.AppPreferences;
+import io.moreless.tide2.util.ContextUtils;
+import io.moreless.tide2.util.InputMethodUtilsKt;
+import prefs.delegate.CacheStore;
+
+import java.util.HashMap;
+
+/**
+ * The checkbox for agreeing to the terms and privacy policy. Its checked state is stored in shared
+ * preferences under the policy-checked key.
+ */
+public final class PolicyView extends FrameLayout {
+    private HashMap viewCache;
+    private final String tag;
+
+    public PolicyView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        // Children must be inflated before the lookups below.
+        FrameLayout.inflate(context, R.layout.layout_policy, this);
+        ((TextView) findChild(R$id.tv_user_policy)).setOnClickListener(new TermsClickListener(context));
+        ((TextView) findChild(R$id.tv_privacy_policy)).setOnClickListener(new PrivacyClickListener(context));
+        // The initial state comes from the stored value.
+        refreshPolicyState();
+        ((ImageView) findChild(R$id.labelPolicy)).setOnClickListener(new OnClickListener() {
+            // Each tap flips the icon and saves the new state at once.
+            public final void onClick(View view) {
+                ((ImageView) PolicyView.this.findChild(R$id.labelPolicy)).setSelected(!((ImageView) PolicyView.this.findChild(R$id.labelPolicy)).isSelected());
+                CacheStore.write(SharedPreferencesHolder.Companion.getPreferences(context), AppPreferences.getPolicyChecked(), ((ImageView) PolicyView.this.findChild(R$id.labelPolicy)).isSelected());
+            }
+        });
+        ((TextView) findChild(R$id.tv_agree_protol)).setOnClickListener(new OnClickListener() {
+            // Tapping the label toggles exactly like tapping the icon.
+            public final void onClick(View view) {
+                ((ImageView) PolicyView.this.findChild(R$id.labelPolicy)).setSelected(!((ImageView) PolicyView.this.findChild(R$id.labelPolicy)).isSelected());
+                CacheStore.write(SharedPreferencesHolder.Companion.getPreferences(context), AppPreferences.getPolicyChecked(), ((ImageView) PolicyView.this.findChild(R$id.labelPolicy)).isSelected());
+            }
+        });
+        this.tag = "PolicyView";
+    }
+
+    private final void refreshPolicyState() {
+        ((ImageView) findChild(R$id.labelPolicy)).setSelected(CacheStore.read(SharedPreferencesHolder.Companion.getPreferences(getContext()), AppPreferences.getPolicyChecked()).booleanValue());
+    }
+
+    /**
+     * Reads the icon state, not preferences. When not agreed it shows a toast and hides the
+     * keyboard first.
+     */
+    public final boolean isAgreed() {
+        boolean isSelected = ((ImageView) findChild(R$id.labelPolicy)).isSelected();
+        if (!isSelected) {
+            ContextUtils.showToast(getContext(), R.string.toast_agree_protocol_first);
+            InputMethodUtilsKt.hideKeyboard$default(this, 0, 1, null);
+        }
+        return isSelected;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        TideLog.debug$default(TideLog.instance, this.tag, "onAttachedToWindow: ", null, 4, null);
+        // Re-reads on attach, so a value written while this view was detached is picked up.
+        refreshPolicyState();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        TideLog.debug$default(TideLog.instance, this.tag, "onDetachedFromWindow: ", null, 4, null);
+    }
+
+    /**
+     * Caches lookups by id. A missing id caches null and is looked up again on every call.
+     */
+    public View findChild(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(i, view);
+        }
+        return view;
+    }
+}

@@ -1,0 +1,64 @@
+package io.moreless.tide2.common.view.filter;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+import androidx.annotation.Nullable;
+
+import lIlI.lllll.ll.llII_2;
+
+/**
+ * Rejects an edit whose result would exceed maxLength display units, counting wide characters as
+ * two.
+ */
+public final class LengthLimitFilter implements InputFilter {
+
+    private final int maxLength;
+
+    public LengthLimitFilter(int maxLength) {
+        this.maxLength = maxLength;
+    }
+
+    @Nullable
+    @Override
+    public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        // Appends source to the whole of dest and ignores start, end, dstart and dend, so replaced
+        // text still counts toward the total.
+        String text = new StringBuilder(dest.toString()).append(source).toString();
+        // Returning "" drops the whole insertion rather than trimming it; returning source accepts
+        // it as typed.
+        return widthCalculator.getDisplayWidth(text) > maxLength ? "" : source;
+    }
+
+    public static final class WidthCalculator {
+        private WidthCalculator() {
+
+        }
+
+        /**
+         * General punctuation counts as wide too, so characters such as curly quotes cost two
+         * units.
+         */
+        public final boolean isWideChar(char ch) {
+            Character.UnicodeBlock block = Character.UnicodeBlock.of(ch);
+            return llII_2.I(block, Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS) ||
+                    llII_2.I(block, Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS) ||
+                    llII_2.I(block, Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A) ||
+                    llII_2.I(block, Character.UnicodeBlock.GENERAL_PUNCTUATION) ||
+                    llII_2.I(block, Character.UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION) ||
+                    llII_2.I(block, Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS);
+        }
+
+        // Wide (CJK and full-width) characters count as two, all others as one.
+        public final int getDisplayWidth(String str) {
+            int width = 0;
+            for (int index = 0; index < str.length(); index++) {
+                char ch = str.charAt(index);
+                width += widthCalculator.isWideChar(ch) ? 2 : 1;
+            }
+            return width;
+        }
+    }
+
+    public static final WidthCalculator widthCalculator = new WidthCalculator();
+}

@@ -1,0 +1,88 @@
+package io.moreless.tide2.common.worker
+
+import android.content.Context
+import android.graphics.Point
+import android.view.WindowManager
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import com.tencent.mars.xlog.Log
+import io.moreless.tide2.database.TideDatabase
+import io.moreless.tide2.download.HttpClientProvider
+import io.moreless.tide2.download.SceneFileManager
+import io.moreless.tide2.download.SceneFiles
+import io.moreless.tide2.download.SharedPreferencesHolder
+import io.moreless.tide2.download.TideLog
+import io.moreless.tide2.model.Scene
+import io.moreless.tide2.preferences.AppPreferences
+import io.moreless.tide2.util.image.generateBlurBackground
+import io.moreless.tide2.util.image.generateHomeBackground
+import io.moreless.tide2.util.image.getCoverImageUrl
+import llIl.I.I.lIII_2
+import java.io.IOException
+import java.util.concurrent.TimeUnit
+
+class SceneResourcesDownloaderWorker(private val context: Context, parameters: WorkerParameters) :
+    Worker(context, parameters) {
+
+    private val logTag = SceneResourcesDownloaderWorker::class.java.simpleName
+    override fun doWork(): Result {
+        Log.lI(logTag, "doWork() called")
+        val applicationContext = applicationContext
+        val tideDbDao = TideDatabase.getInstance(applicationContext).sceneDao()
+        val manager =
+            applicationContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        val point = Point()
+        // The read timeout is raised to five minutes so that slow image downloads are not cut off.
+        val okHttpClient =
+            HttpClientProvider.getClient(applicationContext).newBuilder()
+                .readTimeout(5, TimeUnit.MINUTES).build()
+        // A default Scene() is appended so its background images are prepared together with the
+        // stored scenes.
+        val scenes = tideDbDao.getAllScenes() + Scene()
+
+        for (scene in scenes) {
+            try {
+                val blurredTarget = SceneFiles.blurredTarget(context, scene)
+                val bgHomeTarget = SceneFiles.homeBackgroundTarget(context, scene)
+
+                // Preset scenes skip the cover download. Only their derived images are checked
+                // further down.
+                if (!scene.preset) {
+                    val sceneCover = SceneFiles.backgroundTarget(context, scene)
+                    val url = getCoverImageUrl(scene)
+                    // The blurred and home images are rebuilt right after a fresh cover download,
+                    // because both are generated from the cover.
+                    if (!sceneCover.isReady()) {
+                        Log.lI(logTag,
+                            "download scene background :${scene.id} ${scene.name.analyzeString()} ")
+                        SceneFileManager.download(okHttpClient, url, sceneCover, null)
+                        Scene.downloadCompleted(scene)
+                        generateBlurBackground(scene, blurredTarget, context)
+                        scene.generateHomeBackground(bgHomeTarget)
+                    }
+                }
+
+                // This check also covers preset scenes and scenes whose cover was already present.
+                if (!blurredTarget.isReady()) {
+                    generateBlurBackground(scene, blurredTarget, context)
+                } else {
+                    lIII_2.l(SharedPreferencesHolder.currentPreferences(), AppPreferences.upgradePicCache)
+                }
+
+                if (!bgHomeTarget.isReady()) {
+                    scene.generateHomeBackground(bgHomeTarget)
+                }
+            } catch (e: IOException) {
+                TideLog.instance.error(cause = e)
+                Log.lI(logTag, "cache background pic failed with: $e")
+            }
+        }
+
+        // These flags are cleared after the loop even if some scenes failed, so the work is not
+        // retried through them.
+        val sp = SharedPreferencesHolder.currentPreferences()
+        lIII_2.lI(sp, AppPreferences.upgradePicCache, false)
+        lIII_2.lI(SharedPreferencesHolder.currentPreferences(), AppPreferences.copySceneSound, false)
+        return Result.success()
+    }
+}

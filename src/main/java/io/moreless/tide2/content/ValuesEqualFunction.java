@@ -1,0 +1,25 @@
+package io.moreless.tide2.content;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Shared stateless two-argument predicate that is true when Intrinsics.areEqual holds, null-safe.
+ */
+final class ValuesEqualFunction extends Lambda implements Function2 {
+    public static final ValuesEqualFunction instance = new ValuesEqualFunction();
+
+    ValuesEqualFunction() {
+        super(2);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return Boolean.valueOf(valuesEqual(obj, obj2));
+    }
+
+    public final boolean valuesEqual(Object obj, Object obj2) {
+        return Intrinsics.areEqual(obj, obj2);
+    }
+}

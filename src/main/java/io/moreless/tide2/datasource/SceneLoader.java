@@ -1,0 +1,92 @@
+package io.moreless.tide2.datasource;
+
+import android.content.Context;
+
+import io.moreless.tide2.api.SceneApi;
+import io.moreless.tide2.api.TideServices;
+import io.moreless.tide2.arch.livedata.ReactiveLiveData;
+import io.moreless.tide2.database.TideDatabase;
+import io.moreless.tide2.download.SceneFileManager;
+import io.moreless.tide2.model.Scene;
+import io.moreless.tide2.helper.SceneImages;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import lIlI.llIII.llII_2;
+
+/**
+ * Builds the scene list in a fixed order: the leading scene, the trailing scene, the scenes stored
+ * for id, then remote scenes that are not stored.
+ */
+public final class SceneLoader
+        extends ReactiveLiveData<List<? extends Scene>> {
+
+    private final String id;
+    private final Context context;
+    private final Scene trailingScene;
+    private final Scene leadingScene;
+
+    @Override
+    protected List<Scene> compute() {
+        SceneApi sceneApi = ((TideServices) TideServices.companion.getInstance(this.context)).createApi(SceneApi.class);
+        SceneFileManager fileManager = SceneFileManager.Companion.getInstance(this.context);
+        List<Scene> localById = TideDatabase.companion.getDatabase().getSceneDao().getScenesById(this.id);
+        ArrayList result = new ArrayList();
+        Scene scene = this.leadingScene;
+        if (scene != null)
+            result.add(scene);
+        Scene scene2 = this.trailingScene;
+        if (scene2 != null)
+            result.add(scene2);
+        Iterable remote;
+        // A failed remote call falls back to an empty list, so the result still holds the optional
+        // and stored scenes.
+        try {
+            remote = (List<Scene>) lIII.I.l.lII.I.I(sceneApi.getScenesByTypes(this.id));
+        } catch (Exception e) {
+            remote = llII_2.llI();
+        }
+        Collection local = new ArrayList(llII_2.lIIII(localById, 10));
+        // Stored scenes are flagged as downloaded and checked against their files through the file
+        // manager.
+        for (Scene it : localById) {
+            it.setHaveDemo(true);
+            it.setDownloaded(true);
+            it.setCorrupted(SceneImages.isMediaValid(it, fileManager));
+            local.add(it);
+        }
+        llII_2.lIlll(result, local);
+        // Remote scenes that are not stored locally
+        Collection remoteOnly = new ArrayList();
+        for (Object item : remote) {
+            Scene it = (Scene) item;
+            it.setHaveDemo(true);
+            boolean stored = false;
+            if (!(localById instanceof Collection) || !localById.isEmpty()) {
+                Iterator<Scene> localIterator = localById.iterator();
+                while (localIterator.hasNext()) {
+                    Scene localScene = localIterator.next();
+                    if (lIlI.lllll.ll.llII_2.I(it.getId(), localScene.getId())) {
+                        stored = true;
+                        break;
+                    }
+                }
+            }
+            if (!stored)
+                remoteOnly.add(item);
+        }
+        llII_2.lIlll(result, remoteOnly);
+        return result;
+    }
+
+    public SceneLoader(Context context, String id, Scene leadingScene, Scene trailingScene) {
+        super(false);
+        this.context = context;
+        this.id = id;
+        this.leadingScene = leadingScene;
+        this.trailingScene = trailingScene;
+    }
+}

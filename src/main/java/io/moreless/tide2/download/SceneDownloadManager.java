@@ -1,0 +1,290 @@
+package io.moreless.tide2.download;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import io.moreless.tide2.Analytics;
+import io.moreless.tide2.TideApplication;
+import io.moreless.tide2.api.ContentApi;
+import io.moreless.tide2.api.TideServices;
+import io.moreless.tide2.preferences.BundleArgsKt;
+import io.moreless.tide2.preferences.ScenePrefs;
+import io.moreless.tide2.content.Resource;
+import io.moreless.tide2.app.ApplicationHolder;
+import io.moreless.tide2.app.Lazy;
+import io.moreless.tide2.database.TideDatabase;
+import io.moreless.tide2.database.dao.SceneRepository;
+import io.moreless.tide2.model.Scene;
+import io.moreless.tide2.model.event.SceneDownloadEvent;
+import io.moreless.tide3.scene.ScenePlayer;
+import io.moreless.tide3.scene.SceneRepositoryProvider;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import org.greenrobot.eventbus.EventBus;
+
+public final class SceneDownloadManager {
+    private final String tag = "SceneDownloadManager";
+    private final Context context;
+
+    public static final Companion companion = new Companion(null);
+
+    public static final class Companion extends ApplicationHolder<SceneDownloadManager> {
+        private Companion() {
+            super(SceneDownloadManagerFactory.INSTANCE);
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    private final lIl.l.llI_2<String, SceneDownloadEvent> downloads = new lIl.l.llI_2<>();
+
+    /**
+     * Deletes whatever the target holds before the request, so a failed download never leaves an
+     * old file behind. The response is closed on both paths, and a failure inside the write is
+     * rethrown after closing.
+     */
+    private final void downloadFile(lIlll.l file, OkHttpClient httpClient, String url,
+                                    lIll.I.l.llII_2 promise, double startProgress, double endProgress)
+            throws IOException {
+        file.I();
+        final Request request = new Request.Builder()
+                .url(url)
+                .build();
+        final Response response = httpClient.newCall(request).execute();
+        try {
+            Unit unit = Unit.INSTANCE;
+            file.l(new ResponseBodyWriter(response, file, promise, startProgress, endProgress));
+        } catch (Throwable e) {
+            CloseableKt.closeFinally(response, e);
+            throw e;
+        }
+        CloseableKt.closeFinally(response, null);
+    }
+
+    private final void appendSceneId(String eventId) {
+        Context context1 = context;
+        Lazy lazy = SharedPreferencesHolder.INSTANCE;
+        // Ids are stored as one space-separated string. Each call appends "id " and does not check
+        // whether the id is already present, so repeated downloads add duplicates.
+        String idsStored = (String) llIl.I.I.lIII_2.l((SharedPreferences) lazy.get(context1), ScenePrefs.INSTANCE.getSceneDownloadEventId());
+        llIl.I.I.lIII_2.lI((SharedPreferences) lazy.get(context1), ScenePrefs.INSTANCE.getSceneDownloadEventId(), idsStored + eventId + ' ');
+    }
+
+    private final void updateProgress(String eventId, double progress) {
+        SceneDownloadEvent event = downloads.get(eventId);
+        // Progress is forwarded only while an event for this id is held in downloads. Once
+        // FINISHED removes it, late progress cannot turn the download back to IN_PROGRESS.
+        if ((event != null ? event.getState() : null) == null) {
+            return;
+        }
+        postEvent(new SceneDownloadEvent(eventId, SceneDownloadEvent.State.IN_PROGRESS, progress, null));
+    }
+
+    /**
+     * Runs the whole download on the calling thread and posts STARTED, FINISHED and progress
+     * through the main-thread handler. The completed flag is set last so that progress arriving
+     * after FINISHED is dropped.
+     */
+    public final void downloadScene(final Scene scene, boolean resolveFrame, boolean preset, Function1<? super lIll.I.l.lIII_2, Unit> progressListener) {
+        final String eventId = scene.getId();
+        SceneRepository mediaRepository = TideDatabase.companion.getInstance().getSceneRepository();
+        final lIll.I.l.llII_2 promise = lIll.I.l.lIII_2.I.l(lIll.I.l.lIII_2.I_4, null, 1, null);
+        postEvent(new SceneDownloadEvent(eventId, SceneDownloadEvent.State.STARTED, /*progress*/ 0.0, null));
+
+        final Ref.BooleanRef completed = new Ref.BooleanRef();
+        completed.element = false;
+
+        // The 7 is the default-argument mask for the three nulls and false that come before the
+        // callback.
+        lIll.I.l.lIII_2.l.I(promise.I(), null, false, null,
+                new Function1<lIll.I.l.lIII_2, Unit>() {
+                    @Override
+                    public Unit invoke(lIll.I.l.lIII_2 progressEvent) {
+                        if (completed.element) {
+                            // download completed, progress is no longer reported
+                            return Unit.INSTANCE;
+                        }
+                        if (progressEvent.lI()) {
+                            // the finished state is posted separately
+                        } else {
+                            reportProgress(SceneDownloadManager.this, eventId, progressEvent.getValue());
+                        }
+                        return Unit.INSTANCE;
+                    }
+                }, 7, null);
+        if (progressListener != null) {
+            lIll.I.l.lIII_2.l.I(promise.I(), null, false, null, progressListener, 7, null);
+        }
+        mediaRepository.downloadScene(context, scene, promise, resolveFrame, preset);
+        appendSceneId(eventId);
+        // FINISHED is posted right after the repository call returns. No state other than FINISHED
+        // is posted here when that call throws.
+        postEvent(new SceneDownloadEvent(eventId, SceneDownloadEvent.State.FINISHED, /*progress*/1.0, null));
+
+        // When this is the only scene stored, it is made the current scene in the player and in
+        // the preferences.
+        if (mediaRepository.getAllScenes().size() == 1) {
+            ScenePlayer scenePlayer = SceneRepositoryProvider.INSTANCE.get(TideApplication.companion.getAppContext());
+            scenePlayer.setSceneId(eventId);
+            scenePlayer.loadScene();
+            llIl.I.I.lIII_2.lI((SharedPreferences) SharedPreferencesHolder.INSTANCE.get(context),
+                    ScenePrefs.INSTANCE.getSceneId(), scene.getId());
+        }
+        completed.element = true;
+    }
+
+    /**
+     * Throws when the album id, the section or its hash is missing from args. This happens before
+     * any event or analytics call is made.
+     */
+    public final void downloadAlbumResource(final Bundle args, Function1<? super lIll.I.l.lIII_2, Unit> progressListener) throws Exception {
+        final String albumId = BundleArgsKt.getMeditationAlbumId(args);
+        if (albumId == null) {
+            throw new Exception("not found albumId");
+        }
+        final Resource resource = BundleArgsKt.getMeditationSection(args);
+        if (resource == null) {
+            throw new Exception("not found resource");
+        }
+        final String resHash = resource.getHash();
+        if (resHash == null) {
+            throw new Exception("not found resource");
+        }
+        final String eventId = SceneDownloadEvent.Companion.albumEventId(albumId, resource);
+        final lIll.I.l.llII_2 promise = lIll.I.l.lIII_2.I.l(lIll.I.l.lIII_2.I_4, null, 1, null);
+        final String albumName = BundleArgsKt.getMeditationAlbumName(args);
+        final String sectionName = BundleArgsKt.getMeditationSectionName(args);
+        Analytics.Companion defaultTracker = Analytics.Companion;
+        defaultTracker.getTracker().trackEvent("download_meditation",
+                MapsKt.mapOf(TuplesKt.to("album_id", albumId),
+                        TuplesKt.to("resource_hash", resource.getHash()),
+                        TuplesKt.to("album_name", albumName),
+                        TuplesKt.to("section_name", sectionName)));
+        postEvent(new SceneDownloadEvent(eventId, SceneDownloadEvent.State.STARTED, /*progress*/ 0.0, null));
+
+        final Ref.BooleanRef completed = new Ref.BooleanRef();
+        completed.element = false;
+
+        lIll.I.l.lIII_2.l.I(promise.I(), null, false, null,
+                new Function1<lIll.I.l.lIII_2, Unit>() {
+                    @Override
+                    public Unit invoke(lIll.I.l.lIII_2 progressEvent) {
+                        if (completed.element) {
+                            // download completed, progress is no longer reported
+                            return Unit.INSTANCE;
+                        }
+                        if (progressEvent.lI()) {
+                            // the finished state is posted separately
+                        } else {
+                            reportProgress(SceneDownloadManager.this, eventId, progressEvent.getValue());
+                        }
+                        return Unit.INSTANCE;
+                    }
+                }, 7, null);
+        if (progressListener != null) {
+            lIll.I.l.lIII_2.l.I(promise.I(), null, false, null, progressListener, 7, null);
+        }
+
+        lIlll.l resFile = lIlll.l_3.I(context).I(albumId, resHash);
+        // Downloads again when the file is missing or its stored hash differs from the section
+        // hash. Otherwise the cached file is reused and progress goes straight to FINISHED.
+        if (!resFile.lI() || !Intrinsics.areEqual(resFile.lIl(), resHash)) {
+            ContentApi contentApi = ((TideServices) TideServices.companion.getInstance(context)).createApi(ContentApi.class);
+            // The long read timeout applies only to this copy of the shared client.
+            final OkHttpClient httpClient = HttpClientProvider.INSTANCE.get(context).newBuilder().readTimeout(5L, TimeUnit.MINUTES).build();
+            final String url = ((lIII.I.l.lII.I) null).I(contentApi.getMeditationAlbumDownloadUrl(albumId, resource.getHash())).getUrl();
+            // The file transfer is mapped onto the 0.1 to 0.95 part of the promise progress.
+            downloadFile(resFile, httpClient, url, promise, 0.1, 0.95);
+        } else {
+            com.tencent.mars.xlog.I.lI(tag, "downloadResource: resource exists and hash equal ");
+        }
+        postEvent(new SceneDownloadEvent(eventId, SceneDownloadEvent.State.FINISHED, /*progress*/1.0, null));
+        defaultTracker.getTracker().trackEvent("download_meditation_success",
+                MapsKt.mapOf(TuplesKt.to("album_id", albumId),
+                        TuplesKt.to("resource_hash", resource.getHash()),
+                        TuplesKt.to("album_name", albumName),
+                        TuplesKt.to("section_name", sectionName)));
+        completed.element = true;
+    }
+
+    public final SceneDownloadEvent getEvent(String eventId) {
+        return downloads.get(eventId);
+    }
+
+    /**
+     * Only STARTED and IN_PROGRESS count. PENDING and finished ids do not.
+     */
+    public final boolean isDownloading(String eventId) {
+        SceneDownloadEvent event = getEvent(eventId);
+        return event != null
+                && (event.getState() == SceneDownloadEvent.State.STARTED
+                    || event.getState() == SceneDownloadEvent.State.IN_PROGRESS);
+    }
+
+    /**
+     * All changes to downloads happen on the main looper, so the map is touched from one thread
+     * only. When nobody subscribes to SceneDownloadEvent, the event is dropped and the map is left
+     * unchanged as well.
+     */
+    public final void postEvent(final SceneDownloadEvent event) {
+        handler.post(new Runnable() {
+            @Override
+            public final void run() {
+                EventBus eventBus = EventBus.getDefault();
+                if (!eventBus.hasSubscriberForEvent(SceneDownloadEvent.class)) {
+                    return;
+                }
+                if (event.getState() == SceneDownloadEvent.State.FINISHED) {
+                    getDownloads(SceneDownloadManager.this).remove(event.getId());
+                } else {
+                    getDownloads(SceneDownloadManager.this).put(event.getId(), event);
+                }
+                eventBus.llIl(event);
+            }
+        });
+    }
+
+    /**
+     * A PENDING entry makes getEvent non-null, which lets later progress for this id through, but
+     * isDownloading stays false.
+     */
+    public final void markPending(String eventId) {
+        postEvent(new SceneDownloadEvent(eventId, SceneDownloadEvent.State.PENDING, 0.0, null));
+    }
+
+    public static final lIl.l.llI_2<String, SceneDownloadEvent> getDownloads(SceneDownloadManager manager) {
+        return manager.downloads;
+    }
+
+    public static final void reportProgress(SceneDownloadManager manager, String eventId, double progress) {
+        manager.updateProgress(eventId, progress);
+    }
+
+    private SceneDownloadManager(Context context) {
+        this.context = context;
+    }
+
+    public SceneDownloadManager(Context context, DefaultConstructorMarker marker) {
+        this(context);
+    }
+}

@@ -1,0 +1,22 @@
+package io.moreless.tide2.download;
+
+import android.content.Context;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+/**
+ * Gives ApplicationHolder the constructor it calls to build the single manager from a Context.
+ */
+final class SceneDownloadManagerFactory extends FunctionReferenceImpl implements Function1<Context, SceneDownloadManager> {
+    public static final SceneDownloadManagerFactory INSTANCE = new SceneDownloadManagerFactory();
+
+    SceneDownloadManagerFactory() {
+        super(1, SceneDownloadManager.class, "<init>", "<init>(Landroid/content/Context;)V", 0);
+    }
+
+    @Override
+    public final SceneDownloadManager invoke(Context context) {
+        return new SceneDownloadManager(context, null);
+    }
+}

@@ -1,0 +1,330 @@
+package io.moreless.tide2.download
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.SharedPreferences
+import android.content.pm.PackageManager
+import android.webkit.CookieManager
+import app.ui.fragment.coroutine.launchOnMain
+import app.ui.fragment.coroutine.withMainContext
+import app.ui.fragment.network.toValue
+import com.tencent.mars.xlog.Log
+import com.tencent.tauth.Tencent
+import com.tide.R
+import io.moreless.tide2.TideApplication
+import io.moreless.tide2.Tracker
+import io.moreless.tide2.activity.AlertActivity
+import io.moreless.tide2.api.RecordSyncApi
+import io.moreless.tide2.api.TideServices
+import io.moreless.tide2.api.UserApi
+import io.moreless.tide2.app.ApplicationHolder
+import io.moreless.tide2.database.TideDatabase
+import io.moreless.tide2.model.FavoriteAlbum
+import io.moreless.tide2.model.ScenePurchase
+import io.moreless.tide2.model.User
+import io.moreless.tide2.model.event.SessionChangedEvent
+import io.moreless.tide2.pay.DataPrefetchPromises
+import io.moreless.tide2.preferences.keys.AppPreferences
+import io.moreless.tide2.preferences.NapPrefs
+import io.moreless.tide2.preferences.PrefKeys
+import io.moreless.tide2.preferences.SessionPrefs
+import io.moreless.tide2.preferences.SleepPrefs
+import io.moreless.tide2.preferences.StatePrefs
+import io.moreless.tide2.service.DailyWallpaperService
+import io.moreless.tide2.util.DateHelper
+import io.moreless.tide2.util.PreferenceUtils
+import io.moreless.tide2.util.UserAccountStatus
+import io.moreless.tide3.focus.tag.preset.FocusTagPresets
+import io.moreless.tide3.meditation.common.deleteAllAlbumMedia
+import io.moreless.tide3.scene.ScenePlayer
+import io.moreless.tide3.scene.SceneRepositoryProvider
+import kit.prefs.core.contains
+import kit.prefs.core.get
+import kit.prefs.core.set
+import kotlinx.coroutines.GlobalScope
+import org.greenrobot.eventbus.EventBus
+
+class TideUserManager(
+    private val application: Application
+) {
+
+    private val prefs: SharedPreferences = SharedPreferencesHolder.getPreferences(application)
+
+    /**
+     * The setter writes every change straight to preferences, including null, so the value is
+     * still there after the app restarts.
+     */
+    var userId: String? = prefs[SessionPrefs.getCookiesFor(application)]
+        set(value) {
+            field = value
+            prefs[SessionPrefs.getCookiesFor(application)] = value
+        }
+
+    private val tag = "TideUserManager"
+
+    /**
+     * Each assignment, including null, is saved to preferences and then posted as a
+     * SessionChangedEvent that carries both the new and the previous user.
+     */
+    var user: User? = prefs[SessionPrefs.getUserFor(application)]
+        set(value) {
+            val old = field
+            field = value
+            prefs[SessionPrefs.getUserFor(application)] = value
+            EventBus.getDefault().llIl(SessionChangedEvent(value, old))
+        }
+
+    var sessionToken: String? = prefs[SessionPrefs.lastLogin]
+        private set(value) {
+            field = value
+            prefs[SessionPrefs.lastLogin] = value
+        }
+
+    fun getPreferences(): SharedPreferences = prefs
+
+    fun refreshUserInfo() {
+        GlobalScope.launchOnMain { refreshUserInfoWithIO() }
+    }
+
+    suspend fun refreshUserInfoWithIO() {
+        val userId = userId ?: return
+        val api = TideServices.getInstance(application).createService(UserApi::class.java, userId)
+        val recordSyncApi = TideServices.getInstance(application).createService(RecordSyncApi::class.java, userId)
+        val db = TideDatabase.getInstance(application)
+
+        // The stored scene purchases are purged and then rebuilt from the server list, so a scene
+        // that is no longer on that list loses its purchase record.
+        db.getDaoB().run {
+            withMainContext {
+                val ids = recordSyncApi.getPurchasedSceneIds()
+                    .toValue()
+                purgeScenes()
+                insertScenePurchases(ids.map { ScenePurchase(it, true) })
+            }
+        }
+
+        // The breath-history check runs once. After the flag is stored as true, later refreshes
+        // skip this database query.
+        if (!prefs[SessionPrefs.usedBreathBefore]) {
+            prefs[SessionPrefs.usedBreathBefore] = withMainContext {
+                db.getDaoL().hasRecordBefore(
+                    DateHelper.parseIsoDate("2019-03-01")
+                )
+            }
+        }
+
+        withMainContext {
+            api.getCurrentUser()
+                .toValue()
+                .apply {
+                    val isValid = UserAccountStatus.from(this).valid
+                    application.packageManager.setComponentEnabledSetting(
+                        ComponentName(application, DailyWallpaperService::class.java),
+                        if (isValid) {
+                            PackageManager.COMPONENT_ENABLED_STATE_ENABLED
+                        } else {
+                            PackageManager.COMPONENT_ENABLED_STATE_DISABLED
+                        }, PackageManager.DONT_KILL_APP
+                    )
+
+                    // When the server returns no focus tags, the stored tags are kept instead of
+                    // being cleared.
+                    if (focusTags.isNullOrEmpty()) {
+                        Log.lI(tag, "refreshUserInfo focusTags is null or empty. ")
+                    } else {
+                        db.getDaoR().insertAll(focusTags)
+                    }
+                    saveFavoriteAlbums(favoriteMeditations)
+                }
+        }
+            .also {
+                // Assigning the user fires a SessionChangedEvent only after the purchases,
+                // components and favorites above have been written.
+                updateUser(it)
+            }
+    }
+
+    /**
+     * Signs the user out and wipes session data first, then sets the kick-out flag in app-wide
+     * preferences and opens the alert screen with code 100.
+     */
+    suspend fun kickOut() {
+        Log.lI(tag, "kickOut: ")
+        logout()
+        SharedPreferencesHolder.getAppPreferences()[AppPreferences.kickOut] = true
+        AlertActivity.start(100)
+    }
+
+    fun setStoredValue(value: Int) {
+        prefs[SessionPrefs.sessionCounter] = value
+    }
+
+    suspend fun login(
+        user: User,
+        userId: String,
+        sessionKey: String,
+        entryName: String? = null
+    ) {
+        // The user is assigned before the id and token, so listeners of SessionChangedEvent run
+        // while the id and token may still belong to the previous session.
+        this.user = user
+        this.userId = userId
+        this.sessionToken = sessionKey
+        if (entryName != null)
+            Tracker.getInstance().setUserProperty(entryName, user.id)
+        else
+            Tracker.getInstance().setUserProperty(null, user.id)
+
+        // Web cookies from any earlier account are removed and flushed to storage before the new
+        // session starts syncing.
+        android.webkit.CookieManager.getInstance().removeAllCookies(null)
+        android.webkit.CookieManager.getInstance().flush()
+
+        // Zero forces the next meditation sync to fetch everything for this account.
+        prefs[StatePrefs.lastSyncMeditation] = 0L // reset the last meditation sync time
+        prefs[PrefKeys.selectedFocusTagId] = FocusTagPresets.focusTag.id
+        DataSyncManager.getInstance(application).syncAll()
+
+        withMainContext {
+            syncPurchases()
+            refreshUserInfoWithIO()
+        }
+    }
+
+    fun updateUser(user: User) {
+        this.user = user
+    }
+
+    /**
+     * The order matters: the session fields and preference keys are cleared first, then stored
+     * data, then the current scene and saved scene ids are checked against the scenes that remain.
+     */
+    suspend fun clearSession() {
+        user = null
+        userId = null
+        PreferenceUtils.removeKeysContaining(
+            prefs, "tide.session."
+        )
+
+        Tencent.createInstance(application.getString(R.string.qq_app_id), application)
+            .also {
+                if (it.lIl()) {
+                    it.lll(application)
+                }
+            }
+
+        val db = TideDatabase.getInstance(application)
+        withMainContext {
+            db.getDaoQ().clear()
+            db.getDaoD().clear()
+            db.getDaoC().clear()
+            db.getDaoM().deleteAll()
+            db.getDaoL().clear()
+            db.getDaoS().deleteAll()
+            db.getDaoF().deleteAll()
+            db.getDaoS().deleteAllRelated()
+            deleteAllAlbumMedia(application)
+            // Non-free scenes must be removed before the current scene and the stored alarm and
+            // wake ids are checked below, so that those checks see only what is left.
+            db.getDaoB().removeNonFreeScenes(application)
+            db.getDaoB().purgeScenes()
+            db.getDaoA().deleteAll()
+            db.getDaoA().deleteAllRelated()
+
+            db.getDaoR().deleteAll()
+            db.getDaoR().deleteAllRelated()
+            db.getDaoP().deleteAll()
+
+            syncMeditations()
+
+            val player = SceneRepositoryProvider.getPlayer(application)
+            val scene = player.getCurrentScene()
+            // A free scene keeps playing. Only a scene that is not free is replaced with the
+            // default scene.
+            if (scene?.isFree() == false) {
+                player.resetScene(ScenePlayer.getDefaults().getDefaultScene())
+            }
+
+            // drop stored scene ids that no longer point to a playable scene
+            listOf(
+                SleepPrefs.alarmSceneId,
+                SleepPrefs.wakeSceneId,
+                NapPrefs.alarmSceneId
+            )
+                .forEach { prefKey ->
+                    val value = getPreferences()[prefKey]
+                    if (value != null) {
+                        val scene = db.getDaoB().getScene(value)
+                        // Ids with no matching scene, or whose scene can no longer be played, are
+                        // set to null so alarms and wake-ups do not point at a missing scene.
+                        if (scene == null || scene.isValidForPlay() == false) {
+                            getPreferences()[prefKey] = null
+                        }
+                    }
+                }
+
+            SharedPreferencesHolder.getPreferences(TideApplication.appContext).edit()
+                .putStringSet(PrefKeys.cachedIds.key, setOf())
+                .apply()
+        }
+    }
+
+    /**
+     * Both the stored user and the cookie entry must be present. A user object without an id
+     * counts as logged out.
+     */
+    val isLoggedIn: Boolean
+        get() = prefs.contains(SessionPrefs.getUserFor(application)) &&
+            prefs.contains(SessionPrefs.getCookiesFor(application))
+
+    fun hasPassAvailable(): Boolean {
+        return user?.memberOrScenePassAvailable == true
+    }
+
+    /**
+     * Returns true when no user id was stored, since there is no server session to end; otherwise
+     * returns whether the server logout call succeeded.
+     */
+    suspend fun logout(): Boolean {
+        Tracker.getInstance().flush()
+        // The id is read before clearSession sets the field to null, so the server logout below
+        // can still be sent for this user.
+        val userId = userId
+        android.webkit.CookieManager.getInstance().removeAllCookies(null)
+        android.webkit.CookieManager.getInstance().flush()
+        prefs[PrefKeys.selectedFocusTagId] = FocusTagPresets.focusTag.id
+        // Local state is cleared before the server call, so the user is signed out on this device
+        // even if that call fails.
+        clearSession()
+        return if (userId == null) true else {
+            val api = TideServices.getInstance(application).createService(UserApi::class.java, userId)
+            withMainContext {
+                api.logout()
+                    .execute()
+                    .isSuccessful
+            }
+        }
+    }
+
+    private suspend fun syncPurchases() {
+        DataPrefetchPromises.updatedDailyPics(application)
+    }
+
+    private suspend fun syncMeditations() {
+        DataPrefetchPromises.currentDailyPic(application)
+    }
+
+    /**
+     * Replaces the whole favorites table, so an empty list removes every favorite.
+     */
+    private fun saveFavoriteAlbums(favoriteIds: List<String>) {
+        TideDatabase.getInstance(application).getDaoP().apply {
+            deleteAll()
+            insertAll(favoriteIds.map {
+                FavoriteAlbum(it)
+            })
+        }
+    }
+
+    companion object : ApplicationHolder<TideUserManager>(::TideUserManager)
+}

@@ -1,0 +1,69 @@
+package io.moreless.tide2.extension.databinding;
+
+import android.net.Uri;
+import android.util.Log;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.lIIIl.ll.lIIlI;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
+import com.belriTra.R;
+
+import io.moreless.tide2.util.DimensionKt;
+
+public final class ImageBindings {
+    public static final void loadAvatar(ImageView view, String avatarSrcUri) {
+        ((RequestBuilder) ((RequestBuilder) Glide.with(view).load(avatarSrcUri)
+                .lIllIl(R.drawable.ic_avatar_default)).lllIII(new com.bumptech.glide.load.lIIIl.ll.lIll_2()))
+                .into(view);
+    }
+
+    public static final void setImageRes(ImageView view, int imageRes) {
+        view.setImageResource(imageRes);
+    }
+
+    public static final void setImageUri(ImageView view, Uri imageUri) {
+        ((RequestBuilder) Glide.with(view.getContext()).load(imageUri).ll()).into(view);
+    }
+
+    public static final void setAnnounceImage(ImageView view, String url, int radius) {
+        if (url != null) {
+            // A positive radius is converted from dp to pixels and applied with a second
+            // transformation; zero or less applies only the first.
+            RequestOptions options = radius > 0
+                    ? new RequestOptions()
+                    .llllII(new lIIlI(), new lIIl.I.I.I.llI_2((int) DimensionKt.dp2px(view.getContext(), radius), 0))
+                    : new RequestOptions().lllIII(new lIIlI());
+            // A null url loads nothing, so the view keeps its previous image.
+            Log.d("Announce", "load() called with " + url);
+            Glide.with(view).load(url).apply(options).into(view);
+        }
+    }
+
+    public static final void setImageDownloadUri(ImageView view, Uri imageUri) {
+        if (imageUri != null) {
+            RequestOptions options = new RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.l)
+                    .signature(new ObjectKey(System.currentTimeMillis())).llIlll(true);
+            Glide.with(view).load(imageUri).apply(options).into(view);
+        }
+    }
+
+    public static final void setImageUrl(ImageView view, String url, int radius) {
+        if (url != null) {
+            // The options are changed in place by the branch below before being applied.
+            BaseRequestOptions<RequestOptions> options = new RequestOptions();
+            if (radius > 0) {
+                options.llllII(new com.bumptech.glide.load.lIIIl.ll.lIIl_2(),
+                        new lIIl.I.I.I.llI_2((int) DimensionKt.dp2px(view.getContext(), radius), 0));
+            } else {
+                options.lllIII(new com.bumptech.glide.load.lIIIl.ll.lIIl_2());
+            }
+            Glide.with(view).load(url).apply(options).into(view);
+        }
+    }
+}

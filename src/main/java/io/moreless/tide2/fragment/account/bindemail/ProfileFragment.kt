@@ -1,0 +1,223 @@
+package io.moreless.tide2.fragment.account.bindemail
+
+import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import androidx.preference.Preference
+import com.belriTra.R
+import io.moreless.tide2.activity.ModifyProfileActivity
+import io.moreless.tide2.api.TideServices
+import io.moreless.tide2.api.UserApi
+import io.moreless.tide2.base.BasePreferenceFragment
+import io.moreless.tide2.download.TideLog
+import io.moreless.tide2.download.TideUserManager
+import io.moreless.tide2.error.HttpStatusException
+import io.moreless.tide2.model.User
+import io.moreless.tide2.model.event.ProfileChangeEvent
+import io.moreless.tide2.model.requestBody.UpdateAvatarReqBody
+import io.moreless.tide2.preference.profile.AvatarPreference
+import io.moreless.tide2.preference.profile.BirthdayPreference
+import io.moreless.tide2.preference.profile.GenderPreference
+import io.moreless.tide2.util.ContextUtils
+import io.moreless.tide2.ui.view.ToolbarIcons
+import io.moreless.tide2.util.WeakDelegates
+import io.moreless.tide3.base.view.setVisibleWithAlpha
+import app.ui.fragment.launchWithExceptionCatch
+import app.ui.fragment.network.executeBody
+import app.ui.fragment.withIoContext
+import app.ui.fragment.withMainContext
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.mariotaku.pickncrop.library.MediaPickerActivity
+import uploader.sdk.client.storage.AvatarUploader
+import uploader.sdk.client.storage.UploadOptions
+
+class ProfileFragment : BasePreferenceFragment() {
+
+    private var viewCache24: HashMap<Int, View?>? = null
+    private lateinit var progressBar: ProgressBar
+
+    private val nicknameKey = "nicknamePref"
+
+    private val avatarKey = "avatarPref"
+
+    private val userIdKey = "userIdPref"
+
+    private fun addProgressBar() {
+        // The bar is only added when the root view is a ConstraintLayout; otherwise progressBar
+        // stays uninitialized.
+        val context = view as? ConstraintLayout ?: return
+        // All four edges are tied to the parent so the bar is centred.
+        val params = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+            topToTop = ConstraintSet.PARENT_ID
+            bottomToBottom = ConstraintSet.PARENT_ID
+            startToStart = ConstraintSet.PARENT_ID
+            endToEnd = ConstraintSet.PARENT_ID
+        }
+        val bar = ProgressBar(this.context)
+        // The bar starts hidden and is added after its layout params are set.
+        bar.setVisibleWithAlpha(false)
+        context.addView(bar, params)
+        progressBar = bar
+
+    }
+
+    private fun bindUser(user: User) {
+        val pref = findPreference(avatarKey) as AvatarPreference
+        pref.avatarUrl = user.validAvatar
+        findPreference(nicknameKey).summary = user.nickname
+        findPreference(userIdKey).summary = user.sid
+        (findPreference("genderPref") as GenderPreference).setUser(user)
+        (findPreference("birthdayPref") as BirthdayPreference).setUser(user)
+    }
+
+    private fun updateAvatar(uri: Uri) {
+        // Held weakly so the running upload does not keep the fragment alive
+        val weakPref: ProfileFragment? by WeakDelegates.weakRef(this)
+        lifecycleScope.launchWithExceptionCatch(onError = { e ->
+            TideLog.error(throwable = e)
+            weakPref?.context?.let { ContextUtils.showToast(it, R.string.toast_update_avatar_failed) }
+        }) {
+            withIoContext {
+                // If the fragment has been collected, the upload is abandoned by throwing, which
+                // routes to the error handler where the toast is skipped because no context
+                // remains.
+                val context = weakPref?.context ?: throw InterruptedException()
+                val api = TideServices.getInstance(context).createApi(UserApi::class.java)
+                val token = api.getAvatarUploadToken().executeBody()
+                val mediaUploader = AvatarUploader()
+                val options = UploadOptions(null, null, true, null, null)
+                val stream = context.contentResolver.openInputStream(uri)
+                // A null stream passes null bytes to the uploader rather than failing here; the
+                // stream is closed once read fully into memory.
+                val result = mediaUploader.upload(stream?.use { it.readBytes() }, null, token.token, options)
+                // A failed upload stops before the avatar record is updated, so the server never
+                // points at a key that was not stored.
+                if (!result.isSuccessful) throw HttpStatusException(result.statusCode)
+                // The uploader's response supplies the stored key and hash that the profile update
+                // refers to.
+                val user = api.updateAvatar(UpdateAvatarReqBody(result.json.getString("key"), result.json.getString("hash"))).executeBody()
+                // The user manager, toast and event bus are touched on the main thread; the event
+                // triggers bindUser through onProfileChange while this fragment is registered.
+                withMainContext {
+                    TideUserManager.getInstance(context).updateUser(user)
+                    ContextUtils.showToast(context, R.string.toast_update_avatar_success)
+                    EventBus.getDefault().post(ProfileChangeEvent(user))
+                }
+            }
+        }
+    }
+
+
+    override fun onDetach() {
+        super.onDetach()
+        // Rebinds from the stored user; nothing is bound when no user is present.
+        val user = TideUserManager.getInstance(requireContext()).user ?: return
+        bindUser(user)
+    }
+
+    override fun onPreferenceTreeClick(preference: Preference): Boolean {
+        when (preference.key) {
+            nicknameKey -> {
+                ModifyProfileActivity.start(requireActivity())
+                return true
+            }
+            userIdKey -> {
+                // Returning false lets the default click handling run when no user is signed in.
+                val sid = TideUserManager.getInstance().user?.sid ?: return false
+                val ctx = requireContext()
+                val cm = ctx.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager ?: return false
+                val cd = ClipData.newPlainText("user ID", sid)
+                cm.setPrimaryClip(cd)
+                context?.let { ContextUtils.showToast(it, R.string.clip_success_toast) }
+                return true
+            }
+        }
+        return false
+    }
+
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+        setPreferencesFromResource(R.xml.preferences_profile, rootKey)
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setTitle(preferenceScreen?.title)
+
+        ToolbarIcons.applyBackArrow(toolbar, context)
+        toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
+        toolbar.setTitleTextColor(ContextCompat.getColor(requireContext(), R.color.filter_black_arrow))
+
+        addProgressBar()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+            // Only the first picked media is used; an empty result throws here.
+            val uri = data.let { MediaPickerActivity.getMediaUris(it) }.first()
+            updateAvatar(uri)
+        }
+    }
+
+    override fun addBottomEmptyPreference(savedInstanceState: Bundle?) {
+        super.addBottomEmptyPreference(savedInstanceState)
+        // Registration is guarded because register throws if the subscriber is already registered.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Pairs with the registration made when the bottom preference is added; events posted
+        // after this point do not rebind the screen.
+        EventBus.getDefault().unregister(this)
+    }
+
+    @Subscribe
+    fun onProfileChange(event: ProfileChangeEvent) {
+        bindUser(event.user)
+    }
+
+    override fun clearViewCache() {
+        viewCache24?.clear()
+    }
+
+    override fun findCachedView(id: Int): View? {
+        // The cache map is created lazily on first lookup and emptied when the view is destroyed,
+        // so stale views are not returned for a new view.
+        val viewCache = viewCache24 ?: HashMap<Int, View?>().also { viewCache24 = it }
+        val view = viewCache[id]
+        return when {
+            view != null -> view
+            // A lookup that finds nothing caches null, which is looked up again on the next call
+            // since null is treated as a miss.
+            view == null && getView() != null -> {
+                val realview = getView()!!.findViewById<View>(id)
+                viewCache[id] = realview
+                return realview
+            }
+            else -> null
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViewCache()
+    }
+
+
+}

@@ -1,0 +1,17 @@
+package io.moreless.tide2.fragment.settings;
+
+import android.content.DialogInterface;
+
+import lIll.I.I.llIIl;
+
+/**
+ * Dialog confirm handler that ignores which button was pressed and runs the tag restore action.
+ */
+final class RestoreFocusTagsClickListener implements DialogInterface.OnClickListener {
+    public static final RestoreFocusTagsClickListener INSTANCE = new RestoreFocusTagsClickListener();
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        llIIl.lII(null, RestoreFocusTagsAction.INSTANCE, 1, null);
+    }
+}

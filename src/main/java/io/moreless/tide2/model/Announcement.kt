@@ -1,0 +1,124 @@
+package io.moreless.tide2.model
+
+import android.content.Context
+import android.os.Parcelable
+import androidx.annotation.IntDef
+import com.app.R
+import io.moreless.tide2.annotation.IntSecTimestamp
+import java.util.Date
+import java.util.Locale
+import json.mapping.annotation.SerializedName
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+data class Announcement(
+    @SerializedName(name = "id")
+    val id: String,
+    @SerializedName(name = "content")
+    val content: Map<String, Content>,
+    @IntSecTimestamp
+    @SerializedName(name = "valid_from")
+    val validFrom: Date,
+    @IntSecTimestamp
+    @SerializedName(name = "valid_to")
+    val validTo: Date,
+    @SerializedName(name = "platforms")
+    val platforms: IntArray,
+    @SerializedName(name = "android_versions")
+    val androidVersions: List<String>,
+    @SerializedName(name = "regions")
+    val regions: List<String>,
+    @SerializedName(name = "android_channels")
+    val androidChannels: List<String>,
+    @SerializedName(name = "vip_status")
+    val vipStatus: IntArray,
+    @SerializedName(name = "login_status")
+    val loginStatus: Int,
+    @IntSecTimestamp
+    @SerializedName(name = "updated_at")
+    val updatedAt: Date,
+    @IntSecTimestamp
+    @SerializedName(name = "created_at")
+    val createdAt: Date,
+    @SerializedName(name = "show_dialog")
+    val showDialog: Boolean,
+    @SerializedName(name = "dialog_show_page")
+    val dialog_show_page: String,
+    @Transient
+    var read: Boolean,
+    @IntSecTimestamp
+    var receivedAt: Date,
+) :
+    Parcelable {
+    companion object {
+        const val LOGIN_STATUS_NONE = 0
+        const val LOGIN_STATUS_LOGGED_IN = 1
+        const val LOGIN_STATUS_NOT_LOGGED_IN = 2
+    }
+
+    /**
+     * Lets lint check that an Int annotated with LoginStatus holds one of the three constants
+     * above.
+     */
+    @Retention(AnnotationRetention.SOURCE)
+    @IntDef(LOGIN_STATUS_NONE, LOGIN_STATUS_LOGGED_IN, LOGIN_STATUS_NOT_LOGGED_IN)
+    annotation class LoginStatus
+
+    @Transient
+    var matchRule = ""
+
+    /**
+     * Picks the entry to display, trying in order an app language, then English, then the first
+     * map entry.
+     */
+    fun content(context: Context): Content {
+        return content.let {
+            val locales =
+                context.resources.getStringArray(R.array.value_languages_key_iso639).map { key ->
+                    key.lowercase(Locale.getDefault())
+                }
+            // Prefer a valid entry in one of the app's languages, then English, then the first entry
+            val main = it.entries.find { (key, _) ->
+                locales.any { local -> local == key.lowercase(Locale.getDefault()) }
+            }
+                ?.value
+                ?.takeIf { content -> content.valid }
+
+            // The "en" lookup is case-sensitive, unlike the locale match above, so an "EN" key is
+            // skipped here.
+            val default = it.get("en")?.takeIf { content -> content.valid }
+
+            // first() throws NoSuchElementException on an empty map, so content must hold at least
+            // one entry.
+            val any = it.values.first().takeIf { content -> content.valid }
+
+            // When no candidate is valid, the !! throws a NullPointerException, so callers must
+            // only pass announcements with at least one valid entry.
+            arrayOf(main, default, any).firstNotNullOfOrNull { content -> content }!!
+        }
+    }
+
+    @Parcelize
+    data class Content(
+        @SerializedName(name = "title")
+        val title: String,
+        @SerializedName(name = "banner_url")
+        val bannerUrl: String,
+        @SerializedName(name = "pic_url")
+        val picUrl: String,
+        @SerializedName(name = "sub_title")
+        val subTitle: String,
+        @SerializedName(name = "button_title")
+        val buttonTitle: String,
+        @SerializedName(name = "android_link")
+        val androidLink: String,
+    ) : Parcelable {
+        // Usable when it has a picture or a title
+        val valid: Boolean
+            get() {
+                // A blank picUrl with a non-blank title still counts as usable, so a text-only
+                // announcement is shown.
+                return (!picUrl.isNullOrBlank()) || title.isNotBlank()
+            }
+    }
+}

@@ -1,0 +1,51 @@
+package io.moreless.tide2.model
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import lll.lIl.I.llI_2
+
+data class Sound(@field:llI_2(name = "id")
+                 val id: String? = "",
+                 @field:llI_2(name = "hash")
+                 val hash: String? = "",
+                 @field:llI_2(name = "key")
+                 val key: String? = null,
+                 @field:llI_2(name = "url")
+                 val url: String? = null,
+                 @field:llI_2(name = "bundle")
+                 val bundle: String? = null,
+                 @field:llI_2(name = "volume")
+                 val volume: Float = 1f) : Parcelable {
+    override fun describeContents() = 0
+
+    /**
+     * Fields are written in constructor order and createFromParcel reads them back in that same
+     * order; reordering either side shifts every value into the wrong property.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.run {
+            writeString(id)
+            writeString(hash)
+            writeString(key)
+            writeString(url)
+            writeString(bundle)
+            writeFloat(volume)
+        }
+    }
+
+    class Creator : Parcelable.Creator<Sound> {
+        override fun createFromParcel(source: Parcel): Sound = source.run {
+            // readString() may return null, which the nullable String? fields accept, so a null id
+            // or hash survives the round trip instead of falling back to "".
+            Sound(readString(), readString(), readString(), readString(), readString(), readFloat())
+        }
+
+        override fun newArray(size: Int): Array<Sound?> = arrayOfNulls(size)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<Sound> = Creator()
+    }
+}

@@ -1,0 +1,37 @@
+package io.moreless.tide2.model
+
+import android.os.Parcel
+import android.os.Parcelable
+import lll.lIl.I.llI_2
+
+data class TrackInfo(
+  @field:llI_2(name = "scene") var scene: Scene,
+  @field:llI_2(name = "volume") val volume: Int
+) : Parcelable {
+  companion object {
+    @JvmField val CREATOR: Parcelable.Creator<TrackInfo> = object : Parcelable.Creator<TrackInfo> {
+      override fun createFromParcel(source: Parcel) = TrackInfo(
+        Scene.CREATOR.createFromParcel(source),
+        source.readInt()
+      )
+
+      override fun newArray(size: Int) = arrayOfNulls<TrackInfo?>(size)
+    }
+  }
+
+  /**
+   * Volume as a fraction of 100, so 50 gives 0.5 and 100 gives 1.0.
+   */
+  val volumeFactor get() = volume / 100F
+
+  override fun describeContents() = 0
+
+  /**
+   * Scene is read back through Scene.CREATOR, so it must be written first, before the volume.
+   */
+  override fun writeToParcel(dest: Parcel, flags: Int) {
+    // The scene is written inline, without a class name header
+    scene.writeToParcel(dest, 0)
+    dest.writeInt(volume)
+  }
+}

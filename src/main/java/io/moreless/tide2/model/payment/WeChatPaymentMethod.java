@@ -1,0 +1,62 @@
+package io.moreless.tide2.model.payment;
+
+import android.content.Context;
+
+import com.github.kittinunf.result.Result;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tideapp.R;
+
+import io.moreless.tide2.TideApplication;
+import io.moreless.tide2.activity.payment.WeChatPaymentActivity;
+import io.moreless.tide2.download.CommonUtils;
+import io.moreless.tide2.membership.model.ProductCatalog;
+import io.moreless.tide2.wechat.WXAPIHolder;
+import io.moreless.tide2.model.Scene;
+
+import java.util.List;
+
+import app.ui.fragment.WeChatUtils;
+
+public final class WeChatPaymentMethod extends PaymentMethod {
+    public WeChatPaymentMethod() {
+        super("wechat", WeChatPaymentActivity.class, R.string.label_payment_method_wechat, R.drawable.ic_payment_wechat);
+    }
+
+    @Override
+    public boolean available(Context context) {
+        IWXAPI iwxapi = WXAPIHolder.createWXAPI$default(WXAPIHolder.INSTANCE, TideApplication.companion.getAppContext(), "", false, 4, null);
+        CommonUtils.Companion.initialize(context);
+        return WeChatUtils.isWxAppInstalled(iwxapi);
+    }
+
+    @Override
+    public List<PaymentMethod.MemberPlan> fallbackPlans(android.content.Context context, boolean onSale) {
+        return (List<PaymentMethod.MemberPlan>) (List) PaymentMethod.Companion.simplePlans();
+    }
+
+    @Override
+    public ProductInfo sceneProduct(android.content.Context context, Scene scene) {
+        Scene.Product product = scene.getWechatPayProduct();
+        if (product != null) {
+            return Companion.getChineseSceneProductInfo(product, scene.getName().toString(context));
+        }
+
+        return null;
+    }
+
+    @Override
+    public Result<List<PaymentMethod.MemberPlan>, Exception> plans(android.content.Context context, ProductCatalog productCatalog, boolean onSale) {
+        if (productCatalog == null) {
+            return Result.Companion.of$default(Result.Companion, PaymentMethod.Companion.simplePlans(), null, 2, null);
+        }
+
+        return Result.Companion.of$default(Result.Companion,
+                Companion.getChineseMarketPricingPlans(productCatalog, WeChatPaymentMethod$plans$1.INSTANCE), null, 2,
+                null);
+    }
+
+    @Override
+    public int priority(android.content.Context context) {
+        return 750;
+    }
+}

@@ -1,0 +1,18 @@
+package io.moreless.tide2.model.requestBody
+
+import android.os.Parcelable
+import com.squareup.moshi.Json
+import kotlinx.android.parcel.Parcelize
+
+/**
+ * Parcelable so it can be passed between screens; password is filled in later.
+ */
+@Parcelize
+data class BindEmailReqBody (
+        @Json(name = "email")
+        val email: String?,
+        @Json(name = "verify_code")
+        val verifyCode: String?,
+        @Json(name = "password")
+        var password: String? = null
+): Parcelable

@@ -1,0 +1,16 @@
+package io.moreless.tide2.model.requestBody
+
+import android.os.Parcelable
+import com.squareup.moshi.Json
+import kotlinx.android.parcel.Parcelize
+
+/**
+ * verifyCode starts null and is set after the code arrives.
+ */
+@Parcelize
+data class CfmResetPswCodeEmailReqBody(
+        @Json(name = "email")
+        val email: String?,
+        @Json(name = "verify_code")
+        var verifyCode: String? = null
+): Parcelable

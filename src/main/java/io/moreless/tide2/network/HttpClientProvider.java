@@ -1,0 +1,35 @@
+package io.moreless.tide2.network;
+
+import io.moreless.tide2.TideRegistry;
+
+import lIlI.lllll.ll.llI_2;
+
+import okhttp3.OkHttpClient;
+
+public class HttpClientProvider {
+    public static final Factory Companion = new Factory(null);
+
+    public static final class Factory {
+        private Factory() {
+        }
+
+        public /* synthetic */ Factory(llI_2 marker) {
+            this();
+        }
+
+        /**
+         * Client creation is delegated to TideRegistry.HttpConfig.
+         */
+        public final OkHttpClient createClient(OkHttpClient.Builder builder) {
+            return TideRegistry.HttpConfig.createClient(builder);
+        }
+    }
+
+
+    /**
+     * The instance method builds the builder as given, with no extra settings.
+     */
+    public OkHttpClient createClient(OkHttpClient.Builder builder) {
+        return builder.build();
+    }
+}

@@ -1,0 +1,29 @@
+package io.moreless.tide2.preference;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
+
+import com.app.R;
+
+/**
+ * Preference that only draws a divider layout. lIlIlII is called with false at construction.
+ */
+public final class DividerPreference extends Preference {
+
+    public DividerPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        lIIllll(R.layout.preference_divider);
+        lIlIlII(false);
+    }
+
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        // Both flags are cleared on every bind, because holders are reused across rows.
+        holder.ll(false);
+        holder.lII(false);
+    }
+}

@@ -1,0 +1,100 @@
+package io.moreless.tide2.preference;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.preference.PreferenceViewHolder;
+import androidx.preference.TwoStatePreference;
+
+import com.appresources.R;
+
+import io.moreless.tide2.util.ContextUtils;
+
+import lIlI.lllll.ll.llII_2;
+
+public final class TwoStateEntryPreference extends TwoStatePreference implements HelpAware {
+
+    private final String helpTitle;
+    private final boolean defaultChecked;
+    private final String helpKey;
+    private final String url;
+
+    public TwoStateEntryPreference(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet, R.attr.preferenceStyle);
+        TypedArray a = context.obtainStyledAttributes(attributeSet, io.moreless.tide2.R.styleable.TwoStateEntryPreference);
+        this.llIIllI(a.getString(1));
+        this.llIIlIl(a.getString(2));
+        this.url = a.getString(3);
+        this.helpTitle = a.getString(5);
+        this.helpKey = a.getString(4);
+        // Computed once from attribute 0 and applied again on every attach.
+        this.defaultChecked = llII_2.I(onGetDefaultValue(a, 0), true);
+        a.recycle();
+    }
+
+    @Override
+    public String getHelpTitle() {
+        return helpTitle;
+    }
+
+    @Override
+    public String getHelpKey() {
+        return helpKey;
+    }
+
+    @Override
+    public void onAttached() {
+        super.onAttached();
+        llIIIll(lIllI(defaultChecked));
+    }
+
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+
+        if (!TextUtils.isEmpty(getHelpTitle())) {
+            View view = holder.findViewById(R.id.iv_question);
+
+            if (view != null) {
+                view.setEnabled(true);
+                view.setVisibility(View.VISIBLE);
+
+                view.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public final void onClick(View v) {
+                        TwoStateEntryPreference.this.lllII().lIIll(TwoStateEntryPreference.this);
+                    }
+                });
+            }
+
+        }
+
+        // A disabled entry with a URL is made clickable again, so tapping it shows the URL as a
+        // toast.
+        if (!isEnabled() && !TextUtils.isEmpty(url)) {
+            holder.itemView.setEnabled(true);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View v) {
+                    Context context1 = TwoStateEntryPreference.this.getContext();
+                    String str = TwoStateEntryPreference.this.url;
+                    llII_2.l(str);
+                    ContextUtils.showToast(context1, str);
+                }
+            });
+        }
+        // Runs after the click handlers so the summary is refreshed on every bind.
+        syncSummaryView(holder);
+    }
+
+    @Override
+    protected void onClick() {
+        // The superclass click handling runs only when lllI() returns null.
+        if (lllI() == null)
+            super.onClick();
+    }
+}

@@ -1,0 +1,102 @@
+package io.moreless.tide2.util;
+
+import api.core.http.response.ResponseUtils;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public final class CallAwaitKt {
+  /**
+   * Enqueues the call; resolves with the status code when it is 204, otherwise rejects.
+   */
+  public static final <T extends Object> lIll.I.I.lIIllI<Integer, Exception> executeForStatus(final Call<T> $this$executeForStatus) {
+    final lIll.I.I.llIl_2 _deferred = lIll.I.I.llIIl.l(null, 1, null);
+    $this$executeForStatus.enqueue(new Callback<T>() {
+      @Override
+      public void onFailure(Call<T> call, Throwable t) {
+        // Non-Exception throwables such as Errors are wrapped, so the rejection type stays
+        // Exception.
+        if ((t instanceof Exception)) {
+          _deferred.ll((Exception) t);
+        }
+        else {
+          _deferred.ll(new Exception(t));
+        }
+      }
+
+      @Override
+      public void onResponse(Call<T> call, Response<T> response) {
+        if (response.code() == 204) {
+          _deferred.lI(response.code());
+        }
+        else {
+          _deferred.ll(ResponseUtils.toException(response));
+        }
+      }
+    });
+    return _deferred.I();
+  }
+
+  /**
+   * Enqueues the call; resolves with the response body, or rejects when the request fails or the
+   * body cannot be taken from the response.
+   */
+  public static final <T extends Object> lIll.I.I.lIIllI<T, Exception> executeForBody(final Call<T> $this$executeForBody) {
+    final lIll.I.I.llIl_2 _deferred = lIll.I.I.llIIl.l(null, 1, null);
+    $this$executeForBody.enqueue(new Callback<T>() {
+      @Override
+      public void onFailure(Call<T> call, Throwable t) {
+        if ((t instanceof Exception)) {
+          _deferred.ll((Exception) t);
+        }
+        else {
+          _deferred.ll(new Exception(t));
+        }
+      }
+
+      @Override
+      public void onResponse(Call<T> call, Response<T> response) {
+        try {
+          // bodyOrThrow throws for responses without a usable body, and the catch turns that into
+          // a rejection.
+          _deferred.lI(ResponseUtils.bodyOrThrow(response));
+        }
+        catch (Exception e) {
+          _deferred.ll(e);
+        }
+      }
+    });
+    return _deferred.I();
+  }
+
+  /**
+   * Enqueues the call; resolves with the response when it is successful, otherwise rejects.
+   */
+  public static final <T extends Object> lIll.I.I.lIIllI<Response<T>, Exception> executeForResponse(final Call<T> $this$executeForResponse) {
+    final lIll.I.I.llIl_2 _deferred = lIll.I.I.llIIl.l(null, 1, null);
+    $this$executeForResponse.enqueue(new Callback<T>() {
+      @Override
+      public void onFailure(Call<T> call, Throwable t) {
+        if ((t instanceof Exception)) {
+          _deferred.ll((Exception) t);
+        }
+        else {
+          _deferred.ll(new Exception(t));
+        }
+      }
+
+      @Override
+      public void onResponse(Call<T> call, Response<T> response) {
+        // isSuccessful covers codes 200 to 299. Other codes are turned into exceptions by
+        // ResponseUtils.
+        if (response.isSuccessful()) {
+          _deferred.lI(response);
+        }
+        else {
+          _deferred.ll(ResponseUtils.toException(response));
+        }
+      }
+    });
+    return _deferred.I();
+  }
+}

@@ -1,0 +1,24 @@
+package io.moreless.tide2.util;
+
+import io.moreless.tide2.AnalyticsTracker;
+
+/**
+ * Failure callback used by reportErrors, forwarding each error to the default analytics tracker.
+ */
+final class ErrorReporter extends lIlI.lllll.ll.llIl_2 implements lIlI.lllll.lI.lIll_2 {
+    public static final ErrorReporter INSTANCE = new ErrorReporter();
+
+    public final void report(Exception error) {
+        AnalyticsTracker.defaultTracker.get().onError(error);
+    }
+
+    ErrorReporter() {
+        super(1);
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        report((Exception) o);
+        return lIlI.lIllI.I;
+    }
+}

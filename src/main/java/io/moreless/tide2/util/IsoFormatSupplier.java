@@ -1,0 +1,18 @@
+package io.moreless.tide2.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+final class IsoFormatSupplier extends lIlI.lllll.ll.llIl_2<SimpleDateFormat> implements lIlI.lllll.lI.I<SimpleDateFormat> {
+    public static final IsoFormatSupplier INSTANCE = new IsoFormatSupplier();
+
+    @Override
+    public final SimpleDateFormat invoke() {
+        // English locale keeps the output digits ASCII whatever the device locale is.
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+    }
+
+    IsoFormatSupplier() {
+        super(0);
+    }
+}

@@ -1,0 +1,12 @@
+package io.moreless.tide2.util;
+
+import android.util.SparseIntArray;
+
+public final class SparseArrayKt {
+    /**
+     * Replaces any existing value for the key.
+     */
+    public static final void putSparseValue(SparseIntArray $this$putValue, int key, int value) {
+        $this$putValue.put(key, value);
+    }
+}

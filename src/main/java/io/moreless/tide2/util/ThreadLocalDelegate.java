@@ -1,0 +1,31 @@
+package io.moreless.tide2.util;
+
+/**
+ * Holds a separate value per thread. The initializer runs lazily, once per thread, on that
+ * thread's first get.
+ */
+public final class ThreadLocalDelegate<T> {
+
+    private ThreadLocal<T> threadLocal;
+
+    public ThreadLocalDelegate(lIlI.lllll.lI.I<? extends T> initializer) {
+        threadLocal = new InitialValueThreadLocal<>(initializer);
+    }
+
+    public final T getValue(Object thisRef, lIlI.lIIIll.lIII_2<?> property) {
+        return threadLocal.get();
+    }
+
+    private static final class InitialValueThreadLocal<T> extends ThreadLocal<T> {
+        private final lIlI.lllll.lI.I<? extends T> initializer;
+
+        @Override
+        protected T initialValue() {
+            return initializer.invoke();
+        }
+
+        public InitialValueThreadLocal(lIlI.lllll.lI.I<? extends T> initializer) {
+            this.initializer = initializer;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package io.moreless.tide2.util;
+
+public final class ThreadLocalKt {
+    /**
+     * Each thread calls the initializer at most once.
+     */
+    public static final <T> ThreadLocalDelegate<T> lazyThreadLocal(lIlI.lllll.lI.I<? extends T> initializer) {
+        return new ThreadLocalDelegate<>(initializer);
+    }
+}

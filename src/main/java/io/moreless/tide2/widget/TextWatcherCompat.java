@@ -1,0 +1,22 @@
+package io.moreless.tide2.widget;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Every callback has an empty default, so an implementer overrides only the ones it needs and the
+ * rest do nothing.
+ */
+public interface TextWatcherCompat extends TextWatcher {
+
+    static final class DefaultImpls {
+        public static void beforeTextChanged(TextWatcherCompat $this, CharSequence charSequence, int start, int count, int after) {
+        }
+
+        public static void onTextChanged(TextWatcherCompat $this, CharSequence charSequence, int start, int before, int count) {
+        }
+
+        public static void afterTextChanged(TextWatcherCompat $this, Editable editable) {
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package io.moreless.tide3.breath;
+
+import io.moreless.tide3.base.activity.BaseFragmentActivity;
+
+/**
+ * Hosts BreathFragment, named by class so the base activity can create it.
+ */
+public final class BreathActivity extends BaseFragmentActivity {
+    private final String fragmentClassName = BreathFragment.class.getName();
+
+    @Override
+    public String getFragmentClassName() {
+        return fragmentClassName;
+    }
+}

@@ -1,0 +1,387 @@
+package io.moreless.tide3.daily
+
+import android.animation.Animator
+import android.annotation.TargetApi
+import android.app.WallpaperManager
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.media.MediaScannerConnection
+import android.os.Bundle
+import android.os.Environment
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
+import com.bumptech.glide.Glide
+import com.resources.R
+import common.app.base.ui.share.BaseShareFragment
+import common.app.base.ui.share.ShareDialogCallback
+import common.app.base.ui.share.ShareDialogFragment
+import common.app.base.ui.share.ShareOption
+import common.app.base.ui.util.asContentUri
+import io.moreless.tide2.Analytics
+import io.moreless.tide2.activity.AlertActivity
+import io.moreless.tide2.base.sheet.OptionsSheetFragment
+import io.moreless.tide2.core.DeviceCapabilities
+import io.moreless.tide2.core.Logger
+import io.moreless.tide2.core.UserManager
+import io.moreless.tide2.extensions.readDailyPic
+import io.moreless.tide2.extensions.writeDailyPic
+import io.moreless.tide2.model.DailyPic
+import io.moreless.tide2.utils.ensureExists
+import io.moreless.tide2.utils.findFragmentAt
+import io.moreless.tide2.utils.formatDate
+import io.moreless.tide2.utils.showToast
+import io.moreless.tide2.utils.weak
+import io.moreless.tide3.daily.card.NoteCardFragment
+import io.moreless.tide3.daily.share.adapter.NoteSharePagerAdapter
+import io.moreless.tide3.explore.WebviewActivity
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import kotlinx.android.synthetic.main.fragment_daily_note_share.*
+import nl.komponents.kovenant.Promise
+import nl.komponents.kovenant.task
+import nl.komponents.kovenant.then
+import nl.komponents.kovenant.ui.failUi
+import nl.komponents.kovenant.ui.successUi
+
+class DailyNoteShareFragment : BaseShareFragment(), ShareDialogCallback {
+    private val logTag = "DailyNoteShareActivity"
+
+    private lateinit var scf: ShareDialogFragment
+
+    private var previewLocked = false
+
+    private var wallpaperFile: File? = null
+
+    private enum class WallpaperTarget { HOME, LOCK, ALL }
+
+    @TargetApi(24)
+    private fun applyWallpaperTarget(target: WallpaperTarget) {
+        val weakThis by weak(context)
+        // Runs on a background task; the context is held weakly so the task never keeps a
+        // destroyed fragment's context alive, and a cleared context makes the task finish silently
+        // as a success.
+        val promise = task {
+            val context = weakThis
+            if (context != null) {
+                val manager = context.getSystemService(Context.WALLPAPER_SERVICE) as WallpaperManager
+                // Read at run time rather than captured, so the file must already be stored in
+                // wallpaperFile; if it is null nothing is set, yet the success toast still shows.
+                val file = wallpaperFile
+                if (file != null) {
+                    val bitmap = BitmapFactory.decodeStream(file.inputStream())
+                    when (target) {
+                        WallpaperTarget.HOME -> manager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM)
+                        WallpaperTarget.LOCK -> manager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_LOCK)
+                        WallpaperTarget.ALL -> {
+                            // ALL sets the same bitmap twice, once per flag, so the home and lock
+                            // screens get identical wallpaper.
+                            manager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_SYSTEM)
+                            manager.setBitmap(bitmap, null, true, WallpaperManager.FLAG_LOCK)
+                        }
+                    }
+                }
+            }
+        }
+        // successUi and failUi deliver on the main thread, where toasts must be shown; the context
+        // is checked again because the screen may have closed during decoding.
+        promise successUi {
+            val context = weakThis
+            if (context != null) showToast(context, R.string.toast_message_wallpaper_set)
+        }
+        promise failUi { e ->
+            Logger.error(throwable = e)
+            val context = weakThis
+            if (context != null) showToast(context, R.string.toast_message_wallpaper_set_failed)
+        }
+    }
+
+    private fun callStartCropWallpaper(file: File): Promise<Unit, Exception> {
+        val weakThis by weak(context)
+        // The context is required here, so a cleared weak reference fails the promise, which lets
+        // the caller fall back to its own options sheet.
+        return task {
+            val context: Context = weakThis ?: throw Exception("context is null.")
+            (context.getSystemService(Context.WALLPAPER_SERVICE) as WallpaperManager).let { manager ->
+                val uri = file.asContentUri(context)
+                // The system crop screen needs a content URI rather than a file path, hence the
+                // asContentUri conversion first.
+                val intent = manager.getCropAndSetWallpaperIntent(uri)
+                context.startActivity(intent)
+            }
+        }
+    }
+
+    private fun triggerShowSetDialog() {
+        // Checked inside the positive-button click, so the crop-screen branch runs only on devices
+        // without wallpaper flag support; other devices go straight to the home/lock/all sheet.
+        val cropComplete = DeviceCapabilities.instance
+        val weakThis by weak(this)
+        val fragment = weakThis ?: return
+        val context = fragment.context ?: return
+        val wallpaperPromise = downloadWallpaperFile()
+        wallpaperPromise successUi { file ->
+            // Let the gallery pick up the saved picture
+            try {
+                MediaScannerConnection.scanFile(context, arrayOf(file.path),
+                        arrayOf("image/jpeg"), null)
+            } catch (e: NullPointerException) {
+                Log.e(logTag, e.message ?: "")
+            }
+
+            val activity = currentActivity
+            // Showing a dialog on a finishing activity would throw, so the dialog is skipped when
+            // the download finishes after the screen has closed.
+            if (activity != null && !activity.isFinishing) {
+                AlertDialog.Builder(context).also { builder ->
+                    builder.setTitle(getString(R.string.label_wallpaper_set_tips))
+                    builder.setMessage(getString(R.string.label_wallpaper_save_then_set_tips))
+                    builder.setNegativeButton(getString(R.string.label_wallpaper_action_cancel)) { _, _ -> }
+                    builder.setPositiveButton(getString(R.string.label_wallpaper_action_set)) { _, _ ->
+                        if (!cropComplete.supportsWallpaperFlags()) {
+                            // Hand the picture to the system crop screen, fall back to own options on failure
+                            callStartCropWallpaper(file) failUi { e ->
+                                Log.e(logTag, e.toString())
+                                WallpaperOptionsSheet().llIIlIlI(
+                                        childFragmentManager, "set_wallpaper_options")
+                            }
+                        } else {
+                            // The file must be stored before the sheet opens, because
+                            // applyWallpaperTarget reads wallpaperFile and not the promise result.
+                            wallpaperFile = file
+                            WallpaperOptionsSheet().llIIlIlI(
+                                    childFragmentManager, "set_wallpaper_options")
+                        }
+                    }
+                }.create().show()
+            }
+        }
+        // Uses fail rather than failUi, so this callback may not run on the main thread even
+        // though it shows a toast.
+        wallpaperPromise.fail { e ->
+            Logger.error(throwable = e)
+            showToast(context, R.string.toast_message_wallpaper_set_failed)
+        }
+    }
+
+    private fun downloadWallpaperFile(): Promise<File, Exception> {
+        val dailyPic = getDailyPic()
+        val weakThis by weak(this)
+        val downloadPic = task {
+            // Aborts the chain with an exception when the fragment is gone, so Glide is never
+            // started with a dead fragment.
+            val fragment = weakThis ?: throw InterruptedException()
+            Glide.with(fragment).download(dailyPic.picUrl).submit()
+        }
+        val saveToGallery = downloadPic then { picFileth ->
+            val picturesFolder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+            val targetFolder = File(picturesFolder, "Tide")
+            // Failing to create the Pictures/Tide folder ends the promise with IOException, which
+            // the caller reports as a failed wallpaper set.
+            if (!targetFolder.ensureExists(expectFolder = true)) {
+                throw IOException()
+            }
+            // One file per daily picture date, e.g. "tide_wallpaper_<date>.jpg"; saving the same
+            // day again overwrites the earlier copy.
+            val wallpaperFile = File(targetFolder, "tide_wallpaper_${dailyPic.date}.jpg")
+            // get() blocks on the Glide download future; this is safe only because the then block
+            // runs off the main thread.
+            picFileth.get().inputStream().use { stream ->
+                FileOutputStream(wallpaperFile).use { fileStream ->
+                    stream.copyTo(fileStream)
+                }
+            }
+            wallpaperFile
+        }
+        return saveToGallery
+    }
+
+    override fun onInitializeDialog(args: Bundle?) {
+        val context = this.context ?: return
+
+        val contentFragmentManager = childFragmentManager
+        val contentFragmentBundle = Bundle()
+        writeDailyPic(contentFragmentBundle, getDailyPic())
+        val pagerAdapter = NoteSharePagerAdapter(context, contentFragmentManager, contentFragmentBundle)
+
+        noteSharePreviewPager.adapter = pagerAdapter
+        // Keeps two pages on each side in memory, so nearby cards already exist when the preview
+        // is captured.
+        noteSharePreviewPager.offscreenPageLimit = 2
+
+        sharePagerIndicator.setupWithViewPager(noteSharePreviewPager)
+
+        scf = ShareDialogFragment.newInstance(context)
+        scf.llIIlIlI(childFragmentManager, "tide.daily_note_share_dialog")
+    }
+
+    override fun onBeforeStartFragmentTransition() {
+        super.onBeforeStartFragmentTransition()
+        // The wallpaper option is added just before the transition starts, so scf must already
+        // have been created in onInitializeDialog.
+        scf.addOption(ShareOption.Type.WALLPAPER)
+    }
+
+    fun getDailyPic(): DailyPic {
+        val pic = readDailyPic(arguments)
+        // Throws if the arguments hold no DailyPic; every caller assumes the fragment was created
+        // with one.
+        return pic!!
+    }
+
+    fun dismissShareDialog() {
+        if (scf.lIIIIIl() != null) {
+            scf.llIIIIII()
+        }
+    }
+
+    override fun getShareActionId(): Int = R.string.tracking_on_daily_sharing_option_click
+
+    override fun getActionParam(map: MutableMap<String, String?>): MutableMap<String, String?> {
+        map["date"] = getDailyPic().parsedDate?.let { date ->
+            formatDate(date)
+        }
+        return map
+    }
+
+    override fun getTrackingParam(map: MutableMap<String, String?>): MutableMap<String, String?> {
+        map["date"] = getDailyPic().parsedDate?.let { date ->
+            formatDate(date)
+        }
+        return map
+    }
+
+    override fun onInitPreviewMetaInfo(): String {
+        val name = noteSharePreviewPager.let { pager ->
+            val fragment = findFragmentAt(pager, pager.currentItem)
+            (fragment as? NoteCardFragment)?.getCardName()
+        }
+        // A missing card name appears as the text "null", e.g. "tide_daily_note_null_<date>".
+        return "tide_daily_note_${name}_${getDailyPic().date}"
+    }
+
+    override suspend fun generateShareBitmap(): Bitmap? {
+        val pager = noteSharePreviewPager
+        val fragment = findFragmentAt(pager, pager.currentItem)
+        // Returns null when the current page is not a note card, so no share bitmap is produced.
+        val page = fragment as? NoteCardFragment ?: return null
+        return page.generateShareBitmap()
+    }
+
+    override fun onPrepareShareDialogOption(option: ShareOption.Type): Boolean? = when (option) {
+        ShareOption.Type.WALLPAPER -> true
+        else -> null
+    }
+
+    override fun onInitShareDialogItemOption(option: ShareOption.Type): ShareOption.Config? = when (option) {
+        ShareOption.Type.WALLPAPER -> {
+            val member = UserManager.instance.user
+            ShareOption.Config(R.string.action_wallpaper,
+                    if (member != null && member.memberOrScenePassAvailable) {
+                        R.mipmap.ic_daily_wallpaper_save
+                    } else {
+                        R.mipmap.ic_daily_wallpaper_lock
+                    }, R.color.fill_light_F4, android.R.color.transparent,
+                    highlightColor = R.color.tide_light_Gold)
+        }
+        else -> null
+    }
+
+    override fun onAlphaChanged(alpha: Float) {
+        // While the preview is locked, alpha changes from the share dialog are ignored so the
+        // preview keeps its current opacity.
+        if (previewLocked) return
+        sharePreviewCl.alpha = alpha
+    }
+
+    override fun onOptionClicked(option: ShareOption.Type): Boolean {
+        when (option) {
+            ShareOption.Type.WALLPAPER -> {
+                val member = UserManager.instance.user
+                // Users without a membership or scene pass get the landing page instead of the
+                // wallpaper, and the click is tracked as "plus".
+                if (member == null || !member.memberOrScenePassAvailable) {
+                    Analytics.instance.track("member_landing_wallpaper_opened", emptyMap())
+                    context?.let {
+                        WebviewActivity.start(it, getString(R.string.feature_wallpaper))
+                    }
+                    scf.trackOptionClick("plus")
+                } else {
+                    scf.trackOptionClick("wallpaper")
+                    withGuard {
+                        // Writing to the public Pictures folder needs this permission, so the
+                        // download starts only after it is granted.
+                        val permissionPromise = requestRuntimePermission("android.permission.WRITE_EXTERNAL_STORAGE")
+                        permissionPromise successUi {
+                            triggerShowSetDialog()
+                        }
+                        permissionPromise.fail {
+                            context?.let { showToast(it, R.string.toast_message_wallpaper_set_failed) }
+                        }
+                    }
+                }
+                // true tells the share dialog the option has been fully handled here.
+                return true
+            }
+            else -> Unit
+        }
+        return false
+    }
+
+    override fun onShareActionFinished(option: ShareOption.Type) {
+        if (option == ShareOption.Type.SAVE) {
+            AlertActivity.onImageSaved()
+        }
+    }
+
+    override fun isPreviewEnabled(): Boolean = true
+
+    @TargetApi(24)
+    class WallpaperOptionsSheet : OptionsSheetFragment() {
+        private fun setHomeScreenWallpaper() {
+            // The sheet is always shown through the share fragment's childFragmentManager, so its
+            // parent is that fragment.
+            val parent = parentFragment as DailyNoteShareFragment
+            parent.applyWallpaperTarget(WallpaperTarget.HOME)
+            dismissAllowingStateLoss()
+        }
+
+        private fun setLockScreenWallpaper() {
+            val parent = parentFragment as DailyNoteShareFragment
+            parent.applyWallpaperTarget(WallpaperTarget.LOCK)
+            dismissAllowingStateLoss()
+        }
+
+        private fun setWallpaper() {
+            val parent = parentFragment as DailyNoteShareFragment
+            parent.applyWallpaperTarget(WallpaperTarget.ALL)
+            dismissAllowingStateLoss()
+        }
+
+        override fun getSheetTitle(): CharSequence = getString(R.string.label_set_wallpaper)
+
+        override fun getOptions(): List<OptionsSheetFragment.Option> = listOf(
+                OptionsSheetFragment.Option(0, getString(R.string.label_set_wallpaper_home), ::setHomeScreenWallpaper),
+                OptionsSheetFragment.Option(0, getString(R.string.label_set_wallpaper_lock), ::setLockScreenWallpaper),
+                OptionsSheetFragment.Option(0, getString(R.string.label_set_wallpaper_all), ::setWallpaper)
+        )
+    }
+
+    override fun getShowActionId(): Int = R.string.tracking_on_daily_sharing_show
+
+    override fun getLoadingParentContainer(): View = sharePreviewCl
+
+    override fun createBackgroundAnimEndListener(): (Animator) -> Unit = {
+        if (activity is DailyNoteActivity) {
+            (activity as DailyNoteActivity).onShareBackgroundAnimEnd()
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
+                              savedInstanceState: Bundle?): View? =
+            inflater.inflate(R.layout.fragment_daily_note_share, container, false)
+}

@@ -1,0 +1,60 @@
+package io.moreless.tide3.daily.adapter
+
+import android.content.Context
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.lIIII
+import app.ui.fragment.FragmentFactory
+import io.moreless.tide2.preferences.dailyPic
+import io.moreless.tide3.daily.fragment.ClassicImageFragment
+import io.moreless.tide3.daily.fragment.FeatureImageFragment
+import io.moreless.tide3.daily.fragment.SquareImageFragment
+
+class SharePagerAdapter(
+        val context: Context,
+        fm: FragmentManager,
+        val args: Bundle
+) : lIIII(fm) {
+
+    /**
+     * Page 1 is the feature image and page 2 the square image; index 0 and any other index return
+     * the classic image.
+     */
+    override fun getItem(i: Int): Fragment {
+        return when (i) {
+            1 -> featureFragment
+            2 -> squareFragment
+            else -> classicFragment
+        }
+    }
+
+    override fun getCount(): Int {
+        return 3
+    }
+
+    /**
+     * Each page fragment is built once on first request and then reused, and each gets a fresh
+     * Bundle holding only the dailyPic taken from args.
+     */
+    private val classicFragment: ClassicImageFragment by lazy {
+        val fragmentArgs = Bundle().apply {
+            dailyPic = args.dailyPic
+        }
+        FragmentFactory.createFragment(context, ClassicImageFragment::class.java.name, fragmentArgs) as ClassicImageFragment
+    }
+
+    private val squareFragment: SquareImageFragment by lazy {
+        val fragmentArgs = Bundle().apply {
+            dailyPic = args.dailyPic
+        }
+        FragmentFactory.createFragment(context, SquareImageFragment::class.java.name, fragmentArgs) as SquareImageFragment
+    }
+
+    private val featureFragment: FeatureImageFragment by lazy {
+        val fragmentArgs = Bundle().apply {
+            dailyPic = args.dailyPic
+        }
+        FragmentFactory.createFragment(context, FeatureImageFragment::class.java.name, fragmentArgs) as FeatureImageFragment
+    }
+}

@@ -1,0 +1,38 @@
+package io.moreless.tide3.daily.dailynote;
+
+import android.animation.Animator;
+import android.view.View;
+
+import io.moreless.tide2.ui.animation.AnimatorUtils;
+import io.moreless.tide3.base.view.ViewUtilsKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Animator listener that hides the animator's target. Targets that are not Views are ignored,
+ * including a null target.
+ */
+final class HideViewOnEnd extends Lambda implements Function1 {
+   public static final HideViewOnEnd INSTANCE = new HideViewOnEnd();
+
+   public final void hideView(Animator it) {
+      Object target = AnimatorUtils.getTarget(it);
+      View view = (View) (!(target instanceof View) ? null : target);
+      if (view != null) {
+         ViewUtilsKt.setVisibleIf$default(view, false, 0, 2, null);
+      }
+
+   }
+
+   @Override
+   public Object invoke(Object o) {
+      this.hideView((Animator) o);
+      return Unit.INSTANCE;
+   }
+
+   HideViewOnEnd() {
+      super(1);
+   }
+}

@@ -1,0 +1,128 @@
+package io.moreless.tide3.daily.fragment;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import io.moreless.tide2.R;
+import io.moreless.tide2.common.view.TideCardView;
+import io.moreless.tide3.base.view.ViewUtilsKt;
+import io.moreless.tide3.daily.DailyNoteShareFragment;
+import io.moreless.tide3.daily.share.ShareBitmapRenderer;
+
+import java.util.HashMap;
+
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Feature-layout share preview; preview and share bitmap use different render calls.
+ */
+public final class FeaturePreviewFragment extends BaseShareImageFragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View layout = inflater.inflate(com.tide.R.layout.fragment_daily_note_preview_feature, container, false);
+        // Tapping the background around the preview closes the share host.
+        ((ConstraintLayout) layout.findViewById(R.id.sharePreviewCl)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                DailyNoteShareFragment host = (DailyNoteShareFragment) getParentFragment();
+                if (host != null) {
+                    host.dismissShareDialog();
+                }
+            }
+        });
+        ((TideCardView) layout.findViewById(R.id.featurePreviewContainer)).setOnClickListener(FeatureNoOpClickListener.INSTANCE);
+        return layout;
+    }
+
+    @Override
+    protected Object loadPreviewBitmap(Continuation<? super Bitmap> continuation) {
+        // Preview uses a separate render path with no QR flag at all.
+        return ShareBitmapRenderer.INSTANCE.renderFeaturePreview(requireContext(), getDailyPic(), continuation);
+    }
+
+    @Override
+    protected Object generateShareBitmapInternal(Continuation<? super Bitmap> continuation) {
+        // QR inclusion comes from a boolean resource, so it can differ per build or configuration.
+        boolean qrEnabled = getResources().getBoolean(com.tide.R.bool.value_share_qr_enabled);
+        ShareBitmapRenderer renderer = ShareBitmapRenderer.INSTANCE;
+        Context context = getContext();
+        // Throws if the fragment is detached when sharing starts, instead of rendering without a
+        // context.
+        Intrinsics.checkNotNull(context);
+        return renderer.renderFeature(context, getDailyPic(), qrEnabled, continuation);
+    }
+
+    @Override
+    public void setPreviewBitmap(Bitmap bitmap) {
+        AppCompatImageView view = (AppCompatImageView) findCachedView(R.id.featurePreview);
+        if (view != null) {
+            view.setImageBitmap(bitmap);
+        }
+    }
+
+    @Override
+    protected void setLoading(boolean loading) {
+        View skeletonContainer = findCachedView(R.id.skeletonContainer);
+        if (skeletonContainer != null) {
+            // Trailing 0, 2, null fill in the defaulted middle argument via the default-argument
+            // bitmask.
+            ViewUtilsKt.setOutlineClip(skeletonContainer, loading, 0, 2, null);
+        }
+    }
+
+    @Override
+    public String getTypeName() {
+        return "feature";
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clears cached views so a later view recreation does not return views from the destroyed
+        // layout.
+        clearViewCache();
+    }
+
+    private HashMap viewCache;
+
+    @Override
+    public void clearViewCache() {
+        HashMap hashMap = this.viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    /**
+     * Caches lookups by id; returns null before the view exists or after destruction without
+     * caching anything.
+     */
+    @Override
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(i);
+        if (view != null) {
+            return view;
+        }
+        View rootView = getView();
+        if (rootView == null) {
+            return null;
+        }
+        // A null lookup result is stored too, but since the get above treats null as a miss it is
+        // looked up again next time.
+        View findViewById = rootView.findViewById(i);
+        this.viewCache.put(i, findViewById);
+        return findViewById;
+    }
+}

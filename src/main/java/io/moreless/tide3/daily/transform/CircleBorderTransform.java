@@ -1,0 +1,76 @@
+package io.moreless.tide3.daily.transform;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Shader;
+
+import com.bumptech.glide.load.lIIIl.ll.lIl_2;
+import com.bumptech.glide.load.llll.llIlI.lII_2;
+
+import java.security.MessageDigest;
+
+import lIlI.lllll.ll.DefaultConstructorMarker;
+import lIlI.lllll.ll.llII_2;
+
+/**
+ * Draws onto the input bitmap itself and returns that same bitmap; the pool is not used.
+ */
+public final class CircleBorderTransform extends lIl_2 {
+    private final float borderWidth;
+    private Paint borderPaint;
+
+    public CircleBorderTransform(float border, int borderColor) {
+
+        this.borderWidth = border;
+        this.borderPaint = new Paint();
+        this.borderPaint.setDither(true);
+        this.borderPaint.setAntiAlias(true);
+        this.borderPaint.setColor(borderColor);
+        this.borderPaint.setStyle(Paint.Style.STROKE);
+        this.borderPaint.setStrokeWidth(border);
+    }
+
+    /**
+     * Uses the default border width (1) and color for the parameters flagged in mask.
+     */
+    public CircleBorderTransform(float border, int borderColor, int mask, DefaultConstructorMarker marker) {
+        // Bit 1 of mask selects a border width of 1, and bit 2 selects Colors.getDefaultColor().
+        this((mask & 1) != 0 ? 1.0F : border, (mask & 2) != 0 ? Colors.getDefaultColor() : borderColor);
+    }
+
+    private final Bitmap cropCircleWithBorder(lII_2 pool, Bitmap toTransform) {
+        if (toTransform == null) {
+            return null;
+        } else {
+            // Shorter side minus half the border, truncated to int. A 200x300 bitmap with a border
+            // of 4 gives 198.
+            int edge = (int) (Math.min(toTransform.getWidth(), toTransform.getHeight()) - this.borderWidth / 2);
+            int left = (toTransform.getWidth() - edge) / 2;
+            int top = (toTransform.getHeight() - edge) / 2;
+            Canvas canvas = new Canvas(toTransform);
+            Paint paint = new Paint();
+            paint.setShader(new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+            paint.setAntiAlias(true);
+            float r = (float) edge;
+            canvas.drawRect(0.0F, r, r, 0.0F, paint);
+            float margin = this.borderWidth;
+            canvas.drawRect(margin, r - margin, r - margin, margin, this.borderPaint);
+
+            return toTransform;
+        }
+    }
+
+    @Override
+    protected Bitmap lI(lII_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        Bitmap result = this.cropCircleWithBorder(pool, toTransform);
+        llII_2.l(result);
+
+        return result;
+    }
+
+    @Override
+    public void I(MessageDigest messageDigest) {
+    }
+}

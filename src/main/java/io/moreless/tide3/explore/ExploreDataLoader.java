@@ -1,0 +1,44 @@
+package io.moreless.tide3.explore;
+
+import java.util.List;
+
+import app.api.ExploreApi;
+import app.core.common.network.ApiCalls;
+import io.moreless.tide2.api.TideServices;
+import io.moreless.tide2.content.ExplorePage;
+import io.moreless.tide2.download.CommonUtils;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Fetches the page with blocking calls: the recommendation list first, then the explore page.
+ */
+final class ExploreDataLoader extends Lambda<ExplorePage> implements Function0<ExplorePage> {
+    public static final ExploreDataLoader INSTANCE = new ExploreDataLoader();
+
+    @Override
+    public final ExplorePage invoke() {
+        try {
+            ExploreApi api = TideServices.Companion.getInstance().createApi(ExploreApi.class);
+            List recommendationList = (List) ExploreApi.DefaultImpls.getRecommendationList(api, null, 0, 0, 7, null).execute().I();
+            ExplorePage page = ApiCalls.fetchBody(api.getExplorePages(CommonUtils.buildUrl(CommonUtils.EXPLORE_PAGES, null, 1, null)));
+
+            // The recommendations are set on the fetched page, replacing any list it already had.
+            page.setRecommendList(recommendationList);
+            return page;
+        } catch (Throwable thrown) {
+            // Any failure, checked or not, reaches the caller unchanged.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+
+    ExploreDataLoader() {
+        super(0);
+    }
+
+    // Rethrows checked exceptions from the blocking calls without declaring them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

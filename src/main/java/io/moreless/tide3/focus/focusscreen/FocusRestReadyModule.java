@@ -1,0 +1,90 @@
+package io.moreless.tide3.focus.focusscreen;
+
+import android.view.View;
+
+import io.moreless.tide2.R$id;
+import io.moreless.tide2.common.view.ProgressIndicator;
+import io.moreless.tide2.common.view.TideButton;
+import io.moreless.tide3.base.module.BaseModuleFragment;
+import io.moreless.tide3.base.module.ModuleStatus;
+import io.moreless.tide3.focus.FocusController;
+import io.moreless.tide3.focus.FocusFragment;
+import io.moreless.tide3.focus.FocusSessionController;
+
+import java.util.List;
+
+import lIlI.llIII.llII_2;
+
+/**
+ * Break screen holding an existing session timer. Primary starts the break state with it; second
+ * finishes the focus with it.
+ */
+public final class FocusRestReadyModule extends FocusPageBase implements ModuleStatus {
+  private String label;
+  private final boolean breakMode;
+  private final FocusSessionController timer;
+  private int progress;
+  private final boolean longBreak;
+  @Override public void setStatusText(String s) {
+    label = s;
+  }
+
+  @Override public int getStatusTextRes() {
+    return progress;
+  }
+
+  @Override public String getStatusSubtext() {
+    return label;
+  }
+
+  /**
+   * The primary and second buttons are added to the inherited exclusions.
+   */
+  @Override public List<View> getExcludedViews(BaseModuleFragment baseModuleFragment) {
+    return llII_2.lIIIIlI(llII_2.lIIIIlI(super.getExcludedViews(baseModuleFragment),
+      (TideButton) baseModuleFragment.findCachedViewById(R$id.tb_primary)),
+      (TideButton) baseModuleFragment.findCachedViewById(R$id.tb_second));
+  }
+
+  @Override public void getTitleRes() {
+    super.getTitleRes();
+
+    FocusFragment focusView = getFocusView();
+    if (focusView == null) {
+      return;
+    }
+
+    // The ring is the timer's fraction times the ring maximum, truncated. For example, 0.25 with a
+    // max of 1000 gives 250.
+    FocusFragment focusFragment = focusView;
+    ((ProgressIndicator) focusFragment.findCachedViewById(R$id.focusTimerRing)).setProgress((int) (this.timer.getProgress() * ((ProgressIndicator) focusFragment.findCachedViewById(R$id.focusTimerRing)).getMax()));
+
+    FocusFragment focusFragment2 = focusFragment;
+    ((TideButton) focusFragment2.findCachedViewById(R$id.tb_primary)).setOnClickListener(new ReadyPrimaryClickListener(focusFragment2, this));
+
+    ((TideButton) focusFragment2.findCachedViewById(R$id.tb_second)).setOnClickListener(new ReadySecondClickListener(focusFragment2, this));
+  }
+
+  @Override public boolean isBreakMode() {
+    return this.breakMode;
+  }
+
+  @Override public boolean isLongBreak() {
+    return this.longBreak;
+  }
+
+  public final FocusSessionController getTimer() {
+    return this.timer;
+  }
+
+  public FocusRestReadyModule(FocusSessionController focusSessionController, FocusController focusController) {
+    super(focusController, (FocusSessionController) focusSessionController);
+    this.timer = focusSessionController;
+    // Long break here depends on completed rounds, not on the duration comparison used by
+    // FocusRestBreakModule.
+    this.longBreak = focusController.isRoundsCompleted();
+    // Starts empty rather than null until setStatusText is called.
+    this.label = "";
+    this.breakMode = true;
+  }
+}

@@ -1,0 +1,221 @@
+package io.moreless.tide3.focus.focusscreen;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.R;
+
+import io.moreless.tide2.R$id;
+import io.moreless.tide2.common.view.ProgressIndicator;
+import io.moreless.tide2.common.view.TideButton;
+import io.moreless.tide2.common.view.TideTextView;
+import io.moreless.tide2.download.SensorWakeController;
+import io.moreless.tide2.util.DurationFormatKt;
+import io.moreless.tide3.base.module.BaseModuleFragment;
+import io.moreless.tide3.base.module.ModuleEvent;
+import io.moreless.tide3.base.module.ModuleStatus;
+import io.moreless.tide3.focus.DurationTimerPolicy;
+import io.moreless.tide3.focus.FocusController;
+import io.moreless.tide3.focus.FocusFragment;
+import io.moreless.tide3.focus.FocusProgress;
+import io.moreless.tide3.focus.FocusService;
+import io.moreless.tide3.focus.FocusSessionController;
+import io.moreless.tide3.focus.TimerRecord;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.EventBus;
+
+import lIlI.lIIIIl.lI;
+import lIlI.lllll.ll.llI_2;
+import lIlI.llIII.lIl_2;
+import lIlI.llIII.llII_2;
+
+/**
+ * Running break screen. It listens to the session, updates ring, label and status on every tick,
+ * and schedules the end-of-rest alarm.
+ */
+public final class RestFocusMode extends FocusPageBase implements FocusSessionController.FocusSessionListener, ModuleStatus {
+  private String label;
+  private int titleRes;
+  private final boolean breakMode;
+  private final String initialText;
+  private final boolean longBreak;
+  private final FocusSessionController timer;
+  private final boolean running;
+
+
+  /**
+   * Runs on every tick, every 16 ms as set in the constructor. The status text is refreshed before
+   * the progress is computed.
+   */
+  @Override public void onTick(long ms, TimerRecord record) {
+    FocusSessionController.FocusSessionListener.DefaultImpls.onTick(this, ms, record);
+    setStatusText(DurationFormatKt.formatRemaining(timer));
+
+    EventBus.getDefault().llIl(new ModuleEvent(10));
+
+    long elapsed = record.getElapsedNow();
+    long paused = record.getPausedAt();
+    // Float division of elapsed by the record's paused value. For example, 30000 over 60000 gives
+    // 0.5.
+    float progress = (float) elapsed/paused;
+
+    // FocusProgress is built and posted only when a subscriber exists, so most ticks skip it.
+    if (EventBus.getDefault().hasSubscriberForEvent(FocusProgress.class)) {
+      EventBus.getDefault().llIl(new FocusProgress(progress, getStatusSubtext()));
+    }
+
+    // Ring and label change only while a fragment is bound, but controller progress is always set.
+    // The ring uses long math: 30000 * 1000 / 60000 = 500. Remaining time truncates to whole
+    // seconds, so 29500 ms shows 29.
+    FocusFragment fragment = getFocusView();
+    if (fragment != null) {
+      ((ProgressIndicator) fragment.findCachedViewById(R$id.focusTimerRing)).setProgress((int) (elapsed * ((ProgressIndicator) fragment.findCachedViewById(R$id.focusTimerRing)).getMax() / paused));
+      ((TideTextView) fragment.findCachedViewById(R$id.timerLabel))
+        .setText(DurationFormatKt.formatClock(TimeUnit.SECONDS,
+          TimeUnit.MILLISECONDS.toSeconds(paused - record.getElapsedNow())));
+    }
+    getController().setProgress(progress);
+  }
+
+  @Override public void onStateChanged(FocusSessionController.SessionState from,
+      FocusSessionController.SessionState sessionState) {
+    FocusSessionController.FocusSessionListener.DefaultImpls.onStateChanged(this, from, sessionState);
+  }
+
+  @Override public void onSessionPaused(TimerRecord record) {
+    FocusSessionController.FocusSessionListener.DefaultImpls.onSessionPaused(this, record);
+  }
+
+  @Override public void onSessionResumed(TimerRecord record) {
+    FocusSessionController.FocusSessionListener.DefaultImpls.onSessionResumed(this, record);
+  }
+
+  @Override public void onSessionStarted(boolean firstSession, TimerRecord record) {
+    FocusSessionController.FocusSessionListener.DefaultImpls.onSessionStarted(this, firstSession, record);
+  }
+
+  /**
+   * When the session stops, the break is ended and the ticker stopped.
+   */
+  @Override public void onSessionStopped(boolean finished, TimerRecord record) {
+    FocusSessionController.FocusSessionListener.DefaultImpls.onSessionStopped(this, finished, record);
+    pauseRest();
+  }
+
+  @Override public void setStatusText(String s) {
+    label = s;
+  }
+
+  @Override public int getStatusTextRes() {
+    return titleRes;
+  }
+
+  @Override public String getStatusSubtext() {
+    return label;
+  }
+
+  @Override public List<View> getExcludedViews(BaseModuleFragment baseModuleFragment) {
+    return llII_2.lIIIIlI(super.getExcludedViews(baseModuleFragment),
+      (TideButton) baseModuleFragment.findCachedViewById(R$id.tb_pause));
+  }
+
+  @Override public void getTitleRes() {
+    super.getTitleRes();
+    FocusFragment focusView = getFocusView();
+    if (focusView == null) return;
+
+    FocusFragment focusFragment = focusView;
+    TextView textView = (TextView) focusFragment.findCachedViewById(R$id.tv_exclude);
+    // A hint passed to the constructor wins. Only null falls back to one drawn from the break
+    // hints array.
+    String str = initialText;
+    if (str == null) {
+      str = lIl_2.lIIIIl(focusFragment.getResources().getStringArray(R.array.hints_focus_break), lI.l_3);
+    }
+    textView.setText((CharSequence) str);
+
+    TideButton tideButton = (TideButton) focusFragment.findCachedViewById(R$id.tb_pause);
+    tideButton.setText(tideButton.getContext().getString(R.string.label_focus_pause));
+    tideButton.setOnClickListener(new OngoingPauseClickListener(focusFragment, this));
+  }
+
+  /**
+   * Stops listening and cancels the end-of-rest alarm. The action string must match the one
+   * scheduled in the constructor.
+   */
+  @Override public void getDialogManager() {
+    super.getDialogManager();
+    timer.removeListener(this);
+    FocusService.Companion.cancelAlarm("tide.intent.action.rest.end");
+  }
+
+  @Override public boolean isBreakMode() {
+    return this.breakMode;
+  }
+
+  @Override public boolean isLongBreak() {
+    return this.longBreak;
+  }
+
+  /**
+   * Ends the break on the controller before stopping the ticker. Mask 2 leaves the flag at its
+   * default.
+   */
+  public final void pauseRest() {
+    FocusController.endBreak(getController(), timer, false, 2, null);
+    timer.stopTicker();
+  }
+
+  public final FocusSessionController getTimer() {
+    return this.timer;
+  }
+
+  public RestFocusMode(FocusSessionController focusSessionController, FocusController focusController, String str) {
+    super(focusController, focusSessionController);
+    this.timer = focusSessionController;
+    this.initialText = str;
+    this.breakMode = true;
+    // Always true, so isStarted reports a started session for the module's whole lifetime.
+    this.running = true;
+    this.longBreak = focusController.isRoundsCompleted();
+    this.titleRes = isLongBreak() ? R.string.stat_title_long_break_ongoing : R.string.stat_title_short_break_ongoing;
+    // Seeded with the remaining time so the status has text before the first tick.
+    this.label = DurationFormatKt.formatRemaining(timer);
+
+    // The listener is registered before resuming and starting the ticker, so this module receives
+    // their first callbacks.
+    timer.addListener(this);
+    // Only a paused session is resumed. Any other state is left alone.
+    if (timer.getState() == FocusSessionController.SessionState.PAUSED) {
+      timer.resume();
+    }
+    // 16 ms ticks give about 60 updates per second.
+    timer.startTicker(16L, TimeUnit.MILLISECONDS);
+
+    // The flip sensor is stopped and flip disabled for the whole break.
+    SensorWakeController flipHelper = focusController.getFlipHelper();
+    if (flipHelper != null) {
+      flipHelper.stop();
+    }
+    focusController.updateFlip(false);
+
+    // Schedule the end-of-rest alarm when the session has a known end time
+    DurationTimerPolicy durationTimerPolicy = timer.getTimerPolicy();
+    if (durationTimerPolicy != null && durationTimerPolicy.getEndTime() > 0L) {
+      // Uses the same action string that getDialogManager cancels.
+      FocusService.Companion.scheduleAlarm(durationTimerPolicy.getEndTime(), "tide.intent.action.rest.end");
+    }
+  }
+
+  public RestFocusMode(FocusSessionController focusSessionController, FocusController focusController, String str, int i, llI_2 defaultConstructorMarker) {
+    // Bit 4 marks the hint as omitted. The null then makes getTitleRes draw a hint from the array.
+    this(focusSessionController, focusController, (i & 4) != 0 ? null : str);
+  }
+
+  @Override public boolean isStarted() {
+    return this.running;
+  }
+}

@@ -1,0 +1,13 @@
+package io.moreless.tide3.home
+
+import android.view.View
+import io.moreless.tide2.activity.HomeActivity
+
+/**
+ * Selects tab 0 (home).
+ */
+internal class HomeBottomTabHomeClickListener(private val activity: HomeActivity) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        activity.selectTab(0)
+    }
+}

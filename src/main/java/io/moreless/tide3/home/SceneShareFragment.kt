@@ -1,0 +1,189 @@
+package io.moreless.tide3.home
+
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.lifecycleScope
+import app.ui.fragment.FragmentFactory
+import app.ui.common.fragment.launchWithExceptionCatch
+import app.report.share.SceneActions
+import app.report.share.ShareCardFragment
+import app.ui.share.ShareTarget
+import app.ui.common.fragment.withIoContext
+import com.tencent.mars.xlog.Log as XLog
+import com.tide.R
+import io.moreless.tide2.AnalyticsTracker
+import io.moreless.tide2.activity.MixSceneDetailActivity
+import io.moreless.tide2.api.SceneApi
+import io.moreless.tide2.api.TideServices
+import io.moreless.tide2.base.TideFragment
+import io.moreless.tide2.base.dialog.createLoadingDialog
+import io.moreless.tide2.model.Scene
+import io.moreless.tide2.preferences.getFromHome
+import io.moreless.tide2.preferences.getScene
+import io.moreless.tide2.util.ContextUtils
+import io.moreless.tide2.util.showDialogSafely
+import io.moreless.tide3.scene.SceneRepositoryProvider
+import kotlinx.coroutines.Dispatchers
+
+class SceneShareFragment : TideFragment(), SceneActions {
+
+    lateinit var scf : ShareCardFragment
+    private var posterPending = false
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return View(requireContext()).apply {
+            setBackgroundResource(R.color.gauss_overlay)
+        }
+    }
+
+    private val logTag = "SceneShareFragment"
+
+    override fun getFromId() = R.string.tracking_on_scene_web_sharing_show
+    override fun getSceneKey(): String {
+        // With no scene this becomes "tide_home_scene_null".
+        return "tide_home_scene_${scene?.getId()}"
+    }
+
+    override fun getShareLabelId(): Int {
+        return if (scene?.isMixScene() == true) {
+            R.string.tracking_on_mix_scene_web_sharing_option_click
+        } else {
+            R.string.tracking_on_scene_web_sharing_option_click
+        }
+    }
+
+    override fun onShareFinished() {
+        XLog.lI(logTag, "onShareFinish: ")
+        val activity = activity ?: return
+        // Once the activity state is saved, a fragment transaction commit throws, so the poster
+        // step is dropped rather than risking that.
+        if (activity.supportFragmentManager.isStateSaved) {
+            return
+        }
+        // Flushes queued transactions so the share card's dismissal has finished before the poster
+        // fragment is placed.
+        activity.supportFragmentManager.executePendingTransactions()
+        // Only the poster target sets this flag; other targets end the flow here.
+        if (!posterPending) {
+            return
+        }
+        // Reuses the same arguments, so the poster sees the same scene and source flags as this
+        // screen.
+        val fragment = FragmentFactory.createFragment(safeContext, ScenePosterShareFragment::class.java.name)
+        fragment.arguments = arguments
+        val transaction = activity.supportFragmentManager.beginTransaction()
+        // The poster fragment takes this fragment's own container when the view is attached;
+        // otherwise it is added without a view.
+        val containerId = (view?.parent as? ViewGroup)?.id
+        if (containerId != null) {
+            transaction.replace(containerId, fragment, "share.img")
+        } else {
+            transaction.add(fragment, "share.img")
+        }
+        transaction.addToBackStack("share.img")
+        transaction.commit()
+    }
+
+    override fun onTargetSelected(target: ShareTarget): Boolean {
+        XLog.lI(logTag, "onTargetSelected:  [target:$target] ")
+        if (target == ShareTarget.POSTER) {
+            // The poster is opened from onShareFinished after the card dialog is cancelled, not
+            // here.
+            posterPending = true
+            scf.dialog?.cancel()
+            return true
+        }
+        if (target == ShareTarget.Delete) {
+            // Tracking fires before the null checks, so it is recorded even when no deletion runs.
+            AnalyticsTracker.getInstance().onEvent2(getString(R.string.tracking_on_mix_delete_click), addSceneParams(LinkedHashMap()))
+            val activity = activity
+            val scene = scene
+            if (scene != null && activity != null) {
+                val dialog = createLoadingDialog(activity)
+                showDialogSafely(dialog, activity, "loading")
+                launchWithExceptionCatch(activity.lifecycleScope, Dispatchers.Main, {
+                    XLog.lI(logTag, "on Delete Error: ${Log.getStackTraceString(it)}")
+                    dialog.llIIIIII()
+                    ContextUtils.showToast(activity, R.string.toast_delete_failed)
+                }) {
+                    val localId = scene.localId
+                    // A scene without a localId sends an empty string as the id.
+                    TideServices.getInstance().createApi(SceneApi::class.java)
+                        .deleteMixedScene(localId ?: "").execute()
+                    withIoContext {
+                        XLog.lI(logTag, "onDelete () success ${scene.id}")
+                        dialog.llIIIIII()
+                        ContextUtils.showToast(activity, R.string.toast_delete_sucessed)
+                        if (activity is MixSceneDetailActivity) {
+                            activity.finish()
+                        }
+                    }
+                }
+            }
+            // The card is cancelled straight away; the loading dialog stays up until the delete
+            // call succeeds or fails.
+            scf.dialog?.cancel()
+            return true
+        }
+        return super.onTargetSelected(target)
+    }
+
+    override fun changeAlpha(alpha: Float) {
+        XLog.lI(logTag, "changeAlpha:  [alpha:$alpha] ")
+        view?.alpha = alpha
+    }
+
+    override fun canHandleResult(requestCode: Int, resultCode: Int): Boolean {
+        return true
+    }
+
+    override suspend fun getPosterBitmap(): Bitmap? {
+        return null
+    }
+
+    fun isMixSceneArg() : Boolean {
+        // With no arguments this returns false.
+        return getFromHome(arguments ?: return false)
+    }
+
+    override fun llIIlll(savedInstanceState: Bundle?) {
+        super.llIIlll(savedInstanceState)
+        val scene = scene
+        if (scene != null) {
+            // Created only when a scene resolves; with no scene, scf stays uninitialized and
+            // onTargetSelected would throw on it.
+            scf = ShareCardFragment.create(
+                safeContext,
+                scene.urlShareHelper,
+                scene.isMixScene().not(),
+                scene.isMixScene() && scene.isCreatedByMe() && this.isMixSceneArg().not()
+            )
+            scf.show(parentFragmentManager, "tide.home_share_dialog")
+
+        }
+    }
+
+    override fun addSceneParams(map: MutableMap<String, String>): MutableMap<String, String> {
+        val scene = scene
+        if (scene != null) {
+            // Throws if the scene has no id.
+            map.put("scene_id", scene.id!!)
+            map.put("scene_name", scene.name.analyzeString())
+        }
+        return map
+    }
+
+    /**
+     * Reads the scene from arguments first and falls back to the repository's current scene; it is
+     * looked up again on every access.
+     */
+    val scene: Scene?
+        get() = arguments?.getScene() ?: SceneRepositoryProvider.getRepository().getCurrentScene()
+}

@@ -1,0 +1,205 @@
+package io.moreless.tide3.home;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.tencent.mars.xlog.Log;
+
+import app.report.share.SceneActions;
+import app.report.share.SceneActions.DefaultSceneActions;
+import app.report.share.ShareCardFragment;
+import app.report.share.ShareInfo;
+import app.ui.share.ShareStyle;
+import app.ui.share.ShareTarget;
+import io.moreless.tide2.base.TideFragment;
+import io.moreless.tide2.preferences.BundleArgsKt;
+import io.moreless.tide2.util.ContextUtils;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Transparent host screen for a share card, built from share info in the arguments. Closing the
+ * share pops the fragment back stack.
+ */
+public final class WebShareFragment extends TideFragment implements SceneActions {
+
+    private HashMap viewCache99;
+    public ShareCardFragment shareDialog;
+    private final String tag = "WebShareFragment";
+
+    @Override
+    public int getFromId() {
+        Bundle args = this.lllIIl();
+        // Returns 0 when the fragment has no arguments.
+        return args != null ? BundleArgsKt.getCardAnalyzerKey(args) : 0;
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A plain overlay view with no children, so findCachedView finds no ids in it.
+        View view = new View(this.lllIll());
+        view.setBackgroundResource(com.melnelio.R.color.gauss_overlay);
+        return view;
+    }
+
+
+    @Override
+    public void lllIlII() {
+        super.lllIlII();
+        this.clearViewCache();
+    }
+
+
+    @Override
+    public void llIIlll(Bundle savedInstanceState) {
+        super.llIIlll(savedInstanceState);
+        ShareInfo param = this.getShareParams();
+        if (param != null) {
+            ShareCardFragment dialog = ShareCardFragment.Companion.newTextInstance$default(ShareCardFragment.Companion,
+                    this.llIIIlII(), param, false, false, 12, null);
+            this.shareDialog = dialog;
+            if (dialog == null) {
+                Intrinsics.llII("scf");
+                throw null;
+            }
+
+            // The dialog is shown with the fragment manager from lllIlI() under the tag
+            // "tide.share_dialog".
+            dialog.show(this.lllIlI(), "tide.share_dialog");
+            // Always true inside this branch, so the toast is reached only when no share info
+            // exists.
+            if (param != null) {
+                return;
+            }
+        }
+
+        // Shown when the arguments carry no share info.
+        ContextUtils.showToast(this.llIIIlII(), "参数错误");
+        Unit unit = Unit.INSTANCE;
+    }
+
+    public final ShareInfo getShareParams() {
+        Bundle args = this.lllIIl();
+        return args != null ? BundleArgsKt.getUrlShareHelper(args) : null;
+    }
+
+    @Override
+    public int getShareTitleResId() {
+        return com.melnelio.R.string.tracking_on_scene_sharing_option_click;
+    }
+
+    @Override
+    public void clearViewCache() {
+        HashMap cache = this.viewCache99;
+        if (cache != null) {
+            cache.clear();
+        }
+
+    }
+
+    @Override
+    public View findCachedView(int id) {
+        if (this.viewCache99 == null) {
+            this.viewCache99 = new HashMap();
+        }
+
+        View view = (View) this.viewCache99.get(id);
+        if (view == null) {
+            View root = this.lIlIlIl();
+            if (root == null) {
+                return null;
+            }
+
+            view = root.findViewById(id);
+            this.viewCache99.put(id, view);
+        }
+        return view;
+    }
+
+    @Override
+    public String getShareUrl() {
+        return "";
+    }
+
+    @Override
+    public boolean isShareEnabled() {
+        return DefaultSceneActions.defaultEnabled(this);
+    }
+
+    @Override
+    public Boolean getShareOptionEnabled(ShareTarget target) {
+        return DefaultSceneActions.defaultBoolean(this, target);
+    }
+
+    @Override
+    public Map<String, String> appendShareParams(Map<String, String> params) {
+        DefaultSceneActions.defaultTrackingParams(this, params);
+        return params;
+    }
+
+
+    @Override
+    public Object getThumbnail(Continuation<? super Bitmap> continuation) {
+        return null;
+    }
+
+    @Override
+    public void onShareFinish() {
+        Log.lI(this.tag, "onShareFinish: ");
+        FragmentActivity activity = this.llIlII();
+        if (activity != null) {
+            FragmentManager manager = activity.getSupportFragmentManager();
+            if (manager != null) {
+                // Runs on the activity's fragment manager, which ties the end of the share flow to
+                // leaving this screen.
+                manager.lIlIIll();
+            }
+        }
+
+    }
+
+
+    @Override
+    public void onPlatformSelected(ShareTarget target) {
+        DefaultSceneActions.defaultTouch(this, target);
+    }
+
+    @Override
+    public void changeAlpha(float alpha) {
+        // Fades the overlay together with the share card.
+        Log.lI(this.tag, "changeAlpha:  [alpha:" + alpha + "] ");
+        View view = this.lIlIlIl();
+        if (view != null) {
+            view.setAlpha(alpha);
+        }
+
+    }
+
+    @Override
+    public boolean canShare(int first, int second) {
+        return true;
+    }
+
+
+    @Override
+    public boolean isPlatformEnabled(ShareTarget target) {
+        return DefaultSceneActions.defaultRenderer(this, target);
+    }
+
+    @Override
+    public ShareStyle getPlatformOption(ShareTarget target) {
+        return DefaultSceneActions.defaultSelect(this, target);
+    }
+
+}

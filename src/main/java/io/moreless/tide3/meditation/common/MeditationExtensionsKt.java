@@ -1,0 +1,81 @@
+package io.moreless.tide3.meditation.common;
+
+import android.content.Context;
+import android.util.Log;
+
+import io.moreless.tide2.TideApplication;
+import io.moreless.tide2.download.FileUtils;
+import io.moreless.tide2.util.FileUtilsKt;
+
+import lIlI.lIllI;
+import lIlI.lllll.ll.llIl_2;
+
+import lIll.I.I.llIIl;
+
+public final class MeditationExtensionsKt {
+
+    /**
+     * Removes album_media/<albumName> under the app files directory in a background task; failures
+     * are only logged.
+     */
+    public static final void deleteAlbumMedia(Context context, String albumName) {
+        final class DeleteAlbumTask extends llIl_2 implements lIlI.lllll.lI.I {
+            public final void runDelete() {
+                Log.d("MeditationExtensions", "deleteAllAlbumMedia.");
+                // joinPath places albumName as a path segment, so an empty name resolves to the
+                // album_media directory itself.
+                FileUtils.recursiveDelete(FileUtilsKt.joinPath(context.getFilesDir(), "album_media", albumName));
+            }
+
+            DeleteAlbumTask() {
+                super(0);
+            }
+
+            @Override
+            public Object invoke() {
+                this.runDelete();
+                return lIllI.I;
+            }
+        }
+
+        // The delete runs asynchronously; this method returns before any files are removed.
+        llIIl.lll(llIIl.lII(null, new DeleteAlbumTask(), 1, null).fail(DeleteAlbumErrorHandler.INSTANCE), null, 1, null);
+    }
+
+    /**
+     * Bit 0 of mask means no context was passed, so the application context is used instead.
+     */
+    public static void deleteAllAlbumMedia$default(Context context, int mask, Object marker) {
+        if ((mask & 1) != 0) {
+            Context appContext = TideApplication.Companion.getAppContext();
+            deleteAllAlbumMedia(appContext);
+        } else {
+            deleteAllAlbumMedia(context);
+        }
+
+    }
+
+    /**
+     * Removes the whole album_media directory for every album.
+     */
+    public static final void deleteAllAlbumMedia(Context context) {
+        final class DeleteAllAlbumTask extends llIl_2 implements lIlI.lllll.lI.I {
+            public final void runDelete() {
+                Log.d("MeditationExtensions", "deleteAllAlbumMedia.");
+                FileUtils.recursiveDelete(FileUtilsKt.joinPath(context.getFilesDir(), "album_media"));
+            }
+
+            DeleteAllAlbumTask() {
+                super(0);
+            }
+
+            @Override
+            public Object invoke() {
+                this.runDelete();
+                return lIllI.I;
+            }
+        }
+
+        llIIl.lll(llIIl.lII(null, new DeleteAllAlbumTask(), 1, null).fail(DeleteAllAlbumErrorHandler.INSTANCE), null, 1, null);
+    }
+}

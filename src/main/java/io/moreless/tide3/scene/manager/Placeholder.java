@@ -1,0 +1,7 @@
+package io.moreless.tide3.scene.manager;
+
+/**
+ * Marker item with no fields.
+ */
+public final class Placeholder {
+}

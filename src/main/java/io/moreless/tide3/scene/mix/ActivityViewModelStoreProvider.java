@@ -1,0 +1,21 @@
+package io.moreless.tide3.scene.mix;
+
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.ViewModelStore;
+
+/**
+ * Supplies the activity's view-model store lazily, giving activity-scoped view-model lookup.
+ */
+public final class ActivityViewModelStoreProvider extends lIlI.lllll.ll.llIl_2<ViewModelStore> implements lIlI.lllll.lI.I<ViewModelStore> {
+    final ComponentActivity activity;
+
+    @Override
+    public final ViewModelStore invoke() {
+        return this.activity.lIll();
+    }
+
+    public ActivityViewModelStoreProvider(ComponentActivity activity) {
+        super(0);
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,158 @@
+package io.moreless.tide3.scene.mix;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.Observer;
+import androidx.transition.Transition;
+
+import app.image.transform.ColorTransformation;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.melnelio.R;
+
+import io.moreless.tide2.model.DailyPic;
+import io.moreless.tide3.scene.SceneImageTarget;
+
+import java.util.HashMap;
+
+import lIlI.lIllI;
+import lIlI.lllll.ll.lllII;
+
+/**
+ * Cover screen of the mix editor; shares SceneMixEditViewModel with its host activity and shows a
+ * background image for the mix state.
+ */
+public final class MelneLioFragment extends Fragment {
+    private HashMap viewCache;
+    /**
+     * Store and factory come from the host activity, so this is the same view model the activity
+     * uses.
+     */
+    private final lIlI.lIl_2 viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, lllII.l(SceneMixEditViewModel.class), new ViewModelStoreProvider(this), new ViewModelFactoryProvider(this));
+
+    public MelneLioFragment() {
+        // The four transitions target only fl_mix_cover: 350 ms for two of them and 500 ms for the
+        // other two.
+        Transition transition = new androidx.transition.ll();
+        transition.lI(R.id.fl_mix_cover);
+        transition.setInterpolator(new AccelerateDecelerateInterpolator());
+        transition.llIIlI(350L);
+        lIllI unit = lIllI.I;
+        lIlIlIll(transition);
+
+        Transition transition2 = new androidx.transition.ll();
+        transition2.lI(R.id.fl_mix_cover);
+        transition2.setInterpolator(new AccelerateDecelerateInterpolator());
+        transition2.llIIlI(500L);
+        lIllIlIl(transition2);
+
+        Transition transition3 = new androidx.transition.ll();
+        transition3.lI(R.id.fl_mix_cover);
+        transition3.setInterpolator(new AccelerateDecelerateInterpolator());
+        transition3.llIIlI(500L);
+        lIlIllII(transition3);
+
+        Transition transition4 = new androidx.transition.ll();
+        transition4.lI(R.id.fl_mix_cover);
+        transition4.setInterpolator(new AccelerateDecelerateInterpolator());
+        transition4.llIIlI(350L);
+        lIllIIll(transition4);
+
+        lIlIIllI(false);
+        lIlIIlll(false);
+    }
+
+    @Override
+    public void llIIlll(Bundle savedInstanceState) {
+        super.llIIlll(savedInstanceState);
+        // The content fragment is added only on first creation; on restore it is already in place.
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = lllIlI().lIII();
+            transaction.ll(R.id.fl_cover_content_container, MixEditCoverContentFragment.class, null);
+            transaction.lIIl();
+        }
+        ((ImageView) findViewCached(io.moreless.tide2.R.id.iv_background)).setOnClickListener(NoOpClickListener.INSTANCE);
+        getViewModel().getMixStateLiveData().observe(lIlIllI(), new Observer() {
+            @Override
+            public final void onChanged(Object obj) {
+                // Null states leave the current background as it is.
+                if (obj != null) {
+                    if (obj instanceof DailyPic) {
+                        // A DailyPic is blurred and dark-tinted so that the cover content on top
+                        // stays readable; any other state is loaded as given.
+                        int tintColor = ContextCompat.getColor(MelneLioFragment.this.lIlIIIlI(), R.color.fix_dark_G3);
+                        MelneLioFragment fragment = MelneLioFragment.this;
+                        int backgroundId = io.moreless.tide2.R.id.iv_background;
+                        ((RequestBuilder) Glide.with((ImageView) fragment.findViewCached(backgroundId))
+                                .llI().load(((DailyPic) obj).getPicUrl())
+                                .llllII(new com.bumptech.glide.load.lIIIl.ll.lIIl_2(), new lIIl.I.I.I.l(25, 4),
+                                new ColorTransformation(tintColor))).transition(com.bumptech.glide.load.lIIIl.ll.llI_2.lIlI(500))
+                                .into(new SceneImageTarget((ImageView) MelneLioFragment.this.findViewCached(backgroundId)));
+                    } else {
+                        MelneLioFragment fragment = MelneLioFragment.this;
+                        int backgroundId = io.moreless.tide2.R.id.iv_background;
+                        ((RequestBuilder) Glide.with((ImageView) fragment.findViewCached(backgroundId))
+                                .llI().load(obj).ll()).transition(com.bumptech.glide.load.lIIIl.ll.llI_2.lIlI(500))
+                                .into(new SceneImageTarget((ImageView) MelneLioFragment.this.findViewCached(backgroundId)));
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_mix_cover, container, false);
+    }
+
+    public void clearViewCache() {
+        HashMap hashMap = this.viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+
+    /**
+     * Returns null before the view exists without caching it, so a later call after the view is
+     * created still finds it.
+     */
+    public View findViewCached(int resId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(resId));
+        if (view != null) {
+            return view;
+        }
+        View root = lIlIlIl();
+        if (root == null) {
+            return null;
+        }
+        View findViewById = root.findViewById(resId);
+        this.viewCache.put(Integer.valueOf(resId), findViewById);
+        return findViewById;
+    }
+
+
+    public final SceneMixEditViewModel getViewModel() {
+        return (SceneMixEditViewModel) this.viewModel.getValue();
+    }
+
+    @Override
+    public void lllIlII() {
+        super.lllIlII();
+        // The cached views belong to the old view hierarchy and must not outlive it.
+        clearViewCache();
+    }
+}

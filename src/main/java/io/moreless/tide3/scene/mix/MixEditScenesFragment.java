@@ -1,0 +1,151 @@
+package io.moreless.tide3.scene.mix;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateDecelerateInterpolator;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.llIlI;
+import androidx.lifecycle.lIlll;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.app.R;
+
+import io.moreless.tide2.R$id;
+
+import java.util.HashMap;
+import java.util.List;
+
+import lIlI.lIllI;
+import lIlI.lIl_2;
+import lIlI.lllll.ll.lllII;
+
+import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
+
+/**
+ * Pages through the scenes being edited, 12 per page. The view model is shared with the parent
+ * activity, so the pages see the same data.
+ */
+public final class MixEditScenesFragment extends Fragment {
+    private final String TAG = "MixEditScenesFragment";
+    private final lIl_2 viewModel$delegate = llIlI.I(this, lllII.l(SceneMixEditViewModel.class),
+            new MixEditScenesStoreOwner(this), new MixEditScenesFactory(this));
+    public MixScenePagerAdapter adapter;
+    private HashMap viewCache;
+
+    @Override
+    public void llIIlll(Bundle bundle) {
+        super.llIIlll(bundle);
+        com.tencent.mars.xlog.I.lI(this.TAG, "onActivityCreated:  [savedInstanceState:" + bundle + "] ");
+        // Setup runs only when there is no saved state. After a restore, adapter stays unset and
+        // getAdapter throws.
+        if (bundle == null) {
+            this.adapter = new MixScenePagerAdapter(this);
+            ViewPager2 viewPager2 = (ViewPager2) findCachedView(R$id.viewPager);
+            MixScenePagerAdapter mixScenePagerAdapter = this.adapter;
+            if (mixScenePagerAdapter == null) {
+                lIlI.lllll.ll.llII_2.llII("adapter");
+                throw null;
+            }
+            viewPager2.setAdapter(mixScenePagerAdapter);
+            ViewPager2 viewPager22 = (ViewPager2) findCachedView(R$id.viewPager);
+            // Saving is turned off so the pager does not try to restore pages that this fragment
+            // builds again from the view model.
+            viewPager22.setSaveEnabled(false);
+            getViewModel().getSceneItemsLiveData().lll(lIlIllI(), new lIlll() {
+                @Override
+                public final void onChanged(Object o) {
+                    // Each page shows up to 12 scenes.
+                    int pageCount = (int) (float) Math.ceil((float) ((List) o).size() / 12);
+                    MixEditScenesFragment.this.getAdapter().setItemCount(pageCount);
+                    ((ScrollingPagerIndicator) MixEditScenesFragment.this.findCachedView(R$id.pagerIndicator))
+                            .setDotCount(pageCount);
+                }
+            });
+            ((ViewPager2) findCachedView(R$id.viewPager)).lIIl(new ViewPager2.lIII_2() {
+                @Override
+                public void lI(int i) {
+                    super.lI(i);
+                    ((ScrollingPagerIndicator) MixEditScenesFragment.this.findCachedView(R$id.pagerIndicator))
+                            .setCurrentPosition(i);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void llIllIl(Bundle bundle) {
+        super.llIllIl(bundle);
+        // The enter and exit transitions both animate only the ll_mix_scenes container, over 250
+        // ms.
+        androidx.transition.llIl_2 transition = new androidx.transition.ll();
+        transition.lI(R.id.ll_mix_scenes);
+        transition.llIlII(new AccelerateDecelerateInterpolator());
+        transition.llIIlI(250L);
+        lIllI unit = lIllI.I;
+        lIlIlIll(transition);
+        androidx.transition.llIl_2 transition2 = new androidx.transition.ll();
+        transition2.lI(R.id.ll_mix_scenes);
+        transition2.llIlII(new AccelerateDecelerateInterpolator());
+        transition2.llIIlI(250L);
+        lIlIllII(transition2);
+        lIlIIllI(false);
+    }
+
+    @Override
+    public View lllIIIl(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(R.layout.fragment_mix_scenes, viewGroup, false);
+    }
+
+    @Override
+    public void lllIlII() {
+        super.lllIlII();
+        clearViewCache();
+    }
+
+    public void clearViewCache() {
+        HashMap hashMap = this.viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    /**
+     * Caches views per id until clearViewCache. It returns null without caching while there is no
+     * view.
+     */
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
+        if (view != null) {
+            return view;
+        }
+        View view2 = lIlIlIl();
+        if (view2 == null) {
+            return null;
+        }
+        view = view2.findViewById(id);
+        this.viewCache.put(Integer.valueOf(id), view);
+        return view;
+    }
+
+    /**
+     * Throws if this is called before the adapter is created in the no-saved-state path.
+     */
+    public final MixScenePagerAdapter getAdapter() {
+        MixScenePagerAdapter mixScenePagerAdapter = this.adapter;
+        if (mixScenePagerAdapter == null) {
+            lIlI.lllll.ll.llII_2.llII("adapter");
+            throw null;
+        }
+        return mixScenePagerAdapter;
+    }
+
+    public final SceneMixEditViewModel getViewModel() {
+        return (SceneMixEditViewModel) this.viewModel$delegate.getValue();
+    }
+}

@@ -1,0 +1,21 @@
+package io.moreless.tide3.scene.mix;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+/**
+ * Uses the host activity's default factory, matching the store from ViewModelStoreProvider.
+ */
+public final class ViewModelFactoryProvider extends lIlI.lllll.ll.llIl_2<ViewModelProvider.Factory> implements lIlI.lllll.lI.I<ViewModelProvider.Factory> {
+    final Fragment fragment;
+
+    @Override
+    public final ViewModelProvider.Factory invoke() {
+        return this.fragment.lIlIIIII().llIll();
+    }
+
+    public ViewModelFactoryProvider(Fragment fragment) {
+        super(0);
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,22 @@
+package io.moreless.tide3.scene.mix;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelStore;
+
+/**
+ * Resolves the view-model store through the fragment's host activity, so the view model is shared
+ * at activity scope.
+ */
+public final class ViewModelStoreProvider extends lIlI.lllll.ll.llIl_2<ViewModelStore> implements lIlI.lllll.lI.I<ViewModelStore> {
+    final Fragment fragment;
+
+    @Override
+    public final ViewModelStore invoke() {
+        return this.fragment.lIlIIIII().lIll();
+    }
+
+    public ViewModelStoreProvider(Fragment fragment) {
+        super(0);
+        this.fragment = fragment;
+    }
+}

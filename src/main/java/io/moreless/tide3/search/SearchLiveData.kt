@@ -1,0 +1,78 @@
+package io.moreless.tide3.search
+
+import android.util.Log
+import androidx.lifecycle.lIIIII
+import androidx.lifecycle.lIllI
+import ad.banner.SearchItem
+import app.core.base.network.execute
+import app.core.base.ui.launchWithExceptionCatch
+import app.resource.Resource
+import io.moreless.tide2.api.SearchApi
+import io.moreless.tide2.api.TideServices
+import kotlinx.coroutines.lIIIIlI
+
+class SearchLiveData(val type: String, val source: SearchViewModel) :
+    lIllI<Resource<List<SearchItem>>>() {
+    private val logTag = "SearchLiveData"
+    /**
+     * An empty type selects a page size of 10 and any other type 120; hasMore() depends on every
+     * full page holding exactly this many items.
+     */
+    val pageSize = if (type.isEmpty()) 10 else 120
+    private var loadJob: lIIIIlI? = null
+    val results = mutableListOf<SearchItem>()
+
+    // A new non-empty keyword restarts the search from the first page
+    var keyword: String = ""
+        set(value) {
+            val isSame = field == value
+            field = value
+            if (!isSame && value.isNotEmpty()) {
+                results.clear()
+                pageIndex = 0
+                firstLoad2()
+            }
+        }
+
+    var pageIndex = 0
+
+    private fun loadData() {
+        this@SearchLiveData.lIll(Resource.loading())
+        loadJob = launchWithExceptionCatch(lIIIII.I(source), {
+            this@SearchLiveData.lIll(Resource.error())
+        }) {
+            // The offset is computed from pageIndex before it is incremented, so page 0 starts at
+            // 0 and page 2 with type "scene" starts at 240.
+            val response = execute(TideServices.newInstance(source.application).createApi(SearchApi::class.java).search(keyword, type, pageIndex * pageSize, pageSize))
+            results.addAll(response.items)
+            // pageIndex only advances after a successful response, so a failed request retries the
+            // same page on the next load.
+            pageIndex++
+            this@SearchLiveData.lIll(Resource.success(results))
+        }
+    }
+
+    fun hasMore(): Boolean {
+        // More pages are assumed only when every loaded page was full; a short page, or no
+        // completed page yet, ends paging.
+        return (results.size == pageSize * pageIndex) && pageIndex != 0
+    }
+
+    fun loadMore2() {
+        if (loadJob?.l() == true) {
+            return
+        }
+        if (hasMore()) {
+            Log.d(logTag, "loadMore() called")
+            loadData()
+        }
+    }
+
+    fun firstLoad2() {
+        Log.d(logTag, "firstLoad() called")
+        // Any running load is cancelled first so results from an older keyword cannot be appended
+        // after results was cleared.
+        loadJob?.l(null)
+        loadData()
+    }
+}

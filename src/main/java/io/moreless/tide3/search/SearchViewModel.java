@@ -1,0 +1,105 @@
+package io.moreless.tide3.search;
+
+import android.app.Application;
+import android.util.Log;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import app.util.LiveDataFactory;
+
+import io.moreless.tide2.download.JsonConfig;
+import io.moreless.tide2.download.SharedPreferencesHolder;
+import io.moreless.tide2.observable.ObservableViewModel;
+import io.moreless.tide2.preferences.CacheKeys;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import lIlI.llIII.llII_2;
+
+import lll.lIl.I.lIlll;
+import lll.lIl.I.lll_2;
+
+import prefs.core.ext.CacheStore;
+
+public final class SearchViewModel extends ObservableViewModel {
+    private final LiveData<List<String>> searchHistory;
+    /**
+     * One live data per search type, created lazily and kept in insertion order.
+     */
+    private final Map<String, SearchLiveData> liveDataMap = new LinkedHashMap<>();
+    private final MutableLiveData<Integer> pageCounter = new MutableLiveData<>(0);
+    private final String tag = "SearchViewModel";
+
+    public SearchViewModel(Application application) {
+        super(application);
+        MediatorLiveData mediator = new MediatorLiveData<>();
+        // History is stored as a JSON string under a cache key; the observer parses each new value
+        // into the list this exposes.
+        mediator.addSource(LiveDataFactory.forKey(CacheKeys.INSTANCE.getSearchHistory()), new SearchHistoryObserver<>(mediator));
+        this.searchHistory = mediator;
+    }
+
+    public final LiveData<List<String>> getSearchHistory() {
+        return this.searchHistory;
+    }
+
+    /**
+     * Returns the existing live data for the type, or creates and caches one, so repeated calls
+     * share one instance.
+     */
+    public final SearchLiveData getLiveDataForType(String str) {
+        Log.d(this.tag, "getLiveDataByType() called with: type = " + str);
+        SearchLiveData searchLiveData = this.liveDataMap.get(str);
+        if (searchLiveData == null) {
+            searchLiveData = new SearchLiveData(str, this);
+            this.liveDataMap.put(str, searchLiveData);
+        }
+        return searchLiveData;
+    }
+
+    public final Map<String, SearchLiveData> getLiveDataMap() {
+        return this.liveDataMap;
+    }
+
+    public final MutableLiveData<Integer> getPageCounter() {
+        return this.pageCounter;
+    }
+
+    /**
+     * Moves the keyword to the front, dropping any earlier copy, and keeps at most 10 entries.
+     * With 12 stored entries, the saved list holds the newest keyword plus the 9 after it.
+     */
+    public final void addToHistory(String str) {
+        List<String> history = this.searchHistory.getValue();
+        List keywords;
+        // Works on a copy because the current value is owned by the live data. A null value,
+        // before any history has loaded, starts from an empty list.
+        if (history == null || (keywords = llII_2.lIlIIlI(history)) == null) {
+            keywords = new ArrayList();
+        }
+        keywords.remove(str);
+        keywords.add(0, str);
+        lll_2<List<String>> adapter = JsonConfig.INSTANCE.getMoshi().l(lIlll.lIIl(List.class, String.class));
+        // Writing to the cache fires the observer, which publishes the new list; searchHistory is
+        // not updated directly here.
+        CacheStore.put(SharedPreferencesHolder.INSTANCE.getDefault(), CacheKeys.INSTANCE.getSearchHistory(), adapter.lIII(keywords.subList(0, lIlI.lIIIlI.llII_2.llI(keywords.size(), 10))));
+    }
+
+    public final void removeFromHistory(String str) {
+        List<String> history = this.searchHistory.getValue();
+        List keywords;
+        if (history == null || (keywords = llII_2.lIlIIlI(history)) == null) {
+            keywords = new ArrayList();
+        }
+        // Removes only the first matching entry; addToHistory never stores duplicates, so that is
+        // the only one.
+        keywords.remove(str);
+        lll_2<List<String>> adapter = JsonConfig.INSTANCE.getMoshi().l(lIlll.lIIl(List.class, String.class));
+        CacheStore.put(SharedPreferencesHolder.INSTANCE.getDefault(), CacheKeys.INSTANCE.getSearchHistory(), adapter.lIII(keywords));
+    }
+}

@@ -1,0 +1,119 @@
+package io.moreless.tide3.sleep.alarm
+
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import com.tencent.mars.xlog.I
+import io.moreless.tide2.R
+import io.moreless.tide2.TideApplication
+import io.moreless.tide2.base.dialog.create
+import io.moreless.tide2.base.lifecycle.executeAfterResumed
+import io.moreless.tide2.common.view.ModuleBottomActionListView
+import io.moreless.tide2.common.view.TideButton
+import io.moreless.tide2.common.view.TimePicker
+import io.moreless.tide2.download.SharedPreferencesHolder
+import io.moreless.tide2.model.time.TimeOfDay
+import io.moreless.tide2.preferences.SleepPrefs
+import io.moreless.tide2.preferences.TimePrefs
+import io.moreless.tide2.preferences.keys.beforeSleepNotAgain
+import io.moreless.tide3.base.module.AnimatedController
+import io.moreless.tide3.base.module.BaseModuleFragment
+import io.moreless.tide3.explore.WebviewActivity
+import io.moreless.tide3.sleep.SleepController
+import io.moreless.tide3.sleep.SleepFragment
+import llIl.I.I.lIII_2
+
+class SleepIdleModule(sleepController: SleepController) : AnimatedController<SleepController>(sleepController) {
+
+    private val stateTag = "StateSleepIdle"
+
+    init {
+        SharedPreferencesHolder.get(TideApplication.getAppContext())
+    }
+
+    /**
+     * These views are left out of the state animation; the cast assumes this controller only ever
+     * runs inside a SleepFragment.
+     */
+    override fun getExcludedViews(fragment: BaseModuleFragment): List<View> {
+        val sleepModuleFragment = fragment as SleepFragment
+        return listOf(
+            sleepModuleFragment.requireView().findViewById<LinearLayout>(R.id.ll_container),
+            sleepModuleFragment.requireView().findViewById<FrameLayout>(R.id.fl_idle),
+            sleepModuleFragment.requireView().findViewById<TideButton>(R.id.iv_start_action),
+            sleepModuleFragment.requireView().findViewById<TextView>(R.id.tv_title)
+        )
+    }
+
+    override fun attachState2() {
+        super.attachState2()
+        I.lI(stateTag, "attachView: ")
+
+        val sleepModuleFragment = controller.attachedView as SleepFragment
+        sleepModuleFragment.context?.apply {
+            // The listener is cleared before the stored alarm time is pushed into the picker, so
+            // loading the saved value cannot fire onTimeChanged and write it straight back; the
+            // new listener is attached only afterwards.
+            sleepModuleFragment.requireView().findViewById<TimePicker>(R.id.alarmPicker).setListener(null)
+            sleepModuleFragment.requireView().findViewById<TimePicker>(R.id.alarmPicker).time =
+                lIII_2.l(sleepModuleFragment.preferences, TimePrefs.alarmClock)
+            sleepModuleFragment.requireView().findViewById<TimePicker>(R.id.alarmPicker).setListener(
+                object : TimePicker.TimeListener {
+                    override fun onTimeChanged(time: TimeOfDay) {
+                        lIII_2.lI(sleepModuleFragment.preferences, TimePrefs.alarmClock, time)
+                    }
+                }
+            )
+            sleepModuleFragment.requireView().findViewById<TideButton>(R.id.iv_start_action).setOnClickListener {
+                val sleepController = sleepModuleFragment.controller as SleepController
+                // With the before-sleep flag set the session starts at once; otherwise the
+                // controller moves to its wake state first.
+                if (lIII_2.l(sleepModuleFragment.preferences, beforeSleepNotAgain)) {
+                    sleepController.startSleep()
+                } else {
+                    sleepController.enterWakeState()
+                }
+            }
+
+            // Deferred until the fragment is resumed so the dialog is shown through a fragment
+            // manager that can accept it.
+            sleepModuleFragment.executeAfterResumed {
+                val backupState = lIII_2.l(sleepModuleFragment.preferences, SleepPrefs.backup)
+                // The backup is cleared before the dialog is built, so the interrupted-session
+                // alert shows once per leftover backup rather than on every resume.
+                if (backupState != null) {
+                    lIII_2.lI(sleepModuleFragment.preferences, SleepPrefs.backup, null)
+                    // A leftover backup means the previous session was interrupted
+                    val dialog = create(
+                        com.app.R.string.sleep_interrupted_alert_title,
+                        com.app.R.string.sleep_interrupted_alert_content,
+                        com.app.R.string.general_optimize_btn,
+                        com.app.R.string.action_cancel
+                    )
+                    dialog.setPositiveAction { WebviewActivity.start(this) }
+                    dialog.show(sleepModuleFragment.lllIlI(), "sleep_interruptted")
+                }
+            }
+
+            sleepModuleFragment.requireView().findViewById<View>(R.id.v_overlay)
+                .setBackgroundResource(com.app.R.color.overlay_dark_thick_before)
+            sleepModuleFragment.requireView().findViewById<ProgressBar>(R.id.endProgress)
+                .visibility = View.INVISIBLE
+            sleepModuleFragment.requireView().findViewById<ModuleBottomActionListView>(R.id.mba_list)
+                .setVisibleChildren(listOf(0, 1, 3), true)
+        }
+    }
+
+    override fun detachView3() {
+        super.detachView3()
+        // Cancels any running transition so it cannot keep animating views after this state is
+        // detached.
+        animator?.cancel()
+        I.lI(stateTag, "detachView() called")
+    }
+
+    override fun getAttachedView() =
+        (controller.attachedView as? SleepFragment)?.view?.findViewById<TextView>(R.id.tv_start_action)
+}

@@ -1,0 +1,152 @@
+package io.moreless.tide3.sleep.fragment
+
+import android.os.Bundle
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import androidx.preference.Preference
+import androidx.preference.SwitchPreferenceCompat
+import com.app.R
+import io.moreless.tide2.analytics.defaultTracker
+import io.moreless.tide2.base.BasePreferenceFragment
+import io.moreless.tide2.download.SharedPreferencesHolder
+import io.moreless.tide2.download.MarketChannel
+import io.moreless.tide2.model.Scene
+import io.moreless.tide2.model.getSceneLiveData
+import io.moreless.tide2.preference.TideSwitchPreference
+import io.moreless.tide2.preferences.SleepPrefs
+import io.moreless.tide2.util.toIntString
+import io.moreless.tide3.scene.SceneViewModel
+import io.moreless.tide3.scene.preference.ModuleScenePreference
+import io.moreless.tide3.snap.settings.preference.AutoStopListPreference
+import io.moreless.tide3.sleep.SleepController
+import io.moreless.tide3.sleep.alarm.SleepStateRegistry
+import llIl.I.I.lIII_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+class SleepSettingsFragment : BasePreferenceFragment() {
+
+    override val keepAlive: Boolean = true
+
+    private var autoStopPreference: AutoStopListPreference? = null
+
+    private fun observeSceneName() {
+        val sceneModel = ViewModelProviders.of(this).get(SceneViewModel::class.java)
+        sceneModel.sceneId.getSceneLiveData().observe(this, Observer<Scene> { scene ->
+            findPreference<Preference>("tide.sleep.alarm_sound_scene")?.lIlIlll(scene.name.text())
+        })
+    }
+
+    private fun refreshAutoStop() {
+        autoStopPreference?.updateAutoStopSummary()
+    }
+
+    override fun lIIIIIlI() {
+        super.lIIIIIlI()
+        // The summary is refreshed here too, so it is current whenever this callback runs, not
+        // only when an event arrives.
+        refreshAutoStop()
+    }
+
+    override fun lIIIIlII() {
+        super.lIIIIlII()
+        val disableBeforeSleepPreference = findPreference<TideSwitchPreference>("tide.sleep.alarm_enabled")!!
+        disableBeforeSleepPreference.setTrackingOn(getString(R.string.tracking_on_toggle_alarm))
+        disableBeforeSleepPreference.setTrackingOff(getString(R.string.tracking_map_value_sleep))
+
+        // While a sleep session is running the alarm switch is locked and a hint explains the
+        // alarm's current setting; otherwise the switch stays usable.
+        if (SleepController.isStarted()) {
+            disableBeforeSleepPreference.lIIlIII(false)
+            disableBeforeSleepPreference.setHint(
+                getString(
+                    if (lIII_2.l(SharedPreferencesHolder.get(context!!), SleepPrefs.alarmEnabled)) R.string.hint_disable_alarm
+                    else R.string.hint_enable_alarm
+                )
+            )
+        } else {
+            disableBeforeSleepPreference.lIIlIII(true)
+        }
+
+        observeSceneName()
+    }
+
+    override fun onCreatePreferences(bundle: Bundle?, rootKey: String?) {
+        setPreferencesFromResource(R.xml.v3_preferences_sleep_settings, rootKey)
+
+        // The debug switch is added only on the root screen of a debug build, so nested screens
+        // built from the same fragment never get it.
+        if (rootKey == null) {
+            if (MarketChannel.isDebugBuild()) {
+                preferenceScreen.run {
+                    val ctx = context
+                    val dummyPref = SwitchPreferenceCompat(ctx, ctx.resources.getXml(R.xml.preference_no_divider_below)).apply {
+                        lIllIIl("Debug mode")
+                        lIIllll(R.layout.preference_material_tide)
+                        // The switch uses the debug-mode preference's own key and default, so
+                        // toggling it writes the same stored value SleepPrefs reads.
+                        lIIlllI(SleepPrefs.debugMode.lII())
+                        setDefaultValue(SleepPrefs.debugMode.ll())
+                    }
+                    addPreference(dummyPref)
+                }
+            }
+        }
+
+        autoStopPreference = findPreference<AutoStopListPreference>("tide.sleep.sound_duration_mins")!!
+        findPreference<SwitchPreferenceCompat>("tide.sleep.sound_enabled")!!
+                .setOnPreferenceClickListener { preference ->
+                    mapOf(
+                        getString(R.string.tracking_param_name_from)
+                                to getString(R.string.tracking_map_value_setting_page),
+                        getString(R.string.tracking_map_key_on)
+                                to (preference as SwitchPreferenceCompat).isChecked.toIntString(),
+                        getString(R.string.tracking_map_key_module)
+                                to getString(R.string.tracking_map_value_sleep)
+                    ).let { map ->
+                        defaultTracker.onEvent2(getString(R.string.tracking_on_toggle_auto_play), map)
+                    }
+                    // Returning true marks the click as handled after the toggle event is logged.
+                    true
+                }
+
+        findPreference<Preference>("tide.sleep.alarm_scene_id")!!
+                .setOnPreferenceClickListener {
+            // Tracking is skipped when the fragment has no context, since getString would throw
+            // while detached.
+            if (context != null) {
+                defaultTracker.onEvent2(
+                    getString(R.string.tracking_on_ring_settings_click),
+                    mapOf(getString(R.string.tracking_map_key_module) to getString(R.string.tracking_map_value_sleep))
+                )
+            }
+            // Returning false lets the preference go on with its default click handling after the
+            // tracking event.
+            false
+        }
+        findPreference<ModuleScenePreference>("tide.sleep.alarm_sound_scene")!!
+                            .setModuleName(getString(
+                                R.string.tracking_map_value_sleep))
+
+        // Registered here and unregistered in onDestroyView; the isRegistered check keeps
+        // unregister from being called for a fragment that never registered.
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+    }
+
+    /**
+     * Each sleep-state event refreshes the auto-stop summary on the main thread, so the remaining
+     * time it shows keeps up while the screen is open.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSleepTimerTickEvent(ignore: SleepStateRegistry) {
+        refreshAutoStop()
+    }
+}

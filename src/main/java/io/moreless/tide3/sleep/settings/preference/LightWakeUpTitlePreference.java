@@ -1,0 +1,125 @@
+package io.moreless.tide3.sleep.settings.preference;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
+
+import com.belriTra.R;
+
+import io.moreless.tide2.download.SharedPreferencesHolder;
+import io.moreless.tide2.model.Scene;
+import io.moreless.tide2.preference.HelpInfoPreference;
+import io.moreless.tide2.preferences.keys.AppPreferences;
+import io.moreless.tide2.util.WeakDelegates;
+import io.moreless.tide2.util.WeakValueHolder;
+import io.moreless.tide3.sleep.fragment.settings.WakeUpSettingsFragment;
+
+import lIlI.lIIIll.lIII_2;
+import lIlI.lllll.ll.lIlII;
+import lIlI.lllll.ll.llII_2;
+import lIlI.lllll.ll.lllII;
+
+import lIll.I.I.llIIl;
+
+public final class LightWakeUpTitlePreference extends Preference implements HelpInfoPreference {
+  private String value;
+  private final String titleText;
+  private final String descText;
+  static final lIII_2[] delegates;
+
+  @Override
+  protected Object onGetDefaultValue(TypedArray a, int index) {
+    return a.getString(index);
+  }
+
+  @Override
+  public void lIlIlI() {
+    super.lIlIlI();
+    WeakValueHolder holder = WeakDelegates.weak(this);
+    lIII_2 property = delegates[0];
+    // The persisted value wins; the default held in value is used only when nothing is stored.
+    String sceneId = this.getPersistedString(this.value);
+    // When wake-up is disabled the summary shows off regardless of the stored scene.
+    boolean enabled = llIl.I.I.lIII_2.l(SharedPreferencesHolder.Companion.getInstance(this.lIll()),
+        AppPreferences.SleepPrefs.getWakeEnabled()).booleanValue();
+    boolean empty;
+    if (!enabled) {
+      this.lIlIlll(this.lIll().getString(R.string.preference_summary_off));
+    } else {
+      // A null or empty scene id is treated the same as the shuffle scene.
+      if (sceneId == null || sceneId.length() == 0) {
+        empty = true;
+      } else {
+        empty = false;
+      }
+
+      if (empty || llII_2.I((Object)sceneId, (Object)Scene.Companion.getSHUFFLE_WAKE().getId())) {
+        this.lIlIlll(this.lIll().getString(R.string.label_scene_shuffle));
+      } else {
+        // Load the scene in the background and show its name once loaded
+        lIll.I.I.lllIII.lII_2.lIIl(llIIl.lII(null, new LightWakeUpTitlePreference$SceneLoader(holder, property, sceneId), 1, null),
+            new LightWakeUpTitlePreference$SceneNameCallback(holder, property));
+      }
+    }
+  }
+
+  @Override
+  protected void onSetInitialValue(Object a) {
+    String defValue = a instanceof String ? (String)a : null;
+    // The initial value is kept so later summary updates have a fallback when nothing is
+    // persisted.
+    this.value = this.getPersistedString(defValue);
+  }
+
+  @Override
+  public void onBindViewHolder(PreferenceViewHolder holder) {
+    super.onBindViewHolder(holder);
+    // The help icon is only wired when the layout contains it; clicking hands this preference to
+    // lllII().lIIll as the help source.
+    View view = holder.findViewById(R.id.iv_question);
+    if (view != null) {
+      view.setEnabled(true);
+      view.setVisibility(0);
+      view.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public final void onClick(View it) {
+          LightWakeUpTitlePreference.this.lllII().lIIll(LightWakeUpTitlePreference.this);
+        }
+      });
+    }
+
+  }
+
+  @Override
+  public String getHelpDescription() {
+    return this.descText;
+  }
+
+  @Override
+  public String getHelpTitle() {
+    return this.titleText;
+  }
+
+  public LightWakeUpTitlePreference(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    this.titleText = context.getString(R.string.alert_title_what_light_wake);
+    this.descText = context.getString(R.string.alert_desc_what_light_wake);
+    String fragmentName = WakeUpSettingsFragment.class.getName();
+    this.lIIlIlI(fragmentName);
+  }
+
+  static {
+    // Property reference for the weakly held preference
+    lIII_2[] properties = new lIII_2[1];
+    // The property reference identifies the weakly held preference for WeakValueHolder lookups in
+    // the loader and callback.
+    lIlII reference = new lIlII(LightWakeUpTitlePreference.class, "weakThis", "<v#0>", 0);
+    lllII.lIl(reference);
+    properties[0] = reference;
+    delegates = properties;
+  }
+}

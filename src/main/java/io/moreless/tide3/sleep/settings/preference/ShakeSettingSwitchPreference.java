@@ -1,0 +1,65 @@
+package io.moreless.tide3.sleep.settings.preference;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.preference.SwitchPreferenceCompat;
+
+import com.belriTra.R;
+
+import io.moreless.tide2.AnalyticsTracker;
+import io.moreless.tide2.model.sleep.WakeTask;
+import io.moreless.tide2.util.BooleanExtKt;
+
+import java.util.Map;
+
+import lIlI.lIIlI;
+import lIlI.llIII.lIIIII;
+import lIlI.lllll.ll.llII_2;
+
+public final class ShakeSettingSwitchPreference extends SwitchPreferenceCompat {
+  private String wakeTaskKey;
+
+  @Override
+  protected boolean llllII(boolean newValue) {
+    // The switch state is stored as a wake task key
+    if (newValue) {
+      // Only SHAKE and NONE are ever written, so turning the switch off clears any other stored
+      // wake task.
+      this.persistString(WakeTask.SHAKE.getKey());
+    } else {
+      this.persistString(WakeTask.NONE.getKey());
+    }
+
+    // Returning true tells the caller the value was handled here, replacing the usual boolean
+    // persistence.
+    return true;
+  }
+
+  @Override
+  protected Object onGetDefaultValue(TypedArray a, int index) {
+    return a.getString(index);
+  }
+
+  @Override
+  protected void lIlllI() {
+    super.lIlllI();
+    // Reports the toggle with its source page and the current checked state.
+    Map map = lIIIII.lII(lIIlI.I(this.lIll().getString(R.string.tracking_param_name_from), this.lIll().getString(R.string.tracking_map_value_setting_page)), lIIlI.I(this.lIll().getString(R.string.tracking_map_key_on), BooleanExtKt.toTrackingValue(this.lIllll)));
+    AnalyticsTracker.getInstance().onEvent2(this.lIll().getString(R.string.tracking_on_toggle_wake_up_challenge), map);
+  }
+
+  @Override
+  protected void onSetInitialValue(Object a) {
+    String defValue = a instanceof String ? (String)a : null;
+    this.wakeTaskKey = this.getPersistedString(defValue);
+    // The switch is checked only when the stored key equals SHAKE; a null or any other key shows
+    // it off.
+    this.llIIIll(llII_2.I((Object)this.wakeTaskKey, (Object)WakeTask.SHAKE.getKey()));
+  }
+
+  public ShakeSettingSwitchPreference(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+}

@@ -1,0 +1,134 @@
+package io.moreless.tide3.sleep.settings.preference;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.preference.Preference;
+
+import com.belriTra.R;
+
+import io.moreless.tide2.app.Lazy;
+import io.moreless.tide2.download.TideUserManager;
+import io.moreless.tide2.model.Scene;
+import io.moreless.tide2.model.User;
+import io.moreless.tide2.util.BundleUtils;
+import io.moreless.tide2.util.WeakDelegates;
+import io.moreless.tide2.util.WeakValueHolder;
+import io.moreless.tide3.snap.settings.preference.ListSceneEntryPreference;
+
+import lIlI.lIllI;
+import lIlI.lIIIll.lIII_2;
+import lIlI.lllll.lI.lIll_2;
+import lIlI.lllll.ll.lIlII;
+import lIlI.lllll.ll.llII_2;
+import lIlI.lllll.ll.llIl_2;
+import lIlI.lllll.ll.llIll;
+import lIlI.lllll.ll.lllII;
+
+import lIll.I.I.llIIl;
+
+public final class SleepAlarmSoundPreference extends Preference {
+  private String sceneId;
+  static final lIII_2[] delegates;
+
+  @Override
+  public void lIlIlI() {
+    try {
+      super.lIlIlI();
+      WeakValueHolder holder = WeakDelegates.weak(this);
+      lIII_2 property = delegates[0];
+      llIll sceneRef = new llIll();
+      // The id is held in a mutable reference so the callback can clear it for the loader and
+      // later code to see.
+      sceneRef.I = this.getPersistedString(this.sceneId);
+      Lazy userManagerHolder = TideUserManager.Companion;
+      Context context = this.lIll();
+      llII_2.l(context);
+      User currentUser = ((TideUserManager)userManagerHolder.get(context)).getUser();
+      // An InterruptedException here is rethrown through sneakyThrow because lIlIlI cannot declare
+      // it.
+      SleepAlarmSoundPreference preference = (SleepAlarmSoundPreference)holder.getValue(null, property);
+      if (preference == null) {
+        throw new InterruptedException();
+      }
+      // Silent is checked first, so an id matching silent never reaches the shuffle or database
+      // branches.
+      if (llII_2.I((String)sceneRef.I, Scene.Companion.getSILENT().getId())) {
+        preference.lIlIlll(this.lIll().getString(R.string.label_sleep_alarm_silent));
+      } else {
+        CharSequence sequence = (String)sceneRef.I;
+        if (sequence == null || sequence.length() == 0) {
+          preference.lIlIlll(this.lIll().getString(R.string.label_scene_shuffle));
+        } else {
+          final class SleepAlarmSceneCallback extends llIl_2 implements lIll_2 {
+            public final void onSceneLoaded(Scene scene) {
+              // Members-only scenes fall back to shuffle unless the user is a member
+              if (scene == null || scene.isMemberOnly() && (currentUser == null || !currentUser.getMemberAvailable())) {
+                sceneRef.I = null;
+                // Persisting null makes later reads fall back to the default scene id.
+                SleepAlarmSoundPreference.setPreferenceValue(SleepAlarmSoundPreference.this, null);
+                preference.lIlIlll(SleepAlarmSoundPreference.this.lIll().getString(R.string.label_scene_shuffle));
+              } else {
+                preference.lIlIlll(scene.getName().toString(preference.lIll()));
+              }
+            }
+
+            @Override
+            public Object invoke(Object p) {
+              this.onSceneLoaded((Scene)p);
+              return lIllI.I;
+            }
+
+            SleepAlarmSceneCallback() {
+              super(1);
+            }
+          }
+
+          lIll.I.I.lllIII.lII_2.lIIl(llIIl.lII(null, new SleepAlarmSoundPreference$SleepAlarmSceneLoader(preference, sceneRef), 1, null),
+              new SleepAlarmSceneCallback());
+        }
+      }
+    } catch (Throwable thrown) {
+      throw sneakyThrow(thrown);
+    }
+  }
+
+  @Override
+  protected Object onGetDefaultValue(TypedArray a, int index) {
+    return a.getString(index);
+  }
+
+  @Override
+  protected void onSetInitialValue(Object a) {
+    String defValue = a instanceof String ? (String)a : null;
+    this.sceneId = this.getPersistedString(defValue);
+  }
+
+  public static final boolean setPreferenceValue(SleepAlarmSoundPreference preference, String value) {
+    return preference.persistString(value);
+  }
+
+  public SleepAlarmSoundPreference(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    String fragmentName = ListSceneEntryPreference.SceneSettingsFragment2.class.getName();
+    this.lIIlIlI(fragmentName);
+    // Passes the alarm sound preference screen resource to the opened fragment through the extras
+    // bundle.
+    BundleUtils.put(this.llII(), "tide.preference.res", R.xml.v3_preferences_sleep_alarm_sound);
+  }
+
+  static {
+    // Property reference for the weakly held preference
+    lIII_2[] properties = new lIII_2[1];
+    lIlII reference = new lIlII(SleepAlarmSoundPreference.class, "weakThis", "<v#0>", 0);
+    lllII.lIl(reference);
+    properties[0] = reference;
+    delegates = properties;
+  }
+
+  // Rethrows a checked exception without declaring it
+  private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+    throw (T) thrown;
+  }
+}

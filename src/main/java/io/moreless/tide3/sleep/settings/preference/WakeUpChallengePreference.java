@@ -1,0 +1,88 @@
+package io.moreless.tide3.sleep.settings.preference;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
+
+import com.belriTra.R;
+
+import io.moreless.tide2.model.sleep.WakeTask;
+import io.moreless.tide2.preference.HelpInfoPreference;
+import io.moreless.tide3.sleep.fragment.settings.ShakeSettingFragment;
+
+import lIlI.lllll.ll.llII_2;
+
+public final class WakeUpChallengePreference extends Preference implements HelpInfoPreference {
+  private String value;
+  private final String titleText;
+  private final String descText;
+
+  @Override
+  protected Object onGetDefaultValue(TypedArray a, int index) {
+    return a.getString(index);
+  }
+
+  @Override
+  public void lIlIlI() {
+    super.lIlIlI();
+    // Refreshes from storage each time so a change made in the shake settings screen shows up.
+    this.value = this.getPersistedString(this.value);
+    String summary;
+    // Any key other than SHAKE, including null, is summarised as NONE.
+    if (llII_2.I((Object)this.value, (Object)WakeTask.SHAKE.getKey())) {
+      summary = this.lIll().getString(WakeTask.SHAKE.getTitleRes());
+    } else {
+      summary = this.lIll().getString(WakeTask.NONE.getTitleRes());
+    }
+
+    this.lIlIlll(summary);
+  }
+
+  @Override
+  public String getHelpDescription() {
+    return this.descText;
+  }
+
+  @Override
+  protected void onSetInitialValue(Object a) {
+    String defValue = a instanceof String ? (String)a : null;
+    this.value = this.getPersistedString(defValue);
+  }
+
+  @Override
+  public void onBindViewHolder(PreferenceViewHolder holder) {
+    super.onBindViewHolder(holder);
+    // The question icon is optional in the layout; when present it is shown and opens this
+    // preference's help.
+    View view = holder.findViewById(R.id.iv_question);
+    if (view != null) {
+      view.setEnabled(true);
+      view.setVisibility(0);
+      view.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public final void onClick(View it) {
+          WakeUpChallengePreference.this.lllII().lIIll(WakeUpChallengePreference.this);
+        }
+      });
+    }
+
+  }
+
+  @Override
+  public String getHelpTitle() {
+    return this.titleText;
+  }
+
+  public WakeUpChallengePreference(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    this.titleText = context.getString(R.string.alert_title_what_challene);
+    this.descText = context.getString(R.string.alert_desc_what_challene);
+    String fragmentName = ShakeSettingFragment.class.getName();
+    // Clicking opens the shake setting screen.
+    this.lIIlIlI(fragmentName);
+  }
+}

@@ -1,0 +1,431 @@
+package io.moreless.tide3.sleepstory
+
+import android.content.res.ColorStateList
+import android.graphics.drawable.GradientDrawable
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import app.home.fragment.BaseDetailFragment
+import app.ui.common.base.withMainContext
+import com.bumptech.glide.Glide
+import com.google.android.exoplayer2.upstream.lllIl.llI_2
+import com.tide.R
+import io.moreless.tide2.AnalyticsTracker
+import io.moreless.tide2.R.id
+import io.moreless.tide2.TideApplication
+import io.moreless.tide2.activity.BaseActivity
+import io.moreless.tide2.api.FavouriteApi
+import io.moreless.tide2.api.SleepStoryApi
+import io.moreless.tide2.api.TideServices
+import io.moreless.tide2.common.view.TideButton
+import io.moreless.tide2.content.LanguageFilter
+import io.moreless.tide2.content.SleepStoryAlbum
+import io.moreless.tide2.content.SleepStoryResource
+import io.moreless.tide2.download.JsonProvider
+import io.moreless.tide2.download.TideUserManager
+import io.moreless.tide2.model.User
+import io.moreless.tide2.model.payment.PaymentMethod
+import io.moreless.tide2.preferences.getAlbumKey
+import io.moreless.tide2.preferences.putShareInfo
+import io.moreless.tide2.preferences.putShowTrackingRes
+import io.moreless.tide2.scene.view.SceneDetailTagsView
+import io.moreless.tide2.tracking.trackingParams
+import io.moreless.tide2.util.HttpSourceFactory
+import io.moreless.tide2.util.dpToPx
+import io.moreless.tide2.util.shortSizeOfScreen
+import io.moreless.tide3.base.view.inflate
+import io.moreless.tide3.base.view.setOnSingleClickListener
+import io.moreless.tide3.base.view.setVisible
+import io.moreless.tide3.explore.WebviewActivity
+import io.moreless.tide3.explore.view.ColorUtils
+import io.moreless.tide3.glide.QiniuImageUrl
+import io.moreless.tide3.home.showMediumDialogFragment
+import kotlinx.coroutines.launch
+import lll.l.I.I.llllII.lllII
+import java.text.SimpleDateFormat
+import kotlin.math.roundToInt
+
+class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDetailFragment.FavouriteHelper {
+
+    override val self get() = this
+
+    override val headLayoutRes: Int
+        get() = R.layout.layout_scene_head
+
+    override val favoriteClickTrackingRes: Int
+        get() = R.string.tracking_on_sleepstory_favorite_click
+    override val demoClickTrackingRes: Int
+        get() = R.string.tracking_on_sleepstory_detail_demo_click
+
+    /**
+     * Only the first track left after filtering by locale counts; demo playback, credits,
+     * participants and the start button all use this one track.
+     */
+    val firstTrack: SleepStoryResource?
+        get() = currentAlbum()?.resources?.let { LanguageFilter.filterByLocale(it) }?.firstOrNull()
+
+    override fun albumDetailCall() = TideServices.tideApi<SleepStoryApi>().sleepStory(preloadedAlbumKey())
+
+    /**
+     * The key comes from the preloaded album first, then from the arguments, and falls back to an
+     * empty string when neither is present; every API call and tracking event here uses this key.
+     */
+    override fun preloadedAlbumKey() = preloadedAlbum()?.id ?: lllIIl()?.getAlbumKey() ?: ""
+
+    /**
+     * Preloaded album JSON is read from the arguments under the class name; missing arguments give
+     * null, and JSON that fails to parse is logged and also gives null so the screen falls back to
+     * loading it.
+     */
+    override fun preloadedAlbum(): SleepStoryAlbum? {
+        val bundle = lllIIl() ?: return null
+        val json = bundle.getString(SleepStoryAlbum::class.java.name)
+        val adapter = JsonProvider.instance().I(SleepStoryAlbum::class.java)
+        return try {
+            adapter.lI(json)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
+
+    override fun playDemo() {
+        val track = firstTrack ?: return
+        // A missing or blank demo URL leaves playback untouched, matching the demo area being
+        // hidden in bindAlbum.
+        val url = track.demoUrl?.takeUnless { it.isBlank() } ?: return
+        // Demo audio is streamed through the sleep story cache
+        val factory = lllII.I(llI_2(SleepStoryCache.instance(), HttpSourceFactory.create(TideApplication.instance)))
+        player()?.let {
+            it.play(factory.I(Uri.parse(url)))
+        }
+    }
+
+    override fun favouriteListCall() = TideServices.tideApi<FavouriteApi>().favouriteSleepStories()
+
+    override fun favouriteCall() = TideServices.tideApi<FavouriteApi>().favouriteSleepStory(preloadedAlbumKey())
+
+    override fun unfavouriteCall() = TideServices.tideApi<FavouriteApi>().unfavouriteSleepStory(preloadedAlbumKey())
+
+    /**
+     * The user's favourite ids are replaced with the loaded list, and the favourite button is
+     * marked active only if this album's key appears in it.
+     */
+    override fun onFavouriteListLoaded(list: List<*>) {
+        TideUserManager.instance().user?.apply {
+            this.setFavouriteSleepStories((list as List<SleepStoryAlbum>).map { it.id })
+        }
+        rightSecondActionView().isActivated = list.any { (it as SleepStoryAlbum).id == preloadedAlbumKey() }
+        updateRightSecondAction()
+    }
+
+    override fun showTrackingRes() = R.string.tracking_on_sleepstory_detail_show
+
+    override fun buildTrackingParams(map: MutableMap<String, String>): MutableMap<String, String> {
+        map[getString(R.string.tracking_map_key_sleepstory_id)] = preloadedAlbumKey()
+        // The name is taken from the preloaded album when there is one, otherwise from the loaded
+        // album; with neither, only the id goes into the map.
+        val album = preloadedAlbum() ?: currentAlbum()
+        album?.let {
+            map[getString(R.string.tracking_map_key_sleep_story_name)] = it.name.analyzeString()
+        }
+        return map
+    }
+
+    override fun bindAlbum(album: SleepStoryAlbum) {
+        Glide.with(this).load(QiniuImageUrl(album.image))
+                .ll()
+                .into(requireView().findViewById<ImageView>(id.iv_cover))
+        requireView().findViewById<SceneDetailTagsView>(id.sdtv_tag)
+                .setAlbum(album)
+
+        setHeadTitle(album.name.text())
+        // The alpha is forced to full so that the later theme colour calls start from an opaque
+        // colour.
+        setThemeColor(ColorUtils.withAlpha(album.primaryColor, 1.0f))
+        val hasDemoTrack = !firstTrack?.demoUrl.isNullOrEmpty()
+        requireView().findViewById<FrameLayout>(id.fl_demo)
+                .visibility = if (hasDemoTrack) View.VISIBLE else View.GONE
+
+        requireView().findViewById<TideButton>(id.primaryAction).setTextColor(ColorStateList.valueOf(themeColor()))
+        requireView().findViewById<TideButton>(id.primaryAction).setIconTint(themeColor())
+        requireView().findViewById<View>(id.v_sleep_cover)
+                .background = GradientDrawable().apply {
+            // The gradient runs from fully transparent to opaque theme colour over the cover.
+            setColors(intArrayOf(ColorUtils.withAlpha(themeColor(), 0f), ColorUtils.withAlpha(themeColor(), 1f)))
+        }
+        // The label is appended after a middle dot only when its text is non-empty; a null or
+        // empty label adds nothing.
+        requireView().findViewById<TextView>(id.tv_subtitle).text = (
+                album.infoText(TideApplication.instance) +
+                        (album.label
+                                ?.let { it.text() }
+                                ?.let { if (it.isNotEmpty()) " · $it" else "" } ?: ""))
+        bindHeadExtra(album.headExtra)
+        requireView().findViewById<TextView>(id.tv_desc).text = album.description.text()
+        bindCreditsAndParticipants()
+        setupPrimaryButton()
+    }
+
+    override fun llIIlll(bundle: Bundle?) {
+        super.llIIlll(bundle)
+        requireView().findViewById<ImageView>(id.iv_right_first).setOnSingleClickListener {
+            val album = currentAlbum() ?: return@setOnSingleClickListener
+            AnalyticsTracker.instance()
+                    .onEvent2(
+                            getString(R.string.tracking_on_sleep_story_detail_sharing_click),
+                            mapOf(getString(R.string.tracking_param_name_sleep_story_id) to preloadedAlbumKey()))
+            (llIlII() as? BaseActivity)?.let { activity ->
+                val transaction = activity.lIIIlI().lIII()
+                val fragment = activity.lIIIlI()
+                        .lllIIl()
+                        .I(
+                                activity.classLoader,
+                                showMediumDialogFragment::class.java.name
+                        )
+                val arguments = Bundle()
+                arguments.putShareInfo(album)
+                arguments.putShowTrackingRes(R.string.tracking_on_sleep_story_web_sharing_show)
+                fragment.lIlIlIlI(arguments)
+                // The share fragment is added with the tag "web.share" and pushed on the back
+                // stack under the same name, so a back press pops it.
+                transaction.lI(activity.fragmentContainerId(), fragment, "web.share")
+                transaction.lll("web.share")
+                transaction.lIIl()
+            }
+        }
+    }
+
+    override fun onBackPressed(fromUser: Boolean): Boolean {
+        AnalyticsTracker.instance()
+                .onEvent2(
+                        llIIIlII().getString(R.string.tracking_on_sleepstory_detail_backpress),
+                        mapOf(llIIIlII().getString(R.string.tracking_map_key_sleepstory_id)
+                                to preloadedAlbumKey()
+                        ))
+        return super.onBackPressed(fromUser)
+    }
+
+    private fun setupPrimaryButton() {
+        val album = currentAlbum() ?: return
+
+        requireView().findViewById<TideButton>(id.primaryAction).setOnClickListener {
+            val context = requireView().findViewById<TideButton>(id.primaryAction).context
+            // A running trial starts the first track even on a subscribe album, ahead of the
+            // membership check below.
+            if (album.isTrialActive) {
+                firstTrack?.apply {
+                    SleepStoryActivity.start(llIIIlII(), album, this)
+                    AnalyticsTracker.instance()
+                            .onEvent2(
+                                    context.getString(R.string.tracking_on_sleepstory_detail_trail_click),
+                                    this@SleepStoryDetailFragment.trackingParams())
+                }
+            } else {
+                // A subscribe album with no available membership opens the membership page and
+                // returns before any track starts; a null user counts as a non-member.
+                if (album.access == "subscribe" &&
+                        (TideUserManager.instance().user?.memberAvailable != true)) {
+                    context?.apply {
+                        WebviewActivity.openVip(this, "sleep-story")
+                    }
+                    AnalyticsTracker.instance()
+                            .onEvent2(
+                                    context.getString(R.string.tracking_on_sleepstory_detail_plus_click),
+                                    buildTrackingParams(mutableMapOf(
+                                            getString(R.string.tracking_map_key_sleepstory_id) to preloadedAlbumKey()
+                                    )))
+                    return@setOnClickListener
+                }
+                firstTrack?.apply {
+                    SleepStoryActivity.start(llIIIlII(), album, this)
+                    AnalyticsTracker.instance()
+                            .onEvent2(
+                                    context.getString(R.string.tracking_on_sleepstory_detail_start_click),
+                                    buildTrackingParams(mutableMapOf(context.getString(R.string.tracking_map_key_access)
+                                            to (currentAlbum()?.access ?: ""))))
+                }
+            }
+        }
+
+        requireView().findViewById<TideButton>(id.primaryAction).apply {
+            // The icon is cleared first so that only the branches that allow playback show the
+            // play icon again.
+            setIcon(0)
+            when {
+                album.isTrialActive -> setText(getString(R.string.detail_trial_button))
+                album.access == "subscribe" ->
+                    if (TideUserManager.instance().user?.memberAvailable != true) {
+                        setText(getString(R.string.label_meditation_album_locked))
+                    } else {
+                        setText(getString(R.string.sleepstory_detail_start_button))
+                        setIcon(R.drawable.icon_scene_detail_play)
+                    }
+                else -> {
+                    setText(getString(R.string.sleepstory_detail_start_button))
+                    setIcon(R.drawable.icon_scene_detail_play)
+                }
+            }
+            // The hint is made visible before the branch is chosen; every branch that shows
+            // nothing must hide it again.
+            this@SleepStoryDetailFragment.lifecycleScope.launch {
+                val hintAction = requireView().findViewById<TextView>(id.tv_hint)
+                val umEntity = TideUserManager.instance().user
+                hintAction.setVisible(true)
+                val newStylePattern = getString(R.string.general_date_default_format_yyyy_mmm_d)
+                when {
+                    // A lifetime member has no expiry date to show; every other subscriber sees
+                    // the formatted expiry of their membership.
+                    album.canSubscribe -> {
+                        val isLifetime =
+                                TideUserManager.instance().user?.vip?.status == User.Vip.Status.LIFETIME
+                        if (isLifetime) {
+                            hintAction.text = getString(R.string.scene_detail_life_time_label)
+                        } else {
+                            hintAction.text = getString(R.string.label_scene_detail_member_expiry_hint,
+                                    SimpleDateFormat(newStylePattern).format(umEntity?.vip?.expiredAt))
+                        }
+                    }
+                    album.isTrialActive -> {
+                        hintAction.text =
+                                getString(R.string.detail_trial_expire_hint_label,
+                                        SimpleDateFormat(newStylePattern).format(album.trialExpiredAt))
+                    }
+                    // Reached only when the album cannot be subscribed and no trial is active; a
+                    // subscribe-only album whose member status has expired shows the expiry date
+                    // instead of a newcomer offer.
+                    album.accessMode == "subscribe" &&
+                            TideUserManager.instance().user?.vip?.expired == true -> {
+                        hintAction.text = getString(R.string.detail_member_expired_hint,
+                                SimpleDateFormat(newStylePattern).format(umEntity?.vip?.expiredAt))
+                    }
+                    // Albums outside subscribe access need no membership hint, so the hint shown
+                    // at the start of the coroutine is hidden again.
+                    album.accessMode != "subscribe" -> {
+                        hintAction.setVisible(false)
+                    }
+                    // The discount hint wins over the free-days hint whenever restoring is not
+                    // possible, so the order of these two branches decides which offer a user
+                    // sees.
+                    !PaymentMethod.canRestore(lIlIIIlI()) -> {
+                        hintAction.text = getString(R.string.scene_detail_discount_for_newer_hint)
+                    }
+                    // Evaluated only after every earlier branch fails; the subscription lookup is
+                    // switched to the main context, so this branch suspends the coroutine launched
+                    // on the lifecycle scope before the hint is chosen.
+                    withMainContext {
+                        !PaymentMethod.hasSubcirbed(lIlIIIlI())
+                    } -> {
+                        hintAction.text = getString(R.string.scene_detail_free_days_for_newer_hint)
+                    }
+                    else -> {
+                        hintAction.setVisible(false)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun bindCreditsAndParticipants() {
+        val authors = firstTrack?.credits
+                ?.filter { it.type == "author" }
+                ?.map { it.name.text() }
+
+        val narrators = firstTrack?.credits
+                ?.filter { it.type == "speaker" }
+                ?.map { it.name.text() }
+
+        val separator = getText(R.string.general_symbol_comma)
+
+        // Without narrators the speaker line is hidden; an empty author list leaves the author
+        // line untouched.
+        if (!narrators.isNullOrEmpty()) {
+            requireView().findViewById<TextView>(id.tv_speaker).text = StringBuilder()
+                    .append(llIIIlII().getString(R.string.sleepstory_narrator_label))
+                    .append(llIIIlII().getText(R.string.general_symbol_colon))
+                    .append(separator.let { separator ->
+                        narrators.joinToString(separator = separator)
+                    })
+                    .toString()
+        } else {
+            requireView().findViewById<TextView>(id.tv_speaker).setVisible(false)
+        }
+
+        if (!authors.isNullOrEmpty()) {
+            requireView().findViewById<TextView>(id.tv_author).text = StringBuilder()
+                    .append(llIIIlII().getString(R.string.sleepstory_author_label))
+                    .append(llIIIlII().getText(R.string.general_symbol_colon))
+                    .append(separator.let { separator ->
+                        authors.joinToString(separator = separator)
+                    })
+                    .toString()
+        }
+
+        // Only featured participants are shown; with none, the whole container is hidden.
+        val participants = firstTrack?.participants?.filter { it.isFeatured } ?: emptyList()
+        if (participants.isNotEmpty()) {
+            requireView().findViewById<LinearLayout>(id.ll_participant_container).setVisible(true)
+            // A 20dp spacer is placed before the first participant and another after the last;
+            // between participants the gap is 60dp when there are exactly two and 36dp otherwise.
+            // Three participants give 20, item, 36, item, 36, item, 20.
+            val risingStar = LinearLayout.LayoutParams(
+                    dpToPx(llIIIlII(), 20f),
+                    LinearLayout.LayoutParams.WRAP_CONTENT)
+            val space = LinearLayout.LayoutParams(
+                    dpToPx(llIIIlII(), when (participants.size) {
+                        2 -> 60f
+                        else -> 36f
+                    }),
+                    LinearLayout.LayoutParams.WRAP_CONTENT)
+            requireView().findViewById<LinearLayout>(id.ll_participant_container)
+                    .addView(View(lllIll()), risingStar)
+            participants.forEachIndexed { index, participant ->
+                requireView().findViewById<LinearLayout>(id.ll_participant_container)
+                        .inflate(R.layout.item_participant, false)
+                        .apply {
+                            Glide.with(this@SleepStoryDetailFragment).load(QiniuImageUrl(participant.avatar))
+                                    .lII()
+                                    .into(findViewById<ImageView>(id.iv_participant_avatar))
+                            findViewById<TextView>(id.tv_participant_name).text =
+                                    participant.name.text()
+                            findViewById<TextView>(id.tv_role).text = participant.role
+                        }.also {
+                            requireView().findViewById<LinearLayout>(id.ll_participant_container)
+                                    .addView(it)
+                            if (index != participants.size - 1) {
+                                requireView().findViewById<LinearLayout>(id.ll_participant_container)
+                                        .addView(View(lllIll()), space)
+                            } else {
+                                requireView().findViewById<LinearLayout>(id.ll_participant_container)
+                                        .addView(View(lllIll()), risingStar)
+                            }
+                        }
+            }
+        } else {
+            requireView().findViewById<LinearLayout>(id.ll_participant_container).setVisible(false)
+        }
+    }
+
+    override fun placeholderLayoutRes(): Int {
+        return R.layout.layout_sleepstory_detail_placeholder
+    }
+
+    override fun contentLayoutRes(): Int {
+        return R.layout.layout_sleepstory_content
+    }
+
+    override fun rightSecondActionView(): ImageView {
+        return requireView().findViewById<ImageView>(id.iv_right_second)
+    }
+
+    override fun headHeight(): Int {
+        // The header height is 52% of the short screen side; for example, a 1080px short side
+        // gives 561.6, which rounds to 562px.
+        return (TideApplication.instance.shortSizeOfScreen * 0.52f).roundToInt()
+    }
+}

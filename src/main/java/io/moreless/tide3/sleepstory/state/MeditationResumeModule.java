@@ -1,0 +1,36 @@
+package io.moreless.tide3.sleepstory.state;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import io.moreless.tide2.R;
+import io.moreless.tide2.common.view.TideButton;
+import io.moreless.tide3.base.module.BaseModuleFragment;
+import io.moreless.tide3.sleepstory.SleepStoryPlayerFragment;
+
+import java.util.List;
+
+import lIlI.llIII.llII_2;
+
+/**
+ * Resume state; adds its resume and end buttons to the inherited excluded views and shows the
+ * controls once attached.
+ */
+public final class MeditationResumeModule extends SleepStoryModule {
+    @Override
+    public List<View> getExcludedViews(BaseModuleFragment onHideListener) {
+        List<View> views = super.getExcludedViews(onHideListener);
+        SleepStoryPlayerFragment storyPlayerFragment = (SleepStoryPlayerFragment) onHideListener;
+        return llII_2.lIIIIIl(views, llII_2.lIIl((TideButton) storyPlayerFragment._$_findCachedViewById(R.id.meditationResume),
+                (ImageView) storyPlayerFragment._$_findCachedViewById(R.id.meditationEnd)));
+    }
+
+    @Override
+    public void getTitleRes() {
+        super.getTitleRes();
+        SleepStoryPlayerFragment fragment = getStoryView();
+        if (fragment != null) {
+            fragment.showControls();
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package io.moreless.tide3.sleepstory.state;
+
+import android.animation.ObjectAnimator;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.core.widget.ContentLoadingProgressBar;
+
+import io.moreless.tide2.R;
+import io.moreless.tide2.common.view.TideButton;
+import io.moreless.tide2.content.SleepStoryResource;
+import io.moreless.tide3.base.module.AnimatedController;
+import io.moreless.tide3.base.module.BaseModuleFragment;
+import io.moreless.tide3.base.view.MultiLineTextView;
+import io.moreless.tide3.base.view.ViewUtils;
+import io.moreless.tide3.sleepstory.SleepStoryController;
+import io.moreless.tide3.sleepstory.SleepStoryPlayerFragment;
+
+import java.util.List;
+
+import lIlI.llIII.llII_2;
+
+/**
+ * State shown before playback begins; resets the player views to their starting look.
+ */
+public class MeditationStartModule extends AnimatedController<SleepStoryController> {
+
+    public MeditationStartModule() {
+        super(SleepStoryController.INSTANCE);
+    }
+
+    public final SleepStoryPlayerFragment getStoryView() {
+        BaseModuleFragment attachedView = this.getController().getAttachedView();
+        return (SleepStoryPlayerFragment) (attachedView instanceof SleepStoryPlayerFragment ? attachedView : null);
+    }
+
+    @Override
+    public List<View> getExcludedViews(BaseModuleFragment onHideListener) {
+        List<View> views = super.getExcludedViews(onHideListener);
+        SleepStoryPlayerFragment storyPlayerFragment = (SleepStoryPlayerFragment) onHideListener;
+        return llII_2.lIIIIIl(views, llII_2.lIIl(
+                (MultiLineTextView) storyPlayerFragment._$_findCachedViewById(R.id.tv_name),
+                (ImageView) storyPlayerFragment._$_findCachedViewById(R.id.iv_speaker_avatar),
+                (TextView) storyPlayerFragment._$_findCachedViewById(R.id.tv_speaker_name),
+                (TideButton) storyPlayerFragment._$_findCachedViewById(R.id.meditationStart),
+                (TextView) storyPlayerFragment._$_findCachedViewById(R.id.tv_time)));
+    }
+
+    @Override
+    public void getTitleRes() {
+        super.getTitleRes();
+        final SleepStoryPlayerFragment fragment = getStoryView();
+        if (fragment != null) {
+            fragment.showControls();
+            if (fragment.getPlayer() != null) {
+                TextView timeView = (TextView) fragment._$_findCachedViewById(R.id.tv_time);
+                long d = 0;
+                SleepStoryResource track = fragment.getController().getCurrentTrack();
+                if (track != null) {
+                    d = track.getDuration();
+                }
+                // The duration is printed as the minutes field with seconds fixed at 00, e.g. 25
+                // becomes "25 : 00"; this assumes getDuration is in minutes.
+                timeView.setText(String.format("%02d : 00", d));
+                // Fades the progress view to 0.12, the same floor SleepStoryModule uses at zero
+                // progress, so entering playback causes no jump.
+                ObjectAnimator animator = ObjectAnimator.ofFloat(fragment._$_findCachedViewById(R.id.v_progress), View.ALPHA, 0.12f);
+                animator.setDuration(650);
+                animator.start();
+                LinearLayout nameView = (LinearLayout) fragment._$_findCachedViewById(R.id.ll_name);
+                nameView.setAlpha(1);
+                SeekBar seekView = (SeekBar) fragment._$_findCachedViewById(R.id.seekBar);
+                // Resets the seek bar and hides the download spinner, since nothing is loading
+                // before start.
+                seekView.setProgress(0);
+                ViewUtils.setVisible((ContentLoadingProgressBar) fragment._$_findCachedViewById(
+                        R.id.progress_download), false, 0, 2, null);
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package io.moreless.tide3.snap;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.txusballesteros.bubbles.lIIl_2;
+
+import io.moreless.tide2.activity.scheme.SchemeIntents;
+import io.moreless.tide3.focus.focusscreen.ApplicationHolder;
+
+public final class SnapIntents {
+
+    /**
+     * Both the plain and pending forms resolve the same SchemeIntents.NAP entry, so every nap
+     * entry point lands on the same screen.
+     */
+    public static final Intent getNapIntent(Context $this$napIntent) {
+        return SchemeIntents.Companion.createIntent($this$napIntent, SchemeIntents.NAP);
+    }
+
+    public static final PendingIntent getNapPendingIntent(Context $this$napPendingIntent) {
+        return SchemeIntents.Companion.createPendingIntent($this$napPendingIntent, SchemeIntents.NAP);
+    }
+
+    /**
+     * Calls lI() on a new lIIl_2 before firing the nap PendingIntent. Any failure, including a
+     * cancelled PendingIntent, reaches the caller unchecked.
+     */
+    public static final void sendNap() {
+        try {
+            new lIIl_2(null, 1, null).lI();
+            getNapPendingIntent(ApplicationHolder.getApplication()).send();
+        } catch (Throwable throwable) {
+            throw rethrowUnchecked(throwable);
+        }
+    }
+
+    // Rethrows checked exceptions such as PendingIntent.CanceledException without declaring them.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}

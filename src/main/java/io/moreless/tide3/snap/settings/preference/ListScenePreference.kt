@@ -1,0 +1,392 @@
+package io.moreless.tide3.snap.settings.preference
+
+import android.content.Context
+import android.content.res.TypedArray
+import android.util.AttributeSet
+import android.view.View
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.LifecycleOwner
+import androidx.preference.Preference
+import androidx.preference.PreferenceGroup
+import androidx.preference.PreferenceViewHolder
+import androidx.preference.lIIl_2
+import androidx.preference.llI_2
+import io.moreless.tide2.R
+import io.moreless.tide2.activity.LoginActivity
+import io.moreless.tide2.binding.SceneListItemBinding
+import io.moreless.tide2.download.SceneDownloadManager
+import io.moreless.tide2.download.ScenePlayer
+import io.moreless.tide2.download.TideLog
+import io.moreless.tide2.download.TideUserManager
+import io.moreless.tide2.datasource.SceneLoader
+import io.moreless.tide2.model.Scene
+import io.moreless.tide2.model.User
+import io.moreless.tide2.model.event.SceneDownloadEvent
+import io.moreless.tide2.service.SceneDownloaderService
+import io.moreless.tide2.util.ContextUtils
+import io.moreless.tide2.observers.LiveDataObservers
+import io.moreless.tide2.util.PreferenceUtils
+import io.moreless.tide2.util.XmlParsing
+import io.moreless.tide3.base.view.setVisible
+import io.moreless.tide3.explore.WebviewActivity
+import media.player.core.config.mode.PlaybackMode
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.xmlpull.v1.XmlPullParser
+
+open class ListScenePreference(context: Context, attrs: AttributeSet?) : PreferenceGroup(context, attrs) {
+    private var user: User? = null
+    private val sceneKey: String
+    private var selectedSceneId: String? = null
+    private var currentSceneId: String? = null
+    private val emptyScene: Scene
+    private val silentScene: Scene
+    private val showDescription: Boolean
+    private var hasSelection = false
+    private lateinit var stubPreference: Preference
+    private lateinit var demoPlayer: ScenePlayer
+    private lateinit var liveScenes: SceneLoader
+    open fun getDemoMode(): PlaybackMode {
+        return PlaybackMode.PREVIEW
+    }
+
+    private var memberEnabled = false
+    open val isMemberEnabled: Boolean
+        get() = memberEnabled
+
+    init {
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ListScenePreference)
+        lIIllll(com.app.R.layout.preference_list_scene_group)
+        typedArray.getBoolean(1, lllll() != null)
+        sceneKey = typedArray.getString(2)!!
+        showDescription = typedArray.getBoolean(0, false)
+
+        emptyScene = Scene.empty(sceneKey)
+        silentScene = Scene.SILENT
+        typedArray.recycle()
+    }
+
+    private fun playScene(scene: Scene) {
+        setCurrentSceneId(scene.id)
+        demoPlayer.playScene(scene, false)
+    }
+
+    fun setSelectedSceneId(id: String?) {
+        // The comparison uses the normalized stored id, so passing the same id again does not
+        // notify listeners; the first call still applies because hasSelection is false.
+        val hasValue = llIIl(selectedSceneId) != id
+        if ((hasValue || !hasSelection) && lII(id)) {
+            selectedSceneId = id
+            hasSelection = true
+            llllll(id)
+            if (hasValue) {
+                lIIlll()
+            }
+        }
+        // Checked marks are refreshed even when the selection did not change, since the playing
+        // scene may have moved.
+        refreshSelectionState()
+    }
+
+    override fun lIlIlI() {
+        super.lIlIlI()
+        val ctx = lIll()!!
+        demoPlayer = ScenePlayer(ctx).apply {
+            setMode(getDemoMode())
+        }
+        liveScenes.load()
+        EventBus.getDefault().register(this)
+    }
+
+    override fun lIlIll(manager: lIIl_2) {
+        super.lIlIll(manager)
+        val owner = ContextUtils.getActivity(lIll()) as LifecycleOwner
+        stubPreference = createStubPreference(lIll())
+        llIIIlI(stubPreference)
+        val ctx = lIll()!!
+        // The silent option is only offered when membership features are enabled.
+        val silent = if (!isMemberEnabled) null else silentScene
+        liveScenes = SceneLoader(ctx, sceneKey, silent, emptyScene)
+        LiveDataObservers.observeResponse(liveScenes, owner, { scenes: List<Scene> ->
+            user = TideUserManager.get(lIll()!!).getUser()
+            updateScenes(scenes)
+        }, { e: Exception ->
+            TideLog.e(message = "Failed to load scenes", throwable = e)
+        })
+        // The loading stub stays visible until the loader has a value.
+        stubPreference.lIllIlI(liveScenes.lII() == null)
+        stubPreference.lIllIII(com.app.R.string.preference_title_list_scene_loading)
+    }
+
+    private fun stopPlayback(clearCurrent: Boolean) {
+        demoPlayer.stop()
+        setCurrentSceneId(null)
+    }
+
+    private fun setCurrentSceneId(id: String?) {
+        currentSceneId = id
+        refreshSelectionState()
+    }
+
+    private fun refreshSelectionState() {
+        val currentId = llIIl(selectedSceneId)
+        val preferenceCount = llIIlll()
+
+        for (i in 0 until preferenceCount) {
+            val preference: Preference? = PreferenceUtils.getPreferenceAt(this, i)
+            if (preference !is SceneItemPreference) {
+                continue
+            }
+            // The empty scene is checked when no id is selected, including a blank one.
+            if (preference.scene === emptyScene) {
+                preference.setChecked(currentId.isNullOrBlank())
+            } else {
+                preference.setChecked(currentId == preference.scene.id)
+            }
+        }
+    }
+
+    private  fun createStubPreference(context: Context): Preference {
+        return context.resources.getXml(com.app.R.xml.preference_no_divider_below).use {
+            XmlParsing.skipToEventType(it, XmlPullParser.START_TAG)
+            Preference(context, it)
+                    .apply { lIlIlII(false) }
+        }
+    }
+
+    private fun handleSceneSelection(scene: Scene) {
+        // Selection is only persisted for downloaded scenes; a member-only scene without
+        // membership clears the selection instead.
+        if(scene.downloaded){
+            if (scene.isMemberOnly) {
+                setSelectedSceneId(if (user?.memberAvailable == true) scene.id else null)
+            }
+            else{
+                setSelectedSceneId(scene.id)
+            }
+        }
+
+        // The empty and silent scenes are matched by identity, since they are the instances handed
+        // to SceneLoader.
+        if (scene === emptyScene) {
+            setCurrentSceneId(null)
+            setSelectedSceneId(null)
+            stopPlayback(false)
+        } else if (scene === silentScene) {
+            setSelectedSceneId(Scene.SILENT.id)
+            stopPlayback(false)
+        } else if (currentSceneId == scene.id) { //double hit should cancel demo
+            stopPlayback(false)
+        } else {
+            playScene(scene)
+        }
+    }
+
+    val lockCondition = ArrayList<String>()
+    val noLockCondition = ArrayList<String>()
+
+    private fun updateScenes(scenes: List<Scene>?) {
+        // Clean all old preferences
+        val preferencesToRemove: MutableList<Preference> = ArrayList()
+        // Every child except the stub is removed, so the stub keeps its position at the top of the
+        // group.
+        for (i in 0 until llIIlll()) {
+            val preference: Preference?=PreferenceUtils.getPreferenceAt(this, i)
+            if (preference === stubPreference) {
+                continue
+            }
+            if (preference != null) {
+                preferencesToRemove.add(preference)
+            }
+
+        }
+        for (preference in preferencesToRemove) {
+            // Removal happens after the loop so indices stay valid while iterating.
+            llIlIll(preference)
+        }
+        if (scenes != null && !scenes.isEmpty()) {
+            stubPreference.lIllIlI(false)
+            // One parser supplies the shared attributes for all scene items and is closed after
+            // the loop.
+            val parser = lIll().resources.getXml(com.app.R.xml.preference_no_divider_below)
+            XmlParsing.skipToEventType(parser, XmlPullParser.START_TAG)
+            // Both lists are rebuilt on every load, so they always describe the current scene
+            // order.
+            lockCondition.clear()
+            noLockCondition.clear()
+            for ((idx, scene) in scenes.withIndex()) {
+                val preference = SceneItemPreference(lIll(), parser, scene)
+                // The key lets download events and actions find an item by scene id.
+                preference.lIIlllI("scene_" + scene.id)
+                preference.lIllIIl(scene.name.toString(lIll()))
+                if (scene === emptyScene && showDescription) {
+                    val description: String? = scene.description?.toString(lIll())
+                    preference.lIlIlll(description)
+                }
+                // A member-only scene stays locked unless the user is known to have membership; a
+                // null user counts as locked.
+                val isLock = scene.isMemberOnly && user?.memberAvailable != true
+                // Only unlocked scenes that are not yet downloaded offer a download action; locked
+                // scenes show the unlock action instead, never both.
+                val isLoadCondition = !scene.downloaded && !isLock
+                if(isLock){
+                    // Indices are stored as strings so they compare directly with the item view
+                    // tag's toString() in SceneItemPreference.
+                    lockCondition.add(idx.toString())
+                }
+                else if(isLoadCondition){
+                    noLockCondition.add(idx.toString())
+
+                }
+                llIIIlI(preference)
+            }
+            parser.close()
+            refreshSelectionState()
+        } else {
+            stubPreference.lIllIlI(true)
+            stubPreference.lIllIII(com.app.R.string.preference_title_list_scene_empty)
+        }
+    }
+
+    class SceneItemPreference(
+            context: Context,
+            attrs: AttributeSet?,
+            val scene: Scene) : Preference(context, attrs) {
+        private var binding: SceneListItemBinding? = null
+
+        fun updateDownloadState(event: SceneDownloadEvent?) {
+            binding?.downloadEvent = event
+        }
+
+        fun hideDownloadProgress() {
+            binding?.apply {
+                downloadAction.setVisible(false)
+            }
+        }
+        private var checked = false
+
+        fun setChecked(value: Boolean) {
+            checked = value
+            lIIlll()
+        }
+
+        init {
+            lIIllll(com.app.R.layout.v3_preference_list_scene)
+            lIllIll(com.app.R.layout.v3_preference_widget_list_scene)
+            lIlIlIl(true)
+        }
+
+        override fun lIllIl(holder: PreferenceViewHolder) {
+            super.lIllIl(holder)
+            val itemView = holder.findViewById(com.app.R.id.itemContent)
+            itemView?.setBackground(null)
+            val owner = lIlIl() as? ListScenePreference ?: return
+            holder.findViewById(com.app.R.id.visualizerView)
+                    .setEnabled(scene.id == owner.currentSceneId)
+            holder.findViewById(com.app.R.id.ic_plus).setVisibility(if (scene.isMemberOnly) View.VISIBLE else View.GONE)
+
+            val listWidget =  holder.findViewById(com.app.R.id.listSceneWidget)
+
+
+            // The binding is created once per preference and reused when the view is rebound.
+            if (binding == null) {
+                binding = DataBindingUtil.lIl<SceneListItemBinding>(listWidget)
+                        ?: SceneListItemBinding.bind(listWidget)
+                }
+            // The tag is matched against the scene indices in lockCondition/noLockCondition
+            holder.itemView.setTag(holder.adapterPosition - 5)
+            val event: SceneDownloadEvent? = SceneDownloadManager.get(lIll())
+                    .getEvent(scene.id)
+            binding!!.downloadEvent = event
+
+            listWidget.findViewById<AppCompatImageView>(R.id.selectAction).apply {
+                setImageResource(if (checked) com.app.R.drawable.icon_checked
+                else com.app.R.drawable.icon_uncheck)
+            }
+
+
+            var showAction = owner.lockCondition.contains(holder.itemView.tag.toString())
+            listWidget.findViewById<AppCompatImageView>(R.id.unlockAction).setVisible(showAction)
+            listWidget.findViewById<AppCompatImageView>(R.id.unlockAction).setOnClickListener{
+                owner.actions.openSceneWebpage(scene)
+            }
+            showAction = owner.noLockCondition.contains(holder.itemView.tag.toString())
+            listWidget.findViewById<AppCompatImageView>(R.id.downloadAction).setVisible(showAction)
+            listWidget.findViewById<AppCompatImageView>(R.id.downloadAction).setOnClickListener{
+                owner.actions.downloadScene(scene)
+            }
+            // Pending binding changes are applied now so the download state shows on this bind.
+            binding!!.lIIll()
+
+        }
+
+        override fun lIlllI() {
+            val parent = lIlIl() as? ListScenePreference
+            parent?.handleSceneSelection(scene)
+
+        }
+    }
+
+    fun ignoreSceneEvent(event: llI_2?) {
+        // NO-OP
+    }
+
+    @Subscribe
+    fun onSceneDownloadEvent(event: SceneDownloadEvent) {
+        // Events for scenes not in this list find no preference and only trigger the reload below.
+        val preference: Preference? = llIIIll("scene_" + event.id)
+        (preference as? SceneItemPreference)?.updateDownloadState(event)
+        // A finished download reloads the list so the scene appears as downloaded and its download
+        // action goes away.
+        if (event.state == SceneDownloadEvent.State.FINISHED) {
+            // Download completed, auto-refresh
+            liveScenes.load()
+        }
+    }
+
+    override fun lIllIl(holder: PreferenceViewHolder) {
+        super.lIllIl(holder)
+        holder.lII(false)
+
+    }
+
+    override fun llIIII() {
+        // Unregistering comes first so no download event reaches the player after it has stopped.
+        EventBus.getDefault().unregister(this)
+        stopPlayback(true)
+        super.llIIII()
+    }
+
+    override fun llIlll(value: Any?) {
+        val id: String? = llIIl(value as? String)
+        setSelectedSceneId(id)
+    }
+
+    override fun llIIIl(typedArray: TypedArray, index: Int): String? {
+        return typedArray.getString(index)
+    }
+
+    private val actions = SceneActions()
+
+    inner class SceneActions {
+        fun downloadScene(scene: Scene) {
+            // Refresh the user; downloading requires a logged-in user
+            user = TideUserManager.get(lIll()!!).getUser();
+            // Without a logged-in user the login screen opens and no download starts.
+            if (user == null) {
+                LoginActivity.start(lIll()!!, null)
+                return
+            }
+            SceneDownloaderService.startDownload(lIll(), scene, scene.isFree)
+            val preference: Preference? = llIIIll("scene_" + scene.id);
+            (preference as? SceneItemPreference)?.hideDownloadProgress()
+
+        }
+
+        fun openSceneWebpage(scene: Scene?) {
+            val context: Context = lIll() ?: return
+            with(WebviewActivity) { context.startWebview() }
+        }
+    }
+}

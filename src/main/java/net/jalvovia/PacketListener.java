@@ -1,0 +1,9 @@
+package net.jalvovia;
+
+public interface PacketListener extends NetworkEntity {
+
+    /**
+     * Receives a packet plus an extra data object.
+     */
+    void onPacket(anetwork.channel.aidl.lIII_2 packet, Object data);
+}

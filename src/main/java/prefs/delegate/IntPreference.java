@@ -1,0 +1,40 @@
+package prefs.delegate;
+
+import android.content.SharedPreferences;
+
+import stdlib.jvm.internal.ConstructorMarker;
+import stdlib.ranges.IntRange;
+import stdlib.ranges.MathUtils;
+
+public final class IntPreference extends ObjectCacheKey<Integer> {
+   private final IntRange converter;
+
+   public IntPreference(String key, int defaultValue, IntRange converter) {
+      super(key, defaultValue);
+      this.converter = converter;
+   }
+
+   @Override
+   public boolean write(SharedPreferences.Editor writeTo, Integer data) {
+      // data is unboxed here, so a null value throws NullPointerException.
+      return this.writeInt(writeTo, data);
+   }
+
+   @Override
+   public Integer read(SharedPreferences readFrom) {
+      int value = readFrom.getInt(this.getKey(), this.getDefaultValue());
+      // With a range set, every value read, the default included, is clamped into it: 15 with
+      // 0..10 reads as 10. Writes store the value unclamped.
+      return this.converter == null ? value : MathUtils.coerceIn(value, this.converter);
+   }
+
+   public boolean writeInt(SharedPreferences.Editor editor, int intValue) {
+      editor.putInt(this.getKey(), intValue);
+      return true;
+   }
+
+   // Default-argument overload: bit 4 of mask means no range was given.
+   public IntPreference(String key, int defaultValue, IntRange converter, int mask, ConstructorMarker marker) {
+      this(key, defaultValue, (mask & 4) != 0 ? null : converter);
+   }
+}

@@ -1,0 +1,40 @@
+package prefs.delegate;
+
+import android.content.SharedPreferences;
+
+import stdlib.jvm.functions.Function1;
+import stdlib.jvm.internal.ConstructorMarker;
+
+public final class StringCacheKey extends ObjectCacheKey<String> {
+   private final Function1<String, Boolean> validator;
+
+   public StringCacheKey(String key, String defaultValue, Function1<? super String, Boolean> validator) {
+      super(key, defaultValue);
+      this.validator = (Function1)validator;
+   }
+
+   @Override
+   public String read(SharedPreferences readFrom) {
+      String data = readFrom.getString(this.getKey(), this.getDefaultValue());
+      // Unlike StringPreference, a null value never reaches the validator and reads as the
+      // default.
+      if (data != null) {
+         return this.validator == null ? data : (!(Boolean)this.validator.invoke(data) ? this.getDefaultValue() : data);
+      } else {
+         return this.getDefaultValue();
+      }
+   }
+
+   @Override
+   public boolean write(SharedPreferences.Editor writeTo, String data) {
+      // The validator is not run on write; a rejected value is stored and only replaced by the
+      // default when read.
+      writeTo.putString(this.getKey(), data);
+      return true;
+   }
+
+   // Default-argument overload: bit 4 of mask means no validator was given.
+   public StringCacheKey(String key, String defaultValue, Function1 validator, int mask, ConstructorMarker marker) {
+      this(key, defaultValue, (mask & 4) != 0 ? null : validator);
+   }
+}
