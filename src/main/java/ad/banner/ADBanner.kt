@@ -1,6 +1,6 @@
 package ad.banner
 
-import com.app.R
+import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
 import lll.lIl.I.llI_2
 

@@ -10,7 +10,7 @@ import android.webkit.WebView
 import androidx.lifecycle.lifecycleScope
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import com.tide.R
+import io.moreless.tide2.R
 import io.moreless.tide2.HuaweiInitializer
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.activity.scheme.SchemeUrlHandler

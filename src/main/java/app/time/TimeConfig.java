@@ -1,7 +1,6 @@
 package app.time;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.download.TimeFormats;
 import io.moreless.tide2.util.CalendarUtilKt;
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder;

@@ -2,8 +2,7 @@ package app.util;
 
 import android.app.Application;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.util.DimensionKt;
 import io.moreless.tide2.util.ScreenUtils;

@@ -6,7 +6,7 @@ import android.content.Context
 import androidx.annotation.DrawableRes
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
-import com.app.R
+import io.moreless.tide2.R
 import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.preferences.keys.AppPreferences
 import io.moreless.tide2.util.NotificationUtils

@@ -8,7 +8,7 @@ import android.graphics.Path
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.ContextCompat
-import com.belriTra.R
+import io.moreless.tide2.R
 import io.moreless.tide2.download.TideLog
 import io.moreless.tide2.util.dpToPx
 import io.moreless.tide2.util.spToPx

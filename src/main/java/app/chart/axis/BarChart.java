@@ -8,8 +8,7 @@ import android.graphics.RectF;
 
 import androidx.core.content.ContextCompat;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.util.DimensionKt;
 
 public class BarChart extends AxisChart {

@@ -3,7 +3,7 @@ package app.dashboard.focus
 import android.app.Application
 import androidx.lifecycle.lIIIII
 import androidx.lifecycle.lIllI
-import app.R
+import io.moreless.tide2.R
 import app.model.DataTriple
 import app.time.DashboardMode
 import app.ui.fragment.launchCoroutine

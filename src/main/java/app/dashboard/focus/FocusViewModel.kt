@@ -9,7 +9,7 @@ import app.coroutines.launchOnMain
 import app.coroutines.processWithMainContext
 import app.time.DashboardMode
 import app.focus.data.FocusXAxisEntry
-import com.app.R
+import io.moreless.tide2.R
 import common.chart.AverageStats
 import focus.chart.stats.FocusStatistics
 import io.moreless.tide2.dashboard.StatisticQuery

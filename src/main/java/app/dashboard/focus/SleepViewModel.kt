@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.time.TimeConfig
 import app.ui.fragment.launchOnMain
 import app.ui.fragment.withMainContext
-import com.app.R
+import io.moreless.tide2.R
 import io.moreless.tide2.dashboard.StatisticQuery
 import io.moreless.tide2.helper.SleepScoreCalculator
 import io.moreless.tide2.model.SleepRecord

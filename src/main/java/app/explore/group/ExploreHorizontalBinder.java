@@ -6,8 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tide.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.albums.Banners;
 import io.moreless.tide2.common.view.week.SimpleViewHolder;
 import me.drakeet.multitype.ItemViewBinder;

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.util.GridMetrics
-import com.tide.R
+import io.moreless.tide2.R
 import io.moreless.tide2.common.view.week.SimpleViewHolder
 import io.moreless.tide3.base.view.addFixedSpacer
 import io.moreless.tide3.base.view.addWeightedView

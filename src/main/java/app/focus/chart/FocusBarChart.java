@@ -6,8 +6,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.Log;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.util.DimensionKt;
 import io.moreless.tide2.util.RoundRectPaths;
 

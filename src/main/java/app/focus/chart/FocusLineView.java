@@ -9,8 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.RoundRectLayout;
 import io.moreless.tide2.util.DimensionKt;
 import io.moreless.tide2.util.WindowUtils;

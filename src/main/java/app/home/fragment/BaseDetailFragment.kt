@@ -22,8 +22,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.vectordrawable.graphics.drawable.ArgbEvaluator
 
-import com.app.R
-
+import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.activity.LoginActivity

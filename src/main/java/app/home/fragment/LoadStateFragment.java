@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import com.app.R;
+import io.moreless.tide2.R;
 import com.tencent.mars.xlog.Log;
 
 import io.moreless.tide2.base.TideFragment;

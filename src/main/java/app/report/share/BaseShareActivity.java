@@ -12,8 +12,7 @@ import androidx.lifecycle.Observer;
 import app.resource.BaseNetworkViewModel;
 import app.util.LiveDataFactory;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.model.Scene;
 import io.moreless.tide2.model.SceneKt;
 import io.moreless.tide2.preferences.ScenePrefs;

@@ -9,8 +9,7 @@ import android.widget.FrameLayout
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.app.R
-
+import io.moreless.tide2.R
 import app.util.WindowUtils
 import io.moreless.tide2.base.BaseActivity
 import io.moreless.tide2.download.DimenUtil

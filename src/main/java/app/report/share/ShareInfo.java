@@ -4,8 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Parcelable;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import app.ui.share.ShareTarget;
 import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.activity.scheme.SchemeType;

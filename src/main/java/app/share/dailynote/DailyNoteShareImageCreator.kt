@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.lIIIl.ll.lIll_2
-import com.belriTra.R
+import io.moreless.tide2.R
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.binding.ShareReportBinding

@@ -12,8 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import org.jetbrains.annotations.NotNull;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import app.share.gradient.DayProgressDrawable;
 import app.share.gradient.RadialDayProgressDrawable;
 

@@ -1,7 +1,6 @@
 package app.ui.share;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 /**
  * Share actions shown on share pages; each key is a short string identifier and each style
  * describes its button.

@@ -8,7 +8,7 @@ import app.focus.data.FocusRectEntry
 import app.focus.data.FocusXAxisEntry
 import app.dashboard.focus.DSViewModel
 import ad.banner.FocusStatisticTag
-import com.belriTra.R
+import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.download.MarketChannel
 import io.moreless.tide2.download.TimeFormats

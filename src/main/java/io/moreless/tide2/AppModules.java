@@ -3,8 +3,7 @@ package io.moreless.tide2;
 import android.app.Application;
 import android.webkit.WebView;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.download.MarketChannel;
 import io.moreless.tide2.init.AppInitializer;
 import io.moreless.tide2.init.NotificationChannelInitializer;

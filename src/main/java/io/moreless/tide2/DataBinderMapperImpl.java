@@ -7,8 +7,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.binding.FeedbackBindingImpl;
 import io.moreless.tide2.binding.RedeemCodeBinding;
 import io.moreless.tide2.binding.NoticeListBinding;

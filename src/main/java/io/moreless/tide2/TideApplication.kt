@@ -20,7 +20,7 @@ import base.app.core.lifecycle.onAppTerminate
 import base.app.core.runTask
 import base.app.core.setup.install
 import com.bumptech.glide.Glide
-import com.belriTra.R
+import io.moreless.tide2.R
 import com.tencent.mars.xlog.Log
 import core.common.lib.util.task.queue.TaskQueue
 import helpers.android.prefs.get

@@ -3,7 +3,7 @@ package io.moreless.tide2;
 import android.content.Context;
 
 import com.tencent.mars.xlog.Log;
-import com.tide.R;
+import io.moreless.tide2.R;
 import com.umeng.analytics.MobclickAgent;
 
 import io.moreless.tide2.model.event.UserForeheadStateEvent;

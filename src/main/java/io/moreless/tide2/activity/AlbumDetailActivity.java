@@ -7,8 +7,7 @@ import android.view.Window;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.resources.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.content.Album;
 import io.moreless.tide2.preferences.BundleArgsKt;
 import io.moreless.tide2.util.WindowUtils;

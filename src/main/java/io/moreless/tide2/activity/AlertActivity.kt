@@ -3,7 +3,7 @@ package io.moreless.tide2.activity
 import android.content.Intent
 import android.os.Bundle
 import app.ui.fragment.scope.ext.withMainContext
-import com.app.R
+import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.announcement.dialog.AlertDialogFragment
 import io.moreless.tide2.announcement.dialog.createAlertDialog

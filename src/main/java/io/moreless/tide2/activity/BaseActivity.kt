@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.ui.fragment.launchOnMain
-import com.app.R
+import io.moreless.tide2.R
 import com.sina.weibo.sdk.common.UiError
 import com.sina.weibo.sdk.openapi.IWBAPI
 import com.sina.weibo.sdk.share.WbShareCallback

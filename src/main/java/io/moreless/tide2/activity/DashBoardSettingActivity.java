@@ -6,9 +6,8 @@ import android.view.Window;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.resources.R;
-
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.constraint.WindowInsetsSpace;
 import io.moreless.tide2.fragment.settings.SettingsFragment;
 import io.moreless.tide2.ui.view.ScrimBackground;
@@ -44,7 +43,7 @@ public final class DashBoardSettingActivity extends FragmentHostActivity {
       this.setContentView(R.layout.activity_host);
       // The cast assumes the layout's status bar space view is a WindowInsetsSpace; another type
       // throws ClassCastException.
-      ScrimBackground.INSTANCE.applyScrim((WindowInsetsSpace)this._$_findCachedViewById(R$id.hostStatusBarSpace), true);
+      ScrimBackground.INSTANCE.applyScrim((WindowInsetsSpace)this._$_findCachedViewById(R.id.hostStatusBarSpace), true);
       // Only adds the fragment on first creation; after recreation the restored one is kept.
       if (savedInstanceState == null) {
          FragmentTransaction transaction = this.lIIIlI().lIII();

@@ -7,10 +7,10 @@ import android.view.Window;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.resources.R;
+import io.moreless.tide2.R;
 import com.tencent.mars.xlog.Log;
 
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
 import io.moreless.tide2.preferences.BundleArgsKt;
 import io.moreless.tide2.util.WindowUtils;
 
@@ -47,8 +47,8 @@ public final class DashBoardV2Activity extends BaseActivity {
       this.setContentView(R.layout.activity_dashboardv2);
       // Without a "ts" extra the screen falls back to the current time, so it shows today.
       long ts = this.getIntent().getLongExtra("ts", System.currentTimeMillis());
-      ((Toolbar)this._$_findCachedViewById(R$id.toolbar)).setTitle((new SimpleDateFormat("yyyy-MM-dd")).format(new Date(ts)));
-      ((Toolbar)this._$_findCachedViewById(R$id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
+      ((Toolbar)this._$_findCachedViewById(R.id.toolbar)).setTitle((new SimpleDateFormat("yyyy-MM-dd")).format(new Date(ts)));
+      ((Toolbar)this._$_findCachedViewById(R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             DashBoardV2Activity.this.finish();

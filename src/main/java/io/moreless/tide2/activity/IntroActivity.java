@@ -18,9 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.exoplayer2.video.VideoListener;
 import com.google.android.exoplayer2.video.lIIII;
 import com.google.android.material.tabs.TabLayout;
-import com.resources.R;
-
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
 import io.moreless.tide2.adapter.HolderPagerAdapter;
 import io.moreless.tide2.binding.IntroPageBinding;
 import io.moreless.tide2.common.view.TideButtonAnimator;
@@ -61,7 +60,7 @@ public final class IntroActivity extends BaseActivity {
       WindowUtils.makeWindowTransparent(this.getWindow());
       this.setContentView(R.layout.activity_intro);
       this.pagerAdapter = new IntroActivity.IntroPagerAdapter(this);
-      ViewPager introPager = (ViewPager)this._$_findCachedViewById(R$id.introPager);
+      ViewPager introPager = (ViewPager)this._$_findCachedViewById(R.id.introPager);
       IntroActivity.IntroPagerAdapter adapter = this.pagerAdapter;
       if (adapter == null) {
          Intrinsics.llII("pagerAdapter");
@@ -69,15 +68,15 @@ public final class IntroActivity extends BaseActivity {
       }
 
       introPager.setAdapter(adapter);
-      ((ViewPager)this._$_findCachedViewById(R$id.introPager)).lI(new IntroActivity.PageChangeListener());
-      ((TabLayout)this._$_findCachedViewById(R$id.introPagerIndicator)).setupWithViewPager((ViewPager)this._$_findCachedViewById(R$id.introPager));
+      ((ViewPager)this._$_findCachedViewById(R.id.introPager)).lI(new IntroActivity.PageChangeListener());
+      ((TabLayout)this._$_findCachedViewById(R.id.introPagerIndicator)).setupWithViewPager((ViewPager)this._$_findCachedViewById(R.id.introPager));
       llIIII player = this.exoPlayer;
       if (player == null) {
          Intrinsics.llII("exoPlayer");
          throw null;
       }
 
-      player.llllIl((TextureView)this._$_findCachedViewById(R$id.introVideo));
+      player.llllIl((TextureView)this._$_findCachedViewById(R.id.introVideo));
       player = this.exoPlayer;
       if (player == null) {
          Intrinsics.llII("exoPlayer");
@@ -142,13 +141,13 @@ public final class IntroActivity extends BaseActivity {
 
          @Override
          public void onVideoSizeChanged(int vWidth, int vHeight, int unappliedRotationDegrees, float ratio) {
-            TextureView view = (TextureView)IntroActivity.this._$_findCachedViewById(R$id.introVideo);
+            TextureView view = (TextureView)IntroActivity.this._$_findCachedViewById(R.id.introVideo);
             // The view may already be gone when a size callback arrives late, so the transform is
             // skipped then.
             if (view != null) {
                Matrix matrix = new Matrix();
                this.scaleToFill(matrix, view.getWidth(), view.getHeight(), vWidth, vHeight);
-               ((TextureView)IntroActivity.this._$_findCachedViewById(R$id.introVideo)).setTransform(matrix);
+               ((TextureView)IntroActivity.this._$_findCachedViewById(R.id.introVideo)).setTransform(matrix);
             }
 
          }
@@ -160,13 +159,13 @@ public final class IntroActivity extends BaseActivity {
       }
 
       player.lIIlll(new IntroVideoListener());
-      ((TideButtonAnimator)this._$_findCachedViewById(R$id.introAction)).setOnClickListener(new View.OnClickListener() {
+      ((TideButtonAnimator)this._$_findCachedViewById(R.id.introAction)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             // Before the last page the button only advances; on the last page it completes the
             // intro.
-            if (((ViewPager)IntroActivity.this._$_findCachedViewById(R$id.introPager)).getCurrentItem() < IntroActivity.access$getPagerAdapter$p(IntroActivity.this).getCount() - 1) {
-               ViewPager pager = (ViewPager)IntroActivity.this._$_findCachedViewById(R$id.introPager);
+            if (((ViewPager)IntroActivity.this._$_findCachedViewById(R.id.introPager)).getCurrentItem() < IntroActivity.access$getPagerAdapter$p(IntroActivity.this).getCount() - 1) {
+               ViewPager pager = (ViewPager)IntroActivity.this._$_findCachedViewById(R.id.introPager);
                pager.setCurrentItem(pager.getCurrentItem() + 1);
             } else {
                // Saved before finishing so the intro is not shown again on the next launch.
@@ -187,7 +186,7 @@ public final class IntroActivity extends BaseActivity {
       });
       // Sets the button for the starting page, since the page listener only fires on later page
       // changes.
-      this.updateActionButton(((ViewPager)this._$_findCachedViewById(R$id.introPager)).getCurrentItem());
+      this.updateActionButton(((ViewPager)this._$_findCachedViewById(R.id.introPager)).getCurrentItem());
    }
 
    private final void updateActionButton(int page) {
@@ -198,7 +197,7 @@ public final class IntroActivity extends BaseActivity {
       }
 
       ButtonInfo buttonInfo = adapter.getPage(page).getButtonInfo();
-      ((TideButtonAnimator)this._$_findCachedViewById(R$id.introAction)).updateNextButton(new IntroButtonBinder(buttonInfo));
+      ((TideButtonAnimator)this._$_findCachedViewById(R.id.introAction)).updateNextButton(new IntroButtonBinder(buttonInfo));
    }
 
    @Override

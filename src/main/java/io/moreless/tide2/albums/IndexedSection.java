@@ -3,8 +3,7 @@ package io.moreless.tide2.albums;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.tide.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.album.binding.AlbumStatus;
 import io.moreless.tide2.content.Album;
 import io.moreless.tide2.content.Section;

@@ -1,7 +1,6 @@
 package io.moreless.tide2.api;
 
-import com.tideapp.R;
-
+import io.moreless.tide2.R;
 import ad.banner.SearchResponse;
 
 import io.moreless.tide2.TideApplication;

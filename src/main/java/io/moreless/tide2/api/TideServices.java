@@ -6,8 +6,7 @@ import com.squareup.moshi.Json;
 
 import com.tencent.mars.xlog.Log;
 
-import com.tide.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.app.ApplicationHolder;
 import io.moreless.tide2.download.HttpClientProvider;
 import io.moreless.tide2.download.JsonConfig;

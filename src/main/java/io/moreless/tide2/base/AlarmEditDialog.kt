@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import com.resources.R
+import io.moreless.tide2.R
 import io.moreless.tide2.common.view.TimePicker
 import io.moreless.tide2.download.TimeFormats
 import io.moreless.tide2.model.time.TimeOfDay

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.preference.DialogPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceScreen
-import com.belriTra.R
+import io.moreless.tide2.R
 import io.moreless.tide2.R as TideR
 import io.moreless.tide2.fragment.dialog.TideAlertDialogFragment
 import io.moreless.tide2.model.TransitionConfig

@@ -7,8 +7,7 @@ import android.view.Window;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import java.util.HashMap;
 
 import io.moreless.tide2.download.DimenUtil;

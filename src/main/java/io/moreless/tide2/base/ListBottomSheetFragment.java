@@ -10,8 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.preferences.BundleArgsKt;
 import io.moreless.tide3.base.view.ViewUtilsKt;
 

@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.announcement.dialog.AlertDialogFactory;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.preferences.BundleArgsKt;

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.belriTra.R
+import io.moreless.tide2.R
 import io.moreless.tide2.R as TideR
 import io.moreless.tide2.common.view.TimePicker
 import io.moreless.tide2.model.time.TimeOfDay

@@ -13,8 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.download.DimenUtil;
 import io.moreless.tide3.base.view.ViewUtilsKt;
 import app.util.WindowUtils;

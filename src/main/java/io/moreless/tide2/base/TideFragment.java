@@ -12,8 +12,7 @@ import android.view.ViewTreeObserver;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.lIlIl;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.activity.BaseActivity;

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.app.R;
+import io.moreless.tide2.R;
 import com.google.android.flexbox.FlexboxLayout;
 
 import io.moreless.tide2.common.view.constraint.WindowInsetsSpace;

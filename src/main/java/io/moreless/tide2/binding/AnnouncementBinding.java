@@ -10,8 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.TideCardView;
 import io.moreless.tide2.common.view.TideImageViewEx;
 import io.moreless.tide2.common.view.TideTextView;

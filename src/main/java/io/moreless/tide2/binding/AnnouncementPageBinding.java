@@ -14,8 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.TideCardView;
 import io.moreless.tide2.common.view.TideImageViewEx;
 import io.moreless.tide2.common.view.TideTextView;

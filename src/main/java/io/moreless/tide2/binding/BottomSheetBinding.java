@@ -6,8 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 /**
  * Binds the bottom sheet screen; only the action view and navigation entry view depend on
  * variables.

@@ -10,8 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.BubbleView;
 import io.moreless.tide2.common.view.TideTextView;
 import io.moreless.tide2.model.BreathMode;

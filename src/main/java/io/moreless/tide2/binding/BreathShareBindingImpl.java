@@ -6,8 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import ad.banner.AvatarsReport;
 import io.moreless.tide3.breath.report.BreathReportViewModel;
 

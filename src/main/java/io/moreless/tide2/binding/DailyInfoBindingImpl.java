@@ -6,8 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.tide.R;
-
+import io.moreless.tide2.R;
 /**
  * Binds date, avatar report and content to the daily card; the dailyPic variable is accepted and
  * ignored.

@@ -14,8 +14,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.SecretTextView;
 import io.moreless.tide2.common.view.TideTextView;
 import io.moreless.tide2.common.view.constraint.WindowInsetsSpace;

@@ -9,8 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.TideTextView;
 import io.moreless.tide2.extension.databinding.BindingAdapters;
 import io.moreless.tide2.extension.databinding.TextBindings;

@@ -6,8 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.model.DailyPic;
 import io.moreless.tide2.model.DailyPicState;
 import io.moreless.tide2.model.StyledString;

@@ -2,8 +2,7 @@ package io.moreless.tide2.binding;
 
 import android.view.View;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 /**
  * Shows a group's description text. A missing item or description clears it.
  */

@@ -7,8 +7,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 /**
  * Base binding for the action-sheet dialog: a title and a list of actions.
  */

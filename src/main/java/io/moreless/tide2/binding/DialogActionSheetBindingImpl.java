@@ -10,8 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 /**
  * Binds text to titleView. Bit 0x1 marks a text change, and bit 0x2 marks a full rebind.
  */

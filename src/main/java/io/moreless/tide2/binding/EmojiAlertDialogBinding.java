@@ -7,8 +7,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 /**
  * Binding base for the emoji alert dialog layout; subclasses implement the setters and bind the
  * four variables to the views.

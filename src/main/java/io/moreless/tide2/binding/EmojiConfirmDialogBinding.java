@@ -8,8 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.tide.R;
-
+import io.moreless.tide2.R;
 /**
  * Subclasses hold title, message, emoji resource and button texts, and should rebind when a setter
  * runs.

@@ -8,8 +8,7 @@ import android.widget.ImageView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.TideTextView;
 import io.moreless.tide2.preference.FeatureIntroductionPreference;
 

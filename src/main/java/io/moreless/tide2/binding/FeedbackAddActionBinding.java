@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 /**
  * Binding for the feedback add-action item layout. It has no variables and no view fields.
  */

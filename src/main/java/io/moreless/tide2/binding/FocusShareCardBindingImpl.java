@@ -15,8 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 
-import com.tide.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.AvatarsView;
 import io.moreless.tide3.focus.report.FocusReportUpdater;
 import io.moreless.tide3.focus.share.view.FocusReportCardView;

@@ -9,8 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.constraint.WindowInsetsSpace;
 
 /**

@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.TideButton;
 import io.moreless.tide2.common.view.TideImageViewEx;
 import io.moreless.tide2.common.view.TideTextView;

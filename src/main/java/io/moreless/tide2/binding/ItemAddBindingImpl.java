@@ -8,8 +8,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import com.tide.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.content.SceneItem;
 import io.moreless.tide2.model.LocalizedString;
 

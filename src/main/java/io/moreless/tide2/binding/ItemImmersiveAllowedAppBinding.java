@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.tide.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.fragment.focus.ImmersiveAllowedAppsFragment;
 
 /**

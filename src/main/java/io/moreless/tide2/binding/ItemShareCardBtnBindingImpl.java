@@ -8,8 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import app.ui.share.ShareStyle;
 import app.ui.share.ShareTarget;
 import io.moreless.tide2.extension.databinding.ImageBindings;

@@ -9,8 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.content.Group2;
 import io.moreless.tide2.model.LocalizedString;
 

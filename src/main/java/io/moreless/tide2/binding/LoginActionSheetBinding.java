@@ -9,8 +9,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.actionsheet.ActionSheetFragment;
 import io.moreless.tide2.user.view.LastLoginTextView;
 

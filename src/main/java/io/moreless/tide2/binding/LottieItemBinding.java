@@ -6,8 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 public class LottieItemBinding extends LottieBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;

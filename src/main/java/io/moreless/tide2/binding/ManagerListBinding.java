@@ -2,8 +2,7 @@ package io.moreless.tide2.binding;
 
 import android.view.View;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 /**
  * Binding for the manager list screen. It binds no variables, so it only maps views.
  */

@@ -10,8 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 /**
  * Binding for the list page. It has no variables or expressions, only view references.
  */

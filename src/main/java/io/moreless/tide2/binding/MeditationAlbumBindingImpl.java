@@ -6,8 +6,7 @@ import android.widget.FrameLayout;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.albums.ItemState;
 import io.moreless.tide2.scene.ActivityReport;
 import io.moreless.tide2.content.SceneItem;

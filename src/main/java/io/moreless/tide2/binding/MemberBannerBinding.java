@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.belriTra.R;
+import io.moreless.tide2.R;
 import com.rd.PageIndicatorView;
 
 import io.moreless.tide2.member.view.TopBannerView;

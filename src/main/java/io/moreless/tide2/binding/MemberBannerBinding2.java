@@ -9,8 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.constraint.WindowInsetsSpace;
 import io.moreless.tide2.extension.databinding.ImageBindings;
 import io.moreless.tide2.member.view.TopBannerView;

@@ -8,8 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.TideButton;
 import io.moreless.tide2.common.view.TideTextView;
 import io.moreless.tide2.model.guide.OptimizationGuide;

@@ -11,8 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.tide.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.TideImageViewEx;
 import io.moreless.tide2.common.view.TideTextView;
 import io.moreless.tide2.common.view.constraint.WindowInsetsSpace;

@@ -6,8 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.tide.R;
-
+import io.moreless.tide2.R;
 public class OptimizationGuidePageBindingImpl extends OptimizationGuidePageBinding  {
 
     @Nullable

@@ -12,8 +12,7 @@ import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.tide.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.PaymentMethodsListView;
 import io.moreless.tide2.common.view.TideButton;
 import io.moreless.tide2.model.payment.PaymentMethod;

@@ -6,8 +6,7 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.PaymentMethodsListView;
 import io.moreless.tide2.common.view.TideButton;
 import io.moreless.tide2.model.payment.PaymentMethod;

@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.tide.R;
-
+import io.moreless.tide2.R;
 public class PlayerViewBindingImpl extends PlayerViewBinding  {
 
     /**

@@ -2,8 +2,7 @@ package io.moreless.tide2.binding;
 
 import android.view.View;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.album.binding.AlbumBindingAdapter;
 import io.moreless.tide2.model.LocalizedString;
 

@@ -9,8 +9,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.activity.reminder.RemindersActivity;
 import io.moreless.tide2.common.view.TideTextView;
 import io.moreless.tide2.model.Reminder;

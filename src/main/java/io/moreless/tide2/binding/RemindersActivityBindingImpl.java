@@ -13,8 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tide.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.activity.reminder.RemindersActivity;
 import io.moreless.tide2.common.view.TideButton;
 import io.moreless.tide2.common.view.constraint.WindowInsetsSpace;

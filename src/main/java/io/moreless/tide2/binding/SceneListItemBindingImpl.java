@@ -5,8 +5,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.extension.databinding.SceneDownloadBindings;
 import io.moreless.tide2.model.event.SceneDownloadEvent;
 

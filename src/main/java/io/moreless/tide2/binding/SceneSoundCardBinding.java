@@ -9,8 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.download.PlayerState;
 import io.moreless.tide2.extension.databinding.ImageBindings;
 import io.moreless.tide2.extension.databinding.ShapeBindings;

@@ -9,8 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 /**
  * Binds a CharSequence to titleView. Bit 0x1 marks a changed text, and bit 0x2 marks a full
  * rebind.

@@ -7,8 +7,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.album.binding.AlbumBindingAdapter;
 import io.moreless.tide2.content.SceneItem;
 import io.moreless.tide2.model.LocalizedString;

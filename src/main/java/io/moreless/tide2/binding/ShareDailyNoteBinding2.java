@@ -6,8 +6,7 @@ import android.view.View;
 import androidx.constraintlayout.widget.Group;
 import androidx.databinding.ViewDataBinding;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 /**
  * Base binding for layout_share_daily_note; it stores the included card, the group, the cover
  * image and both labels.

@@ -12,8 +12,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.TideTextView;
 import io.moreless.tide2.model.DailyPic;
 import io.moreless.tide3.daily.common.widget.AvgTextView;

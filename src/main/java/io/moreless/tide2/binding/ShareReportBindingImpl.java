@@ -12,8 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.model.User;
 
 import java.util.Date;

@@ -8,8 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 /**
  * Base binding for the share-sound-scene layout; the generated subclass fills these view fields
  * from the inflated hierarchy and decides their visibility from the share flag.

@@ -6,8 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 /**
  * Generated binding whose only variable, shareEnabled, toggles which icons and which logo are
  * visible.

@@ -7,8 +7,7 @@ import android.widget.LinearLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.lifecycle.LiveData;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import ad.banner.AvatarsReport;
 import app.resource.BaseNetworkViewModel;
 

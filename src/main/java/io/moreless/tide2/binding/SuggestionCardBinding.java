@@ -7,8 +7,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 /**
  * Binds a title and subtitle onto a card; the active flag is accepted but changes nothing on
  * screen.

@@ -8,8 +8,7 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tide.R;
-
+import io.moreless.tide2.R;
 /**
  * Binds a single label into the title of the action sheet list; the recycler view is looked up by
  * id but not bound here.

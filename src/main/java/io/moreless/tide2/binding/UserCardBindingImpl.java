@@ -7,8 +7,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 public class UserCardBindingImpl extends UserCardBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;

@@ -11,7 +11,7 @@ import ad.banner.UsingStats
 import app.report.share.ShareInfo
 import app.ui.share.ShareTarget
 import app.lib.core.ui.withMainContext
-import com.app.R
+import io.moreless.tide2.R
 import com.bumptech.glide.Glide
 import com.squareup.moshi.Json
 import io.moreless.tide2.TideApplication

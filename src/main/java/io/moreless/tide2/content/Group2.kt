@@ -6,8 +6,7 @@ import android.os.Parcelable
 import android.util.Log
 
 import com.squareup.moshi.Json
-import com.tide.R
-
+import io.moreless.tide2.R
 import io.moreless.tide2.activity.main.Tongs2MainIntent
 import io.moreless.tide2.annotation.IntSecTimestamp
 import io.moreless.tide2.model.LocalizedString

@@ -1,7 +1,6 @@
 package io.moreless.tide2.content
 
-import com.tide.R
-
+import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
 
 /**

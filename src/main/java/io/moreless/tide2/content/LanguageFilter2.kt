@@ -1,6 +1,6 @@
 package io.moreless.tide2.content
 
-import com.belriTra.R
+import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
 import java.util.Locale
 

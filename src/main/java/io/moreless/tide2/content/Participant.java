@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.app.R;
+import io.moreless.tide2.R;
 import com.squareup.moshi.Json;
 
 import io.moreless.tide2.TideApplication;

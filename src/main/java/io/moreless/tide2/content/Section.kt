@@ -3,7 +3,7 @@ package io.moreless.tide2.content
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
-import com.belriTra.R
+import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.download.SharedPreferencesHolder.Companion.localPreferences
 import io.moreless.tide2.download.TideUserManager

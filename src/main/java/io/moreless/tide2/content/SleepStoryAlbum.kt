@@ -9,7 +9,7 @@ import android.os.Parcelable
 import androidx.recyclerview.widget.DiffUtil
 
 import com.bumptech.glide.Glide
-import com.belriTra.R
+import io.moreless.tide2.R
 import com.squareup.moshi.Json
 
 import io.moreless.tide2.TideApplication

@@ -9,8 +9,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.base.BaseActivity;
 import io.moreless.tide2.binding.EmojiAlertDialogBinding;

@@ -7,8 +7,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.base.BaseActivity;
 import io.moreless.tide2.binding.EmojiConfirmDialogBinding;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.app.R;
+import io.moreless.tide2.R;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import io.moreless.tide2.binding.PaymentSelectorBinding;

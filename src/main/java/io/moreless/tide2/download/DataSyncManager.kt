@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import com.tencent.mars.xlog.Log
-import com.tide.R
+import io.moreless.tide2.R
 import io.moreless.tide2.activity.LoginActivity
 import io.moreless.tide2.api.RecordSyncApi
 import io.moreless.tide2.api.TideServices

@@ -2,8 +2,7 @@ package io.moreless.tide2.download;
 
 import android.content.Context;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**

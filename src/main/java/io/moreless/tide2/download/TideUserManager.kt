@@ -10,7 +10,7 @@ import app.ui.fragment.coroutine.withMainContext
 import app.ui.fragment.network.toValue
 import com.tencent.mars.xlog.Log
 import com.tencent.tauth.Tencent
-import com.tide.R
+import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.Tracker
 import io.moreless.tide2.activity.AlertActivity

@@ -5,8 +5,7 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.text.format.DateFormat;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import java.util.Calendar;
 import java.util.Locale;
 

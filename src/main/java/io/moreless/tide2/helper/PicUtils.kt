@@ -2,8 +2,7 @@ package io.moreless.tide2.helper
 
 import android.content.Context
 
-import com.belriTra.R
-
+import io.moreless.tide2.R
 import io.moreless.tide2.download.AppConfig
 import io.moreless.tide2.download.TideLog
 import io.moreless.tide2.model.DailyPic

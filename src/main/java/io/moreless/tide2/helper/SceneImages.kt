@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import android.util.Log
-import com.melnelio.R
+import io.moreless.tide2.R
 import com.melnelio.opengl.MelneLioGenerator
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.database.dao.SceneRepository

@@ -7,8 +7,7 @@ import android.text.Spanned;
 import android.text.format.DateFormat;
 import android.text.style.RelativeSizeSpan;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.util.SpannableKt;
 import io.moreless.tide2.model.time.TimeOfDay;
 

@@ -6,8 +6,7 @@ import android.os.Parcelable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.resources.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder;
 
 import app.report.share.ShareInfo;

@@ -1,7 +1,7 @@
 package io.moreless.tide2.model
 
 import android.content.Context
-import com.belriTra.R
+import io.moreless.tide2.R
 import io.moreless.tide2.api.AllowedAppsApi
 import io.moreless.tide2.download.JsonConfig
 import io.moreless.tide2.extension.moshi.JsonAssetLoader

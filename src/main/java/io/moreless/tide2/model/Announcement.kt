@@ -3,7 +3,7 @@ package io.moreless.tide2.model
 import android.content.Context
 import android.os.Parcelable
 import androidx.annotation.IntDef
-import com.app.R
+import io.moreless.tide2.R
 import io.moreless.tide2.annotation.IntSecTimestamp
 import java.util.Date
 import java.util.Locale

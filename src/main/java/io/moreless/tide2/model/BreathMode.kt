@@ -3,8 +3,7 @@ package io.moreless.tide2.model
 import android.content.Context
 import android.graphics.PointF
 
-import com.belriTra.R
-
+import io.moreless.tide2.R
 import io.moreless.tide2.annotation.RgbaColor
 import io.moreless.tide2.download.JsonConfig
 import io.moreless.tide3.breath.BreathTimer.TimerState

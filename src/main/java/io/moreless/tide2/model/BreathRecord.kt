@@ -6,8 +6,7 @@ import android.os.Parcelable
 
 import androidx.core.content.ContextCompat
 
-import com.app.R
-
+import io.moreless.tide2.R
 import io.moreless.tide2.annotation.FloatTimestamp
 import io.moreless.tide2.annotation.IntSecDuration
 import io.moreless.tide2.api.RecordSyncApi

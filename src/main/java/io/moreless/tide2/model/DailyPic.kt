@@ -3,7 +3,7 @@ package io.moreless.tide2.model
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
-import com.belriTra.R
+import io.moreless.tide2.R
 import com.squareup.moshi.Json
 import io.moreless.tide2.annotation.IntSecTimestamp
 import io.moreless.tide2.util.DateHelper

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
-import com.tide.R
+import io.moreless.tide2.R
 import io.moreless.tide2.annotation.CoerceToInt
 import io.moreless.tide2.annotation.FloatTimestamp
 import io.moreless.tide2.annotation.IntSecDuration

@@ -6,7 +6,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
-import com.app.R
+import io.moreless.tide2.R
 import io.moreless.tide2.download.UriUtils
 import io.moreless.tide2.action.ButtonInfo
 

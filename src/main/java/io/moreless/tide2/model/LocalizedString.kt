@@ -7,7 +7,7 @@ import android.text.TextUtils
 import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
-import com.app.R
+import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.ui.text.span.SpacerSpan
 

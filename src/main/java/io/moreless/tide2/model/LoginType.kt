@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
-import com.app.R
+import io.moreless.tide2.R
 import common.collection.LookupMap
 import io.moreless.tide2.auth.AuthProvider
 

@@ -7,7 +7,7 @@ import android.os.Parcelable
 import app.report.share.ShareInfo
 import app.ui.share.ShareTarget
 import com.bumptech.glide.Glide
-import com.tide.R
+import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.activity.scheme.SchemeType
 import io.moreless.tide2.api.TideServices

@@ -3,7 +3,7 @@ package io.moreless.tide2.model
 import android.content.Context
 import android.text.format.DateUtils
 import android.util.Log
-import com.tide.R
+import io.moreless.tide2.R
 import io.moreless.tide2.content.Album
 import java.util.Date
 import java.util.concurrent.TimeUnit

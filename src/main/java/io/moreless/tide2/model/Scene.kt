@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Parcelable
 import android.util.Log
 import androidx.recyclerview.widget.DiffUtil
-import com.app.R
+import io.moreless.tide2.R
 import ad.banner.UsingStats
 import app.report.share.ShareInfo
 import io.moreless.tide2.activity.SceneDetailActivity

@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.report.share.ShareInfo
 import app.ui.share.ShareTarget
-import com.app.R
+import io.moreless.tide2.R
 import com.bumptech.glide.Glide
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder
 

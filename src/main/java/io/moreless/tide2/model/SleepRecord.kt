@@ -6,8 +6,7 @@ import android.os.Parcelable
 
 import androidx.core.content.ContextCompat
 
-import com.tide.R
-
+import io.moreless.tide2.R
 import com.squareup.moshi.Json
 
 import io.moreless.tide2.annotation.FloatTimestamp

@@ -1,7 +1,6 @@
 package io.moreless.tide2.model;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import java.util.ArrayList;
 import java.util.List;
 

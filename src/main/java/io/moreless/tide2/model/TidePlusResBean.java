@@ -1,7 +1,6 @@
 package io.moreless.tide2.model;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder;
 
 /**

@@ -1,7 +1,7 @@
 package io.moreless.tide2.model
 
 import android.content.Context
-import com.app.R
+import io.moreless.tide2.R
 import io.moreless.tide3.explore.WebviewActivity
 
 /**

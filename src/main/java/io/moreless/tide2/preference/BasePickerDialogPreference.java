@@ -6,8 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.preference.llI_2;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.util.TypedArrayResources;
 
 import java.util.Arrays;

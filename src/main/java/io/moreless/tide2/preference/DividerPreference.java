@@ -6,8 +6,7 @@ import android.util.AttributeSet;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 /**
  * Preference that only draws a divider layout. lIlIlII is called with false at construction.
  */

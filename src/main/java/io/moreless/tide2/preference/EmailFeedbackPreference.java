@@ -8,8 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.preference.Preference;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.download.MarketChannel;
 import io.moreless.tide2.model.User;

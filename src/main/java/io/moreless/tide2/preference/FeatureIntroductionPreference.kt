@@ -10,7 +10,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import com.belriTra.R
+import io.moreless.tide2.R
 import io.moreless.tide2.adapter.HolderPagerAdapter
 import io.moreless.tide2.binding.FeatureIntroductionPageBinding
 import io.moreless.tide2.common.view.InterceptViewPager

@@ -6,8 +6,7 @@ import android.util.AttributeSet;
 import androidx.preference.PreferenceViewHolder;
 import androidx.preference.SwitchPreferenceCompat;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 public final class IndividualSwitchPreference extends SwitchPreferenceCompat {
 
     public IndividualSwitchPreference(Context context, AttributeSet attrs) {

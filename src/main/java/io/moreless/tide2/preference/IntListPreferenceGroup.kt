@@ -9,7 +9,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceGroup
 import androidx.preference.PreferenceManager
 import androidx.preference.PreferenceViewHolder
-import com.belriTra.R
+import io.moreless.tide2.R
 import io.moreless.tide2.R.styleable
 import io.moreless.tide2.util.getIntArray
 import io.moreless.tide2.util.getStringArray

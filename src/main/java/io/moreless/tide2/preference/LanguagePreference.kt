@@ -10,7 +10,7 @@ import androidx.preference.ARG_KEY
 import androidx.preference.ListPreference
 import androidx.preference.ListPreferenceDialogFragmentCompat
 import androidx.preference.PreferenceFragmentCompat
-import com.belriTra.R
+import io.moreless.tide2.R
 import io.moreless.tide2.dialog.EmojiConfirmDialogFragment
 import io.moreless.tide2.util.supportedLocales
 

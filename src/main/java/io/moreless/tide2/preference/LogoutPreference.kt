@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import app.ui.fragment.launchWithExceptionCatch
 import app.ui.fragment.withIoContext
-import com.app.R
+import io.moreless.tide2.R
 import io.moreless.tide2.base.ThemedPreferenceFragment
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.util.getActivity

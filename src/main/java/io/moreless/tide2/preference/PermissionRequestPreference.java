@@ -8,8 +8,7 @@ import android.view.View;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 public final class PermissionRequestPreference extends Preference {
 
     public PermissionRequestPreference(Context context, AttributeSet attrs) {

@@ -2,7 +2,7 @@ package io.moreless.tide2.preference
 
 import android.content.Context
 import android.util.AttributeSet
-import com.app.R
+import io.moreless.tide2.R
 import io.moreless.tide2.R.styleable
 import io.moreless.tide2.base.ThemedPreferenceFragment
 import io.moreless.tide2.util.removeKeysContaining

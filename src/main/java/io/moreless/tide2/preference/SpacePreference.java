@@ -7,8 +7,7 @@ import android.util.AttributeSet;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 public final class SpacePreference extends Preference {
 
     private int height;

@@ -6,8 +6,7 @@ import android.widget.ArrayAdapter;
 
 import androidx.preference.DropDownPreference;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 public final class TideDropDownPreference extends DropDownPreference {
 
     public TideDropDownPreference(Context context, AttributeSet attrs) {

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.widget.TextView
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceViewHolder
-import com.app.R
+import io.moreless.tide2.R
 import io.moreless.tide2.R.styleable
 import io.moreless.tide3.base.view.setOutlineClip
 

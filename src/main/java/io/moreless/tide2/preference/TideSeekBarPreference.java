@@ -14,8 +14,7 @@ import android.widget.TextView;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.appresources.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 
 public class TideSeekBarPreference extends Preference {

@@ -9,8 +9,7 @@ import android.view.View;
 import androidx.preference.PreferenceViewHolder;
 import androidx.preference.TwoStatePreference;
 
-import com.appresources.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.util.ContextUtils;
 
 import lIlI.lllll.ll.llII_2;

@@ -11,7 +11,7 @@ import android.widget.SeekBar
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.res.TypedArrayUtils
 import androidx.preference.R as PreferenceR
-import com.app.R
+import io.moreless.tide2.R
 import io.moreless.tide2.R.id
 import io.moreless.tide2.base.ThemedPreferenceFragment
 

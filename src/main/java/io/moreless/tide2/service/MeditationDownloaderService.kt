@@ -5,7 +5,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import com.app.R
+import io.moreless.tide2.R
 import io.moreless.tide2.download.SceneDownloadManager
 import io.moreless.tide2.model.event.SceneDownloadEvent
 import io.moreless.tide2.preferences.getMeditationAlbumId

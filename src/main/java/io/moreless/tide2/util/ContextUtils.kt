@@ -27,8 +27,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.databinding.adapters.Converters
 
-import com.belriTra.R
-
+import io.moreless.tide2.R
 import io.moreless.tide2.download.TideLog
 
 /**

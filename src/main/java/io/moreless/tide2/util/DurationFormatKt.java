@@ -2,8 +2,7 @@ package io.moreless.tide2.util;
 
 import android.content.res.Resources;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.model.time.Duration;
 import io.moreless.tide3.focus.DurationTimerPolicy;
 import io.moreless.tide3.focus.FocusSessionController;

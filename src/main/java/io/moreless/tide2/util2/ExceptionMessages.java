@@ -2,8 +2,7 @@ package io.moreless.tide2.util2;
 
 import android.content.Context;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import java.io.IOException;
 
 import io.moreless.tide2.error.HttpStatusException;

@@ -2,8 +2,7 @@ package io.moreless.tide2.util2;
 
 import androidx.core.widget.NestedScrollView;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 public final class NestedScrollViewUtils {
    // A single dispatcher is kept in the view's tag so that several listeners can be attached
    public static final void addOnScrollChangeListener(NestedScrollView view, NestedScrollView.OnScrollChangeListener listener) {

@@ -7,7 +7,7 @@ import android.media.RingtoneManager
 import android.os.Bundle
 import android.util.Log
 import androidx.media.AudioAttributesCompat
-import com.app.R
+import io.moreless.tide2.R
 import com.txusballesteros.bubbles.BubbleLayout
 import com.txusballesteros.bubbles.lIIl_2
 import core.lib.notification.util.helper.postNotification

@@ -3,8 +3,7 @@ package io.moreless.tide3.breath;
 import android.app.Application;
 import android.app.PendingIntent;
 
-import com.tide.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.model.LocalizedString;
 import io.moreless.tide2.model.Scene;
 import io.moreless.tide3.base.module.BaseModuleService;

@@ -15,7 +15,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import com.bumptech.glide.Glide
-import com.resources.R
+import io.moreless.tide2.R
 import common.app.base.ui.share.BaseShareFragment
 import common.app.base.ui.share.ShareDialogCallback
 import common.app.base.ui.share.ShareDialogFragment

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.app.R;
+import io.moreless.tide2.R;
 import io.moreless.tide2.Tracker;
 import io.moreless.tide2.TrackerUtils;
 import io.moreless.tide2.base.TideFragment;

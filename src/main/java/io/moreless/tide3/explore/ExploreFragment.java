@@ -19,7 +19,7 @@ import app.explore.group.GenericItemBinder;
 import app.home.fragment.BaseLoadFragment;
 import app.resource.LoadLiveData;
 import app.util.GridMetrics;
-import com.app.R;
+import io.moreless.tide2.R;
 import io.moreless.tide2.album.binding.BannersViewBinder;
 import io.moreless.tide2.albums.Banners;
 import io.moreless.tide2.albums.ToggleItem;

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.fragment.FragmentFactory;
-import com.app.R;
+import io.moreless.tide2.R;
 import io.moreless.tide2.activity.FragmentHostActivity;
 import io.moreless.tide2.preferences.BundleArgsKt;
 import io.moreless.tide2.util.WindowUtils;

@@ -24,7 +24,7 @@ import app.util.GridMetrics;
 import ad.banner.ADBanner;
 import ad.banner.MultiTypeBuilder;
 import ad.banner.RecommendItem;
-import com.app.R;
+import io.moreless.tide2.R;
 import io.moreless.tide2.albums.Banners;
 import io.moreless.tide2.albums.ToggleItem;
 import io.moreless.tide2.api.TideServices;

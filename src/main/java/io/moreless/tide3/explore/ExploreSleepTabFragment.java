@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import app.home.fragment.ExploreTabFragment;
-import com.app.R;
+import io.moreless.tide2.R;
 import io.moreless.tide2.base.TideFragment;
 import io.moreless.tide2.model.TabItem;
 import io.moreless.tide2.preferences.BundleArgsKt;

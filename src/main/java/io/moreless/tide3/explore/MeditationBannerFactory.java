@@ -3,7 +3,7 @@ package io.moreless.tide3.explore;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.app.R;
+import io.moreless.tide2.R;
 import io.moreless.tide3.explore.view.MeditationBannerView;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;

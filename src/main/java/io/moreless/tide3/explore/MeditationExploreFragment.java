@@ -15,8 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tide.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide2.api.FavouriteApi;
 import io.moreless.tide2.api.TideServices;

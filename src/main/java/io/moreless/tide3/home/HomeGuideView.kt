@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.animation.CycleInterpolator
 import androidx.core.content.ContextCompat
-import com.app.R
+import io.moreless.tide2.R
 import io.moreless.tide2.util.dpToPx
 
 /**

@@ -14,7 +14,7 @@ import app.report.share.ShareCardFragment
 import app.ui.share.ShareTarget
 import app.ui.common.fragment.withIoContext
 import com.tencent.mars.xlog.Log as XLog
-import com.tide.R
+import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.activity.MixSceneDetailActivity
 import io.moreless.tide2.api.SceneApi

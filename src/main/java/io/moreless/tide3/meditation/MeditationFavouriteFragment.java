@@ -15,9 +15,8 @@ import app.home.fragment.BaseLoadFragment;
 import app.home.fragment.BaseTitleFragment;
 import app.core.common.ui.resource.DataSource;
 
-import com.app.R;
-
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
 import io.moreless.tide2.content.Album;
 import io.moreless.tide3.base.view.BindableView;
 import io.moreless.tide3.base.view.ViewUtilsKt;
@@ -65,8 +64,8 @@ public final class MeditationFavouriteFragment extends BaseTitleFragment<Meditat
    @Override
    public void onActivityCreated2(Bundle savedInstanceState) {
       super.onActivityCreated2(savedInstanceState);
-      ((AppCompatTextView) this.findCachedView(R$id.tv_title)).setText(this.getString(R.string.explore_item_my_meditation_title));
-      ((ImageView) this.findCachedView(R$id.iv_left_first)).setImageResource(R.drawable.ic_action_toolbar_back);
+      ((AppCompatTextView) this.findCachedView(R.id.tv_title)).setText(this.getString(R.string.explore_item_my_meditation_title));
+      ((ImageView) this.findCachedView(R.id.iv_left_first)).setImageResource(R.drawable.ic_action_toolbar_back);
    }
 
    @Override
@@ -81,13 +80,13 @@ public final class MeditationFavouriteFragment extends BaseTitleFragment<Meditat
 
    @Override
    public void initViews() {
-      RecyclerView recyclerView = (RecyclerView) this.findCachedView(R$id.recyclerView);
+      RecyclerView recyclerView = (RecyclerView) this.findCachedView(R.id.recyclerView);
       Context context = this.lllIll();
       recyclerView.setLayoutManager(new LinearLayoutManager(context));
-      ((RecyclerView) this.findCachedView(R$id.recyclerView)).addItemDecoration(new ExploreItemDecoration());
-      RecyclerView list = (RecyclerView) this.findCachedView(R$id.recyclerView);
+      ((RecyclerView) this.findCachedView(R.id.recyclerView)).addItemDecoration(new ExploreItemDecoration());
+      RecyclerView list = (RecyclerView) this.findCachedView(R.id.recyclerView);
       list.setAdapter(this.getAdapter());
-      list = (RecyclerView) this.findCachedView(R$id.recyclerView);
+      list = (RecyclerView) this.findCachedView(R.id.recyclerView);
       // With no item animator, resubmitted rows are replaced in place without change animations.
       list.setItemAnimator(null);
    }
@@ -113,9 +112,9 @@ public final class MeditationFavouriteFragment extends BaseTitleFragment<Meditat
          // Both visibility calls below run only after items are submitted, so a stale empty view
          // is hidden whenever data arrives.
          this.getAdapter().submitItems(items, false);
-         LinearLayout noDataLayout = (LinearLayout) this.findCachedView(R$id.layout_no_data);
+         LinearLayout noDataLayout = (LinearLayout) this.findCachedView(R.id.layout_no_data);
          ViewUtilsKt.setVisible$default(noDataLayout, false, 0, 2, null);
-         RecyclerView recyclerView = (RecyclerView) this.findCachedView(R$id.recyclerView);
+         RecyclerView recyclerView = (RecyclerView) this.findCachedView(R.id.recyclerView);
          ViewUtilsKt.setVisible$default(recyclerView, true, 0, 2, null);
       }
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 
-import com.melnelio.R
+import io.moreless.tide2.R
 import com.melnelio.opengl.MixSceneView
 
 import io.moreless.tide2.TideApplication

@@ -7,7 +7,7 @@ import android.media.session.MediaSession.QueueItem
 import android.net.Uri
 import android.os.Bundle
 import android.support.v4.media.MediaMetadataCompat
-import com.belriTra.R
+import io.moreless.tide2.R
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.content.Album

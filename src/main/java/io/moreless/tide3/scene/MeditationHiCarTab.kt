@@ -12,7 +12,7 @@ import ad.banner.ExploreMeditationPage
 import app.core.base.network.executeBody
 import app.core.base.network.requireBody
 import com.tencent.mars.xlog.Log
-import com.tide.R
+import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.api.ContentApi
 import io.moreless.tide2.api.FavouriteApi

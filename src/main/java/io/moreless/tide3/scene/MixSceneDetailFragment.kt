@@ -17,7 +17,7 @@ import app.util.GradientDrawables
 import app.util.GridMetrics
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.lIIIl.ll.lIIl_2
-import com.tide.R
+import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.R as TideR
 import io.moreless.tide2.activity.LoginActivity

@@ -10,8 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.fragment.FragmentFactory;
 
-import com.tideapp.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.activity.BaseActivity;
 import io.moreless.tide2.util.WindowUtils;
 

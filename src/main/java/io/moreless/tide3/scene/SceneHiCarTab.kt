@@ -10,7 +10,7 @@ import app.core.data.explore.model.SceneCollection
 import app.core.data.network.CallHelper
 import app.core.data.network.ResponseHelper
 import com.tencent.mars.xlog.Log
-import com.tideapp.R
+import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.api.SceneApi
 import io.moreless.tide2.api.TideServices

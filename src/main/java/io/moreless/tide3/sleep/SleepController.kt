@@ -2,7 +2,7 @@ package io.moreless.tide3.sleep
 
 import android.app.Application
 import android.content.Intent
-import com.app.R
+import io.moreless.tide2.R
 import com.tencent.mars.xlog.Log
 import com.txusballesteros.bubbles.BubbleLayout
 import com.txusballesteros.bubbles.DialogLayout

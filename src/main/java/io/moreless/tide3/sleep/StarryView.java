@@ -9,8 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.util.DimensionKt;
 import io.moreless.tide2.util.WindowUtils;
 import io.moreless.tide2.ui.animation.AnimatorUtils;

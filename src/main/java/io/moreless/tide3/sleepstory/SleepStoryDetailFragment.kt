@@ -14,7 +14,7 @@ import app.home.fragment.BaseDetailFragment
 import app.ui.common.base.withMainContext
 import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.upstream.lllIl.llI_2
-import com.tide.R
+import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.R.id
 import io.moreless.tide2.TideApplication

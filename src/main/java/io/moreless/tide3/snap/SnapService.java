@@ -4,8 +4,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 
 import com.tencent.mars.xlog.Log;
-import com.tide.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide3.base.module.BaseModuleService;
 
 public final class SnapService extends BaseModuleService {

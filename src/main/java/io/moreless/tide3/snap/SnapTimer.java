@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.tencent.mars.xlog.Log;
-import com.tide.R;
-
+import io.moreless.tide2.R;
 import app.sleep.timer.SleepTimerRecord;
 
 import io.moreless.tide2.model.SleepRecord;

@@ -20,7 +20,7 @@ import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
-import com.resources.R
+import io.moreless.tide2.R
 import io.moreless.tide2.R as TideR
 import io.moreless.tide2.activity.BaseActivity
 import io.moreless.tide2.adapter.ItemCountsProvider

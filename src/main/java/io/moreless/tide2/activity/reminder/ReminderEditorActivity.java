@@ -5,8 +5,7 @@ import android.view.Window;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import com.tide.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.activity.FragmentHostActivity;
 import io.moreless.tide2.download.DownloadManager;
 import io.moreless.tide2.menu.listener.EditorFragment;

@@ -3,7 +3,7 @@ package io.moreless.tide2.adapter.calendar
 import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import com.resources.R
+import io.moreless.tide2.R
 import com.tencent.mars.xlog.I
 import io.moreless.tide2.adapter.HolderPagerAdapter
 import io.moreless.tide2.calendar.pool.DayInfoPool

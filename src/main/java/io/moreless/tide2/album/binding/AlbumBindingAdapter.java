@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.lIIIl.ll.lIIl_2;
 import com.bumptech.glide.request.RequestOptions;
-import com.resources.R;
+import io.moreless.tide2.R;
 import com.tencent.mars.xlog.Log;
 
 import io.moreless.tide2.download.UriUtils;

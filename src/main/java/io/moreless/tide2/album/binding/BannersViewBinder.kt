@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.app.R
+import io.moreless.tide2.R
 import com.google.android.material.tabs.TabLayout
 import com.tencent.mars.xlog.Log
 import app.util.GridMetrics

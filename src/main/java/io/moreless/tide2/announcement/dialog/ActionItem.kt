@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
 import app.ui.fragment.FragmentFactory
-import com.app.R
+import io.moreless.tide2.R
 import io.moreless.tide2.adapter.HolderPagerAdapter
 import io.moreless.tide2.base.BaseActivity
 import io.moreless.tide2.binding.GuidePageItemBinding

@@ -14,8 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.llII_2;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.base.BaseActivity;
 import io.moreless.tide2.preferences.BundleArgsKt;
 import io.moreless.tide2.util.FragmentNavKt;

@@ -3,7 +3,7 @@ package io.moreless.tide2.announcement.dialog
 import androidx.lifecycle.lifecycleScope
 import app.ui.fragment.support.launchScoped
 import app.ui.fragment.support.withMainContext
-import com.app.R
+import io.moreless.tide2.R
 import io.moreless.tide2.base.TideFragment
 import io.moreless.tide2.announcement.ext.executeAfterResumed
 import io.moreless.tide2.database.TideDatabase

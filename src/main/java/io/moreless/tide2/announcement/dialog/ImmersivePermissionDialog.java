@@ -9,8 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.resources.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.announcement.BaseDialogFragment;
 import io.moreless.tide2.util.ContextUtils;
 

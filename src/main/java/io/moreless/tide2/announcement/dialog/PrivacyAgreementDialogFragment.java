@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.activity.faq.PrivacyPolicyActivity;
 import io.moreless.tide2.activity.faq.TermsOfServicesActivity;
 

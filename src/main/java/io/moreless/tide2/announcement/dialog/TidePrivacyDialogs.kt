@@ -6,7 +6,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.MainThread
 import androidx.annotation.StringRes
 import app.ui.fragment.FragmentFactory
-import com.app.R
+import io.moreless.tide2.R
 import io.moreless.tide2.preferences.setAlertBanner
 import io.moreless.tide2.preferences.setDialogActionCancel
 import io.moreless.tide2.preferences.setDialogActionConfirm

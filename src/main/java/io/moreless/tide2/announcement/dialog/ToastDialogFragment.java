@@ -8,8 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.base.BaseActivity;
 import io.moreless.tide2.preferences.BundleArgsKt;
 import io.moreless.tide3.base.view.ViewUtilsKt;

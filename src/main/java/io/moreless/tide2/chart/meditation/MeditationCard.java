@@ -5,8 +5,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.chart.view.BaseStatChart;
 import io.moreless.tide2.chart.view.DataProviderBase;
 import io.moreless.tide2.dashboard.view.TrendCardView;

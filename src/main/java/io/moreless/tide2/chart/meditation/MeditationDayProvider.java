@@ -7,8 +7,7 @@ import androidx.core.content.ContextCompat;
 import app.chart.axis.BarDataSet;
 import app.chart.axis.GroupBarChart;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.activity.DataStatisticActivity;
 import io.moreless.tide2.dashboard.StatisticQuery;
 import io.moreless.tide2.chart.view.BaseStatChart;

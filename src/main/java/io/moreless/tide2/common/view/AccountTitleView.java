@@ -9,10 +9,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.R;
-
-import io.moreless.tide2.R$id;
-import io.moreless.tide2.R$styleable;
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
 import io.moreless.tide3.base.view.ViewUtils;
 
 import java.util.HashMap;
@@ -36,17 +35,17 @@ public final class AccountTitleView extends LinearLayout {
         if (context != null) {
             // Index 1 is read as the title and index 0 as the subtitle; this follows the order of
             // the styleable's attributes.
-            array = context.obtainStyledAttributes(attrs, R$io.moreless.tide2.common.view.AccountTitleView);
+            array = context.obtainStyledAttributes(attrs, R.styleable.AccountTitleView);
             String title = array.getString(1);
             String subTitle = array.getString(0);
             array.recycle();
-            ((TextView)this.findCachedView(R$id.labelTitleTv)).setText((CharSequence)title);
+            ((TextView)this.findCachedView(R.id.labelTitleTv)).setText((CharSequence)title);
             // An empty or missing subtitle hides its view, so no blank line takes up space.
             if (TextUtils.isEmpty((CharSequence)subTitle)) {
-                TextView subtitleView = (TextView)this.findCachedView(R$id.labelSubtitleTv);
+                TextView subtitleView = (TextView)this.findCachedView(R.id.labelSubtitleTv);
                 ViewUtils.setVisible$default(subtitleView, false, 0, 2, (Object)null);
             } else {
-                ((TextView)this.findCachedView(R$id.labelSubtitleTv)).setText((CharSequence)subTitle);
+                ((TextView)this.findCachedView(R.id.labelSubtitleTv)).setText((CharSequence)subTitle);
             }
         }
 
@@ -62,15 +61,15 @@ public final class AccountTitleView extends LinearLayout {
     public final void setSubTitle(String string) {
 
         if (!TextUtils.isEmpty((CharSequence)string)) {
-            TextView subtitleView = (TextView)this.findCachedView(R$id.labelSubtitleTv);
+            TextView subtitleView = (TextView)this.findCachedView(R.id.labelSubtitleTv);
             boolean visible = true;
             ViewUtils.setVisible$default(subtitleView, visible, 0, 2, (Object)null);
-            ((TextView)this.findCachedView(R$id.labelSubtitleTv)).setText((CharSequence)string);
+            ((TextView)this.findCachedView(R.id.labelSubtitleTv)).setText((CharSequence)string);
         }
     }
 
     public final void setTile(String s) {
-        ((TextView)this.findCachedView(R$id.labelTitleTv)).setText((CharSequence)s);
+        ((TextView)this.findCachedView(R.id.labelTitleTv)).setText((CharSequence)s);
     }
 
     /**

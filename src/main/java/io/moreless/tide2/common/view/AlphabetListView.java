@@ -10,8 +10,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 

@@ -11,11 +11,11 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.R;
+import io.moreless.tide2.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
 import io.moreless.tide2.util.DimensionKt;
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder;
 import kotlin.Unit;
@@ -110,14 +110,14 @@ public final class AvatarsView extends RecyclerView {
                 // border colour.
                 RequestBuilder builder = (RequestBuilder) Glide.with(view).load(R.drawable.bg_circle_g4).lllIII(new ll(
                         (int)DimensionKt.dpToPx(context, 1.5F), AvatarsView.this.getBorderColor()));
-                View found = view.findViewById(R$id.iv_bg);
+                View found = view.findViewById(R.id.iv_bg);
                 ImageView imageView = (ImageView)found;
 
                 builder.into(imageView);
                 builder = (RequestBuilder) Glide.with(view).load(url).lllIII(new ll(
                         (int)DimensionKt.dpToPx(context, 1.5F), AvatarsView.this.getBorderColor()));
 
-                found = view.findViewById(R$id.iv_user_avatar);
+                found = view.findViewById(R.id.iv_user_avatar);
                 imageView = (ImageView)found;
 
                 builder.into(imageView);

@@ -12,10 +12,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.tideapp.R;
-
-import io.moreless.tide2.R$id;
-import io.moreless.tide2.R$styleable;
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
 import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide3.base.view.TideLottieAnimationView;
 import io.moreless.tide3.base.view.ViewUtilsKt;
@@ -43,12 +42,12 @@ public final class BottomActionButton extends FrameLayout {
     }
 
     public final String getText() {
-        return ((TextView) findCachedView(R$id.tv_lottie_name)).getText().toString();
+        return ((TextView) findCachedView(R.id.tv_lottie_name)).getText().toString();
     }
 
     public final void resumeLottie() {
         if (this.lottieEnabled) {
-            ViewUtilsKt.syncLottieAnimation((TideLottieAnimationView) findCachedView(R$id.iv_lottie_btn));
+            ViewUtilsKt.syncLottieAnimation((TideLottieAnimationView) findCachedView(R.id.iv_lottie_btn));
         }
     }
 
@@ -65,12 +64,12 @@ public final class BottomActionButton extends FrameLayout {
         if (src == 0) {
             return;
         }
-        ((AppCompatImageView) findCachedView(R$id.iv_normal_btn)).setImageResource(src);
-        ((TideLottieAnimationView) findCachedView(R$id.iv_lottie_btn)).setBackgroundResource(src);
+        ((AppCompatImageView) findCachedView(R.id.iv_normal_btn)).setImageResource(src);
+        ((TideLottieAnimationView) findCachedView(R.id.iv_lottie_btn)).setBackgroundResource(src);
     }
 
     public final void setIconAlpha(float alpha) {
-        TideLottieAnimationView lottie_anim = (TideLottieAnimationView) findCachedView(R$id.iv_lottie_btn);
+        TideLottieAnimationView lottie_anim = (TideLottieAnimationView) findCachedView(R.id.iv_lottie_btn);
         lottie_anim.setAlpha(alpha);
     }
 
@@ -85,9 +84,9 @@ public final class BottomActionButton extends FrameLayout {
     public final void setLottieAnimation(String lottieName) {
         if (TextUtils.isEmpty(lottieName))
             return;
-        TideLottieAnimationView lottie_anim = (TideLottieAnimationView) findCachedView(R$id.iv_lottie_btn);
+        TideLottieAnimationView lottie_anim = (TideLottieAnimationView) findCachedView(R.id.iv_lottie_btn);
         lottie_anim.setAnimation(lottieName);
-        AppCompatImageView iv_normal_btn = (AppCompatImageView) findCachedView(R$id.iv_normal_btn);
+        AppCompatImageView iv_normal_btn = (AppCompatImageView) findCachedView(R.id.iv_normal_btn);
         iv_normal_btn.setVisibility(View.GONE);
         lottie_anim.setVisibility(View.VISIBLE);
         this.lottieEnabled = true;
@@ -97,23 +96,23 @@ public final class BottomActionButton extends FrameLayout {
         if (src == 0) {
             return;
         }
-        ((AppCompatImageView) findCachedView(R$id.iv_normal_btn)).setImageResource(src);
-        ((TideLottieAnimationView) findCachedView(R$id.iv_lottie_btn)).setBackgroundResource(src);
+        ((AppCompatImageView) findCachedView(R.id.iv_normal_btn)).setImageResource(src);
+        ((TideLottieAnimationView) findCachedView(R.id.iv_lottie_btn)).setBackgroundResource(src);
     }
 
     public final void setText(String text) {
-        ((TextView) findCachedView(R$id.tv_lottie_name)).setText(text);
+        ((TextView) findCachedView(R.id.tv_lottie_name)).setText(text);
     }
 
     public final void setTextAlpha(float alpha) {
-        ((TextView) findCachedView(R$id.tv_lottie_name)).setAlpha(alpha);
+        ((TextView) findCachedView(R.id.tv_lottie_name)).setAlpha(alpha);
     }
 
     public final void setText(int resID) {
         if (resID == 0) {
             return;
         }
-        ((TextView) findCachedView(R$id.tv_lottie_name)).setText(resID);
+        ((TextView) findCachedView(R.id.tv_lottie_name)).setText(resID);
     }
 
     public BottomActionButton(Context context, AttributeSet attrs) {
@@ -123,7 +122,7 @@ public final class BottomActionButton extends FrameLayout {
         // Attributes are read only when inflated from XML. A missing text or lottie name is
         // handled by the setters, and a missing icon comes back as 0.
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R$io.moreless.tide2.common.view.BottomActionButton);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BottomActionButton);
             String localText = a.getString(1);
             int localIcon = a.getResourceId(0, 0);
             String localLottie = a.getString(2);

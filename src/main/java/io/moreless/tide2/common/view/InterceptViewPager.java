@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 
 import androidx.viewpager.widget.ViewPager;
 
-import io.moreless.tide2.R$styleable;
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.listener.LayoutChangeListener;
 import io.moreless.tide2.common.view.listener.TouchListener;
 
@@ -28,7 +28,7 @@ public class InterceptViewPager extends ViewPager {
     public InterceptViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     
-        TypedArray a = context.obtainStyledAttributes(attrs, R$io.moreless.tide2.common.view.InterceptViewPager);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.InterceptViewPager);
         // Falls back to the current enabled state when the attribute is absent.
         setEnabled(a.getBoolean(0, isEnabled()));
         a.recycle();

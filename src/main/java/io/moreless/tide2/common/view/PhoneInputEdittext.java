@@ -11,9 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.textfield.FixedTextInputEditText;
-import com.resources.R;
-
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
 import io.moreless.tide3.base.view.ViewUtilsKt;
 
 import java.util.HashMap;
@@ -30,30 +29,30 @@ public final class PhoneInputEdittext extends ConstraintLayout {
     }
 
     public final void clearError() {
-        ((TextView) findChild(R$id.errorTv)).setText("");
-        ViewUtilsKt.setVisibleIf$default((TextView) findChild(R$id.errorTv), false, 0, 2, null);
+        ((TextView) findChild(R.id.errorTv)).setText("");
+        ViewUtilsKt.setVisibleIf$default((TextView) findChild(R.id.errorTv), false, 0, 2, null);
     }
 
     public final void showError(String str) {
-        ((TextView) findChild(R$id.errorTv)).setText(str);
-        ViewUtilsKt.setVisibleIf$default((TextView) findChild(R$id.errorTv), true, 0, 2, null);
+        ((TextView) findChild(R.id.errorTv)).setText(str);
+        ViewUtilsKt.setVisibleIf$default((TextView) findChild(R.id.errorTv), true, 0, 2, null);
     }
 
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        ((FixedTextInputEditText) findChild(R$id.phoneEdt)).setOnFocusChangeListener(new OnFocusChangeListener() {
+        ((FixedTextInputEditText) findChild(R.id.phoneEdt)).setOnFocusChangeListener(new OnFocusChangeListener() {
             public final void onFocusChange(View view, boolean z) {
-                ViewGroup.LayoutParams layoutParams = PhoneInputEdittext.this.findChild(R$id.bottomLine).getLayoutParams();
+                ViewGroup.LayoutParams layoutParams = PhoneInputEdittext.this.findChild(R.id.bottomLine).getLayoutParams();
                 if (z) {
-                    PhoneInputEdittext.this.findChild(R$id.bottomLine).setBackgroundColor(ContextCompat.getColor(PhoneInputEdittext.this.getContext(), R.color.TideRed));
+                    PhoneInputEdittext.this.findChild(R.id.bottomLine).setBackgroundColor(ContextCompat.getColor(PhoneInputEdittext.this.getContext(), R.color.TideRed));
                     layoutParams.height = PhoneInputEdittext.this.getResources().getDimensionPixelSize(R.dimen.height_edittext_bottom_line_focus);
                 } else {
                     layoutParams.height = PhoneInputEdittext.this.getResources().getDimensionPixelSize(R.dimen.height_edittext_bottom_line_normal);
-                    PhoneInputEdittext.this.findChild(R$id.bottomLine).setBackgroundColor(ContextCompat.getColor(PhoneInputEdittext.this.getContext(), R.color.edittext_notmal));
+                    PhoneInputEdittext.this.findChild(R.id.bottomLine).setBackgroundColor(ContextCompat.getColor(PhoneInputEdittext.this.getContext(), R.color.edittext_notmal));
                 }
                 // The params must be set again for the height change to trigger a relayout.
-                PhoneInputEdittext.this.findChild(R$id.bottomLine).setLayoutParams(layoutParams);
+                PhoneInputEdittext.this.findChild(R.id.bottomLine).setLayoutParams(layoutParams);
             }
         });
     }

@@ -7,9 +7,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.resources.R;
-
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.download.TideLog;
 import io.moreless.tide2.preferences.keys.AppPreferences;
@@ -31,29 +30,29 @@ public final class PolicyView extends FrameLayout {
         super(context, attributeSet);
         // Children must be inflated before the lookups below.
         FrameLayout.inflate(context, R.layout.layout_policy, this);
-        ((TextView) findChild(R$id.tv_user_policy)).setOnClickListener(new TermsClickListener(context));
-        ((TextView) findChild(R$id.tv_privacy_policy)).setOnClickListener(new PrivacyClickListener(context));
+        ((TextView) findChild(R.id.tv_user_policy)).setOnClickListener(new TermsClickListener(context));
+        ((TextView) findChild(R.id.tv_privacy_policy)).setOnClickListener(new PrivacyClickListener(context));
         // The initial state comes from the stored value.
         refreshPolicyState();
-        ((ImageView) findChild(R$id.labelPolicy)).setOnClickListener(new OnClickListener() {
+        ((ImageView) findChild(R.id.labelPolicy)).setOnClickListener(new OnClickListener() {
             // Each tap flips the icon and saves the new state at once.
             public final void onClick(View view) {
-                ((ImageView) PolicyView.this.findChild(R$id.labelPolicy)).setSelected(!((ImageView) PolicyView.this.findChild(R$id.labelPolicy)).isSelected());
-                CacheStore.write(SharedPreferencesHolder.Companion.getPreferences(context), AppPreferences.getPolicyChecked(), ((ImageView) PolicyView.this.findChild(R$id.labelPolicy)).isSelected());
+                ((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).setSelected(!((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).isSelected());
+                CacheStore.write(SharedPreferencesHolder.Companion.getPreferences(context), AppPreferences.getPolicyChecked(), ((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).isSelected());
             }
         });
-        ((TextView) findChild(R$id.tv_agree_protol)).setOnClickListener(new OnClickListener() {
+        ((TextView) findChild(R.id.tv_agree_protol)).setOnClickListener(new OnClickListener() {
             // Tapping the label toggles exactly like tapping the icon.
             public final void onClick(View view) {
-                ((ImageView) PolicyView.this.findChild(R$id.labelPolicy)).setSelected(!((ImageView) PolicyView.this.findChild(R$id.labelPolicy)).isSelected());
-                CacheStore.write(SharedPreferencesHolder.Companion.getPreferences(context), AppPreferences.getPolicyChecked(), ((ImageView) PolicyView.this.findChild(R$id.labelPolicy)).isSelected());
+                ((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).setSelected(!((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).isSelected());
+                CacheStore.write(SharedPreferencesHolder.Companion.getPreferences(context), AppPreferences.getPolicyChecked(), ((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).isSelected());
             }
         });
         this.tag = "PolicyView";
     }
 
     private final void refreshPolicyState() {
-        ((ImageView) findChild(R$id.labelPolicy)).setSelected(CacheStore.read(SharedPreferencesHolder.Companion.getPreferences(getContext()), AppPreferences.getPolicyChecked()).booleanValue());
+        ((ImageView) findChild(R.id.labelPolicy)).setSelected(CacheStore.read(SharedPreferencesHolder.Companion.getPreferences(getContext()), AppPreferences.getPolicyChecked()).booleanValue());
     }
 
     /**
@@ -61,7 +60,7 @@ public final class PolicyView extends FrameLayout {
      * keyboard first.
      */
     public final boolean isAgreed() {
-        boolean isSelected = ((ImageView) findChild(R$id.labelPolicy)).isSelected();
+        boolean isSelected = ((ImageView) findChild(R.id.labelPolicy)).isSelected();
         if (!isSelected) {
             ContextUtils.showToast(getContext(), R.string.toast_agree_protocol_first);
             InputMethodUtilsKt.hideKeyboard$default(this, 0, 1, null);

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.ProgressBar
 import androidx.core.content.ContextCompat
-import com.app.R
+import io.moreless.tide2.R
 import io.moreless.tide2.drawable.ProgressRingDrawable
 import io.moreless.tide3.base.view.isPointInCircle
 

@@ -10,9 +10,8 @@ import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.tideapp.R;
-
-import io.moreless.tide2.R$styleable;
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
 import io.moreless.tide2.TideApplication;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -113,7 +112,7 @@ public final class UnitTextView extends TextView {
 
     public UnitTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R$io.moreless.tide2.common.view.UnitTextView, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.UnitTextView, 0, 0);
         try {
             this.unitColor = a.getColor(0, -1);
             // -1 marks "no size given", so the unitSize > 0 checks skip the size span.

@@ -10,9 +10,8 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.tideapp.R;
-
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
 import io.moreless.tide2.util.InputMethodUtilsKt;
 import io.moreless.tide2.widget.TextWatcherCompat;
 
@@ -36,7 +35,7 @@ public final class VerificationView extends ConstraintLayout implements View.OnK
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_verification, this);
 
-        ((AppCompatEditText) findCachedView(R$id.codeEdt1))
+        ((AppCompatEditText) findCachedView(R.id.codeEdt1))
                 .addTextChangedListener(new TextWatcherCompat() {
                     public void afterTextChanged(Editable s) {
                         // Typing into a field that already holds a character makes it two long.
@@ -48,7 +47,7 @@ public final class VerificationView extends ConstraintLayout implements View.OnK
                         // Only a filled field moves focus on, so clearing a field leaves the focus
                         // where it is.
                         if (s.length() == 1) {
-                            ((AppCompatEditText) findCachedView(R$id.codeEdt2)).requestFocus();
+                            ((AppCompatEditText) findCachedView(R.id.codeEdt2)).requestFocus();
                         }
                     }
 
@@ -61,14 +60,14 @@ public final class VerificationView extends ConstraintLayout implements View.OnK
                     }
                 });
 
-        ((AppCompatEditText) findCachedView(R$id.codeEdt2))
+        ((AppCompatEditText) findCachedView(R.id.codeEdt2))
                 .addTextChangedListener(new TextWatcherCompat() {
                     public void afterTextChanged(Editable s) {
                         if (s.length() == 2) {
                             s.delete(0, 1);
                         }
                         if (s.length() == 1) {
-                            ((AppCompatEditText) findCachedView(R$id.codeEdt3)).requestFocus();
+                            ((AppCompatEditText) findCachedView(R.id.codeEdt3)).requestFocus();
                         }
                     }
 
@@ -80,14 +79,14 @@ public final class VerificationView extends ConstraintLayout implements View.OnK
                         TextWatcherCompat.DefaultImpls.onTextChanged(this, s, start, before, count);
                     }
                 });
-        ((AppCompatEditText) findCachedView(R$id.codeEdt3))
+        ((AppCompatEditText) findCachedView(R.id.codeEdt3))
                 .addTextChangedListener(new TextWatcherCompat() {
                     public void afterTextChanged(Editable s) {
                         if (s.length() == 2) {
                             s.delete(0, 1);
                         }
                         if (s.length() == 1) {
-                            ((AppCompatEditText) findCachedView(R$id.codeEdt4)).requestFocus();
+                            ((AppCompatEditText) findCachedView(R.id.codeEdt4)).requestFocus();
                         }
                     }
 
@@ -99,7 +98,7 @@ public final class VerificationView extends ConstraintLayout implements View.OnK
                         TextWatcherCompat.DefaultImpls.onTextChanged(this, s, start, before, count);
                     }
                 });
-        ((AppCompatEditText) findCachedView(R$id.codeEdt4))
+        ((AppCompatEditText) findCachedView(R.id.codeEdt4))
                 .addTextChangedListener(new TextWatcherCompat() {
                     public void afterTextChanged(Editable s) {
                         if (s.length() == 2) {
@@ -125,9 +124,9 @@ public final class VerificationView extends ConstraintLayout implements View.OnK
                     }
                 });
 
-        ((AppCompatEditText) findCachedView(R$id.codeEdt2)).setOnKeyListener(this);
-        ((AppCompatEditText) findCachedView(R$id.codeEdt3)).setOnKeyListener(this);
-        ((AppCompatEditText) findCachedView(R$id.codeEdt4)).setOnKeyListener(this);
+        ((AppCompatEditText) findCachedView(R.id.codeEdt2)).setOnKeyListener(this);
+        ((AppCompatEditText) findCachedView(R.id.codeEdt3)).setOnKeyListener(this);
+        ((AppCompatEditText) findCachedView(R.id.codeEdt4)).setOnKeyListener(this);
     }
 
     public static final Function0 peekOnInputDone(VerificationView verificationView) {
@@ -140,10 +139,10 @@ public final class VerificationView extends ConstraintLayout implements View.OnK
      */
     public final String getText() {
         return "" +
-                ((AppCompatEditText) findCachedView(R$id.codeEdt1)).getText() +
-                ((AppCompatEditText) findCachedView(R$id.codeEdt2)).getText() +
-                ((AppCompatEditText) findCachedView(R$id.codeEdt3)).getText() +
-                ((AppCompatEditText) findCachedView(R$id.codeEdt4)).getText();
+                ((AppCompatEditText) findCachedView(R.id.codeEdt1)).getText() +
+                ((AppCompatEditText) findCachedView(R.id.codeEdt2)).getText() +
+                ((AppCompatEditText) findCachedView(R.id.codeEdt3)).getText() +
+                ((AppCompatEditText) findCachedView(R.id.codeEdt4)).getText();
     }
 
     /**
@@ -151,15 +150,15 @@ public final class VerificationView extends ConstraintLayout implements View.OnK
      * the beginning.
      */
     public final void clearCodes() {
-        ((AppCompatEditText) findCachedView(R$id.codeEdt1)).setText("");
-        ((AppCompatEditText) findCachedView(R$id.codeEdt2)).setText("");
-        ((AppCompatEditText) findCachedView(R$id.codeEdt3)).setText("");
-        ((AppCompatEditText) findCachedView(R$id.codeEdt4)).setText("");
-        ((AppCompatEditText) findCachedView(R$id.codeEdt1)).requestFocus();
+        ((AppCompatEditText) findCachedView(R.id.codeEdt1)).setText("");
+        ((AppCompatEditText) findCachedView(R.id.codeEdt2)).setText("");
+        ((AppCompatEditText) findCachedView(R.id.codeEdt3)).setText("");
+        ((AppCompatEditText) findCachedView(R.id.codeEdt4)).setText("");
+        ((AppCompatEditText) findCachedView(R.id.codeEdt1)).requestFocus();
     }
 
     public final void focusFirstCode() {
-        InputMethodUtilsKt.showKeyboard((AppCompatEditText) findCachedView(R$id.codeEdt1));
+        InputMethodUtilsKt.showKeyboard((AppCompatEditText) findCachedView(R.id.codeEdt1));
     }
 
     /**
@@ -172,27 +171,27 @@ public final class VerificationView extends ConstraintLayout implements View.OnK
             return false;
         }
         this.lastKeyTime = System.currentTimeMillis();
-        if (Intrinsics.areEqual(v, (AppCompatEditText) findCachedView(R$id.codeEdt2))) {
+        if (Intrinsics.areEqual(v, (AppCompatEditText) findCachedView(R.id.codeEdt2))) {
             // Key code 67 is KEYCODE_DEL. A backspace in an empty field clears the field before it
             // and moves focus there. It returns true so the empty field does not also handle the
             // key.
-            if (keyCode == 67 && String.valueOf(((AppCompatEditText) findCachedView(R$id.codeEdt2)).getText()).length() == 0) {
-                ((AppCompatEditText) findCachedView(R$id.codeEdt1)).setText(null);
-                ((AppCompatEditText) findCachedView(R$id.codeEdt1)).requestFocus();
+            if (keyCode == 67 && String.valueOf(((AppCompatEditText) findCachedView(R.id.codeEdt2)).getText()).length() == 0) {
+                ((AppCompatEditText) findCachedView(R.id.codeEdt1)).setText(null);
+                ((AppCompatEditText) findCachedView(R.id.codeEdt1)).requestFocus();
                 return true;
             }
             return false;
-        } else if (Intrinsics.areEqual(v, (AppCompatEditText) findCachedView(R$id.codeEdt3))) {
-            if (keyCode == 67 && String.valueOf(((AppCompatEditText) findCachedView(R$id.codeEdt3)).getText()).length() == 0) {
-                ((AppCompatEditText) findCachedView(R$id.codeEdt2)).setText(null);
-                ((AppCompatEditText) findCachedView(R$id.codeEdt2)).requestFocus();
+        } else if (Intrinsics.areEqual(v, (AppCompatEditText) findCachedView(R.id.codeEdt3))) {
+            if (keyCode == 67 && String.valueOf(((AppCompatEditText) findCachedView(R.id.codeEdt3)).getText()).length() == 0) {
+                ((AppCompatEditText) findCachedView(R.id.codeEdt2)).setText(null);
+                ((AppCompatEditText) findCachedView(R.id.codeEdt2)).requestFocus();
                 return true;
             }
             return false;
-        } else if (Intrinsics.areEqual(v, (AppCompatEditText) findCachedView(R$id.codeEdt4))) {
-            if (keyCode == 67 && String.valueOf(((AppCompatEditText) findCachedView(R$id.codeEdt4)).getText()).length() == 0) {
-                ((AppCompatEditText) findCachedView(R$id.codeEdt3)).setText(null);
-                ((AppCompatEditText) findCachedView(R$id.codeEdt3)).requestFocus();
+        } else if (Intrinsics.areEqual(v, (AppCompatEditText) findCachedView(R.id.codeEdt4))) {
+            if (keyCode == 67 && String.valueOf(((AppCompatEditText) findCachedView(R.id.codeEdt4)).getText()).length() == 0) {
+                ((AppCompatEditText) findCachedView(R.id.codeEdt3)).setText(null);
+                ((AppCompatEditText) findCachedView(R.id.codeEdt3)).requestFocus();
                 return true;
             }
             return false;

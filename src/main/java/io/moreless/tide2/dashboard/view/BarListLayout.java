@@ -5,8 +5,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.util.DimensionKt;
 
 import java.util.List;

@@ -9,8 +9,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.util.DimensionKt;
 
 /**

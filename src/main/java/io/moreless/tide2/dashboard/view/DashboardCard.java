@@ -8,9 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.R;
-
-import io.moreless.tide2.R$styleable;
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.UnitTextView;
 
 /**
@@ -22,7 +21,7 @@ public class DashboardCard extends FrameLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(getLayoutId(), this);
         final TypedArray typedArray = context
-                .getTheme().obtainStyledAttributes(attrs, R$io.moreless.tide2.dashboard.view.DashboardCard, 0, 0);
+                .getTheme().obtainStyledAttributes(attrs, R.styleable.DashboardCard, 0, 0);
         try {
             // Attribute 0 is the icon and attribute 1 is the title; with no icon set, the layout's
             // image stays as it is.

@@ -7,9 +7,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.R;
-
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
 import io.moreless.tide3.base.view.ViewUtilsKt;
 
 import java.util.HashMap;
@@ -25,9 +24,9 @@ public final class DashboardChartCard extends DashboardCard {
     public final void setOptimizeVisible(final boolean visible) {
         // The click listener is set only when the row is shown. Hiding it leaves any earlier
         // listener in place.
-        ViewUtilsKt.setVisible$default((LinearLayout) findCachedView(R$id.optimizeLl), visible, 0, 2, null);
+        ViewUtilsKt.setVisible$default((LinearLayout) findCachedView(R.id.optimizeLl), visible, 0, 2, null);
         if (visible) {
-            ((LinearLayout) findCachedView(R$id.optimizeLl)).setOnClickListener(
+            ((LinearLayout) findCachedView(R.id.optimizeLl)).setOnClickListener(
                     ChartCardClickListener.INSTANCE);
         }
     }
@@ -43,7 +42,7 @@ public final class DashboardChartCard extends DashboardCard {
     }
 
     public final void setTipText(final String tipText) {
-        ((TextView) findCachedView(R$id.tv_tip)).setText(tipText);
+        ((TextView) findCachedView(R.id.tv_tip)).setText(tipText);
     }
 
     @Override

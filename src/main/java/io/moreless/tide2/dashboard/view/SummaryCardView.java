@@ -7,9 +7,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.app.R;
-
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.UnitTextView;
 import io.moreless.tide2.chart.view.DayDataListView;
 
@@ -25,14 +24,14 @@ public final class SummaryCardView extends FrameLayout {
     }
 
     public final void setData(final DayDataListView.SummaryCardData data) {
-        ((TextView) findCachedView(R$id.tv_tiltle)).setText(data.getTitle());
-        ((TextView) findCachedView(R$id.tv_subTitle)).setText(data.getSubtitle());
+        ((TextView) findCachedView(R.id.tv_tiltle)).setText(data.getTitle());
+        ((TextView) findCachedView(R.id.tv_subTitle)).setText(data.getSubtitle());
         // A colour of zero or more is passed as minutes; a negative one shows the value with its
         // detail as the unit.
         if (data.getColor() >= 0) {
-            ((UnitTextView) findCachedView(R$id.utv)).setMinsAbbr(data.getColor());
+            ((UnitTextView) findCachedView(R.id.utv)).setMinsAbbr(data.getColor());
         } else {
-            ((UnitTextView) findCachedView(R$id.utv)).setTextWithUnit(data.getValue(), data.getDetail());
+            ((UnitTextView) findCachedView(R.id.utv)).setTextWithUnit(data.getValue(), data.getDetail());
         }
     }
 

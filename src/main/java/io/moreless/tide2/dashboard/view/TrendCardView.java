@@ -6,9 +6,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.app.R;
-
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.UnitTextView;
 import io.moreless.tide2.chart.view.DataProviderBase;
 
@@ -26,27 +25,27 @@ public final class TrendCardView extends FrameLayout {
     public final void setData(DataProviderBase.ChartItem value) {
         this.data = value;
         if (value != null) {
-            ((TextView) findCachedView(R$id.tv_title)).setText((CharSequence)value.getTitle());
-            ((TextView) findCachedView(R$id.tv_subtitle)).setText((CharSequence)value.getValue());
+            ((TextView) findCachedView(R.id.tv_title)).setText((CharSequence)value.getTitle());
+            ((TextView) findCachedView(R.id.tv_subtitle)).setText((CharSequence)value.getValue());
             int descriptionLength = value.getDescription().length();
             // An empty description hides the tip. Later non-empty data sets the text but does not
             // make it visible again.
             if (descriptionLength > 0) {
-                ((TextView) findCachedView(R$id.tv_tip))
+                ((TextView) findCachedView(R.id.tv_tip))
                         .setText((CharSequence)value.getDescription());
             } else {
-                ((TextView) findCachedView(R$id.tv_tip)).setVisibility(View.GONE);
+                ((TextView) findCachedView(R.id.tv_tip)).setVisibility(View.GONE);
             }
 
-            ((TextView) findCachedView(R$id.tv_tip_right))
+            ((TextView) findCachedView(R.id.tv_tip_right))
                     .setText((CharSequence)value.getHint());
             // An empty subtitle falls back to showing the count as minutes.
             if (value.getSubtitle().length() > 0) {
-                ((UnitTextView) findCachedView(R$id.utv_value))
+                ((UnitTextView) findCachedView(R.id.utv_value))
                         .setTextWithUnit(value.getSubtitle(),
                                 value.getUnit());
             } else {
-                ((UnitTextView) findCachedView(R$id.utv_value))
+                ((UnitTextView) findCachedView(R.id.utv_value))
                         .setMinsAbbr(value.getCount());
             }
         }
@@ -61,8 +60,8 @@ public final class TrendCardView extends FrameLayout {
     }
 
     public final void setChatView(final View chartView) {
-        ((FrameLayout) findCachedView(R$id.fl_trend_chart_container)).removeAllViews();
-        ((FrameLayout) findCachedView(R$id.fl_trend_chart_container))
+        ((FrameLayout) findCachedView(R.id.fl_trend_chart_container)).removeAllViews();
+        ((FrameLayout) findCachedView(R.id.fl_trend_chart_container))
                 .addView(chartView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 

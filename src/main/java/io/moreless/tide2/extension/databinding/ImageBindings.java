@@ -11,8 +11,7 @@ import com.bumptech.glide.load.lIIIl.ll.lIIlI;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.util.DimensionKt;
 
 public final class ImageBindings {

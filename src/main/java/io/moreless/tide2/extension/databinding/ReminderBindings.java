@@ -2,8 +2,7 @@ package io.moreless.tide2.extension.databinding;
 
 import android.content.Context;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.model.Reminder;
 
 import java.text.SimpleDateFormat;

@@ -10,8 +10,7 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.download.DimensionUnit;
 import io.moreless.tide2.util.DimensionKt;
 import io.moreless.tide3.base.view.ViewExtensionsKt;

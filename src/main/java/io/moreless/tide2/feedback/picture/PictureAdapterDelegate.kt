@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.databinding.lII_2
 import androidx.recyclerview.widget.lIllI
-import com.resources.R
+import io.moreless.tide2.R
 import io.moreless.tide2.album.binding.BindingItemBinder
 import io.moreless.tide2.binding.ImageStateBinding
 import io.moreless.tide2.common.view.week.BindingViewHolder

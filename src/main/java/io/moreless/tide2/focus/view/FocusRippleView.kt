@@ -11,7 +11,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.animation.DecelerateInterpolator
 import androidx.core.content.ContextCompat
-import com.tide.R
+import io.moreless.tide2.R
 import io.moreless.tide2.R.styleable
 import io.moreless.tide2.download.CommonUtils
 import io.moreless.tide2.util.dpToPx

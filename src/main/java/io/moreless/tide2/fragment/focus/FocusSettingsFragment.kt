@@ -12,8 +12,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceGroup
 import androidx.preference.SwitchPreferenceCompat
 
-import com.tide.R
-
+import io.moreless.tide2.R
 import io.moreless.tide2.base.BasePreferenceFragment
 import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.download.config.DebugFlags

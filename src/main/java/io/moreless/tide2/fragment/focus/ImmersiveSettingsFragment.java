@@ -10,8 +10,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.preference.Preference;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide2.base.BasePreferenceFragment;
 import io.moreless.tide2.announcement.dialog.ActionItem;

@@ -12,8 +12,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.preference.Preference;
 
-import com.application.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.base.BasePreferenceFragment;
 import io.moreless.tide2.download.NotificationHelper;

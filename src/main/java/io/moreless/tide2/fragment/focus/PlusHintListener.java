@@ -4,8 +4,7 @@ import android.content.Context;
 
 import androidx.preference.Preference;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide2.TrackerUtils;
 import io.moreless.tide3.explore.WebviewActivity;

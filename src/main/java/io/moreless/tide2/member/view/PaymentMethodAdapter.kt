@@ -6,8 +6,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.CheckedTextView
 
-import com.app.R
-
+import io.moreless.tide2.R
 import io.moreless.tide2.model.payment.PaymentMethod
 import io.moreless.tide3.base.view.ViewUtils
 

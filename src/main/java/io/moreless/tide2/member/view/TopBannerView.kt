@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager
 
 import com.asksira.loopingviewpager.LoopingPagerAdapter
 import com.asksira.loopingviewpager.LoopingViewPager
-import com.app.R
+import io.moreless.tide2.R
 import com.rd.PageIndicatorView
 
 import io.moreless.tide2.R.styleable

@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.membership.model.MembershipState;
 import io.moreless.tide2.membership.status.MembershipStatusResolver;
 import io.moreless.tide2.model.User;

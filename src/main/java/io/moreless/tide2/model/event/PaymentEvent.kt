@@ -1,8 +1,7 @@
 package io.moreless.tide2.model.event
 
 import android.content.Context
-import com.tide.R
-
+import io.moreless.tide2.R
 data class PaymentEvent(val resultCode: Int, val requestTag: String?, val transactionId: String?) {
 
     fun resultMessage(context: Context): String {

@@ -3,8 +3,7 @@ package io.moreless.tide2.model.payment;
 import android.content.Context;
 
 import com.github.kittinunf.result.Result;
-import com.tideapp.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.activity.payment.AlipayPaymentActivity;
 import io.moreless.tide2.membership.model.ProductCatalog;
 import io.moreless.tide2.model.Scene;

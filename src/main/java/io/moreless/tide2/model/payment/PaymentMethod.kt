@@ -10,7 +10,7 @@ import android.text.style.StrikethroughSpan
 import android.util.ArrayMap
 import androidx.core.content.ContextCompat
 import app.jsbridge.WebViewJavascriptBridge
-import com.app.R
+import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.activity.payment.PaymentActivity
 import io.moreless.tide2.membership.model.ProductCatalog

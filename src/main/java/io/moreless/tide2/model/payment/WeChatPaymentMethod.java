@@ -4,8 +4,7 @@ import android.content.Context;
 
 import com.github.kittinunf.result.Result;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tideapp.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.activity.payment.WeChatPaymentActivity;
 import io.moreless.tide2.download.CommonUtils;

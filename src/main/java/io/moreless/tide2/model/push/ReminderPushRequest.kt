@@ -1,7 +1,7 @@
 package io.moreless.tide2.model.push
 
 import android.content.Context
-import com.belriTra.R
+import io.moreless.tide2.R
 import com.squareup.moshi.Json
 import io.moreless.tide2.model.Reminder
 import io.moreless.tide2.model.time.TimeOfDay

@@ -2,8 +2,7 @@ package io.moreless.tide2.model.sleep;
 
 import android.content.Context;
 
-import com.tideapp.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.preferences.AppPreferences;
 

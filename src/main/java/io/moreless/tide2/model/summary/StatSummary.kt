@@ -3,7 +3,7 @@ package io.moreless.tide2.model.summary
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
-import com.belriTra.R
+import io.moreless.tide2.R
 import io.moreless.tide2.util.helper.formatTime
 import io.moreless.tide2.model.time.Duration
 import io.moreless.tide2.model.time.TimeOfDay

@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.core.content.ContextCompat
 import com.squareup.moshi.Json
-import com.tide.R
+import io.moreless.tide2.R
 import io.moreless.tide2.annotation.IntSecTimestamp
 import io.moreless.tide2.api.RecordSyncApi
 import io.moreless.tide2.api.TideServices

@@ -5,8 +5,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Build
 
-import com.belriTra.R
-
+import io.moreless.tide2.R
 import io.moreless.tide2.download.CommonUtils
 import io.moreless.tide2.download.OnePlusIdentity
 import io.moreless.tide2.extension.headerSafely

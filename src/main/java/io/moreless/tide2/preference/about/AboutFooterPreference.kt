@@ -10,7 +10,7 @@ import androidx.core.widget.ContentLoadingProgressBar
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
 import app.ui.fragment.launchWithExceptionCatch
-import com.app.R
+import io.moreless.tide2.R
 import io.moreless.tide2.ForegroundTracker
 import io.moreless.tide2.R.id
 import io.moreless.tide2.activity.faq.PrivacyPolicyActivity

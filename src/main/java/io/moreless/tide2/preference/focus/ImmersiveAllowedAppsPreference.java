@@ -20,7 +20,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceViewHolder;
 
-import com.belriTra.R;
+import io.moreless.tide2.R;
 import com.tencent.mars.xlog.Log;
 
 import io.moreless.tide2.announcement.dialog.ActionItem;

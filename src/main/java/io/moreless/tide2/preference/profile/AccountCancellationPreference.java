@@ -9,8 +9,7 @@ import androidx.core.content.ContextCompat;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 /**
  * Preference row whose title text is drawn in the G2 theme color instead of the default title
  * color.

@@ -7,8 +7,7 @@ import android.widget.ImageView;
 import androidx.preference.PreferenceViewHolder;
 import androidx.preference.lIl_2;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.extension.databinding.ImageBindings;
 import io.moreless.tide2.fragment.account.bindemail.PhotoPickerDialogFragment;
 import io.moreless.tide2.preference.BaseDialogPreference;

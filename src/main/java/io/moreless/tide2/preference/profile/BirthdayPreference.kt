@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceDialogFragmentCompat
-import com.app.R
+import io.moreless.tide2.R
 import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.api.UserApi
 import io.moreless.tide2.base.ThemedPreferenceFragment

@@ -3,7 +3,7 @@ package io.moreless.tide2.preference.profile
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.app.AlertDialog
-import com.app.R
+import io.moreless.tide2.R
 import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.api.UserApi
 import io.moreless.tide2.base.ThemedPreferenceFragment

@@ -8,8 +8,7 @@ import android.widget.TextView;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 /**
  * Preference row whose summary shows a clipboard icon at its start, hinting that the user ID can
  * be copied.

@@ -5,7 +5,7 @@ import android.content.res.TypedArray
 import android.util.AttributeSet
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
-import com.app.R
+import io.moreless.tide2.R
 import io.moreless.tide2.common.view.TimePicker
 import io.moreless.tide2.model.time.TimeOfDay
 

@@ -19,9 +19,8 @@ import android.view.animation.LinearInterpolator;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.ColorUtils;
 
-import com.app.R;
-
-import io.moreless.tide2.R$styleable;
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.BezierCircleView;
 import io.moreless.tide2.download.CommonUtils;
 import io.moreless.tide2.util.DimensionKt;
@@ -268,7 +267,7 @@ public final class ZenRippleView extends View {
         matrix.setPolyToPoly(from, 0, fArr, 0, 4);
         this.scratchPath = new Path();
         ThemeColorUtils.resolveColorAttr(context, R.attr.colorGrayscale6, 0, 2, null);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$io.moreless.tide2.relax.view.ZenRippleView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ZenRippleView);
         setRippleColor(typedArray.getColor(2, -1));
         setRippleStrokeSize(typedArray.getDimension(5, 0.0f));
         // A ratio above zero takes precedence over the inner size in onDraw.

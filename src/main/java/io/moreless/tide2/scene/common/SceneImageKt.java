@@ -2,7 +2,7 @@ package io.moreless.tide2.scene.common;
 
 import android.widget.ImageView;
 
-import com.app.R;
+import io.moreless.tide2.R;
 import com.bumptech.glide.lI;
 import com.bumptech.glide.lIIII.lll_2;
 import com.bumptech.glide.load.lIIIl.ll.lIIl_2;

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.google.android.flexbox.FlexboxLayout
-import com.tide.R
+import io.moreless.tide2.R
 import io.moreless.tide2.content.Album
 import io.moreless.tide2.content.SleepStoryAlbum
 import io.moreless.tide2.model.Scene

@@ -10,7 +10,7 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import com.app.R
+import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.activity.LaunchIntents
 import io.moreless.tide2.activity.SplashActivity

@@ -2,8 +2,7 @@ package io.moreless.tide2.ui.view;
 
 import android.os.Build;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.constraint.WindowInsetsSpace;
 
 /**

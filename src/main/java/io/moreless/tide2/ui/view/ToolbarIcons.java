@@ -7,8 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import lIlI.lllll.ll.llII_2;
 
 /**

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.tencent.mars.xlog.I
-import com.tide.R
+import io.moreless.tide2.R
 import io.moreless.tide2.R.id
 import io.moreless.tide2.util.animation.delay
 import io.moreless.tide2.util.animation.listen

@@ -9,8 +9,7 @@ import android.os.IBinder;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.util.NotificationUtils;
 
 import kotlin.Lazy;

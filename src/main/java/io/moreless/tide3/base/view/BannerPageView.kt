@@ -9,7 +9,7 @@ import app.base.ui.common.device.screen.isTablet
 import app.image.transform.GradientTransformation
 import app.image.transform.RoundedCornersTransformation
 import com.bumptech.glide.Glide
-import com.tide.R
+import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.activity.scheme.SchemeUrlHandler
 import io.moreless.tide2.content.Banner

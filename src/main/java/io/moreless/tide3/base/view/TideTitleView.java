@@ -12,11 +12,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.R;
-
-import io.moreless.tide2.R$id;
-import io.moreless.tide2.R$styleable;
-
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
 import java.util.HashMap;
 
 import kotlin.Unit;
@@ -50,11 +48,11 @@ public final class TideTitleView extends FrameLayout {
     }
 
     public final CharSequence getTitle() {
-        return ((TextView) findCachedView(R$id.tv_title)).getText();
+        return ((TextView) findCachedView(R.id.tv_title)).getText();
     }
 
     public final void setTitle(CharSequence charSequence) {
-        ((TextView) findCachedView(R$id.tv_title)).setText(charSequence);
+        ((TextView) findCachedView(R.id.tv_title)).setText(charSequence);
     }
 
     /**
@@ -79,52 +77,52 @@ public final class TideTitleView extends FrameLayout {
     private void initWithAttr2(AttributeSet attributeSet) {
         // Attribute indices are read by position, so they must match the order of the declared
         // styleable array.
-        TypedArray typedArrayObtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, R$io.moreless.tide3.base.view.TideTitleView);
+        TypedArray typedArrayObtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, R.styleable.TideTitleView);
 
         Drawable drawable = typedArrayObtainStyledAttributes.getDrawable(0);
         if (drawable != null) {
-            ((ImageView) findCachedView(R$id.iv_left_first)).setImageDrawable(drawable);
+            ((ImageView) findCachedView(R.id.iv_left_first)).setImageDrawable(drawable);
         }
 
         // The right icon is shown only when a drawable is given; the left icon keeps its layout
         // visibility either way.
         Drawable drawable2 = typedArrayObtainStyledAttributes.getDrawable(1);
         if (drawable2 != null) {
-            ((ImageView) findCachedView(R$id.iv_right_first)).setImageDrawable(drawable2);
-            ((ImageView) findCachedView(R$id.iv_right_first)).setVisibility(View.VISIBLE);
+            ((ImageView) findCachedView(R.id.iv_right_first)).setImageDrawable(drawable2);
+            ((ImageView) findCachedView(R.id.iv_right_first)).setVisibility(View.VISIBLE);
         }
 
         String string = typedArrayObtainStyledAttributes.getString(3);
         if (string != null) {
-            ((TextView) findCachedView(R$id.tv_right_first)).setVisibility(VISIBLE);
-            ((TextView) findCachedView(R$id.tv_right_first)).setText(string);
+            ((TextView) findCachedView(R.id.tv_right_first)).setVisibility(VISIBLE);
+            ((TextView) findCachedView(R.id.tv_right_first)).setText(string);
         }
 
         if (typedArrayObtainStyledAttributes.getBoolean(4, false)) {
-            ((TextView) findCachedView(R$id.tv_title)).setGravity(Gravity.CENTER);
+            ((TextView) findCachedView(R.id.tv_title)).setGravity(Gravity.CENTER);
         }
 
         // Zero counts as no resource here, since valid resource ids are positive and the default
         // is -1.
         int resourceId = typedArrayObtainStyledAttributes.getResourceId(2, -1);
         if (resourceId > 0) {
-            ViewUtils.inflateLayout((FrameLayout) findCachedView(R$id.fl_right_container), resourceId, true);
-            ((FrameLayout) findCachedView(R$id.fl_right_container)).setVisibility(View.VISIBLE);
+            ViewUtils.inflateLayout((FrameLayout) findCachedView(R.id.fl_right_container), resourceId, true);
+            ((FrameLayout) findCachedView(R.id.fl_right_container)).setVisibility(View.VISIBLE);
         }
 
         String string2 = typedArrayObtainStyledAttributes.getString(6);
         if (string2 != null) {
-            ((TextView) findCachedView(R$id.tv_title)).setText(string2);
+            ((TextView) findCachedView(R.id.tv_title)).setText(string2);
         }
 
         // Falls back to the title's current color, so without the attribute the tint still runs
         // and all four views take the layout's title color.
-        int color = typedArrayObtainStyledAttributes.getColor(5, ((TextView) findCachedView(R$id.tv_title)).getCurrentTextColor());
+        int color = typedArrayObtainStyledAttributes.getColor(5, ((TextView) findCachedView(R.id.tv_title)).getCurrentTextColor());
         Log.d(TAG, "initWithAttr() "+color);
-        ((TextView) findCachedView(R$id.tv_title)).setTextColor(color);
-        ((ImageView) findCachedView(R$id.iv_left_first)).setColorFilter(color);
-        ((ImageView) findCachedView(R$id.iv_right_first)).setColorFilter(color);
-        ((TextView) findCachedView(R$id.tv_right_first)).setTextColor(color);
+        ((TextView) findCachedView(R.id.tv_title)).setTextColor(color);
+        ((ImageView) findCachedView(R.id.iv_left_first)).setColorFilter(color);
+        ((ImageView) findCachedView(R.id.iv_right_first)).setColorFilter(color);
+        ((TextView) findCachedView(R.id.tv_right_first)).setTextColor(color);
 
         // Recycle must stay last, after every read from the typed array.
         typedArrayObtainStyledAttributes.recycle();
@@ -137,10 +135,10 @@ public final class TideTitleView extends FrameLayout {
     public TideTitleView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         LayoutInflater.from(getContext()).inflate(R.layout.layout_tide_title, this, true);
-        ((ImageView) findCachedView(R$id.iv_left_first)).setOnClickListener(new LeftClickListener(this));
-        ((ImageView) findCachedView(R$id.iv_right_first)).setOnClickListener(new RightIconClickListener(this));
-        ((TextView) findCachedView(R$id.tv_right_first)).setOnClickListener(new RightTextClickListener(this));
-        ((FrameLayout) findCachedView(R$id.fl_right_container)).setOnClickListener(new RightContainerClickListener(this));
+        ((ImageView) findCachedView(R.id.iv_left_first)).setOnClickListener(new LeftClickListener(this));
+        ((ImageView) findCachedView(R.id.iv_right_first)).setOnClickListener(new RightIconClickListener(this));
+        ((TextView) findCachedView(R.id.tv_right_first)).setOnClickListener(new RightTextClickListener(this));
+        ((FrameLayout) findCachedView(R.id.fl_right_container)).setOnClickListener(new RightContainerClickListener(this));
         // Attributes are applied after the listeners are set, so an inflated right layout sits
         // inside a container that already handles clicks.
         initWithAttr2(attributeSet);

@@ -13,8 +13,7 @@ import android.view.View;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import io.moreless.tide2.R$styleable;
-
+import io.moreless.tide2.R;
 /**
  * Draws text in vertical columns from right to left; Latin letters, digits and brackets are drawn
  * rotated 90 degrees.
@@ -58,7 +57,7 @@ public class VerticalLayoutTextView extends View {
 
         // This runs after the three-argument constructor, so the paints from initPaint already
         // exist when the setters below use them.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$io.moreless.tide3.base.view.VerticalLayoutTextView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.VerticalLayoutTextView);
 
         textColor = typedArray.getColor(11, 0xff000000);
         textSize = typedArray.getDimensionPixelSize(12, 15);

@@ -5,7 +5,7 @@ import android.view.View
 
 import androidx.annotation.StringRes
 
-import com.appres.R
+import io.moreless.tide2.R
 import com.tencent.mars.xlog.Log
 
 import io.moreless.tide2.R as TideR

@@ -5,8 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.adapter.HolderPagerAdapter;
 import io.moreless.tide2.binding.DailyNoteBinding;
 import io.moreless.tide2.calendar.pool.DayInfoPool;

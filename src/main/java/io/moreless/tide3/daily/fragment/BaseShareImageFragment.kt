@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.common.ui.fragment.launchWithExceptionCatch
-import com.app.R
+import io.moreless.tide2.R
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.base.TideFragment
 import io.moreless.tide2.download.TideLog

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.lIIIl.ll.lIll_2
-import com.belriTra.R
+import io.moreless.tide2.R
 import com.tencent.mars.xlog.Log
 
 import io.moreless.tide2.binding.ShareDailyNoteBinding

@@ -9,7 +9,7 @@ import android.view.ViewParent;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.R;
+import io.moreless.tide2.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.tencent.mars.xlog.Log;
 

@@ -2,8 +2,7 @@ package io.moreless.tide3.explore.view;
 
 import android.content.Context;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.content.Album;
 
 public final class AlbumDescriptions {

@@ -12,8 +12,7 @@ import androidx.core.view.isVisible
 
 import app.util.GridMetrics
 
-import com.belriTra.R
-
+import io.moreless.tide2.R
 import io.moreless.tide2.R as TideR
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.activity.scheme.SchemeUrlHandler

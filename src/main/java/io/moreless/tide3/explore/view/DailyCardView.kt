@@ -14,8 +14,7 @@ import app.util.GridMetrics
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
-import com.belriTra.R
-
+import io.moreless.tide2.R
 import io.moreless.tide2.extension.databinding.dayFormat
 import io.moreless.tide2.extension.databinding.monthFormat
 import io.moreless.tide2.util.helper.pickContent

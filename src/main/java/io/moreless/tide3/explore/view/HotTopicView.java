@@ -9,11 +9,11 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.util.GridMetrics;
-import com.app.R;
+import io.moreless.tide2.R;
 import com.bumptech.glide.lI;
 import com.bumptech.glide.lIII_2;
 import com.bumptech.glide.load.lIIIl.ll.lIIl_2;
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
 import io.moreless.tide2.content.SleepStoryAlbum;
 import io.moreless.tide3.base.view.AnalyzerContainerLayout;
 import io.moreless.tide3.base.view.ViewUtilsKt;
@@ -44,14 +44,14 @@ public final class HotTopicView extends AnalyzerContainerLayout<SleepStoryAlbum>
                         getContext().getString(getAnalyzerKey()) + "", album, null, 16, null);
             }
         }, 1, null);
-        ((lIII_2) ((lIII_2) lI.lIlII(this).llIIl(new QiniuImageUrl(album.getImage(), false, 2, null)).lIllIl(R.color.fill_light_F4)).lllIII(new lIIl_2())).lIIlIlI((AppCompatImageView) this.findCachedView(R$id.album_hot_topic_cover));
+        ((lIII_2) ((lIII_2) lI.lIlII(this).llIIl(new QiniuImageUrl(album.getImage(), false, 2, null)).lIllIl(R.color.fill_light_F4)).lllIII(new lIIl_2())).lIIlIlI((AppCompatImageView) this.findCachedView(R.id.album_hot_topic_cover));
         GradientDrawable maskDrawable = new GradientDrawable();
         maskDrawable.setColors(new int[]{ColorUtils.withAlpha(album.getPrimaryColor(), 0.0F), album.getPrimaryColor()});
-        ((lIII_2) lI.lIlII(this).lIlIl(maskDrawable).lllIII(new lIIl_2())).lIIlIlI((AppCompatImageView) this.findCachedView(R$id.album_hot_topic_mask));
-        ((AppCompatTextView) this.findCachedView(R$id.album_name)).setText(album.getName().toString(getContext()));
-        this.findCachedView(R$id.v_bottom_mask).setBackgroundColor(album.getPrimaryColor());
-        ((AppCompatTextView) this.findCachedView(R$id.album_desc)).setText(album.getLocalizedTitle(getContext()));
-        AppCompatTextView tagView = (AppCompatTextView) this.findCachedView(R$id.album_tag);
+        ((lIII_2) lI.lIlII(this).lIlIl(maskDrawable).lllIII(new lIIl_2())).lIIlIlI((AppCompatImageView) this.findCachedView(R.id.album_hot_topic_mask));
+        ((AppCompatTextView) this.findCachedView(R.id.album_name)).setText(album.getName().toString(getContext()));
+        this.findCachedView(R.id.v_bottom_mask).setBackgroundColor(album.getPrimaryColor());
+        ((AppCompatTextView) this.findCachedView(R.id.album_desc)).setText(album.getLocalizedTitle(getContext()));
+        AppCompatTextView tagView = (AppCompatTextView) this.findCachedView(R.id.album_tag);
         ViewUtilsKt.bindSceneBadge(tagView, album);
     }
 

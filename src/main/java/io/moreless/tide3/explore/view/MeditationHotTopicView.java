@@ -9,11 +9,11 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import app.util.GridMetrics;
-import com.app.R;
+import io.moreless.tide2.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.lIIIl.ll.lIIl_2;
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
 import io.moreless.tide2.content.Album;
 import io.moreless.tide3.base.view.AnalyzerContainerLayout;
 import io.moreless.tide3.base.view.ViewUtilsKt;
@@ -51,7 +51,7 @@ public final class MeditationHotTopicView extends AnalyzerContainerLayout<Album>
             .load(new QiniuImageUrl(item.getImage(), false, 2, null))
             .lIllIl(R.color.fill_light_F4))
             .lllIII(new lIIl_2()))
-            .into((AppCompatImageView) _$_findCachedViewById(R$id.album_hot_topic_cover));
+            .into((AppCompatImageView) _$_findCachedViewById(R.id.album_hot_topic_cover));
       GradientDrawable shape = new GradientDrawable();
       // The gradient runs from the primary color at zero alpha to the same color fully opaque, so
       // the cover fades into the solid bottom mask set below.
@@ -59,17 +59,17 @@ public final class MeditationHotTopicView extends AnalyzerContainerLayout<Album>
             ColorUtils.withAlpha(item.getPrimaryColor(), 0f),
             item.getPrimaryColor()
       });
-      ((AppCompatImageView) _$_findCachedViewById(R$id.album_hot_topic_mask)).setBackground(shape);
+      ((AppCompatImageView) _$_findCachedViewById(R.id.album_hot_topic_mask)).setBackground(shape);
 
-      final AppCompatTextView name = (AppCompatTextView) _$_findCachedViewById(R$id.album_name);
+      final AppCompatTextView name = (AppCompatTextView) _$_findCachedViewById(R.id.album_name);
       name.setText(item.getName().toString(getContext()));
 
-      _$_findCachedViewById(R$id.v_bottom_mask).setBackgroundColor(item.getPrimaryColor());
+      _$_findCachedViewById(R.id.v_bottom_mask).setBackgroundColor(item.getPrimaryColor());
 
-      final AppCompatTextView desc = (AppCompatTextView) _$_findCachedViewById(R$id.album_desc);
+      final AppCompatTextView desc = (AppCompatTextView) _$_findCachedViewById(R.id.album_desc);
       desc.setText(AlbumDescriptions.describe(item, getContext()));
 
-      ViewUtilsKt.bindSceneTag((AppCompatTextView) _$_findCachedViewById(R$id.album_tag), item);
+      ViewUtilsKt.bindSceneTag((AppCompatTextView) _$_findCachedViewById(R.id.album_tag), item);
    }
 
    /**

@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.R;
+import io.moreless.tide2.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.lIIIl.ll.lIIl_2;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
 import io.moreless.tide2.activity.LoginActivity;
 import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide2.content.Album;
@@ -63,14 +63,14 @@ public final class MiniAlbumView extends AnalyzerContainerLayout<Album> {
             .load(new QiniuImageUrl(album.getImage(), false, 2, null))
             .lIllIl(R.drawable.ic_album_cover_mini_placeholder))
             .apply(requestOptions)
-            .into((ImageView) _$_findCachedViewById(R$id.albumCover));
-      final ImageView albumCover = (ImageView) _$_findCachedViewById(R$id.albumCover);
+            .into((ImageView) _$_findCachedViewById(R.id.albumCover));
+      final ImageView albumCover = (ImageView) _$_findCachedViewById(R.id.albumCover);
       ViewUtilsKt.setOutlineClip(albumCover, true);
       // An album whose primary color is zero gets its outline drawn at 0.24 alpha instead of full
       // opacity.
       OutlineHelper.applyAlpha(albumCover, album.getPrimaryColor() != 0 ? 1f : 0.24f);
 
-      final TextView albumName = (TextView) _$_findCachedViewById(R$id.tv_name);
+      final TextView albumName = (TextView) _$_findCachedViewById(R.id.tv_name);
       albumName.setText(album.getName().text(getContext()));
 
       setOnClickListener(new OnClickListener() {

@@ -9,11 +9,11 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
-import com.app.R;
+import io.moreless.tide2.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.lIIIl.ll.lIIl_2;
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
 import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide2.content.Album;
 import io.moreless.tide2.util.DimensionKt;
@@ -47,15 +47,15 @@ public final class NormalAlbumView extends AnalyzerContainerLayout<Album> {
          ((RequestBuilder) Glide.with(this)
                .load(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.fix_dark_G6)))
                .lllIII(new llI_2((int) DimensionKt.dpToPx(getContext(), 12f), 0)))
-               .into((AppCompatImageView) _$_findCachedViewById(R$id.album_cover));
+               .into((AppCompatImageView) _$_findCachedViewById(R.id.album_cover));
 
          // The trailing mask and marker arguments let the callee fill in its default parameters.
-         ViewUtilsKt.setVisibleIf((AppCompatTextView) _$_findCachedViewById(R$id.album_name), false, 0, 2, null);
-         ViewUtilsKt.setVisibleIf((AppCompatTextView) _$_findCachedViewById(R$id.album_desc), false, 0, 2, null);
+         ViewUtilsKt.setVisibleIf((AppCompatTextView) _$_findCachedViewById(R.id.album_name), false, 0, 2, null);
+         ViewUtilsKt.setVisibleIf((AppCompatTextView) _$_findCachedViewById(R.id.album_desc), false, 0, 2, null);
          // The real text views and their placeholder bars are swapped by visibility, so both
          // branches must keep them mutually exclusive.
-         ViewUtilsKt.setVisibleIf(_$_findCachedViewById(R$id.album_name_placeholder), true, 0, 2, null);
-         ViewUtilsKt.setVisibleIf(_$_findCachedViewById(R$id.album_desc_placeholder), true, 0, 2, null);
+         ViewUtilsKt.setVisibleIf(_$_findCachedViewById(R.id.album_name_placeholder), true, 0, 2, null);
+         ViewUtilsKt.setVisibleIf(_$_findCachedViewById(R.id.album_desc_placeholder), true, 0, 2, null);
       } else {
          ViewUtilsKt.setDebouncedClickListener(this, 0L, it -> {
             // The group name defaults to an empty string, so albums opened before setGroupName is
@@ -80,15 +80,15 @@ public final class NormalAlbumView extends AnalyzerContainerLayout<Album> {
                .load(new QiniuImageUrl(item.getImage(), false, 2, null))
                .lIllIl(R.drawable.placeholder_meditation_normal_pic))
                .llllII(new lIIl_2(), new llI_2((int) DimensionKt.dpToPx(getContext(), 8f), 0)))
-               .into((AppCompatImageView) _$_findCachedViewById(R$id.album_cover));
+               .into((AppCompatImageView) _$_findCachedViewById(R.id.album_cover));
 
-         final AppCompatTextView name = (AppCompatTextView) _$_findCachedViewById(R$id.album_name);
+         final AppCompatTextView name = (AppCompatTextView) _$_findCachedViewById(R.id.album_name);
          name.setText(item.getName().toString(getContext()));
 
-         final AppCompatTextView desc = (AppCompatTextView) _$_findCachedViewById(R$id.album_desc);
+         final AppCompatTextView desc = (AppCompatTextView) _$_findCachedViewById(R.id.album_desc);
          desc.setText(item.getSubtitle());
 
-         ViewUtilsKt.bindSceneTag((AppCompatTextView) _$_findCachedViewById(R$id.album_tag), item);
+         ViewUtilsKt.bindSceneTag((AppCompatTextView) _$_findCachedViewById(R.id.album_tag), item);
       }
    }
 

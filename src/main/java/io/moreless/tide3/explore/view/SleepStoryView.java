@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.app.R;
+import io.moreless.tide2.R;
 import com.bumptech.glide.lI;
 import com.bumptech.glide.lIII_2;
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
 import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide2.content.SleepStoryAlbum;
@@ -56,21 +56,21 @@ public final class SleepStoryView extends AnalyzerContainerLayout<SleepStoryAlbu
             }
         }, 1, null);
         QiniuImageUrl imageUrl = new QiniuImageUrl(album.getImage(), false, 2, null);
-        ((lIII_2) ((lIII_2) lI.lIlII(this).llIIl((Object) imageUrl).lIllIl(R.drawable.placeholder_scene)).lllIII(new llI_2((int) DimensionKt.dpToPx(this.getContext(), 12.0F), 0))).lIIlIlI((AppCompatImageView) this.findCachedView(R$id.album_cover));
+        ((lIII_2) ((lIII_2) lI.lIlII(this).llIIl((Object) imageUrl).lIllIl(R.drawable.placeholder_scene)).lllIII(new llI_2((int) DimensionKt.dpToPx(this.getContext(), 12.0F), 0))).lIIlIlI((AppCompatImageView) this.findCachedView(R.id.album_cover));
         int tagContainerColor = album.getPrimaryColor();
-        ImageView gradientMaskView = (AppCompatImageView) this.findCachedView(R$id.album_gradient_mask);
+        ImageView gradientMaskView = (AppCompatImageView) this.findCachedView(R.id.album_gradient_mask);
         GradientDrawable gradient = new GradientDrawable();
         gradient.setColors(new int[]{ColorUtils.withAlpha(tagContainerColor, 0.0F), ColorUtils.withAlpha(tagContainerColor, 100.0F)});
         lIlI.lIllI unit = lIlI.lIllI.I;
         gradientMaskView.setBackground(gradient);
-        ((AppCompatTextView) this.findCachedView(R$id.album_name)).setText(album.getName().toString(this.getContext()));
+        ((AppCompatTextView) this.findCachedView(R.id.album_name)).setText(album.getName().toString(this.getContext()));
         ColorDrawable maskDrawable = new ColorDrawable(tagContainerColor);
-        ((lIII_2) lI.lIlII(this).lIlIl(maskDrawable).lllIII(new llI_2((int) DimensionKt.dpToPx(this.getContext(), 12.0F), 0, llI_2.l.BOTTOM))).lIIlIlI((AppCompatImageView) this.findCachedView(R$id.album_mask));
-        AppCompatTextView descView = (AppCompatTextView) this.findCachedView(R$id.album_desc);
+        ((lIII_2) lI.lIlII(this).lIlIl(maskDrawable).lllIII(new llI_2((int) DimensionKt.dpToPx(this.getContext(), 12.0F), 0, llI_2.l.BOTTOM))).lIIlIlI((AppCompatImageView) this.findCachedView(R.id.album_mask));
+        AppCompatTextView descView = (AppCompatTextView) this.findCachedView(R.id.album_desc);
         Context appContext = TideApplication.Companion.getAppContext();
         String localizedTitle = album.getLocalizedTitle(appContext);
         descView.setText(localizedTitle);
-        AppCompatTextView tagView = (AppCompatTextView) this.findCachedView(R$id.album_tag);
+        AppCompatTextView tagView = (AppCompatTextView) this.findCachedView(R.id.album_tag);
         ViewUtilsKt.bindSceneBadge(tagView, album);
     }
 

@@ -3,8 +3,7 @@ package io.moreless.tide3.explore.viewmodel;
 import app.core.data.network.ResponseUtils;
 import app.api.ExploreApi;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.download.CommonUtils;
 import io.moreless.tide2.model.LocalizedString;

@@ -2,7 +2,7 @@ package io.moreless.tide3.focus.end;
 
 import android.content.Context;
 
-import com.app.R;
+import io.moreless.tide2.R;
 import com.txusballesteros.bubbles.llI_2;
 
 import io.moreless.tide2.AnalyticsTracker;

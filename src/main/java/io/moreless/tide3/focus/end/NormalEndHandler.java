@@ -1,7 +1,6 @@
 package io.moreless.tide3.focus.end;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide2.util.BooleanExtKt;
 import io.moreless.tide3.focus.FocusSessionController;

@@ -1,7 +1,6 @@
 package io.moreless.tide3.focus.end;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide3.focus.FocusController;
 import io.moreless.tide3.focus.FocusSessionController;
 

@@ -2,8 +2,7 @@ package io.moreless.tide3.focus.end;
 
 import android.content.Context;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.base.TideFragment;
 import io.moreless.tide2.announcement.dialog.AlertDialogFactory;
 import io.moreless.tide2.announcement.dialog.AlertDialogFragment;

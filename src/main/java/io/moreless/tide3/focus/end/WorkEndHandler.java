@@ -1,6 +1,6 @@
 package io.moreless.tide3.focus.end;
 
-import com.app.R;
+import io.moreless.tide2.R;
 import com.txusballesteros.bubbles.llI_2;
 
 import io.moreless.tide2.AnalyticsTracker;

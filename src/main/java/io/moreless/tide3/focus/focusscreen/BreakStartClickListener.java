@@ -2,8 +2,7 @@ package io.moreless.tide3.focus.focusscreen;
 
 import android.view.View;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide2.TrackerUtils;
 import io.moreless.tide3.focus.FocusController;

@@ -5,9 +5,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.app.R;
-
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.ProgressIndicator;
 import io.moreless.tide2.common.view.TideButton;
 import io.moreless.tide2.common.view.TideTextView;
@@ -79,8 +78,8 @@ public final class FlipHintPage extends FocusPageBase implements ModuleStatus {
       List excluded = super.getExcludedViews(fragment);
       // Both action buttons and the running hint tag views are added to the excluded list on top
       // of what the base page excludes.
-      List withButtons = llII_2.lIIIIIl(excluded, llII_2.lIIl(new TideButton[]{(TideButton)fragment.findCachedView(R$id.tb_primary), (TideButton)fragment.findCachedView(R$id.tb_second)}));
-      return llII_2.lIIIIIl(withButtons, llII_2.lIIl(new View[]{(AppCompatImageView)fragment.findCachedView(R$id.iv_tag_icon_running_hint), (TideTextView)fragment.findCachedView(R$id.tv_tag_name_running_hint)}));
+      List withButtons = llII_2.lIIIIIl(excluded, llII_2.lIIl(new TideButton[]{(TideButton)fragment.findCachedView(R.id.tb_primary), (TideButton)fragment.findCachedView(R.id.tb_second)}));
+      return llII_2.lIIIIIl(withButtons, llII_2.lIIl(new View[]{(AppCompatImageView)fragment.findCachedView(R.id.iv_tag_icon_running_hint), (TideTextView)fragment.findCachedView(R.id.tv_tag_name_running_hint)}));
    }
 
    @Override
@@ -90,9 +89,9 @@ public final class FlipHintPage extends FocusPageBase implements ModuleStatus {
       // Nothing is bound without a fragment and a focus record, so the ring and buttons keep their
       // previous state.
       if (fragment != null && fragment.getFocusRecord() != null) {
-         ((ProgressIndicator)fragment.findCachedView(R$id.focusTimerRing)).setProgress((int)(this.focusController.getProgress() * (float)((ProgressIndicator)fragment.findCachedView(R$id.focusTimerRing)).getMax()));
-         ((TideButton)fragment.findCachedView(R$id.tb_primary)).setOnClickListener(new ResumeClickListener(fragment, this));
-         ((TideButton)fragment.findCachedView(R$id.tb_second)).setOnClickListener(new View.OnClickListener() {
+         ((ProgressIndicator)fragment.findCachedView(R.id.focusTimerRing)).setProgress((int)(this.focusController.getProgress() * (float)((ProgressIndicator)fragment.findCachedView(R.id.focusTimerRing)).getMax()));
+         ((TideButton)fragment.findCachedView(R.id.tb_primary)).setOnClickListener(new ResumeClickListener(fragment, this));
+         ((TideButton)fragment.findCachedView(R.id.tb_second)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                // The secondary button stops the session through the flip strategy instead of
@@ -100,7 +99,7 @@ public final class FlipHintPage extends FocusPageBase implements ModuleStatus {
                FlipHintPage.this.getController().createFlipStrategy(FlipHintPage.this.getFocusController()).stop();
             }
          });
-         TextView exclude = (TextView)fragment.findCachedView(R$id.tv_exclude);
+         TextView exclude = (TextView)fragment.findCachedView(R.id.tv_exclude);
          FocusPrefs prefs = FocusPrefs.INSTANCE;
          // The resume hint text is shown only when flip-to-focus is on; otherwise the label is
          // cleared so no stale text stays.

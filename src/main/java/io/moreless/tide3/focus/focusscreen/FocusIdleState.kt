@@ -3,7 +3,7 @@ package io.moreless.tide3.focus.focusscreen
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.app.R
+import io.moreless.tide2.R
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.AnalyticsTracker

@@ -3,9 +3,8 @@ package io.moreless.tide3.focus.focusscreen;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.app.R;
-
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.TideTextView;
 import io.moreless.tide2.focus.view.FocusRippleView;
 import io.moreless.tide2.util.DurationFormatKt;
@@ -50,11 +49,11 @@ public class FocusPageBase extends FocusState {
     @Override
     public List<View> getExcludedViews(BaseModuleFragment baseModuleFragment) {
         List<View> arrayList = new ArrayList();
-        arrayList.addAll(llII_2.lIIl(new View[]{((FocusRippleView) baseModuleFragment.findCachedViewById(R$id.focusTimerRipple)), ((TideTextView) baseModuleFragment.findCachedViewById(R$id.timerLabel)), ((LinearLayout) baseModuleFragment.findCachedViewById(R$id.ll_scene_name))}));
+        arrayList.addAll(llII_2.lIIl(new View[]{((FocusRippleView) baseModuleFragment.findCachedViewById(R.id.focusTimerRipple)), ((TideTextView) baseModuleFragment.findCachedViewById(R.id.timerLabel)), ((LinearLayout) baseModuleFragment.findCachedViewById(R.id.ll_scene_name))}));
         // The break tip and rest background are excluded only in break mode.
         if (isBreakMode()) {
-            arrayList.add((TideTextView) baseModuleFragment.findCachedViewById(R$id.tv_break_tip));
-            arrayList.add(baseModuleFragment.findCachedViewById(R$id.v_background_rest));
+            arrayList.add((TideTextView) baseModuleFragment.findCachedViewById(R.id.tv_break_tip));
+            arrayList.add(baseModuleFragment.findCachedViewById(R.id.v_background_rest));
         }
         return arrayList;
     }
@@ -67,9 +66,9 @@ public class FocusPageBase extends FocusState {
         if (focusView == null) {
             return;
         }
-        ((TideTextView) focusView.findCachedViewById(R$id.tv_break_tip)).setText(focusView.getText(isLongBreak() ? R.string.label_long_break : R.string.label_short_break));
+        ((TideTextView) focusView.findCachedViewById(R.id.tv_break_tip)).setText(focusView.getText(isLongBreak() ? R.string.label_long_break : R.string.label_short_break));
 
-        ((TideTextView) focusView.findCachedViewById(R$id.timerLabel)).setText(this.focusSession != null ? DurationFormatKt.formatRemaining(this.focusSession) : null);
+        ((TideTextView) focusView.findCachedViewById(R.id.timerLabel)).setText(this.focusSession != null ? DurationFormatKt.formatRemaining(this.focusSession) : null);
     }
 
     @Override

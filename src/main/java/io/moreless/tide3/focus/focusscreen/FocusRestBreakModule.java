@@ -4,9 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.R;
-
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.ModuleBottomActionListView;
 import io.moreless.tide2.common.view.ProgressIndicator;
 import io.moreless.tide2.common.view.TideButton;
@@ -42,8 +41,8 @@ public final class FocusRestBreakModule extends FocusPageBase {
   @Override public List<View> getExcludedViews(BaseModuleFragment baseModuleFragment) {
     return
         llII_2.lIIIIlI(llII_2.lIIIIlI(super.getExcludedViews(baseModuleFragment),
-          (TideButton) baseModuleFragment.findCachedViewById(R$id.tb_start)),
-          (TideButton) baseModuleFragment.findCachedViewById(R$id.tb_skip));
+          (TideButton) baseModuleFragment.findCachedViewById(R.id.tb_start)),
+          (TideButton) baseModuleFragment.findCachedViewById(R.id.tb_skip));
   }
 
   @Override public void getTitleRes() {
@@ -67,20 +66,20 @@ public final class FocusRestBreakModule extends FocusPageBase {
     // The same hint string is shown here and handed to the start listener, so the started break
     // carries the hint shown.
     String str = lIl_2.lIIIIl(focusFragment2.getResources().getStringArray(R.array.hints_focus_break), lI.l_3);
-    ((TextView) focusFragment2.findCachedViewById(R$id.tv_exclude)).setText(str);
+    ((TextView) focusFragment2.findCachedViewById(R.id.tv_exclude)).setText(str);
 
     // The focus duration is in milliseconds and the clock takes seconds, so 300000 is passed as
     // 300. This replaces the null label set by the base.
     FocusController controller = focusFragment2.getController();
-    ((ProgressIndicator) focusFragment2.findCachedViewById(R$id.focusTimerRing)).postOnAnimation(new ProgressResetRunnable(focusFragment2));
+    ((ProgressIndicator) focusFragment2.findCachedViewById(R.id.focusTimerRing)).postOnAnimation(new ProgressResetRunnable(focusFragment2));
 
-    ((TideButton) focusFragment2.findCachedViewById(R$id.tb_start)).setText(context.getString(R.string.label_focus_break_start));
-    ((TideButton) focusFragment2.findCachedViewById(R$id.tb_start)).setOnClickListener(new BreakStartClickListener(focusFragment2, controller, str));
+    ((TideButton) focusFragment2.findCachedViewById(R.id.tb_start)).setText(context.getString(R.string.label_focus_break_start));
+    ((TideButton) focusFragment2.findCachedViewById(R.id.tb_start)).setOnClickListener(new BreakStartClickListener(focusFragment2, controller, str));
 
-    ((TideButton) focusFragment2.findCachedViewById(R$id.tb_skip)).setOnClickListener(new BreakSkipClickListener(focusFragment2, controller));
+    ((TideButton) focusFragment2.findCachedViewById(R.id.tb_skip)).setOnClickListener(new BreakSkipClickListener(focusFragment2, controller));
 
-    ((TideTextView) focusFragment2.findCachedViewById(R$id.timerLabel)).setText(DurationFormatKt.formatClock(TimeUnit.SECONDS, controller.getFocusDuration() / 1000));
-    ((ModuleBottomActionListView) focusFragment2.findCachedViewById(R$id.mba_list)).setChildVisible(1, !isBreakMode());
+    ((TideTextView) focusFragment2.findCachedViewById(R.id.timerLabel)).setText(DurationFormatKt.formatClock(TimeUnit.SECONDS, controller.getFocusDuration() / 1000));
+    ((ModuleBottomActionListView) focusFragment2.findCachedViewById(R.id.mba_list)).setChildVisible(1, !isBreakMode());
   }
 
   @Override public boolean isBreakMode() {

@@ -2,7 +2,7 @@ package io.moreless.tide3.focus.focusscreen;
 
 import android.view.View;
 
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.ProgressIndicator;
 import io.moreless.tide2.common.view.TideButton;
 import io.moreless.tide3.base.module.BaseModuleFragment;
@@ -42,8 +42,8 @@ public final class FocusRestReadyModule extends FocusPageBase implements ModuleS
    */
   @Override public List<View> getExcludedViews(BaseModuleFragment baseModuleFragment) {
     return llII_2.lIIIIlI(llII_2.lIIIIlI(super.getExcludedViews(baseModuleFragment),
-      (TideButton) baseModuleFragment.findCachedViewById(R$id.tb_primary)),
-      (TideButton) baseModuleFragment.findCachedViewById(R$id.tb_second));
+      (TideButton) baseModuleFragment.findCachedViewById(R.id.tb_primary)),
+      (TideButton) baseModuleFragment.findCachedViewById(R.id.tb_second));
   }
 
   @Override public void getTitleRes() {
@@ -57,12 +57,12 @@ public final class FocusRestReadyModule extends FocusPageBase implements ModuleS
     // The ring is the timer's fraction times the ring maximum, truncated. For example, 0.25 with a
     // max of 1000 gives 250.
     FocusFragment focusFragment = focusView;
-    ((ProgressIndicator) focusFragment.findCachedViewById(R$id.focusTimerRing)).setProgress((int) (this.timer.getProgress() * ((ProgressIndicator) focusFragment.findCachedViewById(R$id.focusTimerRing)).getMax()));
+    ((ProgressIndicator) focusFragment.findCachedViewById(R.id.focusTimerRing)).setProgress((int) (this.timer.getProgress() * ((ProgressIndicator) focusFragment.findCachedViewById(R.id.focusTimerRing)).getMax()));
 
     FocusFragment focusFragment2 = focusFragment;
-    ((TideButton) focusFragment2.findCachedViewById(R$id.tb_primary)).setOnClickListener(new ReadyPrimaryClickListener(focusFragment2, this));
+    ((TideButton) focusFragment2.findCachedViewById(R.id.tb_primary)).setOnClickListener(new ReadyPrimaryClickListener(focusFragment2, this));
 
-    ((TideButton) focusFragment2.findCachedViewById(R$id.tb_second)).setOnClickListener(new ReadySecondClickListener(focusFragment2, this));
+    ((TideButton) focusFragment2.findCachedViewById(R.id.tb_second)).setOnClickListener(new ReadySecondClickListener(focusFragment2, this));
   }
 
   @Override public boolean isBreakMode() {

@@ -7,10 +7,10 @@ import android.widget.ImageButton;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.app.R;
+import io.moreless.tide2.R;
 import com.tencent.mars.xlog.Log;
 
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
 import io.moreless.tide2.announcement.dialog.AlertDialogFragment;
 import io.moreless.tide2.common.view.ProgressIndicator;
 import io.moreless.tide2.common.view.TideButton;
@@ -146,8 +146,8 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
 
       FocusFragment fragment = this.getFocusFragment();
       if (fragment != null) {
-         ((ProgressIndicator)fragment.findCachedView(R$id.focusTimerRing)).setProgress((int)((float)((ProgressIndicator)fragment.findCachedView(R$id.focusTimerRing)).getMax() * progress));
-         ((TideTextView)fragment.findCachedView(R$id.timerLabel)).setText(text);
+         ((ProgressIndicator)fragment.findCachedView(R.id.focusTimerRing)).setProgress((int)((float)((ProgressIndicator)fragment.findCachedView(R.id.focusTimerRing)).getMax() * progress));
+         ((TideTextView)fragment.findCachedView(R.id.timerLabel)).setText(text);
       }
 
       this.getFocusModule().setProgress(progress);
@@ -175,12 +175,12 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
 
    @Override
    public List<View> getExcludedViews(BaseModuleFragment fragment) {
-      List excluded = llII_2.lIIIIIl(super.getExcludedViews(fragment), llII_2.lIIl(new View[]{(AppCompatImageView)fragment.findCachedView(R$id.iv_tag_icon_running_hint), (TideTextView)fragment.findCachedView(R$id.tv_tag_name_running_hint)}));
+      List excluded = llII_2.lIIIIIl(super.getExcludedViews(fragment), llII_2.lIIl(new View[]{(AppCompatImageView)fragment.findCachedView(R.id.iv_tag_icon_running_hint), (TideTextView)fragment.findCachedView(R.id.tv_tag_name_running_hint)}));
       ImmersiveFocusController helper = this.immersiveHelper;
       List extra;
       // The pause button is excluded only when no immersive helper exists or it returns no views.
       if (helper == null || (extra = helper.getHoldAndLauncherViews(fragment)) == null) {
-         extra = llII_2.l((TideButton)fragment.findCachedView(R$id.tb_pause));
+         extra = llII_2.l((TideButton)fragment.findCachedView(R.id.tb_pause));
       }
 
       return llII_2.lIIIIIl(excluded, extra);
@@ -196,7 +196,7 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
 
       FocusFragment fragment = this.getFocusFragment();
       if (fragment != null) {
-         ((TideButton)fragment.findCachedView(R$id.tb_pause)).setOnClickListener(new View.OnClickListener() {
+         ((TideButton)fragment.findCachedView(R.id.tb_pause)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                FocusRunningState.onPauseClicked(FocusRunningState.this);
@@ -310,23 +310,23 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
             lIllI unit = lIllI.I;
             this.immersiveHelper = helper;
             // Each view is looked up again and checked for null because the fragment may be gone.
-            if ((fragment = this.getFocusFragment()) != null && (view = (TideButton)fragment.findCachedView(R$id.tb_pause)) != null) {
+            if ((fragment = this.getFocusFragment()) != null && (view = (TideButton)fragment.findCachedView(R.id.tb_pause)) != null) {
                view.setVisibility(8);
             }
 
-            if ((fragment = this.getFocusFragment()) != null && (view = (TideButton)fragment.findCachedView(R$id.tb_hold)) != null) {
+            if ((fragment = this.getFocusFragment()) != null && (view = (TideButton)fragment.findCachedView(R.id.tb_hold)) != null) {
                view.setVisibility(0);
             }
 
-            if ((fragment = this.getFocusFragment()) != null && (view = (TideButton)fragment.findCachedView(R$id.tb_hold)) != null) {
+            if ((fragment = this.getFocusFragment()) != null && (view = (TideButton)fragment.findCachedView(R.id.tb_hold)) != null) {
                view.setAlpha(1.0F);
             }
 
-            if ((fragment = this.getFocusFragment()) != null && (view = (ImageButton)fragment.findCachedView(R$id.focusImmersiveLauncher)) != null) {
+            if ((fragment = this.getFocusFragment()) != null && (view = (ImageButton)fragment.findCachedView(R.id.focusImmersiveLauncher)) != null) {
                view.setVisibility(0);
             }
 
-            if ((fragment = this.getFocusFragment()) != null && (view = (ImageButton)fragment.findCachedView(R$id.focusImmersiveLauncher)) != null) {
+            if ((fragment = this.getFocusFragment()) != null && (view = (ImageButton)fragment.findCachedView(R.id.focusImmersiveLauncher)) != null) {
                view.setAlpha(1.0F);
             }
          } else {
@@ -344,19 +344,19 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
             // Cleared so a later enable creates a fresh helper and exclusions fall back to the
             // pause button.
             this.immersiveHelper = null;
-            if ((fragment = this.getFocusFragment()) != null && (view = (TideButton)fragment.findCachedView(R$id.tb_hold)) != null) {
+            if ((fragment = this.getFocusFragment()) != null && (view = (TideButton)fragment.findCachedView(R.id.tb_hold)) != null) {
                view.setVisibility(8);
             }
 
-            if ((fragment = this.getFocusFragment()) != null && (view = (TideButton)fragment.findCachedView(R$id.tb_pause)) != null) {
+            if ((fragment = this.getFocusFragment()) != null && (view = (TideButton)fragment.findCachedView(R.id.tb_pause)) != null) {
                view.setVisibility(0);
             }
 
-            if ((fragment = this.getFocusFragment()) != null && (view = (TideButton)fragment.findCachedView(R$id.tb_pause)) != null) {
+            if ((fragment = this.getFocusFragment()) != null && (view = (TideButton)fragment.findCachedView(R.id.tb_pause)) != null) {
                view.setAlpha(1.0F);
             }
 
-            if ((fragment = this.getFocusFragment()) != null && (view = (ImageButton)fragment.findCachedView(R$id.focusImmersiveLauncher)) != null) {
+            if ((fragment = this.getFocusFragment()) != null && (view = (ImageButton)fragment.findCachedView(R.id.focusImmersiveLauncher)) != null) {
                view.setVisibility(8);
             }
          }

@@ -5,9 +5,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.app.R;
-
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.ModuleBottomActionListView;
 import io.moreless.tide2.common.view.TideButton;
 import io.moreless.tide3.base.module.AnimatedController;
@@ -49,22 +48,22 @@ public class FocusState extends AnimatedController<FocusController> {
 
         // Each pass hides the immersive end progress and removes the second button's touch
         // listener, so the previous state's setup does not carry over.
-        ViewUtilsKt.setViewVisible((ProgressBar) focusView.findCachedViewById(R$id.focusEndProgressImmersive), false, 0, 2, null);
+        ViewUtilsKt.setViewVisible((ProgressBar) focusView.findCachedViewById(R.id.focusEndProgressImmersive), false, 0, 2, null);
 
-        ((TideButton) focusView.findCachedViewById(R$id.tb_second)).setOnTouchListener(null);
+        ((TideButton) focusView.findCachedViewById(R.id.tb_second)).setOnTouchListener(null);
 
-        ((LinearLayout) focusView.findCachedViewById(R$id.ll_container)).setBackgroundResource(isBreakMode() ? R.color.overlay_rest
+        ((LinearLayout) focusView.findCachedViewById(R.id.ll_container)).setBackgroundResource(isBreakMode() ? R.color.overlay_rest
                 : R.color.background_transparent_dark_Primary);
-        TextView textView = (TextView) focusView.findCachedViewById(R$id.tv_title);
+        TextView textView = (TextView) focusView.findCachedViewById(R.id.tv_title);
         Context requireContext = focusView.getContext();
         llII_2.l(requireContext);
         // The title is chosen by isBreakMode(). Subclasses returning true also get the rest
         // overlay background set above.
         textView.setText(requireContext.getString(isBreakMode() ? R.string.label_break : R.string.label_focus));
 
-        ((TextView) focusView.findCachedViewById(R$id.tv_exclude)).setText("");
+        ((TextView) focusView.findCachedViewById(R.id.tv_exclude)).setText("");
 
-        ((ModuleBottomActionListView) focusView.findCachedViewById(R$id.mba_list)).setChildVisible(0, !focusView.getController().isStarted());
+        ((ModuleBottomActionListView) focusView.findCachedViewById(R.id.mba_list)).setChildVisible(0, !focusView.getController().isStarted());
     }
 
     public final FocusFragment getFocusView() {

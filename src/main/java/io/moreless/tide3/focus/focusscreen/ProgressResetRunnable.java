@@ -1,6 +1,6 @@
 package io.moreless.tide3.focus.focusscreen;
 
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.ProgressIndicator;
 import io.moreless.tide3.focus.FocusFragment;
 
@@ -13,7 +13,7 @@ final class ProgressResetRunnable implements Runnable {
 
   @Override
   public final void run() {
-    ProgressIndicator progressIndicator = (ProgressIndicator) fragment.findCachedViewById(R$id.focusTimerRing);
+    ProgressIndicator progressIndicator = (ProgressIndicator) fragment.findCachedViewById(R.id.focusTimerRing);
     if (progressIndicator != null) {
       progressIndicator.setProgress(0);
     }

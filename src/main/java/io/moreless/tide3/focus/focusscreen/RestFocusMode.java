@@ -3,9 +3,8 @@ package io.moreless.tide3.focus.focusscreen;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.R;
-
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.ProgressIndicator;
 import io.moreless.tide2.common.view.TideButton;
 import io.moreless.tide2.common.view.TideTextView;
@@ -72,8 +71,8 @@ public final class RestFocusMode extends FocusPageBase implements FocusSessionCo
     // seconds, so 29500 ms shows 29.
     FocusFragment fragment = getFocusView();
     if (fragment != null) {
-      ((ProgressIndicator) fragment.findCachedViewById(R$id.focusTimerRing)).setProgress((int) (elapsed * ((ProgressIndicator) fragment.findCachedViewById(R$id.focusTimerRing)).getMax() / paused));
-      ((TideTextView) fragment.findCachedViewById(R$id.timerLabel))
+      ((ProgressIndicator) fragment.findCachedViewById(R.id.focusTimerRing)).setProgress((int) (elapsed * ((ProgressIndicator) fragment.findCachedViewById(R.id.focusTimerRing)).getMax() / paused));
+      ((TideTextView) fragment.findCachedViewById(R.id.timerLabel))
         .setText(DurationFormatKt.formatClock(TimeUnit.SECONDS,
           TimeUnit.MILLISECONDS.toSeconds(paused - record.getElapsedNow())));
     }
@@ -119,7 +118,7 @@ public final class RestFocusMode extends FocusPageBase implements FocusSessionCo
 
   @Override public List<View> getExcludedViews(BaseModuleFragment baseModuleFragment) {
     return llII_2.lIIIIlI(super.getExcludedViews(baseModuleFragment),
-      (TideButton) baseModuleFragment.findCachedViewById(R$id.tb_pause));
+      (TideButton) baseModuleFragment.findCachedViewById(R.id.tb_pause));
   }
 
   @Override public void getTitleRes() {
@@ -128,7 +127,7 @@ public final class RestFocusMode extends FocusPageBase implements FocusSessionCo
     if (focusView == null) return;
 
     FocusFragment focusFragment = focusView;
-    TextView textView = (TextView) focusFragment.findCachedViewById(R$id.tv_exclude);
+    TextView textView = (TextView) focusFragment.findCachedViewById(R.id.tv_exclude);
     // A hint passed to the constructor wins. Only null falls back to one drawn from the break
     // hints array.
     String str = initialText;
@@ -137,7 +136,7 @@ public final class RestFocusMode extends FocusPageBase implements FocusSessionCo
     }
     textView.setText((CharSequence) str);
 
-    TideButton tideButton = (TideButton) focusFragment.findCachedViewById(R$id.tb_pause);
+    TideButton tideButton = (TideButton) focusFragment.findCachedViewById(R.id.tb_pause);
     tideButton.setText(tideButton.getContext().getString(R.string.label_focus_pause));
     tideButton.setOnClickListener(new OngoingPauseClickListener(focusFragment, this));
   }

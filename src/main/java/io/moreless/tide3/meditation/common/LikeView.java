@@ -11,9 +11,8 @@ import android.widget.FrameLayout;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.core.content.ContextCompat;
 
-import com.app.R;
-
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.TideTextView;
 import io.moreless.tide2.util.DimensionKt;
 
@@ -39,12 +38,12 @@ public final class LikeView extends FrameLayout {
 
    private final void initView() {
       LayoutInflater.from(this.getContext()).inflate(R.layout.layout_common_like_btn, this, true);
-      ((TideTextView) this.getChildView(R$id.tv_like)).measure(0, 0);
-      this.unLikeWidth = ((TideTextView) this.getChildView(R$id.tv_like)).getMeasuredWidth();
+      ((TideTextView) this.getChildView(R.id.tv_like)).measure(0, 0);
+      this.unLikeWidth = ((TideTextView) this.getChildView(R.id.tv_like)).getMeasuredWidth();
    }
 
    private final void updateLikeTint() {
-      AppCompatImageButton likeButton = (AppCompatImageButton) this.getChildView(R$id.likeBtn);
+      AppCompatImageButton likeButton = (AppCompatImageButton) this.getChildView(R.id.likeBtn);
       // A null tint when liked lets the drawable's own colours show; unliked uses the fixed light
       // colour.
       ColorStateList tint = this.isLiked ? null : ColorStateList.valueOf(ContextCompat.getColor(this.getContext(), R.color.fix_light_W2));
@@ -65,13 +64,13 @@ public final class LikeView extends FrameLayout {
     */
    public final void setIsLiked(boolean isLiked) {
       this.setLiked(isLiked);
-      ((AppCompatImageButton) this.getChildView(R$id.likeBtn)).setActivated(this.isLiked);
+      ((AppCompatImageButton) this.getChildView(R.id.likeBtn)).setActivated(this.isLiked);
       this.updateLikeTint();
       if (this.isLiked) {
-         ((TideTextView) this.getChildView(R$id.tv_like)).getLayoutParams().width = 0;
-         this.getChildView(R$id.empty_view_4_start).getLayoutParams().width = 0;
-         ((TideTextView) this.getChildView(R$id.tv_like)).requestLayout();
-         this.getChildView(R$id.empty_view_4_start).requestLayout();
+         ((TideTextView) this.getChildView(R.id.tv_like)).getLayoutParams().width = 0;
+         this.getChildView(R.id.empty_view_4_start).getLayoutParams().width = 0;
+         ((TideTextView) this.getChildView(R.id.tv_like)).requestLayout();
+         this.getChildView(R.id.empty_view_4_start).requestLayout();
       }
 
    }

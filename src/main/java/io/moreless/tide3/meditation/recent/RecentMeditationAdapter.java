@@ -9,8 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.album.binding.AlbumBindingAdapter;
 import io.moreless.tide2.common.view.HideIfTooSmallTextView;
 import io.moreless.tide2.content.Album;

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.base.BaseFragment;
 import io.moreless.tide2.common.view.toast.ToastPresenter;
 import io.moreless.tide2.content.Album;

@@ -2,8 +2,7 @@ package io.moreless.tide3.meditation.state;
 
 import android.view.View;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide3.meditation.MeditationController;
 import io.moreless.tide3.meditation.MeditationFragment;
 

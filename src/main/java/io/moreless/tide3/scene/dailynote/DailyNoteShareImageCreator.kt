@@ -7,7 +7,7 @@ import android.view.View
 import app.ui.fragment.withMainContext
 import com.bumptech.glide.Glide
 import com.tencent.mars.xlog.Log
-import com.tide.R
+import io.moreless.tide2.R
 import io.moreless.tide2.binding.ShareSoundSceneBinding
 import io.moreless.tide2.download.DimenUtil
 import io.moreless.tide2.download.TideUserManager

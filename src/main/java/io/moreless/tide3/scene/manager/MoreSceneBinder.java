@@ -8,9 +8,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belriTra.R;
-
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.TideTextView;
 import io.moreless.tide3.base.view.ViewUtilsKt;
 import io.moreless.tide3.explore.ScenesClassificationActivity;
@@ -46,13 +45,13 @@ public final class MoreSceneBinder extends ItemViewBinder<MoreItem, MoreSceneBin
         // Only the selected branch sets color and tint; leaving selection does not restore them on
         // the same view.
         if (this.selected) {
-            View selectedView = holder.itemView.findViewById(R$id.v_selected);
+            View selectedView = holder.itemView.findViewById(R.id.v_selected);
             selectedView.setBackgroundResource(R.drawable.fg_item_scene_add_more);
-            holder.itemView.findViewById(R$id.v_selected).setActivated(true);
-            ((TideTextView) holder.itemView.findViewById(R$id.sceneTitle)).setTextColor(holder.itemView.getContext().getResources().getColor(R.color.fix_light_W2));
-            ((ImageView) holder.itemView.findViewById(R$id.iv_add_more)).setBackgroundTintList(null);
+            holder.itemView.findViewById(R.id.v_selected).setActivated(true);
+            ((TideTextView) holder.itemView.findViewById(R.id.sceneTitle)).setTextColor(holder.itemView.getContext().getResources().getColor(R.color.fix_light_W2));
+            ((ImageView) holder.itemView.findViewById(R.id.iv_add_more)).setBackgroundTintList(null);
         } else {
-            holder.itemView.findViewById(R$id.v_selected).setBackgroundResource(R.drawable.item_scene_more_border);
+            holder.itemView.findViewById(R.id.v_selected).setBackgroundResource(R.drawable.item_scene_more_border);
         }
         ViewUtilsKt.setThrottledClickListener(holder.itemView, 0L, view -> {
             Intent intent = new Intent(holder.itemView.getContext(), ScenesClassificationActivity.class);

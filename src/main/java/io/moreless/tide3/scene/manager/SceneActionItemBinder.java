@@ -7,9 +7,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belriTra.R;
-
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
 import io.moreless.tide3.base.view.ViewUtilsKt;
 
 import me.drakeet.multitype.ItemViewBinder;
@@ -26,7 +25,7 @@ public final class SceneActionItemBinder extends ItemViewBinder<SceneActionItemB
 
     @Override
     protected void onBindViewHolder(ViewHolder holder, SceneAction content) {
-        ImageView sceneEditAction = (ImageView) holder.itemView.findViewById(R$id.sceneEditAction);
+        ImageView sceneEditAction = (ImageView) holder.itemView.findViewById(R.id.sceneEditAction);
         // One shared listener, since the click does not depend on the bound item.
         ViewUtilsKt.setThrottledClickListener(sceneEditAction, 0L, EditActionClickListener.INSTANCE, 1, null);
     }

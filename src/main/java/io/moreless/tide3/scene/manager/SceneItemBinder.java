@@ -13,10 +13,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.AnalyticsTracker;
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
 import io.moreless.tide2.activity.LoginActivity;
 import io.moreless.tide2.announcement.dialog.AlertDialogFactory;
 import io.moreless.tide2.announcement.dialog.AlertDialogFragment;
@@ -203,18 +202,18 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
     protected void onBindViewHolder(ViewHolder holder, Scene scene) {
         int visibility;
         Context context = holder.itemView.getContext();
-        ((TideTextView) holder.itemView.findViewById(R$id.sceneTitle)).setText(scene.getName().text(context));
+        ((TideTextView) holder.itemView.findViewById(R.id.sceneTitle)).setText(scene.getName().text(context));
         int stateForManager = scene.getStateForManager();
-        companion.setTag(stateForManager, (TextView) holder.itemView.findViewById(R$id.tv_tag));
-        ImageView imageView = (ImageView) holder.itemView.findViewById(R$id.iv_mix);
+        companion.setTag(stateForManager, (TextView) holder.itemView.findViewById(R.id.tv_tag));
+        ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.iv_mix);
         // The mix icon shows only for mix scenes with no state tag, so it never overlaps a tag.
         boolean showMix = scene.isMixScene() && stateForManager == 0;
         imageView.setVisibility(showMix ? 0 : 8);
         // With no update ids at all, every update dot is hidden.
         if (TextUtils.isEmpty(this.updateIds)) {
-            holder.itemView.findViewById(R$id.view_update_point).setVisibility(8);
+            holder.itemView.findViewById(R.id.view_update_point).setVisibility(8);
         } else {
-            View updatePoint = holder.itemView.findViewById(R$id.view_update_point);
+            View updatePoint = holder.itemView.findViewById(R.id.view_update_point);
             String ids = this.updateIds;
             // The update dot shows when the scene id occurs in the updateIds string.
             if (lIlI.lIIlIl.lIlI_2.lIIIlI(ids, scene.getId(), false, 2, null)) {
@@ -226,11 +225,11 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
         }
         // Selection styling is set on every bind because rows are recycled between scenes.
         updateSelection(holder.itemView, scene);
-        ((ImageView) holder.itemView.findViewById(R$id.iv_delete)).setVisibility(8);
-        ((ImageView) holder.itemView.findViewById(R$id.iv_add_more)).setVisibility(8);
+        ((ImageView) holder.itemView.findViewById(R.id.iv_delete)).setVisibility(8);
+        ((ImageView) holder.itemView.findViewById(R.id.iv_add_more)).setVisibility(8);
         // Keeps the row's playing animation in step with the player after rebinding.
-        ViewUtilsKt.syncLottieAnimation((TideLottieAnimationView) holder.itemView.findViewById(R$id.itemLottie));
-        SceneImageLoader.loadSceneWithRoundCorners(scene, (ImageView) holder.itemView.findViewById(R$id.sceneCover), this.fragment);
+        ViewUtilsKt.syncLottieAnimation((TideLottieAnimationView) holder.itemView.findViewById(R.id.itemLottie));
+        SceneImageLoader.loadSceneWithRoundCorners(scene, (ImageView) holder.itemView.findViewById(R.id.sceneCover), this.fragment);
         ViewUtilsKt.setThrottledClickListener(holder.itemView, 0L, view -> {
             AnalyticsTracker tracker = AnalyticsTracker.Companion.getInstance();
             String eventName = context.getString(R.string.tracking_on_manager_scene_click);
@@ -266,23 +265,23 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
         if (this.singleSelectMode) {
             // Single mode only swaps the selection background; leaving it does not restore the
             // other one on a recycled view.
-            holder.findViewById(R$id.v_selected).setBackgroundResource(R.drawable.fg_item_mode_scene_selected_single_light);
+            holder.findViewById(R.id.v_selected).setBackgroundResource(R.drawable.fg_item_mode_scene_selected_single_light);
         }
         // Selected rows get a bold, brighter title, an activated frame and a visible animation;
         // others get the reverse.
         if (Intrinsics.areEqual(scene.getId(), this.selectedSceneId)) {
-            TideTextView tideTextView = (TideTextView) holder.findViewById(R$id.sceneTitle);
+            TideTextView tideTextView = (TideTextView) holder.findViewById(R.id.sceneTitle);
             tideTextView.setTextColor(this.singleSelectMode ? context.getResources().getColor(R.color.fix_light_W0) : ThemeColorUtils.resolveColor(context, R.attr.color_label_L2, 0, 2, null));
-            ((TideTextView) holder.findViewById(R$id.sceneTitle)).setTypeface(Typeface.SANS_SERIF, 1);
-            holder.findViewById(R$id.v_selected).setActivated(true);
-            ((TideLottieAnimationView) holder.findViewById(R$id.itemLottie)).setVisibility(0);
+            ((TideTextView) holder.findViewById(R.id.sceneTitle)).setTypeface(Typeface.SANS_SERIF, 1);
+            holder.findViewById(R.id.v_selected).setActivated(true);
+            ((TideLottieAnimationView) holder.findViewById(R.id.itemLottie)).setVisibility(0);
             return;
         }
-        TideTextView tideTextView = (TideTextView) holder.findViewById(R$id.sceneTitle);
+        TideTextView tideTextView = (TideTextView) holder.findViewById(R.id.sceneTitle);
         tideTextView.setTextColor(this.singleSelectMode ? context.getResources().getColor(R.color.fix_light_W2) : ThemeColorUtils.resolveColor(context, R.attr.color_label_L3, 0, 2, null));
-        ((TideTextView) holder.findViewById(R$id.sceneTitle)).setTypeface(Typeface.SANS_SERIF, 0);
-        holder.findViewById(R$id.v_selected).setActivated(false);
-        ((TideLottieAnimationView) holder.findViewById(R$id.itemLottie)).setVisibility(8);
+        ((TideTextView) holder.findViewById(R.id.sceneTitle)).setTypeface(Typeface.SANS_SERIF, 0);
+        holder.findViewById(R.id.v_selected).setActivated(false);
+        ((TideLottieAnimationView) holder.findViewById(R.id.itemLottie)).setVisibility(8);
     }
 
     @Override
@@ -290,6 +289,6 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
         // Resyncs the animation when the row is attached again, since it may have been stopped
         // while off screen.
         super.llI(holder);
-        ViewUtilsKt.syncLottieAnimation((TideLottieAnimationView) holder.itemView.findViewById(R$id.itemLottie));
+        ViewUtilsKt.syncLottieAnimation((TideLottieAnimationView) holder.itemView.findViewById(R.id.itemLottie));
     }
 }

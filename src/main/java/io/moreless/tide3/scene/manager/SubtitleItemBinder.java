@@ -7,10 +7,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.belriTra.R;
-
-import io.moreless.tide2.R$id;
-
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
@@ -25,7 +23,7 @@ public final class SubtitleItemBinder extends ItemViewBinder<String, SubtitleIte
 
  @Override
  protected void onBindViewHolder(ViewHolder holder, String content) {
-  ((TextView) holder.itemView.findViewById(R$id.tv_title)).setText(content);
+  ((TextView) holder.itemView.findViewById(R.id.tv_title)).setText(content);
  }
 
  @Override

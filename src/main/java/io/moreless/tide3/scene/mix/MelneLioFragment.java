@@ -18,8 +18,7 @@ import app.image.transform.ColorTransformation;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.melnelio.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.model.DailyPic;
 import io.moreless.tide3.scene.SceneImageTarget;
 

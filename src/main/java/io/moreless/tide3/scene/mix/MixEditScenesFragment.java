@@ -11,10 +11,8 @@ import androidx.fragment.app.llIlI;
 import androidx.lifecycle.lIlll;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.app.R;
-
-import io.moreless.tide2.R$id;
-
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
 import java.util.HashMap;
 import java.util.List;
 
@@ -43,14 +41,14 @@ public final class MixEditScenesFragment extends Fragment {
         // getAdapter throws.
         if (bundle == null) {
             this.adapter = new MixScenePagerAdapter(this);
-            ViewPager2 viewPager2 = (ViewPager2) findCachedView(R$id.viewPager);
+            ViewPager2 viewPager2 = (ViewPager2) findCachedView(R.id.viewPager);
             MixScenePagerAdapter mixScenePagerAdapter = this.adapter;
             if (mixScenePagerAdapter == null) {
                 lIlI.lllll.ll.llII_2.llII("adapter");
                 throw null;
             }
             viewPager2.setAdapter(mixScenePagerAdapter);
-            ViewPager2 viewPager22 = (ViewPager2) findCachedView(R$id.viewPager);
+            ViewPager2 viewPager22 = (ViewPager2) findCachedView(R.id.viewPager);
             // Saving is turned off so the pager does not try to restore pages that this fragment
             // builds again from the view model.
             viewPager22.setSaveEnabled(false);
@@ -60,15 +58,15 @@ public final class MixEditScenesFragment extends Fragment {
                     // Each page shows up to 12 scenes.
                     int pageCount = (int) (float) Math.ceil((float) ((List) o).size() / 12);
                     MixEditScenesFragment.this.getAdapter().setItemCount(pageCount);
-                    ((ScrollingPagerIndicator) MixEditScenesFragment.this.findCachedView(R$id.pagerIndicator))
+                    ((ScrollingPagerIndicator) MixEditScenesFragment.this.findCachedView(R.id.pagerIndicator))
                             .setDotCount(pageCount);
                 }
             });
-            ((ViewPager2) findCachedView(R$id.viewPager)).lIIl(new ViewPager2.lIII_2() {
+            ((ViewPager2) findCachedView(R.id.viewPager)).lIIl(new ViewPager2.lIII_2() {
                 @Override
                 public void lI(int i) {
                     super.lI(i);
-                    ((ScrollingPagerIndicator) MixEditScenesFragment.this.findCachedView(R$id.pagerIndicator))
+                    ((ScrollingPagerIndicator) MixEditScenesFragment.this.findCachedView(R.id.pagerIndicator))
                             .setCurrentPosition(i);
                 }
             });

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.R;
+import io.moreless.tide2.R;
 import com.melnelio.opengl.MixSceneView;
 
 import app.home.fragment.BaseTitleFragment;
@@ -16,7 +16,7 @@ import app.explore.group.ExploreRegistryKt;
 import app.explore.group.GenericRowBinder;
 import app.resource.LoadLiveData;
 
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.TideButton;
 import io.moreless.tide2.download.JsonConfig;
 import io.moreless.tide2.model.Scene;
@@ -65,7 +65,7 @@ public final class MixSceneListFragment extends BaseTitleFragment {
                      * tracking value.
                      */
                     public final void bind(AddMixItem item, View view) {
-                        int mixSceneView = R$id.mix_scene_view;
+                        int mixSceneView = R.id.mix_scene_view;
                         // Give the preview a starting offset when it has none yet.
                         if (((MixSceneView) view.findViewById(mixSceneView)).getRenderer().getOffset() == 0.0F) {
                             ((MixSceneView) view.findViewById(mixSceneView)).getRenderer().setOffset(3.779414F);
@@ -132,22 +132,22 @@ public final class MixSceneListFragment extends BaseTitleFragment {
     @Override
     public void llIIlll(Bundle bundle) {
         super.llIIlll(bundle);
-        ((TideButton) findCachedView(R$id.tb_start)).setOnClickListener(new View.OnClickListener() {
+        ((TideButton) findCachedView(R.id.tb_start)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SceneMixEditActivity.Companion.start(SceneMixEditActivity.Companion,
                         MixSceneListFragment.this.lIlIIIlI(), R.string.tracking_value_my_mix, null, 4, null);
             }
         });
-        AppCompatTextView textView = (AppCompatTextView) findCachedView(R$id.tv_title);
+        AppCompatTextView textView = (AppCompatTextView) findCachedView(R.id.tv_title);
         textView.setText(lIlIIII(R.string.scene_item_my_mix_scene_title));
-        View inflate2 = findCachedView(R$id.iv_left_first);
+        View inflate2 = findCachedView(R.id.iv_left_first);
         ((ImageView) inflate2).setImageResource(R.drawable.ic_action_toolbar_back);
     }
 
     @Override
     public void initViews() {
-        RecyclerView recyclerView = (RecyclerView) findCachedView(R$id.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(lllIll()));
         recyclerView.lll(new SceneItemDecoration());
         recyclerView.setAdapter(getItemAdapter());

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import com.app.R
+import io.moreless.tide2.R
 import app.util.GridMetrics
 import io.moreless.tide2.model.Scene
 import io.moreless.tide3.base.view.inflate

@@ -11,9 +11,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.app.R;
-
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
 import io.moreless.tide2.download.MarketChannel;
 
 import java.util.HashMap;
@@ -49,18 +48,18 @@ public final class MixVolumeView extends FrameLayout {
      * including the one made in the constructor.
      */
     private final void refreshViews() {
-        View inflate = findCachedView(R$id.tv_volume_hint);
+        View inflate = findCachedView(R.id.tv_volume_hint);
         ((TextView) inflate).setText(String.valueOf(this.progress));
-        View inflate2 = findCachedView(R$id.progress_bar);
+        View inflate2 = findCachedView(R.id.progress_bar);
         ((ProgressBar) inflate2).setProgress(this.progress);
         List icons = lIlI.llIII.llII_2.lIIl(new Integer[]{R.drawable.ic_volume_0, R.drawable.ic_volume_1,
                 R.drawable.ic_volume_2, R.drawable.ic_volume_3});
         // Picks one of four icons in steps of 25 and clamps the index to the list, so 100 maps to
         // the last icon rather than past it; for example 60 / 25 = 2.
         int index = lIlI.lIIIlI.llII_2.lIlI(this.progress / 25, 0, icons.size() - 1);
-        View inflate3 = findCachedView(R$id.iv_volume);
+        View inflate3 = findCachedView(R.id.iv_volume);
         ((ImageView) inflate3).setImageResource(((Number) icons.get(index)).intValue());
-        View inflate4 = findCachedView(R$id.iv_volume);
+        View inflate4 = findCachedView(R.id.iv_volume);
         Drawable drawable = ((ImageView) inflate4).getDrawable();
         Context context = getContext();
         // The tint flips above 15, so it changes at a different point from the icon steps.
@@ -89,7 +88,7 @@ public final class MixVolumeView extends FrameLayout {
     public MixVolumeView(Context context) {
         super(context);
         inflate(getContext(), R.layout.view_mix_volume, this);
-        View inflate = findCachedView(R$id.tv_volume_hint);
+        View inflate = findCachedView(R.id.tv_volume_hint);
         // 8 is View.GONE and 0 is View.VISIBLE; the numeric hint is shown only when the channel
         // check passes.
         int i = 8;
@@ -133,7 +132,7 @@ public final class MixVolumeView extends FrameLayout {
     }
 
     public final void setSceneName(CharSequence charSequence) {
-        View inflate = findCachedView(R$id.tv_scene_name);
+        View inflate = findCachedView(R.id.tv_scene_name);
         ((TextView) inflate).setText(charSequence);
     }
 

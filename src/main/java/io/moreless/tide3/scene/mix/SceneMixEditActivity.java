@@ -13,8 +13,7 @@ import androidx.lifecycle.ViewModelLazy;
 
 import app.ui.fragment.FragmentFactory;
 
-import com.melnelio.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.activity.FragmentHostActivity;
 import io.moreless.tide2.activity.LoginActivity;
 import io.moreless.tide2.download.TideUserManager;

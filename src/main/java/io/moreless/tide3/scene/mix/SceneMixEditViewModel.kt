@@ -11,8 +11,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 
-import com.app.R
-
+import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.dailypic.DailyPicLoader
 import io.moreless.tide2.download.SharedPreferencesHolder

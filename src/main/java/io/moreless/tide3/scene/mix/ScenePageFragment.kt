@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.R
+import io.moreless.tide2.R
 import com.bumptech.glide.Glide
 import app.explore.group.LayoutListAdapter
 import io.moreless.tide3.explore.ScenesClassificationActivity

@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.preference.Preference;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.AnalyticsTracker;
 
 import java.util.Map;

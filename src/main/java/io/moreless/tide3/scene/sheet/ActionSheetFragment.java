@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melnelio.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.adapter.ItemListAdapter;
 import io.moreless.tide2.base.BottomSheetFragment;
 import io.moreless.tide2.binding.ActionSheetItemBinding;

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import androidx.fragment.app.Fragment;
 
-import com.resources.R;
+import io.moreless.tide2.R;
 import com.tencent.mars.xlog.Log;
 
 import io.moreless.tide2.ForegroundTracker;

@@ -8,7 +8,7 @@ import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import app.sleep.timer.SleepTimerRecord
-import com.res.R
+import io.moreless.tide2.R
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.database.TideDatabase

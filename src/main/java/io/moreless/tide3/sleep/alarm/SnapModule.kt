@@ -7,7 +7,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.vectordrawable.graphics.drawable.ArgbEvaluator
-import com.res.R
+import io.moreless.tide2.R
 import io.moreless.tide2.R.id
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.announcement.AnnouncementHelper

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.preference.Preference
 import androidx.preference.SwitchPreferenceCompat
-import com.app.R
+import io.moreless.tide2.R
 import io.moreless.tide2.analytics.defaultTracker
 import io.moreless.tide2.base.BasePreferenceFragment
 import io.moreless.tide2.download.SharedPreferencesHolder

@@ -11,8 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.tencent.mars.xlog.Log;
-import com.tide.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.activity.BaseActivity;
 import io.moreless.tide2.activity.FragmentExecutorKt;
 import io.moreless.tide2.activity.FragmentHostActivity;

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.ViewModelProviders
 import androidx.preference.Preference
 import androidx.preference.SwitchPreferenceCompat
-import com.app.R
+import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.base.BasePreferenceFragment
 import io.moreless.tide2.download.SharedPreferencesHolder

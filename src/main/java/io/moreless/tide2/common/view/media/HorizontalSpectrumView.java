@@ -12,8 +12,7 @@ import android.view.View;
 import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 
-import io.moreless.tide2.R$styleable;
-
+import io.moreless.tide2.R;
 /**
  * Draws horizontal bars whose lengths follow a moving sine wave. <br>
  * While {@link #setEnabled(boolean)} is set to {@code false}, nothing is drawn.
@@ -35,7 +34,7 @@ public final class HorizontalSpectrumView extends View {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStrokeCap(Paint.Cap.ROUND);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, R$io.moreless.tide2.common.view.media.HorizontalSpectrumView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.HorizontalSpectrumView);
         // Attribute index 1 is the bar count, default 8; with one bar the phase step in onDraw
         // divides by zero.
         int bars = ta.getInt(1, 8);

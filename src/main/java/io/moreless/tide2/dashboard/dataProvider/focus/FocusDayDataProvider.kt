@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.appres.R
+import io.moreless.tide2.R
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.activity.DataStatisticActivity
 import io.moreless.tide2.common.view.UnitTextView

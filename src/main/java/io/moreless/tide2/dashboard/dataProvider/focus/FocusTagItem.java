@@ -1,7 +1,6 @@
 package io.moreless.tide2.dashboard.dataProvider.focus;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.activity.DataStatisticActivity;
 import io.moreless.tide2.dashboard.BaseStatisticPresenter;
 import io.moreless.tide2.chart.view.DataProviderBase;

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.Preference
-import com.belriTra.R
+import io.moreless.tide2.R
 import io.moreless.tide2.activity.ModifyProfileActivity
 import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.api.UserApi

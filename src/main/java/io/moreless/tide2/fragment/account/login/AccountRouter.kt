@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
-import com.tide.R
+import io.moreless.tide2.R
 import io.moreless.tide2.R.id
 import io.moreless.tide2.adapter.CachedFragmentPagerAdapter
 import io.moreless.tide2.base.TideFragment

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import com.app.R
+import io.moreless.tide2.R
 import io.moreless.tide2.activity.ModifyProfileActivity
 import io.moreless.tide2.base.BaseFragment
 import io.moreless.tide2.base.FragmentTasks

@@ -10,8 +10,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 import androidx.preference.lIIl_2;
 
-import com.tide.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.util.TypedArrayResources;
 import io.moreless.tide2.preference.BaseDialogPreference;
 

@@ -3,8 +3,7 @@ package io.moreless.tide3.breath.settings.preference
 import android.content.Context
 import android.util.AttributeSet
 
-import com.appres.R
-
+import io.moreless.tide2.R
 import io.moreless.tide2.R as TideR
 import io.moreless.tide2.model.BreathMode
 import io.moreless.tide2.preferences.AppPreferences

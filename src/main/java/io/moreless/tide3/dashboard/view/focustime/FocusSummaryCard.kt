@@ -9,7 +9,7 @@ import androidx.annotation.DrawableRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import com.resources.R
+import io.moreless.tide2.R
 import io.moreless.tide2.common.view.UnitTextView
 import io.moreless.tide2.download.TimeFormats
 import io.moreless.tide2.model.FocusRecord

@@ -10,7 +10,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import com.resources.R
+import io.moreless.tide2.R
 import io.moreless.tide2.chart.view.DayDataListView
 import io.moreless.tide2.common.view.UnitTextView
 import io.moreless.tide2.download.TimeFormats

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import app.time.TimeConfig
 import app.dashboard.focus.DSMeditationViewModel
-import com.app.R
+import io.moreless.tide2.R
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.entity.RecordEntity
 import io.moreless.tide2.chart.view.SummaryCardData

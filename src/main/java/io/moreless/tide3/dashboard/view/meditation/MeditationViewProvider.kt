@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import app.time.TimeConfig
 import app.dashboard.focus.DSMeditationViewModel
-import com.app.R
+import io.moreless.tide2.R
 import io.moreless.tide2.dashboard.view.TrendCardView
 import io.moreless.tide2.chart.view.ChartItem
 import io.moreless.tide2.ext.observers.observeLiveData

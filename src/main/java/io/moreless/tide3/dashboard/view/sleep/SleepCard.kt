@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import app.time.TimeConfig
 import app.dashboard.focus.SleepViewModel
-import com.app.R
+import io.moreless.tide2.R
 import io.moreless.tide2.chart.view.DataProviderBase.ChartItem
 import io.moreless.tide2.download.TimeFormats
 import io.moreless.tide2.observers.LiveDataObservers

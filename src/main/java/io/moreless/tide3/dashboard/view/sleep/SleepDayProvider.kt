@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.time.TimeConfig
 import app.dashboard.focus.SleepViewModel
 
-import com.appres.R
+import io.moreless.tide2.R
 import com.tencent.mars.xlog.Log
 
 import io.moreless.tide2.chart.RectChart

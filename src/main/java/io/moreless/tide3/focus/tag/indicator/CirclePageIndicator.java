@@ -12,8 +12,7 @@ import android.util.AttributeSet;
 
 import androidx.core.content.ContextCompat;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**

@@ -3,8 +3,7 @@ package io.moreless.tide3.focus.tag.preset;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.app.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.model.FocusTag;
 import io.moreless.tide2.model.LocalizedString.Resource;
 

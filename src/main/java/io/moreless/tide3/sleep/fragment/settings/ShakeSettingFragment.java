@@ -3,8 +3,7 @@ package io.moreless.tide3.sleep.fragment.settings;
 import android.os.Bundle;
 import android.view.View;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.base.BasePreferenceFragment;
 
 import java.util.HashMap;

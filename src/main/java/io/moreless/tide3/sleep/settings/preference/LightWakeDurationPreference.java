@@ -3,8 +3,7 @@ package io.moreless.tide3.sleep.settings.preference;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.util.DurationFormatKt;
 import io.moreless.tide3.base.view.preference.DialogIntListPreference;
 

@@ -22,7 +22,7 @@ import com.bumptech.glide.load.lIIIl.ll.llIlI
 import com.bumptech.glide.load.lIIIl.ll.lIIl_2
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.belriTra.R
+import io.moreless.tide2.R
 import io.moreless.tide2.activity.LoginActivity
 import io.moreless.tide2.binding.SceneItemBinding2
 import io.moreless.tide2.download.SceneDownloadManager

@@ -8,8 +8,7 @@ import android.view.View;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.model.Scene;
 import io.moreless.tide2.preference.HelpInfoPreference;

@@ -6,8 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.preference.SwitchPreferenceCompat;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide2.model.sleep.WakeTask;
 import io.moreless.tide2.util.BooleanExtKt;

@@ -6,8 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.preference.Preference;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.app.Lazy;
 import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.model.Scene;

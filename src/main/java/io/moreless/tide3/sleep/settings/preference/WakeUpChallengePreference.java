@@ -8,8 +8,7 @@ import android.view.View;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
 
-import com.belriTra.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.model.sleep.WakeTask;
 import io.moreless.tide2.preference.HelpInfoPreference;
 import io.moreless.tide3.sleep.fragment.settings.ShakeSettingFragment;

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import com.app.R
+import io.moreless.tide2.R
 import app.sensor.shake.ShakeDetector
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.R as TideR

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
-import com.app.R
+import io.moreless.tide2.R
 import app.sensor.shake.ShakeDetector
 import io.moreless.tide2.R as TideR
 import io.moreless.tide2.base.TideFragment

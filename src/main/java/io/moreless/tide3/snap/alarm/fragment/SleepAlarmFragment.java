@@ -15,9 +15,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.tencent.mars.xlog.Log;
-import com.tide.R;
-
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
 import io.moreless.tide2.base.TideFragment;
 import io.moreless.tide2.common.view.TideButton;
 import io.moreless.tide3.sleep.SleepController;
@@ -56,7 +55,7 @@ public final class SleepAlarmFragment extends TideFragment {
     private final void startRotateAnimation() {
         // Turns randomAnimView a full 360 degrees every 4000 ms and repeats forever. The linear
         // interpolator keeps the speed even, so there is no pause where 360 wraps back to 0.
-        ObjectAnimator animator = ObjectAnimator.ofFloat((AppCompatImageView) findCachedViewById(R$id.randomAnimView), View.ROTATION, new float[] { 0.0f, 360.0f });
+        ObjectAnimator animator = ObjectAnimator.ofFloat((AppCompatImageView) findCachedViewById(R.id.randomAnimView), View.ROTATION, new float[] { 0.0f, 360.0f });
         animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.RESTART);
         animator.setInterpolator(new LinearInterpolator());
@@ -110,8 +109,8 @@ public final class SleepAlarmFragment extends TideFragment {
         args = getArguments();
         // Captured once here and used by both click listeners below.
         boolean isFromNap = (args != null) ? args.getBoolean("from_nap", false) : false;
-        ((TideButton) findCachedViewById(R$id.sleepSnooze)).setButtonTextColorStyle(2);
-        ((TideButton) findCachedViewById(R$id.sleepSnooze)).setOnClickListener(new View.OnClickListener() {
+        ((TideButton) findCachedViewById(R.id.sleepSnooze)).setButtonTextColorStyle(2);
+        ((TideButton) findCachedViewById(R.id.sleepSnooze)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 if (isFromNap) {
@@ -127,7 +126,7 @@ public final class SleepAlarmFragment extends TideFragment {
             }
         });
 
-        TideButton btnWake = (TideButton) findCachedViewById(R$id.sleepWake);
+        TideButton btnWake = (TideButton) findCachedViewById(R.id.sleepWake);
         btnWake.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -155,12 +154,12 @@ public final class SleepAlarmFragment extends TideFragment {
     }
 
     public final void showRandomAnimAndHint() {
-        ImageView tmpImg = (AppCompatImageView) findCachedViewById(R$id.randomAnimView);
+        ImageView tmpImg = (AppCompatImageView) findCachedViewById(R.id.randomAnimView);
         if (tmpImg != null) {
             tmpImg.setVisibility(View.VISIBLE);
         }
 
-        TextView tmpView = (AppCompatTextView) findCachedViewById(R$id.alarmHint);
+        TextView tmpView = (AppCompatTextView) findCachedViewById(R.id.alarmHint);
         if (tmpView != null) {
             tmpView.setVisibility(View.VISIBLE);
         }

@@ -7,8 +7,7 @@ import android.view.View;
 
 import androidx.core.widget.NestedScrollView;
 
-import io.moreless.tide2.R$styleable;
-
+import io.moreless.tide2.R;
 /**
  * Scroll view whose height never goes above the maxHeight attribute. Content beyond that height
  * scrolls.
@@ -24,7 +23,7 @@ public final class MaxHeightScrollView extends NestedScrollView {
 
     public MaxHeightScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, R$io.moreless.tide3.snap.common.widget.MaxHeightScrollView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView);
         // Index 0 is the first attribute of the styleable. The value is -1 when the attribute is
         // absent.
         this.maxHeight = a.getDimensionPixelSize(0, -1);

@@ -9,9 +9,8 @@ import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
 
-import com.tide.R;
-
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
 import io.moreless.tide2.download.MarketChannel;
 import io.moreless.tide2.util.CalendarUtilKt;
 
@@ -37,23 +36,23 @@ public final class TextColorClockView extends FrameLayout {
     }
 
     public final String getHour() {
-        return ((GradientTextClock)findViewCached(R$id.textHour)).getText().toString();
+        return ((GradientTextClock)findViewCached(R.id.textHour)).getText().toString();
     }
 
     public final String getMins() {
-        return ((GradientTextClock)findViewCached(R$id.textMins)).getText().toString();
+        return ((GradientTextClock)findViewCached(R.id.textMins)).getText().toString();
     }
 
     public final void setHour(String hour) {
         this.hour = hour;
-        ((GradientTextClock)findViewCached(R$id.textHour)).setText(this.hour);
+        ((GradientTextClock)findViewCached(R.id.textHour)).setText(this.hour);
     }
 
     private String hour;
 
     public final void setMins(String mins) {
         this.mins = mins;
-        ((GradientTextClock)findViewCached(R$id.textMins)).setText(this.mins);
+        ((GradientTextClock)findViewCached(R.id.textMins)).setText(this.mins);
     }
 
     private String mins;
@@ -82,16 +81,16 @@ public final class TextColorClockView extends FrameLayout {
     private final void updateFormat() {
         boolean is24Hour = DateFormat.is24HourFormat(this.getContext());
         if (is24Hour) {
-            GradientTextClock amPmClock = (GradientTextClock)findViewCached(R$id.textAmPm);
+            GradientTextClock amPmClock = (GradientTextClock)findViewCached(R.id.textAmPm);
             amPmClock.setVisibility(View.GONE);
         } else {
-            GradientTextClock shownAmPm = (GradientTextClock)findViewCached(R$id.textAmPm);
+            GradientTextClock shownAmPm = (GradientTextClock)findViewCached(R.id.textAmPm);
             shownAmPm.setVisibility(View.VISIBLE);
-            GradientTextClock amPm12 = (GradientTextClock)findViewCached(R$id.textAmPm);
+            GradientTextClock amPm12 = (GradientTextClock)findViewCached(R.id.textAmPm);
             // Pattern "a" shows only the AM/PM marker. Both formats are set because TextClock
             // picks one according to the system setting.
             amPm12.setFormat12Hour((CharSequence)"a");
-            GradientTextClock amPm24 = (GradientTextClock)findViewCached(R$id.textAmPm);
+            GradientTextClock amPm24 = (GradientTextClock)findViewCached(R.id.textAmPm);
             amPm24.setFormat24Hour((CharSequence)"a");
         }
 
@@ -114,16 +113,16 @@ public final class TextColorClockView extends FrameLayout {
             // The hour gradient ends on the same colour the minute gradient starts with, so the
             // two read as one continuous gradient.
             int middle = ColorGradientDrawable.ColorInterpolator.blend$default(ColorGradientDrawable.INTERPOLATOR, 0.0F, left, right, 1, null);
-            ((GradientTextClock)this.findViewCached(R$id.textHour)).setGradientColors(left, middle);
-            ((GradientTextClock)this.findViewCached(R$id.textMins)).setGradientColors(middle, right);
-            ((GradientTextClock)this.findViewCached(R$id.textAmPm)).setGradientColors(middle, right);
+            ((GradientTextClock)this.findViewCached(R.id.textHour)).setGradientColors(left, middle);
+            ((GradientTextClock)this.findViewCached(R.id.textMins)).setGradientColors(middle, right);
+            ((GradientTextClock)this.findViewCached(R.id.textAmPm)).setGradientColors(middle, right);
         } else {
             Context context = this.getContext();
             // Fixed colour used when colour text is off.
             int text_color = ContextCompat.getColor(context, R.color.fix_light_W0);
-            ((GradientTextClock)this.findViewCached(R$id.textHour)).setTextColor(text_color);
-            ((GradientTextClock)this.findViewCached(R$id.textMins)).setTextColor(text_color);
-            ((GradientTextClock)this.findViewCached(R$id.textAmPm)).setTextColor(text_color);
+            ((GradientTextClock)this.findViewCached(R.id.textHour)).setTextColor(text_color);
+            ((GradientTextClock)this.findViewCached(R.id.textMins)).setTextColor(text_color);
+            ((GradientTextClock)this.findViewCached(R.id.textAmPm)).setTextColor(text_color);
         }
     }
 
@@ -132,15 +131,15 @@ public final class TextColorClockView extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.layout_text_color_clock_view, this, true);
         // Only touches the AM/PM clock, so it can run before the hour and minute formats are set.
         this.updateFormat();
-        ((GradientTextClock)this.findViewCached(R$id.textHour)).setFormat12Hour((CharSequence)"hh");
-        ((GradientTextClock)this.findViewCached(R$id.textHour)).setFormat24Hour((CharSequence)"HH");
-        ((GradientTextClock)this.findViewCached(R$id.textMins)).setFormat12Hour((CharSequence)"mm");
-        ((GradientTextClock)this.findViewCached(R$id.textMins)).setFormat24Hour((CharSequence)"mm");
+        ((GradientTextClock)this.findViewCached(R.id.textHour)).setFormat12Hour((CharSequence)"hh");
+        ((GradientTextClock)this.findViewCached(R.id.textHour)).setFormat24Hour((CharSequence)"HH");
+        ((GradientTextClock)this.findViewCached(R.id.textMins)).setFormat12Hour((CharSequence)"mm");
+        ((GradientTextClock)this.findViewCached(R.id.textMins)).setFormat24Hour((CharSequence)"mm");
         this.updateColors();
         // Tapping the clock opens the system date settings in this build type.
         if (MarketChannel.INSTANCE.isDebugBuild()) {
             // Each clock gets its own listener, so tapping any of the three opens date settings.
-            GradientTextClock[] clocks = new GradientTextClock[]{(GradientTextClock)this.findViewCached(R$id.textHour), (GradientTextClock)this.findViewCached(R$id.textMins), (GradientTextClock)this.findViewCached(R$id.textAmPm)};
+            GradientTextClock[] clocks = new GradientTextClock[]{(GradientTextClock)this.findViewCached(R.id.textHour), (GradientTextClock)this.findViewCached(R.id.textMins), (GradientTextClock)this.findViewCached(R.id.textAmPm)};
             int index = 0;
 
             for(int count = clocks.length; index < count; ++index) {

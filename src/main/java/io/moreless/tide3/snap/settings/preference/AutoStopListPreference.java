@@ -7,8 +7,7 @@ import android.widget.ImageView;
 
 import androidx.preference.Preference;
 
-import com.tideapp.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.preference.InfoDialog;
 import io.moreless.tide2.util.DurationFormatKt;
 import io.moreless.tide2.helper.SleepDurationMapper;

@@ -11,7 +11,7 @@ import androidx.preference.Preference
 import androidx.preference.SwitchPreferenceCompat
 import app.ui.coroutine.asyncLoad
 import app.ui.coroutine.deferred.result
-import com.tideapp.R
+import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.base.BasePreferenceFragment
 import io.moreless.tide2.announcement.dialog.ActionItem

@@ -6,8 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.preference.Preference;
 
-import com.tideapp.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.model.Scene;
 import io.moreless.tide2.model.User;

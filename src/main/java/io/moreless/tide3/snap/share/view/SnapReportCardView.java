@@ -7,8 +7,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.tideapp.R;
-
+import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.UnitTextView;
 import io.moreless.tide2.download.TimeFormats;
 import io.moreless.tide2.model.SleepRecord;

@@ -16,9 +16,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.tide.R;
-
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
 import io.moreless.tide2.model.DailyPic;
 import io.moreless.tide2.model.dailynote.DayInfo;
 import io.moreless.tide2.util.DimensionKt;
@@ -53,8 +52,8 @@ public final class DayView extends ConstraintLayout {
     }
 
     public final void setCurSelected(boolean isCur) {
-        ViewUtilsKt.setVisible(findCachedView(R$id.cursorView), isCur, 0, 2, null);
-        TextView dateTv = (TextView) findCachedView(R$id.dateOfMonthTv);
+        ViewUtilsKt.setVisible(findCachedView(R.id.cursorView), isCur, 0, 2, null);
+        TextView dateTv = (TextView) findCachedView(R.id.dateOfMonthTv);
         dateTv.setTypeface(isCur ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
     }
 
@@ -64,10 +63,10 @@ public final class DayView extends ConstraintLayout {
         // A null day keeps the old texts and image on screen.
         if (dayInfo == null) return;
 
-        TextView dateTv = (TextView) findCachedView(R$id.dateOfMonthTv);
+        TextView dateTv = (TextView) findCachedView(R.id.dateOfMonthTv);
         dateTv.setText(dayFormat.format(dayInfo.getDate()));
 
-        TextView dateOfWeekTv = (TextView) findCachedView(R$id.dateOfWeekTv);
+        TextView dateOfWeekTv = (TextView) findCachedView(R.id.dateOfWeekTv);
         // Today shows the localized label instead of a weekday letter.
         dateOfWeekTv.setText(DateUtils.isToday(dayInfo.getDate().getTime()) ?
                 getContext().getString(R.string.label_daily_today) :
@@ -80,10 +79,10 @@ public final class DayView extends ConstraintLayout {
             DailyPic dailyPic = dayInfo.getDailyPic();
             // Requests a thumbnail sized to the 32 dp view; with no daily pic a null model is
             // loaded.
-            RequestBuilder<Drawable> builder = Glide.with((ImageView) findCachedView(R$id.bgImageView)).
+            RequestBuilder<Drawable> builder = Glide.with((ImageView) findCachedView(R.id.bgImageView)).
                     load(dailyPic != null ? PicUtilsKt.getThumbnailUrl(dailyPic, size, size) : null);
 
-            ((RequestBuilder) builder.lllIII(new llI_2(size / 2, 0))).into((ImageView) findCachedView(R$id.bgImageView));
+            ((RequestBuilder) builder.lllIII(new llI_2(size / 2, 0))).into((ImageView) findCachedView(R.id.bgImageView));
         }
 
     }

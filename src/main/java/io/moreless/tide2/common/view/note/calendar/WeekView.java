@@ -8,9 +8,8 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.tide.R;
-
-import io.moreless.tide2.R$id;
+import io.moreless.tide2.R;
+import io.moreless.tide2.R;
 import io.moreless.tide2.model.dailynote.DayInfo;
 import io.moreless.tide2.model.dailynote.WeekInfo;
 
@@ -41,13 +40,13 @@ public final class WeekView extends LinearLayout implements View.OnClickListener
         // The order here fixes the index passed to setSelectedIndex and to the click listener: 0
         // is Sunday.
         dayViews = new DayView[]{
-                (DayView) findCachedView(R$id.sundayItem),
-                (DayView) findCachedView(R$id.mondayItem),
-                (DayView) findCachedView(R$id.tuesdayItem),
-                (DayView) findCachedView(R$id.wednesdayItem),
-                (DayView) findCachedView(R$id.thursdayItem),
-                (DayView) findCachedView(R$id.fridayItem),
-                (DayView) findCachedView(R$id.saturdayItem)
+                (DayView) findCachedView(R.id.sundayItem),
+                (DayView) findCachedView(R.id.mondayItem),
+                (DayView) findCachedView(R.id.tuesdayItem),
+                (DayView) findCachedView(R.id.wednesdayItem),
+                (DayView) findCachedView(R.id.thursdayItem),
+                (DayView) findCachedView(R.id.fridayItem),
+                (DayView) findCachedView(R.id.saturdayItem)
         };
 
         for (DayView dateItem : dayViews) {
