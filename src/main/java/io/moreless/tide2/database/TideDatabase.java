@@ -36,9 +36,9 @@ public abstract class TideDatabase extends RoomDatabase {
      */
     public static final Companion Companion = new Companion();
 
-    public abstract SceneStateRepository sceneStateRepository();
+    public abstract SceneStateRepository sceneStateDao();
 
-    public abstract SceneRepository sceneRepository();
+    public abstract SceneRepository sceneDao();
 
     public abstract SleepRecordEventDao sleepRecordEventDao();
 
@@ -70,7 +70,7 @@ public abstract class TideDatabase extends RoomDatabase {
 
     public abstract FocusRecordDao focusRecordDao();
 
-    public abstract FocusTagRepository focusTagRepository();
+    public abstract FocusTagRepository focusTagDao();
 
     public abstract MeditationDao meditationDao();
 

@@ -9,47 +9,49 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import io.moreless.tide2.database.dao.AnnouncementFilter;
-import io.moreless.tide2.database.dao.AnnouncementFilter_Impl;
-import io.moreless.tide2.database.dao.BreathRecordDao;
+import io.moreless.tide2.database.dao.AnnouncementDaoImpl;
+import io.moreless.tide2.database.dao.BreathDao;
 import io.moreless.tide2.database.dao.BreathRecordDao_Impl;
 import io.moreless.tide2.database.dao.DailyPicDao;
-import io.moreless.tide2.database.dao.DailyPicDao_Impl;
+import io.moreless.tide2.database.dao.DailyPicRoomDao;
+import io.moreless.tide2.database.dao.DailyPicStateDao;
+import io.moreless.tide2.database.dao.DailyPicStateDaoImpl;
 import io.moreless.tide2.database.dao.DailyRecordDao;
-import io.moreless.tide2.database.dao.DailyRecordDao_Impl;
+import io.moreless.tide2.database.dao.DailyRecordDaoImpl;
 import io.moreless.tide2.database.dao.FavoriteAlbumDao;
-import io.moreless.tide2.database.dao.FavoriteAlbumDao_Impl;
+import io.moreless.tide2.database.dao.FavoriteAlbumDaoImpl;
 import io.moreless.tide2.database.dao.FocusRecordDao;
-import io.moreless.tide2.database.dao.FocusRecordDao_Impl;
-import io.moreless.tide2.database.dao.FocusTagDao;
-import io.moreless.tide2.database.dao.FocusTagDao_Impl;
+import io.moreless.tide2.database.dao.FocusRecordDaoImpl;
+import io.moreless.tide2.database.dao.FocusTagRepository;
+import io.moreless.tide2.database.dao.FocusTagDaoImpl;
 import io.moreless.tide2.database.dao.MeditationDao;
-import io.moreless.tide2.database.dao.MeditationDao_Impl;
+import io.moreless.tide2.database.dao.MeditationDaoImpl;
 import io.moreless.tide2.database.dao.RecentSceneDao;
-import io.moreless.tide2.database.dao.RecentSceneDao_Impl;
+import io.moreless.tide2.database.dao.RecentSceneDaoImpl;
 import io.moreless.tide2.database.dao.ReminderDao;
-import io.moreless.tide2.database.dao.ReminderDao_Impl;
-import io.moreless.tide2.database.dao.SceneDao;
-import io.moreless.tide2.database.dao.SceneDao_Impl;
+import io.moreless.tide2.database.dao.ReminderDaoImpl;
+import io.moreless.tide2.database.dao.SceneRepository;
+import io.moreless.tide2.database.dao.SceneDaoImpl;
 import io.moreless.tide2.database.dao.ScenePurchaseDao;
 import io.moreless.tide2.database.dao.ScenePurchaseDao_Impl;
-import io.moreless.tide2.database.dao.SceneStateDao;
-import io.moreless.tide2.database.dao.SceneStateDao_Impl;
+import io.moreless.tide2.database.dao.SceneStateRepository;
+import io.moreless.tide2.database.dao.SceneStateDaoImpl;
 import io.moreless.tide2.database.dao.SleepRecordDao;
-import io.moreless.tide2.database.dao.SleepRecordDao_Impl;
+import io.moreless.tide2.database.dao.SleepRecordDaoImpl;
 import io.moreless.tide2.database.dao.SleepRecordEventDao;
-import io.moreless.tide2.database.dao.SleepRecordEventDao_Impl;
-import io.moreless.tide2.database.dao.SleepStageRecordDao;
-import io.moreless.tide2.database.dao.SleepStageRecordDao_Impl;
-import io.moreless.tide2.database.dao.SleepStoryRecordDao;
-import io.moreless.tide2.database.dao.SleepStoryRecordDao_Impl;
+import io.moreless.tide2.database.dao.SleepRecordEventDaoImpl;
+import io.moreless.tide2.database.dao.SleepStageDao;
+import io.moreless.tide2.database.dao.SleepStageRecordDaoImpl;
+import io.moreless.tide2.database.dao.SleepStoryDao;
+import io.moreless.tide2.database.dao.SleepStoryDaoImpl;
 import io.moreless.tide2.database.dao.SplashDao;
-import io.moreless.tide2.database.dao.SplashDao_Impl;
+import io.moreless.tide2.database.dao.SplashRecordRoomDao;
 import io.moreless.tide2.database.dao.SplashSelector;
-import io.moreless.tide2.database.dao.SplashSelector_Impl;
+import io.moreless.tide2.database.dao.SplashDaoImpl;
 import io.moreless.tide2.database.dao.StatSummaryDao;
-import io.moreless.tide2.database.dao.StatSummaryDao_Impl;
+import io.moreless.tide2.database.dao.StatSummaryDaoImpl;
 import io.moreless.tide2.database.dao.UserRecordDao;
-import io.moreless.tide2.database.dao.UserRecordDao_Impl;
+import io.moreless.tide2.database.dao.UserRecordDaoImpl;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -75,37 +77,39 @@ public final class TideDatabase_Impl extends TideDatabase {
 
   private volatile StatSummaryDao _statSummaryDao;
 
-  private volatile SceneStateDao _sceneStateDao;
+  private volatile SceneStateRepository _sceneStateDao;
 
   private volatile SplashSelector _splashSelector;
 
   private volatile DailyPicDao _dailyPicDao;
 
+  private volatile DailyPicStateDao _dailyPicStateDao;
+
   private volatile SplashDao _splashDao;
 
   private volatile ReminderDao _reminderDao;
 
-  private volatile SceneDao _sceneDao;
+  private volatile SceneRepository _sceneDao;
 
   private volatile DailyRecordDao _dailyRecordDao;
 
   private volatile AnnouncementFilter _announcementFilter;
 
-  private volatile BreathRecordDao _breathRecordDao;
+  private volatile BreathDao _breathRecordDao;
 
   private volatile MeditationDao _meditationDao;
 
-  private volatile SleepStoryRecordDao _sleepStoryRecordDao;
+  private volatile SleepStoryDao _sleepStoryRecordDao;
 
   private volatile UserRecordDao _userRecordDao;
 
-  private volatile SleepStageRecordDao _sleepStageRecordDao;
+  private volatile SleepStageDao _sleepStageRecordDao;
 
   private volatile RecentSceneDao _recentSceneDao;
 
   private volatile FavoriteAlbumDao _favoriteAlbumDao;
 
-  private volatile FocusTagDao _focusTagDao;
+  private volatile FocusTagRepository _focusTagDao;
 
   private volatile ScenePurchaseDao _scenePurchaseDao;
 
@@ -121,7 +125,7 @@ public final class TideDatabase_Impl extends TideDatabase {
   }
 
   @Override
-  public SceneDao sceneDao() {
+  public SceneRepository sceneDao() {
     // This is double-checked lazy creation. The fast path skips the lock once the DAO exists. The
     // second check inside the lock stops two threads that both saw null from building two
     // instances.
@@ -132,7 +136,7 @@ public final class TideDatabase_Impl extends TideDatabase {
       // this class.
       synchronized(this) {
         if(_sceneDao == null) {
-          _sceneDao = new SceneDao_Impl(this);
+          _sceneDao = new SceneDaoImpl(this);
         }
         return _sceneDao;
       }
@@ -146,9 +150,23 @@ public final class TideDatabase_Impl extends TideDatabase {
     } else {
       synchronized(this) {
         if(_dailyPicDao == null) {
-          _dailyPicDao = new DailyPicDao_Impl(this);
+          _dailyPicDao = new DailyPicRoomDao(this);
         }
         return _dailyPicDao;
+      }
+    }
+  }
+
+  @Override
+  public DailyPicStateDao dailyPicStateDao() {
+    if (_dailyPicStateDao != null) {
+      return _dailyPicStateDao;
+    } else {
+      synchronized(this) {
+        if(_dailyPicStateDao == null) {
+          _dailyPicStateDao = new DailyPicStateDaoImpl(this);
+        }
+        return _dailyPicStateDao;
       }
     }
   }
@@ -160,7 +178,7 @@ public final class TideDatabase_Impl extends TideDatabase {
     } else {
       synchronized(this) {
         if(_sleepRecordEventDao == null) {
-          _sleepRecordEventDao = new SleepRecordEventDao_Impl(this);
+          _sleepRecordEventDao = new SleepRecordEventDaoImpl(this);
         }
         return _sleepRecordEventDao;
       }
@@ -174,7 +192,7 @@ public final class TideDatabase_Impl extends TideDatabase {
     } else {
       synchronized(this) {
         if(_sleepRecordDao == null) {
-          _sleepRecordDao = new SleepRecordDao_Impl(this);
+          _sleepRecordDao = new SleepRecordDaoImpl(this);
         }
         return _sleepRecordDao;
       }
@@ -182,13 +200,13 @@ public final class TideDatabase_Impl extends TideDatabase {
   }
 
   @Override
-  public SleepStageRecordDao sleepStageRecordDao() {
+  public SleepStageDao sleepStageDao() {
     if (_sleepStageRecordDao != null) {
       return _sleepStageRecordDao;
     } else {
       synchronized(this) {
         if(_sleepStageRecordDao == null) {
-          _sleepStageRecordDao = new SleepStageRecordDao_Impl(this);
+          _sleepStageRecordDao = new SleepStageRecordDaoImpl(this);
         }
         return _sleepStageRecordDao;
       }
@@ -196,13 +214,13 @@ public final class TideDatabase_Impl extends TideDatabase {
   }
 
   @Override
-  public SleepStoryRecordDao sleepStoryRecordDao() {
+  public SleepStoryDao sleepStoryDao() {
     if (_sleepStoryRecordDao != null) {
       return _sleepStoryRecordDao;
     } else {
       synchronized(this) {
         if(_sleepStoryRecordDao == null) {
-          _sleepStoryRecordDao = new SleepStoryRecordDao_Impl(this);
+          _sleepStoryRecordDao = new SleepStoryDaoImpl(this);
         }
         return _sleepStoryRecordDao;
       }
@@ -216,7 +234,7 @@ public final class TideDatabase_Impl extends TideDatabase {
     } else {
       synchronized(this) {
         if(_splashDao == null) {
-          _splashDao = new SplashDao_Impl(this);
+          _splashDao = new SplashRecordRoomDao(this);
         }
         return _splashDao;
       }
@@ -230,7 +248,7 @@ public final class TideDatabase_Impl extends TideDatabase {
     } else {
       synchronized(this) {
         if(_splashSelector == null) {
-          _splashSelector = new SplashSelector_Impl(this);
+          _splashSelector = new SplashDaoImpl(this);
         }
         return _splashSelector;
       }
@@ -244,7 +262,7 @@ public final class TideDatabase_Impl extends TideDatabase {
     } else {
       synchronized(this) {
         if(_statSummaryDao == null) {
-          _statSummaryDao = new StatSummaryDao_Impl(this);
+          _statSummaryDao = new StatSummaryDaoImpl(this);
         }
         return _statSummaryDao;
       }
@@ -258,7 +276,7 @@ public final class TideDatabase_Impl extends TideDatabase {
     } else {
       synchronized(this) {
         if(_userRecordDao == null) {
-          _userRecordDao = new UserRecordDao_Impl(this);
+          _userRecordDao = new UserRecordDaoImpl(this);
         }
         return _userRecordDao;
       }
@@ -272,7 +290,7 @@ public final class TideDatabase_Impl extends TideDatabase {
     } else {
       synchronized(this) {
         if(_announcementFilter == null) {
-          _announcementFilter = new AnnouncementFilter_Impl(this);
+          _announcementFilter = new AnnouncementDaoImpl(this);
         }
         return _announcementFilter;
       }
@@ -952,7 +970,7 @@ public final class TideDatabase_Impl extends TideDatabase {
     } else {
       synchronized(this) {
         if(_focusRecordDao == null) {
-          _focusRecordDao = new FocusRecordDao_Impl(this);
+          _focusRecordDao = new FocusRecordDaoImpl(this);
         }
         return _focusRecordDao;
       }
@@ -966,7 +984,7 @@ public final class TideDatabase_Impl extends TideDatabase {
     } else {
       synchronized(this) {
         if(_dailyRecordDao == null) {
-          _dailyRecordDao = new DailyRecordDao_Impl(this);
+          _dailyRecordDao = new DailyRecordDaoImpl(this);
         }
         return _dailyRecordDao;
       }
@@ -974,7 +992,7 @@ public final class TideDatabase_Impl extends TideDatabase {
   }
 
   @Override
-  public BreathRecordDao breathRecordDao() {
+  public BreathDao breathDao() {
     if (_breathRecordDao != null) {
       return _breathRecordDao;
     } else {
@@ -988,13 +1006,13 @@ public final class TideDatabase_Impl extends TideDatabase {
   }
 
   @Override
-  public SceneStateDao sceneStateDao() {
+  public SceneStateRepository sceneStateDao() {
     if (_sceneStateDao != null) {
       return _sceneStateDao;
     } else {
       synchronized(this) {
         if(_sceneStateDao == null) {
-          _sceneStateDao = new SceneStateDao_Impl(this);
+          _sceneStateDao = new SceneStateDaoImpl(this);
         }
         return _sceneStateDao;
       }
@@ -1022,7 +1040,7 @@ public final class TideDatabase_Impl extends TideDatabase {
     } else {
       synchronized(this) {
         if(_favoriteAlbumDao == null) {
-          _favoriteAlbumDao = new FavoriteAlbumDao_Impl(this);
+          _favoriteAlbumDao = new FavoriteAlbumDaoImpl(this);
         }
         return _favoriteAlbumDao;
       }
@@ -1030,13 +1048,13 @@ public final class TideDatabase_Impl extends TideDatabase {
   }
 
   @Override
-  public FocusTagDao focusTagDao() {
+  public FocusTagRepository focusTagDao() {
     if (_focusTagDao != null) {
       return _focusTagDao;
     } else {
       synchronized(this) {
         if(_focusTagDao == null) {
-          _focusTagDao = new FocusTagDao_Impl(this);
+          _focusTagDao = new FocusTagDaoImpl(this);
         }
         return _focusTagDao;
       }
@@ -1050,7 +1068,7 @@ public final class TideDatabase_Impl extends TideDatabase {
     } else {
       synchronized(this) {
         if(_meditationDao == null) {
-          _meditationDao = new MeditationDao_Impl(this);
+          _meditationDao = new MeditationDaoImpl(this);
         }
         return _meditationDao;
       }
@@ -1064,7 +1082,7 @@ public final class TideDatabase_Impl extends TideDatabase {
     } else {
       synchronized(this) {
         if(_recentSceneDao == null) {
-          _recentSceneDao = new RecentSceneDao_Impl(this);
+          _recentSceneDao = new RecentSceneDaoImpl(this);
         }
         return _recentSceneDao;
       }
@@ -1078,7 +1096,7 @@ public final class TideDatabase_Impl extends TideDatabase {
     } else {
       synchronized(this) {
         if(_reminderDao == null) {
-          _reminderDao = new ReminderDao_Impl(this);
+          _reminderDao = new ReminderDaoImpl(this);
         }
         return _reminderDao;
       }

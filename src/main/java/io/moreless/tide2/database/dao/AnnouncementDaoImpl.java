@@ -19,25 +19,25 @@ import java.util.concurrent.Callable;
  * unreported.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class AnnouncementDaoImpl extends AnnouncementDao {
-  private final androidx.room.lIIl_2 database;
+public final class AnnouncementDaoImpl extends AnnouncementFilter {
+  private final androidx.room.RoomDatabase database;
 
-  private final androidx.room.lI<Announcement> insertionAdapter;
+  private final androidx.room.EntityInsertionAdapter<Announcement> insertionAdapter;
 
-  private final androidx.room.lIIII deleteAllStatement;
+  private final androidx.room.SharedSQLiteStatement deleteAllStatement;
 
-  private final androidx.room.lIIII markReadStatement;
+  private final androidx.room.SharedSQLiteStatement markReadStatement;
 
   // One converter instance serves every read and write in this class, so stored text and
   // millisecond formats match what the readers parse back.
   private final ModelConverter converters = new ModelConverter();
 
   // All statements are built once against the given database and reused by every call.
-  public AnnouncementDaoImpl(androidx.room.lIIl_2 database) {
+  public AnnouncementDaoImpl(androidx.room.RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new androidx.room.lI<Announcement>(database) {
+    this.insertionAdapter = new androidx.room.EntityInsertionAdapter<Announcement>(database) {
       @Override
-      public String ll() {
+      public String createQuery() {
         // INSERT OR REPLACE means a row whose key already exists is overwritten rather than
         // rejected, so re-inserting a batch with the same keys replaces those announcements
         // wholesale, including their read flag and received time. The sixteen columns here fix the
@@ -47,101 +47,101 @@ public final class AnnouncementDaoImpl extends AnnouncementDao {
       }
 
       @Override
-      public void llI(lIl.lIIl.I.lIl_2 stmt, Announcement value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Announcement value) {
         // A null id is bound as SQL NULL rather than skipped, so position 1 always receives a
         // value.
         if (value.getId() == null) {
-          stmt.llllll(1);
+          stmt.bindNull(1);
         } else {
-          stmt.llII(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         final String _tmp;
         // Content is stored as one formatted text column; a null result is written as SQL NULL
         // instead of an empty string.
         _tmp = converters.formatAnnouncements(value.getContent());
         if (_tmp == null) {
-          stmt.llllll(2);
+          stmt.bindNull(2);
         } else {
-          stmt.llII(2, _tmp);
+          stmt.bindString(2, _tmp);
         }
         // Timestamps are bound as plain longs from toMillis, which is why the BETWEEN filters in
         // the queries compare them numerically.
-        stmt.lIIIll(3, converters.toMillis(value.getValidFrom()));
-        stmt.lIIIll(4, converters.toMillis(value.getValidTo()));
+        stmt.bindLong(3, converters.toMillis(value.getValidFrom()));
+        stmt.bindLong(4, converters.toMillis(value.getValidTo()));
         final String _tmp_1;
         // Platforms and vip status go through the int-array formatter, while versions, regions and
         // channels use the string joiner; the read side must use the matching parser for each
         // column.
         _tmp_1 = converters.formatIntArray(value.getPlatforms());
         if (_tmp_1 == null) {
-          stmt.llllll(5);
+          stmt.bindNull(5);
         } else {
-          stmt.llII(5, _tmp_1);
+          stmt.bindString(5, _tmp_1);
         }
         final String _tmp_2;
         _tmp_2 = converters.joinStrings(value.getAndroidVersions());
         if (_tmp_2 == null) {
-          stmt.llllll(6);
+          stmt.bindNull(6);
         } else {
-          stmt.llII(6, _tmp_2);
+          stmt.bindString(6, _tmp_2);
         }
         final String _tmp_3;
         _tmp_3 = converters.joinStrings(value.getRegions());
         if (_tmp_3 == null) {
-          stmt.llllll(7);
+          stmt.bindNull(7);
         } else {
-          stmt.llII(7, _tmp_3);
+          stmt.bindString(7, _tmp_3);
         }
         final String _tmp_4;
         _tmp_4 = converters.joinStrings(value.getAndroidChannels());
         if (_tmp_4 == null) {
-          stmt.llllll(8);
+          stmt.bindNull(8);
         } else {
-          stmt.llII(8, _tmp_4);
+          stmt.bindString(8, _tmp_4);
         }
         final String _tmp_5;
         _tmp_5 = converters.formatIntArray(value.getVipStatus());
         if (_tmp_5 == null) {
-          stmt.llllll(9);
+          stmt.bindNull(9);
         } else {
-          stmt.llII(9, _tmp_5);
+          stmt.bindString(9, _tmp_5);
         }
         // Login status is bound as a raw int with no conversion.
-        stmt.lIIIll(10, value.getLoginStatus());
-        stmt.lIIIll(11, converters.toMillis(value.getUpdatedAt()));
-        stmt.lIIIll(12, converters.toMillis(value.getCreatedAt()));
+        stmt.bindLong(10, value.getLoginStatus());
+        stmt.bindLong(11, converters.toMillis(value.getUpdatedAt()));
+        stmt.bindLong(12, converters.toMillis(value.getCreatedAt()));
         final int _tmp_6;
         // Booleans are stored as 1 or 0, and readers treat any non-zero value as true.
         _tmp_6 = value.getShowDialog() ? 1 : 0;
-        stmt.lIIIll(13, _tmp_6);
+        stmt.bindLong(13, _tmp_6);
         final String _tmp_7;
         // Read directly from the model; a null page is bound as SQL NULL, and such a row can never
         // match the `= 'explore'` filter.
         _tmp_7 = value.getDialog_show_page();
         if (_tmp_7 == null) {
-          stmt.llllll(14);
+          stmt.bindNull(14);
         } else {
-          stmt.llII(14, _tmp_7);
+          stmt.bindString(14, _tmp_7);
         }
         final int _tmp_8;
         // The read flag is part of every insert, so re-inserting an announcement resets it to
         // whatever the model carries.
         _tmp_8 = value.getRead() ? 1 : 0;
-        stmt.lIIIll(15, _tmp_8);
-        stmt.lIIIll(16, converters.toMillis(value.getReceivedAt()));
+        stmt.bindLong(15, _tmp_8);
+        stmt.bindLong(16, converters.toMillis(value.getReceivedAt()));
       }
     };
-    this.deleteAllStatement = new androidx.room.lIIII(database) {
+    this.deleteAllStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String ll() {
+      public String createQuery() {
         // Removes every announcement with no filter.
         final String _query = "DELETE FROM `announcements`";
         return _query;
       }
     };
-    this.markReadStatement = new androidx.room.lIIII(database) {
+    this.markReadStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String ll() {
+      public String createQuery() {
         // Only the read column changes; every other field of the row is left as it is.
         final String _query = "UPDATE `announcements` SET `read` = ? WHERE `id` = ?";
         return _query;
@@ -153,29 +153,29 @@ public final class AnnouncementDaoImpl extends AnnouncementDao {
   public void clear() {
     // The statement is acquired before the try block and is handed back in finally even if
     // execution throws, so it can be reused by the next call.
-    this.database.l();
-    final lIl.lIIl.I.lIl_2 _stmt = deleteAllStatement.I();
-    this.database.lI();
+    this.database.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+    this.database.beginTransaction();
     try {
-      _stmt.llll();
-      this.database.lIlII();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.llI();
-      deleteAllStatement.lIl(_stmt);
+      this.database.endTransaction();
+      deleteAllStatement.release(_stmt);
     }
   }
 
   @Override
   public void insertAll(final Collection<Announcement> announcementList) {
-    this.database.l();
-    this.database.lI();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       // The whole collection is written inside one try block; the call in finally runs on failure
       // as well as success. An empty collection writes nothing.
-      insertionAdapter.lll(announcementList);
-      this.database.lIlII();
+      insertionAdapter.insert(announcementList);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.llI();
+      this.database.endTransaction();
     }
   }
 
@@ -186,35 +186,35 @@ public final class AnnouncementDaoImpl extends AnnouncementDao {
     // through 2000. Only unread rows whose page is the literal 'explore' are returned.
     final String _sql = "SELECT * FROM `announcements` WHERE `read` = 0 AND `dialog_show_page` = 'explore' AND ? BETWEEN `validFrom` AND `validTo`";
     // The argument count 1 must match the single placeholder in the query.
-    final androidx.room.llII_2 _statement = androidx.room.llII_2.lIlI(_sql, 1);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.lIIIll(_argIndex, this.converters.toMillis(date));
+    _statement.bindLong(_argIndex, this.converters.toMillis(date));
     // The table name in the array decides which table changes re-run this query. The query body
     // runs lazily, so the date bound above is fixed when this method is called, not each time it
     // re-runs.
-    return this.database.lIII().ll(new String[]{"announcements"}, false, new Callable<List<Announcement>>() {
+    return this.database.getInvalidationTracker().createLiveData(new String[]{"announcements"}, false, new Callable<List<Announcement>>() {
       @Override
       public List<Announcement> call() throws Exception {
         // Column indexes are looked up by name below, so they do not depend on column order in
         // SELECT *.
-        final Cursor _cursor = androidx.room.lIIll.lI.l(database, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.lIIll.l.l(_cursor, "id");
-          final int _cursorIndexOfContent = androidx.room.lIIll.l.l(_cursor, "content");
-          final int _cursorIndexOfValidFrom = androidx.room.lIIll.l.l(_cursor, "validFrom");
-          final int _cursorIndexOfValidTo = androidx.room.lIIll.l.l(_cursor, "validTo");
-          final int _cursorIndexOfPlatforms = androidx.room.lIIll.l.l(_cursor, "platforms");
-          final int _cursorIndexOfAndroidVersions = androidx.room.lIIll.l.l(_cursor, "androidVersions");
-          final int _cursorIndexOfRegions = androidx.room.lIIll.l.l(_cursor, "regions");
-          final int _cursorIndexOfAndroidChannels = androidx.room.lIIll.l.l(_cursor, "androidChannels");
-          final int _cursorIndexOfVipStatus = androidx.room.lIIll.l.l(_cursor, "vipStatus");
-          final int _cursorIndexOfLoginStatus = androidx.room.lIIll.l.l(_cursor, "loginStatus");
-          final int _cursorIndexOfUpdatedAt = androidx.room.lIIll.l.l(_cursor, "updatedAt");
-          final int _cursorIndexOfCreatedAt = androidx.room.lIIll.l.l(_cursor, "createdAt");
-          final int _cursorIndexOfShowDialog = androidx.room.lIIll.l.l(_cursor, "showDialog");
-          final int _cursorIndexOfDialog_show_page = androidx.room.lIIll.l.l(_cursor, "dialog_show_page");
-          final int _cursorIndexOfRead = androidx.room.lIIll.l.l(_cursor, "read");
-          final int _cursorIndexOfReceivedAt = androidx.room.lIIll.l.l(_cursor, "received_at");
+          final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+          final int _cursorIndexOfValidFrom = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "validFrom");
+          final int _cursorIndexOfValidTo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "validTo");
+          final int _cursorIndexOfPlatforms = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "platforms");
+          final int _cursorIndexOfAndroidVersions = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "androidVersions");
+          final int _cursorIndexOfRegions = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "regions");
+          final int _cursorIndexOfAndroidChannels = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "androidChannels");
+          final int _cursorIndexOfVipStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "vipStatus");
+          final int _cursorIndexOfLoginStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "loginStatus");
+          final int _cursorIndexOfUpdatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+          final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+          final int _cursorIndexOfShowDialog = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "showDialog");
+          final int _cursorIndexOfDialog_show_page = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "dialog_show_page");
+          final int _cursorIndexOfRead = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "read");
+          final int _cursorIndexOfReceivedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "received_at");
           // The list is pre-sized to the row count; no rows yields an empty list, never null.
           final List<Announcement> _result = new ArrayList<Announcement>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -291,35 +291,35 @@ public final class AnnouncementDaoImpl extends AnnouncementDao {
       protected void finalize() {
         // The query statement is kept for every re-run of the observed query, so it is released
         // only when this callable is finalized, not after each call.
-        _statement.llIlI();
+        _statement.release();
       }
     });
   }
 
   @Override
   public void markShown(final String id, final boolean read) {
-    this.database.l();
-    final lIl.lIIl.I.lIl_2 _stmt = markReadStatement.I();
+    this.database.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = markReadStatement.acquire();
     int _argIndex = 1;
     final int _tmp;
     _tmp = read ? 1 : 0;
     // The bind order follows the query text: the new read flag first, then the id.
-    _stmt.lIIIll(_argIndex, _tmp);
+    _stmt.bindLong(_argIndex, _tmp);
     _argIndex = 2;
     // A null id is bound as SQL NULL; `id = NULL` is never true in SQL, so that call updates no
     // rows.
     if (id == null) {
-      _stmt.llllll(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.llII(_argIndex, id);
+      _stmt.bindString(_argIndex, id);
     }
-    this.database.lI();
+    this.database.beginTransaction();
     try {
-      _stmt.llll();
-      this.database.lIlII();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.llI();
-      markReadStatement.lIl(_stmt);
+      this.database.endTransaction();
+      markReadStatement.release(_stmt);
     }
   }
 
@@ -327,28 +327,28 @@ public final class AnnouncementDaoImpl extends AnnouncementDao {
   public List<Announcement> listAll() {
     final String _sql = "SELECT * FROM `announcements`";
     // No placeholders, so the argument count is 0.
-    final androidx.room.llII_2 _statement = androidx.room.llII_2.lIlI(_sql, 0);
-    this.database.l();
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
+    this.database.assertNotSuspendingTransaction();
     // Unlike the explore query, this runs immediately on the calling thread and returns a plain
     // list.
-    final Cursor _cursor = androidx.room.lIIll.lI.l(database, _statement, false, null);
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.lIIll.l.l(_cursor, "id");
-      final int _cursorIndexOfContent = androidx.room.lIIll.l.l(_cursor, "content");
-      final int _cursorIndexOfValidFrom = androidx.room.lIIll.l.l(_cursor, "validFrom");
-      final int _cursorIndexOfValidTo = androidx.room.lIIll.l.l(_cursor, "validTo");
-      final int _cursorIndexOfPlatforms = androidx.room.lIIll.l.l(_cursor, "platforms");
-      final int _cursorIndexOfAndroidVersions = androidx.room.lIIll.l.l(_cursor, "androidVersions");
-      final int _cursorIndexOfRegions = androidx.room.lIIll.l.l(_cursor, "regions");
-      final int _cursorIndexOfAndroidChannels = androidx.room.lIIll.l.l(_cursor, "androidChannels");
-      final int _cursorIndexOfVipStatus = androidx.room.lIIll.l.l(_cursor, "vipStatus");
-      final int _cursorIndexOfLoginStatus = androidx.room.lIIll.l.l(_cursor, "loginStatus");
-      final int _cursorIndexOfUpdatedAt = androidx.room.lIIll.l.l(_cursor, "updatedAt");
-      final int _cursorIndexOfCreatedAt = androidx.room.lIIll.l.l(_cursor, "createdAt");
-      final int _cursorIndexOfShowDialog = androidx.room.lIIll.l.l(_cursor, "showDialog");
-      final int _cursorIndexOfDialogShowPage = androidx.room.lIIll.l.l(_cursor, "dialog_show_page");
-      final int _cursorIndexOfRead = androidx.room.lIIll.l.l(_cursor, "read");
-      final int _cursorIndexOfReceivedAt = androidx.room.lIIll.l.l(_cursor, "received_at");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfValidFrom = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "validFrom");
+      final int _cursorIndexOfValidTo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "validTo");
+      final int _cursorIndexOfPlatforms = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "platforms");
+      final int _cursorIndexOfAndroidVersions = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "androidVersions");
+      final int _cursorIndexOfRegions = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "regions");
+      final int _cursorIndexOfAndroidChannels = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "androidChannels");
+      final int _cursorIndexOfVipStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "vipStatus");
+      final int _cursorIndexOfLoginStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "loginStatus");
+      final int _cursorIndexOfUpdatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+      final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfShowDialog = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "showDialog");
+      final int _cursorIndexOfDialogShowPage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "dialog_show_page");
+      final int _cursorIndexOfRead = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "read");
+      final int _cursorIndexOfReceivedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "received_at");
       final List<Announcement> _result = new ArrayList<Announcement>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Announcement _item;
@@ -418,7 +418,7 @@ public final class AnnouncementDaoImpl extends AnnouncementDao {
       _cursor.close();
       // The statement is released right after one use, because nothing here keeps the query
       // around.
-      _statement.llIlI();
+      _statement.release();
     }
   }
 
@@ -428,28 +428,28 @@ public final class AnnouncementDaoImpl extends AnnouncementDao {
     // validFrom so earlier-starting announcements come first. Rows with equal validFrom have no
     // defined order among themselves.
     final String _sql = "SELECT * FROM `announcements` WHERE `read` = 0 AND ? BETWEEN `validFrom` AND `validTo` ORDER BY `validFrom`";
-    final androidx.room.llII_2 _statement = androidx.room.llII_2.lIlI(_sql, 1);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.lIIIll(_argIndex, this.converters.toMillis(date));
-    this.database.l();
-    final Cursor _cursor = androidx.room.lIIll.lI.l(database, _statement, false, null);
+    _statement.bindLong(_argIndex, this.converters.toMillis(date));
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.lIIll.l.l(_cursor, "id");
-      final int _cursorIndexOfContent = androidx.room.lIIll.l.l(_cursor, "content");
-      final int _cursorIndexOfValidFrom = androidx.room.lIIll.l.l(_cursor, "validFrom");
-      final int _cursorIndexOfValidTo = androidx.room.lIIll.l.l(_cursor, "validTo");
-      final int _cursorIndexOfPlatforms = androidx.room.lIIll.l.l(_cursor, "platforms");
-      final int _cursorIndexOfAndroidVersions = androidx.room.lIIll.l.l(_cursor, "androidVersions");
-      final int _cursorIndexOfRegions = androidx.room.lIIll.l.l(_cursor, "regions");
-      final int _cursorIndexOfAndroidChannels = androidx.room.lIIll.l.l(_cursor, "androidChannels");
-      final int _cursorIndexOfVipStatus = androidx.room.lIIll.l.l(_cursor, "vipStatus");
-      final int _cursorIndexOfLoginStatus = androidx.room.lIIll.l.l(_cursor, "loginStatus");
-      final int _cursorIndexOfUpdatedAt = androidx.room.lIIll.l.l(_cursor, "updatedAt");
-      final int _cursorIndexOfCreatedAt = androidx.room.lIIll.l.l(_cursor, "createdAt");
-      final int _cursorIndexOfShowDialog = androidx.room.lIIll.l.l(_cursor, "showDialog");
-      final int _cursorIndexOfDialogShowPage = androidx.room.lIIll.l.l(_cursor, "dialog_show_page");
-      final int _cursorIndexOfRead = androidx.room.lIIll.l.l(_cursor, "read");
-      final int _cursorIndexOfReceivedAt = androidx.room.lIIll.l.l(_cursor, "received_at");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfValidFrom = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "validFrom");
+      final int _cursorIndexOfValidTo = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "validTo");
+      final int _cursorIndexOfPlatforms = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "platforms");
+      final int _cursorIndexOfAndroidVersions = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "androidVersions");
+      final int _cursorIndexOfRegions = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "regions");
+      final int _cursorIndexOfAndroidChannels = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "androidChannels");
+      final int _cursorIndexOfVipStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "vipStatus");
+      final int _cursorIndexOfLoginStatus = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "loginStatus");
+      final int _cursorIndexOfUpdatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+      final int _cursorIndexOfCreatedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfShowDialog = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "showDialog");
+      final int _cursorIndexOfDialogShowPage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "dialog_show_page");
+      final int _cursorIndexOfRead = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "read");
+      final int _cursorIndexOfReceivedAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "received_at");
       final List<Announcement> _result = new ArrayList<Announcement>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Announcement _item;
@@ -517,7 +517,7 @@ public final class AnnouncementDaoImpl extends AnnouncementDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.llIlI();
+      _statement.release();
     }
   }
 }

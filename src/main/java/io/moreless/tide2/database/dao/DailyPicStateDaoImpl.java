@@ -31,7 +31,7 @@ public final class DailyPicStateDaoImpl extends DailyPicStateDao {
     this.__db = __db;
     this.__insertionAdapterOfDailyPicState = new EntityInsertionAdapter<DailyPicState>(__db) {
       @Override
-      public String ll() {
+      public String createQuery() {
         // REPLACE makes insert an upsert keyed on date, so saving the same date again overwrites
         // likeCount and liked.
         return "INSERT OR REPLACE INTO `dailypic_states` (`date`,`likeCount`,`liked`) VALUES (?,?,?)";
@@ -56,7 +56,7 @@ public final class DailyPicStateDaoImpl extends DailyPicStateDao {
     // so none of them is reachable from this class.
     new EntityInsertionAdapter<DailyPicState>(__db) {
       @Override
-      public String ll() {
+      public String createQuery() {
         return "INSERT OR IGNORE INTO `dailypic_states` (`date`,`likeCount`,`liked`) VALUES (?,?,?)";
       }
 
@@ -75,7 +75,7 @@ public final class DailyPicStateDaoImpl extends DailyPicStateDao {
     };
     new SharedSQLiteStatement(__db) {
       @Override
-      public String ll() {
+      public String createQuery() {
         final StringBuilder _sql = new StringBuilder();
         _sql.append("UPDATE `dailypic_states` SET `liked` = 0");
         return _sql.toString();
@@ -83,7 +83,7 @@ public final class DailyPicStateDaoImpl extends DailyPicStateDao {
     };
     new SharedSQLiteStatement(__db) {
       @Override
-      public String ll() {
+      public String createQuery() {
         final StringBuilder _sql = new StringBuilder();
         _sql.append("UPDATE `dailypic_states` SET `likeCount` = ? WHERE `date` = ?");
         return _sql.toString();
@@ -91,7 +91,7 @@ public final class DailyPicStateDaoImpl extends DailyPicStateDao {
     };
     this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
-      public String ll() {
+      public String createQuery() {
         final StringBuilder _sql = new StringBuilder();
         _sql.append("DELETE FROM `dailypic_states`");
         return _sql.toString();
@@ -104,26 +104,26 @@ public final class DailyPicStateDaoImpl extends DailyPicStateDao {
    */
   @Override
   public void insert(final DailyPicState pic) {
-    __db.l();
-    __db.lI();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfDailyPicState.lIII(pic);
-      __db.lIlII();
+      __insertionAdapterOfDailyPicState.insert(pic);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.llI();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public void clear() {
-    __db.l();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.I();
-    __db.lI();
+  public void deleteAll() {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.llll();
-      __db.lIlII();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.llI();
+      __db.endTransaction();
       __preparedStmtOfClear.release(_stmt);
     }
   }
@@ -141,12 +141,12 @@ public final class DailyPicStateDaoImpl extends DailyPicStateDao {
     } else {
       _statement.bindString(1, date);
     }
-    __db.l();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfDate = CursorUtil.l(_cursor, "date");
-      final int _cursorIndexOfLikeCount = CursorUtil.l(_cursor, "likeCount");
-      final int _cursorIndexOfLiked = CursorUtil.l(_cursor, "liked");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfLikeCount = CursorUtil.getColumnIndexOrThrow(_cursor, "likeCount");
+      final int _cursorIndexOfLiked = CursorUtil.getColumnIndexOrThrow(_cursor, "liked");
       final DailyPicState _result;
       if(_cursor.moveToFirst()) {
         final String _tmpDate;
@@ -164,7 +164,7 @@ public final class DailyPicStateDaoImpl extends DailyPicStateDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.llIlI();
+      _statement.release();
     }
   }
 
@@ -175,7 +175,7 @@ public final class DailyPicStateDaoImpl extends DailyPicStateDao {
    */
   @Override
   public List<DailyPicState> getByDates(final List<String> dates) {
-    final StringBuilder _stringBuilder = StringUtil.l();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT ");
     _stringBuilder.append("*");
     _stringBuilder.append(" FROM `dailypic_states` WHERE `date` IN (");
@@ -197,12 +197,12 @@ public final class DailyPicStateDaoImpl extends DailyPicStateDao {
       }
       _argIndex++;
     }
-    __db.l();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfDate = CursorUtil.l(_cursor, "date");
-      final int _cursorIndexOfLikeCount = CursorUtil.l(_cursor, "likeCount");
-      final int _cursorIndexOfLiked = CursorUtil.l(_cursor, "liked");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfLikeCount = CursorUtil.getColumnIndexOrThrow(_cursor, "likeCount");
+      final int _cursorIndexOfLiked = CursorUtil.getColumnIndexOrThrow(_cursor, "liked");
       // Rows come back in SQLite order rather than the order of dates, and a date with no stored
       // state is simply absent from the result.
       final List<DailyPicState> _result = new ArrayList<DailyPicState>(_cursor.getCount());
@@ -222,7 +222,7 @@ public final class DailyPicStateDaoImpl extends DailyPicStateDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.llIlI();
+      _statement.release();
     }
   }
 }

@@ -23,7 +23,7 @@ public final class DailyRecordDaoImpl implements DailyRecordDao {
         this.database = database;
         this.insertAdapter = new EntityInsertionAdapter<DailyRecord>(database) {
             @Override
-            public String ll() {
+            public String createQuery() {
                 // nullif(?, 0) turns an id of 0 into NULL so SQLite assigns a new id; e.g. id 0
                 // inserts a new row, id 7 replaces row 7.
                 return "INSERT OR REPLACE INTO `daily_records` (`id`,`date`,`launchCount`) VALUES (nullif(?, 0),?,?)";
@@ -44,13 +44,13 @@ public final class DailyRecordDaoImpl implements DailyRecordDao {
 
     @Override
     public void insertRecord(DailyRecord record) {
-        this.database.l();
-        this.database.lI();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertAdapter.lIII(record);
-            this.database.lIlII();
+            this.insertAdapter.insert(record);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.llI();
+            this.database.endTransaction();
         }
     }
 
@@ -63,12 +63,12 @@ public final class DailyRecordDaoImpl implements DailyRecordDao {
         } else {
             _statement.bindString(1, date);
         }
-        this.database.l();
+        this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.l(_cursor, "id");
-            final int _cursorIndexOfDate = CursorUtil.l(_cursor, "date");
-            final int _cursorIndexOfLaunchCount = CursorUtil.l(_cursor, "launchCount");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfLaunchCount = CursorUtil.getColumnIndexOrThrow(_cursor, "launchCount");
             final DailyRecord _result;
             if (_cursor.moveToFirst()) {
                 final long _tmpId;
@@ -84,7 +84,7 @@ public final class DailyRecordDaoImpl implements DailyRecordDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.llIlI();
+            _statement.release();
         }
     }
 }

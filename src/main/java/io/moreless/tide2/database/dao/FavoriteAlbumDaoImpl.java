@@ -27,7 +27,7 @@ public final class FavoriteAlbumDaoImpl extends FavoriteAlbumDao {
     // failing, so repeated inserts are harmless.
     this.__insertionAdapterOfFavoriteAlbum = new EntityInsertionAdapter<FavoriteAlbum>(__db) {
       @Override
-      public String ll() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `favorite_album` (`album_id`) VALUES (?)";
       }
 
@@ -44,7 +44,7 @@ public final class FavoriteAlbumDaoImpl extends FavoriteAlbumDao {
     // in this class can run them.
     new EntityDeletionOrUpdateAdapter<FavoriteAlbum>(__db) {
       @Override
-      public String ll() {
+      public String createQuery() {
         return "DELETE FROM `favorite_album` WHERE `album_id` = ?";
       }
 
@@ -59,7 +59,7 @@ public final class FavoriteAlbumDaoImpl extends FavoriteAlbumDao {
     };
     new EntityDeletionOrUpdateAdapter<FavoriteAlbum>(__db) {
       @Override
-      public String ll() {
+      public String createQuery() {
         return "UPDATE OR ABORT `favorite_album` SET `album_id` = ? WHERE `album_id` = ?";
       }
 
@@ -81,7 +81,7 @@ public final class FavoriteAlbumDaoImpl extends FavoriteAlbumDao {
     };
     new SharedSQLiteStatement(__db) {
       @Override
-      public String ll() {
+      public String createQuery() {
         final StringBuilder _sql = new StringBuilder();
         _sql.append("DELETE FROM `favorite_album` WHERE `album_id`= ?");
         return _sql.toString();
@@ -89,7 +89,7 @@ public final class FavoriteAlbumDaoImpl extends FavoriteAlbumDao {
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String ll() {
+      public String createQuery() {
         final StringBuilder _sql = new StringBuilder();
         _sql.append("DELETE FROM `favorite_album`");
         return _sql.toString();
@@ -103,16 +103,16 @@ public final class FavoriteAlbumDaoImpl extends FavoriteAlbumDao {
    */
   @Override
   public long[] insert(final Collection<FavoriteAlbum> collection) {
-    __db.l();
-    __db.lI();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       long[] _result = __insertionAdapterOfFavoriteAlbum.insertAndReturnIdsArray(collection);
       // The transaction is committed only if this marking call is reached; an exception skips it
       // and the finally block ends the transaction without committing.
-      __db.lIlII();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.llI();
+      __db.endTransaction();
     }
   }
 
@@ -122,14 +122,14 @@ public final class FavoriteAlbumDaoImpl extends FavoriteAlbumDao {
    */
   @Override
   public void deleteAll() {
-    __db.l();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.I();
-    __db.lI();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.llll();
-      __db.lIlII();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.llI();
+      __db.endTransaction();
       __preparedStmtOfDeleteAll.release(_stmt);
     }
   }

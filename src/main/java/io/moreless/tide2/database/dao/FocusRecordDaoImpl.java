@@ -1351,7 +1351,7 @@ public final class FocusRecordDaoImpl implements FocusRecordDao {
   }
 
   @Override
-  public StatSummary getSummary(final long start, final long end) {
+  public StatSummary getSummaries(final long start, final long end) {
     // An aggregate without GROUP BY returns one row even when nothing matches. In that case SUM
     // and AVG are NULL and COUNT is 0. The bare columns time, endTime and extraId come from one
     // arbitrary matching row, or are NULL when no row matches. days is the constant -1.

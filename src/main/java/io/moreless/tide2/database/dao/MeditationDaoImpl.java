@@ -32,7 +32,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import lIl.lIIl.I.lIl_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room data access object for meditation records, album progress and recently used albums. Every
@@ -66,440 +66,440 @@ public final class MeditationDaoImpl extends MeditationDao {
         this.database = database;
         this.insertRecordAdapter = new EntityInsertionAdapter<MeditationRecord>(database) {
             @Override
-            public String ll() {
+            public String createQuery() {
                 // OR ABORT makes a key clash throw, so insert(record) fails rather than
                 // overwriting an existing row.
                 return "INSERT OR ABORT INTO `meditation_records` (`createdAt`,`updatedAt`,`id`,`localId`,`clientPlatform`,`clientVersion`,`deviceId`,`albumId`,`sectionId`,`finished`,`startedAt`,`endedAt`,`albumName`,`sectionName`,`resource_duration`,`resource_languages`,`resource_hash`,`resource_hashKey`,`resource_id`,`resource_name`,`resource_avatar`,`resource_avatar_unselected`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void bind(lIl_2 statement,
+            public void bind(SupportSQLiteStatement statement,
                                    MeditationRecord entity) {
-                statement.lIIIll(1, converters.toMillis(entity.getCreatedAt()));
-                statement.lIIIll(2, converters.toMillis(entity.getUpdatedAt()));
+                statement.bindLong(1, converters.toMillis(entity.getCreatedAt()));
+                statement.bindLong(2, converters.toMillis(entity.getUpdatedAt()));
                 if (entity.getId() == null) {
-                    statement.llllll(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.llII(3, entity.getId());
+                    statement.bindString(3, entity.getId());
                 }
                 if (entity.getLocalId() == null) {
-                    statement.llllll(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.llII(4, entity.getLocalId());
+                    statement.bindString(4, entity.getLocalId());
                 }
                 if (entity.getClientPlatform() == null) {
-                    statement.llllll(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.llII(5, entity.getClientPlatform());
+                    statement.bindString(5, entity.getClientPlatform());
                 }
                 if (entity.getClientVersion() == null) {
-                    statement.llllll(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.llII(6, entity.getClientVersion());
+                    statement.bindString(6, entity.getClientVersion());
                 }
                 if (entity.getDeviceId() == null) {
-                    statement.llllll(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.llII(7, entity.getDeviceId());
+                    statement.bindString(7, entity.getDeviceId());
                 }
                 // When data is null, every column from 8 to 22 is written as NULL. The readers
                 // depend on this all-NULL pattern to restore data as null.
                 final Data data = entity.getData();
                 if (data != null) {
                     if (data.getAlbumId() == null) {
-                        statement.llllll(8);
+                        statement.bindNull(8);
                     } else {
-                        statement.llII(8, data.getAlbumId());
+                        statement.bindString(8, data.getAlbumId());
                     }
                     if (data.getSectionId() == null) {
-                        statement.llllll(9);
+                        statement.bindNull(9);
                     } else {
-                        statement.llII(9, data.getSectionId());
+                        statement.bindString(9, data.getSectionId());
                     }
                     // `finished` is stored as 1 or 0. The reads filter on `finished` = 1, so only
                     // records with finished true are listed or counted in stats.
                     final int tmp = data.getFinished() ? 1 : 0;
-                    statement.lIIIll(10, tmp);
+                    statement.bindLong(10, tmp);
                     // Times are stored through converters.toMillis. The stat queries divide
                     // `startedAt` by 1000, so these values must stay in milliseconds.
-                    statement.lIIIll(11, converters.toMillis(data.getStartedAt()));
-                    statement.lIIIll(12, converters.toMillis(data.getEndedAt()));
+                    statement.bindLong(11, converters.toMillis(data.getStartedAt()));
+                    statement.bindLong(12, converters.toMillis(data.getEndedAt()));
                     final String tmpAlbumName = converters.formatLocalizedString(data.getAlbumName());
                     if (tmpAlbumName == null) {
-                        statement.llllll(13);
+                        statement.bindNull(13);
                     } else {
-                        statement.llII(13, tmpAlbumName);
+                        statement.bindString(13, tmpAlbumName);
                     }
                     final String tmpSectionName = converters.formatLocalizedString(data.getSectionName());
                     if (tmpSectionName == null) {
-                        statement.llllll(14);
+                        statement.bindNull(14);
                     } else {
-                        statement.llII(14, tmpSectionName);
+                        statement.bindString(14, tmpSectionName);
                     }
                     final Resource tmpResource = data.getResource();
                     if (tmpResource != null) {
                         // The stat queries multiply `resource_duration` by 1000 * 60, so this
                         // value is kept in the unit that scaling expects.
-                        statement.lIIIll(15, tmpResource.getDuration());
+                        statement.bindLong(15, tmpResource.getDuration());
                         final String tmpLanguages = converters.joinStrings(tmpResource.getLanguages());
                         if (tmpLanguages == null) {
-                            statement.llllll(16);
+                            statement.bindNull(16);
                         } else {
-                            statement.llII(16, tmpLanguages);
+                            statement.bindString(16, tmpLanguages);
                         }
                         if (tmpResource.getHash() == null) {
-                            statement.llllll(17);
+                            statement.bindNull(17);
                         } else {
-                            statement.llII(17, tmpResource.getHash());
+                            statement.bindString(17, tmpResource.getHash());
                         }
                         if (tmpResource.getHashKey() == null) {
-                            statement.llllll(18);
+                            statement.bindNull(18);
                         } else {
-                            statement.llII(18, tmpResource.getHashKey());
+                            statement.bindString(18, tmpResource.getHashKey());
                         }
                         final Speaker tmpSpeaker = tmpResource.getSpeaker();
                         if (tmpSpeaker != null) {
                             if (tmpSpeaker.getId() == null) {
-                                statement.llllll(19);
+                                statement.bindNull(19);
                             } else {
-                                statement.llII(19, tmpSpeaker.getId());
+                                statement.bindString(19, tmpSpeaker.getId());
                             }
                             if (tmpSpeaker.getName() == null) {
-                                statement.llllll(20);
+                                statement.bindNull(20);
                             } else {
-                                statement.llII(20, tmpSpeaker.getName());
+                                statement.bindString(20, tmpSpeaker.getName());
                             }
                             if (tmpSpeaker.getAvatar() == null) {
-                                statement.llllll(21);
+                                statement.bindNull(21);
                             } else {
-                                statement.llII(21, tmpSpeaker.getAvatar());
+                                statement.bindString(21, tmpSpeaker.getAvatar());
                             }
                             if (tmpSpeaker.getAvatarUnselected() == null) {
-                                statement.llllll(22);
+                                statement.bindNull(22);
                             } else {
-                                statement.llII(22, tmpSpeaker.getAvatarUnselected());
+                                statement.bindString(22, tmpSpeaker.getAvatarUnselected());
                             }
                         } else {
                             // A resource without a speaker leaves 19 to 22 NULL, so the reader
                             // restores the speaker as null.
-                            statement.llllll(19);
-                            statement.llllll(20);
-                            statement.llllll(21);
-                            statement.llllll(22);
+                            statement.bindNull(19);
+                            statement.bindNull(20);
+                            statement.bindNull(21);
+                            statement.bindNull(22);
                         }
                     } else {
-                        statement.llllll(15);
-                        statement.llllll(16);
-                        statement.llllll(17);
-                        statement.llllll(18);
-                        statement.llllll(19);
-                        statement.llllll(20);
-                        statement.llllll(21);
-                        statement.llllll(22);
+                        statement.bindNull(15);
+                        statement.bindNull(16);
+                        statement.bindNull(17);
+                        statement.bindNull(18);
+                        statement.bindNull(19);
+                        statement.bindNull(20);
+                        statement.bindNull(21);
+                        statement.bindNull(22);
                     }
                 } else {
-                    statement.llllll(8);
-                    statement.llllll(9);
-                    statement.llllll(10);
-                    statement.llllll(11);
-                    statement.llllll(12);
-                    statement.llllll(13);
-                    statement.llllll(14);
-                    statement.llllll(15);
-                    statement.llllll(16);
-                    statement.llllll(17);
-                    statement.llllll(18);
-                    statement.llllll(19);
-                    statement.llllll(20);
-                    statement.llllll(21);
-                    statement.llllll(22);
+                    statement.bindNull(8);
+                    statement.bindNull(9);
+                    statement.bindNull(10);
+                    statement.bindNull(11);
+                    statement.bindNull(12);
+                    statement.bindNull(13);
+                    statement.bindNull(14);
+                    statement.bindNull(15);
+                    statement.bindNull(16);
+                    statement.bindNull(17);
+                    statement.bindNull(18);
+                    statement.bindNull(19);
+                    statement.bindNull(20);
+                    statement.bindNull(21);
+                    statement.bindNull(22);
                 }
             }
         };
         this.insertRecordIgnoreAdapter = new EntityInsertionAdapter<MeditationRecord>(database) {
             @Override
-            public String ll() {
+            public String createQuery() {
                 // OR IGNORE makes batch inserts skip rows that clash with an existing key and keep
                 // going. The single insert in the ABORT adapter fails on such a clash instead.
                 return "INSERT OR IGNORE INTO `meditation_records` (`createdAt`,`updatedAt`,`id`,`localId`,`clientPlatform`,`clientVersion`,`deviceId`,`albumId`,`sectionId`,`finished`,`startedAt`,`endedAt`,`albumName`,`sectionName`,`resource_duration`,`resource_languages`,`resource_hash`,`resource_hashKey`,`resource_id`,`resource_name`,`resource_avatar`,`resource_avatar_unselected`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void bind(lIl_2 statement,
+            public void bind(SupportSQLiteStatement statement,
                                    MeditationRecord entity) {
-                statement.lIIIll(1, converters.toMillis(entity.getCreatedAt()));
-                statement.lIIIll(2, converters.toMillis(entity.getUpdatedAt()));
+                statement.bindLong(1, converters.toMillis(entity.getCreatedAt()));
+                statement.bindLong(2, converters.toMillis(entity.getUpdatedAt()));
                 if (entity.getId() == null) {
-                    statement.llllll(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.llII(3, entity.getId());
+                    statement.bindString(3, entity.getId());
                 }
                 if (entity.getLocalId() == null) {
-                    statement.llllll(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.llII(4, entity.getLocalId());
+                    statement.bindString(4, entity.getLocalId());
                 }
                 if (entity.getClientPlatform() == null) {
-                    statement.llllll(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.llII(5, entity.getClientPlatform());
+                    statement.bindString(5, entity.getClientPlatform());
                 }
                 if (entity.getClientVersion() == null) {
-                    statement.llllll(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.llII(6, entity.getClientVersion());
+                    statement.bindString(6, entity.getClientVersion());
                 }
                 if (entity.getDeviceId() == null) {
-                    statement.llllll(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.llII(7, entity.getDeviceId());
+                    statement.bindString(7, entity.getDeviceId());
                 }
                 final Data data = entity.getData();
                 if (data != null) {
                     if (data.getAlbumId() == null) {
-                        statement.llllll(8);
+                        statement.bindNull(8);
                     } else {
-                        statement.llII(8, data.getAlbumId());
+                        statement.bindString(8, data.getAlbumId());
                     }
                     if (data.getSectionId() == null) {
-                        statement.llllll(9);
+                        statement.bindNull(9);
                     } else {
-                        statement.llII(9, data.getSectionId());
+                        statement.bindString(9, data.getSectionId());
                     }
                     final int tmp = data.getFinished() ? 1 : 0;
-                    statement.lIIIll(10, tmp);
-                    statement.lIIIll(11, converters.toMillis(data.getStartedAt()));
-                    statement.lIIIll(12, converters.toMillis(data.getEndedAt()));
+                    statement.bindLong(10, tmp);
+                    statement.bindLong(11, converters.toMillis(data.getStartedAt()));
+                    statement.bindLong(12, converters.toMillis(data.getEndedAt()));
                     final String tmpAlbumName = converters.formatLocalizedString(data.getAlbumName());
                     if (tmpAlbumName == null) {
-                        statement.llllll(13);
+                        statement.bindNull(13);
                     } else {
-                        statement.llII(13, tmpAlbumName);
+                        statement.bindString(13, tmpAlbumName);
                     }
                     final String tmpSectionName = converters.formatLocalizedString(data.getSectionName());
                     if (tmpSectionName == null) {
-                        statement.llllll(14);
+                        statement.bindNull(14);
                     } else {
-                        statement.llII(14, tmpSectionName);
+                        statement.bindString(14, tmpSectionName);
                     }
                     final Resource tmpResource = data.getResource();
                     if (tmpResource != null) {
-                        statement.lIIIll(15, tmpResource.getDuration());
+                        statement.bindLong(15, tmpResource.getDuration());
                         final String tmpLanguages = converters.joinStrings(tmpResource.getLanguages());
                         if (tmpLanguages == null) {
-                            statement.llllll(16);
+                            statement.bindNull(16);
                         } else {
-                            statement.llII(16, tmpLanguages);
+                            statement.bindString(16, tmpLanguages);
                         }
                         if (tmpResource.getHash() == null) {
-                            statement.llllll(17);
+                            statement.bindNull(17);
                         } else {
-                            statement.llII(17, tmpResource.getHash());
+                            statement.bindString(17, tmpResource.getHash());
                         }
                         if (tmpResource.getHashKey() == null) {
-                            statement.llllll(18);
+                            statement.bindNull(18);
                         } else {
-                            statement.llII(18, tmpResource.getHashKey());
+                            statement.bindString(18, tmpResource.getHashKey());
                         }
                         final Speaker tmpSpeaker = tmpResource.getSpeaker();
                         if (tmpSpeaker != null) {
                             if (tmpSpeaker.getId() == null) {
-                                statement.llllll(19);
+                                statement.bindNull(19);
                             } else {
-                                statement.llII(19, tmpSpeaker.getId());
+                                statement.bindString(19, tmpSpeaker.getId());
                             }
                             if (tmpSpeaker.getName() == null) {
-                                statement.llllll(20);
+                                statement.bindNull(20);
                             } else {
-                                statement.llII(20, tmpSpeaker.getName());
+                                statement.bindString(20, tmpSpeaker.getName());
                             }
                             if (tmpSpeaker.getAvatar() == null) {
-                                statement.llllll(21);
+                                statement.bindNull(21);
                             } else {
-                                statement.llII(21, tmpSpeaker.getAvatar());
+                                statement.bindString(21, tmpSpeaker.getAvatar());
                             }
                             if (tmpSpeaker.getAvatarUnselected() == null) {
-                                statement.llllll(22);
+                                statement.bindNull(22);
                             } else {
-                                statement.llII(22, tmpSpeaker.getAvatarUnselected());
+                                statement.bindString(22, tmpSpeaker.getAvatarUnselected());
                             }
                         } else {
-                            statement.llllll(19);
-                            statement.llllll(20);
-                            statement.llllll(21);
-                            statement.llllll(22);
+                            statement.bindNull(19);
+                            statement.bindNull(20);
+                            statement.bindNull(21);
+                            statement.bindNull(22);
                         }
                     } else {
-                        statement.llllll(15);
-                        statement.llllll(16);
-                        statement.llllll(17);
-                        statement.llllll(18);
-                        statement.llllll(19);
-                        statement.llllll(20);
-                        statement.llllll(21);
-                        statement.llllll(22);
+                        statement.bindNull(15);
+                        statement.bindNull(16);
+                        statement.bindNull(17);
+                        statement.bindNull(18);
+                        statement.bindNull(19);
+                        statement.bindNull(20);
+                        statement.bindNull(21);
+                        statement.bindNull(22);
                     }
                 } else {
-                    statement.llllll(8);
-                    statement.llllll(9);
-                    statement.llllll(10);
-                    statement.llllll(11);
-                    statement.llllll(12);
-                    statement.llllll(13);
-                    statement.llllll(14);
-                    statement.llllll(15);
-                    statement.llllll(16);
-                    statement.llllll(17);
-                    statement.llllll(18);
-                    statement.llllll(19);
-                    statement.llllll(20);
-                    statement.llllll(21);
-                    statement.llllll(22);
+                    statement.bindNull(8);
+                    statement.bindNull(9);
+                    statement.bindNull(10);
+                    statement.bindNull(11);
+                    statement.bindNull(12);
+                    statement.bindNull(13);
+                    statement.bindNull(14);
+                    statement.bindNull(15);
+                    statement.bindNull(16);
+                    statement.bindNull(17);
+                    statement.bindNull(18);
+                    statement.bindNull(19);
+                    statement.bindNull(20);
+                    statement.bindNull(21);
+                    statement.bindNull(22);
                 }
             }
         };
         this.upsertRecentAdapter = new EntityInsertionAdapter<RecentMeditation>(database) {
             @Override
-            public String ll() {
+            public String createQuery() {
                 // OR REPLACE makes a second use of the same key overwrite the older row, so each
                 // entry keeps only its latest lastUsed and album snapshot.
                 return "INSERT OR REPLACE INTO `recent_meditations` (`sectionId`,`lastUsed`,`id`,`name`,`image`,`description`,`regions`,`tags`,`durationDescription`,`primaryColor`,`maskColors`,`style`,`freshUntil`,`sections`,`requireContinuous`,`updatedAt`,`createdAt`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void bind(lIl_2 statement,
+            public void bind(SupportSQLiteStatement statement,
                                    RecentMeditation entity) {
                 if (entity.getSectionId() == null) {
-                    statement.llllll(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.llII(1, entity.getSectionId());
+                    statement.bindString(1, entity.getSectionId());
                 }
-                statement.lIIIll(2, converters.toMillis(entity.getLastUsed()));
+                statement.bindLong(2, converters.toMillis(entity.getLastUsed()));
                 final Album tmpAlbum = entity.getAlbum();
                 if (tmpAlbum != null) {
                     if (tmpAlbum.getId() == null) {
-                        statement.llllll(3);
+                        statement.bindNull(3);
                     } else {
-                        statement.llII(3, tmpAlbum.getId());
+                        statement.bindString(3, tmpAlbum.getId());
                     }
                     final String tmpName = converters.formatLocalizedString(tmpAlbum.getName());
                     if (tmpName == null) {
-                        statement.llllll(4);
+                        statement.bindNull(4);
                     } else {
-                        statement.llII(4, tmpName);
+                        statement.bindString(4, tmpName);
                     }
                     if (tmpAlbum.getImage() == null) {
-                        statement.llllll(5);
+                        statement.bindNull(5);
                     } else {
-                        statement.llII(5, tmpAlbum.getImage());
+                        statement.bindString(5, tmpAlbum.getImage());
                     }
                     final String tmpDescription = converters.formatLocalizedString(tmpAlbum.getDescription());
                     if (tmpDescription == null) {
-                        statement.llllll(6);
+                        statement.bindNull(6);
                     } else {
-                        statement.llII(6, tmpDescription);
+                        statement.bindString(6, tmpDescription);
                     }
                     // Regions and tags go through listConverter, not converters, and the reader
                     // uses listConverter.parseList to match.
                     final String tmpRegions = listConverter.joinList(tmpAlbum.getRegions());
                     if (tmpRegions == null) {
-                        statement.llllll(7);
+                        statement.bindNull(7);
                     } else {
-                        statement.llII(7, tmpRegions);
+                        statement.bindString(7, tmpRegions);
                     }
                     final String tmpTags = listConverter.joinList(tmpAlbum.getTags());
                     if (tmpTags == null) {
-                        statement.llllll(8);
+                        statement.bindNull(8);
                     } else {
-                        statement.llII(8, tmpTags);
+                        statement.bindString(8, tmpTags);
                     }
                     final String tmpDurationDescription = converters.formatLocalizedString(tmpAlbum.getDurationDescription());
                     if (tmpDurationDescription == null) {
-                        statement.llllll(9);
+                        statement.bindNull(9);
                     } else {
-                        statement.llII(9, tmpDurationDescription);
+                        statement.bindString(9, tmpDurationDescription);
                     }
-                    statement.lIIIll(10, tmpAlbum.getPrimaryColor());
+                    statement.bindLong(10, tmpAlbum.getPrimaryColor());
                     // Mask colors, style and sections are stored as strings from the converters,
                     // and the reader parses them back with the matching parse methods. Both sides
                     // must change together.
                     final String tmpMaskColors = converters.formatIntArray(tmpAlbum.getSceneMasks());
                     if (tmpMaskColors == null) {
-                        statement.llllll(11);
+                        statement.bindNull(11);
                     } else {
-                        statement.llII(11, tmpMaskColors);
+                        statement.bindString(11, tmpMaskColors);
                     }
                     final String tmpStyle = converters.formatMeta(tmpAlbum.getStyle());
                     if (tmpStyle == null) {
-                        statement.llllll(12);
+                        statement.bindNull(12);
                     } else {
-                        statement.llII(12, tmpStyle);
+                        statement.bindString(12, tmpStyle);
                     }
-                    statement.lIIIll(13, converters.toMillis(tmpAlbum.getValidUntil()));
+                    statement.bindLong(13, converters.toMillis(tmpAlbum.getValidUntil()));
                     final String tmpSections = converters.formatItems(tmpAlbum.getSections());
                     if (tmpSections == null) {
-                        statement.llllll(14);
+                        statement.bindNull(14);
                     } else {
-                        statement.llII(14, tmpSections);
+                        statement.bindString(14, tmpSections);
                     }
                     // Stored as 1 or 0, and read back as true for any non-zero value.
                     final int tmpRequireContinuous = tmpAlbum.isRequireContinuous() ? 1 : 0;
-                    statement.lIIIll(15, tmpRequireContinuous);
-                    statement.lIIIll(16, converters.toMillis(tmpAlbum.getUpdatedAt()));
-                    statement.lIIIll(17, converters.toMillis(tmpAlbum.getCreatedAt()));
+                    statement.bindLong(15, tmpRequireContinuous);
+                    statement.bindLong(16, converters.toMillis(tmpAlbum.getUpdatedAt()));
+                    statement.bindLong(17, converters.toMillis(tmpAlbum.getCreatedAt()));
                 } else {
-                    statement.llllll(3);
-                    statement.llllll(4);
-                    statement.llllll(5);
-                    statement.llllll(6);
-                    statement.llllll(7);
-                    statement.llllll(8);
-                    statement.llllll(9);
-                    statement.llllll(10);
-                    statement.llllll(11);
-                    statement.llllll(12);
-                    statement.llllll(13);
-                    statement.llllll(14);
-                    statement.llllll(15);
-                    statement.llllll(16);
-                    statement.llllll(17);
+                    statement.bindNull(3);
+                    statement.bindNull(4);
+                    statement.bindNull(5);
+                    statement.bindNull(6);
+                    statement.bindNull(7);
+                    statement.bindNull(8);
+                    statement.bindNull(9);
+                    statement.bindNull(10);
+                    statement.bindNull(11);
+                    statement.bindNull(12);
+                    statement.bindNull(13);
+                    statement.bindNull(14);
+                    statement.bindNull(15);
+                    statement.bindNull(16);
+                    statement.bindNull(17);
                 }
             }
         };
         this.upsertProgressAdapter = new EntityInsertionAdapter<AlbumProgress>(database) {
             @Override
-            public String ll() {
+            public String createQuery() {
                 // OR REPLACE: saving progress for an album that already has a row replaces the
                 // whole row, including the `progress` entries.
                 return "INSERT OR REPLACE INTO `meditation_progresses` (`albumId`,`remoteId`,`finished`,`progress`) VALUES (?,?,?,?)";
             }
 
             @Override
-            public void bind(lIl_2 statement,
+            public void bind(SupportSQLiteStatement statement,
                                    AlbumProgress entity) {
                 if (entity.getAlbumId() == null) {
-                    statement.llllll(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.llII(1, entity.getAlbumId());
+                    statement.bindString(1, entity.getAlbumId());
                 }
                 if (entity.getRemoteId() == null) {
-                    statement.llllll(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.llII(2, entity.getRemoteId());
+                    statement.bindString(2, entity.getRemoteId());
                 }
                 final int tmp = entity.isFinished() ? 1 : 0;
-                statement.lIIIll(3, tmp);
+                statement.bindLong(3, tmp);
                 final String tmpProgress = converters.formatEntries(entity.getProgress());
                 if (tmpProgress == null) {
-                    statement.llllll(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.llII(4, tmpProgress);
+                    statement.bindString(4, tmpProgress);
                 }
             }
         };
         this.updateRecordAdapter = new EntityDeletionOrUpdateAdapter<MeditationRecord>(database) {
             @Override
-            public String ll() {
+            public String createQuery() {
                 // The WHERE clause matches on `localId`, so the record's local id is bound twice:
                 // once as a SET value at 4 and once as the key at 23. A record whose localId is
                 // null matches no row and updates nothing.
@@ -507,184 +507,184 @@ public final class MeditationDaoImpl extends MeditationDao {
             }
 
             @Override
-            public void bind(lIl_2 statement,
+            public void bind(SupportSQLiteStatement statement,
                                    MeditationRecord entity) {
-                statement.lIIIll(1, converters.toMillis(entity.getCreatedAt()));
-                statement.lIIIll(2, converters.toMillis(entity.getUpdatedAt()));
+                statement.bindLong(1, converters.toMillis(entity.getCreatedAt()));
+                statement.bindLong(2, converters.toMillis(entity.getUpdatedAt()));
                 if (entity.getId() == null) {
-                    statement.llllll(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.llII(3, entity.getId());
+                    statement.bindString(3, entity.getId());
                 }
                 if (entity.getLocalId() == null) {
-                    statement.llllll(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.llII(4, entity.getLocalId());
+                    statement.bindString(4, entity.getLocalId());
                 }
                 if (entity.getClientPlatform() == null) {
-                    statement.llllll(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.llII(5, entity.getClientPlatform());
+                    statement.bindString(5, entity.getClientPlatform());
                 }
                 if (entity.getClientVersion() == null) {
-                    statement.llllll(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.llII(6, entity.getClientVersion());
+                    statement.bindString(6, entity.getClientVersion());
                 }
                 if (entity.getDeviceId() == null) {
-                    statement.llllll(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.llII(7, entity.getDeviceId());
+                    statement.bindString(7, entity.getDeviceId());
                 }
                 final Data data = entity.getData();
                 if (data != null) {
                     if (data.getAlbumId() == null) {
-                        statement.llllll(8);
+                        statement.bindNull(8);
                     } else {
-                        statement.llII(8, data.getAlbumId());
+                        statement.bindString(8, data.getAlbumId());
                     }
                     if (data.getSectionId() == null) {
-                        statement.llllll(9);
+                        statement.bindNull(9);
                     } else {
-                        statement.llII(9, data.getSectionId());
+                        statement.bindString(9, data.getSectionId());
                     }
                     final int tmp = data.getFinished() ? 1 : 0;
-                    statement.lIIIll(10, tmp);
-                    statement.lIIIll(11, converters.toMillis(data.getStartedAt()));
-                    statement.lIIIll(12, converters.toMillis(data.getEndedAt()));
+                    statement.bindLong(10, tmp);
+                    statement.bindLong(11, converters.toMillis(data.getStartedAt()));
+                    statement.bindLong(12, converters.toMillis(data.getEndedAt()));
                     final String tmpAlbumName = converters.formatLocalizedString(data.getAlbumName());
                     if (tmpAlbumName == null) {
-                        statement.llllll(13);
+                        statement.bindNull(13);
                     } else {
-                        statement.llII(13, tmpAlbumName);
+                        statement.bindString(13, tmpAlbumName);
                     }
                     final String tmpSectionName = converters.formatLocalizedString(data.getSectionName());
                     if (tmpSectionName == null) {
-                        statement.llllll(14);
+                        statement.bindNull(14);
                     } else {
-                        statement.llII(14, tmpSectionName);
+                        statement.bindString(14, tmpSectionName);
                     }
                     final Resource tmpResource = data.getResource();
                     if (tmpResource != null) {
-                        statement.lIIIll(15, tmpResource.getDuration());
+                        statement.bindLong(15, tmpResource.getDuration());
                         final String tmpLanguages = converters.joinStrings(tmpResource.getLanguages());
                         if (tmpLanguages == null) {
-                            statement.llllll(16);
+                            statement.bindNull(16);
                         } else {
-                            statement.llII(16, tmpLanguages);
+                            statement.bindString(16, tmpLanguages);
                         }
                         if (tmpResource.getHash() == null) {
-                            statement.llllll(17);
+                            statement.bindNull(17);
                         } else {
-                            statement.llII(17, tmpResource.getHash());
+                            statement.bindString(17, tmpResource.getHash());
                         }
                         if (tmpResource.getHashKey() == null) {
-                            statement.llllll(18);
+                            statement.bindNull(18);
                         } else {
-                            statement.llII(18, tmpResource.getHashKey());
+                            statement.bindString(18, tmpResource.getHashKey());
                         }
                         final Speaker tmpSpeaker = tmpResource.getSpeaker();
                         if (tmpSpeaker != null) {
                             if (tmpSpeaker.getId() == null) {
-                                statement.llllll(19);
+                                statement.bindNull(19);
                             } else {
-                                statement.llII(19, tmpSpeaker.getId());
+                                statement.bindString(19, tmpSpeaker.getId());
                             }
                             if (tmpSpeaker.getName() == null) {
-                                statement.llllll(20);
+                                statement.bindNull(20);
                             } else {
-                                statement.llII(20, tmpSpeaker.getName());
+                                statement.bindString(20, tmpSpeaker.getName());
                             }
                             if (tmpSpeaker.getAvatar() == null) {
-                                statement.llllll(21);
+                                statement.bindNull(21);
                             } else {
-                                statement.llII(21, tmpSpeaker.getAvatar());
+                                statement.bindString(21, tmpSpeaker.getAvatar());
                             }
                             if (tmpSpeaker.getAvatarUnselected() == null) {
-                                statement.llllll(22);
+                                statement.bindNull(22);
                             } else {
-                                statement.llII(22, tmpSpeaker.getAvatarUnselected());
+                                statement.bindString(22, tmpSpeaker.getAvatarUnselected());
                             }
                         } else {
-                            statement.llllll(19);
-                            statement.llllll(20);
-                            statement.llllll(21);
-                            statement.llllll(22);
+                            statement.bindNull(19);
+                            statement.bindNull(20);
+                            statement.bindNull(21);
+                            statement.bindNull(22);
                         }
                     } else {
-                        statement.llllll(15);
-                        statement.llllll(16);
-                        statement.llllll(17);
-                        statement.llllll(18);
-                        statement.llllll(19);
-                        statement.llllll(20);
-                        statement.llllll(21);
-                        statement.llllll(22);
+                        statement.bindNull(15);
+                        statement.bindNull(16);
+                        statement.bindNull(17);
+                        statement.bindNull(18);
+                        statement.bindNull(19);
+                        statement.bindNull(20);
+                        statement.bindNull(21);
+                        statement.bindNull(22);
                     }
                 } else {
-                    statement.llllll(8);
-                    statement.llllll(9);
-                    statement.llllll(10);
-                    statement.llllll(11);
-                    statement.llllll(12);
-                    statement.llllll(13);
-                    statement.llllll(14);
-                    statement.llllll(15);
-                    statement.llllll(16);
-                    statement.llllll(17);
-                    statement.llllll(18);
-                    statement.llllll(19);
-                    statement.llllll(20);
-                    statement.llllll(21);
-                    statement.llllll(22);
+                    statement.bindNull(8);
+                    statement.bindNull(9);
+                    statement.bindNull(10);
+                    statement.bindNull(11);
+                    statement.bindNull(12);
+                    statement.bindNull(13);
+                    statement.bindNull(14);
+                    statement.bindNull(15);
+                    statement.bindNull(16);
+                    statement.bindNull(17);
+                    statement.bindNull(18);
+                    statement.bindNull(19);
+                    statement.bindNull(20);
+                    statement.bindNull(21);
+                    statement.bindNull(22);
                 }
                 // This binds the WHERE `localId` key. It must stay the last index, one past the 22
                 // SET columns.
                 if (entity.getLocalId() == null) {
-                    statement.llllll(23);
+                    statement.bindNull(23);
                 } else {
-                    statement.llII(23, entity.getLocalId());
+                    statement.bindString(23, entity.getLocalId());
                 }
             }
         };
         this.deleteAllRecordsStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String ll() {
+            public String createQuery() {
                 final String query = "DELETE FROM meditation_records";
                 return query;
             }
         };
         new SharedSQLiteStatement(database) {
             @Override
-            public String ll() {
+            public String createQuery() {
                 final String query = "DELETE FROM `recent_meditations`";
                 return query;
             }
         };
         new SharedSQLiteStatement(database) {
             @Override
-            public String ll() {
+            public String createQuery() {
                 final String query = "DELETE FROM `recent_meditations` WHERE `rowId` NOT IN (SELECT `rowId` FROM `recent_meditations` ORDER BY `lastUsed` DESC LIMIT ?)";
                 return query;
             }
         };
         this.deleteAllProgressesStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String ll() {
+            public String createQuery() {
                 final String query = "DELETE FROM `meditation_progresses`";
                 return query;
             }
         };
         this.deleteRecordByIdStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String ll() {
+            public String createQuery() {
                 final String query = "DELETE FROM meditation_records WHERE `id`= ?";
                 return query;
             }
         };
         new SharedSQLiteStatement(database) {
             @Override
-            public String ll() {
+            public String createQuery() {
                 final String query = "DELETE FROM recent_meditations WHERE `id`= ?";
                 return query;
             }
@@ -695,28 +695,28 @@ public final class MeditationDaoImpl extends MeditationDao {
     public void deleteAllProgresses() {
         // The statement is acquired before the transaction starts. The finally block ends the
         // transaction before releasing the statement, so a failing delete still closes both.
-        database.l();
-        final lIl_2 stmt = deleteAllProgressesStatement.I();
-        database.lI();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = deleteAllProgressesStatement.acquire();
+        database.beginTransaction();
         try {
-            stmt.llll();
-            database.lIlII();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.llI();
+            database.endTransaction();
             deleteAllProgressesStatement.release(stmt);
         }
     }
 
     @Override
-    public void deleteAllRecords() {
-        database.l();
-        final lIl_2 stmt = deleteAllRecordsStatement.I();
-        database.lI();
+    public void deleteAll() {
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = deleteAllRecordsStatement.acquire();
+        database.beginTransaction();
         try {
-            stmt.llll();
-            database.lIlII();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.llI();
+            database.endTransaction();
             deleteAllRecordsStatement.release(stmt);
         }
     }
@@ -726,20 +726,20 @@ public final class MeditationDaoImpl extends MeditationDao {
      */
     @Override
     public void deleteById(String id) {
-        database.l();
-        final lIl_2 stmt = deleteRecordByIdStatement.I();
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = deleteRecordByIdStatement.acquire();
         // A null id binds NULL, and `id` = NULL matches no row in SQL, so nothing is deleted.
         if (id == null) {
-            stmt.llllll(1);
+            stmt.bindNull(1);
         } else {
-            stmt.llII(1, id);
+            stmt.bindString(1, id);
         }
-        database.lI();
+        database.beginTransaction();
         try {
-            stmt.llll();
-            database.lIlII();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.llI();
+            database.endTransaction();
             deleteRecordByIdStatement.release(stmt);
         }
     }
@@ -750,13 +750,13 @@ public final class MeditationDaoImpl extends MeditationDao {
      */
     @Override
     protected void insertRecentRow(RecentMeditation item) {
-        database.l();
-        database.lI();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            upsertRecentAdapter.lIII(item);
-            database.lIlII();
+            upsertRecentAdapter.insert(item);
+            database.setTransactionSuccessful();
         } finally {
-            database.llI();
+            database.endTransaction();
         }
     }
 
@@ -768,31 +768,31 @@ public final class MeditationDaoImpl extends MeditationDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, offset);
-        database.l();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfCreatedAt = CursorUtil.l(_cursor, "createdAt");
-            final int _cursorIndexOfUpdatedAt = CursorUtil.l(_cursor, "updatedAt");
-            final int _cursorIndexOfId = CursorUtil.l(_cursor, "id");
-            final int _cursorIndexOfLocalId = CursorUtil.l(_cursor, "localId");
-            final int _cursorIndexOfClientPlatform = CursorUtil.l(_cursor, "clientPlatform");
-            final int _cursorIndexOfClientVersion = CursorUtil.l(_cursor, "clientVersion");
-            final int _cursorIndexOfDeviceId = CursorUtil.l(_cursor, "deviceId");
-            final int _cursorIndexOfAlbumId = CursorUtil.l(_cursor, "albumId");
-            final int _cursorIndexOfSectionId = CursorUtil.l(_cursor, "sectionId");
-            final int _cursorIndexOfFinished = CursorUtil.l(_cursor, "finished");
-            final int _cursorIndexOfStartedAt = CursorUtil.l(_cursor, "startedAt");
-            final int _cursorIndexOfEndedAt = CursorUtil.l(_cursor, "endedAt");
-            final int _cursorIndexOfAlbumName = CursorUtil.l(_cursor, "albumName");
-            final int _cursorIndexOfSectionName = CursorUtil.l(_cursor, "sectionName");
-            final int _cursorIndexOfResourceDuration = CursorUtil.l(_cursor, "resource_duration");
-            final int _cursorIndexOfResourceLanguages = CursorUtil.l(_cursor, "resource_languages");
-            final int _cursorIndexOfResourceHash = CursorUtil.l(_cursor, "resource_hash");
-            final int _cursorIndexOfResourceHashKey = CursorUtil.l(_cursor, "resource_hashKey");
-            final int _cursorIndexOfResourceId = CursorUtil.l(_cursor, "resource_id");
-            final int _cursorIndexOfResourceName = CursorUtil.l(_cursor, "resource_name");
-            final int _cursorIndexOfResourceAvatar = CursorUtil.l(_cursor, "resource_avatar");
-            final int _cursorIndexOfResourceAvatarUnselected = CursorUtil.l(_cursor, "resource_avatar_unselected");
+            final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+            final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+            final int _cursorIndexOfClientPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "clientPlatform");
+            final int _cursorIndexOfClientVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "clientVersion");
+            final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
+            final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "albumId");
+            final int _cursorIndexOfSectionId = CursorUtil.getColumnIndexOrThrow(_cursor, "sectionId");
+            final int _cursorIndexOfFinished = CursorUtil.getColumnIndexOrThrow(_cursor, "finished");
+            final int _cursorIndexOfStartedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "startedAt");
+            final int _cursorIndexOfEndedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "endedAt");
+            final int _cursorIndexOfAlbumName = CursorUtil.getColumnIndexOrThrow(_cursor, "albumName");
+            final int _cursorIndexOfSectionName = CursorUtil.getColumnIndexOrThrow(_cursor, "sectionName");
+            final int _cursorIndexOfResourceDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_duration");
+            final int _cursorIndexOfResourceLanguages = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_languages");
+            final int _cursorIndexOfResourceHash = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_hash");
+            final int _cursorIndexOfResourceHashKey = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_hashKey");
+            final int _cursorIndexOfResourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_id");
+            final int _cursorIndexOfResourceName = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_name");
+            final int _cursorIndexOfResourceAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_avatar");
+            final int _cursorIndexOfResourceAvatarUnselected = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_avatar_unselected");
             final List<MeditationRecord> _result = new ArrayList<MeditationRecord>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final String _tmpId;
@@ -891,7 +891,7 @@ public final class MeditationDaoImpl extends MeditationDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.llIlI();
+            _statement.release();
         }
     }
 
@@ -901,7 +901,7 @@ public final class MeditationDaoImpl extends MeditationDao {
         // this number.
         final String _sql = "SELECT COUNT(id) FROM `meditation_records`";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        database.l();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             final int _result;
@@ -915,7 +915,7 @@ public final class MeditationDaoImpl extends MeditationDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.llIlI();
+            _statement.release();
         }
     }
 
@@ -931,17 +931,17 @@ public final class MeditationDaoImpl extends MeditationDao {
         _statement.bindLong(_argIndex, from);
         _argIndex = 2;
         _statement.bindLong(_argIndex, until);
-        database.l();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfType = CursorUtil.l(_cursor, "type");
-            final int _cursorIndexOfTime = CursorUtil.l(_cursor, "time");
-            final int _cursorIndexOfEndTime = CursorUtil.l(_cursor, "endTime");
-            final int _cursorIndexOfDuration = CursorUtil.l(_cursor, "duration");
-            final int _cursorIndexOfCount = CursorUtil.l(_cursor, "count");
-            final int _cursorIndexOfScore = CursorUtil.l(_cursor, "score");
-            final int _cursorIndexOfExtraId = CursorUtil.l(_cursor, "extraId");
-            final int _cursorIndexOfDays = CursorUtil.l(_cursor, "days");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+            final int _cursorIndexOfScore = CursorUtil.getColumnIndexOrThrow(_cursor, "score");
+            final int _cursorIndexOfExtraId = CursorUtil.getColumnIndexOrThrow(_cursor, "extraId");
+            final int _cursorIndexOfDays = CursorUtil.getColumnIndexOrThrow(_cursor, "days");
             final StatSummary _result;
             // A null return happens only when the cursor has no row.
             if (_cursor.moveToFirst()) {
@@ -974,7 +974,7 @@ public final class MeditationDaoImpl extends MeditationDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.llIlI();
+            _statement.release();
         }
     }
 
@@ -984,25 +984,25 @@ public final class MeditationDaoImpl extends MeditationDao {
      */
     @Override
     public void update(MeditationRecord record) {
-        database.l();
-        database.lI();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
             updateRecordAdapter.handle(record);
-            database.lIlII();
+            database.setTransactionSuccessful();
         } finally {
-            database.llI();
+            database.endTransaction();
         }
     }
 
     @Override
     public void insert(MeditationRecord record) {
-        database.l();
-        database.lI();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            insertRecordAdapter.lIII(record);
-            database.lIlII();
+            insertRecordAdapter.insert(record);
+            database.setTransactionSuccessful();
         } finally {
-            database.llI();
+            database.endTransaction();
         }
     }
 
@@ -1014,31 +1014,31 @@ public final class MeditationDaoImpl extends MeditationDao {
         _statement.bindLong(_argIndex, from);
         _argIndex = 2;
         _statement.bindLong(_argIndex, until);
-        database.l();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfCreatedAt = CursorUtil.l(_cursor, "createdAt");
-            final int _cursorIndexOfUpdatedAt = CursorUtil.l(_cursor, "updatedAt");
-            final int _cursorIndexOfId = CursorUtil.l(_cursor, "id");
-            final int _cursorIndexOfLocalId = CursorUtil.l(_cursor, "localId");
-            final int _cursorIndexOfClientPlatform = CursorUtil.l(_cursor, "clientPlatform");
-            final int _cursorIndexOfClientVersion = CursorUtil.l(_cursor, "clientVersion");
-            final int _cursorIndexOfDeviceId = CursorUtil.l(_cursor, "deviceId");
-            final int _cursorIndexOfAlbumId = CursorUtil.l(_cursor, "albumId");
-            final int _cursorIndexOfSectionId = CursorUtil.l(_cursor, "sectionId");
-            final int _cursorIndexOfFinished = CursorUtil.l(_cursor, "finished");
-            final int _cursorIndexOfStartedAt = CursorUtil.l(_cursor, "startedAt");
-            final int _cursorIndexOfEndedAt = CursorUtil.l(_cursor, "endedAt");
-            final int _cursorIndexOfAlbumName = CursorUtil.l(_cursor, "albumName");
-            final int _cursorIndexOfSectionName = CursorUtil.l(_cursor, "sectionName");
-            final int _cursorIndexOfResourceDuration = CursorUtil.l(_cursor, "resource_duration");
-            final int _cursorIndexOfResourceLanguages = CursorUtil.l(_cursor, "resource_languages");
-            final int _cursorIndexOfResourceHash = CursorUtil.l(_cursor, "resource_hash");
-            final int _cursorIndexOfResourceHashKey = CursorUtil.l(_cursor, "resource_hashKey");
-            final int _cursorIndexOfResourceId = CursorUtil.l(_cursor, "resource_id");
-            final int _cursorIndexOfResourceName = CursorUtil.l(_cursor, "resource_name");
-            final int _cursorIndexOfResourceAvatar = CursorUtil.l(_cursor, "resource_avatar");
-            final int _cursorIndexOfResourceAvatarUnselected = CursorUtil.l(_cursor, "resource_avatar_unselected");
+            final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+            final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+            final int _cursorIndexOfClientPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "clientPlatform");
+            final int _cursorIndexOfClientVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "clientVersion");
+            final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
+            final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "albumId");
+            final int _cursorIndexOfSectionId = CursorUtil.getColumnIndexOrThrow(_cursor, "sectionId");
+            final int _cursorIndexOfFinished = CursorUtil.getColumnIndexOrThrow(_cursor, "finished");
+            final int _cursorIndexOfStartedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "startedAt");
+            final int _cursorIndexOfEndedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "endedAt");
+            final int _cursorIndexOfAlbumName = CursorUtil.getColumnIndexOrThrow(_cursor, "albumName");
+            final int _cursorIndexOfSectionName = CursorUtil.getColumnIndexOrThrow(_cursor, "sectionName");
+            final int _cursorIndexOfResourceDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_duration");
+            final int _cursorIndexOfResourceLanguages = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_languages");
+            final int _cursorIndexOfResourceHash = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_hash");
+            final int _cursorIndexOfResourceHashKey = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_hashKey");
+            final int _cursorIndexOfResourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_id");
+            final int _cursorIndexOfResourceName = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_name");
+            final int _cursorIndexOfResourceAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_avatar");
+            final int _cursorIndexOfResourceAvatarUnselected = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_avatar_unselected");
             final List<MeditationRecord> _result = new ArrayList<MeditationRecord>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final String _tmpId;
@@ -1128,7 +1128,7 @@ public final class MeditationDaoImpl extends MeditationDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.llIlI();
+            _statement.release();
         }
     }
 
@@ -1149,17 +1149,17 @@ public final class MeditationDaoImpl extends MeditationDao {
         _statement.bindLong(_argIndex, from);
         _argIndex = 3;
         _statement.bindLong(_argIndex, until);
-        database.l();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfType = CursorUtil.l(_cursor, "type");
-            final int _cursorIndexOfTime = CursorUtil.l(_cursor, "time");
-            final int _cursorIndexOfEndTime = CursorUtil.l(_cursor, "endTime");
-            final int _cursorIndexOfDuration = CursorUtil.l(_cursor, "duration");
-            final int _cursorIndexOfCount = CursorUtil.l(_cursor, "count");
-            final int _cursorIndexOfScore = CursorUtil.l(_cursor, "score");
-            final int _cursorIndexOfExtraId = CursorUtil.l(_cursor, "extraId");
-            final int _cursorIndexOfDays = CursorUtil.l(_cursor, "days");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+            final int _cursorIndexOfScore = CursorUtil.getColumnIndexOrThrow(_cursor, "score");
+            final int _cursorIndexOfExtraId = CursorUtil.getColumnIndexOrThrow(_cursor, "extraId");
+            final int _cursorIndexOfDays = CursorUtil.getColumnIndexOrThrow(_cursor, "days");
             // Each result row is one STRFTIME bucket. An empty range returns an empty list, not
             // null.
             final List<StatSummary> _result = new ArrayList<StatSummary>(_cursor.getCount());
@@ -1195,7 +1195,7 @@ public final class MeditationDaoImpl extends MeditationDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.llIlI();
+            _statement.release();
         }
     }
 
@@ -1205,25 +1205,25 @@ public final class MeditationDaoImpl extends MeditationDao {
      */
     @Override
     public void insertAll(Collection<MeditationRecord> items) {
-        database.l();
-        database.lI();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            insertRecordIgnoreAdapter.lll(items);
-            database.lIlII();
+            insertRecordIgnoreAdapter.insert(items);
+            database.setTransactionSuccessful();
         } finally {
-            database.llI();
+            database.endTransaction();
         }
     }
 
     @Override
-    public void insertProgress(AlbumProgress item) {
-        database.l();
-        database.lI();
+    public void insertBreathRecord(AlbumProgress item) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            upsertProgressAdapter.lIII(item);
-            database.lIlII();
+            upsertProgressAdapter.insert(item);
+            database.setTransactionSuccessful();
         } finally {
-            database.llI();
+            database.endTransaction();
         }
     }
 
@@ -1246,17 +1246,17 @@ public final class MeditationDaoImpl extends MeditationDao {
         _statement.bindLong(_argIndex, from);
         _argIndex = 3;
         _statement.bindLong(_argIndex, until);
-        database.l();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfType = CursorUtil.l(_cursor, "type");
-            final int _cursorIndexOfTime = CursorUtil.l(_cursor, "time");
-            final int _cursorIndexOfEndTime = CursorUtil.l(_cursor, "endTime");
-            final int _cursorIndexOfDuration = CursorUtil.l(_cursor, "duration");
-            final int _cursorIndexOfCount = CursorUtil.l(_cursor, "count");
-            final int _cursorIndexOfScore = CursorUtil.l(_cursor, "score");
-            final int _cursorIndexOfExtraId = CursorUtil.l(_cursor, "extraId");
-            final int _cursorIndexOfDays = CursorUtil.l(_cursor, "days");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfEndTime = CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+            final int _cursorIndexOfScore = CursorUtil.getColumnIndexOrThrow(_cursor, "score");
+            final int _cursorIndexOfExtraId = CursorUtil.getColumnIndexOrThrow(_cursor, "extraId");
+            final int _cursorIndexOfDays = CursorUtil.getColumnIndexOrThrow(_cursor, "days");
             final List<StatSummary> _result = new ArrayList<StatSummary>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final StatSummary _item;
@@ -1288,7 +1288,7 @@ public final class MeditationDaoImpl extends MeditationDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.llIlI();
+            _statement.release();
         }
     }
 
@@ -1302,35 +1302,35 @@ public final class MeditationDaoImpl extends MeditationDao {
         _statement.bindLong(_argIndex, until);
         // The LiveData re-runs the query whenever meditation_records changes. The bound statement
         // is kept for those reruns rather than released after each run.
-        return database.lIII().ll(new String[]{"meditation_records"}, false, new Callable<List<MeditationRecord>>() {
+        return database.getInvalidationTracker().createLiveData(new String[]{"meditation_records"}, false, new Callable<List<MeditationRecord>>() {
             @Override
             public List<MeditationRecord> call() throws Exception {
                 // Unlike the one-shot reads, only the cursor is closed here, because the statement
                 // must survive later refreshes.
                 final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfCreatedAt = CursorUtil.l(_cursor, "createdAt");
-                    final int _cursorIndexOfUpdatedAt = CursorUtil.l(_cursor, "updatedAt");
-                    final int _cursorIndexOfId = CursorUtil.l(_cursor, "id");
-                    final int _cursorIndexOfLocalId = CursorUtil.l(_cursor, "localId");
-                    final int _cursorIndexOfClientPlatform = CursorUtil.l(_cursor, "clientPlatform");
-                    final int _cursorIndexOfClientVersion = CursorUtil.l(_cursor, "clientVersion");
-                    final int _cursorIndexOfDeviceId = CursorUtil.l(_cursor, "deviceId");
-                    final int _cursorIndexOfAlbumId = CursorUtil.l(_cursor, "albumId");
-                    final int _cursorIndexOfSectionId = CursorUtil.l(_cursor, "sectionId");
-                    final int _cursorIndexOfFinished = CursorUtil.l(_cursor, "finished");
-                    final int _cursorIndexOfStartedAt = CursorUtil.l(_cursor, "startedAt");
-                    final int _cursorIndexOfEndedAt = CursorUtil.l(_cursor, "endedAt");
-                    final int _cursorIndexOfAlbumName = CursorUtil.l(_cursor, "albumName");
-                    final int _cursorIndexOfSectionName = CursorUtil.l(_cursor, "sectionName");
-                    final int _cursorIndexOfResourceDuration = CursorUtil.l(_cursor, "resource_duration");
-                    final int _cursorIndexOfResourceLanguages = CursorUtil.l(_cursor, "resource_languages");
-                    final int _cursorIndexOfResourceHash = CursorUtil.l(_cursor, "resource_hash");
-                    final int _cursorIndexOfResourceHashKey = CursorUtil.l(_cursor, "resource_hashKey");
-                    final int _cursorIndexOfResourceId = CursorUtil.l(_cursor, "resource_id");
-                    final int _cursorIndexOfResourceName = CursorUtil.l(_cursor, "resource_name");
-                    final int _cursorIndexOfResourceAvatar = CursorUtil.l(_cursor, "resource_avatar");
-                    final int _cursorIndexOfResourceAvatarUnselected = CursorUtil.l(_cursor, "resource_avatar_unselected");
+                    final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+                    final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+                    final int _cursorIndexOfClientPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "clientPlatform");
+                    final int _cursorIndexOfClientVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "clientVersion");
+                    final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
+                    final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "albumId");
+                    final int _cursorIndexOfSectionId = CursorUtil.getColumnIndexOrThrow(_cursor, "sectionId");
+                    final int _cursorIndexOfFinished = CursorUtil.getColumnIndexOrThrow(_cursor, "finished");
+                    final int _cursorIndexOfStartedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "startedAt");
+                    final int _cursorIndexOfEndedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "endedAt");
+                    final int _cursorIndexOfAlbumName = CursorUtil.getColumnIndexOrThrow(_cursor, "albumName");
+                    final int _cursorIndexOfSectionName = CursorUtil.getColumnIndexOrThrow(_cursor, "sectionName");
+                    final int _cursorIndexOfResourceDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_duration");
+                    final int _cursorIndexOfResourceLanguages = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_languages");
+                    final int _cursorIndexOfResourceHash = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_hash");
+                    final int _cursorIndexOfResourceHashKey = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_hashKey");
+                    final int _cursorIndexOfResourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_id");
+                    final int _cursorIndexOfResourceName = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_name");
+                    final int _cursorIndexOfResourceAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_avatar");
+                    final int _cursorIndexOfResourceAvatarUnselected = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_avatar_unselected");
                     final List<MeditationRecord> _result = new ArrayList<MeditationRecord>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final String _tmpId;
@@ -1426,7 +1426,7 @@ public final class MeditationDaoImpl extends MeditationDao {
             // The query is reused on every refresh, so it is only released once the callable is collected.
             @Override
             protected void finalize() {
-                _statement.llIlI();
+                _statement.release();
             }
         });
     }
@@ -1435,14 +1435,14 @@ public final class MeditationDaoImpl extends MeditationDao {
      * All progress rows are upserted in one transaction, and rows with existing keys are replaced.
      */
     @Override
-    public void insertProgresses(List<AlbumProgress> items) {
-        database.l();
-        database.lI();
+    public void insertBreathRecords(List<AlbumProgress> items) {
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            upsertProgressAdapter.lll(items);
-            database.lIlII();
+            upsertProgressAdapter.insert(items);
+            database.setTransactionSuccessful();
         } finally {
-            database.llI();
+            database.endTransaction();
         }
     }
 
@@ -1457,31 +1457,31 @@ public final class MeditationDaoImpl extends MeditationDao {
         _statement.bindLong(_argIndex, pageSize);
         _argIndex = 2;
         _statement.bindLong(_argIndex, current);
-        database.l();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfCreatedAt = CursorUtil.l(_cursor, "createdAt");
-            final int _cursorIndexOfUpdatedAt = CursorUtil.l(_cursor, "updatedAt");
-            final int _cursorIndexOfId = CursorUtil.l(_cursor, "id");
-            final int _cursorIndexOfLocalId = CursorUtil.l(_cursor, "localId");
-            final int _cursorIndexOfClientPlatform = CursorUtil.l(_cursor, "clientPlatform");
-            final int _cursorIndexOfClientVersion = CursorUtil.l(_cursor, "clientVersion");
-            final int _cursorIndexOfDeviceId = CursorUtil.l(_cursor, "deviceId");
-            final int _cursorIndexOfAlbumId = CursorUtil.l(_cursor, "albumId");
-            final int _cursorIndexOfSectionId = CursorUtil.l(_cursor, "sectionId");
-            final int _cursorIndexOfFinished = CursorUtil.l(_cursor, "finished");
-            final int _cursorIndexOfStartedAt = CursorUtil.l(_cursor, "startedAt");
-            final int _cursorIndexOfEndedAt = CursorUtil.l(_cursor, "endedAt");
-            final int _cursorIndexOfAlbumName = CursorUtil.l(_cursor, "albumName");
-            final int _cursorIndexOfSectionName = CursorUtil.l(_cursor, "sectionName");
-            final int _cursorIndexOfResourceDuration = CursorUtil.l(_cursor, "resource_duration");
-            final int _cursorIndexOfResourceLanguages = CursorUtil.l(_cursor, "resource_languages");
-            final int _cursorIndexOfResourceHash = CursorUtil.l(_cursor, "resource_hash");
-            final int _cursorIndexOfResourceHashKey = CursorUtil.l(_cursor, "resource_hashKey");
-            final int _cursorIndexOfResourceId = CursorUtil.l(_cursor, "resource_id");
-            final int _cursorIndexOfResourceName = CursorUtil.l(_cursor, "resource_name");
-            final int _cursorIndexOfResourceAvatar = CursorUtil.l(_cursor, "resource_avatar");
-            final int _cursorIndexOfResourceAvatarUnselected = CursorUtil.l(_cursor, "resource_avatar_unselected");
+            final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+            final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+            final int _cursorIndexOfClientPlatform = CursorUtil.getColumnIndexOrThrow(_cursor, "clientPlatform");
+            final int _cursorIndexOfClientVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "clientVersion");
+            final int _cursorIndexOfDeviceId = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceId");
+            final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "albumId");
+            final int _cursorIndexOfSectionId = CursorUtil.getColumnIndexOrThrow(_cursor, "sectionId");
+            final int _cursorIndexOfFinished = CursorUtil.getColumnIndexOrThrow(_cursor, "finished");
+            final int _cursorIndexOfStartedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "startedAt");
+            final int _cursorIndexOfEndedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "endedAt");
+            final int _cursorIndexOfAlbumName = CursorUtil.getColumnIndexOrThrow(_cursor, "albumName");
+            final int _cursorIndexOfSectionName = CursorUtil.getColumnIndexOrThrow(_cursor, "sectionName");
+            final int _cursorIndexOfResourceDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_duration");
+            final int _cursorIndexOfResourceLanguages = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_languages");
+            final int _cursorIndexOfResourceHash = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_hash");
+            final int _cursorIndexOfResourceHashKey = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_hashKey");
+            final int _cursorIndexOfResourceId = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_id");
+            final int _cursorIndexOfResourceName = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_name");
+            final int _cursorIndexOfResourceAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_avatar");
+            final int _cursorIndexOfResourceAvatarUnselected = CursorUtil.getColumnIndexOrThrow(_cursor, "resource_avatar_unselected");
             final List<MeditationRecord> _result = new ArrayList<MeditationRecord>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final String _tmpId;
@@ -1571,7 +1571,7 @@ public final class MeditationDaoImpl extends MeditationDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.llIlI();
+            _statement.release();
         }
     }
 
@@ -1580,30 +1580,30 @@ public final class MeditationDaoImpl extends MeditationDao {
         // Newest use first. There is no limit here, so the caller sees every stored recent entry.
         final String _sql = "SELECT * FROM `recent_meditations` ORDER BY `lastUsed` DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-        database.l();
+        database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfSectionId = CursorUtil.l(_cursor, "sectionId");
-            final int _cursorIndexOfLastUsed = CursorUtil.l(_cursor, "lastUsed");
-            final int _cursorIndexOfId = CursorUtil.l(_cursor, "id");
-            final int _cursorIndexOfName = CursorUtil.l(_cursor, "name");
-            final int _cursorIndexOfImage = CursorUtil.l(_cursor, "image");
-            final int _cursorIndexOfDescription = CursorUtil.l(_cursor, "description");
-            final int _cursorIndexOfRegions = CursorUtil.l(_cursor, "regions");
-            final int _cursorIndexOfTags = CursorUtil.l(_cursor, "tags");
-            final int _cursorIndexOfDurationDescription = CursorUtil.l(_cursor, "durationDescription");
-            final int _cursorIndexOfPrimaryColor = CursorUtil.l(_cursor, "primaryColor");
+            final int _cursorIndexOfSectionId = CursorUtil.getColumnIndexOrThrow(_cursor, "sectionId");
+            final int _cursorIndexOfLastUsed = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUsed");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+            final int _cursorIndexOfRegions = CursorUtil.getColumnIndexOrThrow(_cursor, "regions");
+            final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            final int _cursorIndexOfDurationDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "durationDescription");
+            final int _cursorIndexOfPrimaryColor = CursorUtil.getColumnIndexOrThrow(_cursor, "primaryColor");
             // The `maskColors` column feeds the album's sceneMasks.
-            final int _cursorIndexOfSceneMasks = CursorUtil.l(_cursor, "maskColors");
-            final int _cursorIndexOfStyle = CursorUtil.l(_cursor, "style");
+            final int _cursorIndexOfSceneMasks = CursorUtil.getColumnIndexOrThrow(_cursor, "maskColors");
+            final int _cursorIndexOfStyle = CursorUtil.getColumnIndexOrThrow(_cursor, "style");
             // The `freshUntil` column holds the album's validUntil. The column names and the model
             // names differ, so the names used for lookup must stay in step with the insert
             // statement.
-            final int _cursorIndexOfValidUntil = CursorUtil.l(_cursor, "freshUntil");
-            final int _cursorIndexOfSections = CursorUtil.l(_cursor, "sections");
-            final int _cursorIndexOfRequireContinuous = CursorUtil.l(_cursor, "requireContinuous");
-            final int _cursorIndexOfUpdatedAt = CursorUtil.l(_cursor, "updatedAt");
-            final int _cursorIndexOfCreatedAt = CursorUtil.l(_cursor, "createdAt");
+            final int _cursorIndexOfValidUntil = CursorUtil.getColumnIndexOrThrow(_cursor, "freshUntil");
+            final int _cursorIndexOfSections = CursorUtil.getColumnIndexOrThrow(_cursor, "sections");
+            final int _cursorIndexOfRequireContinuous = CursorUtil.getColumnIndexOrThrow(_cursor, "requireContinuous");
+            final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedAt");
+            final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
             final List<RecentMeditation> _result = new ArrayList<RecentMeditation>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final RecentMeditation _item;
@@ -1682,7 +1682,7 @@ public final class MeditationDaoImpl extends MeditationDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.llIlI();
+            _statement.release();
         }
     }
 }

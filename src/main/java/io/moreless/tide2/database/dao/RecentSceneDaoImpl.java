@@ -33,7 +33,7 @@ public final class RecentSceneDaoImpl implements RecentSceneDao {
         this.database = database;
         this.insertAdapter = new EntityInsertionAdapter<RecentScene>(database) {
             @Override
-            public String ll() {
+            public String createQuery() {
                 // INSERT OR REPLACE means a second insert with an existing recentId overwrites
                 // that row instead of failing.
                 return "INSERT OR REPLACE INTO `recent_scenes` (`recentId`,`sceneId`,`type`,`playTimestamp`) VALUES (?,?,?,?)";
@@ -64,7 +64,7 @@ public final class RecentSceneDaoImpl implements RecentSceneDao {
         // Delete adapter; built but never stored.
         new EntityDeletionOrUpdateAdapter<RecentScene>(database) {
             @Override
-            public String ll() {
+            public String createQuery() {
                 return "DELETE FROM `recent_scenes` WHERE `recentId` = ?";
             }
 
@@ -79,7 +79,7 @@ public final class RecentSceneDaoImpl implements RecentSceneDao {
         };
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<RecentScene>(database) {
             @Override
-            public String ll() {
+            public String createQuery() {
                 // UPDATE OR ABORT fails the statement on a constraint conflict; rows are matched
                 // by recentId, which is bound twice (placeholders 1 and 5).
                 return "UPDATE OR ABORT `recent_scenes` SET `recentId` = ?,`sceneId` = ?,`type` = ?,`playTimestamp` = ? WHERE `recentId` = ?";
@@ -116,7 +116,7 @@ public final class RecentSceneDaoImpl implements RecentSceneDao {
         // finally, or the statement stays held.
         this.deleteStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String ll() {
+            public String createQuery() {
                 return "DELETE FROM recent_scenes WHERE `recentId` = ?";
             }
         };
@@ -126,8 +126,8 @@ public final class RecentSceneDaoImpl implements RecentSceneDao {
     public void deleteScene(String recentId) {
         // Checks the calling thread before touching the database, so it runs ahead of the
         // transaction.
-        this.database.l();
-        SupportSQLiteStatement stmt = this.deleteStatement.I();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement stmt = this.deleteStatement.acquire();
         // A null id binds NULL, and "recentId = NULL" matches no row, so a null id deletes
         // nothing.
         if (recentId == null) {
@@ -137,12 +137,12 @@ public final class RecentSceneDaoImpl implements RecentSceneDao {
         }
         // The transaction only commits if it is marked successful before it ends; an exception
         // skips that mark and the delete is rolled back.
-        this.database.lI();
+        this.database.beginTransaction();
         try {
-            stmt.llll();
-            this.database.lIlII();
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.llI();
+            this.database.endTransaction();
             this.deleteStatement.release(stmt);
         }
     }
@@ -158,13 +158,13 @@ public final class RecentSceneDaoImpl implements RecentSceneDao {
         } else {
             _statement.bindString(1, type);
         }
-        this.database.l();
+        this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfRecentId = CursorUtil.l(_cursor, "recentId");
-            final int _cursorIndexOfSceneId = CursorUtil.l(_cursor, "sceneId");
-            final int _cursorIndexOfType = CursorUtil.l(_cursor, "type");
-            final int _cursorIndexOfPlayTimestamp = CursorUtil.l(_cursor, "playTimestamp");
+            final int _cursorIndexOfRecentId = CursorUtil.getColumnIndexOrThrow(_cursor, "recentId");
+            final int _cursorIndexOfSceneId = CursorUtil.getColumnIndexOrThrow(_cursor, "sceneId");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfPlayTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "playTimestamp");
             // The list is sized from the row count up front; an empty result gives an empty list,
             // never null.
             final List<RecentScene> _result = new ArrayList<RecentScene>(_cursor.getCount());
@@ -185,26 +185,26 @@ public final class RecentSceneDaoImpl implements RecentSceneDao {
         } finally {
             // The cursor is closed and the pooled query released even if reading a row throws.
             _cursor.close();
-            _statement.llIlI();
+            _statement.release();
         }
     }
 
     @Override
     public void insertScene(RecentScene scene) {
-        this.database.l();
-        this.database.lI();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // Insert-or-replace as above, so re-inserting a scene with the same recentId updates
             // it in place.
-            this.insertAdapter.lIII(scene);
-            this.database.lIlII();
+            this.insertAdapter.insert(scene);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.llI();
+            this.database.endTransaction();
         }
     }
 
     @Override
-    public List<RecentScene> getScenesByRecentId(String recentId) {
+    public List<RecentScene> getScenesOfType(String recentId) {
         // Returns a list although recentId is the update and delete key; an empty list means no
         // match.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM recent_scenes WHERE `recentId` = ? ", 1);
@@ -213,13 +213,13 @@ public final class RecentSceneDaoImpl implements RecentSceneDao {
         } else {
             _statement.bindString(1, recentId);
         }
-        this.database.l();
+        this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfRecentId = CursorUtil.l(_cursor, "recentId");
-            final int _cursorIndexOfSceneId = CursorUtil.l(_cursor, "sceneId");
-            final int _cursorIndexOfType = CursorUtil.l(_cursor, "type");
-            final int _cursorIndexOfPlayTimestamp = CursorUtil.l(_cursor, "playTimestamp");
+            final int _cursorIndexOfRecentId = CursorUtil.getColumnIndexOrThrow(_cursor, "recentId");
+            final int _cursorIndexOfSceneId = CursorUtil.getColumnIndexOrThrow(_cursor, "sceneId");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfPlayTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "playTimestamp");
             final List<RecentScene> _result = new ArrayList<RecentScene>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final String _tmpRecentId;
@@ -237,20 +237,20 @@ public final class RecentSceneDaoImpl implements RecentSceneDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.llIlI();
+            _statement.release();
         }
     }
 
     @Override
     public void updateScene(RecentScene scene) {
-        this.database.l();
-        this.database.lI();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // An update whose recentId matches no row changes nothing and throws no error.
             this.updateAdapter.handle(scene);
-            this.database.lIlII();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.llI();
+            this.database.endTransaction();
         }
     }
 }

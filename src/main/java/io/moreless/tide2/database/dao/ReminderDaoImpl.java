@@ -46,7 +46,7 @@ public final class ReminderDaoImpl extends ReminderDao {
     this.database = __db;
     this.insertAdapter = new EntityInsertionAdapter<Reminder>(__db) {
       @Override
-      public String ll() {
+      public String createQuery() {
         // nullif(?, 0) turns a rowId of 0 into NULL, so SQLite assigns a fresh rowId. Any nonzero
         // rowId is stored as given, and OR ABORT makes a clash with an existing row fail the
         // statement.
@@ -54,119 +54,119 @@ public final class ReminderDaoImpl extends ReminderDao {
       }
 
       @Override
-      public void bind(lIl.lIIl.I.lIl_2 stmt, Reminder value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Reminder value) {
         // A reminder that has not been saved yet must carry rowId 0 for the nullif in the SQL to
         // give it a new id.
-        stmt.lIIIll(1, value.getRowId());
+        stmt.bindLong(1, value.getRowId());
         if (value.getType() == null) {
-          stmt.llllll(2);
+          stmt.bindNull(2);
         } else {
-          stmt.llII(2, value.getType());
+          stmt.bindString(2, value.getType());
         }
         final String _tmp;
         // time and repeat are stored as text through the converter. A null result is bound as SQL
         // NULL, not as an empty string.
         _tmp = converters.formatTimeOfDay(value.getTime());
         if (_tmp == null) {
-          stmt.llllll(3);
+          stmt.bindNull(3);
         } else {
-          stmt.llII(3, _tmp);
+          stmt.bindString(3, _tmp);
         }
         final String _tmp_1;
         _tmp_1 = converters.formatIntArray(value.getRepeat());
         if (_tmp_1 == null) {
-          stmt.llllll(4);
+          stmt.bindNull(4);
         } else {
-          stmt.llII(4, _tmp_1);
+          stmt.bindString(4, _tmp_1);
         }
         if (value.getDescription() == null) {
-          stmt.llllll(5);
+          stmt.bindNull(5);
         } else {
-          stmt.llII(5, value.getDescription());
+          stmt.bindString(5, value.getDescription());
         }
         final int _tmp_2;
         // Booleans are stored as 1 or 0. The read side treats any nonzero value as true.
         _tmp_2 = value.getEnabled() ? 1 : 0;
-        stmt.lIIIll(6, _tmp_2);
+        stmt.bindLong(6, _tmp_2);
         if (value.getPresetId() == null) {
-          stmt.llllll(7);
+          stmt.bindNull(7);
         } else {
-          stmt.llII(7, value.getPresetId());
+          stmt.bindString(7, value.getPresetId());
         }
         final int _tmp_3;
         _tmp_3 = value.getDeleted() ? 1 : 0;
-        stmt.lIIIll(8, _tmp_3);
+        stmt.bindLong(8, _tmp_3);
         // lastShown is stored as a millisecond count, and the read side turns it back with toDate.
         // Both directions must use the same converter.
-        stmt.lIIIll(9, converters.toMillis(value.getLastShown()));
+        stmt.bindLong(9, converters.toMillis(value.getLastShown()));
       }
     };
     this.deleteAdapter = new EntityDeletionOrUpdateAdapter<Reminder>(__db) {
       @Override
-      public String ll() {
+      public String createQuery() {
         return "DELETE FROM `reminders` WHERE `rowId` = ?";
       }
 
       @Override
-      public void bind(lIl.lIIl.I.lIl_2 stmt, Reminder value) {
-        stmt.lIIIll(1, value.getRowId());
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Reminder value) {
+        stmt.bindLong(1, value.getRowId());
       }
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<Reminder>(__db) {
       @Override
-      public String ll() {
+      public String createQuery() {
         // rowId appears in both SET and WHERE. Binding the same value to parameters 1 and 10
         // leaves the row's id unchanged.
         return "UPDATE OR ABORT `reminders` SET `rowId` = ?,`type` = ?,`time` = ?,`repeat` = ?,`description` = ?,`enabled` = ?,`presetId` = ?,`deleted` = ?,`lastShown` = ? WHERE `rowId` = ?";
       }
 
       @Override
-      public void bind(lIl.lIIl.I.lIl_2 stmt, Reminder value) {
-        stmt.lIIIll(1, value.getRowId());
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Reminder value) {
+        stmt.bindLong(1, value.getRowId());
         if (value.getType() == null) {
-          stmt.llllll(2);
+          stmt.bindNull(2);
         } else {
-          stmt.llII(2, value.getType());
+          stmt.bindString(2, value.getType());
         }
         final String _tmp;
         _tmp = converters.formatTimeOfDay(value.getTime());
         if (_tmp == null) {
-          stmt.llllll(3);
+          stmt.bindNull(3);
         } else {
-          stmt.llII(3, _tmp);
+          stmt.bindString(3, _tmp);
         }
         final String _tmp_1;
         _tmp_1 = converters.formatIntArray(value.getRepeat());
         if (_tmp_1 == null) {
-          stmt.llllll(4);
+          stmt.bindNull(4);
         } else {
-          stmt.llII(4, _tmp_1);
+          stmt.bindString(4, _tmp_1);
         }
         if (value.getDescription() == null) {
-          stmt.llllll(5);
+          stmt.bindNull(5);
         } else {
-          stmt.llII(5, value.getDescription());
+          stmt.bindString(5, value.getDescription());
         }
         final int _tmp_2;
         _tmp_2 = value.getEnabled() ? 1 : 0;
-        stmt.lIIIll(6, _tmp_2);
+        stmt.bindLong(6, _tmp_2);
         if (value.getPresetId() == null) {
-          stmt.llllll(7);
+          stmt.bindNull(7);
         } else {
-          stmt.llII(7, value.getPresetId());
+          stmt.bindString(7, value.getPresetId());
         }
         final int _tmp_3;
         _tmp_3 = value.getDeleted() ? 1 : 0;
-        stmt.lIIIll(8, _tmp_3);
-        stmt.lIIIll(9, converters.toMillis(value.getLastShown()));
+        stmt.bindLong(8, _tmp_3);
+        stmt.bindLong(9, converters.toMillis(value.getLastShown()));
         // Parameter 10 is the WHERE key. If it matches no stored rowId, nothing is updated and no
         // error is raised.
-        stmt.lIIIll(10, value.getRowId());
+        stmt.bindLong(10, value.getRowId());
       }
     };
     this.deletePresetsStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String ll() {
+      public String createQuery() {
         // Removes every row that has a presetId, whatever its deleted or enabled flags.
         final String _query = "DELETE FROM `reminders` WHERE `presetId` NOT NULL";
         return _query;
@@ -174,7 +174,7 @@ public final class ReminderDaoImpl extends ReminderDao {
     };
     this.deleteDeletedStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String ll() {
+      public String createQuery() {
         // Removes only rows flagged deleted that have no presetId. Preset rows stay even when
         // flagged deleted.
         final String _query = "DELETE FROM `reminders` WHERE `deleted` AND `presetId` IS NULL";
@@ -183,7 +183,7 @@ public final class ReminderDaoImpl extends ReminderDao {
     };
     this.updateLastShownStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String ll() {
+      public String createQuery() {
         final String _query = "UPDATE `reminders` SET `lastShown` = ? WHERE `rowId` = ?";
         return _query;
       }
@@ -192,45 +192,45 @@ public final class ReminderDaoImpl extends ReminderDao {
 
   @Override
   public void deleteAll() {
-    database.l();
+    database.assertNotSuspendingTransaction();
     // The shared statement is taken before the work and handed back in finally, so it can be
     // reused even if execution throws.
-    final lIl.lIIl.I.lIl_2 _stmt = deleteDeletedStatement.I();
-    database.lI();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteDeletedStatement.acquire();
+    database.beginTransaction();
     try {
-      _stmt.llll();
-      database.lIlII();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.llI();
+      database.endTransaction();
       deleteDeletedStatement.release(_stmt);
     }
   }
 
   @Override
   public void clear() {
-    database.l();
-    final lIl.lIIl.I.lIl_2 _stmt = deletePresetsStatement.I();
-    database.lI();
+    database.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = deletePresetsStatement.acquire();
+    database.beginTransaction();
     try {
-      _stmt.llll();
-      database.lIlII();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.llI();
+      database.endTransaction();
       deletePresetsStatement.release(_stmt);
     }
   }
 
   @Override
   public void delete(Reminder reminder) {
-    database.l();
-    database.lI();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // Matches on rowId alone, so other fields of the passed reminder are ignored. A rowId with
       // no row deletes nothing.
       deleteAdapter.handle(reminder);
-      database.lIlII();
+      database.setTransactionSuccessful();
     } finally {
-      database.llI();
+      database.endTransaction();
     }
   }
 
@@ -247,18 +247,18 @@ public final class ReminderDaoImpl extends ReminderDao {
     } else {
       _statement.bindString(_argIndex, presetId);
     }
-    database.l();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfRowId = CursorUtil.l(_cursor, "rowId");
-      final int _cursorIndexOfType = CursorUtil.l(_cursor, "type");
-      final int _cursorIndexOfTime = CursorUtil.l(_cursor, "time");
-      final int _cursorIndexOfRepeat = CursorUtil.l(_cursor, "repeat");
-      final int _cursorIndexOfDescription = CursorUtil.l(_cursor, "description");
-      final int _cursorIndexOfEnabled = CursorUtil.l(_cursor, "enabled");
-      final int _cursorIndexOfPresetId = CursorUtil.l(_cursor, "presetId");
-      final int _cursorIndexOfDeleted = CursorUtil.l(_cursor, "deleted");
-      final int _cursorIndexOfLastShown = CursorUtil.l(_cursor, "lastShown");
+      final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+      final int _cursorIndexOfRepeat = CursorUtil.getColumnIndexOrThrow(_cursor, "repeat");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
+      final int _cursorIndexOfPresetId = CursorUtil.getColumnIndexOrThrow(_cursor, "presetId");
+      final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+      final int _cursorIndexOfLastShown = CursorUtil.getColumnIndexOrThrow(_cursor, "lastShown");
       final Reminder _result;
       // An empty result gives null rather than an exception.
       if(_cursor.moveToFirst()) {
@@ -299,7 +299,7 @@ public final class ReminderDaoImpl extends ReminderDao {
       _cursor.close();
       // The pooled query is released only after the cursor is closed. Both happen in finally, so
       // an exception during mapping still frees them.
-      _statement.llIlI();
+      _statement.release();
     }
   }
 
@@ -309,18 +309,18 @@ public final class ReminderDaoImpl extends ReminderDao {
     // ordering follows string order of that format.
     final String _sql = "SELECT * FROM `reminders` WHERE `enabled` AND NOT `deleted` ORDER BY `time`";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    database.l();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfRowId = CursorUtil.l(_cursor, "rowId");
-      final int _cursorIndexOfType = CursorUtil.l(_cursor, "type");
-      final int _cursorIndexOfTime = CursorUtil.l(_cursor, "time");
-      final int _cursorIndexOfRepeat = CursorUtil.l(_cursor, "repeat");
-      final int _cursorIndexOfDescription = CursorUtil.l(_cursor, "description");
-      final int _cursorIndexOfEnabled = CursorUtil.l(_cursor, "enabled");
-      final int _cursorIndexOfPresetId = CursorUtil.l(_cursor, "presetId");
-      final int _cursorIndexOfDeleted = CursorUtil.l(_cursor, "deleted");
-      final int _cursorIndexOfLastShown = CursorUtil.l(_cursor, "lastShown");
+      final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+      final int _cursorIndexOfRepeat = CursorUtil.getColumnIndexOrThrow(_cursor, "repeat");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
+      final int _cursorIndexOfPresetId = CursorUtil.getColumnIndexOrThrow(_cursor, "presetId");
+      final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+      final int _cursorIndexOfLastShown = CursorUtil.getColumnIndexOrThrow(_cursor, "lastShown");
       // The list is presized from the row count. An empty table gives an empty list, never null.
       final List<Reminder> _result = new ArrayList<Reminder>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -359,7 +359,7 @@ public final class ReminderDaoImpl extends ReminderDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.llIlI();
+      _statement.release();
     }
   }
 
@@ -369,18 +369,18 @@ public final class ReminderDaoImpl extends ReminderDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    database.l();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfRowId = CursorUtil.l(_cursor, "rowId");
-      final int _cursorIndexOfType = CursorUtil.l(_cursor, "type");
-      final int _cursorIndexOfTime = CursorUtil.l(_cursor, "time");
-      final int _cursorIndexOfRepeat = CursorUtil.l(_cursor, "repeat");
-      final int _cursorIndexOfDescription = CursorUtil.l(_cursor, "description");
-      final int _cursorIndexOfEnabled = CursorUtil.l(_cursor, "enabled");
-      final int _cursorIndexOfPresetId = CursorUtil.l(_cursor, "presetId");
-      final int _cursorIndexOfDeleted = CursorUtil.l(_cursor, "deleted");
-      final int _cursorIndexOfLastShown = CursorUtil.l(_cursor, "lastShown");
+      final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+      final int _cursorIndexOfRepeat = CursorUtil.getColumnIndexOrThrow(_cursor, "repeat");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
+      final int _cursorIndexOfPresetId = CursorUtil.getColumnIndexOrThrow(_cursor, "presetId");
+      final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+      final int _cursorIndexOfLastShown = CursorUtil.getColumnIndexOrThrow(_cursor, "lastShown");
       final Reminder _result;
       if(_cursor.moveToFirst()) {
         final long _tmpRowId;
@@ -418,7 +418,7 @@ public final class ReminderDaoImpl extends ReminderDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.llIlI();
+      _statement.release();
     }
   }
 
@@ -429,20 +429,20 @@ public final class ReminderDaoImpl extends ReminderDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The callable reruns each time the `reminders` table changes. The query is therefore kept
     // alive across runs and not released inside call().
-    return database.lIII().createLiveData(new String[]{"reminders"}, false, new Callable<List<Reminder>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"reminders"}, false, new Callable<List<Reminder>>() {
       @Override
       public List<Reminder> call() throws Exception {
         final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfRowId = CursorUtil.l(_cursor, "rowId");
-          final int _cursorIndexOfType = CursorUtil.l(_cursor, "type");
-          final int _cursorIndexOfTime = CursorUtil.l(_cursor, "time");
-          final int _cursorIndexOfRepeat = CursorUtil.l(_cursor, "repeat");
-          final int _cursorIndexOfDescription = CursorUtil.l(_cursor, "description");
-          final int _cursorIndexOfEnabled = CursorUtil.l(_cursor, "enabled");
-          final int _cursorIndexOfPresetId = CursorUtil.l(_cursor, "presetId");
-          final int _cursorIndexOfDeleted = CursorUtil.l(_cursor, "deleted");
-          final int _cursorIndexOfLastShown = CursorUtil.l(_cursor, "lastShown");
+          final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+          final int _cursorIndexOfRepeat = CursorUtil.getColumnIndexOrThrow(_cursor, "repeat");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
+          final int _cursorIndexOfPresetId = CursorUtil.getColumnIndexOrThrow(_cursor, "presetId");
+          final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+          final int _cursorIndexOfLastShown = CursorUtil.getColumnIndexOrThrow(_cursor, "lastShown");
           final List<Reminder> _result = new ArrayList<Reminder>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final Reminder _item;
@@ -486,7 +486,7 @@ public final class ReminderDaoImpl extends ReminderDao {
       // The shared query is released only when this callable is collected.
       @Override
       protected void finalize() {
-        _statement.llIlI();
+        _statement.release();
       }
     });
   }
@@ -497,18 +497,18 @@ public final class ReminderDaoImpl extends ReminderDao {
     // presetId are returned.
     final String _sql = "SELECT * FROM `reminders` WHERE `presetId` NOT NULL";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    database.l();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfRowId = CursorUtil.l(_cursor, "rowId");
-      final int _cursorIndexOfType = CursorUtil.l(_cursor, "type");
-      final int _cursorIndexOfTime = CursorUtil.l(_cursor, "time");
-      final int _cursorIndexOfRepeat = CursorUtil.l(_cursor, "repeat");
-      final int _cursorIndexOfDescription = CursorUtil.l(_cursor, "description");
-      final int _cursorIndexOfEnabled = CursorUtil.l(_cursor, "enabled");
-      final int _cursorIndexOfPresetId = CursorUtil.l(_cursor, "presetId");
-      final int _cursorIndexOfDeleted = CursorUtil.l(_cursor, "deleted");
-      final int _cursorIndexOfLastShown = CursorUtil.l(_cursor, "lastShown");
+      final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+      final int _cursorIndexOfRepeat = CursorUtil.getColumnIndexOrThrow(_cursor, "repeat");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
+      final int _cursorIndexOfPresetId = CursorUtil.getColumnIndexOrThrow(_cursor, "presetId");
+      final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+      final int _cursorIndexOfLastShown = CursorUtil.getColumnIndexOrThrow(_cursor, "lastShown");
       final List<Reminder> _result = new ArrayList<Reminder>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Reminder _item;
@@ -546,12 +546,12 @@ public final class ReminderDaoImpl extends ReminderDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.llIlI();
+      _statement.release();
     }
   }
 
   @Override
-  public Reminder createReminder(String type, TimeOfDay time) {
+  public Reminder findReminder(String type, TimeOfDay time) {
     // Looks up an existing row by type and formatted time, and inserts nothing. A null type, or a
     // time that formats to null, binds NULL and never matches, so the result is null.
     final String _sql = "SELECT * FROM `reminders` WHERE `type` = ? AND `time` = ? LIMIT 1";
@@ -570,18 +570,18 @@ public final class ReminderDaoImpl extends ReminderDao {
     } else {
       _statement.bindString(_argIndex, _tmp);
     }
-    database.l();
+    database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfRowId = CursorUtil.l(_cursor, "rowId");
-      final int _cursorIndexOfType = CursorUtil.l(_cursor, "type");
-      final int _cursorIndexOfTime = CursorUtil.l(_cursor, "time");
-      final int _cursorIndexOfRepeat = CursorUtil.l(_cursor, "repeat");
-      final int _cursorIndexOfDescription = CursorUtil.l(_cursor, "description");
-      final int _cursorIndexOfEnabled = CursorUtil.l(_cursor, "enabled");
-      final int _cursorIndexOfPresetId = CursorUtil.l(_cursor, "presetId");
-      final int _cursorIndexOfDeleted = CursorUtil.l(_cursor, "deleted");
-      final int _cursorIndexOfLastShown = CursorUtil.l(_cursor, "lastShown");
+      final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+      final int _cursorIndexOfRepeat = CursorUtil.getColumnIndexOrThrow(_cursor, "repeat");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
+      final int _cursorIndexOfPresetId = CursorUtil.getColumnIndexOrThrow(_cursor, "presetId");
+      final int _cursorIndexOfDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
+      final int _cursorIndexOfLastShown = CursorUtil.getColumnIndexOrThrow(_cursor, "lastShown");
       final Reminder _result;
       if(_cursor.moveToFirst()) {
         final long _tmpRowId;
@@ -619,68 +619,68 @@ public final class ReminderDaoImpl extends ReminderDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.llIlI();
+      _statement.release();
     }
   }
 
   @Override
   public void insert(Reminder reminder) {
-    database.l();
-    database.lI();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // A reminder with rowId 0 gets a new id. That id is not written back to the passed object.
-      insertAdapter.lIII(reminder);
-      database.lIlII();
+      insertAdapter.insert(reminder);
+      database.setTransactionSuccessful();
     } finally {
-      database.llI();
+      database.endTransaction();
     }
   }
 
   @Override
   public void updateTime(long rowId, Date lastShown) {
-    database.l();
-    final lIl.lIIl.I.lIl_2 _stmt = updateLastShownStatement.I();
+    database.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = updateLastShownStatement.acquire();
     int _argIndex = 1;
     // lastShown must be bound to parameter 1 and rowId to parameter 2, matching the order of ? in
     // the UPDATE.
-    _stmt.lIIIll(_argIndex, converters.toMillis(lastShown));
+    _stmt.bindLong(_argIndex, converters.toMillis(lastShown));
     _argIndex = 2;
     // An unknown rowId updates no row and raises no error.
-    _stmt.lIIIll(_argIndex, rowId);
-    database.lI();
+    _stmt.bindLong(_argIndex, rowId);
+    database.beginTransaction();
     try {
-      _stmt.llll();
-      database.lIlII();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.llI();
+      database.endTransaction();
       updateLastShownStatement.release(_stmt);
     }
   }
 
   @Override
   public void update(Reminder reminder) {
-    database.l();
-    database.lI();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // Uses UPDATE OR ABORT, so a constraint clash fails the statement.
       updateAdapter.handle(reminder);
-      database.lIlII();
+      database.setTransactionSuccessful();
     } finally {
-      database.llI();
+      database.endTransaction();
     }
   }
 
   @Override
   public void replaceAll(Collection<Reminder> reminders) {
-    database.l();
-    database.lI();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // This goes through the INSERT OR ABORT adapter and deletes nothing first. Reminders with
       // rowId 0 get new ids, and a nonzero rowId that already exists aborts the insert.
-      insertAdapter.lll(reminders);
-      database.lIlII();
+      insertAdapter.insert(reminders);
+      database.setTransactionSuccessful();
     } finally {
-      database.llI();
+      database.endTransaction();
     }
   }
 }

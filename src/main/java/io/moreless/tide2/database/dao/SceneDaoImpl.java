@@ -1679,7 +1679,7 @@ public final class SceneDaoImpl extends SceneRepository {
     }
 
     @Override
-    public void insertScenes(final Scene... scenes) {
+    public void deleteScenes(final Scene... scenes) {
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {

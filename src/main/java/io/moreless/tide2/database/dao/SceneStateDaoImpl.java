@@ -9,19 +9,19 @@ import java.util.List;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class SceneStateDaoImpl extends SceneStateRepository {
-  private final androidx.room.lIIl_2 database;
+  private final androidx.room.RoomDatabase database;
 
-  private final androidx.room.lI<SceneState> insertionAdapter;
+  private final androidx.room.EntityInsertionAdapter<SceneState> insertionAdapter;
 
-  private final androidx.room.lIIII deleteAllStatement;
+  private final androidx.room.SharedSQLiteStatement deleteAllStatement;
 
-  private final androidx.room.lIIII deleteBySceneIdStatement;
+  private final androidx.room.SharedSQLiteStatement deleteBySceneIdStatement;
 
-  public SceneStateDaoImpl(androidx.room.lIIl_2 database) {
+  public SceneStateDaoImpl(androidx.room.RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new androidx.room.lI<SceneState>(database) {
+    this.insertionAdapter = new androidx.room.EntityInsertionAdapter<SceneState>(database) {
       @Override
-      public String ll() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so a model with id 0 is inserted as a new row
         // with a database-chosen id rather than overwriting row 0. Any non-zero id replaces the
         // existing row with that key.
@@ -29,38 +29,38 @@ public final class SceneStateDaoImpl extends SceneStateRepository {
       }
 
       @Override
-      public void llI(lIl.lIIl.I.lIl_2 stmt, SceneState value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, SceneState value) {
         // Bound as a long with no null check; 0 here means a new row, per the nullif in the
         // insert.
-        stmt.lIIIll(1, value.getId());
+        stmt.bindLong(1, value.getId());
         if (value.getSceneId() == null) {
-          stmt.llllll(2);
+          stmt.bindNull(2);
         } else {
-          stmt.llII(2, value.getSceneId());
+          stmt.bindString(2, value.getSceneId());
         }
         if (value.getSceneType() == null) {
-          stmt.llllll(3);
+          stmt.bindNull(3);
         } else {
-          stmt.llII(3, value.getSceneType());
+          stmt.bindString(3, value.getSceneType());
         }
-        stmt.lIIIll(4, value.getPosition());
+        stmt.bindLong(4, value.getPosition());
         final int _tmp;
         // The deleted flag is stored as 1 or 0, and readers treat any non-zero value as true.
         _tmp = value.getDeleted() ? 1 : 0;
-        stmt.lIIIll(5, _tmp);
+        stmt.bindLong(5, _tmp);
       }
     };
-    this.deleteAllStatement = new androidx.room.lIIII(database) {
+    this.deleteAllStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String ll() {
+      public String createQuery() {
         // Clears every scene state regardless of type.
         final String _query = "DELETE FROM scene_states";
         return _query;
       }
     };
-    this.deleteBySceneIdStatement = new androidx.room.lIIII(database) {
+    this.deleteBySceneIdStatement = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String ll() {
+      public String createQuery() {
         final String _query = "DELETE FROM scene_states WHERE `sceneId` = ?";
         return _query;
       }
@@ -69,15 +69,15 @@ public final class SceneStateDaoImpl extends SceneStateRepository {
 
   @Override
   public void clearAll() {
-    this.database.l();
-    final lIl.lIIl.I.lIl_2 _stmt = deleteAllStatement.I();
-    this.database.lI();
+    this.database.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+    this.database.beginTransaction();
     try {
-      _stmt.llll();
-      this.database.lIlII();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.llI();
-      deleteAllStatement.lIl(_stmt);
+      this.database.endTransaction();
+      deleteAllStatement.release(_stmt);
     }
   }
 
@@ -87,15 +87,15 @@ public final class SceneStateDaoImpl extends SceneStateRepository {
     // 2 it returns 3, one past the highest index, but gaps left by deletions make the count and
     // the real maximum differ. A null type binds NULL, which matches no row, so the result is 0.
     final String _sql = "SELECT COUNT(*) FROM scene_states WHERE `sceneType` = ? ";
-    final androidx.room.llII_2 _statement = androidx.room.llII_2.lIlI(_sql, 1);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (sceneType == null) {
-      _statement.llllll(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.llII(_argIndex, sceneType);
+      _statement.bindString(_argIndex, sceneType);
     }
-    this.database.l();
-    final Cursor _cursor = androidx.room.lIIll.lI.l(database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
       final int _result;
       // COUNT always returns one row; the 0 fallback only guards against an empty cursor.
@@ -107,42 +107,42 @@ public final class SceneStateDaoImpl extends SceneStateRepository {
       return _result;
     } finally {
       _cursor.close();
-      _statement.llIlI();
+      _statement.release();
     }
   }
 
   @Override
   public void deleteSceneStates(final String sceneId) {
-    this.database.l();
-    final lIl.lIIl.I.lIl_2 _stmt = deleteBySceneIdStatement.I();
+    this.database.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteBySceneIdStatement.acquire();
     int _argIndex = 1;
     // A null scene id matches no rows in SQL, so that call deletes nothing.
     if (sceneId == null) {
-      _stmt.llllll(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.llII(_argIndex, sceneId);
+      _stmt.bindString(_argIndex, sceneId);
     }
-    this.database.lI();
+    this.database.beginTransaction();
     try {
-      _stmt.llll();
-      this.database.lIlII();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.llI();
-      deleteBySceneIdStatement.lIl(_stmt);
+      this.database.endTransaction();
+      deleteBySceneIdStatement.release(_stmt);
     }
   }
 
   @Override
   public void saveSceneStates(final List<SceneState> sceneStateList) {
-    this.database.l();
-    this.database.lI();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       // Saved inside one try block; the call in finally runs whether or not the insert throws. An
       // empty list writes nothing.
-      insertionAdapter.lll(sceneStateList);
-      this.database.lIlII();
+      insertionAdapter.insert(sceneStateList);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.llI();
+      this.database.endTransaction();
     }
   }
 
@@ -151,27 +151,27 @@ public final class SceneStateDaoImpl extends SceneStateRepository {
     // LIMIT 1 returns at most one row even if duplicates exist; which one comes back is not
     // defined.
     final String _sql = "SELECT * FROM scene_states WHERE `sceneType` = ? AND `sceneId` = ? LIMIT 1";
-    final androidx.room.llII_2 _statement = androidx.room.llII_2.lIlI(_sql, 2);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (sceneType == null) {
-      _statement.llllll(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.llII(_argIndex, sceneType);
+      _statement.bindString(_argIndex, sceneType);
     }
     _argIndex = 2;
     if (sceneId == null) {
-      _statement.llllll(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.llII(_argIndex, sceneId);
+      _statement.bindString(_argIndex, sceneId);
     }
-    this.database.l();
-    final Cursor _cursor = androidx.room.lIIll.lI.l(database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.lIIll.l.l(_cursor, "id");
-      final int _cursorIndexOfSceneId = androidx.room.lIIll.l.l(_cursor, "sceneId");
-      final int _cursorIndexOfSceneType = androidx.room.lIIll.l.l(_cursor, "sceneType");
-      final int _cursorIndexOfPosition = androidx.room.lIIll.l.l(_cursor, "position");
-      final int _cursorIndexOfDeleted = androidx.room.lIIll.l.l(_cursor, "deleted");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfSceneId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sceneId");
+      final int _cursorIndexOfSceneType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sceneType");
+      final int _cursorIndexOfPosition = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfDeleted = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
       final SceneState _result;
       if(_cursor.moveToFirst()) {
         final long _tmpId;
@@ -194,7 +194,7 @@ public final class SceneStateDaoImpl extends SceneStateRepository {
       return _result;
     } finally {
       _cursor.close();
-      _statement.llIlI();
+      _statement.release();
     }
   }
 
@@ -202,21 +202,21 @@ public final class SceneStateDaoImpl extends SceneStateRepository {
   public List<SceneState> getSceneStates(final String sceneType) {
     // The result has no ORDER BY, so callers that need position order must sort it themselves.
     final String _sql = "SELECT * FROM scene_states WHERE `sceneType` = ?";
-    final androidx.room.llII_2 _statement = androidx.room.llII_2.lIlI(_sql, 1);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (sceneType == null) {
-      _statement.llllll(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.llII(_argIndex, sceneType);
+      _statement.bindString(_argIndex, sceneType);
     }
-    this.database.l();
-    final Cursor _cursor = androidx.room.lIIll.lI.l(database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.lIIll.l.l(_cursor, "id");
-      final int _cursorIndexOfSceneId = androidx.room.lIIll.l.l(_cursor, "sceneId");
-      final int _cursorIndexOfSceneType = androidx.room.lIIll.l.l(_cursor, "sceneType");
-      final int _cursorIndexOfPosition = androidx.room.lIIll.l.l(_cursor, "position");
-      final int _cursorIndexOfDeleted = androidx.room.lIIll.l.l(_cursor, "deleted");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfSceneId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sceneId");
+      final int _cursorIndexOfSceneType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "sceneType");
+      final int _cursorIndexOfPosition = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "position");
+      final int _cursorIndexOfDeleted = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "deleted");
       // No match gives an empty list, not null.
       final List<SceneState> _result = new ArrayList<SceneState>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -239,7 +239,7 @@ public final class SceneStateDaoImpl extends SceneStateRepository {
       return _result;
     } finally {
       _cursor.close();
-      _statement.llIlI();
+      _statement.release();
     }
   }
 }

@@ -63,23 +63,23 @@ public final class SleepRecordDaoImpl implements SleepRecordDao {
         }
         // Dates and Durations pass through the converter to long values. The same converter turns
         // them back into objects on read.
-        stmt.bindLong(4, timeConverter.fromDate(value.getStartTime()));
-        stmt.bindLong(5, timeConverter.fromDate(value.getLieDownTime()));
-        stmt.bindLong(6, timeConverter.fromDate(value.getGetupTime()));
-        stmt.bindLong(7, timeConverter.fromDate(value.getSleepTime()));
-        stmt.bindLong(8, timeConverter.fromDate(value.getWakeTime()));
-        stmt.bindLong(9, timeConverter.fromDate(value.getAlarmTime()));
-        stmt.bindLong(10, timeConverter.fromDate(value.getEndTime()));
-        stmt.bindLong(11, timeConverter.fromDate(value.getRecordedTime()));
-        stmt.bindLong(12, timeConverter.fromDuration(value.getBedRestDuration()));
-        stmt.bindLong(13, timeConverter.fromDuration(value.getSleepDuration()));
-        stmt.bindLong(14, timeConverter.fromDuration(value.getAwakeDuration()));
-        stmt.bindLong(15, timeConverter.fromDuration(value.getSleepSoundDuration()));
-        stmt.bindLong(16, timeConverter.fromDuration(value.getFallAsleepDuration()));
-        stmt.bindLong(17, timeConverter.fromDuration(value.getGetUpDuration()));
-        stmt.bindLong(18, timeConverter.fromDuration(value.getRemDuration()));
-        stmt.bindLong(19, timeConverter.fromDuration(value.getShallowSleepDuration()));
-        stmt.bindLong(20, timeConverter.fromDuration(value.getDeepSleepDuration()));
+        stmt.bindLong(4, timeConverter.toMillis(value.getStartTime()));
+        stmt.bindLong(5, timeConverter.toMillis(value.getLieDownTime()));
+        stmt.bindLong(6, timeConverter.toMillis(value.getGetupTime()));
+        stmt.bindLong(7, timeConverter.toMillis(value.getSleepTime()));
+        stmt.bindLong(8, timeConverter.toMillis(value.getWakeTime()));
+        stmt.bindLong(9, timeConverter.toMillis(value.getAlarmTime()));
+        stmt.bindLong(10, timeConverter.toMillis(value.getEndTime()));
+        stmt.bindLong(11, timeConverter.toMillis(value.getRecordedTime()));
+        stmt.bindLong(12, timeConverter.durationToMillis(value.getBedRestDuration()));
+        stmt.bindLong(13, timeConverter.durationToMillis(value.getSleepDuration()));
+        stmt.bindLong(14, timeConverter.durationToMillis(value.getAwakeDuration()));
+        stmt.bindLong(15, timeConverter.durationToMillis(value.getSleepSoundDuration()));
+        stmt.bindLong(16, timeConverter.durationToMillis(value.getFallAsleepDuration()));
+        stmt.bindLong(17, timeConverter.durationToMillis(value.getGetUpDuration()));
+        stmt.bindLong(18, timeConverter.durationToMillis(value.getRemDuration()));
+        stmt.bindLong(19, timeConverter.durationToMillis(value.getShallowSleepDuration()));
+        stmt.bindLong(20, timeConverter.durationToMillis(value.getDeepSleepDuration()));
         stmt.bindDouble(21, value.getBaseScore());
         stmt.bindDouble(22, value.getSleepDurationScore());
         stmt.bindDouble(23, value.getSleepTimeScore());
@@ -1289,7 +1289,7 @@ public final class SleepRecordDaoImpl implements SleepRecordDao {
   }
 
   @Override
-  public StatSummary getSummary(final long sleepAt, final long getUpAt, final long lastAt) {
+  public StatSummary getSummaryByTag(final long sleepAt, final long getUpAt, final long lastAt) {
     // The query runs in two levels. The inner SELECT makes one row per local calendar day: it
     // groups 'sleep' records by the month-day of their endTime. The outer SELECT averages and sums
     // those day rows per `type`. Because the WHERE keeps only 'sleep', it returns at most one row.

@@ -33,7 +33,7 @@ public final class SleepRecordEventDaoImpl implements SleepRecordEventDao {
     this.__db = __db;
     this.__insertionAdapterOfSleepRecordEvent = new EntityInsertionAdapter<SleepRecordEvent>(__db) {
       @Override
-      public String ll() {
+      public String createQuery() {
         // nullif(?, 0) turns a rowId of 0 into NULL, so SQLite assigns a new id; any other value
         // is inserted as given and aborts on a key clash.
         return "INSERT OR ABORT INTO `sleep_record_events` (`rowId`,`recordId`,`time`,`identify`,`detail`) VALUES (nullif(?, 0),?,?,?,?)";
@@ -64,7 +64,7 @@ public final class SleepRecordEventDaoImpl implements SleepRecordEventDao {
     };
     this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
-      public String ll() {
+      public String createQuery() {
         final StringBuilder _sql = new StringBuilder();
         _sql.append("DELETE FROM sleep_record_events");
         return _sql.toString();
@@ -77,27 +77,27 @@ public final class SleepRecordEventDaoImpl implements SleepRecordEventDao {
    */
   @Override
   public long[] insertAll(final List<SleepRecordEvent> items) {
-    __db.l();
-    __db.lI();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       long[] _result = __insertionAdapterOfSleepRecordEvent.insertAndReturnIdsArray(items);
-      __db.lIlII();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.llI();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void clear() {
-    __db.l();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.I();
-    __db.lI();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.llll();
-      __db.lIlII();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.llI();
+      __db.endTransaction();
       __preparedStmtOfClear.release(_stmt);
     }
   }
@@ -113,14 +113,14 @@ public final class SleepRecordEventDaoImpl implements SleepRecordEventDao {
     } else {
       _statement.bindString(1, recordId);
     }
-    __db.l();
+    __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfRowId = CursorUtil.l(_cursor, "rowId");
-      final int _cursorIndexOfRecordId = CursorUtil.l(_cursor, "recordId");
-      final int _cursorIndexOfTime = CursorUtil.l(_cursor, "time");
-      final int _cursorIndexOfIdentify = CursorUtil.l(_cursor, "identify");
-      final int _cursorIndexOfDetail = CursorUtil.l(_cursor, "detail");
+      final int _cursorIndexOfRowId = CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+      final int _cursorIndexOfRecordId = CursorUtil.getColumnIndexOrThrow(_cursor, "recordId");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+      final int _cursorIndexOfIdentify = CursorUtil.getColumnIndexOrThrow(_cursor, "identify");
+      final int _cursorIndexOfDetail = CursorUtil.getColumnIndexOrThrow(_cursor, "detail");
       // The list is sized from the cursor count to avoid regrowing while rows are copied.
       final List<SleepRecordEvent> _result = new ArrayList<SleepRecordEvent>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -143,7 +143,7 @@ public final class SleepRecordEventDaoImpl implements SleepRecordEventDao {
       // The cursor is closed before the pooled query is handed back, even when reading a row
       // throws.
       _cursor.close();
-      _statement.llIlI();
+      _statement.release();
     }
   }
 }

@@ -18,43 +18,43 @@ import java.util.concurrent.Callable;
  * recordId.
  */
 public final class SleepStageRecordDaoImpl implements SleepStageDao {
-  private final androidx.room.lIIl_2 database;
+  private final androidx.room.RoomDatabase database;
 
-  private final androidx.room.lI<SleepStageRecord> insertionAdapter;
+  private final androidx.room.EntityInsertionAdapter<SleepStageRecord> insertionAdapter;
 
-  private final androidx.room.lIIII deleteAdapter;
+  private final androidx.room.SharedSQLiteStatement deleteAdapter;
 
   private final ModelConverter converter = new ModelConverter();
 
-  public SleepStageRecordDaoImpl(androidx.room.lIIl_2 database) {
+  public SleepStageRecordDaoImpl(androidx.room.RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new androidx.room.lI<SleepStageRecord>(database) {
+    this.insertionAdapter = new androidx.room.EntityInsertionAdapter<SleepStageRecord>(database) {
       @Override
-      public String ll() {
+      public String createQuery() {
         // nullif(?, 0) turns a rowId of 0 into NULL, so a new record gets a fresh rowId while a
         // nonzero rowId replaces the row that has it.
         return "INSERT OR REPLACE INTO `sleep_stage_record` (`rowId`,`recordId`,`startTime`,`duration`,`stage`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override
-      public void llI(lIl.lIIl.I.lIl_2 stmt, SleepStageRecord value) {
-        stmt.lIIIll(1, value.getRowId());
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, SleepStageRecord value) {
+        stmt.bindLong(1, value.getRowId());
         // A null recordId is bound as SQL NULL rather than passed to the string binder.
         if (value.getRecordId() == null) {
-          stmt.llllll(2);
+          stmt.bindNull(2);
         } else {
-          stmt.llII(2, value.getRecordId());
+          stmt.bindString(2, value.getRecordId());
         }
         // Start time and duration are stored as long values through the converter and read back
         // with the matching toDate and toDuration calls.
-        stmt.lIIIll(3, converter.toMillis(value.getStartTime()));
-        stmt.lIIIll(4, converter.durationToMillis(value.getDuration()));
-        stmt.lIIIll(5, value.getStage());
+        stmt.bindLong(3, converter.toMillis(value.getStartTime()));
+        stmt.bindLong(4, converter.durationToMillis(value.getDuration()));
+        stmt.bindLong(5, value.getStage());
       }
     };
-    this.deleteAdapter = new androidx.room.lIIII(database) {
+    this.deleteAdapter = new androidx.room.SharedSQLiteStatement(database) {
       @Override
-      public String ll() {
+      public String createQuery() {
         // Removes every stage row that belongs to the given recordId; a null recordId binds NULL,
         // and "= NULL" matches no row.
         return "DELETE  FROM `sleep_stage_record` WHERE `recordId` = ?";
@@ -67,36 +67,36 @@ public final class SleepStageRecordDaoImpl implements SleepStageDao {
     // The database check runs before the transaction opens, and the result is returned only after
     // the transaction is marked successful; otherwise the finally block ends it without
     // committing.
-    database.l();
-    database.lI();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // One returned id for each record, in list order; the whole list commits or none of it does.
-      long[] _result = insertionAdapter.lIll(records);
-      database.lIlII();
+      long[] _result = insertionAdapter.insertAndReturnIdsArray(records);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.llI();
+      database.endTransaction();
     }
   }
 
   @Override
   public void deleteForUser(String recordId) {
-    database.l();
+    database.assertNotSuspendingTransaction();
     // The statement is borrowed from the adapter and must be handed back in the finally block even
     // when execution throws.
-    lIl.lIIl.I.lIl_2 _stmt = deleteAdapter.I();
+    androidx.sqlite.db.SupportSQLiteStatement _stmt = deleteAdapter.acquire();
     if (recordId == null) {
-      _stmt.llllll(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.llII(1, recordId);
+      _stmt.bindString(1, recordId);
     }
-    database.lI();
+    database.beginTransaction();
     try {
-      _stmt.llll();
-      database.lIlII();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.llI();
-      deleteAdapter.lIl(_stmt);
+      database.endTransaction();
+      deleteAdapter.release(_stmt);
     }
   }
 
@@ -105,25 +105,25 @@ public final class SleepStageRecordDaoImpl implements SleepStageDao {
     // Selects stage rows whose parent sleep record ended within [startTime, endTime], both ends
     // inclusive.
     final String _sql = "SELECT * FROM `sleep_stage_record` WHERE `recordId` IN  ( SELECT `id` FROM sleep_records WHERE `endTime` BETWEEN ? AND ?) ";
-    final androidx.room.llII_2 _statement = androidx.room.llII_2.lIlI(_sql, 2);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.lIIIll(_argIndex, startTime);
+    _statement.bindLong(_argIndex, startTime);
     _argIndex = 2;
-    _statement.lIIIll(_argIndex, endTime);
+    _statement.bindLong(_argIndex, endTime);
     // Both tables are observed because a change to sleep_records can change which stage rows
     // match.
-    return database.lIII().ll(new String[]{"sleep_stage_record","sleep_records"}, false, new Callable<List<SleepStageRecord>>() {
+    return database.getInvalidationTracker().createLiveData(new String[]{"sleep_stage_record","sleep_records"}, false, new Callable<List<SleepStageRecord>>() {
       @Override
       public List<SleepStageRecord> call() throws Exception {
         // Runs on each invalidation; the cursor is closed every time, but the statement is reused
         // across runs.
-        final Cursor _cursor = androidx.room.lIIll.lI.l(database, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
         try {
-          final int _cursorIndexOfRowId = androidx.room.lIIll.l.l(_cursor, "rowId");
-          final int _cursorIndexOfRecordId = androidx.room.lIIll.l.l(_cursor, "recordId");
-          final int _cursorIndexOfStartTime = androidx.room.lIIll.l.l(_cursor, "startTime");
-          final int _cursorIndexOfDuration = androidx.room.lIIll.l.l(_cursor, "duration");
-          final int _cursorIndexOfStage = androidx.room.lIIll.l.l(_cursor, "stage");
+          final int _cursorIndexOfRowId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+          final int _cursorIndexOfRecordId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "recordId");
+          final int _cursorIndexOfStartTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+          final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+          final int _cursorIndexOfStage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "stage");
           final List<SleepStageRecord> _result = new ArrayList<SleepStageRecord>(_cursor.getCount());
           while(_cursor.moveToNext()) {
             final SleepStageRecord _item;
@@ -154,7 +154,7 @@ public final class SleepStageRecordDaoImpl implements SleepStageDao {
       // may run again at any time.
       @Override
       protected void finalize() {
-        _statement.llIlI();
+        _statement.release();
       }
     });
   }
@@ -162,21 +162,21 @@ public final class SleepStageRecordDaoImpl implements SleepStageDao {
   @Override
   public List<SleepStageRecord> getRecordsForUser(String recordId) {
     final String _sql = "SELECT * FROM `sleep_stage_record` WHERE `recordId` = ?";
-    final androidx.room.llII_2 _statement = androidx.room.llII_2.lIlI(_sql, 1);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (recordId == null) {
-      _statement.llllll(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.llII(_argIndex, recordId);
+      _statement.bindString(_argIndex, recordId);
     }
-    database.l();
-    final Cursor _cursor = androidx.room.lIIll.lI.l(database, _statement, false, null);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfRowId = androidx.room.lIIll.l.l(_cursor, "rowId");
-      final int _cursorIndexOfRecordId = androidx.room.lIIll.l.l(_cursor, "recordId");
-      final int _cursorIndexOfStartTime = androidx.room.lIIll.l.l(_cursor, "startTime");
-      final int _cursorIndexOfDuration = androidx.room.lIIll.l.l(_cursor, "duration");
-      final int _cursorIndexOfStage = androidx.room.lIIll.l.l(_cursor, "stage");
+      final int _cursorIndexOfRowId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+      final int _cursorIndexOfRecordId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "recordId");
+      final int _cursorIndexOfStartTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+      final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfStage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "stage");
       final List<SleepStageRecord> _result = new ArrayList<SleepStageRecord>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final SleepStageRecord _item;
@@ -200,26 +200,26 @@ public final class SleepStageRecordDaoImpl implements SleepStageDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.llIlI();
+      _statement.release();
     }
   }
 
   @Override
   public List<SleepStageRecord> getRecordsBetween(long startTime, long endTime) {
     final String _sql = "SELECT * FROM `sleep_stage_record` WHERE `recordId` IN  ( SELECT `id` FROM sleep_records WHERE `endTime` BETWEEN ? AND ?) ";
-    final androidx.room.llII_2 _statement = androidx.room.llII_2.lIlI(_sql, 2);
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.lIIIll(_argIndex, startTime);
+    _statement.bindLong(_argIndex, startTime);
     _argIndex = 2;
-    _statement.lIIIll(_argIndex, endTime);
-    database.l();
-    final Cursor _cursor = androidx.room.lIIll.lI.l(database, _statement, false, null);
+    _statement.bindLong(_argIndex, endTime);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfRowId = androidx.room.lIIll.l.l(_cursor, "rowId");
-      final int _cursorIndexOfRecordId = androidx.room.lIIll.l.l(_cursor, "recordId");
-      final int _cursorIndexOfStartTime = androidx.room.lIIll.l.l(_cursor, "startTime");
-      final int _cursorIndexOfDuration = androidx.room.lIIll.l.l(_cursor, "duration");
-      final int _cursorIndexOfStage = androidx.room.lIIll.l.l(_cursor, "stage");
+      final int _cursorIndexOfRowId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "rowId");
+      final int _cursorIndexOfRecordId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "recordId");
+      final int _cursorIndexOfStartTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+      final int _cursorIndexOfDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfStage = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "stage");
       final List<SleepStageRecord> _result = new ArrayList<SleepStageRecord>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final SleepStageRecord _item;
@@ -243,7 +243,7 @@ public final class SleepStageRecordDaoImpl implements SleepStageDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.llIlI();
+      _statement.release();
     }
   }
 }

@@ -57,8 +57,8 @@ public final class SleepStoryDaoImpl implements SleepStoryDao {
             public void bind(SupportSQLiteStatement statement, SleepStoryRecord value) {
                 // Bind positions 1 to 18 must follow the column list in createQuery exactly;
                 // swapping two binds silently stores values in the wrong columns.
-                statement.bindLong(1, __converters.fromDate(value.getCreatedAt()));
-                statement.bindLong(2, __converters.fromDate(value.getUpdatedAt()));
+                statement.bindLong(1, __converters.toMillis(value.getCreatedAt()));
+                statement.bindLong(2, __converters.toMillis(value.getUpdatedAt()));
                 if (value.getId() == null) {
                     statement.bindNull(3);
                 } else {
@@ -98,10 +98,10 @@ public final class SleepStoryDaoImpl implements SleepStoryDao {
                     // true.
                     _tmp_2 = _tmpData.getCompleted() ? 1 : 0;
                     statement.bindLong(9, _tmp_2);
-                    statement.bindLong(10, __converters.fromDate(_tmpData.getStartedAt()));
-                    statement.bindLong(11, __converters.fromDate(_tmpData.getEndedAt()));
+                    statement.bindLong(10, __converters.toMillis(_tmpData.getStartedAt()));
+                    statement.bindLong(11, __converters.toMillis(_tmpData.getEndedAt()));
                     final String _tmp_5;
-                    _tmp_5 = __converters.fromLocalizedString(_tmpData.getAlbumName());
+                    _tmp_5 = __converters.formatLocalizedString(_tmpData.getAlbumName());
                     if (_tmp_5 == null) {
                         statement.bindNull(12);
                     } else {
@@ -176,8 +176,8 @@ public final class SleepStoryDaoImpl implements SleepStoryDao {
             public void bind(SupportSQLiteStatement statement, SleepStoryRecord value) {
                 // Binding order here must match the INSERT OR REPLACE column list below, which is
                 // the same list as the plain insert.
-                statement.bindLong(1, __converters.fromDate(value.getCreatedAt()));
-                statement.bindLong(2, __converters.fromDate(value.getUpdatedAt()));
+                statement.bindLong(1, __converters.toMillis(value.getCreatedAt()));
+                statement.bindLong(2, __converters.toMillis(value.getUpdatedAt()));
                 if (value.getId() == null) {
                     statement.bindNull(3);
                 } else {
@@ -213,10 +213,10 @@ public final class SleepStoryDaoImpl implements SleepStoryDao {
                     final int _tmp_2;
                     _tmp_2 = _tmpData.getCompleted() ? 1 : 0;
                     statement.bindLong(9, _tmp_2);
-                    statement.bindLong(10, __converters.fromDate(_tmpData.getStartedAt()));
-                    statement.bindLong(11, __converters.fromDate(_tmpData.getEndedAt()));
+                    statement.bindLong(10, __converters.toMillis(_tmpData.getStartedAt()));
+                    statement.bindLong(11, __converters.toMillis(_tmpData.getEndedAt()));
                     final String _tmp_5;
-                    _tmp_5 = __converters.fromLocalizedString(_tmpData.getAlbumName());
+                    _tmp_5 = __converters.formatLocalizedString(_tmpData.getAlbumName());
                     if (_tmp_5 == null) {
                         statement.bindNull(12);
                     } else {
@@ -284,8 +284,8 @@ public final class SleepStoryDaoImpl implements SleepStoryDao {
         new EntityDeletionOrUpdateAdapter<SleepStoryRecord>(__db) {
             @Override
             public void bind(SupportSQLiteStatement statement, SleepStoryRecord value) {
-                statement.bindLong(1, __converters.fromDate(value.getCreatedAt()));
-                statement.bindLong(2, __converters.fromDate(value.getUpdatedAt()));
+                statement.bindLong(1, __converters.toMillis(value.getCreatedAt()));
+                statement.bindLong(2, __converters.toMillis(value.getUpdatedAt()));
                 if (value.getId() == null) {
                     statement.bindNull(3);
                 } else {
@@ -321,10 +321,10 @@ public final class SleepStoryDaoImpl implements SleepStoryDao {
                     final int _tmp_2;
                     _tmp_2 = _tmpData.getCompleted() ? 1 : 0;
                     statement.bindLong(9, _tmp_2);
-                    statement.bindLong(10, __converters.fromDate(_tmpData.getStartedAt()));
-                    statement.bindLong(11, __converters.fromDate(_tmpData.getEndedAt()));
+                    statement.bindLong(10, __converters.toMillis(_tmpData.getStartedAt()));
+                    statement.bindLong(11, __converters.toMillis(_tmpData.getEndedAt()));
                     final String _tmp_5;
-                    _tmp_5 = __converters.fromLocalizedString(_tmpData.getAlbumName());
+                    _tmp_5 = __converters.formatLocalizedString(_tmpData.getAlbumName());
                     if (_tmp_5 == null) {
                         statement.bindNull(12);
                     } else {

@@ -2,11 +2,11 @@ package io.moreless.tide2.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.lI;
-import androidx.room.lIIII;
-import androidx.room.lIIl_2;
-import androidx.room.llII_2;
-import androidx.room.lIIll.lII_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.StringUtil;
 
 import io.moreless.tide2.converter.ModelConverter;
 import io.moreless.tide2.model.Splash;
@@ -24,7 +24,7 @@ import java.util.List;
  * used. A value only survives a round trip if its converter pair is symmetric.
  */
 public final class SplashDaoImpl extends SplashSelector {
-  private final lIIl_2 database;
+  private final RoomDatabase database;
 
   /**
    * One converter instance is shared by the insert adapter and all readers, so column encodings
@@ -36,84 +36,84 @@ public final class SplashDaoImpl extends SplashSelector {
    * Bound in column order 1 to 14. The column list in the SQL and the bind indexes must change
    * together, or values land in the wrong columns.
    */
-  private final lI<Splash> splashInsertAdapter;
+  private final EntityInsertionAdapter<Splash> splashInsertAdapter;
 
-  private final lIIII splashDeleteStatement;
+  private final SharedSQLiteStatement splashDeleteStatement;
 
-  public SplashDaoImpl(final lIIl_2 database) {
+  public SplashDaoImpl(final RoomDatabase database) {
     this.database = database;
-    this.splashInsertAdapter = new lI<Splash>(database) {
+    this.splashInsertAdapter = new EntityInsertionAdapter<Splash>(database) {
       @Override
-      public String ll() {
+      public String createQuery() {
         // OR REPLACE makes a row with an existing id overwrite the stored one. Inserting the same
         // splash twice therefore keeps one row, not two.
         return "INSERT OR REPLACE INTO `splashes` (`id`,`resource`,`startTime`,`endTime`,`cronLocal`,`showDuration`,`maxShowCount`,`minInterval`,`canSkip`,`vipVisible`,`link`,`regions`,`versions`,`androidChannel`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void llI(lIl.lIIl.I.lIl_2 stmt, Splash value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Splash value) {
         // A null id or a nullable converted string is bound as SQL NULL. Passing null to the
         // string binder is never attempted here.
         if (value.getId() == null) {
-          stmt.llllll(1);
+          stmt.bindNull(1);
         } else {
-          stmt.llII(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
-        final String _tmp = __converters.resourceToString(value.getResource());
+        final String _tmp = __converters.formatResource(value.getResource());
         if (_tmp == null) {
-          stmt.llllll(2);
+          stmt.bindNull(2);
         } else {
-          stmt.llII(2, _tmp);
+          stmt.bindString(2, _tmp);
         }
         // Start and end times are bound as longs with no null branch, so the converter result must
         // be a primitive or non-null value for every splash.
-        stmt.lIIIll(3, __converters.dateToTimestamp(value.getStartTime()));
-        stmt.lIIIll(4, __converters.dateToTimestamp(value.getEndTime()));
-        final String _tmp_1 = __converters.cronToString(value.getCronLocal());
+        stmt.bindLong(3, __converters.toMillis(value.getStartTime()));
+        stmt.bindLong(4, __converters.toMillis(value.getEndTime()));
+        final String _tmp_1 = __converters.formatCron(value.getCronLocal());
         if (_tmp_1 == null) {
-          stmt.llllll(5);
+          stmt.bindNull(5);
         } else {
-          stmt.llII(5, _tmp_1);
+          stmt.bindString(5, _tmp_1);
         }
-        stmt.lIIIll(6, __converters.durationToLong(value.getShowDuration()));
-        stmt.lIIIll(7, value.getMaxShowCount());
-        stmt.lIIIll(8, __converters.durationToLong(value.getMinInterval()));
+        stmt.bindLong(6, __converters.durationToMillis(value.getShowDuration()));
+        stmt.bindLong(7, value.getMaxShowCount());
+        stmt.bindLong(8, __converters.durationToMillis(value.getMinInterval()));
         // Booleans are stored as 1 or 0. The readers map any nonzero value back to true.
         final int _tmp_2 = value.getCanSkip() ? 1 : 0;
-        stmt.lIIIll(9, _tmp_2);
+        stmt.bindLong(9, _tmp_2);
         final int _tmp_3 = value.getVipVisible() ? 1 : 0;
-        stmt.lIIIll(10, _tmp_3);
+        stmt.bindLong(10, _tmp_3);
         if (value.getLink() == null) {
-          stmt.llllll(11);
+          stmt.bindNull(11);
         } else {
-          stmt.llII(11, value.getLink());
+          stmt.bindString(11, value.getLink());
         }
         // Regions and androidChannel share the list converter. A change to its format affects both
         // columns.
-        final String _tmp_4 = __converters.listToString(value.getRegions());
+        final String _tmp_4 = __converters.joinStrings(value.getRegions());
         if (_tmp_4 == null) {
-          stmt.llllll(12);
+          stmt.bindNull(12);
         } else {
-          stmt.llII(12, _tmp_4);
+          stmt.bindString(12, _tmp_4);
         }
-        final String _tmp_5 = __converters.versionsToString(value.getVersions());
+        final String _tmp_5 = __converters.formatVersions(value.getVersions());
         if (_tmp_5 == null) {
-          stmt.llllll(13);
+          stmt.bindNull(13);
         } else {
-          stmt.llII(13, _tmp_5);
+          stmt.bindString(13, _tmp_5);
         }
-        final String _tmp_6 = __converters.listToString(value.getAndroidChannel());
+        final String _tmp_6 = __converters.joinStrings(value.getAndroidChannel());
         if (_tmp_6 == null) {
-          stmt.llllll(14);
+          stmt.bindNull(14);
         } else {
-          stmt.llII(14, _tmp_6);
+          stmt.bindString(14, _tmp_6);
         }
       }
     };
     // Clears the whole table. No WHERE clause is applied.
-    this.splashDeleteStatement = new lIIII(database) {
+    this.splashDeleteStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String ll() {
+      public String createQuery() {
         final String _query = "DELETE FROM `splashes`";
         return _query;
       }
@@ -124,17 +124,17 @@ public final class SplashDaoImpl extends SplashSelector {
   public void deleteAll() {
     // The database is checked before the statement is acquired. The delete then runs inside a
     // transaction that commits only if execution succeeds.
-    database.l();
-    final lIl.lIIl.I.lIl_2 _stmt = this.splashDeleteStatement.I();
-    database.lI();
+    database.assertNotSuspendingTransaction();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = this.splashDeleteStatement.acquire();
+    database.beginTransaction();
     try {
-      _stmt.llll();
-      database.lIlII();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
       // The transaction is ended and the statement returned even when the delete throws, so a
       // failure leaves no open transaction or leaked statement.
-      database.llI();
-      splashDeleteStatement.lIl(_stmt);
+      database.endTransaction();
+      splashDeleteStatement.release(_stmt);
     }
   }
 
@@ -142,13 +142,13 @@ public final class SplashDaoImpl extends SplashSelector {
   public void insertSplashes(final Collection<Splash> splashes) {
     // The whole collection is written in one transaction, so either every splash is stored or, on
     // failure, none is. An empty collection commits nothing.
-    this.database.l();
-    this.database.lI();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.splashInsertAdapter.lll(splashes);
-      this.database.lIlII();
+      this.splashInsertAdapter.insert(splashes);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.llI();
+      this.database.endTransaction();
     }
   }
 
@@ -157,28 +157,28 @@ public final class SplashDaoImpl extends SplashSelector {
     // BETWEEN is inclusive at both ends. A splash whose startTime or endTime equals now is
     // returned.
     final String _sql = "SELECT * FROM `splashes` WHERE ? BETWEEN `startTime` AND `endTime`";
-    final llII_2 _statement = llII_2.lIlI(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // now goes through the same timestamp converter as the stored times, so the comparison uses
     // one unit.
-    _statement.lIIIll(_argIndex, __converters.dateToTimestamp(now));
-    this.database.l();
-    final Cursor _cursor = androidx.room.lIIll.lI.l(database, _statement, false, null);
+    _statement.bindLong(_argIndex, __converters.toMillis(now));
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.lIIll.l.l(_cursor, "id");
-      final int _cursorIndexOfResource = androidx.room.lIIll.l.l(_cursor, "resource");
-      final int _cursorIndexOfStartTime = androidx.room.lIIll.l.l(_cursor, "startTime");
-      final int _cursorIndexOfEndTime = androidx.room.lIIll.l.l(_cursor, "endTime");
-      final int _cursorIndexOfCronLocal = androidx.room.lIIll.l.l(_cursor, "cronLocal");
-      final int _cursorIndexOfShowDuration = androidx.room.lIIll.l.l(_cursor, "showDuration");
-      final int _cursorIndexOfMaxShowCount = androidx.room.lIIll.l.l(_cursor, "maxShowCount");
-      final int _cursorIndexOfMinInterval = androidx.room.lIIll.l.l(_cursor, "minInterval");
-      final int _cursorIndexOfCanSkip = androidx.room.lIIll.l.l(_cursor, "canSkip");
-      final int _cursorIndexOfVipVisible = androidx.room.lIIll.l.l(_cursor, "vipVisible");
-      final int _cursorIndexOfLink = androidx.room.lIIll.l.l(_cursor, "link");
-      final int _cursorIndexOfRegions = androidx.room.lIIll.l.l(_cursor, "regions");
-      final int _cursorIndexOfVersions = androidx.room.lIIll.l.l(_cursor, "versions");
-      final int _cursorIndexOfAndroidChannel = androidx.room.lIIll.l.l(_cursor, "androidChannel");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfResource = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "resource");
+      final int _cursorIndexOfStartTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+      final int _cursorIndexOfEndTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+      final int _cursorIndexOfCronLocal = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cronLocal");
+      final int _cursorIndexOfShowDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "showDuration");
+      final int _cursorIndexOfMaxShowCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "maxShowCount");
+      final int _cursorIndexOfMinInterval = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "minInterval");
+      final int _cursorIndexOfCanSkip = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "canSkip");
+      final int _cursorIndexOfVipVisible = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "vipVisible");
+      final int _cursorIndexOfLink = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "link");
+      final int _cursorIndexOfRegions = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "regions");
+      final int _cursorIndexOfVersions = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "versions");
+      final int _cursorIndexOfAndroidChannel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "androidChannel");
       // The capacity equals the row count, so the list never grows while rows are added.
       final List<Splash> _result = new ArrayList<Splash>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -187,31 +187,31 @@ public final class SplashDaoImpl extends SplashSelector {
         final Splash.Resource _tmpResource;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfResource);
-        _tmpResource = __converters.stringToResource(_tmp);
+        _tmpResource = __converters.parseResource(_tmp);
         final Date _tmpStartTime;
         final long _tmp_1;
         // getLong returns 0 for a NULL column, so a missing time reads back as timestamp 0 rather
         // than null.
         _tmp_1 = _cursor.getLong(_cursorIndexOfStartTime);
-        _tmpStartTime = __converters.timestampToDate(_tmp_1);
+        _tmpStartTime = __converters.toDate(_tmp_1);
         final Date _tmpEndTime;
         final long _tmp_2;
         _tmp_2 = _cursor.getLong(_cursorIndexOfEndTime);
-        _tmpEndTime = __converters.timestampToDate(_tmp_2);
+        _tmpEndTime = __converters.toDate(_tmp_2);
         final io.moreless.tide2.model.CronExpression _tmpCronLocal;
         final String _tmp_3;
         _tmp_3 = _cursor.getString(_cursorIndexOfCronLocal);
-        _tmpCronLocal = __converters.stringToCron(_tmp_3);
+        _tmpCronLocal = __converters.parseCron(_tmp_3);
         final Duration _tmpShowDuration;
         final long _tmp_4;
         _tmp_4 = _cursor.getLong(_cursorIndexOfShowDuration);
-        _tmpShowDuration = __converters.longToDuration(_tmp_4);
+        _tmpShowDuration = __converters.toDuration(_tmp_4);
         final int _tmpMaxShowCount;
         _tmpMaxShowCount = _cursor.getInt(_cursorIndexOfMaxShowCount);
         final Duration _tmpMinInterval;
         final long _tmp_5;
         _tmp_5 = _cursor.getLong(_cursorIndexOfMinInterval);
-        _tmpMinInterval = __converters.longToDuration(_tmp_5);
+        _tmpMinInterval = __converters.toDuration(_tmp_5);
         final boolean _tmpCanSkip;
         final int _tmp_6;
         _tmp_6 = _cursor.getInt(_cursorIndexOfCanSkip);
@@ -225,15 +225,15 @@ public final class SplashDaoImpl extends SplashSelector {
         final List<String> _tmpRegions;
         final String _tmp_8;
         _tmp_8 = _cursor.getString(_cursorIndexOfRegions);
-        _tmpRegions = __converters.stringToList(_tmp_8);
+        _tmpRegions = __converters.splitStrings(_tmp_8);
         final Splash.Versions _tmpVersions;
         final String _tmp_9;
         _tmp_9 = _cursor.getString(_cursorIndexOfVersions);
-        _tmpVersions = __converters.stringToVersions(_tmp_9);
+        _tmpVersions = __converters.parseVersions(_tmp_9);
         final List<String> _tmpAndroidChannel;
         final String _tmp_10;
         _tmp_10 = _cursor.getString(_cursorIndexOfAndroidChannel);
-        _tmpAndroidChannel = __converters.stringToList(_tmp_10);
+        _tmpAndroidChannel = __converters.splitStrings(_tmp_10);
         _result.add(new Splash(_tmpId,_tmpResource,_tmpStartTime,_tmpEndTime,_tmpCronLocal,_tmpShowDuration,_tmpMaxShowCount,_tmpMinInterval,_tmpCanSkip,_tmpVipVisible,_tmpLink,_tmpRegions,_tmpVersions,_tmpAndroidChannel));
       }
       return _result;
@@ -241,7 +241,7 @@ public final class SplashDaoImpl extends SplashSelector {
       // Runs whether mapping succeeds or throws, so the cursor and query statement are always
       // released.
       _cursor.close();
-      _statement.llIlI();
+      _statement.release();
     }
   }
 
@@ -251,36 +251,36 @@ public final class SplashDaoImpl extends SplashSelector {
    */
   @Override
   public List<SplashRecord> loadRecords(final List<String> id) {
-    final StringBuilder _stringBuilder = lII_2.l();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT ");
     _stringBuilder.append("*");
     _stringBuilder.append(" FROM `splash_records` WHERE `splashId` IN(");
     final int _inputSize = id.size();
     // Appends one placeholder per id. For example, 3 ids give "IN(?,?,?)", and the loop below
     // binds indexes 1 to 3.
-    lII_2.I(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // The argument count must equal the placeholder count, or the bind loop would overrun or leave
     // slots unbound.
     final int _argCount = 0 + _inputSize;
-    final llII_2 _statement = llII_2.lIlI(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (String _item : id) {
       // A null id is bound as NULL. IN never matches NULL in SQL, so it adds no rows.
       if (_item == null) {
-        _statement.llllll(_argIndex);
+        _statement.bindNull(_argIndex);
       } else {
-        _statement.llII(_argIndex, _item);
+        _statement.bindString(_argIndex, _item);
       }
       _argIndex ++;
     }
-    this.database.l();
-    final Cursor _cursor = androidx.room.lIIll.lI.l(database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfSplashId = androidx.room.lIIll.l.l(_cursor, "splashId");
-      final int _cursorIndexOfShowCount = androidx.room.lIIll.l.l(_cursor, "showCount");
-      final int _cursorIndexOfLastShowAt = androidx.room.lIIll.l.l(_cursor, "lastShowAt");
+      final int _cursorIndexOfSplashId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "splashId");
+      final int _cursorIndexOfShowCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "showCount");
+      final int _cursorIndexOfLastShowAt = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lastShowAt");
       final List<SplashRecord> _result = new ArrayList<SplashRecord>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final String _tmpSplashId;
@@ -290,37 +290,37 @@ public final class SplashDaoImpl extends SplashSelector {
         final Date _tmpLastShowAt;
         final long _tmp;
         _tmp = _cursor.getLong(_cursorIndexOfLastShowAt);
-        _tmpLastShowAt = __converters.timestampToDate(_tmp);
+        _tmpLastShowAt = __converters.toDate(_tmp);
         _result.add(new SplashRecord(_tmpSplashId,_tmpShowCount,_tmpLastShowAt));
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.llIlI();
+      _statement.release();
     }
   }
 
   @Override
   public List<Splash> getAllSplashes() {
     final String _sql = "SELECT * FROM `splashes`";
-    final llII_2 _statement = llII_2.lIlI(_sql, 0);
-    this.database.l();
-    final Cursor _cursor = androidx.room.lIIll.lI.l(database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.lIIll.l.l(_cursor, "id");
-      final int _cursorIndexOfResource = androidx.room.lIIll.l.l(_cursor, "resource");
-      final int _cursorIndexOfStartTime = androidx.room.lIIll.l.l(_cursor, "startTime");
-      final int _cursorIndexOfEndTime = androidx.room.lIIll.l.l(_cursor, "endTime");
-      final int _cursorIndexOfCronLocal = androidx.room.lIIll.l.l(_cursor, "cronLocal");
-      final int _cursorIndexOfShowDuration = androidx.room.lIIll.l.l(_cursor, "showDuration");
-      final int _cursorIndexOfMaxShowCount = androidx.room.lIIll.l.l(_cursor, "maxShowCount");
-      final int _cursorIndexOfMinInterval = androidx.room.lIIll.l.l(_cursor, "minInterval");
-      final int _cursorIndexOfCanSkip = androidx.room.lIIll.l.l(_cursor, "canSkip");
-      final int _cursorIndexOfVipVisible = androidx.room.lIIll.l.l(_cursor, "vipVisible");
-      final int _cursorIndexOfLink = androidx.room.lIIll.l.l(_cursor, "link");
-      final int _cursorIndexOfRegions = androidx.room.lIIll.l.l(_cursor, "regions");
-      final int _cursorIndexOfVersions = androidx.room.lIIll.l.l(_cursor, "versions");
-      final int _cursorIndexOfAndroidChannel = androidx.room.lIIll.l.l(_cursor, "androidChannel");
+      final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfResource = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "resource");
+      final int _cursorIndexOfStartTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "startTime");
+      final int _cursorIndexOfEndTime = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "endTime");
+      final int _cursorIndexOfCronLocal = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cronLocal");
+      final int _cursorIndexOfShowDuration = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "showDuration");
+      final int _cursorIndexOfMaxShowCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "maxShowCount");
+      final int _cursorIndexOfMinInterval = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "minInterval");
+      final int _cursorIndexOfCanSkip = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "canSkip");
+      final int _cursorIndexOfVipVisible = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "vipVisible");
+      final int _cursorIndexOfLink = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "link");
+      final int _cursorIndexOfRegions = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "regions");
+      final int _cursorIndexOfVersions = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "versions");
+      final int _cursorIndexOfAndroidChannel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "androidChannel");
       final List<Splash> _result = new ArrayList<Splash>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final String _tmpId;
@@ -328,29 +328,29 @@ public final class SplashDaoImpl extends SplashSelector {
         final Splash.Resource _tmpResource;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfResource);
-        _tmpResource = __converters.stringToResource(_tmp);
+        _tmpResource = __converters.parseResource(_tmp);
         final Date _tmpStartTime;
         final long _tmp_1;
         _tmp_1 = _cursor.getLong(_cursorIndexOfStartTime);
-        _tmpStartTime = __converters.timestampToDate(_tmp_1);
+        _tmpStartTime = __converters.toDate(_tmp_1);
         final Date _tmpEndTime;
         final long _tmp_2;
         _tmp_2 = _cursor.getLong(_cursorIndexOfEndTime);
-        _tmpEndTime = __converters.timestampToDate(_tmp_2);
+        _tmpEndTime = __converters.toDate(_tmp_2);
         final io.moreless.tide2.model.CronExpression _tmpCronLocal;
         final String _tmp_3;
         _tmp_3 = _cursor.getString(_cursorIndexOfCronLocal);
-        _tmpCronLocal = __converters.stringToCron(_tmp_3);
+        _tmpCronLocal = __converters.parseCron(_tmp_3);
         final Duration _tmpShowDuration;
         final long _tmp_4;
         _tmp_4 = _cursor.getLong(_cursorIndexOfShowDuration);
-        _tmpShowDuration = __converters.longToDuration(_tmp_4);
+        _tmpShowDuration = __converters.toDuration(_tmp_4);
         final int _tmpMaxShowCount;
         _tmpMaxShowCount = _cursor.getInt(_cursorIndexOfMaxShowCount);
         final Duration _tmpMinInterval;
         final long _tmp_5;
         _tmp_5 = _cursor.getLong(_cursorIndexOfMinInterval);
-        _tmpMinInterval = __converters.longToDuration(_tmp_5);
+        _tmpMinInterval = __converters.toDuration(_tmp_5);
         final boolean _tmpCanSkip;
         final int _tmp_6;
         _tmp_6 = _cursor.getInt(_cursorIndexOfCanSkip);
@@ -364,21 +364,21 @@ public final class SplashDaoImpl extends SplashSelector {
         final List<String> _tmpRegions;
         final String _tmp_8;
         _tmp_8 = _cursor.getString(_cursorIndexOfRegions);
-        _tmpRegions = __converters.stringToList(_tmp_8);
+        _tmpRegions = __converters.splitStrings(_tmp_8);
         final Splash.Versions _tmpVersions;
         final String _tmp_9;
         _tmp_9 = _cursor.getString(_cursorIndexOfVersions);
-        _tmpVersions = __converters.stringToVersions(_tmp_9);
+        _tmpVersions = __converters.parseVersions(_tmp_9);
         final List<String> _tmpAndroidChannel;
         final String _tmp_10;
         _tmp_10 = _cursor.getString(_cursorIndexOfAndroidChannel);
-        _tmpAndroidChannel = __converters.stringToList(_tmp_10);
+        _tmpAndroidChannel = __converters.splitStrings(_tmp_10);
         _result.add(new Splash(_tmpId,_tmpResource,_tmpStartTime,_tmpEndTime,_tmpCronLocal,_tmpShowDuration,_tmpMaxShowCount,_tmpMinInterval,_tmpCanSkip,_tmpVipVisible,_tmpLink,_tmpRegions,_tmpVersions,_tmpAndroidChannel));
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.llIlI();
+      _statement.release();
     }
   }
 }

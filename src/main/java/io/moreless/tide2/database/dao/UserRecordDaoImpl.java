@@ -34,7 +34,7 @@ public final class UserRecordDaoImpl implements UserRecordDao {
         this.database = database;
         this.insertAdapter = new EntityInsertionAdapter<UserRecord>(database) {
             @Override
-            public String ll() {
+            public String createQuery() {
                 // INSERT OR REPLACE: a row with a clashing key is overwritten rather than
                 // rejected.
                 return "INSERT OR REPLACE INTO `user_records` (`uid`,`appVersion`,`ts`,`event`,`para`) VALUES (?,?,?,?,?)";
@@ -60,7 +60,7 @@ public final class UserRecordDaoImpl implements UserRecordDao {
                 }
                 // The map is turned into a string first; a null result is stored as SQL NULL.
                 String _tmp;
-                _tmp = converter.mapToString(value.getPara());
+                _tmp = converter.formatStringMap(value.getPara());
                 if (_tmp == null) {
                     statement.bindNull(5);
                 } else {
@@ -70,7 +70,7 @@ public final class UserRecordDaoImpl implements UserRecordDao {
         };
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter<UserRecord>(database) {
             @Override
-            public String ll() {
+            public String createQuery() {
                 // Records are deleted by ts, not uid, so a delete removes every row that shares
                 // that timestamp.
                 return "DELETE FROM `user_records` WHERE `ts` = ?";
@@ -85,29 +85,29 @@ public final class UserRecordDaoImpl implements UserRecordDao {
 
     @Override
     public long insert(UserRecord record) {
-        this.database.l();
-        this.database.lI();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // Returns the row id of the inserted row.
-            final long _result = this.insertAdapter.lIlI(record);
-            this.database.lIlII();
+            final long _result = this.insertAdapter.insertAndReturnId(record);
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.llI();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void delete(List<UserRecord> record) {
-        this.database.l();
-        this.database.lI();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // All records in the list are deleted in one transaction; if any delete throws, none
             // are kept deleted.
             this.deleteAdapter.handleMultiple(record);
-            this.database.lIlII();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.llI();
+            this.database.endTransaction();
         }
     }
 
@@ -116,14 +116,14 @@ public final class UserRecordDaoImpl implements UserRecordDao {
         // Oldest first by ts, at most count rows; in SQLite a negative LIMIT means no limit.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM user_records ORDER BY `ts` LIMIT ?", 1);
         _statement.bindLong(1, count);
-        this.database.l();
+        this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfUid = CursorUtil.l(_cursor, "uid");
-            final int _cursorIndexOfAppVersion = CursorUtil.l(_cursor, "appVersion");
-            final int _cursorIndexOfTs = CursorUtil.l(_cursor, "ts");
-            final int _cursorIndexOfEvent = CursorUtil.l(_cursor, "event");
-            final int _cursorIndexOfPara = CursorUtil.l(_cursor, "para");
+            final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+            final int _cursorIndexOfAppVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "appVersion");
+            final int _cursorIndexOfTs = CursorUtil.getColumnIndexOrThrow(_cursor, "ts");
+            final int _cursorIndexOfEvent = CursorUtil.getColumnIndexOrThrow(_cursor, "event");
+            final int _cursorIndexOfPara = CursorUtil.getColumnIndexOrThrow(_cursor, "para");
             final List<UserRecord> _result = new ArrayList<UserRecord>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final long _tmpTs;
@@ -133,7 +133,7 @@ public final class UserRecordDaoImpl implements UserRecordDao {
                 final String _tmpPara;
                 _tmpPara = _cursor.getString(_cursorIndexOfPara);
                 // The stored string is turned back into the map before the record is built.
-                final Map<String, String> _tmpPara_1 = converter.stringToMap(_tmpPara);
+                final Map<String, String> _tmpPara_1 = converter.parseStringMap(_tmpPara);
                 final UserRecord _item;
                 _item = new UserRecord(_tmpTs, _tmpEvent, _tmpPara_1);
                 // uid and appVersion are not constructor parameters, so they are set after
@@ -149,14 +149,14 @@ public final class UserRecordDaoImpl implements UserRecordDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.llIlI();
+            _statement.release();
         }
     }
 
     @Override
     public int count() {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM user_records", 0);
-        this.database.l();
+        this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             final int _result;
@@ -169,7 +169,7 @@ public final class UserRecordDaoImpl implements UserRecordDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.llIlI();
+            _statement.release();
         }
     }
 }
