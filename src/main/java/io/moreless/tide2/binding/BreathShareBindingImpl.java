@@ -99,11 +99,11 @@ public class BreathShareBindingImpl extends BreathShareBinding {
       case 0 :
         // Local field 0 is the users LiveData; its value changing sets bit 0x1 so the avatars and
         // count are recomputed.
-        return onUsersChanged((androidx.lifecycle.lIllI<AvatarsReport>) object, fieldId);
+        return onUsersChanged((androidx.lifecycle.MutableLiveData<AvatarsReport>) object, fieldId);
     }
     return false;
   }
-  private boolean onUsersChanged(androidx.lifecycle.lIllI<AvatarsReport> Users, int fieldId) {
+  private boolean onUsersChanged(androidx.lifecycle.MutableLiveData<AvatarsReport> Users, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           dirtyFlags |= 0x1L;

@@ -120,7 +120,7 @@ public class FocusShareCardBindingImpl extends FocusShareCardBinding {
         }
     }
 
-    private boolean onChangeReportUsers(androidx.lifecycle.lIllI<AvatarsReport> ReportUsers, int fieldId) {
+    private boolean onChangeReportUsers(androidx.lifecycle.MutableLiveData<AvatarsReport> ReportUsers, int fieldId) {
         // Only fieldId 0, a whole-value change, marks bit 1.
         if (fieldId == 0) {
             synchronized (this) {
@@ -176,7 +176,7 @@ public class FocusShareCardBindingImpl extends FocusShareCardBinding {
         switch (localFieldId) {
             case 0 :
                 // Slot 0 is the LiveData registered in executeBindings.
-                return onChangeReportUsers((androidx.lifecycle.lIllI<AvatarsReport>) object, fieldId);
+                return onChangeReportUsers((androidx.lifecycle.MutableLiveData<AvatarsReport>) object, fieldId);
         }
         return false;
     }

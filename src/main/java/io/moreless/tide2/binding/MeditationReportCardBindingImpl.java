@@ -108,7 +108,7 @@ public class MeditationReportCardBindingImpl extends MeditationShareCardBinding 
             case 0 :
                 // Local field 0 is the live data registered by updateLiveDataRegistration(0, ...);
                 // no other field is observed.
-                return onChangeData((androidx.lifecycle.lIllI<AvatarsReport>) object, fieldId);
+                return onChangeData((androidx.lifecycle.MutableLiveData<AvatarsReport>) object, fieldId);
         }
         return false;
     }
@@ -116,7 +116,7 @@ public class MeditationReportCardBindingImpl extends MeditationShareCardBinding 
      * Marks the data bit dirty so the next bind rereads count and avatars; returning true asks for
      * a rebind.
      */
-    private boolean onChangeData(androidx.lifecycle.lIllI<AvatarsReport> ViewModelData, int fieldId) {
+    private boolean onChangeData(androidx.lifecycle.MutableLiveData<AvatarsReport> ViewModelData, int fieldId) {
         // field id 0 stands for any change of the observed value
         if (fieldId == 0) {
             synchronized(this) {

@@ -117,11 +117,11 @@ public class SleepReportCardBindingImpl extends SleepReportCardBinding  {
             case 0 :
                 // Local field 0 is the observed live data; casting it to a different type here
                 // would fail at runtime.
-                return onChangeData((androidx.lifecycle.lIllI<AvatarsReport>) object, fieldId);
+                return onChangeData((androidx.lifecycle.MutableLiveData<AvatarsReport>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeData(androidx.lifecycle.lIllI<AvatarsReport> ViewModelData, int fieldId) {
+    private boolean onChangeData(androidx.lifecycle.MutableLiveData<AvatarsReport> ViewModelData, int fieldId) {
         // field id 0 stands for any change of the observed value
         if (fieldId == 0) {
             synchronized(this) {

@@ -98,11 +98,11 @@ public class SnapReportCardBindingImpl extends SnapReportCardBinding  {
         switch (localFieldId) {
             case 0 :
                 // Local field 0 is the live data registered in executeBindings.
-                return onChangeData((androidx.lifecycle.lIllI<AvatarsReport>) object, fieldId);
+                return onChangeData((androidx.lifecycle.MutableLiveData<AvatarsReport>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeData(androidx.lifecycle.lIllI<AvatarsReport> ViewModelData, int fieldId) {
+    private boolean onChangeData(androidx.lifecycle.MutableLiveData<AvatarsReport> ViewModelData, int fieldId) {
         // field id 0 stands for any change of the observed value
         if (fieldId == 0) {
             synchronized(this) {

@@ -28,8 +28,8 @@ import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
-import lll.lIl.I.lIIl_2;
-import lll.lIl.I.lIlll;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.Types;
 
 public final class ModelConverter {
 
@@ -40,15 +40,15 @@ public final class ModelConverter {
 
     public final List<FocusRecord.UsedScene> parseUsedScenes(String str) {
         if (str == null || str.length() == 0) return null;
-        Iterable entries = StringsKt.lIIIlll(str, new String[]{","}, false, 0, 6, null);
-        Collection scenes = new ArrayList(CollectionsKt.lIIII(entries, 10));
+        Iterable entries = StringsKt.split$default(str, new String[]{","}, false, 0, 6, null);
+        Collection scenes = new ArrayList(CollectionsKt.collectionSizeOrDefault(entries, 10));
         Iterator iterator = entries.iterator();
 
         while (iterator.hasNext()) {
             Object next = iterator.next();
             String entry = (String) next;
             // Each entry is "id:start-end"
-            List fields = StringsKt.lIIIllI(entry, new char[]{':', '-'}, false, 3, 2, null);
+            List fields = StringsKt.split$default(entry, new char[]{':', '-'}, false, 3, 2, null);
             FocusRecord.UsedScene scene = new FocusRecord.UsedScene((String) fields.get(0), Long.parseLong((String) fields.get(1)), Long.parseLong((String) fields.get(2)));
             scenes.add(scene);
         }
@@ -63,15 +63,15 @@ public final class ModelConverter {
 
     public final List<FocusRecord.Interruption> parseInterruptions(String s) {
         if (s == null || s.length() == 0) return null;
-        Iterable entries = StringsKt.lIIIlll(s, new String[]{","}, false, 0, 6, null);
-        Collection interruptions = new ArrayList(CollectionsKt.lIIII(entries, 10));
+        Iterable entries = StringsKt.split$default(s, new String[]{","}, false, 0, 6, null);
+        Collection interruptions = new ArrayList(CollectionsKt.collectionSizeOrDefault(entries, 10));
         Iterator iterator = entries.iterator();
 
         while (iterator.hasNext()) {
             Object next = iterator.next();
             String entry = (String) next;
             // Each entry is "start-end"
-            List fields = StringsKt.lIIIllI(entry, new char[]{'-'}, false, 2, 2, null);
+            List fields = StringsKt.split$default(entry, new char[]{'-'}, false, 2, 2, null);
             FocusRecord.Interruption interruption = new FocusRecord.Interruption(Long.parseLong((String) fields.get(0)), Long.parseLong((String) fields.get(1)));
             interruptions.add(interruption);
         }
@@ -108,7 +108,7 @@ public final class ModelConverter {
             if (string == null) {
                 return null;
             }
-            return (DailyPic.Watermark) JsonConfig.INSTANCE.getMoshi().I(DailyPic.Watermark.class).lI(string);
+            return (DailyPic.Watermark) JsonConfig.INSTANCE.getMoshi().adapter(DailyPic.Watermark.class).fromJson(string);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -118,13 +118,13 @@ public final class ModelConverter {
         if (watermark == null) {
             return null;
         }
-        return JsonConfig.INSTANCE.getMoshi().I(DailyPic.Watermark.class).lIII(watermark);
+        return JsonConfig.INSTANCE.getMoshi().adapter(DailyPic.Watermark.class).toJson(watermark);
     }
 
     public final List<Scene.Feature> parseFeatures(String json) {
         try {
             if (json == null) return null;
-            return (List) JsonConfig.INSTANCE.getMoshi().l(lIlll.lIIl(List.class, Scene.Feature.class)).lI(json);
+            return (List) JsonConfig.INSTANCE.getMoshi().adapter(Types.newParameterizedType(List.class, Scene.Feature.class)).fromJson(json);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -132,14 +132,14 @@ public final class ModelConverter {
 
     public final String formatFeatures(List<Scene.Feature> value) {
         if (value == null) return null;
-        return JsonConfig.INSTANCE.getMoshi().l(lIlll.lIIl(List.class, Scene.Feature.class)).lIII(value);
+        return JsonConfig.INSTANCE.getMoshi().adapter(Types.newParameterizedType(List.class, Scene.Feature.class)).toJson(value);
     }
 
     public final int[] parseIntArray(String s) {
         if (s == null) return null;
         if (s.length() == 0) return new int[0];
-        Iterable entries = StringsKt.lIIIlll(s, new String[]{","}, false, 0, 6, null);
-        Collection<Integer> values = new ArrayList<>(CollectionsKt.lIIII(entries, 10));
+        Iterable entries = StringsKt.split$default(s, new String[]{","}, false, 0, 6, null);
+        Collection<Integer> values = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
 
         for (Object next : entries) {
             String entry = (String) next;
@@ -147,12 +147,12 @@ public final class ModelConverter {
             values.add(value);
         }
 
-        return CollectionsKt.lIIllll(values);
+        return CollectionsKt.toIntArray(values);
     }
 
     public final List<String> splitStrings(String s) {
         if (s != null && s.length() != 0) {
-            return StringsKt.lIIIlll(s, new String[]{","}, false, 0, 6, null);
+            return StringsKt.split$default(s, new String[]{","}, false, 0, 6, null);
         }
 
         return null;
@@ -164,13 +164,13 @@ public final class ModelConverter {
 
     public final String formatStringMap(Map<String, String> map) {
         if (map == null) return null;
-        return JsonConfig.INSTANCE.getMoshi().l(lIlll.lIIl(Map.class, String.class, String.class)).lIII(map);
+        return JsonConfig.INSTANCE.getMoshi().adapter(Types.newParameterizedType(Map.class, String.class, String.class)).toJson(map);
     }
 
     public final Map<String, String> parseStringMap(String string) {
         try {
             if (string == null) return null;
-            return (Map) JsonConfig.INSTANCE.getMoshi().l(lIlll.lIIl(Map.class, String.class, String.class)).lI(string);
+            return (Map) JsonConfig.INSTANCE.getMoshi().adapter(Types.newParameterizedType(Map.class, String.class, String.class)).fromJson(string);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -183,13 +183,13 @@ public final class ModelConverter {
     // Tracks
     public final String formatTracks(List<TrackInfo> list) {
         if (list == null || list.isEmpty()) return null;
-        return JsonConfig.INSTANCE.getMoshi().l(lIlll.lIIl(List.class, TrackInfo.class)).lIII(list);
+        return JsonConfig.INSTANCE.getMoshi().adapter(Types.newParameterizedType(List.class, TrackInfo.class)).toJson(list);
     }
 
     public final List<TrackInfo> parseTracks(String str) {
         try {
             if (str == null) return null;
-            return (List) JsonConfig.INSTANCE.getMoshi().l(lIlll.lIIl(List.class, TrackInfo.class)).lI(str);
+            return (List) JsonConfig.INSTANCE.getMoshi().adapter(Types.newParameterizedType(List.class, TrackInfo.class)).fromJson(str);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -202,19 +202,19 @@ public final class ModelConverter {
     }
 
     public final Splash.Versions parseVersions(String str) {
-        return str != null && str.length() != 0 ? new Splash.Versions(StringsKt.lIIIlll(str, new String[]{","}, false, 0, 6, null)) : null;
+        return str != null && str.length() != 0 ? new Splash.Versions(StringsKt.split$default(str, new String[]{","}, false, 0, 6, null)) : null;
     }
 
     // Resource
     public final String formatResource(Splash.Resource resource) {
         if (resource == null) return null;
-        return JsonConfig.INSTANCE.getMoshi().I(Splash.Resource.class).lIII(resource);
+        return JsonConfig.INSTANCE.getMoshi().adapter(Splash.Resource.class).toJson(resource);
     }
 
     public final Splash.Resource parseResource(String json) {
         try {
             if (json == null || json.length() == 0) return null;
-            return (Splash.Resource) JsonConfig.INSTANCE.getMoshi().I(Splash.Resource.class).lI(json);
+            return (Splash.Resource) JsonConfig.INSTANCE.getMoshi().adapter(Splash.Resource.class).fromJson(json);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -223,19 +223,19 @@ public final class ModelConverter {
     // Entries
     public final String formatEntries(Map<String, AlbumProgress.SectionProgress> map) {
         if (map == null) return null;
-        return JsonConfig.INSTANCE.getMoshi().l(lIlll.lIIl(Map.class, String.class, AlbumProgress.SectionProgress.class)).lIII(map);
+        return JsonConfig.INSTANCE.getMoshi().adapter(Types.newParameterizedType(Map.class, String.class, AlbumProgress.SectionProgress.class)).toJson(map);
     }
 
     // Items
     public final String formatItems(List<Section> list) {
         if (list == null || list.isEmpty()) return null;
-        return JsonConfig.INSTANCE.getMoshi().l(lIlll.lIIl(List.class, Section.class)).lIII(list);
+        return JsonConfig.INSTANCE.getMoshi().adapter(Types.newParameterizedType(List.class, Section.class)).toJson(list);
     }
 
     public final List<Section> parseItems(String json) {
         try {
             if (json == null) return null;
-            return (List) JsonConfig.INSTANCE.getMoshi().l(lIlll.lIIl(List.class, Section.class)).lI(json);
+            return (List) JsonConfig.INSTANCE.getMoshi().adapter(Types.newParameterizedType(List.class, Section.class)).fromJson(json);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -260,13 +260,13 @@ public final class ModelConverter {
     // DailyPics
     public final String formatDailyPics(Map<String, DailyPic.Content> items) {
         if (items == null) return null;
-        return JsonConfig.INSTANCE.getMoshi().l(lIlll.lIIl(Map.class, String.class, DailyPic.Content.class)).lIII(items);
+        return JsonConfig.INSTANCE.getMoshi().adapter(Types.newParameterizedType(Map.class, String.class, DailyPic.Content.class)).toJson(items);
     }
 
     public final Map<String, DailyPic.Content> parseDailyPics(String json) {
         try {
             if (json == null) return null;
-            return (Map) JsonConfig.INSTANCE.getMoshi().l(lIlll.lIIl(Map.class, String.class, DailyPic.Content.class)).lI(json);
+            return (Map) JsonConfig.INSTANCE.getMoshi().adapter(Types.newParameterizedType(Map.class, String.class, DailyPic.Content.class)).fromJson(json);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -275,13 +275,13 @@ public final class ModelConverter {
     // Announcements
     public final String formatAnnouncements(Map<String, Announcement.Content> items) {
         if (items == null) return null;
-        return JsonConfig.INSTANCE.getMoshi().l(lIlll.lIIl(Map.class, String.class, Announcement.Content.class)).lIII(items);
+        return JsonConfig.INSTANCE.getMoshi().adapter(Types.newParameterizedType(Map.class, String.class, Announcement.Content.class)).toJson(items);
     }
 
     public final Map<String, Announcement.Content> parseAnnouncements(String json) {
         try {
             if (json == null) return null;
-            return (Map) JsonConfig.INSTANCE.getMoshi().l(lIlll.lIIl(Map.class, String.class, Announcement.Content.class)).lI(json);
+            return (Map) JsonConfig.INSTANCE.getMoshi().adapter(Types.newParameterizedType(Map.class, String.class, Announcement.Content.class)).fromJson(json);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -290,13 +290,13 @@ public final class ModelConverter {
     // Playlists
     public final String formatPlaylists(List<Playlist> items) {
         if (items == null) return null;
-        return JsonConfig.INSTANCE.getMoshi().l(lIlll.lIIl(List.class, Playlist.class)).lIII(items);
+        return JsonConfig.INSTANCE.getMoshi().adapter(Types.newParameterizedType(List.class, Playlist.class)).toJson(items);
     }
 
     public final List<Playlist> parsePlaylists(String json) {
         try {
             if (json == null) return null;
-            return (List) JsonConfig.INSTANCE.getMoshi().l(lIlll.lIIl(List.class, Playlist.class)).lI(json);
+            return (List) JsonConfig.INSTANCE.getMoshi().adapter(Types.newParameterizedType(List.class, Playlist.class)).fromJson(json);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -305,15 +305,15 @@ public final class ModelConverter {
     // LocalizedString
     public final String formatLocalizedString(LocalizedString item) {
         if (item == null) return null;
-        return JsonConfig.INSTANCE.getMoshi().I(LocalizedString.class).lIII(item);
+        return JsonConfig.INSTANCE.getMoshi().adapter(LocalizedString.class).toJson(item);
     }
 
     public final LocalizedString parseLocalizedString(String json) {
         try {
             if (json == null) return null;
             try {
-                return (LocalizedString) JsonConfig.INSTANCE.getMoshi().I(LocalizedString.class).lI(json);
-            } catch (lIIl_2 e) {
+                return (LocalizedString) JsonConfig.INSTANCE.getMoshi().adapter(LocalizedString.class).fromJson(json);
+            } catch (JsonDataException e) {
                 // Unreadable data is treated as absent
                 return null;
             }
@@ -324,13 +324,13 @@ public final class ModelConverter {
 
     public final String formatMeta(SceneItem.SceneStyle item) {
         if (item == null) return null;
-        return JsonConfig.INSTANCE.getMoshi().I(SceneItem.SceneStyle.class).lIII(item);
+        return JsonConfig.INSTANCE.getMoshi().adapter(SceneItem.SceneStyle.class).toJson(item);
     }
 
     public final SceneItem.SceneStyle parseMeta(String json) {
         try {
             if (json == null) return null;
-            return (SceneItem.SceneStyle) JsonConfig.INSTANCE.getMoshi().I(SceneItem.SceneStyle.class).lI(json);
+            return (SceneItem.SceneStyle) JsonConfig.INSTANCE.getMoshi().adapter(SceneItem.SceneStyle.class).fromJson(json);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -338,13 +338,13 @@ public final class ModelConverter {
 
     public final String formatCoverData(CoverData item) {
         if (item == null) return null;
-        return JsonConfig.INSTANCE.getMoshi().I(CoverData.class).lIII(item);
+        return JsonConfig.INSTANCE.getMoshi().adapter(CoverData.class).toJson(item);
     }
 
     public final CoverData parseCoverData(String json) {
         try {
             if (json == null) return null;
-            return (CoverData) JsonConfig.INSTANCE.getMoshi().I(CoverData.class).lI(json);
+            return (CoverData) JsonConfig.INSTANCE.getMoshi().adapter(CoverData.class).fromJson(json);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }

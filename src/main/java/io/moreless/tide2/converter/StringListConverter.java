@@ -9,9 +9,9 @@ public final class StringListConverter {
 
     public final List<String> parseList(String string) {
         if (string == null || string.length() == 0) {
-            return CollectionsKt.llI();
+            return CollectionsKt.emptyList();
         } else {
-            return StringsKt.lIIIlll(string, new String[]{","}, false, 0, 6, null);
+            return StringsKt.split$default(string, new String[]{","}, false, 0, 6, null);
         }
     }
 

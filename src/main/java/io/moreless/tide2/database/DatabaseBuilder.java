@@ -32,10 +32,10 @@ import io.moreless.tide2.database.migrations.Migration52To53;
 import io.moreless.tide2.database.migrations.Migration53To54;
 import io.moreless.tide2.database.migrations.Migration54To55;
 
-import lIlI.lllll.lI.lIll_2;
-import lIlI.lllll.ll.llIl_2;
-import lIlI.llIII.llII_2;
-import lIlI.llIII.llllI;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,22 +45,22 @@ import java.util.Iterator;
 /**
  * Builds the Room database for "tide.db" with every known schema migration registered.
  */
-final class DatabaseBuilder extends llIl_2<TideDatabase> implements lIll_2<Application, TideDatabase> {
+final class DatabaseBuilder extends Lambda<TideDatabase> implements Function1<Application, TideDatabase> {
     public static final DatabaseBuilder INSTANCE = new DatabaseBuilder();
 
     @Override
     public final TideDatabase invoke(Application app) {
         RoomDatabase.Builder<TideDatabase> builder = Room.databaseBuilder(app, TideDatabase.class, "tide.db");
         // schema versions 0 to 28 are recreated instead of migrated
-        Iterable<Integer> versions = new lIlI.lIIIlI.lIII_2(0, 28);
+        Iterable<Integer> versions = new kotlin.ranges.IntRange(0, 28);
         // Collects the range 0..28 into a list so it can be turned into the int array Room
         // expects.
-        Collection<Integer> versionList = new ArrayList<>(llII_2.lIIII(versions, 10));
+        Collection<Integer> versionList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(versions, 10));
         Iterator<Integer> iterator = versions.iterator();
         while (iterator.hasNext()) {
-            versionList.add(((llllI) iterator).l());
+            versionList.add(((IntIterator) iterator).nextInt());
         }
-        int[] startVersions = llII_2.lIIllll(versionList);
+        int[] startVersions = CollectionsKt.toIntArray(versionList);
         // Databases found at any of these versions are dropped and recreated on open, losing their
         // data; no migration path exists below 29.
         builder.fallbackToDestructiveMigrationFrom(Arrays.copyOf(startVersions, startVersions.length));

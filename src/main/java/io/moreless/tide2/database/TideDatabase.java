@@ -82,6 +82,14 @@ public abstract class TideDatabase extends RoomDatabase {
      * Holder whose value is produced by DatabaseBuilder.INSTANCE from the Application, so the
      * database file is opened from the application context.
      */
+    public static TideDatabase getInstance() {
+        return Companion.getInstance();
+    }
+
+    public static TideDatabase getInstance(android.content.Context context) {
+        return Companion.get(context);
+    }
+
     public static final class Companion extends ApplicationHolder<TideDatabase> {
         private Companion() {
             super(DatabaseBuilder.INSTANCE);

@@ -18,23 +18,23 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import lIl.lIII.lIIl_2;
+import androidx.paging.PositionalDataSource;
 
-import lIlI.lIIlI;
-import lIlI.lIllI;
-import lIlI.llIII.lIIIII;
-import lIlI.llIII.llII_2;
-import lIlI.llIII.llllI;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Lambda;
 
-import lIll.I.I.llIIl;
+import nl.komponents.kovenant.KovenantApi;
 
 /**
  * Positional paged source of daily pictures with one item per day, where a position is a day count
  * from the epoch. It reads the local store first and goes to the server only when some day in the
  * range is missing.
  */
-public final class DailyPicDataSource extends lIIl_2<DailyPic> {
+public final class DailyPicDataSource extends PositionalDataSource<DailyPic> {
     public static final Factory Factory = new Factory(null);
     private final DailyPicApi api;
     private final DailyPicDao dao;
@@ -43,10 +43,10 @@ public final class DailyPicDataSource extends lIIl_2<DailyPic> {
 
     /**
      * Persists freshly fetched pictures through the dao. The insert runs inside the task handed to
-     * llIIl.lII, not directly in this method.
+     * KovenantApi.lII, not directly in this method.
      */
     private final void notifyListUpdated(final List<DailyPic> pics) {
-        final class InsertTask extends llIl_2 implements lIlI.lllll.lI.I {
+        final class InsertTask extends Lambda implements kotlin.jvm.functions.Function0 {
             public final void insertPics() {
                 getDao().insertAll(pics);
             }
@@ -54,14 +54,14 @@ public final class DailyPicDataSource extends lIIl_2<DailyPic> {
             @Override
             public Object invoke() {
                 insertPics();
-                return lIllI.I;
+                return Unit.INSTANCE;
             }
 
             InsertTask() {
                 super(0);
             }
         }
-        llIIl.lII(null, new InsertTask(), 1, null);
+        KovenantApi.task$default(null, new InsertTask(), 1, null);
     }
 
     /**
@@ -71,7 +71,7 @@ public final class DailyPicDataSource extends lIIl_2<DailyPic> {
      */
     private final List<DailyPic> fetchPicsInRange(int startPosition, int count) {
         // A zero count returns an empty list before any store or server access.
-        if (count == 0) return llII_2.llI();
+        if (count == 0) return CollectionsKt.emptyList();
         Calendar calendar = Calendar.getInstance();
         CalendarUtilKt.setDaysFromEpoch(calendar, startPosition);
         Date start = calendar.getTime();
@@ -80,10 +80,10 @@ public final class DailyPicDataSource extends lIIl_2<DailyPic> {
         CalendarUtilKt.setDaysFromEpoch(calendar, ((startPosition + count) - 1));
         Date end = calendar.getTime();
         Iterable positions = IntRangeKt.intRange(startPosition, count);
-        ArrayList<String> dates = new ArrayList<>(llII_2.lIIII(positions, 10));
+        ArrayList<String> dates = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(positions, 10));
         Iterator it = positions.iterator();
         while (it.hasNext()) {
-            CalendarUtilKt.setDaysFromEpoch(calendar, ((llllI) it).l());
+            CalendarUtilKt.setDaysFromEpoch(calendar, ((IntIterator) it).nextInt());
             String str = DateHelper.formatIsoDate(calendar.getTime());
             dates.add(str);
         }
@@ -102,7 +102,7 @@ public final class DailyPicDataSource extends lIIl_2<DailyPic> {
                     Iterator<DailyPic> picIterator = localPics.iterator();
                     while (picIterator.hasNext()) {
                         DailyPic pic = picIterator.next();
-                        if (lIlI.lllll.ll.llII_2.I(pic.getDate(), date)) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(pic.getDate(), date)) {
                             found = true;
                             break;
                         }
@@ -126,7 +126,7 @@ public final class DailyPicDataSource extends lIIl_2<DailyPic> {
             Iterator stateIterator = localStates.iterator();
             while (stateIterator.hasNext()) {
                 DailyPicState state = (DailyPicState) stateIterator.next();
-                if (lIlI.lllll.ll.llII_2.I(state.getDate(), dailyPic.getDate())) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(state.getDate(), dailyPic.getDate())) {
                     dailyPicState = state;
                     break;
                 }
@@ -135,19 +135,19 @@ public final class DailyPicDataSource extends lIIl_2<DailyPic> {
         }
         // The output follows the order of dates, not the order of localPics, so gaps become
         // placeholders in place.
-        ArrayList<DailyPic> result = new ArrayList<>(llII_2.lIIII(positions, 10));
+        ArrayList<DailyPic> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(positions, 10));
         Iterator positionIterator = positions.iterator();
         int index = 0;
         while (positionIterator.hasNext()) {
-            ((llllI) positionIterator).l();
+            ((IntIterator) positionIterator).nextInt();
             int nextIndex = index + 1;
             if (index < 0) {
-                llII_2.llll();
+                CollectionsKt.throwIndexOverflow();
             }
             String date = dates.get(index);
             DailyPic dailyPic = null;
             for (DailyPic pic : localPics) {
-                if (lIlI.lllll.ll.llII_2.I(pic.getDate(), date)) {
+                if (kotlin.jvm.internal.Intrinsics.areEqual(pic.getDate(), date)) {
                     dailyPic = pic;
                     break;
                 }
@@ -166,31 +166,31 @@ public final class DailyPicDataSource extends lIIl_2<DailyPic> {
     }
 
     @Override
-    public void llI(lIIl_2.ll params, lIIl_2.l<DailyPic> callback) {
+    public void loadInitial(PositionalDataSource.LoadInitialParams params, PositionalDataSource.LoadInitialCallback<DailyPic> callback) {
         Calendar cal = Calendar.getInstance();
         CalendarUtilKt.setDate(cal, anchorDate);
         // The anchor day's position plus one is the total item count, making the anchor day the
         // last item. An anchor at position 500 gives 501 items, positions 0 to 500.
         int anchorPosition = CalendarUtilKt.daysSinceStart(cal);
         int days = anchorPosition + 1;
-        int position = params.I, count = params.l;
+        int position = params.requestedStartPosition, count = params.requestedLoadSize;
         // Any failure still delivers count placeholders, so the paged list keeps its declared
         // size.
         try {
-            callback.I(fetchPicsInRange(position, count), position, days);
+            callback.onResult(fetchPicsInRange(position, count), position, days);
         } catch (Exception e) {
-            callback.I(PlaceholderUtil.createPlaceholders(count), position, days);
+            callback.onResult(PlaceholderUtil.createPlaceholders(count), position, days);
         }
     }
 
     @Override
-    public void lll(lIIl_2.llI_2 params, lIIl_2.lII_2<DailyPic> callback) {
-        int position = params.I, count = params.l;
+    public void loadRange(PositionalDataSource.LoadRangeParams params, PositionalDataSource.LoadRangeCallback<DailyPic> callback) {
+        int position = params.startPosition, count = params.loadSize;
         // Any failure yields count placeholders here as well.
         try {
-            callback.I(fetchPicsInRange(position, count));
+            callback.onResult(fetchPicsInRange(position, count));
         } catch (Exception e) {
-            callback.I(PlaceholderUtil.createPlaceholders(count));
+            callback.onResult(PlaceholderUtil.createPlaceholders(count));
         }
     }
 
@@ -202,24 +202,24 @@ public final class DailyPicDataSource extends lIIl_2<DailyPic> {
     }
 
     public static final class Factory {
-        public final lIl.lIII.ll.I<Integer, DailyPic> createDataSourceFactory(DailyPicApi api, DailyPicDao dao, DailyPicStateDao localStore, Date anchorDate) {
+        public final androidx.paging.DataSource.Factory<Integer, DailyPic> createDataSourceFactory(DailyPicApi api, DailyPicDao dao, DailyPicStateDao localStore, Date anchorDate) {
             return new DailyPicDataSourceFactory(api, dao, localStore, anchorDate);
         }
 
         public final DailyPic createPlaceholder(String date) {
-            DailyPic pic = new DailyPic(date, lIIIII.l(lIIlI.I("undefined", new DailyPic.Content(new StyledString(0, 0, 0, 0, "undefined", 15, null), null, null, null, null, new StyledString(0, 0, 0, 0, "undefined", 15, null), 24, null))), "", new Date(0L), 0L, null);
+            DailyPic pic = new DailyPic(date, MapsKt.mapOf(TuplesKt.to("undefined", new DailyPic.Content(new StyledString(0, 0, 0, 0, "undefined", 15, null), null, null, null, null, new StyledString(0, 0, 0, 0, "undefined", 15, null), 24, null))), "", new Date(0L), 0L, null);
             pic.setPlaceholder(true);
             return pic;
         }
 
-        public static final class DailyPicDataSourceFactory extends lIl.lIII.ll.I<Integer, DailyPic> {
+        public static final class DailyPicDataSourceFactory extends androidx.paging.DataSource.Factory<Integer, DailyPic> {
             final DailyPicApi api;
             final DailyPicDao dao;
             final DailyPicStateDao localStore;
             final Date anchorDate;
 
             @Override
-            public DailyPicDataSource I() {
+            public DailyPicDataSource create() {
                 return new DailyPicDataSource(api, dao, localStore, anchorDate);
             }
 
@@ -234,7 +234,7 @@ public final class DailyPicDataSource extends lIIl_2<DailyPic> {
         private Factory() {
         }
 
-        public Factory(lIlI.lllll.ll.llI_2 marker) {
+        public Factory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

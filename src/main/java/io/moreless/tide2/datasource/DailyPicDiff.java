@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import io.moreless.tide2.model.DailyPic;
 
-import lIlI.lllll.ll.llII_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DailyPicDiff {
     public static final DailyPicDiff INSTANCE = new DailyPicDiff();
@@ -15,12 +15,12 @@ public final class DailyPicDiff {
     private static final DiffUtil.ItemCallback<DailyPic> callback = new DiffUtil.ItemCallback<DailyPic>() {
         @Override
         public boolean areItemsTheSame(DailyPic oldItem, DailyPic newItem) {
-            return llII_2.I(oldItem.getDate(), newItem.getDate());
+            return Intrinsics.areEqual(oldItem.getDate(), newItem.getDate());
         }
 
         @Override
         public boolean areContentsTheSame(DailyPic oldItem, DailyPic newItem) {
-            return llII_2.I(oldItem, newItem);
+            return Intrinsics.areEqual(oldItem, newItem);
         }
     };
 

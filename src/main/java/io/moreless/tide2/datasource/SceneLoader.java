@@ -15,7 +15,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import lIlI.llIII.llII_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Builds the scene list in a fixed order: the leading scene, the trailing scene, the scenes stored
@@ -47,9 +47,9 @@ public final class SceneLoader
         try {
             remote = (List<Scene>) lIII.I.l.lII.I.I(sceneApi.getScenesByTypes(this.id));
         } catch (Exception e) {
-            remote = llII_2.llI();
+            remote = CollectionsKt.emptyList();
         }
-        Collection local = new ArrayList(llII_2.lIIII(localById, 10));
+        Collection local = new ArrayList(CollectionsKt.collectionSizeOrDefault(localById, 10));
         // Stored scenes are flagged as downloaded and checked against their files through the file
         // manager.
         for (Scene it : localById) {
@@ -58,7 +58,7 @@ public final class SceneLoader
             it.setCorrupted(SceneImages.isMediaValid(it, fileManager));
             local.add(it);
         }
-        llII_2.lIlll(result, local);
+        CollectionsKt.addAll(result, local);
         // Remote scenes that are not stored locally
         Collection remoteOnly = new ArrayList();
         for (Object item : remote) {
@@ -69,7 +69,7 @@ public final class SceneLoader
                 Iterator<Scene> localIterator = localById.iterator();
                 while (localIterator.hasNext()) {
                     Scene localScene = localIterator.next();
-                    if (lIlI.lllll.ll.llII_2.I(it.getId(), localScene.getId())) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(it.getId(), localScene.getId())) {
                         stored = true;
                         break;
                     }
@@ -78,7 +78,7 @@ public final class SceneLoader
             if (!stored)
                 remoteOnly.add(item);
         }
-        llII_2.lIlll(result, remoteOnly);
+        CollectionsKt.addAll(result, remoteOnly);
         return result;
     }
 

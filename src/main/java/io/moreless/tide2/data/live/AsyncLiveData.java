@@ -4,14 +4,14 @@ import androidx.lifecycle.LiveData;
 
 import io.moreless.tide2.download.TideLog;
 
-import lIlI.lIllI;
-import lIlI.lllll.lI.lIll_2;
-import lIlI.lllll.ll.lIIl_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 
-import lIll.I.I.lIIllI;
-import lIll.I.I.llIIl;
-import lIll.I.I.lllIII.lII_2;
+import nl.komponents.kovenant.Promise;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
 public abstract class AsyncLiveData<T> extends LiveData<T> {
     protected abstract T compute();
@@ -26,7 +26,7 @@ public abstract class AsyncLiveData<T> extends LiveData<T> {
      * Lets the inner callbacks call lIll on the outer instance.
      */
     public static final void setValueFrom(AsyncLiveData asyncLiveData, Object newValue) {
-        asyncLiveData.lIll(newValue);
+        asyncLiveData.setValue(newValue);
     }
 
     /**
@@ -34,13 +34,13 @@ public abstract class AsyncLiveData<T> extends LiveData<T> {
      * its result.
      */
     public final void launch() {
-        lIIllI deferred = llIIl.lII(null, new ComputeReference(this), 1, null);
-        lII_2.lIIl(deferred, new OnSuccess());
+        Promise deferred = KovenantApi.task$default(null, new ComputeReference(this), 1, null);
+        KovenantUiApi.successUi(deferred, new OnSuccess());
         // Unlike ReactiveLiveData, the callbacks hold this object directly.
-        lII_2.lII(deferred, new OnError());
+        KovenantUiApi.failUi(deferred, new OnError());
     }
 
-    final class ComputeReference extends lIIl_2 implements lIlI.lllll.lI.I<T> {
+    final class ComputeReference extends FunctionReferenceImpl implements kotlin.jvm.functions.Function0<T> {
         ComputeReference(AsyncLiveData receiver) {
             super(0, receiver, AsyncLiveData.class, "compute", "compute()Ljava/lang/Object;", 0);
         }
@@ -51,7 +51,7 @@ public abstract class AsyncLiveData<T> extends LiveData<T> {
         }
     }
 
-    final class OnSuccess extends llIl_2 implements lIll_2 {
+    final class OnSuccess extends Lambda implements Function1 {
         public final void deliver(T data) {
             AsyncLiveData.setValueFrom(AsyncLiveData.this, data);
         }
@@ -59,7 +59,7 @@ public abstract class AsyncLiveData<T> extends LiveData<T> {
         @Override
         public Object invoke(Object obj) {
             deliver((T)obj);
-            return lIllI.I;
+            return Unit.INSTANCE;
         }
 
         OnSuccess() {
@@ -67,7 +67,7 @@ public abstract class AsyncLiveData<T> extends LiveData<T> {
         }
     }
 
-    final class OnError extends llIl_2 implements lIll_2 {
+    final class OnError extends Lambda implements Function1 {
         /**
          * A failure is logged and then published as a null value, so observers see null rather
          * than an error.
@@ -80,7 +80,7 @@ public abstract class AsyncLiveData<T> extends LiveData<T> {
         @Override
         public Object invoke(Object obj) {
             deliver((Exception)obj);
-            return lIllI.I;
+            return Unit.INSTANCE;
         }
 
         OnError() {

@@ -2,15 +2,15 @@ package io.moreless.tide2.data.live;
 
 import io.moreless.tide2.util.WeakValueHolder;
 
-import lIlI.lIIIll.lIII_2;
-import lIlI.lIllI;
-import lIlI.lllll.lI.lIll_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.reflect.KProperty;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-final class DataCallback extends llIl_2 implements lIll_2 {
+final class DataCallback extends Lambda implements Function1 {
 
     final WeakValueHolder holder;
-    final lIII_2 property;
+    final KProperty property;
 
     public final void deliver(Object value) {
         // The target is resolved at delivery time. If it is null, the result is dropped.
@@ -23,10 +23,10 @@ final class DataCallback extends llIl_2 implements lIll_2 {
     @Override
     public Object invoke(Object value) {
         deliver(value);
-        return lIllI.I;
+        return Unit.INSTANCE;
     }
 
-    DataCallback(WeakValueHolder weakValueHolder, lIII_2 kProperty) {
+    DataCallback(WeakValueHolder weakValueHolder, KProperty kProperty) {
         super(1);
         this.holder = weakValueHolder;
         this.property = kProperty;

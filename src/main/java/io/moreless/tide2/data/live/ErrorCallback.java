@@ -4,16 +4,16 @@ import io.moreless.tide2.download.MarketChannel;
 import io.moreless.tide2.model.Response;
 import io.moreless.tide2.util.WeakValueHolder;
 
-import lIlI.lIIIll.lIII_2;
-import lIlI.lIllI;
-import lIlI.lllll.lI.lIll_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.reflect.KProperty;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-final class ErrorCallback extends llIl_2 implements lIll_2  {
+final class ErrorCallback extends Lambda implements Function1  {
 
     final WeakValueHolder holder;
 
-    final lIII_2 property;
+    final KProperty property;
 
     public final void deliverError(Exception error) {
         ReactiveLiveData target = (ReactiveLiveData) holder.getValue(null, property);
@@ -30,7 +30,7 @@ final class ErrorCallback extends llIl_2 implements lIll_2  {
             // With loadable set and data already present, the error is dropped and the shown data
             // stays. A null value or null data still gets the error.
             if (target.isLoadable()) {
-                Response currentValue = (Response) target.lII();
+                Response currentValue = (Response) target.getValue();
                 if ((currentValue != null ? currentValue.getData() : null) != null) {
                     return;
                 }
@@ -42,10 +42,10 @@ final class ErrorCallback extends llIl_2 implements lIll_2  {
     @Override
     public Object invoke(Object error) {
         deliverError((Exception) error);
-        return lIllI.I;
+        return Unit.INSTANCE;
     }
 
-    ErrorCallback(WeakValueHolder weakValueHolder, lIII_2 kProperty) {
+    ErrorCallback(WeakValueHolder weakValueHolder, KProperty kProperty) {
         super(1);
         this.holder = weakValueHolder;
         this.property = kProperty;

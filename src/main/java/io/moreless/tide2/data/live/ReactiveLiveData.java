@@ -3,34 +3,34 @@ package io.moreless.tide2.data.live;
 import io.moreless.tide2.util.WeakDelegates;
 import io.moreless.tide2.util.WeakValueHolder;
 
-import lIlI.lIIIll.lIII_2;
-import lIlI.lIllI;
-import lIlI.lllll.ll.lIIl_2;
-import lIlI.lllll.ll.lIlII;
-import lIlI.lllll.ll.lllII;
+import kotlin.reflect.KProperty;
+import kotlin.Unit;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.PropertyReference0Impl;
+import kotlin.jvm.internal.Reflection;
 
-import lIll.I.I.lIIllI;
-import lIll.I.I.lIl_2;
-import lIll.I.I.llIIl;
-import lIll.I.I.lllIII.lII_2;
+import nl.komponents.kovenant.Promise;
+import nl.komponents.kovenant.CancelablePromise;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
 public abstract class ReactiveLiveData<T> extends ResponseLiveData<T> {
 
-    static final lIII_2[] properties;
-    private lIIllI<? extends T, ? extends Exception> pendingSource;
+    static final KProperty[] properties;
+    private Promise<? extends T, ? extends Exception> pendingSource;
 
     public static final class SilentException extends Exception {
     }
 
     private final boolean loadable;
 
-    private final void setSource(lIIllI<? extends T, ? extends Exception> source) {
-        // A previous source of type lIl_2 is cancelled with SilentException. ErrorCallback drops
+    private final void setSource(Promise<? extends T, ? extends Exception> source) {
+        // A previous source of type CancelablePromise is cancelled with SilentException. ErrorCallback drops
         // that exception, so a replaced load posts nothing.
-        lIIllI<? extends T, ? extends Exception> previous = this.pendingSource;
-        lIl_2 cancelable = previous instanceof lIl_2 ? (lIl_2) previous : null;
+        Promise<? extends T, ? extends Exception> previous = this.pendingSource;
+        CancelablePromise cancelable = previous instanceof CancelablePromise ? (CancelablePromise) previous : null;
         if (cancelable != null) {
-            cancelable.l(new SilentException());
+            cancelable.cancel(new SilentException());
         }
         this.pendingSource = source;
     }
@@ -46,16 +46,16 @@ public abstract class ReactiveLiveData<T> extends ResponseLiveData<T> {
         WeakValueHolder weakThis = WeakDelegates.of(this);
         // The callbacks reach this object only through weakThis and skip delivery when it yields
         // null.
-        lIIllI deferred = llIIl.lII(null, new ComputeReference(this), 1, null);
-        lII_2.lIIl(deferred, new DataCallback(weakThis, properties[0]));
-        lII_2.lII(deferred, new ErrorCallback(weakThis, properties[0]));
+        Promise deferred = KovenantApi.task$default(null, new ComputeReference(this), 1, null);
+        KovenantUiApi.successUi(deferred, new DataCallback(weakThis, properties[0]));
+        KovenantUiApi.failUi(deferred, new ErrorCallback(weakThis, properties[0]));
         // The hook sees the new source before the previous one is cancelled.
         onSourceReady(deferred);
-        lIllI unit = lIllI.I;
+        Unit unit = Unit.INSTANCE;
         setSource(deferred);
     }
 
-    protected void onSourceReady(lIIllI<? extends T, ? extends Exception> deferred) {
+    protected void onSourceReady(Promise<? extends T, ? extends Exception> deferred) {
     }
 
     /**
@@ -69,7 +69,7 @@ public abstract class ReactiveLiveData<T> extends ResponseLiveData<T> {
         }
     }
 
-    final class ComputeReference extends lIIl_2 implements lIlI.lllll.lI.I<T> {
+    final class ComputeReference extends FunctionReferenceImpl implements kotlin.jvm.functions.Function0<T> {
 
         ComputeReference(ReactiveLiveData receiver) {
             super(0, receiver, ReactiveLiveData.class, "compute", "compute()Ljava/lang/Object;", 0);
@@ -93,10 +93,10 @@ public abstract class ReactiveLiveData<T> extends ResponseLiveData<T> {
 
     static {
         // This property reference is passed to the weak holder's getValue by both callbacks.
-        lIlII propertyReference = new lIlII(ReactiveLiveData.class, "weakThis", "<v#0>", 0);
-        lIII_2[] references = new lIII_2[1];
+        PropertyReference0Impl propertyReference = new PropertyReference0Impl(ReactiveLiveData.class, "weakThis", "<v#0>", 0);
+        KProperty[] references = new KProperty[1];
         references[0] = propertyReference;
-        lllII.lIl(propertyReference);
+        Reflection.property0(propertyReference);
         properties = references;
     }
 }

@@ -13,7 +13,7 @@ import io.moreless.tide2.model.Announcement;
 import io.moreless.tide2.model.User;
 import io.moreless.tide2.util.UserAccountStatus;
 
-import lIlI.llIII.lIl_2;
+import kotlin.collections.ArraysKt;
 
 import java.util.Collection;
 import java.util.Date;
@@ -29,9 +29,9 @@ public abstract class AnnouncementFilter {
     /**
      * Labels appended to matchRule for each vip code; codes 0 and 4 share the same label.
      */
-    private static final Map<Integer, String> vipStatusMapping = lIlI.llIII.lIIIII.lII(lIlI.lIIlI.I(0, "非指定"),
-            lIlI.lIIlI.I(1, "会员"), lIlI.lIIlI.I(2, "即将过期"),
-            lIlI.lIIlI.I(3, "曾经是会员"), lIlI.lIIlI.I(4, "非指定"));
+    private static final Map<Integer, String> vipStatusMapping = kotlin.collections.MapsKt.mapOf(kotlin.TuplesKt.to(0, "非指定"),
+            kotlin.TuplesKt.to(1, "会员"), kotlin.TuplesKt.to(2, "即将过期"),
+            kotlin.TuplesKt.to(3, "曾经是会员"), kotlin.TuplesKt.to(4, "非指定"));
 
     // entry point for callers that leave the date at its default (now)
     public static LiveData listExploreUnread$default(AnnouncementFilter filter, Date date, int mask, Object handler) {
@@ -68,8 +68,8 @@ public abstract class AnnouncementFilter {
             switch (announcement.getLoginStatus()) {
                 case 0:
                     if (user == null && announcement.getVipStatus() != null
-                            && lIl_2.lllI(announcement.getVipStatus(), 1)
-                            && !lIl_2.lllI(announcement.getVipStatus(), 0)) {
+                            && ArraysKt.contains(announcement.getVipStatus(), 1)
+                            && !ArraysKt.contains(announcement.getVipStatus(), 0)) {
                         for (int i : announcement.getVipStatus()) {
                             announcement.setMatchRule(announcement.getMatchRule() + (vipStatusMapping.get(i) + " "));
                         }
@@ -84,8 +84,8 @@ public abstract class AnnouncementFilter {
 
                 case 2:
                     if (user == null && announcement.getVipStatus() != null
-                            && lIl_2.lllI(announcement.getVipStatus(), 1)
-                            && !lIl_2.lllI(announcement.getVipStatus(), 0)) {
+                            && ArraysKt.contains(announcement.getVipStatus(), 1)
+                            && !ArraysKt.contains(announcement.getVipStatus(), 0)) {
                         for (int i : announcement.getVipStatus()) {
                             announcement.setMatchRule(announcement.getMatchRule() + (vipStatusMapping.get(i) + " "));
                         }
@@ -98,12 +98,12 @@ public abstract class AnnouncementFilter {
             // Vip filtering only applies to a signed-in user and a non-empty vip list that does
             // not contain 0.
             if (user != null && announcement.getVipStatus() != null && announcement.getVipStatus().length != 0
-                    && !lIl_2.lllI(announcement.getVipStatus(), 0)) {
+                    && !ArraysKt.contains(announcement.getVipStatus(), 0)) {
                 // users about to expire still match announcements aimed at members
-                if (!lIl_2.lllI(announcement.getVipStatus(),
+                if (!ArraysKt.contains(announcement.getVipStatus(),
                         VisibilityRules.vipCode(UserAccountStatus.getVipStatus(user)))
                         && (VisibilityRules.vipCode(UserAccountStatus.getVipStatus(user)) != 2
-                                || !lIl_2.lllI(announcement.getVipStatus(), 1))) {
+                                || !ArraysKt.contains(announcement.getVipStatus(), 1))) {
                     for (int i : announcement.getVipStatus()) {
                         announcement.setMatchRule(announcement.getMatchRule() + (vipStatusMapping.get(i) + " "));
                     }
@@ -175,7 +175,7 @@ public abstract class AnnouncementFilter {
                 case EXPIRED:
                     return 3;
                 default:
-                    throw new lIlI.lIll_2();
+                    throw new kotlin.NoWhenBranchMatchedException();
             }
         }
 
@@ -191,8 +191,8 @@ public abstract class AnnouncementFilter {
                     // A signed-out user cannot see an announcement aimed at members unless it also
                     // lists code 0.
                     if (user == null && announcement.getVipStatus() != null
-                            && lIl_2.lllI(announcement.getVipStatus(), 1)
-                            && !lIl_2.lllI(announcement.getVipStatus(), 0)) {
+                            && ArraysKt.contains(announcement.getVipStatus(), 1)
+                            && !ArraysKt.contains(announcement.getVipStatus(), 0)) {
                         return false;
                     }
                     break;
@@ -205,8 +205,8 @@ public abstract class AnnouncementFilter {
 
                 case 2:
                     if (user == null && announcement.getVipStatus() != null
-                            && lIl_2.lllI(announcement.getVipStatus(), 1)
-                            && !lIl_2.lllI(announcement.getVipStatus(), 0)) {
+                            && ArraysKt.contains(announcement.getVipStatus(), 1)
+                            && !ArraysKt.contains(announcement.getVipStatus(), 0)) {
                         return false;
                     }
                     if (user != null) {
@@ -217,10 +217,10 @@ public abstract class AnnouncementFilter {
             // Hidden when the user's code is not listed, except that a code-2 user still sees
             // announcements listing 1.
             if (user != null && announcement.getVipStatus() != null && announcement.getVipStatus().length != 0
-                    && !lIl_2.lllI(announcement.getVipStatus(), 0)
-                    && !lIl_2.lllI(announcement.getVipStatus(), vipCode(UserAccountStatus.getVipStatus(user)))
+                    && !ArraysKt.contains(announcement.getVipStatus(), 0)
+                    && !ArraysKt.contains(announcement.getVipStatus(), vipCode(UserAccountStatus.getVipStatus(user)))
                     && (vipCode(UserAccountStatus.getVipStatus(user)) != 2
-                            || !lIl_2.lllI(announcement.getVipStatus(), 1))) {
+                            || !ArraysKt.contains(announcement.getVipStatus(), 1))) {
                 return false;
             }
             // Same exclusive bounds as in filterAnnouncements; outside the window the result is

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 import io.moreless.tide2.model.FocusTag;
 import io.moreless.tide3.focus.tag.preset.FocusTagPresets;
 
-import lIlI.llIII.llII_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -21,7 +21,7 @@ final class FocusTagObserver implements Observer<List<FocusTag>> {
 
     @Override
     public final void onChanged(List<FocusTag> tags) {
-        List<String> tagIds = new ArrayList<>(llII_2.lIIII(tags, 10));
+        List<String> tagIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tags, 10));
         for (FocusTag tag : tags) {
             tagIds.add(tag.getId());
         }
@@ -33,7 +33,7 @@ final class FocusTagObserver implements Observer<List<FocusTag>> {
         }
         // Stored tags first, then missing presets, so with no stored tags the presets alone are
         // published.
-        result.setValue(llII_2.lIIIIIl(tags, lackList));
+        result.setValue(CollectionsKt.plus(tags, lackList));
     }
 
     FocusTagObserver(MediatorLiveData<List<FocusTag>> mediatorLiveData) {

@@ -9,7 +9,7 @@ import io.moreless.tide2.model.FocusTag;
 import io.moreless.tide2.model.Tags;
 import io.moreless.tide3.focus.tag.preset.FocusTagPresets;
 
-import lIlI.llIII.llII_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -56,7 +56,7 @@ public abstract class FocusTagRepository {
     // stored tags followed by the presets that are not stored yet
     public final List<FocusTag> listTagsWithPresets() {
         List<FocusTag> distinctId = listTags();
-        List<String> tags = new ArrayList<>(llII_2.lIIII(distinctId, 10));
+        List<String> tags = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(distinctId, 10));
         for (FocusTag tag : distinctId) {
             tags.add(tag.getId());
         }
@@ -67,7 +67,7 @@ public abstract class FocusTagRepository {
             }
         }
         // Stored tags come first so a stored tag overrides the preset with the same id.
-        return llII_2.lIIIIIl(distinctId, lackList);
+        return CollectionsKt.plus(distinctId, lackList);
     }
 
     public abstract void clearTags();

@@ -54,7 +54,7 @@ public abstract class ReminderDao {
         final List<Reminder> presets;
         try {
             Object parsed = JsonConfig.INSTANCE.getMoshi()
-                    .adapter(Types.lIIl(List.class, Reminder.class))
+                    .adapter(Types.newParameterizedType(List.class, Reminder.class))
                     .fromJson(Okio.buffer(Okio.source(inputStream)));
             // Parsing must produce a list; a JSON null throws here instead of later.
             Intrinsics.checkNotNull(parsed);
@@ -73,7 +73,7 @@ public abstract class ReminderDao {
         // With an empty preset file the table is only cleared, and nothing is written back.
         if (!presets.isEmpty()) {
             Collection<Reminder> mergedPresets = new ArrayList<Reminder>(
-                    CollectionsKt.lIIII(presets, 10));
+                    CollectionsKt.collectionSizeOrDefault(presets, 10));
             for (final Reminder preset : presets) {
                 Reminder reminderByPresetId;
                 final Iterator<Reminder> iterator = allSorted.iterator();

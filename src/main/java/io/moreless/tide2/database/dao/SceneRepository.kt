@@ -8,7 +8,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Upsert
-import com.tencent.mars.xlog.I
+import com.tencent.mars.xlog.Log
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.api.PaymentApi
 import io.moreless.tide2.api.RecordSyncApi
@@ -30,13 +30,13 @@ import io.moreless.tide2.model.Sound
 import io.moreless.tide2.model.event.SceneDeleteEvent
 import io.moreless.tide2.model.payment.FreeScenePurchase
 import io.moreless.tide3.scene.SceneRepositoryProvider
-import lIll.I.I.lII
-import lIll.I.I.lIIllI
-import lIll.I.I.lllIII.lIIl
-import lIll.I.l.llII_2
-import llII.lIlI
-import llII.ll
-import lll.lIl.I.lIlll
+import nl.komponents.kovenant.task
+import nl.komponents.kovenant.Promise
+import nl.komponents.kovenant.ui.successUi
+import nl.komponents.progress.SingleProgressControl
+import okio.source
+import okio.buffer
+import com.squareup.moshi.Types
 import okhttp3.OkHttpClient
 import app.api.ExploreApi
 import remote.core.network.response.unwrap
@@ -111,9 +111,9 @@ abstract class SceneRepository {
      */
     private fun lerp(min: Double, max: Double, value: Double) = (min + (max - min) * value).coerceIn(0.0, 1.0)
 
-    fun downloadScene(context: Context, scene: Scene, promise: llII_2?, purchase: Boolean, update: Boolean) {
+    fun downloadScene(context: Context, scene: Scene, promise: SingleProgressControl?, purchase: Boolean, update: Boolean) {
         val id = scene.id
-        I.lI(TAG, " download() called with: id = [$id], purchase = [$purchase], update = [$update]")
+        Log.i(TAG, " download() called with: id = [$id], purchase = [$purchase], update = [$update]")
         AnalyticsTracker.getDefaultTracker().onEvent2(
             "download_scene",
             mapOf("scene_id" to id)
@@ -139,7 +139,7 @@ abstract class SceneRepository {
             val paymentApi = services.createApi(PaymentApi::class.java)
             try {
                 paymentApi.claimFreeScene(FreeScenePurchase(sceneId = id)).unwrap()
-                TideDatabase.instance.sceneDao.insertScenePurchases(listOf(ScenePurchase(id, true)))
+                TideDatabase.getInstance().sceneDao().insertScenePurchases(listOf(ScenePurchase(id, true)))
             } catch (e: RequestErrorException) {
                 e.printStackTrace()
                 // Error code 10002 is swallowed so the download carries on; any other request
@@ -192,7 +192,7 @@ abstract class SceneRepository {
         if (bgFile.isReady()) {
             bgFile.delete2()
         }
-        I.lI(TAG, "download pic:$imageUrl ")
+        Log.i(TAG, "download pic:$imageUrl ")
 
         // Only focus or sleep scenes get a background image with blurred and home variants; other
         // types skip images.
@@ -223,12 +223,12 @@ abstract class SceneRepository {
         SceneImages.removeSceneMediaFiles(latestScene, fileManager, getAllScenes() - latestScene)
         Scene.downloadCompleted(latestScene)
         promise?.trySetProgress(0.95)
-        TideDatabase.instance.let {
-            val dao = it.sceneDao
+        TideDatabase.getInstance().let {
+            val dao = it.sceneDao()
             // A fresh download gets a sound state if none exists; an update instead calls
             // markDeleted on the provider.
             if (update.not()) {
-                it.sceneStateDao.ensureSoundState(latestScene.id)
+                it.sceneStateDao().ensureSoundState(latestScene.id)
             } else {
                 SceneRepositoryProvider.getInstance().markDeleted(latestScene.id)
             }
@@ -246,7 +246,7 @@ abstract class SceneRepository {
         dir: SceneFileManager,
         sceneId: String,
         client: OkHttpClient,
-        promise: llII_2?,
+        promise: SingleProgressControl?,
         min: Double,
         max: Double
     ) {
@@ -255,12 +255,12 @@ abstract class SceneRepository {
         sounds.forEachIndexed { index, sound ->
             try {
                 val file = dir.sceneFile(sceneId, sound.id)
-                I.lI(TAG, "downloadSounds() called with: ${file.toUri()}")
+                Log.i(TAG, "downloadSounds() called with: ${file.toUri()}")
                 // A file whose name2 matches the sound hash is taken as already downloaded; a
                 // changed hash forces a fresh download.
                 if (file.isReady() && file.name2 == sound.hash) {
                     // skip
-                    I.lI(TAG, "downloadSounds:  skipped  [sound:${sound.id}] ")
+                    Log.i(TAG, "downloadSounds:  skipped  [sound:${sound.id}] ")
                 } else {
                     // The !! throws on a sound with no url, which is not an IOException, so it
                     // escapes without being wrapped in DownloadException.
@@ -270,29 +270,29 @@ abstract class SceneRepository {
                             lerp(min, max, (index + (it1.toDouble() / it2.toDouble())) / totalSize)
                         )
                     }
-                    I.lI(TAG, "Scene media $sceneId/${sound.id} downloaded. Size ${file.length2()}")
+                    Log.i(TAG, "Scene media $sceneId/${sound.id} downloaded. Size ${file.length2()}")
                 }
             } catch (e: IOException) {
-                I.lI(TAG, "download sounds error :  $e")
+                Log.i(TAG, "download sounds error :  $e")
                 throw DownloadException("Unable to download scene media ${sound.id}", e)
             }
         }
     }
 
-    fun deleteScene(context: Context, id: String): lIIllI<Boolean, Exception> {
-        val promise = lII {
+    fun deleteScene(context: Context, id: String): Promise<Boolean, Exception> {
+        val promise = task {
             // A missing scene resolves to false without touching files or states.
-            val scene = getScene(id) ?: return@lII false
+            val scene = getScene(id) ?: return@task false
             val fileManager = SceneFileManager.create(context)
             // States are removed before the scene row, and the event is sent only after the work
             // succeeds.
-            TideDatabase.instance.sceneStateDao.deleteSceneStates(id)
+            TideDatabase.getInstance().sceneStateDao().deleteSceneStates(id)
             deleteScenes(scene)
             SceneImages.deleteScene(scene, fileManager)
             SceneRepositoryProvider.get(context).markDeleted(id)
             true
         }
-        promise.lIIl { org.greenrobot.eventbus.lI.ll().llIl(SceneDeleteEvent(id)) }
+        promise.successUi { org.greenrobot.eventbus.EventBus.getDefault().post(SceneDeleteEvent(id)) }
         return promise
     }
 
@@ -331,13 +331,13 @@ abstract class SceneRepository {
         val assetManager = context.assets
         val json = assetManager.open("presets/scenes.json").use {
             val moshi = JsonConfig.getMoshi()
-            val adapter = moshi.l<List<Scene>>(
-                lIlll.lIIl(
+            val adapter = moshi.adapter<List<Scene>>(
+                Types.newParameterizedType(
                     List::class.java,
                     Scene::class.java
                 )
             )
-            adapter.ll(it.lIlI().ll())!!
+            adapter.fromJson(it.source().buffer())!!
         }
         val preset = json.map { scene ->
             scene.copy(isPreset = true)

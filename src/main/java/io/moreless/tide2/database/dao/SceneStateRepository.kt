@@ -6,8 +6,8 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.SceneState
-import lIll.I.I.lII
-import lIll.I.I.lIIllI
+import nl.komponents.kovenant.task
+import nl.komponents.kovenant.Promise
 
 @Dao
 abstract class SceneStateRepository {
@@ -18,8 +18,8 @@ abstract class SceneStateRepository {
     @Query("SELECT * FROM `states` WHERE `type` = :sceneType")
     abstract fun getSceneStates(sceneType: String): List<SceneState>
 
-    fun updateSceneStates(type: String, indexes: Map<String, Int>): lIIllI<Unit, Exception> =
-        lII {
+    fun updateSceneStates(type: String, indexes: Map<String, Int>): Promise<Unit, Exception> =
+        task {
             val states = getSceneStates(type)
             // Existing states are kept as they are, so the given position only applies to ids with
             // no stored state.

@@ -2,7 +2,7 @@ package io.moreless.tide2.database.migrations;
 
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
-import lIlI.lIIlIl.lIlI_2;
+import kotlin.text.StringsKt;
 
 public final class Migration36To37 extends Migration {
 
@@ -12,9 +12,9 @@ public final class Migration36To37 extends Migration {
 
     @Override
     public void migrate(SupportSQLiteDatabase database) {
-        // The SQL string passes through lIlI_2.lll before it is executed, and there is no explicit
+        // The SQL string passes through StringsKt.lll before it is executed, and there is no explicit
         // transaction around this single statement.
-        database.execSQL(lIlI_2.lll("CREATE TABLE IF NOT EXISTS `announcements` (\n" +
+        database.execSQL(StringsKt.trimIndent("CREATE TABLE IF NOT EXISTS `announcements` (\n" +
                 "    `id` TEXT NOT NULL,\n" +
                 "    `content` TEXT NOT NULL,\n" +
                 "    `validFrom` INTEGER NOT NULL,\n" +
