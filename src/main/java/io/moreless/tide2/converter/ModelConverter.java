@@ -35,12 +35,12 @@ public final class ModelConverter {
 
     // Used Scenes
     public final String formatUsedScenes(List<FocusRecord.UsedScene> list) {
-        return list != null ? CollectionsKt.joinToString$default(list, ",", null, null, 0, null, UsedSceneFormatter.INSTANCE, 30, null) : null;
+        return list != null ? CollectionsKt.joinToString(list, ",", "", "", -1, "...", UsedSceneFormatter.INSTANCE) : null;
     }
 
     public final List<FocusRecord.UsedScene> parseUsedScenes(String str) {
         if (str == null || str.length() == 0) return null;
-        Iterable entries = StringsKt.split$default(str, new String[]{","}, false, 0, 6, null);
+        Iterable entries = StringsKt.split(str, new String[]{","}, false, 0);
         Collection scenes = new ArrayList(CollectionsKt.collectionSizeOrDefault(entries, 10));
         Iterator iterator = entries.iterator();
 
@@ -48,7 +48,7 @@ public final class ModelConverter {
             Object next = iterator.next();
             String entry = (String) next;
             // Each entry is "id:start-end"
-            List fields = StringsKt.split$default(entry, new char[]{':', '-'}, false, 3, 2, null);
+            List fields = StringsKt.split(entry, new char[]{':', '-'}, false, 3);
             FocusRecord.UsedScene scene = new FocusRecord.UsedScene((String) fields.get(0), Long.parseLong((String) fields.get(1)), Long.parseLong((String) fields.get(2)));
             scenes.add(scene);
         }
@@ -58,12 +58,12 @@ public final class ModelConverter {
 
     // Interruption
     public final String formatInterruptions(List<FocusRecord.Interruption> l) {
-        return l != null ? CollectionsKt.joinToString$default(l, ",", null, null, 0, null, InterruptionFormatter.INSTANCE, 30, null) : null;
+        return l != null ? CollectionsKt.joinToString(l, ",", "", "", -1, "...", InterruptionFormatter.INSTANCE) : null;
     }
 
     public final List<FocusRecord.Interruption> parseInterruptions(String s) {
         if (s == null || s.length() == 0) return null;
-        Iterable entries = StringsKt.split$default(s, new String[]{","}, false, 0, 6, null);
+        Iterable entries = StringsKt.split(s, new String[]{","}, false, 0);
         Collection interruptions = new ArrayList(CollectionsKt.collectionSizeOrDefault(entries, 10));
         Iterator iterator = entries.iterator();
 
@@ -71,7 +71,7 @@ public final class ModelConverter {
             Object next = iterator.next();
             String entry = (String) next;
             // Each entry is "start-end"
-            List fields = StringsKt.split$default(entry, new char[]{'-'}, false, 2, 2, null);
+            List fields = StringsKt.split(entry, new char[]{'-'}, false, 2);
             FocusRecord.Interruption interruption = new FocusRecord.Interruption(Long.parseLong((String) fields.get(0)), Long.parseLong((String) fields.get(1)));
             interruptions.add(interruption);
         }
@@ -138,7 +138,7 @@ public final class ModelConverter {
     public final int[] parseIntArray(String s) {
         if (s == null) return null;
         if (s.length() == 0) return new int[0];
-        Iterable entries = StringsKt.split$default(s, new String[]{","}, false, 0, 6, null);
+        Iterable entries = StringsKt.split(s, new String[]{","}, false, 0);
         Collection<Integer> values = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(entries, 10));
 
         for (Object next : entries) {
@@ -152,14 +152,14 @@ public final class ModelConverter {
 
     public final List<String> splitStrings(String s) {
         if (s != null && s.length() != 0) {
-            return StringsKt.split$default(s, new String[]{","}, false, 0, 6, null);
+            return StringsKt.split(s, new String[]{","}, false, 0);
         }
 
         return null;
     }
 
     public final String formatIntArray(int[] value) {
-        return (value != null ? ArraysKt.joinToString$default(value, ",", null, null, 0, null, null, 62, null) : null);
+        return (value != null ? ArraysKt.joinToString(value, ",", "", "", -1, "...", null) : null);
     }
 
     public final String formatStringMap(Map<String, String> map) {
@@ -177,7 +177,7 @@ public final class ModelConverter {
     }
 
     public final String joinStrings(List<String> value) {
-        return value != null ? CollectionsKt.joinToString$default(value, ",", null, null, 0, null, null, 62, null) : null;
+        return value != null ? CollectionsKt.joinToString(value, ",", "", "", -1, "...", null) : null;
     }
 
     // Tracks
@@ -198,11 +198,11 @@ public final class ModelConverter {
     // Versions
     public final String formatVersions(Splash.Versions versions) {
         if (versions == null) return null;
-        return versions.getAndroid() != null ? CollectionsKt.joinToString$default(versions.getAndroid(), ",", null, null, 0, null, null, 62, null) : null;
+        return versions.getAndroid() != null ? CollectionsKt.joinToString(versions.getAndroid(), ",", "", "", -1, "...", null) : null;
     }
 
     public final Splash.Versions parseVersions(String str) {
-        return str != null && str.length() != 0 ? new Splash.Versions(StringsKt.split$default(str, new String[]{","}, false, 0, 6, null)) : null;
+        return str != null && str.length() != 0 ? new Splash.Versions(StringsKt.split(str, new String[]{","}, false, 0)) : null;
     }
 
     // Resource

@@ -11,12 +11,12 @@ public final class StringListConverter {
         if (string == null || string.length() == 0) {
             return CollectionsKt.emptyList();
         } else {
-            return StringsKt.split$default(string, new String[]{","}, false, 0, 6, null);
+            return StringsKt.split(string, new String[]{","}, false, 0);
         }
     }
 
     public final String joinList(List<String> list) {
-        String string = list != null ? CollectionsKt.joinToString$default(list, ",", null, null, 0, null, null, 62, null) : null;
+        String string = list != null ? CollectionsKt.joinToString(list, ",", "", "", -1, "...", null) : null;
         return string == null ? "" : string;
     }
 }

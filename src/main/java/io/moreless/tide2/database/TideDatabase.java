@@ -94,5 +94,9 @@ public abstract class TideDatabase extends RoomDatabase {
         private Companion() {
             super(DatabaseBuilder.INSTANCE);
         }
+
+        public TideDatabase getInstance(android.content.Context context) {
+            return get(context);
+        }
     }
 }

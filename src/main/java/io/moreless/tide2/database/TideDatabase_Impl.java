@@ -397,7 +397,7 @@ public final class TideDatabase_Impl extends TideDatabase {
       // Only notifies callbacks after a fresh create. The tables themselves are made in
       // createAllTables.
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int i = 0, _size = mCallbacks.size(); i < _size; i++) {
             mCallbacks.get(i).onCreate(_db);
@@ -435,7 +435,7 @@ public final class TideDatabase_Impl extends TideDatabase {
       // descriptions, and Room raises an error with that text instead of opening a database whose
       // shape the DAOs do not expect.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Column arguments are name, declared type, not-null flag, position in the primary key (0
         // means not part of it), default value, and how the column was created. For example, id
         // here is TEXT, not null, and column 1 of the key.

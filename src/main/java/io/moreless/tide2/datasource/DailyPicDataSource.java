@@ -61,7 +61,7 @@ public final class DailyPicDataSource extends PositionalDataSource<DailyPic> {
                 super(0);
             }
         }
-        KovenantApi.task$default(null, new InsertTask(), 1, null);
+        KovenantApi.task(new InsertTask());
     }
 
     /**

@@ -31,9 +31,9 @@ public final class SceneLoader
 
     @Override
     protected List<Scene> compute() {
-        SceneApi sceneApi = ((TideServices) TideServices.companion.getInstance(this.context)).createApi(SceneApi.class);
-        SceneFileManager fileManager = SceneFileManager.Companion.getInstance(this.context);
-        List<Scene> localById = TideDatabase.companion.getDatabase().getSceneDao().getScenesById(this.id);
+        SceneApi sceneApi = TideServices.Companion.get(this.context).createApi(SceneApi.class);
+        SceneFileManager fileManager = SceneFileManager.Companion.get(this.context);
+        List<Scene> localById = TideDatabase.getInstance().sceneDao().getScenesByType(this.id);
         ArrayList result = new ArrayList();
         Scene scene = this.leadingScene;
         if (scene != null)

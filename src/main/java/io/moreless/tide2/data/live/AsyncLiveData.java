@@ -34,7 +34,7 @@ public abstract class AsyncLiveData<T> extends LiveData<T> {
      * its result.
      */
     public final void launch() {
-        Promise deferred = KovenantApi.task$default(null, new ComputeReference(this), 1, null);
+        Promise deferred = KovenantApi.task(new ComputeReference(this));
         KovenantUiApi.successUi(deferred, new OnSuccess());
         // Unlike ReactiveLiveData, the callbacks hold this object directly.
         KovenantUiApi.failUi(deferred, new OnError());

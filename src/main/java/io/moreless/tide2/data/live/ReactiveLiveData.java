@@ -46,7 +46,7 @@ public abstract class ReactiveLiveData<T> extends ResponseLiveData<T> {
         WeakValueHolder weakThis = WeakDelegates.of(this);
         // The callbacks reach this object only through weakThis and skip delivery when it yields
         // null.
-        Promise deferred = KovenantApi.task$default(null, new ComputeReference(this), 1, null);
+        Promise deferred = KovenantApi.task(new ComputeReference(this));
         KovenantUiApi.successUi(deferred, new DataCallback(weakThis, properties[0]));
         KovenantUiApi.failUi(deferred, new ErrorCallback(weakThis, properties[0]));
         // The hook sees the new source before the previous one is cancelled.
