@@ -11,8 +11,8 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import io.moreless.tide2.extension.databinding.ImageBindings;
-import io.moreless.tide2.generated.callback.ClickListener;
-import io.moreless.tide2.generated.callback.ClickListener.ClickCallback;
+import io.moreless.tide2.listener.ClickListener;
+import io.moreless.tide2.listener.ClickListener.ClickCallback;
 import io.moreless.tide3.scene.sheet.ActionSheetFragment.ActionSheetItem;
 
 import kotlin.Unit;

@@ -18,8 +18,8 @@ import io.moreless.tide2.extension.databinding.CheckedBindings;
 import io.moreless.tide2.extension.databinding.CheckedChangeListener;
 import io.moreless.tide2.extension.databinding.ReminderBindings;
 import io.moreless.tide2.extension.databinding.ShapeBindings;
-import io.moreless.tide2.generated.callback.ClickListener;
-import io.moreless.tide2.generated.callback.SwitchListener;
+import io.moreless.tide2.listener.ClickListener;
+import io.moreless.tide2.listener.SwitchListener;
 import io.moreless.tide2.model.Reminder;
 import io.moreless.tide2.model.time.TimeOfDay;
 import io.moreless.tide2.util.DimensionKt;
@@ -29,7 +29,7 @@ import io.moreless.tide2.helper.TimeOfDayFormatter;
  * Binds one reminder row and forwards its click and switch events to the presenter, together with
  * the row's current reminder.
  */
-public class AdapterItemReminderBinding extends ReminderItemBinding implements ClickListener.Listener, SwitchListener.Listener {
+public class AdapterItemReminderBinding extends ReminderItemBinding implements ClickListener.ClickCallback, SwitchListener.Callback {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -179,7 +179,7 @@ public class AdapterItemReminderBinding extends ReminderItemBinding implements C
     }
 
     @Override
-    public final void onCheckedChanged(int sourceId, boolean checked) {
+    public final void onItemCheckedChanged(int sourceId, boolean checked) {
         // Fields are copied to locals so that one event uses one consistent pair. With no
         // presenter set, the event is dropped.
         RemindersActivity.ReminderActions presenter = this.presenter;

@@ -2,7 +2,7 @@ package io.moreless.tide2.binding;
 
 import android.view.View;
 
-import io.moreless.tide2.event.callback.ClickListener;
+import io.moreless.tide2.listener.ClickListener;
 
 /**
  * A single tappable title line. A tap reports the bound index and entry to the click handler.

@@ -16,7 +16,7 @@ import io.moreless.tide2.common.view.TideButton;
  */
 public class ErrorViewBindingImpl extends ErrorViewBinding  {
 
-    private static final ViewDataBinding.llI_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -30,11 +30,11 @@ public class ErrorViewBindingImpl extends ErrorViewBinding  {
     // views
     private final TextView messageText;
 
-    public ErrorViewBindingImpl(androidx.databinding.ll bindingComponent, View root) {
+    public ErrorViewBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 4 slots cover indices 0 to 3 from the tags and the id map.
-        this(bindingComponent, root, ViewDataBinding.lllll(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private ErrorViewBindingImpl(androidx.databinding.ll bindingComponent, View root, Object[] bindings) {
+    private ErrorViewBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (TideButton) bindings[3]
             , (LinearLayout) bindings[2]
@@ -43,22 +43,22 @@ public class ErrorViewBindingImpl extends ErrorViewBinding  {
         this.errorLayout.setTag(null);
         this.messageText = (TextView) bindings[1];
         this.messageText.setTag(null);
-        lIlIIl(root);
-        lllII();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void lllII() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Full-rebind bit; it replaces any pending bits, and the next pass recomputes
                 // everything from mError.
                 mDirtyFlags = 0x2L;
         }
-        lIIlII();
+        requestRebind();
     }
 
     @Override
-    public boolean llIlI() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -68,7 +68,7 @@ public class ErrorViewBindingImpl extends ErrorViewBinding  {
     }
 
     @Override
-    public boolean lIlIlI(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // 28 is the error variable id; any other id returns false so the caller knows it was not
         // consumed.
@@ -88,17 +88,17 @@ public class ErrorViewBindingImpl extends ErrorViewBinding  {
             // picks it up.
             mDirtyFlags |= 0x1L;
         }
-        llI(28);
-        super.lIIlII();
+        notifyPropertyChanged(28);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean lIIIII(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void lIIII() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         // Copy and clear under the lock; changes that arrive mid-pass set new bits and schedule
         // another pass.
@@ -127,7 +127,7 @@ public class ErrorViewBindingImpl extends ErrorViewBinding  {
         // called with null.
         if ((dirtyFlags & 0x8L) != 0) {
             androidXDatabindingViewDataBindingIfErrorExceptionMessagesGetErrorMessageErrorBindingGetErrorContext =
-                io.moreless.tide2.util2.ExceptionMessages.getErrorMessage(Error, I().getContext());
+                io.moreless.tide2.util2.ExceptionMessages.getErrorMessage(Error, getRoot().getContext());
         }
 
         if ((dirtyFlags & 0x3L) != 0) {
@@ -138,7 +138,7 @@ public class ErrorViewBindingImpl extends ErrorViewBinding  {
 
             // With no error, errorText stays null, which clears any previous message instead of
             // keeping stale text.
-            androidx.databinding.lIII.ll.l(this.messageText, errorText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.messageText, errorText);
         }
     }
 }

@@ -17,7 +17,7 @@ import io.moreless.tide2.model.LocalizedString;
  */
 public class ItemAddBindingImpl extends ItemAddBinding  {
 
-    private static final ViewDataBinding.llI_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -29,10 +29,10 @@ public class ItemAddBindingImpl extends ItemAddBinding  {
     // views
     private final ConstraintLayout rootLayout;
 
-    public ItemAddBindingImpl(androidx.databinding.ll bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.lllll(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    public ItemAddBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private ItemAddBindingImpl(androidx.databinding.ll bindingComponent, View root, Object[] bindings) {
+    private ItemAddBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (ImageView) bindings[1]
             , (TextView) bindings[3]
@@ -44,20 +44,20 @@ public class ItemAddBindingImpl extends ItemAddBinding  {
         this.infoView.setTag(null);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        lIlIIl(root);
-        lllII();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void lllII() {
+    public void invalidateAll() {
         synchronized(this) {
                 mDirtyFlags = 0x2L;
         }
-        lIIlII();
+        requestRebind();
     }
 
     @Override
-    public boolean llIlI() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -67,7 +67,7 @@ public class ItemAddBindingImpl extends ItemAddBinding  {
     }
 
     @Override
-    public boolean lIlIlI(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // 5 is the item variable id; any other id returns false.
         if (5 == variableId) {
@@ -84,17 +84,17 @@ public class ItemAddBindingImpl extends ItemAddBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        llI(5);
-        super.lIIlII();
+        notifyPropertyChanged(5);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean lIIIII(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void lIIII() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -111,14 +111,14 @@ public class ItemAddBindingImpl extends ItemAddBinding  {
             if (Item != null) {
                 // read Item.name
                 androidXDatabindingViewDataBindingIfItemName = Item.getName();
-                // read Item.getLocalizedTitle(I().getContext())
-                java.lang.CharSequence ItemgetLocalizedTitleLambdaTextAndroidDatabindingTrimmedLength0 = Item.getLocalizedTitle(I().getContext());
+                // read Item.getLocalizedTitle(getRoot().getContext())
+                java.lang.CharSequence ItemgetLocalizedTitleLambdaTextAndroidDatabindingTrimmedLength0 = Item.getLocalizedTitle(getRoot().getContext());
                 androidXDatabindingViewDataBindingIfItemGetLocalizedTitleItemNameTextAndroidDatabindingTrimmedLength0 = ItemgetLocalizedTitleLambdaTextAndroidDatabindingTrimmedLength0;
             }
             // The name can be null even when the item is set; in that case the info text is
             // cleared.
             if ((androidXDatabindingViewDataBindingIfItemName) != (null)) {
-                java.lang.CharSequence ItemNameTextAndroidDatabindingTrimmedLength0Name = androidXDatabindingViewDataBindingIfItemName.text(I().getContext());
+                java.lang.CharSequence ItemNameTextAndroidDatabindingTrimmedLength0Name = androidXDatabindingViewDataBindingIfItemName.text(getRoot().getContext());
                 androidXDatabindingViewDataBindingIfItemNameNameTextAndroidDatabindingTrimmedLength0 = ItemNameTextAndroidDatabindingTrimmedLength0Name;
             }
         }
@@ -128,8 +128,8 @@ public class ItemAddBindingImpl extends ItemAddBinding  {
             // given to the album cover adapter.
             io.moreless.tide2.album.binding.AlbumBindingAdapter.setAlbumCover(this.coverView, Item, 8);
             // Despite their names, the title fills nameView and the name fills infoView.
-            androidx.databinding.lIII.ll.l(this.nameView, androidXDatabindingViewDataBindingIfItemGetLocalizedTitleItemNameTextAndroidDatabindingTrimmedLength0);
-            androidx.databinding.lIII.ll.l(this.infoView, androidXDatabindingViewDataBindingIfItemNameNameTextAndroidDatabindingTrimmedLength0);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameView, androidXDatabindingViewDataBindingIfItemGetLocalizedTitleItemNameTextAndroidDatabindingTrimmedLength0);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.infoView, androidXDatabindingViewDataBindingIfItemNameNameTextAndroidDatabindingTrimmedLength0);
         }
     }
 }

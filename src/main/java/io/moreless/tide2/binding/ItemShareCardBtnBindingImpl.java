@@ -94,7 +94,7 @@ public class ItemShareCardBtnBindingImpl extends ItemShareCardBinding  {
                 titleString = getRoot().getContext().getString(styleColorRes);
         }
         if ((dirtyFlags & 6L) != 0) {
-            androidx.databinding.lIII.lII_2.I(this.leftIcon, styleOutlineBackground);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.leftIcon, styleOutlineBackground);
             ImageBindings.setImageRes(this.leftIcon, styleIconRes);
             TextViewBindingAdapter.setText(this.title, titleString);
             ImageBindings.setImageRes(this.rightIcon, styleOverlayRes1);

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.databinding.DataBindingComponent;
 
-import io.moreless.tide2.listener.callback.ClickListener;
+import io.moreless.tide2.listener.ClickListener;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

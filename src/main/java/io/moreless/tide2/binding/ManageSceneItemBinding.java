@@ -58,13 +58,13 @@ public abstract class ManageSceneItemBinding extends ViewDataBinding {
     public static ManageSceneItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         // Uses the default binding component; the deprecated overload exists only to accept an
         // explicit one.
-        return inflate(inflater, root, attachToRoot, androidx.databinding.lII_2.llI());
+        return inflate(inflater, root, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
     @Deprecated
     public static ManageSceneItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
         // Inflates item_manage_scene_v3; the cast holds only if that layout generates this binding
         // class.
-        return (ManageSceneItemBinding)ViewDataBinding.llIll(inflater, R.layout.item_manage_scene_v3, root, attachToRoot, component);
+        return (ManageSceneItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.item_manage_scene_v3, root, attachToRoot, component);
     }
 
     public boolean getEditMode() {

@@ -23,7 +23,7 @@ import io.moreless.tide3.base.view.TideLottieAnimationView;
  */
 public class ManageSceneItemBindingImpl extends ManageSceneItemBinding  {
 
-    private static final ViewDataBinding.llI_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -37,10 +37,10 @@ public class ManageSceneItemBindingImpl extends ManageSceneItemBinding  {
     // dirty bits of pending bindings
     private long mDirtyFlags = -1L;
 
-    public ManageSceneItemBindingImpl(androidx.databinding.ll bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.lllll(bindingComponent, root, 12, sIncludes, sViewsWithIds));
+    public ManageSceneItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
-    private ManageSceneItemBindingImpl(androidx.databinding.ll bindingComponent, View root, Object[] bindings) {
+    private ManageSceneItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (ConstraintLayout) bindings[0]
             , (TideLottieAnimationView) bindings[6]
@@ -63,22 +63,22 @@ public class ManageSceneItemBindingImpl extends ManageSceneItemBinding  {
         this.spacer.setTag(null);
         this.selectBorder.setTag(null);
         this.dragHandle.setTag(null);
-        lIlIIl(root);
-        lllII();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void lllII() {
+    public void invalidateAll() {
         synchronized(this) {
                 // 0x100 is this binding's full-rebind bit, which sits above the 0x4, 0x40 and 0x80
                 // variable bits so no case overlaps.
                 mDirtyFlags = 0x100L;
         }
-        lIIlII();
+        requestRebind();
     }
 
     @Override
-    public boolean llIlI() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -88,7 +88,7 @@ public class ManageSceneItemBindingImpl extends ManageSceneItemBinding  {
     }
 
     @Override
-    public boolean lIlIlI(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // Edit mode, download event, loading, active and download state are accepted here, but
         // their setters mark nothing dirty, so they never trigger a rebind.
@@ -144,8 +144,8 @@ public class ManageSceneItemBindingImpl extends ManageSceneItemBinding  {
             // 0x40 is the scene bit; it is tested together with the rebind bit as 0x140.
             mDirtyFlags |= 0x40L;
         }
-        llI(61);
-        super.lIIlII();
+        notifyPropertyChanged(61);
+        super.requestRebind();
     }
 
     public void setChecked(boolean Checked) {
@@ -154,8 +154,8 @@ public class ManageSceneItemBindingImpl extends ManageSceneItemBinding  {
             // 0x4 is the checked bit, tested as 0x104, and only the drag handle depends on it.
             mDirtyFlags |= 0x4L;
         }
-        llI(49);
-        super.lIIlII();
+        notifyPropertyChanged(49);
+        super.requestRebind();
     }
     public void setSelected(boolean Selected) {
         this.mSelected = Selected;
@@ -164,17 +164,17 @@ public class ManageSceneItemBindingImpl extends ManageSceneItemBinding  {
             // border.
             mDirtyFlags |= 0x80L;
         }
-        llI(63);
-        super.lIIlII();
+        notifyPropertyChanged(63);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean lIIIII(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void lIIII() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -218,7 +218,7 @@ public class ManageSceneItemBindingImpl extends ManageSceneItemBinding  {
             }
             addMoreVisibility = (sceneAddMore) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
             if (sceneName != null) {
-                sceneNameText = sceneName.text(I().getContext());
+                sceneNameText = sceneName.text(getRoot().getContext());
             }
         }
         if ((dirtyFlags & 0x180L) != 0) {
@@ -233,7 +233,7 @@ public class ManageSceneItemBindingImpl extends ManageSceneItemBinding  {
             }
             // The color is resolved against the name view's context, with W0 when selected and W2
             // otherwise.
-            nameTextColor = ViewDataBinding.llIII(this.nameText, (Selected) ? (R.color.fix_light_W0) : (R.color.fix_light_W2));
+            nameTextColor = ViewDataBinding.getColorFromResource(this.nameText, (Selected) ? (R.color.fix_light_W0) : (R.color.fix_light_W2));
             selectedVisibility = (Selected) ? (android.view.View.VISIBLE) : (android.view.View.GONE);
         }
         if ((dirtyFlags & 0x180L) != 0) {
@@ -241,7 +241,7 @@ public class ManageSceneItemBindingImpl extends ManageSceneItemBinding  {
             this.lottieView.setVisibility(selectedVisibility);
                 this.nameText.setTextColor(nameTextColor);
             // setActivated needs API level 11, hence the level check around it.
-            if (ViewDataBinding.lIlll() >= 11) {
+            if (ViewDataBinding.getBuildSdkInt() >= 11) {
 
                     this.selectBorder.setActivated(Selected);
             }
@@ -249,8 +249,8 @@ public class ManageSceneItemBindingImpl extends ManageSceneItemBinding  {
         if ((dirtyFlags & 0x140L) != 0) {
 
             this.mixIcon.setVisibility(addMoreVisibility);
-            androidx.databinding.lIII.ll.l(this.nameText, sceneNameText);
-                if (ViewDataBinding.lIlll() >= 11) {
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.nameText, sceneNameText);
+                if (ViewDataBinding.getBuildSdkInt() >= 11) {
 
                         this.spacer.setActivated(sceneAddMore);
                 }

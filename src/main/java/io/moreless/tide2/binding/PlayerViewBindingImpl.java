@@ -18,7 +18,7 @@ public class PlayerViewBindingImpl extends PlayerViewBinding  {
     /**
      * No included layouts, so the view lookup gets a null include table.
      */
-    private static final ViewDataBinding.llI_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps layout ids to slots in the bindings array; slots 0 to 2 are the tagged root, volume
      * container and play button, found by tag rather than by id.
@@ -42,12 +42,12 @@ public class PlayerViewBindingImpl extends PlayerViewBinding  {
     private final LinearLayout rootLayout;
     private final RelativeLayout volumeContainer;
 
-    public PlayerViewBindingImpl(androidx.databinding.ll bindingComponent, View root) {
+    public PlayerViewBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 12 is the slot count, one more than the highest index used (11), so every id in
         // sViewsWithIds fits.
-        this(bindingComponent, root, ViewDataBinding.lllll(bindingComponent, root, 12, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
-    private PlayerViewBindingImpl(androidx.databinding.ll bindingComponent, View root, Object[] bindings) {
+    private PlayerViewBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (TextView) bindings[6]
             , (TextView) bindings[3]
@@ -68,24 +68,24 @@ public class PlayerViewBindingImpl extends PlayerViewBinding  {
         this.volumeContainer = (RelativeLayout) bindings[1];
         this.volumeContainer.setTag(null);
         // Registers this binding on the root so it can later be found from the view.
-        lIlIIl(root);
+        setRootTag(root);
         // Forces a first full pass so the initial icon and activated state are applied before any
         // variable is set.
-        lllII();
+        invalidateAll();
     }
 
     @Override
-    public void lllII() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Bit 0x2 is the "rebind everything" bit; it is assigned, not ORed, so any bits
                 // set earlier by a variable setter are replaced.
                 mDirtyFlags = 0x2L;
         }
-        lIIlII();
+        requestRebind();
     }
 
     @Override
-    public boolean llIlI() {
+    public boolean hasPendingBindings() {
         // Reports pending work while any dirty bit is set; the initial -1 means a fresh binding
         // always counts as pending.
         synchronized(this) {
@@ -97,7 +97,7 @@ public class PlayerViewBindingImpl extends PlayerViewBinding  {
     }
 
     @Override
-    public boolean lIlIlI(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // 25 is the id for the playing variable; any other id is left unhandled and reported as
         // not set.
@@ -117,17 +117,17 @@ public class PlayerViewBindingImpl extends PlayerViewBinding  {
             // the next pass reads the new value.
             mDirtyFlags |= 0x1L;
         }
-        llI(25);
-        super.lIIlII();
+        notifyPropertyChanged(25);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean lIIIII(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void lIIII() {
+    protected void executeBindings() {
         // Bits are copied and cleared under the lock so a setter running during this pass marks a
         // fresh change instead of being lost.
         long dirtyFlags = 0;
@@ -153,20 +153,20 @@ public class PlayerViewBindingImpl extends PlayerViewBinding  {
             // Playing shows the pause icon and idle shows the play icon, so the button offers the
             // opposite action.
             if (Playing) {
-                    androidXDatabindingViewDataBindingIfPlayingIconPlayPause = androidx.appcompat.I.I.I.ll(playButton.getContext(), R.drawable.icon_pause);
+                    androidXDatabindingViewDataBindingIfPlayingIconPlayPause = androidx.appcompat.content.res.AppCompatResources.getDrawable(playButton.getContext(), R.drawable.icon_pause);
             }
             else {
-                    androidXDatabindingViewDataBindingIfPlayingIconPlayPause = androidx.appcompat.I.I.I.ll(playButton.getContext(), R.drawable.icon_play);
+                    androidXDatabindingViewDataBindingIfPlayingIconPlayPause = androidx.appcompat.content.res.AppCompatResources.getDrawable(playButton.getContext(), R.drawable.icon_play);
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-                androidx.databinding.lIII.lI.I(this.playButton, androidXDatabindingViewDataBindingIfPlayingIconPlayPause);
+                androidx.databinding.adapters.ImageViewBindingAdapter.setImageDrawable(this.playButton, androidXDatabindingViewDataBindingIfPlayingIconPlayPause);
         }
         // The activated state is set only on a full rebind because it does not depend on any
         // variable; the level check guards a call that needs API level 11.
         if ((dirtyFlags & 0x2L) != 0) {
-            if (ViewDataBinding.lIlll() >= 11) {
+            if (ViewDataBinding.getBuildSdkInt() >= 11) {
 
                     this.volumeContainer.setActivated(true);
             }

@@ -13,7 +13,7 @@ import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import io.moreless.tide2.extension.databinding.ImageBindings;
-import io.moreless.tide2.generated.callback.ClickListener;
+import io.moreless.tide2.listener.ClickListener;
 import io.moreless.tide2.announcement.dialog.ActionSheetFragment;
 
 /**

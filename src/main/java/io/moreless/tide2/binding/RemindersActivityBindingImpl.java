@@ -17,7 +17,7 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.activity.reminder.RemindersActivity;
 import io.moreless.tide2.common.view.TideButton;
 import io.moreless.tide2.common.view.constraint.WindowInsetsSpace;
-import io.moreless.tide2.generated.callback.ClickListener;
+import io.moreless.tide2.listener.ClickListener;
 import io.moreless.tide2.model.Reminder;
 
 import java.util.List;

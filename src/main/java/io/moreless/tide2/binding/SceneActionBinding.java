@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 
 import io.moreless.tide2.announcement.dialog.ActionSheetFragment;
-import io.moreless.tide2.generated.callback.ClickListener;
+import io.moreless.tide2.listener.ClickListener;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 

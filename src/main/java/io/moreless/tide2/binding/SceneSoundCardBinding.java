@@ -13,7 +13,7 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.download.PlayerState;
 import io.moreless.tide2.extension.databinding.ImageBindings;
 import io.moreless.tide2.extension.databinding.ShapeBindings;
-import io.moreless.tide2.generated.callback.ClickListener;
+import io.moreless.tide2.listener.ClickListener;
 import io.moreless.tide2.model.LocalizedString;
 import io.moreless.tide2.model.Scene;
 import io.moreless.tide2.model.event.SceneDownloadEvent;

@@ -15,7 +15,7 @@ import io.moreless.tide2.R;
  */
 public class TextListBindingImpl extends DialogActionSheetBinding2  {
 
-    private static final ViewDataBinding.llI_2 sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
@@ -26,12 +26,12 @@ public class TextListBindingImpl extends DialogActionSheetBinding2  {
     // views
     private final LinearLayout rootLayout;
 
-    public TextListBindingImpl(androidx.databinding.ll bindingComponent, View root) {
+    public TextListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // 3 slots: root (0) and title (1) come from tags, and the recycler comes from the id map
         // (2).
-        this(bindingComponent, root, ViewDataBinding.lllll(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private TextListBindingImpl(androidx.databinding.ll bindingComponent, View root, Object[] bindings) {
+    private TextListBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (TextView) bindings[1]
             , (RecyclerView) bindings[2]
@@ -39,21 +39,21 @@ public class TextListBindingImpl extends DialogActionSheetBinding2  {
         this.title.setTag(null);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        lIlIIl(root);
-        lllII();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void lllII() {
+    public void invalidateAll() {
         synchronized(this) {
                 // Full rebind bit 0x2; the label bit is 0x1, and the pass runs on either.
                 mDirtyFlags = 0x2L;
         }
-        lIIlII();
+        requestRebind();
     }
 
     @Override
-    public boolean llIlI() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -63,7 +63,7 @@ public class TextListBindingImpl extends DialogActionSheetBinding2  {
     }
 
     @Override
-    public boolean lIlIlI(int variableId, Object variable)  {
+    public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         // 79 is the label variable id; other ids are reported as not set.
         if (79 == variableId) {
@@ -81,17 +81,17 @@ public class TextListBindingImpl extends DialogActionSheetBinding2  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        llI(79);
-        super.lIIlII();
+        notifyPropertyChanged(79);
+        super.requestRebind();
     }
 
     @Override
-    protected boolean lIIIII(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void lIIII() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -102,7 +102,7 @@ public class TextListBindingImpl extends DialogActionSheetBinding2  {
         if ((dirtyFlags & 0x3L) != 0) {
 
             // A null label clears the title text.
-            androidx.databinding.lIII.ll.l(this.title, Label);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.title, Label);
         }
     }
 }
