@@ -119,7 +119,7 @@ public class AnnouncementBindingImpl extends AnnouncementPageBinding  {
 
     @Override
     public void setStartPoint(Point StartPoint) {
-        this.mStartPoint = StartPoint;
+        this.startPoint = StartPoint;
         synchronized(this) {
             // Dirty bits are changed only under the lock, because executeBindings reads and clears
             // them under the same lock.
@@ -131,7 +131,7 @@ public class AnnouncementBindingImpl extends AnnouncementPageBinding  {
 
     @Override
     public void setContent(Announcement.Content Content) {
-        this.mContent = Content;
+        this.content = Content;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -141,7 +141,7 @@ public class AnnouncementBindingImpl extends AnnouncementPageBinding  {
 
     @Override
     public void setEndPoint(Point EndPoint) {
-        this.mEndPoint = EndPoint;
+        this.endPoint = EndPoint;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -171,15 +171,15 @@ public class AnnouncementBindingImpl extends AnnouncementPageBinding  {
         java.lang.String contentTitle = null;
         java.lang.String contentButtonTitle = null;
         java.lang.String AnnouncementPrefetchPicUrlResized = null;
-        io.moreless.tide2.model.Announcement.Content content = mContent;
+        io.moreless.tide2.model.Announcement.Content content = this.content;
         boolean contentPicUrlEmpty = false;
         boolean contentPicUrlNotEmpty = false;
         java.lang.String AnnouncementPrefetchBannerUrlResized = null;
-        android.graphics.Point endPoint = mEndPoint;
+        android.graphics.Point endPoint = this.endPoint;
         java.lang.String contentPicUrl = null;
         boolean contentButtonTitleEmpty = false;
         boolean contentButtonTitleNotEmpty = false;
-        android.graphics.Point startPoint = mStartPoint;
+        android.graphics.Point startPoint = this.startPoint;
 
 
 

@@ -14,7 +14,7 @@ import io.moreless.tide2.extension.databinding.ImageBindings;
  * Binds title, subtitle and an icon chosen from size onto a card layout. Each setter marks one
  * dirty bit and executeBindings pushes only the views whose bits are set.
  */
-public class CardBinding extends CardViewBinding {
+public class CardBinding extends CardItemBindingBase {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -47,15 +47,15 @@ public class CardBinding extends CardViewBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        CharSequence title = this.title;
-        int size = this.size;
-        CharSequence subtitle = this.subtitle;
+        CharSequence title = this.primaryText;
+        int size = this.variant;
+        CharSequence subtitle = this.secondaryText;
 
         // Each mask is one property bit plus the invalidate-all bit 0x10. For example, 0x12 is
         // size or invalidate all, so invalidateAll rebinds every view.
         if ((dirtyFlags & 0x12L) != 0) {
             // The size value is handed to setImageRes as an image resource for the icon.
-            ImageBindings.setImageRes(this.icon, size);
+            ImageBindings.setImageRes(this.imageView, size);
         }
         if ((dirtyFlags & 0x14L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleView, subtitle);
@@ -67,7 +67,7 @@ public class CardBinding extends CardViewBinding {
 
     public void setTitle(CharSequence Title) {
 
-        this.title = Title;
+        this.primaryText = Title;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
@@ -79,7 +79,7 @@ public class CardBinding extends CardViewBinding {
 
     public void setSize(int Size) {
 
-        this.size = Size;
+        this.variant = Size;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
@@ -89,7 +89,7 @@ public class CardBinding extends CardViewBinding {
 
     public void setSubtitle(CharSequence Subtitle) {
 
-        this.subtitle = Subtitle;
+        this.secondaryText = Subtitle;
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
@@ -162,8 +162,8 @@ public class CardBinding extends CardViewBinding {
             , (TextView) bindings[2]
             , (TextView) bindings[1]
             );
-        this.icon.setTag(null);
-        this.card.setTag(null);
+        this.imageView.setTag(null);
+        this.cardView.setTag(null);
         this.subtitleView.setTag(null);
         this.titleView.setTag(null);
         setRootTag(root);

@@ -31,10 +31,10 @@ public class ClickableTextBinding extends ItemTitleBinding implements ClickListe
     @Override
     public final void onItemClick(int idx, android.view.View view) {
         // forwards the click with the bound index and entry
-        io.moreless.tide2.adapter.EntryCallback presenter = this.presenter;
+        io.moreless.tide2.adapter.EntryCallback presenter = this.mPresenter;
         boolean presenterJavaLangObjectNull = false;
-        int index = this.index;
-        io.moreless.tide2.adapter.Entry item = this.item;
+        int index = this.mIndex;
+        io.moreless.tide2.adapter.Entry item = this.mItem;
 
         presenterJavaLangObjectNull = (presenter) != (null);
         if (presenterJavaLangObjectNull) {
@@ -49,7 +49,7 @@ public class ClickableTextBinding extends ItemTitleBinding implements ClickListe
             this.dirtyFlags = 0;
         }
         java.lang.String itemLabel = null;
-        io.moreless.tide2.adapter.Entry item = this.item;
+        io.moreless.tide2.adapter.Entry item = this.mItem;
 
         // Bits: 0x1 handler, 0x2 index, 0x4 text, 0x8 full rebind. A handler or index change alone
         // touches no view, because those values are only read on click.
@@ -86,7 +86,7 @@ public class ClickableTextBinding extends ItemTitleBinding implements ClickListe
     }
 
     public void setText(io.moreless.tide2.adapter.Entry item) {
-        this.item = item;
+        this.mItem = item;
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
@@ -95,7 +95,7 @@ public class ClickableTextBinding extends ItemTitleBinding implements ClickListe
     }
 
     public void setIndex(int index) {
-        this.index = index;
+        this.mIndex = index;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
@@ -104,7 +104,7 @@ public class ClickableTextBinding extends ItemTitleBinding implements ClickListe
     }
 
     public void setClickHandler(io.moreless.tide2.adapter.EntryCallback presenter) {
-        this.presenter = presenter;
+        this.mPresenter = presenter;
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }

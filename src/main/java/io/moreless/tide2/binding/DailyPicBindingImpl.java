@@ -57,7 +57,7 @@ public class DailyPicBindingImpl extends ShareDailyNotePreviewBinding  {
         // Clearing the tags of the bound views lets the binding keys it reads from the layout be
         // dropped once the views are mapped.
         this.titleText.setTag(null);
-        this.rootLayout.setTag(null);
+        this.container.setTag(null);
         this.dateText.setTag(null);
         this.subtitleText.setTag(null);
         this.watermarkText.setTag(null);

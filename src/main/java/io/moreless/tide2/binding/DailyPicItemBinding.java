@@ -142,7 +142,7 @@ public class DailyPicItemBinding extends DailyNoteBinding {
 
     @Override
     public void setDailyPic(io.moreless.tide2.model.DailyPic DailyPic) {
-        this.dailyPic = DailyPic;
+        this.mDailyPic = DailyPic;
         synchronized (this) {
             mDirtyFlags |= 2L;
         }
@@ -152,7 +152,7 @@ public class DailyPicItemBinding extends DailyNoteBinding {
 
     @Override
     public void setContent(io.moreless.tide2.model.DailyPic.Content Content) {
-        this.content = Content;
+        this.mContent = Content;
         synchronized (this) {
             mDirtyFlags |= 4L;
         }
@@ -162,7 +162,7 @@ public class DailyPicItemBinding extends DailyNoteBinding {
 
     @Override
     public void setDate(java.util.Date Date) {
-        this.date = Date;
+        this.mDate = Date;
         synchronized (this) {
             mDirtyFlags |= 1L;
         }
@@ -172,7 +172,7 @@ public class DailyPicItemBinding extends DailyNoteBinding {
 
     @Override
     public void setWatermarkVisible(boolean WatermarkVisible) {
-        this.watermarkVisible = WatermarkVisible;
+        this.mWatermarkVisible = WatermarkVisible;
         synchronized (this) {
             // Dirty bits: 0x1 date, 0x2 dailyPic, 0x4 content, 0x8 watermarkPosition, 0x10
             // watermarkVisible, 0x20 full refresh.
@@ -184,7 +184,7 @@ public class DailyPicItemBinding extends DailyNoteBinding {
 
     @Override
     public void setWatermarkPosition(io.moreless.tide2.model.DailyPic.WatermarkPosition WatermarkPosition) {
-        this.watermarkPosition = WatermarkPosition;
+        this.mWatermarkPosition = WatermarkPosition;
         synchronized (this) {
             mDirtyFlags |= 8L;
         }
@@ -208,11 +208,11 @@ public class DailyPicItemBinding extends DailyNoteBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        Date date = this.date;
-        DailyPic dailyPic = this.dailyPic;
-        DailyPic.Content content = this.content;
-        DailyPic.WatermarkPosition watermarkPosition = this.watermarkPosition;
-        boolean watermarkVisible = this.watermarkVisible;
+        Date date = this.mDate;
+        DailyPic dailyPic = this.mDailyPic;
+        DailyPic.Content content = this.mContent;
+        DailyPic.WatermarkPosition watermarkPosition = this.mWatermarkPosition;
+        boolean watermarkVisible = this.mWatermarkVisible;
         long dailyPicLatestLikeCount = 0;
         boolean dailyPicStateLiked = false;
         String stringValueOfDailyPicLatestLikeCount = null;

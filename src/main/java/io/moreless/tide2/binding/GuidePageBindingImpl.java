@@ -94,7 +94,7 @@ public class GuidePageBindingImpl extends OptimizationGuideBinding  {
 
     @Override
     public void setPosition(int Position) {
-        this.mPosition = Position;
+        this.position = Position;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -104,7 +104,7 @@ public class GuidePageBindingImpl extends OptimizationGuideBinding  {
 
     @Override
     public void setGuide(OptimizationGuide Guide) {
-        this.mGuide = Guide;
+        this.guide = Guide;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -135,8 +135,8 @@ public class GuidePageBindingImpl extends OptimizationGuideBinding  {
         int actionButtonVisibility = 0;
         int descriptionVisibility = 0;
         java.lang.String guidePagesActionLabel = null;
-        int position = mPosition;
-        io.moreless.tide2.model.guide.OptimizationGuide guide = mGuide;
+        int position = this.position;
+        io.moreless.tide2.model.guide.OptimizationGuide guide = this.guide;
 
         // pageDirty covers guide plus invalidate-all (0x6); the tab, action button and description
         // visibility depend only on the guide.

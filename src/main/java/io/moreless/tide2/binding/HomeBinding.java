@@ -49,7 +49,7 @@ public class HomeBinding extends LayoutBaseBinding {
         (RelativeLayout) bindings[2], (RelativeLayout) bindings[0],
         (RecyclerView) bindings[1], (TextView) bindings[7], (WindowInsetsSpace) bindings[4],
         (View) bindings[3]);
-    this.rootLayout.setTag(null);
+    this.header.setTag(null);
     setRootTag(root);
     // Schedules one pass that just clears the dirty flag.
     invalidateAll();

@@ -12,6 +12,7 @@ import io.moreless.tide2.common.view.TideCardView;
  * Card item with title and subtitle text; the cover image is passed in but not kept.
  */
 public abstract class ItemCardBinding extends ViewDataBinding {
+    public final ImageView coverView;
     public final TideCardView card;
     public final TextView titleView;
     public final TextView subtitleView;
@@ -21,6 +22,7 @@ public abstract class ItemCardBinding extends ViewDataBinding {
 
     protected ItemCardBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView coverView, TideCardView card, TextView titleView, TextView subtitleView) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.coverView = coverView;
         this.card = card;
         this.titleView = titleView;
         this.subtitleView = subtitleView;

@@ -210,7 +210,7 @@ public class MeditationAlbumBindingImpl extends MeditationAlbumBinding {
     }
     if ((dirtyFlags & 0x49L) != 0) {
 
-        this.header.setProgress(headerProgress);
+        this.header.setScale(headerProgress);
     }
     if ((dirtyFlags & 0x51L) != 0) {
 
@@ -218,7 +218,7 @@ public class MeditationAlbumBindingImpl extends MeditationAlbumBinding {
     }
     if ((dirtyFlags & 0x61L) != 0) {
 
-        this.header.setEnabled(AlbumEnabled);
+        this.header.setExpanded(AlbumEnabled);
     }
     // This runs every time so that the header flushes its own pending bindings in the same pass.
     executeBindingsOn(this.header);

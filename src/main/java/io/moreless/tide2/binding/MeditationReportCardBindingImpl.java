@@ -84,7 +84,7 @@ public class MeditationReportCardBindingImpl extends MeditationShareCardBinding 
         // 45 is the binding variable id for the view model; any other id is reported as not
         // handled by returning false.
         if (45 == variableId) {
-            setViewModel((io.moreless.tide3.meditation.report.MeditationReportViewModel) variable);
+            setItem((io.moreless.tide3.meditation.report.MeditationReportViewModel) variable);
         }
         else {
             variableSet = false;
@@ -93,7 +93,7 @@ public class MeditationReportCardBindingImpl extends MeditationShareCardBinding 
     }
 
     @Override
-    public void setViewModel(io.moreless.tide3.meditation.report.MeditationReportViewModel ViewModel) {
+    public void setItem(io.moreless.tide3.meditation.report.MeditationReportViewModel ViewModel) {
         this.mItem = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;

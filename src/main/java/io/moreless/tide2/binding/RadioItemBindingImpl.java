@@ -98,7 +98,7 @@ public class RadioItemBindingImpl extends ProfileItemBinding implements ClickLis
     }
 
     public void setItem(ActionSheetFragment.SheetAction Item) {
-        this.model = Item;
+        this.mModel = Item;
         synchronized(this) {
             // Bit 0x1 selects the item group, mask 0x5.
             dirtyFlags |= 0x1L;
@@ -107,7 +107,7 @@ public class RadioItemBindingImpl extends ProfileItemBinding implements ClickLis
         super.requestRebind();
     }
     public void setChecked(boolean Checked) {
-        this.pendingUpdate = Checked;
+        this.mPendingUpdate = Checked;
         synchronized(this) {
             // Bit 0x2 selects the checked state, mask 0x6.
             dirtyFlags |= 0x2L;
@@ -125,8 +125,8 @@ public class RadioItemBindingImpl extends ProfileItemBinding implements ClickLis
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        ActionSheetFragment.SheetAction item = this.model;
-        boolean checked = this.pendingUpdate;
+        ActionSheetFragment.SheetAction item = this.mModel;
+        boolean checked = this.mPendingUpdate;
         int itemIcon = 0;
         int iconVISIBLEGONE = 0;
         java.lang.CharSequence itemTitle = null;
@@ -165,7 +165,7 @@ public class RadioItemBindingImpl extends ProfileItemBinding implements ClickLis
         }
         if ((dirtyFlags & 0x4L) != 0) {
 
-            // The listener reads this.model at click time, so it is set once and not re-set on
+            // The listener reads this.mModel at click time, so it is set once and not re-set on
             // each item change.
             this.rootLayout.setOnClickListener(this.clickListener);
         }
@@ -177,7 +177,7 @@ public class RadioItemBindingImpl extends ProfileItemBinding implements ClickLis
     // runs the item's action when the row is clicked
     @Override
     public final void onItemClick(int position, android.view.View view) {
-        ActionSheetFragment.SheetAction model = this.model;
+        ActionSheetFragment.SheetAction model = this.mModel;
         boolean modelJavaLangObjectNull = false;
         kotlin.jvm.functions.Function0<kotlin.Unit> modelAction = null;
         boolean modelActionJavaLangObjectNull = false;

@@ -87,7 +87,7 @@ public class RemindersActivityBindingImpl extends RemindersActivityBinding imple
     public final void onItemClick(int index, View view) {
         // Read once into a local so a concurrent setListener can't null it between the check and
         // the call.
-        RemindersActivity.ReminderActions listener = mListener;
+        RemindersActivity.ReminderActions listener = this.listener;
         // listener != null
         boolean listenerJavaLangObjectNull = false;
         listenerJavaLangObjectNull = (listener) != (null);
@@ -105,7 +105,7 @@ public class RemindersActivityBindingImpl extends RemindersActivityBinding imple
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        List<Reminder> reminders = mReminders;
+        List<Reminder> reminders = this.reminders;
         // reminders != null
         boolean remindersJavaLangObjectNull = false;
         int recyclerVisibilityViewGONEViewVISIBLE = 0;
@@ -220,7 +220,7 @@ public class RemindersActivityBindingImpl extends RemindersActivityBinding imple
 
     @Override
     public void setReminders(@Nullable List<Reminder> Reminders) {
-        this.mReminders = Reminders;
+        this.reminders = Reminders;
         synchronized (this) {
             mDirtyFlags |= 1;
         }
@@ -230,7 +230,7 @@ public class RemindersActivityBindingImpl extends RemindersActivityBinding imple
 
     @Override
     public void setListener(@Nullable RemindersActivity.ReminderActions listener) {
-        this.mListener = listener;
+        this.listener = listener;
         synchronized (this) {
             mDirtyFlags |= 2;
         }

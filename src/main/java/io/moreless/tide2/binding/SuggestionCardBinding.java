@@ -12,7 +12,7 @@ import io.moreless.tide2.R;
  * Binds a title and subtitle onto a card; the active flag is accepted but changes nothing on
  * screen.
  */
-public class SuggestionCardBinding extends SuggestionCardBindingBase
+public class SuggestionCardBinding extends ItemCardBinding
     {
 
         private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -39,7 +39,7 @@ public class SuggestionCardBinding extends SuggestionCardBindingBase
                 );
             // Clearing the tags keeps the layout's binding tags from being read again once the
             // views are mapped.
-            this.suggestionImage.setTag(null);
+            this.coverView.setTag(null);
             this.subtitleView.setTag(null);
             this.titleView.setTag(null);
             setRootTag(root);
@@ -89,7 +89,7 @@ public class SuggestionCardBinding extends SuggestionCardBindingBase
         }
 
         public void setSubtitle(java.lang.CharSequence Subtitle) {
-            this.subtitle = Subtitle;
+            this.mSubtitle = Subtitle;
             synchronized(this) {
                 dirtyFlags |= 0x2L;
             }
@@ -100,7 +100,7 @@ public class SuggestionCardBinding extends SuggestionCardBindingBase
             // the value is not bound to any view
         }
         public void setTitle(java.lang.CharSequence Title) {
-            this.title = Title;
+            this.mTitle = Title;
             synchronized(this) {
                 dirtyFlags |= 0x1L;
             }
@@ -120,8 +120,8 @@ public class SuggestionCardBinding extends SuggestionCardBindingBase
                 dirtyFlags = this.dirtyFlags;
                 this.dirtyFlags = 0;
             }
-            java.lang.CharSequence title = this.title;
-            java.lang.CharSequence subtitle = this.subtitle;
+            java.lang.CharSequence title = this.mTitle;
+            java.lang.CharSequence subtitle = this.mSubtitle;
             // 0xa is subtitle (0x2) or rebind-all (0x8); a title-only change leaves the subtitle
             // view untouched.
             if ((dirtyFlags & 0xaL) != 0) {

@@ -82,7 +82,7 @@ public class TideTextBindingImpl extends TextPairBinding {
   }
 
   public void setSubtitle(CharSequence subtitle) {
-    this.subtitle = subtitle;
+    this.mSubtitle = subtitle;
     synchronized(this) {
       dirtyFlags |= 0x2L;
     }
@@ -91,7 +91,7 @@ public class TideTextBindingImpl extends TextPairBinding {
   }
 
   public void setTitle(CharSequence title) {
-    this.title = title;
+    this.mTitle = title;
     synchronized(this) {
       dirtyFlags |= 0x1L;
     }
@@ -111,8 +111,8 @@ public class TideTextBindingImpl extends TextPairBinding {
       dirtyFlags = this.dirtyFlags;
       this.dirtyFlags = 0;
     }
-    CharSequence title = this.title;
-    CharSequence subtitle = this.subtitle;
+    CharSequence title = this.mTitle;
+    CharSequence subtitle = this.mSubtitle;
 
     // The title is rewritten only for its own flag or a full rebind, so a change to the subtitle
     // alone leaves the title view untouched.
