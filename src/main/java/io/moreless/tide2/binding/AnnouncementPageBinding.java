@@ -106,4 +106,16 @@ public abstract class AnnouncementPageBinding extends ViewDataBinding {
         return ViewDataBinding.inflateInternal(inflater, R.layout.item_announcement_page, null, false,
                 bindingComponent);
     }
+
+    public Point getStartPoint() {
+        return startPoint;
+    }
+
+    public Point getEndPoint() {
+        return endPoint;
+    }
+
+    public Announcement.Content getContent() {
+        return content;
+    }
 }

@@ -63,4 +63,7 @@ public abstract class BreathModeFragmentBinding extends ViewDataBinding {
     return (BreathModeFragmentBinding) ViewDataBinding.inflateInternal(inflater, R.layout.v3_fragment_breath_mode, root, attachToRoot, component);
   }
 
+    public BreathMode getBreathMode() {
+        return breathMode;
+    }
 }

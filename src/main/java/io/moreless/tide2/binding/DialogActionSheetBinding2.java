@@ -28,12 +28,12 @@ public abstract class DialogActionSheetBinding2 extends ViewDataBinding {
     /**
      * Binds an already inflated view with the default component.
      */
-    public static DialogActionSheetBinding2 inflate(View root) {
-        return inflate(root, DataBindingUtil.getDefaultComponent());
+    public static DialogActionSheetBinding2 bind(View root) {
+        return bind(root, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
-    public static DialogActionSheetBinding2 inflate(View root, Object component) {
+    public static DialogActionSheetBinding2 bind(View root, Object component) {
         // The root must come from fragment_dialog_action_sheet, or the cast to this type fails.
         return (DialogActionSheetBinding2)bind(component, root, R.layout.fragment_dialog_action_sheet);
     }

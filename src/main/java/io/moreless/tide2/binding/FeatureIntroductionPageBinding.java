@@ -49,4 +49,8 @@ public abstract class FeatureIntroductionPageBinding extends ViewDataBinding  {
         // even when attachToRoot is false.
         return (FeatureIntroductionPageBinding)inflateInternal(inflater, R.layout.page_feature_introduction, root, attachToRoot, bindingComponent);
     }
+
+    public FeatureIntroductionPreference.Introduction getItem() {
+        return item;
+    }
 }

@@ -50,4 +50,8 @@ public abstract class GuidePageItemBinding extends ViewDataBinding {
         // The cast assumes item_guide_page maps to a GuidePageItemBinding subclass.
         return (GuidePageItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_guide_page, root, attachToRoot, component);
     }
+
+    public GuidePage getGuidePage() {
+        return mGuidePage;
+    }
 }

@@ -77,4 +77,7 @@ public abstract class ItemShareCardBinding extends ViewDataBinding {
         return ViewDataBinding.inflateInternal(inflater, R.layout.v3_layout_item_share_card, root, attachToRoot, component);
     }
 
+    public ShareStyle getStyle() {
+        return mStyle;
+    }
 }

@@ -50,4 +50,8 @@ public abstract class MemberBannerBindingBase extends ViewDataBinding {
     // The cast assumes the layout's generated binding extends this class.
     return (MemberBannerBindingBase)ViewDataBinding.inflateInternal(inflater, R.layout.page_member_banner, root, attachToRoot, component);
   }
+
+    public TopBannerView.BannerItem getBanner() {
+        return mBanner;
+    }
 }

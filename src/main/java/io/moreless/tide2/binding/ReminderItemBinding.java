@@ -71,4 +71,12 @@ public abstract class ReminderItemBinding extends ViewDataBinding {
       ViewGroup root, boolean attachToRoot, Object bindingComponent) {
     return inflateInternal(inflater, R.layout.adapter_item_reminder, root, attachToRoot, bindingComponent);
   }
+
+    public Reminder getReminder() {
+        return reminder;
+    }
+
+    public RemindersActivity.ReminderActions getPresenter() {
+        return presenter;
+    }
 }

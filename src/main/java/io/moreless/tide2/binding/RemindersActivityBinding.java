@@ -56,4 +56,8 @@ public abstract class RemindersActivityBinding extends ViewDataBinding {
   public abstract void setReminders(List<Reminder> reminders);
 
   public abstract void setListener(RemindersActivity.ReminderActions listener);
+
+    public List<Reminder> getReminders() {
+        return reminders;
+    }
 }

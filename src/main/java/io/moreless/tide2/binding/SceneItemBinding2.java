@@ -90,4 +90,23 @@ public abstract class SceneItemBinding2 extends ViewDataBinding {
 
     public abstract void setSelected(boolean selected);
 
+    public LightWakeUpScenesPreference.SceneActions getListener() {
+        return listener;
+    }
+
+    public Scene getScene() {
+        return scene;
+    }
+
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public PlayerState getWakeUpInfo() {
+        return wakeUpInfo;
+    }
 }

@@ -44,4 +44,8 @@ public abstract class SceneListItemBinding extends ViewDataBinding {
     // hold.
     return (SceneListItemBinding)ViewDataBinding.bind(component, view, R.layout.v3_preference_widget_list_scene);
   }
+
+    public SceneDownloadEvent getDownloadEvent() {
+        return mDownloadEvent;
+    }
 }

@@ -103,4 +103,16 @@ public abstract class ShareDailyNoteBinding extends ViewDataBinding {
         // Passing a null parent means layout params from the XML root are not applied.
         return ViewDataBinding.inflateInternal(inflater, R.layout.v3_layout_share_daily_note, null, false, component);
     }
+
+    public Date getDate() {
+        return mDate;
+    }
+
+    public Boolean getVisibleFlag() {
+        return mVisibleFlag;
+    }
+
+    public DailyPic.Content getContent() {
+        return mContent;
+    }
 }

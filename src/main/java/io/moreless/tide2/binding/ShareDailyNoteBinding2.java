@@ -55,4 +55,12 @@ public abstract class ShareDailyNoteBinding2 extends ViewDataBinding {
     public static ShareDailyNoteBinding2 inflate(LayoutInflater inflater, Object bindingComponent) {
         return (ShareDailyNoteBinding2)inflateInternal(inflater, R.layout.layout_share_daily_note, null, false, bindingComponent);
     }
+
+    public io.moreless.tide2.model.DailyPic getDailyPic() {
+        return mDailyPic;
+    }
+
+    public io.moreless.tide2.model.User getUser() {
+        return mUser;
+    }
 }

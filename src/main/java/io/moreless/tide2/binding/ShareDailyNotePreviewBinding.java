@@ -80,4 +80,12 @@ public abstract class ShareDailyNotePreviewBinding extends ViewDataBinding {
         // The null parent means the XML root's layout params are not applied during inflation.
         return ViewDataBinding.inflateInternal(inflater, R.layout.v3_layout_share_daily_note_preview, null, false, component);
     }
+
+    public Date getDate() {
+        return mDate;
+    }
+
+    public DailyPic.Content getContent() {
+        return mContent;
+    }
 }

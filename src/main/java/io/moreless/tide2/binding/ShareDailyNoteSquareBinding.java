@@ -46,4 +46,8 @@ public abstract class ShareDailyNoteSquareBinding extends ViewDataBinding  {
         // Inflated without a parent and unattached, so the caller decides where the view goes.
         return (ShareDailyNoteSquareBinding)inflateInternal(inflater, R.layout.layout_share_daily_note_square, null, false, bindingComponent);
     }
+
+    public DailyPic getDailyPic() {
+        return dailyPic;
+    }
 }

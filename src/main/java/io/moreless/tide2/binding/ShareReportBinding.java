@@ -70,4 +70,8 @@ public abstract class ShareReportBinding extends ViewDataBinding {
         // caller attaches it.
         return (ShareReportBinding) ViewDataBinding.inflateInternal(inflater, R.layout.v3_layout_share_report_common, null, false, component);
     }
+
+    public User getUser() {
+        return mUser;
+    }
 }

@@ -79,4 +79,8 @@ public abstract class ShareSoundSceneBinding extends ViewDataBinding {
     // container itself.
     return (ShareSoundSceneBinding) ViewDataBinding.inflateInternal(inflater, R.layout.v3_layout_share_sound_sence, null, false, component);
   }
+
+    public Boolean getShareEnabled() {
+        return mShareEnabled;
+    }
 }

@@ -59,4 +59,8 @@ public abstract class SleepReportCardBinding extends ViewDataBinding {
      * observation.
      */
     public abstract void setViewModel(SleepReportViewModel viewModel);
+
+    public SleepReportViewModel getViewModel() {
+        return mViewModel;
+    }
 }
