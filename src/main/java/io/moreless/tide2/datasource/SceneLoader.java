@@ -4,7 +4,7 @@ import android.content.Context;
 
 import io.moreless.tide2.api.SceneApi;
 import io.moreless.tide2.api.TideServices;
-import io.moreless.tide2.arch.livedata.ReactiveLiveData;
+import io.moreless.tide2.data.live.ReactiveLiveData;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.download.SceneFileManager;
 import io.moreless.tide2.model.Scene;

@@ -73,7 +73,7 @@ public abstract class AsyncLiveData<T> extends LiveData<T> {
          * than an error.
          */
         public final void deliver(Exception error) {
-            TideLog.error$default(TideLog.INSTANCE, null, null, error, 3, null);
+            TideLog.error$default(TideLog.instance, null, null, error, 3, null);
             AsyncLiveData.setValueFrom(AsyncLiveData.this, null);
         }
 

@@ -57,8 +57,8 @@ public abstract class AnnouncementFilter {
      * would be hidden.
      */
     public final List<Announcement> filterAnnouncements(Context context, User user, Date currentDate) {
-        String regionMatch = CommonUtils.Companion.getRegion(context);
-        String androidChannelMatch = MarketChannel.Companion.getChannel(context);
+        String regionMatch = CommonUtils.INSTANCE.getRegion(context);
+        String androidChannelMatch = MarketChannel.INSTANCE.getChannel(context);
         List<Announcement> allAnnouncements = listAll();
         // matchRule is only appended to, so calling this twice on the same objects repeats the
         // labels.
@@ -155,7 +155,7 @@ public abstract class AnnouncementFilter {
             // Mask bits 1, 2 and 4 replace context, user and date with the app context, the
             // current signed-in user and now.
             return rules.isVisible(announcement, (mask & 1) != 0 ? TideApplication.Companion.getAppContext() : context,
-                    (mask & 2) != 0 ? TideUserManager.getInstance().getUser() : user,
+                    (mask & 2) != 0 ? TideUserManager.Companion.getInstance().getUser() : user,
                     (mask & 4) != 0 ? new Date() : currentDate);
         }
 
@@ -184,8 +184,8 @@ public abstract class AnnouncementFilter {
          * showDialog is not part of this check.
          */
         public final boolean isVisible(Announcement announcement, Context context, User user, Date currentDate) {
-            String regionMatch = CommonUtils.Companion.getRegion(context);
-            String androidChannelMatch = MarketChannel.Companion.getChannel(context);
+            String regionMatch = CommonUtils.INSTANCE.getRegion(context);
+            String androidChannelMatch = MarketChannel.INSTANCE.getChannel(context);
             switch (announcement.getLoginStatus()) {
                 case 0:
                     // A signed-out user cannot see an announcement aimed at members unless it also

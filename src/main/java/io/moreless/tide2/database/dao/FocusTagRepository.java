@@ -38,7 +38,7 @@ public abstract class FocusTagRepository {
     public final void uploadTags() {
         try {
             List<FocusTag> tags = listTags();
-            ((TideServices) TideServices.Companion.getInstance()).create(RecordSyncApi.class)
+            TideServices.Companion.getInstance().createApi(RecordSyncApi.class)
                     .uploadFocusTags(new Tags(tags)).execute();
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -16,7 +16,7 @@ import io.moreless.tide2.content.AlbumProgress;
 import io.moreless.tide2.content.Resource;
 import io.moreless.tide2.content.Section;
 import io.moreless.tide2.content.Speaker;
-import io.moreless.tide2.content.SceneStyle;
+import io.moreless.tide2.content.SceneItem.SceneStyle;
 import io.moreless.tide2.converter.ModelConverter;
 import io.moreless.tide2.converter.StringListConverter;
 import io.moreless.tide2.model.LocalizedString;

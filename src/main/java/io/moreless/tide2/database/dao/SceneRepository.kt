@@ -22,7 +22,7 @@ import io.moreless.tide2.download.SceneFiles
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.error.RequestErrorException
 import io.moreless.tide2.helper.SceneImages
-import io.moreless.tide2.helper.trySetProgress
+import io.moreless.tide2.util.PromiseTimeouts
 import io.moreless.tide2.model.ResourcesUrls
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.ScenePurchase
@@ -49,10 +49,10 @@ abstract class SceneRepository {
         fun fetchScenes(): List<Scene> {
             // Logged-out users and any request failure both yield an empty list rather than an
             // exception.
-            if (!TideUserManager.getInstance().isLoggedIn) {
+            if (!TideUserManager.instance.isLoggedIn) {
                 return emptyList()
             }
-            val api = TideServices.instance.createApi(ExploreApi::class.java)
+            val api = TideServices.Companion.instance.createApi(ExploreApi::class.java)
             val scenes = try {
                 api.getMyMixScene().unwrap()
             } catch (e: Exception) {
@@ -114,15 +114,15 @@ abstract class SceneRepository {
     fun downloadScene(context: Context, scene: Scene, promise: SingleProgressControl?, purchase: Boolean, update: Boolean) {
         val id = scene.id
         Log.i(TAG, " download() called with: id = [$id], purchase = [$purchase], update = [$update]")
-        AnalyticsTracker.getDefaultTracker().onEvent2(
+        AnalyticsTracker.defaultTracker.tracker.onEvent2(
             "download_scene",
             mapOf("scene_id" to id)
         )
-        val services = TideServices.getInstance(context)
-        val fileManager = SceneFileManager.create(context)
-        promise?.trySetProgress(0.0)
+        val services = TideServices.Companion.get(context)
+        val fileManager = SceneFileManager.get(context)
+        promise?.let { PromiseTimeouts.trySetProgress(it, 0.0) }
         val sceneApi = services.createApi(SceneApi::class.java)
-        promise?.trySetProgress(0.05)
+        promise?.let { PromiseTimeouts.trySetProgress(it, 0.05) }
         val latestScene = if (scene.isMixScene && scene.isCreatedByMe) {
             sceneApi.getMixedScene(scene.localId ?: "").unwrap()
         } else {
@@ -149,9 +149,9 @@ abstract class SceneRepository {
                 }
             }
         }
-        promise?.trySetProgress(0.1)
+        promise?.let { PromiseTimeouts.trySetProgress(it, 0.1) }
 
-        val longClient = HttpClientProvider.getInstance(context).newBuilder()
+        val longClient = HttpClientProvider.instance.get(context).newBuilder()
             .readTimeout(5, TimeUnit.MINUTES)
             .build()
         val resources: List<ResourcesUrls> = if (latestScene.isMixScene && latestScene.isCreatedByMe) {
@@ -222,7 +222,7 @@ abstract class SceneRepository {
         // list.
         SceneImages.removeSceneMediaFiles(latestScene, fileManager, getAllScenes() - latestScene)
         Scene.downloadCompleted(latestScene)
-        promise?.trySetProgress(0.95)
+        promise?.let { PromiseTimeouts.trySetProgress(it, 0.95) }
         TideDatabase.getInstance().let {
             val dao = it.sceneDao()
             // A fresh download gets a sound state if none exists; an update instead calls
@@ -230,12 +230,12 @@ abstract class SceneRepository {
             if (update.not()) {
                 it.sceneStateDao().ensureSoundState(latestScene.id)
             } else {
-                SceneRepositoryProvider.getInstance().markDeleted(latestScene.id)
+                SceneRepositoryProvider.instance.instance.markDeleted(latestScene.id)
             }
             dao.upsertScenes(latestScene)
         }
-        promise?.trySetProgress(1.0)
-        AnalyticsTracker.getDefaultTracker().onEvent2(
+        promise?.let { PromiseTimeouts.trySetProgress(it, 1.0) }
+        AnalyticsTracker.defaultTracker.tracker.onEvent2(
             "download_scene_success",
             mapOf("scene_id" to id)
         )
@@ -266,9 +266,9 @@ abstract class SceneRepository {
                     // escapes without being wrapped in DownloadException.
                     val url = sound.url!!
                     SceneFileManager.download(client, url, file) { it1, it2 ->
-                        promise?.trySetProgress(
-                            lerp(min, max, (index + (it1.toDouble() / it2.toDouble())) / totalSize)
-                        )
+                        promise?.let {
+                            PromiseTimeouts.trySetProgress(it, lerp(min, max, (index + (it1.toDouble() / it2.toDouble())) / totalSize))
+                        }
                     }
                     Log.i(TAG, "Scene media $sceneId/${sound.id} downloaded. Size ${file.length2()}")
                 }
@@ -283,13 +283,13 @@ abstract class SceneRepository {
         val promise = task {
             // A missing scene resolves to false without touching files or states.
             val scene = getScene(id) ?: return@task false
-            val fileManager = SceneFileManager.create(context)
+            val fileManager = SceneFileManager.get(context)
             // States are removed before the scene row, and the event is sent only after the work
             // succeeds.
             TideDatabase.getInstance().sceneStateDao().deleteSceneStates(id)
             deleteScenes(scene)
             SceneImages.deleteScene(scene, fileManager)
-            SceneRepositoryProvider.get(context).markDeleted(id)
+            SceneRepositoryProvider.instance.get(context).markDeleted(id)
             true
         }
         promise.successUi { org.greenrobot.eventbus.EventBus.getDefault().post(SceneDeleteEvent(id)) }

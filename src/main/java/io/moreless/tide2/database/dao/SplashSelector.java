@@ -130,7 +130,7 @@ public abstract class SplashSelector {
                 // The cron rule is checked against a Calendar in the device's default time zone
                 // set to now, so matching follows local wall-clock time.
                 Calendar calendar = Calendar.getInstance();
-                CalendarUtilKt.setTimeInMillis(calendar, now.getTime());
+                CalendarUtilKt.setMillis(calendar, now.getTime());
                 return cronLocal.matches(calendar);
             }
             // A splash with no cron rule is eligible at any time.
