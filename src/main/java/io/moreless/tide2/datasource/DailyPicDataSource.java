@@ -207,7 +207,7 @@ public final class DailyPicDataSource extends PositionalDataSource<DailyPic> {
         }
 
         public final DailyPic createPlaceholder(String date) {
-            DailyPic pic = new DailyPic(date, MapsKt.mapOf(TuplesKt.to("undefined", new DailyPic.Content(new StyledString(0, 0, 0, 0, "undefined", 15, null), null, null, null, null, new StyledString(0, 0, 0, 0, "undefined", 15, null), 24, null))), "", new Date(0L), 0L, null);
+            DailyPic pic = new DailyPic(date, MapsKt.mapOf(TuplesKt.to("undefined", new DailyPic.Content(new StyledString(0, 0, 0, 0, "undefined"), null, null, null, null, new StyledString(0, 0, 0, 0, "undefined")))), "", new Date(0L), 0L, null);
             pic.setPlaceholder(true);
             return pic;
         }

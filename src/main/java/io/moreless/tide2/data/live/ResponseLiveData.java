@@ -7,13 +7,13 @@ import io.moreless.tide2.model.Response;
 public abstract class ResponseLiveData<T> extends LiveData<Response<T>> {
     // The int argument is the default-argument mask of the Response constructor.
     protected final void postData(T data) {
-        postValue(new Response<>(data, null, 2, null));
+        postValue(new Response<>(data, null));
     }
 
     /**
      * Mask 1 leaves data at its default, so only the exception is passed.
      */
     protected final void postError(Exception exception) {
-        postValue(new Response<>(null, exception, 1, null));
+        postValue(new Response<>(null, exception));
     }
 }

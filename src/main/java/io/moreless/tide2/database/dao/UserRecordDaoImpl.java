@@ -42,17 +42,17 @@ public final class UserRecordDaoImpl implements UserRecordDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, UserRecord value) {
-                if (value.getUid() == null) {
+                if (value.getUserId() == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, value.getUid());
+                    statement.bindString(1, value.getUserId());
                 }
-                if (value.getAppVersion() == null) {
+                if (value.getSdkVersion() == null) {
                     statement.bindNull(2);
                 } else {
-                    statement.bindString(2, value.getAppVersion());
+                    statement.bindString(2, value.getSdkVersion());
                 }
-                statement.bindLong(3, value.getTs());
+                statement.bindLong(3, value.getTimestamp());
                 if (value.getEvent() == null) {
                     statement.bindNull(4);
                 } else {
@@ -60,7 +60,7 @@ public final class UserRecordDaoImpl implements UserRecordDao {
                 }
                 // The map is turned into a string first; a null result is stored as SQL NULL.
                 String _tmp;
-                _tmp = converter.formatStringMap(value.getPara());
+                _tmp = converter.formatStringMap(value.getParams());
                 if (_tmp == null) {
                     statement.bindNull(5);
                 } else {
@@ -78,7 +78,7 @@ public final class UserRecordDaoImpl implements UserRecordDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, UserRecord value) {
-                statement.bindLong(1, value.getTs());
+                statement.bindLong(1, value.getTimestamp());
             }
         };
     }
@@ -140,10 +140,10 @@ public final class UserRecordDaoImpl implements UserRecordDao {
                 // construction.
                 final String _tmpUid;
                 _tmpUid = _cursor.getString(_cursorIndexOfUid);
-                _item.setUid(_tmpUid);
+                _item.setUserId(_tmpUid);
                 final String _tmpAppVersion;
                 _tmpAppVersion = _cursor.getString(_cursorIndexOfAppVersion);
-                _item.setAppVersion(_tmpAppVersion);
+                _item.setSdkVersion(_tmpAppVersion);
                 _result.add(_item);
             }
             return _result;
