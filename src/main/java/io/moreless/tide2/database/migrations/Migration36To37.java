@@ -14,7 +14,7 @@ public final class Migration36To37 extends Migration {
     public void migrate(SupportSQLiteDatabase database) {
         // The SQL string passes through StringsKt.lll before it is executed, and there is no explicit
         // transaction around this single statement.
-        database.execSQL(StringsKt.trimIndent("CREATE TABLE IF NOT EXISTS `announcements` (\n" +
+        database.execSQL(StringsKt.trimMargin("CREATE TABLE IF NOT EXISTS `announcements` (\n" +
                 "    `id` TEXT NOT NULL,\n" +
                 "    `content` TEXT NOT NULL,\n" +
                 "    `validFrom` INTEGER NOT NULL,\n" +
@@ -29,7 +29,7 @@ public final class Migration36To37 extends Migration {
                 "    `createdAt` INTEGER NOT NULL,\n" +
                 "    `read` INTEGER NOT NULL,\n" +
                 "    PRIMARY KEY(`id`)\n" +
-                ")", null, 1, null));
+                ")", "|"));
     }
 
 }
