@@ -84,7 +84,7 @@ public class MeditationReportCardBindingImpl extends MeditationShareCardBinding 
         // 45 is the binding variable id for the view model; any other id is reported as not
         // handled by returning false.
         if (45 == variableId) {
-            setViewModel((io.moreless.tide3.meditation.report.MeditationReportViewModel) variable);
+            setItem((io.moreless.tide3.meditation.report.MeditationReportViewModel) variable);
         }
         else {
             variableSet = false;
@@ -93,7 +93,7 @@ public class MeditationReportCardBindingImpl extends MeditationShareCardBinding 
     }
 
     @Override
-    public void setViewModel(io.moreless.tide3.meditation.report.MeditationReportViewModel ViewModel) {
+    public void setItem(io.moreless.tide3.meditation.report.MeditationReportViewModel ViewModel) {
         this.mItem = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -108,7 +108,7 @@ public class MeditationReportCardBindingImpl extends MeditationShareCardBinding 
             case 0 :
                 // Local field 0 is the live data registered by updateLiveDataRegistration(0, ...);
                 // no other field is observed.
-                return onChangeData((androidx.lifecycle.lIllI<AvatarsReport>) object, fieldId);
+                return onChangeData((androidx.lifecycle.MutableLiveData<AvatarsReport>) object, fieldId);
         }
         return false;
     }
@@ -116,7 +116,7 @@ public class MeditationReportCardBindingImpl extends MeditationShareCardBinding 
      * Marks the data bit dirty so the next bind rereads count and avatars; returning true asks for
      * a rebind.
      */
-    private boolean onChangeData(androidx.lifecycle.lIllI<AvatarsReport> ViewModelData, int fieldId) {
+    private boolean onChangeData(androidx.lifecycle.MutableLiveData<AvatarsReport> ViewModelData, int fieldId) {
         // field id 0 stands for any change of the observed value
         if (fieldId == 0) {
             synchronized(this) {

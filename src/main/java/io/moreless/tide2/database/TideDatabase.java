@@ -36,9 +36,9 @@ public abstract class TideDatabase extends RoomDatabase {
      */
     public static final Companion Companion = new Companion();
 
-    public abstract SceneStateRepository sceneStateRepository();
+    public abstract SceneStateRepository sceneStateDao();
 
-    public abstract SceneRepository sceneRepository();
+    public abstract SceneRepository sceneDao();
 
     public abstract SleepRecordEventDao sleepRecordEventDao();
 
@@ -70,7 +70,7 @@ public abstract class TideDatabase extends RoomDatabase {
 
     public abstract FocusRecordDao focusRecordDao();
 
-    public abstract FocusTagRepository focusTagRepository();
+    public abstract FocusTagRepository focusTagDao();
 
     public abstract MeditationDao meditationDao();
 
@@ -82,9 +82,21 @@ public abstract class TideDatabase extends RoomDatabase {
      * Holder whose value is produced by DatabaseBuilder.INSTANCE from the Application, so the
      * database file is opened from the application context.
      */
+    public static TideDatabase getInstance() {
+        return Companion.getInstance();
+    }
+
+    public static TideDatabase getInstance(android.content.Context context) {
+        return Companion.get(context);
+    }
+
     public static final class Companion extends ApplicationHolder<TideDatabase> {
         private Companion() {
             super(DatabaseBuilder.INSTANCE);
+        }
+
+        public TideDatabase getInstance(android.content.Context context) {
+            return get(context);
         }
     }
 }
