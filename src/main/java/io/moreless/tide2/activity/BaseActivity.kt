@@ -38,10 +38,10 @@ import io.moreless.tide2.util.showToast
 import io.moreless.tide2.util.showWatermark
 import java.util.Calendar
 import java.util.concurrent.atomic.AtomicInteger
-import lIll.I.I.lIIllI
-import lIll.I.I.llIl_2
+import nl.komponents.kovenant.Promise
+import nl.komponents.kovenant.Deferred
 import lIll.I.I.lllIII.lIIl
-import llIl.I.I.lIII_2
+import prefs.delegate.CacheStore
 import org.greenrobot.eventbus.EventBus
 
 abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity>,
@@ -65,7 +65,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
     }
 
     private fun trackDailyAccess() {
-        val recordedUploadDate = lIII_2.l(preferences, AppPreferences.usageStatePermissionUploadDate).toLong()
+        val recordedUploadDate = CacheStore.l(preferences, AppPreferences.usageStatePermissionUploadDate).toLong()
         val recordedCalendar = Calendar.getInstance()
         recordedCalendar.timeInMillis = recordedUploadDate
         // Time of day and day of month are both cleared, so the two calendars compare by year and
@@ -95,7 +95,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
         )
         // The stored timestamp is the current instant; it is truncated the same way on the next
         // comparison.
-        lIII_2.lI(
+        CacheStore.lI(
             preferences,
             AppPreferences.usageStatePermissionUploadDate, System.currentTimeMillis()
         )
@@ -108,7 +108,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
     override fun executeAfterFragmentResumed(
         consume: Boolean,
         action: (BaseActivity) -> Unit
-    ): lIIllI<Unit, Exception> {
+    ): Promise<Unit, Exception> {
         return lifecycleHelper.enqueueNextResumed(this, consume, action)
     }
 
@@ -170,7 +170,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
     override fun executeAfterFragmentSaved(
         consume: Boolean,
         action: (BaseActivity) -> Unit
-    ): lIIllI<Unit, Exception> {
+    ): Promise<Unit, Exception> {
         return lifecycleHelper.enqueueResumed(this, consume, action)
     }
 
@@ -278,7 +278,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
     override fun onResume() {
         super.onResume()
         // A stored kick-out flag shows the alert on every resume while it stays set.
-        if (lIII_2.l(SharedPreferencesHolder.getAppContext(), AppPreferences.kickOut)) {
+        if (CacheStore.l(SharedPreferencesHolder.getAppContext(), AppPreferences.kickOut)) {
             AlertActivity.show(100)
         }
         trackDailyAccess()
@@ -302,7 +302,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
      */
     private val requestCodeCounter = AtomicInteger(requestCodeRange.start)
 
-    private val pendingCallbacks = SparseArray<llIl_2<Unit, Exception>>()
+    private val pendingCallbacks = SparseArray<Deferred<Unit, Exception>>()
 
     override fun receivedBroadcast() {
         restorePurchases()

@@ -54,7 +54,7 @@ public final class DashBoardV2Activity extends BaseActivity {
             DashBoardV2Activity.this.finish();
          }
       });
-      Log.lI(this.tag, "init: " + (new SimpleDateFormat("yyyy-MM-dd")).format(new Date(ts)) + ' ');
+      Log.i(this.tag, "init: " + (new SimpleDateFormat("yyyy-MM-dd")).format(new Date(ts)) + ' ');
       // Skipped on recreation so the restored dashboard fragment isn't added twice.
       if (savedInstanceState == null) {
          FragmentTransaction transaction = this.lIIIlI().lIII();

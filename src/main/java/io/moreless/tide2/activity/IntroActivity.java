@@ -16,7 +16,6 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.exoplayer2.video.VideoListener;
-import com.google.android.exoplayer2.video.lIIII;
 import com.google.android.material.tabs.TabLayout;
 import io.moreless.tide2.R;
 import io.moreless.tide2.R;
@@ -35,8 +34,8 @@ import java.util.HashMap;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import lll.l.I.I.llIIII;
-import lll.l.I.I.llllII.lllII;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
 /**
  * Onboarding pager over a looping, muted background video; finishing the last page marks the intro
@@ -44,8 +43,8 @@ import lll.l.I.I.llllII.lllII;
  */
 public final class IntroActivity extends BaseActivity {
    private IntroActivity.IntroPagerAdapter pagerAdapter;
-   private llIIII exoPlayer;
-   private lllII.I mediaSourceFactory;
+   private SimpleExoPlayer exoPlayer;
+   private ProgressiveMediaSource.I mediaSourceFactory;
    private HashMap _$_findViewCache;
 
    @Override
@@ -53,8 +52,8 @@ public final class IntroActivity extends BaseActivity {
       super.onCreate(savedInstanceState);
       // The player is built in onCreate and released in onDestroy, so every lifecycle callback
       // between them may assume it exists.
-      this.exoPlayer = (new llIIII.l(this)).I();
-      mediaSourceFactory = new lllII.I(MediaUtils.createCacheDataSource$default(this, null, 2, null));
+      this.exoPlayer = (new SimpleExoPlayer.l(this)).I();
+      mediaSourceFactory = new ProgressiveMediaSource.I(MediaUtils.createCacheDataSource$default(this, null, 2, null));
       // Opaque black window background keeps the area behind the video dark while it loads.
       this.getWindow().setBackgroundDrawable(new ColorDrawable(-16777216));
       WindowUtils.makeWindowTransparent(this.getWindow());
@@ -63,30 +62,30 @@ public final class IntroActivity extends BaseActivity {
       ViewPager introPager = (ViewPager)this._$_findCachedViewById(R.id.introPager);
       IntroActivity.IntroPagerAdapter adapter = this.pagerAdapter;
       if (adapter == null) {
-         Intrinsics.llII("pagerAdapter");
+         Intrinsics.throwUninitializedPropertyAccessException("pagerAdapter");
          throw null;
       }
 
       introPager.setAdapter(adapter);
       ((ViewPager)this._$_findCachedViewById(R.id.introPager)).lI(new IntroActivity.PageChangeListener());
       ((TabLayout)this._$_findCachedViewById(R.id.introPagerIndicator)).setupWithViewPager((ViewPager)this._$_findCachedViewById(R.id.introPager));
-      llIIII player = this.exoPlayer;
+      SimpleExoPlayer player = this.exoPlayer;
       if (player == null) {
-         Intrinsics.llII("exoPlayer");
+         Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
          throw null;
       }
 
       player.llllIl((TextureView)this._$_findCachedViewById(R.id.introVideo));
       player = this.exoPlayer;
       if (player == null) {
-         Intrinsics.llII("exoPlayer");
+         Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
          throw null;
       }
 
       player.lll(true);
       player = this.exoPlayer;
       if (player == null) {
-         Intrinsics.llII("exoPlayer");
+         Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
          throw null;
       }
 
@@ -94,14 +93,14 @@ public final class IntroActivity extends BaseActivity {
       player.lllIIl(2);
       player = this.exoPlayer;
       if (player == null) {
-         Intrinsics.llII("exoPlayer");
+         Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
          throw null;
       }
 
       player.lllIll(2);
       player = this.exoPlayer;
       if (player == null) {
-         Intrinsics.llII("exoPlayer");
+         Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
          throw null;
       }
 
@@ -136,7 +135,7 @@ public final class IntroActivity extends BaseActivity {
 
          @Override
          public void onSurfaceSizeChanged(int width, int height) {
-            lIIII.I(this, width, height);
+            VideoListener.I(this, width, height);
          }
 
          @Override
@@ -154,7 +153,7 @@ public final class IntroActivity extends BaseActivity {
       });
       player = this.exoPlayer;
       if (player == null) {
-         Intrinsics.llII("exoPlayer");
+         Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
          throw null;
       }
 
@@ -192,7 +191,7 @@ public final class IntroActivity extends BaseActivity {
    private final void updateActionButton(int page) {
       IntroActivity.IntroPagerAdapter adapter = this.pagerAdapter;
       if (adapter == null) {
-         Intrinsics.llII("pagerAdapter");
+         Intrinsics.throwUninitializedPropertyAccessException("pagerAdapter");
          throw null;
       }
 
@@ -211,15 +210,15 @@ public final class IntroActivity extends BaseActivity {
    @Override
    protected void onStart() {
       super.onStart();
-      llIIII player = this.exoPlayer;
+      SimpleExoPlayer player = this.exoPlayer;
       if (player == null) {
-         Intrinsics.llII("exoPlayer");
+         Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
          throw null;
       }
 
-      lllII.I factory = this.mediaSourceFactory;
+      ProgressiveMediaSource.I factory = this.mediaSourceFactory;
       if (factory == null) {
-         Intrinsics.llII("mediaSourceFactory");
+         Intrinsics.throwUninitializedPropertyAccessException("mediaSourceFactory");
          throw null;
       }
 
@@ -230,9 +229,9 @@ public final class IntroActivity extends BaseActivity {
 
    @Override
    protected void onStop() {
-      lll.l.I.I.lIIIl player = this.exoPlayer;
+      com.google.android.exoplayer2.ExoPlayer player = this.exoPlayer;
       if (player == null) {
-         Intrinsics.llII("exoPlayer");
+         Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
          throw null;
       }
 
@@ -242,9 +241,9 @@ public final class IntroActivity extends BaseActivity {
 
    @Override
    protected void onDestroy() {
-      llIIII player = this.exoPlayer;
+      SimpleExoPlayer player = this.exoPlayer;
       if (player == null) {
-         Intrinsics.llII("exoPlayer");
+         Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
          throw null;
       }
 
@@ -269,7 +268,7 @@ public final class IntroActivity extends BaseActivity {
    public static final IntroActivity.IntroPagerAdapter access$getPagerAdapter$p(IntroActivity activity) {
       IntroActivity.IntroPagerAdapter adapter = activity.pagerAdapter;
       if (adapter == null) {
-         Intrinsics.llII("pagerAdapter");
+         Intrinsics.throwUninitializedPropertyAccessException("pagerAdapter");
          throw null;
       }
 

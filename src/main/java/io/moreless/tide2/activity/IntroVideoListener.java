@@ -2,18 +2,18 @@ package io.moreless.tide2.activity;
 
 import io.moreless.tide2.download.TideLog;
 
-import lll.l.I.I.lIIllI;
-import lll.l.I.I.lIlll;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ExoPlaybackException;
 
 /**
  * Logs each player event passed to it; it is registered on the intro player.
  */
-public final class IntroVideoListener extends lIIllI.I {
+public final class IntroVideoListener extends Player.I {
    IntroVideoListener() {
    }
 
    @Override
-   public void lIIl(lIlll event) {
+   public void lIIl(ExoPlaybackException event) {
       TideLog.info$default(TideLog.instance, null, null, event, 3, null);
    }
 }

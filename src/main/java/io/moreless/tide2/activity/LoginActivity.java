@@ -46,7 +46,7 @@ public final class LoginActivity extends FragmentHostActivity {
       boolean isLoggedIn = TideUserManager.LoginServiceHolder.INSTANCE(this).isLoggedIn();
       // Posted on every finish, logged in or not, so a waiting caller is always told how the flow
       // ended.
-      EventBus.getDefault().llIl(new LoginCompleteEvent(requestTag, isLoggedIn));
+      EventBus.getDefault().post(new LoginCompleteEvent(requestTag, isLoggedIn));
       // A result of -1 (RESULT_OK) is set only on login, and carries the original extras back to
       // the caller; otherwise the result is left as the default.
       if (isLoggedIn) {

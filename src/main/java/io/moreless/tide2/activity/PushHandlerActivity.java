@@ -49,7 +49,7 @@ public final class PushHandlerActivity extends UmengNotifyClickActivity {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      Log.lI(this.TAG, "onCreate:  [savedInstanceState:" + savedInstanceState + "] ");
+      Log.i(this.TAG, "onCreate:  [savedInstanceState:" + savedInstanceState + "] ");
       this.openSplash(this.getIntent().getStringExtra(OPEN_KEY));
       // Finishes in every case, with or without a value to open.
       this.finish();
@@ -66,7 +66,7 @@ public final class PushHandlerActivity extends UmengNotifyClickActivity {
          extra = MapsKt.emptyMap();
       }
 
-      Log.lI(this.TAG, "onMessage:  [extra:" + extra + "] ");
+      Log.i(this.TAG, "onMessage:  [extra:" + extra + "] ");
       if (extra.containsKey("reminder_type")) {
          String reminderTimeText = (String)extra.get("reminder_time");
          // A missing or unparsable time becomes -1, which skips marking the reminder done but

@@ -152,7 +152,7 @@ class RecordListActivity : BaseActivity() {
     loading = true
     lifecycleScope.launchWithExceptionCatch(
       errorHandler = {
-        Log.lII(tag, it.toString())
+        Log.e(tag, it.toString())
       },
       doFinally = {
         loading = false

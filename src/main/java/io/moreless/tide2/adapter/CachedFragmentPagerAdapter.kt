@@ -2,11 +2,11 @@ package io.moreless.tide2.adapter
 
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.lIIll
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.fragment.app.ll
-import androidx.fragment.app.llII_2
+import androidx.fragment.app.FragmentManager
 
-abstract class CachedFragmentPagerAdapter(fm: llII_2) : lIIll(fm) {
+abstract class CachedFragmentPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
     override fun lll(container: ViewGroup, position: Int): Fragment {
         // The superclass supplies the fragment, reused or newly created, for this position.
         val fragment = super.lll(container, position) as Fragment

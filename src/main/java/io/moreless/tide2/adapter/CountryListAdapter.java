@@ -13,14 +13,14 @@ import io.moreless.tide2.model.Country;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import lIlI.lIllI;
-import lIlI.lllll.lI.lIll_2;
-import lIlI.lllll.ll.lllll;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.StringCompanionObject;
 
 public final class CountryListAdapter extends ItemListAdapter<Country, CountryListAdapter.CountryViewHolder> {
     private static final int VIEW_TYPE_ITEM = 1;
     private static final int VIEW_TYPE_SECTION = 0;
-    private lIll_2<? super Integer, lIllI> clickListener;
+    private Function1<? super Integer, Unit> clickListener;
 
     @Override
     public void bindItem(CountryViewHolder countryViewHolder, int i, Country country) {
@@ -44,7 +44,7 @@ public final class CountryListAdapter extends ItemListAdapter<Country, CountryLi
         return new CountryViewHolder(this, from.inflate(R.layout.adapter_item_country, viewGroup, false));
     }
 
-    public final void setOnPositionClickListener(lIll_2<? super Integer, lIllI> function1) {
+    public final void setOnPositionClickListener(Function1<? super Integer, Unit> function1) {
         this.clickListener = function1;
     }
 
@@ -79,18 +79,18 @@ public final class CountryListAdapter extends ItemListAdapter<Country, CountryLi
                 public final void onClick(View view) {
                     // The listener is read at click time, so setting it after the holders are
                     // created still takes effect.
-                    lIll_2<Integer, lIllI> clickListener = countryListAdapter.getClickListener();
+                    Function1<Integer, Unit> clickListener = countryListAdapter.getClickListener();
                     if (clickListener != null) {
                         // Reports the layout position as it is when clicked, not the position the
                         // holder was bound at.
-                        lIllI unit = clickListener.invoke(CountryViewHolder.this.getLayoutPosition());
+                        Unit unit = clickListener.invoke(CountryViewHolder.this.getLayoutPosition());
                     }
                 }
             });
         }
 
         public void bind(Country country) {
-            lllll stringCompanion = lllll.I;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             // The localized format fills in the name, and the phone code is appended after the
             // formatted text.
             this.nameView.setText(String.format(this.nameView.getResources().getString(R.string.format_country_list_name), new Object[]{country.getName()}) + country.getPhoneCode());
@@ -116,7 +116,7 @@ public final class CountryListAdapter extends ItemListAdapter<Country, CountryLi
         }
     }
 
-    public final lIll_2<Integer, lIllI> getClickListener() {
-        return (lIll_2<Integer, lIllI>) this.clickListener;
+    public final Function1<Integer, Unit> getClickListener() {
+        return (Function1<Integer, Unit>) this.clickListener;
     }
 }

@@ -1,6 +1,6 @@
 package io.moreless.tide2.adapter;
 
-import lIlI.lllll.ll.llII_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 简单的 label-value 条目。
@@ -19,7 +19,7 @@ public final class Entry {
         if (this != obj) {
             if (obj instanceof Entry) {
                 Entry entry = (Entry) obj;
-                if (llII_2.I(this.label, entry.label)) {
+                if (Intrinsics.areEqual(this.label, entry.label)) {
                     if (this.value == entry.value) {
                         return true;
                     }

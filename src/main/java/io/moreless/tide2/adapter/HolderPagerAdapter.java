@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import lIlI.llIII.llII_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Pager adapter that reuses holders from one pool per holder type. A position below zero marks a
@@ -223,7 +223,7 @@ public abstract class HolderPagerAdapter<VH extends HolderPagerAdapter.PagerHold
             return activeHolders;
         }
         // Types that never had a pool yield an empty list rather than null.
-        return llII_2.llI();
+        return CollectionsKt.emptyList();
     }
 
     public final VH getHolder(int i) {

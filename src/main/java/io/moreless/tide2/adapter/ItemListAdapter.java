@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
-import lIlI.lllll.lI.lIll_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Base adapter over an owned list of items; subclasses bind one item per position through
@@ -47,7 +47,7 @@ public abstract class ItemListAdapter<T, H extends RecyclerView.ViewHolder>
         return this.items;
     }
 
-    public final int indexOfFirst(lIll_2<? super T, Boolean> function1) {
+    public final int indexOfFirst(Function1<? super T, Boolean> function1) {
         Iterator<T> it = this.items.iterator();
         int i = 0;
         while (it.hasNext()) {

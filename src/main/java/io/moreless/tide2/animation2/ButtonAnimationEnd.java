@@ -34,7 +34,7 @@ final class ButtonAnimationEnd extends Lambda implements Function1 {
       s.setStatusText(String.valueOf(this.value));
     }
 
-    EventBus.getDefault().llIl(new ModuleEvent(30));
+    EventBus.getDefault().post(new ModuleEvent(30));
   }
 
   @Override

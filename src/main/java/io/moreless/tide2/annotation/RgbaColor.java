@@ -3,9 +3,9 @@ package io.moreless.tide2.annotation;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import lll.lIl.I.lIll_2;
+import com.squareup.moshi.JsonQualifier;
 
 @Retention(RetentionPolicy.RUNTIME)
-@lIll_2
+@JsonQualifier
 public @interface RgbaColor {
 }

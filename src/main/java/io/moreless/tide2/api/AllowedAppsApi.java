@@ -7,8 +7,8 @@ import io.moreless.tide2.download.JsonConfig;
 import io.moreless.tide2.download.MarketChannel;
 import io.moreless.tide2.model.AllowedAppsSuggestions;
 
-import llll.lIlII;
-import llll.llIlI.lIIlI;
+import retrofit2.Retrofit;
+import retrofit2.http.Path;
 
 /**
  * Loads allowed-apps suggestion JSON files from a static host, not from the main API. Build it
@@ -17,16 +17,16 @@ import llll.llIlI.lIIlI;
 public interface AllowedAppsApi {
     AllowedAppsApiHolder HOLDER = AllowedAppsApiHolder.INSTANCE;
 
-    @llll.llIlI.lIl_2("config/android/allowed_apps_suggestions.json")
-    llll.ll<AllowedAppsSuggestions> getAllowedAppsSuggestions();
+    @retrofit2.http.GET("config/android/allowed_apps_suggestions.json")
+    retrofit2.Call<AllowedAppsSuggestions> getAllowedAppsSuggestions();
 
     /**
      * The {bcp47} segment is substituted into the file name, so the file for that locale tag must
      * exist on the host.
      */
-    @llll.llIlI.lIl_2("config/android/allowed_apps_suggestions_{bcp47}.json")
-    llll.ll<AllowedAppsSuggestions> getAllowedAppsSuggestionsByLocale(
-            @lIIlI("bcp47") String locale
+    @retrofit2.http.GET("config/android/allowed_apps_suggestions_{bcp47}.json")
+    retrofit2.Call<AllowedAppsSuggestions> getAllowedAppsSuggestionsByLocale(
+            @Path("bcp47") String locale
     );
 
     final class AllowedAppsApiHolder {
@@ -39,8 +39,8 @@ public interface AllowedAppsApi {
          * A new client is built on every call. Cache the result if it is used repeatedly.
          */
         public final AllowedAppsApi createApi(Context context) {
-            lIlII.l retrofitBuilder = new lIlII.l()
-                    .I(llll.llIIl.I.I.lIl(JsonConfig.INSTANCE.getMoshi()))
+            Retrofit.l retrofitBuilder = new Retrofit.l()
+                    .I(retrofit2.converter.moshi.MoshiConverterFactory.create(JsonConfig.INSTANCE.getMoshi()))
                     .lIl(HttpClientProvider.Companion.getClient(context));
 
             // Secondary-channel builds read from the debug folder. The trailing slash matters
@@ -51,7 +51,7 @@ public interface AllowedAppsApi {
                 retrofitBuilder.l("https://pics.app.example/");
             }
 
-            lIlII retrofit = retrofitBuilder.ll();
+            Retrofit retrofit = retrofitBuilder.ll();
             return retrofit.l(AllowedAppsApi.class);
         }
     }

@@ -3,9 +3,9 @@ package io.moreless.tide2.api;
 import io.moreless.tide2.ConfigHook;
 import io.moreless.tide2.download.JsonConfig;
 
-import lIlI.lIllI;
+import kotlin.Unit;
 
-import llll.lIlII;
+import retrofit2.Retrofit;
 
 import okhttp3.OkHttpClient;
 
@@ -17,19 +17,19 @@ public final class ApiClient {
 
     public static final ApiClient INSTANCE = new ApiClient();
 
-    private final static lIlII retrofit;
+    private final static Retrofit retrofit;
 
     static {
-        lIlII.l retrofitBuilder = new lIlII.l();
+        Retrofit.l retrofitBuilder = new Retrofit.l();
 
-        retrofitBuilder.I(llll.llIIl.I.I.lIl(JsonConfig.INSTANCE.getMoshi()));
+        retrofitBuilder.I(retrofit2.converter.moshi.MoshiConverterFactory.create(JsonConfig.INSTANCE.getMoshi()));
 
         OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
 
         // The hook must run before build(), because the built client is immutable.
         ConfigHook.INSTANCE.configureHttp(clientBuilder);
 
-        lIllI unit = lIllI.I;
+        Unit unit = Unit.INSTANCE;
 
         final OkHttpClient client = clientBuilder.build();
 

@@ -11,7 +11,7 @@ import io.moreless.tide2.model.VipTipsConfig;
 
 import ad.banner.UserDataRecordBody;
 
-import llll.llIlI.lIIll;
+import retrofit2.http.Query;
 
 import okhttp3.ResponseBody;
 
@@ -21,27 +21,27 @@ import okhttp3.ResponseBody;
  */
 public interface AppApi {
 
-    @llll.llIlI.lIl_2("v1/configs")
-    llll.ll<LiveConfig> getConfigs(@lIIll("keys") String keys);
+    @retrofit2.http.GET("v1/configs")
+    retrofit2.Call<LiveConfig> getConfigs(@Query("keys") String keys);
 
-    @llll.llIlI.lIl_2("v1/recommend_host")
-    llll.ll<TideServices.RecommendHost> getRecommendHost();
+    @retrofit2.http.GET("v1/recommend_host")
+    retrofit2.Call<TideServices.RecommendHost> getRecommendHost();
 
 
-    @llll.llIlI.lIl_2("v1/text_moderation")
-    Object moderateText(@lIIll("content") String key, lIlI.llIll.ll<? super IntResult> continuation);
+    @retrofit2.http.GET("v1/text_moderation")
+    Object moderateText(@Query("content") String key, kotlin.coroutines.Continuation<? super IntResult> continuation);
 
-    @llll.llIlI.lllI_2("v1/client_metrics")
-    llll.ll<ResponseBody> uploadClientMetrics(@llll.llIlI.I UserDataRecordBody userDataRecordBody,
-                                         @lIIll("apv") String apv,
-                                         @lIIll("os") String os,
-                                         @lIIll("osv") int osv,
-                                         @lIIll("channel") String channel,
-                                         @lIIll("local") String local,
-                                         @lIIll("login") boolean login);
+    @retrofit2.http.POST("v1/client_metrics")
+    retrofit2.Call<ResponseBody> uploadClientMetrics(@retrofit2.http.Body UserDataRecordBody userDataRecordBody,
+                                         @Query("apv") String apv,
+                                         @Query("os") String os,
+                                         @Query("osv") int osv,
+                                         @Query("channel") String channel,
+                                         @Query("local") String local,
+                                         @Query("login") boolean login);
 
-    @llll.llIlI.lIl_2("v1/mime_page_promo_tip")
-    llll.ll<VipTipsConfig> getVipTipsConfig(@lIIll("region") String region, @lIIll("channel") String channel);
+    @retrofit2.http.GET("v1/mime_page_promo_tip")
+    retrofit2.Call<VipTipsConfig> getVipTipsConfig(@Query("region") String region, @Query("channel") String channel);
 
     // Fills in default values for the arguments flagged in the mask.
     final class AppApiKt {
@@ -49,7 +49,7 @@ public interface AppApi {
          * Bits 4 to 64 cover os, osv, channel, local and login. The body and apv (str) are never
          * defaulted. Example: a mask of 124 fills all five from the device and session.
          */
-        public static llll.ll uploadClientMetrics(AppApi appApi, UserDataRecordBody userDataRecordBody, String str, String str2, int i, String str3, String str4, boolean z, int i2, Object obj) {
+        public static retrofit2.Call uploadClientMetrics(AppApi appApi, UserDataRecordBody userDataRecordBody, String str, String str2, int i, String str3, String str4, boolean z, int i2, Object obj) {
             if (obj != null) {
                 // The message names dateCollection rather than uploadClientMetrics, so search for
                 // that name when tracing this exception.

@@ -10,45 +10,45 @@ import io.moreless.tide2.model.UrlResponse;
 
 import java.util.List;
 
-import llll.llIlI.lIIlI;
-import llll.llIlI.lIIll;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Meditation and sleep-story content endpoints: recommendations, albums, download URLs and
  * report-page recommendations.
  */
 public interface ContentApi {
-    @llll.llIlI.lIl_2("/v1/meditation/recommends")
-    llll.ll<List<Recommendation>> getMeditationRecommends(@lIIll("region") String region);
+    @retrofit2.http.GET("/v1/meditation/recommends")
+    retrofit2.Call<List<Recommendation>> getMeditationRecommends(@Query("region") String region);
 
-    @llll.llIlI.lIl_2("/v1/meditation/albums/{id}")
-    llll.ll<Album> getMeditationAlbum(@lIIlI("id") String id);
+    @retrofit2.http.GET("/v1/meditation/albums/{id}")
+    retrofit2.Call<Album> getMeditationAlbum(@Path("id") String id);
 
-    @llll.llIlI.lIl_2("/v1/sleep_stories/{id}")
-    llll.ll<SleepStoryAlbum> getSleepStory(@lIIlI("id") String id);
+    @retrofit2.http.GET("/v1/sleep_stories/{id}")
+    retrofit2.Call<SleepStoryAlbum> getSleepStory(@Path("id") String id);
 
     /**
      * The download URL is per resource hash inside an album and is fetched on demand, not embedded
      * in album data.
      */
-    @llll.llIlI.lIl_2("/v1/meditation/albums/{id}/resources/{hash}/download_url")
-    llll.ll<UrlResponse> getMeditationAlbumDownloadUrl(@lIIlI("id") String id, @lIIlI("hash") String hash);
+    @retrofit2.http.GET("/v1/meditation/albums/{id}/resources/{hash}/download_url")
+    retrofit2.Call<UrlResponse> getMeditationAlbumDownloadUrl(@Path("id") String id, @Path("hash") String hash);
 
-    @llll.llIlI.lIl_2("/v1/sleep_stories/{id}/resources/{res_id}/download_url")
-    Object getSleepStoryResourceUrl(@lIIlI("id") String id, @lIIlI("res_id") String resId, lIlI.llIll.ll<? super UrlResponse> continuation);
+    @retrofit2.http.GET("/v1/sleep_stories/{id}/resources/{res_id}/download_url")
+    Object getSleepStoryResourceUrl(@Path("id") String id, @Path("res_id") String resId, kotlin.coroutines.Continuation<? super UrlResponse> continuation);
 
     /**
      * This is a separate HiCar path with the same shape as the album download URL.
      */
-    @llll.llIlI.lIl_2("/v1/hi_car/meditation/albums/{id}/resources/{hash}/download_url")
-    llll.ll<UrlResponse> getHiCarAlbumDownloadUrl(@lIIlI("id") String id, @lIIlI("hash") String hash);
+    @retrofit2.http.GET("/v1/hi_car/meditation/albums/{id}/resources/{hash}/download_url")
+    retrofit2.Call<UrlResponse> getHiCarAlbumDownloadUrl(@Path("id") String id, @Path("hash") String hash);
 
     /**
      * The region is a path segment here, not a query parameter, so a null or empty value breaks
      * the URL.
      */
-    @llll.llIlI.lIl_2("/v1/report_page_recommendations/{region}")
-    llll.ll<ReportRecommendWrapper> getReportPageInfo(@lIIlI("region") String region, @lIIll("type") String type);
+    @retrofit2.http.GET("/v1/report_page_recommendations/{region}")
+    retrofit2.Call<ReportRecommendWrapper> getReportPageInfo(@Path("region") String region, @Query("type") String type);
 
 
     // Fills in default values for the arguments flagged in the mask.
@@ -57,7 +57,7 @@ public interface ContentApi {
          * Bit 1 defaults the region from CommonUtils. The public name getRecommendations differs
          * from the interface method getMeditationRecommends.
          */
-        public static llll.ll getRecommendations(ContentApi contentApi, String str, int i, Object obj) {
+        public static retrofit2.Call getRecommendations(ContentApi contentApi, String str, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getRecommendations");
             }
@@ -68,7 +68,7 @@ public interface ContentApi {
         }
 
         // get report page info and return a {@ReportRecommendWrapper}
-        public static llll.ll getReportPageInfo(ContentApi contentApi, String region, String type, int i, Object obj) {
+        public static retrofit2.Call getReportPageInfo(ContentApi contentApi, String region, String type, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getReportPageInfo");
             }

@@ -3,7 +3,7 @@ package io.moreless.tide2.api;
 import io.moreless.tide2.model.requestBody.FeedbackReqBody;
 import io.moreless.tide2.model.response.FeedbackUploadToken;
 
-import llll.llIlI.lIIll;
+import retrofit2.http.Query;
 
 import okhttp3.ResponseBody;
 
@@ -12,15 +12,15 @@ import okhttp3.ResponseBody;
  * request asks for.
  */
 public interface FeedbackApi {
-    @llll.llIlI.lllI_2("/v1/feedbacks")
-    llll.ll<ResponseBody> submitFeedback(@llll.llIlI.I FeedbackReqBody feedback);
+    @retrofit2.http.POST("/v1/feedbacks")
+    retrofit2.Call<ResponseBody> submitFeedback(@retrofit2.http.Body FeedbackReqBody feedback);
 
-    @llll.llIlI.lIl_2("/v1/feedbacks/attachment_upload_tokens")
-    llll.ll<FeedbackUploadToken> getUploadTokens(@lIIll("count") int count);
+    @retrofit2.http.GET("/v1/feedbacks/attachment_upload_tokens")
+    retrofit2.Call<FeedbackUploadToken> getUploadTokens(@Query("count") int count);
 
     /**
      * This is the same kind of token request as above, but on the v2 path with a folder parameter.
      */
-    @llll.llIlI.lIl_2("/v2/attachment/upload_tokens")
-    llll.ll<FeedbackUploadToken> getFolderUploadTokens(@lIIll("folder") String folder, @lIIll("count") int count);
+    @retrofit2.http.GET("/v2/attachment/upload_tokens")
+    retrofit2.Call<FeedbackUploadToken> getFolderUploadTokens(@Query("folder") String folder, @Query("count") int count);
 }

@@ -8,9 +8,9 @@ import io.moreless.tide2.model.payment.HuaweiPaymentPurchasedata;
 import io.moreless.tide2.model.payment.PaymentArguments;
 import io.moreless.tide2.model.payment.WeChatPaymentRequest;
 
-import lIlI.lIllI;
+import kotlin.Unit;
 
-import llll.llIlI.lIIlI;
+import retrofit2.http.Path;
 
 import okhttp3.ResponseBody;
 
@@ -19,24 +19,24 @@ import okhttp3.ResponseBody;
  */
 public interface PaymentApi {
 
-    @llll.llIlI.lllI_2("v1/users/self/payments/wechatpay/request_payment")
-    llll.ll<WeChatPaymentRequest> requestWeChatPayment(@llll.llIlI.I PaymentArguments payments);
+    @retrofit2.http.POST("v1/users/self/payments/wechatpay/request_payment")
+    retrofit2.Call<WeChatPaymentRequest> requestWeChatPayment(@retrofit2.http.Body PaymentArguments payments);
 
-    @llll.llIlI.lllI_2("v1/users/self/payments/alipay/request_payment")
-    llll.ll<StringResult> requestAlipayPayment(@llll.llIlI.I PaymentArguments payments);
+    @retrofit2.http.POST("v1/users/self/payments/alipay/request_payment")
+    retrofit2.Call<StringResult> requestAlipayPayment(@retrofit2.http.Body PaymentArguments payments);
 
-    @llll.llIlI.lIl_2("v1/users/self/payments/wechatpay/{tran_id}/process_status")
-    llll.ll<IntStatus> getWeChatPaymentStatus(@lIIlI("tran_id") String tranId);
+    @retrofit2.http.GET("v1/users/self/payments/wechatpay/{tran_id}/process_status")
+    retrofit2.Call<IntStatus> getWeChatPaymentStatus(@Path("tran_id") String tranId);
 
-    @llll.llIlI.lllI_2("v1/users/self/payments/free_scenes")
-    llll.ll<ResponseBody> claimFreeScene(@llll.llIlI.I FreeScenePurchase purchase);
+    @retrofit2.http.POST("v1/users/self/payments/free_scenes")
+    retrofit2.Call<ResponseBody> claimFreeScene(@retrofit2.http.Body FreeScenePurchase purchase);
 
-    @llll.llIlI.lllI_2("v1/huawei_payment_data")
-    llll.ll<lIllI> getHuaweiPaymentData(@llll.llIlI.I HuaweiPaymentPurchasedata purchasedata);
+    @retrofit2.http.POST("v1/huawei_payment_data")
+    retrofit2.Call<Unit> getHuaweiPaymentData(@retrofit2.http.Body HuaweiPaymentPurchasedata purchasedata);
 
     /**
      * The response body is ignored. Only call success or failure reaches the caller.
      */
-    @llll.llIlI.lllI_2("v1/users/self/payments/googleplay/purchase_data")
-    llll.ll<lIllI> getGooglePlayPurchaseData(@llll.llIlI.I GooglePlayPurchaseData purchasedata);
+    @retrofit2.http.POST("v1/users/self/payments/googleplay/purchase_data")
+    retrofit2.Call<Unit> getGooglePlayPurchaseData(@retrofit2.http.Body GooglePlayPurchaseData purchasedata);
 }

@@ -17,10 +17,10 @@ import io.moreless.tide2.notice.NoticeReadResponse;
 
 import java.util.List;
 
-import lIlI.lIllI;
+import kotlin.Unit;
 
-import llll.llIlI.lIIlI;
-import llll.llIlI.lIIll;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import okhttp3.ResponseBody;
 
@@ -32,130 +32,130 @@ import okhttp3.ResponseBody;
 public interface RecordSyncApi {
 
     // Focus
-    @llll.llIlI.lIl_2("/v2/users/self/focus/records")
-    llll.ll<List<FocusRecord>> getFocusRecords(@lIIll("from") long from,
-                                          @lIIll("limit") int limit,
-                                          @lIIll("offset") int offset);
+    @retrofit2.http.GET("/v2/users/self/focus/records")
+    retrofit2.Call<List<FocusRecord>> getFocusRecords(@Query("from") long from,
+                                          @Query("limit") int limit,
+                                          @Query("offset") int offset);
 
     /**
      * The explicit JSON content type marks every body upload in this interface.
      */
-    @llll.llIlI.lIlI_2("Content-Type: application/json")
-    @llll.llIlI.lllI_2("/v1/users/self/focus/records")
-    llll.ll<UploadResult> uploadFocusRecords(@llll.llIlI.I RecordsUploadPayload<FocusRecord> payloads);
+    @retrofit2.http.Headers("Content-Type: application/json")
+    @retrofit2.http.POST("/v1/users/self/focus/records")
+    retrofit2.Call<UploadResult> uploadFocusRecords(@retrofit2.http.Body RecordsUploadPayload<FocusRecord> payloads);
 
     /**
      * Records are deleted one at a time by server id.
      */
-    @llll.llIlI.l("/v1/users/self/focus/records/{id}")
-    llll.ll<ResponseBody> deleteFocusRecord(@lIIlI("id") String id);
+    @retrofit2.http.DELETE("/v1/users/self/focus/records/{id}")
+    retrofit2.Call<ResponseBody> deleteFocusRecord(@Path("id") String id);
 
-    @llll.llIlI.lIlI_2("Content-Type: application/json")
-    @llll.llIlI.llll_2("/v1/users/self/focus/tags")
-    llll.ll<ResponseBody> uploadFocusTags(@llll.llIlI.I Tags tag);
+    @retrofit2.http.Headers("Content-Type: application/json")
+    @retrofit2.http.PUT("/v1/users/self/focus/tags")
+    retrofit2.Call<ResponseBody> uploadFocusTags(@retrofit2.http.Body Tags tag);
     // Meditation
-    @llll.llIlI.lIl_2("/v1/users/self/meditation/records")
-    llll.ll<List<MeditationRecord>> getMeditationRecords(@lIIll("updated_at") long since,
-                                                    @lIIll("offset") int offset,
-                                                    @lIIll("limit") int limit);
+    @retrofit2.http.GET("/v1/users/self/meditation/records")
+    retrofit2.Call<List<MeditationRecord>> getMeditationRecords(@Query("updated_at") long since,
+                                                    @Query("offset") int offset,
+                                                    @Query("limit") int limit);
 
-    @llll.llIlI.lIlI_2("Content-Type: application/json")
-    @llll.llIlI.lllI_2("/v1/users/self/meditation/record")
-    llll.ll<MeditationRecord> uploadMeditationRecord(@llll.llIlI.I MeditationRecord record);
+    @retrofit2.http.Headers("Content-Type: application/json")
+    @retrofit2.http.POST("/v1/users/self/meditation/record")
+    retrofit2.Call<MeditationRecord> uploadMeditationRecord(@retrofit2.http.Body MeditationRecord record);
 
-    @llll.llIlI.lIlI_2("Content-Type: application/json")
-    @llll.llIlI.lllI_2("/v1/users/self/meditation/records")
-    llll.ll<ResponseBody> uploadMeditationRecords(@llll.llIlI.I List<MeditationRecord> records);
+    @retrofit2.http.Headers("Content-Type: application/json")
+    @retrofit2.http.POST("/v1/users/self/meditation/records")
+    retrofit2.Call<ResponseBody> uploadMeditationRecords(@retrofit2.http.Body List<MeditationRecord> records);
 
-    @llll.llIlI.l("/v1/users/self/meditation/records/{id}")
-    llll.ll<ResponseBody> deleteMeditationRecord(@lIIlI("id") String id);
+    @retrofit2.http.DELETE("/v1/users/self/meditation/records/{id}")
+    retrofit2.Call<ResponseBody> deleteMeditationRecord(@Path("id") String id);
 
     /**
      * This updates one section's progress and returns the whole album progress.
      */
-    @llll.llIlI.lIlI_2("Content-Type: application/json")
-    @llll.llIlI.llll_2("/v1/users/self/meditation/albums/{albumId}/sections/{sectionId}/progress")
-    llll.ll<AlbumProgress> updateMeditationProgress(
-            @lIIlI("albumId") String albumId, @lIIlI("sectionId") String sectionId, @llll.llIlI.I SectionProgressUpdate update);
+    @retrofit2.http.Headers("Content-Type: application/json")
+    @retrofit2.http.PUT("/v1/users/self/meditation/albums/{albumId}/sections/{sectionId}/progress")
+    retrofit2.Call<AlbumProgress> updateMeditationProgress(
+            @Path("albumId") String albumId, @Path("sectionId") String sectionId, @retrofit2.http.Body SectionProgressUpdate update);
 
-    @llll.llIlI.lIl_2("/v1/users/self/meditation/albums/{albumId}/my_progress")
-    llll.ll<AlbumProgress> getMeditationAlbumProgress(@lIIlI("albumId") String albumId);
+    @retrofit2.http.GET("/v1/users/self/meditation/albums/{albumId}/my_progress")
+    retrofit2.Call<AlbumProgress> getMeditationAlbumProgress(@Path("albumId") String albumId);
 
-    @llll.llIlI.lIl_2("/v1/users/self/meditation/albums_progresses")
-    llll.ll<List<AlbumProgress>> getMeditationAlbumsProgresses(@lIIll("offset") int offset, @lIIll("limit") int limit);
+    @retrofit2.http.GET("/v1/users/self/meditation/albums_progresses")
+    retrofit2.Call<List<AlbumProgress>> getMeditationAlbumsProgresses(@Query("offset") int offset, @Query("limit") int limit);
 
-    @llll.llIlI.lIl_2("/v1/users/self/scenes/{id}/resources_urls")
-    llll.ll<List<ResourcesUrls>> getSceneResourcesUrls(@lIIlI("id") String id);
+    @retrofit2.http.GET("/v1/users/self/scenes/{id}/resources_urls")
+    retrofit2.Call<List<ResourcesUrls>> getSceneResourcesUrls(@Path("id") String id);
 
     /**
      * The HiCar variant does not go under users/self.
      */
-    @llll.llIlI.lIl_2("/v1/hi_car/scenes/{scene_id}/resources_urls")
-    llll.ll<List<ResourcesUrls>> getHiCarSceneResourcesUrls(@lIIlI("scene_id") String id);
+    @retrofit2.http.GET("/v1/hi_car/scenes/{scene_id}/resources_urls")
+    retrofit2.Call<List<ResourcesUrls>> getHiCarSceneResourcesUrls(@Path("scene_id") String id);
 
-    @llll.llIlI.lIl_2("/v1/users/self/purchased_scenes/ids")
-    llll.ll<List<String>> getPurchasedSceneIds();
+    @retrofit2.http.GET("/v1/users/self/purchased_scenes/ids")
+    retrofit2.Call<List<String>> getPurchasedSceneIds();
 
     // Sleep
-    @llll.llIlI.lIl_2("/v1/users/self/sleep/records")
-    llll.ll<List<SleepRecord>> getSleepRecords(@lIIll("from") long from,
-                                          @lIIll("limit") int limit,
-                                          @lIIll("offset") int offset);
+    @retrofit2.http.GET("/v1/users/self/sleep/records")
+    retrofit2.Call<List<SleepRecord>> getSleepRecords(@Query("from") long from,
+                                          @Query("limit") int limit,
+                                          @Query("offset") int offset);
 
-    @llll.llIlI.lIlI_2("Content-Type: application/json")
-    @llll.llIlI.lllI_2("/v1/users/self/sleep/records")
-    llll.ll<UploadResult> uploadSleepRecords(@llll.llIlI.I RecordsUploadPayload<SleepRecord> payloads);
+    @retrofit2.http.Headers("Content-Type: application/json")
+    @retrofit2.http.POST("/v1/users/self/sleep/records")
+    retrofit2.Call<UploadResult> uploadSleepRecords(@retrofit2.http.Body RecordsUploadPayload<SleepRecord> payloads);
 
-    @llll.llIlI.l("/v1/users/self/sleep/records/{id}")
-    llll.ll<ResponseBody> deleteSleepRecord(@lIIlI("id") String id);
+    @retrofit2.http.DELETE("/v1/users/self/sleep/records/{id}")
+    retrofit2.Call<ResponseBody> deleteSleepRecord(@Path("id") String id);
 
     // Breath
-    @llll.llIlI.lIl_2("/v1/users/self/breath/records")
-    llll.ll<List<BreathRecord>> getBreathRecords(@lIIll("from") long from,
-                                            @lIIll("limit") int limit,
-                                            @lIIll("offset") int offset);
+    @retrofit2.http.GET("/v1/users/self/breath/records")
+    retrofit2.Call<List<BreathRecord>> getBreathRecords(@Query("from") long from,
+                                            @Query("limit") int limit,
+                                            @Query("offset") int offset);
 
-    @llll.llIlI.lIlI_2("Content-Type: application/json")
-    @llll.llIlI.lllI_2("/v1/users/self/breath/records")
-    llll.ll<UploadResult> uploadBreathRecords(@llll.llIlI.I RecordsUploadPayload<BreathRecord> payloads);
+    @retrofit2.http.Headers("Content-Type: application/json")
+    @retrofit2.http.POST("/v1/users/self/breath/records")
+    retrofit2.Call<UploadResult> uploadBreathRecords(@retrofit2.http.Body RecordsUploadPayload<BreathRecord> payloads);
 
-    @llll.llIlI.l("/v1/users/self/breath/records/{id}")
-    llll.ll<ResponseBody> deleteBreathRecord(@lIIlI("id") String id);
+    @retrofit2.http.DELETE("/v1/users/self/breath/records/{id}")
+    retrofit2.Call<ResponseBody> deleteBreathRecord(@Path("id") String id);
 
     // sleep story record
-    @llll.llIlI.lIl_2("/v1/users/self/sleep_story/records")
-    llll.ll<List<SleepStoryRecord>> getSleepStoryRecords(@lIIll("updated_at") long updateTime,
-                                                    @lIIll("offset") int offset,
-                                                    @lIIll("limit") int limit);
+    @retrofit2.http.GET("/v1/users/self/sleep_story/records")
+    retrofit2.Call<List<SleepStoryRecord>> getSleepStoryRecords(@Query("updated_at") long updateTime,
+                                                    @Query("offset") int offset,
+                                                    @Query("limit") int limit);
 
-    @llll.llIlI.lIlI_2("Content-Type: application/json")
-    @llll.llIlI.lllI_2("/v1/users/self/sleep_story/records")
-    llll.ll<ResponseBody> uploadSleepStoryRecords(@llll.llIlI.I List<SleepStoryRecord> records);
+    @retrofit2.http.Headers("Content-Type: application/json")
+    @retrofit2.http.POST("/v1/users/self/sleep_story/records")
+    retrofit2.Call<ResponseBody> uploadSleepStoryRecords(@retrofit2.http.Body List<SleepStoryRecord> records);
 
-    @llll.llIlI.lIl_2("/v1/users/self/hostcontents/{type}")
-    llll.ll<NoticeReadResponse> getHostContents(
-            @lIIlI("type") String type,
-            @lIIll("last_updated") long lastSyncUtc
+    @retrofit2.http.GET("/v1/users/self/hostcontents/{type}")
+    retrofit2.Call<NoticeReadResponse> getHostContents(
+            @Path("type") String type,
+            @Query("last_updated") long lastSyncUtc
     );
 
     /**
      * Posting read ids to a host content type returns the updated read state. The GET above
      * fetches only changes since lastSyncUtc.
      */
-    @llll.llIlI.llll_2("/v1/users/self/hostcontents/{type}")
-    @llll.llIlI.lIlI_2("Content-Type: application/json")
-    llll.ll<NoticeReadResponse> postHostContents(
-            @lIIlI("type") String type,
-            @llll.llIlI.I NoticeReadIds ids
+    @retrofit2.http.PUT("/v1/users/self/hostcontents/{type}")
+    @retrofit2.http.Headers("Content-Type: application/json")
+    retrofit2.Call<NoticeReadResponse> postHostContents(
+            @Path("type") String type,
+            @retrofit2.http.Body NoticeReadIds ids
     );
 
     // Activities
-    @llll.llIlI.lIl_2("/v1/users/self/activities/{type}/status")
-    llll.ll<IntStatus> getActivityStatus(@lIIlI("type") String type);
+    @retrofit2.http.GET("/v1/users/self/activities/{type}/status")
+    retrofit2.Call<IntStatus> getActivityStatus(@Path("type") String type);
 
     /**
      * The response body is ignored. Check getActivityStatus for the result.
      */
-    @llll.llIlI.lllI_2("/v1/users/self/activities/{type}/take")
-    llll.ll<lIllI> takeActivity(@lIIlI("type") String type);
+    @retrofit2.http.POST("/v1/users/self/activities/{type}/take")
+    retrofit2.Call<Unit> takeActivity(@Path("type") String type);
 }

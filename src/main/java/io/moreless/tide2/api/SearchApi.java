@@ -6,7 +6,7 @@ import ad.banner.SearchResponse;
 import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.download.CommonUtils;
 
-import llll.llIlI.lIIll;
+import retrofit2.http.Query;
 
 /**
  * Search endpoint. Every argument goes out as a query parameter. Use SearchApiKt to fill in
@@ -14,14 +14,14 @@ import llll.llIlI.lIIll;
  */
 public interface SearchApi {
 
-    @llll.llIlI.lIl_2("/v1/search")
-    llll.ll<SearchResponse> search(
-            @lIIll("keyword") String keyword,
-            @lIIll("type") String type,
-            @lIIll("offset") int offset,
-            @lIIll("limit") int limit,
-            @lIIll("locale") String locale,
-            @lIIll("region") String region
+    @retrofit2.http.GET("/v1/search")
+    retrofit2.Call<SearchResponse> search(
+            @Query("keyword") String keyword,
+            @Query("type") String type,
+            @Query("offset") int offset,
+            @Query("limit") int limit,
+            @Query("locale") String locale,
+            @Query("region") String region
     );
 
     // Fills in default values for the arguments flagged in the mask.
@@ -31,7 +31,7 @@ public interface SearchApi {
          * region. Keyword and type have no default. Example: a mask of 12 resets offset to 0 and
          * limit to 10.
          */
-        public static llll.ll search(SearchApi searchApi, String keyword, String type, int offset, int limit, String locale, String region, int i, Object obj) {
+        public static retrofit2.Call search(SearchApi searchApi, String keyword, String type, int offset, int limit, String locale, String region, int i, Object obj) {
             if (obj != null) {
                 // A non-null last argument always throws, so callers must pass null.
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: search");

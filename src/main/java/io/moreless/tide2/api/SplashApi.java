@@ -4,19 +4,19 @@ import io.moreless.tide2.model.Splash;
 
 import java.util.List;
 
-import llll.llIlI.lIIll;
+import retrofit2.http.Query;
 
 /**
  * Fetches splash screens filtered by recent days, app version, channel and region, in pages.
  */
 public interface SplashApi {
-    @llll.llIlI.lIl_2("v1/splashes")
-    llll.ll<List<Splash>> getSplashes(@lIIll("recent_days") int reverseDays,
-                                 @lIIll("android_version") String apv,
-                                 @lIIll("android_channel") String channel,
-                                 @lIIll("region") String region,
-                                 @lIIll("offset") int offset,
-                                 @lIIll("limit") int limit);
+    @retrofit2.http.GET("v1/splashes")
+    retrofit2.Call<List<Splash>> getSplashes(@Query("recent_days") int reverseDays,
+                                 @Query("android_version") String apv,
+                                 @Query("android_channel") String channel,
+                                 @Query("region") String region,
+                                 @Query("offset") int offset,
+                                 @Query("limit") int limit);
     // Fills in default values for the arguments flagged in the mask.
     final class SplashApiKt {
         /**
@@ -24,7 +24,7 @@ public interface SplashApi {
          * arguments are always passed through as given. Example: a mask of 48 requests the first
          * 100 splashes.
          */
-        public static llll.ll getSplashes(SplashApi splashApi, int i, String str, String str2, String str3, int i2, int i3, int i4, Object obj) {
+        public static retrofit2.Call getSplashes(SplashApi splashApi, int i, String str, String str2, String str3, int i2, int i3, int i4, Object obj) {
             if (obj != null) {
                 // The message names getSplashes so a stray non-null marker can be traced.
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getSplashes");

@@ -29,7 +29,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import lIll.I.I.llIIl;
+import nl.komponents.kovenant.KovenantApi;
 
 import net.support.http.call.Calls;
 import net.support.http.call.converter.UnitResponseBodyConverter;
@@ -155,11 +155,11 @@ public final class TideServices {
     }
 
     /**
-     * Runs the request through llIIl.lII; failures are only logged and leave the current hosts
+     * Runs the request through KovenantApi.lII; failures are only logged and leave the current hosts
      * unchanged.
      */
     public final void fetchRecommendHost() {
-        Log.lI(this.TAG, "getRecommendHost() called");
+        Log.i(this.TAG, "getRecommendHost() called");
 
         final class FetchHostTask extends Lambda implements Function0 {
             FetchHostTask() {
@@ -178,7 +178,7 @@ public final class TideServices {
                 // the custom host and returns routing to the channel and region rules.
                 TideServices.this.setCustomHost(host.getBaseUrl());
                 TideServices.this.saveWebHost(host.getWebHost());
-                Log.lI(TideServices.this.TAG, "getRecommendHost() called " + host);
+                Log.i(TideServices.this.TAG, "getRecommendHost() called " + host);
             }
 
         }
@@ -195,12 +195,12 @@ public final class TideServices {
             }
 
             public final void logFailure(Exception error) {
-                Log.lI(TideServices.this.TAG, "getRecommendHost() failed with " + error);
+                Log.i(TideServices.this.TAG, "getRecommendHost() failed with " + error);
             }
 
         }
 
-        llIIl.lII(null, new FetchHostTask(), 1, null).fail(new FailureCallback());
+        KovenantApi.lII(null, new FetchHostTask(), 1, null).fail(new FailureCallback());
     }
 
     private final void saveWebHost(String host) {

@@ -1,14 +1,14 @@
 package io.moreless.tide2.app;
 
-import lIlI.lllll.lI.lIll_2;
-import lIlI.lllll.ll.llII_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 // Creates the value once from the argument of the first call; later calls return that value.
 public class Lazy<T, A> {
     private volatile T value;
-    private lIll_2<? super A, ? extends T> initializer;
+    private Function1<? super A, ? extends T> initializer;
 
-    public Lazy(lIll_2<? super A, ? extends T> initializer) {
+    public Lazy(Function1<? super A, ? extends T> initializer) {
         this.initializer = initializer;
     }
 
@@ -23,8 +23,8 @@ public class Lazy<T, A> {
             // argument of any later call is ignored.
             T result2 = value;
             if (result2 == null) {
-                lIll_2<? super A, ? extends T> init = initializer;
-                llII_2.l(init);
+                Function1<? super A, ? extends T> init = initializer;
+                Intrinsics.checkNotNull(init);
                 result2 = init.invoke(a);
                 value = result2;
                 // The initializer is dropped once its value is stored.

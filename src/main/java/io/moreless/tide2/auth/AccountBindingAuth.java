@@ -10,7 +10,7 @@ import io.moreless.tide2.util.CallAwaitKt;
 
 import kotlin.jvm.functions.Function1;
 
-import lIll.I.I.llIIl;
+import nl.komponents.kovenant.KovenantApi;
 
 import nl.komponents.kovenant.Promise;
 
@@ -34,7 +34,7 @@ public final class AccountBindingAuth extends AuthProvider {
     public Promise<AuthResult, Exception> queryBinding(Context context) {
         UserApi userApi = ((TideServices) TideServices.companion.getInstance(context)).createApi(UserApi.class);
         // The user returned by the binding query is wrapped as UnbindSuccess.
-        return llIIl.lIl(CallAwaitKt.executeForBody(this.apiCall.invoke(userApi)), (User user) -> new AuthResult.UnbindSuccess(user));
+        return KovenantApi.then(CallAwaitKt.executeForBody(this.apiCall.invoke(userApi)), (User user) -> new AuthResult.UnbindSuccess(user));
     }
 
     @Override

@@ -96,7 +96,7 @@ class HuaweiAuthHelper protected constructor() : AuthProvider(){
                 resultBinding.resolve(user)
             }.fail {
                 resultBinding.reject(it)
-                Log.lI(
+                Log.i(
                     logTag,
                     "bindHUAWEI error: $it "
                 )

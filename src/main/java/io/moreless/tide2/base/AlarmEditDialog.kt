@@ -17,7 +17,7 @@ import io.moreless.tide3.sleep.SleepController
 import io.moreless.tide3.sleep.state.BaseStateSleepRunning
 import kotlinx.android.synthetic.main.dialog_bottom_tide.view.*
 import kotlinx.android.synthetic.main.layout_alarm_timer_picker.*
-import llIl.I.I.lIII_2
+import prefs.delegate.CacheStore
 
 class AlarmEditDialog : BottomSheetFragment() {
 
@@ -46,7 +46,7 @@ class AlarmEditDialog : BottomSheetFragment() {
             // A running sleep session's alarm takes precedence over the stored alarm preference.
             val time = (SleepController.state as? BaseStateSleepRunning)?.let {
                 TimeOfDay(it.listener.alarmTime)
-            } ?: lIII_2.l(llIIllII(), AlarmPreferences.alarmClock)
+            } ?: CacheStore.l(llIIllII(), AlarmPreferences.alarmClock)
 
             alarmPicker.time = time
             updateHint(time)
@@ -55,7 +55,7 @@ class AlarmEditDialog : BottomSheetFragment() {
 
     private fun saveAlarm() {
         // The picked time is stored in the alarm preference, then the dialog closes.
-        lIII_2.lI(llIIllII(), AlarmPreferences.alarmClock,
+        CacheStore.lI(llIIllII(), AlarmPreferences.alarmClock,
                 alarmPicker.time)
         dismiss()
     }

@@ -14,29 +14,29 @@ import io.moreless.tide2.model.TransitionConfig;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import lIlI.lIllI;
-import lIlI.lIIIlI.lIII_2;
-import lIlI.lllll.lI.lIll_2;
-import lIlI.lllll.ll.llII_2;
+import kotlin.Unit;
+import kotlin.ranges.IntRange;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import lIll.I.I.lIIllI;
-import lIll.I.I.llIIl;
-import lIll.I.I.llIl_2;
+import nl.komponents.kovenant.Promise;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.Deferred;
 
 public class BaseActivity extends AppCompatDialogFragment implements TransitionHost<BaseActivity> {
     /**
      * Request codes from 3000 to 3999 belong to requestPermissionsAsync; codes outside go to the
      * superclass.
      */
-    private static final lIII_2 PERMISSION_CODE_RANGE = new lIII_2(3000, 3999);
+    private static final IntRange PERMISSION_CODE_RANGE = new IntRange(3000, 3999);
     private HashMap cache;
     private AtomicInteger requestCodeCounter = new AtomicInteger(PERMISSION_CODE_RANGE.l().intValue());
-    private SparseArray<llIl_2<lIllI, Exception>> pendingRequests = new SparseArray<>();
+    private SparseArray<Deferred<Unit, Exception>> pendingRequests = new SparseArray<>();
     private TransitionExecutor<BaseActivity> permissionRequester = new TransitionExecutor<>();
     protected SharedPreferences preferences;
 
     @Override
-    public lIIllI<lIllI, Exception> executeAfterResumed(boolean z, lIll_2<? super BaseActivity, lIllI> function1) {
+    public Promise<Unit, Exception> executeAfterResumed(boolean z, Function1<? super BaseActivity, Unit> function1) {
         return this.permissionRequester.execute(this, z, function1);
     }
 
@@ -44,7 +44,7 @@ public class BaseActivity extends AppCompatDialogFragment implements TransitionH
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         // Codes with no pending entry are ignored. An empty result array counts as all granted.
         if (PERMISSION_CODE_RANGE.lIIl(i)) {
-            llIl_2<lIllI, Exception> completableDeferred = this.pendingRequests.get(i);
+            Deferred<Unit, Exception> completableDeferred = this.pendingRequests.get(i);
             boolean allGranted = true;
             for (int result : iArr) {
                 // Any result other than 0, the granted value, fails the whole request.
@@ -55,7 +55,7 @@ public class BaseActivity extends AppCompatDialogFragment implements TransitionH
             }
             if (allGranted) {
                 if (completableDeferred != null) {
-                    completableDeferred.lI(lIllI.I);
+                    completableDeferred.lI(Unit.INSTANCE);
                 }
             } else if (completableDeferred != null) {
                 // Denial completes the deferred with a SecurityException instead of success.
@@ -102,14 +102,14 @@ public class BaseActivity extends AppCompatDialogFragment implements TransitionH
         SharedPreferences sharedPreferences = this.preferences;
         if (sharedPreferences == null) {
             // Reading before preferences is initialised throws instead of returning null.
-            llII_2.llII("preferences");
+            Intrinsics.throwUninitializedPropertyAccessException("preferences");
             throw null;
         }
         return sharedPreferences;
     }
 
-    public final lIIllI<lIllI, Exception> requestPermissionsAsync(String... strArr) {
-        llIl_2 completableDeferred = llIIl.l(null, 1, null);
+    public final Promise<Unit, Exception> requestPermissionsAsync(String... strArr) {
+        Deferred completableDeferred = KovenantApi.l(null, 1, null);
         // When the counter has run past 3999 it wraps back to 3000 and reuses that code.
         int andIncrement = this.requestCodeCounter.getAndIncrement();
         if (!PERMISSION_CODE_RANGE.lIIl(andIncrement)) {

@@ -22,11 +22,11 @@ import io.moreless.tide2.util.navigateBack
 import io.moreless.tide2.util.pushFragment
 import io.moreless.tide2.util.pushFragmentClass
 import io.moreless.tide2.util.putValue
-import lIII.I.l.I.l
+import app.ui.fragment.FragmentFactoryHolder
 
-abstract class BasePreferenceFragment : androidx.preference.llI_2(), TransitionHost<BasePreferenceFragment>,
-        androidx.preference.llI_2.lIl_2,
-        androidx.preference.llI_2.lII_2,
+abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCompat(), TransitionHost<BasePreferenceFragment>,
+        androidx.preference.PreferenceFragmentCompat.lIl_2,
+        androidx.preference.PreferenceFragmentCompat.lII_2,
         DialogPreference.I {
 
     private val transitionHelper: TransitionHost.TransitionExecutor<BasePreferenceFragment>
@@ -69,7 +69,7 @@ abstract class BasePreferenceFragment : androidx.preference.llI_2(), TransitionH
                     setDialogMessage(preference.message)
                     setDialogActionConfirm(lIlIIII(R.string.action_ok))
                 }
-                with(l.l(context, fragmentClass, fragmentArguments) as TideAlertDialogFragment) {
+                with(FragmentFactoryHolder.l(context, fragmentClass, fragmentArguments) as TideAlertDialogFragment) {
                     // The tag includes the preference key, so each question preference gets its
                     // own dialog tag.
                     llIIlIlI(this@BasePreferenceFragment.lllIlI(), "question.dialog.${preference.key}")
@@ -152,13 +152,13 @@ abstract class BasePreferenceFragment : androidx.preference.llI_2(), TransitionH
         }
     }
 
-    override fun lllIl(caller: androidx.preference.llI_2?, pref: Preference): Boolean {
+    override fun lllIl(caller: androidx.preference.PreferenceFragmentCompat?, pref: Preference): Boolean {
         lllIll()!!
                 .let { context ->
-                    val fragment = l.l(context, pref.lllI(), pref.llII())
+                    val fragment = FragmentFactoryHolder.l(context, pref.lllI(), pref.llII())
                     // Dialog fragments are shown over this screen instead of being pushed on the
                     // back stack.
-                    if (fragment is androidx.fragment.app.lI) {
+                    if (fragment is androidx.fragment.app.DialogFragment) {
                         fragment.llIIlIlI(lllIlI(), pref.lIIlI())
                         return@let
                     }
@@ -174,7 +174,7 @@ abstract class BasePreferenceFragment : androidx.preference.llI_2(), TransitionH
         get() = TransitionHost.TransitionHelper.hasSharedElements(this)
 
     // Opens a nested preference screen in a new instance of this fragment class.
-    override fun llllI(caller: androidx.preference.llI_2?, pref: PreferenceScreen): Boolean {
+    override fun llllI(caller: androidx.preference.PreferenceFragmentCompat?, pref: PreferenceScreen): Boolean {
         pushFragmentClass(this,
                 this::class.java,
                 pref.lIIlI(),

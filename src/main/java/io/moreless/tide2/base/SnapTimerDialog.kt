@@ -15,8 +15,8 @@ import io.moreless.tide2.model.time.TimeOfDay
 import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.helper.TimeOfDayFormatter
 import io.moreless.tide3.base.view.picker.ValuePicker
-import llIl.I.I.l
-import llIl.I.I.lI
+import prefs.delegate.IntPreference
+import prefs.delegate.LongPreference
 
 class SnapTimerDialog : BottomSheetFragment() {
     // Selectable snap durations in minutes: 5, 10, ..., 120.

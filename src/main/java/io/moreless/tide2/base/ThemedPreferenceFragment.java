@@ -9,7 +9,7 @@ import java.util.HashMap;
  * Preference dialog fragment whose dialog content comes from createThemedView rather than the
  * standard view hook.
  */
-public abstract class ThemedPreferenceFragment extends androidx.preference.lIl_2
+public abstract class ThemedPreferenceFragment extends androidx.preference.PreferenceDialogFragmentCompat
 {
     private HashMap viewCache;
     
@@ -18,7 +18,7 @@ public abstract class ThemedPreferenceFragment extends androidx.preference.lIl_2
     }
     
     @Override
-    protected void llIlIIII(final androidx.appcompat.app.l.I builder) {
+    protected void llIlIIII(final androidx.appcompat.app.AlertDialog.Builder builder) {
         // The view is created with the builder's context so it picks up the dialog theme. With a
         // null view the builder is left unchanged.
         final View themedView = this.createThemedView(builder.l());

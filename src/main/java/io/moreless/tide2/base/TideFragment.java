@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.lIlIl;
+import androidx.fragment.app.FragmentTransaction;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.AnalyticsTracker;
@@ -27,16 +27,16 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import lIlI.lIIlI;
-import lIlI.lIllI;
-import lIlI.lIIIlI.lIII_2;
-import lIlI.llIII.lIIIII;
-import lIlI.lllll.lI.lIll_2;
-import lIlI.lllll.ll.llII_2;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.ranges.IntRange;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import lIll.I.I.lIIllI;
-import lIll.I.I.llIIl;
-import lIll.I.I.llIl_2;
+import nl.komponents.kovenant.Promise;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.Deferred;
 
 /**
  * Base page fragment that holds theme colours, scroll-driven progress, permission requests keyed
@@ -44,7 +44,7 @@ import lIll.I.I.llIl_2;
  */
 public class TideFragment extends Fragment implements TransitionHost<TideFragment> {
     // Request codes reserved for permission requests issued by requestPermissions(String...)
-    private static final lIII_2 requestCodes = new lIII_2(3000, 3999);
+    private static final IntRange requestCodes = new IntRange(3000, 3999);
     private HashMap viewCache;
     private boolean autoLoaded;
     private View scrollTarget;
@@ -69,12 +69,12 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     /**
      * Maps each issued request code to the deferred that receives the permission outcome.
      */
-    private SparseArray<llIl_2<lIllI, Exception>> pendingCallbacks = new SparseArray<>();
+    private SparseArray<Deferred<Unit, Exception>> pendingCallbacks = new SparseArray<>();
     private io.moreless.tide2.base.TransitionHost.TransitionExecutor<TideFragment> permissionHelper = new TransitionHost.TransitionExecutor<>();
     private io.moreless.tide2.base.TransitionHost.TransitionConfigRestorer<TideFragment> lifecycleHelper = new TransitionHost.TransitionConfigRestorer<>();
     
     @Override
-    public lIIllI<lIllI, Exception> executeAfterResumed(final boolean immediate, final lIll_2<? super TideFragment, lIllI> callback) {
+    public Promise<Unit, Exception> executeAfterResumed(final boolean immediate, final Function1<? super TideFragment, Unit> callback) {
         return this.permissionHelper.execute(this, immediate, callback);
     }
     
@@ -87,7 +87,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
             return;
         }
         // Can be null if no deferred was stored for this code; then the result is ignored.
-        final llIl_2<lIllI, Exception> callback = this.pendingCallbacks.get(requestCode);
+        final Deferred<Unit, Exception> callback = this.pendingCallbacks.get(requestCode);
         boolean allGranted = true;
         // Any non-zero grant result fails the request. An empty grantResults counts as all
         // granted.
@@ -99,7 +99,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
         }
         if (allGranted) {
             if (callback != null) {
-                callback.lI(lIllI.I);
+                callback.lI(Unit.INSTANCE);
             }
         }
         else if (callback != null) {
@@ -183,7 +183,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
         if (arguments != null) {
             // Extras are added after the source entry, so an extra with the same key overwrites
             // it.
-            final Map params = lIIIII.lIl(lIIlI.I(fromParamName, BundleArgsKt.getFrom(arguments)));
+            final Map params = MapsKt.mutableMapOf(TuplesKt.to(fromParamName, BundleArgsKt.getFrom(arguments)));
             final Bundle extras = BundleArgsKt.getTrackingExtras(arguments);
             if (extras != null) {
                 for (final String key : extras.keySet()) {
@@ -308,7 +308,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
             return preferences;
         }
         // Reading preferences before onViewCreated has set them throws here.
-        llII_2.llII("preferences");
+        Intrinsics.throwUninitializedPropertyAccessException("preferences");
         throw null;
     }
     
@@ -354,7 +354,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
             return visibilityAnimator;
         }
         // Throws if read before onViewCreated has created the animator.
-        llII_2.llII("visibilityAnimator");
+        Intrinsics.throwUninitializedPropertyAccessException("visibilityAnimator");
         throw null;
     }
     
@@ -405,8 +405,8 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
      * Issues a request with the next code in requestCodes and returns a deferred that completes on
      * the result.
      */
-    public final lIIllI<lIllI, Exception> requestPermissions(final String... permissions) {
-        final llIl_2 deferred = llIIl.l(null, 1, null);
+    public final Promise<Unit, Exception> requestPermissions(final String... permissions) {
+        final Deferred deferred = KovenantApi.l(null, 1, null);
         int requestCode = this.nextRequestCode.getAndIncrement();
         // Out of range, the counter resets to the start. That start code is reused, and later
         // pendingCallbacks entries replace earlier ones.
@@ -494,10 +494,10 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     
     public void startChildFragment(final String className, final Bundle args, final String tag) {
         // Deferred until resumed, so the transaction is not committed after state is saved.
-        TransitionHost.TransitionHelper.executeAfterResumedDefault(this, false, new lIll_2<TideFragment, lIllI>() {
+        TransitionHost.TransitionHelper.executeAfterResumedDefault(this, false, new Function1<TideFragment, Unit>() {
             public final void startFragment(final TideFragment page) {
-                final lIlIl transaction = TideFragment.this.lllIlI().lIII();
-                final androidx.fragment.app.llII_2 fragmentManager = TideFragment.this.lIIIIIl();
+                final FragmentTransaction transaction = TideFragment.this.lllIlI().lIII();
+                final androidx.fragment.app.FragmentManager fragmentManager = TideFragment.this.lIIIIIl();
                 if (fragmentManager != null) {
                     final Activity activity = TideFragment.this.llIlII();
                     if (activity != null) {
@@ -516,9 +516,9 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
             }
             
             @Override
-            public lIllI invoke(final TideFragment page) {
+            public Unit invoke(final TideFragment page) {
                 this.startFragment(page);
-                return lIllI.I;
+                return Unit.INSTANCE;
             }
         }, 1, null);
     }
@@ -528,7 +528,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
         super.lllIlIl();
         final Fragment parentFragment = this.lIIIlll();
         final TideFragment parent = parentFragment instanceof TideFragment ? (TideFragment)parentFragment : null;
-        final androidx.fragment.app.lII_2 hostActivity = this.llIlII();
+        final androidx.fragment.app.FragmentActivity hostActivity = this.llIlII();
         // A resumed page reports to its parent page if it has one. Otherwise it reports to the
         // hosting BaseActivity.
         final BaseActivity currentActivity = hostActivity instanceof BaseActivity ? (BaseActivity)hostActivity : null;

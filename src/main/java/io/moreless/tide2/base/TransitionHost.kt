@@ -4,13 +4,13 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import androidx.fragment.app.Fragment
-import androidx.transition.llIl_2
+import androidx.transition.Transition
 import io.moreless.tide2.download.TideLog
 import io.moreless.tide2.model.TransitionConfig
 import io.moreless.tide2.preferences.getTransitionConfig
 import io.moreless.tide2.preferences.setTransitionConfig
 import lIll.I.I.l
-import lIll.I.I.lIIllI
+import nl.komponents.kovenant.Promise
 import java.util.LinkedList
 
 /**
@@ -81,7 +81,7 @@ interface TransitionHost<F : Fragment> {
      */
     fun hasSharedElements(): Boolean = false
 
-    fun executeAfterFragmentResumed(useHandler: Boolean = false, action: F.() -> Unit): lIIllI<Unit, Exception>
+    fun executeAfterFragmentResumed(useHandler: Boolean = false, action: F.() -> Unit): Promise<Unit, Exception>
 
     fun recreateIfLayoutBroken() {
         val fragment = this as Fragment
@@ -151,7 +151,7 @@ interface TransitionHost<F : Fragment> {
          * The action is queued and run immediately when already ready; the returned result
          * completes only after the action has run.
          */
-        fun execute(fragment: F, useHandler: Boolean, action: F.() -> Unit): lIIllI<Unit, Exception> = ExecuteInfo(action, useHandler).let {
+        fun execute(fragment: F, useHandler: Boolean, action: F.() -> Unit): Promise<Unit, Exception> = ExecuteInfo(action, useHandler).let {
             pendingActions.add(it)
             runPending(fragment)
             it.getResult()
@@ -174,10 +174,10 @@ interface TransitionHost<F : Fragment> {
 
     companion object {
         private fun configureTransition(
-                transition: llIl_2,
+                transition: Transition,
                 fragment: Fragment,
                 config: TransitionConfig
-        ): llIl_2 {
+        ): Transition {
             // A positive root id targets that view by id; otherwise the fragment's view object is
             // targeted when it exists.
             if (config.rootViewId > 0) {

@@ -10,30 +10,30 @@ import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.model.LocalizedString
 import io.moreless.tide2.storage.preferences.AppPreferences
 import io.moreless.tide3.meditation.MeditationController
-import llIl.I.I.l
-import lll.lIl.I.llI_2
+import prefs.delegate.IntPreference
+import com.squareup.moshi.Json
 import java.util.Locale
 
 class Section(
-        @field:llI_2(name = "id")
+        @field:Json(name = "id")
         val id: String?,
 
-        @field:llI_2(name = "name")
+        @field:Json(name = "name")
         val name: LocalizedString?,
 
-        @field:llI_2(name = "description")
+        @field:Json(name = "description")
         val description: LocalizedString?,
 
-        @field:llI_2(name = "resources")
+        @field:Json(name = "resources")
         val resources: List<Resource>,
 
-        @field:llI_2(name = "access")
+        @field:Json(name = "access")
         val access: String?,
 
-        @field:llI_2(name = "duration_description")
+        @field:Json(name = "duration_description")
         val durationDescription: LocalizedString?,
 
-        @field:llI_2(name = "speaker_groups")
+        @field:Json(name = "speaker_groups")
         val speakerGroups: List<SpeakerGroup>?
 ) : Parcelable {
 

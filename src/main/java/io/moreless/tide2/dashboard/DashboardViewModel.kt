@@ -38,7 +38,7 @@ class DashboardViewModel(
      * range below starts at that day's start, not at the raw selectedDayTimeMillis.
      */
     private val calendar = Calendar.getInstance().apply {
-        Log.lI(tag, "init: " + SimpleDateFormat("yyyy-MM-dd").format(Date(selectedDayTimeMillis)) + " ")
+        Log.i(tag, "init: " + SimpleDateFormat("yyyy-MM-dd").format(Date(selectedDayTimeMillis)) + " ")
         timeInMillis = selectedDayTimeMillis
         clearTimeOfDay()
     }

@@ -3,16 +3,16 @@ package io.moreless.tide2.dashboard;
 import java.util.ArrayList;
 import java.util.List;
 
-import lIll.I.I.lIIllI;
-import lIll.I.I.lII_2;
-import lIll.I.I.llIII;
+import nl.komponents.kovenant.Promise;
+import nl.komponents.kovenant.CancelException;
+import nl.komponents.kovenant.Kovenant;
 
 /**
  * Template for a screen's setup: start runs onStart, and execute runs each queued task and then
  * onComplete.
  */
 public abstract class TaskRunner {
-    private final List<lIIllI<?, Exception>> tasks;
+    private final List<Promise<?, Exception>> tasks;
 
     public final void start() {
         onStart();
@@ -23,8 +23,8 @@ public abstract class TaskRunner {
     public final void execute() {
         // Tasks run in list order, and onComplete is called only after the loop has gone through
         // every task.
-        for (lIIllI<?, Exception> task : tasks) {
-            llIII.l.I(task, new lII_2());
+        for (Promise<?, Exception> task : tasks) {
+            Kovenant.INSTANCE.I(task, new CancelException());
         }
         onComplete();
     }

@@ -15,9 +15,9 @@ import kotlin.jvm.internal.PropertyReference0Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import lIll.I.I.lIIllI;
-import lIll.I.I.llIIl;
-import lIll.I.I.lllIII.lII_2;
+import nl.komponents.kovenant.Promise;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
 /**
  * Signs in with Google, then sends the account token on to login or bind.
@@ -66,13 +66,13 @@ public final class GoogleAuthActivity extends AbstractAuthActivity {
         KProperty weakThisProperty = $$delegatedProperties[0];
         // Any other request code is ignored here and not passed to the base class.
         if (requestCode == 101) {
-            lIIllI promise = llIIl.lII(null, new GoogleSignInFromIntent(data), 1, null);
-            lII_2.lIIl(promise, new GoogleLoginSuccess(weakThis, weakThisProperty));
-            lII_2.lII(promise, new GoogleLoginFailure(weakThis, weakThisProperty));
+            Promise promise = KovenantApi.lII(null, new GoogleSignInFromIntent(data), 1, null);
+            KovenantUiApi.successUi(promise, new GoogleLoginSuccess(weakThis, weakThisProperty));
+            KovenantUiApi.failUi(promise, new GoogleLoginFailure(weakThis, weakThisProperty));
         } else if (requestCode == 102) {
-            lIIllI promise = llIIl.lII(null, new GoogleBindSignInFromIntent(data), 1, null);
-            lII_2.lIIl(promise, new GoogleBindSuccess(weakThis, weakThisProperty));
-            lII_2.lII(promise, new GoogleBindFailure(weakThis, weakThisProperty));
+            Promise promise = KovenantApi.lII(null, new GoogleBindSignInFromIntent(data), 1, null);
+            KovenantUiApi.successUi(promise, new GoogleBindSuccess(weakThis, weakThisProperty));
+            KovenantUiApi.failUi(promise, new GoogleBindFailure(weakThis, weakThisProperty));
         }
     }
 

@@ -41,7 +41,7 @@ import io.moreless.tide2.sticky.StickyHeaderDecoration
 import io.moreless.tide2.util.startActivityForResultSafely
 import lIll.I.I.lII
 import lIll.I.I.lllIII.lIIl
-import llIl.I.I.lI
+import prefs.delegate.LongPreference
 import java.util.Locale
 
 class OptimizationGuidesActivity : BaseActivity() {

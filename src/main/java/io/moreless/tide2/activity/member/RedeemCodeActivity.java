@@ -35,14 +35,14 @@ import io.moreless.tide2.util.WindowUtils;
 import java.util.Arrays;
 import java.util.HashMap;
 
-import lIlI.lIllI;
-import lIlI.lllll.lI.lIll_2;
-import lIlI.lllll.ll.llII_2;
-import lIlI.lllll.ll.llIl_2;
-import lIlI.lllll.ll.lllll;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.StringCompanionObject;
 
-import lIll.I.I.lIIllI;
-import lIll.I.I.lllIII.lII_2;
+import nl.komponents.kovenant.Promise;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
 public final class RedeemCodeActivity extends BaseActivity {
     private HashMap viewCache;
@@ -81,7 +81,7 @@ public final class RedeemCodeActivity extends BaseActivity {
         ((TextView)this.findCachedViewById(ruleViewId)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                final class RedeemCodeActivity$onCreate$2$1 extends llIl_2 implements lIll_2 {
+                final class RedeemCodeActivity$onCreate$2$1 extends Lambda implements Function1 {
                     public final void invoke(BaseActivity activity) {
                         EmojiAlertDialogFragment.Companion companion = EmojiAlertDialogFragment.Companion;
                         Activity dialogActivity = RedeemCodeActivity.this;
@@ -96,7 +96,7 @@ public final class RedeemCodeActivity extends BaseActivity {
                     @Override
                     public Object invoke(Object o) {
                         this.invoke((BaseActivity)o);
-                        return lIllI.I;
+                        return Unit.INSTANCE;
                     }
 
                     RedeemCodeActivity$onCreate$2$1() {
@@ -122,14 +122,14 @@ public final class RedeemCodeActivity extends BaseActivity {
         if ((code.length() == 0)) {
             TextInputKt.setError((TextInputLayout)this.findCachedViewById(R.id.redeemCodeInputLayout), com.app.R.string.redeem_input_null);
         } else {
-            lIIllI request = CallAwaitKt.enqueue(((TideServices)TideServices.Companion.getInstance(this)).createApi(UserApi.class).redeemCode(new CodeReqBody(code)));
-            final class RedeemCodeActivity$submitCode$1 extends llIl_2 implements lIll_2 {
+            Promise request = CallAwaitKt.enqueue(((TideServices)TideServices.Companion.getInstance(this)).createApi(UserApi.class).redeemCode(new CodeReqBody(code)));
+            final class RedeemCodeActivity$submitCode$1 extends Lambda implements Function1 {
                 public final void invoke(RedeemCodeResBody it) {
                     long days = it.getTidePlusPeriod() / (long)86400;
-                    lllll stringObject = lllll.I;
+                    StringCompanionObject stringObject = StringCompanionObject.INSTANCE;
                     String format = RedeemCodeActivity.this.getString(com.app.R.string.redeem_dialog_message_success);
                     String message = String.format(format, Arrays.copyOf(new Object[]{days}, 1));
-                    final class RedeemCodeActivity$submitCode$1$successBlock$1 extends llIl_2 implements lIll_2 {
+                    final class RedeemCodeActivity$submitCode$1$successBlock$1 extends Lambda implements Function1 {
                         final String message$inlined;
 
                         public final void invoke(BaseActivity activity) {
@@ -139,11 +139,11 @@ public final class RedeemCodeActivity extends BaseActivity {
                             String message = this.message$inlined;
                             int iconRes = com.app.R.drawable.ic_emoji_hooray;
                             EmojiAlertDialogFragment dialog = EmojiAlertDialogFragment.Companion.newInstance$default(companion, dialogActivity, title, message, iconRes, null, 16, null);
-                            final class RedeemCodeActivity$submitCode$1$successBlock$1$custom$1 extends llIl_2 implements lIlI.lllll.lI.I {
+                            final class RedeemCodeActivity$submitCode$1$successBlock$1$custom$1 extends Lambda implements kotlin.jvm.functions.Function0 {
                                 @Override
                                 public Object invoke() {
                                     this.custom();
-                                    return lIllI.I;
+                                    return Unit.INSTANCE;
                                 }
 
                                 public final void custom() {
@@ -162,7 +162,7 @@ public final class RedeemCodeActivity extends BaseActivity {
                         @Override
                         public Object invoke(Object o) {
                             this.invoke((BaseActivity)o);
-                            return lIllI.I;
+                            return Unit.INSTANCE;
                         }
 
                         RedeemCodeActivity$submitCode$1$successBlock$1(String message) {
@@ -177,15 +177,15 @@ public final class RedeemCodeActivity extends BaseActivity {
                 @Override
                 public Object invoke(Object o) {
                     this.invoke((RedeemCodeResBody)o);
-                    return lIllI.I;
+                    return Unit.INSTANCE;
                 }
 
                 RedeemCodeActivity$submitCode$1() {
                     super(1);
                 }
             }
-            lII_2.lIIl(request, new RedeemCodeActivity$submitCode$1());
-            final class RedeemCodeActivity$submitCode$2 extends llIl_2 implements lIll_2 {
+            KovenantUiApi.successUi(request, new RedeemCodeActivity$submitCode$1());
+            final class RedeemCodeActivity$submitCode$2 extends Lambda implements Function1 {
                 public final void invoke(Exception it) {
                     Activity activity = RedeemCodeActivity.this;
                     RequestErrorException requestError = it instanceof RequestErrorException ? (RequestErrorException)it : null;
@@ -200,7 +200,7 @@ public final class RedeemCodeActivity extends BaseActivity {
                             ? com.app.R.string.redeem_dialog_message_failure_unknown
                             : com.app.R.string.redeem_dialog_message_failure_used
                             : com.app.R.string.redeem_dialog_message_failure_invalid);
-                    final class RedeemCodeActivity$submitCode$2$failureBlock$1 extends llIl_2 implements lIll_2 {
+                    final class RedeemCodeActivity$submitCode$2$failureBlock$1 extends Lambda implements Function1 {
                         final String failMsg$inlined;
 
                         public final void invoke(BaseActivity activity) {
@@ -215,7 +215,7 @@ public final class RedeemCodeActivity extends BaseActivity {
                         @Override
                         public Object invoke(Object o) {
                             this.invoke((BaseActivity)o);
-                            return lIllI.I;
+                            return Unit.INSTANCE;
                         }
 
                         RedeemCodeActivity$submitCode$2$failureBlock$1(String failMsg) {
@@ -230,14 +230,14 @@ public final class RedeemCodeActivity extends BaseActivity {
                 @Override
                 public Object invoke(Object o) {
                     this.invoke((Exception)o);
-                    return lIllI.I;
+                    return Unit.INSTANCE;
                 }
 
                 RedeemCodeActivity$submitCode$2() {
                     super(1);
                 }
             }
-            lII_2.lII(request, new RedeemCodeActivity$submitCode$2());
+            KovenantUiApi.failUi(request, new RedeemCodeActivity$submitCode$2());
         }
     }
 
@@ -264,7 +264,7 @@ public final class RedeemCodeActivity extends BaseActivity {
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            return llII_2.I(source, " ")? "":(llII_2.I(source, "\n")? "": (CharSequence) null);
+            return Intrinsics.areEqual(source, " ")? "":(Intrinsics.areEqual(source, "\n")? "": (CharSequence) null);
         }
 
     }

@@ -9,7 +9,7 @@ import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.iap.entity.PurchaseIntentResult;
 import com.huawei.hms.iap.entity.PurchaseResultInfo;
 import com.huawei.hms.support.api.client.Status;
-import com.tencent.mars.xlog.I;
+import com.tencent.mars.xlog.Log;
 
 import io.moreless.tide2.HuaweiInitializer;
 import io.moreless.tide2.download.TideUserManager;
@@ -24,7 +24,7 @@ import app.jsbridge.WebViewJavascriptBridge;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import lIll.I.I.llIIl;
+import nl.komponents.kovenant.KovenantApi;
 
 /**
  * 华为支付入口页面
@@ -73,14 +73,14 @@ public final class HuaweiPaymentActivity extends PaymentActivity {
       IapHelper.startPurchase(this.getIapClient(), this.getProductId(), this.resolveCode(), new PurchaseIntentCallback() {
         @Override
         public void onSuccess(PurchaseIntentResult result) {
-          I.lI(HuaweiPaymentActivity.this.logTag, "onSuccess:  [result:" + result + "] ");
+          Log.i(HuaweiPaymentActivity.this.logTag, "onSuccess:  [result:" + result + "] ");
           if (result == null) {
-            I.lI(HuaweiPaymentActivity.this.logTag, "result is null");
+            Log.i(HuaweiPaymentActivity.this.logTag, "result is null");
             HuaweiPaymentActivity.this.finishWithPaymentResult(5, HuaweiPaymentActivity.this.getProductId(), new WebViewJavascriptBridge.BridgeException("result is null", null, 0, 6, null));
           } else {
             Status status = result.getStatus();
             if (status == null) {
-              I.lI(HuaweiPaymentActivity.this.logTag, "status is null");
+              Log.i(HuaweiPaymentActivity.this.logTag, "status is null");
               HuaweiPaymentActivity.this.finishWithPaymentResult(5, HuaweiPaymentActivity.this.getProductId(), new WebViewJavascriptBridge.BridgeException("status is null", null, 0, 6, null));
             } else {
               // A usable status is handed on with request code 4002, which onActivityResult
@@ -93,7 +93,7 @@ public final class HuaweiPaymentActivity extends PaymentActivity {
 
         @Override
         public void onFailure(Exception e) {
-          I.lI(HuaweiPaymentActivity.this.logTag, "onFail:  [e:" + e + "] ");
+          Log.i(HuaweiPaymentActivity.this.logTag, "onFail:  [e:" + e + "] ");
           String productId = HuaweiPaymentActivity.this.getProductId();
           Exception converted = HuaweiInitializer.Companion.convertException(e);
           // Any conversion that is not a BridgeException is dropped, so the result carries a null
@@ -114,25 +114,25 @@ public final class HuaweiPaymentActivity extends PaymentActivity {
   @Override
   protected void onActivityResult(final int requestCode, final int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    I.lI(this.logTag, "onActivityResult:  [requestCode:" + requestCode + "]  [resultCode:" + resultCode + "]  [data:" + data + "] ");
+    Log.i(this.logTag, "onActivityResult:  [requestCode:" + requestCode + "]  [resultCode:" + resultCode + "]  [data:" + data + "] ");
     // Results for other request codes are ignored and leave the activity open.
     if (requestCode != 4002 && requestCode != 4001) {
       return;
     }
     if (data == null) {
-      I.lII(this.logTag, "data is null");
+      Log.e(this.logTag, "data is null");
       this.finishWithPaymentResult(5, this.getProductId(), new WebViewJavascriptBridge.BridgeException("data is null", null, 0, 6, null));
       return;
     }
     // The return code of the parsed info decides the outcome; no branch reads resultCode.
     final PurchaseResultInfo info = Iap.getIapClient(this).parsePurchaseResultInfoFromIntent(data);
-    I.lI(this.logTag, "onActivityResult:  [requestCode:" + requestCode + "]  [resultCode:" + resultCode + "]  [data:" + data + "]  info:" + info);
+    Log.i(this.logTag, "onActivityResult:  [requestCode:" + requestCode + "]  [resultCode:" + resultCode + "]  [data:" + data + "]  info:" + info);
     switch (info.getReturnCode()) {
       case 0:
-        I.lI(this.logTag, "onActivityResult: deliverProduct " + info.getInAppPurchaseData() + " " + info.getInAppDataSignature());
+        Log.i(this.logTag, "onActivityResult: deliverProduct " + info.getInAppPurchaseData() + " " + info.getInAppDataSignature());
         // Success finishes only after the delivery task completes, through finishWithTask, so a
         // delivery failure ends with code 5 rather than -1.
-        this.finishWithTask(llIIl.lII(null, new Function0<Unit>() {
+        this.finishWithTask(KovenantApi.lII(null, new Function0<Unit>() {
           @Override
           public Unit invoke() {
             HuaweiInitializer.Companion.deliverProduct(info.getInAppPurchaseData(), info.getInAppDataSignature(), HuaweiPaymentActivity.this.resolveCode());
@@ -144,7 +144,7 @@ public final class HuaweiPaymentActivity extends PaymentActivity {
       // one.
       case -1:
       case 60051:
-        I.lI(this.logTag, "onActivityResult: queryPurchases");
+        Log.i(this.logTag, "onActivityResult: queryPurchases");
         PaymentMethod method = PaymentMethod.Companion.get("huawei");
         if (method != null) {
           this.finishWithTask(method.restorePayments());
@@ -155,7 +155,7 @@ public final class HuaweiPaymentActivity extends PaymentActivity {
         PaymentActivity.finishWithPaymentResult$default(this, 4, null, null, 4, null);
         break;
       case 60000:
-        I.lI(this.logTag, "onActivityResult: Order has been canceled! ");
+        Log.i(this.logTag, "onActivityResult: Order has been canceled! ");
         // A cancelled order finishes with code 0 and no transaction id.
         PaymentActivity.finishWithPaymentResult$default(this, 0, null, null, 4, null);
         break;

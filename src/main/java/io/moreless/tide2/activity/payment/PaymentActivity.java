@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.tencent.mars.xlog.I;
+import com.tencent.mars.xlog.Log;
 
 import io.moreless.tide2.HuaweiInitializer;
 import io.moreless.tide2.R;
@@ -27,12 +27,12 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import lIll.I.I.lIIllI;
-import lIll.I.I.llIIl;
-import lIll.I.I.lllIII.lII_2;
+import nl.komponents.kovenant.Promise;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
-import llll.lIIll;
-import llll.ll;
+import retrofit2.Response;
+import retrofit2.Call;
 
 /**
  * Base for activities that run one payment and always end by calling finishWithPaymentResult,
@@ -57,8 +57,8 @@ public abstract class PaymentActivity extends BaseActivity {
    * Task success finishes with code -1 and no transaction id; failure finishes with code 5 and the
    * converted error when it is a BridgeException.
    */
-  public final void finishWithTask(lIIllI<? extends Object, ? extends Exception> task) {
-    lII_2.lIIl(task, new Function1<Object, Unit>() {
+  public final void finishWithTask(Promise<? extends Object, ? extends Exception> task) {
+    KovenantUiApi.successUi(task, new Function1<Object, Unit>() {
       @Override
       public Unit invoke(Object value) {
         this.onSuccess(value);
@@ -69,7 +69,7 @@ public abstract class PaymentActivity extends BaseActivity {
         PaymentActivity.finishWithPaymentResult$default(PaymentActivity.this, -1, null, null, 6, null);
       }
     });
-    lII_2.lII(task, new Function1<Exception, Unit>() {
+    KovenantUiApi.failUi(task, new Function1<Exception, Unit>() {
       @Override
       public Unit invoke(Exception error) {
         this.onFailure(error);
@@ -77,7 +77,7 @@ public abstract class PaymentActivity extends BaseActivity {
       }
 
       public final void onFailure(Exception error) {
-        I.lI(PaymentActivity.this.logTag, "finishWithTask:  [e:" + error + "] ");
+        Log.i(PaymentActivity.this.logTag, "finishWithTask:  [e:" + error + "] ");
         String productId = PaymentActivity.this.getProductId();
         Exception converted = HuaweiInitializer.Companion.convertException(error);
         if (!(converted instanceof WebViewJavascriptBridge.BridgeException)) {
@@ -130,7 +130,7 @@ public abstract class PaymentActivity extends BaseActivity {
     this.setResult(code, intent);
     // The event is posted before finish so subscribers hear the outcome even if no result is
     // delivered.
-    org.greenrobot.eventbus.lI.ll().llIl(new PaymentEvent(code, requestTag, transactionId));
+    org.greenrobot.eventbus.EventBus.getDefault().post(new PaymentEvent(code, requestTag, transactionId));
     this.finish();
   }
 
@@ -152,8 +152,8 @@ public abstract class PaymentActivity extends BaseActivity {
     activity.finishWithPaymentResult(code, transactionId, e);
   }
 
-  public final void queryResult(final String tranId, final Function1<? super PaymentApi, ? extends ll<IntStatus>> queryFn) {
-    I.lI(this.logTag, "queryResult() called with: tran_id = [" + tranId + "]");
+  public final void queryResult(final String tranId, final Function1<? super PaymentApi, ? extends Call<IntStatus>> queryFn) {
+    Log.i(this.logTag, "queryResult() called with: tran_id = [" + tranId + "]");
     String userId = TideUserManager.Companion.getInstance(this).getUserId();
     if (userId == null) {
       // Mask 4 clears only the error, so the null transaction id passed here is kept as null.
@@ -169,13 +169,13 @@ public abstract class PaymentActivity extends BaseActivity {
             // The elapsed check is done before each request, so a slow request can push the total
             // past 10 seconds; the last attempt starts within the limit.
             while (System.currentTimeMillis() - start <= 10000) {
-              lIIll response = queryFn.invoke(paymentApi).execute();
+              Response response = queryFn.invoke(paymentApi).execute();
               // Failed responses and statuses other than 2 are treated alike and retried after the
               // wait.
               if (response.lIl()) {
                 response.ll();
                 IntStatus status = (IntStatus) response.I();
-                I.lI(PaymentActivity.this.logTag, "request success with :" + status);
+                Log.i(PaymentActivity.this.logTag, "request success with :" + status);
                 if (status != null && status.getStatus() == 2) {
                   // The returned value is not read; the success handler only needs the task to
                   // complete.
@@ -183,7 +183,7 @@ public abstract class PaymentActivity extends BaseActivity {
                 }
               }
 
-              I.lI(PaymentActivity.this.logTag, "request wait 1s");
+              Log.i(PaymentActivity.this.logTag, "request wait 1s");
               Thread.sleep(1000L);
             }
 
@@ -200,8 +200,8 @@ public abstract class PaymentActivity extends BaseActivity {
         }
       }
 
-      lIIllI deferred = llIIl.lII(null, new QueryLoop(), 1, null);
-      lII_2.lIIl(deferred, new Function1<Object, Unit>() {
+      Promise deferred = KovenantApi.lII(null, new QueryLoop(), 1, null);
+      KovenantUiApi.successUi(deferred, new Function1<Object, Unit>() {
         @Override
         public Unit invoke(Object value) {
           this.onSuccess(value);
@@ -209,12 +209,12 @@ public abstract class PaymentActivity extends BaseActivity {
         }
 
         public final void onSuccess(Object it) {
-          I.lI(PaymentActivity.this.logTag, "queryResult: success");
+          Log.i(PaymentActivity.this.logTag, "queryResult: success");
           // Success finishes with code -1 and keeps the queried transaction id.
           PaymentActivity.finishWithPaymentResult$default(PaymentActivity.this, -1, tranId, null, 4, null);
         }
       });
-      lII_2.lII(deferred, new Function1<Exception, Unit>() {
+      KovenantUiApi.failUi(deferred, new Function1<Exception, Unit>() {
         @Override
         public Unit invoke(Exception error) {
           this.onFailure(error);
@@ -222,7 +222,7 @@ public abstract class PaymentActivity extends BaseActivity {
         }
 
         public final void onFailure(Exception error) {
-          I.lI(PaymentActivity.this.logTag, "queryResult: failed " + error);
+          Log.i(PaymentActivity.this.logTag, "queryResult: failed " + error);
           // A timeout or request error finishes with code 6, still carrying the transaction id.
           PaymentActivity.finishWithPaymentResult$default(PaymentActivity.this, 6, tranId, null, 4, null);
         }

@@ -34,12 +34,12 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import lIlI.lllll.ll.lIlII;
+import kotlin.jvm.internal.PropertyReference0Impl;
 
-import lIll.I.I.lIIllI;
-import lIll.I.I.lllIII.lII_2;
+import nl.komponents.kovenant.Promise;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
-import llll.ll;
+import retrofit2.Call;
 
 public final class WeChatPaymentActivity extends PaymentActivity {
     
@@ -72,8 +72,8 @@ public final class WeChatPaymentActivity extends PaymentActivity {
         final PaymentApi paymentApi = ((TideServices)TideServices.companion.getInstance(this)).createApi(PaymentApi.class, userId);
         final WeakValueHolder weakThis = WeakDelegates.weak(this);
         final KProperty kProperty = WeChatPaymentActivity.properties[0];
-        final lIIllI executeForBody = CallAwaitKt.executeForBody(paymentApi.requestWeChatPayment(new PaymentArguments(this.getProductId(), null, 2, null)));
-        lII_2.lIIl(executeForBody, new Function1<WeChatPaymentRequest, Unit>() {
+        final Promise executeForBody = CallAwaitKt.executeForBody(paymentApi.requestWeChatPayment(new PaymentArguments(this.getProductId(), null, 2, null)));
+        KovenantUiApi.successUi(executeForBody, new Function1<WeChatPaymentRequest, Unit>() {
             @Override
             public Unit invoke(final WeChatPaymentRequest paymentRequest) {
                 final WeChatPaymentActivity weChatPaymentActivity = (WeChatPaymentActivity)weakThis.getValue(null, kProperty);
@@ -87,7 +87,7 @@ public final class WeChatPaymentActivity extends PaymentActivity {
                 return Unit.INSTANCE;
             }
         });
-        lII_2.lII(executeForBody, new Function1<Exception, Unit>() {
+        KovenantUiApi.failUi(executeForBody, new Function1<Exception, Unit>() {
             @Override
             public Unit invoke(final Exception e) {
                 final WeChatPaymentActivity weChatPaymentActivity = (WeChatPaymentActivity)weakThis.getValue(null, kProperty);
@@ -157,7 +157,7 @@ public final class WeChatPaymentActivity extends PaymentActivity {
         else {
             s = "handlePayResp() called with: resp = [null]";
         }
-        Log.lI(tag, s);
+        Log.i(tag, s);
         if (payResp == null) {
             PaymentActivity.finishWithCode$default(this, 0, null, null, 4, null);
             return;
@@ -171,9 +171,9 @@ public final class WeChatPaymentActivity extends PaymentActivity {
                 return;
             }
             final String transactionId = (String)CollectionUtils.find(query, "transactionId");
-            this.checkPaymentStatus(transactionId, new Function1<PaymentApi, ll<IntStatus>>() {
+            this.checkPaymentStatus(transactionId, new Function1<PaymentApi, Call<IntStatus>>() {
                 @Override
-                public ll<IntStatus> invoke(final PaymentApi api) {
+                public Call<IntStatus> invoke(final PaymentApi api) {
                     return api.getWeChatPaymentStatus(transactionId);
                 }
             });
@@ -200,8 +200,8 @@ public final class WeChatPaymentActivity extends PaymentActivity {
     }
     
     static {
-        final lIlII reference = new lIlII(WeChatPaymentActivity.class, "weakThis", "", 0);
-        Reflection.lIl(reference);
+        final PropertyReference0Impl reference = new PropertyReference0Impl(WeChatPaymentActivity.class, "weakThis", "", 0);
+        Reflection.property0(reference);
         properties = new KProperty[] { reference };
     }
     

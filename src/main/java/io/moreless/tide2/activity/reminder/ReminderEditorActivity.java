@@ -35,7 +35,7 @@ public final class ReminderEditorActivity extends FragmentHostActivity
         if (bundle == null) {
             final FragmentTransaction beginTransaction = this.getSupportFragmentManager().beginTransaction();
             beginTransaction.lIIll(this.getContainerId(),
-                    lIII.I.l.I.l.lI.l(this, EditorFragment.class.getName(), this.getIntent().getExtras()));
+                    app.ui.fragment.FragmentFactoryHolder.lI.l(this, EditorFragment.class.getName(), this.getIntent().getExtras()));
             beginTransaction.lIIl();
         }
         final DownloadManager instance = DownloadManager.instance;

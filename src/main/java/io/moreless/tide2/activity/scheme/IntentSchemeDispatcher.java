@@ -9,23 +9,23 @@ import io.moreless.tide2.activity.PushHandlerActivity;
 public final class IntentSchemeDispatcher {
 
     public static final boolean dispatch(Activity activity, Intent intent) {
-        com.tencent.mars.xlog.I.lI(activity.getClass().getName(), "dispatchScheme:  [para:" + intent + "] ");
+        com.tencent.mars.xlog.Log.i(activity.getClass().getName(), "dispatchScheme:  [para:" + intent + "] ");
         CharSequence url = intent.getStringExtra(PushHandlerActivity.Companion.getOpenKey());
         Uri data = intent.getData();
         if (url != null) {
             boolean notEmpty = url.length() > 0;
 
             if (notEmpty) {
-                com.tencent.mars.xlog.I.lI(activity.getClass().getName(), "scheme:  [url:" + url + "] ");
+                com.tencent.mars.xlog.Log.i(activity.getClass().getName(), "scheme:  [url:" + url + "] ");
                 return SchemeUrlHandler.dispatch$default(SchemeUrlHandler.INSTANCE, activity, Uri.parse((String)url), null, null, 12, null);
             }
         }
 
         if (data != null) {
-            com.tencent.mars.xlog.I.lI(activity.getClass().getName(), "scheme:  [uri:" + data + "] ");
+            com.tencent.mars.xlog.Log.i(activity.getClass().getName(), "scheme:  [uri:" + data + "] ");
             return SchemeUrlHandler.dispatch$default(SchemeUrlHandler.INSTANCE, activity, data, null, null, 12, null);
         } else {
-            com.tencent.mars.xlog.I.lI(activity.getClass().getName(), "scheme:null  ");
+            com.tencent.mars.xlog.Log.i(activity.getClass().getName(), "scheme:null  ");
             return false;
         }
    }

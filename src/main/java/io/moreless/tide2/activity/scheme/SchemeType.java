@@ -1,7 +1,7 @@
 package io.moreless.tide2.activity.scheme;
 
-import lIlI.lllll.ll.llII_2;
-import lIlI.lllll.ll.llI_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum SchemeType {
     TIDE("tide"),
@@ -34,7 +34,7 @@ public enum SchemeType {
         public final SchemeType fromScheme(String scheme) {
             if (scheme != null) {
                 for (SchemeType type : SchemeType.values()) {
-                    if (llII_2.I(type.getSchemeName(), scheme)) {
+                    if (Intrinsics.areEqual(type.getSchemeName(), scheme)) {
                         return type;
                     }
                 }
@@ -42,7 +42,7 @@ public enum SchemeType {
             return null;
         }
 
-        public Companion(llI_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -6,8 +6,8 @@ import android.net.Uri;
 import java.util.HashSet;
 import java.util.Iterator;
 
-import lIlI.lllll.ll.llII_2;
-import lIlI.lllll.ll.llI_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SchemeUrlDispatcher {
     private final String tag;
@@ -34,12 +34,12 @@ public final class SchemeUrlDispatcher {
     }
 
     // Bit 0 of the mask leaves the listener unset
-    public SchemeUrlDispatcher(SchemeUrlDispatcher.DispatchListener handler, int mask, llI_2 marker) {
+    public SchemeUrlDispatcher(SchemeUrlDispatcher.DispatchListener handler, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : handler);
     }
 
     public final boolean dispatch(Context context, Uri uri, String urlTitle, String callerType) {
-        com.tencent.mars.xlog.I.lI(this.tag, "dispatch:    [uri:" + uri + "]  [title:" + urlTitle + "] ");
+        com.tencent.mars.xlog.Log.i(this.tag, "dispatch:    [uri:" + uri + "]  [title:" + urlTitle + "] ");
         boolean handled = false;
         int index = 0;
         if (uri != null) {
@@ -63,7 +63,7 @@ public final class SchemeUrlDispatcher {
                             charIndex = endIndex;
                         }
 
-                        boolean isBlank = llII_2.lI(hostChars.charAt(charIndex), 32) <= 0;
+                        boolean isBlank = Intrinsics.compare(hostChars.charAt(charIndex), 32) <= 0;
                         if (!startFound) {
                             if (!isBlank) {
                                 startFound = true;
@@ -82,7 +82,7 @@ public final class SchemeUrlDispatcher {
                     host = hostChars.subSequence(startIndex, endIndex + 1).toString();
                 }
 
-                if (!SchemeType.Companion.isHttpScheme(scheme) || !llII_2.I(host, "links.example")) {
+                if (!SchemeType.Companion.isHttpScheme(scheme) || !Intrinsics.areEqual(host, "links.example")) {
                     SchemeUrlDispatcher.DispatchListener handler = this.listener;
                     if (handler != null) {
                         handled = handler.onSchemeUrl(context, uri, scheme, SchemeHost.Companion.fromHost(host), urlTitle, callerType);
@@ -99,7 +99,7 @@ public final class SchemeUrlDispatcher {
                         Object paramValue = empty.next();
                         int i = index + 1;
                         if (index < 0) {
-                            lIlI.llIII.llII_2.llll();
+                            kotlin.collections.CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
 

@@ -26,7 +26,7 @@ public final class SchemeUrlHandler {
     }
 
     public final boolean dispatch(Context context, Uri uri, String title, String callerType) {
-        com.tencent.mars.xlog.I.lI(TAG, "dispatch: [uri:" + uri + "]  ");
+        com.tencent.mars.xlog.Log.i(TAG, "dispatch: [uri:" + uri + "]  ");
         return dispatcher.dispatch(context, uri, title, callerType);
     }
 
@@ -43,7 +43,7 @@ public final class SchemeUrlHandler {
         SchemeUrlDispatcher.DispatchListener typeHandler = new SchemeUrlDispatcher.DispatchListener() {
             @Override
             public boolean onSchemeUrl(Context activity, Uri uri, SchemeType scheme, SchemeHost host, String subTitle, String callerType) {
-                com.tencent.mars.xlog.I.lI(SchemeUrlHandler.access$getTag(SchemeUrlHandler.INSTANCE), "onSchemeUrlHandle: [uri:" + uri + "]  [scheme:" + scheme + "]  [host:" + host + "]  [title:" + subTitle + "] ");
+                com.tencent.mars.xlog.Log.i(SchemeUrlHandler.access$getTag(SchemeUrlHandler.INSTANCE), "onSchemeUrlHandle: [uri:" + uri + "]  [scheme:" + scheme + "]  [host:" + host + "]  [title:" + subTitle + "] ");
                 if (activity != null && scheme != null && uri != null) {
                     try {
                         if (scheme == SchemeType.TIDE && host != null) {

@@ -4,7 +4,7 @@ import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import io.moreless.tide2.R
-import com.tencent.mars.xlog.I
+import com.tencent.mars.xlog.Log
 import io.moreless.tide2.adapter.HolderPagerAdapter
 import io.moreless.tide2.calendar.pool.DayInfoPool
 import io.moreless.tide2.common.view.week.WeekViewHolder
@@ -86,7 +86,7 @@ class CalendarAdapter(private val dataProvider: DayInfoPool) : HolderPagerAdapte
                     .toTypedArray()
             WeekInfo(index, dayInfos)
                     .apply {
-                        I.lI(logTag, "obtainWeekInfoAt:  [position:$position] $workingCalendar ")
+                        Log.i(logTag, "obtainWeekInfoAt:  [position:$position] $workingCalendar ")
                         weekCache.put(index, this)
                     }
         }

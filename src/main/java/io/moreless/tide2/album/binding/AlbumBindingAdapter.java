@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.lIIIl.ll.lIIl_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import io.moreless.tide2.R;
 import com.tencent.mars.xlog.Log;
@@ -33,7 +33,7 @@ import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import lIIl.I.I.I.llI_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 public final class AlbumBindingAdapter {
     public static final void setCoverImage(
@@ -51,9 +51,9 @@ public final class AlbumBindingAdapter {
         // A positive radius is in dp and becomes pixels for the rounding step. Zero or negative
         // skips the rounding.
         if (radius > 0) {
-            builder.llllII(new lIIl_2(), new llI_2((int) DimensionKt.dpToPx(imageView.getContext(), radius), 0));
+            builder.llllII(new CenterCrop(), new RoundedCornersTransformation((int) DimensionKt.dpToPx(imageView.getContext(), radius), 0));
         } else {
-            builder.lllIII(new lIIl_2());
+            builder.lllIII(new CenterCrop());
         }
         builder.into(imageView);
     }
@@ -65,16 +65,16 @@ public final class AlbumBindingAdapter {
         if (item == null) return;
         RequestOptions options = new RequestOptions();
         if (radius > 0) {
-            options.llllII(new lIIl_2(), new llI_2((int) DimensionKt.dpToPx(imageView.getContext(), radius), 0));
+            options.llllII(new CenterCrop(), new RoundedCornersTransformation((int) DimensionKt.dpToPx(imageView.getContext(), radius), 0));
         } else {
-            options.lllIII(new lIIl_2());
+            options.lllIII(new CenterCrop());
         }
         Glide.with(imageView).load(new QiniuImageUrl(item.getImage(), false, 2, null)).apply(options).into(imageView);
     }
 
     public static final void setAlbumDetailCover(
             ImageView imageView, SceneItem item, int albumExtraOverlayColor, float albumCoverRatio) {
-        Log.lI("MeditationBindingAdapter", "albumDetailCover:  [album:" + item + "]  [albumExtraOverlayColor:" + albumExtraOverlayColor + "]  [albumCoverRatio:" + albumCoverRatio + "] ");
+        Log.i("MeditationBindingAdapter", "albumDetailCover:  [album:" + item + "]  [albumExtraOverlayColor:" + albumExtraOverlayColor + "]  [albumCoverRatio:" + albumCoverRatio + "] ");
         if (item == null) return;
         // An empty mask array is treated like a missing one. Both fall back to two zero colours.
         int[] sceneMasks = item != null ? item.getSceneMasks() : null;
@@ -88,14 +88,14 @@ public final class AlbumBindingAdapter {
         // Each mask colour is combined with the overlay colour. The result has as many entries as
         // the masks.
         for(int i = 0; i < processedMasks.length; i++){
-            processedMasks[i] = androidx.core.I.I.lIll(sceneMasks[i], albumExtraOverlayColor);
+            processedMasks[i] = androidx.core.graphics.ColorUtils.compositeColors(sceneMasks[i], albumExtraOverlayColor);
         }
         QiniuImageUrl imageUrl = new QiniuImageUrl(item.getImage(), false, 2, null);
         RequestBuilder requestBuilder = (RequestBuilder) Glide.with(imageView).load(imageUrl)
                 .lIlllI(ContextCompat.lII(imageView.getContext(), R.color.relax_placeholder));
         GradientTransformation gradientTransformation = new GradientTransformation(GradientDrawable.Orientation.TOP_BOTTOM, processedMasks);
         // The base transformation runs first and the gradient is drawn over its result.
-        lIIl_2 baseTransformation = new lIIl_2();
+        CenterCrop baseTransformation = new CenterCrop();
         ((RequestBuilder) requestBuilder.llllII(baseTransformation, gradientTransformation)).into(imageView);
     }
 
@@ -108,7 +108,7 @@ public final class AlbumBindingAdapter {
         int radiusInDp = 8;
 
         int radiusInPx = (int) DimensionKt.dpToPx(imageView.getContext(), (float) radiusInDp);
-        ((RequestBuilder) Glide.with(imageView).load(url).lllIII(new llI_2(radiusInPx, 0))).into(imageView);
+        ((RequestBuilder) Glide.with(imageView).load(url).lllIII(new RoundedCornersTransformation(radiusInPx, 0))).into(imageView);
     }
 
     public static final boolean isSubscribeLocked(Section item, User me) {

@@ -31,7 +31,7 @@ class BannersViewBinder : ItemViewBinder<Banners, BannersViewBinder.BannerViewHo
         // and the pager keeps whatever it held before.
         if (list.size == 1 && list[0].image == "" && !list[0].isPlaceholder) return
         holder.adapter.items = list
-        Log.lI(tag, "onBindViewHolder item.list :" + list.size)
+        Log.i(tag, "onBindViewHolder item.list :" + list.size)
         // Resets to 0 when the saved position is at or past the last banner, so a shorter new list
         // never starts out of range; with 3 banners a saved position of 2 also resets.
         if (currentPosition >= list.size - 1) {
@@ -128,7 +128,7 @@ class BannersViewBinder : ItemViewBinder<Banners, BannersViewBinder.BannerViewHo
     }
 
     override fun llI(holder: BannerViewHolder) {
-        Log.lI(tag, "onViewAttachedToWindow")
+        Log.i(tag, "onViewAttachedToWindow")
         super.llI(holder)
         // Same restart as startAutoScroll, so attaching the view never leaves a second loop
         // posted.
@@ -138,7 +138,7 @@ class BannersViewBinder : ItemViewBinder<Banners, BannersViewBinder.BannerViewHo
 
     // 停止自动轮播
     fun stopAutoScroll() {
-        Log.lI(tag, "onViewDetachedFromWindow")
+        Log.i(tag, "onViewDetachedFromWindow")
         handler.removeCallbacksAndMessages(null)
     }
 

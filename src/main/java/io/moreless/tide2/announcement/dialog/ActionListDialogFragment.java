@@ -8,8 +8,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import io.moreless.tide2.base.BaseActivity;
-import lIlI.lIllI;
-import lIlI.lllll.ll.llII_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Action list fragment. You must override {@link #getActions()}.
@@ -26,14 +26,14 @@ public abstract class ActionListDialogFragment extends BaseActivity {
      */
     public static final class Action {
         private final CharSequence title;
-        private final lIlI.lllll.lI.I<lIllI> action;
+        private final kotlin.jvm.functions.Function0<Unit> action;
 
-        public Action(CharSequence title, lIlI.lllll.lI.I<lIllI> action) {
+        public Action(CharSequence title, kotlin.jvm.functions.Function0<Unit> action) {
             this.title = title;
             this.action = action;
         }
 
-        public final lIlI.lllll.lI.I<lIllI> getAction() {
+        public final kotlin.jvm.functions.Function0<Unit> getAction() {
             return this.action;
         }
 
@@ -50,7 +50,7 @@ public abstract class ActionListDialogFragment extends BaseActivity {
             if (this != obj) {
                 if (obj instanceof Action) {
                     Action other = (Action) obj;
-                    if (llII_2.I(this.title, other.title) && llII_2.I(this.action, other.action)) {
+                    if (Intrinsics.areEqual(this.title, other.title) && Intrinsics.areEqual(this.action, other.action)) {
                         return true;
                     }
                 }
@@ -65,7 +65,7 @@ public abstract class ActionListDialogFragment extends BaseActivity {
         public int hashCode() {
             CharSequence currentTitle = this.title;
             int result = (currentTitle != null ? currentTitle.hashCode() : 0) * 31;
-            lIlI.lllll.lI.I<lIllI> currentAction = this.action;
+            kotlin.jvm.functions.Function0<Unit> currentAction = this.action;
             int hash = (currentAction != null ? currentAction.hashCode() : 0) + result;
             return hash;
         }
@@ -94,8 +94,8 @@ public abstract class ActionListDialogFragment extends BaseActivity {
     public Dialog llIIIlII(Bundle savedInstanceState) {
         Context context = lllIll();
         // Fails fast when the fragment has no context instead of building a dialog without one.
-        llII_2.l(context);
-        androidx.appcompat.app.l.I builder = new androidx.appcompat.app.l.I(context);
+        Intrinsics.checkNotNull(context);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         List<Action> actions = getActions();
         builder.lIlII(getTitle());
         // Titles are copied in list order, so the tapped index maps back to the same action in the

@@ -17,8 +17,8 @@ import io.moreless.tide2.common.view.week.BindingViewHolder;
 import java.util.HashMap;
 import java.util.List;
 
-import lIlI.lIllI;
-import lIlI.lllll.ll.llII_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Action list fragment. You must override {@link #getActions()}.
@@ -44,15 +44,15 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
 
         private final int icon;
         private final CharSequence title;
-        private final lIlI.lllll.lI.I<lIllI> action;
+        private final kotlin.jvm.functions.Function0<Unit> action;
 
-        public SheetAction(int icon, CharSequence title, lIlI.lllll.lI.I<lIllI> action) {
+        public SheetAction(int icon, CharSequence title, kotlin.jvm.functions.Function0<Unit> action) {
             this.icon = icon;
             this.title = title;
             this.action = action;
         }
 
-        public final lIlI.lllll.lI.I<lIllI> getAction() {
+        public final kotlin.jvm.functions.Function0<Unit> getAction() {
             return this.action;
         }
 
@@ -72,7 +72,7 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
             if (this != obj) {
                 if (obj instanceof SheetAction) {
                     SheetAction other = (SheetAction) obj;
-                    if (icon == other.icon && llII_2.I(this.title, other.title) && llII_2.I(this.action, other.action)) {
+                    if (icon == other.icon && Intrinsics.areEqual(this.title, other.title) && Intrinsics.areEqual(this.action, other.action)) {
                         return true;
                     }
                 }
@@ -89,7 +89,7 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
             int result = iconValue * 31;
             CharSequence currentTitle = this.title;
             int withTitle = (result + (currentTitle != null ? currentTitle.hashCode() : 0)) * 31;
-            lIlI.lllll.lI.I<lIllI> currentAction = this.action;
+            kotlin.jvm.functions.Function0<Unit> currentAction = this.action;
             int hash = (currentAction != null ? currentAction.hashCode() : 0) + withTitle;
             return hash;
         }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.llII_2;
+import androidx.fragment.app.FragmentManager;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.base.BaseActivity;
@@ -22,7 +22,7 @@ import io.moreless.tide3.base.view.ViewUtilsKt;
 
 import java.util.HashMap;
 
-import lIlI.lIllI;
+import kotlin.Unit;
 
 /**
  * Generic alert whose texts and banner come from arguments; each button closes the dialog and then
@@ -31,10 +31,10 @@ import lIlI.lIllI;
 public class AlertDialogFragment extends BaseActivity {
 
     private final String tag;
-    private lIlI.lllll.lI.I<lIllI> cancelAction;
-    private lIlI.lllll.lI.I<lIllI> negativeAction;
-    private lIlI.lllll.lI.I<lIllI> neutralAction;
-    private lIlI.lllll.lI.I<lIllI> positiveAction;
+    private kotlin.jvm.functions.Function0<Unit> cancelAction;
+    private kotlin.jvm.functions.Function0<Unit> negativeAction;
+    private kotlin.jvm.functions.Function0<Unit> neutralAction;
+    private kotlin.jvm.functions.Function0<Unit> positiveAction;
     private HashMap viewCache;
 
     /**
@@ -61,7 +61,7 @@ public class AlertDialogFragment extends BaseActivity {
      * stacked twice.
      */
     @Override
-    public void llIIlIlI(llII_2 manager, String tag) {
+    public void llIIlIlI(FragmentManager manager, String tag) {
         if (manager.llIIIl(tag) != null) {
             return;
         }
@@ -111,7 +111,7 @@ public class AlertDialogFragment extends BaseActivity {
         if (resId > 0) {
             ImageView banner = (ImageView) this.findViewById(io.moreless.tide2.R.id.iv_alert_banner);
             if (banner != null) {
-                com.bumptech.glide.lI.lIlII(banner).llIII(resId).lIIlIlI(banner);
+                com.bumptech.glide.Glide.with(banner).llIII(resId).lIIlIlI(banner);
             }
         }
 
@@ -129,7 +129,7 @@ public class AlertDialogFragment extends BaseActivity {
             @Override
             public final void onClick(View it) {
                 AlertDialogFragment.this.lIllllll();
-                lIlI.lllll.lI.I<lIllI> action = AlertDialogFragment.this.getPositiveAction();
+                kotlin.jvm.functions.Function0<Unit> action = AlertDialogFragment.this.getPositiveAction();
                 if (action != null) {
                     action.invoke();
                 }
@@ -140,7 +140,7 @@ public class AlertDialogFragment extends BaseActivity {
             @Override
             public final void onClick(View it) {
                 AlertDialogFragment.this.lIllllll();
-                lIlI.lllll.lI.I<lIllI> action = AlertDialogFragment.this.getNegativeAction();
+                kotlin.jvm.functions.Function0<Unit> action = AlertDialogFragment.this.getNegativeAction();
                 if (action != null) {
                     action.invoke();
                 }
@@ -155,7 +155,7 @@ public class AlertDialogFragment extends BaseActivity {
                     // The neutral button goes back through navigation instead of closing the
                     // dialog directly as the other buttons do.
                     FragmentNavKt.navigateBack(AlertDialogFragment.this);
-                    lIlI.lllll.lI.I<lIllI> action = AlertDialogFragment.this.getNeutralAction();
+                    kotlin.jvm.functions.Function0<Unit> action = AlertDialogFragment.this.getNeutralAction();
                     if (action != null) {
                         action.invoke();
                     }
@@ -166,27 +166,27 @@ public class AlertDialogFragment extends BaseActivity {
 
     }
 
-    public final lIlI.lllll.lI.I<lIllI> getNegativeAction() {
+    public final kotlin.jvm.functions.Function0<Unit> getNegativeAction() {
         return this.negativeAction;
     }
 
-    public final lIlI.lllll.lI.I<lIllI> getNeutralAction() {
+    public final kotlin.jvm.functions.Function0<Unit> getNeutralAction() {
         return this.neutralAction;
     }
 
-    public final lIlI.lllll.lI.I<lIllI> getPositiveAction() {
+    public final kotlin.jvm.functions.Function0<Unit> getPositiveAction() {
         return this.positiveAction;
     }
 
-    public final void setCancelAction(lIlI.lllll.lI.I<lIllI> cancelAction) {
+    public final void setCancelAction(kotlin.jvm.functions.Function0<Unit> cancelAction) {
         this.cancelAction = cancelAction;
     }
 
-    public final void setNegativeAction(lIlI.lllll.lI.I<lIllI> negativeAction) {
+    public final void setNegativeAction(kotlin.jvm.functions.Function0<Unit> negativeAction) {
         this.negativeAction = negativeAction;
     }
 
-    public final void setPositiveAction(lIlI.lllll.lI.I<lIllI> positiveAction) {
+    public final void setPositiveAction(kotlin.jvm.functions.Function0<Unit> positiveAction) {
         this.positiveAction = positiveAction;
     }
 
@@ -194,7 +194,7 @@ public class AlertDialogFragment extends BaseActivity {
     public View lllIIIl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = this.lllIIl();
         // Arguments must be set before the view is created; a missing bundle fails here.
-        lIlI.lllll.ll.llII_2.l(args);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(args);
         // A banner id above 0 picks the banner layout; otherwise the plain layout is used.
         int layoutId = BundleArgsKt.getAlertBanner(args) <= 0 ? R.layout.fragment_tide_alert_dialog : R.layout.fragment_tide_alert_banner_dialog;
         return inflater.inflate(layoutId, container, false);
@@ -207,7 +207,7 @@ public class AlertDialogFragment extends BaseActivity {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        lIlI.lllll.lI.I<lIllI> cancelAction = this.cancelAction;
+        kotlin.jvm.functions.Function0<Unit> cancelAction = this.cancelAction;
         if (cancelAction != null) {
             cancelAction.invoke();
         }
@@ -217,7 +217,7 @@ public class AlertDialogFragment extends BaseActivity {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        lIlI.lllll.lI.I<lIllI> cancelAction = this.cancelAction;
+        kotlin.jvm.functions.Function0<Unit> cancelAction = this.cancelAction;
         if (cancelAction != null) {
             cancelAction.invoke();
         }
@@ -271,14 +271,14 @@ public class AlertDialogFragment extends BaseActivity {
         private boolean cancelable;
         private final Context context;
         private int message;
-        private lIlI.lllll.lI.I<lIllI> negativeAction;
+        private kotlin.jvm.functions.Function0<Unit> negativeAction;
         private int negativeLabel;
-        private lIlI.lllll.lI.I<lIllI> positiveAction;
+        private kotlin.jvm.functions.Function0<Unit> positiveAction;
         private int positiveLabel;
         private int title;
 
         // Uses a null action when bit 2 of the mask is set.
-        public static AlertDialogBuilder setNegative$default(AlertDialogBuilder builder, int label, lIlI.lllll.lI.I action, int mask, Object marker) {
+        public static AlertDialogBuilder setNegative$default(AlertDialogBuilder builder, int label, kotlin.jvm.functions.Function0 action, int mask, Object marker) {
             if ((mask & 2) != 0) {
                 action = null;
             }
@@ -301,13 +301,13 @@ public class AlertDialogFragment extends BaseActivity {
             return this;
         }
 
-        public final AlertDialogFragment.AlertDialogBuilder setNegative(int label, lIlI.lllll.lI.I<lIllI> action) {
+        public final AlertDialogFragment.AlertDialogBuilder setNegative(int label, kotlin.jvm.functions.Function0<Unit> action) {
             this.negativeLabel = label;
             this.negativeAction = action;
             return this;
         }
 
-        public final AlertDialogFragment.AlertDialogBuilder setPositive(int label, lIlI.lllll.lI.I<lIllI> action) {
+        public final AlertDialogFragment.AlertDialogBuilder setPositive(int label, kotlin.jvm.functions.Function0<Unit> action) {
             this.positiveLabel = label;
             this.positiveAction = action;
             return this;

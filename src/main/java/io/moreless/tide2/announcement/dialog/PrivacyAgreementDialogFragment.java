@@ -17,7 +17,7 @@ import io.moreless.tide2.activity.faq.TermsOfServicesActivity;
 
 import java.util.HashMap;
 
-import lIlI.lIllI;
+import kotlin.Unit;
 
 /**
  * Alert that must be answered through its buttons: back and outside taps do not close it, and two
@@ -48,7 +48,7 @@ public final class PrivacyAgreementDialogFragment extends AlertDialogFragment {
         ((TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_negative)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                lIlI.lllll.lI.I<lIllI> action = PrivacyAgreementDialogFragment.this.getNegativeAction();
+                kotlin.jvm.functions.Function0<Unit> action = PrivacyAgreementDialogFragment.this.getNegativeAction();
                 if (action != null) {
                     action.invoke();
                 }
@@ -85,7 +85,7 @@ public final class PrivacyAgreementDialogFragment extends AlertDialogFragment {
         };
         // Each span also covers one character before and after the label.
         String label = this.lIlIIII(R.string.label_privacy_agreement);
-        int index = lIlI.lIIlIl.lIlI_2.lIllll(spannable, this.lIlIIII(R.string.label_privacy_agreement), 0, false, 6, null);
+        int index = kotlin.text.StringsKt.lIllll(spannable, this.lIlIIII(R.string.label_privacy_agreement), 0, false, 6, null);
         boolean hasLabel;
         if (index >= 0) {
             if (label.length() > 0) {
@@ -103,7 +103,7 @@ public final class PrivacyAgreementDialogFragment extends AlertDialogFragment {
 
         label = this.lIlIIII(R.string.label_service_agreement);
         // Same search and span rule as above, for the service label.
-        index = lIlI.lIIlIl.lIlI_2.lIllll(spannable, this.lIlIIII(R.string.label_service_agreement), 0, false, 6, null);
+        index = kotlin.text.StringsKt.lIllll(spannable, this.lIlIIII(R.string.label_service_agreement), 0, false, 6, null);
         if (index >= 0) {
             if (label.length() > 0) {
                 hasLabel = true;

@@ -2,24 +2,24 @@ package io.moreless.tide2.billing.play;
 
 import com.android.billingclient.api.BillingClient;
 
-import lIlI.lIllI;
-import lIlI.lllll.lI.llll_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Consumes one purchase by its token, with the answer handled asynchronously by ConsumeListener.
  */
-final class ConsumeAction extends llIl_2 implements llll_2 {
+final class ConsumeAction extends Lambda implements Function2 {
     final String purchaseToken;
 
-    public final void run(BillingClient client, lIll.I.I.llIl_2<String, PlayBillingManager.BillingException> completer) {
+    public final void run(BillingClient client, nl.komponents.kovenant.Deferred<String, PlayBillingManager.BillingException> completer) {
             client.consumeAsync(this.purchaseToken, new ConsumeListener(completer));
         }
 
     @Override
     public Object invoke(Object client, Object completer) {
-        run((BillingClient) client, (lIll.I.I.llIl_2) completer);
-        return lIllI.I;
+        run((BillingClient) client, (nl.komponents.kovenant.Deferred) completer);
+        return Unit.INSTANCE;
     }
 
     ConsumeAction(String purchaseToken) {

@@ -4,14 +4,14 @@ import com.android.billingclient.api.ConsumeResponseListener;
 
 import io.moreless.tide2.util.PromiseTimeouts;
 
-import lIll.I.I.llIl_2;
+import nl.komponents.kovenant.Deferred;
 
 /**
  * Completes with the purchase token when the consume returns 0 (OK); any other code fails the
  * result.
  */
 final class ConsumeListener implements ConsumeResponseListener {
-    final llIl_2 completer;
+    final Deferred completer;
 
     @Override
     public final void onConsumeResponse(int responseCode, String purchaseToken) {
@@ -24,7 +24,7 @@ final class ConsumeListener implements ConsumeResponseListener {
             }
         }
 
-    ConsumeListener(llIl_2 completer) {
+    ConsumeListener(Deferred completer) {
         this.completer = completer;
     }
 }

@@ -7,19 +7,19 @@ import com.android.billingclient.api.BillingFlowParams;
 
 import io.moreless.tide2.util.PromiseTimeouts;
 
-import lIlI.lIllI;
-import lIlI.lllll.lI.llll_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Starts the purchase UI and reports only whether it launched; purchase results arrive through the
  * purchase listeners.
  */
-final class LaunchFlowAction extends llIl_2 implements llll_2 {
+final class LaunchFlowAction extends Lambda implements Function2 {
     final Activity activity;
     final BillingFlowParams params;
 
-    public final void run(BillingClient client, lIll.I.I.llIl_2<lIllI, PlayBillingManager.BillingException> completer) {
+    public final void run(BillingClient client, nl.komponents.kovenant.Deferred<Unit, PlayBillingManager.BillingException> completer) {
             int responseCode = client.launchBillingFlow(this.activity, this.params);
             if (responseCode == 0) {
                 // Cancelled on success because the flow's outcome comes later through
@@ -33,8 +33,8 @@ final class LaunchFlowAction extends llIl_2 implements llll_2 {
 
     @Override
     public Object invoke(Object client, Object completer) {
-        run((BillingClient) client, (lIll.I.I.llIl_2) completer);
-        return lIllI.I;
+        run((BillingClient) client, (nl.komponents.kovenant.Deferred) completer);
+        return Unit.INSTANCE;
     }
 
     LaunchFlowAction(Activity activity, BillingFlowParams params) {

@@ -17,12 +17,12 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import lIlI.lIllI;
-import lIlI.lllll.lI.llll_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
-import lIll.I.I.lIIllI;
-import lIll.I.I.llIIl;
-import lIll.I.I.llIl_2;
+import nl.komponents.kovenant.Promise;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.Deferred;
 
 /**
  * Wraps a BillingClient so callers can issue requests before the connection is up; each request
@@ -78,10 +78,10 @@ public final class PlayBillingManager {
     }
 
     // Runs the action at once when connected; otherwise queues it and connects if no connection is under way.
-    private final <T> lIIllI<T, BillingException> execute2(final llll_2<? super BillingClient, ? super llIl_2<T, BillingException>, lIllI> action) {
-        final llIl_2 callback = llIIl.l(null, 1, null);
+    private final <T> Promise<T, BillingException> execute2(final Function2<? super BillingClient, ? super Deferred<T, BillingException>, Unit> action) {
+        final Deferred callback = KovenantApi.l(null, 1, null);
         if (connected) {
-            ((llll_2) action).invoke(billingClient, callback);
+            ((Function2) action).invoke(billingClient, callback);
         } else if (connecting) {
             // A connection is already starting, so the request only waits; starting a second one
             // is avoided.
@@ -129,7 +129,7 @@ public final class PlayBillingManager {
             } catch (Exception e) {
                 // If startConnection itself throws, all queued requests fail with code -1, and the
                 // flags allow a later retry.
-                com.tencent.mars.xlog.I.lI(TAG, "execute() called with: exception= [" + e + ']');
+                com.tencent.mars.xlog.Log.i(TAG, "execute() called with: exception= [" + e + ']');
                 connecting = false;
 
                 for (PendingRequest request = (PendingRequest) pendingRequests.poll(); request != null; request = (PendingRequest) pendingRequests.poll()) {
@@ -167,25 +167,25 @@ public final class PlayBillingManager {
         $this.connected = connected;
     }
 
-    public final lIIllI<lIllI, BillingException> launchPurchaseFlow(Activity activity, BillingFlowParams params) {
+    public final Promise<Unit, BillingException> launchPurchaseFlow(Activity activity, BillingFlowParams params) {
             return execute2(new LaunchFlowAction(activity, params));
     }
 
-    public final lIIllI<List<Purchase>, BillingException> queryPurchaseHistory() {
+    public final Promise<List<Purchase>, BillingException> queryPurchaseHistory() {
         return execute2(QueryHistoryAction.INSTANCE);
     }
 
-    public final lIIllI<String, BillingException> consumePurchase(String purchaseToken) {
+    public final Promise<String, BillingException> consumePurchase(String purchaseToken) {
             return execute2(new ConsumeAction(purchaseToken));
 
     }
 
-    public final lIIllI<List<Purchase>, BillingException> queryPurchases(String... skus) {
+    public final Promise<List<Purchase>, BillingException> queryPurchases(String... skus) {
             return execute2(new QueryPurchasesAction(skus));
 
     }
 
-    public final lIIllI<List<SkuDetails>, BillingException> querySkuDetails(SkuDetailsParams params) {
+    public final Promise<List<SkuDetails>, BillingException> querySkuDetails(SkuDetailsParams params) {
             return execute2(new QuerySkuDetailsAction(params));
 
     }
@@ -207,19 +207,19 @@ public final class PlayBillingManager {
     }
 
     private static final class PendingRequest<T> {
-        private final llll_2<BillingClient, llIl_2<T, BillingException>, lIllI> action;
-        private final llIl_2<T, BillingException> callback;
+        private final Function2<BillingClient, Deferred<T, BillingException>, Unit> action;
+        private final Deferred<T, BillingException> callback;
 
-        public final llll_2<BillingClient, llIl_2<T, BillingException>, lIllI> getAction() {
+        public final Function2<BillingClient, Deferred<T, BillingException>, Unit> getAction() {
             return this.action;
         }
 
-        public final llIl_2<T, BillingException> getCallback() {
+        public final Deferred<T, BillingException> getCallback() {
             return this.callback;
         }
 
-        public PendingRequest(llll_2<? super BillingClient, ? super llIl_2<T, BillingException>, lIllI> action, llIl_2<T, BillingException> callback) {
-                this.action = (llll_2) action;
+        public PendingRequest(Function2<? super BillingClient, ? super Deferred<T, BillingException>, Unit> action, Deferred<T, BillingException> callback) {
+                this.action = (Function2) action;
                 this.callback = callback;
             }
         }

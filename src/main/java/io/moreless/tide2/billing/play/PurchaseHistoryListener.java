@@ -7,13 +7,13 @@ import io.moreless.tide2.util.PromiseTimeouts;
 
 import java.util.List;
 
-import lIll.I.I.llIl_2;
+import nl.komponents.kovenant.Deferred;
 
 /**
  * Settles a purchase history request from the client's asynchronous answer.
  */
 final class PurchaseHistoryListener implements PurchaseHistoryResponseListener {
-    final llIl_2 completer;
+    final Deferred completer;
 
     @Override
     public final void onPurchaseHistoryResponse(int responseCode, List<Purchase> purchasesList) {
@@ -27,7 +27,7 @@ final class PurchaseHistoryListener implements PurchaseHistoryResponseListener {
 
         }
 
-    PurchaseHistoryListener(llIl_2 completer) {
+    PurchaseHistoryListener(Deferred completer) {
         this.completer = completer;
     }
 }

@@ -5,25 +5,25 @@ import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
-import lIlI.lIllI;
-import lIlI.lllll.lI.llll_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Queries purchase history for subscriptions only; in-app purchases are not included.
  */
-final class QueryHistoryAction extends llIl_2 implements llll_2 {
+final class QueryHistoryAction extends Lambda implements Function2 {
     public static final QueryHistoryAction INSTANCE = new QueryHistoryAction();
 
-    public final void run(BillingClient client, lIll.I.I.llIl_2<List<Purchase>, PlayBillingManager.BillingException> completer) {
+    public final void run(BillingClient client, nl.komponents.kovenant.Deferred<List<Purchase>, PlayBillingManager.BillingException> completer) {
             // "subs" is the Play Billing SKU type string for subscriptions.
             client.queryPurchaseHistoryAsync("subs", new PurchaseHistoryListener(completer));
         }
 
     @Override
     public Object invoke(Object client, Object completer) {
-        run((BillingClient) client, (lIll.I.I.llIl_2) completer);
-        return lIllI.I;
+        run((BillingClient) client, (nl.komponents.kovenant.Deferred) completer);
+        return Unit.INSTANCE;
     }
 
     QueryHistoryAction() {

@@ -9,19 +9,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-import lIlI.lIllI;
-import lIlI.llIII.llII_2;
-import lIlI.lllll.lI.llll_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Despite the field name, each entry is passed to queryPurchases as a SKU type, one synchronous
  * query per entry.
  */
-final class QueryPurchasesAction extends llIl_2 implements llll_2 {
+final class QueryPurchasesAction extends Lambda implements Function2 {
     final String[] skus;
 
-    public final void run(BillingClient client, lIll.I.I.llIl_2<List<Purchase>, PlayBillingManager.BillingException> completer) {
+    public final void run(BillingClient client, nl.komponents.kovenant.Deferred<List<Purchase>, PlayBillingManager.BillingException> completer) {
             String[] skuTypes = this.skus;
             // All queries run before any result is checked, so one failure does not skip the rest.
             List<Purchase.PurchasesResult> results = new ArrayList<>(skuTypes.length);
@@ -45,7 +45,7 @@ final class QueryPurchasesAction extends llIl_2 implements llll_2 {
                 for (Purchase.PurchasesResult result : results) {
                     // Results are concatenated in array order, for example in-app purchases then
                     // subscriptions.
-                    llII_2.lIlll(purchases, result.getPurchasesList());
+                    CollectionsKt.addAll(purchases, result.getPurchasesList());
                 }
 
                 PromiseTimeouts.completeIfPending(completer, purchases);
@@ -71,8 +71,8 @@ final class QueryPurchasesAction extends llIl_2 implements llll_2 {
 
     @Override
     public Object invoke(Object client, Object completer) {
-        run((BillingClient) client, (lIll.I.I.llIl_2) completer);
-        return lIllI.I;
+        run((BillingClient) client, (nl.komponents.kovenant.Deferred) completer);
+        return Unit.INSTANCE;
     }
 
     QueryPurchasesAction(String[] skus) {

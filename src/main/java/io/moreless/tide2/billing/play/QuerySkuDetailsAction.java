@@ -6,17 +6,17 @@ import com.android.billingclient.api.SkuDetailsParams;
 
 import java.util.List;
 
-import lIlI.lIllI;
-import lIlI.lllll.lI.llll_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Queries SKU details with the caller's params; the answer arrives in SkuDetailsListener.
  */
-final class QuerySkuDetailsAction extends llIl_2 implements llll_2 {
+final class QuerySkuDetailsAction extends Lambda implements Function2 {
     final SkuDetailsParams params;
 
-    public final void run(BillingClient client, lIll.I.I.llIl_2<List<SkuDetails>, PlayBillingManager.BillingException> completer) {
+    public final void run(BillingClient client, nl.komponents.kovenant.Deferred<List<SkuDetails>, PlayBillingManager.BillingException> completer) {
             // The listener holds the completer, so the result finishes only when the client calls
             // back, not when this returns.
             client.querySkuDetailsAsync(this.params, new SkuDetailsListener(completer));
@@ -24,8 +24,8 @@ final class QuerySkuDetailsAction extends llIl_2 implements llll_2 {
 
     @Override
     public Object invoke(Object client, Object completer) {
-        run((BillingClient) client, (lIll.I.I.llIl_2) completer);
-        return lIllI.I;
+        run((BillingClient) client, (nl.komponents.kovenant.Deferred) completer);
+        return Unit.INSTANCE;
     }
 
     QuerySkuDetailsAction(SkuDetailsParams params) {

@@ -7,22 +7,22 @@ import io.moreless.tide2.util.PromiseTimeouts;
 
 import java.util.List;
 
-import lIlI.llIII.llII_2;
+import kotlin.collections.CollectionsKt;
 
-import lIll.I.I.llIl_2;
+import nl.komponents.kovenant.Deferred;
 
 /**
  * Turns the client's SKU details answer into completion or failure of the waiting result.
  */
 final class SkuDetailsListener implements SkuDetailsResponseListener {
-    final llIl_2 completer;
+    final Deferred completer;
 
     @Override
     public final void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetails) {
             if (responseCode == 0) {
                 // A null list on success is replaced with an empty list so callers never receive
                 // null.
-                Object value = skuDetails != null ? skuDetails : llII_2.llI();
+                Object value = skuDetails != null ? skuDetails : CollectionsKt.emptyList();
 
                 PromiseTimeouts.completeIfPending(completer, value);
             } else {
@@ -30,7 +30,7 @@ final class SkuDetailsListener implements SkuDetailsResponseListener {
             }
         }
 
-    SkuDetailsListener(llIl_2 completer) {
+    SkuDetailsListener(Deferred completer) {
         this.completer = completer;
     }
 }

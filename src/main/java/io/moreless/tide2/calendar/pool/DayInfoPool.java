@@ -93,7 +93,7 @@ public final class DayInfoPool {
                     56,
                     null
             );
-            Log.lI(tag, "obtainBy: [day:" + date + "] [day:" + calendar + "]  ] ");
+            Log.i(tag, "obtainBy: [day:" + date + "] [day:" + calendar + "]  ] ");
             // Entries are never evicted, so the cache grows by one per distinct day index
             // requested.
             dayInfos.put(date, info);

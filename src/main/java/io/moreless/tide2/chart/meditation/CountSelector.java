@@ -2,13 +2,13 @@ package io.moreless.tide2.chart.meditation;
 
 import io.moreless.tide2.model.summary.StatSummary;
 
-import lIlI.lllll.lI.lIll_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Selects the count as a long, for use as the value plotted in the chart.
  */
-final class CountSelector extends llIl_2 implements lIll_2 {
+final class CountSelector extends Lambda implements Function1 {
     public static final CountSelector INSTANCE = new CountSelector();
 
     public final long extractCount(StatSummary statSummary) {

@@ -3,13 +3,13 @@ package io.moreless.tide2.chart.meditation;
 import io.moreless.tide2.model.summary.StatSummary;
 import io.moreless.tide2.model.time.Duration;
 
-import lIlI.lllll.lI.lIll_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Selects the duration from a summary, for use as the duration source.
  */
-final class DurationSelector extends llIl_2<Duration> implements lIll_2<StatSummary, Duration> {
+final class DurationSelector extends Lambda<Duration> implements Function1<StatSummary, Duration> {
     public static final DurationSelector INSTANCE = new DurationSelector();
 
     @Override

@@ -18,14 +18,14 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import lIlI.lIllI;
-import lIlI.lllll.lI.lIll_2;
-import lIlI.lllll.ll.llII_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import lIll.I.I.lIIllI;
-import lIll.I.I.llIIl;
-import lIll.I.I.lllIII.lII_2;
+import nl.komponents.kovenant.Promise;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
 public final class MeditationCard extends DataProviderBase {
     private final int arrowIconRes;
@@ -41,7 +41,7 @@ public final class MeditationCard extends DataProviderBase {
         dashboardView = createTrendView();
     }
 
-    public static final View buildChatView(MeditationCard card, List list, lIll_2 function) {
+    public static final View buildChatView(MeditationCard card, List list, Function1 function) {
         return card.createChart(list, function);
     }
 
@@ -58,8 +58,8 @@ public final class MeditationCard extends DataProviderBase {
                 getContext().getString(R.string.label_unit_times), 0, 128, null));
         // The current-period and previous-period averages are loaded as a pair, so the difference
         // is computed from both at once.
-        lII_2.lIIl(llIIl.lII(null, new SummaryPairSupplier(), 1, null), new SummaryPairConsumer());
-        lII_2.lIIl(llIIl.lII(null, new SummaryListSupplier(), 1, null), new SummaryListConsumer());
+        KovenantUiApi.successUi(KovenantApi.lII(null, new SummaryPairSupplier(), 1, null), new SummaryPairConsumer());
+        KovenantUiApi.successUi(KovenantApi.lII(null, new SummaryListSupplier(), 1, null), new SummaryListConsumer());
     }
 
     @Override
@@ -118,7 +118,7 @@ public final class MeditationCard extends DataProviderBase {
     public void refreshData() {
         // The dashboard view must already exist here; the constructor builds it before any refresh
         // can run.
-        addTrendViews(lIlI.llIII.llII_2.lIIl(new TrendCardView[]{getChartView2(), getTrendChartView(),
+        addTrendViews(kotlin.collections.CollectionsKt.listOf(new TrendCardView[]{getChartView2(), getTrendChartView(),
                 getDashboardView()}));
         showChartWithTitle(R.string.label_meditation_time);
         showDurationChart(R.string.label_meditation_total_time);
@@ -142,8 +142,8 @@ public final class MeditationCard extends DataProviderBase {
     }
 
     @Override
-    public lIIllI<Duration, Exception> getDurationSource() {
-        final class TotalSummarySupplier extends llIl_2<StatSummary> implements lIlI.lllll.lI.I<StatSummary> {
+    public Promise<Duration, Exception> getDurationSource() {
+        final class TotalSummarySupplier extends Lambda<StatSummary> implements kotlin.jvm.functions.Function0<StatSummary> {
             @Override
             public final StatSummary invoke() {
                 // Covers the full period that ends at the previous period's start, so it supplies
@@ -157,16 +157,16 @@ public final class MeditationCard extends DataProviderBase {
                 super(0);
             }
         }
-        return lIll.I.I.llIlIl.I.I(llIIl.lII(null, new TotalSummarySupplier(), 1, null), DurationSelector.INSTANCE);
+        return nl.komponents.kovenant.functional.KovenantFnMoniadic.map(KovenantApi.lII(null, new TotalSummarySupplier(), 1, null), DurationSelector.INSTANCE);
     }
 
-    final class SummaryPairSupplier extends llIl_2<lIll.I.I.llIlII.lI<StatSummary, StatSummary>>
-            implements lIlI.lllll.lI.I<lIll.I.I.llIlII.lI<StatSummary, StatSummary>> {
+    final class SummaryPairSupplier extends Lambda<nl.komponents.kovenant.combine.Tuple2<StatSummary, StatSummary>>
+            implements kotlin.jvm.functions.Function0<nl.komponents.kovenant.combine.Tuple2<StatSummary, StatSummary>> {
         @Override
-        public final lIll.I.I.llIlII.lI<StatSummary, StatSummary> invoke() {
+        public final nl.komponents.kovenant.combine.Tuple2<StatSummary, StatSummary> invoke() {
             // Both halves query the breath data over periods of equal length, current first, so
             // pair.I() is the current period and pair.l() is the previous one.
-            return new lIll.I.I.llIlII.lI<>(
+            return new nl.komponents.kovenant.combine.Tuple2<>(
                     MeditationCard.this.averageSummary(MeditationCard.this.getDatabase().getBreathListData().querySummaries(MeditationCard.this.getDateType().getStartTime(), MeditationCard.this.getDateType().getEndTime(), MeditationCard.this.getDateType().getFormat())),
                     MeditationCard.this.averageSummary(MeditationCard.this.getDatabase().getBreathListData().querySummaries(MeditationCard.this.getDateType().getPrevStart(), MeditationCard.this.getDateType().getStartTime(), MeditationCard.this.getDateType().getFormat()))
             );
@@ -177,18 +177,18 @@ public final class MeditationCard extends DataProviderBase {
         }
     }
 
-    final class SummaryPairConsumer extends llIl_2 implements lIll_2 {
-        public final void consume(lIll.I.I.llIlII.lI<StatSummary, StatSummary> pair) {
+    final class SummaryPairConsumer extends Lambda implements Function1 {
+        public final void consume(nl.komponents.kovenant.combine.Tuple2<StatSummary, StatSummary> pair) {
             StatSummary summary = pair.I();
             StatSummary preSummary = pair.l();
             ChartItem data = MeditationCard.this.getDashboardView().getData();
-            llII_2.l(data);
+            Intrinsics.checkNotNull(data);
             ChartItem chartItem = data;
             // The plural form is chosen from the score truncated to an int, while the subtitle
             // below rounds it, so the two can differ for a score such as 1.6.
             chartItem.setUnit(MeditationCard.this.getContext().getResources().getQuantityString(R.plurals.label_times, (int) summary.getScore()));
             chartItem.setSubtitle(String.valueOf(Math.round(summary.getScore())));
-            final class BreathTimesFormatter extends llIl_2 implements lIll_2 {
+            final class BreathTimesFormatter extends Lambda implements Function1 {
                 public final String formatBreathTimes(long score) {
                     StringBuilder append = new StringBuilder().append(" ");
                     // The value arrives in tenths from ScoreTenthsSelector and is divided back by
@@ -214,8 +214,8 @@ public final class MeditationCard extends DataProviderBase {
 
         @Override
         public Object invoke(Object o) {
-            consume((lIll.I.I.llIlII.lI) o);
-            return lIllI.I;
+            consume((nl.komponents.kovenant.combine.Tuple2) o);
+            return Unit.INSTANCE;
         }
 
         SummaryPairConsumer() {
@@ -223,8 +223,8 @@ public final class MeditationCard extends DataProviderBase {
         }
     }
 
-    final class SummaryListSupplier extends llIl_2<List<? extends StatSummary>>
-            implements lIlI.lllll.lI.I<List<? extends StatSummary>> {
+    final class SummaryListSupplier extends Lambda<List<? extends StatSummary>>
+            implements kotlin.jvm.functions.Function0<List<? extends StatSummary>> {
         @Override
         public final List<StatSummary> invoke() {
             return MeditationCard.this.getDatabase().getBreathListData().querySummaries(MeditationCard.this.getDateType().getStartTime(), MeditationCard.this.getDateType().getEndTime(), MeditationCard.this.getDateType().getFormat());
@@ -235,7 +235,7 @@ public final class MeditationCard extends DataProviderBase {
         }
     }
 
-    final class SummaryListConsumer extends llIl_2 implements lIll_2 {
+    final class SummaryListConsumer extends Lambda implements Function1 {
         public final void consume(List<StatSummary> breathTimes) {
             // The hint is only updated when there are entries, because taking a maximum needs at
             // least one value; the chart is rebuilt either way.
@@ -243,15 +243,15 @@ public final class MeditationCard extends DataProviderBase {
                 ChartItem data = MeditationCard.this.getDashboardView().getData();
                 if (data != null) {
                     // The hint shows the highest count in the period.
-                    Collection counts = new ArrayList<>(lIlI.llIII.llII_2.lIIII(breathTimes, 10));
+                    Collection counts = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(breathTimes, 10));
                     Iterator<StatSummary> iterator = breathTimes.iterator();
                     while (iterator.hasNext()) {
                         counts.add(iterator.next().getCount());
                     }
                     // The maximum of a non-empty list is never null; the check on the next line
                     // holds on that.
-                    Comparable maxCount = lIlI.llIII.llII_2.llIlll(counts);
-                    llII_2.l(maxCount);
+                    Comparable maxCount = kotlin.collections.CollectionsKt.maxOrNull(counts);
+                    Intrinsics.checkNotNull(maxCount);
                     data.setHint(String.valueOf(((Number) maxCount).intValue()));
                 }
                 // This writes back the same item that was read, so the new hint shows on the view.
@@ -263,7 +263,7 @@ public final class MeditationCard extends DataProviderBase {
         @Override
         public Object invoke(Object o) {
             consume((List) o);
-            return lIllI.I;
+            return Unit.INSTANCE;
         }
 
         SummaryListConsumer() {

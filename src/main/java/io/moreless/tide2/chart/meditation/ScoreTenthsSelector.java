@@ -2,13 +2,13 @@ package io.moreless.tide2.chart.meditation;
 
 import io.moreless.tide2.model.summary.StatSummary;
 
-import lIlI.lllll.lI.lIll_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Selects a summary's score in tenths, for comparing the current period against the previous one.
  */
-final class ScoreTenthsSelector extends llIl_2 implements lIll_2 {
+final class ScoreTenthsSelector extends Lambda implements Function1 {
     public static final ScoreTenthsSelector INSTANCE = new ScoreTenthsSelector();
 
     public final long extractScoreTenths(StatSummary statSummary) {

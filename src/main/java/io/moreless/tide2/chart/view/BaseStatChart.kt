@@ -23,7 +23,7 @@ import io.moreless.tide2.download.TimeFormats
 import io.moreless.tide2.model.summary.StatSummary
 import io.moreless.tide2.util.clearTimeOfDay
 import io.moreless.tide2.util.dpToPx
-import lIll.I.I.lIIllI
+import nl.komponents.kovenant.Promise
 import lIll.I.I.lII
 import lIll.I.I.lIl
 import lIll.I.I.lllIII.lIIl
@@ -37,13 +37,13 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
 ) : BaseStatisticPresenter.Listener {
     val database = TideDatabase.getInstance()
     private val calendar = TimeFormats.calendar()
-    lateinit var initListTask: lIIllI<List<P>, Exception>
-    lateinit var initChartListTask: lIIllI<List<P>, Exception>
-    lateinit var preSummary: lIIllI<StatSummary, Exception>
-    lateinit var curSummary: lIIllI<StatSummary, Exception>
+    lateinit var initListTask: Promise<List<P>, Exception>
+    lateinit var initChartListTask: Promise<List<P>, Exception>
+    lateinit var preSummary: Promise<StatSummary, Exception>
+    lateinit var curSummary: Promise<StatSummary, Exception>
 
-    lateinit var preChartSummary: lIIllI<StatSummary, Exception>
-    lateinit var curChartSummary: lIIllI<StatSummary, Exception>
+    lateinit var preChartSummary: Promise<StatSummary, Exception>
+    lateinit var curChartSummary: Promise<StatSummary, Exception>
     lateinit var presenter: BaseStatisticPresenter
 
     private var rootView: View

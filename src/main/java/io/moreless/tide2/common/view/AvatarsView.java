@@ -22,8 +22,8 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Lambda;
 import lIII.I.l.I.lIIl.lIII_2;
-import lIIl.I.I.I.ll;
-import lIlI.lllll.lI.lIIII;
+import jp.wasabeef.glide.transformations.CropCircleWithBorderTransformation;
+import kotlin.jvm.functions.Function3;
 
 import java.util.List;
 
@@ -97,7 +97,7 @@ public final class AvatarsView extends RecyclerView {
         });
         this.TAG = "AvatarsView";
 
-        final class AvatarBinder extends Lambda implements lIIII {
+        final class AvatarBinder extends Lambda implements Function3 {
 
             public final void bind(View view, String url, int position) {
 
@@ -108,13 +108,13 @@ public final class AvatarsView extends RecyclerView {
                 lp.height = (int)DimensionKt.dpToPx(ApplicationHolder.getApplication(), AvatarsView.this.getRootWH());
                 // The background circle and the avatar get the same 1.5 dp border with the current
                 // border colour.
-                RequestBuilder builder = (RequestBuilder) Glide.with(view).load(R.drawable.bg_circle_g4).lllIII(new ll(
+                RequestBuilder builder = (RequestBuilder) Glide.with(view).load(R.drawable.bg_circle_g4).lllIII(new CropCircleWithBorderTransformation(
                         (int)DimensionKt.dpToPx(context, 1.5F), AvatarsView.this.getBorderColor()));
                 View found = view.findViewById(R.id.iv_bg);
                 ImageView imageView = (ImageView)found;
 
                 builder.into(imageView);
-                builder = (RequestBuilder) Glide.with(view).load(url).lllIII(new ll(
+                builder = (RequestBuilder) Glide.with(view).load(url).lllIII(new CropCircleWithBorderTransformation(
                         (int)DimensionKt.dpToPx(context, 1.5F), AvatarsView.this.getBorderColor()));
 
                 found = view.findViewById(R.id.iv_user_avatar);
@@ -170,7 +170,7 @@ public final class AvatarsView extends RecyclerView {
     public final void setAvatars(List<String> items) {
         String tag = this.TAG;
         String message = "setAvatars:  [items:" + String.valueOf(items != null ? items.size() : null) + "] ";
-        com.tencent.mars.xlog.I.lI(tag, message);
+        com.tencent.mars.xlog.Log.i(tag, message);
         List list = items;
         if (items == null) {
             list = CollectionsKt.emptyList();

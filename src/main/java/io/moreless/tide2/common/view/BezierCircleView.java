@@ -24,8 +24,8 @@ import java.util.LinkedList;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import lIlI.lIIIlI.lIII_2;
-import lIlI.lllll.ll.llI_2;
+import kotlin.ranges.IntRange;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Draws one or more independently wobbling Bezier loops that slowly rotate together, one full turn
@@ -286,7 +286,7 @@ public final class BezierCircleView extends View
     }
 
     static {
-        pathHelper = new PathHelper((llI_2)null);
+        pathHelper = new PathHelper((DefaultConstructorMarker)null);
         cycleDuration = TimeUnit.SECONDS.toMillis(40L);
         random = new Random();
     }
@@ -311,7 +311,7 @@ public final class BezierCircleView extends View
         private final int randomDuration(Random rand, int from, int to) {
             // The bounds are frame counts at 30 fps turned into milliseconds. Example: 60 to 90
             // frames becomes 2000 to 3000 ms.
-            return this.randomInRange(rand, new lIII_2(from * 1000 / 30, to * 1000 / 30));
+            return this.randomInRange(rand, new IntRange(from * 1000 / 30, to * 1000 / 30));
         }
 
         private final float phase(long[] durations, int index, long time, long offset) {
@@ -321,7 +321,7 @@ public final class BezierCircleView extends View
             return (float)((time + offset) % durations[index]) / (float)durations[index];
         }
 
-        private final int randomInRange(Random rand, lIII_2 range) {
+        private final int randomInRange(Random rand, IntRange range) {
             // Inclusive at both ends, from l() up to ll().
             return range.l().intValue() + rand.nextInt(range.ll().intValue() + 1 - range.l().intValue());
         }
@@ -418,7 +418,7 @@ public final class BezierCircleView extends View
          * The marker argument is ignored. This only gives outside code access to the private
          * constructor.
          */
-        public PathHelper(llI_2 constructorMarker) {
+        public PathHelper(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

@@ -24,8 +24,8 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import lIlI.lllll.ll.llII_2;
-import lIlI.lllll.ll.llI_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Draws filled, gradient-shaded wobbling shapes. Each shape is placed by fractions of the view
@@ -183,7 +183,7 @@ public final class BubbleView extends View
         this.bounds = new RectF();
         this.bubbles = new LinkedList();
         this.startTime = -1L;
-        this.fixedTime= lIlI.lIIIII.I.lI(Math.random() * 10000);
+        this.fixedTime= kotlin.math.MathKt.roundToLong(Math.random() * 10000);
         this.clipPath = new Path();
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BubbleView);
         // Index 1 is the corner radius. NaN stands for "attribute absent", and then no clipping is
@@ -241,7 +241,7 @@ public final class BubbleView extends View
         }
 
         // Uses the default scaleX (1) and rotation (0) for the bits set in mask.
-        public BubbleAttr(Gradient gradient, PointF size, RectF offset, float alpha, float drag, float scaleX, float rotation, int mask, llI_2 constructorMarker) {
+        public BubbleAttr(Gradient gradient, PointF size, RectF offset, float alpha, float drag, float scaleX, float rotation, int mask, DefaultConstructorMarker constructorMarker) {
             this(gradient, size, offset, alpha, drag, (mask & 0x20) != 0 ? 1.0F : scaleX, (mask & 0x40) != 0 ? 0.0F : rotation);
         }
 
@@ -278,7 +278,7 @@ public final class BubbleView extends View
             if (this != other) {
                 if (other instanceof BubbleAttr) {
                     BubbleAttr otherAttr = (BubbleAttr)other;
-                    if (llII_2.I(this.gradient, otherAttr.gradient) && llII_2.I(this.size, otherAttr.size) && llII_2.I(this.offset, otherAttr.offset) && Float.compare(this.alpha, otherAttr.alpha) == 0 && Float.compare(this.drag, otherAttr.drag) == 0 && Float.compare(this.scaleX, otherAttr.scaleX) == 0 && Float.compare(this.rotation, otherAttr.rotation) == 0) {
+                    if (Intrinsics.areEqual(this.gradient, otherAttr.gradient) && Intrinsics.areEqual(this.size, otherAttr.size) && Intrinsics.areEqual(this.offset, otherAttr.offset) && Float.compare(this.alpha, otherAttr.alpha) == 0 && Float.compare(this.drag, otherAttr.drag) == 0 && Float.compare(this.scaleX, otherAttr.scaleX) == 0 && Float.compare(this.rotation, otherAttr.rotation) == 0) {
                         return true;
                     }
                 }
@@ -394,7 +394,7 @@ public final class BubbleView extends View
             this.bounds = new RectF();
             this.paint.setStyle(Paint.Style.FILL);
             // Alpha 0 to 1 is mapped to a 0 to 255 paint alpha and held within that range.
-            this.paint.setAlpha(lIlI.lIIIlI.llII_2.lIlI((int)(255.0F * this.attr.getAlpha()), 0, 255));
+            this.paint.setAlpha(kotlin.ranges.RangesKt.coerceIn((int)(255.0F * this.attr.getAlpha()), 0, 255));
             BezierCircleView.pathHelper.randomizeDurations(BubbleView.getRandom(), this.durations, this.attr.getDrag());
         }
 

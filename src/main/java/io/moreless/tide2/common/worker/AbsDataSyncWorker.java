@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import lIlI.lllll.ll.llI_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Common base for the sync workers; adds no behaviour beyond Worker.
@@ -23,7 +23,7 @@ public abstract class AbsDataSyncWorker extends Worker {
     public static final class Companion {
         private Companion() {}
 
-        public Companion(final llI_2 marker) {
+        public Companion(final DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -15,8 +15,8 @@ import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.error.RequestErrorException;
 import io.moreless.tide2.model.sync.MeditationRecord;
 import io.moreless.tide2.preferences.StatePrefs;
-import llIl.I.I.lIII_2;
-import lIlI.lllll.ll.llII_2;
+import prefs.delegate.CacheStore;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.util.List;
@@ -61,7 +61,7 @@ public final class MeditationSyncWorker extends AbsDataSyncWorker {
                 }
                 // The sync time is read before downloading and saved only after all pages succeed,
                 // so a failed run fetches the same window again.
-                long lastSync = ((Number) lIII_2.l(prefs,
+                long lastSync = ((Number) CacheStore.l(prefs,
                         StatePrefs.INSTANCE.getLastSyncMeditation())).longValue();
 
                 // Seconds, not milliseconds, since this is the unit stored as the last sync time.
@@ -75,12 +75,12 @@ public final class MeditationSyncWorker extends AbsDataSyncWorker {
                     final List nextRecords =
                             lIII.I.l.lII.I.I(api.getMeditationRecords(lastSync, remoteOffset, 100));
                     // Stop when the server returns the same page again
-                    if (llII_2.I(newRecords, nextRecords)) {
+                    if (Intrinsics.areEqual(newRecords, nextRecords)) {
                         break;
                     }
                     newRecords = nextRecords;
                 }
-                lIII_2.lI(prefs, StatePrefs.INSTANCE
+                CacheStore.lI(prefs, StatePrefs.INSTANCE
                         .getLastSyncMeditation(), cur);
             } catch (final IOException e) {
                 return ListenableWorker.Result.l();
@@ -99,7 +99,7 @@ public final class MeditationSyncWorker extends AbsDataSyncWorker {
                     final List nextBreathingRecords =
                             lIII.I.l.lII.I.I(api.getMeditationAlbumsProgresses(breathOffset, 100));
                     // Stop when the server returns the same page again
-                    if (llII_2.I(newBreathingRecords, nextBreathingRecords)) {
+                    if (Intrinsics.areEqual(newBreathingRecords, nextBreathingRecords)) {
                         break;
                     }
                     newBreathingRecords = nextBreathingRecords;

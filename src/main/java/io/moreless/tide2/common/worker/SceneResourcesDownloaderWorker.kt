@@ -17,7 +17,7 @@ import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.util.image.generateBlurBackground
 import io.moreless.tide2.util.image.generateHomeBackground
 import io.moreless.tide2.util.image.getCoverImageUrl
-import llIl.I.I.lIII_2
+import prefs.delegate.CacheStore
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
@@ -26,7 +26,7 @@ class SceneResourcesDownloaderWorker(private val context: Context, parameters: W
 
     private val logTag = SceneResourcesDownloaderWorker::class.java.simpleName
     override fun doWork(): Result {
-        Log.lI(logTag, "doWork() called")
+        Log.i(logTag, "doWork() called")
         val applicationContext = applicationContext
         val tideDbDao = TideDatabase.getInstance(applicationContext).sceneDao()
         val manager =
@@ -53,7 +53,7 @@ class SceneResourcesDownloaderWorker(private val context: Context, parameters: W
                     // The blurred and home images are rebuilt right after a fresh cover download,
                     // because both are generated from the cover.
                     if (!sceneCover.isReady()) {
-                        Log.lI(logTag,
+                        Log.i(logTag,
                             "download scene background :${scene.id} ${scene.name.analyzeString()} ")
                         SceneFileManager.download(okHttpClient, url, sceneCover, null)
                         Scene.downloadCompleted(scene)
@@ -66,7 +66,7 @@ class SceneResourcesDownloaderWorker(private val context: Context, parameters: W
                 if (!blurredTarget.isReady()) {
                     generateBlurBackground(scene, blurredTarget, context)
                 } else {
-                    lIII_2.l(SharedPreferencesHolder.currentPreferences(), AppPreferences.upgradePicCache)
+                    CacheStore.l(SharedPreferencesHolder.currentPreferences(), AppPreferences.upgradePicCache)
                 }
 
                 if (!bgHomeTarget.isReady()) {
@@ -74,15 +74,15 @@ class SceneResourcesDownloaderWorker(private val context: Context, parameters: W
                 }
             } catch (e: IOException) {
                 TideLog.instance.error(cause = e)
-                Log.lI(logTag, "cache background pic failed with: $e")
+                Log.i(logTag, "cache background pic failed with: $e")
             }
         }
 
         // These flags are cleared after the loop even if some scenes failed, so the work is not
         // retried through them.
         val sp = SharedPreferencesHolder.currentPreferences()
-        lIII_2.lI(sp, AppPreferences.upgradePicCache, false)
-        lIII_2.lI(SharedPreferencesHolder.currentPreferences(), AppPreferences.copySceneSound, false)
+        CacheStore.lI(sp, AppPreferences.upgradePicCache, false)
+        CacheStore.lI(SharedPreferencesHolder.currentPreferences(), AppPreferences.copySceneSound, false)
         return Result.success()
     }
 }

@@ -97,7 +97,7 @@ class SceneUpdaterWorker(context: Context, parameters: WorkerParameters) :
             return Result.success()
         } catch (e: Exception) {
             e.printStackTrace()
-            com.tencent.mars.xlog.Log.lI(logTag, "update scene called error with $e")
+            com.tencent.mars.xlog.Log.i(logTag, "update scene called error with $e")
             return Result.failure()
         }
     }

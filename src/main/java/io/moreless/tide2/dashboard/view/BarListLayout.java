@@ -10,8 +10,8 @@ import io.moreless.tide2.util.DimensionKt;
 
 import java.util.List;
 
-import lIlI.llIII.llII_2;
-import lIlI.lllll.ll.llI_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Vertical list with one 24dp BarView per item. The first item gets an 8dp top margin, the last a
@@ -27,7 +27,7 @@ public final class BarListLayout extends LinearLayout {
         for (final BarItem t : reviewDataList) {
             final BarItem review = t;
             if (i < 0) {
-                llII_2.llll();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             BarItem reviewData = (BarItem)review;
@@ -92,7 +92,7 @@ public final class BarListLayout extends LinearLayout {
          */
         public BarItem(final float barLength, final String title,
                        final String subTitle, final int color,
-                       final int mask, final llI_2 marker) {
+                       final int mask, final DefaultConstructorMarker marker) {
             this(barLength, title, subTitle, (mask & 8) != 0 ? 0 : color);
         }
     }

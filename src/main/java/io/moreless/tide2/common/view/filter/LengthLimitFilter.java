@@ -5,7 +5,7 @@ import android.text.Spanned;
 
 import androidx.annotation.Nullable;
 
-import lIlI.lllll.ll.llII_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rejects an edit whose result would exceed maxLength display units, counting wide characters as
@@ -41,12 +41,12 @@ public final class LengthLimitFilter implements InputFilter {
          */
         public final boolean isWideChar(char ch) {
             Character.UnicodeBlock block = Character.UnicodeBlock.of(ch);
-            return llII_2.I(block, Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS) ||
-                    llII_2.I(block, Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS) ||
-                    llII_2.I(block, Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A) ||
-                    llII_2.I(block, Character.UnicodeBlock.GENERAL_PUNCTUATION) ||
-                    llII_2.I(block, Character.UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION) ||
-                    llII_2.I(block, Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS);
+            return Intrinsics.areEqual(block, Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS) ||
+                    Intrinsics.areEqual(block, Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS) ||
+                    Intrinsics.areEqual(block, Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A) ||
+                    Intrinsics.areEqual(block, Character.UnicodeBlock.GENERAL_PUNCTUATION) ||
+                    Intrinsics.areEqual(block, Character.UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION) ||
+                    Intrinsics.areEqual(block, Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS);
         }
 
         // Wide (CJK and full-width) characters count as two, all others as one.

@@ -365,7 +365,7 @@ public class FocusDashboardProvider(
             FocusStatistics.buildTagStats(context, records)
         }
         timeDeferred.successUi { this.refreshTagTimesByList(it) }
-        timeDeferred.fail { Log.lII(logTag, "computeTagTime failed $it") }
+        timeDeferred.fail { Log.e(logTag, "computeTagTime failed $it") }
     }
 
     private fun refreshTagBars(records: List<FocusRecord>) {
@@ -389,7 +389,7 @@ public class FocusDashboardProvider(
             }
             this@FocusDashboardProvider.showTagList(current, list)
         }
-        timeDeferred.fail { Log.lII(logTag, "computeTagTime failed $it") }
+        timeDeferred.fail { Log.e(logTag, "computeTagTime failed $it") }
     }
 
     private fun loadFocusRecords(): List<FocusRecord> {

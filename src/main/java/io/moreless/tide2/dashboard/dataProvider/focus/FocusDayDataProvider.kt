@@ -201,7 +201,7 @@ class FocusDayDataProvider(context: Context) : DayDataListView(
       showTagTime(sum, pairArray)
     }
     promise.fail {
-      Log.lII(logTag, "computeTagTime failed $it")
+      Log.e(logTag, "computeTagTime failed $it")
     }
   }
 
@@ -209,7 +209,7 @@ class FocusDayDataProvider(context: Context) : DayDataListView(
     val promise = task { FocusStatistics.buildTagStats(context, list) }
     promise.successUi { fillLegend(it) }
     promise.fail {
-      Log.lII(logTag, "computeTagTime failed $it")
+      Log.e(logTag, "computeTagTime failed $it")
     }
   }
 
@@ -219,7 +219,7 @@ class FocusDayDataProvider(context: Context) : DayDataListView(
       (chartView as FocusBarChart).xAxisData = it
     }
     promise.fail {
-      Log.lII(logTag, "computeColorBar failed $it")
+      Log.e(logTag, "computeColorBar failed $it")
     }
   }
 

@@ -10,7 +10,7 @@ import io.moreless.tide3.focus.tag.preset.FocusTagPresets;
 
 import java.util.Iterator;
 
-import lIlI.lllll.ll.llII_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dashboard presenter for focus statistics filtered by one tag. It starts on the "all" tag,
@@ -63,7 +63,7 @@ public final class FocusTagItem
     public final void updateTag(String tagId, int color) {
         this.tagId = tagId;
         // The "all" tag is shown in the focus tag's color
-        this.color = llII_2.I(tagId, FocusTagPresets.INSTANCE.getAllTag().getId()) ? FocusTagPresets.INSTANCE.getFocusTag().getColor() : color;
+        this.color = Intrinsics.areEqual(tagId, FocusTagPresets.INSTANCE.getAllTag().getId()) ? FocusTagPresets.INSTANCE.getFocusTag().getColor() : color;
         Iterator iterator = getListeners().iterator();
         while (iterator.hasNext()) {
             Listener it = (Listener) iterator.next();

@@ -28,7 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Locale;
 
-import lIIl.I.I.I.llI_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 public final class DayView extends ConstraintLayout {
 
@@ -82,7 +82,7 @@ public final class DayView extends ConstraintLayout {
             RequestBuilder<Drawable> builder = Glide.with((ImageView) findCachedView(R.id.bgImageView)).
                     load(dailyPic != null ? PicUtilsKt.getThumbnailUrl(dailyPic, size, size) : null);
 
-            ((RequestBuilder) builder.lllIII(new llI_2(size / 2, 0))).into((ImageView) findCachedView(R.id.bgImageView));
+            ((RequestBuilder) builder.lllIII(new RoundedCornersTransformation(size / 2, 0))).into((ImageView) findCachedView(R.id.bgImageView));
         }
 
     }

@@ -15,10 +15,10 @@ import io.moreless.tide2.model.dailynote.WeekInfo;
 
 import java.util.HashMap;
 
-import lIlI.lIllI;
-import lIlI.llIII.lIl_2;
-import lIlI.lllll.lI.lIIII;
-import lIlI.lllll.ll.llII_2;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WeekView extends LinearLayout implements View.OnClickListener {
 
@@ -28,7 +28,7 @@ public final class WeekView extends LinearLayout implements View.OnClickListener
 
     private int selectedIndex = -1;
 
-    private lIIII<? super WeekView,? super Integer, ? super DayInfo, lIllI> itemClickListener;
+    private Function3<? super WeekView,? super Integer, ? super DayInfo, Unit> itemClickListener;
 
     public WeekView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -58,11 +58,11 @@ public final class WeekView extends LinearLayout implements View.OnClickListener
         return selectedIndex;
     }
 
-    public final lIIII<WeekView, Integer, DayInfo, lIllI> getItemClickListener() {
-        return (lIIII<WeekView, Integer, DayInfo, lIllI>) itemClickListener;
+    public final Function3<WeekView, Integer, DayInfo, Unit> getItemClickListener() {
+        return (Function3<WeekView, Integer, DayInfo, Unit>) itemClickListener;
     }
 
-    public final void setItemClickListener( lIIII<? super WeekView, ? super Integer, ? super DayInfo, lIllI> itemClickListener) {
+    public final void setItemClickListener( Function3<? super WeekView, ? super Integer, ? super DayInfo, Unit> itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 
@@ -99,13 +99,13 @@ public final class WeekView extends LinearLayout implements View.OnClickListener
     public void onClick(View v) {
         // Position of the clicked view among the seven day views, negative if it is not one of
         // them.
-        int index = lIl_2.llIII(dayViews, v);
+        int index = ArraysKt.indexOf(dayViews, v);
         if (index < 0) return;
-        lIIII<? super WeekView, ? super Integer, ? super DayInfo, lIllI> listener = itemClickListener;
+        Function3<? super WeekView, ? super Integer, ? super DayInfo, Unit> listener = itemClickListener;
         if (listener != null) {
             WeekInfo info = weekInfo;
             // Clicks before any week is set fail here when a listener is present.
-            llII_2.l(info);
+            Intrinsics.checkNotNull(info);
             listener.lIlIl(this, index, info.getWeek()[index]);
         }
     }
