@@ -2,7 +2,7 @@ package io.moreless.tide2.activity
 
 import android.content.Intent
 import android.os.Bundle
-import app.ui.fragment.scope.ext.withMainContext
+import app.ui.fragment.withMainContext
 import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.announcement.dialog.AlertDialogFragment
@@ -14,8 +14,9 @@ import io.moreless.tide2.model.Reminder
 import io.moreless.tide2.model.time.TimeOfDay
 import io.moreless.tide2.preferences.keys.AppPreferences
 import io.moreless.tide2.task.work.ReminderWorker
-import io.moreless.tide2.util.WindowUtils
-import io.moreless.tide2.util.showDialogSafely
+import io.moreless.tide2.util.enableDisplayCutoutLayout
+import io.moreless.tide2.util.makeWindowTransparent
+import io.moreless.tide2.util.FragmentNavKt.showDialogSafely
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import nl.komponents.kovenant.task
@@ -79,8 +80,8 @@ class AlertActivity : BaseActivity() {
       return
     }
     val window = window
-    WindowUtils.enableDisplayCutoutLayout(window)
-    WindowUtils.makeWindowTransparent(window)
+    window.enableDisplayCutoutLayout()
+    window.makeWindowTransparent()
     lastAlertType = alertType
     when (alertType) {
       // signed in elsewhere

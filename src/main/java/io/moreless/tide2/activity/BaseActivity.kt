@@ -30,17 +30,17 @@ import io.moreless.tide2.model.event.ConsumePayEvent
 import io.moreless.tide2.model.payment.PayBroadcastReceiver
 import io.moreless.tide2.model.payment.PaymentMethod
 import io.moreless.tide2.preferences.AppPreferences
-import io.moreless.tide2.util.clearTimeOfDay
-import io.moreless.tide2.util.getAppLabel
+import io.moreless.tide2.util.CalendarUtilKt.clearTimeOfDay
+import io.moreless.tide2.util.ActivityUtilsKt.getAppLabel
 import io.moreless.tide2.util.hasUsageStatsPermission
-import io.moreless.tide2.util.setAppLocale
+import io.moreless.tide2.util.LocaleUtilsKt.setAppLocale
 import io.moreless.tide2.util.showToast
-import io.moreless.tide2.util.showWatermark
+import io.moreless.tide2.util.ActivityUtilsKt.showWatermark
 import java.util.Calendar
 import java.util.concurrent.atomic.AtomicInteger
 import nl.komponents.kovenant.Promise
 import nl.komponents.kovenant.Deferred
-import lIll.I.I.lllIII.lIIl
+import nl.komponents.kovenant.ui.successUi
 import prefs.delegate.CacheStore
 import org.greenrobot.eventbus.EventBus
 
@@ -65,16 +65,16 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
     }
 
     private fun trackDailyAccess() {
-        val recordedUploadDate = CacheStore.l(preferences, AppPreferences.usageStatePermissionUploadDate).toLong()
+        val recordedUploadDate = CacheStore.read(preferences, AppPreferences.usageStatePermissionUploadDate).toLong()
         val recordedCalendar = Calendar.getInstance()
         recordedCalendar.timeInMillis = recordedUploadDate
         // Time of day and day of month are both cleared, so the two calendars compare by year and
         // month, not by day.
-        recordedCalendar.clearTimeOfDay()
+        clearTimeOfDay(recordedCalendar)
         recordedCalendar.clear(Calendar.DAY_OF_MONTH)
 
         val todayCalendar = Calendar.getInstance()
-        todayCalendar.clearTimeOfDay()
+        clearTimeOfDay(todayCalendar)
         todayCalendar.clear(Calendar.DAY_OF_MONTH)
 
 
@@ -95,7 +95,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
         )
         // The stored timestamp is the current instant; it is truncated the same way on the next
         // comparison.
-        CacheStore.lI(
+        CacheStore.write(
             preferences,
             AppPreferences.usageStatePermissionUploadDate, System.currentTimeMillis()
         )
@@ -198,7 +198,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
         super.onCreate(savedInstanceState)
         preferences = SharedPreferencesHolder.getPreferences(this)
         visibilityAnimator = VisibilityAnimator()
-        setTitle(this.getAppLabel())
+        setTitle(getAppLabel(this))
         // The purchase receiver is registered only for subclasses that opt in; onDestroy
         // unregisters it only when it was created.
         if (shouldUsePayments()) {
@@ -278,7 +278,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
     override fun onResume() {
         super.onResume()
         // A stored kick-out flag shows the alert on every resume while it stays set.
-        if (CacheStore.l(SharedPreferencesHolder.getAppContext(), AppPreferences.kickOut)) {
+        if (CacheStore.read(SharedPreferencesHolder.getAppContext(), AppPreferences.kickOut)) {
             AlertActivity.show(100)
         }
         trackDailyAccess()
@@ -318,7 +318,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
     private fun restorePurchases() {
         // When no preferred payment method exists the restore is skipped; after a restore, user
         // info is refreshed and a ConsumePayEvent is posted.
-        PaymentMethod.preferred(this)?.restorePayments()?.lIIl {
+        PaymentMethod.preferred(this)?.restorePayments()?.successUi {
             refreshUserInfo()
             EventBus.getDefault().post(ConsumePayEvent())
         }

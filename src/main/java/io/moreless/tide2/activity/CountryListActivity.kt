@@ -14,11 +14,12 @@ import io.moreless.tide2.common.view.AlphabetListView
 import io.moreless.tide2.download.TideLog
 import io.moreless.tide2.model.Country
 import io.moreless.tide2.util.WeakDelegates
-import io.moreless.tide2.util.WindowUtils
+import io.moreless.tide2.util.makeWindowTransparent
+import io.moreless.tide2.util.setStatusBarLight
 import io.moreless.tide2.ui.view.ToolbarIcons
-import lIll.I.I.lII
-import lIll.I.I.lllIII.lII
-import lIll.I.I.lllIII.lIIl
+import nl.komponents.kovenant.task
+import nl.komponents.kovenant.ui.failUi
+import nl.komponents.kovenant.ui.successUi
 import org.xmlpull.v1.XmlPullParser
 
 class CountryListActivity : BaseActivity() {
@@ -45,8 +46,8 @@ class CountryListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.fragment_country_list)
-        WindowUtils.makeWindowTransparent(window)
-        WindowUtils.setStatusBarLight(window, true)
+        window.makeWindowTransparent()
+        window.setStatusBarLight(true)
 
         findViewById<Toolbar>(R.id.toolbar).apply {
             ToolbarIcons.applyBackArrow(this, this@CountryListActivity)
@@ -88,15 +89,15 @@ class CountryListActivity : BaseActivity() {
         // Held weakly so the background parse does not keep a finished activity alive; the
         // callbacks skip work once it is gone.
         val weakActivity by WeakDelegates.weakReference(this)
-        val promise = lII {
+        val promise = task {
             // The reference is dereferenced with !!, so if the activity is collected first the
             // task throws and the failure handler runs.
             readCountriesFromXml(weakActivity!!)
         }
-        promise.lIIl {
+        promise.successUi {
             weakActivity?.showCountries(it)
         }
-        promise.lII {
+        promise.failUi {
             TideLog.error(message = "Country code failed", throwable = it)
             // Closes the screen on a parse failure, so no result is returned to the caller.
             weakActivity?.finish()

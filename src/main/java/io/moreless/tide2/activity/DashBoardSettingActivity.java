@@ -7,11 +7,10 @@ import android.view.Window;
 import androidx.fragment.app.FragmentTransaction;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.constraint.WindowInsetsSpace;
 import io.moreless.tide2.fragment.settings.SettingsFragment;
 import io.moreless.tide2.ui.view.ScrimBackground;
-import io.moreless.tide2.util.WindowUtils;
+import io.moreless.tide2.util.WindowUtilsKt;
 
 import app.ui.fragment.FragmentFactory;
 
@@ -37,9 +36,9 @@ public final class DashBoardSettingActivity extends FragmentHostActivity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       Window window = this.getWindow();
-      WindowUtils.makeWindowTransparent(window);
-      WindowUtils.setStatusBarLight(window, true);
-      WindowUtils.setNavigationBarLightMode(window, true);
+      WindowUtilsKt.makeWindowTransparent(window);
+      WindowUtilsKt.setStatusBarLight(window, true);
+      WindowUtilsKt.setNavigationBarLightMode(window, true);
       this.setContentView(R.layout.activity_host);
       // The cast assumes the layout's status bar space view is a WindowInsetsSpace; another type
       // throws ClassCastException.

@@ -10,9 +10,8 @@ import androidx.fragment.app.FragmentTransaction;
 import io.moreless.tide2.R;
 import com.tencent.mars.xlog.Log;
 
-import io.moreless.tide2.R;
 import io.moreless.tide2.preferences.BundleArgsKt;
-import io.moreless.tide2.util.WindowUtils;
+import io.moreless.tide2.util.WindowUtilsKt;
 
 import app.ui.fragment.FragmentFactory;
 
@@ -41,9 +40,9 @@ public final class DashBoardV2Activity extends BaseActivity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       Window window = this.getWindow();
-      WindowUtils.makeWindowTransparent(window);
-      WindowUtils.setStatusBarLight(window, true);
-      WindowUtils.setNavigationBarLightMode(window, true);
+      WindowUtilsKt.makeWindowTransparent(window);
+      WindowUtilsKt.setStatusBarLight(window, true);
+      WindowUtilsKt.setNavigationBarLightMode(window, true);
       this.setContentView(R.layout.activity_dashboardv2);
       // Without a "ts" extra the screen falls back to the current time, so it shows today.
       long ts = this.getIntent().getLongExtra("ts", System.currentTimeMillis());

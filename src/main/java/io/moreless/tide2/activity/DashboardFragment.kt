@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import common.lib.android.async.withMainContext
+import app.ui.fragment.withMainContext
 import common.lib.android.chart.bar.BarChart_MPChart
 import common.lib.android.chart.data.AxisEntry
 import io.moreless.tide2.R
@@ -23,7 +23,7 @@ import io.moreless.tide2.chart.RectChart
 import io.moreless.tide2.chart.RectChart.RectItem
 import io.moreless.tide2.dashboard.view.DashboardCard
 import io.moreless.tide2.database.TideDatabase
-import io.moreless.tide2.extensions.dpToPx
+import io.moreless.tide2.util.DimensionKt.dpToPx
 import io.moreless.tide2.extensions.referenceCalendar
 import io.moreless.tide2.format.timePattern
 import io.moreless.tide2.model.SleepStageRecord

@@ -18,17 +18,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.exoplayer2.video.VideoListener;
 import com.google.android.material.tabs.TabLayout;
 import io.moreless.tide2.R;
-import io.moreless.tide2.R;
 import io.moreless.tide2.adapter.HolderPagerAdapter;
 import io.moreless.tide2.binding.IntroPageBinding;
 import io.moreless.tide2.common.view.TideButtonAnimator;
 import io.moreless.tide2.action.ButtonInfo;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.preferences.StatePrefs;
-import io.moreless.tide2.util.WindowUtils;
+import io.moreless.tide2.util.WindowUtilsKt;
 import io.moreless.tide2.media.MediaUtils;
 
-import prefs.store.core.CacheStore;
+import prefs.delegate.CacheStore;
 
 import java.util.HashMap;
 
@@ -56,7 +55,7 @@ public final class IntroActivity extends BaseActivity {
       mediaSourceFactory = new ProgressiveMediaSource.I(MediaUtils.createCacheDataSource$default(this, null, 2, null));
       // Opaque black window background keeps the area behind the video dark while it loads.
       this.getWindow().setBackgroundDrawable(new ColorDrawable(-16777216));
-      WindowUtils.makeWindowTransparent(this.getWindow());
+      WindowUtilsKt.makeWindowTransparent(this.getWindow());
       this.setContentView(R.layout.activity_intro);
       this.pagerAdapter = new IntroActivity.IntroPagerAdapter(this);
       ViewPager introPager = (ViewPager)this._$_findCachedViewById(R.id.introPager);
@@ -168,7 +167,7 @@ public final class IntroActivity extends BaseActivity {
                pager.setCurrentItem(pager.getCurrentItem() + 1);
             } else {
                // Saved before finishing so the intro is not shown again on the next launch.
-               CacheStore.put(SharedPreferencesHolder.INSTANCE.get(IntroActivity.this), StatePrefs.INSTANCE.getIntroShown(), Boolean.TRUE);
+               CacheStore.write(SharedPreferencesHolder.INSTANCE.get(IntroActivity.this), StatePrefs.INSTANCE.getIntroShown(), Boolean.TRUE);
                // -1 is Activity.RESULT_OK, telling the caller the intro was completed.
                IntroActivity.this.setResult(-1);
                // Only a caller that sets "tide.intro.fade" gets the home screen started from here;

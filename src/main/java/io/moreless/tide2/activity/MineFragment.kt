@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
 
-import app.preferences.store.CacheStore
+import prefs.delegate.CacheStore
 import app.ui.fragment.launchWithExceptionCatch
 
 import io.moreless.tide2.R
@@ -36,9 +36,10 @@ import io.moreless.tide2.model.payment.PaymentMethod
 import io.moreless.tide2.notice.NoticeActivity
 import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.util.UserAccountStatus
-import io.moreless.tide2.util.WindowUtils
-import io.moreless.tide2.util.dpToPx
-import io.moreless.tide2.util.executeForBody
+import io.moreless.tide2.util.setNavigationBarLightMode
+import io.moreless.tide2.util.setStatusBarLight
+import io.moreless.tide2.util.DimensionKt.dpToPx
+import io.moreless.tide2.util.CallAwaitKt.executeForBody
 import io.moreless.tide3.base.view.setVisible
 import io.moreless.tide3.base.view.shrinkTextToFit
 import io.moreless.tide3.daily.DailyFavoriteActivity
@@ -78,7 +79,7 @@ class MineFragment : TideFragment() {
 
     override fun lIIIIlII() {
         super.lIIIIlII()
-        val hasNewNotice = CacheStore.get(preferences, AppPreferences.StatePrefs.hasNewNotice)
+        val hasNewNotice = CacheStore.read(preferences, AppPreferences.StatePrefs.hasNewNotice)
         profileImageDotNoLogin.setVisible(hasNewNotice)
     }
 
@@ -101,8 +102,8 @@ class MineFragment : TideFragment() {
         super.llIIlll(savedInstanceState)
 
         activity?.window?.let {
-            WindowUtils.setStatusBarLight(it, true)
-            WindowUtils.setNavigationBarLightMode(it, true)
+            it.setStatusBarLight(true)
+            it.setNavigationBarLightMode(true)
         }
 
         context?.let {
@@ -212,14 +213,14 @@ class MineFragment : TideFragment() {
     private fun loadVipTipsConfig() {
         // The session cookie is passed to the API factory so the config request is made for the
         // current session.
-        val sessionId = CacheStore.get(preferences, AppPreferences.SessionPrefs.getCookiesFor(ApplicationHolder.getApplication()))
+        val sessionId = CacheStore.read(preferences, AppPreferences.SessionPrefs.getCookiesFor(ApplicationHolder.getApplication()))
         val service = TideServices.getService()
         val api = service.createApi(AppApi::class.java, sessionId)
 
-        val promise = api.getVipTipsConfig(
+        val promise = executeForBody(api.getVipTipsConfig(
                 CommonUtils.getLocale(),
                 MarketChannel.getChannel(ApplicationHolder.getApplication())
-        ).executeForBody()
+        ))
         // Delivered on the UI thread because updateVipTipsConfig touches views.
         promise successUi {
             updateVipTipsConfig(it)

@@ -23,7 +23,9 @@ import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.TideLog
 import io.moreless.tide2.download.TimeFormats
 import io.moreless.tide2.model.event.RecordDeleteEvent
-import io.moreless.tide2.util.WindowUtils
+import io.moreless.tide2.util.enableDisplayCutoutLayout
+import io.moreless.tide2.util.makeWindowTransparent
+import io.moreless.tide2.util.setNavigationBarLight
 import io.moreless.tide3.dashboard.view.DSActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -209,9 +211,9 @@ class RecordListActivity : BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     window.run {
-      WindowUtils.enableDisplayCutoutLayout(this)
-      WindowUtils.makeWindowTransparent(this)
-      WindowUtils.setNavigationBarLight(this, true)
+      this.enableDisplayCutoutLayout()
+      this.makeWindowTransparent()
+      this.setNavigationBarLight(true)
     }
     setContentView(R.layout.activity_record_list)
     recordType = intent.getIntExtra("type", 0)

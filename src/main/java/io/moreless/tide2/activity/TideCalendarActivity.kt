@@ -18,8 +18,8 @@ import io.moreless.tide2.common.view.week.SimpleViewHolder
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.TimeFormats
 import io.moreless.tide2.ui.view.ToolbarIcons
-import io.moreless.tide2.util.clearTimeOfDay
-import io.moreless.tide2.util.dpToPx
+import io.moreless.tide2.util.CalendarUtilKt.clearTimeOfDay
+import io.moreless.tide2.util.DimensionKt.dpToPx
 import io.moreless.tide3.base.view.isVisible
 import io.moreless.tide3.base.view.setVisibleIf
 import java.text.SimpleDateFormat
@@ -27,8 +27,8 @@ import java.util.Calendar
 import java.util.Date
 import java.util.SortedSet
 import kotlinx.android.synthetic.main.layout_tide_calendar.*
-import lIll.I.I.lII
-import lIll.I.I.lllIII.lIIl
+import nl.komponents.kovenant.task
+import nl.komponents.kovenant.ui.successUi
 
 class TideCalendarActivity : BaseActivity() {
 
@@ -159,7 +159,7 @@ class TideCalendarActivity : BaseActivity() {
 
         // Every stored timestamp is reduced to local midnight so set lookups match the midnight
         // millis of the day cells. Duplicates within a day collapse in the sorted set.
-        lIIl(lII {
+        task {
             val dao = TideDatabase.getInstance().statSummaryDao()
             val tCal = Calendar.getInstance()
             focusDates = dao.focusDays()
@@ -190,7 +190,7 @@ class TideCalendarActivity : BaseActivity() {
                     tCal.timeInMillis
                 }.toSortedSet()
 
-        }){
+        }.successUi {
             adapter.notifyDataSetChanged()
         }
 

@@ -2,7 +2,7 @@ package io.moreless.tide2.animation
 
 import android.util.Property
 import android.view.View
-import kit.core.ext.math.nanDefault
+import app.ui.fragment.WeChatUtils.nanDefault
 
 /**
  * Animates a view toward its parent's horizontal center: 0 keeps its laid-out place, 1 centers it,

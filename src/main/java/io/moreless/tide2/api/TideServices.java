@@ -41,7 +41,7 @@ import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.converter.moshi.MoshiConverterFactory;
 
-import util.android.prefs.CacheStore;
+import prefs.delegate.CacheStore;
 
 /**
  * Builds Retrofit instances for the service hosts and picks one per call by custom host, market
@@ -77,8 +77,8 @@ public final class TideServices {
         this.dapiApi = this.defaultApi.newBuilder().baseUrl("https://dapi.main.example/").build();
         // Restoring saved hosts here also writes them straight back to preferences, since both
         // setters persist their value.
-        setCustomHost(CacheStore.getString(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.INSTANCE.getRemoteHost()));
-        saveWebHost(CacheStore.getString(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.INSTANCE.getWebHost()));
+        setCustomHost(CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.INSTANCE.getRemoteHost()));
+        saveWebHost(CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.INSTANCE.getWebHost()));
     }
 
     public TideServices(Context context, DefaultConstructorMarker marker) {
@@ -205,7 +205,7 @@ public final class TideServices {
 
     private final void saveWebHost(String host) {
         this.webHost = host;
-        CacheStore.putString(SharedPreferencesHolder.INSTANCE.get(this.context), AppPreferences.INSTANCE.getWebHost(), this.webHost);
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(this.context), AppPreferences.INSTANCE.getWebHost(), this.webHost);
     }
 
     public final void clearCustomHost() {
@@ -222,7 +222,7 @@ public final class TideServices {
             this.customRetrofit = null;
         }
 
-        CacheStore.putString(SharedPreferencesHolder.INSTANCE.get(this.context), AppPreferences.INSTANCE.getRemoteHost(), this.customHost);
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(this.context), AppPreferences.INSTANCE.getRemoteHost(), this.customHost);
     }
 
     private static final class ResponseConverterFactory extends Converter.Factory {

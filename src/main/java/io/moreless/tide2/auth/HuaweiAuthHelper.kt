@@ -13,7 +13,7 @@ import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.api.UserApi
 import io.moreless.tide2.model.User
 import io.moreless.tide2.model.requestBody.HuaweiTokenRequestBodyV2
-import io.moreless.tide2.util.executeForBody
+import io.moreless.tide2.util.CallAwaitKt.executeForBody
 import io.moreless.tide2.util.weak
 import lib.network.call.ext.executeBlocking
 import nl.komponents.kovenant.Promise
@@ -118,7 +118,7 @@ class HuaweiAuthHelper protected constructor() : AuthProvider(){
         val userApi = tServices.createApi(UserApi::class.java)
         // Whatever this call returns is wrapped as UnbindSuccess; failures pass through as
         // rejections.
-        return userApi.huaweiBinding.executeForBody()
+        return executeForBody(userApi.huaweiBinding)
             .then {
                 AuthResult.UnbindSuccess(it)
             }

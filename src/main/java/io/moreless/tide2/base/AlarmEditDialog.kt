@@ -46,7 +46,7 @@ class AlarmEditDialog : BottomSheetFragment() {
             // A running sleep session's alarm takes precedence over the stored alarm preference.
             val time = (SleepController.state as? BaseStateSleepRunning)?.let {
                 TimeOfDay(it.listener.alarmTime)
-            } ?: CacheStore.l(llIIllII(), AlarmPreferences.alarmClock)
+            } ?: CacheStore.read(llIIllII(), AlarmPreferences.alarmClock)
 
             alarmPicker.time = time
             updateHint(time)
@@ -55,7 +55,7 @@ class AlarmEditDialog : BottomSheetFragment() {
 
     private fun saveAlarm() {
         // The picked time is stored in the alarm preference, then the dialog closes.
-        CacheStore.lI(llIIllII(), AlarmPreferences.alarmClock,
+        CacheStore.write(llIIllII(), AlarmPreferences.alarmClock,
                 alarmPicker.time)
         dismiss()
     }

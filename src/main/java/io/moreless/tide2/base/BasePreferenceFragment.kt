@@ -17,10 +17,10 @@ import io.moreless.tide2.preferences.getTransitionConfig
 import io.moreless.tide2.preferences.setDialogActionConfirm
 import io.moreless.tide2.preferences.setDialogMessage
 import io.moreless.tide2.preferences.setDialogTitle
-import io.moreless.tide2.util.getResourceId
-import io.moreless.tide2.util.navigateBack
-import io.moreless.tide2.util.pushFragment
-import io.moreless.tide2.util.pushFragmentClass
+import io.moreless.tide2.util.LocaleUtilsKt.getResourceId
+import io.moreless.tide2.util.FragmentNavKt.navigateBack
+import io.moreless.tide2.util.FragmentNavKt.pushFragment
+import io.moreless.tide2.util.FragmentNavKt.pushFragmentClass
 import io.moreless.tide2.util.putValue
 import app.ui.fragment.FragmentFactoryHolder
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.preferences.BundleArgsKt;
-import io.moreless.tide3.base.view.ViewUtilsKt;
+import io.moreless.tide3.base.view.ViewUtilsKtKt;
 
 import java.util.Objects;
 
@@ -75,7 +75,7 @@ public abstract class ListBottomSheetFragment extends BottomSheetFragment {
         TextView btnSave = (TextView) view.findViewById(io.moreless.tide2.R.id.tv_btn_save);
         // When saving is off, taps commit at once in the click listener below instead of through
         // the button.
-        ViewUtilsKt.setVisibleIf$default(btnSave, isSaveButtonEnabled(), 0, 2, null);
+        ViewUtilsKtKt.setVisibleIf$default(btnSave, isSaveButtonEnabled(), 0, 2, null);
         if (isSaveButtonEnabled()) {
             ((TextView) view.findViewById(io.moreless.tide2.R.id.tv_btn_save)).setOnClickListener(v -> onSave());
         }

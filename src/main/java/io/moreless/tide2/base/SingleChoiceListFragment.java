@@ -12,7 +12,7 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.announcement.dialog.AlertDialogFactory;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.preferences.BundleArgsKt;
-import io.moreless.tide3.base.view.ViewUtilsKt;
+import io.moreless.tide3.base.view.ViewUtilsKtKt;
 
 import java.util.Objects;
 
@@ -36,7 +36,7 @@ public final class SingleChoiceListFragment extends ListBottomSheetFragment {
     private void updateItemState(View root, int position) {
         Objects.requireNonNull(values);
         boolean selected = values[position] == selectedValue;
-        ViewUtilsKt.setVisibleIf$default(root.findViewById(io.moreless.tide2.R.id.iv_checked), selected, 0, 2, null);
+        ViewUtilsKtKt.setVisibleIf$default(root.findViewById(io.moreless.tide2.R.id.iv_checked), selected, 0, 2, null);
         TextView titleView = root.findViewById(io.moreless.tide2.R.id.tv_title);
         titleView.setTypeface(null, selected ? 1 : 0);
     }
@@ -71,7 +71,7 @@ public final class SingleChoiceListFragment extends ListBottomSheetFragment {
             Bundle arguments = getArguments();
             Objects.requireNonNull(arguments);
             if (BundleArgsKt.getQuestionTitle(arguments) > 0) {
-                ViewUtilsKt.setVisibleIf$default(inflate.findViewById(io.moreless.tide2.R.id.iv_question), true, 0, 2, null);
+                ViewUtilsKtKt.setVisibleIf$default(inflate.findViewById(io.moreless.tide2.R.id.iv_question), true, 0, 2, null);
                 ((ImageView) inflate.findViewById(io.moreless.tide2.R.id.iv_question)).setOnClickListener(v -> {
                     Context context = getContext();
                     Objects.requireNonNull(context);

@@ -9,7 +9,7 @@ import io.moreless.tide2.download.TideLog
 import io.moreless.tide2.model.TransitionConfig
 import io.moreless.tide2.preferences.getTransitionConfig
 import io.moreless.tide2.preferences.setTransitionConfig
-import lIll.I.I.l
+import nl.komponents.kovenant.deferred
 import nl.komponents.kovenant.Promise
 import java.util.LinkedList
 
@@ -159,15 +159,15 @@ interface TransitionHost<F : Fragment> {
 
         private data class ExecuteInfo<F : Fragment>(private val action: F.() -> Unit,
                                                      private val useHandler: Boolean) {
-            private val result = l<Unit, Exception>()
+            private val result = deferred<Unit, Exception>()
 
-            fun getResult() = result.I()
+            fun getResult() = result.promise
             fun isUseHandler() = useHandler
             fun run(fragment: F) {
                 fragment.action()
                 // The result is only completed after the action returns, so an action that throws
                 // leaves it incomplete.
-                result.lI(Unit)
+                result.resolve(Unit)
             }
         }
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DiffUtil
 import ad.banner.UsingStats
 import app.report.share.ShareInfo
 import app.ui.share.ShareTarget
-import app.lib.core.ui.withMainContext
+import app.ui.fragment.withMainContext
 import io.moreless.tide2.R
 import com.bumptech.glide.Glide
 import com.squareup.moshi.Json

@@ -9,8 +9,8 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.viewModelScope
 import app.focus.data.FocusXAxisEntry
 import focus.chart.stats.FocusStatistics
-import app.core.common.coroutine.launchWithExceptionCatch
-import app.core.common.coroutine.withMainContext
+import app.ui.fragment.launchWithExceptionCatch
+import app.ui.fragment.withMainContext
 import ad.banner.FocusStatisticTag
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.observable.ObservableViewModel
@@ -19,8 +19,8 @@ import io.moreless.tide2.model.FocusRecord
 import io.moreless.tide2.model.SleepRecord
 import io.moreless.tide2.model.SleepStageRecord
 import io.moreless.tide2.model.time.Duration
-import io.moreless.tide2.util.clearTimeOfDay
-import io.moreless.tide2.util.sleep.getRecordDuration
+import io.moreless.tide2.util.CalendarUtilKt.clearTimeOfDay
+import io.moreless.tide2.helper.SleepScoreCalculator.getRecordDuration
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder
 import java.text.SimpleDateFormat
 import java.util.Calendar

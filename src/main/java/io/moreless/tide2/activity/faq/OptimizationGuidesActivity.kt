@@ -36,11 +36,11 @@ import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.preferences.setOptimizationGuide
 import io.moreless.tide2.util.CollectionUtils
 import io.moreless.tide2.util.DeepLinkRouter
-import io.moreless.tide2.util.WindowUtils
+import io.moreless.tide2.util.setStatusBarColor
 import io.moreless.tide2.sticky.StickyHeaderDecoration
-import io.moreless.tide2.util.startActivityForResultSafely
-import lIll.I.I.lII
-import lIll.I.I.lllIII.lIIl
+import io.moreless.tide2.util.ActivityUtilsKt.startActivityForResultSafely
+import nl.komponents.kovenant.task
+import nl.komponents.kovenant.ui.successUi
 import prefs.delegate.LongPreference
 import java.util.Locale
 
@@ -72,9 +72,9 @@ class OptimizationGuidesActivity : BaseActivity() {
     }
 
     private fun reloadGuides() {
-        // The guides are built inside lII and handed to lIIl. Each guide is parsed from XML and
+        // The guides are built inside task and handed to successUi. Each guide is parsed from XML and
         // completed before it reaches the adapter.
-        lII {
+        task {
             mutableListOf<OptimizationGuide>().apply {
                 val dozeGuide = createDozeGuide()
                 // Only present when advanced doze mode is active. It goes first so that, after the
@@ -91,7 +91,7 @@ class OptimizationGuidesActivity : BaseActivity() {
                     sortWith(ActionDoneComparator())
                 }
             }
-        }.lIIl { guides -> guidesAdapter.setGuides(guides) }
+        }.successUi { guides -> guidesAdapter.setGuides(guides) }
     }
 
     private fun handleAction(position: Int) {
@@ -151,7 +151,7 @@ class OptimizationGuidesActivity : BaseActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         }
-        WindowUtils.setStatusBarColor(window, 0)
+        window.setStatusBarColor(0)
         setContentView(R.layout.activity_optimization_guides)
         this.setSupportActionBar(findViewById(TideR.id.toolbar) as Toolbar)
         val normalTitleColor = ContextCompat.getColor(this, R.color.B0)

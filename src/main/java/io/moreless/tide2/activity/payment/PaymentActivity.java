@@ -16,7 +16,7 @@ import io.moreless.tide2.download.TideLog;
 import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.model.IntStatus;
 import io.moreless.tide2.model.event.PaymentEvent;
-import io.moreless.tide3.base.view.ViewUtilsKt;
+import io.moreless.tide3.base.view.ViewUtilsKtKt;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeoutException;
@@ -247,14 +247,14 @@ public abstract class PaymentActivity extends BaseActivity {
   protected void onPause() {
     // The progress bar is hidden before pausing and shown again after resuming, so it is visible
     // only while the activity is in the foreground.
-    ViewUtilsKt.setVisible$default((ProgressBar)this.getCachedView(R.id.progressBar), false, 0, 2, null);
+    ViewUtilsKtKt.setVisible$default((ProgressBar)this.getCachedView(R.id.progressBar), false, 0, 2, null);
     super.onPause();
   }
 
   @Override
   protected void onResume() {
     super.onResume();
-    ViewUtilsKt.setVisible$default((ProgressBar)this.getCachedView(R.id.progressBar), true, 0, 2, null);
+    ViewUtilsKtKt.setVisible$default((ProgressBar)this.getCachedView(R.id.progressBar), true, 0, 2, null);
   }
 
   @Override

@@ -26,8 +26,10 @@ import io.moreless.tide2.model.Reminder
 import io.moreless.tide2.preferences.getReminder
 import io.moreless.tide2.preferences.setReminder
 import io.moreless.tide2.util.WeakDelegates
-import io.moreless.tide2.util.WindowUtils
-import io.moreless.tide2.util.setMenuItemEnabled
+import io.moreless.tide2.util.makeWindowTransparent
+import io.moreless.tide2.util.setNavigationBarLightMode
+import io.moreless.tide2.util.setStatusBarLight
+import io.moreless.tide2.util.MenuKt.setMenuItemEnabled
 import io.moreless.tide3.base.view.setDebouncedClickListener
 
 class RemindersActivity : BaseActivity() {
@@ -64,9 +66,9 @@ class RemindersActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         window.let {
-            WindowUtils.makeWindowTransparent(it)
-            WindowUtils.setStatusBarLight(it, true)
-            WindowUtils.setNavigationBarLightMode(it, true)
+            it.makeWindowTransparent()
+            it.setStatusBarLight(true)
+            it.setNavigationBarLightMode(true)
         }
 
         dataBinding = DataBindingUtil.setContentView(this, R.layout.activity_reminders)

@@ -10,10 +10,10 @@ import io.moreless.tide2.calendar.pool.DayInfoPool
 import io.moreless.tide2.common.view.week.WeekViewHolder
 import io.moreless.tide2.model.dailynote.DayInfo
 import io.moreless.tide2.model.dailynote.WeekInfo
-import io.moreless.tide2.util.daysSinceStart
-import io.moreless.tide2.util.intRange
-import io.moreless.tide2.util.weekIndex
-import io.moreless.tide2.util.withLocaleFirstDay
+import io.moreless.tide2.util.CalendarUtilKt.daysSinceStart
+import io.moreless.tide2.util.IntRangeKt.intRange
+import io.moreless.tide2.util.CalendarUtilKt.weekIndex
+import io.moreless.tide2.util.CalendarUtilKt.withLocaleFirstDay
 import java.util.Calendar
 import java.util.Date
 

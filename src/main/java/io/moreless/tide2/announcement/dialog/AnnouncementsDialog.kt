@@ -23,7 +23,7 @@ import io.moreless.tide2.binding.AnnouncementPageBinding
 import io.moreless.tide2.model.Announcement
 import io.moreless.tide2.preferences.getFrom
 import io.moreless.tide2.preferences.setFrom
-import io.moreless.tide2.util.getWindowSize
+import io.moreless.tide2.util.ActivityUtilsKt.getWindowSize
 import io.moreless.tide3.base.view.getMeasuredSize
 import io.moreless.tide3.base.view.measureExactly
 import io.moreless.tide3.base.view.setDebouncedClickListener

@@ -2,7 +2,7 @@ package io.moreless.tide2.announcement.dialog
 
 import androidx.lifecycle.lifecycleScope
 import app.ui.fragment.support.launchScoped
-import app.ui.fragment.support.withMainContext
+import app.ui.fragment.withMainContext
 import io.moreless.tide2.R
 import io.moreless.tide2.base.TideFragment
 import io.moreless.tide2.announcement.ext.executeAfterResumed
@@ -10,7 +10,7 @@ import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.database.dao.filterAnnouncements
 import io.moreless.tide2.database.dao.queryAnnouncements
 import io.moreless.tide2.download.TideUserManager
-import io.moreless.tide2.util.showDialogSafely
+import io.moreless.tide2.util.FragmentNavKt.showDialogSafely
 
 object AnnouncementsDialogHelper {
 

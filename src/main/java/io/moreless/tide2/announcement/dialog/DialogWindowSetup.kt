@@ -3,7 +3,9 @@ package io.moreless.tide2.announcement.dialog
 import android.app.Dialog
 import android.content.DialogInterface
 import android.view.ViewGroup
-import io.moreless.tide2.util.WindowUtils
+import io.moreless.tide2.util.enableDisplayCutoutLayout
+import io.moreless.tide2.util.makeWindowEdgeToEdge
+import io.moreless.tide2.util.setStatusBarLight
 
 internal object DialogWindowSetup : DialogInterface.OnShowListener {
 
@@ -11,9 +13,9 @@ internal object DialogWindowSetup : DialogInterface.OnShowListener {
         // The dialog shown here is always a platform Dialog with a window, since it is registered
         // only from onCreateDialog.
         val window = (dialog as Dialog).window!!
-        WindowUtils.enableDisplayCutoutLayout(window)
-        WindowUtils.makeWindowEdgeToEdge(window)
-        WindowUtils.setStatusBarLight(window, true)
+        window.enableDisplayCutoutLayout()
+        window.makeWindowEdgeToEdge()
+        window.setStatusBarLight(true)
         window.setDimAmount(.32f)
         // The dialog fills the whole screen, edge to edge under the cutout and system bars, and
         // the dim is applied behind it.

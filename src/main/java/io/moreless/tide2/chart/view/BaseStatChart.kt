@@ -21,13 +21,13 @@ import io.moreless.tide2.common.view.UnitTextView
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.TimeFormats
 import io.moreless.tide2.model.summary.StatSummary
-import io.moreless.tide2.util.clearTimeOfDay
-import io.moreless.tide2.util.dpToPx
+import io.moreless.tide2.util.CalendarUtilKt.clearTimeOfDay
+import io.moreless.tide2.util.DimensionKt.dpToPx
 import nl.komponents.kovenant.Promise
-import lIll.I.I.lII
-import lIll.I.I.lIl
-import lIll.I.I.lllIII.lIIl
-import lIll.I.I.llIlII.I
+import nl.komponents.kovenant.task
+import nl.komponents.kovenant.then
+import nl.komponents.kovenant.ui.successUi
+import nl.komponents.kovenant.combine.combine
 import lib.chart.legend.model.item.LegendItem
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -142,8 +142,8 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
 
     override fun onTitleSelected(title: String, position: Int) {}
 
-    fun getChartSummaryPair() = I(curChartSummary, preChartSummary)
-    fun getSummaryPair() = I(curSummary, preSummary)
+    fun getChartSummaryPair() = combine(curChartSummary, preChartSummary)
+    fun getSummaryPair() = combine(curSummary, preSummary)
     abstract fun computeSummary(list: List<P>): StatSummary
     abstract fun getPrimaryColor(): Int
     abstract fun getTrendIconRes(): Int
@@ -151,11 +151,11 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
     abstract fun getContentView(): View
 
     open fun initListTasks() {
-        initListTask = lII { initListData() }
+        initListTask = task { initListData() }
         // The current summary is computed from the result of initListTask, while the
         // previous-period summary is loaded on its own.
-        curSummary = lIl(initListTask) { computeSummary(it) }
-        preSummary = lII { summaryPrevious() }
+        curSummary = initListTask.then { computeSummary(it) }
+        preSummary = task { summaryPrevious() }
     }
 
     abstract fun initListData(): List<P>
@@ -164,9 +164,9 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
     abstract fun preChartSummaryData(): StatSummary
 
     open fun initChartTasks() {
-        initChartListTask = lII { chartListData() }
-        curChartSummary = lIl(initChartListTask) { computeSummary(it) }
-        preChartSummary = lII { preChartSummaryData() }
+        initChartListTask = task { chartListData() }
+        curChartSummary = initChartListTask.then { computeSummary(it) }
+        preChartSummary = task { preChartSummaryData() }
     }
 
     open fun updateNavigation() {
@@ -176,7 +176,7 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
         rootView.findViewById<ImageView>(R.id.iv_pre).visibility =
             if (canGoPrev()) View.VISIBLE else View.INVISIBLE
 
-        lIIl(initChartListTask) { it ->
+        initChartListTask.successUi { it ->
             chartView.setShowNoData(it.isEmpty())
         }
     }

@@ -17,7 +17,7 @@ import io.moreless.tide2.download.formatDuration
 import io.moreless.tide2.download.formatMinutes
 import io.moreless.tide2.model.summary.StatSummary
 import io.moreless.tide2.model.time.Duration
-import io.moreless.tide2.util.dpToPx
+import io.moreless.tide2.util.DimensionKt.dpToPx
 import nl.komponents.kovenant.Promise
 import nl.komponents.kovenant.combine.and
 import nl.komponents.kovenant.functional.map

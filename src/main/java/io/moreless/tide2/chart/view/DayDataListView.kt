@@ -20,7 +20,7 @@ import io.moreless.tide2.common.view.RoundRectLayout
 import io.moreless.tide2.dashboard.view.SummaryCardView
 import io.moreless.tide2.download.TideLog
 import io.moreless.tide2.download.TimeFormats
-import io.moreless.tide2.util.dpToPx
+import io.moreless.tide2.util.DimensionKt.dpToPx
 import java.text.SimpleDateFormat
 import java.util.concurrent.TimeUnit
 import nl.komponents.kovenant.Promise
@@ -62,7 +62,7 @@ abstract class DayDataListView<T : AxisChart, in P>(
         gallery.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
             TideLog.log("DataProviderDay", "update width: ${gallery.width}")
             val width: Int = gallery.width
-            val padding = context.dpToPx(16f)
+            val padding = dpToPx(context, 16f)
 
             // Skip while the container is not yet wider than the side padding, for example before
             // its first measure.

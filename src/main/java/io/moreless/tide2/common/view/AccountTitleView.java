@@ -10,8 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.R;
-import io.moreless.tide2.R;
 import io.moreless.tide3.base.view.ViewUtils;
 
 import java.util.HashMap;

@@ -15,7 +15,6 @@ import io.moreless.tide2.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import io.moreless.tide2.R;
 import io.moreless.tide2.util.DimensionKt;
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder;
 import kotlin.Unit;

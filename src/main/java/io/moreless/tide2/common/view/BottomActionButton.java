@@ -13,11 +13,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.R;
-import io.moreless.tide2.R;
 import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide3.base.view.TideLottieAnimationView;
-import io.moreless.tide3.base.view.ViewUtilsKt;
+import io.moreless.tide3.base.view.ViewUtilsKtKt;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -47,7 +45,7 @@ public final class BottomActionButton extends FrameLayout {
 
     public final void resumeLottie() {
         if (this.lottieEnabled) {
-            ViewUtilsKt.syncLottieAnimation((TideLottieAnimationView) findCachedView(R.id.iv_lottie_btn));
+            ViewUtilsKtKt.syncLottieAnimation((TideLottieAnimationView) findCachedView(R.id.iv_lottie_btn));
         }
     }
 

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import io.moreless.tide2.R
-import io.moreless.tide2.util.dpToPx
+import io.moreless.tide2.util.DimensionKt.dpToPx
 import io.moreless.tide3.base.module.BaseModuleFragment
 
 class ModuleBottomActionListView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
@@ -153,6 +153,6 @@ class ModuleBottomActionListView(context: Context, attrs: AttributeSet) : Constr
     }
 
     fun setHorizontalPadding(f: Float) {
-        setPadding(context.dpToPx(f).toInt(), 0, context.dpToPx(f).toInt(), 0)
+        setPadding(dpToPx(context, f).toInt(), 0, dpToPx(context, f).toInt(), 0)
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ListView
 import androidx.databinding.InverseBindingListener
 import io.moreless.tide2.member.view.PaymentMethodSelector
 import io.moreless.tide2.model.payment.PaymentMethod
-import io.moreless.tide2.util2.adapter.indexOf
+import io.moreless.tide2.util2.AdapterUtils.indexOf
 
 class PaymentMethodsListView(context: Context, attrs: AttributeSet) : ListView(context, attrs) {
 
@@ -40,7 +40,7 @@ class PaymentMethodsListView(context: Context, attrs: AttributeSet) : ListView(c
                 if (value != null) {
                     // If value is not in the adapter, the index returned by indexOf is passed on
                     // as it is.
-                    setItemChecked(adapter.indexOf(value), true)
+                    setItemChecked(indexOf(adapter, value), true)
                 } else {
                     clearChoices()
                 }

@@ -12,8 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.textfield.FixedTextInputEditText;
 import io.moreless.tide2.R;
-import io.moreless.tide2.R;
-import io.moreless.tide3.base.view.ViewUtilsKt;
+import io.moreless.tide3.base.view.ViewUtilsKtKt;
 
 import java.util.HashMap;
 
@@ -30,12 +29,12 @@ public final class PhoneInputEdittext extends ConstraintLayout {
 
     public final void clearError() {
         ((TextView) findChild(R.id.errorTv)).setText("");
-        ViewUtilsKt.setVisibleIf$default((TextView) findChild(R.id.errorTv), false, 0, 2, null);
+        ViewUtilsKtKt.setVisibleIf$default((TextView) findChild(R.id.errorTv), false, 0, 2, null);
     }
 
     public final void showError(String str) {
         ((TextView) findChild(R.id.errorTv)).setText(str);
-        ViewUtilsKt.setVisibleIf$default((TextView) findChild(R.id.errorTv), true, 0, 2, null);
+        ViewUtilsKtKt.setVisibleIf$default((TextView) findChild(R.id.errorTv), true, 0, 2, null);
     }
 
     @Override

@@ -8,11 +8,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.R;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.download.TideLog;
 import io.moreless.tide2.preferences.keys.AppPreferences;
-import io.moreless.tide2.util.ContextUtils;
+import io.moreless.tide2.util.ContextUtilsKt;
 import io.moreless.tide2.util.InputMethodUtilsKt;
 import prefs.delegate.CacheStore;
 
@@ -62,7 +61,7 @@ public final class PolicyView extends FrameLayout {
     public final boolean isAgreed() {
         boolean isSelected = ((ImageView) findChild(R.id.labelPolicy)).isSelected();
         if (!isSelected) {
-            ContextUtils.showToast(getContext(), R.string.toast_agree_protocol_first);
+            ContextUtilsKt.showToast(getContext(), R.string.toast_agree_protocol_first);
             InputMethodUtilsKt.hideKeyboard$default(this, 0, 1, null);
         }
         return isSelected;

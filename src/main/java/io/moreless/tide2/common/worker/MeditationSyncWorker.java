@@ -61,7 +61,7 @@ public final class MeditationSyncWorker extends AbsDataSyncWorker {
                 }
                 // The sync time is read before downloading and saved only after all pages succeed,
                 // so a failed run fetches the same window again.
-                long lastSync = ((Number) CacheStore.l(prefs,
+                long lastSync = ((Number) CacheStore.read(prefs,
                         StatePrefs.INSTANCE.getLastSyncMeditation())).longValue();
 
                 // Seconds, not milliseconds, since this is the unit stored as the last sync time.
@@ -80,7 +80,7 @@ public final class MeditationSyncWorker extends AbsDataSyncWorker {
                     }
                     newRecords = nextRecords;
                 }
-                CacheStore.lI(prefs, StatePrefs.INSTANCE
+                CacheStore.write(prefs, StatePrefs.INSTANCE
                         .getLastSyncMeditation(), cur);
             } catch (final IOException e) {
                 return ListenableWorker.Result.l();

@@ -66,7 +66,7 @@ class SceneResourcesDownloaderWorker(private val context: Context, parameters: W
                 if (!blurredTarget.isReady()) {
                     generateBlurBackground(scene, blurredTarget, context)
                 } else {
-                    CacheStore.l(SharedPreferencesHolder.currentPreferences(), AppPreferences.upgradePicCache)
+                    CacheStore.read(SharedPreferencesHolder.currentPreferences(), AppPreferences.upgradePicCache)
                 }
 
                 if (!bgHomeTarget.isReady()) {
@@ -81,8 +81,8 @@ class SceneResourcesDownloaderWorker(private val context: Context, parameters: W
         // These flags are cleared after the loop even if some scenes failed, so the work is not
         // retried through them.
         val sp = SharedPreferencesHolder.currentPreferences()
-        CacheStore.lI(sp, AppPreferences.upgradePicCache, false)
-        CacheStore.lI(SharedPreferencesHolder.currentPreferences(), AppPreferences.copySceneSound, false)
+        CacheStore.write(sp, AppPreferences.upgradePicCache, false)
+        CacheStore.write(SharedPreferencesHolder.currentPreferences(), AppPreferences.copySceneSound, false)
         return Result.success()
     }
 }

@@ -7,7 +7,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.UnitTextView;
 import io.moreless.tide2.chart.view.DataProviderBase;
 

@@ -28,7 +28,7 @@ import io.moreless.tide2.model.FocusRecord
 import io.moreless.tide2.model.FocusTag
 import io.moreless.tide2.model.summary.StatSummary
 import io.moreless.tide2.model.time.Duration
-import io.moreless.tide2.util.dpToPx
+import io.moreless.tide2.util.DimensionKt.dpToPx
 import io.moreless.tide3.focus.tag.preset.FocusTagPresets
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -19,8 +19,8 @@ import io.moreless.tide2.model.FocusRecord
 import io.moreless.tide2.model.FocusTag
 import io.moreless.tide2.model.summary.StatSummary
 import io.moreless.tide2.model.time.Duration
-import io.moreless.tide2.util.clearTimeOfDay
-import io.moreless.tide2.util.dpToPx
+import io.moreless.tide2.util.CalendarUtilKt.clearTimeOfDay
+import io.moreless.tide2.util.DimensionKt.dpToPx
 import io.moreless.tide3.focus.tag.preset.FocusTagPresets
 import ad.banner.FocusStatisticTag
 import app.focus.chart.FocusBarChart
@@ -54,7 +54,7 @@ class FocusDayDataProvider(context: Context) : DayDataListView(
 
   protected fun setupXAxis() {
     val calendar = Calendar.getInstance()
-    calendar.clearTimeOfDay()
+    clearTimeOfDay(calendar)
     // Axis labels at 00:00, 07:00, 15:00 and 23:00
     (chartView as FocusBarChart).xAxisLine = ArrayList<AbstractXAxisChart.XAxisItem>(10).apply {
       for (j in 0..3) {
@@ -139,7 +139,7 @@ class FocusDayDataProvider(context: Context) : DayDataListView(
       dailySum.forEach { summary ->
         val calendar = Calendar.getInstance()
         calendar.time = summary.time
-        calendar.clearTimeOfDay()
+        clearTimeOfDay(calendar)
         // Gap in milliseconds between this day's midnight and the previous reference point; more
         // than 86400000 means at least one day without a summary lies between them.
         val d = endMills - calendar.timeInMillis
@@ -238,7 +238,7 @@ class FocusDayDataProvider(context: Context) : DayDataListView(
       val lp = LinearLayout.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT,
         ViewGroup.LayoutParams.WRAP_CONTENT
-      ).apply { bottomMargin = context.dpToPx(16F).toInt() }
+      ).apply { bottomMargin = dpToPx(context, 16F).toInt() }
       contentView.findViewById<LinearLayout>(io.moreless.tide2.R.id.ll_tags_container).addView(line,lp)
     }
   }
@@ -339,7 +339,7 @@ class FocusDayDataProvider(context: Context) : DayDataListView(
 
   override fun updateNavigation() {
     super.updateNavigation()
-    (chartView as FocusBarChart).barWidth = context.dpToPx(6F)
+    (chartView as FocusBarChart).barWidth = dpToPx(context, 6F)
     chartListTask.successUi { list ->
       (chartView as FocusBarChart).yAxisTextArr = ArrayList<String>(10).apply {
         for (i in 0..3) {

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.R;
 import io.moreless.tide2.model.dailynote.DayInfo;
 import io.moreless.tide2.model.dailynote.WeekInfo;
 
