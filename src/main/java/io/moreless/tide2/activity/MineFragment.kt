@@ -77,8 +77,8 @@ class MineFragment : TideFragment() {
         loadVipTipsConfig()
     }
 
-    override fun lIIIIlII() {
-        super.lIIIIlII()
+    override fun onStart() {
+        super.onStart()
         val hasNewNotice = CacheStore.read(preferences, AppPreferences.StatePrefs.hasNewNotice)
         profileImageDotNoLogin.setVisible(hasNewNotice)
     }
@@ -98,8 +98,8 @@ class MineFragment : TideFragment() {
         home_bottom_tab.setupTabs(2, this)
     }
 
-    override fun llIIlll(savedInstanceState: Bundle?) {
-        super.llIIlll(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
 
         activity?.window?.let {
             it.setStatusBarLight(true)

@@ -23,13 +23,13 @@ class AlarmEditDialog : BottomSheetFragment() {
 
     override fun onStart() {
         super.onStart()
-        (lIlIlIl()?.parent as FrameLayout?)?.background = ColorDrawable(Color.TRANSPARENT)
+        (getView()?.parent as FrameLayout?)?.background = ColorDrawable(Color.TRANSPARENT)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // アラーム設定画面を表示する場合  タイトルテキストを アラーム時刻設定 に変える
-        lllIll()?.let { context ->
+        getContext()?.let { context ->
             view.tv_dialog_title.text = context.getString(R.string.title_edit_alarm)
 
             val saveBtn = view.tv_btn_save
@@ -68,7 +68,7 @@ class AlarmEditDialog : BottomSheetFragment() {
             (it.timeInMillis - currentTimeMillis) / 1000 / 60
         }
         tv_hint.text = lIlIIIl(R.string.label_sleeping_time,
-                TimeFormats.formatDuration(lllIll()!!, minutes))
+                TimeFormats.formatDuration(getContext()!!, minutes))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

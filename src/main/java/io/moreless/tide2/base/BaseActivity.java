@@ -67,8 +67,8 @@ public class BaseActivity extends AppCompatDialogFragment implements TransitionH
     }
 
     @Override
-    public void lIIIIIlI() {
-        super.lIIIIIlI();
+    public void onResume() {
+        super.onResume();
         this.permissionRequester.resume(this);
     }
 
@@ -78,7 +78,7 @@ public class BaseActivity extends AppCompatDialogFragment implements TransitionH
         // Preferences may be set up here or in llIIlll, whichever runs first; neither replaces an
         // existing instance.
         if (this.preferences == null) {
-            this.preferences = SharedPreferencesHolder.Companion.create(lIlIIIlI());
+            this.preferences = SharedPreferencesHolder.Companion.create(requireContext());
         }
         new VisibilityAnimator();
     }
@@ -124,10 +124,10 @@ public class BaseActivity extends AppCompatDialogFragment implements TransitionH
     }
 
     @Override
-    public void llIIlll(Bundle bundle) {
-        super.llIIlll(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         if (this.preferences == null) {
-            this.preferences = SharedPreferencesHolder.Companion.create(lIlIIIlI());
+            this.preferences = SharedPreferencesHolder.Companion.create(requireContext());
         }
     }
 
@@ -142,10 +142,10 @@ public class BaseActivity extends AppCompatDialogFragment implements TransitionH
     }
 
     @Override
-    public void lllllIl() {
+    public void onPause() {
         // Paused before the superclass step; resume runs in lIIIIIlI after its superclass step.
         this.permissionRequester.pause();
-        super.lllllIl();
+        super.onPause();
     }
 
     public void clearCache() {
@@ -156,8 +156,8 @@ public class BaseActivity extends AppCompatDialogFragment implements TransitionH
     }
 
     @Override
-    public void lllIlII() {
-        super.lllIlII();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearCache();
     }
 }

@@ -44,15 +44,15 @@ abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCo
         transitionHelper = TransitionHost.TransitionExecutor()
     }
 
-    override fun lIIIIIlI() {
-        super.lIIIIIlI()
+    override fun onResume() {
+        super.onResume()
         // Actions queued with waitForResume run only once the fragment is resumed, and pause stops
         // them again.
         transitionHelper.resume(this)
     }
 
-    override fun lIIIIllI(view: View, savedInstanceState: Bundle?) {
-        super.lIIIIllI(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         applyTransition()
         llIIIIIl().lllll()?.let { setTitle(it) }
     }
@@ -62,17 +62,17 @@ abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCo
     // Question preferences open an alert dialog, dialog hosts show their own dialog.
     override fun lIIlII(preference: Preference) {
         if (preference is QuestionPreference) {
-            lllIll()?.let { context ->
+            getContext()?.let { context ->
                 val fragmentClass = TideAlertDialogFragment::class.java.name
                 val fragmentArguments = Bundle().apply {
                     setDialogTitle(preference.key)
                     setDialogMessage(preference.message)
-                    setDialogActionConfirm(lIlIIII(R.string.action_ok))
+                    setDialogActionConfirm(getString(R.string.action_ok))
                 }
                 with(FragmentFactoryHolder.l(context, fragmentClass, fragmentArguments) as TideAlertDialogFragment) {
                     // The tag includes the preference key, so each question preference gets its
                     // own dialog tag.
-                    llIIlIlI(this@BasePreferenceFragment.lllIlI(), "question.dialog.${preference.key}")
+                    show(this@BasePreferenceFragment.lllIlI(), "question.dialog.${preference.key}")
                 }
             }
 
@@ -93,7 +93,7 @@ abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCo
     override fun llIIIlIl(savedInstanceState: Bundle?, rootKey: String?) {
         // With no resource in the arguments nothing is loaded, and any type other than Int or
         // String throws.
-        lllIIl()?.get("tide.preference.res")?.let {
+        getArguments()?.get("tide.preference.res")?.let {
             llIIllIl(when (it) {
                 is Int -> it
                 is String -> getResourceId(lIIlIlI(), it)
@@ -102,14 +102,14 @@ abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCo
         }
     }
 
-    override fun llIIlll(savedInstanceState: Bundle?) {
-        super.llIIlll(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         // The toolbar must exist in the layout by this point, otherwise this throws.
         toolbar!!.setNavigationOnClickListener { navigateBack(this) }
     }
 
     fun initTransitionConfig() {
-        lllIIl()?.getTransitionConfig()?.let {
+        getArguments()?.getTransitionConfig()?.let {
             setTransitionConfig(it)
         } ?: run {
             setTransitionConfig(TransitionConfig.setting())
@@ -124,10 +124,10 @@ abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCo
         get() = noDividerBelow
 
     val toolbar: Toolbar?
-        get() = lIlIlIl()?.findViewById(TideR.id.preferencesToolbar)
+        get() = getView()?.findViewById(TideR.id.preferencesToolbar)
 
     fun setTitle(title: CharSequence?) {
-        lIlIlIl()?.findViewById<AppCompatTextView>(TideR.id.preferencesTitle)?.let {
+        getView()?.findViewById<AppCompatTextView>(TideR.id.preferencesTitle)?.let {
             it.text = title
         }
     }
@@ -135,8 +135,8 @@ abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCo
     override fun getPendingTransitionConfig(): TransitionConfig = TransitionHost.TransitionHelper.buildTransitionConfig(this)
 
     // Appends an empty spacer preference at the bottom of the screen.
-    override fun llIllIl(savedInstanceState: Bundle?) {
-        super.llIllIl(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Only subclasses that override isNoDividerBelow get the spacer, since the backing field
         // is never set here.
         if (isNoDividerBelow) {
@@ -153,13 +153,13 @@ abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCo
     }
 
     override fun lllIl(caller: androidx.preference.PreferenceFragmentCompat?, pref: Preference): Boolean {
-        lllIll()!!
+        getContext()!!
                 .let { context ->
                     val fragment = FragmentFactoryHolder.l(context, pref.lllI(), pref.llII())
                     // Dialog fragments are shown over this screen instead of being pushed on the
                     // back stack.
                     if (fragment is androidx.fragment.app.DialogFragment) {
-                        fragment.llIIlIlI(lllIlI(), pref.lIIlI())
+                        fragment.llIIlIlI(getChildFragmentManager(), pref.lIIlI())
                         return@let
                     }
                     // Any other fragment is pushed with the setting transition under the
@@ -190,11 +190,11 @@ abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCo
         return true
     }
 
-    override fun lllllIl() {
+    override fun onPause() {
         // Pausing the executor before the superclass call keeps queued actions from running while
         // the fragment leaves the resumed state.
         transitionHelper.pause()
-        super.lllllIl()
+        super.onPause()
     }
 
     override fun asFragment() = this

@@ -32,13 +32,13 @@ public class BottomSheetFragment extends BaseActivity {
     public Dialog onCreateDialog(Bundle bundle) {
         // Builds a plain BottomSheetDialog with the theme, not SheetDialog, so the 0.32 dim is not
         // applied here.
-        return new BottomSheetDialog(lIlIIIlI(), llIIIIll());
+        return new BottomSheetDialog(requireContext(), getTheme());
     }
 
     @Override
-    public void llIIlll(Bundle bundle) {
-        super.llIIlll(bundle);
-        Dialog dialog = llIIIIlI();
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -62,8 +62,8 @@ public class BottomSheetFragment extends BaseActivity {
     }
 
     @Override
-    public void lllIlII() {
-        super.lllIlII();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearCache();
     }
 }

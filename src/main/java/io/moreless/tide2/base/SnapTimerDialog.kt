@@ -23,15 +23,15 @@ class SnapTimerDialog : BottomSheetFragment() {
     private val snapDurations = (5..120 step 5).toList().toIntArray()
 
     // Makes the bottom sheet container behind the dialog transparent.
-    override fun lIIIIlII() {
-        super.lIIIIlII()
-        val window = lIlIlIl()?.parent as FrameLayout?
+    override fun onStart() {
+        super.onStart()
+        val window = getView()?.parent as FrameLayout?
         window?.background = ColorDrawable(Color.TRANSPARENT)
     }
 
-    override fun lIIIIllI(view: View, savedInstanceState: Bundle?) {
-        super.lIIIIllI(view, savedInstanceState)
-        val context = lllIll()
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val context = getContext()
         if (context != null) {
             view.findViewById<TextView>(TideR.id.tv_dialog_title).text = context.getString(R.string.lable_change_snap_time)
             view.findViewById<TextView>(TideR.id.tv_btn_save).setOnClickListener {
@@ -59,25 +59,25 @@ class SnapTimerDialog : BottomSheetFragment() {
     }
 
     fun saveDuration() {
-        lIllllll()
+        dismissAllowingStateLoss()
         llIIllII().lI(AppPreferences.TimePrefs.alarmSnoozeMinutes,
-                snapDurations[lIlIlIl()!!.findViewById<ValuePicker>(TideR.id.durationPicker).value])
+                snapDurations[getView()!!.findViewById<ValuePicker>(TideR.id.durationPicker).value])
     }
 
     // Shows the wall-clock time at which the snap alarm would ring.
     fun updateHintText() {
-        val context = lllIll()
+        val context = getContext()
         if (context != null) {
-            lIlIlIl()!!.findViewById<TextView>(TideR.id.tv_hint).text =
+            getView()!!.findViewById<TextView>(TideR.id.tv_hint).text =
                     context.getString(R.string.hint_nap_alarm_time,
                             TimeOfDayFormatter.formatTime(TimeOfDay(
-                                    snapDurations[lIlIlIl()!!.findViewById<ValuePicker>(TideR.id.durationPicker).value]
+                                    snapDurations[getView()!!.findViewById<ValuePicker>(TideR.id.durationPicker).value]
                                             * 60 * 1000 + System.currentTimeMillis()),
                                     context, true))
         }
     }
 
-    override fun lllIIIl(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val containerView = inflater.inflate(R.layout.dialog_bottom_tide, container, false)
 
         // Passing the frame with attachToRoot false lets the layout params resolve without adding

@@ -42,8 +42,8 @@ public abstract class ThemedPreferenceFragment extends androidx.preference.Prefe
     }
     
     @Override
-    public void lllIlII() {
-        super.lllIlII();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cached views are dropped with the destroyed view.
         this.clearViewCache();
     }

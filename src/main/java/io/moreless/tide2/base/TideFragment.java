@@ -79,11 +79,11 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     }
     
     @Override
-    public void lIIIIIIl(final int requestCode, final String[] permissions, final int[] grantResults) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         // Codes outside requestCodes were not issued here, so they go to the default handling
         // untouched.
         if (!TideFragment.requestCodes.lIIl(requestCode)) {
-            super.lIIIIIIl(requestCode, permissions, grantResults);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
         // Can be null if no deferred was stored for this code; then the result is ignored.
@@ -109,15 +109,15 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     }
     
     @Override
-    public void lIIIIIlI() {
-        super.lIIIIIlI();
+    public void onResume() {
+        super.onResume();
         // Lets the executor run callbacks that were deferred while the fragment was not resumed.
         this.permissionHelper.resume(this);
         // Restores the view state captured on pause, so scroll and input survive the view being
         // rebuilt.
         final SparseArray<Parcelable> savedHierarchy = this.savedHierarchy;
         if (savedHierarchy != null) {
-            final View view = this.lIlIlIl();
+            final View view = this.getView();
             if (view != null) {
                 view.restoreHierarchyState(savedHierarchy);
             }
@@ -125,18 +125,18 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     }
     
     @Override
-    public void lIIIIIll(final Bundle bundle) {
-        super.lIIIIIll(bundle);
+    public void onSaveInstanceState(final Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         this.lifecycleHelper.saveToBundle(this, bundle);
     }
     
     @Override
-    public void lIIIIllI(final View view, final Bundle bundle) {
-        super.lIIIIllI(view, bundle);
+    public void onViewCreated(final View view, final Bundle bundle) {
+        super.onViewCreated(view, bundle);
         // Transitions are applied once the view exists, before preferences and the animator are
         // set up.
         this.applyTransitions();
-        this.preferences = SharedPreferencesHolder.INSTANCE.getPreferences(this.lIlIIIlI());
+        this.preferences = SharedPreferencesHolder.INSTANCE.getPreferences(this.requireContext());
         this.visibilityAnimator = new VisibilityAnimator();
     }
     
@@ -151,8 +151,8 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     }
     
     @Override
-    public void lIlIlIlI(final Bundle bundle) {
-        super.lIlIlIlI(bundle);
+    public void setArguments(final Bundle bundle) {
+        super.setArguments(bundle);
         this.lifecycleHelper.restoreFromSavedState(this, bundle);
     }
     
@@ -177,8 +177,8 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
      * "from" key plus every non-null string extra.
      */
     public void trackPageView() {
-        final String fromParamName = this.lIlIIII(R.string.tracking_param_name_from);
-        final Bundle arguments = this.lllIIl();
+        final String fromParamName = this.getString(R.string.tracking_param_name_from);
+        final Bundle arguments = this.getArguments();
         Map<String, String> trackingParams;
         if (arguments != null) {
             // Extras are added after the source entry, so an extra with the same key overwrites
@@ -199,7 +199,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
             // Without arguments the event is sent with null params.
             trackingParams = null;
         }
-        AnalyticsTracker.defaultTracker.getInstance().onEvent(this.lIlIIII(this.getFromId()), trackingParams);
+        AnalyticsTracker.defaultTracker.getInstance().onEvent(this.getString(this.getFromId()), trackingParams);
         // Marks the page as tracked so onCreate does not send the event again for this instance.
         this.setAutoLoaded(true);
     }
@@ -239,7 +239,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
      * get a non-null Context.
      */
     public final Context getSafeContext() {
-        final Context context = this.lllIll();
+        final Context context = this.getContext();
         if (context != null) {
             return context;
         }
@@ -247,7 +247,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     }
     
     public String getSourceName() {
-        final Bundle arguments = this.lllIIl();
+        final Bundle arguments = this.getArguments();
         String from;
         if (arguments != null) {
             from = BundleArgsKt.getFrom(arguments);
@@ -283,7 +283,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
      */
     public final TideFragment getChildPage() {
         try {
-            final Fragment fragment = this.lllIlI().llIIII(this.getContainerId());
+            final Fragment fragment = this.getChildFragmentManager().findFragmentById(this.getContainerId());
             return fragment instanceof TideFragment ? (TideFragment)fragment : null;
         }
         catch (Exception ex) {
@@ -313,8 +313,8 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     }
     
     @Override
-    public void llIIlll(final Bundle bundle) {
-        super.llIIlll(bundle);
+    public void onActivityCreated(final Bundle bundle) {
+        super.onActivityCreated(bundle);
         this.lifecycleHelper.restoreFromArguments(this, bundle);
         if (bundle != null) {
             // After a restore, the hierarchy captured by this instance is dropped in favour of the
@@ -368,7 +368,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
      */
     public boolean dispatchBackPress(final boolean fromUser) {
         // Unlike getChildPage, a failing lookup here is not caught.
-        final Fragment fragment = this.lllIlI().llIIII(this.getContainerId());
+        final Fragment fragment = this.getChildFragmentManager().findFragmentById(this.getContainerId());
         final TideFragment childPage = fragment instanceof TideFragment ? (TideFragment)fragment : null;
         if (childPage != null && childPage.dispatchBackPress(fromUser)) {
             return true;
@@ -394,8 +394,8 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
         if (childPage != null && childPage.popBackStack()) {
             return true;
         }
-        if (this.lllIlI().llIlIl() > 0) {
-            this.lllIlI().lIlIIll();
+        if (this.getChildFragmentManager().getBackStackEntryCount() > 0) {
+            this.getChildFragmentManager().popBackStack();
             return true;
         }
         return false;
@@ -415,7 +415,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
             requestCode = this.nextRequestCode.get();
         }
         this.pendingCallbacks.put(requestCode, deferred);
-        this.lIIlllll(permissions, requestCode);
+        this.requestPermissions(permissions, requestCode);
         return deferred.I();
     }
     
@@ -496,10 +496,10 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
         // Deferred until resumed, so the transaction is not committed after state is saved.
         TransitionHost.TransitionHelper.executeAfterResumedDefault(this, false, new Function1<TideFragment, Unit>() {
             public final void startFragment(final TideFragment page) {
-                final FragmentTransaction transaction = TideFragment.this.lllIlI().lIII();
-                final androidx.fragment.app.FragmentManager fragmentManager = TideFragment.this.lIIIIIl();
+                final FragmentTransaction transaction = TideFragment.this.getChildFragmentManager().beginTransaction();
+                final androidx.fragment.app.FragmentManager fragmentManager = TideFragment.this.getParentFragmentManager();
                 if (fragmentManager != null) {
-                    final Activity activity = TideFragment.this.llIlII();
+                    final Activity activity = TideFragment.this.getActivity();
                     if (activity != null) {
                         // The fragment is built by class name through the manager's factory, using
                         // the activity's class loader.
@@ -524,11 +524,11 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     }
     
     @Override
-    public void lllIlIl() {
-        super.lllIlIl();
-        final Fragment parentFragment = this.lIIIlll();
+    public void onStart() {
+        super.onStart();
+        final Fragment parentFragment = this.getParentFragment();
         final TideFragment parent = parentFragment instanceof TideFragment ? (TideFragment)parentFragment : null;
-        final androidx.fragment.app.FragmentActivity hostActivity = this.llIlII();
+        final androidx.fragment.app.FragmentActivity hostActivity = this.getActivity();
         // A resumed page reports to its parent page if it has one. Otherwise it reports to the
         // hosting BaseActivity.
         final BaseActivity currentActivity = hostActivity instanceof BaseActivity ? (BaseActivity)hostActivity : null;
@@ -546,18 +546,18 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     }
     
     @Override
-    public void lllllIl() {
+    public void onPause() {
         // The same SparseArray is reused across pauses and refilled each time.
         if (this.savedHierarchy == null) {
             this.savedHierarchy = new SparseArray<>();
         }
-        final View view = this.lIlIlIl();
+        final View view = this.getView();
         if (view != null) {
             view.saveHierarchyState(this.savedHierarchy);
         }
         // The view state is saved before the executor pauses and the superclass pause runs.
         this.permissionHelper.pause();
-        super.lllllIl();
+        super.onPause();
     }
     
     public void clearViewCache() {
@@ -576,7 +576,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
             View view;
             // Null results are stored too, but a cached null is looked up again on the next call.
             if ((view = (View) viewCache.get(i)) == null) {
-                final View rootView = this.lIlIlIl();
+                final View rootView = this.getView();
                 // With no view, nothing is cached and null is returned.
                 if (rootView == null) {
                     return null;
@@ -593,8 +593,8 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     }
     
     @Override
-    public void lllIlII() {
-        super.lllIlII();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears cached views when the view is destroyed, so stale views from an old layout are
         // not returned.
         this.clearViewCache();

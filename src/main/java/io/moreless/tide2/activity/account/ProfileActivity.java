@@ -41,7 +41,7 @@ public final class ProfileActivity extends FragmentHostActivity {
         // Only add the fragment on a fresh start; after recreation the fragment manager restores
         // it, and adding again would stack a second copy.
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().lIII();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.lIIll(getContainerId(), FragmentFactory.createFragment$default(FragmentFactory.INSTANCE, this, ProfileFragment.class.getName(), null, 4, null));
             transaction.lIIl();
         }

@@ -35,7 +35,7 @@ public final class SecurityActivity extends FragmentHostActivity {
         // Only add the fragment on a fresh start; on recreation the restored fragment is already
         // in the container.
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().lIII();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.lIIll(getContainerId(), FragmentFactory.createFragment$default(FragmentFactory.INSTANCE, this, SecurityFragment.class.getName(), null, 4, null));
             transaction.lIIl();
         }

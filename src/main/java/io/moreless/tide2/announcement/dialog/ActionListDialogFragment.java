@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class ActionListDialogFragment extends BaseActivity {
 
     /**
-     * Cleared by llIIlIll(); this class never fills it, so the clear has nothing to drop.
+     * Cleared by dismiss(); this class never fills it, so the clear has nothing to drop.
      */
     private HashMap viewCache;
 
@@ -91,8 +91,8 @@ public abstract class ActionListDialogFragment extends BaseActivity {
      * list are not reflected in titles already shown.
      */
     @Override
-    public Dialog llIIIlII(Bundle savedInstanceState) {
-        Context context = lllIll();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Context context = getContext();
         // Fails fast when the fragment has no context instead of building a dialog without one.
         Intrinsics.checkNotNull(context);
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
@@ -112,7 +112,7 @@ public abstract class ActionListDialogFragment extends BaseActivity {
     }
 
     @Override
-    public void llIIlIll() {
+    public void dismiss() {
         HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();
@@ -124,9 +124,9 @@ public abstract class ActionListDialogFragment extends BaseActivity {
      * Clears the view cache after the base teardown so no stale views outlive the view.
      */
     @Override
-    public void lllIlII() {
-        super.lllIlII();
-        this.llIIlIll();
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.dismiss();
     }
 
 }

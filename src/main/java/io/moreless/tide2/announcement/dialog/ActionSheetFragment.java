@@ -33,7 +33,7 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
      * itself.
      */
     @Override
-    public final View lllIIIl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_dialog_action_sheet, container, false);
     }
 
@@ -114,8 +114,8 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
      * need a fresh adapter.
      */
     @Override
-    public void lIIIIllI(View view, Bundle savedInstanceState) {
-        super.lIIIIllI(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         binding = DialogActionSheetBinding2.bind(view);
         ItemListAdapter<SheetAction, BindingViewHolder<ViewDataBinding>> adapter = new ActionViewAdapter(this);
         adapter.setItems(getActions());
@@ -161,7 +161,7 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
     }
 
     @Override
-    public void llIIlIll() {
+    public void dismiss() {
         HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();
@@ -170,8 +170,8 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
     }
 
     @Override
-    public void lllIlII() {
-        super.lllIlII();
-        this.llIIlIll();
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.dismiss();
     }
 }

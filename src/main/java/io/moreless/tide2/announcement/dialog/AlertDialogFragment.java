@@ -50,10 +50,10 @@ public class AlertDialogFragment extends BaseActivity {
     }
 
     @Override
-    public Dialog llIIIlII(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         String logMessage = "onCreateDialog() called with: savedInstanceState = " + savedInstanceState;
         Log.d(this.tag, logMessage);
-        return super.llIIIlII(savedInstanceState);
+        return super.onCreateDialog(savedInstanceState);
     }
 
     /**
@@ -61,39 +61,39 @@ public class AlertDialogFragment extends BaseActivity {
      * stacked twice.
      */
     @Override
-    public void llIIlIlI(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         if (manager.llIIIl(tag) != null) {
             return;
         }
-        super.llIIlIlI(manager, tag);
+        super.show(manager, tag);
     }
 
     @Override
-    public void llIIlll(Bundle savedInstanceState) {
-        super.llIIlll(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         String logMessage = "onActivityCreated() called with: savedInstanceState = " + savedInstanceState;
         Log.d(this.tag, logMessage);
 
         TextView toast = (TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_title);
-        String message = BundleArgsKt.getDialogTitle(this.lIlIIIIl());
+        String message = BundleArgsKt.getDialogTitle(this.requireArguments());
         this.setTextOrHide(toast, message);
 
         toast = (TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_content);
-        message = BundleArgsKt.getDialogMessage(this.lIlIIIIl());
+        message = BundleArgsKt.getDialogMessage(this.requireArguments());
         this.setTextOrHide(toast, message);
 
         toast = (TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_position);
-        message = BundleArgsKt.getDialogActionConfirmText(this.lIlIIIIl());
+        message = BundleArgsKt.getDialogActionConfirmText(this.requireArguments());
         this.setTextOrHide(toast, message);
 
         toast = (TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_negative);
-        message = BundleArgsKt.getDialogActionCancel(this.lIlIIIIl());
+        message = BundleArgsKt.getDialogActionCancel(this.requireArguments());
         this.setTextOrHide(toast, message);
 
         // The neutral button exists in only some layouts, so it is checked before use.
         if ((TextView) this.findViewById(io.moreless.tide2.R.id.tv_neutral_position) != null) {
             toast = (TextView) this.findViewById(io.moreless.tide2.R.id.tv_neutral_position);
-            message = BundleArgsKt.getDialogActionNeutral(this.lIlIIIIl());
+            message = BundleArgsKt.getDialogActionNeutral(this.requireArguments());
             this.setTextOrHide(toast, message);
         }
 
@@ -105,7 +105,7 @@ public class AlertDialogFragment extends BaseActivity {
                     && ViewUtilsKtKt.isVisible((TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_position)), 0, 2, null);
         }
 
-        int resId = BundleArgsKt.getAlertBanner(this.lIlIIIIl());
+        int resId = BundleArgsKt.getAlertBanner(this.requireArguments());
         // Only a positive resource id loads a banner; 0 means none, matching the layout choice
         // below.
         if (resId > 0) {
@@ -120,7 +120,7 @@ public class AlertDialogFragment extends BaseActivity {
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    AlertDialogFragment.this.lIllllll();
+                    AlertDialogFragment.this.dismissAllowingStateLoss();
                 }
             });
         }
@@ -128,7 +128,7 @@ public class AlertDialogFragment extends BaseActivity {
         ((TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_position)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                AlertDialogFragment.this.lIllllll();
+                AlertDialogFragment.this.dismissAllowingStateLoss();
                 kotlin.jvm.functions.Function0<Unit> action = AlertDialogFragment.this.getPositiveAction();
                 if (action != null) {
                     action.invoke();
@@ -139,7 +139,7 @@ public class AlertDialogFragment extends BaseActivity {
         ((TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_negative)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                AlertDialogFragment.this.lIllllll();
+                AlertDialogFragment.this.dismissAllowingStateLoss();
                 kotlin.jvm.functions.Function0<Unit> action = AlertDialogFragment.this.getNegativeAction();
                 if (action != null) {
                     action.invoke();
@@ -191,8 +191,8 @@ public class AlertDialogFragment extends BaseActivity {
     }
 
     @Override
-    public View lllIIIl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle args = this.lllIIl();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = this.getArguments();
         // Arguments must be set before the view is created; a missing bundle fails here.
         kotlin.jvm.internal.Intrinsics.checkNotNull(args);
         // A banner id above 0 picks the banner layout; otherwise the plain layout is used.
@@ -225,7 +225,7 @@ public class AlertDialogFragment extends BaseActivity {
     }
 
     @Override
-    public void llIIlIll() {
+    public void dismiss() {
         HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();
@@ -242,7 +242,7 @@ public class AlertDialogFragment extends BaseActivity {
         // each call.
         View cache = (View) this.viewCache.get(id);
         if (cache == null) {
-            cache = this.lIlIlIl();
+            cache = this.getView();
             // Before the view exists, returns null without caching.
             if (cache == null) {
                 return null;
@@ -256,13 +256,13 @@ public class AlertDialogFragment extends BaseActivity {
     }
 
     @Override
-    public void lllIlII() {
-        super.lllIlII();
-        this.llIIlIll();
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.dismiss();
     }
 
     public AlertDialogFragment() {
-        this.llIIlIII(2, R.style.Theme_Tide_Dialog_NoFrame);
+        this.setStyle(2, R.style.Theme_Tide_Dialog_NoFrame);
         this.tag = "TideAlertDialogFragment";
     }
 

@@ -28,18 +28,18 @@ public final class PrivacyAgreementDialogFragment extends AlertDialogFragment {
     private HashMap viewCache43;
 
     @Override
-    public void llIIlll(Bundle savedInstanceState) {
-        super.llIIlll(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Both flags are set only when a dialog exists; without a dialog this code leaves the
         // flags alone.
-        Dialog dialog = this.llIIIIlI();
+        Dialog dialog = this.getDialog();
         boolean cancelable = false;
         if (dialog != null) {
             dialog.setCancelable(cancelable);
         }
 
-        dialog = this.llIIIIlI();
+        dialog = this.getDialog();
         cancelable = false;
         if (dialog != null) {
             dialog.setCanceledOnTouchOutside(cancelable);
@@ -60,32 +60,32 @@ public final class PrivacyAgreementDialogFragment extends AlertDialogFragment {
         ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View it) {
-                PrivacyPolicyActivity.companion.start(PrivacyAgreementDialogFragment.this.lIlIIIlI());
+                PrivacyPolicyActivity.companion.start(PrivacyAgreementDialogFragment.this.requireContext());
             }
 
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ContextCompat.lI(PrivacyAgreementDialogFragment.this.lIlIIIlI(), R.color.tide_light_Pink));
+                ds.setColor(ContextCompat.lI(PrivacyAgreementDialogFragment.this.requireContext(), R.color.tide_light_Pink));
                 ds.setUnderlineText(false);
             }
         };
         ClickableSpan termsSpan = new ClickableSpan() {
             @Override
             public void onClick(View it) {
-                TermsOfServicesActivity.companion.start(PrivacyAgreementDialogFragment.this.lIlIIIlI());
+                TermsOfServicesActivity.companion.start(PrivacyAgreementDialogFragment.this.requireContext());
             }
 
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ContextCompat.lI(PrivacyAgreementDialogFragment.this.lIlIIIlI(), R.color.tide_light_Pink));
+                ds.setColor(ContextCompat.lI(PrivacyAgreementDialogFragment.this.requireContext(), R.color.tide_light_Pink));
                 ds.setUnderlineText(false);
             }
         };
         // Each span also covers one character before and after the label.
-        String label = this.lIlIIII(R.string.label_privacy_agreement);
-        int index = kotlin.text.StringsKt.lIllll(spannable, this.lIlIIII(R.string.label_privacy_agreement), 0, false, 6, null);
+        String label = this.getString(R.string.label_privacy_agreement);
+        int index = kotlin.text.StringsKt.lIllll(spannable, this.getString(R.string.label_privacy_agreement), 0, false, 6, null);
         boolean hasLabel;
         if (index >= 0) {
             if (label.length() > 0) {
@@ -101,9 +101,9 @@ public final class PrivacyAgreementDialogFragment extends AlertDialogFragment {
             }
         }
 
-        label = this.lIlIIII(R.string.label_service_agreement);
+        label = this.getString(R.string.label_service_agreement);
         // Same search and span rule as above, for the service label.
-        index = kotlin.text.StringsKt.lIllll(spannable, this.lIlIIII(R.string.label_service_agreement), 0, false, 6, null);
+        index = kotlin.text.StringsKt.lIllll(spannable, this.getString(R.string.label_service_agreement), 0, false, 6, null);
         if (index >= 0) {
             if (label.length() > 0) {
                 hasLabel = true;
@@ -121,7 +121,7 @@ public final class PrivacyAgreementDialogFragment extends AlertDialogFragment {
     }
 
     @Override
-    public void llIIlIll() {
+    public void dismiss() {
         HashMap cache = this.viewCache43;
         if (cache != null) {
             cache.clear();
@@ -142,7 +142,7 @@ public final class PrivacyAgreementDialogFragment extends AlertDialogFragment {
         View cached = (View) this.viewCache43.get(id);
         View root;
         if ((View) this.viewCache43.get(id) == null) {
-            root = this.lIlIlIl();
+            root = this.getView();
             // Before the view exists, returns null and caches nothing, so a later call searches
             // again.
             if (root == null) {
@@ -157,10 +157,10 @@ public final class PrivacyAgreementDialogFragment extends AlertDialogFragment {
     }
 
     @Override
-    public void lllIlII() {
-        super.lllIlII();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        this.llIIlIll();
+        this.dismiss();
     }
 
 }

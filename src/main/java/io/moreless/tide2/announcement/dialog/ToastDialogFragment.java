@@ -23,41 +23,41 @@ public final class ToastDialogFragment extends BaseActivity {
     private HashMap viewCache;
 
     @Override
-    public void llIIlll(Bundle savedInstanceState) {
-        super.llIIlll(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The update mode keeps the spinner and hides the image, with no auto-close; it stays open
         // until closed elsewhere.
-        if (BundleArgsKt.getToastUpdate(this.lIlIIIIl())) {
+        if (BundleArgsKt.getToastUpdate(this.requireArguments())) {
             ViewUtilsKtKt.setVisibleIf((ImageView) this.findViewById(io.moreless.tide2.R.id.image_view), false, 0, 2, null);
         } else {
             ViewUtilsKtKt.setVisibleIf((ProgressBar) this.findViewById(io.moreless.tide2.R.id.loading_progress_bar), false, 0, 2, null);
-            ((ImageView) this.findViewById(io.moreless.tide2.R.id.image_view)).setImageResource(BundleArgsKt.getToastImage(this.lIlIIIIl()));
+            ((ImageView) this.findViewById(io.moreless.tide2.R.id.image_view)).setImageResource(BundleArgsKt.getToastImage(this.requireArguments()));
             // Closes the toast after a short delay if it is still attached.
             ((ImageView) this.findViewById(io.moreless.tide2.R.id.image_view)).postDelayed(new Runnable() {
                 @Override
                 public final void run() {
                     // Skips closing when the fragment is no longer attached, since the delayed
                     // task can run after it has gone.
-                    if (ToastDialogFragment.this.lIIIIIl() != null) {
-                        ToastDialogFragment.this.llIIIIII();
+                    if (ToastDialogFragment.this.getParentFragmentManager() != null) {
+                        ToastDialogFragment.this.dismiss();
                     }
 
                 }
             }, 2500L);
         }
 
-        ((TextView) this.findViewById(io.moreless.tide2.R.id.tv_toast)).setText(this.lIlIIII(BundleArgsKt.getToastText(this.lIlIIIIl())));
+        ((TextView) this.findViewById(io.moreless.tide2.R.id.tv_toast)).setText(this.getString(BundleArgsKt.getToastText(this.requireArguments())));
     }
 
     @Override
-    public View lllIIIl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_toast_with_view, container, false);
         return view;
     }
 
     @Override
-    public void llIIlIll() {
+    public void dismiss() {
         HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();
@@ -75,7 +75,7 @@ public final class ToastDialogFragment extends BaseActivity {
 
         View view = (View) this.viewCache.get(id);
         if ((View) this.viewCache.get(id) == null) {
-            view = this.lIlIlIl();
+            view = this.getView();
             if (view == null) {
                 return null;
             }
@@ -88,14 +88,14 @@ public final class ToastDialogFragment extends BaseActivity {
     }
 
     @Override
-    public void lllIlII() {
-        super.lllIlII();
-        this.llIIlIll();
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.dismiss();
     }
 
     public ToastDialogFragment() {
         // Style 2 is STYLE_NO_FRAME; the toast also cannot be cancelled by back or outside taps.
-        this.llIIlIII(2, R.style.Theme_Tide_Dialog_NoFrame);
-        this.llIIIllI(false);
+        this.setStyle(2, R.style.Theme_Tide_Dialog_NoFrame);
+        this.setCancelable(false);
     }
 }

@@ -12,7 +12,7 @@ import app.focus.chart.FocusBarChart
 import app.focus.chart.FocusLineView
 import ad.banner.FocusStatisticTag
 import app.chart.axis.AverageLineChart
-import com.app.R as AppR
+import io.moreless.tide2.R as AppR
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.R
 import io.moreless.tide2.common.view.UnitTextView
