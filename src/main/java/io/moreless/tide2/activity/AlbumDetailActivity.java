@@ -48,12 +48,12 @@ public final class AlbumDetailActivity extends FragmentHostActivity {
       // On recreation the fragment manager restores the existing fragment, so adding it again
       // would stack a duplicate.
       if (savedInstanceState == null) {
-         FragmentTransaction transaction = this.lIIIlI().lIII();
+         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
          FragmentFactory factory = FragmentFactory.INSTANCE;
          extras = this.getIntent().getExtras();
          // A null extras bundle is passed through as-is when the intent carried none.
-         transaction.lIIll(R.id.fragmentContainer, factory.createFragment(this, MeditationDetailFragment.class.getName(), extras));
-         transaction.lIIl();
+         transaction.replace(R.id.fragmentContainer, factory.createFragment(this, MeditationDetailFragment.class.getName(), extras));
+         transaction.commit();
       }
 
    }

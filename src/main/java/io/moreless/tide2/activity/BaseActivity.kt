@@ -126,7 +126,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
 
         val locale = CommonUtils.getLocale(newBase)
         locale?.let { setAppLocale(newBase.resources, it) }
-        XLog.lI(
+        XLog.i(
             logTag,
             "attachBaseContext: [" + this.javaClass.name + "] [local :" + locale + "] "
         )
@@ -142,7 +142,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
         // On API 21 to 25 the configuration is written straight into the activity's resources;
         // newer releases go through applyOverrideConfiguration instead.
         if (Build.VERSION.SDK_INT in Build.VERSION_CODES.LOLLIPOP..Build.VERSION_CODES.N_MR1) {
-            XLog.lI(
+            XLog.i(
                 logTag,
                 "attachBaseContext:  [ low ] "
             )
@@ -179,17 +179,17 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
         // Weibo share results arrive here; a cancel only logs, with no toast.
         weiboApi?.doResultIntent(data, object : WbShareCallback {
             override fun onComplete() {
-                XLog.lI(logTag, "onComplete: ")
+                XLog.i(logTag, "onComplete: ")
                 this@BaseActivity.showToast(R.string.share_success_toast)
             }
 
             override fun onError(error: UiError?) {
-                XLog.lI(logTag, "onError:  [p0:" + error + "] ")
+                XLog.i(logTag, "onError:  [p0:" + error + "] ")
                 this@BaseActivity.showToast(R.string.toast_share_error)
             }
 
             override fun onCancel() {
-                XLog.lI(logTag, "onCancel: ")
+                XLog.i(logTag, "onCancel: ")
             }
         })
     }
@@ -269,9 +269,9 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
         if (granted) {
             // The callback is looked up by code and not removed here; a missing entry is skipped
             // silently.
-            callback?.lI(Unit)
+            callback?.resolve(Unit)
         } else {
-            callback?.ll(SecurityException())
+            callback?.reject(SecurityException())
         }
     }
 

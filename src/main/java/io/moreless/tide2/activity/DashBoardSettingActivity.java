@@ -45,11 +45,11 @@ public final class DashBoardSettingActivity extends FragmentHostActivity {
       ScrimBackground.INSTANCE.applyScrim((WindowInsetsSpace)this._$_findCachedViewById(R.id.hostStatusBarSpace), true);
       // Only adds the fragment on first creation; after recreation the restored one is kept.
       if (savedInstanceState == null) {
-         FragmentTransaction transaction = this.lIIIlI().lIII();
+         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
          FragmentFactory factory = FragmentFactory.INSTANCE;
          Bundle extras = this.getIntent().getExtras();
-         transaction.lIIll(this.getContainerId(), factory.createFragment(this, SettingsFragment.class.getName(), extras));
-         transaction.lIIl();
+         transaction.replace(this.getContainerId(), factory.createFragment(this, SettingsFragment.class.getName(), extras));
+         transaction.commit();
       }
 
    }

@@ -56,15 +56,15 @@ public final class DashBoardV2Activity extends BaseActivity {
       Log.i(this.tag, "init: " + (new SimpleDateFormat("yyyy-MM-dd")).format(new Date(ts)) + ' ');
       // Skipped on recreation so the restored dashboard fragment isn't added twice.
       if (savedInstanceState == null) {
-         FragmentTransaction transaction = this.lIIIlI().lIII();
+         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
          FragmentFactory factory = FragmentFactory.INSTANCE;
          String fragmentName = DashboardFragment.class.getName();
          // The fragment gets a fresh bundle carrying only the timestamp, not the intent extras.
          Bundle args = new Bundle();
          BundleArgsKt.setTs(args, ts);
-         transaction.lIIll(R.id.fl_dashboard_container, factory.createFragment(this, fragmentName, args));
+         transaction.replace(R.id.fl_dashboard_container, factory.createFragment(this, fragmentName, args));
          // This commits with a different transaction method than the other host activities use.
-         transaction.lIll();
+         transaction.commitAllowingStateLoss();
       }
 
    }

@@ -43,7 +43,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 public final class IntroActivity extends BaseActivity {
    private IntroActivity.IntroPagerAdapter pagerAdapter;
    private SimpleExoPlayer exoPlayer;
-   private ProgressiveMediaSource.I mediaSourceFactory;
+   private ProgressiveMediaSource.Factory mediaSourceFactory;
    private HashMap _$_findViewCache;
 
    @Override
@@ -51,8 +51,8 @@ public final class IntroActivity extends BaseActivity {
       super.onCreate(savedInstanceState);
       // The player is built in onCreate and released in onDestroy, so every lifecycle callback
       // between them may assume it exists.
-      this.exoPlayer = (new SimpleExoPlayer.l(this)).I();
-      mediaSourceFactory = new ProgressiveMediaSource.I(MediaUtils.createCacheDataSource$default(this, null, 2, null));
+      this.exoPlayer = (new SimpleExoPlayer.Builder(this)).build();
+      mediaSourceFactory = new ProgressiveMediaSource.Factory(MediaUtils.createCacheDataSource$default(this, null, 2, null));
       // Opaque black window background keeps the area behind the video dark while it loads.
       this.getWindow().setBackgroundDrawable(new ColorDrawable(-16777216));
       WindowUtilsKt.makeWindowTransparent(this.getWindow());
@@ -66,7 +66,7 @@ public final class IntroActivity extends BaseActivity {
       }
 
       introPager.setAdapter(adapter);
-      ((ViewPager)this._$_findCachedViewById(R.id.introPager)).lI(new IntroActivity.PageChangeListener());
+      ((ViewPager)this._$_findCachedViewById(R.id.introPager))).addOnPageChangeListener(new IntroActivity.PageChangeListener());
       ((TabLayout)this._$_findCachedViewById(R.id.introPagerIndicator)).setupWithViewPager((ViewPager)this._$_findCachedViewById(R.id.introPager));
       SimpleExoPlayer player = this.exoPlayer;
       if (player == null) {
@@ -74,14 +74,14 @@ public final class IntroActivity extends BaseActivity {
          throw null;
       }
 
-      player.llllIl((TextureView)this._$_findCachedViewById(R.id.introVideo));
+      player.setVideoTextureView((TextureView)this._$_findCachedViewById(R.id.introVideo));
       player = this.exoPlayer;
       if (player == null) {
          Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
          throw null;
       }
 
-      player.lll(true);
+      player.setPlayWhenReady(true);
       player = this.exoPlayer;
       if (player == null) {
          Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
@@ -89,14 +89,14 @@ public final class IntroActivity extends BaseActivity {
       }
 
       // The same value 2 is passed to two player settings here and on the next call.
-      player.lllIIl(2);
+      player.setRepeatMode(2);
       player = this.exoPlayer;
       if (player == null) {
          Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
          throw null;
       }
 
-      player.lllIll(2);
+      player.setVideoScalingMode(2);
       player = this.exoPlayer;
       if (player == null) {
          Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
@@ -105,7 +105,7 @@ public final class IntroActivity extends BaseActivity {
 
       // Recomputes the crop transform whenever the video size changes so it keeps filling the
       // view.
-      player.lIlIIl(new VideoListener() {
+      player.addVideoListener(new VideoListener() {
          // Scales the texture so the video fills the view, cropping the overflow evenly on both sides.
          private final void scaleToFill(Matrix matrix, int vWidth, int vHeight, int textureWidth, int textureHeight) {
             // The parameter names are crossed: vWidth and vHeight are the view size, textureWidth
@@ -156,7 +156,7 @@ public final class IntroActivity extends BaseActivity {
          throw null;
       }
 
-      player.lIIlll(new IntroVideoListener());
+      player.addListener(new IntroVideoListener());
       ((TideButtonAnimator)this._$_findCachedViewById(R.id.introAction)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
@@ -215,7 +215,7 @@ public final class IntroActivity extends BaseActivity {
          throw null;
       }
 
-      ProgressiveMediaSource.I factory = this.mediaSourceFactory;
+      ProgressiveMediaSource.Factory factory = this.mediaSourceFactory;
       if (factory == null) {
          Intrinsics.throwUninitializedPropertyAccessException("mediaSourceFactory");
          throw null;
@@ -234,7 +234,7 @@ public final class IntroActivity extends BaseActivity {
          throw null;
       }
 
-      player.lIIII();
+      player.stop();
       super.onStop();
    }
 
@@ -246,7 +246,7 @@ public final class IntroActivity extends BaseActivity {
          throw null;
       }
 
-      player.llIIlI();
+      player.release();
       super.onDestroy();
    }
 
@@ -350,7 +350,7 @@ public final class IntroActivity extends BaseActivity {
        * Called when a new page is selected, which keeps the action button matched to that page.
        */
       @Override
-      public void lII(int position) {
+      public void onPageSelected(int position) {
          IntroActivity.access$updateActionButton(IntroActivity.this, position);
       }
    }

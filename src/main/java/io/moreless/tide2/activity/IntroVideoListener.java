@@ -8,12 +8,12 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 /**
  * Logs each player event passed to it; it is registered on the intro player.
  */
-public final class IntroVideoListener extends Player.I {
+public final class IntroVideoListener implements Player.EventListener {
    IntroVideoListener() {
    }
 
    @Override
-   public void lIIl(ExoPlaybackException event) {
+   public void onPlayerError(ExoPlaybackException event) {
       TideLog.info$default(TideLog.instance, null, null, event, 3, null);
    }
 }

@@ -71,8 +71,8 @@ public final class LoginActivity extends FragmentHostActivity {
       if (savedInstanceState == null) {
          FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
          FragmentFactory factory = FragmentFactory.INSTANCE;
-         transaction.lIIll(com.belriTra.R.id.fragmentContainer, FragmentFactory.createFragment$default(factory, this, LoginRegisterFragment.class.getName(), null, 4, null));
-         transaction.lIIl();
+         transaction.replace(com.belriTra.R.id.fragmentContainer, FragmentFactory.createFragment$default(factory, this, LoginRegisterFragment.class.getName(), null, 4, null));
+         transaction.commit();
       }
 
    }

@@ -92,8 +92,8 @@ class MineFragment : TideFragment() {
         // exist.
         EventBus.getDefault().register(this)
         val childFM = childFragmentManager.beginTransaction()
-        childFM.lIIll(R.id.fl_dashboard_container, DashboardFragment())
-        childFM.lIll()
+        childFM.replace(R.id.fl_dashboard_container, DashboardFragment())
+        childFM.commitAllowingStateLoss()
         // Tab index 2 marks this screen as the selected bottom tab.
         home_bottom_tab.setupTabs(2, this)
     }

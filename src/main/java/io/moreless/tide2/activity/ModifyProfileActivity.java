@@ -75,8 +75,8 @@ public final class ModifyProfileActivity extends FragmentHostActivity {
       if (savedInstanceState == null) {
          FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
          FragmentFactory factory = FragmentFactory.INSTANCE;
-         transaction.lIIll(this.getContainerId(), factory.createFragment(this, fragmentName, bundle));
-         transaction.lIIl();
+         transaction.replace(this.getContainerId(), factory.createFragment(this, fragmentName, bundle));
+         transaction.commit();
       }
 
    }

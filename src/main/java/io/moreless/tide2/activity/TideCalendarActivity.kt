@@ -55,12 +55,12 @@ class TideCalendarActivity : BaseActivity() {
         // While the first item is still at the top, its month is shown. Otherwise the title
         // follows the month under a point one third of the way down the list.
         var cal = adapter.startMonth
-        val first = linearLayoutManager.lIlIIIlI()
+        val first = linearLayoutManager.findFirstVisibleItemPosition()
         if (first != 0) {
             val x = rv.width / 2
             val y = rv.height / 3
             val view = rv.findChildViewUnder(x.toFloat(),y.toFloat()) ?: return
-            val pos = rv.lllIlI(view)
+            val pos = rv.getChildAdapterPosition(view)
             cal = Calendar.getInstance()
             cal.timeInMillis = adapter.startMonth.timeInMillis
             cal.add(Calendar.MONTH,pos)
@@ -145,9 +145,9 @@ class TideCalendarActivity : BaseActivity() {
         val m = (sCal.get(Calendar.YEAR) - adapter.startMonth.get(Calendar.YEAR)) * 12 +
                 (sCal.get(Calendar.MONTH) - adapter.startMonth.get(Calendar.MONTH))
 
-        rv.lllIlII(m)
+        rv.scrollToPosition(m)
 
-        rv.lIll(object : RecyclerView.OnScrollListener() {
+        rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 updateMonthTitle()
             }
@@ -235,7 +235,7 @@ class TideCalendarActivity : BaseActivity() {
             // millis, so cal must also be cleared to midnight on day 1.
             val colorId =
                 if (monCompCal.timeInMillis != cal.timeInMillis) R.color.label_primary else R.color.tide_pink
-            tvMonth.setTextColor(ContextCompat.lI(activity, colorId))
+            tvMonth.setTextColor(ContextCompat.getColor(activity, colorId))
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -339,11 +339,11 @@ class TideCalendarActivity : BaseActivity() {
                                 // Today takes priority over the activity dots, so the pink colour
                                 // wins even when a dot is visible.
                                 activity.todayMillis == nc.timeInMillis -> {
-                                    tv.setTextColor(ContextCompat.lI(activity, R.color.tide_pink))
+                                    tv.setTextColor(ContextCompat.getColor(activity, R.color.tide_pink))
                                 }
                                 focusBand.isVisible() || sleepBand.isVisible() || meditationBand.isVisible() -> {
                                     tv.setTextColor(
-                                        ContextCompat.lI(
+                                        ContextCompat.getColor(
                                             activity,
                                             R.color.label_primary
                                         )
@@ -351,7 +351,7 @@ class TideCalendarActivity : BaseActivity() {
                                 }
                                 else -> {
                                     tv.setTextColor(
-                                        ContextCompat.lI(
+                                        ContextCompat.getColor(
                                             activity,
                                             R.color.label_teritiary
                                         )

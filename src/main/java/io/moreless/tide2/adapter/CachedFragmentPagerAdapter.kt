@@ -7,9 +7,9 @@ import androidx.fragment.app.ll
 import androidx.fragment.app.FragmentManager
 
 abstract class CachedFragmentPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
-    override fun lll(container: ViewGroup, position: Int): Fragment {
+    override fun instantiateItem(container: ViewGroup, position: Int): Fragment {
         // The superclass supplies the fragment, reused or newly created, for this position.
-        val fragment = super.lll(container, position) as Fragment
+        val fragment = super.instantiateItem(container, position) as Fragment
         // Let the fragment's saved state load classes with the fragment's own class loader
         ll.I(fragment)?.apply {
             classLoader = fragment.javaClass.classLoader

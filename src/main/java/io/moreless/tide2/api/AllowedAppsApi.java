@@ -41,7 +41,7 @@ public interface AllowedAppsApi {
         public final AllowedAppsApi createApi(Context context) {
             Retrofit.l retrofitBuilder = new Retrofit.l()
                     .I(retrofit2.converter.moshi.MoshiConverterFactory.create(JsonConfig.INSTANCE.getMoshi()))
-                    .lIl(HttpClientProvider.Companion.getClient(context));
+                    .client(HttpClientProvider.Companion.getClient(context));
 
             // Secondary-channel builds read from the debug folder. The trailing slash matters
             // because relative paths resolve against it.
@@ -51,7 +51,7 @@ public interface AllowedAppsApi {
                 retrofitBuilder.l("https://pics.app.example/");
             }
 
-            Retrofit retrofit = retrofitBuilder.ll();
+            Retrofit retrofit = retrofitBuilder.build();
             return retrofit.l(AllowedAppsApi.class);
         }
     }

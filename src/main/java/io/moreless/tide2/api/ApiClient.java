@@ -33,13 +33,13 @@ public final class ApiClient {
 
         final OkHttpClient client = clientBuilder.build();
 
-        retrofitBuilder.lIl(client);
+        retrofitBuilder.client(client);
 
         // Base URL with trailing slash. WeChatApi's leading-slash paths replace any path part, so
         // only the host matters.
         retrofitBuilder.l("https://api.weixin.qq.com/");
 
-        retrofit = retrofitBuilder.ll();
+        retrofit = retrofitBuilder.build();
     }
 
     private ApiClient() {

@@ -31,8 +31,8 @@ import kotlin.jvm.internal.Lambda;
 
 import nl.komponents.kovenant.KovenantApi;
 
-import net.support.http.call.Calls;
-import net.support.http.call.converter.UnitResponseBodyConverter;
+import app.net.call.ResponseHelper;
+import app.net.convert.BodyDiscardConverter;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
@@ -173,7 +173,7 @@ public final class TideServices {
             }
 
             public final void fetchHost() {
-                RecommendHost host = Calls.executeBody(TideServices.this.getApi(AppApi.class).getRecommendHost());
+                RecommendHost host = ResponseHelper.requireBody(TideServices.this.getApi(AppApi.class).getRecommendHost().execute());
                 // The base URL is applied before the web host; an empty host in the reply clears
                 // the custom host and returns routing to the channel and region rules.
                 TideServices.this.setCustomHost(host.getBaseUrl());
@@ -200,7 +200,7 @@ public final class TideServices {
 
         }
 
-        KovenantApi.lII(null, new FetchHostTask(), 1, null).fail(new FailureCallback());
+        KovenantApi.task(new FetchHostTask()).fail(new FailureCallback());
     }
 
     private final void saveWebHost(String host) {
@@ -232,7 +232,7 @@ public final class TideServices {
         public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
             // Unit bodies are mapped by UnitResponseBodyConverter; returning super defers every
             // other type to the next factory.
-            return type == Unit.class ? UnitResponseBodyConverter.INSTANCE : super.responseBodyConverter(type, annotations, retrofit);
+            return type == Unit.class ? BodyDiscardConverter.INSTANCE : super.responseBodyConverter(type, annotations, retrofit);
         }
     }
 

@@ -338,7 +338,7 @@ public abstract class AuthProvider {
             // Blocking call that throws IOException on network failure, so it must not run on the
             // main thread.
             Response<User> response = call.execute();
-            User user = lIII.I.l.lII.l.I(response);
+            User user = app.net.call.ResponseHelper.requireBody(response);
             String cookies = CookieUtilsKt.extractCookies(response);
             // Throws if the response carried no cookies, so a login without a session is never
             // reported as success.

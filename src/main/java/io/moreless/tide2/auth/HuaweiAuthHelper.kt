@@ -80,9 +80,9 @@ class HuaweiAuthHelper protected constructor() : AuthProvider(){
             )
         if (authHuaweiIdTask.isSuccessful) {
             val huaweiAccount: AuthHuaweiId = authHuaweiIdTask.result
-            Log.llI(logTag, huaweiAccount.displayName + " signIn success ")
+            Log.d(logTag, huaweiAccount.displayName + " signIn success ")
             // The tokens are masked so they never reach the log files.
-            Log.llI(logTag, "AccessToken: *** huaweiAccount.idToken: ***")
+            Log.d(logTag, "AccessToken: *** huaweiAccount.idToken: ***")
             // Held weakly so the background task does not keep the context alive; once it is
             // collected, the task throws InterruptedException and the failure path runs.
             val weakContext by weak(context)
@@ -106,7 +106,7 @@ class HuaweiAuthHelper protected constructor() : AuthProvider(){
             // makes this cast throw instead of rejecting the promise.
             val e: ApiException =
                 authHuaweiIdTask.exception as ApiException
-            Log.llI(logTag, "bind failed: " + e.statusCode)
+            Log.d(logTag, "bind failed: " + e.statusCode)
             val exception = Exception("Failed to Huawei bind: " + e.statusCode)
             resultBinding.reject(exception)
         }
@@ -137,8 +137,8 @@ class HuaweiAuthHelper protected constructor() : AuthProvider(){
             )
         if (authHuaweiIdTask.isSuccessful) {
             val huaweiAccount: AuthHuaweiId = authHuaweiIdTask.result
-            Log.llI(logTag, huaweiAccount.displayName + " signIn success ")
-            Log.llI(logTag, "AccessToken: *** huaweiAccount.idToken: ***")
+            Log.d(logTag, huaweiAccount.displayName + " signIn success ")
+            Log.d(logTag, "AccessToken: *** huaweiAccount.idToken: ***")
 
 
             val weakContext by weak(context)
@@ -152,7 +152,7 @@ class HuaweiAuthHelper protected constructor() : AuthProvider(){
         } else {
                     val e: ApiException =
                         authHuaweiIdTask.exception as ApiException
-                    Log.llI(logTag, "signIn failed: " + e.statusCode)
+                    Log.d(logTag, "signIn failed: " + e.statusCode)
                     result.reject(
                         Exception("Failed to Huawei sign in: " + e.statusCode)
                     )

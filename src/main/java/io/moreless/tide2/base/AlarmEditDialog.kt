@@ -46,7 +46,7 @@ class AlarmEditDialog : BottomSheetFragment() {
             // A running sleep session's alarm takes precedence over the stored alarm preference.
             val time = (SleepController.state as? BaseStateSleepRunning)?.let {
                 TimeOfDay(it.listener.alarmTime)
-            } ?: CacheStore.read(llIIllII(), AlarmPreferences.alarmClock)
+            } ?: CacheStore.read(getPreferences(), AlarmPreferences.alarmClock)
 
             alarmPicker.time = time
             updateHint(time)
@@ -55,7 +55,7 @@ class AlarmEditDialog : BottomSheetFragment() {
 
     private fun saveAlarm() {
         // The picked time is stored in the alarm preference, then the dialog closes.
-        CacheStore.write(llIIllII(), AlarmPreferences.alarmClock,
+        CacheStore.write(getPreferences(), AlarmPreferences.alarmClock,
                 alarmPicker.time)
         dismiss()
     }
@@ -67,7 +67,7 @@ class AlarmEditDialog : BottomSheetFragment() {
             val currentTimeMillis = System.currentTimeMillis()
             (it.timeInMillis - currentTimeMillis) / 1000 / 60
         }
-        tv_hint.text = lIlIIIl(R.string.label_sleeping_time,
+        tv_hint.text = getString(R.string.label_sleeping_time,
                 TimeFormats.formatDuration(getContext()!!, minutes))
     }
 

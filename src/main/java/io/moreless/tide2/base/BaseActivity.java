@@ -43,7 +43,7 @@ public class BaseActivity extends AppCompatDialogFragment implements TransitionH
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         // Codes with no pending entry are ignored. An empty result array counts as all granted.
-        if (PERMISSION_CODE_RANGE.lIIl(i)) {
+        if (PERMISSION_CODE_RANGE.contains(i)) {
             Deferred<Unit, Exception> completableDeferred = this.pendingRequests.get(i);
             boolean allGranted = true;
             for (int result : iArr) {
@@ -55,11 +55,11 @@ public class BaseActivity extends AppCompatDialogFragment implements TransitionH
             }
             if (allGranted) {
                 if (completableDeferred != null) {
-                    completableDeferred.lI(Unit.INSTANCE);
+                    completableDeferred.resolve(Unit.INSTANCE);
                 }
             } else if (completableDeferred != null) {
                 // Denial completes the deferred with a SecurityException instead of success.
-                completableDeferred.ll(new SecurityException("Permission request denied"));
+                completableDeferred.reject(new SecurityException("Permission request denied"));
             }
         } else {
             super.onRequestPermissionsResult(i, strArr, iArr);
@@ -112,7 +112,7 @@ public class BaseActivity extends AppCompatDialogFragment implements TransitionH
         Deferred completableDeferred = KovenantApi.l(null, 1, null);
         // When the counter has run past 3999 it wraps back to 3000 and reuses that code.
         int andIncrement = this.requestCodeCounter.getAndIncrement();
-        if (!PERMISSION_CODE_RANGE.lIIl(andIncrement)) {
+        if (!PERMISSION_CODE_RANGE.contains(andIncrement)) {
             this.requestCodeCounter.set(PERMISSION_CODE_RANGE.l().intValue());
             andIncrement = this.requestCodeCounter.get();
         }

@@ -46,8 +46,8 @@ public class BottomSheetFragment extends BaseActivity {
                 window.setDimAmount(0.0f);
                 BottomSheetBehavior behavior = BottomSheetBehavior.from(window.getDecorView().findViewById(R.id.design_bottom_sheet));
                 // 526dp is converted to pixels before it is passed to the behavior.
-                behavior.lllllI(DimenUtil.INSTANCE.dp(526.0f));
-                behavior.lIIIIlI(3);
+                behavior.setPeekHeight(DimenUtil.INSTANCE.dp(526.0f));
+                behavior.setState(3);
                 lll_2.lII(window);
             }
         }

@@ -40,7 +40,7 @@ class SnapTimerDialog : BottomSheetFragment() {
 
             // The picker is populated only when a context is present; otherwise the hint and save
             // button stay unset.
-            val savedDuration = llIIllII().l(AppPreferences.TimePrefs.alarmSnoozeMinutes)
+            val savedDuration = CacheStore.read(getPreferences(), AppPreferences.TimePrefs.alarmSnoozeMinutes)
 
             view.findViewById<ValuePicker>(TideR.id.durationPicker).apply {
                 entries = snapDurations.map {
@@ -60,7 +60,7 @@ class SnapTimerDialog : BottomSheetFragment() {
 
     fun saveDuration() {
         dismissAllowingStateLoss()
-        llIIllII().lI(AppPreferences.TimePrefs.alarmSnoozeMinutes,
+        CacheStore.write(getPreferences(), AppPreferences.TimePrefs.alarmSnoozeMinutes,
                 snapDurations[getView()!!.findViewById<ValuePicker>(TideR.id.durationPicker).value])
     }
 

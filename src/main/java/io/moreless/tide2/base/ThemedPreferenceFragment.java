@@ -14,23 +14,23 @@ public abstract class ThemedPreferenceFragment extends androidx.preference.Prefe
     private HashMap viewCache;
     
     public View createThemedView(final Context context) {
-        return super.llIIlllI(context);
+        return super.onCreateDialogView(context);
     }
     
     @Override
-    protected void llIlIIII(final androidx.appcompat.app.AlertDialog.Builder builder) {
+    protected void onPrepareDialogBuilder(final androidx.appcompat.app.AlertDialog.Builder builder) {
         // The view is created with the builder's context so it picks up the dialog theme. With a
         // null view the builder is left unchanged.
         final View themedView = this.createThemedView(builder.l());
         if (themedView != null) {
-            this.llIIllIl(themedView);
-            builder.lIlIl(themedView);
+            this.onBindDialogView(themedView);
+            builder.setView(themedView);
         }
     }
     
     // The dialog view is supplied through createThemedView instead
     @Override
-    protected final View llIIlllI(final Context context) {
+    protected final View onCreateDialogView(final Context context) {
         return null;
     }
     

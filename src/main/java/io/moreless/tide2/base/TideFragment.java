@@ -82,7 +82,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         // Codes outside requestCodes were not issued here, so they go to the default handling
         // untouched.
-        if (!TideFragment.requestCodes.lIIl(requestCode)) {
+        if (!TideFragment.requestCodes.contains(requestCode)) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
@@ -99,12 +99,12 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
         }
         if (allGranted) {
             if (callback != null) {
-                callback.lI(Unit.INSTANCE);
+                callback.resolve(Unit.INSTANCE);
             }
         }
         else if (callback != null) {
             // A refused permission is reported as a SecurityException on the deferred.
-            callback.ll(new SecurityException());
+            callback.reject(new SecurityException());
         }
     }
     
@@ -410,7 +410,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
         int requestCode = this.nextRequestCode.getAndIncrement();
         // Out of range, the counter resets to the start. That start code is reused, and later
         // pendingCallbacks entries replace earlier ones.
-        if (!TideFragment.requestCodes.lIIl(requestCode)) {
+        if (!TideFragment.requestCodes.contains(requestCode)) {
             this.nextRequestCode.set(TideFragment.requestCodes.l());
             requestCode = this.nextRequestCode.get();
         }
@@ -503,14 +503,14 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
                     if (activity != null) {
                         // The fragment is built by class name through the manager's factory, using
                         // the activity's class loader.
-                        final Fragment fragment = fragmentManager.lllIIl().I(activity.getClassLoader(), className);
-                        fragment.lIlIlIlI(args);
-                        transaction.lIlII(TideFragment.this.getContainerId(), fragment, tag);
+                        final Fragment fragment = fragmentManager.getFragmentFactory().instantiate(activity.getClassLoader(), className);
+                        fragment.setArguments(args);
+                        transaction.replace(TideFragment.this.getContainerId(), fragment, tag);
                         // The tag is also the back-stack entry name, so popBackStack can reverse
                         // this replace.
-                        transaction.lll(tag);
-                        transaction.llIII(false);
-                        transaction.lIIl();
+                        transaction.addToBackStack(tag);
+                        transaction.setReorderingAllowed(false);
+                        transaction.commit();
                     }
                 }
             }

@@ -31,35 +31,35 @@ interface TransitionHost<F : Fragment> {
             // A missing root view is reported as id 0, which configureTransition treats as "use
             // the view itself".
             return TransitionConfig(
-                    enter = fragment.llllIl(),
-                    exit = fragment.llllll(),
-                    reenter = fragment.lIIlIIl(),
-                    `return` = fragment.lIIllII(),
-                    rootViewId = fragment.lIlIlIl()?.id ?: 0,
+                    enter = fragment.getEnterTransition(),
+                    exit = fragment.getExitTransition(),
+                    reenter = fragment.getReenterTransition(),
+                    `return` = fragment.getReturnTransition(),
+                    rootViewId = fragment.getView()?.id ?: 0,
                     excludedIds = protectedViewIds()
             )
         }
         set(config) {
             val fragment = this as Fragment
-            fragment.lIlIlIll(config.enter.createTransition()?.let { transition ->
+            fragment.setEnterTransition(config.enter.createTransition()?.let { transition ->
                 configureTransition(transition, fragment, config)
             })
 
-            fragment.lIlIllII(config.exit.createTransition()?.let { transition ->
+            fragment.setExitTransition(config.exit.createTransition()?.let { transition ->
                 configureTransition(transition, fragment, config)
             })
 
-            fragment.lIllIIll(config.reenter.createTransition()?.let { transition ->
+            fragment.setReenterTransition(config.reenter.createTransition()?.let { transition ->
                 configureTransition(transition, fragment, config)
             })
 
-            fragment.lIllIlIl(config.`return`.createTransition()?.let { transition ->
+            fragment.setReturnTransition(config.`return`.createTransition()?.let { transition ->
                 configureTransition(transition, fragment, config)
             })
 
             // Enter and return overlap share the same flag.
-            fragment.lIlIIllI(config.overlap)
-            fragment.lIlIIlll(config.overlap)
+            fragment.setAllowEnterTransitionOverlap(config.overlap)
+            fragment.setAllowReturnTransitionOverlap(config.overlap)
         }
 
     /**
@@ -71,7 +71,7 @@ interface TransitionHost<F : Fragment> {
             // What gets saved is always a fade built from the current root and protected ids, not
             // the currently applied config.
             return TransitionConfig.fade(
-                    rootViewId = fragment.lIlIlIl()?.id ?: 0,
+                    rootViewId = fragment.getView()?.id ?: 0,
                     excludedIds = *protectedViewIds()
             )
         }
@@ -85,12 +85,12 @@ interface TransitionHost<F : Fragment> {
 
     fun recreateIfLayoutBroken() {
         val fragment = this as Fragment
-        val view = fragment.lIlIlIl()
+        val view = fragment.getView()
         view?.post {
             // A zero width or height after layout is treated as broken, and the hosting activity
             // is recreated.
             if (view.width == 0 || view.height == 0) {
-                fragment.llIlII()?.recreate()
+                fragment.getActivity()?.recreate()
                 TideLog.error(message = "Layout bug found: $this: $view, recreating")
             }
         }
@@ -102,7 +102,7 @@ interface TransitionHost<F : Fragment> {
     class TransitionConfigRestorer<F : Fragment> {
         fun restoreFromArguments(host: TransitionHost<out F>, savedState: Bundle?) {
             val fragment = host as Fragment
-            (if (savedState != null) savedState.getTransitionConfig() else fragment.lllIIl()?.getTransitionConfig())
+            (if (savedState != null) savedState.getTransitionConfig() else fragment.getArguments()?.getTransitionConfig())
                     ?.let { host.transitionConfig = it }
         }
 
@@ -181,15 +181,15 @@ interface TransitionHost<F : Fragment> {
             // A positive root id targets that view by id; otherwise the fragment's view object is
             // targeted when it exists.
             if (config.rootViewId > 0) {
-                transition.lI(config.rootViewId)
+                transition.addTarget(config.rootViewId)
             } else {
                 // Avoid using requireView() to prevent potential crash if view is not created yet
-                val view = fragment.lIlIlIl() ?: return transition
-                transition.ll(view)
+                val view = fragment.getView() ?: return transition
+                transition.addTarget(view)
             }
             config.excludedIds.forEach {
                 // Protected views are excluded along with their descendants.
-                transition.lIIlI(it, true)
+                transition.excludeTarget(it, true)
             }
             return transition
         }

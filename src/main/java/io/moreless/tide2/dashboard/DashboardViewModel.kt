@@ -70,7 +70,7 @@ class DashboardViewModel(
                     for (record in records) {
                         record.updateTagWithValidTagList(validTags)
                     }
-                    lIll(records)
+                    setValue(records)
                 }
             }
         }
@@ -106,7 +106,7 @@ class DashboardViewModel(
                     }
                     records
                 }
-                mediator.llIl(result)
+                mediator.postValue(result)
 
             }
         }

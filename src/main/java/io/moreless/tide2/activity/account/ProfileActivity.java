@@ -42,8 +42,8 @@ public final class ProfileActivity extends FragmentHostActivity {
         // it, and adding again would stack a second copy.
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.lIIll(getContainerId(), FragmentFactory.createFragment$default(FragmentFactory.INSTANCE, this, ProfileFragment.class.getName(), null, 4, null));
-            transaction.lIIl();
+            transaction.replace(getContainerId(), FragmentFactory.createFragment$default(FragmentFactory.INSTANCE, this, ProfileFragment.class.getName(), null, 4, null));
+            transaction.commit();
         }
     }
 

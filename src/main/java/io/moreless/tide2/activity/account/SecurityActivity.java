@@ -36,8 +36,8 @@ public final class SecurityActivity extends FragmentHostActivity {
         // in the container.
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.lIIll(getContainerId(), FragmentFactory.createFragment$default(FragmentFactory.INSTANCE, this, SecurityFragment.class.getName(), null, 4, null));
-            transaction.lIIl();
+            transaction.replace(getContainerId(), FragmentFactory.createFragment$default(FragmentFactory.INSTANCE, this, SecurityFragment.class.getName(), null, 4, null));
+            transaction.commit();
         }
     }
 

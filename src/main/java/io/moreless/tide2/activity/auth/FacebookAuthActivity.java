@@ -26,12 +26,12 @@ public final class FacebookAuthActivity extends AbstractAuthActivity {
 
     @Override
     protected void startBindAuth() {
-        LoginManager.getInstance().lIIl(this, PERMISSIONS);
+        LoginManager.getInstance().logInWithReadPermissions(this, PERMISSIONS);
     }
 
     @Override
     protected void startLoginAuth() {
-        LoginManager.getInstance().lIIl(this, PERMISSIONS);
+        LoginManager.getInstance().logInWithReadPermissions(this, PERMISSIONS);
     }
 
     @Override

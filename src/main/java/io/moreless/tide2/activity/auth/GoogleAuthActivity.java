@@ -66,11 +66,11 @@ public final class GoogleAuthActivity extends AbstractAuthActivity {
         KProperty weakThisProperty = $$delegatedProperties[0];
         // Any other request code is ignored here and not passed to the base class.
         if (requestCode == 101) {
-            Promise promise = KovenantApi.lII(null, new GoogleSignInFromIntent(data), 1, null);
+            Promise promise = KovenantApi.task(new GoogleSignInFromIntent(data));
             KovenantUiApi.successUi(promise, new GoogleLoginSuccess(weakThis, weakThisProperty));
             KovenantUiApi.failUi(promise, new GoogleLoginFailure(weakThis, weakThisProperty));
         } else if (requestCode == 102) {
-            Promise promise = KovenantApi.lII(null, new GoogleBindSignInFromIntent(data), 1, null);
+            Promise promise = KovenantApi.task(new GoogleBindSignInFromIntent(data));
             KovenantUiApi.successUi(promise, new GoogleBindSuccess(weakThis, weakThisProperty));
             KovenantUiApi.failUi(promise, new GoogleBindFailure(weakThis, weakThisProperty));
         }
@@ -80,8 +80,8 @@ public final class GoogleAuthActivity extends AbstractAuthActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The client is built on every create, before either start method can be called.
-        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.lIllI);
-        builder.ll("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com");
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        builder.requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com");
         builder.l();
         signInClient = GoogleSignIn.getClient(this, builder.build());
     }

@@ -20,7 +20,7 @@ final class GoogleBindRequest extends Lambda<Call<User>> implements Function1<Us
 
     @Override
     public final Call<User> invoke(UserApi api) {
-        String token = account.lIIl();
+        String token = account.getIdToken();
         // Throws when the account holds no token, so no bind request goes out without one.
         Intrinsics.checkNotNull(token);
         return api.bindGoogle(new TokenRequestBody(token));

@@ -20,7 +20,7 @@ final class GoogleLoginRequest extends Lambda<Call<User>> implements Function1<U
 
     @Override
     public final Call<User> invoke(UserApi api) {
-        String token = account.lIIl();
+        String token = account.getIdToken();
         // Throws when the account holds no token, so no request goes out with an empty body.
         Intrinsics.checkNotNull(token);
         return api.loginGoogle(new TokenRequestBody(token));

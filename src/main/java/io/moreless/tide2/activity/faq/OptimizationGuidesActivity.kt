@@ -177,7 +177,7 @@ class OptimizationGuidesActivity : BaseActivity() {
         reloadGuides()
         // Runs only on a fresh start, not when the activity is rebuilt from saved state.
         if (savedInstanceState == null) {
-            getPreferences().lI(AppPreferences.StatePrefs.showTerminatedHint, false)
+            CacheStore.write(getPreferences(), AppPreferences.StatePrefs.showTerminatedHint, false)
         }
     }
 

@@ -172,9 +172,9 @@ public abstract class PaymentActivity extends BaseActivity {
               Response response = queryFn.invoke(paymentApi).execute();
               // Failed responses and statuses other than 2 are treated alike and retried after the
               // wait.
-              if (response.lIl()) {
-                response.ll();
-                IntStatus status = (IntStatus) response.I();
+              if (response.isSuccessful()) {
+                response.code();
+                IntStatus status = (IntStatus) response.body();
                 Log.i(PaymentActivity.this.logTag, "request success with :" + status);
                 if (status != null && status.getStatus() == 2) {
                   // The returned value is not read; the success handler only needs the task to
@@ -200,7 +200,7 @@ public abstract class PaymentActivity extends BaseActivity {
         }
       }
 
-      Promise deferred = KovenantApi.lII(null, new QueryLoop(), 1, null);
+      Promise deferred = KovenantApi.task(new QueryLoop());
       KovenantUiApi.successUi(deferred, new Function1<Object, Unit>() {
         @Override
         public Unit invoke(Object value) {

@@ -34,9 +34,9 @@ public final class ReminderEditorActivity extends FragmentHostActivity
         this.setContentView(R.layout.activity_host);
         if (bundle == null) {
             final FragmentTransaction beginTransaction = this.getSupportFragmentManager().beginTransaction();
-            beginTransaction.lIIll(this.getContainerId(),
+            beginTransaction.replace(this.getContainerId(),
                     app.ui.fragment.FragmentFactoryHolder.lI.l(this, EditorFragment.class.getName(), this.getIntent().getExtras()));
-            beginTransaction.lIIl();
+            beginTransaction.commit();
         }
         final DownloadManager instance = DownloadManager.instance;
         if (!DownloadManager.isReady$default(instance, this, null, 2, null)) {

@@ -47,13 +47,13 @@ public final class AlbumBindingAdapter {
         // Returns early on a null item or image, which leaves whatever the view already shows.
         QiniuImageUrl imageUrl = new QiniuImageUrl(image, false, 2, null);
         RequestBuilder builder = (RequestBuilder) Glide.with(imageView).load(imageUrl)
-                .lIllIl(R.drawable.bg_round_radius_8_g5);
+                .placeholder(R.drawable.bg_round_radius_8_g5);
         // A positive radius is in dp and becomes pixels for the rounding step. Zero or negative
         // skips the rounding.
         if (radius > 0) {
-            builder.llllII(new CenterCrop(), new RoundedCornersTransformation((int) DimensionKt.dpToPx(imageView.getContext(), radius), 0));
+            builder.transform(new CenterCrop(), new RoundedCornersTransformation((int) DimensionKt.dpToPx(imageView.getContext(), radius), 0));
         } else {
-            builder.lllIII(new CenterCrop());
+            builder.transform(new CenterCrop());
         }
         builder.into(imageView);
     }
@@ -65,9 +65,9 @@ public final class AlbumBindingAdapter {
         if (item == null) return;
         RequestOptions options = new RequestOptions();
         if (radius > 0) {
-            options.llllII(new CenterCrop(), new RoundedCornersTransformation((int) DimensionKt.dpToPx(imageView.getContext(), radius), 0));
+            options.transform(new CenterCrop(), new RoundedCornersTransformation((int) DimensionKt.dpToPx(imageView.getContext(), radius), 0));
         } else {
-            options.lllIII(new CenterCrop());
+            options.transform(new CenterCrop());
         }
         Glide.with(imageView).load(new QiniuImageUrl(item.getImage(), false, 2, null)).apply(options).into(imageView);
     }
@@ -92,11 +92,11 @@ public final class AlbumBindingAdapter {
         }
         QiniuImageUrl imageUrl = new QiniuImageUrl(item.getImage(), false, 2, null);
         RequestBuilder requestBuilder = (RequestBuilder) Glide.with(imageView).load(imageUrl)
-                .lIlllI(ContextCompat.lII(imageView.getContext(), R.color.relax_placeholder));
+                .placeholder(ContextCompat.getDrawable(imageView.getContext(), R.color.relax_placeholder));
         GradientTransformation gradientTransformation = new GradientTransformation(GradientDrawable.Orientation.TOP_BOTTOM, processedMasks);
         // The base transformation runs first and the gradient is drawn over its result.
         CenterCrop baseTransformation = new CenterCrop();
-        ((RequestBuilder) requestBuilder.llllII(baseTransformation, gradientTransformation)).into(imageView);
+        ((RequestBuilder) requestBuilder.transform(baseTransformation, gradientTransformation)).into(imageView);
     }
 
     public static final void setRoundedImage(
@@ -108,7 +108,7 @@ public final class AlbumBindingAdapter {
         int radiusInDp = 8;
 
         int radiusInPx = (int) DimensionKt.dpToPx(imageView.getContext(), (float) radiusInDp);
-        ((RequestBuilder) Glide.with(imageView).load(url).lllIII(new RoundedCornersTransformation(radiusInPx, 0))).into(imageView);
+        ((RequestBuilder) Glide.with(imageView).load(url).transform(new RoundedCornersTransformation(radiusInPx, 0))).into(imageView);
     }
 
     public static final boolean isSubscribeLocked(Section item, User me) {

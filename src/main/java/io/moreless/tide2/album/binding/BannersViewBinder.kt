@@ -39,15 +39,15 @@ class BannersViewBinder : ItemViewBinder<Banners, BannersViewBinder.BannerViewHo
         }
         pager = holder.itemView.findViewById(id.bannersPager) as ViewPager2?
         (holder.itemView
-                .findViewById(id.bannersPagerIndicator) as TabLayout).llIlI()
+                .findViewById(id.bannersPagerIndicator) as TabLayout).removeAllTabs()
 
         repeat(list.size) {
                 (holder.itemView.findViewById(id.bannersPagerIndicator) as TabLayout)
-                        .ll((holder.itemView.findViewById(id.bannersPagerIndicator) as TabLayout).lIlll())
+                        .addTab((holder.itemView.findViewById(id.bannersPagerIndicator) as TabLayout).newTab())
         }
 
         // Start far from position 0 so the looping pager can also be swiped backwards
-        if (pager?.lIl() == false) {
+        if (pager?.isFakeDragging() == false) {
             // With 3 banners and position 1 the pager opens on page 3001, leaving about a thousand
             // loops in each direction of the 15000 pages.
             pager?.setCurrentItem(
@@ -61,7 +61,7 @@ class BannersViewBinder : ItemViewBinder<Banners, BannersViewBinder.BannerViewHo
             // one active callback rather than stacking them.
             pageChangeCallback?.let {
                 (holder.itemView
-                        .findViewById(id.bannersPager) as ViewPager2).lIIIl(it)
+                        .findViewById(id.bannersPager) as ViewPager2).unregisterOnPageChangeCallback(it)
             }
 
             (holder.itemView.findViewById(id.bannersPager) as ViewPager2)
@@ -70,21 +70,21 @@ class BannersViewBinder : ItemViewBinder<Banners, BannersViewBinder.BannerViewHo
             // bound last.
             pageChangeCallback =
                 object : ViewPager2.OnPageChangeCallback() {
-                    override fun lI(position: Int) {
-                        super.lI(position)
+                    override fun onPageSelected(position: Int) {
+                        super.onPageSelected(position)
                         // The pager index runs up to size * 5000, so the modulo maps it back to a
                         // real banner; with 4 banners, page 4002 selects banner 2.
                         currentPosition = position % list.size
                         (holder.itemView
                                 .findViewById(id.bannersPagerIndicator) as TabLayout)
-                                .lIllI(currentPosition)?.lIlI()
+                                .getTabAt(currentPosition)?.select()
                     }
                 }
             (holder.itemView
-                    .findViewById(id.bannersPager) as ViewPager2).lIIl(pageChangeCallback!!)
+                    .findViewById(id.bannersPager) as ViewPager2).registerOnPageChangeCallback(pageChangeCallback!!)
         }
         (holder.itemView
-                .findViewById(id.bannersPagerIndicator) as TabLayout).lIllI(currentPosition)?.lIlI()
+                .findViewById(id.bannersPagerIndicator) as TabLayout).getTabAt(currentPosition)?.select()
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): BannerViewHolder {
@@ -127,9 +127,9 @@ class BannersViewBinder : ItemViewBinder<Banners, BannersViewBinder.BannerViewHo
         handler.postDelayed(autoScrollRunnable, autoScrollDelay)
     }
 
-    override fun llI(holder: BannerViewHolder) {
+    override fun onViewAttachedToWindow(holder: BannerViewHolder) {
         Log.i(tag, "onViewAttachedToWindow")
-        super.llI(holder)
+        super.onViewAttachedToWindow(holder)
         // Same restart as startAutoScroll, so attaching the view never leaves a second loop
         // posted.
         handler.removeCallbacksAndMessages(null)

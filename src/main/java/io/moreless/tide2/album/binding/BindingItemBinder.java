@@ -33,6 +33,6 @@ public abstract class BindingItemBinder<T, B extends ViewDataBinding> extends It
         bind(holder.getBinding(), item);
         // Run right after bind() so the new item's values reach the views before the holder is
         // shown.
-        holder.getBinding().lIIll();
+        holder.getBinding().executePendingBindings();
     }
 }

@@ -85,8 +85,8 @@ class ActionItem : BaseActivity() {
             pages.first().image?.dimensionRatio ?: ("H,3:2")
 
         guideClose.setVisibleOrGone(showClose)
-        llIIIllI(showClose)
-        guideClose.setOnClickListener { lIllllll() }
+        setCancelable(showClose)
+        guideClose.setOnClickListener { dismissAllowingStateLoss() }
 
         // Each page's button reads this at click time, so assigning it after the adapter is
         // attached still takes effect.
@@ -94,20 +94,20 @@ class ActionItem : BaseActivity() {
             val host = findHost()
             if (host != null) {
                 // A host that returns true takes over this step. Otherwise, as with no host, the
-                // pager moves one page on, and on the last page lIllllll() runs. With 3 pages,
-                // clicks on items 0 and 1 advance and a click on item 2 calls lIllllll().
+                // pager moves one page on, and on the last page dismissAllowingStateLoss() runs. With 3 pages,
+                // clicks on items 0 and 1 advance and a click on item 2 calls dismissAllowingStateLoss().
                 if (!host.onInterceptNext(dialog = this, position = guidePager.currentItem)) {
                     if (guidePager.currentItem < pagerAdapter.getItemCount() - 1) {
                         guidePager.currentItem = guidePager.currentItem + 1
                     } else {
-                        lIllllll()
+                        dismissAllowingStateLoss()
                     }
                 }
             } else {
                 if (guidePager.currentItem < pagerAdapter.getItemCount() - 1) {
                     guidePager.currentItem = guidePager.currentItem + 1
                 } else {
-                    lIllllll()
+                    dismissAllowingStateLoss()
                 }
             }
         }
@@ -132,9 +132,9 @@ class ActionItem : BaseActivity() {
     // Candidates are tried in this order, and the first one that implements ActionListener wins.
     // With none, this returns null and the dialog steps through the pages by itself.
     private fun findHost(): ActionListener? {
-        return (lIlIIll() as? ActionListener
-            ?: lIIIlll() as? ActionListener
-            ?: lIIIIlI() as? ActionListener)
+        return (getTargetFragment() as? ActionListener
+            ?: getParentFragment() as? ActionListener
+            ?: getActivity() as? ActionListener)
     }
 
     override fun onDestroyView() {

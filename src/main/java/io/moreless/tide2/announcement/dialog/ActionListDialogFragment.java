@@ -97,7 +97,7 @@ public abstract class ActionListDialogFragment extends BaseActivity {
         Intrinsics.checkNotNull(context);
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         List<Action> actions = getActions();
-        builder.lIlII(getTitle());
+        builder.setTitle(getTitle());
         // Titles are copied in list order, so the tapped index maps back to the same action in the
         // listener.
         int count = actions.size();
@@ -107,7 +107,7 @@ public abstract class ActionListDialogFragment extends BaseActivity {
             titles[index] = actions.get(index).getTitle();
             ++index;
         }
-        builder.lll(titles, new ActionClickListener(actions));
+        builder.setItems(titles, new ActionClickListener(actions));
         return builder.I();
     }
 

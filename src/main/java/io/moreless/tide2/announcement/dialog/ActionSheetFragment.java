@@ -128,7 +128,7 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
      * layout reads.
      */
     public void bindAction(ViewDataBinding binding, int position, SheetAction action) {
-        binding.lIlIlI(1, action);
+        binding.setVariable(1, action);
     }
 
     /**
@@ -147,7 +147,7 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
         @Override
         public void bindItem(BindingViewHolder<ViewDataBinding> holder, int position, SheetAction item) {
             this.sheet.bindAction(holder.getBinding(), position, item);
-            holder.getBinding().lIIll();
+            holder.getBinding().executePendingBindings();
         }
 
         @Override

@@ -62,7 +62,7 @@ public class AlertDialogFragment extends BaseActivity {
      */
     @Override
     public void show(FragmentManager manager, String tag) {
-        if (manager.llIIIl(tag) != null) {
+        if (manager.findFragmentByTag(tag) != null) {
             return;
         }
         super.show(manager, tag);
@@ -111,7 +111,7 @@ public class AlertDialogFragment extends BaseActivity {
         if (resId > 0) {
             ImageView banner = (ImageView) this.findViewById(io.moreless.tide2.R.id.iv_alert_banner);
             if (banner != null) {
-                com.bumptech.glide.Glide.with(banner).llIII(resId).lIIlIlI(banner);
+                com.bumptech.glide.Glide.with(banner).load(resId).into(banner);
             }
         }
 
@@ -292,7 +292,7 @@ public class AlertDialogFragment extends BaseActivity {
             AlertDialogFragment dialog = AlertDialogFactory.newInstance(this.context, this.title, this.message, this.positiveLabel, this.negativeLabel, 0, 0, 48, null);
             dialog.setNegativeAction(this.negativeAction);
             dialog.setPositiveAction(this.positiveAction);
-            dialog.llIIIllI(this.cancelable);
+            dialog.setCancelable(this.cancelable);
             return dialog;
         }
 

@@ -66,7 +66,7 @@ public final class PrivacyAgreementDialogFragment extends AlertDialogFragment {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ContextCompat.lI(PrivacyAgreementDialogFragment.this.requireContext(), R.color.tide_light_Pink));
+                ds.setColor(ContextCompat.getColor(PrivacyAgreementDialogFragment.this.requireContext(), R.color.tide_light_Pink));
                 ds.setUnderlineText(false);
             }
         };
@@ -79,13 +79,13 @@ public final class PrivacyAgreementDialogFragment extends AlertDialogFragment {
             @Override
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(ContextCompat.lI(PrivacyAgreementDialogFragment.this.requireContext(), R.color.tide_light_Pink));
+                ds.setColor(ContextCompat.getColor(PrivacyAgreementDialogFragment.this.requireContext(), R.color.tide_light_Pink));
                 ds.setUnderlineText(false);
             }
         };
         // Each span also covers one character before and after the label.
         String label = this.getString(R.string.label_privacy_agreement);
-        int index = kotlin.text.StringsKt.lIllll(spannable, this.getString(R.string.label_privacy_agreement), 0, false, 6, null);
+        int index = kotlin.text.StringsKt.indexOf(spannable, this.getString(R.string.label_privacy_agreement), 0, false);
         boolean hasLabel;
         if (index >= 0) {
             if (label.length() > 0) {
@@ -103,7 +103,7 @@ public final class PrivacyAgreementDialogFragment extends AlertDialogFragment {
 
         label = this.getString(R.string.label_service_agreement);
         // Same search and span rule as above, for the service label.
-        index = kotlin.text.StringsKt.lIllll(spannable, this.getString(R.string.label_service_agreement), 0, false, 6, null);
+        index = kotlin.text.StringsKt.indexOf(spannable, this.getString(R.string.label_service_agreement), 0, false);
         if (index >= 0) {
             if (label.length() > 0) {
                 hasLabel = true;

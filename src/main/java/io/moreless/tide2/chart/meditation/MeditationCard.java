@@ -58,8 +58,8 @@ public final class MeditationCard extends DataProviderBase {
                 getContext().getString(R.string.label_unit_times), 0, 128, null));
         // The current-period and previous-period averages are loaded as a pair, so the difference
         // is computed from both at once.
-        KovenantUiApi.successUi(KovenantApi.lII(null, new SummaryPairSupplier(), 1, null), new SummaryPairConsumer());
-        KovenantUiApi.successUi(KovenantApi.lII(null, new SummaryListSupplier(), 1, null), new SummaryListConsumer());
+        KovenantUiApi.successUi(KovenantApi.task(new SummaryPairSupplier()), new SummaryPairConsumer());
+        KovenantUiApi.successUi(KovenantApi.task(new SummaryListSupplier()), new SummaryListConsumer());
     }
 
     @Override
@@ -157,7 +157,7 @@ public final class MeditationCard extends DataProviderBase {
                 super(0);
             }
         }
-        return nl.komponents.kovenant.functional.KovenantFnMoniadic.map(KovenantApi.lII(null, new TotalSummarySupplier(), 1, null), DurationSelector.INSTANCE);
+        return nl.komponents.kovenant.functional.KovenantFnMoniadic.map(KovenantApi.task(new TotalSummarySupplier()), DurationSelector.INSTANCE);
     }
 
     final class SummaryPairSupplier extends Lambda<nl.komponents.kovenant.combine.Tuple2<StatSummary, StatSummary>>

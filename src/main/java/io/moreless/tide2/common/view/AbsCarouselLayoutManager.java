@@ -83,7 +83,7 @@ public abstract class AbsCarouselLayoutManager extends RecyclerView.LayoutManage
     private void relayout(RecyclerView.Recycler recycler, RecyclerView.State state) {
         float fraction = getScrollFraction();
         updateItemStates(fraction, state);
-        lIIIIl(recycler);
+        detachAndScrapAttachedViews(recycler);
         removeUnusedViews(recycler);
         layoutItems(recycler, getAvailableHeight(), getAvailableWidth());
         recycler.clear();
@@ -185,7 +185,7 @@ public abstract class AbsCarouselLayoutManager extends RecyclerView.LayoutManage
      * @return amount of view offset relatively center item position.
      */
     protected int getViewOffset(View v) {
-        final int pos = lIIIIlI(v);
+        final int pos = getPosition(v);
 
         final float offset = getOffsetToPosition(pos);
         return Math.round(offset * getItemSize());
@@ -195,7 +195,7 @@ public abstract class AbsCarouselLayoutManager extends RecyclerView.LayoutManage
 
     @Override
     public PointF computeScrollVectorForPosition(int targetPosition) {
-        if (lIlllI() == 0) {
+        if (getItemCount() == 0) {
             return null;
         }
 
@@ -229,14 +229,14 @@ public abstract class AbsCarouselLayoutManager extends RecyclerView.LayoutManage
             }
 
             @Override
-            protected int lIllI(int dx) {
+            protected int calculateTimeForScrolling(int dx) {
                 // Fixed values override the scroller's speed-based timing, so every smooth scroll
                 // uses the same duration regardless of distance.
                 return 150;
             }
 
             @Override
-            protected int lIlll(int dx) {
+            protected int calculateTimeForDeceleration(int dx) {
                 return 500;
             }
         };
@@ -248,7 +248,7 @@ public abstract class AbsCarouselLayoutManager extends RecyclerView.LayoutManage
         final View view = recycler.getViewForPosition(position);
 
         addView(view);
-        lIlIlll(view, 0, 0);
+        measureChildWithMargins(view, 0, 0);
 
         return view;
     }
@@ -260,13 +260,13 @@ public abstract class AbsCarouselLayoutManager extends RecyclerView.LayoutManage
 
         // Params are fetched but unused; the view is placed at the slot start plus the decoration
         // inset.
-        final int left = startPosition + llllll(view);
+        final int left = startPosition + getDecoratedLeft(view);
         view.layout(left, startLine, left + view.getMeasuredWidth(), endLine);
     }
 
     @Override
     public boolean canScrollHorizontally() {
-        return lIlllI() != 0;
+        return getItemCount() != 0;
     }
 
     @Override
@@ -286,7 +286,7 @@ public abstract class AbsCarouselLayoutManager extends RecyclerView.LayoutManage
 
     protected int scrollByOffset(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Until the first measure sets the item size, scrolling consumes nothing.
-        if (-1 == itemSize || -1 == itemHeight || lIlllI() == 0 || dx == 0) {
+        if (-1 == itemSize || -1 == itemHeight || getItemCount() == 0 || dx == 0) {
             return 0;
         }
 
@@ -317,7 +317,7 @@ public abstract class AbsCarouselLayoutManager extends RecyclerView.LayoutManage
                     "position can't be less then 0. position is : " + position);
         }
         pendingPosition = position;
-        lIIIIlIl();
+        requestLayout();
     }
 
     @Override
@@ -328,13 +328,13 @@ public abstract class AbsCarouselLayoutManager extends RecyclerView.LayoutManage
     @Override
     public void onAdapterChanged(RecyclerView.Adapter oldAdapter, RecyclerView.Adapter newAdapter) {
         super.onAdapterChanged(oldAdapter, newAdapter);
-        llllIll();
+        removeAllViews();
     }
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         if (state.getItemCount() == 0) {
-            lllllII(recycler);
+            removeAndRecycleAllViews(recycler);
             notifyPositionChanged(-1);
             return;
         }
@@ -344,10 +344,10 @@ public abstract class AbsCarouselLayoutManager extends RecyclerView.LayoutManage
         if (-1 == itemSize || needsRelayout) {
             View view = recycler.getViewForPosition(0);
             addView(view);
-            lIlIlll(view, 0, 0);
-            final int width = llIlll(view);
-            final int height = llIllI(view);
-            llllllI(view, recycler);
+            measureChildWithMargins(view, 0, 0);
+            final int width = getDecoratedMeasuredWidth(view);
+            final int height = getDecoratedMeasuredHeight(view);
+            removeAndRecycleView(view, recycler);
             // If the item size changes with no other pending jump or restore, the current item is
             // restored so the centre does not shift.
             if (-1 != itemSize && (itemSize != width || itemHeight != height)
@@ -407,11 +407,11 @@ public abstract class AbsCarouselLayoutManager extends RecyclerView.LayoutManage
     }
 
     public int getAvailableHeight() {
-        return lIIlIIl() - getPaddingStart() - getPaddingEnd();
+        return getWidth() - getPaddingStart() - getPaddingEnd();
     }
 
     public int getAvailableWidth() {
-        return lllIll() - getPaddingEnd() - getPaddingStart();
+        return getHeight() - getPaddingEnd() - getPaddingStart();
     }
 
     protected int getItemSize() {

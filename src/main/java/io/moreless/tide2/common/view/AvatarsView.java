@@ -107,13 +107,13 @@ public final class AvatarsView extends RecyclerView {
                 lp.height = (int)DimensionKt.dpToPx(ApplicationHolder.getApplication(), AvatarsView.this.getRootWH());
                 // The background circle and the avatar get the same 1.5 dp border with the current
                 // border colour.
-                RequestBuilder builder = (RequestBuilder) Glide.with(view).load(R.drawable.bg_circle_g4).lllIII(new CropCircleWithBorderTransformation(
+                RequestBuilder builder = (RequestBuilder) Glide.with(view).load(R.drawable.bg_circle_g4).transform(new CropCircleWithBorderTransformation(
                         (int)DimensionKt.dpToPx(context, 1.5F), AvatarsView.this.getBorderColor()));
                 View found = view.findViewById(R.id.iv_bg);
                 ImageView imageView = (ImageView)found;
 
                 builder.into(imageView);
-                builder = (RequestBuilder) Glide.with(view).load(url).lllIII(new CropCircleWithBorderTransformation(
+                builder = (RequestBuilder) Glide.with(view).load(url).transform(new CropCircleWithBorderTransformation(
                         (int)DimensionKt.dpToPx(context, 1.5F), AvatarsView.this.getBorderColor()));
 
                 found = view.findViewById(R.id.iv_user_avatar);

@@ -1,5 +1,7 @@
 package io.moreless.tide2.common.worker;
 
+import app.net.call.ResponseHelper;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -67,13 +69,13 @@ public final class MeditationSyncWorker extends AbsDataSyncWorker {
                 // Seconds, not milliseconds, since this is the unit stored as the last sync time.
                 long cur = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
                 int remoteOffset = 0;
-                List newRecords = lIII.I.l.lII.I.I(api.getMeditationRecords(lastSync, 0, 100));
+                List newRecords = ResponseHelper.requireBody(api.getMeditationRecords(lastSync, 0, 100).execute());
                 // Remote pages hold 100 items, so the offset steps by 100.
                 while (!newRecords.isEmpty()) {
                     mediDao.insertAll(newRecords);
                     remoteOffset += 100;
                     final List nextRecords =
-                            lIII.I.l.lII.I.I(api.getMeditationRecords(lastSync, remoteOffset, 100));
+                            ResponseHelper.requireBody(api.getMeditationRecords(lastSync, remoteOffset, 100).execute());
                     // Stop when the server returns the same page again
                     if (Intrinsics.areEqual(newRecords, nextRecords)) {
                         break;
@@ -85,19 +87,19 @@ public final class MeditationSyncWorker extends AbsDataSyncWorker {
             } catch (final IOException e) {
                 return ListenableWorker.Result.l();
             } catch (final RequestErrorException e) {
-                return ListenableWorker.Result.I();
+                return ListenableWorker.Result.failure();
             }
             // Album progress failures are swallowed, so they never change the result once records
             // have synced.
             try {
                 int breathOffset = 0;
                 List newBreathingRecords =
-                        lIII.I.l.lII.I.I(api.getMeditationAlbumsProgresses(0, 100));
+                        ResponseHelper.requireBody(api.getMeditationAlbumsProgresses(0, 100).execute());
                 while (!newBreathingRecords.isEmpty()) {
                     mediDao.insertBreathRecords(newBreathingRecords);
                     breathOffset += 100;
                     final List nextBreathingRecords =
-                            lIII.I.l.lII.I.I(api.getMeditationAlbumsProgresses(breathOffset, 100));
+                            ResponseHelper.requireBody(api.getMeditationAlbumsProgresses(breathOffset, 100).execute());
                     // Stop when the server returns the same page again
                     if (Intrinsics.areEqual(newBreathingRecords, nextBreathingRecords)) {
                         break;
@@ -106,9 +108,9 @@ public final class MeditationSyncWorker extends AbsDataSyncWorker {
                 }
             } catch (final Exception ignored) {
             }
-            return ListenableWorker.Result.lI();
+            return ListenableWorker.Result.success();
         } else {
-            return ListenableWorker.Result.I();
+            return ListenableWorker.Result.failure();
         }
     }
 }

@@ -1,5 +1,7 @@
 package io.moreless.tide2.common.worker
 
+import app.net.call.ResponseHelper
+
 import android.content.Context
 import android.util.Log
 import androidx.work.Worker
@@ -40,9 +42,8 @@ class SceneUpdaterWorker(context: Context, parameters: WorkerParameters) :
                 idList.add(scene.id)
             }
 
-            remoteScenes = lIII.I.l.lII.I.I(
-                sceneApi.getScenesByIds(SceneUpdateRequest(idList.toList(), 0))
-            ) as MutableList<Scene>
+            remoteScenes = ResponseHelper.requireBody(
+                sceneApi.getScenesByIds(SceneUpdateRequest(idList.toList(), 0)).execute()) as MutableList<Scene>
 
             val updatedList = mutableListOf<Scene>()
             val remoteSceneIds = remoteScenes.map { it.id }

@@ -81,7 +81,7 @@ public final class DayView extends ConstraintLayout {
             RequestBuilder<Drawable> builder = Glide.with((ImageView) findCachedView(R.id.bgImageView)).
                     load(dailyPic != null ? PicUtilsKt.getThumbnailUrl(dailyPic, size, size) : null);
 
-            ((RequestBuilder) builder.lllIII(new RoundedCornersTransformation(size / 2, 0))).into((ImageView) findCachedView(R.id.bgImageView));
+            ((RequestBuilder) builder.transform(new RoundedCornersTransformation(size / 2, 0))).into((ImageView) findCachedView(R.id.bgImageView));
         }
 
     }

@@ -20,7 +20,7 @@ public final class NoteViewPager extends RtlViewPager {
 
     public NoteViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-        lI(pageChangeListener);
+        addOnPageChangeListener(pageChangeListener);
     }
 
     private final PageChangeListener pageChangeListener = new PageChangeListener();
@@ -100,7 +100,7 @@ public final class NoteViewPager extends RtlViewPager {
 
         // Page events need no handling here
         @Override
-        public void ll(int position) {
+        public void onPageScrollStateChanged(int position) {
 
         }
     }
