@@ -36,7 +36,7 @@ class CountryListActivity : BaseActivity() {
         }
 
         fun startForResult(fragment: Fragment) {
-            val intent = Intent(fragment.lllIll(), CountryListActivity::class.java)
+            val intent = Intent(fragment.getContext(), CountryListActivity::class.java)
             fragment.startActivityForResult(intent, requestCode)
         }
     }

@@ -134,7 +134,7 @@ public final class IntroActivity extends BaseActivity {
 
          @Override
          public void onSurfaceSizeChanged(int width, int height) {
-            VideoListener.I(this, width, height);
+            VideoListener.super.onSurfaceSizeChanged(width, height);
          }
 
          @Override
@@ -223,7 +223,7 @@ public final class IntroActivity extends BaseActivity {
 
       // The intro video is bundled as an app asset, not streamed.
       Uri uri = Uri.parse("asset:///videos/intro.webm");
-      player.llIIII(factory.I(uri));
+      player.prepare(factory.createMediaSource(uri));
    }
 
    @Override

@@ -34,7 +34,7 @@ public final class ViewAnimations {
     exit.playTogether(ObjectAnimator.ofFloat(view, property, new float[]{1.5F}),
         ObjectAnimator.ofFloat(view, View.ALPHA, new float[]{0.0F}));
     exit.setDuration(200L);
-    exit.setInterpolator(new lIl.lIl.I.I.I());
+    exit.setInterpolator(new androidx.interpolator.view.animation.FastOutLinearInInterpolator());
     animators[1] = exit;
     set.playSequentially(animators);
     return set;
@@ -48,7 +48,7 @@ public final class ViewAnimations {
     set.playTogether(ObjectAnimator.ofFloat(view, TranslateYRelativeProperty.INSTANCE, new float[]{0.0F}),
         ObjectAnimator.ofFloat(view, View.ALPHA, new float[]{1.0F}));
     set.setDuration(350L);
-    set.setInterpolator(new lIl.lIl.I.I.lI());
+    set.setInterpolator(new androidx.interpolator.view.animation.LinearOutSlowInInterpolator());
     return set;
   }
 
@@ -69,7 +69,7 @@ public final class ViewAnimations {
     for(int i = 0; i < 5; i++) {
       ObjectAnimator animator = animators[i];
       AnimatorUtils.setDuration(animator, 120L, TimeUnit.MILLISECONDS);
-      animator.setInterpolator(new lIl.lIl.I.I.l());
+      animator.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
     }
 
     // The shake steps are followed by a 400 ms pause before the sequence repeats.

@@ -39,20 +39,20 @@ public interface AllowedAppsApi {
          * A new client is built on every call. Cache the result if it is used repeatedly.
          */
         public final AllowedAppsApi createApi(Context context) {
-            Retrofit.l retrofitBuilder = new Retrofit.l()
-                    .I(retrofit2.converter.moshi.MoshiConverterFactory.create(JsonConfig.INSTANCE.getMoshi()))
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
+                    .addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create(JsonConfig.INSTANCE.getMoshi()))
                     .client(HttpClientProvider.Companion.getClient(context));
 
             // Secondary-channel builds read from the debug folder. The trailing slash matters
             // because relative paths resolve against it.
             if (MarketChannel.INSTANCE.checkSecondary(context)) {
-                retrofitBuilder.l("https://pics.app.example/debug/");
+                retrofitBuilder.baseUrl("https://pics.app.example/debug/");
             } else {
-                retrofitBuilder.l("https://pics.app.example/");
+                retrofitBuilder.baseUrl("https://pics.app.example/");
             }
 
             Retrofit retrofit = retrofitBuilder.build();
-            return retrofit.l(AllowedAppsApi.class);
+            return retrofit.create(AllowedAppsApi.class);
         }
     }
 }

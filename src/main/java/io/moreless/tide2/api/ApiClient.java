@@ -20,9 +20,9 @@ public final class ApiClient {
     private final static Retrofit retrofit;
 
     static {
-        Retrofit.l retrofitBuilder = new Retrofit.l();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
 
-        retrofitBuilder.I(retrofit2.converter.moshi.MoshiConverterFactory.create(JsonConfig.INSTANCE.getMoshi()));
+        retrofitBuilder.addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create(JsonConfig.INSTANCE.getMoshi()));
 
         OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
 
@@ -37,7 +37,7 @@ public final class ApiClient {
 
         // Base URL with trailing slash. WeChatApi's leading-slash paths replace any path part, so
         // only the host matters.
-        retrofitBuilder.l("https://api.weixin.qq.com/");
+        retrofitBuilder.baseUrl("https://api.weixin.qq.com/");
 
         retrofit = retrofitBuilder.build();
     }
@@ -49,6 +49,6 @@ public final class ApiClient {
      * Every service shares the single client built in the static block.
      */
     public final <T> T create(final Class<T> service) {
-        return retrofit.l(service);
+        return retrofit.create(service);
     }
 }

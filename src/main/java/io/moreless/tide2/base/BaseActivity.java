@@ -30,7 +30,7 @@ public class BaseActivity extends AppCompatDialogFragment implements TransitionH
      */
     private static final IntRange PERMISSION_CODE_RANGE = new IntRange(3000, 3999);
     private HashMap cache;
-    private AtomicInteger requestCodeCounter = new AtomicInteger(PERMISSION_CODE_RANGE.l().intValue());
+    private AtomicInteger requestCodeCounter = new AtomicInteger(PERMISSION_CODE_RANGE.getFirst().intValue());
     private SparseArray<Deferred<Unit, Exception>> pendingRequests = new SparseArray<>();
     private TransitionExecutor<BaseActivity> permissionRequester = new TransitionExecutor<>();
     protected SharedPreferences preferences;
@@ -109,18 +109,18 @@ public class BaseActivity extends AppCompatDialogFragment implements TransitionH
     }
 
     public final Promise<Unit, Exception> requestPermissionsAsync(String... strArr) {
-        Deferred completableDeferred = KovenantApi.l(null, 1, null);
+        Deferred completableDeferred = KovenantApi.deferred(nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
         // When the counter has run past 3999 it wraps back to 3000 and reuses that code.
         int andIncrement = this.requestCodeCounter.getAndIncrement();
         if (!PERMISSION_CODE_RANGE.contains(andIncrement)) {
-            this.requestCodeCounter.set(PERMISSION_CODE_RANGE.l().intValue());
+            this.requestCodeCounter.set(PERMISSION_CODE_RANGE.getFirst().intValue());
             andIncrement = this.requestCodeCounter.get();
         }
         // The deferred is registered before the request is made so a result never arrives with no
         // entry to complete. Entries stay in the map after they complete.
         this.pendingRequests.put(andIncrement, completableDeferred);
         requestPermissions(strArr, andIncrement);
-        return completableDeferred.I();
+        return completableDeferred.getPromise();
     }
 
     @Override

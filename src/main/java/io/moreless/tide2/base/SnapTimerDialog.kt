@@ -1,5 +1,6 @@
 package io.moreless.tide2.base
 
+import prefs.delegate.CacheStore
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle

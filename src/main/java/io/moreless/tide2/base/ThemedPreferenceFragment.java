@@ -21,7 +21,7 @@ public abstract class ThemedPreferenceFragment extends androidx.preference.Prefe
     protected void onPrepareDialogBuilder(final androidx.appcompat.app.AlertDialog.Builder builder) {
         // The view is created with the builder's context so it picks up the dialog theme. With a
         // null view the builder is left unchanged.
-        final View themedView = this.createThemedView(builder.l());
+        final View themedView = this.createThemedView(builder.getContext());
         if (themedView != null) {
             this.onBindDialogView(themedView);
             builder.setView(themedView);

@@ -221,7 +221,7 @@ data class Album(
      * Weibo gets a 1080px target and other targets get 256px.
      */
     override fun getImg(target: ShareTarget): Bitmap {
-        val requestBuilder = Glide.with(ApplicationHolder.getApplication()).asBitmap().load(getImage()).ll()
+        val requestBuilder = Glide.with(ApplicationHolder.getApplication()).asBitmap().load(getImage()).centerCrop()
         val downSize = if (target == ShareTarget.WEIBO)  {
             1080
         } else {

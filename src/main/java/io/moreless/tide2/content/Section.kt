@@ -1,5 +1,6 @@
 package io.moreless.tide2.content
 
+import prefs.delegate.CacheStore
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
@@ -52,7 +53,7 @@ class Section(
                 return null
             }
             val context = TideApplication.appContext
-            var speakerId = context.localPreferences().l(AppPreferences.selectedSpeakerId)
+            var speakerId = CacheStore.read(context.localPreferences(), AppPreferences.selectedSpeakerId)
             // An empty saved id means no choice was stored, so the currently playing meditation's
             // speaker is used.
             if (speakerId.isEmpty()) {

@@ -24,7 +24,7 @@ public abstract class TaskRunner {
         // Tasks run in list order, and onComplete is called only after the loop has gone through
         // every task.
         for (Promise<?, Exception> task : tasks) {
-            Kovenant.INSTANCE.I(task, new CancelException());
+            Kovenant.INSTANCE.cancel(task, new CancelException());
         }
         onComplete();
     }

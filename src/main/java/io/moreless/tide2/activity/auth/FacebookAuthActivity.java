@@ -56,7 +56,7 @@ public final class FacebookAuthActivity extends AbstractAuthActivity {
 
             @Override
             public void onSuccess(LoginResult result) {
-                String token = result.I().lIIll();
+                String token = result.getAccessToken().getToken();
                 String action = FacebookAuthActivity.this.getIntent().getAction();
                 // An action other than login or bind leaves the activity open with no result set.
                 if ("tide.intent.action.auth.LOGIN".equals(action)) {

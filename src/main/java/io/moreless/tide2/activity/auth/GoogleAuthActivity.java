@@ -82,7 +82,7 @@ public final class GoogleAuthActivity extends AbstractAuthActivity {
         // The client is built on every create, before either start method can be called.
         GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
         builder.requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com");
-        builder.l();
+        builder.requestEmail();
         signInClient = GoogleSignIn.getClient(this, builder.build());
     }
 

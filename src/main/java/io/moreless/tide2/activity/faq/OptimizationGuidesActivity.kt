@@ -1,5 +1,6 @@
 package io.moreless.tide2.activity.faq
 
+import prefs.delegate.CacheStore
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color

@@ -132,13 +132,13 @@ public final class HuaweiPaymentActivity extends PaymentActivity {
         Log.i(this.logTag, "onActivityResult: deliverProduct " + info.getInAppPurchaseData() + " " + info.getInAppDataSignature());
         // Success finishes only after the delivery task completes, through finishWithTask, so a
         // delivery failure ends with code 5 rather than -1.
-        this.finishWithTask(KovenantApi.lII(null, new Function0<Unit>() {
+        this.finishWithTask(KovenantApi.task(new Function0<Unit>() {
           @Override
           public Unit invoke() {
             HuaweiInitializer.Companion.deliverProduct(info.getInAppPurchaseData(), info.getInAppDataSignature(), HuaweiPaymentActivity.this.resolveCode());
             return Unit.INSTANCE;
           }
-        }, 1, null));
+        }));
         break;
       // Return codes -1 and 60051 are settled by restoring purchases instead of delivering this
       // one.

@@ -35,7 +35,7 @@ public final class ReminderEditorActivity extends FragmentHostActivity
         if (bundle == null) {
             final FragmentTransaction beginTransaction = this.getSupportFragmentManager().beginTransaction();
             beginTransaction.replace(this.getContainerId(),
-                    app.ui.fragment.FragmentFactoryHolder.lI.l(this, EditorFragment.class.getName(), this.getIntent().getExtras()));
+                    app.ui.fragment.FragmentFactoryHolder.INSTANCE.createFragment(this, EditorFragment.class.getName(), this.getIntent().getExtras()));
             beginTransaction.commit();
         }
         final DownloadManager instance = DownloadManager.instance;

@@ -33,11 +33,11 @@ fun smoothScrollTo(
 
     animator.addListener(object : Animator.AnimatorListener {
         override fun onAnimationStart(animation: Animator) {
-            pager.I()
+            pager.beginFakeDrag()
         }
 
         override fun onAnimationEnd(animation: Animator) {
-            pager.l()
+            pager.endFakeDrag()
         }
 
         override fun onAnimationCancel(animation: Animator) {}

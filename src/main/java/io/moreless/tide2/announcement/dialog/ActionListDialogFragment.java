@@ -108,7 +108,7 @@ public abstract class ActionListDialogFragment extends BaseActivity {
             ++index;
         }
         builder.setItems(titles, new ActionClickListener(actions));
-        return builder.I();
+        return builder.create();
     }
 
     @Override

@@ -79,7 +79,7 @@ public final class PlayBillingManager {
 
     // Runs the action at once when connected; otherwise queues it and connects if no connection is under way.
     private final <T> Promise<T, BillingException> execute2(final Function2<? super BillingClient, ? super Deferred<T, BillingException>, Unit> action) {
-        final Deferred callback = KovenantApi.l(null, 1, null);
+        final Deferred callback = KovenantApi.deferred(nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
         if (connected) {
             ((Function2) action).invoke(billingClient, callback);
         } else if (connecting) {
@@ -140,7 +140,7 @@ public final class PlayBillingManager {
 
         // The returned value follows the callback, which may already be settled when the client
         // answered synchronously.
-        return callback.I();
+        return callback.getPromise();
     }
 
 

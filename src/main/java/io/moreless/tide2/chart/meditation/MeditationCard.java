@@ -165,7 +165,7 @@ public final class MeditationCard extends DataProviderBase {
         @Override
         public final nl.komponents.kovenant.combine.Tuple2<StatSummary, StatSummary> invoke() {
             // Both halves query the breath data over periods of equal length, current first, so
-            // pair.I() is the current period and pair.l() is the previous one.
+            // pair.getFirst() is the current period and pair.getSecond() is the previous one.
             return new nl.komponents.kovenant.combine.Tuple2<>(
                     MeditationCard.this.averageSummary(MeditationCard.this.getDatabase().getBreathListData().querySummaries(MeditationCard.this.getDateType().getStartTime(), MeditationCard.this.getDateType().getEndTime(), MeditationCard.this.getDateType().getFormat())),
                     MeditationCard.this.averageSummary(MeditationCard.this.getDatabase().getBreathListData().querySummaries(MeditationCard.this.getDateType().getPrevStart(), MeditationCard.this.getDateType().getStartTime(), MeditationCard.this.getDateType().getFormat()))
@@ -179,8 +179,8 @@ public final class MeditationCard extends DataProviderBase {
 
     final class SummaryPairConsumer extends Lambda implements Function1 {
         public final void consume(nl.komponents.kovenant.combine.Tuple2<StatSummary, StatSummary> pair) {
-            StatSummary summary = pair.I();
-            StatSummary preSummary = pair.l();
+            StatSummary summary = pair.getFirst();
+            StatSummary preSummary = pair.getSecond();
             ChartItem data = MeditationCard.this.getDashboardView().getData();
             Intrinsics.checkNotNull(data);
             ChartItem chartItem = data;

@@ -371,7 +371,7 @@ public abstract class AbsCarouselLayoutManager extends RecyclerView.LayoutManage
         } else if (null != pendingSavedState) {
             itemPool.scrollOffset = positionToOffset(pendingSavedState.position, state);
             pendingSavedState = null;
-        } else if (state.l() && -1 != selectedPosition) {
+        } else if (state.didStructureChange() && -1 != selectedPosition) {
             itemPool.scrollOffset = positionToOffset(selectedPosition, state);
         }
 

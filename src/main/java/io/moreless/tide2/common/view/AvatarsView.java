@@ -88,7 +88,7 @@ public final class AvatarsView extends RecyclerView {
                 // list.
                 new LinearSmoothScroller(context).setTargetPosition(AvatarsView.this.getPosition());
                 AvatarsView current = AvatarsView.this;
-                current.lllllII(current.getPosition());
+                current.smoothScrollToPosition(current.getPosition());
                 // The runnable reposts itself even when it advances; when auto-play is off it
                 // returns early and stops the loop until the next attach.
                 AvatarsView.this.postDelayed((Runnable)this, 2000L);
@@ -123,7 +123,7 @@ public final class AvatarsView extends RecyclerView {
             }
 
             @Override
-            public Object lIlIl(Object view, Object url, Object position) {
+            public Object invoke(Object view, Object url, Object position) {
                 View itemView = (View)view;
                 String avatarUrl = (String)url;
                 int itemPosition = ((Number)position).intValue();

@@ -323,7 +323,7 @@ public final class BezierCircleView extends View
 
         private final int randomInRange(Random rand, IntRange range) {
             // Inclusive at both ends, from l() up to ll().
-            return range.l().intValue() + rand.nextInt(range.ll().intValue() + 1 - range.l().intValue());
+            return range.getFirst().intValue() + rand.nextInt(range.getLast().intValue() + 1 - range.getFirst().intValue());
         }
 
         private final void offsetPoint(PointF point, float phase, float distance) {

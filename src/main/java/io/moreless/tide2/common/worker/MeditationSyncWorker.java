@@ -85,7 +85,7 @@ public final class MeditationSyncWorker extends AbsDataSyncWorker {
                 CacheStore.write(prefs, StatePrefs.INSTANCE
                         .getLastSyncMeditation(), cur);
             } catch (final IOException e) {
-                return ListenableWorker.Result.l();
+                return ListenableWorker.Result.retry();
             } catch (final RequestErrorException e) {
                 return ListenableWorker.Result.failure();
             }

@@ -131,7 +131,7 @@ class AppBarChildBehavior(context: Context, attrs: AttributeSet) : CoordinatorLa
         }
     }
 
-    override fun lII(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
+    override fun layoutDependsOn(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
         return dependency.id == dependencyViewId
     }
 
@@ -202,7 +202,7 @@ class AppBarChildBehavior(context: Context, attrs: AttributeSet) : CoordinatorLa
         val target = parent.findViewById<View>(targetViewId)
         // Takes the first view this child depends on as its anchor, so at least one dependency
         // must exist or first() throws.
-        val anchor = parent.lIIIl(child).first()
+        val anchor = parent.getDependencies(child).first()
 
         // Lay out the child aligned to `anchor`.
         anchor.computeRectRelativeTo(anchorRect, parent)
@@ -223,7 +223,7 @@ class AppBarChildBehavior(context: Context, attrs: AttributeSet) : CoordinatorLa
         return true
     }
 
-    override fun lll(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
+    override fun onDependentViewChanged(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
         val appBar = parent.findViewById<View>(appBarId)
         val target = parent.findViewById<View>(targetViewId)
         val toolbar = parent.findViewById<View>(toolbarId)
@@ -232,7 +232,7 @@ class AppBarChildBehavior(context: Context, attrs: AttributeSet) : CoordinatorLa
         // Reuses one array for the screen location so this frequent callback allocates nothing.
         toolbar.getLocationOnScreen(targetLocation)
         val scrollBarrierOffset = targetLocation[1]
-        val appBarOffset = appBarBehavior.llllI()
+        val appBarOffset = appBarBehavior.getTopAndBottomOffset()
         // Fraction of the collapse range scrolled, in the same units as the app bar offset: the
         // span is the toolbar's screen top plus its height minus the app bar height. Example:
         // toolbar at 60 and 150 high, app bar 410 high, gives a span of -200, so an offset of -100

@@ -105,7 +105,7 @@ public final class WeekView extends LinearLayout implements View.OnClickListener
             WeekInfo info = weekInfo;
             // Clicks before any week is set fail here when a listener is present.
             Intrinsics.checkNotNull(info);
-            listener.lIlIl(this, index, info.getWeek()[index]);
+            listener.invoke(this, index, info.getWeek()[index]);
         }
     }
 
