@@ -25,9 +25,9 @@ import io.moreless.tide2.util.putValue
 import app.ui.fragment.FragmentFactoryHolder
 
 abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCompat(), TransitionHost<BasePreferenceFragment>,
-        androidx.preference.PreferenceFragmentCompat.lIl_2,
-        androidx.preference.PreferenceFragmentCompat.lII_2,
-        DialogPreference.I {
+        androidx.preference.PreferenceFragmentCompat.OnPreferenceStartFragmentCallback,
+        androidx.preference.PreferenceFragmentCompat.OnPreferenceStartScreenCallback,
+        DialogPreference.TargetFragment {
 
     private val transitionHelper: TransitionHost.TransitionExecutor<BasePreferenceFragment>
 
@@ -54,13 +54,13 @@ abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCo
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         applyTransition()
-        llIIIIIl().lllll()?.let { setTitle(it) }
+        getPreferenceScreen().getTitle()?.let { setTitle(it) }
     }
 
     override fun getExcludedIds(): IntArray = TransitionHost.TransitionHelper.getEmptyExcludedIds(this)
 
     // Question preferences open an alert dialog, dialog hosts show their own dialog.
-    override fun lIIlII(preference: Preference) {
+    override fun onDisplayPreferenceDialog(preference: Preference) {
         if (preference is QuestionPreference) {
             getContext()?.let { context ->
                 val fragmentClass = TideAlertDialogFragment::class.java.name
@@ -69,17 +69,17 @@ abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCo
                     setDialogMessage(preference.message)
                     setDialogActionConfirm(getString(R.string.action_ok))
                 }
-                with(FragmentFactoryHolder.l(context, fragmentClass, fragmentArguments) as TideAlertDialogFragment) {
+                with(FragmentFactoryHolder.INSTANCE.createFragment(context, fragmentClass, fragmentArguments) as TideAlertDialogFragment) {
                     // The tag includes the preference key, so each question preference gets its
                     // own dialog tag.
-                    show(this@BasePreferenceFragment.lllIlI(), "question.dialog.${preference.key}")
+                    show(this@BasePreferenceFragment.getChildFragmentManager(), "question.dialog.${preference.key}")
                 }
             }
 
         } else if (preference is DialogHost) {
             preference.showDialog(this)
         } else {
-            super.lIIlII(preference)
+            super.onDisplayPreferenceDialog(preference)
         }
     }
 
@@ -90,13 +90,13 @@ abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCo
     }
 
     // The preference XML is given in the arguments, either as a resource id or a resource name.
-    override fun llIIIlIl(savedInstanceState: Bundle?, rootKey: String?) {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         // With no resource in the arguments nothing is loaded, and any type other than Int or
         // String throws.
         getArguments()?.get("tide.preference.res")?.let {
-            llIIllIl(when (it) {
+            setPreferencesFromResource(when (it) {
                 is Int -> it
-                is String -> getResourceId(lIIlIlI(), it)
+                is String -> getResourceId(getResources(), it)
                 else -> throw UnsupportedOperationException()
             }, rootKey)
         }
@@ -140,31 +140,31 @@ abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCo
         // Only subclasses that override isNoDividerBelow get the spacer, since the backing field
         // is never set here.
         if (isNoDividerBelow) {
-            llIIIIIl().lIll()
+            getPreferenceScreen().getContext()
                     .let { context ->
-                        llIIIIIl().llIIIlI(Preference(context, context.resources.getXml(R.xml.preference_no_divider_below))
+                        getPreferenceScreen().addPreference(Preference(context, context.resources.getXml(R.xml.preference_no_divider_below))
                                 .apply {
                                     // The spacer uses a fixed empty layout instead of the
                                     // preference's default view.
-                                    lIIllll(R.layout.preference_empty_view_60)
+                                    setLayoutResource(R.layout.preference_empty_view_60)
                                 })
                     }
         }
     }
 
-    override fun lllIl(caller: androidx.preference.PreferenceFragmentCompat?, pref: Preference): Boolean {
+    override fun onPreferenceStartFragment(caller: androidx.preference.PreferenceFragmentCompat?, pref: Preference): Boolean {
         getContext()!!
                 .let { context ->
-                    val fragment = FragmentFactoryHolder.l(context, pref.lllI(), pref.llII())
+                    val fragment = FragmentFactoryHolder.INSTANCE.createFragment(context, pref.getFragment(), pref.getExtras())
                     // Dialog fragments are shown over this screen instead of being pushed on the
                     // back stack.
                     if (fragment is androidx.fragment.app.DialogFragment) {
-                        fragment.llIIlIlI(getChildFragmentManager(), pref.lIIlI())
+                        fragment.show(getChildFragmentManager(), pref.getKey())
                         return@let
                     }
                     // Any other fragment is pushed with the setting transition under the
                     // preference key as tag.
-                    pushFragment(this, fragment, pref.lIIlI(), TransitionConfig.setting())
+                    pushFragment(this, fragment, pref.getKey(), TransitionConfig.setting())
                 }
         // Returning true marks the click handled, so the library does not also start the fragment.
         return true
@@ -174,18 +174,18 @@ abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCo
         get() = TransitionHost.TransitionHelper.hasSharedElements(this)
 
     // Opens a nested preference screen in a new instance of this fragment class.
-    override fun llllI(caller: androidx.preference.PreferenceFragmentCompat?, pref: PreferenceScreen): Boolean {
+    override fun onPreferenceStartScreen(caller: androidx.preference.PreferenceFragmentCompat?, pref: PreferenceScreen): Boolean {
         pushFragmentClass(this,
                 this::class.java,
-                pref.lIIlI(),
+                pref.getKey(),
                 Bundle()
                         .apply {
                             // The preference extras are copied first, so the root key written
                             // after them overrides any same-named extra.
-                            pref.lllIIl()?.let { putAll(it) }
+                            pref.peekExtras()?.let { putAll(it) }
                             // This argument makes the new fragment show only the nested screen
                             // with this key.
-                            putValue("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", pref.lIIlI())
+                            putValue("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", pref.getKey())
                         })
         return true
     }

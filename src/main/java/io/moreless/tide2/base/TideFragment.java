@@ -65,7 +65,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
      * Counter starts at the low end of requestCodes and is wrapped back there once it leaves the
      * range.
      */
-    private AtomicInteger nextRequestCode = new AtomicInteger(TideFragment.requestCodes.l().intValue());
+    private AtomicInteger nextRequestCode = new AtomicInteger(TideFragment.requestCodes.getFirst().intValue());
     /**
      * Maps each issued request code to the deferred that receives the permission outcome.
      */
@@ -406,17 +406,17 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
      * the result.
      */
     public final Promise<Unit, Exception> requestPermissions(final String... permissions) {
-        final Deferred deferred = KovenantApi.l(null, 1, null);
+        final Deferred deferred = KovenantApi.deferred(nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
         int requestCode = this.nextRequestCode.getAndIncrement();
         // Out of range, the counter resets to the start. That start code is reused, and later
         // pendingCallbacks entries replace earlier ones.
         if (!TideFragment.requestCodes.contains(requestCode)) {
-            this.nextRequestCode.set(TideFragment.requestCodes.l());
+            this.nextRequestCode.set(TideFragment.requestCodes.getFirst());
             requestCode = this.nextRequestCode.get();
         }
         this.pendingCallbacks.put(requestCode, deferred);
         this.requestPermissions(permissions, requestCode);
-        return deferred.I();
+        return deferred.getPromise();
     }
     
     public void setIconColorDark(final int iconColorDark) {
