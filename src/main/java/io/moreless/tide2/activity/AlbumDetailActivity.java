@@ -13,7 +13,7 @@ import io.moreless.tide2.preferences.BundleArgsKt;
 import io.moreless.tide2.util.WindowUtilsKt;
 import io.moreless.tide3.meditation.MeditationDetailFragment;
 
-import app.ui.fragment.FragmentFactory;
+import app.ui.fragment.FragmentFactoryHolder;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -49,7 +49,7 @@ public final class AlbumDetailActivity extends FragmentHostActivity {
       // would stack a duplicate.
       if (savedInstanceState == null) {
          FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-         FragmentFactory factory = FragmentFactory.INSTANCE;
+         FragmentFactoryHolder factory = FragmentFactoryHolder.INSTANCE;
          extras = this.getIntent().getExtras();
          // A null extras bundle is passed through as-is when the intent carried none.
          transaction.replace(R.id.fragmentContainer, factory.createFragment(this, MeditationDetailFragment.class.getName(), extras));

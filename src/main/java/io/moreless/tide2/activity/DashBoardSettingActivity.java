@@ -12,7 +12,7 @@ import io.moreless.tide2.fragment.settings.SettingsFragment;
 import io.moreless.tide2.ui.view.ScrimBackground;
 import io.moreless.tide2.util.WindowUtilsKt;
 
-import app.ui.fragment.FragmentFactory;
+import app.ui.fragment.FragmentFactoryHolder;
 
 import java.util.HashMap;
 
@@ -46,7 +46,7 @@ public final class DashBoardSettingActivity extends FragmentHostActivity {
       // Only adds the fragment on first creation; after recreation the restored one is kept.
       if (savedInstanceState == null) {
          FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-         FragmentFactory factory = FragmentFactory.INSTANCE;
+         FragmentFactoryHolder factory = FragmentFactoryHolder.INSTANCE;
          Bundle extras = this.getIntent().getExtras();
          transaction.replace(this.getContainerId(), factory.createFragment(this, SettingsFragment.class.getName(), extras));
          transaction.commit();

@@ -13,7 +13,7 @@ import com.tencent.mars.xlog.Log;
 import io.moreless.tide2.preferences.BundleArgsKt;
 import io.moreless.tide2.util.WindowUtilsKt;
 
-import app.ui.fragment.FragmentFactory;
+import app.ui.fragment.FragmentFactoryHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -57,7 +57,7 @@ public final class DashBoardV2Activity extends BaseActivity {
       // Skipped on recreation so the restored dashboard fragment isn't added twice.
       if (savedInstanceState == null) {
          FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-         FragmentFactory factory = FragmentFactory.INSTANCE;
+         FragmentFactoryHolder factory = FragmentFactoryHolder.INSTANCE;
          String fragmentName = DashboardFragment.class.getName();
          // The fragment gets a fresh bundle carrying only the timestamp, not the intent extras.
          Bundle args = new Bundle();

@@ -8,7 +8,7 @@ import android.view.Window;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import app.ui.fragment.FragmentFactory;
+import app.ui.fragment.FragmentFactoryHolder;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.constraint.WindowInsetsSpace;
@@ -63,15 +63,15 @@ public final class LoginActivity extends FragmentHostActivity {
       WindowUtilsKt.makeWindowTransparent(w);
       WindowUtilsKt.setStatusBarLight(w, true);
       WindowUtilsKt.setNavigationBarLightMode(w, true);
-      this.setContentView(com.belriTra.R.layout.activity_host);
+      this.setContentView(io.moreless.tide2.R.layout.activity_host);
       WindowInsetsSpace statusBarSpace = (WindowInsetsSpace)this.getCachedView(R.id.hostStatusBarSpace);
       ScrimBackground.applyScrim(statusBarSpace, true);
       // On recreation the fragment manager restores the existing fragment, so adding another would
       // stack a duplicate.
       if (savedInstanceState == null) {
          FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-         FragmentFactory factory = FragmentFactory.INSTANCE;
-         transaction.replace(com.belriTra.R.id.fragmentContainer, FragmentFactory.createFragment$default(factory, this, LoginRegisterFragment.class.getName(), null, 4, null));
+         FragmentFactoryHolder factory = FragmentFactoryHolder.INSTANCE;
+         transaction.replace(io.moreless.tide2.R.id.fragmentContainer, FragmentFactoryHolder.createFragmentWithDefaults(factory, this, LoginRegisterFragment.class.getName(), null, 4, null));
          transaction.commit();
       }
 
@@ -79,7 +79,7 @@ public final class LoginActivity extends FragmentHostActivity {
 
    @Override
    public int getContainerId() {
-      return com.belriTra.R.id.fragmentContainer;
+      return io.moreless.tide2.R.id.fragmentContainer;
    }
 
    // Looks up a view by id once and keeps it for later calls.

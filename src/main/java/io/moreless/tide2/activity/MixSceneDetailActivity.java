@@ -54,7 +54,7 @@ public final class MixSceneDetailActivity extends BaseFragmentActivity {
          if (from != null) {
             // The extra key comes from a string resource, so it must match whatever reads the
             // tracking source.
-            intent.putExtra(context.getString(com.belriTra.R.string.tracking_param_name_from), from);
+            intent.putExtra(context.getString(io.moreless.tide2.R.string.tracking_param_name_from), from);
          }
 
          context.startActivity(intent);
@@ -67,7 +67,7 @@ public final class MixSceneDetailActivity extends BaseFragmentActivity {
          Intent intent = new Intent(context, MixSceneDetailActivity.class);
          intent.putExtra("tide.scene.id", sceneId);
          if (from != null) {
-            intent.putExtra(context.getString(com.belriTra.R.string.tracking_param_name_from), from);
+            intent.putExtra(context.getString(io.moreless.tide2.R.string.tracking_param_name_from), from);
          }
 
          context.startActivity(intent);

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import app.ui.fragment.FragmentFactory;
+import app.ui.fragment.FragmentFactoryHolder;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.constraint.WindowInsetsSpace;
@@ -36,7 +36,7 @@ public final class ModifyProfileActivity extends FragmentHostActivity {
       WindowUtilsKt.makeWindowTransparent(this.getWindow());
       WindowUtilsKt.setStatusBarLight(this.getWindow(), true);
       WindowUtilsKt.setNavigationBarLightMode(this.getWindow(), true);
-      this.setContentView(com.belriTra.R.layout.activity_host);
+      this.setContentView(io.moreless.tide2.R.layout.activity_host);
       WindowInsetsSpace statusBarSpace = (WindowInsetsSpace)this.getCachedView(R.id.hostStatusBarSpace);
       ScrimBackground.applyScrim(statusBarSpace, true);
       // A missing extra falls back to 0, the nickname screen.
@@ -74,7 +74,7 @@ public final class ModifyProfileActivity extends FragmentHostActivity {
       // Only the first creation adds the fragment; after recreation the restored one is kept.
       if (savedInstanceState == null) {
          FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-         FragmentFactory factory = FragmentFactory.INSTANCE;
+         FragmentFactoryHolder factory = FragmentFactoryHolder.INSTANCE;
          transaction.replace(this.getContainerId(), factory.createFragment(this, fragmentName, bundle));
          transaction.commit();
       }
@@ -83,7 +83,7 @@ public final class ModifyProfileActivity extends FragmentHostActivity {
 
    @Override
    public int getContainerId() {
-      return com.belriTra.R.id.fragmentContainer;
+      return io.moreless.tide2.R.id.fragmentContainer;
    }
 
    // Looks up a view by id once and keeps it for later calls.

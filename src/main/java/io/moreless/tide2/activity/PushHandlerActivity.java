@@ -8,7 +8,7 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.UmengNotifyClickActivity;
 import com.umeng.message.entity.UMessage;
 
-import common.task.async.DeferredKt;
+import nl.komponents.kovenant.KovenantApi;
 
 import io.moreless.tide2.model.push.ReminderPushRequest;
 import io.moreless.tide2.model.time.TimeOfDay;
@@ -79,7 +79,7 @@ public final class PushHandlerActivity extends UmengNotifyClickActivity {
          if (reminderTime >= 0) {
             TimeOfDay timeOfDay = ReminderPushRequest.Companion.reminderTime(reminderTime);
             // Runs the database update off the calling thread.
-            DeferredKt.runAsync$default(null, new MarkReminderDone(reminderType, timeOfDay), 1, null);
+            KovenantApi.task(new MarkReminderDone(reminderType, timeOfDay));
          }
 
          this.startActivity(ReminderWorker.Companion.createIntent(this, reminderType));

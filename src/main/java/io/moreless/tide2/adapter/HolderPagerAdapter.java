@@ -200,7 +200,7 @@ public abstract class HolderPagerAdapter<VH extends HolderPagerAdapter.PagerHold
         try {
             super.notifyDataSetChanged();
         } catch (IndexOutOfBoundsException e) {
-            TideLog.e$default(TideLog.INSTANCE, null, null, e, 3, null);
+            TideLog.error$default(TideLog.instance, null, null, e, 3, null);
             AnalyticsTracker.Companion.instance()
                     .onError(new RuntimeException("IndexOutOfBoundsException thrown for size " + getCount(), e));
         }

@@ -24,12 +24,12 @@ extends ConvertingProperty {
 
    protected Float dpToPixelsX(View view, float dp) {
       dp = DimensionKt.dpToPx(view.getResources().getDisplayMetrics(), dp);
-      return Float.valueOf(WeChatUtils.nanDefault$default(dp, 0.0F, 1, (Object)null));
+      return Float.valueOf(WeChatUtils.nanDefaultWithDefaults(dp, 0.0F, 1, (Object)null));
    }
 
    protected Float pixelsToDpX(View view, float pixels) {
       // Inverse of dpToPixelsX: divides by the display density; a NaN result becomes 0.
-      return Float.valueOf(WeChatUtils.nanDefault$default(pixels / view.getResources().getDisplayMetrics().density, 0.0F, 1, (Object)null));
+      return Float.valueOf(WeChatUtils.nanDefaultWithDefaults(pixels / view.getResources().getDisplayMetrics().density, 0.0F, 1, (Object)null));
    }
 
    @Override

@@ -23,12 +23,12 @@ extends ConvertingProperty {
 
    protected Float fractionToPixelsY(View view, float fraction) {
       // Before measurement the height is 0; a NaN product is replaced with 0.
-      return Float.valueOf(WeChatUtils.nanDefault$default(fraction * (float)view.getMeasuredHeight(), 0.0F, 1, (Object)null));
+      return Float.valueOf(WeChatUtils.nanDefaultWithDefaults(fraction * (float)view.getMeasuredHeight(), 0.0F, 1, (Object)null));
    }
 
    protected Float pixelsToFractionY(View view, float pixels) {
       // With height 0 the division gives NaN or infinity; NaN is replaced with 0.
-      return Float.valueOf(WeChatUtils.nanDefault$default(pixels / (float)view.getMeasuredHeight(), 0.0F, 1, (Object)null));
+      return Float.valueOf(WeChatUtils.nanDefaultWithDefaults(pixels / (float)view.getMeasuredHeight(), 0.0F, 1, (Object)null));
    }
 
    @Override

@@ -125,7 +125,7 @@ public final class TideServices {
             host = this.webHost;
         } else {
             int resId;
-            if (MarketChannel.isDebug$default(MarketChannel.INSTANCE, null, 1, null)) {
+            if (MarketChannel.INSTANCE.isDebugBuild()) {
                 resId = R.string.debug_tide_web_host;
             } else {
                 resId = R.string.tide_web_host;

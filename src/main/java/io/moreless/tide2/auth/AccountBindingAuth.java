@@ -41,11 +41,11 @@ public final class AccountBindingAuth extends AuthProvider {
     public Promise<AuthResult, Exception> startBinding(Context context) {
         // Binding and login both resolve at once with an intent to launch, using the same request
         // code 201; the actual result arrives through the activity result.
-        return Promise.Companion.ofSuccess$default(Promise.Companion, new AuthResult.IntentResult(AbstractAuthActivity.Companion.createBindIntent(context, this.activityClass), 201), null, 2, null);
+        return Promise.Companion.ofSuccess(new AuthResult.IntentResult(AbstractAuthActivity.Companion.createBindIntent(context, this.activityClass), 201), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
     }
 
     @Override
     public Promise<AuthResult, Exception> startLogin(Context context) {
-        return Promise.Companion.ofSuccess$default(Promise.Companion, new AuthResult.IntentResult(AbstractAuthActivity.Companion.createLoginIntent(context, this.activityClass), 201), null, 2, null);
+        return Promise.Companion.ofSuccess(new AuthResult.IntentResult(AbstractAuthActivity.Companion.createLoginIntent(context, this.activityClass), 201), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
     }
 }

@@ -19,20 +19,20 @@ public final class AccountFragmentAuth extends AuthProvider {
 
     @Override
     public Promise<AuthResult, Exception> queryBinding(Context context) {
-        return Promise.Companion.ofFail$default(Promise.Companion, new UnsupportedOperationException(), null, 2, null);
+        return Promise.Companion.ofFail(new UnsupportedOperationException(), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
     }
 
     @Override
     public Promise<AuthResult, Exception> startBinding(Context context) {
-        return Promise.Companion.ofSuccess$default(Promise.Companion, new AuthResult.FragmentResult(fragment -> {
+        return Promise.Companion.ofSuccess(new AuthResult.FragmentResult(fragment -> {
             // The mask value 6 leaves the two trailing arguments at their defaults.
             AccountRouter.Companion.openAccount$default(AccountRouter.Companion, fragment, null, null, 6, null);
             return Unit.INSTANCE;
-        }), null, 2, null);
+        }), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
     }
 
     @Override
     public Promise<AuthResult, Exception> startLogin(Context context) {
-        return Promise.Companion.ofFail$default(Promise.Companion, new UnsupportedOperationException(), null, 2, null);
+        return Promise.Companion.ofFail(new UnsupportedOperationException(), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
     }
 }

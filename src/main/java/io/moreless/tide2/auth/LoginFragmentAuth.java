@@ -19,15 +19,15 @@ public final class LoginFragmentAuth extends AuthProvider {
 
     @Override
     public Promise<AuthResult, Exception> queryBinding(Context context) {
-        return Promise.Companion.ofFail$default(Promise.Companion, new UnsupportedOperationException(), null, 2, null);
+        return Promise.Companion.ofFail(new UnsupportedOperationException(), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
     }
 
     @Override
     public Promise<AuthResult, Exception> startBinding(Context context) {
-        return Promise.Companion.ofSuccess$default(Promise.Companion, new AuthResult.FragmentResult(fragment -> {
+        return Promise.Companion.ofSuccess(new AuthResult.FragmentResult(fragment -> {
             AccountRouter.Companion.openLogin(fragment);
             return Unit.INSTANCE;
-        }), null, 2, null);
+        }), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
     }
 
     /**
@@ -35,6 +35,6 @@ public final class LoginFragmentAuth extends AuthProvider {
      */
     @Override
     public Promise<AuthResult, Exception> startLogin(Context context) {
-        return Promise.Companion.ofFail$default(Promise.Companion, new UnsupportedOperationException(), null, 2, null);
+        return Promise.Companion.ofFail(new UnsupportedOperationException(), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
     }
 }

@@ -20,14 +20,14 @@ public final class PhoneRegisterAuth extends AuthProvider {
 
     @Override
     public Promise<AuthResult, Exception> queryBinding(Context context) {
-        return Promise.Companion.ofFail$default(Promise.Companion, new UnsupportedOperationException(), null, 2, null);
+        return Promise.Companion.ofFail(new UnsupportedOperationException(), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
     }
 
     @Override
     public Promise<AuthResult, Exception> startBinding(Context context) {
         // The promise succeeds immediately; the fragment is chosen only when the caller runs the
         // action.
-        return Promise.Companion.ofSuccess$default(Promise.Companion, new AuthResult.FragmentResult(fragment -> {
+        return Promise.Companion.ofSuccess(new AuthResult.FragmentResult(fragment -> {
             String type = getType();
             // Only the type string "register_phone" opens phone registration; every other type,
             // including unknown ones, opens email registration.
@@ -37,11 +37,11 @@ public final class PhoneRegisterAuth extends AuthProvider {
                 RegisterPhoneFragment.Companion.show(fragment);
             }
             return Unit.INSTANCE;
-        }), null, 2, null);
+        }), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
     }
 
     @Override
     public Promise<AuthResult, Exception> startLogin(Context context) {
-        return Promise.Companion.ofFail$default(Promise.Companion, new UnsupportedOperationException(), null, 2, null);
+        return Promise.Companion.ofFail(new UnsupportedOperationException(), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
     }
 }

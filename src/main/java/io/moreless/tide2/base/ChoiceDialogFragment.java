@@ -105,7 +105,7 @@ public final class ChoiceDialogFragment extends ListBottomSheetFragment {
         super.onViewCreated(view, savedInstanceState);
         // Hides the save button again after the base class may have shown it, so selection commits
         // on tap alone.
-        ViewUtilsKtKt.setVisibleIf$default(view.findViewById(io.moreless.tide2.R.id.tv_btn_save), false, 0, 2, null);
+        ViewUtilsKtKt.setVisibleIf(view.findViewById(io.moreless.tide2.R.id.tv_btn_save), false, android.view.View.GONE);
     }
 
     @Override

@@ -75,7 +75,7 @@ public abstract class ListBottomSheetFragment extends BottomSheetFragment {
         TextView btnSave = (TextView) view.findViewById(io.moreless.tide2.R.id.tv_btn_save);
         // When saving is off, taps commit at once in the click listener below instead of through
         // the button.
-        ViewUtilsKtKt.setVisibleIf$default(btnSave, isSaveButtonEnabled(), 0, 2, null);
+        ViewUtilsKtKt.setVisibleIf(btnSave, isSaveButtonEnabled(), android.view.View.GONE);
         if (isSaveButtonEnabled()) {
             ((TextView) view.findViewById(io.moreless.tide2.R.id.tv_btn_save)).setOnClickListener(v -> onSave());
         }

@@ -45,7 +45,7 @@ public abstract class ThemedDialogFragment extends ThemedPreferenceFragment {
         super.onViewCreated(view, savedInstanceState);
         ((TextView) view.findViewById(io.moreless.tide2.R.id.tv_dialog_title)).setText(getDialogInfo().getTitle());
         TextView saveBtn = (TextView) view.findViewById(io.moreless.tide2.R.id.tv_btn_save);
-        ViewUtilsKtKt.setVisibleIf$default(saveBtn, isSaveButtonEnabled(), 0, 2, null);
+        ViewUtilsKtKt.setVisibleIf(saveBtn, isSaveButtonEnabled(), android.view.View.GONE);
         if (isSaveButtonEnabled()) {
             ((TextView) view.findViewById(io.moreless.tide2.R.id.tv_btn_save)).setOnClickListener(v -> {
                 // Sends the save result as button -1, the positive button, before dismissing.

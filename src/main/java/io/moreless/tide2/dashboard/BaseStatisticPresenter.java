@@ -46,16 +46,16 @@ public abstract class BaseStatisticPresenter extends TaskRunner {
 
         switch (scope) {
             case 0:
-                AnalyticsTracker.INSTANCE.getDefaultTracker().onEvent2(activity.getString(com.app.R.string.tracking_on_statistics_day_show), MapsKt.mapOf(TuplesKt.to(activity.getString(com.app.R.string.tracking_map_key_module), activity.getString(titleResId))));
+                AnalyticsTracker.INSTANCE.getDefaultTracker().onEvent2(activity.getString(io.moreless.tide2.R.string.tracking_on_statistics_day_show), MapsKt.mapOf(TuplesKt.to(activity.getString(io.moreless.tide2.R.string.tracking_map_key_module), activity.getString(titleResId))));
                 break;
             case 1:
-                AnalyticsTracker.INSTANCE.getDefaultTracker().onEvent2(activity.getString(com.app.R.string.tracking_on_statistics_week_show), MapsKt.mapOf(TuplesKt.to(activity.getString(com.app.R.string.tracking_map_key_module), activity.getString(titleResId))));
+                AnalyticsTracker.INSTANCE.getDefaultTracker().onEvent2(activity.getString(io.moreless.tide2.R.string.tracking_on_statistics_week_show), MapsKt.mapOf(TuplesKt.to(activity.getString(io.moreless.tide2.R.string.tracking_map_key_module), activity.getString(titleResId))));
                 break;
             case 2:
-                AnalyticsTracker.INSTANCE.getDefaultTracker().onEvent2(activity.getString(com.app.R.string.tracking_on_statistics_month_show), MapsKt.mapOf(TuplesKt.to(activity.getString(com.app.R.string.tracking_map_key_module), activity.getString(titleResId))));
+                AnalyticsTracker.INSTANCE.getDefaultTracker().onEvent2(activity.getString(io.moreless.tide2.R.string.tracking_on_statistics_month_show), MapsKt.mapOf(TuplesKt.to(activity.getString(io.moreless.tide2.R.string.tracking_map_key_module), activity.getString(titleResId))));
                 break;
             case 3:
-                AnalyticsTracker.INSTANCE.getDefaultTracker().onEvent2(activity.getString(com.app.R.string.tracking_on_statistics_year_show), MapsKt.mapOf(TuplesKt.to(activity.getString(com.app.R.string.tracking_map_key_module), activity.getString(titleResId))));
+                AnalyticsTracker.INSTANCE.getDefaultTracker().onEvent2(activity.getString(io.moreless.tide2.R.string.tracking_on_statistics_year_show), MapsKt.mapOf(TuplesKt.to(activity.getString(io.moreless.tide2.R.string.tracking_map_key_module), activity.getString(titleResId))));
                 break;
             default:
                 // An unknown scope throws here, before showScope touches any views.
@@ -110,7 +110,7 @@ public abstract class BaseStatisticPresenter extends TaskRunner {
         Intent intent = new Intent(activity, TideCalendarActivity.class);
         intent.putExtra("ts", timestamp);
         activity.startActivityForResult(intent, DataStatisticActivity.constants.getCalendarRequestCode());
-        activity.overridePendingTransition(com.app.R.anim.push_up_in, android.R.anim.fade_out);
+        activity.overridePendingTransition(io.moreless.tide2.R.anim.push_up_in, android.R.anim.fade_out);
     }
 
     @Override

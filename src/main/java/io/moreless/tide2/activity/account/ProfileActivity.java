@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import app.ui.fragment.FragmentFactory;
+import app.ui.fragment.FragmentFactoryHolder;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.FragmentHostActivity;
@@ -34,7 +34,7 @@ public final class ProfileActivity extends FragmentHostActivity {
         WindowUtilsKt.makeWindowTransparent(getWindow());
         WindowUtilsKt.setStatusBarLight(getWindow(), true);
         WindowUtilsKt.setNavigationBarLightMode(getWindow(), true);
-        setContentView(com.app.R.layout.activity_host);
+        setContentView(io.moreless.tide2.R.layout.activity_host);
         // The status bar space is looked up through the cache, so setContentView must already have
         // run or the lookup returns null.
         ScrimBackground.applyScrim((WindowInsetsSpace) findCachedViewById(R.id.hostStatusBarSpace), true);
@@ -42,14 +42,14 @@ public final class ProfileActivity extends FragmentHostActivity {
         // it, and adding again would stack a second copy.
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.replace(getContainerId(), FragmentFactory.createFragment$default(FragmentFactory.INSTANCE, this, ProfileFragment.class.getName(), null, 4, null));
+            transaction.replace(getContainerId(), FragmentFactoryHolder.createFragmentWithDefaults(FragmentFactoryHolder.INSTANCE, this, ProfileFragment.class.getName(), null, 4, null));
             transaction.commit();
         }
     }
 
     @Override
     public int getContainerId() {
-        return com.app.R.id.fragmentContainer;
+        return io.moreless.tide2.R.id.fragmentContainer;
     }
 
     /**

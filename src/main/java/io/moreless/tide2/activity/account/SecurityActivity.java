@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import app.ui.fragment.FragmentFactory;
+import app.ui.fragment.FragmentFactoryHolder;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.FragmentHostActivity;
@@ -27,7 +27,7 @@ public final class SecurityActivity extends FragmentHostActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.app.R.layout.activity_host);
+        setContentView(io.moreless.tide2.R.layout.activity_host);
         WindowUtilsKt.makeWindowTransparent(getWindow());
         WindowUtilsKt.setStatusBarLight(getWindow(), true);
         WindowUtilsKt.setNavigationBarLightMode(getWindow(), true);
@@ -36,14 +36,14 @@ public final class SecurityActivity extends FragmentHostActivity {
         // in the container.
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.replace(getContainerId(), FragmentFactory.createFragment$default(FragmentFactory.INSTANCE, this, SecurityFragment.class.getName(), null, 4, null));
+            transaction.replace(getContainerId(), FragmentFactoryHolder.createFragmentWithDefaults(FragmentFactoryHolder.INSTANCE, this, SecurityFragment.class.getName(), null, 4, null));
             transaction.commit();
         }
     }
 
     @Override
     public int getContainerId() {
-        return com.app.R.id.fragmentContainer;
+        return io.moreless.tide2.R.id.fragmentContainer;
     }
 
     /**

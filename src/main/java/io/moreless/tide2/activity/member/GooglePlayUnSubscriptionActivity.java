@@ -11,7 +11,7 @@ public final class GooglePlayUnSubscriptionActivity extends WebPageActivity {
 
     @Override
     public String getUrl() {
-        String url = this.getString(com.app.R.string.link_unsubscription);
+        String url = this.getString(io.moreless.tide2.R.string.link_unsubscription);
         return url;
     }
 

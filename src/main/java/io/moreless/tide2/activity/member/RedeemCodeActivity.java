@@ -65,15 +65,15 @@ public final class RedeemCodeActivity extends BaseActivity {
         WindowUtilsKt.makeWindowTransparent(window);
         WindowUtilsKt.setStatusBarLight(window, true);
         WindowUtilsKt.setNavigationBarLightMode(window, true);
-        DataBindingUtil.setContentView(this, com.app.R.layout.activity_member_redeem_code);
-        this.setSupportActionBar((Toolbar)this.findViewById(com.app.R.id.toolbar));
+        DataBindingUtil.setContentView(this, io.moreless.tide2.R.layout.activity_member_redeem_code);
+        this.setSupportActionBar((Toolbar)this.findViewById(io.moreless.tide2.R.id.toolbar));
         ((TideButton)this.findCachedViewById(R.id.submitBtn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 RedeemCodeActivity.this.submitCode();
             }
         });
-        String rulesTitle = this.getString(com.app.R.string.redeem_button_title_rules);
+        String rulesTitle = this.getString(io.moreless.tide2.R.string.redeem_button_title_rules);
         SpannableString rulesText = new SpannableString(rulesTitle);
         rulesText.setSpan(new UnderlineSpan(), 0, rulesTitle.length(), 0);
         int ruleViewId = R.id.redeemCodeRule;
@@ -85,9 +85,9 @@ public final class RedeemCodeActivity extends BaseActivity {
                     public final void invoke(BaseActivity activity) {
                         EmojiAlertDialogFragment.Companion companion = EmojiAlertDialogFragment.Companion;
                         Activity dialogActivity = RedeemCodeActivity.this;
-                        String title = dialogActivity.getString(com.app.R.string.redeem_dialog_title_rules);
-                        String message = RedeemCodeActivity.this.getString(com.app.R.string.redeem_dialog_message_rules);
-                        int iconRes = com.app.R.drawable.ic_emoji_rule;
+                        String title = dialogActivity.getString(io.moreless.tide2.R.string.redeem_dialog_title_rules);
+                        String message = RedeemCodeActivity.this.getString(io.moreless.tide2.R.string.redeem_dialog_message_rules);
+                        int iconRes = io.moreless.tide2.R.drawable.ic_emoji_rule;
                         EmojiAlertDialogFragment dialog = EmojiAlertDialogFragment.Companion.newInstance$default(companion, dialogActivity, title, message, iconRes, null, 16, null);
                         dialog.setMessageGravity(3);
                         dialog.show(activity.getSupportFragmentManager(), "redeem code");
@@ -120,14 +120,14 @@ public final class RedeemCodeActivity extends BaseActivity {
         TextInputKt.clearError((TextInputLayout)this.findCachedViewById(R.id.redeemCodeInputLayout));
         String code = String.valueOf(((FixedTextInputEditText)this.findCachedViewById(R.id.redeemCodeEdt)).getText());
         if ((code.length() == 0)) {
-            TextInputKt.setError((TextInputLayout)this.findCachedViewById(R.id.redeemCodeInputLayout), com.app.R.string.redeem_input_null);
+            TextInputKt.setError((TextInputLayout)this.findCachedViewById(R.id.redeemCodeInputLayout), io.moreless.tide2.R.string.redeem_input_null);
         } else {
             Promise request = CallAwaitKt.enqueue(((TideServices)TideServices.Companion.getInstance(this)).createApi(UserApi.class).redeemCode(new CodeReqBody(code)));
             final class RedeemCodeActivity$submitCode$1 extends Lambda implements Function1 {
                 public final void invoke(RedeemCodeResBody it) {
                     long days = it.getTidePlusPeriod() / (long)86400;
                     StringCompanionObject stringObject = StringCompanionObject.INSTANCE;
-                    String format = RedeemCodeActivity.this.getString(com.app.R.string.redeem_dialog_message_success);
+                    String format = RedeemCodeActivity.this.getString(io.moreless.tide2.R.string.redeem_dialog_message_success);
                     String message = String.format(format, Arrays.copyOf(new Object[]{days}, 1));
                     final class RedeemCodeActivity$submitCode$1$successBlock$1 extends Lambda implements Function1 {
                         final String message$inlined;
@@ -135,9 +135,9 @@ public final class RedeemCodeActivity extends BaseActivity {
                         public final void invoke(BaseActivity activity) {
                             EmojiAlertDialogFragment.Companion companion = EmojiAlertDialogFragment.Companion;
                             Activity dialogActivity = RedeemCodeActivity.this;
-                            String title = dialogActivity.getString(com.app.R.string.redeem_dialog_title_success);
+                            String title = dialogActivity.getString(io.moreless.tide2.R.string.redeem_dialog_title_success);
                             String message = this.message$inlined;
-                            int iconRes = com.app.R.drawable.ic_emoji_hooray;
+                            int iconRes = io.moreless.tide2.R.drawable.ic_emoji_hooray;
                             EmojiAlertDialogFragment dialog = EmojiAlertDialogFragment.Companion.newInstance$default(companion, dialogActivity, title, message, iconRes, null, 16, null);
                             final class RedeemCodeActivity$submitCode$1$successBlock$1$custom$1 extends Lambda implements kotlin.jvm.functions.Function0 {
                                 @Override
@@ -197,9 +197,9 @@ public final class RedeemCodeActivity extends BaseActivity {
                     }
                     String failMsg = activity.getString(errorCode == null || errorCode.intValue() != 10001
                             ? errorCode == null || errorCode.intValue() != 10012
-                            ? com.app.R.string.redeem_dialog_message_failure_unknown
-                            : com.app.R.string.redeem_dialog_message_failure_used
-                            : com.app.R.string.redeem_dialog_message_failure_invalid);
+                            ? io.moreless.tide2.R.string.redeem_dialog_message_failure_unknown
+                            : io.moreless.tide2.R.string.redeem_dialog_message_failure_used
+                            : io.moreless.tide2.R.string.redeem_dialog_message_failure_invalid);
                     final class RedeemCodeActivity$submitCode$2$failureBlock$1 extends Lambda implements Function1 {
                         final String failMsg$inlined;
 
@@ -207,8 +207,8 @@ public final class RedeemCodeActivity extends BaseActivity {
                             EmojiAlertDialogFragment.Companion companion = EmojiAlertDialogFragment.Companion;
                             Activity dialogActivity = RedeemCodeActivity.this;
                             EmojiAlertDialogFragment.Companion.newInstance$default(companion, dialogActivity,
-                                    dialogActivity.getString(com.app.R.string.redeem_dialog_title_failure), this.failMsg$inlined,
-                                    com.app.R.drawable.ic_emoji_sad, null, 16, null)
+                                    dialogActivity.getString(io.moreless.tide2.R.string.redeem_dialog_title_failure), this.failMsg$inlined,
+                                    io.moreless.tide2.R.drawable.ic_emoji_sad, null, 16, null)
                                     .show(activity.getSupportFragmentManager(), "redeem code");
                         }
 

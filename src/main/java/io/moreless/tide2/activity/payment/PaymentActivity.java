@@ -233,14 +233,14 @@ public abstract class PaymentActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    TideLog.log$default(TideLog.Companion, null, this.getClass().getSimpleName() + " onCreate", null, 5, null);
+    TideLog.debug$default(TideLog.instance, null, this.getClass().getSimpleName() + " onCreate", null, 5, null);
     this.setContentView(R.layout.activity_payment_proxy);
   }
 
   @Override
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    TideLog.log$default(TideLog.Companion, null, this.getClass().getSimpleName() + " onNewIntent(" + intent + ")", null, 5, null);
+    TideLog.debug$default(TideLog.instance, null, this.getClass().getSimpleName() + " onNewIntent(" + intent + ")", null, 5, null);
   }
 
   @Override
@@ -259,7 +259,7 @@ public abstract class PaymentActivity extends BaseActivity {
 
   @Override
   protected void onDestroy() {
-    TideLog.log$default(TideLog.Companion, null, this.getClass().getSimpleName() + " onDestroy", null, 5, null);
+    TideLog.debug$default(TideLog.instance, null, this.getClass().getSimpleName() + " onDestroy", null, 5, null);
     super.onDestroy();
   }
 

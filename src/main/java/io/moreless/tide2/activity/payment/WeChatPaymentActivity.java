@@ -63,10 +63,10 @@ public final class WeChatPaymentActivity extends PaymentActivity {
             return;
         }
         this.resultHandled = false;
-        this.wxApi = WXAPIHolder.createWXAPIDefault$default(WXAPIHolder.INSTANCE, this, "", false, 4, null);
+        this.wxApi = WXAPIHolder.createWXAPI$default(WXAPIHolder.INSTANCE, this, "", false, 4, null);
         final String userId = TideUserManager.companion.getInstance(this).getUserId();
         if (userId == null) {
-            PaymentActivity.finishWithCode$default(this, 3, null, null, 4, null);
+            PaymentActivity.finishWithPaymentResult$default(this, 3, null, null, 4, null);
             return;
         }
         final PaymentApi paymentApi = ((TideServices)TideServices.companion.getInstance(this)).createApi(PaymentApi.class, userId);
@@ -81,7 +81,7 @@ public final class WeChatPaymentActivity extends PaymentActivity {
                     final PayReq req = PayReqMapper.INSTANCE.toPayReq(paymentRequest);
                     req.extData = CollectionUtils.encodeQuery(MapsKt.mapOf(TuplesKt.to("transactionId", paymentRequest.getTransactionId())));
                     if (!weChatPaymentActivity.wxApi.sendReq(req)) {
-                        PaymentActivity.finishWithCode$default(weChatPaymentActivity, 4, null, null, 4, null);
+                        PaymentActivity.finishWithPaymentResult$default(weChatPaymentActivity, 4, null, null, 4, null);
                     }
                 }
                 return Unit.INSTANCE;
@@ -92,11 +92,11 @@ public final class WeChatPaymentActivity extends PaymentActivity {
             public Unit invoke(final Exception e) {
                 final WeChatPaymentActivity weChatPaymentActivity = (WeChatPaymentActivity)weakThis.getValue(null, kProperty);
                 if (weChatPaymentActivity != null) {
-                    TideLog.logDefault$default(TideLog.instance, null, null, e, 3, null);
+                    TideLog.debug$default(TideLog.instance, null, null, e, 3, null);
                     if (e instanceof PaymentException) {
-                        PaymentActivity.finishWithCode$default(weChatPaymentActivity, ((PaymentException)e).getCode(), null, null, 4, null);
+                        PaymentActivity.finishWithPaymentResult$default(weChatPaymentActivity, ((PaymentException)e).getCode(), null, null, 4, null);
                     } else {
-                        PaymentActivity.finishWithCode$default(weChatPaymentActivity, 5, null, null, 4, null);
+                        PaymentActivity.finishWithPaymentResult$default(weChatPaymentActivity, 5, null, null, 4, null);
                     }
                 }
                 return Unit.INSTANCE;
@@ -118,8 +118,8 @@ public final class WeChatPaymentActivity extends PaymentActivity {
     protected void onNewIntent(final Intent intent) {
         super.onNewIntent(intent);
         if (!Intrinsics.areEqual((intent != null) ? intent.getAction() : null, "tide.intent.action.WECHAT_PAYMENT_RESULT")) {
-            TideLog.log$default(TideLog.instance, null, "Unknown payment intent " + intent, new Exception(), 1, null);
-            PaymentActivity.finishWithCode$default(this, 5, null, null, 4, null);
+            TideLog.debug$default(TideLog.instance, null, "Unknown payment intent " + intent, new Exception(), 1, null);
+            PaymentActivity.finishWithPaymentResult$default(this, 5, null, null, 4, null);
             return;
         }
         if (!this.resultHandled) {
@@ -159,14 +159,14 @@ public final class WeChatPaymentActivity extends PaymentActivity {
         }
         Log.i(tag, s);
         if (payResp == null) {
-            PaymentActivity.finishWithCode$default(this, 0, null, null, 4, null);
+            PaymentActivity.finishWithPaymentResult$default(this, 0, null, null, 4, null);
             return;
         }
         final int errCode = payResp.errCode;
         if (errCode == 0) {
             final List query = (payResp.extData != null) ? CollectionUtils.parseQuery(payResp.extData) : null;
             if (query == null || CollectionUtils.find(query, "transactionId") == null) {
-                PaymentActivity.finishWithCode$default(this, 1,
+                PaymentActivity.finishWithPaymentResult$default(this, 1,
                         (query != null) ? (String)CollectionUtils.find(query, "transactionId") : null, null, 4, null);
                 return;
             }
@@ -178,10 +178,10 @@ public final class WeChatPaymentActivity extends PaymentActivity {
                 }
             });
         } else if (errCode == -2) {
-            PaymentActivity.finishWithCode$default(this, 0, null, null, 4, null);
+            PaymentActivity.finishWithPaymentResult$default(this, 0, null, null, 4, null);
         } else {
             final List query = (payResp.extData != null) ? CollectionUtils.parseQuery(payResp.extData) : null;
-            PaymentActivity.finishWithCode$default(this, 1,
+            PaymentActivity.finishWithPaymentResult$default(this, 1,
                     (query != null) ? (String)CollectionUtils.find(query, "transactionId") : null, null, 4, null);
         }
     }

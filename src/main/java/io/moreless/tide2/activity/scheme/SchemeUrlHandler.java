@@ -63,7 +63,7 @@ public final class SchemeUrlHandler {
 
                         return true;
                     } catch (Throwable e) {
-                        TideLog.log$default(TideLog.instance, null, null, e, 3, null);
+                        TideLog.debug$default(TideLog.instance, null, null, e, 3, null);
                     }
                 }
 

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.DialogFragment
-import app.ui.fragment.FragmentFactory
+import app.ui.fragment.FragmentFactoryHolder
 import io.moreless.tide2.R
 import io.moreless.tide2.adapter.HolderPagerAdapter
 import io.moreless.tide2.base.BaseActivity
@@ -30,7 +30,7 @@ class ActionItem : BaseActivity() {
         private const val KEY_SHOW_CLOSE = "tide.showClose"
 
         fun newInstance(context: Context, pages: Array<GuidePage>, showClose: Boolean): ActionItem {
-            return FragmentFactory.createFragment(
+            return FragmentFactoryHolder.INSTANCE.createFragment(
                 context,
                 ActionItem::class.java.name,
                 createArguments(pages, showClose)

@@ -28,7 +28,7 @@ import io.moreless.tide3.base.view.getMeasuredSize
 import io.moreless.tide3.base.view.measureExactly
 import io.moreless.tide3.base.view.setDebouncedClickListener
 import io.moreless.tide3.base.view.setVisibleOrGone
-import app.ui.fragment.FragmentFactory
+import app.ui.fragment.FragmentFactoryHolder
 
 class AnnouncementsDialog : BaseDialogFragment() {
 
@@ -39,7 +39,7 @@ class AnnouncementsDialog : BaseDialogFragment() {
             debug: Boolean = false,
             from: String = ""
         ): AnnouncementsDialog {
-            return FragmentFactory.createFragment(
+            return FragmentFactoryHolder.INSTANCE.createFragment(
                 context, AnnouncementsDialog::class.java.name,
                 Bundle().apply {
                     putParcelableArray("tide.announcements", announcements)

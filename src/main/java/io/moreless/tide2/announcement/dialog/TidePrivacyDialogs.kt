@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.annotation.DrawableRes
 import androidx.annotation.MainThread
 import androidx.annotation.StringRes
-import app.ui.fragment.FragmentFactory
+import app.ui.fragment.FragmentFactoryHolder
 import io.moreless.tide2.R
 import io.moreless.tide2.preferences.setAlertBanner
 import io.moreless.tide2.preferences.setDialogActionCancel
@@ -38,6 +38,6 @@ object TidePrivacyDialogs {
             setDialogActionCancel(text = actionCancel.takeIf { it != 0 }?.let(context::getString) ?: "")
             setAlertBanner(alertBanner)
         }
-        return FragmentFactory.createFragment(context, fragmentName, args) as PrivacyAgreementDialogFragment
+        return FragmentFactoryHolder.INSTANCE.createFragment(context, fragmentName, args) as PrivacyAgreementDialogFragment
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.annotation.DrawableRes
 import androidx.annotation.MainThread
 import androidx.annotation.StringRes
-import app.ui.fragment.FragmentFactory
+import app.ui.fragment.FragmentFactoryHolder
 import io.moreless.tide2.R
 import io.moreless.tide2.preferences.setToastImage
 import io.moreless.tide2.preferences.setToastText
@@ -23,7 +23,7 @@ object TideToastDialogs {
             setToastText(text = message)
             setToastUpdate(update = true)
         }
-        return FragmentFactory.createFragment(
+        return FragmentFactoryHolder.INSTANCE.createFragment(
             context,
             ToastDialogFragment::class.java.name,
             args
@@ -42,7 +42,7 @@ object TideToastDialogs {
             setToastText(text = message)
             setToastImage(image = image)
         }
-        return FragmentFactory.createFragment(
+        return FragmentFactoryHolder.INSTANCE.createFragment(
             context,
             ToastDialogFragment::class.java.name,
             args
@@ -56,7 +56,7 @@ object TideToastDialogs {
             setToastText(text = R.string.toast_updating)
             setToastUpdate(update = true)
         }
-        return FragmentFactory.createFragment(
+        return FragmentFactoryHolder.INSTANCE.createFragment(
             context,
             ToastDialogFragment::class.java.name,
             args

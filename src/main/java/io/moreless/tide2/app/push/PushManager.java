@@ -25,7 +25,7 @@ public final class PushManager {
      * Adds the alias; the promise fails with the SDK's message when the SDK reports failure.
      */
     public static final Promise<Unit, Exception> addAlias(PushAgent pushAgent, final String alias, final String aliasType) {
-        final Deferred<Unit, Exception> deferred = KovenantApi.deferred$default(null, 1, null);
+        final Deferred<Unit, Exception> deferred = KovenantApi.deferred(nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
         pushAgent.addAlias(alias, aliasType, new UTrack.ICallBack() {
             @Override
             public final void onMessage(boolean isSuccess, String message) {
@@ -49,7 +49,7 @@ public final class PushManager {
      * Adds the tags and resolves with the SDK result only when its status is "ok".
      */
     public static final Promise<ITagManager.Result, Exception> addTags(TagManager tagManager, final String... tags) {
-        final Deferred<ITagManager.Result, Exception> deferred = KovenantApi.deferred$default(null, 1, null);
+        final Deferred<ITagManager.Result, Exception> deferred = KovenantApi.deferred(nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
         tagManager.addTags(new TagManager.TCallBack() {
             @Override
             public final void onMessage(boolean isSuccess, ITagManager.Result result) {
@@ -63,7 +63,7 @@ public final class PushManager {
      * Deletes the tags; success and failure follow the same rules as addTags.
      */
     public static final Promise<ITagManager.Result, Exception> deleteTags(TagManager tagManager, final String... tags) {
-        final Deferred<ITagManager.Result, Exception> deferred = KovenantApi.deferred$default(null, 1, null);
+        final Deferred<ITagManager.Result, Exception> deferred = KovenantApi.deferred(nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
         tagManager.deleteTags(new TagManager.TCallBack() {
             @Override
             public final void onMessage(boolean isSuccess, ITagManager.Result result) {
@@ -74,7 +74,7 @@ public final class PushManager {
     }
 
     public static final Promise<List<String>, Exception> getTags(TagManager tagManager) {
-        final Deferred<List<String>, Exception> deferred = KovenantApi.deferred$default(null, 1, null);
+        final Deferred<List<String>, Exception> deferred = KovenantApi.deferred(nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
         tagManager.getTags(new TagManager.TagListCallBack() {
             @Override
             public final void onMessage(boolean isSuccess, List<String> list) {
@@ -96,7 +96,7 @@ public final class PushManager {
      * Removes the alias; success cancels and failure fails, as in addAlias.
      */
     public static final Promise<Unit, Exception> deleteAlias(PushAgent pushAgent, final String alias, final String aliasType) {
-        final Deferred<Unit, Exception> deferred = KovenantApi.deferred$default(null, 1, null);
+        final Deferred<Unit, Exception> deferred = KovenantApi.deferred(nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
         pushAgent.deleteAlias(alias, aliasType, new UTrack.ICallBack() {
             @Override
             public final void onMessage(boolean isSuccess, String message) {

@@ -29,12 +29,12 @@ public final class PhoneInputEdittext extends ConstraintLayout {
 
     public final void clearError() {
         ((TextView) findChild(R.id.errorTv)).setText("");
-        ViewUtilsKtKt.setVisibleIf$default((TextView) findChild(R.id.errorTv), false, 0, 2, null);
+        ViewUtilsKtKt.setVisibleIf((TextView) findChild(R.id.errorTv), false, android.view.View.GONE);
     }
 
     public final void showError(String str) {
         ((TextView) findChild(R.id.errorTv)).setText(str);
-        ViewUtilsKtKt.setVisibleIf$default((TextView) findChild(R.id.errorTv), true, 0, 2, null);
+        ViewUtilsKtKt.setVisibleIf((TextView) findChild(R.id.errorTv), true, android.view.View.GONE);
     }
 
     @Override

@@ -287,7 +287,7 @@ public final class TimePicker extends ConstraintLayout {
 		this.selectedTextColor = ColorStateList.valueOf(-1);
 		// The layout must be inflated before any findCachedView call; otherwise the cache would
 		// store nulls.
-		View.inflate(context, com.app.R.layout.layout_time_picker, this);
+		View.inflate(context, io.moreless.tide2.R.layout.layout_time_picker, this);
 		((NumberPicker)this.findCachedView(R.id.minutePicker)).setFormatter(ZeroPadFormatter.INSTANCE);
 		// The ranges are set here and match the limits setTime coerces to.
 		Companion.setPickerRange(Companion, (NumberPicker)this.findCachedView(R.id.hourPicker), new IntRange(0, 23));
@@ -313,7 +313,7 @@ public final class TimePicker extends ConstraintLayout {
 		this.setTypeface(Typeface.create(typedArray.getString(5), 0));
 		// The toggle gets the localized AM/PM labels only when attribute 0 is set.
 		if(typedArray.getResourceId(0, 0) != 0) {
-			((ValuePicker)this.findCachedView(R.id.amPmToggle)).setEntries(new String[]{context.getString(com.app.R.string.label_time_am), context.getString(com.app.R.string.label_time_pm)});
+			((ValuePicker)this.findCachedView(R.id.amPmToggle)).setEntries(new String[]{context.getString(io.moreless.tide2.R.string.label_time_am), context.getString(io.moreless.tide2.R.string.label_time_pm)});
 			((ValuePicker)this.findCachedView(R.id.amPmToggle)).setTypeface(Typeface.DEFAULT_BOLD);
 		}
 
