@@ -12,7 +12,7 @@ import io.moreless.tide2.download.DownloadHelper
 import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.model.Reminder
 import io.moreless.tide2.model.time.TimeOfDay
-import io.moreless.tide2.preferences.keys.AppPreferences
+import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.task.work.ReminderWorker
 import io.moreless.tide2.util.enableDisplayCutoutLayout
 import io.moreless.tide2.util.makeWindowTransparent

@@ -89,9 +89,9 @@ import kotlinx.coroutines.GlobalScope
 import prefs.kit.ext.read
 import prefs.kit.ext.write
 import app.home.fragment.HomeFragment
-import tide.kit.ui.core.launchCatching
+import app.ui.fragment.launchWithExceptionCatch
 import app.image.transform.ColorTransformation
-import tide.kit.ui.core.withIO
+import app.ui.fragment.withIoContext
 import java.lang.ref.WeakReference
 import java.util.Calendar
 import java.util.Locale
@@ -270,8 +270,8 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
     private fun initStartFromColdAnim() {
         val weakThis by weakRef(this)
         val activity = weakThis ?: throw InterruptedException()
-        lifecycleScope.launchCatching(onError = { activity.observeDailyPic() }) {
-            val splash = withIO {
+        lifecycleScope.launchWithExceptionCatch(onError = { activity.observeDailyPic() }) {
+            val splash = withIoContext {
                 val database = TideDatabase.getInstance()
                 val user = AccountManager.getInstance().user
                 val available = database.splashDao().findAvailable(
@@ -639,7 +639,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
     }
 
     private fun updateAnnouncements() {
-        GlobalScope.launchCatching {
+        GlobalScope.launchWithExceptionCatch {
             DataSync.updateAnnouncements(this@HomeActivity)
         }
     }
@@ -647,11 +647,11 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
     private fun updateConfigs() {
         Logger.info(TAG, "updateConfigs() called")
 
-        GlobalScope.launchCatching(
+        GlobalScope.launchWithExceptionCatch(
             onError = {
                 Log.e(TAG, it.toString())
             },
-            onComplete = complete@{
+            onFinally = complete@{
                 Log.i(TAG, "updateConfigs() called")
 
                 val lastKey = preferences
@@ -707,7 +707,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
 
     private fun updateDailyPic() {
         val weakThis by weakRef(this)
-        GlobalScope.launchCatching {
+        GlobalScope.launchWithExceptionCatch {
             DataSync.updateDailyPic(this@HomeActivity)
             weakThis?.refreshDailyPic()
         }
@@ -732,7 +732,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
     }
 
     private fun updateSplashAds() {
-        GlobalScope.launchCatching {
+        GlobalScope.launchWithExceptionCatch {
             val result = DataSync.updateSplashAds(this@HomeActivity)
             for (splash in result.items) {
                 AnalyticsTracker.defaultTracker().onEvent2("splash_fetched", AnalyticsEventData.splashExtras(splash))
@@ -748,8 +748,8 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
     }
 
     override fun onAnnouncementRead(dialog: AnnouncementDialog, position: Int, announcement: Announcement) {
-        GlobalScope.launchCatching {
-            withIO {
+        GlobalScope.launchWithExceptionCatch {
+            withIoContext {
                 TideDatabase.getInstance().announcementDao()
                     .setRead(announcement.id, true)
                 val lastKey = preferences

@@ -23,7 +23,7 @@ import io.moreless.tide2.binding.IntroPageBinding;
 import io.moreless.tide2.common.view.TideButtonAnimator;
 import io.moreless.tide2.action.ButtonInfo;
 import io.moreless.tide2.download.SharedPreferencesHolder;
-import io.moreless.tide2.preferences.StatePrefs;
+import io.moreless.tide2.preferences.AppPreferences.StatePrefs;
 import io.moreless.tide2.util.WindowUtilsKt;
 import io.moreless.tide2.media.MediaUtils;
 

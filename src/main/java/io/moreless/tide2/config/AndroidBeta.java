@@ -13,7 +13,7 @@ import io.moreless.tide2.download.RuleMatcher;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.model.LocalizedString;
 import io.moreless.tide2.model.User;
-import io.moreless.tide2.storage.preferences.AppPreferences;
+import io.moreless.tide2.preferences.AppPreferences;
 import io.moreless.tide2.util.UserAccountStatus;
 
 import java.util.Collection;

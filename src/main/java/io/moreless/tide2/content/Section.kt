@@ -9,7 +9,7 @@ import io.moreless.tide2.TideApplication
 import io.moreless.tide2.download.SharedPreferencesHolder.Companion.localPreferences
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.model.LocalizedString
-import io.moreless.tide2.storage.preferences.AppPreferences
+import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide3.meditation.MeditationController
 import prefs.delegate.IntPreference
 import com.squareup.moshi.Json

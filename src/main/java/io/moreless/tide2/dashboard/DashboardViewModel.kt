@@ -62,7 +62,7 @@ class DashboardViewModel(
         // Each time the query emits, the records' tags are reconciled against the current tag list
         // before they are published, so observers never see the raw query output.
         addSource(database.focusRecordDao.queryBetween(dayStartMillis, dayEndMillis)) { records ->
-            launchWithExceptionCatch(viewModelScope) {
+            viewModelScope.launchWithExceptionCatch {
 
 
                 withMainContext {
@@ -96,7 +96,7 @@ class DashboardViewModel(
     private fun recordLiveData(data: LiveData<List<SleepRecord>>, context: Context): LiveData<List<SleepRecord>> {
         val mediator = MediatorLiveData<List<SleepRecord>>()
         mediator.addSource(data) { records ->
-            launchWithExceptionCatch(viewModelScope) {
+            viewModelScope.launchWithExceptionCatch {
 
                 val result = withMainContext {
                     records.forEach {

@@ -28,7 +28,7 @@ import io.moreless.tide2.adapter.ItemCountsProvider
 import io.moreless.tide2.common.view.TideTextView
 import io.moreless.tide2.common.view.week.BindingViewHolder
 import io.moreless.tide2.common.view.week.SimpleViewHolder
-import io.moreless.tide2.databinding.ItemOptimizationGuideBinding
+import io.moreless.tide2.binding.ItemOptimizationGuideBinding
 import io.moreless.tide2.model.ItemCounts
 import io.moreless.tide2.model.guide.OptimizationGuide
 import io.moreless.tide2.power.doze.DozeIgnoreHelper

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
-import async.core.task.deferredBackgroundTask
+import nl.komponents.kovenant.task
 import com.google.android.material.snackbar.Snackbar
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.BaseActivity
@@ -48,7 +48,7 @@ class RemindersActivity : BaseActivity() {
                 snackbar.setAction(R.string.action_delete_restore) {
                     // Restore runs off the main thread; the copy is saved disabled, so the user
                     // has to turn it back on, then a sync pushes the change.
-                    deferredBackgroundTask {
+                    task {
                         // Restore this reminder
                         TideDatabase.getInstance().daoU().save(reminder.copy(enabled = false))
                         DownloadHelper.startSync(this@RemindersActivity)
@@ -143,7 +143,7 @@ class RemindersActivity : BaseActivity() {
         val weakThis by WeakDelegates.release(this)
 
         // Every time the screen stops, all reminders are deleted on a background task.
-        deferredBackgroundTask {
+        task {
             TideDatabase.getInstance().daoU().deleteAll()
         }
     }
@@ -161,7 +161,7 @@ class RemindersActivity : BaseActivity() {
                 DownloadHelper.requestDownload(this@RemindersActivity)
             }
 
-            deferredBackgroundTask {
+            task {
                 // The reminder object shown in the list is changed in place on the background
                 // thread before it is saved.
                 reminder.enabled = enabled

@@ -1,7 +1,7 @@
 package io.moreless.tide2.announcement.dialog
 
 import androidx.lifecycle.lifecycleScope
-import app.ui.fragment.support.launchScoped
+import app.ui.fragment.launchWithExceptionCatch
 import app.ui.fragment.withMainContext
 import io.moreless.tide2.R
 import io.moreless.tide2.base.TideFragment
@@ -27,7 +27,7 @@ object AnnouncementsDialogHelper {
         if (activity.supportFragmentManager.findFragmentByTag(HOME_ANNOUNCEMENTS_TAG) != null)
             return
 
-        launchScoped(activity.lifecycleScope) {
+        activity.lifecycleScope.launchWithExceptionCatch {
             val items = withMainContext {
                 // If the fragment has lost its activity by now, this exception ends the block
                 // before the refresh and the query run.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import io.moreless.tide2.R;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.download.TideLog;
-import io.moreless.tide2.preferences.keys.AppPreferences;
+import io.moreless.tide2.preferences.AppPreferences;
 import io.moreless.tide2.util.ContextUtilsKt;
 import io.moreless.tide2.util.InputMethodUtilsKt;
 import prefs.delegate.CacheStore;

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.drawable.SizedDrawable;
-import io.moreless.tide2.ui.text.method.SpanPreservingTransformation;
+import io.moreless.tide2.ui.transform.SpanPreservingTransformation;
 import io.moreless.tide2.util.WeakDelegates;
 import io.moreless.tide2.util.WeakValueHolder;
 

@@ -16,7 +16,7 @@ import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.error.RequestErrorException;
 import io.moreless.tide2.model.sync.MeditationRecord;
-import io.moreless.tide2.preferences.StatePrefs;
+import io.moreless.tide2.preferences.AppPreferences.StatePrefs;
 import prefs.delegate.CacheStore;
 import kotlin.jvm.internal.Intrinsics;
 

@@ -14,9 +14,9 @@ import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.download.TideLog
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.preferences.AppPreferences
-import io.moreless.tide2.util.image.generateBlurBackground
+import io.moreless.tide2.helper.generateBlurBackground
 import io.moreless.tide2.util.image.generateHomeBackground
-import io.moreless.tide2.util.image.getCoverImageUrl
+import io.moreless.tide2.helper.getCoverImageUrl
 import prefs.delegate.CacheStore
 import java.io.IOException
 import java.util.concurrent.TimeUnit
