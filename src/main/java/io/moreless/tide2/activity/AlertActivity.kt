@@ -43,14 +43,14 @@ class AlertActivity : BaseActivity() {
     private var lastAlertType: Int = -1
 
     fun checkAndShowDailyPushAlert() {
-      val sp = SharedPreferencesHolder.preferences()
+      val sp = SharedPreferencesHolder.INSTANCE.instance
       // The flag is set once the dialog is shown, so the daily push prompt appears at most once.
       if (sp.getAndAutoPut(AppPreferences.dailyPushAlert)) {
         return
       }
       GlobalScope.launch {
         val reminder = withMainContext {
-          val db = TideDatabase.get()
+          val db = TideDatabase.Companion.instance
           db.reminderDao().getByPresetId("daily_note")
         }
         // Only users without a "daily_note" reminder are asked to subscribe.
@@ -91,7 +91,7 @@ class AlertActivity : BaseActivity() {
         builder.setMessage(R.string.kickout_alert_subtitle)
         builder.setPositive(R.string.label_confirm) {
           finish()
-          SharedPreferencesHolder.preferences().set(AppPreferences.kickOut, false)
+          SharedPreferencesHolder.INSTANCE.instance.set(AppPreferences.kickOut, false)
         }
         val alert = builder.build()
         alert.setCancelable(false)
@@ -130,7 +130,7 @@ class AlertActivity : BaseActivity() {
               null,
               true
           )
-          val reminderDao = TideDatabase.getInstance(this@AlertActivity).reminderDao()
+          val reminderDao = TideDatabase.Companion.get(this@AlertActivity).reminderDao()
           // The insert and sync run off the main thread; the worker is scheduled on the UI thread
           // only after both succeed.
           task {
@@ -146,7 +146,7 @@ class AlertActivity : BaseActivity() {
           }
         }
         showDialogSafely(dialog, this, "daily.push")
-        SharedPreferencesHolder.preferences().set(AppPreferences.dailyPushAlert, true)
+        SharedPreferencesHolder.INSTANCE.instance.set(AppPreferences.dailyPushAlert, true)
       }
       // ask to allow notifications
       102 -> {

@@ -196,7 +196,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        preferences = SharedPreferencesHolder.getPreferences(this)
+        preferences = SharedPreferencesHolder.INSTANCE.get(this)
         visibilityAnimator = VisibilityAnimator()
         setTitle(getAppLabel(this))
         // The purchase receiver is registered only for subclasses that opt in; onDestroy
@@ -278,7 +278,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
     override fun onResume() {
         super.onResume()
         // A stored kick-out flag shows the alert on every resume while it stays set.
-        if (CacheStore.read(SharedPreferencesHolder.getAppContext(), AppPreferences.kickOut)) {
+        if (CacheStore.read(SharedPreferencesHolder.INSTANCE.instance, AppPreferences.kickOut)) {
             AlertActivity.show(100)
         }
         trackDailyAccess()
@@ -310,7 +310,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
 
     open fun refreshUserInfo() {
         lifecycleScope.launchOnMain {
-            TideUserManager.getInstance(this@BaseActivity).refreshUserInfoWithIO()
+            TideUserManager.get(this@BaseActivity).refreshUserInfoWithIO()
         }
     }
 

@@ -98,7 +98,7 @@ class CountryListActivity : BaseActivity() {
             weakActivity?.showCountries(it)
         }
         promise.failUi {
-            TideLog.error(message = "Country code failed", throwable = it)
+            TideLog.instance.error(null, "Country code failed", it)
             // Closes the screen on a parse failure, so no result is returned to the caller.
             weakActivity?.finish()
         }

@@ -250,7 +250,7 @@ class DashboardFragment : TideFragment() {
         // timestamp keeps the default card order.
         if(arguments?.getTs() == null) {
             lifecycleScope.launch {
-                val db = TideDatabase.getInstance()
+                val db = TideDatabase.Companion.instance
                 // Sleep goes first when the getDaoD range has rows but the getDaoQ range has none
                 // for the same day.
                 val sleepFirst = withMainContext {

@@ -272,7 +272,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
         val activity = weakThis ?: throw InterruptedException()
         lifecycleScope.launchWithExceptionCatch(onError = { activity.observeDailyPic() }) {
             val splash = withIoContext {
-                val database = TideDatabase.getInstance()
+                val database = TideDatabase.Companion.instance
                 val user = AccountManager.getInstance().user
                 val available = database.splashDao().findAvailable(
                     activity, user, Calendar.getInstance().dayString()
@@ -439,7 +439,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
                     }
                     else -> homeFragment
                 }
-                AnalyticsTracker.defaultTracker().onEvent2(
+                AnalyticsTracker.defaultTracker.tracker.onEvent2(
                         getString(R.string.tracking_on_home_tab_click),
                         mapOf(getString(R.string.tracking_map_key_tab) to trackValue)
                 )
@@ -486,7 +486,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
                         startActivity(intent)
                         // The click is only tracked after startActivity returns, so a failed
                         // launch is not counted.
-                        AnalyticsTracker.defaultTracker().onEvent2("splash_clicked", AnalyticsEventData.splashExtras(splash))
+                        AnalyticsTracker.defaultTracker.tracker.onEvent2("splash_clicked", AnalyticsEventData.splashExtras(splash))
                     } catch (e: ActivityNotFoundException) {
                         Logger.error(message = "Unable to launch intent", throwable = e)
                     }
@@ -497,7 +497,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
                         this@HomeActivity,
                         url
                     )
-                    AnalyticsTracker.defaultTracker().onEvent2("splash_clicked", AnalyticsEventData.splashExtras(splash))
+                    AnalyticsTracker.defaultTracker.tracker.onEvent2("splash_clicked", AnalyticsEventData.splashExtras(splash))
                 }
             }
 
@@ -506,15 +506,15 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
                 // completion.
                 onStartFromColdAnimEnd()
                 if (skipped) {
-                    AnalyticsTracker.defaultTracker().onEvent2("splash_skipped", AnalyticsEventData.splashExtras(splash))
+                    AnalyticsTracker.defaultTracker.tracker.onEvent2("splash_skipped", AnalyticsEventData.splashExtras(splash))
                 } else {
-                    AnalyticsTracker.defaultTracker().onEvent2("splash_finished", AnalyticsEventData.splashExtras(splash))
+                    AnalyticsTracker.defaultTracker.tracker.onEvent2("splash_finished", AnalyticsEventData.splashExtras(splash))
                 }
             }
 
             override fun onShown(splash: Splash) {
                 (findViewCached(R.id.fl_ad) as FrameLayout).visibility = View.VISIBLE
-                AnalyticsTracker.defaultTracker().onEvent2("splash_shown", AnalyticsEventData.splashExtras(splash))
+                AnalyticsTracker.defaultTracker.tracker.onEvent2("splash_shown", AnalyticsEventData.splashExtras(splash))
             }
         })
         controller.show(
@@ -735,7 +735,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
         GlobalScope.launchWithExceptionCatch {
             val result = DataSync.updateSplashAds(this@HomeActivity)
             for (splash in result.items) {
-                AnalyticsTracker.defaultTracker().onEvent2("splash_fetched", AnalyticsEventData.splashExtras(splash))
+                AnalyticsTracker.defaultTracker.tracker.onEvent2("splash_fetched", AnalyticsEventData.splashExtras(splash))
             }
         }
     }
@@ -750,7 +750,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
     override fun onAnnouncementRead(dialog: AnnouncementDialog, position: Int, announcement: Announcement) {
         GlobalScope.launchWithExceptionCatch {
             withIoContext {
-                TideDatabase.getInstance().announcementDao()
+                TideDatabase.Companion.instance.announcementDao()
                     .setRead(announcement.id, true)
                 val lastKey = preferences
                 val readIds = lastKey.read(AppKeys.readAnnouncementIds)

@@ -66,7 +66,7 @@ class MineFragment : TideFragment() {
 
     override fun onResume() {
         super.onResume()
-        val userManager = TideUserManager.getInstance(TideApplication.getAppContext())
+        val userManager = TideUserManager.get(TideApplication.appContext)
         lifecycleScope.launchWithExceptionCatch {
             userManager.refreshUserInfoWithIO()
         }
@@ -85,7 +85,7 @@ class MineFragment : TideFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        bindUser(TideUserManager.getInstance(view.context).user)
+        bindUser(TideUserManager.get(view.context).user)
         setupScrollListener()
         setupClickListeners()
         // Registered here and unregistered in onDestroyView so events only arrive while the views
@@ -108,7 +108,7 @@ class MineFragment : TideFragment() {
 
         context?.let {
             Log.d("MineFragment", "syncAll.")
-            DataSyncManager.getInstance(TideApplication.getAppContext()).syncAll()
+            DataSyncManager.getInstance(TideApplication.appContext).syncAll()
         }
     }
 
@@ -140,34 +140,34 @@ class MineFragment : TideFragment() {
         ll_setting.post { tv_setting?.shrinkTextToFit(ll_setting.measuredWidth) }
 
         ll_notify.setOnClickListener {
-            AnalyticsTracker.getDefaultTracker().track(
+            AnalyticsTracker.defaultTracker.tracker.track(
                     getString(R.string.tracking_on_dashboard_reminder_click))
             val intent = Intent(context, RemindersActivity::class.java)
             intent.putExtra("param_title", tv_notify.text.toString())
             startActivity(intent)
         }
         ll_favorite.setOnClickListener {
-            AnalyticsTracker.getDefaultTracker().track(
+            AnalyticsTracker.defaultTracker.tracker.track(
                     getString(R.string.tracking_on_dashboard_daily_favorite_click))
             val intent = Intent(context, DailyFavoriteActivity::class.java)
             startActivity(intent)
         }
         ll_recent.setOnClickListener {
-            AnalyticsTracker.getDefaultTracker().track(
+            AnalyticsTracker.defaultTracker.tracker.track(
                     getString(R.string.tracking_on_dashboard_recent_meditation_click))
             val intent = Intent(context, MeditationRecentActivity::class.java)
             intent.putExtra("param_title", tv_recent.text.toString())
             startActivity(intent)
         }
         ll_massage.setOnClickListener {
-            AnalyticsTracker.getDefaultTracker().track(
+            AnalyticsTracker.defaultTracker.tracker.track(
                     getString(R.string.tracking_on_dashboard_message_click))
             val intent = Intent(context, NoticeActivity::class.java)
             intent.putExtra("param_title", tv_message.text.toString())
             startActivity(intent)
         }
         ll_setting.setOnClickListener {
-            AnalyticsTracker.getDefaultTracker().track(
+            AnalyticsTracker.defaultTracker.tracker.track(
                     getString(R.string.tracking_on_dashboard_more_setting_click))
             val intent = Intent(context, DashBoardSettingActivity::class.java)
             intent.putExtra("param_title", tv_setting.text.toString())
@@ -175,7 +175,7 @@ class MineFragment : TideFragment() {
         }
 
         ll_user_info.setOnClickListener {
-            AnalyticsTracker.getDefaultTracker().trackEvent(
+            AnalyticsTracker.defaultTracker.tracker.trackEvent(
                     getString(R.string.tracking_on_auth_click),
                     mapOf(getString(R.string.tracking_param_name_from) to "dashboard"))
             // Decided at click time from the last bound user, so a logged-out state opens login
@@ -188,7 +188,7 @@ class MineFragment : TideFragment() {
         }
 
         ll_plus.setOnClickListener {
-            AnalyticsTracker.getDefaultTracker().track(
+            AnalyticsTracker.defaultTracker.tracker.track(
                     getString(R.string.tracking_on_dashboard_vip_click))
             WebviewActivity.openVip(context, false)
         }
@@ -214,7 +214,7 @@ class MineFragment : TideFragment() {
         // The session cookie is passed to the API factory so the config request is made for the
         // current session.
         val sessionId = CacheStore.read(preferences, AppPreferences.SessionPrefs.getCookiesFor(ApplicationHolder.getApplication()))
-        val service = TideServices.getService()
+        val service = TideServices.Companion.instance
         val api = service.createApi(AppApi::class.java, sessionId)
 
         val promise = executeForBody(api.getVipTipsConfig(

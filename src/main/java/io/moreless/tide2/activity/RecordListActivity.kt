@@ -91,8 +91,8 @@ class RecordListActivity : BaseActivity() {
   }
 
   private suspend fun getListTask(): List<RecordEntity> {
-    TideLog.debug(tag, "getListTask: ")
-    val tide = TideDatabase.getInstance()
+    TideLog.instance.debug(tag, "getListTask: ", null)
+    val tide = TideDatabase.Companion.instance
     return withIoContext {
       if (recordType == DSActivity.typeFocus) {
         val tags = tide.focusTagDao().getAll()

@@ -160,7 +160,7 @@ class TideCalendarActivity : BaseActivity() {
         // Every stored timestamp is reduced to local midnight so set lookups match the midnight
         // millis of the day cells. Duplicates within a day collapse in the sorted set.
         task {
-            val dao = TideDatabase.getInstance().statSummaryDao()
+            val dao = TideDatabase.Companion.instance.statSummaryDao()
             val tCal = Calendar.getInstance()
             focusDates = dao.focusDays()
                 .map {

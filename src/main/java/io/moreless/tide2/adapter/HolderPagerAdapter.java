@@ -201,7 +201,7 @@ public abstract class HolderPagerAdapter<VH extends HolderPagerAdapter.PagerHold
             super.notifyDataSetChanged();
         } catch (IndexOutOfBoundsException e) {
             TideLog.error$default(TideLog.instance, null, null, e, 3, null);
-            AnalyticsTracker.Companion.instance()
+            AnalyticsTracker.defaultTracker.getTracker()
                     .onError(new RuntimeException("IndexOutOfBoundsException thrown for size " + getCount(), e));
         }
         // Rebind attached holders that are flagged.

@@ -141,7 +141,7 @@ public final class TideServices {
      * Uses the current user's id from TideUserManager.
      */
     public final <T> T createApi(Class<T> service) {
-        return this.createApi(service, TideUserManager.Companion.getInstance(this.context).getUserId());
+        return this.createApi(service, TideUserManager.Companion.get(this.context).getUserId());
     }
 
     public final <T> T createApi(final Class<T> service, String userId) {

@@ -32,7 +32,7 @@ public final class AccountBindingAuth extends AuthProvider {
 
     @Override
     public Promise<AuthResult, Exception> queryBinding(Context context) {
-        UserApi userApi = ((TideServices) TideServices.companion.getInstance(context)).createApi(UserApi.class);
+        UserApi userApi = ((TideServices) TideServices.Companion.get(context)).createApi(UserApi.class);
         // The user returned by the binding query is wrapped as UnbindSuccess.
         return KovenantApi.then(CallAwaitKt.executeForBody(this.apiCall.invoke(userApi)), (User user) -> new AuthResult.UnbindSuccess(user));
     }

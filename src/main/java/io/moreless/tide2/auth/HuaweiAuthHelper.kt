@@ -87,7 +87,7 @@ class HuaweiAuthHelper protected constructor() : AuthProvider(){
             // collected, the task throws InterruptedException and the failure path runs.
             val weakContext by weak(context)
             task {
-                val tServices = TideServices.getInstance(weakContext ?: throw InterruptedException())
+                val tServices = TideServices.Companion.get(weakContext ?: throw InterruptedException())
                 val userApi = tServices.createApi(UserApi::class.java)
                 // Runs on the Kovenant worker thread, so the blocking network call never touches
                 // the caller's thread.
@@ -114,7 +114,7 @@ class HuaweiAuthHelper protected constructor() : AuthProvider(){
     }
 
     override fun queryBinding(context: Context): Promise<AuthResult, Exception> {
-        val tServices = TideServices.getInstance(context)
+        val tServices = TideServices.Companion.get(context)
         val userApi = tServices.createApi(UserApi::class.java)
         // Whatever this call returns is wrapped as UnbindSuccess; failures pass through as
         // rejections.
@@ -143,7 +143,7 @@ class HuaweiAuthHelper protected constructor() : AuthProvider(){
 
             val weakContext by weak(context)
             task {
-                val tServices = TideServices.getInstance(weakContext ?: throw InterruptedException())
+                val tServices = TideServices.Companion.get(weakContext ?: throw InterruptedException())
                 val userApi = tServices.createApi(UserApi::class.java)
                 // Only success is forwarded; if the task fails, the result promise is never
                 // rejected and stays pending.

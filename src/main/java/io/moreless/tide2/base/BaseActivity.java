@@ -78,7 +78,7 @@ public class BaseActivity extends AppCompatDialogFragment implements TransitionH
         // Preferences may be set up here or in llIIlll, whichever runs first; neither replaces an
         // existing instance.
         if (this.preferences == null) {
-            this.preferences = SharedPreferencesHolder.Companion.create(requireContext());
+            this.preferences = SharedPreferencesHolder.INSTANCE.get(requireContext());
         }
         new VisibilityAnimator();
     }
@@ -127,7 +127,7 @@ public class BaseActivity extends AppCompatDialogFragment implements TransitionH
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         if (this.preferences == null) {
-            this.preferences = SharedPreferencesHolder.Companion.create(requireContext());
+            this.preferences = SharedPreferencesHolder.INSTANCE.get(requireContext());
         }
     }
 

@@ -147,7 +147,7 @@ public final class ChoiceDialogFragment extends ListBottomSheetFragment {
                 ChoiceItem[] choices = BundleArgsKt.getChoices(Objects.requireNonNull(getArguments()));
                 Objects.requireNonNull(choices);
                 ChoiceItem choiceItem = choices[position];
-                AnalyticsTracker.getDefaultTracker().report(analyzerGroupName,
+                AnalyticsTracker.defaultTracker.getTracker().report(analyzerGroupName,
                         MapsKt.mapOf(
                                 TuplesKt.to(getString(R.string.tracking_map_key_mode), choiceItem.getAnalyzerModeKey())
                         ));

@@ -50,7 +50,7 @@ public final class SingleChoiceListFragment extends ListBottomSheetFragment {
         arguments = getArguments();
         Objects.requireNonNull(arguments);
         values = BundleArgsKt.getValuesKey(arguments);
-        SharedPreferences sharedPreferences = SharedPreferencesHolder.INSTANCE.getSharedPreferences(context);
+        SharedPreferences sharedPreferences = SharedPreferencesHolder.INSTANCE.get(context);
         arguments = getArguments();
         Objects.requireNonNull(arguments);
         selectedValue = sharedPreferences.getInt(BundleArgsKt.getPreferenceKey(arguments), 0);

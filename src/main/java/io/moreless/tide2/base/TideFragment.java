@@ -136,7 +136,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
         // Transitions are applied once the view exists, before preferences and the animator are
         // set up.
         this.applyTransitions();
-        this.preferences = SharedPreferencesHolder.INSTANCE.getPreferences(this.requireContext());
+        this.preferences = SharedPreferencesHolder.INSTANCE.get(this.requireContext());
         this.visibilityAnimator = new VisibilityAnimator();
     }
     
@@ -199,7 +199,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
             // Without arguments the event is sent with null params.
             trackingParams = null;
         }
-        AnalyticsTracker.defaultTracker.getInstance().onEvent(this.getString(this.getFromId()), trackingParams);
+        AnalyticsTracker.defaultTracker.getTracker().onEvent(this.getString(this.getFromId()), trackingParams);
         // Marks the page as tracked so onCreate does not send the event again for this instance.
         this.setAutoLoaded(true);
     }

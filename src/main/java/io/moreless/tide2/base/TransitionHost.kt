@@ -91,7 +91,7 @@ interface TransitionHost<F : Fragment> {
             // is recreated.
             if (view.width == 0 || view.height == 0) {
                 fragment.getActivity()?.recreate()
-                TideLog.error(message = "Layout bug found: $this: $view, recreating")
+                TideLog.instance.error(null, "Layout bug found: $this: $view, recreating", null)
             }
         }
     }

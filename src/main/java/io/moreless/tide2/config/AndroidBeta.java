@@ -112,19 +112,19 @@ public final class AndroidBeta implements Parcelable {
                         // unknown action matches nothing.
                         switch (action.hashCode()) {
                             case -1380923296:
-                                matched = action.equals("breath") && ((Number) CacheStore.read(SharedPreferencesHolder.INSTANCE.getPreferences(context), AppPreferences.StatePrefs.getBreathLastLaunchTime())).longValue() > since;
+                                matched = action.equals("breath") && ((Number) CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.StatePrefs.getBreathLastLaunchTime())).longValue() > since;
                                 break;
                             case -900205765:
-                                matched = action.equals("meditate") && ((Number) CacheStore.read(SharedPreferencesHolder.INSTANCE.getPreferences(context), AppPreferences.StatePrefs.getRelaxLastLaunchTime())).longValue() > since;
+                                matched = action.equals("meditate") && ((Number) CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.StatePrefs.getRelaxLastLaunchTime())).longValue() > since;
                                 break;
                             case -504325460:
-                                matched = action.equals("open_app") && ((Number) CacheStore.read(SharedPreferencesHolder.INSTANCE.getPreferences(context), AppPreferences.StatePrefs.getLastLaunchTime())).longValue() > since;
+                                matched = action.equals("open_app") && ((Number) CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.StatePrefs.getLastLaunchTime())).longValue() > since;
                                 break;
                             case 97604824:
-                                matched = action.equals("focus") && ((Number) CacheStore.read(SharedPreferencesHolder.INSTANCE.getPreferences(context), AppPreferences.StatePrefs.getFocusLastLaunchTime())).longValue() > since;
+                                matched = action.equals("focus") && ((Number) CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.StatePrefs.getFocusLastLaunchTime())).longValue() > since;
                                 break;
                             case 109522647:
-                                matched = action.equals("sleep") && ((Number) CacheStore.read(SharedPreferencesHolder.INSTANCE.getPreferences(context), AppPreferences.StatePrefs.getSleepLastLaunchTime())).longValue() > since;
+                                matched = action.equals("sleep") && ((Number) CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.StatePrefs.getSleepLastLaunchTime())).longValue() > since;
                                 break;
                             default:
                                 break;

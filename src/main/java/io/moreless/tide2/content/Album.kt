@@ -188,8 +188,8 @@ data class Album(
         }
 
         uriBuilder.scheme(scheme.schemeName)
-            .authority(TideServices.getInstance().getWebHost())
-            .appendPath(TideApplication.application.getString(R.string.value_language_key_web))
+            .authority(TideServices.Companion.instance.getWebHost())
+            .appendPath(TideApplication.appContext.getString(R.string.value_language_key_web))
             .appendPath("share")
             .appendPath("meditation")
             .appendPath(getId())
@@ -275,7 +275,7 @@ data class Album(
 
     val subtitle: String
         get() {
-            val context = TideApplication.application
+            val context = TideApplication.appContext
             var subtitle = getLocalizedTitle(context)
 
             // A non-empty title is joined with " · ". Otherwise the suffix follows two spaces,
@@ -331,7 +331,7 @@ data class Album(
             return if (section.isAvailableFor(this)) section else null
         }
 
-        val user = TideUserManager.getInstance()
+        val user = TideUserManager.instance
         // The early return inside the if-branch exits the function, so api is only ever assigned
         // for logged-in users.
         val api = if (!user.isLoggedIn()) {
@@ -339,7 +339,7 @@ data class Album(
                 section.isAvailableFor(this)
             }
         } else {
-            TideServices.getInstance().createApi(RecordSyncApi::class.java)
+            TideServices.Companion.instance.createApi(RecordSyncApi::class.java)
         }
 
         // Any failure fetching progress falls back to null progress instead of propagating, so
@@ -443,7 +443,7 @@ data class Album(
             return oldItem.id == newItem.id && oldItem.isTrialActive == newItem.isTrialActive &&
                     oldItem.isPremium() == newItem.isPremium() &&
                     oldItem.isPaid() == newItem.isPaid() && oldItem.isTrialActive == newItem.isTrialActive &&
-                    oldItem.getLocalizedTitle(TideApplication.application) == newItem.getLocalizedTitle(TideApplication.application)
+                    oldItem.getLocalizedTitle(TideApplication.appContext) == newItem.getLocalizedTitle(TideApplication.appContext)
                     && oldItem.name.text().toString() == newItem.name.text().toString() && oldItem.image == newItem.image
         }
     }
@@ -457,7 +457,7 @@ data class Album(
             AlbumDetailActivity.start(context, this.id, action, this, Bundle().apply {
                 putString("group_name", resourceGroup)
             })
-        } else if (TideUserManager.getInstance(context).isLoggedIn()) {
+        } else if (TideUserManager.get(context).isLoggedIn()) {
             MeditationActivity.launcher.startMeditation(context, this, action = action)
         } else {
             LoginActivity.start(context)

@@ -100,7 +100,7 @@ class Section(
             return true
         }
         // With no user signed in, this evaluates to false.
-        return TideUserManager.getInstance().user?.memberAvailable == true
+        return TideUserManager.instance.user?.memberAvailable == true
     }
 
     fun filterResources(

@@ -247,7 +247,7 @@ class SleepStoryAlbum(
                     oldItem.isFeatured == newItem.isFeatured &&
                     oldItem.isTrialActive == newItem.isTrialActive &&
                     oldItem.name.text().toString() == newItem.name.text().toString() &&
-                    oldItem.getLocalizedTitle(TideApplication.context) == newItem.getLocalizedTitle(TideApplication.context) &&
+                    oldItem.getLocalizedTitle(TideApplication.appContext) == newItem.getLocalizedTitle(TideApplication.appContext) &&
                     oldItem.image == newItem.image
         }
     }

@@ -46,16 +46,16 @@ public abstract class BaseStatisticPresenter extends TaskRunner {
 
         switch (scope) {
             case 0:
-                AnalyticsTracker.INSTANCE.getDefaultTracker().onEvent2(activity.getString(io.moreless.tide2.R.string.tracking_on_statistics_day_show), MapsKt.mapOf(TuplesKt.to(activity.getString(io.moreless.tide2.R.string.tracking_map_key_module), activity.getString(titleResId))));
+                AnalyticsTracker.defaultTracker.getTracker().onEvent2(activity.getString(io.moreless.tide2.R.string.tracking_on_statistics_day_show), MapsKt.mapOf(TuplesKt.to(activity.getString(io.moreless.tide2.R.string.tracking_map_key_module), activity.getString(titleResId))));
                 break;
             case 1:
-                AnalyticsTracker.INSTANCE.getDefaultTracker().onEvent2(activity.getString(io.moreless.tide2.R.string.tracking_on_statistics_week_show), MapsKt.mapOf(TuplesKt.to(activity.getString(io.moreless.tide2.R.string.tracking_map_key_module), activity.getString(titleResId))));
+                AnalyticsTracker.defaultTracker.getTracker().onEvent2(activity.getString(io.moreless.tide2.R.string.tracking_on_statistics_week_show), MapsKt.mapOf(TuplesKt.to(activity.getString(io.moreless.tide2.R.string.tracking_map_key_module), activity.getString(titleResId))));
                 break;
             case 2:
-                AnalyticsTracker.INSTANCE.getDefaultTracker().onEvent2(activity.getString(io.moreless.tide2.R.string.tracking_on_statistics_month_show), MapsKt.mapOf(TuplesKt.to(activity.getString(io.moreless.tide2.R.string.tracking_map_key_module), activity.getString(titleResId))));
+                AnalyticsTracker.defaultTracker.getTracker().onEvent2(activity.getString(io.moreless.tide2.R.string.tracking_on_statistics_month_show), MapsKt.mapOf(TuplesKt.to(activity.getString(io.moreless.tide2.R.string.tracking_map_key_module), activity.getString(titleResId))));
                 break;
             case 3:
-                AnalyticsTracker.INSTANCE.getDefaultTracker().onEvent2(activity.getString(io.moreless.tide2.R.string.tracking_on_statistics_year_show), MapsKt.mapOf(TuplesKt.to(activity.getString(io.moreless.tide2.R.string.tracking_map_key_module), activity.getString(titleResId))));
+                AnalyticsTracker.defaultTracker.getTracker().onEvent2(activity.getString(io.moreless.tide2.R.string.tracking_on_statistics_year_show), MapsKt.mapOf(TuplesKt.to(activity.getString(io.moreless.tide2.R.string.tracking_map_key_module), activity.getString(titleResId))));
                 break;
             default:
                 // An unknown scope throws here, before showScope touches any views.

@@ -42,7 +42,7 @@ class DashboardViewModel(
         timeInMillis = selectedDayTimeMillis
         clearTimeOfDay()
     }
-    private val database = TideDatabase.getInstance()
+    private val database = TideDatabase.Companion.instance
 
     val dayStartMillis: Long = calendar.timeInMillis
     /**

@@ -122,7 +122,7 @@ public final class RedeemCodeActivity extends BaseActivity {
         if ((code.length() == 0)) {
             TextInputKt.setError((TextInputLayout)this.findCachedViewById(R.id.redeemCodeInputLayout), io.moreless.tide2.R.string.redeem_input_null);
         } else {
-            Promise request = CallAwaitKt.enqueue(((TideServices)TideServices.Companion.getInstance(this)).createApi(UserApi.class).redeemCode(new CodeReqBody(code)));
+            Promise request = CallAwaitKt.enqueue(((TideServices)TideServices.Companion.get(this)).createApi(UserApi.class).redeemCode(new CodeReqBody(code)));
             final class RedeemCodeActivity$submitCode$1 extends Lambda implements Function1 {
                 public final void invoke(RedeemCodeResBody it) {
                     long days = it.getTidePlusPeriod() / (long)86400;

@@ -68,7 +68,7 @@ public final class HuaweiPaymentActivity extends PaymentActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Without a signed-in user no purchase is started and the activity finishes with code 3.
-    String userId = TideUserManager.Companion.getInstance(this).getUserId();
+    String userId = TideUserManager.Companion.get(this).getUserId();
     if (userId != null) {
       IapHelper.startPurchase(this.getIapClient(), this.getProductId(), this.resolveCode(), new PurchaseIntentCallback() {
         @Override

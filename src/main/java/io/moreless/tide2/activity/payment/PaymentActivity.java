@@ -154,12 +154,12 @@ public abstract class PaymentActivity extends BaseActivity {
 
   public final void queryResult(final String tranId, final Function1<? super PaymentApi, ? extends Call<IntStatus>> queryFn) {
     Log.i(this.logTag, "queryResult() called with: tran_id = [" + tranId + "]");
-    String userId = TideUserManager.Companion.getInstance(this).getUserId();
+    String userId = TideUserManager.Companion.get(this).getUserId();
     if (userId == null) {
       // Mask 4 clears only the error, so the null transaction id passed here is kept as null.
       finishWithPaymentResult$default(this, 3, null, null, 4, null);
     } else {
-      final PaymentApi paymentApi = TideServices.Companion.getInstance(this).createApi(PaymentApi.class, userId);
+      final PaymentApi paymentApi = TideServices.Companion.get(this).createApi(PaymentApi.class, userId);
       // Polls the query for up to 10 seconds, once a second, until the status is 2.
       final class QueryLoop implements Function0<Object> {
         @Override

@@ -64,12 +64,12 @@ public final class WeChatPaymentActivity extends PaymentActivity {
         }
         this.resultHandled = false;
         this.wxApi = WXAPIHolder.createWXAPI$default(WXAPIHolder.INSTANCE, this, "", false, 4, null);
-        final String userId = TideUserManager.companion.getInstance(this).getUserId();
+        final String userId = TideUserManager.Companion.get(this).getUserId();
         if (userId == null) {
             PaymentActivity.finishWithPaymentResult$default(this, 3, null, null, 4, null);
             return;
         }
-        final PaymentApi paymentApi = ((TideServices)TideServices.companion.getInstance(this)).createApi(PaymentApi.class, userId);
+        final PaymentApi paymentApi = ((TideServices)TideServices.Companion.get(this)).createApi(PaymentApi.class, userId);
         final WeakValueHolder weakThis = WeakDelegates.weak(this);
         final KProperty kProperty = WeChatPaymentActivity.properties[0];
         final Promise executeForBody = CallAwaitKt.executeForBody(paymentApi.requestWeChatPayment(new PaymentArguments(this.getProductId(), null, 2, null)));

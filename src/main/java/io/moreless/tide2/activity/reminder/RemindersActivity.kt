@@ -50,7 +50,7 @@ class RemindersActivity : BaseActivity() {
                     // has to turn it back on, then a sync pushes the change.
                     task {
                         // Restore this reminder
-                        TideDatabase.getInstance().daoU().save(reminder.copy(enabled = false))
+                        TideDatabase.Companion.instance.daoU().save(reminder.copy(enabled = false))
                         DownloadHelper.startSync(this@RemindersActivity)
                     }
                 }
@@ -97,7 +97,7 @@ class RemindersActivity : BaseActivity() {
 
         // The list is refilled from scratch on each emission; a null list leaves it empty. The
         // menu is rebuilt because the add item's enabled state depends on the item count.
-        TideDatabase.getInstance().daoU().allReminders.observe(this, Observer {
+        TideDatabase.Companion.instance.daoU().allReminders.observe(this, Observer {
             dataBinding.reminders = it
             adapter.clearItems()
             if (it != null) {
@@ -144,7 +144,7 @@ class RemindersActivity : BaseActivity() {
 
         // Every time the screen stops, all reminders are deleted on a background task.
         task {
-            TideDatabase.getInstance().daoU().deleteAll()
+            TideDatabase.Companion.instance.daoU().deleteAll()
         }
     }
 
@@ -165,7 +165,7 @@ class RemindersActivity : BaseActivity() {
                 // The reminder object shown in the list is changed in place on the background
                 // thread before it is saved.
                 reminder.enabled = enabled
-                TideDatabase.getInstance().daoU().save(reminder)
+                TideDatabase.Companion.instance.daoU().save(reminder)
                 DownloadHelper.startSync(this@RemindersActivity)
             }
         }

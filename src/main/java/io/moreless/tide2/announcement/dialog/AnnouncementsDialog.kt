@@ -187,7 +187,7 @@ class AnnouncementsDialog : BaseDialogFragment() {
             // The tracking lookup happens after dismiss and still reads the pager and
             // requireContext, so it relies on the fragment staying attached for this callback.
             dismiss()
-            AnalyticsTracker.get().onEvent2(
+            AnalyticsTracker.defaultTracker.tracker.onEvent2(
                 requireContext().getString(R.string.tracking_on_announcement_close_click),
                 mapOf(
                     requireContext()
@@ -232,7 +232,7 @@ class AnnouncementsDialog : BaseDialogFragment() {
         super.onAttach(context)
         // The show event is recorded on every attach, including re-creation, and not when the
         // dialog actually appears.
-        AnalyticsTracker.get().onEvent(
+        AnalyticsTracker.defaultTracker.tracker.onEvent(
             context.getString(R.string.tracking_on_announcement_show)
         )
     }
@@ -262,7 +262,7 @@ class AnnouncementsDialog : BaseDialogFragment() {
     private fun trackClick(announcement: Announcement) {
         // The click is not tracked once the fragment is detached.
         val context = this.context ?: return
-        AnalyticsTracker.get().onEvent2(
+        AnalyticsTracker.defaultTracker.tracker.onEvent2(
             context.getString(R.string.tracking_on_announcement_click),
             mapOf(
                 context

@@ -31,8 +31,8 @@ object AnnouncementsDialogHelper {
             val items = withMainContext {
                 // If the fragment has lost its activity by now, this exception ends the block
                 // before the refresh and the query run.
-                TideUserManager.getInstance(fragment.activity ?: throw InterruptedException()).refresh()
-                filterAnnouncements(TideDatabase.getInstance().announcementDao().queryAnnouncements(), showAll)
+                TideUserManager.get(fragment.activity ?: throw InterruptedException()).refresh()
+                filterAnnouncements(TideDatabase.Companion.instance.announcementDao().queryAnnouncements(), showAll)
             }
             // The activity is read again after the suspension because the fragment may have
             // detached meanwhile. Nothing is shown without an activity or without items.

@@ -35,7 +35,7 @@ import java.util.Calendar
 abstract class BaseStatChart<T : AbstractXAxisChart, P>(
     val context: Context, val chartView: T, val dateType: PeriodType
 ) : BaseStatisticPresenter.Listener {
-    val database = TideDatabase.getInstance()
+    val database = TideDatabase.Companion.instance
     private val calendar = TimeFormats.calendar()
     lateinit var initListTask: Promise<List<P>, Exception>
     lateinit var initChartListTask: Promise<List<P>, Exception>

@@ -60,7 +60,7 @@ abstract class DayDataListView<T : AxisChart, in P>(
         // Setting child layout params starts another layout pass, so this listener is re-entered.
         // The containerWidth check stops the resizing from repeating at the same width.
         gallery.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
-            TideLog.log("DataProviderDay", "update width: ${gallery.width}")
+            TideLog.instance.debug("DataProviderDay", "update width: ${gallery.width}", null)
             val width: Int = gallery.width
             val padding = dpToPx(context, 16f)
 

@@ -37,21 +37,21 @@ public final class PolicyView extends FrameLayout {
             // Each tap flips the icon and saves the new state at once.
             public final void onClick(View view) {
                 ((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).setSelected(!((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).isSelected());
-                CacheStore.write(SharedPreferencesHolder.Companion.getPreferences(context), AppPreferences.getPolicyChecked(), ((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).isSelected());
+                CacheStore.write(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.getPolicyChecked(), ((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).isSelected());
             }
         });
         ((TextView) findChild(R.id.tv_agree_protol)).setOnClickListener(new OnClickListener() {
             // Tapping the label toggles exactly like tapping the icon.
             public final void onClick(View view) {
                 ((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).setSelected(!((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).isSelected());
-                CacheStore.write(SharedPreferencesHolder.Companion.getPreferences(context), AppPreferences.getPolicyChecked(), ((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).isSelected());
+                CacheStore.write(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.getPolicyChecked(), ((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).isSelected());
             }
         });
         this.tag = "PolicyView";
     }
 
     private final void refreshPolicyState() {
-        ((ImageView) findChild(R.id.labelPolicy)).setSelected(CacheStore.read(SharedPreferencesHolder.Companion.getPreferences(getContext()), AppPreferences.getPolicyChecked()).booleanValue());
+        ((ImageView) findChild(R.id.labelPolicy)).setSelected(CacheStore.read(SharedPreferencesHolder.INSTANCE.get(getContext()), AppPreferences.getPolicyChecked()).booleanValue());
     }
 
     /**

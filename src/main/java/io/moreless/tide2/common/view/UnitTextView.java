@@ -196,7 +196,7 @@ public final class UnitTextView extends TextView {
             int restMinute = minute % 60;
             // Reads resources through the application-wide context, so this can be called with no
             // view at hand.
-            Application appContext = TideApplication.companion.getAppContext();
+            Application appContext = TideApplication.Companion.getAppContext();
 
             if (hour <= 0) {
                 ssb.append(appContext.getResources()

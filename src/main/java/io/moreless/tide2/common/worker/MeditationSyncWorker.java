@@ -39,14 +39,14 @@ public final class MeditationSyncWorker extends AbsDataSyncWorker {
     public ListenableWorker.Result doWork() {
         final SharedPreferences prefs = SharedPreferencesHolder.INSTANCE
                 .getSharedPreferences(getApplicationContext());
-        final String userId = TideUserManager.Companion.getInstance(getApplicationContext()).getUserId();
+        final String userId = TideUserManager.Companion.get(getApplicationContext()).getUserId();
         if (userId != null) {
-            final TideServices services = (TideServices) TideServices.Companion.getInstance(getApplicationContext());
+            final TideServices services = (TideServices) TideServices.Companion.get(getApplicationContext());
             final RecordSyncApi api =
                     services.createApi(RecordSyncApi.class, userId);
 
             final MeditationDao mediDao =
-                    TideDatabase.Companion.getInstance(getApplicationContext()).getDaoS();
+                    TideDatabase.Companion.get(getApplicationContext()).getDaoS();
             try {
                 // The callees below do not declare this checked exception
                 if (false) {

@@ -28,7 +28,7 @@ class SceneResourcesDownloaderWorker(private val context: Context, parameters: W
     override fun doWork(): Result {
         Log.i(logTag, "doWork() called")
         val applicationContext = applicationContext
-        val tideDbDao = TideDatabase.getInstance(applicationContext).sceneDao()
+        val tideDbDao = TideDatabase.Companion.get(applicationContext).sceneDao()
         val manager =
             applicationContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val point = Point()
@@ -66,7 +66,7 @@ class SceneResourcesDownloaderWorker(private val context: Context, parameters: W
                 if (!blurredTarget.isReady()) {
                     generateBlurBackground(scene, blurredTarget, context)
                 } else {
-                    CacheStore.read(SharedPreferencesHolder.currentPreferences(), AppPreferences.upgradePicCache)
+                    CacheStore.read(SharedPreferencesHolder.INSTANCE.instance, AppPreferences.upgradePicCache)
                 }
 
                 if (!bgHomeTarget.isReady()) {
@@ -80,9 +80,9 @@ class SceneResourcesDownloaderWorker(private val context: Context, parameters: W
 
         // These flags are cleared after the loop even if some scenes failed, so the work is not
         // retried through them.
-        val sp = SharedPreferencesHolder.currentPreferences()
+        val sp = SharedPreferencesHolder.INSTANCE.instance
         CacheStore.write(sp, AppPreferences.upgradePicCache, false)
-        CacheStore.write(SharedPreferencesHolder.currentPreferences(), AppPreferences.copySceneSound, false)
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.instance, AppPreferences.copySceneSound, false)
         return Result.success()
     }
 }

@@ -24,9 +24,9 @@ class SceneUpdaterWorker(context: Context, parameters: WorkerParameters) :
     override fun doWork(): Result {
         Log.d(logTag, "doWork() called ")
         val context = applicationContext
-        val prefs = SharedPreferencesHolder.getPreferences(context)
-        val sceneApi = TideServices.getInstance(context).getApi(SceneApi::class.java)
-        val tideDatabase = TideDatabase.getInstance(context)
+        val prefs = SharedPreferencesHolder.INSTANCE.get(context)
+        val sceneApi = TideServices.Companion.get(context).getApi(SceneApi::class.java)
+        val tideDatabase = TideDatabase.Companion.get(context)
         val dao = tideDatabase.sceneDao()
         try {
             val localScenes = dao.getAllScenes()
