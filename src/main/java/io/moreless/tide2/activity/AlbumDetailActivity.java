@@ -36,7 +36,7 @@ public final class AlbumDetailActivity extends FragmentHostActivity {
       // its own arguments.
       Bundle extras = this.getIntent().getExtras();
       if (extras != null) {
-         BundleArgsKt.getMeditationAlbumId(extras);
+         BundleArgsKt.getMeditationAlbum_id(extras);
       }
 
       // The "from" tracking value is also read and dropped, so only the fragment sees it.
@@ -89,7 +89,7 @@ public final class AlbumDetailActivity extends FragmentHostActivity {
       public final void start(Context context, String albumId, String from, Album meditationAlbum, Bundle analyzerMap) {
          Intent intent = new Intent(context, AlbumDetailActivity.class);
          Bundle args = new Bundle();
-         BundleArgsKt.setMeditationAlbumId(args, albumId);
+         BundleArgsKt.setMeditationAlbum_id(args, albumId);
          BundleArgsKt.setFrom(args, from);
          BundleArgsKt.setMeditationAlbum(args, meditationAlbum);
          intent = intent.putExtras(args);

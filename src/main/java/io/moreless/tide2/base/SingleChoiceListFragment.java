@@ -49,7 +49,7 @@ public final class SingleChoiceListFragment extends ListBottomSheetFragment {
         entries = BundleArgsKt.getEntries(arguments);
         arguments = getArguments();
         Objects.requireNonNull(arguments);
-        values = BundleArgsKt.getValuesKey(arguments);
+        values = BundleArgsKt.getValues(arguments);
         SharedPreferences sharedPreferences = SharedPreferencesHolder.INSTANCE.get(context);
         arguments = getArguments();
         Objects.requireNonNull(arguments);

@@ -79,7 +79,7 @@ public class AlertDialogFragment extends BaseActivity {
         this.setTextOrHide(toast, message);
 
         toast = (TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_content);
-        message = BundleArgsKt.getDialogMessage(this.requireArguments());
+        message = BundleArgsKt.getMessage(this.requireArguments());
         this.setTextOrHide(toast, message);
 
         toast = (TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_position);
