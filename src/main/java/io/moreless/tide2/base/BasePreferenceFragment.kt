@@ -13,10 +13,10 @@ import io.moreless.tide2.fragment.dialog.TideAlertDialogFragment
 import io.moreless.tide2.model.TransitionConfig
 import io.moreless.tide2.preference.DialogHost
 import io.moreless.tide2.preference.QuestionPreference
-import io.moreless.tide2.preferences.getTransitionConfig
-import io.moreless.tide2.preferences.setDialogActionConfirm
-import io.moreless.tide2.preferences.setDialogMessage
-import io.moreless.tide2.preferences.setDialogTitle
+import io.moreless.tide2.preferences.transitionConfig
+import io.moreless.tide2.preferences.dialogActionConfirm
+import io.moreless.tide2.preferences.message
+import io.moreless.tide2.preferences.dialogTitle
 import io.moreless.tide2.util.LocaleUtilsKt.getResourceId
 import io.moreless.tide2.util.FragmentNavKt.navigateBack
 import io.moreless.tide2.util.FragmentNavKt.pushFragment
@@ -65,9 +65,9 @@ abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCo
             getContext()?.let { context ->
                 val fragmentClass = TideAlertDialogFragment::class.java.name
                 val fragmentArguments = Bundle().apply {
-                    setDialogTitle(preference.key)
-                    setDialogMessage(preference.message)
-                    setDialogActionConfirm(getString(R.string.action_ok))
+                    dialogTitle = preference.key
+                    message = preference.message
+                    dialogActionConfirm = getString(R.string.action_ok)
                 }
                 with(FragmentFactoryHolder.INSTANCE.createFragment(context, fragmentClass, fragmentArguments) as TideAlertDialogFragment) {
                     // The tag includes the preference key, so each question preference gets its
@@ -109,7 +109,7 @@ abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCo
     }
 
     fun initTransitionConfig() {
-        getArguments()?.getTransitionConfig()?.let {
+        getArguments()?.transitionConfig?.let {
             setTransitionConfig(it)
         } ?: run {
             setTransitionConfig(TransitionConfig.setting())

@@ -7,8 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.transition.Transition
 import io.moreless.tide2.download.TideLog
 import io.moreless.tide2.model.TransitionConfig
-import io.moreless.tide2.preferences.getTransitionConfig
-import io.moreless.tide2.preferences.setTransitionConfig
+import io.moreless.tide2.preferences.transitionConfig
 import nl.komponents.kovenant.deferred
 import nl.komponents.kovenant.Promise
 import java.util.LinkedList
@@ -102,16 +101,16 @@ interface TransitionHost<F : Fragment> {
     class TransitionConfigRestorer<F : Fragment> {
         fun restoreFromArguments(host: TransitionHost<out F>, savedState: Bundle?) {
             val fragment = host as Fragment
-            (if (savedState != null) savedState.getTransitionConfig() else fragment.getArguments()?.getTransitionConfig())
+            (if (savedState != null) savedState.transitionConfig else fragment.getArguments()?.transitionConfig)
                     ?.let { host.transitionConfig = it }
         }
 
         fun saveToBundle(host: TransitionHost<out F>, state: Bundle) {
-            state.setTransitionConfig(host.pendingTransitionConfig)
+            state.transitionConfig = host.pendingTransitionConfig
         }
 
         fun restoreFromSavedState(host: TransitionHost<out F>, state: Bundle?) {
-            state?.getTransitionConfig()?.let { host.transitionConfig = it }
+            state?.transitionConfig?.let { host.transitionConfig = it }
         }
     }
 

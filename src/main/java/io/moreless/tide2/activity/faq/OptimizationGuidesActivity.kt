@@ -34,7 +34,7 @@ import io.moreless.tide2.model.guide.OptimizationGuide
 import io.moreless.tide2.power.doze.DozeIgnoreHelper
 import io.moreless.tide2.preference.EmailFeedbackPreference
 import io.moreless.tide2.preferences.AppPreferences
-import io.moreless.tide2.preferences.setOptimizationGuide
+import io.moreless.tide2.preferences.optimizationGuide
 import io.moreless.tide2.util.CollectionUtils
 import io.moreless.tide2.util.DeepLinkRouter
 import io.moreless.tide2.util.setStatusBarColor
@@ -123,7 +123,7 @@ class OptimizationGuidesActivity : BaseActivity() {
         if (CollectionUtils.isNullOrEmpty(guide.pages)) return
         val intent = Intent(this, OptimizationGuidePagesActivity::class.java)
         val extras = Bundle().apply {
-            setOptimizationGuide(this, guide)
+            optimizationGuide = guide
         }
         startActivityForResult(intent.putExtras(extras), REQUEST_OPEN_PAGES)
     }

@@ -23,8 +23,7 @@ import io.moreless.tide2.common.view.week.BindingViewHolder
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.DownloadHelper
 import io.moreless.tide2.model.Reminder
-import io.moreless.tide2.preferences.getReminder
-import io.moreless.tide2.preferences.setReminder
+import io.moreless.tide2.preferences.reminder
 import io.moreless.tide2.util.WeakDelegates
 import io.moreless.tide2.util.makeWindowTransparent
 import io.moreless.tide2.util.setNavigationBarLightMode
@@ -43,7 +42,7 @@ class RemindersActivity : BaseActivity() {
         if (requestCode == 201) {
             if (resultCode == 1) {
                 // The delete result must carry a reminder; without one this throws.
-                val reminder = data?.extras?.getReminder()!!
+                val reminder = data?.extras?.reminder!!
                 val snackbar = Snackbar.make(dataBinding.rootView, R.string.message_snack_reminder_deleted, Snackbar.LENGTH_LONG)
                 snackbar.setAction(R.string.action_delete_restore) {
                     // Restore runs off the main thread; the copy is saved disabled, so the user
@@ -173,7 +172,7 @@ class RemindersActivity : BaseActivity() {
         fun editReminder(reminder: Reminder) {
             val intent = Intent(this@RemindersActivity, ReminderEditorActivity::class.java)
             val b = Bundle()
-            b.setReminder(reminder)
+            b.reminder = reminder
             intent.putExtras(b)
 
             startActivityForResult(intent, 201)

@@ -7,12 +7,12 @@ import androidx.annotation.MainThread
 import androidx.annotation.StringRes
 import app.ui.fragment.FragmentFactoryHolder
 import io.moreless.tide2.R
-import io.moreless.tide2.preferences.setAlertBanner
-import io.moreless.tide2.preferences.setDialogActionCancel
-import io.moreless.tide2.preferences.setDialogActionConfirm
-import io.moreless.tide2.preferences.setDialogActionNeutral
-import io.moreless.tide2.preferences.setDialogMessage
-import io.moreless.tide2.preferences.setDialogTitle
+import io.moreless.tide2.preferences.alertBanner
+import io.moreless.tide2.preferences.dialogActionCancel
+import io.moreless.tide2.preferences.dialogActionConfirm
+import io.moreless.tide2.preferences.dialogActionNeutral
+import io.moreless.tide2.preferences.message
+import io.moreless.tide2.preferences.dialogTitle
 
 object AlertDialogFactory {
 
@@ -34,12 +34,12 @@ object AlertDialogFactory {
         // resolved now with this context. actionConfirm defaults to the OK text, so passing 0
         // leaves it empty. The banner id is stored unresolved.
         val args = Bundle().apply {
-            setDialogTitle(title = title.takeIf { it != 0 }?.let(context::getString) ?: "")
-            setDialogMessage(message = message.takeIf { it != 0 }?.let(context::getString) ?: "")
-            setDialogActionConfirm(text = actionConfirm.takeIf { it != 0 }?.let(context::getString) ?: "")
-            setDialogActionCancel(text = actionCancel.takeIf { it != 0 }?.let(context::getString) ?: "")
-            setAlertBanner(alertBanner)
-            setDialogActionNeutral(text = actionNeutral.takeIf { it != 0 }?.let(context::getString) ?: "")
+            dialogTitle = title.takeIf { it != 0 }?.let(context::getString) ?: ""
+            message = message.takeIf { it != 0 }?.let(context::getString) ?: ""
+            dialogActionConfirm = actionConfirm.takeIf { it != 0 }?.let(context::getString) ?: ""
+            dialogActionCancel = actionCancel.takeIf { it != 0 }?.let(context::getString) ?: ""
+            alertBanner = alertBanner
+            dialogActionNeutral = actionNeutral.takeIf { it != 0 }?.let(context::getString) ?: ""
         }
         return FragmentFactoryHolder.INSTANCE.createFragment(context, fragmentName, args) as AlertDialogFragment
     }

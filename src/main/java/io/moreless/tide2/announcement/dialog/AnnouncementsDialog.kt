@@ -21,8 +21,7 @@ import io.moreless.tide2.adapter.HolderPagerAdapter
 import io.moreless.tide2.announcement.BaseDialogFragment
 import io.moreless.tide2.binding.AnnouncementPageBinding
 import io.moreless.tide2.model.Announcement
-import io.moreless.tide2.preferences.getFrom
-import io.moreless.tide2.preferences.setFrom
+import io.moreless.tide2.preferences.from
 import io.moreless.tide2.util.ActivityUtilsKt.getWindowSize
 import io.moreless.tide3.base.view.getMeasuredSize
 import io.moreless.tide3.base.view.measureExactly
@@ -44,7 +43,7 @@ class AnnouncementsDialog : BaseDialogFragment() {
                 Bundle().apply {
                     putParcelableArray("tide.announcements", announcements)
                     putBoolean("tide.debug", debug)
-                    setFrom(from)
+                    this.from = from
                 }
             ) as AnnouncementsDialog
         }
@@ -118,7 +117,7 @@ class AnnouncementsDialog : BaseDialogFragment() {
                 SchemeUrlHandler.dispatchUrl(
                     binding.root.context,
                     Uri.parse(l),
-                    from = arguments?.getFrom() ?: ""
+                    from = arguments?.from ?: ""
                 )
             }
             // With a single announcement, any tap on its image or action button closes the dialog,

@@ -7,9 +7,9 @@ import androidx.annotation.MainThread
 import androidx.annotation.StringRes
 import app.ui.fragment.FragmentFactoryHolder
 import io.moreless.tide2.R
-import io.moreless.tide2.preferences.setToastImage
-import io.moreless.tide2.preferences.setToastText
-import io.moreless.tide2.preferences.setToastUpdate
+import io.moreless.tide2.preferences.toastImage
+import io.moreless.tide2.preferences.toastText
+import io.moreless.tide2.preferences.toastUpdate
 
 object TideToastDialogs {
 
@@ -20,8 +20,8 @@ object TideToastDialogs {
     ): ToastDialogFragment {
         // Stores the message id and marks the toast as an updating one.
         val args = Bundle().apply {
-            setToastText(text = message)
-            setToastUpdate(update = true)
+            toastText = message
+            toastUpdate = true
         }
         return FragmentFactoryHolder.INSTANCE.createFragment(
             context,
@@ -39,8 +39,8 @@ object TideToastDialogs {
         // Unlike the other two factories, this one sets no update flag and stores an image id
         // instead.
         val args = Bundle().apply {
-            setToastText(text = message)
-            setToastImage(image = image)
+            toastText = message
+            toastImage = image
         }
         return FragmentFactoryHolder.INSTANCE.createFragment(
             context,
@@ -53,8 +53,8 @@ object TideToastDialogs {
     fun newUpdatingInstance(context: Context): ToastDialogFragment {
         // Same arguments as newInstance, with the message fixed to toast_updating.
         val args = Bundle().apply {
-            setToastText(text = R.string.toast_updating)
-            setToastUpdate(update = true)
+            toastText = R.string.toast_updating
+            toastUpdate = true
         }
         return FragmentFactoryHolder.INSTANCE.createFragment(
             context,
