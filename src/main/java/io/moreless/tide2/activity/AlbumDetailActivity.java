@@ -10,10 +10,10 @@ import androidx.fragment.app.FragmentTransaction;
 import io.moreless.tide2.R;
 import io.moreless.tide2.content.Album;
 import io.moreless.tide2.preferences.BundleArgsKt;
-import io.moreless.tide2.util.WindowUtils;
+import io.moreless.tide2.util.WindowUtilsKt;
 import io.moreless.tide3.meditation.MeditationDetailFragment;
 
-import app.ui.fragment.FragmentFactory;
+import app.ui.fragment.FragmentFactoryHolder;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -28,15 +28,15 @@ public final class AlbumDetailActivity extends FragmentHostActivity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       Window window = this.getWindow();
-      WindowUtils.makeWindowTransparent(window);
-      WindowUtils.setStatusBarLight(window, false);
-      WindowUtils.setNavigationBarLightMode(window, true);
+      WindowUtilsKt.makeWindowTransparent(window);
+      WindowUtilsKt.setStatusBarLight(window, false);
+      WindowUtilsKt.setNavigationBarLightMode(window, true);
       this.setContentView(R.layout.activity_host);
       // The album id read here is discarded; the fragment gets the same extras bundle and reads
       // its own arguments.
       Bundle extras = this.getIntent().getExtras();
       if (extras != null) {
-         BundleArgsKt.getMeditationAlbumId(extras);
+         BundleArgsKt.getMeditationAlbum_id(extras);
       }
 
       // The "from" tracking value is also read and dropped, so only the fragment sees it.
@@ -48,12 +48,12 @@ public final class AlbumDetailActivity extends FragmentHostActivity {
       // On recreation the fragment manager restores the existing fragment, so adding it again
       // would stack a duplicate.
       if (savedInstanceState == null) {
-         FragmentTransaction transaction = this.lIIIlI().lIII();
-         FragmentFactory factory = FragmentFactory.INSTANCE;
+         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+         FragmentFactoryHolder factory = FragmentFactoryHolder.INSTANCE;
          extras = this.getIntent().getExtras();
          // A null extras bundle is passed through as-is when the intent carried none.
-         transaction.lIIll(R.id.fragmentContainer, factory.createFragment(this, MeditationDetailFragment.class.getName(), extras));
-         transaction.lIIl();
+         transaction.replace(R.id.fragmentContainer, factory.createFragment(this, MeditationDetailFragment.class.getName(), extras));
+         transaction.commit();
       }
 
    }
@@ -89,7 +89,7 @@ public final class AlbumDetailActivity extends FragmentHostActivity {
       public final void start(Context context, String albumId, String from, Album meditationAlbum, Bundle analyzerMap) {
          Intent intent = new Intent(context, AlbumDetailActivity.class);
          Bundle args = new Bundle();
-         BundleArgsKt.setMeditationAlbumId(args, albumId);
+         BundleArgsKt.setMeditationAlbum_id(args, albumId);
          BundleArgsKt.setFrom(args, from);
          BundleArgsKt.setMeditationAlbum(args, meditationAlbum);
          intent = intent.putExtras(args);

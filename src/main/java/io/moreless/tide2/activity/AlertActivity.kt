@@ -2,7 +2,7 @@ package io.moreless.tide2.activity
 
 import android.content.Intent
 import android.os.Bundle
-import app.ui.fragment.scope.ext.withMainContext
+import app.ui.fragment.withMainContext
 import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.announcement.dialog.AlertDialogFragment
@@ -12,10 +12,11 @@ import io.moreless.tide2.download.DownloadHelper
 import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.model.Reminder
 import io.moreless.tide2.model.time.TimeOfDay
-import io.moreless.tide2.preferences.keys.AppPreferences
+import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.task.work.ReminderWorker
-import io.moreless.tide2.util.WindowUtils
-import io.moreless.tide2.util.showDialogSafely
+import io.moreless.tide2.util.enableDisplayCutoutLayout
+import io.moreless.tide2.util.makeWindowTransparent
+import io.moreless.tide2.util.FragmentNavKt.showDialogSafely
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import nl.komponents.kovenant.task
@@ -42,14 +43,14 @@ class AlertActivity : BaseActivity() {
     private var lastAlertType: Int = -1
 
     fun checkAndShowDailyPushAlert() {
-      val sp = SharedPreferencesHolder.preferences()
+      val sp = SharedPreferencesHolder.INSTANCE.instance
       // The flag is set once the dialog is shown, so the daily push prompt appears at most once.
       if (sp.getAndAutoPut(AppPreferences.dailyPushAlert)) {
         return
       }
       GlobalScope.launch {
         val reminder = withMainContext {
-          val db = TideDatabase.get()
+          val db = TideDatabase.Companion.instance
           db.reminderDao().getByPresetId("daily_note")
         }
         // Only users without a "daily_note" reminder are asked to subscribe.
@@ -79,8 +80,8 @@ class AlertActivity : BaseActivity() {
       return
     }
     val window = window
-    WindowUtils.enableDisplayCutoutLayout(window)
-    WindowUtils.makeWindowTransparent(window)
+    window.enableDisplayCutoutLayout()
+    window.makeWindowTransparent()
     lastAlertType = alertType
     when (alertType) {
       // signed in elsewhere
@@ -90,7 +91,7 @@ class AlertActivity : BaseActivity() {
         builder.setMessage(R.string.kickout_alert_subtitle)
         builder.setPositive(R.string.label_confirm) {
           finish()
-          SharedPreferencesHolder.preferences().set(AppPreferences.kickOut, false)
+          SharedPreferencesHolder.INSTANCE.instance.set(AppPreferences.kickOut, false)
         }
         val alert = builder.build()
         alert.setCancelable(false)
@@ -129,7 +130,7 @@ class AlertActivity : BaseActivity() {
               null,
               true
           )
-          val reminderDao = TideDatabase.getInstance(this@AlertActivity).reminderDao()
+          val reminderDao = TideDatabase.Companion.get(this@AlertActivity).reminderDao()
           // The insert and sync run off the main thread; the worker is scheduled on the UI thread
           // only after both succeed.
           task {
@@ -145,7 +146,7 @@ class AlertActivity : BaseActivity() {
           }
         }
         showDialogSafely(dialog, this, "daily.push")
-        SharedPreferencesHolder.preferences().set(AppPreferences.dailyPushAlert, true)
+        SharedPreferencesHolder.INSTANCE.instance.set(AppPreferences.dailyPushAlert, true)
       }
       // ask to allow notifications
       102 -> {

@@ -30,18 +30,18 @@ import io.moreless.tide2.model.event.ConsumePayEvent
 import io.moreless.tide2.model.payment.PayBroadcastReceiver
 import io.moreless.tide2.model.payment.PaymentMethod
 import io.moreless.tide2.preferences.AppPreferences
-import io.moreless.tide2.util.clearTimeOfDay
-import io.moreless.tide2.util.getAppLabel
+import io.moreless.tide2.util.CalendarUtilKt.clearTimeOfDay
+import io.moreless.tide2.util.ActivityUtilsKt.getAppLabel
 import io.moreless.tide2.util.hasUsageStatsPermission
-import io.moreless.tide2.util.setAppLocale
+import io.moreless.tide2.util.LocaleUtilsKt.setAppLocale
 import io.moreless.tide2.util.showToast
-import io.moreless.tide2.util.showWatermark
+import io.moreless.tide2.util.ActivityUtilsKt.showWatermark
 import java.util.Calendar
 import java.util.concurrent.atomic.AtomicInteger
-import lIll.I.I.lIIllI
-import lIll.I.I.llIl_2
-import lIll.I.I.lllIII.lIIl
-import llIl.I.I.lIII_2
+import nl.komponents.kovenant.Promise
+import nl.komponents.kovenant.Deferred
+import nl.komponents.kovenant.ui.successUi
+import prefs.delegate.CacheStore
 import org.greenrobot.eventbus.EventBus
 
 abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity>,
@@ -65,16 +65,16 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
     }
 
     private fun trackDailyAccess() {
-        val recordedUploadDate = lIII_2.l(preferences, AppPreferences.usageStatePermissionUploadDate).toLong()
+        val recordedUploadDate = CacheStore.read(preferences, AppPreferences.usageStatePermissionUploadDate).toLong()
         val recordedCalendar = Calendar.getInstance()
         recordedCalendar.timeInMillis = recordedUploadDate
         // Time of day and day of month are both cleared, so the two calendars compare by year and
         // month, not by day.
-        recordedCalendar.clearTimeOfDay()
+        clearTimeOfDay(recordedCalendar)
         recordedCalendar.clear(Calendar.DAY_OF_MONTH)
 
         val todayCalendar = Calendar.getInstance()
-        todayCalendar.clearTimeOfDay()
+        clearTimeOfDay(todayCalendar)
         todayCalendar.clear(Calendar.DAY_OF_MONTH)
 
 
@@ -95,7 +95,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
         )
         // The stored timestamp is the current instant; it is truncated the same way on the next
         // comparison.
-        lIII_2.lI(
+        CacheStore.write(
             preferences,
             AppPreferences.usageStatePermissionUploadDate, System.currentTimeMillis()
         )
@@ -108,7 +108,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
     override fun executeAfterFragmentResumed(
         consume: Boolean,
         action: (BaseActivity) -> Unit
-    ): lIIllI<Unit, Exception> {
+    ): Promise<Unit, Exception> {
         return lifecycleHelper.enqueueNextResumed(this, consume, action)
     }
 
@@ -126,7 +126,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
 
         val locale = CommonUtils.getLocale(newBase)
         locale?.let { setAppLocale(newBase.resources, it) }
-        XLog.lI(
+        XLog.i(
             logTag,
             "attachBaseContext: [" + this.javaClass.name + "] [local :" + locale + "] "
         )
@@ -142,7 +142,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
         // On API 21 to 25 the configuration is written straight into the activity's resources;
         // newer releases go through applyOverrideConfiguration instead.
         if (Build.VERSION.SDK_INT in Build.VERSION_CODES.LOLLIPOP..Build.VERSION_CODES.N_MR1) {
-            XLog.lI(
+            XLog.i(
                 logTag,
                 "attachBaseContext:  [ low ] "
             )
@@ -170,7 +170,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
     override fun executeAfterFragmentSaved(
         consume: Boolean,
         action: (BaseActivity) -> Unit
-    ): lIIllI<Unit, Exception> {
+    ): Promise<Unit, Exception> {
         return lifecycleHelper.enqueueResumed(this, consume, action)
     }
 
@@ -179,26 +179,26 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
         // Weibo share results arrive here; a cancel only logs, with no toast.
         weiboApi?.doResultIntent(data, object : WbShareCallback {
             override fun onComplete() {
-                XLog.lI(logTag, "onComplete: ")
+                XLog.i(logTag, "onComplete: ")
                 this@BaseActivity.showToast(R.string.share_success_toast)
             }
 
             override fun onError(error: UiError?) {
-                XLog.lI(logTag, "onError:  [p0:" + error + "] ")
+                XLog.i(logTag, "onError:  [p0:" + error + "] ")
                 this@BaseActivity.showToast(R.string.toast_share_error)
             }
 
             override fun onCancel() {
-                XLog.lI(logTag, "onCancel: ")
+                XLog.i(logTag, "onCancel: ")
             }
         })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        preferences = SharedPreferencesHolder.getPreferences(this)
+        preferences = SharedPreferencesHolder.INSTANCE.get(this)
         visibilityAnimator = VisibilityAnimator()
-        setTitle(this.getAppLabel())
+        setTitle(getAppLabel(this))
         // The purchase receiver is registered only for subclasses that opt in; onDestroy
         // unregisters it only when it was created.
         if (shouldUsePayments()) {
@@ -269,16 +269,16 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
         if (granted) {
             // The callback is looked up by code and not removed here; a missing entry is skipped
             // silently.
-            callback?.lI(Unit)
+            callback?.resolve(Unit)
         } else {
-            callback?.ll(SecurityException())
+            callback?.reject(SecurityException())
         }
     }
 
     override fun onResume() {
         super.onResume()
         // A stored kick-out flag shows the alert on every resume while it stays set.
-        if (lIII_2.l(SharedPreferencesHolder.getAppContext(), AppPreferences.kickOut)) {
+        if (CacheStore.read(SharedPreferencesHolder.INSTANCE.instance, AppPreferences.kickOut)) {
             AlertActivity.show(100)
         }
         trackDailyAccess()
@@ -302,7 +302,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
      */
     private val requestCodeCounter = AtomicInteger(requestCodeRange.start)
 
-    private val pendingCallbacks = SparseArray<llIl_2<Unit, Exception>>()
+    private val pendingCallbacks = SparseArray<Deferred<Unit, Exception>>()
 
     override fun receivedBroadcast() {
         restorePurchases()
@@ -310,7 +310,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
 
     open fun refreshUserInfo() {
         lifecycleScope.launchOnMain {
-            TideUserManager.getInstance(this@BaseActivity).refreshUserInfoWithIO()
+            TideUserManager.get(this@BaseActivity).refreshUserInfoWithIO()
         }
     }
 
@@ -318,7 +318,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
     private fun restorePurchases() {
         // When no preferred payment method exists the restore is skipped; after a restore, user
         // info is refreshed and a ConsumePayEvent is posted.
-        PaymentMethod.preferred(this)?.restorePayments()?.lIIl {
+        PaymentMethod.preferred(this)?.restorePayments()?.successUi {
             refreshUserInfo()
             EventBus.getDefault().post(ConsumePayEvent())
         }

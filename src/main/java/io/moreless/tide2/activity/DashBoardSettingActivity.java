@@ -7,13 +7,12 @@ import android.view.Window;
 import androidx.fragment.app.FragmentTransaction;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.constraint.WindowInsetsSpace;
 import io.moreless.tide2.fragment.settings.SettingsFragment;
 import io.moreless.tide2.ui.view.ScrimBackground;
-import io.moreless.tide2.util.WindowUtils;
+import io.moreless.tide2.util.WindowUtilsKt;
 
-import app.ui.fragment.FragmentFactory;
+import app.ui.fragment.FragmentFactoryHolder;
 
 import java.util.HashMap;
 
@@ -37,20 +36,20 @@ public final class DashBoardSettingActivity extends FragmentHostActivity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       Window window = this.getWindow();
-      WindowUtils.makeWindowTransparent(window);
-      WindowUtils.setStatusBarLight(window, true);
-      WindowUtils.setNavigationBarLightMode(window, true);
+      WindowUtilsKt.makeWindowTransparent(window);
+      WindowUtilsKt.setStatusBarLight(window, true);
+      WindowUtilsKt.setNavigationBarLightMode(window, true);
       this.setContentView(R.layout.activity_host);
       // The cast assumes the layout's status bar space view is a WindowInsetsSpace; another type
       // throws ClassCastException.
       ScrimBackground.INSTANCE.applyScrim((WindowInsetsSpace)this._$_findCachedViewById(R.id.hostStatusBarSpace), true);
       // Only adds the fragment on first creation; after recreation the restored one is kept.
       if (savedInstanceState == null) {
-         FragmentTransaction transaction = this.lIIIlI().lIII();
-         FragmentFactory factory = FragmentFactory.INSTANCE;
+         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+         FragmentFactoryHolder factory = FragmentFactoryHolder.INSTANCE;
          Bundle extras = this.getIntent().getExtras();
-         transaction.lIIll(this.getContainerId(), factory.createFragment(this, SettingsFragment.class.getName(), extras));
-         transaction.lIIl();
+         transaction.replace(this.getContainerId(), factory.createFragment(this, SettingsFragment.class.getName(), extras));
+         transaction.commit();
       }
 
    }

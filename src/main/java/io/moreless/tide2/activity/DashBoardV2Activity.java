@@ -10,11 +10,10 @@ import androidx.fragment.app.FragmentTransaction;
 import io.moreless.tide2.R;
 import com.tencent.mars.xlog.Log;
 
-import io.moreless.tide2.R;
 import io.moreless.tide2.preferences.BundleArgsKt;
-import io.moreless.tide2.util.WindowUtils;
+import io.moreless.tide2.util.WindowUtilsKt;
 
-import app.ui.fragment.FragmentFactory;
+import app.ui.fragment.FragmentFactoryHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -41,9 +40,9 @@ public final class DashBoardV2Activity extends BaseActivity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       Window window = this.getWindow();
-      WindowUtils.makeWindowTransparent(window);
-      WindowUtils.setStatusBarLight(window, true);
-      WindowUtils.setNavigationBarLightMode(window, true);
+      WindowUtilsKt.makeWindowTransparent(window);
+      WindowUtilsKt.setStatusBarLight(window, true);
+      WindowUtilsKt.setNavigationBarLightMode(window, true);
       this.setContentView(R.layout.activity_dashboardv2);
       // Without a "ts" extra the screen falls back to the current time, so it shows today.
       long ts = this.getIntent().getLongExtra("ts", System.currentTimeMillis());
@@ -54,18 +53,18 @@ public final class DashBoardV2Activity extends BaseActivity {
             DashBoardV2Activity.this.finish();
          }
       });
-      Log.lI(this.tag, "init: " + (new SimpleDateFormat("yyyy-MM-dd")).format(new Date(ts)) + ' ');
+      Log.i(this.tag, "init: " + (new SimpleDateFormat("yyyy-MM-dd")).format(new Date(ts)) + ' ');
       // Skipped on recreation so the restored dashboard fragment isn't added twice.
       if (savedInstanceState == null) {
-         FragmentTransaction transaction = this.lIIIlI().lIII();
-         FragmentFactory factory = FragmentFactory.INSTANCE;
+         FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+         FragmentFactoryHolder factory = FragmentFactoryHolder.INSTANCE;
          String fragmentName = DashboardFragment.class.getName();
          // The fragment gets a fresh bundle carrying only the timestamp, not the intent extras.
          Bundle args = new Bundle();
          BundleArgsKt.setTs(args, ts);
-         transaction.lIIll(R.id.fl_dashboard_container, factory.createFragment(this, fragmentName, args));
+         transaction.replace(R.id.fl_dashboard_container, factory.createFragment(this, fragmentName, args));
          // This commits with a different transaction method than the other host activities use.
-         transaction.lIll();
+         transaction.commitAllowingStateLoss();
       }
 
    }

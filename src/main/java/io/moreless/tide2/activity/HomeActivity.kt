@@ -89,9 +89,9 @@ import kotlinx.coroutines.GlobalScope
 import prefs.kit.ext.read
 import prefs.kit.ext.write
 import app.home.fragment.HomeFragment
-import tide.kit.ui.core.launchCatching
+import app.ui.fragment.launchWithExceptionCatch
 import app.image.transform.ColorTransformation
-import tide.kit.ui.core.withIO
+import app.ui.fragment.withIoContext
 import java.lang.ref.WeakReference
 import java.util.Calendar
 import java.util.Locale
@@ -270,9 +270,9 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
     private fun initStartFromColdAnim() {
         val weakThis by weakRef(this)
         val activity = weakThis ?: throw InterruptedException()
-        lifecycleScope.launchCatching(onError = { activity.observeDailyPic() }) {
-            val splash = withIO {
-                val database = TideDatabase.getInstance()
+        lifecycleScope.launchWithExceptionCatch(onError = { activity.observeDailyPic() }) {
+            val splash = withIoContext {
+                val database = TideDatabase.Companion.instance
                 val user = AccountManager.getInstance().user
                 val available = database.splashDao().findAvailable(
                     activity, user, Calendar.getInstance().dayString()
@@ -439,7 +439,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
                     }
                     else -> homeFragment
                 }
-                AnalyticsTracker.defaultTracker().onEvent2(
+                AnalyticsTracker.defaultTracker.tracker.onEvent2(
                         getString(R.string.tracking_on_home_tab_click),
                         mapOf(getString(R.string.tracking_map_key_tab) to trackValue)
                 )
@@ -486,7 +486,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
                         startActivity(intent)
                         // The click is only tracked after startActivity returns, so a failed
                         // launch is not counted.
-                        AnalyticsTracker.defaultTracker().onEvent2("splash_clicked", AnalyticsEventData.splashExtras(splash))
+                        AnalyticsTracker.defaultTracker.tracker.onEvent2("splash_clicked", AnalyticsEventData.splashExtras(splash))
                     } catch (e: ActivityNotFoundException) {
                         Logger.error(message = "Unable to launch intent", throwable = e)
                     }
@@ -497,7 +497,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
                         this@HomeActivity,
                         url
                     )
-                    AnalyticsTracker.defaultTracker().onEvent2("splash_clicked", AnalyticsEventData.splashExtras(splash))
+                    AnalyticsTracker.defaultTracker.tracker.onEvent2("splash_clicked", AnalyticsEventData.splashExtras(splash))
                 }
             }
 
@@ -506,15 +506,15 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
                 // completion.
                 onStartFromColdAnimEnd()
                 if (skipped) {
-                    AnalyticsTracker.defaultTracker().onEvent2("splash_skipped", AnalyticsEventData.splashExtras(splash))
+                    AnalyticsTracker.defaultTracker.tracker.onEvent2("splash_skipped", AnalyticsEventData.splashExtras(splash))
                 } else {
-                    AnalyticsTracker.defaultTracker().onEvent2("splash_finished", AnalyticsEventData.splashExtras(splash))
+                    AnalyticsTracker.defaultTracker.tracker.onEvent2("splash_finished", AnalyticsEventData.splashExtras(splash))
                 }
             }
 
             override fun onShown(splash: Splash) {
                 (findViewCached(R.id.fl_ad) as FrameLayout).visibility = View.VISIBLE
-                AnalyticsTracker.defaultTracker().onEvent2("splash_shown", AnalyticsEventData.splashExtras(splash))
+                AnalyticsTracker.defaultTracker.tracker.onEvent2("splash_shown", AnalyticsEventData.splashExtras(splash))
             }
         })
         controller.show(
@@ -639,7 +639,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
     }
 
     private fun updateAnnouncements() {
-        GlobalScope.launchCatching {
+        GlobalScope.launchWithExceptionCatch {
             DataSync.updateAnnouncements(this@HomeActivity)
         }
     }
@@ -647,11 +647,11 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
     private fun updateConfigs() {
         Logger.info(TAG, "updateConfigs() called")
 
-        GlobalScope.launchCatching(
+        GlobalScope.launchWithExceptionCatch(
             onError = {
                 Log.e(TAG, it.toString())
             },
-            onComplete = complete@{
+            onFinally = complete@{
                 Log.i(TAG, "updateConfigs() called")
 
                 val lastKey = preferences
@@ -707,7 +707,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
 
     private fun updateDailyPic() {
         val weakThis by weakRef(this)
-        GlobalScope.launchCatching {
+        GlobalScope.launchWithExceptionCatch {
             DataSync.updateDailyPic(this@HomeActivity)
             weakThis?.refreshDailyPic()
         }
@@ -732,10 +732,10 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
     }
 
     private fun updateSplashAds() {
-        GlobalScope.launchCatching {
+        GlobalScope.launchWithExceptionCatch {
             val result = DataSync.updateSplashAds(this@HomeActivity)
             for (splash in result.items) {
-                AnalyticsTracker.defaultTracker().onEvent2("splash_fetched", AnalyticsEventData.splashExtras(splash))
+                AnalyticsTracker.defaultTracker.tracker.onEvent2("splash_fetched", AnalyticsEventData.splashExtras(splash))
             }
         }
     }
@@ -748,9 +748,9 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
     }
 
     override fun onAnnouncementRead(dialog: AnnouncementDialog, position: Int, announcement: Announcement) {
-        GlobalScope.launchCatching {
-            withIO {
-                TideDatabase.getInstance().announcementDao()
+        GlobalScope.launchWithExceptionCatch {
+            withIoContext {
+                TideDatabase.Companion.instance.announcementDao()
                     .setRead(announcement.id, true)
                 val lastKey = preferences
                 val readIds = lastKey.read(AppKeys.readAnnouncementIds)

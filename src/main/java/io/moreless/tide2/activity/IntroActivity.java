@@ -16,27 +16,25 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.exoplayer2.video.VideoListener;
-import com.google.android.exoplayer2.video.lIIII;
 import com.google.android.material.tabs.TabLayout;
-import io.moreless.tide2.R;
 import io.moreless.tide2.R;
 import io.moreless.tide2.adapter.HolderPagerAdapter;
 import io.moreless.tide2.binding.IntroPageBinding;
 import io.moreless.tide2.common.view.TideButtonAnimator;
 import io.moreless.tide2.action.ButtonInfo;
 import io.moreless.tide2.download.SharedPreferencesHolder;
-import io.moreless.tide2.preferences.StatePrefs;
-import io.moreless.tide2.util.WindowUtils;
+import io.moreless.tide2.preferences.AppPreferences.StatePrefs;
+import io.moreless.tide2.util.WindowUtilsKt;
 import io.moreless.tide2.media.MediaUtils;
 
-import prefs.store.core.CacheStore;
+import prefs.delegate.CacheStore;
 
 import java.util.HashMap;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import lll.l.I.I.llIIII;
-import lll.l.I.I.llllII.lllII;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
 /**
  * Onboarding pager over a looping, muted background video; finishing the last page marks the intro
@@ -44,8 +42,8 @@ import lll.l.I.I.llllII.lllII;
  */
 public final class IntroActivity extends BaseActivity {
    private IntroActivity.IntroPagerAdapter pagerAdapter;
-   private llIIII exoPlayer;
-   private lllII.I mediaSourceFactory;
+   private SimpleExoPlayer exoPlayer;
+   private ProgressiveMediaSource.Factory mediaSourceFactory;
    private HashMap _$_findViewCache;
 
    @Override
@@ -53,61 +51,61 @@ public final class IntroActivity extends BaseActivity {
       super.onCreate(savedInstanceState);
       // The player is built in onCreate and released in onDestroy, so every lifecycle callback
       // between them may assume it exists.
-      this.exoPlayer = (new llIIII.l(this)).I();
-      mediaSourceFactory = new lllII.I(MediaUtils.createCacheDataSource$default(this, null, 2, null));
+      this.exoPlayer = (new SimpleExoPlayer.Builder(this)).build();
+      mediaSourceFactory = new ProgressiveMediaSource.Factory(MediaUtils.createCacheDataSource$default(this, null, 2, null));
       // Opaque black window background keeps the area behind the video dark while it loads.
       this.getWindow().setBackgroundDrawable(new ColorDrawable(-16777216));
-      WindowUtils.makeWindowTransparent(this.getWindow());
+      WindowUtilsKt.makeWindowTransparent(this.getWindow());
       this.setContentView(R.layout.activity_intro);
       this.pagerAdapter = new IntroActivity.IntroPagerAdapter(this);
       ViewPager introPager = (ViewPager)this._$_findCachedViewById(R.id.introPager);
       IntroActivity.IntroPagerAdapter adapter = this.pagerAdapter;
       if (adapter == null) {
-         Intrinsics.llII("pagerAdapter");
+         Intrinsics.throwUninitializedPropertyAccessException("pagerAdapter");
          throw null;
       }
 
       introPager.setAdapter(adapter);
-      ((ViewPager)this._$_findCachedViewById(R.id.introPager)).lI(new IntroActivity.PageChangeListener());
+      ((ViewPager)this._$_findCachedViewById(R.id.introPager))).addOnPageChangeListener(new IntroActivity.PageChangeListener());
       ((TabLayout)this._$_findCachedViewById(R.id.introPagerIndicator)).setupWithViewPager((ViewPager)this._$_findCachedViewById(R.id.introPager));
-      llIIII player = this.exoPlayer;
+      SimpleExoPlayer player = this.exoPlayer;
       if (player == null) {
-         Intrinsics.llII("exoPlayer");
+         Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
          throw null;
       }
 
-      player.llllIl((TextureView)this._$_findCachedViewById(R.id.introVideo));
+      player.setVideoTextureView((TextureView)this._$_findCachedViewById(R.id.introVideo));
       player = this.exoPlayer;
       if (player == null) {
-         Intrinsics.llII("exoPlayer");
+         Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
          throw null;
       }
 
-      player.lll(true);
+      player.setPlayWhenReady(true);
       player = this.exoPlayer;
       if (player == null) {
-         Intrinsics.llII("exoPlayer");
+         Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
          throw null;
       }
 
       // The same value 2 is passed to two player settings here and on the next call.
-      player.lllIIl(2);
+      player.setRepeatMode(2);
       player = this.exoPlayer;
       if (player == null) {
-         Intrinsics.llII("exoPlayer");
+         Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
          throw null;
       }
 
-      player.lllIll(2);
+      player.setVideoScalingMode(2);
       player = this.exoPlayer;
       if (player == null) {
-         Intrinsics.llII("exoPlayer");
+         Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
          throw null;
       }
 
       // Recomputes the crop transform whenever the video size changes so it keeps filling the
       // view.
-      player.lIlIIl(new VideoListener() {
+      player.addVideoListener(new VideoListener() {
          // Scales the texture so the video fills the view, cropping the overflow evenly on both sides.
          private final void scaleToFill(Matrix matrix, int vWidth, int vHeight, int textureWidth, int textureHeight) {
             // The parameter names are crossed: vWidth and vHeight are the view size, textureWidth
@@ -136,7 +134,7 @@ public final class IntroActivity extends BaseActivity {
 
          @Override
          public void onSurfaceSizeChanged(int width, int height) {
-            lIIII.I(this, width, height);
+            VideoListener.super.onSurfaceSizeChanged(width, height);
          }
 
          @Override
@@ -154,11 +152,11 @@ public final class IntroActivity extends BaseActivity {
       });
       player = this.exoPlayer;
       if (player == null) {
-         Intrinsics.llII("exoPlayer");
+         Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
          throw null;
       }
 
-      player.lIIlll(new IntroVideoListener());
+      player.addListener(new IntroVideoListener());
       ((TideButtonAnimator)this._$_findCachedViewById(R.id.introAction)).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
@@ -169,7 +167,7 @@ public final class IntroActivity extends BaseActivity {
                pager.setCurrentItem(pager.getCurrentItem() + 1);
             } else {
                // Saved before finishing so the intro is not shown again on the next launch.
-               CacheStore.put(SharedPreferencesHolder.INSTANCE.get(IntroActivity.this), StatePrefs.INSTANCE.getIntroShown(), Boolean.TRUE);
+               CacheStore.write(SharedPreferencesHolder.INSTANCE.get(IntroActivity.this), StatePrefs.INSTANCE.getIntroShown(), Boolean.TRUE);
                // -1 is Activity.RESULT_OK, telling the caller the intro was completed.
                IntroActivity.this.setResult(-1);
                // Only a caller that sets "tide.intro.fade" gets the home screen started from here;
@@ -192,7 +190,7 @@ public final class IntroActivity extends BaseActivity {
    private final void updateActionButton(int page) {
       IntroActivity.IntroPagerAdapter adapter = this.pagerAdapter;
       if (adapter == null) {
-         Intrinsics.llII("pagerAdapter");
+         Intrinsics.throwUninitializedPropertyAccessException("pagerAdapter");
          throw null;
       }
 
@@ -211,44 +209,44 @@ public final class IntroActivity extends BaseActivity {
    @Override
    protected void onStart() {
       super.onStart();
-      llIIII player = this.exoPlayer;
+      SimpleExoPlayer player = this.exoPlayer;
       if (player == null) {
-         Intrinsics.llII("exoPlayer");
+         Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
          throw null;
       }
 
-      lllII.I factory = this.mediaSourceFactory;
+      ProgressiveMediaSource.Factory factory = this.mediaSourceFactory;
       if (factory == null) {
-         Intrinsics.llII("mediaSourceFactory");
+         Intrinsics.throwUninitializedPropertyAccessException("mediaSourceFactory");
          throw null;
       }
 
       // The intro video is bundled as an app asset, not streamed.
       Uri uri = Uri.parse("asset:///videos/intro.webm");
-      player.llIIII(factory.I(uri));
+      player.prepare(factory.createMediaSource(uri));
    }
 
    @Override
    protected void onStop() {
-      lll.l.I.I.lIIIl player = this.exoPlayer;
+      com.google.android.exoplayer2.ExoPlayer player = this.exoPlayer;
       if (player == null) {
-         Intrinsics.llII("exoPlayer");
+         Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
          throw null;
       }
 
-      player.lIIII();
+      player.stop();
       super.onStop();
    }
 
    @Override
    protected void onDestroy() {
-      llIIII player = this.exoPlayer;
+      SimpleExoPlayer player = this.exoPlayer;
       if (player == null) {
-         Intrinsics.llII("exoPlayer");
+         Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
          throw null;
       }
 
-      player.llIIlI();
+      player.release();
       super.onDestroy();
    }
 
@@ -269,7 +267,7 @@ public final class IntroActivity extends BaseActivity {
    public static final IntroActivity.IntroPagerAdapter access$getPagerAdapter$p(IntroActivity activity) {
       IntroActivity.IntroPagerAdapter adapter = activity.pagerAdapter;
       if (adapter == null) {
-         Intrinsics.llII("pagerAdapter");
+         Intrinsics.throwUninitializedPropertyAccessException("pagerAdapter");
          throw null;
       }
 
@@ -352,7 +350,7 @@ public final class IntroActivity extends BaseActivity {
        * Called when a new page is selected, which keeps the action button matched to that page.
        */
       @Override
-      public void lII(int position) {
+      public void onPageSelected(int position) {
          IntroActivity.access$updateActionButton(IntroActivity.this, position);
       }
    }

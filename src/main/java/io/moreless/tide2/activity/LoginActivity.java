@@ -8,7 +8,7 @@ import android.view.Window;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import app.ui.fragment.FragmentFactory;
+import app.ui.fragment.FragmentFactoryHolder;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.constraint.WindowInsetsSpace;
@@ -16,7 +16,7 @@ import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.fragment.account.login.LoginRegisterFragment;
 import io.moreless.tide2.model.event.LoginCompleteEvent;
 import io.moreless.tide2.preferences.BundleArgsKt;
-import io.moreless.tide2.util.WindowUtils;
+import io.moreless.tide2.util.WindowUtilsKt;
 import io.moreless.tide2.ui.view.ScrimBackground;
 
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public final class LoginActivity extends FragmentHostActivity {
       boolean isLoggedIn = TideUserManager.LoginServiceHolder.INSTANCE(this).isLoggedIn();
       // Posted on every finish, logged in or not, so a waiting caller is always told how the flow
       // ended.
-      EventBus.getDefault().llIl(new LoginCompleteEvent(requestTag, isLoggedIn));
+      EventBus.getDefault().post(new LoginCompleteEvent(requestTag, isLoggedIn));
       // A result of -1 (RESULT_OK) is set only on login, and carries the original extras back to
       // the caller; otherwise the result is left as the default.
       if (isLoggedIn) {
@@ -60,26 +60,26 @@ public final class LoginActivity extends FragmentHostActivity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       Window w = this.getWindow();
-      WindowUtils.makeWindowTransparent(w);
-      WindowUtils.setStatusBarLight(w, true);
-      WindowUtils.setNavigationBarLightMode(w, true);
-      this.setContentView(com.belriTra.R.layout.activity_host);
+      WindowUtilsKt.makeWindowTransparent(w);
+      WindowUtilsKt.setStatusBarLight(w, true);
+      WindowUtilsKt.setNavigationBarLightMode(w, true);
+      this.setContentView(io.moreless.tide2.R.layout.activity_host);
       WindowInsetsSpace statusBarSpace = (WindowInsetsSpace)this.getCachedView(R.id.hostStatusBarSpace);
       ScrimBackground.applyScrim(statusBarSpace, true);
       // On recreation the fragment manager restores the existing fragment, so adding another would
       // stack a duplicate.
       if (savedInstanceState == null) {
          FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-         FragmentFactory factory = FragmentFactory.INSTANCE;
-         transaction.lIIll(com.belriTra.R.id.fragmentContainer, FragmentFactory.createFragment$default(factory, this, LoginRegisterFragment.class.getName(), null, 4, null));
-         transaction.lIIl();
+         FragmentFactoryHolder factory = FragmentFactoryHolder.INSTANCE;
+         transaction.replace(io.moreless.tide2.R.id.fragmentContainer, FragmentFactoryHolder.createFragmentWithDefaults(factory, this, LoginRegisterFragment.class.getName(), null, 4, null));
+         transaction.commit();
       }
 
    }
 
    @Override
    public int getContainerId() {
-      return com.belriTra.R.id.fragmentContainer;
+      return io.moreless.tide2.R.id.fragmentContainer;
    }
 
    // Looks up a view by id once and keeps it for later calls.

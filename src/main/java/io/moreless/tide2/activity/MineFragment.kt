@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.lifecycleScope
 
-import app.preferences.store.CacheStore
+import prefs.delegate.CacheStore
 import app.ui.fragment.launchWithExceptionCatch
 
 import io.moreless.tide2.R
@@ -36,9 +36,10 @@ import io.moreless.tide2.model.payment.PaymentMethod
 import io.moreless.tide2.notice.NoticeActivity
 import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.util.UserAccountStatus
-import io.moreless.tide2.util.WindowUtils
-import io.moreless.tide2.util.dpToPx
-import io.moreless.tide2.util.executeForBody
+import io.moreless.tide2.util.setNavigationBarLightMode
+import io.moreless.tide2.util.setStatusBarLight
+import io.moreless.tide2.util.DimensionKt.dpToPx
+import io.moreless.tide2.util.CallAwaitKt.executeForBody
 import io.moreless.tide3.base.view.setVisible
 import io.moreless.tide3.base.view.shrinkTextToFit
 import io.moreless.tide3.daily.DailyFavoriteActivity
@@ -65,7 +66,7 @@ class MineFragment : TideFragment() {
 
     override fun onResume() {
         super.onResume()
-        val userManager = TideUserManager.getInstance(TideApplication.getAppContext())
+        val userManager = TideUserManager.get(TideApplication.appContext)
         lifecycleScope.launchWithExceptionCatch {
             userManager.refreshUserInfoWithIO()
         }
@@ -76,38 +77,38 @@ class MineFragment : TideFragment() {
         loadVipTipsConfig()
     }
 
-    override fun lIIIIlII() {
-        super.lIIIIlII()
-        val hasNewNotice = CacheStore.get(preferences, AppPreferences.StatePrefs.hasNewNotice)
+    override fun onStart() {
+        super.onStart()
+        val hasNewNotice = CacheStore.read(preferences, AppPreferences.StatePrefs.hasNewNotice)
         profileImageDotNoLogin.setVisible(hasNewNotice)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        bindUser(TideUserManager.getInstance(view.context).user)
+        bindUser(TideUserManager.get(view.context).user)
         setupScrollListener()
         setupClickListeners()
         // Registered here and unregistered in onDestroyView so events only arrive while the views
         // exist.
         EventBus.getDefault().register(this)
         val childFM = childFragmentManager.beginTransaction()
-        childFM.lIIll(R.id.fl_dashboard_container, DashboardFragment())
-        childFM.lIll()
+        childFM.replace(R.id.fl_dashboard_container, DashboardFragment())
+        childFM.commitAllowingStateLoss()
         // Tab index 2 marks this screen as the selected bottom tab.
         home_bottom_tab.setupTabs(2, this)
     }
 
-    override fun llIIlll(savedInstanceState: Bundle?) {
-        super.llIIlll(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
 
         activity?.window?.let {
-            WindowUtils.setStatusBarLight(it, true)
-            WindowUtils.setNavigationBarLightMode(it, true)
+            it.setStatusBarLight(true)
+            it.setNavigationBarLightMode(true)
         }
 
         context?.let {
             Log.d("MineFragment", "syncAll.")
-            DataSyncManager.getInstance(TideApplication.getAppContext()).syncAll()
+            DataSyncManager.getInstance(TideApplication.appContext).syncAll()
         }
     }
 
@@ -139,34 +140,34 @@ class MineFragment : TideFragment() {
         ll_setting.post { tv_setting?.shrinkTextToFit(ll_setting.measuredWidth) }
 
         ll_notify.setOnClickListener {
-            AnalyticsTracker.getDefaultTracker().track(
+            AnalyticsTracker.defaultTracker.tracker.track(
                     getString(R.string.tracking_on_dashboard_reminder_click))
             val intent = Intent(context, RemindersActivity::class.java)
             intent.putExtra("param_title", tv_notify.text.toString())
             startActivity(intent)
         }
         ll_favorite.setOnClickListener {
-            AnalyticsTracker.getDefaultTracker().track(
+            AnalyticsTracker.defaultTracker.tracker.track(
                     getString(R.string.tracking_on_dashboard_daily_favorite_click))
             val intent = Intent(context, DailyFavoriteActivity::class.java)
             startActivity(intent)
         }
         ll_recent.setOnClickListener {
-            AnalyticsTracker.getDefaultTracker().track(
+            AnalyticsTracker.defaultTracker.tracker.track(
                     getString(R.string.tracking_on_dashboard_recent_meditation_click))
             val intent = Intent(context, MeditationRecentActivity::class.java)
             intent.putExtra("param_title", tv_recent.text.toString())
             startActivity(intent)
         }
         ll_massage.setOnClickListener {
-            AnalyticsTracker.getDefaultTracker().track(
+            AnalyticsTracker.defaultTracker.tracker.track(
                     getString(R.string.tracking_on_dashboard_message_click))
             val intent = Intent(context, NoticeActivity::class.java)
             intent.putExtra("param_title", tv_message.text.toString())
             startActivity(intent)
         }
         ll_setting.setOnClickListener {
-            AnalyticsTracker.getDefaultTracker().track(
+            AnalyticsTracker.defaultTracker.tracker.track(
                     getString(R.string.tracking_on_dashboard_more_setting_click))
             val intent = Intent(context, DashBoardSettingActivity::class.java)
             intent.putExtra("param_title", tv_setting.text.toString())
@@ -174,7 +175,7 @@ class MineFragment : TideFragment() {
         }
 
         ll_user_info.setOnClickListener {
-            AnalyticsTracker.getDefaultTracker().trackEvent(
+            AnalyticsTracker.defaultTracker.tracker.trackEvent(
                     getString(R.string.tracking_on_auth_click),
                     mapOf(getString(R.string.tracking_param_name_from) to "dashboard"))
             // Decided at click time from the last bound user, so a logged-out state opens login
@@ -187,7 +188,7 @@ class MineFragment : TideFragment() {
         }
 
         ll_plus.setOnClickListener {
-            AnalyticsTracker.getDefaultTracker().track(
+            AnalyticsTracker.defaultTracker.tracker.track(
                     getString(R.string.tracking_on_dashboard_vip_click))
             WebviewActivity.openVip(context, false)
         }
@@ -212,14 +213,14 @@ class MineFragment : TideFragment() {
     private fun loadVipTipsConfig() {
         // The session cookie is passed to the API factory so the config request is made for the
         // current session.
-        val sessionId = CacheStore.get(preferences, AppPreferences.SessionPrefs.getCookiesFor(ApplicationHolder.getApplication()))
-        val service = TideServices.getService()
+        val sessionId = CacheStore.read(preferences, AppPreferences.SessionPrefs.getCookiesFor(ApplicationHolder.getApplication()))
+        val service = TideServices.Companion.instance
         val api = service.createApi(AppApi::class.java, sessionId)
 
-        val promise = api.getVipTipsConfig(
+        val promise = executeForBody(api.getVipTipsConfig(
                 CommonUtils.getLocale(),
                 MarketChannel.getChannel(ApplicationHolder.getApplication())
-        ).executeForBody()
+        ))
         // Delivered on the UI thread because updateVipTipsConfig touches views.
         promise successUi {
             updateVipTipsConfig(it)

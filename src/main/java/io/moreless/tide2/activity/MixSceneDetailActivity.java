@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.Window;
 
 import io.moreless.tide2.model.Scene;
-import io.moreless.tide2.util.WindowUtils;
+import io.moreless.tide2.util.WindowUtilsKt;
 import io.moreless.tide3.base.activity.BaseFragmentActivity;
 import io.moreless.tide3.scene.MixSceneDetailFragment;
 
@@ -33,10 +33,10 @@ public final class MixSceneDetailActivity extends BaseFragmentActivity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       Window w = this.getWindow();
-      WindowUtils.makeWindowTransparent(w);
+      WindowUtilsKt.makeWindowTransparent(w);
       // Status and navigation bars use light content here, unlike the login and profile screens.
-      WindowUtils.setStatusBarLight(w, false);
-      WindowUtils.setNavigationBarLightMode(w, false);
+      WindowUtilsKt.setStatusBarLight(w, false);
+      WindowUtilsKt.setNavigationBarLightMode(w, false);
    }
 
    public static final class Companion {
@@ -54,7 +54,7 @@ public final class MixSceneDetailActivity extends BaseFragmentActivity {
          if (from != null) {
             // The extra key comes from a string resource, so it must match whatever reads the
             // tracking source.
-            intent.putExtra(context.getString(com.belriTra.R.string.tracking_param_name_from), from);
+            intent.putExtra(context.getString(io.moreless.tide2.R.string.tracking_param_name_from), from);
          }
 
          context.startActivity(intent);
@@ -67,7 +67,7 @@ public final class MixSceneDetailActivity extends BaseFragmentActivity {
          Intent intent = new Intent(context, MixSceneDetailActivity.class);
          intent.putExtra("tide.scene.id", sceneId);
          if (from != null) {
-            intent.putExtra(context.getString(com.belriTra.R.string.tracking_param_name_from), from);
+            intent.putExtra(context.getString(io.moreless.tide2.R.string.tracking_param_name_from), from);
          }
 
          context.startActivity(intent);

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import app.ui.fragment.FragmentFactory;
+import app.ui.fragment.FragmentFactoryHolder;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.constraint.WindowInsetsSpace;
@@ -18,7 +18,7 @@ import io.moreless.tide2.fragment.account.bindemail.ModifyNicknameFragment;
 import io.moreless.tide2.fragment.account.bindemail.ProfileEmailFragment;
 import io.moreless.tide2.fragment.account.bindemail.UnbindPhoneFragment;
 import io.moreless.tide2.fragment.account.cancellation.CancellationFragment;
-import io.moreless.tide2.util.WindowUtils;
+import io.moreless.tide2.util.WindowUtilsKt;
 import io.moreless.tide2.ui.view.ScrimBackground;
 
 import java.util.HashMap;
@@ -33,10 +33,10 @@ public final class ModifyProfileActivity extends FragmentHostActivity {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      WindowUtils.makeWindowTransparent(this.getWindow());
-      WindowUtils.setStatusBarLight(this.getWindow(), true);
-      WindowUtils.setNavigationBarLightMode(this.getWindow(), true);
-      this.setContentView(com.belriTra.R.layout.activity_host);
+      WindowUtilsKt.makeWindowTransparent(this.getWindow());
+      WindowUtilsKt.setStatusBarLight(this.getWindow(), true);
+      WindowUtilsKt.setNavigationBarLightMode(this.getWindow(), true);
+      this.setContentView(io.moreless.tide2.R.layout.activity_host);
       WindowInsetsSpace statusBarSpace = (WindowInsetsSpace)this.getCachedView(R.id.hostStatusBarSpace);
       ScrimBackground.applyScrim(statusBarSpace, true);
       // A missing extra falls back to 0, the nickname screen.
@@ -74,16 +74,16 @@ public final class ModifyProfileActivity extends FragmentHostActivity {
       // Only the first creation adds the fragment; after recreation the restored one is kept.
       if (savedInstanceState == null) {
          FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-         FragmentFactory factory = FragmentFactory.INSTANCE;
-         transaction.lIIll(this.getContainerId(), factory.createFragment(this, fragmentName, bundle));
-         transaction.lIIl();
+         FragmentFactoryHolder factory = FragmentFactoryHolder.INSTANCE;
+         transaction.replace(this.getContainerId(), factory.createFragment(this, fragmentName, bundle));
+         transaction.commit();
       }
 
    }
 
    @Override
    public int getContainerId() {
-      return com.belriTra.R.id.fragmentContainer;
+      return io.moreless.tide2.R.id.fragmentContainer;
    }
 
    // Looks up a view by id once and keeps it for later calls.

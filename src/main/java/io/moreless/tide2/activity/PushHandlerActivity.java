@@ -8,7 +8,7 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.UmengNotifyClickActivity;
 import com.umeng.message.entity.UMessage;
 
-import common.task.async.DeferredKt;
+import nl.komponents.kovenant.KovenantApi;
 
 import io.moreless.tide2.model.push.ReminderPushRequest;
 import io.moreless.tide2.model.time.TimeOfDay;
@@ -49,7 +49,7 @@ public final class PushHandlerActivity extends UmengNotifyClickActivity {
    @Override
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      Log.lI(this.TAG, "onCreate:  [savedInstanceState:" + savedInstanceState + "] ");
+      Log.i(this.TAG, "onCreate:  [savedInstanceState:" + savedInstanceState + "] ");
       this.openSplash(this.getIntent().getStringExtra(OPEN_KEY));
       // Finishes in every case, with or without a value to open.
       this.finish();
@@ -66,7 +66,7 @@ public final class PushHandlerActivity extends UmengNotifyClickActivity {
          extra = MapsKt.emptyMap();
       }
 
-      Log.lI(this.TAG, "onMessage:  [extra:" + extra + "] ");
+      Log.i(this.TAG, "onMessage:  [extra:" + extra + "] ");
       if (extra.containsKey("reminder_type")) {
          String reminderTimeText = (String)extra.get("reminder_time");
          // A missing or unparsable time becomes -1, which skips marking the reminder done but
@@ -79,7 +79,7 @@ public final class PushHandlerActivity extends UmengNotifyClickActivity {
          if (reminderTime >= 0) {
             TimeOfDay timeOfDay = ReminderPushRequest.Companion.reminderTime(reminderTime);
             // Runs the database update off the calling thread.
-            DeferredKt.runAsync$default(null, new MarkReminderDone(reminderType, timeOfDay), 1, null);
+            KovenantApi.task(new MarkReminderDone(reminderType, timeOfDay));
          }
 
          this.startActivity(ReminderWorker.Companion.createIntent(this, reminderType));

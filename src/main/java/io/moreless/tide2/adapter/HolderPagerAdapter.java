@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import lIlI.llIII.llII_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Pager adapter that reuses holders from one pool per holder type. A position below zero marks a
@@ -200,8 +200,8 @@ public abstract class HolderPagerAdapter<VH extends HolderPagerAdapter.PagerHold
         try {
             super.notifyDataSetChanged();
         } catch (IndexOutOfBoundsException e) {
-            TideLog.e$default(TideLog.INSTANCE, null, null, e, 3, null);
-            AnalyticsTracker.Companion.instance()
+            TideLog.error$default(TideLog.instance, null, null, e, 3, null);
+            AnalyticsTracker.defaultTracker.getTracker()
                     .onError(new RuntimeException("IndexOutOfBoundsException thrown for size " + getCount(), e));
         }
         // Rebind attached holders that are flagged.
@@ -223,7 +223,7 @@ public abstract class HolderPagerAdapter<VH extends HolderPagerAdapter.PagerHold
             return activeHolders;
         }
         // Types that never had a pool yield an empty list rather than null.
-        return llII_2.llI();
+        return CollectionsKt.emptyList();
     }
 
     public final VH getHolder(int i) {

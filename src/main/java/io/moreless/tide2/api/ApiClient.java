@@ -3,9 +3,9 @@ package io.moreless.tide2.api;
 import io.moreless.tide2.ConfigHook;
 import io.moreless.tide2.download.JsonConfig;
 
-import lIlI.lIllI;
+import kotlin.Unit;
 
-import llll.lIlII;
+import retrofit2.Retrofit;
 
 import okhttp3.OkHttpClient;
 
@@ -17,29 +17,29 @@ public final class ApiClient {
 
     public static final ApiClient INSTANCE = new ApiClient();
 
-    private final static lIlII retrofit;
+    private final static Retrofit retrofit;
 
     static {
-        lIlII.l retrofitBuilder = new lIlII.l();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
 
-        retrofitBuilder.I(llll.llIIl.I.I.lIl(JsonConfig.INSTANCE.getMoshi()));
+        retrofitBuilder.addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create(JsonConfig.INSTANCE.getMoshi()));
 
         OkHttpClient.Builder clientBuilder = new OkHttpClient().newBuilder();
 
         // The hook must run before build(), because the built client is immutable.
         ConfigHook.INSTANCE.configureHttp(clientBuilder);
 
-        lIllI unit = lIllI.I;
+        Unit unit = Unit.INSTANCE;
 
         final OkHttpClient client = clientBuilder.build();
 
-        retrofitBuilder.lIl(client);
+        retrofitBuilder.client(client);
 
         // Base URL with trailing slash. WeChatApi's leading-slash paths replace any path part, so
         // only the host matters.
-        retrofitBuilder.l("https://api.weixin.qq.com/");
+        retrofitBuilder.baseUrl("https://api.weixin.qq.com/");
 
-        retrofit = retrofitBuilder.ll();
+        retrofit = retrofitBuilder.build();
     }
 
     private ApiClient() {
@@ -49,6 +49,6 @@ public final class ApiClient {
      * Every service shares the single client built in the static block.
      */
     public final <T> T create(final Class<T> service) {
-        return retrofit.l(service);
+        return retrofit.create(service);
     }
 }

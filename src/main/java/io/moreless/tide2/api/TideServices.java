@@ -29,10 +29,10 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import lIll.I.I.llIIl;
+import nl.komponents.kovenant.KovenantApi;
 
-import net.support.http.call.Calls;
-import net.support.http.call.converter.UnitResponseBodyConverter;
+import app.net.call.ResponseHelper;
+import app.net.convert.BodyDiscardConverter;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
@@ -41,7 +41,7 @@ import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.converter.moshi.MoshiConverterFactory;
 
-import util.android.prefs.CacheStore;
+import prefs.delegate.CacheStore;
 
 /**
  * Builds Retrofit instances for the service hosts and picks one per call by custom host, market
@@ -77,8 +77,8 @@ public final class TideServices {
         this.dapiApi = this.defaultApi.newBuilder().baseUrl("https://dapi.main.example/").build();
         // Restoring saved hosts here also writes them straight back to preferences, since both
         // setters persist their value.
-        setCustomHost(CacheStore.getString(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.INSTANCE.getRemoteHost()));
-        saveWebHost(CacheStore.getString(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.INSTANCE.getWebHost()));
+        setCustomHost(CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.INSTANCE.getRemoteHost()));
+        saveWebHost(CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.INSTANCE.getWebHost()));
     }
 
     public TideServices(Context context, DefaultConstructorMarker marker) {
@@ -125,7 +125,7 @@ public final class TideServices {
             host = this.webHost;
         } else {
             int resId;
-            if (MarketChannel.isDebug$default(MarketChannel.INSTANCE, null, 1, null)) {
+            if (MarketChannel.INSTANCE.isDebugBuild()) {
                 resId = R.string.debug_tide_web_host;
             } else {
                 resId = R.string.tide_web_host;
@@ -141,7 +141,7 @@ public final class TideServices {
      * Uses the current user's id from TideUserManager.
      */
     public final <T> T createApi(Class<T> service) {
-        return this.createApi(service, TideUserManager.Companion.getInstance(this.context).getUserId());
+        return this.createApi(service, TideUserManager.Companion.get(this.context).getUserId());
     }
 
     public final <T> T createApi(final Class<T> service, String userId) {
@@ -155,11 +155,11 @@ public final class TideServices {
     }
 
     /**
-     * Runs the request through llIIl.lII; failures are only logged and leave the current hosts
+     * Runs the request through KovenantApi.lII; failures are only logged and leave the current hosts
      * unchanged.
      */
     public final void fetchRecommendHost() {
-        Log.lI(this.TAG, "getRecommendHost() called");
+        Log.i(this.TAG, "getRecommendHost() called");
 
         final class FetchHostTask extends Lambda implements Function0 {
             FetchHostTask() {
@@ -173,12 +173,12 @@ public final class TideServices {
             }
 
             public final void fetchHost() {
-                RecommendHost host = Calls.executeBody(TideServices.this.getApi(AppApi.class).getRecommendHost());
+                RecommendHost host = ResponseHelper.requireBody(TideServices.this.getApi(AppApi.class).getRecommendHost().execute());
                 // The base URL is applied before the web host; an empty host in the reply clears
                 // the custom host and returns routing to the channel and region rules.
                 TideServices.this.setCustomHost(host.getBaseUrl());
                 TideServices.this.saveWebHost(host.getWebHost());
-                Log.lI(TideServices.this.TAG, "getRecommendHost() called " + host);
+                Log.i(TideServices.this.TAG, "getRecommendHost() called " + host);
             }
 
         }
@@ -195,17 +195,17 @@ public final class TideServices {
             }
 
             public final void logFailure(Exception error) {
-                Log.lI(TideServices.this.TAG, "getRecommendHost() failed with " + error);
+                Log.i(TideServices.this.TAG, "getRecommendHost() failed with " + error);
             }
 
         }
 
-        llIIl.lII(null, new FetchHostTask(), 1, null).fail(new FailureCallback());
+        KovenantApi.task(new FetchHostTask()).fail(new FailureCallback());
     }
 
     private final void saveWebHost(String host) {
         this.webHost = host;
-        CacheStore.putString(SharedPreferencesHolder.INSTANCE.get(this.context), AppPreferences.INSTANCE.getWebHost(), this.webHost);
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(this.context), AppPreferences.INSTANCE.getWebHost(), this.webHost);
     }
 
     public final void clearCustomHost() {
@@ -222,7 +222,7 @@ public final class TideServices {
             this.customRetrofit = null;
         }
 
-        CacheStore.putString(SharedPreferencesHolder.INSTANCE.get(this.context), AppPreferences.INSTANCE.getRemoteHost(), this.customHost);
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(this.context), AppPreferences.INSTANCE.getRemoteHost(), this.customHost);
     }
 
     private static final class ResponseConverterFactory extends Converter.Factory {
@@ -232,7 +232,7 @@ public final class TideServices {
         public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
             // Unit bodies are mapped by UnitResponseBodyConverter; returning super defers every
             // other type to the next factory.
-            return type == Unit.class ? UnitResponseBodyConverter.INSTANCE : super.responseBodyConverter(type, annotations, retrofit);
+            return type == Unit.class ? BodyDiscardConverter.INSTANCE : super.responseBodyConverter(type, annotations, retrofit);
         }
     }
 

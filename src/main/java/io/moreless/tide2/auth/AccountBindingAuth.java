@@ -10,7 +10,7 @@ import io.moreless.tide2.util.CallAwaitKt;
 
 import kotlin.jvm.functions.Function1;
 
-import lIll.I.I.llIIl;
+import nl.komponents.kovenant.KovenantApi;
 
 import nl.komponents.kovenant.Promise;
 
@@ -32,20 +32,20 @@ public final class AccountBindingAuth extends AuthProvider {
 
     @Override
     public Promise<AuthResult, Exception> queryBinding(Context context) {
-        UserApi userApi = ((TideServices) TideServices.companion.getInstance(context)).createApi(UserApi.class);
+        UserApi userApi = ((TideServices) TideServices.Companion.get(context)).createApi(UserApi.class);
         // The user returned by the binding query is wrapped as UnbindSuccess.
-        return llIIl.lIl(CallAwaitKt.executeForBody(this.apiCall.invoke(userApi)), (User user) -> new AuthResult.UnbindSuccess(user));
+        return KovenantApi.then(CallAwaitKt.executeForBody(this.apiCall.invoke(userApi)), (User user) -> new AuthResult.UnbindSuccess(user));
     }
 
     @Override
     public Promise<AuthResult, Exception> startBinding(Context context) {
         // Binding and login both resolve at once with an intent to launch, using the same request
         // code 201; the actual result arrives through the activity result.
-        return Promise.Companion.ofSuccess$default(Promise.Companion, new AuthResult.IntentResult(AbstractAuthActivity.Companion.createBindIntent(context, this.activityClass), 201), null, 2, null);
+        return Promise.Companion.ofSuccess(new AuthResult.IntentResult(AbstractAuthActivity.Companion.createBindIntent(context, this.activityClass), 201), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
     }
 
     @Override
     public Promise<AuthResult, Exception> startLogin(Context context) {
-        return Promise.Companion.ofSuccess$default(Promise.Companion, new AuthResult.IntentResult(AbstractAuthActivity.Companion.createLoginIntent(context, this.activityClass), 201), null, 2, null);
+        return Promise.Companion.ofSuccess(new AuthResult.IntentResult(AbstractAuthActivity.Companion.createLoginIntent(context, this.activityClass), 201), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
     }
 }

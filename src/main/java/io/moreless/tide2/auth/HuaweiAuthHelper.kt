@@ -13,7 +13,7 @@ import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.api.UserApi
 import io.moreless.tide2.model.User
 import io.moreless.tide2.model.requestBody.HuaweiTokenRequestBodyV2
-import io.moreless.tide2.util.executeForBody
+import io.moreless.tide2.util.CallAwaitKt.executeForBody
 import io.moreless.tide2.util.weak
 import lib.network.call.ext.executeBlocking
 import nl.komponents.kovenant.Promise
@@ -80,14 +80,14 @@ class HuaweiAuthHelper protected constructor() : AuthProvider(){
             )
         if (authHuaweiIdTask.isSuccessful) {
             val huaweiAccount: AuthHuaweiId = authHuaweiIdTask.result
-            Log.llI(logTag, huaweiAccount.displayName + " signIn success ")
+            Log.d(logTag, huaweiAccount.displayName + " signIn success ")
             // The tokens are masked so they never reach the log files.
-            Log.llI(logTag, "AccessToken: *** huaweiAccount.idToken: ***")
+            Log.d(logTag, "AccessToken: *** huaweiAccount.idToken: ***")
             // Held weakly so the background task does not keep the context alive; once it is
             // collected, the task throws InterruptedException and the failure path runs.
             val weakContext by weak(context)
             task {
-                val tServices = TideServices.getInstance(weakContext ?: throw InterruptedException())
+                val tServices = TideServices.Companion.get(weakContext ?: throw InterruptedException())
                 val userApi = tServices.createApi(UserApi::class.java)
                 // Runs on the Kovenant worker thread, so the blocking network call never touches
                 // the caller's thread.
@@ -96,7 +96,7 @@ class HuaweiAuthHelper protected constructor() : AuthProvider(){
                 resultBinding.resolve(user)
             }.fail {
                 resultBinding.reject(it)
-                Log.lI(
+                Log.i(
                     logTag,
                     "bindHUAWEI error: $it "
                 )
@@ -106,7 +106,7 @@ class HuaweiAuthHelper protected constructor() : AuthProvider(){
             // makes this cast throw instead of rejecting the promise.
             val e: ApiException =
                 authHuaweiIdTask.exception as ApiException
-            Log.llI(logTag, "bind failed: " + e.statusCode)
+            Log.d(logTag, "bind failed: " + e.statusCode)
             val exception = Exception("Failed to Huawei bind: " + e.statusCode)
             resultBinding.reject(exception)
         }
@@ -114,11 +114,11 @@ class HuaweiAuthHelper protected constructor() : AuthProvider(){
     }
 
     override fun queryBinding(context: Context): Promise<AuthResult, Exception> {
-        val tServices = TideServices.getInstance(context)
+        val tServices = TideServices.Companion.get(context)
         val userApi = tServices.createApi(UserApi::class.java)
         // Whatever this call returns is wrapped as UnbindSuccess; failures pass through as
         // rejections.
-        return userApi.huaweiBinding.executeForBody()
+        return executeForBody(userApi.huaweiBinding)
             .then {
                 AuthResult.UnbindSuccess(it)
             }
@@ -137,13 +137,13 @@ class HuaweiAuthHelper protected constructor() : AuthProvider(){
             )
         if (authHuaweiIdTask.isSuccessful) {
             val huaweiAccount: AuthHuaweiId = authHuaweiIdTask.result
-            Log.llI(logTag, huaweiAccount.displayName + " signIn success ")
-            Log.llI(logTag, "AccessToken: *** huaweiAccount.idToken: ***")
+            Log.d(logTag, huaweiAccount.displayName + " signIn success ")
+            Log.d(logTag, "AccessToken: *** huaweiAccount.idToken: ***")
 
 
             val weakContext by weak(context)
             task {
-                val tServices = TideServices.getInstance(weakContext ?: throw InterruptedException())
+                val tServices = TideServices.Companion.get(weakContext ?: throw InterruptedException())
                 val userApi = tServices.createApi(UserApi::class.java)
                 // Only success is forwarded; if the task fails, the result promise is never
                 // rejected and stays pending.
@@ -152,7 +152,7 @@ class HuaweiAuthHelper protected constructor() : AuthProvider(){
         } else {
                     val e: ApiException =
                         authHuaweiIdTask.exception as ApiException
-                    Log.llI(logTag, "signIn failed: " + e.statusCode)
+                    Log.d(logTag, "signIn failed: " + e.statusCode)
                     result.reject(
                         Exception("Failed to Huawei sign in: " + e.statusCode)
                     )

@@ -17,19 +17,19 @@ import io.moreless.tide3.sleep.SleepController
 import io.moreless.tide3.sleep.state.BaseStateSleepRunning
 import kotlinx.android.synthetic.main.dialog_bottom_tide.view.*
 import kotlinx.android.synthetic.main.layout_alarm_timer_picker.*
-import llIl.I.I.lIII_2
+import prefs.delegate.CacheStore
 
 class AlarmEditDialog : BottomSheetFragment() {
 
     override fun onStart() {
         super.onStart()
-        (lIlIlIl()?.parent as FrameLayout?)?.background = ColorDrawable(Color.TRANSPARENT)
+        (getView()?.parent as FrameLayout?)?.background = ColorDrawable(Color.TRANSPARENT)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // アラーム設定画面を表示する場合  タイトルテキストを アラーム時刻設定 に変える
-        lllIll()?.let { context ->
+        getContext()?.let { context ->
             view.tv_dialog_title.text = context.getString(R.string.title_edit_alarm)
 
             val saveBtn = view.tv_btn_save
@@ -46,7 +46,7 @@ class AlarmEditDialog : BottomSheetFragment() {
             // A running sleep session's alarm takes precedence over the stored alarm preference.
             val time = (SleepController.state as? BaseStateSleepRunning)?.let {
                 TimeOfDay(it.listener.alarmTime)
-            } ?: lIII_2.l(llIIllII(), AlarmPreferences.alarmClock)
+            } ?: CacheStore.read(getPreferences(), AlarmPreferences.alarmClock)
 
             alarmPicker.time = time
             updateHint(time)
@@ -55,7 +55,7 @@ class AlarmEditDialog : BottomSheetFragment() {
 
     private fun saveAlarm() {
         // The picked time is stored in the alarm preference, then the dialog closes.
-        lIII_2.lI(llIIllII(), AlarmPreferences.alarmClock,
+        CacheStore.write(getPreferences(), AlarmPreferences.alarmClock,
                 alarmPicker.time)
         dismiss()
     }
@@ -67,8 +67,8 @@ class AlarmEditDialog : BottomSheetFragment() {
             val currentTimeMillis = System.currentTimeMillis()
             (it.timeInMillis - currentTimeMillis) / 1000 / 60
         }
-        tv_hint.text = lIlIIIl(R.string.label_sleeping_time,
-                TimeFormats.formatDuration(lllIll()!!, minutes))
+        tv_hint.text = getString(R.string.label_sleeping_time,
+                TimeFormats.formatDuration(getContext()!!, minutes))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

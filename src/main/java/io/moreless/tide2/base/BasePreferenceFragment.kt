@@ -13,21 +13,21 @@ import io.moreless.tide2.fragment.dialog.TideAlertDialogFragment
 import io.moreless.tide2.model.TransitionConfig
 import io.moreless.tide2.preference.DialogHost
 import io.moreless.tide2.preference.QuestionPreference
-import io.moreless.tide2.preferences.getTransitionConfig
-import io.moreless.tide2.preferences.setDialogActionConfirm
-import io.moreless.tide2.preferences.setDialogMessage
-import io.moreless.tide2.preferences.setDialogTitle
-import io.moreless.tide2.util.getResourceId
-import io.moreless.tide2.util.navigateBack
-import io.moreless.tide2.util.pushFragment
-import io.moreless.tide2.util.pushFragmentClass
+import io.moreless.tide2.preferences.transitionConfig
+import io.moreless.tide2.preferences.dialogActionConfirm
+import io.moreless.tide2.preferences.message
+import io.moreless.tide2.preferences.dialogTitle
+import io.moreless.tide2.util.LocaleUtilsKt.getResourceId
+import io.moreless.tide2.util.FragmentNavKt.navigateBack
+import io.moreless.tide2.util.FragmentNavKt.pushFragment
+import io.moreless.tide2.util.FragmentNavKt.pushFragmentClass
 import io.moreless.tide2.util.putValue
-import lIII.I.l.I.l
+import app.ui.fragment.FragmentFactoryHolder
 
-abstract class BasePreferenceFragment : androidx.preference.llI_2(), TransitionHost<BasePreferenceFragment>,
-        androidx.preference.llI_2.lIl_2,
-        androidx.preference.llI_2.lII_2,
-        DialogPreference.I {
+abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCompat(), TransitionHost<BasePreferenceFragment>,
+        androidx.preference.PreferenceFragmentCompat.OnPreferenceStartFragmentCallback,
+        androidx.preference.PreferenceFragmentCompat.OnPreferenceStartScreenCallback,
+        DialogPreference.TargetFragment {
 
     private val transitionHelper: TransitionHost.TransitionExecutor<BasePreferenceFragment>
 
@@ -44,42 +44,42 @@ abstract class BasePreferenceFragment : androidx.preference.llI_2(), TransitionH
         transitionHelper = TransitionHost.TransitionExecutor()
     }
 
-    override fun lIIIIIlI() {
-        super.lIIIIIlI()
+    override fun onResume() {
+        super.onResume()
         // Actions queued with waitForResume run only once the fragment is resumed, and pause stops
         // them again.
         transitionHelper.resume(this)
     }
 
-    override fun lIIIIllI(view: View, savedInstanceState: Bundle?) {
-        super.lIIIIllI(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         applyTransition()
-        llIIIIIl().lllll()?.let { setTitle(it) }
+        getPreferenceScreen().getTitle()?.let { setTitle(it) }
     }
 
     override fun getExcludedIds(): IntArray = TransitionHost.TransitionHelper.getEmptyExcludedIds(this)
 
     // Question preferences open an alert dialog, dialog hosts show their own dialog.
-    override fun lIIlII(preference: Preference) {
+    override fun onDisplayPreferenceDialog(preference: Preference) {
         if (preference is QuestionPreference) {
-            lllIll()?.let { context ->
+            getContext()?.let { context ->
                 val fragmentClass = TideAlertDialogFragment::class.java.name
                 val fragmentArguments = Bundle().apply {
-                    setDialogTitle(preference.key)
-                    setDialogMessage(preference.message)
-                    setDialogActionConfirm(lIlIIII(R.string.action_ok))
+                    dialogTitle = preference.key
+                    message = preference.message
+                    dialogActionConfirm = getString(R.string.action_ok)
                 }
-                with(l.l(context, fragmentClass, fragmentArguments) as TideAlertDialogFragment) {
+                with(FragmentFactoryHolder.INSTANCE.createFragment(context, fragmentClass, fragmentArguments) as TideAlertDialogFragment) {
                     // The tag includes the preference key, so each question preference gets its
                     // own dialog tag.
-                    llIIlIlI(this@BasePreferenceFragment.lllIlI(), "question.dialog.${preference.key}")
+                    show(this@BasePreferenceFragment.getChildFragmentManager(), "question.dialog.${preference.key}")
                 }
             }
 
         } else if (preference is DialogHost) {
             preference.showDialog(this)
         } else {
-            super.lIIlII(preference)
+            super.onDisplayPreferenceDialog(preference)
         }
     }
 
@@ -90,26 +90,26 @@ abstract class BasePreferenceFragment : androidx.preference.llI_2(), TransitionH
     }
 
     // The preference XML is given in the arguments, either as a resource id or a resource name.
-    override fun llIIIlIl(savedInstanceState: Bundle?, rootKey: String?) {
+    override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         // With no resource in the arguments nothing is loaded, and any type other than Int or
         // String throws.
-        lllIIl()?.get("tide.preference.res")?.let {
-            llIIllIl(when (it) {
+        getArguments()?.get("tide.preference.res")?.let {
+            setPreferencesFromResource(when (it) {
                 is Int -> it
-                is String -> getResourceId(lIIlIlI(), it)
+                is String -> getResourceId(getResources(), it)
                 else -> throw UnsupportedOperationException()
             }, rootKey)
         }
     }
 
-    override fun llIIlll(savedInstanceState: Bundle?) {
-        super.llIIlll(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         // The toolbar must exist in the layout by this point, otherwise this throws.
         toolbar!!.setNavigationOnClickListener { navigateBack(this) }
     }
 
     fun initTransitionConfig() {
-        lllIIl()?.getTransitionConfig()?.let {
+        getArguments()?.transitionConfig?.let {
             setTransitionConfig(it)
         } ?: run {
             setTransitionConfig(TransitionConfig.setting())
@@ -124,10 +124,10 @@ abstract class BasePreferenceFragment : androidx.preference.llI_2(), TransitionH
         get() = noDividerBelow
 
     val toolbar: Toolbar?
-        get() = lIlIlIl()?.findViewById(TideR.id.preferencesToolbar)
+        get() = getView()?.findViewById(TideR.id.preferencesToolbar)
 
     fun setTitle(title: CharSequence?) {
-        lIlIlIl()?.findViewById<AppCompatTextView>(TideR.id.preferencesTitle)?.let {
+        getView()?.findViewById<AppCompatTextView>(TideR.id.preferencesTitle)?.let {
             it.text = title
         }
     }
@@ -135,36 +135,36 @@ abstract class BasePreferenceFragment : androidx.preference.llI_2(), TransitionH
     override fun getPendingTransitionConfig(): TransitionConfig = TransitionHost.TransitionHelper.buildTransitionConfig(this)
 
     // Appends an empty spacer preference at the bottom of the screen.
-    override fun llIllIl(savedInstanceState: Bundle?) {
-        super.llIllIl(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Only subclasses that override isNoDividerBelow get the spacer, since the backing field
         // is never set here.
         if (isNoDividerBelow) {
-            llIIIIIl().lIll()
+            getPreferenceScreen().getContext()
                     .let { context ->
-                        llIIIIIl().llIIIlI(Preference(context, context.resources.getXml(R.xml.preference_no_divider_below))
+                        getPreferenceScreen().addPreference(Preference(context, context.resources.getXml(R.xml.preference_no_divider_below))
                                 .apply {
                                     // The spacer uses a fixed empty layout instead of the
                                     // preference's default view.
-                                    lIIllll(R.layout.preference_empty_view_60)
+                                    setLayoutResource(R.layout.preference_empty_view_60)
                                 })
                     }
         }
     }
 
-    override fun lllIl(caller: androidx.preference.llI_2?, pref: Preference): Boolean {
-        lllIll()!!
+    override fun onPreferenceStartFragment(caller: androidx.preference.PreferenceFragmentCompat?, pref: Preference): Boolean {
+        getContext()!!
                 .let { context ->
-                    val fragment = l.l(context, pref.lllI(), pref.llII())
+                    val fragment = FragmentFactoryHolder.INSTANCE.createFragment(context, pref.getFragment(), pref.getExtras())
                     // Dialog fragments are shown over this screen instead of being pushed on the
                     // back stack.
-                    if (fragment is androidx.fragment.app.lI) {
-                        fragment.llIIlIlI(lllIlI(), pref.lIIlI())
+                    if (fragment is androidx.fragment.app.DialogFragment) {
+                        fragment.show(getChildFragmentManager(), pref.getKey())
                         return@let
                     }
                     // Any other fragment is pushed with the setting transition under the
                     // preference key as tag.
-                    pushFragment(this, fragment, pref.lIIlI(), TransitionConfig.setting())
+                    pushFragment(this, fragment, pref.getKey(), TransitionConfig.setting())
                 }
         // Returning true marks the click handled, so the library does not also start the fragment.
         return true
@@ -174,27 +174,27 @@ abstract class BasePreferenceFragment : androidx.preference.llI_2(), TransitionH
         get() = TransitionHost.TransitionHelper.hasSharedElements(this)
 
     // Opens a nested preference screen in a new instance of this fragment class.
-    override fun llllI(caller: androidx.preference.llI_2?, pref: PreferenceScreen): Boolean {
+    override fun onPreferenceStartScreen(caller: androidx.preference.PreferenceFragmentCompat?, pref: PreferenceScreen): Boolean {
         pushFragmentClass(this,
                 this::class.java,
-                pref.lIIlI(),
+                pref.getKey(),
                 Bundle()
                         .apply {
                             // The preference extras are copied first, so the root key written
                             // after them overrides any same-named extra.
-                            pref.lllIIl()?.let { putAll(it) }
+                            pref.peekExtras()?.let { putAll(it) }
                             // This argument makes the new fragment show only the nested screen
                             // with this key.
-                            putValue("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", pref.lIIlI())
+                            putValue("androidx.preference.PreferenceFragmentCompat.PREFERENCE_ROOT", pref.getKey())
                         })
         return true
     }
 
-    override fun lllllIl() {
+    override fun onPause() {
         // Pausing the executor before the superclass call keeps queued actions from running while
         // the fragment leaves the resumed state.
         transitionHelper.pause()
-        super.lllllIl()
+        super.onPause()
     }
 
     override fun asFragment() = this

@@ -9,28 +9,28 @@ import java.util.HashMap;
  * Preference dialog fragment whose dialog content comes from createThemedView rather than the
  * standard view hook.
  */
-public abstract class ThemedPreferenceFragment extends androidx.preference.lIl_2
+public abstract class ThemedPreferenceFragment extends androidx.preference.PreferenceDialogFragmentCompat
 {
     private HashMap viewCache;
     
     public View createThemedView(final Context context) {
-        return super.llIIlllI(context);
+        return super.onCreateDialogView(context);
     }
     
     @Override
-    protected void llIlIIII(final androidx.appcompat.app.l.I builder) {
+    protected void onPrepareDialogBuilder(final androidx.appcompat.app.AlertDialog.Builder builder) {
         // The view is created with the builder's context so it picks up the dialog theme. With a
         // null view the builder is left unchanged.
-        final View themedView = this.createThemedView(builder.l());
+        final View themedView = this.createThemedView(builder.getContext());
         if (themedView != null) {
-            this.llIIllIl(themedView);
-            builder.lIlIl(themedView);
+            this.onBindDialogView(themedView);
+            builder.setView(themedView);
         }
     }
     
     // The dialog view is supplied through createThemedView instead
     @Override
-    protected final View llIIlllI(final Context context) {
+    protected final View onCreateDialogView(final Context context) {
         return null;
     }
     
@@ -42,8 +42,8 @@ public abstract class ThemedPreferenceFragment extends androidx.preference.lIl_2
     }
     
     @Override
-    public void lllIlII() {
-        super.lllIlII();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cached views are dropped with the destroyed view.
         this.clearViewCache();
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.lIlIl;
+import androidx.fragment.app.FragmentTransaction;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.AnalyticsTracker;
@@ -27,16 +27,16 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import lIlI.lIIlI;
-import lIlI.lIllI;
-import lIlI.lIIIlI.lIII_2;
-import lIlI.llIII.lIIIII;
-import lIlI.lllll.lI.lIll_2;
-import lIlI.lllll.ll.llII_2;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.ranges.IntRange;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import lIll.I.I.lIIllI;
-import lIll.I.I.llIIl;
-import lIll.I.I.llIl_2;
+import nl.komponents.kovenant.Promise;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.Deferred;
 
 /**
  * Base page fragment that holds theme colours, scroll-driven progress, permission requests keyed
@@ -44,7 +44,7 @@ import lIll.I.I.llIl_2;
  */
 public class TideFragment extends Fragment implements TransitionHost<TideFragment> {
     // Request codes reserved for permission requests issued by requestPermissions(String...)
-    private static final lIII_2 requestCodes = new lIII_2(3000, 3999);
+    private static final IntRange requestCodes = new IntRange(3000, 3999);
     private HashMap viewCache;
     private boolean autoLoaded;
     private View scrollTarget;
@@ -65,29 +65,29 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
      * Counter starts at the low end of requestCodes and is wrapped back there once it leaves the
      * range.
      */
-    private AtomicInteger nextRequestCode = new AtomicInteger(TideFragment.requestCodes.l().intValue());
+    private AtomicInteger nextRequestCode = new AtomicInteger(TideFragment.requestCodes.getFirst().intValue());
     /**
      * Maps each issued request code to the deferred that receives the permission outcome.
      */
-    private SparseArray<llIl_2<lIllI, Exception>> pendingCallbacks = new SparseArray<>();
+    private SparseArray<Deferred<Unit, Exception>> pendingCallbacks = new SparseArray<>();
     private io.moreless.tide2.base.TransitionHost.TransitionExecutor<TideFragment> permissionHelper = new TransitionHost.TransitionExecutor<>();
     private io.moreless.tide2.base.TransitionHost.TransitionConfigRestorer<TideFragment> lifecycleHelper = new TransitionHost.TransitionConfigRestorer<>();
     
     @Override
-    public lIIllI<lIllI, Exception> executeAfterResumed(final boolean immediate, final lIll_2<? super TideFragment, lIllI> callback) {
+    public Promise<Unit, Exception> executeAfterResumed(final boolean immediate, final Function1<? super TideFragment, Unit> callback) {
         return this.permissionHelper.execute(this, immediate, callback);
     }
     
     @Override
-    public void lIIIIIIl(final int requestCode, final String[] permissions, final int[] grantResults) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         // Codes outside requestCodes were not issued here, so they go to the default handling
         // untouched.
-        if (!TideFragment.requestCodes.lIIl(requestCode)) {
-            super.lIIIIIIl(requestCode, permissions, grantResults);
+        if (!TideFragment.requestCodes.contains(requestCode)) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
         // Can be null if no deferred was stored for this code; then the result is ignored.
-        final llIl_2<lIllI, Exception> callback = this.pendingCallbacks.get(requestCode);
+        final Deferred<Unit, Exception> callback = this.pendingCallbacks.get(requestCode);
         boolean allGranted = true;
         // Any non-zero grant result fails the request. An empty grantResults counts as all
         // granted.
@@ -99,25 +99,25 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
         }
         if (allGranted) {
             if (callback != null) {
-                callback.lI(lIllI.I);
+                callback.resolve(Unit.INSTANCE);
             }
         }
         else if (callback != null) {
             // A refused permission is reported as a SecurityException on the deferred.
-            callback.ll(new SecurityException());
+            callback.reject(new SecurityException());
         }
     }
     
     @Override
-    public void lIIIIIlI() {
-        super.lIIIIIlI();
+    public void onResume() {
+        super.onResume();
         // Lets the executor run callbacks that were deferred while the fragment was not resumed.
         this.permissionHelper.resume(this);
         // Restores the view state captured on pause, so scroll and input survive the view being
         // rebuilt.
         final SparseArray<Parcelable> savedHierarchy = this.savedHierarchy;
         if (savedHierarchy != null) {
-            final View view = this.lIlIlIl();
+            final View view = this.getView();
             if (view != null) {
                 view.restoreHierarchyState(savedHierarchy);
             }
@@ -125,18 +125,18 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     }
     
     @Override
-    public void lIIIIIll(final Bundle bundle) {
-        super.lIIIIIll(bundle);
+    public void onSaveInstanceState(final Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         this.lifecycleHelper.saveToBundle(this, bundle);
     }
     
     @Override
-    public void lIIIIllI(final View view, final Bundle bundle) {
-        super.lIIIIllI(view, bundle);
+    public void onViewCreated(final View view, final Bundle bundle) {
+        super.onViewCreated(view, bundle);
         // Transitions are applied once the view exists, before preferences and the animator are
         // set up.
         this.applyTransitions();
-        this.preferences = SharedPreferencesHolder.INSTANCE.getPreferences(this.lIlIIIlI());
+        this.preferences = SharedPreferencesHolder.INSTANCE.get(this.requireContext());
         this.visibilityAnimator = new VisibilityAnimator();
     }
     
@@ -151,8 +151,8 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     }
     
     @Override
-    public void lIlIlIlI(final Bundle bundle) {
-        super.lIlIlIlI(bundle);
+    public void setArguments(final Bundle bundle) {
+        super.setArguments(bundle);
         this.lifecycleHelper.restoreFromSavedState(this, bundle);
     }
     
@@ -177,13 +177,13 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
      * "from" key plus every non-null string extra.
      */
     public void trackPageView() {
-        final String fromParamName = this.lIlIIII(R.string.tracking_param_name_from);
-        final Bundle arguments = this.lllIIl();
+        final String fromParamName = this.getString(R.string.tracking_param_name_from);
+        final Bundle arguments = this.getArguments();
         Map<String, String> trackingParams;
         if (arguments != null) {
             // Extras are added after the source entry, so an extra with the same key overwrites
             // it.
-            final Map params = lIIIII.lIl(lIIlI.I(fromParamName, BundleArgsKt.getFrom(arguments)));
+            final Map params = MapsKt.mutableMapOf(TuplesKt.to(fromParamName, BundleArgsKt.getFrom(arguments)));
             final Bundle extras = BundleArgsKt.getTrackingExtras(arguments);
             if (extras != null) {
                 for (final String key : extras.keySet()) {
@@ -199,7 +199,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
             // Without arguments the event is sent with null params.
             trackingParams = null;
         }
-        AnalyticsTracker.defaultTracker.getInstance().onEvent(this.lIlIIII(this.getFromId()), trackingParams);
+        AnalyticsTracker.defaultTracker.getTracker().onEvent(this.getString(this.getFromId()), trackingParams);
         // Marks the page as tracked so onCreate does not send the event again for this instance.
         this.setAutoLoaded(true);
     }
@@ -239,7 +239,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
      * get a non-null Context.
      */
     public final Context getSafeContext() {
-        final Context context = this.lllIll();
+        final Context context = this.getContext();
         if (context != null) {
             return context;
         }
@@ -247,7 +247,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     }
     
     public String getSourceName() {
-        final Bundle arguments = this.lllIIl();
+        final Bundle arguments = this.getArguments();
         String from;
         if (arguments != null) {
             from = BundleArgsKt.getFrom(arguments);
@@ -283,7 +283,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
      */
     public final TideFragment getChildPage() {
         try {
-            final Fragment fragment = this.lllIlI().llIIII(this.getContainerId());
+            final Fragment fragment = this.getChildFragmentManager().findFragmentById(this.getContainerId());
             return fragment instanceof TideFragment ? (TideFragment)fragment : null;
         }
         catch (Exception ex) {
@@ -308,13 +308,13 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
             return preferences;
         }
         // Reading preferences before onViewCreated has set them throws here.
-        llII_2.llII("preferences");
+        Intrinsics.throwUninitializedPropertyAccessException("preferences");
         throw null;
     }
     
     @Override
-    public void llIIlll(final Bundle bundle) {
-        super.llIIlll(bundle);
+    public void onActivityCreated(final Bundle bundle) {
+        super.onActivityCreated(bundle);
         this.lifecycleHelper.restoreFromArguments(this, bundle);
         if (bundle != null) {
             // After a restore, the hierarchy captured by this instance is dropped in favour of the
@@ -354,7 +354,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
             return visibilityAnimator;
         }
         // Throws if read before onViewCreated has created the animator.
-        llII_2.llII("visibilityAnimator");
+        Intrinsics.throwUninitializedPropertyAccessException("visibilityAnimator");
         throw null;
     }
     
@@ -368,7 +368,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
      */
     public boolean dispatchBackPress(final boolean fromUser) {
         // Unlike getChildPage, a failing lookup here is not caught.
-        final Fragment fragment = this.lllIlI().llIIII(this.getContainerId());
+        final Fragment fragment = this.getChildFragmentManager().findFragmentById(this.getContainerId());
         final TideFragment childPage = fragment instanceof TideFragment ? (TideFragment)fragment : null;
         if (childPage != null && childPage.dispatchBackPress(fromUser)) {
             return true;
@@ -394,8 +394,8 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
         if (childPage != null && childPage.popBackStack()) {
             return true;
         }
-        if (this.lllIlI().llIlIl() > 0) {
-            this.lllIlI().lIlIIll();
+        if (this.getChildFragmentManager().getBackStackEntryCount() > 0) {
+            this.getChildFragmentManager().popBackStack();
             return true;
         }
         return false;
@@ -405,18 +405,18 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
      * Issues a request with the next code in requestCodes and returns a deferred that completes on
      * the result.
      */
-    public final lIIllI<lIllI, Exception> requestPermissions(final String... permissions) {
-        final llIl_2 deferred = llIIl.l(null, 1, null);
+    public final Promise<Unit, Exception> requestPermissions(final String... permissions) {
+        final Deferred deferred = KovenantApi.deferred(nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
         int requestCode = this.nextRequestCode.getAndIncrement();
         // Out of range, the counter resets to the start. That start code is reused, and later
         // pendingCallbacks entries replace earlier ones.
-        if (!TideFragment.requestCodes.lIIl(requestCode)) {
-            this.nextRequestCode.set(TideFragment.requestCodes.l());
+        if (!TideFragment.requestCodes.contains(requestCode)) {
+            this.nextRequestCode.set(TideFragment.requestCodes.getFirst());
             requestCode = this.nextRequestCode.get();
         }
         this.pendingCallbacks.put(requestCode, deferred);
-        this.lIIlllll(permissions, requestCode);
-        return deferred.I();
+        this.requestPermissions(permissions, requestCode);
+        return deferred.getPromise();
     }
     
     public void setIconColorDark(final int iconColorDark) {
@@ -494,41 +494,41 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     
     public void startChildFragment(final String className, final Bundle args, final String tag) {
         // Deferred until resumed, so the transaction is not committed after state is saved.
-        TransitionHost.TransitionHelper.executeAfterResumedDefault(this, false, new lIll_2<TideFragment, lIllI>() {
+        TransitionHost.TransitionHelper.executeAfterResumedDefault(this, false, new Function1<TideFragment, Unit>() {
             public final void startFragment(final TideFragment page) {
-                final lIlIl transaction = TideFragment.this.lllIlI().lIII();
-                final androidx.fragment.app.llII_2 fragmentManager = TideFragment.this.lIIIIIl();
+                final FragmentTransaction transaction = TideFragment.this.getChildFragmentManager().beginTransaction();
+                final androidx.fragment.app.FragmentManager fragmentManager = TideFragment.this.getParentFragmentManager();
                 if (fragmentManager != null) {
-                    final Activity activity = TideFragment.this.llIlII();
+                    final Activity activity = TideFragment.this.getActivity();
                     if (activity != null) {
                         // The fragment is built by class name through the manager's factory, using
                         // the activity's class loader.
-                        final Fragment fragment = fragmentManager.lllIIl().I(activity.getClassLoader(), className);
-                        fragment.lIlIlIlI(args);
-                        transaction.lIlII(TideFragment.this.getContainerId(), fragment, tag);
+                        final Fragment fragment = fragmentManager.getFragmentFactory().instantiate(activity.getClassLoader(), className);
+                        fragment.setArguments(args);
+                        transaction.replace(TideFragment.this.getContainerId(), fragment, tag);
                         // The tag is also the back-stack entry name, so popBackStack can reverse
                         // this replace.
-                        transaction.lll(tag);
-                        transaction.llIII(false);
-                        transaction.lIIl();
+                        transaction.addToBackStack(tag);
+                        transaction.setReorderingAllowed(false);
+                        transaction.commit();
                     }
                 }
             }
             
             @Override
-            public lIllI invoke(final TideFragment page) {
+            public Unit invoke(final TideFragment page) {
                 this.startFragment(page);
-                return lIllI.I;
+                return Unit.INSTANCE;
             }
         }, 1, null);
     }
     
     @Override
-    public void lllIlIl() {
-        super.lllIlIl();
-        final Fragment parentFragment = this.lIIIlll();
+    public void onStart() {
+        super.onStart();
+        final Fragment parentFragment = this.getParentFragment();
         final TideFragment parent = parentFragment instanceof TideFragment ? (TideFragment)parentFragment : null;
-        final androidx.fragment.app.lII_2 hostActivity = this.llIlII();
+        final androidx.fragment.app.FragmentActivity hostActivity = this.getActivity();
         // A resumed page reports to its parent page if it has one. Otherwise it reports to the
         // hosting BaseActivity.
         final BaseActivity currentActivity = hostActivity instanceof BaseActivity ? (BaseActivity)hostActivity : null;
@@ -546,18 +546,18 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     }
     
     @Override
-    public void lllllIl() {
+    public void onPause() {
         // The same SparseArray is reused across pauses and refilled each time.
         if (this.savedHierarchy == null) {
             this.savedHierarchy = new SparseArray<>();
         }
-        final View view = this.lIlIlIl();
+        final View view = this.getView();
         if (view != null) {
             view.saveHierarchyState(this.savedHierarchy);
         }
         // The view state is saved before the executor pauses and the superclass pause runs.
         this.permissionHelper.pause();
-        super.lllllIl();
+        super.onPause();
     }
     
     public void clearViewCache() {
@@ -576,7 +576,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
             View view;
             // Null results are stored too, but a cached null is looked up again on the next call.
             if ((view = (View) viewCache.get(i)) == null) {
-                final View rootView = this.lIlIlIl();
+                final View rootView = this.getView();
                 // With no view, nothing is cached and null is returned.
                 if (rootView == null) {
                     return null;
@@ -593,8 +593,8 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     }
     
     @Override
-    public void lllIlII() {
-        super.lllIlII();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears cached views when the view is destroyed, so stale views from an old layout are
         // not returned.
         this.clearViewCache();

@@ -4,13 +4,12 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import androidx.fragment.app.Fragment
-import androidx.transition.llIl_2
+import androidx.transition.Transition
 import io.moreless.tide2.download.TideLog
 import io.moreless.tide2.model.TransitionConfig
-import io.moreless.tide2.preferences.getTransitionConfig
-import io.moreless.tide2.preferences.setTransitionConfig
-import lIll.I.I.l
-import lIll.I.I.lIIllI
+import io.moreless.tide2.preferences.transitionConfig
+import nl.komponents.kovenant.deferred
+import nl.komponents.kovenant.Promise
 import java.util.LinkedList
 
 /**
@@ -31,35 +30,35 @@ interface TransitionHost<F : Fragment> {
             // A missing root view is reported as id 0, which configureTransition treats as "use
             // the view itself".
             return TransitionConfig(
-                    enter = fragment.llllIl(),
-                    exit = fragment.llllll(),
-                    reenter = fragment.lIIlIIl(),
-                    `return` = fragment.lIIllII(),
-                    rootViewId = fragment.lIlIlIl()?.id ?: 0,
+                    enter = fragment.getEnterTransition(),
+                    exit = fragment.getExitTransition(),
+                    reenter = fragment.getReenterTransition(),
+                    `return` = fragment.getReturnTransition(),
+                    rootViewId = fragment.getView()?.id ?: 0,
                     excludedIds = protectedViewIds()
             )
         }
         set(config) {
             val fragment = this as Fragment
-            fragment.lIlIlIll(config.enter.createTransition()?.let { transition ->
+            fragment.setEnterTransition(config.enter.createTransition()?.let { transition ->
                 configureTransition(transition, fragment, config)
             })
 
-            fragment.lIlIllII(config.exit.createTransition()?.let { transition ->
+            fragment.setExitTransition(config.exit.createTransition()?.let { transition ->
                 configureTransition(transition, fragment, config)
             })
 
-            fragment.lIllIIll(config.reenter.createTransition()?.let { transition ->
+            fragment.setReenterTransition(config.reenter.createTransition()?.let { transition ->
                 configureTransition(transition, fragment, config)
             })
 
-            fragment.lIllIlIl(config.`return`.createTransition()?.let { transition ->
+            fragment.setReturnTransition(config.`return`.createTransition()?.let { transition ->
                 configureTransition(transition, fragment, config)
             })
 
             // Enter and return overlap share the same flag.
-            fragment.lIlIIllI(config.overlap)
-            fragment.lIlIIlll(config.overlap)
+            fragment.setAllowEnterTransitionOverlap(config.overlap)
+            fragment.setAllowReturnTransitionOverlap(config.overlap)
         }
 
     /**
@@ -71,7 +70,7 @@ interface TransitionHost<F : Fragment> {
             // What gets saved is always a fade built from the current root and protected ids, not
             // the currently applied config.
             return TransitionConfig.fade(
-                    rootViewId = fragment.lIlIlIl()?.id ?: 0,
+                    rootViewId = fragment.getView()?.id ?: 0,
                     excludedIds = *protectedViewIds()
             )
         }
@@ -81,17 +80,17 @@ interface TransitionHost<F : Fragment> {
      */
     fun hasSharedElements(): Boolean = false
 
-    fun executeAfterFragmentResumed(useHandler: Boolean = false, action: F.() -> Unit): lIIllI<Unit, Exception>
+    fun executeAfterFragmentResumed(useHandler: Boolean = false, action: F.() -> Unit): Promise<Unit, Exception>
 
     fun recreateIfLayoutBroken() {
         val fragment = this as Fragment
-        val view = fragment.lIlIlIl()
+        val view = fragment.getView()
         view?.post {
             // A zero width or height after layout is treated as broken, and the hosting activity
             // is recreated.
             if (view.width == 0 || view.height == 0) {
-                fragment.llIlII()?.recreate()
-                TideLog.error(message = "Layout bug found: $this: $view, recreating")
+                fragment.getActivity()?.recreate()
+                TideLog.instance.error(null, "Layout bug found: $this: $view, recreating", null)
             }
         }
     }
@@ -102,16 +101,16 @@ interface TransitionHost<F : Fragment> {
     class TransitionConfigRestorer<F : Fragment> {
         fun restoreFromArguments(host: TransitionHost<out F>, savedState: Bundle?) {
             val fragment = host as Fragment
-            (if (savedState != null) savedState.getTransitionConfig() else fragment.lllIIl()?.getTransitionConfig())
+            (if (savedState != null) savedState.transitionConfig else fragment.getArguments()?.transitionConfig)
                     ?.let { host.transitionConfig = it }
         }
 
         fun saveToBundle(host: TransitionHost<out F>, state: Bundle) {
-            state.setTransitionConfig(host.pendingTransitionConfig)
+            state.transitionConfig = host.pendingTransitionConfig
         }
 
         fun restoreFromSavedState(host: TransitionHost<out F>, state: Bundle?) {
-            state?.getTransitionConfig()?.let { host.transitionConfig = it }
+            state?.transitionConfig?.let { host.transitionConfig = it }
         }
     }
 
@@ -151,7 +150,7 @@ interface TransitionHost<F : Fragment> {
          * The action is queued and run immediately when already ready; the returned result
          * completes only after the action has run.
          */
-        fun execute(fragment: F, useHandler: Boolean, action: F.() -> Unit): lIIllI<Unit, Exception> = ExecuteInfo(action, useHandler).let {
+        fun execute(fragment: F, useHandler: Boolean, action: F.() -> Unit): Promise<Unit, Exception> = ExecuteInfo(action, useHandler).let {
             pendingActions.add(it)
             runPending(fragment)
             it.getResult()
@@ -159,37 +158,37 @@ interface TransitionHost<F : Fragment> {
 
         private data class ExecuteInfo<F : Fragment>(private val action: F.() -> Unit,
                                                      private val useHandler: Boolean) {
-            private val result = l<Unit, Exception>()
+            private val result = deferred<Unit, Exception>()
 
-            fun getResult() = result.I()
+            fun getResult() = result.promise
             fun isUseHandler() = useHandler
             fun run(fragment: F) {
                 fragment.action()
                 // The result is only completed after the action returns, so an action that throws
                 // leaves it incomplete.
-                result.lI(Unit)
+                result.resolve(Unit)
             }
         }
     }
 
     companion object {
         private fun configureTransition(
-                transition: llIl_2,
+                transition: Transition,
                 fragment: Fragment,
                 config: TransitionConfig
-        ): llIl_2 {
+        ): Transition {
             // A positive root id targets that view by id; otherwise the fragment's view object is
             // targeted when it exists.
             if (config.rootViewId > 0) {
-                transition.lI(config.rootViewId)
+                transition.addTarget(config.rootViewId)
             } else {
                 // Avoid using requireView() to prevent potential crash if view is not created yet
-                val view = fragment.lIlIlIl() ?: return transition
-                transition.ll(view)
+                val view = fragment.getView() ?: return transition
+                transition.addTarget(view)
             }
             config.excludedIds.forEach {
                 // Protected views are excluded along with their descendants.
-                transition.lIIlI(it, true)
+                transition.excludeTarget(it, true)
             }
             return transition
         }

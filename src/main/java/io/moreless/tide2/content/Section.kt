@@ -1,5 +1,6 @@
 package io.moreless.tide2.content
 
+import prefs.delegate.CacheStore
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
@@ -8,32 +9,32 @@ import io.moreless.tide2.TideApplication
 import io.moreless.tide2.download.SharedPreferencesHolder.Companion.localPreferences
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.model.LocalizedString
-import io.moreless.tide2.storage.preferences.AppPreferences
+import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide3.meditation.MeditationController
-import llIl.I.I.l
-import lll.lIl.I.llI_2
+import prefs.delegate.IntPreference
+import com.squareup.moshi.Json
 import java.util.Locale
 
 class Section(
-        @field:llI_2(name = "id")
+        @field:Json(name = "id")
         val id: String?,
 
-        @field:llI_2(name = "name")
+        @field:Json(name = "name")
         val name: LocalizedString?,
 
-        @field:llI_2(name = "description")
+        @field:Json(name = "description")
         val description: LocalizedString?,
 
-        @field:llI_2(name = "resources")
+        @field:Json(name = "resources")
         val resources: List<Resource>,
 
-        @field:llI_2(name = "access")
+        @field:Json(name = "access")
         val access: String?,
 
-        @field:llI_2(name = "duration_description")
+        @field:Json(name = "duration_description")
         val durationDescription: LocalizedString?,
 
-        @field:llI_2(name = "speaker_groups")
+        @field:Json(name = "speaker_groups")
         val speakerGroups: List<SpeakerGroup>?
 ) : Parcelable {
 
@@ -52,7 +53,7 @@ class Section(
                 return null
             }
             val context = TideApplication.appContext
-            var speakerId = context.localPreferences().l(AppPreferences.selectedSpeakerId)
+            var speakerId = CacheStore.read(context.localPreferences(), AppPreferences.selectedSpeakerId)
             // An empty saved id means no choice was stored, so the currently playing meditation's
             // speaker is used.
             if (speakerId.isEmpty()) {
@@ -99,7 +100,7 @@ class Section(
             return true
         }
         // With no user signed in, this evaluates to false.
-        return TideUserManager.getInstance().user?.memberAvailable == true
+        return TideUserManager.instance.user?.memberAvailable == true
     }
 
     fun filterResources(

@@ -9,8 +9,8 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.viewModelScope
 import app.focus.data.FocusXAxisEntry
 import focus.chart.stats.FocusStatistics
-import app.core.common.coroutine.launchWithExceptionCatch
-import app.core.common.coroutine.withMainContext
+import app.ui.fragment.launchWithExceptionCatch
+import app.ui.fragment.withMainContext
 import ad.banner.FocusStatisticTag
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.observable.ObservableViewModel
@@ -19,8 +19,8 @@ import io.moreless.tide2.model.FocusRecord
 import io.moreless.tide2.model.SleepRecord
 import io.moreless.tide2.model.SleepStageRecord
 import io.moreless.tide2.model.time.Duration
-import io.moreless.tide2.util.clearTimeOfDay
-import io.moreless.tide2.util.sleep.getRecordDuration
+import io.moreless.tide2.util.CalendarUtilKt.clearTimeOfDay
+import io.moreless.tide2.helper.SleepScoreCalculator.getRecordDuration
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -38,11 +38,11 @@ class DashboardViewModel(
      * range below starts at that day's start, not at the raw selectedDayTimeMillis.
      */
     private val calendar = Calendar.getInstance().apply {
-        Log.lI(tag, "init: " + SimpleDateFormat("yyyy-MM-dd").format(Date(selectedDayTimeMillis)) + " ")
+        Log.i(tag, "init: " + SimpleDateFormat("yyyy-MM-dd").format(Date(selectedDayTimeMillis)) + " ")
         timeInMillis = selectedDayTimeMillis
         clearTimeOfDay()
     }
-    private val database = TideDatabase.getInstance()
+    private val database = TideDatabase.Companion.instance
 
     val dayStartMillis: Long = calendar.timeInMillis
     /**
@@ -62,7 +62,7 @@ class DashboardViewModel(
         // Each time the query emits, the records' tags are reconciled against the current tag list
         // before they are published, so observers never see the raw query output.
         addSource(database.focusRecordDao.queryBetween(dayStartMillis, dayEndMillis)) { records ->
-            launchWithExceptionCatch(viewModelScope) {
+            viewModelScope.launchWithExceptionCatch {
 
 
                 withMainContext {
@@ -70,7 +70,7 @@ class DashboardViewModel(
                     for (record in records) {
                         record.updateTagWithValidTagList(validTags)
                     }
-                    lIll(records)
+                    setValue(records)
                 }
             }
         }
@@ -96,7 +96,7 @@ class DashboardViewModel(
     private fun recordLiveData(data: LiveData<List<SleepRecord>>, context: Context): LiveData<List<SleepRecord>> {
         val mediator = MediatorLiveData<List<SleepRecord>>()
         mediator.addSource(data) { records ->
-            launchWithExceptionCatch(viewModelScope) {
+            viewModelScope.launchWithExceptionCatch {
 
                 val result = withMainContext {
                     records.forEach {
@@ -106,7 +106,7 @@ class DashboardViewModel(
                     }
                     records
                 }
-                mediator.llIl(result)
+                mediator.postValue(result)
 
             }
         }

@@ -7,13 +7,13 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import app.ui.fragment.FragmentFactory;
+import app.ui.fragment.FragmentFactoryHolder;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.FragmentHostActivity;
 import io.moreless.tide2.common.view.constraint.WindowInsetsSpace;
 import io.moreless.tide2.fragment.account.bindemail.ProfileFragment;
-import io.moreless.tide2.util.WindowUtils;
+import io.moreless.tide2.util.WindowUtilsKt;
 import io.moreless.tide2.ui.view.ScrimBackground;
 
 import java.util.HashMap;
@@ -31,25 +31,25 @@ public final class ProfileActivity extends FragmentHostActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowUtils.makeWindowTransparent(getWindow());
-        WindowUtils.setStatusBarLight(getWindow(), true);
-        WindowUtils.setNavigationBarLightMode(getWindow(), true);
-        setContentView(com.app.R.layout.activity_host);
+        WindowUtilsKt.makeWindowTransparent(getWindow());
+        WindowUtilsKt.setStatusBarLight(getWindow(), true);
+        WindowUtilsKt.setNavigationBarLightMode(getWindow(), true);
+        setContentView(io.moreless.tide2.R.layout.activity_host);
         // The status bar space is looked up through the cache, so setContentView must already have
         // run or the lookup returns null.
         ScrimBackground.applyScrim((WindowInsetsSpace) findCachedViewById(R.id.hostStatusBarSpace), true);
         // Only add the fragment on a fresh start; after recreation the fragment manager restores
         // it, and adding again would stack a second copy.
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().lIII();
-            transaction.lIIll(getContainerId(), FragmentFactory.createFragment$default(FragmentFactory.INSTANCE, this, ProfileFragment.class.getName(), null, 4, null));
-            transaction.lIIl();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(getContainerId(), FragmentFactoryHolder.createFragmentWithDefaults(FragmentFactoryHolder.INSTANCE, this, ProfileFragment.class.getName(), null, 4, null));
+            transaction.commit();
         }
     }
 
     @Override
     public int getContainerId() {
-        return com.app.R.id.fragmentContainer;
+        return io.moreless.tide2.R.id.fragmentContainer;
     }
 
     /**

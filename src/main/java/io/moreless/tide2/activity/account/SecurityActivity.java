@@ -5,13 +5,13 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import app.ui.fragment.FragmentFactory;
+import app.ui.fragment.FragmentFactoryHolder;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.FragmentHostActivity;
 import io.moreless.tide2.common.view.constraint.WindowInsetsSpace;
 import io.moreless.tide2.fragment.account.SecurityFragment;
-import io.moreless.tide2.util.WindowUtils;
+import io.moreless.tide2.util.WindowUtilsKt;
 import io.moreless.tide2.ui.view.ScrimBackground;
 
 import java.util.HashMap;
@@ -27,23 +27,23 @@ public final class SecurityActivity extends FragmentHostActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.app.R.layout.activity_host);
-        WindowUtils.makeWindowTransparent(getWindow());
-        WindowUtils.setStatusBarLight(getWindow(), true);
-        WindowUtils.setNavigationBarLightMode(getWindow(), true);
+        setContentView(io.moreless.tide2.R.layout.activity_host);
+        WindowUtilsKt.makeWindowTransparent(getWindow());
+        WindowUtilsKt.setStatusBarLight(getWindow(), true);
+        WindowUtilsKt.setNavigationBarLightMode(getWindow(), true);
         ScrimBackground.applyScrim((WindowInsetsSpace) findCachedViewById(R.id.hostStatusBarSpace), true);
         // Only add the fragment on a fresh start; on recreation the restored fragment is already
         // in the container.
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().lIII();
-            transaction.lIIll(getContainerId(), FragmentFactory.createFragment$default(FragmentFactory.INSTANCE, this, SecurityFragment.class.getName(), null, 4, null));
-            transaction.lIIl();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(getContainerId(), FragmentFactoryHolder.createFragmentWithDefaults(FragmentFactoryHolder.INSTANCE, this, SecurityFragment.class.getName(), null, 4, null));
+            transaction.commit();
         }
     }
 
     @Override
     public int getContainerId() {
-        return com.app.R.id.fragmentContainer;
+        return io.moreless.tide2.R.id.fragmentContainer;
     }
 
     /**

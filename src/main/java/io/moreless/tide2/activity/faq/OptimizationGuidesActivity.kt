@@ -1,5 +1,6 @@
 package io.moreless.tide2.activity.faq
 
+import prefs.delegate.CacheStore
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -27,21 +28,21 @@ import io.moreless.tide2.adapter.ItemCountsProvider
 import io.moreless.tide2.common.view.TideTextView
 import io.moreless.tide2.common.view.week.BindingViewHolder
 import io.moreless.tide2.common.view.week.SimpleViewHolder
-import io.moreless.tide2.databinding.ItemOptimizationGuideBinding
+import io.moreless.tide2.binding.ItemOptimizationGuideBinding
 import io.moreless.tide2.model.ItemCounts
 import io.moreless.tide2.model.guide.OptimizationGuide
 import io.moreless.tide2.power.doze.DozeIgnoreHelper
 import io.moreless.tide2.preference.EmailFeedbackPreference
 import io.moreless.tide2.preferences.AppPreferences
-import io.moreless.tide2.preferences.setOptimizationGuide
+import io.moreless.tide2.preferences.optimizationGuide
 import io.moreless.tide2.util.CollectionUtils
 import io.moreless.tide2.util.DeepLinkRouter
-import io.moreless.tide2.util.WindowUtils
+import io.moreless.tide2.util.setStatusBarColor
 import io.moreless.tide2.sticky.StickyHeaderDecoration
-import io.moreless.tide2.util.startActivityForResultSafely
-import lIll.I.I.lII
-import lIll.I.I.lllIII.lIIl
-import llIl.I.I.lI
+import io.moreless.tide2.util.ActivityUtilsKt.startActivityForResultSafely
+import nl.komponents.kovenant.task
+import nl.komponents.kovenant.ui.successUi
+import prefs.delegate.LongPreference
 import java.util.Locale
 
 class OptimizationGuidesActivity : BaseActivity() {
@@ -72,9 +73,9 @@ class OptimizationGuidesActivity : BaseActivity() {
     }
 
     private fun reloadGuides() {
-        // The guides are built inside lII and handed to lIIl. Each guide is parsed from XML and
+        // The guides are built inside task and handed to successUi. Each guide is parsed from XML and
         // completed before it reaches the adapter.
-        lII {
+        task {
             mutableListOf<OptimizationGuide>().apply {
                 val dozeGuide = createDozeGuide()
                 // Only present when advanced doze mode is active. It goes first so that, after the
@@ -91,7 +92,7 @@ class OptimizationGuidesActivity : BaseActivity() {
                     sortWith(ActionDoneComparator())
                 }
             }
-        }.lIIl { guides -> guidesAdapter.setGuides(guides) }
+        }.successUi { guides -> guidesAdapter.setGuides(guides) }
     }
 
     private fun handleAction(position: Int) {
@@ -122,7 +123,7 @@ class OptimizationGuidesActivity : BaseActivity() {
         if (CollectionUtils.isNullOrEmpty(guide.pages)) return
         val intent = Intent(this, OptimizationGuidePagesActivity::class.java)
         val extras = Bundle().apply {
-            setOptimizationGuide(this, guide)
+            optimizationGuide = guide
         }
         startActivityForResult(intent.putExtras(extras), REQUEST_OPEN_PAGES)
     }
@@ -151,7 +152,7 @@ class OptimizationGuidesActivity : BaseActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         }
-        WindowUtils.setStatusBarColor(window, 0)
+        window.setStatusBarColor(0)
         setContentView(R.layout.activity_optimization_guides)
         this.setSupportActionBar(findViewById(TideR.id.toolbar) as Toolbar)
         val normalTitleColor = ContextCompat.getColor(this, R.color.B0)
@@ -177,7 +178,7 @@ class OptimizationGuidesActivity : BaseActivity() {
         reloadGuides()
         // Runs only on a fresh start, not when the activity is rebuilt from saved state.
         if (savedInstanceState == null) {
-            getPreferences().lI(AppPreferences.StatePrefs.showTerminatedHint, false)
+            CacheStore.write(getPreferences(), AppPreferences.StatePrefs.showTerminatedHint, false)
         }
     }
 

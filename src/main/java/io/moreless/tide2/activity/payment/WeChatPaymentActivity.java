@@ -34,12 +34,12 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import lIlI.lllll.ll.lIlII;
+import kotlin.jvm.internal.PropertyReference0Impl;
 
-import lIll.I.I.lIIllI;
-import lIll.I.I.lllIII.lII_2;
+import nl.komponents.kovenant.Promise;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
-import llll.ll;
+import retrofit2.Call;
 
 public final class WeChatPaymentActivity extends PaymentActivity {
     
@@ -63,17 +63,17 @@ public final class WeChatPaymentActivity extends PaymentActivity {
             return;
         }
         this.resultHandled = false;
-        this.wxApi = WXAPIHolder.createWXAPIDefault$default(WXAPIHolder.INSTANCE, this, "", false, 4, null);
-        final String userId = TideUserManager.companion.getInstance(this).getUserId();
+        this.wxApi = WXAPIHolder.createWXAPI$default(WXAPIHolder.INSTANCE, this, "", false, 4, null);
+        final String userId = TideUserManager.Companion.get(this).getUserId();
         if (userId == null) {
-            PaymentActivity.finishWithCode$default(this, 3, null, null, 4, null);
+            PaymentActivity.finishWithPaymentResult$default(this, 3, null, null, 4, null);
             return;
         }
-        final PaymentApi paymentApi = ((TideServices)TideServices.companion.getInstance(this)).createApi(PaymentApi.class, userId);
+        final PaymentApi paymentApi = ((TideServices)TideServices.Companion.get(this)).createApi(PaymentApi.class, userId);
         final WeakValueHolder weakThis = WeakDelegates.weak(this);
         final KProperty kProperty = WeChatPaymentActivity.properties[0];
-        final lIIllI executeForBody = CallAwaitKt.executeForBody(paymentApi.requestWeChatPayment(new PaymentArguments(this.getProductId(), null, 2, null)));
-        lII_2.lIIl(executeForBody, new Function1<WeChatPaymentRequest, Unit>() {
+        final Promise executeForBody = CallAwaitKt.executeForBody(paymentApi.requestWeChatPayment(new PaymentArguments(this.getProductId(), null, 2, null)));
+        KovenantUiApi.successUi(executeForBody, new Function1<WeChatPaymentRequest, Unit>() {
             @Override
             public Unit invoke(final WeChatPaymentRequest paymentRequest) {
                 final WeChatPaymentActivity weChatPaymentActivity = (WeChatPaymentActivity)weakThis.getValue(null, kProperty);
@@ -81,22 +81,22 @@ public final class WeChatPaymentActivity extends PaymentActivity {
                     final PayReq req = PayReqMapper.INSTANCE.toPayReq(paymentRequest);
                     req.extData = CollectionUtils.encodeQuery(MapsKt.mapOf(TuplesKt.to("transactionId", paymentRequest.getTransactionId())));
                     if (!weChatPaymentActivity.wxApi.sendReq(req)) {
-                        PaymentActivity.finishWithCode$default(weChatPaymentActivity, 4, null, null, 4, null);
+                        PaymentActivity.finishWithPaymentResult$default(weChatPaymentActivity, 4, null, null, 4, null);
                     }
                 }
                 return Unit.INSTANCE;
             }
         });
-        lII_2.lII(executeForBody, new Function1<Exception, Unit>() {
+        KovenantUiApi.failUi(executeForBody, new Function1<Exception, Unit>() {
             @Override
             public Unit invoke(final Exception e) {
                 final WeChatPaymentActivity weChatPaymentActivity = (WeChatPaymentActivity)weakThis.getValue(null, kProperty);
                 if (weChatPaymentActivity != null) {
-                    TideLog.logDefault$default(TideLog.instance, null, null, e, 3, null);
+                    TideLog.debug$default(TideLog.instance, null, null, e, 3, null);
                     if (e instanceof PaymentException) {
-                        PaymentActivity.finishWithCode$default(weChatPaymentActivity, ((PaymentException)e).getCode(), null, null, 4, null);
+                        PaymentActivity.finishWithPaymentResult$default(weChatPaymentActivity, ((PaymentException)e).getCode(), null, null, 4, null);
                     } else {
-                        PaymentActivity.finishWithCode$default(weChatPaymentActivity, 5, null, null, 4, null);
+                        PaymentActivity.finishWithPaymentResult$default(weChatPaymentActivity, 5, null, null, 4, null);
                     }
                 }
                 return Unit.INSTANCE;
@@ -118,8 +118,8 @@ public final class WeChatPaymentActivity extends PaymentActivity {
     protected void onNewIntent(final Intent intent) {
         super.onNewIntent(intent);
         if (!Intrinsics.areEqual((intent != null) ? intent.getAction() : null, "tide.intent.action.WECHAT_PAYMENT_RESULT")) {
-            TideLog.log$default(TideLog.instance, null, "Unknown payment intent " + intent, new Exception(), 1, null);
-            PaymentActivity.finishWithCode$default(this, 5, null, null, 4, null);
+            TideLog.debug$default(TideLog.instance, null, "Unknown payment intent " + intent, new Exception(), 1, null);
+            PaymentActivity.finishWithPaymentResult$default(this, 5, null, null, 4, null);
             return;
         }
         if (!this.resultHandled) {
@@ -157,31 +157,31 @@ public final class WeChatPaymentActivity extends PaymentActivity {
         else {
             s = "handlePayResp() called with: resp = [null]";
         }
-        Log.lI(tag, s);
+        Log.i(tag, s);
         if (payResp == null) {
-            PaymentActivity.finishWithCode$default(this, 0, null, null, 4, null);
+            PaymentActivity.finishWithPaymentResult$default(this, 0, null, null, 4, null);
             return;
         }
         final int errCode = payResp.errCode;
         if (errCode == 0) {
             final List query = (payResp.extData != null) ? CollectionUtils.parseQuery(payResp.extData) : null;
             if (query == null || CollectionUtils.find(query, "transactionId") == null) {
-                PaymentActivity.finishWithCode$default(this, 1,
+                PaymentActivity.finishWithPaymentResult$default(this, 1,
                         (query != null) ? (String)CollectionUtils.find(query, "transactionId") : null, null, 4, null);
                 return;
             }
             final String transactionId = (String)CollectionUtils.find(query, "transactionId");
-            this.checkPaymentStatus(transactionId, new Function1<PaymentApi, ll<IntStatus>>() {
+            this.checkPaymentStatus(transactionId, new Function1<PaymentApi, Call<IntStatus>>() {
                 @Override
-                public ll<IntStatus> invoke(final PaymentApi api) {
+                public Call<IntStatus> invoke(final PaymentApi api) {
                     return api.getWeChatPaymentStatus(transactionId);
                 }
             });
         } else if (errCode == -2) {
-            PaymentActivity.finishWithCode$default(this, 0, null, null, 4, null);
+            PaymentActivity.finishWithPaymentResult$default(this, 0, null, null, 4, null);
         } else {
             final List query = (payResp.extData != null) ? CollectionUtils.parseQuery(payResp.extData) : null;
-            PaymentActivity.finishWithCode$default(this, 1,
+            PaymentActivity.finishWithPaymentResult$default(this, 1,
                     (query != null) ? (String)CollectionUtils.find(query, "transactionId") : null, null, 4, null);
         }
     }
@@ -200,8 +200,8 @@ public final class WeChatPaymentActivity extends PaymentActivity {
     }
     
     static {
-        final lIlII reference = new lIlII(WeChatPaymentActivity.class, "weakThis", "", 0);
-        Reflection.lIl(reference);
+        final PropertyReference0Impl reference = new PropertyReference0Impl(WeChatPaymentActivity.class, "weakThis", "", 0);
+        Reflection.property0(reference);
         properties = new KProperty[] { reference };
     }
     

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
-import async.core.task.deferredBackgroundTask
+import nl.komponents.kovenant.task
 import com.google.android.material.snackbar.Snackbar
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.BaseActivity
@@ -23,11 +23,12 @@ import io.moreless.tide2.common.view.week.BindingViewHolder
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.DownloadHelper
 import io.moreless.tide2.model.Reminder
-import io.moreless.tide2.preferences.getReminder
-import io.moreless.tide2.preferences.setReminder
+import io.moreless.tide2.preferences.reminder
 import io.moreless.tide2.util.WeakDelegates
-import io.moreless.tide2.util.WindowUtils
-import io.moreless.tide2.util.setMenuItemEnabled
+import io.moreless.tide2.util.makeWindowTransparent
+import io.moreless.tide2.util.setNavigationBarLightMode
+import io.moreless.tide2.util.setStatusBarLight
+import io.moreless.tide2.util.MenuKt.setMenuItemEnabled
 import io.moreless.tide3.base.view.setDebouncedClickListener
 
 class RemindersActivity : BaseActivity() {
@@ -41,14 +42,14 @@ class RemindersActivity : BaseActivity() {
         if (requestCode == 201) {
             if (resultCode == 1) {
                 // The delete result must carry a reminder; without one this throws.
-                val reminder = data?.extras?.getReminder()!!
+                val reminder = data?.extras?.reminder!!
                 val snackbar = Snackbar.make(dataBinding.rootView, R.string.message_snack_reminder_deleted, Snackbar.LENGTH_LONG)
                 snackbar.setAction(R.string.action_delete_restore) {
                     // Restore runs off the main thread; the copy is saved disabled, so the user
                     // has to turn it back on, then a sync pushes the change.
-                    deferredBackgroundTask {
+                    task {
                         // Restore this reminder
-                        TideDatabase.getInstance().daoU().save(reminder.copy(enabled = false))
+                        TideDatabase.Companion.instance.daoU().save(reminder.copy(enabled = false))
                         DownloadHelper.startSync(this@RemindersActivity)
                     }
                 }
@@ -64,9 +65,9 @@ class RemindersActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         window.let {
-            WindowUtils.makeWindowTransparent(it)
-            WindowUtils.setStatusBarLight(it, true)
-            WindowUtils.setNavigationBarLightMode(it, true)
+            it.makeWindowTransparent()
+            it.setStatusBarLight(true)
+            it.setNavigationBarLightMode(true)
         }
 
         dataBinding = DataBindingUtil.setContentView(this, R.layout.activity_reminders)
@@ -95,7 +96,7 @@ class RemindersActivity : BaseActivity() {
 
         // The list is refilled from scratch on each emission; a null list leaves it empty. The
         // menu is rebuilt because the add item's enabled state depends on the item count.
-        TideDatabase.getInstance().daoU().allReminders.observe(this, Observer {
+        TideDatabase.Companion.instance.daoU().allReminders.observe(this, Observer {
             dataBinding.reminders = it
             adapter.clearItems()
             if (it != null) {
@@ -141,8 +142,8 @@ class RemindersActivity : BaseActivity() {
         val weakThis by WeakDelegates.release(this)
 
         // Every time the screen stops, all reminders are deleted on a background task.
-        deferredBackgroundTask {
-            TideDatabase.getInstance().daoU().deleteAll()
+        task {
+            TideDatabase.Companion.instance.daoU().deleteAll()
         }
     }
 
@@ -159,11 +160,11 @@ class RemindersActivity : BaseActivity() {
                 DownloadHelper.requestDownload(this@RemindersActivity)
             }
 
-            deferredBackgroundTask {
+            task {
                 // The reminder object shown in the list is changed in place on the background
                 // thread before it is saved.
                 reminder.enabled = enabled
-                TideDatabase.getInstance().daoU().save(reminder)
+                TideDatabase.Companion.instance.daoU().save(reminder)
                 DownloadHelper.startSync(this@RemindersActivity)
             }
         }
@@ -171,7 +172,7 @@ class RemindersActivity : BaseActivity() {
         fun editReminder(reminder: Reminder) {
             val intent = Intent(this@RemindersActivity, ReminderEditorActivity::class.java)
             val b = Bundle()
-            b.setReminder(reminder)
+            b.reminder = reminder
             intent.putExtras(b)
 
             startActivityForResult(intent, 201)

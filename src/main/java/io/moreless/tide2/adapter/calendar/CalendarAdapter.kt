@@ -4,16 +4,16 @@ import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import io.moreless.tide2.R
-import com.tencent.mars.xlog.I
+import com.tencent.mars.xlog.Log
 import io.moreless.tide2.adapter.HolderPagerAdapter
 import io.moreless.tide2.calendar.pool.DayInfoPool
 import io.moreless.tide2.common.view.week.WeekViewHolder
 import io.moreless.tide2.model.dailynote.DayInfo
 import io.moreless.tide2.model.dailynote.WeekInfo
-import io.moreless.tide2.util.daysSinceStart
-import io.moreless.tide2.util.intRange
-import io.moreless.tide2.util.weekIndex
-import io.moreless.tide2.util.withLocaleFirstDay
+import io.moreless.tide2.util.CalendarUtilKt.daysSinceStart
+import io.moreless.tide2.util.IntRangeKt.intRange
+import io.moreless.tide2.util.CalendarUtilKt.weekIndex
+import io.moreless.tide2.util.CalendarUtilKt.withLocaleFirstDay
 import java.util.Calendar
 import java.util.Date
 
@@ -86,7 +86,7 @@ class CalendarAdapter(private val dataProvider: DayInfoPool) : HolderPagerAdapte
                     .toTypedArray()
             WeekInfo(index, dayInfos)
                     .apply {
-                        I.lI(logTag, "obtainWeekInfoAt:  [position:$position] $workingCalendar ")
+                        Log.i(logTag, "obtainWeekInfoAt:  [position:$position] $workingCalendar ")
                         weekCache.put(index, this)
                     }
         }

@@ -17,8 +17,8 @@ import io.moreless.tide2.common.view.week.BindingViewHolder;
 import java.util.HashMap;
 import java.util.List;
 
-import lIlI.lIllI;
-import lIlI.lllll.ll.llII_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Action list fragment. You must override {@link #getActions()}.
@@ -33,7 +33,7 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
      * itself.
      */
     @Override
-    public final View lllIIIl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_dialog_action_sheet, container, false);
     }
 
@@ -44,15 +44,15 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
 
         private final int icon;
         private final CharSequence title;
-        private final lIlI.lllll.lI.I<lIllI> action;
+        private final kotlin.jvm.functions.Function0<Unit> action;
 
-        public SheetAction(int icon, CharSequence title, lIlI.lllll.lI.I<lIllI> action) {
+        public SheetAction(int icon, CharSequence title, kotlin.jvm.functions.Function0<Unit> action) {
             this.icon = icon;
             this.title = title;
             this.action = action;
         }
 
-        public final lIlI.lllll.lI.I<lIllI> getAction() {
+        public final kotlin.jvm.functions.Function0<Unit> getAction() {
             return this.action;
         }
 
@@ -72,7 +72,7 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
             if (this != obj) {
                 if (obj instanceof SheetAction) {
                     SheetAction other = (SheetAction) obj;
-                    if (icon == other.icon && llII_2.I(this.title, other.title) && llII_2.I(this.action, other.action)) {
+                    if (icon == other.icon && Intrinsics.areEqual(this.title, other.title) && Intrinsics.areEqual(this.action, other.action)) {
                         return true;
                     }
                 }
@@ -89,7 +89,7 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
             int result = iconValue * 31;
             CharSequence currentTitle = this.title;
             int withTitle = (result + (currentTitle != null ? currentTitle.hashCode() : 0)) * 31;
-            lIlI.lllll.lI.I<lIllI> currentAction = this.action;
+            kotlin.jvm.functions.Function0<Unit> currentAction = this.action;
             int hash = (currentAction != null ? currentAction.hashCode() : 0) + withTitle;
             return hash;
         }
@@ -114,8 +114,8 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
      * need a fresh adapter.
      */
     @Override
-    public void lIIIIllI(View view, Bundle savedInstanceState) {
-        super.lIIIIllI(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         binding = DialogActionSheetBinding2.bind(view);
         ItemListAdapter<SheetAction, BindingViewHolder<ViewDataBinding>> adapter = new ActionViewAdapter(this);
         adapter.setItems(getActions());
@@ -128,7 +128,7 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
      * layout reads.
      */
     public void bindAction(ViewDataBinding binding, int position, SheetAction action) {
-        binding.lIlIlI(1, action);
+        binding.setVariable(1, action);
     }
 
     /**
@@ -147,7 +147,7 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
         @Override
         public void bindItem(BindingViewHolder<ViewDataBinding> holder, int position, SheetAction item) {
             this.sheet.bindAction(holder.getBinding(), position, item);
-            holder.getBinding().lIIll();
+            holder.getBinding().executePendingBindings();
         }
 
         @Override
@@ -161,7 +161,7 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
     }
 
     @Override
-    public void llIIlIll() {
+    public void dismiss() {
         HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();
@@ -170,8 +170,8 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
     }
 
     @Override
-    public void lllIlII() {
-        super.lllIlII();
-        this.llIIlIll();
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.dismiss();
     }
 }

@@ -12,17 +12,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.llII_2;
+import androidx.fragment.app.FragmentManager;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.base.BaseActivity;
 import io.moreless.tide2.preferences.BundleArgsKt;
 import io.moreless.tide2.util.FragmentNavKt;
-import io.moreless.tide3.base.view.ViewUtilsKt;
+import io.moreless.tide3.base.view.ViewUtilsKtKt;
 
 import java.util.HashMap;
 
-import lIlI.lIllI;
+import kotlin.Unit;
 
 /**
  * Generic alert whose texts and banner come from arguments; each button closes the dialog and then
@@ -31,10 +31,10 @@ import lIlI.lIllI;
 public class AlertDialogFragment extends BaseActivity {
 
     private final String tag;
-    private lIlI.lllll.lI.I<lIllI> cancelAction;
-    private lIlI.lllll.lI.I<lIllI> negativeAction;
-    private lIlI.lllll.lI.I<lIllI> neutralAction;
-    private lIlI.lllll.lI.I<lIllI> positiveAction;
+    private kotlin.jvm.functions.Function0<Unit> cancelAction;
+    private kotlin.jvm.functions.Function0<Unit> negativeAction;
+    private kotlin.jvm.functions.Function0<Unit> neutralAction;
+    private kotlin.jvm.functions.Function0<Unit> positiveAction;
     private HashMap viewCache;
 
     /**
@@ -50,10 +50,10 @@ public class AlertDialogFragment extends BaseActivity {
     }
 
     @Override
-    public Dialog llIIIlII(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         String logMessage = "onCreateDialog() called with: savedInstanceState = " + savedInstanceState;
         Log.d(this.tag, logMessage);
-        return super.llIIIlII(savedInstanceState);
+        return super.onCreateDialog(savedInstanceState);
     }
 
     /**
@@ -61,57 +61,57 @@ public class AlertDialogFragment extends BaseActivity {
      * stacked twice.
      */
     @Override
-    public void llIIlIlI(llII_2 manager, String tag) {
-        if (manager.llIIIl(tag) != null) {
+    public void show(FragmentManager manager, String tag) {
+        if (manager.findFragmentByTag(tag) != null) {
             return;
         }
-        super.llIIlIlI(manager, tag);
+        super.show(manager, tag);
     }
 
     @Override
-    public void llIIlll(Bundle savedInstanceState) {
-        super.llIIlll(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         String logMessage = "onActivityCreated() called with: savedInstanceState = " + savedInstanceState;
         Log.d(this.tag, logMessage);
 
         TextView toast = (TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_title);
-        String message = BundleArgsKt.getDialogTitle(this.lIlIIIIl());
+        String message = BundleArgsKt.getDialogTitle(this.requireArguments());
         this.setTextOrHide(toast, message);
 
         toast = (TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_content);
-        message = BundleArgsKt.getDialogMessage(this.lIlIIIIl());
+        message = BundleArgsKt.getMessage(this.requireArguments());
         this.setTextOrHide(toast, message);
 
         toast = (TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_position);
-        message = BundleArgsKt.getDialogActionConfirmText(this.lIlIIIIl());
+        message = BundleArgsKt.getDialogActionConfirmText(this.requireArguments());
         this.setTextOrHide(toast, message);
 
         toast = (TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_negative);
-        message = BundleArgsKt.getDialogActionCancel(this.lIlIIIIl());
+        message = BundleArgsKt.getDialogActionCancel(this.requireArguments());
         this.setTextOrHide(toast, message);
 
         // The neutral button exists in only some layouts, so it is checked before use.
         if ((TextView) this.findViewById(io.moreless.tide2.R.id.tv_neutral_position) != null) {
             toast = (TextView) this.findViewById(io.moreless.tide2.R.id.tv_neutral_position);
-            message = BundleArgsKt.getDialogActionNeutral(this.lIlIIIIl());
+            message = BundleArgsKt.getDialogActionNeutral(this.requireArguments());
             this.setTextOrHide(toast, message);
         }
 
         // The divider is shown only when both buttons are visible.
         View divider = this.findViewById(io.moreless.tide2.R.id.v_divider);
         if (divider != null) {
-            ViewUtilsKt.setVisibleIf(divider,
-                    ViewUtilsKt.isVisible((TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_negative))
-                    && ViewUtilsKt.isVisible((TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_position)), 0, 2, null);
+            ViewUtilsKtKt.setVisibleIf(divider,
+                    ViewUtilsKtKt.isVisible((TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_negative))
+                    && ViewUtilsKtKt.isVisible((TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_position)), 0, 2, null);
         }
 
-        int resId = BundleArgsKt.getAlertBanner(this.lIlIIIIl());
+        int resId = BundleArgsKt.getAlertBanner(this.requireArguments());
         // Only a positive resource id loads a banner; 0 means none, matching the layout choice
         // below.
         if (resId > 0) {
             ImageView banner = (ImageView) this.findViewById(io.moreless.tide2.R.id.iv_alert_banner);
             if (banner != null) {
-                com.bumptech.glide.lI.lIlII(banner).llIII(resId).lIIlIlI(banner);
+                com.bumptech.glide.Glide.with(banner).load(resId).into(banner);
             }
         }
 
@@ -120,7 +120,7 @@ public class AlertDialogFragment extends BaseActivity {
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    AlertDialogFragment.this.lIllllll();
+                    AlertDialogFragment.this.dismissAllowingStateLoss();
                 }
             });
         }
@@ -128,8 +128,8 @@ public class AlertDialogFragment extends BaseActivity {
         ((TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_position)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                AlertDialogFragment.this.lIllllll();
-                lIlI.lllll.lI.I<lIllI> action = AlertDialogFragment.this.getPositiveAction();
+                AlertDialogFragment.this.dismissAllowingStateLoss();
+                kotlin.jvm.functions.Function0<Unit> action = AlertDialogFragment.this.getPositiveAction();
                 if (action != null) {
                     action.invoke();
                 }
@@ -139,8 +139,8 @@ public class AlertDialogFragment extends BaseActivity {
         ((TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_negative)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                AlertDialogFragment.this.lIllllll();
-                lIlI.lllll.lI.I<lIllI> action = AlertDialogFragment.this.getNegativeAction();
+                AlertDialogFragment.this.dismissAllowingStateLoss();
+                kotlin.jvm.functions.Function0<Unit> action = AlertDialogFragment.this.getNegativeAction();
                 if (action != null) {
                     action.invoke();
                 }
@@ -155,7 +155,7 @@ public class AlertDialogFragment extends BaseActivity {
                     // The neutral button goes back through navigation instead of closing the
                     // dialog directly as the other buttons do.
                     FragmentNavKt.navigateBack(AlertDialogFragment.this);
-                    lIlI.lllll.lI.I<lIllI> action = AlertDialogFragment.this.getNeutralAction();
+                    kotlin.jvm.functions.Function0<Unit> action = AlertDialogFragment.this.getNeutralAction();
                     if (action != null) {
                         action.invoke();
                     }
@@ -166,35 +166,35 @@ public class AlertDialogFragment extends BaseActivity {
 
     }
 
-    public final lIlI.lllll.lI.I<lIllI> getNegativeAction() {
+    public final kotlin.jvm.functions.Function0<Unit> getNegativeAction() {
         return this.negativeAction;
     }
 
-    public final lIlI.lllll.lI.I<lIllI> getNeutralAction() {
+    public final kotlin.jvm.functions.Function0<Unit> getNeutralAction() {
         return this.neutralAction;
     }
 
-    public final lIlI.lllll.lI.I<lIllI> getPositiveAction() {
+    public final kotlin.jvm.functions.Function0<Unit> getPositiveAction() {
         return this.positiveAction;
     }
 
-    public final void setCancelAction(lIlI.lllll.lI.I<lIllI> cancelAction) {
+    public final void setCancelAction(kotlin.jvm.functions.Function0<Unit> cancelAction) {
         this.cancelAction = cancelAction;
     }
 
-    public final void setNegativeAction(lIlI.lllll.lI.I<lIllI> negativeAction) {
+    public final void setNegativeAction(kotlin.jvm.functions.Function0<Unit> negativeAction) {
         this.negativeAction = negativeAction;
     }
 
-    public final void setPositiveAction(lIlI.lllll.lI.I<lIllI> positiveAction) {
+    public final void setPositiveAction(kotlin.jvm.functions.Function0<Unit> positiveAction) {
         this.positiveAction = positiveAction;
     }
 
     @Override
-    public View lllIIIl(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle args = this.lllIIl();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = this.getArguments();
         // Arguments must be set before the view is created; a missing bundle fails here.
-        lIlI.lllll.ll.llII_2.l(args);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(args);
         // A banner id above 0 picks the banner layout; otherwise the plain layout is used.
         int layoutId = BundleArgsKt.getAlertBanner(args) <= 0 ? R.layout.fragment_tide_alert_dialog : R.layout.fragment_tide_alert_banner_dialog;
         return inflater.inflate(layoutId, container, false);
@@ -207,7 +207,7 @@ public class AlertDialogFragment extends BaseActivity {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        lIlI.lllll.lI.I<lIllI> cancelAction = this.cancelAction;
+        kotlin.jvm.functions.Function0<Unit> cancelAction = this.cancelAction;
         if (cancelAction != null) {
             cancelAction.invoke();
         }
@@ -217,7 +217,7 @@ public class AlertDialogFragment extends BaseActivity {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        lIlI.lllll.lI.I<lIllI> cancelAction = this.cancelAction;
+        kotlin.jvm.functions.Function0<Unit> cancelAction = this.cancelAction;
         if (cancelAction != null) {
             cancelAction.invoke();
         }
@@ -225,7 +225,7 @@ public class AlertDialogFragment extends BaseActivity {
     }
 
     @Override
-    public void llIIlIll() {
+    public void dismiss() {
         HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();
@@ -242,7 +242,7 @@ public class AlertDialogFragment extends BaseActivity {
         // each call.
         View cache = (View) this.viewCache.get(id);
         if (cache == null) {
-            cache = this.lIlIlIl();
+            cache = this.getView();
             // Before the view exists, returns null without caching.
             if (cache == null) {
                 return null;
@@ -256,13 +256,13 @@ public class AlertDialogFragment extends BaseActivity {
     }
 
     @Override
-    public void lllIlII() {
-        super.lllIlII();
-        this.llIIlIll();
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.dismiss();
     }
 
     public AlertDialogFragment() {
-        this.llIIlIII(2, R.style.Theme_Tide_Dialog_NoFrame);
+        this.setStyle(2, R.style.Theme_Tide_Dialog_NoFrame);
         this.tag = "TideAlertDialogFragment";
     }
 
@@ -271,14 +271,14 @@ public class AlertDialogFragment extends BaseActivity {
         private boolean cancelable;
         private final Context context;
         private int message;
-        private lIlI.lllll.lI.I<lIllI> negativeAction;
+        private kotlin.jvm.functions.Function0<Unit> negativeAction;
         private int negativeLabel;
-        private lIlI.lllll.lI.I<lIllI> positiveAction;
+        private kotlin.jvm.functions.Function0<Unit> positiveAction;
         private int positiveLabel;
         private int title;
 
         // Uses a null action when bit 2 of the mask is set.
-        public static AlertDialogBuilder setNegative$default(AlertDialogBuilder builder, int label, lIlI.lllll.lI.I action, int mask, Object marker) {
+        public static AlertDialogBuilder setNegative$default(AlertDialogBuilder builder, int label, kotlin.jvm.functions.Function0 action, int mask, Object marker) {
             if ((mask & 2) != 0) {
                 action = null;
             }
@@ -292,7 +292,7 @@ public class AlertDialogFragment extends BaseActivity {
             AlertDialogFragment dialog = AlertDialogFactory.newInstance(this.context, this.title, this.message, this.positiveLabel, this.negativeLabel, 0, 0, 48, null);
             dialog.setNegativeAction(this.negativeAction);
             dialog.setPositiveAction(this.positiveAction);
-            dialog.llIIIllI(this.cancelable);
+            dialog.setCancelable(this.cancelable);
             return dialog;
         }
 
@@ -301,13 +301,13 @@ public class AlertDialogFragment extends BaseActivity {
             return this;
         }
 
-        public final AlertDialogFragment.AlertDialogBuilder setNegative(int label, lIlI.lllll.lI.I<lIllI> action) {
+        public final AlertDialogFragment.AlertDialogBuilder setNegative(int label, kotlin.jvm.functions.Function0<Unit> action) {
             this.negativeLabel = label;
             this.negativeAction = action;
             return this;
         }
 
-        public final AlertDialogFragment.AlertDialogBuilder setPositive(int label, lIlI.lllll.lI.I<lIllI> action) {
+        public final AlertDialogFragment.AlertDialogBuilder setPositive(int label, kotlin.jvm.functions.Function0<Unit> action) {
             this.positiveLabel = label;
             this.positiveAction = action;
             return this;

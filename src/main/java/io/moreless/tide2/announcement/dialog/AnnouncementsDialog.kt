@@ -21,14 +21,13 @@ import io.moreless.tide2.adapter.HolderPagerAdapter
 import io.moreless.tide2.announcement.BaseDialogFragment
 import io.moreless.tide2.binding.AnnouncementPageBinding
 import io.moreless.tide2.model.Announcement
-import io.moreless.tide2.preferences.getFrom
-import io.moreless.tide2.preferences.setFrom
-import io.moreless.tide2.util.getWindowSize
+import io.moreless.tide2.preferences.from
+import io.moreless.tide2.util.ActivityUtilsKt.getWindowSize
 import io.moreless.tide3.base.view.getMeasuredSize
 import io.moreless.tide3.base.view.measureExactly
 import io.moreless.tide3.base.view.setDebouncedClickListener
 import io.moreless.tide3.base.view.setVisibleOrGone
-import app.ui.fragment.FragmentFactory
+import app.ui.fragment.FragmentFactoryHolder
 
 class AnnouncementsDialog : BaseDialogFragment() {
 
@@ -39,12 +38,12 @@ class AnnouncementsDialog : BaseDialogFragment() {
             debug: Boolean = false,
             from: String = ""
         ): AnnouncementsDialog {
-            return FragmentFactory.createFragment(
+            return FragmentFactoryHolder.INSTANCE.createFragment(
                 context, AnnouncementsDialog::class.java.name,
                 Bundle().apply {
                     putParcelableArray("tide.announcements", announcements)
                     putBoolean("tide.debug", debug)
-                    setFrom(from)
+                    this.from = from
                 }
             ) as AnnouncementsDialog
         }
@@ -118,7 +117,7 @@ class AnnouncementsDialog : BaseDialogFragment() {
                 SchemeUrlHandler.dispatchUrl(
                     binding.root.context,
                     Uri.parse(l),
-                    from = arguments?.getFrom() ?: ""
+                    from = arguments?.from ?: ""
                 )
             }
             // With a single announcement, any tap on its image or action button closes the dialog,
@@ -187,7 +186,7 @@ class AnnouncementsDialog : BaseDialogFragment() {
             // The tracking lookup happens after dismiss and still reads the pager and
             // requireContext, so it relies on the fragment staying attached for this callback.
             dismiss()
-            AnalyticsTracker.get().onEvent2(
+            AnalyticsTracker.defaultTracker.tracker.onEvent2(
                 requireContext().getString(R.string.tracking_on_announcement_close_click),
                 mapOf(
                     requireContext()
@@ -232,7 +231,7 @@ class AnnouncementsDialog : BaseDialogFragment() {
         super.onAttach(context)
         // The show event is recorded on every attach, including re-creation, and not when the
         // dialog actually appears.
-        AnalyticsTracker.get().onEvent(
+        AnalyticsTracker.defaultTracker.tracker.onEvent(
             context.getString(R.string.tracking_on_announcement_show)
         )
     }
@@ -262,7 +261,7 @@ class AnnouncementsDialog : BaseDialogFragment() {
     private fun trackClick(announcement: Announcement) {
         // The click is not tracked once the fragment is detached.
         val context = this.context ?: return
-        AnalyticsTracker.get().onEvent2(
+        AnalyticsTracker.defaultTracker.tracker.onEvent2(
             context.getString(R.string.tracking_on_announcement_click),
             mapOf(
                 context

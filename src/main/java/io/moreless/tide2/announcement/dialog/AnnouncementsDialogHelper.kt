@@ -1,8 +1,8 @@
 package io.moreless.tide2.announcement.dialog
 
 import androidx.lifecycle.lifecycleScope
-import app.ui.fragment.support.launchScoped
-import app.ui.fragment.support.withMainContext
+import app.ui.fragment.launchWithExceptionCatch
+import app.ui.fragment.withMainContext
 import io.moreless.tide2.R
 import io.moreless.tide2.base.TideFragment
 import io.moreless.tide2.announcement.ext.executeAfterResumed
@@ -10,7 +10,7 @@ import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.database.dao.filterAnnouncements
 import io.moreless.tide2.database.dao.queryAnnouncements
 import io.moreless.tide2.download.TideUserManager
-import io.moreless.tide2.util.showDialogSafely
+import io.moreless.tide2.util.FragmentNavKt.showDialogSafely
 
 object AnnouncementsDialogHelper {
 
@@ -27,12 +27,12 @@ object AnnouncementsDialogHelper {
         if (activity.supportFragmentManager.findFragmentByTag(HOME_ANNOUNCEMENTS_TAG) != null)
             return
 
-        launchScoped(activity.lifecycleScope) {
+        activity.lifecycleScope.launchWithExceptionCatch {
             val items = withMainContext {
                 // If the fragment has lost its activity by now, this exception ends the block
                 // before the refresh and the query run.
-                TideUserManager.getInstance(fragment.activity ?: throw InterruptedException()).refresh()
-                filterAnnouncements(TideDatabase.getInstance().announcementDao().queryAnnouncements(), showAll)
+                TideUserManager.get(fragment.activity ?: throw InterruptedException()).refresh()
+                filterAnnouncements(TideDatabase.Companion.instance.announcementDao().queryAnnouncements(), showAll)
             }
             // The activity is read again after the suspension because the fragment may have
             // detached meanwhile. Nothing is shown without an activity or without items.

@@ -15,15 +15,14 @@ import io.moreless.tide2.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import io.moreless.tide2.R;
 import io.moreless.tide2.util.DimensionKt;
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Lambda;
 import lIII.I.l.I.lIIl.lIII_2;
-import lIIl.I.I.I.ll;
-import lIlI.lllll.lI.lIIII;
+import jp.wasabeef.glide.transformations.CropCircleWithBorderTransformation;
+import kotlin.jvm.functions.Function3;
 
 import java.util.List;
 
@@ -89,7 +88,7 @@ public final class AvatarsView extends RecyclerView {
                 // list.
                 new LinearSmoothScroller(context).setTargetPosition(AvatarsView.this.getPosition());
                 AvatarsView current = AvatarsView.this;
-                current.lllllII(current.getPosition());
+                current.smoothScrollToPosition(current.getPosition());
                 // The runnable reposts itself even when it advances; when auto-play is off it
                 // returns early and stops the loop until the next attach.
                 AvatarsView.this.postDelayed((Runnable)this, 2000L);
@@ -97,7 +96,7 @@ public final class AvatarsView extends RecyclerView {
         });
         this.TAG = "AvatarsView";
 
-        final class AvatarBinder extends Lambda implements lIIII {
+        final class AvatarBinder extends Lambda implements Function3 {
 
             public final void bind(View view, String url, int position) {
 
@@ -108,13 +107,13 @@ public final class AvatarsView extends RecyclerView {
                 lp.height = (int)DimensionKt.dpToPx(ApplicationHolder.getApplication(), AvatarsView.this.getRootWH());
                 // The background circle and the avatar get the same 1.5 dp border with the current
                 // border colour.
-                RequestBuilder builder = (RequestBuilder) Glide.with(view).load(R.drawable.bg_circle_g4).lllIII(new ll(
+                RequestBuilder builder = (RequestBuilder) Glide.with(view).load(R.drawable.bg_circle_g4).transform(new CropCircleWithBorderTransformation(
                         (int)DimensionKt.dpToPx(context, 1.5F), AvatarsView.this.getBorderColor()));
                 View found = view.findViewById(R.id.iv_bg);
                 ImageView imageView = (ImageView)found;
 
                 builder.into(imageView);
-                builder = (RequestBuilder) Glide.with(view).load(url).lllIII(new ll(
+                builder = (RequestBuilder) Glide.with(view).load(url).transform(new CropCircleWithBorderTransformation(
                         (int)DimensionKt.dpToPx(context, 1.5F), AvatarsView.this.getBorderColor()));
 
                 found = view.findViewById(R.id.iv_user_avatar);
@@ -124,7 +123,7 @@ public final class AvatarsView extends RecyclerView {
             }
 
             @Override
-            public Object lIlIl(Object view, Object url, Object position) {
+            public Object invoke(Object view, Object url, Object position) {
                 View itemView = (View)view;
                 String avatarUrl = (String)url;
                 int itemPosition = ((Number)position).intValue();
@@ -170,7 +169,7 @@ public final class AvatarsView extends RecyclerView {
     public final void setAvatars(List<String> items) {
         String tag = this.TAG;
         String message = "setAvatars:  [items:" + String.valueOf(items != null ? items.size() : null) + "] ";
-        com.tencent.mars.xlog.I.lI(tag, message);
+        com.tencent.mars.xlog.Log.i(tag, message);
         List list = items;
         if (items == null) {
             list = CollectionsKt.emptyList();

@@ -8,11 +8,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.R;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.download.TideLog;
-import io.moreless.tide2.preferences.keys.AppPreferences;
-import io.moreless.tide2.util.ContextUtils;
+import io.moreless.tide2.preferences.AppPreferences;
+import io.moreless.tide2.util.ContextUtilsKt;
 import io.moreless.tide2.util.InputMethodUtilsKt;
 import prefs.delegate.CacheStore;
 
@@ -38,21 +37,21 @@ public final class PolicyView extends FrameLayout {
             // Each tap flips the icon and saves the new state at once.
             public final void onClick(View view) {
                 ((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).setSelected(!((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).isSelected());
-                CacheStore.write(SharedPreferencesHolder.Companion.getPreferences(context), AppPreferences.getPolicyChecked(), ((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).isSelected());
+                CacheStore.write(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.getPolicyChecked(), ((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).isSelected());
             }
         });
         ((TextView) findChild(R.id.tv_agree_protol)).setOnClickListener(new OnClickListener() {
             // Tapping the label toggles exactly like tapping the icon.
             public final void onClick(View view) {
                 ((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).setSelected(!((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).isSelected());
-                CacheStore.write(SharedPreferencesHolder.Companion.getPreferences(context), AppPreferences.getPolicyChecked(), ((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).isSelected());
+                CacheStore.write(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.getPolicyChecked(), ((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).isSelected());
             }
         });
         this.tag = "PolicyView";
     }
 
     private final void refreshPolicyState() {
-        ((ImageView) findChild(R.id.labelPolicy)).setSelected(CacheStore.read(SharedPreferencesHolder.Companion.getPreferences(getContext()), AppPreferences.getPolicyChecked()).booleanValue());
+        ((ImageView) findChild(R.id.labelPolicy)).setSelected(CacheStore.read(SharedPreferencesHolder.INSTANCE.get(getContext()), AppPreferences.getPolicyChecked()).booleanValue());
     }
 
     /**
@@ -62,7 +61,7 @@ public final class PolicyView extends FrameLayout {
     public final boolean isAgreed() {
         boolean isSelected = ((ImageView) findChild(R.id.labelPolicy)).isSelected();
         if (!isSelected) {
-            ContextUtils.showToast(getContext(), R.string.toast_agree_protocol_first);
+            ContextUtilsKt.showToast(getContext(), R.string.toast_agree_protocol_first);
             InputMethodUtilsKt.hideKeyboard$default(this, 0, 1, null);
         }
         return isSelected;

@@ -17,7 +17,7 @@ import com.shawnlin.numberpicker.NumberPicker;
 import io.moreless.tide2.R;
 import io.moreless.tide2.model.time.TimeOfDay;
 import io.moreless.tide2.util.ColorUtils;
-import io.moreless.tide3.base.view.ViewUtilsKt;
+import io.moreless.tide3.base.view.ViewUtilsKtKt;
 
 import java.util.HashMap;
 
@@ -268,7 +268,7 @@ public final class TimePicker extends ConstraintLayout {
 		this.is24Hour = is24Hour;
 		((NumberPicker)this.findCachedView(R.id.hourPicker)).setFormatter(new TimePicker.HourFormatter(is24Hour));
 		// The AM/PM toggle is hidden in 24-hour mode.
-		ViewUtilsKt.setVisibilityOrDefault((ValuePicker)this.findCachedView(R.id.amPmToggle), !is24Hour, 0, 2, null);
+		ViewUtilsKtKt.setVisibilityOrDefault((ValuePicker)this.findCachedView(R.id.amPmToggle), !is24Hour, 0, 2, null);
 	}
 
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
@@ -287,7 +287,7 @@ public final class TimePicker extends ConstraintLayout {
 		this.selectedTextColor = ColorStateList.valueOf(-1);
 		// The layout must be inflated before any findCachedView call; otherwise the cache would
 		// store nulls.
-		View.inflate(context, com.app.R.layout.layout_time_picker, this);
+		View.inflate(context, io.moreless.tide2.R.layout.layout_time_picker, this);
 		((NumberPicker)this.findCachedView(R.id.minutePicker)).setFormatter(ZeroPadFormatter.INSTANCE);
 		// The ranges are set here and match the limits setTime coerces to.
 		Companion.setPickerRange(Companion, (NumberPicker)this.findCachedView(R.id.hourPicker), new IntRange(0, 23));
@@ -313,7 +313,7 @@ public final class TimePicker extends ConstraintLayout {
 		this.setTypeface(Typeface.create(typedArray.getString(5), 0));
 		// The toggle gets the localized AM/PM labels only when attribute 0 is set.
 		if(typedArray.getResourceId(0, 0) != 0) {
-			((ValuePicker)this.findCachedView(R.id.amPmToggle)).setEntries(new String[]{context.getString(com.app.R.string.label_time_am), context.getString(com.app.R.string.label_time_pm)});
+			((ValuePicker)this.findCachedView(R.id.amPmToggle)).setEntries(new String[]{context.getString(io.moreless.tide2.R.string.label_time_am), context.getString(io.moreless.tide2.R.string.label_time_pm)});
 			((ValuePicker)this.findCachedView(R.id.amPmToggle)).setTypeface(Typeface.DEFAULT_BOLD);
 		}
 

@@ -11,7 +11,6 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.R;
 import io.moreless.tide2.TideApplication;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -197,7 +196,7 @@ public final class UnitTextView extends TextView {
             int restMinute = minute % 60;
             // Reads resources through the application-wide context, so this can be called with no
             // view at hand.
-            Application appContext = TideApplication.companion.getAppContext();
+            Application appContext = TideApplication.Companion.getAppContext();
 
             if (hour <= 0) {
                 ssb.append(appContext.getResources()

@@ -1,5 +1,7 @@
 package io.moreless.tide2.common.worker;
 
+import app.net.call.ResponseHelper;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -14,9 +16,9 @@ import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.error.RequestErrorException;
 import io.moreless.tide2.model.sync.MeditationRecord;
-import io.moreless.tide2.preferences.StatePrefs;
-import llIl.I.I.lIII_2;
-import lIlI.lllll.ll.llII_2;
+import io.moreless.tide2.preferences.AppPreferences.StatePrefs;
+import prefs.delegate.CacheStore;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.util.List;
@@ -37,14 +39,14 @@ public final class MeditationSyncWorker extends AbsDataSyncWorker {
     public ListenableWorker.Result doWork() {
         final SharedPreferences prefs = SharedPreferencesHolder.INSTANCE
                 .getSharedPreferences(getApplicationContext());
-        final String userId = TideUserManager.Companion.getInstance(getApplicationContext()).getUserId();
+        final String userId = TideUserManager.Companion.get(getApplicationContext()).getUserId();
         if (userId != null) {
-            final TideServices services = (TideServices) TideServices.Companion.getInstance(getApplicationContext());
+            final TideServices services = (TideServices) TideServices.Companion.get(getApplicationContext());
             final RecordSyncApi api =
                     services.createApi(RecordSyncApi.class, userId);
 
             final MeditationDao mediDao =
-                    TideDatabase.Companion.getInstance(getApplicationContext()).getDaoS();
+                    TideDatabase.Companion.get(getApplicationContext()).getDaoS();
             try {
                 // The callees below do not declare this checked exception
                 if (false) {
@@ -61,54 +63,54 @@ public final class MeditationSyncWorker extends AbsDataSyncWorker {
                 }
                 // The sync time is read before downloading and saved only after all pages succeed,
                 // so a failed run fetches the same window again.
-                long lastSync = ((Number) lIII_2.l(prefs,
+                long lastSync = ((Number) CacheStore.read(prefs,
                         StatePrefs.INSTANCE.getLastSyncMeditation())).longValue();
 
                 // Seconds, not milliseconds, since this is the unit stored as the last sync time.
                 long cur = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis());
                 int remoteOffset = 0;
-                List newRecords = lIII.I.l.lII.I.I(api.getMeditationRecords(lastSync, 0, 100));
+                List newRecords = ResponseHelper.requireBody(api.getMeditationRecords(lastSync, 0, 100).execute());
                 // Remote pages hold 100 items, so the offset steps by 100.
                 while (!newRecords.isEmpty()) {
                     mediDao.insertAll(newRecords);
                     remoteOffset += 100;
                     final List nextRecords =
-                            lIII.I.l.lII.I.I(api.getMeditationRecords(lastSync, remoteOffset, 100));
+                            ResponseHelper.requireBody(api.getMeditationRecords(lastSync, remoteOffset, 100).execute());
                     // Stop when the server returns the same page again
-                    if (llII_2.I(newRecords, nextRecords)) {
+                    if (Intrinsics.areEqual(newRecords, nextRecords)) {
                         break;
                     }
                     newRecords = nextRecords;
                 }
-                lIII_2.lI(prefs, StatePrefs.INSTANCE
+                CacheStore.write(prefs, StatePrefs.INSTANCE
                         .getLastSyncMeditation(), cur);
             } catch (final IOException e) {
-                return ListenableWorker.Result.l();
+                return ListenableWorker.Result.retry();
             } catch (final RequestErrorException e) {
-                return ListenableWorker.Result.I();
+                return ListenableWorker.Result.failure();
             }
             // Album progress failures are swallowed, so they never change the result once records
             // have synced.
             try {
                 int breathOffset = 0;
                 List newBreathingRecords =
-                        lIII.I.l.lII.I.I(api.getMeditationAlbumsProgresses(0, 100));
+                        ResponseHelper.requireBody(api.getMeditationAlbumsProgresses(0, 100).execute());
                 while (!newBreathingRecords.isEmpty()) {
                     mediDao.insertBreathRecords(newBreathingRecords);
                     breathOffset += 100;
                     final List nextBreathingRecords =
-                            lIII.I.l.lII.I.I(api.getMeditationAlbumsProgresses(breathOffset, 100));
+                            ResponseHelper.requireBody(api.getMeditationAlbumsProgresses(breathOffset, 100).execute());
                     // Stop when the server returns the same page again
-                    if (llII_2.I(newBreathingRecords, nextBreathingRecords)) {
+                    if (Intrinsics.areEqual(newBreathingRecords, nextBreathingRecords)) {
                         break;
                     }
                     newBreathingRecords = nextBreathingRecords;
                 }
             } catch (final Exception ignored) {
             }
-            return ListenableWorker.Result.lI();
+            return ListenableWorker.Result.success();
         } else {
-            return ListenableWorker.Result.I();
+            return ListenableWorker.Result.failure();
         }
     }
 }

@@ -1,5 +1,7 @@
 package io.moreless.tide2.common.worker
 
+import app.net.call.ResponseHelper
+
 import android.content.Context
 import android.util.Log
 import androidx.work.Worker
@@ -22,9 +24,9 @@ class SceneUpdaterWorker(context: Context, parameters: WorkerParameters) :
     override fun doWork(): Result {
         Log.d(logTag, "doWork() called ")
         val context = applicationContext
-        val prefs = SharedPreferencesHolder.getPreferences(context)
-        val sceneApi = TideServices.getInstance(context).getApi(SceneApi::class.java)
-        val tideDatabase = TideDatabase.getInstance(context)
+        val prefs = SharedPreferencesHolder.INSTANCE.get(context)
+        val sceneApi = TideServices.Companion.get(context).getApi(SceneApi::class.java)
+        val tideDatabase = TideDatabase.Companion.get(context)
         val dao = tideDatabase.sceneDao()
         try {
             val localScenes = dao.getAllScenes()
@@ -40,9 +42,8 @@ class SceneUpdaterWorker(context: Context, parameters: WorkerParameters) :
                 idList.add(scene.id)
             }
 
-            remoteScenes = lIII.I.l.lII.I.I(
-                sceneApi.getScenesByIds(SceneUpdateRequest(idList.toList(), 0))
-            ) as MutableList<Scene>
+            remoteScenes = ResponseHelper.requireBody(
+                sceneApi.getScenesByIds(SceneUpdateRequest(idList.toList(), 0)).execute()) as MutableList<Scene>
 
             val updatedList = mutableListOf<Scene>()
             val remoteSceneIds = remoteScenes.map { it.id }
@@ -97,7 +98,7 @@ class SceneUpdaterWorker(context: Context, parameters: WorkerParameters) :
             return Result.success()
         } catch (e: Exception) {
             e.printStackTrace()
-            com.tencent.mars.xlog.Log.lI(logTag, "update scene called error with $e")
+            com.tencent.mars.xlog.Log.i(logTag, "update scene called error with $e")
             return Result.failure()
         }
     }

@@ -12,7 +12,7 @@ import app.focus.chart.FocusBarChart
 import app.focus.chart.FocusLineView
 import ad.banner.FocusStatisticTag
 import app.chart.axis.AverageLineChart
-import com.app.R as AppR
+import io.moreless.tide2.R as AppR
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.R
 import io.moreless.tide2.common.view.UnitTextView
@@ -28,7 +28,7 @@ import io.moreless.tide2.model.FocusRecord
 import io.moreless.tide2.model.FocusTag
 import io.moreless.tide2.model.summary.StatSummary
 import io.moreless.tide2.model.time.Duration
-import io.moreless.tide2.util.dpToPx
+import io.moreless.tide2.util.DimensionKt.dpToPx
 import io.moreless.tide3.focus.tag.preset.FocusTagPresets
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -365,7 +365,7 @@ public class FocusDashboardProvider(
             FocusStatistics.buildTagStats(context, records)
         }
         timeDeferred.successUi { this.refreshTagTimesByList(it) }
-        timeDeferred.fail { Log.lII(logTag, "computeTagTime failed $it") }
+        timeDeferred.fail { Log.e(logTag, "computeTagTime failed $it") }
     }
 
     private fun refreshTagBars(records: List<FocusRecord>) {
@@ -389,7 +389,7 @@ public class FocusDashboardProvider(
             }
             this@FocusDashboardProvider.showTagList(current, list)
         }
-        timeDeferred.fail { Log.lII(logTag, "computeTagTime failed $it") }
+        timeDeferred.fail { Log.e(logTag, "computeTagTime failed $it") }
     }
 
     private fun loadFocusRecords(): List<FocusRecord> {

@@ -17,18 +17,17 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import io.moreless.tide2.R;
-import io.moreless.tide2.R;
 import io.moreless.tide2.model.DailyPic;
 import io.moreless.tide2.model.dailynote.DayInfo;
 import io.moreless.tide2.util.DimensionKt;
 import io.moreless.tide2.helper.PicUtilsKt;
-import io.moreless.tide3.base.view.ViewUtilsKt;
+import io.moreless.tide3.base.view.ViewUtilsKtKt;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Locale;
 
-import lIIl.I.I.I.llI_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 public final class DayView extends ConstraintLayout {
 
@@ -52,7 +51,7 @@ public final class DayView extends ConstraintLayout {
     }
 
     public final void setCurSelected(boolean isCur) {
-        ViewUtilsKt.setVisible(findCachedView(R.id.cursorView), isCur, 0, 2, null);
+        ViewUtilsKtKt.setVisible(findCachedView(R.id.cursorView), isCur, 0, 2, null);
         TextView dateTv = (TextView) findCachedView(R.id.dateOfMonthTv);
         dateTv.setTypeface(isCur ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
     }
@@ -82,7 +81,7 @@ public final class DayView extends ConstraintLayout {
             RequestBuilder<Drawable> builder = Glide.with((ImageView) findCachedView(R.id.bgImageView)).
                     load(dailyPic != null ? PicUtilsKt.getThumbnailUrl(dailyPic, size, size) : null);
 
-            ((RequestBuilder) builder.lllIII(new llI_2(size / 2, 0))).into((ImageView) findCachedView(R.id.bgImageView));
+            ((RequestBuilder) builder.transform(new RoundedCornersTransformation(size / 2, 0))).into((ImageView) findCachedView(R.id.bgImageView));
         }
 
     }
