@@ -34,7 +34,7 @@ public final class HomeEmptyFragment extends TideFragment {
      * follows the store those lambdas return.
      */
     private final Lazy viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this,
-            Reflection.l(HomeViewModel.class), new ViewModelOwner(this), new ViewModelFactory(this));
+            Reflection.getOrCreateKotlinClass(HomeViewModel.class), new ViewModelOwner(this), new ViewModelFactory(this));
 
     private final String tag = "HomeEmptyFragment";
 
@@ -56,7 +56,7 @@ public final class HomeEmptyFragment extends TideFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Log.lI(tag, "onViewCreated:  [view:" + view + "]  [savedInstanceState:" + savedInstanceState + "] ");
+        Log.i(tag, "onViewCreated:  [view:" + view + "]  [savedInstanceState:" + savedInstanceState + "] ");
 
         ((TextView) findCachedView(R.id.tv_add_more)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,19 +86,19 @@ public final class HomeEmptyFragment extends TideFragment {
     @Override
     public void lIIIIIlI() {
         super.lIIIIIlI();
-        Log.lI(tag, "onResume: ");
+        Log.i(tag, "onResume: ");
     }
 
 
     @Override
     public void lIIIIlIl() {
         super.lIIIIlIl();
-        Log.lI(tag, "onStop: ");
+        Log.i(tag, "onStop: ");
     }
 
     @Override
     public void lllIlII() {
-        Log.lI(tag, "onDestroyView: ");
+        Log.i(tag, "onDestroyView: ");
         super.lllIlII();
         // Cached views belong to the old view tree, so the cache is dropped when the view is
         // destroyed.

@@ -123,7 +123,7 @@ class ScenePosterShareFragment : BaseSceneFragment(), SceneActions {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        Log.lI(TAG, "onCreateView:  [inflater:$inflater]  [container:$container]  ")
+        Log.i(TAG, "onCreateView:  [inflater:$inflater]  [container:$container]  ")
         return inflater.inflate(R.layout.layout_home_share, container, false)
     }
 

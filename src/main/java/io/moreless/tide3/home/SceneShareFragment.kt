@@ -60,7 +60,7 @@ class SceneShareFragment : TideFragment(), SceneActions {
     }
 
     override fun onShareFinished() {
-        XLog.lI(logTag, "onShareFinish: ")
+        XLog.i(logTag, "onShareFinish: ")
         val activity = activity ?: return
         // Once the activity state is saved, a fragment transaction commit throws, so the poster
         // step is dropped rather than risking that.
@@ -92,7 +92,7 @@ class SceneShareFragment : TideFragment(), SceneActions {
     }
 
     override fun onTargetSelected(target: ShareTarget): Boolean {
-        XLog.lI(logTag, "onTargetSelected:  [target:$target] ")
+        XLog.i(logTag, "onTargetSelected:  [target:$target] ")
         if (target == ShareTarget.POSTER) {
             // The poster is opened from onShareFinished after the card dialog is cancelled, not
             // here.
@@ -109,7 +109,7 @@ class SceneShareFragment : TideFragment(), SceneActions {
                 val dialog = createLoadingDialog(activity)
                 showDialogSafely(dialog, activity, "loading")
                 launchWithExceptionCatch(activity.lifecycleScope, Dispatchers.Main, {
-                    XLog.lI(logTag, "on Delete Error: ${Log.getStackTraceString(it)}")
+                    XLog.i(logTag, "on Delete Error: ${Log.getStackTraceString(it)}")
                     dialog.llIIIIII()
                     ContextUtils.showToast(activity, R.string.toast_delete_failed)
                 }) {
@@ -118,7 +118,7 @@ class SceneShareFragment : TideFragment(), SceneActions {
                     TideServices.getInstance().createApi(SceneApi::class.java)
                         .deleteMixedScene(localId ?: "").execute()
                     withIoContext {
-                        XLog.lI(logTag, "onDelete () success ${scene.id}")
+                        XLog.i(logTag, "onDelete () success ${scene.id}")
                         dialog.llIIIIII()
                         ContextUtils.showToast(activity, R.string.toast_delete_sucessed)
                         if (activity is MixSceneDetailActivity) {
@@ -136,7 +136,7 @@ class SceneShareFragment : TideFragment(), SceneActions {
     }
 
     override fun changeAlpha(alpha: Float) {
-        XLog.lI(logTag, "changeAlpha:  [alpha:$alpha] ")
+        XLog.i(logTag, "changeAlpha:  [alpha:$alpha] ")
         view?.alpha = alpha
     }
 

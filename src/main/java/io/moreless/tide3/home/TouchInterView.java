@@ -31,7 +31,7 @@ public final class TouchInterView extends FrameLayout {
     private final Runnable longTouchRunnable = new Runnable() {
         @Override 
         public final void run() {
-            Log.lI(TouchInterView.logTagOf(TouchInterView.this), " long touch run ");
+            Log.i(TouchInterView.logTagOf(TouchInterView.this), " long touch run ");
             Function0<Unit> listener = TouchInterView.this.getLongTouchListener();
             if (listener != null) {
                 Unit result = listener.invoke();

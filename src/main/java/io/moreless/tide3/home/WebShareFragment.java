@@ -70,7 +70,7 @@ public final class WebShareFragment extends TideFragment implements SceneActions
                     this.llIIIlII(), param, false, false, 12, null);
             this.shareDialog = dialog;
             if (dialog == null) {
-                Intrinsics.llII("scf");
+                Intrinsics.throwUninitializedPropertyAccessException("scf");
                 throw null;
             }
 
@@ -156,7 +156,7 @@ public final class WebShareFragment extends TideFragment implements SceneActions
 
     @Override
     public void onShareFinish() {
-        Log.lI(this.tag, "onShareFinish: ");
+        Log.i(this.tag, "onShareFinish: ");
         FragmentActivity activity = this.llIlII();
         if (activity != null) {
             FragmentManager manager = activity.getSupportFragmentManager();
@@ -178,7 +178,7 @@ public final class WebShareFragment extends TideFragment implements SceneActions
     @Override
     public void changeAlpha(float alpha) {
         // Fades the overlay together with the share card.
-        Log.lI(this.tag, "changeAlpha:  [alpha:" + alpha + "] ");
+        Log.i(this.tag, "changeAlpha:  [alpha:" + alpha + "] ");
         View view = this.lIlIlIl();
         if (view != null) {
             view.setAlpha(alpha);

@@ -13,14 +13,14 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import lIlI.llIII.llII_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the favourite list: fetched from the server when signed in, otherwise an empty list with
  * no network call.
  */
-final class FavouriteListLoader extends llIl_2<MeditationList> implements lIlI.lllll.lI.I<MeditationList> {
+final class FavouriteListLoader extends Lambda<MeditationList> implements kotlin.jvm.functions.Function0<MeditationList> {
    public static final FavouriteListLoader INSTANCE = new FavouriteListLoader();
 
    FavouriteListLoader() {
@@ -40,7 +40,7 @@ final class FavouriteListLoader extends llIl_2<MeditationList> implements lIlI.l
          // updating local ids.
          if (user != null) {
             // Keep the cached user's favourite ids in sync with the server list
-            ArrayList<String> ids = new ArrayList<>(llII_2.lIIII(fetchedList, 10));
+            ArrayList<String> ids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(fetchedList, 10));
             Iterator iterator = fetchedList.iterator();
 
             while (iterator.hasNext()) {
@@ -53,7 +53,7 @@ final class FavouriteListLoader extends llIl_2<MeditationList> implements lIlI.l
             user.setFavoriteMeditations(ids);
          }
       } else {
-         fetchedList = llII_2.llI();
+         fetchedList = CollectionsKt.emptyList();
       }
 
       return new MeditationList(fetchedList);

@@ -2,15 +2,15 @@ package io.moreless.tide3.meditation;
 
 import app.resource.ResourceFlow;
 
-import kotlinx.coroutines.lllIll;
+import kotlinx.coroutines.GlobalScope;
 
-import lIlI.lllll.ll.llIl_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the data source for the favourites screen, with FavouriteListLoader as the producer of
  * each MeditationList.
  */
-final class FavouriteLoaderFactory extends llIl_2<ResourceFlow<MeditationList>> implements lIlI.lllll.lI.I<ResourceFlow<MeditationList>> {
+final class FavouriteLoaderFactory extends Lambda<ResourceFlow<MeditationList>> implements kotlin.jvm.functions.Function0<ResourceFlow<MeditationList>> {
     public static final FavouriteLoaderFactory INSTANCE = new FavouriteLoaderFactory();
 
     FavouriteLoaderFactory() {
@@ -19,6 +19,6 @@ final class FavouriteLoaderFactory extends llIl_2<ResourceFlow<MeditationList>> 
 
     @Override
     public final ResourceFlow<MeditationList> invoke() {
-        return new ResourceFlow<>(lllIll.I, null, MeditationList.class, null, FavouriteListLoader.INSTANCE, 8, null);
+        return new ResourceFlow<>(GlobalScope.INSTANCE, null, MeditationList.class, null, FavouriteListLoader.INSTANCE, 8, null);
     }
 }

@@ -16,7 +16,6 @@ import app.home.fragment.BaseTitleFragment;
 import app.core.common.ui.resource.DataSource;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.R;
 import io.moreless.tide2.content.Album;
 import io.moreless.tide3.base.view.BindableView;
 import io.moreless.tide3.base.view.ViewUtilsKt;
@@ -32,8 +31,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import lIlI.lllll.lI.lIll_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Screen listing the signed-in user's favourite meditations as a header followed by grouped album
@@ -43,8 +42,8 @@ public final class MeditationFavouriteFragment extends BaseTitleFragment<Meditat
    private final String tag;
    private final int layoutId;
    private final boolean hasGridLayout;
-   private final lIlI.lIl_2 adapterLazy;
-   private final lIlI.lIl_2 loaderLazy;
+   private final kotlin.Lazy adapterLazy;
+   private final kotlin.Lazy loaderLazy;
    private HashMap viewCache;
 
    public MeditationFavouriteFragment() {
@@ -53,8 +52,8 @@ public final class MeditationFavouriteFragment extends BaseTitleFragment<Meditat
       this.hasGridLayout = true;
       // The adapter and loader are created on first use, so the same instances back every later
       // getAdapter and getDataSource call.
-      this.adapterLazy = lIlI.lll_2.l(new AdapterFactory());
-      this.loaderLazy = lIlI.lll_2.l(FavouriteLoaderFactory.INSTANCE);
+      this.adapterLazy = kotlin.LazyKt.lazy(new AdapterFactory());
+      this.loaderLazy = kotlin.LazyKt.lazy(FavouriteLoaderFactory.INSTANCE);
    }
 
    public final ExploreGroupAdapter getAdapter() {
@@ -98,7 +97,7 @@ public final class MeditationFavouriteFragment extends BaseTitleFragment<Meditat
 
    @Override
    public void onDataLoaded(MeditationList data) {
-      com.tencent.mars.xlog.I.lI(this.tag, "onDataLoaded:  [data:" + data + "] ");
+      com.tencent.mars.xlog.Log.i(this.tag, "onDataLoaded:  [data:" + data + "] ");
       // An empty list shows the no-favourites view instead of a header with no rows below it.
       if (data.getItems().isEmpty()) {
          BaseLoadFragment.showEmptyView$default(this, R.drawable.icon_no_favorites, R.string.explore_meditation_no_favorites_label, false, 4, null);
@@ -164,7 +163,7 @@ public final class MeditationFavouriteFragment extends BaseTitleFragment<Meditat
       this.clearViewCache();
    }
 
-   final class AdapterFactory extends llIl_2<ExploreGroupAdapter> implements lIlI.lllll.lI.I<ExploreGroupAdapter> {
+   final class AdapterFactory extends Lambda<ExploreGroupAdapter> implements kotlin.jvm.functions.Function0<ExploreGroupAdapter> {
       AdapterFactory() {
          super(0);
       }
@@ -181,7 +180,7 @@ public final class MeditationFavouriteFragment extends BaseTitleFragment<Meditat
       }
 
       // Builds the album cells shown inside each grouped row
-      final class AlbumViewFactory extends llIl_2<BindableView<Album>> implements lIll_2<Context, BindableView<Album>> {
+      final class AlbumViewFactory extends Lambda<BindableView<Album>> implements Function1<Context, BindableView<Album>> {
 
          AlbumViewFactory() {
             super(1);

@@ -14,7 +14,7 @@ import android.widget.TextView
 
 import androidx.core.view.isVisible
 
-import com.tencent.mars.xlog.I
+import com.tencent.mars.xlog.Log
 
 import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
@@ -255,7 +255,7 @@ class MeditationFragment : BaseModuleFragment() {
     override fun onActivityCreated2(savedInstanceState: Bundle?) {
         super.onActivityCreated2(savedInstanceState)
 
-        I.lI(TAG, "onActivityCreated...")
+        Log.i(TAG, "onActivityCreated...")
 
         if (!controller.isStarted) {
             AnalyticsTracker.getInstance().logEvent(getString(R.string.tracking_on_meditation_page_show))
@@ -433,7 +433,7 @@ class MeditationFragment : BaseModuleFragment() {
     private val TAG = "MeditationFragment"
 
     fun updatePicker2(resourcesList: List<Resource>, resource: Resource) {
-        I.lI(TAG, "updatePicker() called with: resourcesList = [$resourcesList], resource = [$resource]")
+        Log.i(TAG, "updatePicker() called with: resourcesList = [$resourcesList], resource = [$resource]")
         requireView().findViewById<ValuePicker>(R.id.sectionDurationPicker).apply {
             setOnValueChangedListener(null)
 

@@ -79,7 +79,7 @@ import prefs.store.core.StringCacheKey
              try {
                  result = loadValue(cacheKey)
              } catch (e: Exception) {
-                 com.tencent.mars.xlog.Log.lI("HiCar", " [tag:$key]  exception :$e ")
+                 com.tencent.mars.xlog.Log.i("HiCar", " [tag:$key]  exception :$e ")
              }
          }
          return result

@@ -20,7 +20,7 @@ object AudioFocusController {
     private var focusRequest: AudioFocusRequestCompat? = null
 
     fun abandonAudioFocus() {
-        com.tencent.mars.xlog.Log.lI(
+        com.tencent.mars.xlog.Log.i(
             /* tag = */ TAG,
             /* msg = */ "abandonAudioFocus: "
         )
@@ -38,7 +38,7 @@ object AudioFocusController {
     }
 
     fun updateAudioFocus() {
-        com.tencent.mars.xlog.Log.lI(
+        com.tencent.mars.xlog.Log.i(
             /* tag = */ TAG,
             /* msg = */ "updateAudioFocus: "
         )
@@ -75,7 +75,7 @@ object AudioFocusController {
         // playing.
         if (CacheStore.get(prefs, AppPreferences.mixWithMusic)) return
 
-        com.tencent.mars.xlog.Log.lI(
+        com.tencent.mars.xlog.Log.i(
             /* tag = */ TAG,
             /* msg = */ "requestAudioFocus"
         )
@@ -109,7 +109,7 @@ object AudioFocusController {
     }
 
     private fun pauseAll() {
-        com.tencent.mars.xlog.Log.lI(
+        com.tencent.mars.xlog.Log.i(
             /* tag = */ TAG,
             /* msg = */ "pauseFromAudioFocusloss: "
         )
@@ -126,7 +126,7 @@ object AudioFocusController {
     }
 
     private fun onAudioFocusChanged(focusChange: Int) {
-        com.tencent.mars.xlog.Log.lI(
+        com.tencent.mars.xlog.Log.i(
             /* tag = */ TAG,
             /* msg = */ "onAudioFocusChanged:  [focusChange:$focusChange] "
         )

@@ -197,7 +197,7 @@ fun updatePlayMetadata(scene: Scene, parentId: String = ScenePlayer.instance.pen
     )
     // "1" marks member-only content, except that a scene in trial counts as free.
     val isVip = if (!scene.memberAccess || scene.inTrial) "0" else "1"
-    Log.lI("SceneToMetadata", "updatePlayMetadata: $parentId")
+    Log.i("SceneToMetadata", "updatePlayMetadata: $parentId")
     metadata.putString("hicar.media.metadata.LIKE_BUTTON_ENABLE", "false")
     // Progress is disabled for scenes, unlike the track and collection metadata, which enable it.
     metadata.putString("hicar.media.metadata.PROGRESS_ENABLE", "false")

@@ -26,7 +26,7 @@ public final class ListNeighborsKt {
             index++;
         }
         if (index == -1 || index == list.size() - 1) {
-            return CollectionsKt.lIlIlI(list);
+            return CollectionsKt.first(list);
         }
         return list.get(index + 1);
     }
@@ -49,10 +49,10 @@ public final class ListNeighborsKt {
             index++;
         }
         if (index == -1) {
-            return CollectionsKt.lIlIlI(list);
+            return CollectionsKt.first(list);
         }
         if (index == 0) {
-            return CollectionsKt.llIlIl(list);
+            return CollectionsKt.last(list);
         }
         return list.get(index - 1);
     }

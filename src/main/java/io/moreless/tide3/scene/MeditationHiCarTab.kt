@@ -40,7 +40,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
                 else tag,
             ).execute().requireBody<ExploreMeditationPage>()
         }.also {
-            Log.lI(TAG, "load :  [tag:$tag]  $it")
+            Log.i(TAG, "load :  [tag:$tag]  $it")
         }
     }
 
@@ -79,14 +79,14 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
     }
 
     override suspend fun checkPayment(id: String, tag: String): Boolean {
-        Log.lI(TAG, "checkPayment:  [id:$id]  [tag:$tag] ")
+        Log.i(TAG, "checkPayment:  [id:$id]  [tag:$tag] ")
         return findAlbum(tag, id)?.let {
             it.isTrialActive || it.isPaid || it.isAccessible
         } ?: false
     }
 
     override suspend fun playByMediaID(id: String, tag: String, context: Context): Int {
-        Log.lI(TAG, "playByMediaID:  [id:$id]  [tag:$tag] ")
+        Log.i(TAG, "playByMediaID:  [id:$id]  [tag:$tag] ")
         // -1 means the album could not be found, -3 means it is not playable; play returns 1 on
         // success.
         val album = findAlbum(tag, id) ?: return -1
@@ -127,9 +127,9 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
             }
         }
         list = loadPage(tag)?.albums ?: emptyList()
-        Log.lI(TAG, "getListByTag:  [tag:$tag] ")
+        Log.i(TAG, "getListByTag:  [tag:$tag] ")
         list.forEach {
-            Log.lI(TAG, "getListByTag:  [item:${it.name.text()}] ")
+            Log.i(TAG, "getListByTag:  [item:${it.name.text()}] ")
         }
         return list
     }
@@ -209,7 +209,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Log.lI(TAG, "playByMediaID:  [e:$e] ")
+            Log.i(TAG, "playByMediaID:  [e:$e] ")
             null
         }
     }
@@ -219,7 +219,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
         tag: String,
         context: Context,
     ): Int {
-        Log.lI(TAG, "play:    [tag:$tag]  [context:$context] ")
+        Log.i(TAG, "play:    [tag:$tag]  [context:$context] ")
         // Returns -3 before stopping anything, so an album with no playable section leaves the
         // current playback untouched.
         val section: Section = i.getValidPlaySection() ?: return -3
@@ -252,7 +252,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
 
     override suspend fun playNext(context: Context) {
         val tag = unprefixKey(MeditationController.getSource())
-        Log.lI(TAG, "playNext: $tag")
+        Log.i(TAG, "playNext: $tag")
         // When the current album is not in the list or is at an end, nothing plays; this depends
         // on nextOf returning null.
         getValidListByTag(tag)
@@ -265,7 +265,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
 
     override suspend fun playPre(context: Context) {
         val tag = unprefixKey(MeditationController.getSource())
-        Log.lI(TAG, "playPre: $tag")
+        Log.i(TAG, "playPre: $tag")
         getValidListByTag(tag)
             .previousOf {
                 it.id == MeditationController.getAlbum()?.id

@@ -16,7 +16,7 @@ import app.image.transform.ColorTransformation
 import app.util.GradientDrawables
 import app.util.GridMetrics
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.lIIIl.ll.lIIl_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.R as TideR
@@ -246,9 +246,9 @@ class MixSceneDetailFragment: SceneDetailFragment() {
         // 设置scene封面
         Glide.with(this)
             .load(scene)
-            .lllIII(lIIl_2())
+            .lllIII(CenterCrop())
             .lllllI(GlideErrorListener())
-            .llllII(lIIl_2(), ColorTransformation(
+            .llllII(CenterCrop(), ColorTransformation(
                 requireContext().getColor(R.color.lottie_shadow_overlay)
             ))
             .into(findCachedView(TideR.id.iv_background) as ImageView)

@@ -58,7 +58,7 @@ public final class SceneActivity extends FragmentHostActivity {
     @Override
     protected void onCreate(Bundle savedStatus) {
         super.onCreate(savedStatus);
-        com.tencent.mars.xlog.Log.lI(this.tag, "onCreate() called with: savedInstanceState = [" + savedStatus + ']');
+        com.tencent.mars.xlog.Log.i(this.tag, "onCreate() called with: savedInstanceState = [" + savedStatus + ']');
         Window window = getWindow();
         WindowUtils.enableDisplayCutoutLayout(window);
         WindowUtils.makeWindowTransparent(window);

@@ -88,7 +88,7 @@ object SceneHiCarTab : AbstractHiCarTab<Scene, SceneCollection>() {
     }
 
     override suspend fun fetchItems(tag: String): List<Scene> {
-        Log.lI(TAG, "getListByTag:  [tag:$tag] ")
+        Log.i(TAG, "getListByTag:  [tag:$tag] ")
         val sceneDao = TideDatabase.getInstance().sceneDao
         val purchasedIds = withMainContext {
             sceneDao.purchasedSceneIds
@@ -105,7 +105,7 @@ object SceneHiCarTab : AbstractHiCarTab<Scene, SceneCollection>() {
     }
 
     override suspend fun playByMediaID(mediaId: String, tag: String, context: Context): Any? {
-        Log.lI(TAG, "playByMediaID:  [id:$mediaId]  [tag:$tag]  [context:$context] ")
+        Log.i(TAG, "playByMediaID:  [id:$mediaId]  [tag:$tag]  [context:$context] ")
         MeditationController.finish()
         return findScene(tag, mediaId)?.let {
             // A resolved scene that is not playable returns -3, distinct from -1 for an id that
@@ -125,7 +125,7 @@ object SceneHiCarTab : AbstractHiCarTab<Scene, SceneCollection>() {
     }
 
     override suspend fun playByTag(tag: String, context: Context): Any? {
-        Log.lI(TAG, "playByTag:  [tag:$tag]  [context:$context] ")
+        Log.i(TAG, "playByTag:  [tag:$tag]  [context:$context] ")
         val list = getValidListByTag(tag)
         var scene: Scene? = null
         // Resume the scene already playing when this tag is the active source
@@ -146,34 +146,34 @@ object SceneHiCarTab : AbstractHiCarTab<Scene, SceneCollection>() {
         // The active tag is recovered from pendingSource, so next and previous always stay within
         // the tag that last started playback.
         val tag = stripTagPrefix(ScenePlayer.getInstance().pendingSource)
-        Log.lI(TAG, "playNext: $tag")
+        Log.i(TAG, "playNext: $tag")
         val scene = getValidListByTag(tag)
                 .findNext { it.id == ScenePlayer.getInstance().currentScene?.id }
         if (scene != null) {
-            Log.lI(TAG, "playNext: ${LocalizedString.text(scene.name)}")
+            Log.i(TAG, "playNext: ${LocalizedString.text(scene.name)}")
             playScene(scene, tag)
         }
     }
 
     override suspend fun playPreviousAsync(context: Context) {
         val tag = stripTagPrefix(ScenePlayer.getInstance().pendingSource)
-        Log.lI(TAG, "playPre: $tag")
+        Log.i(TAG, "playPre: $tag")
         val scene = getValidListByTag(tag)
                 .filter { it.isValidForPlay }
                 .findPrevious { it.id == ScenePlayer.getInstance().currentScene?.id }
         if (scene != null) {
-            Log.lI(TAG, "playPre: ${LocalizedString.text(scene.name)}")
+            Log.i(TAG, "playPre: ${LocalizedString.text(scene.name)}")
             playScene(scene, tag)
         }
     }
 
     private fun playScene(scene: Scene, tag: String) {
-        Log.lI(TAG, "play:  [scene:${LocalizedString.text(scene.name)}]  [tag:$tag] ")
+        Log.i(TAG, "play:  [scene:${LocalizedString.text(scene.name)}]  [tag:$tag] ")
         MeditationController.finish()
         // Only rewrites pendingSource when the tag changes, so next and previous keep stepping
         // through the same tag list after this call.
         if (ScenePlayer.getInstance().pendingSource != prefixKey(tag)) {
-            Log.lI(TAG, "play:  change id")
+            Log.i(TAG, "play:  change id")
             ScenePlayer.getInstance().pendingSource = prefixKey(tag)
         }
         ScenePlayer.getInstance().play(scene)

@@ -22,7 +22,7 @@ public final class SceneImageTarget extends CustomTarget<Bitmap> {
         super(WindowUtils.getScreenWidth(imageView.getContext()), WindowUtils.getScreenHeight(imageView.getContext()));
         this.imageView = imageView;
         System.currentTimeMillis();
-        com.tencent.mars.xlog.Log.lI("SceneModeLoader", "startLoad " + imageView + ' ');
+        com.tencent.mars.xlog.Log.i("SceneModeLoader", "startLoad " + imageView + ' ');
     }
 
     @Override

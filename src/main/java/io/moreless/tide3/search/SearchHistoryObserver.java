@@ -7,10 +7,10 @@ import io.moreless.tide2.download.JsonConfig;
 
 import java.util.List;
 
-import lIlI.llIII.llII_2;
+import kotlin.collections.CollectionsKt;
 
-import lll.lIl.I.lIlll;
-import lll.lIl.I.lll_2;
+import com.squareup.moshi.Types;
+import com.squareup.moshi.JsonAdapter;
 
 final class SearchHistoryObserver<T> implements Observer<String> {
     final MediatorLiveData mediator;
@@ -22,10 +22,10 @@ final class SearchHistoryObserver<T> implements Observer<String> {
     @Override
     public final void onChanged(String str) {
         if (str == null || str.length() == 0) {
-            this.mediator.lIll(llII_2.llI());
+            this.mediator.lIll(CollectionsKt.emptyList());
             return;
         }
-        lll_2<List<String>> adapter = JsonConfig.INSTANCE.getMoshi().l(lIlll.lIIl(List.class, String.class));
+        JsonAdapter<List<String>> adapter = JsonConfig.INSTANCE.getMoshi().l(Types.newParameterizedType(List.class, String.class));
         try {
             this.mediator.lIll(adapter.lI(str));
         } catch (Exception e) {

@@ -14,7 +14,7 @@ import io.moreless.tide3.explore.ExploreModule;
 
 import java.util.List;
 
-import lIlI.lllll.ll.llII_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -29,7 +29,7 @@ public final class SearchItemDecoration extends RecyclerView.ItemDecoration {
         this.firstItemTopPadding = str.length() == 0 ? 24 : 32;
         // Spacing is 16dp for "meditation", 12dp for any other named type, and 0 for an empty
         // type.
-        this.itemSpacing = str.length() != 0 ? llII_2.I(str, "meditation") ? 16 : 12 : 0;
+        this.itemSpacing = str.length() != 0 ? Intrinsics.areEqual(str, "meditation") ? 16 : 12 : 0;
     }
 
     @Override

@@ -1,25 +1,25 @@
 package io.moreless.tide3.search
 
 import android.util.Log
-import androidx.lifecycle.lIIIII
-import androidx.lifecycle.lIllI
+import androidx.lifecycle.ViewModelKt
+import androidx.lifecycle.MutableLiveData
 import ad.banner.SearchItem
 import app.core.base.network.execute
 import app.core.base.ui.launchWithExceptionCatch
 import app.resource.Resource
 import io.moreless.tide2.api.SearchApi
 import io.moreless.tide2.api.TideServices
-import kotlinx.coroutines.lIIIIlI
+import kotlinx.coroutines.Job
 
 class SearchLiveData(val type: String, val source: SearchViewModel) :
-    lIllI<Resource<List<SearchItem>>>() {
+    MutableLiveData<Resource<List<SearchItem>>>() {
     private val logTag = "SearchLiveData"
     /**
      * An empty type selects a page size of 10 and any other type 120; hasMore() depends on every
      * full page holding exactly this many items.
      */
     val pageSize = if (type.isEmpty()) 10 else 120
-    private var loadJob: lIIIIlI? = null
+    private var loadJob: Job? = null
     val results = mutableListOf<SearchItem>()
 
     // A new non-empty keyword restarts the search from the first page
@@ -38,7 +38,7 @@ class SearchLiveData(val type: String, val source: SearchViewModel) :
 
     private fun loadData() {
         this@SearchLiveData.lIll(Resource.loading())
-        loadJob = launchWithExceptionCatch(lIIIII.I(source), {
+        loadJob = launchWithExceptionCatch(ViewModelKt.getViewModelScope(source), {
             this@SearchLiveData.lIll(Resource.error())
         }) {
             // The offset is computed from pageIndex before it is incremented, so page 0 starts at

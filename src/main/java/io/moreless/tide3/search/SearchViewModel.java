@@ -19,10 +19,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import lIlI.llIII.llII_2;
+import kotlin.collections.CollectionsKt;
 
-import lll.lIl.I.lIlll;
-import lll.lIl.I.lll_2;
+import com.squareup.moshi.Types;
+import com.squareup.moshi.JsonAdapter;
 
 import prefs.core.ext.CacheStore;
 
@@ -79,27 +79,27 @@ public final class SearchViewModel extends ObservableViewModel {
         List keywords;
         // Works on a copy because the current value is owned by the live data. A null value,
         // before any history has loaded, starts from an empty list.
-        if (history == null || (keywords = llII_2.lIlIIlI(history)) == null) {
+        if (history == null || (keywords = CollectionsKt.toMutableList(history)) == null) {
             keywords = new ArrayList();
         }
         keywords.remove(str);
         keywords.add(0, str);
-        lll_2<List<String>> adapter = JsonConfig.INSTANCE.getMoshi().l(lIlll.lIIl(List.class, String.class));
+        JsonAdapter<List<String>> adapter = JsonConfig.INSTANCE.getMoshi().l(Types.newParameterizedType(List.class, String.class));
         // Writing to the cache fires the observer, which publishes the new list; searchHistory is
         // not updated directly here.
-        CacheStore.put(SharedPreferencesHolder.INSTANCE.getDefault(), CacheKeys.INSTANCE.getSearchHistory(), adapter.lIII(keywords.subList(0, lIlI.lIIIlI.llII_2.llI(keywords.size(), 10))));
+        CacheStore.put(SharedPreferencesHolder.INSTANCE.getDefault(), CacheKeys.INSTANCE.getSearchHistory(), adapter.lIII(keywords.subList(0, kotlin.ranges.RangesKt.coerceAtMost(keywords.size(), 10))));
     }
 
     public final void removeFromHistory(String str) {
         List<String> history = this.searchHistory.getValue();
         List keywords;
-        if (history == null || (keywords = llII_2.lIlIIlI(history)) == null) {
+        if (history == null || (keywords = CollectionsKt.toMutableList(history)) == null) {
             keywords = new ArrayList();
         }
         // Removes only the first matching entry; addToHistory never stores duplicates, so that is
         // the only one.
         keywords.remove(str);
-        lll_2<List<String>> adapter = JsonConfig.INSTANCE.getMoshi().l(lIlll.lIIl(List.class, String.class));
+        JsonAdapter<List<String>> adapter = JsonConfig.INSTANCE.getMoshi().l(Types.newParameterizedType(List.class, String.class));
         CacheStore.put(SharedPreferencesHolder.INSTANCE.getDefault(), CacheKeys.INSTANCE.getSearchHistory(), adapter.lIII(keywords));
     }
 }

@@ -76,7 +76,7 @@ object SleepController : BaseModule() {
     }
 
     fun onAlarmTriggered() {
-        Log.lI(tag, "alarm called")
+        Log.i(tag, "alarm called")
         MeditationController.pauseSilently()
         SleepStoryController.pausePlayback()
         val controller = state
@@ -148,7 +148,7 @@ object SleepController : BaseModule() {
     }
 
     fun showAlarmDialog(timeLabel: String) {
-        Log.lI(tag, ("createAlarmDialog:  [timeLabel:" + timeLabel + "] "))
+        Log.i(tag, ("createAlarmDialog:  [timeLabel:" + timeLabel + "] "))
         // Labels of four characters or fewer produce no dialog at all.
         if (timeLabel.length > 4) {
             val builder = DialogLayout.I(llI_2.SLEEP_WAKEUP)
@@ -161,7 +161,7 @@ object SleepController : BaseModule() {
     }
 
     fun showShakeDialog(timeLabel: String) {
-        Log.lI(tag, ("createShakeDialog:  [timeLabel:" + timeLabel + "] "))
+        Log.i(tag, ("createShakeDialog:  [timeLabel:" + timeLabel + "] "))
         val builder = DialogLayout.I(llI_2.SLEEP_SHAKE)
         builder.ll(timeLabel)
         builder.lIlI { shakePhone() }
@@ -175,7 +175,7 @@ object SleepController : BaseModule() {
     }
 
     fun endSleep(longPress: Boolean = false, fromWakeUp: Boolean = false) {
-        Log.lI(tag, ("endSleep:  [longPress:" + longPress + "] "))
+        Log.i(tag, ("endSleep:  [longPress:" + longPress + "] "))
         // Ending when no session runs is a no-op, so nothing is tracked and no state changes.
         if (!isStarted()) return
         val props = LinkedHashMap<String, String>()
@@ -276,7 +276,7 @@ object SleepController : BaseModule() {
     }
 
     fun snooze() {
-        Log.lI(tag, "snooze() called")
+        Log.i(tag, "snooze() called")
         if (!isStarted()) return
         val controller = state
         // Snoozing while already running does nothing; only alarm, prewake and similar SleepState
@@ -288,12 +288,12 @@ object SleepController : BaseModule() {
     }
 
     fun shakePhone() {
-        Log.lI(tag, "shakePhone() called")
+        Log.i(tag, "shakePhone() called")
         SleepIntents.startSleep()
     }
 
     fun startPreWake() {
-        Log.lI(tag, "prewake called")
+        Log.i(tag, "prewake called")
         val controller = state
         // Prewake is skipped once the alarm or prewake state is active, so it never steps back
         // from a ringing alarm.

@@ -14,8 +14,8 @@ import io.moreless.tide3.base.view.ViewUtilsKt;
 
 import java.util.HashMap;
 
-import lIlI.lIllI;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 public final class SleepLockActivity extends BaseSceneActivity {
     private HashMap _$_findViewCache;
@@ -25,10 +25,10 @@ public final class SleepLockActivity extends BaseSceneActivity {
      * Listener held in a field so the same instance is removed in onDestroy; a new instance would
      * never be unregistered and would leak the activity.
      */
-    private final lIlI.lllll.lI.I<lIllI> unlockCheck = new UnlockCheck();
+    private final kotlin.jvm.functions.Function0<Unit> unlockCheck = new UnlockCheck();
 
     // Closes the lock screen once the sleep session is no longer active
-    private final class UnlockCheck extends llIl_2 implements lIlI.lllll.lI.I {
+    private final class UnlockCheck extends Lambda implements kotlin.jvm.functions.Function0 {
         /**
          * Arity 0: invoked with no arguments on every sleep state change.
          */
@@ -39,7 +39,7 @@ public final class SleepLockActivity extends BaseSceneActivity {
         @Override
         public Object invoke() {
             invoke_2();
-            return lIllI.I;
+            return Unit.INSTANCE;
         }
 
         public final void invoke_2() {

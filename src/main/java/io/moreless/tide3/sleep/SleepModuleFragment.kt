@@ -64,7 +64,7 @@ class SleepModuleFragment : BaseModuleFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        Log.lI(logTag, "onActivityCreated() called with: savedInstanceState = [$savedInstanceState]")
+        Log.i(logTag, "onActivityCreated() called with: savedInstanceState = [$savedInstanceState]")
         tv_title.alpha = 0.7f
         iv_title_left.alpha = 0.7f
         iv_title_right.alpha = 0.7f
@@ -270,7 +270,7 @@ class SleepModuleFragment : BaseModuleFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?): View {
-        Log.lI(logTag,
+        Log.i(logTag,
                 "onCreateView() called with: inflater = [$inflater], container = [$container], savedInstanceState = [$savedInstanceState]")
         // StarryView goes in at child index 2 of the module container, which layers it among the
         // existing children. beforeSleepView is added last, so it sits on top. Both are created
@@ -311,12 +311,12 @@ class SleepModuleFragment : BaseModuleFragment() {
     }
 
     override fun inflateButtonArea(inflater: LayoutInflater, container: FrameLayout) {
-        Log.lI(logTag, "initButtonArea() called with: inflater = [$inflater], container = [$container]")
+        Log.i(logTag, "initButtonArea() called with: inflater = [$inflater], container = [$container]")
         inflater.inflate(R.layout.layout_sleep_button_area, container)
     }
 
     override fun inflateMainArea(inflater: LayoutInflater, container: FrameLayout) {
-        Log.lI(logTag, "initMainArea() called with: inflater = [$inflater], container = [$container]")
+        Log.i(logTag, "initMainArea() called with: inflater = [$inflater], container = [$container]")
         inflater.inflate(R.layout.layout_sleep_main_area, container)
     }
 

@@ -14,7 +14,7 @@ import io.moreless.tide3.sleep.alarm.SleepSession;
 import io.moreless.tide3.sleep.alarm.SleepTimer;
 import io.moreless.tide3.snap.alarm.AlarmActivity;
 
-import lIlI.lllll.ll.llI_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import prefs.core.ext.CacheStore;
 
@@ -35,7 +35,7 @@ public final class SleepService extends BaseModuleService {
                 int hashCode = action.hashCode();
                 if (hashCode == -2128145023) {
                     if (action.equals("android.intent.action.SCREEN_OFF")) {
-                        com.tencent.mars.xlog.I.lI(SleepService.this.tag, "Intent.ACTION_SCREEN_OFF");
+                        com.tencent.mars.xlog.Log.i(SleepService.this.tag, "Intent.ACTION_SCREEN_OFF");
                         SleepService.Companion.setRunning(true);
                         // Shows the lock screen only if the screen-lock preference is on, the
                         // receiver is live, and no alarm is already shown, so the alarm is never
@@ -50,11 +50,11 @@ public final class SleepService extends BaseModuleService {
                     // Unlocking clears the locked flag; SCREEN_ON alone does not, because the
                     // keyguard may still be showing.
                     if (hashCode == 823795052 && action.equals("android.intent.action.USER_PRESENT")) {
-                        com.tencent.mars.xlog.I.lI(SleepService.this.tag, "Intent.ACTION_USER_PRESENT");
+                        com.tencent.mars.xlog.Log.i(SleepService.this.tag, "Intent.ACTION_USER_PRESENT");
                         SleepService.Companion.setRunning(false);
                     }
                 } else if (action.equals("android.intent.action.SCREEN_ON")) {
-                    com.tencent.mars.xlog.I.lI(SleepService.this.tag, "Intent.ACTION_SCREEN_ON");
+                    com.tencent.mars.xlog.Log.i(SleepService.this.tag, "Intent.ACTION_SCREEN_ON");
                 }
             }
         }
@@ -167,12 +167,12 @@ public final class SleepService extends BaseModuleService {
                 // The controller switches to the alarm state before the UI is launched, so the
                 // activity sees that state on resume.
                 if (hashCode == 939891452 && action.equals("tide.intent.action.sleep.ALARM")) {
-                    com.tencent.mars.xlog.I.lI(this.tag, "onStartCommand  alarm screenLocked=[" + screenLocked + "]");
+                    com.tencent.mars.xlog.Log.i(this.tag, "onStartCommand  alarm screenLocked=[" + screenLocked + "]");
                     SleepController.INSTANCE.onAlarmTriggered();
                     launchAlarm();
                 }
             } else if (action.equals("tide.intent.action.sleep.WAKE")) {
-                com.tencent.mars.xlog.I.lI(this.tag, "onStartCommand  prewake");
+                com.tencent.mars.xlog.Log.i(this.tag, "onStartCommand  prewake");
                 SleepController sleepController = SleepController.INSTANCE;
                 SleepSession sleepSession = sleepController.getSleepSession();
                 // Pre-wake applies only to timer sessions whose wake time has been reached; other
@@ -192,7 +192,7 @@ public final class SleepService extends BaseModuleService {
         private Companion() {
         }
 
-        public Companion(llI_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -52,7 +52,7 @@ import kotlinx.coroutines.GlobalScope
 import java.io.File
 import java.util.Date
 import java.util.UUID
-import lll.l.I.I.llllII.lllII
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 
 object SleepStoryController : BaseModule() {
 
@@ -135,7 +135,7 @@ object SleepStoryController : BaseModule() {
 
   private class PlayerListener : Player.EventListener {
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
-      com.tencent.mars.xlog.Log.lI(SleepStoryController.tag, "onPlayerStateChanged() called with: playWhenReady = [$playWhenReady], playbackState = [$playbackState]")
+      com.tencent.mars.xlog.Log.i(SleepStoryController.tag, "onPlayerStateChanged() called with: playWhenReady = [$playWhenReady], playbackState = [$playbackState]")
       val isBuffering = playbackState == Player.STATE_BUFFERING
       // An idle state while the story is playing means loading failed: a toast is shown and
       // playback is paused.
@@ -179,7 +179,7 @@ object SleepStoryController : BaseModule() {
     pendingRecord?.data?.endedAt = Date()
     pendingRecord?.let { record ->
       GlobalScope.launchWithExceptionCatch(context = Dispatchers.IO, onError = {
-        com.tencent.mars.xlog.Log.lI(tag, "insertRecord:  [e:$it] ")
+        com.tencent.mars.xlog.Log.i(tag, "insertRecord:  [e:$it] ")
       }) {
         TideDatabase.instance.daoF.insert(record)
         DataSyncManager.getInstance().syncSleepStoryRecords()
@@ -278,14 +278,14 @@ object SleepStoryController : BaseModule() {
     // attached to the listener at a time.
     releasePlayer()
     currentTrack?.let { track ->
-      com.tencent.mars.xlog.Log.lI(tag, "createPlayer:  [${cache.l(track.hashKey)}] ")
+      com.tencent.mars.xlog.Log.i(tag, "createPlayer:  [${cache.l(track.hashKey)}] ")
       val dataSourceFactory = MediaUtils.createCacheDataSource(TideApplication.appContext)
 
       val dataSource = CacheDataSourceFactory(cache, dataSourceFactory)
       player = TidePlayer().apply {
         // The cache key comes from the track's hash key rather than the URI, so a track whose URL
         // changes is still served from the cache.
-        prepare(lllII.I(dataSource).apply { l(track.hashKey) }.I(uri), false)
+        prepare(ProgressiveMediaSource.I(dataSource).apply { l(track.hashKey) }.I(uri), false)
         initPlayerListener()
         this.player.lIIlll(playerListener!!)
       }
@@ -370,7 +370,7 @@ object SleepStoryController : BaseModule() {
   }
 
   fun loadUrl() {
-    com.tencent.mars.xlog.Log.lI(tag, "loadUrl: ")
+    com.tencent.mars.xlog.Log.i(tag, "loadUrl: ")
     GlobalScope.launchWithExceptionCatch(onError = {
       it.printStackTrace()
       createPlayer2(Uri.EMPTY)

@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import app.home.fragment.BaseDetailFragment
 import app.ui.common.base.withMainContext
 import com.bumptech.glide.Glide
-import com.google.android.exoplayer2.upstream.lllIl.llI_2
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
 import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.R.id
@@ -46,7 +46,7 @@ import io.moreless.tide3.explore.view.ColorUtils
 import io.moreless.tide3.glide.QiniuImageUrl
 import io.moreless.tide3.home.showMediumDialogFragment
 import kotlinx.coroutines.launch
-import lll.l.I.I.llllII.lllII
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import java.text.SimpleDateFormat
 import kotlin.math.roundToInt
 
@@ -100,7 +100,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
         // hidden in bindAlbum.
         val url = track.demoUrl?.takeUnless { it.isBlank() } ?: return
         // Demo audio is streamed through the sleep story cache
-        val factory = lllII.I(llI_2(SleepStoryCache.instance(), HttpSourceFactory.create(TideApplication.instance)))
+        val factory = ProgressiveMediaSource.I(CacheDataSourceFactory(SleepStoryCache.instance(), HttpSourceFactory.create(TideApplication.instance)))
         player()?.let {
             it.play(factory.I(Uri.parse(url)))
         }

@@ -222,7 +222,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
                         progress: Int,
                         fromUser: Boolean
                     ) {
-                        Log.lI(
+                        Log.i(
                             tag,
                             "onProgressChanged:  [seekBar:$seekBar]  [progress:$progress]  [fromUser:$fromUser] "
                         )
@@ -545,7 +545,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
         get() = playerModel
 
     override fun onCloseRequested() {
-        Log.lI(tag, "onTitleRightClicked: ")
+        Log.i(tag, "onTitleRightClicked: ")
     }
 
     fun showControls() {

@@ -37,7 +37,7 @@ public final class SnapService extends BaseModuleService {
             switch(action.hashCode()) {
                 case 2045659179:
                     if (action.equals("tide.intent.action.snap.ALARM")) {
-                        Log.lI(this.tag, "onStartCommand  alarm");
+                        Log.i(this.tag, "onStartCommand  alarm");
                         SnapController.INSTANCE.onAlarm();
                     }
                     break;

@@ -15,7 +15,7 @@ import io.moreless.tide3.focus.focusscreen.ApplicationHolder;
 import io.moreless.tide3.sleep.alarm.SleepAlarm;
 import io.moreless.tide3.snap.share.activity.SnapReportActivity;
 
-import lIlI.lIIIlI.llII_2;
+import kotlin.ranges.RangesKt;
 
 import prefs.delegate.CacheStore;
 import prefs.delegate.ObjectCacheKey;
@@ -65,7 +65,7 @@ public final class SnapTimer extends SleepAlarm {
     @Override
     public void onRecordReady() {
         String tag = this.getTag();
-        Log.lI(tag, "initAlarmTime: ");
+        Log.i(tag, "initAlarmTime: ");
         // The alarm is set relative to the current time each time a record is ready, so an earlier
         // alarm time is replaced.
         this.setAlarmTime((long)this.getSnapDelayMillis() + System.currentTimeMillis());
@@ -124,11 +124,11 @@ public final class SnapTimer extends SleepAlarm {
         } else if (triggerTime < 240) {
             random = 20 + (int)(Math.random() * (double)10);
         } else {
-            // Takes 15% of the value minus up to 10, then hands it to llII_2.llI with 80. For
+            // Takes 15% of the value minus up to 10, then hands it to RangesKt.llI with 80. For
             // example, 240 gives 36 minus [0, 10), which truncates to 26–36.
             double scaled = (double)triggerTime * 0.15D - Math.random() * (double)10;
             int dt = (int)scaled;
-            random = llII_2.llI(dt, 80);
+            random = RangesKt.coerceAtMost(dt, 80);
         }
 
         return random;

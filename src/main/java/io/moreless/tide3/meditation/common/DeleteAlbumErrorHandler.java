@@ -2,14 +2,14 @@ package io.moreless.tide3.meditation.common;
 
 import android.util.Log;
 
-import lIlI.lIllI;
-import lIlI.lllll.lI.lIll_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Failure callback for single-album media deletion; it logs the exception and does not retry.
  */
-final class DeleteAlbumErrorHandler extends llIl_2 implements lIll_2 {
+final class DeleteAlbumErrorHandler extends Lambda implements Function1 {
     public static final DeleteAlbumErrorHandler INSTANCE = new DeleteAlbumErrorHandler();
 
     DeleteAlbumErrorHandler() {
@@ -23,6 +23,6 @@ final class DeleteAlbumErrorHandler extends llIl_2 implements lIll_2 {
     @Override
     public Object invoke(Object o) {
         this.logError((Exception) o);
-        return lIllI.I;
+        return Unit.INSTANCE;
     }
 }

@@ -12,13 +12,12 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.core.content.ContextCompat;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.TideTextView;
 import io.moreless.tide2.util.DimensionKt;
 
 import java.util.HashMap;
 
-import lIlI.lIllI;
+import kotlin.Unit;
 
 /**
  * Like button with a text label; once liked, the label and its leading spacer collapse to zero
@@ -32,7 +31,7 @@ public final class LikeView extends FrameLayout {
    public LikeView(Context context, AttributeSet attrs) {
       super(context, attrs);
       (new Paint()).setTextSize(DimensionKt.spToPx(this.getContext(), 11.0F));
-      lIllI unit = lIllI.I;
+      Unit unit = Unit.INSTANCE;
       this.initView();
    }
 

@@ -7,10 +7,10 @@ import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.download.FileUtils;
 import io.moreless.tide2.util.FileUtilsKt;
 
-import lIlI.lIllI;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
-import lIll.I.I.llIIl;
+import nl.komponents.kovenant.KovenantApi;
 
 public final class MeditationExtensionsKt {
 
@@ -19,7 +19,7 @@ public final class MeditationExtensionsKt {
      * are only logged.
      */
     public static final void deleteAlbumMedia(Context context, String albumName) {
-        final class DeleteAlbumTask extends llIl_2 implements lIlI.lllll.lI.I {
+        final class DeleteAlbumTask extends Lambda implements kotlin.jvm.functions.Function0 {
             public final void runDelete() {
                 Log.d("MeditationExtensions", "deleteAllAlbumMedia.");
                 // joinPath places albumName as a path segment, so an empty name resolves to the
@@ -34,12 +34,12 @@ public final class MeditationExtensionsKt {
             @Override
             public Object invoke() {
                 this.runDelete();
-                return lIllI.I;
+                return Unit.INSTANCE;
             }
         }
 
         // The delete runs asynchronously; this method returns before any files are removed.
-        llIIl.lll(llIIl.lII(null, new DeleteAlbumTask(), 1, null).fail(DeleteAlbumErrorHandler.INSTANCE), null, 1, null);
+        KovenantApi.toSuccessVoid$default(KovenantApi.task$default(null, new DeleteAlbumTask(), 1, null).fail(DeleteAlbumErrorHandler.INSTANCE), null, 1, null);
     }
 
     /**
@@ -59,7 +59,7 @@ public final class MeditationExtensionsKt {
      * Removes the whole album_media directory for every album.
      */
     public static final void deleteAllAlbumMedia(Context context) {
-        final class DeleteAllAlbumTask extends llIl_2 implements lIlI.lllll.lI.I {
+        final class DeleteAllAlbumTask extends Lambda implements kotlin.jvm.functions.Function0 {
             public final void runDelete() {
                 Log.d("MeditationExtensions", "deleteAllAlbumMedia.");
                 FileUtils.recursiveDelete(FileUtilsKt.joinPath(context.getFilesDir(), "album_media"));
@@ -72,10 +72,10 @@ public final class MeditationExtensionsKt {
             @Override
             public Object invoke() {
                 this.runDelete();
-                return lIllI.I;
+                return Unit.INSTANCE;
             }
         }
 
-        llIIl.lll(llIIl.lII(null, new DeleteAllAlbumTask(), 1, null).fail(DeleteAllAlbumErrorHandler.INSTANCE), null, 1, null);
+        KovenantApi.toSuccessVoid$default(KovenantApi.task$default(null, new DeleteAllAlbumTask(), 1, null).fail(DeleteAllAlbumErrorHandler.INSTANCE), null, 1, null);
     }
 }

@@ -137,17 +137,17 @@ public final class MeditationPlayer extends MeditationProgressState implements S
         List<View> views = super.getExcludedViews(fragment);
         MeditationFragment meditationFragment = (MeditationFragment) fragment;
         return CollectionsKt.plus(views,
-                CollectionsKt.lIIl(new View[]{(ImageView) meditationFragment._$_findCachedViewById(R.id.meditationPause),
+                CollectionsKt.listOf(new View[]{(ImageView) meditationFragment._$_findCachedViewById(R.id.meditationPause),
                         (TextView) meditationFragment._$_findCachedViewById(R.id.tv_hint_pause)}));
     }
 
     @Override
     public void attachView() {
         super.attachView();
-        com.tencent.mars.xlog.Log.lI(logTag, "attachView() called");
+        com.tencent.mars.xlog.Log.i(logTag, "attachView() called");
         MeditationFragment fragment = getFragment();
         if (fragment != null) {
-            com.tencent.mars.xlog.Log.lI(
+            com.tencent.mars.xlog.Log.i(
                     logTag,
                     "RUNNING attachView:" + (float) getPlayer().getEngine().getCurrentPosition() / getPlayer().getEngine().getDuration()
             );
@@ -165,7 +165,7 @@ public final class MeditationPlayer extends MeditationProgressState implements S
             // runs from the animation end instead of immediately.
             if (size > 1) {
                 dimViews(
-                        CollectionsKt.lIll(new TextView[]{(TextView) fragment._$_findCachedViewById(R.id.tv_alblum_name),
+                        CollectionsKt.mutableListOf(new TextView[]{(TextView) fragment._$_findCachedViewById(R.id.tv_alblum_name),
                                 (TextView) fragment._$_findCachedViewById(R.id.tv_time)})
                 );
             } else {

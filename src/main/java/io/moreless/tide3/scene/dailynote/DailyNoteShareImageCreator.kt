@@ -91,7 +91,7 @@ object DailyNoteShareImageCreator {
 
         // lineCount is only meaningful after the layout above, so it must stay after it.
         val lines = binding.sceneContent.lineCount
-        Log.lI(TAG, "create:  [lines :$lines]  $dailyNote")
+        Log.i(TAG, "create:  [lines :$lines]  $dailyNote")
 
         // Long notes drop the spacer so the content fits the image.
         if (lines >= 4) {

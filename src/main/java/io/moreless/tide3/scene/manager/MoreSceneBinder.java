@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.TideTextView;
 import io.moreless.tide3.base.view.ViewUtilsKt;
 import io.moreless.tide3.explore.ScenesClassificationActivity;

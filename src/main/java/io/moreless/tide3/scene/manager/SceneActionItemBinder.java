@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.R;
 import io.moreless.tide3.base.view.ViewUtilsKt;
 
 import me.drakeet.multitype.ItemViewBinder;

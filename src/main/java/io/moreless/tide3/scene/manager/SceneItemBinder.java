@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.AnalyticsTracker;
-import io.moreless.tide2.R;
 import io.moreless.tide2.activity.LoginActivity;
 import io.moreless.tide2.announcement.dialog.AlertDialogFactory;
 import io.moreless.tide2.announcement.dialog.AlertDialogFragment;
@@ -216,7 +215,7 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
             View updatePoint = holder.itemView.findViewById(R.id.view_update_point);
             String ids = this.updateIds;
             // The update dot shows when the scene id occurs in the updateIds string.
-            if (lIlI.lIIlIl.lIlI_2.lIIIlI(ids, scene.getId(), false, 2, null)) {
+            if (kotlin.text.StringsKt.contains$default(ids, scene.getId(), false, 2, null)) {
                 visibility = 0;
             } else {
                 visibility = 8;
@@ -248,7 +247,7 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
                             && Intrinsics.areEqual(player.getInstance().getCurrentSceneId(), scene.getId()))));
             // Tracking is sent before acting on the click, so it is recorded even when a dialog
             // opens.
-            tracker.track(eventName, lIlI.llIII.lIIIII.lII(params));
+            tracker.track(eventName, kotlin.collections.MapsKt.mapOf(params));
             handleSceneClick(scene, stateForManager, context);
             return Unit.INSTANCE;
         }, 1, null);

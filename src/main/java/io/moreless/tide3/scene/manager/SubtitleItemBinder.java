@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.R;
 import me.drakeet.multitype.ItemViewBinder;
 
 /**

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Supplies the activity's default view-model factory lazily, so it is only read when the view
  * model is first needed.
  */
-public final class ActivityViewModelFactoryProvider extends lIlI.lllll.ll.llIl_2<ViewModelProvider.Factory> implements lIlI.lllll.lI.I<ViewModelProvider.Factory> {
+public final class ActivityViewModelFactoryProvider extends kotlin.jvm.internal.Lambda<ViewModelProvider.Factory> implements kotlin.jvm.functions.Function0<ViewModelProvider.Factory> {
     final ComponentActivity activity;
 
     @Override

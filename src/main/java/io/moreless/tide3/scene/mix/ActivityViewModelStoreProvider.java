@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelStore;
 /**
  * Supplies the activity's view-model store lazily, giving activity-scoped view-model lookup.
  */
-public final class ActivityViewModelStoreProvider extends lIlI.lllll.ll.llIl_2<ViewModelStore> implements lIlI.lllll.lI.I<ViewModelStore> {
+public final class ActivityViewModelStoreProvider extends kotlin.jvm.internal.Lambda<ViewModelStore> implements kotlin.jvm.functions.Function0<ViewModelStore> {
     final ComponentActivity activity;
 
     @Override

@@ -24,8 +24,8 @@ import io.moreless.tide3.scene.SceneImageTarget;
 
 import java.util.HashMap;
 
-import lIlI.lIllI;
-import lIlI.lllll.ll.lllII;
+import kotlin.Unit;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Cover screen of the mix editor; shares SceneMixEditViewModel with its host activity and shows a
@@ -37,31 +37,31 @@ public final class MelneLioFragment extends Fragment {
      * Store and factory come from the host activity, so this is the same view model the activity
      * uses.
      */
-    private final lIlI.lIl_2 viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, lllII.l(SceneMixEditViewModel.class), new ViewModelStoreProvider(this), new ViewModelFactoryProvider(this));
+    private final kotlin.Lazy viewModel = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(SceneMixEditViewModel.class), new ViewModelStoreProvider(this), new ViewModelFactoryProvider(this));
 
     public MelneLioFragment() {
         // The four transitions target only fl_mix_cover: 350 ms for two of them and 500 ms for the
         // other two.
-        Transition transition = new androidx.transition.ll();
+        Transition transition = new androidx.transition.Fade();
         transition.lI(R.id.fl_mix_cover);
         transition.setInterpolator(new AccelerateDecelerateInterpolator());
         transition.llIIlI(350L);
-        lIllI unit = lIllI.I;
+        Unit unit = Unit.INSTANCE;
         lIlIlIll(transition);
 
-        Transition transition2 = new androidx.transition.ll();
+        Transition transition2 = new androidx.transition.Fade();
         transition2.lI(R.id.fl_mix_cover);
         transition2.setInterpolator(new AccelerateDecelerateInterpolator());
         transition2.llIIlI(500L);
         lIllIlIl(transition2);
 
-        Transition transition3 = new androidx.transition.ll();
+        Transition transition3 = new androidx.transition.Fade();
         transition3.lI(R.id.fl_mix_cover);
         transition3.setInterpolator(new AccelerateDecelerateInterpolator());
         transition3.llIIlI(500L);
         lIlIllII(transition3);
 
-        Transition transition4 = new androidx.transition.ll();
+        Transition transition4 = new androidx.transition.Fade();
         transition4.lI(R.id.fl_mix_cover);
         transition4.setInterpolator(new AccelerateDecelerateInterpolator());
         transition4.llIIlI(350L);
@@ -94,14 +94,14 @@ public final class MelneLioFragment extends Fragment {
                         int backgroundId = io.moreless.tide2.R.id.iv_background;
                         ((RequestBuilder) Glide.with((ImageView) fragment.findViewCached(backgroundId))
                                 .llI().load(((DailyPic) obj).getPicUrl())
-                                .llllII(new com.bumptech.glide.load.lIIIl.ll.lIIl_2(), new lIIl.I.I.I.l(25, 4),
-                                new ColorTransformation(tintColor))).transition(com.bumptech.glide.load.lIIIl.ll.llI_2.lIlI(500))
+                                .llllII(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new jp.wasabeef.glide.transformations.BlurTransformation(25, 4),
+                                new ColorTransformation(tintColor))).transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade(500))
                                 .into(new SceneImageTarget((ImageView) MelneLioFragment.this.findViewCached(backgroundId)));
                     } else {
                         MelneLioFragment fragment = MelneLioFragment.this;
                         int backgroundId = io.moreless.tide2.R.id.iv_background;
                         ((RequestBuilder) Glide.with((ImageView) fragment.findViewCached(backgroundId))
-                                .llI().load(obj).ll()).transition(com.bumptech.glide.load.lIIIl.ll.llI_2.lIlI(500))
+                                .llI().load(obj).ll()).transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade(500))
                                 .into(new SceneImageTarget((ImageView) MelneLioFragment.this.findViewCached(backgroundId)));
                     }
                 }

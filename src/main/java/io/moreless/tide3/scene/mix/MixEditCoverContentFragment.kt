@@ -67,22 +67,22 @@ class MixEditCoverContentFragment : TideFragment() {
 
     init {
         // fragment transitions targeting the cover content
-        lIlIlIll(androidx.transition.ll().apply {
+        lIlIlIll(androidx.transition.Fade().apply {
             addTarget(com.app.R.id.ll_mix_cover_content)
             setInterpolator(AccelerateDecelerateInterpolator())
             llIIlI(350L)
         })
-        lIllIlIl(androidx.transition.ll().apply {
+        lIllIlIl(androidx.transition.Fade().apply {
             addTarget(com.app.R.id.ll_mix_cover_content)
             setInterpolator(AccelerateDecelerateInterpolator())
             llIIlI(350L)
         })
-        lIlIllII(androidx.transition.ll().apply {
+        lIlIllII(androidx.transition.Fade().apply {
             addTarget(com.app.R.id.ll_mix_cover_content)
             setInterpolator(AccelerateDecelerateInterpolator())
             llIIlI(350L)
         })
-        lIllIIll(androidx.transition.ll().apply {
+        lIllIIll(androidx.transition.Fade().apply {
             addTarget(com.app.R.id.ll_mix_cover_content)
             setInterpolator(AccelerateDecelerateInterpolator())
             llIIlI(350L)
@@ -221,7 +221,7 @@ class MixEditCoverContentFragment : TideFragment() {
 
         savingDialog.showDialogSafely(requireContext(), "loading")
         lifecycleScope.launchSafely(
-            kotlinx.coroutines.lIlllI.l(),
+            kotlinx.coroutines.Dispatchers.l(),
             onError = {
                 context?.showToast(com.app.R.string.mix_scene_edit_save_failed_toast)
                 savingDialog.dismissAllowingStateLoss()

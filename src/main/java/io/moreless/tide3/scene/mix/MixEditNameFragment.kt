@@ -31,7 +31,7 @@ import io.moreless.tide2.model.IntResult
 import io.moreless.tide2.util.ContextUtils
 import io.moreless.tide3.base.view.TideTitleView
 
-import kotlinx.coroutines.lIlllI
+import kotlinx.coroutines.Dispatchers
 
 import app.ui.fragment.util.launchWithExceptionCatch
 import app.ui.fragment.util.withIoContext
@@ -67,25 +67,25 @@ class MixEditNameFragment : TideFragment() {
      * accelerate-decelerate curve.
      */
     init {
-        val firstTransition = androidx.transition.ll()
+        val firstTransition = androidx.transition.Fade()
         firstTransition.lI(R.id.fl_mix_edit_name)
         firstTransition.setInterpolator(AccelerateDecelerateInterpolator())
         firstTransition.llIIlI(350L)
         lIlIlIll(firstTransition)
 
-        val secondTransition = androidx.transition.ll()
+        val secondTransition = androidx.transition.Fade()
         secondTransition.lI(R.id.fl_mix_edit_name)
         secondTransition.setInterpolator(AccelerateDecelerateInterpolator())
         secondTransition.llIIlI(350L)
         lIllIlIl(secondTransition)
 
-        val thirdTransition = androidx.transition.ll()
+        val thirdTransition = androidx.transition.Fade()
         thirdTransition.lI(R.id.fl_mix_edit_name)
         thirdTransition.setInterpolator(AccelerateDecelerateInterpolator())
         thirdTransition.llIIlI(350L)
         lIlIllII(thirdTransition)
 
-        val fourthTransition = androidx.transition.ll()
+        val fourthTransition = androidx.transition.Fade()
         fourthTransition.lI(R.id.fl_mix_edit_name)
         fourthTransition.setInterpolator(AccelerateDecelerateInterpolator())
         fourthTransition.llIIlI(350L)
@@ -173,7 +173,7 @@ class MixEditNameFragment : TideFragment() {
                 viewModel.sceneName.lIll(lIlIIII(R.string.mix_scene_default_name))
                 closeEditor()
             } else {
-                launchWithExceptionCatch(lifecycleScope, lIlllI.l(), {
+                launchWithExceptionCatch(lifecycleScope, Dispatchers.l(), {
                     // IllegalArgumentException means the text was rejected by moderation. Any
                     // other exception, including network failures, gets the no-network toast.
                     if (it is IllegalArgumentException) {

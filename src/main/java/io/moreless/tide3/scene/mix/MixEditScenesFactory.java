@@ -1,12 +1,12 @@
 package io.moreless.tide3.scene.mix;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.lIIIlI;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Provides the default view-model factory of the host activity, to go with the activity's store.
  */
-public final class MixEditScenesFactory extends lIlI.lllll.ll.llIl_2<lIIIlI.l> implements lIlI.lllll.lI.I<lIIIlI.l> {
+public final class MixEditScenesFactory extends kotlin.jvm.internal.Lambda<ViewModelProvider.l> implements kotlin.jvm.functions.Function0<ViewModelProvider.l> {
     final Fragment fragment;
 
     public MixEditScenesFactory(Fragment fragment) {
@@ -15,7 +15,7 @@ public final class MixEditScenesFactory extends lIlI.lllll.ll.llIl_2<lIIIlI.l> i
     }
 
     @Override
-    public final lIIIlI.l invoke() {
+    public final ViewModelProvider.l invoke() {
         return this.fragment.lIlIIIII().llIll();
     }
 }

@@ -7,18 +7,17 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.llIlI;
-import androidx.lifecycle.lIlll;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.Observer;
 import androidx.viewpager2.widget.ViewPager2;
 
-import io.moreless.tide2.R;
 import io.moreless.tide2.R;
 import java.util.HashMap;
 import java.util.List;
 
-import lIlI.lIllI;
-import lIlI.lIl_2;
-import lIlI.lllll.ll.lllII;
+import kotlin.Unit;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Reflection;
 
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
 
@@ -28,7 +27,7 @@ import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
  */
 public final class MixEditScenesFragment extends Fragment {
     private final String TAG = "MixEditScenesFragment";
-    private final lIl_2 viewModel$delegate = llIlI.I(this, lllII.l(SceneMixEditViewModel.class),
+    private final Lazy viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(SceneMixEditViewModel.class),
             new MixEditScenesStoreOwner(this), new MixEditScenesFactory(this));
     public MixScenePagerAdapter adapter;
     private HashMap viewCache;
@@ -36,7 +35,7 @@ public final class MixEditScenesFragment extends Fragment {
     @Override
     public void llIIlll(Bundle bundle) {
         super.llIIlll(bundle);
-        com.tencent.mars.xlog.I.lI(this.TAG, "onActivityCreated:  [savedInstanceState:" + bundle + "] ");
+        com.tencent.mars.xlog.Log.i(this.TAG, "onActivityCreated:  [savedInstanceState:" + bundle + "] ");
         // Setup runs only when there is no saved state. After a restore, adapter stays unset and
         // getAdapter throws.
         if (bundle == null) {
@@ -44,7 +43,7 @@ public final class MixEditScenesFragment extends Fragment {
             ViewPager2 viewPager2 = (ViewPager2) findCachedView(R.id.viewPager);
             MixScenePagerAdapter mixScenePagerAdapter = this.adapter;
             if (mixScenePagerAdapter == null) {
-                lIlI.lllll.ll.llII_2.llII("adapter");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
             viewPager2.setAdapter(mixScenePagerAdapter);
@@ -52,7 +51,7 @@ public final class MixEditScenesFragment extends Fragment {
             // Saving is turned off so the pager does not try to restore pages that this fragment
             // builds again from the view model.
             viewPager22.setSaveEnabled(false);
-            getViewModel().getSceneItemsLiveData().lll(lIlIllI(), new lIlll() {
+            getViewModel().getSceneItemsLiveData().lll(lIlIllI(), new Observer() {
                 @Override
                 public final void onChanged(Object o) {
                     // Each page shows up to 12 scenes.
@@ -78,13 +77,13 @@ public final class MixEditScenesFragment extends Fragment {
         super.llIllIl(bundle);
         // The enter and exit transitions both animate only the ll_mix_scenes container, over 250
         // ms.
-        androidx.transition.llIl_2 transition = new androidx.transition.ll();
+        androidx.transition.Transition transition = new androidx.transition.Fade();
         transition.lI(R.id.ll_mix_scenes);
         transition.llIlII(new AccelerateDecelerateInterpolator());
         transition.llIIlI(250L);
-        lIllI unit = lIllI.I;
+        Unit unit = Unit.INSTANCE;
         lIlIlIll(transition);
-        androidx.transition.llIl_2 transition2 = new androidx.transition.ll();
+        androidx.transition.Transition transition2 = new androidx.transition.Fade();
         transition2.lI(R.id.ll_mix_scenes);
         transition2.llIlII(new AccelerateDecelerateInterpolator());
         transition2.llIIlI(250L);
@@ -137,7 +136,7 @@ public final class MixEditScenesFragment extends Fragment {
     public final MixScenePagerAdapter getAdapter() {
         MixScenePagerAdapter mixScenePagerAdapter = this.adapter;
         if (mixScenePagerAdapter == null) {
-            lIlI.lllll.ll.llII_2.llII("adapter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         return mixScenePagerAdapter;

@@ -1,13 +1,13 @@
 package io.moreless.tide3.scene.mix;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.lIIlII;
+import androidx.lifecycle.ViewModelStore;
 
 /**
  * Provides the view-model store of the host activity, so the view model is shared across
  * fragments.
  */
-public final class MixEditScenesStoreOwner extends lIlI.lllll.ll.llIl_2<lIIlII> implements lIlI.lllll.lI.I<lIIlII> {
+public final class MixEditScenesStoreOwner extends kotlin.jvm.internal.Lambda<ViewModelStore> implements kotlin.jvm.functions.Function0<ViewModelStore> {
     final Fragment fragment;
 
     public MixEditScenesStoreOwner(Fragment fragment) {
@@ -16,7 +16,7 @@ public final class MixEditScenesStoreOwner extends lIlI.lllll.ll.llIl_2<lIIlII> 
     }
 
     @Override
-    public final lIIlII invoke() {
+    public final ViewModelStore invoke() {
         return this.fragment.lIlIIIII().lIll();
     }
 }

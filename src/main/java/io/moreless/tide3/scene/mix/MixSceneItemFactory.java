@@ -9,8 +9,8 @@ import io.moreless.tide3.explore.view.SceneRectCardItem;
 /**
  * Creates a rectangular scene card for each scene row in the list.
  */
-final class MixSceneItemFactory extends lIlI.lllll.ll.llIl_2<AnalyzerContainerLayout<Scene>>
-        implements lIlI.lllll.lI.lIll_2<Context, AnalyzerContainerLayout<Scene>> {
+final class MixSceneItemFactory extends kotlin.jvm.internal.Lambda<AnalyzerContainerLayout<Scene>>
+        implements kotlin.jvm.functions.Function1<Context, AnalyzerContainerLayout<Scene>> {
     public static final MixSceneItemFactory INSTANCE = new MixSceneItemFactory();
 
     @Override

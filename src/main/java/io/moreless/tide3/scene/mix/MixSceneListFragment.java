@@ -16,7 +16,6 @@ import app.explore.group.ExploreRegistryKt;
 import app.explore.group.GenericRowBinder;
 import app.resource.LoadLiveData;
 
-import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.TideButton;
 import io.moreless.tide2.download.JsonConfig;
 import io.moreless.tide2.model.Scene;
@@ -33,10 +32,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import lIlI.lIllI;
-import lIlI.lllll.ll.lllII;
+import kotlin.Unit;
+import kotlin.jvm.internal.Reflection;
 
-import lll.lIl.I.lIlll;
+import com.squareup.moshi.Types;
 
 /**
  * Lists the user's mix scenes under a header and an "add mix" card. When the list is empty, it
@@ -44,22 +43,22 @@ import lll.lIl.I.lIlll;
  */
 public final class MixSceneListFragment extends BaseTitleFragment {
     private final boolean canRefresh;
-    private final lIlI.lIl_2 itemAdapter$delegate;
-    private final lIlI.lIl_2 sceneListState$delegate;
+    private final kotlin.Lazy itemAdapter$delegate;
+    private final kotlin.Lazy sceneListState$delegate;
     private HashMap viewCache;
 
     public MixSceneListFragment() {
         canRefresh = true;
         // Builds the adapter lazily, the first time getItemAdapter is called.
-        final class ItemAdapterProvider extends lIlI.lllll.ll.llIl_2<ExploreGroupAdapter>
-                implements lIlI.lllll.lI.I<ExploreGroupAdapter> {
+        final class ItemAdapterProvider extends kotlin.jvm.internal.Lambda<ExploreGroupAdapter>
+                implements kotlin.jvm.functions.Function0<ExploreGroupAdapter> {
             @Override
             public final ExploreGroupAdapter invoke() {
                 ExploreGroupAdapter adapter = new ExploreGroupAdapter();
                 adapter.register(ExploreHeader.class, new ExploreDescriptionBinder());
                 GenericRowBinder rowBinder = new GenericRowBinder<>(false, 0, MixSceneItemFactory.INSTANCE, 3, null);
                 adapter.register(ItemBatch.class, rowBinder);
-                final class AddMixItemBinder extends lIlI.lllll.ll.llIl_2 implements lIlI.lllll.lI.llll_2 {
+                final class AddMixItemBinder extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
                     /**
                      * Both this card and the start button open the mix editor with the same
                      * tracking value.
@@ -83,14 +82,14 @@ public final class MixSceneListFragment extends BaseTitleFragment {
                     @Override
                     public Object invoke(Object o, Object o1) {
                         bind((AddMixItem) o, (View) o1);
-                        return lIllI.I;
+                        return Unit.INSTANCE;
                     }
 
                     AddMixItemBinder() {
                         super(2);
                     }
                 }
-                ExploreRegistryKt.registerLayout(adapter, lllII.l(AddMixItem.class), R.layout.item_start_mix_scene,
+                ExploreRegistryKt.registerLayout(adapter, Reflection.getOrCreateKotlinClass(AddMixItem.class), R.layout.item_start_mix_scene,
                         new AddMixItemBinder());
                 return adapter;
             }
@@ -99,16 +98,16 @@ public final class MixSceneListFragment extends BaseTitleFragment {
                 super(0);
             }
         }
-        itemAdapter$delegate = lIlI.lll_2.l(new ItemAdapterProvider());
+        itemAdapter$delegate = kotlin.LazyKt.lazy(new ItemAdapterProvider());
         // Loads the mix scenes from the repository supplier and parses them as List<Scene> with
         // Moshi.
-        final class DataSourceProvider extends lIlI.lllll.ll.llIl_2<LoadLiveData<List<? extends Scene>>>
-                implements lIlI.lllll.lI.I<LoadLiveData<List<? extends Scene>>> {
+        final class DataSourceProvider extends kotlin.jvm.internal.Lambda<LoadLiveData<List<? extends Scene>>>
+                implements kotlin.jvm.functions.Function0<LoadLiveData<List<? extends Scene>>> {
             @Override
             public final LoadLiveData<List<? extends Scene>> invoke() {
-                ParameterizedType type = lIlll.lIIl(List.class, Scene.class);
-                lll.lIl.I.lll_2 jsonAdapter = JsonConfig.INSTANCE.getMoshi().l(type);
-                return new LoadLiveData<>(androidx.lifecycle.lIIII.I(MixSceneListFragment.this.lIlIIIII()), null,
+                ParameterizedType type = Types.newParameterizedType(List.class, Scene.class);
+                com.squareup.moshi.JsonAdapter jsonAdapter = JsonConfig.INSTANCE.getMoshi().l(type);
+                return new LoadLiveData<>(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(MixSceneListFragment.this.lIlIIIII()), null,
                         jsonAdapter, null, MixSceneListSupplier.INSTANCE);
             }
 
@@ -116,7 +115,7 @@ public final class MixSceneListFragment extends BaseTitleFragment {
                 super(0);
             }
         }
-        sceneListState$delegate = lIlI.lll_2.l(new DataSourceProvider());
+        sceneListState$delegate = kotlin.LazyKt.lazy(new DataSourceProvider());
     }
 
     @Override
@@ -182,7 +181,7 @@ public final class MixSceneListFragment extends BaseTitleFragment {
                     lIlIIII(R.string.scene_item_my_mix_scene_content), null));
             items.add(new AddMixItem());
             items.addAll(grouped);
-            getItemAdapter().submitItems(lIlI.llIII.llII_2.lIlIIlI(items), true);
+            getItemAdapter().submitItems(kotlin.collections.CollectionsKt.toMutableList(items), true);
         }
     }
 

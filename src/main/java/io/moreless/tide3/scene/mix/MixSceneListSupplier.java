@@ -8,8 +8,8 @@ import java.util.List;
 /**
  * Supplies the mix scenes from the repository each time it is invoked.
  */
-final class MixSceneListSupplier extends lIlI.lllll.ll.llIl_2<List<? extends Scene>>
-        implements lIlI.lllll.lI.I<List<? extends Scene>> {
+final class MixSceneListSupplier extends kotlin.jvm.internal.Lambda<List<? extends Scene>>
+        implements kotlin.jvm.functions.Function0<List<? extends Scene>> {
     public static final MixSceneListSupplier INSTANCE = new MixSceneListSupplier();
 
     @Override

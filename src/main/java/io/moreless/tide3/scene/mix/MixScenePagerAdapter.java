@@ -8,7 +8,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import app.ui.fragment.FragmentFactory;
 
-import lIlI.lIllI;
+import kotlin.Unit;
 
 /**
  * Each page is a ScenePageFragment that receives its index under the "page" key. The page count is
@@ -25,7 +25,7 @@ public final class MixScenePagerAdapter extends FragmentStateAdapter {
         String name = ScenePageFragment.class.getName();
         Bundle bundle = new Bundle();
         bundle.putInt("page", position);
-        lIllI unit = lIllI.I;
+        Unit unit = Unit.INSTANCE;
         return fragmentFactory.create(context, name, bundle);
     }
 

@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import lll.l.I.I.llllII.lllII;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
 /**
  * Keeps one looping player per scene id in the mix. The map keys always match the scene ids from
@@ -24,7 +24,7 @@ import lll.l.I.I.llllII.lllII;
 public final class MixScenePlayer {
     private final String TAG = "MixScenePlayer";
     private final Map<String, TidePlayer> players = new LinkedHashMap<>();
-    private final lllII.I playerFactory = new lllII.I(MediaUtils.createCacheDataSource(null, null, 3, null));
+    private final ProgressiveMediaSource.I playerFactory = new ProgressiveMediaSource.I(MediaUtils.createCacheDataSource(null, null, 3, null));
 
     /**
      * Makes the player set match the list: it releases players for ids that were removed, creates
@@ -36,7 +36,7 @@ public final class MixScenePlayer {
         StringBuilder sb = new StringBuilder();
         sb.append("updateScenes() called with: scenes = ");
         Iterable iterable = list;
-        Collection arrayList = new ArrayList(lIlI.llIII.llII_2.lIIII(iterable, 10));
+        Collection arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
             arrayList.add(((Scene) it.next()).getName().analyzeString());
@@ -46,7 +46,7 @@ public final class MixScenePlayer {
         sb.append(map);
         Log.d(str, sb.toString());
         Iterable iterable2 = list;
-        Collection arrayList2 = new ArrayList(lIlI.llIII.llII_2.lIIII(iterable2, 10));
+        Collection arrayList2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable2, 10));
         Iterator it2 = iterable2.iterator();
         while (it2.hasNext()) {
             arrayList2.add(((Scene) it2.next()).getId());

@@ -27,12 +27,12 @@ class MixVolumeFragment : Fragment() {
         super.onCreate(bundle)
         // Both transitions target only ll_volumes and run 250 ms, matching the alpha animation
         // below.
-        lIlIlIll(androidx.transition.ll().apply {
+        lIlIlIll(androidx.transition.Fade().apply {
             lI(R.id.ll_volumes)
             setInterpolator(AccelerateDecelerateInterpolator())
             llIIlI(250L)
         })
-        lIlIllII(androidx.transition.ll().apply {
+        lIlIllII(androidx.transition.Fade().apply {
             lI(R.id.ll_volumes)
             setInterpolator(AccelerateDecelerateInterpolator())
             llIIlI(250L)

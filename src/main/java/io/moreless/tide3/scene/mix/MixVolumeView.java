@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.R;
 import io.moreless.tide2.download.MarketChannel;
 
 import java.util.HashMap;
@@ -52,11 +51,11 @@ public final class MixVolumeView extends FrameLayout {
         ((TextView) inflate).setText(String.valueOf(this.progress));
         View inflate2 = findCachedView(R.id.progress_bar);
         ((ProgressBar) inflate2).setProgress(this.progress);
-        List icons = lIlI.llIII.llII_2.lIIl(new Integer[]{R.drawable.ic_volume_0, R.drawable.ic_volume_1,
+        List icons = kotlin.collections.CollectionsKt.listOf(new Integer[]{R.drawable.ic_volume_0, R.drawable.ic_volume_1,
                 R.drawable.ic_volume_2, R.drawable.ic_volume_3});
         // Picks one of four icons in steps of 25 and clamps the index to the list, so 100 maps to
         // the last icon rather than past it; for example 60 / 25 = 2.
-        int index = lIlI.lIIIlI.llII_2.lIlI(this.progress / 25, 0, icons.size() - 1);
+        int index = kotlin.ranges.RangesKt.coerceIn(this.progress / 25, 0, icons.size() - 1);
         View inflate3 = findCachedView(R.id.iv_volume);
         ((ImageView) inflate3).setImageResource(((Number) icons.get(index)).intValue());
         View inflate4 = findCachedView(R.id.iv_volume);
@@ -78,7 +77,7 @@ public final class MixVolumeView extends FrameLayout {
     private final void updateVolumeFromTouch(MotionEvent motionEvent) {
         float y = motionEvent.getY();
         // The top of the view is full volume, the bottom is silence.
-        setProgress(lIlI.lIIIlI.llII_2.lIlI(lIlI.lIIIII.I.l((getHeight() - y) * 100 / getHeight()), 0, 100));
+        setProgress(kotlin.ranges.RangesKt.coerceIn(kotlin.math.MathKt.roundToInt((getHeight() - y) * 100 / getHeight()), 0, 100));
         VolumeCallback volumeCallback = this.callback;
         if (volumeCallback != null) {
             volumeCallback.onVolumeChanged(this.progress);

@@ -31,7 +31,7 @@ public final class MySceneMixActivity extends BaseFragmentActivity {
             }
         }
 
-        public /* synthetic */ Launcher(lIlI.lllll.ll.llI_2 defaultConstructorMarker) {
+        public /* synthetic */ Launcher(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

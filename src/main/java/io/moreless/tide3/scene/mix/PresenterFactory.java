@@ -3,7 +3,7 @@ package io.moreless.tide3.scene.mix;
 /**
  * Stateless singleton; each invoke builds a new MixScenePlayer.
  */
-final class PresenterFactory extends lIlI.lllll.ll.llIl_2<MixScenePlayer> implements lIlI.lllll.lI.I<MixScenePlayer> {
+final class PresenterFactory extends kotlin.jvm.internal.Lambda<MixScenePlayer> implements kotlin.jvm.functions.Function0<MixScenePlayer> {
     public static final PresenterFactory INSTANCE = new PresenterFactory();
 
     PresenterFactory() {

@@ -21,7 +21,7 @@ final class RenderColorsTask implements Runnable {
         MixSceneRenderer renderer = ((MixSceneView) this.observer.activity.findViewCached(R.id.mix_scene_view)).getRenderer();
         Iterable scenes = this.scenes;
         // Presized to the scene count, falling back to 10 when the count is unknown.
-        ArrayList<Integer> colors = new ArrayList<>(lIlI.llIII.llII_2.lIIII(scenes, 10));
+        ArrayList<Integer> colors = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(scenes, 10));
         for (Scene scene : (Iterable<Scene>) scenes) {
             colors.add(scene.getPrimaryColor());
         }

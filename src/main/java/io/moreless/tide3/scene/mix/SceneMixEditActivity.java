@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lIlI.lllll.ll.lllII;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Mix editor; hosts MixSelectorFragment and drives a MixScenePlayer from the shared view model.
@@ -39,7 +39,7 @@ public final class SceneMixEditActivity extends FragmentHostActivity {
      * The player is created lazily on first getPresenter() call and then reused for the activity's
      * life.
      */
-    private final lIlI.lIl_2 presenterLazy = lIlI.lll_2.l(PresenterFactory.INSTANCE);
+    private final kotlin.Lazy presenterLazy = kotlin.LazyKt.lazy(PresenterFactory.INSTANCE);
     public static final Launcher launcher = new Launcher(null);
 
     public final static class Launcher {
@@ -68,7 +68,7 @@ public final class SceneMixEditActivity extends FragmentHostActivity {
             context.startActivity(intent);
         }
 
-        public /* synthetic */ Launcher(lIlI.lllll.ll.llI_2 defaultConstructorMarker) {
+        public /* synthetic */ Launcher(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -103,7 +103,7 @@ public final class SceneMixEditActivity extends FragmentHostActivity {
         }
 
         ActivityViewModelFactoryProvider viewModelFactoryProvider = new ActivityViewModelFactoryProvider(this);
-        lIlI.lIl_2 viewModelLazy = new ViewModelLazy<>(lllII.l(SceneMixEditViewModel.class), new ActivityViewModelStoreProvider(this), viewModelFactoryProvider);
+        kotlin.Lazy viewModelLazy = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(SceneMixEditViewModel.class), new ActivityViewModelStoreProvider(this), viewModelFactoryProvider);
 
         ((SceneMixEditViewModel) viewModelLazy.getValue()).getScenesLiveData().observe(this, new ColorsObserver<>(this));
         ((SceneMixEditViewModel) viewModelLazy.getValue()).getScenesLiveData().observe(this, new Observer() {

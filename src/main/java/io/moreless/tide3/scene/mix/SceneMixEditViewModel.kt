@@ -28,7 +28,7 @@ import app.ui.fragment.coroutine.withMainContext
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
-import lIlI.llIII.lllII
+import kotlin.collections.removeFirst
 import store.prefs.core.CacheStore
 
 class SceneMixEditViewModel(

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * Uses the host activity's default factory, matching the store from ViewModelStoreProvider.
  */
-public final class ViewModelFactoryProvider extends lIlI.lllll.ll.llIl_2<ViewModelProvider.Factory> implements lIlI.lllll.lI.I<ViewModelProvider.Factory> {
+public final class ViewModelFactoryProvider extends kotlin.jvm.internal.Lambda<ViewModelProvider.Factory> implements kotlin.jvm.functions.Function0<ViewModelProvider.Factory> {
     final Fragment fragment;
 
     @Override

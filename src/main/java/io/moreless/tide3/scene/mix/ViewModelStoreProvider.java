@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelStore;
  * Resolves the view-model store through the fragment's host activity, so the view model is shared
  * at activity scope.
  */
-public final class ViewModelStoreProvider extends lIlI.lllll.ll.llIl_2<ViewModelStore> implements lIlI.lllll.lI.I<ViewModelStore> {
+public final class ViewModelStoreProvider extends kotlin.jvm.internal.Lambda<ViewModelStore> implements kotlin.jvm.functions.Function0<ViewModelStore> {
     final Fragment fragment;
 
     @Override

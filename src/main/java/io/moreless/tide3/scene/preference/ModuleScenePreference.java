@@ -10,8 +10,8 @@ import io.moreless.tide2.AnalyticsTracker;
 
 import java.util.Map;
 
-import lIlI.lIIlI;
-import lIlI.llIII.lIIIII;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 public final class ModuleScenePreference extends Preference {
     private String moduleName;
@@ -34,7 +34,7 @@ public final class ModuleScenePreference extends Preference {
         if (this.moduleName.length() > 0) {
             // Event parameters are the "from" key mapped to the setting-page value, plus the
             // module key mapped to the stored module name.
-            Map params = lIIIII.lII(lIIlI.I(getContext().getString(R.string.tracking_param_name_from), getContext().getString(R.string.tracking_map_value_setting_page)), lIIlI.I(getContext().getString(R.string.tracking_map_key_module), this.moduleName));
+            Map params = MapsKt.mapOf(TuplesKt.to(getContext().getString(R.string.tracking_param_name_from), getContext().getString(R.string.tracking_map_value_setting_page)), TuplesKt.to(getContext().getString(R.string.tracking_map_key_module), this.moduleName));
             AnalyticsTracker.defaultTracker.getInstance().trackEvent(getContext().getString(R.string.tracking_on_scene_option_click), params);
         }
     }

@@ -18,8 +18,8 @@ import io.moreless.tide2.common.view.week.BindingViewHolder;
 import java.util.HashMap;
 import java.util.List;
 
-import lIlI.lIllI;
-import lIlI.lllll.ll.llII_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bottom sheet that lists the items from getItems() in a RecyclerView, with an optional title from
@@ -49,18 +49,18 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
         this.binding = DialogActionSheetBinding.bind(view);
         DialogActionSheetBinding dialogActionSheetBinding = this.binding;
         if (dialogActionSheetBinding == null) {
-            llII_2.llII("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         RecyclerView recyclerView = dialogActionSheetBinding.recyclerView;
         ItemListAdapter<ActionSheetItem, BindingViewHolder<ViewDataBinding>> itemListAdapter = new ActionSheetAdapter(this);
         // Items are added before the adapter is attached, so the first layout already shows them.
         itemListAdapter.addItems(getItems());
-        lIllI unit = lIllI.I;
+        Unit unit = Unit.INSTANCE;
         recyclerView.setAdapter(itemListAdapter);
         dialogActionSheetBinding = this.binding;
         if (dialogActionSheetBinding == null) {
-            llII_2.llII("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // getTitle() returns null by default, so the title text is null unless a subclass
@@ -131,15 +131,15 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
     public final static class ActionSheetItem {
         private final int icon;
         private final CharSequence title;
-        private final lIlI.lllll.lI.I<lIllI> action;
+        private final kotlin.jvm.functions.Function0<Unit> action;
 
-        public ActionSheetItem(int icon, CharSequence title, lIlI.lllll.lI.I<lIllI> action) {
+        public ActionSheetItem(int icon, CharSequence title, kotlin.jvm.functions.Function0<Unit> action) {
             this.icon = icon;
             this.title = title;
             this.action = action;
         }
 
-        public final lIlI.lllll.lI.I<lIllI> getAction() {
+        public final kotlin.jvm.functions.Function0<Unit> getAction() {
             return this.action;
         }
 
@@ -156,7 +156,7 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
             if (this != other) {
                 if (other instanceof ActionSheetItem) {
                     ActionSheetItem actionSheetItem = (ActionSheetItem) other;
-                    if (this.icon == actionSheetItem.icon && llII_2.I(this.title, actionSheetItem.title) && llII_2.I(this.action, actionSheetItem.action)) {
+                    if (this.icon == actionSheetItem.icon && Intrinsics.areEqual(this.title, actionSheetItem.title) && Intrinsics.areEqual(this.action, actionSheetItem.action)) {
                         return true;
                     }
                 }
@@ -173,7 +173,7 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
             CharSequence charSequence = this.title;
             int i = 0;
             int hashCode = (result + (charSequence != null ? charSequence.hashCode() : 0)) * 31;
-            lIlI.lllll.lI.I<lIllI> action = this.action;
+            kotlin.jvm.functions.Function0<Unit> action = this.action;
             if (action != null) {
                 i = action.hashCode();
             }

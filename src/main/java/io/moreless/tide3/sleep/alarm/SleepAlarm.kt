@@ -72,7 +72,7 @@ abstract class SleepAlarm() {
     private var savedVolume = -1
 
     fun onAlarmFired() {
-        com.tencent.mars.xlog.I.lI(logTag, "alarm: ")
+        com.tencent.mars.xlog.Log.i(logTag, "alarm: ")
         // The fired alarm is cancelled and the sound stop timer run first, so the scene pauses
         // before the alarm sound starts.
         cancelAlarm()
@@ -84,7 +84,7 @@ abstract class SleepAlarm() {
     }
 
     fun cancelAlarm(preWake: Boolean = false) {
-        com.tencent.mars.xlog.I.lI(logTag, "cancelAlarm:  [pre_wake:$preWake] ")
+        com.tencent.mars.xlog.Log.i(logTag, "cancelAlarm:  [pre_wake:$preWake] ")
 
         // FLAG_NO_CREATE returns null when no matching intent exists, so there is nothing to
         // cancel.
@@ -99,7 +99,7 @@ abstract class SleepAlarm() {
     }
 
     open fun recoverFromBackup(record: SleepTimerRecord) {
-        com.tencent.mars.xlog.I.lI(logTag, "recoverFromBackUp:  [record:$record] ")
+        com.tencent.mars.xlog.Log.i(logTag, "recoverFromBackUp:  [record:$record] ")
         this.record = record
         // An alarm time already in the past is not re-registered; the ticker still restarts.
         if (record.calAlarmTime > System.currentTimeMillis()) {
@@ -109,7 +109,7 @@ abstract class SleepAlarm() {
     }
 
     protected fun registerAlarm(calAlarmTime: Long, preWake: Boolean = false) {
-        com.tencent.mars.xlog.I.lI(logTag, "registerAlarm:  [ts:$calAlarmTime]  [pre_wake:$preWake] ")
+        com.tencent.mars.xlog.Log.i(logTag, "registerAlarm:  [ts:$calAlarmTime]  [pre_wake:$preWake] ")
 
         // Any existing intent for the same slot is cancelled first, so only one alarm stays
         // registered per preWake flag.
@@ -126,7 +126,7 @@ abstract class SleepAlarm() {
     }
 
     open fun release(preWake: Boolean) {
-        com.tencent.mars.xlog.I.lI(logTag, "release: called ")
+        com.tencent.mars.xlog.Log.i(logTag, "release: called ")
         this.released = true
 
         // Clearing the cached record first means a later restore will not revive this released
@@ -152,7 +152,7 @@ abstract class SleepAlarm() {
             try {
                 audioManager.setStreamVolume(AudioManager.STREAM_ALARM, savedVolume, 0)
             } catch(e: Exception) {
-                com.tencent.mars.xlog.I.lI(logTag, "playAlarm() with exception $e")
+                com.tencent.mars.xlog.Log.i(logTag, "playAlarm() with exception $e")
             }
         }
 
@@ -185,7 +185,7 @@ abstract class SleepAlarm() {
     }
 
     fun setAlarmTime(ts: Long) {
-        com.tencent.mars.xlog.I.lI(logTag, "set alarmtime : $ts")
+        com.tencent.mars.xlog.Log.i(logTag, "set alarmtime : $ts")
 
         alarmTime = ts
         record.calAlarmTime = ts
@@ -207,13 +207,13 @@ abstract class SleepAlarm() {
     }
 
     fun setSoundStopTime(ts: Long) {
-        com.tencent.mars.xlog.I.lI(logTag, "set sound stop ts : $ts")
+        com.tencent.mars.xlog.Log.i(logTag, "set sound stop ts : $ts")
         soundStopTime = ts
         record.calSoundStopTime = ts
     }
 
     open fun snooze() {
-        com.tencent.mars.xlog.I.lI(logTag, "snooze: ")
+        com.tencent.mars.xlog.Log.i(logTag, "snooze: ")
         player.stopPlayback()
         addEvent(System.currentTimeMillis(), "snooze", null)
         stopVibrator()
@@ -229,7 +229,7 @@ abstract class SleepAlarm() {
     }
 
     open fun start(scene: String = "sleep") {
-        com.tencent.mars.xlog.I.lI(logTag, "start: ")
+        com.tencent.mars.xlog.Log.i(logTag, "start: ")
 
         // Later calls are ignored so the record and ticker are created only once per instance.
         if (started) {
@@ -288,7 +288,7 @@ abstract class SleepAlarm() {
     }
 
     fun onSoundStopTimer() {
-        com.tencent.mars.xlog.I.lI(logTag, "timerStopSleepSound run() called")
+        com.tencent.mars.xlog.Log.i(logTag, "timerStopSleepSound run() called")
         // Clearing to Long.MIN_VALUE before pausing keeps onTick from firing the stop again on the
         // next tick.
         setSoundStopTime(Long.MIN_VALUE)
@@ -327,7 +327,7 @@ abstract class SleepAlarm() {
         val offset = if (isDurationInSeconds()) 1L else 60L
         val millis = duration * offset * 1000
         setSoundStopTime(System.currentTimeMillis() + millis)
-        com.tencent.mars.xlog.I.lI(logTag, "updateStopSoundTimer: $duration  duration:$millis")
+        com.tencent.mars.xlog.Log.i(logTag, "updateStopSoundTimer: $duration  duration:$millis")
     }
 
     fun getAlarmTime() = alarmTime
@@ -368,15 +368,15 @@ abstract class SleepAlarm() {
                 // Repeat index 0 loops the 1000 ms wait / 500 ms buzz pattern until cancelled.
                 vibrator.vibrate(pattern, 0)
             } else {
-                com.tencent.mars.xlog.I.lI(logTag, "hasn't vibrator ")
+                com.tencent.mars.xlog.Log.i(logTag, "hasn't vibrator ")
             }
         } else {
-            com.tencent.mars.xlog.I.lI(logTag, "vibrator diasble")
+            com.tencent.mars.xlog.Log.i(logTag, "vibrator diasble")
         }
 
         // A silent sound only stops any playing sound; volume and playback setup are skipped.
         if (soundId == Scene.SILENT.id) {
-            com.tencent.mars.xlog.I.lI(logTag, "alarm play SILENT ")
+            com.tencent.mars.xlog.Log.i(logTag, "alarm play SILENT ")
             val playWhenReady = player.isPlayWhenReady()
             if (playWhenReady) {
                 player.stopPlayback()
@@ -393,9 +393,9 @@ abstract class SleepAlarm() {
             try {
                 audioManager.setStreamVolume(AudioManager.STREAM_ALARM, alarmVolume, 0)
             } catch (e: Exception) {
-                com.tencent.mars.xlog.I.lI(logTag, "playAlarm() with exception $e")
+                com.tencent.mars.xlog.Log.i(logTag, "playAlarm() with exception $e")
             }
-            com.tencent.mars.xlog.I.lI(logTag, "playAlarm: alarmVolume :$alarmVolume  , systemVolume:$savedVolume, maxVolume :$maxVolume")
+            com.tencent.mars.xlog.Log.i(logTag, "playAlarm: alarmVolume :$alarmVolume  , systemVolume:$savedVolume, maxVolume :$maxVolume")
         }
 
         val soundTask = task {
@@ -431,7 +431,7 @@ abstract class SleepAlarm() {
             }
             // With a headset and output type 0, media usage is used instead of alarm usage.
             if (CommonUtils.isHeadsetConnected() && getOutputType() == 0) {
-                com.tencent.mars.xlog.I.lI(logTag, "playAlarm with headset connect ")
+                com.tencent.mars.xlog.Log.i(logTag, "playAlarm with headset connect ")
                 val audio = AudioAttributesCompat.Builder().apply {
                     lII(AudioAttributesCompat.USAGE_MEDIA)
                 }.build()
@@ -442,7 +442,7 @@ abstract class SleepAlarm() {
             player.prepare(it)
         }
         soundTask fail {
-            com.tencent.mars.xlog.I.lIIl(logTag, "Unable to prepare sound for $soundId", it)
+            com.tencent.mars.xlog.Log.printErrStackTrace(logTag, it, "Unable to prepare sound for $soundId")
         }
     }
 
@@ -493,7 +493,7 @@ abstract class SleepAlarm() {
         val sleepRecord = record.toSleepRecord()
         SleepScoreCalculator.computeDurations(sleepRecord)
 
-        com.tencent.mars.xlog.I.lI(logTag, "insertRecord() called ")
+        com.tencent.mars.xlog.Log.i(logTag, "insertRecord() called ")
         val context = TideApplication.appContext
 
         val operation = task {
@@ -528,7 +528,7 @@ abstract class SleepAlarm() {
             if (SleepScoreCalculator.isComplete(sleepRecord) && SleepScoreCalculator.isValidSession(sleepRecord)) {
                 onRecordAccepted(sleepRecord)
             } else {
-                com.tencent.mars.xlog.I.lI(logTag, "duration short")
+                com.tencent.mars.xlog.Log.i(logTag, "duration short")
                 onRecordDiscarded(sleepRecord)
             }
         }

@@ -36,7 +36,7 @@ public final class SleepAlarmState extends SleepState {
 
     public SleepAlarmState(SleepTimer listener) {
         super(listener);
-        Log.lI(tag, "init :called ");
+        Log.i(tag, "init :called ");
         Application application = TideApplication.Companion.getApplication();
         SharedPreferences preferences = listener.getPreferences();
         // Records are prepared before any alarm UI is started.

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.tencent.mars.xlog.I
+import com.tencent.mars.xlog.Log
 import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.base.dialog.create
@@ -23,7 +23,7 @@ import io.moreless.tide3.base.module.BaseModuleFragment
 import io.moreless.tide3.explore.WebviewActivity
 import io.moreless.tide3.sleep.SleepController
 import io.moreless.tide3.sleep.SleepFragment
-import llIl.I.I.lIII_2
+import prefs.delegate.CacheStore
 
 class SleepIdleModule(sleepController: SleepController) : AnimatedController<SleepController>(sleepController) {
 
@@ -49,7 +49,7 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
 
     override fun attachState2() {
         super.attachState2()
-        I.lI(stateTag, "attachView: ")
+        Log.i(stateTag, "attachView: ")
 
         val sleepModuleFragment = controller.attachedView as SleepFragment
         sleepModuleFragment.context?.apply {
@@ -58,11 +58,11 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
             // new listener is attached only afterwards.
             sleepModuleFragment.requireView().findViewById<TimePicker>(R.id.alarmPicker).setListener(null)
             sleepModuleFragment.requireView().findViewById<TimePicker>(R.id.alarmPicker).time =
-                lIII_2.l(sleepModuleFragment.preferences, TimePrefs.alarmClock)
+                CacheStore.l(sleepModuleFragment.preferences, TimePrefs.alarmClock)
             sleepModuleFragment.requireView().findViewById<TimePicker>(R.id.alarmPicker).setListener(
                 object : TimePicker.TimeListener {
                     override fun onTimeChanged(time: TimeOfDay) {
-                        lIII_2.lI(sleepModuleFragment.preferences, TimePrefs.alarmClock, time)
+                        CacheStore.lI(sleepModuleFragment.preferences, TimePrefs.alarmClock, time)
                     }
                 }
             )
@@ -70,7 +70,7 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
                 val sleepController = sleepModuleFragment.controller as SleepController
                 // With the before-sleep flag set the session starts at once; otherwise the
                 // controller moves to its wake state first.
-                if (lIII_2.l(sleepModuleFragment.preferences, beforeSleepNotAgain)) {
+                if (CacheStore.l(sleepModuleFragment.preferences, beforeSleepNotAgain)) {
                     sleepController.startSleep()
                 } else {
                     sleepController.enterWakeState()
@@ -80,11 +80,11 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
             // Deferred until the fragment is resumed so the dialog is shown through a fragment
             // manager that can accept it.
             sleepModuleFragment.executeAfterResumed {
-                val backupState = lIII_2.l(sleepModuleFragment.preferences, SleepPrefs.backup)
+                val backupState = CacheStore.l(sleepModuleFragment.preferences, SleepPrefs.backup)
                 // The backup is cleared before the dialog is built, so the interrupted-session
                 // alert shows once per leftover backup rather than on every resume.
                 if (backupState != null) {
-                    lIII_2.lI(sleepModuleFragment.preferences, SleepPrefs.backup, null)
+                    CacheStore.lI(sleepModuleFragment.preferences, SleepPrefs.backup, null)
                     // A leftover backup means the previous session was interrupted
                     val dialog = create(
                         com.app.R.string.sleep_interrupted_alert_title,
@@ -111,7 +111,7 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
         // Cancels any running transition so it cannot keep animating views after this state is
         // detached.
         animator?.cancel()
-        I.lI(stateTag, "detachView() called")
+        Log.i(stateTag, "detachView() called")
     }
 
     override fun getAttachedView() =

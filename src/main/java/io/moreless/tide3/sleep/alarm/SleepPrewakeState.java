@@ -37,7 +37,7 @@ public final class SleepPrewakeState extends SleepState {
 
     public SleepPrewakeState(SleepTimer listener) {
         super(listener);
-        Log.lI(this.tag, "init :called ");
+        Log.i(this.tag, "init :called ");
         // onPreWake() runs before the tick callback is swapped in, so the timer's first tick
         // already uses the volume ramp.
         listener.onPreWake();
@@ -93,7 +93,7 @@ public final class SleepPrewakeState extends SleepState {
         float progress = getWakeProgress();
         Logging:
         {
-            Log.lI(tag, "calculateWakeVolume() with " + progress);
+            Log.i(tag, "calculateWakeVolume() with " + progress);
         }
         // Between 0.32 and 0.64 no branch matches, so the volume holds at 50. Examples: 0.16 gives
         // 25, and 0.82 gives 50 + 25 = 75.
@@ -109,7 +109,7 @@ public final class SleepPrewakeState extends SleepState {
 
     private final void updateVolume() {
         int volume = calculateWakeVolume();
-        Log.lI(this.tag, "update volume called : " + volume);
+        Log.i(this.tag, "update volume called : " + volume);
         // The same value is passed to both the volume and the volume level of the audio
         // controller.
         this.getListener().getAudioController().setVolume(volume);

@@ -34,7 +34,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import lIlI.llIII.llII_2;
+import kotlin.collections.CollectionsKt;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -56,7 +56,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
     public SleepRunningState(SleepTimer listener) {
         super(listener);
         preferences = SharedPreferencesHolder.Companion.getInstance(TideApplication.Companion.getApplication());
-        Log.lI(tag, "init called");
+        Log.i(tag, "init called");
 
         // Registered here and removed in getDialogManager(). If that call is skipped, this state
         // stays subscribed to preference changes.
@@ -122,7 +122,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
     @Override
     public void getTitleRes() {
         super.getTitleRes();
-        Log.lI(this.tag, "attachView() called");
+        Log.i(this.tag, "attachView() called");
         SleepModuleFragment view = (SleepModuleFragment) this.getController().getAttachedView();
         if (view != null) {
             this.view = view;
@@ -134,7 +134,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
                 // Holding the end button for 1500 ms ends sleep. ProgressCallback draws the hold
                 // progress.
                 LongPressListener.INSTANCE.bind((ImageView) view.findCachedView(R.id.iv_end_action), 1500L, true, this.new ProgressCallback());
-                ((ModuleBottomActionListView) view.findCachedView(R.id.mba_list)).setVisibleChildren(llII_2.lI(new Integer[]{2, 3}), true);
+                ((ModuleBottomActionListView) view.findCachedView(R.id.mba_list)).setVisibleChildren(CollectionsKt.lI(new Integer[]{2, 3}), true);
                 view.updateAlarmText();
             }
         }
@@ -143,7 +143,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
     @Override
     public void getDialogManager() {
         super.getDialogManager();
-        Log.lI(this.tag, "destroy() called");
+        Log.i(this.tag, "destroy() called");
         PreferenceListenerHub.forPreferences(preferences)
                 .removeListener(this);
     }
@@ -160,7 +160,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
     @Override
     public void detachView3() {
         super.detachView3();
-        Log.lI(this.tag, "detachView() called");
+        Log.i(this.tag, "detachView() called");
         SleepModuleFragment view = this.view;
         if (view != null) {
             ((ImageView) view.findCachedView(R.id.iv_end_action))

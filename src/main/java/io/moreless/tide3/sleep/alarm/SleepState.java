@@ -16,7 +16,7 @@ import io.moreless.tide3.sleep.SleepModuleFragment;
 
 import java.util.List;
 
-import lIlI.llIII.llII_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Base for the sleep-session states. Each instance shares the SleepController singleton and keeps
@@ -47,7 +47,7 @@ public abstract class SleepState extends AnimatedController<SleepController> imp
         SleepModuleFragment view = (SleepModuleFragment) fragment;
         // These views are handed back as excluded from the module's shared animation. The cast
         // assumes the fragment is always a SleepModuleFragment.
-        return llII_2.lIIl(new View[]{
+        return CollectionsKt.listOf(new View[]{
                 ((LinearLayout) view.findCachedView(R.id.ll_container)),
                 view.findCachedView(R.id.ll_running),
                 ((ImageView) view.findCachedView(R.id.iv_end_action)),

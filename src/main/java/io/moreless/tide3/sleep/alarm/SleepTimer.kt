@@ -48,7 +48,7 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
                 minutes <= 45 -> (10 + Math.random() * 10).toInt()
                 // Sessions under four hours get a random duration from 20 to 29.
                 minutes < 240 -> (20 + Math.random() * 10).toInt()
-                else -> lIlI.lIIIlI.llII_2.llI(((minutes * 0.15) - (10 * Math.random())).toInt(), 80)
+                else -> kotlin.ranges.RangesKt.coerceAtMost(((minutes * 0.15) - (10 * Math.random())).toInt(), 80)
             }
         }
 
@@ -118,7 +118,7 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
         // otherwise. For example, a value of 5 gives 300000 ms.
         val duration = CacheStore.get(preferences, SleepPrefs.snoozeDuration).toLong() * 1000 * if (isDurationInSeconds()) 1 else 60
         val newTime = duration + System.currentTimeMillis()
-        Log.lI(tag, "snooze() called :$duration  ")
+        Log.i(tag, "snooze() called :$duration  ")
         // If the snooze would end after the planned alarm, the alarm itself moves and the pre-wake
         // is cleared. Otherwise only the pre-wake is set to fire at the snooze end.
         if (newTime > alarmTime) {
@@ -187,8 +187,8 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
                     val duration = if (wakeDuration == 0) defaultWakeDuration else wakeDuration
                     // Pre-wake fires `duration` minutes before the alarm. For example, an alarm at
                     // T with duration 10 gives T - 600000 ms.
-                    val delay = lIlI.lIIIlI.llII_2.lII(alarmTime - duration * 1000 * 60, 0L)
-                    Log.lI(tag, "updatePreWakeTimer: duration:$duration , delay_ms:$delay ")
+                    val delay = kotlin.ranges.RangesKt.coerceAtLeast(alarmTime - duration * 1000 * 60, 0L)
+                    Log.i(tag, "updatePreWakeTimer: duration:$duration , delay_ms:$delay ")
                     setWakeTime(delay)
                 }
             }
@@ -209,7 +209,7 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
     }
 
     fun onPreWake() {
-        Log.lI(tag, "prewake: ")
+        Log.i(tag, "prewake: ")
         cancelAlarm(true)
         // The moment of pre-wake is recorded as the wake time before the wake sound starts.
         tempRecord.wakeTime = System.currentTimeMillis()
@@ -243,7 +243,7 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
         // once a new second starts, the buffered samples of the previous second become one stage sample
         if (buffer.isNotEmpty() && buffer[0].time2 != time) {
             val values: List<Double> = sensorBuffer.map { it.value3 }
-            val aggregated = lIlI.llIII.llII_2.lllIII(values)!!
+            val aggregated = kotlin.collections.CollectionsKt.lllIII(values)!!
             val stageSample = SleepAnalyzer.SensorEvent2(aggregated, buffer[0].time2)
             stageSamples += stageSample
             sensorBuffer.clear()

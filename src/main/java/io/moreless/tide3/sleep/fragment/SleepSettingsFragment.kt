@@ -20,7 +20,7 @@ import io.moreless.tide3.scene.preference.ModuleScenePreference
 import io.moreless.tide3.snap.settings.preference.AutoStopListPreference
 import io.moreless.tide3.sleep.SleepController
 import io.moreless.tide3.sleep.alarm.SleepStateRegistry
-import llIl.I.I.lIII_2
+import prefs.delegate.CacheStore
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -61,7 +61,7 @@ class SleepSettingsFragment : BasePreferenceFragment() {
             disableBeforeSleepPreference.lIIlIII(false)
             disableBeforeSleepPreference.setHint(
                 getString(
-                    if (lIII_2.l(SharedPreferencesHolder.get(context!!), SleepPrefs.alarmEnabled)) R.string.hint_disable_alarm
+                    if (CacheStore.l(SharedPreferencesHolder.get(context!!), SleepPrefs.alarmEnabled)) R.string.hint_disable_alarm
                     else R.string.hint_enable_alarm
                 )
             )

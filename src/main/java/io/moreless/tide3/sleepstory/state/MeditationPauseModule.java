@@ -13,9 +13,9 @@ import io.moreless.tide3.sleepstory.SleepStoryPlayerFragment;
 
 import java.util.List;
 
-import lIlI.llIII.llII_2;
+import kotlin.collections.CollectionsKt;
 
-import lll.l.I.I.llIIII;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 /**
  * Paused state; building it changes playback and silences the other audio sources as a side
@@ -26,7 +26,7 @@ public final class MeditationPauseModule extends SleepStoryModule {
     @Override
     public List<View> getExcludedViews(BaseModuleFragment onHideListener) {
         // Adds the pause button to the inherited excluded views.
-        return llII_2.lIIIIIl(super.getExcludedViews(onHideListener), llII_2.l((ImageView)
+        return CollectionsKt.plus(super.getExcludedViews(onHideListener), CollectionsKt.listOf((ImageView)
                 ((SleepStoryPlayerFragment) onHideListener)._$_findCachedViewById(R.id.meditationPause)));
     }
 
@@ -62,7 +62,7 @@ public final class MeditationPauseModule extends SleepStoryModule {
             if (player.getPlaybackState() == 1) {
                 TidePlayer tidePlayer = this.getController().getPlayer();
                 if (tidePlayer != null) {
-                    llIIII player2 = tidePlayer.getPlayer();
+                    SimpleExoPlayer player2 = tidePlayer.getPlayer();
                     if (player2 != null) {
                         player2.llIlIl();
                     }

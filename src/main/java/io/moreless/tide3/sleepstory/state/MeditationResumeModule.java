@@ -10,7 +10,7 @@ import io.moreless.tide3.sleepstory.SleepStoryPlayerFragment;
 
 import java.util.List;
 
-import lIlI.llIII.llII_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Resume state; adds its resume and end buttons to the inherited excluded views and shows the
@@ -21,7 +21,7 @@ public final class MeditationResumeModule extends SleepStoryModule {
     public List<View> getExcludedViews(BaseModuleFragment onHideListener) {
         List<View> views = super.getExcludedViews(onHideListener);
         SleepStoryPlayerFragment storyPlayerFragment = (SleepStoryPlayerFragment) onHideListener;
-        return llII_2.lIIIIIl(views, llII_2.lIIl((TideButton) storyPlayerFragment._$_findCachedViewById(R.id.meditationResume),
+        return CollectionsKt.plus(views, CollectionsKt.listOf((TideButton) storyPlayerFragment._$_findCachedViewById(R.id.meditationResume),
                 (ImageView) storyPlayerFragment._$_findCachedViewById(R.id.meditationEnd)));
     }
 

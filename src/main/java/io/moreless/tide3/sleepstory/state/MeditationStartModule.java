@@ -21,7 +21,7 @@ import io.moreless.tide3.sleepstory.SleepStoryPlayerFragment;
 
 import java.util.List;
 
-import lIlI.llIII.llII_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * State shown before playback begins; resets the player views to their starting look.
@@ -41,7 +41,7 @@ public class MeditationStartModule extends AnimatedController<SleepStoryControll
     public List<View> getExcludedViews(BaseModuleFragment onHideListener) {
         List<View> views = super.getExcludedViews(onHideListener);
         SleepStoryPlayerFragment storyPlayerFragment = (SleepStoryPlayerFragment) onHideListener;
-        return llII_2.lIIIIIl(views, llII_2.lIIl(
+        return CollectionsKt.plus(views, CollectionsKt.listOf(
                 (MultiLineTextView) storyPlayerFragment._$_findCachedViewById(R.id.tv_name),
                 (ImageView) storyPlayerFragment._$_findCachedViewById(R.id.iv_speaker_avatar),
                 (TextView) storyPlayerFragment._$_findCachedViewById(R.id.tv_speaker_name),

@@ -31,7 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import lIlI.llIII.llII_2;
+import kotlin.collections.CollectionsKt;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -142,7 +142,7 @@ public class SleepStoryModule extends AnimatedController<SleepStoryController> i
         SleepStoryPlayerFragment storyPlayerFragment = (SleepStoryPlayerFragment) onHideListener;
         // Appends this state's own views to the parent's excluded list. The cast assumes the
         // hidden fragment is always a SleepStoryPlayerFragment.
-        return llII_2.lIIIIIl(views, llII_2.lIIl(
+        return CollectionsKt.plus(views, CollectionsKt.listOf(
                 (MultiLineTextView) storyPlayerFragment._$_findCachedViewById(R.id.tv_name),
                 (TextView) storyPlayerFragment._$_findCachedViewById(R.id.tv_time),
                 (ImageView) storyPlayerFragment._$_findCachedViewById(R.id.iv_speaker_avatar),

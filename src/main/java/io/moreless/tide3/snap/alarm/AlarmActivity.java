@@ -104,7 +104,7 @@ public final class AlarmActivity extends FragmentHostActivity {
         WindowUtils.setNavigationBarLightMode(window, true);
         app.core.ui.common.window.WindowUtils.enterFullScreen(window);
         ((FrameLayout)this.findCachedView(io.moreless.tide2.R.id.fl_alarm_root)).setBackground(ShareDrawables.INSTANCE.createIndicatorBackground(CalendarUtilKt.getDayFraction(Calendar.getInstance())));
-        Log.lI(this.tag, "onCreate() called with: screenLocked= [" + SleepService.Companion.getLockState() + "]");
+        Log.i(this.tag, "onCreate() called with: screenLocked= [" + SleepService.Companion.getLockState() + "]");
         // The lock icon opens the sleep screen through its PendingIntent and then closes this one.
         // A send failure is rethrown unchecked.
         if (this.screenLocked) {
@@ -151,7 +151,7 @@ public final class AlarmActivity extends FragmentHostActivity {
                 }, 1, null);
             } else {
                 boolean lightWake = this.getIntent().getBooleanExtra("light_wake", false);
-                Log.lI(this.tag, "onCreate() called with: light wake= [" + lightWake + ']');
+                Log.i(this.tag, "onCreate() called with: light wake= [" + lightWake + ']');
                 // A light_wake extra on the launch intent overrides the stored wake task.
                 if (lightWake || (WakeTask)CacheStore.read(this.getAppPreferences(), SleepPrefs.INSTANCE.getWakeTask()) == WakeTask.NONE) {
                     FragmentFactory factory = FragmentFactory.INSTANCE;
@@ -200,7 +200,7 @@ public final class AlarmActivity extends FragmentHostActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Log.lI(this.tag, "onDestroy() called");
+        Log.i(this.tag, "onDestroy() called");
     }
 
     @Override
@@ -211,7 +211,7 @@ public final class AlarmActivity extends FragmentHostActivity {
         // ShakePrepareFragment. With no wake task, the existing SleepAlarmFragment is updated in
         // place.
         if (!this.fromNap) {
-            Log.lI(this.tag, "onNewIntent() called with: intent = [" + intent + ']');
+            Log.i(this.tag, "onNewIntent() called with: intent = [" + intent + ']');
             if (intent != null ? intent.getBooleanExtra("light_wake", false) : false) {
                 return;
             }
@@ -267,7 +267,7 @@ public final class AlarmActivity extends FragmentHostActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Log.lI(this.tag, "onPause: ");
+        Log.i(this.tag, "onPause: ");
     }
 
     /**
@@ -291,7 +291,7 @@ public final class AlarmActivity extends FragmentHostActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Log.lI(this.tag, "onResume() called");
+        Log.i(this.tag, "onResume() called");
         // The lock icon is shown only when the activity was launched over the lock screen.
         AppCompatImageView lockIcon = (AppCompatImageView)this.findCachedView(io.moreless.tide2.R.id.iv_screen_lock_app_ic);
         if (lockIcon != null) {

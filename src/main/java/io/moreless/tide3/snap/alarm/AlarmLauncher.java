@@ -28,7 +28,7 @@ public final class AlarmLauncher {
      * when it is started without going through this method.
      */
     public static final void startAlarmActivity(Context $this$startAlarmActivity, boolean lightWake, boolean screenLock, boolean isNap) {
-        Log.lI("UriExtension", "startAlarmActivity:  [lightWake:" + lightWake + "]  [screenLocked:" + screenLock + "] ");
+        Log.i("UriExtension", "startAlarmActivity:  [lightWake:" + lightWake + "]  [screenLocked:" + screenLock + "] ");
         Intent intent = new Intent($this$startAlarmActivity, AlarmActivity.class);
         intent.putExtra("light_wake", lightWake);
         intent.putExtra("screen_locked", screenLock);

@@ -33,7 +33,7 @@ public final class AlarmState extends SnapState implements ModuleStatus {
 
   public AlarmState(SnapTimer host) {
     super(host);
-    Log.lI(tag,"init called ");
+    Log.i(tag,"init called ");
 
     // Stops the countdown first, so no further ticks can call onAlarm again while this state
     // exists.

@@ -44,7 +44,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import lIlI.llIII.llII_2;
+import kotlin.collections.CollectionsKt;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -62,7 +62,7 @@ public final class RunningState extends SnapState implements SharedPreferences.O
 
   public RunningState(SnapTimer host) {
     super(host);
-    Log.lI(tag,"init called ");
+    Log.i(tag,"init called ");
     // Runs on every host tick: it updates the subtext, checks for time-up and pushes the progress.
     host.setOnTickListener(new Function0(){
       public final void invoke_2() {
@@ -118,7 +118,7 @@ public final class RunningState extends SnapState implements SharedPreferences.O
   @Override
   public List<View> getExcludedViews(BaseModuleFragment fragment) {
     SnapFragment snapFragment = (SnapFragment)fragment;
-    return llII_2.lIIl(snapFragment.findCachedView(R.id.ll_running),
+    return CollectionsKt.listOf(snapFragment.findCachedView(R.id.ll_running),
         (ImageView)snapFragment.findCachedView(R.id.iv_end_action),
         (TextView)snapFragment.findCachedView(R.id.tv_action_end),
         (ConstraintLayout)snapFragment.findCachedView(R.id.fl_bottom_alarm));
@@ -144,7 +144,7 @@ public final class RunningState extends SnapState implements SharedPreferences.O
         // Holding the end button for 1500 ms ends the nap through ProgressListener.
         LongPressListener.Companion.bind((ImageView)snapFragment.findCachedView(R.id.iv_end_action), 1500, true, new ProgressListener());
 
-        ((ModuleBottomActionListView)snapFragment.findCachedView(R.id.mba_list)).setVisibleChildren(llII_2.lI(2, 3), true);
+        ((ModuleBottomActionListView)snapFragment.findCachedView(R.id.mba_list)).setVisibleChildren(CollectionsKt.lI(2, 3), true);
         ((TextView)snapFragment.findCachedView(R.id.tv_exclude)).setText("");
 
         final Animator rotationAnimator = snapFragment.getRotationAnimator();
@@ -160,7 +160,7 @@ public final class RunningState extends SnapState implements SharedPreferences.O
   @Override
   public void onDestroy() {
     super.onDestroy();
-    Log.lI(tag,"destroy() called");
+    Log.i(tag,"destroy() called");
     PreferenceListenerHub.Companion.forPreferences(prefs).removeListener(this);
   }
 

@@ -130,7 +130,7 @@ public final class MeditationReportActivity extends BaseShareActivity<Meditation
      */
     @Override
     protected void initData(Bundle savedInstanceState) {
-        ((AppCompatTextView) findCachedView(R.id.mainText)).setText(ArraysKt.lIIIIl(getResources().getStringArray(com.tideapp.R.array.label_meditation_report_main_title), Random.Default));
+        ((AppCompatTextView) findCachedView(R.id.mainText)).setText(ArraysKt.random(getResources().getStringArray(com.tideapp.R.array.label_meditation_report_main_title), Random.Default));
         // The subtitle callback reaches the activity through a weak reference, so a count that
         // loads late never keeps a finished activity alive.
         final WeakValueHolder weakThis = WeakDelegates.of(this);

@@ -12,8 +12,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.lIIIl.ll.llIlI
-import com.tencent.mars.xlog.I
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.tencent.mars.xlog.Log
 
 import com.app.R as AppR
 import com.melnelio.opengl.MelneLioGenerator
@@ -37,12 +37,12 @@ import app.share.gradient.DayProgressDrawable
 import app.image.transform.ColorTransformation
 import app.ui.common.kit.withIoContext
 
-import lIlI.llIII.lIlIlI
-import lIlI.llIII.llllI
+import kotlin.collections.first
+import kotlin.collections.IntIterator
 
-import lIll.I.I.lII
-import lIll.I.I.lIl
-import lIll.I.I.lllIII.lIIl
+import nl.komponents.kovenant.task
+import nl.komponents.kovenant.then
+import nl.komponents.kovenant.ui.successUi
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -77,9 +77,9 @@ class MeditationReportCardView(context: Context, attrs: AttributeSet?) :
         // Held weakly so the pending query does not keep the view alive
         val weakThis by weak(this)
         context?.let {
-            lIIl(
-                lIl(
-                    lII {
+            successUi(
+                then(
+                    task {
                         TideDatabase.getInstance().summaryDao.queryDays(
                             0,
                             timeStamp,
@@ -90,7 +90,7 @@ class MeditationReportCardView(context: Context, attrs: AttributeSet?) :
                         // With zero or one day of records there is no streak to count, so the
                         // result is 0 without reading the iterator.
                         if (it.size <= 1) {
-                            return@lIl 0
+                            return@then 0
                         }
                         var lastTime = Calendar.getInstance().also {
                             it.time = Date(timeStamp)
@@ -106,7 +106,7 @@ class MeditationReportCardView(context: Context, attrs: AttributeSet?) :
                                 it.time = statSummary.time
                                 it.clearTimeOfDay()
                             }.timeInMillis
-                            I.lI("MeditationReportCard", "computeStreakDay: lastTime : " + Date(lastTime) + " ," + statSummary.time)
+                            Log.i("MeditationReportCard", "computeStreakDay: lastTime : " + Date(lastTime) + " ," + statSummary.time)
                             // Stops as soon as a record falls on the same day as the previous one,
                             // so the count covers only the days already stepped over.
                             if (current == lastTime) {
@@ -152,7 +152,7 @@ class MeditationReportCardView(context: Context, attrs: AttributeSet?) :
                     .load(bitmap)
                     .transform(
                         ColorTransformation(Color.parseColor("#33333333")),
-                        llIlI(context.dpToPxRounded(12f))
+                        RoundedCorners(context.dpToPxRounded(12f))
                     )
                     .into(SceneImageTarget(findViewById(R.id.iv_background_cover)))
             }

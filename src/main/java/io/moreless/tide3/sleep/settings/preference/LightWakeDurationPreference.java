@@ -10,12 +10,12 @@ import io.moreless.tide3.base.view.preference.DialogIntListPreference;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import lIlI.llII_2;
+import kotlin.Pair;
 
 public final class LightWakeDurationPreference extends DialogIntListPreference {
   @Override
-  public llII_2<Integer, Map<String, String>> getTrackingInfo() {
-    return new llII_2(R.string.tracking_on_wake_up_setting, (Map)null);
+  public Pair<Integer, Map<String, String>> getTrackingInfo() {
+    return new Pair(R.string.tracking_on_wake_up_setting, (Map)null);
   }
 
   @Override

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.lIIIl.ll.llIlI
-import com.bumptech.glide.load.lIIIl.ll.lIIl_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import io.moreless.tide2.R
@@ -149,7 +149,7 @@ class LightWakeUpScenesPreference(context: Context, attrs: AttributeSet) : andro
                 // The cover fades in from the listener, so a failed load leaves the image at
                 // whatever alpha the layout sets.
                 Glide.with(context).load(scene)
-                        .transform(lIIl_2(), llIlI(context.dpToPx(16f).toInt()))
+                        .transform(CenterCrop(), RoundedCorners(context.dpToPx(16f).toInt()))
                         .listener(WakeSceneGlideListener(this))
                         .into(this)
             }

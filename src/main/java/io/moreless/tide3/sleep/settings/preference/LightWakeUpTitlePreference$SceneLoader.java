@@ -6,12 +6,12 @@ import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.model.Scene;
 import io.moreless.tide2.util.WeakValueHolder;
 
-import lIlI.lIIIll.lIII_2;
-import lIlI.lllll.ll.llII_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class LightWakeUpTitlePreference$SceneLoader extends llIl_2<Scene> implements lIlI.lllll.lI.I<Scene> {
-  final lIII_2 property;
+final class LightWakeUpTitlePreference$SceneLoader extends Lambda<Scene> implements kotlin.jvm.functions.Function0<Scene> {
+  final KProperty property;
   final WeakValueHolder holder;
   final String sceneId;
 
@@ -27,7 +27,7 @@ final class LightWakeUpTitlePreference$SceneLoader extends llIl_2<Scene> impleme
       Scene scene = TideDatabase.Companion.getInstance(preference.lIll()).getDaoB().findById(this.sceneId);
       // A scene id missing from the database fails here rather than returning null to the
       // callback.
-      llII_2.l(scene);
+      Intrinsics.checkNotNull(scene);
       return scene;
     } catch (Throwable thrown) {
       // Checked exceptions such as the InterruptedException above pass through invoke, which
@@ -36,7 +36,7 @@ final class LightWakeUpTitlePreference$SceneLoader extends llIl_2<Scene> impleme
     }
   }
 
-  LightWakeUpTitlePreference$SceneLoader(WeakValueHolder holder, lIII_2 property, String sceneId) {
+  LightWakeUpTitlePreference$SceneLoader(WeakValueHolder holder, KProperty property, String sceneId) {
     super(0);
     this.holder = holder;
     this.property = property;

@@ -5,14 +5,14 @@ import androidx.preference.Preference;
 import io.moreless.tide2.model.Scene;
 import io.moreless.tide2.util.WeakValueHolder;
 
-import lIlI.lIllI;
-import lIlI.lIIIll.lIII_2;
-import lIlI.lllll.lI.lIll_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.Unit;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-final class LightWakeUpTitlePreference$SceneNameCallback extends llIl_2 implements lIll_2 {
+final class LightWakeUpTitlePreference$SceneNameCallback extends Lambda implements Function1 {
   final WeakValueHolder holder;
-  final lIII_2 property;
+  final KProperty property;
 
   /**
    * Does nothing if the preference was collected before the scene finished loading.
@@ -28,10 +28,10 @@ final class LightWakeUpTitlePreference$SceneNameCallback extends llIl_2 implemen
   @Override
   public Object invoke(Object p) {
     this.onSceneLoaded((Scene)p);
-    return lIllI.I;
+    return Unit.INSTANCE;
   }
 
-  LightWakeUpTitlePreference$SceneNameCallback(WeakValueHolder holder, lIII_2 property) {
+  LightWakeUpTitlePreference$SceneNameCallback(WeakValueHolder holder, KProperty property) {
     super(1);
     this.holder = holder;
     this.property = property;

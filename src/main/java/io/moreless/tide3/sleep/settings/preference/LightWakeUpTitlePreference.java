@@ -17,18 +17,18 @@ import io.moreless.tide2.util.WeakDelegates;
 import io.moreless.tide2.util.WeakValueHolder;
 import io.moreless.tide3.sleep.fragment.settings.WakeUpSettingsFragment;
 
-import lIlI.lIIIll.lIII_2;
-import lIlI.lllll.ll.lIlII;
-import lIlI.lllll.ll.llII_2;
-import lIlI.lllll.ll.lllII;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.PropertyReference0Impl;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-import lIll.I.I.llIIl;
+import nl.komponents.kovenant.KovenantApi;
 
 public final class LightWakeUpTitlePreference extends Preference implements HelpInfoPreference {
   private String value;
   private final String titleText;
   private final String descText;
-  static final lIII_2[] delegates;
+  static final KProperty[] delegates;
 
   @Override
   protected Object onGetDefaultValue(TypedArray a, int index) {
@@ -39,11 +39,11 @@ public final class LightWakeUpTitlePreference extends Preference implements Help
   public void lIlIlI() {
     super.lIlIlI();
     WeakValueHolder holder = WeakDelegates.weak(this);
-    lIII_2 property = delegates[0];
+    KProperty property = delegates[0];
     // The persisted value wins; the default held in value is used only when nothing is stored.
     String sceneId = this.getPersistedString(this.value);
     // When wake-up is disabled the summary shows off regardless of the stored scene.
-    boolean enabled = llIl.I.I.lIII_2.l(SharedPreferencesHolder.Companion.getInstance(this.lIll()),
+    boolean enabled = prefs.delegate.CacheStore.l(SharedPreferencesHolder.Companion.getInstance(this.lIll()),
         AppPreferences.SleepPrefs.getWakeEnabled()).booleanValue();
     boolean empty;
     if (!enabled) {
@@ -56,11 +56,11 @@ public final class LightWakeUpTitlePreference extends Preference implements Help
         empty = false;
       }
 
-      if (empty || llII_2.I((Object)sceneId, (Object)Scene.Companion.getSHUFFLE_WAKE().getId())) {
+      if (empty || Intrinsics.areEqual((Object)sceneId, (Object)Scene.Companion.getSHUFFLE_WAKE().getId())) {
         this.lIlIlll(this.lIll().getString(R.string.label_scene_shuffle));
       } else {
         // Load the scene in the background and show its name once loaded
-        lIll.I.I.lllIII.lII_2.lIIl(llIIl.lII(null, new LightWakeUpTitlePreference$SceneLoader(holder, property, sceneId), 1, null),
+        nl.komponents.kovenant.ui.KovenantUiApi.successUi(KovenantApi.task$default(null, new LightWakeUpTitlePreference$SceneLoader(holder, property, sceneId), 1, null),
             new LightWakeUpTitlePreference$SceneNameCallback(holder, property));
       }
     }
@@ -78,7 +78,7 @@ public final class LightWakeUpTitlePreference extends Preference implements Help
   public void onBindViewHolder(PreferenceViewHolder holder) {
     super.onBindViewHolder(holder);
     // The help icon is only wired when the layout contains it; clicking hands this preference to
-    // lllII().lIIll as the help source.
+    // Reflection().lIIll as the help source.
     View view = holder.findViewById(R.id.iv_question);
     if (view != null) {
       view.setEnabled(true);
@@ -113,11 +113,11 @@ public final class LightWakeUpTitlePreference extends Preference implements Help
 
   static {
     // Property reference for the weakly held preference
-    lIII_2[] properties = new lIII_2[1];
+    KProperty[] properties = new KProperty[1];
     // The property reference identifies the weakly held preference for WeakValueHolder lookups in
     // the loader and callback.
-    lIlII reference = new lIlII(LightWakeUpTitlePreference.class, "weakThis", "<v#0>", 0);
-    lllII.lIl(reference);
+    PropertyReference0Impl reference = new PropertyReference0Impl(LightWakeUpTitlePreference.class, "weakThis", "<v#0>", 0);
+    Reflection.property0(reference);
     properties[0] = reference;
     delegates = properties;
   }

@@ -13,9 +13,9 @@ import io.moreless.tide2.util.BooleanExtKt;
 
 import java.util.Map;
 
-import lIlI.lIIlI;
-import lIlI.llIII.lIIIII;
-import lIlI.lllll.ll.llII_2;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ShakeSettingSwitchPreference extends SwitchPreferenceCompat {
   private String wakeTaskKey;
@@ -45,7 +45,7 @@ public final class ShakeSettingSwitchPreference extends SwitchPreferenceCompat {
   protected void lIlllI() {
     super.lIlllI();
     // Reports the toggle with its source page and the current checked state.
-    Map map = lIIIII.lII(lIIlI.I(this.lIll().getString(R.string.tracking_param_name_from), this.lIll().getString(R.string.tracking_map_value_setting_page)), lIIlI.I(this.lIll().getString(R.string.tracking_map_key_on), BooleanExtKt.toTrackingValue(this.lIllll)));
+    Map map = MapsKt.mapOf(TuplesKt.to(this.lIll().getString(R.string.tracking_param_name_from), this.lIll().getString(R.string.tracking_map_value_setting_page)), TuplesKt.to(this.lIll().getString(R.string.tracking_map_key_on), BooleanExtKt.toTrackingValue(this.lIllll)));
     AnalyticsTracker.getInstance().onEvent2(this.lIll().getString(R.string.tracking_on_toggle_wake_up_challenge), map);
   }
 
@@ -55,7 +55,7 @@ public final class ShakeSettingSwitchPreference extends SwitchPreferenceCompat {
     this.wakeTaskKey = this.getPersistedString(defValue);
     // The switch is checked only when the stored key equals SHAKE; a null or any other key shows
     // it off.
-    this.llIIIll(llII_2.I((Object)this.wakeTaskKey, (Object)WakeTask.SHAKE.getKey()));
+    this.llIIIll(Intrinsics.areEqual((Object)this.wakeTaskKey, (Object)WakeTask.SHAKE.getKey()));
   }
 
   public ShakeSettingSwitchPreference(Context context, AttributeSet attrs) {

@@ -3,11 +3,11 @@ package io.moreless.tide3.sleep.settings.preference;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.model.Scene;
 
-import lIlI.lllll.ll.llIl_2;
-import lIlI.lllll.ll.llIll;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.ObjectRef;
 
-final class SleepAlarmSoundPreference$SleepAlarmSceneLoader extends llIl_2<Scene> implements lIlI.lllll.lI.I<Scene> {
-  final llIll sceneRef;
+final class SleepAlarmSoundPreference$SleepAlarmSceneLoader extends Lambda<Scene> implements kotlin.jvm.functions.Function0<Scene> {
+  final ObjectRef sceneRef;
   final SleepAlarmSoundPreference preference;
 
   @Override
@@ -17,7 +17,7 @@ final class SleepAlarmSoundPreference$SleepAlarmSceneLoader extends llIl_2<Scene
     return TideDatabase.Companion.getInstance(this.preference.lIll()).getDaoB().findById((String)this.sceneRef.I);
   }
 
-  SleepAlarmSoundPreference$SleepAlarmSceneLoader(SleepAlarmSoundPreference preference, llIll sceneRef) {
+  SleepAlarmSoundPreference$SleepAlarmSceneLoader(SleepAlarmSoundPreference preference, ObjectRef sceneRef) {
     super(0);
     this.preference = preference;
     this.sceneRef = sceneRef;

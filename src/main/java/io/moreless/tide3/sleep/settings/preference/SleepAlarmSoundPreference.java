@@ -16,34 +16,34 @@ import io.moreless.tide2.util.WeakDelegates;
 import io.moreless.tide2.util.WeakValueHolder;
 import io.moreless.tide3.snap.settings.preference.ListSceneEntryPreference;
 
-import lIlI.lIllI;
-import lIlI.lIIIll.lIII_2;
-import lIlI.lllll.lI.lIll_2;
-import lIlI.lllll.ll.lIlII;
-import lIlI.lllll.ll.llII_2;
-import lIlI.lllll.ll.llIl_2;
-import lIlI.lllll.ll.llIll;
-import lIlI.lllll.ll.lllII;
+import kotlin.Unit;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.PropertyReference0Impl;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.jvm.internal.Reflection;
 
-import lIll.I.I.llIIl;
+import nl.komponents.kovenant.KovenantApi;
 
 public final class SleepAlarmSoundPreference extends Preference {
   private String sceneId;
-  static final lIII_2[] delegates;
+  static final KProperty[] delegates;
 
   @Override
   public void lIlIlI() {
     try {
       super.lIlIlI();
       WeakValueHolder holder = WeakDelegates.weak(this);
-      lIII_2 property = delegates[0];
-      llIll sceneRef = new llIll();
+      KProperty property = delegates[0];
+      ObjectRef sceneRef = new ObjectRef();
       // The id is held in a mutable reference so the callback can clear it for the loader and
       // later code to see.
       sceneRef.I = this.getPersistedString(this.sceneId);
       Lazy userManagerHolder = TideUserManager.Companion;
       Context context = this.lIll();
-      llII_2.l(context);
+      Intrinsics.checkNotNull(context);
       User currentUser = ((TideUserManager)userManagerHolder.get(context)).getUser();
       // An InterruptedException here is rethrown through sneakyThrow because lIlIlI cannot declare
       // it.
@@ -53,14 +53,14 @@ public final class SleepAlarmSoundPreference extends Preference {
       }
       // Silent is checked first, so an id matching silent never reaches the shuffle or database
       // branches.
-      if (llII_2.I((String)sceneRef.I, Scene.Companion.getSILENT().getId())) {
+      if (Intrinsics.areEqual((String)sceneRef.I, Scene.Companion.getSILENT().getId())) {
         preference.lIlIlll(this.lIll().getString(R.string.label_sleep_alarm_silent));
       } else {
         CharSequence sequence = (String)sceneRef.I;
         if (sequence == null || sequence.length() == 0) {
           preference.lIlIlll(this.lIll().getString(R.string.label_scene_shuffle));
         } else {
-          final class SleepAlarmSceneCallback extends llIl_2 implements lIll_2 {
+          final class SleepAlarmSceneCallback extends Lambda implements Function1 {
             public final void onSceneLoaded(Scene scene) {
               // Members-only scenes fall back to shuffle unless the user is a member
               if (scene == null || scene.isMemberOnly() && (currentUser == null || !currentUser.getMemberAvailable())) {
@@ -76,7 +76,7 @@ public final class SleepAlarmSoundPreference extends Preference {
             @Override
             public Object invoke(Object p) {
               this.onSceneLoaded((Scene)p);
-              return lIllI.I;
+              return Unit.INSTANCE;
             }
 
             SleepAlarmSceneCallback() {
@@ -84,7 +84,7 @@ public final class SleepAlarmSoundPreference extends Preference {
             }
           }
 
-          lIll.I.I.lllIII.lII_2.lIIl(llIIl.lII(null, new SleepAlarmSoundPreference$SleepAlarmSceneLoader(preference, sceneRef), 1, null),
+          nl.komponents.kovenant.ui.KovenantUiApi.successUi(KovenantApi.task$default(null, new SleepAlarmSoundPreference$SleepAlarmSceneLoader(preference, sceneRef), 1, null),
               new SleepAlarmSceneCallback());
         }
       }
@@ -119,9 +119,9 @@ public final class SleepAlarmSoundPreference extends Preference {
 
   static {
     // Property reference for the weakly held preference
-    lIII_2[] properties = new lIII_2[1];
-    lIlII reference = new lIlII(SleepAlarmSoundPreference.class, "weakThis", "<v#0>", 0);
-    lllII.lIl(reference);
+    KProperty[] properties = new KProperty[1];
+    PropertyReference0Impl reference = new PropertyReference0Impl(SleepAlarmSoundPreference.class, "weakThis", "<v#0>", 0);
+    Reflection.property0(reference);
     properties[0] = reference;
     delegates = properties;
   }

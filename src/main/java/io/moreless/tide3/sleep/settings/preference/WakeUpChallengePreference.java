@@ -13,7 +13,7 @@ import io.moreless.tide2.model.sleep.WakeTask;
 import io.moreless.tide2.preference.HelpInfoPreference;
 import io.moreless.tide3.sleep.fragment.settings.ShakeSettingFragment;
 
-import lIlI.lllll.ll.llII_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WakeUpChallengePreference extends Preference implements HelpInfoPreference {
   private String value;
@@ -32,7 +32,7 @@ public final class WakeUpChallengePreference extends Preference implements HelpI
     this.value = this.getPersistedString(this.value);
     String summary;
     // Any key other than SHAKE, including null, is summarised as NONE.
-    if (llII_2.I((Object)this.value, (Object)WakeTask.SHAKE.getKey())) {
+    if (Intrinsics.areEqual((Object)this.value, (Object)WakeTask.SHAKE.getKey())) {
       summary = this.lIll().getString(WakeTask.SHAKE.getTitleRes());
     } else {
       summary = this.lIll().getString(WakeTask.NONE.getTitleRes());

@@ -42,8 +42,8 @@ import java.util.Calendar
 
 import kotlinx.coroutines.GlobalScope
 
-import lIll.I.I.lII
-import lIll.I.I.lllIII.lIIl
+import nl.komponents.kovenant.task
+import nl.komponents.kovenant.ui.successUi
 
 class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepReportViewModel>() {
 
@@ -74,7 +74,7 @@ class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepRepor
         // lookup below yields null once it is gone.
         val weakThis: SleepReportActivity? by WeakDelegates.weak(this)
 
-        lII {
+        task {
             TideDatabase.getInstance().recordDao().countByType("sleep")
         }.lIIl { count: Int ->
             (weakThis?.findCachedView(R.id.secondText) as AppCompatTextView?)?.let {
@@ -177,7 +177,7 @@ class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepRepor
         val camReadFail = false
         val camEmpty = false
 
-        lII {
+        task {
             record?.loadStages()
         }.lIIl {
             val validStage = record != null && record.validStageTime()
@@ -241,7 +241,7 @@ class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepRepor
         if (record != null) {
             binding.sleepCardView.sleepRecord = record
         } else {
-            val latest = lII {
+            val latest = task {
                 TideDatabase.getInstance()
                         .recordDao()
                         .findLatestByType("sleep")

@@ -16,7 +16,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.tencent.mars.xlog.Log;
 import io.moreless.tide2.R;
-import io.moreless.tide2.R;
 import io.moreless.tide2.base.TideFragment;
 import io.moreless.tide2.common.view.TideButton;
 import io.moreless.tide3.sleep.SleepController;
@@ -92,7 +91,7 @@ public final class SleepAlarmFragment extends TideFragment {
     public void onActivityCreated2 (Bundle bundle) {
         super.onActivityCreated2(bundle);
 
-        Log.lI(this.logTag, "onActivityCreated() called with: savedInstanceState = ["+bundle +"]");
+        Log.i(this.logTag, "onActivityCreated() called with: savedInstanceState = ["+bundle +"]");
         // A null context means the fragment is not attached, so the whole setup is skipped.
         if (getContext() == null)
             return;

@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import androidx.core.content.ContextCompat;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.R;
 import io.moreless.tide2.download.MarketChannel;
 import io.moreless.tide2.util.CalendarUtilKt;
 

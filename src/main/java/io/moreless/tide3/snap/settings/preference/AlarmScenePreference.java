@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import io.moreless.tide2.R;
 import io.moreless.tide2.preferences.SleepPrefs;
 
-import lll.l.I.I.llIlII.lIII_2;
+import com.google.android.exoplayer2.audio.AudioAttributes;
 
 /**
  * Scene preference that is always enabled for members and builds its playback dispatcher from the
@@ -40,11 +40,11 @@ public final class AlarmScenePreference extends ListScenePreference {
     return super.persistString(value);
   }
 
-  @Override public lIII_2 getDispatcher() {
+  @Override public AudioAttributes getDispatcher() {
     // The dispatcher is built fresh on each call, so a change to the alarm setting is picked up
     // the next time this is called.
-    boolean alarmStream = llIl.I.I.lIII_2.l(lllIl(), SleepPrefs.INSTANCE.getAlarmSetting()).booleanValue();
-    lIII_2.l builder = new lIII_2.l();
+    boolean alarmStream = prefs.delegate.CacheStore.l(lllIl(), SleepPrefs.INSTANCE.getAlarmSetting()).booleanValue();
+    AudioAttributes.l builder = new AudioAttributes.l();
     builder.l(1 << 2);
     // The second builder value is 4 (1 << 2) when alarmStream is true and 1 otherwise.
     builder.ll(alarmStream ? 1 << 2 : 1);

@@ -10,8 +10,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.preference.Preference
 import androidx.preference.PreferenceGroup
 import androidx.preference.PreferenceViewHolder
-import androidx.preference.lIIl_2
-import androidx.preference.llI_2
+import androidx.preference.PreferenceManager
+import androidx.preference.PreferenceFragmentCompat
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.LoginActivity
 import io.moreless.tide2.binding.SceneListItemBinding
@@ -99,7 +99,7 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
         EventBus.getDefault().register(this)
     }
 
-    override fun lIlIll(manager: lIIl_2) {
+    override fun lIlIll(manager: PreferenceManager) {
         super.lIlIll(manager)
         val owner = ContextUtils.getActivity(lIll()) as LifecycleOwner
         stubPreference = createStubPreference(lIll())
@@ -328,7 +328,7 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
         }
     }
 
-    fun ignoreSceneEvent(event: llI_2?) {
+    fun ignoreSceneEvent(event: PreferenceFragmentCompat?) {
         // NO-OP
     }
 

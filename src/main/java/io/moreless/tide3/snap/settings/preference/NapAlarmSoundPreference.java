@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import lIll.I.I.llIIl;
+import nl.komponents.kovenant.KovenantApi;
 
 /**
  * Preference showing the chosen nap alarm scene. Tapping it opens the scene settings fragment with
@@ -108,7 +108,7 @@ public final class NapAlarmSoundPreference extends Preference {
             return Unit.INSTANCE;
           }
         }
-        lIll.I.I.lllIII.lII_2.lIIl(llIIl.lII(null, new SceneLookup(preference, sceneIdRef), 1, null),
+        nl.komponents.kovenant.ui.KovenantUiApi.successUi(KovenantApi.task$default(null, new SceneLookup(preference, sceneIdRef), 1, null),
           new SceneSummaryCallback());
       }
     }

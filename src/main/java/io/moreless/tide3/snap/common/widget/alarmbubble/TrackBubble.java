@@ -17,9 +17,9 @@ import kotlin.random.Random;
 import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 
-import lIll.I.I.lIIllI;
-import lIll.I.I.llIIl;
-import lIll.I.I.lllIII.lII_2;
+import nl.komponents.kovenant.Promise;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
 public final class TrackBubble {
 
@@ -306,9 +306,9 @@ public final class TrackBubble {
             return;
         }
         Log.d("TrackBubble" + trackId, String.valueOf(position));
-        lIIllI offsetUpdater = llIIl.lII(null, new OffsetUpdater(), 1, null);
-        lII_2.lIIl(offsetUpdater, new SuccessHandler());
-        lII_2.lII(offsetUpdater, new FailureHandler());
+        Promise offsetUpdater = KovenantApi.task$default(null, new OffsetUpdater(), 1, null);
+        KovenantUiApi.successUi(offsetUpdater, new SuccessHandler());
+        KovenantUiApi.failUi(offsetUpdater, new FailureHandler());
     }
 
     final class OffsetUpdater extends Lambda implements Function0 {
