@@ -110,8 +110,8 @@ open class HomeBackgroundFragment : TideFragment() {
         tv_lock.setVisibleAnimated(false, fade)
     }
 
-    override fun lIIIIIlI() {
-        super.lIIIIIlI()
+    override fun onResume() {
+        super.onResume()
         updatePlayState()
     }
 
@@ -124,7 +124,7 @@ open class HomeBackgroundFragment : TideFragment() {
         // The vertical bias of the paused icon depends on immersive mode: 0.54 when shown, 0.45
         // otherwise. requestLayout is needed so the new params take effect.
         viewModel.shownLiveData.observe(viewLifecycleOwner, Observer<Boolean> { immersive ->
-            (iv_paused.layoutParams as ConstraintLayout.LayoutParams).llIlI =
+            (iv_paused.layoutParams as ConstraintLayout.LayoutParams).verticalBias =
                 if (immersive) 0.54f else 0.45f
             iv_paused.requestLayout()
         })
@@ -138,19 +138,19 @@ open class HomeBackgroundFragment : TideFragment() {
         // A long press only requests a pause when none is pending and the player is actually
         // playing, so repeated long presses do not write the state again.
         v_touch_inter.longTouchListener = {
-            if (isPauseRequested.not() && ScenePlayer.instance.isPlaying && llIIIll()) {
-                pauseState.llIl(true)
+            if (isPauseRequested.not() && ScenePlayer.instance.isPlaying && isResumed()) {
+                pauseState.postValue(true)
             }
         }
         v_touch_inter.setOnClickListener {
             // While a pause is requested, a click clears it instead of toggling playback. That way
             // the first tap after a long press only restores the toggle.
-            if (isPauseRequested && llIIIll()) {
-                pauseState.llIl(false)
+            if (isPauseRequested && isResumed()) {
+                pauseState.postValue(false)
             } else {
                 val context = view.context
                 scene.onPlayClick(context)
-                EventBus.getDefault().llIl(SceneToggleClickedEvent())
+                EventBus.getDefault().post(SceneToggleClickedEvent())
 
                 // Tracking is sent only for scenes that may be played. The "on" value is read
                 // after onPlayClick, so it reflects the player state at that moment.
@@ -176,7 +176,7 @@ open class HomeBackgroundFragment : TideFragment() {
             .observe(viewLifecycleOwner, Observer<String> { updatePlayState() })
         // Registration is tied to the view lifecycle and undone in onDestroyView. Every subscriber
         // touches views, so events must not arrive without a view.
-        EventBus.getDefault().lIIIl(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onCreateView(
@@ -189,7 +189,7 @@ open class HomeBackgroundFragment : TideFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.getDefault().lIIll(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**

@@ -61,7 +61,7 @@ public final class HomeEmptyFragment extends TideFragment {
         ((TextView) findCachedView(R.id.tv_add_more)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                Intent intent = new Intent(HomeEmptyFragment.this.lllIll(), ScenesClassificationActivity.class);
+                Intent intent = new Intent(HomeEmptyFragment.this.getContext(), ScenesClassificationActivity.class);
                 Bundle extras = new Bundle();
                 // Passes false to tell the classification screen how it was opened.
                 BundleArgsKt.setScenesClassificationsIsBack(extras, false);
@@ -76,7 +76,7 @@ public final class HomeEmptyFragment extends TideFragment {
                 // Only resets the flag while it is TRUE, which avoids notifying observers when
                 // nothing has changed.
                 if (Intrinsics.areEqual(HomeEmptyFragment.this.getEmptyLiveData().getValue(), Boolean.TRUE)) {
-                    HomeEmptyFragment.this.getEmptyLiveData().llIl(Boolean.FALSE);
+                    HomeEmptyFragment.this.getEmptyLiveData().postValue(Boolean.FALSE);
                 }
             }
         });
@@ -84,22 +84,22 @@ public final class HomeEmptyFragment extends TideFragment {
 
 
     @Override
-    public void lIIIIIlI() {
-        super.lIIIIIlI();
+    public void onResume() {
+        super.onResume();
         Log.i(tag, "onResume: ");
     }
 
 
     @Override
-    public void lIIIIlIl() {
-        super.lIIIIlIl();
+    public void onStop() {
+        super.onStop();
         Log.i(tag, "onStop: ");
     }
 
     @Override
-    public void lllIlII() {
+    public void onDestroyView() {
         Log.i(tag, "onDestroyView: ");
-        super.lllIlII();
+        super.onDestroyView();
         // Cached views belong to the old view tree, so the cache is dropped when the view is
         // destroyed.
         this.clearViewCache();
@@ -120,7 +120,7 @@ public final class HomeEmptyFragment extends TideFragment {
         }
         View view = (View) this._$_findViewCache.get(id);
         if (view == null) {
-            View root = this.lIlIlIl();
+            View root = this.getView();
             if (root == null) {
                 return null;
             }

@@ -4,7 +4,7 @@ import android.app.Application
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.ui.common.fragment.launchOnMain
+import app.ui.fragment.launchOnMain
 import app.ui.common.network.extractBody
 import io.moreless.tide2.api.ContentApi
 import io.moreless.tide2.api.TideServices
@@ -16,7 +16,7 @@ import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.util.clearTimeOfDay
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder
-import storage.cache.core.CacheStore
+import prefs.delegate.CacheStore
 import java.util.Calendar
 import java.util.Date
 
@@ -46,10 +46,10 @@ class HomeViewModel(application: Application) : ObservableViewModel(application)
             // Falls back to the cached list when the request fails
             val sessions = if (list != null) {
                 val json = adapter.toJson(list)
-                CacheStore.put(SharedPreferencesHolder.getAppPreferences(), key, json)
+                CacheStore.write(SharedPreferencesHolder.getAppPreferences(), key, json)
                 list
             } else {
-                val cache = CacheStore.get(SharedPreferencesHolder.getAppPreferences(), key)
+                val cache = CacheStore.read(SharedPreferencesHolder.getAppPreferences(), key)
                 // An empty cache counts as no data, and the suggestion is hidden.
                 if (cache.isNotEmpty()) {
                     try {
@@ -71,7 +71,7 @@ class HomeViewModel(application: Application) : ObservableViewModel(application)
     private fun isFirstLaunchToday(): Boolean {
         val calendar = Calendar.getInstance()
         calendar.clearTimeOfDay()
-        val dismissToday = CacheStore.get(SharedPreferencesHolder.getAppPreferences(), AppPreferences.dismissToday)
+        val dismissToday = CacheStore.read(SharedPreferencesHolder.getAppPreferences(), AppPreferences.dismissToday)
         // Calendar.getInstance() uses the default time zone, so a zone change can make the same
         // day fail to match.
         return calendar.timeInMillis == dismissToday

@@ -85,7 +85,7 @@ public final class ImmersiveBackgroundFragment extends HomeBackgroundFragment {
 
         View view = (View) this._$_findViewCache.get(id);
         if (view == null) {
-            View root = this.lIlIlIl();
+            View root = this.getView();
             if (root == null) {
                 return null;
             }
@@ -97,8 +97,8 @@ public final class ImmersiveBackgroundFragment extends HomeBackgroundFragment {
     }
 
     @Override
-    public void lllIlII() {
-        super.lllIlII();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 }

@@ -68,7 +68,7 @@ public final class ScenePagerAdapter extends FragmentStateAdapter {
             Bundle args = new Bundle();
             BundleArgsKt.setScene(args, scene);
             Unit unit = Unit.INSTANCE;
-            bgFragment.lIlIlIlI(args);
+            bgFragment.setArguments(args);
             return bgFragment;
         }
     }

@@ -16,7 +16,7 @@ import app.network.unwrap
 import app.report.share.BaseSceneFragment
 import app.report.share.SceneActions
 import app.report.share.ShareCardFragment
-import app.ui.fragment.launchSafely
+import app.ui.fragment.launchWithExceptionCatch
 import app.ui.fragment.withIoContext
 import app.ui.fragment.withMainContext
 import app.ui.share.ShareTarget
@@ -172,7 +172,7 @@ class ScenePosterShareFragment : BaseSceneFragment(), SceneActions {
             requireView().findViewById<AppCompatImageView>(R.id.iv_scene)
                 .setImageDrawable(ColorDrawable(it.primaryColor))
 
-            lifecycleScope.launchSafely {
+            lifecycleScope.launchWithExceptionCatch {
                 try {
                     // Uses the cached QR code url, otherwise fetches the scene to get one
                     val pair = withMainContext {

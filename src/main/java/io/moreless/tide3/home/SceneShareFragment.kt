@@ -8,11 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import app.ui.fragment.FragmentFactory
-import app.ui.common.fragment.launchWithExceptionCatch
+import app.ui.fragment.launchWithExceptionCatch
 import app.report.share.SceneActions
 import app.report.share.ShareCardFragment
 import app.ui.share.ShareTarget
-import app.ui.common.fragment.withIoContext
+import app.ui.fragment.withIoContext
 import com.tencent.mars.xlog.Log as XLog
 import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
@@ -153,8 +153,8 @@ class SceneShareFragment : TideFragment(), SceneActions {
         return getFromHome(arguments ?: return false)
     }
 
-    override fun llIIlll(savedInstanceState: Bundle?) {
-        super.llIIlll(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         val scene = scene
         if (scene != null) {
             // Created only when a scene resolves; with no scene, scf stays uninitialized and

@@ -19,7 +19,7 @@ public final class ViewModelFactory extends Lambda<ViewModelProvider.Factory> im
 
     @Override
     public final ViewModelProvider.Factory invoke() {
-        return fragment.lIlIIIII().getDefaultViewModelProviderFactory();
+        return fragment.requireActivity().getDefaultViewModelProviderFactory();
     }
 
     final Fragment fragment;

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Supplies the view model store from the object returned by fragment.lIlIIIII(), so the view model
+ * Supplies the view model store from the object returned by fragment.requireActivity(), so the view model
  * is shared with that owner.
  */
 public final class ViewModelOwner extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
@@ -19,7 +19,7 @@ public final class ViewModelOwner extends Lambda<ViewModelStore> implements Func
 
     @Override
     public final ViewModelStore invoke() {
-        return fragment.lIlIIIII().getViewModelStore();
+        return fragment.requireActivity().getViewModelStore();
     }
 
     final Fragment fragment;

@@ -39,7 +39,7 @@ public final class WebShareFragment extends TideFragment implements SceneActions
 
     @Override
     public int getFromId() {
-        Bundle args = this.lllIIl();
+        Bundle args = this.getArguments();
         // Returns 0 when the fragment has no arguments.
         return args != null ? BundleArgsKt.getCardAnalyzerKey(args) : 0;
     }
@@ -48,35 +48,35 @@ public final class WebShareFragment extends TideFragment implements SceneActions
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A plain overlay view with no children, so findCachedView finds no ids in it.
-        View view = new View(this.lllIll());
+        View view = new View(this.getContext());
         view.setBackgroundResource(com.melnelio.R.color.gauss_overlay);
         return view;
     }
 
 
     @Override
-    public void lllIlII() {
-        super.lllIlII();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 
 
     @Override
-    public void llIIlll(Bundle savedInstanceState) {
-        super.llIIlll(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         ShareInfo param = this.getShareParams();
         if (param != null) {
             ShareCardFragment dialog = ShareCardFragment.Companion.newTextInstance$default(ShareCardFragment.Companion,
-                    this.llIIIlII(), param, false, false, 12, null);
+                    this.onCreateDialog(), param, false, false, 12, null);
             this.shareDialog = dialog;
             if (dialog == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("scf");
                 throw null;
             }
 
-            // The dialog is shown with the fragment manager from lllIlI() under the tag
+            // The dialog is shown with the fragment manager from getChildFragmentManager() under the tag
             // "tide.share_dialog".
-            dialog.show(this.lllIlI(), "tide.share_dialog");
+            dialog.show(this.getChildFragmentManager(), "tide.share_dialog");
             // Always true inside this branch, so the toast is reached only when no share info
             // exists.
             if (param != null) {
@@ -85,12 +85,12 @@ public final class WebShareFragment extends TideFragment implements SceneActions
         }
 
         // Shown when the arguments carry no share info.
-        ContextUtils.showToast(this.llIIIlII(), "参数错误");
+        ContextUtils.showToast(this.onCreateDialog(), "参数错误");
         Unit unit = Unit.INSTANCE;
     }
 
     public final ShareInfo getShareParams() {
-        Bundle args = this.lllIIl();
+        Bundle args = this.getArguments();
         return args != null ? BundleArgsKt.getUrlShareHelper(args) : null;
     }
 
@@ -116,7 +116,7 @@ public final class WebShareFragment extends TideFragment implements SceneActions
 
         View view = (View) this.viewCache99.get(id);
         if (view == null) {
-            View root = this.lIlIlIl();
+            View root = this.getView();
             if (root == null) {
                 return null;
             }
@@ -157,13 +157,13 @@ public final class WebShareFragment extends TideFragment implements SceneActions
     @Override
     public void onShareFinish() {
         Log.i(this.tag, "onShareFinish: ");
-        FragmentActivity activity = this.llIlII();
+        FragmentActivity activity = this.getActivity();
         if (activity != null) {
             FragmentManager manager = activity.getSupportFragmentManager();
             if (manager != null) {
                 // Runs on the activity's fragment manager, which ties the end of the share flow to
                 // leaving this screen.
-                manager.lIlIIll();
+                manager.popBackStack();
             }
         }
 
@@ -179,7 +179,7 @@ public final class WebShareFragment extends TideFragment implements SceneActions
     public void changeAlpha(float alpha) {
         // Fades the overlay together with the share card.
         Log.i(this.tag, "changeAlpha:  [alpha:" + alpha + "] ");
-        View view = this.lIlIlIl();
+        View view = this.getView();
         if (view != null) {
             view.setAlpha(alpha);
         }

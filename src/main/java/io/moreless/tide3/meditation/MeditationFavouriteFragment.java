@@ -80,7 +80,7 @@ public final class MeditationFavouriteFragment extends BaseTitleFragment<Meditat
    @Override
    public void initViews() {
       RecyclerView recyclerView = (RecyclerView) this.findCachedView(R.id.recyclerView);
-      Context context = this.lllIll();
+      Context context = this.getContext();
       recyclerView.setLayoutManager(new LinearLayoutManager(context));
       ((RecyclerView) this.findCachedView(R.id.recyclerView)).addItemDecoration(new ExploreItemDecoration());
       RecyclerView list = (RecyclerView) this.findCachedView(R.id.recyclerView);

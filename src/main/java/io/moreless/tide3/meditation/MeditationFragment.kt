@@ -419,8 +419,8 @@ class MeditationFragment : BaseModuleFragment() {
         if (progressView.seeking || !controller.isStarted) return
 
         controller.player?.player?.apply {
-            if (ll() == 3) {
-                val progress = llIl() / lIllII().toFloat()
+            if (playbackState == 3) {
+                val progress = currentPosition / duration.toFloat()
                 progressView.progress = progress
             }
         }

@@ -3,12 +3,12 @@ package io.moreless.tide3.scene
 import android.content.Context
 import android.media.MediaDescription
 import android.media.session.MediaSession
-import app.ui.fragment.extensions.withMainContext
+import app.ui.fragment.withMainContext
 import io.moreless.tide2.download.JsonConfig
 import io.moreless.tide2.download.SharedPreferencesHolder
 import json.codec.core.JsonCodec
-import prefs.store.core.CacheStore
-import prefs.store.core.StringCacheKey
+import prefs.delegate.CacheStore
+import prefs.delegate.StringCacheKey
 
  abstract class AbstractHiCarTab<T, P> {
 
@@ -23,7 +23,7 @@ import prefs.store.core.StringCacheKey
      abstract val loader: (String) -> T
 
      protected fun <D> saveValue(key: StringCacheKey, valueSerializer: JsonCodec<D>, value: D) {
-         CacheStore.put(
+         CacheStore.write(
              /* pref = */
              SharedPreferencesHolder.getPreferences(),
              /* key = */
@@ -145,7 +145,7 @@ import prefs.store.core.StringCacheKey
      }
 
      protected fun loadValue(key: StringCacheKey): T? {
-         val value = CacheStore.get(
+         val value = CacheStore.read(
              /* pref = */
             SharedPreferencesHolder.getPreferences(),
              /* key = */

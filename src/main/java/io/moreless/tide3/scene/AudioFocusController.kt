@@ -12,7 +12,7 @@ import io.moreless.tide3.breath.BreathController
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder
 import io.moreless.tide3.meditation.MeditationController
 import io.moreless.tide3.sleepstory.SleepStoryController
-import prefs.store.core.CacheStore
+import prefs.delegate.CacheStore
 
 object AudioFocusController {
 
@@ -73,7 +73,7 @@ object AudioFocusController {
 
         // When mixing with other audio is enabled, no focus is requested and other apps keep
         // playing.
-        if (CacheStore.get(prefs, AppPreferences.mixWithMusic)) return
+        if (CacheStore.read(prefs, AppPreferences.mixWithMusic)) return
 
         com.tencent.mars.xlog.Log.i(
             /* tag = */ TAG,
@@ -132,7 +132,7 @@ object AudioFocusController {
         )
 
         // With mixing enabled, focus changes never pause or resume playback.
-        if (CacheStore.get(prefs, AppPreferences.mixWithMusic)) return
+        if (CacheStore.read(prefs, AppPreferences.mixWithMusic)) return
 
 
         when (focusChange) {

@@ -68,7 +68,7 @@ open class GeneralSceneFragment : TideFragment() {
             // the scene download id is passed on to setSceneId.
             if (AppPreferences.ScenePrefs.sceneDownloadEventId.key != key) return@OnSharedPreferenceChangeListener
             setSceneId(
-                CacheStore.get(
+                CacheStore.read(
                     SharedPreferencesHolder.preferences(it),
                     AppPreferences.ScenePrefs.sceneDownloadEventId
                 )
@@ -108,7 +108,7 @@ open class GeneralSceneFragment : TideFragment() {
                     // Progress changes made from code, such as setSoundVolume at startup, are not
                     // written back. Only user drags persist the volume here.
                     if (fromUser) {
-                        CacheStore.put(preferences, AppPreferences.ScenePrefs.sceneVolume, progress)
+                        CacheStore.write(preferences, AppPreferences.ScenePrefs.sceneVolume, progress)
                         scv_view.setSoundVolume(progress)
                     }
                 }
@@ -121,7 +121,7 @@ open class GeneralSceneFragment : TideFragment() {
                     scv_view.hideControls()
                     // The final value is written again when the drag ends. If the SeekBar is null,
                     // 90 is stored.
-                    CacheStore.put(preferences, AppPreferences.ScenePrefs.sceneVolume, seekBar?.progress ?: 90)
+                    CacheStore.write(preferences, AppPreferences.ScenePrefs.sceneVolume, seekBar?.progress ?: 90)
                 }
 
             })
@@ -133,8 +133,8 @@ open class GeneralSceneFragment : TideFragment() {
      * bindListeners and observeViewModel both rely on them. The EventBus subscription is active
      * before any of them run.
      */
-    override fun llIIlll(savedInstanceState: Bundle?) {
-        super.llIIlll(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         EventBus.getDefault().register(this)
         initViews()
         bindListeners()
@@ -176,7 +176,7 @@ open class GeneralSceneFragment : TideFragment() {
                     moduleSceneItemViewBinder.onSceneIdChanged(id)
                 })
             }
-            val sceneId = CacheStore.get(
+            val sceneId = CacheStore.read(
                 SharedPreferencesHolder.preferences(context),
                 AppPreferences.ScenePrefs.sceneDownloadEventId
             )
@@ -184,7 +184,7 @@ open class GeneralSceneFragment : TideFragment() {
             // has.
             if (sceneId != "") setSceneId(sceneId)
             scv_view.setSoundVolume(
-                CacheStore.get(preferences, AppPreferences.ScenePrefs.sceneVolume)
+                CacheStore.read(preferences, AppPreferences.ScenePrefs.sceneVolume)
             )
             // The sound icon and volume were already set in initViews. This call sets them again
             // after the observers are attached.
@@ -201,7 +201,7 @@ open class GeneralSceneFragment : TideFragment() {
             rv_content.addItemDecoration(SceneItemDecoration())
             rv_content.layoutManager =
                 GridLayoutManager(
-                    llIlII(), 3
+                    getActivity(), 3
                 ).apply {
                     spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
 
@@ -248,7 +248,7 @@ open class GeneralSceneFragment : TideFragment() {
     protected open fun initViews() {
         progressDialog = context?.let { ToastDialogs.createProgress(it) }
         setupRecyclerView()
-        scv_view.setSoundVolume(CacheStore.get(preferences, AppPreferences.ScenePrefs.sceneVolume))
+        scv_view.setSoundVolume(CacheStore.read(preferences, AppPreferences.ScenePrefs.sceneVolume))
         scv_view.setSoundIcon(player.isPlaying, true)
     }
 
@@ -278,15 +278,15 @@ open class GeneralSceneFragment : TideFragment() {
         // Only the FINISHED state closes the progress dialog. It then shows exactly one toast,
         // chosen by whether the event carries an error.
         if (event.state == SceneDownloadEvent.State.FINISHED) {
-            progressDialog?.lIllllll()
+            progressDialog?.dismissAllowingStateLoss()
             context?.let {
                 if (event.error != null) {
-                    ToastDialogs.create(it, R.string.toast_update_failed, R.drawable.icon_update_failed).llIIlIlI(
-                        lllIlI(), "update.failed"
+                    ToastDialogs.create(it, R.string.toast_update_failed, R.drawable.icon_update_failed).show(
+                        getChildFragmentManager(), "update.failed"
                     )
                 } else {
-                    ToastDialogs.create(it, R.string.toast_updated, R.drawable.icon_update_succeed).llIIlIlI(
-                        lllIlI(), "update.succeed"
+                    ToastDialogs.create(it, R.string.toast_updated, R.drawable.icon_update_succeed).show(
+                        getChildFragmentManager(), "update.succeed"
                     )
                 }
             }

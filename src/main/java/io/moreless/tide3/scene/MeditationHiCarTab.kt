@@ -5,8 +5,8 @@ import android.content.Intent
 import android.media.MediaDescription
 import android.media.session.MediaSession
 import android.os.Bundle
-import app.core.base.coroutines.withIoContext
-import app.core.base.coroutines.withMainContext
+import app.ui.fragment.withIoContext
+import app.ui.fragment.withMainContext
 import app.api.ExploreApi
 import ad.banner.ExploreMeditationPage
 import app.core.base.network.executeBody

@@ -216,8 +216,8 @@ class MixSceneDetailFragment: SceneDetailFragment() {
                 TideUserManager.getInstance().user?.nickname
             Glide.with(findCachedView(TideR.id.iv_header) as ImageView)
                 .load(TideUserManager.getInstance().user?.avatar?.let { QiniuImageUrl(it) })
-                .lIllIl(R.drawable.icon_mix_avatar_default)
-                .lII()
+                .placeholder(R.drawable.icon_mix_avatar_default)
+                .circleCrop()
                 .into(findCachedView(TideR.id.iv_header) as ImageView)
             (findCachedView(TideR.id.downloaded_count) as TextView).text = SimpleDateFormat(
                 requireContext().getString(
@@ -232,8 +232,8 @@ class MixSceneDetailFragment: SceneDetailFragment() {
             (findCachedView(TideR.id.creator_name) as TextView).text = scene.creator?.text()
             Glide.with(findCachedView(TideR.id.iv_header) as ImageView)
                 .load(scene.creatorAvatar?.let { QiniuImageUrl(it) })
-                .lIllIl(R.drawable.icon_mix_avatar_default)
-                .lII()
+                .placeholder(R.drawable.icon_mix_avatar_default)
+                .circleCrop()
                 .into(findCachedView(TideR.id.iv_header) as ImageView)
             (findCachedView(TideR.id.downloaded_count) as TextView).text =
                 getString(
@@ -246,9 +246,9 @@ class MixSceneDetailFragment: SceneDetailFragment() {
         // 设置scene封面
         Glide.with(this)
             .load(scene)
-            .lllIII(CenterCrop())
-            .lllllI(GlideErrorListener())
-            .llllII(CenterCrop(), ColorTransformation(
+            .transform(CenterCrop())
+            .addListener(GlideErrorListener())
+            .transform(CenterCrop(), ColorTransformation(
                 requireContext().getColor(R.color.lottie_shadow_overlay)
             ))
             .into(findCachedView(TideR.id.iv_background) as ImageView)
@@ -274,7 +274,7 @@ class MixSceneDetailFragment: SceneDetailFragment() {
 
                 Glide.with(sceneItem)
                     .load(trackInfo.scene)
-                    .lllIII(BorderTransformation(requireContext().dpToPx(1f).toInt(), Color.WHITE))
+                    .transform(BorderTransformation(requireContext().dpToPx(1f).toInt(), Color.WHITE))
                     .into(sceneItem.findViewById<AppCompatImageView>(TideR.id.scene_cover))
 
                 sceneItem.findViewById<TextView>(R.id.scene_name).text =

@@ -64,8 +64,8 @@ public final class ModuleScenesActivity extends BaseActivity {
         if (savedStatus == null) {
             Fragment fragment = FragmentFactory.create(this, RecentScenesFragment.class.getName(), getIntent().getExtras());
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.lIIll(this.containerId, fragment);
-            transaction.lIll();
+            transaction.replace(this.containerId, fragment);
+            transaction.commit();
         }
     }
 

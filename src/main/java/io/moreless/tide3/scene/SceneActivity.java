@@ -82,8 +82,8 @@ public final class SceneActivity extends FragmentHostActivity {
         if (savedStatus == null) {
             Fragment fragment = FragmentFactory.create(this, SceneManagerFragment.class.getName(), getIntent().getExtras());
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.lIIll(getContainerId(), fragment);
-            transaction.lIll();
+            transaction.replace(getContainerId(), fragment);
+            transaction.commit();
         }
         overridePendingTransition(com.tideapp.R.anim.tide3_activity_fade_in_fast, com.tideapp.R.anim.transition_nothing);
         // The entry animation fades in the root over 400 ms while the container slides up 16 dp to

@@ -4,7 +4,7 @@ import android.content.Context
 import android.media.MediaDescription
 import android.media.session.MediaSession
 import android.os.Bundle
-import app.core.data.coroutines.withMainContext
+import app.ui.fragment.withMainContext
 import app.api.ExploreApi
 import app.core.data.explore.model.SceneCollection
 import app.core.data.network.CallHelper

@@ -22,12 +22,12 @@ final class SearchHistoryObserver<T> implements Observer<String> {
     @Override
     public final void onChanged(String str) {
         if (str == null || str.length() == 0) {
-            this.mediator.lIll(CollectionsKt.emptyList());
+            this.mediator.setValue(CollectionsKt.emptyList());
             return;
         }
         JsonAdapter<List<String>> adapter = JsonConfig.INSTANCE.getMoshi().l(Types.newParameterizedType(List.class, String.class));
         try {
-            this.mediator.lIll(adapter.lI(str));
+            this.mediator.setValue(adapter.fromJson(str));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -36,7 +36,7 @@ public final class SearchItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         // A view being removed can report a position of -1; the range check below leaves its
         // offsets untouched.
-        int position = recyclerView.lllIlI(view);
+        int position = recyclerView.getChildAdapterPosition(view);
         Context context = view.getContext();
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         // Offsets are only applied for a MultiTypeAdapter, because item kinds are read from its

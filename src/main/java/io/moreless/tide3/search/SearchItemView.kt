@@ -53,10 +53,10 @@ class SearchItemView(context: Context) : AnalyzerContainerLayout<SearchItem>(con
     private fun loadCover() {
         when (item?.type) {
             "scene" -> Glide.with(context).load(item?.scene)
-                .lllIII(RoundedCornersTransformation(context, 8))
+                .transform(RoundedCornersTransformation(context, 8))
                 .into(iv_cover)
-            "meditation" -> Glide.with(context).load(QiniuImageUrl(item?.meditationAlbum?.image ?: "")).lllIII(RoundedCornersTransformation(context, 8)).into(iv_cover)
-            "sleep_story" -> Glide.with(context).load(QiniuImageUrl(item?.sleepStory?.image ?: "")).lllIII(RoundedCornersTransformation(context, 8)).into(iv_cover)
+            "meditation" -> Glide.with(context).load(QiniuImageUrl(item?.meditationAlbum?.image ?: "")).transform(RoundedCornersTransformation(context, 8)).into(iv_cover)
+            "sleep_story" -> Glide.with(context).load(QiniuImageUrl(item?.sleepStory?.image ?: "")).transform(RoundedCornersTransformation(context, 8)).into(iv_cover)
         }
     }
 
@@ -64,7 +64,7 @@ class SearchItemView(context: Context) : AnalyzerContainerLayout<SearchItem>(con
         item?.let {
             setListener(it)
             tv_type.text = Group2.getLabel(it.type)
-            tv_type.setTextColor(ContextCompat.lI(context, Group2.getColor(it.type)))
+            tv_type.setTextColor(ContextCompat.getColor(context, Group2.getColor(it.type)))
             tv_title.text = getTitle()
             loadCover()
             val tags = it.getTags(it.type)

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelKt
 import androidx.lifecycle.MutableLiveData
 import ad.banner.SearchItem
 import app.core.base.network.execute
-import app.core.base.ui.launchWithExceptionCatch
+import app.ui.fragment.launchWithExceptionCatch
 import app.resource.Resource
 import io.moreless.tide2.api.SearchApi
 import io.moreless.tide2.api.TideServices
@@ -37,9 +37,9 @@ class SearchLiveData(val type: String, val source: SearchViewModel) :
     var pageIndex = 0
 
     private fun loadData() {
-        this@SearchLiveData.lIll(Resource.loading())
+        this@SearchLiveData.setValue(Resource.loading())
         loadJob = launchWithExceptionCatch(ViewModelKt.getViewModelScope(source), {
-            this@SearchLiveData.lIll(Resource.error())
+            this@SearchLiveData.setValue(Resource.error())
         }) {
             // The offset is computed from pageIndex before it is incremented, so page 0 starts at
             // 0 and page 2 with type "scene" starts at 240.
@@ -48,7 +48,7 @@ class SearchLiveData(val type: String, val source: SearchViewModel) :
             // pageIndex only advances after a successful response, so a failed request retries the
             // same page on the next load.
             pageIndex++
-            this@SearchLiveData.lIll(Resource.success(results))
+            this@SearchLiveData.setValue(Resource.success(results))
         }
     }
 

@@ -24,7 +24,7 @@ import kotlin.collections.CollectionsKt;
 import com.squareup.moshi.Types;
 import com.squareup.moshi.JsonAdapter;
 
-import prefs.core.ext.CacheStore;
+import prefs.delegate.CacheStore;
 
 public final class SearchViewModel extends ObservableViewModel {
     private final LiveData<List<String>> searchHistory;
@@ -87,7 +87,7 @@ public final class SearchViewModel extends ObservableViewModel {
         JsonAdapter<List<String>> adapter = JsonConfig.INSTANCE.getMoshi().l(Types.newParameterizedType(List.class, String.class));
         // Writing to the cache fires the observer, which publishes the new list; searchHistory is
         // not updated directly here.
-        CacheStore.put(SharedPreferencesHolder.INSTANCE.getDefault(), CacheKeys.INSTANCE.getSearchHistory(), adapter.lIII(keywords.subList(0, kotlin.ranges.RangesKt.coerceAtMost(keywords.size(), 10))));
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.getDefault(), CacheKeys.INSTANCE.getSearchHistory(), adapter.toJson(keywords.subList(0, kotlin.ranges.RangesKt.coerceAtMost(keywords.size(), 10))));
     }
 
     public final void removeFromHistory(String str) {
@@ -100,6 +100,6 @@ public final class SearchViewModel extends ObservableViewModel {
         // the only one.
         keywords.remove(str);
         JsonAdapter<List<String>> adapter = JsonConfig.INSTANCE.getMoshi().l(Types.newParameterizedType(List.class, String.class));
-        CacheStore.put(SharedPreferencesHolder.INSTANCE.getDefault(), CacheKeys.INSTANCE.getSearchHistory(), adapter.lIII(keywords));
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.getDefault(), CacheKeys.INSTANCE.getSearchHistory(), adapter.toJson(keywords));
     }
 }

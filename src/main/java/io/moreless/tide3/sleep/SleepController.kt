@@ -32,7 +32,7 @@ import io.moreless.tide3.sleep.alarm.SleepRunningState
 import io.moreless.tide3.sleep.alarm.SleepState
 import io.moreless.tide3.sleep.alarm.SleepTimer
 import io.moreless.tide3.sleepstory.SleepStoryController
-import preference.store.util.CacheStore
+import prefs.delegate.CacheStore
 
 object SleepController : BaseModule() {
     private var currentState: AnimatedController<*> = SleepIdleModule(this)
@@ -88,7 +88,7 @@ object SleepController : BaseModule() {
         var listener: SleepTimer? = (controller as? SleepState)?.listener
         if (listener == null) {
             // No running session: rebuild it from the stored backup
-            val record = CacheStore.get(
+            val record = CacheStore.read(
                 preferences,
                 SleepPrefs.backup
             )
@@ -116,7 +116,7 @@ object SleepController : BaseModule() {
      * 1000 * 60 = 1,800,000 ms.
      */
     override fun onDurationSet(minutes: Int) {
-        CacheStore.put(
+        CacheStore.write(
             preferences,
             TimePrefs.alarmClock,
             TimeOfDay(System.currentTimeMillis() + minutes * 1000 * 60)
@@ -180,12 +180,12 @@ object SleepController : BaseModule() {
         if (!isStarted()) return
         val props = LinkedHashMap<String, String>()
         props[ApplicationHolder.get().getString(R.string.tracking_map_key_alarm_enable)] =
-            CacheStore.get(
+            CacheStore.read(
                 preferences,
                 SleepPrefs.alarmEnabled
             ).toIntString()
         props[ApplicationHolder.get().getString(R.string.tracking_map_key_shake_enable)] =
-            (CacheStore.get(
+            (CacheStore.read(
                 preferences,
                 SleepPrefs.wakeTask
             ) != WakeTask.NONE).toIntString()
@@ -213,7 +213,7 @@ object SleepController : BaseModule() {
         changeState(SleepIdleModule(this))
         // The charging state at the end of this session is stored so the next start can decide
         // whether to ask for charging.
-        CacheStore.put(
+        CacheStore.write(
             preferences,
             SleepPrefs.lastSleepCharging,
             ContextUtils.isCharging(ApplicationHolder.get())
@@ -244,10 +244,10 @@ object SleepController : BaseModule() {
         )
         // The counter is seeded from the stored sleep minutes, which canSnooze compares against.
         snoozeCount =
-            CacheStore.get(preferences, SleepPrefs.sleepMinutes)
+            CacheStore.read(preferences, SleepPrefs.sleepMinutes)
         // Scene sound is resumed only when enabled and no sleep story is playing, so the two do
         // not play over each other.
-        if (CacheStore.get(preferences, SleepPrefs.soundEnabled) && !SleepStoryController.isPlayingStory()) {
+        if (CacheStore.read(preferences, SleepPrefs.soundEnabled) && !SleepStoryController.isPlayingStory()) {
             ScenePlayer.instance.resume()
         }
         // Battery advice is shown only when not charging; below 40 percent a low battery warning
@@ -260,7 +260,7 @@ object SleepController : BaseModule() {
                     R.string.notify_desc_low_battery
                 )
             } else {
-                val lastSleepCharging = CacheStore.get(
+                val lastSleepCharging = CacheStore.read(
                     preferences,
                     SleepPrefs.lastSleepCharging
                 )
@@ -302,7 +302,7 @@ object SleepController : BaseModule() {
         var listener: SleepTimer? = (controller as? SleepState)?.listener
         if (listener == null) {
             // No running session: rebuild it from the stored backup
-            val record = CacheStore.get(
+            val record = CacheStore.read(
                 preferences,
                 SleepPrefs.backup
             )
@@ -325,7 +325,7 @@ object SleepController : BaseModule() {
      * and a count of 3 no further snooze is allowed.
      */
     fun canSnooze(): Boolean =
-        snoozeCount < CacheStore.get(preferences, SleepPrefs.sleepMinutes)
+        snoozeCount < CacheStore.read(preferences, SleepPrefs.sleepMinutes)
 
     fun getSleepSession(): SleepAlarm? {
         val controller = state

@@ -4,9 +4,9 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import androidx.core.widget.ContentLoadingProgressBar
-import app.ui.fragment.coroutine.launchWithExceptionCatch
-import app.ui.fragment.coroutine.withIoContext
-import app.ui.fragment.coroutine.withMainContext
+import app.ui.fragment.launchWithExceptionCatch
+import app.ui.fragment.withIoContext
+import app.ui.fragment.withMainContext
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.database.ExoDatabaseProvider
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
@@ -122,7 +122,7 @@ object SleepStoryController : BaseModule() {
     // torn down.
     val listener = playerListener
     if (listener != null) {
-      player?.player?.llIIll(listener)
+      player?.player?.removeListener(listener)
     }
     player?.release()
     player = null
@@ -164,7 +164,7 @@ object SleepStoryController : BaseModule() {
       }
     }
 
-    override fun lIlIll(enabled: Boolean) {
+    override fun onIsPlayingChanged(enabled: Boolean) {
       SleepStoryController.attachedView
           ?.view
           ?.findViewById<TrackImageView>(R.id.iv_cover)
@@ -260,7 +260,7 @@ object SleepStoryController : BaseModule() {
 
     // Prefers the player's reported duration; without a player it falls back to the track duration
     // in minutes, e.g. 12 minutes gives 12 * 60 * 1000 = 720,000 ms, and 0 when neither is known.
-    val duration = player?.player?.lIllII()
+    val duration = player?.player?.duration
         ?: (currentTrack?.duration ?: 0L) * 60 * 1000 // 分钟转毫秒
 
     album.publishCollectionMetadata(duration)
@@ -287,7 +287,7 @@ object SleepStoryController : BaseModule() {
         // changes is still served from the cache.
         prepare(ProgressiveMediaSource.I(dataSource).apply { l(track.hashKey) }.I(uri), false)
         initPlayerListener()
-        this.player.lIIlll(playerListener!!)
+        this.player.addListener(playerListener!!)
       }
     }
   }

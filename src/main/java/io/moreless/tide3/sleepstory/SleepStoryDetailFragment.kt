@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.home.fragment.BaseDetailFragment
-import app.ui.common.base.withMainContext
+import app.ui.fragment.withMainContext
 import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
 import io.moreless.tide2.R
@@ -75,7 +75,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
      * The key comes from the preloaded album first, then from the arguments, and falls back to an
      * empty string when neither is present; every API call and tracking event here uses this key.
      */
-    override fun preloadedAlbumKey() = preloadedAlbum()?.id ?: lllIIl()?.getAlbumKey() ?: ""
+    override fun preloadedAlbumKey() = preloadedAlbum()?.id ?: getArguments()?.getAlbumKey() ?: ""
 
     /**
      * Preloaded album JSON is read from the arguments under the class name; missing arguments give
@@ -83,11 +83,11 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
      * loading it.
      */
     override fun preloadedAlbum(): SleepStoryAlbum? {
-        val bundle = lllIIl() ?: return null
+        val bundle = getArguments() ?: return null
         val json = bundle.getString(SleepStoryAlbum::class.java.name)
         val adapter = JsonProvider.instance().I(SleepStoryAlbum::class.java)
         return try {
-            adapter.lI(json)
+            adapter.fromJson(json)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -139,7 +139,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
 
     override fun bindAlbum(album: SleepStoryAlbum) {
         Glide.with(this).load(QiniuImageUrl(album.image))
-                .ll()
+                .centerCrop()
                 .into(requireView().findViewById<ImageView>(id.iv_cover))
         requireView().findViewById<SceneDetailTagsView>(id.sdtv_tag)
                 .setAlbum(album)
@@ -172,18 +172,18 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
         setupPrimaryButton()
     }
 
-    override fun llIIlll(bundle: Bundle?) {
-        super.llIIlll(bundle)
+    override fun onActivityCreated(bundle: Bundle?) {
+        super.onActivityCreated(bundle)
         requireView().findViewById<ImageView>(id.iv_right_first).setOnSingleClickListener {
             val album = currentAlbum() ?: return@setOnSingleClickListener
             AnalyticsTracker.instance()
                     .onEvent2(
                             getString(R.string.tracking_on_sleep_story_detail_sharing_click),
                             mapOf(getString(R.string.tracking_param_name_sleep_story_id) to preloadedAlbumKey()))
-            (llIlII() as? BaseActivity)?.let { activity ->
-                val transaction = activity.lIIIlI().lIII()
-                val fragment = activity.lIIIlI()
-                        .lllIIl()
+            (getActivity() as? BaseActivity)?.let { activity ->
+                val transaction = activity.getSupportFragmentManager().beginTransaction()
+                val fragment = activity.getSupportFragmentManager()
+                        .getArguments()
                         .I(
                                 activity.classLoader,
                                 showMediumDialogFragment::class.java.name
@@ -191,12 +191,12 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                 val arguments = Bundle()
                 arguments.putShareInfo(album)
                 arguments.putShowTrackingRes(R.string.tracking_on_sleep_story_web_sharing_show)
-                fragment.lIlIlIlI(arguments)
+                fragment.setArguments(arguments)
                 // The share fragment is added with the tag "web.share" and pushed on the back
                 // stack under the same name, so a back press pops it.
-                transaction.lI(activity.fragmentContainerId(), fragment, "web.share")
-                transaction.lll("web.share")
-                transaction.lIIl()
+                transaction.add(activity.fragmentContainerId(), fragment, "web.share")
+                transaction.addToBackStack("web.share")
+                transaction.commitAllowingStateLoss()
             }
         }
     }
@@ -204,8 +204,8 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
     override fun onBackPressed(fromUser: Boolean): Boolean {
         AnalyticsTracker.instance()
                 .onEvent2(
-                        llIIIlII().getString(R.string.tracking_on_sleepstory_detail_backpress),
-                        mapOf(llIIIlII().getString(R.string.tracking_map_key_sleepstory_id)
+                        onCreateDialog().getString(R.string.tracking_on_sleepstory_detail_backpress),
+                        mapOf(onCreateDialog().getString(R.string.tracking_map_key_sleepstory_id)
                                 to preloadedAlbumKey()
                         ))
         return super.onBackPressed(fromUser)
@@ -220,7 +220,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
             // membership check below.
             if (album.isTrialActive) {
                 firstTrack?.apply {
-                    SleepStoryActivity.start(llIIIlII(), album, this)
+                    SleepStoryActivity.start(onCreateDialog(), album, this)
                     AnalyticsTracker.instance()
                             .onEvent2(
                                     context.getString(R.string.tracking_on_sleepstory_detail_trail_click),
@@ -243,7 +243,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                     return@setOnClickListener
                 }
                 firstTrack?.apply {
-                    SleepStoryActivity.start(llIIIlII(), album, this)
+                    SleepStoryActivity.start(onCreateDialog(), album, this)
                     AnalyticsTracker.instance()
                             .onEvent2(
                                     context.getString(R.string.tracking_on_sleepstory_detail_start_click),
@@ -312,14 +312,14 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                     // The discount hint wins over the free-days hint whenever restoring is not
                     // possible, so the order of these two branches decides which offer a user
                     // sees.
-                    !PaymentMethod.canRestore(lIlIIIlI()) -> {
+                    !PaymentMethod.canRestore(requireContext()) -> {
                         hintAction.text = getString(R.string.scene_detail_discount_for_newer_hint)
                     }
                     // Evaluated only after every earlier branch fails; the subscription lookup is
                     // switched to the main context, so this branch suspends the coroutine launched
                     // on the lifecycle scope before the hint is chosen.
                     withMainContext {
-                        !PaymentMethod.hasSubcirbed(lIlIIIlI())
+                        !PaymentMethod.hasSubcirbed(requireContext())
                     } -> {
                         hintAction.text = getString(R.string.scene_detail_free_days_for_newer_hint)
                     }
@@ -346,8 +346,8 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
         // line untouched.
         if (!narrators.isNullOrEmpty()) {
             requireView().findViewById<TextView>(id.tv_speaker).text = StringBuilder()
-                    .append(llIIIlII().getString(R.string.sleepstory_narrator_label))
-                    .append(llIIIlII().getText(R.string.general_symbol_colon))
+                    .append(onCreateDialog().getString(R.string.sleepstory_narrator_label))
+                    .append(onCreateDialog().getText(R.string.general_symbol_colon))
                     .append(separator.let { separator ->
                         narrators.joinToString(separator = separator)
                     })
@@ -358,8 +358,8 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
 
         if (!authors.isNullOrEmpty()) {
             requireView().findViewById<TextView>(id.tv_author).text = StringBuilder()
-                    .append(llIIIlII().getString(R.string.sleepstory_author_label))
-                    .append(llIIIlII().getText(R.string.general_symbol_colon))
+                    .append(onCreateDialog().getString(R.string.sleepstory_author_label))
+                    .append(onCreateDialog().getText(R.string.general_symbol_colon))
                     .append(separator.let { separator ->
                         authors.joinToString(separator = separator)
                     })
@@ -374,22 +374,22 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
             // between participants the gap is 60dp when there are exactly two and 36dp otherwise.
             // Three participants give 20, item, 36, item, 36, item, 20.
             val risingStar = LinearLayout.LayoutParams(
-                    dpToPx(llIIIlII(), 20f),
+                    dpToPx(onCreateDialog(), 20f),
                     LinearLayout.LayoutParams.WRAP_CONTENT)
             val space = LinearLayout.LayoutParams(
-                    dpToPx(llIIIlII(), when (participants.size) {
+                    dpToPx(onCreateDialog(), when (participants.size) {
                         2 -> 60f
                         else -> 36f
                     }),
                     LinearLayout.LayoutParams.WRAP_CONTENT)
             requireView().findViewById<LinearLayout>(id.ll_participant_container)
-                    .addView(View(lllIll()), risingStar)
+                    .addView(View(getContext()), risingStar)
             participants.forEachIndexed { index, participant ->
                 requireView().findViewById<LinearLayout>(id.ll_participant_container)
                         .inflate(R.layout.item_participant, false)
                         .apply {
                             Glide.with(this@SleepStoryDetailFragment).load(QiniuImageUrl(participant.avatar))
-                                    .lII()
+                                    .circleCrop()
                                     .into(findViewById<ImageView>(id.iv_participant_avatar))
                             findViewById<TextView>(id.tv_participant_name).text =
                                     participant.name.text()
@@ -399,10 +399,10 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                                     .addView(it)
                             if (index != participants.size - 1) {
                                 requireView().findViewById<LinearLayout>(id.ll_participant_container)
-                                        .addView(View(lllIll()), space)
+                                        .addView(View(getContext()), space)
                             } else {
                                 requireView().findViewById<LinearLayout>(id.ll_participant_container)
-                                        .addView(View(lllIll()), risingStar)
+                                        .addView(View(getContext()), risingStar)
                             }
                         }
             }

@@ -95,7 +95,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
             requireView().findViewById<MultiLineTextView>(R.id.tv_name).setText(album.name.text())
             Glide.with(this)
                 .load(album.image)
-                .ll()
+                .centerCrop()
                 .into(requireView().findViewById<TrackImageView>(R.id.iv_cover))
 
             // Gradient runs from fully transparent to fully opaque in the album's primary color,
@@ -119,7 +119,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
         }?.let { speaker ->
             Glide.with(this)
                 .load(speaker.avatar)
-                .lII()
+                .circleCrop()
                 .into(requireView().findViewById<ImageView>(R.id.iv_speaker_avatar))
             requireView().findViewById<TextView>(R.id.tv_speaker_name).setText(speaker.name.text())
         }

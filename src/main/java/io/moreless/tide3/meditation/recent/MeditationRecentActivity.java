@@ -36,8 +36,8 @@ public final class MeditationRecentActivity extends FragmentHostActivity {
         if (saveInstance == null) {
             Fragment fragment = FragmentFactory.createFragment(this, MeditationRecentFragment.class.getName(), this.getIntent().getExtras());
             FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.lIIll(this.getContainerId(), fragment);
-            fragmentTransaction.lIll();
+            fragmentTransaction.replace(this.getContainerId(), fragment);
+            fragmentTransaction.commit();
         }
 
     }

@@ -29,7 +29,7 @@ import io.moreless.tide3.explore.WebviewActivity
 import io.moreless.tide3.meditation.MeditationActivity
 import io.moreless.tide3.meditation.common.deleteAlbumMedia
 import io.moreless.tide3.meditation.data.RecentMeditationList
-import app.common.ui.ext.withIoContext
+import app.ui.fragment.withIoContext
 import app.util.GridMetrics
 import kotlinx.android.synthetic.main.fragment_meditation_recent.*
 import kotlinx.coroutines.Dispatchers

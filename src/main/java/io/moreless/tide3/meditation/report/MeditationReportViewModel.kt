@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.api.StatisticsApi
 import app.resource.BaseNetworkViewModel
-import app.common.base.ui.launchWithExceptionCatch
+import app.ui.fragment.launchWithExceptionCatch
 import io.moreless.tide2.api.TideServices
 
 class MeditationReportViewModel (application: Application) : BaseNetworkViewModel(application) {

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import kvstore.android.ext.CacheStore;
+import prefs.delegate.CacheStore;
 
 /**
  * Narrator picker page. Selections update the id and name in place, and confirmSelection persists
@@ -75,7 +75,7 @@ public final class NarrationPage extends BaseFragment {
     public void confirmSelection() {
         Context context = this.getContext();
         if (context != null) {
-            CacheStore.set(SharedPreferencesHolder.Companion.getPreferences(context), AppPreferences.getSelectedSpeakerId(), this.selectedSpeakerId);
+            CacheStore.write(SharedPreferencesHolder.Companion.getPreferences(context), AppPreferences.getSelectedSpeakerId(), this.selectedSpeakerId);
             this.onClose();
             this.showNarratorToast();
         }

@@ -30,7 +30,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import kvstore.android.ext.CacheStore;
+import prefs.delegate.CacheStore;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -59,7 +59,7 @@ public final class MeditationPlayer extends MeditationProgressState implements S
         TidePlayer player = controller.getPlayer();
         if (player != null) {
             // apply the saved volume, then make sure playback is going
-            int volume = ((Number) CacheStore.get(preferences, MeditationPrefs.INSTANCE.getMeditationVolume())).intValue();
+            int volume = ((Number) CacheStore.read(preferences, MeditationPrefs.INSTANCE.getMeditationVolume())).intValue();
             player.applyVolume(volume);
             // State 1 goes straight to the engine's play(). Any other state resumes only if the
             // player is not already playing, so resume is never issued twice.
@@ -115,7 +115,7 @@ public final class MeditationPlayer extends MeditationProgressState implements S
     @Override
     public void setStatusText(String subtitle) {
         this.statusSubtext = subtitle;
-        EventBus.getDefault().llIl(new ModuleEvent(40));
+        EventBus.getDefault().post(new ModuleEvent(40));
     }
 
     @Override
@@ -201,7 +201,7 @@ public final class MeditationPlayer extends MeditationProgressState implements S
         if (Intrinsics.areEqual(key, meditationPrefs.getMeditationVolume().getKey())) {
             TidePlayer player = getPlayer();
             if (player != null) {
-                player.setVolume(((Number) CacheStore.get(preferences, meditationPrefs.getMeditationVolume())).intValue());
+                player.setVolume(((Number) CacheStore.read(preferences, meditationPrefs.getMeditationVolume())).intValue());
             }
         }
     }

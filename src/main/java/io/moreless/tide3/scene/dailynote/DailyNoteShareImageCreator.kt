@@ -37,7 +37,7 @@ object DailyNoteShareImageCreator {
             val bgImage = Glide.with(context)
                 .asBitmap()
                 .load(scene)
-                .ll()
+                .centerCrop()
                 .submit(
                     width, dpToPx(context, 400f).toInt()
                 )

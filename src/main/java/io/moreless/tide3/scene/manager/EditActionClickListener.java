@@ -18,7 +18,7 @@ final class EditActionClickListener extends Lambda implements Function1 {
 
     public final void click(ImageView it) {
         // Posts SceneManageEvent with code 1 on the default EventBus.
-        EventBus.getDefault().llIl(new SceneManageEvent(1));
+        EventBus.getDefault().post(new SceneManageEvent(1));
     }
 
     @Override

@@ -41,7 +41,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import me.drakeet.multitype.ItemViewBinder;
 
-import prefs.store.core.CacheStore;
+import prefs.delegate.CacheStore;
 
 /**
  * Binds one scene row: title, state tag, mix icon, update dot, selection look and a click that
@@ -154,7 +154,7 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
             });
             alertDialogFragment.setNegativeAction(() -> {
                 // Choosing later stores this scene as the saved scene id without downloading.
-                CacheStore.put(SharedPreferencesHolder.INSTANCE.getPreferences(), ScenePrefs.INSTANCE.getSceneId(), scene.getId());
+                CacheStore.write(SharedPreferencesHolder.INSTANCE.getPreferences(), ScenePrefs.INSTANCE.getSceneId(), scene.getId());
                 return Unit.INSTANCE;
             });
         } else {
@@ -284,10 +284,10 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
     }
 
     @Override
-    protected void llI(ViewHolder holder) {
+    protected void onViewAttachedToWindow(ViewHolder holder) {
         // Resyncs the animation when the row is attached again, since it may have been stopped
         // while off screen.
-        super.llI(holder);
+        super.onViewAttachedToWindow(holder);
         ViewUtilsKt.syncLottieAnimation((TideLottieAnimationView) holder.itemView.findViewById(R.id.itemLottie));
     }
 }

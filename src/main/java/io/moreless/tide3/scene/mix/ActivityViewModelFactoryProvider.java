@@ -12,7 +12,7 @@ public final class ActivityViewModelFactoryProvider extends kotlin.jvm.internal.
 
     @Override
     public final ViewModelProvider.Factory invoke() {
-        return this.activity.llIll();
+        return this.activity.getDefaultViewModelProviderFactory();
     }
 
     public ActivityViewModelFactoryProvider(ComponentActivity activity) {

@@ -11,7 +11,7 @@ public final class ActivityViewModelStoreProvider extends kotlin.jvm.internal.La
 
     @Override
     public final ViewModelStore invoke() {
-        return this.activity.lIll();
+        return this.activity.getViewModelStore();
     }
 
     public ActivityViewModelStoreProvider(ComponentActivity activity) {

@@ -43,45 +43,45 @@ public final class MelneLioFragment extends Fragment {
         // The four transitions target only fl_mix_cover: 350 ms for two of them and 500 ms for the
         // other two.
         Transition transition = new androidx.transition.Fade();
-        transition.lI(R.id.fl_mix_cover);
+        transition.addTarget(R.id.fl_mix_cover);
         transition.setInterpolator(new AccelerateDecelerateInterpolator());
-        transition.llIIlI(350L);
+        transition.setDuration(350L);
         Unit unit = Unit.INSTANCE;
-        lIlIlIll(transition);
+        setEnterTransition(transition);
 
         Transition transition2 = new androidx.transition.Fade();
-        transition2.lI(R.id.fl_mix_cover);
+        transition2.addTarget(R.id.fl_mix_cover);
         transition2.setInterpolator(new AccelerateDecelerateInterpolator());
-        transition2.llIIlI(500L);
-        lIllIlIl(transition2);
+        transition2.setDuration(500L);
+        setReenterTransition(transition2);
 
         Transition transition3 = new androidx.transition.Fade();
         transition3.lI(R.id.fl_mix_cover);
         transition3.setInterpolator(new AccelerateDecelerateInterpolator());
-        transition3.llIIlI(500L);
-        lIlIllII(transition3);
+        transition3.setDuration(500L);
+        setExitTransition(transition3);
 
         Transition transition4 = new androidx.transition.Fade();
         transition4.lI(R.id.fl_mix_cover);
         transition4.setInterpolator(new AccelerateDecelerateInterpolator());
-        transition4.llIIlI(350L);
-        lIllIIll(transition4);
+        transition4.setDuration(350L);
+        setReturnTransition(transition4);
 
-        lIlIIllI(false);
-        lIlIIlll(false);
+        setAllowEnterTransitionOverlap(false);
+        setAllowReturnTransitionOverlap(false);
     }
 
     @Override
-    public void llIIlll(Bundle savedInstanceState) {
-        super.llIIlll(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The content fragment is added only on first creation; on restore it is already in place.
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = lllIlI().lIII();
-            transaction.ll(R.id.fl_cover_content_container, MixEditCoverContentFragment.class, null);
-            transaction.lIIl();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_cover_content_container, MixEditCoverContentFragment.class, null);
+            transaction.commitAllowingStateLoss();
         }
         ((ImageView) findViewCached(io.moreless.tide2.R.id.iv_background)).setOnClickListener(NoOpClickListener.INSTANCE);
-        getViewModel().getMixStateLiveData().observe(lIlIllI(), new Observer() {
+        getViewModel().getMixStateLiveData().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public final void onChanged(Object obj) {
                 // Null states leave the current background as it is.
@@ -89,19 +89,19 @@ public final class MelneLioFragment extends Fragment {
                     if (obj instanceof DailyPic) {
                         // A DailyPic is blurred and dark-tinted so that the cover content on top
                         // stays readable; any other state is loaded as given.
-                        int tintColor = ContextCompat.getColor(MelneLioFragment.this.lIlIIIlI(), R.color.fix_dark_G3);
+                        int tintColor = ContextCompat.getColor(MelneLioFragment.this.requireContext(), R.color.fix_dark_G3);
                         MelneLioFragment fragment = MelneLioFragment.this;
                         int backgroundId = io.moreless.tide2.R.id.iv_background;
                         ((RequestBuilder) Glide.with((ImageView) fragment.findViewCached(backgroundId))
-                                .llI().load(((DailyPic) obj).getPicUrl())
-                                .llllII(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new jp.wasabeef.glide.transformations.BlurTransformation(25, 4),
+                                .asBitmap().load(((DailyPic) obj).getPicUrl())
+                                .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new jp.wasabeef.glide.transformations.BlurTransformation(25, 4),
                                 new ColorTransformation(tintColor))).transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade(500))
                                 .into(new SceneImageTarget((ImageView) MelneLioFragment.this.findViewCached(backgroundId)));
                     } else {
                         MelneLioFragment fragment = MelneLioFragment.this;
                         int backgroundId = io.moreless.tide2.R.id.iv_background;
                         ((RequestBuilder) Glide.with((ImageView) fragment.findViewCached(backgroundId))
-                                .llI().load(obj).ll()).transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade(500))
+                                .asBitmap().load(obj).centerCrop()).transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade(500))
                                 .into(new SceneImageTarget((ImageView) MelneLioFragment.this.findViewCached(backgroundId)));
                     }
                 }
@@ -134,7 +134,7 @@ public final class MelneLioFragment extends Fragment {
         if (view != null) {
             return view;
         }
-        View root = lIlIlIl();
+        View root = getView();
         if (root == null) {
             return null;
         }
@@ -149,8 +149,8 @@ public final class MelneLioFragment extends Fragment {
     }
 
     @Override
-    public void lllIlII() {
-        super.lllIlII();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The cached views belong to the old view hierarchy and must not outlive it.
         clearViewCache();
     }

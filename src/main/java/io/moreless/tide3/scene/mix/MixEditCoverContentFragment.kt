@@ -23,9 +23,9 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.qiniu.android.storage.UploadManager
 import com.qiniu.android.storage.UploadOptions
 import app.explore.group.LayoutListAdapter
-import common.android.kit.ext.launchSafely
+import app.ui.fragment.launchWithExceptionCatch
 import common.android.kit.ext.screen.ScreenSize
-import common.android.kit.ext.withMain
+import app.ui.fragment.withMainContext
 import common.android.kit.net.bodyOrThrow
 import common.android.kit.net.executeBody
 import io.moreless.tide2.R
@@ -67,28 +67,28 @@ class MixEditCoverContentFragment : TideFragment() {
 
     init {
         // fragment transitions targeting the cover content
-        lIlIlIll(androidx.transition.Fade().apply {
+        setEnterTransition(androidx.transition.Fade().apply {
             addTarget(com.app.R.id.ll_mix_cover_content)
             setInterpolator(AccelerateDecelerateInterpolator())
-            llIIlI(350L)
+            setDuration(350L)
         })
-        lIllIlIl(androidx.transition.Fade().apply {
+        setReenterTransition(androidx.transition.Fade().apply {
             addTarget(com.app.R.id.ll_mix_cover_content)
             setInterpolator(AccelerateDecelerateInterpolator())
-            llIIlI(350L)
+            setDuration(350L)
         })
-        lIlIllII(androidx.transition.Fade().apply {
+        setExitTransition(androidx.transition.Fade().apply {
             addTarget(com.app.R.id.ll_mix_cover_content)
             setInterpolator(AccelerateDecelerateInterpolator())
-            llIIlI(350L)
+            setDuration(350L)
         })
-        lIllIIll(androidx.transition.Fade().apply {
+        setReturnTransition(androidx.transition.Fade().apply {
             addTarget(com.app.R.id.ll_mix_cover_content)
             setInterpolator(AccelerateDecelerateInterpolator())
-            llIIlI(350L)
+            setDuration(350L)
         })
-        lIlIIllI(false)
-        lIlIIlll(false)
+        setAllowEnterTransitionOverlap(false)
+        setAllowReturnTransitionOverlap(false)
     }
 
     val mixViewModel: SceneMixEditViewModel by activityViewModels()
@@ -220,8 +220,8 @@ class MixEditCoverContentFragment : TideFragment() {
         }
 
         savingDialog.showDialogSafely(requireContext(), "loading")
-        lifecycleScope.launchSafely(
-            kotlinx.coroutines.Dispatchers.l(),
+        lifecycleScope.launchWithExceptionCatch(
+            kotlinx.coroutines.Dispatchers.IO,
             onError = {
                 context?.showToast(com.app.R.string.mix_scene_edit_save_failed_toast)
                 savingDialog.dismissAllowingStateLoss()
@@ -251,13 +251,13 @@ class MixEditCoverContentFragment : TideFragment() {
                 // Publishing reports success or failure with a toast and does not throw, so
                 // onError does not run on an unsuccessful response.
                 if (response.isSuccessful) {
-                    withMain {
+                    withMainContext {
                         savingDialog.dismissAllowingStateLoss()
                         requireContext().showTextToast("上传成功")
                         activity?.finish()
                     }
                 } else {
-                    withMain {
+                    withMainContext {
                         savingDialog.dismissAllowingStateLoss()
                         requireContext().showTextToast("上传失败，请确认是否是审阅者")
                     }
@@ -287,7 +287,7 @@ class MixEditCoverContentFragment : TideFragment() {
                 db.sceneImageDao().deleteSceneImage(resScene.id)
                 db.sceneDao().updateScene(resScene)
 
-                withMain {
+                withMainContext {
                     savingDialog.dismissAllowingStateLoss()
                     // The updated scene is returned to the calling activity as RESULT_OK; if the
                     // fragment has been detached, no result is set.
@@ -323,7 +323,7 @@ class MixEditCoverContentFragment : TideFragment() {
                 .load(if (index == 0) mixViewModel.coverBitmap.value else item?.picUrl?.let {
                     QiniuImageUrl(it)
                 })
-                .lIllIl(com.app.R.drawable.bg_round_radius_8_w4)
+                .placeholder(com.app.R.drawable.bg_round_radius_8_w4)
                 .transform(
                     CenterCrop(), RoundedCorners(dpToPx(itemView.context, 8f).toInt())
                 )
@@ -332,7 +332,7 @@ class MixEditCoverContentFragment : TideFragment() {
             itemView.setOnClickListener {
                 // Clicking the generated cover entry sets an empty tag, which the save path turns
                 // into a gradient cover.
-                mixViewModel.tag.lIll(item?.date ?: "")
+                mixViewModel.tag.setValue(item?.date ?: "")
             }
         }
     }
@@ -358,7 +358,7 @@ class MixEditCoverContentFragment : TideFragment() {
             val mixView = parentFragment?.findViewById<MixSceneView>(R.id.mix_scene_view) ?: return@setOnClickListener
             val randomSeed = (Math.random() * 1000).toFloat()
             mixView.captureFrame(randomSeed) {
-                mixViewModel.coverBitmap.lIll(it)
+                mixViewModel.coverBitmap.setValue(it)
             }
         }
         mixViewModel.sceneName.observe(viewLifecycleOwner, Observer {
@@ -395,7 +395,7 @@ class MixEditCoverContentFragment : TideFragment() {
                 val coverView = iv_cover
                 Glide.with(requireActivity())
                     .load(imageUrl)
-                    .lIllIl(com.app.R.drawable.bg_round_radius_16_w4)
+                    .placeholder(com.app.R.drawable.bg_round_radius_16_w4)
                     .transform(
                         CenterCrop(), RoundedCorners(dpToPx(coverView.context, 16f).toInt())
                     )
@@ -404,7 +404,7 @@ class MixEditCoverContentFragment : TideFragment() {
         })
         tv_scene_name.setOnClickListener {
             val ft = parentFragment?.fragmentManager?.beginTransaction()
-            ft?.lIlIl(
+            ft?.replace(
                 com.app.R.id.fl_cover_content_container, MixEditNameFragment::class.java, null
             )
             ft?.addToBackStack(null)

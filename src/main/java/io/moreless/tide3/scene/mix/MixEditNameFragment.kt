@@ -33,31 +33,31 @@ import io.moreless.tide3.base.view.TideTitleView
 
 import kotlinx.coroutines.Dispatchers
 
-import app.ui.fragment.util.launchWithExceptionCatch
-import app.ui.fragment.util.withIoContext
+import app.ui.fragment.launchWithExceptionCatch
+import app.ui.fragment.withIoContext
 
 class MixEditNameFragment : TideFragment() {
 
     private val viewModel by createViewModelLazy(
         SceneMixEditViewModel::class,
-        { lIlIIIII().lIll() },
-        { lIlIIIII().llIll() }
+        { requireActivity().getViewModelStore() },
+        { requireActivity().getDefaultViewModelProviderFactory() }
     )
 
     // keeps the edit panel as tall as the part of the window left visible above the soft keyboard
     private val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
         val rect = Rect()
-        llIlII()?.window?.decorView?.apply {
+        getActivity()?.window?.decorView?.apply {
             getWindowVisibleDisplayFrame(rect)
             // The height of the visible window frame. When the soft keyboard is open this excludes
             // the area it covers, so the panel stays above it.
             val height = rect.bottom - rect.top
-            val layoutParams = lIlIlIl()?.findViewById<LinearLayout>(R.id.ll_mix_edit_name)?.layoutParams
+            val layoutParams = getView()?.findViewById<LinearLayout>(R.id.ll_mix_edit_name)?.layoutParams
             if (layoutParams != null) {
                 layoutParams.height = height
                 // Re-reads the layout params and sets them back, so the new height is picked up on
                 // the next layout pass.
-                lIlIlIl()!!.findViewById<LinearLayout>(R.id.ll_mix_edit_name).layoutParams = layoutParams
+                getView()!!.findViewById<LinearLayout>(R.id.ll_mix_edit_name).layoutParams = layoutParams
             }
         }
     }
@@ -68,40 +68,40 @@ class MixEditNameFragment : TideFragment() {
      */
     init {
         val firstTransition = androidx.transition.Fade()
-        firstTransition.lI(R.id.fl_mix_edit_name)
+        firstTransition.addTarget(R.id.fl_mix_edit_name)
         firstTransition.setInterpolator(AccelerateDecelerateInterpolator())
-        firstTransition.llIIlI(350L)
-        lIlIlIll(firstTransition)
+        firstTransition.setDuration(350L)
+        setEnterTransition(firstTransition)
 
         val secondTransition = androidx.transition.Fade()
-        secondTransition.lI(R.id.fl_mix_edit_name)
+        secondTransition.addTarget(R.id.fl_mix_edit_name)
         secondTransition.setInterpolator(AccelerateDecelerateInterpolator())
-        secondTransition.llIIlI(350L)
-        lIllIlIl(secondTransition)
+        secondTransition.setDuration(350L)
+        setReenterTransition(secondTransition)
 
         val thirdTransition = androidx.transition.Fade()
-        thirdTransition.lI(R.id.fl_mix_edit_name)
+        thirdTransition.addTarget(R.id.fl_mix_edit_name)
         thirdTransition.setInterpolator(AccelerateDecelerateInterpolator())
-        thirdTransition.llIIlI(350L)
-        lIlIllII(thirdTransition)
+        thirdTransition.setDuration(350L)
+        setExitTransition(thirdTransition)
 
         val fourthTransition = androidx.transition.Fade()
-        fourthTransition.lI(R.id.fl_mix_edit_name)
+        fourthTransition.addTarget(R.id.fl_mix_edit_name)
         fourthTransition.setInterpolator(AccelerateDecelerateInterpolator())
-        fourthTransition.llIIlI(350L)
-        lIllIIll(fourthTransition)
+        fourthTransition.setDuration(350L)
+        setReturnTransition(fourthTransition)
 
-        lIlIIllI(false)
-        lIlIIlll(false)
+        setAllowEnterTransitionOverlap(false)
+        setAllowReturnTransitionOverlap(false)
     }
 
     private fun confirmExit() {
         // If the text still equals the stored name, nothing has changed, so the editor closes
         // without asking.
-        if (lIlIlIl()!!.findViewById<EditText>(R.id.et_name).text.toString() == viewModel.sceneName.lII()) {
+        if (getView()!!.findViewById<EditText>(R.id.et_name).text.toString() == viewModel.sceneName.getValue()) {
             closeEditor()
         } else {
-            val alertDialogBuilder = AlertDialogFragment.AlertDialogBuilder(lIlIIIlI())
+            val alertDialogBuilder = AlertDialogFragment.AlertDialogBuilder(requireContext())
             alertDialogBuilder.setTitle(R.string.alert_abandon_name_edit)
             alertDialogBuilder.setNeutral(R.string.action_cancel) {
                 resumeEditing()
@@ -111,23 +111,23 @@ class MixEditNameFragment : TideFragment() {
             }
             // Cancel refocuses the field and reopens the keyboard. Give up closes the editor and
             // discards the typed text.
-            alertDialogBuilder.show(lIlIIIlI(), "edit.name.quit")
+            alertDialogBuilder.show(requireContext(), "edit.name.quit")
         }
     }
 
     private fun closeEditor() {
-        lIIIlll()?.lllIlI()?.lIlIIll()
+        getParentFragment()?.getChildFragmentManager()?.popBackStack()
         // dismiss keyboard when fragment pop
-        (lIlIIIlI()
+        (requireContext()
             .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-            .hideSoftInputFromWindow(lIlIlIl()!!.findViewById<EditText>(R.id.et_name).windowToken, 0)
+            .hideSoftInputFromWindow(getView()!!.findViewById<EditText>(R.id.et_name).windowToken, 0)
     }
 
     private fun resumeEditing() {
-        lIlIlIl()!!.findViewById<EditText>(R.id.et_name).requestFocus()
+        getView()!!.findViewById<EditText>(R.id.et_name).requestFocus()
 
-        (lIlIIIlI().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
-            .showSoftInput(lIlIlIl()!!.findViewById<EditText>(R.id.et_name), 0)
+        (requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
+            .showSoftInput(getView()!!.findViewById<EditText>(R.id.et_name), 0)
     }
 
     override fun onActivityCreated(bundle: Bundle?) {
@@ -135,11 +135,11 @@ class MixEditNameFragment : TideFragment() {
         var enabled: Boolean
         // The limit is 14 in the units of LengthLimitFilter's width calculator, not plain
         // characters. The counter below uses the same calculator, so the two agree.
-        lIlIlIl()!!.findViewById<EditText>(R.id.et_name).filters = arrayOf<InputFilter>(LengthLimitFilter(14))
-        lIlIlIl()!!.findViewById<EditText>(R.id.et_name).addTextChangedListener(object : TextWatcher {
+        getView()!!.findViewById<EditText>(R.id.et_name).filters = arrayOf<InputFilter>(LengthLimitFilter(14))
+        getView()!!.findViewById<EditText>(R.id.et_name).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
                 val length = LengthLimitFilter.widthCalculator.calculateLength(editable.toString())
-                lIlIlIl()!!.findViewById<TextView>(R.id.tv_hint).text = "$length/14"
+                getView()!!.findViewById<TextView>(R.id.tv_hint).text = "$length/14"
                 // The confirm icon is disabled and dimmed to 0.16 alpha only when the field is
                 // empty.
                 enabled = if (editable == null || editable.isEmpty()) {
@@ -147,8 +147,8 @@ class MixEditNameFragment : TideFragment() {
                 } else {
                     true
                 }
-                lIlIlIl()!!.findViewById<ImageView>(R.id.iv_right_first).isEnabled = enabled
-                lIlIlIl()!!.findViewById<ImageView>(R.id.iv_right_first).alpha = if (enabled) 1.0f else 0.16f
+                getView()!!.findViewById<ImageView>(R.id.iv_right_first).isEnabled = enabled
+                getView()!!.findViewById<ImageView>(R.id.iv_right_first).alpha = if (enabled) 1.0f else 0.16f
             }
 
             override fun beforeTextChanged(sequence: CharSequence?, start: Int, count: Int, after: Int) {
@@ -159,21 +159,21 @@ class MixEditNameFragment : TideFragment() {
         })
         // The text is set after the watcher is attached, so the counter and the confirm icon state
         // reflect the initial name right away.
-        lIlIlIl()!!.findViewById<EditText>(R.id.et_name).setText(viewModel.sceneName.lII())
-        lIlIlIl()!!.findViewById<ImageView>(R.id.iv_clear).setOnClickListener {
-            lIlIlIl()!!.findViewById<EditText>(R.id.et_name).setText("")
+        getView()!!.findViewById<EditText>(R.id.et_name).setText(viewModel.sceneName.getValue())
+        getView()!!.findViewById<ImageView>(R.id.iv_clear).setOnClickListener {
+            getView()!!.findViewById<EditText>(R.id.et_name).setText("")
         }
-        lIlIlIl()!!.findViewById<TideTitleView>(R.id.ttv_title).setLeftClickListener {
+        getView()!!.findViewById<TideTitleView>(R.id.ttv_title).setLeftClickListener {
             confirmExit()
         }
-        lIlIlIl()!!.findViewById<TideTitleView>(R.id.ttv_title).setRightClickListener {
-            var name = lIlIlIl()!!.findViewById<EditText>(R.id.et_name).text.toString()
+        getView()!!.findViewById<TideTitleView>(R.id.ttv_title).setRightClickListener {
+            var name = getView()!!.findViewById<EditText>(R.id.et_name).text.toString()
             // An empty name skips moderation and stores the default scene name instead.
             if (name.isEmpty()) {
-                viewModel.sceneName.lIll(lIlIIII(R.string.mix_scene_default_name))
+                viewModel.sceneName.setValue(getString(R.string.mix_scene_default_name))
                 closeEditor()
             } else {
-                launchWithExceptionCatch(lifecycleScope, Dispatchers.l(), {
+                lifecycleScope.launchWithExceptionCatch(Dispatchers.IO, {
                     // IllegalArgumentException means the text was rejected by moderation. Any
                     // other exception, including network failures, gets the no-network toast.
                     if (it is IllegalArgumentException) {
@@ -201,7 +201,7 @@ class MixEditNameFragment : TideFragment() {
                     }
                     // The name is only stored after moderation accepts it, so a rejected or failed
                     // request leaves the view model unchanged.
-                    viewModel.sceneName.lIll(name)
+                    viewModel.sceneName.setValue(name)
                     withIoContext {
                         closeEditor()
                     }
@@ -211,7 +211,7 @@ class MixEditNameFragment : TideFragment() {
         resumeEditing()
         // Adding the listener here is paired with removing it in onDestroyView. This stops it from
         // resizing a destroyed view.
-        lIlIIIII().window.decorView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+        requireActivity().window.decorView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
     }
 
     /**
@@ -228,7 +228,7 @@ class MixEditNameFragment : TideFragment() {
     }
 
     override fun onDestroyView() {
-        lIlIIIII().window.decorView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+        requireActivity().window.decorView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
         super.onDestroyView()
     }
 }

@@ -16,6 +16,6 @@ public final class MixEditScenesFactory extends kotlin.jvm.internal.Lambda<ViewM
 
     @Override
     public final ViewModelProvider.l invoke() {
-        return this.fragment.lIlIIIII().llIll();
+        return this.fragment.requireActivity().getDefaultViewModelProviderFactory();
     }
 }

@@ -33,8 +33,8 @@ public final class MixEditScenesFragment extends Fragment {
     private HashMap viewCache;
 
     @Override
-    public void llIIlll(Bundle bundle) {
-        super.llIIlll(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         com.tencent.mars.xlog.Log.i(this.TAG, "onActivityCreated:  [savedInstanceState:" + bundle + "] ");
         // Setup runs only when there is no saved state. After a restore, adapter stays unset and
         // getAdapter throws.
@@ -51,7 +51,7 @@ public final class MixEditScenesFragment extends Fragment {
             // Saving is turned off so the pager does not try to restore pages that this fragment
             // builds again from the view model.
             viewPager22.setSaveEnabled(false);
-            getViewModel().getSceneItemsLiveData().lll(lIlIllI(), new Observer() {
+            getViewModel().getSceneItemsLiveData().observe(getViewLifecycleOwner(), new Observer() {
                 @Override
                 public final void onChanged(Object o) {
                     // Each page shows up to 12 scenes.
@@ -73,32 +73,32 @@ public final class MixEditScenesFragment extends Fragment {
     }
 
     @Override
-    public void llIllIl(Bundle bundle) {
-        super.llIllIl(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // The enter and exit transitions both animate only the ll_mix_scenes container, over 250
         // ms.
         androidx.transition.Transition transition = new androidx.transition.Fade();
-        transition.lI(R.id.ll_mix_scenes);
-        transition.llIlII(new AccelerateDecelerateInterpolator());
-        transition.llIIlI(250L);
+        transition.addTarget(R.id.ll_mix_scenes);
+        transition.getActivity(new AccelerateDecelerateInterpolator());
+        transition.setDuration(250L);
         Unit unit = Unit.INSTANCE;
-        lIlIlIll(transition);
+        setEnterTransition(transition);
         androidx.transition.Transition transition2 = new androidx.transition.Fade();
-        transition2.lI(R.id.ll_mix_scenes);
-        transition2.llIlII(new AccelerateDecelerateInterpolator());
-        transition2.llIIlI(250L);
-        lIlIllII(transition2);
-        lIlIIllI(false);
+        transition2.addTarget(R.id.ll_mix_scenes);
+        transition2.getActivity(new AccelerateDecelerateInterpolator());
+        transition2.setDuration(250L);
+        setExitTransition(transition2);
+        setAllowEnterTransitionOverlap(false);
     }
 
     @Override
-    public View lllIIIl(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_mix_scenes, viewGroup, false);
     }
 
     @Override
-    public void lllIlII() {
-        super.lllIlII();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -121,7 +121,7 @@ public final class MixEditScenesFragment extends Fragment {
         if (view != null) {
             return view;
         }
-        View view2 = lIlIlIl();
+        View view2 = getView();
         if (view2 == null) {
             return null;
         }

@@ -17,6 +17,6 @@ public final class MixEditScenesStoreOwner extends kotlin.jvm.internal.Lambda<Vi
 
     @Override
     public final ViewModelStore invoke() {
-        return this.fragment.lIlIIIII().lIll();
+        return this.fragment.requireActivity().getViewModelStore();
     }
 }

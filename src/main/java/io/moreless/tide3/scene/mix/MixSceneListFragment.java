@@ -73,7 +73,7 @@ public final class MixSceneListFragment extends BaseTitleFragment {
                             @Override
                             public final void onClick(View view) {
                                 SceneMixEditActivity.Companion.start(SceneMixEditActivity.Companion,
-                                        MixSceneListFragment.this.lIlIIIlI(), R.string.tracking_value_my_mix, null, 4,
+                                        MixSceneListFragment.this.requireContext(), R.string.tracking_value_my_mix, null, 4,
                                         null);
                             }
                         });
@@ -107,7 +107,7 @@ public final class MixSceneListFragment extends BaseTitleFragment {
             public final LoadLiveData<List<? extends Scene>> invoke() {
                 ParameterizedType type = Types.newParameterizedType(List.class, Scene.class);
                 com.squareup.moshi.JsonAdapter jsonAdapter = JsonConfig.INSTANCE.getMoshi().l(type);
-                return new LoadLiveData<>(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(MixSceneListFragment.this.lIlIIIII()), null,
+                return new LoadLiveData<>(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(MixSceneListFragment.this.requireActivity()), null,
                         jsonAdapter, null, MixSceneListSupplier.INSTANCE);
             }
 
@@ -129,17 +129,17 @@ public final class MixSceneListFragment extends BaseTitleFragment {
     }
 
     @Override
-    public void llIIlll(Bundle bundle) {
-        super.llIIlll(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         ((TideButton) findCachedView(R.id.tb_start)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SceneMixEditActivity.Companion.start(SceneMixEditActivity.Companion,
-                        MixSceneListFragment.this.lIlIIIlI(), R.string.tracking_value_my_mix, null, 4, null);
+                        MixSceneListFragment.this.requireContext(), R.string.tracking_value_my_mix, null, 4, null);
             }
         });
         AppCompatTextView textView = (AppCompatTextView) findCachedView(R.id.tv_title);
-        textView.setText(lIlIIII(R.string.scene_item_my_mix_scene_title));
+        textView.setText(getString(R.string.scene_item_my_mix_scene_title));
         View inflate2 = findCachedView(R.id.iv_left_first);
         ((ImageView) inflate2).setImageResource(R.drawable.ic_action_toolbar_back);
     }
@@ -147,8 +147,8 @@ public final class MixSceneListFragment extends BaseTitleFragment {
     @Override
     public void initViews() {
         RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(lllIll()));
-        recyclerView.lll(new SceneItemDecoration());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.addItemDecoration(new SceneItemDecoration());
         recyclerView.setAdapter(getItemAdapter());
         recyclerView.setItemAnimator(null);
     }
@@ -177,8 +177,8 @@ public final class MixSceneListFragment extends BaseTitleFragment {
         } else {
             List grouped = ItemGrouper.group(list, 0, 1, null);
             ArrayList items = new ArrayList<>();
-            items.add(new ExploreHeader(lIlIIII(R.string.scene_item_my_mix_scene_title),
-                    lIlIIII(R.string.scene_item_my_mix_scene_content), null));
+            items.add(new ExploreHeader(getString(R.string.scene_item_my_mix_scene_title),
+                    getString(R.string.scene_item_my_mix_scene_content), null));
             items.add(new AddMixItem());
             items.addAll(grouped);
             getItemAdapter().submitItems(kotlin.collections.CollectionsKt.toMutableList(items), true);
@@ -206,7 +206,7 @@ public final class MixSceneListFragment extends BaseTitleFragment {
         if (view != null) {
             return view;
         }
-        View view2 = lIlIlIl();
+        View view2 = getView();
         if (view2 == null) {
             return null;
         }
@@ -216,8 +216,8 @@ public final class MixSceneListFragment extends BaseTitleFragment {
     }
 
     @Override
-    public void lllIlII() {
-        super.lllIlII();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears the cache when this callback runs so views from a destroyed view hierarchy are
         // not handed out again.
         clearViewCache();

@@ -21,7 +21,7 @@ public final class MixScenePagerAdapter extends FragmentStateAdapter {
     @Override
     public Fragment lIlI(int position) {
         FragmentFactory fragmentFactory = FragmentFactory.INSTANCE;
-        Context context = this.fragment.lIlIIIlI();
+        Context context = this.fragment.requireContext();
         String name = ScenePageFragment.class.getName();
         Bundle bundle = new Bundle();
         bundle.putInt("page", position);

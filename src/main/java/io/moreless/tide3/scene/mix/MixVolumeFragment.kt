@@ -27,17 +27,17 @@ class MixVolumeFragment : Fragment() {
         super.onCreate(bundle)
         // Both transitions target only ll_volumes and run 250 ms, matching the alpha animation
         // below.
-        lIlIlIll(androidx.transition.Fade().apply {
+        setEnterTransition(androidx.transition.Fade().apply {
             lI(R.id.ll_volumes)
             setInterpolator(AccelerateDecelerateInterpolator())
-            llIIlI(250L)
+            setDuration(250L)
         })
-        lIlIllII(androidx.transition.Fade().apply {
+        setExitTransition(androidx.transition.Fade().apply {
             lI(R.id.ll_volumes)
             setInterpolator(AccelerateDecelerateInterpolator())
-            llIIlI(250L)
+            setDuration(250L)
         })
-        lIlIIllI(false)
+        setAllowEnterTransitionOverlap(false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -94,7 +94,7 @@ class MixVolumeFragment : Fragment() {
         }
 
         for ((index, sceneItem) in scene.withIndex()) {
-            val volumeView = MixVolumeView(this.lIlIIIlI())
+            val volumeView = MixVolumeView(this.requireContext())
 
             // Tracks with no stored volume start at 100.
             volumeView.setProgress(viewModel.trackVolumes[sceneItem.id] ?: 100)
@@ -106,9 +106,9 @@ class MixVolumeFragment : Fragment() {
                     if (isTouching) {
                         // The captured index matches the child position in ll_volumes only because
                         // the empty placeholder and volume views are never mixed.
-                        viewModel.selectedIndex.lIll(index)
+                        viewModel.selectedIndex.setValue(index)
                     } else {
-                        viewModel.selectedIndex.lIll(-1)
+                        viewModel.selectedIndex.setValue(-1)
                     }
                 }
 

@@ -97,9 +97,9 @@ public final class SceneMixEditActivity extends FragmentHostActivity {
         // Only on first creation; after recreation the fragment manager restores the existing
         // fragment.
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = lIIIlI().lIII();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.l(R.id.root_fragment_container_view, FragmentFactory.createFragment(this, getFragmentClassName(), getIntent().getExtras()));
-            transaction.lIIl();
+            transaction.commitAllowingStateLoss();
         }
 
         ActivityViewModelFactoryProvider viewModelFactoryProvider = new ActivityViewModelFactoryProvider(this);

@@ -22,14 +22,14 @@ import io.moreless.tide2.preferences.app.AppPreferences
 import io.moreless.tide2.util.CollectionHelper
 import io.moreless.tide2.util.DateHelper
 
-import app.ui.fragment.coroutine.launchOnMain
-import app.ui.fragment.coroutine.withMainContext
+import app.ui.fragment.launchOnMain
+import app.ui.fragment.withMainContext
 
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
 import kotlin.collections.removeFirst
-import store.prefs.core.CacheStore
+import prefs.delegate.CacheStore
 
 class SceneMixEditViewModel(
   application: android.app.Application, private val savedStateHandle: SavedStateHandle,
@@ -73,7 +73,7 @@ class SceneMixEditViewModel(
                 scenes += allSceneItems[index]
               }
             }
-            scenesLiveData.lIll(scenes)
+            scenesLiveData.setValue(scenes)
           }
         }
 
@@ -83,7 +83,7 @@ class SceneMixEditViewModel(
             scenes.any { it.id == item.id }
           )
         }
-        inputLiveData.lIll(resultSceneItems)
+        inputLiveData.setValue(resultSceneItems)
       })
     // Re-marks the selection flags in place whenever the chosen scenes change, without rebuilding
     // the grid list.
@@ -93,7 +93,7 @@ class SceneMixEditViewModel(
           for (item in items) {
             item.selected = scenes.any { it.id == item.scene.id }
           }
-          inputLiveData.lIll(items)
+          inputLiveData.setValue(items)
         }
       })
     inputLiveData
@@ -142,7 +142,7 @@ class SceneMixEditViewModel(
       trackVolumes[it.scene.id] = it.volume
     }
     this.scene?.coverData?.let { coverData ->
-      coverId.llIl(coverData.coverID)
+      coverId.postValue(coverData.coverID)
       // A cover ID of at most four characters is read as the numeric seed; a non-numeric one sets
       // the seed to 0, and longer IDs keep the random seed.
       if (coverData.coverID.length <= 4) {
@@ -155,7 +155,7 @@ class SceneMixEditViewModel(
     Log.d(tag, "addScene() called with: scene = ${scene.name.text()}")
     // Once more than two scenes are chosen, one is dropped before the new one is added.
     if (scenes.size > 2) {
-      scenes.lllII()
+      scenes.removeFirst()
     }
     scenes.add(scene)
     // A newly added track starts at the stored default scene volume, not at a volume from the
@@ -165,13 +165,13 @@ class SceneMixEditViewModel(
         SharedPreferencesHolder.getInstance(),
         AppPreferences.ScenePrefs.sceneVolume
       )
-    scenesLiveData.lIll(scenes)
-    trackVolumesLiveData.lIll(trackVolumes)
+    scenesLiveData.setValue(scenes)
+    trackVolumesLiveData.setValue(trackVolumes)
   }
 
   fun setTrackVolume(sceneId: String, volume: Int) {
     trackVolumes[sceneId] = volume
-    trackVolumesLiveData.lIll(trackVolumes)
+    trackVolumesLiveData.setValue(trackVolumes)
   }
 
   fun removeScene2(scene: Scene) {
@@ -184,8 +184,8 @@ class SceneMixEditViewModel(
       }
       .toMutableList()
     trackVolumes.remove(scene.id)
-    scenesLiveData.lIll(scenes)
-    trackVolumesLiveData.lIll(trackVolumes)
+    scenesLiveData.setValue(scenes)
+    trackVolumesLiveData.setValue(trackVolumes)
   }
 
   fun getCoverIdLiveData(): MutableLiveData<String> {
@@ -211,13 +211,13 @@ class SceneMixEditViewModel(
           )
         }
         dailyPics[index] = dailyPic
-        dailyPicsLiveData.lIll(dailyPics)
+        dailyPicsLiveData.setValue(dailyPics)
       }
     }
   }
 
   private fun updateSelectedPic() {
-    mixStateLiveData.lIll(
+    mixStateLiveData.setValue(
       dailyPicsLiveData.value?.firstOrNull {
         it?.date == coverId.value
       } ?: coverBitmap.value

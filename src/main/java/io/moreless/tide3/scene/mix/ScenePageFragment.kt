@@ -42,7 +42,7 @@ class ScenePageFragment : Fragment() {
             } else {
                 Glide.with(requireActivity())
                     .load(scene)
-                    .lII()
+                    .circleCrop()
                     .into(view.findViewById<ImageView>(R.id.image_view))
             }
             view.findViewById<TextView>(R.id.text_view).text = scene.name.text()
@@ -54,7 +54,7 @@ class ScenePageFragment : Fragment() {
             // on the state of the last update: selected scenes are removed, others added.
             view.setOnClickListener {
                 if (scene.isAddMore) {
-                    startActivity(Intent(lllIll(), ScenesClassificationActivity::class.java))
+                    startActivity(Intent(getContext(), ScenesClassificationActivity::class.java))
                 } else if (selected) {
                     viewModel.removeScene2(scene)
                 } else {
@@ -74,7 +74,7 @@ class ScenePageFragment : Fragment() {
         Log.d(logTag, "onActivityCreated() called with:  $page")
         // The column count comes from the shared activity view model, so every page uses the same
         // grid.
-        requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = GridLayoutManager(lllIll(), viewModel.columnCount)
+        requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager = GridLayoutManager(getContext(), viewModel.columnCount)
         requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
 
         // Each page shows the slice [page * gridSize, (page + 1) * gridSize) of the full selection

@@ -11,7 +11,7 @@ public final class ViewModelFactoryProvider extends kotlin.jvm.internal.Lambda<V
 
     @Override
     public final ViewModelProvider.Factory invoke() {
-        return this.fragment.lIlIIIII().llIll();
+        return this.fragment.requireActivity().getDefaultViewModelProviderFactory();
     }
 
     public ViewModelFactoryProvider(Fragment fragment) {

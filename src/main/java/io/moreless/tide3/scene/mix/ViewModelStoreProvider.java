@@ -12,7 +12,7 @@ public final class ViewModelStoreProvider extends kotlin.jvm.internal.Lambda<Vie
 
     @Override
     public final ViewModelStore invoke() {
-        return this.fragment.lIlIIIII().lIll();
+        return this.fragment.requireActivity().getViewModelStore();
     }
 
     public ViewModelStoreProvider(Fragment fragment) {

@@ -22,13 +22,13 @@ public final class ModuleScenePreference extends Preference {
     }
 
     @Override // androidx.preference.Preference
-    public void lIlIlI() {
-        super.lIlIlI();
+    public void onAttached() {
+        super.onAttached();
     }
 
     @Override // androidx.preference.Preference
-    protected void lIlllI() {
-        super.lIlllI();
+    protected void onClick() {
+        super.onClick();
         // Tracking is skipped while no module name has been set, since the constructor starts it
         // as an empty string.
         if (this.moduleName.length() > 0) {

@@ -95,8 +95,8 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
     }
 
     @Override
-    public void lllIlII() {
-        super.lllIlII();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearCache();
     }
 

@@ -35,8 +35,8 @@ import nl.komponents.kovenant.task
 import nl.komponents.kovenant.ui.successUi
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import storage.cache.prefs.CacheStore
-import storage.cache.prefs.ObjectCacheKey
+import prefs.delegate.CacheStore
+import prefs.delegate.ObjectCacheKey
 import java.io.FileNotFoundException
 import java.util.Date
 import java.util.LinkedList
@@ -51,7 +51,7 @@ abstract class SleepAlarm() {
             repeatMode = 2
             setAudioAttributes(
                     AudioAttributesCompat.Builder().apply {
-                        lII(AudioAttributesCompat.USAGE_ALARM)
+                        setUsage(AudioAttributesCompat.USAGE_ALARM)
                     }.build()
             )
         }
@@ -117,7 +117,7 @@ abstract class SleepAlarm() {
         val pendingIntent = pendingIntent(preWake)!!
 
         val alarmManager = TideApplication.appContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        AlarmManagerCompat.lI(alarmManager, AlarmManager.RTC_WAKEUP, calAlarmTime, pendingIntent)
+        AlarmManagerCompat.setExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, calAlarmTime, pendingIntent)
         // Only the main alarm is also shown as a system alarm clock; the pre-wake alarm stays an
         // exact wakeup alarm only.
         if (!preWake) {
@@ -131,10 +131,10 @@ abstract class SleepAlarm() {
 
         // Clearing the cached record first means a later restore will not revive this released
         // session.
-        CacheStore.save(preferences, cacheKey(), null)
+        CacheStore.write(preferences, cacheKey(), null)
 
         stopMotionListener()
-        EventBus.getDefault().lIIll(this)
+        EventBus.getDefault().unregister(this)
         tickTask?.let { handler.removeCallbacks(it) }
         // The player is lazy and marks the scene active when first built; touching it when
         // inactive would create a player just to stop it.
@@ -248,7 +248,7 @@ abstract class SleepAlarm() {
     }
 
     protected open fun startTicker() {
-        CacheStore.save(preferences, cacheKey(), record)
+        CacheStore.write(preferences, cacheKey(), record)
 
         // The runnable checks release itself, since a tick may already be queued when release
         // removes the callbacks.
@@ -261,7 +261,7 @@ abstract class SleepAlarm() {
         tickTask = task
 
         startMotionMonitoring()
-        EventBus.getDefault().lIIIl(this)
+        EventBus.getDefault().register(this)
     }
 
     protected fun startMotionMonitoring() {
@@ -350,8 +350,8 @@ abstract class SleepAlarm() {
         tickTask?.let { handler.postDelayed(it, 1000) }
 
         // Only posts the state event when something subscribes to it.
-        if (EventBus.getDefault().lll(SleepStateRegistry::class.java)) {
-            EventBus.getDefault().llIl(SleepStateRegistry())
+        if (EventBus.getDefault().hasSubscriberForEvent(SleepStateRegistry::class.java)) {
+            EventBus.getDefault().post(SleepStateRegistry())
         }
     }
 
@@ -433,7 +433,7 @@ abstract class SleepAlarm() {
             if (CommonUtils.isHeadsetConnected() && getOutputType() == 0) {
                 com.tencent.mars.xlog.Log.i(logTag, "playAlarm with headset connect ")
                 val audio = AudioAttributesCompat.Builder().apply {
-                    lII(AudioAttributesCompat.USAGE_MEDIA)
+                    setUsage(AudioAttributesCompat.USAGE_MEDIA)
                 }.build()
                 player.setAudioAttributes(audio)
             }

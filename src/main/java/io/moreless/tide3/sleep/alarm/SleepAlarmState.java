@@ -22,7 +22,7 @@ import io.moreless.tide3.snap.alarm.AlarmLauncher;
 
 import java.util.Date;
 
-import prefs.access.store.CacheStore;
+import prefs.delegate.CacheStore;
 
 /**
  * State while the alarm rings. It starts the alarm UI as soon as it is constructed.
@@ -44,11 +44,11 @@ public final class SleepAlarmState extends SleepState {
         // An overlay dialog is used only when the app is in the background, pop-ups are enabled
         // and the overlay permission is granted. Otherwise the alarm activity is launched, but
         // only if SleepService is not running.
-        if (!ForegroundTracker.INSTANCE.isForeground() && CacheStore.get(preferences, AppPreferences.getPopUp())
+        if (!ForegroundTracker.INSTANCE.isForeground() && CacheStore.read(preferences, AppPreferences.getPopUp())
                 && ContextUtils.canDrawOverlays(application)) {
             // Any wake task other than NONE shows the shake dialog instead of the plain alarm
             // dialog.
-            if (CacheStore.get(preferences, SleepPrefs.INSTANCE.getWakeTask()) != WakeTask.NONE) {
+            if (CacheStore.read(preferences, SleepPrefs.INSTANCE.getWakeTask()) != WakeTask.NONE) {
                 getController().showShakeDialog(DateHelper.formatTime(new Date(System.currentTimeMillis())));
             } else {
                 getController().showAlarmDialog(DateHelper.formatTime(new Date(System.currentTimeMillis())));
@@ -79,7 +79,7 @@ public final class SleepAlarmState extends SleepState {
         super.getTitleRes();
         Fragment fragment = this.getController().getAttachedView();
         if (fragment != null) {
-            Context context = fragment.lllIll();
+            Context context = fragment.getContext();
             if (context != null) {
                 // When the view attaches, the alarm activity is opened from the fragment's
                 // context. This can run again after the constructor has already launched it.

@@ -58,11 +58,11 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
             // new listener is attached only afterwards.
             sleepModuleFragment.requireView().findViewById<TimePicker>(R.id.alarmPicker).setListener(null)
             sleepModuleFragment.requireView().findViewById<TimePicker>(R.id.alarmPicker).time =
-                CacheStore.l(sleepModuleFragment.preferences, TimePrefs.alarmClock)
+                CacheStore.read(sleepModuleFragment.preferences, TimePrefs.alarmClock)
             sleepModuleFragment.requireView().findViewById<TimePicker>(R.id.alarmPicker).setListener(
                 object : TimePicker.TimeListener {
                     override fun onTimeChanged(time: TimeOfDay) {
-                        CacheStore.lI(sleepModuleFragment.preferences, TimePrefs.alarmClock, time)
+                        CacheStore.write(sleepModuleFragment.preferences, TimePrefs.alarmClock, time)
                     }
                 }
             )
@@ -70,7 +70,7 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
                 val sleepController = sleepModuleFragment.controller as SleepController
                 // With the before-sleep flag set the session starts at once; otherwise the
                 // controller moves to its wake state first.
-                if (CacheStore.l(sleepModuleFragment.preferences, beforeSleepNotAgain)) {
+                if (CacheStore.read(sleepModuleFragment.preferences, beforeSleepNotAgain)) {
                     sleepController.startSleep()
                 } else {
                     sleepController.enterWakeState()
@@ -80,11 +80,11 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
             // Deferred until the fragment is resumed so the dialog is shown through a fragment
             // manager that can accept it.
             sleepModuleFragment.executeAfterResumed {
-                val backupState = CacheStore.l(sleepModuleFragment.preferences, SleepPrefs.backup)
+                val backupState = CacheStore.read(sleepModuleFragment.preferences, SleepPrefs.backup)
                 // The backup is cleared before the dialog is built, so the interrupted-session
                 // alert shows once per leftover backup rather than on every resume.
                 if (backupState != null) {
-                    CacheStore.lI(sleepModuleFragment.preferences, SleepPrefs.backup, null)
+                    CacheStore.write(sleepModuleFragment.preferences, SleepPrefs.backup, null)
                     // A leftover backup means the previous session was interrupted
                     val dialog = create(
                         com.app.R.string.sleep_interrupted_alert_title,
@@ -93,7 +93,7 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
                         com.app.R.string.action_cancel
                     )
                     dialog.setPositiveAction { WebviewActivity.start(this) }
-                    dialog.show(sleepModuleFragment.lllIlI(), "sleep_interruptted")
+                    dialog.show(sleepModuleFragment.getChildFragmentManager(), "sleep_interruptted")
                 }
             }
 

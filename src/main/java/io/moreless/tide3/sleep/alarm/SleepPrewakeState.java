@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.ranges.RangesKt;
 
-import prefs.access.store.CacheStore;
+import prefs.delegate.CacheStore;
 
 /**
  * Pre-wake state. It raises the playback volume step by step until the alarm is due.
@@ -68,7 +68,7 @@ public final class SleepPrewakeState extends SleepState {
         listener.setCallback(new WakeVolumeUpdater());
         Application application = TideApplication.Companion.getApplication();
         // Uses the same overlay-or-activity choice as the alarm state, but without a shake dialog.
-        if (!ForegroundTracker.INSTANCE.isForeground() && CacheStore.get(listener.getPreferences(), AppPreferences.getPopUp()) && ContextUtils.canDrawOverlays(application)) {
+        if (!ForegroundTracker.INSTANCE.isForeground() && CacheStore.read(listener.getPreferences(), AppPreferences.getPopUp()) && ContextUtils.canDrawOverlays(application)) {
             String time = DateHelper.formatTime(new Date(System.currentTimeMillis()));
             getController().showAlarmDialog(time);
         } else if (!SleepService.Companion.isRunning()) {
@@ -136,7 +136,7 @@ public final class SleepPrewakeState extends SleepState {
         super.getTitleRes();
         Fragment fragment = this.getController().getAttachedView();
         if (fragment != null) {
-            Context context = fragment.lllIll();
+            Context context = fragment.getContext();
             if (context != null) {
                 AlarmLauncher.startAlarmActivityDefault(context, true, false, false, 6, null);
             }

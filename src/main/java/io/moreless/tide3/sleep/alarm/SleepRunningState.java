@@ -106,7 +106,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
         this.content = content;
         // Posts a module event so listeners redraw the status text. Only this state broadcasts the
         // change.
-        EventBus.getDefault().llIl(new ModuleEvent(20));
+        EventBus.getDefault().post(new ModuleEvent(20));
     }
 
     @Override
@@ -127,7 +127,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
         if (view != null) {
             this.view = view;
             // A null context means the fragment is not attached yet, so no views are bound.
-            Context context = view.lllIll();
+            Context context = view.getContext();
             if (context != null) {
                 view.findCachedView(R.id.v_overlay)
                         .setBackgroundColor(context.getResources().getColor(com.resources.R.color.fix_dark_G1));

@@ -24,20 +24,20 @@ import io.moreless.tide3.focus.focusscreen.ApplicationHolder
 import io.moreless.tide3.sleep.SleepController
 import io.moreless.tide3.sleep.SleepService
 import io.moreless.tide3.sleep.share.activity.SleepReportActivity
-import prefs.cache.store.CacheStore
-import prefs.cache.store.ObjectCacheKey
+import prefs.delegate.CacheStore
+import prefs.delegate.ObjectCacheKey
 
 class SleepTimer : SleepAlarm(), SensorEventListener {
 
     override val tag: String = "SleepTimer"
 
-    private val alarmEnabled: Boolean = CacheStore.get(preferences, SleepPrefs.alarmEnabled)
+    private val alarmEnabled: Boolean = CacheStore.read(preferences, SleepPrefs.alarmEnabled)
     override fun isAlarmEnabled(): Boolean {
         return alarmEnabled
     }
 
     override fun getAlarmVolumePercent(): Int {
-        return CacheStore.get(preferences, SleepPrefs.alarmVolume)
+        return CacheStore.read(preferences, SleepPrefs.alarmVolume)
     }
 
     override val defaultSoundDuration: Int
@@ -53,7 +53,7 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
         }
 
     override val isVibrateEnabled: Boolean
-        get() = CacheStore.get(preferences, SleepPrefs.alarmVibration)
+        get() = CacheStore.read(preferences, SleepPrefs.alarmVibration)
 
     private val defaultWakeDuration: Int
         get() {
@@ -87,26 +87,26 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
     }
 
     override fun resolveSoundId(tag: String): String {
-        return CacheStore.get(preferences, if (tag == "alarm") SleepPrefs.alarmSceneId else SleepPrefs.wakeSceneId)
+        return CacheStore.read(preferences, if (tag == "alarm") SleepPrefs.alarmSceneId else SleepPrefs.wakeSceneId)
     }
 
     override fun release(deleteRecord: Boolean) {
         super.release(deleteRecord)
         unregisterSensor()
         cancelAlarm(true)
-        CacheStore.put(preferences, SleepPrefs.lastSleepCharging, isCharging(TideApplication.appContext))
+        CacheStore.write(preferences, SleepPrefs.lastSleepCharging, isCharging(TideApplication.appContext))
     }
 
     override fun getSoundDuration(): Int {
-        return CacheStore.get(preferences, SleepPrefs.alarmDelay)
+        return CacheStore.read(preferences, SleepPrefs.alarmDelay)
     }
 
-    private val outputType: Int = CacheStore.get(preferences, SleepPrefs.wakeDelay)
+    private val outputType: Int = CacheStore.read(preferences, SleepPrefs.wakeDelay)
     override fun getOutputType(): Int {
         return outputType
     }
 
-    private val debugScale: Boolean = CacheStore.get(preferences, SleepPrefs.debugMode)
+    private val debugScale: Boolean = CacheStore.read(preferences, SleepPrefs.debugMode)
     override fun isDurationInSeconds(): Boolean = debugScale
 
     override val recordHolder: ObjectCacheKey<SleepTimerRecord> = SleepPrefs.backup
@@ -116,7 +116,7 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
         super.snooze3()
         // The preference value is converted to milliseconds, as seconds in debug mode or minutes
         // otherwise. For example, a value of 5 gives 300000 ms.
-        val duration = CacheStore.get(preferences, SleepPrefs.snoozeDuration).toLong() * 1000 * if (isDurationInSeconds()) 1 else 60
+        val duration = CacheStore.read(preferences, SleepPrefs.snoozeDuration).toLong() * 1000 * if (isDurationInSeconds()) 1 else 60
         val newTime = duration + System.currentTimeMillis()
         Log.i(tag, "snooze() called :$duration  ")
         // If the snooze would end after the planned alarm, the alarm itself moves and the pre-wake
@@ -132,7 +132,7 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
     override fun onRecordReady() {
         // The alarm time comes from the configured time of day, and the pre-wake is recalculated
         // from it.
-        alarmTime = SleepTimeOfDay(CacheStore.get(preferences, SleepTimePrefs.alarmClock)).targetTime.timeInMillis
+        alarmTime = SleepTimeOfDay(CacheStore.read(preferences, SleepTimePrefs.alarmClock)).targetTime.timeInMillis
         updatePreWakeTimer()
     }
 
@@ -177,9 +177,9 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
         setWakeTime(0)
         cancelAlarm(true)
         if (isAlarmEnabled()) {
-            val wakeEnabled: Boolean = CacheStore.get(preferences, SleepPrefs.wakeEnabled)
+            val wakeEnabled: Boolean = CacheStore.read(preferences, SleepPrefs.wakeEnabled)
             if (wakeEnabled) {
-                val wakeDuration: Int = CacheStore.get(preferences, SleepPrefs.wakeVolume)
+                val wakeDuration: Int = CacheStore.read(preferences, SleepPrefs.wakeVolume)
                 // A pre-wake is only scheduled when the alarm is at least 2 hours away, or 1
                 // minute away in debug mode.
                 if (alarmTime - System.currentTimeMillis() >= if (isDurationInSeconds()) 60000 else 7200000) {
@@ -243,7 +243,7 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
         // once a new second starts, the buffered samples of the previous second become one stage sample
         if (buffer.isNotEmpty() && buffer[0].time2 != time) {
             val values: List<Double> = sensorBuffer.map { it.value3 }
-            val aggregated = kotlin.collections.CollectionsKt.lllIII(values)!!
+            val aggregated = values.maxOrNull()!!
             val stageSample = SleepAnalyzer.SensorEvent2(aggregated, buffer[0].time2)
             stageSamples += stageSample
             sensorBuffer.clear()

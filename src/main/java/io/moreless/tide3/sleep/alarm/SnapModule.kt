@@ -23,7 +23,7 @@ import io.moreless.tide3.explore.WebviewActivity
 import io.moreless.tide3.snap.SnapController
 import io.moreless.tide3.snap.SnapFragment
 import kotlin.collections.CollectionsKt
-import prefs.cache.store.CacheStore
+import prefs.delegate.CacheStore
 
 class SnapModule(controller: SnapController) : AnimatedController<SnapController>(controller) {
     init {
@@ -65,8 +65,8 @@ class SnapModule(controller: SnapController) : AnimatedController<SnapController
                 val fragmentManager = f.parentFragmentManager
                 // A leftover NapPrefs backup means a nap session was interrupted. It is cleared
                 // first, so the dialog is shown only once.
-                if (CacheStore.get(f.preferences, NapPrefs.backup) != null) {
-                    CacheStore.put(f.preferences, NapPrefs.backup, null)
+                if (CacheStore.read(f.preferences, NapPrefs.backup) != null) {
+                    CacheStore.write(f.preferences, NapPrefs.backup, null)
                     val dialog = AlertDialogFactory.create(context, R.string.snap_interrupted_alert_title,
                         R.string.snap_interrupted_alert_content,
                         R.string.general_optimize_btn,

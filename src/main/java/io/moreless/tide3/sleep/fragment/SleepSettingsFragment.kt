@@ -61,7 +61,7 @@ class SleepSettingsFragment : BasePreferenceFragment() {
             disableBeforeSleepPreference.lIIlIII(false)
             disableBeforeSleepPreference.setHint(
                 getString(
-                    if (CacheStore.l(SharedPreferencesHolder.get(context!!), SleepPrefs.alarmEnabled)) R.string.hint_disable_alarm
+                    if (CacheStore.read(SharedPreferencesHolder.get(context!!), SleepPrefs.alarmEnabled)) R.string.hint_disable_alarm
                     else R.string.hint_enable_alarm
                 )
             )

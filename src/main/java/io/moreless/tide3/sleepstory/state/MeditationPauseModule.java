@@ -64,7 +64,7 @@ public final class MeditationPauseModule extends SleepStoryModule {
                 if (tidePlayer != null) {
                     SimpleExoPlayer player2 = tidePlayer.getPlayer();
                     if (player2 != null) {
-                        player2.llIlIl();
+                        player2.retry();
                     }
                 }
             } else if (!player.isPlayWhenReady()) {

@@ -68,7 +68,7 @@ public class SleepStoryModule extends AnimatedController<SleepStoryController> i
         } else {
             setStatusText("");
         }
-        EventBus.getDefault().llIl(new ModuleEvent(60));
+        EventBus.getDefault().post(new ModuleEvent(60));
 
         SleepStoryPlayerFragment fragment = getStoryView();
         TidePlayer player2;

@@ -141,12 +141,12 @@ public final class AlarmActivity extends FragmentHostActivity {
                     }
 
                     public final void invoke(BaseActivity $this$executeAfterFragmentResumed) {
-                        FragmentTransaction transaction = AlarmActivity.this.getSupportFragmentManager().lIII();
+                        FragmentTransaction transaction = AlarmActivity.this.getSupportFragmentManager().beginTransaction();
                         int containerId = AlarmActivity.this.getContainerId();
                         Fragment fragment = AlarmActivity.this.getFragment();
                         Objects.requireNonNull(fragment);
-                        transaction.lIIll(containerId, fragment);
-                        transaction.lIll();
+                        transaction.replace(containerId, fragment);
+                        transaction.commit();
                     }
                 }, 1, null);
             } else {
@@ -179,12 +179,12 @@ public final class AlarmActivity extends FragmentHostActivity {
                     }
 
                     public final void invoke(BaseActivity $this$executeAfterFragmentResumed) {
-                        FragmentTransaction transaction = AlarmActivity.this.getSupportFragmentManager().lIII();
+                        FragmentTransaction transaction = AlarmActivity.this.getSupportFragmentManager().beginTransaction();
                         int containerId = AlarmActivity.this.getContainerId();
                         Fragment fragment = AlarmActivity.this.getFragment();
                         Objects.requireNonNull(fragment);
-                        transaction.lIIll(containerId, fragment);
-                        transaction.lIll();
+                        transaction.replace(containerId, fragment);
+                        transaction.commit();
                     }
                 }, 1, null);
             }
@@ -229,12 +229,12 @@ public final class AlarmActivity extends FragmentHostActivity {
                     }
 
                     public final void invoke(BaseActivity $this$executeAfterFragmentResumed) {
-                        FragmentTransaction transaction = AlarmActivity.this.getSupportFragmentManager().lIII();
+                        FragmentTransaction transaction = AlarmActivity.this.getSupportFragmentManager().beginTransaction();
                         int containerId = AlarmActivity.this.getContainerId();
                         Fragment fragment = AlarmActivity.this.getFragment();
                         Objects.requireNonNull(fragment);
-                        transaction.lIIll(containerId, fragment);
-                        transaction.lIll();
+                        transaction.replace(containerId, fragment);
+                        transaction.commit();
                     }
                 }, 1, null);
             } else {
@@ -242,9 +242,9 @@ public final class AlarmActivity extends FragmentHostActivity {
                 if (current != null && current instanceof SleepAlarmFragment) {
                     current = this.fragment;
                     if (current != null) {
-                        // Writes light_wake = false into the bundle returned by lllIIl() on the
+                        // Writes light_wake = false into the bundle returned by getArguments() on the
                         // existing fragment. No new fragment is created.
-                        Bundle arguments = current.lllIIl();
+                        Bundle arguments = current.getArguments();
                         if (arguments != null) {
                             arguments.putBoolean("light_wake", false);
                         }

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.api.StatisticsApi
 import app.resource.BaseNetworkViewModel
-import lib.core.common.ui.fragment.launchWithExceptionCatch
+import app.ui.fragment.launchWithExceptionCatch
 import io.moreless.tide2.api.TideServices
 
 class SnapReportViewModel(application: Application) : BaseNetworkViewModel<SnapUserReport>(application) {

@@ -133,9 +133,9 @@ class SplashAd(
             Glide.with(view.context)
                 .asGif()
                 .load(imageInfo.background?.url)
-                .ll()
-                .diskCacheStrategy(DiskCacheStrategy.I_4)
-                .lllllI(object : RequestListener<GifDrawable> {
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .addListener(object : RequestListener<GifDrawable> {
                     override fun onResourceReady(
                         resource: GifDrawable?,
                         model: Any?,
@@ -164,9 +164,9 @@ class SplashAd(
         } else {
             Glide.with(view.context)
                 .load(imageInfo.background?.url)
-                .ll()
-                .diskCacheStrategy(DiskCacheStrategy.I_4)
-                .lllllI(object : RequestListener<Drawable> {
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .addListener(object : RequestListener<Drawable> {
                     override fun onResourceReady(
                         resource: Drawable?,
                         model: Any?,

@@ -31,14 +31,14 @@ import io.moreless.tide3.daily.common.widget.BiasGroup
 import io.moreless.tide3.meditation.MeditationController.MeditationInfo
 import io.moreless.tide3.scene.SceneImageTarget
 
-import app.ui.common.kit.launchOnMain
+import app.ui.fragment.launchOnMain
 import app.share.dailynote.ShareDrawables
 import app.share.gradient.DayProgressDrawable
 import app.image.transform.ColorTransformation
-import app.ui.common.kit.withIoContext
+import app.ui.fragment.withIoContext
 
 import kotlin.collections.first
-import kotlin.collections.IntIterator
+import kotlin.collections.reversed
 
 import nl.komponents.kovenant.task
 import nl.komponents.kovenant.then
@@ -96,7 +96,7 @@ class MeditationReportCardView(context: Context, attrs: AttributeSet?) :
                             it.time = Date(timeStamp)
                             it.clearTimeOfDay()
                         }.timeInMillis
-                        val iterator = it.llllI().iterator()
+                        val iterator = it.reversed().iterator()
                         // next() is called without hasNext(); the size check above guarantees at
                         // least two elements here.
                         var statSummary: StatSummary? = iterator.next()
@@ -144,7 +144,7 @@ class MeditationReportCardView(context: Context, attrs: AttributeSet?) :
         (context as? FragmentActivity)?.lifecycleScope?.launchOnMain {
             val colors = DayProgressDrawable.gradientsFor(Calendar.getInstance().hourOfDay)
             val bitmap =
-                MelneLioGenerator.generate(context, (Math.random() * 1000).toFloat(), colors.lIlIlI(), true)
+                MelneLioGenerator.generate(context, (Math.random() * 1000).toFloat(), colors.first(), true)
 
             withIoContext {
                 Glide.with(findViewById<ImageView>(R.id.iv_background_cover))

@@ -28,7 +28,7 @@ public final class ShakeTipsAnimationView extends BiasGroup implements SharedPre
     }
 
     private final void updateIntroText() {
-        int sleepTime = ((Number) prefs.delegate.CacheStore.l(this.preferences, AppPreferences.SleepPrefs.INSTANCE.getSleepMinutes())).intValue();
+        int sleepTime = ((Number) prefs.delegate.CacheStore.read(this.preferences, AppPreferences.SleepPrefs.INSTANCE.getSleepMinutes())).intValue();
         TideTextView introView = (TideTextView) this.getCachedView(io.moreless.tide2.R.id.shakeIntro);
         TideTextView textView = introView;
         Context context = this.getContext();

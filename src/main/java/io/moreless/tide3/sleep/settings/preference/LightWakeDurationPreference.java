@@ -19,15 +19,15 @@ public final class LightWakeDurationPreference extends DialogIntListPreference {
   }
 
   @Override
-  public void lIlIlI() {
-    super.lIlIlI();
+  public void onAttached() {
+    super.onAttached();
     // Zero or negative persisted minutes mean smart wake-up and get that label instead of a
     // duration.
     int value = this.getPersistedInt(0);
     if (value <= 0) {
       this.lIlIllI(R.string.lable_smart_wakeup);
     } else {
-      this.lIlIlll(DurationFormatKt.formatMediumDuration(TimeUnit.MINUTES, this.lIll().getResources(), value, false, 4, null));
+      this.setSummary(DurationFormatKt.formatMediumDuration(TimeUnit.MINUTES, this.getContext().getResources(), value, false, 4, null));
     }
 
   }

@@ -20,7 +20,7 @@ final class LightWakeUpTitlePreference$SceneNameCallback extends Lambda implemen
   public final void onSceneLoaded(Scene scene) {
     LightWakeUpTitlePreference preference = (LightWakeUpTitlePreference)this.holder.getValue(null, this.property);
     if (preference != null) {
-      ((Preference)preference).lIlIlll(scene.getName().toString(preference.lIll()));
+      ((Preference)preference).setSummary(scene.getName().toString(preference.getContext()));
     }
 
   }

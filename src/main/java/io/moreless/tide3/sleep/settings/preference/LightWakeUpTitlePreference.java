@@ -36,18 +36,18 @@ public final class LightWakeUpTitlePreference extends Preference implements Help
   }
 
   @Override
-  public void lIlIlI() {
-    super.lIlIlI();
+  public void onAttached() {
+    super.onAttached();
     WeakValueHolder holder = WeakDelegates.weak(this);
     KProperty property = delegates[0];
     // The persisted value wins; the default held in value is used only when nothing is stored.
     String sceneId = this.getPersistedString(this.value);
     // When wake-up is disabled the summary shows off regardless of the stored scene.
-    boolean enabled = prefs.delegate.CacheStore.l(SharedPreferencesHolder.Companion.getInstance(this.lIll()),
+    boolean enabled = prefs.delegate.CacheStore.read(SharedPreferencesHolder.Companion.getInstance(this.getContext()),
         AppPreferences.SleepPrefs.getWakeEnabled()).booleanValue();
     boolean empty;
     if (!enabled) {
-      this.lIlIlll(this.lIll().getString(R.string.preference_summary_off));
+      this.setSummary(this.getContext().getString(R.string.preference_summary_off));
     } else {
       // A null or empty scene id is treated the same as the shuffle scene.
       if (sceneId == null || sceneId.length() == 0) {
@@ -57,7 +57,7 @@ public final class LightWakeUpTitlePreference extends Preference implements Help
       }
 
       if (empty || Intrinsics.areEqual((Object)sceneId, (Object)Scene.Companion.getSHUFFLE_WAKE().getId())) {
-        this.lIlIlll(this.lIll().getString(R.string.label_scene_shuffle));
+        this.setSummary(this.getContext().getString(R.string.label_scene_shuffle));
       } else {
         // Load the scene in the background and show its name once loaded
         nl.komponents.kovenant.ui.KovenantUiApi.successUi(KovenantApi.task$default(null, new LightWakeUpTitlePreference$SceneLoader(holder, property, sceneId), 1, null),
@@ -108,7 +108,7 @@ public final class LightWakeUpTitlePreference extends Preference implements Help
     this.titleText = context.getString(R.string.alert_title_what_light_wake);
     this.descText = context.getString(R.string.alert_desc_what_light_wake);
     String fragmentName = WakeUpSettingsFragment.class.getName();
-    this.lIIlIlI(fragmentName);
+    this.setFragment(fragmentName);
   }
 
   static {

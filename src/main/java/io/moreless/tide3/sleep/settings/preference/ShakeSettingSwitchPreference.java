@@ -42,11 +42,11 @@ public final class ShakeSettingSwitchPreference extends SwitchPreferenceCompat {
   }
 
   @Override
-  protected void lIlllI() {
-    super.lIlllI();
+  protected void onClick() {
+    super.onClick();
     // Reports the toggle with its source page and the current checked state.
-    Map map = MapsKt.mapOf(TuplesKt.to(this.lIll().getString(R.string.tracking_param_name_from), this.lIll().getString(R.string.tracking_map_value_setting_page)), TuplesKt.to(this.lIll().getString(R.string.tracking_map_key_on), BooleanExtKt.toTrackingValue(this.lIllll)));
-    AnalyticsTracker.getInstance().onEvent2(this.lIll().getString(R.string.tracking_on_toggle_wake_up_challenge), map);
+    Map map = MapsKt.mapOf(TuplesKt.to(this.getContext().getString(R.string.tracking_param_name_from), this.getContext().getString(R.string.tracking_map_value_setting_page)), TuplesKt.to(this.getContext().getString(R.string.tracking_map_key_on), BooleanExtKt.toTrackingValue(this.lIllll)));
+    AnalyticsTracker.getInstance().onEvent2(this.getContext().getString(R.string.tracking_on_toggle_wake_up_challenge), map);
   }
 
   @Override

@@ -32,9 +32,9 @@ public final class SleepAlarmSoundPreference extends Preference {
   static final KProperty[] delegates;
 
   @Override
-  public void lIlIlI() {
+  public void onAttached() {
     try {
-      super.lIlIlI();
+      super.onAttached();
       WeakValueHolder holder = WeakDelegates.weak(this);
       KProperty property = delegates[0];
       ObjectRef sceneRef = new ObjectRef();
@@ -42,7 +42,7 @@ public final class SleepAlarmSoundPreference extends Preference {
       // later code to see.
       sceneRef.I = this.getPersistedString(this.sceneId);
       Lazy userManagerHolder = TideUserManager.Companion;
-      Context context = this.lIll();
+      Context context = this.getContext();
       Intrinsics.checkNotNull(context);
       User currentUser = ((TideUserManager)userManagerHolder.get(context)).getUser();
       // An InterruptedException here is rethrown through sneakyThrow because lIlIlI cannot declare
@@ -54,11 +54,11 @@ public final class SleepAlarmSoundPreference extends Preference {
       // Silent is checked first, so an id matching silent never reaches the shuffle or database
       // branches.
       if (Intrinsics.areEqual((String)sceneRef.I, Scene.Companion.getSILENT().getId())) {
-        preference.lIlIlll(this.lIll().getString(R.string.label_sleep_alarm_silent));
+        preference.setSummary(this.getContext().getString(R.string.label_sleep_alarm_silent));
       } else {
         CharSequence sequence = (String)sceneRef.I;
         if (sequence == null || sequence.length() == 0) {
-          preference.lIlIlll(this.lIll().getString(R.string.label_scene_shuffle));
+          preference.setSummary(this.getContext().getString(R.string.label_scene_shuffle));
         } else {
           final class SleepAlarmSceneCallback extends Lambda implements Function1 {
             public final void onSceneLoaded(Scene scene) {
@@ -67,9 +67,9 @@ public final class SleepAlarmSoundPreference extends Preference {
                 sceneRef.I = null;
                 // Persisting null makes later reads fall back to the default scene id.
                 SleepAlarmSoundPreference.setPreferenceValue(SleepAlarmSoundPreference.this, null);
-                preference.lIlIlll(SleepAlarmSoundPreference.this.lIll().getString(R.string.label_scene_shuffle));
+                preference.setSummary(SleepAlarmSoundPreference.this.getContext().getString(R.string.label_scene_shuffle));
               } else {
-                preference.lIlIlll(scene.getName().toString(preference.lIll()));
+                preference.setSummary(scene.getName().toString(preference.getContext()));
               }
             }
 
@@ -111,7 +111,7 @@ public final class SleepAlarmSoundPreference extends Preference {
   public SleepAlarmSoundPreference(Context context, AttributeSet attrs) {
     super(context, attrs);
     String fragmentName = ListSceneEntryPreference.SceneSettingsFragment2.class.getName();
-    this.lIIlIlI(fragmentName);
+    this.setFragment(fragmentName);
     // Passes the alarm sound preference screen resource to the opened fragment through the extras
     // bundle.
     BundleUtils.put(this.llII(), "tide.preference.res", R.xml.v3_preferences_sleep_alarm_sound);

@@ -26,19 +26,19 @@ public final class WakeUpChallengePreference extends Preference implements HelpI
   }
 
   @Override
-  public void lIlIlI() {
-    super.lIlIlI();
+  public void onAttached() {
+    super.onAttached();
     // Refreshes from storage each time so a change made in the shake settings screen shows up.
     this.value = this.getPersistedString(this.value);
     String summary;
     // Any key other than SHAKE, including null, is summarised as NONE.
     if (Intrinsics.areEqual((Object)this.value, (Object)WakeTask.SHAKE.getKey())) {
-      summary = this.lIll().getString(WakeTask.SHAKE.getTitleRes());
+      summary = this.getContext().getString(WakeTask.SHAKE.getTitleRes());
     } else {
-      summary = this.lIll().getString(WakeTask.NONE.getTitleRes());
+      summary = this.getContext().getString(WakeTask.NONE.getTitleRes());
     }
 
-    this.lIlIlll(summary);
+    this.setSummary(summary);
   }
 
   @Override
@@ -82,6 +82,6 @@ public final class WakeUpChallengePreference extends Preference implements HelpI
     this.descText = context.getString(R.string.alert_desc_what_challene);
     String fragmentName = ShakeSettingFragment.class.getName();
     // Clicking opens the shake setting screen.
-    this.lIIlIlI(fragmentName);
+    this.setFragment(fragmentName);
   }
 }

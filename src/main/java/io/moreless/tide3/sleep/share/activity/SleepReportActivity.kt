@@ -31,10 +31,10 @@ import io.moreless.tide3.dashboard.view.DSActivity
 import io.moreless.tide3.explore.WebviewActivity
 import io.moreless.tide3.sleep.report.viewmodel.SleepReportViewModel
 
-import app.ui.report.common.launchOnMain
+import app.ui.fragment.launchOnMain
 import app.report.share.BaseReportShareActivity
 import app.report.share.BaseShareActivity
-import app.ui.report.common.withIoContext
+import app.ui.fragment.withIoContext
 import ad.banner.RecommendFilter
 import ad.banner.ReportRecommendBean
 
@@ -76,7 +76,7 @@ class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepRepor
 
         task {
             TideDatabase.getInstance().recordDao().countByType("sleep")
-        }.lIIl { count: Int ->
+        }.successUi { count: Int ->
             (weakThis?.findCachedView(R.id.secondText) as AppCompatTextView?)?.let {
                 // The count is formatted as an ordinal for the subtitle.
                 it.text = getString(
@@ -148,7 +148,7 @@ class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepRepor
                                 // screen must read it under the same key.
                                 args.putString(
                                         ReportRecommendBean::class.java.name,
-                                        adapter.lIII(recommends))
+                                        adapter.toJson(recommends))
                             }
                         }.putExtras(args)
                     }
@@ -179,7 +179,7 @@ class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepRepor
 
         task {
             record?.loadStages()
-        }.lIIl {
+        }.successUi {
             val validStage = record != null && record.validStageTime()
             val showOptimize = record != null && showOptimizePage(record)
             // Sharing is enabled only when the caller allows it, the record exists with valid
@@ -246,7 +246,7 @@ class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepRepor
                         .recordDao()
                         .findLatestByType("sleep")
             }
-            latest.lIIl {
+            latest.successUi {
                 binding.sleepCardView?.sleepRecord = it
             }
             latest.fail {

@@ -5,9 +5,9 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.lifecycleScope
-import app.ui.common.base.launchWithExceptionCatch
+import app.ui.fragment.launchWithExceptionCatch
 import app.report.share.BaseShareRecommendActivity
-import app.ui.common.base.withIoContext
+import app.ui.fragment.withIoContext
 import io.moreless.tide2.R
 import io.moreless.tide2.model.showOptimizePage
 import io.moreless.tide2.preferences.getSleepRecord

@@ -31,8 +31,8 @@ public final class AutoStopListPreference extends DialogIntListPreference {
   public AutoStopListPreference(Context context, AttributeSet attrs) {
     super(context, attrs);
 
-    lIllIIl(context.getString(R.string.preference_title_sleep_sound));
-    llIlIlI(lllll());
+    setTitle(context.getString(R.string.preference_title_sleep_sound));
+    setDialogTitle(getTitle());
 
     // Entries and entry values share one index, so each label is built from the value at the same
     // position.
@@ -61,7 +61,7 @@ public final class AutoStopListPreference extends DialogIntListPreference {
   }
 
   @Override
-  public void lIlIlll(CharSequence entry) {
+  public void setSummary(CharSequence entry) {
     updateSummary();
   }
 
@@ -80,7 +80,7 @@ public final class AutoStopListPreference extends DialogIntListPreference {
       if (left > 0) {
         title = DurationFormatKt.formatClock(TimeUnit.SECONDS, left / 1000);
       }
-      super.lIlIlll(title);
+      super.setSummary(title);
       // A negative remaining time clears the subtitle. Zero still shows " - " followed by the
       // entry label.
       if (left < 0) {
@@ -89,7 +89,7 @@ public final class AutoStopListPreference extends DialogIntListPreference {
         updateSubtitle(" - " + title);
       }
     } else {
-      super.lIlIlll(title + " ");
+      super.setSummary(title + " ");
     }
   }
 

@@ -115,7 +115,7 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
             TideLog.e(message = "Failed to load scenes", throwable = e)
         })
         // The loading stub stays visible until the loader has a value.
-        stubPreference.lIllIlI(liveScenes.lII() == null)
+        stubPreference.lIllIlI(liveScenes.getValue() == null)
         stubPreference.lIllIII(com.app.R.string.preference_title_list_scene_loading)
     }
 
@@ -291,7 +291,7 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
 
             // The binding is created once per preference and reused when the view is rebound.
             if (binding == null) {
-                binding = DataBindingUtil.lIl<SceneListItemBinding>(listWidget)
+                binding = DataBindingUtil.bind<SceneListItemBinding>(listWidget)
                         ?: SceneListItemBinding.bind(listWidget)
                 }
             // The tag is matched against the scene indices in lockCondition/noLockCondition

@@ -46,15 +46,15 @@ public final class NapAlarmSoundPreference extends Preference {
 
   public NapAlarmSoundPreference(Context context, AttributeSet attrs) {
     super(context, attrs);
-    lIIlIlI(ListSceneEntryPreference.SceneSettingsFragment.class.getName());
+    setFragment(ListSceneEntryPreference.SceneSettingsFragment.class.getName());
     final int xmlRes = R.xml.v3_preferences_nap_alarm_sound;
     // The fragment reads its preferences XML resource id under this key.
     BundleUtils.putInt(llII(), "tide.preference.res", xmlRes);
   }
 
   @Override
-  public void lIlIlI() {
-    super.lIlIlI();
+  public void onAttached() {
+    super.onAttached();
     // The preference is read through a weak reference, and a cleared reference aborts this method.
     final WeakValueHolder weakThis = WeakDelegates.weak(this);
     KProperty weakThisProperty = delegatedProperties[0];
@@ -69,12 +69,12 @@ public final class NapAlarmSoundPreference extends Preference {
     }
     // The silent scene id shows the silent label and skips the database lookup.
     if (Intrinsics.areEqual(sceneIdRef.element, Scene.Companion.getSILENT().getId())) {
-      preference.lIlIlll(getContext().getString(R.string.label_sleep_alarm_silent));
+      preference.setSummary(getContext().getString(R.string.label_sleep_alarm_silent));
     } else {
       CharSequence sequence = sceneIdRef.element;
       // A null or empty id means shuffle.
       if (sequence == null || sequence.length() == 0) {
-        preference.lIlIlll(getContext().getString(R.string.label_scene_shuffle));
+        preference.setSummary(getContext().getString(R.string.label_scene_shuffle));
       } else {
         final class SceneSummaryCallback extends Lambda<Unit> implements Function1<Scene, Unit> {
           SceneSummaryCallback() {
@@ -88,18 +88,18 @@ public final class NapAlarmSoundPreference extends Preference {
           public final void handleScene(Scene scene) {
             if (scene != null) {
               if (!scene.isMemberOnly()) {
-                preference.lIlIlll(scene.getName().toString(preference.getContext()));
+                preference.setSummary(scene.getName().toString(preference.getContext()));
                 return;
               }
               if (user != null && user.getMemberAvailable()) {
-                preference.lIlIlll(scene.getName().toString(preference.getContext()));
+                preference.setSummary(scene.getName().toString(preference.getContext()));
                 return;
               }
             }
             // The shared ref is cleared so the lookup holder no longer carries the rejected id.
             sceneIdRef.element = null;
             applyValue(NapAlarmSoundPreference.this, null);
-            preference.lIlIlll(NapAlarmSoundPreference.this.getContext().getString(R.string.label_scene_shuffle));
+            preference.setSummary(NapAlarmSoundPreference.this.getContext().getString(R.string.label_scene_shuffle));
           }
 
           @Override

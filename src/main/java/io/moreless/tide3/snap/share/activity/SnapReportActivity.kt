@@ -28,12 +28,12 @@ import kotlinx.coroutines.GlobalScope
 
 import shared.base.kit.content.recommend.Recommendation
 import shared.base.kit.content.recommend.findRecommendation
-import shared.base.kit.core.launchOnMain
-import shared.base.kit.core.launchTask
+import app.ui.fragment.launchOnMain
+import app.ui.fragment.launchWithExceptionCatch
 import app.report.share.BaseShareActivity
 import shared.base.kit.core.share.launcher.launchActivity
-import shared.base.kit.core.withIoContext
-import shared.base.kit.core.withMainContext
+import app.ui.fragment.withIoContext
+import app.ui.fragment.withMainContext
 
 /**
  * The nap report screen, showing a greeting, the total nap count and a shareable sleep card.
@@ -45,7 +45,7 @@ class SnapReportActivity : BaseShareActivity<V3ReportContentSnapBinding, SnapRep
         fun startActivity(record: SleepRecord) {
             // The recommendation lookup runs in a global coroutine, so it is not tied to any
             // screen's lifecycle; the activity is launched only after the lookup finishes.
-            GlobalScope.launchTask {
+            GlobalScope.launchWithExceptionCatch {
                 val recommend = findRecommendation(RecommendConfig.category(), RecommendConfig.placement())
                 withMainContext {
                     launchActivity { context ->

@@ -5,8 +5,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.lifecycleScope
 import app.report.share.BaseShareRecommendActivity
-import app.common.ui.base.launchOnMain
-import app.common.ui.base.withMainContext
+import app.ui.fragment.launchOnMain
+import app.ui.fragment.withMainContext
 import io.moreless.tide2.R
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.OrdinalFormatter

@@ -499,7 +499,7 @@ public final class TrackBubble {
     }
 
     public float getInterpolatedProgress() {
-        return RangesKt.lIl(interpolator.getInterpolation(getProgress()), 1.0f);
+        return RangesKt.coerceAtMost(interpolator.getInterpolation(getProgress()), 1.0f);
     }
 
     public int getTrackId() {
