@@ -18,8 +18,8 @@ import io.moreless.tide2.base.TideFragment
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.event.SessionChangedEvent
-import io.moreless.tide2.preferences.getScene
-import io.moreless.tide2.preferences.ScenePrefs
+import io.moreless.tide2.preferences.scene
+import io.moreless.tide2.preferences.AppPreferences.ScenePrefs
 import io.moreless.tide2.util.fade
 import io.moreless.tide2.util.toIntString
 import io.moreless.tide3.base.view.setVisibleAnimated
@@ -56,7 +56,7 @@ open class HomeBackgroundFragment : TideFragment() {
      * one.
      */
     val scene: Scene
-        get() = arguments.getScene()!!
+        get() = arguments.scene!!
 
     private fun updatePlayState() {
         val scene = scene
@@ -172,7 +172,7 @@ open class HomeBackgroundFragment : TideFragment() {
         }
         // Any change to the stored scene id refreshes this page, because another page becoming
         // current changes this page's paused and highlight state.
-        LiveDataFactory.toLiveData(ScenePrefs.sceneId)
+        LiveDataFactory.toLiveData(ScenePrefs.INSTANCE.sceneId)
             .observe(viewLifecycleOwner, Observer<String> { updatePlayState() })
         // Registration is tied to the view lifecycle and undone in onDestroyView. Every subscriber
         // touches views, so events must not arrive without a view.

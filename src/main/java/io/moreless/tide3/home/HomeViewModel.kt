@@ -42,7 +42,7 @@ class HomeViewModel(application: Application) : ObservableViewModel(application)
             val moshi = JsonConfig.getMoshi()
             // A raw List adapter, so cached JSON is not read back as typed Recommendation objects.
             val adapter = moshi.adapter<List<Recommendation>>(List::class.java)
-            val key = AppPreferences.CacheKeys.homeRecommend
+            val key = AppPreferences.CacheKeys.INSTANCE.homeRecommend
             // Falls back to the cached list when the request fails
             val sessions = if (list != null) {
                 val json = adapter.toJson(list)
@@ -71,7 +71,7 @@ class HomeViewModel(application: Application) : ObservableViewModel(application)
     private fun isFirstLaunchToday(): Boolean {
         val calendar = Calendar.getInstance()
         calendar.clearTimeOfDay()
-        val dismissToday = CacheStore.read(SharedPreferencesHolder.getAppPreferences(), AppPreferences.dismissToday)
+        val dismissToday = CacheStore.read(SharedPreferencesHolder.getAppPreferences(), AppPreferences.INSTANCE.dismissToday)
         // Calendar.getInstance() uses the default time zone, so a zone change can make the same
         // day fail to match.
         return calendar.timeInMillis == dismissToday

@@ -25,8 +25,8 @@ import io.moreless.tide2.R
 import io.moreless.tide2.api.SceneApi
 import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.model.Scene
-import io.moreless.tide2.preferences.getPageType
-import io.moreless.tide2.preferences.getScene
+import io.moreless.tide2.preferences.pageType
+import io.moreless.tide2.preferences.scene
 import io.moreless.tide2.util.weakValue
 import io.moreless.tide3.base.view.containsScreenPoint
 import io.moreless.tide3.scene.SceneImageLoader
@@ -137,7 +137,7 @@ class ScenePosterShareFragment : BaseSceneFragment(), SceneActions {
         val context = this.context ?: return
         // The default scene from the repository is used when the arguments carry none, so the
         // scene is normally set before the views below are filled.
-        this.scene = arguments?.getScene() ?: SceneRepositoryProvider.get(context).defaultScene()
+        this.scene = arguments?.scene ?: SceneRepositoryProvider.get(context).defaultScene()
 
 
         // The share card dialog is shown as a child fragment, so it belongs to this fragment's
@@ -149,7 +149,7 @@ class ScenePosterShareFragment : BaseSceneFragment(), SceneActions {
         scene?.let {
             // Opened from scene detail, the backdrop is a fixed dark colour instead of the scene
             // image.
-            if (arguments?.getPageType() == "scene_detail") {
+            if (arguments?.pageType == "scene_detail") {
                 requireView().findViewById<AppCompatImageView>(R.id.iv_background)
                     .setBackgroundColor(
                         ContextCompat.getColor(

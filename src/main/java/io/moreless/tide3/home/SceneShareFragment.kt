@@ -22,8 +22,8 @@ import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.base.TideFragment
 import io.moreless.tide2.base.dialog.createLoadingDialog
 import io.moreless.tide2.model.Scene
-import io.moreless.tide2.preferences.getFromHome
-import io.moreless.tide2.preferences.getScene
+import io.moreless.tide2.preferences.fromHome
+import io.moreless.tide2.preferences.scene
 import io.moreless.tide2.util.ContextUtils
 import io.moreless.tide2.util.showDialogSafely
 import io.moreless.tide3.scene.SceneRepositoryProvider
@@ -150,7 +150,7 @@ class SceneShareFragment : TideFragment(), SceneActions {
 
     fun isMixSceneArg() : Boolean {
         // With no arguments this returns false.
-        return getFromHome(arguments ?: return false)
+        return (arguments ?: return false).fromHome
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -185,5 +185,5 @@ class SceneShareFragment : TideFragment(), SceneActions {
      * looked up again on every access.
      */
     val scene: Scene?
-        get() = arguments?.getScene() ?: SceneRepositoryProvider.getRepository().getCurrentScene()
+        get() = arguments?.scene ?: SceneRepositoryProvider.getRepository().getCurrentScene()
 }

@@ -3,9 +3,9 @@ package io.moreless.tide3.home
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import io.moreless.tide2.model.Scene
-import io.moreless.tide2.preferences.setFrom
-import io.moreless.tide2.preferences.setFromHome
-import io.moreless.tide2.preferences.setScene
+import io.moreless.tide2.preferences.from
+import io.moreless.tide2.preferences.fromHome
+import io.moreless.tide2.preferences.scene
 
 fun show(activity: FragmentActivity, scene: Scene, fromRes: Int, container: Int, isMixScene: Boolean = false) {
     val transaction = activity.supportFragmentManager.beginTransaction()
@@ -14,11 +14,11 @@ fun show(activity: FragmentActivity, scene: Scene, fromRes: Int, container: Int,
     val fragment = activity.supportFragmentManager.fragmentFactory
         .instantiate(activity.classLoader, SceneShareFragment::class.java.name) as SceneShareFragment
     val args = Bundle()
-    args.setScene(scene)
-    args.setFrom(activity.getString(fromRes))
+    args.scene = scene
+    args.from = activity.getString(fromRes)
     // Stored under the from-home key, which isMixSceneArg later reads back to hide the delete
     // option.
-    args.setFromHome(isMixScene)
+    args.fromHome = isMixScene
     fragment.arguments = args
     transaction.replace(container, fragment, "scene.share")
     transaction.addToBackStack("scene.share")

@@ -91,7 +91,7 @@ public final class WebShareFragment extends TideFragment implements SceneActions
 
     public final ShareInfo getShareParams() {
         Bundle args = this.getArguments();
-        return args != null ? BundleArgsKt.getUrlShareHelper(args) : null;
+        return args != null ? BundleArgsKt.getUrl_sharehelper(args) : null;
     }
 
     @Override

@@ -7,7 +7,7 @@ import androidx.media.AudioAttributesCompat
 import androidx.media.AudioFocusRequestCompat
 import androidx.media.AudioManagerCompat
 import io.moreless.tide2.download.SharedPreferencesHolder
-import io.moreless.tide2.preferences.keys.AppPreferences
+import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide3.breath.BreathController
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder
 import io.moreless.tide3.meditation.MeditationController
@@ -73,7 +73,7 @@ object AudioFocusController {
 
         // When mixing with other audio is enabled, no focus is requested and other apps keep
         // playing.
-        if (CacheStore.read(prefs, AppPreferences.mixWithMusic)) return
+        if (CacheStore.read(prefs, AppPreferences.INSTANCE.mixWithMusic)) return
 
         com.tencent.mars.xlog.Log.i(
             /* tag = */ TAG,
@@ -132,7 +132,7 @@ object AudioFocusController {
         )
 
         // With mixing enabled, focus changes never pause or resume playback.
-        if (CacheStore.read(prefs, AppPreferences.mixWithMusic)) return
+        if (CacheStore.read(prefs, AppPreferences.INSTANCE.mixWithMusic)) return
 
 
         when (focusChange) {

@@ -66,11 +66,11 @@ open class GeneralSceneFragment : TideFragment() {
         context?.let {
             // This listener fires for every key in the shared preferences file. Only a change to
             // the scene download id is passed on to setSceneId.
-            if (AppPreferences.ScenePrefs.sceneDownloadEventId.key != key) return@OnSharedPreferenceChangeListener
+            if (AppPreferences.ScenePrefs.INSTANCE.sceneDownloadEventId.key != key) return@OnSharedPreferenceChangeListener
             setSceneId(
                 CacheStore.read(
                     SharedPreferencesHolder.preferences(it),
-                    AppPreferences.ScenePrefs.sceneDownloadEventId
+                    AppPreferences.ScenePrefs.INSTANCE.sceneDownloadEventId
                 )
             )
         }
@@ -108,7 +108,7 @@ open class GeneralSceneFragment : TideFragment() {
                     // Progress changes made from code, such as setSoundVolume at startup, are not
                     // written back. Only user drags persist the volume here.
                     if (fromUser) {
-                        CacheStore.write(preferences, AppPreferences.ScenePrefs.sceneVolume, progress)
+                        CacheStore.write(preferences, AppPreferences.ScenePrefs.INSTANCE.sceneVolume, progress)
                         scv_view.setSoundVolume(progress)
                     }
                 }
@@ -121,7 +121,7 @@ open class GeneralSceneFragment : TideFragment() {
                     scv_view.hideControls()
                     // The final value is written again when the drag ends. If the SeekBar is null,
                     // 90 is stored.
-                    CacheStore.write(preferences, AppPreferences.ScenePrefs.sceneVolume, seekBar?.progress ?: 90)
+                    CacheStore.write(preferences, AppPreferences.ScenePrefs.INSTANCE.sceneVolume, seekBar?.progress ?: 90)
                 }
 
             })
@@ -178,13 +178,13 @@ open class GeneralSceneFragment : TideFragment() {
             }
             val sceneId = CacheStore.read(
                 SharedPreferencesHolder.preferences(context),
-                AppPreferences.ScenePrefs.sceneDownloadEventId
+                AppPreferences.ScenePrefs.INSTANCE.sceneDownloadEventId
             )
             // An empty stored id is not applied, so the binder keeps whatever scene id it already
             // has.
             if (sceneId != "") setSceneId(sceneId)
             scv_view.setSoundVolume(
-                CacheStore.read(preferences, AppPreferences.ScenePrefs.sceneVolume)
+                CacheStore.read(preferences, AppPreferences.ScenePrefs.INSTANCE.sceneVolume)
             )
             // The sound icon and volume were already set in initViews. This call sets them again
             // after the observers are attached.
@@ -248,7 +248,7 @@ open class GeneralSceneFragment : TideFragment() {
     protected open fun initViews() {
         progressDialog = context?.let { ToastDialogs.createProgress(it) }
         setupRecyclerView()
-        scv_view.setSoundVolume(CacheStore.read(preferences, AppPreferences.ScenePrefs.sceneVolume))
+        scv_view.setSoundVolume(CacheStore.read(preferences, AppPreferences.ScenePrefs.INSTANCE.sceneVolume))
         scv_view.setSoundIcon(player.isPlaying, true)
     }
 

@@ -26,8 +26,7 @@ import io.moreless.tide2.common.view.constraint.WindowInsetsSpace
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.TrackInfo
-import io.moreless.tide2.preferences.getScene
-import io.moreless.tide2.preferences.setScene
+import io.moreless.tide2.preferences.scene
 import io.moreless.tide2.service.SceneDownloaderService
 import io.moreless.tide2.util.dpToPx
 import io.moreless.tide3.explore.WebviewActivity
@@ -156,8 +155,8 @@ class MixSceneDetailFragment: SceneDetailFragment() {
         // the fragment rebuilds with the edit, then the views are rebound.
         if (requestCode == 1000) {
             val editedScene: Scene =
-                data?.extras?.getScene() ?: return
-            arguments?.setScene(editedScene)
+                data?.extras?.scene ?: return
+            arguments?.scene = editedScene
             refreshScene(editedScene)
         }
     }

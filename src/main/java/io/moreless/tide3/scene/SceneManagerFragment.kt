@@ -8,8 +8,7 @@ import events.app.scene.manager.SceneManagerTitleEvent
 import io.moreless.tide2.R
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.TransitionConfig
-import io.moreless.tide2.preferences.getScene
-import io.moreless.tide2.preferences.setScene
+import io.moreless.tide2.preferences.scene
 import io.moreless.tide2.scene.settings.SceneSettingsFragment
 import io.moreless.tide2.scene.edit.ScenesEditFragment
 import io.moreless.tide2.util.dpToPx
@@ -132,7 +131,7 @@ class SceneManagerFragment : GeneralSceneFragment() {
                             // with host.finishTransition().
                             it.executeAfterResumed { host ->
                                 val bundle = Bundle()
-                                bundle.setScene(bundle.getScene())
+                                bundle.scene = bundle.scene
                                 pushFragmentClass(ScenesEditFragment::class.java, "scene.edit", bundle,
                                         TransitionConfig.fade(containerViewId = R.id.scenesManagerContent))
                                 host.finishTransition()

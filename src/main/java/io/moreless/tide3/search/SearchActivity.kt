@@ -19,7 +19,7 @@ import app.explore.group.LayoutListAdapter
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.BaseActivity
 import io.moreless.tide2.AnalyticsTracker
-import io.moreless.tide2.preferences.setPageType
+import io.moreless.tide2.preferences.pageType
 import io.moreless.tide2.util.WindowUtils
 import io.moreless.tide2.util.showKeyboardDelayed
 import io.moreless.tide3.explore.view.TabItem2
@@ -280,7 +280,7 @@ class SearchActivity : BaseActivity() {
     fun getFragment(page: String): SearchFragment {
         var sf = fragments[page]
         if (sf == null) {
-            sf = FragmentFactory.createFragment(this, SearchFragment::class.java.name, Bundle().apply { setPageType(page) }) as SearchFragment
+            sf = FragmentFactory.createFragment(this, SearchFragment::class.java.name, Bundle().apply { pageType = page }) as SearchFragment
             fragments[page] = sf
         }
         return sf

@@ -12,7 +12,7 @@ import app.util.LiveDataFactory;
 import io.moreless.tide2.download.JsonConfig;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.observable.ObservableViewModel;
-import io.moreless.tide2.preferences.CacheKeys;
+import io.moreless.tide2.preferences.AppPreferences.CacheKeys;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

@@ -2,7 +2,7 @@ package io.moreless.tide3.sleep;
 
 import android.os.Bundle;
 
-import io.moreless.tide2.preferences.CacheKeys;
+import io.moreless.tide2.preferences.AppPreferences.CacheKeys;
 import io.moreless.tide3.base.activity.BaseContentFragmentActivity;
 import io.moreless.tide3.focus.FocusActivityKt;
 import io.moreless.tide3.sleep.alarm.SleepAlarmState;

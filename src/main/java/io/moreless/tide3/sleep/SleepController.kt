@@ -13,8 +13,8 @@ import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.TrackerUtils
 import io.moreless.tide2.model.sleep.WakeTask
 import io.moreless.tide2.model.time.TimeOfDay
-import io.moreless.tide2.preferences.SleepPrefs
-import io.moreless.tide2.preferences.TimePrefs
+import io.moreless.tide2.preferences.AppPreferences.SleepPrefs
+import io.moreless.tide2.preferences.AppPreferences.TimePrefs
 import io.moreless.tide2.service.ModeBubbleStyle
 import io.moreless.tide2.util.ContextUtils
 import io.moreless.tide2.util.toIntString
@@ -40,7 +40,7 @@ object SleepController : BaseModule() {
     private val labelResId: Int = R.string.label_sleeping
     var snoozeCount: Int = 0
     override val sceneName: String
-        get() = SleepPrefs.soundScene.name
+        get() = SleepPrefs.INSTANCE.soundScene.name
 
     override val tag: String
         get() = logTag
@@ -90,7 +90,7 @@ object SleepController : BaseModule() {
             // No running session: rebuild it from the stored backup
             val record = CacheStore.read(
                 preferences,
-                SleepPrefs.backup
+                SleepPrefs.INSTANCE.backup
             )
             if (record != null) {
                 val sleepAlarm = SleepTimer()
@@ -118,7 +118,7 @@ object SleepController : BaseModule() {
     override fun onDurationSet(minutes: Int) {
         CacheStore.write(
             preferences,
-            TimePrefs.alarmClock,
+            TimePrefs.INSTANCE.alarmClock,
             TimeOfDay(System.currentTimeMillis() + minutes * 1000 * 60)
         )
     }
@@ -182,12 +182,12 @@ object SleepController : BaseModule() {
         props[ApplicationHolder.get().getString(R.string.tracking_map_key_alarm_enable)] =
             CacheStore.read(
                 preferences,
-                SleepPrefs.alarmEnabled
+                SleepPrefs.INSTANCE.alarmEnabled
             ).toIntString()
         props[ApplicationHolder.get().getString(R.string.tracking_map_key_shake_enable)] =
             (CacheStore.read(
                 preferences,
-                SleepPrefs.wakeTask
+                SleepPrefs.INSTANCE.wakeTask
             ) != WakeTask.NONE).toIntString()
         // The tracked source is long press first, then wake-up, and falls back to alarm when
         // neither flag is set.
@@ -215,7 +215,7 @@ object SleepController : BaseModule() {
         // whether to ask for charging.
         CacheStore.write(
             preferences,
-            SleepPrefs.lastSleepCharging,
+            SleepPrefs.INSTANCE.lastSleepCharging,
             ContextUtils.isCharging(ApplicationHolder.get())
         )
         ScenePlayer.instance.stopAll()
@@ -244,10 +244,10 @@ object SleepController : BaseModule() {
         )
         // The counter is seeded from the stored sleep minutes, which canSnooze compares against.
         snoozeCount =
-            CacheStore.read(preferences, SleepPrefs.sleepMinutes)
+            CacheStore.read(preferences, SleepPrefs.INSTANCE.sleepMinutes)
         // Scene sound is resumed only when enabled and no sleep story is playing, so the two do
         // not play over each other.
-        if (CacheStore.read(preferences, SleepPrefs.soundEnabled) && !SleepStoryController.isPlayingStory()) {
+        if (CacheStore.read(preferences, SleepPrefs.INSTANCE.soundEnabled) && !SleepStoryController.isPlayingStory()) {
             ScenePlayer.instance.resume()
         }
         // Battery advice is shown only when not charging; below 40 percent a low battery warning
@@ -262,7 +262,7 @@ object SleepController : BaseModule() {
             } else {
                 val lastSleepCharging = CacheStore.read(
                     preferences,
-                    SleepPrefs.lastSleepCharging
+                    SleepPrefs.INSTANCE.lastSleepCharging
                 )
                 if (!lastSleepCharging) {
                     showNotification(
@@ -304,7 +304,7 @@ object SleepController : BaseModule() {
             // No running session: rebuild it from the stored backup
             val record = CacheStore.read(
                 preferences,
-                SleepPrefs.backup
+                SleepPrefs.INSTANCE.backup
             )
             if (record != null) {
                 val sleepAlarm = SleepTimer()
@@ -325,7 +325,7 @@ object SleepController : BaseModule() {
      * and a count of 3 no further snooze is allowed.
      */
     fun canSnooze(): Boolean =
-        snoozeCount < CacheStore.read(preferences, SleepPrefs.sleepMinutes)
+        snoozeCount < CacheStore.read(preferences, SleepPrefs.INSTANCE.sleepMinutes)
 
     fun getSleepSession(): SleepAlarm? {
         val controller = state

@@ -1,6 +1,7 @@
 package io.moreless.tide3.sleep
 
 import android.animation.Animator
+import prefs.delegate.CacheStore
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -21,11 +22,11 @@ import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.time.TimeOfDay
 import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.preferences.entries
-import io.moreless.tide2.preferences.setPreferenceKey
-import io.moreless.tide2.preferences.setQuestionDesc
-import io.moreless.tide2.preferences.setQuestionTitle
+import io.moreless.tide2.preferences.preferenceKey
+import io.moreless.tide2.preferences.questionDesc
+import io.moreless.tide2.preferences.questionTitle
 import io.moreless.tide2.preferences.title
-import io.moreless.tide2.preferences.valuesKey
+import io.moreless.tide2.preferences.values
 import io.moreless.tide2.sleep2.SleepTimeInfo
 import io.moreless.tide2.helper.SleepDurationMapper
 import io.moreless.tide2.util.showDialogSafely
@@ -44,8 +45,6 @@ import kotlinx.android.synthetic.main.layout_begin_sleep.view.*
 import kotlinx.android.synthetic.main.layout_sleep_button_area.*
 import kotlinx.android.synthetic.main.layout_sleep_main_area.*
 import prefs.livedata.android.lifecycle.ext.toLiveData
-import store.prefs.core.get
-import store.prefs.core.set
 
 class SleepModuleFragment : BaseModuleFragment() {
 
@@ -75,12 +74,12 @@ class SleepModuleFragment : BaseModuleFragment() {
         context?.let { ctx ->
             ctx.setTheme(R.style.Theme_Tide_Dark_ModeHost)
 
-            val alarmEnabledKey = AppPreferences.SleepPrefs.alarmEnabled
-            val alarmClockKey = AppPreferences.TimePrefs.alarmClock
-            val alarmDelayKey = AppPreferences.SleepPrefs.alarmDelay
+            val alarmEnabledKey = AppPreferences.SleepPrefs.INSTANCE.alarmEnabled
+            val alarmClockKey = AppPreferences.TimePrefs.INSTANCE.alarmClock
+            val alarmDelayKey = AppPreferences.SleepPrefs.INSTANCE.alarmDelay
 
             fl_bottom_alarm.setOnClickListener {
-                if (preferences[alarmEnabledKey]) {
+                if (CacheStore.read(preferences, alarmEnabledKey)) {
                     // Editing the alarm time is only allowed while the alarm is enabled; otherwise
                     // a toast explains why nothing opens.
                     showDialogSafely(AlarmEditDialog(), ctx, "sleep.alarm.timer")
@@ -95,7 +94,7 @@ class SleepModuleFragment : BaseModuleFragment() {
             // either way.
             beforeSleepView.tv_ok.setOnClickListener {
                 if (beforeSleepView.cb_no_again.isSelected) {
-                    preferences[AppPreferences.beforeSleepNotAgain] = true
+                    CacheStore.write(preferences, AppPreferences.INSTANCE.beforeSleepNotAgain, true)
                 }
                 (controller as SleepController).startSleep()
             }
@@ -111,16 +110,16 @@ class SleepModuleFragment : BaseModuleFragment() {
                     titleRes = R.string.label_alarm_setup_tab_sleep,
                     trackingName = getString(R.string.tracking_on_sleep_alarm_switch_option_click),
                     onAction = {
-                        preferences[alarmEnabledKey] = !preferences[alarmEnabledKey]
+                        CacheStore.write(preferences, alarmEnabledKey, !CacheStore.read(preferences, alarmEnabledKey))
                         ToastPresenter.show(ctx, ToastPresenter.ToastInfo(
                                 text = getString(R.string.label_alarm_setup_tab_sleep),
                                 textInfo = getString(
-                                        if (preferences[alarmEnabledKey]) {
+                                        if (CacheStore.read(preferences, alarmEnabledKey)) {
                                             R.string.preference_summary_on
                                         } else {
                                             R.string.preference_summary_off
                                         }),
-                                icon = if (preferences[alarmEnabledKey]) {
+                                icon = if (CacheStore.read(preferences, alarmEnabledKey)) {
                                     R.drawable.icon_alarm
                                 } else {
                                     R.drawable.icon_alarm_off
@@ -142,13 +141,13 @@ class SleepModuleFragment : BaseModuleFragment() {
                             // allowed durations from resources. Labels are built from the same
                             // array, so each index in entries matches the same index in valuesKey.
                             arguments = Bundle().apply {
-                                setPreferenceKey(alarmDelayKey.key)
+                                preferenceKey = alarmDelayKey.key
                                 title = ctx.getString(R.string.preference_title_sleep_sound)
                                 val values = ctx.resources.getIntArray(R.array.values_auto_sound_duration)
-                                valuesKey = values
+                                this.values = values
                                 entries = values.map { SleepDurationMapper.getSleepDurationLabel(it, ctx) }.toTypedArray()
-                                setQuestionTitle(R.string.alert_title_what_auto_stop)
-                                setQuestionDesc(R.string.alert_desc_what_auto_stop)
+                                questionTitle = R.string.alert_title_what_auto_stop
+                                questionDesc = R.string.alert_desc_what_auto_stop
                             }
                             optionListener = object : OptionPickerDialog.OnOptionSelectedListener {
                                 override fun onAutoStopSelected(index: Int, autoStop: String,
@@ -210,7 +209,7 @@ class SleepModuleFragment : BaseModuleFragment() {
                 }
             }
             (mba_list.getChildAt(0) as ModuleBottomActionButton).analyzerParams[getString(R.string.tracking_map_key_on)] =
-                    (!preferences[AppPreferences.SleepPrefs.alarmEnabled]).toIntString()
+                    (!CacheStore.read(preferences, AppPreferences.SleepPrefs.INSTANCE.alarmEnabled)).toIntString()
 
             // One observer drives the alarm rows, both alarm icons and the tracking value from the
             // preference, so the toggle in alarmItem only has to write the preference. Bound to
@@ -362,7 +361,7 @@ class SleepModuleFragment : BaseModuleFragment() {
             // With the alarm enabled, the time comes from the running sleep state when there is
             // one, because that run may differ from the saved preference. Otherwise the saved
             // alarm clock is used.
-            if (preferences[AppPreferences.SleepPrefs.alarmEnabled]) {
+            if (CacheStore.read(preferences, AppPreferences.SleepPrefs.INSTANCE.alarmEnabled)) {
                 if (SleepController.state is BaseStateSleepRunning) {
                     val stateTimeMin: Long = (SleepController.state as BaseStateSleepRunning).ctx.alarmTime
                     tv_alarm?.text =
@@ -370,7 +369,7 @@ class SleepModuleFragment : BaseModuleFragment() {
                                     stateTimeMin)).formatTime(it).toString()
                 } else {
                     tv_alarm?.text =
-                            SleepTimeInfo.SleepTimeOfDay(preferences[AppPreferences.TimePrefs.alarmClock])
+                            SleepTimeInfo.SleepTimeOfDay(CacheStore.read(preferences, AppPreferences.TimePrefs.INSTANCE.alarmClock))
                                     .formatTime(it).toString()
                 }
             } else {

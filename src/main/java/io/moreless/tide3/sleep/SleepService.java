@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 
 import io.moreless.tide2.ForegroundTracker;
 import io.moreless.tide2.download.SharedPreferencesHolder;
-import io.moreless.tide2.preferences.SleepPrefs;
+import io.moreless.tide2.preferences.AppPreferences.SleepPrefs;
 import io.moreless.tide3.base.module.BaseModuleService;
 import io.moreless.tide3.sleep.alarm.SleepSession;
 import io.moreless.tide3.sleep.alarm.SleepTimer;

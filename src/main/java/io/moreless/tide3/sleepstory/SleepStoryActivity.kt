@@ -10,7 +10,7 @@ import io.moreless.tide2.announcement.dialog.createAlertDialog
 import io.moreless.tide2.content.SleepStoryAlbum
 import io.moreless.tide2.content.SleepStoryResource
 import io.moreless.tide2.download.TideUserManager
-import io.moreless.tide2.preferences.setDialogMessage
+import io.moreless.tide2.preferences.dialogMessageText
 import io.moreless.tide2.util.showDialogSafely
 import io.moreless.tide2.util.showToast
 import io.moreless.tide2.util.toIntString
@@ -72,12 +72,11 @@ class SleepStoryActivity : BaseContentFragmentActivity() {
                             R.string.action_cancel
                         )
                         dialog.arguments?.let {
-                            it.setDialogMessage(
+                            it.dialogMessageText =
                                 context.getString(
                                     R.string.sleepstory_change_alert_content,
                                     SleepStoryController.getCurrentStory()?.name?.text()
                                 )
-                            )
                         }
                     }
                 }

@@ -1,6 +1,7 @@
 package io.moreless.tide3.snap
 
 import android.animation.Animator
+import prefs.delegate.CacheStore
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.content.Intent
@@ -27,13 +28,13 @@ import io.moreless.tide2.common.view.ToastPresenter
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.preferences.AppPreferences.NapPrefs
 import io.moreless.tide2.preferences.AppPreferences.TimePrefs
-import io.moreless.tide2.preferences.setEntries
-import io.moreless.tide2.preferences.setNap
-import io.moreless.tide2.preferences.setPreferenceKey
-import io.moreless.tide2.preferences.setQuestionDesc
-import io.moreless.tide2.preferences.setQuestionTitle
-import io.moreless.tide2.preferences.setTitle
-import io.moreless.tide2.preferences.setValuesKey
+import io.moreless.tide2.preferences.entries
+import io.moreless.tide2.preferences.nap
+import io.moreless.tide2.preferences.preferenceKey
+import io.moreless.tide2.preferences.questionDesc
+import io.moreless.tide2.preferences.questionTitle
+import io.moreless.tide2.preferences.title
+import io.moreless.tide2.preferences.values
 import io.moreless.tide2.download.TimeFormats
 import io.moreless.tide2.ui.anim.ViewAnimations
 import io.moreless.tide2.ui.animation.AnimatorUtils
@@ -51,8 +52,6 @@ import io.moreless.tide3.base.view.setVisible
 import io.moreless.tide3.explore.ExploreSleepActivity
 import io.moreless.tide3.snap.common.widget.TextColorClockView
 import io.moreless.tide3.snap.nap.NapSettingsFragment
-import pref.core.ext.get
-import pref.core.ext.set
 import pref.lifecycle.live.data.ext.toLiveData
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -65,7 +64,7 @@ class SnapFragment : BaseModuleFragment() {
      */
     private val moduleConfig: BaseModule = SnapController
 
-    private val alarmDuration: LiveData<Int> = TimePrefs.alarmSnoozeMinutes.toLiveData()
+    private val alarmDuration: LiveData<Int> = TimePrefs.INSTANCE.alarmSnoozeMinutes.toLiveData()
 
     override val controller: BaseModule
         get() = moduleConfig
@@ -85,7 +84,7 @@ class SnapFragment : BaseModuleFragment() {
         // 120. The observer below maps the stored minutes back to an index in this array.
         val movementAlarmDurationOptions = (5..120).step(5).toList().toIntArray()
 
-        requireView().findViewById<ValuePicker>(R.id.durationPicker).initTimePicker(movementAlarmDurationOptions, TimePrefs.alarmSnoozeMinutes)
+        requireView().findViewById<ValuePicker>(R.id.durationPicker).initTimePicker(movementAlarmDurationOptions, TimePrefs.INSTANCE.alarmSnoozeMinutes)
 
         context?.let { context ->
             alarmDuration.observe(viewLifecycleOwner) { value ->
@@ -95,12 +94,12 @@ class SnapFragment : BaseModuleFragment() {
                 requireView().findViewById<ValuePicker>(R.id.durationPicker).setValue(if (index >= 0) index else 0)
 
                 // In debug mode the nap duration counts in seconds instead of minutes
-                val debugMode = preferences[NapPrefs.debugMode]
+                val debugMode = CacheStore.read(preferences, NapPrefs.INSTANCE.debugMode)
                 // The alarm time is now plus the snooze length, in minutes normally or seconds in
                 // debug mode. For example, 20 gives now + 1,200,000 ms normally and now + 20,000
                 // ms in debug mode. The preference is read here rather than taken from the
                 // observed value, so both must agree.
-                val time = System.currentTimeMillis() + preferences[TimePrefs.alarmSnoozeMinutes] * (if (debugMode) {
+                val time = System.currentTimeMillis() + CacheStore.read(preferences, TimePrefs.INSTANCE.alarmSnoozeMinutes) * (if (debugMode) {
                     1
                 } else {
                     60
@@ -113,13 +112,13 @@ class SnapFragment : BaseModuleFragment() {
 
             requireView().findViewById<TextColorClockView>(R.id.textClockView).setColorText(true)
 
-            val alarmPref = NapPrefs.alarmEnabled
-            val autoStopPref = NapPrefs.napDelay
+            val alarmPref = NapPrefs.INSTANCE.alarmEnabled
+            val autoStopPref = NapPrefs.INSTANCE.napDelay
 
             requireView().findViewById<ConstraintLayout>(R.id.fl_bottom_alarm).setOnClickListener {
                 // The alarm time dialog opens only while the alarm is enabled. Otherwise the user
                 // gets a toast instead.
-                if (preferences[alarmPref]) {
+                if (CacheStore.read(preferences, alarmPref)) {
                     showDialogSafely(SnapTimerDialog(), requireContext(), "snap.alarm.timer")
                 } else {
                     showToast(context, com.app.R.string.toast_unable_to_edit)
@@ -129,11 +128,11 @@ class SnapFragment : BaseModuleFragment() {
             val alarmItem = ActionItem(com.app.R.drawable.icon_alarm, com.app.R.string.label_alarm_setup_tab_sleep, null, getString(com.app.R.string.tracking_on_nap_alarm_switch_option_click)) {
                 // The toggle is written first, so the toast below reads the new state for its text
                 // and icon.
-                preferences[alarmPref] = !preferences[alarmPref]
+                CacheStore.write(preferences, alarmPref, !CacheStore.read(preferences, alarmPref))
                 ToastPresenter.show(context, ToastPresenter.Message(
                         getString(com.app.R.string.label_alarm_setup_tab_sleep),
-                        getString(if (preferences[alarmPref]) com.app.R.string.preference_summary_on else com.app.R.string.preference_summary_off),
-                        if (preferences[alarmPref]) com.app.R.drawable.icon_alarm else com.app.R.drawable.icon_alarm_off,
+                        getString(if (CacheStore.read(preferences, alarmPref)) com.app.R.string.preference_summary_on else com.app.R.string.preference_summary_off),
+                        if (CacheStore.read(preferences, alarmPref)) com.app.R.drawable.icon_alarm else com.app.R.drawable.icon_alarm_off,
                         com.app.R.color.label_light_L3
                 ))
             }
@@ -143,17 +142,17 @@ class SnapFragment : BaseModuleFragment() {
                 // The dialog receives the nap auto-stop preference key, so its selection is
                 // written to that preference. The observer on autoStopPref then updates the button
                 // icon.
-                setPreferenceKey(args, autoStopPref.key)
-                setTitle(args, context.getString(com.app.R.string.preference_title_sleep_sound))
+                args.preferenceKey = autoStopPref.key
+                args.title = context.getString(com.app.R.string.preference_title_sleep_sound)
                 val soundDurationVals = context.resources.getIntArray(com.app.R.array.values_auto_sound_duration)
-                setValuesKey(args, soundDurationVals)
+                args.values = soundDurationVals
                 // The labels are built from the same array as the values, so entry i describes
                 // value i.
-                setEntries(args, soundDurationVals.map {
+                args.entries = soundDurationVals.map {
                     SleepDurationMapper.getSleepDurationLabel(it, context)
-                }.toTypedArray())
-                setQuestionTitle(args, com.app.R.string.alert_title_what_auto_stop)
-                setQuestionDesc(args, com.app.R.string.alert_desc_what_auto_stop)
+                }.toTypedArray()
+                args.questionTitle = com.app.R.string.alert_title_what_auto_stop
+                args.questionDesc = com.app.R.string.alert_desc_what_auto_stop
                 fragment.arguments = args
                 fragment.setSelectCallback(object : AutoStopDialog.AutoStopSelectCallback {
                     // Besides the analytics event, the selection only triggers a toast with the
@@ -184,7 +183,7 @@ class SnapFragment : BaseModuleFragment() {
                     autoStopItem,
                     ActionItem(com.app.R.drawable.icon_sleep_content, com.app.R.string.module_sleeping_content_label, null, getString(com.app.R.string.tracking_on_nap_content_option_click)) {
                         val args = Bundle().also {
-                            setNap(it, true)
+                            it.nap = true
                             // This marks the explore screen as opened from a module action,
                             // alongside the nap flag.
                             it.putBoolean("PARAM_IS_MODULE_ACTION", true)
@@ -207,7 +206,7 @@ class SnapFragment : BaseModuleFragment() {
                 requireView().findViewById<ModuleBottomActionListView>(R.id.mba_list).setVisibleChildren(arrayListOf(0, 1, 3), true)
             }
 
-            (requireView().findViewById<ModuleBottomActionListView>(R.id.mba_list).getChildAt(0) as ModuleBottomActionButton).analyzerParams[getString(com.app.R.string.tracking_map_key_on)] = (!preferences[alarmPref]).toIntString()
+            (requireView().findViewById<ModuleBottomActionListView>(R.id.mba_list).getChildAt(0) as ModuleBottomActionButton).analyzerParams[getString(com.app.R.string.tracking_map_key_on)] = (!CacheStore.read(preferences, alarmPref)).toIntString()
 
             // This observer keeps the alarm and no-alarm layouts, the hint, the bottom button icon
             // and the alarm image in step with the preference whenever it changes.

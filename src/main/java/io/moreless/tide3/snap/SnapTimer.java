@@ -9,8 +9,8 @@ import io.moreless.tide2.R;
 import app.sleep.timer.SleepTimerRecord;
 
 import io.moreless.tide2.model.SleepRecord;
-import io.moreless.tide2.preferences.NapPrefs;
-import io.moreless.tide2.preferences.TimePrefs;
+import io.moreless.tide2.preferences.AppPreferences.NapPrefs;
+import io.moreless.tide2.preferences.AppPreferences.TimePrefs;
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder;
 import io.moreless.tide3.sleep.alarm.SleepAlarm;
 import io.moreless.tide3.snap.share.activity.SnapReportActivity;

@@ -8,7 +8,7 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.base.BaseFragment;
 import io.moreless.tide2.common.view.toast.ToastPresenter;
 import io.moreless.tide2.content.Album;
-import io.moreless.tide2.preferences.keys.AppPreferences;
+import io.moreless.tide2.preferences.AppPreferences;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 
 import java.util.HashMap;

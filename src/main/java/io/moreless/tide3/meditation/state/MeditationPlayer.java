@@ -15,7 +15,7 @@ import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.content.Album;
 import io.moreless.tide2.content.Section;
 import io.moreless.tide2.player.TidePlayer;
-import io.moreless.tide2.preferences.MeditationPrefs;
+import io.moreless.tide2.preferences.AppPreferences.MeditationPrefs;
 import io.moreless.tide2.ui.animation.AnimatorUtils;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide3.base.module.BaseModuleFragment;

@@ -23,7 +23,7 @@ import io.moreless.tide2.common.view.TideTextView;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.model.Scene;
-import io.moreless.tide2.preferences.ScenePrefs;
+import io.moreless.tide2.preferences.AppPreferences.ScenePrefs;
 import io.moreless.tide2.service.SceneDownloaderService;
 import io.moreless.tide2.util2.ThemeColorUtils;
 import io.moreless.tide2.util.BooleanExtKt;

@@ -48,7 +48,7 @@ import io.moreless.tide2.model.DailyPic
 import io.moreless.tide2.model.LocalizedString
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.TrackInfo
-import io.moreless.tide2.preferences.setScene
+import io.moreless.tide2.preferences.scene
 import io.moreless.tide2.util.dpToPx
 import io.moreless.tide2.helper.SceneImages
 import io.moreless.tide2.util.navigateBack
@@ -294,7 +294,7 @@ class MixEditCoverContentFragment : TideFragment() {
                     activity?.let { currentActivity ->
                         val resultIntent = Intent()
                         val bundle = Bundle()
-                        bundle.setScene(resScene)
+                        bundle.scene = resScene
                         resultIntent.putExtras(bundle)
                         currentActivity.setResult(Activity.RESULT_OK, resultIntent)
                         currentActivity.finish()

@@ -1,6 +1,7 @@
 package io.moreless.tide3.scene.mix
 
 import android.animation.Animator
+import prefs.delegate.CacheStore
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.graphics.Color
@@ -39,8 +40,6 @@ import io.moreless.tide3.base.view.setVisibleWithAnim
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder
 import app.ui.fragment.FragmentFactory
 import app.util.GridMetrics
-import prefs.core.ext.get
-import prefs.core.ext.set
 import ui.image.glide.transform.BorderTransformation
 
 class MixSelectorFragment : TideFragment() {
@@ -325,11 +324,11 @@ class MixSelectorFragment : TideFragment() {
         // The volume guide shows once. The preference is cleared only when it was actually
         // displayed, which needs at least one scene. With no scenes the flag stays set for a later
         // visit.
-        if (index == 1 && sharedPrefs.get(AppPreferences.mixVolumeGuide)) {
+        if (index == 1 && CacheStore.read(sharedPrefs, AppPreferences.INSTANCE.mixVolumeGuide)) {
             if (viewModel.scenes.isNotEmpty()) {
                 requireView().findViewById<TextView>(R.id.tv_guide_volume)
                     .setVisibleWithAnim(true, uiScope)
-                sharedPrefs.set(AppPreferences.mixVolumeGuide, false)
+                CacheStore.write(sharedPrefs, AppPreferences.INSTANCE.mixVolumeGuide, false)
             } else {
                 requireView().findViewById<TextView>(R.id.tv_guide_volume)
                     .setVisibleWithAnim(false, uiScope)

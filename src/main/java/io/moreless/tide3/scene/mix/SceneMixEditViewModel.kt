@@ -18,7 +18,7 @@ import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.model.DailyPic
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.time.Duration
-import io.moreless.tide2.preferences.app.AppPreferences
+import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.util.CollectionHelper
 import io.moreless.tide2.util.DateHelper
 
@@ -163,7 +163,7 @@ class SceneMixEditViewModel(
     trackVolumes[scene.id] =
       CacheStore.read(
         SharedPreferencesHolder.getInstance(),
-        AppPreferences.ScenePrefs.sceneVolume
+        AppPreferences.ScenePrefs.INSTANCE.sceneVolume
       )
     scenesLiveData.setValue(scenes)
     trackVolumesLiveData.setValue(trackVolumes)

@@ -15,8 +15,8 @@ import io.moreless.tide2.common.view.TideButton
 import io.moreless.tide2.common.view.TimePicker
 import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.model.time.TimeOfDay
-import io.moreless.tide2.preferences.SleepPrefs
-import io.moreless.tide2.preferences.TimePrefs
+import io.moreless.tide2.preferences.AppPreferences.SleepPrefs
+import io.moreless.tide2.preferences.AppPreferences.TimePrefs
 import io.moreless.tide2.preferences.keys.beforeSleepNotAgain
 import io.moreless.tide3.base.module.AnimatedController
 import io.moreless.tide3.base.module.BaseModuleFragment
@@ -58,11 +58,11 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
             // new listener is attached only afterwards.
             sleepModuleFragment.requireView().findViewById<TimePicker>(R.id.alarmPicker).setListener(null)
             sleepModuleFragment.requireView().findViewById<TimePicker>(R.id.alarmPicker).time =
-                CacheStore.read(sleepModuleFragment.preferences, TimePrefs.alarmClock)
+                CacheStore.read(sleepModuleFragment.preferences, TimePrefs.INSTANCE.alarmClock)
             sleepModuleFragment.requireView().findViewById<TimePicker>(R.id.alarmPicker).setListener(
                 object : TimePicker.TimeListener {
                     override fun onTimeChanged(time: TimeOfDay) {
-                        CacheStore.write(sleepModuleFragment.preferences, TimePrefs.alarmClock, time)
+                        CacheStore.write(sleepModuleFragment.preferences, TimePrefs.INSTANCE.alarmClock, time)
                     }
                 }
             )
@@ -80,11 +80,11 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
             // Deferred until the fragment is resumed so the dialog is shown through a fragment
             // manager that can accept it.
             sleepModuleFragment.executeAfterResumed {
-                val backupState = CacheStore.read(sleepModuleFragment.preferences, SleepPrefs.backup)
+                val backupState = CacheStore.read(sleepModuleFragment.preferences, SleepPrefs.INSTANCE.backup)
                 // The backup is cleared before the dialog is built, so the interrupted-session
                 // alert shows once per leftover backup rather than on every resume.
                 if (backupState != null) {
-                    CacheStore.write(sleepModuleFragment.preferences, SleepPrefs.backup, null)
+                    CacheStore.write(sleepModuleFragment.preferences, SleepPrefs.INSTANCE.backup, null)
                     // A leftover backup means the previous session was interrupted
                     val dialog = create(
                         com.app.R.string.sleep_interrupted_alert_title,

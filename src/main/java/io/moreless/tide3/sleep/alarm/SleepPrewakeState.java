@@ -10,7 +10,7 @@ import com.tencent.mars.xlog.Log;
 
 import io.moreless.tide2.ForegroundTracker;
 import io.moreless.tide2.TideApplication;
-import io.moreless.tide2.preferences.keys.AppPreferences;
+import io.moreless.tide2.preferences.AppPreferences;
 import io.moreless.tide2.util.ContextUtils;
 import io.moreless.tide2.util.DateHelper;
 import io.moreless.tide3.sleep.SleepService;

@@ -14,7 +14,7 @@ import io.moreless.tide2.TideApplication
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.SleepAnalyzer
 import io.moreless.tide2.model.SleepRecord
-import io.moreless.tide2.preferences.SleepPrefs
+import io.moreless.tide2.preferences.AppPreferences.SleepPrefs
 import io.moreless.tide2.preferences.keys.SleepTimePrefs
 import io.moreless.tide2.sleep2.SleepTimeOfDay
 import io.moreless.tide2.util.formatDuration
@@ -31,13 +31,13 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
 
     override val tag: String = "SleepTimer"
 
-    private val alarmEnabled: Boolean = CacheStore.read(preferences, SleepPrefs.alarmEnabled)
+    private val alarmEnabled: Boolean = CacheStore.read(preferences, SleepPrefs.INSTANCE.alarmEnabled)
     override fun isAlarmEnabled(): Boolean {
         return alarmEnabled
     }
 
     override fun getAlarmVolumePercent(): Int {
-        return CacheStore.read(preferences, SleepPrefs.alarmVolume)
+        return CacheStore.read(preferences, SleepPrefs.INSTANCE.alarmVolume)
     }
 
     override val defaultSoundDuration: Int
@@ -53,7 +53,7 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
         }
 
     override val isVibrateEnabled: Boolean
-        get() = CacheStore.read(preferences, SleepPrefs.alarmVibration)
+        get() = CacheStore.read(preferences, SleepPrefs.INSTANCE.alarmVibration)
 
     private val defaultWakeDuration: Int
         get() {
@@ -87,36 +87,36 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
     }
 
     override fun resolveSoundId(tag: String): String {
-        return CacheStore.read(preferences, if (tag == "alarm") SleepPrefs.alarmSceneId else SleepPrefs.wakeSceneId)
+        return CacheStore.read(preferences, if (tag == "alarm") SleepPrefs.INSTANCE.alarmSceneId else SleepPrefs.INSTANCE.wakeSceneId)
     }
 
     override fun release(deleteRecord: Boolean) {
         super.release(deleteRecord)
         unregisterSensor()
         cancelAlarm(true)
-        CacheStore.write(preferences, SleepPrefs.lastSleepCharging, isCharging(TideApplication.appContext))
+        CacheStore.write(preferences, SleepPrefs.INSTANCE.lastSleepCharging, isCharging(TideApplication.appContext))
     }
 
     override fun getSoundDuration(): Int {
-        return CacheStore.read(preferences, SleepPrefs.alarmDelay)
+        return CacheStore.read(preferences, SleepPrefs.INSTANCE.alarmDelay)
     }
 
-    private val outputType: Int = CacheStore.read(preferences, SleepPrefs.wakeDelay)
+    private val outputType: Int = CacheStore.read(preferences, SleepPrefs.INSTANCE.wakeDelay)
     override fun getOutputType(): Int {
         return outputType
     }
 
-    private val debugScale: Boolean = CacheStore.read(preferences, SleepPrefs.debugMode)
+    private val debugScale: Boolean = CacheStore.read(preferences, SleepPrefs.INSTANCE.debugMode)
     override fun isDurationInSeconds(): Boolean = debugScale
 
-    override val recordHolder: ObjectCacheKey<SleepTimerRecord> = SleepPrefs.backup
+    override val recordHolder: ObjectCacheKey<SleepTimerRecord> = SleepPrefs.INSTANCE.backup
 
 
     override fun snooze3() {
         super.snooze3()
         // The preference value is converted to milliseconds, as seconds in debug mode or minutes
         // otherwise. For example, a value of 5 gives 300000 ms.
-        val duration = CacheStore.read(preferences, SleepPrefs.snoozeDuration).toLong() * 1000 * if (isDurationInSeconds()) 1 else 60
+        val duration = CacheStore.read(preferences, SleepPrefs.INSTANCE.snoozeDuration).toLong() * 1000 * if (isDurationInSeconds()) 1 else 60
         val newTime = duration + System.currentTimeMillis()
         Log.i(tag, "snooze() called :$duration  ")
         // If the snooze would end after the planned alarm, the alarm itself moves and the pre-wake
@@ -177,9 +177,9 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
         setWakeTime(0)
         cancelAlarm(true)
         if (isAlarmEnabled()) {
-            val wakeEnabled: Boolean = CacheStore.read(preferences, SleepPrefs.wakeEnabled)
+            val wakeEnabled: Boolean = CacheStore.read(preferences, SleepPrefs.INSTANCE.wakeEnabled)
             if (wakeEnabled) {
-                val wakeDuration: Int = CacheStore.read(preferences, SleepPrefs.wakeVolume)
+                val wakeDuration: Int = CacheStore.read(preferences, SleepPrefs.INSTANCE.wakeVolume)
                 // A pre-wake is only scheduled when the alarm is at least 2 hours away, or 1
                 // minute away in debug mode.
                 if (alarmTime - System.currentTimeMillis() >= if (isDurationInSeconds()) 60000 else 7200000) {

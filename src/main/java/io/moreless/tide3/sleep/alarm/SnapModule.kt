@@ -15,7 +15,7 @@ import io.moreless.tide2.announcement.dialog.AlertDialogFactory
 import io.moreless.tide2.common.view.ModuleBottomActionListView
 import io.moreless.tide2.common.view.TideButton
 import io.moreless.tide2.download.SharedPreferencesHolder
-import io.moreless.tide2.preferences.NapPrefs
+import io.moreless.tide2.preferences.AppPreferences.NapPrefs
 import io.moreless.tide2.ui.animation.AnimatorUtils
 import io.moreless.tide3.base.module.AnimatedController
 import io.moreless.tide3.base.module.BaseModuleFragment
@@ -65,8 +65,8 @@ class SnapModule(controller: SnapController) : AnimatedController<SnapController
                 val fragmentManager = f.parentFragmentManager
                 // A leftover NapPrefs backup means a nap session was interrupted. It is cleared
                 // first, so the dialog is shown only once.
-                if (CacheStore.read(f.preferences, NapPrefs.backup) != null) {
-                    CacheStore.write(f.preferences, NapPrefs.backup, null)
+                if (CacheStore.read(f.preferences, NapPrefs.INSTANCE.backup) != null) {
+                    CacheStore.write(f.preferences, NapPrefs.INSTANCE.backup, null)
                     val dialog = AlertDialogFactory.create(context, R.string.snap_interrupted_alert_title,
                         R.string.snap_interrupted_alert_content,
                         R.string.general_optimize_btn,

@@ -13,7 +13,7 @@ import io.moreless.tide2.download.MarketChannel
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.getSceneLiveData
 import io.moreless.tide2.preference.TideSwitchPreference
-import io.moreless.tide2.preferences.SleepPrefs
+import io.moreless.tide2.preferences.AppPreferences.SleepPrefs
 import io.moreless.tide2.util.toIntString
 import io.moreless.tide3.scene.SceneViewModel
 import io.moreless.tide3.scene.preference.ModuleScenePreference
@@ -61,7 +61,7 @@ class SleepSettingsFragment : BasePreferenceFragment() {
             disableBeforeSleepPreference.lIIlIII(false)
             disableBeforeSleepPreference.setHint(
                 getString(
-                    if (CacheStore.read(SharedPreferencesHolder.get(context!!), SleepPrefs.alarmEnabled)) R.string.hint_disable_alarm
+                    if (CacheStore.read(SharedPreferencesHolder.get(context!!), SleepPrefs.INSTANCE.alarmEnabled)) R.string.hint_disable_alarm
                     else R.string.hint_enable_alarm
                 )
             )
@@ -86,8 +86,8 @@ class SleepSettingsFragment : BasePreferenceFragment() {
                         lIIllll(R.layout.preference_material_tide)
                         // The switch uses the debug-mode preference's own key and default, so
                         // toggling it writes the same stored value SleepPrefs reads.
-                        lIIlllI(SleepPrefs.debugMode.lII())
-                        setDefaultValue(SleepPrefs.debugMode.ll())
+                        lIIlllI(SleepPrefs.INSTANCE.debugMode.lII())
+                        setDefaultValue(SleepPrefs.INSTANCE.debugMode.ll())
                     }
                     addPreference(dummyPref)
                 }

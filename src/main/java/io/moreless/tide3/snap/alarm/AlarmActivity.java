@@ -16,7 +16,7 @@ import io.moreless.tide2.activity.BaseActivity;
 import io.moreless.tide2.activity.FragmentExecutorKt;
 import io.moreless.tide2.activity.FragmentHostActivity;
 import io.moreless.tide2.model.sleep.WakeTask;
-import io.moreless.tide2.preferences.SleepPrefs;
+import io.moreless.tide2.preferences.AppPreferences.SleepPrefs;
 import io.moreless.tide2.util.ActivityUtilsKt;
 import io.moreless.tide2.util.CalendarUtilKt;
 import io.moreless.tide2.util.WindowUtils;

@@ -1,6 +1,7 @@
 package io.moreless.tide3.snap.nap
 
 import android.os.Bundle
+import prefs.delegate.CacheStore
 import androidx.lifecycle.ViewModelProviders
 import androidx.preference.Preference
 import androidx.preference.SwitchPreferenceCompat
@@ -22,7 +23,6 @@ import io.moreless.tide3.snap.settings.preference.AutoStopListPreference
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import prefs.core.ktx.get
 
 class NapSettingsFragment : BasePreferenceFragment() {
 
@@ -128,7 +128,7 @@ class NapSettingsFragment : BasePreferenceFragment() {
                 setToggleable(false)
                 setDisabledHint(
                     getString(
-                        if (SharedPreferencesHolder.INSTANCE.get(this@NapSettingsFragment.context!!).get(AppPreferences.SleepPrefs.alarmEnabled)) {
+                        if (CacheStore.read(SharedPreferencesHolder.INSTANCE.get(this@NapSettingsFragment.context!!), AppPreferences.SleepPrefs.INSTANCE.alarmEnabled)) {
                             R.string.hint_disable_alarm
                         } else {
                             R.string.hint_enable_alarm

@@ -25,7 +25,7 @@ final class LaunchIntentFactory extends Lambda<Intent> implements Function1<Cont
     @Override
     public final Intent invoke(Context $receiver) {
         Bundle args = new Bundle();
-        BundleArgsKt.setMeditationInfo(args, this.info);
+        BundleArgsKt.setMeditation_info(args, this.info);
         return new Intent($receiver, MeditationReportActivity.class).putExtras(args);
     }
 }

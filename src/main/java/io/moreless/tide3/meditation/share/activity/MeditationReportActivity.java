@@ -119,7 +119,7 @@ public final class MeditationReportActivity extends BaseShareActivity<Meditation
     private final MeditationController.MeditationInfo getReportArgs() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            return BundleArgsKt.getMeditationInfo(extras);
+            return BundleArgsKt.getMeditation_info(extras);
         }
         return null;
     }

@@ -34,12 +34,10 @@ import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.User
 import io.moreless.tide2.model.event.SceneDownloadEvent
-import io.moreless.tide2.preferences.SleepPrefs
+import io.moreless.tide2.preferences.AppPreferences.SleepPrefs
 import io.moreless.tide2.service.SceneDownloaderService
 import io.moreless.tide2.util.dpToPx
 import io.moreless.tide3.explore.WebviewActivity
-import prefs.core.ext.get
-import prefs.core.ext.put
 
 @Suppress("unused")
 class LightWakeUpScenesPreference(context: Context, attrs: AttributeSet) : androidx.preference.Preference(context, attrs) {
@@ -191,7 +189,7 @@ class LightWakeUpScenesPreference(context: Context, attrs: AttributeSet) : andro
         fun onItemFavorite(scene: Scene) {
             // Persisted so the chosen wake scene survives a rebind, where it is read back as
             // playingSceneId.
-            put(preferences, SleepPrefs.wakeSceneId, scene.id)
+            CacheStore.write(preferences, SleepPrefs.INSTANCE.wakeSceneId, scene.id)
             wakeSceneAdapter.playingSceneId = scene.id
         }
 
@@ -258,7 +256,7 @@ class LightWakeUpScenesPreference(context: Context, attrs: AttributeSet) : andro
             demoPlayer = ScenePlayer(context!!)
             wakeSceneAdapter.user = TideUserManager.get(context!!).user
 
-            val sceneId = get(preferences, SleepPrefs.wakeSceneId)
+            val sceneId = CacheStore.read(preferences, SleepPrefs.INSTANCE.wakeSceneId)
             // An empty or missing saved id falls back to the shuffle wake scene.
             if (sceneId.isNullOrEmpty()) {
                 wakeSceneAdapter.playingSceneId = Scene.SHUFFLE_WAKE.id

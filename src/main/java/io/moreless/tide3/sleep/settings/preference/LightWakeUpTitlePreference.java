@@ -12,7 +12,7 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.model.Scene;
 import io.moreless.tide2.preference.HelpInfoPreference;
-import io.moreless.tide2.preferences.keys.AppPreferences;
+import io.moreless.tide2.preferences.AppPreferences;
 import io.moreless.tide2.util.WeakDelegates;
 import io.moreless.tide2.util.WeakValueHolder;
 import io.moreless.tide3.sleep.fragment.settings.WakeUpSettingsFragment;

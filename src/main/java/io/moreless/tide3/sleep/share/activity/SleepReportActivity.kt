@@ -20,9 +20,8 @@ import io.moreless.tide2.download.JsonConfig
 import io.moreless.tide2.download.OrdinalFormatter
 import io.moreless.tide2.model.SleepRecord
 import io.moreless.tide2.model.showOptimizePage
-import io.moreless.tide2.preferences.CacheKeys
-import io.moreless.tide2.preferences.getSleepRecord
-import io.moreless.tide2.preferences.setSleepRecord
+import io.moreless.tide2.preferences.AppPreferences.CacheKeys
+import io.moreless.tide2.preferences.sleep_record
 import io.moreless.tide2.util.WeakDelegates
 import io.moreless.tide2.util.greetingFor
 import io.moreless.tide3.base.view.animateVisibility
@@ -64,7 +63,7 @@ class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepRepor
      * Null when the intent carries no extras.
      */
     private fun getRecordFromIntent(): SleepRecord? {
-        return intent.extras?.let { getSleepRecord(it) }
+        return intent.extras?.let { it.sleep_record }
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -124,14 +123,14 @@ class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepRepor
                 // Recommendations are loaded before the screen starts, because the chosen activity
                 // class depends on them.
                 val recommends = RecommendFilter.loadRecommendations(
-                        CacheKeys.sleepReportRecommend,
-                        CacheKeys.sleepLastRecommend
+                        CacheKeys.INSTANCE.sleepReportRecommend,
+                        CacheKeys.INSTANCE.sleepLastRecommend
                 )
 
                 withIoContext {
                     BaseReportShareActivity.startActivity { context ->
                         val args = Bundle()
-                        setSleepRecord(args, record)
+                        args.sleep_record = record
 
                         // The target screen depends on whether any recommendations were loaded;
                         // without them the plain report is opened and no recommendation extra is

@@ -10,7 +10,7 @@ import app.report.share.BaseShareRecommendActivity
 import app.ui.fragment.withIoContext
 import io.moreless.tide2.R
 import io.moreless.tide2.model.showOptimizePage
-import io.moreless.tide2.preferences.getSleepRecord
+import io.moreless.tide2.preferences.sleep_record
 import io.moreless.tide2.util.greetingFor
 import io.moreless.tide3.explore.WebviewActivity
 import io.moreless.tide3.sleep.share.view.SleepReportCardView
@@ -36,7 +36,7 @@ class SleepReportWithRecommendActivity : BaseShareRecommendActivity<SleepReportC
     override val cardView: SleepReportCardView by lazy { SleepReportCardView(this) }
 
     private val sleepRecord by lazy {
-        intent.extras?.getSleepRecord()
+        intent.extras?.sleep_record
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

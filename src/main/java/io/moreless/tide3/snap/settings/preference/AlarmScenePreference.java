@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.preferences.SleepPrefs;
+import io.moreless.tide2.preferences.AppPreferences.SleepPrefs;
 
 import com.google.android.exoplayer2.audio.AudioAttributes;
 

@@ -13,8 +13,7 @@ import io.moreless.tide2.common.weak
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.databinding.V3ReportContentSnapBinding
 import io.moreless.tide2.extension.config.RecommendConfig
-import io.moreless.tide2.extension.getSleepRecord
-import io.moreless.tide2.extension.putSleepRecord
+import io.moreless.tide2.preferences.sleep_record
 import io.moreless.tide2.model.SleepRecord
 import io.moreless.tide2.util.CountFormatter
 import io.moreless.tide2.util.JsonProvider
@@ -50,7 +49,7 @@ class SnapReportActivity : BaseShareActivity<V3ReportContentSnapBinding, SnapRep
                 withMainContext {
                     launchActivity { context ->
                         val bundle = Bundle()
-                        bundle.putSleepRecord(record)
+                        bundle.sleep_record = record
                         // The recommendation travels as JSON, keyed by its class name
                         if (recommend != null) {
                             val adapter = JsonProvider.get().adapter(Recommendation::class.java)
@@ -104,7 +103,7 @@ class SnapReportActivity : BaseShareActivity<V3ReportContentSnapBinding, SnapRep
             )
         }
 
-        sleepRecord = intent.extras?.getSleepRecord()
+        sleepRecord = intent.extras?.sleep_record
         // When the intent carries no record, the card falls back to the latest "nap" record read
         // from the database off the main thread.
         sleepRecord?.let { binding.snapCardView.setSleepRecord(sleepRecord) } ?: lifecycleScope.launchOnMain {

@@ -11,7 +11,7 @@ import io.moreless.tide2.R
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.OrdinalFormatter
 import io.moreless.tide2.model.SleepRecord
-import io.moreless.tide2.preferences.getSleepRecord
+import io.moreless.tide2.preferences.sleep_record
 import io.moreless.tide2.util.weak
 import io.moreless.tide2.util.greetingFor
 import io.moreless.tide3.snap.share.view.SnapReportCardView
@@ -79,7 +79,7 @@ class SnapReportWithRecommendActivity : BaseShareRecommendActivity<SnapReportCar
 
         // Extras without a sleep record leave sleepRecord null, which triggers the database lookup
         // below.
-        intent.extras?.getSleepRecord()?.let {
+        intent.extras?.sleep_record?.let {
             sleepRecord = it
         }
 
