@@ -1,6 +1,7 @@
 package io.moreless.tide3.scene
 
 import android.content.SharedPreferences
+import prefs.delegate.CacheStore
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

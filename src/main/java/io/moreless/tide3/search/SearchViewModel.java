@@ -40,7 +40,7 @@ public final class SearchViewModel extends ObservableViewModel {
         MediatorLiveData mediator = new MediatorLiveData<>();
         // History is stored as a JSON string under a cache key; the observer parses each new value
         // into the list this exposes.
-        mediator.addSource(LiveDataFactory.forKey(CacheKeys.INSTANCE.getSearchHistory()), new SearchHistoryObserver<>(mediator));
+        mediator.addSource(LiveDataFactory.toLiveData(CacheKeys.INSTANCE.getSearchHistory()), new SearchHistoryObserver<>(mediator));
         this.searchHistory = mediator;
     }
 

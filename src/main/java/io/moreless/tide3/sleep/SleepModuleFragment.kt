@@ -44,7 +44,7 @@ import io.moreless.tide3.sleep.alarm.SleepModule
 import kotlinx.android.synthetic.main.layout_begin_sleep.view.*
 import kotlinx.android.synthetic.main.layout_sleep_button_area.*
 import kotlinx.android.synthetic.main.layout_sleep_main_area.*
-import prefs.livedata.android.lifecycle.ext.toLiveData
+import app.util.LiveDataFactory
 
 class SleepModuleFragment : BaseModuleFragment() {
 
@@ -214,7 +214,7 @@ class SleepModuleFragment : BaseModuleFragment() {
             // One observer drives the alarm rows, both alarm icons and the tracking value from the
             // preference, so the toggle in alarmItem only has to write the preference. Bound to
             // viewLifecycleOwner, it stops when the view is destroyed.
-            alarmEnabledKey.toLiveData().observe(viewLifecycleOwner, Observer<Boolean> {
+            LiveDataFactory.toLiveData(alarmEnabledKey).observe(viewLifecycleOwner, Observer<Boolean> {
                 ll_with_alarm.setVisible(it)
                 ll_without_alarm.setVisible(!it)
                 if (it) {
@@ -240,14 +240,14 @@ class SleepModuleFragment : BaseModuleFragment() {
 
             // Each time the alarm clock preference changes, the estimated sleep text is rebuilt
             // from the new time of day.
-            alarmClockKey.toLiveData().observe(viewLifecycleOwner, Observer<TimeOfDay> {
+            LiveDataFactory.toLiveData(alarmClockKey).observe(viewLifecycleOwner, Observer<TimeOfDay> {
                 val sleepTimeInfo: SleepTimeInfo = SleepTimeInfo.SleepTimeOfDay(it)
                 tv_estimated_sleep.text = sleepTimeInfo.formatSleepingTime(ctx)
             })
 
             // The auto-stop button (index 1) icon follows the stored delay, so it also updates
             // when the delay changes somewhere else.
-            alarmDelayKey.toLiveData().observe(viewLifecycleOwner, Observer<Int> {
+            LiveDataFactory.toLiveData(alarmDelayKey).observe(viewLifecycleOwner, Observer<Int> {
                 (mba_list.getChildAt(1) as ModuleBottomActionButton).apply {
                     setIcon(SleepDurationMapper.getSoundStopIcon(it, ctx))
                 }

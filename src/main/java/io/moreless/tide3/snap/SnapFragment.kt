@@ -52,7 +52,7 @@ import io.moreless.tide3.base.view.setVisible
 import io.moreless.tide3.explore.ExploreSleepActivity
 import io.moreless.tide3.snap.common.widget.TextColorClockView
 import io.moreless.tide3.snap.nap.NapSettingsFragment
-import pref.lifecycle.live.data.ext.toLiveData
+import app.util.LiveDataFactory
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -64,7 +64,7 @@ class SnapFragment : BaseModuleFragment() {
      */
     private val moduleConfig: BaseModule = SnapController
 
-    private val alarmDuration: LiveData<Int> = TimePrefs.INSTANCE.alarmSnoozeMinutes.toLiveData()
+    private val alarmDuration: LiveData<Int> = LiveDataFactory.toLiveData(TimePrefs.INSTANCE.alarmSnoozeMinutes)
 
     override val controller: BaseModule
         get() = moduleConfig
@@ -210,7 +210,7 @@ class SnapFragment : BaseModuleFragment() {
 
             // This observer keeps the alarm and no-alarm layouts, the hint, the bottom button icon
             // and the alarm image in step with the preference whenever it changes.
-            alarmPref.toLiveData().observe(viewLifecycleOwner) { alarmEnabled ->
+            LiveDataFactory.toLiveData(alarmPref).observe(viewLifecycleOwner) { alarmEnabled ->
                 requireView().findViewById<View>(R.id.ll_with_alarm).setVisible(alarmEnabled)
                 requireView().findViewById<View>(R.id.ll_with_alarm_hint).setVisible(alarmEnabled)
                 requireView().findViewById<View>(R.id.ll_without_alarm).setVisible(!alarmEnabled)
@@ -235,7 +235,7 @@ class SnapFragment : BaseModuleFragment() {
                 }
             }
 
-            autoStopPref.toLiveData().observe(viewLifecycleOwner) { stopDuration ->
+            LiveDataFactory.toLiveData(autoStopPref).observe(viewLifecycleOwner) { stopDuration ->
                 (requireView().findViewById<ModuleBottomActionListView>(R.id.mba_list).getChildAt(1) as ModuleBottomActionButton).apply {
                     // Child 1 is the auto-stop button. Its icon follows the stored auto-stop
                     // duration.

@@ -1,6 +1,7 @@
 package io.moreless.tide3.sleep.settings.preference
 
 import android.content.Context
+import prefs.delegate.CacheStore
 import android.content.SharedPreferences
 import android.content.res.TypedArray
 import android.graphics.drawable.Drawable
