@@ -46,7 +46,7 @@ public final class HomeEmptyFragment extends TideFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(com.melnelio.R.layout.fragment_home_empty, container, false);
+        return inflater.inflate(io.moreless.tide2.R.layout.fragment_home_empty, container, false);
     }
 
     private MutableLiveData<Boolean> getEmptyLiveData() {

@@ -25,7 +25,7 @@ import java.util.HashMap;
 public final class ImmersiveBackgroundFragment extends HomeBackgroundFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(com.melnelio.R.layout.layout_immeser_background_mix, container, false);
+        return inflater.inflate(io.moreless.tide2.R.layout.layout_immeser_background_mix, container, false);
     }
 
     @Override

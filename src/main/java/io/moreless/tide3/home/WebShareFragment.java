@@ -49,7 +49,7 @@ public final class WebShareFragment extends TideFragment implements SceneActions
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A plain overlay view with no children, so findCachedView finds no ids in it.
         View view = new View(this.getContext());
-        view.setBackgroundResource(com.melnelio.R.color.gauss_overlay);
+        view.setBackgroundResource(io.moreless.tide2.R.color.gauss_overlay);
         return view;
     }
 
@@ -96,7 +96,7 @@ public final class WebShareFragment extends TideFragment implements SceneActions
 
     @Override
     public int getShareTitleResId() {
-        return com.melnelio.R.string.tracking_on_scene_sharing_option_click;
+        return io.moreless.tide2.R.string.tracking_on_scene_sharing_option_click;
     }
 
     @Override

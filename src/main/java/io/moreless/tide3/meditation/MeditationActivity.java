@@ -52,7 +52,7 @@ public final class MeditationActivity extends BaseContentFragmentActivity {
          if(from != null) {
             // The source tag goes in under a key read from resources, so it only works if the
             // receiving side reads the same string.
-            intent.putExtra(context.getString(com.tideapp.R.string.tracking_param_name_from), from);
+            intent.putExtra(context.getString(io.moreless.tide2.R.string.tracking_param_name_from), from);
          }
 
          context.startActivity(intent);
@@ -97,7 +97,7 @@ public final class MeditationActivity extends BaseContentFragmentActivity {
             AlertDialogFragment dialog = null;
             // A playing sleep story always asks first, whatever meditation is running.
             if(SleepStoryController.INSTANCE.isPlaying()) {
-               dialog = AlertDialogFactory.create$default(context, com.tideapp.R.string.meditation_stop_sleepstory_alert_title, com.tideapp.R.string.meditation_stop_sleepstory_alert_content, com.tideapp.R.string.label_confirm, com.tideapp.R.string.action_cancel, 0, 0, 48, null);
+               dialog = AlertDialogFactory.create$default(context, io.moreless.tide2.R.string.meditation_stop_sleepstory_alert_title, io.moreless.tide2.R.string.meditation_stop_sleepstory_alert_content, io.moreless.tide2.R.string.label_confirm, io.moreless.tide2.R.string.action_cancel, 0, 0, 48, null);
             } else {
                MeditationController controller = MeditationController.INSTANCE;
                // While a meditation runs, a different album, section or narrator asks for
@@ -113,7 +113,7 @@ public final class MeditationActivity extends BaseContentFragmentActivity {
                   }
 
                   if(!Intrinsics.areEqual(albumId, currentAlbumId)) {
-                     dialog = AlertDialogFactory.create$default(context, com.tideapp.R.string.alert_title_change_meditation, com.tideapp.R.string.alert_desc_change_meditation, com.tideapp.R.string.label_confirm, com.tideapp.R.string.action_cancel, 0, 0, 48, null);
+                     dialog = AlertDialogFactory.create$default(context, io.moreless.tide2.R.string.alert_title_change_meditation, io.moreless.tide2.R.string.alert_desc_change_meditation, io.moreless.tide2.R.string.label_confirm, io.moreless.tide2.R.string.action_cancel, 0, 0, 48, null);
                   } else {
                      Section currentSection = controller.getSection();
                      String currentSectionId;
@@ -124,7 +124,7 @@ public final class MeditationActivity extends BaseContentFragmentActivity {
                      }
 
                      if(!Intrinsics.areEqual(currentSectionId, section.getId())) {
-                        dialog = AlertDialogFactory.create$default(context, com.tideapp.R.string.alert_title_change_meditation, com.tideapp.R.string.alert_desc_change_meditation, com.tideapp.R.string.label_confirm, com.tideapp.R.string.action_cancel, 0, 0, 48, null);
+                        dialog = AlertDialogFactory.create$default(context, io.moreless.tide2.R.string.alert_title_change_meditation, io.moreless.tide2.R.string.alert_desc_change_meditation, io.moreless.tide2.R.string.label_confirm, io.moreless.tide2.R.string.action_cancel, 0, 0, 48, null);
                      } else {
                         Speaker currentNarrator = controller.getNarrator();
                         String currentNarratorId;
@@ -142,7 +142,7 @@ public final class MeditationActivity extends BaseContentFragmentActivity {
                         }
 
                         if(!Intrinsics.areEqual(currentNarratorId, narratorId)) {
-                           dialog = AlertDialogFactory.create$default(context, com.tideapp.R.string.alert_title_change_narrator, com.tideapp.R.string.alert_desc_change_narrator, com.tideapp.R.string.label_confirm, com.tideapp.R.string.action_cancel, 0, 0, 48, null);
+                           dialog = AlertDialogFactory.create$default(context, io.moreless.tide2.R.string.alert_title_change_narrator, io.moreless.tide2.R.string.alert_desc_change_narrator, io.moreless.tide2.R.string.label_confirm, io.moreless.tide2.R.string.action_cancel, 0, 0, 48, null);
                         }
                      }
                   }

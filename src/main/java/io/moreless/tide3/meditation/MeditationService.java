@@ -23,7 +23,7 @@ public final class MeditationService extends BaseModuleService {
    private final String TAG;
 
    public MeditationService() {
-      this.iconRes = com.tideapp.R.mipmap.ic_report_meditation;
+      this.iconRes = io.moreless.tide2.R.mipmap.ic_report_meditation;
       this.notifyId = 40;
       this.mode = MeditationController.INSTANCE;
       this.TAG = "MeditationService";
@@ -66,7 +66,7 @@ public final class MeditationService extends BaseModuleService {
 
    @Override
    public String resolveText(ModuleStatus status) {
-      String title = this.getString(com.tideapp.R.string.meditation_notify_onging_title);
+      String title = this.getString(io.moreless.tide2.R.string.meditation_notify_onging_title);
       Application application = ApplicationHolder.getApplication();
       Object[] args = new Object[2];
       args[0] = title;
@@ -81,6 +81,6 @@ public final class MeditationService extends BaseModuleService {
 
       args[1] = albumName;
       // Formatted through the application context with the title first and the album name second.
-      return application.getString(com.tideapp.R.string.stat_title_mode_ongoing_with_scene, args);
+      return application.getString(io.moreless.tide2.R.string.stat_title_mode_ongoing_with_scene, args);
    }
 }

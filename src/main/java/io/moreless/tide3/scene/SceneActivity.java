@@ -38,7 +38,7 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class SceneActivity extends FragmentHostActivity {
     private HashMap _$_findViewCache;
-    private final int containerId = com.tideapp.R.id.fragmentContainer;
+    private final int containerId = io.moreless.tide2.R.id.fragmentContainer;
     private final String tag = "SceneActivity";
     private Scene scene;
 
@@ -64,15 +64,15 @@ public final class SceneActivity extends FragmentHostActivity {
         WindowUtils.makeWindowTransparent(window);
         WindowUtils.setStatusBarLight(window, false);
         WindowUtils.setNavigationBarLightMode(window, false);
-        window.setBackgroundDrawableResource(com.tideapp.R.color.background_transparent_dark_Primary);
-        setContentView(com.tideapp.R.layout.activity_scene);
+        window.setBackgroundDrawableResource(io.moreless.tide2.R.color.background_transparent_dark_Primary);
+        setContentView(io.moreless.tide2.R.layout.activity_scene);
         // Follows the stored scene id. Every non-null scene has its images preloaded, and the
         // latest value is kept even when it is null.
         SceneKt.getSceneLiveData(LiveDataFactory.toLiveData(AppPreferences.ScenePrefs.INSTANCE.getSceneId())).observe(this, new Observer<Scene>() {
             @Override
             public final void onChanged(Scene scene) {
                 if (scene != null) {
-                    SceneImageLoader.preloadScene(scene, SceneActivity.this, com.tideapp.R.color.overlay_light_ultrathin);
+                    SceneImageLoader.preloadScene(scene, SceneActivity.this, io.moreless.tide2.R.color.overlay_light_ultrathin);
                 }
                 SceneActivity.access$setScene$p(SceneActivity.this, scene);
             }
@@ -85,7 +85,7 @@ public final class SceneActivity extends FragmentHostActivity {
             transaction.replace(getContainerId(), fragment);
             transaction.commit();
         }
-        overridePendingTransition(com.tideapp.R.anim.tide3_activity_fade_in_fast, com.tideapp.R.anim.transition_nothing);
+        overridePendingTransition(io.moreless.tide2.R.anim.tide3_activity_fade_in_fast, io.moreless.tide2.R.anim.transition_nothing);
         // The entry animation fades in the root over 400 ms while the container slides up 16 dp to
         // 0 over 450 ms.
         AnimatorSet set = new AnimatorSet();
@@ -114,7 +114,7 @@ public final class SceneActivity extends FragmentHostActivity {
                 final class FinishAfterAnimation extends Lambda implements Function1 {
                     public final void onAnimationEnd(Animator animator) {
                         SceneActivity.access$superFinish(SceneActivity.this);
-                        SceneActivity.this.overridePendingTransition(com.tideapp.R.anim.transition_nothing, com.tideapp.R.anim.tide3_activity_fade_out_fast);
+                        SceneActivity.this.overridePendingTransition(io.moreless.tide2.R.anim.transition_nothing, io.moreless.tide2.R.anim.tide3_activity_fade_out_fast);
                     }
 
                     @Override

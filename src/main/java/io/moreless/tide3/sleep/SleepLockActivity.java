@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Lambda;
 
 public final class SleepLockActivity extends BaseSceneActivity {
     private HashMap _$_findViewCache;
-    private final int layoutId = com.belriTra.R.layout.layout_sleep_lock;
+    private final int layoutId = io.moreless.tide2.R.layout.layout_sleep_lock;
     private final String logTag = "SleepLockActivity";
     /**
      * Listener held in a field so the same instance is removed in onDestroy; a new instance would
@@ -86,7 +86,7 @@ public final class SleepLockActivity extends BaseSceneActivity {
         // Registered after super.onCreate so the layout exists before the first state change can
         // call finish.
         SleepController.INSTANCE.addStateListener(this.unlockCheck);
-        ((LinearLayout) _$_findCachedViewById(R.id.ll_container)).setBackgroundResource(com.belriTra.R.color.overlay_dark_thick);
+        ((LinearLayout) _$_findCachedViewById(R.id.ll_container)).setBackgroundResource(io.moreless.tide2.R.color.overlay_dark_thick);
     }
 
     @Override

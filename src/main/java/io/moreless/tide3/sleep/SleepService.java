@@ -60,7 +60,7 @@ public final class SleepService extends BaseModuleService {
         }
     };
     private final int foregroundId = 20;
-    private final int iconResId = com.belriTra.R.mipmap.icon_home_sleep;
+    private final int iconResId = io.moreless.tide2.R.mipmap.icon_home_sleep;
     private final SleepController stateManager = SleepController.INSTANCE;
     private final String tag = "SleepService";
 

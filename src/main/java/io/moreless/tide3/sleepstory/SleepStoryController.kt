@@ -69,9 +69,9 @@ object SleepStoryController : BaseModule() {
   private var isActive: Boolean = false
   private var playerListener: Player.EventListener? = null
   override val titleRes: Int
-    get() = com.tideapp.R.string.sleepstory_allow_notify_title
+    get() = io.moreless.tide2.R.string.sleepstory_allow_notify_title
   override val messageRes: Int
-    get() = com.tideapp.R.string.sleepstory_allow_notify_content
+    get() = io.moreless.tide2.R.string.sleepstory_allow_notify_content
   override val sceneName: String
     get() = ""
 
@@ -141,7 +141,7 @@ object SleepStoryController : BaseModule() {
       // playback is paused.
       if (playbackState == Player.STATE_IDLE && SleepStoryController.state is MeditationPauseModule) {
         SleepStoryController.attachedView?.context?.let {
-          ToastView.show(it, ToastView.Params(null, it.getString(com.tideapp.R.string.sleepstory_loading_error_toast)))
+          ToastView.show(it, ToastView.Params(null, it.getString(io.moreless.tide2.R.string.sleepstory_loading_error_toast)))
         }
         SleepStoryController.pausePlayback()
       }
@@ -198,8 +198,8 @@ object SleepStoryController : BaseModule() {
     if (!isConnected && isPlayingStory()) {
       pausePlayback()
       ScenePlayer.getInstance().showNotification(
-          com.tideapp.R.string.notify_title_pause_from_headset_off,
-          com.tideapp.R.string.notify_content_pause_from_headset_off
+          io.moreless.tide2.R.string.notify_title_pause_from_headset_off,
+          io.moreless.tide2.R.string.notify_content_pause_from_headset_off
       )
     }
   }
@@ -223,7 +223,7 @@ object SleepStoryController : BaseModule() {
     // Starting requires a prepared player plus a chosen album and track; otherwise only a toast is
     // shown and the state stays as it was.
     if (player == null || album == null || track == null) {
-      ContextUtils.showToast(TideApplication.appContext, com.tideapp.R.string.sleep_story_resource_error_toast)
+      ContextUtils.showToast(TideApplication.appContext, io.moreless.tide2.R.string.sleep_story_resource_error_toast)
       return
     }
 
@@ -325,9 +325,9 @@ object SleepStoryController : BaseModule() {
     // can be null here.
     if (completed) {
       val application = ApplicationHolder.getApplication()
-      AnalyticsTracker.defaultTracker.onEvent2(application.getString(com.tideapp.R.string.tracking_on_sleepstory_end), mapOf(
-          application.getString(com.tideapp.R.string.tracking_map_key_sleepstory_id) to currentStory?.id,
-          application.getString(com.tideapp.R.string.tracking_map_key_sleep_story_name)
+      AnalyticsTracker.defaultTracker.onEvent2(application.getString(io.moreless.tide2.R.string.tracking_on_sleepstory_end), mapOf(
+          application.getString(io.moreless.tide2.R.string.tracking_map_key_sleepstory_id) to currentStory?.id,
+          application.getString(io.moreless.tide2.R.string.tracking_map_key_sleep_story_name)
               to currentStory?.name?.analyzeString()
       ))
     }

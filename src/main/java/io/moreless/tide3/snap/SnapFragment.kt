@@ -78,7 +78,7 @@ class SnapFragment : BaseModuleFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        requireView().findViewById<TextView>(R.id.tv_title).text = getString(com.app.R.string.label_nap)
+        requireView().findViewById<TextView>(R.id.tv_title).text = getString(io.moreless.tide2.R.string.label_nap)
 
         // The picker options run from 5 to 120 in steps of 5, which gives 24 entries: 5, 10, …,
         // 120. The observer below maps the stored minutes back to an index in this array.
@@ -107,7 +107,7 @@ class SnapFragment : BaseModuleFragment() {
                 // The pattern comes from TimeFormats for this context, so the hint follows the
                 // user's time format.
                 val dateFormat = SimpleDateFormat(TimeFormats.getTimePattern(context))
-                view?.findViewById<TextView>(R.id.napAlarmDurationHint)?.text = getString(com.app.R.string.hint_nap_alarm_time, dateFormat.format(Date(time)))
+                view?.findViewById<TextView>(R.id.napAlarmDurationHint)?.text = getString(io.moreless.tide2.R.string.hint_nap_alarm_time, dateFormat.format(Date(time)))
             }
 
             requireView().findViewById<TextColorClockView>(R.id.textClockView).setColorText(true)
@@ -121,38 +121,38 @@ class SnapFragment : BaseModuleFragment() {
                 if (CacheStore.read(preferences, alarmPref)) {
                     showDialogSafely(SnapTimerDialog(), requireContext(), "snap.alarm.timer")
                 } else {
-                    showToast(context, com.app.R.string.toast_unable_to_edit)
+                    showToast(context, io.moreless.tide2.R.string.toast_unable_to_edit)
                 }
             }
 
-            val alarmItem = ActionItem(com.app.R.drawable.icon_alarm, com.app.R.string.label_alarm_setup_tab_sleep, null, getString(com.app.R.string.tracking_on_nap_alarm_switch_option_click)) {
+            val alarmItem = ActionItem(io.moreless.tide2.R.drawable.icon_alarm, io.moreless.tide2.R.string.label_alarm_setup_tab_sleep, null, getString(io.moreless.tide2.R.string.tracking_on_nap_alarm_switch_option_click)) {
                 // The toggle is written first, so the toast below reads the new state for its text
                 // and icon.
                 CacheStore.write(preferences, alarmPref, !CacheStore.read(preferences, alarmPref))
                 ToastPresenter.show(context, ToastPresenter.Message(
-                        getString(com.app.R.string.label_alarm_setup_tab_sleep),
-                        getString(if (CacheStore.read(preferences, alarmPref)) com.app.R.string.preference_summary_on else com.app.R.string.preference_summary_off),
-                        if (CacheStore.read(preferences, alarmPref)) com.app.R.drawable.icon_alarm else com.app.R.drawable.icon_alarm_off,
-                        com.app.R.color.label_light_L3
+                        getString(io.moreless.tide2.R.string.label_alarm_setup_tab_sleep),
+                        getString(if (CacheStore.read(preferences, alarmPref)) io.moreless.tide2.R.string.preference_summary_on else io.moreless.tide2.R.string.preference_summary_off),
+                        if (CacheStore.read(preferences, alarmPref)) io.moreless.tide2.R.drawable.icon_alarm else io.moreless.tide2.R.drawable.icon_alarm_off,
+                        io.moreless.tide2.R.color.label_light_L3
                 ))
             }
-            val autoStopItem = ActionItem(com.app.R.drawable.icon_sound_stop, com.app.R.string.preference_title_sleep_sound, null, getString(com.app.R.string.tracking_on_nap_auto_stop_option_click)) {
+            val autoStopItem = ActionItem(io.moreless.tide2.R.drawable.icon_sound_stop, io.moreless.tide2.R.string.preference_title_sleep_sound, null, getString(io.moreless.tide2.R.string.tracking_on_nap_auto_stop_option_click)) {
                 val fragment = AutoStopDialog()
                 val args = Bundle()
                 // The dialog receives the nap auto-stop preference key, so its selection is
                 // written to that preference. The observer on autoStopPref then updates the button
                 // icon.
                 args.preferenceKey = autoStopPref.key
-                args.title = context.getString(com.app.R.string.preference_title_sleep_sound)
-                val soundDurationVals = context.resources.getIntArray(com.app.R.array.values_auto_sound_duration)
+                args.title = context.getString(io.moreless.tide2.R.string.preference_title_sleep_sound)
+                val soundDurationVals = context.resources.getIntArray(io.moreless.tide2.R.array.values_auto_sound_duration)
                 args.values = soundDurationVals
                 // The labels are built from the same array as the values, so entry i describes
                 // value i.
                 args.entries = soundDurationVals.map {
                     SleepDurationMapper.getSleepDurationLabel(it, context)
                 }.toTypedArray()
-                args.questionTitle = com.app.R.string.alert_title_what_auto_stop
-                args.questionDesc = com.app.R.string.alert_desc_what_auto_stop
+                args.questionTitle = io.moreless.tide2.R.string.alert_title_what_auto_stop
+                args.questionDesc = io.moreless.tide2.R.string.alert_desc_what_auto_stop
                 fragment.arguments = args
                 fragment.setSelectCallback(object : AutoStopDialog.AutoStopSelectCallback {
                     // Besides the analytics event, the selection only triggers a toast with the
@@ -160,28 +160,28 @@ class SnapFragment : BaseModuleFragment() {
                     // key.
                     override fun onAutoStopSelected(index: Int, label: String, duration: Int) {
                         AnalyticsTracker.getDefaultTracker().trackEvent(
-                                context.getString(com.app.R.string.tracking_on_auto_stop_setting),
+                                context.getString(io.moreless.tide2.R.string.tracking_on_auto_stop_setting),
                                 mapOf(
-                                        context.getString(com.app.R.string.tracking_param_name_from) to context.getString(com.app.R.string.tracking_map_value_option),
-                                        context.getString(com.app.R.string.tracking_map_key_value) to duration.toString(),
-                                        context.getString(com.app.R.string.tracking_map_key_module) to context.getString(com.app.R.string.tracking_map_value_nap)
+                                        context.getString(io.moreless.tide2.R.string.tracking_param_name_from) to context.getString(io.moreless.tide2.R.string.tracking_map_value_option),
+                                        context.getString(io.moreless.tide2.R.string.tracking_map_key_value) to duration.toString(),
+                                        context.getString(io.moreless.tide2.R.string.tracking_map_key_module) to context.getString(io.moreless.tide2.R.string.tracking_map_value_nap)
                                 )
                         )
                         ToastPresenter.show(context, ToastPresenter.Message(
-                                getString(com.app.R.string.preference_title_sleep_sound),
+                                getString(io.moreless.tide2.R.string.preference_title_sleep_sound),
                                 label
                         ))
                     }
                 })
                 fragment.show(parentFragmentManager, "snap.auto.stop")
             }
-            val sceneItem = ActionItem(com.app.R.mipmap.bg_scene_button, com.app.R.string.label_general_sound_scene, "sound_wave_16.json", getString(com.app.R.string.tracking_on_nap_scene_option_click)) {
+            val sceneItem = ActionItem(io.moreless.tide2.R.mipmap.bg_scene_button, io.moreless.tide2.R.string.label_general_sound_scene, "sound_wave_16.json", getString(io.moreless.tide2.R.string.tracking_on_nap_scene_option_click)) {
                 openScenes()
             }
             setBottomActions(arrayListOf(
                     alarmItem,
                     autoStopItem,
-                    ActionItem(com.app.R.drawable.icon_sleep_content, com.app.R.string.module_sleeping_content_label, null, getString(com.app.R.string.tracking_on_nap_content_option_click)) {
+                    ActionItem(io.moreless.tide2.R.drawable.icon_sleep_content, io.moreless.tide2.R.string.module_sleeping_content_label, null, getString(io.moreless.tide2.R.string.tracking_on_nap_content_option_click)) {
                         val args = Bundle().also {
                             it.nap = true
                             // This marks the explore screen as opened from a module action,
@@ -206,7 +206,7 @@ class SnapFragment : BaseModuleFragment() {
                 requireView().findViewById<ModuleBottomActionListView>(R.id.mba_list).setVisibleChildren(arrayListOf(0, 1, 3), true)
             }
 
-            (requireView().findViewById<ModuleBottomActionListView>(R.id.mba_list).getChildAt(0) as ModuleBottomActionButton).analyzerParams[getString(com.app.R.string.tracking_map_key_on)] = (!CacheStore.read(preferences, alarmPref)).toIntString()
+            (requireView().findViewById<ModuleBottomActionListView>(R.id.mba_list).getChildAt(0) as ModuleBottomActionButton).analyzerParams[getString(io.moreless.tide2.R.string.tracking_map_key_on)] = (!CacheStore.read(preferences, alarmPref)).toIntString()
 
             // This observer keeps the alarm and no-alarm layouts, the hint, the bottom button icon
             // and the alarm image in step with the preference whenever it changes.
@@ -217,20 +217,20 @@ class SnapFragment : BaseModuleFragment() {
                 requireView().findViewById<TextView>(R.id.napAlarmDurationHint).setVisible(alarmEnabled)
                 if (alarmEnabled) {
                     (requireView().findViewById<ModuleBottomActionListView>(R.id.mba_list).getChildAt(0) as ModuleBottomActionButton).apply {
-                        setIcon(com.app.R.drawable.icon_alarm)
-                        requireView().findViewById<AppCompatImageView>(R.id.iv_alarm).setImageResource(com.app.R.drawable.icon_alarm)
+                        setIcon(io.moreless.tide2.R.drawable.icon_alarm)
+                        requireView().findViewById<AppCompatImageView>(R.id.iv_alarm).setImageResource(io.moreless.tide2.R.drawable.icon_alarm)
                         // The "on" tracking parameter holds the opposite of the current state, so
                         // it records the state a tap on the button will switch to. With the alarm
                         // enabled, that is off.
-                        analyzerParams[getString(com.app.R.string.tracking_map_key_on)] = false.toIntString()
+                        analyzerParams[getString(io.moreless.tide2.R.string.tracking_map_key_on)] = false.toIntString()
                     }
                 } else {
                     (requireView().findViewById<ModuleBottomActionListView>(R.id.mba_list).getChildAt(0) as ModuleBottomActionButton).apply {
-                        setIcon(com.app.R.drawable.icon_alarm_off)
-                        requireView().findViewById<AppCompatImageView>(R.id.iv_alarm).setImageResource(com.app.R.drawable.icon_alarm_off)
+                        setIcon(io.moreless.tide2.R.drawable.icon_alarm_off)
+                        requireView().findViewById<AppCompatImageView>(R.id.iv_alarm).setImageResource(io.moreless.tide2.R.drawable.icon_alarm_off)
                         // With the alarm disabled, a tap turns it on, so the parameter is set to
                         // true.
-                        analyzerParams[getString(com.app.R.string.tracking_map_key_on)] = true.toIntString()
+                        analyzerParams[getString(io.moreless.tide2.R.string.tracking_map_key_on)] = true.toIntString()
                     }
                 }
             }
@@ -262,11 +262,11 @@ class SnapFragment : BaseModuleFragment() {
     }
 
     override fun inflateButtonArea(inflater: LayoutInflater, layoutParent: FrameLayout) {
-        inflater.inflate(com.app.R.layout.layout_snap_button_area, layoutParent)
+        inflater.inflate(io.moreless.tide2.R.layout.layout_snap_button_area, layoutParent)
     }
 
     override fun inflateMainArea(inflater: LayoutInflater, layoutParent: FrameLayout) {
-        inflater.inflate(com.app.R.layout.layout_snap_main_area, layoutParent)
+        inflater.inflate(io.moreless.tide2.R.layout.layout_snap_main_area, layoutParent)
     }
 
     /**
@@ -298,14 +298,14 @@ class SnapFragment : BaseModuleFragment() {
 
     override fun onCloseRequested() {
         AnalyticsTracker.getDefaultTracker().trackEvent(
-                getString(com.app.R.string.tracking_on_setting_click),
-                mapOf(getString(com.app.R.string.tracking_map_key_module) to getString(com.app.R.string.tracking_map_value_nap))
+                getString(io.moreless.tide2.R.string.tracking_on_setting_click),
+                mapOf(getString(io.moreless.tide2.R.string.tracking_map_key_module) to getString(io.moreless.tide2.R.string.tracking_map_value_nap))
         )
         val args = Bundle()
         // The settings screen uses the dark theme and mode 1 while the nap is running, and the
         // light theme and mode 0 when idle.
         args.putBoolean("isDark", controller.isStarted)
-        GeneralSettingFragmentActivity.launch(activity!!, NapSettingsFragment::class.java.name, args, if (controller.isStarted) com.app.R.style.Theme_Tide_Dark_ModeHost else com.app.R.style.Theme_Tide_ModeHost, if (controller.isStarted) 1 else 0)
+        GeneralSettingFragmentActivity.launch(activity!!, NapSettingsFragment::class.java.name, args, if (controller.isStarted) io.moreless.tide2.R.style.Theme_Tide_Dark_ModeHost else io.moreless.tide2.R.style.Theme_Tide_ModeHost, if (controller.isStarted) 1 else 0)
     }
 
     fun showAlarmTime(context: Context?, time: Long) {
@@ -315,7 +315,7 @@ class SnapFragment : BaseModuleFragment() {
             val dateFormat = SimpleDateFormat(TimeFormats.getTimePattern(context))
             view?.findViewById<AppCompatTextView>(R.id.tv_alarm)?.text = dateFormat.format(Date(time))
         } else {
-            view?.findViewById<AppCompatTextView>(R.id.tv_alarm)?.text = getString(com.app.R.string.hint_sleep_alarm_silent)
+            view?.findViewById<AppCompatTextView>(R.id.tv_alarm)?.text = getString(io.moreless.tide2.R.string.hint_sleep_alarm_silent)
         }
     }
 

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
  * preference changes while attached, and reports its status text to the module through an event.
  */
 public final class MeditationPlayer extends MeditationProgressState implements SharedPreferences.OnSharedPreferenceChangeListener, ModuleStatus {
-    private int statusTextRes = com.belriTra.R.string.meditation_notify_onging_title;
+    private int statusTextRes = io.moreless.tide2.R.string.meditation_notify_onging_title;
 
     private String statusSubtext = "";
 

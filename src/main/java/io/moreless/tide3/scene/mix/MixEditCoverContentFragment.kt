@@ -68,22 +68,22 @@ class MixEditCoverContentFragment : TideFragment() {
     init {
         // fragment transitions targeting the cover content
         setEnterTransition(androidx.transition.Fade().apply {
-            addTarget(com.app.R.id.ll_mix_cover_content)
+            addTarget(io.moreless.tide2.R.id.ll_mix_cover_content)
             setInterpolator(AccelerateDecelerateInterpolator())
             setDuration(350L)
         })
         setReenterTransition(androidx.transition.Fade().apply {
-            addTarget(com.app.R.id.ll_mix_cover_content)
+            addTarget(io.moreless.tide2.R.id.ll_mix_cover_content)
             setInterpolator(AccelerateDecelerateInterpolator())
             setDuration(350L)
         })
         setExitTransition(androidx.transition.Fade().apply {
-            addTarget(com.app.R.id.ll_mix_cover_content)
+            addTarget(io.moreless.tide2.R.id.ll_mix_cover_content)
             setInterpolator(AccelerateDecelerateInterpolator())
             setDuration(350L)
         })
         setReturnTransition(androidx.transition.Fade().apply {
-            addTarget(com.app.R.id.ll_mix_cover_content)
+            addTarget(io.moreless.tide2.R.id.ll_mix_cover_content)
             setInterpolator(AccelerateDecelerateInterpolator())
             setDuration(350L)
         })
@@ -94,7 +94,7 @@ class MixEditCoverContentFragment : TideFragment() {
     val mixViewModel: SceneMixEditViewModel by activityViewModels()
 
     val savingDialog: ToastDialogFragment by lazy {
-        ToastDialogs.create(requireContext(), com.app.R.string.alert_saving_label)
+        ToastDialogs.create(requireContext(), io.moreless.tide2.R.string.alert_saving_label)
     }
     private val TAG = "MixEditCoverContent"
 
@@ -223,7 +223,7 @@ class MixEditCoverContentFragment : TideFragment() {
         lifecycleScope.launchWithExceptionCatch(
             kotlinx.coroutines.Dispatchers.IO,
             onError = {
-                context?.showToast(com.app.R.string.mix_scene_edit_save_failed_toast)
+                context?.showToast(io.moreless.tide2.R.string.mix_scene_edit_save_failed_toast)
                 savingDialog.dismissAllowingStateLoss()
             },
             onFinally = {
@@ -305,7 +305,7 @@ class MixEditCoverContentFragment : TideFragment() {
     }
 
     private val coverAdapter: LayoutListAdapter<DailyPic> by lazy {
-        LayoutListAdapter<DailyPic>(com.app.R.layout.mix_cover_item) { itemView, item, index ->
+        LayoutListAdapter<DailyPic>(io.moreless.tide2.R.layout.mix_cover_item) { itemView, item, index ->
             val currentTag = mixViewModel.tag.value
 
             // Index 0 is the placeholder for the generated cover; it shows coverBitmap instead of
@@ -323,7 +323,7 @@ class MixEditCoverContentFragment : TideFragment() {
                 .load(if (index == 0) mixViewModel.coverBitmap.value else item?.picUrl?.let {
                     QiniuImageUrl(it)
                 })
-                .placeholder(com.app.R.drawable.bg_round_radius_8_w4)
+                .placeholder(io.moreless.tide2.R.drawable.bg_round_radius_8_w4)
                 .transform(
                     CenterCrop(), RoundedCorners(dpToPx(itemView.context, 8f).toInt())
                 )
@@ -395,7 +395,7 @@ class MixEditCoverContentFragment : TideFragment() {
                 val coverView = iv_cover
                 Glide.with(requireActivity())
                     .load(imageUrl)
-                    .placeholder(com.app.R.drawable.bg_round_radius_16_w4)
+                    .placeholder(io.moreless.tide2.R.drawable.bg_round_radius_16_w4)
                     .transform(
                         CenterCrop(), RoundedCorners(dpToPx(coverView.context, 16f).toInt())
                     )
@@ -405,7 +405,7 @@ class MixEditCoverContentFragment : TideFragment() {
         tv_scene_name.setOnClickListener {
             val ft = parentFragment?.fragmentManager?.beginTransaction()
             ft?.replace(
-                com.app.R.id.fl_cover_content_container, MixEditNameFragment::class.java, null
+                io.moreless.tide2.R.id.fl_cover_content_container, MixEditNameFragment::class.java, null
             )
             ft?.addToBackStack(null)
             ft?.lIIl()
@@ -413,13 +413,13 @@ class MixEditCoverContentFragment : TideFragment() {
 
         ttv_title.setLeftClickListener {
             AnalyticsManager.getInstance().trackEvent(
-                ApplicationHolder.get().getString(com.app.R.string.tracking_on_mix_back_click)
+                ApplicationHolder.get().getString(io.moreless.tide2.R.string.tracking_on_mix_back_click)
             )
             parentFragment?.navigateBack()
         }
         tv_next.setOnClickListener {
             AnalyticsManager.getInstance().trackEvent(
-                ApplicationHolder.get().getString(com.app.R.string.tracking_on_mix_save_click)
+                ApplicationHolder.get().getString(io.moreless.tide2.R.string.tracking_on_mix_save_click)
             )
             val scene = requireActivity().intent.extras?.getParcelable<Scene>("tide.scene") ?: Scene()
             uploadMixScene(scene)
@@ -432,7 +432,7 @@ class MixEditCoverContentFragment : TideFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        return inflater.inflate(com.app.R.layout.fragment_mix_cover_content, container, false)
+        return inflater.inflate(io.moreless.tide2.R.layout.fragment_mix_cover_content, container, false)
     }
 
 }

@@ -87,10 +87,10 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
                     CacheStore.write(sleepModuleFragment.preferences, SleepPrefs.INSTANCE.backup, null)
                     // A leftover backup means the previous session was interrupted
                     val dialog = create(
-                        com.app.R.string.sleep_interrupted_alert_title,
-                        com.app.R.string.sleep_interrupted_alert_content,
-                        com.app.R.string.general_optimize_btn,
-                        com.app.R.string.action_cancel
+                        io.moreless.tide2.R.string.sleep_interrupted_alert_title,
+                        io.moreless.tide2.R.string.sleep_interrupted_alert_content,
+                        io.moreless.tide2.R.string.general_optimize_btn,
+                        io.moreless.tide2.R.string.action_cancel
                     )
                     dialog.setPositiveAction { WebviewActivity.start(this) }
                     dialog.show(sleepModuleFragment.getChildFragmentManager(), "sleep_interruptted")
@@ -98,7 +98,7 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
             }
 
             sleepModuleFragment.requireView().findViewById<View>(R.id.v_overlay)
-                .setBackgroundResource(com.app.R.color.overlay_dark_thick_before)
+                .setBackgroundResource(io.moreless.tide2.R.color.overlay_dark_thick_before)
             sleepModuleFragment.requireView().findViewById<ProgressBar>(R.id.endProgress)
                 .visibility = View.INVISIBLE
             sleepModuleFragment.requireView().findViewById<ModuleBottomActionListView>(R.id.mba_list)

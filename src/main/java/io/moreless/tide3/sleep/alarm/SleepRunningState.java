@@ -47,7 +47,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
     private final String tag = "StateSleepRunning";
     private final SharedPreferences preferences;
 
-    private int titleRes = com.resources.R.string.stat_title_sleep_ongoing;
+    private int titleRes = io.moreless.tide2.R.string.stat_title_sleep_ongoing;
     private String content = "";
 
 
@@ -79,7 +79,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
                 // 2.
                 long sessionLength = (now - sessionStart) / 1000 / 60;
                 String time = TimeFormats.formatMinutes(ApplicationHolder.getApplication(), (int) sessionLength);
-                setStatusText(ApplicationHolder.getApplication().getString(com.resources.R.string.state_content_sleeping_time, time));
+                setStatusText(ApplicationHolder.getApplication().getString(io.moreless.tide2.R.string.state_content_sleeping_time, time));
                 // Checked after the text update, so the last elapsed time is posted before any
                 // switch to another state.
                 syncServiceState();
@@ -130,7 +130,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
             Context context = view.getContext();
             if (context != null) {
                 view.findCachedView(R.id.v_overlay)
-                        .setBackgroundColor(context.getResources().getColor(com.resources.R.color.fix_dark_G1));
+                        .setBackgroundColor(context.getResources().getColor(io.moreless.tide2.R.color.fix_dark_G1));
                 // Holding the end button for 1500 ms ends sleep. ProgressCallback draws the hold
                 // progress.
                 LongPressListener.INSTANCE.bind((ImageView) view.findCachedView(R.id.iv_end_action), 1500L, true, this.new ProgressCallback());

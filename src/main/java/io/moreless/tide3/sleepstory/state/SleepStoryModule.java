@@ -118,7 +118,7 @@ public class SleepStoryModule extends AnimatedController<SleepStoryController> i
         }
     }
 
-    private int titleRes = com.app.R.string.sleepstory_notify_onging_title;
+    private int titleRes = io.moreless.tide2.R.string.sleepstory_notify_onging_title;
     private String subtitle = "";
 
     @Override

@@ -57,7 +57,7 @@ public final class RunningState extends SnapState implements SharedPreferences.O
   private SnapFragment fragment;
   private final SharedPreferences prefs = SharedPreferencesHolder.INSTANCE.getPreferences(TideApplication.Companion.getAppContext());
 
-  private int titleRes = com.application.R.string.stat_title_nap_ongoing;
+  private int titleRes = io.moreless.tide2.R.string.stat_title_nap_ongoing;
   private String content = "";
 
   public RunningState(SnapTimer host) {
@@ -71,7 +71,7 @@ public final class RunningState extends SnapState implements SharedPreferences.O
         // Integer division drops partial minutes, e.g. 150000 ms elapsed gives 2.
         int minutes = (int) (millis / 1000 / 60);
         String str = TimeFormats.format(ApplicationHolder.getApplication(), minutes);
-        setStatusText(ApplicationHolder.getApplication().getString(com.application.R.string.label_nap_alarm_time, str));
+        setStatusText(ApplicationHolder.getApplication().getString(io.moreless.tide2.R.string.label_nap_alarm_time, str));
         refreshCountdown();
         long longValue = host.getAlarmTime();
         long fraction = System.currentTimeMillis() - startedTime;
@@ -134,9 +134,9 @@ public final class RunningState extends SnapState implements SharedPreferences.O
       fragment = snapFragment;
       Context context = snapFragment.getContext();
       if (context != null) {
-        context.setTheme(com.application.R.style.Theme_Tide_Dark_ModeHost);
+        context.setTheme(io.moreless.tide2.R.style.Theme_Tide_Dark_ModeHost);
         ObjectAnimator overlayAnimator = ObjectAnimator.ofInt(snapFragment.findCachedView(R.id.v_overlay), "backgroundColor",
-            ContextCompat.getColor(context, com.application.R.color.fix_dark_G1));
+            ContextCompat.getColor(context, io.moreless.tide2.R.color.fix_dark_G1));
         AnimatorUtils.setEvaluator(overlayAnimator, ArgbEvaluator.getInstance());
         overlayAnimator.setDuration(300);
         overlayAnimator.start();

@@ -102,7 +102,7 @@ class SplashAd(
         // Counting from showDuration means the ad closes after that long even if the image loads
         // late or never appears.
         val skipDuration = splash.showDuration.timeMillis
-        skipText.text = view.context.getString(com.app.R.string.label_home_splash_skip, TimeUnit.MILLISECONDS.toSeconds(skipDuration))
+        skipText.text = view.context.getString(io.moreless.tide2.R.string.label_home_splash_skip, TimeUnit.MILLISECONDS.toSeconds(skipDuration))
         // Ticks every 100 ms so the label changes promptly at each whole-second boundary. A
         // natural finish reports onAdClose with aborted false.
         countDownTimer = object : CountDownTimer(skipDuration, 100) {
@@ -113,7 +113,7 @@ class SplashAd(
             override fun onTick(millisUntilFinished: Long) {
                 // onTick rounds down, so adding 1 shows the seconds still running: 2.3 s left
                 // reads as 3, and the last tick under 1 s reads as 1 rather than 0.
-                skipText.text = view.context.getString(com.app.R.string.label_home_splash_skip, TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) + 1)
+                skipText.text = view.context.getString(io.moreless.tide2.R.string.label_home_splash_skip, TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) + 1)
             }
         }
         countDownTimer?.start()

@@ -105,7 +105,7 @@ public final class MeditationReportActivity extends BaseShareActivity<Meditation
 
     @Override
     protected int getLayoutId() {
-        return com.tideapp.R.layout.v3_report_content_meditation;
+        return io.moreless.tide2.R.layout.v3_report_content_meditation;
     }
 
     @Override
@@ -130,7 +130,7 @@ public final class MeditationReportActivity extends BaseShareActivity<Meditation
      */
     @Override
     protected void initData(Bundle savedInstanceState) {
-        ((AppCompatTextView) findCachedView(R.id.mainText)).setText(ArraysKt.random(getResources().getStringArray(com.tideapp.R.array.label_meditation_report_main_title), Random.Default));
+        ((AppCompatTextView) findCachedView(R.id.mainText)).setText(ArraysKt.random(getResources().getStringArray(io.moreless.tide2.R.array.label_meditation_report_main_title), Random.Default));
         // The subtitle callback reaches the activity through a weak reference, so a count that
         // loads late never keeps a finished activity alive.
         final WeakValueHolder weakThis = WeakDelegates.of(this);
@@ -146,7 +146,7 @@ public final class MeditationReportActivity extends BaseShareActivity<Meditation
                         Activity context = MeditationReportActivity.this;
                         // The count appears as an ordinal, for example 3 is shown as the third in
                         // the current locale.
-                        secondText.setText(context.getString(com.tideapp.R.string.label_meditation_report_main_subtitle, OrdinalFormatter.Companion.get(context).format(count)));
+                        secondText.setText(context.getString(io.moreless.tide2.R.string.label_meditation_report_main_subtitle, OrdinalFormatter.Companion.get(context).format(count)));
                     }
                 }
             }
@@ -203,17 +203,17 @@ public final class MeditationReportActivity extends BaseShareActivity<Meditation
 
     @Override
     public int getShowTrackingRes() {
-        return com.tideapp.R.string.tracking_on_meditation_report_show;
+        return io.moreless.tide2.R.string.tracking_on_meditation_report_show;
     }
 
     @Override
     public int getReportType() {
-        return com.tideapp.R.string.tracking_on_meditation_report_sharing_click;
+        return io.moreless.tide2.R.string.tracking_on_meditation_report_sharing_click;
     }
 
     @Override
     public int getShareOptionTrackingRes() {
-        return com.tideapp.R.string.tracking_on_meditation_report_share_option_click;
+        return io.moreless.tide2.R.string.tracking_on_meditation_report_share_option_click;
     }
 
     /**
@@ -222,11 +222,11 @@ public final class MeditationReportActivity extends BaseShareActivity<Meditation
      */
     @Override
     protected Map<String, String> buildExtraParams(Map<String, String> params, Bundle bundle) {
-        String albumIdValue = params.get(getString(com.tideapp.R.string.tracking_map_key_album_id));
+        String albumIdValue = params.get(getString(io.moreless.tide2.R.string.tracking_map_key_album_id));
         MeditationController.MeditationInfo args = getReportArgs();
         String albumName = null;
         Intrinsics.areEqual(albumIdValue, args != null ? args.getAlbumId() : null);
-        String albumNameValue = params.get(getString(com.tideapp.R.string.tracking_map_key_album_name));
+        String albumNameValue = params.get(getString(io.moreless.tide2.R.string.tracking_map_key_album_name));
         MeditationController.MeditationInfo nameArgs = getReportArgs();
         if (nameArgs != null) {
             Album album = nameArgs.getAlbum();

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.tencent.mars.xlog.Log
 
-import com.app.R as AppR
+import io.moreless.tide2.R as AppR
 import com.melnelio.opengl.MelneLioGenerator
 
 import io.moreless.tide2.R

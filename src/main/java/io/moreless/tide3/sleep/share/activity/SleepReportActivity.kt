@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProviders
 
-import com.tide.R as AppR
+import io.moreless.tide2.R as AppR
 import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.analytics.trackEvent

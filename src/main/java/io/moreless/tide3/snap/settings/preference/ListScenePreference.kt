@@ -57,7 +57,7 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
 
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ListScenePreference)
-        lIIllll(com.app.R.layout.preference_list_scene_group)
+        lIIllll(io.moreless.tide2.R.layout.preference_list_scene_group)
         typedArray.getBoolean(1, lllll() != null)
         sceneKey = typedArray.getString(2)!!
         showDescription = typedArray.getBoolean(0, false)
@@ -116,7 +116,7 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
         })
         // The loading stub stays visible until the loader has a value.
         stubPreference.lIllIlI(liveScenes.getValue() == null)
-        stubPreference.lIllIII(com.app.R.string.preference_title_list_scene_loading)
+        stubPreference.lIllIII(io.moreless.tide2.R.string.preference_title_list_scene_loading)
     }
 
     private fun stopPlayback(clearCurrent: Boolean) {
@@ -148,7 +148,7 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
     }
 
     private  fun createStubPreference(context: Context): Preference {
-        return context.resources.getXml(com.app.R.xml.preference_no_divider_below).use {
+        return context.resources.getXml(io.moreless.tide2.R.xml.preference_no_divider_below).use {
             XmlParsing.skipToEventType(it, XmlPullParser.START_TAG)
             Preference(context, it)
                     .apply { lIlIlII(false) }
@@ -209,7 +209,7 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
             stubPreference.lIllIlI(false)
             // One parser supplies the shared attributes for all scene items and is closed after
             // the loop.
-            val parser = lIll().resources.getXml(com.app.R.xml.preference_no_divider_below)
+            val parser = lIll().resources.getXml(io.moreless.tide2.R.xml.preference_no_divider_below)
             XmlParsing.skipToEventType(parser, XmlPullParser.START_TAG)
             // Both lists are rebuilt on every load, so they always describe the current scene
             // order.
@@ -245,7 +245,7 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
             refreshSelectionState()
         } else {
             stubPreference.lIllIlI(true)
-            stubPreference.lIllIII(com.app.R.string.preference_title_list_scene_empty)
+            stubPreference.lIllIII(io.moreless.tide2.R.string.preference_title_list_scene_empty)
         }
     }
 
@@ -272,21 +272,21 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
         }
 
         init {
-            lIIllll(com.app.R.layout.v3_preference_list_scene)
-            lIllIll(com.app.R.layout.v3_preference_widget_list_scene)
+            lIIllll(io.moreless.tide2.R.layout.v3_preference_list_scene)
+            lIllIll(io.moreless.tide2.R.layout.v3_preference_widget_list_scene)
             lIlIlIl(true)
         }
 
         override fun lIllIl(holder: PreferenceViewHolder) {
             super.lIllIl(holder)
-            val itemView = holder.findViewById(com.app.R.id.itemContent)
+            val itemView = holder.findViewById(io.moreless.tide2.R.id.itemContent)
             itemView?.setBackground(null)
             val owner = lIlIl() as? ListScenePreference ?: return
-            holder.findViewById(com.app.R.id.visualizerView)
+            holder.findViewById(io.moreless.tide2.R.id.visualizerView)
                     .setEnabled(scene.id == owner.currentSceneId)
-            holder.findViewById(com.app.R.id.ic_plus).setVisibility(if (scene.isMemberOnly) View.VISIBLE else View.GONE)
+            holder.findViewById(io.moreless.tide2.R.id.ic_plus).setVisibility(if (scene.isMemberOnly) View.VISIBLE else View.GONE)
 
-            val listWidget =  holder.findViewById(com.app.R.id.listSceneWidget)
+            val listWidget =  holder.findViewById(io.moreless.tide2.R.id.listSceneWidget)
 
 
             // The binding is created once per preference and reused when the view is rebound.
@@ -301,8 +301,8 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
             binding!!.downloadEvent = event
 
             listWidget.findViewById<AppCompatImageView>(R.id.selectAction).apply {
-                setImageResource(if (checked) com.app.R.drawable.icon_checked
-                else com.app.R.drawable.icon_uncheck)
+                setImageResource(if (checked) io.moreless.tide2.R.drawable.icon_checked
+                else io.moreless.tide2.R.drawable.icon_uncheck)
             }
 
 

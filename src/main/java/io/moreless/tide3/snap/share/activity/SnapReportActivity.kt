@@ -72,7 +72,7 @@ class SnapReportActivity : BaseShareActivity<V3ReportContentSnapBinding, SnapRep
     override fun createViewModel(): SnapReportViewModel =
         ViewModelProviders.of(this).get(SnapReportViewModel::class.java)
 
-    override fun getLayoutId(): Int = com.resources.R.layout.v3_report_content_snap
+    override fun getLayoutId(): Int = io.moreless.tide2.R.layout.v3_report_content_snap
 
     override fun initViews() {
         binding.setViewModel(viewModel)
@@ -98,7 +98,7 @@ class SnapReportActivity : BaseShareActivity<V3ReportContentSnapBinding, SnapRep
             // the main thread.
             val count = withIoContext { TideDatabase.getInstance().sleepRecordDao().countByType("nap") }
             weakThis?.findViewById<AppCompatTextView>(R.id.secondText)?.text = getString(
-                com.resources.R.string.label_nap_report_main_subtitle,
+                io.moreless.tide2.R.string.label_nap_report_main_subtitle,
                 CountFormatter.from(this@SnapReportActivity).format(count)
             )
         }
@@ -119,10 +119,10 @@ class SnapReportActivity : BaseShareActivity<V3ReportContentSnapBinding, SnapRep
      */
     override fun getPageName(): String = "tide_nap_report_" + formatCreatedAt()
 
-    override fun getPageTitleRes(): Int = com.resources.R.string.tracking_on_nap_report_show
+    override fun getPageTitleRes(): Int = io.moreless.tide2.R.string.tracking_on_nap_report_show
 
-    override fun getReportType(): Int = com.resources.R.string.tracking_on_nap_report_sharing_click
+    override fun getReportType(): Int = io.moreless.tide2.R.string.tracking_on_nap_report_sharing_click
 
-    override fun getShareOptionClickTrackingId(): Int = com.resources.R.string.tracking_on_nap_report_share_option_click
+    override fun getShareOptionClickTrackingId(): Int = io.moreless.tide2.R.string.tracking_on_nap_report_share_option_click
 
 }

@@ -26,19 +26,19 @@ class SnapReportWithRecommendActivity : BaseShareRecommendActivity<SnapReportCar
     private var sleepRecord: SleepRecord? = null
 
     override val pageTitleRes: Int
-        get() = com.resources.R.string.tracking_on_nap_report_show
+        get() = io.moreless.tide2.R.string.tracking_on_nap_report_show
 
     override val eventNameResId: Int
-        get() = com.resources.R.string.tracking_on_nap_report_rec_click
+        get() = io.moreless.tide2.R.string.tracking_on_nap_report_rec_click
 
     override val shareOptionClickEventRes: Int
-        get() = com.resources.R.string.tracking_on_nap_report_share_option_click
+        get() = io.moreless.tide2.R.string.tracking_on_nap_report_share_option_click
 
     override val reportType: Int
-        get() = com.resources.R.string.tracking_on_nap_report_sharing_click
+        get() = io.moreless.tide2.R.string.tracking_on_nap_report_sharing_click
 
     override val shareTitleResId: Int
-        get() = com.resources.R.string.tracking_map_value_nap_report
+        get() = io.moreless.tide2.R.string.tracking_map_value_nap_report
 
     override val reportName: String
         get() = "tide_nap_report_${formatCreatedAt()}"
@@ -71,7 +71,7 @@ class SnapReportWithRecommendActivity : BaseShareRecommendActivity<SnapReportCar
                 // view.
                 it.findViewById<TextView>(R.id.secondText)?.text =
                     getString(
-                        com.resources.R.string.label_nap_report_main_subtitle,
+                        io.moreless.tide2.R.string.label_nap_report_main_subtitle,
                         OrdinalFormatter.getInstance(this@SnapReportWithRecommendActivity).format(count)
                     )
             }

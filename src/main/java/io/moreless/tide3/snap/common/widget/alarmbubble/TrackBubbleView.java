@@ -33,7 +33,7 @@ public final class TrackBubbleView extends View {
     public TrackBubbleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = DimenUtil.DensityUtils.dpToPx(224f);
-        color = ContextCompat.getColor(getContext(), com.app.R.color.fix_light_W6);
+        color = ContextCompat.getColor(getContext(), io.moreless.tide2.R.color.fix_light_W6);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Log.d("TrackBubbleView", "init");
         paint.setColor(color);
@@ -64,7 +64,7 @@ public final class TrackBubbleView extends View {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TrackBubbleView);
         color = typedArray.getColor(
                 0,
-                ContextCompat.getColor(context, com.app.R.color.fix_light_W6)
+                ContextCompat.getColor(context, io.moreless.tide2.R.color.fix_light_W6)
         );
         radius = typedArray.getDimension(1,
                 DimenUtil.DensityUtils.dpToPx(224f));
