@@ -56,13 +56,13 @@ public final class MelneLioFragment extends Fragment {
         setReenterTransition(transition2);
 
         Transition transition3 = new androidx.transition.Fade();
-        transition3.lI(R.id.fl_mix_cover);
+        transition3.addTarget(R.id.fl_mix_cover);
         transition3.setInterpolator(new AccelerateDecelerateInterpolator());
         transition3.setDuration(500L);
         setExitTransition(transition3);
 
         Transition transition4 = new androidx.transition.Fade();
-        transition4.lI(R.id.fl_mix_cover);
+        transition4.addTarget(R.id.fl_mix_cover);
         transition4.setInterpolator(new AccelerateDecelerateInterpolator());
         transition4.setDuration(350L);
         setReturnTransition(transition4);

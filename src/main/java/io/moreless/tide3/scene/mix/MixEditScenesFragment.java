@@ -61,10 +61,10 @@ public final class MixEditScenesFragment extends Fragment {
                             .setDotCount(pageCount);
                 }
             });
-            ((ViewPager2) findCachedView(R.id.viewPager)).lIIl(new ViewPager2.lIII_2() {
+            ((ViewPager2) findCachedView(R.id.viewPager)).registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
-                public void lI(int i) {
-                    super.lI(i);
+                public void onPageSelected(int i) {
+                    super.onPageSelected(i);
                     ((ScrollingPagerIndicator) MixEditScenesFragment.this.findCachedView(R.id.pagerIndicator))
                             .setCurrentPosition(i);
                 }

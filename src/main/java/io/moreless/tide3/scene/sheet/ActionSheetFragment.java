@@ -116,7 +116,7 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
             this.fragment.bindItem(holder.getBinding(), position, item);
             // Called right after binding so the row shows the new item at once, before a recycled
             // row is displayed.
-            holder.getBinding().lIIll();
+            holder.getBinding().executePendingBindings();
         }
 
         @Override

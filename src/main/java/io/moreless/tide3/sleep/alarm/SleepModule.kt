@@ -5,7 +5,6 @@ import io.moreless.tide3.base.module.AnimatedController
 import io.moreless.tide3.base.module.BaseModuleFragment
 import io.moreless.tide3.sleep.SleepController
 import io.moreless.tide3.sleep.SleepFragment
-import kotlin.collections.CollectionsKt
 
 class SleepModule(controller: SleepController):  AnimatedController<SleepController>(controller) {
     override fun getExcludedViews(fragment: BaseModuleFragment): List<View> {
@@ -13,7 +12,7 @@ class SleepModule(controller: SleepController):  AnimatedController<SleepControl
             // The cast assumes this controller is only used with SleepFragment.
             val items = fragment as SleepFragment
             // beforeSleepView is excluded from the module's animated views.
-            it.addAll(CollectionsKt.listOf(items.beforeSleepView))
+            it.addAll(listOf(items.beforeSleepView))
         }
     }
 

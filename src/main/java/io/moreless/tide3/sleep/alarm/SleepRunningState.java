@@ -134,7 +134,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
                 // Holding the end button for 1500 ms ends sleep. ProgressCallback draws the hold
                 // progress.
                 LongPressListener.INSTANCE.bind((ImageView) view.findCachedView(R.id.iv_end_action), 1500L, true, this.new ProgressCallback());
-                ((ModuleBottomActionListView) view.findCachedView(R.id.mba_list)).setVisibleChildren(CollectionsKt.lI(new Integer[]{2, 3}), true);
+                ((ModuleBottomActionListView) view.findCachedView(R.id.mba_list)).setVisibleChildren(CollectionsKt.arrayListOf(new Integer[]{2, 3}), true);
                 view.updateAlarmText();
             }
         }

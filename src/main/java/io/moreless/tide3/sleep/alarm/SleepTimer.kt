@@ -48,7 +48,7 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
                 minutes <= 45 -> (10 + Math.random() * 10).toInt()
                 // Sessions under four hours get a random duration from 20 to 29.
                 minutes < 240 -> (20 + Math.random() * 10).toInt()
-                else -> kotlin.ranges.RangesKt.coerceAtMost(((minutes * 0.15) - (10 * Math.random())).toInt(), 80)
+                else -> ((minutes * 0.15) - (10 * Math.random())).toInt().coerceAtMost(80)
             }
         }
 
@@ -187,7 +187,7 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
                     val duration = if (wakeDuration == 0) defaultWakeDuration else wakeDuration
                     // Pre-wake fires `duration` minutes before the alarm. For example, an alarm at
                     // T with duration 10 gives T - 600000 ms.
-                    val delay = kotlin.ranges.RangesKt.coerceAtLeast(alarmTime - duration * 1000 * 60, 0L)
+                    val delay = (alarmTime - duration * 1000 * 60).coerceAtLeast(0L)
                     Log.i(tag, "updatePreWakeTimer: duration:$duration , delay_ms:$delay ")
                     setWakeTime(delay)
                 }

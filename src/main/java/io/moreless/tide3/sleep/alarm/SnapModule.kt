@@ -22,7 +22,6 @@ import io.moreless.tide3.base.module.BaseModuleFragment
 import io.moreless.tide3.explore.WebviewActivity
 import io.moreless.tide3.snap.SnapController
 import io.moreless.tide3.snap.SnapFragment
-import kotlin.collections.CollectionsKt
 import prefs.delegate.CacheStore
 
 class SnapModule(controller: SnapController) : AnimatedController<SnapController>(controller) {
@@ -33,7 +32,7 @@ class SnapModule(controller: SnapController) : AnimatedController<SnapController
     override fun getExcludedViews(fragment: BaseModuleFragment): List<View> {
         // The cast assumes this controller is only used with SnapFragment.
         val f = fragment as SnapFragment
-        return CollectionsKt.listOf<View>(
+        return listOf<View>(
             f.requireView().findViewById(id.fl_idle),
             f.requireView().findViewById(id.ll_with_alarm_hint),
             f.requireView().findViewById(id.iv_start_action),
@@ -58,7 +57,7 @@ class SnapModule(controller: SnapController) : AnimatedController<SnapController
             AnimatorUtils.applyEvaluator(overlay, ArgbEvaluator.getInstance())
             overlay.setDuration(300).start()
             f.rotationAnimator.cancel()
-            f.requireView().findViewById<ModuleBottomActionListView>(id.mba_list).setVisibleChildren(CollectionsKt.lI(0, 1, 3), true)
+            f.requireView().findViewById<ModuleBottomActionListView>(id.mba_list).setVisibleChildren(arrayListOf(0, 1, 3), true)
             // The check waits until the fragment is resumed, so the dialog is shown through a
             // valid fragment manager.
             AnnouncementHelper.doAfterResumed(f) {

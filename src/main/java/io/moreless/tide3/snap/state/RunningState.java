@@ -144,7 +144,7 @@ public final class RunningState extends SnapState implements SharedPreferences.O
         // Holding the end button for 1500 ms ends the nap through ProgressListener.
         LongPressListener.Companion.bind((ImageView)snapFragment.findCachedView(R.id.iv_end_action), 1500, true, new ProgressListener());
 
-        ((ModuleBottomActionListView)snapFragment.findCachedView(R.id.mba_list)).setVisibleChildren(CollectionsKt.lI(2, 3), true);
+        ((ModuleBottomActionListView)snapFragment.findCachedView(R.id.mba_list)).setVisibleChildren(CollectionsKt.arrayListOf(2, 3), true);
         ((TextView)snapFragment.findCachedView(R.id.tv_exclude)).setText("");
 
         final Animator rotationAnimator = snapFragment.getRotationAnimator();

@@ -86,7 +86,7 @@ public final class LightWakeUpTitlePreference extends Preference implements Help
       view.setOnClickListener(new View.OnClickListener() {
         @Override
         public final void onClick(View it) {
-          LightWakeUpTitlePreference.this.lllII().lIIll(LightWakeUpTitlePreference.this);
+          LightWakeUpTitlePreference.this.getPreferenceManager().showDialog(LightWakeUpTitlePreference.this);
         }
       });
     }

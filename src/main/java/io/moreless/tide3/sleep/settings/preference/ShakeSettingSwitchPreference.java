@@ -21,7 +21,7 @@ public final class ShakeSettingSwitchPreference extends SwitchPreferenceCompat {
   private String wakeTaskKey;
 
   @Override
-  protected boolean llllII(boolean newValue) {
+  protected boolean persistBoolean(boolean newValue) {
     // The switch state is stored as a wake task key
     if (newValue) {
       // Only SHAKE and NONE are ever written, so turning the switch off clears any other stored
@@ -45,7 +45,7 @@ public final class ShakeSettingSwitchPreference extends SwitchPreferenceCompat {
   protected void onClick() {
     super.onClick();
     // Reports the toggle with its source page and the current checked state.
-    Map map = MapsKt.mapOf(TuplesKt.to(this.getContext().getString(R.string.tracking_param_name_from), this.getContext().getString(R.string.tracking_map_value_setting_page)), TuplesKt.to(this.getContext().getString(R.string.tracking_map_key_on), BooleanExtKt.toTrackingValue(this.lIllll)));
+    Map map = MapsKt.mapOf(TuplesKt.to(this.getContext().getString(R.string.tracking_param_name_from), this.getContext().getString(R.string.tracking_map_value_setting_page)), TuplesKt.to(this.getContext().getString(R.string.tracking_map_key_on), BooleanExtKt.toTrackingValue(this.mChecked)));
     AnalyticsTracker.getInstance().onEvent2(this.getContext().getString(R.string.tracking_on_toggle_wake_up_challenge), map);
   }
 
@@ -55,7 +55,7 @@ public final class ShakeSettingSwitchPreference extends SwitchPreferenceCompat {
     this.wakeTaskKey = this.getPersistedString(defValue);
     // The switch is checked only when the stored key equals SHAKE; a null or any other key shows
     // it off.
-    this.llIIIll(Intrinsics.areEqual((Object)this.wakeTaskKey, (Object)WakeTask.SHAKE.getKey()));
+    this.setChecked(Intrinsics.areEqual((Object)this.wakeTaskKey, (Object)WakeTask.SHAKE.getKey()));
   }
 
   public ShakeSettingSwitchPreference(Context context, AttributeSet attrs) {

@@ -114,7 +114,7 @@ public final class SleepAlarmSoundPreference extends Preference {
     this.setFragment(fragmentName);
     // Passes the alarm sound preference screen resource to the opened fragment through the extras
     // bundle.
-    BundleUtils.put(this.llII(), "tide.preference.res", R.xml.v3_preferences_sleep_alarm_sound);
+    BundleUtils.put(this.getExtras(), "tide.preference.res", R.xml.v3_preferences_sleep_alarm_sound);
   }
 
   static {

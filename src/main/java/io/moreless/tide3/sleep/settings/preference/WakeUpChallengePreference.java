@@ -64,7 +64,7 @@ public final class WakeUpChallengePreference extends Preference implements HelpI
       view.setOnClickListener(new View.OnClickListener() {
         @Override
         public final void onClick(View it) {
-          WakeUpChallengePreference.this.lllII().lIIll(WakeUpChallengePreference.this);
+          WakeUpChallengePreference.this.getPreferenceManager().showDialog(WakeUpChallengePreference.this);
         }
       });
     }

@@ -145,7 +145,7 @@ public final class AutoStopListPreference extends DialogIntListPreference {
         ((ImageView) view.findViewById(io.moreless.tide2.R.id.iv_question)).setOnClickListener(new View.OnClickListener() {
           @Override
           public final void onClick(View view) {
-            AutoStopListPreference.this.lllII().lIIll(dialog);
+            AutoStopListPreference.this.getPreferenceManager().showDialog(dialog);
           }
         });
       }

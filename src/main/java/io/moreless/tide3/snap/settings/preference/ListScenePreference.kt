@@ -317,7 +317,7 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
                 owner.actions.downloadScene(scene)
             }
             // Pending binding changes are applied now so the download state shows on this bind.
-            binding!!.lIIll()
+            binding!!.executePendingBindings()
 
         }
 
@@ -335,7 +335,7 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
     @Subscribe
     fun onSceneDownloadEvent(event: SceneDownloadEvent) {
         // Events for scenes not in this list find no preference and only trigger the reload below.
-        val preference: Preference? = llIIIll("scene_" + event.id)
+        val preference: Preference? = findPreference<Preference>("scene_" + event.id)
         (preference as? SceneItemPreference)?.updateDownloadState(event)
         // A finished download reloads the list so the scene appears as downloaded and its download
         // action goes away.
@@ -379,7 +379,7 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
                 return
             }
             SceneDownloaderService.startDownload(lIll(), scene, scene.isFree)
-            val preference: Preference? = llIIIll("scene_" + scene.id);
+            val preference: Preference? = findPreference<Preference>("scene_" + scene.id);
             (preference as? SceneItemPreference)?.hideDownloadProgress()
 
         }

@@ -49,7 +49,7 @@ public final class NapAlarmSoundPreference extends Preference {
     setFragment(ListSceneEntryPreference.SceneSettingsFragment.class.getName());
     final int xmlRes = R.xml.v3_preferences_nap_alarm_sound;
     // The fragment reads its preferences XML resource id under this key.
-    BundleUtils.putInt(llII(), "tide.preference.res", xmlRes);
+    BundleUtils.putInt(getExtras(), "tide.preference.res", xmlRes);
   }
 
   @Override
