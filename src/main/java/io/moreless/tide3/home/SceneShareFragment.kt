@@ -110,7 +110,7 @@ class SceneShareFragment : TideFragment(), SceneActions {
                 showDialogSafely(dialog, activity, "loading")
                 launchWithExceptionCatch(activity.lifecycleScope, Dispatchers.Main, {
                     XLog.i(logTag, "on Delete Error: ${Log.getStackTraceString(it)}")
-                    dialog.llIIIIII()
+                    dialog.dismiss()
                     ContextUtils.showToast(activity, R.string.toast_delete_failed)
                 }) {
                     val localId = scene.localId
@@ -119,7 +119,7 @@ class SceneShareFragment : TideFragment(), SceneActions {
                         .deleteMixedScene(localId ?: "").execute()
                     withIoContext {
                         XLog.i(logTag, "onDelete () success ${scene.id}")
-                        dialog.llIIIIII()
+                        dialog.dismiss()
                         ContextUtils.showToast(activity, R.string.toast_delete_sucessed)
                         if (activity is MixSceneDetailActivity) {
                             activity.finish()

@@ -408,7 +408,7 @@ class MixEditCoverContentFragment : TideFragment() {
                 io.moreless.tide2.R.id.fl_cover_content_container, MixEditNameFragment::class.java, null
             )
             ft?.addToBackStack(null)
-            ft?.lIIl()
+            ft?.commitAllowingStateLoss()
         }
 
         ttv_title.setLeftClickListener {

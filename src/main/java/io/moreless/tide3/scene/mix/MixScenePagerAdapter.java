@@ -19,7 +19,7 @@ public final class MixScenePagerAdapter extends FragmentStateAdapter {
     private int itemCount;
 
     @Override
-    public Fragment lIlI(int position) {
+    public Fragment createFragment(int position) {
         FragmentFactory fragmentFactory = FragmentFactory.INSTANCE;
         Context context = this.fragment.requireContext();
         String name = ScenePageFragment.class.getName();

@@ -28,12 +28,12 @@ class MixVolumeFragment : Fragment() {
         // Both transitions target only ll_volumes and run 250 ms, matching the alpha animation
         // below.
         setEnterTransition(androidx.transition.Fade().apply {
-            lI(R.id.ll_volumes)
+            addTarget(R.id.ll_volumes)
             setInterpolator(AccelerateDecelerateInterpolator())
             setDuration(250L)
         })
         setExitTransition(androidx.transition.Fade().apply {
-            lI(R.id.ll_volumes)
+            addTarget(R.id.ll_volumes)
             setInterpolator(AccelerateDecelerateInterpolator())
             setDuration(250L)
         })

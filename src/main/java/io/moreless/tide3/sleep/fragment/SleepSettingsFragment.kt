@@ -34,7 +34,7 @@ class SleepSettingsFragment : BasePreferenceFragment() {
     private fun observeSceneName() {
         val sceneModel = ViewModelProviders.of(this).get(SceneViewModel::class.java)
         sceneModel.sceneId.getSceneLiveData().observe(this, Observer<Scene> { scene ->
-            findPreference<Preference>("tide.sleep.alarm_sound_scene")?.lIlIlll(scene.name.text())
+            findPreference<Preference>("tide.sleep.alarm_sound_scene")?.setSummary(scene.name.text())
         })
     }
 
@@ -42,15 +42,15 @@ class SleepSettingsFragment : BasePreferenceFragment() {
         autoStopPreference?.updateAutoStopSummary()
     }
 
-    override fun lIIIIIlI() {
-        super.lIIIIIlI()
+    override fun onResume() {
+        super.onResume()
         // The summary is refreshed here too, so it is current whenever this callback runs, not
         // only when an event arrives.
         refreshAutoStop()
     }
 
-    override fun lIIIIlII() {
-        super.lIIIIlII()
+    override fun onStart() {
+        super.onStart()
         val disableBeforeSleepPreference = findPreference<TideSwitchPreference>("tide.sleep.alarm_enabled")!!
         disableBeforeSleepPreference.setTrackingOn(getString(R.string.tracking_on_toggle_alarm))
         disableBeforeSleepPreference.setTrackingOff(getString(R.string.tracking_map_value_sleep))
@@ -58,7 +58,7 @@ class SleepSettingsFragment : BasePreferenceFragment() {
         // While a sleep session is running the alarm switch is locked and a hint explains the
         // alarm's current setting; otherwise the switch stays usable.
         if (SleepController.isStarted()) {
-            disableBeforeSleepPreference.lIIlIII(false)
+            disableBeforeSleepPreference.setEnabled(false)
             disableBeforeSleepPreference.setHint(
                 getString(
                     if (CacheStore.read(SharedPreferencesHolder.get(context!!), SleepPrefs.INSTANCE.alarmEnabled)) R.string.hint_disable_alarm
@@ -66,7 +66,7 @@ class SleepSettingsFragment : BasePreferenceFragment() {
                 )
             )
         } else {
-            disableBeforeSleepPreference.lIIlIII(true)
+            disableBeforeSleepPreference.setEnabled(true)
         }
 
         observeSceneName()
@@ -82,12 +82,12 @@ class SleepSettingsFragment : BasePreferenceFragment() {
                 preferenceScreen.run {
                     val ctx = context
                     val dummyPref = SwitchPreferenceCompat(ctx, ctx.resources.getXml(R.xml.preference_no_divider_below)).apply {
-                        lIllIIl("Debug mode")
-                        lIIllll(R.layout.preference_material_tide)
+                        setTitle("Debug mode")
+                        setLayoutResource(R.layout.preference_material_tide)
                         // The switch uses the debug-mode preference's own key and default, so
                         // toggling it writes the same stored value SleepPrefs reads.
-                        lIIlllI(SleepPrefs.INSTANCE.debugMode.lII())
-                        setDefaultValue(SleepPrefs.INSTANCE.debugMode.ll())
+                        setKey(SleepPrefs.INSTANCE.debugMode.getKey())
+                        setDefaultValue(SleepPrefs.INSTANCE.debugMode.getDefaultValue())
                     }
                     addPreference(dummyPref)
                 }

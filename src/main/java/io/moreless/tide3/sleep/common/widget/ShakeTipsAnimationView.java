@@ -64,7 +64,7 @@ public final class ShakeTipsAnimationView extends BiasGroup implements SharedPre
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Only the sleep-minutes key refreshes the text; other keys are ignored.
-        if (Intrinsics.areEqual(key, AppPreferences.SleepPrefs.INSTANCE.getSleepMinutes().lII())) {
+        if (Intrinsics.areEqual(key, AppPreferences.SleepPrefs.INSTANCE.getSleepMinutes().getKey())) {
             this.updateIntroText();
         }
 

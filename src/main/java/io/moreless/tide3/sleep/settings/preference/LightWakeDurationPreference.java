@@ -25,7 +25,7 @@ public final class LightWakeDurationPreference extends DialogIntListPreference {
     // duration.
     int value = this.getPersistedInt(0);
     if (value <= 0) {
-      this.lIlIllI(R.string.lable_smart_wakeup);
+      this.setSummary(R.string.lable_smart_wakeup);
     } else {
       this.setSummary(DurationFormatKt.formatMediumDuration(TimeUnit.MINUTES, this.getContext().getResources(), value, false, 4, null));
     }

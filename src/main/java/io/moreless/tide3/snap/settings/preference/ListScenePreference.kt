@@ -57,8 +57,8 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
 
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ListScenePreference)
-        lIIllll(io.moreless.tide2.R.layout.preference_list_scene_group)
-        typedArray.getBoolean(1, lllll() != null)
+        setLayoutResource(io.moreless.tide2.R.layout.preference_list_scene_group)
+        typedArray.getBoolean(1, getTitle() != null)
         sceneKey = typedArray.getString(2)!!
         showDescription = typedArray.getBoolean(0, false)
 
@@ -75,13 +75,13 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
     fun setSelectedSceneId(id: String?) {
         // The comparison uses the normalized stored id, so passing the same id again does not
         // notify listeners; the first call still applies because hasSelection is false.
-        val hasValue = llIIl(selectedSceneId) != id
-        if ((hasValue || !hasSelection) && lII(id)) {
+        val hasValue = getPersistedString(selectedSceneId) != id
+        if ((hasValue || !hasSelection) && callChangeListener(id)) {
             selectedSceneId = id
             hasSelection = true
-            llllll(id)
+            persistString(id)
             if (hasValue) {
-                lIIlll()
+                notifyChanged()
             }
         }
         // Checked marks are refreshed even when the selection did not change, since the playing
@@ -89,9 +89,9 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
         refreshSelectionState()
     }
 
-    override fun lIlIlI() {
-        super.lIlIlI()
-        val ctx = lIll()!!
+    override fun onAttached() {
+        super.onAttached()
+        val ctx = getContext()!!
         demoPlayer = ScenePlayer(ctx).apply {
             setMode(getDemoMode())
         }
@@ -99,24 +99,24 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
         EventBus.getDefault().register(this)
     }
 
-    override fun lIlIll(manager: PreferenceManager) {
-        super.lIlIll(manager)
-        val owner = ContextUtils.getActivity(lIll()) as LifecycleOwner
-        stubPreference = createStubPreference(lIll())
-        llIIIlI(stubPreference)
-        val ctx = lIll()!!
+    override fun onAttachedToHierarchy(manager: PreferenceManager) {
+        super.onAttachedToHierarchy(manager)
+        val owner = ContextUtils.getActivity(getContext()) as LifecycleOwner
+        stubPreference = createStubPreference(getContext())
+        addPreference(stubPreference)
+        val ctx = getContext()!!
         // The silent option is only offered when membership features are enabled.
         val silent = if (!isMemberEnabled) null else silentScene
         liveScenes = SceneLoader(ctx, sceneKey, silent, emptyScene)
         LiveDataObservers.observeResponse(liveScenes, owner, { scenes: List<Scene> ->
-            user = TideUserManager.get(lIll()!!).getUser()
+            user = TideUserManager.get(getContext()!!).getUser()
             updateScenes(scenes)
         }, { e: Exception ->
             TideLog.e(message = "Failed to load scenes", throwable = e)
         })
         // The loading stub stays visible until the loader has a value.
-        stubPreference.lIllIlI(liveScenes.getValue() == null)
-        stubPreference.lIllIII(io.moreless.tide2.R.string.preference_title_list_scene_loading)
+        stubPreference.setVisible(liveScenes.getValue() == null)
+        stubPreference.setTitle(io.moreless.tide2.R.string.preference_title_list_scene_loading)
     }
 
     private fun stopPlayback(clearCurrent: Boolean) {
@@ -130,8 +130,8 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
     }
 
     private fun refreshSelectionState() {
-        val currentId = llIIl(selectedSceneId)
-        val preferenceCount = llIIlll()
+        val currentId = getPersistedString(selectedSceneId)
+        val preferenceCount = getPreferenceCount()
 
         for (i in 0 until preferenceCount) {
             val preference: Preference? = PreferenceUtils.getPreferenceAt(this, i)
@@ -151,7 +151,7 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
         return context.resources.getXml(io.moreless.tide2.R.xml.preference_no_divider_below).use {
             XmlParsing.skipToEventType(it, XmlPullParser.START_TAG)
             Preference(context, it)
-                    .apply { lIlIlII(false) }
+                    .apply { setShouldDisableView(false) }
         }
     }
 
@@ -191,7 +191,7 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
         val preferencesToRemove: MutableList<Preference> = ArrayList()
         // Every child except the stub is removed, so the stub keeps its position at the top of the
         // group.
-        for (i in 0 until llIIlll()) {
+        for (i in 0 until getPreferenceCount()) {
             val preference: Preference?=PreferenceUtils.getPreferenceAt(this, i)
             if (preference === stubPreference) {
                 continue
@@ -203,26 +203,26 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
         }
         for (preference in preferencesToRemove) {
             // Removal happens after the loop so indices stay valid while iterating.
-            llIlIll(preference)
+            removePreference(preference)
         }
         if (scenes != null && !scenes.isEmpty()) {
-            stubPreference.lIllIlI(false)
+            stubPreference.setVisible(false)
             // One parser supplies the shared attributes for all scene items and is closed after
             // the loop.
-            val parser = lIll().resources.getXml(io.moreless.tide2.R.xml.preference_no_divider_below)
+            val parser = getContext().resources.getXml(io.moreless.tide2.R.xml.preference_no_divider_below)
             XmlParsing.skipToEventType(parser, XmlPullParser.START_TAG)
             // Both lists are rebuilt on every load, so they always describe the current scene
             // order.
             lockCondition.clear()
             noLockCondition.clear()
             for ((idx, scene) in scenes.withIndex()) {
-                val preference = SceneItemPreference(lIll(), parser, scene)
+                val preference = SceneItemPreference(getContext(), parser, scene)
                 // The key lets download events and actions find an item by scene id.
-                preference.lIIlllI("scene_" + scene.id)
-                preference.lIllIIl(scene.name.toString(lIll()))
+                preference.setKey("scene_" + scene.id)
+                preference.setTitle(scene.name.toString(getContext()))
                 if (scene === emptyScene && showDescription) {
-                    val description: String? = scene.description?.toString(lIll())
-                    preference.lIlIlll(description)
+                    val description: String? = scene.description?.toString(getContext())
+                    preference.setSummary(description)
                 }
                 // A member-only scene stays locked unless the user is known to have membership; a
                 // null user counts as locked.
@@ -239,13 +239,13 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
                     noLockCondition.add(idx.toString())
 
                 }
-                llIIIlI(preference)
+                addPreference(preference)
             }
             parser.close()
             refreshSelectionState()
         } else {
-            stubPreference.lIllIlI(true)
-            stubPreference.lIllIII(io.moreless.tide2.R.string.preference_title_list_scene_empty)
+            stubPreference.setVisible(true)
+            stubPreference.setTitle(io.moreless.tide2.R.string.preference_title_list_scene_empty)
         }
     }
 
@@ -268,20 +268,20 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
 
         fun setChecked(value: Boolean) {
             checked = value
-            lIIlll()
+            notifyChanged()
         }
 
         init {
-            lIIllll(io.moreless.tide2.R.layout.v3_preference_list_scene)
-            lIllIll(io.moreless.tide2.R.layout.v3_preference_widget_list_scene)
-            lIlIlIl(true)
+            setLayoutResource(io.moreless.tide2.R.layout.v3_preference_list_scene)
+            setWidgetLayoutResource(io.moreless.tide2.R.layout.v3_preference_widget_list_scene)
+            setSingleLineTitle(true)
         }
 
-        override fun lIllIl(holder: PreferenceViewHolder) {
-            super.lIllIl(holder)
+        override fun onBindViewHolder(holder: PreferenceViewHolder) {
+            super.onBindViewHolder(holder)
             val itemView = holder.findViewById(io.moreless.tide2.R.id.itemContent)
             itemView?.setBackground(null)
-            val owner = lIlIl() as? ListScenePreference ?: return
+            val owner = getParent() as? ListScenePreference ?: return
             holder.findViewById(io.moreless.tide2.R.id.visualizerView)
                     .setEnabled(scene.id == owner.currentSceneId)
             holder.findViewById(io.moreless.tide2.R.id.ic_plus).setVisibility(if (scene.isMemberOnly) View.VISIBLE else View.GONE)
@@ -296,7 +296,7 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
                 }
             // The tag is matched against the scene indices in lockCondition/noLockCondition
             holder.itemView.setTag(holder.adapterPosition - 5)
-            val event: SceneDownloadEvent? = SceneDownloadManager.get(lIll())
+            val event: SceneDownloadEvent? = SceneDownloadManager.get(getContext())
                     .getEvent(scene.id)
             binding!!.downloadEvent = event
 
@@ -321,8 +321,8 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
 
         }
 
-        override fun lIlllI() {
-            val parent = lIlIl() as? ListScenePreference
+        override fun onClick() {
+            val parent = getParent() as? ListScenePreference
             parent?.handleSceneSelection(scene)
 
         }
@@ -345,25 +345,25 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
         }
     }
 
-    override fun lIllIl(holder: PreferenceViewHolder) {
-        super.lIllIl(holder)
-        holder.lII(false)
+    override fun onBindViewHolder(holder: PreferenceViewHolder) {
+        super.onBindViewHolder(holder)
+        holder.setDividerAllowedBelow(false)
 
     }
 
-    override fun llIIII() {
+    override fun onDetached() {
         // Unregistering comes first so no download event reaches the player after it has stopped.
         EventBus.getDefault().unregister(this)
         stopPlayback(true)
-        super.llIIII()
+        super.onDetached()
     }
 
-    override fun llIlll(value: Any?) {
-        val id: String? = llIIl(value as? String)
+    override fun onSetInitialValue(value: Any?) {
+        val id: String? = getPersistedString(value as? String)
         setSelectedSceneId(id)
     }
 
-    override fun llIIIl(typedArray: TypedArray, index: Int): String? {
+    override fun onGetDefaultValue(typedArray: TypedArray, index: Int): String? {
         return typedArray.getString(index)
     }
 
@@ -372,20 +372,20 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
     inner class SceneActions {
         fun downloadScene(scene: Scene) {
             // Refresh the user; downloading requires a logged-in user
-            user = TideUserManager.get(lIll()!!).getUser();
+            user = TideUserManager.get(getContext()!!).getUser();
             // Without a logged-in user the login screen opens and no download starts.
             if (user == null) {
-                LoginActivity.start(lIll()!!, null)
+                LoginActivity.start(getContext()!!, null)
                 return
             }
-            SceneDownloaderService.startDownload(lIll(), scene, scene.isFree)
+            SceneDownloaderService.startDownload(getContext(), scene, scene.isFree)
             val preference: Preference? = findPreference<Preference>("scene_" + scene.id);
             (preference as? SceneItemPreference)?.hideDownloadProgress()
 
         }
 
         fun openSceneWebpage(scene: Scene?) {
-            val context: Context = lIll() ?: return
+            val context: Context = getContext() ?: return
             with(WebviewActivity) { context.startWebview() }
         }
     }
