@@ -67,7 +67,7 @@ public final class WebShareFragment extends TideFragment implements SceneActions
         ShareInfo param = this.getShareParams();
         if (param != null) {
             ShareCardFragment dialog = ShareCardFragment.Companion.newTextInstance$default(ShareCardFragment.Companion,
-                    this.onCreateDialog(), param, false, false, 12, null);
+                    this.requireContext(), param, false, false, 12, null);
             this.shareDialog = dialog;
             if (dialog == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("scf");
@@ -85,7 +85,7 @@ public final class WebShareFragment extends TideFragment implements SceneActions
         }
 
         // Shown when the arguments carry no share info.
-        ContextUtils.showToast(this.onCreateDialog(), "参数错误");
+        ContextUtils.showToast(this.requireContext(), "参数错误");
         Unit unit = Unit.INSTANCE;
     }
 

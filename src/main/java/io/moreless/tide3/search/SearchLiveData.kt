@@ -59,7 +59,7 @@ class SearchLiveData(val type: String, val source: SearchViewModel) :
     }
 
     fun loadMore2() {
-        if (loadJob?.l() == true) {
+        if (loadJob?.isActive == true) {
             return
         }
         if (hasMore()) {
@@ -72,7 +72,7 @@ class SearchLiveData(val type: String, val source: SearchViewModel) :
         Log.d(logTag, "firstLoad() called")
         // Any running load is cancelled first so results from an older keyword cannot be appended
         // after results was cleared.
-        loadJob?.l(null)
+        loadJob?.cancel(null)
         loadData()
     }
 }

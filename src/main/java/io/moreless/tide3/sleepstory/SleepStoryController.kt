@@ -278,14 +278,14 @@ object SleepStoryController : BaseModule() {
     // attached to the listener at a time.
     releasePlayer()
     currentTrack?.let { track ->
-      com.tencent.mars.xlog.Log.i(tag, "createPlayer:  [${cache.l(track.hashKey)}] ")
+      com.tencent.mars.xlog.Log.i(tag, "createPlayer:  [${cache.getCachedSpans(track.hashKey)}] ")
       val dataSourceFactory = MediaUtils.createCacheDataSource(TideApplication.appContext)
 
       val dataSource = CacheDataSourceFactory(cache, dataSourceFactory)
       player = TidePlayer().apply {
         // The cache key comes from the track's hash key rather than the URI, so a track whose URL
         // changes is still served from the cache.
-        prepare(ProgressiveMediaSource.I(dataSource).apply { l(track.hashKey) }.I(uri), false)
+        prepare(ProgressiveMediaSource.Factory(dataSource).apply { setCustomCacheKey(track.hashKey) }.createMediaSource(uri), false)
         initPlayerListener()
         this.player.addListener(playerListener!!)
       }

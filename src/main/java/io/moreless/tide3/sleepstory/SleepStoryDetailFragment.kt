@@ -85,7 +85,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
     override fun preloadedAlbum(): SleepStoryAlbum? {
         val bundle = getArguments() ?: return null
         val json = bundle.getString(SleepStoryAlbum::class.java.name)
-        val adapter = JsonProvider.instance().I(SleepStoryAlbum::class.java)
+        val adapter = JsonProvider.instance().adapter(SleepStoryAlbum::class.java)
         return try {
             adapter.fromJson(json)
         } catch (e: Exception) {
@@ -100,9 +100,9 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
         // hidden in bindAlbum.
         val url = track.demoUrl?.takeUnless { it.isBlank() } ?: return
         // Demo audio is streamed through the sleep story cache
-        val factory = ProgressiveMediaSource.I(CacheDataSourceFactory(SleepStoryCache.instance(), HttpSourceFactory.create(TideApplication.instance)))
+        val factory = ProgressiveMediaSource.Factory(CacheDataSourceFactory(SleepStoryCache.instance(), HttpSourceFactory.create(TideApplication.instance)))
         player()?.let {
-            it.play(factory.I(Uri.parse(url)))
+            it.play(factory.createMediaSource(Uri.parse(url)))
         }
     }
 
@@ -183,8 +183,8 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
             (getActivity() as? BaseActivity)?.let { activity ->
                 val transaction = activity.getSupportFragmentManager().beginTransaction()
                 val fragment = activity.getSupportFragmentManager()
-                        .getArguments()
-                        .I(
+                        .getFragmentFactory()
+                        .instantiate(
                                 activity.classLoader,
                                 showMediumDialogFragment::class.java.name
                         )
@@ -204,8 +204,8 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
     override fun onBackPressed(fromUser: Boolean): Boolean {
         AnalyticsTracker.instance()
                 .onEvent2(
-                        onCreateDialog().getString(R.string.tracking_on_sleepstory_detail_backpress),
-                        mapOf(onCreateDialog().getString(R.string.tracking_map_key_sleepstory_id)
+                        requireContext().getString(R.string.tracking_on_sleepstory_detail_backpress),
+                        mapOf(requireContext().getString(R.string.tracking_map_key_sleepstory_id)
                                 to preloadedAlbumKey()
                         ))
         return super.onBackPressed(fromUser)
@@ -220,7 +220,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
             // membership check below.
             if (album.isTrialActive) {
                 firstTrack?.apply {
-                    SleepStoryActivity.start(onCreateDialog(), album, this)
+                    SleepStoryActivity.start(requireContext(), album, this)
                     AnalyticsTracker.instance()
                             .onEvent2(
                                     context.getString(R.string.tracking_on_sleepstory_detail_trail_click),
@@ -243,7 +243,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                     return@setOnClickListener
                 }
                 firstTrack?.apply {
-                    SleepStoryActivity.start(onCreateDialog(), album, this)
+                    SleepStoryActivity.start(requireContext(), album, this)
                     AnalyticsTracker.instance()
                             .onEvent2(
                                     context.getString(R.string.tracking_on_sleepstory_detail_start_click),
@@ -346,8 +346,8 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
         // line untouched.
         if (!narrators.isNullOrEmpty()) {
             requireView().findViewById<TextView>(id.tv_speaker).text = StringBuilder()
-                    .append(onCreateDialog().getString(R.string.sleepstory_narrator_label))
-                    .append(onCreateDialog().getText(R.string.general_symbol_colon))
+                    .append(requireContext().getString(R.string.sleepstory_narrator_label))
+                    .append(requireContext().getText(R.string.general_symbol_colon))
                     .append(separator.let { separator ->
                         narrators.joinToString(separator = separator)
                     })
@@ -358,8 +358,8 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
 
         if (!authors.isNullOrEmpty()) {
             requireView().findViewById<TextView>(id.tv_author).text = StringBuilder()
-                    .append(onCreateDialog().getString(R.string.sleepstory_author_label))
-                    .append(onCreateDialog().getText(R.string.general_symbol_colon))
+                    .append(requireContext().getString(R.string.sleepstory_author_label))
+                    .append(requireContext().getText(R.string.general_symbol_colon))
                     .append(separator.let { separator ->
                         authors.joinToString(separator = separator)
                     })
@@ -374,10 +374,10 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
             // between participants the gap is 60dp when there are exactly two and 36dp otherwise.
             // Three participants give 20, item, 36, item, 36, item, 20.
             val risingStar = LinearLayout.LayoutParams(
-                    dpToPx(onCreateDialog(), 20f),
+                    dpToPx(requireContext(), 20f),
                     LinearLayout.LayoutParams.WRAP_CONTENT)
             val space = LinearLayout.LayoutParams(
-                    dpToPx(onCreateDialog(), when (participants.size) {
+                    dpToPx(requireContext(), when (participants.size) {
                         2 -> 60f
                         else -> 36f
                     }),

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider;
 /**
  * Provides the default view-model factory of the host activity, to go with the activity's store.
  */
-public final class MixEditScenesFactory extends kotlin.jvm.internal.Lambda<ViewModelProvider.l> implements kotlin.jvm.functions.Function0<ViewModelProvider.l> {
+public final class MixEditScenesFactory extends kotlin.jvm.internal.Lambda<ViewModelProvider.Factory> implements kotlin.jvm.functions.Function0<ViewModelProvider.Factory> {
     final Fragment fragment;
 
     public MixEditScenesFactory(Fragment fragment) {
@@ -15,7 +15,7 @@ public final class MixEditScenesFactory extends kotlin.jvm.internal.Lambda<ViewM
     }
 
     @Override
-    public final ViewModelProvider.l invoke() {
+    public final ViewModelProvider.Factory invoke() {
         return this.fragment.requireActivity().getDefaultViewModelProviderFactory();
     }
 }

@@ -79,7 +79,7 @@ public final class MixEditScenesFragment extends Fragment {
         // ms.
         androidx.transition.Transition transition = new androidx.transition.Fade();
         transition.addTarget(R.id.ll_mix_scenes);
-        transition.getActivity(new AccelerateDecelerateInterpolator());
+        transition.setInterpolator(new AccelerateDecelerateInterpolator());
         transition.setDuration(250L);
         Unit unit = Unit.INSTANCE;
         setEnterTransition(transition);

@@ -24,7 +24,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 public final class MixScenePlayer {
     private final String TAG = "MixScenePlayer";
     private final Map<String, TidePlayer> players = new LinkedHashMap<>();
-    private final ProgressiveMediaSource.I playerFactory = new ProgressiveMediaSource.I(MediaUtils.createCacheDataSource(null, null, 3, null));
+    private final ProgressiveMediaSource.Factory playerFactory = new ProgressiveMediaSource.Factory(MediaUtils.createCacheDataSource(null, null, 3, null));
 
     /**
      * Makes the player set match the list: it releases players for ids that were removed, creates

@@ -130,7 +130,7 @@ class SceneMixEditViewModel(
         })
     }
   }
-  val scene: Scene? get() = savedStateHandle.l("tide.scene")
+  val scene: Scene? get() = savedStateHandle.get("tide.scene")
   val sceneName = MutableLiveData(
     this.scene?.name?.text()?.toString()
       ?: getApplication<android.app.Application>().getString(R.string.mix_scene_default_name)

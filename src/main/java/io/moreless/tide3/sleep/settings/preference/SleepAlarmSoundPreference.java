@@ -40,7 +40,7 @@ public final class SleepAlarmSoundPreference extends Preference {
       ObjectRef sceneRef = new ObjectRef();
       // The id is held in a mutable reference so the callback can clear it for the loader and
       // later code to see.
-      sceneRef.I = this.getPersistedString(this.sceneId);
+      sceneRef.element = this.getPersistedString(this.sceneId);
       Lazy userManagerHolder = TideUserManager.Companion;
       Context context = this.getContext();
       Intrinsics.checkNotNull(context);
@@ -53,10 +53,10 @@ public final class SleepAlarmSoundPreference extends Preference {
       }
       // Silent is checked first, so an id matching silent never reaches the shuffle or database
       // branches.
-      if (Intrinsics.areEqual((String)sceneRef.I, Scene.Companion.getSILENT().getId())) {
+      if (Intrinsics.areEqual((String)sceneRef.element, Scene.Companion.getSILENT().getId())) {
         preference.setSummary(this.getContext().getString(R.string.label_sleep_alarm_silent));
       } else {
-        CharSequence sequence = (String)sceneRef.I;
+        CharSequence sequence = (String)sceneRef.element;
         if (sequence == null || sequence.length() == 0) {
           preference.setSummary(this.getContext().getString(R.string.label_scene_shuffle));
         } else {
@@ -64,7 +64,7 @@ public final class SleepAlarmSoundPreference extends Preference {
             public final void onSceneLoaded(Scene scene) {
               // Members-only scenes fall back to shuffle unless the user is a member
               if (scene == null || scene.isMemberOnly() && (currentUser == null || !currentUser.getMemberAvailable())) {
-                sceneRef.I = null;
+                sceneRef.element = null;
                 // Persisting null makes later reads fall back to the default scene id.
                 SleepAlarmSoundPreference.setPreferenceValue(SleepAlarmSoundPreference.this, null);
                 preference.setSummary(SleepAlarmSoundPreference.this.getContext().getString(R.string.label_scene_shuffle));

@@ -142,7 +142,7 @@ class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepRepor
                             // Android requires a new task.
                             flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             if (recommends != null) {
-                                val adapter = JsonConfig.moshi.I(ReportRecommendBean::class.java)
+                                val adapter = JsonConfig.moshi.adapter(ReportRecommendBean::class.java)
                                 // The extra is keyed by the bean's class name, so the receiving
                                 // screen must read it under the same key.
                                 args.putString(
