@@ -155,7 +155,7 @@ open class HomeBackgroundFragment : TideFragment() {
                 // Tracking is sent only for scenes that may be played. The "on" value is read
                 // after onPlayClick, so it reflects the player state at that moment.
                 if (scene.isValidForPlay) {
-                    AnalyticsTracker.instance.onEvent2(
+                    AnalyticsTracker.defaultTracker.tracker.onEvent(
                         context.getString(R.string.tracking_on_home_scene_toggle_click),
                         mapOf(
                             context.getString(R.string.tracking_key_scene_id) to scene.id,

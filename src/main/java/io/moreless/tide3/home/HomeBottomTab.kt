@@ -40,7 +40,7 @@ class HomeBottomTab(context: Context, attributes: AttributeSet) : FrameLayout(co
             // Tied to the fragment's view lifecycle, so the observer stops when that view is
             // destroyed. setupTabs must run after the fragment's view exists, or
             // viewLifecycleOwner throws.
-            AnnouncementFilter.getAnnouncements(TideDatabase.getInstance().getDaoK()).observe(fragment.viewLifecycleOwner, Observer {
+            AnnouncementFilter.getAnnouncements(TideDatabase.Companion.instance.getDaoK()).observe(fragment.viewLifecycleOwner, Observer {
                 val chatList = DialogFilter.filterDialog(it, true)
                 // The dot is shown only when the filtered list is non-empty and the explore tab
                 // (1) is not the current one; on an empty list the plain icon returns.

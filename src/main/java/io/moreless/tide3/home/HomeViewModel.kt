@@ -32,7 +32,7 @@ class HomeViewModel(application: Application) : ObservableViewModel(application)
         // The request starts as soon as the view model is built, so the first observer may see no
         // value until it completes.
         this@HomeViewModel.viewModelScope.launchOnMain {
-            val api = TideServices.getInstance(application).createApi(ContentApi::class.java)
+            val api = TideServices.Companion.get(application).createApi(ContentApi::class.java)
             val list = try {
                 api.getRecommendations().execute().extractBody()
             } catch (e: Exception) {
@@ -46,10 +46,10 @@ class HomeViewModel(application: Application) : ObservableViewModel(application)
             // Falls back to the cached list when the request fails
             val sessions = if (list != null) {
                 val json = adapter.toJson(list)
-                CacheStore.write(SharedPreferencesHolder.getAppPreferences(), key, json)
+                CacheStore.write(SharedPreferencesHolder.INSTANCE.instance, key, json)
                 list
             } else {
-                val cache = CacheStore.read(SharedPreferencesHolder.getAppPreferences(), key)
+                val cache = CacheStore.read(SharedPreferencesHolder.INSTANCE.instance, key)
                 // An empty cache counts as no data, and the suggestion is hidden.
                 if (cache.isNotEmpty()) {
                     try {
@@ -71,7 +71,7 @@ class HomeViewModel(application: Application) : ObservableViewModel(application)
     private fun isFirstLaunchToday(): Boolean {
         val calendar = Calendar.getInstance()
         calendar.clearTimeOfDay()
-        val dismissToday = CacheStore.read(SharedPreferencesHolder.getAppPreferences(), AppPreferences.INSTANCE.dismissToday)
+        val dismissToday = CacheStore.read(SharedPreferencesHolder.INSTANCE.instance, AppPreferences.INSTANCE.dismissToday)
         // Calendar.getInstance() uses the default time zone, so a zone change can make the same
         // day fail to match.
         return calendar.timeInMillis == dismissToday

@@ -183,7 +183,7 @@ class ScenePosterShareFragment : BaseSceneFragment(), SceneActions {
                         }
 
                         val value = unwrap(
-                            TideServices.getInstance(context).createApi(SceneApi::class.java)
+                            TideServices.Companion.get(context).createApi(SceneApi::class.java)
                                 .getMixedScene(it.id)
                         )
 

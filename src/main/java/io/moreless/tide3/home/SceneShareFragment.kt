@@ -102,7 +102,7 @@ class SceneShareFragment : TideFragment(), SceneActions {
         }
         if (target == ShareTarget.Delete) {
             // Tracking fires before the null checks, so it is recorded even when no deletion runs.
-            AnalyticsTracker.getInstance().onEvent2(getString(R.string.tracking_on_mix_delete_click), addSceneParams(LinkedHashMap()))
+            AnalyticsTracker.defaultTracker.tracker.onEvent(getString(R.string.tracking_on_mix_delete_click), addSceneParams(LinkedHashMap()))
             val activity = activity
             val scene = scene
             if (scene != null && activity != null) {
@@ -115,7 +115,7 @@ class SceneShareFragment : TideFragment(), SceneActions {
                 }) {
                     val localId = scene.localId
                     // A scene without a localId sends an empty string as the id.
-                    TideServices.getInstance().createApi(SceneApi::class.java)
+                    TideServices.Companion.instance.createApi(SceneApi::class.java)
                         .deleteMixedScene(localId ?: "").execute()
                     withIoContext {
                         XLog.i(logTag, "onDelete () success ${scene.id}")

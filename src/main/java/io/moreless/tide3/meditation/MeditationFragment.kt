@@ -258,7 +258,7 @@ class MeditationFragment : BaseModuleFragment() {
         Log.i(TAG, "onActivityCreated...")
 
         if (!controller.isStarted) {
-            AnalyticsTracker.getInstance().logEvent(getString(R.string.tracking_on_meditation_page_show))
+            AnalyticsTracker.defaultTracker.tracker.onEvent(getString(R.string.tracking_on_meditation_page_show))
         }
 
         setBottomActions(arrayListOf(
@@ -375,7 +375,7 @@ class MeditationFragment : BaseModuleFragment() {
 
 
     override fun onCloseRequested() {
-        AnalyticsTracker.getInstance().onEvent(getString(R.string.tracking_on_setting_click), mapOf(
+        AnalyticsTracker.defaultTracker.tracker.onEvent(getString(R.string.tracking_on_setting_click), mapOf(
             getString(R.string.tracking_map_key_module) to getString(R.string.tracking_map_value_meditation)
         ))
 

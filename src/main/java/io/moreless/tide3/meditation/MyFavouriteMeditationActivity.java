@@ -45,7 +45,7 @@ public final class MyFavouriteMeditationActivity extends BaseFragmentActivity {
       public final void open(Context context) {
          // Users who are not logged in are sent to login instead, and this screen is not opened
          // afterwards by this code.
-         if(!TideUserManager.Companion.get().isLoggedIn()) {
+         if(!TideUserManager.Companion.getInstance().isLoggedIn()) {
             LoginActivity.Companion.start$default(LoginActivity.Companion, context, null, 2, null);
          } else {
             Intent intent = new Intent(context, MyFavouriteMeditationActivity.class);

@@ -25,7 +25,7 @@ import prefs.delegate.StringCacheKey
      protected fun <D> saveValue(key: StringCacheKey, valueSerializer: JsonCodec<D>, value: D) {
          CacheStore.write(
              /* pref = */
-             SharedPreferencesHolder.getPreferences(),
+             SharedPreferencesHolder.INSTANCE.instance,
              /* key = */
              key,
              /* value = */
@@ -147,7 +147,7 @@ import prefs.delegate.StringCacheKey
      protected fun loadValue(key: StringCacheKey): T? {
          val value = CacheStore.read(
              /* pref = */
-            SharedPreferencesHolder.getPreferences(),
+            SharedPreferencesHolder.INSTANCE.instance,
              /* key = */
              key
          )

@@ -28,7 +28,7 @@ object AudioFocusController {
         focusRequest?.let {
             AudioManagerCompat.abandonAudioFocusRequest(
                 /* audioManager = */
-                ApplicationHolder.application.getSystemService(Context.AUDIO_SERVICE) as AudioManager,
+                ApplicationHolder.getApplication().getSystemService(Context.AUDIO_SERVICE) as AudioManager,
                 /* focusRequest = */
                 it
             )
@@ -80,7 +80,7 @@ object AudioFocusController {
             /* msg = */ "requestAudioFocus"
         )
 
-        val audioManager = ApplicationHolder.application.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        val audioManager = ApplicationHolder.getApplication().getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
 
         focusRequest = AudioFocusRequestCompat.Builder(
@@ -164,7 +164,7 @@ object AudioFocusController {
         }
     }
 
-    private val prefs: SharedPreferences get() = SharedPreferencesHolder.getPreferences()
+    private val prefs: SharedPreferences get() = SharedPreferencesHolder.INSTANCE.instance
 
     private val TAG = "AudioFousController"
 }

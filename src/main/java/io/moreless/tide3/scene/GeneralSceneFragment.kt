@@ -70,7 +70,7 @@ open class GeneralSceneFragment : TideFragment() {
             if (AppPreferences.ScenePrefs.INSTANCE.sceneDownloadEventId.key != key) return@OnSharedPreferenceChangeListener
             setSceneId(
                 CacheStore.read(
-                    SharedPreferencesHolder.preferences(it),
+                    SharedPreferencesHolder.INSTANCE.get(it),
                     AppPreferences.ScenePrefs.INSTANCE.sceneDownloadEventId
                 )
             )
@@ -92,11 +92,11 @@ open class GeneralSceneFragment : TideFragment() {
 
     private fun bindListeners() {
         context?.let { context ->
-            SharedPreferencesHolder.preferences(context).registerOnSharedPreferenceChangeListener(preferenceListener)
+            SharedPreferencesHolder.INSTANCE.get(context).registerOnSharedPreferenceChangeListener(preferenceListener)
             scv_view.setToggleListener {
                 // The tracked "on" value is the state after the toggle. It is read before
                 // clickToggle2 runs, so it is the negation of the current isPlaying.
-                AnalyticsTracker.defaultTracker.onEvent2(
+                AnalyticsTracker.defaultTracker.tracker.onEvent(
                     event = context.getString(R.string.tracking_on_scene_toggle_click), keyValues = mapOf(
                         context.getString(R.string.tracking_map_key_module) to getTrackingModule(),
                         context.getString(R.string.tracking_map_key_on) to (!player.isPlaying).toIntString()
@@ -161,7 +161,7 @@ open class GeneralSceneFragment : TideFragment() {
         super.onDestroyView()
         context?.let {
             EventBus.getDefault().unregister(this)
-            SharedPreferencesHolder.preferences(it).unregisterOnSharedPreferenceChangeListener(preferenceListener)
+            SharedPreferencesHolder.INSTANCE.get(it).unregisterOnSharedPreferenceChangeListener(preferenceListener)
         }
     }
 
@@ -178,7 +178,7 @@ open class GeneralSceneFragment : TideFragment() {
                 })
             }
             val sceneId = CacheStore.read(
-                SharedPreferencesHolder.preferences(context),
+                SharedPreferencesHolder.INSTANCE.get(context),
                 AppPreferences.ScenePrefs.INSTANCE.sceneDownloadEventId
             )
             // An empty stored id is not applied, so the binder keeps whatever scene id it already

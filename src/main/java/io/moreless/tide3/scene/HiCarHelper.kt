@@ -192,7 +192,7 @@ fun updatePlayMetadata(scene: Scene, parentId: String = ScenePlayer.instance.pen
             SleepController.isStarted -> context.getString(R.string.stat_title_sleep_ongoing)
             SnapController.isStarted -> context.getString(R.string.stat_title_nap_ongoing)
             BreathController.isStarted -> context.getString(R.string.label_breathing)
-            else -> scene.description?.toString(context = ApplicationHolder.getContext()) ?: ""
+            else -> scene.description?.toString(context = ApplicationHolder.getApplication()) ?: ""
         }
     )
     // "1" marks member-only content, except that a scene in trial counts as free.

@@ -27,12 +27,12 @@ import io.moreless.tide3.meditation.MeditationController
 
 object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
     private const val TAG = "MediataionHiCarTab"
-    private val label = TideApplication.getAppContext().getString(R.string.label_meditation)
+    private val label = TideApplication.appContext.getString(R.string.label_meditation)
     private val icon = R.drawable.icon_hicar_meditaion
     private val cacheKey = "tide.cachemeditation"
     private val itemClass = ExploreMeditationPage::class.java
     private val loader: (String?) -> ExploreMeditationPage? = { tag ->
-        TideServices.get().let {
+        TideServices.Companion.instance.let {
             it.createApi(ExploreApi::class.java)
         }.let {
             it.getMeditationPage(
@@ -58,7 +58,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
         result: ExploreMeditationPage,
     ): ArrayList<MediaSession.QueueItem> {
         // When set, queue ids start at 1 instead of 0
-        val isLoggedIn = TideUserManager.getInstance().isLoggedIn()
+        val isLoggedIn = TideUserManager.instance.isLoggedIn()
         // With no tags the queue is empty, even when albums are present.
         val tags = result.tags ?: return ArrayList()
         return tags.mapIndexed { index, tag ->
@@ -114,10 +114,10 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
         // list is returned, and the user's cached favorite ids are refreshed only on success.
         if (tag == "favorite") {
             return withIoContext {
-                val api = TideServices.get().createApi(FavouriteApi::class.java)
+                val api = TideServices.Companion.instance.createApi(FavouriteApi::class.java)
                 try {
                     list = api.getFavoriteAlbums().executeBody()
-                    TideUserManager.getInstance().getUser()?.let { user ->
+                    TideUserManager.instance.getUser()?.let { user ->
                         user.favoriteMeditations = list.map { it.id }
                     }
                 } catch (e: Exception) {
@@ -204,7 +204,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
             it.id == albumId
         } ?: try {
             withIoContext {
-                TideServices.get().createApi(ContentApi::class.java)
+                TideServices.Companion.instance.createApi(ContentApi::class.java)
                     .getMeditationAlbum(albumId = albumId).executeBody()
             }
         } catch (e: Exception) {

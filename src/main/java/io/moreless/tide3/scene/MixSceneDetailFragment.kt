@@ -73,7 +73,7 @@ class MixSceneDetailFragment: SceneDetailFragment() {
                 )
             }
         } else {
-            val tideUserManager: TideUserManager = TideUserManager.getInstance()
+            val tideUserManager: TideUserManager = TideUserManager.instance
             if (!tideUserManager.isLoggedIn) {
                 startActivityForResult(
                     Intent(
@@ -108,13 +108,13 @@ class MixSceneDetailFragment: SceneDetailFragment() {
                 R.string.tracking_on_mix_free_click
             } else if (scene.inTrial) {
                 R.string.tracking_on_mix_trial_click
-            } else if (TideUserManager.getInstance().hasPassAvailable()) {
+            } else if (TideUserManager.instance.hasPassAvailable()) {
                 R.string.tracking_on_mix_plus_download_click
             } else {
                 R.string.tracking_on_mix_plus_click
             }
 
-            AnalyticsTracker.getDefaultTracker().onEvent(
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
                 getString(trackingRes),
                 LinkedHashMap<String, String>().also { buildTrackingParams(it) })
         }
@@ -212,9 +212,9 @@ class MixSceneDetailFragment: SceneDetailFragment() {
         // creation time; other scenes show the creator's details and the download count instead.
         if (scene.isCreatedByMe) {
             (findCachedView(TideR.id.creator_name) as TextView).text =
-                TideUserManager.getInstance().user?.nickname
+                TideUserManager.instance.user?.nickname
             Glide.with(findCachedView(TideR.id.iv_header) as ImageView)
-                .load(TideUserManager.getInstance().user?.avatar?.let { QiniuImageUrl(it) })
+                .load(TideUserManager.instance.user?.avatar?.let { QiniuImageUrl(it) })
                 .placeholder(R.drawable.icon_mix_avatar_default)
                 .circleCrop()
                 .into(findCachedView(TideR.id.iv_header) as ImageView)

@@ -24,13 +24,13 @@ import io.moreless.tide3.meditation.MeditationController
 object SceneHiCarTab : AbstractHiCarTab<Scene, SceneCollection>() {
 
     private val TAG = "SceneHiCarTab"
-    override val tabId = TideApplication.getAppContext().getString(R.string.label_title_sound)
+    override val tabId = TideApplication.appContext.getString(R.string.label_title_sound)
     override val icon = R.drawable.icon_hicar_scene
     override val keyPrefix = "tide.cachescene"
     override val type = SceneCollection::class.java
     override val loader: (String) -> SceneCollection = {
         ResponseHelper.getBody(
-                TideServices.getInstance().createApi(ExploreApi::class.java)
+                TideServices.Companion.instance.createApi(ExploreApi::class.java)
                         .getExploreScenePage(
                                 tag = if (it == "all") null else it
                         )
@@ -68,7 +68,7 @@ object SceneHiCarTab : AbstractHiCarTab<Scene, SceneCollection>() {
         extras.putString("tide_tag", tag)
         val tags = ArrayList<String>()
         if (scene.downloaded) {
-            tags.add(TideApplication.getAppContext().getString(R.string.hicar_scene_downloaded_tag))
+            tags.add(TideApplication.appContext.getString(R.string.hicar_scene_downloaded_tag))
         }
         // Scenes in a trial are not marked VIP, so the head unit does not ask for a payment check
         // on them.
@@ -89,7 +89,7 @@ object SceneHiCarTab : AbstractHiCarTab<Scene, SceneCollection>() {
 
     override suspend fun fetchItems(tag: String): List<Scene> {
         Log.i(TAG, "getListByTag:  [tag:$tag] ")
-        val sceneDao = TideDatabase.getInstance().sceneDao
+        val sceneDao = TideDatabase.Companion.instance.sceneDao
         val purchasedIds = withMainContext {
             sceneDao.purchasedSceneIds
         }
@@ -189,8 +189,8 @@ object SceneHiCarTab : AbstractHiCarTab<Scene, SceneCollection>() {
                 .find { it.id == itemId }
                 ?: withMainContext {
                     try {
-                        val scene = CallHelper.getBody(TideServices.getInstance().getApi(SceneApi::class.java).get(itemId))
-                        val sceneDao = TideDatabase.getInstance().sceneDao
+                        val scene = CallHelper.getBody(TideServices.Companion.instance.getApi(SceneApi::class.java).get(itemId))
+                        val sceneDao = TideDatabase.Companion.instance.sceneDao
                         val purchasedIds = sceneDao.purchasedSceneIds
                         val downloads = sceneDao.allScenes.map { it.id }
                         // A remotely fetched scene carries no local state, so its downloaded and

@@ -48,7 +48,7 @@ class SearchActivity : BaseActivity() {
                 et_search.setText(item)
                 et_search.setSelection(item.length)
                 searchAction2(item)
-                AnalyticsTracker.defaultTracker.onEvent2(
+                AnalyticsTracker.defaultTracker.tracker.onEvent(
                     getString(R.string.tracking_on_search_history_click),
                     mapOf("content" to item)
                 )
@@ -88,7 +88,7 @@ class SearchActivity : BaseActivity() {
 
         tv_cancle.setOnClickListener {
             finishAfterTransition()
-            AnalyticsTracker.defaultTracker.trackEvent(getString(R.string.tracking_on_explore_search_cancel))
+            AnalyticsTracker.defaultTracker.tracker.onEvent(getString(R.string.tracking_on_explore_search_cancel))
         }
     }
 
@@ -112,7 +112,7 @@ class SearchActivity : BaseActivity() {
                         return false
                     }
                     val text = et_search.text.toString()
-                    AnalyticsTracker.defaultTracker.onEvent2(
+                    AnalyticsTracker.defaultTracker.tracker.onEvent(
                         getString(R.string.tracking_on_search_start),
                         mapOf("content" to text)
                     )
@@ -240,31 +240,31 @@ class SearchActivity : BaseActivity() {
         // An index that maps to no known key is logged as an "all" click.
         when (tabs[i]) {
             "" -> {
-                AnalyticsTracker.defaultTracker.trackEvent(
+                AnalyticsTracker.defaultTracker.tracker.onEvent(
                     getString(R.string.tracking_on_search_all_click)
                 )
             }
 
             "meditation" -> {
-                AnalyticsTracker.defaultTracker.trackEvent(
+                AnalyticsTracker.defaultTracker.tracker.onEvent(
                     getString(R.string.tracking_on_search_meditation_click)
                 )
             }
 
             "scene" -> {
-                AnalyticsTracker.defaultTracker.trackEvent(
+                AnalyticsTracker.defaultTracker.tracker.onEvent(
                     getString(R.string.tracking_on_search_sound_click)
                 )
             }
 
             "sleep_story" -> {
-                AnalyticsTracker.defaultTracker.trackEvent(
+                AnalyticsTracker.defaultTracker.tracker.onEvent(
                     getString(R.string.tracking_on_search_sleep_click)
                 )
             }
 
             else -> {
-                AnalyticsTracker.defaultTracker.trackEvent(
+                AnalyticsTracker.defaultTracker.tracker.onEvent(
                     getString(R.string.tracking_on_search_all_click)
                 )
             }

@@ -103,7 +103,7 @@ class SearchItemView(context: Context) : AnalyzerContainerLayout<SearchItem>(con
                     // id; navigation happens either way.
                     if (analyzerClickKey > 0) {
                         context.apply {
-                            AnalyticsTracker.defaultTracker.getAnalyticsTracker().onEvent2(context.getString(analyzerClickKey), mapOf(
+                            AnalyticsTracker.defaultTracker.tracker.onEvent(context.getString(analyzerClickKey), mapOf(
                                 getString(R.string.tracking_map_key_type) to getString(R.string.tracking_map_value_scene),
                                 getString(R.string.tracking_map_key_id) to it.scene.id,
                                 getString(R.string.tracking_map_key_name) to it.scene.name.analyzeString()
@@ -117,7 +117,7 @@ class SearchItemView(context: Context) : AnalyzerContainerLayout<SearchItem>(con
                     it.meditationAlbum?.open(context, context.getString(analyzerKey))
                     if (analyzerClickKey > 0) {
                         context.apply {
-                            AnalyticsTracker.defaultTracker.getAnalyticsTracker().onEvent2(context.getString(analyzerClickKey), mapOf(
+                            AnalyticsTracker.defaultTracker.tracker.onEvent(context.getString(analyzerClickKey), mapOf(
                                 getString(R.string.tracking_map_key_type) to getString(R.string.tracking_map_value_meditation),
                                 getString(R.string.tracking_map_key_id) to it.meditationAlbum?.id,
                                 getString(R.string.tracking_map_key_name) to it.meditationAlbum?.name?.analyzeString()
@@ -129,7 +129,7 @@ class SearchItemView(context: Context) : AnalyzerContainerLayout<SearchItem>(con
                     it.sleepStory?.startDetailActivity(context, analyzerKey)
                     if (analyzerClickKey > 0) {
                         context.apply {
-                            AnalyticsTracker.defaultTracker.getAnalyticsTracker().onEvent2(context.getString(analyzerClickKey), mapOf(
+                            AnalyticsTracker.defaultTracker.tracker.onEvent(context.getString(analyzerClickKey), mapOf(
                                 getString(R.string.tracking_map_key_type) to getString(R.string.tracking_map_value_sleepstory),
                                 getString(R.string.tracking_map_key_id) to it.sleepStory?.id,
                                 getString(R.string.tracking_map_key_name) to it.sleepStory?.name?.analyzeString()

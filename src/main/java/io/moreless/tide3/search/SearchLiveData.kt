@@ -43,7 +43,7 @@ class SearchLiveData(val type: String, val source: SearchViewModel) :
         }) {
             // The offset is computed from pageIndex before it is incremented, so page 0 starts at
             // 0 and page 2 with type "scene" starts at 240.
-            val response = execute(TideServices.newInstance(source.application).createApi(SearchApi::class.java).search(keyword, type, pageIndex * pageSize, pageSize))
+            val response = execute(TideServices.Companion.get(source.application).createApi(SearchApi::class.java).search(keyword, type, pageIndex * pageSize, pageSize))
             results.addAll(response.items)
             // pageIndex only advances after a successful response, so a failed request retries the
             // same page on the next load.

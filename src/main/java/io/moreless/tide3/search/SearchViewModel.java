@@ -87,7 +87,7 @@ public final class SearchViewModel extends ObservableViewModel {
         JsonAdapter<List<String>> adapter = JsonConfig.INSTANCE.getMoshi().l(Types.newParameterizedType(List.class, String.class));
         // Writing to the cache fires the observer, which publishes the new list; searchHistory is
         // not updated directly here.
-        CacheStore.write(SharedPreferencesHolder.INSTANCE.getDefault(), CacheKeys.INSTANCE.getSearchHistory(), adapter.toJson(keywords.subList(0, kotlin.ranges.RangesKt.coerceAtMost(keywords.size(), 10))));
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.getInstance(), CacheKeys.INSTANCE.getSearchHistory(), adapter.toJson(keywords.subList(0, kotlin.ranges.RangesKt.coerceAtMost(keywords.size(), 10))));
     }
 
     public final void removeFromHistory(String str) {
@@ -100,6 +100,6 @@ public final class SearchViewModel extends ObservableViewModel {
         // the only one.
         keywords.remove(str);
         JsonAdapter<List<String>> adapter = JsonConfig.INSTANCE.getMoshi().l(Types.newParameterizedType(List.class, String.class));
-        CacheStore.write(SharedPreferencesHolder.INSTANCE.getDefault(), CacheKeys.INSTANCE.getSearchHistory(), adapter.toJson(keywords));
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.getInstance(), CacheKeys.INSTANCE.getSearchHistory(), adapter.toJson(keywords));
     }
 }

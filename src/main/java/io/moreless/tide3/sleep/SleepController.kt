@@ -179,12 +179,12 @@ object SleepController : BaseModule() {
         // Ending when no session runs is a no-op, so nothing is tracked and no state changes.
         if (!isStarted()) return
         val props = LinkedHashMap<String, String>()
-        props[ApplicationHolder.get().getString(R.string.tracking_map_key_alarm_enable)] =
+        props[ApplicationHolder.getApplication().getString(R.string.tracking_map_key_alarm_enable)] =
             CacheStore.read(
                 preferences,
                 SleepPrefs.INSTANCE.alarmEnabled
             ).toIntString()
-        props[ApplicationHolder.get().getString(R.string.tracking_map_key_shake_enable)] =
+        props[ApplicationHolder.getApplication().getString(R.string.tracking_map_key_shake_enable)] =
             (CacheStore.read(
                 preferences,
                 SleepPrefs.INSTANCE.wakeTask
@@ -192,19 +192,19 @@ object SleepController : BaseModule() {
         // The tracked source is long press first, then wake-up, and falls back to alarm when
         // neither flag is set.
         if (longPress) {
-            props[ApplicationHolder.get().getString(R.string.tracking_param_name_from)] =
-                ApplicationHolder.get().getString(R.string.tracking_map_value_long_press)
+            props[ApplicationHolder.getApplication().getString(R.string.tracking_param_name_from)] =
+                ApplicationHolder.getApplication().getString(R.string.tracking_map_value_long_press)
         } else {
             if (fromWakeUp) {
-                props[ApplicationHolder.get().getString(R.string.tracking_param_name_from)] =
-                    ApplicationHolder.get().getString(R.string.tracking_map_value_wake_up)
+                props[ApplicationHolder.getApplication().getString(R.string.tracking_param_name_from)] =
+                    ApplicationHolder.getApplication().getString(R.string.tracking_map_value_wake_up)
             } else {
-                props[ApplicationHolder.get().getString(R.string.tracking_param_name_from)] =
-                    ApplicationHolder.get().getString(R.string.tracking_map_value_alarm)
+                props[ApplicationHolder.getApplication().getString(R.string.tracking_param_name_from)] =
+                    ApplicationHolder.getApplication().getString(R.string.tracking_map_value_alarm)
             }
         }
-        AnalyticsTracker.getInstance().trackEvent(
-            ApplicationHolder.get().getString(R.string.tracking_on_sleep_end),
+        AnalyticsTracker.defaultTracker.tracker.onEvent(
+            ApplicationHolder.getApplication().getString(R.string.tracking_on_sleep_end),
             props
         )
         val controller = state
@@ -216,7 +216,7 @@ object SleepController : BaseModule() {
         CacheStore.write(
             preferences,
             SleepPrefs.INSTANCE.lastSleepCharging,
-            ContextUtils.isCharging(ApplicationHolder.get())
+            ContextUtils.isCharging(ApplicationHolder.getApplication())
         )
         ScenePlayer.instance.stopAll()
     }
@@ -231,15 +231,15 @@ object SleepController : BaseModule() {
         // duplicated.
         if (controller is SleepState) return
         TrackerUtils.logEvent(
-            AnalyticsTracker.getInstance(),
-            ApplicationHolder.get().getString(R.string.tracking_on_sleep_start)
+            AnalyticsTracker.defaultTracker.tracker,
+            ApplicationHolder.getApplication().getString(R.string.tracking_on_sleep_start)
         )
         val sleepTimer = SleepTimer()
         sleepTimer.startAlarm()
         changeState(SleepRunningState(sleepTimer))
-        ApplicationHolder.get().startService(
+        ApplicationHolder.getApplication().startService(
             Intent(
-                ApplicationHolder.get(), SleepService::class.java
+                ApplicationHolder.getApplication(), SleepService::class.java
             )
         )
         // The counter is seeded from the stored sleep minutes, which canSnooze compares against.
@@ -252,8 +252,8 @@ object SleepController : BaseModule() {
         }
         // Battery advice is shown only when not charging; below 40 percent a low battery warning
         // wins, otherwise the charge hint appears only if the previous session ended off charge.
-        if (!ContextUtils.isCharging(ApplicationHolder.get())) {
-            val level = ContextUtils.getBatteryLevel(ApplicationHolder.get())
+        if (!ContextUtils.isCharging(ApplicationHolder.getApplication())) {
+            val level = ContextUtils.getBatteryLevel(ApplicationHolder.getApplication())
             if (level < 0.4f) {
                 showNotification(
                     R.string.notify_title_low_battery,

@@ -161,7 +161,7 @@ class SleepModuleFragment : BaseModuleFragment() {
                                                     duration.toString(),
                                             ctx.getString(R.string.tracking_map_key_module) to
                                                     ctx.getString(R.string.tracking_map_value_sleep))
-                                    AnalyticsTracker.getInstance().onEvent2(
+                                    AnalyticsTracker.defaultTracker.tracker.onEvent(
                                             ctx.getString(R.string.tracking_on_auto_stop_setting),
                                             anchorMap)
                                     ToastPresenter.show(ctx, ToastPresenter.ToastInfo(
@@ -345,7 +345,7 @@ class SleepModuleFragment : BaseModuleFragment() {
     }
 
     override fun onCloseRequested() {
-        AnalyticsTracker.getInstance().onEvent2(getString(R.string.tracking_on_setting_click),
+        AnalyticsTracker.defaultTracker.tracker.onEvent(getString(R.string.tracking_on_setting_click),
                                   mapOf(getString(R.string.tracking_map_key_module) to getString(
                                           R.string.tracking_map_value_sleep)))
         // activity!! throws if the fragment is detached when close is requested. Settings open

@@ -40,7 +40,7 @@ public final class SleepService extends BaseModuleService {
                         // Shows the lock screen only if the screen-lock preference is on, the
                         // receiver is live, and no alarm is already shown, so the alarm is never
                         // covered.
-                        if (CacheStore.read(SharedPreferencesHolder.INSTANCE.from(context), SleepPrefs.INSTANCE.getScreenLock()).booleanValue() && SleepService.this.receiverRegistered && !SleepService.this.alarmShown) {
+                        if (CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context), SleepPrefs.INSTANCE.getScreenLock()).booleanValue() && SleepService.this.receiverRegistered && !SleepService.this.alarmShown) {
                             // The extra records whether the app was in the foreground; the flags
                             // are needed to start an activity from a service context.
                             SleepService.this.startActivity(new Intent(context, SleepLockActivity.class).putExtra("tide:lock:in_app", ForegroundTracker.instance.isForeground()).addFlags(402653184));
@@ -117,7 +117,7 @@ public final class SleepService extends BaseModuleService {
      * lock screens.
      */
     private final void launchAlarm() {
-        if (screenLocked && CacheStore.read(SharedPreferencesHolder.INSTANCE.from(this), SleepPrefs.INSTANCE.getScreenLock()).booleanValue()) {
+        if (screenLocked && CacheStore.read(SharedPreferencesHolder.INSTANCE.get(this), SleepPrefs.INSTANCE.getScreenLock()).booleanValue()) {
             this.alarmShown = true;
             Intent intent = new Intent(this, AlarmActivity.class);
             intent.putExtra("screen_locked", screenLocked);

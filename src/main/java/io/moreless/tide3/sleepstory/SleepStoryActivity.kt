@@ -86,14 +86,14 @@ class SleepStoryActivity : BaseContentFragmentActivity() {
                     startSleepStory(album, sleepStory, context, from)
                     // Both buttons log the same interrupt event, with the "on" flag set to true
                     // for confirm and false for cancel.
-                    AnalyticsTracker.defaultTracker.onEvent2(
+                    AnalyticsTracker.defaultTracker.tracker.onEvent(
                         context.getString(R.string.tracking_on_interrupt_meditation_click), mapOf(
                             context.getString(R.string.tracking_map_key_on) to true.toIntString()
                         )
                     )
                 }
                 dialog.setNegativeAction {
-                    AnalyticsTracker.defaultTracker.onEvent2(
+                    AnalyticsTracker.defaultTracker.tracker.onEvent(
                         context.getString(R.string.tracking_on_interrupt_meditation_click), mapOf(
                             context.getString(R.string.tracking_map_key_on) to false.toIntString()
                         )

@@ -181,7 +181,7 @@ object SleepStoryController : BaseModule() {
       GlobalScope.launchWithExceptionCatch(context = Dispatchers.IO, onError = {
         com.tencent.mars.xlog.Log.i(tag, "insertRecord:  [e:$it] ")
       }) {
-        TideDatabase.instance.daoF.insert(record)
+        TideDatabase.Companion.instance.daoF.insert(record)
         DataSyncManager.getInstance().syncSleepStoryRecords()
       }
     }
@@ -325,7 +325,7 @@ object SleepStoryController : BaseModule() {
     // can be null here.
     if (completed) {
       val application = ApplicationHolder.getApplication()
-      AnalyticsTracker.defaultTracker.onEvent2(application.getString(io.moreless.tide2.R.string.tracking_on_sleepstory_end), mapOf(
+      AnalyticsTracker.defaultTracker.tracker.onEvent(application.getString(io.moreless.tide2.R.string.tracking_on_sleepstory_end), mapOf(
           application.getString(io.moreless.tide2.R.string.tracking_map_key_sleepstory_id) to currentStory?.id,
           application.getString(io.moreless.tide2.R.string.tracking_map_key_sleep_story_name)
               to currentStory?.name?.analyzeString()
@@ -375,7 +375,7 @@ object SleepStoryController : BaseModule() {
       it.printStackTrace()
       createPlayer2(Uri.EMPTY)
     }) {
-      val api = TideServices.getInstance().createApi(ContentApi::class.java)
+      val api = TideServices.Companion.instance.createApi(ContentApi::class.java)
       val response = withMainContext {
         api.getSleepStoryResourceUrl(
             currentStory!!.id,
@@ -392,7 +392,7 @@ object SleepStoryController : BaseModule() {
   }
 
   fun isFavourite(): Boolean {
-    return TideUserManager.getInstance().user?.favouriteSleepStories.orEmpty()
+    return TideUserManager.instance.user?.favouriteSleepStories.orEmpty()
         .contains(currentStory?.id ?: "invalid")
   }
 }

@@ -69,7 +69,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
     val firstTrack: SleepStoryResource?
         get() = currentAlbum()?.resources?.let { LanguageFilter.filterByLocale(it) }?.firstOrNull()
 
-    override fun albumDetailCall() = TideServices.tideApi<SleepStoryApi>().sleepStory(preloadedAlbumKey())
+    override fun albumDetailCall() = TideServices.Companion.instance.getApi(SleepStoryApi::class.java).sleepStory(preloadedAlbumKey())
 
     /**
      * The key comes from the preloaded album first, then from the arguments, and falls back to an
@@ -100,24 +100,24 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
         // hidden in bindAlbum.
         val url = track.demoUrl?.takeUnless { it.isBlank() } ?: return
         // Demo audio is streamed through the sleep story cache
-        val factory = ProgressiveMediaSource.Factory(CacheDataSourceFactory(SleepStoryCache.instance(), HttpSourceFactory.create(TideApplication.instance)))
+        val factory = ProgressiveMediaSource.Factory(CacheDataSourceFactory(SleepStoryCache.instance(), HttpSourceFactory.create(TideApplication.appContext)))
         player()?.let {
             it.play(factory.createMediaSource(Uri.parse(url)))
         }
     }
 
-    override fun favouriteListCall() = TideServices.tideApi<FavouriteApi>().favouriteSleepStories()
+    override fun favouriteListCall() = TideServices.Companion.instance.getApi(FavouriteApi::class.java).favouriteSleepStories()
 
-    override fun favouriteCall() = TideServices.tideApi<FavouriteApi>().favouriteSleepStory(preloadedAlbumKey())
+    override fun favouriteCall() = TideServices.Companion.instance.getApi(FavouriteApi::class.java).favouriteSleepStory(preloadedAlbumKey())
 
-    override fun unfavouriteCall() = TideServices.tideApi<FavouriteApi>().unfavouriteSleepStory(preloadedAlbumKey())
+    override fun unfavouriteCall() = TideServices.Companion.instance.getApi(FavouriteApi::class.java).unfavouriteSleepStory(preloadedAlbumKey())
 
     /**
      * The user's favourite ids are replaced with the loaded list, and the favourite button is
      * marked active only if this album's key appears in it.
      */
     override fun onFavouriteListLoaded(list: List<*>) {
-        TideUserManager.instance().user?.apply {
+        TideUserManager.instance.user?.apply {
             this.setFavouriteSleepStories((list as List<SleepStoryAlbum>).map { it.id })
         }
         rightSecondActionView().isActivated = list.any { (it as SleepStoryAlbum).id == preloadedAlbumKey() }
@@ -162,7 +162,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
         // The label is appended after a middle dot only when its text is non-empty; a null or
         // empty label adds nothing.
         requireView().findViewById<TextView>(id.tv_subtitle).text = (
-                album.infoText(TideApplication.instance) +
+                album.infoText(TideApplication.appContext) +
                         (album.label
                                 ?.let { it.text() }
                                 ?.let { if (it.isNotEmpty()) " · $it" else "" } ?: ""))
@@ -176,7 +176,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
         super.onActivityCreated(bundle)
         requireView().findViewById<ImageView>(id.iv_right_first).setOnSingleClickListener {
             val album = currentAlbum() ?: return@setOnSingleClickListener
-            AnalyticsTracker.instance()
+            AnalyticsTracker.defaultTracker.tracker()
                     .onEvent2(
                             getString(R.string.tracking_on_sleep_story_detail_sharing_click),
                             mapOf(getString(R.string.tracking_param_name_sleep_story_id) to preloadedAlbumKey()))
@@ -202,7 +202,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
     }
 
     override fun onBackPressed(fromUser: Boolean): Boolean {
-        AnalyticsTracker.instance()
+        AnalyticsTracker.defaultTracker.tracker()
                 .onEvent2(
                         requireContext().getString(R.string.tracking_on_sleepstory_detail_backpress),
                         mapOf(requireContext().getString(R.string.tracking_map_key_sleepstory_id)
@@ -221,7 +221,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
             if (album.isTrialActive) {
                 firstTrack?.apply {
                     SleepStoryActivity.start(requireContext(), album, this)
-                    AnalyticsTracker.instance()
+                    AnalyticsTracker.defaultTracker.tracker()
                             .onEvent2(
                                     context.getString(R.string.tracking_on_sleepstory_detail_trail_click),
                                     this@SleepStoryDetailFragment.trackingParams())
@@ -230,11 +230,11 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                 // A subscribe album with no available membership opens the membership page and
                 // returns before any track starts; a null user counts as a non-member.
                 if (album.access == "subscribe" &&
-                        (TideUserManager.instance().user?.memberAvailable != true)) {
+                        (TideUserManager.instance.user?.memberAvailable != true)) {
                     context?.apply {
                         WebviewActivity.openVip(this, "sleep-story")
                     }
-                    AnalyticsTracker.instance()
+                    AnalyticsTracker.defaultTracker.tracker()
                             .onEvent2(
                                     context.getString(R.string.tracking_on_sleepstory_detail_plus_click),
                                     buildTrackingParams(mutableMapOf(
@@ -244,7 +244,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                 }
                 firstTrack?.apply {
                     SleepStoryActivity.start(requireContext(), album, this)
-                    AnalyticsTracker.instance()
+                    AnalyticsTracker.defaultTracker.tracker()
                             .onEvent2(
                                     context.getString(R.string.tracking_on_sleepstory_detail_start_click),
                                     buildTrackingParams(mutableMapOf(context.getString(R.string.tracking_map_key_access)
@@ -260,7 +260,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
             when {
                 album.isTrialActive -> setText(getString(R.string.detail_trial_button))
                 album.access == "subscribe" ->
-                    if (TideUserManager.instance().user?.memberAvailable != true) {
+                    if (TideUserManager.instance.user?.memberAvailable != true) {
                         setText(getString(R.string.label_meditation_album_locked))
                     } else {
                         setText(getString(R.string.sleepstory_detail_start_button))
@@ -275,7 +275,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
             // nothing must hide it again.
             this@SleepStoryDetailFragment.lifecycleScope.launch {
                 val hintAction = requireView().findViewById<TextView>(id.tv_hint)
-                val umEntity = TideUserManager.instance().user
+                val umEntity = TideUserManager.instance.user
                 hintAction.setVisible(true)
                 val newStylePattern = getString(R.string.general_date_default_format_yyyy_mmm_d)
                 when {
@@ -283,7 +283,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                     // the formatted expiry of their membership.
                     album.canSubscribe -> {
                         val isLifetime =
-                                TideUserManager.instance().user?.vip?.status == User.Vip.Status.LIFETIME
+                                TideUserManager.instance.user?.vip?.status == User.Vip.Status.LIFETIME
                         if (isLifetime) {
                             hintAction.text = getString(R.string.scene_detail_life_time_label)
                         } else {
@@ -300,7 +300,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                     // subscribe-only album whose member status has expired shows the expiry date
                     // instead of a newcomer offer.
                     album.accessMode == "subscribe" &&
-                            TideUserManager.instance().user?.vip?.expired == true -> {
+                            TideUserManager.instance.user?.vip?.expired == true -> {
                         hintAction.text = getString(R.string.detail_member_expired_hint,
                                 SimpleDateFormat(newStylePattern).format(umEntity?.vip?.expiredAt))
                     }
@@ -426,6 +426,6 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
     override fun headHeight(): Int {
         // The header height is 52% of the short screen side; for example, a 1080px short side
         // gives 561.6, which rounds to 562px.
-        return (TideApplication.instance.shortSizeOfScreen * 0.52f).roundToInt()
+        return (TideApplication.appContext.shortSizeOfScreen * 0.52f).roundToInt()
     }
 }

@@ -126,7 +126,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
         requireView().findViewById<TideButton>(R.id.meditationStart).setOnClickListener {
             controller.startStory()
 
-            AnalyticsTracker.defaultTacker.analyticsTracker.onEvent2(
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
                 safeContext.getString(R.string.tracking_on_sleepstory_player_start_click),
                 mapOf(
                     Pair(
@@ -139,7 +139,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
         requireView().findViewById<ImageView>(R.id.meditationPause).setOnClickListener {
             controller.pausePlayback()
 
-            AnalyticsTracker.defaultTacker.analyticsTracker.onEvent2(
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
                 safeContext.getString(R.string.tracking_on_sleepstory_player_pause_click),
                 mapOf(
                     Pair(
@@ -155,7 +155,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
             // start playback directly.
             controller.showLoadingState()
 
-            AnalyticsTracker.defaultTacker.analyticsTracker.onEvent2(
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
                 safeContext.getString(R.string.tracking_on_sleepstory_player_resume_click),
                 mapOf(
                     Pair(
@@ -172,7 +172,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
             // after stopping.
             val context = requireContext()
 
-            AnalyticsTracker.defaultTacker.analyticsTracker.onEvent2(
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
                 context.getString(R.string.tracking_on_sleepstory_player_end_click),
                 mapOf(
                     Pair(
@@ -194,7 +194,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
         requireView().findViewById<ImageView>(R.id.meditationFinish).setOnClickListener {
             controller.stopStory()
 
-            AnalyticsTracker.defaultTacker.analyticsTracker.onEvent2(
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
                 safeContext.getString(R.string.tracking_on_sleepstory_player_end_click),
                 mapOf(
                     Pair(
@@ -330,7 +330,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
         // screen is not left until a second back press.
         if (controlsHidden) {
             showControls()
-            AnalyticsTracker.defaultTacker.analyticsTracker.onEvent2(
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
                 safeContext.getString(R.string.tracking_on_sleepstory_player_backpress),
                 mapOf(
                     Pair(
@@ -351,7 +351,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
             if (!ContextUtils.canDrawOverlays(safeContext)) {
                 showMinimizePermissionDialog()
 
-                AnalyticsTracker.defaultTacker.analyticsTracker.onEvent2(
+                AnalyticsTracker.defaultTracker.tracker.onEvent(
                     safeContext.getString(R.string.tracking_on_sleepstory_player_mini),
                     mapOf(
                         Pair(
@@ -368,7 +368,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
         }
         // This event is reached only when the screen is actually being left, after either
         // resetting or showing the floating view.
-        AnalyticsTracker.defaultTacker.analyticsTracker.onEvent2(
+        AnalyticsTracker.defaultTracker.tracker.onEvent(
             safeContext.getString(R.string.tracking_on_sleepstory_player_backpress),
             mapOf(
                 Pair(

@@ -159,7 +159,7 @@ class SnapFragment : BaseModuleFragment() {
                     // chosen label. Storing the value is left to the dialog through the preference
                     // key.
                     override fun onAutoStopSelected(index: Int, label: String, duration: Int) {
-                        AnalyticsTracker.getDefaultTracker().trackEvent(
+                        AnalyticsTracker.defaultTracker.tracker.onEvent(
                                 context.getString(io.moreless.tide2.R.string.tracking_on_auto_stop_setting),
                                 mapOf(
                                         context.getString(io.moreless.tide2.R.string.tracking_param_name_from) to context.getString(io.moreless.tide2.R.string.tracking_map_value_option),
@@ -297,7 +297,7 @@ class SnapFragment : BaseModuleFragment() {
     }
 
     override fun onCloseRequested() {
-        AnalyticsTracker.getDefaultTracker().trackEvent(
+        AnalyticsTracker.defaultTracker.tracker.onEvent(
                 getString(io.moreless.tide2.R.string.tracking_on_setting_click),
                 mapOf(getString(io.moreless.tide2.R.string.tracking_map_key_module) to getString(io.moreless.tide2.R.string.tracking_map_value_nap))
         )

@@ -46,16 +46,16 @@ class MeditationRecentFragment : TideFragment() {
      */
     private val adapter = RecentMeditationAdapter {
         context?.let { context ->
-            if (!TideUserManager.getInstance(context).isLoggedIn) {
+            if (!TideUserManager.get(context).isLoggedIn) {
                 LoginActivity.start(context)
                 return@RecentMeditationAdapter
             }
-            AnalyticsTracker.getDefaultTracker().onEvent("meditation_recent_album_click", mapOf("album" to it.id))
+            AnalyticsTracker.defaultTracker.tracker.onEvent("meditation_recent_album_click", mapOf("album" to it.id))
 
             // Only failures are handled here. Error code 10001 removes the album's local media,
             // and a missing host shows the offline toast. Any other failure falls back to opening
             // the album with no downloaded section.
-            TideServices.getInstance(context).createApi(ContentApi::class.java).getMeditationAlbum(it.id).executeForStatus().subscribeOnError { e ->
+            TideServices.Companion.get(context).createApi(ContentApi::class.java).getMeditationAlbum(it.id).executeForStatus().subscribeOnError { e ->
                 if (e is RequestErrorException) {
                     // the album has expired
                     if (e.error.code == 10001) {
@@ -88,7 +88,7 @@ class MeditationRecentFragment : TideFragment() {
         rv_meditation_recent.visibility = View.GONE
         // The empty-state text and the login button both depend on login state, so logged-out
         // users are prompted to sign in rather than told they have no history.
-        val isNotLogin = !TideUserManager.getInstance().isLoggedIn
+        val isNotLogin = !TideUserManager.instance.isLoggedIn
         if (isNotLogin) {
             tv_no_data.text = getString(R.string.sign_in_to_favorite_label)
         } else {
@@ -102,7 +102,7 @@ class MeditationRecentFragment : TideFragment() {
         if (meditationList.meditations.isEmpty()) {
             showEmptyState()
         } else {
-            AnalyticsTracker.getDefaultTracker().onEvent("meditation_recent_album_open",
+            AnalyticsTracker.defaultTracker.tracker.onEvent("meditation_recent_album_open",
                     mapOf("album_id" to meditationList.meditations.map { it.album.id }.toString()))
             ll_no_data.visibility = View.GONE
             rv_meditation_recent.visibility = View.VISIBLE
@@ -119,7 +119,7 @@ class MeditationRecentFragment : TideFragment() {
     private fun openRecentItem(it: Album, downloadedSection: Section?) {
         // Login is checked again because this path is also reached from the error fallback.
         context?.let { context ->
-            val user = TideUserManager.getInstance(context)
+            val user = TideUserManager.get(context)
             if (!user.isLoggedIn) {
                 LoginActivity.start(context)
                 return
@@ -134,7 +134,7 @@ class MeditationRecentFragment : TideFragment() {
             // An album with at most one frame and an unlocked style plays directly. Anything else,
             // including a zero frame count with a locked style, goes to the detail page.
             if (it.frameCount <= 1 && !it.style.isLocked()) {
-                AnalyticsTracker.getDefaultTracker().onEvent(getString(R.string.tracking_on_mini_meditation_click),
+                AnalyticsTracker.defaultTracker.tracker.onEvent(getString(R.string.tracking_on_mini_meditation_click),
                         mapOf(getString(R.string.tracking_param_name_from) to getString(R.string.tracking_map_value_recent_meditation)))
                 MeditationActivity.launch(context, it, downloadedSection)
             } else {
@@ -156,7 +156,7 @@ class MeditationRecentFragment : TideFragment() {
         lifecycleScope.launch(Dispatchers.Main) {
             // The stored recent meditations are read once, when the activity is created. The list
             // does not refresh while the fragment is shown.
-            val list = RecentMeditationList(TideDatabase.getInstance().getDaoS().getRecentMeditations())
+            val list = RecentMeditationList(TideDatabase.Companion.instance.getDaoS().getRecentMeditations())
             withIoContext {
                 showMeditations(list)
             }

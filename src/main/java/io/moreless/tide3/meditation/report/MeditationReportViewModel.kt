@@ -14,7 +14,7 @@ class MeditationReportViewModel (application: Application) : BaseNetworkViewMode
      * request is caught and never calls it.
      */
     fun updateUserReport(callback: () -> Unit) {
-        val statisticsApi = TideServices.getInstance(getApplication()).createApi(StatisticsApi::class.java)
+        val statisticsApi = TideServices.Companion.get(getApplication()).createApi(StatisticsApi::class.java)
         viewModelScope.launchWithExceptionCatch {
             liveData.value = statisticsApi.getMeditationStatistics()
             callback()

@@ -75,7 +75,7 @@ public final class NarrationPage extends BaseFragment {
     public void confirmSelection() {
         Context context = this.getContext();
         if (context != null) {
-            CacheStore.write(SharedPreferencesHolder.Companion.getPreferences(context), AppPreferences.getSelectedSpeakerId(), this.selectedSpeakerId);
+            CacheStore.write(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.INSTANCE.getSelectedSpeakerId(), this.selectedSpeakerId);
             this.onClose();
             this.showNarratorToast();
         }

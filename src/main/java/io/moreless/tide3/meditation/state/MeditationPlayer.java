@@ -55,7 +55,7 @@ public final class MeditationPlayer extends MeditationProgressState implements S
     public MeditationPlayer(MeditationController controller) {
         super(controller);
         logTag = "StateMeditationRunning";
-        preferences = SharedPreferencesHolder.Companion.getPreferences(TideApplication.Companion.getInstance());
+        preferences = SharedPreferencesHolder.INSTANCE.get(TideApplication.Companion.getAppContext());
         TidePlayer player = controller.getPlayer();
         if (player != null) {
             // apply the saved volume, then make sure playback is going

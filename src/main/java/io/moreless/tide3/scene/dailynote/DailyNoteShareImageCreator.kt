@@ -21,7 +21,7 @@ object DailyNoteShareImageCreator {
     private const val TAG = "DailyNoteShareImageCreator"
 
     suspend fun createImage(context: Context, scene: Scene, withQr: Boolean, qrContent: String?): Bitmap {
-        val user = TideUserManager.getApplication(context).user
+        val user = TideUserManager.get(context).user
         val layoutInflater = LayoutInflater.from(context)
         val binding = ShareSoundSceneBinding.inflate(layoutInflater)
 

@@ -140,7 +140,7 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
             alertDialogFragment.setPositiveAction(() -> {
                 // Updating needs a signed-in user, so without one the login screen opens and no
                 // download starts.
-                if (TideUserManager.companion.getInstance(context).getUser() == null) {
+                if (TideUserManager.Companion.get(context).getUser() == null) {
                     LoginActivity.Companion.start(LoginActivity.Companion, context, null, 2, null);
                 } else {
                     SceneDownloaderService.Companion.startDownload(context, scene, false, true);
@@ -154,7 +154,7 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
             });
             alertDialogFragment.setNegativeAction(() -> {
                 // Choosing later stores this scene as the saved scene id without downloading.
-                CacheStore.write(SharedPreferencesHolder.INSTANCE.getPreferences(), ScenePrefs.INSTANCE.getSceneId(), scene.getId());
+                CacheStore.write(SharedPreferencesHolder.INSTANCE.getInstance(), ScenePrefs.INSTANCE.getSceneId(), scene.getId());
                 return Unit.INSTANCE;
             });
         } else {
@@ -230,7 +230,7 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
         ViewUtilsKt.syncLottieAnimation((TideLottieAnimationView) holder.itemView.findViewById(R.id.itemLottie));
         SceneImageLoader.loadSceneWithRoundCorners(scene, (ImageView) holder.itemView.findViewById(R.id.sceneCover), this.fragment);
         ViewUtilsKt.setThrottledClickListener(holder.itemView, 0L, view -> {
-            AnalyticsTracker tracker = AnalyticsTracker.Companion.getInstance();
+            AnalyticsTracker tracker = AnalyticsTracker.defaultTracker.getTracker();
             String eventName = context.getString(R.string.tracking_on_manager_scene_click);
             Pair[] params = new Pair[4];
             params[0] = TuplesKt.to(context.getString(R.string.tracking_key_scene_id), scene.getId());

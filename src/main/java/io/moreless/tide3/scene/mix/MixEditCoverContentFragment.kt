@@ -152,7 +152,7 @@ class MixEditCoverContentFragment : TideFragment() {
         val options = UploadOptions(null, null, true, null, null)
         // One token is requested for the "scene_covers" bucket and the first is used; an empty
         // token list makes first() throw, which reaches the onError handler.
-        val token = TideServices.get().getService(UploadTokenApi::class.java)
+        val token = TideServices.Companion.instance.getApi(UploadTokenApi::class.java)
             .getUploadTokens("scene_covers", 1)
             .executeBody()
             .tokens
@@ -243,7 +243,7 @@ class MixEditCoverContentFragment : TideFragment() {
             // Saving without any cover URL fails here and is reported through onError instead of
             // being sent to the server.
             require(!targetScene.coverUrl.isNullOrEmpty()) { "no bitmap " }
-            val sceneApi = TideServices.get().getApi(SceneApi::class.java)
+            val sceneApi = TideServices.Companion.instance.getApi(SceneApi::class.java)
             if (isPublish) {
                 val response = sceneApi
                     .submitReviewerScene(targetScene)
@@ -283,7 +283,7 @@ class MixEditCoverContentFragment : TideFragment() {
                 SceneImages.generateHomeBackground2(resScene, homeBackgroundTarget(requireContext(), resScene))
                 Log.d(TAG, "uploadMixScene() called")
 
-                val db = TideDatabase.get()
+                val db = TideDatabase.Companion.instance
                 db.sceneImageDao().deleteSceneImage(resScene.id)
                 db.sceneDao().updateScene(resScene)
 
@@ -413,13 +413,13 @@ class MixEditCoverContentFragment : TideFragment() {
 
         ttv_title.setLeftClickListener {
             AnalyticsManager.getInstance().trackEvent(
-                ApplicationHolder.get().getString(io.moreless.tide2.R.string.tracking_on_mix_back_click)
+                ApplicationHolder.getApplication().getString(io.moreless.tide2.R.string.tracking_on_mix_back_click)
             )
             parentFragment?.navigateBack()
         }
         tv_next.setOnClickListener {
             AnalyticsManager.getInstance().trackEvent(
-                ApplicationHolder.get().getString(io.moreless.tide2.R.string.tracking_on_mix_save_click)
+                ApplicationHolder.getApplication().getString(io.moreless.tide2.R.string.tracking_on_mix_save_click)
             )
             val scene = requireActivity().intent.extras?.getParcelable<Scene>("tide.scene") ?: Scene()
             uploadMixScene(scene)

@@ -192,7 +192,7 @@ class MixEditNameFragment : TideFragment() {
                     resumeEditing()
                 }) {
                     val moderateText: IntResult =
-                        TideServices.getInstance().getApi(AppApi::class.java).moderateText(name)
+                        TideServices.Companion.instance.getApi(AppApi::class.java).moderateText(name)
                     // Any non-zero moderation result is raised as IllegalArgumentException so the
                     // error handler can show the sensitive-word toast instead of the network
                     // toast.

@@ -192,8 +192,8 @@ class MixSelectorFragment : TideFragment() {
         requireView().findViewById<TideTitleView>(R.id.ttv_title).setRightClickListener {
             requireView().findViewById<TideTitleView>(R.id.ttv_title)
                 .findViewById<FrameLayout>(R.id.fl_right_container).isEnabled = false
-            AnalyticsTracker.defaultTracker.trackEvent(
-                ApplicationHolder.getContext().getString(R.string.tracking_on_dashboard_next_click)
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
+                ApplicationHolder.getApplication().getString(R.string.tracking_on_dashboard_next_click)
             )
             activity?.supportFragmentManager?.commit {
                 replace(R.id.root_fragment_container_view, MelneLioFragment::class.java, null)
@@ -219,8 +219,8 @@ class MixSelectorFragment : TideFragment() {
     }
 
     private fun showQuitDialog() {
-        AnalyticsTracker.defaultTracker.trackEvent(
-            ApplicationHolder.getContext().getString(R.string.tracking_on_dashboard_close_click)
+        AnalyticsTracker.defaultTracker.tracker.onEvent(
+            ApplicationHolder.getApplication().getString(R.string.tracking_on_dashboard_close_click)
         )
         AlertDialogFragment.AlertDialogBuilder(requireContext()).apply {
             setTitle(R.string.alert_quit_mix_scene_editor_dialog_title)

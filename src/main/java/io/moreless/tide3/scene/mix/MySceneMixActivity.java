@@ -24,7 +24,7 @@ public final class MySceneMixActivity extends BaseFragmentActivity {
          * Users who are not logged in are sent to the login screen instead of this activity.
          */
         public final void start(Context context) {
-            if (!TideUserManager.companion.getInstance().isLoggedIn()) {
+            if (!TideUserManager.Companion.getInstance().isLoggedIn()) {
                 LoginActivity.Launcher.start(LoginActivity.companion, context, null, 2, null);
             } else {
                 context.startActivity(new Intent(context, MySceneMixActivity.class));

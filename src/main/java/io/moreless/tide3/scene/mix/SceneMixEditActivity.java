@@ -57,7 +57,7 @@ public final class SceneMixEditActivity extends FragmentHostActivity {
         }
 
         public final void start(Context context, int from, Scene scene) {
-            if (!TideUserManager.companion.getInstance().isLoggedIn()) {
+            if (!TideUserManager.Companion.getInstance().isLoggedIn()) {
                 LoginActivity.Launcher.start(LoginActivity.companion, context, null, 2, null);
                 return;
             }

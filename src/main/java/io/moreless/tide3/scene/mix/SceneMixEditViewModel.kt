@@ -162,7 +162,7 @@ class SceneMixEditViewModel(
     // saved mix.
     trackVolumes[scene.id] =
       CacheStore.read(
-        SharedPreferencesHolder.getInstance(),
+        SharedPreferencesHolder.INSTANCE.instance,
         AppPreferences.ScenePrefs.INSTANCE.sceneVolume
       )
     scenesLiveData.setValue(scenes)

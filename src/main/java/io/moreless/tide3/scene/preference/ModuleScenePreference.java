@@ -35,7 +35,7 @@ public final class ModuleScenePreference extends Preference {
             // Event parameters are the "from" key mapped to the setting-page value, plus the
             // module key mapped to the stored module name.
             Map params = MapsKt.mapOf(TuplesKt.to(getContext().getString(R.string.tracking_param_name_from), getContext().getString(R.string.tracking_map_value_setting_page)), TuplesKt.to(getContext().getString(R.string.tracking_map_key_module), this.moduleName));
-            AnalyticsTracker.defaultTracker.getInstance().trackEvent(getContext().getString(R.string.tracking_on_scene_option_click), params);
+            AnalyticsTracker.defaultTracker.getTracker().onEvent(getContext().getString(R.string.tracking_on_scene_option_click), params);
         }
     }
 

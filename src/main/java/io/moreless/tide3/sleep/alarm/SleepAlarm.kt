@@ -57,7 +57,7 @@ abstract class SleepAlarm() {
         }
     }
 
-    private val preferences = SharedPreferencesHolder.getPreferences(TideApplication.appContext)
+    private val preferences = SharedPreferencesHolder.INSTANCE.get(TideApplication.appContext)
     private val handler = Handler(Looper.getMainLooper())
     private val events: MutableList<SleepRecordEvent> = LinkedList()
     private var alarmTime: Long = Long.MIN_VALUE
@@ -399,7 +399,7 @@ abstract class SleepAlarm() {
         }
 
         val soundTask = task {
-            val dao = TideDatabase.instance.sceneDao()
+            val dao = TideDatabase.Companion.instance.sceneDao()
             var sound: Scene? = if (soundId.isNullOrEmpty()) {
                 dao.findScene(scene)
             } else {
@@ -499,7 +499,7 @@ abstract class SleepAlarm() {
         val operation = task {
             SleepScoreCalculator.calculateScore(sleepRecord, getEvents())
 
-            val database = TideDatabase.instance
+            val database = TideDatabase.Companion.instance
             val sleepRecordDao = database.sleepRecordDao()
             val sleepRecordEventDao = database.sleepRecordEventDao()
             // Regenerate the id until it is unused, so the insert below does not collide with an

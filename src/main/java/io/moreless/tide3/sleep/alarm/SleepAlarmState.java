@@ -37,14 +37,14 @@ public final class SleepAlarmState extends SleepState {
     public SleepAlarmState(SleepTimer listener) {
         super(listener);
         Log.i(tag, "init :called ");
-        Application application = TideApplication.Companion.getApplication();
+        Application application = TideApplication.Companion.getAppContext();
         SharedPreferences preferences = listener.getPreferences();
         // Records are prepared before any alarm UI is started.
         listener.prepareRecords();
         // An overlay dialog is used only when the app is in the background, pop-ups are enabled
         // and the overlay permission is granted. Otherwise the alarm activity is launched, but
         // only if SleepService is not running.
-        if (!ForegroundTracker.INSTANCE.isForeground() && CacheStore.read(preferences, AppPreferences.getPopUp())
+        if (!ForegroundTracker.INSTANCE.isForeground() && CacheStore.read(preferences, AppPreferences.INSTANCE.getPopUp())
                 && ContextUtils.canDrawOverlays(application)) {
             // Any wake task other than NONE shows the shake dialog instead of the plain alarm
             // dialog.

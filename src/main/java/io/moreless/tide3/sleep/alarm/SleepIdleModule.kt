@@ -30,7 +30,7 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
     private val stateTag = "StateSleepIdle"
 
     init {
-        SharedPreferencesHolder.get(TideApplication.getAppContext())
+        SharedPreferencesHolder.INSTANCE.get(TideApplication.appContext)
     }
 
     /**

@@ -33,7 +33,7 @@ public final class SleepPrewakeState extends SleepState {
     private final String tag = "StateSleepPrewake";
 
     private int titleRes = R.array.stat_title_sleep_waking;
-    private String content = TideApplication.Companion.getApplication().getString(R.string.state_content_prewake);
+    private String content = TideApplication.Companion.getAppContext().getString(R.string.state_content_prewake);
 
     public SleepPrewakeState(SleepTimer listener) {
         super(listener);
@@ -66,9 +66,9 @@ public final class SleepPrewakeState extends SleepState {
         }
 
         listener.setCallback(new WakeVolumeUpdater());
-        Application application = TideApplication.Companion.getApplication();
+        Application application = TideApplication.Companion.getAppContext();
         // Uses the same overlay-or-activity choice as the alarm state, but without a shake dialog.
-        if (!ForegroundTracker.INSTANCE.isForeground() && CacheStore.read(listener.getPreferences(), AppPreferences.getPopUp()) && ContextUtils.canDrawOverlays(application)) {
+        if (!ForegroundTracker.INSTANCE.isForeground() && CacheStore.read(listener.getPreferences(), AppPreferences.INSTANCE.getPopUp()) && ContextUtils.canDrawOverlays(application)) {
             String time = DateHelper.formatTime(new Date(System.currentTimeMillis()));
             getController().showAlarmDialog(time);
         } else if (!SleepService.Companion.isRunning()) {

@@ -55,7 +55,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
 
     public SleepRunningState(SleepTimer listener) {
         super(listener);
-        preferences = SharedPreferencesHolder.Companion.getInstance(TideApplication.Companion.getApplication());
+        preferences = SharedPreferencesHolder.INSTANCE.get(TideApplication.Companion.getAppContext());
         Log.i(tag, "init called");
 
         // Registered here and removed in getDialogManager(). If that call is skipped, this state

@@ -137,7 +137,7 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
     }
 
     override fun onRecordDiscarded(record: SleepRecord) {
-        SleepController.showNotification(0, R.string.notify_sleep_time_desc, ApplicationHolder.application.getString(R.string.notify_sleep_time_title, formatDuration(SleepScoreCalculator.getRecordDuration(record), ApplicationHolder.application.resources)))
+        SleepController.showNotification(0, R.string.notify_sleep_time_desc, ApplicationHolder.getApplication().getString(R.string.notify_sleep_time_title, formatDuration(SleepScoreCalculator.getRecordDuration(record), ApplicationHolder.getApplication().resources)))
     }
 
     override fun onRecordCreated(record: SleepRecord) {
@@ -147,7 +147,7 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
             val stages = SleepAnalyzer.analyze(stageSamples, (record.id))
             record.addStages(stages)
             if (stages.isNotEmpty()) {
-                TideDatabase.getInstance(ApplicationHolder.application).sleepStageDao().insert(stages)
+                TideDatabase.Companion.get(ApplicationHolder.getApplication()).sleepStageDao().insert(stages)
             }
         }
     }
@@ -166,9 +166,9 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
 
     override fun createPendingIntent(isWakeAlarm: Boolean, flag: Int): PendingIntent {
         val action = if (isWakeAlarm) "tide.intent.action.sleep.WAKE" else "tide.intent.action.sleep.ALARM"
-        val intent = Intent(ApplicationHolder.application, SleepService::class.java).setAction(action)
+        val intent = Intent(ApplicationHolder.getApplication(), SleepService::class.java).setAction(action)
         // Request code 0 is shared, so the WAKE and ALARM intents differ only by action.
-        return PendingIntent.getService(ApplicationHolder.application, 0, intent, flag)
+        return PendingIntent.getService(ApplicationHolder.getApplication(), 0, intent, flag)
     }
 
     fun updatePreWakeTimer() {

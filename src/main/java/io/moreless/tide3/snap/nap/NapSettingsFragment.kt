@@ -65,7 +65,7 @@ class NapSettingsFragment : BasePreferenceFragment() {
                 getString(R.string.tracking_map_key_module) to getString(R.string.tracking_map_value_nap)
             )
 
-            AnalyticsTracker.getInstance().onEvent2(
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
                 getString(R.string.tracking_on_toggle_auto_play),
                 extra
             )
@@ -94,7 +94,7 @@ class NapSettingsFragment : BasePreferenceFragment() {
         findPreference("tide.nap.alarm_scene_id")
             .setOnPreferenceClickListener {
                 context?.let {
-                    AnalyticsTracker.getInstance().onEvent2(
+                    AnalyticsTracker.defaultTracker.tracker.onEvent(
                         getString(R.string.tracking_on_ring_settings_click),
                         mapOf(
                             getString(R.string.tracking_map_key_module) to getString(R.string.tracking_map_value_nap)

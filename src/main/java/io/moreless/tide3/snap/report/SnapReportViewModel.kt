@@ -13,7 +13,7 @@ class SnapReportViewModel(application: Application) : BaseNetworkViewModel<SnapU
         viewModelScope.launchWithExceptionCatch {
             // The fetched report replaces the LiveData value on the main scope, and done runs only
             // after it is set; if the request throws, done is skipped.
-            liveData.value = TideServices.tag(application).createApi(StatisticsApi::class.java).getSleepStatistics()
+            liveData.value = TideServices.Companion.get(application).createApi(StatisticsApi::class.java).getSleepStatistics()
             done()
         }
     }

@@ -42,7 +42,7 @@ public final class AlarmState extends SnapState implements ModuleStatus {
     Application context = ApplicationHolder.getApplication();
     // Show the in-app wake-up notification only when the app is in the background and overlays are allowed
     if (!ForegroundTracker.INSTANCE.isForeground() &&
-        CacheStore.read(host.getPreferences(), AppPreferences.getPopUp()) && ContextUtils.canDrawOverlays(context)) {
+        CacheStore.read(host.getPreferences(), AppPreferences.INSTANCE.getPopUp()) && ContextUtils.canDrawOverlays(context)) {
       getController().showWakeupNotification();
     } else {
       // In the foreground, with pop-ups off, or without overlay permission, the alarm screen is

@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.EventBus;
 public final class RunningState extends SnapState implements SharedPreferences.OnSharedPreferenceChangeListener, ModuleStatus {
   private final String tag = "StateSnapRunning";
   private SnapFragment fragment;
-  private final SharedPreferences prefs = SharedPreferencesHolder.INSTANCE.getPreferences(TideApplication.Companion.getAppContext());
+  private final SharedPreferences prefs = SharedPreferencesHolder.INSTANCE.get(TideApplication.Companion.getAppContext());
 
   private int titleRes = io.moreless.tide2.R.string.stat_title_nap_ongoing;
   private String content = "";

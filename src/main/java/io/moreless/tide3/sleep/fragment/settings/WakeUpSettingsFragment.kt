@@ -65,7 +65,7 @@ class WakeUpSettingsFragment : BasePreferenceFragment() {
                     getString(R.string.tracking_param_name_from) to getString(R.string.tracking_map_value_setting_page),
                     getString(R.string.tracking_map_key_on) to (it as SwitchPreferenceCompat).isChecked.toIntString()
             )
-            AnalyticsTracker.get().onEvent2(getString(R.string.tracking_on_toggle_wake_up), trackingMap)
+            AnalyticsTracker.defaultTracker.tracker.onEvent(getString(R.string.tracking_on_toggle_wake_up), trackingMap)
             true
         }
     }

@@ -13,7 +13,7 @@ import io.moreless.tide2.api.TideServices
  */
 class SleepReportViewModel(application: Application) : BaseNetworkViewModel(application) {
     fun updateUserReport(callback: () -> Unit) {
-        val api = TideServices.getInstance(getApplication()).createApi(StatisticsApi::class.java)
+        val api = TideServices.Companion.get(getApplication()).createApi(StatisticsApi::class.java)
         viewModelScope.launchWithExceptionCatch {
             // This assignment happens inside viewModelScope, so observers are updated before the
             // callback runs.

@@ -43,7 +43,7 @@ public final class LightWakeUpTitlePreference extends Preference implements Help
     // The persisted value wins; the default held in value is used only when nothing is stored.
     String sceneId = this.getPersistedString(this.value);
     // When wake-up is disabled the summary shows off regardless of the stored scene.
-    boolean enabled = prefs.delegate.CacheStore.read(SharedPreferencesHolder.Companion.getInstance(this.getContext()),
+    boolean enabled = prefs.delegate.CacheStore.read(SharedPreferencesHolder.INSTANCE.get(this.getContext()),
         AppPreferences.SleepPrefs.getWakeEnabled()).booleanValue();
     boolean empty;
     if (!enabled) {

@@ -74,7 +74,7 @@ class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepRepor
         val weakThis: SleepReportActivity? by WeakDelegates.weak(this)
 
         task {
-            TideDatabase.getInstance().recordDao().countByType("sleep")
+            TideDatabase.Companion.instance.recordDao().countByType("sleep")
         }.successUi { count: Int ->
             (weakThis?.findCachedView(R.id.secondText) as AppCompatTextView?)?.let {
                 // The count is formatted as an ordinal for the subtitle.
@@ -86,7 +86,7 @@ class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepRepor
         }
 
         binding.sleepTrend.setOnClickListener {
-            AnalyticsTracker.defaultTracker.trackEvent(
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
                     getString(AppR.string.tracking_on_sleep_report_stats_click)
             )
             Intent(this, DSActivity::class.java).apply {
@@ -241,7 +241,7 @@ class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepRepor
             binding.sleepCardView.sleepRecord = record
         } else {
             val latest = task {
-                TideDatabase.getInstance()
+                TideDatabase.Companion.instance
                         .recordDao()
                         .findLatestByType("sleep")
             }

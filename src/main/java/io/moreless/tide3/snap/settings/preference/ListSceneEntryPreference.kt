@@ -103,7 +103,7 @@ open class ListSceneEntryPreference(context: Context, set: AttributeSet) : Prefe
         }
 
         private fun onVibrationToggled(preference: SwitchPreferenceCompat, moduleType: String) {
-            AnalyticsTracker.getDefaultTracker().onEvent(
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
                 getString(R.string.tracking_on_ring_toggle_vibration),
                 mapOf(
                     getString(R.string.tracking_map_key_module) to moduleType,
@@ -159,6 +159,6 @@ open class ListSceneEntryPreference(context: Context, set: AttributeSet) : Prefe
 
     @WorkerThread
     protected open fun loadScene(): Scene? = getPersistedString(sceneKey)?.run {
-        TideDatabase.instance.sceneDao.findScene(this)
+        TideDatabase.Companion.instance.sceneDao.findScene(this)
     }
 }

@@ -96,7 +96,7 @@ class SnapReportActivity : BaseShareActivity<V3ReportContentSnapBinding, SnapRep
         lifecycleScope.launchOnMain {
             // The nap count is read on the IO dispatcher and formatted for the subtitle back on
             // the main thread.
-            val count = withIoContext { TideDatabase.getInstance().sleepRecordDao().countByType("nap") }
+            val count = withIoContext { TideDatabase.Companion.instance.sleepRecordDao().countByType("nap") }
             weakThis?.findViewById<AppCompatTextView>(R.id.secondText)?.text = getString(
                 io.moreless.tide2.R.string.label_nap_report_main_subtitle,
                 CountFormatter.from(this@SnapReportActivity).format(count)
@@ -107,7 +107,7 @@ class SnapReportActivity : BaseShareActivity<V3ReportContentSnapBinding, SnapRep
         // When the intent carries no record, the card falls back to the latest "nap" record read
         // from the database off the main thread.
         sleepRecord?.let { binding.snapCardView.setSleepRecord(sleepRecord) } ?: lifecycleScope.launchOnMain {
-            binding.snapCardView?.setSleepRecord(withIoContext { TideDatabase.getInstance().sleepRecordDao().getLatestByType("nap") })
+            binding.snapCardView?.setSleepRecord(withIoContext { TideDatabase.Companion.instance.sleepRecordDao().getLatestByType("nap") })
         }
     }
 

@@ -61,7 +61,7 @@ class SnapReportWithRecommendActivity : BaseShareRecommendActivity<SnapReportCar
             // The count of stored naps is shown as an ordinal, so a user who has recorded three
             // naps sees this one described as their third.
             val count = withMainContext {
-                TideDatabase.getInstance().sleepRecordDao().countByType("nap")
+                TideDatabase.Companion.instance.sleepRecordDao().countByType("nap")
             }
 
             // The coroutine reads the activity only through a weak reference, so once the activity
@@ -88,7 +88,7 @@ class SnapReportWithRecommendActivity : BaseShareRecommendActivity<SnapReportCar
             cardView.sleepRecord = it
         } ?: lifecycleScope.launchOnMain {
             cardView.sleepRecord = withMainContext {
-                TideDatabase.getInstance().sleepRecordDao().latestByType("nap")
+                TideDatabase.Companion.instance.sleepRecordDao().latestByType("nap")
             }
         }
     }
