@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import app.ui.fragment.FragmentFactory
+import app.ui.fragment.FragmentFactoryHolder
 import app.ui.fragment.launchWithExceptionCatch
 import app.report.share.SceneActions
 import app.report.share.ShareCardFragment
@@ -76,7 +76,7 @@ class SceneShareFragment : TideFragment(), SceneActions {
         }
         // Reuses the same arguments, so the poster sees the same scene and source flags as this
         // screen.
-        val fragment = FragmentFactory.createFragment(safeContext, ScenePosterShareFragment::class.java.name)
+        val fragment = FragmentFactoryHolder.INSTANCE.createFragment(safeContext, ScenePosterShareFragment::class.java.name, null)
         fragment.arguments = arguments
         val transaction = activity.supportFragmentManager.beginTransaction()
         // The poster fragment takes this fragment's own container when the view is attached;

@@ -8,7 +8,7 @@ import android.view.Window;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.ui.fragment.FragmentFactory;
+import app.ui.fragment.FragmentFactoryHolder;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.BaseActivity;
@@ -62,7 +62,7 @@ public final class ModuleScenesActivity extends BaseActivity {
         // On recreation the fragment manager restores the existing fragment, so a new one is added
         // only on first creation.
         if (savedStatus == null) {
-            Fragment fragment = FragmentFactory.create(this, RecentScenesFragment.class.getName(), getIntent().getExtras());
+            Fragment fragment = FragmentFactoryHolder.INSTANCE.createFragment(this, RecentScenesFragment.class.getName(), getIntent().getExtras());
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(this.containerId, fragment);
             transaction.commit();

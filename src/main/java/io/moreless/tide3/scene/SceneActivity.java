@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 
-import app.ui.fragment.FragmentFactory;
+import app.ui.fragment.FragmentFactoryHolder;
 import app.util.LiveDataFactory;
 
 import io.moreless.tide2.R;
@@ -80,7 +80,7 @@ public final class SceneActivity extends FragmentHostActivity {
         // The fragment is added only on first creation, because a restored state already contains
         // it.
         if (savedStatus == null) {
-            Fragment fragment = FragmentFactory.create(this, SceneManagerFragment.class.getName(), getIntent().getExtras());
+            Fragment fragment = FragmentFactoryHolder.INSTANCE.createFragment(this, SceneManagerFragment.class.getName(), getIntent().getExtras());
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(getContainerId(), fragment);
             transaction.commit();

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager2.widget.ViewPager2
-import app.ui.fragment.FragmentFactory
+import app.ui.fragment.FragmentFactoryHolder
 import app.explore.group.LayoutListAdapter
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.BaseActivity
@@ -280,7 +280,7 @@ class SearchActivity : BaseActivity() {
     fun getFragment(page: String): SearchFragment {
         var sf = fragments[page]
         if (sf == null) {
-            sf = FragmentFactory.createFragment(this, SearchFragment::class.java.name, Bundle().apply { pageType = page }) as SearchFragment
+            sf = FragmentFactoryHolder.INSTANCE.createFragment(this, SearchFragment::class.java.name, Bundle().apply { pageType = page }) as SearchFragment
             fragments[page] = sf
         }
         return sf

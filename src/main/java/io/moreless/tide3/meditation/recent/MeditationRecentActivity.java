@@ -6,7 +6,7 @@ import android.view.Window;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.ui.fragment.FragmentFactory;
+import app.ui.fragment.FragmentFactoryHolder;
 
 import io.moreless.tide2.activity.FragmentHostActivity;
 import io.moreless.tide2.util.WindowUtils;
@@ -34,7 +34,7 @@ public final class MeditationRecentActivity extends FragmentHostActivity {
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it, so adding it again would stack a duplicate.
         if (saveInstance == null) {
-            Fragment fragment = FragmentFactory.createFragment(this, MeditationRecentFragment.class.getName(), this.getIntent().getExtras());
+            Fragment fragment = FragmentFactoryHolder.INSTANCE.createFragment(this, MeditationRecentFragment.class.getName(), this.getIntent().getExtras());
             FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(this.getContainerId(), fragment);
             fragmentTransaction.commit();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import app.ui.fragment.FragmentFactory;
+import app.ui.fragment.FragmentFactoryHolder;
 
 import kotlin.Unit;
 
@@ -20,13 +20,13 @@ public final class MixScenePagerAdapter extends FragmentStateAdapter {
 
     @Override
     public Fragment createFragment(int position) {
-        FragmentFactory fragmentFactory = FragmentFactory.INSTANCE;
+        FragmentFactoryHolder fragmentFactory = FragmentFactoryHolder.INSTANCE;
         Context context = this.fragment.requireContext();
         String name = ScenePageFragment.class.getName();
         Bundle bundle = new Bundle();
         bundle.putInt("page", position);
         Unit unit = Unit.INSTANCE;
-        return fragmentFactory.create(context, name, bundle);
+        return fragmentFactory.createFragment(context, name, bundle);
     }
 
     @Override

@@ -38,7 +38,7 @@ import io.moreless.tide2.util.dpToPxRounded
 import io.moreless.tide3.base.view.TideTitleView
 import io.moreless.tide3.base.view.setVisibleWithAnim
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder
-import app.ui.fragment.FragmentFactory
+import app.ui.fragment.FragmentFactoryHolder
 import app.util.GridMetrics
 import ui.image.glide.transform.BorderTransformation
 
@@ -49,15 +49,17 @@ class MixSelectorFragment : TideFragment() {
      * Each tab fragment is created once and reused on every tab switch.
      */
     val soundFragment by lazy {
-        FragmentFactory.createFragment(
+        FragmentFactoryHolder.INSTANCE.createFragment(
             requireContext(),
-            MixEditScenesFragment::class.java.name
+            MixEditScenesFragment::class.java.name,
+            null
         )
     }
     val volumeFragment by lazy {
-        FragmentFactory.createFragment(
+        FragmentFactoryHolder.INSTANCE.createFragment(
             requireContext(),
-            MixVolumeFragment::class.java.name
+            MixVolumeFragment::class.java.name,
+            null
         )
     }
     private val animators = mutableListOf<Animator>()

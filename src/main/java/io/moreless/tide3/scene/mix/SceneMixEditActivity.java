@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelLazy;
 
-import app.ui.fragment.FragmentFactory;
+import app.ui.fragment.FragmentFactoryHolder;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.FragmentHostActivity;
@@ -98,7 +98,7 @@ public final class SceneMixEditActivity extends FragmentHostActivity {
         // fragment.
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.l(R.id.root_fragment_container_view, FragmentFactory.createFragment(this, getFragmentClassName(), getIntent().getExtras()));
+            transaction.add(R.id.root_fragment_container_view, FragmentFactoryHolder.INSTANCE.createFragment(this, getFragmentClassName(), getIntent().getExtras()));
             transaction.commitAllowingStateLoss();
         }
 

@@ -26,7 +26,7 @@ import io.moreless.tide3.sleep.SleepService;
 import io.moreless.tide3.snap.alarm.fragment.ShakePrepareFragment;
 import io.moreless.tide3.snap.alarm.fragment.SleepAlarmFragment;
 
-import app.ui.fragment.FragmentFactory;
+import app.ui.fragment.FragmentFactoryHolder;
 import app.share.dailynote.ShareDrawables;
 
 import java.util.Calendar;
@@ -126,7 +126,7 @@ public final class AlarmActivity extends FragmentHostActivity {
         // case.
         if (savedInstanceState == null) {
             if (this.fromNap) {
-                FragmentFactory factory = FragmentFactory.INSTANCE;
+                FragmentFactoryHolder factory = FragmentFactoryHolder.INSTANCE;
                 String fragmentName = SleepAlarmFragment.class.getName();
                 Intent launchIntent = this.getIntent();
                 this.fragment = factory.createFragment(this, fragmentName, launchIntent != null ? launchIntent.getExtras() : null);
@@ -154,7 +154,7 @@ public final class AlarmActivity extends FragmentHostActivity {
                 Log.i(this.tag, "onCreate() called with: light wake= [" + lightWake + ']');
                 // A light_wake extra on the launch intent overrides the stored wake task.
                 if (lightWake || (WakeTask)CacheStore.read(this.getAppPreferences(), SleepPrefs.INSTANCE.getWakeTask()) == WakeTask.NONE) {
-                    FragmentFactory factory = FragmentFactory.INSTANCE;
+                    FragmentFactoryHolder factory = FragmentFactoryHolder.INSTANCE;
                     String fragmentName = SleepAlarmFragment.class.getName();
                     Intent launchIntent = this.getIntent();
                     this.fragment = factory.createFragment(this, fragmentName, launchIntent != null ? launchIntent.getExtras() : null);
@@ -165,7 +165,7 @@ public final class AlarmActivity extends FragmentHostActivity {
                         currentWindow.addFlags(1024);
                     }
                 } else {
-                    FragmentFactory factory = FragmentFactory.INSTANCE;
+                    FragmentFactoryHolder factory = FragmentFactoryHolder.INSTANCE;
                     String fragmentName = ShakePrepareFragment.class.getName();
                     Intent launchIntent = this.getIntent();
                     this.fragment = factory.createFragment(this, fragmentName, launchIntent != null ? launchIntent.getExtras() : null);
@@ -220,7 +220,7 @@ public final class AlarmActivity extends FragmentHostActivity {
             if (task != WakeTask.NONE) {
                 // The fragment is built from the new intent's extras, not from the original launch
                 // intent.
-                this.fragment = FragmentFactory.INSTANCE.createFragment(this, ShakePrepareFragment.class.getName(), intent != null ? intent.getExtras() : null);
+                this.fragment = FragmentFactoryHolder.INSTANCE.createFragment(this, ShakePrepareFragment.class.getName(), intent != null ? intent.getExtras() : null);
                 FragmentExecutorKt.INSTANCE.executeAfterFragmentResumed$default(this, false, new Function1() {
                     @Override
                     public Object invoke(Object activity) {
