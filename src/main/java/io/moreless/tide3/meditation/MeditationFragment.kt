@@ -18,7 +18,6 @@ import com.tencent.mars.xlog.Log
 
 import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
-import io.moreless.tide2.analytics.logEvent
 import io.moreless.tide2.announcement.dialog.AlertDialogFactory
 import io.moreless.tide2.common.view.ModuleBottomActionListView
 import io.moreless.tide2.common.view.TideButton
@@ -258,7 +257,7 @@ class MeditationFragment : BaseModuleFragment() {
         Log.i(TAG, "onActivityCreated...")
 
         if (!controller.isStarted) {
-            AnalyticsTracker.defaultTracker.tracker.onEvent(getString(R.string.tracking_on_meditation_page_show))
+            AnalyticsTracker.defaultTracker.tracker.onEvent(getString(R.string.tracking_on_meditation_page_show), null)
         }
 
         setBottomActions(arrayListOf(

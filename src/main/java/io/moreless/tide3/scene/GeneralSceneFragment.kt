@@ -35,7 +35,7 @@ import io.moreless.tide3.scene.manager.StringItemViewBinder
 import io.moreless.tide3.scene.manager.TitleItemViewBinder
 import io.moreless.tide3.scene.manager.TitleItemViewBinder.TitleItem
 import io.moreless.tide3.scene.mix.SceneMixEditActivity
-import app.common.ui.explore.group.registerBinder
+import app.explore.group.registerBinder
 import app.common.ui.player.PlayerSceneChanged
 import app.common.ui.player.PlayerStateChanged
 

@@ -9,7 +9,7 @@ import io.moreless.tide2.R
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.TransitionConfig
 import io.moreless.tide2.preferences.scene
-import io.moreless.tide2.scene.settings.SceneSettingsFragment
+import io.moreless.tide3.snap.settings.preference.ListSceneEntryPreference.SceneSettingsFragment
 import io.moreless.tide2.scene.edit.ScenesEditFragment
 import io.moreless.tide2.util.dpToPx
 import io.moreless.tide2.util.pushFragmentClass
@@ -129,7 +129,7 @@ class SceneManagerFragment : GeneralSceneFragment() {
                         weakThis?.let {
                             // Both actions route their work through executeAfterResumed and end
                             // with host.finishTransition().
-                            it.executeAfterResumed { host ->
+                            it.executeAfterResumed(false) { host ->
                                 val bundle = Bundle()
                                 bundle.scene = bundle.scene
                                 pushFragmentClass(ScenesEditFragment::class.java, "scene.edit", bundle,
@@ -140,7 +140,7 @@ class SceneManagerFragment : GeneralSceneFragment() {
                     })
                     , ActionSheetItem(0, title = getString(R.string.label_advanced_op), action = {
                 weakThis?.let {
-                    it.executeAfterResumed { host ->
+                    it.executeAfterResumed(false) { host ->
                         GeneralSettingFragmentActivity.launch(requireActivity(), SceneSettingsFragment::class.java.name)
                         host.finishTransition()
                     }

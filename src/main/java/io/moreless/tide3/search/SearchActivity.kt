@@ -88,7 +88,7 @@ class SearchActivity : BaseActivity() {
 
         tv_cancle.setOnClickListener {
             finishAfterTransition()
-            AnalyticsTracker.defaultTracker.tracker.onEvent(getString(R.string.tracking_on_explore_search_cancel))
+            AnalyticsTracker.defaultTracker.tracker.onEvent(getString(R.string.tracking_on_explore_search_cancel), null)
         }
     }
 
@@ -241,31 +241,31 @@ class SearchActivity : BaseActivity() {
         when (tabs[i]) {
             "" -> {
                 AnalyticsTracker.defaultTracker.tracker.onEvent(
-                    getString(R.string.tracking_on_search_all_click)
+                    getString(R.string.tracking_on_search_all_click), null
                 )
             }
 
             "meditation" -> {
                 AnalyticsTracker.defaultTracker.tracker.onEvent(
-                    getString(R.string.tracking_on_search_meditation_click)
+                    getString(R.string.tracking_on_search_meditation_click), null
                 )
             }
 
             "scene" -> {
                 AnalyticsTracker.defaultTracker.tracker.onEvent(
-                    getString(R.string.tracking_on_search_sound_click)
+                    getString(R.string.tracking_on_search_sound_click), null
                 )
             }
 
             "sleep_story" -> {
                 AnalyticsTracker.defaultTracker.tracker.onEvent(
-                    getString(R.string.tracking_on_search_sleep_click)
+                    getString(R.string.tracking_on_search_sleep_click), null
                 )
             }
 
             else -> {
                 AnalyticsTracker.defaultTracker.tracker.onEvent(
-                    getString(R.string.tracking_on_search_all_click)
+                    getString(R.string.tracking_on_search_all_click), null
                 )
             }
         }

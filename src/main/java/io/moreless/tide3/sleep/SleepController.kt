@@ -10,7 +10,6 @@ import com.txusballesteros.bubbles.llI_2
 import app.util.ToastUtils
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.AnalyticsTracker
-import io.moreless.tide2.TrackerUtils
 import io.moreless.tide2.model.sleep.WakeTask
 import io.moreless.tide2.model.time.TimeOfDay
 import io.moreless.tide2.preferences.AppPreferences.SleepPrefs
@@ -230,9 +229,8 @@ object SleepController : BaseModule() {
         // Starting again while a session runs is ignored, so the timer and service are not
         // duplicated.
         if (controller is SleepState) return
-        TrackerUtils.logEvent(
-            AnalyticsTracker.defaultTracker.tracker,
-            ApplicationHolder.getApplication().getString(R.string.tracking_on_sleep_start)
+        AnalyticsTracker.defaultTracker.tracker.onEvent(
+            ApplicationHolder.getApplication().getString(R.string.tracking_on_sleep_start), null
         )
         val sleepTimer = SleepTimer()
         sleepTimer.startAlarm()

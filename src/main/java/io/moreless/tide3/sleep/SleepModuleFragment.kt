@@ -12,8 +12,7 @@ import androidx.lifecycle.Observer
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
-import io.moreless.tide2.anim.util.createAppearAnimator
-import io.moreless.tide2.anim.util.createPulseAnimator
+import io.moreless.tide2.animation2.ViewAnimations
 import io.moreless.tide2.base.AlarmEditDialog
 import io.moreless.tide2.base.OptionPickerDialog
 import io.moreless.tide2.common.view.ModuleBottomActionButton
@@ -300,8 +299,8 @@ class SleepModuleFragment : BaseModuleFragment() {
         // animation for state 0. Every other target and state falls back to the base class.
         return if (target == iv_start_action) {
             when (state) {
-                8 -> createPulseAnimator(target)
-                0 -> createAppearAnimator(target)
+                8 -> ViewAnimations.INSTANCE.createPulseAnimator(target)
+                0 -> ViewAnimations.INSTANCE.createAppearAnimator(target)
                 else -> super.createTransition2(target, state, from, to)
             }
         } else {

@@ -36,7 +36,7 @@ import io.moreless.tide2.preferences.questionTitle
 import io.moreless.tide2.preferences.title
 import io.moreless.tide2.preferences.values
 import io.moreless.tide2.download.TimeFormats
-import io.moreless.tide2.ui.anim.ViewAnimations
+import io.moreless.tide2.animation2.ViewAnimations
 import io.moreless.tide2.ui.animation.AnimatorUtils
 import io.moreless.tide2.helper.SleepDurationMapper
 import io.moreless.tide2.util.showDialogSafely
@@ -253,9 +253,9 @@ class SnapFragment : BaseModuleFragment() {
         // transition.
         if (view == this.view?.findViewById<TideButton>(R.id.iv_start_action)) {
             if (visibility == View.GONE) {
-                return ViewAnimations.createPulseAnimator(view)
+                return ViewAnimations.INSTANCE.createPulseAnimator(view)
             } else if (visibility == View.VISIBLE) {
-                return ViewAnimations.createAppearAnimator(view)
+                return ViewAnimations.INSTANCE.createAppearAnimator(view)
             }
         }
         return super.createTransition(view, visibility, fromController, toController)

@@ -27,7 +27,7 @@ import io.moreless.tide3.base.view.setDebouncedClickListener
 import io.moreless.tide3.base.view.setVisibleIf
 import io.moreless.tide3.explore.WebviewActivity
 import io.moreless.tide3.meditation.MeditationActivity
-import io.moreless.tide3.meditation.common.deleteAlbumMedia
+import io.moreless.tide3.meditation.common.MeditationExtensionsKt
 import io.moreless.tide3.meditation.data.RecentMeditationList
 import app.ui.fragment.withIoContext
 import app.util.GridMetrics
@@ -80,7 +80,7 @@ class MeditationRecentFragment : TideFragment() {
 
 
     private fun deleteAlbum(context: Context, albumId: String) {
-        context.deleteAlbumMedia(albumId)
+        MeditationExtensionsKt.deleteAlbumMedia(context, albumId)
     }
 
     private fun showEmptyState() {

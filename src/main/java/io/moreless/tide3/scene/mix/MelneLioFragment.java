@@ -53,7 +53,7 @@ public final class MelneLioFragment extends Fragment {
         transition2.addTarget(R.id.fl_mix_cover);
         transition2.setInterpolator(new AccelerateDecelerateInterpolator());
         transition2.setDuration(500L);
-        setReenterTransition(transition2);
+        setReturnTransition(transition2);
 
         Transition transition3 = new androidx.transition.Fade();
         transition3.addTarget(R.id.fl_mix_cover);
@@ -65,7 +65,7 @@ public final class MelneLioFragment extends Fragment {
         transition4.addTarget(R.id.fl_mix_cover);
         transition4.setInterpolator(new AccelerateDecelerateInterpolator());
         transition4.setDuration(350L);
-        setReturnTransition(transition4);
+        setReenterTransition(transition4);
 
         setAllowEnterTransitionOverlap(false);
         setAllowReturnTransitionOverlap(false);

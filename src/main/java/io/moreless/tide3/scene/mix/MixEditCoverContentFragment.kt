@@ -29,8 +29,7 @@ import app.ui.fragment.withMainContext
 import common.android.kit.net.bodyOrThrow
 import common.android.kit.net.executeBody
 import io.moreless.tide2.R
-import io.moreless.tide2.analytics.AnalyticsManager
-import io.moreless.tide2.analytics.trackEvent
+import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.api.SceneApi
 import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.api.UploadTokenApi
@@ -72,7 +71,7 @@ class MixEditCoverContentFragment : TideFragment() {
             setInterpolator(AccelerateDecelerateInterpolator())
             setDuration(350L)
         })
-        setReenterTransition(androidx.transition.Fade().apply {
+        setReturnTransition(androidx.transition.Fade().apply {
             addTarget(io.moreless.tide2.R.id.ll_mix_cover_content)
             setInterpolator(AccelerateDecelerateInterpolator())
             setDuration(350L)
@@ -82,7 +81,7 @@ class MixEditCoverContentFragment : TideFragment() {
             setInterpolator(AccelerateDecelerateInterpolator())
             setDuration(350L)
         })
-        setReturnTransition(androidx.transition.Fade().apply {
+        setReenterTransition(androidx.transition.Fade().apply {
             addTarget(io.moreless.tide2.R.id.ll_mix_cover_content)
             setInterpolator(AccelerateDecelerateInterpolator())
             setDuration(350L)
@@ -412,14 +411,14 @@ class MixEditCoverContentFragment : TideFragment() {
         }
 
         ttv_title.setLeftClickListener {
-            AnalyticsManager.getInstance().trackEvent(
-                ApplicationHolder.getApplication().getString(io.moreless.tide2.R.string.tracking_on_mix_back_click)
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
+                ApplicationHolder.getApplication().getString(io.moreless.tide2.R.string.tracking_on_mix_back_click), null
             )
             parentFragment?.navigateBack()
         }
         tv_next.setOnClickListener {
-            AnalyticsManager.getInstance().trackEvent(
-                ApplicationHolder.getApplication().getString(io.moreless.tide2.R.string.tracking_on_mix_save_click)
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
+                ApplicationHolder.getApplication().getString(io.moreless.tide2.R.string.tracking_on_mix_save_click), null
             )
             val scene = requireActivity().intent.extras?.getParcelable<Scene>("tide.scene") ?: Scene()
             uploadMixScene(scene)

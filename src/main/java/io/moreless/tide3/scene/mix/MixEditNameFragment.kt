@@ -77,7 +77,7 @@ class MixEditNameFragment : TideFragment() {
         secondTransition.addTarget(R.id.fl_mix_edit_name)
         secondTransition.setInterpolator(AccelerateDecelerateInterpolator())
         secondTransition.setDuration(350L)
-        setReenterTransition(secondTransition)
+        setReturnTransition(secondTransition)
 
         val thirdTransition = androidx.transition.Fade()
         thirdTransition.addTarget(R.id.fl_mix_edit_name)
@@ -89,7 +89,7 @@ class MixEditNameFragment : TideFragment() {
         fourthTransition.addTarget(R.id.fl_mix_edit_name)
         fourthTransition.setInterpolator(AccelerateDecelerateInterpolator())
         fourthTransition.setDuration(350L)
-        setReturnTransition(fourthTransition)
+        setReenterTransition(fourthTransition)
 
         setAllowEnterTransitionOverlap(false)
         setAllowReturnTransitionOverlap(false)

@@ -195,7 +195,7 @@ class MixSelectorFragment : TideFragment() {
             requireView().findViewById<TideTitleView>(R.id.ttv_title)
                 .findViewById<FrameLayout>(R.id.fl_right_container).isEnabled = false
             AnalyticsTracker.defaultTracker.tracker.onEvent(
-                ApplicationHolder.getApplication().getString(R.string.tracking_on_dashboard_next_click)
+                ApplicationHolder.getApplication().getString(R.string.tracking_on_dashboard_next_click), null
             )
             activity?.supportFragmentManager?.commit {
                 replace(R.id.root_fragment_container_view, MelneLioFragment::class.java, null)
@@ -222,7 +222,7 @@ class MixSelectorFragment : TideFragment() {
 
     private fun showQuitDialog() {
         AnalyticsTracker.defaultTracker.tracker.onEvent(
-            ApplicationHolder.getApplication().getString(R.string.tracking_on_dashboard_close_click)
+            ApplicationHolder.getApplication().getString(R.string.tracking_on_dashboard_close_click), null
         )
         AlertDialogFragment.AlertDialogBuilder(requireContext()).apply {
             setTitle(R.string.alert_quit_mix_scene_editor_dialog_title)

@@ -9,7 +9,6 @@ import com.tencent.mars.xlog.Log
 import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.base.dialog.create
-import io.moreless.tide2.base.lifecycle.executeAfterResumed
 import io.moreless.tide2.common.view.ModuleBottomActionListView
 import io.moreless.tide2.common.view.TideButton
 import io.moreless.tide2.common.view.TimePicker
@@ -79,7 +78,7 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
 
             // Deferred until the fragment is resumed so the dialog is shown through a fragment
             // manager that can accept it.
-            sleepModuleFragment.executeAfterResumed {
+            sleepModuleFragment.executeAfterResumed(false) {
                 val backupState = CacheStore.read(sleepModuleFragment.preferences, SleepPrefs.INSTANCE.backup)
                 // The backup is cleared before the dialog is built, so the interrupted-session
                 // alert shows once per leftover backup rather than on every resume.

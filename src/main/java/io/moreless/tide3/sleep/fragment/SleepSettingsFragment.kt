@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.preference.Preference
 import androidx.preference.SwitchPreferenceCompat
 import io.moreless.tide2.R
-import io.moreless.tide2.analytics.defaultTracker
+import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.base.BasePreferenceFragment
 import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.download.MarketChannel
@@ -105,7 +105,7 @@ class SleepSettingsFragment : BasePreferenceFragment() {
                         getString(R.string.tracking_map_key_module)
                                 to getString(R.string.tracking_map_value_sleep)
                     ).let { map ->
-                        defaultTracker.onEvent2(getString(R.string.tracking_on_toggle_auto_play), map)
+                        AnalyticsTracker.defaultTracker.tracker.onEvent(getString(R.string.tracking_on_toggle_auto_play), map)
                     }
                     // Returning true marks the click as handled after the toggle event is logged.
                     true
@@ -116,7 +116,7 @@ class SleepSettingsFragment : BasePreferenceFragment() {
             // Tracking is skipped when the fragment has no context, since getString would throw
             // while detached.
             if (context != null) {
-                defaultTracker.onEvent2(
+                AnalyticsTracker.defaultTracker.tracker.onEvent(
                     getString(R.string.tracking_on_ring_settings_click),
                     mapOf(getString(R.string.tracking_map_key_module) to getString(R.string.tracking_map_value_sleep))
                 )

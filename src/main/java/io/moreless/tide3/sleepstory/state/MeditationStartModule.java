@@ -15,7 +15,7 @@ import io.moreless.tide2.content.SleepStoryResource;
 import io.moreless.tide3.base.module.AnimatedController;
 import io.moreless.tide3.base.module.BaseModuleFragment;
 import io.moreless.tide3.base.view.MultiLineTextView;
-import io.moreless.tide3.base.view.ViewUtils;
+import io.moreless.tide3.base.view.ViewUtilsKt;
 import io.moreless.tide3.sleepstory.SleepStoryController;
 import io.moreless.tide3.sleepstory.SleepStoryPlayerFragment;
 
@@ -76,7 +76,7 @@ public class MeditationStartModule extends AnimatedController<SleepStoryControll
                 // Resets the seek bar and hides the download spinner, since nothing is loading
                 // before start.
                 seekView.setProgress(0);
-                ViewUtils.setVisible((ContentLoadingProgressBar) fragment._$_findCachedViewById(
+                ViewUtilsKt.setVisible((ContentLoadingProgressBar) fragment._$_findCachedViewById(
                         R.id.progress_download), false, 0, 2, null);
             }
         }

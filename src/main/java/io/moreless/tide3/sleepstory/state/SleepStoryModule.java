@@ -20,7 +20,7 @@ import io.moreless.tide3.base.module.BaseModuleFragment;
 import io.moreless.tide3.base.module.ModuleEvent;
 import io.moreless.tide3.base.module.ModuleStatus;
 import io.moreless.tide3.base.view.MultiLineTextView;
-import io.moreless.tide3.base.view.ViewUtils;
+import io.moreless.tide3.base.view.ViewUtilsKt;
 import io.moreless.tide3.sleep.SleepManager;
 import io.moreless.tide3.sleep.model.SleepTime;
 import io.moreless.tide3.sleepstory.SleepStoryController;
@@ -163,16 +163,16 @@ public class SleepStoryModule extends AnimatedController<SleepStoryController> i
                 boolean shouldShow = player != null &&
                         player.getPlaybackState() == 2 &&
                         SleepStoryController.INSTANCE.isStarted();
-                ViewUtils.setVisible(progressBar, shouldShow, 0, 2, null);
+                ViewUtilsKt.setVisible(progressBar, shouldShow, 0, 2, null);
             }
             SleepTime alarm = SleepManager.INSTANCE.getSleepSession();
             // A sleep-manager session takes priority; the snap session's data is used only when
             // there is none.
             if (alarm == null) alarm = SleepSession.INSTANCE.getSnapData();
             if (alarm != null) {
-                ViewUtils.setVisible((AppCompatTextView)
+                ViewUtilsKt.setVisible((AppCompatTextView)
                         fragment._$_findCachedViewById(R.id.tv_alarm), true, 0, 2, null);
-                ViewUtils.setVisible((AppCompatImageView)
+                ViewUtilsKt.setVisible((AppCompatImageView)
                         fragment._$_findCachedViewById(R.id.iv_alarm), true, 0, 2, null);
                 SimpleDateFormat format = new SimpleDateFormat(TimeFormats.getPattern(fragment.getSafeContext()));
                 TextView tv = (AppCompatTextView) fragment._$_findCachedViewById(R.id.tv_alarm);
@@ -182,9 +182,9 @@ public class SleepStoryModule extends AnimatedController<SleepStoryController> i
                 // Returns early so the hide calls below run only when neither source has an alarm.
                 return;
             }
-            ViewUtils.setVisible((AppCompatImageView)
+            ViewUtilsKt.setVisible((AppCompatImageView)
                     fragment._$_findCachedViewById(R.id.iv_alarm), false, 0, 2, null);
-            ViewUtils.setVisible((AppCompatTextView)
+            ViewUtilsKt.setVisible((AppCompatTextView)
                     fragment._$_findCachedViewById(R.id.tv_alarm), false, 0, 2, null);
         }
     }

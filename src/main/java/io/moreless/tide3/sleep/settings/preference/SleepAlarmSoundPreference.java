@@ -110,7 +110,7 @@ public final class SleepAlarmSoundPreference extends Preference {
 
   public SleepAlarmSoundPreference(Context context, AttributeSet attrs) {
     super(context, attrs);
-    String fragmentName = ListSceneEntryPreference.SceneSettingsFragment2.class.getName();
+    String fragmentName = ListSceneEntryPreference.SceneSettingsFragment.class.getName();
     this.setFragment(fragmentName);
     // Passes the alarm sound preference screen resource to the opened fragment through the extras
     // bundle.

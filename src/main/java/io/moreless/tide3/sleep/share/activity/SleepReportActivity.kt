@@ -13,7 +13,6 @@ import androidx.lifecycle.ViewModelProviders
 import io.moreless.tide2.R as AppR
 import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
-import io.moreless.tide2.analytics.trackEvent
 import io.moreless.tide2.binding.SleepReportCardBinding
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.JsonConfig
@@ -87,7 +86,7 @@ class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepRepor
 
         binding.sleepTrend.setOnClickListener {
             AnalyticsTracker.defaultTracker.tracker.onEvent(
-                    getString(AppR.string.tracking_on_sleep_report_stats_click)
+                    getString(AppR.string.tracking_on_sleep_report_stats_click), null
             )
             Intent(this, DSActivity::class.java).apply {
                 putExtra("type", DSActivity.TYPE_SLEEP)

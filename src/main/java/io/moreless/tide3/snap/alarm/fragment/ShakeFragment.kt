@@ -15,7 +15,7 @@ import app.sensor.shake.ShakeDetector
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.R as TideR
 import io.moreless.tide2.base.TideFragment
-import io.moreless.tide2.ui.anim.ViewAnimations
+import io.moreless.tide2.animation2.ViewAnimations
 import io.moreless.tide3.sleep.SleepController
 
 /**
@@ -88,7 +88,7 @@ class ShakeFragment : TideFragment() {
             .text = getString(R.string.label_continue_shake)
         // Created once per view, here and not in onStart, so start and cancel always act on the
         // same animator bound to the current icon.
-        shakeAnimator = ViewAnimations.createShakeAnimator()
+        shakeAnimator = ViewAnimations.INSTANCE.createShakeAnimator()
         shakeAnimator.setTarget(requireView().findViewById<AppCompatImageView>(TideR.id.shakeAnimIcon))
     }
 

@@ -13,7 +13,7 @@ import io.moreless.tide2.R
 import app.sensor.shake.ShakeDetector
 import io.moreless.tide2.R as TideR
 import io.moreless.tide2.base.TideFragment
-import io.moreless.tide2.ui.anim.ViewAnimations
+import io.moreless.tide2.animation2.ViewAnimations
 import io.moreless.tide2.util.pushFragmentClass
 import io.moreless.tide3.sleep.SleepController
 
@@ -42,7 +42,7 @@ class ShakePrepareFragment : TideFragment() {
     private fun navigateToShake() {
         // The push is deferred until the fragment is resumed, because a fragment transaction after
         // the state is saved is not allowed.
-        executeAfterResumed {
+        executeAfterResumed(false) {
             this@ShakePrepareFragment.pushFragmentClass(ShakeFragment::class.java, "tide.sleep.alarm.shake")
         }
     }
@@ -67,7 +67,7 @@ class ShakePrepareFragment : TideFragment() {
             return
         }
 
-        shakeAnimator = ViewAnimations.createShakeAnimator()
+        shakeAnimator = ViewAnimations.INSTANCE.createShakeAnimator()
         shakeAnimator?.setTarget(requireView().findViewById<AppCompatImageView>(TideR.id.shakeHintIcon))
     }
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
 
 import io.moreless.tide2.R
-import io.moreless.tide2.common.greeting
+import io.moreless.tide2.util.greetingFor
 import io.moreless.tide2.common.weak
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.databinding.V3ReportContentSnapBinding
@@ -89,7 +89,7 @@ class SnapReportActivity : BaseShareActivity<V3ReportContentSnapBinding, SnapRep
     }
 
     override fun initData(bundle: Bundle?) {
-        findViewById<AppCompatTextView>(R.id.mainText).text = greeting(Calendar.getInstance(), this)
+        findViewById<AppCompatTextView>(R.id.mainText).text = Calendar.getInstance().greetingFor(this)
 
         // Held weakly so the finished coroutine does not touch a destroyed activity
         val weakThis by weak(this)
