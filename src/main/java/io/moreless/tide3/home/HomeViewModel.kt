@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.ui.fragment.launchOnMain
-import app.ui.common.network.extractBody
+import app.net.call.ResponseHelper
 import io.moreless.tide2.api.ContentApi
 import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.observable.ObservableViewModel
@@ -34,7 +34,7 @@ class HomeViewModel(application: Application) : ObservableViewModel(application)
         this@HomeViewModel.viewModelScope.launchOnMain {
             val api = TideServices.Companion.get(application).createApi(ContentApi::class.java)
             val list = try {
-                api.getRecommendations().execute().extractBody()
+                api.getRecommendations().execute().let { ResponseHelper.requireBody(it) }
             } catch (e: Exception) {
                 e.printStackTrace()
                 null

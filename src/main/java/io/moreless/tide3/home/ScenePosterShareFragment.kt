@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import app.network.unwrap
+import app.net.call.ResponseHelper
 import app.report.share.BaseSceneFragment
 import app.report.share.SceneActions
 import app.report.share.ShareCardFragment
@@ -182,9 +182,9 @@ class ScenePosterShareFragment : BaseSceneFragment(), SceneActions {
                             return@withMainContext Pair(this, it)
                         }
 
-                        val value = unwrap(
+                        val value = ResponseHelper.requireBody(
                             TideServices.Companion.get(context).createApi(SceneApi::class.java)
-                                .getMixedScene(it.id)
+                                .getMixedScene(it.id).execute()
                         )
 
                         Pair(value, value.shareQrCodeUrl)

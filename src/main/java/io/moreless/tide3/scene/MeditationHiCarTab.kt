@@ -9,8 +9,7 @@ import app.ui.fragment.withIoContext
 import app.ui.fragment.withMainContext
 import app.api.ExploreApi
 import ad.banner.ExploreMeditationPage
-import app.core.base.network.executeBody
-import app.core.base.network.requireBody
+import app.net.call.ResponseHelper
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
@@ -38,7 +37,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
             it.getMeditationPage(
                 tag = if (tag == "all") null
                 else tag,
-            ).execute().requireBody<ExploreMeditationPage>()
+            ).execute().let { ResponseHelper.requireBody(it) }
         }.also {
             Log.i(TAG, "load :  [tag:$tag]  $it")
         }
@@ -116,7 +115,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
             return withIoContext {
                 val api = TideServices.Companion.instance.createApi(FavouriteApi::class.java)
                 try {
-                    list = api.getFavoriteAlbums().executeBody()
+                    list = api.getFavoriteAlbums().execute().let { ResponseHelper.requireBody(it) }
                     TideUserManager.instance.getUser()?.let { user ->
                         user.favoriteMeditations = list.map { it.id }
                     }
@@ -205,7 +204,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
         } ?: try {
             withIoContext {
                 TideServices.Companion.instance.createApi(ContentApi::class.java)
-                    .getMeditationAlbum(albumId = albumId).executeBody()
+                    .getMeditationAlbum(albumId = albumId).execute().let { ResponseHelper.requireBody(it) }
             }
         } catch (e: Exception) {
             e.printStackTrace()

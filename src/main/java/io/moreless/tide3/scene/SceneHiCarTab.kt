@@ -7,8 +7,7 @@ import android.os.Bundle
 import app.ui.fragment.withMainContext
 import app.api.ExploreApi
 import app.core.data.explore.model.SceneCollection
-import app.core.data.network.CallHelper
-import app.core.data.network.ResponseHelper
+import app.net.call.ResponseHelper
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
@@ -29,7 +28,7 @@ object SceneHiCarTab : AbstractHiCarTab<Scene, SceneCollection>() {
     override val keyPrefix = "tide.cachescene"
     override val type = SceneCollection::class.java
     override val loader: (String) -> SceneCollection = {
-        ResponseHelper.getBody(
+        ResponseHelper.requireBody(
                 TideServices.Companion.instance.createApi(ExploreApi::class.java)
                         .getExploreScenePage(
                                 tag = if (it == "all") null else it
@@ -189,7 +188,7 @@ object SceneHiCarTab : AbstractHiCarTab<Scene, SceneCollection>() {
                 .find { it.id == itemId }
                 ?: withMainContext {
                     try {
-                        val scene = CallHelper.getBody(TideServices.Companion.instance.getApi(SceneApi::class.java).get(itemId))
+                        val scene = ResponseHelper.requireBody(TideServices.Companion.instance.getApi(SceneApi::class.java).get(itemId).execute())
                         val sceneDao = TideDatabase.Companion.instance.sceneDao
                         val purchasedIds = sceneDao.purchasedSceneIds
                         val downloads = sceneDao.allScenes.map { it.id }

@@ -4,7 +4,7 @@ import android.util.Log
 import androidx.lifecycle.ViewModelKt
 import androidx.lifecycle.MutableLiveData
 import ad.banner.SearchItem
-import app.core.base.network.execute
+import app.net.call.ResponseHelper
 import app.ui.fragment.launchWithExceptionCatch
 import app.resource.Resource
 import io.moreless.tide2.api.SearchApi
@@ -43,7 +43,7 @@ class SearchLiveData(val type: String, val source: SearchViewModel) :
         }) {
             // The offset is computed from pageIndex before it is incremented, so page 0 starts at
             // 0 and page 2 with type "scene" starts at 240.
-            val response = execute(TideServices.Companion.get(source.application).createApi(SearchApi::class.java).search(keyword, type, pageIndex * pageSize, pageSize))
+            val response = ResponseHelper.requireBody(TideServices.Companion.get(source.application).createApi(SearchApi::class.java).search(keyword, type, pageIndex * pageSize, pageSize).execute())
             results.addAll(response.items)
             // pageIndex only advances after a successful response, so a failed request retries the
             // same page on the next load.

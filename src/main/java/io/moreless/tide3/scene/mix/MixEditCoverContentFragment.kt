@@ -26,8 +26,7 @@ import app.explore.group.LayoutListAdapter
 import app.ui.fragment.launchWithExceptionCatch
 import common.android.kit.ext.screen.ScreenSize
 import app.ui.fragment.withMainContext
-import common.android.kit.net.bodyOrThrow
-import common.android.kit.net.executeBody
+import app.net.call.ResponseHelper
 import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.api.SceneApi
@@ -153,7 +152,7 @@ class MixEditCoverContentFragment : TideFragment() {
         // token list makes first() throw, which reaches the onError handler.
         val token = TideServices.Companion.instance.getApi(UploadTokenApi::class.java)
             .getUploadTokens("scene_covers", 1)
-            .executeBody()
+            .execute().let { ResponseHelper.requireBody(it) }
             .tokens
             .first()
         // syncPut blocks the calling thread, so this must run off the main thread, inside the
@@ -265,7 +264,7 @@ class MixEditCoverContentFragment : TideFragment() {
                 val resScene = sceneApi
                     .updateMixedScene(targetScene.localId!!, targetScene)
                     .execute()
-                    .bodyOrThrow()
+                    .let { ResponseHelper.requireBody(it) }
                 // The response gets its track list rebuilt from the full local scenes, since the
                 // request sent scenes holding only their ids.
                 val trackInfos = arrayListOf<TrackInfo>()
