@@ -22,7 +22,7 @@ import io.moreless.tide2.preferences.scene
 import io.moreless.tide2.preferences.AppPreferences.ScenePrefs
 import io.moreless.tide2.util.fade
 import io.moreless.tide2.util.toIntString
-import io.moreless.tide3.base.view.setVisibleAnimated
+import io.moreless.tide3.base.view.applyVisibility
 import io.moreless.tide3.scene.SceneImageLoader
 import io.moreless.tide3.scene.ScenePlayer
 import io.moreless.tide3.scene.SceneRepositoryProvider
@@ -64,8 +64,8 @@ open class HomeBackgroundFragment : TideFragment() {
             val ins = TideUserManager.instance
             ins.get().getUser()
             val isValidForPlay = scene.isValidForPlay
-            iv_locked.setVisibleAnimated(!isValidForPlay, fade)
-            tv_lock.setVisibleAnimated(!isValidForPlay, fade)
+            iv_locked.applyVisibility(!isValidForPlay, fade)
+            tv_lock.applyVisibility(!isValidForPlay, fade)
             if (!isValidForPlay) {
                 tv_lock.text = context.getText(
                     if (scene.trialExpired) {
@@ -93,21 +93,21 @@ open class HomeBackgroundFragment : TideFragment() {
             if (!isPauseRequested && isValidForPlay) {
                 val isImmerseOn = (parentFragment as? HomeFragment)?.shouldShowImmerse() == true
                 if (!player.isPlaying && scene.id == player.currentScene?.id && !isImmerseOn) {
-                    iv_paused.setVisibleAnimated(true, fade)
+                    iv_paused.applyVisibility(true, fade)
                 } else {
-                    iv_paused.setVisibleAnimated(false, fade, View.INVISIBLE)
+                    iv_paused.applyVisibility(false, fade, View.INVISIBLE)
                 }
             } else {
-                iv_paused.setVisibleAnimated(false, fade, View.INVISIBLE)
+                iv_paused.applyVisibility(false, fade, View.INVISIBLE)
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun hidePauseIcon(event: HomeStub) {
-        iv_paused.setVisibleAnimated(false, fade, View.INVISIBLE)
-        iv_locked.setVisibleAnimated(false, fade)
-        tv_lock.setVisibleAnimated(false, fade)
+        iv_paused.applyVisibility(false, fade, View.INVISIBLE)
+        iv_locked.applyVisibility(false, fade)
+        tv_lock.applyVisibility(false, fade)
     }
 
     override fun onResume() {

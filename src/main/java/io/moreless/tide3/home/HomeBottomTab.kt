@@ -16,7 +16,7 @@ import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.database.dao.AnnouncementFilter
 import io.moreless.tide2.database.dao.DialogFilter
 import io.moreless.tide2.util.ContextUtils
-import io.moreless.tide3.base.view.setViewVisible
+import io.moreless.tide3.base.view.setVisibleIf
 
 /**
  * Bottom bar with three tabs, positions 0, 1 and 2; the layout is inflated into this view, so
@@ -45,11 +45,11 @@ class HomeBottomTab(context: Context, attributes: AttributeSet) : FrameLayout(co
                 // The dot is shown only when the filtered list is non-empty and the explore tab
                 // (1) is not the current one; on an empty list the plain icon returns.
                 if (chatList.size > 0 && curTabPosition != 1) {
-                    findViewById<ImageView>(TideR.id.iv_btn_explore).setViewVisible(false)
-                    findViewById<ImageView>(TideR.id.iv_btn_explore_with_dot).setViewVisible(true)
+                    findViewById<ImageView>(TideR.id.iv_btn_explore).setVisibleIf(false)
+                    findViewById<ImageView>(TideR.id.iv_btn_explore_with_dot).setVisibleIf(true)
                 } else {
-                    findViewById<ImageView>(TideR.id.iv_btn_explore).setViewVisible(true)
-                    findViewById<ImageView>(TideR.id.iv_btn_explore_with_dot).setViewVisible(false)
+                    findViewById<ImageView>(TideR.id.iv_btn_explore).setVisibleIf(true)
+                    findViewById<ImageView>(TideR.id.iv_btn_explore_with_dot).setVisibleIf(false)
                 }
             })
 

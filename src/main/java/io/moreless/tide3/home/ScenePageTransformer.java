@@ -18,7 +18,7 @@ public final class ScenePageTransformer implements ViewPager2.PageTransformer {
 
     @Override
     public void transformPage(View page, float position) {
-        ViewUtilsKt.setOutlineClipFix(page, true);
+        ViewUtilsKt.setOutlineClip(page, true);
         int pageWidth = page.getWidth();
         page.getHeight();
         // Only pages within one page width of the centre are changed; pages further out keep their

@@ -112,9 +112,9 @@ public final class MeditationFavouriteFragment extends BaseTitleFragment<Meditat
          // is hidden whenever data arrives.
          this.getAdapter().submitItems(items, false);
          LinearLayout noDataLayout = (LinearLayout) this.findCachedView(R.id.layout_no_data);
-         ViewUtilsKt.setVisible$default(noDataLayout, false, 0, 2, null);
+         ViewUtilsKt.setVisibleIf(noDataLayout, false, android.view.View.GONE);
          RecyclerView recyclerView = (RecyclerView) this.findCachedView(R.id.recyclerView);
-         ViewUtilsKt.setVisible$default(recyclerView, true, 0, 2, null);
+         ViewUtilsKt.setVisibleIf(recyclerView, true, android.view.View.GONE);
       }
 
    }

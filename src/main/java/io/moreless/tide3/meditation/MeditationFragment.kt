@@ -31,7 +31,7 @@ import io.moreless.tide2.util.formatCompactDuration
 import io.moreless.tide2.util.showDialogSafely
 import io.moreless.tide3.base.activity.GeneralSettingFragmentActivity
 import io.moreless.tide3.base.module.BaseModuleFragment
-import io.moreless.tide3.base.view.setVisible
+import io.moreless.tide3.base.view.setVisibleIf
 import io.moreless.tide3.meditation.share.view.MeditationFloatView
 import io.moreless.tide3.meditation.state.MeditationPlayer
 
@@ -345,8 +345,8 @@ class MeditationFragment : BaseModuleFragment() {
         progressView = progressLayout.findViewById(R.id.meditationProgress)
 
         progressView.seekingListener = { seeking ->
-            requireView().findViewById<LinearLayout>(R.id.ll_container).setVisible(!seeking)
-            requireView().findViewById<LinearLayout>(R.id.ll_seeking_time).setVisible(seeking)
+            requireView().findViewById<LinearLayout>(R.id.ll_container).setVisibleIf(!seeking)
+            requireView().findViewById<LinearLayout>(R.id.ll_seeking_time).setVisibleIf(seeking)
         }
 
         container.addView(progressLayout, 2)

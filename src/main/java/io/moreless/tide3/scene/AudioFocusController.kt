@@ -45,7 +45,7 @@ object AudioFocusController {
         if (
             ScenePlayer.getInstance().isPlaying
             || MeditationController.isMeditating()
-            || SleepStoryController.instance.isPlayingStory()
+            || SleepStoryController.isPlayingStory()
         ) {
             requestAudioFocus()
         } else {
@@ -114,13 +114,13 @@ object AudioFocusController {
             /* msg = */ "pauseFromAudioFocusloss: "
         )
         MeditationController.pauseFromOtherApp()
-        SleepStoryController.instance.pauseOnBackground()
+        SleepStoryController.pauseOnBackground()
         BreathController.refreshNotifier()
         ScenePlayer.getInstance().pauseFromAudioFocusLoss()
     }
 
     private fun resumeAll() {
-        SleepStoryController.instance.resumeIfNeeded()
+        SleepStoryController.resumeIfNeeded()
         MeditationController.resumeIfPausedAutomatically()
         ScenePlayer.getInstance().resumeIfPausedByFocus()
     }

@@ -15,7 +15,7 @@ import io.moreless.tide2.util.dpToPx
 import io.moreless.tide2.util.pushFragmentClass
 import io.moreless.tide2.util.weak
 import io.moreless.tide3.base.activity.GeneralSettingFragmentActivity
-import io.moreless.tide3.base.view.setClickListenerThrottled
+import io.moreless.tide3.base.view.setDebouncedClickListener
 import io.moreless.tide3.scene.sheet.ActionSheetFragment
 import io.moreless.tide3.scene.sheet.ActionSheetFragment.ActionSheetItem
 import io.moreless.tide3.scene.manager.AddSceneItemViewBinder
@@ -92,11 +92,11 @@ class SceneManagerFragment : GeneralSceneFragment() {
             scv_view.cardElevation = context.dpToPx(24f)
             scv_view.setBackground(R.color.fix_light_W0)
             setupToolbar()
-            iv_close.setClickListenerThrottled {
+            iv_close.setDebouncedClickListener {
                 activity?.onBackPressed()
             }
 
-            iv_edit.setClickListenerThrottled {
+            iv_edit.setDebouncedClickListener {
                 showEditDialog()
             }
         }

@@ -33,9 +33,9 @@ public final class SleepActvity extends BaseContentFragmentActivity {
         SleepController sleepController = SleepController.INSTANCE;
         if (sleepController.getState() instanceof SleepAlarmState) {
             // Launched as a full alarm; the leading true flag marks the pre-wake case below.
-            AlarmLauncher.launch(this, false, false, false, 7, null);
+            AlarmLauncher.startAlarmActivityWithDefaults(this, false, false, false, 7, null);
         } else if (sleepController.getState() instanceof SleepPrewakeState) {
-            AlarmLauncher.launch(this, true, false, false, 6, null);
+            AlarmLauncher.startAlarmActivityWithDefaults(this, true, false, false, 6, null);
         }
     }
 }

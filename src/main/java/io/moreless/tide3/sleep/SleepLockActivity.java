@@ -44,7 +44,7 @@ public final class SleepLockActivity extends BaseSceneActivity {
 
         public final void invoke_2() {
             // Closes the lock screen as soon as the session ends, whatever state it ended in.
-            if (!SleepController.INSTANCE.isActive()) {
+            if (!SleepController.INSTANCE.isReady()) {
                 SleepLockActivity.this.finish();
             }
         }
@@ -85,7 +85,7 @@ public final class SleepLockActivity extends BaseSceneActivity {
         Log.d(this.logTag, "onCreate");
         // Registered after super.onCreate so the layout exists before the first state change can
         // call finish.
-        SleepController.INSTANCE.addStateListener(this.unlockCheck);
+        SleepController.INSTANCE.addListener(this.unlockCheck);
         ((LinearLayout) _$_findCachedViewById(R.id.ll_container)).setBackgroundResource(io.moreless.tide2.R.color.overlay_dark_thick);
     }
 
@@ -93,7 +93,7 @@ public final class SleepLockActivity extends BaseSceneActivity {
     protected void onDestroy() {
         super.onDestroy();
         Log.d(this.logTag, "onDestroy");
-        SleepController.INSTANCE.removeStateListener(this.unlockCheck);
+        SleepController.INSTANCE.removeListener(this.unlockCheck);
     }
 
     @Override

@@ -35,10 +35,10 @@ import io.moreless.tide3.base.activity.GeneralSettingFragmentActivity
 import io.moreless.tide3.base.module.AnimatedController
 import io.moreless.tide3.base.module.BaseModule
 import io.moreless.tide3.base.module.BaseModuleFragment
-import io.moreless.tide3.base.view.setVisible
+import io.moreless.tide3.base.view.setVisibleIf
 import io.moreless.tide3.explore.ExploreSleepActivity
 import io.moreless.tide3.sleep.fragment.SleepSettingsFragment
-import io.moreless.tide3.sleep.state.BaseStateSleepRunning
+import io.moreless.tide3.sleep.alarm.SleepState
 import io.moreless.tide3.sleep.alarm.SleepModule
 import kotlinx.android.synthetic.main.layout_begin_sleep.view.*
 import kotlinx.android.synthetic.main.layout_sleep_button_area.*
@@ -214,8 +214,8 @@ class SleepModuleFragment : BaseModuleFragment() {
             // preference, so the toggle in alarmItem only has to write the preference. Bound to
             // viewLifecycleOwner, it stops when the view is destroyed.
             LiveDataFactory.toLiveData(alarmEnabledKey).observe(viewLifecycleOwner, Observer<Boolean> {
-                ll_with_alarm.setVisible(it)
-                ll_without_alarm.setVisible(!it)
+                ll_with_alarm.setVisibleIf(it)
+                ll_without_alarm.setVisibleIf(!it)
                 if (it) {
                     mba_list.run {
                         (getChildAt(0) as ModuleBottomActionButton).apply {
@@ -361,8 +361,8 @@ class SleepModuleFragment : BaseModuleFragment() {
             // one, because that run may differ from the saved preference. Otherwise the saved
             // alarm clock is used.
             if (CacheStore.read(preferences, AppPreferences.SleepPrefs.INSTANCE.alarmEnabled)) {
-                if (SleepController.state is BaseStateSleepRunning) {
-                    val stateTimeMin: Long = (SleepController.state as BaseStateSleepRunning).ctx.alarmTime
+                if (SleepController.state is SleepState) {
+                    val stateTimeMin: Long = (SleepController.state as SleepState).listener.alarmTime
                     tv_alarm?.text =
                             SleepTimeInfo.SleepTimeOfDay(TimeOfDay(
                                     stateTimeMin)).formatTime(it).toString()

@@ -10,7 +10,7 @@ import io.moreless.tide2.ForegroundTracker;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.preferences.AppPreferences.SleepPrefs;
 import io.moreless.tide3.base.module.BaseModuleService;
-import io.moreless.tide3.sleep.alarm.SleepSession;
+import io.moreless.tide3.sleep.alarm.SleepAlarm;
 import io.moreless.tide3.sleep.alarm.SleepTimer;
 import io.moreless.tide3.snap.alarm.AlarmActivity;
 
@@ -174,7 +174,7 @@ public final class SleepService extends BaseModuleService {
             } else if (action.equals("tide.intent.action.sleep.WAKE")) {
                 com.tencent.mars.xlog.Log.i(this.tag, "onStartCommand  prewake");
                 SleepController sleepController = SleepController.INSTANCE;
-                SleepSession sleepSession = sleepController.getSleepSession();
+                SleepAlarm sleepSession = sleepController.getSleepSession();
                 // Pre-wake applies only to timer sessions whose wake time has been reached; other
                 // sessions and early triggers are ignored.
                 SleepTimer sleepTimer = sleepSession instanceof SleepTimer ? (SleepTimer) sleepSession : null;

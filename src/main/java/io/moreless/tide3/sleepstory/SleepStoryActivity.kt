@@ -59,7 +59,7 @@ class SleepStoryActivity : BaseContentFragmentActivity() {
                         R.string.action_cancel
                     )
                 }
-                SleepStoryController.isPlaying() -> {
+                SleepStoryController.isPlayingStory() -> {
                     // sleep story playing, ask before switching when a different story is requested
                     val playing = SleepStoryController.getCurrentTrack()?.guid == sleepStory.guid &&
                         SleepStoryController.getCurrentStory()?.id == album.id

@@ -38,9 +38,9 @@ import io.moreless.tide2.tracking.trackingParams
 import io.moreless.tide2.util.HttpSourceFactory
 import io.moreless.tide2.util.dpToPx
 import io.moreless.tide2.util.shortSizeOfScreen
-import io.moreless.tide3.base.view.inflate
-import io.moreless.tide3.base.view.setOnSingleClickListener
-import io.moreless.tide3.base.view.setVisible
+import io.moreless.tide3.base.view.inflateLayout
+import io.moreless.tide3.base.view.setDebouncedClickListener
+import io.moreless.tide3.base.view.setVisibleIf
 import io.moreless.tide3.explore.WebviewActivity
 import io.moreless.tide3.explore.view.ColorUtils
 import io.moreless.tide3.glide.QiniuImageUrl
@@ -100,7 +100,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
         // hidden in bindAlbum.
         val url = track.demoUrl?.takeUnless { it.isBlank() } ?: return
         // Demo audio is streamed through the sleep story cache
-        val factory = ProgressiveMediaSource.Factory(CacheDataSourceFactory(SleepStoryCache.instance(), HttpSourceFactory.create(TideApplication.appContext)))
+        val factory = ProgressiveMediaSource.Factory(CacheDataSourceFactory(SleepStoryController.cache, HttpSourceFactory.create(TideApplication.appContext)))
         player()?.let {
             it.play(factory.createMediaSource(Uri.parse(url)))
         }
@@ -276,7 +276,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
             this@SleepStoryDetailFragment.lifecycleScope.launch {
                 val hintAction = requireView().findViewById<TextView>(id.tv_hint)
                 val umEntity = TideUserManager.instance.user
-                hintAction.setVisible(true)
+                hintAction.setVisibleIf(true)
                 val newStylePattern = getString(R.string.general_date_default_format_yyyy_mmm_d)
                 when {
                     // A lifetime member has no expiry date to show; every other subscriber sees
@@ -307,7 +307,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                     // Albums outside subscribe access need no membership hint, so the hint shown
                     // at the start of the coroutine is hidden again.
                     album.accessMode != "subscribe" -> {
-                        hintAction.setVisible(false)
+                        hintAction.setVisibleIf(false)
                     }
                     // The discount hint wins over the free-days hint whenever restoring is not
                     // possible, so the order of these two branches decides which offer a user
@@ -324,7 +324,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                         hintAction.text = getString(R.string.scene_detail_free_days_for_newer_hint)
                     }
                     else -> {
-                        hintAction.setVisible(false)
+                        hintAction.setVisibleIf(false)
                     }
                 }
             }
@@ -353,7 +353,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                     })
                     .toString()
         } else {
-            requireView().findViewById<TextView>(id.tv_speaker).setVisible(false)
+            requireView().findViewById<TextView>(id.tv_speaker).setVisibleIf(false)
         }
 
         if (!authors.isNullOrEmpty()) {
@@ -369,7 +369,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
         // Only featured participants are shown; with none, the whole container is hidden.
         val participants = firstTrack?.participants?.filter { it.isFeatured } ?: emptyList()
         if (participants.isNotEmpty()) {
-            requireView().findViewById<LinearLayout>(id.ll_participant_container).setVisible(true)
+            requireView().findViewById<LinearLayout>(id.ll_participant_container).setVisibleIf(true)
             // A 20dp spacer is placed before the first participant and another after the last;
             // between participants the gap is 60dp when there are exactly two and 36dp otherwise.
             // Three participants give 20, item, 36, item, 36, item, 20.
@@ -386,7 +386,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                     .addView(View(getContext()), risingStar)
             participants.forEachIndexed { index, participant ->
                 requireView().findViewById<LinearLayout>(id.ll_participant_container)
-                        .inflate(R.layout.item_participant, false)
+                        .inflateLayout(R.layout.item_participant, false)
                         .apply {
                             Glide.with(this@SleepStoryDetailFragment).load(QiniuImageUrl(participant.avatar))
                                     .circleCrop()
@@ -407,7 +407,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                         }
             }
         } else {
-            requireView().findViewById<LinearLayout>(id.ll_participant_container).setVisible(false)
+            requireView().findViewById<LinearLayout>(id.ll_participant_container).setVisibleIf(false)
         }
     }
 

@@ -34,7 +34,7 @@ import io.moreless.tide2.util.showDialogSafely
 import io.moreless.tide3.base.module.AnimatedController
 import io.moreless.tide3.base.module.BaseModuleFragment
 import io.moreless.tide3.base.view.MultiLineTextView
-import io.moreless.tide3.base.view.animateVisibility
+import io.moreless.tide3.base.view.applyVisibility
 import io.moreless.tide3.base.view.setSeekBarEnabled
 import io.moreless.tide3.explore.view.ColorUtils
 import io.moreless.tide3.home.common.view.trackimage.TrackImageView
@@ -49,16 +49,16 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
     private val tag: String = "SleepStoryPlayerFragment"
 
     var controlsHidden = false
-    private val playerModel: SleepStoryController = SleepStoryController.instance
+    private val playerModel: SleepStoryController = SleepStoryController
 
     // Hides the title and the story container once the delay posted by showControls() ends.
     private val hideControlsRunnable = Runnable {
         controlsHidden = true
-        view?.findViewById<FrameLayout>(R.id.cl_sleepstory_container)?.animateVisibility(
+        view?.findViewById<FrameLayout>(R.id.cl_sleepstory_container)?.applyVisibility(
             false,
             visibilityAnimator
         )
-        view?.findViewById<LinearLayout>(R.id.ll_title)?.animateVisibility(
+        view?.findViewById<LinearLayout>(R.id.ll_title)?.applyVisibility(
             false,
             visibilityAnimator
         )
@@ -91,7 +91,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
 
     override fun onActivityCreated2(savedInstanceState: Bundle?) {
         super.onActivityCreated2(savedInstanceState)
-        SleepStoryController.instance.currentStory?.let { album ->
+        SleepStoryController.currentStory?.let { album ->
             requireView().findViewById<MultiLineTextView>(R.id.tv_name).setText(album.name.text())
             Glide.with(this)
                 .load(album.image)
@@ -112,7 +112,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
 
         // The speaker is the first participant that is special and has the "speaker" role; if none
         // matches, the avatar and name are left as they are in the layout.
-        SleepStoryController.instance.currentTrack?.rawParticipants?.let {
+        SleepStoryController.currentTrack?.rawParticipants?.let {
             it.firstOrNull {
                 it.isSpecial && it.role == "speaker"
             }
@@ -567,11 +567,11 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
         // Reset before animating so dispatchBackPress treats the controls as shown even while the
         // fade-in is still running.
         controlsHidden = false
-        requireView().findViewById<FrameLayout>(R.id.cl_sleepstory_container).animateVisibility(
+        requireView().findViewById<FrameLayout>(R.id.cl_sleepstory_container).applyVisibility(
             true,
             visibilityAnimator
         )
-        requireView().findViewById<LinearLayout>(R.id.ll_title).animateVisibility(
+        requireView().findViewById<LinearLayout>(R.id.ll_title).applyVisibility(
             true,
             visibilityAnimator
         )

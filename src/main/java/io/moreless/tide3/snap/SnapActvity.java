@@ -2,7 +2,7 @@ package io.moreless.tide3.snap;
 
 import android.os.Bundle;
 
-import io.moreless.tide2.preferences.keys.RecommendPrefs;
+import io.moreless.tide2.preferences.AppPreferences;
 import io.moreless.tide3.base.activity.BaseContentFragmentActivity;
 import io.moreless.tide3.focus.FocusActivityKt;
 import io.moreless.tide3.snap.alarm.AlarmLauncher;
@@ -28,7 +28,7 @@ public final class SnapActvity extends BaseContentFragmentActivity {
         // Runs only on first creation, so a recreated activity does not report the nap
         // recommendation a second time.
         if (savedInstanceState == null) {
-            FocusActivityKt.cacheReportRecommend(this, RecommendPrefs.INSTANCE.getNapRecommend(), "nap");
+            FocusActivityKt.cacheReportRecommend(this, AppPreferences.CacheKeys.INSTANCE.getNapReportRecommend(), "nap");
         }
 
     }

@@ -48,7 +48,7 @@ import io.moreless.tide3.base.module.BaseModule
 import io.moreless.tide3.base.module.BaseModuleFragment
 import io.moreless.tide3.base.module.BaseModuleFragment.ActionItem
 import io.moreless.tide3.base.view.picker.ValuePicker
-import io.moreless.tide3.base.view.setVisible
+import io.moreless.tide3.base.view.setVisibleIf
 import io.moreless.tide3.explore.ExploreSleepActivity
 import io.moreless.tide3.snap.common.widget.TextColorClockView
 import io.moreless.tide3.snap.nap.NapSettingsFragment
@@ -211,10 +211,10 @@ class SnapFragment : BaseModuleFragment() {
             // This observer keeps the alarm and no-alarm layouts, the hint, the bottom button icon
             // and the alarm image in step with the preference whenever it changes.
             LiveDataFactory.toLiveData(alarmPref).observe(viewLifecycleOwner) { alarmEnabled ->
-                requireView().findViewById<View>(R.id.ll_with_alarm).setVisible(alarmEnabled)
-                requireView().findViewById<View>(R.id.ll_with_alarm_hint).setVisible(alarmEnabled)
-                requireView().findViewById<View>(R.id.ll_without_alarm).setVisible(!alarmEnabled)
-                requireView().findViewById<TextView>(R.id.napAlarmDurationHint).setVisible(alarmEnabled)
+                requireView().findViewById<View>(R.id.ll_with_alarm).setVisibleIf(alarmEnabled)
+                requireView().findViewById<View>(R.id.ll_with_alarm_hint).setVisibleIf(alarmEnabled)
+                requireView().findViewById<View>(R.id.ll_without_alarm).setVisibleIf(!alarmEnabled)
+                requireView().findViewById<TextView>(R.id.napAlarmDurationHint).setVisibleIf(alarmEnabled)
                 if (alarmEnabled) {
                     (requireView().findViewById<ModuleBottomActionListView>(R.id.mba_list).getChildAt(0) as ModuleBottomActionButton).apply {
                         setIcon(io.moreless.tide2.R.drawable.icon_alarm)

@@ -14,7 +14,7 @@ import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.extension.databinding.BindingBitmapUtils
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.util.dpToPx
-import io.moreless.tide3.base.view.setVisible
+import io.moreless.tide3.base.view.setVisibleIf
 
 object DailyNoteShareImageCreator {
 
@@ -95,7 +95,7 @@ object DailyNoteShareImageCreator {
 
         // Long notes drop the spacer so the content fits the image.
         if (lines >= 4) {
-            rootView.findViewById<View>(io.moreless.tide2.R.id.v_gap).setVisible(false)
+            rootView.findViewById<View>(io.moreless.tide2.R.id.v_gap).setVisibleIf(false)
             binding.updateLayout()
         }
 

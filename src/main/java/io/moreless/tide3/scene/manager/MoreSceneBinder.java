@@ -52,7 +52,7 @@ public final class MoreSceneBinder extends ItemViewBinder<MoreItem, MoreSceneBin
         } else {
             holder.itemView.findViewById(R.id.v_selected).setBackgroundResource(R.drawable.item_scene_more_border);
         }
-        ViewUtilsKt.setThrottledClickListener(holder.itemView, 0L, view -> {
+        ViewUtilsKt.setDebouncedClickListener(holder.itemView, 200L, view -> {
             Intent intent = new Intent(holder.itemView.getContext(), ScenesClassificationActivity.class);
             intent.putExtra("tide.scenesClassificationsIsBack", false);
             // When selected, the source is the scene manager; otherwise it is the value set
@@ -66,7 +66,7 @@ public final class MoreSceneBinder extends ItemViewBinder<MoreItem, MoreSceneBin
             }
             holder.itemView.getContext().startActivity(intent);
             return Unit.INSTANCE;
-        }, 1, null);
+        });
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class SceneActionItemBinder extends ItemViewBinder<SceneActionItemB
     protected void onBindViewHolder(ViewHolder holder, SceneAction content) {
         ImageView sceneEditAction = (ImageView) holder.itemView.findViewById(R.id.sceneEditAction);
         // One shared listener, since the click does not depend on the bound item.
-        ViewUtilsKt.setThrottledClickListener(sceneEditAction, 0L, EditActionClickListener.INSTANCE, 1, null);
+        ViewUtilsKt.setDebouncedClickListener(sceneEditAction, 200L, EditActionClickListener.INSTANCE);
     }
 
     public static final class ViewHolder extends RecyclerView.ViewHolder {

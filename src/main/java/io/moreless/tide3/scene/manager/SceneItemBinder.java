@@ -229,7 +229,7 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
         // Keeps the row's playing animation in step with the player after rebinding.
         ViewUtilsKt.syncLottieAnimation((TideLottieAnimationView) holder.itemView.findViewById(R.id.itemLottie));
         SceneImageLoader.loadSceneWithRoundCorners(scene, (ImageView) holder.itemView.findViewById(R.id.sceneCover), this.fragment);
-        ViewUtilsKt.setThrottledClickListener(holder.itemView, 0L, view -> {
+        ViewUtilsKt.setDebouncedClickListener(holder.itemView, 200L, view -> {
             AnalyticsTracker tracker = AnalyticsTracker.defaultTracker.getTracker();
             String eventName = context.getString(R.string.tracking_on_manager_scene_click);
             Pair[] params = new Pair[4];
@@ -250,7 +250,7 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
             tracker.track(eventName, kotlin.collections.MapsKt.mapOf(params));
             handleSceneClick(scene, stateForManager, context);
             return Unit.INSTANCE;
-        }, 1, null);
+        });
     }
 
     @Override

@@ -13,7 +13,7 @@ import androidx.fragment.app.activityViewModels
 import io.moreless.tide2.R
 import app.util.GridMetrics
 import io.moreless.tide2.model.Scene
-import io.moreless.tide3.base.view.inflate
+import io.moreless.tide3.base.view.inflateLayout
 
 class MixVolumeFragment : Fragment() {
     val viewModel: SceneMixEditViewModel by activityViewModels()
@@ -71,7 +71,7 @@ class MixVolumeFragment : Fragment() {
 
         // With no scenes a placeholder is shown instead of volume views.
         if (scene.isEmpty()) {
-            requireView().findViewById<LinearLayout>(R.id.ll_volumes).inflate(R.layout.view_mix_volume_empty)
+            requireView().findViewById<LinearLayout>(R.id.ll_volumes).inflateLayout(R.layout.view_mix_volume_empty)
             return
         }
 

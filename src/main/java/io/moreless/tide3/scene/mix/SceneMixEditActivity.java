@@ -132,7 +132,7 @@ public final class SceneMixEditActivity extends FragmentHostActivity {
         // Other players are stopped so that only the mix plays while editing.
         ScenePlayer.stop(ScenePlayer.Companion.getInstance(), false, 1, null);
         MeditationController.INSTANCE.stop();
-        SleepStoryController.stop(SleepStoryController.instance, false, false, 3, null);
+        SleepStoryController.INSTANCE.stopPlayback(false, false);
     }
 
 

@@ -54,7 +54,7 @@ public final class SleepAlarmState extends SleepState {
                 getController().showAlarmDialog(DateHelper.formatTime(new Date(System.currentTimeMillis())));
             }
         } else if (!SleepService.Companion.isRunning()) {
-            AlarmLauncher.startAlarmActivityDefault(application, false, false, false, 7, null);
+            AlarmLauncher.startAlarmActivityWithDefaults(application, false, false, false, 7, null);
         }
 
     }
@@ -83,7 +83,7 @@ public final class SleepAlarmState extends SleepState {
             if (context != null) {
                 // When the view attaches, the alarm activity is opened from the fragment's
                 // context. This can run again after the constructor has already launched it.
-                AlarmLauncher.startAlarmActivityDefault(context, false, false, false, 7, null);
+                AlarmLauncher.startAlarmActivityWithDefaults(context, false, false, false, 7, null);
             }
         }
     }

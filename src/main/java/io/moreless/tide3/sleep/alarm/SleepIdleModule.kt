@@ -1,6 +1,7 @@
 package io.moreless.tide3.sleep.alarm
 
 import android.view.View
+import io.moreless.tide2.preferences.AppPreferences
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -16,12 +17,11 @@ import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.model.time.TimeOfDay
 import io.moreless.tide2.preferences.AppPreferences.SleepPrefs
 import io.moreless.tide2.preferences.AppPreferences.TimePrefs
-import io.moreless.tide2.preferences.keys.beforeSleepNotAgain
 import io.moreless.tide3.base.module.AnimatedController
 import io.moreless.tide3.base.module.BaseModuleFragment
 import io.moreless.tide3.explore.WebviewActivity
 import io.moreless.tide3.sleep.SleepController
-import io.moreless.tide3.sleep.SleepFragment
+import io.moreless.tide3.sleep.SleepModuleFragment
 import prefs.delegate.CacheStore
 
 class SleepIdleModule(sleepController: SleepController) : AnimatedController<SleepController>(sleepController) {
@@ -37,7 +37,7 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
      * runs inside a SleepFragment.
      */
     override fun getExcludedViews(fragment: BaseModuleFragment): List<View> {
-        val sleepModuleFragment = fragment as SleepFragment
+        val sleepModuleFragment = fragment as SleepModuleFragment
         return listOf(
             sleepModuleFragment.requireView().findViewById<LinearLayout>(R.id.ll_container),
             sleepModuleFragment.requireView().findViewById<FrameLayout>(R.id.fl_idle),
@@ -50,7 +50,7 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
         super.attachState2()
         Log.i(stateTag, "attachView: ")
 
-        val sleepModuleFragment = controller.attachedView as SleepFragment
+        val sleepModuleFragment = controller.attachedView as SleepModuleFragment
         sleepModuleFragment.context?.apply {
             // The listener is cleared before the stored alarm time is pushed into the picker, so
             // loading the saved value cannot fire onTimeChanged and write it straight back; the
@@ -69,7 +69,7 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
                 val sleepController = sleepModuleFragment.controller as SleepController
                 // With the before-sleep flag set the session starts at once; otherwise the
                 // controller moves to its wake state first.
-                if (CacheStore.read(sleepModuleFragment.preferences, beforeSleepNotAgain)) {
+                if (CacheStore.read(sleepModuleFragment.preferences, AppPreferences.INSTANCE.beforeSleepNotAgain)) {
                     sleepController.startSleep()
                 } else {
                     sleepController.enterWakeState()
@@ -114,5 +114,5 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
     }
 
     override fun getAttachedView() =
-        (controller.attachedView as? SleepFragment)?.view?.findViewById<TextView>(R.id.tv_start_action)
+        (controller.attachedView as? SleepModuleFragment)?.view?.findViewById<TextView>(R.id.tv_start_action)
 }

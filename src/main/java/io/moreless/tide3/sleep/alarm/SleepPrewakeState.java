@@ -72,7 +72,7 @@ public final class SleepPrewakeState extends SleepState {
             String time = DateHelper.formatTime(new Date(System.currentTimeMillis()));
             getController().showAlarmDialog(time);
         } else if (!SleepService.Companion.isRunning()) {
-            AlarmLauncher.startAlarmActivityDefault(application, true, false, false, 6, null);
+            AlarmLauncher.startAlarmActivityWithDefaults(application, true, false, false, 6, null);
         }
 
     }
@@ -138,7 +138,7 @@ public final class SleepPrewakeState extends SleepState {
         if (fragment != null) {
             Context context = fragment.getContext();
             if (context != null) {
-                AlarmLauncher.startAlarmActivityDefault(context, true, false, false, 6, null);
+                AlarmLauncher.startAlarmActivityWithDefaults(context, true, false, false, 6, null);
             }
         }
     }

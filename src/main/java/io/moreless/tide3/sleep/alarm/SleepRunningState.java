@@ -221,7 +221,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
                 if (view != null) {
                     ProgressBar endProgress = (ProgressBar) view.findCachedView(R.id.endProgress);
                     endProgress.setProgress(0);
-                    ViewUtilsKt.setVisibleIfDefault((ProgressBar) view.findCachedView(R.id.endProgress), true, 0, 2, null);
+                    ViewUtilsKt.setVisibleIf((ProgressBar) view.findCachedView(R.id.endProgress), true, android.view.View.GONE);
                 }
 
                 return true;
@@ -239,7 +239,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
 
         @Override
         public void onLongPressed() {
-            SleepController.endSleepDefault(getController(), true, false, 2, null);
+            getController().endSleep(true, false);
         }
 
         @Override

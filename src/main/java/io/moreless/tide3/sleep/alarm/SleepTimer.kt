@@ -1,6 +1,7 @@
 package io.moreless.tide3.sleep.alarm
 
 import android.app.PendingIntent
+import io.moreless.tide2.preferences.AppPreferences.TimePrefs
 import android.content.Context
 import android.content.Intent
 import android.hardware.Sensor
@@ -15,7 +16,6 @@ import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.SleepAnalyzer
 import io.moreless.tide2.model.SleepRecord
 import io.moreless.tide2.preferences.AppPreferences.SleepPrefs
-import io.moreless.tide2.preferences.keys.SleepTimePrefs
 import io.moreless.tide2.sleep2.SleepTimeOfDay
 import io.moreless.tide2.util.formatDuration
 import io.moreless.tide2.helper.SleepScoreCalculator
@@ -116,7 +116,7 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
         super.snooze3()
         // The preference value is converted to milliseconds, as seconds in debug mode or minutes
         // otherwise. For example, a value of 5 gives 300000 ms.
-        val duration = CacheStore.read(preferences, SleepPrefs.INSTANCE.snoozeDuration).toLong() * 1000 * if (isDurationInSeconds()) 1 else 60
+        val duration = CacheStore.read(preferences, TimePrefs.INSTANCE.alarmSnoozeMinutes).toLong() * 1000 * if (isDurationInSeconds()) 1 else 60
         val newTime = duration + System.currentTimeMillis()
         Log.i(tag, "snooze() called :$duration  ")
         // If the snooze would end after the planned alarm, the alarm itself moves and the pre-wake
@@ -132,7 +132,7 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
     override fun onRecordReady() {
         // The alarm time comes from the configured time of day, and the pre-wake is recalculated
         // from it.
-        alarmTime = SleepTimeOfDay(CacheStore.read(preferences, SleepTimePrefs.alarmClock)).targetTime.timeInMillis
+        alarmTime = SleepTimeOfDay(CacheStore.read(preferences, TimePrefs.INSTANCE.alarmClock)).targetTime.timeInMillis
         updatePreWakeTimer()
     }
 

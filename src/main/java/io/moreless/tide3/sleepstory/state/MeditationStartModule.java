@@ -76,8 +76,8 @@ public class MeditationStartModule extends AnimatedController<SleepStoryControll
                 // Resets the seek bar and hides the download spinner, since nothing is loading
                 // before start.
                 seekView.setProgress(0);
-                ViewUtilsKt.setVisible((ContentLoadingProgressBar) fragment._$_findCachedViewById(
-                        R.id.progress_download), false, 0, 2, null);
+                ViewUtilsKt.setVisibleIf((ContentLoadingProgressBar) fragment._$_findCachedViewById(
+                        R.id.progress_download), false, android.view.View.GONE);
             }
         }
     }

@@ -21,11 +21,11 @@ import io.moreless.tide3.base.module.ModuleEvent;
 import io.moreless.tide3.base.module.ModuleStatus;
 import io.moreless.tide3.base.view.MultiLineTextView;
 import io.moreless.tide3.base.view.ViewUtilsKt;
-import io.moreless.tide3.sleep.SleepManager;
-import io.moreless.tide3.sleep.model.SleepTime;
+import io.moreless.tide3.sleep.SleepController;
+import io.moreless.tide3.sleep.alarm.SleepAlarm;
 import io.moreless.tide3.sleepstory.SleepStoryController;
 import io.moreless.tide3.sleepstory.SleepStoryPlayerFragment;
-import io.moreless.tide3.snap.SleepSession;
+import io.moreless.tide3.snap.SnapController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -163,17 +163,17 @@ public class SleepStoryModule extends AnimatedController<SleepStoryController> i
                 boolean shouldShow = player != null &&
                         player.getPlaybackState() == 2 &&
                         SleepStoryController.INSTANCE.isStarted();
-                ViewUtilsKt.setVisible(progressBar, shouldShow, 0, 2, null);
+                ViewUtilsKt.setVisibleIf(progressBar, shouldShow, android.view.View.GONE);
             }
-            SleepTime alarm = SleepManager.INSTANCE.getSleepSession();
+            SleepAlarm alarm = SleepController.INSTANCE.getSleepSession();
             // A sleep-manager session takes priority; the snap session's data is used only when
             // there is none.
-            if (alarm == null) alarm = SleepSession.INSTANCE.getSnapData();
+            if (alarm == null) alarm = SnapController.INSTANCE.getSnapData();
             if (alarm != null) {
-                ViewUtilsKt.setVisible((AppCompatTextView)
-                        fragment._$_findCachedViewById(R.id.tv_alarm), true, 0, 2, null);
-                ViewUtilsKt.setVisible((AppCompatImageView)
-                        fragment._$_findCachedViewById(R.id.iv_alarm), true, 0, 2, null);
+                ViewUtilsKt.setVisibleIf((AppCompatTextView)
+                        fragment._$_findCachedViewById(R.id.tv_alarm), true, android.view.View.GONE);
+                ViewUtilsKt.setVisibleIf((AppCompatImageView)
+                        fragment._$_findCachedViewById(R.id.iv_alarm), true, android.view.View.GONE);
                 SimpleDateFormat format = new SimpleDateFormat(TimeFormats.getPattern(fragment.getSafeContext()));
                 TextView tv = (AppCompatTextView) fragment._$_findCachedViewById(R.id.tv_alarm);
                 if (tv != null) {
@@ -182,10 +182,10 @@ public class SleepStoryModule extends AnimatedController<SleepStoryController> i
                 // Returns early so the hide calls below run only when neither source has an alarm.
                 return;
             }
-            ViewUtilsKt.setVisible((AppCompatImageView)
-                    fragment._$_findCachedViewById(R.id.iv_alarm), false, 0, 2, null);
-            ViewUtilsKt.setVisible((AppCompatTextView)
-                    fragment._$_findCachedViewById(R.id.tv_alarm), false, 0, 2, null);
+            ViewUtilsKt.setVisibleIf((AppCompatImageView)
+                    fragment._$_findCachedViewById(R.id.iv_alarm), false, android.view.View.GONE);
+            ViewUtilsKt.setVisibleIf((AppCompatTextView)
+                    fragment._$_findCachedViewById(R.id.tv_alarm), false, android.view.View.GONE);
         }
     }
 

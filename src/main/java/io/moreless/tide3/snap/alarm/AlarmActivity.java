@@ -104,11 +104,11 @@ public final class AlarmActivity extends FragmentHostActivity {
         WindowUtils.setNavigationBarLightMode(window, true);
         app.core.ui.common.window.WindowUtils.enterFullScreen(window);
         ((FrameLayout)this.findCachedView(io.moreless.tide2.R.id.fl_alarm_root)).setBackground(ShareDrawables.INSTANCE.createIndicatorBackground(CalendarUtilKt.getDayFraction(Calendar.getInstance())));
-        Log.i(this.tag, "onCreate() called with: screenLocked= [" + SleepService.Companion.getLockState() + "]");
+        Log.i(this.tag, "onCreate() called with: screenLocked= [" + SleepService.Companion.isRunning() + "]");
         // The lock icon opens the sleep screen through its PendingIntent and then closes this one.
         // A send failure is rethrown unchecked.
         if (this.screenLocked) {
-            ViewUtilsKt.setVisibleIf$default((AppCompatImageView)this.findCachedView(io.moreless.tide2.R.id.iv_screen_lock_app_ic), true, 0, 2, null);
+            ViewUtilsKt.setVisibleIf((AppCompatImageView)this.findCachedView(io.moreless.tide2.R.id.iv_screen_lock_app_ic), true, android.view.View.GONE);
             ((AppCompatImageView)this.findCachedView(io.moreless.tide2.R.id.iv_screen_lock_app_ic)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
@@ -295,7 +295,7 @@ public final class AlarmActivity extends FragmentHostActivity {
         // The lock icon is shown only when the activity was launched over the lock screen.
         AppCompatImageView lockIcon = (AppCompatImageView)this.findCachedView(io.moreless.tide2.R.id.iv_screen_lock_app_ic);
         if (lockIcon != null) {
-            ViewUtilsKt.setVisibleIf$default(lockIcon, this.screenLocked, 0, 2, null);
+            ViewUtilsKt.setVisibleIf(lockIcon, this.screenLocked, android.view.View.GONE);
         }
 
         // The enter animation is skipped over the lock screen, matching finish().

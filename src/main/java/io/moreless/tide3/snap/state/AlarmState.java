@@ -47,7 +47,7 @@ public final class AlarmState extends SnapState implements ModuleStatus {
     } else {
       // In the foreground, with pop-ups off, or without overlay permission, the alarm screen is
       // started directly.
-      AlarmLauncher.startAlarm(context, false, false, true, 3, null);
+      AlarmLauncher.startAlarmActivityWithDefaults(context, false, false, true, 3, null);
     }
   }
 
@@ -76,7 +76,7 @@ public final class AlarmState extends SnapState implements ModuleStatus {
     if (fragment != null) {
       Context context = fragment.getContext();
       if (context != null) {
-        AlarmLauncher.startAlarm(context, false, false, true, 3, null);
+        AlarmLauncher.startAlarmActivityWithDefaults(context, false, false, true, 3, null);
       }
     }
   }

@@ -212,7 +212,7 @@ public final class RunningState extends SnapState implements SharedPreferences.O
       final SnapFragment snapFragment = RunningState.getView(RunningState.this);
       if (snapFragment != null) {
         ((ProgressBar)snapFragment.findCachedView(R.id.endProgress)).setProgress(0);
-        ViewUtilsKt.setVisibleIfDefault((ProgressBar)snapFragment.findCachedView(R.id.endProgress), true, 0, 2, null);
+        ViewUtilsKt.setVisibleIf((ProgressBar)snapFragment.findCachedView(R.id.endProgress), true, android.view.View.GONE);
       }
 
       return true;

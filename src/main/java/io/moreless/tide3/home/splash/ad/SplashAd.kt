@@ -20,7 +20,7 @@ import com.bumptech.glide.request.target.Target
 
 import io.moreless.tide2.R
 import io.moreless.tide2.model.Splash
-import io.moreless.tide3.base.view.visibleIf
+import io.moreless.tide3.base.view.setVisibleIf
 
 import java.util.concurrent.TimeUnit
 
@@ -191,7 +191,7 @@ class SplashAd(
                 .into(imageBackground)
         }
 
-        skipText.visibleIf(splash.canSkip)
+        skipText.setVisibleIf(splash.canSkip)
         // Clears layers from an earlier bind so rebinding does not stack them.
         layers.removeAllViews()
         imageInfo.layers?.forEach { layerInfo ->

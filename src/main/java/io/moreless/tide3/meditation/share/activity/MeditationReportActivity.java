@@ -187,7 +187,7 @@ public final class MeditationReportActivity extends BaseShareActivity<Meditation
                 }
 
                 public final void update() {
-                    ViewUtilsKt.applyVisibilityDefaults$default(MeditationReportActivity.this.getBinding().container, enabled, MeditationReportActivity.access$getVisibilityAnimator(MeditationReportActivity.this), 0, 0, false, 28, null);
+                    ViewUtilsKt.applyVisibility(MeditationReportActivity.this.getBinding().container, enabled, MeditationReportActivity.access$getVisibilityAnimator(MeditationReportActivity.this), android.view.View.GONE, 0, true);
                 }
 
                 ContainerVisibilityUpdate() {

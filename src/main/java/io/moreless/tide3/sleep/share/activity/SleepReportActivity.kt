@@ -23,7 +23,7 @@ import io.moreless.tide2.preferences.AppPreferences.CacheKeys
 import io.moreless.tide2.preferences.sleep_record
 import io.moreless.tide2.util.WeakDelegates
 import io.moreless.tide2.util.greetingFor
-import io.moreless.tide3.base.view.animateVisibility
+import io.moreless.tide3.base.view.applyVisibility
 import io.moreless.tide3.daily.common.widget.BiasGroup
 import io.moreless.tide3.dashboard.view.DSActivity
 import io.moreless.tide3.explore.WebviewActivity
@@ -190,7 +190,7 @@ class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepRepor
 
                 // The avatars animate in only once the user report update calls back.
                 viewModel.updateUserReport {
-                    binding.avatarsContainer.animateVisibility(
+                    binding.avatarsContainer.applyVisibility(
                             enabled,
                             visibilityAnimator
                     )

@@ -48,7 +48,7 @@ public final class SleepAlarmFragment extends TideFragment {
     }
 
     private final void snoozeSleepAlarm() {
-        SleepController.INSTANCE.snooze2();
+        SleepController.INSTANCE.snooze();
     }
 
     private final void startRotateAnimation() {

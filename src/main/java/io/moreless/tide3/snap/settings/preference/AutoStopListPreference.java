@@ -141,7 +141,7 @@ public final class AutoStopListPreference extends DialogIntListPreference {
         }
         // A new dialog object is created each time row 0 is bound.
         final AutoStopInfoDialog dialog = new AutoStopInfoDialog(getContext());
-        ViewUtilsKt.setVisible((ImageView) view.findViewById(io.moreless.tide2.R.id.iv_question), true, 0, 2, null);
+        ViewUtilsKt.setVisibleIf((ImageView) view.findViewById(io.moreless.tide2.R.id.iv_question), true, android.view.View.GONE);
         ((ImageView) view.findViewById(io.moreless.tide2.R.id.iv_question)).setOnClickListener(new View.OnClickListener() {
           @Override
           public final void onClick(View view) {

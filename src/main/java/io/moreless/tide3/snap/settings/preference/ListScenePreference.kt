@@ -28,7 +28,7 @@ import io.moreless.tide2.util.ContextUtils
 import io.moreless.tide2.observers.LiveDataObservers
 import io.moreless.tide2.util.PreferenceUtils
 import io.moreless.tide2.util.XmlParsing
-import io.moreless.tide3.base.view.setVisible
+import io.moreless.tide3.base.view.setVisibleIf
 import io.moreless.tide3.explore.WebviewActivity
 import media.player.core.config.mode.PlaybackMode
 import org.greenrobot.eventbus.EventBus
@@ -261,7 +261,7 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
 
         fun hideDownloadProgress() {
             binding?.apply {
-                downloadAction.setVisible(false)
+                downloadAction.setVisibleIf(false)
             }
         }
         private var checked = false
@@ -307,12 +307,12 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
 
 
             var showAction = owner.lockCondition.contains(holder.itemView.tag.toString())
-            listWidget.findViewById<AppCompatImageView>(R.id.unlockAction).setVisible(showAction)
+            listWidget.findViewById<AppCompatImageView>(R.id.unlockAction).setVisibleIf(showAction)
             listWidget.findViewById<AppCompatImageView>(R.id.unlockAction).setOnClickListener{
                 owner.actions.openSceneWebpage(scene)
             }
             showAction = owner.noLockCondition.contains(holder.itemView.tag.toString())
-            listWidget.findViewById<AppCompatImageView>(R.id.downloadAction).setVisible(showAction)
+            listWidget.findViewById<AppCompatImageView>(R.id.downloadAction).setVisibleIf(showAction)
             listWidget.findViewById<AppCompatImageView>(R.id.downloadAction).setOnClickListener{
                 owner.actions.downloadScene(scene)
             }

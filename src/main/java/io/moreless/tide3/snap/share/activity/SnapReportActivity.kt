@@ -17,7 +17,7 @@ import io.moreless.tide2.preferences.sleep_record
 import io.moreless.tide2.model.SleepRecord
 import io.moreless.tide2.util.CountFormatter
 import io.moreless.tide2.util.JsonProvider
-import io.moreless.tide3.base.view.animateVisible
+import io.moreless.tide3.base.view.applyVisibility
 import io.moreless.tide3.daily.common.widget.BiasGroup
 import io.moreless.tide3.snap.report.SnapReportViewModel
 
@@ -83,7 +83,7 @@ class SnapReportActivity : BaseShareActivity<V3ReportContentSnapBinding, SnapRep
             // Share controls are revealed only once the view model reports ready; a disabled
             // request is ignored, so this never hides them.
             viewModel.doOnReady {
-                binding.shareContainer.animateVisible(enabled, animationConfig)
+                binding.shareContainer.applyVisibility(enabled, animationConfig)
             }
         }
     }

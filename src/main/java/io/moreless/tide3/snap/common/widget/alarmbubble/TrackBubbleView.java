@@ -1,5 +1,6 @@
 package io.moreless.tide3.snap.common.widget.alarmbubble;
 
+import io.moreless.tide3.snap.common.widget.alarmbubble.points.BubblePoints;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
