@@ -174,8 +174,8 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
 
     override fun onActivityCreated(bundle: Bundle?) {
         super.onActivityCreated(bundle)
-        requireView().findViewById<ImageView>(id.iv_right_first).setOnSingleClickListener {
-            val album = currentAlbum() ?: return@setOnSingleClickListener
+        requireView().findViewById<ImageView>(id.iv_right_first).setDebouncedClickListener {
+            val album = currentAlbum() ?: return@setDebouncedClickListener
             AnalyticsTracker.defaultTracker.tracker()
                     .onEvent2(
                             getString(R.string.tracking_on_sleep_story_detail_sharing_click),
