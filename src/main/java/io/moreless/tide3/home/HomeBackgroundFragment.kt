@@ -78,7 +78,7 @@ open class HomeBackgroundFragment : TideFragment() {
                 )
             }
 
-            val player = SceneRepositoryProvider.get(context)
+            val player = SceneRepositoryProvider.instance.get(context)
             // The player may be playing a different scene, so the pause icon and the highlight
             // apply only when both the player state and the scene id match this page.
             val isCurrentPlaying =

@@ -137,7 +137,7 @@ class ScenePosterShareFragment : BaseSceneFragment(), SceneActions {
         val context = this.context ?: return
         // The default scene from the repository is used when the arguments carry none, so the
         // scene is normally set before the views below are filled.
-        this.scene = arguments?.scene ?: SceneRepositoryProvider.get(context).defaultScene()
+        this.scene = arguments?.scene ?: SceneRepositoryProvider.instance.get(context).defaultScene()
 
 
         // The share card dialog is shown as a child fragment, so it belongs to this fragment's

@@ -185,5 +185,5 @@ class SceneShareFragment : TideFragment(), SceneActions {
      * looked up again on every access.
      */
     val scene: Scene?
-        get() = arguments?.scene ?: SceneRepositoryProvider.getRepository().getCurrentScene()
+        get() = arguments?.scene ?: SceneRepositoryProvider.instance.instance.getCurrentScene()
 }

@@ -54,7 +54,7 @@ open class GeneralSceneFragment : TideFragment() {
     protected val moreItems: MutableList<Any> = mutableListOf()
     protected val sceneItems: MutableList<Any> = mutableListOf()
 
-    private val player = SceneRepositoryProvider.instance.createPlayer(TideApplication.appContext)
+    private val player = SceneRepositoryProvider.instance.get(TideApplication.appContext)
 
     protected lateinit var scenesAdapter: MultiTypeAdapter
     protected lateinit var moduleSceneItemViewBinder: ModuleSceneItemViewBinder

@@ -273,7 +273,7 @@ class MixEditCoverContentFragment : TideFragment() {
                     trackInfos.add(TrackInfo(scene, volume))
                 }
                 resScene.trackInfos = trackInfos
-                val sceneRepository = SceneRepositoryProvider.get()
+                val sceneRepository = SceneRepositoryProvider.instance.instance
                 // The old local copy and its cached images are removed before the backgrounds are
                 // regenerated and the scene is stored again.
                 sceneRepository.deleteMixedScene(resScene.id)

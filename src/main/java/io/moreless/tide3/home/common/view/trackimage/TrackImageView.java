@@ -48,7 +48,7 @@ public final class TrackImageView extends AppCompatImageView {
       Log.d(tag, message);
       // Reads the stored tracking switch so a new view starts paused or running without waiting
       // for a toggle.
-      this.setTrackingEnabled(SceneRepositoryProvider.Companion.get(this.getContext()).isTrackingEnabled());
+      this.setTrackingEnabled(SceneRepositoryProvider.instance.get(this.getContext()).isTrackingEnabled());
    }
 
    public static final TrackBubble getBubble(TrackImageView view) {
