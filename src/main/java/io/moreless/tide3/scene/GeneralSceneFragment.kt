@@ -26,12 +26,13 @@ import io.moreless.tide2.model.event.SceneDownloadEvent
 import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.util.toIntString
 import io.moreless.tide3.base.view.SceneControlView
-import io.moreless.tide3.scene.manager.AddMoreItem
-import io.moreless.tide3.scene.manager.AddMoreItemViewBinder
+import io.moreless.tide3.explore.view.SceneItemDecoration
+import io.moreless.tide3.scene.manager.MoreItem
+import io.moreless.tide3.scene.manager.MoreSceneBinder
 import io.moreless.tide3.scene.manager.MixSceneItem
 import io.moreless.tide3.scene.manager.ModuleSceneItemViewBinder
 import io.moreless.tide3.scene.manager.SpacerItemViewBinder.SpacerItem
-import io.moreless.tide3.scene.manager.StringItemViewBinder
+import io.moreless.tide3.scene.manager.SubtitleItemBinder
 import io.moreless.tide3.scene.manager.TitleItemViewBinder
 import io.moreless.tide3.scene.manager.TitleItemViewBinder.TitleItem
 import io.moreless.tide3.scene.mix.SceneMixEditActivity
@@ -58,7 +59,7 @@ open class GeneralSceneFragment : TideFragment() {
 
     protected lateinit var scenesAdapter: MultiTypeAdapter
     protected lateinit var moduleSceneItemViewBinder: ModuleSceneItemViewBinder
-    protected lateinit var addMoreItemViewBinder: AddMoreItemViewBinder
+    protected lateinit var addMoreItemViewBinder: MoreSceneBinder
     private var progressDialog: ToastDialogFragment? = null
 
     private var sceneIdKey: String = "id"
@@ -221,13 +222,13 @@ open class GeneralSceneFragment : TideFragment() {
                 }
             scenesAdapter = MultiTypeAdapter()
             scenesAdapter.setHasStableIds(true)
-            scenesAdapter.register(String::class.java, StringItemViewBinder())
+            scenesAdapter.register(String::class.java, SubtitleItemBinder())
             // If there are no arguments, or no "isDark" key, the binder gets false.
             moduleSceneItemViewBinder = ModuleSceneItemViewBinder(arguments?.getBoolean("isDark", false) ?: false, this)
             scenesAdapter.register(Scene::class.java, moduleSceneItemViewBinder)
             scenesAdapter.register(TitleItem::class.java, TitleItemViewBinder())
-            addMoreItemViewBinder = AddMoreItemViewBinder()
-            scenesAdapter.register(AddMoreItem::class.java, addMoreItemViewBinder)
+            addMoreItemViewBinder = MoreSceneBinder()
+            scenesAdapter.register(MoreItem::class.java, addMoreItemViewBinder)
             rv_content.adapter = scenesAdapter
             scenesAdapter.registerBinder<MixSceneItem>(layoutResId = R.layout.item_start_mix_scene) { data, view ->
                 if (view.mix_scene_view.renderer.position == 0.0f) {

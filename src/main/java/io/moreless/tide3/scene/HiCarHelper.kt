@@ -130,7 +130,7 @@ fun publishTrackMetadata(section: Section, album: Album, progressLength: Long, p
     // The media id is the album id and parentId joined by an underscore, the same "id_parent" form
     // that playByMediaId splits.
     metadata.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "${album.id}_${parentId}")
-    EventBus.getDefault().post(ShareInfo(metadata, album.image))
+    EventBus.getDefault().post(MediaEntry(metadata, album.image))
 }
 
 fun publishCollectionMetadata(album: SleepStoryAlbum, progressLength: Long) {
@@ -145,7 +145,7 @@ fun publishCollectionMetadata(album: SleepStoryAlbum, progressLength: Long) {
     metadata.putString("hicar.media.metadata.VIP", isVip)
     // Collections use the bare album id with no parent suffix and set no PARENT_ID.
     metadata.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, album.id)
-    EventBus.getDefault().post(ShareInfo(metadata, album.image))
+    EventBus.getDefault().post(MediaEntry(metadata, album.image))
 }
 
 val browseItems: List<AbstractHiCarTab<*, *>> by lazy {
@@ -204,7 +204,7 @@ fun updatePlayMetadata(scene: Scene, parentId: String = ScenePlayer.instance.pen
     metadata.putString("hicar.media.metadata.PARENT_ID", parentId)
     metadata.putString("hicar.media.metadata.VIP", isVip)
     metadata.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "${scene.id}_${parentId}")
-    EventBus.getDefault().post(ShareInfo(metadata, scene.coverUrl ?: ""))
+    EventBus.getDefault().post(MediaEntry(metadata, scene.coverUrl ?: ""))
 }
 
 fun buildQueueItems(): ArrayList<QueueItem> {
