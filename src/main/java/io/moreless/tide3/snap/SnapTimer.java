@@ -73,7 +73,7 @@ public final class SnapTimer extends SleepAlarm {
 
     @Override
     public void onRecordAccepted(SleepRecord result) {
-        SnapReportActivity.Companion.report(result);
+        SnapReportActivity.Companion.startActivity(result);
     }
 
     public final int getSnapDelayMillis() {

@@ -136,7 +136,7 @@ class MeditationRecentFragment : TideFragment() {
             if (it.frameCount <= 1 && !it.style.isLocked()) {
                 AnalyticsTracker.defaultTracker.tracker.onEvent(getString(R.string.tracking_on_mini_meditation_click),
                         mapOf(getString(R.string.tracking_param_name_from) to getString(R.string.tracking_map_value_recent_meditation)))
-                MeditationActivity.launch(context, it, downloadedSection)
+                MeditationActivity.launcher.launchWithConfirmation(context, it, downloadedSection, null, null)
             } else {
                 AlbumDetailActivity.start(context, it.id, getString(R.string.tracking_map_value_recent_meditation))
             }

@@ -72,7 +72,7 @@ public final class MixSceneListFragment extends BaseTitleFragment {
                         view.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public final void onClick(View view) {
-                                SceneMixEditActivity.Companion.start(SceneMixEditActivity.Companion,
+                                SceneMixEditActivity.Launcher.start(SceneMixEditActivity.launcher,
                                         MixSceneListFragment.this.requireContext(), R.string.tracking_value_my_mix, null, 4,
                                         null);
                             }
@@ -134,7 +134,7 @@ public final class MixSceneListFragment extends BaseTitleFragment {
         ((TideButton) findCachedView(R.id.tb_start)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                SceneMixEditActivity.Companion.start(SceneMixEditActivity.Companion,
+                SceneMixEditActivity.Launcher.start(SceneMixEditActivity.launcher,
                         MixSceneListFragment.this.requireContext(), R.string.tracking_value_my_mix, null, 4, null);
             }
         });

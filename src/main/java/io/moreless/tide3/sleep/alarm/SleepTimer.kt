@@ -153,7 +153,7 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
     }
 
     override fun onRecordAccepted(record: SleepRecord) {
-        SleepReportActivity.start(record)
+        SleepReportActivity.startActivity(record)
     }
 
     val wakeTimeReached: Boolean

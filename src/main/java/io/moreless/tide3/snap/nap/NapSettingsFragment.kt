@@ -84,7 +84,7 @@ class NapSettingsFragment : BasePreferenceFragment() {
                 // Without an "isDark" argument, no activity is opened, but the click is still
                 // consumed.
                 val isDark = arguments?.getBoolean("isDark") ?: return@let
-                val intent = ModuleScenesActivity.createIntent(it, 3, isDark, true)
+                val intent = ModuleScenesActivity.Companion.createIntent(it, 3, isDark, true)
                 startActivity(intent)
             }
             true
