@@ -18,11 +18,11 @@ import io.moreless.tide2.base.TideFragment
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.event.SessionChangedEvent
-import io.moreless.tide2.preferences.getScene
-import io.moreless.tide2.preferences.ScenePrefs
+import io.moreless.tide2.preferences.scene
+import io.moreless.tide2.preferences.AppPreferences.ScenePrefs
 import io.moreless.tide2.util.fade
 import io.moreless.tide2.util.toIntString
-import io.moreless.tide3.base.view.setVisibleAnimated
+import io.moreless.tide3.base.view.applyVisibility
 import io.moreless.tide3.scene.SceneImageLoader
 import io.moreless.tide3.scene.ScenePlayer
 import io.moreless.tide3.scene.SceneRepositoryProvider
@@ -56,7 +56,7 @@ open class HomeBackgroundFragment : TideFragment() {
      * one.
      */
     val scene: Scene
-        get() = arguments.getScene()!!
+        get() = arguments.scene!!
 
     private fun updatePlayState() {
         val scene = scene
@@ -64,8 +64,8 @@ open class HomeBackgroundFragment : TideFragment() {
             val ins = TideUserManager.instance
             ins.get().getUser()
             val isValidForPlay = scene.isValidForPlay
-            iv_locked.setVisibleAnimated(!isValidForPlay, fade)
-            tv_lock.setVisibleAnimated(!isValidForPlay, fade)
+            iv_locked.applyVisibility(!isValidForPlay, fade)
+            tv_lock.applyVisibility(!isValidForPlay, fade)
             if (!isValidForPlay) {
                 tv_lock.text = context.getText(
                     if (scene.trialExpired) {
@@ -78,7 +78,7 @@ open class HomeBackgroundFragment : TideFragment() {
                 )
             }
 
-            val player = SceneRepositoryProvider.get(context)
+            val player = SceneRepositoryProvider.instance.get(context)
             // The player may be playing a different scene, so the pause icon and the highlight
             // apply only when both the player state and the scene id match this page.
             val isCurrentPlaying =
@@ -93,25 +93,25 @@ open class HomeBackgroundFragment : TideFragment() {
             if (!isPauseRequested && isValidForPlay) {
                 val isImmerseOn = (parentFragment as? HomeFragment)?.shouldShowImmerse() == true
                 if (!player.isPlaying && scene.id == player.currentScene?.id && !isImmerseOn) {
-                    iv_paused.setVisibleAnimated(true, fade)
+                    iv_paused.applyVisibility(true, fade)
                 } else {
-                    iv_paused.setVisibleAnimated(false, fade, View.INVISIBLE)
+                    iv_paused.applyVisibility(false, fade, View.INVISIBLE)
                 }
             } else {
-                iv_paused.setVisibleAnimated(false, fade, View.INVISIBLE)
+                iv_paused.applyVisibility(false, fade, View.INVISIBLE)
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun hidePauseIcon(event: HomeStub) {
-        iv_paused.setVisibleAnimated(false, fade, View.INVISIBLE)
-        iv_locked.setVisibleAnimated(false, fade)
-        tv_lock.setVisibleAnimated(false, fade)
+        iv_paused.applyVisibility(false, fade, View.INVISIBLE)
+        iv_locked.applyVisibility(false, fade)
+        tv_lock.applyVisibility(false, fade)
     }
 
-    override fun lIIIIIlI() {
-        super.lIIIIIlI()
+    override fun onResume() {
+        super.onResume()
         updatePlayState()
     }
 
@@ -124,7 +124,7 @@ open class HomeBackgroundFragment : TideFragment() {
         // The vertical bias of the paused icon depends on immersive mode: 0.54 when shown, 0.45
         // otherwise. requestLayout is needed so the new params take effect.
         viewModel.shownLiveData.observe(viewLifecycleOwner, Observer<Boolean> { immersive ->
-            (iv_paused.layoutParams as ConstraintLayout.LayoutParams).llIlI =
+            (iv_paused.layoutParams as ConstraintLayout.LayoutParams).verticalBias =
                 if (immersive) 0.54f else 0.45f
             iv_paused.requestLayout()
         })
@@ -138,24 +138,24 @@ open class HomeBackgroundFragment : TideFragment() {
         // A long press only requests a pause when none is pending and the player is actually
         // playing, so repeated long presses do not write the state again.
         v_touch_inter.longTouchListener = {
-            if (isPauseRequested.not() && ScenePlayer.instance.isPlaying && llIIIll()) {
-                pauseState.llIl(true)
+            if (isPauseRequested.not() && ScenePlayer.instance.isPlaying && isResumed()) {
+                pauseState.postValue(true)
             }
         }
         v_touch_inter.setOnClickListener {
             // While a pause is requested, a click clears it instead of toggling playback. That way
             // the first tap after a long press only restores the toggle.
-            if (isPauseRequested && llIIIll()) {
-                pauseState.llIl(false)
+            if (isPauseRequested && isResumed()) {
+                pauseState.postValue(false)
             } else {
                 val context = view.context
                 scene.onPlayClick(context)
-                EventBus.getDefault().llIl(SceneToggleClickedEvent())
+                EventBus.getDefault().post(SceneToggleClickedEvent())
 
                 // Tracking is sent only for scenes that may be played. The "on" value is read
                 // after onPlayClick, so it reflects the player state at that moment.
                 if (scene.isValidForPlay) {
-                    AnalyticsTracker.instance.onEvent2(
+                    AnalyticsTracker.defaultTracker.tracker.onEvent(
                         context.getString(R.string.tracking_on_home_scene_toggle_click),
                         mapOf(
                             context.getString(R.string.tracking_key_scene_id) to scene.id,
@@ -172,11 +172,11 @@ open class HomeBackgroundFragment : TideFragment() {
         }
         // Any change to the stored scene id refreshes this page, because another page becoming
         // current changes this page's paused and highlight state.
-        LiveDataFactory.toLiveData(ScenePrefs.sceneId)
+        LiveDataFactory.toLiveData(ScenePrefs.INSTANCE.sceneId)
             .observe(viewLifecycleOwner, Observer<String> { updatePlayState() })
         // Registration is tied to the view lifecycle and undone in onDestroyView. Every subscriber
         // touches views, so events must not arrive without a view.
-        EventBus.getDefault().lIIIl(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onCreateView(
@@ -189,7 +189,7 @@ open class HomeBackgroundFragment : TideFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        EventBus.getDefault().lIIll(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**

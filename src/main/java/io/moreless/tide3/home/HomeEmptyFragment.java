@@ -34,7 +34,7 @@ public final class HomeEmptyFragment extends TideFragment {
      * follows the store those lambdas return.
      */
     private final Lazy viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this,
-            Reflection.l(HomeViewModel.class), new ViewModelOwner(this), new ViewModelFactory(this));
+            Reflection.getOrCreateKotlinClass(HomeViewModel.class), new ViewModelOwner(this), new ViewModelFactory(this));
 
     private final String tag = "HomeEmptyFragment";
 
@@ -46,7 +46,7 @@ public final class HomeEmptyFragment extends TideFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(com.melnelio.R.layout.fragment_home_empty, container, false);
+        return inflater.inflate(io.moreless.tide2.R.layout.fragment_home_empty, container, false);
     }
 
     private MutableLiveData<Boolean> getEmptyLiveData() {
@@ -56,12 +56,12 @@ public final class HomeEmptyFragment extends TideFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Log.lI(tag, "onViewCreated:  [view:" + view + "]  [savedInstanceState:" + savedInstanceState + "] ");
+        Log.i(tag, "onViewCreated:  [view:" + view + "]  [savedInstanceState:" + savedInstanceState + "] ");
 
         ((TextView) findCachedView(R.id.tv_add_more)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                Intent intent = new Intent(HomeEmptyFragment.this.lllIll(), ScenesClassificationActivity.class);
+                Intent intent = new Intent(HomeEmptyFragment.this.getContext(), ScenesClassificationActivity.class);
                 Bundle extras = new Bundle();
                 // Passes false to tell the classification screen how it was opened.
                 BundleArgsKt.setScenesClassificationsIsBack(extras, false);
@@ -76,7 +76,7 @@ public final class HomeEmptyFragment extends TideFragment {
                 // Only resets the flag while it is TRUE, which avoids notifying observers when
                 // nothing has changed.
                 if (Intrinsics.areEqual(HomeEmptyFragment.this.getEmptyLiveData().getValue(), Boolean.TRUE)) {
-                    HomeEmptyFragment.this.getEmptyLiveData().llIl(Boolean.FALSE);
+                    HomeEmptyFragment.this.getEmptyLiveData().postValue(Boolean.FALSE);
                 }
             }
         });
@@ -84,22 +84,22 @@ public final class HomeEmptyFragment extends TideFragment {
 
 
     @Override
-    public void lIIIIIlI() {
-        super.lIIIIIlI();
-        Log.lI(tag, "onResume: ");
+    public void onResume() {
+        super.onResume();
+        Log.i(tag, "onResume: ");
     }
 
 
     @Override
-    public void lIIIIlIl() {
-        super.lIIIIlIl();
-        Log.lI(tag, "onStop: ");
+    public void onStop() {
+        super.onStop();
+        Log.i(tag, "onStop: ");
     }
 
     @Override
-    public void lllIlII() {
-        Log.lI(tag, "onDestroyView: ");
-        super.lllIlII();
+    public void onDestroyView() {
+        Log.i(tag, "onDestroyView: ");
+        super.onDestroyView();
         // Cached views belong to the old view tree, so the cache is dropped when the view is
         // destroyed.
         this.clearViewCache();
@@ -120,7 +120,7 @@ public final class HomeEmptyFragment extends TideFragment {
         }
         View view = (View) this._$_findViewCache.get(id);
         if (view == null) {
-            View root = this.lIlIlIl();
+            View root = this.getView();
             if (root == null) {
                 return null;
             }

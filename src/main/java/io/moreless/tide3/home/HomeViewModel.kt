@@ -4,8 +4,8 @@ import android.app.Application
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.ui.common.fragment.launchOnMain
-import app.ui.common.network.extractBody
+import app.ui.fragment.launchOnMain
+import app.net.call.ResponseHelper
 import io.moreless.tide2.api.ContentApi
 import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.observable.ObservableViewModel
@@ -16,7 +16,7 @@ import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.util.clearTimeOfDay
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder
-import storage.cache.core.CacheStore
+import prefs.delegate.CacheStore
 import java.util.Calendar
 import java.util.Date
 
@@ -32,9 +32,9 @@ class HomeViewModel(application: Application) : ObservableViewModel(application)
         // The request starts as soon as the view model is built, so the first observer may see no
         // value until it completes.
         this@HomeViewModel.viewModelScope.launchOnMain {
-            val api = TideServices.getInstance(application).createApi(ContentApi::class.java)
+            val api = TideServices.Companion.get(application).createApi(ContentApi::class.java)
             val list = try {
-                api.getRecommendations().execute().extractBody()
+                api.getRecommendations().execute().let { ResponseHelper.requireBody(it) }
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -42,14 +42,14 @@ class HomeViewModel(application: Application) : ObservableViewModel(application)
             val moshi = JsonConfig.getMoshi()
             // A raw List adapter, so cached JSON is not read back as typed Recommendation objects.
             val adapter = moshi.adapter<List<Recommendation>>(List::class.java)
-            val key = AppPreferences.CacheKeys.homeRecommend
+            val key = AppPreferences.CacheKeys.INSTANCE.homeRecommend
             // Falls back to the cached list when the request fails
             val sessions = if (list != null) {
                 val json = adapter.toJson(list)
-                CacheStore.put(SharedPreferencesHolder.getAppPreferences(), key, json)
+                CacheStore.write(SharedPreferencesHolder.INSTANCE.instance, key, json)
                 list
             } else {
-                val cache = CacheStore.get(SharedPreferencesHolder.getAppPreferences(), key)
+                val cache = CacheStore.read(SharedPreferencesHolder.INSTANCE.instance, key)
                 // An empty cache counts as no data, and the suggestion is hidden.
                 if (cache.isNotEmpty()) {
                     try {
@@ -71,7 +71,7 @@ class HomeViewModel(application: Application) : ObservableViewModel(application)
     private fun isFirstLaunchToday(): Boolean {
         val calendar = Calendar.getInstance()
         calendar.clearTimeOfDay()
-        val dismissToday = CacheStore.get(SharedPreferencesHolder.getAppPreferences(), AppPreferences.dismissToday)
+        val dismissToday = CacheStore.read(SharedPreferencesHolder.INSTANCE.instance, AppPreferences.INSTANCE.dismissToday)
         // Calendar.getInstance() uses the default time zone, so a zone change can make the same
         // day fail to match.
         return calendar.timeInMillis == dismissToday

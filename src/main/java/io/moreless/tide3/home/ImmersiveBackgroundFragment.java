@@ -25,7 +25,7 @@ import java.util.HashMap;
 public final class ImmersiveBackgroundFragment extends HomeBackgroundFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(com.melnelio.R.layout.layout_immeser_background_mix, container, false);
+        return inflater.inflate(io.moreless.tide2.R.layout.layout_immeser_background_mix, container, false);
     }
 
     @Override
@@ -85,7 +85,7 @@ public final class ImmersiveBackgroundFragment extends HomeBackgroundFragment {
 
         View view = (View) this._$_findViewCache.get(id);
         if (view == null) {
-            View root = this.lIlIlIl();
+            View root = this.getView();
             if (root == null) {
                 return null;
             }
@@ -97,8 +97,8 @@ public final class ImmersiveBackgroundFragment extends HomeBackgroundFragment {
     }
 
     @Override
-    public void lllIlII() {
-        super.lllIlII();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 }

@@ -12,11 +12,11 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import app.network.unwrap
+import app.net.call.ResponseHelper
 import app.report.share.BaseSceneFragment
 import app.report.share.SceneActions
 import app.report.share.ShareCardFragment
-import app.ui.fragment.launchSafely
+import app.ui.fragment.launchWithExceptionCatch
 import app.ui.fragment.withIoContext
 import app.ui.fragment.withMainContext
 import app.ui.share.ShareTarget
@@ -25,8 +25,8 @@ import io.moreless.tide2.R
 import io.moreless.tide2.api.SceneApi
 import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.model.Scene
-import io.moreless.tide2.preferences.getPageType
-import io.moreless.tide2.preferences.getScene
+import io.moreless.tide2.preferences.pageType
+import io.moreless.tide2.preferences.scene
 import io.moreless.tide2.util.weakValue
 import io.moreless.tide3.base.view.containsScreenPoint
 import io.moreless.tide3.scene.SceneImageLoader
@@ -123,7 +123,7 @@ class ScenePosterShareFragment : BaseSceneFragment(), SceneActions {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        Log.lI(TAG, "onCreateView:  [inflater:$inflater]  [container:$container]  ")
+        Log.i(TAG, "onCreateView:  [inflater:$inflater]  [container:$container]  ")
         return inflater.inflate(R.layout.layout_home_share, container, false)
     }
 
@@ -137,7 +137,7 @@ class ScenePosterShareFragment : BaseSceneFragment(), SceneActions {
         val context = this.context ?: return
         // The default scene from the repository is used when the arguments carry none, so the
         // scene is normally set before the views below are filled.
-        this.scene = arguments?.getScene() ?: SceneRepositoryProvider.get(context).defaultScene()
+        this.scene = arguments?.scene ?: SceneRepositoryProvider.instance.get(context).defaultScene()
 
 
         // The share card dialog is shown as a child fragment, so it belongs to this fragment's
@@ -149,7 +149,7 @@ class ScenePosterShareFragment : BaseSceneFragment(), SceneActions {
         scene?.let {
             // Opened from scene detail, the backdrop is a fixed dark colour instead of the scene
             // image.
-            if (arguments?.getPageType() == "scene_detail") {
+            if (arguments?.pageType == "scene_detail") {
                 requireView().findViewById<AppCompatImageView>(R.id.iv_background)
                     .setBackgroundColor(
                         ContextCompat.getColor(
@@ -172,7 +172,7 @@ class ScenePosterShareFragment : BaseSceneFragment(), SceneActions {
             requireView().findViewById<AppCompatImageView>(R.id.iv_scene)
                 .setImageDrawable(ColorDrawable(it.primaryColor))
 
-            lifecycleScope.launchSafely {
+            lifecycleScope.launchWithExceptionCatch {
                 try {
                     // Uses the cached QR code url, otherwise fetches the scene to get one
                     val pair = withMainContext {
@@ -182,9 +182,9 @@ class ScenePosterShareFragment : BaseSceneFragment(), SceneActions {
                             return@withMainContext Pair(this, it)
                         }
 
-                        val value = unwrap(
-                            TideServices.getInstance(context).createApi(SceneApi::class.java)
-                                .getMixedScene(it.id)
+                        val value = ResponseHelper.requireBody(
+                            TideServices.Companion.get(context).createApi(SceneApi::class.java)
+                                .getMixedScene(it.id).execute()
                         )
 
                         Pair(value, value.shareQrCodeUrl)

@@ -7,12 +7,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import app.ui.fragment.FragmentFactory
-import app.ui.common.fragment.launchWithExceptionCatch
+import app.ui.fragment.FragmentFactoryHolder
+import app.ui.fragment.launchWithExceptionCatch
 import app.report.share.SceneActions
 import app.report.share.ShareCardFragment
 import app.ui.share.ShareTarget
-import app.ui.common.fragment.withIoContext
+import app.ui.fragment.withIoContext
 import com.tencent.mars.xlog.Log as XLog
 import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
@@ -22,8 +22,8 @@ import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.base.TideFragment
 import io.moreless.tide2.base.dialog.createLoadingDialog
 import io.moreless.tide2.model.Scene
-import io.moreless.tide2.preferences.getFromHome
-import io.moreless.tide2.preferences.getScene
+import io.moreless.tide2.preferences.fromHome
+import io.moreless.tide2.preferences.scene
 import io.moreless.tide2.util.ContextUtils
 import io.moreless.tide2.util.showDialogSafely
 import io.moreless.tide3.scene.SceneRepositoryProvider
@@ -60,7 +60,7 @@ class SceneShareFragment : TideFragment(), SceneActions {
     }
 
     override fun onShareFinished() {
-        XLog.lI(logTag, "onShareFinish: ")
+        XLog.i(logTag, "onShareFinish: ")
         val activity = activity ?: return
         // Once the activity state is saved, a fragment transaction commit throws, so the poster
         // step is dropped rather than risking that.
@@ -76,7 +76,7 @@ class SceneShareFragment : TideFragment(), SceneActions {
         }
         // Reuses the same arguments, so the poster sees the same scene and source flags as this
         // screen.
-        val fragment = FragmentFactory.createFragment(safeContext, ScenePosterShareFragment::class.java.name)
+        val fragment = FragmentFactoryHolder.INSTANCE.createFragment(safeContext, ScenePosterShareFragment::class.java.name, null)
         fragment.arguments = arguments
         val transaction = activity.supportFragmentManager.beginTransaction()
         // The poster fragment takes this fragment's own container when the view is attached;
@@ -92,7 +92,7 @@ class SceneShareFragment : TideFragment(), SceneActions {
     }
 
     override fun onTargetSelected(target: ShareTarget): Boolean {
-        XLog.lI(logTag, "onTargetSelected:  [target:$target] ")
+        XLog.i(logTag, "onTargetSelected:  [target:$target] ")
         if (target == ShareTarget.POSTER) {
             // The poster is opened from onShareFinished after the card dialog is cancelled, not
             // here.
@@ -102,24 +102,24 @@ class SceneShareFragment : TideFragment(), SceneActions {
         }
         if (target == ShareTarget.Delete) {
             // Tracking fires before the null checks, so it is recorded even when no deletion runs.
-            AnalyticsTracker.getInstance().onEvent2(getString(R.string.tracking_on_mix_delete_click), addSceneParams(LinkedHashMap()))
+            AnalyticsTracker.defaultTracker.tracker.onEvent(getString(R.string.tracking_on_mix_delete_click), addSceneParams(LinkedHashMap()))
             val activity = activity
             val scene = scene
             if (scene != null && activity != null) {
                 val dialog = createLoadingDialog(activity)
                 showDialogSafely(dialog, activity, "loading")
                 launchWithExceptionCatch(activity.lifecycleScope, Dispatchers.Main, {
-                    XLog.lI(logTag, "on Delete Error: ${Log.getStackTraceString(it)}")
-                    dialog.llIIIIII()
+                    XLog.i(logTag, "on Delete Error: ${Log.getStackTraceString(it)}")
+                    dialog.dismiss()
                     ContextUtils.showToast(activity, R.string.toast_delete_failed)
                 }) {
                     val localId = scene.localId
                     // A scene without a localId sends an empty string as the id.
-                    TideServices.getInstance().createApi(SceneApi::class.java)
+                    TideServices.Companion.instance.createApi(SceneApi::class.java)
                         .deleteMixedScene(localId ?: "").execute()
                     withIoContext {
-                        XLog.lI(logTag, "onDelete () success ${scene.id}")
-                        dialog.llIIIIII()
+                        XLog.i(logTag, "onDelete () success ${scene.id}")
+                        dialog.dismiss()
                         ContextUtils.showToast(activity, R.string.toast_delete_sucessed)
                         if (activity is MixSceneDetailActivity) {
                             activity.finish()
@@ -136,7 +136,7 @@ class SceneShareFragment : TideFragment(), SceneActions {
     }
 
     override fun changeAlpha(alpha: Float) {
-        XLog.lI(logTag, "changeAlpha:  [alpha:$alpha] ")
+        XLog.i(logTag, "changeAlpha:  [alpha:$alpha] ")
         view?.alpha = alpha
     }
 
@@ -150,11 +150,11 @@ class SceneShareFragment : TideFragment(), SceneActions {
 
     fun isMixSceneArg() : Boolean {
         // With no arguments this returns false.
-        return getFromHome(arguments ?: return false)
+        return (arguments ?: return false).fromHome
     }
 
-    override fun llIIlll(savedInstanceState: Bundle?) {
-        super.llIIlll(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         val scene = scene
         if (scene != null) {
             // Created only when a scene resolves; with no scene, scf stays uninitialized and
@@ -185,5 +185,5 @@ class SceneShareFragment : TideFragment(), SceneActions {
      * looked up again on every access.
      */
     val scene: Scene?
-        get() = arguments?.getScene() ?: SceneRepositoryProvider.getRepository().getCurrentScene()
+        get() = arguments?.scene ?: SceneRepositoryProvider.instance.instance.getCurrentScene()
 }

@@ -14,11 +14,10 @@ import android.widget.TextView
 
 import androidx.core.view.isVisible
 
-import com.tencent.mars.xlog.I
+import com.tencent.mars.xlog.Log
 
 import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
-import io.moreless.tide2.analytics.logEvent
 import io.moreless.tide2.announcement.dialog.AlertDialogFactory
 import io.moreless.tide2.common.view.ModuleBottomActionListView
 import io.moreless.tide2.common.view.TideButton
@@ -32,7 +31,7 @@ import io.moreless.tide2.util.formatCompactDuration
 import io.moreless.tide2.util.showDialogSafely
 import io.moreless.tide3.base.activity.GeneralSettingFragmentActivity
 import io.moreless.tide3.base.module.BaseModuleFragment
-import io.moreless.tide3.base.view.setVisible
+import io.moreless.tide3.base.view.setVisibleIf
 import io.moreless.tide3.meditation.share.view.MeditationFloatView
 import io.moreless.tide3.meditation.state.MeditationPlayer
 
@@ -255,10 +254,10 @@ class MeditationFragment : BaseModuleFragment() {
     override fun onActivityCreated2(savedInstanceState: Bundle?) {
         super.onActivityCreated2(savedInstanceState)
 
-        I.lI(TAG, "onActivityCreated...")
+        Log.i(TAG, "onActivityCreated...")
 
         if (!controller.isStarted) {
-            AnalyticsTracker.getInstance().logEvent(getString(R.string.tracking_on_meditation_page_show))
+            AnalyticsTracker.defaultTracker.tracker.onEvent(getString(R.string.tracking_on_meditation_page_show), null)
         }
 
         setBottomActions(arrayListOf(
@@ -346,8 +345,8 @@ class MeditationFragment : BaseModuleFragment() {
         progressView = progressLayout.findViewById(R.id.meditationProgress)
 
         progressView.seekingListener = { seeking ->
-            requireView().findViewById<LinearLayout>(R.id.ll_container).setVisible(!seeking)
-            requireView().findViewById<LinearLayout>(R.id.ll_seeking_time).setVisible(seeking)
+            requireView().findViewById<LinearLayout>(R.id.ll_container).setVisibleIf(!seeking)
+            requireView().findViewById<LinearLayout>(R.id.ll_seeking_time).setVisibleIf(seeking)
         }
 
         container.addView(progressLayout, 2)
@@ -375,7 +374,7 @@ class MeditationFragment : BaseModuleFragment() {
 
 
     override fun onCloseRequested() {
-        AnalyticsTracker.getInstance().onEvent(getString(R.string.tracking_on_setting_click), mapOf(
+        AnalyticsTracker.defaultTracker.tracker.onEvent(getString(R.string.tracking_on_setting_click), mapOf(
             getString(R.string.tracking_map_key_module) to getString(R.string.tracking_map_value_meditation)
         ))
 
@@ -419,8 +418,8 @@ class MeditationFragment : BaseModuleFragment() {
         if (progressView.seeking || !controller.isStarted) return
 
         controller.player?.player?.apply {
-            if (ll() == 3) {
-                val progress = llIl() / lIllII().toFloat()
+            if (playbackState == 3) {
+                val progress = currentPosition / duration.toFloat()
                 progressView.progress = progress
             }
         }
@@ -433,7 +432,7 @@ class MeditationFragment : BaseModuleFragment() {
     private val TAG = "MeditationFragment"
 
     fun updatePicker2(resourcesList: List<Resource>, resource: Resource) {
-        I.lI(TAG, "updatePicker() called with: resourcesList = [$resourcesList], resource = [$resource]")
+        Log.i(TAG, "updatePicker() called with: resourcesList = [$resourcesList], resource = [$resource]")
         requireView().findViewById<ValuePicker>(R.id.sectionDurationPicker).apply {
             setOnValueChangedListener(null)
 

@@ -7,12 +7,12 @@ import androidx.media.AudioAttributesCompat
 import androidx.media.AudioFocusRequestCompat
 import androidx.media.AudioManagerCompat
 import io.moreless.tide2.download.SharedPreferencesHolder
-import io.moreless.tide2.preferences.keys.AppPreferences
+import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide3.breath.BreathController
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder
 import io.moreless.tide3.meditation.MeditationController
 import io.moreless.tide3.sleepstory.SleepStoryController
-import prefs.store.core.CacheStore
+import prefs.delegate.CacheStore
 
 object AudioFocusController {
 
@@ -20,7 +20,7 @@ object AudioFocusController {
     private var focusRequest: AudioFocusRequestCompat? = null
 
     fun abandonAudioFocus() {
-        com.tencent.mars.xlog.Log.lI(
+        com.tencent.mars.xlog.Log.i(
             /* tag = */ TAG,
             /* msg = */ "abandonAudioFocus: "
         )
@@ -28,7 +28,7 @@ object AudioFocusController {
         focusRequest?.let {
             AudioManagerCompat.abandonAudioFocusRequest(
                 /* audioManager = */
-                ApplicationHolder.application.getSystemService(Context.AUDIO_SERVICE) as AudioManager,
+                ApplicationHolder.getApplication().getSystemService(Context.AUDIO_SERVICE) as AudioManager,
                 /* focusRequest = */
                 it
             )
@@ -38,14 +38,14 @@ object AudioFocusController {
     }
 
     fun updateAudioFocus() {
-        com.tencent.mars.xlog.Log.lI(
+        com.tencent.mars.xlog.Log.i(
             /* tag = */ TAG,
             /* msg = */ "updateAudioFocus: "
         )
         if (
             ScenePlayer.getInstance().isPlaying
             || MeditationController.isMeditating()
-            || SleepStoryController.instance.isPlayingStory()
+            || SleepStoryController.isPlayingStory()
         ) {
             requestAudioFocus()
         } else {
@@ -73,14 +73,14 @@ object AudioFocusController {
 
         // When mixing with other audio is enabled, no focus is requested and other apps keep
         // playing.
-        if (CacheStore.get(prefs, AppPreferences.mixWithMusic)) return
+        if (CacheStore.read(prefs, AppPreferences.INSTANCE.mixWithMusic)) return
 
-        com.tencent.mars.xlog.Log.lI(
+        com.tencent.mars.xlog.Log.i(
             /* tag = */ TAG,
             /* msg = */ "requestAudioFocus"
         )
 
-        val audioManager = ApplicationHolder.application.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        val audioManager = ApplicationHolder.getApplication().getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
 
         focusRequest = AudioFocusRequestCompat.Builder(
@@ -109,30 +109,30 @@ object AudioFocusController {
     }
 
     private fun pauseAll() {
-        com.tencent.mars.xlog.Log.lI(
+        com.tencent.mars.xlog.Log.i(
             /* tag = */ TAG,
             /* msg = */ "pauseFromAudioFocusloss: "
         )
         MeditationController.pauseFromOtherApp()
-        SleepStoryController.instance.pauseOnBackground()
+        SleepStoryController.pauseOnBackground()
         BreathController.refreshNotifier()
         ScenePlayer.getInstance().pauseFromAudioFocusLoss()
     }
 
     private fun resumeAll() {
-        SleepStoryController.instance.resumeIfNeeded()
+        SleepStoryController.resumeIfNeeded()
         MeditationController.resumeIfPausedAutomatically()
         ScenePlayer.getInstance().resumeIfPausedByFocus()
     }
 
     private fun onAudioFocusChanged(focusChange: Int) {
-        com.tencent.mars.xlog.Log.lI(
+        com.tencent.mars.xlog.Log.i(
             /* tag = */ TAG,
             /* msg = */ "onAudioFocusChanged:  [focusChange:$focusChange] "
         )
 
         // With mixing enabled, focus changes never pause or resume playback.
-        if (CacheStore.get(prefs, AppPreferences.mixWithMusic)) return
+        if (CacheStore.read(prefs, AppPreferences.INSTANCE.mixWithMusic)) return
 
 
         when (focusChange) {
@@ -164,7 +164,7 @@ object AudioFocusController {
         }
     }
 
-    private val prefs: SharedPreferences get() = SharedPreferencesHolder.getPreferences()
+    private val prefs: SharedPreferences get() = SharedPreferencesHolder.INSTANCE.instance
 
     private val TAG = "AudioFousController"
 }

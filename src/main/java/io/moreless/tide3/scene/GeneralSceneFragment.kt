@@ -1,6 +1,7 @@
 package io.moreless.tide3.scene
 
 import android.content.SharedPreferences
+import prefs.delegate.CacheStore
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -25,16 +26,17 @@ import io.moreless.tide2.model.event.SceneDownloadEvent
 import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.util.toIntString
 import io.moreless.tide3.base.view.SceneControlView
-import io.moreless.tide3.scene.manager.AddMoreItem
-import io.moreless.tide3.scene.manager.AddMoreItemViewBinder
+import io.moreless.tide3.explore.view.SceneItemDecoration
+import io.moreless.tide3.scene.manager.MoreItem
+import io.moreless.tide3.scene.manager.MoreSceneBinder
 import io.moreless.tide3.scene.manager.MixSceneItem
 import io.moreless.tide3.scene.manager.ModuleSceneItemViewBinder
 import io.moreless.tide3.scene.manager.SpacerItemViewBinder.SpacerItem
-import io.moreless.tide3.scene.manager.StringItemViewBinder
+import io.moreless.tide3.scene.manager.SubtitleItemBinder
 import io.moreless.tide3.scene.manager.TitleItemViewBinder
 import io.moreless.tide3.scene.manager.TitleItemViewBinder.TitleItem
 import io.moreless.tide3.scene.mix.SceneMixEditActivity
-import app.common.ui.explore.group.registerBinder
+import app.explore.group.registerBinder
 import app.common.ui.player.PlayerSceneChanged
 import app.common.ui.player.PlayerStateChanged
 
@@ -53,11 +55,11 @@ open class GeneralSceneFragment : TideFragment() {
     protected val moreItems: MutableList<Any> = mutableListOf()
     protected val sceneItems: MutableList<Any> = mutableListOf()
 
-    private val player = SceneRepositoryProvider.instance.createPlayer(TideApplication.appContext)
+    private val player = SceneRepositoryProvider.instance.get(TideApplication.appContext)
 
     protected lateinit var scenesAdapter: MultiTypeAdapter
     protected lateinit var moduleSceneItemViewBinder: ModuleSceneItemViewBinder
-    protected lateinit var addMoreItemViewBinder: AddMoreItemViewBinder
+    protected lateinit var addMoreItemViewBinder: MoreSceneBinder
     private var progressDialog: ToastDialogFragment? = null
 
     private var sceneIdKey: String = "id"
@@ -66,11 +68,11 @@ open class GeneralSceneFragment : TideFragment() {
         context?.let {
             // This listener fires for every key in the shared preferences file. Only a change to
             // the scene download id is passed on to setSceneId.
-            if (AppPreferences.ScenePrefs.sceneDownloadEventId.key != key) return@OnSharedPreferenceChangeListener
+            if (AppPreferences.ScenePrefs.INSTANCE.sceneDownloadEventId.key != key) return@OnSharedPreferenceChangeListener
             setSceneId(
-                CacheStore.get(
-                    SharedPreferencesHolder.preferences(it),
-                    AppPreferences.ScenePrefs.sceneDownloadEventId
+                CacheStore.read(
+                    SharedPreferencesHolder.INSTANCE.get(it),
+                    AppPreferences.ScenePrefs.INSTANCE.sceneDownloadEventId
                 )
             )
         }
@@ -91,11 +93,11 @@ open class GeneralSceneFragment : TideFragment() {
 
     private fun bindListeners() {
         context?.let { context ->
-            SharedPreferencesHolder.preferences(context).registerOnSharedPreferenceChangeListener(preferenceListener)
+            SharedPreferencesHolder.INSTANCE.get(context).registerOnSharedPreferenceChangeListener(preferenceListener)
             scv_view.setToggleListener {
                 // The tracked "on" value is the state after the toggle. It is read before
                 // clickToggle2 runs, so it is the negation of the current isPlaying.
-                AnalyticsTracker.defaultTracker.onEvent2(
+                AnalyticsTracker.defaultTracker.tracker.onEvent(
                     event = context.getString(R.string.tracking_on_scene_toggle_click), keyValues = mapOf(
                         context.getString(R.string.tracking_map_key_module) to getTrackingModule(),
                         context.getString(R.string.tracking_map_key_on) to (!player.isPlaying).toIntString()
@@ -108,7 +110,7 @@ open class GeneralSceneFragment : TideFragment() {
                     // Progress changes made from code, such as setSoundVolume at startup, are not
                     // written back. Only user drags persist the volume here.
                     if (fromUser) {
-                        CacheStore.put(preferences, AppPreferences.ScenePrefs.sceneVolume, progress)
+                        CacheStore.write(preferences, AppPreferences.ScenePrefs.INSTANCE.sceneVolume, progress)
                         scv_view.setSoundVolume(progress)
                     }
                 }
@@ -121,7 +123,7 @@ open class GeneralSceneFragment : TideFragment() {
                     scv_view.hideControls()
                     // The final value is written again when the drag ends. If the SeekBar is null,
                     // 90 is stored.
-                    CacheStore.put(preferences, AppPreferences.ScenePrefs.sceneVolume, seekBar?.progress ?: 90)
+                    CacheStore.write(preferences, AppPreferences.ScenePrefs.INSTANCE.sceneVolume, seekBar?.progress ?: 90)
                 }
 
             })
@@ -133,8 +135,8 @@ open class GeneralSceneFragment : TideFragment() {
      * bindListeners and observeViewModel both rely on them. The EventBus subscription is active
      * before any of them run.
      */
-    override fun llIIlll(savedInstanceState: Bundle?) {
-        super.llIIlll(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         EventBus.getDefault().register(this)
         initViews()
         bindListeners()
@@ -160,7 +162,7 @@ open class GeneralSceneFragment : TideFragment() {
         super.onDestroyView()
         context?.let {
             EventBus.getDefault().unregister(this)
-            SharedPreferencesHolder.preferences(it).unregisterOnSharedPreferenceChangeListener(preferenceListener)
+            SharedPreferencesHolder.INSTANCE.get(it).unregisterOnSharedPreferenceChangeListener(preferenceListener)
         }
     }
 
@@ -176,15 +178,15 @@ open class GeneralSceneFragment : TideFragment() {
                     moduleSceneItemViewBinder.onSceneIdChanged(id)
                 })
             }
-            val sceneId = CacheStore.get(
-                SharedPreferencesHolder.preferences(context),
-                AppPreferences.ScenePrefs.sceneDownloadEventId
+            val sceneId = CacheStore.read(
+                SharedPreferencesHolder.INSTANCE.get(context),
+                AppPreferences.ScenePrefs.INSTANCE.sceneDownloadEventId
             )
             // An empty stored id is not applied, so the binder keeps whatever scene id it already
             // has.
             if (sceneId != "") setSceneId(sceneId)
             scv_view.setSoundVolume(
-                CacheStore.get(preferences, AppPreferences.ScenePrefs.sceneVolume)
+                CacheStore.read(preferences, AppPreferences.ScenePrefs.INSTANCE.sceneVolume)
             )
             // The sound icon and volume were already set in initViews. This call sets them again
             // after the observers are attached.
@@ -201,7 +203,7 @@ open class GeneralSceneFragment : TideFragment() {
             rv_content.addItemDecoration(SceneItemDecoration())
             rv_content.layoutManager =
                 GridLayoutManager(
-                    llIlII(), 3
+                    getActivity(), 3
                 ).apply {
                     spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
 
@@ -220,13 +222,13 @@ open class GeneralSceneFragment : TideFragment() {
                 }
             scenesAdapter = MultiTypeAdapter()
             scenesAdapter.setHasStableIds(true)
-            scenesAdapter.register(String::class.java, StringItemViewBinder())
+            scenesAdapter.register(String::class.java, SubtitleItemBinder())
             // If there are no arguments, or no "isDark" key, the binder gets false.
             moduleSceneItemViewBinder = ModuleSceneItemViewBinder(arguments?.getBoolean("isDark", false) ?: false, this)
             scenesAdapter.register(Scene::class.java, moduleSceneItemViewBinder)
             scenesAdapter.register(TitleItem::class.java, TitleItemViewBinder())
-            addMoreItemViewBinder = AddMoreItemViewBinder()
-            scenesAdapter.register(AddMoreItem::class.java, addMoreItemViewBinder)
+            addMoreItemViewBinder = MoreSceneBinder()
+            scenesAdapter.register(MoreItem::class.java, addMoreItemViewBinder)
             rv_content.adapter = scenesAdapter
             scenesAdapter.registerBinder<MixSceneItem>(layoutResId = R.layout.item_start_mix_scene) { data, view ->
                 if (view.mix_scene_view.renderer.position == 0.0f) {
@@ -248,7 +250,7 @@ open class GeneralSceneFragment : TideFragment() {
     protected open fun initViews() {
         progressDialog = context?.let { ToastDialogs.createProgress(it) }
         setupRecyclerView()
-        scv_view.setSoundVolume(CacheStore.get(preferences, AppPreferences.ScenePrefs.sceneVolume))
+        scv_view.setSoundVolume(CacheStore.read(preferences, AppPreferences.ScenePrefs.INSTANCE.sceneVolume))
         scv_view.setSoundIcon(player.isPlaying, true)
     }
 
@@ -278,15 +280,15 @@ open class GeneralSceneFragment : TideFragment() {
         // Only the FINISHED state closes the progress dialog. It then shows exactly one toast,
         // chosen by whether the event carries an error.
         if (event.state == SceneDownloadEvent.State.FINISHED) {
-            progressDialog?.lIllllll()
+            progressDialog?.dismissAllowingStateLoss()
             context?.let {
                 if (event.error != null) {
-                    ToastDialogs.create(it, R.string.toast_update_failed, R.drawable.icon_update_failed).llIIlIlI(
-                        lllIlI(), "update.failed"
+                    ToastDialogs.create(it, R.string.toast_update_failed, R.drawable.icon_update_failed).show(
+                        getChildFragmentManager(), "update.failed"
                     )
                 } else {
-                    ToastDialogs.create(it, R.string.toast_updated, R.drawable.icon_update_succeed).llIIlIlI(
-                        lllIlI(), "update.succeed"
+                    ToastDialogs.create(it, R.string.toast_updated, R.drawable.icon_update_succeed).show(
+                        getChildFragmentManager(), "update.succeed"
                     )
                 }
             }

@@ -130,7 +130,7 @@ fun publishTrackMetadata(section: Section, album: Album, progressLength: Long, p
     // The media id is the album id and parentId joined by an underscore, the same "id_parent" form
     // that playByMediaId splits.
     metadata.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "${album.id}_${parentId}")
-    EventBus.getDefault().llIl(ShareInfo(metadata, album.image))
+    EventBus.getDefault().post(MediaEntry(metadata, album.image))
 }
 
 fun publishCollectionMetadata(album: SleepStoryAlbum, progressLength: Long) {
@@ -145,7 +145,7 @@ fun publishCollectionMetadata(album: SleepStoryAlbum, progressLength: Long) {
     metadata.putString("hicar.media.metadata.VIP", isVip)
     // Collections use the bare album id with no parent suffix and set no PARENT_ID.
     metadata.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, album.id)
-    EventBus.getDefault().llIl(ShareInfo(metadata, album.image))
+    EventBus.getDefault().post(MediaEntry(metadata, album.image))
 }
 
 val browseItems: List<AbstractHiCarTab<*, *>> by lazy {
@@ -192,19 +192,19 @@ fun updatePlayMetadata(scene: Scene, parentId: String = ScenePlayer.instance.pen
             SleepController.isStarted -> context.getString(R.string.stat_title_sleep_ongoing)
             SnapController.isStarted -> context.getString(R.string.stat_title_nap_ongoing)
             BreathController.isStarted -> context.getString(R.string.label_breathing)
-            else -> scene.description?.toString(context = ApplicationHolder.getContext()) ?: ""
+            else -> scene.description?.toString(context = ApplicationHolder.getApplication()) ?: ""
         }
     )
     // "1" marks member-only content, except that a scene in trial counts as free.
     val isVip = if (!scene.memberAccess || scene.inTrial) "0" else "1"
-    Log.lI("SceneToMetadata", "updatePlayMetadata: $parentId")
+    Log.i("SceneToMetadata", "updatePlayMetadata: $parentId")
     metadata.putString("hicar.media.metadata.LIKE_BUTTON_ENABLE", "false")
     // Progress is disabled for scenes, unlike the track and collection metadata, which enable it.
     metadata.putString("hicar.media.metadata.PROGRESS_ENABLE", "false")
     metadata.putString("hicar.media.metadata.PARENT_ID", parentId)
     metadata.putString("hicar.media.metadata.VIP", isVip)
     metadata.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "${scene.id}_${parentId}")
-    EventBus.getDefault().llIl(ShareInfo(metadata, scene.coverUrl ?: ""))
+    EventBus.getDefault().post(MediaEntry(metadata, scene.coverUrl ?: ""))
 }
 
 fun buildQueueItems(): ArrayList<QueueItem> {

@@ -5,12 +5,11 @@ import android.content.Intent
 import android.media.MediaDescription
 import android.media.session.MediaSession
 import android.os.Bundle
-import app.core.base.coroutines.withIoContext
-import app.core.base.coroutines.withMainContext
+import app.ui.fragment.withIoContext
+import app.ui.fragment.withMainContext
 import app.api.ExploreApi
 import ad.banner.ExploreMeditationPage
-import app.core.base.network.executeBody
-import app.core.base.network.requireBody
+import app.net.call.ResponseHelper
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
@@ -27,20 +26,20 @@ import io.moreless.tide3.meditation.MeditationController
 
 object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
     private const val TAG = "MediataionHiCarTab"
-    private val label = TideApplication.getAppContext().getString(R.string.label_meditation)
+    private val label = TideApplication.appContext.getString(R.string.label_meditation)
     private val icon = R.drawable.icon_hicar_meditaion
     private val cacheKey = "tide.cachemeditation"
     private val itemClass = ExploreMeditationPage::class.java
     private val loader: (String?) -> ExploreMeditationPage? = { tag ->
-        TideServices.get().let {
+        TideServices.Companion.instance.let {
             it.createApi(ExploreApi::class.java)
         }.let {
             it.getMeditationPage(
                 tag = if (tag == "all") null
                 else tag,
-            ).execute().requireBody<ExploreMeditationPage>()
+            ).execute().let { ResponseHelper.requireBody(it) }
         }.also {
-            Log.lI(TAG, "load :  [tag:$tag]  $it")
+            Log.i(TAG, "load :  [tag:$tag]  $it")
         }
     }
 
@@ -58,7 +57,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
         result: ExploreMeditationPage,
     ): ArrayList<MediaSession.QueueItem> {
         // When set, queue ids start at 1 instead of 0
-        val isLoggedIn = TideUserManager.getInstance().isLoggedIn()
+        val isLoggedIn = TideUserManager.instance.isLoggedIn()
         // With no tags the queue is empty, even when albums are present.
         val tags = result.tags ?: return ArrayList()
         return tags.mapIndexed { index, tag ->
@@ -79,14 +78,14 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
     }
 
     override suspend fun checkPayment(id: String, tag: String): Boolean {
-        Log.lI(TAG, "checkPayment:  [id:$id]  [tag:$tag] ")
+        Log.i(TAG, "checkPayment:  [id:$id]  [tag:$tag] ")
         return findAlbum(tag, id)?.let {
             it.isTrialActive || it.isPaid || it.isAccessible
         } ?: false
     }
 
     override suspend fun playByMediaID(id: String, tag: String, context: Context): Int {
-        Log.lI(TAG, "playByMediaID:  [id:$id]  [tag:$tag] ")
+        Log.i(TAG, "playByMediaID:  [id:$id]  [tag:$tag] ")
         // -1 means the album could not be found, -3 means it is not playable; play returns 1 on
         // success.
         val album = findAlbum(tag, id) ?: return -1
@@ -114,10 +113,10 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
         // list is returned, and the user's cached favorite ids are refreshed only on success.
         if (tag == "favorite") {
             return withIoContext {
-                val api = TideServices.get().createApi(FavouriteApi::class.java)
+                val api = TideServices.Companion.instance.createApi(FavouriteApi::class.java)
                 try {
-                    list = api.getFavoriteAlbums().executeBody()
-                    TideUserManager.getInstance().getUser()?.let { user ->
+                    list = api.getFavoriteAlbums().execute().let { ResponseHelper.requireBody(it) }
+                    TideUserManager.instance.getUser()?.let { user ->
                         user.favoriteMeditations = list.map { it.id }
                     }
                 } catch (e: Exception) {
@@ -127,9 +126,9 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
             }
         }
         list = loadPage(tag)?.albums ?: emptyList()
-        Log.lI(TAG, "getListByTag:  [tag:$tag] ")
+        Log.i(TAG, "getListByTag:  [tag:$tag] ")
         list.forEach {
-            Log.lI(TAG, "getListByTag:  [item:${it.name.text()}] ")
+            Log.i(TAG, "getListByTag:  [item:${it.name.text()}] ")
         }
         return list
     }
@@ -204,12 +203,12 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
             it.id == albumId
         } ?: try {
             withIoContext {
-                TideServices.get().createApi(ContentApi::class.java)
-                    .getMeditationAlbum(albumId = albumId).executeBody()
+                TideServices.Companion.instance.createApi(ContentApi::class.java)
+                    .getMeditationAlbum(albumId = albumId).execute().let { ResponseHelper.requireBody(it) }
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Log.lI(TAG, "playByMediaID:  [e:$e] ")
+            Log.i(TAG, "playByMediaID:  [e:$e] ")
             null
         }
     }
@@ -219,7 +218,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
         tag: String,
         context: Context,
     ): Int {
-        Log.lI(TAG, "play:    [tag:$tag]  [context:$context] ")
+        Log.i(TAG, "play:    [tag:$tag]  [context:$context] ")
         // Returns -3 before stopping anything, so an album with no playable section leaves the
         // current playback untouched.
         val section: Section = i.getValidPlaySection() ?: return -3
@@ -252,7 +251,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
 
     override suspend fun playNext(context: Context) {
         val tag = unprefixKey(MeditationController.getSource())
-        Log.lI(TAG, "playNext: $tag")
+        Log.i(TAG, "playNext: $tag")
         // When the current album is not in the list or is at an end, nothing plays; this depends
         // on nextOf returning null.
         getValidListByTag(tag)
@@ -265,7 +264,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
 
     override suspend fun playPre(context: Context) {
         val tag = unprefixKey(MeditationController.getSource())
-        Log.lI(TAG, "playPre: $tag")
+        Log.i(TAG, "playPre: $tag")
         getValidListByTag(tag)
             .previousOf {
                 it.id == MeditationController.getAlbum()?.id

@@ -16,7 +16,7 @@ import app.image.transform.ColorTransformation
 import app.util.GradientDrawables
 import app.util.GridMetrics
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.lIIIl.ll.lIIl_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.R as TideR
@@ -26,8 +26,7 @@ import io.moreless.tide2.common.view.constraint.WindowInsetsSpace
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.TrackInfo
-import io.moreless.tide2.preferences.getScene
-import io.moreless.tide2.preferences.setScene
+import io.moreless.tide2.preferences.scene
 import io.moreless.tide2.service.SceneDownloaderService
 import io.moreless.tide2.util.dpToPx
 import io.moreless.tide3.explore.WebviewActivity
@@ -74,7 +73,7 @@ class MixSceneDetailFragment: SceneDetailFragment() {
                 )
             }
         } else {
-            val tideUserManager: TideUserManager = TideUserManager.getInstance()
+            val tideUserManager: TideUserManager = TideUserManager.instance
             if (!tideUserManager.isLoggedIn) {
                 startActivityForResult(
                     Intent(
@@ -109,13 +108,13 @@ class MixSceneDetailFragment: SceneDetailFragment() {
                 R.string.tracking_on_mix_free_click
             } else if (scene.inTrial) {
                 R.string.tracking_on_mix_trial_click
-            } else if (TideUserManager.getInstance().hasPassAvailable()) {
+            } else if (TideUserManager.instance.hasPassAvailable()) {
                 R.string.tracking_on_mix_plus_download_click
             } else {
                 R.string.tracking_on_mix_plus_click
             }
 
-            AnalyticsTracker.getDefaultTracker().onEvent(
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
                 getString(trackingRes),
                 LinkedHashMap<String, String>().also { buildTrackingParams(it) })
         }
@@ -156,8 +155,8 @@ class MixSceneDetailFragment: SceneDetailFragment() {
         // the fragment rebuilds with the edit, then the views are rebound.
         if (requestCode == 1000) {
             val editedScene: Scene =
-                data?.extras?.getScene() ?: return
-            arguments?.setScene(editedScene)
+                data?.extras?.scene ?: return
+            arguments?.scene = editedScene
             refreshScene(editedScene)
         }
     }
@@ -213,11 +212,11 @@ class MixSceneDetailFragment: SceneDetailFragment() {
         // creation time; other scenes show the creator's details and the download count instead.
         if (scene.isCreatedByMe) {
             (findCachedView(TideR.id.creator_name) as TextView).text =
-                TideUserManager.getInstance().user?.nickname
+                TideUserManager.instance.user?.nickname
             Glide.with(findCachedView(TideR.id.iv_header) as ImageView)
-                .load(TideUserManager.getInstance().user?.avatar?.let { QiniuImageUrl(it) })
-                .lIllIl(R.drawable.icon_mix_avatar_default)
-                .lII()
+                .load(TideUserManager.instance.user?.avatar?.let { QiniuImageUrl(it) })
+                .placeholder(R.drawable.icon_mix_avatar_default)
+                .circleCrop()
                 .into(findCachedView(TideR.id.iv_header) as ImageView)
             (findCachedView(TideR.id.downloaded_count) as TextView).text = SimpleDateFormat(
                 requireContext().getString(
@@ -232,8 +231,8 @@ class MixSceneDetailFragment: SceneDetailFragment() {
             (findCachedView(TideR.id.creator_name) as TextView).text = scene.creator?.text()
             Glide.with(findCachedView(TideR.id.iv_header) as ImageView)
                 .load(scene.creatorAvatar?.let { QiniuImageUrl(it) })
-                .lIllIl(R.drawable.icon_mix_avatar_default)
-                .lII()
+                .placeholder(R.drawable.icon_mix_avatar_default)
+                .circleCrop()
                 .into(findCachedView(TideR.id.iv_header) as ImageView)
             (findCachedView(TideR.id.downloaded_count) as TextView).text =
                 getString(
@@ -246,9 +245,9 @@ class MixSceneDetailFragment: SceneDetailFragment() {
         // 设置scene封面
         Glide.with(this)
             .load(scene)
-            .lllIII(lIIl_2())
-            .lllllI(GlideErrorListener())
-            .llllII(lIIl_2(), ColorTransformation(
+            .transform(CenterCrop())
+            .addListener(GlideErrorListener())
+            .transform(CenterCrop(), ColorTransformation(
                 requireContext().getColor(R.color.lottie_shadow_overlay)
             ))
             .into(findCachedView(TideR.id.iv_background) as ImageView)
@@ -274,7 +273,7 @@ class MixSceneDetailFragment: SceneDetailFragment() {
 
                 Glide.with(sceneItem)
                     .load(trackInfo.scene)
-                    .lllIII(BorderTransformation(requireContext().dpToPx(1f).toInt(), Color.WHITE))
+                    .transform(BorderTransformation(requireContext().dpToPx(1f).toInt(), Color.WHITE))
                     .into(sceneItem.findViewById<AppCompatImageView>(TideR.id.scene_cover))
 
                 sceneItem.findViewById<TextView>(R.id.scene_name).text =

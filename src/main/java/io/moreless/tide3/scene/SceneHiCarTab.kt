@@ -4,11 +4,10 @@ import android.content.Context
 import android.media.MediaDescription
 import android.media.session.MediaSession
 import android.os.Bundle
-import app.core.data.coroutines.withMainContext
+import app.ui.fragment.withMainContext
 import app.api.ExploreApi
 import app.core.data.explore.model.SceneCollection
-import app.core.data.network.CallHelper
-import app.core.data.network.ResponseHelper
+import app.net.call.ResponseHelper
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
@@ -24,13 +23,13 @@ import io.moreless.tide3.meditation.MeditationController
 object SceneHiCarTab : AbstractHiCarTab<Scene, SceneCollection>() {
 
     private val TAG = "SceneHiCarTab"
-    override val tabId = TideApplication.getAppContext().getString(R.string.label_title_sound)
+    override val tabId = TideApplication.appContext.getString(R.string.label_title_sound)
     override val icon = R.drawable.icon_hicar_scene
     override val keyPrefix = "tide.cachescene"
     override val type = SceneCollection::class.java
     override val loader: (String) -> SceneCollection = {
-        ResponseHelper.getBody(
-                TideServices.getInstance().createApi(ExploreApi::class.java)
+        ResponseHelper.requireBody(
+                TideServices.Companion.instance.createApi(ExploreApi::class.java)
                         .getExploreScenePage(
                                 tag = if (it == "all") null else it
                         )
@@ -68,7 +67,7 @@ object SceneHiCarTab : AbstractHiCarTab<Scene, SceneCollection>() {
         extras.putString("tide_tag", tag)
         val tags = ArrayList<String>()
         if (scene.downloaded) {
-            tags.add(TideApplication.getAppContext().getString(R.string.hicar_scene_downloaded_tag))
+            tags.add(TideApplication.appContext.getString(R.string.hicar_scene_downloaded_tag))
         }
         // Scenes in a trial are not marked VIP, so the head unit does not ask for a payment check
         // on them.
@@ -88,8 +87,8 @@ object SceneHiCarTab : AbstractHiCarTab<Scene, SceneCollection>() {
     }
 
     override suspend fun fetchItems(tag: String): List<Scene> {
-        Log.lI(TAG, "getListByTag:  [tag:$tag] ")
-        val sceneDao = TideDatabase.getInstance().sceneDao
+        Log.i(TAG, "getListByTag:  [tag:$tag] ")
+        val sceneDao = TideDatabase.Companion.instance.sceneDao
         val purchasedIds = withMainContext {
             sceneDao.purchasedSceneIds
         }
@@ -105,7 +104,7 @@ object SceneHiCarTab : AbstractHiCarTab<Scene, SceneCollection>() {
     }
 
     override suspend fun playByMediaID(mediaId: String, tag: String, context: Context): Any? {
-        Log.lI(TAG, "playByMediaID:  [id:$mediaId]  [tag:$tag]  [context:$context] ")
+        Log.i(TAG, "playByMediaID:  [id:$mediaId]  [tag:$tag]  [context:$context] ")
         MeditationController.finish()
         return findScene(tag, mediaId)?.let {
             // A resolved scene that is not playable returns -3, distinct from -1 for an id that
@@ -125,7 +124,7 @@ object SceneHiCarTab : AbstractHiCarTab<Scene, SceneCollection>() {
     }
 
     override suspend fun playByTag(tag: String, context: Context): Any? {
-        Log.lI(TAG, "playByTag:  [tag:$tag]  [context:$context] ")
+        Log.i(TAG, "playByTag:  [tag:$tag]  [context:$context] ")
         val list = getValidListByTag(tag)
         var scene: Scene? = null
         // Resume the scene already playing when this tag is the active source
@@ -146,34 +145,34 @@ object SceneHiCarTab : AbstractHiCarTab<Scene, SceneCollection>() {
         // The active tag is recovered from pendingSource, so next and previous always stay within
         // the tag that last started playback.
         val tag = stripTagPrefix(ScenePlayer.getInstance().pendingSource)
-        Log.lI(TAG, "playNext: $tag")
+        Log.i(TAG, "playNext: $tag")
         val scene = getValidListByTag(tag)
                 .findNext { it.id == ScenePlayer.getInstance().currentScene?.id }
         if (scene != null) {
-            Log.lI(TAG, "playNext: ${LocalizedString.text(scene.name)}")
+            Log.i(TAG, "playNext: ${LocalizedString.text(scene.name)}")
             playScene(scene, tag)
         }
     }
 
     override suspend fun playPreviousAsync(context: Context) {
         val tag = stripTagPrefix(ScenePlayer.getInstance().pendingSource)
-        Log.lI(TAG, "playPre: $tag")
+        Log.i(TAG, "playPre: $tag")
         val scene = getValidListByTag(tag)
                 .filter { it.isValidForPlay }
                 .findPrevious { it.id == ScenePlayer.getInstance().currentScene?.id }
         if (scene != null) {
-            Log.lI(TAG, "playPre: ${LocalizedString.text(scene.name)}")
+            Log.i(TAG, "playPre: ${LocalizedString.text(scene.name)}")
             playScene(scene, tag)
         }
     }
 
     private fun playScene(scene: Scene, tag: String) {
-        Log.lI(TAG, "play:  [scene:${LocalizedString.text(scene.name)}]  [tag:$tag] ")
+        Log.i(TAG, "play:  [scene:${LocalizedString.text(scene.name)}]  [tag:$tag] ")
         MeditationController.finish()
         // Only rewrites pendingSource when the tag changes, so next and previous keep stepping
         // through the same tag list after this call.
         if (ScenePlayer.getInstance().pendingSource != prefixKey(tag)) {
-            Log.lI(TAG, "play:  change id")
+            Log.i(TAG, "play:  change id")
             ScenePlayer.getInstance().pendingSource = prefixKey(tag)
         }
         ScenePlayer.getInstance().play(scene)
@@ -189,8 +188,8 @@ object SceneHiCarTab : AbstractHiCarTab<Scene, SceneCollection>() {
                 .find { it.id == itemId }
                 ?: withMainContext {
                     try {
-                        val scene = CallHelper.getBody(TideServices.getInstance().getApi(SceneApi::class.java).get(itemId))
-                        val sceneDao = TideDatabase.getInstance().sceneDao
+                        val scene = ResponseHelper.requireBody(TideServices.Companion.instance.getApi(SceneApi::class.java).get(itemId).execute())
+                        val sceneDao = TideDatabase.Companion.instance.sceneDao
                         val purchasedIds = sceneDao.purchasedSceneIds
                         val downloads = sceneDao.allScenes.map { it.id }
                         // A remotely fetched scene carries no local state, so its downloaded and

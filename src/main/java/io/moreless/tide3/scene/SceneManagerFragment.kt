@@ -8,15 +8,14 @@ import events.app.scene.manager.SceneManagerTitleEvent
 import io.moreless.tide2.R
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.TransitionConfig
-import io.moreless.tide2.preferences.getScene
-import io.moreless.tide2.preferences.setScene
-import io.moreless.tide2.scene.settings.SceneSettingsFragment
+import io.moreless.tide2.preferences.scene
+import io.moreless.tide3.snap.settings.preference.ListSceneEntryPreference.SceneSettingsFragment
 import io.moreless.tide2.scene.edit.ScenesEditFragment
 import io.moreless.tide2.util.dpToPx
 import io.moreless.tide2.util.pushFragmentClass
 import io.moreless.tide2.util.weak
 import io.moreless.tide3.base.activity.GeneralSettingFragmentActivity
-import io.moreless.tide3.base.view.setClickListenerThrottled
+import io.moreless.tide3.base.view.setDebouncedClickListener
 import io.moreless.tide3.scene.sheet.ActionSheetFragment
 import io.moreless.tide3.scene.sheet.ActionSheetFragment.ActionSheetItem
 import io.moreless.tide3.scene.manager.AddSceneItemViewBinder
@@ -93,11 +92,11 @@ class SceneManagerFragment : GeneralSceneFragment() {
             scv_view.cardElevation = context.dpToPx(24f)
             scv_view.setBackground(R.color.fix_light_W0)
             setupToolbar()
-            iv_close.setClickListenerThrottled {
+            iv_close.setDebouncedClickListener {
                 activity?.onBackPressed()
             }
 
-            iv_edit.setClickListenerThrottled {
+            iv_edit.setDebouncedClickListener {
                 showEditDialog()
             }
         }
@@ -130,9 +129,9 @@ class SceneManagerFragment : GeneralSceneFragment() {
                         weakThis?.let {
                             // Both actions route their work through executeAfterResumed and end
                             // with host.finishTransition().
-                            it.executeAfterResumed { host ->
+                            it.executeAfterResumed(false) { host ->
                                 val bundle = Bundle()
-                                bundle.setScene(bundle.getScene())
+                                bundle.scene = bundle.scene
                                 pushFragmentClass(ScenesEditFragment::class.java, "scene.edit", bundle,
                                         TransitionConfig.fade(containerViewId = R.id.scenesManagerContent))
                                 host.finishTransition()
@@ -141,7 +140,7 @@ class SceneManagerFragment : GeneralSceneFragment() {
                     })
                     , ActionSheetItem(0, title = getString(R.string.label_advanced_op), action = {
                 weakThis?.let {
-                    it.executeAfterResumed { host ->
+                    it.executeAfterResumed(false) { host ->
                         GeneralSettingFragmentActivity.launch(requireActivity(), SceneSettingsFragment::class.java.name)
                         host.finishTransition()
                     }

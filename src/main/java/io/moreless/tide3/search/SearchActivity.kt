@@ -14,12 +14,12 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager2.widget.ViewPager2
-import app.ui.fragment.FragmentFactory
+import app.ui.fragment.FragmentFactoryHolder
 import app.explore.group.LayoutListAdapter
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.BaseActivity
 import io.moreless.tide2.AnalyticsTracker
-import io.moreless.tide2.preferences.setPageType
+import io.moreless.tide2.preferences.pageType
 import io.moreless.tide2.util.WindowUtils
 import io.moreless.tide2.util.showKeyboardDelayed
 import io.moreless.tide3.explore.view.TabItem2
@@ -48,7 +48,7 @@ class SearchActivity : BaseActivity() {
                 et_search.setText(item)
                 et_search.setSelection(item.length)
                 searchAction2(item)
-                AnalyticsTracker.defaultTracker.onEvent2(
+                AnalyticsTracker.defaultTracker.tracker.onEvent(
                     getString(R.string.tracking_on_search_history_click),
                     mapOf("content" to item)
                 )
@@ -88,7 +88,7 @@ class SearchActivity : BaseActivity() {
 
         tv_cancle.setOnClickListener {
             finishAfterTransition()
-            AnalyticsTracker.defaultTracker.trackEvent(getString(R.string.tracking_on_explore_search_cancel))
+            AnalyticsTracker.defaultTracker.tracker.onEvent(getString(R.string.tracking_on_explore_search_cancel), null)
         }
     }
 
@@ -112,7 +112,7 @@ class SearchActivity : BaseActivity() {
                         return false
                     }
                     val text = et_search.text.toString()
-                    AnalyticsTracker.defaultTracker.onEvent2(
+                    AnalyticsTracker.defaultTracker.tracker.onEvent(
                         getString(R.string.tracking_on_search_start),
                         mapOf("content" to text)
                     )
@@ -240,32 +240,32 @@ class SearchActivity : BaseActivity() {
         // An index that maps to no known key is logged as an "all" click.
         when (tabs[i]) {
             "" -> {
-                AnalyticsTracker.defaultTracker.trackEvent(
-                    getString(R.string.tracking_on_search_all_click)
+                AnalyticsTracker.defaultTracker.tracker.onEvent(
+                    getString(R.string.tracking_on_search_all_click), null
                 )
             }
 
             "meditation" -> {
-                AnalyticsTracker.defaultTracker.trackEvent(
-                    getString(R.string.tracking_on_search_meditation_click)
+                AnalyticsTracker.defaultTracker.tracker.onEvent(
+                    getString(R.string.tracking_on_search_meditation_click), null
                 )
             }
 
             "scene" -> {
-                AnalyticsTracker.defaultTracker.trackEvent(
-                    getString(R.string.tracking_on_search_sound_click)
+                AnalyticsTracker.defaultTracker.tracker.onEvent(
+                    getString(R.string.tracking_on_search_sound_click), null
                 )
             }
 
             "sleep_story" -> {
-                AnalyticsTracker.defaultTracker.trackEvent(
-                    getString(R.string.tracking_on_search_sleep_click)
+                AnalyticsTracker.defaultTracker.tracker.onEvent(
+                    getString(R.string.tracking_on_search_sleep_click), null
                 )
             }
 
             else -> {
-                AnalyticsTracker.defaultTracker.trackEvent(
-                    getString(R.string.tracking_on_search_all_click)
+                AnalyticsTracker.defaultTracker.tracker.onEvent(
+                    getString(R.string.tracking_on_search_all_click), null
                 )
             }
         }
@@ -280,7 +280,7 @@ class SearchActivity : BaseActivity() {
     fun getFragment(page: String): SearchFragment {
         var sf = fragments[page]
         if (sf == null) {
-            sf = FragmentFactory.createFragment(this, SearchFragment::class.java.name, Bundle().apply { setPageType(page) }) as SearchFragment
+            sf = FragmentFactoryHolder.INSTANCE.createFragment(this, SearchFragment::class.java.name, Bundle().apply { pageType = page }) as SearchFragment
             fragments[page] = sf
         }
         return sf

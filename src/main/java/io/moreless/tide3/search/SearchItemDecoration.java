@@ -14,7 +14,7 @@ import io.moreless.tide3.explore.ExploreModule;
 
 import java.util.List;
 
-import lIlI.lllll.ll.llII_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -29,14 +29,14 @@ public final class SearchItemDecoration extends RecyclerView.ItemDecoration {
         this.firstItemTopPadding = str.length() == 0 ? 24 : 32;
         // Spacing is 16dp for "meditation", 12dp for any other named type, and 0 for an empty
         // type.
-        this.itemSpacing = str.length() != 0 ? llII_2.I(str, "meditation") ? 16 : 12 : 0;
+        this.itemSpacing = str.length() != 0 ? Intrinsics.areEqual(str, "meditation") ? 16 : 12 : 0;
     }
 
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         // A view being removed can report a position of -1; the range check below leaves its
         // offsets untouched.
-        int position = recyclerView.lllIlI(view);
+        int position = recyclerView.getChildAdapterPosition(view);
         Context context = view.getContext();
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         // Offsets are only applied for a MultiTypeAdapter, because item kinds are read from its

@@ -53,10 +53,10 @@ class SearchItemView(context: Context) : AnalyzerContainerLayout<SearchItem>(con
     private fun loadCover() {
         when (item?.type) {
             "scene" -> Glide.with(context).load(item?.scene)
-                .lllIII(RoundedCornersTransformation(context, 8))
+                .transform(RoundedCornersTransformation(context, 8))
                 .into(iv_cover)
-            "meditation" -> Glide.with(context).load(QiniuImageUrl(item?.meditationAlbum?.image ?: "")).lllIII(RoundedCornersTransformation(context, 8)).into(iv_cover)
-            "sleep_story" -> Glide.with(context).load(QiniuImageUrl(item?.sleepStory?.image ?: "")).lllIII(RoundedCornersTransformation(context, 8)).into(iv_cover)
+            "meditation" -> Glide.with(context).load(QiniuImageUrl(item?.meditationAlbum?.image ?: "")).transform(RoundedCornersTransformation(context, 8)).into(iv_cover)
+            "sleep_story" -> Glide.with(context).load(QiniuImageUrl(item?.sleepStory?.image ?: "")).transform(RoundedCornersTransformation(context, 8)).into(iv_cover)
         }
     }
 
@@ -64,7 +64,7 @@ class SearchItemView(context: Context) : AnalyzerContainerLayout<SearchItem>(con
         item?.let {
             setListener(it)
             tv_type.text = Group2.getLabel(it.type)
-            tv_type.setTextColor(ContextCompat.lI(context, Group2.getColor(it.type)))
+            tv_type.setTextColor(ContextCompat.getColor(context, Group2.getColor(it.type)))
             tv_title.text = getTitle()
             loadCover()
             val tags = it.getTags(it.type)
@@ -103,7 +103,7 @@ class SearchItemView(context: Context) : AnalyzerContainerLayout<SearchItem>(con
                     // id; navigation happens either way.
                     if (analyzerClickKey > 0) {
                         context.apply {
-                            AnalyticsTracker.defaultTracker.getAnalyticsTracker().onEvent2(context.getString(analyzerClickKey), mapOf(
+                            AnalyticsTracker.defaultTracker.tracker.onEvent(context.getString(analyzerClickKey), mapOf(
                                 getString(R.string.tracking_map_key_type) to getString(R.string.tracking_map_value_scene),
                                 getString(R.string.tracking_map_key_id) to it.scene.id,
                                 getString(R.string.tracking_map_key_name) to it.scene.name.analyzeString()
@@ -117,7 +117,7 @@ class SearchItemView(context: Context) : AnalyzerContainerLayout<SearchItem>(con
                     it.meditationAlbum?.open(context, context.getString(analyzerKey))
                     if (analyzerClickKey > 0) {
                         context.apply {
-                            AnalyticsTracker.defaultTracker.getAnalyticsTracker().onEvent2(context.getString(analyzerClickKey), mapOf(
+                            AnalyticsTracker.defaultTracker.tracker.onEvent(context.getString(analyzerClickKey), mapOf(
                                 getString(R.string.tracking_map_key_type) to getString(R.string.tracking_map_value_meditation),
                                 getString(R.string.tracking_map_key_id) to it.meditationAlbum?.id,
                                 getString(R.string.tracking_map_key_name) to it.meditationAlbum?.name?.analyzeString()
@@ -129,7 +129,7 @@ class SearchItemView(context: Context) : AnalyzerContainerLayout<SearchItem>(con
                     it.sleepStory?.startDetailActivity(context, analyzerKey)
                     if (analyzerClickKey > 0) {
                         context.apply {
-                            AnalyticsTracker.defaultTracker.getAnalyticsTracker().onEvent2(context.getString(analyzerClickKey), mapOf(
+                            AnalyticsTracker.defaultTracker.tracker.onEvent(context.getString(analyzerClickKey), mapOf(
                                 getString(R.string.tracking_map_key_type) to getString(R.string.tracking_map_value_sleepstory),
                                 getString(R.string.tracking_map_key_id) to it.sleepStory?.id,
                                 getString(R.string.tracking_map_key_name) to it.sleepStory?.name?.analyzeString()

@@ -1,25 +1,25 @@
 package io.moreless.tide3.search
 
 import android.util.Log
-import androidx.lifecycle.lIIIII
-import androidx.lifecycle.lIllI
+import androidx.lifecycle.ViewModelKt
+import androidx.lifecycle.MutableLiveData
 import ad.banner.SearchItem
-import app.core.base.network.execute
-import app.core.base.ui.launchWithExceptionCatch
+import app.net.call.ResponseHelper
+import app.ui.fragment.launchWithExceptionCatch
 import app.resource.Resource
 import io.moreless.tide2.api.SearchApi
 import io.moreless.tide2.api.TideServices
-import kotlinx.coroutines.lIIIIlI
+import kotlinx.coroutines.Job
 
 class SearchLiveData(val type: String, val source: SearchViewModel) :
-    lIllI<Resource<List<SearchItem>>>() {
+    MutableLiveData<Resource<List<SearchItem>>>() {
     private val logTag = "SearchLiveData"
     /**
      * An empty type selects a page size of 10 and any other type 120; hasMore() depends on every
      * full page holding exactly this many items.
      */
     val pageSize = if (type.isEmpty()) 10 else 120
-    private var loadJob: lIIIIlI? = null
+    private var loadJob: Job? = null
     val results = mutableListOf<SearchItem>()
 
     // A new non-empty keyword restarts the search from the first page
@@ -37,18 +37,18 @@ class SearchLiveData(val type: String, val source: SearchViewModel) :
     var pageIndex = 0
 
     private fun loadData() {
-        this@SearchLiveData.lIll(Resource.loading())
-        loadJob = launchWithExceptionCatch(lIIIII.I(source), {
-            this@SearchLiveData.lIll(Resource.error())
+        this@SearchLiveData.setValue(Resource.loading())
+        loadJob = launchWithExceptionCatch(ViewModelKt.getViewModelScope(source), {
+            this@SearchLiveData.setValue(Resource.error())
         }) {
             // The offset is computed from pageIndex before it is incremented, so page 0 starts at
             // 0 and page 2 with type "scene" starts at 240.
-            val response = execute(TideServices.newInstance(source.application).createApi(SearchApi::class.java).search(keyword, type, pageIndex * pageSize, pageSize))
+            val response = ResponseHelper.requireBody(TideServices.Companion.get(source.application).createApi(SearchApi::class.java).search(keyword, type, pageIndex * pageSize, pageSize).execute())
             results.addAll(response.items)
             // pageIndex only advances after a successful response, so a failed request retries the
             // same page on the next load.
             pageIndex++
-            this@SearchLiveData.lIll(Resource.success(results))
+            this@SearchLiveData.setValue(Resource.success(results))
         }
     }
 
@@ -59,7 +59,7 @@ class SearchLiveData(val type: String, val source: SearchViewModel) :
     }
 
     fun loadMore2() {
-        if (loadJob?.l() == true) {
+        if (loadJob?.isActive == true) {
             return
         }
         if (hasMore()) {
@@ -72,7 +72,7 @@ class SearchLiveData(val type: String, val source: SearchViewModel) :
         Log.d(logTag, "firstLoad() called")
         // Any running load is cancelled first so results from an older keyword cannot be appended
         // after results was cleared.
-        loadJob?.l(null)
+        loadJob?.cancel(null)
         loadData()
     }
 }

@@ -2,7 +2,7 @@ package io.moreless.tide3.sleep;
 
 import android.os.Bundle;
 
-import io.moreless.tide2.preferences.CacheKeys;
+import io.moreless.tide2.preferences.AppPreferences.CacheKeys;
 import io.moreless.tide3.base.activity.BaseContentFragmentActivity;
 import io.moreless.tide3.focus.FocusActivityKt;
 import io.moreless.tide3.sleep.alarm.SleepAlarmState;
@@ -33,9 +33,9 @@ public final class SleepActvity extends BaseContentFragmentActivity {
         SleepController sleepController = SleepController.INSTANCE;
         if (sleepController.getState() instanceof SleepAlarmState) {
             // Launched as a full alarm; the leading true flag marks the pre-wake case below.
-            AlarmLauncher.launch(this, false, false, false, 7, null);
+            AlarmLauncher.startAlarmActivityWithDefaults(this, false, false, false, 7, null);
         } else if (sleepController.getState() instanceof SleepPrewakeState) {
-            AlarmLauncher.launch(this, true, false, false, 6, null);
+            AlarmLauncher.startAlarmActivityWithDefaults(this, true, false, false, 6, null);
         }
     }
 }

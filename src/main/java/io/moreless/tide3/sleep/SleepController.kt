@@ -10,11 +10,10 @@ import com.txusballesteros.bubbles.llI_2
 import app.util.ToastUtils
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.AnalyticsTracker
-import io.moreless.tide2.TrackerUtils
 import io.moreless.tide2.model.sleep.WakeTask
 import io.moreless.tide2.model.time.TimeOfDay
-import io.moreless.tide2.preferences.SleepPrefs
-import io.moreless.tide2.preferences.TimePrefs
+import io.moreless.tide2.preferences.AppPreferences.SleepPrefs
+import io.moreless.tide2.preferences.AppPreferences.TimePrefs
 import io.moreless.tide2.service.ModeBubbleStyle
 import io.moreless.tide2.util.ContextUtils
 import io.moreless.tide2.util.toIntString
@@ -32,7 +31,7 @@ import io.moreless.tide3.sleep.alarm.SleepRunningState
 import io.moreless.tide3.sleep.alarm.SleepState
 import io.moreless.tide3.sleep.alarm.SleepTimer
 import io.moreless.tide3.sleepstory.SleepStoryController
-import preference.store.util.CacheStore
+import prefs.delegate.CacheStore
 
 object SleepController : BaseModule() {
     private var currentState: AnimatedController<*> = SleepIdleModule(this)
@@ -40,7 +39,7 @@ object SleepController : BaseModule() {
     private val labelResId: Int = R.string.label_sleeping
     var snoozeCount: Int = 0
     override val sceneName: String
-        get() = SleepPrefs.soundScene.name
+        get() = SleepPrefs.INSTANCE.soundScene.name
 
     override val tag: String
         get() = logTag
@@ -76,7 +75,7 @@ object SleepController : BaseModule() {
     }
 
     fun onAlarmTriggered() {
-        Log.lI(tag, "alarm called")
+        Log.i(tag, "alarm called")
         MeditationController.pauseSilently()
         SleepStoryController.pausePlayback()
         val controller = state
@@ -88,9 +87,9 @@ object SleepController : BaseModule() {
         var listener: SleepTimer? = (controller as? SleepState)?.listener
         if (listener == null) {
             // No running session: rebuild it from the stored backup
-            val record = CacheStore.get(
+            val record = CacheStore.read(
                 preferences,
-                SleepPrefs.backup
+                SleepPrefs.INSTANCE.backup
             )
             if (record != null) {
                 val sleepAlarm = SleepTimer()
@@ -116,9 +115,9 @@ object SleepController : BaseModule() {
      * 1000 * 60 = 1,800,000 ms.
      */
     override fun onDurationSet(minutes: Int) {
-        CacheStore.put(
+        CacheStore.write(
             preferences,
-            TimePrefs.alarmClock,
+            TimePrefs.INSTANCE.alarmClock,
             TimeOfDay(System.currentTimeMillis() + minutes * 1000 * 60)
         )
     }
@@ -148,7 +147,7 @@ object SleepController : BaseModule() {
     }
 
     fun showAlarmDialog(timeLabel: String) {
-        Log.lI(tag, ("createAlarmDialog:  [timeLabel:" + timeLabel + "] "))
+        Log.i(tag, ("createAlarmDialog:  [timeLabel:" + timeLabel + "] "))
         // Labels of four characters or fewer produce no dialog at all.
         if (timeLabel.length > 4) {
             val builder = DialogLayout.I(llI_2.SLEEP_WAKEUP)
@@ -161,7 +160,7 @@ object SleepController : BaseModule() {
     }
 
     fun showShakeDialog(timeLabel: String) {
-        Log.lI(tag, ("createShakeDialog:  [timeLabel:" + timeLabel + "] "))
+        Log.i(tag, ("createShakeDialog:  [timeLabel:" + timeLabel + "] "))
         val builder = DialogLayout.I(llI_2.SLEEP_SHAKE)
         builder.ll(timeLabel)
         builder.lIlI { shakePhone() }
@@ -175,36 +174,36 @@ object SleepController : BaseModule() {
     }
 
     fun endSleep(longPress: Boolean = false, fromWakeUp: Boolean = false) {
-        Log.lI(tag, ("endSleep:  [longPress:" + longPress + "] "))
+        Log.i(tag, ("endSleep:  [longPress:" + longPress + "] "))
         // Ending when no session runs is a no-op, so nothing is tracked and no state changes.
         if (!isStarted()) return
         val props = LinkedHashMap<String, String>()
-        props[ApplicationHolder.get().getString(R.string.tracking_map_key_alarm_enable)] =
-            CacheStore.get(
+        props[ApplicationHolder.getApplication().getString(R.string.tracking_map_key_alarm_enable)] =
+            CacheStore.read(
                 preferences,
-                SleepPrefs.alarmEnabled
+                SleepPrefs.INSTANCE.alarmEnabled
             ).toIntString()
-        props[ApplicationHolder.get().getString(R.string.tracking_map_key_shake_enable)] =
-            (CacheStore.get(
+        props[ApplicationHolder.getApplication().getString(R.string.tracking_map_key_shake_enable)] =
+            (CacheStore.read(
                 preferences,
-                SleepPrefs.wakeTask
+                SleepPrefs.INSTANCE.wakeTask
             ) != WakeTask.NONE).toIntString()
         // The tracked source is long press first, then wake-up, and falls back to alarm when
         // neither flag is set.
         if (longPress) {
-            props[ApplicationHolder.get().getString(R.string.tracking_param_name_from)] =
-                ApplicationHolder.get().getString(R.string.tracking_map_value_long_press)
+            props[ApplicationHolder.getApplication().getString(R.string.tracking_param_name_from)] =
+                ApplicationHolder.getApplication().getString(R.string.tracking_map_value_long_press)
         } else {
             if (fromWakeUp) {
-                props[ApplicationHolder.get().getString(R.string.tracking_param_name_from)] =
-                    ApplicationHolder.get().getString(R.string.tracking_map_value_wake_up)
+                props[ApplicationHolder.getApplication().getString(R.string.tracking_param_name_from)] =
+                    ApplicationHolder.getApplication().getString(R.string.tracking_map_value_wake_up)
             } else {
-                props[ApplicationHolder.get().getString(R.string.tracking_param_name_from)] =
-                    ApplicationHolder.get().getString(R.string.tracking_map_value_alarm)
+                props[ApplicationHolder.getApplication().getString(R.string.tracking_param_name_from)] =
+                    ApplicationHolder.getApplication().getString(R.string.tracking_map_value_alarm)
             }
         }
-        AnalyticsTracker.getInstance().trackEvent(
-            ApplicationHolder.get().getString(R.string.tracking_on_sleep_end),
+        AnalyticsTracker.defaultTracker.tracker.onEvent(
+            ApplicationHolder.getApplication().getString(R.string.tracking_on_sleep_end),
             props
         )
         val controller = state
@@ -213,10 +212,10 @@ object SleepController : BaseModule() {
         changeState(SleepIdleModule(this))
         // The charging state at the end of this session is stored so the next start can decide
         // whether to ask for charging.
-        CacheStore.put(
+        CacheStore.write(
             preferences,
-            SleepPrefs.lastSleepCharging,
-            ContextUtils.isCharging(ApplicationHolder.get())
+            SleepPrefs.INSTANCE.lastSleepCharging,
+            ContextUtils.isCharging(ApplicationHolder.getApplication())
         )
         ScenePlayer.instance.stopAll()
     }
@@ -230,39 +229,38 @@ object SleepController : BaseModule() {
         // Starting again while a session runs is ignored, so the timer and service are not
         // duplicated.
         if (controller is SleepState) return
-        TrackerUtils.logEvent(
-            AnalyticsTracker.getInstance(),
-            ApplicationHolder.get().getString(R.string.tracking_on_sleep_start)
+        AnalyticsTracker.defaultTracker.tracker.onEvent(
+            ApplicationHolder.getApplication().getString(R.string.tracking_on_sleep_start), null
         )
         val sleepTimer = SleepTimer()
         sleepTimer.startAlarm()
         changeState(SleepRunningState(sleepTimer))
-        ApplicationHolder.get().startService(
+        ApplicationHolder.getApplication().startService(
             Intent(
-                ApplicationHolder.get(), SleepService::class.java
+                ApplicationHolder.getApplication(), SleepService::class.java
             )
         )
         // The counter is seeded from the stored sleep minutes, which canSnooze compares against.
         snoozeCount =
-            CacheStore.get(preferences, SleepPrefs.sleepMinutes)
+            CacheStore.read(preferences, SleepPrefs.INSTANCE.sleepMinutes)
         // Scene sound is resumed only when enabled and no sleep story is playing, so the two do
         // not play over each other.
-        if (CacheStore.get(preferences, SleepPrefs.soundEnabled) && !SleepStoryController.isPlayingStory()) {
+        if (CacheStore.read(preferences, SleepPrefs.INSTANCE.soundEnabled) && !SleepStoryController.isPlayingStory()) {
             ScenePlayer.instance.resume()
         }
         // Battery advice is shown only when not charging; below 40 percent a low battery warning
         // wins, otherwise the charge hint appears only if the previous session ended off charge.
-        if (!ContextUtils.isCharging(ApplicationHolder.get())) {
-            val level = ContextUtils.getBatteryLevel(ApplicationHolder.get())
+        if (!ContextUtils.isCharging(ApplicationHolder.getApplication())) {
+            val level = ContextUtils.getBatteryLevel(ApplicationHolder.getApplication())
             if (level < 0.4f) {
                 showNotification(
                     R.string.notify_title_low_battery,
                     R.string.notify_desc_low_battery
                 )
             } else {
-                val lastSleepCharging = CacheStore.get(
+                val lastSleepCharging = CacheStore.read(
                     preferences,
-                    SleepPrefs.lastSleepCharging
+                    SleepPrefs.INSTANCE.lastSleepCharging
                 )
                 if (!lastSleepCharging) {
                     showNotification(
@@ -276,7 +274,7 @@ object SleepController : BaseModule() {
     }
 
     fun snooze() {
-        Log.lI(tag, "snooze() called")
+        Log.i(tag, "snooze() called")
         if (!isStarted()) return
         val controller = state
         // Snoozing while already running does nothing; only alarm, prewake and similar SleepState
@@ -288,12 +286,12 @@ object SleepController : BaseModule() {
     }
 
     fun shakePhone() {
-        Log.lI(tag, "shakePhone() called")
+        Log.i(tag, "shakePhone() called")
         SleepIntents.startSleep()
     }
 
     fun startPreWake() {
-        Log.lI(tag, "prewake called")
+        Log.i(tag, "prewake called")
         val controller = state
         // Prewake is skipped once the alarm or prewake state is active, so it never steps back
         // from a ringing alarm.
@@ -302,9 +300,9 @@ object SleepController : BaseModule() {
         var listener: SleepTimer? = (controller as? SleepState)?.listener
         if (listener == null) {
             // No running session: rebuild it from the stored backup
-            val record = CacheStore.get(
+            val record = CacheStore.read(
                 preferences,
-                SleepPrefs.backup
+                SleepPrefs.INSTANCE.backup
             )
             if (record != null) {
                 val sleepAlarm = SleepTimer()
@@ -325,7 +323,7 @@ object SleepController : BaseModule() {
      * and a count of 3 no further snooze is allowed.
      */
     fun canSnooze(): Boolean =
-        snoozeCount < CacheStore.get(preferences, SleepPrefs.sleepMinutes)
+        snoozeCount < CacheStore.read(preferences, SleepPrefs.INSTANCE.sleepMinutes)
 
     fun getSleepSession(): SleepAlarm? {
         val controller = state

@@ -14,21 +14,21 @@ import io.moreless.tide3.base.view.ViewUtilsKt;
 
 import java.util.HashMap;
 
-import lIlI.lIllI;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 public final class SleepLockActivity extends BaseSceneActivity {
     private HashMap _$_findViewCache;
-    private final int layoutId = com.belriTra.R.layout.layout_sleep_lock;
+    private final int layoutId = io.moreless.tide2.R.layout.layout_sleep_lock;
     private final String logTag = "SleepLockActivity";
     /**
      * Listener held in a field so the same instance is removed in onDestroy; a new instance would
      * never be unregistered and would leak the activity.
      */
-    private final lIlI.lllll.lI.I<lIllI> unlockCheck = new UnlockCheck();
+    private final kotlin.jvm.functions.Function0<Unit> unlockCheck = new UnlockCheck();
 
     // Closes the lock screen once the sleep session is no longer active
-    private final class UnlockCheck extends llIl_2 implements lIlI.lllll.lI.I {
+    private final class UnlockCheck extends Lambda implements kotlin.jvm.functions.Function0 {
         /**
          * Arity 0: invoked with no arguments on every sleep state change.
          */
@@ -39,12 +39,12 @@ public final class SleepLockActivity extends BaseSceneActivity {
         @Override
         public Object invoke() {
             invoke_2();
-            return lIllI.I;
+            return Unit.INSTANCE;
         }
 
         public final void invoke_2() {
             // Closes the lock screen as soon as the session ends, whatever state it ended in.
-            if (!SleepController.INSTANCE.isActive()) {
+            if (!SleepController.INSTANCE.isReady()) {
                 SleepLockActivity.this.finish();
             }
         }
@@ -85,15 +85,15 @@ public final class SleepLockActivity extends BaseSceneActivity {
         Log.d(this.logTag, "onCreate");
         // Registered after super.onCreate so the layout exists before the first state change can
         // call finish.
-        SleepController.INSTANCE.addStateListener(this.unlockCheck);
-        ((LinearLayout) _$_findCachedViewById(R.id.ll_container)).setBackgroundResource(com.belriTra.R.color.overlay_dark_thick);
+        SleepController.INSTANCE.addListener(this.unlockCheck);
+        ((LinearLayout) _$_findCachedViewById(R.id.ll_container)).setBackgroundResource(io.moreless.tide2.R.color.overlay_dark_thick);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         Log.d(this.logTag, "onDestroy");
-        SleepController.INSTANCE.removeStateListener(this.unlockCheck);
+        SleepController.INSTANCE.removeListener(this.unlockCheck);
     }
 
     @Override

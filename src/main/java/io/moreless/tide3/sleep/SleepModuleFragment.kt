@@ -1,6 +1,7 @@
 package io.moreless.tide3.sleep
 
 import android.animation.Animator
+import prefs.delegate.CacheStore
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -11,8 +12,7 @@ import androidx.lifecycle.Observer
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
-import io.moreless.tide2.anim.util.createAppearAnimator
-import io.moreless.tide2.anim.util.createPulseAnimator
+import io.moreless.tide2.animation2.ViewAnimations
 import io.moreless.tide2.base.AlarmEditDialog
 import io.moreless.tide2.base.OptionPickerDialog
 import io.moreless.tide2.common.view.ModuleBottomActionButton
@@ -21,11 +21,11 @@ import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.time.TimeOfDay
 import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.preferences.entries
-import io.moreless.tide2.preferences.setPreferenceKey
-import io.moreless.tide2.preferences.setQuestionDesc
-import io.moreless.tide2.preferences.setQuestionTitle
+import io.moreless.tide2.preferences.preferenceKey
+import io.moreless.tide2.preferences.questionDesc
+import io.moreless.tide2.preferences.questionTitle
 import io.moreless.tide2.preferences.title
-import io.moreless.tide2.preferences.valuesKey
+import io.moreless.tide2.preferences.values
 import io.moreless.tide2.sleep2.SleepTimeInfo
 import io.moreless.tide2.helper.SleepDurationMapper
 import io.moreless.tide2.util.showDialogSafely
@@ -35,17 +35,15 @@ import io.moreless.tide3.base.activity.GeneralSettingFragmentActivity
 import io.moreless.tide3.base.module.AnimatedController
 import io.moreless.tide3.base.module.BaseModule
 import io.moreless.tide3.base.module.BaseModuleFragment
-import io.moreless.tide3.base.view.setVisible
+import io.moreless.tide3.base.view.setVisibleIf
 import io.moreless.tide3.explore.ExploreSleepActivity
 import io.moreless.tide3.sleep.fragment.SleepSettingsFragment
-import io.moreless.tide3.sleep.state.BaseStateSleepRunning
+import io.moreless.tide3.sleep.alarm.SleepState
 import io.moreless.tide3.sleep.alarm.SleepModule
 import kotlinx.android.synthetic.main.layout_begin_sleep.view.*
 import kotlinx.android.synthetic.main.layout_sleep_button_area.*
 import kotlinx.android.synthetic.main.layout_sleep_main_area.*
-import prefs.livedata.android.lifecycle.ext.toLiveData
-import store.prefs.core.get
-import store.prefs.core.set
+import app.util.LiveDataFactory
 
 class SleepModuleFragment : BaseModuleFragment() {
 
@@ -64,7 +62,7 @@ class SleepModuleFragment : BaseModuleFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        Log.lI(logTag, "onActivityCreated() called with: savedInstanceState = [$savedInstanceState]")
+        Log.i(logTag, "onActivityCreated() called with: savedInstanceState = [$savedInstanceState]")
         tv_title.alpha = 0.7f
         iv_title_left.alpha = 0.7f
         iv_title_right.alpha = 0.7f
@@ -75,12 +73,12 @@ class SleepModuleFragment : BaseModuleFragment() {
         context?.let { ctx ->
             ctx.setTheme(R.style.Theme_Tide_Dark_ModeHost)
 
-            val alarmEnabledKey = AppPreferences.SleepPrefs.alarmEnabled
-            val alarmClockKey = AppPreferences.TimePrefs.alarmClock
-            val alarmDelayKey = AppPreferences.SleepPrefs.alarmDelay
+            val alarmEnabledKey = AppPreferences.SleepPrefs.INSTANCE.alarmEnabled
+            val alarmClockKey = AppPreferences.TimePrefs.INSTANCE.alarmClock
+            val alarmDelayKey = AppPreferences.SleepPrefs.INSTANCE.alarmDelay
 
             fl_bottom_alarm.setOnClickListener {
-                if (preferences[alarmEnabledKey]) {
+                if (CacheStore.read(preferences, alarmEnabledKey)) {
                     // Editing the alarm time is only allowed while the alarm is enabled; otherwise
                     // a toast explains why nothing opens.
                     showDialogSafely(AlarmEditDialog(), ctx, "sleep.alarm.timer")
@@ -95,7 +93,7 @@ class SleepModuleFragment : BaseModuleFragment() {
             // either way.
             beforeSleepView.tv_ok.setOnClickListener {
                 if (beforeSleepView.cb_no_again.isSelected) {
-                    preferences[AppPreferences.beforeSleepNotAgain] = true
+                    CacheStore.write(preferences, AppPreferences.INSTANCE.beforeSleepNotAgain, true)
                 }
                 (controller as SleepController).startSleep()
             }
@@ -111,16 +109,16 @@ class SleepModuleFragment : BaseModuleFragment() {
                     titleRes = R.string.label_alarm_setup_tab_sleep,
                     trackingName = getString(R.string.tracking_on_sleep_alarm_switch_option_click),
                     onAction = {
-                        preferences[alarmEnabledKey] = !preferences[alarmEnabledKey]
+                        CacheStore.write(preferences, alarmEnabledKey, !CacheStore.read(preferences, alarmEnabledKey))
                         ToastPresenter.show(ctx, ToastPresenter.ToastInfo(
                                 text = getString(R.string.label_alarm_setup_tab_sleep),
                                 textInfo = getString(
-                                        if (preferences[alarmEnabledKey]) {
+                                        if (CacheStore.read(preferences, alarmEnabledKey)) {
                                             R.string.preference_summary_on
                                         } else {
                                             R.string.preference_summary_off
                                         }),
-                                icon = if (preferences[alarmEnabledKey]) {
+                                icon = if (CacheStore.read(preferences, alarmEnabledKey)) {
                                     R.drawable.icon_alarm
                                 } else {
                                     R.drawable.icon_alarm_off
@@ -142,13 +140,13 @@ class SleepModuleFragment : BaseModuleFragment() {
                             // allowed durations from resources. Labels are built from the same
                             // array, so each index in entries matches the same index in valuesKey.
                             arguments = Bundle().apply {
-                                setPreferenceKey(alarmDelayKey.key)
+                                preferenceKey = alarmDelayKey.key
                                 title = ctx.getString(R.string.preference_title_sleep_sound)
                                 val values = ctx.resources.getIntArray(R.array.values_auto_sound_duration)
-                                valuesKey = values
+                                this.values = values
                                 entries = values.map { SleepDurationMapper.getSleepDurationLabel(it, ctx) }.toTypedArray()
-                                setQuestionTitle(R.string.alert_title_what_auto_stop)
-                                setQuestionDesc(R.string.alert_desc_what_auto_stop)
+                                questionTitle = R.string.alert_title_what_auto_stop
+                                questionDesc = R.string.alert_desc_what_auto_stop
                             }
                             optionListener = object : OptionPickerDialog.OnOptionSelectedListener {
                                 override fun onAutoStopSelected(index: Int, autoStop: String,
@@ -162,7 +160,7 @@ class SleepModuleFragment : BaseModuleFragment() {
                                                     duration.toString(),
                                             ctx.getString(R.string.tracking_map_key_module) to
                                                     ctx.getString(R.string.tracking_map_value_sleep))
-                                    AnalyticsTracker.getInstance().onEvent2(
+                                    AnalyticsTracker.defaultTracker.tracker.onEvent(
                                             ctx.getString(R.string.tracking_on_auto_stop_setting),
                                             anchorMap)
                                     ToastPresenter.show(ctx, ToastPresenter.ToastInfo(
@@ -210,14 +208,14 @@ class SleepModuleFragment : BaseModuleFragment() {
                 }
             }
             (mba_list.getChildAt(0) as ModuleBottomActionButton).analyzerParams[getString(R.string.tracking_map_key_on)] =
-                    (!preferences[AppPreferences.SleepPrefs.alarmEnabled]).toIntString()
+                    (!CacheStore.read(preferences, AppPreferences.SleepPrefs.INSTANCE.alarmEnabled)).toIntString()
 
             // One observer drives the alarm rows, both alarm icons and the tracking value from the
             // preference, so the toggle in alarmItem only has to write the preference. Bound to
             // viewLifecycleOwner, it stops when the view is destroyed.
-            alarmEnabledKey.toLiveData().observe(viewLifecycleOwner, Observer<Boolean> {
-                ll_with_alarm.setVisible(it)
-                ll_without_alarm.setVisible(!it)
+            LiveDataFactory.toLiveData(alarmEnabledKey).observe(viewLifecycleOwner, Observer<Boolean> {
+                ll_with_alarm.setVisibleIf(it)
+                ll_without_alarm.setVisibleIf(!it)
                 if (it) {
                     mba_list.run {
                         (getChildAt(0) as ModuleBottomActionButton).apply {
@@ -241,14 +239,14 @@ class SleepModuleFragment : BaseModuleFragment() {
 
             // Each time the alarm clock preference changes, the estimated sleep text is rebuilt
             // from the new time of day.
-            alarmClockKey.toLiveData().observe(viewLifecycleOwner, Observer<TimeOfDay> {
+            LiveDataFactory.toLiveData(alarmClockKey).observe(viewLifecycleOwner, Observer<TimeOfDay> {
                 val sleepTimeInfo: SleepTimeInfo = SleepTimeInfo.SleepTimeOfDay(it)
                 tv_estimated_sleep.text = sleepTimeInfo.formatSleepingTime(ctx)
             })
 
             // The auto-stop button (index 1) icon follows the stored delay, so it also updates
             // when the delay changes somewhere else.
-            alarmDelayKey.toLiveData().observe(viewLifecycleOwner, Observer<Int> {
+            LiveDataFactory.toLiveData(alarmDelayKey).observe(viewLifecycleOwner, Observer<Int> {
                 (mba_list.getChildAt(1) as ModuleBottomActionButton).apply {
                     setIcon(SleepDurationMapper.getSoundStopIcon(it, ctx))
                 }
@@ -270,7 +268,7 @@ class SleepModuleFragment : BaseModuleFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?): View {
-        Log.lI(logTag,
+        Log.i(logTag,
                 "onCreateView() called with: inflater = [$inflater], container = [$container], savedInstanceState = [$savedInstanceState]")
         // StarryView goes in at child index 2 of the module container, which layers it among the
         // existing children. beforeSleepView is added last, so it sits on top. Both are created
@@ -301,8 +299,8 @@ class SleepModuleFragment : BaseModuleFragment() {
         // animation for state 0. Every other target and state falls back to the base class.
         return if (target == iv_start_action) {
             when (state) {
-                8 -> createPulseAnimator(target)
-                0 -> createAppearAnimator(target)
+                8 -> ViewAnimations.INSTANCE.createPulseAnimator(target)
+                0 -> ViewAnimations.INSTANCE.createAppearAnimator(target)
                 else -> super.createTransition2(target, state, from, to)
             }
         } else {
@@ -311,12 +309,12 @@ class SleepModuleFragment : BaseModuleFragment() {
     }
 
     override fun inflateButtonArea(inflater: LayoutInflater, container: FrameLayout) {
-        Log.lI(logTag, "initButtonArea() called with: inflater = [$inflater], container = [$container]")
+        Log.i(logTag, "initButtonArea() called with: inflater = [$inflater], container = [$container]")
         inflater.inflate(R.layout.layout_sleep_button_area, container)
     }
 
     override fun inflateMainArea(inflater: LayoutInflater, container: FrameLayout) {
-        Log.lI(logTag, "initMainArea() called with: inflater = [$inflater], container = [$container]")
+        Log.i(logTag, "initMainArea() called with: inflater = [$inflater], container = [$container]")
         inflater.inflate(R.layout.layout_sleep_main_area, container)
     }
 
@@ -346,7 +344,7 @@ class SleepModuleFragment : BaseModuleFragment() {
     }
 
     override fun onCloseRequested() {
-        AnalyticsTracker.getInstance().onEvent2(getString(R.string.tracking_on_setting_click),
+        AnalyticsTracker.defaultTracker.tracker.onEvent(getString(R.string.tracking_on_setting_click),
                                   mapOf(getString(R.string.tracking_map_key_module) to getString(
                                           R.string.tracking_map_value_sleep)))
         // activity!! throws if the fragment is detached when close is requested. Settings open
@@ -362,15 +360,15 @@ class SleepModuleFragment : BaseModuleFragment() {
             // With the alarm enabled, the time comes from the running sleep state when there is
             // one, because that run may differ from the saved preference. Otherwise the saved
             // alarm clock is used.
-            if (preferences[AppPreferences.SleepPrefs.alarmEnabled]) {
-                if (SleepController.state is BaseStateSleepRunning) {
-                    val stateTimeMin: Long = (SleepController.state as BaseStateSleepRunning).ctx.alarmTime
+            if (CacheStore.read(preferences, AppPreferences.SleepPrefs.INSTANCE.alarmEnabled)) {
+                if (SleepController.state is SleepState) {
+                    val stateTimeMin: Long = (SleepController.state as SleepState).listener.alarmTime
                     tv_alarm?.text =
                             SleepTimeInfo.SleepTimeOfDay(TimeOfDay(
                                     stateTimeMin)).formatTime(it).toString()
                 } else {
                     tv_alarm?.text =
-                            SleepTimeInfo.SleepTimeOfDay(preferences[AppPreferences.TimePrefs.alarmClock])
+                            SleepTimeInfo.SleepTimeOfDay(CacheStore.read(preferences, AppPreferences.TimePrefs.INSTANCE.alarmClock))
                                     .formatTime(it).toString()
                 }
             } else {

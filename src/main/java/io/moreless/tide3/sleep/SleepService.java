@@ -8,15 +8,15 @@ import android.content.IntentFilter;
 
 import io.moreless.tide2.ForegroundTracker;
 import io.moreless.tide2.download.SharedPreferencesHolder;
-import io.moreless.tide2.preferences.SleepPrefs;
+import io.moreless.tide2.preferences.AppPreferences.SleepPrefs;
 import io.moreless.tide3.base.module.BaseModuleService;
-import io.moreless.tide3.sleep.alarm.SleepSession;
+import io.moreless.tide3.sleep.alarm.SleepAlarm;
 import io.moreless.tide3.sleep.alarm.SleepTimer;
 import io.moreless.tide3.snap.alarm.AlarmActivity;
 
-import lIlI.lllll.ll.llI_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import prefs.core.ext.CacheStore;
+import prefs.delegate.CacheStore;
 
 public final class SleepService extends BaseModuleService {
     /**
@@ -35,12 +35,12 @@ public final class SleepService extends BaseModuleService {
                 int hashCode = action.hashCode();
                 if (hashCode == -2128145023) {
                     if (action.equals("android.intent.action.SCREEN_OFF")) {
-                        com.tencent.mars.xlog.I.lI(SleepService.this.tag, "Intent.ACTION_SCREEN_OFF");
+                        com.tencent.mars.xlog.Log.i(SleepService.this.tag, "Intent.ACTION_SCREEN_OFF");
                         SleepService.Companion.setRunning(true);
                         // Shows the lock screen only if the screen-lock preference is on, the
                         // receiver is live, and no alarm is already shown, so the alarm is never
                         // covered.
-                        if (CacheStore.getBoolean(SharedPreferencesHolder.INSTANCE.from(context), SleepPrefs.INSTANCE.getScreenLock()).booleanValue() && SleepService.this.receiverRegistered && !SleepService.this.alarmShown) {
+                        if (CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context), SleepPrefs.INSTANCE.getScreenLock()).booleanValue() && SleepService.this.receiverRegistered && !SleepService.this.alarmShown) {
                             // The extra records whether the app was in the foreground; the flags
                             // are needed to start an activity from a service context.
                             SleepService.this.startActivity(new Intent(context, SleepLockActivity.class).putExtra("tide:lock:in_app", ForegroundTracker.instance.isForeground()).addFlags(402653184));
@@ -50,17 +50,17 @@ public final class SleepService extends BaseModuleService {
                     // Unlocking clears the locked flag; SCREEN_ON alone does not, because the
                     // keyguard may still be showing.
                     if (hashCode == 823795052 && action.equals("android.intent.action.USER_PRESENT")) {
-                        com.tencent.mars.xlog.I.lI(SleepService.this.tag, "Intent.ACTION_USER_PRESENT");
+                        com.tencent.mars.xlog.Log.i(SleepService.this.tag, "Intent.ACTION_USER_PRESENT");
                         SleepService.Companion.setRunning(false);
                     }
                 } else if (action.equals("android.intent.action.SCREEN_ON")) {
-                    com.tencent.mars.xlog.I.lI(SleepService.this.tag, "Intent.ACTION_SCREEN_ON");
+                    com.tencent.mars.xlog.Log.i(SleepService.this.tag, "Intent.ACTION_SCREEN_ON");
                 }
             }
         }
     };
     private final int foregroundId = 20;
-    private final int iconResId = com.belriTra.R.mipmap.icon_home_sleep;
+    private final int iconResId = io.moreless.tide2.R.mipmap.icon_home_sleep;
     private final SleepController stateManager = SleepController.INSTANCE;
     private final String tag = "SleepService";
 
@@ -117,7 +117,7 @@ public final class SleepService extends BaseModuleService {
      * lock screens.
      */
     private final void launchAlarm() {
-        if (screenLocked && CacheStore.getBoolean(SharedPreferencesHolder.INSTANCE.from(this), SleepPrefs.INSTANCE.getScreenLock()).booleanValue()) {
+        if (screenLocked && CacheStore.read(SharedPreferencesHolder.INSTANCE.get(this), SleepPrefs.INSTANCE.getScreenLock()).booleanValue()) {
             this.alarmShown = true;
             Intent intent = new Intent(this, AlarmActivity.class);
             intent.putExtra("screen_locked", screenLocked);
@@ -167,14 +167,14 @@ public final class SleepService extends BaseModuleService {
                 // The controller switches to the alarm state before the UI is launched, so the
                 // activity sees that state on resume.
                 if (hashCode == 939891452 && action.equals("tide.intent.action.sleep.ALARM")) {
-                    com.tencent.mars.xlog.I.lI(this.tag, "onStartCommand  alarm screenLocked=[" + screenLocked + "]");
+                    com.tencent.mars.xlog.Log.i(this.tag, "onStartCommand  alarm screenLocked=[" + screenLocked + "]");
                     SleepController.INSTANCE.onAlarmTriggered();
                     launchAlarm();
                 }
             } else if (action.equals("tide.intent.action.sleep.WAKE")) {
-                com.tencent.mars.xlog.I.lI(this.tag, "onStartCommand  prewake");
+                com.tencent.mars.xlog.Log.i(this.tag, "onStartCommand  prewake");
                 SleepController sleepController = SleepController.INSTANCE;
-                SleepSession sleepSession = sleepController.getSleepSession();
+                SleepAlarm sleepSession = sleepController.getSleepSession();
                 // Pre-wake applies only to timer sessions whose wake time has been reached; other
                 // sessions and early triggers are ignored.
                 SleepTimer sleepTimer = sleepSession instanceof SleepTimer ? (SleepTimer) sleepSession : null;
@@ -192,7 +192,7 @@ public final class SleepService extends BaseModuleService {
         private Companion() {
         }
 
-        public Companion(llI_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

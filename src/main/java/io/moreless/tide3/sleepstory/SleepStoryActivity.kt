@@ -10,7 +10,7 @@ import io.moreless.tide2.announcement.dialog.createAlertDialog
 import io.moreless.tide2.content.SleepStoryAlbum
 import io.moreless.tide2.content.SleepStoryResource
 import io.moreless.tide2.download.TideUserManager
-import io.moreless.tide2.preferences.setDialogMessage
+import io.moreless.tide2.preferences.dialogMessageText
 import io.moreless.tide2.util.showDialogSafely
 import io.moreless.tide2.util.showToast
 import io.moreless.tide2.util.toIntString
@@ -59,7 +59,7 @@ class SleepStoryActivity : BaseContentFragmentActivity() {
                         R.string.action_cancel
                     )
                 }
-                SleepStoryController.isPlaying() -> {
+                SleepStoryController.isPlayingStory() -> {
                     // sleep story playing, ask before switching when a different story is requested
                     val playing = SleepStoryController.getCurrentTrack()?.guid == sleepStory.guid &&
                         SleepStoryController.getCurrentStory()?.id == album.id
@@ -72,12 +72,11 @@ class SleepStoryActivity : BaseContentFragmentActivity() {
                             R.string.action_cancel
                         )
                         dialog.arguments?.let {
-                            it.setDialogMessage(
+                            it.dialogMessageText =
                                 context.getString(
                                     R.string.sleepstory_change_alert_content,
                                     SleepStoryController.getCurrentStory()?.name?.text()
                                 )
-                            )
                         }
                     }
                 }
@@ -87,14 +86,14 @@ class SleepStoryActivity : BaseContentFragmentActivity() {
                     startSleepStory(album, sleepStory, context, from)
                     // Both buttons log the same interrupt event, with the "on" flag set to true
                     // for confirm and false for cancel.
-                    AnalyticsTracker.defaultTracker.onEvent2(
+                    AnalyticsTracker.defaultTracker.tracker.onEvent(
                         context.getString(R.string.tracking_on_interrupt_meditation_click), mapOf(
                             context.getString(R.string.tracking_map_key_on) to true.toIntString()
                         )
                     )
                 }
                 dialog.setNegativeAction {
-                    AnalyticsTracker.defaultTracker.onEvent2(
+                    AnalyticsTracker.defaultTracker.tracker.onEvent(
                         context.getString(R.string.tracking_on_interrupt_meditation_click), mapOf(
                             context.getString(R.string.tracking_map_key_on) to false.toIntString()
                         )

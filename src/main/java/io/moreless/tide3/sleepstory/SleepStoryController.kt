@@ -4,9 +4,9 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import androidx.core.widget.ContentLoadingProgressBar
-import app.ui.fragment.coroutine.launchWithExceptionCatch
-import app.ui.fragment.coroutine.withIoContext
-import app.ui.fragment.coroutine.withMainContext
+import app.ui.fragment.launchWithExceptionCatch
+import app.ui.fragment.withIoContext
+import app.ui.fragment.withMainContext
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.database.ExoDatabaseProvider
 import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
@@ -52,7 +52,7 @@ import kotlinx.coroutines.GlobalScope
 import java.io.File
 import java.util.Date
 import java.util.UUID
-import lll.l.I.I.llllII.lllII
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 
 object SleepStoryController : BaseModule() {
 
@@ -69,9 +69,9 @@ object SleepStoryController : BaseModule() {
   private var isActive: Boolean = false
   private var playerListener: Player.EventListener? = null
   override val titleRes: Int
-    get() = com.tideapp.R.string.sleepstory_allow_notify_title
+    get() = io.moreless.tide2.R.string.sleepstory_allow_notify_title
   override val messageRes: Int
-    get() = com.tideapp.R.string.sleepstory_allow_notify_content
+    get() = io.moreless.tide2.R.string.sleepstory_allow_notify_content
   override val sceneName: String
     get() = ""
 
@@ -122,7 +122,7 @@ object SleepStoryController : BaseModule() {
     // torn down.
     val listener = playerListener
     if (listener != null) {
-      player?.player?.llIIll(listener)
+      player?.player?.removeListener(listener)
     }
     player?.release()
     player = null
@@ -135,13 +135,13 @@ object SleepStoryController : BaseModule() {
 
   private class PlayerListener : Player.EventListener {
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
-      com.tencent.mars.xlog.Log.lI(SleepStoryController.tag, "onPlayerStateChanged() called with: playWhenReady = [$playWhenReady], playbackState = [$playbackState]")
+      com.tencent.mars.xlog.Log.i(SleepStoryController.tag, "onPlayerStateChanged() called with: playWhenReady = [$playWhenReady], playbackState = [$playbackState]")
       val isBuffering = playbackState == Player.STATE_BUFFERING
       // An idle state while the story is playing means loading failed: a toast is shown and
       // playback is paused.
       if (playbackState == Player.STATE_IDLE && SleepStoryController.state is MeditationPauseModule) {
         SleepStoryController.attachedView?.context?.let {
-          ToastView.show(it, ToastView.Params(null, it.getString(com.tideapp.R.string.sleepstory_loading_error_toast)))
+          ToastView.show(it, ToastView.Params(null, it.getString(io.moreless.tide2.R.string.sleepstory_loading_error_toast)))
         }
         SleepStoryController.pausePlayback()
       }
@@ -164,7 +164,7 @@ object SleepStoryController : BaseModule() {
       }
     }
 
-    override fun lIlIll(enabled: Boolean) {
+    override fun onIsPlayingChanged(enabled: Boolean) {
       SleepStoryController.attachedView
           ?.view
           ?.findViewById<TrackImageView>(R.id.iv_cover)
@@ -179,9 +179,9 @@ object SleepStoryController : BaseModule() {
     pendingRecord?.data?.endedAt = Date()
     pendingRecord?.let { record ->
       GlobalScope.launchWithExceptionCatch(context = Dispatchers.IO, onError = {
-        com.tencent.mars.xlog.Log.lI(tag, "insertRecord:  [e:$it] ")
+        com.tencent.mars.xlog.Log.i(tag, "insertRecord:  [e:$it] ")
       }) {
-        TideDatabase.instance.daoF.insert(record)
+        TideDatabase.Companion.instance.daoF.insert(record)
         DataSyncManager.getInstance().syncSleepStoryRecords()
       }
     }
@@ -198,8 +198,8 @@ object SleepStoryController : BaseModule() {
     if (!isConnected && isPlayingStory()) {
       pausePlayback()
       ScenePlayer.getInstance().showNotification(
-          com.tideapp.R.string.notify_title_pause_from_headset_off,
-          com.tideapp.R.string.notify_content_pause_from_headset_off
+          io.moreless.tide2.R.string.notify_title_pause_from_headset_off,
+          io.moreless.tide2.R.string.notify_content_pause_from_headset_off
       )
     }
   }
@@ -223,7 +223,7 @@ object SleepStoryController : BaseModule() {
     // Starting requires a prepared player plus a chosen album and track; otherwise only a toast is
     // shown and the state stays as it was.
     if (player == null || album == null || track == null) {
-      ContextUtils.showToast(TideApplication.appContext, com.tideapp.R.string.sleep_story_resource_error_toast)
+      ContextUtils.showToast(TideApplication.appContext, io.moreless.tide2.R.string.sleep_story_resource_error_toast)
       return
     }
 
@@ -260,7 +260,7 @@ object SleepStoryController : BaseModule() {
 
     // Prefers the player's reported duration; without a player it falls back to the track duration
     // in minutes, e.g. 12 minutes gives 12 * 60 * 1000 = 720,000 ms, and 0 when neither is known.
-    val duration = player?.player?.lIllII()
+    val duration = player?.player?.duration
         ?: (currentTrack?.duration ?: 0L) * 60 * 1000 // 分钟转毫秒
 
     album.publishCollectionMetadata(duration)
@@ -278,16 +278,16 @@ object SleepStoryController : BaseModule() {
     // attached to the listener at a time.
     releasePlayer()
     currentTrack?.let { track ->
-      com.tencent.mars.xlog.Log.lI(tag, "createPlayer:  [${cache.l(track.hashKey)}] ")
+      com.tencent.mars.xlog.Log.i(tag, "createPlayer:  [${cache.getCachedSpans(track.hashKey)}] ")
       val dataSourceFactory = MediaUtils.createCacheDataSource(TideApplication.appContext)
 
       val dataSource = CacheDataSourceFactory(cache, dataSourceFactory)
       player = TidePlayer().apply {
         // The cache key comes from the track's hash key rather than the URI, so a track whose URL
         // changes is still served from the cache.
-        prepare(lllII.I(dataSource).apply { l(track.hashKey) }.I(uri), false)
+        prepare(ProgressiveMediaSource.Factory(dataSource).apply { setCustomCacheKey(track.hashKey) }.createMediaSource(uri), false)
         initPlayerListener()
-        this.player.lIIlll(playerListener!!)
+        this.player.addListener(playerListener!!)
       }
     }
   }
@@ -325,9 +325,9 @@ object SleepStoryController : BaseModule() {
     // can be null here.
     if (completed) {
       val application = ApplicationHolder.getApplication()
-      AnalyticsTracker.defaultTracker.onEvent2(application.getString(com.tideapp.R.string.tracking_on_sleepstory_end), mapOf(
-          application.getString(com.tideapp.R.string.tracking_map_key_sleepstory_id) to currentStory?.id,
-          application.getString(com.tideapp.R.string.tracking_map_key_sleep_story_name)
+      AnalyticsTracker.defaultTracker.tracker.onEvent(application.getString(io.moreless.tide2.R.string.tracking_on_sleepstory_end), mapOf(
+          application.getString(io.moreless.tide2.R.string.tracking_map_key_sleepstory_id) to currentStory?.id,
+          application.getString(io.moreless.tide2.R.string.tracking_map_key_sleep_story_name)
               to currentStory?.name?.analyzeString()
       ))
     }
@@ -370,12 +370,12 @@ object SleepStoryController : BaseModule() {
   }
 
   fun loadUrl() {
-    com.tencent.mars.xlog.Log.lI(tag, "loadUrl: ")
+    com.tencent.mars.xlog.Log.i(tag, "loadUrl: ")
     GlobalScope.launchWithExceptionCatch(onError = {
       it.printStackTrace()
       createPlayer2(Uri.EMPTY)
     }) {
-      val api = TideServices.getInstance().createApi(ContentApi::class.java)
+      val api = TideServices.Companion.instance.createApi(ContentApi::class.java)
       val response = withMainContext {
         api.getSleepStoryResourceUrl(
             currentStory!!.id,
@@ -392,7 +392,7 @@ object SleepStoryController : BaseModule() {
   }
 
   fun isFavourite(): Boolean {
-    return TideUserManager.getInstance().user?.favouriteSleepStories.orEmpty()
+    return TideUserManager.instance.user?.favouriteSleepStories.orEmpty()
         .contains(currentStory?.id ?: "invalid")
   }
 }

@@ -11,9 +11,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import app.home.fragment.BaseDetailFragment
-import app.ui.common.base.withMainContext
+import app.ui.fragment.withMainContext
 import com.bumptech.glide.Glide
-import com.google.android.exoplayer2.upstream.lllIl.llI_2
+import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory
 import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.R.id
@@ -38,15 +38,15 @@ import io.moreless.tide2.tracking.trackingParams
 import io.moreless.tide2.util.HttpSourceFactory
 import io.moreless.tide2.util.dpToPx
 import io.moreless.tide2.util.shortSizeOfScreen
-import io.moreless.tide3.base.view.inflate
-import io.moreless.tide3.base.view.setOnSingleClickListener
-import io.moreless.tide3.base.view.setVisible
+import io.moreless.tide3.base.view.inflateLayout
+import io.moreless.tide3.base.view.setDebouncedClickListener
+import io.moreless.tide3.base.view.setVisibleIf
 import io.moreless.tide3.explore.WebviewActivity
 import io.moreless.tide3.explore.view.ColorUtils
 import io.moreless.tide3.glide.QiniuImageUrl
 import io.moreless.tide3.home.showMediumDialogFragment
 import kotlinx.coroutines.launch
-import lll.l.I.I.llllII.lllII
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import java.text.SimpleDateFormat
 import kotlin.math.roundToInt
 
@@ -69,13 +69,13 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
     val firstTrack: SleepStoryResource?
         get() = currentAlbum()?.resources?.let { LanguageFilter.filterByLocale(it) }?.firstOrNull()
 
-    override fun albumDetailCall() = TideServices.tideApi<SleepStoryApi>().sleepStory(preloadedAlbumKey())
+    override fun albumDetailCall() = TideServices.Companion.instance.getApi(SleepStoryApi::class.java).sleepStory(preloadedAlbumKey())
 
     /**
      * The key comes from the preloaded album first, then from the arguments, and falls back to an
      * empty string when neither is present; every API call and tracking event here uses this key.
      */
-    override fun preloadedAlbumKey() = preloadedAlbum()?.id ?: lllIIl()?.getAlbumKey() ?: ""
+    override fun preloadedAlbumKey() = preloadedAlbum()?.id ?: getArguments()?.getAlbumKey() ?: ""
 
     /**
      * Preloaded album JSON is read from the arguments under the class name; missing arguments give
@@ -83,11 +83,11 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
      * loading it.
      */
     override fun preloadedAlbum(): SleepStoryAlbum? {
-        val bundle = lllIIl() ?: return null
+        val bundle = getArguments() ?: return null
         val json = bundle.getString(SleepStoryAlbum::class.java.name)
-        val adapter = JsonProvider.instance().I(SleepStoryAlbum::class.java)
+        val adapter = JsonProvider.instance().adapter(SleepStoryAlbum::class.java)
         return try {
-            adapter.lI(json)
+            adapter.fromJson(json)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -100,24 +100,24 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
         // hidden in bindAlbum.
         val url = track.demoUrl?.takeUnless { it.isBlank() } ?: return
         // Demo audio is streamed through the sleep story cache
-        val factory = lllII.I(llI_2(SleepStoryCache.instance(), HttpSourceFactory.create(TideApplication.instance)))
+        val factory = ProgressiveMediaSource.Factory(CacheDataSourceFactory(SleepStoryController.cache, HttpSourceFactory.create(TideApplication.appContext)))
         player()?.let {
-            it.play(factory.I(Uri.parse(url)))
+            it.play(factory.createMediaSource(Uri.parse(url)))
         }
     }
 
-    override fun favouriteListCall() = TideServices.tideApi<FavouriteApi>().favouriteSleepStories()
+    override fun favouriteListCall() = TideServices.Companion.instance.getApi(FavouriteApi::class.java).favouriteSleepStories()
 
-    override fun favouriteCall() = TideServices.tideApi<FavouriteApi>().favouriteSleepStory(preloadedAlbumKey())
+    override fun favouriteCall() = TideServices.Companion.instance.getApi(FavouriteApi::class.java).favouriteSleepStory(preloadedAlbumKey())
 
-    override fun unfavouriteCall() = TideServices.tideApi<FavouriteApi>().unfavouriteSleepStory(preloadedAlbumKey())
+    override fun unfavouriteCall() = TideServices.Companion.instance.getApi(FavouriteApi::class.java).unfavouriteSleepStory(preloadedAlbumKey())
 
     /**
      * The user's favourite ids are replaced with the loaded list, and the favourite button is
      * marked active only if this album's key appears in it.
      */
     override fun onFavouriteListLoaded(list: List<*>) {
-        TideUserManager.instance().user?.apply {
+        TideUserManager.instance.user?.apply {
             this.setFavouriteSleepStories((list as List<SleepStoryAlbum>).map { it.id })
         }
         rightSecondActionView().isActivated = list.any { (it as SleepStoryAlbum).id == preloadedAlbumKey() }
@@ -139,7 +139,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
 
     override fun bindAlbum(album: SleepStoryAlbum) {
         Glide.with(this).load(QiniuImageUrl(album.image))
-                .ll()
+                .centerCrop()
                 .into(requireView().findViewById<ImageView>(id.iv_cover))
         requireView().findViewById<SceneDetailTagsView>(id.sdtv_tag)
                 .setAlbum(album)
@@ -162,7 +162,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
         // The label is appended after a middle dot only when its text is non-empty; a null or
         // empty label adds nothing.
         requireView().findViewById<TextView>(id.tv_subtitle).text = (
-                album.infoText(TideApplication.instance) +
+                album.infoText(TideApplication.appContext) +
                         (album.label
                                 ?.let { it.text() }
                                 ?.let { if (it.isNotEmpty()) " · $it" else "" } ?: ""))
@@ -172,40 +172,40 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
         setupPrimaryButton()
     }
 
-    override fun llIIlll(bundle: Bundle?) {
-        super.llIIlll(bundle)
-        requireView().findViewById<ImageView>(id.iv_right_first).setOnSingleClickListener {
-            val album = currentAlbum() ?: return@setOnSingleClickListener
-            AnalyticsTracker.instance()
+    override fun onActivityCreated(bundle: Bundle?) {
+        super.onActivityCreated(bundle)
+        requireView().findViewById<ImageView>(id.iv_right_first).setDebouncedClickListener {
+            val album = currentAlbum() ?: return@setDebouncedClickListener
+            AnalyticsTracker.defaultTracker.tracker()
                     .onEvent2(
                             getString(R.string.tracking_on_sleep_story_detail_sharing_click),
                             mapOf(getString(R.string.tracking_param_name_sleep_story_id) to preloadedAlbumKey()))
-            (llIlII() as? BaseActivity)?.let { activity ->
-                val transaction = activity.lIIIlI().lIII()
-                val fragment = activity.lIIIlI()
-                        .lllIIl()
-                        .I(
+            (getActivity() as? BaseActivity)?.let { activity ->
+                val transaction = activity.getSupportFragmentManager().beginTransaction()
+                val fragment = activity.getSupportFragmentManager()
+                        .getFragmentFactory()
+                        .instantiate(
                                 activity.classLoader,
                                 showMediumDialogFragment::class.java.name
                         )
                 val arguments = Bundle()
                 arguments.putShareInfo(album)
                 arguments.putShowTrackingRes(R.string.tracking_on_sleep_story_web_sharing_show)
-                fragment.lIlIlIlI(arguments)
+                fragment.setArguments(arguments)
                 // The share fragment is added with the tag "web.share" and pushed on the back
                 // stack under the same name, so a back press pops it.
-                transaction.lI(activity.fragmentContainerId(), fragment, "web.share")
-                transaction.lll("web.share")
-                transaction.lIIl()
+                transaction.add(activity.fragmentContainerId(), fragment, "web.share")
+                transaction.addToBackStack("web.share")
+                transaction.commitAllowingStateLoss()
             }
         }
     }
 
     override fun onBackPressed(fromUser: Boolean): Boolean {
-        AnalyticsTracker.instance()
+        AnalyticsTracker.defaultTracker.tracker()
                 .onEvent2(
-                        llIIIlII().getString(R.string.tracking_on_sleepstory_detail_backpress),
-                        mapOf(llIIIlII().getString(R.string.tracking_map_key_sleepstory_id)
+                        requireContext().getString(R.string.tracking_on_sleepstory_detail_backpress),
+                        mapOf(requireContext().getString(R.string.tracking_map_key_sleepstory_id)
                                 to preloadedAlbumKey()
                         ))
         return super.onBackPressed(fromUser)
@@ -220,8 +220,8 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
             // membership check below.
             if (album.isTrialActive) {
                 firstTrack?.apply {
-                    SleepStoryActivity.start(llIIIlII(), album, this)
-                    AnalyticsTracker.instance()
+                    SleepStoryActivity.start(requireContext(), album, this)
+                    AnalyticsTracker.defaultTracker.tracker()
                             .onEvent2(
                                     context.getString(R.string.tracking_on_sleepstory_detail_trail_click),
                                     this@SleepStoryDetailFragment.trackingParams())
@@ -230,11 +230,11 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                 // A subscribe album with no available membership opens the membership page and
                 // returns before any track starts; a null user counts as a non-member.
                 if (album.access == "subscribe" &&
-                        (TideUserManager.instance().user?.memberAvailable != true)) {
+                        (TideUserManager.instance.user?.memberAvailable != true)) {
                     context?.apply {
                         WebviewActivity.openVip(this, "sleep-story")
                     }
-                    AnalyticsTracker.instance()
+                    AnalyticsTracker.defaultTracker.tracker()
                             .onEvent2(
                                     context.getString(R.string.tracking_on_sleepstory_detail_plus_click),
                                     buildTrackingParams(mutableMapOf(
@@ -243,8 +243,8 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                     return@setOnClickListener
                 }
                 firstTrack?.apply {
-                    SleepStoryActivity.start(llIIIlII(), album, this)
-                    AnalyticsTracker.instance()
+                    SleepStoryActivity.start(requireContext(), album, this)
+                    AnalyticsTracker.defaultTracker.tracker()
                             .onEvent2(
                                     context.getString(R.string.tracking_on_sleepstory_detail_start_click),
                                     buildTrackingParams(mutableMapOf(context.getString(R.string.tracking_map_key_access)
@@ -260,7 +260,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
             when {
                 album.isTrialActive -> setText(getString(R.string.detail_trial_button))
                 album.access == "subscribe" ->
-                    if (TideUserManager.instance().user?.memberAvailable != true) {
+                    if (TideUserManager.instance.user?.memberAvailable != true) {
                         setText(getString(R.string.label_meditation_album_locked))
                     } else {
                         setText(getString(R.string.sleepstory_detail_start_button))
@@ -275,15 +275,15 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
             // nothing must hide it again.
             this@SleepStoryDetailFragment.lifecycleScope.launch {
                 val hintAction = requireView().findViewById<TextView>(id.tv_hint)
-                val umEntity = TideUserManager.instance().user
-                hintAction.setVisible(true)
+                val umEntity = TideUserManager.instance.user
+                hintAction.setVisibleIf(true)
                 val newStylePattern = getString(R.string.general_date_default_format_yyyy_mmm_d)
                 when {
                     // A lifetime member has no expiry date to show; every other subscriber sees
                     // the formatted expiry of their membership.
                     album.canSubscribe -> {
                         val isLifetime =
-                                TideUserManager.instance().user?.vip?.status == User.Vip.Status.LIFETIME
+                                TideUserManager.instance.user?.vip?.status == User.Vip.Status.LIFETIME
                         if (isLifetime) {
                             hintAction.text = getString(R.string.scene_detail_life_time_label)
                         } else {
@@ -300,31 +300,31 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                     // subscribe-only album whose member status has expired shows the expiry date
                     // instead of a newcomer offer.
                     album.accessMode == "subscribe" &&
-                            TideUserManager.instance().user?.vip?.expired == true -> {
+                            TideUserManager.instance.user?.vip?.expired == true -> {
                         hintAction.text = getString(R.string.detail_member_expired_hint,
                                 SimpleDateFormat(newStylePattern).format(umEntity?.vip?.expiredAt))
                     }
                     // Albums outside subscribe access need no membership hint, so the hint shown
                     // at the start of the coroutine is hidden again.
                     album.accessMode != "subscribe" -> {
-                        hintAction.setVisible(false)
+                        hintAction.setVisibleIf(false)
                     }
                     // The discount hint wins over the free-days hint whenever restoring is not
                     // possible, so the order of these two branches decides which offer a user
                     // sees.
-                    !PaymentMethod.canRestore(lIlIIIlI()) -> {
+                    !PaymentMethod.canRestore(requireContext()) -> {
                         hintAction.text = getString(R.string.scene_detail_discount_for_newer_hint)
                     }
                     // Evaluated only after every earlier branch fails; the subscription lookup is
                     // switched to the main context, so this branch suspends the coroutine launched
                     // on the lifecycle scope before the hint is chosen.
                     withMainContext {
-                        !PaymentMethod.hasSubcirbed(lIlIIIlI())
+                        !PaymentMethod.hasSubcirbed(requireContext())
                     } -> {
                         hintAction.text = getString(R.string.scene_detail_free_days_for_newer_hint)
                     }
                     else -> {
-                        hintAction.setVisible(false)
+                        hintAction.setVisibleIf(false)
                     }
                 }
             }
@@ -346,20 +346,20 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
         // line untouched.
         if (!narrators.isNullOrEmpty()) {
             requireView().findViewById<TextView>(id.tv_speaker).text = StringBuilder()
-                    .append(llIIIlII().getString(R.string.sleepstory_narrator_label))
-                    .append(llIIIlII().getText(R.string.general_symbol_colon))
+                    .append(requireContext().getString(R.string.sleepstory_narrator_label))
+                    .append(requireContext().getText(R.string.general_symbol_colon))
                     .append(separator.let { separator ->
                         narrators.joinToString(separator = separator)
                     })
                     .toString()
         } else {
-            requireView().findViewById<TextView>(id.tv_speaker).setVisible(false)
+            requireView().findViewById<TextView>(id.tv_speaker).setVisibleIf(false)
         }
 
         if (!authors.isNullOrEmpty()) {
             requireView().findViewById<TextView>(id.tv_author).text = StringBuilder()
-                    .append(llIIIlII().getString(R.string.sleepstory_author_label))
-                    .append(llIIIlII().getText(R.string.general_symbol_colon))
+                    .append(requireContext().getString(R.string.sleepstory_author_label))
+                    .append(requireContext().getText(R.string.general_symbol_colon))
                     .append(separator.let { separator ->
                         authors.joinToString(separator = separator)
                     })
@@ -369,27 +369,27 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
         // Only featured participants are shown; with none, the whole container is hidden.
         val participants = firstTrack?.participants?.filter { it.isFeatured } ?: emptyList()
         if (participants.isNotEmpty()) {
-            requireView().findViewById<LinearLayout>(id.ll_participant_container).setVisible(true)
+            requireView().findViewById<LinearLayout>(id.ll_participant_container).setVisibleIf(true)
             // A 20dp spacer is placed before the first participant and another after the last;
             // between participants the gap is 60dp when there are exactly two and 36dp otherwise.
             // Three participants give 20, item, 36, item, 36, item, 20.
             val risingStar = LinearLayout.LayoutParams(
-                    dpToPx(llIIIlII(), 20f),
+                    dpToPx(requireContext(), 20f),
                     LinearLayout.LayoutParams.WRAP_CONTENT)
             val space = LinearLayout.LayoutParams(
-                    dpToPx(llIIIlII(), when (participants.size) {
+                    dpToPx(requireContext(), when (participants.size) {
                         2 -> 60f
                         else -> 36f
                     }),
                     LinearLayout.LayoutParams.WRAP_CONTENT)
             requireView().findViewById<LinearLayout>(id.ll_participant_container)
-                    .addView(View(lllIll()), risingStar)
+                    .addView(View(getContext()), risingStar)
             participants.forEachIndexed { index, participant ->
                 requireView().findViewById<LinearLayout>(id.ll_participant_container)
-                        .inflate(R.layout.item_participant, false)
+                        .inflateLayout(R.layout.item_participant, false)
                         .apply {
                             Glide.with(this@SleepStoryDetailFragment).load(QiniuImageUrl(participant.avatar))
-                                    .lII()
+                                    .circleCrop()
                                     .into(findViewById<ImageView>(id.iv_participant_avatar))
                             findViewById<TextView>(id.tv_participant_name).text =
                                     participant.name.text()
@@ -399,15 +399,15 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                                     .addView(it)
                             if (index != participants.size - 1) {
                                 requireView().findViewById<LinearLayout>(id.ll_participant_container)
-                                        .addView(View(lllIll()), space)
+                                        .addView(View(getContext()), space)
                             } else {
                                 requireView().findViewById<LinearLayout>(id.ll_participant_container)
-                                        .addView(View(lllIll()), risingStar)
+                                        .addView(View(getContext()), risingStar)
                             }
                         }
             }
         } else {
-            requireView().findViewById<LinearLayout>(id.ll_participant_container).setVisible(false)
+            requireView().findViewById<LinearLayout>(id.ll_participant_container).setVisibleIf(false)
         }
     }
 
@@ -426,6 +426,6 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
     override fun headHeight(): Int {
         // The header height is 52% of the short screen side; for example, a 1080px short side
         // gives 561.6, which rounds to 562px.
-        return (TideApplication.instance.shortSizeOfScreen * 0.52f).roundToInt()
+        return (TideApplication.appContext.shortSizeOfScreen * 0.52f).roundToInt()
     }
 }

@@ -34,7 +34,7 @@ import io.moreless.tide2.util.showDialogSafely
 import io.moreless.tide3.base.module.AnimatedController
 import io.moreless.tide3.base.module.BaseModuleFragment
 import io.moreless.tide3.base.view.MultiLineTextView
-import io.moreless.tide3.base.view.animateVisibility
+import io.moreless.tide3.base.view.applyVisibility
 import io.moreless.tide3.base.view.setSeekBarEnabled
 import io.moreless.tide3.explore.view.ColorUtils
 import io.moreless.tide3.home.common.view.trackimage.TrackImageView
@@ -49,16 +49,16 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
     private val tag: String = "SleepStoryPlayerFragment"
 
     var controlsHidden = false
-    private val playerModel: SleepStoryController = SleepStoryController.instance
+    private val playerModel: SleepStoryController = SleepStoryController
 
     // Hides the title and the story container once the delay posted by showControls() ends.
     private val hideControlsRunnable = Runnable {
         controlsHidden = true
-        view?.findViewById<FrameLayout>(R.id.cl_sleepstory_container)?.animateVisibility(
+        view?.findViewById<FrameLayout>(R.id.cl_sleepstory_container)?.applyVisibility(
             false,
             visibilityAnimator
         )
-        view?.findViewById<LinearLayout>(R.id.ll_title)?.animateVisibility(
+        view?.findViewById<LinearLayout>(R.id.ll_title)?.applyVisibility(
             false,
             visibilityAnimator
         )
@@ -91,11 +91,11 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
 
     override fun onActivityCreated2(savedInstanceState: Bundle?) {
         super.onActivityCreated2(savedInstanceState)
-        SleepStoryController.instance.currentStory?.let { album ->
+        SleepStoryController.currentStory?.let { album ->
             requireView().findViewById<MultiLineTextView>(R.id.tv_name).setText(album.name.text())
             Glide.with(this)
                 .load(album.image)
-                .ll()
+                .centerCrop()
                 .into(requireView().findViewById<TrackImageView>(R.id.iv_cover))
 
             // Gradient runs from fully transparent to fully opaque in the album's primary color,
@@ -112,21 +112,21 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
 
         // The speaker is the first participant that is special and has the "speaker" role; if none
         // matches, the avatar and name are left as they are in the layout.
-        SleepStoryController.instance.currentTrack?.rawParticipants?.let {
+        SleepStoryController.currentTrack?.rawParticipants?.let {
             it.firstOrNull {
                 it.isSpecial && it.role == "speaker"
             }
         }?.let { speaker ->
             Glide.with(this)
                 .load(speaker.avatar)
-                .lII()
+                .circleCrop()
                 .into(requireView().findViewById<ImageView>(R.id.iv_speaker_avatar))
             requireView().findViewById<TextView>(R.id.tv_speaker_name).setText(speaker.name.text())
         }
         requireView().findViewById<TideButton>(R.id.meditationStart).setOnClickListener {
             controller.startStory()
 
-            AnalyticsTracker.defaultTacker.analyticsTracker.onEvent2(
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
                 safeContext.getString(R.string.tracking_on_sleepstory_player_start_click),
                 mapOf(
                     Pair(
@@ -139,7 +139,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
         requireView().findViewById<ImageView>(R.id.meditationPause).setOnClickListener {
             controller.pausePlayback()
 
-            AnalyticsTracker.defaultTacker.analyticsTracker.onEvent2(
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
                 safeContext.getString(R.string.tracking_on_sleepstory_player_pause_click),
                 mapOf(
                     Pair(
@@ -155,7 +155,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
             // start playback directly.
             controller.showLoadingState()
 
-            AnalyticsTracker.defaultTacker.analyticsTracker.onEvent2(
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
                 safeContext.getString(R.string.tracking_on_sleepstory_player_resume_click),
                 mapOf(
                     Pair(
@@ -172,7 +172,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
             // after stopping.
             val context = requireContext()
 
-            AnalyticsTracker.defaultTacker.analyticsTracker.onEvent2(
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
                 context.getString(R.string.tracking_on_sleepstory_player_end_click),
                 mapOf(
                     Pair(
@@ -194,7 +194,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
         requireView().findViewById<ImageView>(R.id.meditationFinish).setOnClickListener {
             controller.stopStory()
 
-            AnalyticsTracker.defaultTacker.analyticsTracker.onEvent2(
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
                 safeContext.getString(R.string.tracking_on_sleepstory_player_end_click),
                 mapOf(
                     Pair(
@@ -222,7 +222,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
                         progress: Int,
                         fromUser: Boolean
                     ) {
-                        Log.lI(
+                        Log.i(
                             tag,
                             "onProgressChanged:  [seekBar:$seekBar]  [progress:$progress]  [fromUser:$fromUser] "
                         )
@@ -330,7 +330,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
         // screen is not left until a second back press.
         if (controlsHidden) {
             showControls()
-            AnalyticsTracker.defaultTacker.analyticsTracker.onEvent2(
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
                 safeContext.getString(R.string.tracking_on_sleepstory_player_backpress),
                 mapOf(
                     Pair(
@@ -351,7 +351,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
             if (!ContextUtils.canDrawOverlays(safeContext)) {
                 showMinimizePermissionDialog()
 
-                AnalyticsTracker.defaultTacker.analyticsTracker.onEvent2(
+                AnalyticsTracker.defaultTracker.tracker.onEvent(
                     safeContext.getString(R.string.tracking_on_sleepstory_player_mini),
                     mapOf(
                         Pair(
@@ -368,7 +368,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
         }
         // This event is reached only when the screen is actually being left, after either
         // resetting or showing the floating view.
-        AnalyticsTracker.defaultTacker.analyticsTracker.onEvent2(
+        AnalyticsTracker.defaultTracker.tracker.onEvent(
             safeContext.getString(R.string.tracking_on_sleepstory_player_backpress),
             mapOf(
                 Pair(
@@ -545,7 +545,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
         get() = playerModel
 
     override fun onCloseRequested() {
-        Log.lI(tag, "onTitleRightClicked: ")
+        Log.i(tag, "onTitleRightClicked: ")
     }
 
     fun showControls() {
@@ -567,11 +567,11 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
         // Reset before animating so dispatchBackPress treats the controls as shown even while the
         // fade-in is still running.
         controlsHidden = false
-        requireView().findViewById<FrameLayout>(R.id.cl_sleepstory_container).animateVisibility(
+        requireView().findViewById<FrameLayout>(R.id.cl_sleepstory_container).applyVisibility(
             true,
             visibilityAnimator
         )
-        requireView().findViewById<LinearLayout>(R.id.ll_title).animateVisibility(
+        requireView().findViewById<LinearLayout>(R.id.ll_title).applyVisibility(
             true,
             visibilityAnimator
         )

@@ -1,6 +1,7 @@
 package io.moreless.tide3.snap
 
 import android.animation.Animator
+import prefs.delegate.CacheStore
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.content.Intent
@@ -27,15 +28,15 @@ import io.moreless.tide2.common.view.ToastPresenter
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.preferences.AppPreferences.NapPrefs
 import io.moreless.tide2.preferences.AppPreferences.TimePrefs
-import io.moreless.tide2.preferences.setEntries
-import io.moreless.tide2.preferences.setNap
-import io.moreless.tide2.preferences.setPreferenceKey
-import io.moreless.tide2.preferences.setQuestionDesc
-import io.moreless.tide2.preferences.setQuestionTitle
-import io.moreless.tide2.preferences.setTitle
-import io.moreless.tide2.preferences.setValuesKey
+import io.moreless.tide2.preferences.entries
+import io.moreless.tide2.preferences.nap
+import io.moreless.tide2.preferences.preferenceKey
+import io.moreless.tide2.preferences.questionDesc
+import io.moreless.tide2.preferences.questionTitle
+import io.moreless.tide2.preferences.title
+import io.moreless.tide2.preferences.values
 import io.moreless.tide2.download.TimeFormats
-import io.moreless.tide2.ui.anim.ViewAnimations
+import io.moreless.tide2.animation2.ViewAnimations
 import io.moreless.tide2.ui.animation.AnimatorUtils
 import io.moreless.tide2.helper.SleepDurationMapper
 import io.moreless.tide2.util.showDialogSafely
@@ -47,13 +48,11 @@ import io.moreless.tide3.base.module.BaseModule
 import io.moreless.tide3.base.module.BaseModuleFragment
 import io.moreless.tide3.base.module.BaseModuleFragment.ActionItem
 import io.moreless.tide3.base.view.picker.ValuePicker
-import io.moreless.tide3.base.view.setVisible
+import io.moreless.tide3.base.view.setVisibleIf
 import io.moreless.tide3.explore.ExploreSleepActivity
 import io.moreless.tide3.snap.common.widget.TextColorClockView
 import io.moreless.tide3.snap.nap.NapSettingsFragment
-import pref.core.ext.get
-import pref.core.ext.set
-import pref.lifecycle.live.data.ext.toLiveData
+import app.util.LiveDataFactory
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -65,7 +64,7 @@ class SnapFragment : BaseModuleFragment() {
      */
     private val moduleConfig: BaseModule = SnapController
 
-    private val alarmDuration: LiveData<Int> = TimePrefs.alarmSnoozeMinutes.toLiveData()
+    private val alarmDuration: LiveData<Int> = LiveDataFactory.toLiveData(TimePrefs.INSTANCE.alarmSnoozeMinutes)
 
     override val controller: BaseModule
         get() = moduleConfig
@@ -79,13 +78,13 @@ class SnapFragment : BaseModuleFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        requireView().findViewById<TextView>(R.id.tv_title).text = getString(com.app.R.string.label_nap)
+        requireView().findViewById<TextView>(R.id.tv_title).text = getString(io.moreless.tide2.R.string.label_nap)
 
         // The picker options run from 5 to 120 in steps of 5, which gives 24 entries: 5, 10, …,
         // 120. The observer below maps the stored minutes back to an index in this array.
         val movementAlarmDurationOptions = (5..120).step(5).toList().toIntArray()
 
-        requireView().findViewById<ValuePicker>(R.id.durationPicker).initTimePicker(movementAlarmDurationOptions, TimePrefs.alarmSnoozeMinutes)
+        requireView().findViewById<ValuePicker>(R.id.durationPicker).initTimePicker(movementAlarmDurationOptions, TimePrefs.INSTANCE.alarmSnoozeMinutes)
 
         context?.let { context ->
             alarmDuration.observe(viewLifecycleOwner) { value ->
@@ -95,12 +94,12 @@ class SnapFragment : BaseModuleFragment() {
                 requireView().findViewById<ValuePicker>(R.id.durationPicker).setValue(if (index >= 0) index else 0)
 
                 // In debug mode the nap duration counts in seconds instead of minutes
-                val debugMode = preferences[NapPrefs.debugMode]
+                val debugMode = CacheStore.read(preferences, NapPrefs.INSTANCE.debugMode)
                 // The alarm time is now plus the snooze length, in minutes normally or seconds in
                 // debug mode. For example, 20 gives now + 1,200,000 ms normally and now + 20,000
                 // ms in debug mode. The preference is read here rather than taken from the
                 // observed value, so both must agree.
-                val time = System.currentTimeMillis() + preferences[TimePrefs.alarmSnoozeMinutes] * (if (debugMode) {
+                val time = System.currentTimeMillis() + CacheStore.read(preferences, TimePrefs.INSTANCE.alarmSnoozeMinutes) * (if (debugMode) {
                     1
                 } else {
                     60
@@ -108,83 +107,83 @@ class SnapFragment : BaseModuleFragment() {
                 // The pattern comes from TimeFormats for this context, so the hint follows the
                 // user's time format.
                 val dateFormat = SimpleDateFormat(TimeFormats.getTimePattern(context))
-                view?.findViewById<TextView>(R.id.napAlarmDurationHint)?.text = getString(com.app.R.string.hint_nap_alarm_time, dateFormat.format(Date(time)))
+                view?.findViewById<TextView>(R.id.napAlarmDurationHint)?.text = getString(io.moreless.tide2.R.string.hint_nap_alarm_time, dateFormat.format(Date(time)))
             }
 
             requireView().findViewById<TextColorClockView>(R.id.textClockView).setColorText(true)
 
-            val alarmPref = NapPrefs.alarmEnabled
-            val autoStopPref = NapPrefs.napDelay
+            val alarmPref = NapPrefs.INSTANCE.alarmEnabled
+            val autoStopPref = NapPrefs.INSTANCE.napDelay
 
             requireView().findViewById<ConstraintLayout>(R.id.fl_bottom_alarm).setOnClickListener {
                 // The alarm time dialog opens only while the alarm is enabled. Otherwise the user
                 // gets a toast instead.
-                if (preferences[alarmPref]) {
+                if (CacheStore.read(preferences, alarmPref)) {
                     showDialogSafely(SnapTimerDialog(), requireContext(), "snap.alarm.timer")
                 } else {
-                    showToast(context, com.app.R.string.toast_unable_to_edit)
+                    showToast(context, io.moreless.tide2.R.string.toast_unable_to_edit)
                 }
             }
 
-            val alarmItem = ActionItem(com.app.R.drawable.icon_alarm, com.app.R.string.label_alarm_setup_tab_sleep, null, getString(com.app.R.string.tracking_on_nap_alarm_switch_option_click)) {
+            val alarmItem = ActionItem(io.moreless.tide2.R.drawable.icon_alarm, io.moreless.tide2.R.string.label_alarm_setup_tab_sleep, null, getString(io.moreless.tide2.R.string.tracking_on_nap_alarm_switch_option_click)) {
                 // The toggle is written first, so the toast below reads the new state for its text
                 // and icon.
-                preferences[alarmPref] = !preferences[alarmPref]
+                CacheStore.write(preferences, alarmPref, !CacheStore.read(preferences, alarmPref))
                 ToastPresenter.show(context, ToastPresenter.Message(
-                        getString(com.app.R.string.label_alarm_setup_tab_sleep),
-                        getString(if (preferences[alarmPref]) com.app.R.string.preference_summary_on else com.app.R.string.preference_summary_off),
-                        if (preferences[alarmPref]) com.app.R.drawable.icon_alarm else com.app.R.drawable.icon_alarm_off,
-                        com.app.R.color.label_light_L3
+                        getString(io.moreless.tide2.R.string.label_alarm_setup_tab_sleep),
+                        getString(if (CacheStore.read(preferences, alarmPref)) io.moreless.tide2.R.string.preference_summary_on else io.moreless.tide2.R.string.preference_summary_off),
+                        if (CacheStore.read(preferences, alarmPref)) io.moreless.tide2.R.drawable.icon_alarm else io.moreless.tide2.R.drawable.icon_alarm_off,
+                        io.moreless.tide2.R.color.label_light_L3
                 ))
             }
-            val autoStopItem = ActionItem(com.app.R.drawable.icon_sound_stop, com.app.R.string.preference_title_sleep_sound, null, getString(com.app.R.string.tracking_on_nap_auto_stop_option_click)) {
+            val autoStopItem = ActionItem(io.moreless.tide2.R.drawable.icon_sound_stop, io.moreless.tide2.R.string.preference_title_sleep_sound, null, getString(io.moreless.tide2.R.string.tracking_on_nap_auto_stop_option_click)) {
                 val fragment = AutoStopDialog()
                 val args = Bundle()
                 // The dialog receives the nap auto-stop preference key, so its selection is
                 // written to that preference. The observer on autoStopPref then updates the button
                 // icon.
-                setPreferenceKey(args, autoStopPref.key)
-                setTitle(args, context.getString(com.app.R.string.preference_title_sleep_sound))
-                val soundDurationVals = context.resources.getIntArray(com.app.R.array.values_auto_sound_duration)
-                setValuesKey(args, soundDurationVals)
+                args.preferenceKey = autoStopPref.key
+                args.title = context.getString(io.moreless.tide2.R.string.preference_title_sleep_sound)
+                val soundDurationVals = context.resources.getIntArray(io.moreless.tide2.R.array.values_auto_sound_duration)
+                args.values = soundDurationVals
                 // The labels are built from the same array as the values, so entry i describes
                 // value i.
-                setEntries(args, soundDurationVals.map {
+                args.entries = soundDurationVals.map {
                     SleepDurationMapper.getSleepDurationLabel(it, context)
-                }.toTypedArray())
-                setQuestionTitle(args, com.app.R.string.alert_title_what_auto_stop)
-                setQuestionDesc(args, com.app.R.string.alert_desc_what_auto_stop)
+                }.toTypedArray()
+                args.questionTitle = io.moreless.tide2.R.string.alert_title_what_auto_stop
+                args.questionDesc = io.moreless.tide2.R.string.alert_desc_what_auto_stop
                 fragment.arguments = args
                 fragment.setSelectCallback(object : AutoStopDialog.AutoStopSelectCallback {
                     // Besides the analytics event, the selection only triggers a toast with the
                     // chosen label. Storing the value is left to the dialog through the preference
                     // key.
                     override fun onAutoStopSelected(index: Int, label: String, duration: Int) {
-                        AnalyticsTracker.getDefaultTracker().trackEvent(
-                                context.getString(com.app.R.string.tracking_on_auto_stop_setting),
+                        AnalyticsTracker.defaultTracker.tracker.onEvent(
+                                context.getString(io.moreless.tide2.R.string.tracking_on_auto_stop_setting),
                                 mapOf(
-                                        context.getString(com.app.R.string.tracking_param_name_from) to context.getString(com.app.R.string.tracking_map_value_option),
-                                        context.getString(com.app.R.string.tracking_map_key_value) to duration.toString(),
-                                        context.getString(com.app.R.string.tracking_map_key_module) to context.getString(com.app.R.string.tracking_map_value_nap)
+                                        context.getString(io.moreless.tide2.R.string.tracking_param_name_from) to context.getString(io.moreless.tide2.R.string.tracking_map_value_option),
+                                        context.getString(io.moreless.tide2.R.string.tracking_map_key_value) to duration.toString(),
+                                        context.getString(io.moreless.tide2.R.string.tracking_map_key_module) to context.getString(io.moreless.tide2.R.string.tracking_map_value_nap)
                                 )
                         )
                         ToastPresenter.show(context, ToastPresenter.Message(
-                                getString(com.app.R.string.preference_title_sleep_sound),
+                                getString(io.moreless.tide2.R.string.preference_title_sleep_sound),
                                 label
                         ))
                     }
                 })
                 fragment.show(parentFragmentManager, "snap.auto.stop")
             }
-            val sceneItem = ActionItem(com.app.R.mipmap.bg_scene_button, com.app.R.string.label_general_sound_scene, "sound_wave_16.json", getString(com.app.R.string.tracking_on_nap_scene_option_click)) {
+            val sceneItem = ActionItem(io.moreless.tide2.R.mipmap.bg_scene_button, io.moreless.tide2.R.string.label_general_sound_scene, "sound_wave_16.json", getString(io.moreless.tide2.R.string.tracking_on_nap_scene_option_click)) {
                 openScenes()
             }
             setBottomActions(arrayListOf(
                     alarmItem,
                     autoStopItem,
-                    ActionItem(com.app.R.drawable.icon_sleep_content, com.app.R.string.module_sleeping_content_label, null, getString(com.app.R.string.tracking_on_nap_content_option_click)) {
+                    ActionItem(io.moreless.tide2.R.drawable.icon_sleep_content, io.moreless.tide2.R.string.module_sleeping_content_label, null, getString(io.moreless.tide2.R.string.tracking_on_nap_content_option_click)) {
                         val args = Bundle().also {
-                            setNap(it, true)
+                            it.nap = true
                             // This marks the explore screen as opened from a module action,
                             // alongside the nap flag.
                             it.putBoolean("PARAM_IS_MODULE_ACTION", true)
@@ -207,36 +206,36 @@ class SnapFragment : BaseModuleFragment() {
                 requireView().findViewById<ModuleBottomActionListView>(R.id.mba_list).setVisibleChildren(arrayListOf(0, 1, 3), true)
             }
 
-            (requireView().findViewById<ModuleBottomActionListView>(R.id.mba_list).getChildAt(0) as ModuleBottomActionButton).analyzerParams[getString(com.app.R.string.tracking_map_key_on)] = (!preferences[alarmPref]).toIntString()
+            (requireView().findViewById<ModuleBottomActionListView>(R.id.mba_list).getChildAt(0) as ModuleBottomActionButton).analyzerParams[getString(io.moreless.tide2.R.string.tracking_map_key_on)] = (!CacheStore.read(preferences, alarmPref)).toIntString()
 
             // This observer keeps the alarm and no-alarm layouts, the hint, the bottom button icon
             // and the alarm image in step with the preference whenever it changes.
-            alarmPref.toLiveData().observe(viewLifecycleOwner) { alarmEnabled ->
-                requireView().findViewById<View>(R.id.ll_with_alarm).setVisible(alarmEnabled)
-                requireView().findViewById<View>(R.id.ll_with_alarm_hint).setVisible(alarmEnabled)
-                requireView().findViewById<View>(R.id.ll_without_alarm).setVisible(!alarmEnabled)
-                requireView().findViewById<TextView>(R.id.napAlarmDurationHint).setVisible(alarmEnabled)
+            LiveDataFactory.toLiveData(alarmPref).observe(viewLifecycleOwner) { alarmEnabled ->
+                requireView().findViewById<View>(R.id.ll_with_alarm).setVisibleIf(alarmEnabled)
+                requireView().findViewById<View>(R.id.ll_with_alarm_hint).setVisibleIf(alarmEnabled)
+                requireView().findViewById<View>(R.id.ll_without_alarm).setVisibleIf(!alarmEnabled)
+                requireView().findViewById<TextView>(R.id.napAlarmDurationHint).setVisibleIf(alarmEnabled)
                 if (alarmEnabled) {
                     (requireView().findViewById<ModuleBottomActionListView>(R.id.mba_list).getChildAt(0) as ModuleBottomActionButton).apply {
-                        setIcon(com.app.R.drawable.icon_alarm)
-                        requireView().findViewById<AppCompatImageView>(R.id.iv_alarm).setImageResource(com.app.R.drawable.icon_alarm)
+                        setIcon(io.moreless.tide2.R.drawable.icon_alarm)
+                        requireView().findViewById<AppCompatImageView>(R.id.iv_alarm).setImageResource(io.moreless.tide2.R.drawable.icon_alarm)
                         // The "on" tracking parameter holds the opposite of the current state, so
                         // it records the state a tap on the button will switch to. With the alarm
                         // enabled, that is off.
-                        analyzerParams[getString(com.app.R.string.tracking_map_key_on)] = false.toIntString()
+                        analyzerParams[getString(io.moreless.tide2.R.string.tracking_map_key_on)] = false.toIntString()
                     }
                 } else {
                     (requireView().findViewById<ModuleBottomActionListView>(R.id.mba_list).getChildAt(0) as ModuleBottomActionButton).apply {
-                        setIcon(com.app.R.drawable.icon_alarm_off)
-                        requireView().findViewById<AppCompatImageView>(R.id.iv_alarm).setImageResource(com.app.R.drawable.icon_alarm_off)
+                        setIcon(io.moreless.tide2.R.drawable.icon_alarm_off)
+                        requireView().findViewById<AppCompatImageView>(R.id.iv_alarm).setImageResource(io.moreless.tide2.R.drawable.icon_alarm_off)
                         // With the alarm disabled, a tap turns it on, so the parameter is set to
                         // true.
-                        analyzerParams[getString(com.app.R.string.tracking_map_key_on)] = true.toIntString()
+                        analyzerParams[getString(io.moreless.tide2.R.string.tracking_map_key_on)] = true.toIntString()
                     }
                 }
             }
 
-            autoStopPref.toLiveData().observe(viewLifecycleOwner) { stopDuration ->
+            LiveDataFactory.toLiveData(autoStopPref).observe(viewLifecycleOwner) { stopDuration ->
                 (requireView().findViewById<ModuleBottomActionListView>(R.id.mba_list).getChildAt(1) as ModuleBottomActionButton).apply {
                     // Child 1 is the auto-stop button. Its icon follows the stored auto-stop
                     // duration.
@@ -254,20 +253,20 @@ class SnapFragment : BaseModuleFragment() {
         // transition.
         if (view == this.view?.findViewById<TideButton>(R.id.iv_start_action)) {
             if (visibility == View.GONE) {
-                return ViewAnimations.createPulseAnimator(view)
+                return ViewAnimations.INSTANCE.createPulseAnimator(view)
             } else if (visibility == View.VISIBLE) {
-                return ViewAnimations.createAppearAnimator(view)
+                return ViewAnimations.INSTANCE.createAppearAnimator(view)
             }
         }
         return super.createTransition(view, visibility, fromController, toController)
     }
 
     override fun inflateButtonArea(inflater: LayoutInflater, layoutParent: FrameLayout) {
-        inflater.inflate(com.app.R.layout.layout_snap_button_area, layoutParent)
+        inflater.inflate(io.moreless.tide2.R.layout.layout_snap_button_area, layoutParent)
     }
 
     override fun inflateMainArea(inflater: LayoutInflater, layoutParent: FrameLayout) {
-        inflater.inflate(com.app.R.layout.layout_snap_main_area, layoutParent)
+        inflater.inflate(io.moreless.tide2.R.layout.layout_snap_main_area, layoutParent)
     }
 
     /**
@@ -298,15 +297,15 @@ class SnapFragment : BaseModuleFragment() {
     }
 
     override fun onCloseRequested() {
-        AnalyticsTracker.getDefaultTracker().trackEvent(
-                getString(com.app.R.string.tracking_on_setting_click),
-                mapOf(getString(com.app.R.string.tracking_map_key_module) to getString(com.app.R.string.tracking_map_value_nap))
+        AnalyticsTracker.defaultTracker.tracker.onEvent(
+                getString(io.moreless.tide2.R.string.tracking_on_setting_click),
+                mapOf(getString(io.moreless.tide2.R.string.tracking_map_key_module) to getString(io.moreless.tide2.R.string.tracking_map_value_nap))
         )
         val args = Bundle()
         // The settings screen uses the dark theme and mode 1 while the nap is running, and the
         // light theme and mode 0 when idle.
         args.putBoolean("isDark", controller.isStarted)
-        GeneralSettingFragmentActivity.launch(activity!!, NapSettingsFragment::class.java.name, args, if (controller.isStarted) com.app.R.style.Theme_Tide_Dark_ModeHost else com.app.R.style.Theme_Tide_ModeHost, if (controller.isStarted) 1 else 0)
+        GeneralSettingFragmentActivity.launch(activity!!, NapSettingsFragment::class.java.name, args, if (controller.isStarted) io.moreless.tide2.R.style.Theme_Tide_Dark_ModeHost else io.moreless.tide2.R.style.Theme_Tide_ModeHost, if (controller.isStarted) 1 else 0)
     }
 
     fun showAlarmTime(context: Context?, time: Long) {
@@ -316,7 +315,7 @@ class SnapFragment : BaseModuleFragment() {
             val dateFormat = SimpleDateFormat(TimeFormats.getTimePattern(context))
             view?.findViewById<AppCompatTextView>(R.id.tv_alarm)?.text = dateFormat.format(Date(time))
         } else {
-            view?.findViewById<AppCompatTextView>(R.id.tv_alarm)?.text = getString(com.app.R.string.hint_sleep_alarm_silent)
+            view?.findViewById<AppCompatTextView>(R.id.tv_alarm)?.text = getString(io.moreless.tide2.R.string.hint_sleep_alarm_silent)
         }
     }
 

@@ -9,13 +9,13 @@ import io.moreless.tide2.R;
 import app.sleep.timer.SleepTimerRecord;
 
 import io.moreless.tide2.model.SleepRecord;
-import io.moreless.tide2.preferences.NapPrefs;
-import io.moreless.tide2.preferences.TimePrefs;
+import io.moreless.tide2.preferences.AppPreferences.NapPrefs;
+import io.moreless.tide2.preferences.AppPreferences.TimePrefs;
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder;
 import io.moreless.tide3.sleep.alarm.SleepAlarm;
 import io.moreless.tide3.snap.share.activity.SnapReportActivity;
 
-import lIlI.lIIIlI.llII_2;
+import kotlin.ranges.RangesKt;
 
 import prefs.delegate.CacheStore;
 import prefs.delegate.ObjectCacheKey;
@@ -65,7 +65,7 @@ public final class SnapTimer extends SleepAlarm {
     @Override
     public void onRecordReady() {
         String tag = this.getTag();
-        Log.lI(tag, "initAlarmTime: ");
+        Log.i(tag, "initAlarmTime: ");
         // The alarm is set relative to the current time each time a record is ready, so an earlier
         // alarm time is replaced.
         this.setAlarmTime((long)this.getSnapDelayMillis() + System.currentTimeMillis());
@@ -73,7 +73,7 @@ public final class SnapTimer extends SleepAlarm {
 
     @Override
     public void onRecordAccepted(SleepRecord result) {
-        SnapReportActivity.Companion.report(result);
+        SnapReportActivity.Companion.startActivity(result);
     }
 
     public final int getSnapDelayMillis() {
@@ -124,11 +124,11 @@ public final class SnapTimer extends SleepAlarm {
         } else if (triggerTime < 240) {
             random = 20 + (int)(Math.random() * (double)10);
         } else {
-            // Takes 15% of the value minus up to 10, then hands it to llII_2.llI with 80. For
+            // Takes 15% of the value minus up to 10, then hands it to RangesKt.llI with 80. For
             // example, 240 gives 36 minus [0, 10), which truncates to 26–36.
             double scaled = (double)triggerTime * 0.15D - Math.random() * (double)10;
             int dt = (int)scaled;
-            random = llII_2.llI(dt, 80);
+            random = RangesKt.coerceAtMost(dt, 80);
         }
 
         return random;

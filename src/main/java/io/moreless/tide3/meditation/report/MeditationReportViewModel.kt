@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.api.StatisticsApi
 import app.resource.BaseNetworkViewModel
-import app.common.base.ui.launchWithExceptionCatch
+import app.ui.fragment.launchWithExceptionCatch
 import io.moreless.tide2.api.TideServices
 
 class MeditationReportViewModel (application: Application) : BaseNetworkViewModel(application) {
@@ -14,7 +14,7 @@ class MeditationReportViewModel (application: Application) : BaseNetworkViewMode
      * request is caught and never calls it.
      */
     fun updateUserReport(callback: () -> Unit) {
-        val statisticsApi = TideServices.getInstance(getApplication()).createApi(StatisticsApi::class.java)
+        val statisticsApi = TideServices.Companion.get(getApplication()).createApi(StatisticsApi::class.java)
         viewModelScope.launchWithExceptionCatch {
             liveData.value = statisticsApi.getMeditationStatistics()
             callback()

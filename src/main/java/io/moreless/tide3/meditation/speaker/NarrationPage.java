@@ -8,7 +8,7 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.base.BaseFragment;
 import io.moreless.tide2.common.view.toast.ToastPresenter;
 import io.moreless.tide2.content.Album;
-import io.moreless.tide2.preferences.keys.AppPreferences;
+import io.moreless.tide2.preferences.AppPreferences;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 
 import java.util.HashMap;
@@ -16,7 +16,7 @@ import java.util.HashMap;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import kvstore.android.ext.CacheStore;
+import prefs.delegate.CacheStore;
 
 /**
  * Narrator picker page. Selections update the id and name in place, and confirmSelection persists
@@ -75,7 +75,7 @@ public final class NarrationPage extends BaseFragment {
     public void confirmSelection() {
         Context context = this.getContext();
         if (context != null) {
-            CacheStore.set(SharedPreferencesHolder.Companion.getPreferences(context), AppPreferences.getSelectedSpeakerId(), this.selectedSpeakerId);
+            CacheStore.write(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.INSTANCE.getSelectedSpeakerId(), this.selectedSpeakerId);
             this.onClose();
             this.showNarratorToast();
         }

@@ -15,7 +15,7 @@ import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.content.Album;
 import io.moreless.tide2.content.Section;
 import io.moreless.tide2.player.TidePlayer;
-import io.moreless.tide2.preferences.MeditationPrefs;
+import io.moreless.tide2.preferences.AppPreferences.MeditationPrefs;
 import io.moreless.tide2.ui.animation.AnimatorUtils;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide3.base.module.BaseModuleFragment;
@@ -30,7 +30,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import kvstore.android.ext.CacheStore;
+import prefs.delegate.CacheStore;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus;
  * preference changes while attached, and reports its status text to the module through an event.
  */
 public final class MeditationPlayer extends MeditationProgressState implements SharedPreferences.OnSharedPreferenceChangeListener, ModuleStatus {
-    private int statusTextRes = com.belriTra.R.string.meditation_notify_onging_title;
+    private int statusTextRes = io.moreless.tide2.R.string.meditation_notify_onging_title;
 
     private String statusSubtext = "";
 
@@ -55,11 +55,11 @@ public final class MeditationPlayer extends MeditationProgressState implements S
     public MeditationPlayer(MeditationController controller) {
         super(controller);
         logTag = "StateMeditationRunning";
-        preferences = SharedPreferencesHolder.Companion.getPreferences(TideApplication.Companion.getInstance());
+        preferences = SharedPreferencesHolder.INSTANCE.get(TideApplication.Companion.getAppContext());
         TidePlayer player = controller.getPlayer();
         if (player != null) {
             // apply the saved volume, then make sure playback is going
-            int volume = ((Number) CacheStore.get(preferences, MeditationPrefs.INSTANCE.getMeditationVolume())).intValue();
+            int volume = ((Number) CacheStore.read(preferences, MeditationPrefs.INSTANCE.getMeditationVolume())).intValue();
             player.applyVolume(volume);
             // State 1 goes straight to the engine's play(). Any other state resumes only if the
             // player is not already playing, so resume is never issued twice.
@@ -115,7 +115,7 @@ public final class MeditationPlayer extends MeditationProgressState implements S
     @Override
     public void setStatusText(String subtitle) {
         this.statusSubtext = subtitle;
-        EventBus.getDefault().llIl(new ModuleEvent(40));
+        EventBus.getDefault().post(new ModuleEvent(40));
     }
 
     @Override
@@ -137,17 +137,17 @@ public final class MeditationPlayer extends MeditationProgressState implements S
         List<View> views = super.getExcludedViews(fragment);
         MeditationFragment meditationFragment = (MeditationFragment) fragment;
         return CollectionsKt.plus(views,
-                CollectionsKt.lIIl(new View[]{(ImageView) meditationFragment._$_findCachedViewById(R.id.meditationPause),
+                CollectionsKt.listOf(new View[]{(ImageView) meditationFragment._$_findCachedViewById(R.id.meditationPause),
                         (TextView) meditationFragment._$_findCachedViewById(R.id.tv_hint_pause)}));
     }
 
     @Override
     public void attachView() {
         super.attachView();
-        com.tencent.mars.xlog.Log.lI(logTag, "attachView() called");
+        com.tencent.mars.xlog.Log.i(logTag, "attachView() called");
         MeditationFragment fragment = getFragment();
         if (fragment != null) {
-            com.tencent.mars.xlog.Log.lI(
+            com.tencent.mars.xlog.Log.i(
                     logTag,
                     "RUNNING attachView:" + (float) getPlayer().getEngine().getCurrentPosition() / getPlayer().getEngine().getDuration()
             );
@@ -165,7 +165,7 @@ public final class MeditationPlayer extends MeditationProgressState implements S
             // runs from the animation end instead of immediately.
             if (size > 1) {
                 dimViews(
-                        CollectionsKt.lIll(new TextView[]{(TextView) fragment._$_findCachedViewById(R.id.tv_alblum_name),
+                        CollectionsKt.mutableListOf(new TextView[]{(TextView) fragment._$_findCachedViewById(R.id.tv_alblum_name),
                                 (TextView) fragment._$_findCachedViewById(R.id.tv_time)})
                 );
             } else {
@@ -201,7 +201,7 @@ public final class MeditationPlayer extends MeditationProgressState implements S
         if (Intrinsics.areEqual(key, meditationPrefs.getMeditationVolume().getKey())) {
             TidePlayer player = getPlayer();
             if (player != null) {
-                player.setVolume(((Number) CacheStore.get(preferences, meditationPrefs.getMeditationVolume())).intValue());
+                player.setVolume(((Number) CacheStore.read(preferences, meditationPrefs.getMeditationVolume())).intValue());
             }
         }
     }

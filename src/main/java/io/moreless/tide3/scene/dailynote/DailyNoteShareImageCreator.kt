@@ -14,14 +14,14 @@ import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.extension.databinding.BindingBitmapUtils
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.util.dpToPx
-import io.moreless.tide3.base.view.setVisible
+import io.moreless.tide3.base.view.setVisibleIf
 
 object DailyNoteShareImageCreator {
 
     private const val TAG = "DailyNoteShareImageCreator"
 
     suspend fun createImage(context: Context, scene: Scene, withQr: Boolean, qrContent: String?): Bitmap {
-        val user = TideUserManager.getApplication(context).user
+        val user = TideUserManager.get(context).user
         val layoutInflater = LayoutInflater.from(context)
         val binding = ShareSoundSceneBinding.inflate(layoutInflater)
 
@@ -37,7 +37,7 @@ object DailyNoteShareImageCreator {
             val bgImage = Glide.with(context)
                 .asBitmap()
                 .load(scene)
-                .ll()
+                .centerCrop()
                 .submit(
                     width, dpToPx(context, 400f).toInt()
                 )
@@ -91,11 +91,11 @@ object DailyNoteShareImageCreator {
 
         // lineCount is only meaningful after the layout above, so it must stay after it.
         val lines = binding.sceneContent.lineCount
-        Log.lI(TAG, "create:  [lines :$lines]  $dailyNote")
+        Log.i(TAG, "create:  [lines :$lines]  $dailyNote")
 
         // Long notes drop the spacer so the content fits the image.
         if (lines >= 4) {
-            rootView.findViewById<View>(io.moreless.tide2.R.id.v_gap).setVisible(false)
+            rootView.findViewById<View>(io.moreless.tide2.R.id.v_gap).setVisibleIf(false)
             binding.updateLayout()
         }
 

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.AnalyticsTracker;
-import io.moreless.tide2.R;
 import io.moreless.tide2.activity.LoginActivity;
 import io.moreless.tide2.announcement.dialog.AlertDialogFactory;
 import io.moreless.tide2.announcement.dialog.AlertDialogFragment;
@@ -24,7 +23,7 @@ import io.moreless.tide2.common.view.TideTextView;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.model.Scene;
-import io.moreless.tide2.preferences.ScenePrefs;
+import io.moreless.tide2.preferences.AppPreferences.ScenePrefs;
 import io.moreless.tide2.service.SceneDownloaderService;
 import io.moreless.tide2.util2.ThemeColorUtils;
 import io.moreless.tide2.util.BooleanExtKt;
@@ -42,7 +41,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import me.drakeet.multitype.ItemViewBinder;
 
-import prefs.store.core.CacheStore;
+import prefs.delegate.CacheStore;
 
 /**
  * Binds one scene row: title, state tag, mix icon, update dot, selection look and a click that
@@ -141,7 +140,7 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
             alertDialogFragment.setPositiveAction(() -> {
                 // Updating needs a signed-in user, so without one the login screen opens and no
                 // download starts.
-                if (TideUserManager.companion.getInstance(context).getUser() == null) {
+                if (TideUserManager.Companion.get(context).getUser() == null) {
                     LoginActivity.Companion.start(LoginActivity.Companion, context, null, 2, null);
                 } else {
                     SceneDownloaderService.Companion.startDownload(context, scene, false, true);
@@ -155,7 +154,7 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
             });
             alertDialogFragment.setNegativeAction(() -> {
                 // Choosing later stores this scene as the saved scene id without downloading.
-                CacheStore.put(SharedPreferencesHolder.INSTANCE.getPreferences(), ScenePrefs.INSTANCE.getSceneId(), scene.getId());
+                CacheStore.write(SharedPreferencesHolder.INSTANCE.getInstance(), ScenePrefs.INSTANCE.getSceneId(), scene.getId());
                 return Unit.INSTANCE;
             });
         } else {
@@ -216,7 +215,7 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
             View updatePoint = holder.itemView.findViewById(R.id.view_update_point);
             String ids = this.updateIds;
             // The update dot shows when the scene id occurs in the updateIds string.
-            if (lIlI.lIIlIl.lIlI_2.lIIIlI(ids, scene.getId(), false, 2, null)) {
+            if (kotlin.text.StringsKt.contains$default(ids, scene.getId(), false, 2, null)) {
                 visibility = 0;
             } else {
                 visibility = 8;
@@ -230,8 +229,8 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
         // Keeps the row's playing animation in step with the player after rebinding.
         ViewUtilsKt.syncLottieAnimation((TideLottieAnimationView) holder.itemView.findViewById(R.id.itemLottie));
         SceneImageLoader.loadSceneWithRoundCorners(scene, (ImageView) holder.itemView.findViewById(R.id.sceneCover), this.fragment);
-        ViewUtilsKt.setThrottledClickListener(holder.itemView, 0L, view -> {
-            AnalyticsTracker tracker = AnalyticsTracker.Companion.getInstance();
+        ViewUtilsKt.setDebouncedClickListener(holder.itemView, 200L, view -> {
+            AnalyticsTracker tracker = AnalyticsTracker.defaultTracker.getTracker();
             String eventName = context.getString(R.string.tracking_on_manager_scene_click);
             Pair[] params = new Pair[4];
             params[0] = TuplesKt.to(context.getString(R.string.tracking_key_scene_id), scene.getId());
@@ -248,10 +247,10 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
                             && Intrinsics.areEqual(player.getInstance().getCurrentSceneId(), scene.getId()))));
             // Tracking is sent before acting on the click, so it is recorded even when a dialog
             // opens.
-            tracker.track(eventName, lIlI.llIII.lIIIII.lII(params));
+            tracker.track(eventName, kotlin.collections.MapsKt.mapOf(params));
             handleSceneClick(scene, stateForManager, context);
             return Unit.INSTANCE;
-        }, 1, null);
+        });
     }
 
     @Override
@@ -285,10 +284,10 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
     }
 
     @Override
-    protected void llI(ViewHolder holder) {
+    protected void onViewAttachedToWindow(ViewHolder holder) {
         // Resyncs the animation when the row is attached again, since it may have been stopped
         // while off screen.
-        super.llI(holder);
+        super.onViewAttachedToWindow(holder);
         ViewUtilsKt.syncLottieAnimation((TideLottieAnimationView) holder.itemView.findViewById(R.id.itemLottie));
     }
 }

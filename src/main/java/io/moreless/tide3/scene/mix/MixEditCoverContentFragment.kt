@@ -23,14 +23,12 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.qiniu.android.storage.UploadManager
 import com.qiniu.android.storage.UploadOptions
 import app.explore.group.LayoutListAdapter
-import common.android.kit.ext.launchSafely
+import app.ui.fragment.launchWithExceptionCatch
 import common.android.kit.ext.screen.ScreenSize
-import common.android.kit.ext.withMain
-import common.android.kit.net.bodyOrThrow
-import common.android.kit.net.executeBody
+import app.ui.fragment.withMainContext
+import app.net.call.ResponseHelper
 import io.moreless.tide2.R
-import io.moreless.tide2.analytics.AnalyticsManager
-import io.moreless.tide2.analytics.trackEvent
+import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.api.SceneApi
 import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.api.UploadTokenApi
@@ -48,7 +46,7 @@ import io.moreless.tide2.model.DailyPic
 import io.moreless.tide2.model.LocalizedString
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.TrackInfo
-import io.moreless.tide2.preferences.setScene
+import io.moreless.tide2.preferences.scene
 import io.moreless.tide2.util.dpToPx
 import io.moreless.tide2.helper.SceneImages
 import io.moreless.tide2.util.navigateBack
@@ -67,34 +65,34 @@ class MixEditCoverContentFragment : TideFragment() {
 
     init {
         // fragment transitions targeting the cover content
-        lIlIlIll(androidx.transition.ll().apply {
-            addTarget(com.app.R.id.ll_mix_cover_content)
+        setEnterTransition(androidx.transition.Fade().apply {
+            addTarget(io.moreless.tide2.R.id.ll_mix_cover_content)
             setInterpolator(AccelerateDecelerateInterpolator())
-            llIIlI(350L)
+            setDuration(350L)
         })
-        lIllIlIl(androidx.transition.ll().apply {
-            addTarget(com.app.R.id.ll_mix_cover_content)
+        setReturnTransition(androidx.transition.Fade().apply {
+            addTarget(io.moreless.tide2.R.id.ll_mix_cover_content)
             setInterpolator(AccelerateDecelerateInterpolator())
-            llIIlI(350L)
+            setDuration(350L)
         })
-        lIlIllII(androidx.transition.ll().apply {
-            addTarget(com.app.R.id.ll_mix_cover_content)
+        setExitTransition(androidx.transition.Fade().apply {
+            addTarget(io.moreless.tide2.R.id.ll_mix_cover_content)
             setInterpolator(AccelerateDecelerateInterpolator())
-            llIIlI(350L)
+            setDuration(350L)
         })
-        lIllIIll(androidx.transition.ll().apply {
-            addTarget(com.app.R.id.ll_mix_cover_content)
+        setReenterTransition(androidx.transition.Fade().apply {
+            addTarget(io.moreless.tide2.R.id.ll_mix_cover_content)
             setInterpolator(AccelerateDecelerateInterpolator())
-            llIIlI(350L)
+            setDuration(350L)
         })
-        lIlIIllI(false)
-        lIlIIlll(false)
+        setAllowEnterTransitionOverlap(false)
+        setAllowReturnTransitionOverlap(false)
     }
 
     val mixViewModel: SceneMixEditViewModel by activityViewModels()
 
     val savingDialog: ToastDialogFragment by lazy {
-        ToastDialogs.create(requireContext(), com.app.R.string.alert_saving_label)
+        ToastDialogs.create(requireContext(), io.moreless.tide2.R.string.alert_saving_label)
     }
     private val TAG = "MixEditCoverContent"
 
@@ -152,9 +150,9 @@ class MixEditCoverContentFragment : TideFragment() {
         val options = UploadOptions(null, null, true, null, null)
         // One token is requested for the "scene_covers" bucket and the first is used; an empty
         // token list makes first() throw, which reaches the onError handler.
-        val token = TideServices.get().getService(UploadTokenApi::class.java)
+        val token = TideServices.Companion.instance.getApi(UploadTokenApi::class.java)
             .getUploadTokens("scene_covers", 1)
-            .executeBody()
+            .execute().let { ResponseHelper.requireBody(it) }
             .tokens
             .first()
         // syncPut blocks the calling thread, so this must run off the main thread, inside the
@@ -220,10 +218,10 @@ class MixEditCoverContentFragment : TideFragment() {
         }
 
         savingDialog.showDialogSafely(requireContext(), "loading")
-        lifecycleScope.launchSafely(
-            kotlinx.coroutines.lIlllI.l(),
+        lifecycleScope.launchWithExceptionCatch(
+            kotlinx.coroutines.Dispatchers.IO,
             onError = {
-                context?.showToast(com.app.R.string.mix_scene_edit_save_failed_toast)
+                context?.showToast(io.moreless.tide2.R.string.mix_scene_edit_save_failed_toast)
                 savingDialog.dismissAllowingStateLoss()
             },
             onFinally = {
@@ -243,7 +241,7 @@ class MixEditCoverContentFragment : TideFragment() {
             // Saving without any cover URL fails here and is reported through onError instead of
             // being sent to the server.
             require(!targetScene.coverUrl.isNullOrEmpty()) { "no bitmap " }
-            val sceneApi = TideServices.get().getApi(SceneApi::class.java)
+            val sceneApi = TideServices.Companion.instance.getApi(SceneApi::class.java)
             if (isPublish) {
                 val response = sceneApi
                     .submitReviewerScene(targetScene)
@@ -251,13 +249,13 @@ class MixEditCoverContentFragment : TideFragment() {
                 // Publishing reports success or failure with a toast and does not throw, so
                 // onError does not run on an unsuccessful response.
                 if (response.isSuccessful) {
-                    withMain {
+                    withMainContext {
                         savingDialog.dismissAllowingStateLoss()
                         requireContext().showTextToast("上传成功")
                         activity?.finish()
                     }
                 } else {
-                    withMain {
+                    withMainContext {
                         savingDialog.dismissAllowingStateLoss()
                         requireContext().showTextToast("上传失败，请确认是否是审阅者")
                     }
@@ -266,7 +264,7 @@ class MixEditCoverContentFragment : TideFragment() {
                 val resScene = sceneApi
                     .updateMixedScene(targetScene.localId!!, targetScene)
                     .execute()
-                    .bodyOrThrow()
+                    .let { ResponseHelper.requireBody(it) }
                 // The response gets its track list rebuilt from the full local scenes, since the
                 // request sent scenes holding only their ids.
                 val trackInfos = arrayListOf<TrackInfo>()
@@ -275,7 +273,7 @@ class MixEditCoverContentFragment : TideFragment() {
                     trackInfos.add(TrackInfo(scene, volume))
                 }
                 resScene.trackInfos = trackInfos
-                val sceneRepository = SceneRepositoryProvider.get()
+                val sceneRepository = SceneRepositoryProvider.instance.instance
                 // The old local copy and its cached images are removed before the backgrounds are
                 // regenerated and the scene is stored again.
                 sceneRepository.deleteMixedScene(resScene.id)
@@ -283,18 +281,18 @@ class MixEditCoverContentFragment : TideFragment() {
                 SceneImages.generateHomeBackground2(resScene, homeBackgroundTarget(requireContext(), resScene))
                 Log.d(TAG, "uploadMixScene() called")
 
-                val db = TideDatabase.get()
+                val db = TideDatabase.Companion.instance
                 db.sceneImageDao().deleteSceneImage(resScene.id)
                 db.sceneDao().updateScene(resScene)
 
-                withMain {
+                withMainContext {
                     savingDialog.dismissAllowingStateLoss()
                     // The updated scene is returned to the calling activity as RESULT_OK; if the
                     // fragment has been detached, no result is set.
                     activity?.let { currentActivity ->
                         val resultIntent = Intent()
                         val bundle = Bundle()
-                        bundle.setScene(resScene)
+                        bundle.scene = resScene
                         resultIntent.putExtras(bundle)
                         currentActivity.setResult(Activity.RESULT_OK, resultIntent)
                         currentActivity.finish()
@@ -305,7 +303,7 @@ class MixEditCoverContentFragment : TideFragment() {
     }
 
     private val coverAdapter: LayoutListAdapter<DailyPic> by lazy {
-        LayoutListAdapter<DailyPic>(com.app.R.layout.mix_cover_item) { itemView, item, index ->
+        LayoutListAdapter<DailyPic>(io.moreless.tide2.R.layout.mix_cover_item) { itemView, item, index ->
             val currentTag = mixViewModel.tag.value
 
             // Index 0 is the placeholder for the generated cover; it shows coverBitmap instead of
@@ -323,7 +321,7 @@ class MixEditCoverContentFragment : TideFragment() {
                 .load(if (index == 0) mixViewModel.coverBitmap.value else item?.picUrl?.let {
                     QiniuImageUrl(it)
                 })
-                .lIllIl(com.app.R.drawable.bg_round_radius_8_w4)
+                .placeholder(io.moreless.tide2.R.drawable.bg_round_radius_8_w4)
                 .transform(
                     CenterCrop(), RoundedCorners(dpToPx(itemView.context, 8f).toInt())
                 )
@@ -332,7 +330,7 @@ class MixEditCoverContentFragment : TideFragment() {
             itemView.setOnClickListener {
                 // Clicking the generated cover entry sets an empty tag, which the save path turns
                 // into a gradient cover.
-                mixViewModel.tag.lIll(item?.date ?: "")
+                mixViewModel.tag.setValue(item?.date ?: "")
             }
         }
     }
@@ -358,7 +356,7 @@ class MixEditCoverContentFragment : TideFragment() {
             val mixView = parentFragment?.findViewById<MixSceneView>(R.id.mix_scene_view) ?: return@setOnClickListener
             val randomSeed = (Math.random() * 1000).toFloat()
             mixView.captureFrame(randomSeed) {
-                mixViewModel.coverBitmap.lIll(it)
+                mixViewModel.coverBitmap.setValue(it)
             }
         }
         mixViewModel.sceneName.observe(viewLifecycleOwner, Observer {
@@ -395,7 +393,7 @@ class MixEditCoverContentFragment : TideFragment() {
                 val coverView = iv_cover
                 Glide.with(requireActivity())
                     .load(imageUrl)
-                    .lIllIl(com.app.R.drawable.bg_round_radius_16_w4)
+                    .placeholder(io.moreless.tide2.R.drawable.bg_round_radius_16_w4)
                     .transform(
                         CenterCrop(), RoundedCorners(dpToPx(coverView.context, 16f).toInt())
                     )
@@ -404,22 +402,22 @@ class MixEditCoverContentFragment : TideFragment() {
         })
         tv_scene_name.setOnClickListener {
             val ft = parentFragment?.fragmentManager?.beginTransaction()
-            ft?.lIlIl(
-                com.app.R.id.fl_cover_content_container, MixEditNameFragment::class.java, null
+            ft?.replace(
+                io.moreless.tide2.R.id.fl_cover_content_container, MixEditNameFragment::class.java, null
             )
             ft?.addToBackStack(null)
-            ft?.lIIl()
+            ft?.commitAllowingStateLoss()
         }
 
         ttv_title.setLeftClickListener {
-            AnalyticsManager.getInstance().trackEvent(
-                ApplicationHolder.get().getString(com.app.R.string.tracking_on_mix_back_click)
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
+                ApplicationHolder.getApplication().getString(io.moreless.tide2.R.string.tracking_on_mix_back_click), null
             )
             parentFragment?.navigateBack()
         }
         tv_next.setOnClickListener {
-            AnalyticsManager.getInstance().trackEvent(
-                ApplicationHolder.get().getString(com.app.R.string.tracking_on_mix_save_click)
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
+                ApplicationHolder.getApplication().getString(io.moreless.tide2.R.string.tracking_on_mix_save_click), null
             )
             val scene = requireActivity().intent.extras?.getParcelable<Scene>("tide.scene") ?: Scene()
             uploadMixScene(scene)
@@ -432,7 +430,7 @@ class MixEditCoverContentFragment : TideFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        return inflater.inflate(com.app.R.layout.fragment_mix_cover_content, container, false)
+        return inflater.inflate(io.moreless.tide2.R.layout.fragment_mix_cover_content, container, false)
     }
 
 }

@@ -7,18 +7,17 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.llIlI;
-import androidx.lifecycle.lIlll;
+import androidx.fragment.app.FragmentViewModelLazyKt;
+import androidx.lifecycle.Observer;
 import androidx.viewpager2.widget.ViewPager2;
 
-import io.moreless.tide2.R;
 import io.moreless.tide2.R;
 import java.util.HashMap;
 import java.util.List;
 
-import lIlI.lIllI;
-import lIlI.lIl_2;
-import lIlI.lllll.ll.lllII;
+import kotlin.Unit;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Reflection;
 
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
 
@@ -28,15 +27,15 @@ import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator;
  */
 public final class MixEditScenesFragment extends Fragment {
     private final String TAG = "MixEditScenesFragment";
-    private final lIl_2 viewModel$delegate = llIlI.I(this, lllII.l(SceneMixEditViewModel.class),
+    private final Lazy viewModel$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(SceneMixEditViewModel.class),
             new MixEditScenesStoreOwner(this), new MixEditScenesFactory(this));
     public MixScenePagerAdapter adapter;
     private HashMap viewCache;
 
     @Override
-    public void llIIlll(Bundle bundle) {
-        super.llIIlll(bundle);
-        com.tencent.mars.xlog.I.lI(this.TAG, "onActivityCreated:  [savedInstanceState:" + bundle + "] ");
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        com.tencent.mars.xlog.Log.i(this.TAG, "onActivityCreated:  [savedInstanceState:" + bundle + "] ");
         // Setup runs only when there is no saved state. After a restore, adapter stays unset and
         // getAdapter throws.
         if (bundle == null) {
@@ -44,7 +43,7 @@ public final class MixEditScenesFragment extends Fragment {
             ViewPager2 viewPager2 = (ViewPager2) findCachedView(R.id.viewPager);
             MixScenePagerAdapter mixScenePagerAdapter = this.adapter;
             if (mixScenePagerAdapter == null) {
-                lIlI.lllll.ll.llII_2.llII("adapter");
+                kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 throw null;
             }
             viewPager2.setAdapter(mixScenePagerAdapter);
@@ -52,7 +51,7 @@ public final class MixEditScenesFragment extends Fragment {
             // Saving is turned off so the pager does not try to restore pages that this fragment
             // builds again from the view model.
             viewPager22.setSaveEnabled(false);
-            getViewModel().getSceneItemsLiveData().lll(lIlIllI(), new lIlll() {
+            getViewModel().getSceneItemsLiveData().observe(getViewLifecycleOwner(), new Observer() {
                 @Override
                 public final void onChanged(Object o) {
                     // Each page shows up to 12 scenes.
@@ -62,10 +61,10 @@ public final class MixEditScenesFragment extends Fragment {
                             .setDotCount(pageCount);
                 }
             });
-            ((ViewPager2) findCachedView(R.id.viewPager)).lIIl(new ViewPager2.lIII_2() {
+            ((ViewPager2) findCachedView(R.id.viewPager)).registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
-                public void lI(int i) {
-                    super.lI(i);
+                public void onPageSelected(int i) {
+                    super.onPageSelected(i);
                     ((ScrollingPagerIndicator) MixEditScenesFragment.this.findCachedView(R.id.pagerIndicator))
                             .setCurrentPosition(i);
                 }
@@ -74,32 +73,32 @@ public final class MixEditScenesFragment extends Fragment {
     }
 
     @Override
-    public void llIllIl(Bundle bundle) {
-        super.llIllIl(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // The enter and exit transitions both animate only the ll_mix_scenes container, over 250
         // ms.
-        androidx.transition.llIl_2 transition = new androidx.transition.ll();
-        transition.lI(R.id.ll_mix_scenes);
-        transition.llIlII(new AccelerateDecelerateInterpolator());
-        transition.llIIlI(250L);
-        lIllI unit = lIllI.I;
-        lIlIlIll(transition);
-        androidx.transition.llIl_2 transition2 = new androidx.transition.ll();
-        transition2.lI(R.id.ll_mix_scenes);
-        transition2.llIlII(new AccelerateDecelerateInterpolator());
-        transition2.llIIlI(250L);
-        lIlIllII(transition2);
-        lIlIIllI(false);
+        androidx.transition.Transition transition = new androidx.transition.Fade();
+        transition.addTarget(R.id.ll_mix_scenes);
+        transition.setInterpolator(new AccelerateDecelerateInterpolator());
+        transition.setDuration(250L);
+        Unit unit = Unit.INSTANCE;
+        setEnterTransition(transition);
+        androidx.transition.Transition transition2 = new androidx.transition.Fade();
+        transition2.addTarget(R.id.ll_mix_scenes);
+        transition2.getActivity(new AccelerateDecelerateInterpolator());
+        transition2.setDuration(250L);
+        setExitTransition(transition2);
+        setAllowEnterTransitionOverlap(false);
     }
 
     @Override
-    public View lllIIIl(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         return layoutInflater.inflate(R.layout.fragment_mix_scenes, viewGroup, false);
     }
 
     @Override
-    public void lllIlII() {
-        super.lllIlII();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -122,7 +121,7 @@ public final class MixEditScenesFragment extends Fragment {
         if (view != null) {
             return view;
         }
-        View view2 = lIlIlIl();
+        View view2 = getView();
         if (view2 == null) {
             return null;
         }
@@ -137,7 +136,7 @@ public final class MixEditScenesFragment extends Fragment {
     public final MixScenePagerAdapter getAdapter() {
         MixScenePagerAdapter mixScenePagerAdapter = this.adapter;
         if (mixScenePagerAdapter == null) {
-            lIlI.lllll.ll.llII_2.llII("adapter");
+            kotlin.jvm.internal.Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         return mixScenePagerAdapter;

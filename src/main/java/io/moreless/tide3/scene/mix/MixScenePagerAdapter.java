@@ -6,9 +6,9 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import app.ui.fragment.FragmentFactory;
+import app.ui.fragment.FragmentFactoryHolder;
 
-import lIlI.lIllI;
+import kotlin.Unit;
 
 /**
  * Each page is a ScenePageFragment that receives its index under the "page" key. The page count is
@@ -19,14 +19,14 @@ public final class MixScenePagerAdapter extends FragmentStateAdapter {
     private int itemCount;
 
     @Override
-    public Fragment lIlI(int position) {
-        FragmentFactory fragmentFactory = FragmentFactory.INSTANCE;
-        Context context = this.fragment.lIlIIIlI();
+    public Fragment createFragment(int position) {
+        FragmentFactoryHolder fragmentFactory = FragmentFactoryHolder.INSTANCE;
+        Context context = this.fragment.requireContext();
         String name = ScenePageFragment.class.getName();
         Bundle bundle = new Bundle();
         bundle.putInt("page", position);
-        lIllI unit = lIllI.I;
-        return fragmentFactory.create(context, name, bundle);
+        Unit unit = Unit.INSTANCE;
+        return fragmentFactory.createFragment(context, name, bundle);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package io.moreless.tide3.scene.mix
 
 import android.animation.Animator
+import prefs.delegate.CacheStore
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.graphics.Color
@@ -37,10 +38,8 @@ import io.moreless.tide2.util.dpToPxRounded
 import io.moreless.tide3.base.view.TideTitleView
 import io.moreless.tide3.base.view.setVisibleWithAnim
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder
-import app.ui.fragment.FragmentFactory
+import app.ui.fragment.FragmentFactoryHolder
 import app.util.GridMetrics
-import prefs.core.ext.get
-import prefs.core.ext.set
 import ui.image.glide.transform.BorderTransformation
 
 class MixSelectorFragment : TideFragment() {
@@ -50,15 +49,17 @@ class MixSelectorFragment : TideFragment() {
      * Each tab fragment is created once and reused on every tab switch.
      */
     val soundFragment by lazy {
-        FragmentFactory.createFragment(
+        FragmentFactoryHolder.INSTANCE.createFragment(
             requireContext(),
-            MixEditScenesFragment::class.java.name
+            MixEditScenesFragment::class.java.name,
+            null
         )
     }
     val volumeFragment by lazy {
-        FragmentFactory.createFragment(
+        FragmentFactoryHolder.INSTANCE.createFragment(
             requireContext(),
-            MixVolumeFragment::class.java.name
+            MixVolumeFragment::class.java.name,
+            null
         )
     }
     private val animators = mutableListOf<Animator>()
@@ -193,8 +194,8 @@ class MixSelectorFragment : TideFragment() {
         requireView().findViewById<TideTitleView>(R.id.ttv_title).setRightClickListener {
             requireView().findViewById<TideTitleView>(R.id.ttv_title)
                 .findViewById<FrameLayout>(R.id.fl_right_container).isEnabled = false
-            AnalyticsTracker.defaultTracker.trackEvent(
-                ApplicationHolder.getContext().getString(R.string.tracking_on_dashboard_next_click)
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
+                ApplicationHolder.getApplication().getString(R.string.tracking_on_dashboard_next_click), null
             )
             activity?.supportFragmentManager?.commit {
                 replace(R.id.root_fragment_container_view, MelneLioFragment::class.java, null)
@@ -220,8 +221,8 @@ class MixSelectorFragment : TideFragment() {
     }
 
     private fun showQuitDialog() {
-        AnalyticsTracker.defaultTracker.trackEvent(
-            ApplicationHolder.getContext().getString(R.string.tracking_on_dashboard_close_click)
+        AnalyticsTracker.defaultTracker.tracker.onEvent(
+            ApplicationHolder.getApplication().getString(R.string.tracking_on_dashboard_close_click), null
         )
         AlertDialogFragment.AlertDialogBuilder(requireContext()).apply {
             setTitle(R.string.alert_quit_mix_scene_editor_dialog_title)
@@ -325,11 +326,11 @@ class MixSelectorFragment : TideFragment() {
         // The volume guide shows once. The preference is cleared only when it was actually
         // displayed, which needs at least one scene. With no scenes the flag stays set for a later
         // visit.
-        if (index == 1 && sharedPrefs.get(AppPreferences.mixVolumeGuide)) {
+        if (index == 1 && CacheStore.read(sharedPrefs, AppPreferences.INSTANCE.mixVolumeGuide)) {
             if (viewModel.scenes.isNotEmpty()) {
                 requireView().findViewById<TextView>(R.id.tv_guide_volume)
                     .setVisibleWithAnim(true, uiScope)
-                sharedPrefs.set(AppPreferences.mixVolumeGuide, false)
+                CacheStore.write(sharedPrefs, AppPreferences.INSTANCE.mixVolumeGuide, false)
             } else {
                 requireView().findViewById<TextView>(R.id.tv_guide_volume)
                     .setVisibleWithAnim(false, uiScope)

@@ -24,14 +24,14 @@ public final class MySceneMixActivity extends BaseFragmentActivity {
          * Users who are not logged in are sent to the login screen instead of this activity.
          */
         public final void start(Context context) {
-            if (!TideUserManager.companion.getInstance().isLoggedIn()) {
+            if (!TideUserManager.Companion.getInstance().isLoggedIn()) {
                 LoginActivity.Launcher.start(LoginActivity.companion, context, null, 2, null);
             } else {
                 context.startActivity(new Intent(context, MySceneMixActivity.class));
             }
         }
 
-        public /* synthetic */ Launcher(lIlI.lllll.ll.llI_2 defaultConstructorMarker) {
+        public /* synthetic */ Launcher(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

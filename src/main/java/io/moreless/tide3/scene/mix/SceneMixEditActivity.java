@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelLazy;
 
-import app.ui.fragment.FragmentFactory;
+import app.ui.fragment.FragmentFactoryHolder;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.FragmentHostActivity;
@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lIlI.lllll.ll.lllII;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Mix editor; hosts MixSelectorFragment and drives a MixScenePlayer from the shared view model.
@@ -39,7 +39,7 @@ public final class SceneMixEditActivity extends FragmentHostActivity {
      * The player is created lazily on first getPresenter() call and then reused for the activity's
      * life.
      */
-    private final lIlI.lIl_2 presenterLazy = lIlI.lll_2.l(PresenterFactory.INSTANCE);
+    private final kotlin.Lazy presenterLazy = kotlin.LazyKt.lazy(PresenterFactory.INSTANCE);
     public static final Launcher launcher = new Launcher(null);
 
     public final static class Launcher {
@@ -57,7 +57,7 @@ public final class SceneMixEditActivity extends FragmentHostActivity {
         }
 
         public final void start(Context context, int from, Scene scene) {
-            if (!TideUserManager.companion.getInstance().isLoggedIn()) {
+            if (!TideUserManager.Companion.getInstance().isLoggedIn()) {
                 LoginActivity.Launcher.start(LoginActivity.companion, context, null, 2, null);
                 return;
             }
@@ -68,7 +68,7 @@ public final class SceneMixEditActivity extends FragmentHostActivity {
             context.startActivity(intent);
         }
 
-        public /* synthetic */ Launcher(lIlI.lllll.ll.llI_2 defaultConstructorMarker) {
+        public /* synthetic */ Launcher(kotlin.jvm.internal.DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }
@@ -97,13 +97,13 @@ public final class SceneMixEditActivity extends FragmentHostActivity {
         // Only on first creation; after recreation the fragment manager restores the existing
         // fragment.
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = lIIIlI().lIII();
-            transaction.l(R.id.root_fragment_container_view, FragmentFactory.createFragment(this, getFragmentClassName(), getIntent().getExtras()));
-            transaction.lIIl();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.root_fragment_container_view, FragmentFactoryHolder.INSTANCE.createFragment(this, getFragmentClassName(), getIntent().getExtras()));
+            transaction.commitAllowingStateLoss();
         }
 
         ActivityViewModelFactoryProvider viewModelFactoryProvider = new ActivityViewModelFactoryProvider(this);
-        lIlI.lIl_2 viewModelLazy = new ViewModelLazy<>(lllII.l(SceneMixEditViewModel.class), new ActivityViewModelStoreProvider(this), viewModelFactoryProvider);
+        kotlin.Lazy viewModelLazy = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(SceneMixEditViewModel.class), new ActivityViewModelStoreProvider(this), viewModelFactoryProvider);
 
         ((SceneMixEditViewModel) viewModelLazy.getValue()).getScenesLiveData().observe(this, new ColorsObserver<>(this));
         ((SceneMixEditViewModel) viewModelLazy.getValue()).getScenesLiveData().observe(this, new Observer() {
@@ -132,7 +132,7 @@ public final class SceneMixEditActivity extends FragmentHostActivity {
         // Other players are stopped so that only the mix plays while editing.
         ScenePlayer.stop(ScenePlayer.Companion.getInstance(), false, 1, null);
         MeditationController.INSTANCE.stop();
-        SleepStoryController.stop(SleepStoryController.instance, false, false, 3, null);
+        SleepStoryController.INSTANCE.stopPlayback(false, false);
     }
 
 

@@ -18,18 +18,18 @@ import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.model.DailyPic
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.time.Duration
-import io.moreless.tide2.preferences.app.AppPreferences
+import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.util.CollectionHelper
 import io.moreless.tide2.util.DateHelper
 
-import app.ui.fragment.coroutine.launchOnMain
-import app.ui.fragment.coroutine.withMainContext
+import app.ui.fragment.launchOnMain
+import app.ui.fragment.withMainContext
 
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
-import lIlI.llIII.lllII
-import store.prefs.core.CacheStore
+import kotlin.collections.removeFirst
+import prefs.delegate.CacheStore
 
 class SceneMixEditViewModel(
   application: android.app.Application, private val savedStateHandle: SavedStateHandle,
@@ -73,7 +73,7 @@ class SceneMixEditViewModel(
                 scenes += allSceneItems[index]
               }
             }
-            scenesLiveData.lIll(scenes)
+            scenesLiveData.setValue(scenes)
           }
         }
 
@@ -83,7 +83,7 @@ class SceneMixEditViewModel(
             scenes.any { it.id == item.id }
           )
         }
-        inputLiveData.lIll(resultSceneItems)
+        inputLiveData.setValue(resultSceneItems)
       })
     // Re-marks the selection flags in place whenever the chosen scenes change, without rebuilding
     // the grid list.
@@ -93,7 +93,7 @@ class SceneMixEditViewModel(
           for (item in items) {
             item.selected = scenes.any { it.id == item.scene.id }
           }
-          inputLiveData.lIll(items)
+          inputLiveData.setValue(items)
         }
       })
     inputLiveData
@@ -130,7 +130,7 @@ class SceneMixEditViewModel(
         })
     }
   }
-  val scene: Scene? get() = savedStateHandle.l("tide.scene")
+  val scene: Scene? get() = savedStateHandle.get("tide.scene")
   val sceneName = MutableLiveData(
     this.scene?.name?.text()?.toString()
       ?: getApplication<android.app.Application>().getString(R.string.mix_scene_default_name)
@@ -142,7 +142,7 @@ class SceneMixEditViewModel(
       trackVolumes[it.scene.id] = it.volume
     }
     this.scene?.coverData?.let { coverData ->
-      coverId.llIl(coverData.coverID)
+      coverId.postValue(coverData.coverID)
       // A cover ID of at most four characters is read as the numeric seed; a non-numeric one sets
       // the seed to 0, and longer IDs keep the random seed.
       if (coverData.coverID.length <= 4) {
@@ -155,23 +155,23 @@ class SceneMixEditViewModel(
     Log.d(tag, "addScene() called with: scene = ${scene.name.text()}")
     // Once more than two scenes are chosen, one is dropped before the new one is added.
     if (scenes.size > 2) {
-      scenes.lllII()
+      scenes.removeFirst()
     }
     scenes.add(scene)
     // A newly added track starts at the stored default scene volume, not at a volume from the
     // saved mix.
     trackVolumes[scene.id] =
       CacheStore.read(
-        SharedPreferencesHolder.getInstance(),
-        AppPreferences.ScenePrefs.sceneVolume
+        SharedPreferencesHolder.INSTANCE.instance,
+        AppPreferences.ScenePrefs.INSTANCE.sceneVolume
       )
-    scenesLiveData.lIll(scenes)
-    trackVolumesLiveData.lIll(trackVolumes)
+    scenesLiveData.setValue(scenes)
+    trackVolumesLiveData.setValue(trackVolumes)
   }
 
   fun setTrackVolume(sceneId: String, volume: Int) {
     trackVolumes[sceneId] = volume
-    trackVolumesLiveData.lIll(trackVolumes)
+    trackVolumesLiveData.setValue(trackVolumes)
   }
 
   fun removeScene2(scene: Scene) {
@@ -184,8 +184,8 @@ class SceneMixEditViewModel(
       }
       .toMutableList()
     trackVolumes.remove(scene.id)
-    scenesLiveData.lIll(scenes)
-    trackVolumesLiveData.lIll(trackVolumes)
+    scenesLiveData.setValue(scenes)
+    trackVolumesLiveData.setValue(trackVolumes)
   }
 
   fun getCoverIdLiveData(): MutableLiveData<String> {
@@ -211,13 +211,13 @@ class SceneMixEditViewModel(
           )
         }
         dailyPics[index] = dailyPic
-        dailyPicsLiveData.lIll(dailyPics)
+        dailyPicsLiveData.setValue(dailyPics)
       }
     }
   }
 
   private fun updateSelectedPic() {
-    mixStateLiveData.lIll(
+    mixStateLiveData.setValue(
       dailyPicsLiveData.value?.firstOrNull {
         it?.date == coverId.value
       } ?: coverBitmap.value

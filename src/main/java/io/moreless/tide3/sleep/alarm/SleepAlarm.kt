@@ -35,8 +35,8 @@ import nl.komponents.kovenant.task
 import nl.komponents.kovenant.ui.successUi
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import storage.cache.prefs.CacheStore
-import storage.cache.prefs.ObjectCacheKey
+import prefs.delegate.CacheStore
+import prefs.delegate.ObjectCacheKey
 import java.io.FileNotFoundException
 import java.util.Date
 import java.util.LinkedList
@@ -51,13 +51,13 @@ abstract class SleepAlarm() {
             repeatMode = 2
             setAudioAttributes(
                     AudioAttributesCompat.Builder().apply {
-                        lII(AudioAttributesCompat.USAGE_ALARM)
+                        setUsage(AudioAttributesCompat.USAGE_ALARM)
                     }.build()
             )
         }
     }
 
-    private val preferences = SharedPreferencesHolder.getPreferences(TideApplication.appContext)
+    private val preferences = SharedPreferencesHolder.INSTANCE.get(TideApplication.appContext)
     private val handler = Handler(Looper.getMainLooper())
     private val events: MutableList<SleepRecordEvent> = LinkedList()
     private var alarmTime: Long = Long.MIN_VALUE
@@ -72,7 +72,7 @@ abstract class SleepAlarm() {
     private var savedVolume = -1
 
     fun onAlarmFired() {
-        com.tencent.mars.xlog.I.lI(logTag, "alarm: ")
+        com.tencent.mars.xlog.Log.i(logTag, "alarm: ")
         // The fired alarm is cancelled and the sound stop timer run first, so the scene pauses
         // before the alarm sound starts.
         cancelAlarm()
@@ -84,7 +84,7 @@ abstract class SleepAlarm() {
     }
 
     fun cancelAlarm(preWake: Boolean = false) {
-        com.tencent.mars.xlog.I.lI(logTag, "cancelAlarm:  [pre_wake:$preWake] ")
+        com.tencent.mars.xlog.Log.i(logTag, "cancelAlarm:  [pre_wake:$preWake] ")
 
         // FLAG_NO_CREATE returns null when no matching intent exists, so there is nothing to
         // cancel.
@@ -99,7 +99,7 @@ abstract class SleepAlarm() {
     }
 
     open fun recoverFromBackup(record: SleepTimerRecord) {
-        com.tencent.mars.xlog.I.lI(logTag, "recoverFromBackUp:  [record:$record] ")
+        com.tencent.mars.xlog.Log.i(logTag, "recoverFromBackUp:  [record:$record] ")
         this.record = record
         // An alarm time already in the past is not re-registered; the ticker still restarts.
         if (record.calAlarmTime > System.currentTimeMillis()) {
@@ -109,7 +109,7 @@ abstract class SleepAlarm() {
     }
 
     protected fun registerAlarm(calAlarmTime: Long, preWake: Boolean = false) {
-        com.tencent.mars.xlog.I.lI(logTag, "registerAlarm:  [ts:$calAlarmTime]  [pre_wake:$preWake] ")
+        com.tencent.mars.xlog.Log.i(logTag, "registerAlarm:  [ts:$calAlarmTime]  [pre_wake:$preWake] ")
 
         // Any existing intent for the same slot is cancelled first, so only one alarm stays
         // registered per preWake flag.
@@ -117,7 +117,7 @@ abstract class SleepAlarm() {
         val pendingIntent = pendingIntent(preWake)!!
 
         val alarmManager = TideApplication.appContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        AlarmManagerCompat.lI(alarmManager, AlarmManager.RTC_WAKEUP, calAlarmTime, pendingIntent)
+        AlarmManagerCompat.setExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, calAlarmTime, pendingIntent)
         // Only the main alarm is also shown as a system alarm clock; the pre-wake alarm stays an
         // exact wakeup alarm only.
         if (!preWake) {
@@ -126,15 +126,15 @@ abstract class SleepAlarm() {
     }
 
     open fun release(preWake: Boolean) {
-        com.tencent.mars.xlog.I.lI(logTag, "release: called ")
+        com.tencent.mars.xlog.Log.i(logTag, "release: called ")
         this.released = true
 
         // Clearing the cached record first means a later restore will not revive this released
         // session.
-        CacheStore.save(preferences, cacheKey(), null)
+        CacheStore.write(preferences, cacheKey(), null)
 
         stopMotionListener()
-        EventBus.getDefault().lIIll(this)
+        EventBus.getDefault().unregister(this)
         tickTask?.let { handler.removeCallbacks(it) }
         // The player is lazy and marks the scene active when first built; touching it when
         // inactive would create a player just to stop it.
@@ -152,7 +152,7 @@ abstract class SleepAlarm() {
             try {
                 audioManager.setStreamVolume(AudioManager.STREAM_ALARM, savedVolume, 0)
             } catch(e: Exception) {
-                com.tencent.mars.xlog.I.lI(logTag, "playAlarm() with exception $e")
+                com.tencent.mars.xlog.Log.i(logTag, "playAlarm() with exception $e")
             }
         }
 
@@ -185,7 +185,7 @@ abstract class SleepAlarm() {
     }
 
     fun setAlarmTime(ts: Long) {
-        com.tencent.mars.xlog.I.lI(logTag, "set alarmtime : $ts")
+        com.tencent.mars.xlog.Log.i(logTag, "set alarmtime : $ts")
 
         alarmTime = ts
         record.calAlarmTime = ts
@@ -207,13 +207,13 @@ abstract class SleepAlarm() {
     }
 
     fun setSoundStopTime(ts: Long) {
-        com.tencent.mars.xlog.I.lI(logTag, "set sound stop ts : $ts")
+        com.tencent.mars.xlog.Log.i(logTag, "set sound stop ts : $ts")
         soundStopTime = ts
         record.calSoundStopTime = ts
     }
 
     open fun snooze() {
-        com.tencent.mars.xlog.I.lI(logTag, "snooze: ")
+        com.tencent.mars.xlog.Log.i(logTag, "snooze: ")
         player.stopPlayback()
         addEvent(System.currentTimeMillis(), "snooze", null)
         stopVibrator()
@@ -229,7 +229,7 @@ abstract class SleepAlarm() {
     }
 
     open fun start(scene: String = "sleep") {
-        com.tencent.mars.xlog.I.lI(logTag, "start: ")
+        com.tencent.mars.xlog.Log.i(logTag, "start: ")
 
         // Later calls are ignored so the record and ticker are created only once per instance.
         if (started) {
@@ -248,7 +248,7 @@ abstract class SleepAlarm() {
     }
 
     protected open fun startTicker() {
-        CacheStore.save(preferences, cacheKey(), record)
+        CacheStore.write(preferences, cacheKey(), record)
 
         // The runnable checks release itself, since a tick may already be queued when release
         // removes the callbacks.
@@ -261,7 +261,7 @@ abstract class SleepAlarm() {
         tickTask = task
 
         startMotionMonitoring()
-        EventBus.getDefault().lIIIl(this)
+        EventBus.getDefault().register(this)
     }
 
     protected fun startMotionMonitoring() {
@@ -288,7 +288,7 @@ abstract class SleepAlarm() {
     }
 
     fun onSoundStopTimer() {
-        com.tencent.mars.xlog.I.lI(logTag, "timerStopSleepSound run() called")
+        com.tencent.mars.xlog.Log.i(logTag, "timerStopSleepSound run() called")
         // Clearing to Long.MIN_VALUE before pausing keeps onTick from firing the stop again on the
         // next tick.
         setSoundStopTime(Long.MIN_VALUE)
@@ -327,7 +327,7 @@ abstract class SleepAlarm() {
         val offset = if (isDurationInSeconds()) 1L else 60L
         val millis = duration * offset * 1000
         setSoundStopTime(System.currentTimeMillis() + millis)
-        com.tencent.mars.xlog.I.lI(logTag, "updateStopSoundTimer: $duration  duration:$millis")
+        com.tencent.mars.xlog.Log.i(logTag, "updateStopSoundTimer: $duration  duration:$millis")
     }
 
     fun getAlarmTime() = alarmTime
@@ -350,8 +350,8 @@ abstract class SleepAlarm() {
         tickTask?.let { handler.postDelayed(it, 1000) }
 
         // Only posts the state event when something subscribes to it.
-        if (EventBus.getDefault().lll(SleepStateRegistry::class.java)) {
-            EventBus.getDefault().llIl(SleepStateRegistry())
+        if (EventBus.getDefault().hasSubscriberForEvent(SleepStateRegistry::class.java)) {
+            EventBus.getDefault().post(SleepStateRegistry())
         }
     }
 
@@ -368,15 +368,15 @@ abstract class SleepAlarm() {
                 // Repeat index 0 loops the 1000 ms wait / 500 ms buzz pattern until cancelled.
                 vibrator.vibrate(pattern, 0)
             } else {
-                com.tencent.mars.xlog.I.lI(logTag, "hasn't vibrator ")
+                com.tencent.mars.xlog.Log.i(logTag, "hasn't vibrator ")
             }
         } else {
-            com.tencent.mars.xlog.I.lI(logTag, "vibrator diasble")
+            com.tencent.mars.xlog.Log.i(logTag, "vibrator diasble")
         }
 
         // A silent sound only stops any playing sound; volume and playback setup are skipped.
         if (soundId == Scene.SILENT.id) {
-            com.tencent.mars.xlog.I.lI(logTag, "alarm play SILENT ")
+            com.tencent.mars.xlog.Log.i(logTag, "alarm play SILENT ")
             val playWhenReady = player.isPlayWhenReady()
             if (playWhenReady) {
                 player.stopPlayback()
@@ -393,13 +393,13 @@ abstract class SleepAlarm() {
             try {
                 audioManager.setStreamVolume(AudioManager.STREAM_ALARM, alarmVolume, 0)
             } catch (e: Exception) {
-                com.tencent.mars.xlog.I.lI(logTag, "playAlarm() with exception $e")
+                com.tencent.mars.xlog.Log.i(logTag, "playAlarm() with exception $e")
             }
-            com.tencent.mars.xlog.I.lI(logTag, "playAlarm: alarmVolume :$alarmVolume  , systemVolume:$savedVolume, maxVolume :$maxVolume")
+            com.tencent.mars.xlog.Log.i(logTag, "playAlarm: alarmVolume :$alarmVolume  , systemVolume:$savedVolume, maxVolume :$maxVolume")
         }
 
         val soundTask = task {
-            val dao = TideDatabase.instance.sceneDao()
+            val dao = TideDatabase.Companion.instance.sceneDao()
             var sound: Scene? = if (soundId.isNullOrEmpty()) {
                 dao.findScene(scene)
             } else {
@@ -431,9 +431,9 @@ abstract class SleepAlarm() {
             }
             // With a headset and output type 0, media usage is used instead of alarm usage.
             if (CommonUtils.isHeadsetConnected() && getOutputType() == 0) {
-                com.tencent.mars.xlog.I.lI(logTag, "playAlarm with headset connect ")
+                com.tencent.mars.xlog.Log.i(logTag, "playAlarm with headset connect ")
                 val audio = AudioAttributesCompat.Builder().apply {
-                    lII(AudioAttributesCompat.USAGE_MEDIA)
+                    setUsage(AudioAttributesCompat.USAGE_MEDIA)
                 }.build()
                 player.setAudioAttributes(audio)
             }
@@ -442,7 +442,7 @@ abstract class SleepAlarm() {
             player.prepare(it)
         }
         soundTask fail {
-            com.tencent.mars.xlog.I.lIIl(logTag, "Unable to prepare sound for $soundId", it)
+            com.tencent.mars.xlog.Log.printErrStackTrace(logTag, it, "Unable to prepare sound for $soundId")
         }
     }
 
@@ -493,13 +493,13 @@ abstract class SleepAlarm() {
         val sleepRecord = record.toSleepRecord()
         SleepScoreCalculator.computeDurations(sleepRecord)
 
-        com.tencent.mars.xlog.I.lI(logTag, "insertRecord() called ")
+        com.tencent.mars.xlog.Log.i(logTag, "insertRecord() called ")
         val context = TideApplication.appContext
 
         val operation = task {
             SleepScoreCalculator.calculateScore(sleepRecord, getEvents())
 
-            val database = TideDatabase.instance
+            val database = TideDatabase.Companion.instance
             val sleepRecordDao = database.sleepRecordDao()
             val sleepRecordEventDao = database.sleepRecordEventDao()
             // Regenerate the id until it is unused, so the insert below does not collide with an
@@ -528,7 +528,7 @@ abstract class SleepAlarm() {
             if (SleepScoreCalculator.isComplete(sleepRecord) && SleepScoreCalculator.isValidSession(sleepRecord)) {
                 onRecordAccepted(sleepRecord)
             } else {
-                com.tencent.mars.xlog.I.lI(logTag, "duration short")
+                com.tencent.mars.xlog.Log.i(logTag, "duration short")
                 onRecordDiscarded(sleepRecord)
             }
         }

@@ -12,8 +12,8 @@ import com.tencent.mars.xlog.Log;
 import io.moreless.tide2.ForegroundTracker;
 import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.model.sleep.WakeTask;
-import io.moreless.tide2.preferences.keys.AppPreferences;
-import io.moreless.tide2.preferences.SleepPrefs;
+import io.moreless.tide2.preferences.AppPreferences;
+import io.moreless.tide2.preferences.AppPreferences.SleepPrefs;
 import io.moreless.tide2.util.ContextUtils;
 import io.moreless.tide2.util.DateHelper;
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder;
@@ -22,7 +22,7 @@ import io.moreless.tide3.snap.alarm.AlarmLauncher;
 
 import java.util.Date;
 
-import prefs.access.store.CacheStore;
+import prefs.delegate.CacheStore;
 
 /**
  * State while the alarm rings. It starts the alarm UI as soon as it is constructed.
@@ -36,25 +36,25 @@ public final class SleepAlarmState extends SleepState {
 
     public SleepAlarmState(SleepTimer listener) {
         super(listener);
-        Log.lI(tag, "init :called ");
-        Application application = TideApplication.Companion.getApplication();
+        Log.i(tag, "init :called ");
+        Application application = TideApplication.Companion.getAppContext();
         SharedPreferences preferences = listener.getPreferences();
         // Records are prepared before any alarm UI is started.
         listener.prepareRecords();
         // An overlay dialog is used only when the app is in the background, pop-ups are enabled
         // and the overlay permission is granted. Otherwise the alarm activity is launched, but
         // only if SleepService is not running.
-        if (!ForegroundTracker.INSTANCE.isForeground() && CacheStore.get(preferences, AppPreferences.getPopUp())
+        if (!ForegroundTracker.INSTANCE.isForeground() && CacheStore.read(preferences, AppPreferences.INSTANCE.getPopUp())
                 && ContextUtils.canDrawOverlays(application)) {
             // Any wake task other than NONE shows the shake dialog instead of the plain alarm
             // dialog.
-            if (CacheStore.get(preferences, SleepPrefs.INSTANCE.getWakeTask()) != WakeTask.NONE) {
+            if (CacheStore.read(preferences, SleepPrefs.INSTANCE.getWakeTask()) != WakeTask.NONE) {
                 getController().showShakeDialog(DateHelper.formatTime(new Date(System.currentTimeMillis())));
             } else {
                 getController().showAlarmDialog(DateHelper.formatTime(new Date(System.currentTimeMillis())));
             }
         } else if (!SleepService.Companion.isRunning()) {
-            AlarmLauncher.startAlarmActivityDefault(application, false, false, false, 7, null);
+            AlarmLauncher.startAlarmActivityWithDefaults(application, false, false, false, 7, null);
         }
 
     }
@@ -79,11 +79,11 @@ public final class SleepAlarmState extends SleepState {
         super.getTitleRes();
         Fragment fragment = this.getController().getAttachedView();
         if (fragment != null) {
-            Context context = fragment.lllIll();
+            Context context = fragment.getContext();
             if (context != null) {
                 // When the view attaches, the alarm activity is opened from the fragment's
                 // context. This can run again after the constructor has already launched it.
-                AlarmLauncher.startAlarmActivityDefault(context, false, false, false, 7, null);
+                AlarmLauncher.startAlarmActivityWithDefaults(context, false, false, false, 7, null);
             }
         }
     }

@@ -1,36 +1,35 @@
 package io.moreless.tide3.sleep.alarm
 
 import android.view.View
+import io.moreless.tide2.preferences.AppPreferences
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.tencent.mars.xlog.I
+import com.tencent.mars.xlog.Log
 import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.base.dialog.create
-import io.moreless.tide2.base.lifecycle.executeAfterResumed
 import io.moreless.tide2.common.view.ModuleBottomActionListView
 import io.moreless.tide2.common.view.TideButton
 import io.moreless.tide2.common.view.TimePicker
 import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.model.time.TimeOfDay
-import io.moreless.tide2.preferences.SleepPrefs
-import io.moreless.tide2.preferences.TimePrefs
-import io.moreless.tide2.preferences.keys.beforeSleepNotAgain
+import io.moreless.tide2.preferences.AppPreferences.SleepPrefs
+import io.moreless.tide2.preferences.AppPreferences.TimePrefs
 import io.moreless.tide3.base.module.AnimatedController
 import io.moreless.tide3.base.module.BaseModuleFragment
 import io.moreless.tide3.explore.WebviewActivity
 import io.moreless.tide3.sleep.SleepController
-import io.moreless.tide3.sleep.SleepFragment
-import llIl.I.I.lIII_2
+import io.moreless.tide3.sleep.SleepModuleFragment
+import prefs.delegate.CacheStore
 
 class SleepIdleModule(sleepController: SleepController) : AnimatedController<SleepController>(sleepController) {
 
     private val stateTag = "StateSleepIdle"
 
     init {
-        SharedPreferencesHolder.get(TideApplication.getAppContext())
+        SharedPreferencesHolder.INSTANCE.get(TideApplication.appContext)
     }
 
     /**
@@ -38,7 +37,7 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
      * runs inside a SleepFragment.
      */
     override fun getExcludedViews(fragment: BaseModuleFragment): List<View> {
-        val sleepModuleFragment = fragment as SleepFragment
+        val sleepModuleFragment = fragment as SleepModuleFragment
         return listOf(
             sleepModuleFragment.requireView().findViewById<LinearLayout>(R.id.ll_container),
             sleepModuleFragment.requireView().findViewById<FrameLayout>(R.id.fl_idle),
@@ -49,20 +48,20 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
 
     override fun attachState2() {
         super.attachState2()
-        I.lI(stateTag, "attachView: ")
+        Log.i(stateTag, "attachView: ")
 
-        val sleepModuleFragment = controller.attachedView as SleepFragment
+        val sleepModuleFragment = controller.attachedView as SleepModuleFragment
         sleepModuleFragment.context?.apply {
             // The listener is cleared before the stored alarm time is pushed into the picker, so
             // loading the saved value cannot fire onTimeChanged and write it straight back; the
             // new listener is attached only afterwards.
             sleepModuleFragment.requireView().findViewById<TimePicker>(R.id.alarmPicker).setListener(null)
             sleepModuleFragment.requireView().findViewById<TimePicker>(R.id.alarmPicker).time =
-                lIII_2.l(sleepModuleFragment.preferences, TimePrefs.alarmClock)
+                CacheStore.read(sleepModuleFragment.preferences, TimePrefs.INSTANCE.alarmClock)
             sleepModuleFragment.requireView().findViewById<TimePicker>(R.id.alarmPicker).setListener(
                 object : TimePicker.TimeListener {
                     override fun onTimeChanged(time: TimeOfDay) {
-                        lIII_2.lI(sleepModuleFragment.preferences, TimePrefs.alarmClock, time)
+                        CacheStore.write(sleepModuleFragment.preferences, TimePrefs.INSTANCE.alarmClock, time)
                     }
                 }
             )
@@ -70,7 +69,7 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
                 val sleepController = sleepModuleFragment.controller as SleepController
                 // With the before-sleep flag set the session starts at once; otherwise the
                 // controller moves to its wake state first.
-                if (lIII_2.l(sleepModuleFragment.preferences, beforeSleepNotAgain)) {
+                if (CacheStore.read(sleepModuleFragment.preferences, AppPreferences.INSTANCE.beforeSleepNotAgain)) {
                     sleepController.startSleep()
                 } else {
                     sleepController.enterWakeState()
@@ -79,26 +78,26 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
 
             // Deferred until the fragment is resumed so the dialog is shown through a fragment
             // manager that can accept it.
-            sleepModuleFragment.executeAfterResumed {
-                val backupState = lIII_2.l(sleepModuleFragment.preferences, SleepPrefs.backup)
+            sleepModuleFragment.executeAfterResumed(false) {
+                val backupState = CacheStore.read(sleepModuleFragment.preferences, SleepPrefs.INSTANCE.backup)
                 // The backup is cleared before the dialog is built, so the interrupted-session
                 // alert shows once per leftover backup rather than on every resume.
                 if (backupState != null) {
-                    lIII_2.lI(sleepModuleFragment.preferences, SleepPrefs.backup, null)
+                    CacheStore.write(sleepModuleFragment.preferences, SleepPrefs.INSTANCE.backup, null)
                     // A leftover backup means the previous session was interrupted
                     val dialog = create(
-                        com.app.R.string.sleep_interrupted_alert_title,
-                        com.app.R.string.sleep_interrupted_alert_content,
-                        com.app.R.string.general_optimize_btn,
-                        com.app.R.string.action_cancel
+                        io.moreless.tide2.R.string.sleep_interrupted_alert_title,
+                        io.moreless.tide2.R.string.sleep_interrupted_alert_content,
+                        io.moreless.tide2.R.string.general_optimize_btn,
+                        io.moreless.tide2.R.string.action_cancel
                     )
                     dialog.setPositiveAction { WebviewActivity.start(this) }
-                    dialog.show(sleepModuleFragment.lllIlI(), "sleep_interruptted")
+                    dialog.show(sleepModuleFragment.getChildFragmentManager(), "sleep_interruptted")
                 }
             }
 
             sleepModuleFragment.requireView().findViewById<View>(R.id.v_overlay)
-                .setBackgroundResource(com.app.R.color.overlay_dark_thick_before)
+                .setBackgroundResource(io.moreless.tide2.R.color.overlay_dark_thick_before)
             sleepModuleFragment.requireView().findViewById<ProgressBar>(R.id.endProgress)
                 .visibility = View.INVISIBLE
             sleepModuleFragment.requireView().findViewById<ModuleBottomActionListView>(R.id.mba_list)
@@ -111,9 +110,9 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
         // Cancels any running transition so it cannot keep animating views after this state is
         // detached.
         animator?.cancel()
-        I.lI(stateTag, "detachView() called")
+        Log.i(stateTag, "detachView() called")
     }
 
     override fun getAttachedView() =
-        (controller.attachedView as? SleepFragment)?.view?.findViewById<TextView>(R.id.tv_start_action)
+        (controller.attachedView as? SleepModuleFragment)?.view?.findViewById<TextView>(R.id.tv_start_action)
 }

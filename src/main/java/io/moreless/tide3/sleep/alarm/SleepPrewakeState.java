@@ -10,7 +10,7 @@ import com.tencent.mars.xlog.Log;
 
 import io.moreless.tide2.ForegroundTracker;
 import io.moreless.tide2.TideApplication;
-import io.moreless.tide2.preferences.keys.AppPreferences;
+import io.moreless.tide2.preferences.AppPreferences;
 import io.moreless.tide2.util.ContextUtils;
 import io.moreless.tide2.util.DateHelper;
 import io.moreless.tide3.sleep.SleepService;
@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.ranges.RangesKt;
 
-import prefs.access.store.CacheStore;
+import prefs.delegate.CacheStore;
 
 /**
  * Pre-wake state. It raises the playback volume step by step until the alarm is due.
@@ -33,11 +33,11 @@ public final class SleepPrewakeState extends SleepState {
     private final String tag = "StateSleepPrewake";
 
     private int titleRes = R.array.stat_title_sleep_waking;
-    private String content = TideApplication.Companion.getApplication().getString(R.string.state_content_prewake);
+    private String content = TideApplication.Companion.getAppContext().getString(R.string.state_content_prewake);
 
     public SleepPrewakeState(SleepTimer listener) {
         super(listener);
-        Log.lI(this.tag, "init :called ");
+        Log.i(this.tag, "init :called ");
         // onPreWake() runs before the tick callback is swapped in, so the timer's first tick
         // already uses the volume ramp.
         listener.onPreWake();
@@ -66,13 +66,13 @@ public final class SleepPrewakeState extends SleepState {
         }
 
         listener.setCallback(new WakeVolumeUpdater());
-        Application application = TideApplication.Companion.getApplication();
+        Application application = TideApplication.Companion.getAppContext();
         // Uses the same overlay-or-activity choice as the alarm state, but without a shake dialog.
-        if (!ForegroundTracker.INSTANCE.isForeground() && CacheStore.get(listener.getPreferences(), AppPreferences.getPopUp()) && ContextUtils.canDrawOverlays(application)) {
+        if (!ForegroundTracker.INSTANCE.isForeground() && CacheStore.read(listener.getPreferences(), AppPreferences.INSTANCE.getPopUp()) && ContextUtils.canDrawOverlays(application)) {
             String time = DateHelper.formatTime(new Date(System.currentTimeMillis()));
             getController().showAlarmDialog(time);
         } else if (!SleepService.Companion.isRunning()) {
-            AlarmLauncher.startAlarmActivityDefault(application, true, false, false, 6, null);
+            AlarmLauncher.startAlarmActivityWithDefaults(application, true, false, false, 6, null);
         }
 
     }
@@ -93,7 +93,7 @@ public final class SleepPrewakeState extends SleepState {
         float progress = getWakeProgress();
         Logging:
         {
-            Log.lI(tag, "calculateWakeVolume() with " + progress);
+            Log.i(tag, "calculateWakeVolume() with " + progress);
         }
         // Between 0.32 and 0.64 no branch matches, so the volume holds at 50. Examples: 0.16 gives
         // 25, and 0.82 gives 50 + 25 = 75.
@@ -109,7 +109,7 @@ public final class SleepPrewakeState extends SleepState {
 
     private final void updateVolume() {
         int volume = calculateWakeVolume();
-        Log.lI(this.tag, "update volume called : " + volume);
+        Log.i(this.tag, "update volume called : " + volume);
         // The same value is passed to both the volume and the volume level of the audio
         // controller.
         this.getListener().getAudioController().setVolume(volume);
@@ -136,9 +136,9 @@ public final class SleepPrewakeState extends SleepState {
         super.getTitleRes();
         Fragment fragment = this.getController().getAttachedView();
         if (fragment != null) {
-            Context context = fragment.lllIll();
+            Context context = fragment.getContext();
             if (context != null) {
-                AlarmLauncher.startAlarmActivityDefault(context, true, false, false, 6, null);
+                AlarmLauncher.startAlarmActivityWithDefaults(context, true, false, false, 6, null);
             }
         }
     }

@@ -14,8 +14,8 @@ import io.moreless.tide2.common.view.ModuleBottomActionListView;
 import io.moreless.tide2.download.LongPressListener;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.download.TimeFormats;
-import io.moreless.tide2.preferences.SleepPrefs;
-import io.moreless.tide2.preferences.TimePrefs;
+import io.moreless.tide2.preferences.AppPreferences.SleepPrefs;
+import io.moreless.tide2.preferences.AppPreferences.TimePrefs;
 import io.moreless.tide2.util.AnimatorCallbacks;
 import io.moreless.tide2.util.ViewProperties;
 import io.moreless.tide3.base.module.ModuleEvent;
@@ -34,7 +34,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import lIlI.llIII.llII_2;
+import kotlin.collections.CollectionsKt;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -47,7 +47,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
     private final String tag = "StateSleepRunning";
     private final SharedPreferences preferences;
 
-    private int titleRes = com.resources.R.string.stat_title_sleep_ongoing;
+    private int titleRes = io.moreless.tide2.R.string.stat_title_sleep_ongoing;
     private String content = "";
 
 
@@ -55,8 +55,8 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
 
     public SleepRunningState(SleepTimer listener) {
         super(listener);
-        preferences = SharedPreferencesHolder.Companion.getInstance(TideApplication.Companion.getApplication());
-        Log.lI(tag, "init called");
+        preferences = SharedPreferencesHolder.INSTANCE.get(TideApplication.Companion.getAppContext());
+        Log.i(tag, "init called");
 
         // Registered here and removed in getDialogManager(). If that call is skipped, this state
         // stays subscribed to preference changes.
@@ -79,7 +79,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
                 // 2.
                 long sessionLength = (now - sessionStart) / 1000 / 60;
                 String time = TimeFormats.formatMinutes(ApplicationHolder.getApplication(), (int) sessionLength);
-                setStatusText(ApplicationHolder.getApplication().getString(com.resources.R.string.state_content_sleeping_time, time));
+                setStatusText(ApplicationHolder.getApplication().getString(io.moreless.tide2.R.string.state_content_sleeping_time, time));
                 // Checked after the text update, so the last elapsed time is posted before any
                 // switch to another state.
                 syncServiceState();
@@ -106,7 +106,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
         this.content = content;
         // Posts a module event so listeners redraw the status text. Only this state broadcasts the
         // change.
-        EventBus.getDefault().llIl(new ModuleEvent(20));
+        EventBus.getDefault().post(new ModuleEvent(20));
     }
 
     @Override
@@ -122,19 +122,19 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
     @Override
     public void getTitleRes() {
         super.getTitleRes();
-        Log.lI(this.tag, "attachView() called");
+        Log.i(this.tag, "attachView() called");
         SleepModuleFragment view = (SleepModuleFragment) this.getController().getAttachedView();
         if (view != null) {
             this.view = view;
             // A null context means the fragment is not attached yet, so no views are bound.
-            Context context = view.lllIll();
+            Context context = view.getContext();
             if (context != null) {
                 view.findCachedView(R.id.v_overlay)
-                        .setBackgroundColor(context.getResources().getColor(com.resources.R.color.fix_dark_G1));
+                        .setBackgroundColor(context.getResources().getColor(io.moreless.tide2.R.color.fix_dark_G1));
                 // Holding the end button for 1500 ms ends sleep. ProgressCallback draws the hold
                 // progress.
                 LongPressListener.INSTANCE.bind((ImageView) view.findCachedView(R.id.iv_end_action), 1500L, true, this.new ProgressCallback());
-                ((ModuleBottomActionListView) view.findCachedView(R.id.mba_list)).setVisibleChildren(llII_2.lI(new Integer[]{2, 3}), true);
+                ((ModuleBottomActionListView) view.findCachedView(R.id.mba_list)).setVisibleChildren(CollectionsKt.arrayListOf(new Integer[]{2, 3}), true);
                 view.updateAlarmText();
             }
         }
@@ -143,7 +143,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
     @Override
     public void getDialogManager() {
         super.getDialogManager();
-        Log.lI(this.tag, "destroy() called");
+        Log.i(this.tag, "destroy() called");
         PreferenceListenerHub.forPreferences(preferences)
                 .removeListener(this);
     }
@@ -160,7 +160,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
     @Override
     public void detachView3() {
         super.detachView3();
-        Log.lI(this.tag, "detachView() called");
+        Log.i(this.tag, "detachView() called");
         SleepModuleFragment view = this.view;
         if (view != null) {
             ((ImageView) view.findCachedView(R.id.iv_end_action))
@@ -221,7 +221,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
                 if (view != null) {
                     ProgressBar endProgress = (ProgressBar) view.findCachedView(R.id.endProgress);
                     endProgress.setProgress(0);
-                    ViewUtilsKt.setVisibleIfDefault((ProgressBar) view.findCachedView(R.id.endProgress), true, 0, 2, null);
+                    ViewUtilsKt.setVisibleIf((ProgressBar) view.findCachedView(R.id.endProgress), true, android.view.View.GONE);
                 }
 
                 return true;
@@ -239,7 +239,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
 
         @Override
         public void onLongPressed() {
-            SleepController.endSleepDefault(getController(), true, false, 2, null);
+            getController().endSleep(true, false);
         }
 
         @Override

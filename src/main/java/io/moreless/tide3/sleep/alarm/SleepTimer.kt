@@ -1,6 +1,7 @@
 package io.moreless.tide3.sleep.alarm
 
 import android.app.PendingIntent
+import io.moreless.tide2.preferences.AppPreferences.TimePrefs
 import android.content.Context
 import android.content.Intent
 import android.hardware.Sensor
@@ -14,8 +15,7 @@ import io.moreless.tide2.TideApplication
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.SleepAnalyzer
 import io.moreless.tide2.model.SleepRecord
-import io.moreless.tide2.preferences.SleepPrefs
-import io.moreless.tide2.preferences.keys.SleepTimePrefs
+import io.moreless.tide2.preferences.AppPreferences.SleepPrefs
 import io.moreless.tide2.sleep2.SleepTimeOfDay
 import io.moreless.tide2.util.formatDuration
 import io.moreless.tide2.helper.SleepScoreCalculator
@@ -24,20 +24,20 @@ import io.moreless.tide3.focus.focusscreen.ApplicationHolder
 import io.moreless.tide3.sleep.SleepController
 import io.moreless.tide3.sleep.SleepService
 import io.moreless.tide3.sleep.share.activity.SleepReportActivity
-import prefs.cache.store.CacheStore
-import prefs.cache.store.ObjectCacheKey
+import prefs.delegate.CacheStore
+import prefs.delegate.ObjectCacheKey
 
 class SleepTimer : SleepAlarm(), SensorEventListener {
 
     override val tag: String = "SleepTimer"
 
-    private val alarmEnabled: Boolean = CacheStore.get(preferences, SleepPrefs.alarmEnabled)
+    private val alarmEnabled: Boolean = CacheStore.read(preferences, SleepPrefs.INSTANCE.alarmEnabled)
     override fun isAlarmEnabled(): Boolean {
         return alarmEnabled
     }
 
     override fun getAlarmVolumePercent(): Int {
-        return CacheStore.get(preferences, SleepPrefs.alarmVolume)
+        return CacheStore.read(preferences, SleepPrefs.INSTANCE.alarmVolume)
     }
 
     override val defaultSoundDuration: Int
@@ -48,12 +48,12 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
                 minutes <= 45 -> (10 + Math.random() * 10).toInt()
                 // Sessions under four hours get a random duration from 20 to 29.
                 minutes < 240 -> (20 + Math.random() * 10).toInt()
-                else -> lIlI.lIIIlI.llII_2.llI(((minutes * 0.15) - (10 * Math.random())).toInt(), 80)
+                else -> ((minutes * 0.15) - (10 * Math.random())).toInt().coerceAtMost(80)
             }
         }
 
     override val isVibrateEnabled: Boolean
-        get() = CacheStore.get(preferences, SleepPrefs.alarmVibration)
+        get() = CacheStore.read(preferences, SleepPrefs.INSTANCE.alarmVibration)
 
     private val defaultWakeDuration: Int
         get() {
@@ -87,38 +87,38 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
     }
 
     override fun resolveSoundId(tag: String): String {
-        return CacheStore.get(preferences, if (tag == "alarm") SleepPrefs.alarmSceneId else SleepPrefs.wakeSceneId)
+        return CacheStore.read(preferences, if (tag == "alarm") SleepPrefs.INSTANCE.alarmSceneId else SleepPrefs.INSTANCE.wakeSceneId)
     }
 
     override fun release(deleteRecord: Boolean) {
         super.release(deleteRecord)
         unregisterSensor()
         cancelAlarm(true)
-        CacheStore.put(preferences, SleepPrefs.lastSleepCharging, isCharging(TideApplication.appContext))
+        CacheStore.write(preferences, SleepPrefs.INSTANCE.lastSleepCharging, isCharging(TideApplication.appContext))
     }
 
     override fun getSoundDuration(): Int {
-        return CacheStore.get(preferences, SleepPrefs.alarmDelay)
+        return CacheStore.read(preferences, SleepPrefs.INSTANCE.alarmDelay)
     }
 
-    private val outputType: Int = CacheStore.get(preferences, SleepPrefs.wakeDelay)
+    private val outputType: Int = CacheStore.read(preferences, SleepPrefs.INSTANCE.wakeDelay)
     override fun getOutputType(): Int {
         return outputType
     }
 
-    private val debugScale: Boolean = CacheStore.get(preferences, SleepPrefs.debugMode)
+    private val debugScale: Boolean = CacheStore.read(preferences, SleepPrefs.INSTANCE.debugMode)
     override fun isDurationInSeconds(): Boolean = debugScale
 
-    override val recordHolder: ObjectCacheKey<SleepTimerRecord> = SleepPrefs.backup
+    override val recordHolder: ObjectCacheKey<SleepTimerRecord> = SleepPrefs.INSTANCE.backup
 
 
     override fun snooze3() {
         super.snooze3()
         // The preference value is converted to milliseconds, as seconds in debug mode or minutes
         // otherwise. For example, a value of 5 gives 300000 ms.
-        val duration = CacheStore.get(preferences, SleepPrefs.snoozeDuration).toLong() * 1000 * if (isDurationInSeconds()) 1 else 60
+        val duration = CacheStore.read(preferences, TimePrefs.INSTANCE.alarmSnoozeMinutes).toLong() * 1000 * if (isDurationInSeconds()) 1 else 60
         val newTime = duration + System.currentTimeMillis()
-        Log.lI(tag, "snooze() called :$duration  ")
+        Log.i(tag, "snooze() called :$duration  ")
         // If the snooze would end after the planned alarm, the alarm itself moves and the pre-wake
         // is cleared. Otherwise only the pre-wake is set to fire at the snooze end.
         if (newTime > alarmTime) {
@@ -132,12 +132,12 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
     override fun onRecordReady() {
         // The alarm time comes from the configured time of day, and the pre-wake is recalculated
         // from it.
-        alarmTime = SleepTimeOfDay(CacheStore.get(preferences, SleepTimePrefs.alarmClock)).targetTime.timeInMillis
+        alarmTime = SleepTimeOfDay(CacheStore.read(preferences, TimePrefs.INSTANCE.alarmClock)).targetTime.timeInMillis
         updatePreWakeTimer()
     }
 
     override fun onRecordDiscarded(record: SleepRecord) {
-        SleepController.showNotification(0, R.string.notify_sleep_time_desc, ApplicationHolder.application.getString(R.string.notify_sleep_time_title, formatDuration(SleepScoreCalculator.getRecordDuration(record), ApplicationHolder.application.resources)))
+        SleepController.showNotification(0, R.string.notify_sleep_time_desc, ApplicationHolder.getApplication().getString(R.string.notify_sleep_time_title, formatDuration(SleepScoreCalculator.getRecordDuration(record), ApplicationHolder.getApplication().resources)))
     }
 
     override fun onRecordCreated(record: SleepRecord) {
@@ -147,13 +147,13 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
             val stages = SleepAnalyzer.analyze(stageSamples, (record.id))
             record.addStages(stages)
             if (stages.isNotEmpty()) {
-                TideDatabase.getInstance(ApplicationHolder.application).sleepStageDao().insert(stages)
+                TideDatabase.Companion.get(ApplicationHolder.getApplication()).sleepStageDao().insert(stages)
             }
         }
     }
 
     override fun onRecordAccepted(record: SleepRecord) {
-        SleepReportActivity.start(record)
+        SleepReportActivity.startActivity(record)
     }
 
     val wakeTimeReached: Boolean
@@ -166,9 +166,9 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
 
     override fun createPendingIntent(isWakeAlarm: Boolean, flag: Int): PendingIntent {
         val action = if (isWakeAlarm) "tide.intent.action.sleep.WAKE" else "tide.intent.action.sleep.ALARM"
-        val intent = Intent(ApplicationHolder.application, SleepService::class.java).setAction(action)
+        val intent = Intent(ApplicationHolder.getApplication(), SleepService::class.java).setAction(action)
         // Request code 0 is shared, so the WAKE and ALARM intents differ only by action.
-        return PendingIntent.getService(ApplicationHolder.application, 0, intent, flag)
+        return PendingIntent.getService(ApplicationHolder.getApplication(), 0, intent, flag)
     }
 
     fun updatePreWakeTimer() {
@@ -177,9 +177,9 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
         setWakeTime(0)
         cancelAlarm(true)
         if (isAlarmEnabled()) {
-            val wakeEnabled: Boolean = CacheStore.get(preferences, SleepPrefs.wakeEnabled)
+            val wakeEnabled: Boolean = CacheStore.read(preferences, SleepPrefs.INSTANCE.wakeEnabled)
             if (wakeEnabled) {
-                val wakeDuration: Int = CacheStore.get(preferences, SleepPrefs.wakeVolume)
+                val wakeDuration: Int = CacheStore.read(preferences, SleepPrefs.INSTANCE.wakeVolume)
                 // A pre-wake is only scheduled when the alarm is at least 2 hours away, or 1
                 // minute away in debug mode.
                 if (alarmTime - System.currentTimeMillis() >= if (isDurationInSeconds()) 60000 else 7200000) {
@@ -187,8 +187,8 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
                     val duration = if (wakeDuration == 0) defaultWakeDuration else wakeDuration
                     // Pre-wake fires `duration` minutes before the alarm. For example, an alarm at
                     // T with duration 10 gives T - 600000 ms.
-                    val delay = lIlI.lIIIlI.llII_2.lII(alarmTime - duration * 1000 * 60, 0L)
-                    Log.lI(tag, "updatePreWakeTimer: duration:$duration , delay_ms:$delay ")
+                    val delay = (alarmTime - duration * 1000 * 60).coerceAtLeast(0L)
+                    Log.i(tag, "updatePreWakeTimer: duration:$duration , delay_ms:$delay ")
                     setWakeTime(delay)
                 }
             }
@@ -209,7 +209,7 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
     }
 
     fun onPreWake() {
-        Log.lI(tag, "prewake: ")
+        Log.i(tag, "prewake: ")
         cancelAlarm(true)
         // The moment of pre-wake is recorded as the wake time before the wake sound starts.
         tempRecord.wakeTime = System.currentTimeMillis()
@@ -243,7 +243,7 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
         // once a new second starts, the buffered samples of the previous second become one stage sample
         if (buffer.isNotEmpty() && buffer[0].time2 != time) {
             val values: List<Double> = sensorBuffer.map { it.value3 }
-            val aggregated = lIlI.llIII.llII_2.lllIII(values)!!
+            val aggregated = values.maxOrNull()!!
             val stageSample = SleepAnalyzer.SensorEvent2(aggregated, buffer[0].time2)
             stageSamples += stageSample
             sensorBuffer.clear()

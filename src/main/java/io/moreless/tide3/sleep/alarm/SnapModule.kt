@@ -15,25 +15,24 @@ import io.moreless.tide2.announcement.dialog.AlertDialogFactory
 import io.moreless.tide2.common.view.ModuleBottomActionListView
 import io.moreless.tide2.common.view.TideButton
 import io.moreless.tide2.download.SharedPreferencesHolder
-import io.moreless.tide2.preferences.NapPrefs
+import io.moreless.tide2.preferences.AppPreferences.NapPrefs
 import io.moreless.tide2.ui.animation.AnimatorUtils
 import io.moreless.tide3.base.module.AnimatedController
 import io.moreless.tide3.base.module.BaseModuleFragment
 import io.moreless.tide3.explore.WebviewActivity
 import io.moreless.tide3.snap.SnapController
 import io.moreless.tide3.snap.SnapFragment
-import lIlI.llIII.llII_2
-import prefs.cache.store.CacheStore
+import prefs.delegate.CacheStore
 
 class SnapModule(controller: SnapController) : AnimatedController<SnapController>(controller) {
     init {
-        val preferences = SharedPreferencesHolder.get(TideApplication.appContext)
+        val preferences = SharedPreferencesHolder.INSTANCE.get(TideApplication.appContext)
     }
 
     override fun getExcludedViews(fragment: BaseModuleFragment): List<View> {
         // The cast assumes this controller is only used with SnapFragment.
         val f = fragment as SnapFragment
-        return llII_2.lIIl<View>(
+        return listOf<View>(
             f.requireView().findViewById(id.fl_idle),
             f.requireView().findViewById(id.ll_with_alarm_hint),
             f.requireView().findViewById(id.iv_start_action),
@@ -58,15 +57,15 @@ class SnapModule(controller: SnapController) : AnimatedController<SnapController
             AnimatorUtils.applyEvaluator(overlay, ArgbEvaluator.getInstance())
             overlay.setDuration(300).start()
             f.rotationAnimator.cancel()
-            f.requireView().findViewById<ModuleBottomActionListView>(id.mba_list).setVisibleChildren(llII_2.lI(0, 1, 3), true)
+            f.requireView().findViewById<ModuleBottomActionListView>(id.mba_list).setVisibleChildren(arrayListOf(0, 1, 3), true)
             // The check waits until the fragment is resumed, so the dialog is shown through a
             // valid fragment manager.
             AnnouncementHelper.doAfterResumed(f) {
                 val fragmentManager = f.parentFragmentManager
                 // A leftover NapPrefs backup means a nap session was interrupted. It is cleared
                 // first, so the dialog is shown only once.
-                if (CacheStore.get(f.preferences, NapPrefs.backup) != null) {
-                    CacheStore.put(f.preferences, NapPrefs.backup, null)
+                if (CacheStore.read(f.preferences, NapPrefs.INSTANCE.backup) != null) {
+                    CacheStore.write(f.preferences, NapPrefs.INSTANCE.backup, null)
                     val dialog = AlertDialogFactory.create(context, R.string.snap_interrupted_alert_title,
                         R.string.snap_interrupted_alert_content,
                         R.string.general_optimize_btn,

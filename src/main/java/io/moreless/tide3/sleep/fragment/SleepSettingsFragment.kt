@@ -6,21 +6,21 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.preference.Preference
 import androidx.preference.SwitchPreferenceCompat
 import io.moreless.tide2.R
-import io.moreless.tide2.analytics.defaultTracker
+import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.base.BasePreferenceFragment
 import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.download.MarketChannel
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.getSceneLiveData
 import io.moreless.tide2.preference.TideSwitchPreference
-import io.moreless.tide2.preferences.SleepPrefs
+import io.moreless.tide2.preferences.AppPreferences.SleepPrefs
 import io.moreless.tide2.util.toIntString
 import io.moreless.tide3.scene.SceneViewModel
 import io.moreless.tide3.scene.preference.ModuleScenePreference
 import io.moreless.tide3.snap.settings.preference.AutoStopListPreference
 import io.moreless.tide3.sleep.SleepController
 import io.moreless.tide3.sleep.alarm.SleepStateRegistry
-import llIl.I.I.lIII_2
+import prefs.delegate.CacheStore
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -34,7 +34,7 @@ class SleepSettingsFragment : BasePreferenceFragment() {
     private fun observeSceneName() {
         val sceneModel = ViewModelProviders.of(this).get(SceneViewModel::class.java)
         sceneModel.sceneId.getSceneLiveData().observe(this, Observer<Scene> { scene ->
-            findPreference<Preference>("tide.sleep.alarm_sound_scene")?.lIlIlll(scene.name.text())
+            findPreference<Preference>("tide.sleep.alarm_sound_scene")?.setSummary(scene.name.text())
         })
     }
 
@@ -42,15 +42,15 @@ class SleepSettingsFragment : BasePreferenceFragment() {
         autoStopPreference?.updateAutoStopSummary()
     }
 
-    override fun lIIIIIlI() {
-        super.lIIIIIlI()
+    override fun onResume() {
+        super.onResume()
         // The summary is refreshed here too, so it is current whenever this callback runs, not
         // only when an event arrives.
         refreshAutoStop()
     }
 
-    override fun lIIIIlII() {
-        super.lIIIIlII()
+    override fun onStart() {
+        super.onStart()
         val disableBeforeSleepPreference = findPreference<TideSwitchPreference>("tide.sleep.alarm_enabled")!!
         disableBeforeSleepPreference.setTrackingOn(getString(R.string.tracking_on_toggle_alarm))
         disableBeforeSleepPreference.setTrackingOff(getString(R.string.tracking_map_value_sleep))
@@ -58,15 +58,15 @@ class SleepSettingsFragment : BasePreferenceFragment() {
         // While a sleep session is running the alarm switch is locked and a hint explains the
         // alarm's current setting; otherwise the switch stays usable.
         if (SleepController.isStarted()) {
-            disableBeforeSleepPreference.lIIlIII(false)
+            disableBeforeSleepPreference.setEnabled(false)
             disableBeforeSleepPreference.setHint(
                 getString(
-                    if (lIII_2.l(SharedPreferencesHolder.get(context!!), SleepPrefs.alarmEnabled)) R.string.hint_disable_alarm
+                    if (CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context!!), SleepPrefs.INSTANCE.alarmEnabled)) R.string.hint_disable_alarm
                     else R.string.hint_enable_alarm
                 )
             )
         } else {
-            disableBeforeSleepPreference.lIIlIII(true)
+            disableBeforeSleepPreference.setEnabled(true)
         }
 
         observeSceneName()
@@ -82,12 +82,12 @@ class SleepSettingsFragment : BasePreferenceFragment() {
                 preferenceScreen.run {
                     val ctx = context
                     val dummyPref = SwitchPreferenceCompat(ctx, ctx.resources.getXml(R.xml.preference_no_divider_below)).apply {
-                        lIllIIl("Debug mode")
-                        lIIllll(R.layout.preference_material_tide)
+                        setTitle("Debug mode")
+                        setLayoutResource(R.layout.preference_material_tide)
                         // The switch uses the debug-mode preference's own key and default, so
                         // toggling it writes the same stored value SleepPrefs reads.
-                        lIIlllI(SleepPrefs.debugMode.lII())
-                        setDefaultValue(SleepPrefs.debugMode.ll())
+                        setKey(SleepPrefs.INSTANCE.debugMode.getKey())
+                        setDefaultValue(SleepPrefs.INSTANCE.debugMode.getDefaultValue())
                     }
                     addPreference(dummyPref)
                 }
@@ -105,7 +105,7 @@ class SleepSettingsFragment : BasePreferenceFragment() {
                         getString(R.string.tracking_map_key_module)
                                 to getString(R.string.tracking_map_value_sleep)
                     ).let { map ->
-                        defaultTracker.onEvent2(getString(R.string.tracking_on_toggle_auto_play), map)
+                        AnalyticsTracker.defaultTracker.tracker.onEvent(getString(R.string.tracking_on_toggle_auto_play), map)
                     }
                     // Returning true marks the click as handled after the toggle event is logged.
                     true
@@ -116,7 +116,7 @@ class SleepSettingsFragment : BasePreferenceFragment() {
             // Tracking is skipped when the fragment has no context, since getString would throw
             // while detached.
             if (context != null) {
-                defaultTracker.onEvent2(
+                AnalyticsTracker.defaultTracker.tracker.onEvent(
                     getString(R.string.tracking_on_ring_settings_click),
                     mapOf(getString(R.string.tracking_map_key_module) to getString(R.string.tracking_map_value_sleep))
                 )

@@ -15,13 +15,13 @@ import io.moreless.tide2.content.SleepStoryResource;
 import io.moreless.tide3.base.module.AnimatedController;
 import io.moreless.tide3.base.module.BaseModuleFragment;
 import io.moreless.tide3.base.view.MultiLineTextView;
-import io.moreless.tide3.base.view.ViewUtils;
+import io.moreless.tide3.base.view.ViewUtilsKt;
 import io.moreless.tide3.sleepstory.SleepStoryController;
 import io.moreless.tide3.sleepstory.SleepStoryPlayerFragment;
 
 import java.util.List;
 
-import lIlI.llIII.llII_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * State shown before playback begins; resets the player views to their starting look.
@@ -41,7 +41,7 @@ public class MeditationStartModule extends AnimatedController<SleepStoryControll
     public List<View> getExcludedViews(BaseModuleFragment onHideListener) {
         List<View> views = super.getExcludedViews(onHideListener);
         SleepStoryPlayerFragment storyPlayerFragment = (SleepStoryPlayerFragment) onHideListener;
-        return llII_2.lIIIIIl(views, llII_2.lIIl(
+        return CollectionsKt.plus(views, CollectionsKt.listOf(
                 (MultiLineTextView) storyPlayerFragment._$_findCachedViewById(R.id.tv_name),
                 (ImageView) storyPlayerFragment._$_findCachedViewById(R.id.iv_speaker_avatar),
                 (TextView) storyPlayerFragment._$_findCachedViewById(R.id.tv_speaker_name),
@@ -76,8 +76,8 @@ public class MeditationStartModule extends AnimatedController<SleepStoryControll
                 // Resets the seek bar and hides the download spinner, since nothing is loading
                 // before start.
                 seekView.setProgress(0);
-                ViewUtils.setVisible((ContentLoadingProgressBar) fragment._$_findCachedViewById(
-                        R.id.progress_download), false, 0, 2, null);
+                ViewUtilsKt.setVisibleIf((ContentLoadingProgressBar) fragment._$_findCachedViewById(
+                        R.id.progress_download), false, android.view.View.GONE);
             }
         }
     }

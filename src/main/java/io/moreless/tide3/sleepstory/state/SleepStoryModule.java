@@ -20,18 +20,18 @@ import io.moreless.tide3.base.module.BaseModuleFragment;
 import io.moreless.tide3.base.module.ModuleEvent;
 import io.moreless.tide3.base.module.ModuleStatus;
 import io.moreless.tide3.base.view.MultiLineTextView;
-import io.moreless.tide3.base.view.ViewUtils;
-import io.moreless.tide3.sleep.SleepManager;
-import io.moreless.tide3.sleep.model.SleepTime;
+import io.moreless.tide3.base.view.ViewUtilsKt;
+import io.moreless.tide3.sleep.SleepController;
+import io.moreless.tide3.sleep.alarm.SleepAlarm;
 import io.moreless.tide3.sleepstory.SleepStoryController;
 import io.moreless.tide3.sleepstory.SleepStoryPlayerFragment;
-import io.moreless.tide3.snap.SleepSession;
+import io.moreless.tide3.snap.SnapController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import lIlI.llIII.llII_2;
+import kotlin.collections.CollectionsKt;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -68,7 +68,7 @@ public class SleepStoryModule extends AnimatedController<SleepStoryController> i
         } else {
             setStatusText("");
         }
-        EventBus.getDefault().llIl(new ModuleEvent(60));
+        EventBus.getDefault().post(new ModuleEvent(60));
 
         SleepStoryPlayerFragment fragment = getStoryView();
         TidePlayer player2;
@@ -118,7 +118,7 @@ public class SleepStoryModule extends AnimatedController<SleepStoryController> i
         }
     }
 
-    private int titleRes = com.app.R.string.sleepstory_notify_onging_title;
+    private int titleRes = io.moreless.tide2.R.string.sleepstory_notify_onging_title;
     private String subtitle = "";
 
     @Override
@@ -142,7 +142,7 @@ public class SleepStoryModule extends AnimatedController<SleepStoryController> i
         SleepStoryPlayerFragment storyPlayerFragment = (SleepStoryPlayerFragment) onHideListener;
         // Appends this state's own views to the parent's excluded list. The cast assumes the
         // hidden fragment is always a SleepStoryPlayerFragment.
-        return llII_2.lIIIIIl(views, llII_2.lIIl(
+        return CollectionsKt.plus(views, CollectionsKt.listOf(
                 (MultiLineTextView) storyPlayerFragment._$_findCachedViewById(R.id.tv_name),
                 (TextView) storyPlayerFragment._$_findCachedViewById(R.id.tv_time),
                 (ImageView) storyPlayerFragment._$_findCachedViewById(R.id.iv_speaker_avatar),
@@ -163,17 +163,17 @@ public class SleepStoryModule extends AnimatedController<SleepStoryController> i
                 boolean shouldShow = player != null &&
                         player.getPlaybackState() == 2 &&
                         SleepStoryController.INSTANCE.isStarted();
-                ViewUtils.setVisible(progressBar, shouldShow, 0, 2, null);
+                ViewUtilsKt.setVisibleIf(progressBar, shouldShow, android.view.View.GONE);
             }
-            SleepTime alarm = SleepManager.INSTANCE.getSleepSession();
+            SleepAlarm alarm = SleepController.INSTANCE.getSleepSession();
             // A sleep-manager session takes priority; the snap session's data is used only when
             // there is none.
-            if (alarm == null) alarm = SleepSession.INSTANCE.getSnapData();
+            if (alarm == null) alarm = SnapController.INSTANCE.getSnapData();
             if (alarm != null) {
-                ViewUtils.setVisible((AppCompatTextView)
-                        fragment._$_findCachedViewById(R.id.tv_alarm), true, 0, 2, null);
-                ViewUtils.setVisible((AppCompatImageView)
-                        fragment._$_findCachedViewById(R.id.iv_alarm), true, 0, 2, null);
+                ViewUtilsKt.setVisibleIf((AppCompatTextView)
+                        fragment._$_findCachedViewById(R.id.tv_alarm), true, android.view.View.GONE);
+                ViewUtilsKt.setVisibleIf((AppCompatImageView)
+                        fragment._$_findCachedViewById(R.id.iv_alarm), true, android.view.View.GONE);
                 SimpleDateFormat format = new SimpleDateFormat(TimeFormats.getPattern(fragment.getSafeContext()));
                 TextView tv = (AppCompatTextView) fragment._$_findCachedViewById(R.id.tv_alarm);
                 if (tv != null) {
@@ -182,10 +182,10 @@ public class SleepStoryModule extends AnimatedController<SleepStoryController> i
                 // Returns early so the hide calls below run only when neither source has an alarm.
                 return;
             }
-            ViewUtils.setVisible((AppCompatImageView)
-                    fragment._$_findCachedViewById(R.id.iv_alarm), false, 0, 2, null);
-            ViewUtils.setVisible((AppCompatTextView)
-                    fragment._$_findCachedViewById(R.id.tv_alarm), false, 0, 2, null);
+            ViewUtilsKt.setVisibleIf((AppCompatImageView)
+                    fragment._$_findCachedViewById(R.id.iv_alarm), false, android.view.View.GONE);
+            ViewUtilsKt.setVisibleIf((AppCompatTextView)
+                    fragment._$_findCachedViewById(R.id.tv_alarm), false, android.view.View.GONE);
         }
     }
 

@@ -16,7 +16,7 @@ import io.moreless.tide2.activity.BaseActivity;
 import io.moreless.tide2.activity.FragmentExecutorKt;
 import io.moreless.tide2.activity.FragmentHostActivity;
 import io.moreless.tide2.model.sleep.WakeTask;
-import io.moreless.tide2.preferences.SleepPrefs;
+import io.moreless.tide2.preferences.AppPreferences.SleepPrefs;
 import io.moreless.tide2.util.ActivityUtilsKt;
 import io.moreless.tide2.util.CalendarUtilKt;
 import io.moreless.tide2.util.WindowUtils;
@@ -26,7 +26,7 @@ import io.moreless.tide3.sleep.SleepService;
 import io.moreless.tide3.snap.alarm.fragment.ShakePrepareFragment;
 import io.moreless.tide3.snap.alarm.fragment.SleepAlarmFragment;
 
-import app.ui.fragment.FragmentFactory;
+import app.ui.fragment.FragmentFactoryHolder;
 import app.share.dailynote.ShareDrawables;
 
 import java.util.Calendar;
@@ -104,11 +104,11 @@ public final class AlarmActivity extends FragmentHostActivity {
         WindowUtils.setNavigationBarLightMode(window, true);
         app.core.ui.common.window.WindowUtils.enterFullScreen(window);
         ((FrameLayout)this.findCachedView(io.moreless.tide2.R.id.fl_alarm_root)).setBackground(ShareDrawables.INSTANCE.createIndicatorBackground(CalendarUtilKt.getDayFraction(Calendar.getInstance())));
-        Log.lI(this.tag, "onCreate() called with: screenLocked= [" + SleepService.Companion.getLockState() + "]");
+        Log.i(this.tag, "onCreate() called with: screenLocked= [" + SleepService.Companion.isRunning() + "]");
         // The lock icon opens the sleep screen through its PendingIntent and then closes this one.
         // A send failure is rethrown unchecked.
         if (this.screenLocked) {
-            ViewUtilsKt.setVisibleIf$default((AppCompatImageView)this.findCachedView(io.moreless.tide2.R.id.iv_screen_lock_app_ic), true, 0, 2, null);
+            ViewUtilsKt.setVisibleIf((AppCompatImageView)this.findCachedView(io.moreless.tide2.R.id.iv_screen_lock_app_ic), true, android.view.View.GONE);
             ((AppCompatImageView)this.findCachedView(io.moreless.tide2.R.id.iv_screen_lock_app_ic)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
@@ -126,7 +126,7 @@ public final class AlarmActivity extends FragmentHostActivity {
         // case.
         if (savedInstanceState == null) {
             if (this.fromNap) {
-                FragmentFactory factory = FragmentFactory.INSTANCE;
+                FragmentFactoryHolder factory = FragmentFactoryHolder.INSTANCE;
                 String fragmentName = SleepAlarmFragment.class.getName();
                 Intent launchIntent = this.getIntent();
                 this.fragment = factory.createFragment(this, fragmentName, launchIntent != null ? launchIntent.getExtras() : null);
@@ -141,20 +141,20 @@ public final class AlarmActivity extends FragmentHostActivity {
                     }
 
                     public final void invoke(BaseActivity $this$executeAfterFragmentResumed) {
-                        FragmentTransaction transaction = AlarmActivity.this.getSupportFragmentManager().lIII();
+                        FragmentTransaction transaction = AlarmActivity.this.getSupportFragmentManager().beginTransaction();
                         int containerId = AlarmActivity.this.getContainerId();
                         Fragment fragment = AlarmActivity.this.getFragment();
                         Objects.requireNonNull(fragment);
-                        transaction.lIIll(containerId, fragment);
-                        transaction.lIll();
+                        transaction.replace(containerId, fragment);
+                        transaction.commit();
                     }
                 }, 1, null);
             } else {
                 boolean lightWake = this.getIntent().getBooleanExtra("light_wake", false);
-                Log.lI(this.tag, "onCreate() called with: light wake= [" + lightWake + ']');
+                Log.i(this.tag, "onCreate() called with: light wake= [" + lightWake + ']');
                 // A light_wake extra on the launch intent overrides the stored wake task.
                 if (lightWake || (WakeTask)CacheStore.read(this.getAppPreferences(), SleepPrefs.INSTANCE.getWakeTask()) == WakeTask.NONE) {
-                    FragmentFactory factory = FragmentFactory.INSTANCE;
+                    FragmentFactoryHolder factory = FragmentFactoryHolder.INSTANCE;
                     String fragmentName = SleepAlarmFragment.class.getName();
                     Intent launchIntent = this.getIntent();
                     this.fragment = factory.createFragment(this, fragmentName, launchIntent != null ? launchIntent.getExtras() : null);
@@ -165,7 +165,7 @@ public final class AlarmActivity extends FragmentHostActivity {
                         currentWindow.addFlags(1024);
                     }
                 } else {
-                    FragmentFactory factory = FragmentFactory.INSTANCE;
+                    FragmentFactoryHolder factory = FragmentFactoryHolder.INSTANCE;
                     String fragmentName = ShakePrepareFragment.class.getName();
                     Intent launchIntent = this.getIntent();
                     this.fragment = factory.createFragment(this, fragmentName, launchIntent != null ? launchIntent.getExtras() : null);
@@ -179,12 +179,12 @@ public final class AlarmActivity extends FragmentHostActivity {
                     }
 
                     public final void invoke(BaseActivity $this$executeAfterFragmentResumed) {
-                        FragmentTransaction transaction = AlarmActivity.this.getSupportFragmentManager().lIII();
+                        FragmentTransaction transaction = AlarmActivity.this.getSupportFragmentManager().beginTransaction();
                         int containerId = AlarmActivity.this.getContainerId();
                         Fragment fragment = AlarmActivity.this.getFragment();
                         Objects.requireNonNull(fragment);
-                        transaction.lIIll(containerId, fragment);
-                        transaction.lIll();
+                        transaction.replace(containerId, fragment);
+                        transaction.commit();
                     }
                 }, 1, null);
             }
@@ -200,7 +200,7 @@ public final class AlarmActivity extends FragmentHostActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        Log.lI(this.tag, "onDestroy() called");
+        Log.i(this.tag, "onDestroy() called");
     }
 
     @Override
@@ -211,7 +211,7 @@ public final class AlarmActivity extends FragmentHostActivity {
         // ShakePrepareFragment. With no wake task, the existing SleepAlarmFragment is updated in
         // place.
         if (!this.fromNap) {
-            Log.lI(this.tag, "onNewIntent() called with: intent = [" + intent + ']');
+            Log.i(this.tag, "onNewIntent() called with: intent = [" + intent + ']');
             if (intent != null ? intent.getBooleanExtra("light_wake", false) : false) {
                 return;
             }
@@ -220,7 +220,7 @@ public final class AlarmActivity extends FragmentHostActivity {
             if (task != WakeTask.NONE) {
                 // The fragment is built from the new intent's extras, not from the original launch
                 // intent.
-                this.fragment = FragmentFactory.INSTANCE.createFragment(this, ShakePrepareFragment.class.getName(), intent != null ? intent.getExtras() : null);
+                this.fragment = FragmentFactoryHolder.INSTANCE.createFragment(this, ShakePrepareFragment.class.getName(), intent != null ? intent.getExtras() : null);
                 FragmentExecutorKt.INSTANCE.executeAfterFragmentResumed$default(this, false, new Function1() {
                     @Override
                     public Object invoke(Object activity) {
@@ -229,12 +229,12 @@ public final class AlarmActivity extends FragmentHostActivity {
                     }
 
                     public final void invoke(BaseActivity $this$executeAfterFragmentResumed) {
-                        FragmentTransaction transaction = AlarmActivity.this.getSupportFragmentManager().lIII();
+                        FragmentTransaction transaction = AlarmActivity.this.getSupportFragmentManager().beginTransaction();
                         int containerId = AlarmActivity.this.getContainerId();
                         Fragment fragment = AlarmActivity.this.getFragment();
                         Objects.requireNonNull(fragment);
-                        transaction.lIIll(containerId, fragment);
-                        transaction.lIll();
+                        transaction.replace(containerId, fragment);
+                        transaction.commit();
                     }
                 }, 1, null);
             } else {
@@ -242,9 +242,9 @@ public final class AlarmActivity extends FragmentHostActivity {
                 if (current != null && current instanceof SleepAlarmFragment) {
                     current = this.fragment;
                     if (current != null) {
-                        // Writes light_wake = false into the bundle returned by lllIIl() on the
+                        // Writes light_wake = false into the bundle returned by getArguments() on the
                         // existing fragment. No new fragment is created.
-                        Bundle arguments = current.lllIIl();
+                        Bundle arguments = current.getArguments();
                         if (arguments != null) {
                             arguments.putBoolean("light_wake", false);
                         }
@@ -267,7 +267,7 @@ public final class AlarmActivity extends FragmentHostActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        Log.lI(this.tag, "onPause: ");
+        Log.i(this.tag, "onPause: ");
     }
 
     /**
@@ -291,11 +291,11 @@ public final class AlarmActivity extends FragmentHostActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        Log.lI(this.tag, "onResume() called");
+        Log.i(this.tag, "onResume() called");
         // The lock icon is shown only when the activity was launched over the lock screen.
         AppCompatImageView lockIcon = (AppCompatImageView)this.findCachedView(io.moreless.tide2.R.id.iv_screen_lock_app_ic);
         if (lockIcon != null) {
-            ViewUtilsKt.setVisibleIf$default(lockIcon, this.screenLocked, 0, 2, null);
+            ViewUtilsKt.setVisibleIf(lockIcon, this.screenLocked, android.view.View.GONE);
         }
 
         // The enter animation is skipped over the lock screen, matching finish().

@@ -1,6 +1,7 @@
 package io.moreless.tide3.snap.nap
 
 import android.os.Bundle
+import prefs.delegate.CacheStore
 import androidx.lifecycle.ViewModelProviders
 import androidx.preference.Preference
 import androidx.preference.SwitchPreferenceCompat
@@ -22,7 +23,6 @@ import io.moreless.tide3.snap.settings.preference.AutoStopListPreference
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import prefs.core.ktx.get
 
 class NapSettingsFragment : BasePreferenceFragment() {
 
@@ -65,7 +65,7 @@ class NapSettingsFragment : BasePreferenceFragment() {
                 getString(R.string.tracking_map_key_module) to getString(R.string.tracking_map_value_nap)
             )
 
-            AnalyticsTracker.getInstance().onEvent2(
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
                 getString(R.string.tracking_on_toggle_auto_play),
                 extra
             )
@@ -84,7 +84,7 @@ class NapSettingsFragment : BasePreferenceFragment() {
                 // Without an "isDark" argument, no activity is opened, but the click is still
                 // consumed.
                 val isDark = arguments?.getBoolean("isDark") ?: return@let
-                val intent = ModuleScenesActivity.createIntent(it, 3, isDark, true)
+                val intent = ModuleScenesActivity.Companion.createIntent(it, 3, isDark, true)
                 startActivity(intent)
             }
             true
@@ -94,7 +94,7 @@ class NapSettingsFragment : BasePreferenceFragment() {
         findPreference("tide.nap.alarm_scene_id")
             .setOnPreferenceClickListener {
                 context?.let {
-                    AnalyticsTracker.getInstance().onEvent2(
+                    AnalyticsTracker.defaultTracker.tracker.onEvent(
                         getString(R.string.tracking_on_ring_settings_click),
                         mapOf(
                             getString(R.string.tracking_map_key_module) to getString(R.string.tracking_map_value_nap)
@@ -128,7 +128,7 @@ class NapSettingsFragment : BasePreferenceFragment() {
                 setToggleable(false)
                 setDisabledHint(
                     getString(
-                        if (SharedPreferencesHolder.INSTANCE.get(this@NapSettingsFragment.context!!).get(AppPreferences.SleepPrefs.alarmEnabled)) {
+                        if (CacheStore.read(SharedPreferencesHolder.INSTANCE.get(this@NapSettingsFragment.context!!), AppPreferences.SleepPrefs.INSTANCE.alarmEnabled)) {
                             R.string.hint_disable_alarm
                         } else {
                             R.string.hint_enable_alarm

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.api.StatisticsApi
 import app.resource.BaseNetworkViewModel
-import lib.core.common.ui.fragment.launchWithExceptionCatch
+import app.ui.fragment.launchWithExceptionCatch
 import io.moreless.tide2.api.TideServices
 
 class SnapReportViewModel(application: Application) : BaseNetworkViewModel<SnapUserReport>(application) {
@@ -13,7 +13,7 @@ class SnapReportViewModel(application: Application) : BaseNetworkViewModel<SnapU
         viewModelScope.launchWithExceptionCatch {
             // The fetched report replaces the LiveData value on the main scope, and done runs only
             // after it is set; if the request throws, done is skipped.
-            liveData.value = TideServices.tag(application).createApi(StatisticsApi::class.java).getSleepStatistics()
+            liveData.value = TideServices.Companion.get(application).createApi(StatisticsApi::class.java).getSleepStatistics()
             done()
         }
     }

@@ -10,14 +10,14 @@ import com.tencent.mars.xlog.Log;
 
 import io.moreless.tide2.ForegroundTracker;
 import io.moreless.tide2.TideApplication;
-import io.moreless.tide2.settings.preferences.AppPreferences;
+import io.moreless.tide2.preferences.AppPreferences;
 import io.moreless.tide2.util.ContextUtils;
 import io.moreless.tide3.base.module.ModuleStatus;
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder;
 import io.moreless.tide3.snap.SnapTimer;
 import io.moreless.tide3.snap.alarm.AlarmLauncher;
 
-import storage.cache.core.CacheStore;
+import prefs.delegate.CacheStore;
 
 /**
  * Alarm-ringing state: the countdown is stopped and the alarm is raised on construction.
@@ -33,7 +33,7 @@ public final class AlarmState extends SnapState implements ModuleStatus {
 
   public AlarmState(SnapTimer host) {
     super(host);
-    Log.lI(tag,"init called ");
+    Log.i(tag,"init called ");
 
     // Stops the countdown first, so no further ticks can call onAlarm again while this state
     // exists.
@@ -42,12 +42,12 @@ public final class AlarmState extends SnapState implements ModuleStatus {
     Application context = ApplicationHolder.getApplication();
     // Show the in-app wake-up notification only when the app is in the background and overlays are allowed
     if (!ForegroundTracker.INSTANCE.isForeground() &&
-        CacheStore.get(host.getPreferences(), AppPreferences.getPopUp()) && ContextUtils.canDrawOverlays(context)) {
+        CacheStore.read(host.getPreferences(), AppPreferences.INSTANCE.getPopUp()) && ContextUtils.canDrawOverlays(context)) {
       getController().showWakeupNotification();
     } else {
       // In the foreground, with pop-ups off, or without overlay permission, the alarm screen is
       // started directly.
-      AlarmLauncher.startAlarm(context, false, false, true, 3, null);
+      AlarmLauncher.startAlarmActivityWithDefaults(context, false, false, true, 3, null);
     }
   }
 
@@ -76,7 +76,7 @@ public final class AlarmState extends SnapState implements ModuleStatus {
     if (fragment != null) {
       Context context = fragment.getContext();
       if (context != null) {
-        AlarmLauncher.startAlarm(context, false, false, true, 3, null);
+        AlarmLauncher.startAlarmActivityWithDefaults(context, false, false, true, 3, null);
       }
     }
   }

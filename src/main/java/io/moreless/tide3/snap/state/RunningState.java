@@ -23,8 +23,8 @@ import io.moreless.tide2.common.view.ModuleBottomActionListView;
 import io.moreless.tide2.download.LongPressListener;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.download.TimeFormats;
-import io.moreless.tide2.preferences.NapPrefs;
-import io.moreless.tide2.preferences.TimePrefs;
+import io.moreless.tide2.preferences.AppPreferences.NapPrefs;
+import io.moreless.tide2.preferences.AppPreferences.TimePrefs;
 import io.moreless.tide2.util.AnimatorCallbacks;
 import io.moreless.tide2.ui.animation.AnimatorUtils;
 import io.moreless.tide2.ui.view.ProgressProperty;
@@ -44,7 +44,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import lIlI.llIII.llII_2;
+import kotlin.collections.CollectionsKt;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -55,14 +55,14 @@ import org.greenrobot.eventbus.EventBus;
 public final class RunningState extends SnapState implements SharedPreferences.OnSharedPreferenceChangeListener, ModuleStatus {
   private final String tag = "StateSnapRunning";
   private SnapFragment fragment;
-  private final SharedPreferences prefs = SharedPreferencesHolder.INSTANCE.getPreferences(TideApplication.Companion.getAppContext());
+  private final SharedPreferences prefs = SharedPreferencesHolder.INSTANCE.get(TideApplication.Companion.getAppContext());
 
-  private int titleRes = com.application.R.string.stat_title_nap_ongoing;
+  private int titleRes = io.moreless.tide2.R.string.stat_title_nap_ongoing;
   private String content = "";
 
   public RunningState(SnapTimer host) {
     super(host);
-    Log.lI(tag,"init called ");
+    Log.i(tag,"init called ");
     // Runs on every host tick: it updates the subtext, checks for time-up and pushes the progress.
     host.setOnTickListener(new Function0(){
       public final void invoke_2() {
@@ -71,7 +71,7 @@ public final class RunningState extends SnapState implements SharedPreferences.O
         // Integer division drops partial minutes, e.g. 150000 ms elapsed gives 2.
         int minutes = (int) (millis / 1000 / 60);
         String str = TimeFormats.format(ApplicationHolder.getApplication(), minutes);
-        setStatusText(ApplicationHolder.getApplication().getString(com.application.R.string.label_nap_alarm_time, str));
+        setStatusText(ApplicationHolder.getApplication().getString(io.moreless.tide2.R.string.label_nap_alarm_time, str));
         refreshCountdown();
         long longValue = host.getAlarmTime();
         long fraction = System.currentTimeMillis() - startedTime;
@@ -118,7 +118,7 @@ public final class RunningState extends SnapState implements SharedPreferences.O
   @Override
   public List<View> getExcludedViews(BaseModuleFragment fragment) {
     SnapFragment snapFragment = (SnapFragment)fragment;
-    return llII_2.lIIl(snapFragment.findCachedView(R.id.ll_running),
+    return CollectionsKt.listOf(snapFragment.findCachedView(R.id.ll_running),
         (ImageView)snapFragment.findCachedView(R.id.iv_end_action),
         (TextView)snapFragment.findCachedView(R.id.tv_action_end),
         (ConstraintLayout)snapFragment.findCachedView(R.id.fl_bottom_alarm));
@@ -134,9 +134,9 @@ public final class RunningState extends SnapState implements SharedPreferences.O
       fragment = snapFragment;
       Context context = snapFragment.getContext();
       if (context != null) {
-        context.setTheme(com.application.R.style.Theme_Tide_Dark_ModeHost);
+        context.setTheme(io.moreless.tide2.R.style.Theme_Tide_Dark_ModeHost);
         ObjectAnimator overlayAnimator = ObjectAnimator.ofInt(snapFragment.findCachedView(R.id.v_overlay), "backgroundColor",
-            ContextCompat.getColor(context, com.application.R.color.fix_dark_G1));
+            ContextCompat.getColor(context, io.moreless.tide2.R.color.fix_dark_G1));
         AnimatorUtils.setEvaluator(overlayAnimator, ArgbEvaluator.getInstance());
         overlayAnimator.setDuration(300);
         overlayAnimator.start();
@@ -144,7 +144,7 @@ public final class RunningState extends SnapState implements SharedPreferences.O
         // Holding the end button for 1500 ms ends the nap through ProgressListener.
         LongPressListener.Companion.bind((ImageView)snapFragment.findCachedView(R.id.iv_end_action), 1500, true, new ProgressListener());
 
-        ((ModuleBottomActionListView)snapFragment.findCachedView(R.id.mba_list)).setVisibleChildren(llII_2.lI(2, 3), true);
+        ((ModuleBottomActionListView)snapFragment.findCachedView(R.id.mba_list)).setVisibleChildren(CollectionsKt.arrayListOf(2, 3), true);
         ((TextView)snapFragment.findCachedView(R.id.tv_exclude)).setText("");
 
         final Animator rotationAnimator = snapFragment.getRotationAnimator();
@@ -160,7 +160,7 @@ public final class RunningState extends SnapState implements SharedPreferences.O
   @Override
   public void onDestroy() {
     super.onDestroy();
-    Log.lI(tag,"destroy() called");
+    Log.i(tag,"destroy() called");
     PreferenceListenerHub.Companion.forPreferences(prefs).removeListener(this);
   }
 
@@ -212,7 +212,7 @@ public final class RunningState extends SnapState implements SharedPreferences.O
       final SnapFragment snapFragment = RunningState.getView(RunningState.this);
       if (snapFragment != null) {
         ((ProgressBar)snapFragment.findCachedView(R.id.endProgress)).setProgress(0);
-        ViewUtilsKt.setVisibleIfDefault((ProgressBar)snapFragment.findCachedView(R.id.endProgress), true, 0, 2, null);
+        ViewUtilsKt.setVisibleIf((ProgressBar)snapFragment.findCachedView(R.id.endProgress), true, android.view.View.GONE);
       }
 
       return true;

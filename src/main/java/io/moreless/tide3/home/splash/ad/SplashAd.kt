@@ -20,7 +20,7 @@ import com.bumptech.glide.request.target.Target
 
 import io.moreless.tide2.R
 import io.moreless.tide2.model.Splash
-import io.moreless.tide3.base.view.visibleIf
+import io.moreless.tide3.base.view.setVisibleIf
 
 import java.util.concurrent.TimeUnit
 
@@ -102,7 +102,7 @@ class SplashAd(
         // Counting from showDuration means the ad closes after that long even if the image loads
         // late or never appears.
         val skipDuration = splash.showDuration.timeMillis
-        skipText.text = view.context.getString(com.app.R.string.label_home_splash_skip, TimeUnit.MILLISECONDS.toSeconds(skipDuration))
+        skipText.text = view.context.getString(io.moreless.tide2.R.string.label_home_splash_skip, TimeUnit.MILLISECONDS.toSeconds(skipDuration))
         // Ticks every 100 ms so the label changes promptly at each whole-second boundary. A
         // natural finish reports onAdClose with aborted false.
         countDownTimer = object : CountDownTimer(skipDuration, 100) {
@@ -113,7 +113,7 @@ class SplashAd(
             override fun onTick(millisUntilFinished: Long) {
                 // onTick rounds down, so adding 1 shows the seconds still running: 2.3 s left
                 // reads as 3, and the last tick under 1 s reads as 1 rather than 0.
-                skipText.text = view.context.getString(com.app.R.string.label_home_splash_skip, TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) + 1)
+                skipText.text = view.context.getString(io.moreless.tide2.R.string.label_home_splash_skip, TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) + 1)
             }
         }
         countDownTimer?.start()
@@ -133,9 +133,9 @@ class SplashAd(
             Glide.with(view.context)
                 .asGif()
                 .load(imageInfo.background?.url)
-                .ll()
-                .diskCacheStrategy(DiskCacheStrategy.I_4)
-                .lllllI(object : RequestListener<GifDrawable> {
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .addListener(object : RequestListener<GifDrawable> {
                     override fun onResourceReady(
                         resource: GifDrawable?,
                         model: Any?,
@@ -164,9 +164,9 @@ class SplashAd(
         } else {
             Glide.with(view.context)
                 .load(imageInfo.background?.url)
-                .ll()
-                .diskCacheStrategy(DiskCacheStrategy.I_4)
-                .lllllI(object : RequestListener<Drawable> {
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .addListener(object : RequestListener<Drawable> {
                     override fun onResourceReady(
                         resource: Drawable?,
                         model: Any?,
@@ -191,7 +191,7 @@ class SplashAd(
                 .into(imageBackground)
         }
 
-        skipText.visibleIf(splash.canSkip)
+        skipText.setVisibleIf(splash.canSkip)
         // Clears layers from an earlier bind so rebinding does not stack them.
         layers.removeAllViews()
         imageInfo.layers?.forEach { layerInfo ->

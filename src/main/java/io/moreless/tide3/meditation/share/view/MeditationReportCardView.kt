@@ -12,10 +12,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.lIIIl.ll.llIlI
-import com.tencent.mars.xlog.I
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.tencent.mars.xlog.Log
 
-import com.app.R as AppR
+import io.moreless.tide2.R as AppR
 import com.melnelio.opengl.MelneLioGenerator
 
 import io.moreless.tide2.R
@@ -31,18 +31,18 @@ import io.moreless.tide3.daily.common.widget.BiasGroup
 import io.moreless.tide3.meditation.MeditationController.MeditationInfo
 import io.moreless.tide3.scene.SceneImageTarget
 
-import app.ui.common.kit.launchOnMain
+import app.ui.fragment.launchOnMain
 import app.share.dailynote.ShareDrawables
 import app.share.gradient.DayProgressDrawable
 import app.image.transform.ColorTransformation
-import app.ui.common.kit.withIoContext
+import app.ui.fragment.withIoContext
 
-import lIlI.llIII.lIlIlI
-import lIlI.llIII.llllI
+import kotlin.collections.first
+import kotlin.collections.reversed
 
-import lIll.I.I.lII
-import lIll.I.I.lIl
-import lIll.I.I.lllIII.lIIl
+import nl.komponents.kovenant.task
+import nl.komponents.kovenant.then
+import nl.komponents.kovenant.ui.successUi
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -77,10 +77,10 @@ class MeditationReportCardView(context: Context, attrs: AttributeSet?) :
         // Held weakly so the pending query does not keep the view alive
         val weakThis by weak(this)
         context?.let {
-            lIIl(
-                lIl(
-                    lII {
-                        TideDatabase.getInstance().summaryDao.queryDays(
+            successUi(
+                then(
+                    task {
+                        TideDatabase.Companion.instance.summaryDao.queryDays(
                             0,
                             timeStamp,
                             "%Y-%m-%d"
@@ -90,13 +90,13 @@ class MeditationReportCardView(context: Context, attrs: AttributeSet?) :
                         // With zero or one day of records there is no streak to count, so the
                         // result is 0 without reading the iterator.
                         if (it.size <= 1) {
-                            return@lIl 0
+                            return@then 0
                         }
                         var lastTime = Calendar.getInstance().also {
                             it.time = Date(timeStamp)
                             it.clearTimeOfDay()
                         }.timeInMillis
-                        val iterator = it.llllI().iterator()
+                        val iterator = it.reversed().iterator()
                         // next() is called without hasNext(); the size check above guarantees at
                         // least two elements here.
                         var statSummary: StatSummary? = iterator.next()
@@ -106,7 +106,7 @@ class MeditationReportCardView(context: Context, attrs: AttributeSet?) :
                                 it.time = statSummary.time
                                 it.clearTimeOfDay()
                             }.timeInMillis
-                            I.lI("MeditationReportCard", "computeStreakDay: lastTime : " + Date(lastTime) + " ," + statSummary.time)
+                            Log.i("MeditationReportCard", "computeStreakDay: lastTime : " + Date(lastTime) + " ," + statSummary.time)
                             // Stops as soon as a record falls on the same day as the previous one,
                             // so the count covers only the days already stepped over.
                             if (current == lastTime) {
@@ -144,7 +144,7 @@ class MeditationReportCardView(context: Context, attrs: AttributeSet?) :
         (context as? FragmentActivity)?.lifecycleScope?.launchOnMain {
             val colors = DayProgressDrawable.gradientsFor(Calendar.getInstance().hourOfDay)
             val bitmap =
-                MelneLioGenerator.generate(context, (Math.random() * 1000).toFloat(), colors.lIlIlI(), true)
+                MelneLioGenerator.generate(context, (Math.random() * 1000).toFloat(), colors.first(), true)
 
             withIoContext {
                 Glide.with(findViewById<ImageView>(R.id.iv_background_cover))
@@ -152,7 +152,7 @@ class MeditationReportCardView(context: Context, attrs: AttributeSet?) :
                     .load(bitmap)
                     .transform(
                         ColorTransformation(Color.parseColor("#33333333")),
-                        llIlI(context.dpToPxRounded(12f))
+                        RoundedCorners(context.dpToPxRounded(12f))
                     )
                     .into(SceneImageTarget(findViewById(R.id.iv_background_cover)))
             }

@@ -28,7 +28,7 @@ public final class ShakeTipsAnimationView extends BiasGroup implements SharedPre
     }
 
     private final void updateIntroText() {
-        int sleepTime = ((Number) llIl.I.I.lIII_2.l(this.preferences, AppPreferences.SleepPrefs.INSTANCE.getSleepMinutes())).intValue();
+        int sleepTime = ((Number) prefs.delegate.CacheStore.read(this.preferences, AppPreferences.SleepPrefs.INSTANCE.getSleepMinutes())).intValue();
         TideTextView introView = (TideTextView) this.getCachedView(io.moreless.tide2.R.id.shakeIntro);
         TideTextView textView = introView;
         Context context = this.getContext();
@@ -64,7 +64,7 @@ public final class ShakeTipsAnimationView extends BiasGroup implements SharedPre
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Only the sleep-minutes key refreshes the text; other keys are ignored.
-        if (Intrinsics.areEqual(key, AppPreferences.SleepPrefs.INSTANCE.getSleepMinutes().lII())) {
+        if (Intrinsics.areEqual(key, AppPreferences.SleepPrefs.INSTANCE.getSleepMinutes().getKey())) {
             this.updateIntroText();
         }
 

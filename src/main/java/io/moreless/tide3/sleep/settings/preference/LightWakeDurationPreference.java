@@ -10,24 +10,24 @@ import io.moreless.tide3.base.view.preference.DialogIntListPreference;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import lIlI.llII_2;
+import kotlin.Pair;
 
 public final class LightWakeDurationPreference extends DialogIntListPreference {
   @Override
-  public llII_2<Integer, Map<String, String>> getTrackingInfo() {
-    return new llII_2(R.string.tracking_on_wake_up_setting, (Map)null);
+  public Pair<Integer, Map<String, String>> getTrackingInfo() {
+    return new Pair(R.string.tracking_on_wake_up_setting, (Map)null);
   }
 
   @Override
-  public void lIlIlI() {
-    super.lIlIlI();
+  public void onAttached() {
+    super.onAttached();
     // Zero or negative persisted minutes mean smart wake-up and get that label instead of a
     // duration.
     int value = this.getPersistedInt(0);
     if (value <= 0) {
-      this.lIlIllI(R.string.lable_smart_wakeup);
+      this.setSummary(R.string.lable_smart_wakeup);
     } else {
-      this.lIlIlll(DurationFormatKt.formatMediumDuration(TimeUnit.MINUTES, this.lIll().getResources(), value, false, 4, null));
+      this.setSummary(DurationFormatKt.formatMediumDuration(TimeUnit.MINUTES, this.getContext().getResources(), value, false, 4, null));
     }
 
   }

@@ -1,6 +1,7 @@
 package io.moreless.tide3.sleep.settings.preference
 
 import android.content.Context
+import prefs.delegate.CacheStore
 import android.content.SharedPreferences
 import android.content.res.TypedArray
 import android.graphics.drawable.Drawable
@@ -18,8 +19,8 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.lIIIl.ll.llIlI
-import com.bumptech.glide.load.lIIIl.ll.lIIl_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import io.moreless.tide2.R
@@ -34,12 +35,10 @@ import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.User
 import io.moreless.tide2.model.event.SceneDownloadEvent
-import io.moreless.tide2.preferences.SleepPrefs
+import io.moreless.tide2.preferences.AppPreferences.SleepPrefs
 import io.moreless.tide2.service.SceneDownloaderService
 import io.moreless.tide2.util.dpToPx
 import io.moreless.tide3.explore.WebviewActivity
-import prefs.core.ext.get
-import prefs.core.ext.put
 
 @Suppress("unused")
 class LightWakeUpScenesPreference(context: Context, attrs: AttributeSet) : androidx.preference.Preference(context, attrs) {
@@ -149,7 +148,7 @@ class LightWakeUpScenesPreference(context: Context, attrs: AttributeSet) : andro
                 // The cover fades in from the listener, so a failed load leaves the image at
                 // whatever alpha the layout sets.
                 Glide.with(context).load(scene)
-                        .transform(lIIl_2(), llIlI(context.dpToPx(16f).toInt()))
+                        .transform(CenterCrop(), RoundedCorners(context.dpToPx(16f).toInt()))
                         .listener(WakeSceneGlideListener(this))
                         .into(this)
             }
@@ -191,7 +190,7 @@ class LightWakeUpScenesPreference(context: Context, attrs: AttributeSet) : andro
         fun onItemFavorite(scene: Scene) {
             // Persisted so the chosen wake scene survives a rebind, where it is read back as
             // playingSceneId.
-            put(preferences, SleepPrefs.wakeSceneId, scene.id)
+            CacheStore.write(preferences, SleepPrefs.INSTANCE.wakeSceneId, scene.id)
             wakeSceneAdapter.playingSceneId = scene.id
         }
 
@@ -212,7 +211,7 @@ class LightWakeUpScenesPreference(context: Context, attrs: AttributeSet) : andro
         }
     }
 
-    val preferences: SharedPreferences = SharedPreferencesHolder.getPreferences(context)
+    val preferences: SharedPreferences = SharedPreferencesHolder.INSTANCE.get(context)
     private var selectedSceneId: String? = null
     private lateinit var demoPlayer: ScenePlayer
     lateinit var wakeSceneAdapter: WakeSceneAdapter
@@ -258,7 +257,7 @@ class LightWakeUpScenesPreference(context: Context, attrs: AttributeSet) : andro
             demoPlayer = ScenePlayer(context!!)
             wakeSceneAdapter.user = TideUserManager.get(context!!).user
 
-            val sceneId = get(preferences, SleepPrefs.wakeSceneId)
+            val sceneId = CacheStore.read(preferences, SleepPrefs.INSTANCE.wakeSceneId)
             // An empty or missing saved id falls back to the shuffle wake scene.
             if (sceneId.isNullOrEmpty()) {
                 wakeSceneAdapter.playingSceneId = Scene.SHUFFLE_WAKE.id

@@ -13,15 +13,15 @@ import io.moreless.tide2.util.BooleanExtKt;
 
 import java.util.Map;
 
-import lIlI.lIIlI;
-import lIlI.llIII.lIIIII;
-import lIlI.lllll.ll.llII_2;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ShakeSettingSwitchPreference extends SwitchPreferenceCompat {
   private String wakeTaskKey;
 
   @Override
-  protected boolean llllII(boolean newValue) {
+  protected boolean persistBoolean(boolean newValue) {
     // The switch state is stored as a wake task key
     if (newValue) {
       // Only SHAKE and NONE are ever written, so turning the switch off clears any other stored
@@ -42,11 +42,11 @@ public final class ShakeSettingSwitchPreference extends SwitchPreferenceCompat {
   }
 
   @Override
-  protected void lIlllI() {
-    super.lIlllI();
+  protected void onClick() {
+    super.onClick();
     // Reports the toggle with its source page and the current checked state.
-    Map map = lIIIII.lII(lIIlI.I(this.lIll().getString(R.string.tracking_param_name_from), this.lIll().getString(R.string.tracking_map_value_setting_page)), lIIlI.I(this.lIll().getString(R.string.tracking_map_key_on), BooleanExtKt.toTrackingValue(this.lIllll)));
-    AnalyticsTracker.getInstance().onEvent2(this.lIll().getString(R.string.tracking_on_toggle_wake_up_challenge), map);
+    Map map = MapsKt.mapOf(TuplesKt.to(this.getContext().getString(R.string.tracking_param_name_from), this.getContext().getString(R.string.tracking_map_value_setting_page)), TuplesKt.to(this.getContext().getString(R.string.tracking_map_key_on), BooleanExtKt.toTrackingValue(this.mChecked)));
+    AnalyticsTracker.defaultTracker.getTracker().onEvent(this.getContext().getString(R.string.tracking_on_toggle_wake_up_challenge), map);
   }
 
   @Override
@@ -55,7 +55,7 @@ public final class ShakeSettingSwitchPreference extends SwitchPreferenceCompat {
     this.wakeTaskKey = this.getPersistedString(defValue);
     // The switch is checked only when the stored key equals SHAKE; a null or any other key shows
     // it off.
-    this.llIIIll(llII_2.I((Object)this.wakeTaskKey, (Object)WakeTask.SHAKE.getKey()));
+    this.setChecked(Intrinsics.areEqual((Object)this.wakeTaskKey, (Object)WakeTask.SHAKE.getKey()));
   }
 
   public ShakeSettingSwitchPreference(Context context, AttributeSet attrs) {

@@ -13,7 +13,7 @@ import io.moreless.tide2.model.sleep.WakeTask;
 import io.moreless.tide2.preference.HelpInfoPreference;
 import io.moreless.tide3.sleep.fragment.settings.ShakeSettingFragment;
 
-import lIlI.lllll.ll.llII_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WakeUpChallengePreference extends Preference implements HelpInfoPreference {
   private String value;
@@ -26,19 +26,19 @@ public final class WakeUpChallengePreference extends Preference implements HelpI
   }
 
   @Override
-  public void lIlIlI() {
-    super.lIlIlI();
+  public void onAttached() {
+    super.onAttached();
     // Refreshes from storage each time so a change made in the shake settings screen shows up.
     this.value = this.getPersistedString(this.value);
     String summary;
     // Any key other than SHAKE, including null, is summarised as NONE.
-    if (llII_2.I((Object)this.value, (Object)WakeTask.SHAKE.getKey())) {
-      summary = this.lIll().getString(WakeTask.SHAKE.getTitleRes());
+    if (Intrinsics.areEqual((Object)this.value, (Object)WakeTask.SHAKE.getKey())) {
+      summary = this.getContext().getString(WakeTask.SHAKE.getTitleRes());
     } else {
-      summary = this.lIll().getString(WakeTask.NONE.getTitleRes());
+      summary = this.getContext().getString(WakeTask.NONE.getTitleRes());
     }
 
-    this.lIlIlll(summary);
+    this.setSummary(summary);
   }
 
   @Override
@@ -64,7 +64,7 @@ public final class WakeUpChallengePreference extends Preference implements HelpI
       view.setOnClickListener(new View.OnClickListener() {
         @Override
         public final void onClick(View it) {
-          WakeUpChallengePreference.this.lllII().lIIll(WakeUpChallengePreference.this);
+          WakeUpChallengePreference.this.getPreferenceManager().showDialog(WakeUpChallengePreference.this);
         }
       });
     }
@@ -82,6 +82,6 @@ public final class WakeUpChallengePreference extends Preference implements HelpI
     this.descText = context.getString(R.string.alert_desc_what_challene);
     String fragmentName = ShakeSettingFragment.class.getName();
     // Clicking opens the shake setting screen.
-    this.lIIlIlI(fragmentName);
+    this.setFragment(fragmentName);
   }
 }

@@ -10,31 +10,29 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProviders
 
-import com.tide.R as AppR
+import io.moreless.tide2.R as AppR
 import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
-import io.moreless.tide2.analytics.trackEvent
 import io.moreless.tide2.binding.SleepReportCardBinding
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.JsonConfig
 import io.moreless.tide2.download.OrdinalFormatter
 import io.moreless.tide2.model.SleepRecord
 import io.moreless.tide2.model.showOptimizePage
-import io.moreless.tide2.preferences.CacheKeys
-import io.moreless.tide2.preferences.getSleepRecord
-import io.moreless.tide2.preferences.setSleepRecord
+import io.moreless.tide2.preferences.AppPreferences.CacheKeys
+import io.moreless.tide2.preferences.sleep_record
 import io.moreless.tide2.util.WeakDelegates
 import io.moreless.tide2.util.greetingFor
-import io.moreless.tide3.base.view.animateVisibility
+import io.moreless.tide3.base.view.applyVisibility
 import io.moreless.tide3.daily.common.widget.BiasGroup
 import io.moreless.tide3.dashboard.view.DSActivity
 import io.moreless.tide3.explore.WebviewActivity
 import io.moreless.tide3.sleep.report.viewmodel.SleepReportViewModel
 
-import app.ui.report.common.launchOnMain
+import app.ui.fragment.launchOnMain
 import app.report.share.BaseReportShareActivity
 import app.report.share.BaseShareActivity
-import app.ui.report.common.withIoContext
+import app.ui.fragment.withIoContext
 import ad.banner.RecommendFilter
 import ad.banner.ReportRecommendBean
 
@@ -42,8 +40,8 @@ import java.util.Calendar
 
 import kotlinx.coroutines.GlobalScope
 
-import lIll.I.I.lII
-import lIll.I.I.lllIII.lIIl
+import nl.komponents.kovenant.task
+import nl.komponents.kovenant.ui.successUi
 
 class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepReportViewModel>() {
 
@@ -64,7 +62,7 @@ class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepRepor
      * Null when the intent carries no extras.
      */
     private fun getRecordFromIntent(): SleepRecord? {
-        return intent.extras?.let { getSleepRecord(it) }
+        return intent.extras?.let { it.sleep_record }
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -74,9 +72,9 @@ class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepRepor
         // lookup below yields null once it is gone.
         val weakThis: SleepReportActivity? by WeakDelegates.weak(this)
 
-        lII {
-            TideDatabase.getInstance().recordDao().countByType("sleep")
-        }.lIIl { count: Int ->
+        task {
+            TideDatabase.Companion.instance.recordDao().countByType("sleep")
+        }.successUi { count: Int ->
             (weakThis?.findCachedView(R.id.secondText) as AppCompatTextView?)?.let {
                 // The count is formatted as an ordinal for the subtitle.
                 it.text = getString(
@@ -87,8 +85,8 @@ class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepRepor
         }
 
         binding.sleepTrend.setOnClickListener {
-            AnalyticsTracker.defaultTracker.trackEvent(
-                    getString(AppR.string.tracking_on_sleep_report_stats_click)
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
+                    getString(AppR.string.tracking_on_sleep_report_stats_click), null
             )
             Intent(this, DSActivity::class.java).apply {
                 putExtra("type", DSActivity.TYPE_SLEEP)
@@ -124,14 +122,14 @@ class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepRepor
                 // Recommendations are loaded before the screen starts, because the chosen activity
                 // class depends on them.
                 val recommends = RecommendFilter.loadRecommendations(
-                        CacheKeys.sleepReportRecommend,
-                        CacheKeys.sleepLastRecommend
+                        CacheKeys.INSTANCE.sleepReportRecommend,
+                        CacheKeys.INSTANCE.sleepLastRecommend
                 )
 
                 withIoContext {
                     BaseReportShareActivity.startActivity { context ->
                         val args = Bundle()
-                        setSleepRecord(args, record)
+                        args.sleep_record = record
 
                         // The target screen depends on whether any recommendations were loaded;
                         // without them the plain report is opened and no recommendation extra is
@@ -143,12 +141,12 @@ class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepRepor
                             // Android requires a new task.
                             flags = Intent.FLAG_ACTIVITY_NEW_TASK
                             if (recommends != null) {
-                                val adapter = JsonConfig.moshi.I(ReportRecommendBean::class.java)
+                                val adapter = JsonConfig.moshi.adapter(ReportRecommendBean::class.java)
                                 // The extra is keyed by the bean's class name, so the receiving
                                 // screen must read it under the same key.
                                 args.putString(
                                         ReportRecommendBean::class.java.name,
-                                        adapter.lIII(recommends))
+                                        adapter.toJson(recommends))
                             }
                         }.putExtras(args)
                     }
@@ -177,9 +175,9 @@ class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepRepor
         val camReadFail = false
         val camEmpty = false
 
-        lII {
+        task {
             record?.loadStages()
-        }.lIIl {
+        }.successUi {
             val validStage = record != null && record.validStageTime()
             val showOptimize = record != null && showOptimizePage(record)
             // Sharing is enabled only when the caller allows it, the record exists with valid
@@ -192,7 +190,7 @@ class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepRepor
 
                 // The avatars animate in only once the user report update calls back.
                 viewModel.updateUserReport {
-                    binding.avatarsContainer.animateVisibility(
+                    binding.avatarsContainer.applyVisibility(
                             enabled,
                             visibilityAnimator
                     )
@@ -241,12 +239,12 @@ class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepRepor
         if (record != null) {
             binding.sleepCardView.sleepRecord = record
         } else {
-            val latest = lII {
-                TideDatabase.getInstance()
+            val latest = task {
+                TideDatabase.Companion.instance
                         .recordDao()
                         .findLatestByType("sleep")
             }
-            latest.lIIl {
+            latest.successUi {
                 binding.sleepCardView?.sleepRecord = it
             }
             latest.fail {

@@ -8,17 +8,16 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
 
 import io.moreless.tide2.R
-import io.moreless.tide2.common.greeting
+import io.moreless.tide2.util.greetingFor
 import io.moreless.tide2.common.weak
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.databinding.V3ReportContentSnapBinding
 import io.moreless.tide2.extension.config.RecommendConfig
-import io.moreless.tide2.extension.getSleepRecord
-import io.moreless.tide2.extension.putSleepRecord
+import io.moreless.tide2.preferences.sleep_record
 import io.moreless.tide2.model.SleepRecord
 import io.moreless.tide2.util.CountFormatter
 import io.moreless.tide2.util.JsonProvider
-import io.moreless.tide3.base.view.animateVisible
+import io.moreless.tide3.base.view.applyVisibility
 import io.moreless.tide3.daily.common.widget.BiasGroup
 import io.moreless.tide3.snap.report.SnapReportViewModel
 
@@ -28,12 +27,12 @@ import kotlinx.coroutines.GlobalScope
 
 import shared.base.kit.content.recommend.Recommendation
 import shared.base.kit.content.recommend.findRecommendation
-import shared.base.kit.core.launchOnMain
-import shared.base.kit.core.launchTask
+import app.ui.fragment.launchOnMain
+import app.ui.fragment.launchWithExceptionCatch
 import app.report.share.BaseShareActivity
 import shared.base.kit.core.share.launcher.launchActivity
-import shared.base.kit.core.withIoContext
-import shared.base.kit.core.withMainContext
+import app.ui.fragment.withIoContext
+import app.ui.fragment.withMainContext
 
 /**
  * The nap report screen, showing a greeting, the total nap count and a shareable sleep card.
@@ -45,12 +44,12 @@ class SnapReportActivity : BaseShareActivity<V3ReportContentSnapBinding, SnapRep
         fun startActivity(record: SleepRecord) {
             // The recommendation lookup runs in a global coroutine, so it is not tied to any
             // screen's lifecycle; the activity is launched only after the lookup finishes.
-            GlobalScope.launchTask {
+            GlobalScope.launchWithExceptionCatch {
                 val recommend = findRecommendation(RecommendConfig.category(), RecommendConfig.placement())
                 withMainContext {
                     launchActivity { context ->
                         val bundle = Bundle()
-                        bundle.putSleepRecord(record)
+                        bundle.sleep_record = record
                         // The recommendation travels as JSON, keyed by its class name
                         if (recommend != null) {
                             val adapter = JsonProvider.get().adapter(Recommendation::class.java)
@@ -73,7 +72,7 @@ class SnapReportActivity : BaseShareActivity<V3ReportContentSnapBinding, SnapRep
     override fun createViewModel(): SnapReportViewModel =
         ViewModelProviders.of(this).get(SnapReportViewModel::class.java)
 
-    override fun getLayoutId(): Int = com.resources.R.layout.v3_report_content_snap
+    override fun getLayoutId(): Int = io.moreless.tide2.R.layout.v3_report_content_snap
 
     override fun initViews() {
         binding.setViewModel(viewModel)
@@ -84,31 +83,31 @@ class SnapReportActivity : BaseShareActivity<V3ReportContentSnapBinding, SnapRep
             // Share controls are revealed only once the view model reports ready; a disabled
             // request is ignored, so this never hides them.
             viewModel.doOnReady {
-                binding.shareContainer.animateVisible(enabled, animationConfig)
+                binding.shareContainer.applyVisibility(enabled, animationConfig)
             }
         }
     }
 
     override fun initData(bundle: Bundle?) {
-        findViewById<AppCompatTextView>(R.id.mainText).text = greeting(Calendar.getInstance(), this)
+        findViewById<AppCompatTextView>(R.id.mainText).text = Calendar.getInstance().greetingFor(this)
 
         // Held weakly so the finished coroutine does not touch a destroyed activity
         val weakThis by weak(this)
         lifecycleScope.launchOnMain {
             // The nap count is read on the IO dispatcher and formatted for the subtitle back on
             // the main thread.
-            val count = withIoContext { TideDatabase.getInstance().sleepRecordDao().countByType("nap") }
+            val count = withIoContext { TideDatabase.Companion.instance.sleepRecordDao().countByType("nap") }
             weakThis?.findViewById<AppCompatTextView>(R.id.secondText)?.text = getString(
-                com.resources.R.string.label_nap_report_main_subtitle,
+                io.moreless.tide2.R.string.label_nap_report_main_subtitle,
                 CountFormatter.from(this@SnapReportActivity).format(count)
             )
         }
 
-        sleepRecord = intent.extras?.getSleepRecord()
+        sleepRecord = intent.extras?.sleep_record
         // When the intent carries no record, the card falls back to the latest "nap" record read
         // from the database off the main thread.
         sleepRecord?.let { binding.snapCardView.setSleepRecord(sleepRecord) } ?: lifecycleScope.launchOnMain {
-            binding.snapCardView?.setSleepRecord(withIoContext { TideDatabase.getInstance().sleepRecordDao().getLatestByType("nap") })
+            binding.snapCardView?.setSleepRecord(withIoContext { TideDatabase.Companion.instance.sleepRecordDao().getLatestByType("nap") })
         }
     }
 
@@ -120,10 +119,10 @@ class SnapReportActivity : BaseShareActivity<V3ReportContentSnapBinding, SnapRep
      */
     override fun getPageName(): String = "tide_nap_report_" + formatCreatedAt()
 
-    override fun getPageTitleRes(): Int = com.resources.R.string.tracking_on_nap_report_show
+    override fun getPageTitleRes(): Int = io.moreless.tide2.R.string.tracking_on_nap_report_show
 
-    override fun getReportType(): Int = com.resources.R.string.tracking_on_nap_report_sharing_click
+    override fun getReportType(): Int = io.moreless.tide2.R.string.tracking_on_nap_report_sharing_click
 
-    override fun getShareOptionClickTrackingId(): Int = com.resources.R.string.tracking_on_nap_report_share_option_click
+    override fun getShareOptionClickTrackingId(): Int = io.moreless.tide2.R.string.tracking_on_nap_report_share_option_click
 
 }

@@ -5,13 +5,13 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.lifecycleScope
 import app.report.share.BaseShareRecommendActivity
-import app.common.ui.base.launchOnMain
-import app.common.ui.base.withMainContext
+import app.ui.fragment.launchOnMain
+import app.ui.fragment.withMainContext
 import io.moreless.tide2.R
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.OrdinalFormatter
 import io.moreless.tide2.model.SleepRecord
-import io.moreless.tide2.preferences.getSleepRecord
+import io.moreless.tide2.preferences.sleep_record
 import io.moreless.tide2.util.weak
 import io.moreless.tide2.util.greetingFor
 import io.moreless.tide3.snap.share.view.SnapReportCardView
@@ -26,19 +26,19 @@ class SnapReportWithRecommendActivity : BaseShareRecommendActivity<SnapReportCar
     private var sleepRecord: SleepRecord? = null
 
     override val pageTitleRes: Int
-        get() = com.resources.R.string.tracking_on_nap_report_show
+        get() = io.moreless.tide2.R.string.tracking_on_nap_report_show
 
     override val eventNameResId: Int
-        get() = com.resources.R.string.tracking_on_nap_report_rec_click
+        get() = io.moreless.tide2.R.string.tracking_on_nap_report_rec_click
 
     override val shareOptionClickEventRes: Int
-        get() = com.resources.R.string.tracking_on_nap_report_share_option_click
+        get() = io.moreless.tide2.R.string.tracking_on_nap_report_share_option_click
 
     override val reportType: Int
-        get() = com.resources.R.string.tracking_on_nap_report_sharing_click
+        get() = io.moreless.tide2.R.string.tracking_on_nap_report_sharing_click
 
     override val shareTitleResId: Int
-        get() = com.resources.R.string.tracking_map_value_nap_report
+        get() = io.moreless.tide2.R.string.tracking_map_value_nap_report
 
     override val reportName: String
         get() = "tide_nap_report_${formatCreatedAt()}"
@@ -61,7 +61,7 @@ class SnapReportWithRecommendActivity : BaseShareRecommendActivity<SnapReportCar
             // The count of stored naps is shown as an ordinal, so a user who has recorded three
             // naps sees this one described as their third.
             val count = withMainContext {
-                TideDatabase.getInstance().sleepRecordDao().countByType("nap")
+                TideDatabase.Companion.instance.sleepRecordDao().countByType("nap")
             }
 
             // The coroutine reads the activity only through a weak reference, so once the activity
@@ -71,7 +71,7 @@ class SnapReportWithRecommendActivity : BaseShareRecommendActivity<SnapReportCar
                 // view.
                 it.findViewById<TextView>(R.id.secondText)?.text =
                     getString(
-                        com.resources.R.string.label_nap_report_main_subtitle,
+                        io.moreless.tide2.R.string.label_nap_report_main_subtitle,
                         OrdinalFormatter.getInstance(this@SnapReportWithRecommendActivity).format(count)
                     )
             }
@@ -79,7 +79,7 @@ class SnapReportWithRecommendActivity : BaseShareRecommendActivity<SnapReportCar
 
         // Extras without a sleep record leave sleepRecord null, which triggers the database lookup
         // below.
-        intent.extras?.getSleepRecord()?.let {
+        intent.extras?.sleep_record?.let {
             sleepRecord = it
         }
 
@@ -88,7 +88,7 @@ class SnapReportWithRecommendActivity : BaseShareRecommendActivity<SnapReportCar
             cardView.sleepRecord = it
         } ?: lifecycleScope.launchOnMain {
             cardView.sleepRecord = withMainContext {
-                TideDatabase.getInstance().sleepRecordDao().latestByType("nap")
+                TideDatabase.Companion.instance.sleepRecordDao().latestByType("nap")
             }
         }
     }
