@@ -19,7 +19,7 @@ import io.moreless.tide2.preferences.BundleArgsKt;
 import java.util.HashMap;
 import java.util.List;
 
-import lIlI.lllll.ll.llII_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PaymentSelectorDialog extends BottomSheetDialogFragment {
 
@@ -44,7 +44,7 @@ public final class PaymentSelectorDialog extends BottomSheetDialogFragment {
             return;
         }
         Context context = lllIll();
-        llII_2.l(context);
+        Intrinsics.l(context);
         // A null product returns before both the listener and lIllllll, so nothing else happens.
         ProductInfo productInfo = holder.get(context, paymentMethod);
         if (productInfo == null) {
@@ -82,18 +82,18 @@ public final class PaymentSelectorDialog extends BottomSheetDialogFragment {
     public void llIIlll(Bundle savedInstanceState) {
         super.llIIlll(savedInstanceState);
         Bundle arguments = lllIIl();
-        llII_2.l(arguments);
+        Intrinsics.l(arguments);
         binding.setLabel(BundleArgsKt.getDialogTitleText(arguments));
         Bundle holderArguments = lllIIl();
-        llII_2.l(holderArguments);
+        Intrinsics.l(holderArguments);
         binding.setProductInfo(BundleArgsKt.getProductInfoHolder(holderArguments));
         Context context = lllIll();
-        llII_2.l(context);
+        Intrinsics.l(context);
         List<PaymentMethod> available = PaymentMethod.Companion.available(context);
         binding.setMethods(available);
         // The preselected method must be set before the single-option branch below, which confirms
         // with whatever is set here.
-        binding.setPaymentMethod(lIlI.llIII.llII_2.lIllII(available));
+        binding.setPaymentMethod(kotlin.collections.CollectionsKt.lIllII(available));
         // The click handler is attached before the automatic confirm, so both paths run the same
         // confirmSelection.
         binding.confirmButton.setOnClickListener(

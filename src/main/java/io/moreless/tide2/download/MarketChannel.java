@@ -32,11 +32,11 @@ public final class MarketChannel {
     }
 
     public final boolean checkPrimary(final Context context) {
-        return llIl.I.I.lIII_2.l(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.getDebugMode()).booleanValue();
+        return prefs.delegate.CacheStore.l(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.getDebugMode()).booleanValue();
     }
 
     public final boolean checkSecondary(final Context context) {
-        return llIl.I.I.lIII_2.l(SharedPreferencesHolder.INSTANCE.getInstance(), AppPreferences.getDevelopmentServer()).booleanValue();
+        return prefs.delegate.CacheStore.l(SharedPreferencesHolder.INSTANCE.getInstance(), AppPreferences.getDevelopmentServer()).booleanValue();
     }
 
     /**

@@ -86,8 +86,8 @@ public final class SceneDownloadManager {
         Lazy lazy = SharedPreferencesHolder.INSTANCE;
         // Ids are stored as one space-separated string. Each call appends "id " and does not check
         // whether the id is already present, so repeated downloads add duplicates.
-        String idsStored = (String) llIl.I.I.lIII_2.l((SharedPreferences) lazy.get(context1), ScenePrefs.INSTANCE.getSceneDownloadEventId());
-        llIl.I.I.lIII_2.lI((SharedPreferences) lazy.get(context1), ScenePrefs.INSTANCE.getSceneDownloadEventId(), idsStored + eventId + ' ');
+        String idsStored = (String) prefs.delegate.CacheStore.l((SharedPreferences) lazy.get(context1), ScenePrefs.INSTANCE.getSceneDownloadEventId());
+        prefs.delegate.CacheStore.lI((SharedPreferences) lazy.get(context1), ScenePrefs.INSTANCE.getSceneDownloadEventId(), idsStored + eventId + ' ');
     }
 
     private final void updateProgress(String eventId, double progress) {
@@ -147,7 +147,7 @@ public final class SceneDownloadManager {
             ScenePlayer scenePlayer = SceneRepositoryProvider.INSTANCE.get(TideApplication.companion.getAppContext());
             scenePlayer.setSceneId(eventId);
             scenePlayer.loadScene();
-            llIl.I.I.lIII_2.lI((SharedPreferences) SharedPreferencesHolder.INSTANCE.get(context),
+            prefs.delegate.CacheStore.lI((SharedPreferences) SharedPreferencesHolder.INSTANCE.get(context),
                     ScenePrefs.INSTANCE.getSceneId(), scene.getId());
         }
         completed.element = true;

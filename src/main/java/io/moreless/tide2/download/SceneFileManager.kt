@@ -12,8 +12,8 @@ import io.moreless.tide2.util.joinPath
 import io.moreless.tide2.util.network.isRemoteUrl
 import io.moreless.tide2.util.readContent
 import io.moreless.tide2.util.requireBody
-import llIl.I.I.l
-import llIl.I.I.lI
+import prefs.delegate.read
+import prefs.delegate.write
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okio.buffer
@@ -88,7 +88,7 @@ class SceneFileManager private constructor(private val appContext: Context) {
          * Parsed once from the file contents and cached, so a later rewrite of the file does not
          * change name2.
          */
-        private val nameLazy by lazy { readScene().l() }
+        private val nameLazy by lazy { readScene().utf8() }
         val name2: String get() = nameLazy
         fun delete2() = atomicFile.delete()
 
@@ -110,11 +110,11 @@ class SceneFileManager private constructor(private val appContext: Context) {
             // The write goes to a temporary file, and the real file is replaced only by
             // finishWrite.
             val stream = atomicFile.startWrite()
-            val start = SharedPreferencesHolder.getInstance().l(AppPreferences.fileDownloadingList).toMutableSet()
+            val start = SharedPreferencesHolder.getInstance().read(AppPreferences.fileDownloadingList).toMutableSet()
             start.add(getFileName())
             // The name is recorded before the edit runs so isReady() reports false for the whole
             // write.
-            SharedPreferencesHolder.getInstance().lI(AppPreferences.fileDownloadingList, start)
+            SharedPreferencesHolder.getInstance().write(AppPreferences.fileDownloadingList, start)
             Log.d(logTag, "edit() called with start : $start")
             try {
                 if (edit(stream)) {
@@ -132,20 +132,20 @@ class SceneFileManager private constructor(private val appContext: Context) {
             }
             // The set is read again rather than reused, so entries other writers added in the
             // meantime are kept.
-            val end = SharedPreferencesHolder.getInstance().l(AppPreferences.fileDownloadingList).toMutableSet()
+            val end = SharedPreferencesHolder.getInstance().read(AppPreferences.fileDownloadingList).toMutableSet()
             end.remove(getFileName())
-            SharedPreferencesHolder.getInstance().lI(AppPreferences.fileDownloadingList, end)
+            SharedPreferencesHolder.getInstance().write(AppPreferences.fileDownloadingList, end)
             Log.d(logTag, "edit() called with end: $end")
         }
 
         fun isReady(): Boolean {
-            val fileDownloading = SharedPreferencesHolder.getInstance().l(AppPreferences.fileDownloadingList).toMutableSet()
+            val fileDownloading = SharedPreferencesHolder.getInstance().read(AppPreferences.fileDownloadingList).toMutableSet()
             // The key is the bare file name, so files with the same name in different id
             // directories share one entry.
             return atomicFile.baseFile.exists() && !fileDownloading.contains(getFileName())
         }
 
-        fun readScene(): llII.lIII_2 = atomicFile.openRead().use { stream -> readContent(stream.source(), stream.available()) }
+        fun readScene(): okio.ByteString = atomicFile.openRead().use { stream -> readContent(stream.source(), stream.available()) }
         fun length2(): Long = atomicFile.baseFile.length()
         fun getFileName(): String = atomicFile.baseFile.name
         fun toUri(): Uri = Uri.fromFile(atomicFile.baseFile)

@@ -12,8 +12,8 @@ import io.moreless.tide2.player.TidePlayer;
 import io.moreless.tide2.preferences.AppPreferences;
 import io.moreless.tide3.sleepstory.SleepStoryController;
 import io.moreless.tide3.scene.SceneRepositoryProvider;
-import lll.l.I.I.lIIllI;
-import lll.l.I.I.llllII.llIIl;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.MediaSource;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -27,10 +27,10 @@ public final class ScenePlayer {
 	private final Context context;
 	private final io.moreless.tide3.scene.ScenePlayer sceneSession;
 
-	private lll.l.I.I.llIlII.lIII_2 mode;
+	private com.google.android.exoplayer2.audio.AudioAttributes mode;
 	private PlayerState state;
 	private List<TidePlayer> pendingItems;
-	private final lll.l.I.I.llllII.lllII.I mediaSourceFactory;
+	private final com.google.android.exoplayer2.source.ProgressiveMediaSource.I mediaSourceFactory;
 	private StateListener listener;
 
 	// 场景会话此前在播放时，停止后需要恢复
@@ -40,11 +40,11 @@ public final class ScenePlayer {
 		this.context = context;
 		this.handler = handler;
 
-		this.mode = lll.l.I.I.llIlII.lIII_2.lIl;
+		this.mode = com.google.android.exoplayer2.audio.AudioAttributes.lIl;
 		this.state = PlayerState.IDLE;
 		this.pendingItems = new ArrayList<>();
 
-		mediaSourceFactory = new lll.l.I.I.llllII.lllII.I(new com.google.android.exoplayer2.upstream.lllIl.llI_2(SleepStoryController.Companion.getCache(), MediaUtils.createCacheDataSource$default(TideApplication.Companion.getApplication(), null, 2, null)));
+		mediaSourceFactory = new com.google.android.exoplayer2.source.ProgressiveMediaSource.I(new com.google.android.exoplayer2.upstream.lllIl.llI_2(SleepStoryController.Companion.getCache(), MediaUtils.createCacheDataSource$default(TideApplication.Companion.getApplication(), null, 2, null)));
 		sceneSession = SceneRepositoryProvider.Companion.getScenePlayer(TideApplication.Companion.getApplication());
 	}
 
@@ -62,21 +62,21 @@ public final class ScenePlayer {
 	}
 
 	// 创建音轨播放器
-	private TidePlayer createTrackPlayer(llIIl mediaSource, final int volumePercentage) {
+	private TidePlayer createTrackPlayer(MediaSource mediaSource, final int volumePercentage) {
 		TidePlayer result = new TidePlayer(context, handler);
 		// Track volume is scaled by the stored scene volume; e.g. 50 percent with a stored 0.8
 		// gives (int)(0.5 * 0.8) = 0 after truncation, so a non-integer result always rounds
 		// toward zero.
-		result.setVolume((int) ((volumePercentage / 100f) * ((Number) llIl.I.I.lIII_2.l(
+		result.setVolume((int) ((volumePercentage / 100f) * ((Number) prefs.delegate.CacheStore.l(
 				PreferenceStore.Companion.getPreferences(result.getContext()),
 				AppPreferences.ScenePrefs.INSTANCE.getSceneVolume())).floatValue())
 			);
 		result.setRepeatMode(0);
 		result.getPlayer().llIlll(mode);
-		result.getPlayer().lIIlll(new lIIllI.l() {
+		result.getPlayer().lIIlll(new Player.l() {
 				@Override
-				public void lIIl(lll.l.I.I.lIlll error) {
-					lIIllI.l.super.lIIl(error);
+				public void lIIl(com.google.android.exoplayer2.ExoPlaybackException error) {
+					Player.l.super.lIIl(error);
 					error.printStackTrace();
 					// Any error on one track stops all tracks, not just the failing one.
 					ScenePlayer.this.stop();
@@ -130,12 +130,12 @@ public final class ScenePlayer {
 	// 播放场景音
 	public static void playItems$default(ScenePlayer scenePlayer, List sources, List volumes, int p3, Object p4) {
 		if ((p3 & 0x2) != 0) {
-			volumes = lIlI.llIII.llII_2.llI();
+			volumes = kotlin.collections.CollectionsKt.llI();
 		}
 		scenePlayer.playItems(sources, volumes);
 	}
 
-	public final void playItems(List<? extends llIIl> sources, List<Integer> volumes) {
+	public final void playItems(List<? extends MediaSource> sources, List<Integer> volumes) {
 		// Old tracks fade out first and clearPending resets needsRelease, so the flag must be
 		// recomputed on the next line after this call, not before.
 		clearPending();
@@ -148,20 +148,20 @@ public final class ScenePlayer {
 		setState(PlayerState.DOWNLOADING);
 
 		List<TidePlayer> pending = pendingItems;
-		Collection result = new ArrayList<>(lIlI.llIII.llII_2.lIIII(sources, 10));
+		Collection result = new ArrayList<>(kotlin.collections.CollectionsKt.lIIII(sources, 10));
 		int index = 0;
 		for (Object item : sources) {
 			int next = index + 1;
 			if (index < 0) {
-				lIlI.llIII.llII_2.llll();
+				kotlin.collections.CollectionsKt.llll();
 			}
 
 			// 创建播放器
-			llIIl mediaSource = (llIIl) item;
+			MediaSource mediaSource = (MediaSource) item;
 			// A missing volume entry for this index defaults to 100 percent, so a shorter or empty
 			// volume list is allowed.
 			TidePlayer player = createTrackPlayer(
-					mediaSource, (lIlI.llIII.llII_2.lIllIl(volumes, index) != null ? lIlI.llIII.llII_2.lIllIl(volumes, index) : 100)
+					mediaSource, (kotlin.collections.CollectionsKt.lIllIl(volumes, index) != null ? kotlin.collections.CollectionsKt.lIllIl(volumes, index) : 100)
 				);
 			result.add(player);
 
@@ -172,7 +172,7 @@ public final class ScenePlayer {
 		return;
 	}
 
-	public final void setMode(lll.l.I.I.llIlII.lIII_2 mode) {
+	public final void setMode(com.google.android.exoplayer2.audio.AudioAttributes mode) {
 		this.mode = mode;
 	}
 
@@ -187,8 +187,8 @@ public final class ScenePlayer {
 	}
 
 	// 播放单个场景
-	public final void playItem(llIIl mediaSource) {
-		playItems$default(this, lIlI.llIII.llII_2.l(mediaSource), null, 2, null);
+	public final void playItem(MediaSource mediaSource) {
+		playItems$default(this, kotlin.collections.CollectionsKt.l(mediaSource), null, 2, null);
 	}
 
 	public final void setListener(StateListener value) {
@@ -204,7 +204,7 @@ public final class ScenePlayer {
 	}
 
 	public final void playScene(Scene scene, boolean loop) {
-		llIIl mediaSource;
+		MediaSource mediaSource;
 
 		if (scene.isMixScene()) {
 			final Iterable trackInfos = scene.getTrackInfos();
@@ -227,13 +227,13 @@ public final class ScenePlayer {
 				Iterable trackInfos2 = scene.getTrackInfos();
 				final List volume;
 				if (trackInfos2 != null) {
-					Collection result = new ArrayList(lIlI.llIII.llII_2.lIIII(trackInfos2, 10));
+					Collection result = new ArrayList(kotlin.collections.CollectionsKt.lIIII(trackInfos2, 10));
 					for (TrackInfo item : (Iterable<TrackInfo>) trackInfos2) {
 						result.add(item.getVolume());
 					}
 					volume = (List)result;
 				} else {
-					volume = lIlI.llIII.llII_2.llI();
+					volume = kotlin.collections.CollectionsKt.llI();
 				}
 
 				playItems(items, volume);
@@ -250,7 +250,7 @@ public final class ScenePlayer {
 		return;
 	}
 
-	public ScenePlayer(Context context, Handler handler, int mask, lIlI.lllll.ll.llI_2 marker) {
+	public ScenePlayer(Context context, Handler handler, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
 		// Bit 1 substitutes the application context and bit 2 a new Handler for the given
 		// arguments.
 		this((mask & 1) != 0 ? TideApplication.Companion.getApplication() : context, (mask & 2) != 0 ? new Handler() : handler);
@@ -269,7 +269,7 @@ public final class ScenePlayer {
 	}
 
 	// 淡出结束后停止并释放播放器
-	final class PrepareCallback extends lIlI.lllll.ll.llIl_2 implements lIlI.lllll.lI.lIll_2 {
+	final class PrepareCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
 		final TidePlayer player;
 
 		PrepareCallback(TidePlayer base) {
@@ -289,7 +289,7 @@ public final class ScenePlayer {
 		@Override
 		public Object invoke(Object p1) {
 			handleResult((Boolean)p1);
-			return lIlI.lIllI.I;
+			return kotlin.Unit.I;
 		}
 	}
 }

@@ -12,9 +12,9 @@ import java.util.Locale;
 import io.moreless.tide2.preferences.AppPreferences;
 import io.moreless.tide2.util.CalendarUtilKt;
 import io.moreless.tide2.util.LocaleUtilsKt;
-import llIl.I.I.lIII_2;
-import lIlI.llIII.lIl_2;
-import lIlI.lllll.ll.llII_2;
+import prefs.delegate.CacheStore;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TimeFormats {
 
@@ -74,7 +74,7 @@ public final class TimeFormats {
      * Returns a Calendar day constant; a stored "sun" or "mon" always wins over the region.
      */
     public static final int getWeekStartDay(Context context) {
-        String weekStart = lIII_2.l(Lazy.INSTANCE.get(context), AppPreferences.INSTANCE.getWeekStart());
+        String weekStart = CacheStore.l(Lazy.INSTANCE.get(context), AppPreferences.INSTANCE.getWeekStart());
         if ("sun".equals(weekStart)) {
             return Calendar.SUNDAY;
         }
@@ -93,11 +93,11 @@ public final class TimeFormats {
         String country = locale.getCountry();
         // These regions default to Sunday and all others to Monday; the result is written back so
         // later calls read the stored value instead of the region.
-        if (lIl_2.llll(new String[]{"US", "CA", "IN", "JP", "HK", "MO", "TW"}, country)) {
-            lIII_2.lI(Lazy.INSTANCE.get(context), AppPreferences.INSTANCE.getWeekStart(), "sun");
+        if (ArraysKt.llll(new String[]{"US", "CA", "IN", "JP", "HK", "MO", "TW"}, country)) {
+            CacheStore.lI(Lazy.INSTANCE.get(context), AppPreferences.INSTANCE.getWeekStart(), "sun");
             return Calendar.SUNDAY;
         } else {
-            lIII_2.lI(Lazy.INSTANCE.get(context), AppPreferences.INSTANCE.getWeekStart(), "mon");
+            CacheStore.lI(Lazy.INSTANCE.get(context), AppPreferences.INSTANCE.getWeekStart(), "mon");
             return Calendar.MONDAY;
         }
     }
@@ -110,12 +110,12 @@ public final class TimeFormats {
         if (DateFormat.is24HourFormat(context)) {
             return "HH:mm";
         } else {
-            Locale locale = lIII_2.l(Lazy.INSTANCE.get(context), AppPreferences.INSTANCE.getLanguage());
+            Locale locale = CacheStore.l(Lazy.INSTANCE.get(context), AppPreferences.INSTANCE.getLanguage());
             // Without a stored language the system resources decide, and a null locale falls
             // through to the non-Chinese pattern.
             if (locale == null) locale = LocaleUtilsKt.findUnsupportedLocale(Resources.getSystem());
 
-            if (llII_2.I(locale != null ? locale.getLanguage() : null, Locale.CHINESE.getLanguage())) {
+            if (Intrinsics.I(locale != null ? locale.getLanguage() : null, Locale.CHINESE.getLanguage())) {
                 return "aahh:mm";
             }
             return "hh:mmaa";
@@ -129,10 +129,10 @@ public final class TimeFormats {
         if (DateFormat.is24HourFormat(context)) {
             return "HH:mm";
         } else {
-            Locale locale = lIII_2.l(Lazy.INSTANCE.get(context), AppPreferences.INSTANCE.getLanguage());
+            Locale locale = CacheStore.l(Lazy.INSTANCE.get(context), AppPreferences.INSTANCE.getLanguage());
             if (locale == null) locale = LocaleUtilsKt.findUnsupportedLocale(Resources.getSystem());
 
-            if (llII_2.I(locale != null ? locale.getLanguage() : null, Locale.CHINESE.getLanguage())) {
+            if (Intrinsics.I(locale != null ? locale.getLanguage() : null, Locale.CHINESE.getLanguage())) {
                 return "aa hh:mm";
             }
             return "hh:mm aa";

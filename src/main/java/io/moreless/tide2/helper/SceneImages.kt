@@ -21,10 +21,10 @@ import io.moreless.tide3.focus.focusscreen.ApplicationHolder
 import io.moreless.tide3.scene.SceneImageLoader
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
-import lll.l.I.I.llllII.lIIIl
-import lll.l.I.I.llllII.llIIl
-import lll.l.I.I.llllII.lllII
-import lll.l.I.I.llllII.llll_2
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.source.ClippingMediaSource
 
 fun isRemoteUrl(uri: String): Boolean {
     return uri.startsWith("http://") || uri.startsWith("https://")
@@ -189,12 +189,12 @@ fun isMediaValid(scene: Scene, sceneFileManager: SceneFileManager): Boolean {
     return ret
 }
 
-fun createMediaSource(scene: Scene, sceneFileManager: SceneFileManager, dataSourceFactory: lllII.I, repeat: Boolean): llIIl? {
+fun createMediaSource(scene: Scene, sceneFileManager: SceneFileManager, dataSourceFactory: ProgressiveMediaSource.I, repeat: Boolean): MediaSource? {
     when {
         scene.preset -> {
             val source = buildMediaSource(scene, sceneFileManager, dataSourceFactory)
             return if (repeat)
-                llll_2(
+                ClippingMediaSource(
                     source,
                     0,
                     TimeUnit.SECONDS.toMicros(30L)
@@ -286,7 +286,7 @@ fun generateHomeBackground2(scene: Scene, gaussFile: SceneFileManager.SceneFile,
     }
 }
 
-fun buildMediaSource(scene: Scene, sceneFileManager: SceneFileManager, dataSourceFactory: lllII.I): llIIl? {
+fun buildMediaSource(scene: Scene, sceneFileManager: SceneFileManager, dataSourceFactory: ProgressiveMediaSource.I): MediaSource? {
     val playlist = scene.playlist ?: return null
     // one source per playlist, built from its first sound
     val sources = playlist.map { item ->
@@ -299,5 +299,5 @@ fun buildMediaSource(scene: Scene, sceneFileManager: SceneFileManager, dataSourc
             dataSourceFactory.I(uri)
         }
     }
-    return lIIIl(*sources.toTypedArray())
+    return ConcatenatingMediaSource(*sources.toTypedArray())
 }

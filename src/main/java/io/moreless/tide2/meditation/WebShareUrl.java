@@ -12,7 +12,7 @@ import io.moreless.tide3.focus.focusscreen.ApplicationHolder;
 import app.report.share.ShareInfo;
 import app.ui.share.ShareTarget;
 
-import lll.lIl.I.llI_2;
+import com.squareup.moshi.Json;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -20,13 +20,13 @@ public final class WebShareUrl implements ShareInfo {
     /**
      * Serialized names differ from the field names. The "url" key maps to shareUrl.
      */
-    @llI_2(name = "url")
+    @Json(name = "url")
     private final String shareUrl;
-    @llI_2(name = "description")
+    @Json(name = "description")
     private final String description;
-    @llI_2(name = "imageUrl")
+    @Json(name = "imageUrl")
     private final String imageUrl;
-    @llI_2(name = "title")
+    @Json(name = "title")
     private final String title;
 
     public WebShareUrl(String shareUrl,

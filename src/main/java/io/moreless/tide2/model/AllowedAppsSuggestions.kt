@@ -8,15 +8,15 @@ import io.moreless.tide2.extension.moshi.JsonAssetLoader
 import io.moreless.tide2.util.executeForBody
 import io.moreless.tide2.util.failAfterDeadline
 import lIII.I.l.lII.I
-import lll.lIl.I.llI_2
+import com.squareup.moshi.Json
 import java.util.concurrent.TimeUnit
 
 /**
  * Holds two package-name lists read from JSON; the annotation gives the JSON key for each field.
  */
 data class AllowedAppsSuggestions(
-    @field:llI_2(name = "suggested") val suggested: List<String>,
-    @field:llI_2(name = "discouraged") val discouraged: List<String>
+    @field:Json(name = "suggested") val suggested: List<String>,
+    @field:Json(name = "discouraged") val discouraged: List<String>
 ) {
     companion object {
         /**

@@ -7,42 +7,42 @@ import io.moreless.tide2.R
 import io.moreless.tide2.annotation.IntSecTimestamp
 import java.util.Date
 import java.util.Locale
-import json.mapping.annotation.SerializedName
+import com.squareup.moshi.Json
 import kotlinx.parcelize.Parcelize
 
 @Parcelize
 data class Announcement(
-    @SerializedName(name = "id")
+    @Json(name = "id")
     val id: String,
-    @SerializedName(name = "content")
+    @Json(name = "content")
     val content: Map<String, Content>,
     @IntSecTimestamp
-    @SerializedName(name = "valid_from")
+    @Json(name = "valid_from")
     val validFrom: Date,
     @IntSecTimestamp
-    @SerializedName(name = "valid_to")
+    @Json(name = "valid_to")
     val validTo: Date,
-    @SerializedName(name = "platforms")
+    @Json(name = "platforms")
     val platforms: IntArray,
-    @SerializedName(name = "android_versions")
+    @Json(name = "android_versions")
     val androidVersions: List<String>,
-    @SerializedName(name = "regions")
+    @Json(name = "regions")
     val regions: List<String>,
-    @SerializedName(name = "android_channels")
+    @Json(name = "android_channels")
     val androidChannels: List<String>,
-    @SerializedName(name = "vip_status")
+    @Json(name = "vip_status")
     val vipStatus: IntArray,
-    @SerializedName(name = "login_status")
+    @Json(name = "login_status")
     val loginStatus: Int,
     @IntSecTimestamp
-    @SerializedName(name = "updated_at")
+    @Json(name = "updated_at")
     val updatedAt: Date,
     @IntSecTimestamp
-    @SerializedName(name = "created_at")
+    @Json(name = "created_at")
     val createdAt: Date,
-    @SerializedName(name = "show_dialog")
+    @Json(name = "show_dialog")
     val showDialog: Boolean,
-    @SerializedName(name = "dialog_show_page")
+    @Json(name = "dialog_show_page")
     val dialog_show_page: String,
     @Transient
     var read: Boolean,
@@ -100,17 +100,17 @@ data class Announcement(
 
     @Parcelize
     data class Content(
-        @SerializedName(name = "title")
+        @Json(name = "title")
         val title: String,
-        @SerializedName(name = "banner_url")
+        @Json(name = "banner_url")
         val bannerUrl: String,
-        @SerializedName(name = "pic_url")
+        @Json(name = "pic_url")
         val picUrl: String,
-        @SerializedName(name = "sub_title")
+        @Json(name = "sub_title")
         val subTitle: String,
-        @SerializedName(name = "button_title")
+        @Json(name = "button_title")
         val buttonTitle: String,
-        @SerializedName(name = "android_link")
+        @Json(name = "android_link")
         val androidLink: String,
     ) : Parcelable {
         // Usable when it has a picture or a title

@@ -1,11 +1,11 @@
 package io.moreless.tide2.model
 
-import json.mapping.annotation.SerializedName
+import com.squareup.moshi.Json
 
 /**
  * Holds only the "available" flag from the JSON response.
  */
 data class AvailableResponse(
-    @SerializedName(name = "available")
+    @Json(name = "available")
     val available: Boolean,
 )

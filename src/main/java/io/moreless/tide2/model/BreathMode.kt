@@ -12,21 +12,21 @@ import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
 
 import lIlI.lIIIII.I
-import lIlI.lIIIlI.lIII_2
-import lIlI.llIII.llII_2
+import kotlin.ranges.IntRange
+import kotlin.collections.CollectionsKt
 
-import llII.lIIlI
+import okio.Okio
 
-import lll.lIl.I.llI_2
+import com.squareup.moshi.Json
 
 data class BreathMode(
-    @field:llI_2(name = "mode")
+    @field:Json(name = "mode")
     val mode: String,
-    @field:llI_2(name = "desc")
+    @field:Json(name = "desc")
     val descriptions: Map<String, Description>,
-    @field:llI_2(name = "style")
+    @field:Json(name = "style")
     val style: Style,
-    @field:llI_2(name = "actions")
+    @field:Json(name = "actions")
     val actions: Actions
 ) {
 
@@ -65,64 +65,64 @@ data class BreathMode(
         // The first matching entry in map order wins when several languages match. With an empty
         // map the final fallback fails with a null pointer error.
         return descriptions.entries.find { entity -> deviceLanguages.contains(entity.key.lowercase()) }?.value
-            ?: descriptions["en"] ?: llII_2.lIlIIl(descriptions.values)!!
+            ?: descriptions["en"] ?: CollectionsKt.lIlIIl(descriptions.values)!!
     }
 
     data class Description(
-        @field:llI_2(name = "title")
+        @field:Json(name = "title")
         val title: String,
-        @field:llI_2(name = "subtitle")
+        @field:Json(name = "subtitle")
         val subtitle: String,
-        @field:llI_2(name = "introduction")
+        @field:Json(name = "introduction")
         val introduction: String,
-        @field:llI_2(name = "instructions")
+        @field:Json(name = "instructions")
         val instructions: String
     )
 
     data class Style(
-        @field:llI_2(name = "color_start_point")
+        @field:Json(name = "color_start_point")
         val colorStartPoint: PointF,
-        @field:llI_2(name = "color_end_point")
+        @field:Json(name = "color_end_point")
         val colorEndPoint: PointF,
-        @field:llI_2(name = "colors")
+        @field:Json(name = "colors")
         @field:RgbaColor
         val colors: IntArray,
-        @field:llI_2(name = "mask_color")
+        @field:Json(name = "mask_color")
         @field:RgbaColor
         val maskColor: Int,
-        @field:llI_2(name = "shadow_color")
+        @field:Json(name = "shadow_color")
         @field:RgbaColor
         val shadowColor: Int
     )
 
     data class Actions(
-        @field:llI_2(name = "frequency_def")
+        @field:Json(name = "frequency_def")
         val frequencyDef: Int,
-        @field:llI_2(name = "frequency_standard")
+        @field:Json(name = "frequency_standard")
         val frequencyStandard: Int,
-        @field:llI_2(name = "frequency_min")
+        @field:Json(name = "frequency_min")
         val frequencyMin: Int,
-        @field:llI_2(name = "frequency_max")
+        @field:Json(name = "frequency_max")
         val frequencyMax: Int,
-        @field:llI_2(name = "beginning")
+        @field:Json(name = "beginning")
         val beginning: List<Action>,
-        @field:llI_2(name = "cycling")
+        @field:Json(name = "cycling")
         val cycling: List<Action>,
-        @field:llI_2(name = "ending")
+        @field:Json(name = "ending")
         val ending: List<Action>
     ) {
-        val range: lIII_2
-            get() = lIII_2(frequencyMin, frequencyMax)
+        val range: IntRange
+            get() = IntRange(frequencyMin, frequencyMax)
     }
 
     data class Action(
-        @field:llI_2(name = "type")
+        @field:Json(name = "type")
         val type: Type,
-        @field:llI_2(name = "duration")
+        @field:Json(name = "duration")
         val duration: Float,
-        @field:llI_2(name = "sound")
+        @field:Json(name = "sound")
         val sound: String,
-        @field:llI_2(name = "desc")
+        @field:Json(name = "desc")
         val descriptions: Map<String, Description>?
     ) {
 
@@ -136,24 +136,24 @@ data class BreathMode(
                     val deviceLanguages = context.resources.getStringArray(R.array.value_languages_key_iso639)
                         .map { lang -> lang.lowercase() }
                     descriptions.entries.find { entity -> deviceLanguages.contains(entity.key.lowercase()) }?.value
-                        ?: descriptions["en"] ?: llII_2.lIlIIl(descriptions.values)
+                        ?: descriptions["en"] ?: CollectionsKt.lIlIIl(descriptions.values)
                 }
         }
 
         enum class Type(val scalable: Boolean) {
-            @llI_2(name = "inhale")
+            @Json(name = "inhale")
             INHALE(true),
 
-            @llI_2(name = "exhale")
+            @Json(name = "exhale")
             EXHALE(true),
 
-            @llI_2(name = "hold")
+            @Json(name = "hold")
             HOLD(true),
 
-            @llI_2(name = "break")
+            @Json(name = "break")
             BREAK(false),
 
-            @llI_2(name = "empty")
+            @Json(name = "empty")
             EMPTY(false)
         }
     }
@@ -173,7 +173,7 @@ data class BreathMode(
                 .use {
                     // The non-null assertion makes an asset that parses to null fail here with an
                     // exception.
-                    JsonConfig.moshi.I(BreathMode::class.java).ll(lIIlI.ll(lIIlI.lIlI(it)))!!
+                    JsonConfig.moshi.I(BreathMode::class.java).ll(Okio.ll(Okio.lIlI(it)))!!
                 }
                 .apply {
                     var unScaleSum = BigDecimal("0")

@@ -23,74 +23,74 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
-import serialization.json.annotation.SerializedName
+import com.squareup.moshi.Json
 
 data class BreathRecord(
         @Transient
         override var id: String,
 
-        @SerializedName(name = "id")
+        @Json(name = "id")
         var remoteId: String? = null,
-        @SerializedName(name = "started_at")
+        @Json(name = "started_at")
         @FloatTimestamp
         var startTime: Date,
-        @SerializedName(name = "ended_at")
+        @Json(name = "ended_at")
         @FloatTimestamp
         var endTime: Date,
-        @SerializedName(name = "record_at")
+        @Json(name = "record_at")
         @FloatTimestamp
         var recordedTime: Date,
 
-        @SerializedName(name = "mode")
+        @Json(name = "mode")
         var mode: String,
 
-        @SerializedName(name = "setting_duration")
+        @Json(name = "setting_duration")
         @IntSecDuration
         var requestedDuration: Duration,
-        @SerializedName(name = "calculate_duration")
+        @Json(name = "calculate_duration")
         @IntSecDuration
         var calculatedDuration: Duration,
-        @SerializedName(name = "breath_duration")
+        @Json(name = "breath_duration")
         @IntSecDuration
         var actualDuration: Duration,
 
-        @SerializedName(name = "calculate_loop")
+        @Json(name = "calculate_loop")
         var calculatedLoops: Int,
-        @SerializedName(name = "breath_loop")
+        @Json(name = "breath_loop")
         var actualLoops: Int,
 
-        @SerializedName(name = "background_sound")
+        @Json(name = "background_sound")
         var backgroundSound: String?,
-        @SerializedName(name = "guide_sound")
+        @Json(name = "guide_sound")
         var guideSound: String?,
 
-        @SerializedName(name = "created_at")
+        @Json(name = "created_at")
         var createdAt: Long = -1,
-        @SerializedName(name = "updated_at")
+        @Json(name = "updated_at")
         var updatedAt: Long = -1,
 
         @Transient
         var debug: Boolean = false,
-        @SerializedName(name = "status")
+        @Json(name = "status")
         var status: String = "finish"
 ) :
     RemoteSyncModel, Parcelable, RecordFactory {
 
     // The sync fields below sit outside the constructor, so they are not written to or read from
     // the parcel and do not take part in the generated equals and hashCode.
-    @SerializedName(name = "local_id")
+    @Json(name = "local_id")
     override var localId: String = ""
 
-    @SerializedName(name = "device_id")
+    @Json(name = "device_id")
     override var deviceId: String = ""
 
-    @SerializedName(name = "client_platform")
+    @Json(name = "client_platform")
     override var clientPlatform: String = ""
 
-    @SerializedName(name = "client_version")
+    @Json(name = "client_version")
     override var clientVersion: String = ""
 
-    @SerializedName(name = "version")
+    @Json(name = "version")
     override var modelVersion: Int = 1
 
     // A synced record is removed on the server first, then from the local database

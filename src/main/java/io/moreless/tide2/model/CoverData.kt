@@ -4,12 +4,12 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.util.Log
 
-import serialization.json.annotation.SerializedName
+import com.squareup.moshi.Json
 
 data class CoverData(
-        @SerializedName(name = "cover_id")
+        @Json(name = "cover_id")
         val coverID: String,
-        @SerializedName(name = "cover_type")
+        @Json(name = "cover_type")
         val coverType: String
 ) : Parcelable {
     /**

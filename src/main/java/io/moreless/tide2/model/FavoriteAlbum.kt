@@ -2,13 +2,13 @@ package io.moreless.tide2.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import serialization.json.annotation.JsonFieldName
+import com.squareup.moshi.Json
 
 /**
  * Parcelable wrapper around one favorite album id taken from the JSON key "album_id".
  */
 data class FavoriteAlbum(
-    @field:JsonFieldName(name = "album_id")
+    @field:Json(name = "album_id")
     val album_id: String?,
 ) : Parcelable {
 

@@ -2,13 +2,13 @@ package io.moreless.tide2.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import serialization.json.annotation.JsonFieldName
+import com.squareup.moshi.Json
 
 /**
  * List of favorite daily picture dates parsed from the JSON key "favourite_daily_pics".
  */
 data class FavoriteDailyPics(
-    @field:JsonFieldName(name = "favourite_daily_pics")
+    @field:Json(name = "favourite_daily_pics")
     val dates: List<String>?,
 ) : Parcelable {
 

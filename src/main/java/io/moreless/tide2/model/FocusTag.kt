@@ -3,22 +3,22 @@ package io.moreless.tide2.model
 import android.os.Parcel
 import android.os.Parcelable
 import io.moreless.tide2.annotation.RgbaColor
-import serialization.json.annotation.JsonFieldName
+import com.squareup.moshi.Json
 
 /**
  * User focus tag; color is marked as RGBA and is parcelled as a raw Int.
  */
 data class FocusTag(
-    @field:JsonFieldName(name = "id")
+    @field:Json(name = "id")
     val id: String?,
-    @field:JsonFieldName(name = "name")
+    @field:Json(name = "name")
     var name: String,
-    @field:JsonFieldName(name = "color")
+    @field:Json(name = "color")
     @field:RgbaColor
     var color: Int,
-    @field:JsonFieldName(name = "icon")
+    @field:Json(name = "icon")
     var icon: String?,
-    @field:JsonFieldName(name = "is_deleted")
+    @field:Json(name = "is_deleted")
     var is_deleted: Boolean = false,
 ) : Parcelable {
 

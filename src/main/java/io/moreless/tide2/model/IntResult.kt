@@ -1,11 +1,11 @@
 package io.moreless.tide2.model
 
-import serialization.json.annotation.JsonFieldName
+import com.squareup.moshi.Json
 
 /**
  * JSON response carrying a single integer "result".
  */
 data class IntResult(
-    @field:JsonFieldName(name = "result")
+    @field:Json(name = "result")
     val result: Int,
 )

@@ -1,11 +1,11 @@
 package io.moreless.tide2.model
 
-import serialization.json.annotation.JsonFieldName
+import com.squareup.moshi.Json
 
 /**
  * JSON response carrying a single integer "status".
  */
 data class IntStatus(
-    @field:JsonFieldName(name = "status")
+    @field:Json(name = "status")
     val status: Int,
 )

@@ -2,16 +2,16 @@ package io.moreless.tide2.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import lib.json.annotation.SerializedName
+import com.squareup.moshi.Json
 
 /**
  * The parcel layout is id, index, duration, sound count, then each sound in order.
  */
 data class Playlist(
-        @field:SerializedName(name = "id") val id: String? = null,
-        @field:SerializedName(name = "index") val index: Int = 0,
-        @field:SerializedName(name = "duration") val duration: Long = 0L,
-        @field:SerializedName(name = "sounds") var sounds: List<Sound>?
+        @field:Json(name = "id") val id: String? = null,
+        @field:Json(name = "index") val index: Int = 0,
+        @field:Json(name = "duration") val duration: Long = 0L,
+        @field:Json(name = "sounds") var sounds: List<Sound>?
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<Playlist> {
         override fun createFromParcel(parcel: Parcel): Playlist {

@@ -1,6 +1,6 @@
 package io.moreless.tide2.model
 
-import lib.json.annotation.SerializedName
+import com.squareup.moshi.Json
 
 /**
  * Wraps the "random" field of a JSON response.
@@ -9,5 +9,5 @@ data class RandomDouble(
         /**
          * Random double number.
          */
-        @field:SerializedName(name = "random") val random: Double
+        @field:Json(name = "random") val random: Double
 )

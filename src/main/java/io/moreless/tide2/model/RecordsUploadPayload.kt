@@ -1,10 +1,10 @@
 package io.moreless.tide2.model
 
-import lib.json.annotation.SerializedName
+import com.squareup.moshi.Json
 
 /**
  * The JSON body sent when uploading records, held under "records".
  */
 data class RecordsUploadPayload<out T : RemoteSyncModel>(
-        @field:SerializedName(name = "records") val records: List<T>?
+        @field:Json(name = "records") val records: List<T>?
 )

@@ -28,60 +28,60 @@ import io.moreless.tide3.scene.ScenePlayer
 import java.util.Date
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
-import lll.lIl.I.llI_2
+import com.squareup.moshi.Json
 import storage.prefs.util.CacheStore
 
 @Parcelize
 data class Scene(
-        @llI_2(name = "id")
+        @Json(name = "id")
         var id: String = "",
-        @llI_2(name = "name")
+        @Json(name = "name")
         var name: LocalizedString = Static(""),
-        @llI_2(name = "types")
+        @Json(name = "types")
         var types: List<String>? = null,
-        @llI_2(name = "tags")
+        @Json(name = "tags")
         var tags: List<String>? = null,
-        @llI_2(name = "access")
+        @Json(name = "access")
         var access: List<String>? = null,
-        @llI_2(name = "features")
+        @Json(name = "features")
         var features: List<Feature>? = null,
-        @llI_2(name = "cover_url")
+        @Json(name = "cover_url")
         var coverUrl: String? = null,
-        @llI_2(name = "thumb_url")
+        @Json(name = "thumb_url")
         var thumbUrl: String? = null,
-        @llI_2(name = "icon_url")
+        @Json(name = "icon_url")
         var iconUrl: String? = null,
-        @llI_2(name = "demo_sound_url")
+        @Json(name = "demo_sound_url")
         var demoSoundUrl: String? = null,
-        @llI_2(name = "description")
+        @Json(name = "description")
         var description: LocalizedString? = null,
-        @llI_2(name = "description_author")
+        @Json(name = "description_author")
         var descriptionAuthor: LocalizedString? = null,
-        @llI_2(name = "sub_title")
+        @Json(name = "sub_title")
         var subTitle: LocalizedString? = null,
         @RgbaColor
-        @llI_2(name = "scene_masks")
+        @Json(name = "scene_masks")
         var sceneMasks: IntArray? = null,
 
         @RgbaColor
-        @llI_2(name = "primary_color")
+        @Json(name = "primary_color")
         var primaryColor: Int = 0,
 
         @RgbaColor
-        @llI_2(name = "secondary_color")
+        @Json(name = "secondary_color")
         var secondaryColor: Int = 0,
 
-        @llI_2(name = "updated_at")
+        @Json(name = "updated_at")
         var updatedAt: Long = -1L,
-        @llI_2(name = "playlist")
+        @Json(name = "playlist")
         var playlist: List<Playlist>? = null,
 
-        @llI_2(name = "tags_v2")
+        @Json(name = "tags_v2")
         var tagsV2List: List<TagsV2>? = null,
-        @llI_2(name = "fresh_until")
+        @Json(name = "fresh_until")
         var freshUntil: Long = -1L,
 
-        @llI_2(name = "preset")
+        @Json(name = "preset")
         var preset: Boolean = false,
         @Transient
         var position: Int = -1,
@@ -98,26 +98,26 @@ data class Scene(
         @Transient var isShow: Boolean = true,
         var isFileValid: Boolean = false,
 
-        @llI_2(name = "alipay_product") var alipayProduct: Product? = null,
-        @llI_2(name = "google_play_product") var googlePlayProduct: Product? = null,
-        @llI_2(name = "huawei_product") var huaweiProduct: Product? = null,
-        @llI_2(name = "wechat_pay_product") var wechatPayProduct: Product? = null,
-        @llI_2(name = "oppo_pay_product") var oppoProduct: Product? = null,
+        @Json(name = "alipay_product") var alipayProduct: Product? = null,
+        @Json(name = "google_play_product") var googlePlayProduct: Product? = null,
+        @Json(name = "huawei_product") var huaweiProduct: Product? = null,
+        @Json(name = "wechat_pay_product") var wechatPayProduct: Product? = null,
+        @Json(name = "oppo_pay_product") var oppoProduct: Product? = null,
 
-        @llI_2(name = "share_qr_code_url") var shareQrCodeUrl: String? = null,
+        @Json(name = "share_qr_code_url") var shareQrCodeUrl: String? = null,
 
         @StrSecDate
-        @llI_2(name = "trial_started_local_time") var trialStartedLocalTime: Date? = null,
+        @Json(name = "trial_started_local_time") var trialStartedLocalTime: Date? = null,
         @StrSecDate
-        @llI_2(name = "trial_ended_local_time") var trialEndedLocalTime: Date? = null,
-        @llI_2(name = "stats") val usingStats: UsingStats? = null,
+        @Json(name = "trial_ended_local_time") var trialEndedLocalTime: Date? = null,
+        @Json(name = "stats") val usingStats: UsingStats? = null,
 
-        @llI_2(name = "track_infos") var trackInfos: List<TrackInfo>? = null,
-        @llI_2(name = "local_id") var localId: String? = null,
-        @llI_2(name = "creator") var creator: LocalizedString? = null,
-        @llI_2(name = "creator_avatar") var creatorAvatar: String? = null,
-        @llI_2(name = "created_at") var createdAt: Long = -1L,
-        @llI_2(name = "cover_data") var coverData: CoverData? = null,
+        @Json(name = "track_infos") var trackInfos: List<TrackInfo>? = null,
+        @Json(name = "local_id") var localId: String? = null,
+        @Json(name = "creator") var creator: LocalizedString? = null,
+        @Json(name = "creator_avatar") var creatorAvatar: String? = null,
+        @Json(name = "created_at") var createdAt: Long = -1L,
+        @Json(name = "cover_data") var coverData: CoverData? = null,
 
         @Transient var mainColor: Int = 0
 
@@ -547,22 +547,22 @@ data class Scene(
 
     @Parcelize
     data class Product(
-            @llI_2(name = "id") val id: String?,
-            @llI_2(name = "price") val price: Double
+            @Json(name = "id") val id: String?,
+            @Json(name = "price") val price: Double
     ) : Parcelable
 
 
     @Parcelize
     data class Feature(
-            @llI_2(name = "icon_url") val iconUrl: String?,
-            @llI_2(name = "text") val text: LocalizedString?
+            @Json(name = "icon_url") val iconUrl: String?,
+            @Json(name = "text") val text: LocalizedString?
     ) : Parcelable
 
     @Parcelize
     data class TagsV2(
-            @llI_2(name = "key") val key: String?,
-            @llI_2(name = "sort_key") val sortKey: Int = 0,
-            @llI_2(name = "name") var name: LocalizedString?
+            @Json(name = "key") val key: String?,
+            @Json(name = "sort_key") val sortKey: Int = 0,
+            @Json(name = "name") var name: LocalizedString?
     ) : Parcelable {
         /**
          * Tags compare by key only, but hashCode is still the data-class one built from all

@@ -3,19 +3,19 @@ package io.moreless.tide2.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import lll.lIl.I.llI_2
+import com.squareup.moshi.Json
 
-data class Sound(@field:llI_2(name = "id")
+data class Sound(@field:Json(name = "id")
                  val id: String? = "",
-                 @field:llI_2(name = "hash")
+                 @field:Json(name = "hash")
                  val hash: String? = "",
-                 @field:llI_2(name = "key")
+                 @field:Json(name = "key")
                  val key: String? = null,
-                 @field:llI_2(name = "url")
+                 @field:Json(name = "url")
                  val url: String? = null,
-                 @field:llI_2(name = "bundle")
+                 @field:Json(name = "bundle")
                  val bundle: String? = null,
-                 @field:llI_2(name = "volume")
+                 @field:Json(name = "volume")
                  val volume: Float = 1f) : Parcelable {
     override fun describeContents() = 0
 

@@ -7,43 +7,43 @@ import io.moreless.tide2.model.time.Duration
 
 import java.util.Date
 
-import lll.lIl.I.llI_2
+import com.squareup.moshi.Json
 
 /**
- * Each field is mapped to its snake_case JSON key through llI_2, so Kotlin property names can
+ * Each field is mapped to its snake_case JSON key through Json, so Kotlin property names can
  * change without affecting the wire format.
  */
-data class Splash(@field:llI_2(name = "id")
+data class Splash(@field:Json(name = "id")
                   val id: String?,
-                  @field:llI_2(name = "resource")
+                  @field:Json(name = "resource")
                   val resource: Resource?,
                   @field:IntSecTimestamp
-                  @field:llI_2(name = "start_time")
+                  @field:Json(name = "start_time")
                   val startTime: Date?,
                   @field:IntSecTimestamp
-                  @field:llI_2(name = "end_time")
+                  @field:Json(name = "end_time")
                   val endTime: Date?,
-                  @field:llI_2(name = "cron_local")
+                  @field:Json(name = "cron_local")
                   val cronLocal: CronExpression?,
                   @field:FloatSecDuration
-                  @field:llI_2(name = "show_duration")
+                  @field:Json(name = "show_duration")
                   val showDuration: Duration?,
-                  @field:llI_2(name = "max_show_count")
+                  @field:Json(name = "max_show_count")
                   val maxShowCount: Int,
                   @field:FloatSecDuration
-                  @field:llI_2(name = "min_interval")
+                  @field:Json(name = "min_interval")
                   val minInterval: Duration?,
-                  @field:llI_2(name = "can_skip")
+                  @field:Json(name = "can_skip")
                   val canSkip: Boolean,
-                  @field:llI_2(name = "vip_visible")
+                  @field:Json(name = "vip_visible")
                   val vipVisible: Boolean,
-                  @field:llI_2(name = "link")
+                  @field:Json(name = "link")
                   val link: String?,
-                  @field:llI_2(name = "regions")
+                  @field:Json(name = "regions")
                   val regions: List<String>?,
-                  @field:llI_2(name = "versions")
+                  @field:Json(name = "versions")
                   val versions: Versions?,
-                  @field:llI_2(name = "android_channel")
+                  @field:Json(name = "android_channel")
                   val androidChannel: List<String>?) {
     /**
      * Null when either versions or its android list is absent, so callers must treat a missing
@@ -54,22 +54,22 @@ data class Splash(@field:llI_2(name = "id")
             version.android
         }
 
-    data class Resource(@field:llI_2(name = "image")
+    data class Resource(@field:Json(name = "image")
                         val image: ImageResource?)
 
-    data class ImageResource(@field:llI_2(name = "background")
+    data class ImageResource(@field:Json(name = "background")
                              val background: Image?,
                              @field:RgbaColor
-                             @field:llI_2(name = "background_color")
+                             @field:Json(name = "background_color")
                              val backgroundColor: Int,
-                             @field:llI_2(name = "layers")
+                             @field:Json(name = "layers")
                              val layers: List<Image>?)
 
-    data class Image(@field:llI_2(name = "url")
+    data class Image(@field:Json(name = "url")
                      val url: String?,
-                     @field:llI_2(name = "alignment")
+                     @field:Json(name = "alignment")
                      val alignment: String?)
 
-    data class Versions(@field:llI_2(name = "android")
+    data class Versions(@field:Json(name = "android")
                         val android: List<String>?)
 }

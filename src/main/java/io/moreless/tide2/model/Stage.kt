@@ -1,13 +1,13 @@
 package io.moreless.tide2.model
 
-import lll.lIl.I.llI_2
+import com.squareup.moshi.Json
 
 /**
  * Every field defaults to zero, so a missing key decodes as type 0 rather than failing.
  */
-data class Stage(@field:llI_2(name = "type")
+data class Stage(@field:Json(name = "type")
                  val type: Int = 0,
-                 @field:llI_2(name = "time")
+                 @field:Json(name = "time")
                  val time: Long = 0,
-                 @field:llI_2(name = "duration")
+                 @field:Json(name = "duration")
                  val duration: Long = 0)

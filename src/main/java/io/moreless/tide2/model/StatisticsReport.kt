@@ -1,11 +1,11 @@
 package io.moreless.tide2.model
 
-import lll.lIl.I.llI_2
+import com.squareup.moshi.Json
 
 /**
  * The avatars list may be null when the key is absent, independent of count.
  */
-data class StatisticsReport(@field:llI_2(name = "count")
+data class StatisticsReport(@field:Json(name = "count")
                             val count: Int,
-                            @field:llI_2(name = "avatars")
+                            @field:Json(name = "avatars")
                             val avatars: List<String>?)

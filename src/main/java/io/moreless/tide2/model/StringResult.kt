@@ -1,8 +1,8 @@
 package io.moreless.tide2.model
 
-import lll.lIl.I.llI_2
+import com.squareup.moshi.Json
 
 /**
  * Wraps a single nullable string read from the "result" field.
  */
-data class StringResult(@field:llI_2(name = "result") val result: String?)
+data class StringResult(@field:Json(name = "result") val result: String?)

@@ -3,17 +3,17 @@ package io.moreless.tide2.model
 import android.os.Parcel
 import android.os.Parcelable
 import io.moreless.tide2.annotation.RgbaColor
-import lll.lIl.I.llI_2
+import com.squareup.moshi.Json
 
 /**
  * Parcels fields in declaration order; createFromParcel must read them back in exactly that order.
  */
 data class StyledString(
-  @RgbaColor @field:llI_2(name = "color") var color: Int = 0,
-  @RgbaColor @field:llI_2(name = "background_color") var backgroundColor: Int = 0,
-  @field:llI_2(name = "font_size") var fontSize: Int = 0,
-  @field:llI_2(name = "line_spacing") var lineSpacing: Int = 0,
-  @field:llI_2(name = "text") var text: String?
+  @RgbaColor @field:Json(name = "color") var color: Int = 0,
+  @RgbaColor @field:Json(name = "background_color") var backgroundColor: Int = 0,
+  @field:Json(name = "font_size") var fontSize: Int = 0,
+  @field:Json(name = "line_spacing") var lineSpacing: Int = 0,
+  @field:Json(name = "text") var text: String?
 ) : Parcelable {
   companion object {
     @JvmField val CREATOR: Parcelable.Creator<StyledString> = object : Parcelable.Creator<StyledString> {

@@ -1,8 +1,8 @@
 package io.moreless.tide2.model
 
-import lll.lIl.I.llI_2
+import com.squareup.moshi.Json
 
 /**
  * The tag list may be null when the "tags" field is absent.
  */
-data class Tags(@field:llI_2(name = "tags") val tags: List<FocusTag>?)
+data class Tags(@field:Json(name = "tags") val tags: List<FocusTag>?)

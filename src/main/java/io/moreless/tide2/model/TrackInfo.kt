@@ -2,11 +2,11 @@ package io.moreless.tide2.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import lll.lIl.I.llI_2
+import com.squareup.moshi.Json
 
 data class TrackInfo(
-  @field:llI_2(name = "scene") var scene: Scene,
-  @field:llI_2(name = "volume") val volume: Int
+  @field:Json(name = "scene") var scene: Scene,
+  @field:Json(name = "volume") val volume: Int
 ) : Parcelable {
   companion object {
     @JvmField val CREATOR: Parcelable.Creator<TrackInfo> = object : Parcelable.Creator<TrackInfo> {

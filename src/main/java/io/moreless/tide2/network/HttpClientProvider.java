@@ -2,7 +2,7 @@ package io.moreless.tide2.network;
 
 import io.moreless.tide2.TideRegistry;
 
-import lIlI.lllll.ll.llI_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import okhttp3.OkHttpClient;
 
@@ -13,7 +13,7 @@ public class HttpClientProvider {
         private Factory() {
         }
 
-        public /* synthetic */ Factory(llI_2 marker) {
+        public /* synthetic */ Factory(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -14,11 +14,11 @@ import io.moreless.tide2.util.media.getProgressPercent
 import io.moreless.tide2.util.media.isPlayingOrBuffering
 import io.moreless.tide2.util.media.markPlaying
 import io.moreless.tide2.util.media.setProgressPercent
-import lll.l.I.I.llIlII.lIII_2
-import lll.l.I.I.llllII.llIIl
-import lll.l.I.I.lIIllI
-import lll.l.I.I.lIlll
-import lll.l.I.I.llIIII
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.SimpleExoPlayer
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
@@ -29,9 +29,9 @@ class TidePlayer(
 ) {
     private val tag = "TidePlayer"
 
-    val player: llIIII = llIIII.l(context).I().apply {
-        lIIlll(object : lIIllI.l {
-            override fun llIIl(playWhenReady: Boolean, playbackState: Int) {
+    val player: SimpleExoPlayer = SimpleExoPlayer.l(context).I().apply {
+        lIIlll(object : Player.l {
+            override fun MediaSource(playWhenReady: Boolean, playbackState: Int) {
                 com.tencent.mars.xlog.I.lI(tag, "TidePlayer onPlayerStateChanged(state= $playbackState)")
                 // State 3 is the only one treated as ready; a fade from silence to the set volume
                 // then runs when playback should start.
@@ -48,7 +48,7 @@ class TidePlayer(
                 }
             }
 
-            override fun lIIl(error: lIlll) {
+            override fun lIIl(error: ExoPlaybackException) {
                 com.tencent.mars.xlog.I.lI(tag, "onPlayerError() called with: error = [$error]")
                 if (error.I != 0) {
                     AnalyticsTracker.tracker.onError(error)
@@ -58,7 +58,7 @@ class TidePlayer(
         })
     }
     private var volumeFader: ColorAnimator? = null
-    private var playbackParameters: lIlll? = null
+    private var playbackParameters: ExoPlaybackException? = null
 
     var volume: Int = 100
     var position: Long = 500L
@@ -98,7 +98,7 @@ class TidePlayer(
      * Null stops the player instead of preparing; any fade still running is always cancelled
      * first.
      */
-    fun prepare(source: llIIl?, resetPosition: Boolean = true) {
+    fun prepare(source: MediaSource?, resetPosition: Boolean = true) {
         cancelFade()
         if (source == null) {
             player.lIIII()
@@ -144,7 +144,7 @@ class TidePlayer(
     }
 
     fun setAudioAttributes(attributes: AudioAttributesCompat) {
-        val exoAttributes = lIII_2.l().apply {
+        val exoAttributes = AudioAttributes.l().apply {
             ll(attributes.l())
             l(attributes.contentType)
             lI(attributes.llII())

@@ -12,7 +12,7 @@ import androidx.preference.TwoStatePreference;
 import io.moreless.tide2.R;
 import io.moreless.tide2.util.ContextUtils;
 
-import lIlI.lllll.ll.llII_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TwoStateEntryPreference extends TwoStatePreference implements HelpAware {
 
@@ -30,7 +30,7 @@ public final class TwoStateEntryPreference extends TwoStatePreference implements
         this.helpTitle = a.getString(5);
         this.helpKey = a.getString(4);
         // Computed once from attribute 0 and applied again on every attach.
-        this.defaultChecked = llII_2.I(onGetDefaultValue(a, 0), true);
+        this.defaultChecked = Intrinsics.I(onGetDefaultValue(a, 0), true);
         a.recycle();
     }
 
@@ -81,7 +81,7 @@ public final class TwoStateEntryPreference extends TwoStatePreference implements
                 public final void onClick(View v) {
                     Context context1 = TwoStateEntryPreference.this.getContext();
                     String str = TwoStateEntryPreference.this.url;
-                    llII_2.l(str);
+                    Intrinsics.l(str);
                     ContextUtils.showToast(context1, str);
                 }
             });

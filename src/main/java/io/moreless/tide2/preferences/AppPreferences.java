@@ -23,48 +23,48 @@ import java.util.Locale;
 
 import lIII.I.l.lI.l.llII_2;
 
-import lIlI.lIIlIl.lIlI_2;
-import lIlI.llIII.lIIlll;
-import lIlI.lllll.lI.lIll_2;
+import kotlin.text.StringsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function1;
 
-import llIl.I.I.I;
-import llIl.I.I.l;
-import llIl.I.I.lI;
-import llIl.I.I.lII_2;
-import llIl.I.I.lIl_2;
-import llIl.I.I.ll;
-import llIl.I.I.llI_2;
-import llIl.I.I.lll_2;
+import prefs.delegate.BooleanPreference;
+import prefs.delegate.IntPreference;
+import prefs.delegate.LongPreference;
+import prefs.delegate.Preference2;
+import prefs.delegate.ObjectCacheKey;
+import prefs.delegate.StringPreference;
+import prefs.delegate.StringCacheKey;
+import prefs.delegate.StringSetPreference;
 
 public final class AppPreferences {
-    private static final I presetSceneV2;
-    private static final I presetMixScene;
-    private static final lIl_2<Boolean> debugMode;
-    private static final I upgradePicCache;
-    private static final I copySceneSound;
-    private static final lIl_2<GregorianDate> debugDate;
-    private static final lIl_2<Boolean> developmentServer;
-    private static final lI lastUploadUserData;
-    private static final lI dismissToday;
-    private static final l nagCount;
-    private static final I cancelledLocalReminder;
-    private static final I kickOut;
-    private static final llI_2 remoteHost;
-    private static final llI_2 webHost;
-    private static final llI_2 umengToken;
-    private static final ll debugOverrideRegion;
-    private static final I beforeSleepNotAgain;
-    private static final lI usageStatePermissionUploadDate;
-    private static final I showDailyGuide;
-    private static final llI_2 weekStart;
-    private static final I notification;
-    private static final I popUp;
-    private static final llI_2 selectedSpeakerId;
-    private static final I notificationWhenSilent;
-    private static final l retryCount;
-    private static final I dailyPushAlert;
-    private static final I mixVolumeGuide;
-    private static final lll_2 fileDownloadingList;
+    private static final BooleanPreference presetSceneV2;
+    private static final BooleanPreference presetMixScene;
+    private static final ObjectCacheKey<Boolean> debugMode;
+    private static final BooleanPreference upgradePicCache;
+    private static final BooleanPreference copySceneSound;
+    private static final ObjectCacheKey<GregorianDate> debugDate;
+    private static final ObjectCacheKey<Boolean> developmentServer;
+    private static final LongPreference lastUploadUserData;
+    private static final LongPreference dismissToday;
+    private static final IntPreference nagCount;
+    private static final BooleanPreference cancelledLocalReminder;
+    private static final BooleanPreference kickOut;
+    private static final StringCacheKey remoteHost;
+    private static final StringCacheKey webHost;
+    private static final StringCacheKey umengToken;
+    private static final StringPreference debugOverrideRegion;
+    private static final BooleanPreference beforeSleepNotAgain;
+    private static final LongPreference usageStatePermissionUploadDate;
+    private static final BooleanPreference showDailyGuide;
+    private static final StringCacheKey weekStart;
+    private static final BooleanPreference notification;
+    private static final BooleanPreference popUp;
+    private static final StringCacheKey selectedSpeakerId;
+    private static final BooleanPreference notificationWhenSilent;
+    private static final IntPreference retryCount;
+    private static final BooleanPreference dailyPushAlert;
+    private static final BooleanPreference mixVolumeGuide;
+    private static final StringSetPreference fileDownloadingList;
 
     public static final AppPreferences INSTANCE = new AppPreferences();
 
@@ -72,128 +72,128 @@ public final class AppPreferences {
 
     }
 
-    public final lIl_2<Locale> getLanguage() {
+    public final ObjectCacheKey<Locale> getLanguage() {
         return new LocalePreference("tide.general.language", null);
     }
 
-    public final I getPolicyChecked() {
-        return new I("tide.general.policy_checked", false);
+    public final BooleanPreference getPolicyChecked() {
+        return new BooleanPreference("tide.general.policy_checked", false);
     }
 
-    public final lIl_2<GregorianDate> getDebugDate() {
+    public final ObjectCacheKey<GregorianDate> getDebugDate() {
         return debugDate;
     }
 
-    public final lIl_2<Boolean> getDebugMode() {
+    public final ObjectCacheKey<Boolean> getDebugMode() {
         return debugMode;
     }
 
-    public final lIl_2<Boolean> getDevelopmentServer() {
+    public final ObjectCacheKey<Boolean> getDevelopmentServer() {
         return developmentServer;
     }
 
-    public final llI_2 getRemoteHost() {
+    public final StringCacheKey getRemoteHost() {
         return remoteHost;
     }
 
-    public final llI_2 getWebHost() {
+    public final StringCacheKey getWebHost() {
         return webHost;
     }
 
-    public final lI getUsageStatePermissionUploadDate() {
+    public final LongPreference getUsageStatePermissionUploadDate() {
         return usageStatePermissionUploadDate;
     }
 
-    public final I getShowDailyGuide() {
+    public final BooleanPreference getShowDailyGuide() {
         return showDailyGuide;
     }
 
-    public final I getNotification() {
+    public final BooleanPreference getNotification() {
         return notification;
     }
 
-    public final llI_2 getUmengToken() {
+    public final StringCacheKey getUmengToken() {
         return umengToken;
     }
 
-    public final I getNotificationWhenSilent() {
+    public final BooleanPreference getNotificationWhenSilent() {
         return notificationWhenSilent;
     }
 
-    public final lI getDismissToday() {
+    public final LongPreference getDismissToday() {
         return dismissToday;
     }
 
-    public final l getNagCount() {
+    public final IntPreference getNagCount() {
         return nagCount;
     }
 
-    public final l getRetryCount() {
+    public final IntPreference getRetryCount() {
         return retryCount;
     }
 
-    public final I getUpgradePicCache() {
+    public final BooleanPreference getUpgradePicCache() {
         return upgradePicCache;
     }
 
-    public final llI_2 getWeekStart() {
+    public final StringCacheKey getWeekStart() {
         return weekStart;
     }
 
-    public final ll getDebugOverrideRegion() {
+    public final StringPreference getDebugOverrideRegion() {
         return debugOverrideRegion;
     }
 
-    public final I getMixVolumeGuide() {
+    public final BooleanPreference getMixVolumeGuide() {
         return mixVolumeGuide;
     }
 
-    public final I getPopUp() {
+    public final BooleanPreference getPopUp() {
         return popUp;
     }
 
-    public final llI_2 getSelectedSpeakerId() {
+    public final StringCacheKey getSelectedSpeakerId() {
         return selectedSpeakerId;
     }
 
-    public final lll_2 getFileDownloadingList() {
+    public final StringSetPreference getFileDownloadingList() {
         return fileDownloadingList;
     }
 
-    public final lI getLastUploadUserData() {
+    public final LongPreference getLastUploadUserData() {
         return lastUploadUserData;
     }
 
-    public final I getCancelledLocalReminder() {
+    public final BooleanPreference getCancelledLocalReminder() {
         return cancelledLocalReminder;
     }
 
-    public final I getKickOut() {
+    public final BooleanPreference getKickOut() {
         return kickOut;
     }
 
-    public final I getDailyPushAlert() {
+    public final BooleanPreference getDailyPushAlert() {
         return dailyPushAlert;
     }
 
-    public final I getBeforeSleepNotAgain() {
+    public final BooleanPreference getBeforeSleepNotAgain() {
         return beforeSleepNotAgain;
     }
 
-    public final I getPresetMixScene() {
+    public final BooleanPreference getPresetMixScene() {
         return presetMixScene;
     }
 
-    public final I getPresetSceneV2() {
+    public final BooleanPreference getPresetSceneV2() {
         return presetSceneV2;
     }
 
-    public final I getCopySceneSound() {
+    public final BooleanPreference getCopySceneSound() {
         return copySceneSound;
     }
 
     static {
-        debugMode = new lIl_2<Boolean>("tide.general.debug_mode",
+        debugMode = new ObjectCacheKey<Boolean>("tide.general.debug_mode",
                 MarketChannel.INSTANCE.isDebugBuild()) {
             @Override
             public Boolean I(SharedPreferences prefs) {
@@ -207,7 +207,7 @@ public final class AppPreferences {
             }
         };
 
-        developmentServer = new lIl_2<Boolean>("tide.general.development_server",
+        developmentServer = new ObjectCacheKey<Boolean>("tide.general.development_server",
                 MarketChannel.INSTANCE.isDebugBuild()) {
             @Override
             public Boolean I(SharedPreferences prefs) {
@@ -221,7 +221,7 @@ public final class AppPreferences {
             }
         };
 
-        debugDate = new lIl_2<GregorianDate>("tide.general.debug_date", null) {
+        debugDate = new ObjectCacheKey<GregorianDate>("tide.general.debug_date", null) {
             @Override
             public GregorianDate I(SharedPreferences prefs) {
                 String text = prefs.getString(lII(), null);
@@ -234,43 +234,43 @@ public final class AppPreferences {
                 return true;
             }
         };
-        lastUploadUserData = new lI("tide.general.last.upload_user_data", 0, null, 4, null);
-        remoteHost = new llI_2("tide.general.remote_host", "", null, 4, null);
-        webHost = new llI_2("tide.general.web_host", "", null, 4, null);
-        umengToken = new llI_2("tide.geeneral.umeng.token", "", null, 4, null);
-        dismissToday = new lI("tide.state.home.dismiss.today", 0L, null, 4, null);
-        nagCount = new l("", 0, null, 4, null);
-        retryCount = new l("", 0, null, 4, null);
-        cancelledLocalReminder = new I("tide.general.cancle.reminde.local", false);
-        debugOverrideRegion = new ll("tide.general.debug_override_region", null, NonEmptyStringPredicate.INSTANCE);
-        beforeSleepNotAgain = new I("tide.general.before_sleep_not_again", false);
-        showDailyGuide = new I("tide.general.show_daily_guide", true);
-        mixVolumeGuide = new I("tide.state.mix.volume.guide", true);
-        weekStart = new llI_2("tide.general.week_start", "", null, 4, null);
-        new I("tide.general.data_migrated", false);
-        usageStatePermissionUploadDate = new lI("tide.general.usage_state_permission_upload_date", -1, null, 4, null);
-        kickOut = new I("tide.general.kick_out", false);
-        upgradePicCache = new I("tide.state.upgrade_pic_cache_v1", true);
-        dailyPushAlert = new I("tide.state.daily.push.alert", false);
-        notification = new I("tide.general.notification", true);
-        notificationWhenSilent = new I("tide.general.notification_when_slient", true);
-        new I("tide.general.home_show_feedback", false);
-        popUp = new I("tide.general.pop_up", true);
-        selectedSpeakerId = new llI_2("tide.general.selected_speaker_id", "", null, 4, null);
-        presetMixScene = new I("tide.state.insert.preset.mix_scene", false);
-        presetSceneV2 = new I("tide.general.insert.preset.scene_v2", false);
-        copySceneSound = new I("tide.general.copy_scene_sound", true);
-        fileDownloadingList = new lll_2("tide.general.file_downloading_list", lIIlll.lI());
+        lastUploadUserData = new LongPreference("tide.general.last.upload_user_data", 0, null, 4, null);
+        remoteHost = new StringCacheKey("tide.general.remote_host", "", null, 4, null);
+        webHost = new StringCacheKey("tide.general.web_host", "", null, 4, null);
+        umengToken = new StringCacheKey("tide.geeneral.umeng.token", "", null, 4, null);
+        dismissToday = new LongPreference("tide.state.home.dismiss.today", 0L, null, 4, null);
+        nagCount = new IntPreference("", 0, null, 4, null);
+        retryCount = new IntPreference("", 0, null, 4, null);
+        cancelledLocalReminder = new BooleanPreference("tide.general.cancle.reminde.local", false);
+        debugOverrideRegion = new StringPreference("tide.general.debug_override_region", null, NonEmptyStringPredicate.INSTANCE);
+        beforeSleepNotAgain = new BooleanPreference("tide.general.before_sleep_not_again", false);
+        showDailyGuide = new BooleanPreference("tide.general.show_daily_guide", true);
+        mixVolumeGuide = new BooleanPreference("tide.state.mix.volume.guide", true);
+        weekStart = new StringCacheKey("tide.general.week_start", "", null, 4, null);
+        new BooleanPreference("tide.general.data_migrated", false);
+        usageStatePermissionUploadDate = new LongPreference("tide.general.usage_state_permission_upload_date", -1, null, 4, null);
+        kickOut = new BooleanPreference("tide.general.kick_out", false);
+        upgradePicCache = new BooleanPreference("tide.state.upgrade_pic_cache_v1", true);
+        dailyPushAlert = new BooleanPreference("tide.state.daily.push.alert", false);
+        notification = new BooleanPreference("tide.general.notification", true);
+        notificationWhenSilent = new BooleanPreference("tide.general.notification_when_slient", true);
+        new BooleanPreference("tide.general.home_show_feedback", false);
+        popUp = new BooleanPreference("tide.general.pop_up", true);
+        selectedSpeakerId = new StringCacheKey("tide.general.selected_speaker_id", "", null, 4, null);
+        presetMixScene = new BooleanPreference("tide.state.insert.preset.mix_scene", false);
+        presetSceneV2 = new BooleanPreference("tide.general.insert.preset.scene_v2", false);
+        copySceneSound = new BooleanPreference("tide.general.copy_scene_sound", true);
+        fileDownloadingList = new StringSetPreference("tide.general.file_downloading_list", SetsKt.lI());
     }
 
     public static final class SessionPrefs {
-        private static final ll cookies;
-        private static final lIl_2<User> user;
-        private static final l sessionCounter;
-        private static final I usedBreathBefore;
-        private static final ll devCookies;
-        private static final lIl_2<User> devUser;
-        private static final ll lastLogin;
+        private static final StringPreference cookies;
+        private static final ObjectCacheKey<User> user;
+        private static final IntPreference sessionCounter;
+        private static final BooleanPreference usedBreathBefore;
+        private static final StringPreference devCookies;
+        private static final ObjectCacheKey<User> devUser;
+        private static final StringPreference lastLogin;
 
         public static final SessionPrefs INSTANCE = new SessionPrefs();
 
@@ -278,234 +278,234 @@ public final class AppPreferences {
 
         }
 
-        public static final ll getCookies(SessionPrefs prefs) {
+        public static final StringPreference getCookies(SessionPrefs prefs) {
             return cookies;
         }
 
-        public static final ll getDevCookies(SessionPrefs prefs) {
+        public static final StringPreference getDevCookies(SessionPrefs prefs) {
             return devCookies;
         }
 
         // Falls back to the application context when the context argument is defaulted.
-        public static lII_2 getUserForDefault(SessionPrefs prefs, Context context, int mask, Object marker) {
+        public static Preference2 getUserForDefault(SessionPrefs prefs, Context context, int mask, Object marker) {
             return prefs.getUserFor((mask & 1) != 0 ? TideApplication.Companion.getContext() : context);
         }
 
         // Falls back to the application context when the context argument is defaulted.
-        public static lII_2 getCookiesForDefault(SessionPrefs prefs, Context context, int mask, Object marker) {
+        public static Preference2 getCookiesForDefault(SessionPrefs prefs, Context context, int mask, Object marker) {
             return prefs.getCookiesFor((mask & 1) != 0 ? TideApplication.Companion.getContext() : context);
         }
 
-        public final lII_2<String> getCookiesFor(Context context) {
+        public final Preference2<String> getCookiesFor(Context context) {
             return MarketChannel.INSTANCE.checkSecondary(context) ? devCookies : cookies;
         }
 
-        public final ll getLastLogin() {
+        public final StringPreference getLastLogin() {
             return lastLogin;
         }
 
-        public final l getSessionCounter() {
+        public final IntPreference getSessionCounter() {
             return sessionCounter;
         }
 
-        public final lII_2<User> getUserFor(Context ctx) {
+        public final Preference2<User> getUserFor(Context ctx) {
             return MarketChannel.INSTANCE.checkSecondary(ctx) ? devUser : user;
         }
 
-        public final ll getPushAlias() {
-            return new ll("tide.session.push_alis", null, null, 4, null);
+        public final StringPreference getPushAlias() {
+            return new StringPreference("tide.session.push_alis", null, null, 4, null);
         }
 
-        public final I getUsedBreathBefore() {
+        public final BooleanPreference getUsedBreathBefore() {
             return usedBreathBefore;
         }
 
         static {
-            cookies = new ll("tide.session.cookies", null, CookiesNotBlankPredicate.INSTANCE);
+            cookies = new StringPreference("tide.session.cookies", null, CookiesNotBlankPredicate.INSTANCE);
             user = new TypedPreference<>("tide.session.user", User.class, null, UserStoredPredicate.INSTANCE);
-            sessionCounter = new l("", 0, null, 4, null);
-            usedBreathBefore = new I("tide.session.used_breath_before", false);
-            devCookies = new ll("tide.session.dev_cookies", null, DevCookiesNotBlankPredicate.INSTANCE);
+            sessionCounter = new IntPreference("", 0, null, 4, null);
+            usedBreathBefore = new BooleanPreference("tide.session.used_breath_before", false);
+            devCookies = new StringPreference("tide.session.dev_cookies", null, DevCookiesNotBlankPredicate.INSTANCE);
             devUser = new TypedPreference<>("tide.session.dev_user", User.class, null, DevUserStoredPredicate.INSTANCE);
-            lastLogin = new ll("tide.session.last_login", null, null, 4, null);
+            lastLogin = new StringPreference("tide.session.last_login", null, null, 4, null);
         }
 
     }
 
     public static final class StatePrefs {
-        private static final I showTerminatedHint;
-        private static final lI firstInstallTime;
-        private static final lI lastAdSplashTime;
-        private static final lI v2InstallTime;
-        private static final lI lastSyncMeditation;
-        private static final lI lastSyncSleepStory;
-        private static final lI lastSyncNotice;
-        private static final I hasNewNotice;
-        private static final I tapGuideShown;
-        private static final I swipeGuideShown;
-        private static final lll_2 noticeReadIds;
-        private static final lIl_2<Point> bubblePosition;
+        private static final BooleanPreference showTerminatedHint;
+        private static final LongPreference firstInstallTime;
+        private static final LongPreference lastAdSplashTime;
+        private static final LongPreference v2InstallTime;
+        private static final LongPreference lastSyncMeditation;
+        private static final LongPreference lastSyncSleepStory;
+        private static final LongPreference lastSyncNotice;
+        private static final BooleanPreference hasNewNotice;
+        private static final BooleanPreference tapGuideShown;
+        private static final BooleanPreference swipeGuideShown;
+        private static final StringSetPreference noticeReadIds;
+        private static final ObjectCacheKey<Point> bubblePosition;
         private static final String runningModeOrdinals;
-        private static final l syncIntCount;
-        private static final lI relaxLastLaunchTime;
-        private static final lI lastSyncTime;
-        private static final I dailyNoteSwiped;
-        private static final I mixGuideShown;
-        private static final lI breathLastLaunchTime;
-        private static final lI focusLastLaunchTime;
-        private static final lI sleepLastLaunchTime;
-        private static final lI lastLaunchTime;
-        private static final lI launchCount;
-        private static final lI runningStateLock;
-        private static final I introShown;
-        private static final I membershipUpgradeOpened;
-        private static final lIl_2<AndroidBeta> androidBetaConfig;
-        private static final I showPrivacyHint;
+        private static final IntPreference syncIntCount;
+        private static final LongPreference relaxLastLaunchTime;
+        private static final LongPreference lastSyncTime;
+        private static final BooleanPreference dailyNoteSwiped;
+        private static final BooleanPreference mixGuideShown;
+        private static final LongPreference breathLastLaunchTime;
+        private static final LongPreference focusLastLaunchTime;
+        private static final LongPreference sleepLastLaunchTime;
+        private static final LongPreference lastLaunchTime;
+        private static final LongPreference launchCount;
+        private static final LongPreference runningStateLock;
+        private static final BooleanPreference introShown;
+        private static final BooleanPreference membershipUpgradeOpened;
+        private static final ObjectCacheKey<AndroidBeta> androidBetaConfig;
+        private static final BooleanPreference showPrivacyHint;
         public static final StatePrefs INSTANCE = new StatePrefs();
 
 
-        public final lI getFirstInstallTime() {
+        public final LongPreference getFirstInstallTime() {
             return firstInstallTime;
         }
 
-        public final lI getV2InstallTime() {
+        public final LongPreference getV2InstallTime() {
             return v2InstallTime;
         }
 
-        public final lI getLastSyncTime() {
+        public final LongPreference getLastSyncTime() {
             return lastSyncTime;
         }
 
-        public final I getIntroShown() {
+        public final BooleanPreference getIntroShown() {
             return introShown;
         }
 
-        public final I getDailyNoteSwiped() {
+        public final BooleanPreference getDailyNoteSwiped() {
             return dailyNoteSwiped;
         }
 
-        public final I getTapGuideShown() {
+        public final BooleanPreference getTapGuideShown() {
             return tapGuideShown;
         }
 
-        public final I getSwipeGuideShown() {
+        public final BooleanPreference getSwipeGuideShown() {
             return swipeGuideShown;
         }
 
-        public final I getMixGuideShown() {
+        public final BooleanPreference getMixGuideShown() {
             return mixGuideShown;
         }
 
-        public final lI getRunningStateLock() {
+        public final LongPreference getRunningStateLock() {
             return runningStateLock;
         }
 
-        public final I getShowTerminatedHint() {
+        public final BooleanPreference getShowTerminatedHint() {
             return showTerminatedHint;
         }
 
-        public final lI getLastLaunchTime() {
+        public final LongPreference getLastLaunchTime() {
             return lastLaunchTime;
         }
 
-        public final lI getRelaxLastLaunchTime() {
+        public final LongPreference getRelaxLastLaunchTime() {
             return relaxLastLaunchTime;
         }
 
-        public final lI getBreathLastLaunchTime() {
+        public final LongPreference getBreathLastLaunchTime() {
             return breathLastLaunchTime;
         }
 
-        public final lI getFocusLastLaunchTime() {
+        public final LongPreference getFocusLastLaunchTime() {
             return focusLastLaunchTime;
         }
 
-        public final lI getSleepLastLaunchTime() {
+        public final LongPreference getSleepLastLaunchTime() {
             return sleepLastLaunchTime;
         }
 
-        public final I getMembershipUpgradeOpened() {
+        public final BooleanPreference getMembershipUpgradeOpened() {
             return membershipUpgradeOpened;
         }
 
-        public final lI getLaunchCount() {
+        public final LongPreference getLaunchCount() {
             return launchCount;
         }
 
-        public final lIl_2<AndroidBeta> getAndroidBetaConfig() {
+        public final ObjectCacheKey<AndroidBeta> getAndroidBetaConfig() {
             return androidBetaConfig;
         }
 
-        public final I getShowPrivacyHint() {
+        public final BooleanPreference getShowPrivacyHint() {
             return showPrivacyHint;
         }
 
-        public final l getSyncIntCount() {
+        public final IntPreference getSyncIntCount() {
             return syncIntCount;
         }
 
-        public final lI getLastAdSplashTime() {
+        public final LongPreference getLastAdSplashTime() {
             return lastAdSplashTime;
         }
 
-        public final I getHasNewNotice() {
+        public final BooleanPreference getHasNewNotice() {
             return hasNewNotice;
         }
 
-        public final lI getLastSyncNotice() {
+        public final LongPreference getLastSyncNotice() {
             return lastSyncNotice;
         }
 
-        public final lI getLastSyncMeditation() {
+        public final LongPreference getLastSyncMeditation() {
             return lastSyncMeditation;
         }
 
-        public final lI getLastSyncSleepStory() {
+        public final LongPreference getLastSyncSleepStory() {
             return lastSyncSleepStory;
         }
 
-        public final lll_2 getNoticeReadIds() {
+        public final StringSetPreference getNoticeReadIds() {
             return noticeReadIds;
         }
 
-        public final lIl_2<Point> getBubblePosition() {
+        public final ObjectCacheKey<Point> getBubblePosition() {
             return bubblePosition;
         }
 
         static {
-            new I("tide.state.last_nap_customize_time", false);
-            firstInstallTime = new lI("tide.state.first_install_time", -1, null, 4, null);
-            v2InstallTime = new lI("tide.state.v2_install_time", -1, null, 4, null);
-            introShown = new I("tide.state.intro_shown", false);
-            new lI("tide.state.last_daily_splash_time", -1, null, 4, null);
-            lastAdSplashTime = new lI("tide.state.last_ad_splash_time", -1, null, 4, null);
-            new lI("tide.state.last_daily_pic_updated", -1, null, 4, null);
-            swipeGuideShown = new I("tide.state.swipe_guide_shown", false);
-            tapGuideShown = new I("tide.state.tap_guide_shown", false);
-            mixGuideShown = new I("tide.state.mix_guide_shown", false);
-            runningStateLock = new lI("tide.state.running_state_lock", -1, null, 4, null);
-            showTerminatedHint = new I("tide.state.show_terminated_hint", false);
-            new I("tide.state.home_profile_opened", false);
-            new I("tide.state.daily_note_opened", false);
-            dailyNoteSwiped = new I("tide.state.daily_note_swiped", false);
-            new I("tide.state.scenes_swiped", false);
-            new I("tide.state.scenes_panel_opened", false);
-            new I("tide.state.sleep_has_started", false);
-            new I("tide.state.breath_mode_swiped", false);
-            new I("tide.state.breath_time_opened", false);
-            new I("tide.state.battery_optimization_hint_shown", false);
-            membershipUpgradeOpened = new I("tide.state.membership_upgrade_opened", false);
-            launchCount = new lI("tide.state.launch_count", 0, null, 4, null);
-            new I("tide.state.has_relax_roll_out", false);
-            lastSyncTime = new lI("tide.state.last_sync_time", -1, null, 4, null);
-            lastSyncMeditation = new lI("tide.state.sync.last_sync_meditation", -1, null, 4, null);
-            lastSyncSleepStory = new lI("tide.state.sync.last_sync_sleepstory", -1, null, 4, null);
-            new lI("tide.state.first_launch_after_member_expired", -1, null, 4, null);
-            lastSyncNotice = new lI("tide.state.sync.last_sync_notice", -1, null, 4, null);
-            hasNewNotice = new I("tide.state.sync.has_new_notice", false);
-            new I("tide.state.sync.has_new_notice", false);
-            noticeReadIds = new lll_2("tide.state.sync.notice.read.ids", lIIlll.lI());
-            bubblePosition = new lIl_2<Point>("tide.state.bubble_position", null) {
+            new BooleanPreference("tide.state.last_nap_customize_time", false);
+            firstInstallTime = new LongPreference("tide.state.first_install_time", -1, null, 4, null);
+            v2InstallTime = new LongPreference("tide.state.v2_install_time", -1, null, 4, null);
+            introShown = new BooleanPreference("tide.state.intro_shown", false);
+            new LongPreference("tide.state.last_daily_splash_time", -1, null, 4, null);
+            lastAdSplashTime = new LongPreference("tide.state.last_ad_splash_time", -1, null, 4, null);
+            new LongPreference("tide.state.last_daily_pic_updated", -1, null, 4, null);
+            swipeGuideShown = new BooleanPreference("tide.state.swipe_guide_shown", false);
+            tapGuideShown = new BooleanPreference("tide.state.tap_guide_shown", false);
+            mixGuideShown = new BooleanPreference("tide.state.mix_guide_shown", false);
+            runningStateLock = new LongPreference("tide.state.running_state_lock", -1, null, 4, null);
+            showTerminatedHint = new BooleanPreference("tide.state.show_terminated_hint", false);
+            new BooleanPreference("tide.state.home_profile_opened", false);
+            new BooleanPreference("tide.state.daily_note_opened", false);
+            dailyNoteSwiped = new BooleanPreference("tide.state.daily_note_swiped", false);
+            new BooleanPreference("tide.state.scenes_swiped", false);
+            new BooleanPreference("tide.state.scenes_panel_opened", false);
+            new BooleanPreference("tide.state.sleep_has_started", false);
+            new BooleanPreference("tide.state.breath_mode_swiped", false);
+            new BooleanPreference("tide.state.breath_time_opened", false);
+            new BooleanPreference("tide.state.battery_optimization_hint_shown", false);
+            membershipUpgradeOpened = new BooleanPreference("tide.state.membership_upgrade_opened", false);
+            launchCount = new LongPreference("tide.state.launch_count", 0, null, 4, null);
+            new BooleanPreference("tide.state.has_relax_roll_out", false);
+            lastSyncTime = new LongPreference("tide.state.last_sync_time", -1, null, 4, null);
+            lastSyncMeditation = new LongPreference("tide.state.sync.last_sync_meditation", -1, null, 4, null);
+            lastSyncSleepStory = new LongPreference("tide.state.sync.last_sync_sleepstory", -1, null, 4, null);
+            new LongPreference("tide.state.first_launch_after_member_expired", -1, null, 4, null);
+            lastSyncNotice = new LongPreference("tide.state.sync.last_sync_notice", -1, null, 4, null);
+            hasNewNotice = new BooleanPreference("tide.state.sync.has_new_notice", false);
+            new BooleanPreference("tide.state.sync.has_new_notice", false);
+            noticeReadIds = new StringSetPreference("tide.state.sync.notice.read.ids", SetsKt.lI());
+            bubblePosition = new ObjectCacheKey<Point>("tide.state.bubble_position", null) {
                 @Override
                 public Point I(SharedPreferences prefs) {
                     String json = prefs.getString(lII(), null);
@@ -518,20 +518,20 @@ public final class AppPreferences {
                     return true;
                 }
             };
-            new l("", 0, null, 4, null);
-            new l("", 0, null, 4, null);
-            new I("tide.state.notify_sort", false);
-            lastLaunchTime = new lI("tide.state.last_launch_time", -1, null, 4, null);
-            relaxLastLaunchTime = new lI("tide.state.relax.last_launch_time", -1, null, 4, null);
-            breathLastLaunchTime = new lI("tide.state.breath.last_launch_time", -1, null, 4, null);
-            focusLastLaunchTime = new lI("tide.state.focus.last_launch_time", -1, null, 4, null);
-            sleepLastLaunchTime = new lI("tide.state.sleep.last_launch_time", -1, null, 4, null);
+            new IntPreference("", 0, null, 4, null);
+            new IntPreference("", 0, null, 4, null);
+            new BooleanPreference("tide.state.notify_sort", false);
+            lastLaunchTime = new LongPreference("tide.state.last_launch_time", -1, null, 4, null);
+            relaxLastLaunchTime = new LongPreference("tide.state.relax.last_launch_time", -1, null, 4, null);
+            breathLastLaunchTime = new LongPreference("tide.state.breath.last_launch_time", -1, null, 4, null);
+            focusLastLaunchTime = new LongPreference("tide.state.focus.last_launch_time", -1, null, 4, null);
+            sleepLastLaunchTime = new LongPreference("tide.state.sleep.last_launch_time", -1, null, 4, null);
             // Android beta config
             androidBetaConfig = new TypedPreference<>("tide.state.config.androidbeta", AndroidBeta.class, null, null, 8, null);
-            new lI("tide.state.last_scene_updates", 0, null, 4, null);
-            showPrivacyHint = new I("tide.state.show_privacy_hint", true);
-            syncIntCount = new l("", -1, null, 4, null);
-            runningModeOrdinals = lIlI.llIII.llII_2.llIIll(lIlI.llIII.llII_2.lIIl(new Integer[]{Integer.valueOf(RunningMode.FOCUS.ordinal()), Integer.valueOf(RunningMode.SLEEP.ordinal()), Integer.valueOf(RunningMode.RELAX.ordinal()), Integer.valueOf(RunningMode.BREATH.ordinal())}), ",", null, null, 0, null, null, 62, null);
+            new LongPreference("tide.state.last_scene_updates", 0, null, 4, null);
+            showPrivacyHint = new BooleanPreference("tide.state.show_privacy_hint", true);
+            syncIntCount = new IntPreference("", -1, null, 4, null);
+            runningModeOrdinals = kotlin.collections.CollectionsKt.llIIll(kotlin.collections.CollectionsKt.lIIl(new Integer[]{Integer.valueOf(RunningMode.FOCUS.ordinal()), Integer.valueOf(RunningMode.SLEEP.ordinal()), Integer.valueOf(RunningMode.RELAX.ordinal()), Integer.valueOf(RunningMode.BREATH.ordinal())}), ",", null, null, 0, null, null, 62, null);
         }
 
         private StatePrefs() {
@@ -540,153 +540,153 @@ public final class AppPreferences {
     }
 
     public static final class FocusPrefs {
-        private static final I automaticBreak;
-        private static final I automaticFocus;
-        private static final l longBreakMinutes;
-        private static final lIl_2<Boolean> debugMode;
-        private static final I immersiveMode;
-        private static final llI_2 sceneId;
-        private static final I screenLock;
-        private static final I keepInBackground;
-        private static final l shortBreakMinutes;
-        private static final I soundEnabled;
-        private static final l focusMinutes;
-        private static final l breakMinutes;
-        private static final llI_2 soundScene;
-        private static final llI_2 statisticsTag;
-        private static final l longBreakInterval;
-        private static final llI_2 selectedTag;
-        private static final I vibrationEnabled;
-        private static final I completed;
-        private static final I flipToFocus;
-        private static final I mixWithMusic;
-        private static final I wakeLock;
-        private static final l focusCount;
-        private static final lll_2 immersiveAllowedApps;
-        private static final I notifyOnSilent;
-        private static final I restore;
+        private static final BooleanPreference automaticBreak;
+        private static final BooleanPreference automaticFocus;
+        private static final IntPreference longBreakMinutes;
+        private static final ObjectCacheKey<Boolean> debugMode;
+        private static final BooleanPreference immersiveMode;
+        private static final StringCacheKey sceneId;
+        private static final BooleanPreference screenLock;
+        private static final BooleanPreference keepInBackground;
+        private static final IntPreference shortBreakMinutes;
+        private static final BooleanPreference soundEnabled;
+        private static final IntPreference focusMinutes;
+        private static final IntPreference breakMinutes;
+        private static final StringCacheKey soundScene;
+        private static final StringCacheKey statisticsTag;
+        private static final IntPreference longBreakInterval;
+        private static final StringCacheKey selectedTag;
+        private static final BooleanPreference vibrationEnabled;
+        private static final BooleanPreference completed;
+        private static final BooleanPreference flipToFocus;
+        private static final BooleanPreference mixWithMusic;
+        private static final BooleanPreference wakeLock;
+        private static final IntPreference focusCount;
+        private static final StringSetPreference immersiveAllowedApps;
+        private static final BooleanPreference notifyOnSilent;
+        private static final BooleanPreference restore;
         public static final FocusPrefs INSTANCE = new FocusPrefs();
 
         private FocusPrefs() {
 
         }
 
-        public final I getRestore() {
+        public final BooleanPreference getRestore() {
             return restore;
         }
 
-        public final lIl_2<Boolean> getDebugMode() {
+        public final ObjectCacheKey<Boolean> getDebugMode() {
             return debugMode;
         }
 
-        public final I getAutomaticFocus() {
+        public final BooleanPreference getAutomaticFocus() {
             return automaticFocus;
         }
 
-        public final I getSoundEnabled() {
+        public final BooleanPreference getSoundEnabled() {
             return soundEnabled;
         }
 
-        public final I getNotifyOnSilent() {
+        public final BooleanPreference getNotifyOnSilent() {
             return notifyOnSilent;
         }
 
-        public final I getAutomaticBreak() {
+        public final BooleanPreference getAutomaticBreak() {
             return automaticBreak;
         }
 
-        public final llI_2 getSceneId() {
+        public final StringCacheKey getSceneId() {
             return sceneId;
         }
 
-        public final I getMixWithMusic() {
+        public final BooleanPreference getMixWithMusic() {
             return mixWithMusic;
         }
 
-        public final I getVibrationEnabled() {
+        public final BooleanPreference getVibrationEnabled() {
             return vibrationEnabled;
         }
 
-        public final l getFocusMinutes() {
+        public final IntPreference getFocusMinutes() {
             return focusMinutes;
         }
 
-        public final l getShortBreakMinutes() {
+        public final IntPreference getShortBreakMinutes() {
             return shortBreakMinutes;
         }
 
-        public final l getBreakMinutes() {
+        public final IntPreference getBreakMinutes() {
             return breakMinutes;
         }
 
-        public final l getLongBreakMinutes() {
+        public final IntPreference getLongBreakMinutes() {
             return longBreakMinutes;
         }
 
-        public final l getLongBreakInterval() {
+        public final IntPreference getLongBreakInterval() {
             return longBreakInterval;
         }
 
-        public final I getWakeLock() {
+        public final BooleanPreference getWakeLock() {
             return wakeLock;
         }
 
-        public final I getKeepInBackground() {
+        public final BooleanPreference getKeepInBackground() {
             return keepInBackground;
         }
 
-        public final l getFocusCount() {
+        public final IntPreference getFocusCount() {
             return focusCount;
         }
 
-        public final I getImmersiveMode() {
+        public final BooleanPreference getImmersiveMode() {
             return immersiveMode;
         }
 
-        public final I getScreenLock() {
+        public final BooleanPreference getScreenLock() {
             return screenLock;
         }
 
-        public final I getFlipToFocus() {
+        public final BooleanPreference getFlipToFocus() {
             return flipToFocus;
         }
 
-        public final I getCompleted() {
+        public final BooleanPreference getCompleted() {
             return completed;
         }
 
-        public final llI_2 getSoundScene() {
+        public final StringCacheKey getSoundScene() {
             return soundScene;
         }
 
-        public final llI_2 getStatisticsTag() {
+        public final StringCacheKey getStatisticsTag() {
             return statisticsTag;
         }
 
-        public final llI_2 getSelectedTag() {
+        public final StringCacheKey getSelectedTag() {
             return selectedTag;
         }
 
-        public final lll_2 getImmersiveAllowedApps() {
+        public final StringSetPreference getImmersiveAllowedApps() {
             return immersiveAllowedApps;
         }
 
         static {
-            restore = new I("tide.focus.restore", false);
-            new I("tide.focus.work_mode", false);
-            focusCount = new l("", 0, null, 4, null);
-            focusMinutes = new l("", 25, null, 4, null);
-            automaticBreak = new I("tide.focus.automatic_break", false);
-            automaticFocus = new I("tide.focus.automatic_focus", false);
-            immersiveMode = new I("tide.focus.immersive_mode", false);
-            soundEnabled = new I("tide.focus.sound_enabled", true);
-            mixWithMusic = new I("tide.focus.mix_with_music", true);
-            soundScene = new llI_2("tide.focus.sound_scene", "", null, 4, null);
-            sceneId = new llI_2("tide.focus.scene_id", "", null, 4, null);
-            vibrationEnabled = new I("tide.focus.vibration_enabled", true);
-            notifyOnSilent = new I("tide.focus.notify_on_silent", true);
-            keepInBackground = new I("tide.focus.keep_in_background", CommonUtils.INSTANCE.getKeepInBackgroundDefault());
-            debugMode = new lIl_2<Boolean>("tide.focus.debug_mode",
+            restore = new BooleanPreference("tide.focus.restore", false);
+            new BooleanPreference("tide.focus.work_mode", false);
+            focusCount = new IntPreference("", 0, null, 4, null);
+            focusMinutes = new IntPreference("", 25, null, 4, null);
+            automaticBreak = new BooleanPreference("tide.focus.automatic_break", false);
+            automaticFocus = new BooleanPreference("tide.focus.automatic_focus", false);
+            immersiveMode = new BooleanPreference("tide.focus.immersive_mode", false);
+            soundEnabled = new BooleanPreference("tide.focus.sound_enabled", true);
+            mixWithMusic = new BooleanPreference("tide.focus.mix_with_music", true);
+            soundScene = new StringCacheKey("tide.focus.sound_scene", "", null, 4, null);
+            sceneId = new StringCacheKey("tide.focus.scene_id", "", null, 4, null);
+            vibrationEnabled = new BooleanPreference("tide.focus.vibration_enabled", true);
+            notifyOnSilent = new BooleanPreference("tide.focus.notify_on_silent", true);
+            keepInBackground = new BooleanPreference("tide.focus.keep_in_background", CommonUtils.INSTANCE.getKeepInBackgroundDefault());
+            debugMode = new ObjectCacheKey<Boolean>("tide.focus.debug_mode",
                     MarketChannel.INSTANCE.isDebugBuild()) {
                 @Override
                 public Boolean I(SharedPreferences prefs) {
@@ -699,145 +699,145 @@ public final class AppPreferences {
                     return true;
                 }
             };
-            wakeLock = new I("tide.focus.wake_lock", true);
-            shortBreakMinutes = new l("", 5, null, 4, null);
-            breakMinutes = new l("", 15, null, 4, null);
-            longBreakInterval = new l("", 4, null, 4, null);
-            longBreakMinutes = new l("", 20, null, 4, null);
-            immersiveAllowedApps = new lll_2("tide.focus.immersive_allowed_apps", lIIlll.lI());
-            screenLock = new I("tide.focus.screen_lock", true);
-            completed = new I("tide.focus.completed", true);
-            flipToFocus = new I("tide.focus.flip_to_focus", false);
-            selectedTag = new llI_2("tide.focus.selected_tag", FocusTagPresets.INSTANCE.getFocusTag().getId(), null, 4, null);
-            statisticsTag = new llI_2("tide.focus.statistics_tag", FocusTagPresets.INSTANCE.getAllTag().getId(), null, 4, null);
+            wakeLock = new BooleanPreference("tide.focus.wake_lock", true);
+            shortBreakMinutes = new IntPreference("", 5, null, 4, null);
+            breakMinutes = new IntPreference("", 15, null, 4, null);
+            longBreakInterval = new IntPreference("", 4, null, 4, null);
+            longBreakMinutes = new IntPreference("", 20, null, 4, null);
+            immersiveAllowedApps = new StringSetPreference("tide.focus.immersive_allowed_apps", SetsKt.lI());
+            screenLock = new BooleanPreference("tide.focus.screen_lock", true);
+            completed = new BooleanPreference("tide.focus.completed", true);
+            flipToFocus = new BooleanPreference("tide.focus.flip_to_focus", false);
+            selectedTag = new StringCacheKey("tide.focus.selected_tag", FocusTagPresets.INSTANCE.getFocusTag().getId(), null, 4, null);
+            statisticsTag = new StringCacheKey("tide.focus.statistics_tag", FocusTagPresets.INSTANCE.getAllTag().getId(), null, 4, null);
         }
     }
 
     public static final class SleepPrefs {
-        private static final llI_2 soundScene;
-        private static final I soundEnabled;
-        private static final l alarmDelay;
-        private static final l alarmHour;
-        private static final I alarmEnabled;
-        private static final l alarmVolume;
-        private static final ll alarmSceneId;
-        private static final I alarmVibration;
-        private static final I alarmWithSpeaker;
-        private static final l wakeDelay;
-        private static final I wakeEnabled;
-        private static final ll wakeSceneId;
-        private static final l wakeVolume;
-        private static final lIl_2<WakeTask> wakeTask;
-        private static final I lastSleepCharging;
-        private static final l sleepMinutes;
-        private static final lIl_2<lIII.I.I.l.I.lII_2> backup;
-        private static final lIl_2<Boolean> debugMode;
-        private static final I screenLock;
-        private static final I alarmOpen;
+        private static final StringCacheKey soundScene;
+        private static final BooleanPreference soundEnabled;
+        private static final IntPreference alarmDelay;
+        private static final IntPreference alarmHour;
+        private static final BooleanPreference alarmEnabled;
+        private static final IntPreference alarmVolume;
+        private static final StringPreference alarmSceneId;
+        private static final BooleanPreference alarmVibration;
+        private static final BooleanPreference alarmWithSpeaker;
+        private static final IntPreference wakeDelay;
+        private static final BooleanPreference wakeEnabled;
+        private static final StringPreference wakeSceneId;
+        private static final IntPreference wakeVolume;
+        private static final ObjectCacheKey<WakeTask> wakeTask;
+        private static final BooleanPreference lastSleepCharging;
+        private static final IntPreference sleepMinutes;
+        private static final ObjectCacheKey<lIII.I.I.l.I.lII_2> backup;
+        private static final ObjectCacheKey<Boolean> debugMode;
+        private static final BooleanPreference screenLock;
+        private static final BooleanPreference alarmOpen;
         public static final SleepPrefs INSTANCE = new SleepPrefs();
 
         private SleepPrefs() {
 
         }
 
-        public final llI_2 getSoundScene() {
+        public final StringCacheKey getSoundScene() {
             return soundScene;
         }
 
-        public final I getSoundEnabled() {
+        public final BooleanPreference getSoundEnabled() {
             return soundEnabled;
         }
 
-        public final l getAlarmDelay() {
+        public final IntPreference getAlarmDelay() {
             return alarmDelay;
         }
 
-        public final I getAlarmEnabled() {
+        public final BooleanPreference getAlarmEnabled() {
             return alarmEnabled;
         }
 
-        public final l getAlarmVolume() {
+        public final IntPreference getAlarmVolume() {
             return alarmVolume;
         }
 
-        public final ll getAlarmSceneId() {
+        public final StringPreference getAlarmSceneId() {
             return alarmSceneId;
         }
 
-        public final I getAlarmVibration() {
+        public final BooleanPreference getAlarmVibration() {
             return alarmVibration;
         }
 
-        public final I getAlarmWithSpeaker() {
+        public final BooleanPreference getAlarmWithSpeaker() {
             return alarmWithSpeaker;
         }
 
-        public final l getWakeDelay() {
+        public final IntPreference getWakeDelay() {
             return wakeDelay;
         }
 
-        public final I getWakeEnabled() {
+        public final BooleanPreference getWakeEnabled() {
             return wakeEnabled;
         }
 
-        public final l getWakeVolume() {
+        public final IntPreference getWakeVolume() {
             return wakeVolume;
         }
 
-        public final lIl_2<WakeTask> getWakeTask() {
+        public final ObjectCacheKey<WakeTask> getWakeTask() {
             return wakeTask;
         }
 
-        public final I getLastSleepCharging() {
+        public final BooleanPreference getLastSleepCharging() {
             return lastSleepCharging;
         }
 
-        public final l getSleepMinutes() {
+        public final IntPreference getSleepMinutes() {
             return sleepMinutes;
         }
 
-        public final lIl_2<lIII.I.I.l.I.lII_2> getBackup() {
+        public final ObjectCacheKey<lIII.I.I.l.I.lII_2> getBackup() {
             return backup;
         }
 
-        public final lIl_2<Boolean> getDebugMode() {
+        public final ObjectCacheKey<Boolean> getDebugMode() {
             return debugMode;
         }
 
-        public final I getScreenLock() {
+        public final BooleanPreference getScreenLock() {
             return screenLock;
         }
 
-        public final ll getWakeSceneId() {
+        public final StringPreference getWakeSceneId() {
             return wakeSceneId;
         }
 
-        public final l getAlarmHour() {
+        public final IntPreference getAlarmHour() {
             return alarmHour;
         }
 
-        public final I getAlarmOpen() {
+        public final BooleanPreference getAlarmOpen() {
             return alarmOpen;
         }
 
         static {
-            soundScene = new llI_2("tide.sleep.sound_scene", "", null, 4, null);
-            soundEnabled = new I("tide.sleep.sound_enabled", true);
-            alarmDelay = new l("", (int) 0, null, 4, null);
+            soundScene = new StringCacheKey("tide.sleep.sound_scene", "", null, 4, null);
+            soundEnabled = new BooleanPreference("tide.sleep.sound_enabled", true);
+            alarmDelay = new IntPreference("", (int) 0, null, 4, null);
             // sleep alarm
-            alarmHour = new l("", 9, null, 4, null);
-            alarmEnabled = new I("tide.sleep.alarm_enabled", true);
-            alarmVolume = new l("", 90, new lIlI.lIIIlI.lIII_2(0, 100));
-            alarmSceneId = new ll("tide.sleep.alarm_scene_id", null, null, 4, null);
-            alarmVibration = new I("tide.sleep.alarm_vibration", true);
-            alarmWithSpeaker = new I("tide.sleep.alarm_with_speaker", true);
+            alarmHour = new IntPreference("", 9, null, 4, null);
+            alarmEnabled = new BooleanPreference("tide.sleep.alarm_enabled", true);
+            alarmVolume = new IntPreference("", 90, new kotlin.ranges.IntRange(0, 100));
+            alarmSceneId = new StringPreference("tide.sleep.alarm_scene_id", null, null, 4, null);
+            alarmVibration = new BooleanPreference("tide.sleep.alarm_vibration", true);
+            alarmWithSpeaker = new BooleanPreference("tide.sleep.alarm_with_speaker", true);
             // sleep alarm end
             // wake alarm
-            wakeDelay = new l("", 1, null, 4, null);
-            wakeEnabled = new I("tide.sleep.wake_enabled", true);
-            wakeSceneId = new ll("tide.sleep.wake_scene_id", "", null, 4, null);
-            wakeVolume = new l("", 0, null, 4, null);
-            wakeTask = new lIl_2<WakeTask>("tide.sleep.wake_task", WakeTask.NONE) {
+            wakeDelay = new IntPreference("", 1, null, 4, null);
+            wakeEnabled = new BooleanPreference("tide.sleep.wake_enabled", true);
+            wakeSceneId = new StringPreference("tide.sleep.wake_scene_id", "", null, 4, null);
+            wakeVolume = new IntPreference("", 0, null, 4, null);
+            wakeTask = new ObjectCacheKey<WakeTask>("tide.sleep.wake_task", WakeTask.NONE) {
                 @Override
                 public WakeTask I(SharedPreferences prefs) {
                     final String key = prefs.getString(lII(), "");
@@ -845,7 +845,7 @@ public final class AppPreferences {
                     final WakeTask[] values = WakeTask.values();
                     WakeTask wakeTask = null;
                     for (WakeTask task : values) {
-                        if (lIlI.lllll.ll.llII_2.I(task.getKey(), key)) {
+                        if (kotlin.jvm.internal.Intrinsics.I(task.getKey(), key)) {
                             wakeTask = task;
                             break;
                         }
@@ -861,12 +861,12 @@ public final class AppPreferences {
                 }
             };
             // wake alarm end
-            lastSleepCharging = new I("tide.sleep.last_sleep_charging", true);
-            sleepMinutes = new l("", 30, null, 4, null);
+            lastSleepCharging = new BooleanPreference("tide.sleep.last_sleep_charging", true);
+            sleepMinutes = new IntPreference("", 30, null, 4, null);
             // screen lock
-            screenLock = new I("tide.sleep.screen_lock", false);
-            alarmOpen = new I("tide.sleep.alarm_open", true);
-            debugMode = new lIl_2<Boolean>("tide.sleep.debug_mode",
+            screenLock = new BooleanPreference("tide.sleep.screen_lock", false);
+            alarmOpen = new BooleanPreference("tide.sleep.alarm_open", true);
+            debugMode = new ObjectCacheKey<Boolean>("tide.sleep.debug_mode",
                     MarketChannel.INSTANCE.isDebugBuild()) {
                 @Override
                 public Boolean I(SharedPreferences prefs) {
@@ -884,86 +884,86 @@ public final class AppPreferences {
     }
 
     public static final class NapPrefs {
-        private static final I soundEnabled;
-        private static final llI_2 soundScene;
-        private static final l napDelay;
-        private static final I alarmEnabled;
-        private static final l alarmVolume;
-        private static final l alarmHour;
-        private static final ll alarmSceneId;
-        private static final I alarmVibration;
-        private static final I alarmWithSpeaker;
-        private static final l alarmDelay;
-        private static final lIl_2<Boolean> debugMode;
-        private static final lIl_2<lIII.I.I.l.I.lII_2> backup;
+        private static final BooleanPreference soundEnabled;
+        private static final StringCacheKey soundScene;
+        private static final IntPreference napDelay;
+        private static final BooleanPreference alarmEnabled;
+        private static final IntPreference alarmVolume;
+        private static final IntPreference alarmHour;
+        private static final StringPreference alarmSceneId;
+        private static final BooleanPreference alarmVibration;
+        private static final BooleanPreference alarmWithSpeaker;
+        private static final IntPreference alarmDelay;
+        private static final ObjectCacheKey<Boolean> debugMode;
+        private static final ObjectCacheKey<lIII.I.I.l.I.lII_2> backup;
         public static final NapPrefs INSTANCE = new NapPrefs();
 
         private NapPrefs() {
 
         }
 
-        public final I getSoundEnabled() {
+        public final BooleanPreference getSoundEnabled() {
             return soundEnabled;
         }
 
-        public final llI_2 getSoundScene() {
+        public final StringCacheKey getSoundScene() {
             return soundScene;
         }
 
-        public final l getNapDelay() {
+        public final IntPreference getNapDelay() {
             return napDelay;
         }
 
-        public final I getAlarmEnabled() {
+        public final BooleanPreference getAlarmEnabled() {
             return alarmEnabled;
         }
 
-        public final l getAlarmVolume() {
+        public final IntPreference getAlarmVolume() {
             return alarmVolume;
         }
 
-        public final l getAlarmHour() {
+        public final IntPreference getAlarmHour() {
             return alarmHour;
         }
 
-        public final ll getAlarmSceneId() {
+        public final StringPreference getAlarmSceneId() {
             return alarmSceneId;
         }
 
-        public final I getAlarmVibration() {
+        public final BooleanPreference getAlarmVibration() {
             return alarmVibration;
         }
 
-        public final I getAlarmWithSpeaker() {
+        public final BooleanPreference getAlarmWithSpeaker() {
             return alarmWithSpeaker;
         }
 
-        public final l getAlarmDelay() {
+        public final IntPreference getAlarmDelay() {
             return alarmDelay;
         }
 
-        public final lIl_2<Boolean> getDebugMode() {
+        public final ObjectCacheKey<Boolean> getDebugMode() {
             return debugMode;
         }
 
-        public final lIl_2<lIII.I.I.l.I.lII_2> getBackup() {
+        public final ObjectCacheKey<lIII.I.I.l.I.lII_2> getBackup() {
             return backup;
         }
 
         static {
-            soundEnabled = new I("tide.nap.sound_enabled", true);
-            soundScene = new llI_2("tide.nap.sound_scene", "", null, 4, null);
-            napDelay = new l("", (int) 0, null, 4, null);
+            soundEnabled = new BooleanPreference("tide.nap.sound_enabled", true);
+            soundScene = new StringCacheKey("tide.nap.sound_scene", "", null, 4, null);
+            napDelay = new IntPreference("", (int) 0, null, 4, null);
             // alarm
-            alarmEnabled = new I("tide.nap.alarm_enabled", true);
-            alarmHour = new l("", 9, null, 4, null);
-            alarmVolume = new l("", 90, new lIlI.lIIIlI.lIII_2(0, 100));
-            alarmSceneId = new ll("tide.nap.alarm_scene_id", null, null, 4, null);
-            alarmVibration = new I("tide.nap.alarm_vibration", true);
-            alarmWithSpeaker = new I("tide.nap.alarm_with_speaker", true);
-            alarmDelay = new l("", 0, null, 4, null);
+            alarmEnabled = new BooleanPreference("tide.nap.alarm_enabled", true);
+            alarmHour = new IntPreference("", 9, null, 4, null);
+            alarmVolume = new IntPreference("", 90, new kotlin.ranges.IntRange(0, 100));
+            alarmSceneId = new StringPreference("tide.nap.alarm_scene_id", null, null, 4, null);
+            alarmVibration = new BooleanPreference("tide.nap.alarm_vibration", true);
+            alarmWithSpeaker = new BooleanPreference("tide.nap.alarm_with_speaker", true);
+            alarmDelay = new IntPreference("", 0, null, 4, null);
             // alarm end
-            debugMode = new lIl_2<Boolean>("tide.sleep.debug_mode",
+            debugMode = new ObjectCacheKey<Boolean>("tide.sleep.debug_mode",
                     MarketChannel.INSTANCE.isDebugBuild()) {
                 @Override
                 public Boolean I(SharedPreferences prefs) {
@@ -981,71 +981,71 @@ public final class AppPreferences {
     }
 
     public static final class BreathPrefs {
-        private static final l breathDelay;
-        private static final I guideSoundEnabled;
-        private static final I guideHapticsEnabled;
-        private static final I soundEnabled;
-        private static final llI_2 soundSceneId;
-        private static final llI_2 soundScene;
-        private static final l breathCycles;
-        private static final I screenLock;
-        private static final lIl_2<Boolean> debugMode;
+        private static final IntPreference breathDelay;
+        private static final BooleanPreference guideSoundEnabled;
+        private static final BooleanPreference guideHapticsEnabled;
+        private static final BooleanPreference soundEnabled;
+        private static final StringCacheKey soundSceneId;
+        private static final StringCacheKey soundScene;
+        private static final IntPreference breathCycles;
+        private static final BooleanPreference screenLock;
+        private static final ObjectCacheKey<Boolean> debugMode;
         public static final BreathPrefs INSTANCE = new BreathPrefs();
 
         private BreathPrefs() {
 
         }
 
-        public final l getBreathDelay() {
+        public final IntPreference getBreathDelay() {
             return breathDelay;
         }
 
-        public final I getGuideSoundEnabled() {
+        public final BooleanPreference getGuideSoundEnabled() {
             return guideSoundEnabled;
         }
 
-        public final I getGuideHapticsEnabled() {
+        public final BooleanPreference getGuideHapticsEnabled() {
             return guideHapticsEnabled;
         }
 
-        public final I getSoundEnabled() {
+        public final BooleanPreference getSoundEnabled() {
             return soundEnabled;
         }
 
-        public final llI_2 getSoundSceneId() {
+        public final StringCacheKey getSoundSceneId() {
             return soundSceneId;
         }
 
-        public final l getBreathCycles() {
+        public final IntPreference getBreathCycles() {
             return breathCycles;
         }
 
-        public final lIl_2<Boolean> getDebugMode() {
+        public final ObjectCacheKey<Boolean> getDebugMode() {
             return debugMode;
         }
 
-        public final l getModePreference(BreathMode mode) {
-            return new l("" + mode.getMode(), mode.getActions().getFrequencyStandard(), null, 4, null);
+        public final IntPreference getModePreference(BreathMode mode) {
+            return new IntPreference("" + mode.getMode(), mode.getActions().getFrequencyStandard(), null, 4, null);
         }
 
-        public final llI_2 getSoundScene() {
+        public final StringCacheKey getSoundScene() {
             return soundScene;
         }
 
-        public final I getScreenLock() {
+        public final BooleanPreference getScreenLock() {
             return screenLock;
         }
 
         static {
-            breathDelay = new l("", 0, null, 4, null);
-            guideSoundEnabled = new I("tide.breath.guide_sound_enabled", true);
-            guideHapticsEnabled = new I("tide.breath.guide_haptics_enabled", true);
-            soundEnabled = new I("tide.breath.sound_enabled", true);
-            soundSceneId = new llI_2("tide.breath.sound_scene_id", "", null, 4, null);
-            soundScene = new llI_2("tide.breath.sound_scene", "", null, 4, null);
-            breathCycles = new l("", 2, null, 4, null);
-            screenLock = new I("tide.breath.screen_lock", true);
-            debugMode = new lIl_2<Boolean>("tide.sleep.debug_mode",
+            breathDelay = new IntPreference("", 0, null, 4, null);
+            guideSoundEnabled = new BooleanPreference("tide.breath.guide_sound_enabled", true);
+            guideHapticsEnabled = new BooleanPreference("tide.breath.guide_haptics_enabled", true);
+            soundEnabled = new BooleanPreference("tide.breath.sound_enabled", true);
+            soundSceneId = new StringCacheKey("tide.breath.sound_scene_id", "", null, 4, null);
+            soundScene = new StringCacheKey("tide.breath.sound_scene", "", null, 4, null);
+            breathCycles = new IntPreference("", 2, null, 4, null);
+            screenLock = new BooleanPreference("tide.breath.screen_lock", true);
+            debugMode = new ObjectCacheKey<Boolean>("tide.sleep.debug_mode",
                     MarketChannel.INSTANCE.isDebugBuild()) {
                 @Override
                 public Boolean I(SharedPreferences prefs) {
@@ -1062,149 +1062,149 @@ public final class AppPreferences {
     }
 
     public static final class MeditationPrefs {
-        private static final lI backgroundDurationMins;
-        private static final I soundEnabled;
-        private static final l meditationVolume;
-        private static final llI_2 soundSceneId;
-        private static final I autoCloseEnabled;
-        private static final l autoCloseMinutes;
-        private static final l autoCloseCount;
-        private static final llI_2 soundScene;
+        private static final LongPreference backgroundDurationMins;
+        private static final BooleanPreference soundEnabled;
+        private static final IntPreference meditationVolume;
+        private static final StringCacheKey soundSceneId;
+        private static final BooleanPreference autoCloseEnabled;
+        private static final IntPreference autoCloseMinutes;
+        private static final IntPreference autoCloseCount;
+        private static final StringCacheKey soundScene;
         public static final MeditationPrefs INSTANCE = new MeditationPrefs();
 
         private MeditationPrefs() {
 
         }
 
-        public final lI getBackgroundDurationMins() {
+        public final LongPreference getBackgroundDurationMins() {
             return backgroundDurationMins;
         }
 
-        public final I getSoundEnabled() {
+        public final BooleanPreference getSoundEnabled() {
             return soundEnabled;
         }
 
-        public final l getMeditationVolume() {
+        public final IntPreference getMeditationVolume() {
             return meditationVolume;
         }
 
-        public final llI_2 getSoundSceneId() {
+        public final StringCacheKey getSoundSceneId() {
             return soundSceneId;
         }
 
-        public final I getAutoCloseEnabled() {
+        public final BooleanPreference getAutoCloseEnabled() {
             return autoCloseEnabled;
         }
 
-        public final l getAutoCloseMinutes() {
+        public final IntPreference getAutoCloseMinutes() {
             return autoCloseMinutes;
         }
 
-        public final l getAutoCloseCount() {
+        public final IntPreference getAutoCloseCount() {
             return autoCloseCount;
         }
 
-        public final llI_2 getSoundScene() {
+        public final StringCacheKey getSoundScene() {
             return soundScene;
         }
 
         static {
-            backgroundDurationMins = new lI("tide.meditation.background_duration_mins", -1, null, 4, null);
-            soundEnabled = new I("tide.meditation.sound_enabled", true);
-            meditationVolume = new l("", 90, new lIlI.lIIIlI.lIII_2(0, 100));
-            soundSceneId = new llI_2("tide.meditation.sound_scene_id", "", null, 4, null);
-            autoCloseEnabled = new I("tide.meditation.auto_close_enabled", false);
-            autoCloseMinutes = new l("", -1, null, 4, null);
-            autoCloseCount = new l("", -1, null, 4, null);
-            soundScene = new llI_2("tide.meditation.sound_scene", "", null, 4, null);
+            backgroundDurationMins = new LongPreference("tide.meditation.background_duration_mins", -1, null, 4, null);
+            soundEnabled = new BooleanPreference("tide.meditation.sound_enabled", true);
+            meditationVolume = new IntPreference("", 90, new kotlin.ranges.IntRange(0, 100));
+            soundSceneId = new StringCacheKey("tide.meditation.sound_scene_id", "", null, 4, null);
+            autoCloseEnabled = new BooleanPreference("tide.meditation.auto_close_enabled", false);
+            autoCloseMinutes = new IntPreference("", -1, null, 4, null);
+            autoCloseCount = new IntPreference("", -1, null, 4, null);
+            soundScene = new StringCacheKey("tide.meditation.sound_scene", "", null, 4, null);
         }
     }
 
     public static final class FloatingBubblePrefs {
-        private static final I floatingBubble;
+        private static final BooleanPreference floatingBubble;
         public static final FloatingBubblePrefs INSTANCE = new FloatingBubblePrefs();
 
         private FloatingBubblePrefs() {
 
         }
 
-        public final I getFloatingBubble() {
+        public final BooleanPreference getFloatingBubble() {
             return floatingBubble;
         }
 
         static {
-            floatingBubble = new I("tide.general.floating_bubble", false);
+            floatingBubble = new BooleanPreference("tide.general.floating_bubble", false);
         }
     }
 
     public static final class ScenePrefs {
-        private static final I startFromCold;
-        private static final I keepInBackground;
-        private static final I mixWithMusic;
-        private static final l sceneVolume;
-        private static final llI_2 sceneId;
-        private static final llI_2 sceneDownloadEventId;
+        private static final BooleanPreference startFromCold;
+        private static final BooleanPreference keepInBackground;
+        private static final BooleanPreference mixWithMusic;
+        private static final IntPreference sceneVolume;
+        private static final StringCacheKey sceneId;
+        private static final StringCacheKey sceneDownloadEventId;
         public static final ScenePrefs INSTANCE = new ScenePrefs();
 
         private ScenePrefs() {
 
         }
 
-        public final I getStartFromCold() {
+        public final BooleanPreference getStartFromCold() {
             return startFromCold;
         }
 
-        public final I getKeepInBackground() {
+        public final BooleanPreference getKeepInBackground() {
             return keepInBackground;
         }
 
-        public final I getMixWithMusic() {
+        public final BooleanPreference getMixWithMusic() {
             return mixWithMusic;
         }
 
-        public final l getSceneVolume() {
+        public final IntPreference getSceneVolume() {
             return sceneVolume;
         }
 
-        public final llI_2 getSceneId() {
+        public final StringCacheKey getSceneId() {
             return sceneId;
         }
 
-        public final llI_2 getSceneDownloadEventId() {
+        public final StringCacheKey getSceneDownloadEventId() {
             return sceneDownloadEventId;
         }
 
         static {
-            startFromCold = new I("tide.scene.start_from_cold", false);
-            keepInBackground = new I("tide.scene.keep_in_background", true);
-            mixWithMusic = new I("tide.scene.mix_with_music", false);
-            sceneVolume = new l("", 80, new lIlI.lIIIlI.lIII_2(0, 100));
-            new l("", (int) 0, null, 4, null);
-            sceneId = new llI_2("tide.scene.scene_id", "", null, 4, null);
-            sceneDownloadEventId = new llI_2("tide.scene.scene_download_event_id", "", null, 4, null);
+            startFromCold = new BooleanPreference("tide.scene.start_from_cold", false);
+            keepInBackground = new BooleanPreference("tide.scene.keep_in_background", true);
+            mixWithMusic = new BooleanPreference("tide.scene.mix_with_music", false);
+            sceneVolume = new IntPreference("", 80, new kotlin.ranges.IntRange(0, 100));
+            new IntPreference("", (int) 0, null, 4, null);
+            sceneId = new StringCacheKey("tide.scene.scene_id", "", null, 4, null);
+            sceneDownloadEventId = new StringCacheKey("tide.scene.scene_download_event_id", "", null, 4, null);
         }
     }
 
     public static final class TimePrefs {
-        private static final l alarmSnoozeMinutes;
-        private static final lIl_2<TimeOfDay> alarmClock;
+        private static final IntPreference alarmSnoozeMinutes;
+        private static final ObjectCacheKey<TimeOfDay> alarmClock;
         public static final TimePrefs INSTANCE = new TimePrefs();
 
         private TimePrefs() {
 
         }
 
-        public final l getAlarmSnoozeMinutes() {
+        public final IntPreference getAlarmSnoozeMinutes() {
             return alarmSnoozeMinutes;
         }
 
-        public final lIl_2<TimeOfDay> getAlarmClock() {
+        public final ObjectCacheKey<TimeOfDay> getAlarmClock() {
             return alarmClock;
         }
 
         static {
-            alarmSnoozeMinutes = new l("", 30, null, 4, null);
-            alarmClock = new lIl_2<TimeOfDay>("tide.time.alarm_clock", new TimeOfDay(8, 0, 0, 4, null)) {
+            alarmSnoozeMinutes = new IntPreference("", 30, null, 4, null);
+            alarmClock = new ObjectCacheKey<TimeOfDay>("tide.time.alarm_clock", new TimeOfDay(8, 0, 0, 4, null)) {
                 @Override
                 public TimeOfDay I(SharedPreferences prefs) {
                     final String text = prefs.getString(lII(), null);
@@ -1226,78 +1226,78 @@ public final class AppPreferences {
     }
 
     public static final class CacheKeys {
-        private static final llI_2 cacheExplore;
-        private static final llI_2 focusLastRecommend;
-        private static final llI_2 sleepLastRecommend;
-        private static final llI_2 napLastRecommend;
-        private static final lIl_2<llII_2> focusReportRecommend;
-        private static final lIl_2<llII_2> sleepReportRecommend;
-        private static final lIl_2<llII_2> napReportRecommend;
-        private static final llI_2 homeRecommend;
-        private static final llI_2 searchHistory;
+        private static final StringCacheKey cacheExplore;
+        private static final StringCacheKey focusLastRecommend;
+        private static final StringCacheKey sleepLastRecommend;
+        private static final StringCacheKey napLastRecommend;
+        private static final ObjectCacheKey<llII_2> focusReportRecommend;
+        private static final ObjectCacheKey<llII_2> sleepReportRecommend;
+        private static final ObjectCacheKey<llII_2> napReportRecommend;
+        private static final StringCacheKey homeRecommend;
+        private static final StringCacheKey searchHistory;
         public static final CacheKeys INSTANCE = new CacheKeys();
 
         private CacheKeys() {
 
         }
 
-        public final llI_2 getCacheExplore() {
+        public final StringCacheKey getCacheExplore() {
             return cacheExplore;
         }
 
-        public final lIl_2<llII_2> getFocusReportRecommend() {
+        public final ObjectCacheKey<llII_2> getFocusReportRecommend() {
             return focusReportRecommend;
         }
 
-        public final llI_2 getFocusLastRecommend() {
+        public final StringCacheKey getFocusLastRecommend() {
             return focusLastRecommend;
         }
 
-        public final llI_2 getSleepLastRecommend() {
+        public final StringCacheKey getSleepLastRecommend() {
             return sleepLastRecommend;
         }
 
-        public final llI_2 getNapLastRecommend() {
+        public final StringCacheKey getNapLastRecommend() {
             return napLastRecommend;
         }
 
-        public final llI_2 getHomeRecommend() {
+        public final StringCacheKey getHomeRecommend() {
             return homeRecommend;
         }
 
-        public final llI_2 getSearchHistory() {
+        public final StringCacheKey getSearchHistory() {
             return searchHistory;
         }
 
-        public final lIl_2<llII_2> getSleepReportRecommend() {
+        public final ObjectCacheKey<llII_2> getSleepReportRecommend() {
             return sleepReportRecommend;
         }
 
-        public final lIl_2<llII_2> getNapReportRecommend() {
+        public final ObjectCacheKey<llII_2> getNapReportRecommend() {
             return napReportRecommend;
         }
 
         static {
-            cacheExplore = new llI_2("tide.cacheexplore_v2", "", null, 4, null);
-            focusLastRecommend = new llI_2("tide.cachefocus_last_recommend", "", null, 4, null);
-            sleepLastRecommend = new llI_2("tide.cachesleep_last_recommend", "", null, 4, null);
-            napLastRecommend = new llI_2("tide.cachenap_last_recommend", "", null, 4, null);
+            cacheExplore = new StringCacheKey("tide.cacheexplore_v2", "", null, 4, null);
+            focusLastRecommend = new StringCacheKey("tide.cachefocus_last_recommend", "", null, 4, null);
+            sleepLastRecommend = new StringCacheKey("tide.cachesleep_last_recommend", "", null, 4, null);
+            napLastRecommend = new StringCacheKey("tide.cachenap_last_recommend", "", null, 4, null);
             focusReportRecommend = new TypedPreference<>("tide.cachefocus_report_recommend", llII_2.class, null, null, 8, null);
             sleepReportRecommend = new TypedPreference<>("tide.cachesleep_report_recommend", llII_2.class, null, null, 8, null);
             napReportRecommend = new TypedPreference<>("tide.cachenap_report_recommend", llII_2.class, null, null, 8, null);
-            homeRecommend = new llI_2("tide.cachehome_recommend", "", null, 4, null);
-            searchHistory = new llI_2("tide.cachesearch_history", "", null, 4, null);
+            homeRecommend = new StringCacheKey("tide.cachehome_recommend", "", null, 4, null);
+            searchHistory = new StringCacheKey("tide.cachesearch_history", "", null, 4, null);
         }
     }
 
-    private static final class TypedPreference<T> extends lIl_2<T> {
+    private static final class TypedPreference<T> extends ObjectCacheKey<T> {
         private final Class<T> valueClass;
-        private final lIll_2<SharedPreferences, Boolean> validator;
+        private final Function1<SharedPreferences, Boolean> validator;
 
         @Override
         public boolean lI(SharedPreferences sp) {
             final String settings = sp.getString(lII(), null);
-            return settings != null && !lIlI_2.lIIlI(settings);
+            return settings != null && !StringsKt.lIIlI(settings);
         }
 
         @Override
@@ -1329,14 +1329,14 @@ public final class AppPreferences {
             return true;
         }
 
-        public TypedPreference(String key, Class<T> valueClass, T defaultValue, lIll_2<? super SharedPreferences, Boolean> validator) {
+        public TypedPreference(String key, Class<T> valueClass, T defaultValue, Function1<? super SharedPreferences, Boolean> validator) {
             super(key, defaultValue);
             this.valueClass = valueClass;
-            this.validator = (lIll_2<SharedPreferences, Boolean>) validator;
+            this.validator = (Function1<SharedPreferences, Boolean>) validator;
         }
 
         // The validator is dropped when its bit is set in the defaults mask.
-        public TypedPreference(String key, Class valueClass, Object defaultValue, lIll_2 validator, int mask, lIlI.lllll.ll.llI_2 marker) {
+        public TypedPreference(String key, Class valueClass, Object defaultValue, Function1 validator, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this(key, valueClass, (T) defaultValue, (mask & 8) != 0 ? null : validator);
         }
     }

@@ -1,10 +1,10 @@
 package io.moreless.tide2.preferences;
 
-import lIlI.lIIlIl.lIlI_2;
-import lIlI.lllll.lI.lIll_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-final class DevCookiesNotBlankPredicate extends llIl_2 implements lIll_2 {
+final class DevCookiesNotBlankPredicate extends Lambda implements Function1 {
     public static final DevCookiesNotBlankPredicate INSTANCE = new DevCookiesNotBlankPredicate();
 
     DevCookiesNotBlankPredicate() {
@@ -12,7 +12,7 @@ final class DevCookiesNotBlankPredicate extends llIl_2 implements lIll_2 {
     }
 
     public final boolean isNotBlank(String text) {
-        return text != null && !lIlI_2.lIIlI(text);
+        return text != null && !StringsKt.lIIlI(text);
     }
 
     @Override

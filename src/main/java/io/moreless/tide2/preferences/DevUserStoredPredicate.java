@@ -2,13 +2,13 @@ package io.moreless.tide2.preferences;
 
 import android.content.SharedPreferences;
 
-import lIlI.lIIlIl.lIlI_2;
-import lIlI.lllll.lI.lIll_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-import llIl.I.I.lIII_2;
+import prefs.delegate.CacheStore;
 
-final class DevUserStoredPredicate extends llIl_2 implements lIll_2 {
+final class DevUserStoredPredicate extends Lambda implements Function1 {
     public static final DevUserStoredPredicate INSTANCE = new DevUserStoredPredicate();
 
     DevUserStoredPredicate() {
@@ -16,8 +16,8 @@ final class DevUserStoredPredicate extends llIl_2 implements lIll_2 {
     }
 
     public final boolean hasStoredValue(SharedPreferences sp) {
-        final CharSequence devCookies = lIII_2.l(sp, AppPreferences.SessionPrefs.getDevCookies(AppPreferences.SessionPrefs.INSTANCE));
-        return !(devCookies == null || lIlI_2.lIIlI(devCookies));
+        final CharSequence devCookies = CacheStore.l(sp, AppPreferences.SessionPrefs.getDevCookies(AppPreferences.SessionPrefs.INSTANCE));
+        return !(devCookies == null || StringsKt.lIIlI(devCookies));
     }
 
     @Override

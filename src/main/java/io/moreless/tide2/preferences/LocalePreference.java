@@ -6,9 +6,9 @@ import androidx.core.lII.lII_2;
 
 import java.util.Locale;
 
-import llIl.I.I.lIl_2;
+import prefs.delegate.ObjectCacheKey;
 
-public final class LocalePreference extends lIl_2<Locale> {
+public final class LocalePreference extends ObjectCacheKey<Locale> {
     LocalePreference(String key, Locale defaultValue) {
         super(key, defaultValue);
     }

@@ -1,9 +1,9 @@
 package io.moreless.tide2.preferences;
 
-import lIlI.lllll.lI.lIll_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-final class NonEmptyStringPredicate extends llIl_2 implements lIll_2 {
+final class NonEmptyStringPredicate extends Lambda implements Function1 {
     public static final NonEmptyStringPredicate INSTANCE = new NonEmptyStringPredicate();
 
     NonEmptyStringPredicate() {

@@ -2,13 +2,13 @@ package io.moreless.tide2.preferences;
 
 import android.content.SharedPreferences;
 
-import lIlI.lIIlIl.lIlI_2;
-import lIlI.lllll.lI.lIll_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-import llIl.I.I.lIII_2;
+import prefs.delegate.CacheStore;
 
-final class UserStoredPredicate extends llIl_2 implements lIll_2 {
+final class UserStoredPredicate extends Lambda implements Function1 {
     public static final UserStoredPredicate INSTANCE = new UserStoredPredicate();
 
     UserStoredPredicate() {
@@ -16,8 +16,8 @@ final class UserStoredPredicate extends llIl_2 implements lIll_2 {
     }
 
     public final boolean hasStoredValue(SharedPreferences sp) {
-        final CharSequence cookies = lIII_2.l(sp, AppPreferences.SessionPrefs.getCookies(AppPreferences.SessionPrefs.INSTANCE));
-        return !(cookies == null || lIlI_2.lIIlI(cookies));
+        final CharSequence cookies = CacheStore.l(sp, AppPreferences.SessionPrefs.getCookies(AppPreferences.SessionPrefs.INSTANCE));
+        return !(cookies == null || StringsKt.lIIlI(cookies));
     }
 
     @Override

@@ -22,11 +22,11 @@ import io.moreless.tide2.util.clearTimeOfDay
 import io.moreless.tide2.helper.SleepScoreCalculator
 import io.moreless.tide3.base.view.setVisibleIf
 import io.moreless.tide3.explore.WebviewActivity
-import lIlI.llIII.lIlIlI
-import lIlI.llIII.llIlIl
-import lIll.I.I.lII
-import lIll.I.I.llIlII.I
-import lIll.I.I.lllIII.lIIl
+import kotlin.collections.first
+import kotlin.collections.last
+import nl.komponents.kovenant.task
+import nl.komponents.kovenant.combine.combine
+import nl.komponents.kovenant.ui.successUi
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -163,7 +163,7 @@ class SleepCard(
             if (cur.count <= 0) {
                 rootView.findViewById<ConstraintLayout>(R.id.gl_data_container).getChildAt(2).visibility = View.GONE
                 rootView.findViewById<ConstraintLayout>(R.id.gl_data_container).getChildAt(3).visibility = View.GONE
-                return@lIIl
+                return@successUi
             }
 
             val is24HourFormat = android.text.format.DateFormat.is24HourFormat(context)
@@ -206,8 +206,8 @@ class SleepCard(
     override fun updateNavigation() {
         super.updateNavigation()
 
-        I(
-            lII<List<SleepStageRecord>>{
+        combine(
+            task<List<SleepStageRecord>>{
                 database.sleepStageDao()
                     .getStages(dateType.startTime, dateType.endTime)
             },
@@ -246,7 +246,7 @@ class SleepCard(
                 chartView.rectList = stageRects
 
                 contentView.findViewById<LinearLayout>(R.id.optimizeLl).setVisibleIf(false)
-                return@lIIl
+                return@successUi
             }
 
             // any() stops at the first record for which showOptimizePage() is true. Records after

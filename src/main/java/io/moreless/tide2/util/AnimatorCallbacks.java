@@ -3,27 +3,27 @@ package io.moreless.tide2.util;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import lIlI.lIllI;
-import lIlI.lllll.lI.lIll_2;
-import lIlI.lllll.ll.llI_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Adapter that forwards each animator event to an optional callback.
  */
 public final class AnimatorCallbacks extends AnimatorListenerAdapter {
 
-    private final lIll_2<? super Animator, lIllI> onRepeat;
-    private final lIll_2<? super Animator, lIllI> onEnd;
-    private final lIll_2<? super Animator, lIllI> onCancel;
-    private final lIll_2<? super Animator, lIllI> onPause;
-    private final lIll_2<? super Animator, lIllI> onStart;
-    private final lIll_2<? super Animator, lIllI> onResume;
+    private final Function1<? super Animator, Unit> onRepeat;
+    private final Function1<? super Animator, Unit> onEnd;
+    private final Function1<? super Animator, Unit> onCancel;
+    private final Function1<? super Animator, Unit> onPause;
+    private final Function1<? super Animator, Unit> onStart;
+    private final Function1<? super Animator, Unit> onResume;
 
     /**
      * Each mask bit, from 1 through 32, nulls the matching callback in parameter order. A null
      * callback is simply skipped when its event fires.
      */
-    public AnimatorCallbacks(lIll_2 onRepeat, lIll_2 onEnd, lIll_2 onCancel, lIll_2 onPause, lIll_2 onStart, lIll_2 onResume, int i, llI_2 defaultConstructorMarker) {
+    public AnimatorCallbacks(Function1 onRepeat, Function1 onEnd, Function1 onCancel, Function1 onPause, Function1 onStart, Function1 onResume, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this((i & 1) != 0 ? null : onRepeat,
                 (i & 2) != 0 ? null : onEnd,
                 (i & 4) != 0 ? null : onCancel,
@@ -74,9 +74,9 @@ public final class AnimatorCallbacks extends AnimatorListenerAdapter {
         }
     }
 
-    public AnimatorCallbacks(lIll_2<? super Animator, lIllI> onRepeat, lIll_2<? super Animator, lIllI> onEnd,
-            lIll_2<? super Animator, lIllI> onCancel, lIll_2<? super Animator, lIllI> onPause,
-            lIll_2<? super Animator, lIllI> onStart, lIll_2<? super Animator, lIllI> onResume) {
+    public AnimatorCallbacks(Function1<? super Animator, Unit> onRepeat, Function1<? super Animator, Unit> onEnd,
+            Function1<? super Animator, Unit> onCancel, Function1<? super Animator, Unit> onPause,
+            Function1<? super Animator, Unit> onStart, Function1<? super Animator, Unit> onResume) {
         this.onRepeat = onRepeat;
         this.onEnd = onEnd;
         this.onCancel = onCancel;

@@ -11,7 +11,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import lIlI.lIIlIl.lIlI_2;
+import kotlin.text.StringsKt;
 
 public final class CalendarUtilKt {
 
@@ -23,7 +23,7 @@ public final class CalendarUtilKt {
 
     public static final Calendar withLocaleFirstDay(Calendar $this$withLocaleFirstDay) {
         // Field 2 is Calendar.MONDAY. Other locales keep the calendar's own first day.
-        if (lIlI_2.lIIII(Locale.getDefault().getLanguage(), "zh", true)) {
+        if (StringsKt.lIIII(Locale.getDefault().getLanguage(), "zh", true)) {
             $this$withLocaleFirstDay.setFirstDayOfWeek(2);
         }
         return $this$withLocaleFirstDay;

@@ -9,8 +9,8 @@ public final class CallAwaitKt {
   /**
    * Enqueues the call; resolves with the status code when it is 204, otherwise rejects.
    */
-  public static final <T extends Object> lIll.I.I.lIIllI<Integer, Exception> executeForStatus(final Call<T> $this$executeForStatus) {
-    final lIll.I.I.llIl_2 _deferred = lIll.I.I.llIIl.l(null, 1, null);
+  public static final <T extends Object> nl.komponents.kovenant.Promise<Integer, Exception> executeForStatus(final Call<T> $this$executeForStatus) {
+    final nl.komponents.kovenant.Deferred _deferred = nl.komponents.kovenant.KovenantApi.l(null, 1, null);
     $this$executeForStatus.enqueue(new Callback<T>() {
       @Override
       public void onFailure(Call<T> call, Throwable t) {
@@ -41,8 +41,8 @@ public final class CallAwaitKt {
    * Enqueues the call; resolves with the response body, or rejects when the request fails or the
    * body cannot be taken from the response.
    */
-  public static final <T extends Object> lIll.I.I.lIIllI<T, Exception> executeForBody(final Call<T> $this$executeForBody) {
-    final lIll.I.I.llIl_2 _deferred = lIll.I.I.llIIl.l(null, 1, null);
+  public static final <T extends Object> nl.komponents.kovenant.Promise<T, Exception> executeForBody(final Call<T> $this$executeForBody) {
+    final nl.komponents.kovenant.Deferred _deferred = nl.komponents.kovenant.KovenantApi.l(null, 1, null);
     $this$executeForBody.enqueue(new Callback<T>() {
       @Override
       public void onFailure(Call<T> call, Throwable t) {
@@ -72,8 +72,8 @@ public final class CallAwaitKt {
   /**
    * Enqueues the call; resolves with the response when it is successful, otherwise rejects.
    */
-  public static final <T extends Object> lIll.I.I.lIIllI<Response<T>, Exception> executeForResponse(final Call<T> $this$executeForResponse) {
-    final lIll.I.I.llIl_2 _deferred = lIll.I.I.llIIl.l(null, 1, null);
+  public static final <T extends Object> nl.komponents.kovenant.Promise<Response<T>, Exception> executeForResponse(final Call<T> $this$executeForResponse) {
+    final nl.komponents.kovenant.Deferred _deferred = nl.komponents.kovenant.KovenantApi.l(null, 1, null);
     $this$executeForResponse.enqueue(new Callback<T>() {
       @Override
       public void onFailure(Call<T> call, Throwable t) {

@@ -20,18 +20,18 @@ public final class DateHelper {
      * Index 0 is the gregorianDateFormat descriptor read by getIsoFormat, index 1 the condensed
      * one.
      */
-    static final lIlI.lIIIll.lIII_2[] delegatedProperties;
+    static final kotlin.reflect.KProperty[] delegatedProperties;
     private static final ThreadLocalLazy lazyIsoFormat;
 
     static {
-        lIlI.lIIIll.lIII_2[] properties = new lIlI.lIIIll.lIII_2[2];
-        lIlI.lllll.ll.lIlII isoFormatProperty = new lIlI.lllll.ll.lIlII(DateHelper.class, "gregorianDateFormat",
+        kotlin.reflect.KProperty[] properties = new kotlin.reflect.KProperty[2];
+        kotlin.jvm.internal.PropertyReference0Impl isoFormatProperty = new kotlin.jvm.internal.PropertyReference0Impl(DateHelper.class, "gregorianDateFormat",
                 "getGregorianDateFormat()Ljava/text/SimpleDateFormat;", 1);
-        lIlI.lllll.ll.lllII.lIl(isoFormatProperty);
+        kotlin.jvm.internal.Reflection.lIl(isoFormatProperty);
         properties[0] = isoFormatProperty;
-        lIlI.lllll.ll.lIlII condensedFormatProperty = new lIlI.lllll.ll.lIlII(DateHelper.class, "condensedGregorianDateFormat",
+        kotlin.jvm.internal.PropertyReference0Impl condensedFormatProperty = new kotlin.jvm.internal.PropertyReference0Impl(DateHelper.class, "condensedGregorianDateFormat",
                 "getCondensedGregorianDateFormat()Ljava/text/SimpleDateFormat;", 1);
-        lIlI.lllll.ll.lllII.lIl(condensedFormatProperty);
+        kotlin.jvm.internal.Reflection.lIl(condensedFormatProperty);
         properties[1] = condensedFormatProperty;
         delegatedProperties = properties;
         // Held through threadLocalLazy because one SimpleDateFormat cannot safely be shared
@@ -53,7 +53,7 @@ public final class DateHelper {
      * ParseException unchecked.
      */
     public static final Date getSavedDate(SharedPreferences preferences) {
-        GregorianDate date = llIl.I.I.lIII_2.l(preferences, AppPreferences.savedDateKey());
+        GregorianDate date = prefs.delegate.CacheStore.l(preferences, AppPreferences.savedDateKey());
         if (date != null) {
             return parseIsoDate(date.getDisplayable());
         }

@@ -5,7 +5,7 @@ import io.moreless.tide2.AnalyticsTracker;
 /**
  * Failure callback used by reportErrors, forwarding each error to the default analytics tracker.
  */
-final class ErrorReporter extends lIlI.lllll.ll.llIl_2 implements lIlI.lllll.lI.lIll_2 {
+final class ErrorReporter extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     public static final ErrorReporter INSTANCE = new ErrorReporter();
 
     public final void report(Exception error) {
@@ -19,6 +19,6 @@ final class ErrorReporter extends lIlI.lllll.ll.llIl_2 implements lIlI.lllll.lI.
     @Override
     public Object invoke(Object o) {
         report((Exception) o);
-        return lIlI.lIllI.I;
+        return kotlin.Unit.I;
     }
 }

@@ -14,13 +14,13 @@ import io.moreless.tide2.base.TideFragment;
 import io.moreless.tide2.base.TransitionHost;
 import io.moreless.tide2.model.TransitionConfig;
 
-import lIlI.lIllI;
-import lIlI.lllll.lI.lIll_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class FragmentNavKt {
 
     public static final void subscribe(BaseActivity $this$subscribe) {
-        TransitionHost.TransitionHelper.executeAfterResumedDefault($this$subscribe, false, new lIll_2() {
+        TransitionHost.TransitionHelper.executeAfterResumedDefault($this$subscribe, false, new Function1() {
             public final void onResumed(BaseActivity activity) {
                 $this$subscribe.trackPageView();
             }
@@ -28,7 +28,7 @@ public final class FragmentNavKt {
             @Override
             public Object invoke(Object o) {
                 onResumed((BaseActivity) o);
-                return lIllI.I;
+                return Unit.I;
             }
         }, 1, null);
     }
@@ -52,7 +52,7 @@ public final class FragmentNavKt {
     }
 
     public static final void subscribeAlt(TideFragment $this$subscribeAlt) {
-        TransitionHost.TransitionHelper.executeAfterResumedDefault($this$subscribeAlt, false, new lIll_2() {
+        TransitionHost.TransitionHelper.executeAfterResumedDefault($this$subscribeAlt, false, new Function1() {
             public final void navigate(TideFragment fragment) {
                 navigateBack($this$subscribeAlt);
             }
@@ -60,7 +60,7 @@ public final class FragmentNavKt {
             @Override
             public Object invoke(Object o) {
                 navigate((TideFragment) o);
-                return lIllI.I;
+                return Unit.I;
             }
         }, 1, null);
     }

@@ -1,7 +1,7 @@
 package io.moreless.tide2.util;
 
 public final class IntRangeKt {
-    public static final lIlI.lIIIlI.lIII_2 intRange(int $this$intRange, int other) {
+    public static final kotlin.ranges.IntRange intRange(int $this$intRange, int other) {
         return lIlI.lIIIlI.llII_2.lIIll($this$intRange, $this$intRange + other);
     }
 }

@@ -3,7 +3,7 @@ package io.moreless.tide2.util;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-final class IsoFormatFactory extends lIlI.lllll.ll.llIl_2<SimpleDateFormat> implements lIlI.lllll.lI.I<SimpleDateFormat> {
+final class IsoFormatFactory extends kotlin.jvm.internal.Lambda<SimpleDateFormat> implements kotlin.jvm.functions.Function0<SimpleDateFormat> {
     public static final IsoFormatFactory INSTANCE = new IsoFormatFactory();
 
     @Override

@@ -3,7 +3,7 @@ package io.moreless.tide2.util;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-final class IsoFormatSupplier extends lIlI.lllll.ll.llIl_2<SimpleDateFormat> implements lIlI.lllll.lI.I<SimpleDateFormat> {
+final class IsoFormatSupplier extends kotlin.jvm.internal.Lambda<SimpleDateFormat> implements kotlin.jvm.functions.Function0<SimpleDateFormat> {
     public static final IsoFormatSupplier INSTANCE = new IsoFormatSupplier();
 
     @Override

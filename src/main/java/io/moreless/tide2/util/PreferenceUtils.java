@@ -10,7 +10,7 @@ import java.util.List;
 
 public final class PreferenceUtils {
     /** Calls the action for every preference in the group, descending into nested groups. */
-    public static final void forEachPreference(PreferenceGroup group, lIlI.lllll.lI.lIll_2<? super Preference, lIlI.lIllI> action) {
+    public static final void forEachPreference(PreferenceGroup group, kotlin.jvm.functions.Function1<? super Preference, kotlin.Unit> action) {
         int count = group.getPreferenceCount();
         for (int i = 0; i < count; i++) {
             Preference preference = group.getPreference(i);
@@ -34,7 +34,7 @@ public final class PreferenceUtils {
         List<String> doomedKeys = new ArrayList<>();
         // Keys are collected first so the map from getAll is never modified while iterating it.
         for (String key : preferences.getAll().keySet()) {
-            if (lIlI.lIIlIl.lIlI_2.lllIl(key, substr, false, 2, null)) {
+            if (kotlin.text.StringsKt.lllIl(key, substr, false, 2, null)) {
                 doomedKeys.add(key);
             }
         }

@@ -8,23 +8,23 @@ public final class ThreadLocalDelegate<T> {
 
     private ThreadLocal<T> threadLocal;
 
-    public ThreadLocalDelegate(lIlI.lllll.lI.I<? extends T> initializer) {
+    public ThreadLocalDelegate(kotlin.jvm.functions.Function0<? extends T> initializer) {
         threadLocal = new InitialValueThreadLocal<>(initializer);
     }
 
-    public final T getValue(Object thisRef, lIlI.lIIIll.lIII_2<?> property) {
+    public final T getValue(Object thisRef, kotlin.reflect.KProperty<?> property) {
         return threadLocal.get();
     }
 
     private static final class InitialValueThreadLocal<T> extends ThreadLocal<T> {
-        private final lIlI.lllll.lI.I<? extends T> initializer;
+        private final kotlin.jvm.functions.Function0<? extends T> initializer;
 
         @Override
         protected T initialValue() {
             return initializer.invoke();
         }
 
-        public InitialValueThreadLocal(lIlI.lllll.lI.I<? extends T> initializer) {
+        public InitialValueThreadLocal(kotlin.jvm.functions.Function0<? extends T> initializer) {
             this.initializer = initializer;
         }
     }

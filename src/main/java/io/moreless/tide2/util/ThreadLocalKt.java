@@ -4,7 +4,7 @@ public final class ThreadLocalKt {
     /**
      * Each thread calls the initializer at most once.
      */
-    public static final <T> ThreadLocalDelegate<T> lazyThreadLocal(lIlI.lllll.lI.I<? extends T> initializer) {
+    public static final <T> ThreadLocalDelegate<T> lazyThreadLocal(kotlin.jvm.functions.Function0<? extends T> initializer) {
         return new ThreadLocalDelegate<>(initializer);
     }
 }

@@ -35,7 +35,7 @@ public final class ImageBindings {
             // transformation; zero or less applies only the first.
             RequestOptions options = radius > 0
                     ? new RequestOptions()
-                    .llllII(new lIIlI(), new lIIl.I.I.I.llI_2((int) DimensionKt.dp2px(view.getContext(), radius), 0))
+                    .llllII(new lIIlI(), new jp.wasabeef.glide.transformations.RoundedCornersTransformation((int) DimensionKt.dp2px(view.getContext(), radius), 0))
                     : new RequestOptions().lllIII(new lIIlI());
             // A null url loads nothing, so the view keeps its previous image.
             Log.d("Announce", "load() called with " + url);
@@ -58,7 +58,7 @@ public final class ImageBindings {
             BaseRequestOptions<RequestOptions> options = new RequestOptions();
             if (radius > 0) {
                 options.llllII(new com.bumptech.glide.load.lIIIl.ll.lIIl_2(),
-                        new lIIl.I.I.I.llI_2((int) DimensionKt.dp2px(view.getContext(), radius), 0));
+                        new jp.wasabeef.glide.transformations.RoundedCornersTransformation((int) DimensionKt.dp2px(view.getContext(), radius), 0));
             } else {
                 options.lllIII(new com.bumptech.glide.load.lIIIl.ll.lIIl_2());
             }

@@ -78,11 +78,11 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 import kotlin.text.StringsKt;
 
-import lIll.I.I.lIIllI;
-import lIll.I.I.llIIl;
-import lIll.I.I.lllIII.lII_2;
+import nl.komponents.kovenant.Promise;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
-import lll.lII.I.ll.lIIl_2;
+import com.qiniu.android.storage.UploadOptions;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -260,7 +260,7 @@ public final class FeedbackActivity extends BaseActivity {
     }
 
     private final void uploadPicture(final SelectedPicture picture) {
-        final lIIllI fetchToken = llIIl.lII(null, new Function0<FeedbackUploadToken>() {
+        final Promise fetchToken = KovenantApi.lII(null, new Function0<FeedbackUploadToken>() {
             @Override
             public final FeedbackUploadToken invoke() {
                 // The status is set inside the background task, so it changes only once the token
@@ -269,12 +269,12 @@ public final class FeedbackActivity extends BaseActivity {
                 return lIII.I.l.lII.I.I(((TideServices) TideServices.companion.getInstance(FeedbackActivity.this)).getApi(FeedbackApi.class).getUploadTokens(1));
             }
         }, 1, null);
-        final lIIllI uploadPic = llIIl.lIl(fetchToken, new Function1<FeedbackUploadToken, JSONObject>() {
+        final Promise uploadPic = KovenantApi.lIl(fetchToken, new Function1<FeedbackUploadToken, JSONObject>() {
             @Override
             public final JSONObject invoke(FeedbackUploadToken it) {
                 try {
-                    lll.lII.I.ll.lIII_2 uploadManager = new lll.lII.I.ll.lIII_2();
-                    lIIl_2 options = new lIIl_2(null, null, true, null, null);
+                    com.qiniu.android.storage.UploadManager uploadManager = new com.qiniu.android.storage.UploadManager();
+                    UploadOptions options = new UploadOptions(null, null, true, null, null);
                     InputStream inputStream = FeedbackActivity.this.getContentResolver().openInputStream(picture.getUri());
                     byte[] bytes;
                     if (inputStream != null) {
@@ -295,7 +295,7 @@ public final class FeedbackActivity extends BaseActivity {
                     // original error. When the resolver returns null, a null byte array is passed
                     // to the upload.
                     CloseableKt.closeFinally(inputStream, null);
-                    lll.lII.I.lI.lII_2 response = uploadManager.lI(bytes, null, CollectionsKt.lIlIlI(it.getTokens()), options);
+                    com.qiniu.android.http.ResponseInfo response = uploadManager.lI(bytes, null, CollectionsKt.lIlIlI(it.getTokens()), options);
                     // A failed response is turned into an exception so that the failure callback
                     // marks the picture FAIL.
                     if (!response.lIIl()) {
@@ -307,7 +307,7 @@ public final class FeedbackActivity extends BaseActivity {
                 }
             }
         });
-        final lIIllI upload = llIIl.lIl(uploadPic, new Function1<JSONObject, Unit>() {
+        final Promise upload = KovenantApi.lIl(uploadPic, new Function1<JSONObject, Unit>() {
             @Override
             public Unit invoke(JSONObject jsonObject) {
                 try {
@@ -335,11 +335,11 @@ public final class FeedbackActivity extends BaseActivity {
 
         // The success callback and the failure callback are registered separately. Only one of
         // them sets the final status.
-        lII_2.lIIl(upload, onUploaded);
-        lII_2.lII(upload, onUploadFailed);
+        KovenantUiApi.lIIl(upload, onUploaded);
+        KovenantUiApi.lII(upload, onUploadFailed);
         // This runs after both success and failure, so the grid is redrawn with the final status
         // either way.
-        lII_2.I(upload, new Function0<Unit>() {
+        KovenantUiApi.I(upload, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 refreshPicList();
@@ -399,9 +399,9 @@ public final class FeedbackActivity extends BaseActivity {
         // The log upload runs first, and its key goes into the request. Token, zip and upload
         // failures each return an empty key rather than failing, so a log problem does not stop
         // the feedback from being sent.
-        final lIIllI upload = llIIl.lIl(uploadLog(), new Function1<String, lIIllI<Integer, Exception>>() {
+        final Promise upload = KovenantApi.lIl(uploadLog(), new Function1<String, Promise<Integer, Exception>>() {
             @Override
-            public lIIllI<Integer, Exception> invoke(String uploadKey) {
+            public Promise<Integer, Exception> invoke(String uploadKey) {
                 String systemInfo = buildSystemInfo(FeedbackActivity.this);
                 ArrayList<String> pictureKeys = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(pictures, 10));
                 for (SelectedPicture selectedPicture : pictures) {
@@ -424,9 +424,9 @@ public final class FeedbackActivity extends BaseActivity {
                 return CallAwaitKt.toPromise(feedbackApi.submitFeedback(req));
             }
         });
-        lII_2.lIIl(upload, new Function1<lIIllI<Integer, ? extends Exception>, Unit>() {
+        KovenantUiApi.lIIl(upload, new Function1<Promise<Integer, ? extends Exception>, Unit>() {
             @Override
-            public Unit invoke(lIIllI<Integer, ? extends Exception> result) {
+            public Unit invoke(Promise<Integer, ? extends Exception> result) {
                 ContextUtils.showToast(FeedbackActivity.this, com.app.R.string.feedback_commit_success);
                 Activity feedbackActivity = (FeedbackActivity) weakActivity.getValue(null, weakActivityProperty);
                 if (feedbackActivity != null) {
@@ -436,7 +436,7 @@ public final class FeedbackActivity extends BaseActivity {
             }
         });
 
-        lII_2.lII(upload, new Function1<Exception, Unit>() {
+        KovenantUiApi.lII(upload, new Function1<Exception, Unit>() {
             @Override
             public Unit invoke(Exception error) {
                 ContextUtils.showToast(FeedbackActivity.this, com.app.R.string.feedback_commit_fail);
@@ -446,7 +446,7 @@ public final class FeedbackActivity extends BaseActivity {
 
         // This runs on both outcomes, so the progress bar is hidden and the button is enabled
         // again even after a failure. The button was disabled above to prevent double submission.
-        lII_2.I(upload, new Function0<Unit>() {
+        KovenantUiApi.I(upload, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 FeedbackActivity feedbackActivity = (FeedbackActivity) weakActivity.getValue(null, weakActivityProperty);
@@ -468,8 +468,8 @@ public final class FeedbackActivity extends BaseActivity {
         });
     }
 
-    private final lIIllI<String, Exception> uploadLog() {
-        return llIIl.lII(null, new Function0<String>() {
+    private final Promise<String, Exception> uploadLog() {
+        return KovenantApi.lII(null, new Function0<String>() {
             @Override
             public final String invoke() {
                 try {
@@ -508,9 +508,9 @@ public final class FeedbackActivity extends BaseActivity {
                     }
 
                     if (ZipUtils.zipFiles(arrayList, zipFile, "log")) {
-                        lll.lII.I.ll.lIII_2 uploadManager = new lll.lII.I.ll.lIII_2();
-                        lIIl_2 options = new lIIl_2(null, null, true, null, null);
-                        lll.lII.I.lI.lII_2 response = uploadManager.l(zipFile, null, CollectionsKt.lIlIlI(tokens.getTokens()), options);
+                        com.qiniu.android.storage.UploadManager uploadManager = new com.qiniu.android.storage.UploadManager();
+                        UploadOptions options = new UploadOptions(null, null, true, null, null);
+                        com.qiniu.android.http.ResponseInfo response = uploadManager.l(zipFile, null, CollectionsKt.lIlIlI(tokens.getTokens()), options);
                         if (response.lIIl()) {
                             String optString = response.lllI.optString("key");
                             TideLog.log(TideLog.instance, FeedbackActivity.this.tag, "uploadLog: " + optString, null, 4, null);

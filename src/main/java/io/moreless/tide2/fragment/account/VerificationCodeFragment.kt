@@ -53,11 +53,11 @@ import io.moreless.tide2.util.showToast
 import app.ui.fragment.coroutine.launchWithExceptionCatch
 import app.ui.fragment.coroutine.withIoContext
 import app.ui.fragment.network.extractBody
-import lIll.I.I.lIIllI
-import lIll.I.I.lllIII.I
-import lIll.I.I.lllIII.lII
-import lIll.I.I.lllIII.lIIl
-import llll.lI
+import nl.komponents.kovenant.Promise
+import nl.komponents.kovenant.ui.alwaysUi
+import nl.komponents.kovenant.ui.failUi
+import nl.komponents.kovenant.ui.successUi
+import retrofit2.await
 import org.greenrobot.eventbus.EventBus
 
 class VerificationCodeFragment : TideFragment() {
@@ -237,7 +237,7 @@ class VerificationCodeFragment : TideFragment() {
             // The updated user is saved before the host activity is closed. If the fragment has
             // already gone, the result is ignored.
             promise.lIIl { user ->
-                val activity = weakFragment?.activity ?: return@lIIl
+                val activity = weakFragment?.activity ?: return@successUi
                 TideUserManager.get(activity).updateUser(user)
                 showToast(activity, R.string.toast_bind_phone_success)
                 activity.finish()
@@ -474,7 +474,7 @@ class VerificationCodeFragment : TideFragment() {
                 .createApi(UserApi::class.java)
             val promise = executeForBody(api.confirmBindEmail(body))
             promise.lIIl { user ->
-                val activity = weakFragment?.activity ?: return@lIIl
+                val activity = weakFragment?.activity ?: return@successUi
                 TideUserManager.get(activity).updateUser(user)
                 showToast(activity, R.string.toast_bind_email_success)
                 activity.finish()
@@ -530,12 +530,12 @@ class VerificationCodeFragment : TideFragment() {
     }
 
     // Shows a toast for the outcome of sending a verification code.
-    private fun <V, E : Exception> lIIllI<V, E>.wrapRequest(): lIIllI<V, E> {
+    private fun <V, E : Exception> Promise<V, E>.wrapRequest(): Promise<V, E> {
         val weakFragment by WeakDelegates.weak(this@VerificationCodeFragment)
-        lIIl {
+        successUi {
             weakFragment?.context?.let { showToast(it, R.string.toast_verify_send_success) }
         }
-        lII {
+        failUi {
             weakFragment?.context?.let { showToast(it, R.string.toast_verify_send_failed) }
         }
         return this

@@ -159,7 +159,7 @@ public final class ImmersiveSettingsFragment extends BasePreferenceFragment impl
                     }
                     // Reads the stored immersive flag only to report it in the analytics event;
                     // the click itself is not consumed beyond returning true.
-                    boolean state = llIl.I.I.lIII_2.l(SharedPreferencesHolder.Companion.getInstance(it), AppPreferences.FocusPrefs.INSTANCE.getImmersiveModeKey()).booleanValue();
+                    boolean state = prefs.delegate.CacheStore.l(SharedPreferencesHolder.Companion.getInstance(it), AppPreferences.FocusPrefs.INSTANCE.getImmersiveModeKey()).booleanValue();
                     AnalyticsTracker.getTracker().onEvent(it.getString(R.string.tracking_on_focus_immersive_setting), MapsKt.mapOf(TuplesKt.to(ImmersiveSettingsFragment.this.getString(R.string.tracking_param_name_on), String.valueOf(state))));
                     return true;
                 }

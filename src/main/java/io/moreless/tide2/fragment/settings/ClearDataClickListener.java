@@ -2,7 +2,7 @@ package io.moreless.tide2.fragment.settings;
 
 import android.content.DialogInterface;
 
-import lIll.I.I.llIIl;
+import nl.komponents.kovenant.KovenantApi;
 
 /**
  * Dialog confirm handler that ignores which button was pressed and runs the data clearing action.
@@ -13,6 +13,6 @@ final class ClearDataClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // ClearDataAction is passed in here rather than run directly on the dialog callback.
-        llIIl.lII(null, ClearDataAction.INSTANCE, 1, null);
+        KovenantApi.lII(null, ClearDataAction.INSTANCE, 1, null);
     }
 }

@@ -2,7 +2,7 @@ package io.moreless.tide2.fragment.settings;
 
 import android.content.DialogInterface;
 
-import lIll.I.I.llIIl;
+import nl.komponents.kovenant.KovenantApi;
 
 /**
  * Dialog confirm handler that ignores which button was pressed and runs the tag restore action.
@@ -12,6 +12,6 @@ final class RestoreFocusTagsClickListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        llIIl.lII(null, RestoreFocusTagsAction.INSTANCE, 1, null);
+        KovenantApi.lII(null, RestoreFocusTagsAction.INSTANCE, 1, null);
     }
 }

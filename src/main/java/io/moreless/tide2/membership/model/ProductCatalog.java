@@ -2,9 +2,9 @@ package io.moreless.tide2.membership.model;
 
 import java.util.List;
 
-import lIlI.lllll.ll.llII_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import lll.lIl.I.llI_2;
+import com.squareup.moshi.Json;
 
 public final class ProductCatalog {
     /**
@@ -12,15 +12,15 @@ public final class ProductCatalog {
      * getters, but equals, hashCode and toString cover all five.
      */
     public static final class ProductIds {
-        @llI_2(name = "wechat")
+        @Json(name = "wechat")
         private ProductMarker wechat;
-        @llI_2(name = "alipay")
+        @Json(name = "alipay")
         private ProductMarker alipay;
-        @llI_2(name = "play")
+        @Json(name = "play")
         private ProductMarker play;
-        @llI_2(name = "huawei")
+        @Json(name = "huawei")
         private ProductMarker huawei;
-        @llI_2(name = "oppo")
+        @Json(name = "oppo")
         private ProductMarker oppo;
 
         public final ProductMarker getAlipay() {
@@ -40,9 +40,9 @@ public final class ProductCatalog {
             if (this != o) {
                 if (o instanceof ProductIds) {
                     ProductIds other = (ProductIds) o;
-                    if (llII_2.I(wechat, other.wechat) && llII_2.I(alipay, other.alipay)
-                            && llII_2.I(play, other.play) && llII_2.I(huawei, other.huawei)
-                            && llII_2.I(oppo, other.oppo)) {
+                    if (Intrinsics.I(wechat, other.wechat) && Intrinsics.I(alipay, other.alipay)
+                            && Intrinsics.I(play, other.play) && Intrinsics.I(huawei, other.huawei)
+                            && Intrinsics.I(oppo, other.oppo)) {
                         return true;
                     }
                 }

@@ -1,6 +1,6 @@
 package io.moreless.tide2.membership.model;
 
-import lIlI.lllll.ll.llII_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value of one store subscription. SubscribeInfoResolver fills the times in milliseconds
@@ -39,7 +39,7 @@ public final class SubscribeInfo {
                 // Compares all four fields. The platform comparison tolerates null, so two entries
                 // with the same numbers but different platforms are not equal.
                 if (expiredAt == other.expiredAt && subscribeType == other.subscribeType
-                        && updatedAt == other.updatedAt && llII_2.I(subscribePlatform, other.subscribePlatform)) {
+                        && updatedAt == other.updatedAt && Intrinsics.I(subscribePlatform, other.subscribePlatform)) {
                     return true;
                 }
             }

@@ -3,7 +3,7 @@ package io.moreless.tide2.membership.status;
 import io.moreless.tide2.membership.model.MembershipState;
 import io.moreless.tide2.model.User;
 
-import lIlI.lIll_2;
+import kotlin.NoWhenBranchMatchedException;
 
 public final class MembershipStatusResolver {
     /**
@@ -35,7 +35,7 @@ public final class MembershipStatusResolver {
                         state = MembershipState.EXPIRED;
                         break;
                     default:
-                        throw new lIll_2();
+                        throw new NoWhenBranchMatchedException();
                 }
             }
         } else {

@@ -3,7 +3,7 @@ package io.moreless.tide2.model.payment
 import android.content.Context
 import android.os.Parcelable
 
-import json.binding.annotation.JsonName
+import com.squareup.moshi.Json
 
 import kotlinx.android.parcel.Parcelize
 
@@ -14,13 +14,13 @@ import kotlinx.android.parcel.Parcelize
  */
 @Parcelize
 data class ProductInfo(
-    @field:JsonName(name = "id") val id: String?,
-    @field:JsonName(name = "type") val type: String?,
-    @field:JsonName(name = "price") val price: String?,
-    @field:JsonName(name = "price_micros") val priceMicros: Long,
-    @field:JsonName(name = "price_currency") val priceCurrency: String?,
-    @field:JsonName(name = "title") val title: String?,
-    @field:JsonName(name = "promo") val promo: Promo? = null
+    @field:Json(name = "id") val id: String?,
+    @field:Json(name = "type") val type: String?,
+    @field:Json(name = "price") val price: String?,
+    @field:Json(name = "price_micros") val priceMicros: Long,
+    @field:Json(name = "price_currency") val priceCurrency: String?,
+    @field:Json(name = "title") val title: String?,
+    @field:Json(name = "promo") val promo: Promo? = null
 ) : Parcelable {
 
     /**
@@ -38,10 +38,10 @@ data class ProductInfo(
      */
     @Parcelize
     data class Promo(
-        @field:JsonName(name = "price") val price: String?,
-        @field:JsonName(name = "price_micros") val priceMicros: Long,
-        @field:JsonName(name = "cycles") val cycles: Int,
-        @field:JsonName(name = "is_discount") val isDiscount: Boolean,
-        @field:JsonName(name = "free_days") val freeDays: Int = 0
+        @field:Json(name = "price") val price: String?,
+        @field:Json(name = "price_micros") val priceMicros: Long,
+        @field:Json(name = "cycles") val cycles: Int,
+        @field:Json(name = "is_discount") val isDiscount: Boolean,
+        @field:Json(name = "free_days") val freeDays: Int = 0
     ) : Parcelable
 }

@@ -2,16 +2,16 @@ package io.moreless.tide2.model.requestBody
 
 import android.os.Parcel
 import android.os.Parcelable
-import lll.lIl.I.llI_2
+import com.squareup.moshi.Json
 
 /**
  * Request body for confirming a verification code. Its parcel field order must match in
  * writeToParcel and createFromParcel; nulls round-trip as null.
  */
 data class CfmVerifyCodeReqBody(
-    @field:llI_2(name = "phone_number") val phoneNumber: String?,
-    @field:llI_2(name = "nation_code") val nationCode: String?,
-    @field:llI_2(name = "verify_code") var verifyCode: String? = null
+    @field:Json(name = "phone_number") val phoneNumber: String?,
+    @field:Json(name = "nation_code") val nationCode: String?,
+    @field:Json(name = "verify_code") var verifyCode: String? = null
 ) : Parcelable {
     /**
      * Writes phoneNumber, nationCode, verifyCode in that order; createFromParcel reads them back

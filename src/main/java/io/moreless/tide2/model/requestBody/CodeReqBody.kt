@@ -1,10 +1,10 @@
 package io.moreless.tide2.model.requestBody
 
-import lll.lIl.I.llI_2
+import com.squareup.moshi.Json
 
 /**
  * Request body carrying a single code under the key code.
  */
 data class CodeReqBody(
-    @field:llI_2(name = "code") val code: String?
+    @field:Json(name = "code") val code: String?
 )

@@ -1,17 +1,17 @@
 package io.moreless.tide2.model.requestBody
 
-import lll.lIl.I.llI_2
+import com.squareup.moshi.Json
 
 /**
  * Huawei login body; token is sent as access_token alongside open_id, nickname and avatar.
  */
 data class HuaweiTokenRequestBody(
-    @field:llI_2(name = "access_token")
+    @field:Json(name = "access_token")
     val token: String?,
-    @field:llI_2(name = "open_id")
+    @field:Json(name = "open_id")
     val openId: String?,
-    @field:llI_2(name = "nickname")
+    @field:Json(name = "nickname")
     val nickname: String?,
-    @field:llI_2(name = "avatar")
+    @field:Json(name = "avatar")
     val avatar: String?,
 )

@@ -1,13 +1,13 @@
 package io.moreless.tide2.model.requestBody
 
-import lll.lIl.I.llI_2
+import com.squareup.moshi.Json
 
 /**
  * OPPO login body; ssoId is sent under the key ssoid.
  */
 data class OPPOTokenRequestBody(
-    @field:llI_2(name = "ssoid")
+    @field:Json(name = "ssoid")
     val ssoId: String?,
-    @field:llI_2(name = "token")
+    @field:Json(name = "token")
     val token: String?,
 )

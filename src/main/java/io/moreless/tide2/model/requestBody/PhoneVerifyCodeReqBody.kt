@@ -1,15 +1,15 @@
 package io.moreless.tide2.model.requestBody
 
-import json.binding.annotation.JsonName
+import com.squareup.moshi.Json
 
 /**
- * Request body for a phone verify code; JSON keys come from the JsonName annotations, not property
+ * Request body for a phone verify code; JSON keys come from the Json annotations, not property
  * names.
  */
 data class PhoneVerifyCodeReqBody(
-    @field:JsonName(name = "phone_number")
+    @field:Json(name = "phone_number")
     val phoneNumber: String?,
 
-    @field:JsonName(name = "nation_code")
+    @field:Json(name = "nation_code")
     val nationCode: String?,
 )

@@ -1,7 +1,7 @@
 package io.moreless.tide2.model.requestBody
 
 import android.os.Parcelable
-import json.binding.annotation.JsonName
+import com.squareup.moshi.Json
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -10,8 +10,8 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class RegisterEmailReqBody(
-    @field:JsonName(name = "email")
+    @field:Json(name = "email")
     var email: String?,
-    @field:JsonName(name = "password")
+    @field:Json(name = "password")
     val password: String?,
 ) : Parcelable

@@ -1,7 +1,7 @@
 package io.moreless.tide2.model.requestBody
 
 import android.os.Parcelable
-import json.binding.annotation.JsonName
+import com.squareup.moshi.Json
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -10,14 +10,14 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class RegisterPhoneReqBody(
-    @field:JsonName(name = "phone_number")
+    @field:Json(name = "phone_number")
     val phoneNumber: String?,
 
-    @field:JsonName(name = "nation_code")
+    @field:Json(name = "nation_code")
     val nationCode: String? = null,
 
-    @field:JsonName(name = "verify_code")
+    @field:Json(name = "verify_code")
     var verifyCode: String? = null,
-    @field:JsonName(name = "password")
+    @field:Json(name = "password")
     var password: String? = null,
 ) : Parcelable

@@ -1,11 +1,11 @@
 package io.moreless.tide2.model.requestBody
 
-import json.binding.annotation.JsonName
+import com.squareup.moshi.Json
 
 /**
  * Carries only the email that the reset verify code is sent to.
  */
 data class ResetPswByEmailCodeReqBody(
-    @field:JsonName(name = "email")
+    @field:Json(name = "email")
     val email: String?
 )

@@ -1,7 +1,7 @@
 package io.moreless.tide2.model.requestBody
 
 import android.os.Parcelable
-import json.binding.annotation.JsonName
+import com.squareup.moshi.Json
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -10,10 +10,10 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class ResetPswByEmailReqBody(
-    @field:JsonName(name = "email")
+    @field:Json(name = "email")
     val email: String?,
-    @field:JsonName(name = "verify_code")
+    @field:Json(name = "verify_code")
     val verifyCode: String?,
-    @field:JsonName(name = "password")
+    @field:Json(name = "password")
     var password: String? = null,
 ) : Parcelable

@@ -1,11 +1,11 @@
 package io.moreless.tide2.model.requestBody
 
-import json.binding.annotation.JsonName
+import com.squareup.moshi.Json
 
 /**
  * Wraps a single token under the JSON key "token".
  */
 data class TokenRequestBody(
-    @field:JsonName(name = "token")
+    @field:Json(name = "token")
     val token: String?
 )

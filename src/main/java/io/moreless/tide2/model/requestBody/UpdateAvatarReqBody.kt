@@ -1,14 +1,14 @@
 package io.moreless.tide2.model.requestBody
 
-import json.binding.annotation.JsonName
+import com.squareup.moshi.Json
 
 /**
  * Sends key and hash as given; both may be null.
  */
 data class UpdateAvatarReqBody(
-    @field:JsonName(name = "key")
+    @field:Json(name = "key")
     val key: String?,
 
-    @field:JsonName(name = "hash")
+    @field:Json(name = "hash")
     val hash: String?,
 )

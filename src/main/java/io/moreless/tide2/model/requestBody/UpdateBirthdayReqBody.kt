@@ -1,11 +1,11 @@
 package io.moreless.tide2.model.requestBody
 
-import json.binding.annotation.JsonName
+import com.squareup.moshi.Json
 
 /**
  * Birthday is a plain Int with no null allowed, unlike the string bodies.
  */
 data class UpdateBirthdayReqBody(
-    @field:JsonName(name = "birthday")
+    @field:Json(name = "birthday")
     val birthday: Int,
 )

@@ -1,12 +1,12 @@
 package io.moreless.tide2.model.requestBody
 
-import json.binding.annotation.JsonName
+import com.squareup.moshi.Json
 
 /**
  * Serialized under the JSON key "sex", not "gender", so renaming the property keeps the wire
  * format.
  */
 data class UpdateGenderReqBody(
-    @field:JsonName(name = "sex")
+    @field:Json(name = "sex")
     val gender: Int,
 )

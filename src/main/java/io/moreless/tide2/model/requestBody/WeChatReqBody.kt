@@ -1,13 +1,13 @@
 package io.moreless.tide2.model.requestBody
 
-import json.binding.annotation.JsonName
+import com.squareup.moshi.Json
 
 /**
  * Sends access_token and openid under those exact JSON keys; both may be null.
  */
 data class WeChatReqBody(
-    @field:JsonName(name = "access_token")
+    @field:Json(name = "access_token")
     val accessToken: String?,
-    @field:JsonName(name = "openid")
+    @field:Json(name = "openid")
     val openid: String?,
 )

@@ -2,13 +2,13 @@ package io.moreless.tide2.model.response
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.mapping.annotation.SerializedName
+import com.squareup.moshi.Json
 
 /**
  * Parcels only the count; reading it back relies on the single Long written by writeToParcel.
  */
 data class CountResponse(
-    @SerializedName(name = "count") val count: Long
+    @Json(name = "count") val count: Long
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0

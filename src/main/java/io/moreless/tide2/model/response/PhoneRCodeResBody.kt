@@ -1,10 +1,10 @@
 package io.moreless.tide2.model.response
 
-import json.mapping.annotation.SerializedName
+import com.squareup.moshi.Json
 
 /**
  * Maps the JSON "existed" flag returned for a phone code request.
  */
 data class PhoneRCodeResBody(
-    @SerializedName(name = "existed") val existed: Boolean
+    @Json(name = "existed") val existed: Boolean
 )

@@ -1,10 +1,10 @@
 package io.moreless.tide2.model.response
 
-import json.mapping.annotation.SerializedName
+import com.squareup.moshi.Json
 
 /**
  * Maps the JSON "tide_plus_period" value as a Long.
  */
 data class RedeemCodeResBody(
-    @SerializedName(name = "tide_plus_period") val tidePlusPeriod: Long
+    @Json(name = "tide_plus_period") val tidePlusPeriod: Long
 )

@@ -1,10 +1,10 @@
 package io.moreless.tide2.model.response
 
-import json.mapping.annotation.SerializedName
+import com.squareup.moshi.Json
 
 /**
  * Maps the single JSON "token" string.
  */
 data class UploadToken(
-    @SerializedName(name = "token") val token: String
+    @Json(name = "token") val token: String
 )

@@ -10,26 +10,26 @@ import io.moreless.tide2.content.SleepStoryResource
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.model.LocalizedString
-import lll.lIl.I.llI_2
+import com.squareup.moshi.Json
 import java.io.IOException
 import java.util.Date
 
 data class SleepStoryRecord(
-        @field:llI_2(name = "id") override val id: String,
-        @field:llI_2(name = "local_id") override val localId: String,
-        @field:llI_2(name = "client_platform") override val clientPlatform: String,
-        @field:llI_2(name = "client_version") override val clientVersion: String,
-        @field:llI_2(name = "device_id") override val deviceId: String,
-        @field:llI_2(name = "data") override val data: SleepStoryRecord.Data
+        @field:Json(name = "id") override val id: String,
+        @field:Json(name = "local_id") override val localId: String,
+        @field:Json(name = "client_platform") override val clientPlatform: String,
+        @field:Json(name = "client_version") override val clientVersion: String,
+        @field:Json(name = "device_id") override val deviceId: String,
+        @field:Json(name = "data") override val data: SleepStoryRecord.Data
 ) : SyncItem<SleepStoryRecord.Data>, Parcelable {
 
     data class Data(
-            @field:llI_2(name = "sleep_story_id") val albumId: String,
-            @field:llI_2(name = "resource") val resource: SleepStoryResource,
-            @field:llI_2(name = "completed") var completed: Boolean,
-            @field:llI_2(name = "started_at") @field:IntSecTimestamp val startedAt: Date,
-            @field:llI_2(name = "ended_at") @field:IntSecTimestamp var endedAt: Date,
-            @field:llI_2(name = "sleep_story_name") val albumName: LocalizedString? = null
+            @field:Json(name = "sleep_story_id") val albumId: String,
+            @field:Json(name = "resource") val resource: SleepStoryResource,
+            @field:Json(name = "completed") var completed: Boolean,
+            @field:Json(name = "started_at") @field:IntSecTimestamp val startedAt: Date,
+            @field:Json(name = "ended_at") @field:IntSecTimestamp var endedAt: Date,
+            @field:Json(name = "sleep_story_name") val albumName: LocalizedString? = null
     ) : Parcelable {
 
         override fun describeContents(): Int {
@@ -63,11 +63,11 @@ data class SleepStoryRecord(
     }
 
     @field:IntSecTimestamp
-    @field:llI_2(name = "created_at")
+    @field:Json(name = "created_at")
     override var createdAt: Date = Date(0)
 
     @field:IntSecTimestamp
-    @field:llI_2(name = "updated_at")
+    @field:Json(name = "updated_at")
     override var updatedAt: Date = Date(0)
 
     fun duration(): Long {

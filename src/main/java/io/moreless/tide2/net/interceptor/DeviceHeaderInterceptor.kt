@@ -12,7 +12,7 @@ import io.moreless.tide2.extension.headerSafely
 
 import java.util.Locale
 
-import llII.lIII_2
+import okio.ByteString
 
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -53,9 +53,9 @@ class DeviceHeaderInterceptor(private val context: Context) : Interceptor {
         val locale = Locale.getDefault()
         val mlSystemLanguage = locale.language.trim()
         val mlSystemRegion = locale.country.trim()
-        // The "mcc-mnc" string, for example "460-1", goes through lIII_2 before being sent as the
+        // The "mcc-mnc" string, for example "460-1", goes through ByteString before being sent as the
         // carrier header.
-        val mlCarrier = lIII_2.lIlI_3.ll(getMccMnc()).I()
+        val mlCarrier = ByteString.lIlI_3.ll(getMccMnc()).I()
         val mlNetworkStatus = getNetworkType()
         val acceptLanguage = context.getString(R.string.value_language_key_bcp47)
 

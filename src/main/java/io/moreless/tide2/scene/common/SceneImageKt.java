@@ -12,7 +12,7 @@ import io.moreless.tide2.model.Scene;
 import io.moreless.tide2.util.DimensionKt;
 import io.moreless.tide3.glide.GlideErrorListener;
 
-import lIIl.I.I.I.llI_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 public final class SceneImageKt {
 
@@ -38,7 +38,7 @@ public final class SceneImageKt {
             if (radiusDp > 0) {
                 // The radius is given in dp and converted to pixels with the view's context before
                 // it is applied.
-                options.llllII(new lIIl_2(), new llI_2((int) DimensionKt.dpToPx(intoView.getContext(), radiusDp), 0));
+                options.llllII(new lIIl_2(), new RoundedCornersTransformation((int) DimensionKt.dpToPx(intoView.getContext(), radiusDp), 0));
             } else {
                 options.lllIII(new lIIl_2());
             }

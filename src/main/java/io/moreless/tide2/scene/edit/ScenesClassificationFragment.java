@@ -32,7 +32,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import lIlI.llIII.llII_2;
+import kotlin.collections.CollectionsKt;
 
 public final class ScenesClassificationFragment extends ExploreTabFragment {
 
@@ -110,7 +110,7 @@ public final class ScenesClassificationFragment extends ExploreTabFragment {
 
         // If no tabs were supplied, a single "all" tab is used so the pager is never empty.
         if (getTabs().isEmpty()) {
-            setTabs(llII_2.lIll(new TabItem[]{TabItem.Companion.all()}));
+            setTabs(CollectionsKt.lIll(new TabItem[]{TabItem.Companion.all()}));
         }
 
     }

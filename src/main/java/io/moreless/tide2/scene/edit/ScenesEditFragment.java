@@ -52,7 +52,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import lIll.I.I.lllIII.lII_2;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
 public final class ScenesEditFragment extends TideFragment {
     private ScenesEditFragment.ScenesAdapter scenesAdapter;
@@ -182,7 +182,7 @@ public final class ScenesEditFragment extends TideFragment {
 
         // The stored download is deleted for this scene id, and the local row is updated only when
         // that result comes back.
-        lII_2.lIIl(TideDatabase.Companion.getInstance().getDownloadDao().delete(this.lIlIIIlI(), scene.getId()), new ConfirmCallback());
+        KovenantUiApi.lIIl(TideDatabase.Companion.getInstance().getDownloadDao().delete(this.lIlIIIlI(), scene.getId()), new ConfirmCallback());
     }
 
     private final void confirmDeleteScene(final Scene scene) {

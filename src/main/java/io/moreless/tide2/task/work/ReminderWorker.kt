@@ -36,9 +36,9 @@ import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
-import lIll.I.I.lII
-import lIll.I.I.lIl
-import llIl.I.I.lIII_2
+import nl.komponents.kovenant.task
+import nl.komponents.kovenant.then
+import prefs.delegate.CacheStore
 
 class ReminderWorker(context: Context, parameters: WorkerParameters) : Worker(context, parameters) {
 
@@ -95,10 +95,10 @@ class ReminderWorker(context: Context, parameters: WorkerParameters) : Worker(co
             // no duplicates.
             workManager.cancelAllWorkByTag("tide.reminder")
             // With reminders skipped, everything stays cancelled and nothing is rescheduled.
-            if (lIII_2.l(SharedPreferencesHolder.preferences, AppPreferences.skipReminders)) return
+            if (CacheStore.read(SharedPreferencesHolder.preferences, AppPreferences.skipReminders)) return
 
             val weakContext by weak(context)
-            lII {
+            task {
                 // The context is held weakly in the background step; if it has been collected, the
                 // chain fails and the error is logged.
                 TideDatabase.getInstance(weakContext ?: throw InterruptedException()).getDaoU().all

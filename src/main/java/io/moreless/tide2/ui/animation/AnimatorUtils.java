@@ -13,9 +13,9 @@ import io.moreless.tide2.util.AnimatorCallbacks;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import lIlI.lIllI;
-import lIlI.llIII.llII_2;
-import lIlI.lllll.lI.lIll_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Chainable setters that return the same animator, so calls can be strung together on one
@@ -53,12 +53,12 @@ public final class AnimatorUtils {
     }
 
     public static final <T extends Animator> T addListeners(T receiver,
-                                                     lIll_2<? super Animator, lIllI> onRepeat,
-                                                     lIll_2<? super Animator, lIllI> onEnd,
-                                                     lIll_2<? super Animator, lIllI> onCancel,
-                                                     lIll_2<? super Animator, lIllI> onStart,
-                                                     lIll_2<? super Animator, lIllI> onResume,
-                                                     lIll_2<? super Animator, lIllI> onPause) {
+                                                     Function1<? super Animator, Unit> onRepeat,
+                                                     Function1<? super Animator, Unit> onEnd,
+                                                     Function1<? super Animator, Unit> onCancel,
+                                                     Function1<? super Animator, Unit> onStart,
+                                                     Function1<? super Animator, Unit> onResume,
+                                                     Function1<? super Animator, Unit> onPause) {
         receiver.addListener(new AnimatorCallbacks(onRepeat, onEnd, onCancel, onStart, onResume, onPause));
         return receiver;
     }
@@ -67,7 +67,7 @@ public final class AnimatorUtils {
      * Mask bit n set means the nth listener argument is replaced with null: 1 onRepeat, 2 onEnd, 4
      * onCancel, 8 onStart, 16 onResume, 32 onPause. Mask 6 drops onEnd and onCancel.
      */
-    public static Animator addListeners$default(Animator animator, lIll_2 onRepeat, lIll_2 onEnd, lIll_2 onCancel, lIll_2 onStart, lIll_2 onResume, lIll_2 onPause, int mask, Object marker) {
+    public static Animator addListeners$default(Animator animator, Function1 onRepeat, Function1 onEnd, Function1 onCancel, Function1 onStart, Function1 onResume, Function1 onPause, int mask, Object marker) {
         if ((mask & 1) != 0) {
             onRepeat = null;
         }
@@ -152,7 +152,7 @@ public final class AnimatorUtils {
         if (receiver instanceof ObjectAnimator) {
             result_w = ((ObjectAnimator) receiver).getTarget();
         } else if (receiver instanceof AnimatorSet) {
-            result_w = findTarget(llII_2.lIlIlI(((AnimatorSet) receiver).getChildAnimations()));
+            result_w = findTarget(CollectionsKt.lIlIlI(((AnimatorSet) receiver).getChildAnimations()));
         } else {
             result_w = null;
         }

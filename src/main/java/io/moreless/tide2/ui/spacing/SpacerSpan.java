@@ -7,8 +7,8 @@ import android.text.style.ReplacementSpan;
 
 import io.moreless.tide2.util.SpannableKt;
 
-import lIlI.lIIlIl.lIlI_2;
-import lIlI.lllll.ll.llI_2;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class SpacerSpan extends ReplacementSpan {
     private final float scale;
@@ -52,7 +52,7 @@ public final class SpacerSpan extends ReplacementSpan {
         fontMetrics = new Paint.FontMetrics();
     }
 
-    public /* synthetic */ SpacerSpan(float scale, boolean relative, int color, int i, llI_2 marker) {
+    public /* synthetic */ SpacerSpan(float scale, boolean relative, int color, int i, DefaultConstructorMarker marker) {
         // Mask bit 2 forces relative to false and bit 4 forces color to 0. scale is always taken
         // as given.
         this(scale, (i & 2) != 0 ? false : relative, (i & 4) != 0 ? 0 : color);
@@ -62,14 +62,14 @@ public final class SpacerSpan extends ReplacementSpan {
         private Factory() {
         }
 
-        public /* synthetic */ Factory(llI_2 marker) {
+        public /* synthetic */ Factory(DefaultConstructorMarker marker) {
             this();
         }
 
         public final CharSequence createSizedSpace(int factor, int color) {
             SpannableStringBuilder spansBuilder = new SpannableStringBuilder();
             // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-            SpannableKt.appendSpan(spansBuilder, lIlI_2.lIlIl(" ", factor), new SpacerSpan(factor, true, color), 33);
+            SpannableKt.appendSpan(spansBuilder, StringsKt.lIlIl(" ", factor), new SpacerSpan(factor, true, color), 33);
             return spansBuilder;
         }
 
@@ -81,7 +81,7 @@ public final class SpacerSpan extends ReplacementSpan {
             for (int i = 0; i < n; i++) {
                 SpannableKt.appendSpan(spansBuilder, " ", new SpacerSpan(1.0f, false, color, 2, null), 33);
                 if (n > 1 && i < n) {
-                    lIlI_2.lIII(spansBuilder);
+                    StringsKt.lIII(spansBuilder);
                 }
             }
             // Only a positive fractional remainder adds a trailing span.

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import io.moreless.tide2.R;
-import lIlI.lllll.ll.llII_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Toolbar navigation icons tinted with the filter_black_arrow colour; both helpers do nothing when
@@ -23,7 +23,7 @@ public final class ToolbarIcons {
             Drawable icon = ContextCompat.getDrawable(context2, iconRes);
             // The drawable from getDrawable may be null; this call runs on it before tinting, so
             // tinting is never reached with an unchecked value.
-            llII_2.l(icon);
+            Intrinsics.l(icon);
             Drawable drawable = icon;
             DrawableCompat.setTint(drawable,
                 ContextCompat.getColor(context2, R.color.filter_black_arrow));
@@ -40,7 +40,7 @@ public final class ToolbarIcons {
             // Same steps as applyNavigationIcon with the back-arrow resource fixed.
             int iconRes = R.drawable.ic_action_toolbar_back;
             Drawable drawable = ContextCompat.getDrawable(context2, iconRes);
-            llII_2.l(drawable);
+            Intrinsics.l(drawable);
             Drawable drawable_w = drawable;
             DrawableCompat.setTint(drawable_w,
                 ContextCompat.getColor(context2, R.color.filter_black_arrow));

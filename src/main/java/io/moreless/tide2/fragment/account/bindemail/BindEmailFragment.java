@@ -37,10 +37,10 @@ import java.util.HashMap;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import lIlI.lllll.ll.lIlII;
+import kotlin.jvm.internal.PropertyReference0Impl;
 
-import lIll.I.I.lIIllI;
-import lIll.I.I.lllIII.lII_2;
+import nl.komponents.kovenant.Promise;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
 /**
  * Screen that takes an e-mail address, asks the server to send a bind code, and then opens the
@@ -56,7 +56,7 @@ public final class BindEmailFragment extends TideFragment {
     // Reference to the local weakFragment delegate used by the request callbacks
     static {
         KProperty[] delegatedProperties = new KProperty[1];
-        lIlII weakFragmentReference = new lIlII(BindEmailFragment.class, "weakFragment", "<v#0>", 0);
+        PropertyReference0Impl weakFragmentReference = new PropertyReference0Impl(BindEmailFragment.class, "weakFragment", "<v#0>", 0);
         Reflection.lIl(weakFragmentReference);
         delegatedProperties[0] = weakFragmentReference;
         properties = delegatedProperties;
@@ -92,12 +92,12 @@ public final class BindEmailFragment extends TideFragment {
         BindEmailVerifyCodeReqBody body = new BindEmailVerifyCodeReqBody(email);
         SingletonHolder servicesHolder = TideServices.Companion;
         Context context = lllIll();
-        lIIllI deferred = CallAwaitKt.executeForBody(((TideServices)servicesHolder.getInstance(context)).createApi(UserApi.class).requestBindEmailVerification(body));
+        Promise deferred = CallAwaitKt.executeForBody(((TideServices)servicesHolder.getInstance(context)).createApi(UserApi.class).requestBindEmailVerification(body));
         // Success, failure and finish handlers are attached to the same deferred; the finish
         // handler restores the UI in both outcomes.
-        lII_2.lIIl(deferred, new BindSuccessHandler(weakFragment, property, email));
-        lII_2.lII(deferred, new BindFailureHandler(weakFragment, property));
-        lII_2.I(deferred, new BindFinishHandler(weakFragment, property));
+        KovenantUiApi.lIIl(deferred, new BindSuccessHandler(weakFragment, property, email));
+        KovenantUiApi.lII(deferred, new BindFailureHandler(weakFragment, property));
+        KovenantUiApi.I(deferred, new BindFinishHandler(weakFragment, property));
     }
 
     @Override

@@ -46,12 +46,12 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.reflect.KProperty;
 
-import lIlI.lIIlIl.lIlI_2;
-import lIlI.lllll.ll.lIlII;
-import lIlI.lllll.ll.lllII;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.PropertyReference0Impl;
+import kotlin.jvm.internal.Reflection;
 
-import lIll.I.I.lIIllI;
-import lIll.I.I.lllIII.lII_2;
+import nl.komponents.kovenant.Promise;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
@@ -103,7 +103,7 @@ public final class LoginPhoneFragment extends TideFragment implements AccountRou
                     String nationText = ((TextView) findCachedView(R.id.nationNumTv)).getText().toString();
                     // The dialing code is taken from the label text together with "+". The label
                     // is set from the country list result through format_nation_num.
-                    nation = lIlI_2.llllll(nationText, "+");
+                    nation = StringsKt.llllll(nationText, "+");
 
                     // An empty phone number shows an error and sends nothing. Any non-empty text
                     // is sent as it is.
@@ -173,8 +173,8 @@ public final class LoginPhoneFragment extends TideFragment implements AccountRou
         KProperty property = binding[0];
         // The three handlers attached below share one deferred result: success, failure, and a
         // completion step that runs for both.
-        lIIllI deferred = CallAwaitKt.executeForStatus(api.requestPhoneLogin(body));
-        lII_2.lIIl(deferred, new VerifyCodeHandler(holder, property, phone, nationCode));
+        Promise deferred = CallAwaitKt.executeForStatus(api.requestPhoneLogin(body));
+        KovenantUiApi.lIIl(deferred, new VerifyCodeHandler(holder, property, phone, nationCode));
 
         // Reacts only while the fragment is alive, still has its view, and is attached to an
         // activity. Otherwise the failure is dropped without notice.
@@ -225,9 +225,9 @@ public final class LoginPhoneFragment extends TideFragment implements AccountRou
                 super(1);
             }
         }
-        lII_2.lII(deferred, new SendFailureHandler());
+        KovenantUiApi.lII(deferred, new SendFailureHandler());
 
-        lII_2.I(deferred, new SendFinishedHandler(holder, property));
+        KovenantUiApi.I(deferred, new SendFinishedHandler(holder, property));
     }
 
     public LoginPhoneFragment() {
@@ -289,8 +289,8 @@ public final class LoginPhoneFragment extends TideFragment implements AccountRou
     static {
         KProperty[] properties = new KProperty[1];
         // Builds the reference that the weak holder uses to resolve the fragment in every handler.
-        lIlII reference = new lIlII(LoginPhoneFragment.class, "weakFragment", "<v#0>", 0);
-        lllII.lIl(reference);
+        PropertyReference0Impl reference = new PropertyReference0Impl(LoginPhoneFragment.class, "weakFragment", "<v#0>", 0);
+        Reflection.lIl(reference);
         properties[0] = reference;
         binding = properties;
     }

@@ -28,9 +28,9 @@ import io.moreless.tide2.model.event.LoginSuccessEvent
 import io.moreless.tide3.base.view.visible
 import kotlinx.android.synthetic.main.fragment_login_entries.*
 import kotlinx.coroutines.launch
-import lIll.I.I.lIIllI
-import lIll.I.I.lllIII.lII
-import lIll.I.I.lllIII.lIIl
+import nl.komponents.kovenant.Promise
+import nl.komponents.kovenant.ui.failUi
+import nl.komponents.kovenant.ui.successUi
 import org.greenrobot.eventbus.EventBus
 
 class LoginRegisterFragment : BaseFragment() {
@@ -42,9 +42,9 @@ class LoginRegisterFragment : BaseFragment() {
 
     private var authProvider: LoginTask? = null
 
-    private fun dispatchResult(result: lIIllI<out LoginTask.Outcome, out Exception>, provider: LoginTask) {
+    private fun dispatchResult(result: Promise<out LoginTask.Outcome, out Exception>, provider: LoginTask) {
         val weakActivity by weak(activity)
-        // lIIl runs on the success side of the result and lII on the exception side; each block
+        // successUi runs on the success side of the result and failUi on the exception side; each block
         // re-reads the weak host and skips its work when the activity is gone.
         result.lIIl {
             val host = weakActivity

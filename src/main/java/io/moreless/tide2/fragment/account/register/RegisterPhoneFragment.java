@@ -42,10 +42,10 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import lIlI.lIIlIl.lIlI_2;
-import lIlI.lllll.ll.lIlII;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.PropertyReference0Impl;
 
-import lIll.I.I.lIIllI;
+import nl.komponents.kovenant.Promise;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -65,7 +65,7 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
 
     static {
         KProperty[] properties = new KProperty[1];
-        lIlII reference = new lIlII(RegisterPhoneFragment.class, "weakFragment", "<v#0>", 0);
+        PropertyReference0Impl reference = new PropertyReference0Impl(RegisterPhoneFragment.class, "weakFragment", "<v#0>", 0);
         Reflection.lIl(reference);
         properties[0] = reference;
         delegatedProperties = properties;
@@ -102,8 +102,8 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
         // views.
         WeakValueHolder holder = WeakDelegates.of(this);
         KProperty property = delegatedProperties[0];
-        lIIllI deferred = CallAwaitKt.executeForBody(userApi.requestPhoneRegistration(reqBody));
-        lIll.I.I.lllIII.lII_2.lIIl(deferred, new SendCodeCallback(holder, property, phone, nationCode));
+        Promise deferred = CallAwaitKt.executeForBody(userApi.requestPhoneRegistration(reqBody));
+        nl.komponents.kovenant.ui.KovenantUiApi.lIIl(deferred, new SendCodeCallback(holder, property, phone, nationCode));
 
         // Failure handler: error code 10004 shows an inline phone error, any other failure shows a
         // toast.
@@ -151,8 +151,8 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
         }
         // Success, error and completion handlers are attached to the same deferred result; the
         // completion handler runs either way and restores the button.
-        lIll.I.I.lllIII.lII_2.lII(deferred, new ErrorCallback(holder, property));
-        lIll.I.I.lllIII.lII_2.I(deferred, new SendCodeDoneCallback(holder, property));
+        nl.komponents.kovenant.ui.KovenantUiApi.lII(deferred, new ErrorCallback(holder, property));
+        nl.komponents.kovenant.ui.KovenantUiApi.I(deferred, new SendCodeDoneCallback(holder, property));
     }
 
     @Override
@@ -189,7 +189,7 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
         // check below does not catch it.
         String phone = String.valueOf(editText != null ? editText.getText() : null);
         // Strips the leading "+" from the displayed nation number, so "+86" is sent as "86".
-        String nationCode = lIlI_2.llllll(((TextView) findCachedView(R.id.nationNumTv)).getText().toString(), "+");
+        String nationCode = StringsKt.llllll(((TextView) findCachedView(R.id.nationNumTv)).getText().toString(), "+");
         if (!((PolicyView) findCachedView(R.id.policyView)).isAgreed()) {
             return;
         }
