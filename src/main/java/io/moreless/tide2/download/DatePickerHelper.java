@@ -80,7 +80,7 @@ public final class DatePickerHelper {
 			int newDay = dayPicker.getValue();
 			// Keeps the chosen day inside the new month's range; e.g. day 31 becomes 29 when
 			// switching to February of a leap year.
-			dayPicker.setValue(lIlI.lIIIlI.llII_2.lIlI(newDay, dayPicker.getMinValue(), dayPicker.getMaxValue()));
+			dayPicker.setValue(kotlin.ranges.RangesKt.coerceIn(newDay, dayPicker.getMinValue(), dayPicker.getMaxValue()));
 		}
 	}
 }

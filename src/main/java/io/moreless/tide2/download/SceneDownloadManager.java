@@ -216,7 +216,7 @@ public final class SceneDownloadManager {
             // The file transfer is mapped onto the 0.1 to 0.95 part of the promise progress.
             downloadFile(resFile, httpClient, url, promise, 0.1, 0.95);
         } else {
-            com.tencent.mars.xlog.I.lI(tag, "downloadResource: resource exists and hash equal ");
+            com.tencent.mars.xlog.Log.i(tag, "downloadResource: resource exists and hash equal ");
         }
         postEvent(new SceneDownloadEvent(eventId, SceneDownloadEvent.State.FINISHED, /*progress*/1.0, null));
         defaultTracker.getTracker().trackEvent("download_meditation_success",

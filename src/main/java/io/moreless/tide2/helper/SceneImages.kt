@@ -169,7 +169,7 @@ fun isMediaValid(scene: Scene, sceneFileManager: SceneFileManager): Boolean {
     if (scene.preset) return true
     val playlist: List<Playlist>? = scene.playlist
     if (playlist == null) {
-        com.tencent.mars.xlog.I.lI("MediaSource", "media valid  called with false : ${scene.name.text()} ")
+        com.tencent.mars.xlog.Log.i("MediaSource", "media valid  called with false : ${scene.name.text()} ")
         return false
     }
     if (playlist.isEmpty()) {
@@ -181,7 +181,7 @@ fun isMediaValid(scene: Scene, sceneFileManager: SceneFileManager): Boolean {
         ret = list.sounds.firstOrNull()?.let {
             val file = sceneFileManager.sceneFile(scene.id, it.id)
             val ready = file.isReady
-            if(!ready)  com.tencent.mars.xlog.I.lI("MediaSource", "media valid  called with false : ${scene.name.text()} " +"uri= ${file.toUri()}")
+            if(!ready)  com.tencent.mars.xlog.Log.i("MediaSource", "media valid  called with false : ${scene.name.text()} " +"uri= ${file.toUri()}")
             ready
         } ?: false
         if (!ret) break
@@ -251,7 +251,7 @@ fun generateBlurBackground(scene: Scene, gaussFile: SceneFileManager.SceneFile, 
     if(gaussFile.isReady) gaussFile.delete2()
     val width = WindowUtils.getScreenWidth(context)
     val height = WindowUtils.getScreenHeight(context)
-    com.tencent.mars.xlog.I.lI("Scene", "make scene gauss background :" + scene.id + "   " + width + "  " + height)
+    com.tencent.mars.xlog.Log.i("Scene", "make scene gauss background :" + scene.id + "   " + width + "  " + height)
     val future = SceneImageLoader.blurRequest(scene, context).submit(width, height)
     val bm = future.get()
 
@@ -261,12 +261,12 @@ fun generateBlurBackground(scene: Scene, gaussFile: SceneFileManager.SceneFile, 
 }
 
 fun generateHomeBackground2(scene: Scene, gaussFile: SceneFileManager.SceneFile, context: Context = TideApplication.instance) {
-    com.tencent.mars.xlog.I.lI("Scene", "generateHomeBackground() called with: gaussFile = ${gaussFile.toUri()}")
+    com.tencent.mars.xlog.Log.i("Scene", "generateHomeBackground() called with: gaussFile = ${gaussFile.toUri()}")
     if(gaussFile.isReady) gaussFile.delete2()
     val screenWidth = WindowUtils.getScreenWidth(context)
     val screenHeight = WindowUtils.getScreenHeight(context)
     if(scene.showMixAnimator) {
-        com.tencent.mars.xlog.I.lI("Scene", "generateHomeBackground() animator")
+        com.tencent.mars.xlog.Log.i("Scene", "generateHomeBackground() animator")
 
         val bm = MelneLioGenerator.createBitmap2(context, scene.coverData?.coverID?.toFloatOrNull() ?: 0f, scene.trackInfos?.map { it.scene.primaryColor } ?: emptyList())
         gaussFile.write { outs ->
@@ -295,7 +295,7 @@ fun buildMediaSource(scene: Scene, sceneFileManager: SceneFileManager, dataSourc
             createBundleMediaSource(sound, dataSourceFactory)
         } else {
             val uri = sceneFileManager.sceneFile(scene.id, sound.id).toUri()
-            com.tencent.mars.xlog.I.lI("MediaSource", "mediaSource() called with: ${scene.name.text()} uri= $uri")
+            com.tencent.mars.xlog.Log.i("MediaSource", "mediaSource() called with: ${scene.name.text()} uri= $uri")
             dataSourceFactory.I(uri)
         }
     }

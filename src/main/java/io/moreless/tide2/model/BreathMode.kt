@@ -11,11 +11,10 @@ import io.moreless.tide3.breath.BreathTimer.TimerState
 import java.math.BigDecimal
 import java.util.concurrent.TimeUnit
 
-import lIlI.lIIIII.I
-import kotlin.ranges.IntRange
-import kotlin.collections.CollectionsKt
+import kotlin.math.roundToInt
 
-import okio.Okio
+import okio.buffer
+import okio.source
 
 import com.squareup.moshi.Json
 
@@ -52,7 +51,7 @@ data class BreathMode(
             // Beginning and ending time is subtracted first, so only the remaining milliseconds
             // are filled with whole cycles.
             val loop = total - scaledDuration(actions.beginning, frequency, this) - scaledDuration(actions.ending, frequency, this)
-            I.l(loop.toFloat() / scaledDuration(actions.cycling, frequency, this))
+            (loop.toFloat() / scaledDuration(actions.cycling, frequency, this)).roundToInt()
         } else {
             (frequency * timeUnit.toMinutes(length).toInt())
         }
@@ -65,7 +64,7 @@ data class BreathMode(
         // The first matching entry in map order wins when several languages match. With an empty
         // map the final fallback fails with a null pointer error.
         return descriptions.entries.find { entity -> deviceLanguages.contains(entity.key.lowercase()) }?.value
-            ?: descriptions["en"] ?: CollectionsKt.lIlIIl(descriptions.values)!!
+            ?: descriptions["en"] ?: descriptions.values.firstOrNull()!!
     }
 
     data class Description(
@@ -136,7 +135,7 @@ data class BreathMode(
                     val deviceLanguages = context.resources.getStringArray(R.array.value_languages_key_iso639)
                         .map { lang -> lang.lowercase() }
                     descriptions.entries.find { entity -> deviceLanguages.contains(entity.key.lowercase()) }?.value
-                        ?: descriptions["en"] ?: CollectionsKt.lIlIIl(descriptions.values)
+                        ?: descriptions["en"] ?: descriptions.values.firstOrNull()
                 }
         }
 
@@ -173,7 +172,7 @@ data class BreathMode(
                 .use {
                     // The non-null assertion makes an asset that parses to null fail here with an
                     // exception.
-                    JsonConfig.moshi.I(BreathMode::class.java).ll(Okio.ll(Okio.lIlI(it)))!!
+                    JsonConfig.moshi.adapter(BreathMode::class.java).fromJson(it.source().buffer())!!
                 }
                 .apply {
                     var unScaleSum = BigDecimal("0")

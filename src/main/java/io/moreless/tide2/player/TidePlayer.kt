@@ -32,7 +32,7 @@ class TidePlayer(
     val player: SimpleExoPlayer = SimpleExoPlayer.l(context).I().apply {
         lIIlll(object : Player.l {
             override fun MediaSource(playWhenReady: Boolean, playbackState: Int) {
-                com.tencent.mars.xlog.I.lI(tag, "TidePlayer onPlayerStateChanged(state= $playbackState)")
+                com.tencent.mars.xlog.Log.i(tag, "TidePlayer onPlayerStateChanged(state= $playbackState)")
                 // State 3 is the only one treated as ready; a fade from silence to the set volume
                 // then runs when playback should start.
                 if (playbackState == 3) {
@@ -40,7 +40,7 @@ class TidePlayer(
                             context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
                     val volumeLevel = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
 
-                    com.tencent.mars.xlog.I.lI(tag, "TidePlayer ready  $volume  ${this@apply.getProgressPercent()} $volumeLevel")
+                    com.tencent.mars.xlog.Log.i(tag, "TidePlayer ready  $volume  ${this@apply.getProgressPercent()} $volumeLevel")
                     if (playWhenReady) {
                         // The fade length is taken from position, not fadeDuration.
                         fadeVolume(0, volume, position)
@@ -49,7 +49,7 @@ class TidePlayer(
             }
 
             override fun lIIl(error: ExoPlaybackException) {
-                com.tencent.mars.xlog.I.lI(tag, "onPlayerError() called with: error = [$error]")
+                com.tencent.mars.xlog.Log.i(tag, "onPlayerError() called with: error = [$error]")
                 if (error.I != 0) {
                     AnalyticsTracker.tracker.onError(error)
                 }

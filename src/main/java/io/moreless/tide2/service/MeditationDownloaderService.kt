@@ -15,7 +15,7 @@ import io.moreless.tide2.util.NotificationUtils
 class MeditationDownloaderService : IntentService("tide.downloader.meditation") {
     private val tag: String = "MeditationDownloaderService"
     override fun onHandleIntent(intent: Intent?) {
-        com.tencent.mars.xlog.I.lI(tag, "onHandleIntent:  [] ")
+        com.tencent.mars.xlog.Log.i(tag, "onHandleIntent:  [] ")
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val spi = SceneDownloadManager.getInstance(this)
         // Without an album id there is nothing to download or report, so the intent is dropped
@@ -43,7 +43,7 @@ class MeditationDownloaderService : IntentService("tide.downloader.meditation") 
                 notificationManager.notify(2, progressNotificationBuilder.build())
             }
         } catch (throwable: Exception) {
-            com.tencent.mars.xlog.I.lI(tag, "downloadResource:  [throwable:$throwable] ")
+            com.tencent.mars.xlog.Log.i(tag, "downloadResource:  [throwable:$throwable] ")
             throwable.printStackTrace()
             // A failure is still posted as a FINISHED event with progress -1.0, so listeners see
             // the end of the download along with the error.

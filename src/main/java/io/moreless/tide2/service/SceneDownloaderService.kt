@@ -68,7 +68,7 @@ class SceneDownloaderService : IntentService("tide.downloader.scene") {
                 notificationManager.notify(2, progressNotificationBuilder.build())
             }
         } catch (e: Exception) {
-            com.tencent.mars.xlog.I.lI(tag, "download error with id :${id}, exception : ${Log.getStackTraceString(e)}")
+            com.tencent.mars.xlog.Log.i(tag, "download error with id :${id}, exception : ${Log.getStackTraceString(e)}")
             // The cause is wrapped with the scene id so the analytics report and the FINISHED
             // event both say which scene failed.
             val th = SceneRepository.ScenesException("Failed to download scene $id", e)

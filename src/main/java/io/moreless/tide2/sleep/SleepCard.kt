@@ -123,9 +123,9 @@ class SleepCard(
     override fun toEntity(record: SleepRecord) = record.toRecordEntity(context)
 
     override fun refreshData() {
-        summaryPair.lIIl {
-            val cur = it.I()
-            val pre = it.l()
+        summaryPair.successUi {
+            val cur = it.first
+            val pre = it.second
 
             val sleepTime = SummaryCardData(entryCount, context.getString(R.string.label_sleep_time),
                 "", "", "", cur.duration.convert(TimeUnit.MINUTES).toInt())
@@ -211,9 +211,9 @@ class SleepCard(
                 database.sleepStageDao()
                     .getStages(dateType.startTime, dateType.endTime)
             },
-            rectChartListData).lIIl {
-            val stages = it.I()
-            val records = it.l()
+            rectChartListData).successUi {
+            val stages = it.first
+            val records = it.second
 
             chartView.showBorder = true
             chartView.yTextPaddingTop = true
@@ -272,11 +272,11 @@ class SleepCard(
                 stages.map { r -> r.startTime.time + r.duration.timeMillis })
             setAxisLabels(labelXAxisArr)
 
-            val startTime = labelXAxisArr.lIlIlI()
+            val startTime = labelXAxisArr.first()
             // The width of the time span, used to map each stage to a 0–1 position and width. If
             // every stage starts and ends at the same instant, this is zero and the division
             // yields NaN or Infinity.
-            val mod = (labelXAxisArr.llIlIl() - startTime).toFloat()
+            val mod = (labelXAxisArr.last() - startTime).toFloat()
 
             chartView.rectList = stages.map {
                 // The vertical position is 1 - stage/3, so stage 0 sits at 1.0 and stage 2 at

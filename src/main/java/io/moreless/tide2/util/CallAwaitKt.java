@@ -10,7 +10,7 @@ public final class CallAwaitKt {
    * Enqueues the call; resolves with the status code when it is 204, otherwise rejects.
    */
   public static final <T extends Object> nl.komponents.kovenant.Promise<Integer, Exception> executeForStatus(final Call<T> $this$executeForStatus) {
-    final nl.komponents.kovenant.Deferred _deferred = nl.komponents.kovenant.KovenantApi.l(null, 1, null);
+    final nl.komponents.kovenant.Deferred _deferred = nl.komponents.kovenant.KovenantApi.deferred(nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
     $this$executeForStatus.enqueue(new Callback<T>() {
       @Override
       public void onFailure(Call<T> call, Throwable t) {
@@ -42,7 +42,7 @@ public final class CallAwaitKt {
    * body cannot be taken from the response.
    */
   public static final <T extends Object> nl.komponents.kovenant.Promise<T, Exception> executeForBody(final Call<T> $this$executeForBody) {
-    final nl.komponents.kovenant.Deferred _deferred = nl.komponents.kovenant.KovenantApi.l(null, 1, null);
+    final nl.komponents.kovenant.Deferred _deferred = nl.komponents.kovenant.KovenantApi.deferred(nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
     $this$executeForBody.enqueue(new Callback<T>() {
       @Override
       public void onFailure(Call<T> call, Throwable t) {
@@ -73,7 +73,7 @@ public final class CallAwaitKt {
    * Enqueues the call; resolves with the response when it is successful, otherwise rejects.
    */
   public static final <T extends Object> nl.komponents.kovenant.Promise<Response<T>, Exception> executeForResponse(final Call<T> $this$executeForResponse) {
-    final nl.komponents.kovenant.Deferred _deferred = nl.komponents.kovenant.KovenantApi.l(null, 1, null);
+    final nl.komponents.kovenant.Deferred _deferred = nl.komponents.kovenant.KovenantApi.deferred(nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
     $this$executeForResponse.enqueue(new Callback<T>() {
       @Override
       public void onFailure(Call<T> call, Throwable t) {

@@ -1,3 +1,5 @@
+@file:JvmName("ContextUtils")
+
 package io.moreless.tide2.util
 
 import android.Manifest

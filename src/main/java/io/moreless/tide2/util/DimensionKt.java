@@ -18,7 +18,7 @@ public final class DimensionKt {
 
     public static final int dpToPxRounded(Context $this$dpToPxRounded, float dp) {
         Resources resources = $this$dpToPxRounded.getResources();
-        return lIlI.lIIIII.I.l(dpToPx(resources, dp));
+        return kotlin.math.MathKt.roundToInt(dpToPx(resources, dp));
     }
 
     public static final float dpToPx(Resources $this$dpToPx, float dp) {

@@ -35,7 +35,7 @@ public final class DurationFormatKt {
      * minutes.
      */
     public static final String formatHoursAndMinutes(TimeUnit $this$formatHoursAndMinutes, Resources res, long duration, boolean showHours) {
-        int minutes = lIlI.lIIIII.I.I($this$formatHoursAndMinutes.toSeconds(duration) / 60.0);
+        int minutes = kotlin.math.MathKt.roundToInt($this$formatHoursAndMinutes.toSeconds(duration) / 60.0);
         double hours = minutes / 60.0;
         if (hours >= 1 && showHours) {
             // Show a decimal hour count only when the fraction rounds to at least a tenth

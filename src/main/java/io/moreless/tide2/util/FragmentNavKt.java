@@ -141,7 +141,7 @@ public final class FragmentNavKt {
             $this$showSafely.llIIlIlI(manager, tag);
             return true;
         } catch (Exception exception) {
-            com.tencent.mars.xlog.I.lI("UriExtension", "show: [tag:" + tag + "]  exception : " + exception + " ");
+            com.tencent.mars.xlog.Log.i("UriExtension", "show: [tag:" + tag + "]  exception : " + exception + " ");
             return false;
         }
     }

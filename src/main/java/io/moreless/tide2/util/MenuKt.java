@@ -11,7 +11,7 @@ public final class MenuKt {
     public static final void tintMenuItem(Menu $this$tintMenuItem, int id, ColorStateList tint) {
         MenuItem item = $this$tintMenuItem.findItem(id);
         if (item != null) {
-            androidx.core.lIII.lIII_2.ll(item, tint);
+            androidx.core.view.MenuItemCompat.setIconTintList(item, tint);
         }
     }
 

@@ -41,7 +41,7 @@ public final class PromiseTimeouts {
                 nl.komponents.kovenant.Promise current = (nl.komponents.kovenant.Promise) weakPromise.getValue(null, property);
                 // Only a promise still pending is failed with DeadlineException; the warning logs
                 // when that attempt is refused.
-                if (current != null && !current.isDone() && !lIll.I.I.llIII.l.I(current, new DeadlineException())) {
+                if (current != null && !current.isDone() && !nl.komponents.kovenant.Kovenant.INSTANCE.cancel(current, new DeadlineException())) {
                     Log.w("Tide", "Unable to stop trigger deadline for " + current + ". Is it not cancellable?");
                 }
             }
@@ -73,7 +73,7 @@ public final class PromiseTimeouts {
         if (deferred.I().isDone()) {
             return false;
         }
-        nl.komponents.kovenant.KovenantApi.lI(deferred);
+        nl.komponents.kovenant.KovenantApi.resolve(deferred);
         return true;
     }
 

@@ -1,3 +1,5 @@
+@file:JvmName("WindowUtils")
+
 package io.moreless.tide2.util
 
 import android.content.Context

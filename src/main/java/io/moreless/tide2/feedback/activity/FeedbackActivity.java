@@ -260,7 +260,7 @@ public final class FeedbackActivity extends BaseActivity {
     }
 
     private final void uploadPicture(final SelectedPicture picture) {
-        final Promise fetchToken = KovenantApi.lII(null, new Function0<FeedbackUploadToken>() {
+        final Promise fetchToken = KovenantApi.task(new Function0<FeedbackUploadToken>() {
             @Override
             public final FeedbackUploadToken invoke() {
                 // The status is set inside the background task, so it changes only once the token
@@ -268,8 +268,8 @@ public final class FeedbackActivity extends BaseActivity {
                 picture.setStatus(UploadStatus.UPLOADING);
                 return lIII.I.l.lII.I.I(((TideServices) TideServices.companion.getInstance(FeedbackActivity.this)).getApi(FeedbackApi.class).getUploadTokens(1));
             }
-        }, 1, null);
-        final Promise uploadPic = KovenantApi.lIl(fetchToken, new Function1<FeedbackUploadToken, JSONObject>() {
+        });
+        final Promise uploadPic = KovenantApi.then(fetchToken, new Function1<FeedbackUploadToken, JSONObject>() {
             @Override
             public final JSONObject invoke(FeedbackUploadToken it) {
                 try {
@@ -307,7 +307,7 @@ public final class FeedbackActivity extends BaseActivity {
                 }
             }
         });
-        final Promise upload = KovenantApi.lIl(uploadPic, new Function1<JSONObject, Unit>() {
+        final Promise upload = KovenantApi.then(uploadPic, new Function1<JSONObject, Unit>() {
             @Override
             public Unit invoke(JSONObject jsonObject) {
                 try {
@@ -335,11 +335,11 @@ public final class FeedbackActivity extends BaseActivity {
 
         // The success callback and the failure callback are registered separately. Only one of
         // them sets the final status.
-        KovenantUiApi.lIIl(upload, onUploaded);
-        KovenantUiApi.lII(upload, onUploadFailed);
+        KovenantUiApi.successUi(upload, onUploaded);
+        KovenantUiApi.failUi(upload, onUploadFailed);
         // This runs after both success and failure, so the grid is redrawn with the final status
         // either way.
-        KovenantUiApi.I(upload, new Function0<Unit>() {
+        KovenantUiApi.alwaysUi(upload, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 refreshPicList();
@@ -399,7 +399,7 @@ public final class FeedbackActivity extends BaseActivity {
         // The log upload runs first, and its key goes into the request. Token, zip and upload
         // failures each return an empty key rather than failing, so a log problem does not stop
         // the feedback from being sent.
-        final Promise upload = KovenantApi.lIl(uploadLog(), new Function1<String, Promise<Integer, Exception>>() {
+        final Promise upload = KovenantApi.then(uploadLog(), new Function1<String, Promise<Integer, Exception>>() {
             @Override
             public Promise<Integer, Exception> invoke(String uploadKey) {
                 String systemInfo = buildSystemInfo(FeedbackActivity.this);
@@ -424,7 +424,7 @@ public final class FeedbackActivity extends BaseActivity {
                 return CallAwaitKt.toPromise(feedbackApi.submitFeedback(req));
             }
         });
-        KovenantUiApi.lIIl(upload, new Function1<Promise<Integer, ? extends Exception>, Unit>() {
+        KovenantUiApi.successUi(upload, new Function1<Promise<Integer, ? extends Exception>, Unit>() {
             @Override
             public Unit invoke(Promise<Integer, ? extends Exception> result) {
                 ContextUtils.showToast(FeedbackActivity.this, com.app.R.string.feedback_commit_success);
@@ -436,7 +436,7 @@ public final class FeedbackActivity extends BaseActivity {
             }
         });
 
-        KovenantUiApi.lII(upload, new Function1<Exception, Unit>() {
+        KovenantUiApi.failUi(upload, new Function1<Exception, Unit>() {
             @Override
             public Unit invoke(Exception error) {
                 ContextUtils.showToast(FeedbackActivity.this, com.app.R.string.feedback_commit_fail);
@@ -446,7 +446,7 @@ public final class FeedbackActivity extends BaseActivity {
 
         // This runs on both outcomes, so the progress bar is hidden and the button is enabled
         // again even after a failure. The button was disabled above to prevent double submission.
-        KovenantUiApi.I(upload, new Function0<Unit>() {
+        KovenantUiApi.alwaysUi(upload, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 FeedbackActivity feedbackActivity = (FeedbackActivity) weakActivity.getValue(null, weakActivityProperty);
@@ -469,7 +469,7 @@ public final class FeedbackActivity extends BaseActivity {
     }
 
     private final Promise<String, Exception> uploadLog() {
-        return KovenantApi.lII(null, new Function0<String>() {
+        return KovenantApi.task(new Function0<String>() {
             @Override
             public final String invoke() {
                 try {
@@ -486,7 +486,7 @@ public final class FeedbackActivity extends BaseActivity {
                     }
 
                     // This call is made before the log directory is listed and zipped.
-                    com.tencent.mars.xlog.I.l(true);
+                    com.tencent.mars.xlog.Log.setConsoleLogOpen(true);
 
                     File file = new File(XlogInitializer.getLogPath());
                     File zipFile = new File(FeedbackActivity.this.getCacheDir(), "LogZip");
@@ -525,7 +525,7 @@ public final class FeedbackActivity extends BaseActivity {
                     throw rethrow(e);
                 }
             }
-        }, 1, null);
+        });
     }
 
     // Rethrows checked exceptions from the lambda bodies without wrapping them

@@ -236,18 +236,18 @@ class VerificationCodeFragment : TideFragment() {
             val promise = executeForBody(api.confirmBindPhone(body))
             // The updated user is saved before the host activity is closed. If the fragment has
             // already gone, the result is ignored.
-            promise.lIIl { user ->
+            promise.successUi { user ->
                 val activity = weakFragment?.activity ?: return@successUi
                 TideUserManager.get(activity).updateUser(user)
                 showToast(activity, R.string.toast_bind_phone_success)
                 activity.finish()
             }
-            promise.lII { _ ->
+            promise.failUi { _ ->
                 weakFragment?.activity?.let {
                     showToast(it, R.string.toast_verify_code_error)
                 }
             }
-            promise.I {
+            promise.alwaysUi {
                 weakFragment?.view?.findViewById<TideButton>(R.id.submitBtn)?.isEnabled =
                     true
             }
@@ -270,7 +270,7 @@ class VerificationCodeFragment : TideFragment() {
             val api = TideServices.get(context!!)
                 .createApi(UserApi::class.java)
             val promise = executeForStatus(api.confirmBindPhoneCode(cfmVerifyCodeBody))
-            promise.lIIl {
+            promise.successUi {
                 weakFragment?.let { fragment ->
                     val body = fragment.cfmVerifyCodeBody
                     val bindBody = BindPhoneReqBody(
@@ -285,12 +285,12 @@ class VerificationCodeFragment : TideFragment() {
                     }
                 }
             }
-            promise.lII {
+            promise.failUi {
                 weakFragment?.activity?.let {
                     showToast(it, R.string.toast_verify_code_error)
                 }
             }
-            promise.I {
+            promise.alwaysUi {
                 weakFragment?.view?.findViewById<TideButton>(R.id.submitBtn)?.isEnabled =
                     true
             }
@@ -313,7 +313,7 @@ class VerificationCodeFragment : TideFragment() {
             val api = TideServices.get(context!!)
                 .createApi(UserApi::class.java)
             val promise = executeForStatus(api.confirmBindEmailCode(body))
-            promise.lIIl {
+            promise.successUi {
                 weakFragment?.executeAfterResumed { fragment ->
                     val bindBody = BindEmailReqBody(
                         email = fragment.arguments!!.getRegisterEmail(), verifyCode = code
@@ -321,12 +321,12 @@ class VerificationCodeFragment : TideFragment() {
                     BindEmailSetPswFragment.launch(fragment, bindBody)
                 }
             }
-            promise.lII { _ ->
+            promise.failUi { _ ->
                 weakFragment?.activity?.let {
                     showToast(it, R.string.toast_verify_code_error)
                 }
             }
-            promise.I {
+            promise.alwaysUi {
                 weakFragment?.view?.findViewById<TideButton>(R.id.submitBtn)?.isEnabled =
                     true
             }
@@ -351,18 +351,18 @@ class VerificationCodeFragment : TideFragment() {
             )
             val api = TideServices.get(context!!).getApi(UserApi::class.java)
             val promise = executeForStatus(api.confirmResetPasswordEmailCode(body))
-            promise.lIIl {
+            promise.successUi {
                 weakFragment?.executeAfterResumed { fragment ->
                     val resetBody = ResetPswByEmailReqBody(fragment.arguments!!.getRegisterEmail(), code)
                     SetPswFragment.launchReSetPsw(fragment, resetBody)
                 }
             }
-            promise.lII {
+            promise.failUi {
                 weakFragment?.activity?.let {
                     showToast(it, R.string.toast_verify_code_error)
                 }
             }
-            promise.I {
+            promise.alwaysUi {
                 weakFragment?.view?.findViewById<TideButton>(R.id.submitBtn)?.isEnabled =
                     true
             }
@@ -446,7 +446,7 @@ class VerificationCodeFragment : TideFragment() {
                         registerPhoneBody.nationCode!!,
                         code
                     )
-                    api.confirmPhoneRegistrationCode(phoneBody).lI()
+                    api.confirmPhoneRegistrationCode(phoneBody).await()
                     weakFragment?.executeAfterResumed {
                         (it as VerificationCodeFragment).registerPhoneBody
                             .apply { this.verifyCode = code }.let { body ->
@@ -473,18 +473,18 @@ class VerificationCodeFragment : TideFragment() {
             val api = TideServices.get(context!!)
                 .createApi(UserApi::class.java)
             val promise = executeForBody(api.confirmBindEmail(body))
-            promise.lIIl { user ->
+            promise.successUi { user ->
                 val activity = weakFragment?.activity ?: return@successUi
                 TideUserManager.get(activity).updateUser(user)
                 showToast(activity, R.string.toast_bind_email_success)
                 activity.finish()
             }
-            promise.lII { _ ->
+            promise.failUi { _ ->
                 weakFragment?.activity?.let {
                     showToast(it, R.string.toast_verify_code_error)
                 }
             }
-            promise.I {
+            promise.alwaysUi {
                 weakFragment?.view?.findViewById<TideButton>(R.id.submitBtn)
                     ?.isEnabled = true
             }

@@ -97,7 +97,7 @@ class ImmersiveLauncherFragment : BaseActivity() {
                         // the package is the current home app, it is represented by a
                         // CATEGORY_HOME intent instead of being dropped.
                         if (pkgName == ctx.getHomePackageName()) {
-                            com.tencent.mars.xlog.I.lI("UriExtension", "app launcher info $pkgName")
+                            com.tencent.mars.xlog.Log.i("UriExtension", "app launcher info $pkgName")
                             return@mapNotNull createHomeLaunchItem()
                         }
                         // Packages that cannot be launched are skipped, which is why a page can
@@ -106,7 +106,7 @@ class ImmersiveLauncherFragment : BaseActivity() {
                     }
                 } ?: run {
                     if (pkgName == ctx.getHomePackageName()) {
-                        com.tencent.mars.xlog.I.lI("UriExtension", "app launcher info $pkgName")
+                        com.tencent.mars.xlog.Log.i("UriExtension", "app launcher info $pkgName")
                         return@mapNotNull createHomeLaunchItem()
                     }
                     return@mapNotNull null

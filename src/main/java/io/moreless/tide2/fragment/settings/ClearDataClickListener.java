@@ -13,6 +13,6 @@ final class ClearDataClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // ClearDataAction is passed in here rather than run directly on the dialog callback.
-        KovenantApi.lII(null, ClearDataAction.INSTANCE, 1, null);
+        KovenantApi.task(ClearDataAction.INSTANCE);
     }
 }

@@ -12,6 +12,6 @@ final class RestoreFocusTagsClickListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        KovenantApi.lII(null, RestoreFocusTagsAction.INSTANCE, 1, null);
+        KovenantApi.task(RestoreFocusTagsAction.INSTANCE);
     }
 }

@@ -56,7 +56,7 @@ class TideNetworkInterceptor(context: Context) : Interceptor {
             val responseBody = response.peekBody(Long.MAX_VALUE);
             val body = responseBody.string();
             val error = JsonConfig.getMoshi().adapter(RequestError::class.java).fromJson(body)
-            com.tencent.mars.xlog.I.lI(tag, "checkMutliUserLoginError:  [response:$body] ");
+            com.tencent.mars.xlog.Log.i(tag, "checkMutliUserLoginError:  [response:$body] ");
             // 10016: the account has been logged in on another device
             if (error != null && error.code == 10016) {
                 // kickOut runs on GlobalScope so the interceptor thread is not blocked and the
@@ -66,7 +66,7 @@ class TideNetworkInterceptor(context: Context) : Interceptor {
                 }
             }
         } catch (e: Exception) {
-            com.tencent.mars.xlog.I.lI(tag, "checkMutliUserLoginError: [ exception : $e ] ");
+            com.tencent.mars.xlog.Log.i(tag, "checkMutliUserLoginError: [ exception : $e ] ");
         }
     }
 

@@ -88,7 +88,7 @@ public final class ImmersiveAllowedAppsPreference extends TidePreferenceCategory
         final PackageManager pm = getContext().getPackageManager();
         final Collator cr = Collator.getInstance();
         Log.lI(this.tag, "loadApps() called " + apps);
-        nl.komponents.kovenant.ui.KovenantUiApi.lIIl(nl.komponents.kovenant.KovenantApi.lII(null, new LoadAppsTask(pm, apps, cr), 1, null), new ApplyAppsAction());
+        nl.komponents.kovenant.ui.KovenantUiApi.successUi(nl.komponents.kovenant.KovenantApi.task(new LoadAppsTask(pm, apps, cr)), new ApplyAppsAction());
     }
 
     /**

@@ -42,7 +42,7 @@ public final class ScenesClassificationFragment extends ExploreTabFragment {
     private final AppBarLayout.lII_2 offsetListener = new AppBarLayout.lII_2() {
         @Override
         public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-            com.tencent.mars.xlog.I.lI(ScenesClassificationFragment.getTag(ScenesClassificationFragment.this),
+            com.tencent.mars.xlog.Log.i(ScenesClassificationFragment.getTag(ScenesClassificationFragment.this),
                     ":  [appBarLayout:" + appBarLayout + "]  [verticalOffset:" + verticalOffset + "] ");
             float fadeDistance = DimensionKt.dpToPx(TideApplication.Companion.getContext(), 60.0F);
             // Collapsing gives a negative verticalOffset, so it is negated to get a positive

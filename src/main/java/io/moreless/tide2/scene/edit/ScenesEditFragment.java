@@ -182,7 +182,7 @@ public final class ScenesEditFragment extends TideFragment {
 
         // The stored download is deleted for this scene id, and the local row is updated only when
         // that result comes back.
-        KovenantUiApi.lIIl(TideDatabase.Companion.getInstance().getDownloadDao().delete(this.lIlIIIlI(), scene.getId()), new ConfirmCallback());
+        KovenantUiApi.successUi(TideDatabase.Companion.getInstance().getDownloadDao().delete(this.lIlIIIlI(), scene.getId()), new ConfirmCallback());
     }
 
     private final void confirmDeleteScene(final Scene scene) {

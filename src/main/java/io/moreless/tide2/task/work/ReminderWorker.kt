@@ -102,9 +102,9 @@ class ReminderWorker(context: Context, parameters: WorkerParameters) : Worker(co
                 // The context is held weakly in the background step; if it has been collected, the
                 // chain fails and the error is logged.
                 TideDatabase.getInstance(weakContext ?: throw InterruptedException()).getDaoU().all
-            }.lIl {
+            }.then {
                 it.map { buildWorkRequest(it) }
-            }.lIl {
+            }.then {
                 workManager.enqueue(it)
             }.fail {
                 TideLog.instance.error(throwable = it)
@@ -170,8 +170,8 @@ class ReminderWorker(context: Context, parameters: WorkerParameters) : Worker(co
         val reminder = TideDatabase.getInstance().getDaoU().findById(reminderId)
         if (reminder != null) {
             showReminder(applicationContext, reminder)
-            return Result.lI()
+            return Result.success()
         }
-        return Result.I()
+        return Result.failure()
     }
 }

@@ -95,9 +95,9 @@ public final class BindEmailFragment extends TideFragment {
         Promise deferred = CallAwaitKt.executeForBody(((TideServices)servicesHolder.getInstance(context)).createApi(UserApi.class).requestBindEmailVerification(body));
         // Success, failure and finish handlers are attached to the same deferred; the finish
         // handler restores the UI in both outcomes.
-        KovenantUiApi.lIIl(deferred, new BindSuccessHandler(weakFragment, property, email));
-        KovenantUiApi.lII(deferred, new BindFailureHandler(weakFragment, property));
-        KovenantUiApi.I(deferred, new BindFinishHandler(weakFragment, property));
+        KovenantUiApi.successUi(deferred, new BindSuccessHandler(weakFragment, property, email));
+        KovenantUiApi.failUi(deferred, new BindFailureHandler(weakFragment, property));
+        KovenantUiApi.alwaysUi(deferred, new BindFinishHandler(weakFragment, property));
     }
 
     @Override

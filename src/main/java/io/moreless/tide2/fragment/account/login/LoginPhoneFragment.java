@@ -174,7 +174,7 @@ public final class LoginPhoneFragment extends TideFragment implements AccountRou
         // The three handlers attached below share one deferred result: success, failure, and a
         // completion step that runs for both.
         Promise deferred = CallAwaitKt.executeForStatus(api.requestPhoneLogin(body));
-        KovenantUiApi.lIIl(deferred, new VerifyCodeHandler(holder, property, phone, nationCode));
+        KovenantUiApi.successUi(deferred, new VerifyCodeHandler(holder, property, phone, nationCode));
 
         // Reacts only while the fragment is alive, still has its view, and is attached to an
         // activity. Otherwise the failure is dropped without notice.
@@ -225,9 +225,9 @@ public final class LoginPhoneFragment extends TideFragment implements AccountRou
                 super(1);
             }
         }
-        KovenantUiApi.lII(deferred, new SendFailureHandler());
+        KovenantUiApi.failUi(deferred, new SendFailureHandler());
 
-        KovenantUiApi.I(deferred, new SendFinishedHandler(holder, property));
+        KovenantUiApi.alwaysUi(deferred, new SendFinishedHandler(holder, property));
     }
 
     public LoginPhoneFragment() {

@@ -46,7 +46,7 @@ class LoginRegisterFragment : BaseFragment() {
         val weakActivity by weak(activity)
         // successUi runs on the success side of the result and failUi on the exception side; each block
         // re-reads the weak host and skips its work when the activity is gone.
-        result.lIIl {
+        result.successUi {
             val host = weakActivity
             if (host != null) {
                 // A successful login from a CN region account with no phone opens
@@ -79,13 +79,13 @@ class LoginRegisterFragment : BaseFragment() {
                         FragmentTasks.runOnFragment(this) { fragment -> it.action(fragment) }
                     }
                     is LoginTask.Outcome.Failure -> {
-                        com.tencent.mars.xlog.I.lI(TAG, "dispatchResult: ${it.reason}")
+                        com.tencent.mars.xlog.Log.i(TAG, "dispatchResult: ${it.reason}")
                     }
                 }
             }
         }
-        result.lII {
-            com.tencent.mars.xlog.I.lI(TAG, "dispatchResult: $it")
+        result.failUi {
+            com.tencent.mars.xlog.Log.i(TAG, "dispatchResult: $it")
             val host = weakActivity
             if (host != null) {
                 showToast(host, R.string.toast_login_failed)
@@ -135,7 +135,7 @@ class LoginRegisterFragment : BaseFragment() {
                 }
             }
         } catch (e: Exception) {
-            com.tencent.mars.xlog.I.lI(TAG, "onActivityCreated:  [e:$e] ")
+            com.tencent.mars.xlog.Log.i(TAG, "onActivityCreated:  [e:$e] ")
         }
 
         loginMoreOptions.setOnClickListener {
@@ -144,7 +144,7 @@ class LoginRegisterFragment : BaseFragment() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        com.tencent.mars.xlog.I.lI(TAG, "onActivityResult:  [requestCode:$requestCode]  [resultCode:$resultCode]  [data:$data] ")
+        com.tencent.mars.xlog.Log.i(TAG, "onActivityResult:  [requestCode:$requestCode]  [resultCode:$resultCode]  [data:$data] ")
         when (requestCode) {
             // Code 201 carries a finished login in its extras; user, token and login type must all
             // be present on RESULT_OK or this throws.

@@ -103,7 +103,7 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
         WeakValueHolder holder = WeakDelegates.of(this);
         KProperty property = delegatedProperties[0];
         Promise deferred = CallAwaitKt.executeForBody(userApi.requestPhoneRegistration(reqBody));
-        nl.komponents.kovenant.ui.KovenantUiApi.lIIl(deferred, new SendCodeCallback(holder, property, phone, nationCode));
+        nl.komponents.kovenant.ui.KovenantUiApi.successUi(deferred, new SendCodeCallback(holder, property, phone, nationCode));
 
         // Failure handler: error code 10004 shows an inline phone error, any other failure shows a
         // toast.
@@ -151,8 +151,8 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
         }
         // Success, error and completion handlers are attached to the same deferred result; the
         // completion handler runs either way and restores the button.
-        nl.komponents.kovenant.ui.KovenantUiApi.lII(deferred, new ErrorCallback(holder, property));
-        nl.komponents.kovenant.ui.KovenantUiApi.I(deferred, new SendCodeDoneCallback(holder, property));
+        nl.komponents.kovenant.ui.KovenantUiApi.failUi(deferred, new ErrorCallback(holder, property));
+        nl.komponents.kovenant.ui.KovenantUiApi.alwaysUi(deferred, new SendCodeDoneCallback(holder, property));
     }
 
     @Override
