@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.lIIIl.ll.lIIlI;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
@@ -17,7 +17,7 @@ import io.moreless.tide2.util.DimensionKt;
 public final class ImageBindings {
     public static final void loadAvatar(ImageView view, String avatarSrcUri) {
         ((RequestBuilder) ((RequestBuilder) Glide.with(view).load(avatarSrcUri)
-                .lIllIl(R.drawable.ic_avatar_default)).lllIII(new com.bumptech.glide.load.lIIIl.ll.lIll_2()))
+                .placeholder(R.drawable.ic_avatar_default)).transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()))
                 .into(view);
     }
 
@@ -26,7 +26,7 @@ public final class ImageBindings {
     }
 
     public static final void setImageUri(ImageView view, Uri imageUri) {
-        ((RequestBuilder) Glide.with(view.getContext()).load(imageUri).ll()).into(view);
+        ((RequestBuilder) Glide.with(view.getContext()).load(imageUri).centerCrop()).into(view);
     }
 
     public static final void setAnnounceImage(ImageView view, String url, int radius) {
@@ -35,8 +35,8 @@ public final class ImageBindings {
             // transformation; zero or less applies only the first.
             RequestOptions options = radius > 0
                     ? new RequestOptions()
-                    .llllII(new lIIlI(), new jp.wasabeef.glide.transformations.RoundedCornersTransformation((int) DimensionKt.dp2px(view.getContext(), radius), 0))
-                    : new RequestOptions().lllIII(new lIIlI());
+                    .transform(new FitCenter(), new jp.wasabeef.glide.transformations.RoundedCornersTransformation((int) DimensionKt.dpToPx(view.getContext(), radius), 0))
+                    : new RequestOptions().transform(new FitCenter());
             // A null url loads nothing, so the view keeps its previous image.
             Log.d("Announce", "load() called with " + url);
             Glide.with(view).load(url).apply(options).into(view);
@@ -46,8 +46,8 @@ public final class ImageBindings {
     public static final void setImageDownloadUri(ImageView view, Uri imageUri) {
         if (imageUri != null) {
             RequestOptions options = new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.l)
-                    .signature(new ObjectKey(System.currentTimeMillis())).llIlll(true);
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .signature(new ObjectKey(System.currentTimeMillis())).skipMemoryCache(true);
             Glide.with(view).load(imageUri).apply(options).into(view);
         }
     }
@@ -57,10 +57,10 @@ public final class ImageBindings {
             // The options are changed in place by the branch below before being applied.
             BaseRequestOptions<RequestOptions> options = new RequestOptions();
             if (radius > 0) {
-                options.llllII(new com.bumptech.glide.load.lIIIl.ll.lIIl_2(),
-                        new jp.wasabeef.glide.transformations.RoundedCornersTransformation((int) DimensionKt.dp2px(view.getContext(), radius), 0));
+                options.transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                        new jp.wasabeef.glide.transformations.RoundedCornersTransformation((int) DimensionKt.dpToPx(view.getContext(), radius), 0));
             } else {
-                options.lllIII(new com.bumptech.glide.load.lIIIl.ll.lIIl_2());
+                options.transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop());
             }
             Glide.with(view).load(url).apply(options).into(view);
         }

@@ -122,9 +122,9 @@ public final class FeedbackActivity extends BaseActivity {
         DataBindingUtil.setContentView(this, com.app.R.layout.activity_feedback);
         Toolbar toolbar = (Toolbar) findViewById(com.app.R.id.toolbar);
         setSupportActionBar(toolbar);
-        androidx.appcompat.app.I actionBar = llIIII();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.lIIlI(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         ((RecyclerView) _$_findCachedViewById(R.id.recyclerView)).setAdapter(picAdapter);
 
@@ -133,7 +133,7 @@ public final class FeedbackActivity extends BaseActivity {
         // 72*2 - 300*3 = 36, so each gap is 18px. A screen narrower than the cells and margins
         // gives a negative gap.
         float padding = (getResources().getDisplayMetrics().widthPixels - DimensionKt.dpToPxRounded(this, 24f) * 2 - DimensionKt.dpToPx(this, 100f) * 3) / 2;
-        ((RecyclerView) _$_findCachedViewById(R.id.recyclerView)).lll(
+        ((RecyclerView) _$_findCachedViewById(R.id.recyclerView)).addItemDecoration(
                 new GridSpacingDecoration(3, (int) padding));
 
         picAdapter.setItems(displayItems);
@@ -224,7 +224,7 @@ public final class FeedbackActivity extends BaseActivity {
         }
 
         public final void start(Fragment fragment) {
-            fragment.startActivity(createIntent(fragment.lIlIIIlI()));
+            fragment.startActivity(createIntent(fragment.requireContext()));
         }
 
         public final Intent createIntent(Context context) {
@@ -295,13 +295,13 @@ public final class FeedbackActivity extends BaseActivity {
                     // original error. When the resolver returns null, a null byte array is passed
                     // to the upload.
                     CloseableKt.closeFinally(inputStream, null);
-                    com.qiniu.android.http.ResponseInfo response = uploadManager.lI(bytes, null, CollectionsKt.lIlIlI(it.getTokens()), options);
+                    com.qiniu.android.http.ResponseInfo response = uploadManager.syncPut(bytes, null, CollectionsKt.first(it.getTokens()), options);
                     // A failed response is turned into an exception so that the failure callback
                     // marks the picture FAIL.
-                    if (!response.lIIl()) {
-                        throw new HttpStatusException(response.I_4);
+                    if (!response.isOK()) {
+                        throw new HttpStatusException(response.statusCode);
                     }
-                    return response.lllI;
+                    return response.response;
                 } catch (Throwable e) {
                     throw rethrow(e);
                 }
@@ -365,7 +365,7 @@ public final class FeedbackActivity extends BaseActivity {
                 return;
             }
             // The picture is listed at once and shows its upload state while the upload runs.
-            final SelectedPicture selectedPicture = new SelectedPicture(ArraysKt.lIIll(MediaPickerActivity.lIlI(data)), null, null, 6, null);
+            final SelectedPicture selectedPicture = new SelectedPicture(ArraysKt.first(MediaPickerActivity.getMediaUris(data)), null, null, 6, null);
             pictures.add(selectedPicture);
             refreshPicList();
             uploadPicture(selectedPicture);
@@ -501,18 +501,18 @@ public final class FeedbackActivity extends BaseActivity {
                     // Both branches take every file in the log directory. The cached log_file is
                     // added only when it exists.
                     if (!logFile.exists()) {
-                        arrayList.addAll(ArraysKt.lIlIll(file.listFiles()));
+                        arrayList.addAll(ArraysKt.toList(file.listFiles()));
                     } else {
-                        arrayList.addAll(ArraysKt.lIlIll(file.listFiles()));
+                        arrayList.addAll(ArraysKt.toList(file.listFiles()));
                         arrayList.add(logFile);
                     }
 
                     if (ZipUtils.zipFiles(arrayList, zipFile, "log")) {
                         com.qiniu.android.storage.UploadManager uploadManager = new com.qiniu.android.storage.UploadManager();
                         UploadOptions options = new UploadOptions(null, null, true, null, null);
-                        com.qiniu.android.http.ResponseInfo response = uploadManager.l(zipFile, null, CollectionsKt.lIlIlI(tokens.getTokens()), options);
-                        if (response.lIIl()) {
-                            String optString = response.lllI.optString("key");
+                        com.qiniu.android.http.ResponseInfo response = uploadManager.syncPut(zipFile, null, CollectionsKt.first(tokens.getTokens()), options);
+                        if (response.isOK()) {
+                            String optString = response.response.optString("key");
                             TideLog.log(TideLog.instance, FeedbackActivity.this.tag, "uploadLog: " + optString, null, 4, null);
                             return optString;
                         }
@@ -604,8 +604,8 @@ public final class FeedbackActivity extends BaseActivity {
             // deleted, an uploaded one can only be deleted, and any other status gets an empty
             // list.
             if (picture.getStatus() == UploadStatus.FAIL) {
-                list = CollectionsKt.lIIl(new ActionListDialogFragment.Action[]{
-                        new ActionListDialogFragment.Action(lIlIIII(com.app.R.string.feedback_pic_action_reupload), new Function0<Unit>() {
+                list = CollectionsKt.listOf(new ActionListDialogFragment.Action[]{
+                        new ActionListDialogFragment.Action(getString(com.app.R.string.feedback_pic_action_reupload), new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
                                 FeedbackActivity feedbackActivity = getFeedbackActivity();
@@ -615,7 +615,7 @@ public final class FeedbackActivity extends BaseActivity {
                                 return Unit.INSTANCE;
                             }
                         }),
-                        new ActionListDialogFragment.Action(lIlIIII(com.app.R.string.feedback_pic_action_delete), new Function0<Unit>() {
+                        new ActionListDialogFragment.Action(getString(com.app.R.string.feedback_pic_action_delete), new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
                                 FeedbackActivity feedbackActivity = getFeedbackActivity();
@@ -627,16 +627,16 @@ public final class FeedbackActivity extends BaseActivity {
                                 return Unit.INSTANCE;
                             }
                         }),
-                        new ActionListDialogFragment.Action(lIlIIII(com.app.R.string.feedback_pic_action_cancel), new Function0<Unit>() {
+                        new ActionListDialogFragment.Action(getString(com.app.R.string.feedback_pic_action_cancel), new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
-                                lIllllll();
+                                dismissAllowingStateLoss();
                                 return Unit.INSTANCE;
                             }
                         })});
             } else if (picture.getStatus() == UploadStatus.UPLOADED) {
-                list = CollectionsKt.lIIl(new ActionListDialogFragment.Action[]{
-                        new ActionListDialogFragment.Action(lIlIIII(com.app.R.string.feedback_pic_action_delete), new Function0<Unit>() {
+                list = CollectionsKt.listOf(new ActionListDialogFragment.Action[]{
+                        new ActionListDialogFragment.Action(getString(com.app.R.string.feedback_pic_action_delete), new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
                                 FeedbackActivity feedbackActivity = getFeedbackActivity();
@@ -646,22 +646,22 @@ public final class FeedbackActivity extends BaseActivity {
                                 return Unit.INSTANCE;
                             }
                         }),
-                        new ActionListDialogFragment.Action(lIlIIII(com.app.R.string.feedback_pic_action_cancel), new Function0<Unit>() {
+                        new ActionListDialogFragment.Action(getString(com.app.R.string.feedback_pic_action_cancel), new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
-                                lIllllll();
+                                dismissAllowingStateLoss();
                                 return Unit.INSTANCE;
                             }
                         })});
             } else {
-                list = CollectionsKt.llI();
+                list = CollectionsKt.emptyList();
             }
             return list;
         }
 
         @Override
-        public void lllIlII() {
-            super.lllIlII();
+        public void onDestroyView() {
+            super.onDestroyView();
             clearCache();
         }
     }
@@ -677,7 +677,7 @@ public final class FeedbackActivity extends BaseActivity {
             FragmentExecutorKt.executeAfterFragmentResumed(FeedbackActivity.this, false, new Function1<BaseActivity, Unit>() {
                 @Override
                 public Unit invoke(BaseActivity activity) {
-                    new PicActionSheet(FeedbackActivity.this, picture, i).llIIlIlI(FeedbackActivity.this.lIIIlI(), "feedback_image_action");
+                    new PicActionSheet(FeedbackActivity.this, picture, i).show(FeedbackActivity.this.getSupportFragmentManager(), "feedback_image_action");
                     return Unit.INSTANCE;
                 }
             }, 1, null);
@@ -685,17 +685,17 @@ public final class FeedbackActivity extends BaseActivity {
 
         @Override
         public void onAddClick() {
-            MediaPickerActivity.llI_2 builder = MediaPickerActivity.lIIIl(FeedbackActivity.this);
-            builder.lIl();
-            builder.I(false);
-            FeedbackActivity.this.startActivityForResult(builder.lI(), 1);
+            MediaPickerActivity.IntentBuilder builder = MediaPickerActivity.with(FeedbackActivity.this);
+            builder.pickMedia();
+            builder.allowMultiple(false);
+            FeedbackActivity.this.startActivityForResult(builder.build(), 1);
         }
 
         public PicAdapter() {
             // Registers the add tile (SingletonHolder) and the selected pictures as the two item
             // types in the grid.
-            me.drakeet.multitype.llI_2.l(this, Reflection.getOrCreateKotlinClass(SingletonHolder.class), PictureItemBinder.INSTANCE);
-            me.drakeet.multitype.llI_2.l(this, Reflection.getOrCreateKotlinClass(SelectedPicture.class), PictureAdapterDelegate.INSTANCE);
+            register(SingletonHolder.class, PictureItemBinder.INSTANCE);
+            register(SelectedPicture.class, PictureAdapterDelegate.INSTANCE);
         }
     }
 }
