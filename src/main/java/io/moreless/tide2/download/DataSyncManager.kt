@@ -28,7 +28,7 @@ import io.moreless.tide2.model.event.SleepDataSyncEvent
 import io.moreless.tide2.preferences.keys.PreferenceKeys
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.l
+import kotlinx.coroutines.launch
 import lib.common.ext.coroutines.launchSafe
 import lib.common.ext.network.executeForList
 import nl.komponents.kovenant.Promise
@@ -58,22 +58,22 @@ class DataSyncManager private constructor(private val context: Context) {
      */
     private fun setSleepSyncing(isSyncing: Boolean) {
         sleepSyncing = isSyncing
-        if (EventBus.ll().lll(SleepDataSyncEvent::class.java)) {
-            EventBus.ll().llIl(SleepDataSyncEvent(sleepSyncing))
+        if (EventBus.getDefault().hasSubscriberForEvent(SleepDataSyncEvent::class.java)) {
+            EventBus.getDefault().post(SleepDataSyncEvent(sleepSyncing))
         }
     }
 
     private fun setFocusSyncing(isSyncing: Boolean) {
         focusSyncing = isSyncing
-        if (EventBus.ll().lll(FocusDataSyncEvent::class.java)) {
-            EventBus.ll().llIl(FocusDataSyncEvent(focusSyncing))
+        if (EventBus.getDefault().hasSubscriberForEvent(FocusDataSyncEvent::class.java)) {
+            EventBus.getDefault().post(FocusDataSyncEvent(focusSyncing))
         }
     }
 
     private fun setBreathSyncing(isSyncing: Boolean) {
         breathSyncing = isSyncing
-        if (EventBus.ll().lll(BreathDataSyncEvent::class.java)) {
-            EventBus.ll().llIl(BreathDataSyncEvent(breathSyncing))
+        if (EventBus.getDefault().hasSubscriberForEvent(BreathDataSyncEvent::class.java)) {
+            EventBus.getDefault().post(BreathDataSyncEvent(breathSyncing))
         }
     }
 
@@ -308,17 +308,17 @@ class DataSyncManager private constructor(private val context: Context) {
     private fun notifyLogout(context: Context) {
         val notifyManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         NotificationCompat.Builder(context, "main").apply {
-            lIIIl(R.drawable.ic_stat_tide)
-            lll(ContextCompat.lI(context, R.color.TideRed))
+            setSmallIcon(R.drawable.ic_stat_tide)
+            setColor(ContextCompat.getColor(context, R.color.TideRed))
             NotificationUtils.setContentTitleRes(this, R.string.stat_title_user_logged_out)
             NotificationUtils.setContentTextRes(this, R.string.stat_message_user_logged_out)
             // FLAG_ONE_SHOT makes the login intent usable once. Request code 0 and notification id
             // 1 are fixed, so a repeated logout replaces the earlier notification instead of
             // stacking.
             PendingIntent.getActivity(context, 0, Intent(context, LoginActivity::class.java), PendingIntent.FLAG_ONE_SHOT).let {
-                lIII(it)
+                setContentIntent(it)
             }
-            lII(true)
+            setAutoCancel(true)
         }.let { NotificationUtils.buildOrNull(it) }?.let {
             notifyManager.notify(1, it)
         }
@@ -326,7 +326,7 @@ class DataSyncManager private constructor(private val context: Context) {
 
     fun scheduleMeditationSync(): Boolean {
         // Enqueued as a one-time request with no unique name, so each call adds another request.
-        WorkManager.lIl().ll(OneTimeWorkRequestBuilder<MeditationSyncWorker>().build())
+        WorkManager.getInstance().enqueue(OneTimeWorkRequestBuilder<MeditationSyncWorker>().build())
         return true
     }
 
@@ -345,7 +345,7 @@ class DataSyncManager private constructor(private val context: Context) {
 
     fun syncSleepStoryRecords() {
         TideUserManager.requireInstance().token()?.let { token ->
-            GlobalScope.l(Dispatchers.l()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 val sharedPreferences = PreferenceStore.sharedPreferences()
 
                 val api = TideServices.requireInstance().createService(RecordSyncApi::class.java, token)
@@ -392,9 +392,9 @@ class DataSyncManager private constructor(private val context: Context) {
                     // from the old mark.
                     sharedPreferences.putPref(PreferenceKeys.sleepStoryLastSyncTime(), timeLimit)
                 } catch (e: IOException) {
-                    Log.lI(tag, "syncSleepStoryRecords: $e")
+                    Log.i(tag, "syncSleepStoryRecords: $e")
                 } catch (e: RequestErrorException) {
-                    Log.lI(tag, "syncSleepStoryRecords: $e")
+                    Log.i(tag, "syncSleepStoryRecords: $e")
                 }
             }
         }

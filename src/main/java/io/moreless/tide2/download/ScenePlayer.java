@@ -40,11 +40,11 @@ public final class ScenePlayer {
 		this.context = context;
 		this.handler = handler;
 
-		this.mode = com.google.android.exoplayer2.audio.AudioAttributes.lIl;
+		this.mode = com.google.android.exoplayer2.audio.AudioAttributes.DEFAULT;
 		this.state = PlayerState.IDLE;
 		this.pendingItems = new ArrayList<>();
 
-		mediaSourceFactory = new com.google.android.exoplayer2.source.ProgressiveMediaSource.I(new com.google.android.exoplayer2.upstream.lllIl.llI_2(SleepStoryController.Companion.getCache(), MediaUtils.createCacheDataSource$default(TideApplication.Companion.getApplication(), null, 2, null)));
+		mediaSourceFactory = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(new com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory(SleepStoryController.Companion.getCache(), MediaUtils.createCacheDataSource$default(TideApplication.Companion.getApplication(), null, 2, null)));
 		sceneSession = SceneRepositoryProvider.Companion.getScenePlayer(TideApplication.Companion.getApplication());
 	}
 
@@ -67,23 +67,23 @@ public final class ScenePlayer {
 		// Track volume is scaled by the stored scene volume; e.g. 50 percent with a stored 0.8
 		// gives (int)(0.5 * 0.8) = 0 after truncation, so a non-integer result always rounds
 		// toward zero.
-		result.setVolume((int) ((volumePercentage / 100f) * ((Number) prefs.delegate.CacheStore.l(
+		result.setVolume((int) ((volumePercentage / 100f) * ((Number) prefs.delegate.CacheStore.read(
 				PreferenceStore.Companion.getPreferences(result.getContext()),
 				AppPreferences.ScenePrefs.INSTANCE.getSceneVolume())).floatValue())
 			);
 		result.setRepeatMode(0);
-		result.getPlayer().llIlll(mode);
-		result.getPlayer().lIIlll(new Player.l() {
+		result.getPlayer().setAudioAttributes(mode);
+		result.getPlayer().addListener(new Player.EventListener() {
 				@Override
-				public void lIIl(com.google.android.exoplayer2.ExoPlaybackException error) {
-					Player.l.super.lIIl(error);
+				public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException error) {
+					Player.EventListener.super.onPlayerError(error);
 					error.printStackTrace();
 					// Any error on one track stops all tracks, not just the failing one.
 					ScenePlayer.this.stop();
 				}
 
 				@Override
-				public void llIIl(boolean playWhenReady, int playbackState) {
+				public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 					// 已就绪并开始播放
 					if (playWhenReady && playbackState == 3) {
 						setState(PlayerState.PLAYING);
@@ -93,13 +93,13 @@ public final class ScenePlayer {
 							@Override
 							public final void run() {
 								if (player.isPlayWhenReady()) {
-									TidePlayer.fadeVolume$default(player, player.getCurrentVolume(), 0, 500L, null, 8, null);
+									player.fadeVolume(player.getCurrentVolume(), 0, 500L, null);
 								}
 							}
 						};
 
 						// 结束前 500 毫秒开始淡出
-						result.getHandler().postDelayed(runnable, result.getPlayer().lIllII() - 500);
+						result.getHandler().postDelayed(runnable, result.getPlayer().getDuration() - 500);
 					}
 
 					// 播放结束
@@ -108,7 +108,7 @@ public final class ScenePlayer {
 					}
 				}
 			});
-		TidePlayer.prepare$default(result, mediaSource, false, 2, null);
+		result.prepare(mediaSource, true);
 		return result;
 	}
 
@@ -130,7 +130,7 @@ public final class ScenePlayer {
 	// 播放场景音
 	public static void playItems$default(ScenePlayer scenePlayer, List sources, List volumes, int p3, Object p4) {
 		if ((p3 & 0x2) != 0) {
-			volumes = kotlin.collections.CollectionsKt.llI();
+			volumes = kotlin.collections.CollectionsKt.emptyList();
 		}
 		scenePlayer.playItems(sources, volumes);
 	}
@@ -148,12 +148,12 @@ public final class ScenePlayer {
 		setState(PlayerState.DOWNLOADING);
 
 		List<TidePlayer> pending = pendingItems;
-		Collection result = new ArrayList<>(kotlin.collections.CollectionsKt.lIIII(sources, 10));
+		Collection result = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(sources, 10));
 		int index = 0;
 		for (Object item : sources) {
 			int next = index + 1;
 			if (index < 0) {
-				kotlin.collections.CollectionsKt.llll();
+				kotlin.collections.CollectionsKt.throwIndexOverflow();
 			}
 
 			// 创建播放器
@@ -161,7 +161,7 @@ public final class ScenePlayer {
 			// A missing volume entry for this index defaults to 100 percent, so a shorter or empty
 			// volume list is allowed.
 			TidePlayer player = createTrackPlayer(
-					mediaSource, (kotlin.collections.CollectionsKt.lIllIl(volumes, index) != null ? kotlin.collections.CollectionsKt.lIllIl(volumes, index) : 100)
+					mediaSource, (kotlin.collections.CollectionsKt.getOrNull(volumes, index) != null ? kotlin.collections.CollectionsKt.getOrNull(volumes, index) : 100)
 				);
 			result.add(player);
 
@@ -188,7 +188,7 @@ public final class ScenePlayer {
 
 	// 播放单个场景
 	public final void playItem(MediaSource mediaSource) {
-		playItems$default(this, kotlin.collections.CollectionsKt.l(mediaSource), null, 2, null);
+		playItems$default(this, kotlin.collections.CollectionsKt.listOf(mediaSource), null, 2, null);
 	}
 
 	public final void setListener(StateListener value) {
@@ -227,13 +227,13 @@ public final class ScenePlayer {
 				Iterable trackInfos2 = scene.getTrackInfos();
 				final List volume;
 				if (trackInfos2 != null) {
-					Collection result = new ArrayList(kotlin.collections.CollectionsKt.lIIII(trackInfos2, 10));
+					Collection result = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(trackInfos2, 10));
 					for (TrackInfo item : (Iterable<TrackInfo>) trackInfos2) {
 						result.add(item.getVolume());
 					}
 					volume = (List)result;
 				} else {
-					volume = kotlin.collections.CollectionsKt.llI();
+					volume = kotlin.collections.CollectionsKt.emptyList();
 				}
 
 				playItems(items, volume);
@@ -282,7 +282,7 @@ public final class ScenePlayer {
 		 */
 		public final void handleResult(boolean it) {
 			TidePlayer player = PrepareCallback.this.player;
-			TidePlayer.stopPlayback$default(player, false, 1, null);
+			player.stopPlayback(false);
 			player.release();
 		}
 

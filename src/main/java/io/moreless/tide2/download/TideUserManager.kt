@@ -130,7 +130,7 @@ class TideUserManager(
                     // When the server returns no focus tags, the stored tags are kept instead of
                     // being cleared.
                     if (focusTags.isNullOrEmpty()) {
-                        Log.lI(tag, "refreshUserInfo focusTags is null or empty. ")
+                        Log.i(tag, "refreshUserInfo focusTags is null or empty. ")
                     } else {
                         db.getDaoR().insertAll(focusTags)
                     }
@@ -149,7 +149,7 @@ class TideUserManager(
      * preferences and opens the alert screen with code 100.
      */
     suspend fun kickOut() {
-        Log.lI(tag, "kickOut: ")
+        Log.i(tag, "kickOut: ")
         logout()
         SharedPreferencesHolder.getAppPreferences()[AppPreferences.kickOut] = true
         AlertActivity.start(100)

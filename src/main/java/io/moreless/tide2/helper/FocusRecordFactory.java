@@ -43,7 +43,7 @@ public final class FocusRecordFactory {
 		if (movements != null) {
 			movementRatio = movementRatio(movements, record.getActualDuration());
 		}
-		Log.lI(logTag, ("calculateFocusScore() called with: duration = [" + record.getActualDuration()) + "] sessionLog = [" + movementRatio + "] finish type = " + record.getFinishType());
+		Log.i(logTag, ("calculateFocusScore() called with: duration = [" + record.getActualDuration()) + "] sessionLog = [" + movementRatio + "] finish type = " + record.getFinishType());
 		// For an unfinished session, credit scales with completion if at least half was done.
 		// Below half, it is a flat 35. For example, 30 of 60 minutes with a movement ratio of 0.2
 		// gives 0.8 * 70 * 0.5 = 28.
@@ -136,7 +136,7 @@ public final class FocusRecordFactory {
 			}
 		}
 
-		Log.lI(logTag, ("movementRatio() called with: duration = [" + duration) + "] size = [" + movements.size() + "  movementMins = " + movementMins + " ");
+		Log.i(logTag, ("movementRatio() called with: duration = [" + duration) + "] size = [" + movements.size() + "  movementMins = " + movementMins + " ");
 		return RangesKt.coerceIn(movementMins / ((float) maxMovementCount), 0f, 1f);
 	}
 }

@@ -191,7 +191,7 @@ class WebviewFragment : TideFragment(), SceneActions {
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
 
         val uri: Uri? = arguments?.let { getUri(it) }
-        XLog.lI(tag, "onActivityCreated:  [uri :$uri] ")
+        XLog.i(tag, "onActivityCreated:  [uri :$uri] ")
         var trustedHost = false
         uri?.host?.let {
             trustedHost = isTrustedHost(it)
@@ -209,7 +209,7 @@ class WebviewFragment : TideFragment(), SceneActions {
         if (lllIll() != null) {
             if (TideUserManager.getInstance().isLoggedIn && trustedHost) {
                 lifecycleScope.launchWithExceptionCatch(onError = {
-                    XLog.lI(tag, "get login code failed: $it")
+                    XLog.i(tag, "get login code failed: $it")
                     url = uri.toString()
                     loadCurrentUrl()
                 }) {
@@ -217,7 +217,7 @@ class WebviewFragment : TideFragment(), SceneActions {
                         TideServices.getInstance().createApi(UserApi::class.java)
                             .getLoginCode().executeForBody()
                     }
-                    XLog.lI(tag, "get login code success")
+                    XLog.i(tag, "get login code success")
                     val queryParameterNames = uri!!.queryParameterNames
                     val builder = uri.buildUpon().clearQuery()
                     queryParameterNames.forEach {
@@ -356,7 +356,7 @@ class WebviewFragment : TideFragment(), SceneActions {
      */
     private inner class PageWebViewClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-            XLog.lI(tag, "shouldOverrideUrlLoading:  [view:$view]  [url:$url] ")
+            XLog.i(tag, "shouldOverrideUrlLoading:  [view:$view]  [url:$url] ")
             if (requireView().findViewById<WebView>(R.id.webView).url?.startsWith("file:///android_asset/") == true) {
                 // 本地页面，不跳转
                 return true
@@ -385,7 +385,7 @@ class WebviewFragment : TideFragment(), SceneActions {
 
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
-            XLog.lI(tag, "onPageFinished() called with: view = [$view], url = [$url]")
+            XLog.i(tag, "onPageFinished() called with: view = [$view], url = [$url]")
             // 未出错时，隐藏错误页，把webview设置为可见
             if (!loadError) {
                 getView()?.findViewById<LinearLayout>(R.id.layout_loading_error)
@@ -406,10 +406,10 @@ class WebviewFragment : TideFragment(), SceneActions {
             error: WebResourceError?
         ) {
             super.onReceivedError(view, request, error)
-            XLog.lI(tag, "onReceivedError() called with:  request = [${request?.url}]")
+            XLog.i(tag, "onReceivedError() called with:  request = [${request?.url}]")
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                XLog.lI(tag, "onReceivedError() called with:  code = [${error?.errorCode}]")
-                XLog.lI(tag, "onReceivedError() called with:  description= [${error?.description}]")
+                XLog.i(tag, "onReceivedError() called with:  code = [${error?.errorCode}]")
+                XLog.i(tag, "onReceivedError() called with:  description= [${error?.description}]")
             }
             if (url == request?.url?.toString()) {
                 loadError = true
@@ -422,7 +422,7 @@ class WebviewFragment : TideFragment(), SceneActions {
         private fun updateTitle(view: WebView?, url: String?) {
             val title = view?.title ?: return
             Uri.parse(url).host?.let { host ->
-                XLog.lI(tag, "updateTitle:  [title:$title]  [url:$url] ")
+                XLog.i(tag, "updateTitle:  [title:$title]  [url:$url] ")
                 if (title.isNotEmpty() && host.isNotEmpty() && !title.contains(host)) {
                     getView()?.findViewById<TextView>(R.id.tv_title_manager)?.text = title
                 }
@@ -482,7 +482,7 @@ class WebviewFragment : TideFragment(), SceneActions {
     }
 
     private fun loadCurrentUrl() {
-        XLog.lI(tag, "set url: $url")
+        XLog.i(tag, "set url: $url")
         url?.let {
             view?.findViewById<WebView>(R.id.webView)?.loadUrl(it)
         }

@@ -29,9 +29,9 @@ class TidePlayer(
 ) {
     private val tag = "TidePlayer"
 
-    val player: SimpleExoPlayer = SimpleExoPlayer.l(context).I().apply {
-        lIIlll(object : Player.l {
-            override fun MediaSource(playWhenReady: Boolean, playbackState: Int) {
+    val player: SimpleExoPlayer = SimpleExoPlayer.Builder(context).build().apply {
+        addListener(object : Player.EventListener {
+            override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 com.tencent.mars.xlog.Log.i(tag, "TidePlayer onPlayerStateChanged(state= $playbackState)")
                 // State 3 is the only one treated as ready; a fade from silence to the set volume
                 // then runs when playback should start.
@@ -48,9 +48,9 @@ class TidePlayer(
                 }
             }
 
-            override fun lIIl(error: ExoPlaybackException) {
+            override fun onPlayerError(error: ExoPlaybackException) {
                 com.tencent.mars.xlog.Log.i(tag, "onPlayerError() called with: error = [$error]")
-                if (error.I != 0) {
+                if (error.type != 0) {
                     AnalyticsTracker.tracker.onError(error)
                 }
                 playbackParameters = error
@@ -71,8 +71,8 @@ class TidePlayer(
      */
     val progress: Float
         get() {
-            if (player.ll() == 3) {
-                return player.llIl().toFloat() / player.lIllII()
+            if (player.playbackState == 3) {
+                return player.currentPosition.toFloat() / player.duration
             }
 
             return 0f
@@ -82,7 +82,7 @@ class TidePlayer(
 
     fun isPrepared() = player.isPlayingOrBuffering()
 
-    fun isPlayWhenReady() = player.lIIl()
+    fun isPlayWhenReady() = player.playWhenReady
 
     fun getCurrentVolume(): Int = player.getProgressPercent()
 
@@ -90,9 +90,9 @@ class TidePlayer(
         player.setProgressPercent(value)
     }
 
-    fun getPlaybackState(): Int = player.ll()
+    fun getPlaybackState(): Int = player.playbackState
 
-    fun formatPosition(): String = formatClock(TimeUnit.MILLISECONDS, player.llIl())
+    fun formatPosition(): String = formatClock(TimeUnit.MILLISECONDS, player.currentPosition)
 
     /**
      * Null stops the player instead of preparing; any fade still running is always cancelled
@@ -101,14 +101,14 @@ class TidePlayer(
     fun prepare(source: MediaSource?, resetPosition: Boolean = true) {
         cancelFade()
         if (source == null) {
-            player.lIIII()
+            player.stop()
             return
         }
 
         // Volume starts at 0 so the fade on ready does not jump to full volume.
         player.setProgressPercent(0)
-        player.lll(resetPosition)
-        player.llIIII(source)
+        player.setPlayWhenReady(resetPosition)
+        player.prepare(source)
     }
 
     /**
@@ -116,7 +116,7 @@ class TidePlayer(
      */
     fun stopPlayback(reset: Boolean = false) {
         if (reset) cancelFade()
-        player.lIIII()
+        player.stop()
     }
 
     /**
@@ -140,20 +140,20 @@ class TidePlayer(
     fun release() {
         cancelFade()
         handler.removeCallbacksAndMessages(null)
-        player.llIIlI()
+        player.release()
     }
 
     fun setAudioAttributes(attributes: AudioAttributesCompat) {
-        val exoAttributes = AudioAttributes.l().apply {
-            ll(attributes.l())
-            l(attributes.contentType)
-            lI(attributes.llII())
-        }.I()
-        player.llIlll(exoAttributes)
+        val exoAttributes = AudioAttributes.Builder().apply {
+            setUsage(attributes.usage)
+            setContentType(attributes.contentType)
+            setFlags(attributes.flags)
+        }.build()
+        player.setAudioAttributes(exoAttributes)
     }
 
     fun setRepeatMode(mode: Int) {
-        player.lllIIl(mode)
+        player.setRepeatMode(mode)
     }
 
     fun cancelFade() {

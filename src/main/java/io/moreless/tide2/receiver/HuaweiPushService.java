@@ -29,7 +29,7 @@ public final class HuaweiPushService extends HmsMessageService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.lI(logTag, "onMessageReceived:  [remoteMessage:" + remoteMessage + "] ");
+        Log.i(logTag, "onMessageReceived:  [remoteMessage:" + remoteMessage + "] ");
     }
 
     /**
@@ -37,7 +37,7 @@ public final class HuaweiPushService extends HmsMessageService {
      */
     @Override
     public void onNewToken(String token) {
-        Log.lI(logTag, "onNewToken:  [token:" + token + "] ");
+        Log.i(logTag, "onNewToken:  [token:" + token + "] ");
         // Store before notifying, so the token manager reads the new value.
         pushToken = token;
         PushTokenManager.INSTANCE.onPushTokenChanged(TideApplication.Companion.getAppContext());

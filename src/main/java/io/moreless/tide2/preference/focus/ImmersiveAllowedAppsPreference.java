@@ -65,7 +65,7 @@ public final class ImmersiveAllowedAppsPreference extends TidePreferenceCategory
 
     public ImmersiveAllowedAppsPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        lIlIIll(true);
+        setPersistent(true);
         TideUserManager userManager = TideUserManager.companion.getInstance(context);
         user = userManager.getUser();
     }
@@ -82,12 +82,12 @@ public final class ImmersiveAllowedAppsPreference extends TidePreferenceCategory
      * nothing is stored. The lookup task builds the items and the result action renders them.
      */
     private final void loadApps2() {
-        this.llIlIlI();
+        this.removeAll();
         Set<String> persisted = this.getPersistedStringSet(null);
         Set<String> apps = persisted == null ? SetsKt.<String>lI() : persisted;
         final PackageManager pm = getContext().getPackageManager();
         final Collator cr = Collator.getInstance();
-        Log.lI(this.tag, "loadApps() called " + apps);
+        Log.i(this.tag, "loadApps() called " + apps);
         nl.komponents.kovenant.ui.KovenantUiApi.successUi(nl.komponents.kovenant.KovenantApi.task(new LoadAppsTask(pm, apps, cr)), new ApplyAppsAction());
     }
 
@@ -98,14 +98,14 @@ public final class ImmersiveAllowedAppsPreference extends TidePreferenceCategory
     private final void removeAllowedPackage(String packageName) {
         Set<String> allowedApps = getPersistedStringSet(null);
         if (allowedApps == null) {
-            allowedApps = SetsKt.lI();
+            allowedApps = SetsKt.emptySet();
         }
-        persistStringSet(SetsKt.lII(allowedApps, packageName));
+        persistStringSet(SetsKt.minus(allowedApps, packageName));
     }
 
     private final void renderAppItems(List<? extends AppItem> appItems) {
-        Log.lI(this.tag, "setAppsList() called with: list = [" + appItems + "]");
-        llIlIlI();
+        Log.i(this.tag, "setAppsList() called with: list = [" + appItems + "]");
+        removeAll();
 
         // ItemPreference and AddPreference take their attributes from this XML, so the parser is
         // moved to the first start tag before use. It is closed once all children are added.
@@ -119,25 +119,25 @@ public final class ImmersiveAllowedAppsPreference extends TidePreferenceCategory
             final String packageName = item.getPackageName();
             ItemPreference preference = new ItemPreference(getContext(), xml, packageName);
             // Each key includes the package name so that every item's key is unique.
-            preference.lIIlllI("tide.focus.immersive_allowed_app." + packageName);
-            preference.lIllIIl(item.getLabel());
+            preference.setKey("tide.focus.immersive_allowed_app." + packageName);
+            preference.setTitle(item.getLabel());
             preference.setIcon(item.getAppInfo().loadIcon(pm));
-            llIIIlI(preference);
+            addPreference(preference);
         }
 
         Preference addApp = new AddPreference(this.getContext(), xml);
-        addApp.lIIlllI("tide.focus.immersive_allow_apps_add");
-        addApp.lIllIII(R.string.preference_title_immersive_mode_allowed_apps_add);
+        addApp.setKey("tide.focus.immersive_allow_apps_add");
+        addApp.setTitle(R.string.preference_title_immersive_mode_allowed_apps_add);
         addApp.setFragment(ImmersiveAllowedAppsFragment.class.getName());
         // Without membership only three apps may be allowed.
         if (appItems.size() >= 3) {
             User currentUser = this.user;
             if (currentUser == null || !currentUser.getMemberAvailable()) {
-                addApp.lIIlIII(false);
+                addApp.setEnabled(false);
             }
         }
 
-        addApp.lIIlIll(R.drawable.icon_immersive_add_app);
+        addApp.setIcon(R.drawable.icon_immersive_add_app);
         addApp.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public final boolean onPreferenceClick(Preference preference) {
@@ -148,7 +148,7 @@ public final class ImmersiveAllowedAppsPreference extends TidePreferenceCategory
                 return false;
             }
         });
-        llIIIlI(addApp);
+        addPreference(addApp);
         xml.close();
         CharSequence title;
         User user = this.user;
@@ -157,13 +157,13 @@ public final class ImmersiveAllowedAppsPreference extends TidePreferenceCategory
         }  else if (appItems.size() > 3) {
             SpannableStringBuilder style = new SpannableStringBuilder(getContext().getString(R.string.label_white_list_limit, appItems.size(), 3));
             int start = getContext().getString(R.string.lable_white_list).length();
-            int end = start + StringsKt.llIIl(getContext().getString(R.string.label_white_list_limit, appItems.size(), 3), getContext().getString(R.string.lable_white_list), "", false, 4, null).length();
+            int end = start + StringsKt.replace(getContext().getString(R.string.label_white_list_limit, appItems.size(), 3), getContext().getString(R.string.lable_white_list), "", false).length();
             style.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.tide_pink)), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             title = style;
         } else {
             title = getContext().getString(R.string.label_white_list_limit, appItems.size(), 3);
         }
-        this.lIllIIl(title);
+        this.setTitle(title);
     }
 
     /**
@@ -180,8 +180,8 @@ public final class ImmersiveAllowedAppsPreference extends TidePreferenceCategory
      * The list is loaded here as well, so it reflects what is already persisted.
      */
     @Override
-    public void lIlIlI() {
-        super.lIlIlI();
+    public void onAttached() {
+        super.onAttached();
         loadApps2();
     }
 
@@ -249,8 +249,8 @@ public final class ImmersiveAllowedAppsPreference extends TidePreferenceCategory
         public ItemPreference(Context context, AttributeSet attrs, String packageName) {
             super(context, attrs);
             this.packageName = packageName;
-            lIllIll(R.layout.preference_widget_immersive_app_item);
-            lIIllll(R.layout.preference_material_tide);
+            setWidgetLayoutResource(R.layout.preference_widget_immersive_app_item);
+            setLayoutResource(R.layout.preference_material_tide);
         }
 
         @Override
@@ -307,7 +307,7 @@ public final class ImmersiveAllowedAppsPreference extends TidePreferenceCategory
     public final class AddPreference extends Preference {
         public AddPreference(Context context, AttributeSet attrs) {
             super(context, attrs);
-            this.lIIllll(R.layout.preference_material_tide);
+            this.setLayoutResource(R.layout.preference_material_tide);
         }
 
         @Override
@@ -315,7 +315,7 @@ public final class ImmersiveAllowedAppsPreference extends TidePreferenceCategory
             super.onBindViewHolder(holder);
             View icon = holder.findViewById(16908294);
             if (icon != null) {
-                icon.setAlpha(this.lIIIlI() ? 1.0f : 0.4f);
+                icon.setAlpha(this.isEnabled() ? 1.0f : 0.4f);
             }
 
         }
@@ -401,10 +401,10 @@ public final class ImmersiveAllowedAppsPreference extends TidePreferenceCategory
                 if (info == null) {
                     // The home launcher has no launch intent of its own.
                     if (Intrinsics.areEqual(packageName, ContextUtils.getHomePackageName(getContext()))) {
-                        Log.lI(tag, "app launcher info " + packageName);
+                        Log.i(tag, "app launcher info " + packageName);
                         item = resolveLauncherItem();
                     } else {
-                        Log.lI(tag, "app without info " + packageName);
+                        Log.i(tag, "app without info " + packageName);
                         // This persists a new set, which starts another reload.
                         removeAllowedPackage(packageName);
                         item = null;
@@ -418,7 +418,7 @@ public final class ImmersiveAllowedAppsPreference extends TidePreferenceCategory
                 }
             }
 
-            return CollectionsKt.lIlIIlI(CollectionsKt.sortedWith(items, new Comparator<AppItem>() {
+            return CollectionsKt.toMutableList(CollectionsKt.sortedWith(items, new Comparator<AppItem>() {
                 @Override
                 public final int compare(ImmersiveAllowedAppsPreference.AppItem o1, ImmersiveAllowedAppsPreference.AppItem o2) {
                     return cr.compare(o1.getLabel(), o2.getLabel());

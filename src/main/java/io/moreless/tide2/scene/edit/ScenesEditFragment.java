@@ -61,9 +61,9 @@ public final class ScenesEditFragment extends TideFragment {
     private final List<Scene> scenes = new ArrayList<>();
 
     @Override
-    public void llIIlll(Bundle savedInstanceState) {
-        super.llIIlll(savedInstanceState);
-        Context it = this.lllIll();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Context it = this.getContext();
         if (it != null) {
             GridLayoutManager layoutManager = new GridLayoutManager(it, 3);
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -111,8 +111,8 @@ public final class ScenesEditFragment extends TideFragment {
 
             // Only triggers a full rebind; the user value itself is not stored by the adapter.
             this.scenesAdapter.onUserChanged(TideUserManager.Companion.getInstance(it).getCurrentUser());
-            FragmentActivity activity = this.llIlII();
-            ViewModelProviders.of(activity).get(SceneViewModel.class).getRepository().observe(lIlIllI(), new Observer<List<Scene>>() {
+            FragmentActivity activity = this.getActivity();
+            ViewModelProviders.of(activity).get(SceneViewModel.class).getRepository().observe(getViewLifecycleOwner(), new Observer<List<Scene>>() {
                 @Override
                 public void onChanged(List<Scene> list) {
                     // The same list instance is cleared and refilled rather than replaced, so the
@@ -129,8 +129,8 @@ public final class ScenesEditFragment extends TideFragment {
     }
 
     @Override
-    public void llIllIl(Bundle savedInstanceState) {
-        super.llIllIl(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The adapter is built here, before the view is set up, because the span lookup and the
         // item touch helper both read it.
         this.scenesAdapter = new ScenesEditFragment.ScenesAdapter(this);
@@ -182,11 +182,11 @@ public final class ScenesEditFragment extends TideFragment {
 
         // The stored download is deleted for this scene id, and the local row is updated only when
         // that result comes back.
-        KovenantUiApi.successUi(TideDatabase.Companion.getInstance().getDownloadDao().delete(this.lIlIIIlI(), scene.getId()), new ConfirmCallback());
+        KovenantUiApi.successUi(TideDatabase.Companion.getInstance().getDownloadDao().delete(this.requireContext(), scene.getId()), new ConfirmCallback());
     }
 
     private final void confirmDeleteScene(final Scene scene) {
-        Context it = this.lllIll();
+        Context it = this.getContext();
         if (it != null) {
             final AlertDialogFragment dialog = AlertDialogFactory.create(it, 0, com.tideapp.R.string.alert_title_delete_sound,
                     com.tideapp.R.string.action_delete, com.tideapp.R.string.action_cancel, 0, 0, 49, null);
@@ -208,7 +208,7 @@ public final class ScenesEditFragment extends TideFragment {
 
             dialog.setPositiveAction(new DeleteAction());
             // The tag "scene.remove" names this dialog in the fragment manager.
-            dialog.llIIlIlI(this.lllIlI(), "scene.remove");
+            dialog.show(this.getChildFragmentManager(), "scene.remove");
         }
     }
 
@@ -222,7 +222,7 @@ public final class ScenesEditFragment extends TideFragment {
 
             // Dragging is started by hand here because long-press dragging is turned off in the
             // touch helper callback.
-            this.itemTouchHelper.lIIIIl(viewHolder);
+            this.itemTouchHelper.startDrag(viewHolder);
             return true;
         }
 
@@ -246,10 +246,10 @@ public final class ScenesEditFragment extends TideFragment {
         super.onViewCreated(view, savedInstanceState);
         ((ImageView) this.findCachedView(R.id.iv_edit)).setVisibility(8);
         ((TextView) this.findCachedView(R.id.tv_tool)).setVisibility(0);
-        ((TextView) this.findCachedView(R.id.tv_tool)).setText(this.lIlIIII(
+        ((TextView) this.findCachedView(R.id.tv_tool)).setText(this.getString(
                 com.tideapp.R.string.action_general_done));
         ((TextView) this.findCachedView(R.id.tv_title)).setText(
-                this.lIlIIII(com.tideapp.R.string.label_title_edit_sound));
+                this.getString(com.tideapp.R.string.label_title_edit_sound));
         ((TextView) this.findCachedView(R.id.tv_tool)).setOnClickListener(
                 new View.OnClickListener() {
             @Override
@@ -279,7 +279,7 @@ public final class ScenesEditFragment extends TideFragment {
 
         View view = this.viewCache.get(id);
         if (view == null) {
-            View root = this.lIlIlIl();
+            View root = this.getView();
             if (root == null) {
                 return null;
             }
@@ -300,8 +300,8 @@ public final class ScenesEditFragment extends TideFragment {
     }
 
     @Override
-    public void lllIlII() {
-        super.lllIlII();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clearing the cache here stops lookups from returning views that belonged to the old
         // layout.
         this.clearViewCache();
@@ -323,7 +323,7 @@ public final class ScenesEditFragment extends TideFragment {
             // uses a fixed id.
             this.setHasStableIds(true);
             this.updateItemCounts();
-            this.deleteAnimation = AnimationUtils.loadAnimation(fragment.lllIll(), com.tideapp.R.anim.scene_item_delete);
+            this.deleteAnimation = AnimationUtils.loadAnimation(fragment.getContext(), com.tideapp.R.anim.scene_item_delete);
             this.attachListener = new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
@@ -562,7 +562,7 @@ public final class ScenesEditFragment extends TideFragment {
                 holder.itemView.removeOnAttachStateChangeListener(this.attachListener);
                 Scene scene = this.getScene(position);
                 if (scene != null) {
-                    Context context = this.fragment.lllIll();
+                    Context context = this.fragment.getContext();
                     ((SceneDownloadManager) SceneDownloadManager.Companion.getInstance(context)).getEvent(scene.getId());
                 }
 
@@ -593,7 +593,7 @@ public final class ScenesEditFragment extends TideFragment {
                 // The listener is also stored as the row's tag.
                 holder.itemView.addOnAttachStateChangeListener(this.attachListener);
                 holder.itemView.setTag(this.attachListener);
-                binding.lIIll();
+                binding.executePendingBindings();
             }
         }
 
