@@ -206,7 +206,7 @@ class WebviewFragment : TideFragment(), SceneActions {
         requireView().findViewById<FrameLayout>(R.id.wis_extra).visibleIf(
             !trustedHost
         )
-        if (lllIll() != null) {
+        if (context != null) {
             if (TideUserManager.getInstance().isLoggedIn && trustedHost) {
                 lifecycleScope.launchWithExceptionCatch(onError = {
                     XLog.i(tag, "get login code failed: $it")
@@ -451,9 +451,9 @@ class WebviewFragment : TideFragment(), SceneActions {
                         setCardAnalyzerKey(AppR.string.tracking_on_scene_web_sharing_show)
                     }
                 }
-            transaction.lI(fragmentActivity.containerId, fragment, "web.share")
+            transaction.add(fragmentActivity.containerId, fragment, "web.share")
             transaction.addToBackStack("web.share")
-            transaction.lIIl()
+            transaction.commit()
         }
     }
 
@@ -466,14 +466,14 @@ class WebviewFragment : TideFragment(), SceneActions {
         }
     }
 
-    override fun lIIIIIlI() {
-        super.lIIIIIlI()
+    override fun onResume() {
+        super.onResume()
         view?.findViewById<WebView>(R.id.webView)?.onResume()
     }
 
-    override fun lllllIl() {
+    override fun onPause() {
         view?.findViewById<WebView>(R.id.webView)?.onPause()
-        super.lllllIl()
+        super.onPause()
     }
 
     @Subscribe

@@ -1,6 +1,6 @@
 package io.moreless.tide2.util;
 
-import api.core.http.response.ResponseUtils;
+import app.net.call.ResponseHelper;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -17,24 +17,24 @@ public final class CallAwaitKt {
         // Non-Exception throwables such as Errors are wrapped, so the rejection type stays
         // Exception.
         if ((t instanceof Exception)) {
-          _deferred.ll((Exception) t);
+          _deferred.reject((Exception) t);
         }
         else {
-          _deferred.ll(new Exception(t));
+          _deferred.reject(new Exception(t));
         }
       }
 
       @Override
       public void onResponse(Call<T> call, Response<T> response) {
         if (response.code() == 204) {
-          _deferred.lI(response.code());
+          _deferred.resolve(response.code());
         }
         else {
-          _deferred.ll(ResponseUtils.toException(response));
+          _deferred.reject(ResponseHelper.createError(response));
         }
       }
     });
-    return _deferred.I();
+    return _deferred.getPromise();
   }
 
   /**
@@ -47,10 +47,10 @@ public final class CallAwaitKt {
       @Override
       public void onFailure(Call<T> call, Throwable t) {
         if ((t instanceof Exception)) {
-          _deferred.ll((Exception) t);
+          _deferred.reject((Exception) t);
         }
         else {
-          _deferred.ll(new Exception(t));
+          _deferred.reject(new Exception(t));
         }
       }
 
@@ -59,14 +59,14 @@ public final class CallAwaitKt {
         try {
           // bodyOrThrow throws for responses without a usable body, and the catch turns that into
           // a rejection.
-          _deferred.lI(ResponseUtils.bodyOrThrow(response));
+          _deferred.resolve(ResponseHelper.requireBody(response));
         }
         catch (Exception e) {
-          _deferred.ll(e);
+          _deferred.reject(e);
         }
       }
     });
-    return _deferred.I();
+    return _deferred.getPromise();
   }
 
   /**
@@ -78,10 +78,10 @@ public final class CallAwaitKt {
       @Override
       public void onFailure(Call<T> call, Throwable t) {
         if ((t instanceof Exception)) {
-          _deferred.ll((Exception) t);
+          _deferred.reject((Exception) t);
         }
         else {
-          _deferred.ll(new Exception(t));
+          _deferred.reject(new Exception(t));
         }
       }
 
@@ -90,13 +90,13 @@ public final class CallAwaitKt {
         // isSuccessful covers codes 200 to 299. Other codes are turned into exceptions by
         // ResponseUtils.
         if (response.isSuccessful()) {
-          _deferred.lI(response);
+          _deferred.resolve(response);
         }
         else {
-          _deferred.ll(ResponseUtils.toException(response));
+          _deferred.reject(ResponseHelper.createError(response));
         }
       }
     });
-    return _deferred.I();
+    return _deferred.getPromise();
   }
 }

@@ -14,7 +14,7 @@ data class TimeOfDay(val hour: Int, val minute: Int, val second: Int = 0) : Numb
     constructor(calendar: Calendar) : this(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND))
 
     constructor(millis: Long) : this(Calendar.getInstance().apply {
-        setMillis(this, millis)
+        setMillis(millis)
     })
 
     constructor(date: Date) : this(date.time)
@@ -31,7 +31,7 @@ data class TimeOfDay(val hour: Int, val minute: Int, val second: Int = 0) : Numb
 
     override fun toLong(): Long {
         return Calendar.getInstance().apply {
-            setTimeOfDay(this, this@TimeOfDay)
+            setTimeOfDay(this@TimeOfDay)
         }.timeInMillis
     }
 

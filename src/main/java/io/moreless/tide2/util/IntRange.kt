@@ -1,0 +1,5 @@
+package io.moreless.tide2.util
+
+fun Int.intRange(other: Int): IntRange {
+    return this until this + other
+}
