@@ -175,7 +175,7 @@ public final class BindEmailFragment extends TideFragment {
          * Pushes this screen on top of the given fragment under a fixed tag.
          */
         public final void launch(Fragment fragment) {
-            FragmentNavKt.pushFragment$default(fragment, BindEmailFragment.class, "tide.account.BindEmailFragment", null, null, 12, null);
+            FragmentNavKt.pushFragmentClass(fragment, BindEmailFragment.class, "tide.account.BindEmailFragment", null, null);
         }
     }
 }

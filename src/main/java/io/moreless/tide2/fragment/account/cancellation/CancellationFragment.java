@@ -102,7 +102,7 @@ public final class CancellationFragment extends TideFragment {
                             }
                         }
                         builder.setPositive(com.tide.R.string.account_cancellation_alert_action, new SendEmailAction());
-                        FragmentNavKt.showDialog(builder.build(), CancellationFragment.this.lllIll(), "cancellation_confirm");
+                        FragmentNavKt.showDialogSafely(builder.build(), CancellationFragment.this.getContext(), "cancellation_confirm");
                     }
 
                     ShowConfirmDialog() {

@@ -84,7 +84,7 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
          * the two trailing nulls.
          */
         public final void show(Fragment fragment) {
-            FragmentNavKt.pushFragmentClass$default(fragment, RegisterPhoneFragment.class, "tide.register.RegisterPhoneFragment", null, null, 12, null);
+            FragmentNavKt.pushFragmentClass(fragment, RegisterPhoneFragment.class, "tide.register.RegisterPhoneFragment", null, null);
         }
     }
 
