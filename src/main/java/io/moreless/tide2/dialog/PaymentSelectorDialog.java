@@ -44,7 +44,7 @@ public final class PaymentSelectorDialog extends BottomSheetDialogFragment {
             return;
         }
         Context context = lllIll();
-        Intrinsics.l(context);
+        Intrinsics.checkNotNull(context);
         // A null product returns before both the listener and lIllllll, so nothing else happens.
         ProductInfo productInfo = holder.get(context, paymentMethod);
         if (productInfo == null) {
@@ -82,18 +82,18 @@ public final class PaymentSelectorDialog extends BottomSheetDialogFragment {
     public void llIIlll(Bundle savedInstanceState) {
         super.llIIlll(savedInstanceState);
         Bundle arguments = lllIIl();
-        Intrinsics.l(arguments);
+        Intrinsics.checkNotNull(arguments);
         binding.setLabel(BundleArgsKt.getDialogTitleText(arguments));
         Bundle holderArguments = lllIIl();
-        Intrinsics.l(holderArguments);
+        Intrinsics.checkNotNull(holderArguments);
         binding.setProductInfo(BundleArgsKt.getProductInfoHolder(holderArguments));
         Context context = lllIll();
-        Intrinsics.l(context);
+        Intrinsics.checkNotNull(context);
         List<PaymentMethod> available = PaymentMethod.Companion.available(context);
         binding.setMethods(available);
         // The preselected method must be set before the single-option branch below, which confirms
         // with whatever is set here.
-        binding.setPaymentMethod(kotlin.collections.CollectionsKt.lIllII(available));
+        binding.setPaymentMethod(kotlin.collections.CollectionsKt.firstOrNull(available));
         // The click handler is attached before the automatic confirm, so both paths run the same
         // confirmSelection.
         binding.confirmButton.setOnClickListener(

@@ -57,12 +57,12 @@ public final class DatePickerHelper {
 			NumberPicker yearPicker = (NumberPicker) view.findViewById(io.moreless.tide2.R.id.yearPicker);
 			NumberPicker monthPicker = (NumberPicker) view.findViewById(io.moreless.tide2.R.id.monthPicker);
 
-			if (kotlin.jvm.internal.Intrinsics.I(picker, yearPicker)) {
+			if (kotlin.jvm.internal.Intrinsics.areEqual(picker, yearPicker)) {
 				// The picker value is offset from the calendar's minimum year by one; e.g. with a
 				// minimum of 1, picker 2024 gives year 2024.
 				int offset = (newVal - calendar.getMinimum(Calendar.YEAR));
 				calendar.set(Calendar.YEAR, (offset + 1));
-			} else if (kotlin.jvm.internal.Intrinsics.I(picker, monthPicker)) {
+			} else if (kotlin.jvm.internal.Intrinsics.areEqual(picker, monthPicker)) {
 				// Pickers show months 1 to 12 while Calendar.MONTH is 0-based, so 3 becomes 2.
 				calendar.set(Calendar.MONTH, ((newVal + 0) - 1));
 			}

@@ -45,10 +45,10 @@ public final class MarketChannel {
      */
     public final boolean isDebugBuild() {
         final MarketChannel instance = MarketChannel.INSTANCE;
-        final boolean isInternal = StringsKt.lIIIlI(instance.getDefaultChannel(), "internal", false, 2, null);
+        final boolean isInternal = StringsKt.contains(instance.getDefaultChannel(), "internal", false);
         boolean result = true;
         if (!isInternal) {
-            if (!StringsKt.lIIIlI(instance.getDefaultChannel(), "debug", false, 2, null)) {
+            if (!StringsKt.contains(instance.getDefaultChannel(), "debug", false)) {
                 result = false;
             }
         }
@@ -69,7 +69,7 @@ public final class MarketChannel {
     static {
         INSTANCE = new MarketChannel();
         // INSTANCE is created before the map; keys are installer package names.
-        CHANNEL_MAP = MapsKt.lII(TuplesKt.to("com.baidu.appsearch", "baidu"), TuplesKt.to("com.bbk.appstore", "vivo"), TuplesKt.to("com.oppo.market", "oppo"), TuplesKt.to("com.tencent.android.qqdownloader", "qq"), TuplesKt.to("com.coolapk.market", "coolapk"), TuplesKt.to("com.xiaomi.market", "xiaomi"), TuplesKt.to("com.meizu.mstore", "meizu"), TuplesKt.to("com.qihoo.appstore", "qh360"), TuplesKt.to("com.android.vending", "google"), TuplesKt.to("com.huawei.appmarket", "huawei"));
+        CHANNEL_MAP = MapsKt.mapOf(TuplesKt.to("com.baidu.appsearch", "baidu"), TuplesKt.to("com.bbk.appstore", "vivo"), TuplesKt.to("com.oppo.market", "oppo"), TuplesKt.to("com.tencent.android.qqdownloader", "qq"), TuplesKt.to("com.coolapk.market", "coolapk"), TuplesKt.to("com.xiaomi.market", "xiaomi"), TuplesKt.to("com.meizu.mstore", "meizu"), TuplesKt.to("com.qihoo.appstore", "qh360"), TuplesKt.to("com.android.vending", "google"), TuplesKt.to("com.huawei.appmarket", "huawei"));
     }
 
     private MarketChannel() {

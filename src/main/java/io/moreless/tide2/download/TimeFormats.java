@@ -93,7 +93,7 @@ public final class TimeFormats {
         String country = locale.getCountry();
         // These regions default to Sunday and all others to Monday; the result is written back so
         // later calls read the stored value instead of the region.
-        if (ArraysKt.llll(new String[]{"US", "CA", "IN", "JP", "HK", "MO", "TW"}, country)) {
+        if (ArraysKt.contains(new String[]{"US", "CA", "IN", "JP", "HK", "MO", "TW"}, country)) {
             CacheStore.lI(Lazy.INSTANCE.get(context), AppPreferences.INSTANCE.getWeekStart(), "sun");
             return Calendar.SUNDAY;
         } else {
@@ -115,7 +115,7 @@ public final class TimeFormats {
             // through to the non-Chinese pattern.
             if (locale == null) locale = LocaleUtilsKt.findUnsupportedLocale(Resources.getSystem());
 
-            if (Intrinsics.I(locale != null ? locale.getLanguage() : null, Locale.CHINESE.getLanguage())) {
+            if (Intrinsics.areEqual(locale != null ? locale.getLanguage() : null, Locale.CHINESE.getLanguage())) {
                 return "aahh:mm";
             }
             return "hh:mmaa";
@@ -132,7 +132,7 @@ public final class TimeFormats {
             Locale locale = CacheStore.l(Lazy.INSTANCE.get(context), AppPreferences.INSTANCE.getLanguage());
             if (locale == null) locale = LocaleUtilsKt.findUnsupportedLocale(Resources.getSystem());
 
-            if (Intrinsics.I(locale != null ? locale.getLanguage() : null, Locale.CHINESE.getLanguage())) {
+            if (Intrinsics.areEqual(locale != null ? locale.getLanguage() : null, Locale.CHINESE.getLanguage())) {
                 return "aa hh:mm";
             }
             return "hh:mm aa";

@@ -52,7 +52,7 @@ public abstract class BasePickerDialogPreference extends BaseDialogPreference {
             int max = typedArray.getInt(1, 0);
             // The range is inclusive: min 5 and max 8 give {5, 6, 7, 8}. With neither attribute
             // set, the array is {0}.
-            values = CollectionsKt.toIntArray(CollectionsKt.lIlIIII(new IntRange(min, max)));
+            values = CollectionsKt.toIntArray(CollectionsKt.toList(new IntRange(min, max)));
         }
 
         if (typedArray.hasValue(0)) {

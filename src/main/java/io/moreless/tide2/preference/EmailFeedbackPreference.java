@@ -47,7 +47,7 @@ public final class EmailFeedbackPreference extends Preference {
                     "                User: ";
             User user = TideUserManager.LoginServiceHolder.getInstance(context).getUser();
             // With no logged-in user, the User line reads "null".
-            return StringsKt.lIl(header + (user != null ? user.getId() : null) + '\n' +
+            return StringsKt.trimIndent(header + (user != null ? user.getId() : null) + '\n' +
                     "            ");
         }
 

@@ -40,7 +40,7 @@ public final class TideSwitchPreference extends SwitchPreferenceCompat implement
         String s = a.getString(0);
 
         // Keys of the preferences this switch is synchronized with, separated by ',' or ';'
-        this.keys = s == null ? kotlin.collections.CollectionsKt.llI() : StringsKt.lIIIllI(s, new char[]{',', ';'}, false, 0, 6, null);
+        this.keys = s == null ? kotlin.collections.CollectionsKt.emptyList() : StringsKt.split(s, new char[]{',', ';'}, false, 0);
         this.url = a.getString(1);
         this.helpKey = a.getString(2);
         this.helpTitle = a.getString(3);
@@ -70,7 +70,7 @@ public final class TideSwitchPreference extends SwitchPreferenceCompat implement
         public final void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
             // Reacts only to keys in the synchronized list and recomputes the state through
             // lIlllII().
-            if (keys.contains(key) && !Intrinsics.I(key, getKey())) {
+            if (keys.contains(key) && !Intrinsics.areEqual(key, getKey())) {
                 lIlIII(lIlllII());
             }
         }
@@ -88,7 +88,7 @@ public final class TideSwitchPreference extends SwitchPreferenceCompat implement
                 public final void onClick(View v) {
                     Context context = getContext();
                     String s = getUrl();
-                    Intrinsics.l(s);
+                    Intrinsics.checkNotNull(s);
                     ContextUtils.showToast(context, s);
                 }
             });
@@ -117,10 +117,10 @@ public final class TideSwitchPreference extends SwitchPreferenceCompat implement
         // Sent after super.onClick() and only when both event and module are non-empty and the
         // switch is enabled.
         if (trackingEvent.length() > 0 && trackingModule.length() > 0 && isEnabled()) {
-            Map<String, String> map = MapsKt.lII(
-                    TuplesKt.I(getContext().getString(R.string.tracking_param_name_from), getContext().getString(R.string.tracking_map_value_setting_page)),
-                    TuplesKt.I(getContext().getString(R.string.tracking_map_key_on), BooleanExtKt.toIntString(lIllll)),
-                    TuplesKt.I(getContext().getString(R.string.tracking_map_key_module), trackingModule));
+            Map<String, String> map = MapsKt.mapOf(
+                    TuplesKt.to(getContext().getString(R.string.tracking_param_name_from), getContext().getString(R.string.tracking_map_value_setting_page)),
+                    TuplesKt.to(getContext().getString(R.string.tracking_map_key_on), BooleanExtKt.toIntString(lIllll)),
+                    TuplesKt.to(getContext().getString(R.string.tracking_map_key_module), trackingModule));
             AnalyticsTracker.getInstance().onEvent2(trackingEvent, map);
         }
     }

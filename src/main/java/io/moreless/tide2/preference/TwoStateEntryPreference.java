@@ -30,7 +30,7 @@ public final class TwoStateEntryPreference extends TwoStatePreference implements
         this.helpTitle = a.getString(5);
         this.helpKey = a.getString(4);
         // Computed once from attribute 0 and applied again on every attach.
-        this.defaultChecked = Intrinsics.I(onGetDefaultValue(a, 0), true);
+        this.defaultChecked = Intrinsics.areEqual(onGetDefaultValue(a, 0), true);
         a.recycle();
     }
 
@@ -81,7 +81,7 @@ public final class TwoStateEntryPreference extends TwoStatePreference implements
                 public final void onClick(View v) {
                     Context context1 = TwoStateEntryPreference.this.getContext();
                     String str = TwoStateEntryPreference.this.url;
-                    Intrinsics.l(str);
+                    Intrinsics.checkNotNull(str);
                     ContextUtils.showToast(context1, str);
                 }
             });

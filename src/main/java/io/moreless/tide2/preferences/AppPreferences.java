@@ -196,13 +196,13 @@ public final class AppPreferences {
         debugMode = new ObjectCacheKey<Boolean>("tide.general.debug_mode",
                 MarketChannel.INSTANCE.isDebugBuild()) {
             @Override
-            public Boolean I(SharedPreferences prefs) {
-                return MarketChannel.INSTANCE.isDebugBuild() && prefs.getBoolean(lII(), ll());
+            public Boolean read(SharedPreferences prefs) {
+                return MarketChannel.INSTANCE.isDebugBuild() && prefs.getBoolean(getKey(), getDefaultValue());
             }
 
             @Override
-            public boolean l(SharedPreferences.Editor editor, Boolean value) {
-                editor.putBoolean(lII(), value);
+            public boolean write(SharedPreferences.Editor editor, Boolean value) {
+                editor.putBoolean(getKey(), value);
                 return true;
             }
         };
@@ -210,27 +210,27 @@ public final class AppPreferences {
         developmentServer = new ObjectCacheKey<Boolean>("tide.general.development_server",
                 MarketChannel.INSTANCE.isDebugBuild()) {
             @Override
-            public Boolean I(SharedPreferences prefs) {
-                return MarketChannel.INSTANCE.isDebugBuild() && prefs.getBoolean(lII(), ll());
+            public Boolean read(SharedPreferences prefs) {
+                return MarketChannel.INSTANCE.isDebugBuild() && prefs.getBoolean(getKey(), getDefaultValue());
             }
 
             @Override
-            public boolean l(SharedPreferences.Editor editor, Boolean value) {
-                editor.putBoolean(lII(), value);
+            public boolean write(SharedPreferences.Editor editor, Boolean value) {
+                editor.putBoolean(getKey(), value);
                 return true;
             }
         };
 
         debugDate = new ObjectCacheKey<GregorianDate>("tide.general.debug_date", null) {
             @Override
-            public GregorianDate I(SharedPreferences prefs) {
-                String text = prefs.getString(lII(), null);
+            public GregorianDate read(SharedPreferences prefs) {
+                String text = prefs.getString(getKey(), null);
                 return text != null ? GregorianDate.Companion.fromString(text) : null;
             }
 
             @Override
-            public boolean l(SharedPreferences.Editor editor, GregorianDate value) {
-                editor.putString(lII(), value != null ? value.getDisplayable() : null);
+            public boolean write(SharedPreferences.Editor editor, GregorianDate value) {
+                editor.putString(getKey(), value != null ? value.getDisplayable() : null);
                 return true;
             }
         };
@@ -260,7 +260,7 @@ public final class AppPreferences {
         presetMixScene = new BooleanPreference("tide.state.insert.preset.mix_scene", false);
         presetSceneV2 = new BooleanPreference("tide.general.insert.preset.scene_v2", false);
         copySceneSound = new BooleanPreference("tide.general.copy_scene_sound", true);
-        fileDownloadingList = new StringSetPreference("tide.general.file_downloading_list", SetsKt.lI());
+        fileDownloadingList = new StringSetPreference("tide.general.file_downloading_list", SetsKt.emptySet());
     }
 
     public static final class SessionPrefs {
@@ -504,17 +504,17 @@ public final class AppPreferences {
             lastSyncNotice = new LongPreference("tide.state.sync.last_sync_notice", -1, null, 4, null);
             hasNewNotice = new BooleanPreference("tide.state.sync.has_new_notice", false);
             new BooleanPreference("tide.state.sync.has_new_notice", false);
-            noticeReadIds = new StringSetPreference("tide.state.sync.notice.read.ids", SetsKt.lI());
+            noticeReadIds = new StringSetPreference("tide.state.sync.notice.read.ids", SetsKt.emptySet());
             bubblePosition = new ObjectCacheKey<Point>("tide.state.bubble_position", null) {
                 @Override
-                public Point I(SharedPreferences prefs) {
-                    String json = prefs.getString(lII(), null);
+                public Point read(SharedPreferences prefs) {
+                    String json = prefs.getString(getKey(), null);
                     return json != null ? XYPointAdapter.INSTANCE.pointFromJson(json) : null;
                 }
 
                 @Override
-                public boolean l(SharedPreferences.Editor editor, Point value) {
-                    editor.putString(lII(), value != null ? XYPointAdapter.INSTANCE.toJson(value) : null);
+                public boolean write(SharedPreferences.Editor editor, Point value) {
+                    editor.putString(getKey(), value != null ? XYPointAdapter.INSTANCE.toJson(value) : null);
                     return true;
                 }
             };
@@ -531,7 +531,7 @@ public final class AppPreferences {
             new LongPreference("tide.state.last_scene_updates", 0, null, 4, null);
             showPrivacyHint = new BooleanPreference("tide.state.show_privacy_hint", true);
             syncIntCount = new IntPreference("", -1, null, 4, null);
-            runningModeOrdinals = kotlin.collections.CollectionsKt.llIIll(kotlin.collections.CollectionsKt.lIIl(new Integer[]{Integer.valueOf(RunningMode.FOCUS.ordinal()), Integer.valueOf(RunningMode.SLEEP.ordinal()), Integer.valueOf(RunningMode.RELAX.ordinal()), Integer.valueOf(RunningMode.BREATH.ordinal())}), ",", null, null, 0, null, null, 62, null);
+            runningModeOrdinals = kotlin.collections.CollectionsKt.joinToString(kotlin.collections.CollectionsKt.listOf(new Integer[]{Integer.valueOf(RunningMode.FOCUS.ordinal()), Integer.valueOf(RunningMode.SLEEP.ordinal()), Integer.valueOf(RunningMode.RELAX.ordinal()), Integer.valueOf(RunningMode.BREATH.ordinal())}), ",", "", "", -1, "...", null);
         }
 
         private StatePrefs() {
@@ -689,13 +689,13 @@ public final class AppPreferences {
             debugMode = new ObjectCacheKey<Boolean>("tide.focus.debug_mode",
                     MarketChannel.INSTANCE.isDebugBuild()) {
                 @Override
-                public Boolean I(SharedPreferences prefs) {
-                    return MarketChannel.INSTANCE.isDebugBuild() && prefs.getBoolean(lII(), ll());
+                public Boolean read(SharedPreferences prefs) {
+                    return MarketChannel.INSTANCE.isDebugBuild() && prefs.getBoolean(getKey(), getDefaultValue());
                 }
 
                 @Override
-                public boolean l(SharedPreferences.Editor editor, Boolean value) {
-                    editor.putBoolean(lII(), value);
+                public boolean write(SharedPreferences.Editor editor, Boolean value) {
+                    editor.putBoolean(getKey(), value);
                     return true;
                 }
             };
@@ -704,7 +704,7 @@ public final class AppPreferences {
             breakMinutes = new IntPreference("", 15, null, 4, null);
             longBreakInterval = new IntPreference("", 4, null, 4, null);
             longBreakMinutes = new IntPreference("", 20, null, 4, null);
-            immersiveAllowedApps = new StringSetPreference("tide.focus.immersive_allowed_apps", SetsKt.lI());
+            immersiveAllowedApps = new StringSetPreference("tide.focus.immersive_allowed_apps", SetsKt.emptySet());
             screenLock = new BooleanPreference("tide.focus.screen_lock", true);
             completed = new BooleanPreference("tide.focus.completed", true);
             flipToFocus = new BooleanPreference("tide.focus.flip_to_focus", false);
@@ -839,13 +839,13 @@ public final class AppPreferences {
             wakeVolume = new IntPreference("", 0, null, 4, null);
             wakeTask = new ObjectCacheKey<WakeTask>("tide.sleep.wake_task", WakeTask.NONE) {
                 @Override
-                public WakeTask I(SharedPreferences prefs) {
-                    final String key = prefs.getString(lII(), "");
+                public WakeTask read(SharedPreferences prefs) {
+                    final String key = prefs.getString(getKey(), "");
 
                     final WakeTask[] values = WakeTask.values();
                     WakeTask wakeTask = null;
                     for (WakeTask task : values) {
-                        if (kotlin.jvm.internal.Intrinsics.I(task.getKey(), key)) {
+                        if (kotlin.jvm.internal.Intrinsics.areEqual(task.getKey(), key)) {
                             wakeTask = task;
                             break;
                         }
@@ -855,8 +855,8 @@ public final class AppPreferences {
                 }
 
                 @Override
-                public boolean l(SharedPreferences.Editor editor, WakeTask value) {
-                    editor.putString(lII(), value.getKey());
+                public boolean write(SharedPreferences.Editor editor, WakeTask value) {
+                    editor.putString(getKey(), value.getKey());
                     return true;
                 }
             };
@@ -869,13 +869,13 @@ public final class AppPreferences {
             debugMode = new ObjectCacheKey<Boolean>("tide.sleep.debug_mode",
                     MarketChannel.INSTANCE.isDebugBuild()) {
                 @Override
-                public Boolean I(SharedPreferences prefs) {
-                    return MarketChannel.INSTANCE.isDebugBuild() && prefs.getBoolean(lII(), ll());
+                public Boolean read(SharedPreferences prefs) {
+                    return MarketChannel.INSTANCE.isDebugBuild() && prefs.getBoolean(getKey(), getDefaultValue());
                 }
 
                 @Override
-                public boolean l(SharedPreferences.Editor editor, Boolean value) {
-                    editor.putBoolean(lII(), value);
+                public boolean write(SharedPreferences.Editor editor, Boolean value) {
+                    editor.putBoolean(getKey(), value);
                     return true;
                 }
             };
@@ -966,13 +966,13 @@ public final class AppPreferences {
             debugMode = new ObjectCacheKey<Boolean>("tide.sleep.debug_mode",
                     MarketChannel.INSTANCE.isDebugBuild()) {
                 @Override
-                public Boolean I(SharedPreferences prefs) {
-                    return MarketChannel.INSTANCE.isDebugBuild() && prefs.getBoolean(lII(), ll());
+                public Boolean read(SharedPreferences prefs) {
+                    return MarketChannel.INSTANCE.isDebugBuild() && prefs.getBoolean(getKey(), getDefaultValue());
                 }
 
                 @Override
-                public boolean l(SharedPreferences.Editor editor, Boolean value) {
-                    editor.putBoolean(lII(), value);
+                public boolean write(SharedPreferences.Editor editor, Boolean value) {
+                    editor.putBoolean(getKey(), value);
                     return true;
                 }
             };
@@ -1048,13 +1048,13 @@ public final class AppPreferences {
             debugMode = new ObjectCacheKey<Boolean>("tide.sleep.debug_mode",
                     MarketChannel.INSTANCE.isDebugBuild()) {
                 @Override
-                public Boolean I(SharedPreferences prefs) {
-                    return MarketChannel.INSTANCE.isDebugBuild() && prefs.getBoolean(lII(), ll());
+                public Boolean read(SharedPreferences prefs) {
+                    return MarketChannel.INSTANCE.isDebugBuild() && prefs.getBoolean(getKey(), getDefaultValue());
                 }
 
                 @Override
-                public boolean l(SharedPreferences.Editor editor, Boolean value) {
-                    editor.putBoolean(lII(), value);
+                public boolean write(SharedPreferences.Editor editor, Boolean value) {
+                    editor.putBoolean(getKey(), value);
                     return true;
                 }
             };
@@ -1206,19 +1206,19 @@ public final class AppPreferences {
             alarmSnoozeMinutes = new IntPreference("", 30, null, 4, null);
             alarmClock = new ObjectCacheKey<TimeOfDay>("tide.time.alarm_clock", new TimeOfDay(8, 0, 0, 4, null)) {
                 @Override
-                public TimeOfDay I(SharedPreferences prefs) {
-                    final String text = prefs.getString(lII(), null);
+                public TimeOfDay read(SharedPreferences prefs) {
+                    final String text = prefs.getString(getKey(), null);
                     final TimeOfDay value = text != null ?
                             TimeOfDay.Companion.valueOf(text)
                             :
                             null;
 
-                    return value != null ? value : ll();
+                    return value != null ? value : getDefaultValue();
                 }
 
                 @Override
-                public boolean l(SharedPreferences.Editor editor, TimeOfDay value) {
-                    editor.putString(lII(), value.toString());
+                public boolean write(SharedPreferences.Editor editor, TimeOfDay value) {
+                    editor.putString(getKey(), value.toString());
                     return true;
                 }
             };
@@ -1295,36 +1295,36 @@ public final class AppPreferences {
         private final Function1<SharedPreferences, Boolean> validator;
 
         @Override
-        public boolean lI(SharedPreferences sp) {
-            final String settings = sp.getString(lII(), null);
-            return settings != null && !StringsKt.lIIlI(settings);
+        public boolean contains(SharedPreferences sp) {
+            final String settings = sp.getString(getKey(), null);
+            return settings != null && !StringsKt.isBlank(settings);
         }
 
         @Override
-        public T I(SharedPreferences prefs) {
+        public T read(SharedPreferences prefs) {
             if (validator != null && !validator.invoke(prefs).booleanValue()) {
                 return null;
             }
             T answer = null;
-            final String settings = prefs.getString(lII(), null);
+            final String settings = prefs.getString(getKey(), null);
 
             if (settings != null) {
                 try {
-                    answer = JsonConfig.INSTANCE.getMoshi().I(valueClass).lI(settings);
+                    answer = JsonConfig.INSTANCE.getMoshi().adapter(valueClass).fromJson(settings);
                 } catch (Exception ex) {
-                    TideLog.error(TideLog.INSTANCE, null, "Unable to parse " + lII(), ex, 1, null);
+                    TideLog.instance.error("Tide", "Unable to parse " + getKey(), ex);
                 }
             }
             return answer;
         }
 
         @Override
-        public boolean l(SharedPreferences.Editor editor, T t) {
+        public boolean write(SharedPreferences.Editor editor, T t) {
             if (t == null) {
-                editor.remove(lII());
+                editor.remove(getKey());
             } else {
-                final String json = JsonConfig.INSTANCE.getMoshi().I(valueClass).lIII(t);
-                editor.putString(lII(), json);
+                final String json = JsonConfig.INSTANCE.getMoshi().adapter(valueClass).toJson(t);
+                editor.putString(getKey(), json);
             }
             return true;
         }

@@ -12,7 +12,7 @@ final class DevCookiesNotBlankPredicate extends Lambda implements Function1 {
     }
 
     public final boolean isNotBlank(String text) {
-        return text != null && !StringsKt.lIIlI(text);
+        return text != null && !StringsKt.isBlank(text);
     }
 
     @Override

@@ -17,7 +17,7 @@ final class DevUserStoredPredicate extends Lambda implements Function1 {
 
     public final boolean hasStoredValue(SharedPreferences sp) {
         final CharSequence devCookies = CacheStore.l(sp, AppPreferences.SessionPrefs.getDevCookies(AppPreferences.SessionPrefs.INSTANCE));
-        return !(devCookies == null || StringsKt.lIIlI(devCookies));
+        return !(devCookies == null || StringsKt.isBlank(devCookies));
     }
 
     @Override

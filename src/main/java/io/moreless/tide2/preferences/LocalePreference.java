@@ -2,7 +2,6 @@ package io.moreless.tide2.preferences;
 
 import android.content.SharedPreferences;
 
-import androidx.core.lII.lII_2;
 
 import java.util.Locale;
 
@@ -14,29 +13,29 @@ public final class LocalePreference extends ObjectCacheKey<Locale> {
     }
 
     @Override
-    public Locale I(SharedPreferences prefs) {
+    public Locale read(SharedPreferences prefs) {
         Locale locale = null;
-        String value = prefs.getString(lII(), null);
+        String value = prefs.getString(getKey(), null);
         if (value != null) {
             if (value.length() <= 0) {
                 value = null;
             }
 
             if (value != null) {
-                locale = lII_2.I.I(value);
+                locale = Locale.forLanguageTag(value);
             }
         }
         return locale;
     }
 
     @Override
-    public boolean l(SharedPreferences.Editor editor, Locale value) {
+    public boolean write(SharedPreferences.Editor editor, Locale value) {
         String tag = value != null ?
-                lII_2.I.l(value)
+                value.toLanguageTag()
                 :
                 null;
 
-        editor.putString(lII(), tag);
+        editor.putString(getKey(), tag);
         return true;
     }
 }

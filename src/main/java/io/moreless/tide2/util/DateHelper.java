@@ -27,11 +27,11 @@ public final class DateHelper {
         kotlin.reflect.KProperty[] properties = new kotlin.reflect.KProperty[2];
         kotlin.jvm.internal.PropertyReference0Impl isoFormatProperty = new kotlin.jvm.internal.PropertyReference0Impl(DateHelper.class, "gregorianDateFormat",
                 "getGregorianDateFormat()Ljava/text/SimpleDateFormat;", 1);
-        kotlin.jvm.internal.Reflection.lIl(isoFormatProperty);
+        kotlin.jvm.internal.Reflection.property0(isoFormatProperty);
         properties[0] = isoFormatProperty;
         kotlin.jvm.internal.PropertyReference0Impl condensedFormatProperty = new kotlin.jvm.internal.PropertyReference0Impl(DateHelper.class, "condensedGregorianDateFormat",
                 "getCondensedGregorianDateFormat()Ljava/text/SimpleDateFormat;", 1);
-        kotlin.jvm.internal.Reflection.lIl(condensedFormatProperty);
+        kotlin.jvm.internal.Reflection.property0(condensedFormatProperty);
         properties[1] = condensedFormatProperty;
         delegatedProperties = properties;
         // Held through threadLocalLazy because one SimpleDateFormat cannot safely be shared

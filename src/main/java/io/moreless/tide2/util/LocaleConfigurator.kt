@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import android.os.Build
 import android.os.LocaleList
 
-import androidx.core.lII.lIl_2
+import androidx.core.os.LocaleListCompat
 
 /**
  * Configuration.setLocales exists only from API 24, so callers must check the SDK level before
@@ -13,7 +13,7 @@ import androidx.core.lII.lIl_2
  */
 @TargetApi(Build.VERSION_CODES.N)
 internal object LocaleConfigurator {
-    fun applyLocales(configuration: Configuration, locales: lIl_2) {
-        configuration.setLocales(locales.lIl() as LocaleList)
+    fun applyLocales(configuration: Configuration, locales: LocaleListCompat) {
+        configuration.setLocales(locales.unwrap() as LocaleList)
     }
 }

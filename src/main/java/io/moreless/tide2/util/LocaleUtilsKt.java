@@ -43,7 +43,7 @@ public final class LocaleUtilsKt {
       if (start <= index) {
         while (true) {
           Locale locale = locales.get(start);
-          String tag = androidx.core.lII.lII_2.I.l(locale);
+          String tag = locale.toLanguageTag();
           if (!ArraysKt.contains(SUPPORTED_LOCALES, tag)) {
             return locale;
           }

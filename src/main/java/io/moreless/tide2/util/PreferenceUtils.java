@@ -34,7 +34,7 @@ public final class PreferenceUtils {
         List<String> doomedKeys = new ArrayList<>();
         // Keys are collected first so the map from getAll is never modified while iterating it.
         for (String key : preferences.getAll().keySet()) {
-            if (kotlin.text.StringsKt.lllIl(key, substr, false, 2, null)) {
+            if (kotlin.text.StringsKt.contains(key, substr, false)) {
                 doomedKeys.add(key);
             }
         }

@@ -15,7 +15,7 @@ public final class PromiseTimeouts {
     static {
         kotlin.reflect.KProperty[] properties = new kotlin.reflect.KProperty[1];
         kotlin.jvm.internal.PropertyReference0Impl weakPromiseProperty = new kotlin.jvm.internal.PropertyReference0Impl(PromiseTimeouts.class, "weakPromise", "<v#0>", 1);
-        kotlin.jvm.internal.Reflection.lIl(weakPromiseProperty);
+        kotlin.jvm.internal.Reflection.property0(weakPromiseProperty);
         properties[0] = weakPromiseProperty;
         delegatedProperties = properties;
     }

@@ -7,7 +7,7 @@ import kotlin.text.StringsKt;
 public final class UriKt {
 
     public static final boolean isEmailLike(String $this$isEmailLike) {
-        return StringsKt.lIIIlI($this$isEmailLike, "@", false, 2, null);
+        return StringsKt.contains($this$isEmailLike, "@", false);
     }
 
     public static final Uri parseUri(String $this$parseUri) {

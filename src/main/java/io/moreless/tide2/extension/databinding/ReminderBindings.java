@@ -48,7 +48,7 @@ public final class ReminderBindings {
     }
 
     public static final String describeReminderRepeat(Reminder reminder, Context context) {
-        return describeRepeatDays(context, kotlin.collections.ArraysKt.lIIlIl(reminder.getRepeat()));
+        return describeRepeatDays(context, kotlin.collections.ArraysKt.toList(reminder.getRepeat()));
     }
 
     public static final String describeReminderType(Reminder reminder, Context context) {

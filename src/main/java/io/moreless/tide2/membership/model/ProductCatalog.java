@@ -40,9 +40,9 @@ public final class ProductCatalog {
             if (this != o) {
                 if (o instanceof ProductIds) {
                     ProductIds other = (ProductIds) o;
-                    if (Intrinsics.I(wechat, other.wechat) && Intrinsics.I(alipay, other.alipay)
-                            && Intrinsics.I(play, other.play) && Intrinsics.I(huawei, other.huawei)
-                            && Intrinsics.I(oppo, other.oppo)) {
+                    if (Intrinsics.areEqual(wechat, other.wechat) && Intrinsics.areEqual(alipay, other.alipay)
+                            && Intrinsics.areEqual(play, other.play) && Intrinsics.areEqual(huawei, other.huawei)
+                            && Intrinsics.areEqual(oppo, other.oppo)) {
                         return true;
                     }
                 }

@@ -39,7 +39,7 @@ public final class SubscribeInfo {
                 // Compares all four fields. The platform comparison tolerates null, so two entries
                 // with the same numbers but different platforms are not equal.
                 if (expiredAt == other.expiredAt && subscribeType == other.subscribeType
-                        && updatedAt == other.updatedAt && Intrinsics.I(subscribePlatform, other.subscribePlatform)) {
+                        && updatedAt == other.updatedAt && Intrinsics.areEqual(subscribePlatform, other.subscribePlatform)) {
                     return true;
                 }
             }

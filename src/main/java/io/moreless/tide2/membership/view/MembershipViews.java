@@ -148,7 +148,7 @@ public final class MembershipViews {
                 // Missing store info reads as updatedAt 0 and subscribeType 0; on equal timestamps
                 // the App Store entry wins.
                 int subscribeType_5 = 0;
-                Intrinsics.l(user);
+                Intrinsics.checkNotNull(user);
                 // The subscription type is taken from whichever store was updated most recently
                 if (((googlePlayInfo_2 = user.getGooglePlayInfo()) != null ? googlePlayInfo_2.getUpdatedAt() : 0L) > ((appStoreInfo_2 = user.getAppStoreInfo()) != null ? appStoreInfo_2.getUpdatedAt() : 0L)) {
                     googlePlayInfo = user.getGooglePlayInfo();
@@ -184,7 +184,7 @@ public final class MembershipViews {
                     objects[0] = resources.getStringArray(R.array.subscription_types)[subscribeType_2];
                     Context context_3 = textView.getContext();
                     vip = user.getVip();
-                    Intrinsics.l(vip);
+                    Intrinsics.checkNotNull(vip);
                     // The flag 4 passed to formatDateTime here differs from the 16 used in the
                     // other branches, so the date formats differ.
                     objects[1] = DateUtils.formatDateTime(context_3, vip.getExpiredAt().getTime(), 4);
@@ -195,7 +195,7 @@ public final class MembershipViews {
                     Object[] objects = new Object[1];
                     Context context_2 = textView.getContext();
                     vip = user.getVip();
-                    Intrinsics.l(vip);
+                    Intrinsics.checkNotNull(vip);
                     objects[0] = DateUtils.formatDateTime(context_2, vip.getExpiredAt().getTime(), 16);
                     textView.setText(context.getString(i_2, objects));
                 }
@@ -212,9 +212,9 @@ public final class MembershipViews {
                 int i = R.string.label_expired_date;
                 Object[] objects = new Object[1];
                 Context context_2 = textView.getContext();
-                Intrinsics.l(user);
+                Intrinsics.checkNotNull(user);
                 User.Vip vip = user.getVip();
-                Intrinsics.l(vip);
+                Intrinsics.checkNotNull(vip);
                 objects[0] = DateUtils.formatDateTime(context_2, vip.getExpiredAt().getTime(), 16);
                 textView.setText(context.getString(i, objects));
                 break;

@@ -35,7 +35,7 @@ public final class RequestSigner implements Interceptor {
         BufferedSink buffer = Okio.buffer(hashingSink);
         buffer.writeString(method, Charsets.I)
                 .writeString("\n", Charsets.I)
-                .writeString(StringsKt.llllll(url.toString(), url.scheme() + "://"), Charsets.I)
+                .writeString(StringsKt.removePrefix(url.toString(), url.scheme() + "://"), Charsets.I)
                 .writeString("\n", Charsets.I);
         if (bodyMd5 != null && bodyMediaType != null) {
             buffer.writeString(bodyMd5.I(), Charsets.I)

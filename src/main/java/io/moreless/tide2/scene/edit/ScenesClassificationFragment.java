@@ -110,7 +110,7 @@ public final class ScenesClassificationFragment extends ExploreTabFragment {
 
         // If no tabs were supplied, a single "all" tab is used so the pager is never empty.
         if (getTabs().isEmpty()) {
-            setTabs(CollectionsKt.lIll(new TabItem[]{TabItem.Companion.all()}));
+            setTabs(CollectionsKt.mutableListOf(new TabItem[]{TabItem.Companion.all()}));
         }
 
     }

@@ -152,7 +152,7 @@ public final class AnimatorUtils {
         if (receiver instanceof ObjectAnimator) {
             result_w = ((ObjectAnimator) receiver).getTarget();
         } else if (receiver instanceof AnimatorSet) {
-            result_w = findTarget(CollectionsKt.lIlIlI(((AnimatorSet) receiver).getChildAnimations()));
+            result_w = findTarget(CollectionsKt.first(((AnimatorSet) receiver).getChildAnimations()));
         } else {
             result_w = null;
         }

@@ -69,7 +69,7 @@ public final class SpacerSpan extends ReplacementSpan {
         public final CharSequence createSizedSpace(int factor, int color) {
             SpannableStringBuilder spansBuilder = new SpannableStringBuilder();
             // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-            SpannableKt.appendSpan(spansBuilder, StringsKt.lIlIl(" ", factor), new SpacerSpan(factor, true, color), 33);
+            SpannableKt.appendSpan(spansBuilder, StringsKt.repeat(" ", factor), new SpacerSpan(factor, true, color), 33);
             return spansBuilder;
         }
 
@@ -81,7 +81,7 @@ public final class SpacerSpan extends ReplacementSpan {
             for (int i = 0; i < n; i++) {
                 SpannableKt.appendSpan(spansBuilder, " ", new SpacerSpan(1.0f, false, color, 2, null), 33);
                 if (n > 1 && i < n) {
-                    StringsKt.lIII(spansBuilder);
+                    StringsKt.getLastIndex(spansBuilder);
                 }
             }
             // Only a positive fractional remainder adds a trailing span.

@@ -23,7 +23,7 @@ public final class ToolbarIcons {
             Drawable icon = ContextCompat.getDrawable(context2, iconRes);
             // The drawable from getDrawable may be null; this call runs on it before tinting, so
             // tinting is never reached with an unchecked value.
-            Intrinsics.l(icon);
+            Intrinsics.checkNotNull(icon);
             Drawable drawable = icon;
             DrawableCompat.setTint(drawable,
                 ContextCompat.getColor(context2, R.color.filter_black_arrow));
@@ -40,7 +40,7 @@ public final class ToolbarIcons {
             // Same steps as applyNavigationIcon with the back-arrow resource fixed.
             int iconRes = R.drawable.ic_action_toolbar_back;
             Drawable drawable = ContextCompat.getDrawable(context2, iconRes);
-            Intrinsics.l(drawable);
+            Intrinsics.checkNotNull(drawable);
             Drawable drawable_w = drawable;
             DrawableCompat.setTint(drawable_w,
                 ContextCompat.getColor(context2, R.color.filter_black_arrow));

@@ -57,7 +57,7 @@ public final class BindEmailFragment extends TideFragment {
     static {
         KProperty[] delegatedProperties = new KProperty[1];
         PropertyReference0Impl weakFragmentReference = new PropertyReference0Impl(BindEmailFragment.class, "weakFragment", "<v#0>", 0);
-        Reflection.lIl(weakFragmentReference);
+        Reflection.property0(weakFragmentReference);
         delegatedProperties[0] = weakFragmentReference;
         properties = delegatedProperties;
     }

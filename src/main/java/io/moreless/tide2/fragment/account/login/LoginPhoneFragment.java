@@ -103,7 +103,7 @@ public final class LoginPhoneFragment extends TideFragment implements AccountRou
                     String nationText = ((TextView) findCachedView(R.id.nationNumTv)).getText().toString();
                     // The dialing code is taken from the label text together with "+". The label
                     // is set from the country list result through format_nation_num.
-                    nation = StringsKt.llllll(nationText, "+");
+                    nation = StringsKt.removePrefix(nationText, "+");
 
                     // An empty phone number shows an error and sends nothing. Any non-empty text
                     // is sent as it is.
@@ -290,7 +290,7 @@ public final class LoginPhoneFragment extends TideFragment implements AccountRou
         KProperty[] properties = new KProperty[1];
         // Builds the reference that the weak holder uses to resolve the fragment in every handler.
         PropertyReference0Impl reference = new PropertyReference0Impl(LoginPhoneFragment.class, "weakFragment", "<v#0>", 0);
-        Reflection.lIl(reference);
+        Reflection.property0(reference);
         properties[0] = reference;
         binding = properties;
     }

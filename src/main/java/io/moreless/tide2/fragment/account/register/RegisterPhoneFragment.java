@@ -66,7 +66,7 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
     static {
         KProperty[] properties = new KProperty[1];
         PropertyReference0Impl reference = new PropertyReference0Impl(RegisterPhoneFragment.class, "weakFragment", "<v#0>", 0);
-        Reflection.lIl(reference);
+        Reflection.property0(reference);
         properties[0] = reference;
         delegatedProperties = properties;
     }
@@ -189,7 +189,7 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
         // check below does not catch it.
         String phone = String.valueOf(editText != null ? editText.getText() : null);
         // Strips the leading "+" from the displayed nation number, so "+86" is sent as "86".
-        String nationCode = StringsKt.llllll(((TextView) findCachedView(R.id.nationNumTv)).getText().toString(), "+");
+        String nationCode = StringsKt.removePrefix(((TextView) findCachedView(R.id.nationNumTv)).getText().toString(), "+");
         if (!((PolicyView) findCachedView(R.id.policyView)).isAgreed()) {
             return;
         }
