@@ -43,7 +43,7 @@ public final class PaymentSelectorDialog extends BottomSheetDialogFragment {
         if (holder == null) {
             return;
         }
-        Context context = lllIll();
+        Context context = getContext();
         Intrinsics.checkNotNull(context);
         // A null product returns before both the listener and lIllllll, so nothing else happens.
         ProductInfo productInfo = holder.get(context, paymentMethod);
@@ -54,18 +54,18 @@ public final class PaymentSelectorDialog extends BottomSheetDialogFragment {
         if (findListener != null) {
             findListener.onPaymentMethodSelected(this, paymentMethod, productInfo);
         }
-        lIllllll();
+        dismissAllowingStateLoss();
     }
 
     /**
-     * lIlIIll() is checked before lIIIlll(), and the first one implementing SelectionListener
+     * getTargetFragment() is checked before getParentFragment(), and the first one implementing SelectionListener
      * wins. Returns null when neither does.
      */
     private final SelectionListener findListener() {
-        Fragment fragment = lIlIIll();
+        Fragment fragment = getTargetFragment();
         SelectionListener selectionListener = fragment instanceof SelectionListener ? (SelectionListener) fragment : null;
         if (selectionListener == null) {
-            Fragment fallback = lIIIlll();
+            Fragment fallback = getParentFragment();
             selectionListener = fallback instanceof SelectionListener ? (SelectionListener) fallback : null;
         }
         return selectionListener;
@@ -79,15 +79,15 @@ public final class PaymentSelectorDialog extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void llIIlll(Bundle savedInstanceState) {
-        super.llIIlll(savedInstanceState);
-        Bundle arguments = lllIIl();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle arguments = getArguments();
         Intrinsics.checkNotNull(arguments);
         binding.setLabel(BundleArgsKt.getDialogTitleText(arguments));
-        Bundle holderArguments = lllIIl();
+        Bundle holderArguments = getArguments();
         Intrinsics.checkNotNull(holderArguments);
         binding.setProductInfo(BundleArgsKt.getProductInfoHolder(holderArguments));
-        Context context = lllIll();
+        Context context = getContext();
         Intrinsics.checkNotNull(context);
         List<PaymentMethod> available = PaymentMethod.Companion.available(context);
         binding.setMethods(available);
@@ -106,7 +106,7 @@ public final class PaymentSelectorDialog extends BottomSheetDialogFragment {
         // Nothing to choose from closes the dialog; a single option is taken right away.
         int size = available.size();
         if (size == 0) {
-            lIllllll();
+            dismissAllowingStateLoss();
         } else if (size == 1) {
             confirmSelection();
         }
@@ -128,8 +128,8 @@ public final class PaymentSelectorDialog extends BottomSheetDialogFragment {
      * Runs super first, then empties viewCache. A null cache is skipped.
      */
     @Override
-    public void lllIlII() {
-        super.lllIlII();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearFindViewByIdCache();
     }
 }

@@ -29,8 +29,8 @@ class SensorWakeController(
     }
 
     private inner class OrientationListener(context: Context) :
-        SensorState(context, Sensor.TYPE_ROTATION_VECTOR), com.github.nisrulz.sensey.ll.I {
-        override fun l(azimuth: Float, pitch: Float, roll: Float) {
+        SensorState(context, Sensor.TYPE_ROTATION_VECTOR), com.github.nisrulz.sensey.RotationAngleDetector.RotationAngleListener {
+        override fun onRotation(azimuth: Float, pitch: Float, roll: Float) {
             // Only a pitch below -80 degrees counts as active; evaluation runs only when that
             // state flips.
             val active = pitch < -80
@@ -43,26 +43,26 @@ class SensorWakeController(
     }
 
     private inner class ProximityListener(context: Context) :
-        SensorState(context, Sensor.TYPE_PROXIMITY), com.github.nisrulz.sensey.lI.I {
-        override fun lI() {
+        SensorState(context, Sensor.TYPE_PROXIMITY), com.github.nisrulz.sensey.ProximityDetector.ProximityListener {
+        override fun onNear() {
             setActive(true)
             evaluate()
         }
 
-        override fun ll() {
+        override fun onFar() {
             setActive(false)
             evaluate()
         }
     }
 
     private inner class LightListener(context: Context) :
-        SensorState(context, Sensor.TYPE_LIGHT), com.github.nisrulz.sensey.I.I_2 {
-        override fun I() {
+        SensorState(context, Sensor.TYPE_LIGHT), com.github.nisrulz.sensey.LightDetector.LightListener {
+        override fun onDark() {
             setActive(true)
             evaluate()
         }
 
-        override fun lII() {
+        override fun onLight() {
             setActive(false)
             evaluate()
         }
@@ -94,13 +94,13 @@ class SensorWakeController(
         // Repeated starts are ignored until stop() resets the flag.
         if (started) return
         started = true
-        llIIl.lI.I(context).apply {
+        SenseyHolder.INSTANCE.get(context).apply {
             // Registration failures are ignored
             try {
                 // If one registration throws, the remaining listeners are not registered.
-                lIll(orientation)
-                lIlI(proximity)
-                lll(light)
+                startRotationAngleDetection(orientation)
+                startProximityDetection(proximity)
+                startLightDetection(light)
             } catch (e: Exception) {
             }
         }
@@ -108,10 +108,10 @@ class SensorWakeController(
 
     fun stop() {
         releaseWakeLock()
-        llIIl.lI.I(context).apply {
-            llll(orientation)
-            lllI(proximity)
-            llII(light)
+        SenseyHolder.INSTANCE.get(context).apply {
+            stopRotationAngleDetection(orientation)
+            stopProximityDetection(proximity)
+            stopLightDetection(light)
         }
         // The states are reset after unregistering so a later start begins from inactive, with no
         // stale wake result.

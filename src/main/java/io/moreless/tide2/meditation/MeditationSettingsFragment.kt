@@ -20,33 +20,33 @@ class MeditationSettingsFragment : BasePreferenceFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // 设置标题
-        llIIIIIl()?.lllll().let {
+        preferenceScreen?.title.let {
             setTitle(it)
         }
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
-        llIIllIl(R.xml.preferences_meditation_settings, rootKey)
+        setPreferencesFromResource(R.xml.preferences_meditation_settings, rootKey)
 
         // Called with null right after the preference XML is loaded, before any preference is
         // looked up.
-        llIIIIIl().lIIIlll(null)
+        preferenceScreen.setOnPreferenceChangeListener(null)
 
         // The cast fails at runtime if the XML declares this key with another preference type.
-        val alarmSoundScenePreference: ModuleScenePreference = llI("tide.meditation.alarm_sound_scene") as ModuleScenePreference
-        alarmSoundScenePreference.setTrackingModule(lIlIIII(R.string.tracking_map_value_meditation))
+        val alarmSoundScenePreference: ModuleScenePreference = findPreference("tide.meditation.alarm_sound_scene") as ModuleScenePreference
+        alarmSoundScenePreference.setTrackingModule(getString(R.string.tracking_map_value_meditation))
 
-        val autoCloseEnabledPreference: SwitchPreferenceCompat = llI("tide.meditation.auto_close_enabled") as SwitchPreferenceCompat
+        val autoCloseEnabledPreference: SwitchPreferenceCompat = findPreference("tide.meditation.auto_close_enabled") as SwitchPreferenceCompat
         // Each click sends an analytics event recording the page it came from, the module and the
         // switch state as an integer string.
         autoCloseEnabledPreference.setOnPreferenceClickListener { preference ->
             val map = mapOf(
-                lIlIIII(R.string.tracking_param_name_from) to lIlIIII(R.string.tracking_map_value_setting_page),
-                lIlIIII(R.string.tracking_map_key_on) to (preference as SwitchPreferenceCompat).llIIIlI().toIntString(),
-                lIlIIII(R.string.tracking_map_key_module) to lIlIIII(R.string.tracking_map_value_meditation)
+                getString(R.string.tracking_param_name_from) to getString(R.string.tracking_map_value_setting_page),
+                getString(R.string.tracking_map_key_on) to (preference as SwitchPreferenceCompat).isChecked.toIntString(),
+                getString(R.string.tracking_map_key_module) to getString(R.string.tracking_map_value_meditation)
             )
             AnalyticsTracker.defaultTracker.onEvent2(
-                lIlIIII(R.string.tracking_on_toggle_auto_stop), map
+                getString(R.string.tracking_on_toggle_auto_stop), map
             )
             // Returning true marks the click as handled here.
             true
@@ -61,23 +61,23 @@ class MeditationSettingsFragment : BasePreferenceFragment() {
             ViewModelProviders.of(this)
                 .get(SceneViewModel::class.java).sceneId
         )
-            .lll(this, object : Observer<Scene> {
+            .observe(this, object : Observer<Scene> {
                 override fun onChanged(t: Scene) {
                     // Looked up again on each change rather than held, and skipped when the key is
                     // missing.
-                    val preference: Preference? = llI("tide.meditation.alarm_sound_scene")
-                    preference?.lIlIlll(t.name.text())
+                    val preference: Preference? = findPreference("tide.meditation.alarm_sound_scene")
+                    preference?.setSummary(t.name.text())
                 }
             })
     }
 
-    override fun lIIIIIlI() {
-        super.lIIIIIlI()
+    override fun onResume() {
+        super.onResume()
     }
 
     override val isNoDividerBelow: Boolean = true
 
-    override fun lllIlII() {
-        super.lllIlII()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 }

@@ -47,11 +47,11 @@ public final class ImmersiveSettingsFragment extends BasePreferenceFragment impl
             message.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.tide_light_Pink)), 0, message.length(), 33);
             spb.append((CharSequence) message);
             Preference preference = findPreference("immersive.disable.hint");
-            preference.lIllIIl(spb);
+            preference.setTitle(spb);
             preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public final boolean onPreferenceClick(Preference it) {
-                    new ImmersivePermissionDialog().llIIlIlI(ImmersiveSettingsFragment.this.lllIlI(), "immersive.permission");
+                    new ImmersivePermissionDialog().show(ImmersiveSettingsFragment.this.getChildFragmentManager(), "immersive.permission");
                     return true;
                 }
             });
@@ -68,7 +68,7 @@ public final class ImmersiveSettingsFragment extends BasePreferenceFragment impl
             message.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.tide_light_Gold)), 0, message.length(), 33);
             spb.append((CharSequence) message);
             Preference preference = findPreference("immersive.plus.hint");
-            preference.lIllIIl(spb);
+            preference.setTitle(spb);
             preference.setOnPreferenceClickListener(new PlusHintListener(context));
         }
     }
@@ -82,13 +82,13 @@ public final class ImmersiveSettingsFragment extends BasePreferenceFragment impl
         if (context != null) {
             boolean hasUsageStats = ContextUtils.hasUsageStatsPermission(context);
             boolean canDrawOverlay = ContextUtils.canDrawOverlays(context);
-            findPreference("tide.focus.immersive_mode").lIIlIII(hasUsageStats && canDrawOverlay);
-            findPreference(AppPreferences.FocusPrefs.INSTANCE.getKey().getImmersiveMode()).lIIlIII(hasUsageStats && canDrawOverlay);
-            findPreference("immersive.disable.hint").lIllIlI(!hasUsageStats || !canDrawOverlay);
+            findPreference("tide.focus.immersive_mode").setEnabled(hasUsageStats && canDrawOverlay);
+            findPreference(AppPreferences.FocusPrefs.INSTANCE.getKey().getImmersiveMode()).setEnabled(hasUsageStats && canDrawOverlay);
+            findPreference("immersive.disable.hint").setVisible(!hasUsageStats || !canDrawOverlay);
             User user = TideUserManager.Companion.getInstance(context).getUser();
             // The Plus hint shows for signed-out users as well as for users without an active
             // membership.
-            findPreference("immersive.plus.hint").lIllIlI(user == null || !user.getMemberAvailable());
+            findPreference("immersive.plus.hint").setVisible(user == null || !user.getMemberAvailable());
         }
     }
 
@@ -97,10 +97,10 @@ public final class ImmersiveSettingsFragment extends BasePreferenceFragment impl
      * settings while away.
      */
     @Override
-    public void lIIIIlII() {
-        super.lIIIIlII();
+    public void onStart() {
+        super.onStart();
         refreshSwitchStates();
-        findPreference(AppPreferences.FocusPrefs.INSTANCE.getKey().getImmersiveMode()).lIlIlI();
+        findPreference(AppPreferences.FocusPrefs.INSTANCE.getKey().getImmersiveMode()).onAttached();
     }
 
     @Override
@@ -170,8 +170,8 @@ public final class ImmersiveSettingsFragment extends BasePreferenceFragment impl
     }
 
     @Override
-    public void llIIlll(Bundle savedInstanceState) {
-        super.llIIlll(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class ScenesClassificationFragment extends ExploreTabFragment {
 
     private final String TAG = "ScenesClassificationFragmentV2";
     // Fades the toolbar title in while the app bar collapses.
-    private final AppBarLayout.lII_2 offsetListener = new AppBarLayout.lII_2() {
+    private final AppBarLayout.OnOffsetChangedListener offsetListener = new AppBarLayout.OnOffsetChangedListener() {
         @Override
         public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
             com.tencent.mars.xlog.Log.i(ScenesClassificationFragment.getTag(ScenesClassificationFragment.this),
@@ -65,7 +65,7 @@ public final class ScenesClassificationFragment extends ExploreTabFragment {
 
     // Picks the banner text from the day number.
     private final void updateBannerSummary() {
-        String[] mes = lIIlIlI().getStringArray(com.app.R.array.message_scene_list_random);
+        String[] mes = getResources().getStringArray(com.app.R.array.message_scene_list_random);
         ((TideTextView) findCachedView(R.id.bannerSummary)).setText(mes[NumberFormatUtils.toInt(CalendarUtilKt.julianDayNumber(Calendar.getInstance())) % 3]);
     }
 
@@ -76,10 +76,10 @@ public final class ScenesClassificationFragment extends ExploreTabFragment {
     }
 
     @Override
-    public void llIIlll(Bundle savedInstanceState) {
-        super.llIIlll(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        Bundle bundle = lllIIl();
+        Bundle bundle = getArguments();
 
         // A missing bundle counts as not "back", and the default icon is kept.
         if (bundle != null ? BundleArgsKt.getScenesClassificationsIsBack(bundle) : false) {
@@ -121,8 +121,8 @@ public final class ScenesClassificationFragment extends ExploreTabFragment {
     }
 
     @Override
-    public void lllIlII() {
-        super.lllIlII();
+    public void onDestroyView() {
+        super.onDestroyView();
         ((AppBarLayout) findCachedView(R.id.appBarLayout)).removeOnOffsetChangedListener(this.offsetListener);
         clearViewCache();
     }
@@ -137,7 +137,7 @@ public final class ScenesClassificationFragment extends ExploreTabFragment {
 
         final Unit bundle = Unit.INSTANCE;
 
-        it.lIlIlIlI(tempBundle);
+        it.setArguments(tempBundle);
 
         return it;
 
@@ -167,7 +167,7 @@ public final class ScenesClassificationFragment extends ExploreTabFragment {
         // If the cached entry is null, the view is looked up again, so ids not found in the view
         // are searched on every call.
         if (view == null) {
-            View rootView = lIlIlIl();
+            View rootView = getView();
             // Until the root view exists, null is returned and nothing is cached.
             if (rootView == null) {
                 return null;

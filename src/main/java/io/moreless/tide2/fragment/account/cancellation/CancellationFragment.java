@@ -47,13 +47,13 @@ public final class CancellationFragment extends TideFragment {
     private HashMap viewCache20;
 
     @Override
-    public void llIIlll(Bundle savedInstanceState) {
-        super.llIIlll(savedInstanceState);
-        ToolbarIcons.applyBackArrow((Toolbar) findCachedView(R.id.toolbar), lllIll());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        ToolbarIcons.applyBackArrow((Toolbar) findCachedView(R.id.toolbar), getContext());
         ((Toolbar) findCachedView(R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                ComponentActivity it2 = llIlII();
+                ComponentActivity it2 = getActivity();
                 if (it2 != null) {
                     it2.onBackPressed();
                 }
@@ -72,7 +72,7 @@ public final class CancellationFragment extends TideFragment {
                 // Checked again on click in case the button was enabled while the box is
                 // unchecked.
                 if (!((CheckBox) CancellationFragment.this.findCachedView(R.id.agreement)).isChecked()) {
-                    Toast.makeText(CancellationFragment.this.lllIll(), com.tide.R.string.account_cancellation_agreement_required, 0).show();
+                    Toast.makeText(CancellationFragment.this.getContext(), com.tide.R.string.account_cancellation_agreement_required, 0).show();
                     return;
                 }
                 // Asks for confirmation once the fragment is resumed
@@ -84,7 +84,7 @@ public final class CancellationFragment extends TideFragment {
                     }
 
                     public final void showDialog(TideFragment $this$executeAfterResumedDefault) {
-                        AlertDialogFragment.AlertDialogBuilder builder = new AlertDialogFragment.AlertDialogBuilder(CancellationFragment.this.lIlIIIlI());
+                        AlertDialogFragment.AlertDialogBuilder builder = new AlertDialogFragment.AlertDialogBuilder(CancellationFragment.this.requireContext());
                         builder.setMessage(com.tide.R.string.account_cancellation_confirm_message);
                         final class SendEmailAction extends Lambda implements Function0 {
                             @Override
@@ -94,7 +94,7 @@ public final class CancellationFragment extends TideFragment {
                             }
 
                             public final void run() {
-                                CancellationFragment.Companion.sendEmail(CancellationFragment.this.llIlII());
+                                CancellationFragment.Companion.sendEmail(CancellationFragment.this.getActivity());
                             }
 
                             SendEmailAction() {
@@ -139,7 +139,7 @@ public final class CancellationFragment extends TideFragment {
         }
         View view = (View)viewCache20.get(i);
         if (view == null) {
-            View view2 = lIlIlIl();
+            View view2 = getView();
             if (view2 == null) {
                 return null;
             }
@@ -156,8 +156,8 @@ public final class CancellationFragment extends TideFragment {
      * returned.
      */
     @Override
-    public void lllIlII() {
-        super.lllIlII();
+    public void lgetActivity() {
+        super.lgetActivity();
         clearViewCache();
     }
 
