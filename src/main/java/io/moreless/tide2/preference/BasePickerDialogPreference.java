@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.preference.llI_2;
+import androidx.preference.PreferenceFragmentCompat;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.util.TypedArrayResources;
@@ -79,17 +79,17 @@ public abstract class BasePickerDialogPreference extends BaseDialogPreference {
 
         typedArray.recycle();
 
-        llIIlll(R.layout.dialog_minute_picker_preference);
+        setDialogLayoutResource(R.layout.dialog_minute_picker_preference);
     }
 
     @Override
-    public void showDialog(llI_2 caller) {
+    public void showDialog(PreferenceFragmentCompat caller) {
         super.showDialog(caller);
     }
 
     @Override
-    public void lIlIlll(CharSequence summary) {
-        super.lIlIlll(summary);
+    public void setSummary(CharSequence summary) {
+        super.setSummary(summary);
         // Keeps summaryFormat in step with a summary set from outside. A null summary clears it,
         // and an equal string is left as is.
         if (summary == null && summaryFormat != null) {
@@ -100,7 +100,7 @@ public abstract class BasePickerDialogPreference extends BaseDialogPreference {
     }
 
     @Override
-    protected void llIlll(Object defaultValue) {
+    protected void onSetInitialValue(Object defaultValue) {
         // A default that is not an Integer falls back to 0 before the persisted int is read.
         Integer val = defaultValue instanceof Integer ? (Integer) defaultValue : null;
         setValue(getPersistedInt(val == null ? 0 : val));
@@ -153,16 +153,16 @@ public abstract class BasePickerDialogPreference extends BaseDialogPreference {
 
                 persistInt(value);
 
-                // lIIlll runs only on a real change, not on the first equal set.
+                // notifyChanged runs only on a real change, not on the first equal set.
                 if (changed) {
-                    lIIlll();
+                    notifyChanged();
                 }
             }
         }
     }
 
     @Override
-    public CharSequence llllI() {
+    public CharSequence getSummary() {
         if (summaryFormat != null) {
             String displayValue = getDisplayValue();
             Object[] format = {displayValue == null ? "" : displayValue};
@@ -170,6 +170,6 @@ public abstract class BasePickerDialogPreference extends BaseDialogPreference {
             // mins".
             return String.format(summaryFormat, Arrays.copyOf(format, 1));
         }
-        return super.llllI();
+        return super.getSummary();
     }
 }

@@ -69,9 +69,9 @@ public final class TideSwitchPreference extends SwitchPreferenceCompat implement
         @Override
         public final void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
             // Reacts only to keys in the synchronized list and recomputes the state through
-            // lIlllII().
+            // shouldDisableDependents().
             if (keys.contains(key) && !Intrinsics.areEqual(key, getKey())) {
-                lIlIII(lIlllII());
+                notifyDependencyChange(shouldDisableDependents());
             }
         }
     };
@@ -104,7 +104,7 @@ public final class TideSwitchPreference extends SwitchPreferenceCompat implement
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
-                        lllII().lIIll(TideSwitchPreference.this);
+                        getPreferenceManager().showDialog(TideSwitchPreference.this);
                     }
                 });
             }
@@ -119,7 +119,7 @@ public final class TideSwitchPreference extends SwitchPreferenceCompat implement
         if (trackingEvent.length() > 0 && trackingModule.length() > 0 && isEnabled()) {
             Map<String, String> map = MapsKt.mapOf(
                     TuplesKt.to(getContext().getString(R.string.tracking_param_name_from), getContext().getString(R.string.tracking_map_value_setting_page)),
-                    TuplesKt.to(getContext().getString(R.string.tracking_map_key_on), BooleanExtKt.toIntString(lIllll)),
+                    TuplesKt.to(getContext().getString(R.string.tracking_map_key_on), BooleanExtKt.toIntString(isChecked())),
                     TuplesKt.to(getContext().getString(R.string.tracking_map_key_module), trackingModule));
             AnalyticsTracker.getInstance().onEvent2(trackingEvent, map);
         }
@@ -143,13 +143,13 @@ public final class TideSwitchPreference extends SwitchPreferenceCompat implement
     }
 
     @Override
-    public boolean lIlllII() {
+    public boolean shouldDisableDependents() {
         // Without synchronized keys the superclass decides. Missing keys read as false.
         if (keys.isEmpty()) {
-            return super.lIlllII();
+            return super.shouldDisableDependents();
         } else {
             // With synchronized keys the state is derived from their stored values
-            if (llIIIIl()) {
+            if (getDisableDependentsState()) {
                 for (String key : keys) {
                     if (getSharedPreferences().getBoolean(key, false)) {
                         return true;

@@ -24,8 +24,8 @@ public final class TwoStateEntryPreference extends TwoStatePreference implements
     public TwoStateEntryPreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, R.attr.preferenceStyle);
         TypedArray a = context.obtainStyledAttributes(attributeSet, io.moreless.tide2.R.styleable.TwoStateEntryPreference);
-        this.llIIllI(a.getString(1));
-        this.llIIlIl(a.getString(2));
+        this.setSummaryOn(a.getString(1));
+        this.setSummaryOff(a.getString(2));
         this.url = a.getString(3);
         this.helpTitle = a.getString(5);
         this.helpKey = a.getString(4);
@@ -47,7 +47,7 @@ public final class TwoStateEntryPreference extends TwoStatePreference implements
     @Override
     public void onAttached() {
         super.onAttached();
-        llIIIll(lIllI(defaultChecked));
+        setChecked(getPersistedBoolean(defaultChecked));
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class TwoStateEntryPreference extends TwoStatePreference implements
 
                     @Override
                     public final void onClick(View v) {
-                        TwoStateEntryPreference.this.lllII().lIIll(TwoStateEntryPreference.this);
+                        TwoStateEntryPreference.this.getPreferenceManager().showDialog(TwoStateEntryPreference.this);
                     }
                 });
             }
@@ -92,8 +92,8 @@ public final class TwoStateEntryPreference extends TwoStatePreference implements
 
     @Override
     protected void onClick() {
-        // The superclass click handling runs only when lllI() returns null.
-        if (lllI() == null)
+        // The superclass click handling runs only when getFragment() returns null.
+        if (getFragment() == null)
             super.onClick();
     }
 }

@@ -45,7 +45,7 @@ class FocusSettingsFragment : BasePreferenceFragment() {
             .observe(this, Observer<Scene> { scene ->
                 val preference = findPreference("tide.focus.alarm_sound_scene")
                 if (preference != null) {
-                    preference.lIlIlll(scene.name.text())
+                    preference.setSummary(scene.name.text())
                 }
             })
     }
@@ -56,7 +56,7 @@ class FocusSettingsFragment : BasePreferenceFragment() {
     ) {
         setPreferencesFromResource(R.xml.preferences_focus_settings, rootKey)
 
-        preferenceScreen.lIIIlll(null)
+        preferenceScreen.setOnPreferenceChangeListener(null)
 
         // Extra switch only shown in debug builds
         if (rootKey == null && DebugFlags.isEnabled()) {
@@ -66,27 +66,27 @@ class FocusSettingsFragment : BasePreferenceFragment() {
             // The parser for the no-divider layout supplies the attributes, so the added switch
             // matches the divider style of the rest of the screen.
             val preference: Preference = SwitchPreferenceCompat(context, xml)
-            preference.lIllIIl("Debug mode")
-            preference.lIIlllI(AppPreferences.debugMode.key)
-            preference.lIIIllI(AppPreferences.debugMode.defaultValue)
+            preference.setTitle("Debug mode")
+            preference.setKey(AppPreferences.debugMode.key)
+            preference.setDefaultValue(AppPreferences.debugMode.defaultValue)
             group.addPreference(preference)
         }
         // This key is expected to exist in the XML; unlike the other lookups it is not
         // null-checked and would throw if removed.
         val workModePreference = findPreference("tidescreen.focus.work_mode")
-        workModePreference.lIIlIlI(FocusWorkModeFragment::class.java.name)
+        workModePreference.setFragment(FocusWorkModeFragment::class.java.name)
         // Simplified mode hides the work mode and flip-to-focus entries; this runs after the
         // target fragment is set so the setting is still configured if shown.
         if (FocusController.isSimplifiedMode()) {
-            workModePreference.lIIlIII(false)
-            findPreference("tide.focus.flip_to_focus").lIIlIII(false)
+            workModePreference.setEnabled(false)
+            findPreference("tide.focus.flip_to_focus").setEnabled(false)
         }
         if (FocusController.isSimplifiedMode()) {
             val preferencesFactory = SharedPreferencesHolder.factory
             // Immersive mode is hidden in simplified mode only when the stored flag says it is
             // unavailable; in the full mode it is always left as declared in the XML.
             if (!preferencesFactory.get(context!!).read(AppPreferences.immersiveModeAvailable)) {
-                findPreference("tide.focus.immersive_mode").lIIlIII(false)
+                findPreference("tide.focus.immersive_mode").setEnabled(false)
             }
         }
         val tagPreference = findPreference("tide.focus.focus_tag")

@@ -91,7 +91,7 @@ public final class BindEmailFragment extends TideFragment {
         ((TideButton)findCachedView(R.id.nextBtn)).setEnabled(false);
         BindEmailVerifyCodeReqBody body = new BindEmailVerifyCodeReqBody(email);
         SingletonHolder servicesHolder = TideServices.Companion;
-        Context context = lllIll();
+        Context context = getContext();
         Promise deferred = CallAwaitKt.executeForBody(((TideServices)servicesHolder.getInstance(context)).createApi(UserApi.class).requestBindEmailVerification(body));
         // Success, failure and finish handlers are attached to the same deferred; the finish
         // handler restores the UI in both outcomes.
@@ -107,13 +107,13 @@ public final class BindEmailFragment extends TideFragment {
     }
 
     @Override
-    public void llIIlll(Bundle savedInstanceState) {
-        super.llIIlll(savedInstanceState);
-        ToolbarIcons.applyBackArrow((Toolbar)findCachedView(R.id.toolbar), lllIll());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        ToolbarIcons.applyBackArrow((Toolbar)findCachedView(R.id.toolbar), getContext());
         ((Toolbar)findCachedView(R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                ComponentActivity it2 = llIlII();
+                ComponentActivity it2 = getActivity();
                 if (it2 != null) {
                     it2.onBackPressed();
                 }
@@ -137,9 +137,9 @@ public final class BindEmailFragment extends TideFragment {
      * through the cache.
      */
     @Override
-    public void lllIlII() {
+    public void onDestroyView() {
         InputMethodUtilsKt.hideKeyboard$default(((FixedTextInputEditText)findCachedView(R.id.emailEdt)), 0, 1, null);
-        super.lllIlII();
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -157,7 +157,7 @@ public final class BindEmailFragment extends TideFragment {
         }
         View view = (View)viewCache21.get(i);
         if (view == null) {
-            View view2 = lIlIlIl();
+            View view2 = getView();
             if (view2 == null) {
                 return null;
             }

@@ -73,21 +73,21 @@ class AccountRouter : TideFragment() {
         return inflater.inflate(R.layout.fragment_login, container, false)
     }
 
-    override fun lIIIIIlI() {
-        super.lIIIIIlI()
+    override fun onResume() {
+        super.onResume()
         // Guards against registering twice, which EventBus rejects.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
     }
 
-    override fun lllllIl() {
-        super.lllllIl()
+    override fun onPause() {
+        super.onPause()
         EventBus.getDefault().unregister(this)
     }
 
-    override fun llIIlll(savedInstanceState: Bundle?) {
-        super.llIIlll(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         ToolbarIcons.applyBackArrow(findCachedView(id.toolbar) as Toolbar, context)
         (findCachedView(id.toolbar) as Toolbar).setNavigationOnClickListener { activity?.onBackPressed() }
         // The status bar is set to light mode whenever this login screen is created.
@@ -95,7 +95,7 @@ class AccountRouter : TideFragment() {
         (findCachedView(id.loginViewPager) as ViewPager).adapter =
             LoginPagerAdapter(
                 context!!,
-                lllIlI(),
+                childFragmentManager,
                 arguments
             )
         (findCachedView(id.loginViewPager) as ViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -183,8 +183,8 @@ class AccountRouter : TideFragment() {
         return view
     }
 
-    override fun lllIlII() {
-        super.lllIlII()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // The cache holds views from the old hierarchy and is cleared here so stale views aren't
         // reused.
         clearViewCache()
