@@ -32,7 +32,7 @@ public final class SceneFiles {
         if (it != null) {
             String path = it.toString();
             if (path != null) {
-                return scene.getPreset() ? new File(path) : FileUtilsKt.joinPath(context2.getFilesDir(), "scene_image", scene.getId(), Intrinsics.stringPlus("background_v3_", okio.ByteString.lIlI_3.ll(path).lIlIl().lIll()));
+                return scene.getPreset() ? new File(path) : FileUtilsKt.joinPath(context2.getFilesDir(), "scene_image", scene.getId(), Intrinsics.stringPlus("background_v3_", okio.ByteString.encodeUtf8(path).md5().hex()));
             }
         }
         return new File("");
@@ -79,7 +79,7 @@ public final class SceneFiles {
         if (it != null) {
             String path = it.toString();
             if (path != null) {
-                return FileUtilsKt.joinPath(context2.getFilesDir(), "scene_image", scene.getId(), name + okio.ByteString.lIlI_3.ll(path).lIlIl().lIll());
+                return FileUtilsKt.joinPath(context2.getFilesDir(), "scene_image", scene.getId(), name + okio.ByteString.encodeUtf8(path).md5().hex());
             }
         }
         return new File("");

@@ -4,9 +4,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.view.Gravity
 import android.view.animation.LinearInterpolator
-import androidx.transition.ll
-import androidx.transition.llIl_2
-import androidx.transition.llII_2
+import androidx.transition.Fade
+import androidx.transition.Transition
+import androidx.transition.Slide
 
 /**
  * Holds one style each for enter, exit, reenter and return, plus the root view, excluded ids and
@@ -41,18 +41,18 @@ data class TransitionConfig(
        * Only a fade transition is recognised; any other object, or null, maps to DEFAULT.
        */
       fun fromTransition(transition: Any?) = when (transition) {
-        is ll -> FADE
+        is Fade -> FADE
         else -> DEFAULT
       }
     }
 
     // DEFAULT yields null, so no transition is created for it.
-    fun createTransition(): llIl_2? = when (this) {
-      SLIDE_START -> llII_2(Gravity.START).apply { llIlII(LinearInterpolator()) }
-      SLIDE_END -> llII_2(Gravity.END).apply { llIlII(LinearInterpolator()) }
-      SLIDE_BOTTOM -> llII_2(Gravity.BOTTOM).apply { llIlII(LinearInterpolator()) }
-      SLIDE_TOP -> llII_2(Gravity.TOP).apply { llIlII(LinearInterpolator()) }
-      FADE -> ll()
+    fun createTransition(): Transition? = when (this) {
+      SLIDE_START -> Slide(Gravity.START).apply { setInterpolator(LinearInterpolator()) }
+      SLIDE_END -> Slide(Gravity.END).apply { setInterpolator(LinearInterpolator()) }
+      SLIDE_BOTTOM -> Slide(Gravity.BOTTOM).apply { setInterpolator(LinearInterpolator()) }
+      SLIDE_TOP -> Slide(Gravity.TOP).apply { setInterpolator(LinearInterpolator()) }
+      FADE -> Fade()
       DEFAULT -> null
     }
   }

@@ -44,7 +44,7 @@ import io.moreless.tide3.base.view.setVisible
 import app.ui.fragment.launchWithExceptionCatch
 import app.ui.fragment.withIoContext
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.lIlllI
+import kotlinx.coroutines.Dispatchers
 import app.prefs.store.CacheStore
 import java.util.ArrayList
 import java.util.Date
@@ -144,7 +144,7 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
     private fun makeAnnouncementRead(id: String) {
         // GlobalScope is used so the write outlives the activity if the user leaves right after
         // tapping.
-        GlobalScope.launchWithExceptionCatch(lIlllI.l()) {
+        GlobalScope.launchWithExceptionCatch(Dispatchers.IO) {
             TideDatabase.getDatabase()
                     .getDaoK()
                     .markShown(id, isRead = true)
@@ -182,7 +182,7 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
         )
         findViewById<ImageView>(R.id.iv_cancel)
                 .setDebouncedClickListener { finish() }
-        supportActionBar?.lIIlI(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         dataBinding.recyclerView.adapter = adapter
         // The default title is replaced only when the extra is present and not empty.
         if (!intent.getStringExtra("param_title").isNullOrEmpty()) {
@@ -239,7 +239,7 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
             holder.binding.setRead(!readIds.contains(item.id))
             holder.binding.offset = holder.binding.bannerView.getMeasuredSize()
             holder.binding.padding = holder.binding.thumbnailView.getMeasuredSize()
-            holder.binding.lIIll()
+            holder.binding.executePendingBindings()
             holder.itemView.setOnClickListener {
                 AnalyticsTracker.getAnalytics().onEvent2(
                         it.context.getString(
@@ -266,7 +266,7 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
                                 it,
                                 arrayOf(item),
                                 trackingSource = getString(R.string.tracking_map_value_message_center)
-                        ).llIlIlI(it.lIIIlI(), "tide.home.announcements")
+                        ).show(it.supportFragmentManager, "tide.home.announcements")
                     }
                 }
             }

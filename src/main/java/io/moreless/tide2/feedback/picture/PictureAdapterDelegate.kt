@@ -2,8 +2,7 @@ package io.moreless.tide2.feedback.picture
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.databinding.lII_2
-import androidx.recyclerview.widget.lIllI
+import androidx.databinding.DataBindingUtil
 import io.moreless.tide2.R
 import io.moreless.tide2.album.binding.BindingItemBinder
 import io.moreless.tide2.binding.ImageStateBinding
@@ -20,7 +19,7 @@ object PictureAdapterDelegate : BindingItemBinder<SelectedPicture, ImageStateBin
             if (holder.adapterPosition < 0) return@setOnClickListener
             // The owning adapter is assumed to be a MultiTypeAdapter; any other adapter type makes
             // this cast throw.
-            val adapter = lIllI.l(holder) as MultiTypeAdapter
+            val adapter = holder.bindingAdapter as MultiTypeAdapter
             val data = adapter.items[holder.adapterPosition]
             if (data is SelectedPicture) {
                 (adapter as? PictureClickCallback)?.onPictureClick(data, holder.adapterPosition)
@@ -33,12 +32,12 @@ object PictureAdapterDelegate : BindingItemBinder<SelectedPicture, ImageStateBin
             item: SelectedPicture) {
         // Both the picture and its status are pushed so the layout can show the image and its
         // state together.
-        holder.lIlIlI(66, item)
-        holder.lIlIlI(81, item.status)
+        holder.setVariable(66, item)
+        holder.setVariable(81, item.status)
     }
 
     override fun createBinding(inflater: LayoutInflater, parent: ViewGroup): ImageStateBinding {
-        return lII_2.lll(inflater,
+        return DataBindingUtil.inflate(inflater,
                 R.layout.item_feedback_picture, parent, false)
     }
 

@@ -34,8 +34,8 @@ public abstract class VerifyCodeFragment extends TideFragment {
     public abstract void onNationNumClick();
 
     @Override
-    public void lIIIIIlI() {
-        super.lIIIIIlI();
+    public void onResume() {
+        super.onResume();
         // Guards against registering twice, because EventBus throws when a subscriber is already
         // registered.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -49,11 +49,11 @@ public abstract class VerifyCodeFragment extends TideFragment {
     }
 
     @Override
-    public void llIIlll(Bundle savedInstanceState) {
-        super.llIIlll(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The toolbar icon is set before its listeners are attached.
-        ToolbarIcons.applyBackArrow((Toolbar) findCachedView(R.id.toolbar), lllIll());
+        ToolbarIcons.applyBackArrow((Toolbar) findCachedView(R.id.toolbar), getContext());
 
         ((Toolbar) findCachedView(R.id.toolbar)).setNavigationOnClickListener(
                 new View.OnClickListener() {
@@ -123,8 +123,8 @@ public abstract class VerifyCodeFragment extends TideFragment {
     }
 
     @Override
-    public void lllllIl() {
-        super.lllllIl();
+    public void onPause() {
+        super.onPause();
         // Pairs with the registration in lIIIIIlI.
         EventBus.getDefault().unregister(this);
     }

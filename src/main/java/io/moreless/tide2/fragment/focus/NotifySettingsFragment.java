@@ -72,10 +72,10 @@ public final class NotifySettingsFragment extends BasePreferenceFragment {
             // app.
             boolean canDrawOverlays = ContextUtils.canDrawOverlays(context);
             Preference popSwitch = findPreference("tide.general.pop_up");
-            popSwitch.lIIlIII(canDrawOverlays);
+            popSwitch.setEnabled(canDrawOverlays);
 
             Preference disableDuringWorkHint = findPreference("pop.disable.hint");
-            disableDuringWorkHint.lIllIlI(!canDrawOverlays);
+            disableDuringWorkHint.setVisible(!canDrawOverlays);
         }
     }
 
@@ -94,12 +94,12 @@ public final class NotifySettingsFragment extends BasePreferenceFragment {
 
             Preference disableNotificationHint = findPreference("notification.disabled.hint");
             Preference soundSwitch = findPreference("tide.general.notification.sound");
-            soundSwitch.lIllIlI(enabled);
+            soundSwitch.setVisible(enabled);
             Preference vibrate = findPreference("tide.general.notification.vibrate");
-            vibrate.lIllIlI(enabled);
+            vibrate.setVisible(enabled);
             Preference notification = findPreference("tide.general.notification");
-            notification.lIIlIII(enabled);
-            disableNotificationHint.lIllIlI(!enabled);
+            notification.setEnabled(enabled);
+            disableNotificationHint.setVisible(!enabled);
 
             // The summary is only rebuilt while notifications are off, since the hint is only
             // relevant then.

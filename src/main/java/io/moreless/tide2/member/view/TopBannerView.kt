@@ -69,8 +69,8 @@ class TopBannerView(context: Context, attrs: AttributeSet) : LoopingViewPager(co
                 oldAdapter: PagerAdapter?,
                 newAdapter: PagerAdapter?
             ) {
-                oldAdapter?.lIIlI(dataObserver)
-                newAdapter?.lIlI(dataObserver)
+                oldAdapter?.unregisterDataSetObserver(dataObserver)
+                newAdapter?.registerDataSetObserver(dataObserver)
                 // Refreshed at once because a new adapter can hold a different number of items.
                 findIndicatorView()?.count = indicatorCount
             }
@@ -137,7 +137,7 @@ class TopBannerView(context: Context, attrs: AttributeSet) : LoopingViewPager(co
     fun selectBannerByKey(key: String?) {
         key ?: return
         val adapter = adapter as BannerAdapter
-        val size = adapter.lIlll()
+        val size = adapter.getListCount()
         val index = (0 until size).indexOfFirst {
             adapter.lIlII(it).key == key
         }
@@ -169,9 +169,9 @@ class TopBannerView(context: Context, attrs: AttributeSet) : LoopingViewPager(co
         }
 
         override fun bindView(view: View, position: Int, viewType: Int) {
-            DataBindingUtil.lIl<MemberBannerBindingBase>(view)!!.let { binding ->
+            DataBindingUtil.bind<MemberBannerBindingBase>(view)!!.let { binding ->
                 binding.banner = lIlII(position)
-                binding.lIIll()
+                binding.executePendingBindings()
             }
         }
     }

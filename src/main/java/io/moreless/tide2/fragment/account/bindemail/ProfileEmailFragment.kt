@@ -54,14 +54,14 @@ class ProfileEmailFragment: TideFragment() {
         super.onStart()
         // The cached user is drawn at once so the screen is not empty while the refresh below
         // runs.
-        val user = TideUserManager.getInstance(lIlIIIlI()).user
+        val user = TideUserManager.getInstance(requireContext()).user
         if (user != null) {
             bindUser(user)
         }
         // The refresh result is not bound here; the screen shows refreshed data only on a later
         // onStart, and refresh errors are caught and dropped.
         lifecycleScope.launchWithExceptionCatch {
-            TideUserManager.getInstance(lIlIIIlI()).refreshUserInfoWithIO()
+            TideUserManager.getInstance(requireContext()).refreshUserInfoWithIO()
         }
     }
 
@@ -74,14 +74,14 @@ class ProfileEmailFragment: TideFragment() {
         // The two states are mutually exclusive: a verified email shows only changeBtn, an
         // unverified one shows resendEmailBtn and changeBtn2.
         if (user.emailVerified) {
-            checkTv.setTextColor(ContextCompat.getColor(lIlIIIII(), R.color.tide_secondary_text_dark))
-            checkTv.text = lIlIIII(R.string.label_email_verified)
+            checkTv.setTextColor(ContextCompat.getColor(requireActivity(), R.color.tide_secondary_text_dark))
+            checkTv.text = getString(R.string.label_email_verified)
             resendEmailBtn.setVisible(false)
             changeBtn.setVisible(true)
             changeBtn2.setVisible(false)
         } else {
-            checkTv.setTextColor(ContextCompat.getColor(lIlIIIII(), R.color.TideRed))
-            checkTv.text = lIlIIII(R.string.label_not_verified)
+            checkTv.setTextColor(ContextCompat.getColor(requireActivity(), R.color.TideRed))
+            checkTv.text = getString(R.string.label_not_verified)
             resendEmailBtn.setVisible(true)
             changeBtn.setVisible(false)
             changeBtn2.setVisible(true)
@@ -95,7 +95,7 @@ class ProfileEmailFragment: TideFragment() {
         progressBar.setVisible(true)
         // Disabled until alwaysUi runs, which blocks a second send while one is still in flight.
         resendEmailBtn.isEnabled = false
-        val promise = TideServices.getInstance(lIlIIIlI()).createApi(UserApi::class.java)
+        val promise = TideServices.getInstance(requireContext()).createApi(UserApi::class.java)
             .resendEmailVerification().executeForStatus()
         promise.successUi {
             weakFragment?.context?.let { context ->
