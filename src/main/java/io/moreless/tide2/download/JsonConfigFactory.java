@@ -40,11 +40,11 @@ final class JsonConfigFactory extends Lambda<Moshi> implements Function1<Unit, M
         builder.l(TimeModelsAdapter.INSTANCE);
         // The two float-typed registrations differ from the plain ones by the annotation class
         // passed with each adapter.
-        builder.lI(Float.TYPE, CoerceToInt.class, FloatAdapter.INSTANCE);
+        builder.add(Float.TYPE, CoerceToInt.class, FloatAdapter.INSTANCE);
         // Date has three adapters, told apart only by the annotation class paired with each.
-        builder.lI(Date.class, FloatTimestamp.class, EpochSecondsDateAdapter.INSTANCE);
-        builder.lI(Date.class, IntSecTimestamp.class, NullableEpochSecondsDateAdapter.INSTANCE);
-        builder.lI(Date.class, StrSecDate.class, IsoDateAdapter.INSTANCE);
+        builder.add(Date.class, FloatTimestamp.class, EpochSecondsDateAdapter.INSTANCE);
+        builder.add(Date.class, IntSecTimestamp.class, NullableEpochSecondsDateAdapter.INSTANCE);
+        builder.add(Date.class, StrSecDate.class, IsoDateAdapter.INSTANCE);
         return builder.build();
     }
 

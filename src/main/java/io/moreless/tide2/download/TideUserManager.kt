@@ -71,7 +71,7 @@ class TideUserManager(
             val old = field
             field = value
             prefs[SessionPrefs.getUserFor(application)] = value
-            EventBus.getDefault().llIl(SessionChangedEvent(value, old))
+            EventBus.getDefault().post(SessionChangedEvent(value, old))
         }
 
     var sessionToken: String? = prefs[SessionPrefs.lastLogin]
@@ -208,8 +208,8 @@ class TideUserManager(
 
         Tencent.createInstance(application.getString(R.string.qq_app_id), application)
             .also {
-                if (it.lIl()) {
-                    it.lll(application)
+                if (it.isSessionValid()) {
+                    it.logout(application)
                 }
             }
 

@@ -74,9 +74,9 @@ public final class WebShareUrl implements ShareInfo {
             if (target == ShareTarget.WEIBO) {
                 size = 1080;
             }
-            RequestBuilder builder = (RequestBuilder) Glide.with(ApplicationHolder.getApplication()).llI().load(this.imageUrl).ll();
+            RequestBuilder builder = (RequestBuilder) Glide.with(ApplicationHolder.getApplication()).asBitmap().load(this.imageUrl).centerCrop();
             // get() blocks until the image loads, so this must not run on the main thread.
-            return (Bitmap) builder.lIlIlll(size, size).get();
+            return (Bitmap) builder.submit(size, size).get();
         } catch (Throwable thrown) {
             // Load failures, checked ones included, reach the caller unchanged and are not
             // wrapped.

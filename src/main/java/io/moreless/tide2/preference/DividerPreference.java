@@ -14,15 +14,15 @@ public final class DividerPreference extends Preference {
 
     public DividerPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        lIIllll(R.layout.preference_divider);
-        lIlIlII(false);
+        setLayoutResource(R.layout.preference_divider);
+        setSelectable(false);
     }
 
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         // Both flags are cleared on every bind, because holders are reused across rows.
-        holder.ll(false);
-        holder.lII(false);
+        holder.setDividerAllowedAbove(false);
+        holder.setDividerAllowedBelow(false);
     }
 }

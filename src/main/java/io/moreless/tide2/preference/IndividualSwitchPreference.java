@@ -12,15 +12,15 @@ public final class IndividualSwitchPreference extends SwitchPreferenceCompat {
     public IndividualSwitchPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        lIIllll(R.layout.preference_switch_individual);
+        setLayoutResource(R.layout.preference_switch_individual);
     }
 
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
 
-        // Activated state mirrors llIIIlI() on each bind, so the custom layout can style itself by
+        // Activated state mirrors isChecked() on each bind, so the custom layout can style itself by
         // state.
-        holder.itemView.setActivated(llIIIlI());
+        holder.itemView.setActivated(isChecked());
     }
 }

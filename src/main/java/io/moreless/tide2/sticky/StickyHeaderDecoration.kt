@@ -48,7 +48,7 @@ abstract class StickyHeaderDecoration<A : RecyclerView.Adapter<*>>(
         layoutCache.clear()
       }
 
-      override fun l(positionStart: Int, itemCount: Int) {
+      override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
         layoutCache.clear()
       }
 
@@ -56,21 +56,21 @@ abstract class StickyHeaderDecoration<A : RecyclerView.Adapter<*>>(
         layoutCache.clear()
       }
 
-      override fun lIl(positionStart: Int, itemCount: Int) {
+      override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
         layoutCache.clear()
       }
 
-      override fun ll(positionStart: Int, itemCount: Int) {
+      override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
         layoutCache.clear()
       }
     })
   }
 
-  final override fun lIlI(canvas: Canvas, view: RecyclerView, state: RecyclerView.State) {
+  final override fun onDrawOver(canvas: Canvas, view: RecyclerView, state: RecyclerView.State) {
     val count = view.getChildCount()
     for (i in 0 until count) {
       val child = view.getChildAt(i)
-      val position = view.lllIll(child)
+      val position = view.getChildAdapterPosition(child)
       // Draws only positions whose layout was cached by getItemOffsets; a missing or null entry
       // draws nothing.
       val layout = layoutCache.get(position)

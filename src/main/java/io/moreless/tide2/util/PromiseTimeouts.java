@@ -70,7 +70,7 @@ public final class PromiseTimeouts {
     /** Cancel the deferred if not done. */
     public static final <E> boolean cancelIfPending(nl.komponents.kovenant.Deferred<kotlin.Unit, E> deferred) {
         // Returns false and does nothing when the deferred is already settled.
-        if (deferred.I().isDone()) {
+        if (deferred.getPromise().isDone()) {
             return false;
         }
         nl.komponents.kovenant.KovenantApi.resolve(deferred);
@@ -79,19 +79,19 @@ public final class PromiseTimeouts {
 
     /** Fulfill the deferred if not done. */
     public static final <V, E> boolean completeIfPending(nl.komponents.kovenant.Deferred<V, E> deferred, V value) {
-        if (deferred.I().isDone()) {
+        if (deferred.getPromise().isDone()) {
             return false;
         }
-        deferred.lI(value);
+        deferred.resolve(value);
         return true;
     }
 
     /** Fail the deferred if not done. */
     public static final <V, E> boolean failIfPending(nl.komponents.kovenant.Deferred<V, E> deferred, E value) {
-        if (deferred.I().isDone()) {
+        if (deferred.getPromise().isDone()) {
             return false;
         }
-        deferred.ll(value);
+        deferred.reject(value);
         return true;
     }
 }

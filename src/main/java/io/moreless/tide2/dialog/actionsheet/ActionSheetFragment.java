@@ -85,7 +85,7 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
         @Override
         public void bindItem(BindingViewHolder<ViewDataBinding> holder, int position, Action item) {
             this.owner.bindItem(holder.getBinding(), position, item);
-            holder.getBinding().lIIll();
+            holder.getBinding().executePendingBindings();
         }
 
         @Override
@@ -182,8 +182,8 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
      * Runs the base handling first, then empties the view cache.
      */
     @Override
-    public void lllIlII() {
-        super.lllIlII();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearCache();
     }
 

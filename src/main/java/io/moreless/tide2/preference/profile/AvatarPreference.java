@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import androidx.preference.PreferenceViewHolder;
-import androidx.preference.lIl_2;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.extension.databinding.ImageBindings;
@@ -20,7 +20,7 @@ public final class AvatarPreference extends BaseDialogPreference {
 
     public AvatarPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        lIIllll(R.layout.preference_preference_modify_avatar);
+        setLayoutResource(R.layout.preference_preference_modify_avatar);
     }
 
     @Override
@@ -37,11 +37,11 @@ public final class AvatarPreference extends BaseDialogPreference {
      */
     public final void setAvatarUrl(String url) {
         avatarUrl = url;
-        lIIlll();
+        notifyChanged();
     }
 
     @Override
-    public lIl_2 createDialogFragment() {
+    public PreferenceDialogFragmentCompat createDialogFragment() {
         return new PhotoPickerDialogFragment();
     }
 }

@@ -93,7 +93,7 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
      * SendCodeDoneCallback re-enables it once the call finishes.
      */
     private final void sendVerifyCode(String phone, String nationCode) {
-        EventBus.getDefault().llIl(new SendVerifyCodeRequestEvent());
+        EventBus.getDefault().post(new SendVerifyCodeRequestEvent());
         ((TideButton) findCachedView(R.id.submitBtn)).setEnabled(false);
         UserApi userApi = ((TideServices) TideServices.INSTANCE.getInstance(getContext())).getApi(UserApi.class);
         PhoneVerifyCodeReqBody reqBody = new PhoneVerifyCodeReqBody(phone, nationCode);
@@ -156,8 +156,8 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
     }
 
     @Override
-    public void llIIlll(Bundle savedInstanceState) {
-        super.llIIlll(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         AccountTitleView accountTitleView = (AccountTitleView) findCachedView(R.id.titleView);
         accountTitleView.setTile(getResources().getString(com.app.R.string.label_register_by_phone));
         // API 24 and up need the flags overload of Html.fromHtml; 63 selects compact mode, and

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.core.I.I
+import androidx.core.graphics.ColorUtils
 import androidx.core.widget.NestedScrollView
 import androidx.vectordrawable.graphics.drawable.ArgbEvaluator
 
@@ -28,7 +28,7 @@ class LandingToolbarBehavior(context: Context, attrs: AttributeSet?) : Coordinat
     private var toolbarVisible = false
     private var fadeAnimator: ObjectAnimator? = null
 
-    override fun lII(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
+    override fun layoutDependsOn(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
         return dependency is NestedScrollView
     }
 
@@ -44,7 +44,7 @@ class LandingToolbarBehavior(context: Context, attrs: AttributeSet?) : Coordinat
             toolbarView?.let {
                 // 0xFF gives opaque white and 0 gives fully transparent white.
                 val alpha = if (visible) 0xFF else 0x0
-                val bkgColor = I.lIIIl(Color.WHITE, alpha)
+                val bkgColor = ColorUtils.setAlphaComponent(Color.WHITE, alpha)
                 ObjectAnimator
                     .ofInt(it, BackgroundColorProperty, bkgColor)
                     .apply {
@@ -60,7 +60,7 @@ class LandingToolbarBehavior(context: Context, attrs: AttributeSet?) : Coordinat
 
     override fun onLayoutChild(parent: CoordinatorLayout, child: View, layoutDirection: Int): Boolean {
         // first() throws if none of the child's dependencies is a NestedScrollView.
-        val scrollView = parent.lIIIl(child).first { it is NestedScrollView } as NestedScrollView
+        val scrollView = parent.getDependencies(child).first { it is NestedScrollView } as NestedScrollView
         if (toolbarView == null) {
             toolbarView = child
         }
@@ -83,7 +83,7 @@ class LandingToolbarBehavior(context: Context, attrs: AttributeSet?) : Coordinat
             // The starting color is set without animation so it matches the current scroll
             // position.
             val alpha = if (scrollView.scrollY == 0) 0x0 else 0xFF
-            val bkgColor = I.lIIIl(Color.WHITE, alpha)
+            val bkgColor = ColorUtils.setAlphaComponent(Color.WHITE, alpha)
             child.setBackgroundColor(bkgColor)
             this.scrollView = scrollView
         }
