@@ -33,11 +33,11 @@ final class JsonConfigFactory extends Lambda<Moshi> implements Function1<Unit, M
     public final Moshi invoke(final Unit unit) {
         final Moshi.Builder builder = new Moshi.Builder();
         builder.I(PointFAdapterFactory.FACTORY);
-        builder.l(RgbaColorAdapter.INSTANCE);
-        builder.l(LocalizedStringAdapter.INSTANCE);
-        builder.l(SecondsDurationAdapter.INSTANCE);
-        builder.l(CronExpressionAdapter.INSTANCE);
-        builder.l(TimeModelsAdapter.INSTANCE);
+        builder.add(RgbaColorAdapter.INSTANCE);
+        builder.add(LocalizedStringAdapter.INSTANCE);
+        builder.add(SecondsDurationAdapter.INSTANCE);
+        builder.add(CronExpressionAdapter.INSTANCE);
+        builder.add(TimeModelsAdapter.INSTANCE);
         // The two float-typed registrations differ from the plain ones by the annotation class
         // passed with each adapter.
         builder.add(Float.TYPE, CoerceToInt.class, FloatAdapter.INSTANCE);

@@ -94,10 +94,10 @@ public final class TimeFormats {
         // These regions default to Sunday and all others to Monday; the result is written back so
         // later calls read the stored value instead of the region.
         if (ArraysKt.contains(new String[]{"US", "CA", "IN", "JP", "HK", "MO", "TW"}, country)) {
-            CacheStore.lI(Lazy.INSTANCE.get(context), AppPreferences.INSTANCE.getWeekStart(), "sun");
+            CacheStore.write(Lazy.INSTANCE.get(context), AppPreferences.INSTANCE.getWeekStart(), "sun");
             return Calendar.SUNDAY;
         } else {
-            CacheStore.lI(Lazy.INSTANCE.get(context), AppPreferences.INSTANCE.getWeekStart(), "mon");
+            CacheStore.write(Lazy.INSTANCE.get(context), AppPreferences.INSTANCE.getWeekStart(), "mon");
             return Calendar.MONDAY;
         }
     }

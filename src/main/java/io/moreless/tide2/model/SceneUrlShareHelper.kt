@@ -56,7 +56,7 @@ class SceneUrlShareHelper(val scene: Scene) : ShareInfo, Parcelable {
     override fun getImg(target: ShareTarget): Bitmap {
         val size = if (target == ShareTarget.WEIBO) 1080 else 128
         return Glide.with(ApplicationHolder.application).asBitmap()
-                .load(scene).ll().lIlIlll(size, size).get()
+                .load(scene).centerCrop().submit(size, size).get()
     }
 
     override fun describeContents() = 0

@@ -25,11 +25,11 @@ public final class EmailFeedbackPreference extends Preference {
     public EmailFeedbackPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         // lIllIlI is called with whether any app handles a mailto intent.
-        lIllIlI(helper.canSendEmail(context));
+        setVisible(helper.canSendEmail(context));
     }
 
     @Override
-    protected void lIlllI() {
+    protected void onClick() {
         helper.sendFeedback(getContext());
     }
 

@@ -13,7 +13,7 @@ public final class PermissionRequestPreference extends Preference {
 
     public PermissionRequestPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        lIIllll(R.layout.preference_permission_request);
+        setLayoutResource(R.layout.preference_permission_request);
     }
 
     @SuppressLint("RestrictedApi")
@@ -28,8 +28,8 @@ public final class PermissionRequestPreference extends Preference {
         pra.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                // The action view forwards to lllIlI.
-                PermissionRequestPreference.this.lllIlI();
+                // The action view forwards to performClick.
+                PermissionRequestPreference.this.performClick();
             }
         });
     }

@@ -40,8 +40,8 @@ class ResetDefaultPreference(context: Context, attrs: AttributeSet) : BaseDialog
             if (!positive) return
             val theme = (preference as ResetDefaultPreference)
             // Matching is by substring, so a short key may remove more entries than intended.
-            removeKeysContaining(theme.lllIl(), theme.key)
-            activity?.lIlIIll()
+            removeKeysContaining(theme.sharedPreferences, theme.key)
+            activity?.recreate()
         }
     }
 }

@@ -23,7 +23,7 @@ open class TidePreference(context: Context, attrs: AttributeSet) : Preference(co
         set(value) {
             field = value
             // Changing showIcon runs this call so the change can take effect on the shown row.
-            lIlIIl()
+            notifyHierarchyChanged()
         }
 
     init {
@@ -39,7 +39,7 @@ open class TidePreference(context: Context, attrs: AttributeSet) : Preference(co
 
         // A click listener for the link is set only when this check passes and the link is
         // non-empty.
-        if (!lIIIlI() && !TextUtils.isEmpty(link)) {
+        if (!isEnabled && !TextUtils.isEmpty(link)) {
             // The row is enabled explicitly so the link click still fires.
             holder.itemView.isEnabled = true
             holder.itemView.setOnClickListener {

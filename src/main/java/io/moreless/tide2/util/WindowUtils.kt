@@ -72,7 +72,7 @@ fun Window.setNavigationBarLight(isLight: Boolean) {
         decorView.setSystemUiFlag(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR, isLight)
     } else if (Color.alpha(getNavigationBarColor()) == 0) {
         setNavigationBarColor(
-            androidx.core.I.I.lIIIl(
+            androidx.core.graphics.ColorUtils.setAlphaComponent(
                 if (isLight) {
                     Color.WHITE
                 } else {
@@ -90,7 +90,7 @@ fun Window.setStatusBarLight(isLight: Boolean) {
         decorView.setSystemUiFlag(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, isLight)
     } else if (Color.alpha(getStatusBarColor()) == 0) {
         setStatusBarColor(
-            androidx.core.I.I.lIIIl(
+            androidx.core.graphics.ColorUtils.setAlphaComponent(
                 if (isLight) {
                     Color.WHITE
                 } else {

@@ -91,13 +91,13 @@ object BindingAdapters {
                     if (context.isDestroyed) return
                 }
                 is Fragment -> {
-                    if (context.lIllIll()) return
+                    if (context.isDetached) return
                 }
             }
             Glide
                     .with(view.context)
                     .load(DailyNoteViewHolder.WatermarkRequestFactory.create(view, watermark))
-                    .lIIl()
+                    .dontAnimate()
                     .into(view)
         } else {
             view.setVisible(false)

@@ -23,7 +23,7 @@ public final class FocusWorkModeFragment extends BasePreferenceFragment {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         this.setPreferencesFromResource(R.xml.preferences_focus_work_mode, rootKey);
-        this.llIIIIIl().lIIIlll(null);
+        this.getPreferenceScreen().setOnPreferenceChangeListener(null);
     }
 
     private HashMap viewCache;

@@ -12,7 +12,7 @@ import io.moreless.tide2.extension.headerSafely
 
 import java.util.Locale
 
-import okio.ByteString
+import okio.ByteString.Companion.encodeUtf8
 
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -55,7 +55,7 @@ class DeviceHeaderInterceptor(private val context: Context) : Interceptor {
         val mlSystemRegion = locale.country.trim()
         // The "mcc-mnc" string, for example "460-1", goes through ByteString before being sent as the
         // carrier header.
-        val mlCarrier = ByteString.lIlI_3.ll(getMccMnc()).I()
+        val mlCarrier = getMccMnc().encodeUtf8().base64()
         val mlNetworkStatus = getNetworkType()
         val acceptLanguage = context.getString(R.string.value_language_key_bcp47)
 

@@ -92,8 +92,8 @@ public final class TideAboutLogoPreference extends Preference {
      * The pending timer is cancelled here so that it cannot open the debug screen later.
      */
     @Override
-    public void llIIII() {
-        super.llIIII();
+    public void onDetached() {
+        super.onDetached();
         if (timer != null) {
             timer.cancel();
         }

@@ -15,7 +15,7 @@ public final class KeepInBackgroundPreference extends SwitchPreferenceCompat {
     public KeepInBackgroundPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         CommonUtils commonUtils = CommonUtils.INSTANCE;
-        lIIIllI(commonUtils.isKeepInBackgroundEnabled());
-        lIllIlI(commonUtils.isKeepInBackgroundEnabled());
+        setDefaultValue(commonUtils.isKeepInBackgroundEnabled());
+        setVisible(commonUtils.isKeepInBackgroundEnabled());
     }
 }

@@ -86,7 +86,7 @@ class PinnedJoinButtonBehavior(
         }
     }
 
-    override fun lII(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
+    override fun layoutDependsOn(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
         return dependency is NestedScrollView || dependency.id == joinButtonId
     }
 
@@ -95,7 +95,7 @@ class PinnedJoinButtonBehavior(
         child: View,
         layoutDirection: Int
     ): Boolean {
-        val scrollView = parent.lIIIl(child).first { it is NestedScrollView } as NestedScrollView
+        val scrollView = parent.getDependencies(child).first { it is NestedScrollView } as NestedScrollView
         val lp = child.layoutParams as CoordinatorLayout.LayoutParams
         // Place the child right above the view with joinButtonId
         val parentBottom = parent.findViewById<View>(joinButtonId).top - lp.bottomMargin
