@@ -39,7 +39,7 @@ public final class DatePickerHelper {
 		((NumberPicker) view.findViewById(io.moreless.tide2.R.id.monthPicker)).setOnValueChangedListener(listener);
 	}
 
-	private static final class PickerChangeListener implements NumberPicker.lII_2 {
+	private static final class PickerChangeListener implements NumberPicker.OnValueChangeListener {
 		public PickerChangeListener(View view) {
 			super();
 			this.view = view;
@@ -53,7 +53,7 @@ public final class DatePickerHelper {
 
 		// 更新日期
 		@Override
-		public void I(NumberPicker picker, int oldVal, int newVal) {
+		public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 			NumberPicker yearPicker = (NumberPicker) view.findViewById(io.moreless.tide2.R.id.yearPicker);
 			NumberPicker monthPicker = (NumberPicker) view.findViewById(io.moreless.tide2.R.id.monthPicker);
 

@@ -74,7 +74,7 @@ class MyMixSceneUrlShareHelper(val scene: Scene) : ShareInfo, Parcelable {
      */
     override fun getImg(target: ShareTarget): Bitmap {
         val requestBuilder = Glide.with(ApplicationHolder.application).asBitmap()
-                .load(scene).ll()
+                .load(scene).centerCrop()
         // Weibo gets a full-size image, the other targets a thumbnail
         val size = if (target == ShareTarget.WEIBO) 1080 else 128
         return requestBuilder.submit(size, size).get()

@@ -41,7 +41,7 @@ public final class MarketDetailsPreference extends Preference {
     }
 
     @Override
-    protected void lIlllI() {
+    protected void onClick() {
         Context context = getContext();
         ActivityUtilsKt.startActivitySafely(context, buildMarketIntent());
     }

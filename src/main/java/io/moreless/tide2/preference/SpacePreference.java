@@ -14,7 +14,7 @@ public final class SpacePreference extends Preference {
 
     public SpacePreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        lIIllll(R.layout.layout_preference_space);
+        setLayoutResource(R.layout.layout_preference_space);
 
         TypedArray attributes = context.obtainStyledAttributes(attrs,
                 io.moreless.tide2.R.styleable.SpacePreferenceAttrs);

@@ -20,7 +20,7 @@ public final class TideAlarmSeekBarPreference extends TideSeekBarPreference {
         int maxVolume = am.getStreamMaxVolume(streamVolumeType);
         int volume = am.getStreamVolume(streamVolumeType);
         // Integer division: volume 4 of max 7 gives 57.
-        lIIIllI(volume * 100 / maxVolume);
+        setDefaultValue(volume * 100 / maxVolume);
     }
 
     @Override

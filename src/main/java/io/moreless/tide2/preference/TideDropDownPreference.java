@@ -12,7 +12,7 @@ public final class TideDropDownPreference extends DropDownPreference {
     public TideDropDownPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        lIIllll(R.layout.preference_dropdown_material_tide);
+        setLayoutResource(R.layout.preference_dropdown_material_tide);
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 public final class BindingBitmapUtils {
     public static final void drawToBitmap(ViewDataBinding binding, Bitmap bitmap) {
         // Laid out at the bitmap's size, so content past its bounds is clipped.
-        binding.lIIll();
+        binding.executePendingBindings();
         // measure with unspecified specs, then lay out to the bitmap size
         binding.getRoot().measure(0, 0);
         binding.getRoot().layout(0, 0, bitmap.getWidth(), bitmap.getHeight());

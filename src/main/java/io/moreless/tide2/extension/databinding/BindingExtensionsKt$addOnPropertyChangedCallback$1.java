@@ -15,11 +15,11 @@ public final class BindingExtensionsKt$addOnPropertyChangedCallback$1 implements
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public final void onCreate() {
-        observable.l(callback);
+        observable.addOnPropertyChangedCallback(callback);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public final void onDestroy() {
-        observable.lIl(callback);
+        observable.removeOnPropertyChangedCallback(callback);
     }
 }

@@ -84,8 +84,8 @@ data class SleepStoryRecord(
                 .createApi(RecordSyncApi::class.java, userId)
                 .deleteMeditationRecord(id)
                 .execute()
-        if (!result.lIl()) {
-            throw IOException("error network ${result.l()}")
+        if (!result.isSuccessful) {
+            throw IOException("error network ${result.code()}")
         }
         TideDatabase.getInstance().daoS().deleteById(id)
         return id

@@ -25,7 +25,7 @@ public final class RequestSigner implements Interceptor {
 
     public RequestSigner(String secret) {
         this.secret = secret;
-        this.signer = ByteString.Companion.ll(this.secret);
+        this.signer = ByteString.encodeUtf8(this.secret);
     }
 
     // Keyed hash over method, URL without scheme, body hash, content type and timestamp

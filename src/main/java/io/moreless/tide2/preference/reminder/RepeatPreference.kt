@@ -9,7 +9,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.preference.MultiSelectListPreference
 import androidx.preference.PreferenceDialogFragmentCompat
 import androidx.preference.PreferenceFragmentCompat
-import androidx.preference.llII_2
 import io.moreless.tide2.extension.databinding.describeRepeatDays
 import io.moreless.tide2.preference.DialogHost
 import java.util.Calendar
@@ -39,7 +38,7 @@ class RepeatPreference(
     override fun showDialog(pf: PreferenceFragmentCompat) {
         RepeatDialogFragment().apply {
             arguments = Bundle().apply {
-                putString(llII_2.I(), key)
+                putString("key", key)
             }
             setTargetFragment(pf, 0)
             pf.fragmentManager?.let {

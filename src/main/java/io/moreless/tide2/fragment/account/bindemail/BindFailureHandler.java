@@ -36,7 +36,7 @@ final class BindFailureHandler extends Lambda implements Function1 {
             if ((exception instanceof RequestErrorException) && ((RequestErrorException)exception).getError().getCode() == 10002) {
                 TextInputKt.showErrorRes(((TextInputLayout)fragment.findCachedView(R.id.emailInputLayout)), com.tide.R.string.error_email_already_used);
             } else {
-                Toast.makeText(fragment.lIlIIIlI(), com.tide.R.string.toast_bind_failed, 0).show();
+                Toast.makeText(fragment.requireContext(), com.tide.R.string.toast_bind_failed, 0).show();
             }
         }
     }

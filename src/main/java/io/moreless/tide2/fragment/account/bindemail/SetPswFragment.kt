@@ -26,7 +26,7 @@ class SetPswFragment: io.moreless.tide2.fragment.account.login.SetPasswordFragme
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        requireView().findViewById<TideButton>(R.id.submitBtn).text = lIlIIII(R.string.action_ok)
+        requireView().findViewById<TideButton>(R.id.submitBtn).text = getString(R.string.action_ok)
     }
 
 

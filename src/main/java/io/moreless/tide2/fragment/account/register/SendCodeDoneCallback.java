@@ -27,7 +27,7 @@ final class SendCodeDoneCallback extends Lambda implements Function0 {
     }
 
     public final void onDone() {
-        EventBus.getDefault().llIl(new SendVerifyCodeResponseEvent());
+        EventBus.getDefault().post(new SendVerifyCodeResponseEvent());
         RegisterPhoneFragment fragment = (RegisterPhoneFragment) this.holder.get(null, this.property);
         if (fragment != null) {
             TideButton submitBtn = (TideButton) fragment.findCachedView(R.id.submitBtn);

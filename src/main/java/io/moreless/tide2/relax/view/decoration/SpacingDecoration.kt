@@ -16,7 +16,7 @@ class SpacingDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // The offset is computed from the item before this one, so the list must be the adapter's
         // own items in display order.
-        val position = parent.lllIlI(view)
+        val position = parent.getChildAdapterPosition(view)
         val adapter = parent.adapter as MultiTypeAdapter
         val items = adapter.items
         val current = items[position]
