@@ -25,7 +25,7 @@ final class ResponseBodyWriter extends Lambda implements Function1 {
     final Response $response;
     final double $startProgress;
 
-    ResponseBodyWriter(Response response, lIlll.l sceneFile, lIll.I.l.llII_2 promise, double d, double d2) {
+    ResponseBodyWriter(Response response, SceneFileManager.SceneFile sceneFile, lIll.I.l.llII_2 promise, double d, double d2) {
         super(1);
         this.$response = response;
         this.$promise = promise;

@@ -56,24 +56,24 @@ public final class SceneDownloadManager {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private final lIl.l.llI_2<String, SceneDownloadEvent> downloads = new lIl.l.llI_2<>();
+    private final androidx.collection.ArrayMap<String, SceneDownloadEvent> downloads = new androidx.collection.ArrayMap<>();
 
     /**
      * Deletes whatever the target holds before the request, so a failed download never leaves an
      * old file behind. The response is closed on both paths, and a failure inside the write is
      * rethrown after closing.
      */
-    private final void downloadFile(lIlll.l file, OkHttpClient httpClient, String url,
+    private final void downloadFile(SceneFileManager.SceneFile file, OkHttpClient httpClient, String url,
                                     lIll.I.l.llII_2 promise, double startProgress, double endProgress)
             throws IOException {
-        file.I();
+        file.delete2();
         final Request request = new Request.Builder()
                 .url(url)
                 .build();
         final Response response = httpClient.newCall(request).execute();
         try {
             Unit unit = Unit.INSTANCE;
-            file.l(new ResponseBodyWriter(response, file, promise, startProgress, endProgress));
+            file.write(new ResponseBodyWriter(response, file, promise, startProgress, endProgress));
         } catch (Throwable e) {
             CloseableKt.closeFinally(response, e);
             throw e;
@@ -86,8 +86,8 @@ public final class SceneDownloadManager {
         Lazy lazy = SharedPreferencesHolder.INSTANCE;
         // Ids are stored as one space-separated string. Each call appends "id " and does not check
         // whether the id is already present, so repeated downloads add duplicates.
-        String idsStored = (String) prefs.delegate.CacheStore.l((SharedPreferences) lazy.get(context1), ScenePrefs.INSTANCE.getSceneDownloadEventId());
-        prefs.delegate.CacheStore.lI((SharedPreferences) lazy.get(context1), ScenePrefs.INSTANCE.getSceneDownloadEventId(), idsStored + eventId + ' ');
+        String idsStored = (String) prefs.delegate.CacheStore.read((SharedPreferences) lazy.get(context1), ScenePrefs.INSTANCE.getSceneDownloadEventId());
+        prefs.delegate.CacheStore.write((SharedPreferences) lazy.get(context1), ScenePrefs.INSTANCE.getSceneDownloadEventId(), idsStored + eventId + ' ');
     }
 
     private final void updateProgress(String eventId, double progress) {
@@ -147,7 +147,7 @@ public final class SceneDownloadManager {
             ScenePlayer scenePlayer = SceneRepositoryProvider.INSTANCE.get(TideApplication.companion.getAppContext());
             scenePlayer.setSceneId(eventId);
             scenePlayer.loadScene();
-            prefs.delegate.CacheStore.lI((SharedPreferences) SharedPreferencesHolder.INSTANCE.get(context),
+            prefs.delegate.CacheStore.write((SharedPreferences) SharedPreferencesHolder.INSTANCE.get(context),
                     ScenePrefs.INSTANCE.getSceneId(), scene.getId());
         }
         completed.element = true;
@@ -205,10 +205,10 @@ public final class SceneDownloadManager {
             lIll.I.l.lIII_2.l.I(promise.I(), null, false, null, progressListener, 7, null);
         }
 
-        lIlll.l resFile = lIlll.l_3.I(context).I(albumId, resHash);
+        SceneFileManager.SceneFile resFile = SceneFileManager.Companion.get(context).albumFile(albumId, resHash);
         // Downloads again when the file is missing or its stored hash differs from the section
         // hash. Otherwise the cached file is reused and progress goes straight to FINISHED.
-        if (!resFile.lI() || !Intrinsics.areEqual(resFile.lIl(), resHash)) {
+        if (!resFile.isReady() || !Intrinsics.areEqual(resFile.getName2(), resHash)) {
             ContentApi contentApi = ((TideServices) TideServices.companion.getInstance(context)).createApi(ContentApi.class);
             // The long read timeout applies only to this copy of the shared client.
             final OkHttpClient httpClient = HttpClientProvider.INSTANCE.get(context).newBuilder().readTimeout(5L, TimeUnit.MINUTES).build();
@@ -259,7 +259,7 @@ public final class SceneDownloadManager {
                 } else {
                     getDownloads(SceneDownloadManager.this).put(event.getId(), event);
                 }
-                eventBus.llIl(event);
+                eventBus.post(event);
             }
         });
     }
@@ -272,7 +272,7 @@ public final class SceneDownloadManager {
         postEvent(new SceneDownloadEvent(eventId, SceneDownloadEvent.State.PENDING, 0.0, null));
     }
 
-    public static final lIl.l.llI_2<String, SceneDownloadEvent> getDownloads(SceneDownloadManager manager) {
+    public static final androidx.collection.ArrayMap<String, SceneDownloadEvent> getDownloads(SceneDownloadManager manager) {
         return manager.downloads;
     }
 

@@ -18,8 +18,8 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SceneFiles {
-    public static final lIlll.l backgroundTarget(Context context, Scene toBackgroundTarget) {
-        return new lIlll.l(backgroundFile(context, toBackgroundTarget));
+    public static final SceneFileManager.SceneFile backgroundTarget(Context context, Scene toBackgroundTarget) {
+        return new SceneFileManager.SceneFile(backgroundFile(context, toBackgroundTarget));
     }
 
     /**
@@ -38,11 +38,11 @@ public final class SceneFiles {
         return new File("");
     }
 
-    public static final lIlll.l blurredTarget(Context context, Scene toBlurredTarget) {
-        return new lIlll.l(blurredBackgroundFile(context, toBlurredTarget));
+    public static final SceneFileManager.SceneFile blurredTarget(Context context, Scene toBlurredTarget) {
+        return new SceneFileManager.SceneFile(blurredBackgroundFile(context, toBlurredTarget));
     }
 
-    public static final lIlll.l homeBackgroundTarget(Context context, Scene toHomeBackgroundTarget) {
+    public static final SceneFileManager.SceneFile homeBackgroundTarget(Context context, Scene toHomeBackgroundTarget) {
         File homeBackgroundFile = sceneImageFile(context, toHomeBackgroundTarget, "home_background_v3_");
         // Mix scenes key the file on the track colors plus the cover id and type, so a change to
         // any of them gives a new file name. The name uses the string hashCode, so different
@@ -70,7 +70,7 @@ public final class SceneFiles {
             sb.append(coverData2 != null ? coverData2.getCoverType() : null);
             homeBackgroundFile = FileUtilsKt.joinPath(context.getFilesDir(), "scene_image", toHomeBackgroundTarget.getId(), Intrinsics.stringPlus("home_background_v3_", Integer.valueOf(sb.toString().hashCode())));
         }
-        return new lIlll.l(homeBackgroundFile);
+        return new SceneFileManager.SceneFile(homeBackgroundFile);
     }
 
     public static final File sceneImageFile(Context context, Scene scene, String name) {
