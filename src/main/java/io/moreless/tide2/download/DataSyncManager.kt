@@ -29,15 +29,15 @@ import io.moreless.tide2.preferences.keys.PreferenceKeys
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import lib.common.ext.coroutines.launchSafe
+import app.ui.fragment.launchWithExceptionCatch
 import lib.common.ext.network.executeForList
 import nl.komponents.kovenant.Promise
 import nl.komponents.kovenant.then
 import nl.komponents.kovenant.ui.alwaysUi
 import nl.komponents.kovenant.ui.promiseOnUi
 import org.greenrobot.eventbus.EventBus
-import pref.core.ext.getPref
-import pref.core.ext.putPref
+import prefs.delegate.read
+import prefs.delegate.write
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
@@ -297,7 +297,7 @@ class DataSyncManager private constructor(private val context: Context) {
             if (it is RequestErrorException && it.httpStatus == 401) {
                 // The logout and notification run in a separate coroutine, so the failure callback
                 // returns without waiting on them.
-                GlobalScope.launchSafe {
+                GlobalScope.launchWithExceptionCatch {
                     TideUserManager.getInstance(context).logout()
                     notifyLogout(context)
                 }
@@ -365,7 +365,7 @@ class DataSyncManager private constructor(private val context: Context) {
 
                     // Assumed to be a stored Number; the cast throws if the preference holds any
                     // other type.
-                    val lastSyncedTime = (sharedPreferences.getPref(PreferenceKeys.sleepStoryLastSyncTime()) as Number).toLong()
+                    val lastSyncedTime = (sharedPreferences.read(PreferenceKeys.sleepStoryLastSyncTime()) as Number).toLong()
                     // Captured before downloading, in seconds, so records changed while the
                     // download runs fall after the saved mark and are fetched again next time
                     // rather than skipped.
@@ -390,7 +390,7 @@ class DataSyncManager private constructor(private val context: Context) {
                     // Written only after every upload and download call has succeeded; an
                     // IOException or RequestErrorException skips it, so the next run starts again
                     // from the old mark.
-                    sharedPreferences.putPref(PreferenceKeys.sleepStoryLastSyncTime(), timeLimit)
+                    sharedPreferences.write(PreferenceKeys.sleepStoryLastSyncTime(), timeLimit)
                 } catch (e: IOException) {
                     Log.i(tag, "syncSleepStoryRecords: $e")
                 } catch (e: RequestErrorException) {

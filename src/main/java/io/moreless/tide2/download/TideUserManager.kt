@@ -5,8 +5,8 @@ import android.content.ComponentName
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.webkit.CookieManager
-import app.ui.fragment.coroutine.launchOnMain
-import app.ui.fragment.coroutine.withMainContext
+import app.ui.fragment.launchOnMain
+import app.ui.fragment.withMainContext
 import app.ui.fragment.network.toValue
 import com.tencent.mars.xlog.Log
 import com.tencent.tauth.Tencent
@@ -38,9 +38,9 @@ import io.moreless.tide3.focus.tag.preset.FocusTagPresets
 import io.moreless.tide3.meditation.common.deleteAllAlbumMedia
 import io.moreless.tide3.scene.ScenePlayer
 import io.moreless.tide3.scene.SceneRepositoryProvider
-import kit.prefs.core.contains
-import kit.prefs.core.get
-import kit.prefs.core.set
+import prefs.delegate.contains
+import prefs.delegate.get
+import prefs.delegate.set
 import kotlinx.coroutines.GlobalScope
 import org.greenrobot.eventbus.EventBus
 

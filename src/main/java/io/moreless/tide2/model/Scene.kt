@@ -29,7 +29,7 @@ import java.util.Date
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 import com.squareup.moshi.Json
-import storage.prefs.util.CacheStore
+import prefs.delegate.write
 
 @Parcelize
 data class Scene(
@@ -481,7 +481,7 @@ data class Scene(
             } else {
                 // Storing the scene id is the only step here; nothing is played directly. Unlike
                 // the branch above, nothing toggles the current player.
-                CacheStore.put(SharedPreferencesHolder.instance, AppPreferences.ScenePrefs.sceneId, id)
+                SharedPreferencesHolder.instance.write(AppPreferences.ScenePrefs.sceneId, id)
             }
 
         } else {

@@ -17,7 +17,7 @@ import io.moreless.tide2.R
 
 import io.moreless.tide2.util.theme.resolveColorAttr
 
-import util.collection.IntSparseArray
+import android.util.SparseArray
 
 abstract class StickyHeaderDecoration<A : RecyclerView.Adapter<*>>(
     val context: Context,
@@ -38,7 +38,7 @@ abstract class StickyHeaderDecoration<A : RecyclerView.Adapter<*>>(
   var textX: Float = 0f
 
   // Header layouts keyed by item position; a null entry marks an item without a header.
-  private val layoutCache = IntSparseArray<Layout>()
+  private val layoutCache = SparseArray<Layout>()
 
   init {
     adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {

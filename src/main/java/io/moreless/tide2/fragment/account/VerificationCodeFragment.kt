@@ -50,8 +50,8 @@ import io.moreless.tide2.util.executeForStatus
 import io.moreless.tide2.util.getSetCookieHeader
 import io.moreless.tide2.util.pushFragmentClass
 import io.moreless.tide2.util.showToast
-import app.ui.fragment.coroutine.launchWithExceptionCatch
-import app.ui.fragment.coroutine.withIoContext
+import app.ui.fragment.launchWithExceptionCatch
+import app.ui.fragment.withIoContext
 import app.ui.fragment.network.extractBody
 import nl.komponents.kovenant.Promise
 import nl.komponents.kovenant.ui.alwaysUi

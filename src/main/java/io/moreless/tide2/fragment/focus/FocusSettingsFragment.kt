@@ -27,7 +27,7 @@ import io.moreless.tide3.scene.SceneViewModel
 
 import java.util.HashMap
 
-import prefs.extensions.read
+import prefs.delegate.read
 
 class FocusSettingsFragment : BasePreferenceFragment() {
 

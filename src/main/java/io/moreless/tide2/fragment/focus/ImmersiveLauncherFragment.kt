@@ -38,7 +38,6 @@ import io.moreless.tide3.base.activity.GeneralSettingFragmentActivity
 import io.moreless.tide3.base.view.animateVisibility
 import app.ui.fragment.FragmentFactory
 import java.text.Collator
-import prefs.store.ext.getStringSetOrEmpty
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
 
 class ImmersiveLauncherFragment : BaseActivity() {
@@ -71,7 +70,7 @@ class ImmersiveLauncherFragment : BaseActivity() {
         val user = TideUserManager.getInstance().user
 
         val allowAppsSet = SharedPreferencesHolder.getInstance(ctx)
-            .getStringSetOrEmpty(PreferenceKey.ImmersiveAllowedApps.key)
+            .getStringSet(PreferenceKey.ImmersiveAllowedApps.key, emptySet())!!
         val allowApps = allowAppsSet.sortedWith(
             Comparator { lhs, rhs ->
                 collator.compare(lhs, rhs)
@@ -87,7 +86,7 @@ class ImmersiveLauncherFragment : BaseActivity() {
         }
 
         val items = SharedPreferencesHolder.getInstance(ctx)
-            .getStringSetOrEmpty(PreferenceKey.ImmersiveAllowedApps.key)
+            .getStringSet(PreferenceKey.ImmersiveAllowedApps.key, emptySet())!!
             .mapNotNull { pkgName ->
                 pm.getLaunchIntentForPackage(pkgName)?.let { intent ->
                     intent.resolveActivityInfo(pm, 0)?.let { info ->

@@ -8,8 +8,8 @@ import android.view.MenuItem
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.Preference
 import androidx.preference.PreferenceDataStore
-import app.ui.fragment.coroutines.launchOnMain
-import app.ui.fragment.coroutines.withUiContext
+import app.ui.fragment.launchOnMain
+import app.ui.fragment.withMainContext
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.reminder.ReminderEditorActivity
 import io.moreless.tide2.base.BasePreferenceFragment
@@ -222,7 +222,7 @@ class EditorFragment : BasePreferenceFragment() {
                         update(reminder.copy(deleted = true))
                     }
                 }
-                withUiContext {
+                withMainContext {
                     val hostActivity = weakActivity ?: throw InterruptedException()
                     SyncManager.sync(hostActivity)
                     if (hostActivity is ReminderEditorActivity) {

@@ -21,8 +21,8 @@ import io.moreless.tide2.model.payment.PaymentMethod
 import io.moreless.tide2.util.startActivitySafely
 import io.moreless.tide3.base.view.setVisible
 import kotlinx.coroutines.GlobalScope
-import promise.core.api.ext.onFinally
-import promise.core.api.ext.onSuccess
+import nl.komponents.kovenant.ui.alwaysUi
+import nl.komponents.kovenant.ui.successUi
 
 /**
  * Footer row in the About screen with links to the terms, privacy and membership pages, plus a
@@ -53,18 +53,18 @@ class AboutFooterPreference @JvmOverloads constructor(
             return
         }
         holder.itemView.findViewById<ContentLoadingProgressBar>(id.progressBar).visibility = View.VISIBLE
-        // Blocks touches on the current activity window while the restore runs. onFinally clears
+        // Blocks touches on the current activity window while the restore runs. alwaysUi clears
         // the flag whether the restore succeeds or fails.
         ForegroundTracker.instance.currentActivity?.window?.run { setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) }
         val restoring = paymentMethod.restorePayments()
-        restoring.onSuccess {
+        restoring.successUi {
             // After a successful restore, the user info is refreshed in the background so
             // membership state picks up the restored purchases.
             GlobalScope.launchWithExceptionCatch {
                 TideUserManager.getInstance(context).refreshUserInfoWithIO()
             }
         }
-        restoring.onFinally {
+        restoring.alwaysUi {
             holder.itemView.findViewById<ContentLoadingProgressBar>(id.progressBar).visibility = View.GONE
             ForegroundTracker.instance.currentActivity?.window?.run { clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) }
         }

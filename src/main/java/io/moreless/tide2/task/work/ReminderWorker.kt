@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 import nl.komponents.kovenant.task
 import nl.komponents.kovenant.then
-import prefs.delegate.CacheStore
+import prefs.delegate.read
 
 class ReminderWorker(context: Context, parameters: WorkerParameters) : Worker(context, parameters) {
 
@@ -95,7 +95,7 @@ class ReminderWorker(context: Context, parameters: WorkerParameters) : Worker(co
             // no duplicates.
             workManager.cancelAllWorkByTag("tide.reminder")
             // With reminders skipped, everything stays cancelled and nothing is rescheduled.
-            if (CacheStore.read(SharedPreferencesHolder.preferences, AppPreferences.skipReminders)) return
+            if (SharedPreferencesHolder.preferences.read(AppPreferences.skipReminders)) return
 
             val weakContext by weak(context)
             task {

@@ -40,8 +40,8 @@ import app.ui.fragment.withMainContext
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.mariotaku.pickncrop.library.MediaPickerActivity
-import uploader.sdk.client.storage.AvatarUploader
-import uploader.sdk.client.storage.UploadOptions
+import com.qiniu.android.storage.UploadManager
+import com.qiniu.android.storage.UploadOptions
 
 class ProfileFragment : BasePreferenceFragment() {
 
@@ -97,18 +97,18 @@ class ProfileFragment : BasePreferenceFragment() {
                 val context = weakPref?.context ?: throw InterruptedException()
                 val api = TideServices.getInstance(context).createApi(UserApi::class.java)
                 val token = api.getAvatarUploadToken().executeBody()
-                val mediaUploader = AvatarUploader()
+                val mediaUploader = UploadManager()
                 val options = UploadOptions(null, null, true, null, null)
                 val stream = context.contentResolver.openInputStream(uri)
                 // A null stream passes null bytes to the uploader rather than failing here; the
                 // stream is closed once read fully into memory.
-                val result = mediaUploader.upload(stream?.use { it.readBytes() }, null, token.token, options)
+                val result = mediaUploader.syncPut(stream?.use { it.readBytes() }, null, token.token, options)
                 // A failed upload stops before the avatar record is updated, so the server never
                 // points at a key that was not stored.
-                if (!result.isSuccessful) throw HttpStatusException(result.statusCode)
+                if (!result.isOK) throw HttpStatusException(result.statusCode)
                 // The uploader's response supplies the stored key and hash that the profile update
                 // refers to.
-                val user = api.updateAvatar(UpdateAvatarReqBody(result.json.getString("key"), result.json.getString("hash"))).executeBody()
+                val user = api.updateAvatar(UpdateAvatarReqBody(result.response.getString("key"), result.response.getString("hash"))).executeBody()
                 // The user manager, toast and event bus are touched on the main thread; the event
                 // triggers bindUser through onProfileChange while this fragment is registered.
                 withMainContext {

@@ -34,8 +34,8 @@ import io.moreless.tide2.util.isEmailLike
 import io.moreless.tide2.util.showError
 import io.moreless.tide2.util.weak
 import io.moreless.tide3.base.view.setVisibleAnimated
-import app.ui.fragment.coroutine.launchWithExceptionCatch
-import app.ui.fragment.coroutine.withMainContext
+import app.ui.fragment.launchWithExceptionCatch
+import app.ui.fragment.withMainContext
 import app.ui.fragment.response.parseUser
 import kotlinx.android.synthetic.main.fragment_psw_login.*
 import kotlinx.android.synthetic.main.view_policy.view.labelPolicy

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.ui.fragment.launchWithExceptionCatch
-import app.ui.http.requireBody
+import app.net.call.requireBody
 import io.moreless.tide2.R
 import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.api.UserApi
