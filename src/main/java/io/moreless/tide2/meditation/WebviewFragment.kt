@@ -32,13 +32,13 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.vectordrawable.graphics.drawable.ArgbEvaluator
-import app.core.kit.net.executeForBody
-import app.core.kit.ui.fragment.launchWithExceptionCatch
-import app.core.kit.ui.fragment.withMainContext
+import io.moreless.tide2.util.executeForBody
+import app.ui.fragment.launchWithExceptionCatch
+import app.ui.fragment.withMainContext
 import app.jsbridge.WebViewJavascriptBridge
 import app.jsbridge.WebViewJavascriptBridge.BridgeException
 import app.report.share.SceneActions
-import app.core.kit.ui.share.UrlShareHelper
+import app.report.share.ShareInfo
 import com.appresources.R as AppR
 import com.tencent.mars.xlog.Log as XLog
 import io.moreless.tide2.R
@@ -54,10 +54,10 @@ import io.moreless.tide2.download.MarketChannel
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.model.event.MemberPurchaseEvent
 import io.moreless.tide2.model.event.SessionChangedEvent
-import io.moreless.tide2.preferences.getTitle
-import io.moreless.tide2.preferences.getUri
-import io.moreless.tide2.preferences.setCardAnalyzerKey
-import io.moreless.tide2.preferences.setUrlShareHelper
+import io.moreless.tide2.preferences.title
+import io.moreless.tide2.preferences.uri
+import io.moreless.tide2.preferences.cardAnalyzerKey
+import io.moreless.tide2.preferences.url_sharehelper
 import io.moreless.tide2.util.WindowUtils
 import io.moreless.tide2.util.completeIfPending
 import io.moreless.tide2.util.dpToPx
@@ -78,7 +78,7 @@ class WebviewFragment : TideFragment(), SceneActions {
     lateinit var webViewJavascriptBridge: WebViewJavascriptBridge
 
     var url: String? = null
-    var shareListener: UrlShareHelper? = null
+    var shareListener: ShareInfo? = null
         set(newValue) {
             field = newValue
             view?.findViewById<ImageView>(R.id.ic_share)?.post {
@@ -190,7 +190,7 @@ class WebviewFragment : TideFragment(), SceneActions {
         webView.addJavascriptInterface(jsBridge, "mobile")
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
 
-        val uri: Uri? = arguments?.let { getUri(it) }
+        val uri: Uri? = arguments?.uri
         XLog.i(tag, "onActivityCreated:  [uri :$uri] ")
         var trustedHost = false
         uri?.host?.let {
@@ -238,7 +238,7 @@ class WebviewFragment : TideFragment(), SceneActions {
                 .setOnClickListener {
                     navigateBack()
                 }
-            requireView().findViewById<TextView>(R.id.tv_title_manager).text = arguments?.getTitle() ?: ""
+            requireView().findViewById<TextView>(R.id.tv_title_manager).text = arguments?.title ?: ""
             if (title.isNotEmpty()) {
                 requireView().findViewById<TextView>(R.id.tv_title_manager).text = title
             }
@@ -441,14 +441,14 @@ class WebviewFragment : TideFragment(), SceneActions {
         }
     }
 
-    fun showShareFragment(shareHelper: UrlShareHelper) {
+    fun showShareFragment(shareHelper: ShareInfo) {
         (activity as? FragmentHostActivity)?.let { fragmentActivity ->
             val transaction = fragmentActivity.supportFragmentManager.beginTransaction()
             val fragment = fragmentActivity.supportFragmentManager.fragmentFactory
                 .instantiate(fragmentActivity.classLoader, WebShareFragment::class.java.name).apply {
                     arguments = Bundle().apply {
-                        setUrlShareHelper(shareHelper)
-                        setCardAnalyzerKey(AppR.string.tracking_on_scene_web_sharing_show)
+                        url_sharehelper = shareHelper
+                        cardAnalyzerKey = AppR.string.tracking_on_scene_web_sharing_show
                     }
                 }
             transaction.add(fragmentActivity.containerId, fragment, "web.share")

@@ -9,7 +9,7 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
-import io.moreless.tide2.ui.text.span.SpacerSpan
+import io.moreless.tide2.ui.spacing.SpacerSpan
 
 sealed class LocalizedString : Parcelable {
 
@@ -184,9 +184,9 @@ sealed class LocalizedString : Parcelable {
          * empty string.
          */
         override fun text(context: Context): CharSequence {
-            return SpacerSpan(
-                    lines = lines,
-                    color = ContextCompat.getColor(context, colorRes)
+            return SpacerSpan.Companion.createSpaces(
+                    lines,
+                    ContextCompat.getColor(context, colorRes)
             )
         }
 
@@ -227,9 +227,9 @@ sealed class LocalizedString : Parcelable {
          * shows up in plain strings.
          */
         override fun text(context: Context): CharSequence {
-            return SpacerSpan.forChars(
-                    charCount = chars,
-                    color = ContextCompat.getColor(context, colorRes)
+            return SpacerSpan.Companion.createSizedSpace(
+                    chars,
+                    ContextCompat.getColor(context, colorRes)
             )
         }
 

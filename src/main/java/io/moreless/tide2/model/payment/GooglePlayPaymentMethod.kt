@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
 import app.jsbridge.WebViewJavascriptBridge.BridgeException
-import app.ui.core.base.withIoContext
+import app.ui.fragment.withIoContext
 import app.ui.core.net.checkResponse
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase

@@ -8,7 +8,7 @@ import app.util.GridMetrics
 import io.moreless.tide2.content.Article
 import io.moreless.tide2.util.dpToPx
 import io.moreless.tide3.explore.adapters.ExploreHeader
-import io.moreless.tide3.scene.list.item.SceneItem
+import io.moreless.tide2.content.SceneItem
 import me.drakeet.multitype.MultiTypeAdapter
 
 class SpacingDecoration : RecyclerView.ItemDecoration() {
