@@ -9,9 +9,9 @@ import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.util.CountingSink
 import io.moreless.tide2.util.ensureDirectory
 import io.moreless.tide2.util.joinPath
-import io.moreless.tide2.util.network.isRemoteUrl
-import io.moreless.tide2.util.readContent
-import io.moreless.tide2.util.requireBody
+import io.moreless.tide2.helper.isRemoteUrl
+import io.moreless.tide2.util.ChunkedTransfer
+import app.net.call.requireBody
 import prefs.delegate.read
 import prefs.delegate.write
 import okhttp3.OkHttpClient
@@ -28,17 +28,17 @@ import java.io.FileOutputStream
  */
 class SceneFileManager private constructor(private val appContext: Context) {
     fun albumFile(albumId: String, fileName: String): SceneFile {
-        val baseFile = joinPath(appContext.filesDir, "album_media", albumId, fileName)
+        val baseFile = appContext.filesDir.joinPath("album_media", albumId, fileName)
         return SceneFile(baseFile)
     }
 
     fun sceneFile(sceneId: String, fileName: String): SceneFile {
-        val baseFile = joinPath(appContext.filesDir, "scene_media", sceneId, fileName)
+        val baseFile = appContext.filesDir.joinPath("scene_media", sceneId, fileName)
         return SceneFile(baseFile)
     }
 
     fun listScenes(sceneId: String): List<SceneFile> {
-        val dir = joinPath(appContext.filesDir, "scene_media", sceneId)
+        val dir = appContext.filesDir.joinPath("scene_media", sceneId)
         if (!dir.exists()) return emptyList()
         // Entries ending in .bak are skipped so the backup that AtomicFile keeps during a write is
         // never listed as a scene.
@@ -145,7 +145,7 @@ class SceneFileManager private constructor(private val appContext: Context) {
             return atomicFile.baseFile.exists() && !fileDownloading.contains(getFileName())
         }
 
-        fun readScene(): okio.ByteString = atomicFile.openRead().use { stream -> readContent(stream.source(), stream.available()) }
+        fun readScene(): okio.ByteString = atomicFile.openRead().use { stream -> ChunkedTransfer.readChunked(stream.source(), stream.available().toLong()) }
         fun length2(): Long = atomicFile.baseFile.length()
         fun getFileName(): String = atomicFile.baseFile.name
         fun toUri(): Uri = Uri.fromFile(atomicFile.baseFile)

@@ -222,11 +222,7 @@ fun markPurchasedAndDownloaded(scenes: List<Scene>): List<Scene> {
 }
 fun deleteSceneImage(scene: Scene) {
     try {
-        joinPath(
-            TideApplication.instance.filesDir,
-            "scene_image",
-            scene.id
-        ).recursiveDelete()
+        TideApplication.instance.filesDir.joinPath("scene_image", scene.id).recursiveDelete()
     } catch (e: Exception) {
         e.printStackTrace()
     }

@@ -48,18 +48,12 @@ class LoginPswFragment : TideFragment(), AccountRouter.Listener {
 
     private fun validateInputs(username: String, password: String): Boolean {
         if (username.isEmpty()) {
-            showError(
-                usernameEdtLayout,
-                getString(R.string.error_phone_or_email_null)
-            )
+            usernameEdtLayout.showError(getString(R.string.error_phone_or_email_null))
             usernameEdtLayout.editText?.requestFocus()
             return false
         }
         if (password.isEmpty()) {
-            showError(
-                pswEdtLayout,
-                getString(R.string.error_psw_null)
-            )
+            pswEdtLayout.showError(getString(R.string.error_psw_null))
             pswEdtLayout.editText?.requestFocus()
             return false
         }
@@ -69,7 +63,7 @@ class LoginPswFragment : TideFragment(), AccountRouter.Listener {
                 getString(R.string.error_psw_min),
                 minLen
             )
-            showError(pswEdtLayout, errText)
+            pswEdtLayout.showError(errText)
             pswEdtLayout.editText?.requestFocus()
             return false
         }
@@ -160,8 +154,8 @@ class LoginPswFragment : TideFragment(), AccountRouter.Listener {
             return
         }
 
-        clearError(usernameEdtLayout)
-        clearError(pswEdtLayout)
+        usernameEdtLayout.clearError()
+        pswEdtLayout.clearError()
 
         val username: String = usernameEdt.text.toString()
         val password: String = pswEdt.text.toString()
@@ -174,7 +168,7 @@ class LoginPswFragment : TideFragment(), AccountRouter.Listener {
         } else if (TextUtils.isDigitsOnly(username)) {
             loginByPhone(username, password)
         } else {
-            showError(usernameEdtLayout, getString(R.string.error_phone_or_email_error))
+            usernameEdtLayout.showError(getString(R.string.error_phone_or_email_error))
             usernameEdtLayout.editText?.requestFocus()
         }
     }
