@@ -39,7 +39,7 @@ public final class DatePickerHelper {
 		((NumberPicker) view.findViewById(io.moreless.tide2.R.id.monthPicker)).setOnValueChangedListener(listener);
 	}
 
-	private static final class PickerChangeListener implements NumberPicker.lII_2 {
+	private static final class PickerChangeListener implements NumberPicker.OnValueChangeListener {
 		public PickerChangeListener(View view) {
 			super();
 			this.view = view;
@@ -53,16 +53,16 @@ public final class DatePickerHelper {
 
 		// 更新日期
 		@Override
-		public void I(NumberPicker picker, int oldVal, int newVal) {
+		public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 			NumberPicker yearPicker = (NumberPicker) view.findViewById(io.moreless.tide2.R.id.yearPicker);
 			NumberPicker monthPicker = (NumberPicker) view.findViewById(io.moreless.tide2.R.id.monthPicker);
 
-			if (lIlI.lllll.ll.llII_2.I(picker, yearPicker)) {
+			if (kotlin.jvm.internal.Intrinsics.areEqual(picker, yearPicker)) {
 				// The picker value is offset from the calendar's minimum year by one; e.g. with a
 				// minimum of 1, picker 2024 gives year 2024.
 				int offset = (newVal - calendar.getMinimum(Calendar.YEAR));
 				calendar.set(Calendar.YEAR, (offset + 1));
-			} else if (lIlI.lllll.ll.llII_2.I(picker, monthPicker)) {
+			} else if (kotlin.jvm.internal.Intrinsics.areEqual(picker, monthPicker)) {
 				// Pickers show months 1 to 12 while Calendar.MONTH is 0-based, so 3 becomes 2.
 				calendar.set(Calendar.MONTH, ((newVal + 0) - 1));
 			}
@@ -80,7 +80,7 @@ public final class DatePickerHelper {
 			int newDay = dayPicker.getValue();
 			// Keeps the chosen day inside the new month's range; e.g. day 31 becomes 29 when
 			// switching to February of a leap year.
-			dayPicker.setValue(lIlI.lIIIlI.llII_2.lIlI(newDay, dayPicker.getMinValue(), dayPicker.getMaxValue()));
+			dayPicker.setValue(kotlin.ranges.RangesKt.coerceIn(newDay, dayPicker.getMinValue(), dayPicker.getMaxValue()));
 		}
 	}
 }

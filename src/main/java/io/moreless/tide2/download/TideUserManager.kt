@@ -5,8 +5,8 @@ import android.content.ComponentName
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.webkit.CookieManager
-import app.ui.fragment.coroutine.launchOnMain
-import app.ui.fragment.coroutine.withMainContext
+import app.ui.fragment.launchOnMain
+import app.ui.fragment.withMainContext
 import app.ui.fragment.network.toValue
 import com.tencent.mars.xlog.Log
 import com.tencent.tauth.Tencent
@@ -38,9 +38,9 @@ import io.moreless.tide3.focus.tag.preset.FocusTagPresets
 import io.moreless.tide3.meditation.common.deleteAllAlbumMedia
 import io.moreless.tide3.scene.ScenePlayer
 import io.moreless.tide3.scene.SceneRepositoryProvider
-import kit.prefs.core.contains
-import kit.prefs.core.get
-import kit.prefs.core.set
+import prefs.delegate.contains
+import prefs.delegate.get
+import prefs.delegate.set
 import kotlinx.coroutines.GlobalScope
 import org.greenrobot.eventbus.EventBus
 
@@ -71,7 +71,7 @@ class TideUserManager(
             val old = field
             field = value
             prefs[SessionPrefs.getUserFor(application)] = value
-            EventBus.getDefault().llIl(SessionChangedEvent(value, old))
+            EventBus.getDefault().post(SessionChangedEvent(value, old))
         }
 
     var sessionToken: String? = prefs[SessionPrefs.lastLogin]
@@ -130,7 +130,7 @@ class TideUserManager(
                     // When the server returns no focus tags, the stored tags are kept instead of
                     // being cleared.
                     if (focusTags.isNullOrEmpty()) {
-                        Log.lI(tag, "refreshUserInfo focusTags is null or empty. ")
+                        Log.i(tag, "refreshUserInfo focusTags is null or empty. ")
                     } else {
                         db.getDaoR().insertAll(focusTags)
                     }
@@ -149,7 +149,7 @@ class TideUserManager(
      * preferences and opens the alert screen with code 100.
      */
     suspend fun kickOut() {
-        Log.lI(tag, "kickOut: ")
+        Log.i(tag, "kickOut: ")
         logout()
         SharedPreferencesHolder.getAppPreferences()[AppPreferences.kickOut] = true
         AlertActivity.start(100)
@@ -208,8 +208,8 @@ class TideUserManager(
 
         Tencent.createInstance(application.getString(R.string.qq_app_id), application)
             .also {
-                if (it.lIl()) {
-                    it.lll(application)
+                if (it.isSessionValid()) {
+                    it.logout(application)
                 }
             }
 

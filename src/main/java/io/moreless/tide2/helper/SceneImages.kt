@@ -21,10 +21,10 @@ import io.moreless.tide3.focus.focusscreen.ApplicationHolder
 import io.moreless.tide3.scene.SceneImageLoader
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
-import lll.l.I.I.llllII.lIIIl
-import lll.l.I.I.llllII.llIIl
-import lll.l.I.I.llllII.lllII
-import lll.l.I.I.llllII.llll_2
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.source.ClippingMediaSource
 
 fun isRemoteUrl(uri: String): Boolean {
     return uri.startsWith("http://") || uri.startsWith("https://")
@@ -169,7 +169,7 @@ fun isMediaValid(scene: Scene, sceneFileManager: SceneFileManager): Boolean {
     if (scene.preset) return true
     val playlist: List<Playlist>? = scene.playlist
     if (playlist == null) {
-        com.tencent.mars.xlog.I.lI("MediaSource", "media valid  called with false : ${scene.name.text()} ")
+        com.tencent.mars.xlog.Log.i("MediaSource", "media valid  called with false : ${scene.name.text()} ")
         return false
     }
     if (playlist.isEmpty()) {
@@ -181,7 +181,7 @@ fun isMediaValid(scene: Scene, sceneFileManager: SceneFileManager): Boolean {
         ret = list.sounds.firstOrNull()?.let {
             val file = sceneFileManager.sceneFile(scene.id, it.id)
             val ready = file.isReady
-            if(!ready)  com.tencent.mars.xlog.I.lI("MediaSource", "media valid  called with false : ${scene.name.text()} " +"uri= ${file.toUri()}")
+            if(!ready)  com.tencent.mars.xlog.Log.i("MediaSource", "media valid  called with false : ${scene.name.text()} " +"uri= ${file.toUri()}")
             ready
         } ?: false
         if (!ret) break
@@ -189,12 +189,12 @@ fun isMediaValid(scene: Scene, sceneFileManager: SceneFileManager): Boolean {
     return ret
 }
 
-fun createMediaSource(scene: Scene, sceneFileManager: SceneFileManager, dataSourceFactory: lllII.I, repeat: Boolean): llIIl? {
+fun createMediaSource(scene: Scene, sceneFileManager: SceneFileManager, dataSourceFactory: ProgressiveMediaSource.I, repeat: Boolean): MediaSource? {
     when {
         scene.preset -> {
             val source = buildMediaSource(scene, sceneFileManager, dataSourceFactory)
             return if (repeat)
-                llll_2(
+                ClippingMediaSource(
                     source,
                     0,
                     TimeUnit.SECONDS.toMicros(30L)
@@ -222,11 +222,7 @@ fun markPurchasedAndDownloaded(scenes: List<Scene>): List<Scene> {
 }
 fun deleteSceneImage(scene: Scene) {
     try {
-        joinPath(
-            TideApplication.instance.filesDir,
-            "scene_image",
-            scene.id
-        ).recursiveDelete()
+        TideApplication.instance.filesDir.joinPath("scene_image", scene.id).recursiveDelete()
     } catch (e: Exception) {
         e.printStackTrace()
     }
@@ -251,7 +247,7 @@ fun generateBlurBackground(scene: Scene, gaussFile: SceneFileManager.SceneFile, 
     if(gaussFile.isReady) gaussFile.delete2()
     val width = WindowUtils.getScreenWidth(context)
     val height = WindowUtils.getScreenHeight(context)
-    com.tencent.mars.xlog.I.lI("Scene", "make scene gauss background :" + scene.id + "   " + width + "  " + height)
+    com.tencent.mars.xlog.Log.i("Scene", "make scene gauss background :" + scene.id + "   " + width + "  " + height)
     val future = SceneImageLoader.blurRequest(scene, context).submit(width, height)
     val bm = future.get()
 
@@ -261,12 +257,12 @@ fun generateBlurBackground(scene: Scene, gaussFile: SceneFileManager.SceneFile, 
 }
 
 fun generateHomeBackground2(scene: Scene, gaussFile: SceneFileManager.SceneFile, context: Context = TideApplication.instance) {
-    com.tencent.mars.xlog.I.lI("Scene", "generateHomeBackground() called with: gaussFile = ${gaussFile.toUri()}")
+    com.tencent.mars.xlog.Log.i("Scene", "generateHomeBackground() called with: gaussFile = ${gaussFile.toUri()}")
     if(gaussFile.isReady) gaussFile.delete2()
     val screenWidth = WindowUtils.getScreenWidth(context)
     val screenHeight = WindowUtils.getScreenHeight(context)
     if(scene.showMixAnimator) {
-        com.tencent.mars.xlog.I.lI("Scene", "generateHomeBackground() animator")
+        com.tencent.mars.xlog.Log.i("Scene", "generateHomeBackground() animator")
 
         val bm = MelneLioGenerator.createBitmap2(context, scene.coverData?.coverID?.toFloatOrNull() ?: 0f, scene.trackInfos?.map { it.scene.primaryColor } ?: emptyList())
         gaussFile.write { outs ->
@@ -286,7 +282,7 @@ fun generateHomeBackground2(scene: Scene, gaussFile: SceneFileManager.SceneFile,
     }
 }
 
-fun buildMediaSource(scene: Scene, sceneFileManager: SceneFileManager, dataSourceFactory: lllII.I): llIIl? {
+fun buildMediaSource(scene: Scene, sceneFileManager: SceneFileManager, dataSourceFactory: ProgressiveMediaSource.I): MediaSource? {
     val playlist = scene.playlist ?: return null
     // one source per playlist, built from its first sound
     val sources = playlist.map { item ->
@@ -295,9 +291,9 @@ fun buildMediaSource(scene: Scene, sceneFileManager: SceneFileManager, dataSourc
             createBundleMediaSource(sound, dataSourceFactory)
         } else {
             val uri = sceneFileManager.sceneFile(scene.id, sound.id).toUri()
-            com.tencent.mars.xlog.I.lI("MediaSource", "mediaSource() called with: ${scene.name.text()} uri= $uri")
+            com.tencent.mars.xlog.Log.i("MediaSource", "mediaSource() called with: ${scene.name.text()} uri= $uri")
             dataSourceFactory.I(uri)
         }
     }
-    return lIIIl(*sources.toTypedArray())
+    return ConcatenatingMediaSource(*sources.toTypedArray())
 }

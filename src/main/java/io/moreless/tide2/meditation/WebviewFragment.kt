@@ -32,13 +32,13 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.vectordrawable.graphics.drawable.ArgbEvaluator
-import app.core.kit.net.executeForBody
-import app.core.kit.ui.fragment.launchWithExceptionCatch
-import app.core.kit.ui.fragment.withMainContext
+import io.moreless.tide2.util.executeForBody
+import app.ui.fragment.launchWithExceptionCatch
+import app.ui.fragment.withMainContext
 import app.jsbridge.WebViewJavascriptBridge
 import app.jsbridge.WebViewJavascriptBridge.BridgeException
 import app.report.share.SceneActions
-import app.core.kit.ui.share.UrlShareHelper
+import app.report.share.ShareInfo
 import com.appresources.R as AppR
 import com.tencent.mars.xlog.Log as XLog
 import io.moreless.tide2.R
@@ -54,10 +54,10 @@ import io.moreless.tide2.download.MarketChannel
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.model.event.MemberPurchaseEvent
 import io.moreless.tide2.model.event.SessionChangedEvent
-import io.moreless.tide2.preferences.getTitle
-import io.moreless.tide2.preferences.getUri
-import io.moreless.tide2.preferences.setCardAnalyzerKey
-import io.moreless.tide2.preferences.setUrlShareHelper
+import io.moreless.tide2.preferences.title
+import io.moreless.tide2.preferences.uri
+import io.moreless.tide2.preferences.cardAnalyzerKey
+import io.moreless.tide2.preferences.url_sharehelper
 import io.moreless.tide2.util.WindowUtils
 import io.moreless.tide2.util.completeIfPending
 import io.moreless.tide2.util.dpToPx
@@ -78,7 +78,7 @@ class WebviewFragment : TideFragment(), SceneActions {
     lateinit var webViewJavascriptBridge: WebViewJavascriptBridge
 
     var url: String? = null
-    var shareListener: UrlShareHelper? = null
+    var shareListener: ShareInfo? = null
         set(newValue) {
             field = newValue
             view?.findViewById<ImageView>(R.id.ic_share)?.post {
@@ -190,8 +190,8 @@ class WebviewFragment : TideFragment(), SceneActions {
         webView.addJavascriptInterface(jsBridge, "mobile")
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
 
-        val uri: Uri? = arguments?.let { getUri(it) }
-        XLog.lI(tag, "onActivityCreated:  [uri :$uri] ")
+        val uri: Uri? = arguments?.uri
+        XLog.i(tag, "onActivityCreated:  [uri :$uri] ")
         var trustedHost = false
         uri?.host?.let {
             trustedHost = isTrustedHost(it)
@@ -206,10 +206,10 @@ class WebviewFragment : TideFragment(), SceneActions {
         requireView().findViewById<FrameLayout>(R.id.wis_extra).visibleIf(
             !trustedHost
         )
-        if (lllIll() != null) {
+        if (context != null) {
             if (TideUserManager.getInstance().isLoggedIn && trustedHost) {
                 lifecycleScope.launchWithExceptionCatch(onError = {
-                    XLog.lI(tag, "get login code failed: $it")
+                    XLog.i(tag, "get login code failed: $it")
                     url = uri.toString()
                     loadCurrentUrl()
                 }) {
@@ -217,7 +217,7 @@ class WebviewFragment : TideFragment(), SceneActions {
                         TideServices.getInstance().createApi(UserApi::class.java)
                             .getLoginCode().executeForBody()
                     }
-                    XLog.lI(tag, "get login code success")
+                    XLog.i(tag, "get login code success")
                     val queryParameterNames = uri!!.queryParameterNames
                     val builder = uri.buildUpon().clearQuery()
                     queryParameterNames.forEach {
@@ -238,7 +238,7 @@ class WebviewFragment : TideFragment(), SceneActions {
                 .setOnClickListener {
                     navigateBack()
                 }
-            requireView().findViewById<TextView>(R.id.tv_title_manager).text = arguments?.getTitle() ?: ""
+            requireView().findViewById<TextView>(R.id.tv_title_manager).text = arguments?.title ?: ""
             if (title.isNotEmpty()) {
                 requireView().findViewById<TextView>(R.id.tv_title_manager).text = title
             }
@@ -356,7 +356,7 @@ class WebviewFragment : TideFragment(), SceneActions {
      */
     private inner class PageWebViewClient : WebViewClient() {
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-            XLog.lI(tag, "shouldOverrideUrlLoading:  [view:$view]  [url:$url] ")
+            XLog.i(tag, "shouldOverrideUrlLoading:  [view:$view]  [url:$url] ")
             if (requireView().findViewById<WebView>(R.id.webView).url?.startsWith("file:///android_asset/") == true) {
                 // 本地页面，不跳转
                 return true
@@ -385,7 +385,7 @@ class WebviewFragment : TideFragment(), SceneActions {
 
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
-            XLog.lI(tag, "onPageFinished() called with: view = [$view], url = [$url]")
+            XLog.i(tag, "onPageFinished() called with: view = [$view], url = [$url]")
             // 未出错时，隐藏错误页，把webview设置为可见
             if (!loadError) {
                 getView()?.findViewById<LinearLayout>(R.id.layout_loading_error)
@@ -406,10 +406,10 @@ class WebviewFragment : TideFragment(), SceneActions {
             error: WebResourceError?
         ) {
             super.onReceivedError(view, request, error)
-            XLog.lI(tag, "onReceivedError() called with:  request = [${request?.url}]")
+            XLog.i(tag, "onReceivedError() called with:  request = [${request?.url}]")
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                XLog.lI(tag, "onReceivedError() called with:  code = [${error?.errorCode}]")
-                XLog.lI(tag, "onReceivedError() called with:  description= [${error?.description}]")
+                XLog.i(tag, "onReceivedError() called with:  code = [${error?.errorCode}]")
+                XLog.i(tag, "onReceivedError() called with:  description= [${error?.description}]")
             }
             if (url == request?.url?.toString()) {
                 loadError = true
@@ -422,7 +422,7 @@ class WebviewFragment : TideFragment(), SceneActions {
         private fun updateTitle(view: WebView?, url: String?) {
             val title = view?.title ?: return
             Uri.parse(url).host?.let { host ->
-                XLog.lI(tag, "updateTitle:  [title:$title]  [url:$url] ")
+                XLog.i(tag, "updateTitle:  [title:$title]  [url:$url] ")
                 if (title.isNotEmpty() && host.isNotEmpty() && !title.contains(host)) {
                     getView()?.findViewById<TextView>(R.id.tv_title_manager)?.text = title
                 }
@@ -441,19 +441,19 @@ class WebviewFragment : TideFragment(), SceneActions {
         }
     }
 
-    fun showShareFragment(shareHelper: UrlShareHelper) {
+    fun showShareFragment(shareHelper: ShareInfo) {
         (activity as? FragmentHostActivity)?.let { fragmentActivity ->
             val transaction = fragmentActivity.supportFragmentManager.beginTransaction()
             val fragment = fragmentActivity.supportFragmentManager.fragmentFactory
                 .instantiate(fragmentActivity.classLoader, WebShareFragment::class.java.name).apply {
                     arguments = Bundle().apply {
-                        setUrlShareHelper(shareHelper)
-                        setCardAnalyzerKey(AppR.string.tracking_on_scene_web_sharing_show)
+                        url_sharehelper = shareHelper
+                        cardAnalyzerKey = AppR.string.tracking_on_scene_web_sharing_show
                     }
                 }
-            transaction.lI(fragmentActivity.containerId, fragment, "web.share")
+            transaction.add(fragmentActivity.containerId, fragment, "web.share")
             transaction.addToBackStack("web.share")
-            transaction.lIIl()
+            transaction.commit()
         }
     }
 
@@ -466,14 +466,14 @@ class WebviewFragment : TideFragment(), SceneActions {
         }
     }
 
-    override fun lIIIIIlI() {
-        super.lIIIIIlI()
+    override fun onResume() {
+        super.onResume()
         view?.findViewById<WebView>(R.id.webView)?.onResume()
     }
 
-    override fun lllllIl() {
+    override fun onPause() {
         view?.findViewById<WebView>(R.id.webView)?.onPause()
-        super.lllllIl()
+        super.onPause()
     }
 
     @Subscribe
@@ -482,7 +482,7 @@ class WebviewFragment : TideFragment(), SceneActions {
     }
 
     private fun loadCurrentUrl() {
-        XLog.lI(tag, "set url: $url")
+        XLog.i(tag, "set url: $url")
         url?.let {
             view?.findViewById<WebView>(R.id.webView)?.loadUrl(it)
         }

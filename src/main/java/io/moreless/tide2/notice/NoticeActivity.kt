@@ -44,8 +44,9 @@ import io.moreless.tide3.base.view.setVisible
 import app.ui.fragment.launchWithExceptionCatch
 import app.ui.fragment.withIoContext
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.lIlllI
-import app.prefs.store.CacheStore
+import kotlinx.coroutines.Dispatchers
+import prefs.delegate.read
+import prefs.delegate.write
 import java.util.ArrayList
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -69,9 +70,7 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
                 val activity = weakActivity
                         ?: throw InterruptedException()
                 val syncedReadIds = ArrayList<String>()
-                val idSet = CacheStore.get(
-                        SharedPreferencesHolder.getPreferences(activity),
-                        StatePrefs.noticeReadIds)
+                val idSet = SharedPreferencesHolder.getPreferences(activity).read(StatePrefs.noticeReadIds)
                 val noticeIds = list.map { it.id }
                 // Server sync only runs for a signed-in user; guests rely on the read ids kept in
                 // preferences and the database.
@@ -84,9 +83,7 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
                             "news",
                             NoticeReadIds(noticeIds)
                     ).execute().I()
-                    val lastSyncTime = CacheStore.get(
-                            getPreferences(),
-                            StatePrefs.lastSyncNotice).toLong()
+                    val lastSyncTime = getPreferences().read(StatePrefs.lastSyncNotice).toLong()
                     // Stored in seconds, so lastSyncNotice is in seconds and not in milliseconds.
                     // For example, 1,700,000,000,000 ms is stored as 1,700,000,000.
                     val newSyncTime = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())
@@ -100,7 +97,7 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
                             syncedReadIds.addAll(it.data.ids)
                         }
                     }
-                    CacheStore.put(getPreferences(), StatePrefs.lastSyncNotice, newSyncTime)
+                    getPreferences().write(StatePrefs.lastSyncNotice, newSyncTime)
                 }
                 // Local ids and server ids are joined into one set. A notice counts as read if it
                 // appears in either source.
@@ -119,18 +116,10 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
                 dao.insertAll(list)
                 // The stored id set becomes exactly the ids in this fetch, so ids of notices no
                 // longer returned drop out.
-                CacheStore.put(
-                        SharedPreferencesHolder.getPreferences(activity),
-                        StatePrefs.noticeReadIds,
-                        noticeIds.toSet()
-                )
+                SharedPreferencesHolder.getPreferences(activity).write(StatePrefs.noticeReadIds, noticeIds.toSet())
                 // Opening the message center clears the new-notice flag, even when the list is
                 // empty.
-                CacheStore.put(
-                        getPreferences(),
-                        AppPreferences.StatePrefs.hasNewNotice,
-                        false
-                )
+                getPreferences().write(AppPreferences.StatePrefs.hasNewNotice, false)
                 return@withIoContext NoticeFetchResult(list, readIds)
             }
             adapter.readIds = ids
@@ -144,18 +133,14 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
     private fun makeAnnouncementRead(id: String) {
         // GlobalScope is used so the write outlives the activity if the user leaves right after
         // tapping.
-        GlobalScope.launchWithExceptionCatch(lIlllI.l()) {
+        GlobalScope.launchWithExceptionCatch(Dispatchers.IO) {
             TideDatabase.getDatabase()
                     .getDaoK()
                     .markShown(id, isRead = true)
             // Read, union, then write back. The stored set gains this id without losing the ones
             // already there.
-            CacheStore.get(this@NoticeActivity.getPreferences(), StatePrefs.noticeReadIds).let {
-                CacheStore.put(
-                        this@NoticeActivity.getPreferences(),
-                        StatePrefs.noticeReadIds,
-                        it union setOf(id)
-                )
+            this@NoticeActivity.getPreferences().read(StatePrefs.noticeReadIds).let {
+                this@NoticeActivity.getPreferences().write(StatePrefs.noticeReadIds, it union setOf(id))
             }
         }
     }
@@ -182,7 +167,7 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
         )
         findViewById<ImageView>(R.id.iv_cancel)
                 .setDebouncedClickListener { finish() }
-        supportActionBar?.lIIlI(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         dataBinding.recyclerView.adapter = adapter
         // The default title is replaced only when the extra is present and not empty.
         if (!intent.getStringExtra("param_title").isNullOrEmpty()) {
@@ -239,7 +224,7 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
             holder.binding.setRead(!readIds.contains(item.id))
             holder.binding.offset = holder.binding.bannerView.getMeasuredSize()
             holder.binding.padding = holder.binding.thumbnailView.getMeasuredSize()
-            holder.binding.lIIll()
+            holder.binding.executePendingBindings()
             holder.itemView.setOnClickListener {
                 AnalyticsTracker.getAnalytics().onEvent2(
                         it.context.getString(
@@ -266,7 +251,7 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
                                 it,
                                 arrayOf(item),
                                 trackingSource = getString(R.string.tracking_map_value_message_center)
-                        ).llIlIlI(it.lIIIlI(), "tide.home.announcements")
+                        ).show(it.supportFragmentManager, "tide.home.announcements")
                     }
                 }
             }

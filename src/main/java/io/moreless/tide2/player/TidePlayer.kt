@@ -14,11 +14,11 @@ import io.moreless.tide2.util.media.getProgressPercent
 import io.moreless.tide2.util.media.isPlayingOrBuffering
 import io.moreless.tide2.util.media.markPlaying
 import io.moreless.tide2.util.media.setProgressPercent
-import lll.l.I.I.llIlII.lIII_2
-import lll.l.I.I.llllII.llIIl
-import lll.l.I.I.lIIllI
-import lll.l.I.I.lIlll
-import lll.l.I.I.llIIII
+import com.google.android.exoplayer2.audio.AudioAttributes
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.SimpleExoPlayer
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
@@ -29,10 +29,10 @@ class TidePlayer(
 ) {
     private val tag = "TidePlayer"
 
-    val player: llIIII = llIIII.l(context).I().apply {
-        lIIlll(object : lIIllI.l {
-            override fun llIIl(playWhenReady: Boolean, playbackState: Int) {
-                com.tencent.mars.xlog.I.lI(tag, "TidePlayer onPlayerStateChanged(state= $playbackState)")
+    val player: SimpleExoPlayer = SimpleExoPlayer.Builder(context).build().apply {
+        addListener(object : Player.EventListener {
+            override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
+                com.tencent.mars.xlog.Log.i(tag, "TidePlayer onPlayerStateChanged(state= $playbackState)")
                 // State 3 is the only one treated as ready; a fade from silence to the set volume
                 // then runs when playback should start.
                 if (playbackState == 3) {
@@ -40,7 +40,7 @@ class TidePlayer(
                             context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
                     val volumeLevel = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
 
-                    com.tencent.mars.xlog.I.lI(tag, "TidePlayer ready  $volume  ${this@apply.getProgressPercent()} $volumeLevel")
+                    com.tencent.mars.xlog.Log.i(tag, "TidePlayer ready  $volume  ${this@apply.getProgressPercent()} $volumeLevel")
                     if (playWhenReady) {
                         // The fade length is taken from position, not fadeDuration.
                         fadeVolume(0, volume, position)
@@ -48,9 +48,9 @@ class TidePlayer(
                 }
             }
 
-            override fun lIIl(error: lIlll) {
-                com.tencent.mars.xlog.I.lI(tag, "onPlayerError() called with: error = [$error]")
-                if (error.I != 0) {
+            override fun onPlayerError(error: ExoPlaybackException) {
+                com.tencent.mars.xlog.Log.i(tag, "onPlayerError() called with: error = [$error]")
+                if (error.type != 0) {
                     AnalyticsTracker.tracker.onError(error)
                 }
                 playbackParameters = error
@@ -58,7 +58,7 @@ class TidePlayer(
         })
     }
     private var volumeFader: ColorAnimator? = null
-    private var playbackParameters: lIlll? = null
+    private var playbackParameters: ExoPlaybackException? = null
 
     var volume: Int = 100
     var position: Long = 500L
@@ -71,8 +71,8 @@ class TidePlayer(
      */
     val progress: Float
         get() {
-            if (player.ll() == 3) {
-                return player.llIl().toFloat() / player.lIllII()
+            if (player.playbackState == 3) {
+                return player.currentPosition.toFloat() / player.duration
             }
 
             return 0f
@@ -82,7 +82,7 @@ class TidePlayer(
 
     fun isPrepared() = player.isPlayingOrBuffering()
 
-    fun isPlayWhenReady() = player.lIIl()
+    fun isPlayWhenReady() = player.playWhenReady
 
     fun getCurrentVolume(): Int = player.getProgressPercent()
 
@@ -90,25 +90,25 @@ class TidePlayer(
         player.setProgressPercent(value)
     }
 
-    fun getPlaybackState(): Int = player.ll()
+    fun getPlaybackState(): Int = player.playbackState
 
-    fun formatPosition(): String = formatClock(TimeUnit.MILLISECONDS, player.llIl())
+    fun formatPosition(): String = formatClock(TimeUnit.MILLISECONDS, player.currentPosition)
 
     /**
      * Null stops the player instead of preparing; any fade still running is always cancelled
      * first.
      */
-    fun prepare(source: llIIl?, resetPosition: Boolean = true) {
+    fun prepare(source: MediaSource?, resetPosition: Boolean = true) {
         cancelFade()
         if (source == null) {
-            player.lIIII()
+            player.stop()
             return
         }
 
         // Volume starts at 0 so the fade on ready does not jump to full volume.
         player.setProgressPercent(0)
-        player.lll(resetPosition)
-        player.llIIII(source)
+        player.setPlayWhenReady(resetPosition)
+        player.prepare(source)
     }
 
     /**
@@ -116,7 +116,7 @@ class TidePlayer(
      */
     fun stopPlayback(reset: Boolean = false) {
         if (reset) cancelFade()
-        player.lIIII()
+        player.stop()
     }
 
     /**
@@ -140,20 +140,20 @@ class TidePlayer(
     fun release() {
         cancelFade()
         handler.removeCallbacksAndMessages(null)
-        player.llIIlI()
+        player.release()
     }
 
     fun setAudioAttributes(attributes: AudioAttributesCompat) {
-        val exoAttributes = lIII_2.l().apply {
-            ll(attributes.l())
-            l(attributes.contentType)
-            lI(attributes.llII())
-        }.I()
-        player.llIlll(exoAttributes)
+        val exoAttributes = AudioAttributes.Builder().apply {
+            setUsage(attributes.usage)
+            setContentType(attributes.contentType)
+            setFlags(attributes.flags)
+        }.build()
+        player.setAudioAttributes(exoAttributes)
     }
 
     fun setRepeatMode(mode: Int) {
-        player.lllIIl(mode)
+        player.setRepeatMode(mode)
     }
 
     fun cancelFade() {

@@ -19,10 +19,10 @@ import io.moreless.tide2.util.ContextUtils;
 import java.util.List;
 import java.util.Map;
 
-import lIlI.lIIlI;
-import lIlI.lIIlIl.lIlI_2;
-import lIlI.llIII.lIIIII;
-import lIlI.lllll.ll.llII_2;
+import kotlin.TuplesKt;
+import kotlin.text.StringsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TideSwitchPreference extends SwitchPreferenceCompat implements HelpAware {
 
@@ -40,7 +40,7 @@ public final class TideSwitchPreference extends SwitchPreferenceCompat implement
         String s = a.getString(0);
 
         // Keys of the preferences this switch is synchronized with, separated by ',' or ';'
-        this.keys = s == null ? lIlI.llIII.llII_2.llI() : lIlI_2.lIIIllI(s, new char[]{',', ';'}, false, 0, 6, null);
+        this.keys = s == null ? kotlin.collections.CollectionsKt.emptyList() : StringsKt.split(s, new char[]{',', ';'}, false, 0);
         this.url = a.getString(1);
         this.helpKey = a.getString(2);
         this.helpTitle = a.getString(3);
@@ -69,9 +69,9 @@ public final class TideSwitchPreference extends SwitchPreferenceCompat implement
         @Override
         public final void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
             // Reacts only to keys in the synchronized list and recomputes the state through
-            // lIlllII().
-            if (keys.contains(key) && !llII_2.I(key, getKey())) {
-                lIlIII(lIlllII());
+            // shouldDisableDependents().
+            if (keys.contains(key) && !Intrinsics.areEqual(key, getKey())) {
+                notifyDependencyChange(shouldDisableDependents());
             }
         }
     };
@@ -88,7 +88,7 @@ public final class TideSwitchPreference extends SwitchPreferenceCompat implement
                 public final void onClick(View v) {
                     Context context = getContext();
                     String s = getUrl();
-                    llII_2.l(s);
+                    Intrinsics.checkNotNull(s);
                     ContextUtils.showToast(context, s);
                 }
             });
@@ -104,7 +104,7 @@ public final class TideSwitchPreference extends SwitchPreferenceCompat implement
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
-                        lllII().lIIll(TideSwitchPreference.this);
+                        getPreferenceManager().showDialog(TideSwitchPreference.this);
                     }
                 });
             }
@@ -117,10 +117,10 @@ public final class TideSwitchPreference extends SwitchPreferenceCompat implement
         // Sent after super.onClick() and only when both event and module are non-empty and the
         // switch is enabled.
         if (trackingEvent.length() > 0 && trackingModule.length() > 0 && isEnabled()) {
-            Map<String, String> map = lIIIII.lII(
-                    lIIlI.I(getContext().getString(R.string.tracking_param_name_from), getContext().getString(R.string.tracking_map_value_setting_page)),
-                    lIIlI.I(getContext().getString(R.string.tracking_map_key_on), BooleanExtKt.toIntString(lIllll)),
-                    lIIlI.I(getContext().getString(R.string.tracking_map_key_module), trackingModule));
+            Map<String, String> map = MapsKt.mapOf(
+                    TuplesKt.to(getContext().getString(R.string.tracking_param_name_from), getContext().getString(R.string.tracking_map_value_setting_page)),
+                    TuplesKt.to(getContext().getString(R.string.tracking_map_key_on), BooleanExtKt.toIntString(isChecked())),
+                    TuplesKt.to(getContext().getString(R.string.tracking_map_key_module), trackingModule));
             AnalyticsTracker.getInstance().onEvent2(trackingEvent, map);
         }
     }
@@ -143,13 +143,13 @@ public final class TideSwitchPreference extends SwitchPreferenceCompat implement
     }
 
     @Override
-    public boolean lIlllII() {
+    public boolean shouldDisableDependents() {
         // Without synchronized keys the superclass decides. Missing keys read as false.
         if (keys.isEmpty()) {
-            return super.lIlllII();
+            return super.shouldDisableDependents();
         } else {
             // With synchronized keys the state is derived from their stored values
-            if (llIIIIl()) {
+            if (getDisableDependentsState()) {
                 for (String key : keys) {
                     if (getSharedPreferences().getBoolean(key, false)) {
                         return true;

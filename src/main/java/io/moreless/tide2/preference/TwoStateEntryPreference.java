@@ -12,7 +12,7 @@ import androidx.preference.TwoStatePreference;
 import io.moreless.tide2.R;
 import io.moreless.tide2.util.ContextUtils;
 
-import lIlI.lllll.ll.llII_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TwoStateEntryPreference extends TwoStatePreference implements HelpAware {
 
@@ -24,13 +24,13 @@ public final class TwoStateEntryPreference extends TwoStatePreference implements
     public TwoStateEntryPreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, R.attr.preferenceStyle);
         TypedArray a = context.obtainStyledAttributes(attributeSet, io.moreless.tide2.R.styleable.TwoStateEntryPreference);
-        this.llIIllI(a.getString(1));
-        this.llIIlIl(a.getString(2));
+        this.setSummaryOn(a.getString(1));
+        this.setSummaryOff(a.getString(2));
         this.url = a.getString(3);
         this.helpTitle = a.getString(5);
         this.helpKey = a.getString(4);
         // Computed once from attribute 0 and applied again on every attach.
-        this.defaultChecked = llII_2.I(onGetDefaultValue(a, 0), true);
+        this.defaultChecked = Intrinsics.areEqual(onGetDefaultValue(a, 0), true);
         a.recycle();
     }
 
@@ -47,7 +47,7 @@ public final class TwoStateEntryPreference extends TwoStatePreference implements
     @Override
     public void onAttached() {
         super.onAttached();
-        llIIIll(lIllI(defaultChecked));
+        setChecked(getPersistedBoolean(defaultChecked));
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class TwoStateEntryPreference extends TwoStatePreference implements
 
                     @Override
                     public final void onClick(View v) {
-                        TwoStateEntryPreference.this.lllII().lIIll(TwoStateEntryPreference.this);
+                        TwoStateEntryPreference.this.getPreferenceManager().showDialog(TwoStateEntryPreference.this);
                     }
                 });
             }
@@ -81,7 +81,7 @@ public final class TwoStateEntryPreference extends TwoStatePreference implements
                 public final void onClick(View v) {
                     Context context1 = TwoStateEntryPreference.this.getContext();
                     String str = TwoStateEntryPreference.this.url;
-                    llII_2.l(str);
+                    Intrinsics.checkNotNull(str);
                     ContextUtils.showToast(context1, str);
                 }
             });
@@ -92,8 +92,8 @@ public final class TwoStateEntryPreference extends TwoStatePreference implements
 
     @Override
     protected void onClick() {
-        // The superclass click handling runs only when lllI() returns null.
-        if (lllI() == null)
+        // The superclass click handling runs only when getFragment() returns null.
+        if (getFragment() == null)
             super.onClick();
     }
 }

@@ -22,11 +22,11 @@ import io.moreless.tide2.util.clearTimeOfDay
 import io.moreless.tide2.helper.SleepScoreCalculator
 import io.moreless.tide3.base.view.setVisibleIf
 import io.moreless.tide3.explore.WebviewActivity
-import lIlI.llIII.lIlIlI
-import lIlI.llIII.llIlIl
-import lIll.I.I.lII
-import lIll.I.I.llIlII.I
-import lIll.I.I.lllIII.lIIl
+import kotlin.collections.first
+import kotlin.collections.last
+import nl.komponents.kovenant.task
+import nl.komponents.kovenant.combine.combine
+import nl.komponents.kovenant.ui.successUi
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -123,9 +123,9 @@ class SleepCard(
     override fun toEntity(record: SleepRecord) = record.toRecordEntity(context)
 
     override fun refreshData() {
-        summaryPair.lIIl {
-            val cur = it.I()
-            val pre = it.l()
+        summaryPair.successUi {
+            val cur = it.first
+            val pre = it.second
 
             val sleepTime = SummaryCardData(entryCount, context.getString(R.string.label_sleep_time),
                 "", "", "", cur.duration.convert(TimeUnit.MINUTES).toInt())
@@ -163,7 +163,7 @@ class SleepCard(
             if (cur.count <= 0) {
                 rootView.findViewById<ConstraintLayout>(R.id.gl_data_container).getChildAt(2).visibility = View.GONE
                 rootView.findViewById<ConstraintLayout>(R.id.gl_data_container).getChildAt(3).visibility = View.GONE
-                return@lIIl
+                return@successUi
             }
 
             val is24HourFormat = android.text.format.DateFormat.is24HourFormat(context)
@@ -206,14 +206,14 @@ class SleepCard(
     override fun updateNavigation() {
         super.updateNavigation()
 
-        I(
-            lII<List<SleepStageRecord>>{
+        combine(
+            task<List<SleepStageRecord>>{
                 database.sleepStageDao()
                     .getStages(dateType.startTime, dateType.endTime)
             },
-            rectChartListData).lIIl {
-            val stages = it.I()
-            val records = it.l()
+            rectChartListData).successUi {
+            val stages = it.first
+            val records = it.second
 
             chartView.showBorder = true
             chartView.yTextPaddingTop = true
@@ -246,7 +246,7 @@ class SleepCard(
                 chartView.rectList = stageRects
 
                 contentView.findViewById<LinearLayout>(R.id.optimizeLl).setVisibleIf(false)
-                return@lIIl
+                return@successUi
             }
 
             // any() stops at the first record for which showOptimizePage() is true. Records after
@@ -272,11 +272,11 @@ class SleepCard(
                 stages.map { r -> r.startTime.time + r.duration.timeMillis })
             setAxisLabels(labelXAxisArr)
 
-            val startTime = labelXAxisArr.lIlIlI()
+            val startTime = labelXAxisArr.first()
             // The width of the time span, used to map each stage to a 0–1 position and width. If
             // every stage starts and ends at the same instant, this is zero and the division
             // yields NaN or Infinity.
-            val mod = (labelXAxisArr.llIlIl() - startTime).toFloat()
+            val mod = (labelXAxisArr.last() - startTime).toFloat()
 
             chartView.rectList = stages.map {
                 // The vertical position is 1 - stage/3, so stage 0 sits at 1.0 and stage 2 at

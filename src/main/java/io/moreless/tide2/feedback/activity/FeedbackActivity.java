@@ -78,11 +78,11 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 import kotlin.text.StringsKt;
 
-import lIll.I.I.lIIllI;
-import lIll.I.I.llIIl;
-import lIll.I.I.lllIII.lII_2;
+import nl.komponents.kovenant.Promise;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
-import lll.lII.I.ll.lIIl_2;
+import com.qiniu.android.storage.UploadOptions;
 
 import me.drakeet.multitype.MultiTypeAdapter;
 
@@ -122,9 +122,9 @@ public final class FeedbackActivity extends BaseActivity {
         DataBindingUtil.setContentView(this, com.app.R.layout.activity_feedback);
         Toolbar toolbar = (Toolbar) findViewById(com.app.R.id.toolbar);
         setSupportActionBar(toolbar);
-        androidx.appcompat.app.I actionBar = llIIII();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.lIIlI(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         ((RecyclerView) _$_findCachedViewById(R.id.recyclerView)).setAdapter(picAdapter);
 
@@ -133,7 +133,7 @@ public final class FeedbackActivity extends BaseActivity {
         // 72*2 - 300*3 = 36, so each gap is 18px. A screen narrower than the cells and margins
         // gives a negative gap.
         float padding = (getResources().getDisplayMetrics().widthPixels - DimensionKt.dpToPxRounded(this, 24f) * 2 - DimensionKt.dpToPx(this, 100f) * 3) / 2;
-        ((RecyclerView) _$_findCachedViewById(R.id.recyclerView)).lll(
+        ((RecyclerView) _$_findCachedViewById(R.id.recyclerView)).addItemDecoration(
                 new GridSpacingDecoration(3, (int) padding));
 
         picAdapter.setItems(displayItems);
@@ -224,7 +224,7 @@ public final class FeedbackActivity extends BaseActivity {
         }
 
         public final void start(Fragment fragment) {
-            fragment.startActivity(createIntent(fragment.lIlIIIlI()));
+            fragment.startActivity(createIntent(fragment.requireContext()));
         }
 
         public final Intent createIntent(Context context) {
@@ -260,7 +260,7 @@ public final class FeedbackActivity extends BaseActivity {
     }
 
     private final void uploadPicture(final SelectedPicture picture) {
-        final lIIllI fetchToken = llIIl.lII(null, new Function0<FeedbackUploadToken>() {
+        final Promise fetchToken = KovenantApi.task(new Function0<FeedbackUploadToken>() {
             @Override
             public final FeedbackUploadToken invoke() {
                 // The status is set inside the background task, so it changes only once the token
@@ -268,13 +268,13 @@ public final class FeedbackActivity extends BaseActivity {
                 picture.setStatus(UploadStatus.UPLOADING);
                 return lIII.I.l.lII.I.I(((TideServices) TideServices.companion.getInstance(FeedbackActivity.this)).getApi(FeedbackApi.class).getUploadTokens(1));
             }
-        }, 1, null);
-        final lIIllI uploadPic = llIIl.lIl(fetchToken, new Function1<FeedbackUploadToken, JSONObject>() {
+        });
+        final Promise uploadPic = KovenantApi.then(fetchToken, new Function1<FeedbackUploadToken, JSONObject>() {
             @Override
             public final JSONObject invoke(FeedbackUploadToken it) {
                 try {
-                    lll.lII.I.ll.lIII_2 uploadManager = new lll.lII.I.ll.lIII_2();
-                    lIIl_2 options = new lIIl_2(null, null, true, null, null);
+                    com.qiniu.android.storage.UploadManager uploadManager = new com.qiniu.android.storage.UploadManager();
+                    UploadOptions options = new UploadOptions(null, null, true, null, null);
                     InputStream inputStream = FeedbackActivity.this.getContentResolver().openInputStream(picture.getUri());
                     byte[] bytes;
                     if (inputStream != null) {
@@ -295,19 +295,19 @@ public final class FeedbackActivity extends BaseActivity {
                     // original error. When the resolver returns null, a null byte array is passed
                     // to the upload.
                     CloseableKt.closeFinally(inputStream, null);
-                    lll.lII.I.lI.lII_2 response = uploadManager.lI(bytes, null, CollectionsKt.lIlIlI(it.getTokens()), options);
+                    com.qiniu.android.http.ResponseInfo response = uploadManager.syncPut(bytes, null, CollectionsKt.first(it.getTokens()), options);
                     // A failed response is turned into an exception so that the failure callback
                     // marks the picture FAIL.
-                    if (!response.lIIl()) {
-                        throw new HttpStatusException(response.I_4);
+                    if (!response.isOK()) {
+                        throw new HttpStatusException(response.statusCode);
                     }
-                    return response.lllI;
+                    return response.response;
                 } catch (Throwable e) {
                     throw rethrow(e);
                 }
             }
         });
-        final lIIllI upload = llIIl.lIl(uploadPic, new Function1<JSONObject, Unit>() {
+        final Promise upload = KovenantApi.then(uploadPic, new Function1<JSONObject, Unit>() {
             @Override
             public Unit invoke(JSONObject jsonObject) {
                 try {
@@ -335,11 +335,11 @@ public final class FeedbackActivity extends BaseActivity {
 
         // The success callback and the failure callback are registered separately. Only one of
         // them sets the final status.
-        lII_2.lIIl(upload, onUploaded);
-        lII_2.lII(upload, onUploadFailed);
+        KovenantUiApi.successUi(upload, onUploaded);
+        KovenantUiApi.failUi(upload, onUploadFailed);
         // This runs after both success and failure, so the grid is redrawn with the final status
         // either way.
-        lII_2.I(upload, new Function0<Unit>() {
+        KovenantUiApi.alwaysUi(upload, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 refreshPicList();
@@ -365,7 +365,7 @@ public final class FeedbackActivity extends BaseActivity {
                 return;
             }
             // The picture is listed at once and shows its upload state while the upload runs.
-            final SelectedPicture selectedPicture = new SelectedPicture(ArraysKt.lIIll(MediaPickerActivity.lIlI(data)), null, null, 6, null);
+            final SelectedPicture selectedPicture = new SelectedPicture(ArraysKt.first(MediaPickerActivity.getMediaUris(data)), null, null, 6, null);
             pictures.add(selectedPicture);
             refreshPicList();
             uploadPicture(selectedPicture);
@@ -399,9 +399,9 @@ public final class FeedbackActivity extends BaseActivity {
         // The log upload runs first, and its key goes into the request. Token, zip and upload
         // failures each return an empty key rather than failing, so a log problem does not stop
         // the feedback from being sent.
-        final lIIllI upload = llIIl.lIl(uploadLog(), new Function1<String, lIIllI<Integer, Exception>>() {
+        final Promise upload = KovenantApi.then(uploadLog(), new Function1<String, Promise<Integer, Exception>>() {
             @Override
-            public lIIllI<Integer, Exception> invoke(String uploadKey) {
+            public Promise<Integer, Exception> invoke(String uploadKey) {
                 String systemInfo = buildSystemInfo(FeedbackActivity.this);
                 ArrayList<String> pictureKeys = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(pictures, 10));
                 for (SelectedPicture selectedPicture : pictures) {
@@ -424,9 +424,9 @@ public final class FeedbackActivity extends BaseActivity {
                 return CallAwaitKt.toPromise(feedbackApi.submitFeedback(req));
             }
         });
-        lII_2.lIIl(upload, new Function1<lIIllI<Integer, ? extends Exception>, Unit>() {
+        KovenantUiApi.successUi(upload, new Function1<Promise<Integer, ? extends Exception>, Unit>() {
             @Override
-            public Unit invoke(lIIllI<Integer, ? extends Exception> result) {
+            public Unit invoke(Promise<Integer, ? extends Exception> result) {
                 ContextUtils.showToast(FeedbackActivity.this, com.app.R.string.feedback_commit_success);
                 Activity feedbackActivity = (FeedbackActivity) weakActivity.getValue(null, weakActivityProperty);
                 if (feedbackActivity != null) {
@@ -436,7 +436,7 @@ public final class FeedbackActivity extends BaseActivity {
             }
         });
 
-        lII_2.lII(upload, new Function1<Exception, Unit>() {
+        KovenantUiApi.failUi(upload, new Function1<Exception, Unit>() {
             @Override
             public Unit invoke(Exception error) {
                 ContextUtils.showToast(FeedbackActivity.this, com.app.R.string.feedback_commit_fail);
@@ -446,7 +446,7 @@ public final class FeedbackActivity extends BaseActivity {
 
         // This runs on both outcomes, so the progress bar is hidden and the button is enabled
         // again even after a failure. The button was disabled above to prevent double submission.
-        lII_2.I(upload, new Function0<Unit>() {
+        KovenantUiApi.alwaysUi(upload, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 FeedbackActivity feedbackActivity = (FeedbackActivity) weakActivity.getValue(null, weakActivityProperty);
@@ -468,8 +468,8 @@ public final class FeedbackActivity extends BaseActivity {
         });
     }
 
-    private final lIIllI<String, Exception> uploadLog() {
-        return llIIl.lII(null, new Function0<String>() {
+    private final Promise<String, Exception> uploadLog() {
+        return KovenantApi.task(new Function0<String>() {
             @Override
             public final String invoke() {
                 try {
@@ -486,7 +486,7 @@ public final class FeedbackActivity extends BaseActivity {
                     }
 
                     // This call is made before the log directory is listed and zipped.
-                    com.tencent.mars.xlog.I.l(true);
+                    com.tencent.mars.xlog.Log.setConsoleLogOpen(true);
 
                     File file = new File(XlogInitializer.getLogPath());
                     File zipFile = new File(FeedbackActivity.this.getCacheDir(), "LogZip");
@@ -501,18 +501,18 @@ public final class FeedbackActivity extends BaseActivity {
                     // Both branches take every file in the log directory. The cached log_file is
                     // added only when it exists.
                     if (!logFile.exists()) {
-                        arrayList.addAll(ArraysKt.lIlIll(file.listFiles()));
+                        arrayList.addAll(ArraysKt.toList(file.listFiles()));
                     } else {
-                        arrayList.addAll(ArraysKt.lIlIll(file.listFiles()));
+                        arrayList.addAll(ArraysKt.toList(file.listFiles()));
                         arrayList.add(logFile);
                     }
 
                     if (ZipUtils.zipFiles(arrayList, zipFile, "log")) {
-                        lll.lII.I.ll.lIII_2 uploadManager = new lll.lII.I.ll.lIII_2();
-                        lIIl_2 options = new lIIl_2(null, null, true, null, null);
-                        lll.lII.I.lI.lII_2 response = uploadManager.l(zipFile, null, CollectionsKt.lIlIlI(tokens.getTokens()), options);
-                        if (response.lIIl()) {
-                            String optString = response.lllI.optString("key");
+                        com.qiniu.android.storage.UploadManager uploadManager = new com.qiniu.android.storage.UploadManager();
+                        UploadOptions options = new UploadOptions(null, null, true, null, null);
+                        com.qiniu.android.http.ResponseInfo response = uploadManager.syncPut(zipFile, null, CollectionsKt.first(tokens.getTokens()), options);
+                        if (response.isOK()) {
+                            String optString = response.response.optString("key");
                             TideLog.log(TideLog.instance, FeedbackActivity.this.tag, "uploadLog: " + optString, null, 4, null);
                             return optString;
                         }
@@ -525,7 +525,7 @@ public final class FeedbackActivity extends BaseActivity {
                     throw rethrow(e);
                 }
             }
-        }, 1, null);
+        });
     }
 
     // Rethrows checked exceptions from the lambda bodies without wrapping them
@@ -604,8 +604,8 @@ public final class FeedbackActivity extends BaseActivity {
             // deleted, an uploaded one can only be deleted, and any other status gets an empty
             // list.
             if (picture.getStatus() == UploadStatus.FAIL) {
-                list = CollectionsKt.lIIl(new ActionListDialogFragment.Action[]{
-                        new ActionListDialogFragment.Action(lIlIIII(com.app.R.string.feedback_pic_action_reupload), new Function0<Unit>() {
+                list = CollectionsKt.listOf(new ActionListDialogFragment.Action[]{
+                        new ActionListDialogFragment.Action(getString(com.app.R.string.feedback_pic_action_reupload), new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
                                 FeedbackActivity feedbackActivity = getFeedbackActivity();
@@ -615,7 +615,7 @@ public final class FeedbackActivity extends BaseActivity {
                                 return Unit.INSTANCE;
                             }
                         }),
-                        new ActionListDialogFragment.Action(lIlIIII(com.app.R.string.feedback_pic_action_delete), new Function0<Unit>() {
+                        new ActionListDialogFragment.Action(getString(com.app.R.string.feedback_pic_action_delete), new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
                                 FeedbackActivity feedbackActivity = getFeedbackActivity();
@@ -627,16 +627,16 @@ public final class FeedbackActivity extends BaseActivity {
                                 return Unit.INSTANCE;
                             }
                         }),
-                        new ActionListDialogFragment.Action(lIlIIII(com.app.R.string.feedback_pic_action_cancel), new Function0<Unit>() {
+                        new ActionListDialogFragment.Action(getString(com.app.R.string.feedback_pic_action_cancel), new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
-                                lIllllll();
+                                dismissAllowingStateLoss();
                                 return Unit.INSTANCE;
                             }
                         })});
             } else if (picture.getStatus() == UploadStatus.UPLOADED) {
-                list = CollectionsKt.lIIl(new ActionListDialogFragment.Action[]{
-                        new ActionListDialogFragment.Action(lIlIIII(com.app.R.string.feedback_pic_action_delete), new Function0<Unit>() {
+                list = CollectionsKt.listOf(new ActionListDialogFragment.Action[]{
+                        new ActionListDialogFragment.Action(getString(com.app.R.string.feedback_pic_action_delete), new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
                                 FeedbackActivity feedbackActivity = getFeedbackActivity();
@@ -646,22 +646,22 @@ public final class FeedbackActivity extends BaseActivity {
                                 return Unit.INSTANCE;
                             }
                         }),
-                        new ActionListDialogFragment.Action(lIlIIII(com.app.R.string.feedback_pic_action_cancel), new Function0<Unit>() {
+                        new ActionListDialogFragment.Action(getString(com.app.R.string.feedback_pic_action_cancel), new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
-                                lIllllll();
+                                dismissAllowingStateLoss();
                                 return Unit.INSTANCE;
                             }
                         })});
             } else {
-                list = CollectionsKt.llI();
+                list = CollectionsKt.emptyList();
             }
             return list;
         }
 
         @Override
-        public void lllIlII() {
-            super.lllIlII();
+        public void onDestroyView() {
+            super.onDestroyView();
             clearCache();
         }
     }
@@ -677,7 +677,7 @@ public final class FeedbackActivity extends BaseActivity {
             FragmentExecutorKt.executeAfterFragmentResumed(FeedbackActivity.this, false, new Function1<BaseActivity, Unit>() {
                 @Override
                 public Unit invoke(BaseActivity activity) {
-                    new PicActionSheet(FeedbackActivity.this, picture, i).llIIlIlI(FeedbackActivity.this.lIIIlI(), "feedback_image_action");
+                    new PicActionSheet(FeedbackActivity.this, picture, i).show(FeedbackActivity.this.getSupportFragmentManager(), "feedback_image_action");
                     return Unit.INSTANCE;
                 }
             }, 1, null);
@@ -685,17 +685,17 @@ public final class FeedbackActivity extends BaseActivity {
 
         @Override
         public void onAddClick() {
-            MediaPickerActivity.llI_2 builder = MediaPickerActivity.lIIIl(FeedbackActivity.this);
-            builder.lIl();
-            builder.I(false);
-            FeedbackActivity.this.startActivityForResult(builder.lI(), 1);
+            MediaPickerActivity.IntentBuilder builder = MediaPickerActivity.with(FeedbackActivity.this);
+            builder.pickMedia();
+            builder.allowMultiple(false);
+            FeedbackActivity.this.startActivityForResult(builder.build(), 1);
         }
 
         public PicAdapter() {
             // Registers the add tile (SingletonHolder) and the selected pictures as the two item
             // types in the grid.
-            me.drakeet.multitype.llI_2.l(this, Reflection.getOrCreateKotlinClass(SingletonHolder.class), PictureItemBinder.INSTANCE);
-            me.drakeet.multitype.llI_2.l(this, Reflection.getOrCreateKotlinClass(SelectedPicture.class), PictureAdapterDelegate.INSTANCE);
+            register(SingletonHolder.class, PictureItemBinder.INSTANCE);
+            register(SelectedPicture.class, PictureAdapterDelegate.INSTANCE);
         }
     }
 }

@@ -50,14 +50,14 @@ import io.moreless.tide2.util.executeForStatus
 import io.moreless.tide2.util.getSetCookieHeader
 import io.moreless.tide2.util.pushFragmentClass
 import io.moreless.tide2.util.showToast
-import app.ui.fragment.coroutine.launchWithExceptionCatch
-import app.ui.fragment.coroutine.withIoContext
+import app.ui.fragment.launchWithExceptionCatch
+import app.ui.fragment.withIoContext
 import app.ui.fragment.network.extractBody
-import lIll.I.I.lIIllI
-import lIll.I.I.lllIII.I
-import lIll.I.I.lllIII.lII
-import lIll.I.I.lllIII.lIIl
-import llll.lI
+import nl.komponents.kovenant.Promise
+import nl.komponents.kovenant.ui.alwaysUi
+import nl.komponents.kovenant.ui.failUi
+import nl.komponents.kovenant.ui.successUi
+import retrofit2.await
 import org.greenrobot.eventbus.EventBus
 
 class VerificationCodeFragment : TideFragment() {
@@ -236,18 +236,18 @@ class VerificationCodeFragment : TideFragment() {
             val promise = executeForBody(api.confirmBindPhone(body))
             // The updated user is saved before the host activity is closed. If the fragment has
             // already gone, the result is ignored.
-            promise.lIIl { user ->
-                val activity = weakFragment?.activity ?: return@lIIl
+            promise.successUi { user ->
+                val activity = weakFragment?.activity ?: return@successUi
                 TideUserManager.get(activity).updateUser(user)
                 showToast(activity, R.string.toast_bind_phone_success)
                 activity.finish()
             }
-            promise.lII { _ ->
+            promise.failUi { _ ->
                 weakFragment?.activity?.let {
                     showToast(it, R.string.toast_verify_code_error)
                 }
             }
-            promise.I {
+            promise.alwaysUi {
                 weakFragment?.view?.findViewById<TideButton>(R.id.submitBtn)?.isEnabled =
                     true
             }
@@ -270,7 +270,7 @@ class VerificationCodeFragment : TideFragment() {
             val api = TideServices.get(context!!)
                 .createApi(UserApi::class.java)
             val promise = executeForStatus(api.confirmBindPhoneCode(cfmVerifyCodeBody))
-            promise.lIIl {
+            promise.successUi {
                 weakFragment?.let { fragment ->
                     val body = fragment.cfmVerifyCodeBody
                     val bindBody = BindPhoneReqBody(
@@ -285,12 +285,12 @@ class VerificationCodeFragment : TideFragment() {
                     }
                 }
             }
-            promise.lII {
+            promise.failUi {
                 weakFragment?.activity?.let {
                     showToast(it, R.string.toast_verify_code_error)
                 }
             }
-            promise.I {
+            promise.alwaysUi {
                 weakFragment?.view?.findViewById<TideButton>(R.id.submitBtn)?.isEnabled =
                     true
             }
@@ -313,7 +313,7 @@ class VerificationCodeFragment : TideFragment() {
             val api = TideServices.get(context!!)
                 .createApi(UserApi::class.java)
             val promise = executeForStatus(api.confirmBindEmailCode(body))
-            promise.lIIl {
+            promise.successUi {
                 weakFragment?.executeAfterResumed { fragment ->
                     val bindBody = BindEmailReqBody(
                         email = fragment.arguments!!.getRegisterEmail(), verifyCode = code
@@ -321,12 +321,12 @@ class VerificationCodeFragment : TideFragment() {
                     BindEmailSetPswFragment.launch(fragment, bindBody)
                 }
             }
-            promise.lII { _ ->
+            promise.failUi { _ ->
                 weakFragment?.activity?.let {
                     showToast(it, R.string.toast_verify_code_error)
                 }
             }
-            promise.I {
+            promise.alwaysUi {
                 weakFragment?.view?.findViewById<TideButton>(R.id.submitBtn)?.isEnabled =
                     true
             }
@@ -351,18 +351,18 @@ class VerificationCodeFragment : TideFragment() {
             )
             val api = TideServices.get(context!!).getApi(UserApi::class.java)
             val promise = executeForStatus(api.confirmResetPasswordEmailCode(body))
-            promise.lIIl {
+            promise.successUi {
                 weakFragment?.executeAfterResumed { fragment ->
                     val resetBody = ResetPswByEmailReqBody(fragment.arguments!!.getRegisterEmail(), code)
                     SetPswFragment.launchReSetPsw(fragment, resetBody)
                 }
             }
-            promise.lII {
+            promise.failUi {
                 weakFragment?.activity?.let {
                     showToast(it, R.string.toast_verify_code_error)
                 }
             }
-            promise.I {
+            promise.alwaysUi {
                 weakFragment?.view?.findViewById<TideButton>(R.id.submitBtn)?.isEnabled =
                     true
             }
@@ -446,7 +446,7 @@ class VerificationCodeFragment : TideFragment() {
                         registerPhoneBody.nationCode!!,
                         code
                     )
-                    api.confirmPhoneRegistrationCode(phoneBody).lI()
+                    api.confirmPhoneRegistrationCode(phoneBody).await()
                     weakFragment?.executeAfterResumed {
                         (it as VerificationCodeFragment).registerPhoneBody
                             .apply { this.verifyCode = code }.let { body ->
@@ -473,18 +473,18 @@ class VerificationCodeFragment : TideFragment() {
             val api = TideServices.get(context!!)
                 .createApi(UserApi::class.java)
             val promise = executeForBody(api.confirmBindEmail(body))
-            promise.lIIl { user ->
-                val activity = weakFragment?.activity ?: return@lIIl
+            promise.successUi { user ->
+                val activity = weakFragment?.activity ?: return@successUi
                 TideUserManager.get(activity).updateUser(user)
                 showToast(activity, R.string.toast_bind_email_success)
                 activity.finish()
             }
-            promise.lII { _ ->
+            promise.failUi { _ ->
                 weakFragment?.activity?.let {
                     showToast(it, R.string.toast_verify_code_error)
                 }
             }
-            promise.I {
+            promise.alwaysUi {
                 weakFragment?.view?.findViewById<TideButton>(R.id.submitBtn)
                     ?.isEnabled = true
             }
@@ -530,12 +530,12 @@ class VerificationCodeFragment : TideFragment() {
     }
 
     // Shows a toast for the outcome of sending a verification code.
-    private fun <V, E : Exception> lIIllI<V, E>.wrapRequest(): lIIllI<V, E> {
+    private fun <V, E : Exception> Promise<V, E>.wrapRequest(): Promise<V, E> {
         val weakFragment by WeakDelegates.weak(this@VerificationCodeFragment)
-        lIIl {
+        successUi {
             weakFragment?.context?.let { showToast(it, R.string.toast_verify_send_success) }
         }
-        lII {
+        failUi {
             weakFragment?.context?.let { showToast(it, R.string.toast_verify_send_failed) }
         }
         return this

@@ -38,7 +38,6 @@ import io.moreless.tide3.base.activity.GeneralSettingFragmentActivity
 import io.moreless.tide3.base.view.animateVisibility
 import app.ui.fragment.FragmentFactory
 import java.text.Collator
-import prefs.store.ext.getStringSetOrEmpty
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
 
 class ImmersiveLauncherFragment : BaseActivity() {
@@ -71,7 +70,7 @@ class ImmersiveLauncherFragment : BaseActivity() {
         val user = TideUserManager.getInstance().user
 
         val allowAppsSet = SharedPreferencesHolder.getInstance(ctx)
-            .getStringSetOrEmpty(PreferenceKey.ImmersiveAllowedApps.key)
+            .getStringSet(PreferenceKey.ImmersiveAllowedApps.key, emptySet())!!
         val allowApps = allowAppsSet.sortedWith(
             Comparator { lhs, rhs ->
                 collator.compare(lhs, rhs)
@@ -87,7 +86,7 @@ class ImmersiveLauncherFragment : BaseActivity() {
         }
 
         val items = SharedPreferencesHolder.getInstance(ctx)
-            .getStringSetOrEmpty(PreferenceKey.ImmersiveAllowedApps.key)
+            .getStringSet(PreferenceKey.ImmersiveAllowedApps.key, emptySet())!!
             .mapNotNull { pkgName ->
                 pm.getLaunchIntentForPackage(pkgName)?.let { intent ->
                     intent.resolveActivityInfo(pm, 0)?.let { info ->
@@ -97,7 +96,7 @@ class ImmersiveLauncherFragment : BaseActivity() {
                         // the package is the current home app, it is represented by a
                         // CATEGORY_HOME intent instead of being dropped.
                         if (pkgName == ctx.getHomePackageName()) {
-                            com.tencent.mars.xlog.I.lI("UriExtension", "app launcher info $pkgName")
+                            com.tencent.mars.xlog.Log.i("UriExtension", "app launcher info $pkgName")
                             return@mapNotNull createHomeLaunchItem()
                         }
                         // Packages that cannot be launched are skipped, which is why a page can
@@ -106,7 +105,7 @@ class ImmersiveLauncherFragment : BaseActivity() {
                     }
                 } ?: run {
                     if (pkgName == ctx.getHomePackageName()) {
-                        com.tencent.mars.xlog.I.lI("UriExtension", "app launcher info $pkgName")
+                        com.tencent.mars.xlog.Log.i("UriExtension", "app launcher info $pkgName")
                         return@mapNotNull createHomeLaunchItem()
                     }
                     return@mapNotNull null

@@ -37,10 +37,10 @@ import java.util.HashMap;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import lIlI.lllll.ll.lIlII;
+import kotlin.jvm.internal.PropertyReference0Impl;
 
-import lIll.I.I.lIIllI;
-import lIll.I.I.lllIII.lII_2;
+import nl.komponents.kovenant.Promise;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
 /**
  * Screen that takes an e-mail address, asks the server to send a bind code, and then opens the
@@ -56,8 +56,8 @@ public final class BindEmailFragment extends TideFragment {
     // Reference to the local weakFragment delegate used by the request callbacks
     static {
         KProperty[] delegatedProperties = new KProperty[1];
-        lIlII weakFragmentReference = new lIlII(BindEmailFragment.class, "weakFragment", "<v#0>", 0);
-        Reflection.lIl(weakFragmentReference);
+        PropertyReference0Impl weakFragmentReference = new PropertyReference0Impl(BindEmailFragment.class, "weakFragment", "<v#0>", 0);
+        Reflection.property0(weakFragmentReference);
         delegatedProperties[0] = weakFragmentReference;
         properties = delegatedProperties;
     }
@@ -91,13 +91,13 @@ public final class BindEmailFragment extends TideFragment {
         ((TideButton)findCachedView(R.id.nextBtn)).setEnabled(false);
         BindEmailVerifyCodeReqBody body = new BindEmailVerifyCodeReqBody(email);
         SingletonHolder servicesHolder = TideServices.Companion;
-        Context context = lllIll();
-        lIIllI deferred = CallAwaitKt.executeForBody(((TideServices)servicesHolder.getInstance(context)).createApi(UserApi.class).requestBindEmailVerification(body));
+        Context context = getContext();
+        Promise deferred = CallAwaitKt.executeForBody(((TideServices)servicesHolder.getInstance(context)).createApi(UserApi.class).requestBindEmailVerification(body));
         // Success, failure and finish handlers are attached to the same deferred; the finish
         // handler restores the UI in both outcomes.
-        lII_2.lIIl(deferred, new BindSuccessHandler(weakFragment, property, email));
-        lII_2.lII(deferred, new BindFailureHandler(weakFragment, property));
-        lII_2.I(deferred, new BindFinishHandler(weakFragment, property));
+        KovenantUiApi.successUi(deferred, new BindSuccessHandler(weakFragment, property, email));
+        KovenantUiApi.failUi(deferred, new BindFailureHandler(weakFragment, property));
+        KovenantUiApi.alwaysUi(deferred, new BindFinishHandler(weakFragment, property));
     }
 
     @Override
@@ -107,13 +107,13 @@ public final class BindEmailFragment extends TideFragment {
     }
 
     @Override
-    public void llIIlll(Bundle savedInstanceState) {
-        super.llIIlll(savedInstanceState);
-        ToolbarIcons.applyBackArrow((Toolbar)findCachedView(R.id.toolbar), lllIll());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        ToolbarIcons.applyBackArrow((Toolbar)findCachedView(R.id.toolbar), getContext());
         ((Toolbar)findCachedView(R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                ComponentActivity it2 = llIlII();
+                ComponentActivity it2 = getActivity();
                 if (it2 != null) {
                     it2.onBackPressed();
                 }
@@ -137,9 +137,9 @@ public final class BindEmailFragment extends TideFragment {
      * through the cache.
      */
     @Override
-    public void lllIlII() {
+    public void onDestroyView() {
         InputMethodUtilsKt.hideKeyboard$default(((FixedTextInputEditText)findCachedView(R.id.emailEdt)), 0, 1, null);
-        super.lllIlII();
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -157,7 +157,7 @@ public final class BindEmailFragment extends TideFragment {
         }
         View view = (View)viewCache21.get(i);
         if (view == null) {
-            View view2 = lIlIlIl();
+            View view2 = getView();
             if (view2 == null) {
                 return null;
             }
@@ -175,7 +175,7 @@ public final class BindEmailFragment extends TideFragment {
          * Pushes this screen on top of the given fragment under a fixed tag.
          */
         public final void launch(Fragment fragment) {
-            FragmentNavKt.pushFragment$default(fragment, BindEmailFragment.class, "tide.account.BindEmailFragment", null, null, 12, null);
+            FragmentNavKt.pushFragmentClass(fragment, BindEmailFragment.class, "tide.account.BindEmailFragment", null, null);
         }
     }
 }

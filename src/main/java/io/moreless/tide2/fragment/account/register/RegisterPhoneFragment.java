@@ -42,10 +42,10 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import lIlI.lIIlIl.lIlI_2;
-import lIlI.lllll.ll.lIlII;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.PropertyReference0Impl;
 
-import lIll.I.I.lIIllI;
+import nl.komponents.kovenant.Promise;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -65,8 +65,8 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
 
     static {
         KProperty[] properties = new KProperty[1];
-        lIlII reference = new lIlII(RegisterPhoneFragment.class, "weakFragment", "<v#0>", 0);
-        Reflection.lIl(reference);
+        PropertyReference0Impl reference = new PropertyReference0Impl(RegisterPhoneFragment.class, "weakFragment", "<v#0>", 0);
+        Reflection.property0(reference);
         properties[0] = reference;
         delegatedProperties = properties;
     }
@@ -84,7 +84,7 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
          * the two trailing nulls.
          */
         public final void show(Fragment fragment) {
-            FragmentNavKt.pushFragmentClass$default(fragment, RegisterPhoneFragment.class, "tide.register.RegisterPhoneFragment", null, null, 12, null);
+            FragmentNavKt.pushFragmentClass(fragment, RegisterPhoneFragment.class, "tide.register.RegisterPhoneFragment", null, null);
         }
     }
 
@@ -93,7 +93,7 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
      * SendCodeDoneCallback re-enables it once the call finishes.
      */
     private final void sendVerifyCode(String phone, String nationCode) {
-        EventBus.getDefault().llIl(new SendVerifyCodeRequestEvent());
+        EventBus.getDefault().post(new SendVerifyCodeRequestEvent());
         ((TideButton) findCachedView(R.id.submitBtn)).setEnabled(false);
         UserApi userApi = ((TideServices) TideServices.INSTANCE.getInstance(getContext())).getApi(UserApi.class);
         PhoneVerifyCodeReqBody reqBody = new PhoneVerifyCodeReqBody(phone, nationCode);
@@ -102,8 +102,8 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
         // views.
         WeakValueHolder holder = WeakDelegates.of(this);
         KProperty property = delegatedProperties[0];
-        lIIllI deferred = CallAwaitKt.executeForBody(userApi.requestPhoneRegistration(reqBody));
-        lIll.I.I.lllIII.lII_2.lIIl(deferred, new SendCodeCallback(holder, property, phone, nationCode));
+        Promise deferred = CallAwaitKt.executeForBody(userApi.requestPhoneRegistration(reqBody));
+        nl.komponents.kovenant.ui.KovenantUiApi.successUi(deferred, new SendCodeCallback(holder, property, phone, nationCode));
 
         // Failure handler: error code 10004 shows an inline phone error, any other failure shows a
         // toast.
@@ -151,13 +151,13 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
         }
         // Success, error and completion handlers are attached to the same deferred result; the
         // completion handler runs either way and restores the button.
-        lIll.I.I.lllIII.lII_2.lII(deferred, new ErrorCallback(holder, property));
-        lIll.I.I.lllIII.lII_2.I(deferred, new SendCodeDoneCallback(holder, property));
+        nl.komponents.kovenant.ui.KovenantUiApi.failUi(deferred, new ErrorCallback(holder, property));
+        nl.komponents.kovenant.ui.KovenantUiApi.alwaysUi(deferred, new SendCodeDoneCallback(holder, property));
     }
 
     @Override
-    public void llIIlll(Bundle savedInstanceState) {
-        super.llIIlll(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         AccountTitleView accountTitleView = (AccountTitleView) findCachedView(R.id.titleView);
         accountTitleView.setTile(getResources().getString(com.app.R.string.label_register_by_phone));
         // API 24 and up need the flags overload of Html.fromHtml; 63 selects compact mode, and
@@ -189,7 +189,7 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
         // check below does not catch it.
         String phone = String.valueOf(editText != null ? editText.getText() : null);
         // Strips the leading "+" from the displayed nation number, so "+86" is sent as "86".
-        String nationCode = lIlI_2.llllll(((TextView) findCachedView(R.id.nationNumTv)).getText().toString(), "+");
+        String nationCode = StringsKt.removePrefix(((TextView) findCachedView(R.id.nationNumTv)).getText().toString(), "+");
         if (!((PolicyView) findCachedView(R.id.policyView)).isAgreed()) {
             return;
         }

@@ -8,7 +8,7 @@ import app.util.GridMetrics
 import io.moreless.tide2.content.Article
 import io.moreless.tide2.util.dpToPx
 import io.moreless.tide3.explore.adapters.ExploreHeader
-import io.moreless.tide3.scene.list.item.SceneItem
+import io.moreless.tide2.content.SceneItem
 import me.drakeet.multitype.MultiTypeAdapter
 
 class SpacingDecoration : RecyclerView.ItemDecoration() {
@@ -16,7 +16,7 @@ class SpacingDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // The offset is computed from the item before this one, so the list must be the adapter's
         // own items in display order.
-        val position = parent.lllIlI(view)
+        val position = parent.getChildAdapterPosition(view)
         val adapter = parent.adapter as MultiTypeAdapter
         val items = adapter.items
         val current = items[position]
