@@ -378,7 +378,7 @@ object BreathController : BaseModuleController() {
     }
 
     fun startTimer() {
-        com.tencent.mars.xlog.Log.lI(TAG, "timerStart: ")
+        com.tencent.mars.xlog.Log.i(TAG, "timerStart: ")
         val mode = getBreathMode()
         // Starting is refused when another running mode blocks breathing, and no request is built
         // then.

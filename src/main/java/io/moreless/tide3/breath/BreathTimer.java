@@ -116,7 +116,7 @@ public final class BreathTimer {
    }
 
    private final void applyState(BreathTimer.TimerState newState) {
-      Log.lI(anTag, "state :" + newState);
+      Log.i(anTag, "state :" + newState);
       BreathTimer.TimerState oldState = anState;
       anState = newState;
       notifyListeners((Function1)(new BreathTimer.StateDispatch(newState, oldState)));
@@ -128,7 +128,7 @@ public final class BreathTimer {
     * ends the session. index must be within the step list.
     */
    private final boolean schedule2(final int index) {
-      Log.lI(anTag, "schedule() called with: index = ["+index+"]");
+      Log.i(anTag, "schedule() called with: index = ["+index+"]");
       BreathRequest breathRequest = aBreathRequest;
       if (breathRequest!=null){
          List actions = breathRequest.getSteps(anState);
@@ -189,7 +189,7 @@ public final class BreathTimer {
    }
 
    public final void start2(@NotNull BreathRequest breathRequest) {
-      Log.lI(anTag, "start:  [request:" + breathRequest + "] ");
+      Log.i(anTag, "start:  [request:" + breathRequest + "] ");
       // A second start is ignored unless the timer is IDLE, so an active session can only end
       // through stop() or by running to its end.
       if (anState != BreathTimer.TimerState.IDLE) {
@@ -219,7 +219,7 @@ public final class BreathTimer {
             }
 
             public void onFinish () {
-               Log.lI ( "spendTime", String.valueOf ( System.currentTimeMillis ( ) - startRef.element ) );
+               Log.i ( "spendTime", String.valueOf ( System.currentTimeMillis ( ) - startRef.element ) );
                stop ( true );
             }
 
@@ -241,7 +241,7 @@ public final class BreathTimer {
     * Returns false and does nothing when the timer is already IDLE.
     */
    public final boolean stop(boolean pause) {
-      Log.lI(anTag, "stop:  [immediately:" + pause + "] ");
+      Log.i(anTag, "stop:  [immediately:" + pause + "] ");
       if (anState == BreathTimer.TimerState.IDLE) {
          return false;
       }else{
@@ -257,7 +257,7 @@ public final class BreathTimer {
     * still receives the last loop index.
     */
    private final void clear(final boolean pause) {
-      Log.lI(anTag, "clear:  [completed:" + pause + "] ");
+      Log.i(anTag, "clear:  [completed:" + pause + "] ");
       CountDownTimer tmp = this.durationTimer;
       if (tmp != null) {
          tmp.cancel();

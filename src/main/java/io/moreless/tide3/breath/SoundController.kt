@@ -21,9 +21,9 @@ import io.moreless.tide3.base.module.ModuleStatus
 import io.moreless.tide3.breath.session.BreathRequest
 import io.moreless.tide3.focus.TimerRecord
 import io.moreless.tide3.sleepstory.SleepStoryController
-import lll.l.I.I.llllII.lIlIl
-import lll.l.I.I.llllII.lllII
-import llIl.I.I.lIII_2
+import com.google.android.exoplayer2.source.LoopingMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import prefs.delegate.CacheStore
 
 /**
  * Plays the guide sound and haptic pulse for each breath action, and forwards timer events to the
@@ -63,7 +63,7 @@ internal class SoundController(
     private var soundVolume: Int = if (muted) {
         0
     } else {
-        (lIII_2.l(preferences, ScenePrefs.sceneVolume) * 0.9f).toInt()
+        (CacheStore.read(preferences, ScenePrefs.sceneVolume) * 0.9f).toInt()
     }
 
     /**
@@ -75,7 +75,7 @@ internal class SoundController(
         host.timer.addListener(this)
     }
 
-    private val soundLoader = lllII.I(createCacheDataSource(context))
+    private val soundLoader = ProgressiveMediaSource.I(createCacheDataSource(context))
 
     private fun onPreferenceChanged(preferences: SharedPreferences, key: String) {
         // Changes outside the breath preference namespace cannot affect the config, so they are
@@ -162,7 +162,7 @@ internal class SoundController(
         // Actions without a sound file end here. Players are cached by action index, so each index
         // loads its asset only once until the players are stopped or released.
         val sound = host.mode!!.actions(currentState)?.get(index)?.sound ?: return
-        com.tencent.mars.xlog.Log.lI("SoundController", "prepareNotifySound() called with: index = [${index}]  sound = $sound")
+        com.tencent.mars.xlog.Log.i("SoundController", "prepareNotifySound() called with: index = [${index}]  sound = $sound")
 
         // A cached player is rewound and faded back in, because onCycleChanged faded it to 0 when
         // the action ended.
@@ -177,7 +177,7 @@ internal class SoundController(
                 volume = soundVolume
                 soundPlayers[index] = this
                 val source = soundLoader.I(UriUtils.assetUri("/sounds/$sound"))
-                startSource(lIlIl(source))
+                startSource(LoopingMediaSource(source))
             }
         }
     }
@@ -219,7 +219,7 @@ internal class SoundController(
     }
 
     override fun onCycleChanged(loopCount: Int, index: Int) {
-        com.tencent.mars.xlog.Log.lI("SoundController", "onActionEnd() called with: loopCount = [$loopCount], index = [$index]")
+        com.tencent.mars.xlog.Log.i("SoundController", "onActionEnd() called with: loopCount = [$loopCount], index = [$index]")
         Log.d("SoundController", "onActionEnd")
         soundPlayers[index]?.apply {
             fadeVolume(currentVolume, 0, fadeDuration)
@@ -259,7 +259,7 @@ internal class SoundController(
     }
 
     override fun onStepChanged(loopCount: Int, index: Int) {
-        com.tencent.mars.xlog.Log.lI("SoundController", "onActionBegin() called with: loopCount = [$loopCount], index = [$index]")
+        com.tencent.mars.xlog.Log.i("SoundController", "onActionBegin() called with: loopCount = [$loopCount], index = [$index]")
 
         // The status text changes and the module event is posted only when the action has a
         // description title; sound and vibration run either way.
@@ -271,7 +271,7 @@ internal class SoundController(
                     setStatusText(content)
                 }
                 org.greenrobot.eventbus.EventBus.ll().llIl(ModuleEvent(30))
-                com.tencent.mars.xlog.Log.lI("SoundController", "onActionBegin: content  = $content ")
+                com.tencent.mars.xlog.Log.i("SoundController", "onActionBegin: content  = $content ")
             }
         }
         playActionSound(index)
@@ -280,14 +280,14 @@ internal class SoundController(
 
     override fun onStarting(request: BreathRequest) {
         super.onStarting(request)
-        com.tencent.mars.xlog.Log.lI("SoundController", "onActionsReady() called with: request = [$request]")
+        com.tencent.mars.xlog.Log.i("SoundController", "onActionsReady() called with: request = [$request]")
     }
 
     /**
      * Unlike stopAllSounds(), this releases the players without calling stopPlayback first.
      */
     fun release() {
-        com.tencent.mars.xlog.Log.lI("SoundController", "onDestroy() called")
+        com.tencent.mars.xlog.Log.i("SoundController", "onDestroy() called")
         preferences.unregisterOnSharedPreferenceChangeListener(preferenceListener)
         // release sound players
         for ((_, player) in soundPlayers) {

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.lIIIl.ll.lIIl_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
@@ -92,19 +92,19 @@ class DailyFavoriteActivity : BaseActivity() {
      */
     private fun fetchData() {
         task {
-            Log.lI(Tag, "loadData :" + System.currentTimeMillis() + " ")
+            Log.i(Tag, "loadData :" + System.currentTimeMillis() + " ")
             val data = fetch()
-            Log.lI(Tag, "loadData finish :" + System.currentTimeMillis() + " ")
+            Log.i(Tag, "loadData finish :" + System.currentTimeMillis() + " ")
             data
         }.thenOnUi { data ->
             if (offset == 0) {
                 if (data.isEmpty()) {
                     showEmptyState()
                 } else {
-                    Log.lI(Tag, "loadData data convert :" + System.currentTimeMillis() + " ")
+                    Log.i(Tag, "loadData data convert :" + System.currentTimeMillis() + " ")
                     val items = buildItems(data, false)
                     adapter?.setList(items)
-                    Log.lI(Tag, "loadData data convert finish :" + System.currentTimeMillis() + " ")
+                    Log.i(Tag, "loadData data convert finish :" + System.currentTimeMillis() + " ")
                     items.size.applyLoadMoreState()
                     showContent()
                 }
@@ -118,7 +118,7 @@ class DailyFavoriteActivity : BaseActivity() {
                     }.thenOnUi { items ->
                         adapter?.setDiffNewData(items)
                     }.trackError { e ->
-                        Log.lI(Tag, "add data convert err: $e")
+                        Log.i(Tag, "add data convert err: $e")
                     }
                 }
                 // A page with fewer than 10 items is taken as the last page, and load more stops.
@@ -130,7 +130,7 @@ class DailyFavoriteActivity : BaseActivity() {
 
             offset += 10
         }.trackError { e ->
-            Log.lII(Tag, e.toString())
+            Log.e(Tag, e.toString())
             // If nothing has been shown yet, the failure takes over the whole screen as an error
             // or empty state. Otherwise the rows already loaded stay, and only the load-more
             // footer shows the failure.
@@ -313,7 +313,7 @@ class DailyFavoriteActivity : BaseActivity() {
                         val mColorEnd = ContextCompat.getColor(context, AppR.color.bg_daily_share_gradient_end)
                         Glide.with(context)
                             .load(pic.picUrl)
-                            .transform(lIIl_2(), ColorTransformation(ContextCompat.getColor(context, AppR.color.label_quarternary)), GradientTransformation(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(mColorStart, mColorEnd)))
+                            .transform(CenterCrop(), ColorTransformation(ContextCompat.getColor(context, AppR.color.label_quarternary)), GradientTransformation(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(mColorStart, mColorEnd)))
                             .lllllI(DailyPicImageListener(skeleton, holder))
                             .into(holder.itemView.findViewById<AppCompatImageView>(R.id.dailyPicIv))
 

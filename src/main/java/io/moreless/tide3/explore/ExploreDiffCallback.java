@@ -39,7 +39,7 @@ public final class ExploreDiffCallback extends DiffUtil.ItemCallback<ItemBatch> 
         if (oldItems.size() != newItems.size()) {
             return false;
         }
-        for (int i : lIlI.lIIIlI.llII_2.lIIll(0, newItems.size())) {
+        for (int i : kotlin.ranges.RangesKt.until(0, newItems.size())) {
             Object newRaw = newItems.get(i);
             Object oldRaw = oldItems.get(i);
             // Scenes, albums and sleep story albums use their own content callbacks; any other

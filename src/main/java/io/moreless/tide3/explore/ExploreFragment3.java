@@ -66,7 +66,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
-import lIlI.lllll.ll.lllII;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Explore page for sleep stories: loads an ExploreMeditationPage per tab key, caches it and
@@ -106,7 +106,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
         ((RecyclerView) findCachedView(recyclerView)).setAdapter(getAdapter());
         ((RecyclerView) findCachedView(recyclerView)).setItemAnimator(null);
         AnalyticsTracker.defaultTracker.get().onEvent2(lIlIIII(com.app.R.string.tracking_on_explore_inner_tab_page_show),
-                lIlI.llIII.lIIIII.lII(TuplesKt.to(lIlIIII(com.app.R.string.tracking_map_key_tab), readTabKey()),
+                kotlin.collections.MapsKt.mapOf(TuplesKt.to(lIlIIII(com.app.R.string.tracking_map_key_tab), readTabKey()),
                         TuplesKt.to(lIlIIII(com.app.R.string.tracking_map_key_type),
                                 lIlIIII(com.app.R.string.tracking_map_value_sleepstory_explore))));
     }
@@ -160,7 +160,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
                 .I(new GenericItemBinder<>(false, new BannerViewFactory(), 1, null),
                         new GenericItemBinder<>(false, new LayoutBannerViewFactory(), 1, null))
                 .l(ExploreSpanSizeSelector.INSTANCE);
-        me.drakeet.multitype.llI_2.l(ga, lllII.l(ExploreDataHolder.class),
+        me.drakeet.multitype.llI_2.l(ga, Reflection.getOrCreateKotlinClass(ExploreDataHolder.class),
                 new GenericItemBinder<>(false, ExploreHeaderViewFactory.INSTANCE, 1, null));
         final class HotTopicViewFactory extends Lambda<HotTopicView>
                 implements Function1<ViewGroup, HotTopicView> {
@@ -175,7 +175,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
                 super(1);
             }
         }
-        me.drakeet.multitype.llI_2.l(ga, lllII.l(SleepStoryAlbum.class),
+        me.drakeet.multitype.llI_2.l(ga, Reflection.getOrCreateKotlinClass(SleepStoryAlbum.class),
                 new GenericItemBinder<>(false, new HotTopicViewFactory(), 1, null));
         final class SleepStoryViewFactory extends Lambda<BaseItemView<SleepStoryAlbum>>
                 implements Function1<Context, BaseItemView<SleepStoryAlbum>> {
@@ -195,8 +195,8 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
         // Rows of sleep stories arrive as ItemBatch and are laid out by this row binder.
         GenericRowBinder rowBinder = new GenericRowBinder<>(false, 0, new SleepStoryViewFactory(), 3, null);
         ga.llIl(ItemBatch.class, rowBinder);
-        me.drakeet.multitype.llI_2.l(ga, lllII.l(ExploreAlbumsItem.class), new ExploreAlbumsBinder());
-        me.drakeet.multitype.llI_2.l(ga, lllII.l(ToggleItem.class), new ExploreFootBinder());
+        me.drakeet.multitype.llI_2.l(ga, Reflection.getOrCreateKotlinClass(ExploreAlbumsItem.class), new ExploreAlbumsBinder());
+        me.drakeet.multitype.llI_2.l(ga, Reflection.getOrCreateKotlinClass(ToggleItem.class), new ExploreFootBinder());
         // Fills the favourites card at the top of the page; a tap opens the favourite sleep story
         // list.
         final class FavouriteSleepStoriesBinder extends Lambda implements Function2 {
@@ -217,9 +217,9 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
                 LinearLayout avatarList = (LinearLayout) view.findViewById(R.id.ll_list);
                 // At most the first three favourites are shown in the avatar stack
                 List<SleepStoryAlbum> favourites = item.getItems()
-                        .subList(0, lIlI.lIIIlI.llII_2.llI(3, item.getItems().size()));
+                        .subList(0, kotlin.ranges.RangesKt.coerceAtMost(3, item.getItems().size()));
                 // Each of the up to three favourites becomes one avatar image URL.
-                ArrayList imageUrls = new ArrayList<>(lIlI.llIII.llII_2.lIIII(favourites, 10));
+                ArrayList imageUrls = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(favourites, 10));
                 for (SleepStoryAlbum album : favourites) {
                     imageUrls.add(new QiniuImageUrl(album.getImage(), false, 2, null));
                 }
@@ -229,7 +229,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
                 ((ImageView) view.findViewById(coverId)).setImageResource(com.app.R.drawable.bg_my_favourite_sleep_story);
                 // The tint of the cover, card and border comes from the first favourite; nothing
                 // is tinted when the list is empty.
-                SleepStoryAlbum sleepStoryAlbum = lIlI.llIII.llII_2.lIllII(favourites);
+                SleepStoryAlbum sleepStoryAlbum = kotlin.collections.CollectionsKt.firstOrNull(favourites);
                 if (sleepStoryAlbum != null) {
                     ((ImageView) view.findViewById(coverId)).setColorFilter(sleepStoryAlbum.getPrimaryColor());
                     ((CardView) view.findViewById(R.id.card_view))
@@ -258,7 +258,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
                 super(2);
             }
         }
-        ExploreRegistryKt.registerBinder(ga, lllII.l(ItemList.class), com.app.R.layout.item_my_mix_scene,
+        ExploreRegistryKt.registerBinder(ga, Reflection.getOrCreateKotlinClass(ItemList.class), com.app.R.layout.item_my_mix_scene,
                 new FavouriteSleepStoriesBinder());
         return ga;
     }
@@ -421,7 +421,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
                 // The favourite ids are only saved on a local user when one exists; the page gets
                 // the favourites either way.
                 if (localUser != null) {
-                    ArrayList<String> favouriteIds = new ArrayList<>(lIlI.llIII.llII_2.lIIII(favouriteSleepStories, 10));
+                    ArrayList<String> favouriteIds = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(favouriteSleepStories, 10));
                     Iterator iterator = favouriteSleepStories.iterator();
                     while (iterator.hasNext()) {
                         favouriteIds.add(((SleepStoryAlbum) iterator.next()).getId());

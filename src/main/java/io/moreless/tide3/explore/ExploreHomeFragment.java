@@ -66,7 +66,7 @@ public final class ExploreHomeFragment extends TideFragment {
         @Override
         public void onPageSelected(int i) {
             super.onPageSelected(i);
-            com.tencent.mars.xlog.I.lI(logTag, "onPageSelected:  [position:" + i + "] ");
+            com.tencent.mars.xlog.Log.i(logTag, "onPageSelected:  [position:" + i + "] ");
             // This stored position is what onViewCreated2 restores the next time the view is
             // created.
             PrefAccess.write(ExploreHomeFragment.this.getPreferences(), AppPreferences.INSTANCE.getNagCount(), i);
@@ -129,7 +129,7 @@ public final class ExploreHomeFragment extends TideFragment {
     public void onViewCreated2(View view, Bundle bundle) {
         ExploreHomeFragment exploreHomeFragment = this;
         super.onViewCreated2(view, bundle);
-        com.tencent.mars.xlog.I.lI(this.logTag, "onViewCreated:  [view:" + view + "]  [savedInstanceState:" + bundle + "] ");
+        com.tencent.mars.xlog.Log.i(this.logTag, "onViewCreated:  [view:" + view + "]  [savedInstanceState:" + bundle + "] ");
         ((ViewPager2) exploreHomeFragment.findCachedView(R.id.viewPager)).setAdapter(new ExplorePagerAdapter(exploreHomeFragment));
         ((ViewPager2) exploreHomeFragment.findCachedView(R.id.viewPager)).setSaveEnabled(false);
         // The pager saves no state of its own, so the start page is the stored position, applied
@@ -159,7 +159,7 @@ public final class ExploreHomeFragment extends TideFragment {
         scrollTabView.setOnTabChangedListener(new AlbumItemListener() {
             @Override
             public void onTabSelected(int i, TabItem2 tab) {
-                com.tencent.mars.xlog.I.lI(logTag, "onTabSelected:  [position:" + i + "]  [tab:" + tab + "] ");
+                com.tencent.mars.xlog.Log.i(logTag, "onTabSelected:  [position:" + i + "]  [tab:" + tab + "] ");
                 PrefAccess.write(PreferenceStore.Companion.getInstance(), AppPreferences.INSTANCE.getNagCount(), i);
             }
         });
@@ -169,7 +169,7 @@ public final class ExploreHomeFragment extends TideFragment {
         PreferenceLiveData.from(AppPreferences.INSTANCE.getNagCount()).lll(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer page) {
-                com.tencent.mars.xlog.I.lI(logTag, "onViewCreated:  [page:" + page + "] ");
+                com.tencent.mars.xlog.Log.i(logTag, "onViewCreated:  [page:" + page + "] ");
                 int currentItem = ((ViewPager2) findCachedView(R.id.viewPager)).getCurrentItem();
                 // The pager is moved only when it differs from the stored page, which avoids a
                 // second selection and a duplicate show event. The move is posted so it runs after

@@ -32,7 +32,7 @@ public final class ExploreSleepTabFragment extends ExploreTabFragment {
         }
 
         super.onActivityCreated(savedInstanceState);
-        com.tencent.mars.xlog.Log.lI(this.logTag, "onActivityCreated:  [" + this.isSleepStoryEnabled() + "] ");
+        com.tencent.mars.xlog.Log.i(this.logTag, "onActivityCreated:  [" + this.isSleepStoryEnabled() + "] ");
         // Tabs are built only when none are already set: meditation and scene, with story placed
         // first when enabled. The first tab is marked selected, so the list must never be empty.
         if(this.getTabs().isEmpty()) {

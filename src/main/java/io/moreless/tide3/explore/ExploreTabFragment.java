@@ -43,7 +43,7 @@ public final class ExploreTabFragment extends BaseTabFragment {
         // With no tabs configured, a single "all" tab is used so the pager is never empty.
         if (this.getTabs().isEmpty()) {
             TabItem allTab = TabItem.Companion.all();
-            this.setTabs(lIlI.llIII.llII_2.lIll(new TabItem[]{allTab}));
+            this.setTabs(kotlin.collections.CollectionsKt.mutableListOf(new TabItem[]{allTab}));
         }
 
     }

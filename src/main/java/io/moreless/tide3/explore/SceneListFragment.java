@@ -466,7 +466,7 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreData> {
             Scene scene = CollectionsKt.firstOrNull(list);
             if (scene != null) {
                 ((RequestBuilder) Glide.with(context).load(scene)
-                        .transform(new com.bumptech.glide.load.lIIIl.ll.lIIl_2(), new lIIl.I.I.I.l(25, 4),
+                        .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new jp.wasabeef.glide.transformations.BlurTransformation(25, 4),
                         new ColorTransformation(ContextUtils.getColor(context, com.melnelio.R.color.mix_scene_item_cover))))
                         .into((ImageView) view.findViewById(R.id.iv_my_mix_scene_cover));
             }

@@ -495,6 +495,6 @@ class FocusFragment : BaseModuleFragment() {
 
     @Subscribe
     fun onUserForeheadChanged(event: UserForeheadStateEvent) {
-        com.tencent.mars.xlog.Log.lI(logTag, "onUserForeheadChanged:  [event:$event] ")
+        com.tencent.mars.xlog.Log.i(logTag, "onUserForeheadChanged:  [event:$event] ")
     }
 }

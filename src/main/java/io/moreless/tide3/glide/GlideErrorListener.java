@@ -23,7 +23,7 @@ public final class GlideErrorListener<T> implements RequestListener<T> {
         if (model instanceof Scene) {
             v = ((Scene) model).getName().analyzeString();
         }
-        com.tencent.mars.xlog.I.lI(tag, "onLoadFailed:  [e:" + e + "]  [model:" + v + "]  [target:" + target + "]  [isFirstResource:" + isFirstResource + "] ");
+        com.tencent.mars.xlog.Log.i(tag, "onLoadFailed:  [e:" + e + "]  [model:" + v + "]  [target:" + target + "]  [isFirstResource:" + isFirstResource + "] ");
         return false;
     }
 

@@ -25,7 +25,7 @@ public final class QiniuUrlLoader extends BaseGlideUrlLoader<QiniuImageUrl> {
     @Override
     protected String getUrl(QiniuImageUrl imageUrl, int width, int height, Options options) {
         String url = String.valueOf(io.moreless.tide3.glide.QiniuImageUrl.buildUrl(imageUrl, width, height, null, 0, 12, null));
-        com.tencent.mars.xlog.I.lI(tag, "getUrl:  " + url);
+        com.tencent.mars.xlog.Log.i(tag, "getUrl:  " + url);
         return url;
     }
 }

@@ -31,7 +31,7 @@ class SceneModelLoader : ModelLoader<Scene, InputStream> {
         height: Int,
         options: Options
     ): LoadData<InputStream>? {
-        Log.lI(tag,
+        Log.i(tag,
             "getUrl() called with: model = [${ model.name.text() }], width = [$width], height = [$height] "
         )
         // Custom scenes whose cover is missing or remote may already be downloaded, so the local
@@ -43,7 +43,7 @@ class SceneModelLoader : ModelLoader<Scene, InputStream> {
             val context = TideApplication.application
             var file1=SceneFiles.backgroundTarget(context,model)
             if(file1.isReady()){
-                Log.lI(tag,"file exist ")
+                Log.i(tag,"file exist ")
                 // Local and packaged images are cached by the scene object itself, while remote
                 // ones are keyed by URL, so a change in size or quality gets a separate cache
                 // entry.
@@ -53,14 +53,14 @@ class SceneModelLoader : ModelLoader<Scene, InputStream> {
             }
 
             val fetcherUrl = model.buildImageUri(width, height, quality = model.quality).toString()
-            Log.lI(tag,"getUrl() called with: fetcherUrl = [$fetcherUrl]")
+            Log.i(tag,"getUrl() called with: fetcherUrl = [$fetcherUrl]")
             val key = ObjectKey(fetcherUrl)
             val glideUrl = GlideUrl(fetcherUrl)
             val fetcher =
                 HttpUrlFetcher(glideUrl, 5000)
             return LoadData(key, fetcher)
         }
-        Log.lI(tag,"preset:   ${model.coverSource()}")
+        Log.i(tag,"preset:   ${model.coverSource()}")
         val key = ObjectKey(model)
         // A null cover source would reach Uri.parse here; that happens only for a preset scene
         // whose coverUrl is null.

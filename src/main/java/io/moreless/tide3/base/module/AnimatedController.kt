@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.tencent.mars.xlog.I
+import com.tencent.mars.xlog.Log
 import io.moreless.tide2.R
 import io.moreless.tide2.R.id
 import io.moreless.tide2.util.animation.delay
@@ -28,7 +28,7 @@ abstract class AnimatedController<T>(val controller: T) {
         get() = started
 
     open fun attachView() {
-        I.lI(javaClass.name, "attachView: ")
+        Log.i(javaClass.name, "attachView: ")
         val baseController = controller as BaseController
         baseController.attachedView?.let { fragment ->
             (fragment.findCachedViewById(id.tv_title) as TextView)
@@ -71,13 +71,13 @@ abstract class AnimatedController<T>(val controller: T) {
     }
 
     open fun destroy() {
-        I.lI(javaClass.name, "destroy: ")
+        Log.i(javaClass.name, "destroy: ")
         animator?.cancel()
         animator = null
     }
 
     open fun detachView() {
-        I.lI(javaClass.name, "detachView: ")
+        Log.i(javaClass.name, "detachView: ")
         animator?.cancel()
         animator = null
     }

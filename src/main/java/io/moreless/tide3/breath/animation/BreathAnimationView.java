@@ -112,7 +112,7 @@ public final class BreathAnimationView extends FrameLayout implements BreathTime
             running.cancel();
         }
         ObjectAnimator animator = ObjectAnimator.ofFloat((FrameLayout) findCachedView(R.id.breathGuideContainer), View.ALPHA, 0.0F);
-        AnimatorUtils.setDuration(animator, lIlI.lIIIlI.llII_2.lll(duration, 1500L), TimeUnit.MILLISECONDS);
+        AnimatorUtils.setDuration(animator, kotlin.ranges.RangesKt.coerceAtMost(duration, 1500L), TimeUnit.MILLISECONDS);
         animator.start();
         ViewUtils.setCurrentAnimator((FrameLayout) findCachedView(R.id.breathGuideContainer), animator);
     }

@@ -101,7 +101,7 @@ class StateBreathPrepare(controller: BreathController) : ModuleState<BreathContr
          * is launched on the main dispatcher.
          */
         override fun run() {
-            Log.lI(tag, "run: $countdown")
+            Log.i(tag, "run: $countdown")
             when {
                 // Once it reaches zero the count no longer drops. Each later tick calls
                 // onPrepareFinished again until onDestroy cancels the timer.
@@ -178,7 +178,7 @@ class StateBreathPrepare(controller: BreathController) : ModuleState<BreathContr
 
     override fun onDestroy() {
         super.onDestroy()
-        Log.lI(tag, "destroy: ")
+        Log.i(tag, "destroy: ")
         // Cancelling the timer stops further ticks. Without it, onPrepareFinished could fire after
         // this state is gone.
         timer.cancel()

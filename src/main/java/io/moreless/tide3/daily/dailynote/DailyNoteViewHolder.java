@@ -22,7 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.lIIIl.ll.lIIl_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.scheme.SchemeUrlHandler;
@@ -152,10 +152,10 @@ public final class DailyNoteViewHolder extends HolderPagerAdapter.PagerHolder {
 
       try {
          Glide.with(context).load(url).lIlllI(drawable)
-               .llllII(new lIIl_2(), new lIII.I.l.I.lll.I(ContextCompat.getColor(context, com.tideapp.R.color.fill_light_F1)))
+               .llllII(new CenterCrop(), new lIII.I.l.I.lll.I(ContextCompat.getColor(context, com.tideapp.R.color.fill_light_F1)))
                .into(this.binding.shareIcon);
       } catch (Exception e) {
-         com.tencent.mars.xlog.I.lII(this.TAG, "Exception: " + e);
+         com.tencent.mars.xlog.Log.e(this.TAG, "Exception: " + e);
          this.binding.shareIcon.setImageDrawable(drawable);
       }
 
@@ -300,7 +300,7 @@ public final class DailyNoteViewHolder extends HolderPagerAdapter.PagerHolder {
          // nothing on click.
          layout.setOnClickListener(null);
          ViewUtilsKt.setVisibleIf$default(layout, true, 0, 2, null);
-         final boolean showGuide = llIl.I.I.lIII_2.l(SharedPreferencesHolder.INSTANCE.getPreferences(), AppPreferences.INSTANCE.getShowDailyGuide()).booleanValue();
+         final boolean showGuide = prefs.delegate.CacheStore.read(SharedPreferencesHolder.INSTANCE.getPreferences(), AppPreferences.INSTANCE.getShowDailyGuide()).booleanValue();
          ImageView icon = (ImageView) this.binding.getRoot().findViewById(R.id.iv_festival_icon);
          ImageView point = (ImageView) this.binding.getRoot().findViewById(R.id.iv_festival_link);
          CharSequence festivalIcon = content.getFestivalIcon();
@@ -324,7 +324,7 @@ public final class DailyNoteViewHolder extends HolderPagerAdapter.PagerHolder {
                   SchemeUrlHandler.dispatchUrlWithDefaults$default(SchemeUrlHandler.INSTANCE, context, Uri.parse(content.getFestivalLink()), null, null, 12, null);
                   if (showGuide) {
                      // The guide is shown only once: turn it off and hide it on every page.
-                     llIl.I.I.lIII_2.lI(SharedPreferencesHolder.INSTANCE.getPreferences(), AppPreferences.INSTANCE.getShowDailyGuide(), Boolean.FALSE);
+                     prefs.delegate.CacheStore.write(SharedPreferencesHolder.INSTANCE.getPreferences(), AppPreferences.INSTANCE.getShowDailyGuide(), Boolean.FALSE);
                      Iterator iterator = HolderPagerAdapter.getAllHolders$default(DailyNoteViewHolder.this.getCallbacks(), 0, 1, null).iterator();
 
                      while (iterator.hasNext()) {

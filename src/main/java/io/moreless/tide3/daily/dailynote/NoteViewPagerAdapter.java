@@ -17,7 +17,7 @@ import io.moreless.tide3.base.view.ViewUtils;
 
 import java.util.Calendar;
 
-import lIlI.lllll.ll.llII_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pager of daily notes: position 0 is the newest day and higher positions go back in time. In
@@ -92,7 +92,7 @@ public final class NoteViewPagerAdapter extends HolderPagerAdapter<DailyNoteView
     public final void setLastDate(Calendar date) {
         // Moving lastDate changes todayPosition, so every position shifts and the whole set is
         // redrawn.
-        com.tencent.mars.xlog.I.lI(this.tag, "set last :" + date + " ");
+        com.tencent.mars.xlog.Log.i(this.tag, "set last :" + date + " ");
         this.lastDate = date;
         this.updateTodayPosition(CalendarUtilKt.daysSinceStart(date));
     }
@@ -107,7 +107,7 @@ public final class NoteViewPagerAdapter extends HolderPagerAdapter<DailyNoteView
             notifyDataSetChanged();
         } else {
             // Outside dailyPicMode the pic is attached to today's info only when that info has no
-            // pic yet and llII_2.I accepts the two date strings. A null pic gives a null date2.
+            // pic yet and Intrinsics.areEqual accepts the two date strings. A null pic gives a null date2.
             int todayCursor = CalendarUtilKt.daysSinceStart(Calendar.getInstance());
             DayInfo info = this.queryDayInfo(todayCursor, false);
             if (info.getDailyPic() == null) {
@@ -120,7 +120,7 @@ public final class NoteViewPagerAdapter extends HolderPagerAdapter<DailyNoteView
                     date2 = null;
                 }
 
-                if (llII_2.I(date1, date2)) {
+                if (Intrinsics.areEqual(date1, date2)) {
                     info.setDailyPic(dailyPic);
                 }
             }

@@ -78,7 +78,7 @@ abstract class BaseShareImageFragment : TideFragment() {
 
     private fun showGenerateError(e: Exception, context: Context) {
         TideLog.instance.error(e = e)
-        Log.lI(logTag, "generateShareImage:$e ")
+        Log.i(logTag, "generateShareImage:$e ")
         Toast.makeText(context, R.string.message_toast_generate_daily_image_error, Toast.LENGTH_SHORT).show()
     }
 

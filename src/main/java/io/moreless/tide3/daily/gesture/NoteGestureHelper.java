@@ -7,9 +7,9 @@ import android.view.View;
 
 import io.moreless.tide2.util.DimensionKt;
 
-import lIlI.Unit;
-import lIlI.lIIIlI.llII_2;
-import lIlI.lllll.lI.Function2;
+import kotlin.Unit;
+import kotlin.ranges.RangesKt;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Tracks a vertical drag, moves the view with the finger until the first state change, and reports
@@ -75,7 +75,7 @@ public final class NoteGestureHelper {
                         if (!this.moved) {
                             // The view follows the finger only until the first state change sets
                             // moved.
-                            this.view.setY(llII_2.lIIl(rawY, (float) this.initialY, 0.0F));
+                            this.view.setY(RangesKt.coerceIn(rawY, (float) this.initialY, 0.0F));
                         }
 
                         GestureState finalState;

@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.lIIIl.ll.lIll_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import io.moreless.tide2.R
 import com.tencent.mars.xlog.Log
 
@@ -41,7 +41,7 @@ import io.moreless.tide3.daily.transform.CircleBorderTransform
 import app.image.transform.ColorTransformation
 import app.common.core.util.withMainContext
 
-import lIIl.I.I.I.lII_2
+import jp.wasabeef.glide.transformations.CropTransformation
 
 object ShareBitmapRenderer {
 
@@ -83,7 +83,7 @@ object ShareBitmapRenderer {
                 // The load blocks on get(), so this has to run off any thread Glide forbids
                 // blocking; the default avatar is shown in place of a failed image.
                 val output = Glide.with(context).load(Uri.parse(validAvatar)).lIllIl(R.drawable.ic_avatar_default)
-                    .lllIII(lIll_2())
+                    .lllIII(CircleCrop())
                     .submit().get() as Drawable
                 // A 2dp white stroke ring is drawn over the avatar; as the top layer it stays
                 // visible above the image edges.
@@ -142,7 +142,7 @@ object ShareBitmapRenderer {
 
 
     suspend fun createFeaturePreview(context: Context, dailyPic: DailyPic): Bitmap {
-        Log.lI(TAG, "createFeaturePreview:    [dailyPic:$dailyPic] ")
+        Log.i(TAG, "createFeaturePreview:    [dailyPic:$dailyPic] ")
         val user = TideUserManager.application(context).user
         val renderContext = createRenderContext(context)
         val inflater = LayoutInflater.from(renderContext)
@@ -169,7 +169,7 @@ object ShareBitmapRenderer {
                     )
                 )
                     .llllII(
-                        lII_2(targetWidth, targetWidth),
+                        CropTransformation(targetWidth, targetWidth),
                         ColorTransformation(ContextCompat.getColor(renderContext, R.color.fill_light_F4)),
                         CircleBorderTransform()
                     )
@@ -194,7 +194,7 @@ object ShareBitmapRenderer {
     }
     @SuppressLint("InflateParams")
     suspend fun square(context: Context, dailyPic: DailyPic): Bitmap {
-        Log.lI(TAG, "square() called with")
+        Log.i(TAG, "square() called with")
         val renderContext = createRenderContext(context)
         val inflater = LayoutInflater.from(renderContext)
 
@@ -212,7 +212,7 @@ object ShareBitmapRenderer {
             val output = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888)
             ImageTempData(background, null, output)
         }
-        Log.lI(TAG, "square(): success")
+        Log.i(TAG, "square(): success")
 
         // Assigning the drawable only after layout is safe because the root fills its own measured
         // bounds when it draws.
@@ -225,7 +225,7 @@ object ShareBitmapRenderer {
 
     @SuppressLint("InflateParams")
     suspend fun classic(context: Context, dailyPic: DailyPic, showContent: Boolean): Bitmap {
-        Log.lI(TAG, "classic() called with:")
+        Log.i(TAG, "classic() called with:")
         val renderContext = createRenderContext(context)
         val user = TideUserManager.application(renderContext).user
 
@@ -245,7 +245,7 @@ object ShareBitmapRenderer {
             val output = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888)
             ImageTempData(background, avatar, output)
         }
-        Log.lI(TAG, "classic() called with:success")
+        Log.i(TAG, "classic() called with:success")
         binding.shareCard.user.setImageDrawable(background)
         if (avatar != null) {
             binding.qrImage.setImageDrawable(avatar)
@@ -281,7 +281,7 @@ object ShareBitmapRenderer {
         val (background, output) = withMainContext {
             val background =
                 Glide.with(renderContext).load(dailyPic.picUrl).llllII(
-                    lII_2(targetWidth, targetWidth),
+                    CropTransformation(targetWidth, targetWidth),
                     ColorTransformation(ContextCompat.getColor(renderContext, R.color.fill_light_F4)),
                     CircleBorderTransform()
                 ).submit(targetWidth, targetHeight).get() as Drawable

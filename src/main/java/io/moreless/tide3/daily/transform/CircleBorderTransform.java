@@ -6,18 +6,18 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.lIIIl.ll.lIl_2;
-import com.bumptech.glide.load.llll.llIlI.lII_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.security.MessageDigest;
 
-import lIlI.lllll.ll.DefaultConstructorMarker;
-import lIlI.lllll.ll.llII_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Draws onto the input bitmap itself and returns that same bitmap; the pool is not used.
  */
-public final class CircleBorderTransform extends lIl_2 {
+public final class CircleBorderTransform extends BitmapTransformation {
     private final float borderWidth;
     private Paint borderPaint;
 
@@ -40,7 +40,7 @@ public final class CircleBorderTransform extends lIl_2 {
         this((mask & 1) != 0 ? 1.0F : border, (mask & 2) != 0 ? Colors.getDefaultColor() : borderColor);
     }
 
-    private final Bitmap cropCircleWithBorder(lII_2 pool, Bitmap toTransform) {
+    private final Bitmap cropCircleWithBorder(BitmapPool pool, Bitmap toTransform) {
         if (toTransform == null) {
             return null;
         } else {
@@ -63,9 +63,9 @@ public final class CircleBorderTransform extends lIl_2 {
     }
 
     @Override
-    protected Bitmap lI(lII_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap lI(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         Bitmap result = this.cropCircleWithBorder(pool, toTransform);
-        llII_2.l(result);
+        Intrinsics.checkNotNull(result);
 
         return result;
     }

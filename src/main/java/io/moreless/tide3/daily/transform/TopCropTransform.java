@@ -6,10 +6,10 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.util.Log;
 
-import com.bumptech.glide.load.lIIIl.ll.lIl_2;
-import com.bumptech.glide.load.lIIIl.ll.lllII;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import com.bumptech.glide.load.llI_2;
-import com.bumptech.glide.load.llll.llIlI.lII_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.security.MessageDigest;
 import java.util.concurrent.locks.Lock;
@@ -19,7 +19,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Scales the source to fill the output. Wide sources are centred horizontally, and tall sources
  * keep their upper part.
  */
-public class TopCropTransform extends lIl_2 {
+public class TopCropTransform extends BitmapTransformation {
     private static final String ID = "io.moreless.tide3.daily.transform.TopCropv2";
     private static final byte[] idBytes;
     private static final Paint paint;
@@ -35,7 +35,7 @@ public class TopCropTransform extends lIl_2 {
         return config;
     }
 
-    public static Bitmap topCrop2(lII_2 pool, Bitmap toCrop, int width, int height) {
+    public static Bitmap topCrop2(BitmapPool pool, Bitmap toCrop, int width, int height) {
         // An exact size match returns the input bitmap itself, with no copy.
         if (toCrop.getWidth() == width && toCrop.getHeight() == height) {
             return toCrop;
@@ -63,7 +63,7 @@ public class TopCropTransform extends lIl_2 {
             // -95.
             m.postTranslate((float) ((int) (dx + 0.5F)), (float) ((int) (dy + 0.5F)));
             Bitmap result = pool.ll(width, height, getConfig(toCrop));
-            lllII.lIIII(toCrop, result);
+            TransformationUtils.setAlpha(toCrop, result);
             drawWithLock(toCrop, result, m);
             return result;
         }
@@ -106,7 +106,7 @@ public class TopCropTransform extends lIl_2 {
     }
 
     @Override
-    protected Bitmap lI(lII_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap lI(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return topCrop2(pool, toTransform, outWidth, outHeight);
     }
 

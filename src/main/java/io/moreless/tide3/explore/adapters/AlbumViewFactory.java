@@ -6,14 +6,14 @@ import io.moreless.tide2.content.Album;
 import io.moreless.tide3.base.view.AnalyzerContainerLayout;
 import io.moreless.tide3.explore.view.MiniAlbumView;
 
-import lIlI.lllll.lI.lIll_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Singleton factory creating a MiniAlbumView for each cell of the album row.
  */
-final class AlbumViewFactory extends llIl_2<AnalyzerContainerLayout<Album>>
-        implements lIll_2<Context, AnalyzerContainerLayout<Album>> {
+final class AlbumViewFactory extends Lambda<AnalyzerContainerLayout<Album>>
+        implements Function1<Context, AnalyzerContainerLayout<Album>> {
     public static final AlbumViewFactory INSTANCE;
 
     @Override

@@ -20,8 +20,8 @@ import io.moreless.tide2.util.DimensionKt;
 import java.util.Iterator;
 import java.util.List;
 
-import lIlI.lIIIlI.llII_2;
-import lIlI.llIII.llllI;
+import kotlin.ranges.RangesKt;
+import kotlin.collections.IntIterator;
 
 import me.drakeet.multitype.ItemViewBinder;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -52,10 +52,10 @@ public final class ExploreFootBinder extends ItemViewBinder<ToggleItem, SimpleVi
      * searched.
      */
     private AppBarLayout findAppBarLayout(ViewGroup parent) {
-        Iterable intRun = llII_2.lIIll(0, parent.getChildCount());
+        Iterable intRun = RangesKt.until(0, parent.getChildCount());
 
         for (Iterator it = intRun.iterator(); it.hasNext(); ) {
-            int num = ((llllI) it).l();
+            int num = ((IntIterator) it).l();
             View view = parent.getChildAt(num);
 
             if (view instanceof AppBarLayout) {
@@ -143,7 +143,7 @@ public final class ExploreFootBinder extends ItemViewBinder<ToggleItem, SimpleVi
                 List list = adapter != null ? adapter.getItems() : null;
                 if (list != null) {
                     int layoutOffset = 0;
-                    Log.lI(this.tag, "onBindViewHolder:  ");
+                    Log.i(this.tag, "onBindViewHolder:  ");
                     // scroll | enterAlways
                     layoutParams.setScrollFlags(5);
                     // Heights are only summed when the first visible child is adapter item 0, i.e.
@@ -152,10 +152,10 @@ public final class ExploreFootBinder extends ItemViewBinder<ToggleItem, SimpleVi
                         return;
                     }
 
-                    Iterable intRun = llII_2.lIIll(0, layoutManager.lIlllI());
+                    Iterable intRun = RangesKt.until(0, layoutManager.lIlllI());
 
                     for (Iterator localIterator = intRun.iterator(); localIterator.hasNext(); ) {
-                        int index = ((llllI) localIterator).l();
+                        int index = ((IntIterator) localIterator).l();
                         int eachHeight = 0;
                         // Footer items (ToggleItem) add zero, so the footer's own old height never
                         // feeds into its new height.
@@ -181,7 +181,7 @@ public final class ExploreFootBinder extends ItemViewBinder<ToggleItem, SimpleVi
                             .append(lastHeight).append("]  [")
                             .append(bottom).append("] ")
                             .append(realOffset).append(' ').append(minHeight);
-                    Log.lI(this.tag, message.toString());
+                    Log.i(this.tag, message.toString());
                     if (minHeight < realOffset) {
                         // Only this branch clears the scroll flags and requests a relayout of the
                         // coordinator.

@@ -13,11 +13,11 @@ import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide3.base.view.ViewUtilsKt;
 import io.moreless.tide3.explore.view.TabItem2;
 
-import lIlI.lIIlI;
-import lIlI.lIllI;
-import lIlI.llIII.lIIIII;
-import lIlI.lllll.lI.lIll_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import me.drakeet.multitype.ItemViewBinder;
 
@@ -47,11 +47,11 @@ public final class TabBinder extends ItemViewBinder<TabItem2, TabBinder.TabViewH
         }
 
         // Recreated on every bind so the click sees this bind's holder and item.
-        final class OnTabClick extends llIl_2 implements lIll_2 {
+        final class OnTabClick extends Lambda implements Function1 {
             public final void onClick(final View view) {
                 AnalyticsTracker.getInstance()
                         .track(holder.itemView.getContext().getString(com.app.R.string.tracking_on_explore_tab_click),
-                                lIIIII.l(lIIlI.I(holder.itemView.getContext().getString(com.app.R.string.tracking_param_name_from), holder.itemView.getContext().getString(item.getIcon()))));
+                                MapsKt.mapOf(TuplesKt.to(holder.itemView.getContext().getString(com.app.R.string.tracking_param_name_from), holder.itemView.getContext().getString(item.getIcon()))));
                 TabClickListener tabListener = getListener();
                 if (tabListener != null) {
                     // Mask 4 makes the flag default to false; the null marker avoids the
@@ -67,7 +67,7 @@ public final class TabBinder extends ItemViewBinder<TabItem2, TabBinder.TabViewH
             @Override
             public Object invoke(Object view) {
                 this.onClick((View) view);
-                return lIllI.I;
+                return Unit.INSTANCE;
             }
         }
         // Passes default interval arguments via mask 1.

@@ -12,7 +12,7 @@ import app.util.GridMetrics;
 import io.moreless.tide2.R;
 import com.bumptech.glide.lI;
 import com.bumptech.glide.lIII_2;
-import com.bumptech.glide.load.lIIIl.ll.lIIl_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import io.moreless.tide2.R;
 import io.moreless.tide2.content.SleepStoryAlbum;
 import io.moreless.tide3.base.view.AnalyzerContainerLayout;
@@ -32,11 +32,11 @@ public final class HotTopicView extends AnalyzerContainerLayout<SleepStoryAlbum>
     private float widthHeightRatio;
 
     private final void bindAlbum(SleepStoryAlbum album) {
-        ViewUtilsKt.setOnSingleClick(this, 0L, new lIlI.lllll.lI.lIll_2() {
+        ViewUtilsKt.setOnSingleClick(this, 0L, new kotlin.jvm.functions.Function1() {
             @Override
             public Object invoke(Object view) {
                 this.invoke((HotTopicView) view);
-                return lIlI.lIllI.I;
+                return kotlin.Unit.INSTANCE;
             }
 
             public final void invoke(HotTopicView it) {
@@ -44,10 +44,10 @@ public final class HotTopicView extends AnalyzerContainerLayout<SleepStoryAlbum>
                         getContext().getString(getAnalyzerKey()) + "", album, null, 16, null);
             }
         }, 1, null);
-        ((lIII_2) ((lIII_2) lI.lIlII(this).llIIl(new QiniuImageUrl(album.getImage(), false, 2, null)).lIllIl(R.color.fill_light_F4)).lllIII(new lIIl_2())).lIIlIlI((AppCompatImageView) this.findCachedView(R.id.album_hot_topic_cover));
+        ((lIII_2) ((lIII_2) lI.lIlII(this).llIIl(new QiniuImageUrl(album.getImage(), false, 2, null)).lIllIl(R.color.fill_light_F4)).lllIII(new CenterCrop())).lIIlIlI((AppCompatImageView) this.findCachedView(R.id.album_hot_topic_cover));
         GradientDrawable maskDrawable = new GradientDrawable();
         maskDrawable.setColors(new int[]{ColorUtils.withAlpha(album.getPrimaryColor(), 0.0F), album.getPrimaryColor()});
-        ((lIII_2) lI.lIlII(this).lIlIl(maskDrawable).lllIII(new lIIl_2())).lIIlIlI((AppCompatImageView) this.findCachedView(R.id.album_hot_topic_mask));
+        ((lIII_2) lI.lIlII(this).lIlIl(maskDrawable).lllIII(new CenterCrop())).lIIlIlI((AppCompatImageView) this.findCachedView(R.id.album_hot_topic_mask));
         ((AppCompatTextView) this.findCachedView(R.id.album_name)).setText(album.getName().toString(getContext()));
         this.findCachedView(R.id.v_bottom_mask).setBackgroundColor(album.getPrimaryColor());
         ((AppCompatTextView) this.findCachedView(R.id.album_desc)).setText(album.getLocalizedTitle(getContext()));
@@ -75,7 +75,7 @@ public final class HotTopicView extends AnalyzerContainerLayout<SleepStoryAlbum>
     }
 
     public final void setAlbum(SleepStoryAlbum value) {
-        if (!lIlI.lllll.ll.llII_2.I(this.album, value) && value != null) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.album, value) && value != null) {
             this.album = value;
             this.bindAlbum(value);
         }

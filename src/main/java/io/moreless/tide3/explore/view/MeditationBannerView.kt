@@ -48,7 +48,7 @@ class MeditationBannerView(
         }
 
     init {
-        Log.lI(logTag, "constructor: " +
+        Log.i(logTag, "constructor: " +
                 " [context:$context] " +
                 " [layout:$layoutRes] ")
         inflateBanner()
@@ -59,7 +59,7 @@ class MeditationBannerView(
     }
 
     fun inflateBanner() {
-        Log.lI(logTag, "init ")
+        Log.i(logTag, "init ")
         LayoutInflater.from(context).inflate(layoutRes, this, true)
         // The view fills the parent's width and wraps its height, replacing any layout params set
         // before init.
@@ -159,7 +159,7 @@ class MeditationBannerView(
                 .load(QiniuImageUrl(it.image, true))
                 .into(BannerLayerTarget(iv, size))
 
-            Log.lI(logTag, "displaySubLayers: $it.image")
+            Log.i(logTag, "displaySubLayers: $it.image")
         }
     }
 }

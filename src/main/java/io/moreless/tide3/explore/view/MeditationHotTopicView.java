@@ -12,7 +12,7 @@ import app.util.GridMetrics;
 import io.moreless.tide2.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.lIIIl.ll.lIIl_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import io.moreless.tide2.R;
 import io.moreless.tide2.content.Album;
 import io.moreless.tide3.base.view.AnalyzerContainerLayout;
@@ -50,7 +50,7 @@ public final class MeditationHotTopicView extends AnalyzerContainerLayout<Album>
       ((RequestBuilder) ((RequestBuilder) Glide.with(this)
             .load(new QiniuImageUrl(item.getImage(), false, 2, null))
             .lIllIl(R.color.fill_light_F4))
-            .lllIII(new lIIl_2()))
+            .lllIII(new CenterCrop()))
             .into((AppCompatImageView) _$_findCachedViewById(R.id.album_hot_topic_cover));
       GradientDrawable shape = new GradientDrawable();
       // The gradient runs from the primary color at zero alpha to the same color fully opaque, so

@@ -57,7 +57,7 @@ class MeditationSuggestionView(context: Context) : AnalyzerContainerLayout<Explo
         Glide.with(this)
                 .llIIl(QiniuImageUrl(album.image))
                 .lIllIl(com.app.R.drawable.placeholder_circle)
-                .llllII(com.bumptech.glide.load.lIIIl.ll.lIIl_2(), com.bumptech.glide.load.lIIIl.ll.lIll_2())
+                .llllII(com.bumptech.glide.load.resource.bitmap.CenterCrop(), com.bumptech.glide.load.resource.bitmap.CircleCrop())
                 .into(findViewById<ImageView>(R.id.iv_suggestion))
 
         // The date shown is the device's current date at bind time, not a date taken from the

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import io.moreless.tide2.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.lIIIl.ll.lIIl_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
@@ -29,7 +29,7 @@ import java.util.HashMap;
 
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
-import lIIl.I.I.I.llI_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 public final class MiniAlbumView extends AnalyzerContainerLayout<Album> {
    private HashMap _$_findViewCache;
@@ -57,8 +57,8 @@ public final class MiniAlbumView extends AnalyzerContainerLayout<Album> {
       // The rounded 28dp corner options are built separately and applied to the request after the
       // placeholder is set.
       BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
-      requestOptions.llllII(new lIIl_2(),
-            new llI_2((int) DimensionKt.dpToPx(getContext(), 28f), 0));
+      requestOptions.llllII(new CenterCrop(),
+            new RoundedCornersTransformation((int) DimensionKt.dpToPx(getContext(), 28f), 0));
       ((RequestBuilder) Glide.with(this.getContext())
             .load(new QiniuImageUrl(album.getImage(), false, 2, null))
             .lIllIl(R.drawable.ic_album_cover_mini_placeholder))

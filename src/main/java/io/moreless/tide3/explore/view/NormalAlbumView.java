@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import io.moreless.tide2.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.lIIIl.ll.lIIl_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import io.moreless.tide2.R;
 import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide2.content.Album;
@@ -28,7 +28,7 @@ import kotlin.TuplesKt;
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
-import lIIl.I.I.I.llI_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 public final class NormalAlbumView extends AnalyzerContainerLayout<Album> {
    private HashMap _$_findViewCache;
@@ -46,7 +46,7 @@ public final class NormalAlbumView extends AnalyzerContainerLayout<Album> {
       if (item.isPlaceholder()) {
          ((RequestBuilder) Glide.with(this)
                .load(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.fix_dark_G6)))
-               .lllIII(new llI_2((int) DimensionKt.dpToPx(getContext(), 12f), 0)))
+               .lllIII(new RoundedCornersTransformation((int) DimensionKt.dpToPx(getContext(), 12f), 0)))
                .into((AppCompatImageView) _$_findCachedViewById(R.id.album_cover));
 
          // The trailing mask and marker arguments let the callee fill in its default parameters.
@@ -79,7 +79,7 @@ public final class NormalAlbumView extends AnalyzerContainerLayout<Album> {
          ((RequestBuilder) ((RequestBuilder) Glide.with(this)
                .load(new QiniuImageUrl(item.getImage(), false, 2, null))
                .lIllIl(R.drawable.placeholder_meditation_normal_pic))
-               .llllII(new lIIl_2(), new llI_2((int) DimensionKt.dpToPx(getContext(), 8f), 0)))
+               .llllII(new CenterCrop(), new RoundedCornersTransformation((int) DimensionKt.dpToPx(getContext(), 8f), 0)))
                .into((AppCompatImageView) _$_findCachedViewById(R.id.album_cover));
 
          final AppCompatTextView name = (AppCompatTextView) _$_findCachedViewById(R.id.album_name);

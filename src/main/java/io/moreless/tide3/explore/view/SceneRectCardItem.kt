@@ -20,7 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.palette.graphics.Palette
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.lIIIl.ll.lIll_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.SceneDetailActivity
@@ -133,7 +133,7 @@ class SceneRectCardItem(context: Context) : AnalyzerContainerLayout<Scene>(conte
                 bindNormalScene(scene)
             }
             Glide.with(this).load(scene)
-                .lllIII(lIll_2()).into(findViewById<AppCompatImageView>(R.id.scene_cover))
+                .lllIII(CircleCrop()).into(findViewById<AppCompatImageView>(R.id.scene_cover))
             // The downloaded badge is hidden whenever hideMember is set, regardless of the
             // download state.
             findViewById<AppCompatImageView>(R.id.scene_downloaded).applyVisibility(!hideMember && scene.downloaded)
@@ -215,7 +215,7 @@ class SceneRectCardItem(context: Context) : AnalyzerContainerLayout<Scene>(conte
                 )
         } else {
             Glide.with(this).load(scene.creatorAvatar)
-                .lllIII(lIll_2())
+                .lllIII(CircleCrop())
                 .into(findViewById<ImageView>(R.id.iv_creator_avatar))
             findViewById<ImageView>(R.id.iv_creator_avatar).visibility = View.VISIBLE
             findViewById<TextView>(R.id.scene_report).text =

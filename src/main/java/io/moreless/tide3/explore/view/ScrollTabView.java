@@ -128,7 +128,7 @@ public final class ScrollTabView extends FrameLayout implements TabBinder.TabCli
     }
 
     // Kotlin default-argument constructor: bit 2 of mask means attrs is defaulted
-    public ScrollTabView(Context context, AttributeSet attrs, int mask, lIlI.lllll.ll.llI_2 marker) {
+    public ScrollTabView(Context context, AttributeSet attrs, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs);
     }
 }

@@ -25,8 +25,8 @@ import io.moreless.tide3.glide.QiniuImageUrl;
 import java.util.HashMap;
 import java.util.Map;
 
-import lIIl.I.I.I.llI_2;
-import lIlI.llIII.lIIIII;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+import kotlin.collections.MapsKt;
 
 public final class SleepStoryView extends AnalyzerContainerLayout<SleepStoryAlbum> {
     private SleepStoryAlbum album;
@@ -38,17 +38,17 @@ public final class SleepStoryView extends AnalyzerContainerLayout<SleepStoryAlbu
     private int widthGridCount = -1;
 
     private final void bindAlbum(SleepStoryAlbum album) {
-        ViewUtilsKt.setOnSingleClick(this, 0L, new lIlI.lllll.lI.lIll_2() {
+        ViewUtilsKt.setOnSingleClick(this, 0L, new kotlin.jvm.functions.Function1() {
             @Override
             public Object invoke(Object view) {
                 this.invoke((SleepStoryView) view);
-                return lIlI.lIllI.I;
+                return kotlin.Unit.INSTANCE;
             }
 
             public final void invoke(SleepStoryView it) {
                 SleepStoryAlbum.open(album, getContext(), getAnalyzerKey(), false, getGroupName(), 4, null);
                 if (getAnalyzerClickKey() > 0) {
-                    Map paramMap = lIIIII.lII(lIlI.lIIlI.I(getContext().getString(R.string.tracking_map_key_type), getContext().getString(R.string.tracking_map_value_sleepstory)), lIlI.lIIlI.I(getContext().getString(R.string.tracking_map_key_id), album.getId()), lIlI.lIIlI.I(getContext().getString(R.string.tracking_map_key_name), album.getName().analyzeString()));
+                    Map paramMap = MapsKt.mapOf(kotlin.TuplesKt.to(getContext().getString(R.string.tracking_map_key_type), getContext().getString(R.string.tracking_map_value_sleepstory)), kotlin.TuplesKt.to(getContext().getString(R.string.tracking_map_key_id), album.getId()), kotlin.TuplesKt.to(getContext().getString(R.string.tracking_map_key_name), album.getName().analyzeString()));
 
                     AnalyticsTracker.getInstance().trackEvent(getContext().getString(getAnalyzerClickKey()), paramMap);
                 }
@@ -56,16 +56,16 @@ public final class SleepStoryView extends AnalyzerContainerLayout<SleepStoryAlbu
             }
         }, 1, null);
         QiniuImageUrl imageUrl = new QiniuImageUrl(album.getImage(), false, 2, null);
-        ((lIII_2) ((lIII_2) lI.lIlII(this).llIIl((Object) imageUrl).lIllIl(R.drawable.placeholder_scene)).lllIII(new llI_2((int) DimensionKt.dpToPx(this.getContext(), 12.0F), 0))).lIIlIlI((AppCompatImageView) this.findCachedView(R.id.album_cover));
+        ((lIII_2) ((lIII_2) lI.lIlII(this).llIIl((Object) imageUrl).lIllIl(R.drawable.placeholder_scene)).lllIII(new RoundedCornersTransformation((int) DimensionKt.dpToPx(this.getContext(), 12.0F), 0))).lIIlIlI((AppCompatImageView) this.findCachedView(R.id.album_cover));
         int tagContainerColor = album.getPrimaryColor();
         ImageView gradientMaskView = (AppCompatImageView) this.findCachedView(R.id.album_gradient_mask);
         GradientDrawable gradient = new GradientDrawable();
         gradient.setColors(new int[]{ColorUtils.withAlpha(tagContainerColor, 0.0F), ColorUtils.withAlpha(tagContainerColor, 100.0F)});
-        lIlI.lIllI unit = lIlI.lIllI.I;
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         gradientMaskView.setBackground(gradient);
         ((AppCompatTextView) this.findCachedView(R.id.album_name)).setText(album.getName().toString(this.getContext()));
         ColorDrawable maskDrawable = new ColorDrawable(tagContainerColor);
-        ((lIII_2) lI.lIlII(this).lIlIl(maskDrawable).lllIII(new llI_2((int) DimensionKt.dpToPx(this.getContext(), 12.0F), 0, llI_2.l.BOTTOM))).lIIlIlI((AppCompatImageView) this.findCachedView(R.id.album_mask));
+        ((lIII_2) lI.lIlII(this).lIlIl(maskDrawable).lllIII(new RoundedCornersTransformation((int) DimensionKt.dpToPx(this.getContext(), 12.0F), 0, RoundedCornersTransformation.CornerType.BOTTOM))).lIIlIlI((AppCompatImageView) this.findCachedView(R.id.album_mask));
         AppCompatTextView descView = (AppCompatTextView) this.findCachedView(R.id.album_desc);
         Context appContext = TideApplication.Companion.getAppContext();
         String localizedTitle = album.getLocalizedTitle(appContext);
@@ -93,7 +93,7 @@ public final class SleepStoryView extends AnalyzerContainerLayout<SleepStoryAlbu
     }
 
     public final void setAlbum(SleepStoryAlbum value) {
-        if (!lIlI.lllll.ll.llII_2.I(this.album, value) && value != null) {
+        if (!kotlin.jvm.internal.Intrinsics.areEqual(this.album, value) && value != null) {
             this.album = value;
             this.bindAlbum(value);
         }

@@ -34,7 +34,7 @@ public final class TabItem2 {
     }
 
     // Kotlin default-argument constructor: bit 4 of mask means icon defaults to 0
-    public TabItem2(String title, int type, int icon, int mask, lIlI.lllll.ll.llI_2 marker) {
+    public TabItem2(String title, int type, int icon, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(title, type, (mask & 4) != 0 ? 0 : icon);
     }
 }

@@ -19,8 +19,8 @@ import io.moreless.tide3.focus.FocusSessionController;
 
 import java.util.List;
 
-import llIl.I.I.lIII_2;
-import lIlI.llIII.llII_2;
+import prefs.delegate.CacheStore;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Page shown while a focus session is interrupted by flipping the phone; flipping back or tapping
@@ -78,8 +78,8 @@ public final class FlipHintPage extends FocusPageBase implements ModuleStatus {
       List excluded = super.getExcludedViews(fragment);
       // Both action buttons and the running hint tag views are added to the excluded list on top
       // of what the base page excludes.
-      List withButtons = llII_2.lIIIIIl(excluded, llII_2.lIIl(new TideButton[]{(TideButton)fragment.findCachedView(R.id.tb_primary), (TideButton)fragment.findCachedView(R.id.tb_second)}));
-      return llII_2.lIIIIIl(withButtons, llII_2.lIIl(new View[]{(AppCompatImageView)fragment.findCachedView(R.id.iv_tag_icon_running_hint), (TideTextView)fragment.findCachedView(R.id.tv_tag_name_running_hint)}));
+      List withButtons = CollectionsKt.plus(excluded, CollectionsKt.listOf(new TideButton[]{(TideButton)fragment.findCachedView(R.id.tb_primary), (TideButton)fragment.findCachedView(R.id.tb_second)}));
+      return CollectionsKt.plus(withButtons, CollectionsKt.listOf(new View[]{(AppCompatImageView)fragment.findCachedView(R.id.iv_tag_icon_running_hint), (TideTextView)fragment.findCachedView(R.id.tv_tag_name_running_hint)}));
    }
 
    @Override
@@ -103,7 +103,7 @@ public final class FlipHintPage extends FocusPageBase implements ModuleStatus {
          FocusPrefs prefs = FocusPrefs.INSTANCE;
          // The resume hint text is shown only when flip-to-focus is on; otherwise the label is
          // cleared so no stale text stays.
-         boolean flipToFocus = lIII_2.l(fragment.getPreferences(), prefs.getFlipToFocus()).booleanValue();
+         boolean flipToFocus = CacheStore.read(fragment.getPreferences(), prefs.getFlipToFocus()).booleanValue();
          String text;
          if (flipToFocus) {
             text = fragment.getString(R.string.label_flip_to_focus_resume_hint);

@@ -128,7 +128,7 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
 
     override fun attachView() {
         super.attachView()
-        Log.lI(stateName, "attachView: ")
+        Log.i(stateName, "attachView: ")
         val focusFragment = focusController.fragment as FocusFragment
         focusFragment.context?.let { ctx ->
             val fragmentRoot = focusFragment.requireView()

@@ -16,8 +16,8 @@ import io.moreless.tide3.focus.FocusSessionController;
 import java.util.ArrayList;
 import java.util.List;
 
-import lIlI.lllll.ll.llI_2;
-import lIlI.llIII.llII_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Shared page base. It excludes the ripple, timer label and scene name, shows the break tip, and
@@ -49,7 +49,7 @@ public class FocusPageBase extends FocusState {
     @Override
     public List<View> getExcludedViews(BaseModuleFragment baseModuleFragment) {
         List<View> arrayList = new ArrayList();
-        arrayList.addAll(llII_2.lIIl(new View[]{((FocusRippleView) baseModuleFragment.findCachedViewById(R.id.focusTimerRipple)), ((TideTextView) baseModuleFragment.findCachedViewById(R.id.timerLabel)), ((LinearLayout) baseModuleFragment.findCachedViewById(R.id.ll_scene_name))}));
+        arrayList.addAll(CollectionsKt.listOf(new View[]{((FocusRippleView) baseModuleFragment.findCachedViewById(R.id.focusTimerRipple)), ((TideTextView) baseModuleFragment.findCachedViewById(R.id.timerLabel)), ((LinearLayout) baseModuleFragment.findCachedViewById(R.id.ll_scene_name))}));
         // The break tip and rest background are excluded only in break mode.
         if (isBreakMode()) {
             arrayList.add((TideTextView) baseModuleFragment.findCachedViewById(R.id.tv_break_tip));
@@ -78,7 +78,7 @@ public class FocusPageBase extends FocusState {
         setFocusView(null);
     }
 
-    public FocusPageBase(FocusController focusController, FocusSessionController focusSessionController, int i, llI_2 defaultConstructorMarker) {
+    public FocusPageBase(FocusController focusController, FocusSessionController focusSessionController, int i, DefaultConstructorMarker defaultConstructorMarker) {
         // Bit 2 of the mask marks the session as omitted, so null is used. FocusRestBreakModule
         // takes this path.
         this(focusController, (i & 2) != 0 ? null : focusSessionController);

@@ -3,14 +3,14 @@ package io.moreless.tide3.focus.focusscreen;
 import io.moreless.tide2.model.FocusRecord;
 import io.moreless.tide3.focus.share.activity.FocusReportActivity;
 
-import lIlI.lIllI;
-import lIlI.lllll.lI.lIll_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Function object that opens the focus report screen for a record; it takes one argument.
  */
-final class FocusReportAction extends llIl_2 implements lIll_2 {
+final class FocusReportAction extends Lambda implements Function1 {
    public static final FocusReportAction INSTANCE = new FocusReportAction();
 
    public final void report(FocusRecord it) {
@@ -21,7 +21,7 @@ final class FocusReportAction extends llIl_2 implements lIll_2 {
    public Object invoke(Object p1) {
       this.report((FocusRecord)p1);
       // Returns the unit value because the call has no result.
-      return lIllI.I;
+      return Unit.INSTANCE;
    }
 
    FocusReportAction() {

@@ -19,9 +19,9 @@ import io.moreless.tide3.focus.FocusFragment;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import lIlI.lIIIIl.lI;
-import lIlI.llIII.lIl_2;
-import lIlI.llIII.llII_2;
+import kotlin.random.Random;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Screen shown before a break starts, where the break can be started or skipped. It is always in
@@ -40,7 +40,7 @@ public final class FocusRestBreakModule extends FocusPageBase {
    */
   @Override public List<View> getExcludedViews(BaseModuleFragment baseModuleFragment) {
     return
-        llII_2.lIIIIlI(llII_2.lIIIIlI(super.getExcludedViews(baseModuleFragment),
+        CollectionsKt.plus(CollectionsKt.plus(super.getExcludedViews(baseModuleFragment),
           (TideButton) baseModuleFragment.findCachedViewById(R.id.tb_start)),
           (TideButton) baseModuleFragment.findCachedViewById(R.id.tb_skip));
   }
@@ -65,7 +65,7 @@ public final class FocusRestBreakModule extends FocusPageBase {
 
     // The same hint string is shown here and handed to the start listener, so the started break
     // carries the hint shown.
-    String str = lIl_2.lIIIIl(focusFragment2.getResources().getStringArray(R.array.hints_focus_break), lI.l_3);
+    String str = ArraysKt.random(focusFragment2.getResources().getStringArray(R.array.hints_focus_break), Random.Default);
     ((TextView) focusFragment2.findCachedViewById(R.id.tv_exclude)).setText(str);
 
     // The focus duration is in milliseconds and the clock takes seconds, so 300000 is passed as

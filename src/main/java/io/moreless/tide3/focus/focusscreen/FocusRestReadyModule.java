@@ -13,7 +13,7 @@ import io.moreless.tide3.focus.FocusSessionController;
 
 import java.util.List;
 
-import lIlI.llIII.llII_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Break screen holding an existing session timer. Primary starts the break state with it; second
@@ -41,7 +41,7 @@ public final class FocusRestReadyModule extends FocusPageBase implements ModuleS
    * The primary and second buttons are added to the inherited exclusions.
    */
   @Override public List<View> getExcludedViews(BaseModuleFragment baseModuleFragment) {
-    return llII_2.lIIIIlI(llII_2.lIIIIlI(super.getExcludedViews(baseModuleFragment),
+    return CollectionsKt.plus(CollectionsKt.plus(super.getExcludedViews(baseModuleFragment),
       (TideButton) baseModuleFragment.findCachedViewById(R.id.tb_primary)),
       (TideButton) baseModuleFragment.findCachedViewById(R.id.tb_second));
   }

@@ -45,9 +45,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import lIlI.lIllI;
-import lIlI.llIII.llII_2;
-import llIl.I.I.lIII_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import prefs.delegate.CacheStore;
 
 /**
  * Page shown while a focus session runs; it owns the ticker, alarm, sensor listener and preference
@@ -81,7 +81,7 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
       // A 16 ms tick gives about 60 updates per second for the progress ring and label.
       focusController.startTicker(16L, TimeUnit.MILLISECONDS);
       if (controller.getConfig().isAutoPlayEnabled() && !SleepStoryController.instance.isPlayingStory()) {
-         Log.lI(this.logTag, "play when focus start ");
+         Log.i(this.logTag, "play when focus start ");
          this.soundPlayer.resume();
       }
 
@@ -175,15 +175,15 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
 
    @Override
    public List<View> getExcludedViews(BaseModuleFragment fragment) {
-      List excluded = llII_2.lIIIIIl(super.getExcludedViews(fragment), llII_2.lIIl(new View[]{(AppCompatImageView)fragment.findCachedView(R.id.iv_tag_icon_running_hint), (TideTextView)fragment.findCachedView(R.id.tv_tag_name_running_hint)}));
+      List excluded = CollectionsKt.plus(super.getExcludedViews(fragment), CollectionsKt.listOf(new View[]{(AppCompatImageView)fragment.findCachedView(R.id.iv_tag_icon_running_hint), (TideTextView)fragment.findCachedView(R.id.tv_tag_name_running_hint)}));
       ImmersiveFocusController helper = this.immersiveHelper;
       List extra;
       // The pause button is excluded only when no immersive helper exists or it returns no views.
       if (helper == null || (extra = helper.getHoldAndLauncherViews(fragment)) == null) {
-         extra = llII_2.l((TideButton)fragment.findCachedView(R.id.tb_pause));
+         extra = CollectionsKt.listOf((TideButton)fragment.findCachedView(R.id.tb_pause));
       }
 
-      return llII_2.lIIIIIl(excluded, extra);
+      return CollectionsKt.plus(excluded, extra);
    }
 
    @Override
@@ -215,7 +215,7 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
    @Override
    public void onFlipChanged(boolean value) {
       super.onFlipChanged(value);
-      Log.lI(this.logTag, "changeFlip() called with: flip = [" + value + ']');
+      Log.i(this.logTag, "changeFlip() called with: flip = [" + value + ']');
       // Flipping face up (false) pauses the session and moves to rest.
       if (!value) {
          this.pauseFocus();
@@ -226,7 +226,7 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
    @Override
    public void onSessionStopped(boolean fromUser, TimerRecord record) {
       FocusSessionListener.DefaultImpls.defaultSessionStopped(this, fromUser, record);
-      Log.lI(this.logTag, "onEnd() called with: fromUser = [" + fromUser + "], record = [" + record + ']');
+      Log.i(this.logTag, "onEnd() called with: fromUser = [" + fromUser + "], record = [" + record + ']');
       // Only a stop not started by the user, such as the timer running out, finishes the session
       // here.
       if (!fromUser) {
@@ -293,9 +293,9 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
    @Override
    public void onSharedPreferenceChanged(SharedPreferences sharedPrefs, String key) {
       FocusPrefs prefs = FocusPrefs.INSTANCE;
-      if (lIlI.lllll.ll.llII_2.I(prefs.getImmersiveMode().lII(), key)) {
-         boolean enable = lIII_2.l(SharedPreferencesHolder.INSTANCE.getPreferences(), prefs.getImmersiveMode()).booleanValue();
-         Log.lI(this.logTag, "onSharedPreferenceChanged with immersive:  [enable:" + enable + "] ");
+      if (kotlin.jvm.internal.Intrinsics.areEqual(prefs.getImmersiveMode().lII(), key)) {
+         boolean enable = CacheStore.read(SharedPreferencesHolder.INSTANCE.getPreferences(), prefs.getImmersiveMode()).booleanValue();
+         Log.i(this.logTag, "onSharedPreferenceChanged with immersive:  [enable:" + enable + "] ");
          this.getController().getConfig().setImmersiveEnabled(enable);
          FocusFragment fragment;
          View view;
@@ -307,7 +307,7 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
 
             ImmersiveFocusController helper = new ImmersiveFocusController(this.focusController);
             helper.attachHoldListener();
-            lIllI unit = lIllI.I;
+            Unit unit = Unit.INSTANCE;
             this.immersiveHelper = helper;
             // Each view is looked up again and checked for null because the fragment may be gone.
             if ((fragment = this.getFocusFragment()) != null && (view = (TideButton)fragment.findCachedView(R.id.tb_pause)) != null) {
@@ -388,7 +388,7 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
        * Only the last scene is still open, so only its end time is set.
        */
       private final void closeLastScene() {
-         FocusRecord.UsedScene scene = llII_2.llIllI(this.usedScenes);
+         FocusRecord.UsedScene scene = CollectionsKt.lastOrNull(this.usedScenes);
          if (scene != null) {
             scene.setEnd(System.currentTimeMillis());
          }
@@ -408,7 +408,7 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
          // Each minute is stored once with value 1, so repeated movements in one minute do not add
          // up.
          if (this.minuteCounts.get(key) <= 0) {
-            Log.lI("TimerRecordExtensions", "onMovement() record at  " + key);
+            Log.i("TimerRecordExtensions", "onMovement() record at  " + key);
             SparseArrayKt.putSparseValue(this.minuteCounts, key, 1);
          }
       }
@@ -416,7 +416,7 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
       public final SessionLog buildSessionLog() {
          // The open scene is closed first so the log carries its end time.
          this.closeLastScene();
-         Log.lI("TimerRecordExtensions", "finish() called " + this.minuteCounts);
+         Log.i("TimerRecordExtensions", "finish() called " + this.minuteCounts);
          return new SessionLog(this.minuteCounts, this.usedScenes);
       }
 

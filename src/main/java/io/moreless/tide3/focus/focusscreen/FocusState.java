@@ -15,7 +15,7 @@ import io.moreless.tide3.base.view.ViewUtilsKt;
 import io.moreless.tide3.focus.FocusController;
 import io.moreless.tide3.focus.FocusFragment;
 
-import lIlI.lllll.ll.llII_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base state for the focus screen. It binds only to a FocusFragment and drops that reference on
@@ -56,7 +56,7 @@ public class FocusState extends AnimatedController<FocusController> {
                 : R.color.background_transparent_dark_Primary);
         TextView textView = (TextView) focusView.findCachedViewById(R.id.tv_title);
         Context requireContext = focusView.getContext();
-        llII_2.l(requireContext);
+        Intrinsics.checkNotNull(requireContext);
         // The title is chosen by isBreakMode(). Subclasses returning true also get the rest
         // overlay background set above.
         textView.setText(requireContext.getString(isBreakMode() ? R.string.label_break : R.string.label_focus));

@@ -224,7 +224,7 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
         private val tag = "immersiveFailCountdownTimer"
 
         override fun onFinish() {
-            Log.lI(tag, "onFinish() called")
+            Log.i(tag, "onFinish() called")
             FocusController.createFlipStrategy(host).flipBack()
             showNotification(com.appmain.R.string.title_focus_interrrupted, com.appmain.R.string.desc_focus_interrupted)
             FocusController.showFinishDialog(host, llI_2.FOCUS_FAILED)
@@ -233,7 +233,7 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
         private val retryRunnable = RetryRunnable()
 
         fun scheduleRetry() {
-            Log.lI(tag, "schedule() called")
+            Log.i(tag, "schedule() called")
             // Calling cancel() here makes a new foreground change restart the full wait. The retry
             // fires after 2 s, and the countdown starts again from 10 s rather than resuming.
             cancel()
@@ -242,7 +242,7 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
         }
 
         fun cancelCountdown(cancelNotification: Boolean) {
-            Log.lI(tag, "cancel: ")
+            Log.i(tag, "cancel: ")
             handler.removeCallbacks(retryRunnable)
             cancel()
             if (cancelNotification) {
@@ -263,7 +263,7 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
 
         private inner class RetryRunnable : Runnable {
             override fun run() {
-                Log.lI(tag, "start called")
+                Log.i(tag, "start called")
                 showNotification(com.appmain.R.string.title_back_tide, com.appmain.R.string.desc_immersive_failed)
                 FocusController.playRingtone(com.appmain.R.raw.ring_glass_error1)
                 start()
@@ -292,7 +292,7 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
             val fireCallback = mostRecentPackage != newPackage
             mostRecentPackage = newPackage
             if (fireCallback) {
-                Log.lI(TAG, "mostRecentPackage = $mostRecentPackage")
+                Log.i(TAG, "mostRecentPackage = $mostRecentPackage")
                 handler.post { updateImmersiveState() }
             }
         }
@@ -427,7 +427,7 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
                 // A package with no launch intent is still accepted if it is the home package, and
                 // then gets the home activity's label.
                 if (pkg == ContextUtils.getHomePackageName(application)) {
-                    Log.lI("UriExtension", "app launcher info $pkg")
+                    Log.i("UriExtension", "app launcher info $pkg")
                     getHomeLauncherEntry()
                 } else {
                     null
@@ -437,7 +437,7 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
                     ?: null
                 if (activityInfo == null) {
                     if (pkg == ContextUtils.getHomePackageName(application)) {
-                        Log.lI("UriExtension", "app launcher info $pkg")
+                        Log.i("UriExtension", "app launcher info $pkg")
                         getHomeLauncherEntry()
                     } else {
                         null

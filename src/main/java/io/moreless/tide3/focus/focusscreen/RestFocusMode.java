@@ -26,10 +26,10 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 
-import lIlI.lIIIIl.lI;
-import lIlI.lllll.ll.llI_2;
-import lIlI.llIII.lIl_2;
-import lIlI.llIII.llII_2;
+import kotlin.random.Random;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Running break screen. It listens to the session, updates ring, label and status on every tick,
@@ -117,7 +117,7 @@ public final class RestFocusMode extends FocusPageBase implements FocusSessionCo
   }
 
   @Override public List<View> getExcludedViews(BaseModuleFragment baseModuleFragment) {
-    return llII_2.lIIIIlI(super.getExcludedViews(baseModuleFragment),
+    return CollectionsKt.plus(super.getExcludedViews(baseModuleFragment),
       (TideButton) baseModuleFragment.findCachedViewById(R.id.tb_pause));
   }
 
@@ -132,7 +132,7 @@ public final class RestFocusMode extends FocusPageBase implements FocusSessionCo
     // hints array.
     String str = initialText;
     if (str == null) {
-      str = lIl_2.lIIIIl(focusFragment.getResources().getStringArray(R.array.hints_focus_break), lI.l_3);
+      str = ArraysKt.random(focusFragment.getResources().getStringArray(R.array.hints_focus_break), Random.Default);
     }
     textView.setText((CharSequence) str);
 
@@ -209,7 +209,7 @@ public final class RestFocusMode extends FocusPageBase implements FocusSessionCo
     }
   }
 
-  public RestFocusMode(FocusSessionController focusSessionController, FocusController focusController, String str, int i, llI_2 defaultConstructorMarker) {
+  public RestFocusMode(FocusSessionController focusSessionController, FocusController focusController, String str, int i, DefaultConstructorMarker defaultConstructorMarker) {
     // Bit 4 marks the hint as omitted. The null then makes getTitleRes draw a hint from the array.
     this(focusSessionController, focusController, (i & 4) != 0 ? null : str);
   }

@@ -176,7 +176,7 @@ class FocusTagAddFragment : TideFragment() {
                         R.string.tag_edit_error_no_network_toast
                     )
                 }
-                Log.lI(logTag, "saveTagAction fail error: $error")
+                Log.i(logTag, "saveTagAction fail error: $error")
                 tv_action.isEnabled = true
             }) {
                 val tag = saveTag()

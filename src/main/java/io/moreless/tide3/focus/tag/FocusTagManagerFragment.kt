@@ -264,7 +264,7 @@ class FocusTagManagerFragment : TideFragment() {
             preInfo: RecyclerView.ItemAnimator.ItemHolderInfo,
             postInfo: RecyclerView.ItemAnimator.ItemHolderInfo
         ): Boolean {
-            Log.lI(logTag, "animateChange:  [holder:${oldHolder == newHolder}] ")
+            Log.i(logTag, "animateChange:  [holder:${oldHolder == newHolder}] ")
 
             // When the change uses a different holder, the old one is hidden at once so the two do
             // not overlap.
@@ -343,7 +343,7 @@ class FocusTagManagerFragment : TideFragment() {
         }
 
         override fun animateAdd(holder: RecyclerView.ViewHolder?): Boolean {
-            Log.lI(logTag, "animateAdd:  [holder:$holder] ")
+            Log.i(logTag, "animateAdd:  [holder:$holder] ")
             // This stops any animation left over from a previous bind before a new fade starts.
             holder?.itemView?.clearAnimation()
             return when (holder?.itemViewType) {
@@ -391,7 +391,7 @@ class FocusTagManagerFragment : TideFragment() {
         }
 
         override fun animateRemove(holder: RecyclerView.ViewHolder?): Boolean {
-            Log.lI(logTag, "animateRemove:  [holder:$holder] ")
+            Log.i(logTag, "animateRemove:  [holder:$holder] ")
             return if (holder == null) {
                 super.animateRemove(holder)
             } else {
@@ -413,7 +413,7 @@ class FocusTagManagerFragment : TideFragment() {
             holder: RecyclerView.ViewHolder?,
             fromX: Int, fromY: Int, toX: Int, toY: Int
         ): Boolean {
-            Log.lI(
+            Log.i(
                 logTag,
                 "animateMove: [holder:$holder]  [fromX:$fromX]  [fromY:$fromY]  [toX:$toX]  [toY:$toY] "
             )
@@ -685,9 +685,9 @@ class FocusTagManagerFragment : TideFragment() {
                 focusTagDao.syncTags()
             }
         }.fail { e ->
-            Log.lI(logTag, "saveEditedDatas fail: $e")
+            Log.i(logTag, "saveEditedDatas fail: $e")
         }.success {
-            Log.lI(logTag, "saveEditedDatas success")
+            Log.i(logTag, "saveEditedDatas success")
         }
         // The save event is tracked straight away, without waiting for the background task to
         // succeed.

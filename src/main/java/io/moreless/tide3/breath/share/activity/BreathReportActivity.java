@@ -34,12 +34,12 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.random.Random;
 import kotlin.reflect.KProperty;
 
-import lIlI.lllll.ll.lIlII;
-import lIlI.lllll.ll.lllII;
+import kotlin.jvm.internal.PropertyReference0Impl;
+import kotlin.jvm.internal.Reflection;
 
-import lIll.I.I.lIIllI;
-import lIll.I.I.llIIl;
-import lIll.I.I.lllIII.lII_2;
+import nl.komponents.kovenant.Promise;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
 /**
  * Share screen for one breath session. The record comes from the launching intent; when none is
@@ -51,8 +51,8 @@ public final class BreathReportActivity extends BaseShareActivity<BreathShareBin
     static final KProperty[] $$delegatedProperties;
 
     static {
-        lIlII weakThisReference = new lIlII(BreathReportActivity.class, "weakThis", "<v#0>", 0);
-        lllII.lIl(weakThisReference);
+        PropertyReference0Impl weakThisReference = new PropertyReference0Impl(BreathReportActivity.class, "weakThis", "<v#0>", 0);
+        Reflection.property0(weakThisReference);
         $$delegatedProperties = new KProperty[]{weakThisReference};
     }
 
@@ -135,8 +135,8 @@ public final class BreathReportActivity extends BaseShareActivity<BreathShareBin
         }
 
         // The record count is what feeds the subtitle callback registered below.
-        lIIllI countPromise = llIIl.lII(null, RecordCountProvider.INSTANCE, 1, null);
-        lII_2.lIIl(countPromise, new SubtitleUpdater());
+        Promise countPromise = KovenantApi.task$default(null, RecordCountProvider.INSTANCE, 1, null);
+        KovenantUiApi.successUi(countPromise, new SubtitleUpdater());
         Bundle extras = BreathReportActivity.this.getIntent().getExtras();
         BreathRecord record = null;
         if (extras != null) {
@@ -151,7 +151,7 @@ public final class BreathReportActivity extends BaseShareActivity<BreathShareBin
             BreathReportCardView card = this.getBinding().breathCard;
             card.setBreathRecord(breathRecord);
         } else {
-            lIIllI latestPromise = llIIl.lII(null, LatestRecordProvider.INSTANCE, 1, null);
+            Promise latestPromise = KovenantApi.task$default(null, LatestRecordProvider.INSTANCE, 1, null);
 
              final class CardBinder extends Lambda implements Function1 {
                  public final void bindRecord(BreathRecord latest) {
@@ -174,7 +174,7 @@ public final class BreathReportActivity extends BaseShareActivity<BreathShareBin
                  }
             }
 
-            lII_2.lIIl(latestPromise, new CardBinder());
+            KovenantUiApi.successUi(latestPromise, new CardBinder());
             // Only the fallback lookup gets a failure handler. On failure the error is logged and
             // no record is bound to the card.
             latestPromise.fail(ErrorLogger.INSTANCE);

@@ -35,12 +35,12 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.reflect.KProperty;
 
-import lIlI.lllll.ll.lIlII;
-import lIlI.lllll.ll.lllII;
+import kotlin.jvm.internal.PropertyReference0Impl;
+import kotlin.jvm.internal.Reflection;
 
-import lIll.I.I.lIIllI;
-import lIll.I.I.llIIl;
-import lIll.I.I.lllIII.lII_2;
+import nl.komponents.kovenant.Promise;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
 /**
  * Shareable card for one breath session, showing date, time range, duration, mode and the minutes
@@ -52,8 +52,8 @@ public final class BreathReportCardView extends BiasGroup {
     static final KProperty[] $$delegatedProperties;
 
     static {
-        lIlII weakThisReference = new lIlII(BreathReportCardView.class, "weakThis", "<v#0>", 0);
-        lllII.lIl(weakThisReference);
+        PropertyReference0Impl weakThisReference = new PropertyReference0Impl(BreathReportCardView.class, "weakThis", "<v#0>", 0);
+        Reflection.property0(weakThisReference);
         $$delegatedProperties = new KProperty[]{weakThisReference};
     }
     private BreathRecord breathRecord;
@@ -125,8 +125,8 @@ public final class BreathReportCardView extends BiasGroup {
                 super(0);
             }
         }
-        lIIllI minsDeferred = llIIl.lII(null, new TodayMinutesAction(), 1, null);
-        lII_2.lIIl(minsDeferred, new TodayMinutesUpdater(tdyMinute, contextOrNull));
+        Promise minsDeferred = KovenantApi.task$default(null, new TodayMinutesAction(), 1, null);
+        KovenantUiApi.successUi(minsDeferred, new TodayMinutesUpdater(tdyMinute, contextOrNull));
     }
 
     public final BreathRecord getBreathRecord() {

@@ -50,7 +50,7 @@ class MeditationDayViewProvider(context: Context,
         super.bindObservers()
         val activity = context as AppCompatActivity
         observeLiveData(viewModel.breathListLiveData, context as LifecycleOwner, this) { pair ->
-            Log.lI(TAG,
+            Log.i(TAG,
                             "observerVM: " + pair.first + ", " + pair.second)
             val recordList = arrayListOf<RecordEntity>()
             val meditationList = ArrayList<MeditationRecord>()

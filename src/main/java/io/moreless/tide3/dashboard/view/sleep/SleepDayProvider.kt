@@ -185,7 +185,7 @@ class SleepDayProvider(
         super.updateCardView()
         summaryPair?.let { data ->
             val (today, previous) = data
-            Log.lI("ViewProviderDay", "updateCardView:$today ,$previous")
+            Log.i("ViewProviderDay", "updateCardView:$today ,$previous")
             val card1 = DayDataListView.SummaryCardData(
                 iconRes,
                 ctx.getString(R.string.label_sleep_time),
@@ -278,7 +278,7 @@ class SleepDayProvider(
                     today.endTime = Date((today.endTime.time - halfDayMillis) % (24 * 3600 * 1000))
                 }
 
-                Log.lI("ViewProviderDay", "updateCardView_v2:$today ,$previous")
+                Log.i("ViewProviderDay", "updateCardView_v2:$today ,$previous")
 
                 // Start and end diffs compare the shifted millis. These are converted to minutes
                 // for display.
