@@ -120,9 +120,9 @@ object BreathController : BaseModuleController() {
         // then.
         if (ringtone != null) {
             val aa = AudioAttributesCompat.Builder().apply {
-                this.ll(3)
-                l(2)
-                lII(1)
+                this.setLegacyStreamType(3)
+                setContentType(2)
+                setUsage(1)
             }.build()
             RingtoneUtils.setAudioAttributes(ringtone, aa)
             ringtone.play()
@@ -239,7 +239,7 @@ object BreathController : BaseModuleController() {
         // The inserted event is posted on the UI thread with the saved record, whose id may differ
         // from the one it was built with.
         task.successUi { (savedRecord, count) ->
-            EventBus.getDefault().llIl(BreathRecordInsertedEvent(savedRecord, count))
+            EventBus.getDefault().post(BreathRecordInsertedEvent(savedRecord, count))
         }
         return task
             .success {

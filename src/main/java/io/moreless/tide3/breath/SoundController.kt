@@ -270,7 +270,7 @@ internal class SoundController(
                 (host.state as? ModuleStatus)?.apply {
                     setStatusText(content)
                 }
-                org.greenrobot.eventbus.EventBus.ll().llIl(ModuleEvent(30))
+                org.greenrobot.eventbus.EventBus.getDefault().post(ModuleEvent(30))
                 com.tencent.mars.xlog.Log.i("SoundController", "onActionBegin: content  = $content ")
             }
         }

@@ -314,7 +314,7 @@ class DailyFavoriteActivity : BaseActivity() {
                         Glide.with(context)
                             .load(pic.picUrl)
                             .transform(CenterCrop(), ColorTransformation(ContextCompat.getColor(context, AppR.color.label_quarternary)), GradientTransformation(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(mColorStart, mColorEnd)))
-                            .lllllI(DailyPicImageListener(skeleton, holder))
+                            .listener(DailyPicImageListener(skeleton, holder))
                             .into(holder.itemView.findViewById<AppCompatImageView>(R.id.dailyPicIv))
 
                         holder.itemView.setOnClickListener {

@@ -146,14 +146,14 @@ class DailyNoteShareFragment : BaseShareFragment(), ShareDialogCallback {
                             // Hand the picture to the system crop screen, fall back to own options on failure
                             callStartCropWallpaper(file) failUi { e ->
                                 Log.e(logTag, e.toString())
-                                WallpaperOptionsSheet().llIIlIlI(
+                                WallpaperOptionsSheet().show(
                                         childFragmentManager, "set_wallpaper_options")
                             }
                         } else {
                             // The file must be stored before the sheet opens, because
                             // applyWallpaperTarget reads wallpaperFile and not the promise result.
                             wallpaperFile = file
-                            WallpaperOptionsSheet().llIIlIlI(
+                            WallpaperOptionsSheet().show(
                                     childFragmentManager, "set_wallpaper_options")
                         }
                     }
@@ -216,7 +216,7 @@ class DailyNoteShareFragment : BaseShareFragment(), ShareDialogCallback {
         sharePagerIndicator.setupWithViewPager(noteSharePreviewPager)
 
         scf = ShareDialogFragment.newInstance(context)
-        scf.llIIlIlI(childFragmentManager, "tide.daily_note_share_dialog")
+        scf.show(childFragmentManager, "tide.daily_note_share_dialog")
     }
 
     override fun onBeforeStartFragmentTransition() {
@@ -234,8 +234,8 @@ class DailyNoteShareFragment : BaseShareFragment(), ShareDialogCallback {
     }
 
     fun dismissShareDialog() {
-        if (scf.lIIIIIl() != null) {
-            scf.llIIIIII()
+        if (scf.getFragmentManager() != null) {
+            scf.dismissAllowingStateLoss()
         }
     }
 

@@ -39,8 +39,8 @@ public final class ArticlesActivity extends FragmentHostActivity {
             String fragmentClassName = ExploreFragment2.class.getName();
             Fragment fragment = FragmentFactory.createFragment(this, fragmentClassName, this.getIntent().getExtras());
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-            transaction.lIIll(this.getContainerId(), fragment);
-            transaction.lIll();
+            transaction.replace(this.getContainerId(), fragment);
+            transaction.commit();
         }
     }
 }

@@ -30,25 +30,25 @@ public final class ExploreContainerFragment extends TideFragment {
         // The child fragment is added only on a first creation. After a restore the fragment
         // manager brings back the existing one, and adding again would stack a duplicate.
         if(savedInstanceState == null) {
-            FragmentTransaction transaction = this.lllIlI().beginTransaction();
-            transaction.lIIll(R.id.fragment_container_view, new ExploreFragment());
-            transaction.lIIl();
+            FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_container_view, new ExploreFragment());
+            transaction.commitAllowingStateLoss();
         }
 
         ((LinearLayout) this.findCachedView(io.moreless.tide2.R.id.ll_search)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                ExploreContainerFragment.this.lIlIIIII().getWindow().setAllowEnterTransitionOverlap(true);
+                ExploreContainerFragment.this.requireActivity().getWindow().setAllowEnterTransitionOverlap(true);
                 // The names search_bar, search_icon and search_text have to match the transition
                 // names in the search screen for the shared-element animation to link them.
-                Bundle transitionBundle = ActivityOptions.makeSceneTransitionAnimation(ExploreContainerFragment.this.lIlIIIII(),
+                Bundle transitionBundle = ActivityOptions.makeSceneTransitionAnimation(ExploreContainerFragment.this.requireActivity(),
                         new Pair<View, String>((LinearLayout)ExploreContainerFragment.this.findCachedView(io.moreless.tide2.R.id.ll_search), "search_bar"),
                         new Pair<View, String>((ImageView)ExploreContainerFragment.this.findCachedView(io.moreless.tide2.R.id.iv_search), "search_icon"),
                         new Pair<View, String>((TextView)ExploreContainerFragment.this.findCachedView(io.moreless.tide2.R.id.tv_search), "search_text"))
                         .toBundle();
                 ExploreContainerFragment.this.startActivity(new Intent(ExploreContainerFragment.this.getContext(), SearchActivity.class), transitionBundle);
                 // The click is tracked after the search activity is started.
-                TrackerUtils.trackEvent(Tracker.getInstance(), ExploreContainerFragment.this.lIlIIII(R.string.tracking_on_explore_search_click), null, 2, null);
+                TrackerUtils.trackEvent(Tracker.getInstance(), ExploreContainerFragment.this.getString(R.string.tracking_on_explore_search_click), null, 2, null);
             }
         });
     }

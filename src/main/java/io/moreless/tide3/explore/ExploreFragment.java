@@ -99,7 +99,7 @@ public final class ExploreFragment extends BaseLoadFragment<ExplorePage> {
 
             RecyclerView recyclerView = (RecyclerView) _findCachedViewById(io.moreless.tide2.R.id.recyclerView);
             DailyPicItemDecoration decoration = new DailyPicItemDecoration();
-            recyclerView.lll(decoration);
+            recyclerView.addItemDecoration(decoration);
             view = (RecyclerView) _findCachedViewById(io.moreless.tide2.R.id.recyclerView);
             view.setAdapter(this.getAdapter());
             ((RecyclerView) _findCachedViewById(io.moreless.tide2.R.id.recyclerView)).setItemAnimator(null);

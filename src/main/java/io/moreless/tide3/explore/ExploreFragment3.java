@@ -96,13 +96,13 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
     }
 
     @Override
-    public void llIIlll(Bundle restoreInstanceState) {
-        super.llIIlll(restoreInstanceState);
+    public void onActivityCreated(Bundle restoreInstanceState) {
+        super.onActivityCreated(restoreInstanceState);
         // Animations are switched off by the null item animator, and the page-show event is sent
         // with the tab key and the sleep story type.
         int recyclerView = R.id.recyclerView;
         ((RecyclerView) findCachedView(recyclerView)).setLayoutManager(new LinearLayoutManager(lllIll()));
-        ((RecyclerView) findCachedView(recyclerView)).lll(new ExploreItemDecoration());
+        ((RecyclerView) findCachedView(recyclerView)).addItemDecoration(new ExploreItemDecoration());
         ((RecyclerView) findCachedView(recyclerView)).setAdapter(getAdapter());
         ((RecyclerView) findCachedView(recyclerView)).setItemAnimator(null);
         AnalyticsTracker.defaultTracker.get().onEvent2(lIlIIII(com.app.R.string.tracking_on_explore_inner_tab_page_show),
@@ -156,10 +156,10 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
         }
         // Banners have two binders; ExploreSpanSizeSelector picks index 0 for full-style banners
         // and 1 for the rest.
-        ga.llII(ADBanner.class)
-                .I(new GenericItemBinder<>(false, new BannerViewFactory(), 1, null),
+        ga.register(ADBanner.class)
+                .to(new GenericItemBinder<>(false, new BannerViewFactory(), 1, null),
                         new GenericItemBinder<>(false, new LayoutBannerViewFactory(), 1, null))
-                .l(ExploreSpanSizeSelector.INSTANCE);
+                .withLinker(ExploreSpanSizeSelector.INSTANCE);
         me.drakeet.multitype.llI_2.l(ga, Reflection.getOrCreateKotlinClass(ExploreDataHolder.class),
                 new GenericItemBinder<>(false, ExploreHeaderViewFactory.INSTANCE, 1, null));
         final class HotTopicViewFactory extends Lambda<HotTopicView>
@@ -194,7 +194,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
         }
         // Rows of sleep stories arrive as ItemBatch and are laid out by this row binder.
         GenericRowBinder rowBinder = new GenericRowBinder<>(false, 0, new SleepStoryViewFactory(), 3, null);
-        ga.llIl(ItemBatch.class, rowBinder);
+        ga.register(ItemBatch.class, rowBinder);
         me.drakeet.multitype.llI_2.l(ga, Reflection.getOrCreateKotlinClass(ExploreAlbumsItem.class), new ExploreAlbumsBinder());
         me.drakeet.multitype.llI_2.l(ga, Reflection.getOrCreateKotlinClass(ToggleItem.class), new ExploreFootBinder());
         // Fills the favourites card at the top of the page; a tap opens the favourite sleep story
@@ -204,16 +204,16 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        MyFavouriteSleepStoryActivity.LAUNCHER.launch(ExploreFragment3.this.lIlIIIlI());
+                        MyFavouriteSleepStoryActivity.LAUNCHER.launch(ExploreFragment3.this.requireContext());
                     }
                 });
                 int tvContent = R.id.tv_content;
                 ((TextView) view.findViewById(tvContent))
-                        .setTextColor(ExploreFragment3.this.lIlIIIlI().getColor(com.app.R.color.solid_light_g2));
+                        .setTextColor(ExploreFragment3.this.requireContext().getColor(com.app.R.color.solid_light_g2));
                 ((TextView) view.findViewById(R.id.tv_title))
-                        .setText(ExploreFragment3.this.lIlIIII(com.app.R.string.explore_item_my_sleepstory_title));
+                        .setText(ExploreFragment3.this.getString(com.app.R.string.explore_item_my_sleepstory_title));
                 ((TextView) view.findViewById(tvContent))
-                        .setText(ExploreFragment3.this.lIlIIII(com.app.R.string.explore_item_my_sleepstory_content));
+                        .setText(ExploreFragment3.this.getString(com.app.R.string.explore_item_my_sleepstory_content));
                 LinearLayout avatarList = (LinearLayout) view.findViewById(R.id.ll_list);
                 // At most the first three favourites are shown in the avatar stack
                 List<SleepStoryAlbum> favourites = item.getItems()
@@ -234,11 +234,11 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
                     ((ImageView) view.findViewById(coverId)).setColorFilter(sleepStoryAlbum.getPrimaryColor());
                     ((CardView) view.findViewById(R.id.card_view))
                             .setCardBackgroundColor(ColorUtils.withAlpha(sleepStoryAlbum.getPrimaryColor(), 0.08F));
-                    Drawable bg = ExploreFragment3.this.lIlIIIlI().getDrawable(com.app.R.drawable.bg_favourite_item);
+                    Drawable bg = ExploreFragment3.this.requireContext().getDrawable(com.app.R.drawable.bg_favourite_item);
                     // The stroke can only be set on a GradientDrawable; any other drawable is used
                     // without a border.
                     if (bg instanceof GradientDrawable) {
-                        ((GradientDrawable) bg).setStroke(DimensionKt.dpToPxRounded(ExploreFragment3.this.lIlIIIlI(), 0.5F),
+                        ((GradientDrawable) bg).setStroke(DimensionKt.dpToPxRounded(ExploreFragment3.this.requireContext(), 0.5F),
                                 ColorUtils.withAlpha(sleepStoryAlbum.getPrimaryColor(), 0.12F));
                     }
                     ((ImageView) view.findViewById(R.id.iv_background)).setImageDrawable(bg);
@@ -331,8 +331,8 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
      * one.
      */
     @Override
-    public void lllIlII() {
-        super.lllIlII();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 

@@ -44,8 +44,8 @@ public final class ExploreGroupActivity extends FragmentHostActivity {
             String fragmentClassName = ExploreFragment2.class.getName();
             Fragment fragment = FragmentFactory.createFragment(this, fragmentClassName, this.getIntent().getExtras());
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-            transaction.lIIll(this.getContainerId(), fragment);
-            transaction.lIll();
+            transaction.replace(this.getContainerId(), fragment);
+            transaction.commit();
         }
     }
 }

@@ -146,7 +146,7 @@ public final class ExploreHomeFragment extends TideFragment {
             if (i2 < 0) {
                 CollectionsKt.throwIndexOverflow();
             }
-            TabItem2 tabItem = new TabItem2(getString(number.intValue()), ContextCompat.lI(ApplicationHolder.getApplication(), ((Number) this.tabColors.get(i2)).intValue()), ((Number) this.tabTrackingValues.get(i2)).intValue());
+            TabItem2 tabItem = new TabItem2(getString(number.intValue()), ContextCompat.getColor(ApplicationHolder.getApplication(), ((Number) this.tabColors.get(i2)).intValue()), ((Number) this.tabTrackingValues.get(i2)).intValue());
             // Exactly the tab at the stored position starts selected.
             tabItem.setSelected(i2 == ((Number) PrefAccess.read(getPreferences(), AppPreferences.INSTANCE.getNagCount())).intValue());
             arrayList.add(tabItem);
@@ -166,7 +166,7 @@ public final class ExploreHomeFragment extends TideFragment {
         ((ViewPager2) exploreHomeFragment.findCachedView(R.id.viewPager)).registerOnPageChangeCallback(this.pageChangeListener);
         ((HomeBottomTab) exploreHomeFragment.findCachedView(R.id.home_bottom_tab)).setupTabs(1, this);
         // Keep pager and tab strip in sync with the stored page
-        PreferenceLiveData.from(AppPreferences.INSTANCE.getNagCount()).lll(getViewLifecycleOwner(), new Observer<Integer>() {
+        PreferenceLiveData.from(AppPreferences.INSTANCE.getNagCount()).observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer page) {
                 com.tencent.mars.xlog.Log.i(logTag, "onViewCreated:  [page:" + page + "] ");

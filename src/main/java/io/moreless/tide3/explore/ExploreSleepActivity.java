@@ -54,8 +54,8 @@ public final class ExploreSleepActivity extends FragmentHostActivity {
             String fragmentClassName = ExploreSkeletonFragment.class.getName();
             Fragment fragment = FragmentFactory.createFragment(this, fragmentClassName, this.getIntent().getExtras());
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-            transaction.lIIll(this.getContainerId(), fragment);
-            transaction.lIll();
+            transaction.replace(this.getContainerId(), fragment);
+            transaction.commit();
         }
 
     }

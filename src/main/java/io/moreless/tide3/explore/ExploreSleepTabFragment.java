@@ -37,7 +37,7 @@ public final class ExploreSleepTabFragment extends ExploreTabFragment {
         // first when enabled. The first tab is marked selected, so the list must never be empty.
         if(this.getTabs().isEmpty()) {
             TabItem.Companion companion = TabItem.Companion;
-            List items = CollectionsKt.lIll(companion.sleep_meditation(), companion.sleep_scene());
+            List items = CollectionsKt.mutableListOf(companion.sleep_meditation(), companion.sleep_scene());
             if(this.isSleepStoryEnabled()) {
                 items.add(0, companion.sleep_story());
             }

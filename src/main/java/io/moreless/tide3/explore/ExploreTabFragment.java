@@ -33,13 +33,13 @@ public final class ExploreTabFragment extends BaseTabFragment {
         // The tab key is stored as the request tag so the child fragment can read it back from its
         // arguments.
         BundleArgsKt.setRequestTag(arguments, tabKey);
-        fragment.lIlIlIlI(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
-    public void llIIlll(Bundle restoreInstanceState) {
-        super.llIIlll(restoreInstanceState);
+    public void onActivityCreated(Bundle restoreInstanceState) {
+        super.onActivityCreated(restoreInstanceState);
         // With no tabs configured, a single "all" tab is used so the pager is never empty.
         if (this.getTabs().isEmpty()) {
             TabItem allTab = TabItem.Companion.all();
@@ -78,8 +78,8 @@ public final class ExploreTabFragment extends BaseTabFragment {
     }
 
     @Override
-    public void lllIlII() {
-        super.lllIlII();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 }

@@ -134,7 +134,7 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreData> {
         ((RecyclerView) this.findCachedView(R.id.recyclerView)).setItemAnimator(null);
         // Tracking reports the scene type as the tab and always the scene-explore value as the
         // type.
-        AnalyticsTracker.getAnalyticsTracker().onEvent2(this.getString(com.melnelio.R.string.tracking_on_explore_inner_tab_page_show), MapsKt.lII(TuplesKt.to(this.getString(com.melnelio.R.string.tracking_map_key_tab), this.readSceneType()), TuplesKt.to(this.getString(com.melnelio.R.string.tracking_map_key_type), this.getString(com.melnelio.R.string.tracking_map_value_scene_explore))));
+        AnalyticsTracker.getAnalyticsTracker().onEvent2(this.getString(com.melnelio.R.string.tracking_on_explore_inner_tab_page_show), MapsKt.mapOf(TuplesKt.to(this.getString(com.melnelio.R.string.tracking_map_key_tab), this.readSceneType()), TuplesKt.to(this.getString(com.melnelio.R.string.tracking_map_key_type), this.getString(com.melnelio.R.string.tracking_map_value_scene_explore))));
         // Registered only once the view exists and unregistered in onDestroyView2, so the event
         // handlers never touch a destroyed view.
         EventBus.getDefault().register(this);

@@ -31,8 +31,8 @@ public final class ScenesClassificationActivity extends FragmentHostActivity {
             String fragmentClassName = ScenesClassificationFragment.class.getName();
             Fragment fragment = FragmentFactory.createFragment(this, fragmentClassName, this.getIntent().getExtras());
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
-            transaction.lIIll(this.getContainerId(), fragment);
-            transaction.lIll();
+            transaction.replace(this.getContainerId(), fragment);
+            transaction.commit();
         }
     }
 }

@@ -92,8 +92,8 @@ class FocusFragment : BaseModuleFragment() {
         getController().stopRipple()
     }
 
-    override fun lIIIIIlI() {
-        super.lIIIIIlI()
+    override fun onResume() {
+        super.onResume()
         val state = getController().getCurrentState()
         // The ring is reset only when no session is active; it is posted so the reset runs after
         // the current layout and animation pass, and the safe call covers a view that is already
@@ -139,7 +139,7 @@ class FocusFragment : BaseModuleFragment() {
         })
 
         focusImmersiveLauncher.setOnClickListener {
-            ImmersiveLauncherFragment().llIIlIlI(lllIlI(), "focus_immersive_launcher")
+            ImmersiveLauncherFragment().show(getChildFragmentManager(), "focus_immersive_launcher")
         }
 
         val focusModeKey = AppPreferences.FocusPrefs.focusCount
@@ -176,7 +176,7 @@ class FocusFragment : BaseModuleFragment() {
         ))
         // The choice dialog writes the selected index to the focus count preference, which
         // ModeSelectObserver then reads.
-        choiceFragment.lIlIlIlI(Bundle().apply {
+        choiceFragment.setArguments(Bundle().apply {
             setChoices(choiceItems)
             setPreferenceKey(focusModeKey.key)
             setTitle(context.getString(R.string.preference_title_focus_mode))
@@ -223,7 +223,7 @@ class FocusFragment : BaseModuleFragment() {
                             R.string.title_unable_mini,
                             R.string.desc_filp_unable_min
                     )
-                    fragment.llIIlIlI(lllIlI(), "mini.flip")
+                    fragment.show(getChildFragmentManager(), "mini.flip")
                     true
                 } ?: false
             }
@@ -380,7 +380,7 @@ class FocusFragment : BaseModuleFragment() {
                                     to FocusTagPresets.getTagName(it)
                     )
             )
-        }.llIIlIlI(fragmentManager, "focus_tag_fragment")
+        }.show(fragmentManager, "focus_tag_fragment")
     }
 
     private inner class ModeSelectObserver internal constructor(private val choices: Array<ChoiceDialogFragment.ChoiceItem>

@@ -17,7 +17,7 @@ public final class TideAppGlideModule extends AppGlideModule {
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         super.registerComponents(context, glide, registry);
-        registry.ll(Scene.class, InputStream.class, new SceneLoaderFactory());
-        registry.ll(QiniuImageUrl.class, InputStream.class, new io.moreless.tide3.glide.QiniuUrlLoaderFactory());
+        registry.append(Scene.class, InputStream.class, new SceneLoaderFactory());
+        registry.append(QiniuImageUrl.class, InputStream.class, new io.moreless.tide3.glide.QiniuUrlLoaderFactory());
     }
 }

@@ -33,8 +33,8 @@ public class TideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeT
 
     @SuppressLint("CheckResult")
     @Override
-    public TideRequestBuilder<TranscodeType> lllllI(RequestListener<TranscodeType> targetListener) {
-        super.lllllI(targetListener);
+    public TideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> targetListener) {
+        super.listener(targetListener);
         return this;
     }
 
@@ -46,14 +46,14 @@ public class TideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeT
 
     @NonNull
     @Override
-    public TideRequestBuilder<TranscodeType> ll() {
-        return (TideRequestBuilder<TranscodeType>) super.ll();
+    public TideRequestBuilder<TranscodeType> centerCrop() {
+        return (TideRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @NonNull
     @Override
-    public TideRequestBuilder<TranscodeType> lII() {
-        return (TideRequestBuilder<TranscodeType>) super.lII();
+    public TideRequestBuilder<TranscodeType> centerInside() {
+        return (TideRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @NonNull
@@ -82,21 +82,21 @@ public class TideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeT
 
     @SuppressLint("CheckResult")
     @Override
-    public TideRequestBuilder<TranscodeType> lIIIlII(RequestBuilder<TranscodeType> requestBuilder) {
-        super.lIIIlII(requestBuilder);
+    public TideRequestBuilder<TranscodeType> error(RequestBuilder<TranscodeType> requestBuilder) {
+        super.error(requestBuilder);
         return this;
     }
 
     @NonNull
     @Override
-    public TideRequestBuilder<TranscodeType> lIIl() {
-        return (TideRequestBuilder<TranscodeType>) super.lIIl();
+    public TideRequestBuilder<TranscodeType> fitCenter() {
+        return (TideRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @NonNull
     @Override
-    public TideRequestBuilder<TranscodeType> lIIllII(@NonNull RequestListener<TranscodeType> listener) {
-        return (TideRequestBuilder<TranscodeType>) super.lIIllII(listener);
+    public TideRequestBuilder<TranscodeType> addListener(@NonNull RequestListener<TranscodeType> listener) {
+        return (TideRequestBuilder<TranscodeType>) super.addListener(listener);
     }
 
     @NonNull
@@ -148,20 +148,20 @@ public class TideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeT
     @CheckResult
     @NonNull
     @Override
-    public TideRequestBuilder<TranscodeType> lIIlll() {
-        return (TideRequestBuilder<TranscodeType>) super.lIIlll();
+    public TideRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (TideRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @NonNull
     @Override
-    public TideRequestBuilder<TranscodeType> lIlIII() {
-        return (TideRequestBuilder<TranscodeType>) super.lIlIII();
+    public TideRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (TideRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @NonNull
     @Override
-    public TideRequestBuilder<TranscodeType> lIlIIl() {
-        return (TideRequestBuilder<TranscodeType>) super.lIlIIl();
+    public TideRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (TideRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @CheckResult
@@ -174,15 +174,15 @@ public class TideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeT
     @CheckResult
     @NonNull
     @Override
-    public TideRequestBuilder<TranscodeType> lIllIl(int size) {
-        return (TideRequestBuilder<TranscodeType>) super.lIllIl(size);
+    public TideRequestBuilder<TranscodeType> placeholder(int size) {
+        return (TideRequestBuilder<TranscodeType>) super.placeholder(size);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TideRequestBuilder<TranscodeType> lIlllI(Drawable drawable) {
-        return (TideRequestBuilder<TranscodeType>) super.lIlllI(drawable);
+    public TideRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (TideRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @NonNull
@@ -213,21 +213,21 @@ public class TideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeT
 
     @NonNull
     @Override
-    public TideRequestBuilder<TranscodeType> llIlll(boolean skipMemoryCache) {
-        return (TideRequestBuilder<TranscodeType>) super.llIlll(skipMemoryCache);
+    public TideRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (TideRequestBuilder<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
     @NonNull
     @Override
-    public TideRequestBuilder<TranscodeType> lllIII(@NonNull Transformation<Bitmap> transformation) {
-        return (TideRequestBuilder<TranscodeType>) super.lllIII(transformation);
+    public TideRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+        return (TideRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
     @Override
-    public TideRequestBuilder<TranscodeType> llllII(@NonNull Transformation<Bitmap>... transformations) {
-        return (TideRequestBuilder<TranscodeType>) super.llllII(transformations);
+    public TideRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap>... transformations) {
+        return (TideRequestBuilder<TranscodeType>) super.transform(transformations);
     }
 
     @SuppressLint("CheckResult")
@@ -239,7 +239,7 @@ public class TideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeT
 
     @NonNull
     @Override
-    public TideRequestBuilder<TranscodeType> llllIl(boolean onlyRetrieveFromCache) {
-        return (TideRequestBuilder<TranscodeType>) super.llllIl(onlyRetrieveFromCache);
+    public TideRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
+        return (TideRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 }

@@ -59,8 +59,8 @@ public class TideRequestManager extends RequestManager {
     @CheckResult
     @NonNull
     @Override
-    public TideRequestBuilder<File> lIIIl() {
-        return (TideRequestBuilder<File>) super.lIIIl();
+    public TideRequestBuilder<File> downloadOnly() {
+        return (TideRequestBuilder<File>) super.downloadOnly();
     }
 
     @NonNull

@@ -25,8 +25,8 @@ public final class TideRequestOptions extends RequestOptions implements Cloneabl
 
     @NonNull
     @Override
-    public TideRequestOptions lI() {
-        return (TideRequestOptions) super.lI();
+    public TideRequestOptions autoClone() {
+        return (TideRequestOptions) super.autoClone();
     }
 
     @NonNull
@@ -59,30 +59,30 @@ public final class TideRequestOptions extends RequestOptions implements Cloneabl
 
     @NonNull
     @Override
-    public TideRequestOptions lIIllI() {
-        super.lIIllI();
+    public TideRequestOptions lock() {
+        super.lock();
         return this;
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TideRequestOptions lIIlll() {
-        return (TideRequestOptions) super.lIIlll();
+    public TideRequestOptions optionalCenterCrop() {
+        return (TideRequestOptions) super.optionalCenterCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TideRequestOptions lIlIII() {
-        return (TideRequestOptions) super.lIlIII();
+    public TideRequestOptions optionalCenterInside() {
+        return (TideRequestOptions) super.optionalCenterInside();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TideRequestOptions lIlIIl() {
-        return (TideRequestOptions) super.lIlIIl();
+    public TideRequestOptions optionalCircleCrop() {
+        return (TideRequestOptions) super.optionalCircleCrop();
     }
 
     @CheckResult
@@ -95,15 +95,15 @@ public final class TideRequestOptions extends RequestOptions implements Cloneabl
     @CheckResult
     @NonNull
     @Override
-    public TideRequestOptions lIllIl(int size) {
-        return (TideRequestOptions) super.lIllIl(size);
+    public TideRequestOptions placeholder(int size) {
+        return (TideRequestOptions) super.placeholder(size);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public TideRequestOptions lIlllI(Drawable drawable) {
-        return (TideRequestOptions) super.lIlllI(drawable);
+    public TideRequestOptions placeholder(Drawable drawable) {
+        return (TideRequestOptions) super.placeholder(drawable);
     }
 
     @NonNull
@@ -134,27 +134,27 @@ public final class TideRequestOptions extends RequestOptions implements Cloneabl
 
     @NonNull
     @Override
-    public TideRequestOptions llIlll(boolean skipMemoryCache) {
-        return (TideRequestOptions) super.llIlll(skipMemoryCache);
+    public TideRequestOptions skipMemoryCache(boolean skipMemoryCache) {
+        return (TideRequestOptions) super.skipMemoryCache(skipMemoryCache);
     }
 
     @NonNull
     @Override
-    public TideRequestOptions lllIII(@NonNull Transformation<Bitmap> transformation) {
-        return (TideRequestOptions) super.lllIII(transformation);
+    public TideRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (TideRequestOptions) super.transform(transformation);
     }
 
     @SafeVarargs
     @NonNull
     @Override
-    public final TideRequestOptions llllII(@NonNull Transformation<Bitmap>... transformations) {
+    public final TideRequestOptions transform(@NonNull Transformation<Bitmap>... transformations) {
         //noinspection unchecked
-        return (TideRequestOptions) super.llllII(transformations);
+        return (TideRequestOptions) super.transform(transformations);
     }
 
     @NonNull
     @Override
-    public TideRequestOptions llllIl(boolean onlyRetrieveFromCache) {
-        return (TideRequestOptions) super.llllIl(onlyRetrieveFromCache);
+    public TideRequestOptions onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
+        return (TideRequestOptions) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 }

@@ -51,21 +51,21 @@ abstract public class BaseModuleService extends Service {
         @Override
         public NotificationCompat.Builder invoke() {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(BaseModuleService.this, "main");
-            builder.llll(Notification.VISIBILITY_PRIVATE);
-            builder.lIIII(false);
-            builder.lIIIl(getSmallIcon());
-            builder.lll(ContextCompat.lI(BaseModuleService.this, R.color.TideRed));
-            builder.lIl(Notification.CATEGORY_STATUS);
-            builder.lllI(true);
-            builder.lIII(getContentIntent());
-            builder.llIl(true);
-            builder.lIlII(1);
+            builder.setVisibility(Notification.VISIBILITY_PRIVATE);
+            builder.setShowWhen(false);
+            builder.setSmallIcon(getSmallIcon());
+            builder.setColor(ContextCompat.getColor(BaseModuleService.this, R.color.TideRed));
+            builder.setCategory(Notification.CATEGORY_STATUS);
+            builder.setOngoing(true);
+            builder.setContentIntent(getContentIntent());
+            builder.setOnlyAlertOnce(true);
+            builder.setPriority(1);
 
             // getContentIntent() is called a second time here, and the intent is applied only when
             // it is non-null.
             PendingIntent pendingIntent = getContentIntent();
             if (pendingIntent != null) {
-                builder.lIII(pendingIntent);
+                builder.setContentIntent(pendingIntent);
             }
 
             return builder;
@@ -115,8 +115,8 @@ abstract public class BaseModuleService extends Service {
         ModuleStatus status = (ModuleStatus) state;
 
         if (status.getStatusTextRes() != 0) {
-            getNotificationBuilder().lIlI(resolveText(status));
-            getNotificationBuilder().lIIl(status.getStatusSubtext());
+            getNotificationBuilder().setContentTitle(resolveText(status));
+            getNotificationBuilder().setContentText(status.getStatusSubtext());
             // A null result from the build helper skips startForeground.
             Notification notification = NotificationUtils.build(getNotificationBuilder());
             if (notification != null) {

@@ -47,7 +47,7 @@ class BannerPageView : AnalyzerContainerLayout<Banner> {
         // colour. It is applied before the 16 corner rounding.
         Glide.with(context)
             .load(QiniuImageUrl(data.image))
-            .llllII(
+            .transform(
                 GradientTransformation(
                     GradientDrawable.Orientation.BOTTOM_TOP,
                     colors

@@ -18,7 +18,7 @@ class BreathReportViewModel(application: Application) : BaseAppViewModel(applica
     fun updateUserReport(callback: () -> Unit) {
         val service = TideServices.getInstance(appContext).create(ReportService::class.java)
         launchRequest(viewModelScope) {
-            liveData.llIl(service.fetchUserReport())
+            liveData.postValue(service.fetchUserReport())
             // Runs only after the fetched report has been handed to liveData.
             callback()
         }

@@ -151,8 +151,8 @@ public final class DailyNoteViewHolder extends HolderPagerAdapter.PagerHolder {
       ColorDrawable drawable = new ColorDrawable(ContextCompat.getColor(context, com.tideapp.R.color.daily_pic_placeholder_color));
 
       try {
-         Glide.with(context).load(url).lIlllI(drawable)
-               .llllII(new CenterCrop(), new lIII.I.l.I.lll.I(ContextCompat.getColor(context, com.tideapp.R.color.fill_light_F1)))
+         Glide.with(context).load(url).placeholder(drawable)
+               .transform(new CenterCrop(), new lIII.I.l.I.lll.I(ContextCompat.getColor(context, com.tideapp.R.color.fill_light_F1)))
                .into(this.binding.shareIcon);
       } catch (Exception e) {
          com.tencent.mars.xlog.Log.e(this.TAG, "Exception: " + e);
@@ -306,7 +306,7 @@ public final class DailyNoteViewHolder extends HolderPagerAdapter.PagerHolder {
          CharSequence festivalIcon = content.getFestivalIcon();
          if (festivalIcon != null && festivalIcon.length() > 0) {
             ViewUtilsKt.setVisibleIf$default(icon, true, 0, 2, null);
-            Glide.with(context).load(content.getFestivalIcon()).ll().into(icon);
+            Glide.with(context).load(content.getFestivalIcon()).centerCrop().into(icon);
          } else {
             ViewUtilsKt.setVisibleIf$default(icon, false, 0, 2, null);
          }
@@ -493,7 +493,7 @@ public final class DailyNoteViewHolder extends HolderPagerAdapter.PagerHolder {
       this.binding.setContent(content);
       BindingAdapters.resetOverlayAlpha(this.binding);
       this.loadImage(this.binding.shareIcon, pic.getPicUrl());
-      this.binding.lIIll();
+      this.binding.executePendingBindings();
    }
 
    public final void bindInfo(DayInfo info) {
@@ -531,7 +531,7 @@ public final class DailyNoteViewHolder extends HolderPagerAdapter.PagerHolder {
 
       this.rebindInfo(info);
       this.boundPic = pic;
-      this.binding.lIIll();
+      this.binding.executePendingBindings();
    }
 
    public final NoteViewPagerAdapter getCallbacks() {

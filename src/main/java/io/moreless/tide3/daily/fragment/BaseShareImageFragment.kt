@@ -53,7 +53,7 @@ abstract class BaseShareImageFragment : TideFragment() {
     private fun hideLoadingIfReady() {
         val weakThis by weak(this)
         // Hides loading only while the fragment is still attached with a live view.
-        weakThis?.takeIf { !it.lIllIll() && it.view != null }?.let {
+        weakThis?.takeIf { !it.isDetached() && it.view != null }?.let {
             setLoading(false)
         }
     }

@@ -82,8 +82,8 @@ object ShareBitmapRenderer {
             else -> {
                 // The load blocks on get(), so this has to run off any thread Glide forbids
                 // blocking; the default avatar is shown in place of a failed image.
-                val output = Glide.with(context).load(Uri.parse(validAvatar)).lIllIl(R.drawable.ic_avatar_default)
-                    .lllIII(CircleCrop())
+                val output = Glide.with(context).load(Uri.parse(validAvatar)).placeholder(R.drawable.ic_avatar_default)
+                    .transform(CircleCrop())
                     .submit().get() as Drawable
                 // A 2dp white stroke ring is drawn over the avatar; as the top layer it stays
                 // visible above the image edges.
@@ -125,7 +125,7 @@ object ShareBitmapRenderer {
     )
 
     private fun loadPicBitmap(context: Context, pic: DailyPic, width: Int, height: Int) =
-        Glide.with(context).load(pic.picUrl).ll().submit(width, height).get() as Drawable
+        Glide.with(context).load(pic.picUrl).centerCrop().submit(width, height).get() as Drawable
 
     fun createRenderContext(context: Context): Context {
         // Fixed density and font scale, independent of the device settings
@@ -168,7 +168,7 @@ object ShareBitmapRenderer {
                         targetWidth
                     )
                 )
-                    .llllII(
+                    .transform(
                         CropTransformation(targetWidth, targetWidth),
                         ColorTransformation(ContextCompat.getColor(renderContext, R.color.fill_light_F4)),
                         CircleBorderTransform()
@@ -259,7 +259,7 @@ object ShareBitmapRenderer {
         // Visibility changes after layout, so the group is reapplied to the root constraint layout
         // before drawing.
         binding.contentGroup.setVisible(showContent)
-        binding.contentGroup.lIll(layoutView as ConstraintLayout)
+        binding.contentGroup.updatePreLayout(layoutView as ConstraintLayout)
         BindingBitmapUtils.drawToBitmap(binding, output)
         return output
     }
@@ -280,7 +280,7 @@ object ShareBitmapRenderer {
         layoutView.layout(0, 0, targetWidth, targetHeight)
         val (background, output) = withMainContext {
             val background =
-                Glide.with(renderContext).load(dailyPic.picUrl).llllII(
+                Glide.with(renderContext).load(dailyPic.picUrl).transform(
                     CropTransformation(targetWidth, targetWidth),
                     ColorTransformation(ContextCompat.getColor(renderContext, R.color.fill_light_F4)),
                     CircleBorderTransform()

@@ -63,7 +63,7 @@ public final class CircleBorderTransform extends BitmapTransformation {
     }
 
     @Override
-    protected Bitmap lI(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         Bitmap result = this.cropCircleWithBorder(pool, toTransform);
         Intrinsics.checkNotNull(result);
 

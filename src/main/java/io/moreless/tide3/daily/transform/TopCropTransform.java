@@ -62,7 +62,7 @@ public class TopCropTransform extends BitmapTransformation {
             // Offsets are rounded by adding 0.5 and truncating toward zero, so a dy of -96 becomes
             // -95.
             m.postTranslate((float) ((int) (dx + 0.5F)), (float) ((int) (dy + 0.5F)));
-            Bitmap result = pool.ll(width, height, getConfig(toCrop));
+            Bitmap result = pool.get(width, height, getConfig(toCrop));
             TransformationUtils.setAlpha(toCrop, result);
             drawWithLock(toCrop, result, m);
             return result;
@@ -106,7 +106,7 @@ public class TopCropTransform extends BitmapTransformation {
     }
 
     @Override
-    protected Bitmap lI(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return topCrop2(pool, toTransform, outWidth, outHeight);
     }
 

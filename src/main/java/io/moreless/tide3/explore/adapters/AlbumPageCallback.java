@@ -20,7 +20,7 @@ public final class AlbumPageCallback extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override
-    public void lI(int position) {
+    public void onPageSelected(int position) {
         album.setIndex(position);
         ((CirclePageIndicator) holder.itemView.findViewById(R.id.tagPageIndicator)).setCurrentItem(album.getIndex());
     }

@@ -59,11 +59,11 @@ public final class ExploreAlbumsBinder extends ItemViewBinder<MiniAlbums, Explor
         // and album index.
         ViewPager2.OnPageChangeCallback pageListener = this.pageListener;
         if (pageListener != null) {
-            ((ViewPager2) holder.itemView.findViewById(R.id.vp_albums)).lIIIl(pageListener);
+            ((ViewPager2) holder.itemView.findViewById(R.id.vp_albums)).unregisterOnPageChangeCallback(pageListener);
         }
         pageListener = new AlbumPageCallback(item, holder);
         this.pageListener = pageListener;
-        ((ViewPager2) holder.itemView.findViewById(R.id.vp_albums)).lIIl(pageListener);
+        ((ViewPager2) holder.itemView.findViewById(R.id.vp_albums)).registerOnPageChangeCallback(pageListener);
     }
 
     @Override

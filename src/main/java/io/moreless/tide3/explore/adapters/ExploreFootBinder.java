@@ -132,7 +132,7 @@ public final class ExploreFootBinder extends ItemViewBinder<ToggleItem, SimpleVi
 
             View firstView = null;
             if (layoutManager != null) {
-                firstView = layoutManager.lIllIl(0);
+                firstView = layoutManager.getChildAt(0);
             }
 
             // Without an attached first child, nothing is measured and the footer keeps its
@@ -148,11 +148,11 @@ public final class ExploreFootBinder extends ItemViewBinder<ToggleItem, SimpleVi
                     layoutParams.setScrollFlags(5);
                     // Heights are only summed when the first visible child is adapter item 0, i.e.
                     // the list is at its top; otherwise the flags stay at scroll|enterAlways.
-                    if (recyclerView.lllIlI(firstView) != 0) {
+                    if (recyclerView.getChildAdapterPosition(firstView) != 0) {
                         return;
                     }
 
-                    Iterable intRun = RangesKt.until(0, layoutManager.lIlllI());
+                    Iterable intRun = RangesKt.until(0, layoutManager.getItemCount());
 
                     for (Iterator localIterator = intRun.iterator(); localIterator.hasNext(); ) {
                         int index = ((IntIterator) localIterator).l();
@@ -160,9 +160,9 @@ public final class ExploreFootBinder extends ItemViewBinder<ToggleItem, SimpleVi
                         // Footer items (ToggleItem) add zero, so the footer's own old height never
                         // feeds into its new height.
                         if (!(list.get(index) instanceof ToggleItem)) {
-                            View child = layoutManager.lIllIl(index);
+                            View child = layoutManager.getChildAt(index);
                             if (child != null) {
-                                eachHeight = layoutManager.llIllI(child);
+                                eachHeight = layoutManager.getDecoratedMeasuredHeight(child);
                             }
                         }
 

@@ -10,7 +10,7 @@ import io.moreless.tide2.util.DimensionKt;
 public final class AlbumItemDecoration extends RecyclerView.ItemDecoration {
    @Override
    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-      int itemPosition = parent.lllIlI(view);
+      int itemPosition = parent.getChildAdapterPosition(view);
       int normalOffset = (int) DimensionKt.dpToPx(view.getContext(), 2f);
       int sideOffset = (int) DimensionKt.dpToPx(view.getContext(), 18f);
       // The first item gets an 18dp left inset and the others get 2dp. Only the last item gets an

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 /**
  * Shows the loaded bitmap and sets the view's width to the bitmap's width.
  */
-public final class BitmapImageViewTarget extends com.bumptech.glide.lIIII.lIll.lI<Bitmap> {
+public final class BitmapImageViewTarget extends com.bumptech.glide.request.target.CustomTarget<Bitmap> {
 
     private final ImageView imageView;
 
@@ -19,7 +19,7 @@ public final class BitmapImageViewTarget extends com.bumptech.glide.lIIII.lIll.l
     }
 
     @Override
-    public void ll(Bitmap bitmap, com.bumptech.glide.lIIII.llII.lIl_2<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
         if (!bitmap.isRecycled()) {
             imageView.setImageDrawable(new BitmapDrawable(Resources.getSystem(), bitmap));
             imageView.getLayoutParams().width = bitmap.getWidth();
@@ -28,7 +28,7 @@ public final class BitmapImageViewTarget extends com.bumptech.glide.lIIII.lIll.l
     }
 
     @Override
-    public void lIll(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
 
     }
 }

@@ -22,7 +22,7 @@ import me.drakeet.multitype.MultiTypeAdapter
  */
 class DailyPicItemDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val position = parent.lllIlI(view)
+        val position = parent.getChildAdapterPosition(view)
         if (position < 0) return
 
         // Unlike the other decorations, a different adapter type leaves the offsets untouched
@@ -65,7 +65,7 @@ class DailyPicItemDecoration : RecyclerView.ItemDecoration() {
             is RecommendItem -> {
                 if (parent.layoutManager is StaggeredGridLayoutManager) {
                     // the first column keeps the outer margin on the left, the other one on the right
-                    val spanIndex = (view.layoutParams as StaggeredGridLayoutManager.LayoutParams).llI()
+                    val spanIndex = (view.layoutParams as StaggeredGridLayoutManager.LayoutParams).getSpanIndex()
                     // The two inner halves add up to one full gridSpan between the columns.
                     outRect.set(if (spanIndex == 0) gridMargin else GridMetrics.gridSpan / 2,
                             context.dpToPx(20f).toInt(),

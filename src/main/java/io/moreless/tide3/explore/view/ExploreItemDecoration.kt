@@ -21,7 +21,7 @@ import me.drakeet.multitype.MultiTypeAdapter
  */
 class ExploreItemDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val position = parent.lllIlI(view)
+        val position = parent.getChildAdapterPosition(view)
         // A view being removed or not yet bound has no adapter position, so no offsets are set for
         // it.
         if (position < 0) return

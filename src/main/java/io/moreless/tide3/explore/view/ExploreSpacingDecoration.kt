@@ -24,7 +24,7 @@ class ExploreSpacingDecoration :
         parent: RecyclerView,
         state: RecyclerView.State,
     ) {
-        val position = parent.lllIlI(view)
+        val position = parent.getChildAdapterPosition(view)
         // A negative position leaves the offsets untouched, as the framework passed them in.
         if (position < 0) {
             return
@@ -32,7 +32,7 @@ class ExploreSpacingDecoration :
         // With any other adapter type, no offsets are set.
         val adapter = (parent.adapter as? MultiTypeAdapter)
         adapter?.let {
-            val items = adapter.lIIl()
+            val items = adapter.getItems()
 
             val itemObject = items[position]
             val margin = GridMetrics.gridMargin
@@ -74,7 +74,7 @@ class ExploreSpacingDecoration :
                     // This cast depends on the layout-manager check above; staggered grids hand
                     // their children these layout params.
                     val layoutParams = view.layoutParams as StaggeredGridLayoutManager.LayoutParams
-                    val index = layoutParams.llI()
+                    val index = layoutParams.getSpanIndex()
                     // The first column keeps the outer margin on its left, the other one on its right
                     rect.set(if (index == 0) margin else GridMetrics.gridSpan / 2,
                         dpToPx(context = parentContext, dpUnit = 20f).toInt(),

@@ -10,8 +10,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.util.GridMetrics;
 import io.moreless.tide2.R;
-import com.bumptech.glide.lI;
-import com.bumptech.glide.lIII_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import io.moreless.tide2.R;
 import io.moreless.tide2.content.SleepStoryAlbum;
@@ -44,10 +44,10 @@ public final class HotTopicView extends AnalyzerContainerLayout<SleepStoryAlbum>
                         getContext().getString(getAnalyzerKey()) + "", album, null, 16, null);
             }
         }, 1, null);
-        ((lIII_2) ((lIII_2) lI.lIlII(this).llIIl(new QiniuImageUrl(album.getImage(), false, 2, null)).lIllIl(R.color.fill_light_F4)).lllIII(new CenterCrop())).lIIlIlI((AppCompatImageView) this.findCachedView(R.id.album_hot_topic_cover));
+        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(new QiniuImageUrl(album.getImage(), false, 2, null)).placeholder(R.color.fill_light_F4)).transform(new CenterCrop())).into((AppCompatImageView) this.findCachedView(R.id.album_hot_topic_cover));
         GradientDrawable maskDrawable = new GradientDrawable();
         maskDrawable.setColors(new int[]{ColorUtils.withAlpha(album.getPrimaryColor(), 0.0F), album.getPrimaryColor()});
-        ((lIII_2) lI.lIlII(this).lIlIl(maskDrawable).lllIII(new CenterCrop())).lIIlIlI((AppCompatImageView) this.findCachedView(R.id.album_hot_topic_mask));
+        ((RequestBuilder) Glide.with(this).load(maskDrawable).transform(new CenterCrop())).into((AppCompatImageView) this.findCachedView(R.id.album_hot_topic_mask));
         ((AppCompatTextView) this.findCachedView(R.id.album_name)).setText(album.getName().toString(getContext()));
         this.findCachedView(R.id.v_bottom_mask).setBackgroundColor(album.getPrimaryColor());
         ((AppCompatTextView) this.findCachedView(R.id.album_desc)).setText(album.getLocalizedTitle(getContext()));

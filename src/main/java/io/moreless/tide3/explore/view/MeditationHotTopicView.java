@@ -49,8 +49,8 @@ public final class MeditationHotTopicView extends AnalyzerContainerLayout<Album>
       }, 1, null);
       ((RequestBuilder) ((RequestBuilder) Glide.with(this)
             .load(new QiniuImageUrl(item.getImage(), false, 2, null))
-            .lIllIl(R.color.fill_light_F4))
-            .lllIII(new CenterCrop()))
+            .placeholder(R.color.fill_light_F4))
+            .transform(new CenterCrop()))
             .into((AppCompatImageView) _$_findCachedViewById(R.id.album_hot_topic_cover));
       GradientDrawable shape = new GradientDrawable();
       // The gradient runs from the primary color at zero alpha to the same color fully opaque, so

@@ -55,9 +55,9 @@ class MeditationSuggestionView(context: Context) : AnalyzerContainerLayout<Explo
         }
 
         Glide.with(this)
-                .llIIl(QiniuImageUrl(album.image))
-                .lIllIl(com.app.R.drawable.placeholder_circle)
-                .llllII(com.bumptech.glide.load.resource.bitmap.CenterCrop(), com.bumptech.glide.load.resource.bitmap.CircleCrop())
+                .load(QiniuImageUrl(album.image))
+                .placeholder(com.app.R.drawable.placeholder_circle)
+                .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), com.bumptech.glide.load.resource.bitmap.CircleCrop())
                 .into(findViewById<ImageView>(R.id.iv_suggestion))
 
         // The date shown is the device's current date at bind time, not a date taken from the

@@ -57,11 +57,11 @@ public final class MiniAlbumView extends AnalyzerContainerLayout<Album> {
       // The rounded 28dp corner options are built separately and applied to the request after the
       // placeholder is set.
       BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
-      requestOptions.llllII(new CenterCrop(),
+      requestOptions.transform(new CenterCrop(),
             new RoundedCornersTransformation((int) DimensionKt.dpToPx(getContext(), 28f), 0));
       ((RequestBuilder) Glide.with(this.getContext())
             .load(new QiniuImageUrl(album.getImage(), false, 2, null))
-            .lIllIl(R.drawable.ic_album_cover_mini_placeholder))
+            .placeholder(R.drawable.ic_album_cover_mini_placeholder))
             .apply(requestOptions)
             .into((ImageView) _$_findCachedViewById(R.id.albumCover));
       final ImageView albumCover = (ImageView) _$_findCachedViewById(R.id.albumCover);

@@ -46,7 +46,7 @@ public final class NormalAlbumView extends AnalyzerContainerLayout<Album> {
       if (item.isPlaceholder()) {
          ((RequestBuilder) Glide.with(this)
                .load(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.fix_dark_G6)))
-               .lllIII(new RoundedCornersTransformation((int) DimensionKt.dpToPx(getContext(), 12f), 0)))
+               .transform(new RoundedCornersTransformation((int) DimensionKt.dpToPx(getContext(), 12f), 0)))
                .into((AppCompatImageView) _$_findCachedViewById(R.id.album_cover));
 
          // The trailing mask and marker arguments let the callee fill in its default parameters.
@@ -65,7 +65,7 @@ public final class NormalAlbumView extends AnalyzerContainerLayout<Album> {
             // A click is tracked only when a positive click key is configured. A key of zero or
             // less means the open happens without an analytics event.
             if (getAnalyzerClickKey() > 0) {
-               final Map params = MapsKt.lII(
+               final Map params = MapsKt.mapOf(
                      TuplesKt.to(getContext().getString(R.string.tracking_map_key_type), getContext().getString(R.string.tracking_map_value_meditation)),
                      TuplesKt.to(getContext().getString(R.string.tracking_map_key_id), item.getId()),
                      TuplesKt.to(getContext().getString(R.string.tracking_map_key_name), item.getName().analyzeString())
@@ -78,8 +78,8 @@ public final class NormalAlbumView extends AnalyzerContainerLayout<Album> {
 
          ((RequestBuilder) ((RequestBuilder) Glide.with(this)
                .load(new QiniuImageUrl(item.getImage(), false, 2, null))
-               .lIllIl(R.drawable.placeholder_meditation_normal_pic))
-               .llllII(new CenterCrop(), new RoundedCornersTransformation((int) DimensionKt.dpToPx(getContext(), 8f), 0)))
+               .placeholder(R.drawable.placeholder_meditation_normal_pic))
+               .transform(new CenterCrop(), new RoundedCornersTransformation((int) DimensionKt.dpToPx(getContext(), 8f), 0)))
                .into((AppCompatImageView) _$_findCachedViewById(R.id.album_cover));
 
          final AppCompatTextView name = (AppCompatTextView) _$_findCachedViewById(R.id.album_name);

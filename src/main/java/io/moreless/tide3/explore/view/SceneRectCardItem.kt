@@ -75,8 +75,8 @@ class SceneRectCardItem(context: Context) : AnalyzerContainerLayout<Scene>(conte
     private fun applyBackgroundColor(@ColorInt colorInt: Int) {
         Glide.with(findViewById<AppCompatImageView>(R.id.scene_background))
             .load(ColorDrawable(colorInt))
-            .lIllIl(R.drawable.placeholder_scene)
-            .llllII(
+            .placeholder(R.drawable.placeholder_scene)
+            .transform(
                 ColorTransformation(
                     getColor(context, R.color.mix_scene_item_cover)
                 ),
@@ -92,8 +92,8 @@ class SceneRectCardItem(context: Context) : AnalyzerContainerLayout<Scene>(conte
             Glide
                 .with(this)
                 .load(ColorDrawable(ContextCompat.getColor(context, R.color.fix_dark_G6)))
-                .lIllIl(R.drawable.placeholder_scene)
-                .lllIII(
+                .placeholder(R.drawable.placeholder_scene)
+                .transform(
                     RoundedCornersTransformation(dpToPx(context, 12f).toInt(), 0)
                 )
                 .into(findViewById<AppCompatImageView>(R.id.scene_background))
@@ -133,7 +133,7 @@ class SceneRectCardItem(context: Context) : AnalyzerContainerLayout<Scene>(conte
                 bindNormalScene(scene)
             }
             Glide.with(this).load(scene)
-                .lllIII(CircleCrop()).into(findViewById<AppCompatImageView>(R.id.scene_cover))
+                .transform(CircleCrop()).into(findViewById<AppCompatImageView>(R.id.scene_cover))
             // The downloaded badge is hidden whenever hideMember is set, regardless of the
             // download state.
             findViewById<AppCompatImageView>(R.id.scene_downloaded).applyVisibility(!hideMember && scene.downloaded)
@@ -183,7 +183,7 @@ class SceneRectCardItem(context: Context) : AnalyzerContainerLayout<Scene>(conte
                         Glide.with(findViewById<AppCompatImageView>(R.id.scene_background))
                             .asBitmap()
                             .load(scene)
-                            .ll()
+                            .centerCrop()
                             .submit(512, 512).get()
                     }
                     val palette = withMainContext {
@@ -191,7 +191,7 @@ class SceneRectCardItem(context: Context) : AnalyzerContainerLayout<Scene>(conte
                     }
                     // The derived color is written back onto the scene, so later binds of the same
                     // object take the stored-color branch and skip the bitmap load.
-                    scene.mainColor = palette.lII(10)
+                    scene.mainColor = palette.getDominantColor(10)
                     Log.d(
                         logTag,
                         "displayWithMixScene() called ${scene.name.text()} ${scene.mainColor}"
@@ -215,7 +215,7 @@ class SceneRectCardItem(context: Context) : AnalyzerContainerLayout<Scene>(conte
                 )
         } else {
             Glide.with(this).load(scene.creatorAvatar)
-                .lllIII(CircleCrop())
+                .transform(CircleCrop())
                 .into(findViewById<ImageView>(R.id.iv_creator_avatar))
             findViewById<ImageView>(R.id.iv_creator_avatar).visibility = View.VISIBLE
             findViewById<TextView>(R.id.scene_report).text =
@@ -271,8 +271,8 @@ class SceneRectCardItem(context: Context) : AnalyzerContainerLayout<Scene>(conte
     private fun bindNormalScene(scene: Scene) {
         Glide.with(this)
             .load(ColorDrawable(withAlpha(scene.primaryColor, 1f)))
-            .lIllIl(R.drawable.placeholder_scene)
-            .lllIII(
+            .placeholder(R.drawable.placeholder_scene)
+            .transform(
                 RoundedCornersTransformation(dpToPx(context, 12f).toInt(), 0)
             )
             .into(findViewById<AppCompatImageView>(R.id.scene_background))

@@ -42,13 +42,13 @@ public final class ScrollTabView extends FrameLayout implements TabBinder.TabCli
 
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.lll(new SpaceItemDecoration());
+        recyclerView.addItemDecoration(new SpaceItemDecoration());
 
-        adapter = new me.drakeet.multitype.lIl_2(tabList);
+        adapter = new me.drakeet.multitype.MultiTypeAdapter(tabList);
 
         TabBinder tabBinder = new TabBinder();
         tabBinder.setListener(this);
-        adapter.llIl(TabItem2.class, tabBinder);
+        adapter.register(TabItem2.class, tabBinder);
 
         recyclerView.setAdapter(adapter);
 
@@ -65,7 +65,7 @@ public final class ScrollTabView extends FrameLayout implements TabBinder.TabCli
     }
 
     public final void setCurrentItem(int position) {
-        View targetView = layoutManager.lIIlll(position);
+        View targetView = layoutManager.findViewByPosition(position);
         if (targetView != null) {
             onTabClick(targetView, position, true);
         }

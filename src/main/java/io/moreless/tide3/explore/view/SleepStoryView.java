@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import io.moreless.tide2.R;
-import com.bumptech.glide.lI;
-import com.bumptech.glide.lIII_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import io.moreless.tide2.R;
 import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.AnalyticsTracker;
@@ -56,7 +56,7 @@ public final class SleepStoryView extends AnalyzerContainerLayout<SleepStoryAlbu
             }
         }, 1, null);
         QiniuImageUrl imageUrl = new QiniuImageUrl(album.getImage(), false, 2, null);
-        ((lIII_2) ((lIII_2) lI.lIlII(this).llIIl((Object) imageUrl).lIllIl(R.drawable.placeholder_scene)).lllIII(new RoundedCornersTransformation((int) DimensionKt.dpToPx(this.getContext(), 12.0F), 0))).lIIlIlI((AppCompatImageView) this.findCachedView(R.id.album_cover));
+        ((RequestBuilder) ((RequestBuilder) Glide.with(this).load((Object) imageUrl).placeholder(R.drawable.placeholder_scene)).transform(new RoundedCornersTransformation((int) DimensionKt.dpToPx(this.getContext(), 12.0F), 0))).into((AppCompatImageView) this.findCachedView(R.id.album_cover));
         int tagContainerColor = album.getPrimaryColor();
         ImageView gradientMaskView = (AppCompatImageView) this.findCachedView(R.id.album_gradient_mask);
         GradientDrawable gradient = new GradientDrawable();
@@ -65,7 +65,7 @@ public final class SleepStoryView extends AnalyzerContainerLayout<SleepStoryAlbu
         gradientMaskView.setBackground(gradient);
         ((AppCompatTextView) this.findCachedView(R.id.album_name)).setText(album.getName().toString(this.getContext()));
         ColorDrawable maskDrawable = new ColorDrawable(tagContainerColor);
-        ((lIII_2) lI.lIlII(this).lIlIl(maskDrawable).lllIII(new RoundedCornersTransformation((int) DimensionKt.dpToPx(this.getContext(), 12.0F), 0, RoundedCornersTransformation.CornerType.BOTTOM))).lIIlIlI((AppCompatImageView) this.findCachedView(R.id.album_mask));
+        ((RequestBuilder) Glide.with(this).load(maskDrawable).transform(new RoundedCornersTransformation((int) DimensionKt.dpToPx(this.getContext(), 12.0F), 0, RoundedCornersTransformation.CornerType.BOTTOM))).into((AppCompatImageView) this.findCachedView(R.id.album_mask));
         AppCompatTextView descView = (AppCompatTextView) this.findCachedView(R.id.album_desc);
         Context appContext = TideApplication.Companion.getAppContext();
         String localizedTitle = album.getLocalizedTitle(appContext);

@@ -10,10 +10,10 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.util.DimensionKt;
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder;
 
-public final class SpaceItemDecoration extends RecyclerView.llIl_2 {
+public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
-    public void llI(Rect outRect, View view, RecyclerView parent, RecyclerView.llIlI state) {
-        int position = parent.lllIlI(view);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
 
         int splitGridSize = parent.getContext().getResources().getBoolean(R.bool.member_landing_cn)
                 ? GridMetrics.INSTANCE.getGridSpan() + (int) DimensionKt.dpToPx(ApplicationHolder.getApplication(), 6.0F)

@@ -56,7 +56,7 @@ public class FocusEndHandler {
         // completeAndShowResult never go through this method.
         AnalyticsTracker.Companion.getDefaultTracker().onEvent2(
                 ApplicationHolder.getApplication().getString(R.string.tracking_on_focus_end),
-                MapsKt.lII(
+                MapsKt.mapOf(
                         TuplesKt.to(
                                 ApplicationHolder.getApplication().getString(R.string.tracking_map_key_mode),
                                 SettingsReader.getModeLabel(FocusController.INSTANCE.getConfig())
@@ -125,7 +125,7 @@ public class FocusEndHandler {
     protected final void remindTimer(FocusSessionController session, boolean showResult) {
         AnalyticsTracker.Companion.getDefaultTracker().onEvent2(
                 ApplicationHolder.getApplication().getString(R.string.tracking_on_focus_end),
-                MapsKt.lII(
+                MapsKt.mapOf(
                         TuplesKt.to(
                                 ApplicationHolder.getApplication().getString(R.string.tracking_map_key_mode),
                                 SettingsReader.getModeLabel(FocusController.INSTANCE.getConfig())

@@ -26,7 +26,7 @@ public final class NormalEndHandler extends FocusEndHandler {
         // "complete" is always the paused flag, never the duration check.
         AnalyticsTracker.Companion.getDefaultTracker().onEvent2(
                 ApplicationHolder.getApplication().getString(R.string.tracking_on_focus_end),
-                MapsKt.lII(
+                MapsKt.mapOf(
                         TuplesKt.to(
                                 ApplicationHolder.getApplication().getString(R.string.tracking_map_key_mode),
                                 ApplicationHolder.getApplication().getString(R.string.tracking_map_value_mode_normal)

@@ -36,7 +36,7 @@ public final class WorkEndHandler extends FocusEndHandler {
         TimerRecord timer = getSession().getSession();
         AnalyticsTracker.Companion.getDefaultTracker().onEvent2(
                 ApplicationHolder.getApplication().getString(R.string.tracking_on_focus_end),
-                MapsKt.lII(
+                MapsKt.mapOf(
                         TuplesKt.to(
                                 ApplicationHolder.getApplication().getString(R.string.tracking_map_key_mode),
                                 ApplicationHolder.getApplication().getString(R.string.tracking_map_value_mode_work)

@@ -138,10 +138,10 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
       this.setStatusText(text);
       // A module event is posted every tick; FocusProgress is posted only when some subscriber for
       // it is registered.
-      EventBus.ll().llIl(new ModuleEvent(10));
+      EventBus.getDefault().post(new ModuleEvent(10));
       float progress = this.focusController.getProgress();
-      if (EventBus.ll().lll(FocusProgress.class)) {
-         EventBus.ll().llIl(new FocusProgress(progress, text));
+      if (EventBus.getDefault().hasSubscriberForEvent(FocusProgress.class)) {
+         EventBus.getDefault().post(new FocusProgress(progress, text));
       }
 
       FocusFragment fragment = this.getFocusFragment();

@@ -53,7 +53,7 @@ public final class RestFocusMode extends FocusPageBase implements FocusSessionCo
     FocusSessionController.FocusSessionListener.DefaultImpls.onTick(this, ms, record);
     setStatusText(DurationFormatKt.formatRemaining(timer));
 
-    EventBus.getDefault().llIl(new ModuleEvent(10));
+    EventBus.getDefault().post(new ModuleEvent(10));
 
     long elapsed = record.getElapsedNow();
     long paused = record.getPausedAt();
@@ -63,7 +63,7 @@ public final class RestFocusMode extends FocusPageBase implements FocusSessionCo
 
     // FocusProgress is built and posted only when a subscriber exists, so most ticks skip it.
     if (EventBus.getDefault().hasSubscriberForEvent(FocusProgress.class)) {
-      EventBus.getDefault().llIl(new FocusProgress(progress, getStatusSubtext()));
+      EventBus.getDefault().post(new FocusProgress(progress, getStatusSubtext()));
     }
 
     // Ring and label change only while a fragment is bound, but controller progress is always set.

@@ -41,9 +41,9 @@ public final class FocusTagAddActivity extends FragmentHostActivity {
             // The activity's intent extras, including the "from" value set by start, become the
             // fragment's arguments.
             Fragment fragment = FragmentFactory.createFragment(this, name, getIntent().getExtras());
-            FragmentTransaction transaction = getSupportFragmentManager().lIII();
-            transaction.lIIll(getContainerId(), fragment);
-            transaction.lIll();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(getContainerId(), fragment);
+            transaction.commit();
         }
     }
 

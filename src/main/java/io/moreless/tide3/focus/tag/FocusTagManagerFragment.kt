@@ -253,7 +253,7 @@ class FocusTagManagerFragment : TideFragment() {
                 notifyItemRemoved(holder.adapterPosition)
                 selectedTagIds.add((item as FocusTagItem).tag.id)
             }
-            dialog.show(lllIlI(), "focus.tag.dialog.del")
+            dialog.show(getChildFragmentManager(), "focus.tag.dialog.del")
         }
     }
 
@@ -551,8 +551,8 @@ class FocusTagManagerFragment : TideFragment() {
         }
     }
 
-    override fun llIIlll(bundle: Bundle?) {
-        super.llIIlll(bundle)
+    override fun onActivityCreated(bundle: Bundle?) {
+        super.onActivityCreated(bundle)
 
         setupViews()
 

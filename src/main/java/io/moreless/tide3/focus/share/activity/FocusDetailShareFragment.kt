@@ -70,7 +70,7 @@ class FocusDetailShareFragment : BaseSceneFragment(), SceneActions {
         // The record is set before the enter animation, so the card animates in with its content.
         focusCardView.focusRecord = requireFocusRecord()
         scf = ShareCardFragment.newInstance(context)
-        scf.llIIlIlI(lllIlI(), "tide.daily_note_share_dialog")
+        scf.show(getChildFragmentManager(), "tide.daily_note_share_dialog")
         ShareCardFragment.playEnterAnimation(focusCardView)
     }
 

@@ -100,7 +100,7 @@ public final class FocusTagPresets {
         // entries or class initialisation fails.
         List<Integer> tagColors = presetColors;
         // The mask 16 makes the fifth constructor argument take its default value.
-        presetTags = CollectionsKt.lIIl(new FocusTag[]{
+        presetTags = CollectionsKt.listOf(new FocusTag[]{
                 new FocusTag("preset_working", "", ((Number) tagColors.get(1)).intValue(), "laptop", false, 16, null),
                 new FocusTag("preset_study", "", ((Number) tagColors.get(2)).intValue(), "pencil", false, 16, null),
                 new FocusTag("preset_reading", "", ((Number) tagColors.get(0)).intValue(), "book", false, 16, null),

@@ -30,7 +30,7 @@ public class PagerSmoothScroller extends LinearSmoothScroller {
         //视图偏移
         if (layoutManager instanceof PagerGridLayoutManager) {
             // 偏移量
-            int[] snapDistance = ((PagerGridLayoutManager) layoutManager).getSnapOffset(recyclerView.lllIlI(targetView));
+            int[] snapDistance = ((PagerGridLayoutManager) layoutManager).getSnapOffset(recyclerView.getChildAdapterPosition(targetView));
             int dx = snapDistance[0];
             int dy = snapDistance[1];
 

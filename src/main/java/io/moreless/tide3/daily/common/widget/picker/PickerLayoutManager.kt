@@ -37,11 +37,11 @@ class PickerLayoutManager protected constructor() : LinearLayoutManager(null) {
             // Only items whose center sits within half their own width of the layout's center
             // count as selected, so at most one or two neighbours can match at once.
             if (Math.abs(selectedViewMaxWidth - textViewLength) < textView.width / 2) {
-                textView.setTextColor(ContextCompat.lI(textView.context, selectedTextColor))
+                textView.setTextColor(ContextCompat.getColor(textView.context, selectedTextColor))
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, selectedTextSize)
                 textView.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             } else {
-                textView.setTextColor(ContextCompat.lI(textView.context, unselectedTextColor))
+                textView.setTextColor(ContextCompat.getColor(textView.context, unselectedTextColor))
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, unselectedTextSize)
                 textView.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
             }
@@ -52,9 +52,9 @@ class PickerLayoutManager protected constructor() : LinearLayoutManager(null) {
      * Horizontal scrolling is delegated to the base class and restyles every visible child after
      * each step; in vertical orientation it consumes nothing and returns 0.
      */
-    override fun lIIIlIII(dx: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
+    override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
         return if (lIlllIII() == LinearLayoutManager.HORIZONTAL) {
-            val r = super.lIIIlIII(dx, recycler, state)
+            val r = super.scrollHorizontallyBy(dx, recycler, state)
             updateTextStyles()
             r
         } else {
@@ -77,8 +77,8 @@ class PickerLayoutManager protected constructor() : LinearLayoutManager(null) {
         updateTextStyles()
     }
 
-    override fun lllIlIl(state: Int) {
-        super.lllIlIl(state)
+    override fun onScrollStateChanged(state: Int) {
+        super.onScrollStateChanged(state)
         // Selection is reported only once scrolling settles, and only when a listener is set.
         if (state == RecyclerView.SCROLL_STATE_IDLE && listener != null) {
             val selectedViewMaxWidth = lIIlIIl() / 2.0f
