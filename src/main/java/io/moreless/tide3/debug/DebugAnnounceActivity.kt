@@ -16,7 +16,7 @@ import io.moreless.tide2.announcement.dialog.AnnouncementsDialog
 import io.moreless.tide2.util.ContextUtils
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder
 import java.util.Date
-import kotlinx.coroutines.lIlllI
+import kotlinx.coroutines.Dispatchers
 
 class DebugAnnounceActivity : AnnounceDebugActivity() {
     override fun getScreenTitle(): String {
@@ -79,7 +79,7 @@ class DebugAnnounceActivity : AnnounceDebugActivity() {
     }
 
     override fun clearCache() {
-        lifecycleScope.launchWithExceptionCatch(lIlllI.l()) {
+        lifecycleScope.launchWithExceptionCatch(Dispatchers.IO) {
             TideDatabase.getInstance().daoK.clear()
             // Clears the read-notice ids and sets lastSyncSleepStory to -1 together with the
             // database, so no read state points at deleted announcements.

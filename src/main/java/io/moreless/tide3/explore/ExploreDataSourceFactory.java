@@ -5,7 +5,7 @@ import io.moreless.tide2.content.ExplorePage;
 import io.moreless.tide2.preferences.AppPreferences;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import kotlinx.coroutines.lllIll;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * Builds the Explore data source, cached under the explore cache key. ExploreDataLoader fetches
@@ -17,7 +17,7 @@ final class ExploreDataSourceFactory extends Lambda<ResourceFlow<ExplorePage>> i
 
     @Override
     public final ResourceFlow<ExplorePage> invoke() {
-        return new ResourceFlow<>(lllIll.I, AppPreferences.CacheKeys.INSTANCE.getCacheExplore(), ExplorePage.class, ExploreSceneTransformer.INSTANCE, ExploreDataLoader.INSTANCE);
+        return new ResourceFlow<>(GlobalScope.INSTANCE, AppPreferences.CacheKeys.INSTANCE.getCacheExplore(), ExplorePage.class, ExploreSceneTransformer.INSTANCE, ExploreDataLoader.INSTANCE);
     }
 
     ExploreDataSourceFactory() {

@@ -101,7 +101,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
         // Animations are switched off by the null item animator, and the page-show event is sent
         // with the tab key and the sleep story type.
         int recyclerView = R.id.recyclerView;
-        ((RecyclerView) findCachedView(recyclerView)).setLayoutManager(new LinearLayoutManager(lllIll()));
+        ((RecyclerView) findCachedView(recyclerView)).setLayoutManager(new LinearLayoutManager(getContext()));
         ((RecyclerView) findCachedView(recyclerView)).addItemDecoration(new ExploreItemDecoration());
         ((RecyclerView) findCachedView(recyclerView)).setAdapter(getAdapter());
         ((RecyclerView) findCachedView(recyclerView)).setItemAnimator(null);
@@ -346,7 +346,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
             public final ResourceFlow<ExploreMeditationPage> invoke() {
                 // The cache key appends the tab key, so each tab caches its own page; a null tab
                 // key becomes the text "null".
-                return new ResourceFlow<>(kotlinx.coroutines.lllIll.I,
+                return new ResourceFlow<>(kotlinx.coroutines.GlobalScope.INSTANCE,
                         new StringCacheKey("tide.cachesleepstory" + ExploreFragment3.tabKeyOf(ExploreFragment3.this), "", null, 4, null),
                         ExploreMeditationPage.class, null, SleepStoryLoader.INSTANCE, 8, null);
             }
@@ -374,12 +374,12 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
         return fragment.readTabKey();
     }
 
-    static final class ExploreSpanSizeSelector<T> implements me.drakeet.multitype.lII_2<ADBanner> {
+    static final class ExploreSpanSizeSelector<T> implements me.drakeet.multitype.Linker<ADBanner> {
         public static final ExploreSpanSizeSelector INSTANCE = new ExploreSpanSizeSelector<>();
 
         // Binder index: 0 for full-style banners, 1 for the others
         @Override
-        public final int I(int position, ADBanner adBanner) {
+        public final int index(int position, ADBanner adBanner) {
             // Binder index: 0 for full-style banners, 1 for the others.
             return adBanner.isFullStyle() ^ true ? 1 : 0;
         }

@@ -53,7 +53,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
-import kotlinx.coroutines.lllIll;
+import kotlinx.coroutines.GlobalScope;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.llI_2;
@@ -93,7 +93,7 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
      * The supplier runs on the flow's dispatcher and chooses the nap or sleep endpoint each time
      * it is invoked, so the bundle arguments must be set before the first load.
      */
-    private final ResourceFlow<ExplorePage> dataLoader = new ResourceFlow<>(lllIll.I, null, ExplorePage.class, null, new SleepDataSupplier(), 8, null);
+    private final ResourceFlow<ExplorePage> dataLoader = new ResourceFlow<>(GlobalScope.INSTANCE, null, ExplorePage.class, null, new SleepDataSupplier(), 8, null);
 
     @Override
     public LoadLiveData<ExplorePage> getDataSource() {

@@ -58,7 +58,7 @@ import app.home.fragment.BaseLoadFragment;
 import app.home.fragment.ExploreTabFragment;
 import app.resource.LoadLiveData;
 import app.resource.ResourceFlow;
-import kotlinx.coroutines.lllIll;
+import kotlinx.coroutines.GlobalScope;
 import prefs.delegate.StringCacheKey;
 
 import kotlin.Lazy;
@@ -95,7 +95,7 @@ public final class MeditationExploreFragment extends BaseLoadFragment<ExploreMed
             @Override
             public final ResourceFlow<ExploreMeditationPage> invoke() {
                 return new ResourceFlow<>(
-                        lllIll.I,
+                        GlobalScope.INSTANCE,
                         new StringCacheKey("tide.cachemeditation" + readTabFromArguments(), "", null, 4, null),
                         ExploreMeditationPage.class,
                         null,

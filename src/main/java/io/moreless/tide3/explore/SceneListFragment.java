@@ -60,7 +60,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 import kotlin.ranges.RangesKt;
 
-import kotlinx.coroutines.lllIll;
+import kotlinx.coroutines.GlobalScope;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -325,7 +325,7 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreData> {
         public final ResourceFlow<ExploreData> invoke() {
             // The cache key holds the scene type, so each tab has its own cache; a null type gives
             // the key suffix "null".
-            return new ResourceFlow<>(lllIll.I, new StringCacheKey("tide.cachescene" + SceneListFragment.access$getSceneType(SceneListFragment.this), "", null, 4, null), ExploreData.class, SceneListPopulator.INSTANCE, new ExploreDataLoader());
+            return new ResourceFlow<>(GlobalScope.INSTANCE, new StringCacheKey("tide.cachescene" + SceneListFragment.access$getSceneType(SceneListFragment.this), "", null, 4, null), ExploreData.class, SceneListPopulator.INSTANCE, new ExploreDataLoader());
         }
     }
 

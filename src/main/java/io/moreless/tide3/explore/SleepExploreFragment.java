@@ -43,7 +43,7 @@ import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Reflection;
-import kotlinx.coroutines.lllIll;
+import kotlinx.coroutines.GlobalScope;
 
 import prefs.kv.core.StringPref;
 
@@ -66,7 +66,7 @@ public final class SleepExploreFragment extends BaseLoadFragment<ExploreMeditati
             @Override
             public final CachedLoadLiveData<ExploreMeditationPage> invoke() {
                 // Cached per tab, refreshed from the sleep explore API
-                return new CachedLoadLiveData<>(lllIll.I,
+                return new CachedLoadLiveData<>(GlobalScope.INSTANCE,
                         new StringPref("tide.cachesleep" + readSessionId(), "", null, 4, null),
                         ExploreMeditationPage.class, null, SleepCacheSupplier.INSTANCE, 8, null);
             }

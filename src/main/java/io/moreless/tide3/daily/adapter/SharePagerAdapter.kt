@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.lIIII
+import androidx.fragment.app.FragmentStatePagerAdapter
 import app.ui.fragment.FragmentFactory
 import io.moreless.tide2.preferences.dailyPic
 import io.moreless.tide3.daily.fragment.ClassicImageFragment
@@ -15,7 +15,7 @@ class SharePagerAdapter(
         val context: Context,
         fm: FragmentManager,
         val args: Bundle
-) : lIIII(fm) {
+) : FragmentStatePagerAdapter(fm) {
 
     /**
      * Page 1 is the feature image and page 2 the square image; index 0 and any other index return

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
-import com.bumptech.glide.load.llI_2;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.security.MessageDigest;
@@ -111,7 +111,7 @@ public class TopCropTransform extends BitmapTransformation {
     }
 
     static {
-        idBytes = ID.getBytes(llI_2.I_4);
+        idBytes = ID.getBytes(Key.CHARSET);
 
         // Flags 6 combine Paint.FILTER_BITMAP_FLAG and Paint.DITHER_FLAG for smoother scaled
         // drawing.

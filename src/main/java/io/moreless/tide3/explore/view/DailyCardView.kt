@@ -28,7 +28,7 @@ import jp.wasabeef.glide.transformations.BlurTransformation
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 import kotlinx.android.synthetic.main.item_explore_daily_card.view.*
-import kotlinx.coroutines.lIIIII
+import kotlinx.coroutines.MainScope
 
 import java.util.Locale
 
@@ -62,7 +62,7 @@ class DailyCardView(context: Context) : AnalyzerContainerLayout<DailyPic>(contex
             .transforms(BlurTransformation(25, 4), CenterCrop(), ColorTransformation(bgColor), RoundedCornersTransformation(dpToPx(context, 12f).toInt(), 0))
             .into(daily_pic_bg)
         Glide.with(this).load(QiniuImageUrl(dailyPic.picUrl)).transforms(CenterCrop(), RoundedCornersTransformation(dpToPx(context, 6f).toInt(), 0)).into(iv_cover)
-        lIIIII.l().launchWithExceptionCatch {
+        MainScope().launchWithExceptionCatch {
             // The Glide request is built on the main context, and the bitmap is blocked on with
             // get() until a 44dp square result is ready.
             val cover = withMainContext {

@@ -22,7 +22,7 @@ public final class ScrollTabView extends FrameLayout implements TabBinder.TabCli
 
     private RecyclerView recyclerView;
 
-    private me.drakeet.multitype.lIl_2 adapter;
+    private me.drakeet.multitype.MultiTypeAdapter adapter;
 
     private ArrayList<TabItem2> tabList;
 
@@ -87,7 +87,7 @@ public final class ScrollTabView extends FrameLayout implements TabBinder.TabCli
         }
     }
 
-    public final me.drakeet.multitype.lIl_2 getAdapter() {
+    public final me.drakeet.multitype.MultiTypeAdapter getAdapter() {
         return this.adapter;
     }
 
@@ -107,7 +107,7 @@ public final class ScrollTabView extends FrameLayout implements TabBinder.TabCli
         return this.tabList;
     }
 
-    public final void setAdapter(me.drakeet.multitype.lIl_2 adapter) {
+    public final void setAdapter(me.drakeet.multitype.MultiTypeAdapter adapter) {
         this.adapter = adapter;
     }
 

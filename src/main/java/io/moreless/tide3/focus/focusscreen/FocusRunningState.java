@@ -368,7 +368,7 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
     * Records, per elapsed minute of the session, whether any movement happened, plus the scenes
     * used, to build the session log.
     */
-   public static final class MovementRecorder implements com.github.nisrulz.sensey.l.I {
+   public static final class MovementRecorder implements com.github.nisrulz.sensey.MovementDetector.MovementListener {
       private final long idleLimitMillis;
       private final List<FocusRecord.UsedScene> usedScenes;
       private final SparseIntArray minuteCounts;
@@ -396,7 +396,7 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
 
       // Movements within the first seconds after creation are ignored.
       @Override
-      public void l() {
+      public void onMovement() {
          if (System.currentTimeMillis() - this.startMillis > this.idleLimitMillis) {
             this.recordMovement();
          }
@@ -421,7 +421,7 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
       }
 
       @Override
-      public void I() {
+      public void onStationary() {
       }
    }
 }

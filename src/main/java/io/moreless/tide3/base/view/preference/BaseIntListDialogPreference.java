@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
-import androidx.preference.lIIl_2;
+import androidx.preference.PreferenceManager;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.util.TypedArrayResources;
@@ -97,7 +97,7 @@ public abstract class BaseIntListDialogPreference extends BaseDialogPreference {
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        final lIIl_2 dialog = lllII();
+        final PreferenceManager dialog = getPreferenceManager();
 
         // The icon keeps whatever state the layout gives it when no question was configured.
         if (questionPreference != null) {
@@ -108,7 +108,7 @@ public abstract class BaseIntListDialogPreference extends BaseDialogPreference {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
-                        dialog.lIIll(getQuestionPreference()); // show prompt message
+                        dialog.showDialog(getQuestionPreference()); // show prompt message
                     }
                 });
             }
