@@ -48,7 +48,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lib.prefs.core.PrefStore
+import prefs.delegate.CacheStore
 import nl.komponents.kovenant.Promise
 import nl.komponents.kovenant.task
 import nl.komponents.kovenant.ui.alwaysUi
@@ -82,7 +82,7 @@ object BreathController : BaseModuleController() {
     fun startModule() {
         // The scene is paused only when the preference asks for it and no sleep story is playing,
         // so a story's audio is never paused here.
-        val wikiMode = PrefStore.get<Boolean>(preferences, BreathPrefs.pauseSceneOnStart()) &&
+        val wikiMode = CacheStore.read<Boolean>(preferences, BreathPrefs.pauseSceneOnStart()) &&
             !SleepStoryController.isPlaying()
         if (wikiMode) {
             ScenePlayer.getInstance().pause()
@@ -130,7 +130,7 @@ object BreathController : BaseModuleController() {
     }
 
     fun getModeName(): String {
-        val index = PrefStore.get<Int>(preferences, BreathPrefs.modeIndex())
+        val index = CacheStore.read<Int>(preferences, BreathPrefs.modeIndex())
         // The stored index must be within the mode array; an out-of-range value throws here.
         return BreathMode.getModeArrays()[index]
     }
@@ -385,7 +385,7 @@ object BreathController : BaseModuleController() {
         if (!RunningMode.checkCanStart(getSystemCurrentContext(), RunningMode.BREATH)) {
             return
         }
-        val cycleCount = PrefStore.get<Int>(preferences, BreathPrefs.cycleDuration(mode))
+        val cycleCount = CacheStore.read<Int>(preferences, BreathPrefs.cycleDuration(mode))
         // Debug mode forces a single loop so a session ends quickly.
         val loopCount = if (isDebugMode()) 1 else {
             mode.calculateLoopCount(cycleCount, config.duration, TimeUnit.MILLISECONDS)
@@ -432,7 +432,7 @@ object BreathController : BaseModuleController() {
     }
 
     fun isDebugMode(): Boolean {
-        return PrefStore.get<Boolean>(preferences, BreathPrefs.debugMode())
+        return CacheStore.read<Boolean>(preferences, BreathPrefs.debugMode())
     }
 
     fun refreshNotifier() {
@@ -478,7 +478,7 @@ object BreathController : BaseModuleController() {
     }
 
     override fun saveCycleDuration(cycleDuration: Int) {
-        PrefStore.set(preferences, BreathPrefs.cycleDurationSetting(), cycleDuration)
+        CacheStore.write(preferences, BreathPrefs.cycleDurationSetting(), cycleDuration)
     }
 
     override fun onBubbleCreated(layout: BubbleLayout) {

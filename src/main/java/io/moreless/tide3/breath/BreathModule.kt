@@ -13,10 +13,9 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
 import app.util.WindowUtils
-import app.common.util.android.ext.toLiveData
-import cache.store.ext.get
-import cache.store.ext.put
-import com.tide.R as AppR
+import app.util.LiveDataFactory
+import prefs.delegate.CacheStore
+import io.moreless.tide2.R as AppR
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
@@ -101,7 +100,7 @@ class BreathModule : BaseModuleFragment() {
     fun updateBreathCount() {
         // This reads the picker, so it must only run after durationValues is set and the picker
         // exists.
-        val modeCycles = preferences[AppPreferences.BreathPrefs.getModePreference(breathMode)]
+        val modeCycles = CacheStore.read(preferences, AppPreferences.BreathPrefs.getModePreference(breathMode))
         val count = breathMode.calculateLoopCount(
             modeCycles,
             selectedDurationMinutes(),
@@ -161,7 +160,7 @@ class BreathModule : BaseModuleFragment() {
         durationValues = resources.getIntArray(AppR.array.values_breath_time)
         durationEntries = durationValues
             .map { TimePicker.ZeroPadFormatter.format(it) }.toTypedArray()
-        AppPreferences.BreathPrefs.screenLock.toLiveData()
+        LiveDataFactory.toLiveData(AppPreferences.BreathPrefs.screenLock)
             .observe(viewLifecycleOwner, object : Observer<Boolean> {
                 override fun onChanged(value: Boolean) {
                     activity?.window?.let {
@@ -196,7 +195,7 @@ class BreathModule : BaseModuleFragment() {
         // This runs on every breathDelay change. The first time, the list is empty and the two
         // actions are built. Later runs only refresh the first button's icon and label, so actions
         // are never duplicated.
-        AppPreferences.BreathPrefs.breathDelay.toLiveData().observe(viewLifecycleOwner) {
+        LiveDataFactory.toLiveData(AppPreferences.BreathPrefs.breathDelay).observe(viewLifecycleOwner) {
             breathPanel.updateBackground()
             requireView().findViewById<ModuleBottomActionListView>(R.id.mba_list).also {
                 if (it.childCount > 0) {
@@ -281,29 +280,28 @@ class BreathModule : BaseModuleFragment() {
             // reads them back. The listener is registered before selectDuration, so restoring the
             // value may also save it again and recount.
             it.setOnValueChangedListener { _, _, _ ->
-                preferences.put(
+                CacheStore.write(preferences,
                     AppPreferences.BreathPrefs.breathCycles,
                     selectedDurationMinutes()
                 )
                 updateBreathCount()
             }
-            selectDuration(preferences[AppPreferences.BreathPrefs.breathCycles])
+            selectDuration(CacheStore.read(preferences, AppPreferences.BreathPrefs.breathCycles))
         }
-        AppPreferences.BreathPrefs.breathDelay.toLiveData().observe(viewLifecycleOwner, Observer {
+        LiveDataFactory.toLiveData(AppPreferences.BreathPrefs.breathDelay).observe(viewLifecycleOwner, Observer {
             binding.breathMode = breathMode
             updateBreathCount()
         })
         // One observer per mode. Each only acts when its mode is the active one, so changing
         // another mode's cycle setting doesn't recount.
         BreathMode.modeArrays.forEach {
-            AppPreferences.BreathPrefs.getModePreference(BreathMode.load(TideApplication.getAppContext(), it))
-                .toLiveData()
+            LiveDataFactory.toLiveData(AppPreferences.BreathPrefs.getModePreference(BreathMode.load(TideApplication.getAppContext(), it)))
                 .observe(viewLifecycleOwner, BreathModeObserver(it, this))
         }
 
         // This observes the preference of the mode that was active when the view was created. If
         // the mode changes later, the per-mode observers above take over.
-        AppPreferences.BreathPrefs.getModePreference(breathMode).toLiveData()
+        LiveDataFactory.toLiveData(AppPreferences.BreathPrefs.getModePreference(breathMode))
             .observe(viewLifecycleOwner, {
                 updateBreathCount()
             })

@@ -62,7 +62,7 @@ import app.common.ext.result.unwrap
 import java.util.Calendar
 import java.util.Locale
 import io.moreless.tide2.R
-import com.tideapp.R as AppR
+import io.moreless.tide2.R as AppR
 
 class DailyFavoriteActivity : BaseActivity() {
 

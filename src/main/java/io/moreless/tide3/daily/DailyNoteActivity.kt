@@ -70,8 +70,7 @@ import nl.komponents.kovenant.Promise
 import nl.komponents.kovenant.task
 import nl.komponents.kovenant.then
 import nl.komponents.kovenant.ui.successUi
-import prefs.core.ext.get
-import prefs.core.ext.set
+import prefs.delegate.CacheStore
 
 class DailyNoteActivity : BaseActivity() {
 
@@ -182,7 +181,7 @@ class DailyNoteActivity : BaseActivity() {
 
             notePagerAdapter.apply {
                 setLatestDate(calendar)
-                hintShown = this@DailyNoteActivity.preferences[AppPreferences.StatePrefs.dailyNoteSwiped]
+                hintShown = CacheStore.read(this@DailyNoteActivity.preferences, AppPreferences.StatePrefs.dailyNoteSwiped)
             }
             calendarPagerAdapter = CalendarAdapter(dayInfoPool).apply {
                 setLatestDate(calendar)
@@ -536,7 +535,7 @@ class DailyNoteActivity : BaseActivity() {
     private fun ensureFavoriteLoaded() {
         stopNoteAnimation()
         if (!notePagerAdapter.hintShown) {
-            preferences[AppPreferences.StatePrefs.dailyNoteSwiped] = true
+            CacheStore.write(preferences, AppPreferences.StatePrefs.dailyNoteSwiped, true)
             notePagerAdapter.hintShown = true
         }
     }
@@ -787,9 +786,9 @@ class DailyNoteActivity : BaseActivity() {
                 // The count is read and written on the main thread inside successUi. The alert is
                 // shown on the third like and again on every like after it, since the counter is
                 // never reset here.
-                SharedPreferencesHolder.getInstance()[AppPreferences.dailyLikeCount] =
-                    SharedPreferencesHolder.getInstance()[AppPreferences.dailyLikeCount] + 1
-                if (SharedPreferencesHolder.getInstance()[AppPreferences.dailyLikeCount] < 3) {
+                CacheStore.write(SharedPreferencesHolder.getInstance(), AppPreferences.dailyLikeCount,
+                    CacheStore.read(SharedPreferencesHolder.getInstance(), AppPreferences.dailyLikeCount) + 1)
+                if (CacheStore.read(SharedPreferencesHolder.getInstance(), AppPreferences.dailyLikeCount) < 3) {
                     return@successUi
                 }
                 AlertActivity.show()

@@ -2,9 +2,9 @@ package io.moreless.tide3.debug
 
 import android.text.TextUtils
 import androidx.lifecycle.lifecycleScope
-import app.ui.fragment.coroutines.launchWithExceptionCatch
-import app.ui.fragment.coroutines.withIoContext
-import app.ui.fragment.coroutines.withMainContext
+import app.ui.fragment.launchWithExceptionCatch
+import app.ui.fragment.withIoContext
+import app.ui.fragment.withMainContext
 import io.moreless.tide2.activity.ext.executeAfterFragmentResumed
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.SharedPreferencesHolder

@@ -3,7 +3,7 @@ package io.moreless.tide3.explore;
 import java.util.List;
 
 import app.api.ExploreApi;
-import app.core.common.network.ApiCalls;
+import app.net.call.ResponseHelper;
 import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.content.ExplorePage;
 import io.moreless.tide2.download.CommonUtils;
@@ -21,7 +21,7 @@ final class ExploreDataLoader extends Lambda<ExplorePage> implements Function0<E
         try {
             ExploreApi api = TideServices.Companion.getInstance().createApi(ExploreApi.class);
             List recommendationList = (List) ExploreApi.DefaultImpls.getRecommendationList(api, null, 0, 0, 7, null).execute().I();
-            ExplorePage page = ApiCalls.fetchBody(api.getExplorePages(CommonUtils.buildUrl(CommonUtils.EXPLORE_PAGES, null, 1, null)));
+            ExplorePage page = ResponseHelper.execute(api.getExplorePages(CommonUtils.buildUrl(CommonUtils.EXPLORE_PAGES, null, 1, null)));
 
             // The recommendations are set on the fetched page, replacing any list it already had.
             page.setRecommendList(recommendationList);

@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cache.store.key.StringCacheKey;
+import prefs.delegate.StringCacheKey;
 import app.home.fragment.BaseLoadFragment;
 import app.explore.group.ExploreRegistryKt;
 import app.explore.group.GenericItemBinder;
@@ -24,7 +24,7 @@ import app.resource.ResourceFlow;
 import app.api.ExploreApi;
 import ad.banner.ADBanner;
 import ad.banner.ExploreMeditationPage;
-import common.lib.core.network.Calls;
+import app.net.call.ResponseHelper;
 import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide2.R;
 import io.moreless.tide2.api.FavouriteApi;
@@ -77,7 +77,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
     /**
      * Skeleton layout shown through getLayoutRes.
      */
-    private final int layoutRes3 = com.app.R.layout.fragment_explore_grid_skeleton;
+    private final int layoutRes3 = io.moreless.tide2.R.layout.fragment_explore_grid_skeleton;
     private final Lazy sleepStoryViewModel$delegate;
     private final Lazy adapter$delegate;
     private HashMap viewCache;
@@ -92,7 +92,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
     }
 
     public final int getTrackingValue() {
-        return com.app.R.string.tracking_map_value_sleepstory_explore;
+        return io.moreless.tide2.R.string.tracking_map_value_sleepstory_explore;
     }
 
     @Override
@@ -105,10 +105,10 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
         ((RecyclerView) findCachedView(recyclerView)).addItemDecoration(new ExploreItemDecoration());
         ((RecyclerView) findCachedView(recyclerView)).setAdapter(getAdapter());
         ((RecyclerView) findCachedView(recyclerView)).setItemAnimator(null);
-        AnalyticsTracker.defaultTracker.get().onEvent2(lIlIIII(com.app.R.string.tracking_on_explore_inner_tab_page_show),
-                kotlin.collections.MapsKt.mapOf(TuplesKt.to(lIlIIII(com.app.R.string.tracking_map_key_tab), readTabKey()),
-                        TuplesKt.to(lIlIIII(com.app.R.string.tracking_map_key_type),
-                                lIlIIII(com.app.R.string.tracking_map_value_sleepstory_explore))));
+        AnalyticsTracker.defaultTracker.get().onEvent2(lIlIIII(io.moreless.tide2.R.string.tracking_on_explore_inner_tab_page_show),
+                kotlin.collections.MapsKt.mapOf(TuplesKt.to(lIlIIII(io.moreless.tide2.R.string.tracking_map_key_tab), readTabKey()),
+                        TuplesKt.to(lIlIIII(io.moreless.tide2.R.string.tracking_map_key_type),
+                                lIlIIII(io.moreless.tide2.R.string.tracking_map_value_sleepstory_explore))));
     }
 
     /**
@@ -145,7 +145,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
             @Override
             public final MeditationBannerView invoke(ViewGroup group) {
                 MeditationBannerView bannerView = new MeditationBannerView(group.getContext(),
-                        com.app.R.layout.item_meditation_banner);
+                        io.moreless.tide2.R.layout.item_meditation_banner);
                 bannerView.setAnalyzerKey(ExploreFragment3.this.getTrackingValue());
                 return bannerView;
             }
@@ -209,11 +209,11 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
                 });
                 int tvContent = R.id.tv_content;
                 ((TextView) view.findViewById(tvContent))
-                        .setTextColor(ExploreFragment3.this.requireContext().getColor(com.app.R.color.solid_light_g2));
+                        .setTextColor(ExploreFragment3.this.requireContext().getColor(io.moreless.tide2.R.color.solid_light_g2));
                 ((TextView) view.findViewById(R.id.tv_title))
-                        .setText(ExploreFragment3.this.getString(com.app.R.string.explore_item_my_sleepstory_title));
+                        .setText(ExploreFragment3.this.getString(io.moreless.tide2.R.string.explore_item_my_sleepstory_title));
                 ((TextView) view.findViewById(tvContent))
-                        .setText(ExploreFragment3.this.getString(com.app.R.string.explore_item_my_sleepstory_content));
+                        .setText(ExploreFragment3.this.getString(io.moreless.tide2.R.string.explore_item_my_sleepstory_content));
                 LinearLayout avatarList = (LinearLayout) view.findViewById(R.id.ll_list);
                 // At most the first three favourites are shown in the avatar stack
                 List<SleepStoryAlbum> favourites = item.getItems()
@@ -226,7 +226,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
                 ViewUtilsKt.showAvatarStack(avatarList, imageUrls);
                 int coverId = R.id.iv_my_mix_scene_cover;
                 ((ImageView) view.findViewById(coverId)).setScaleType(ImageView.ScaleType.FIT_END);
-                ((ImageView) view.findViewById(coverId)).setImageResource(com.app.R.drawable.bg_my_favourite_sleep_story);
+                ((ImageView) view.findViewById(coverId)).setImageResource(io.moreless.tide2.R.drawable.bg_my_favourite_sleep_story);
                 // The tint of the cover, card and border comes from the first favourite; nothing
                 // is tinted when the list is empty.
                 SleepStoryAlbum sleepStoryAlbum = kotlin.collections.CollectionsKt.firstOrNull(favourites);
@@ -234,7 +234,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
                     ((ImageView) view.findViewById(coverId)).setColorFilter(sleepStoryAlbum.getPrimaryColor());
                     ((CardView) view.findViewById(R.id.card_view))
                             .setCardBackgroundColor(ColorUtils.withAlpha(sleepStoryAlbum.getPrimaryColor(), 0.08F));
-                    Drawable bg = ExploreFragment3.this.requireContext().getDrawable(com.app.R.drawable.bg_favourite_item);
+                    Drawable bg = ExploreFragment3.this.requireContext().getDrawable(io.moreless.tide2.R.drawable.bg_favourite_item);
                     // The stroke can only be set on a GradientDrawable; any other drawable is used
                     // without a border.
                     if (bg instanceof GradientDrawable) {
@@ -258,7 +258,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
                 super(2);
             }
         }
-        ExploreRegistryKt.registerBinder(ga, Reflection.getOrCreateKotlinClass(ItemList.class), com.app.R.layout.item_my_mix_scene,
+        ExploreRegistryKt.registerBinder(ga, Reflection.getOrCreateKotlinClass(ItemList.class), io.moreless.tide2.R.layout.item_my_mix_scene,
                 new FavouriteSleepStoriesBinder());
         return ga;
     }
@@ -411,11 +411,11 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
         public final ExploreMeditationPage invoke() {
             ApplicationHolder services = TideServices.companion;
             // The defaults 3, null leave both optional request parameters unset.
-            ExploreMeditationPage sleepStory = (ExploreMeditationPage) Calls.execute(ExploreApi.DefaultImpls.getExploreSleepPage$default(
+            ExploreMeditationPage sleepStory = (ExploreMeditationPage) ResponseHelper.execute(ExploreApi.DefaultImpls.getExploreSleepPage$default(
                     ((TideServices) services.getInstance()).createApi(ExploreApi.class), null, null, 3, null));
             ApplicationHolder userManager = TideUserManager.companion;
             if (((TideUserManager) userManager.getInstance()).isLoggedIn()) {
-                List favouriteSleepStories = Calls.execute(((TideServices) services.getInstance())
+                List favouriteSleepStories = ResponseHelper.execute(((TideServices) services.getInstance())
                         .createApi(FavouriteApi.class).getFavouriteSleepStories());
                 User localUser = ((TideUserManager) userManager.getInstance()).getUser();
                 // The favourite ids are only saved on a local user when one exists; the page gets

@@ -36,7 +36,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
 
-import prefs.kv.core.PrefAccess;
+import prefs.delegate.CacheStore;
 
 /**
  * Host of the four explore tabs. tabTitles, tabColors, pageShowEvents and tabTrackingValues are
@@ -44,7 +44,7 @@ import prefs.kv.core.PrefAccess;
  * meditation, 2 sleep, 3 sound.
  */
 public final class ExploreHomeFragment extends TideFragment {
-    private static final List<Integer> tabTitles = CollectionsKt.listOf(Integer.valueOf(com.app.R.string.title_explore), Integer.valueOf(com.app.R.string.label_meditation), Integer.valueOf(com.app.R.string.label_sleep), Integer.valueOf(com.app.R.string.label_title_sound));
+    private static final List<Integer> tabTitles = CollectionsKt.listOf(Integer.valueOf(io.moreless.tide2.R.string.title_explore), Integer.valueOf(io.moreless.tide2.R.string.label_meditation), Integer.valueOf(io.moreless.tide2.R.string.label_sleep), Integer.valueOf(io.moreless.tide2.R.string.label_title_sound));
     private HashMap _$_findViewCache;
     private final String logTag = "ExploreFragmentV2";
     /**
@@ -55,9 +55,9 @@ public final class ExploreHomeFragment extends TideFragment {
     private final Lazy meditationTab$delegate = LazyKt.lazy(MeditationTabSupplier.INSTANCE);
     private final Lazy sleepTab$delegate = LazyKt.lazy(SleepTabSupplier.INSTANCE);
     private final Lazy soundTab$delegate = LazyKt.lazy(SoundTabSupplier.INSTANCE);
-    private final ArrayList<Integer> tabColors = CollectionsKt.arrayListOf(Integer.valueOf(com.app.R.color.tide_light_Pink), Integer.valueOf(com.app.R.color.tide_light_Cyan), Integer.valueOf(com.app.R.color.tide_light_Indigo), Integer.valueOf(com.app.R.color.tide_light_Green));
-    private final ArrayList<Integer> pageShowEvents = CollectionsKt.arrayListOf(Integer.valueOf(com.app.R.string.tracking_on_explore_home_page_show), Integer.valueOf(com.app.R.string.tracking_on_explore_meditation_page_show), Integer.valueOf(com.app.R.string.tracking_on_explore_sleep_page_show), Integer.valueOf(com.app.R.string.tracking_on_explore_scene_page_show));
-    private final ArrayList<Integer> tabTrackingValues = CollectionsKt.arrayListOf(Integer.valueOf(com.app.R.string.tracking_map_value_explore), Integer.valueOf(com.app.R.string.tracking_map_value_meditation_explore), Integer.valueOf(com.app.R.string.tracking_map_value_sleepstory_explore), Integer.valueOf(com.app.R.string.tracking_map_value_scene_explore));
+    private final ArrayList<Integer> tabColors = CollectionsKt.arrayListOf(Integer.valueOf(io.moreless.tide2.R.color.tide_light_Pink), Integer.valueOf(io.moreless.tide2.R.color.tide_light_Cyan), Integer.valueOf(io.moreless.tide2.R.color.tide_light_Indigo), Integer.valueOf(io.moreless.tide2.R.color.tide_light_Green));
+    private final ArrayList<Integer> pageShowEvents = CollectionsKt.arrayListOf(Integer.valueOf(io.moreless.tide2.R.string.tracking_on_explore_home_page_show), Integer.valueOf(io.moreless.tide2.R.string.tracking_on_explore_meditation_page_show), Integer.valueOf(io.moreless.tide2.R.string.tracking_on_explore_sleep_page_show), Integer.valueOf(io.moreless.tide2.R.string.tracking_on_explore_scene_page_show));
+    private final ArrayList<Integer> tabTrackingValues = CollectionsKt.arrayListOf(Integer.valueOf(io.moreless.tide2.R.string.tracking_map_value_explore), Integer.valueOf(io.moreless.tide2.R.string.tracking_map_value_meditation_explore), Integer.valueOf(io.moreless.tide2.R.string.tracking_map_value_sleepstory_explore), Integer.valueOf(io.moreless.tide2.R.string.tracking_map_value_scene_explore));
     /**
      * Every page change stores the position in the nagCount preference and sends that page's show
      * event. The position must stay below four or the lookup in pageShowEvents throws.
@@ -69,7 +69,7 @@ public final class ExploreHomeFragment extends TideFragment {
             com.tencent.mars.xlog.Log.i(logTag, "onPageSelected:  [position:" + i + "] ");
             // This stored position is what onViewCreated2 restores the next time the view is
             // created.
-            PrefAccess.write(ExploreHomeFragment.this.getPreferences(), AppPreferences.INSTANCE.getNagCount(), i);
+            CacheStore.write(ExploreHomeFragment.this.getPreferences(), AppPreferences.INSTANCE.getNagCount(), i);
             AnalyticsTracker tracker = AnalyticsTracker.Companion.getInstance();
             AnalyticsTracker.DefaultImpls.trackEvent$default(tracker, getString(((Number) pageShowEvents.get(i)).intValue()), null, 2, null);
         }
@@ -134,7 +134,7 @@ public final class ExploreHomeFragment extends TideFragment {
         ((ViewPager2) exploreHomeFragment.findCachedView(R.id.viewPager)).setSaveEnabled(false);
         // The pager saves no state of its own, so the start page is the stored position, applied
         // without animation.
-        int intValue = ((Number) PrefAccess.read(getPreferences(), AppPreferences.INSTANCE.getNagCount())).intValue();
+        int intValue = ((Number) CacheStore.read(getPreferences(), AppPreferences.INSTANCE.getNagCount())).intValue();
         ViewPager2 viewPager2 = (ViewPager2) exploreHomeFragment.findCachedView(R.id.viewPager);
         viewPager2.setCurrentItem(intValue, false);
         ArrayList<TabItem2> arrayList = new ArrayList<>();
@@ -148,7 +148,7 @@ public final class ExploreHomeFragment extends TideFragment {
             }
             TabItem2 tabItem = new TabItem2(getString(number.intValue()), ContextCompat.getColor(ApplicationHolder.getApplication(), ((Number) this.tabColors.get(i2)).intValue()), ((Number) this.tabTrackingValues.get(i2)).intValue());
             // Exactly the tab at the stored position starts selected.
-            tabItem.setSelected(i2 == ((Number) PrefAccess.read(getPreferences(), AppPreferences.INSTANCE.getNagCount())).intValue());
+            tabItem.setSelected(i2 == ((Number) CacheStore.read(getPreferences(), AppPreferences.INSTANCE.getNagCount())).intValue());
             arrayList.add(tabItem);
             i2 = i3;
         }
@@ -160,7 +160,7 @@ public final class ExploreHomeFragment extends TideFragment {
             @Override
             public void onTabSelected(int i, TabItem2 tab) {
                 com.tencent.mars.xlog.Log.i(logTag, "onTabSelected:  [position:" + i + "]  [tab:" + tab + "] ");
-                PrefAccess.write(PreferenceStore.Companion.getInstance(), AppPreferences.INSTANCE.getNagCount(), i);
+                CacheStore.write(PreferenceStore.Companion.getInstance(), AppPreferences.INSTANCE.getNagCount(), i);
             }
         });
         ((ViewPager2) exploreHomeFragment.findCachedView(R.id.viewPager)).registerOnPageChangeCallback(this.pageChangeListener);
@@ -210,7 +210,7 @@ public final class ExploreHomeFragment extends TideFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return layoutInflater.inflate(com.app.R.layout.fragment_home_explore, viewGroup, false);
+        return layoutInflater.inflate(io.moreless.tide2.R.layout.fragment_home_explore, viewGroup, false);
     }
 
     @Override

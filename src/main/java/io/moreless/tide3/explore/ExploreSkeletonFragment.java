@@ -17,7 +17,7 @@ import app.explore.group.ExploreRegistryKt;
 import app.explore.group.ExploreSectionBinder;
 import app.explore.group.GenericItemBinder;
 import app.home.fragment.BaseTitleFragment;
-import app.network.CallExecutor;
+import app.net.call.ResponseHelper;
 import app.resource.LoadLiveData;
 import app.resource.ResourceFlow;
 import app.util.GridMetrics;
@@ -307,7 +307,7 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
     }
 
     /**
-     * Runs the network call synchronously through CallExecutor, so it must be invoked off the main
+     * Runs the network call synchronously through ResponseHelper, so it must be invoked off the main
      * thread.
      */
     final class SleepDataSupplier extends Lambda implements Function0<ExplorePage> {
@@ -322,9 +322,9 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
             boolean isNap = bundle != null ? BundleArgsKt.getNap(bundle) : false;
 
             if (isNap) {
-                return (ExplorePage) CallExecutor.execute(ExploreApi.ExploreApiDefaults.getNapTopicPage(api, null, 1, null));
+                return (ExplorePage) ResponseHelper.execute(ExploreApi.ExploreApiDefaults.getNapTopicPage(api, null, 1, null));
             } else {
-                return (ExplorePage) CallExecutor.execute(ExploreApi.ExploreApiDefaults.getSleepTopicPage(api, null, 1, null));
+                return (ExplorePage) ResponseHelper.execute(ExploreApi.ExploreApiDefaults.getSleepTopicPage(api, null, 1, null));
             }
         }
 

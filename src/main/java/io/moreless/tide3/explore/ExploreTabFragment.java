@@ -18,7 +18,7 @@ import java.util.HashMap;
  */
 public final class ExploreTabFragment extends BaseTabFragment {
 
-    private final int tabClickTrackingRes = com.app.R.string.tracking_on_meditation_explore_tab_click;
+    private final int tabClickTrackingRes = io.moreless.tide2.R.string.tracking_on_meditation_explore_tab_click;
     private HashMap viewCache;
 
     @Override

@@ -41,7 +41,7 @@ public final class ExploreTabFragment2 extends ExploreTabFragment {
         Bundle arguments = new Bundle();
         BundleArgsKt.setRequestTag(arguments, tag);
         // Child lists use the scene-explore analyzer key for their tracking.
-        BundleArgsKt.setCardAnalyzerKey(arguments, com.melnelio.R.string.tracking_map_value_scene_explore);
+        BundleArgsKt.setCardAnalyzerKey(arguments, io.moreless.tide2.R.string.tracking_map_value_scene_explore);
         fragment.setArguments(arguments);
         return fragment;
     }
@@ -81,6 +81,6 @@ public final class ExploreTabFragment2 extends ExploreTabFragment {
     }
 
     public ExploreTabFragment2() {
-        this.analyticsEventId = com.melnelio.R.string.tracking_on_scene_explore_tab_click;
+        this.analyticsEventId = io.moreless.tide2.R.string.tracking_on_scene_explore_tab_click;
     }
 }

@@ -50,7 +50,7 @@ import java.util.List;
 import app.api.ExploreApi;
 import ad.banner.ADBanner;
 import ad.banner.ExploreMeditationPage;
-import app.core.base.net.NetCallKt;
+import app.net.call.ResponseHelper;
 import app.explore.group.ExploreRegistryKt;
 import app.explore.group.GenericItemBinder;
 import app.explore.group.GenericRowBinder;
@@ -102,7 +102,7 @@ public final class MeditationExploreFragment extends BaseLoadFragment<ExploreMed
                         new Function0<ExploreMeditationPage>() {
                             @Override
                             public final ExploreMeditationPage invoke() {
-                                final ExploreMeditationPage albums = (ExploreMeditationPage) NetCallKt.execute(
+                                final ExploreMeditationPage albums = (ExploreMeditationPage) ResponseHelper.execute(
                                         ExploreApi.DefaultImpls.getExploreMeditationPage(
                                                 ((TideServices) TideServices.INSTANCE.get()).createApi(ExploreApi.class),
                                                 null,
@@ -112,7 +112,7 @@ public final class MeditationExploreFragment extends BaseLoadFragment<ExploreMed
                                         ));
                                 // On the "all" tab a logged-in user's favourites are fetched as well
                                 if (Intrinsics.areEqual(MeditationExploreFragment.this.readTabFromArguments(), "all") && ((TideUserManager) TideUserManager.INSTANCE.get()).isLoggedIn()) {
-                                    List his = NetCallKt.execute(
+                                    List his = ResponseHelper.execute(
                                             ((TideServices) TideServices.INSTANCE.get()).createApi(FavouriteApi.class).getFavouriteMeditations()
                                     );
                                     // The user's stored favourite ids are replaced by the ids of

@@ -70,7 +70,7 @@ import app.api.ExploreApi;
 import ad.banner.ADBanner;
 import shared.core.kit.data.model.ExploreData;
 import ad.banner.MultiTypeBuilder;
-import shared.core.kit.net.ApiHelper;
+import app.net.call.ResponseHelper;
 import app.explore.group.ExploreRegistryKt;
 import app.explore.group.GenericItemBinder;
 import app.explore.group.GenericRowBinder;
@@ -80,14 +80,14 @@ import app.image.transform.ColorTransformation;
 import app.resource.LoadLiveData;
 import app.resource.ResourceFlow;
 
-import store.cache.key.StringCacheKey;
+import prefs.delegate.StringCacheKey;
 
 /**
  * Explore list for one scene type, taken from the "request tag" argument; loads ExploreData
  * through a cached resource flow and renders it with a multi-type group adapter.
  */
 public final class SceneListFragment extends BaseLoadFragment<ExploreData> {
-    private final int layoutId = com.melnelio.R.layout.fragment_explore_grid_skeleton;
+    private final int layoutId = io.moreless.tide2.R.layout.fragment_explore_grid_skeleton;
     /**
      * Built lazily, so the cache key and loader read the arguments at first use, not at
      * construction time.
@@ -115,7 +115,7 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreData> {
         Bundle arguments = this.getArguments();
         // Without arguments the scene-list tracking value is used as the analyzer key.
         return arguments != null ? BundleArgsKt.getCardAnalyzerKey(arguments)
-                : com.melnelio.R.string.tracking_map_value_scene_list;
+                : io.moreless.tide2.R.string.tracking_map_value_scene_list;
     }
 
     private final String readSceneType() {
@@ -134,7 +134,7 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreData> {
         ((RecyclerView) this.findCachedView(R.id.recyclerView)).setItemAnimator(null);
         // Tracking reports the scene type as the tab and always the scene-explore value as the
         // type.
-        AnalyticsTracker.getAnalyticsTracker().onEvent2(this.getString(com.melnelio.R.string.tracking_on_explore_inner_tab_page_show), MapsKt.mapOf(TuplesKt.to(this.getString(com.melnelio.R.string.tracking_map_key_tab), this.readSceneType()), TuplesKt.to(this.getString(com.melnelio.R.string.tracking_map_key_type), this.getString(com.melnelio.R.string.tracking_map_value_scene_explore))));
+        AnalyticsTracker.getAnalyticsTracker().onEvent2(this.getString(io.moreless.tide2.R.string.tracking_on_explore_inner_tab_page_show), MapsKt.mapOf(TuplesKt.to(this.getString(io.moreless.tide2.R.string.tracking_map_key_tab), this.readSceneType()), TuplesKt.to(this.getString(io.moreless.tide2.R.string.tracking_map_key_type), this.getString(io.moreless.tide2.R.string.tracking_map_value_scene_explore))));
         // Registered only once the view exists and unregistered in onDestroyView2, so the event
         // handlers never touch a destroyed view.
         EventBus.getDefault().register(this);
@@ -233,7 +233,7 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreData> {
                         Scene scene = batchItem instanceof Scene ? (Scene) batchItem : null;
                         if (scene != null && Intrinsics.areEqual(event.getId(), scene.getId()) && event.getState() == SceneDownloadEvent.State.FINISHED) {
                             if (event.getError() != null) {
-                                Toast.makeText(this.requireContext(), com.melnelio.R.string.message_toast_error_download_scene_failed, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(this.requireContext(), io.moreless.tide2.R.string.message_toast_error_download_scene_failed, Toast.LENGTH_SHORT).show();
                                 // A failed download only shows a toast; the scene stays not
                                 // downloaded and the row is not refreshed.
                                 continue;
@@ -242,7 +242,7 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreData> {
                             // why notifyItemChanged is enough to redraw it.
                             scene.setDownloaded(true);
                             this.getAdapter().notifyItemChanged(curIndex);
-                            Toast.makeText(this.requireContext(), com.melnelio.R.string.message_toast_scene_downloaded, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.requireContext(), io.moreless.tide2.R.string.message_toast_scene_downloaded, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -342,15 +342,15 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreData> {
             // Sleep and mix use their own endpoints; every other type uses the generic explore
             // page.
             if ("sleep_scene".equals(sceneType)) {
-                return (ExploreData) ApiHelper.execute(ExploreApi.ExploreApiDefaults.getSleepScenePage$default(api, null, 0, 0, 7, null));
+                return (ExploreData) ResponseHelper.execute(ExploreApi.ExploreApiDefaults.getSleepScenePage$default(api, null, 0, 0, 7, null));
             } else if ("mix_scene".equals(sceneType)) {
-                data = (ExploreData) ApiHelper.execute(ExploreApi.ExploreApiDefaults.getMixScenePage$default(api, null, 1, null));
+                data = (ExploreData) ResponseHelper.execute(ExploreApi.ExploreApiDefaults.getMixScenePage$default(api, null, 1, null));
                 // Saved mixes come from the local repository and are not part of the API response.
                 data.setMixScenes(SceneRepository.Companion.getMixScenes());
                 return data;
             }
             // "all" is sent as a null filter, which requests the unfiltered page.
-            data = (ExploreData) ApiHelper.execute(ExploreApi.ExploreApiDefaults.getExploreScenePage$default(api, null, Intrinsics.areEqual(SceneListFragment.access$getSceneType(SceneListFragment.this), "all") ? null : SceneListFragment.access$getSceneType(SceneListFragment.this), 1, null));
+            data = (ExploreData) ResponseHelper.execute(ExploreApi.ExploreApiDefaults.getExploreScenePage$default(api, null, Intrinsics.areEqual(SceneListFragment.access$getSceneType(SceneListFragment.this), "all") ? null : SceneListFragment.access$getSceneType(SceneListFragment.this), 1, null));
             return data;
         }
     }
@@ -370,8 +370,8 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreData> {
             // Scene rows arrive as ItemBatch, so this binder has to match what the grouping step
             // in onDataLoaded produces.
             groupAdapter.register(ItemBatch.class, rowBinder);
-            ExploreRegistryKt.registerBinder(groupAdapter, Reflection.getOrCreateKotlinClass(StartMixSceneItem.class), com.melnelio.R.layout.item_start_mix_scene, new StartMixSceneBinder());
-            ExploreRegistryKt.registerBinder(groupAdapter, Reflection.getOrCreateKotlinClass(MyMixSceneItem.class), com.melnelio.R.layout.item_my_mix_scene, new MyMixSceneBinder());
+            ExploreRegistryKt.registerBinder(groupAdapter, Reflection.getOrCreateKotlinClass(StartMixSceneItem.class), io.moreless.tide2.R.layout.item_start_mix_scene, new StartMixSceneBinder());
+            ExploreRegistryKt.registerBinder(groupAdapter, Reflection.getOrCreateKotlinClass(MyMixSceneItem.class), io.moreless.tide2.R.layout.item_my_mix_scene, new MyMixSceneBinder());
             return groupAdapter;
         }
     }
@@ -396,7 +396,7 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreData> {
 
         @Override
         public final MeditationBannerView invoke(ViewGroup group) {
-            MeditationBannerView view = new MeditationBannerView(group.getContext(), com.melnelio.R.layout.item_meditation_banner);
+            MeditationBannerView view = new MeditationBannerView(group.getContext(), io.moreless.tide2.R.layout.item_meditation_banner);
             view.setAnalyzerKey(SceneListFragment.access$getAnalyzerKey(SceneListFragment.this));
             return view;
         }
@@ -467,7 +467,7 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreData> {
             if (scene != null) {
                 ((RequestBuilder) Glide.with(context).load(scene)
                         .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new jp.wasabeef.glide.transformations.BlurTransformation(25, 4),
-                        new ColorTransformation(ContextUtils.getColor(context, com.melnelio.R.color.mix_scene_item_cover))))
+                        new ColorTransformation(ContextUtils.getColor(context, io.moreless.tide2.R.color.mix_scene_item_cover))))
                         .into((ImageView) view.findViewById(R.id.iv_my_mix_scene_cover));
             }
 

@@ -2,7 +2,7 @@ package io.moreless.tide3.explore;
 
 import app.api.ExploreApi;
 import ad.banner.ExploreMeditationPage;
-import common.core.app.net.ApiCalls;
+import app.net.call.ResponseHelper;
 
 import io.moreless.tide2.api.TideServices;
 
@@ -22,6 +22,6 @@ final class SleepCacheSupplier extends Lambda<ExploreMeditationPage> implements 
 
     @Override
     public final ExploreMeditationPage invoke() {
-        return (ExploreMeditationPage) ApiCalls.getBody(ExploreApi.DefaultImpls.getExploreSleep$default(((TideServices) TideServices.Companion.getInstance()).createApi(ExploreApi.class), null, null, 3, null));
+        return (ExploreMeditationPage) ResponseHelper.execute(ExploreApi.DefaultImpls.getExploreSleep$default(((TideServices) TideServices.Companion.getInstance()).createApi(ExploreApi.class), null, null, 3, null));
     }
 }

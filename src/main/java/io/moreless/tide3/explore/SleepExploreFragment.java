@@ -45,7 +45,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Reflection;
 import kotlinx.coroutines.GlobalScope;
 
-import prefs.kv.core.StringPref;
+import prefs.delegate.StringCacheKey;
 
 /**
  * Sleep tab of the explore pager. It loads an ExploreMeditationPage through a cached source and
@@ -53,7 +53,7 @@ import prefs.kv.core.StringPref;
  */
 public final class SleepExploreFragment extends BaseLoadFragment<ExploreMeditationPage> {
     private HashMap _$_findViewCache;
-    private final int layoutId = com.app.R.layout.fragment_meditation_explore_skeleton;
+    private final int layoutId = io.moreless.tide2.R.layout.fragment_meditation_explore_skeleton;
     private final Lazy cache;
     private final Lazy adapter;
 
@@ -67,7 +67,7 @@ public final class SleepExploreFragment extends BaseLoadFragment<ExploreMeditati
             public final CachedLoadLiveData<ExploreMeditationPage> invoke() {
                 // Cached per tab, refreshed from the sleep explore API
                 return new CachedLoadLiveData<>(GlobalScope.INSTANCE,
-                        new StringPref("tide.cachesleep" + readSessionId(), "", null, 4, null),
+                        new StringCacheKey("tide.cachesleep" + readSessionId(), "", null, 4, null),
                         ExploreMeditationPage.class, null, SleepCacheSupplier.INSTANCE, 8, null);
             }
         });
@@ -142,7 +142,7 @@ public final class SleepExploreFragment extends BaseLoadFragment<ExploreMeditati
                     @Override
                     public final ExploreBannerView invoke(ViewGroup viewGroup) {
                         ExploreBannerView bannerView = new ExploreBannerView(viewGroup.getContext(),
-                                com.app.R.layout.item_meditation_banner);
+                                io.moreless.tide2.R.layout.item_meditation_banner);
                         bannerView.setAnalyzerKey(SleepExploreFragment.this.getAnalyzerKey());
                         return bannerView;
                     }
@@ -191,7 +191,7 @@ public final class SleepExploreFragment extends BaseLoadFragment<ExploreMeditati
         ((RecyclerView) findCachedView(R.id.recyclerView)).setItemAnimator(null);
         // Sent on each activity creation, with the request tag as the tab (possibly null) and
         // sleep explore as the type.
-        AnalyticsTracker.Companion.getInstance().trackEvent(getString(com.app.R.string.tracking_on_explore_inner_tab_page_show), MapsKt.mapOf(TuplesKt.to(getString(com.app.R.string.tracking_map_key_tab), readSessionId()), TuplesKt.to(getString(com.app.R.string.tracking_map_key_type), getString(com.app.R.string.tracking_map_value_sleep_explore))));
+        AnalyticsTracker.Companion.getInstance().trackEvent(getString(io.moreless.tide2.R.string.tracking_on_explore_inner_tab_page_show), MapsKt.mapOf(TuplesKt.to(getString(io.moreless.tide2.R.string.tracking_map_key_tab), readSessionId()), TuplesKt.to(getString(io.moreless.tide2.R.string.tracking_map_key_type), getString(io.moreless.tide2.R.string.tracking_map_value_sleep_explore))));
     }
 
     @Override
@@ -243,6 +243,6 @@ public final class SleepExploreFragment extends BaseLoadFragment<ExploreMeditati
      * row.
      */
     public final int getAnalyzerKey() {
-        return com.app.R.string.tracking_map_value_sleep_explore;
+        return io.moreless.tide2.R.string.tracking_map_value_sleep_explore;
     }
 }

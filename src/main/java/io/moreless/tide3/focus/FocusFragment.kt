@@ -12,7 +12,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import androidx.lifecycle.Observer
 import common.android.ktx.lib.animation.button.createFadeAnimator
-import common.android.ktx.lib.livedata.toLiveData
+import app.util.LiveDataFactory
 import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.common.view.ModuleBottomActionButton
@@ -43,13 +43,12 @@ import kotlinx.android.synthetic.main.layout_focus_button_area.*
 import kotlinx.android.synthetic.main.layout_focus_main_area.*
 import kotlinx.android.synthetic.main.layout_immersive_laucher_btn.*
 import org.greenrobot.eventbus.Subscribe
-import prefstore.core.ext.get
-import prefstore.core.ext.set
+import prefs.delegate.CacheStore
 
 class FocusFragment : BaseModuleFragment() {
     private val logTag = "FocusFragment"
     private val focusManager = FocusController
-    private val flipModeLive = AppPreferences.FocusPrefs.flipToFocus.toLiveData()
+    private val flipModeLive = LiveDataFactory.toLiveData(AppPreferences.FocusPrefs.flipToFocus)
     private var guideInfo: AlertDialogFragment? = null
     private var focusTags = listOf<FocusTag>()
     private var pendingTagId: String? = null
@@ -114,22 +113,22 @@ class FocusFragment : BaseModuleFragment() {
                 resources.getIntArray(R.array.values_focus_time),
                 AppPreferences.FocusPrefs.focusMinutes
         )
-        AppPreferences.FocusPrefs.focusMinutes.toLiveData()
+        LiveDataFactory.toLiveData(AppPreferences.FocusPrefs.focusMinutes)
                 .observe(viewLifecycleOwner, {
                     Log.d(logTag, "onActivityCreated() called $it")
                     durationPicker.selectValue(
                             resources.getIntArray(R.array.values_focus_time),
-                            preferences[AppPreferences.FocusPrefs.focusMinutes]
+                            CacheStore.read(preferences, AppPreferences.FocusPrefs.focusMinutes)
                     )
                 })
 
         // Restore stays true while the fragment is shown; a normal back press sets it to false.
-        preferences[AppPreferences.FocusPrefs.restore] = true
+        CacheStore.write(preferences, AppPreferences.FocusPrefs.restore, true)
 
-        AppPreferences.FocusPrefs.keepInBackground.toLiveData().observe(viewLifecycleOwner, {
+        LiveDataFactory.toLiveData(AppPreferences.FocusPrefs.keepInBackground).observe(viewLifecycleOwner, {
             if (it) {
                 activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-            } else if (!preferences[AppPreferences.FocusPrefs.flipToFocus]) {
+            } else if (!CacheStore.read(preferences, AppPreferences.FocusPrefs.flipToFocus)) {
                 activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             }
         })
@@ -202,12 +201,12 @@ class FocusFragment : BaseModuleFragment() {
                     // falls back to the default tag.
                     pendingTagId?.let { selectTag(it) }
                 })
-        soundSceneKey.toLiveData().observe(viewLifecycleOwner, { sceneId ->
+        LiveDataFactory.toLiveData(soundSceneKey).observe(viewLifecycleOwner, { sceneId ->
             pendingTagId = sceneId
             selectTag(sceneId)
         })
 
-        focusModeKey.toLiveData().observe(viewLifecycleOwner, ModeSelectObserver(choiceItems, choiceFragment))
+        LiveDataFactory.toLiveData(focusModeKey).observe(viewLifecycleOwner, ModeSelectObserver(choiceItems, choiceFragment))
     }
 
     override fun dispatchBackPress(isFromMainActivity: Boolean): Boolean {
@@ -217,7 +216,7 @@ class FocusFragment : BaseModuleFragment() {
         return when {
             // Flip mode is checked first, so when flip and immersive are both on only the flip
             // dialog appears.
-            preferences[AppPreferences.FocusPrefs.flipToFocus] && getController().isStarted() -> {
+            CacheStore.read(preferences, AppPreferences.FocusPrefs.flipToFocus) && getController().isStarted() -> {
                 context?.let {
                     val fragment = it.createAlertDialog(
                             R.string.title_unable_mini,
@@ -228,7 +227,7 @@ class FocusFragment : BaseModuleFragment() {
                 } ?: false
             }
 
-            preferences[AppPreferences.FocusPrefs.immersive]
+            CacheStore.read(preferences, AppPreferences.FocusPrefs.immersive)
                     && getController().isStarted() ->
                 context?.let {
                     val fragment = it.createAlertDialog(
@@ -243,7 +242,7 @@ class FocusFragment : BaseModuleFragment() {
                 // Leaving normally clears the flip helper and the restore flag, which
                 // onActivityCreated set to true.
                 FocusController.clearFlipHelper2()
-                preferences[AppPreferences.FocusPrefs.restore] = false
+                CacheStore.write(preferences, AppPreferences.FocusPrefs.restore, false)
                 super.dispatchBackPress(isFromMainActivity)
             }
         }
@@ -334,7 +333,7 @@ class FocusFragment : BaseModuleFragment() {
      * keep-in-background observer to manage.
      */
     private fun keepScreenOn() {
-        if (preferences[AppPreferences.FocusPrefs.flipToFocus]) {
+        if (CacheStore.read(preferences, AppPreferences.FocusPrefs.flipToFocus)) {
             FocusController.initFlipHelper()
             activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         } else {
@@ -346,7 +345,7 @@ class FocusFragment : BaseModuleFragment() {
     fun updateHintText() {
         // The hint is empty unless flip-to-focus is on.
         tv_exclude?.text = when {
-            preferences[AppPreferences.FocusPrefs.flipToFocus] -> getString(R.string.label_flip_to_focus_hint)
+            CacheStore.read(preferences, AppPreferences.FocusPrefs.flipToFocus) -> getString(R.string.label_flip_to_focus_hint)
             else -> ""
         }
     }

@@ -71,7 +71,7 @@ abstract public class BaseModuleFragment extends TideFragment {
                            Bundle savedInstanceState) {
 
         // Inflate main layout
-        View v = inflater.inflate(com.app.R.layout.base_module_layout, container, false);
+        View v = inflater.inflate(io.moreless.tide2.R.layout.base_module_layout, container, false);
 
         // Inflate main area
         inflateMainArea(inflater, (FrameLayout) v.findViewById(R.id.fl_main_area));
@@ -118,7 +118,7 @@ abstract public class BaseModuleFragment extends TideFragment {
             public final void onClick(View view) {
                 // Tracking is sent only for the focus module before the back press goes through.
                 if (getController() instanceof FocusController) {
-                    TrackerUtils.track(AnalyticsTracker.getDefault(), getString(com.app.R.string.tracking_on_focus_hide), null, 2, null);
+                    TrackerUtils.track(AnalyticsTracker.getDefault(), getString(io.moreless.tide2.R.string.tracking_on_focus_hide), null, 2, null);
                 }
                 ComponentActivity activity = getActivity();
                 if (activity != null) {
@@ -134,7 +134,7 @@ abstract public class BaseModuleFragment extends TideFragment {
                 onCloseRequested();
                 Activity activity = getActivity();
                 if (activity != null) {
-                    activity.overridePendingTransition(com.app.R.anim.push_right_in, com.app.R.anim.tide3_activity_fade_out);
+                    activity.overridePendingTransition(io.moreless.tide2.R.anim.push_right_in, io.moreless.tide2.R.anim.tide3_activity_fade_out);
                 }
             }
         });

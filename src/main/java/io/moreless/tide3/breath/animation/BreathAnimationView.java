@@ -25,7 +25,7 @@ import io.moreless.tide2.model.BreathMode.Action;
 import io.moreless.tide2.model.BreathMode.Description;
 import io.moreless.tide2.ui.animation.AnimatorUtils;
 import io.moreless.tide2.animation.ScaleXYProperty;
-import io.moreless.tide3.base.view.ViewUtils;
+import io.moreless.tide3.base.view.ViewUtilsKt;
 import io.moreless.tide3.breath.BreathTimer;
 import io.moreless.tide3.breath.BreathController;
 import io.moreless.tide3.breath.session.BreathRequest;
@@ -107,18 +107,18 @@ public final class BreathAnimationView extends FrameLayout implements BreathTime
     private final void fadeOutGuide(long duration) {
         // Any running guide animator is cancelled first so that fade-in and fade-out never fight
         // over alpha.
-        Animator running = ViewUtils.getCurrentAnimator((FrameLayout) findCachedView(R.id.breathGuideContainer));
+        Animator running = ViewUtilsKt.getCurrentAnimator((FrameLayout) findCachedView(R.id.breathGuideContainer));
         if (running != null) {
             running.cancel();
         }
         ObjectAnimator animator = ObjectAnimator.ofFloat((FrameLayout) findCachedView(R.id.breathGuideContainer), View.ALPHA, 0.0F);
         AnimatorUtils.setDuration(animator, kotlin.ranges.RangesKt.coerceAtMost(duration, 1500L), TimeUnit.MILLISECONDS);
         animator.start();
-        ViewUtils.setCurrentAnimator((FrameLayout) findCachedView(R.id.breathGuideContainer), animator);
+        ViewUtilsKt.setCurrentAnimator((FrameLayout) findCachedView(R.id.breathGuideContainer), animator);
     }
 
     private final void fadeInGuide(long startDelay) {
-        Animator running = ViewUtils.getCurrentAnimator((FrameLayout) findCachedView(R.id.breathGuideContainer));
+        Animator running = ViewUtilsKt.getCurrentAnimator((FrameLayout) findCachedView(R.id.breathGuideContainer));
         if (running != null) {
             running.cancel();
         }
@@ -134,7 +134,7 @@ public final class BreathAnimationView extends FrameLayout implements BreathTime
             }
         }, null, 47, null);
         animator.start();
-        ViewUtils.setCurrentAnimator((FrameLayout) findCachedView(R.id.breathGuideContainer), animator);
+        ViewUtilsKt.setCurrentAnimator((FrameLayout) findCachedView(R.id.breathGuideContainer), animator);
     }
 
     @Override
@@ -380,7 +380,7 @@ public final class BreathAnimationView extends FrameLayout implements BreathTime
         interpolator = new DecelerateInterpolator(1.0f);
         exhaleIndex = -1;
         LayoutInflater inflater = LayoutInflater.from(context);
-        inflater.inflate(com.app.R.layout.layout_breath_animation_view, this, true);
+        inflater.inflate(io.moreless.tide2.R.layout.layout_breath_animation_view, this, true);
         TextSwitcher breathGuideLabel;
         breathGuideLabel = (TextSwitcher) this.findCachedView(R.id.breathGuideLabel);
         AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
@@ -394,7 +394,7 @@ public final class BreathAnimationView extends FrameLayout implements BreathTime
         ((TextSwitcher) this.findCachedView(R.id.breathGuideLabel)).setFactory(new ViewSwitcher.ViewFactory() {
             @Override
             public final View makeView() {
-                return inflater.inflate(com.app.R.layout.v3_include_breath_guide_label, (TextSwitcher) findCachedView(R.id.breathGuideLabel), false);
+                return inflater.inflate(io.moreless.tide2.R.layout.v3_include_breath_guide_label, (TextSwitcher) findCachedView(R.id.breathGuideLabel), false);
             }
         });
 

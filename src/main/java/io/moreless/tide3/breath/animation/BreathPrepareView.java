@@ -99,7 +99,7 @@ public final class BreathPrepareView extends FrameLayout {
 
     public BreathPrepareView(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(com.app.R.layout.layout_breath_prepare_view, this, true);
+        LayoutInflater.from(context).inflate(io.moreless.tide2.R.layout.layout_breath_prepare_view, this, true);
     }
 
     public View findCachedView(int id) {

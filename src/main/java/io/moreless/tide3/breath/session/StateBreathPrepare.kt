@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import prefs.kit.ext.putPref
+import prefs.delegate.CacheStore
 
 /**
  * 模式转场预备
@@ -84,7 +84,7 @@ class StateBreathPrepare(controller: BreathController) : ModuleState<BreathContr
         // The first tick comes after 800 ms, then one every 1550 ms. The countdown goes 3, 2, 1,
         // and the following tick finishes the prepare phase.
         timer.schedule(task, 800, 1550)
-        BreathController.preferences.putPref(
+        CacheStore.write(BreathController.preferences,
             RunningPreferences.runningMode,
             RunningMode.BREATH.ordinal.toLong()
         )

@@ -148,11 +148,11 @@ public final class DailyNoteViewHolder extends HolderPagerAdapter.PagerHolder {
    // The picture always goes into the share icon; the given view only supplies the context.
    private final void loadImage(final AppCompatImageView imageView, String url) {
       Context context = imageView.getContext();
-      ColorDrawable drawable = new ColorDrawable(ContextCompat.getColor(context, com.tideapp.R.color.daily_pic_placeholder_color));
+      ColorDrawable drawable = new ColorDrawable(ContextCompat.getColor(context, io.moreless.tide2.R.color.daily_pic_placeholder_color));
 
       try {
          Glide.with(context).load(url).placeholder(drawable)
-               .transform(new CenterCrop(), new lIII.I.l.I.lll.I(ContextCompat.getColor(context, com.tideapp.R.color.fill_light_F1)))
+               .transform(new CenterCrop(), new lIII.I.l.I.lll.I(ContextCompat.getColor(context, io.moreless.tide2.R.color.fill_light_F1)))
                .into(this.binding.shareIcon);
       } catch (Exception e) {
          com.tencent.mars.xlog.Log.e(this.TAG, "Exception: " + e);
@@ -320,7 +320,7 @@ public final class DailyNoteViewHolder extends HolderPagerAdapter.PagerHolder {
             layout.setOnClickListener(new View.OnClickListener() {
                @Override
                public final void onClick(View it) {
-                  TrackerUtils.trackEvent$default(AnalyticsTracker.getDefault(), context.getString(com.tideapp.R.string.tracking_on_daily_link_click), null, 2, null);
+                  TrackerUtils.trackEvent$default(AnalyticsTracker.getDefault(), context.getString(io.moreless.tide2.R.string.tracking_on_daily_link_click), null, 2, null);
                   SchemeUrlHandler.dispatchUrlWithDefaults$default(SchemeUrlHandler.INSTANCE, context, Uri.parse(content.getFestivalLink()), null, null, 12, null);
                   if (showGuide) {
                      // The guide is shown only once: turn it off and hide it on every page.

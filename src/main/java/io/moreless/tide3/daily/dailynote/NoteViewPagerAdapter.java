@@ -13,7 +13,7 @@ import io.moreless.tide2.model.DailyPic;
 import io.moreless.tide2.model.dailynote.DayInfo;
 import io.moreless.tide2.util.CalendarUtilKt;
 import io.moreless.tide2.util.DateHelper;
-import io.moreless.tide3.base.view.ViewUtils;
+import io.moreless.tide3.base.view.ViewUtilsKt;
 
 import java.util.Calendar;
 
@@ -79,7 +79,7 @@ public final class NoteViewPagerAdapter extends HolderPagerAdapter<DailyNoteView
         // The swipe guide goes only on the holder created for today's page, and only while the
         // guide has not been shown.
         if (!guideShown && positionOf == getTodayPosition()) {
-            ViewUtils.inflateLayout(binding.container, R.layout.layout_interactive_guide_daily_note_swipe_page, false, 2, null);
+            ViewUtilsKt.inflateLayout(binding.container, R.layout.layout_interactive_guide_daily_note_swipe_page, false, 2, null);
         }
 
         return new DailyNoteViewHolder(binding, this);

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
-import app.common.ui.fragment.launchWithExceptionCatch
+import app.ui.fragment.launchWithExceptionCatch
 import io.moreless.tide2.R
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.base.TideFragment

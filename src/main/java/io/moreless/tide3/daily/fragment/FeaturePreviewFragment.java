@@ -28,7 +28,7 @@ public final class FeaturePreviewFragment extends BaseShareImageFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View layout = inflater.inflate(com.tide.R.layout.fragment_daily_note_preview_feature, container, false);
+        View layout = inflater.inflate(io.moreless.tide2.R.layout.fragment_daily_note_preview_feature, container, false);
         // Tapping the background around the preview closes the share host.
         ((ConstraintLayout) layout.findViewById(R.id.sharePreviewCl)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,7 +52,7 @@ public final class FeaturePreviewFragment extends BaseShareImageFragment {
     @Override
     protected Object generateShareBitmapInternal(Continuation<? super Bitmap> continuation) {
         // QR inclusion comes from a boolean resource, so it can differ per build or configuration.
-        boolean qrEnabled = getResources().getBoolean(com.tide.R.bool.value_share_qr_enabled);
+        boolean qrEnabled = getResources().getBoolean(io.moreless.tide2.R.bool.value_share_qr_enabled);
         ShareBitmapRenderer renderer = ShareBitmapRenderer.INSTANCE;
         Context context = getContext();
         // Throws if the fragment is detached when sharing starts, instead of rendering without a

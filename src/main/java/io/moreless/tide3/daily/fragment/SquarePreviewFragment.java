@@ -29,7 +29,7 @@ public final class SquarePreviewFragment extends BaseShareImageFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View layout = inflater.inflate(com.tide.R.layout.fragment_daily_note_preview_square, container, false);
+        View layout = inflater.inflate(io.moreless.tide2.R.layout.fragment_daily_note_preview_square, container, false);
         // Tapping the background around the preview closes the share host.
         ((ConstraintLayout) layout.findViewById(R.id.sharePreviewCl)).setOnClickListener(new View.OnClickListener() {
             @Override

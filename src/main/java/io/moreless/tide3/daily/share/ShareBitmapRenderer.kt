@@ -39,7 +39,7 @@ import io.moreless.tide3.base.view.setVisible
 import io.moreless.tide3.daily.transform.CircleBorderTransform
 
 import app.image.transform.ColorTransformation
-import app.common.core.util.withMainContext
+import app.ui.fragment.withMainContext
 
 import jp.wasabeef.glide.transformations.CropTransformation
 

@@ -26,7 +26,7 @@ public final class ArticleBinder extends ItemViewBinder<Article, ArticleBinder.A
 
     @Override
     protected ArticleViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        View v = inflater.inflate(com.app.R.layout.item_group_article, parent, false);
+        View v = inflater.inflate(io.moreless.tide2.R.layout.item_group_article, parent, false);
         ((ArticleHorizontalItem)v.findViewById(R.id.articleItem)).setWidthGridCount(-1);
         return new ArticleViewHolder(v);
     }

@@ -34,7 +34,7 @@ public final class ExploreAlbumsBinder extends ItemViewBinder<MiniAlbums, Explor
     public ExploreAlbumsBinder() {
         MultiTypeAdapter adapter = new MultiTypeAdapter(items);
         adapter.register(ItemBatch.class,
-                new GenericRowBinder<>(true, com.app.R.layout.layout_row_full, AlbumViewFactory.INSTANCE));
+                new GenericRowBinder<>(true, io.moreless.tide2.R.layout.layout_row_full, AlbumViewFactory.INSTANCE));
         this.adapter = adapter;
     }
 
@@ -68,7 +68,7 @@ public final class ExploreAlbumsBinder extends ItemViewBinder<MiniAlbums, Explor
 
     @Override
     protected ExploreViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        View v = inflater.inflate(com.app.R.layout.item_meditation_market_mini_albums_v2, parent, false);
+        View v = inflater.inflate(io.moreless.tide2.R.layout.item_meditation_market_mini_albums_v2, parent, false);
         ((ViewPager2) v.findViewById(R.id.vp_albums)).setAdapter(adapter);
         return new ExploreViewHolder(v);
     }

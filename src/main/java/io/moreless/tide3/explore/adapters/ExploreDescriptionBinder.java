@@ -36,7 +36,7 @@ public final class ExploreDescriptionBinder extends ItemViewBinder<ExploreHeader
 
     @Override
     protected DescriptionViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        return new DescriptionViewHolder(inflater.inflate(com.app.R.layout.item_explore_description, parent, false));
+        return new DescriptionViewHolder(inflater.inflate(io.moreless.tide2.R.layout.item_explore_description, parent, false));
     }
 
     public static final class DescriptionViewHolder extends RecyclerView.ViewHolder {

@@ -50,8 +50,8 @@ public final class TabBinder extends ItemViewBinder<TabItem2, TabBinder.TabViewH
         final class OnTabClick extends Lambda implements Function1 {
             public final void onClick(final View view) {
                 AnalyticsTracker.getInstance()
-                        .track(holder.itemView.getContext().getString(com.app.R.string.tracking_on_explore_tab_click),
-                                MapsKt.mapOf(TuplesKt.to(holder.itemView.getContext().getString(com.app.R.string.tracking_param_name_from), holder.itemView.getContext().getString(item.getIcon()))));
+                        .track(holder.itemView.getContext().getString(io.moreless.tide2.R.string.tracking_on_explore_tab_click),
+                                MapsKt.mapOf(TuplesKt.to(holder.itemView.getContext().getString(io.moreless.tide2.R.string.tracking_param_name_from), holder.itemView.getContext().getString(item.getIcon()))));
                 TabClickListener tabListener = getListener();
                 if (tabListener != null) {
                     // Mask 4 makes the flag default to false; the null marker avoids the
@@ -76,7 +76,7 @@ public final class TabBinder extends ItemViewBinder<TabItem2, TabBinder.TabViewH
 
     @Override
     protected TabViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        return new TabViewHolder(inflater.inflate(com.app.R.layout.item_scroll_tab, parent, false));
+        return new TabViewHolder(inflater.inflate(io.moreless.tide2.R.layout.item_scroll_tab, parent, false));
     }
 
     public final void setListener(TabClickListener listener) {

@@ -8,8 +8,8 @@ import android.view.LayoutInflater
 import androidx.core.content.ContextCompat
 
 import app.image.transform.ColorTransformation
-import app.common.ui.util.launchWithExceptionCatch
-import app.common.ui.util.withMainContext
+import app.ui.fragment.launchWithExceptionCatch
+import app.ui.fragment.withMainContext
 import app.util.GridMetrics
 
 import com.bumptech.glide.Glide

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import ad.banner.RecommendItem
 import app.image.transform.RoundedCornersTransformation
-import com.app.R as AppR
+import io.moreless.tide2.R as AppR
 import com.bumptech.glide.Glide
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.R

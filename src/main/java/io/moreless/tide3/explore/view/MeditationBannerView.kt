@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import ad.banner.ADBanner
 import ad.banner.AdLayer
-import com.app.R as AppR
+import io.moreless.tide2.R as AppR
 import com.bumptech.glide.Glide
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.AnalyticsTracker

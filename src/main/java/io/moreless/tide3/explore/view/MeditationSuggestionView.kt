@@ -24,7 +24,7 @@ import java.util.Locale
  */
 class MeditationSuggestionView(context: Context) : AnalyzerContainerLayout<ExploreDataHolder>(context) {
     init {
-        LayoutInflater.from(context).inflate(com.app.R.layout.item_meditation_suggestion, this, true)
+        LayoutInflater.from(context).inflate(io.moreless.tide2.R.layout.item_meditation_suggestion, this, true)
     }
 
     var album: Album? = null
@@ -45,18 +45,18 @@ class MeditationSuggestionView(context: Context) : AnalyzerContainerLayout<Explo
         // The click handler is reset on each bind so it records and opens the album bound last.
         setDebouncedClickListener {
             AnalyticsTracker.defaultTracker.onEvent2(
-                    context.getString(com.app.R.string.tracking_on_daily_meditation_click),
+                    context.getString(io.moreless.tide2.R.string.tracking_on_daily_meditation_click),
                     mapOf(
-                            context.getString(com.app.R.string.tracking_map_key_album_id) to album.id,
-                            context.getString(com.app.R.string.tracking_map_key_album_name) to album.name.analyzeString()
+                            context.getString(io.moreless.tide2.R.string.tracking_map_key_album_id) to album.id,
+                            context.getString(io.moreless.tide2.R.string.tracking_map_key_album_name) to album.name.analyzeString()
                     )
             )
-            album.open(context, context.getString(com.app.R.string.tracking_map_value_meditation_explore_daily))
+            album.open(context, context.getString(io.moreless.tide2.R.string.tracking_map_value_meditation_explore_daily))
         }
 
         Glide.with(this)
                 .load(QiniuImageUrl(album.image))
-                .placeholder(com.app.R.drawable.placeholder_circle)
+                .placeholder(io.moreless.tide2.R.drawable.placeholder_circle)
                 .transform(com.bumptech.glide.load.resource.bitmap.CenterCrop(), com.bumptech.glide.load.resource.bitmap.CircleCrop())
                 .into(findViewById<ImageView>(R.id.iv_suggestion))
 
@@ -69,7 +69,7 @@ class MeditationSuggestionView(context: Context) : AnalyzerContainerLayout<Explo
         findViewById<AvgTextView>(R.id.tv_month).text = BindingAdapters.monthFormat.format(date.time).toUpperCase(Locale.US)
 
         findViewById<TextView>(R.id.tv_suggestion_title).text = album.name.text()
-        findViewById<TextView>(R.id.tv_suggestion_subtitle).text = context.getString(com.app.R.string.explore_meditation_suggestion_label)
+        findViewById<TextView>(R.id.tv_suggestion_subtitle).text = context.getString(io.moreless.tide2.R.string.explore_meditation_suggestion_label)
         // The card background is the album's primary colour at 12% alpha.
         findViewById<TideCardView>(R.id.tcv_suggestion).applyBackground(
                 ColorTools.withAlpha(album.safePrimaryColor, 0.12f)

@@ -36,9 +36,9 @@ import io.moreless.tide3.base.view.setDebouncedClickListener
 
 import ad.banner.UsingStats
 import app.image.transform.ColorTransformation
-import app.core.common.ui.launchWithExceptionCatch
-import app.core.common.ui.withIoContext
-import app.core.common.ui.withMainContext
+import app.ui.fragment.launchWithExceptionCatch
+import app.ui.fragment.withIoContext
+import app.ui.fragment.withMainContext
 
 import image.glide.transform.shape.RoundedCornersTransformation
 

@@ -1,6 +1,6 @@
 package io.moreless.tide3.explore.viewmodel;
 
-import app.core.data.network.ResponseUtils;
+import app.net.call.ResponseHelper;
 import app.api.ExploreApi;
 
 import io.moreless.tide2.R;
@@ -38,7 +38,7 @@ final class GroupFetchTask extends Lambda<ExploreGroupEntry> implements Function
             if (isArticle) {
                 // Article mode ignores groupId and asks with the app language; mask 6 lets the API
                 // defaults replace both 0 arguments.
-                entry = (ExploreGroupEntry) ResponseUtils.unwrap(ExploreApi.DefaultImpls.getExploreArticles$default((ExploreApi) obj,
+                entry = (ExploreGroupEntry) ResponseHelper.execute(ExploreApi.DefaultImpls.getExploreArticles$default((ExploreApi) obj,
                         CommonUtils.Companion.getLanguageCode(ApplicationHolder.getApplication()), 0, 0, 6, null).execute());
                 // The server result gets a local label and type "article", overwriting whatever
                 // name and type the response carried.
@@ -46,7 +46,7 @@ final class GroupFetchTask extends Lambda<ExploreGroupEntry> implements Function
                 entry.setType("article");
             } else {
                 // Mask 2 means the null second argument is replaced by its default.
-                entry = (ExploreGroupEntry) ResponseUtils.unwrap(ExploreApi.DefaultImpls.getExploreGroup$default((ExploreApi) obj,
+                entry = (ExploreGroupEntry) ResponseHelper.execute(ExploreApi.DefaultImpls.getExploreGroup$default((ExploreApi) obj,
                         groupId, null, 2, null).execute());
             }
             return entry;

@@ -27,8 +27,7 @@ import io.moreless.tide3.explore.WebviewActivity
 import io.moreless.tide3.focus.FocusController
 import io.moreless.tide3.focus.FocusFragment
 import io.moreless.tide3.focus.tag.preset.FocusTagPresets
-import prefkit.core.ext.getBoolean
-import prefkit.core.ext.putBoolean
+import prefs.delegate.CacheStore
 
 class FocusIdleState(val controller: FocusController) : FocusState(controller) {
 
@@ -38,8 +37,8 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
         val ctx = ViewUtils.getAppContext()
         // The flip helper starts when this state is built if flip-to-focus is on. The later tap
         // only shows the guide.
-        if (SharedPreferencesHolder.getPreferences(ctx)
-                .getBoolean(AppPreferences.FocusPrefs.flipToFocus)
+        if (CacheStore.read(SharedPreferencesHolder.getPreferences(ctx),
+                AppPreferences.FocusPrefs.flipToFocus)
         ) {
             focusController.flipHelper?.start()
         }
@@ -53,9 +52,9 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
         // Flip-to-focus takes precedence, and only the guide is shown here. Immersive mode starts
         // only when both usage-stats and overlay permissions are granted; otherwise the permission
         // dialog is shown and the mode is not applied.
-        if (pref.getBoolean(AppPreferences.FocusPrefs.flipToFocus)) {
+        if (CacheStore.read(pref, AppPreferences.FocusPrefs.flipToFocus)) {
             focusFragment.showFlipGuide()
-        } else if (focusFragment.preferences.getBoolean(AppPreferences.FocusPrefs.immersiveMode)) {
+        } else if (CacheStore.read(focusFragment.preferences, AppPreferences.FocusPrefs.immersiveMode)) {
             val hasPermission1 = ctx.hasUsageStatsPermission()
             val hasPermission2 = ctx.canDrawOverlays
             if (!hasPermission1 || !hasPermission2) {
@@ -151,7 +150,7 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
                 }
                 val preferences = focusFragment.preferences
                 // Shown once, then remembered in preferences.
-                if (!preferences.getBoolean(AppPreferences.FocusPrefs.completed)) {
+                if (!CacheStore.read(preferences, AppPreferences.FocusPrefs.completed)) {
                     val dClose = ctx.create(
                         titleResId = R.string.focus_interrupted_alert_title,
                         descriptionResId = R.string.focus_interrupted_alert_content,
@@ -164,7 +163,7 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
                     dClose.show(focusFragment.fragmentManager, "focus_interruptted")
                     // The flag is set as soon as the dialog is shown, whether or not the user acts
                     // on it, so it never appears a second time.
-                    focusFragment.preferences.putBoolean(AppPreferences.FocusPrefs.completed, true)
+                    CacheStore.write(focusFragment.preferences, AppPreferences.FocusPrefs.completed, true)
                 }
 
                 // save record if record is not null.

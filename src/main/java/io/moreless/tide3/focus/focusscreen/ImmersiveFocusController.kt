@@ -44,7 +44,7 @@ import io.moreless.tide3.focus.FocusController
 import io.moreless.tide3.focus.FocusSessionController
 import io.moreless.tide3.focus.createPendingIntent
 import io.moreless.tide3.focus.sendFocusIntent
-import prefs.core.ext.readStringSet
+import prefs.delegate.CacheStore
 import java.text.Collator
 import java.util.ArrayList
 import java.util.Comparator
@@ -90,7 +90,7 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
 
     private fun showComebackDialog(countdown: Long) {
         val dialogTitle = formatRemaining(host)
-        val dialogDesc = ApplicationHolder.getApplication().getString(com.appmain.R.string.label_comeback_tide_desc, countdown)
+        val dialogDesc = ApplicationHolder.getApplication().getString(io.moreless.tide2.R.string.label_comeback_tide_desc, countdown)
         // A dialog that is missing or detached from its window is shown again; an attached one
         // only has its two text views refreshed, so ticks never stack dialogs.
         if (dialog == null || !dialog!!.isAttachedToWindow) {
@@ -102,8 +102,8 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
                 })
             }
         } else {
-            dialog?.findViewById<TextView>(com.appmain.R.id.dialogTime)?.text = dialogTitle
-            dialog?.findViewById<TextView>(com.appmain.R.id.dialogDesc)?.text = dialogDesc
+            dialog?.findViewById<TextView>(io.moreless.tide2.R.id.dialogTime)?.text = dialogTitle
+            dialog?.findViewById<TextView>(io.moreless.tide2.R.id.dialogDesc)?.text = dialogDesc
         }
     }
 
@@ -226,7 +226,7 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
         override fun onFinish() {
             Log.i(tag, "onFinish() called")
             FocusController.createFlipStrategy(host).flipBack()
-            showNotification(com.appmain.R.string.title_focus_interrrupted, com.appmain.R.string.desc_focus_interrupted)
+            showNotification(io.moreless.tide2.R.string.title_focus_interrrupted, io.moreless.tide2.R.string.desc_focus_interrupted)
             FocusController.showFinishDialog(host, llI_2.FOCUS_FAILED)
         }
 
@@ -264,8 +264,8 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
         private inner class RetryRunnable : Runnable {
             override fun run() {
                 Log.i(tag, "start called")
-                showNotification(com.appmain.R.string.title_back_tide, com.appmain.R.string.desc_immersive_failed)
-                FocusController.playRingtone(com.appmain.R.raw.ring_glass_error1)
+                showNotification(io.moreless.tide2.R.string.title_back_tide, io.moreless.tide2.R.string.desc_immersive_failed)
+                FocusController.playRingtone(io.moreless.tide2.R.raw.ring_glass_error1)
                 start()
                 showComebackDialog(10)
             }
@@ -408,7 +408,7 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
         val tideUser = TideUserManager.getInstance().getCurrentUser()
         val preferencesProvider = SharedPreferencesHolder.provider
         val preferences: SharedPreferences = preferencesProvider.getInstance(application)
-        val set = preferences.readStringSet(AppPreferences.allowedAppsKey())
+        val set = CacheStore.read(preferences, AppPreferences.allowedAppsKey())
         // The sorted result is discarded, so set keeps its own order.
         set.sortedWith(comparator)
         val freeUserPackages = set.toMutableList()
@@ -419,7 +419,7 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
 
         // The same key is read again, so every stored package is resolved and only the final list
         // is capped at three.
-        val allowedApps = preferencesProvider.getInstance(application).readStringSet(AppPreferences.allowedAppsKey())
+        val allowedApps = CacheStore.read(preferencesProvider.getInstance(application), AppPreferences.allowedAppsKey())
         val appEntries = ArrayList<Pair<String, String>>()
         for (pkg in allowedApps) {
             val launchIntent = packageManager.getLaunchIntentForPackage(pkg)

@@ -3,7 +3,7 @@ package io.moreless.tide3.focus.report
 import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.api.StatisticsApi
-import app.core.base.ui.launchOnMain
+import app.ui.fragment.launchOnMain
 import app.resource.BaseNetworkViewModel
 import io.moreless.tide2.api.TideServices
 

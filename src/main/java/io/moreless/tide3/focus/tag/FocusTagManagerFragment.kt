@@ -27,7 +27,7 @@ import com.chad.library.adapter.base.module.BaseDraggableModule
 import com.chad.library.adapter.base.module.DraggableModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.tencent.mars.xlog.Log
-import com.tide.R as AppR
+import io.moreless.tide2.R as AppR
 import io.moreless.tide2.R
 import io.moreless.tide2.analytics.trackEvent
 import io.moreless.tide2.analytics.tracker

@@ -1,18 +1,18 @@
 package io.moreless.tide3.base.view.picker
 
 import android.content.SharedPreferences
-import prefs.store.core.CacheStore
-import prefs.store.core.PreferenceKey
+import prefs.delegate.CacheStore
+import prefs.delegate.Preference2
 
 internal class ValueChangeListener(
         private val values: IntArray,
         private val preferences: SharedPreferences,
-        private val key: PreferenceKey) : BasePicker.OnValueChangeListener {
+        private val key: Preference2) : BasePicker.OnValueChangeListener {
     /**
      * newVal is a picker index and must lie inside values, or this throws.
      */
     override fun onValueChange(picker: BasePicker, oldVal: Int, newVal: Int) {
         // The value stored is values[newVal], not the index; index 2 over [5, 10, 15] stores 15.
-        CacheStore.put(preferences, key, values[newVal])
+        CacheStore.write(preferences, key, values[newVal])
     }
 }

@@ -9,8 +9,8 @@ import io.moreless.tide2.R
 import io.moreless.tide2.common.view.TimePicker
 import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.util.TypedArrayResources
-import prefs.store.core.CacheStore
-import prefs.store.core.PreferenceKey
+import prefs.delegate.CacheStore
+import prefs.delegate.Preference2
 
 /**
  * Picker whose positions are indexes into entries; the shown value is the string at that index.
@@ -54,14 +54,14 @@ class ValuePicker(context: Context, attrs: AttributeSet) : BasePicker(context, a
         return super.dispatchTouchEvent(event)
     }
 
-    fun initTimePicker2(values: IntArray, preferenceKey: PreferenceKey) {
+    fun initTimePicker2(values: IntArray, preferenceKey: Preference2) {
         Log.d(logTag, "initTimePicker() ")
         // The listener is removed first so moving to the stored value does not write it back to
         // the preferences.
         setOnValueChangedListener(null)
         val preferences = SharedPreferencesHolder.getPreferences(context)
         // The stored value must be a Number or this cast throws.
-        val defaultValue = CacheStore.get(preferences, preferenceKey) as Number
+        val defaultValue = CacheStore.read(preferences, preferenceKey) as Number
         entries = values.map { TimePicker.ZeroPadFormatter.format(it) }.toTypedArray()
         // A stored value missing from values selects index 0.
         selectValue(values, defaultValue.toInt())

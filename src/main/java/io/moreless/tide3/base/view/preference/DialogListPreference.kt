@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.preference.PreferenceDialogFragmentCompat
-import com.app.R as AppR
+import io.moreless.tide2.R as AppR
 import io.moreless.tide2.R
 import io.moreless.tide2.base.BasePreferenceDialog
 import io.moreless.tide2.preference.BaseDialogPreference

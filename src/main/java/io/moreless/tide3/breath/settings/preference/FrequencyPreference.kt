@@ -9,7 +9,7 @@ import io.moreless.tide2.model.BreathMode
 import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide3.base.view.preference.DialogIntListPreference
 
-import prefs.kit.ext.getPref
+import prefs.delegate.CacheStore
 
 class FrequencyPreference(context: Context, attrs: AttributeSet) :
     DialogIntListPreference(context, attrs) {
@@ -35,7 +35,7 @@ class FrequencyPreference(context: Context, attrs: AttributeSet) :
         val frequencyDef = mode.actions.frequencyDef
         key = dto.key
         // -1 is stored to mean the standard frequency, not a number from the range.
-        val frequency = sharedPreferences.getPref(preferences.frequencyItem(mode)) as Int
+        val frequency = CacheStore.read(sharedPreferences, preferences.frequencyItem(mode)) as Int
         if (frequency == -1) {
             summary = context.getString(R.string.breath_preference_standard_frequncy_label)
         } else {

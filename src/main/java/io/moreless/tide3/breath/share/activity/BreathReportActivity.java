@@ -102,7 +102,7 @@ public final class BreathReportActivity extends BaseShareActivity<BreathShareBin
         AppCompatTextView mainText = (AppCompatTextView) this.findCachedView(R.id.mainText);
         // A random title is picked every time this runs, so recreating the activity can change it.
         // An empty string array would make ArraysKt.random throw.
-        mainText.setText(ArraysKt.random(this.getResources().getStringArray(com.resources.R.array.label_meditation_report_main_title), Random.Default));
+        mainText.setText(ArraysKt.random(this.getResources().getStringArray(io.moreless.tide2.R.array.label_meditation_report_main_title), Random.Default));
         // The subtitle callback reads the activity back through this holder. It skips the update
         // when the holder yields null.
         WeakValueHolder holder = WeakDelegates.of(this);
@@ -117,7 +117,7 @@ public final class BreathReportActivity extends BaseShareActivity<BreathShareBin
                     TextView subtitle = (AppCompatTextView) activity.findCachedView(R.id.secondText);
                     if (subtitle != null) {
                         // The subtitle shows the number of stored breath records in ordinal form.
-                        String text = BreathReportActivity.this.getString(com.resources.R.string.label_breath_report_main_subtitle, new Object[]{OrdinalFormatter.FACTORY.create(BreathReportActivity.this).format(total)});
+                        String text = BreathReportActivity.this.getString(io.moreless.tide2.R.string.label_breath_report_main_subtitle, new Object[]{OrdinalFormatter.FACTORY.create(BreathReportActivity.this).format(total)});
                         subtitle.setText(text);
                     }
                 }
@@ -202,19 +202,19 @@ public final class BreathReportActivity extends BaseShareActivity<BreathShareBin
 
     @Override
     protected int getLayoutId() {
-        return com.resources.R.layout.v3_report_content_breath;
+        return io.moreless.tide2.R.layout.v3_report_content_breath;
     }
     @Override
     public int getReportType() {
-        return com.resources.R.string.tracking_on_breath_report_sharing_click;
+        return io.moreless.tide2.R.string.tracking_on_breath_report_sharing_click;
     }
     @Override
     public int getPageTitleRes() {
-        return com.resources.R.string.tracking_on_breath_report_show;
+        return io.moreless.tide2.R.string.tracking_on_breath_report_show;
     }
     @Override
     public int getShareOptionTrackingResId() {
-        return com.resources.R.string.tracking_on_breath_report_share_option_click;
+        return io.moreless.tide2.R.string.tracking_on_breath_report_share_option_click;
     }
 
     @Override

@@ -67,17 +67,17 @@ public final class BreathReportCardView extends BiasGroup {
         String balance = ArraysKt.first(BreathMode.Companion.getModeArrays());
         boolean isBalance = Intrinsics.areEqual(mode, balance);
         if (isBalance) {
-            setBackground(getContext().getDrawable(com.resources.R.drawable.bg_breath_report_balance));
+            setBackground(getContext().getDrawable(io.moreless.tide2.R.drawable.bg_breath_report_balance));
         } else {
-            setBackground(getContext().getDrawable(com.resources.R.drawable.bg_breath_report_478));
+            setBackground(getContext().getDrawable(io.moreless.tide2.R.drawable.bg_breath_report_478));
         }
 
-        SimpleDateFormat dt = new SimpleDateFormat(this.getContext().getString(com.resources.R.string.general_date_default_format_mmd), Locale.getDefault());
+        SimpleDateFormat dt = new SimpleDateFormat(this.getContext().getString(io.moreless.tide2.R.string.general_date_default_format_mmd), Locale.getDefault());
         AppCompatTextView dateText = (AppCompatTextView)this.findCachedView(R.id.dateTv);
         dateText.setText((CharSequence)dt.format(r.getStartTime()));
         SimpleDateFormat wf = new SimpleDateFormat(TimeFormats.pattern(this.getContext()), Locale.getDefault());
         Object[] timeRange = new Object[]{wf.format(r.getStartTime()), wf.format(r.getEndTime())};
-        String rangeText = this.getContext().getString(com.resources.R.string.general_date_default_time_range);
+        String rangeText = this.getContext().getString(io.moreless.tide2.R.string.general_date_default_time_range);
         // The range pattern takes two arguments: start time, then end time, both formatted with
         // the pattern from TimeFormats.
         rangeText = String.format(rangeText, Arrays.copyOf(timeRange, 2));
@@ -89,11 +89,11 @@ public final class BreathReportCardView extends BiasGroup {
         UnitTextView contentText = (UnitTextView)this.findCachedView(R.id.breathContentTv);
         // String.format renders the spanned minutes through toString, so only breathTimeNumTv
         // keeps the spans.
-        contentText.setText((CharSequence)String.format(this.getContext().getString(com.resources.R.string.label_breath_report_card_content), Arrays.copyOf(new Object[]{breathTimeNumText}, 1)));
+        contentText.setText((CharSequence)String.format(this.getContext().getString(io.moreless.tide2.R.string.label_breath_report_card_content), Arrays.copyOf(new Object[]{breathTimeNumText}, 1)));
         ((AppCompatTextView)this.findCachedView(R.id.breathTimeNumTv)).setText(breathTimeNumText);
         ((AppCompatTextView)this.findCachedView(R.id.breathModeTv)).setText(isBalance
-                ? this.getContext().getString(com.resources.R.string.label_breath_mode_balance)
-                : this.getContext().getString(com.resources.R.string.label_breath_mode_478));
+                ? this.getContext().getString(io.moreless.tide2.R.string.label_breath_mode_balance)
+                : this.getContext().getString(io.moreless.tide2.R.string.label_breath_mode_478));
         // The day total is written through this holder, so the updater works on whatever card the
         // holder yields.
         WeakValueHolder tdyMinute = WeakDelegates.of(this);
@@ -171,7 +171,7 @@ public final class BreathReportCardView extends BiasGroup {
         super(context, attrs);
         // The layout is attached to this view, so child ids resolve through the card's own
         // findViewById.
-        LayoutInflater.from(this.getContext()).inflate(com.resources.R.layout.v3_report_card_breath, this, true);
+        LayoutInflater.from(this.getContext()).inflate(io.moreless.tide2.R.layout.v3_report_card_breath, this, true);
     }
 
     /**

@@ -47,7 +47,7 @@ abstract class ChartCard<T : AbstractXAxisChart, VM : DSViewModel<*>>(
         bindObservers()
     }
 
-    val rootView: View = LayoutInflater.from(context).inflate(com.appres.R.layout.layout_data_chart, null)
+    val rootView: View = LayoutInflater.from(context).inflate(io.moreless.tide2.R.layout.layout_data_chart, null)
     private val calendar: Calendar = TimeFormats.minDateCalendar()
 
     init {
@@ -129,7 +129,7 @@ abstract class ChartCard<T : AbstractXAxisChart, VM : DSViewModel<*>>(
             } else if (lastCount == 0L) {
                 findViewById<TextView>(R.id.tv_trend).let {
                     it.setTextColor(
-                        ContextCompat.getColor(this@ChartCard.context, com.appres.R.color.label_secondary)
+                        ContextCompat.getColor(this@ChartCard.context, io.moreless.tide2.R.color.label_secondary)
                     )
                     findViewById<ImageView>(R.id.iv_trend).visibility = View.GONE
                     // When next is not enabled, the labeled string variant is used, with
@@ -168,7 +168,7 @@ abstract class ChartCard<T : AbstractXAxisChart, VM : DSViewModel<*>>(
                     totalDiff == 0L -> {
                         with(findViewById<TextView>(R.id.tv_trend)) {
                             setTextColor(
-                                ContextCompat.getColor(this@ChartCard.context, com.appres.R.color.label_secondary)
+                                ContextCompat.getColor(this@ChartCard.context, io.moreless.tide2.R.color.label_secondary)
                             )
                             rootView.findViewById<ImageView>(R.id.iv_trend).visibility = View.GONE
                             text = when {
@@ -185,15 +185,15 @@ abstract class ChartCard<T : AbstractXAxisChart, VM : DSViewModel<*>>(
                     totalDiff < 0 -> {
                         with(findViewById<TextView>(R.id.tv_trend)) {
                             setTextColor(
-                                ContextCompat.getColor(this@ChartCard.context, com.appres.R.color.label_secondary)
+                                ContextCompat.getColor(this@ChartCard.context, io.moreless.tide2.R.color.label_secondary)
                             )
                             with(rootView.findViewById<ImageView>(R.id.iv_trend)) {
                                 visibility = View.VISIBLE
                                 // A decrease reuses the up-arrow drawable in the secondary colour.
                                 // Only an increase uses upIconRes and accentColor.
-                                setImageResource(com.appres.R.drawable.ic_arrow_up_circle_fill_secondary)
+                                setImageResource(io.moreless.tide2.R.drawable.ic_arrow_up_circle_fill_secondary)
                                 imageTintList = Converters.convertColorToColorStateList(
-                                    ContextCompat.getColor(this@ChartCard.context, com.appres.R.color.label_secondary)
+                                    ContextCompat.getColor(this@ChartCard.context, io.moreless.tide2.R.color.label_secondary)
                                 )
                             }
                             text = when {

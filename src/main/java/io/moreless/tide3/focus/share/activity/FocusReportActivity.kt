@@ -7,10 +7,10 @@ import android.os.Bundle
 import android.util.Log
 import androidx.lifecycle.ViewModelProviders
 import app.sleep.timer.FocusConfig
-import core.app.ui.common.launchWithExceptionCatch
+import app.ui.fragment.launchWithExceptionCatch
 import core.app.ui.common.share.BaseReportActivity
 import app.report.share.BaseReportShareActivity
-import core.app.ui.common.withUiContext
+import app.ui.fragment.withMainContext
 import core.app.ui.recommend.model.Recommendation
 import core.app.ui.recommend.model.loadRecommendations
 import io.moreless.tide2.R
@@ -213,7 +213,7 @@ class FocusReportActivity : BaseReportActivity<V3ReportContentFocusBinding, Focu
 
                 // The activity launch is switched to the UI context because the recommendation
                 // work above runs off the main thread.
-                withUiContext {
+                withMainContext {
                     BaseReportShareActivity.launch {
                         // A null result opens the plain report; otherwise the recommendation
                         // travels as Moshi JSON under the class name as its key.

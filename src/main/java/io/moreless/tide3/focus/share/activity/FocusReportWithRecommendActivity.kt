@@ -2,8 +2,8 @@ package io.moreless.tide3.focus.share.activity
 
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
-import app.core.ui.common.coroutines.safeLaunch
-import app.core.ui.common.coroutines.withIoContext
+import app.ui.fragment.launchWithExceptionCatch
+import app.ui.fragment.withIoContext
 import app.report.share.BaseShareRecommendActivity
 import io.moreless.tide2.R
 import io.moreless.tide2.database.TideDatabase

@@ -43,12 +43,12 @@ class FocusReportCardView : BiasGroup {
 
     constructor(context: Context) : super(context) {
         LayoutInflater.from(context)
-            .inflate(com.belriTra.R.layout.v3_report_card_focus, this, true)
+            .inflate(io.moreless.tide2.R.layout.v3_report_card_focus, this, true)
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         LayoutInflater.from(context)
-            .inflate(com.belriTra.R.layout.v3_report_card_focus, this, true)
+            .inflate(io.moreless.tide2.R.layout.v3_report_card_focus, this, true)
     }
 
     private fun updateView(record: FocusRecord) {
@@ -59,14 +59,14 @@ class FocusReportCardView : BiasGroup {
         // A record with no tag takes the color, label and icon of the default focus tag.
         val color = tag?.color ?: FocusTagPresets.getFocusTag().color
         background = ShareDrawables.createLayeredBackground(context, color)
-        findViewById<AppCompatTextView>(R.id.dateTv).text = SimpleDateFormat(context.getString(com.belriTra.R.string.general_date_default_format_mmd), Locale.getDefault()).format(record.startTime)
+        findViewById<AppCompatTextView>(R.id.dateTv).text = SimpleDateFormat(context.getString(io.moreless.tide2.R.string.general_date_default_format_mmd), Locale.getDefault()).format(record.startTime)
         val startTime = SimpleDateFormat(TimeFormats.rangeFormat(context), Locale.getDefault()).format(record.startTime)
         val endTime = SimpleDateFormat(TimeFormats.rangeFormat(context), Locale.getDefault()).format(record.endTime)
-        (findViewById<TextView>(R.id.timeRangeTv)).text = context.getString(com.belriTra.R.string.general_date_default_time_range).format(startTime, endTime)
+        (findViewById<TextView>(R.id.timeRangeTv)).text = context.getString(io.moreless.tide2.R.string.general_date_default_time_range).format(startTime, endTime)
         // Duration is cut down to whole minutes, so a 90-second session shows as 1 minute.
         val timeText = UnitTextView.formatMinutes(record.actualDuration.convert(TimeUnit.MINUTES).toInt())
         findViewById<UnitTextView>(R.id.focusTimeNumTv).text = timeText
-        findViewById<AppCompatTextView>(R.id.focusContentTv).text = context.getString(com.belriTra.R.string.label_focus_report_card_content).format(timeText)
+        findViewById<AppCompatTextView>(R.id.focusContentTv).text = context.getString(io.moreless.tide2.R.string.label_focus_report_card_content).format(timeText)
         (findViewById<TextView>(R.id.focusTagNameTv)).text = record.tag?.let {
             FocusTagPresets.getTagLabel(it, context)
         } ?: run {
