@@ -152,7 +152,7 @@ public final class ExploreFootBinder extends ItemViewBinder<ToggleItem, SimpleVi
                         return;
                     }
 
-                    Iterable intRun = RangesKt.until(0, layoutManager.getItemCount());
+                    Iterable intRun = RangesKt.until(0, layoutManager.getChildCount());
 
                     for (Iterator localIterator = intRun.iterator(); localIterator.hasNext(); ) {
                         int index = ((IntIterator) localIterator).l();

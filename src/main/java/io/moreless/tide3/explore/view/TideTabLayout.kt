@@ -56,7 +56,7 @@ class TideTabLayout : FrameLayout {
         tabItemViewList = tabList.map {
             (LayoutInflater.from(context).inflate(R.layout.item_search_tab, findViewById<LinearLayout>(TideR.id.ll_tab_container), false) as TextView).apply {
                 text = it.title
-                isSelected = it.selected
+                isSelected = it.isSelected
             }
         }
 

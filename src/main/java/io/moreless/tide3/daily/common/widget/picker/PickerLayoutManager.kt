@@ -30,10 +30,10 @@ class PickerLayoutManager protected constructor() : LinearLayoutManager(null) {
 
     // The item whose center lies within half its width of the layout's center is shown as selected.
     private fun updateTextStyles() {
-        val selectedViewMaxWidth = lIIlIIl() / 2.0f
-        for (layoutPosition in 0 until lIlllI()) {
-            val textView = lIllIl(layoutPosition) as TextView
-            val textViewLength = (llIlIl(textView) + lllIII(textView)) / 2.0f
+        val selectedViewMaxWidth = getWidth() / 2.0f
+        for (layoutPosition in 0 until getChildCount()) {
+            val textView = getChildAt(layoutPosition) as TextView
+            val textViewLength = (getDecoratedLeft(textView) + getDecoratedRight(textView)) / 2.0f
             // Only items whose center sits within half their own width of the layout's center
             // count as selected, so at most one or two neighbours can match at once.
             if (Math.abs(selectedViewMaxWidth - textViewLength) < textView.width / 2) {
@@ -53,7 +53,7 @@ class PickerLayoutManager protected constructor() : LinearLayoutManager(null) {
      * each step; in vertical orientation it consumes nothing and returns 0.
      */
     override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler, state: RecyclerView.State): Int {
-        return if (lIlllIII() == LinearLayoutManager.HORIZONTAL) {
+        return if (getOrientation() == LinearLayoutManager.HORIZONTAL) {
             val r = super.scrollHorizontallyBy(dx, recycler, state)
             updateTextStyles()
             r
@@ -81,18 +81,18 @@ class PickerLayoutManager protected constructor() : LinearLayoutManager(null) {
         super.onScrollStateChanged(state)
         // Selection is reported only once scrolling settles, and only when a listener is set.
         if (state == RecyclerView.SCROLL_STATE_IDLE && listener != null) {
-            val selectedViewMaxWidth = lIIlIIl() / 2.0f
+            val selectedViewMaxWidth = getWidth() / 2.0f
             var true_item = 0
-            for (layoutPosition in 0 until lIlllI()) {
-                val textView = lIllIl(layoutPosition) as TextView
-                val textViewLength = (llIlIl(textView) + lllIII(textView)) / 2.0f
+            for (layoutPosition in 0 until getChildCount()) {
+                val textView = getChildAt(layoutPosition) as TextView
+                val textViewLength = (getDecoratedLeft(textView) + getDecoratedRight(textView)) / 2.0f
                 // When two children both qualify, the later one in child order wins; if none
                 // qualifies, child 0 is used.
                 if (Math.abs(selectedViewMaxWidth - textViewLength) < textView.width / 2) {
                     true_item = layoutPosition
                 }
             }
-            val textView = lIllIl(true_item)
+            val textView = getChildAt(true_item)
             // The reported value is the view's tag parsed as an integer, not its child index; a
             // missing or non-numeric tag makes parseInt throw.
             true_item = Integer.parseInt(textView?.tag.toString())
