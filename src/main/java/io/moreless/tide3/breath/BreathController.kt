@@ -139,10 +139,10 @@ object BreathController : BaseModuleController() {
         return BreathMode.load(TideApplication.getInstance(), getModeName())
     }
 
-    fun onStateChanged(prevState: BreathTimer.State, state: BreathTimer.State) {
+    fun onStateChanged(prevState: BreathTimer.TimerState, state: BreathTimer.TimerState) {
         // The view is marked as initial only when leaving IDLE, so every later transition clears
         // the flag.
-        val isInit = prevState == BreathTimer.State.IDLE
+        val isInit = prevState == BreathTimer.TimerState.IDLE
         (attachedView as BreathView?)?.setInitial(isInit)
     }
 

@@ -8,7 +8,7 @@ import io.moreless.tide2.model.LocalizedString;
 import io.moreless.tide2.model.Scene;
 import io.moreless.tide3.base.module.BaseModuleService;
 import io.moreless.tide3.base.module.ModuleState;
-import io.moreless.tide3.focus.util.AppHolder;
+import io.moreless.tide3.focus.focusscreen.ApplicationHolder;
 import io.moreless.tide3.scene.ScenePlayer;
 import io.moreless.tide3.scene.ScenePlayerManager;
 
@@ -46,11 +46,11 @@ public final class BreathService extends BaseModuleService {
     @Override
     public String getNotificationTitle(ModuleState state) {
         String title = getString(state.getTitleRes());
-        ScenePlayer player = ScenePlayerManager.Companion.getInstance(AppHolder.getApplication());
+        ScenePlayer player = ScenePlayerManager.Companion.getInstance(ApplicationHolder.getApplication());
         // Only while a scene plays does the title take the scene name as a second format argument.
         if (player.isPlaying()) {
             // append the name of the scene that is playing
-            Application application = AppHolder.getApplication();
+            Application application = ApplicationHolder.getApplication();
             Object[] args = new Object[2];
             args[0] = title;
             Scene scene = player.getCurrentScene();
@@ -58,7 +58,7 @@ public final class BreathService extends BaseModuleService {
             String sceneName;
             // Any missing link in scene, name or localized text becomes an empty name rather than
             // skipping the format.
-            if (scene == null || (name = scene.getName()) == null || (sceneName = name.toString(AppHolder.getApplication())) == null) {
+            if (scene == null || (name = scene.getName()) == null || (sceneName = name.toString(ApplicationHolder.getApplication())) == null) {
                 sceneName = "";
             }
             args[1] = sceneName;

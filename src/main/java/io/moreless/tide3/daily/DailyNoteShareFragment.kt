@@ -36,7 +36,7 @@ import io.moreless.tide2.utils.formatDate
 import io.moreless.tide2.utils.showToast
 import io.moreless.tide2.utils.weak
 import io.moreless.tide3.daily.card.NoteCardFragment
-import io.moreless.tide3.daily.share.adapter.NoteSharePagerAdapter
+import io.moreless.tide3.daily.adapter.SharePagerAdapter
 import io.moreless.tide3.explore.WebviewActivity
 import java.io.File
 import java.io.FileOutputStream
@@ -206,7 +206,7 @@ class DailyNoteShareFragment : BaseShareFragment(), ShareDialogCallback {
         val contentFragmentManager = childFragmentManager
         val contentFragmentBundle = Bundle()
         writeDailyPic(contentFragmentBundle, getDailyPic())
-        val pagerAdapter = NoteSharePagerAdapter(context, contentFragmentManager, contentFragmentBundle)
+        val pagerAdapter = SharePagerAdapter(context, contentFragmentManager, contentFragmentBundle)
 
         noteSharePreviewPager.adapter = pagerAdapter
         // Keeps two pages on each side in memory, so nearby cards already exist when the preview

@@ -31,6 +31,7 @@ import kotlinx.coroutines.GlobalScope
 import nl.komponents.kovenant.task
 import nl.komponents.kovenant.ui.failUi
 import nl.komponents.kovenant.ui.successUi
+import io.moreless.tide3.debug.AnnounceDebugActivity.DebugListBean
 
 class DebugSplashActivity : AnnounceDebugActivity() {
 

@@ -30,7 +30,7 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.api.FavouriteApi;
 import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.app.ApplicationHolder;
-import io.moreless.tide2.core.model.content.ItemGrouper;
+import io.moreless.tide2.content.ItemGrouper;
 import io.moreless.tide2.content.SleepStoryAlbum;
 import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.model.User;

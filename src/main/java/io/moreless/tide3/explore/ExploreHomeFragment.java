@@ -25,7 +25,7 @@ import io.moreless.tide2.util.WindowUtils;
 import io.moreless.tide3.explore.view.AlbumItemListener;
 import io.moreless.tide3.explore.view.ScrollTabView;
 import io.moreless.tide3.explore.view.TabItem2;
-import io.moreless.tide3.focus.util.ApplicationHolder;
+import io.moreless.tide3.focus.focusscreen.ApplicationHolder;
 import io.moreless.tide3.home.HomeBottomTab;
 
 import java.util.ArrayList;

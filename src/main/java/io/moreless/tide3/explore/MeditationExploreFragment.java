@@ -20,7 +20,7 @@ import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide2.api.FavouriteApi;
 import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.content.Album;
-import io.moreless.tide2.core.content.album.ItemGrouper;
+import io.moreless.tide2.content.ItemGrouper;
 import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.albums.MiniAlbums;
 import io.moreless.tide2.albums.ToggleItem;

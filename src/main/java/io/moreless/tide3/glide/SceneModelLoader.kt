@@ -14,8 +14,8 @@ import io.moreless.tide2.TideApplication
 import io.moreless.tide2.download.SceneFiles
 import io.moreless.tide2.download.UriUtils
 import io.moreless.tide2.model.Scene
-import io.moreless.tide2.util.helper.buildImageUri
-import io.moreless.tide2.util.helper.isRemoteUrl
+import io.moreless.tide2.helper.buildImageUri
+import io.moreless.tide2.helper.isRemoteUrl
 import java.io.InputStream
 
 class SceneModelLoader : ModelLoader<Scene, InputStream> {

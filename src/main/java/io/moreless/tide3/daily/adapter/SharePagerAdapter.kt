@@ -7,9 +7,9 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import app.ui.fragment.FragmentFactory
 import io.moreless.tide2.preferences.dailyPic
-import io.moreless.tide3.daily.fragment.ClassicImageFragment
-import io.moreless.tide3.daily.fragment.FeatureImageFragment
-import io.moreless.tide3.daily.fragment.SquareImageFragment
+import io.moreless.tide3.daily.fragment.ClassicPreviewFragment
+import io.moreless.tide3.daily.fragment.FeaturePreviewFragment
+import io.moreless.tide3.daily.fragment.SquarePreviewFragment
 
 class SharePagerAdapter(
         val context: Context,
@@ -37,24 +37,24 @@ class SharePagerAdapter(
      * Each page fragment is built once on first request and then reused, and each gets a fresh
      * Bundle holding only the dailyPic taken from args.
      */
-    private val classicFragment: ClassicImageFragment by lazy {
+    private val classicFragment: ClassicPreviewFragment by lazy {
         val fragmentArgs = Bundle().apply {
             dailyPic = args.dailyPic
         }
-        FragmentFactory.createFragment(context, ClassicImageFragment::class.java.name, fragmentArgs) as ClassicImageFragment
+        FragmentFactory.createFragment(context, ClassicPreviewFragment::class.java.name, fragmentArgs) as ClassicPreviewFragment
     }
 
-    private val squareFragment: SquareImageFragment by lazy {
+    private val squareFragment: SquarePreviewFragment by lazy {
         val fragmentArgs = Bundle().apply {
             dailyPic = args.dailyPic
         }
-        FragmentFactory.createFragment(context, SquareImageFragment::class.java.name, fragmentArgs) as SquareImageFragment
+        FragmentFactory.createFragment(context, SquarePreviewFragment::class.java.name, fragmentArgs) as SquarePreviewFragment
     }
 
-    private val featureFragment: FeatureImageFragment by lazy {
+    private val featureFragment: FeaturePreviewFragment by lazy {
         val fragmentArgs = Bundle().apply {
             dailyPic = args.dailyPic
         }
-        FragmentFactory.createFragment(context, FeatureImageFragment::class.java.name, fragmentArgs) as FeatureImageFragment
+        FragmentFactory.createFragment(context, FeaturePreviewFragment::class.java.name, fragmentArgs) as FeaturePreviewFragment
     }
 }

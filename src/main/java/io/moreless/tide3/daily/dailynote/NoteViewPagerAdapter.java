@@ -79,7 +79,7 @@ public final class NoteViewPagerAdapter extends HolderPagerAdapter<DailyNoteView
         // The swipe guide goes only on the holder created for today's page, and only while the
         // guide has not been shown.
         if (!guideShown && positionOf == getTodayPosition()) {
-            ViewUtilsKt.inflateLayout(binding.container, R.layout.layout_interactive_guide_daily_note_swipe_page, false, 2, null);
+            ViewUtilsKt.inflateLayout(binding.container, R.layout.layout_interactive_guide_daily_note_swipe_page);
         }
 
         return new DailyNoteViewHolder(binding, this);

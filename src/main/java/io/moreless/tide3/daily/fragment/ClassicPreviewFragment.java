@@ -54,14 +54,14 @@ public final class ClassicPreviewFragment extends BaseShareImageFragment {
     @Override
     protected Object loadPreviewBitmap(Continuation<? super Bitmap> continuation) {
         // Preview always renders without the QR code; only the shared bitmap honours the setting.
-        return ShareBitmapRenderer.INSTANCE.renderClassic(requireContext(), getDailyPic(), false, continuation);
+        return ShareBitmapRenderer.INSTANCE.classic(requireContext(), getDailyPic(), false, continuation);
     }
 
     @Override
     protected Object generateShareBitmapInternal(Continuation<? super Bitmap> continuation) {
         // QR inclusion comes from a boolean resource, so it can differ per build or configuration.
         boolean qrEnabled = getResources().getBoolean(io.moreless.tide2.R.bool.value_share_qr_enabled);
-        return ShareBitmapRenderer.INSTANCE.renderClassic(requireContext(), getDailyPic(), qrEnabled, continuation);
+        return ShareBitmapRenderer.INSTANCE.classic(requireContext(), getDailyPic(), qrEnabled, continuation);
     }
 
     @Override

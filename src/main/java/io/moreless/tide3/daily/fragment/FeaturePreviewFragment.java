@@ -46,7 +46,7 @@ public final class FeaturePreviewFragment extends BaseShareImageFragment {
     @Override
     protected Object loadPreviewBitmap(Continuation<? super Bitmap> continuation) {
         // Preview uses a separate render path with no QR flag at all.
-        return ShareBitmapRenderer.INSTANCE.renderFeaturePreview(requireContext(), getDailyPic(), continuation);
+        return ShareBitmapRenderer.INSTANCE.createFeaturePreview(requireContext(), getDailyPic(), continuation);
     }
 
     @Override

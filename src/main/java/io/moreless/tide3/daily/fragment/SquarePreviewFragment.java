@@ -51,7 +51,7 @@ public final class SquarePreviewFragment extends BaseShareImageFragment {
         // Throws if the fragment is detached when loading starts, instead of rendering without a
         // context.
         Intrinsics.checkNotNull(context);
-        return renderer.renderSquare(context, getDailyPic(), continuation);
+        return renderer.square(context, getDailyPic(), continuation);
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class SquarePreviewFragment extends BaseShareImageFragment {
         Context context = getContext();
         Intrinsics.checkNotNull(context);
         // Same render call as the preview, so the shared image matches what was shown.
-        return renderer.renderSquare(context, getDailyPic(), continuation);
+        return renderer.square(context, getDailyPic(), continuation);
     }
 
     @Override

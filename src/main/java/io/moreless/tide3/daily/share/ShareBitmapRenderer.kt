@@ -31,7 +31,7 @@ import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.drawable.InnerOvalShape
 import io.moreless.tide2.extension.databinding.BindingAdapters
 import io.moreless.tide2.extension.databinding.BindingBitmapUtils
-import io.moreless.tide2.util.helper.getSizedPicUrl
+import io.moreless.tide2.helper.getSizedPicUrl
 import io.moreless.tide2.model.DailyPic
 import io.moreless.tide2.model.User
 import io.moreless.tide2.util.dpToPx

@@ -38,8 +38,8 @@ import app.dashboard.focus.DSViewModel
 import app.dashboard.focus.FocusViewModel
 import app.dashboard.focus.SleepViewModel
 import app.time.TimeConfig
-import app.core.stats.event.CalendarEvent
-import app.core.stats.event.TimeChangeEvent
+import app.calendar.event.CalendarEvent
+import app.calendar.event.TimeChangeEvent
 import kotlinx.android.synthetic.main.activity_data_statistics.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

@@ -29,9 +29,8 @@ public final class ExploreDescriptionBinder extends ItemViewBinder<ExploreHeader
                 .setText(item.getTitle());
         itemView.<TideTextView>findViewById(R.id.tv_subtitle)
                 .setText(item.getSubtitle());
-        ViewUtilsKt.setVisible(itemView.<LinearLayout>findViewById(R.id.ll_desc),
-                !(item.getDescription() == null || item.getDescription().length() <= 0),
-                0, 2, null);
+        ViewUtilsKt.setVisibleIf(itemView.<LinearLayout>findViewById(R.id.ll_desc),
+                !(item.getDescription() == null || item.getDescription().length() <= 0));
     }
 
     @Override

@@ -71,7 +71,7 @@ public final class TabBinder extends ItemViewBinder<TabItem2, TabBinder.TabViewH
             }
         }
         // Passes default interval arguments via mask 1.
-        ViewUtilsKt.setOnSingleClickListener(holder.itemView, 0L, new OnTabClick(), 1, null);
+        ViewUtilsKt.setDebouncedClickListener(holder.itemView, new OnTabClick());
     }
 
     @Override

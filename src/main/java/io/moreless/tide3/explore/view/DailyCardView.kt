@@ -17,7 +17,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import io.moreless.tide2.R
 import io.moreless.tide2.extension.databinding.dayFormat
 import io.moreless.tide2.extension.databinding.monthFormat
-import io.moreless.tide2.util.helper.pickContent
+import io.moreless.tide2.helper.pickContent
 import io.moreless.tide2.model.DailyPic
 import io.moreless.tide2.util.dpToPx
 import io.moreless.tide3.base.view.AnalyzerContainerLayout

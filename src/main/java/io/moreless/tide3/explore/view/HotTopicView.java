@@ -32,7 +32,7 @@ public final class HotTopicView extends AnalyzerContainerLayout<SleepStoryAlbum>
     private float widthHeightRatio;
 
     private final void bindAlbum(SleepStoryAlbum album) {
-        ViewUtilsKt.setOnSingleClick(this, 0L, new kotlin.jvm.functions.Function1() {
+        ViewUtilsKt.setDebouncedClickListener(this, new kotlin.jvm.functions.Function1() {
             @Override
             public Object invoke(Object view) {
                 this.invoke((HotTopicView) view);
@@ -43,7 +43,7 @@ public final class HotTopicView extends AnalyzerContainerLayout<SleepStoryAlbum>
                 SleepStoryDetailActivity.Companion.start(SleepStoryDetailActivity.LAUNCHER, getContext(), album.getId(),
                         getContext().getString(getAnalyzerKey()) + "", album, null, 16, null);
             }
-        }, 1, null);
+        });
         ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(new QiniuImageUrl(album.getImage(), false, 2, null)).placeholder(R.color.fill_light_F4)).transform(new CenterCrop())).into((AppCompatImageView) this.findCachedView(R.id.album_hot_topic_cover));
         GradientDrawable maskDrawable = new GradientDrawable();
         maskDrawable.setColors(new int[]{ColorUtils.withAlpha(album.getPrimaryColor(), 0.0F), album.getPrimaryColor()});

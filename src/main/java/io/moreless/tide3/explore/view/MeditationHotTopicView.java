@@ -41,12 +41,12 @@ public final class MeditationHotTopicView extends AnalyzerContainerLayout<Album>
 
    private void render(final Album item) {
       // The trailing mask and marker arguments let the callee fill in its default parameters.
-      ViewUtilsKt.setDebouncedClickListener(this, 0L, it -> {
+      ViewUtilsKt.setDebouncedClickListener(this, it -> {
          // The analyzer key string gets a "_big" suffix so that opens from this large card are
          // tracked apart from other album cards.
          Album.openWithDefaults(item, getContext(), getContext().getString(getAnalyzerKey()) + "_big", null, 4, null);
          return Unit.INSTANCE;
-      }, 1, null);
+      });
       ((RequestBuilder) ((RequestBuilder) Glide.with(this)
             .load(new QiniuImageUrl(item.getImage(), false, 2, null))
             .placeholder(R.color.fill_light_F4))

@@ -50,14 +50,14 @@ public final class NormalAlbumView extends AnalyzerContainerLayout<Album> {
                .into((AppCompatImageView) _$_findCachedViewById(R.id.album_cover));
 
          // The trailing mask and marker arguments let the callee fill in its default parameters.
-         ViewUtilsKt.setVisibleIf((AppCompatTextView) _$_findCachedViewById(R.id.album_name), false, 0, 2, null);
-         ViewUtilsKt.setVisibleIf((AppCompatTextView) _$_findCachedViewById(R.id.album_desc), false, 0, 2, null);
+         ViewUtilsKt.setVisibleIf((AppCompatTextView) _$_findCachedViewById(R.id.album_name), false);
+         ViewUtilsKt.setVisibleIf((AppCompatTextView) _$_findCachedViewById(R.id.album_desc), false);
          // The real text views and their placeholder bars are swapped by visibility, so both
          // branches must keep them mutually exclusive.
-         ViewUtilsKt.setVisibleIf(_$_findCachedViewById(R.id.album_name_placeholder), true, 0, 2, null);
-         ViewUtilsKt.setVisibleIf(_$_findCachedViewById(R.id.album_desc_placeholder), true, 0, 2, null);
+         ViewUtilsKt.setVisibleIf(_$_findCachedViewById(R.id.album_name_placeholder), true);
+         ViewUtilsKt.setVisibleIf(_$_findCachedViewById(R.id.album_desc_placeholder), true);
       } else {
-         ViewUtilsKt.setDebouncedClickListener(this, 0L, it -> {
+         ViewUtilsKt.setDebouncedClickListener(this, it -> {
             // The group name defaults to an empty string, so albums opened before setGroupName is
             // called pass an empty group.
             item.open(getContext(), getContext().getString(getAnalyzerKey()), groupName);
@@ -74,7 +74,7 @@ public final class NormalAlbumView extends AnalyzerContainerLayout<Album> {
             }
 
             return Unit.INSTANCE;
-         }, 1, null);
+         });
 
          ((RequestBuilder) ((RequestBuilder) Glide.with(this)
                .load(new QiniuImageUrl(item.getImage(), false, 2, null))

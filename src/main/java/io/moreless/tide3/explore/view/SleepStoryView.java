@@ -38,7 +38,7 @@ public final class SleepStoryView extends AnalyzerContainerLayout<SleepStoryAlbu
     private int widthGridCount = -1;
 
     private final void bindAlbum(SleepStoryAlbum album) {
-        ViewUtilsKt.setOnSingleClick(this, 0L, new kotlin.jvm.functions.Function1() {
+        ViewUtilsKt.setDebouncedClickListener(this, new kotlin.jvm.functions.Function1() {
             @Override
             public Object invoke(Object view) {
                 this.invoke((SleepStoryView) view);
@@ -54,7 +54,7 @@ public final class SleepStoryView extends AnalyzerContainerLayout<SleepStoryAlbu
                 }
 
             }
-        }, 1, null);
+        });
         QiniuImageUrl imageUrl = new QiniuImageUrl(album.getImage(), false, 2, null);
         ((RequestBuilder) ((RequestBuilder) Glide.with(this).load((Object) imageUrl).placeholder(R.drawable.placeholder_scene)).transform(new RoundedCornersTransformation((int) DimensionKt.dpToPx(this.getContext(), 12.0F), 0))).into((AppCompatImageView) this.findCachedView(R.id.album_cover));
         int tagContainerColor = album.getPrimaryColor();

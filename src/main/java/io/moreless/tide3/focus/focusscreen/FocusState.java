@@ -48,7 +48,7 @@ public class FocusState extends AnimatedController<FocusController> {
 
         // Each pass hides the immersive end progress and removes the second button's touch
         // listener, so the previous state's setup does not carry over.
-        ViewUtilsKt.setViewVisible((ProgressBar) focusView.findCachedViewById(R.id.focusEndProgressImmersive), false, 0, 2, null);
+        ViewUtilsKt.setVisibleIf((ProgressBar) focusView.findCachedViewById(R.id.focusEndProgressImmersive), false);
 
         ((TideButton) focusView.findCachedViewById(R.id.tb_second)).setOnTouchListener(null);
 

@@ -77,7 +77,7 @@ public final class BreathReportActivity extends BaseShareActivity<BreathShareBin
                 public final void showContainer() {
                     // `enabled` is always true at this point, because the action is only built
                     // inside the if.
-                    ViewUtilsKt.setVisibleAnimated(BreathReportActivity.this.getBinding().container, enabled, BreathReportActivity.this.getVisibilityAnimator(), 0, 0, false, 28, null);
+                    ViewUtilsKt.applyVisibility(BreathReportActivity.this.getBinding().container, enabled, BreathReportActivity.this.getVisibilityAnimator());
                 }
 
                 @Override
