@@ -228,7 +228,7 @@ object BreathController : BaseModuleController() {
         val application = TideApplication.getInstance()
         // The DAO calls stay inside the task so the database is never touched on the main thread.
         val task = task {
-            val dao = TideDatabase.getInstance().breathRecordDao()
+            val dao = TideDatabase.Companion.instance.breathRecordDao()
             // Regenerate the id until it does not collide with a stored record
             while (dao.exists(record.id)) {
                 record.id = UUID.randomUUID().toString()
@@ -258,7 +258,7 @@ object BreathController : BaseModuleController() {
             CalendarUtils.setTime(this, record.startTime)
             CalendarUtils.toStartOfDay(this)
         }.timeInMillis
-        return TideDatabase.getInstance().statSummaryDao().getSummary(todayDate)
+        return TideDatabase.Companion.instance.statSummaryDao().getSummary(todayDate)
     }
 
     fun isBalanceMode(): Boolean {

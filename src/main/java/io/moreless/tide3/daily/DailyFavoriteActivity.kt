@@ -148,7 +148,7 @@ class DailyFavoriteActivity : BaseActivity() {
     }
 
     private fun fetch(): List<DailyPic> {
-        return unwrap(TideServices.getInstance().createService(DailyPicApi::class.java).getLikedDailyPics(offset))
+        return unwrap(TideServices.Companion.instance.createService(DailyPicApi::class.java).getLikedDailyPics(offset))
     }
 
     private var viewCache: HashMap<Int, View>? = null
@@ -184,10 +184,10 @@ class DailyFavoriteActivity : BaseActivity() {
         // The login button and the empty-state text depend on whether a user is logged in.
         // Logged-out users are asked to sign in instead of being told they have no favourites.
         findViewById<TideButton>(R.id.tb_login).apply {
-            setVisibleIf(!TideUserManager.getInstance().isLoggedIn())
+            setVisibleIf(!TideUserManager.instance.isLoggedIn())
         }
         findViewById<AppCompatTextView>(R.id.tv_empty).apply {
-            text = getString(if (TideUserManager.getInstance().isLoggedIn()) AppR.string.favorite_daily_note_no_data_tips_label else AppR.string.sign_in_to_favorite_label)
+            text = getString(if (TideUserManager.instance.isLoggedIn()) AppR.string.favorite_daily_note_no_data_tips_label else AppR.string.sign_in_to_favorite_label)
         }
     }
 

@@ -149,7 +149,7 @@ class DailyNoteActivity : BaseActivity() {
             actionCalenderMenu.setVisibleAnimated(false)
         } else {
             // 创建数据库访问实例
-            val db = TideDatabase.getInstance()
+            val db = TideDatabase.Companion.instance
             val dailyPicDao = db.dailyPicDao()
             val dailyPicStateDao = db.dailyPicStateDao()
 
@@ -256,7 +256,7 @@ class DailyNoteActivity : BaseActivity() {
                     }
                 )
             )
-            if (!TideUserManager.getInstance(this@DailyNoteActivity).isLoggedIn) {
+            if (!TideUserManager.get(this@DailyNoteActivity).isLoggedIn) {
                 return false
             }
             val holder = notePagerAdapter.getHolder(position)
@@ -281,7 +281,7 @@ class DailyNoteActivity : BaseActivity() {
                     }
                 )
             )
-            if (!TideUserManager.getInstance(this@DailyNoteActivity).isLoggedIn) {
+            if (!TideUserManager.get(this@DailyNoteActivity).isLoggedIn) {
                 LoginActivity.start(this@DailyNoteActivity, null)
                 return
             }
@@ -305,7 +305,7 @@ class DailyNoteActivity : BaseActivity() {
                 val activity = weakActivity ?: throw InterruptedException()
                 val api =
                     TideServices[activity].create(DailyPicApi::class.java)
-                val dao = TideDatabase.getInstance().dailyPicStateDao()
+                val dao = TideDatabase.Companion.instance.dailyPicStateDao()
                 val date = formatDate(day.date)
                 val pic = day.dailyPic
                 // A stored state takes precedence over the in-memory pic. Only likeCount is
@@ -652,7 +652,7 @@ class DailyNoteActivity : BaseActivity() {
         val api = TideServices[this].create(DailyPicApi::class.java)
         val promise = api.like(pic.date).asPromise() then { pics ->
             DailyPicState(pic.date, pic.latestLikeCount + 1, pics.dates.contains(pic.date)).also {
-                TideDatabase.getInstance().dailyPicStateDao().upsert(it)
+                TideDatabase.Companion.instance.dailyPicStateDao().upsert(it)
             }
         }
         // Counts successful likes only; unlike requests are not counted.
@@ -671,7 +671,7 @@ class DailyNoteActivity : BaseActivity() {
                     (pic.latestLikeCount - 1).coerceAtLeast(0L),
                     pics.dates.contains(pic.date)
                 ).also {
-                    TideDatabase.getInstance().dailyPicStateDao().upsert(it)
+                    TideDatabase.Companion.instance.dailyPicStateDao().upsert(it)
                 }
             },
             holder, info, pic
@@ -786,9 +786,9 @@ class DailyNoteActivity : BaseActivity() {
                 // The count is read and written on the main thread inside successUi. The alert is
                 // shown on the third like and again on every like after it, since the counter is
                 // never reset here.
-                CacheStore.write(SharedPreferencesHolder.getInstance(), AppPreferences.dailyLikeCount,
-                    CacheStore.read(SharedPreferencesHolder.getInstance(), AppPreferences.dailyLikeCount) + 1)
-                if (CacheStore.read(SharedPreferencesHolder.getInstance(), AppPreferences.dailyLikeCount) < 3) {
+                CacheStore.write(SharedPreferencesHolder.INSTANCE.instance, AppPreferences.dailyLikeCount,
+                    CacheStore.read(SharedPreferencesHolder.INSTANCE.instance, AppPreferences.dailyLikeCount) + 1)
+                if (CacheStore.read(SharedPreferencesHolder.INSTANCE.instance, AppPreferences.dailyLikeCount) < 3) {
                     return@successUi
                 }
                 AlertActivity.show()

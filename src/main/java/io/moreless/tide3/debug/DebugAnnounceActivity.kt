@@ -45,8 +45,8 @@ class DebugAnnounceActivity : AnnounceDebugActivity() {
     override fun showData() {
         lifecycleScope.launchWithExceptionCatch {
             val announcements = withMainContext {
-                val user = TideUserManager.getInstance().getUser()
-                TideDatabase.getInstance().daoK.filterAnnouncements(
+                val user = TideUserManager.instance.getUser()
+                TideDatabase.Companion.instance.daoK.filterAnnouncements(
                     this@DebugAnnounceActivity,
                     user,
                     Date()
@@ -80,10 +80,10 @@ class DebugAnnounceActivity : AnnounceDebugActivity() {
 
     override fun clearCache() {
         lifecycleScope.launchWithExceptionCatch(Dispatchers.IO) {
-            TideDatabase.getInstance().daoK.clear()
+            TideDatabase.Companion.instance.daoK.clear()
             // Clears the read-notice ids and sets lastSyncSleepStory to -1 together with the
             // database, so no read state points at deleted announcements.
-            SharedPreferencesHolder.getPreferences(this@DebugAnnounceActivity)
+            SharedPreferencesHolder.INSTANCE.get(this@DebugAnnounceActivity)
                 .edit()
                 .putStringSet(StatePrefs.noticeReadIds.key, emptySet())
                 .putLong(StatePrefs.lastSyncSleepStory.key, -1)

@@ -40,7 +40,7 @@ class DebugSplashActivity : AnnounceDebugActivity() {
    * rule separated by spaces; an empty reason means a match.
    */
   private fun evaluateSplash(splash: Splash, record: SplashRecord?, day: Date): Pair<Boolean, String> {
-    val user = TideUserManager.getInstance().user
+    val user = TideUserManager.instance.user
     val region = CommonUtils.getRegion(this)
     val channel = MarketChannel.getChannel(this)
 
@@ -138,7 +138,7 @@ class DebugSplashActivity : AnnounceDebugActivity() {
 
   override fun clearCache() {
     val promise = task {
-      val db = TideDatabase.getInstance()
+      val db = TideDatabase.Companion.instance
       db.splashDao().deleteAll()
       db.splashRecordDao().deleteAll()
     }
@@ -158,7 +158,7 @@ class DebugSplashActivity : AnnounceDebugActivity() {
 
   override fun loadData() {
     val promise = task {
-      val db = TideDatabase.getInstance()
+      val db = TideDatabase.Companion.instance
       val splashDao = db.splashDao()
       // Rules are evaluated against this moment shifted back one day, even though the variable is
       // named today.
@@ -183,7 +183,7 @@ class DebugSplashActivity : AnnounceDebugActivity() {
 
   override fun refreshSplashRecord(item: Any?) {
     val splash = item as Splash
-    val db = TideDatabase.getInstance()
+    val db = TideDatabase.Companion.instance
     val promise = task {
       // Each tap records a real showing, so the count and interval rules change for later
       // evaluations.

@@ -409,11 +409,11 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
 
         @Override
         public final ExploreMeditationPage invoke() {
-            ApplicationHolder services = TideServices.companion;
+            ApplicationHolder services = TideServices.Companion;
             // The defaults 3, null leave both optional request parameters unset.
             ExploreMeditationPage sleepStory = (ExploreMeditationPage) ResponseHelper.execute(ExploreApi.DefaultImpls.getExploreSleepPage$default(
                     ((TideServices) services.getInstance()).createApi(ExploreApi.class), null, null, 3, null));
-            ApplicationHolder userManager = TideUserManager.companion;
+            ApplicationHolder userManager = TideUserManager.Companion;
             if (((TideUserManager) userManager.getInstance()).isLoggedIn()) {
                 List favouriteSleepStories = ResponseHelper.execute(((TideServices) services.getInstance())
                         .createApi(FavouriteApi.class).getFavouriteSleepStories());

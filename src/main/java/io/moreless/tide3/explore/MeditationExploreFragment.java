@@ -104,21 +104,21 @@ public final class MeditationExploreFragment extends BaseLoadFragment<ExploreMed
                             public final ExploreMeditationPage invoke() {
                                 final ExploreMeditationPage albums = (ExploreMeditationPage) ResponseHelper.execute(
                                         ExploreApi.DefaultImpls.getExploreMeditationPage(
-                                                ((TideServices) TideServices.INSTANCE.get()).createApi(ExploreApi.class),
+                                                ((TideServices) TideServices.Companion.getInstance()).createApi(ExploreApi.class),
                                                 null,
                                                 Intrinsics.areEqual(MeditationExploreFragment.this.readTabFromArguments(), "all") ? null : readTabFromArguments(),
                                                 1,
                                                 null
                                         ));
                                 // On the "all" tab a logged-in user's favourites are fetched as well
-                                if (Intrinsics.areEqual(MeditationExploreFragment.this.readTabFromArguments(), "all") && ((TideUserManager) TideUserManager.INSTANCE.get()).isLoggedIn()) {
+                                if (Intrinsics.areEqual(MeditationExploreFragment.this.readTabFromArguments(), "all") && ((TideUserManager) TideUserManager.Companion.getInstance()).isLoggedIn()) {
                                     List his = ResponseHelper.execute(
-                                            ((TideServices) TideServices.INSTANCE.get()).createApi(FavouriteApi.class).getFavouriteMeditations()
+                                            ((TideServices) TideServices.Companion.getInstance()).createApi(FavouriteApi.class).getFavouriteMeditations()
                                     );
                                     // The user's stored favourite ids are replaced by the ids of
                                     // the fetched list. Nothing is stored when no user object is
                                     // present.
-                                    User user = ((TideUserManager) TideUserManager.INSTANCE.get()).getUser();
+                                    User user = ((TideUserManager) TideUserManager.Companion.getInstance()).getUser();
                                     if (user != null) {
                                         // The initial capacity is the list size, or 10 when the
                                         // list is not a Collection.

@@ -181,9 +181,9 @@ class FocusFragment : BaseModuleFragment() {
             setTitle(context.getString(R.string.preference_title_focus_mode))
         })
 
-        TideDatabase.getInstance().focusTagDao().getAll().observe(viewLifecycleOwner,
+        TideDatabase.Companion.instance.focusTagDao().getAll().observe(viewLifecycleOwner,
                 {
-                    val userData = TideUserManager.getInstance().user
+                    val userData = TideUserManager.instance.user
                     // Members see every tag that is not deleted; everyone else, including when no
                     // user is loaded, sees only preset tags, whether or not those are marked
                     // deleted.

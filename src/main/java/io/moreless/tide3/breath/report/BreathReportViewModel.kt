@@ -16,7 +16,7 @@ import io.moreless.tide2.api.TideServices
  */
 class BreathReportViewModel(application: Application) : BaseAppViewModel(application) {
     fun updateUserReport(callback: () -> Unit) {
-        val service = TideServices.getInstance(appContext).create(ReportService::class.java)
+        val service = TideServices.Companion.get(appContext).create(ReportService::class.java)
         launchRequest(viewModelScope) {
             liveData.postValue(service.fetchUserReport())
             // Runs only after the fetched report has been handed to liveData.

@@ -300,7 +300,7 @@ public final class DailyNoteViewHolder extends HolderPagerAdapter.PagerHolder {
          // nothing on click.
          layout.setOnClickListener(null);
          ViewUtilsKt.setVisibleIf$default(layout, true, 0, 2, null);
-         final boolean showGuide = prefs.delegate.CacheStore.read(SharedPreferencesHolder.INSTANCE.getPreferences(), AppPreferences.INSTANCE.getShowDailyGuide()).booleanValue();
+         final boolean showGuide = prefs.delegate.CacheStore.read(SharedPreferencesHolder.INSTANCE.getInstance(), AppPreferences.INSTANCE.getShowDailyGuide()).booleanValue();
          ImageView icon = (ImageView) this.binding.getRoot().findViewById(R.id.iv_festival_icon);
          ImageView point = (ImageView) this.binding.getRoot().findViewById(R.id.iv_festival_link);
          CharSequence festivalIcon = content.getFestivalIcon();
@@ -324,7 +324,7 @@ public final class DailyNoteViewHolder extends HolderPagerAdapter.PagerHolder {
                   SchemeUrlHandler.dispatchUrlWithDefaults$default(SchemeUrlHandler.INSTANCE, context, Uri.parse(content.getFestivalLink()), null, null, 12, null);
                   if (showGuide) {
                      // The guide is shown only once: turn it off and hide it on every page.
-                     prefs.delegate.CacheStore.write(SharedPreferencesHolder.INSTANCE.getPreferences(), AppPreferences.INSTANCE.getShowDailyGuide(), Boolean.FALSE);
+                     prefs.delegate.CacheStore.write(SharedPreferencesHolder.INSTANCE.getInstance(), AppPreferences.INSTANCE.getShowDailyGuide(), Boolean.FALSE);
                      Iterator iterator = HolderPagerAdapter.getAllHolders$default(DailyNoteViewHolder.this.getCallbacks(), 0, 1, null).iterator();
 
                      while (iterator.hasNext()) {

@@ -143,7 +143,7 @@ object ShareBitmapRenderer {
 
     suspend fun createFeaturePreview(context: Context, dailyPic: DailyPic): Bitmap {
         Log.i(TAG, "createFeaturePreview:    [dailyPic:$dailyPic] ")
-        val user = TideUserManager.application(context).user
+        val user = TideUserManager.get(context).user
         val renderContext = createRenderContext(context)
         val inflater = LayoutInflater.from(renderContext)
 
@@ -227,7 +227,7 @@ object ShareBitmapRenderer {
     suspend fun classic(context: Context, dailyPic: DailyPic, showContent: Boolean): Bitmap {
         Log.i(TAG, "classic() called with:")
         val renderContext = createRenderContext(context)
-        val user = TideUserManager.application(renderContext).user
+        val user = TideUserManager.get(renderContext).user
 
         val inflater = LayoutInflater.from(renderContext)
         val binding = ShareDailyNoteBinding2.inflate(inflater)
@@ -269,7 +269,7 @@ object ShareBitmapRenderer {
         dailyPic: DailyPic,
         visibleFlag: Boolean
     ): Bitmap {
-        val user = TideUserManager.application(context).user
+        val user = TideUserManager.get(context).user
          val renderContext = createRenderContext(context)
         val inflater = LayoutInflater.from(renderContext)
         val binding = ShareDailyNoteBinding.inflate(inflater)

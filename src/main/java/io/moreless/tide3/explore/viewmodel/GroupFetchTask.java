@@ -33,7 +33,7 @@ final class GroupFetchTask extends Lambda<ExploreGroupEntry> implements Function
             Object obj;
             ExploreGroupEntry entry;
 
-            obj = ((TideServices) TideServices.instance.getValue()).createApi(ExploreApi.class);
+            obj = ((TideServices) TideServices.Companion.getInstance()).createApi(ExploreApi.class);
 
             if (isArticle) {
                 // Article mode ignores groupId and asks with the app language; mask 6 lets the API

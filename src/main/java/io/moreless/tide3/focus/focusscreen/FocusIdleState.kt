@@ -37,7 +37,7 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
         val ctx = ViewUtils.getAppContext()
         // The flip helper starts when this state is built if flip-to-focus is on. The later tap
         // only shows the guide.
-        if (CacheStore.read(SharedPreferencesHolder.getPreferences(ctx),
+        if (CacheStore.read(SharedPreferencesHolder.INSTANCE.get(ctx),
                 AppPreferences.FocusPrefs.flipToFocus)
         ) {
             focusController.flipHelper?.start()
@@ -86,7 +86,7 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
         // settings rather than values cached when the state was created.
         SettingsReader.loadPreferences(
             controller.config,
-            SharedPreferencesHolder.getPreferences(TideApplication.getAppContext())
+            SharedPreferencesHolder.INSTANCE.get(TideApplication.getAppContext())
         )
         controller.resetState()
     }

@@ -115,7 +115,7 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
       }
 
       // Registers for preference changes so immersive mode can be toggled while the page is shown.
-      lIII.I.l.I.lIII.ll.l.I(SharedPreferencesHolder.INSTANCE.getPreferences()).I(this);
+      lIII.I.l.I.lIII.ll.l.I(SharedPreferencesHolder.INSTANCE.getInstance()).I(this);
    }
 
    public static final void onPauseClicked(FocusRunningState $this) {
@@ -252,7 +252,7 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
 
       // Cancels the end alarm registered on entry.
       FocusService.Companion.cancelAlarm$default(FocusService.Companion, (Long)null, 1, (Object)null);
-      lIII.I.l.I.lIII.ll.l.I(SharedPreferencesHolder.INSTANCE.getPreferences()).l(this);
+      lIII.I.l.I.lIII.ll.l.I(SharedPreferencesHolder.INSTANCE.getInstance()).l(this);
    }
 
    @Override
@@ -294,7 +294,7 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
    public void onSharedPreferenceChanged(SharedPreferences sharedPrefs, String key) {
       FocusPrefs prefs = FocusPrefs.INSTANCE;
       if (kotlin.jvm.internal.Intrinsics.areEqual(prefs.getImmersiveMode().lII(), key)) {
-         boolean enable = CacheStore.read(SharedPreferencesHolder.INSTANCE.getPreferences(), prefs.getImmersiveMode()).booleanValue();
+         boolean enable = CacheStore.read(SharedPreferencesHolder.INSTANCE.getInstance(), prefs.getImmersiveMode()).booleanValue();
          Log.i(this.logTag, "onSharedPreferenceChanged with immersive:  [enable:" + enable + "] ");
          this.getController().getConfig().setImmersiveEnabled(enable);
          FocusFragment fragment;

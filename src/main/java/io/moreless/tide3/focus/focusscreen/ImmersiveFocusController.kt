@@ -405,9 +405,9 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
         // Sorts package names alphabetically
         val comparator = AlphabeticalComparator<String>(collator)
 
-        val tideUser = TideUserManager.getInstance().getCurrentUser()
-        val preferencesProvider = SharedPreferencesHolder.provider
-        val preferences: SharedPreferences = preferencesProvider.getInstance(application)
+        val tideUser = TideUserManager.instance.getCurrentUser()
+        val preferencesProvider = SharedPreferencesHolder.INSTANCE
+        val preferences: SharedPreferences = preferencesProvider.get(application)
         val set = CacheStore.read(preferences, AppPreferences.allowedAppsKey())
         // The sorted result is discarded, so set keeps its own order.
         set.sortedWith(comparator)
@@ -419,7 +419,7 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
 
         // The same key is read again, so every stored package is resolved and only the final list
         // is capped at three.
-        val allowedApps = CacheStore.read(preferencesProvider.getInstance(application), AppPreferences.allowedAppsKey())
+        val allowedApps = CacheStore.read(preferencesProvider.get(application), AppPreferences.allowedAppsKey())
         val appEntries = ArrayList<Pair<String, String>>()
         for (pkg in allowedApps) {
             val launchIntent = packageManager.getLaunchIntentForPackage(pkg)

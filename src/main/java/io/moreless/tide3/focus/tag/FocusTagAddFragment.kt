@@ -191,7 +191,7 @@ class FocusTagAddFragment : TideFragment() {
                         )
                         // When opened from the selection dialog, the new tag also becomes the
                         // selected focus tag, stored by id in preferences.
-                        SharedPreferencesHolder.getPreferences(TideApplication.appContext).edit()
+                        SharedPreferencesHolder.INSTANCE.get(TideApplication.appContext).edit()
                             .putString(AppPreferences.FocusPrefs.selectedTag.key, tag.id)
                             .apply()
 
@@ -252,7 +252,7 @@ class FocusTagAddFragment : TideFragment() {
      * so a rejected name leaves storage untouched.
      */
     private suspend fun saveTag(): FocusTag = withMainContext {
-        val api: AppApi = TideServices.getInstance().getApi(AppApi::class.java)
+        val api: AppApi = TideServices.Companion.instance.getApi(AppApi::class.java)
         val tagName = etTagName.text.toString().trim()
         val result = api.moderateText(tagName)
         // Any non-zero moderation result aborts the save before anything touches the database. The
@@ -261,7 +261,7 @@ class FocusTagAddFragment : TideFragment() {
         if (result.result != 0) {
             throw IllegalArgumentException("text moderation failed")
         }
-        val dao = TideDatabase.getInstance().focusTagDao()
+        val dao = TideDatabase.Companion.instance.focusTagDao()
         // Keep the id when editing, otherwise pick a UUID that no stored tag uses yet
         val id = readTagArgument()?.id ?: UUID.randomUUID().toString().let {
             var id = it

@@ -64,9 +64,9 @@ class FocusTagManagerFragment : TideFragment() {
      * Both flags are read once when the fragment is created. A membership change while this screen
      * is open is not reflected here, although openAddTagPage reads the current user again.
      */
-    private val memberAvailable: Boolean = TideUserManager.getInstance().currentUser()?.memberAvailable == true
-    private val memberExpired: Boolean = TideUserManager.getInstance().currentUser()?.memberExpired == true
-    private val focusTagDao = TideDatabase.getInstance().focusTagDao()
+    private val memberAvailable: Boolean = TideUserManager.instance.currentUser()?.memberAvailable == true
+    private val memberExpired: Boolean = TideUserManager.instance.currentUser()?.memberExpired == true
+    private val focusTagDao = TideDatabase.Companion.instance.focusTagDao()
 
     private var editMode = false
     private val selectedTagIds = mutableListOf<String>()
@@ -442,7 +442,7 @@ class FocusTagManagerFragment : TideFragment() {
         activity?.let { host ->
             tracker().trackEvent(host.getString(AppR.string.tracking_on_focus_tag_edit_page_add_click))
             when {
-                TideUserManager.getInstance().currentUser()?.memberAvailable == true -> {
+                TideUserManager.instance.currentUser()?.memberAvailable == true -> {
                     GeneralSettingFragmentActivity.launch(
                         host,
                         FocusTagAddFragment::class.java.name,

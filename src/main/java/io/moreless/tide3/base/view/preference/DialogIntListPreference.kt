@@ -21,7 +21,7 @@ import io.moreless.tide2.download.SharedPreferencesHolder
 open class DialogIntListPreference(
         context: Context, attrs: AttributeSet
 ) : BaseIntListDialogPreference(context, attrs) {
-    protected val preferences: SharedPreferences = SharedPreferencesHolder.getPreferences(context)
+    protected val preferences: SharedPreferences = SharedPreferencesHolder.INSTANCE.get(context)
     /**
      * With useEntriesAsSummary, selectedIndex is already a position; otherwise it holds an entry
      * value whose position is looked up.

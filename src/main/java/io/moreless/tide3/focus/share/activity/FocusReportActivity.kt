@@ -70,7 +70,7 @@ class FocusReportActivity : BaseReportActivity<V3ReportContentFocusBinding, Focu
         val app: Application = TideApplication.instance
         // The database count of records is shown as an ordinal, for example 3 becomes the third
         // session, in the subtitle.
-        task { TideDatabase.instance.focusRecordDao().count() } successUi { count ->
+        task { TideDatabase.Companion.instance.focusRecordDao().count() } successUi { count ->
             weakThis?.secondText?.text = String.format(
                 getString(R.string.label_focus_report_main_subtitle),
                 OrdinalFormatter.FACTORY.create(app).format(count)
@@ -84,7 +84,7 @@ class FocusReportActivity : BaseReportActivity<V3ReportContentFocusBinding, Focu
         } else {
             // Without a record in the extras, the most recent stored record is shown; a failed
             // load is only logged and the card stays empty.
-            val latest = task { TideDatabase.instance.focusRecordDao().getLatest() }
+            val latest = task { TideDatabase.Companion.instance.focusRecordDao().getLatest() }
             latest successUi {
                 binding.reportCard?.setFocusRecord(it)
             }
@@ -170,7 +170,7 @@ class FocusReportActivity : BaseReportActivity<V3ReportContentFocusBinding, Focu
             }) {
                 // The lazy delegates mean the DAO and today's queries run only if a recommendation
                 // condition actually reaches them, since the when short-circuits.
-                val focusDao by lazy { TideDatabase.instance.focusRecordDao() }
+                val focusDao by lazy { TideDatabase.Companion.instance.focusRecordDao() }
                 val today by lazy {
                     val calendar = Calendar.getInstance()
                     calendar.setStartOfDay()

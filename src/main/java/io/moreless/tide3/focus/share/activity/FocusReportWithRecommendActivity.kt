@@ -26,7 +26,7 @@ class FocusReportWithRecommendActivity : BaseShareRecommendActivity<FocusReportC
         // destroyed first.
         lifecycleScope.safeLaunch {
             // Builds the subtitle from the number of stored records, then shows it
-            val recordCount = TideDatabase.getInstance().recordDao().count()
+            val recordCount = TideDatabase.Companion.instance.recordDao().count()
             val subtitle = String.format(
                 getString(R.string.label_focus_report_main_subtitle),
                 OrdinalFormatter.FACTORY.create(this@FocusReportWithRecommendActivity).format(recordCount)

@@ -92,7 +92,7 @@ class FocusReportCardView : BiasGroup {
                         }
                         clearTimeOfDay()
                     }.timeInMillis.let { start ->
-                        TideDatabase.getInstance().statDao()
+                        TideDatabase.Companion.instance.statDao()
                             .getStatSummary(
                                 start = start,
                                 end = start + TimeUnit.DAYS.toMillis(1))?.duration?.let {

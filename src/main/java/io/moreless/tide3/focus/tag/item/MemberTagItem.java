@@ -35,7 +35,7 @@ public final class MemberTagItem implements MultiItemEntity {
   }
 
   public final boolean isMemberAvailable() {
-    User user = TideUserManager.companion.getInstance().getUser();
+    User user = TideUserManager.Companion.getInstance().getUser();
     // A missing user counts as not a member rather than failing.
     return user == null ? false : user.getMemberAvailable();
   }
