@@ -105,10 +105,10 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
         ((RecyclerView) findCachedView(recyclerView)).addItemDecoration(new ExploreItemDecoration());
         ((RecyclerView) findCachedView(recyclerView)).setAdapter(getAdapter());
         ((RecyclerView) findCachedView(recyclerView)).setItemAnimator(null);
-        AnalyticsTracker.defaultTracker.get().onEvent2(lIlIIII(io.moreless.tide2.R.string.tracking_on_explore_inner_tab_page_show),
-                kotlin.collections.MapsKt.mapOf(TuplesKt.to(lIlIIII(io.moreless.tide2.R.string.tracking_map_key_tab), readTabKey()),
-                        TuplesKt.to(lIlIIII(io.moreless.tide2.R.string.tracking_map_key_type),
-                                lIlIIII(io.moreless.tide2.R.string.tracking_map_value_sleepstory_explore))));
+        AnalyticsTracker.defaultTracker.get().onEvent2(getString(io.moreless.tide2.R.string.tracking_on_explore_inner_tab_page_show),
+                kotlin.collections.MapsKt.mapOf(TuplesKt.to(getString(io.moreless.tide2.R.string.tracking_map_key_tab), readTabKey()),
+                        TuplesKt.to(getString(io.moreless.tide2.R.string.tracking_map_key_type),
+                                getString(io.moreless.tide2.R.string.tracking_map_value_sleepstory_explore))));
     }
 
     /**
@@ -116,7 +116,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
      * arguments were set.
      */
     private final String readTabKey() {
-        Bundle arguments = lllIIl();
+        Bundle arguments = getArguments();
         return arguments != null ? BundleArgsKt.getRequestTag(arguments) : null;
     }
 
@@ -316,7 +316,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
         }
         View view = (View) viewCache.get(id);
         if (view == null) {
-            View root = lIlIlIl();
+            View root = getView();
             if (root == null) {
                 return null;
             }

@@ -78,7 +78,7 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        ((AppCompatTextView)findCachedView(io.moreless.tide2.R.id.tv_title)).setText(lIlIIII(R.string.module_sleeping_content_label));
+        ((AppCompatTextView)findCachedView(io.moreless.tide2.R.id.tv_title)).setText(getString(R.string.module_sleeping_content_label));
         ((ImageView)findCachedView(io.moreless.tide2.R.id.iv_left_first)).setImageResource(R.drawable.ic_action_toolbar_close);
     }
 

@@ -67,7 +67,7 @@ public final class ExploreTabFragment extends BaseTabFragment {
         }
         View view = (View) viewCache.get(id);
         if (view == null) {
-            View root = lIlIlIl();
+            View root = getView();
             if (root == null) {
                 return null;
             }

@@ -152,7 +152,7 @@ public final class DailyNoteViewHolder extends HolderPagerAdapter.PagerHolder {
 
       try {
          Glide.with(context).load(url).placeholder(drawable)
-               .transform(new CenterCrop(), new lIII.I.l.I.lll.I(ContextCompat.getColor(context, io.moreless.tide2.R.color.fill_light_F1)))
+               .transform(new CenterCrop(), new app.image.transform.ColorTransformation(ContextCompat.getColor(context, io.moreless.tide2.R.color.fill_light_F1)))
                .into(this.binding.shareIcon);
       } catch (Exception e) {
          com.tencent.mars.xlog.Log.e(this.TAG, "Exception: " + e);

@@ -22,7 +22,7 @@ public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         int leftOffset = position == 0 ? GridMetrics.INSTANCE.getGridMargin() : splitGridSize;
         outRect.left = leftOffset;
         int lastPosition = -1;
-        RecyclerView.llI_2 adapter = parent.getAdapter();
+        RecyclerView.Adapter adapter = parent.getAdapter();
         if (adapter != null) {
             lastPosition = adapter.getItemCount() - 1;
         }

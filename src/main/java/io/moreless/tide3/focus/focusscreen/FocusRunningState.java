@@ -293,7 +293,7 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
    @Override
    public void onSharedPreferenceChanged(SharedPreferences sharedPrefs, String key) {
       FocusPrefs prefs = FocusPrefs.INSTANCE;
-      if (kotlin.jvm.internal.Intrinsics.areEqual(prefs.getImmersiveMode().lII(), key)) {
+      if (kotlin.jvm.internal.Intrinsics.areEqual(prefs.getImmersiveMode().getKey(), key)) {
          boolean enable = CacheStore.read(SharedPreferencesHolder.INSTANCE.getInstance(), prefs.getImmersiveMode()).booleanValue();
          Log.i(this.logTag, "onSharedPreferenceChanged with immersive:  [enable:" + enable + "] ");
          this.getController().getConfig().setImmersiveEnabled(enable);

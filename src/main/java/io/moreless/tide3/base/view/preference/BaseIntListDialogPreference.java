@@ -85,7 +85,7 @@ public abstract class BaseIntListDialogPreference extends BaseDialogPreference {
         }
         // Recycled before returning; nothing may read typedArray after this.
         typedArray.recycle();
-        llIIlll(R.layout.dialog_int_list_preference);
+        setDialogLayoutResource(R.layout.dialog_int_list_preference);
     }
 
     @Override
@@ -132,7 +132,7 @@ public abstract class BaseIntListDialogPreference extends BaseDialogPreference {
     protected void onSetInitialValue(Object obj) {
         // A non-Integer or null value falls back to 0 before conversion.
         Integer a = obj instanceof Integer ? (Integer) obj : null;
-        setSelectedIndex(llIII(a != null ? a : 0));
+        setSelectedIndex(getPersistedInt(a != null ? a : 0));
     }
 
     public final int getPendingIndex() {
@@ -181,11 +181,11 @@ public abstract class BaseIntListDialogPreference extends BaseDialogPreference {
 
         // Both conditions must hold; an unchanged or rejected index leaves the stored value
         // untouched, but the summary below is still refreshed.
-        if (changed && lII(i)) {
+        if (changed && callChangeListener(i)) {
             selectedIndex = i;
-            lllllI(i);
+            persistInt(i);
             if (changed) {
-                lIIlll();
+                notifyChanged();
             }
         }
 
@@ -198,7 +198,7 @@ public abstract class BaseIntListDialogPreference extends BaseDialogPreference {
             if (i < 0 || summariesOrEntriesCount <= i) {
                 return;
             }
-            lIlIlll(summariesOrEntries[i]);
+            setSummary(summariesOrEntries[i]);
         } else {
             int[] values = this.entryValues;
             // Here i is looked up as a value, not a position: with entryValues {5, 10, 15} and i =
@@ -210,7 +210,7 @@ public abstract class BaseIntListDialogPreference extends BaseDialogPreference {
                 return;
             }
             // The suffix is joined with a space even when it is empty, leaving a trailing space.
-            lIlIlll(labels[valueIndex] + " " + this.suffix);
+            setSummary(labels[valueIndex] + " " + this.suffix);
         }
     }
 }

@@ -38,7 +38,7 @@ public class PagerSmoothScroller extends LinearSmoothScroller {
             PagerGridLogger.logInfo(dy + "");
 
             //滑动的时间
-            final int time = lIlll(Math.max(Math.abs(dx), Math.abs(dy)));
+            final int time = calculateTimeForScrolling(Math.max(Math.abs(dx), Math.abs(dy)));
             if (time > 0) {
                 action.update(dx, dy, time, lIIl);
             }
