@@ -38,7 +38,7 @@ import io.moreless.tide2.preferences.BundleArgsKt;
 import io.moreless.tide2.ui.item.ExploreAlbumsItem;
 import io.moreless.tide2.albums.ToggleItem;
 import io.moreless.tide2.util.DimensionKt;
-import io.moreless.tide3.base.view.BaseItemView;
+import io.moreless.tide3.base.view.AnalyzerContainerLayout;
 import io.moreless.tide3.base.view.ViewUtilsKt;
 import io.moreless.tide3.explore.adapter.ExploreGroupAdapter;
 import io.moreless.tide3.explore.adapters.ExploreAlbumsBinder;
@@ -177,10 +177,10 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
         }
         me.drakeet.multitype.llI_2.l(ga, Reflection.getOrCreateKotlinClass(SleepStoryAlbum.class),
                 new GenericItemBinder<>(false, new HotTopicViewFactory(), 1, null));
-        final class SleepStoryViewFactory extends Lambda<BaseItemView<SleepStoryAlbum>>
-                implements Function1<Context, BaseItemView<SleepStoryAlbum>> {
+        final class SleepStoryViewFactory extends Lambda<AnalyzerContainerLayout<SleepStoryAlbum>>
+                implements Function1<Context, AnalyzerContainerLayout<SleepStoryAlbum>> {
             @Override
-            public final BaseItemView<SleepStoryAlbum> invoke(Context context) {
+            public final AnalyzerContainerLayout<SleepStoryAlbum> invoke(Context context) {
                 SleepStoryView storyView = new SleepStoryView(context);
                 // A grid count of -1 is passed to the story views inside rows.
                 storyView.setWidthGridCount(-1);

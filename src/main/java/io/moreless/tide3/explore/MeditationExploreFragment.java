@@ -29,7 +29,7 @@ import io.moreless.tide2.model.TabItem;
 import io.moreless.tide2.model.User;
 import io.moreless.tide2.preferences.BundleArgsKt;
 import io.moreless.tide2.util.DimensionKt;
-import io.moreless.tide3.base.view.BaseItemView;
+import io.moreless.tide3.base.view.AnalyzerContainerLayout;
 import io.moreless.tide3.base.view.ViewUtilsKt;
 import io.moreless.tide3.explore.adapter.ExploreGroupAdapter;
 import io.moreless.tide3.explore.adapters.ExploreAlbumsBinder;
@@ -231,9 +231,9 @@ public final class MeditationExploreFragment extends BaseLoadFragment<ExploreMed
                     }
                 }, 1, null));
         GenericRowBinder rowBinder = new GenericRowBinder<>(
-                false, 0, new Function1<Context, BaseItemView<Album>>() {
+                false, 0, new Function1<Context, AnalyzerContainerLayout<Album>>() {
                     @Override
-                    public final BaseItemView<Album> invoke(final Context context) {
+                    public final AnalyzerContainerLayout<Album> invoke(final Context context) {
                         final NormalAlbumView obj = new NormalAlbumView(context);
                         obj.setWidthGridCount(-1);
                         obj.setAnalyzerKey(MeditationExploreFragment.this.getAnalyzerKeyRes());

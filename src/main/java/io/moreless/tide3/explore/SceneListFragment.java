@@ -28,7 +28,7 @@ import io.moreless.tide2.model.event.SceneDownloadEvent;
 import io.moreless.tide2.model.event.UserInfoUpdateEvent;
 import io.moreless.tide2.preferences.BundleArgsKt;
 import io.moreless.tide2.util.ContextUtils;
-import io.moreless.tide3.base.view.BaseItemView;
+import io.moreless.tide3.base.view.AnalyzerContainerLayout;
 import io.moreless.tide3.base.view.ViewUtilsKt;
 import io.moreless.tide3.explore.adapter.ExploreGroupAdapter;
 import io.moreless.tide3.explore.adapters.ExploreFootBinder;
@@ -402,13 +402,13 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreData> {
         }
     }
 
-    private final class SceneItemViewFactory extends Lambda<BaseItemView<Scene>> implements Function1<Context, BaseItemView<Scene>> {
+    private final class SceneItemViewFactory extends Lambda<AnalyzerContainerLayout<Scene>> implements Function1<Context, AnalyzerContainerLayout<Scene>> {
         SceneItemViewFactory() {
             super(1);
         }
 
         @Override
-        public final BaseItemView<Scene> invoke(Context context) {
+        public final AnalyzerContainerLayout<Scene> invoke(Context context) {
             SceneItemView view = new SceneItemView(context);
             view.setAnalyzerKey(SceneListFragment.access$getAnalyzerKey(SceneListFragment.this));
             return view;

@@ -40,7 +40,7 @@ public class PagerSmoothScroller extends LinearSmoothScroller {
             //滑动的时间
             final int time = calculateTimeForScrolling(Math.max(Math.abs(dx), Math.abs(dy)));
             if (time > 0) {
-                action.update(dx, dy, time, lIIl);
+                action.update(dx, dy, time, mDecelerateInterpolator);
             }
         }
     }
