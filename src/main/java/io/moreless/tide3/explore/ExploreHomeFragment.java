@@ -19,8 +19,8 @@ import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide2.R;
 import io.moreless.tide2.base.TideFragment;
 import io.moreless.tide2.announcement.dialog.AnnouncementsDialogHelper;
-import io.moreless.tide2.config.AppPreferences;
-import io.moreless.tide2.storage.PreferenceStore;
+import io.moreless.tide2.preferences.AppPreferences;
+import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.util.WindowUtils;
 import io.moreless.tide3.explore.view.AlbumItemListener;
 import io.moreless.tide3.explore.view.ScrollTabView;
@@ -160,7 +160,7 @@ public final class ExploreHomeFragment extends TideFragment {
             @Override
             public void onTabSelected(int i, TabItem2 tab) {
                 com.tencent.mars.xlog.Log.i(logTag, "onTabSelected:  [position:" + i + "]  [tab:" + tab + "] ");
-                CacheStore.write(PreferenceStore.Companion.getInstance(), AppPreferences.INSTANCE.getNagCount(), i);
+                CacheStore.write(SharedPreferencesHolder.INSTANCE.getInstance(), AppPreferences.INSTANCE.getNagCount(), i);
             }
         });
         ((ViewPager2) exploreHomeFragment.findCachedView(R.id.viewPager)).registerOnPageChangeCallback(this.pageChangeListener);

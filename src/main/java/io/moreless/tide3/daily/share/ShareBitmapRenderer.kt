@@ -35,7 +35,7 @@ import io.moreless.tide2.helper.getSizedPicUrl
 import io.moreless.tide2.model.DailyPic
 import io.moreless.tide2.model.User
 import io.moreless.tide2.util.dpToPx
-import io.moreless.tide3.base.view.setVisible
+import io.moreless.tide3.base.view.setVisibleIf
 import io.moreless.tide3.daily.transform.CircleBorderTransform
 
 import app.image.transform.ColorTransformation
@@ -258,7 +258,7 @@ object ShareBitmapRenderer {
         BindingAdapters.resetOverlayAlpha(binding.shareCard)
         // Visibility changes after layout, so the group is reapplied to the root constraint layout
         // before drawing.
-        binding.contentGroup.setVisible(showContent)
+        binding.contentGroup.setVisibleIf(showContent)
         binding.contentGroup.updatePreLayout(layoutView as ConstraintLayout)
         BindingBitmapUtils.drawToBitmap(binding, output)
         return output

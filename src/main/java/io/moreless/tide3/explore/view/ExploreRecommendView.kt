@@ -23,7 +23,7 @@ import io.moreless.tide2.scene.view.SceneDetailTagsView
 import io.moreless.tide3.base.view.AnalyzerContainerLayout
 import io.moreless.tide3.base.view.MultiLineTextView
 import io.moreless.tide3.base.view.setDebouncedClickListener
-import io.moreless.tide3.base.view.setVisibleOrGone
+import io.moreless.tide3.base.view.setVisibleIf
 import io.moreless.tide3.glide.QiniuImageUrl
 
 /**
@@ -139,8 +139,8 @@ class ExploreRecommendView @JvmOverloads constructor(
 
         // desc
         if (item.recommendContent == null || !item.recommendContent!!.isValid()) {
-            findViewById<LinearLayout>(R.id.ll_avatars).setVisibleOrGone(true)
-            findViewById<LinearLayout>(R.id.ll_recommend).setVisibleOrGone(false)
+            findViewById<LinearLayout>(R.id.ll_avatars).setVisibleIf(true)
+            findViewById<LinearLayout>(R.id.ll_recommend).setVisibleIf(false)
             findViewById<AvatarsView>(R.id.usersAvatars).apply {
                 setRootWH(18f)
                 setAutoPlay(false)
@@ -159,8 +159,8 @@ class ExploreRecommendView @JvmOverloads constructor(
                 )
             }
         }  else {
-            findViewById<LinearLayout>(R.id.ll_avatars).setVisibleOrGone(false)
-            findViewById<LinearLayout>(R.id.ll_recommend).setVisibleOrGone(true)
+            findViewById<LinearLayout>(R.id.ll_avatars).setVisibleIf(false)
+            findViewById<LinearLayout>(R.id.ll_recommend).setVisibleIf(true)
             findViewById<AppCompatTextView>(R.id.tv_desc).text = item.recommendContent?.text()
             findViewById<AppCompatTextView>(R.id.tv_user_nickname).text = item.authorNickname?.text()
 
@@ -173,7 +173,7 @@ class ExploreRecommendView @JvmOverloads constructor(
 
         // The play icon is hidden only for articles. Every other type, including unknown ones,
         // shows it.
-        findViewById<AppCompatImageView>(R.id.iv_play).setVisibleOrGone(item.type != "article")
+        findViewById<AppCompatImageView>(R.id.iv_play).setVisibleIf(item.type != "article")
 
         // The cover is loaded last, after the text fields are filled.
         loadCover()

@@ -40,7 +40,7 @@ import app.ui.fragment.launchWithExceptionCatch
 import app.ui.fragment.withIoContext
 import app.ui.fragment.withMainContext
 
-import image.glide.transform.shape.RoundedCornersTransformation
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 import java.text.SimpleDateFormat
 import java.util.Date

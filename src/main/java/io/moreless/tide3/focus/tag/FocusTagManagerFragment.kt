@@ -42,12 +42,12 @@ import io.moreless.tide2.preferences.setDialogPositive
 import io.moreless.tide2.preferences.setDialogTitle
 import io.moreless.tide2.preferences.setFocusTag
 import io.moreless.tide2.util.animation.addListeners
-import io.moreless.tide2.util.dp2px
+import io.moreless.tide2.util.dpToPx
 import io.moreless.tide2.util.navigateBack
 import io.moreless.tide3.base.activity.GeneralSettingFragmentActivity
 import io.moreless.tide3.base.view.setEnabledAppearance
-import io.moreless.tide3.base.view.setViewAlpha
-import io.moreless.tide3.base.view.setViewVisibility
+import io.moreless.tide3.base.view.setEnabledAppearance
+import io.moreless.tide3.base.view.setVisibleIf
 import io.moreless.tide3.explore.WebviewActivity
 import io.moreless.tide3.focus.tag.item.FocusTagDiffCallback
 import io.moreless.tide3.focus.tag.item.FocusTagItem
@@ -104,8 +104,8 @@ class FocusTagManagerFragment : TideFragment() {
             when (holder.itemViewType) {
                 1 -> {
                     if (item is MemberTagItem) {
-                        holder.itemView.setViewAlpha(true)
-                        holder.itemView.findViewById<View>(R.id.ivFocusAddItemLock).setViewVisibility(!item.isUnlocked)
+                        holder.itemView.setEnabledAppearance(true)
+                        holder.itemView.findViewById<View>(R.id.ivFocusAddItemLock).setVisibleIf(!item.isUnlocked)
                         holder.itemView.setOnClickListener {
                             openAddTagPage()
                         }
@@ -114,7 +114,7 @@ class FocusTagManagerFragment : TideFragment() {
 
                 0 -> {
                     if (item is FocusTagItem) {
-                        holder.itemView.setViewAlpha(true)
+                        holder.itemView.setEnabledAppearance(true)
                         val dragIcon = holder.itemView.findViewById<View>(R.id.focusItemDrag)
                         val deleteIcon = holder.itemView.findViewById<View>(R.id.focusItemDel)
                         val editIcon = holder.itemView.findViewById<View>(R.id.focusItemInfo)
@@ -133,16 +133,16 @@ class FocusTagManagerFragment : TideFragment() {
                         )
 
                         if (editMode) {
-                            dragIcon.setViewAlpha(true)
-                            deleteIcon.setViewAlpha(memberAvailable)
-                            editIcon.setViewAlpha(memberAvailable && !item.tag.preset)
+                            dragIcon.setEnabledAppearance(true)
+                            deleteIcon.setEnabledAppearance(memberAvailable)
+                            editIcon.setEnabledAppearance(memberAvailable && !item.tag.preset)
 
                             if (memberAvailable) {
                                 colorBackgrounds.forEach {
                                     // This uses the same 48dp offset that shiftViewsRight ends at.
                                     // A holder rebound in edit mode then sits where the animation
                                     // would have left it.
-                                    it.x = it.left.toFloat() + dp2px(context, 48f).toFloat()
+                                    it.x = it.left.toFloat() + dpToPx(context, 48f).toFloat()
                                 }
                             }
 
@@ -166,7 +166,7 @@ class FocusTagManagerFragment : TideFragment() {
                                 view.setEnabledAppearance(true)
                             }
                             holder.itemView.findViewById<ImageView>(R.id.ivFocusItemLock)
-                                .setViewVisibility(false)
+                                .setVisibleIf(false)
                             holder.itemView.findViewById<TextView>(R.id.focusItemText).setTextColor(
                                 ContextCompat.getColor(context, AppR.color.label_light_L1)
                             )
@@ -180,9 +180,9 @@ class FocusTagManagerFragment : TideFragment() {
                             holder.itemView.setOnClickListener(null)
 
                         } else {
-                            dragIcon.setViewAlpha(false)
-                            deleteIcon.setViewAlpha(false)
-                            editIcon.setViewAlpha(false)
+                            dragIcon.setEnabledAppearance(false)
+                            deleteIcon.setEnabledAppearance(false)
+                            editIcon.setEnabledAppearance(false)
 
                             colorBackgrounds.forEach {
                                 it.x = it.left.toFloat()
@@ -202,7 +202,7 @@ class FocusTagManagerFragment : TideFragment() {
 
                             val enabled = memberAvailable || item.tag.preset
                             holder.itemView.findViewById<ImageView>(R.id.ivFocusItemLock)
-                                .setViewVisibility(!enabled)
+                                .setVisibleIf(!enabled)
                             if (enabled) {
                                 holder.itemView.findViewById<TextView>(R.id.focusItemText).setTextColor(
                                     ContextCompat.getColor(context, AppR.color.label_light_L1)
@@ -230,7 +230,7 @@ class FocusTagManagerFragment : TideFragment() {
                 }
 
                 -2 -> {
-                    holder.itemView.setViewAlpha(true)
+                    holder.itemView.setEnabledAppearance(true)
                 }
             }
         }
@@ -509,7 +509,7 @@ class FocusTagManagerFragment : TideFragment() {
     private fun setupViews() {
         tv_action.text = getString(AppR.string.action_general_edit)
         preferencesTitle.text = getString(AppR.string.label_general_focus_tag)
-        tv_action.setViewVisibility(true)
+        tv_action.setVisibleIf(true)
         context?.let { c ->
             tv_action.setTextColor(ContextCompat.getColor(c, AppR.color.tide_pink))
         }
@@ -740,7 +740,7 @@ class FocusTagManagerFragment : TideFragment() {
                         ObjectAnimator.ofFloat(
                             view, View.X,
                             view.left.toFloat(),
-                            view.left.toFloat() + dp2px(ctx, 48f).toFloat()
+                            view.left.toFloat() + dpToPx(ctx, 48f).toFloat()
                         )
                     }
             )
@@ -754,7 +754,7 @@ class FocusTagManagerFragment : TideFragment() {
                     .map { view ->
                         ObjectAnimator.ofFloat(
                             view, View.X,
-                            view.left.toFloat() + dp2px(ctx, 48f).toFloat(),
+                            view.left.toFloat() + dpToPx(ctx, 48f).toFloat(),
                             view.left.toFloat()
                         )
                     }
@@ -813,7 +813,7 @@ class FocusTagManagerFragment : TideFragment() {
                 tv_action.setTextColor(ContextCompat.getColor(it, AppR.color.label_light_L3))
             }
         }
-        rvTagManager.setViewVisibility(!noTags)
-        tagEmptyView.setViewVisibility(noTags)
+        rvTagManager.setVisibleIf(!noTags)
+        tagEmptyView.setVisibleIf(noTags)
     }
 }

@@ -21,7 +21,7 @@ import io.moreless.tide2.model.summary.StatSummary
 import io.moreless.tide2.util.dpToPx
 import io.moreless.tide2.observers.LiveDataObservers
 import io.moreless.tide3.dashboard.view.DSActivity
-import lib.data.core.tuple.Triple
+import kotlin.Triple
 import app.chart.axis.AverageLineChart
 import java.text.SimpleDateFormat
 import java.util.concurrent.TimeUnit

@@ -30,8 +30,8 @@ import io.moreless.tide2.model.time.Duration
 import io.moreless.tide2.util.DevSettings
 import io.moreless.tide2.util.MoshiProvider
 import io.moreless.tide2.download.OrdinalFormatter
-import io.moreless.tide2.util.PreferenceStore
-import io.moreless.tide3.base.view.showWithAnimation
+import io.moreless.tide2.download.SharedPreferencesHolder
+import io.moreless.tide3.base.view.applyVisibility
 import io.moreless.tide3.daily.common.widget.BiasGroup
 import io.moreless.tide3.focus.FocusActivity
 import io.moreless.tide3.focus.report.viewmodel.FocusReportVM
@@ -102,7 +102,7 @@ class FocusReportActivity : BaseReportActivity<V3ReportContentFocusBinding, Focu
         val config = FocusConfig()
         loadPreferences(
             config,
-            PreferenceStore.of(this)
+            SharedPreferencesHolder.INSTANCE.get(this)
         )
         val isBreakEnabled = config.isBreakEnabled
         val isAutomaticFocus = config.isAutomaticFocus
@@ -136,7 +136,7 @@ class FocusReportActivity : BaseReportActivity<V3ReportContentFocusBinding, Focu
         // animated in afterwards; disabling changes nothing here.
         if (enabled) {
             viewModel.updateUserReport {
-                showWithAnimation(binding.container, enabled, shareAnimator)
+                binding.container.applyVisibility(enabled, shareAnimator)
             }
         }
     }
