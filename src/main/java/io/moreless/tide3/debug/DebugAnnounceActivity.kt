@@ -13,7 +13,7 @@ import io.moreless.tide2.model.Announcement
 import io.moreless.tide2.pay.DataPrefetchPromises
 import io.moreless.tide2.preferences.StatePrefs
 import io.moreless.tide2.announcement.dialog.AnnouncementsDialog
-import io.moreless.tide2.util.ContextUtils
+import io.moreless.tide2.util.showToast
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder
 import java.util.Date
 import kotlinx.coroutines.Dispatchers
@@ -55,7 +55,7 @@ class DebugAnnounceActivity : AnnounceDebugActivity() {
             // Returning before items.clear() leaves the previous list on screen when nothing
             // matches the current user and time.
             if (announcements.isEmpty()) {
-                ContextUtils.showToast(this@DebugAnnounceActivity, "当前无缓存公告")
+                this@DebugAnnounceActivity.showToast("当前无缓存公告")
                 return@launchWithExceptionCatch
             }
             items.clear()
@@ -89,7 +89,7 @@ class DebugAnnounceActivity : AnnounceDebugActivity() {
                 .putLong(StatePrefs.lastSyncSleepStory.key, -1)
                 .apply()
             withIoContext {
-                ContextUtils.showToast(this@DebugAnnounceActivity, "清除缓存成功")
+                this@DebugAnnounceActivity.showToast("清除缓存成功")
             }
         }
     }

@@ -19,7 +19,8 @@ import io.moreless.tide2.activity.RecordListActivity
 import io.moreless.tide2.activity.TideCalendarActivity
 import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.model.event.RecordDeleteEvent
-import io.moreless.tide2.util.WindowUtils
+import io.moreless.tide2.util.enableDisplayCutoutLayout
+import io.moreless.tide2.util.makeWindowTransparent
 import io.moreless.tide2.util.dpToPx
 import io.moreless.tide3.base.view.setDebouncedClickListener
 import io.moreless.tide3.dashboard.view.chart.ChartCard
@@ -92,8 +93,8 @@ class DSActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         val window = window
-        WindowUtils.enableDisplayCutoutLayout(window)
-        WindowUtils.makeWindowTransparent(window)
+        window.enableDisplayCutoutLayout()
+        window.makeWindowTransparent()
 
         setContentView(R.layout.activity_data_statistics)
         viewType = intent.getIntExtra("type", 0)

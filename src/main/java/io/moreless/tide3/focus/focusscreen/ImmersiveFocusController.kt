@@ -35,7 +35,9 @@ import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.preference.focus.ImmersiveAllowedAppsPreference
 import io.moreless.tide2.preferences.keys.AppPreferences
 import io.moreless.tide2.util.AnimatorCallbacks
-import io.moreless.tide2.util.ContextUtils
+import io.moreless.tide2.util.getHomePackageName
+import io.moreless.tide2.util.hasUsageStatsPermission
+import io.moreless.tide2.util.resolveHomeActivity
 import io.moreless.tide2.util.ViewProperties
 import io.moreless.tide2.util.formatRemaining
 import io.moreless.tide3.base.module.BaseModuleFragment
@@ -327,7 +329,7 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
                 return
             }
             ActivityManager.getMyMemoryState(processInfo)
-            if (!ContextUtils.hasUsageStatsPermission(application)) {
+            if (!application.hasUsageStatsPermission()) {
                 // Without usage-stats access the value is "", which isImmersiveAllowed treats as
                 // not allowed.
                 updateMostRecentPackage("")
@@ -426,7 +428,7 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
             val entry = if (launchIntent == null) {
                 // A package with no launch intent is still accepted if it is the home package, and
                 // then gets the home activity's label.
-                if (pkg == ContextUtils.getHomePackageName(application)) {
+                if (pkg == application.getHomePackageName()) {
                     Log.i("UriExtension", "app launcher info $pkg")
                     getHomeLauncherEntry()
                 } else {
@@ -436,7 +438,7 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
                 val activityInfo = launchIntent.resolveActivityInfo(packageManager, 0)
                     ?: null
                 if (activityInfo == null) {
-                    if (pkg == ContextUtils.getHomePackageName(application)) {
+                    if (pkg == application.getHomePackageName()) {
                         Log.i("UriExtension", "app launcher info $pkg")
                         getHomeLauncherEntry()
                     } else {
@@ -464,7 +466,7 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
      */
     private fun getHomeLauncherEntry(): Pair<String, String>? {
         var homeLauncherInfo: Pair<String, String>? = null
-        val homeActivity = ContextUtils.resolveHomeActivity(ApplicationHolder.getApplication())
+        val homeActivity = ApplicationHolder.getApplication().resolveHomeActivity()
         if (homeActivity != null) {
             val launchIntent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
             val packageManager =
