@@ -48,7 +48,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import lib.prefs.core.PrefStore
+import prefs.delegate.CacheStore
 import nl.komponents.kovenant.Promise
 import nl.komponents.kovenant.task
 import nl.komponents.kovenant.ui.alwaysUi
@@ -82,7 +82,7 @@ object BreathController : BaseModuleController() {
     fun startModule() {
         // The scene is paused only when the preference asks for it and no sleep story is playing,
         // so a story's audio is never paused here.
-        val wikiMode = PrefStore.get<Boolean>(preferences, BreathPrefs.pauseSceneOnStart()) &&
+        val wikiMode = CacheStore.read<Boolean>(preferences, BreathPrefs.pauseSceneOnStart()) &&
             !SleepStoryController.isPlaying()
         if (wikiMode) {
             ScenePlayer.getInstance().pause()
@@ -120,9 +120,9 @@ object BreathController : BaseModuleController() {
         // then.
         if (ringtone != null) {
             val aa = AudioAttributesCompat.Builder().apply {
-                this.ll(3)
-                l(2)
-                lII(1)
+                this.setLegacyStreamType(3)
+                setContentType(2)
+                setUsage(1)
             }.build()
             RingtoneUtils.setAudioAttributes(ringtone, aa)
             ringtone.play()
@@ -130,7 +130,7 @@ object BreathController : BaseModuleController() {
     }
 
     fun getModeName(): String {
-        val index = PrefStore.get<Int>(preferences, BreathPrefs.modeIndex())
+        val index = CacheStore.read<Int>(preferences, BreathPrefs.modeIndex())
         // The stored index must be within the mode array; an out-of-range value throws here.
         return BreathMode.getModeArrays()[index]
     }
@@ -139,10 +139,10 @@ object BreathController : BaseModuleController() {
         return BreathMode.load(TideApplication.getInstance(), getModeName())
     }
 
-    fun onStateChanged(prevState: BreathTimer.State, state: BreathTimer.State) {
+    fun onStateChanged(prevState: BreathTimer.TimerState, state: BreathTimer.TimerState) {
         // The view is marked as initial only when leaving IDLE, so every later transition clears
         // the flag.
-        val isInit = prevState == BreathTimer.State.IDLE
+        val isInit = prevState == BreathTimer.TimerState.IDLE
         (attachedView as BreathView?)?.setInitial(isInit)
     }
 
@@ -228,7 +228,7 @@ object BreathController : BaseModuleController() {
         val application = TideApplication.getInstance()
         // The DAO calls stay inside the task so the database is never touched on the main thread.
         val task = task {
-            val dao = TideDatabase.getInstance().breathRecordDao()
+            val dao = TideDatabase.Companion.instance.breathRecordDao()
             // Regenerate the id until it does not collide with a stored record
             while (dao.exists(record.id)) {
                 record.id = UUID.randomUUID().toString()
@@ -239,7 +239,7 @@ object BreathController : BaseModuleController() {
         // The inserted event is posted on the UI thread with the saved record, whose id may differ
         // from the one it was built with.
         task.successUi { (savedRecord, count) ->
-            EventBus.getDefault().llIl(BreathRecordInsertedEvent(savedRecord, count))
+            EventBus.getDefault().post(BreathRecordInsertedEvent(savedRecord, count))
         }
         return task
             .success {
@@ -258,7 +258,7 @@ object BreathController : BaseModuleController() {
             CalendarUtils.setTime(this, record.startTime)
             CalendarUtils.toStartOfDay(this)
         }.timeInMillis
-        return TideDatabase.getInstance().statSummaryDao().getSummary(todayDate)
+        return TideDatabase.Companion.instance.statSummaryDao().getSummary(todayDate)
     }
 
     fun isBalanceMode(): Boolean {
@@ -378,14 +378,14 @@ object BreathController : BaseModuleController() {
     }
 
     fun startTimer() {
-        com.tencent.mars.xlog.Log.lI(TAG, "timerStart: ")
+        com.tencent.mars.xlog.Log.i(TAG, "timerStart: ")
         val mode = getBreathMode()
         // Starting is refused when another running mode blocks breathing, and no request is built
         // then.
         if (!RunningMode.checkCanStart(getSystemCurrentContext(), RunningMode.BREATH)) {
             return
         }
-        val cycleCount = PrefStore.get<Int>(preferences, BreathPrefs.cycleDuration(mode))
+        val cycleCount = CacheStore.read<Int>(preferences, BreathPrefs.cycleDuration(mode))
         // Debug mode forces a single loop so a session ends quickly.
         val loopCount = if (isDebugMode()) 1 else {
             mode.calculateLoopCount(cycleCount, config.duration, TimeUnit.MILLISECONDS)
@@ -432,7 +432,7 @@ object BreathController : BaseModuleController() {
     }
 
     fun isDebugMode(): Boolean {
-        return PrefStore.get<Boolean>(preferences, BreathPrefs.debugMode())
+        return CacheStore.read<Boolean>(preferences, BreathPrefs.debugMode())
     }
 
     fun refreshNotifier() {
@@ -478,7 +478,7 @@ object BreathController : BaseModuleController() {
     }
 
     override fun saveCycleDuration(cycleDuration: Int) {
-        PrefStore.set(preferences, BreathPrefs.cycleDurationSetting(), cycleDuration)
+        CacheStore.write(preferences, BreathPrefs.cycleDurationSetting(), cycleDuration)
     }
 
     override fun onBubbleCreated(layout: BubbleLayout) {

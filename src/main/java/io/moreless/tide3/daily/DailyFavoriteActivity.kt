@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.load.lIIIl.ll.lIIl_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
@@ -62,7 +62,7 @@ import app.common.ext.result.unwrap
 import java.util.Calendar
 import java.util.Locale
 import io.moreless.tide2.R
-import com.tideapp.R as AppR
+import io.moreless.tide2.R as AppR
 
 class DailyFavoriteActivity : BaseActivity() {
 
@@ -92,19 +92,19 @@ class DailyFavoriteActivity : BaseActivity() {
      */
     private fun fetchData() {
         task {
-            Log.lI(Tag, "loadData :" + System.currentTimeMillis() + " ")
+            Log.i(Tag, "loadData :" + System.currentTimeMillis() + " ")
             val data = fetch()
-            Log.lI(Tag, "loadData finish :" + System.currentTimeMillis() + " ")
+            Log.i(Tag, "loadData finish :" + System.currentTimeMillis() + " ")
             data
         }.thenOnUi { data ->
             if (offset == 0) {
                 if (data.isEmpty()) {
                     showEmptyState()
                 } else {
-                    Log.lI(Tag, "loadData data convert :" + System.currentTimeMillis() + " ")
+                    Log.i(Tag, "loadData data convert :" + System.currentTimeMillis() + " ")
                     val items = buildItems(data, false)
                     adapter?.setList(items)
-                    Log.lI(Tag, "loadData data convert finish :" + System.currentTimeMillis() + " ")
+                    Log.i(Tag, "loadData data convert finish :" + System.currentTimeMillis() + " ")
                     items.size.applyLoadMoreState()
                     showContent()
                 }
@@ -118,7 +118,7 @@ class DailyFavoriteActivity : BaseActivity() {
                     }.thenOnUi { items ->
                         adapter?.setDiffNewData(items)
                     }.trackError { e ->
-                        Log.lI(Tag, "add data convert err: $e")
+                        Log.i(Tag, "add data convert err: $e")
                     }
                 }
                 // A page with fewer than 10 items is taken as the last page, and load more stops.
@@ -130,7 +130,7 @@ class DailyFavoriteActivity : BaseActivity() {
 
             offset += 10
         }.trackError { e ->
-            Log.lII(Tag, e.toString())
+            Log.e(Tag, e.toString())
             // If nothing has been shown yet, the failure takes over the whole screen as an error
             // or empty state. Otherwise the rows already loaded stay, and only the load-more
             // footer shows the failure.
@@ -148,7 +148,7 @@ class DailyFavoriteActivity : BaseActivity() {
     }
 
     private fun fetch(): List<DailyPic> {
-        return unwrap(TideServices.getInstance().createService(DailyPicApi::class.java).getLikedDailyPics(offset))
+        return unwrap(TideServices.Companion.instance.createService(DailyPicApi::class.java).getLikedDailyPics(offset))
     }
 
     private var viewCache: HashMap<Int, View>? = null
@@ -184,10 +184,10 @@ class DailyFavoriteActivity : BaseActivity() {
         // The login button and the empty-state text depend on whether a user is logged in.
         // Logged-out users are asked to sign in instead of being told they have no favourites.
         findViewById<TideButton>(R.id.tb_login).apply {
-            setVisibleIf(!TideUserManager.getInstance().isLoggedIn())
+            setVisibleIf(!TideUserManager.instance.isLoggedIn())
         }
         findViewById<AppCompatTextView>(R.id.tv_empty).apply {
-            text = getString(if (TideUserManager.getInstance().isLoggedIn()) AppR.string.favorite_daily_note_no_data_tips_label else AppR.string.sign_in_to_favorite_label)
+            text = getString(if (TideUserManager.instance.isLoggedIn()) AppR.string.favorite_daily_note_no_data_tips_label else AppR.string.sign_in_to_favorite_label)
         }
     }
 
@@ -313,8 +313,8 @@ class DailyFavoriteActivity : BaseActivity() {
                         val mColorEnd = ContextCompat.getColor(context, AppR.color.bg_daily_share_gradient_end)
                         Glide.with(context)
                             .load(pic.picUrl)
-                            .transform(lIIl_2(), ColorTransformation(ContextCompat.getColor(context, AppR.color.label_quarternary)), GradientTransformation(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(mColorStart, mColorEnd)))
-                            .lllllI(DailyPicImageListener(skeleton, holder))
+                            .transform(CenterCrop(), ColorTransformation(ContextCompat.getColor(context, AppR.color.label_quarternary)), GradientTransformation(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(mColorStart, mColorEnd)))
+                            .listener(DailyPicImageListener(skeleton, holder))
                             .into(holder.itemView.findViewById<AppCompatImageView>(R.id.dailyPicIv))
 
                         holder.itemView.setOnClickListener {

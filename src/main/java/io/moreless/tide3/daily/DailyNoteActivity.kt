@@ -70,8 +70,7 @@ import nl.komponents.kovenant.Promise
 import nl.komponents.kovenant.task
 import nl.komponents.kovenant.then
 import nl.komponents.kovenant.ui.successUi
-import prefs.core.ext.get
-import prefs.core.ext.set
+import prefs.delegate.CacheStore
 
 class DailyNoteActivity : BaseActivity() {
 
@@ -150,7 +149,7 @@ class DailyNoteActivity : BaseActivity() {
             actionCalenderMenu.setVisibleAnimated(false)
         } else {
             // 创建数据库访问实例
-            val db = TideDatabase.getInstance()
+            val db = TideDatabase.Companion.instance
             val dailyPicDao = db.dailyPicDao()
             val dailyPicStateDao = db.dailyPicStateDao()
 
@@ -182,7 +181,7 @@ class DailyNoteActivity : BaseActivity() {
 
             notePagerAdapter.apply {
                 setLatestDate(calendar)
-                hintShown = this@DailyNoteActivity.preferences[AppPreferences.StatePrefs.dailyNoteSwiped]
+                hintShown = CacheStore.read(this@DailyNoteActivity.preferences, AppPreferences.StatePrefs.dailyNoteSwiped)
             }
             calendarPagerAdapter = CalendarAdapter(dayInfoPool).apply {
                 setLatestDate(calendar)
@@ -257,7 +256,7 @@ class DailyNoteActivity : BaseActivity() {
                     }
                 )
             )
-            if (!TideUserManager.getInstance(this@DailyNoteActivity).isLoggedIn) {
+            if (!TideUserManager.get(this@DailyNoteActivity).isLoggedIn) {
                 return false
             }
             val holder = notePagerAdapter.getHolder(position)
@@ -282,7 +281,7 @@ class DailyNoteActivity : BaseActivity() {
                     }
                 )
             )
-            if (!TideUserManager.getInstance(this@DailyNoteActivity).isLoggedIn) {
+            if (!TideUserManager.get(this@DailyNoteActivity).isLoggedIn) {
                 LoginActivity.start(this@DailyNoteActivity, null)
                 return
             }
@@ -306,7 +305,7 @@ class DailyNoteActivity : BaseActivity() {
                 val activity = weakActivity ?: throw InterruptedException()
                 val api =
                     TideServices[activity].create(DailyPicApi::class.java)
-                val dao = TideDatabase.getInstance().dailyPicStateDao()
+                val dao = TideDatabase.Companion.instance.dailyPicStateDao()
                 val date = formatDate(day.date)
                 val pic = day.dailyPic
                 // A stored state takes precedence over the in-memory pic. Only likeCount is
@@ -536,7 +535,7 @@ class DailyNoteActivity : BaseActivity() {
     private fun ensureFavoriteLoaded() {
         stopNoteAnimation()
         if (!notePagerAdapter.hintShown) {
-            preferences[AppPreferences.StatePrefs.dailyNoteSwiped] = true
+            CacheStore.write(preferences, AppPreferences.StatePrefs.dailyNoteSwiped, true)
             notePagerAdapter.hintShown = true
         }
     }
@@ -653,7 +652,7 @@ class DailyNoteActivity : BaseActivity() {
         val api = TideServices[this].create(DailyPicApi::class.java)
         val promise = api.like(pic.date).asPromise() then { pics ->
             DailyPicState(pic.date, pic.latestLikeCount + 1, pics.dates.contains(pic.date)).also {
-                TideDatabase.getInstance().dailyPicStateDao().upsert(it)
+                TideDatabase.Companion.instance.dailyPicStateDao().upsert(it)
             }
         }
         // Counts successful likes only; unlike requests are not counted.
@@ -672,7 +671,7 @@ class DailyNoteActivity : BaseActivity() {
                     (pic.latestLikeCount - 1).coerceAtLeast(0L),
                     pics.dates.contains(pic.date)
                 ).also {
-                    TideDatabase.getInstance().dailyPicStateDao().upsert(it)
+                    TideDatabase.Companion.instance.dailyPicStateDao().upsert(it)
                 }
             },
             holder, info, pic
@@ -787,9 +786,9 @@ class DailyNoteActivity : BaseActivity() {
                 // The count is read and written on the main thread inside successUi. The alert is
                 // shown on the third like and again on every like after it, since the counter is
                 // never reset here.
-                SharedPreferencesHolder.getInstance()[AppPreferences.dailyLikeCount] =
-                    SharedPreferencesHolder.getInstance()[AppPreferences.dailyLikeCount] + 1
-                if (SharedPreferencesHolder.getInstance()[AppPreferences.dailyLikeCount] < 3) {
+                CacheStore.write(SharedPreferencesHolder.INSTANCE.instance, AppPreferences.dailyLikeCount,
+                    CacheStore.read(SharedPreferencesHolder.INSTANCE.instance, AppPreferences.dailyLikeCount) + 1)
+                if (CacheStore.read(SharedPreferencesHolder.INSTANCE.instance, AppPreferences.dailyLikeCount) < 3) {
                     return@successUi
                 }
                 AlertActivity.show()

@@ -36,7 +36,7 @@ import io.moreless.tide2.utils.formatDate
 import io.moreless.tide2.utils.showToast
 import io.moreless.tide2.utils.weak
 import io.moreless.tide3.daily.card.NoteCardFragment
-import io.moreless.tide3.daily.share.adapter.NoteSharePagerAdapter
+import io.moreless.tide3.daily.adapter.SharePagerAdapter
 import io.moreless.tide3.explore.WebviewActivity
 import java.io.File
 import java.io.FileOutputStream
@@ -146,14 +146,14 @@ class DailyNoteShareFragment : BaseShareFragment(), ShareDialogCallback {
                             // Hand the picture to the system crop screen, fall back to own options on failure
                             callStartCropWallpaper(file) failUi { e ->
                                 Log.e(logTag, e.toString())
-                                WallpaperOptionsSheet().llIIlIlI(
+                                WallpaperOptionsSheet().show(
                                         childFragmentManager, "set_wallpaper_options")
                             }
                         } else {
                             // The file must be stored before the sheet opens, because
                             // applyWallpaperTarget reads wallpaperFile and not the promise result.
                             wallpaperFile = file
-                            WallpaperOptionsSheet().llIIlIlI(
+                            WallpaperOptionsSheet().show(
                                     childFragmentManager, "set_wallpaper_options")
                         }
                     }
@@ -206,7 +206,7 @@ class DailyNoteShareFragment : BaseShareFragment(), ShareDialogCallback {
         val contentFragmentManager = childFragmentManager
         val contentFragmentBundle = Bundle()
         writeDailyPic(contentFragmentBundle, getDailyPic())
-        val pagerAdapter = NoteSharePagerAdapter(context, contentFragmentManager, contentFragmentBundle)
+        val pagerAdapter = SharePagerAdapter(context, contentFragmentManager, contentFragmentBundle)
 
         noteSharePreviewPager.adapter = pagerAdapter
         // Keeps two pages on each side in memory, so nearby cards already exist when the preview
@@ -216,7 +216,7 @@ class DailyNoteShareFragment : BaseShareFragment(), ShareDialogCallback {
         sharePagerIndicator.setupWithViewPager(noteSharePreviewPager)
 
         scf = ShareDialogFragment.newInstance(context)
-        scf.llIIlIlI(childFragmentManager, "tide.daily_note_share_dialog")
+        scf.show(childFragmentManager, "tide.daily_note_share_dialog")
     }
 
     override fun onBeforeStartFragmentTransition() {
@@ -234,8 +234,8 @@ class DailyNoteShareFragment : BaseShareFragment(), ShareDialogCallback {
     }
 
     fun dismissShareDialog() {
-        if (scf.lIIIIIl() != null) {
-            scf.llIIIIII()
+        if (scf.getFragmentManager() != null) {
+            scf.dismissAllowingStateLoss()
         }
     }
 

@@ -2,9 +2,9 @@ package io.moreless.tide3.debug
 
 import android.text.TextUtils
 import androidx.lifecycle.lifecycleScope
-import app.ui.fragment.coroutines.launchWithExceptionCatch
-import app.ui.fragment.coroutines.withIoContext
-import app.ui.fragment.coroutines.withMainContext
+import app.ui.fragment.launchWithExceptionCatch
+import app.ui.fragment.withIoContext
+import app.ui.fragment.withMainContext
 import io.moreless.tide2.activity.ext.executeAfterFragmentResumed
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.SharedPreferencesHolder
@@ -13,10 +13,10 @@ import io.moreless.tide2.model.Announcement
 import io.moreless.tide2.pay.DataPrefetchPromises
 import io.moreless.tide2.preferences.StatePrefs
 import io.moreless.tide2.announcement.dialog.AnnouncementsDialog
-import io.moreless.tide2.util.ContextUtils
+import io.moreless.tide2.util.showToast
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder
 import java.util.Date
-import kotlinx.coroutines.lIlllI
+import kotlinx.coroutines.Dispatchers
 
 class DebugAnnounceActivity : AnnounceDebugActivity() {
     override fun getScreenTitle(): String {
@@ -45,8 +45,8 @@ class DebugAnnounceActivity : AnnounceDebugActivity() {
     override fun showData() {
         lifecycleScope.launchWithExceptionCatch {
             val announcements = withMainContext {
-                val user = TideUserManager.getInstance().getUser()
-                TideDatabase.getInstance().daoK.filterAnnouncements(
+                val user = TideUserManager.instance.getUser()
+                TideDatabase.Companion.instance.daoK.filterAnnouncements(
                     this@DebugAnnounceActivity,
                     user,
                     Date()
@@ -55,7 +55,7 @@ class DebugAnnounceActivity : AnnounceDebugActivity() {
             // Returning before items.clear() leaves the previous list on screen when nothing
             // matches the current user and time.
             if (announcements.isEmpty()) {
-                ContextUtils.showToast(this@DebugAnnounceActivity, "当前无缓存公告")
+                this@DebugAnnounceActivity.showToast("当前无缓存公告")
                 return@launchWithExceptionCatch
             }
             items.clear()
@@ -79,17 +79,17 @@ class DebugAnnounceActivity : AnnounceDebugActivity() {
     }
 
     override fun clearCache() {
-        lifecycleScope.launchWithExceptionCatch(lIlllI.l()) {
-            TideDatabase.getInstance().daoK.clear()
+        lifecycleScope.launchWithExceptionCatch(Dispatchers.IO) {
+            TideDatabase.Companion.instance.daoK.clear()
             // Clears the read-notice ids and sets lastSyncSleepStory to -1 together with the
             // database, so no read state points at deleted announcements.
-            SharedPreferencesHolder.getPreferences(this@DebugAnnounceActivity)
+            SharedPreferencesHolder.INSTANCE.get(this@DebugAnnounceActivity)
                 .edit()
                 .putStringSet(StatePrefs.noticeReadIds.key, emptySet())
                 .putLong(StatePrefs.lastSyncSleepStory.key, -1)
                 .apply()
             withIoContext {
-                ContextUtils.showToast(this@DebugAnnounceActivity, "清除缓存成功")
+                this@DebugAnnounceActivity.showToast("清除缓存成功")
             }
         }
     }

@@ -14,7 +14,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cache.store.key.StringCacheKey;
+import prefs.delegate.StringCacheKey;
 import app.home.fragment.BaseLoadFragment;
 import app.explore.group.ExploreRegistryKt;
 import app.explore.group.GenericItemBinder;
@@ -24,13 +24,13 @@ import app.resource.ResourceFlow;
 import app.api.ExploreApi;
 import ad.banner.ADBanner;
 import ad.banner.ExploreMeditationPage;
-import common.lib.core.network.Calls;
+import app.net.call.ResponseHelper;
 import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide2.R;
 import io.moreless.tide2.api.FavouriteApi;
 import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.app.ApplicationHolder;
-import io.moreless.tide2.core.model.content.ItemGrouper;
+import io.moreless.tide2.content.ItemGrouper;
 import io.moreless.tide2.content.SleepStoryAlbum;
 import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.model.User;
@@ -38,7 +38,7 @@ import io.moreless.tide2.preferences.BundleArgsKt;
 import io.moreless.tide2.ui.item.ExploreAlbumsItem;
 import io.moreless.tide2.albums.ToggleItem;
 import io.moreless.tide2.util.DimensionKt;
-import io.moreless.tide3.base.view.BaseItemView;
+import io.moreless.tide3.base.view.AnalyzerContainerLayout;
 import io.moreless.tide3.base.view.ViewUtilsKt;
 import io.moreless.tide3.explore.adapter.ExploreGroupAdapter;
 import io.moreless.tide3.explore.adapters.ExploreAlbumsBinder;
@@ -66,7 +66,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
-import lIlI.lllll.ll.lllII;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Explore page for sleep stories: loads an ExploreMeditationPage per tab key, caches it and
@@ -77,7 +77,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
     /**
      * Skeleton layout shown through getLayoutRes.
      */
-    private final int layoutRes3 = com.app.R.layout.fragment_explore_grid_skeleton;
+    private final int layoutRes3 = io.moreless.tide2.R.layout.fragment_explore_grid_skeleton;
     private final Lazy sleepStoryViewModel$delegate;
     private final Lazy adapter$delegate;
     private HashMap viewCache;
@@ -92,23 +92,23 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
     }
 
     public final int getTrackingValue() {
-        return com.app.R.string.tracking_map_value_sleepstory_explore;
+        return io.moreless.tide2.R.string.tracking_map_value_sleepstory_explore;
     }
 
     @Override
-    public void llIIlll(Bundle restoreInstanceState) {
-        super.llIIlll(restoreInstanceState);
+    public void onActivityCreated(Bundle restoreInstanceState) {
+        super.onActivityCreated(restoreInstanceState);
         // Animations are switched off by the null item animator, and the page-show event is sent
         // with the tab key and the sleep story type.
         int recyclerView = R.id.recyclerView;
-        ((RecyclerView) findCachedView(recyclerView)).setLayoutManager(new LinearLayoutManager(lllIll()));
-        ((RecyclerView) findCachedView(recyclerView)).lll(new ExploreItemDecoration());
+        ((RecyclerView) findCachedView(recyclerView)).setLayoutManager(new LinearLayoutManager(getContext()));
+        ((RecyclerView) findCachedView(recyclerView)).addItemDecoration(new ExploreItemDecoration());
         ((RecyclerView) findCachedView(recyclerView)).setAdapter(getAdapter());
         ((RecyclerView) findCachedView(recyclerView)).setItemAnimator(null);
-        AnalyticsTracker.defaultTracker.get().onEvent2(lIlIIII(com.app.R.string.tracking_on_explore_inner_tab_page_show),
-                lIlI.llIII.lIIIII.lII(TuplesKt.to(lIlIIII(com.app.R.string.tracking_map_key_tab), readTabKey()),
-                        TuplesKt.to(lIlIIII(com.app.R.string.tracking_map_key_type),
-                                lIlIIII(com.app.R.string.tracking_map_value_sleepstory_explore))));
+        AnalyticsTracker.defaultTracker.get().onEvent2(getString(io.moreless.tide2.R.string.tracking_on_explore_inner_tab_page_show),
+                kotlin.collections.MapsKt.mapOf(TuplesKt.to(getString(io.moreless.tide2.R.string.tracking_map_key_tab), readTabKey()),
+                        TuplesKt.to(getString(io.moreless.tide2.R.string.tracking_map_key_type),
+                                getString(io.moreless.tide2.R.string.tracking_map_value_sleepstory_explore))));
     }
 
     /**
@@ -116,7 +116,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
      * arguments were set.
      */
     private final String readTabKey() {
-        Bundle arguments = lllIIl();
+        Bundle arguments = getArguments();
         return arguments != null ? BundleArgsKt.getRequestTag(arguments) : null;
     }
 
@@ -145,7 +145,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
             @Override
             public final MeditationBannerView invoke(ViewGroup group) {
                 MeditationBannerView bannerView = new MeditationBannerView(group.getContext(),
-                        com.app.R.layout.item_meditation_banner);
+                        io.moreless.tide2.R.layout.item_meditation_banner);
                 bannerView.setAnalyzerKey(ExploreFragment3.this.getTrackingValue());
                 return bannerView;
             }
@@ -156,11 +156,11 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
         }
         // Banners have two binders; ExploreSpanSizeSelector picks index 0 for full-style banners
         // and 1 for the rest.
-        ga.llII(ADBanner.class)
-                .I(new GenericItemBinder<>(false, new BannerViewFactory(), 1, null),
+        ga.register(ADBanner.class)
+                .to(new GenericItemBinder<>(false, new BannerViewFactory(), 1, null),
                         new GenericItemBinder<>(false, new LayoutBannerViewFactory(), 1, null))
-                .l(ExploreSpanSizeSelector.INSTANCE);
-        me.drakeet.multitype.llI_2.l(ga, lllII.l(ExploreDataHolder.class),
+                .withLinker(ExploreSpanSizeSelector.INSTANCE);
+        me.drakeet.multitype.llI_2.l(ga, Reflection.getOrCreateKotlinClass(ExploreDataHolder.class),
                 new GenericItemBinder<>(false, ExploreHeaderViewFactory.INSTANCE, 1, null));
         final class HotTopicViewFactory extends Lambda<HotTopicView>
                 implements Function1<ViewGroup, HotTopicView> {
@@ -175,12 +175,12 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
                 super(1);
             }
         }
-        me.drakeet.multitype.llI_2.l(ga, lllII.l(SleepStoryAlbum.class),
+        me.drakeet.multitype.llI_2.l(ga, Reflection.getOrCreateKotlinClass(SleepStoryAlbum.class),
                 new GenericItemBinder<>(false, new HotTopicViewFactory(), 1, null));
-        final class SleepStoryViewFactory extends Lambda<BaseItemView<SleepStoryAlbum>>
-                implements Function1<Context, BaseItemView<SleepStoryAlbum>> {
+        final class SleepStoryViewFactory extends Lambda<AnalyzerContainerLayout<SleepStoryAlbum>>
+                implements Function1<Context, AnalyzerContainerLayout<SleepStoryAlbum>> {
             @Override
-            public final BaseItemView<SleepStoryAlbum> invoke(Context context) {
+            public final AnalyzerContainerLayout<SleepStoryAlbum> invoke(Context context) {
                 SleepStoryView storyView = new SleepStoryView(context);
                 // A grid count of -1 is passed to the story views inside rows.
                 storyView.setWidthGridCount(-1);
@@ -194,9 +194,9 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
         }
         // Rows of sleep stories arrive as ItemBatch and are laid out by this row binder.
         GenericRowBinder rowBinder = new GenericRowBinder<>(false, 0, new SleepStoryViewFactory(), 3, null);
-        ga.llIl(ItemBatch.class, rowBinder);
-        me.drakeet.multitype.llI_2.l(ga, lllII.l(ExploreAlbumsItem.class), new ExploreAlbumsBinder());
-        me.drakeet.multitype.llI_2.l(ga, lllII.l(ToggleItem.class), new ExploreFootBinder());
+        ga.register(ItemBatch.class, rowBinder);
+        me.drakeet.multitype.llI_2.l(ga, Reflection.getOrCreateKotlinClass(ExploreAlbumsItem.class), new ExploreAlbumsBinder());
+        me.drakeet.multitype.llI_2.l(ga, Reflection.getOrCreateKotlinClass(ToggleItem.class), new ExploreFootBinder());
         // Fills the favourites card at the top of the page; a tap opens the favourite sleep story
         // list.
         final class FavouriteSleepStoriesBinder extends Lambda implements Function2 {
@@ -204,41 +204,41 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        MyFavouriteSleepStoryActivity.LAUNCHER.launch(ExploreFragment3.this.lIlIIIlI());
+                        MyFavouriteSleepStoryActivity.LAUNCHER.launch(ExploreFragment3.this.requireContext());
                     }
                 });
                 int tvContent = R.id.tv_content;
                 ((TextView) view.findViewById(tvContent))
-                        .setTextColor(ExploreFragment3.this.lIlIIIlI().getColor(com.app.R.color.solid_light_g2));
+                        .setTextColor(ExploreFragment3.this.requireContext().getColor(io.moreless.tide2.R.color.solid_light_g2));
                 ((TextView) view.findViewById(R.id.tv_title))
-                        .setText(ExploreFragment3.this.lIlIIII(com.app.R.string.explore_item_my_sleepstory_title));
+                        .setText(ExploreFragment3.this.getString(io.moreless.tide2.R.string.explore_item_my_sleepstory_title));
                 ((TextView) view.findViewById(tvContent))
-                        .setText(ExploreFragment3.this.lIlIIII(com.app.R.string.explore_item_my_sleepstory_content));
+                        .setText(ExploreFragment3.this.getString(io.moreless.tide2.R.string.explore_item_my_sleepstory_content));
                 LinearLayout avatarList = (LinearLayout) view.findViewById(R.id.ll_list);
                 // At most the first three favourites are shown in the avatar stack
                 List<SleepStoryAlbum> favourites = item.getItems()
-                        .subList(0, lIlI.lIIIlI.llII_2.llI(3, item.getItems().size()));
+                        .subList(0, kotlin.ranges.RangesKt.coerceAtMost(3, item.getItems().size()));
                 // Each of the up to three favourites becomes one avatar image URL.
-                ArrayList imageUrls = new ArrayList<>(lIlI.llIII.llII_2.lIIII(favourites, 10));
+                ArrayList imageUrls = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(favourites, 10));
                 for (SleepStoryAlbum album : favourites) {
                     imageUrls.add(new QiniuImageUrl(album.getImage(), false, 2, null));
                 }
                 ViewUtilsKt.showAvatarStack(avatarList, imageUrls);
                 int coverId = R.id.iv_my_mix_scene_cover;
                 ((ImageView) view.findViewById(coverId)).setScaleType(ImageView.ScaleType.FIT_END);
-                ((ImageView) view.findViewById(coverId)).setImageResource(com.app.R.drawable.bg_my_favourite_sleep_story);
+                ((ImageView) view.findViewById(coverId)).setImageResource(io.moreless.tide2.R.drawable.bg_my_favourite_sleep_story);
                 // The tint of the cover, card and border comes from the first favourite; nothing
                 // is tinted when the list is empty.
-                SleepStoryAlbum sleepStoryAlbum = lIlI.llIII.llII_2.lIllII(favourites);
+                SleepStoryAlbum sleepStoryAlbum = kotlin.collections.CollectionsKt.firstOrNull(favourites);
                 if (sleepStoryAlbum != null) {
                     ((ImageView) view.findViewById(coverId)).setColorFilter(sleepStoryAlbum.getPrimaryColor());
                     ((CardView) view.findViewById(R.id.card_view))
                             .setCardBackgroundColor(ColorUtils.withAlpha(sleepStoryAlbum.getPrimaryColor(), 0.08F));
-                    Drawable bg = ExploreFragment3.this.lIlIIIlI().getDrawable(com.app.R.drawable.bg_favourite_item);
+                    Drawable bg = ExploreFragment3.this.requireContext().getDrawable(io.moreless.tide2.R.drawable.bg_favourite_item);
                     // The stroke can only be set on a GradientDrawable; any other drawable is used
                     // without a border.
                     if (bg instanceof GradientDrawable) {
-                        ((GradientDrawable) bg).setStroke(DimensionKt.dpToPxRounded(ExploreFragment3.this.lIlIIIlI(), 0.5F),
+                        ((GradientDrawable) bg).setStroke(DimensionKt.dpToPxRounded(ExploreFragment3.this.requireContext(), 0.5F),
                                 ColorUtils.withAlpha(sleepStoryAlbum.getPrimaryColor(), 0.12F));
                     }
                     ((ImageView) view.findViewById(R.id.iv_background)).setImageDrawable(bg);
@@ -258,7 +258,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
                 super(2);
             }
         }
-        ExploreRegistryKt.registerBinder(ga, lllII.l(ItemList.class), com.app.R.layout.item_my_mix_scene,
+        ExploreRegistryKt.registerBinder(ga, Reflection.getOrCreateKotlinClass(ItemList.class), io.moreless.tide2.R.layout.item_my_mix_scene,
                 new FavouriteSleepStoriesBinder());
         return ga;
     }
@@ -316,7 +316,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
         }
         View view = (View) viewCache.get(id);
         if (view == null) {
-            View root = lIlIlIl();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -331,8 +331,8 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
      * one.
      */
     @Override
-    public void lllIlII() {
-        super.lllIlII();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -346,7 +346,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
             public final ResourceFlow<ExploreMeditationPage> invoke() {
                 // The cache key appends the tab key, so each tab caches its own page; a null tab
                 // key becomes the text "null".
-                return new ResourceFlow<>(kotlinx.coroutines.lllIll.I,
+                return new ResourceFlow<>(kotlinx.coroutines.GlobalScope.INSTANCE,
                         new StringCacheKey("tide.cachesleepstory" + ExploreFragment3.tabKeyOf(ExploreFragment3.this), "", null, 4, null),
                         ExploreMeditationPage.class, null, SleepStoryLoader.INSTANCE, 8, null);
             }
@@ -374,12 +374,12 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
         return fragment.readTabKey();
     }
 
-    static final class ExploreSpanSizeSelector<T> implements me.drakeet.multitype.lII_2<ADBanner> {
+    static final class ExploreSpanSizeSelector<T> implements me.drakeet.multitype.Linker<ADBanner> {
         public static final ExploreSpanSizeSelector INSTANCE = new ExploreSpanSizeSelector<>();
 
         // Binder index: 0 for full-style banners, 1 for the others
         @Override
-        public final int I(int position, ADBanner adBanner) {
+        public final int index(int position, ADBanner adBanner) {
             // Binder index: 0 for full-style banners, 1 for the others.
             return adBanner.isFullStyle() ^ true ? 1 : 0;
         }
@@ -409,19 +409,19 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
 
         @Override
         public final ExploreMeditationPage invoke() {
-            ApplicationHolder services = TideServices.companion;
+            ApplicationHolder services = TideServices.Companion;
             // The defaults 3, null leave both optional request parameters unset.
-            ExploreMeditationPage sleepStory = (ExploreMeditationPage) Calls.execute(ExploreApi.DefaultImpls.getExploreSleepPage$default(
+            ExploreMeditationPage sleepStory = (ExploreMeditationPage) ResponseHelper.execute(ExploreApi.DefaultImpls.getExploreSleepPage$default(
                     ((TideServices) services.getInstance()).createApi(ExploreApi.class), null, null, 3, null));
-            ApplicationHolder userManager = TideUserManager.companion;
+            ApplicationHolder userManager = TideUserManager.Companion;
             if (((TideUserManager) userManager.getInstance()).isLoggedIn()) {
-                List favouriteSleepStories = Calls.execute(((TideServices) services.getInstance())
+                List favouriteSleepStories = ResponseHelper.execute(((TideServices) services.getInstance())
                         .createApi(FavouriteApi.class).getFavouriteSleepStories());
                 User localUser = ((TideUserManager) userManager.getInstance()).getUser();
                 // The favourite ids are only saved on a local user when one exists; the page gets
                 // the favourites either way.
                 if (localUser != null) {
-                    ArrayList<String> favouriteIds = new ArrayList<>(lIlI.llIII.llII_2.lIIII(favouriteSleepStories, 10));
+                    ArrayList<String> favouriteIds = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(favouriteSleepStories, 10));
                     Iterator iterator = favouriteSleepStories.iterator();
                     while (iterator.hasNext()) {
                         favouriteIds.add(((SleepStoryAlbum) iterator.next()).getId());

@@ -17,7 +17,7 @@ import app.explore.group.ExploreRegistryKt;
 import app.explore.group.ExploreSectionBinder;
 import app.explore.group.GenericItemBinder;
 import app.home.fragment.BaseTitleFragment;
-import app.network.CallExecutor;
+import app.net.call.ResponseHelper;
 import app.resource.LoadLiveData;
 import app.resource.ResourceFlow;
 import app.util.GridMetrics;
@@ -53,7 +53,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
-import kotlinx.coroutines.lllIll;
+import kotlinx.coroutines.GlobalScope;
 
 import me.drakeet.multitype.Items;
 import me.drakeet.multitype.llI_2;
@@ -78,7 +78,7 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        ((AppCompatTextView)findCachedView(io.moreless.tide2.R.id.tv_title)).setText(lIlIIII(R.string.module_sleeping_content_label));
+        ((AppCompatTextView)findCachedView(io.moreless.tide2.R.id.tv_title)).setText(getString(R.string.module_sleeping_content_label));
         ((ImageView)findCachedView(io.moreless.tide2.R.id.iv_left_first)).setImageResource(R.drawable.ic_action_toolbar_close);
     }
 
@@ -93,7 +93,7 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
      * The supplier runs on the flow's dispatcher and chooses the nap or sleep endpoint each time
      * it is invoked, so the bundle arguments must be set before the first load.
      */
-    private final ResourceFlow<ExplorePage> dataLoader = new ResourceFlow<>(lllIll.I, null, ExplorePage.class, null, new SleepDataSupplier(), 8, null);
+    private final ResourceFlow<ExplorePage> dataLoader = new ResourceFlow<>(GlobalScope.INSTANCE, null, ExplorePage.class, null, new SleepDataSupplier(), 8, null);
 
     @Override
     public LoadLiveData<ExplorePage> getDataSource() {
@@ -307,7 +307,7 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
     }
 
     /**
-     * Runs the network call synchronously through CallExecutor, so it must be invoked off the main
+     * Runs the network call synchronously through ResponseHelper, so it must be invoked off the main
      * thread.
      */
     final class SleepDataSupplier extends Lambda implements Function0<ExplorePage> {
@@ -322,9 +322,9 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
             boolean isNap = bundle != null ? BundleArgsKt.getNap(bundle) : false;
 
             if (isNap) {
-                return (ExplorePage) CallExecutor.execute(ExploreApi.ExploreApiDefaults.getNapTopicPage(api, null, 1, null));
+                return (ExplorePage) ResponseHelper.execute(ExploreApi.ExploreApiDefaults.getNapTopicPage(api, null, 1, null));
             } else {
-                return (ExplorePage) CallExecutor.execute(ExploreApi.ExploreApiDefaults.getSleepTopicPage(api, null, 1, null));
+                return (ExplorePage) ResponseHelper.execute(ExploreApi.ExploreApiDefaults.getSleepTopicPage(api, null, 1, null));
             }
         }
 

@@ -32,12 +32,12 @@ public final class ExploreSleepTabFragment extends ExploreTabFragment {
         }
 
         super.onActivityCreated(savedInstanceState);
-        com.tencent.mars.xlog.Log.lI(this.logTag, "onActivityCreated:  [" + this.isSleepStoryEnabled() + "] ");
+        com.tencent.mars.xlog.Log.i(this.logTag, "onActivityCreated:  [" + this.isSleepStoryEnabled() + "] ");
         // Tabs are built only when none are already set: meditation and scene, with story placed
         // first when enabled. The first tab is marked selected, so the list must never be empty.
         if(this.getTabs().isEmpty()) {
             TabItem.Companion companion = TabItem.Companion;
-            List items = CollectionsKt.lIll(companion.sleep_meditation(), companion.sleep_scene());
+            List items = CollectionsKt.mutableListOf(companion.sleep_meditation(), companion.sleep_scene());
             if(this.isSleepStoryEnabled()) {
                 items.add(0, companion.sleep_story());
             }

@@ -18,7 +18,7 @@ import java.util.HashMap;
  */
 public final class ExploreTabFragment extends BaseTabFragment {
 
-    private final int tabClickTrackingRes = com.app.R.string.tracking_on_meditation_explore_tab_click;
+    private final int tabClickTrackingRes = io.moreless.tide2.R.string.tracking_on_meditation_explore_tab_click;
     private HashMap viewCache;
 
     @Override
@@ -33,17 +33,17 @@ public final class ExploreTabFragment extends BaseTabFragment {
         // The tab key is stored as the request tag so the child fragment can read it back from its
         // arguments.
         BundleArgsKt.setRequestTag(arguments, tabKey);
-        fragment.lIlIlIlI(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
-    public void llIIlll(Bundle restoreInstanceState) {
-        super.llIIlll(restoreInstanceState);
+    public void onActivityCreated(Bundle restoreInstanceState) {
+        super.onActivityCreated(restoreInstanceState);
         // With no tabs configured, a single "all" tab is used so the pager is never empty.
         if (this.getTabs().isEmpty()) {
             TabItem allTab = TabItem.Companion.all();
-            this.setTabs(lIlI.llIII.llII_2.lIll(new TabItem[]{allTab}));
+            this.setTabs(kotlin.collections.CollectionsKt.mutableListOf(new TabItem[]{allTab}));
         }
 
     }
@@ -67,7 +67,7 @@ public final class ExploreTabFragment extends BaseTabFragment {
         }
         View view = (View) viewCache.get(id);
         if (view == null) {
-            View root = lIlIlIl();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -78,8 +78,8 @@ public final class ExploreTabFragment extends BaseTabFragment {
     }
 
     @Override
-    public void lllIlII() {
-        super.lllIlII();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 }

@@ -20,7 +20,7 @@ import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide2.api.FavouriteApi;
 import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.content.Album;
-import io.moreless.tide2.core.content.album.ItemGrouper;
+import io.moreless.tide2.content.ItemGrouper;
 import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.albums.MiniAlbums;
 import io.moreless.tide2.albums.ToggleItem;
@@ -29,7 +29,7 @@ import io.moreless.tide2.model.TabItem;
 import io.moreless.tide2.model.User;
 import io.moreless.tide2.preferences.BundleArgsKt;
 import io.moreless.tide2.util.DimensionKt;
-import io.moreless.tide3.base.view.BaseItemView;
+import io.moreless.tide3.base.view.AnalyzerContainerLayout;
 import io.moreless.tide3.base.view.ViewUtilsKt;
 import io.moreless.tide3.explore.adapter.ExploreGroupAdapter;
 import io.moreless.tide3.explore.adapters.ExploreAlbumsBinder;
@@ -50,7 +50,7 @@ import java.util.List;
 import app.api.ExploreApi;
 import ad.banner.ADBanner;
 import ad.banner.ExploreMeditationPage;
-import app.core.base.net.NetCallKt;
+import app.net.call.ResponseHelper;
 import app.explore.group.ExploreRegistryKt;
 import app.explore.group.GenericItemBinder;
 import app.explore.group.GenericRowBinder;
@@ -58,7 +58,7 @@ import app.home.fragment.BaseLoadFragment;
 import app.home.fragment.ExploreTabFragment;
 import app.resource.LoadLiveData;
 import app.resource.ResourceFlow;
-import kotlinx.coroutines.lllIll;
+import kotlinx.coroutines.GlobalScope;
 import prefs.delegate.StringCacheKey;
 
 import kotlin.Lazy;
@@ -95,30 +95,30 @@ public final class MeditationExploreFragment extends BaseLoadFragment<ExploreMed
             @Override
             public final ResourceFlow<ExploreMeditationPage> invoke() {
                 return new ResourceFlow<>(
-                        lllIll.I,
+                        GlobalScope.INSTANCE,
                         new StringCacheKey("tide.cachemeditation" + readTabFromArguments(), "", null, 4, null),
                         ExploreMeditationPage.class,
                         null,
                         new Function0<ExploreMeditationPage>() {
                             @Override
                             public final ExploreMeditationPage invoke() {
-                                final ExploreMeditationPage albums = (ExploreMeditationPage) NetCallKt.execute(
+                                final ExploreMeditationPage albums = (ExploreMeditationPage) ResponseHelper.execute(
                                         ExploreApi.DefaultImpls.getExploreMeditationPage(
-                                                ((TideServices) TideServices.INSTANCE.get()).createApi(ExploreApi.class),
+                                                ((TideServices) TideServices.Companion.getInstance()).createApi(ExploreApi.class),
                                                 null,
                                                 Intrinsics.areEqual(MeditationExploreFragment.this.readTabFromArguments(), "all") ? null : readTabFromArguments(),
                                                 1,
                                                 null
                                         ));
                                 // On the "all" tab a logged-in user's favourites are fetched as well
-                                if (Intrinsics.areEqual(MeditationExploreFragment.this.readTabFromArguments(), "all") && ((TideUserManager) TideUserManager.INSTANCE.get()).isLoggedIn()) {
-                                    List his = NetCallKt.execute(
-                                            ((TideServices) TideServices.INSTANCE.get()).createApi(FavouriteApi.class).getFavouriteMeditations()
+                                if (Intrinsics.areEqual(MeditationExploreFragment.this.readTabFromArguments(), "all") && ((TideUserManager) TideUserManager.Companion.getInstance()).isLoggedIn()) {
+                                    List his = ResponseHelper.execute(
+                                            ((TideServices) TideServices.Companion.getInstance()).createApi(FavouriteApi.class).getFavouriteMeditations()
                                     );
                                     // The user's stored favourite ids are replaced by the ids of
                                     // the fetched list. Nothing is stored when no user object is
                                     // present.
-                                    User user = ((TideUserManager) TideUserManager.INSTANCE.get()).getUser();
+                                    User user = ((TideUserManager) TideUserManager.Companion.getInstance()).getUser();
                                     if (user != null) {
                                         // The initial capacity is the list size, or 10 when the
                                         // list is not a Collection.
@@ -231,9 +231,9 @@ public final class MeditationExploreFragment extends BaseLoadFragment<ExploreMed
                     }
                 }, 1, null));
         GenericRowBinder rowBinder = new GenericRowBinder<>(
-                false, 0, new Function1<Context, BaseItemView<Album>>() {
+                false, 0, new Function1<Context, AnalyzerContainerLayout<Album>>() {
                     @Override
-                    public final BaseItemView<Album> invoke(final Context context) {
+                    public final AnalyzerContainerLayout<Album> invoke(final Context context) {
                         final NormalAlbumView obj = new NormalAlbumView(context);
                         obj.setWidthGridCount(-1);
                         obj.setAnalyzerKey(MeditationExploreFragment.this.getAnalyzerKeyRes());

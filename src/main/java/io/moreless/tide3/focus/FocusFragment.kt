@@ -12,7 +12,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import androidx.lifecycle.Observer
 import common.android.ktx.lib.animation.button.createFadeAnimator
-import common.android.ktx.lib.livedata.toLiveData
+import app.util.LiveDataFactory
 import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.common.view.ModuleBottomActionButton
@@ -43,13 +43,12 @@ import kotlinx.android.synthetic.main.layout_focus_button_area.*
 import kotlinx.android.synthetic.main.layout_focus_main_area.*
 import kotlinx.android.synthetic.main.layout_immersive_laucher_btn.*
 import org.greenrobot.eventbus.Subscribe
-import prefstore.core.ext.get
-import prefstore.core.ext.set
+import prefs.delegate.CacheStore
 
 class FocusFragment : BaseModuleFragment() {
     private val logTag = "FocusFragment"
     private val focusManager = FocusController
-    private val flipModeLive = AppPreferences.FocusPrefs.flipToFocus.toLiveData()
+    private val flipModeLive = LiveDataFactory.toLiveData(AppPreferences.FocusPrefs.flipToFocus)
     private var guideInfo: AlertDialogFragment? = null
     private var focusTags = listOf<FocusTag>()
     private var pendingTagId: String? = null
@@ -92,8 +91,8 @@ class FocusFragment : BaseModuleFragment() {
         getController().stopRipple()
     }
 
-    override fun lIIIIIlI() {
-        super.lIIIIIlI()
+    override fun onResume() {
+        super.onResume()
         val state = getController().getCurrentState()
         // The ring is reset only when no session is active; it is posted so the reset runs after
         // the current layout and animation pass, and the safe call covers a view that is already
@@ -114,22 +113,22 @@ class FocusFragment : BaseModuleFragment() {
                 resources.getIntArray(R.array.values_focus_time),
                 AppPreferences.FocusPrefs.focusMinutes
         )
-        AppPreferences.FocusPrefs.focusMinutes.toLiveData()
+        LiveDataFactory.toLiveData(AppPreferences.FocusPrefs.focusMinutes)
                 .observe(viewLifecycleOwner, {
                     Log.d(logTag, "onActivityCreated() called $it")
                     durationPicker.selectValue(
                             resources.getIntArray(R.array.values_focus_time),
-                            preferences[AppPreferences.FocusPrefs.focusMinutes]
+                            CacheStore.read(preferences, AppPreferences.FocusPrefs.focusMinutes)
                     )
                 })
 
         // Restore stays true while the fragment is shown; a normal back press sets it to false.
-        preferences[AppPreferences.FocusPrefs.restore] = true
+        CacheStore.write(preferences, AppPreferences.FocusPrefs.restore, true)
 
-        AppPreferences.FocusPrefs.keepInBackground.toLiveData().observe(viewLifecycleOwner, {
+        LiveDataFactory.toLiveData(AppPreferences.FocusPrefs.keepInBackground).observe(viewLifecycleOwner, {
             if (it) {
                 activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-            } else if (!preferences[AppPreferences.FocusPrefs.flipToFocus]) {
+            } else if (!CacheStore.read(preferences, AppPreferences.FocusPrefs.flipToFocus)) {
                 activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             }
         })
@@ -139,7 +138,7 @@ class FocusFragment : BaseModuleFragment() {
         })
 
         focusImmersiveLauncher.setOnClickListener {
-            ImmersiveLauncherFragment().llIIlIlI(lllIlI(), "focus_immersive_launcher")
+            ImmersiveLauncherFragment().show(getChildFragmentManager(), "focus_immersive_launcher")
         }
 
         val focusModeKey = AppPreferences.FocusPrefs.focusCount
@@ -176,15 +175,15 @@ class FocusFragment : BaseModuleFragment() {
         ))
         // The choice dialog writes the selected index to the focus count preference, which
         // ModeSelectObserver then reads.
-        choiceFragment.lIlIlIlI(Bundle().apply {
+        choiceFragment.setArguments(Bundle().apply {
             setChoices(choiceItems)
             setPreferenceKey(focusModeKey.key)
             setTitle(context.getString(R.string.preference_title_focus_mode))
         })
 
-        TideDatabase.getInstance().focusTagDao().getAll().observe(viewLifecycleOwner,
+        TideDatabase.Companion.instance.focusTagDao().getAll().observe(viewLifecycleOwner,
                 {
-                    val userData = TideUserManager.getInstance().user
+                    val userData = TideUserManager.instance.user
                     // Members see every tag that is not deleted; everyone else, including when no
                     // user is loaded, sees only preset tags, whether or not those are marked
                     // deleted.
@@ -202,12 +201,12 @@ class FocusFragment : BaseModuleFragment() {
                     // falls back to the default tag.
                     pendingTagId?.let { selectTag(it) }
                 })
-        soundSceneKey.toLiveData().observe(viewLifecycleOwner, { sceneId ->
+        LiveDataFactory.toLiveData(soundSceneKey).observe(viewLifecycleOwner, { sceneId ->
             pendingTagId = sceneId
             selectTag(sceneId)
         })
 
-        focusModeKey.toLiveData().observe(viewLifecycleOwner, ModeSelectObserver(choiceItems, choiceFragment))
+        LiveDataFactory.toLiveData(focusModeKey).observe(viewLifecycleOwner, ModeSelectObserver(choiceItems, choiceFragment))
     }
 
     override fun dispatchBackPress(isFromMainActivity: Boolean): Boolean {
@@ -217,18 +216,18 @@ class FocusFragment : BaseModuleFragment() {
         return when {
             // Flip mode is checked first, so when flip and immersive are both on only the flip
             // dialog appears.
-            preferences[AppPreferences.FocusPrefs.flipToFocus] && getController().isStarted() -> {
+            CacheStore.read(preferences, AppPreferences.FocusPrefs.flipToFocus) && getController().isStarted() -> {
                 context?.let {
                     val fragment = it.createAlertDialog(
                             R.string.title_unable_mini,
                             R.string.desc_filp_unable_min
                     )
-                    fragment.llIIlIlI(lllIlI(), "mini.flip")
+                    fragment.show(getChildFragmentManager(), "mini.flip")
                     true
                 } ?: false
             }
 
-            preferences[AppPreferences.FocusPrefs.immersive]
+            CacheStore.read(preferences, AppPreferences.FocusPrefs.immersive)
                     && getController().isStarted() ->
                 context?.let {
                     val fragment = it.createAlertDialog(
@@ -243,7 +242,7 @@ class FocusFragment : BaseModuleFragment() {
                 // Leaving normally clears the flip helper and the restore flag, which
                 // onActivityCreated set to true.
                 FocusController.clearFlipHelper2()
-                preferences[AppPreferences.FocusPrefs.restore] = false
+                CacheStore.write(preferences, AppPreferences.FocusPrefs.restore, false)
                 super.dispatchBackPress(isFromMainActivity)
             }
         }
@@ -334,7 +333,7 @@ class FocusFragment : BaseModuleFragment() {
      * keep-in-background observer to manage.
      */
     private fun keepScreenOn() {
-        if (preferences[AppPreferences.FocusPrefs.flipToFocus]) {
+        if (CacheStore.read(preferences, AppPreferences.FocusPrefs.flipToFocus)) {
             FocusController.initFlipHelper()
             activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         } else {
@@ -346,7 +345,7 @@ class FocusFragment : BaseModuleFragment() {
     fun updateHintText() {
         // The hint is empty unless flip-to-focus is on.
         tv_exclude?.text = when {
-            preferences[AppPreferences.FocusPrefs.flipToFocus] -> getString(R.string.label_flip_to_focus_hint)
+            CacheStore.read(preferences, AppPreferences.FocusPrefs.flipToFocus) -> getString(R.string.label_flip_to_focus_hint)
             else -> ""
         }
     }
@@ -380,7 +379,7 @@ class FocusFragment : BaseModuleFragment() {
                                     to FocusTagPresets.getTagName(it)
                     )
             )
-        }.llIIlIlI(fragmentManager, "focus_tag_fragment")
+        }.show(fragmentManager, "focus_tag_fragment")
     }
 
     private inner class ModeSelectObserver internal constructor(private val choices: Array<ChoiceDialogFragment.ChoiceItem>
@@ -495,6 +494,6 @@ class FocusFragment : BaseModuleFragment() {
 
     @Subscribe
     fun onUserForeheadChanged(event: UserForeheadStateEvent) {
-        com.tencent.mars.xlog.Log.lI(logTag, "onUserForeheadChanged:  [event:$event] ")
+        com.tencent.mars.xlog.Log.i(logTag, "onUserForeheadChanged:  [event:$event] ")
     }
 }

@@ -22,7 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.lIIIl.ll.lIIl_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.scheme.SchemeUrlHandler;
@@ -148,14 +148,14 @@ public final class DailyNoteViewHolder extends HolderPagerAdapter.PagerHolder {
    // The picture always goes into the share icon; the given view only supplies the context.
    private final void loadImage(final AppCompatImageView imageView, String url) {
       Context context = imageView.getContext();
-      ColorDrawable drawable = new ColorDrawable(ContextCompat.getColor(context, com.tideapp.R.color.daily_pic_placeholder_color));
+      ColorDrawable drawable = new ColorDrawable(ContextCompat.getColor(context, io.moreless.tide2.R.color.daily_pic_placeholder_color));
 
       try {
-         Glide.with(context).load(url).lIlllI(drawable)
-               .llllII(new lIIl_2(), new lIII.I.l.I.lll.I(ContextCompat.getColor(context, com.tideapp.R.color.fill_light_F1)))
+         Glide.with(context).load(url).placeholder(drawable)
+               .transform(new CenterCrop(), new app.image.transform.ColorTransformation(ContextCompat.getColor(context, io.moreless.tide2.R.color.fill_light_F1)))
                .into(this.binding.shareIcon);
       } catch (Exception e) {
-         com.tencent.mars.xlog.I.lII(this.TAG, "Exception: " + e);
+         com.tencent.mars.xlog.Log.e(this.TAG, "Exception: " + e);
          this.binding.shareIcon.setImageDrawable(drawable);
       }
 
@@ -300,13 +300,13 @@ public final class DailyNoteViewHolder extends HolderPagerAdapter.PagerHolder {
          // nothing on click.
          layout.setOnClickListener(null);
          ViewUtilsKt.setVisibleIf$default(layout, true, 0, 2, null);
-         final boolean showGuide = llIl.I.I.lIII_2.l(SharedPreferencesHolder.INSTANCE.getPreferences(), AppPreferences.INSTANCE.getShowDailyGuide()).booleanValue();
+         final boolean showGuide = prefs.delegate.CacheStore.read(SharedPreferencesHolder.INSTANCE.getInstance(), AppPreferences.INSTANCE.getShowDailyGuide()).booleanValue();
          ImageView icon = (ImageView) this.binding.getRoot().findViewById(R.id.iv_festival_icon);
          ImageView point = (ImageView) this.binding.getRoot().findViewById(R.id.iv_festival_link);
          CharSequence festivalIcon = content.getFestivalIcon();
          if (festivalIcon != null && festivalIcon.length() > 0) {
             ViewUtilsKt.setVisibleIf$default(icon, true, 0, 2, null);
-            Glide.with(context).load(content.getFestivalIcon()).ll().into(icon);
+            Glide.with(context).load(content.getFestivalIcon()).centerCrop().into(icon);
          } else {
             ViewUtilsKt.setVisibleIf$default(icon, false, 0, 2, null);
          }
@@ -320,11 +320,11 @@ public final class DailyNoteViewHolder extends HolderPagerAdapter.PagerHolder {
             layout.setOnClickListener(new View.OnClickListener() {
                @Override
                public final void onClick(View it) {
-                  TrackerUtils.trackEvent$default(AnalyticsTracker.getDefault(), context.getString(com.tideapp.R.string.tracking_on_daily_link_click), null, 2, null);
+                  TrackerUtils.trackEvent$default(AnalyticsTracker.getDefault(), context.getString(io.moreless.tide2.R.string.tracking_on_daily_link_click), null, 2, null);
                   SchemeUrlHandler.dispatchUrlWithDefaults$default(SchemeUrlHandler.INSTANCE, context, Uri.parse(content.getFestivalLink()), null, null, 12, null);
                   if (showGuide) {
                      // The guide is shown only once: turn it off and hide it on every page.
-                     llIl.I.I.lIII_2.lI(SharedPreferencesHolder.INSTANCE.getPreferences(), AppPreferences.INSTANCE.getShowDailyGuide(), Boolean.FALSE);
+                     prefs.delegate.CacheStore.write(SharedPreferencesHolder.INSTANCE.getInstance(), AppPreferences.INSTANCE.getShowDailyGuide(), Boolean.FALSE);
                      Iterator iterator = HolderPagerAdapter.getAllHolders$default(DailyNoteViewHolder.this.getCallbacks(), 0, 1, null).iterator();
 
                      while (iterator.hasNext()) {
@@ -493,7 +493,7 @@ public final class DailyNoteViewHolder extends HolderPagerAdapter.PagerHolder {
       this.binding.setContent(content);
       BindingAdapters.resetOverlayAlpha(this.binding);
       this.loadImage(this.binding.shareIcon, pic.getPicUrl());
-      this.binding.lIIll();
+      this.binding.executePendingBindings();
    }
 
    public final void bindInfo(DayInfo info) {
@@ -531,7 +531,7 @@ public final class DailyNoteViewHolder extends HolderPagerAdapter.PagerHolder {
 
       this.rebindInfo(info);
       this.boundPic = pic;
-      this.binding.lIIll();
+      this.binding.executePendingBindings();
    }
 
    public final NoteViewPagerAdapter getCallbacks() {

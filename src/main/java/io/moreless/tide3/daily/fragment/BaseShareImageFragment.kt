@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
-import app.common.ui.fragment.launchWithExceptionCatch
+import app.ui.fragment.launchWithExceptionCatch
 import io.moreless.tide2.R
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.base.TideFragment
@@ -53,7 +53,7 @@ abstract class BaseShareImageFragment : TideFragment() {
     private fun hideLoadingIfReady() {
         val weakThis by weak(this)
         // Hides loading only while the fragment is still attached with a live view.
-        weakThis?.takeIf { !it.lIllIll() && it.view != null }?.let {
+        weakThis?.takeIf { !it.isDetached() && it.view != null }?.let {
             setLoading(false)
         }
     }
@@ -78,7 +78,7 @@ abstract class BaseShareImageFragment : TideFragment() {
 
     private fun showGenerateError(e: Exception, context: Context) {
         TideLog.instance.error(e = e)
-        Log.lI(logTag, "generateShareImage:$e ")
+        Log.i(logTag, "generateShareImage:$e ")
         Toast.makeText(context, R.string.message_toast_generate_daily_image_error, Toast.LENGTH_SHORT).show()
     }
 

@@ -29,7 +29,7 @@ public final class SquarePreviewFragment extends BaseShareImageFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View layout = inflater.inflate(com.tide.R.layout.fragment_daily_note_preview_square, container, false);
+        View layout = inflater.inflate(io.moreless.tide2.R.layout.fragment_daily_note_preview_square, container, false);
         // Tapping the background around the preview closes the share host.
         ((ConstraintLayout) layout.findViewById(R.id.sharePreviewCl)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -51,7 +51,7 @@ public final class SquarePreviewFragment extends BaseShareImageFragment {
         // Throws if the fragment is detached when loading starts, instead of rendering without a
         // context.
         Intrinsics.checkNotNull(context);
-        return renderer.renderSquare(context, getDailyPic(), continuation);
+        return renderer.square(context, getDailyPic(), continuation);
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class SquarePreviewFragment extends BaseShareImageFragment {
         Context context = getContext();
         Intrinsics.checkNotNull(context);
         // Same render call as the preview, so the shared image matches what was shown.
-        return renderer.renderSquare(context, getDailyPic(), continuation);
+        return renderer.square(context, getDailyPic(), continuation);
     }
 
     @Override

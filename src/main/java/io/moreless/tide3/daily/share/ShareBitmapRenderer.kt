@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.lIIIl.ll.lIll_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import io.moreless.tide2.R
 import com.tencent.mars.xlog.Log
 
@@ -31,17 +31,17 @@ import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.drawable.InnerOvalShape
 import io.moreless.tide2.extension.databinding.BindingAdapters
 import io.moreless.tide2.extension.databinding.BindingBitmapUtils
-import io.moreless.tide2.util.helper.getSizedPicUrl
+import io.moreless.tide2.helper.getSizedPicUrl
 import io.moreless.tide2.model.DailyPic
 import io.moreless.tide2.model.User
 import io.moreless.tide2.util.dpToPx
-import io.moreless.tide3.base.view.setVisible
+import io.moreless.tide3.base.view.setVisibleIf
 import io.moreless.tide3.daily.transform.CircleBorderTransform
 
 import app.image.transform.ColorTransformation
-import app.common.core.util.withMainContext
+import app.ui.fragment.withMainContext
 
-import lIIl.I.I.I.lII_2
+import jp.wasabeef.glide.transformations.CropTransformation
 
 object ShareBitmapRenderer {
 
@@ -82,8 +82,8 @@ object ShareBitmapRenderer {
             else -> {
                 // The load blocks on get(), so this has to run off any thread Glide forbids
                 // blocking; the default avatar is shown in place of a failed image.
-                val output = Glide.with(context).load(Uri.parse(validAvatar)).lIllIl(R.drawable.ic_avatar_default)
-                    .lllIII(lIll_2())
+                val output = Glide.with(context).load(Uri.parse(validAvatar)).placeholder(R.drawable.ic_avatar_default)
+                    .transform(CircleCrop())
                     .submit().get() as Drawable
                 // A 2dp white stroke ring is drawn over the avatar; as the top layer it stays
                 // visible above the image edges.
@@ -125,7 +125,7 @@ object ShareBitmapRenderer {
     )
 
     private fun loadPicBitmap(context: Context, pic: DailyPic, width: Int, height: Int) =
-        Glide.with(context).load(pic.picUrl).ll().submit(width, height).get() as Drawable
+        Glide.with(context).load(pic.picUrl).centerCrop().submit(width, height).get() as Drawable
 
     fun createRenderContext(context: Context): Context {
         // Fixed density and font scale, independent of the device settings
@@ -142,8 +142,8 @@ object ShareBitmapRenderer {
 
 
     suspend fun createFeaturePreview(context: Context, dailyPic: DailyPic): Bitmap {
-        Log.lI(TAG, "createFeaturePreview:    [dailyPic:$dailyPic] ")
-        val user = TideUserManager.application(context).user
+        Log.i(TAG, "createFeaturePreview:    [dailyPic:$dailyPic] ")
+        val user = TideUserManager.get(context).user
         val renderContext = createRenderContext(context)
         val inflater = LayoutInflater.from(renderContext)
 
@@ -168,8 +168,8 @@ object ShareBitmapRenderer {
                         targetWidth
                     )
                 )
-                    .llllII(
-                        lII_2(targetWidth, targetWidth),
+                    .transform(
+                        CropTransformation(targetWidth, targetWidth),
                         ColorTransformation(ContextCompat.getColor(renderContext, R.color.fill_light_F4)),
                         CircleBorderTransform()
                     )
@@ -194,7 +194,7 @@ object ShareBitmapRenderer {
     }
     @SuppressLint("InflateParams")
     suspend fun square(context: Context, dailyPic: DailyPic): Bitmap {
-        Log.lI(TAG, "square() called with")
+        Log.i(TAG, "square() called with")
         val renderContext = createRenderContext(context)
         val inflater = LayoutInflater.from(renderContext)
 
@@ -212,7 +212,7 @@ object ShareBitmapRenderer {
             val output = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888)
             ImageTempData(background, null, output)
         }
-        Log.lI(TAG, "square(): success")
+        Log.i(TAG, "square(): success")
 
         // Assigning the drawable only after layout is safe because the root fills its own measured
         // bounds when it draws.
@@ -225,9 +225,9 @@ object ShareBitmapRenderer {
 
     @SuppressLint("InflateParams")
     suspend fun classic(context: Context, dailyPic: DailyPic, showContent: Boolean): Bitmap {
-        Log.lI(TAG, "classic() called with:")
+        Log.i(TAG, "classic() called with:")
         val renderContext = createRenderContext(context)
-        val user = TideUserManager.application(renderContext).user
+        val user = TideUserManager.get(renderContext).user
 
         val inflater = LayoutInflater.from(renderContext)
         val binding = ShareDailyNoteBinding2.inflate(inflater)
@@ -245,7 +245,7 @@ object ShareBitmapRenderer {
             val output = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888)
             ImageTempData(background, avatar, output)
         }
-        Log.lI(TAG, "classic() called with:success")
+        Log.i(TAG, "classic() called with:success")
         binding.shareCard.user.setImageDrawable(background)
         if (avatar != null) {
             binding.qrImage.setImageDrawable(avatar)
@@ -258,8 +258,8 @@ object ShareBitmapRenderer {
         BindingAdapters.resetOverlayAlpha(binding.shareCard)
         // Visibility changes after layout, so the group is reapplied to the root constraint layout
         // before drawing.
-        binding.contentGroup.setVisible(showContent)
-        binding.contentGroup.lIll(layoutView as ConstraintLayout)
+        binding.contentGroup.setVisibleIf(showContent)
+        binding.contentGroup.updatePreLayout(layoutView as ConstraintLayout)
         BindingBitmapUtils.drawToBitmap(binding, output)
         return output
     }
@@ -269,7 +269,7 @@ object ShareBitmapRenderer {
         dailyPic: DailyPic,
         visibleFlag: Boolean
     ): Bitmap {
-        val user = TideUserManager.application(context).user
+        val user = TideUserManager.get(context).user
          val renderContext = createRenderContext(context)
         val inflater = LayoutInflater.from(renderContext)
         val binding = ShareDailyNoteBinding.inflate(inflater)
@@ -280,8 +280,8 @@ object ShareBitmapRenderer {
         layoutView.layout(0, 0, targetWidth, targetHeight)
         val (background, output) = withMainContext {
             val background =
-                Glide.with(renderContext).load(dailyPic.picUrl).llllII(
-                    lII_2(targetWidth, targetWidth),
+                Glide.with(renderContext).load(dailyPic.picUrl).transform(
+                    CropTransformation(targetWidth, targetWidth),
                     ColorTransformation(ContextCompat.getColor(renderContext, R.color.fill_light_F4)),
                     CircleBorderTransform()
                 ).submit(targetWidth, targetHeight).get() as Drawable

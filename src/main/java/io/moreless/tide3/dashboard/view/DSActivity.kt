@@ -19,7 +19,8 @@ import io.moreless.tide2.activity.RecordListActivity
 import io.moreless.tide2.activity.TideCalendarActivity
 import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.model.event.RecordDeleteEvent
-import io.moreless.tide2.util.WindowUtils
+import io.moreless.tide2.util.enableDisplayCutoutLayout
+import io.moreless.tide2.util.makeWindowTransparent
 import io.moreless.tide2.util.dpToPx
 import io.moreless.tide3.base.view.setDebouncedClickListener
 import io.moreless.tide3.dashboard.view.chart.ChartCard
@@ -38,8 +39,8 @@ import app.dashboard.focus.DSViewModel
 import app.dashboard.focus.FocusViewModel
 import app.dashboard.focus.SleepViewModel
 import app.time.TimeConfig
-import app.core.stats.event.CalendarEvent
-import app.core.stats.event.TimeChangeEvent
+import app.calendar.event.CalendarEvent
+import app.calendar.event.TimeChangeEvent
 import kotlinx.android.synthetic.main.activity_data_statistics.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -92,8 +93,8 @@ class DSActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         val window = window
-        WindowUtils.enableDisplayCutoutLayout(window)
-        WindowUtils.makeWindowTransparent(window)
+        window.enableDisplayCutoutLayout()
+        window.makeWindowTransparent()
 
         setContentView(R.layout.activity_data_statistics)
         viewType = intent.getIntExtra("type", 0)

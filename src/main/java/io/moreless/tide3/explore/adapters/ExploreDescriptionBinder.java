@@ -29,14 +29,13 @@ public final class ExploreDescriptionBinder extends ItemViewBinder<ExploreHeader
                 .setText(item.getTitle());
         itemView.<TideTextView>findViewById(R.id.tv_subtitle)
                 .setText(item.getSubtitle());
-        ViewUtilsKt.setVisible(itemView.<LinearLayout>findViewById(R.id.ll_desc),
-                !(item.getDescription() == null || item.getDescription().length() <= 0),
-                0, 2, null);
+        ViewUtilsKt.setVisibleIf(itemView.<LinearLayout>findViewById(R.id.ll_desc),
+                !(item.getDescription() == null || item.getDescription().length() <= 0));
     }
 
     @Override
     protected DescriptionViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        return new DescriptionViewHolder(inflater.inflate(com.app.R.layout.item_explore_description, parent, false));
+        return new DescriptionViewHolder(inflater.inflate(io.moreless.tide2.R.layout.item_explore_description, parent, false));
     }
 
     public static final class DescriptionViewHolder extends RecyclerView.ViewHolder {

@@ -8,8 +8,8 @@ import android.view.LayoutInflater
 import androidx.core.content.ContextCompat
 
 import app.image.transform.ColorTransformation
-import app.common.ui.util.launchWithExceptionCatch
-import app.common.ui.util.withMainContext
+import app.ui.fragment.launchWithExceptionCatch
+import app.ui.fragment.withMainContext
 import app.util.GridMetrics
 
 import com.bumptech.glide.Glide
@@ -17,7 +17,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import io.moreless.tide2.R
 import io.moreless.tide2.extension.databinding.dayFormat
 import io.moreless.tide2.extension.databinding.monthFormat
-import io.moreless.tide2.util.helper.pickContent
+import io.moreless.tide2.helper.pickContent
 import io.moreless.tide2.model.DailyPic
 import io.moreless.tide2.util.dpToPx
 import io.moreless.tide3.base.view.AnalyzerContainerLayout
@@ -28,7 +28,7 @@ import jp.wasabeef.glide.transformations.BlurTransformation
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 import kotlinx.android.synthetic.main.item_explore_daily_card.view.*
-import kotlinx.coroutines.lIIIII
+import kotlinx.coroutines.MainScope
 
 import java.util.Locale
 
@@ -62,7 +62,7 @@ class DailyCardView(context: Context) : AnalyzerContainerLayout<DailyPic>(contex
             .transforms(BlurTransformation(25, 4), CenterCrop(), ColorTransformation(bgColor), RoundedCornersTransformation(dpToPx(context, 12f).toInt(), 0))
             .into(daily_pic_bg)
         Glide.with(this).load(QiniuImageUrl(dailyPic.picUrl)).transforms(CenterCrop(), RoundedCornersTransformation(dpToPx(context, 6f).toInt(), 0)).into(iv_cover)
-        lIIIII.l().launchWithExceptionCatch {
+        MainScope().launchWithExceptionCatch {
             // The Glide request is built on the main context, and the bitmap is blocked on with
             // get() until a 44dp square result is ready.
             val cover = withMainContext {

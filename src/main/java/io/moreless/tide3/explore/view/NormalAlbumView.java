@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import io.moreless.tide2.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.lIIIl.ll.lIIl_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import io.moreless.tide2.R;
 import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide2.content.Album;
@@ -28,7 +28,7 @@ import kotlin.TuplesKt;
 import kotlin.Unit;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
-import lIIl.I.I.I.llI_2;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 public final class NormalAlbumView extends AnalyzerContainerLayout<Album> {
    private HashMap _$_findViewCache;
@@ -46,18 +46,18 @@ public final class NormalAlbumView extends AnalyzerContainerLayout<Album> {
       if (item.isPlaceholder()) {
          ((RequestBuilder) Glide.with(this)
                .load(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.fix_dark_G6)))
-               .lllIII(new llI_2((int) DimensionKt.dpToPx(getContext(), 12f), 0)))
+               .transform(new RoundedCornersTransformation((int) DimensionKt.dpToPx(getContext(), 12f), 0)))
                .into((AppCompatImageView) _$_findCachedViewById(R.id.album_cover));
 
          // The trailing mask and marker arguments let the callee fill in its default parameters.
-         ViewUtilsKt.setVisibleIf((AppCompatTextView) _$_findCachedViewById(R.id.album_name), false, 0, 2, null);
-         ViewUtilsKt.setVisibleIf((AppCompatTextView) _$_findCachedViewById(R.id.album_desc), false, 0, 2, null);
+         ViewUtilsKt.setVisibleIf((AppCompatTextView) _$_findCachedViewById(R.id.album_name), false);
+         ViewUtilsKt.setVisibleIf((AppCompatTextView) _$_findCachedViewById(R.id.album_desc), false);
          // The real text views and their placeholder bars are swapped by visibility, so both
          // branches must keep them mutually exclusive.
-         ViewUtilsKt.setVisibleIf(_$_findCachedViewById(R.id.album_name_placeholder), true, 0, 2, null);
-         ViewUtilsKt.setVisibleIf(_$_findCachedViewById(R.id.album_desc_placeholder), true, 0, 2, null);
+         ViewUtilsKt.setVisibleIf(_$_findCachedViewById(R.id.album_name_placeholder), true);
+         ViewUtilsKt.setVisibleIf(_$_findCachedViewById(R.id.album_desc_placeholder), true);
       } else {
-         ViewUtilsKt.setDebouncedClickListener(this, 0L, it -> {
+         ViewUtilsKt.setDebouncedClickListener(this, it -> {
             // The group name defaults to an empty string, so albums opened before setGroupName is
             // called pass an empty group.
             item.open(getContext(), getContext().getString(getAnalyzerKey()), groupName);
@@ -65,7 +65,7 @@ public final class NormalAlbumView extends AnalyzerContainerLayout<Album> {
             // A click is tracked only when a positive click key is configured. A key of zero or
             // less means the open happens without an analytics event.
             if (getAnalyzerClickKey() > 0) {
-               final Map params = MapsKt.lII(
+               final Map params = MapsKt.mapOf(
                      TuplesKt.to(getContext().getString(R.string.tracking_map_key_type), getContext().getString(R.string.tracking_map_value_meditation)),
                      TuplesKt.to(getContext().getString(R.string.tracking_map_key_id), item.getId()),
                      TuplesKt.to(getContext().getString(R.string.tracking_map_key_name), item.getName().analyzeString())
@@ -74,12 +74,12 @@ public final class NormalAlbumView extends AnalyzerContainerLayout<Album> {
             }
 
             return Unit.INSTANCE;
-         }, 1, null);
+         });
 
          ((RequestBuilder) ((RequestBuilder) Glide.with(this)
                .load(new QiniuImageUrl(item.getImage(), false, 2, null))
-               .lIllIl(R.drawable.placeholder_meditation_normal_pic))
-               .llllII(new lIIl_2(), new llI_2((int) DimensionKt.dpToPx(getContext(), 8f), 0)))
+               .placeholder(R.drawable.placeholder_meditation_normal_pic))
+               .transform(new CenterCrop(), new RoundedCornersTransformation((int) DimensionKt.dpToPx(getContext(), 8f), 0)))
                .into((AppCompatImageView) _$_findCachedViewById(R.id.album_cover));
 
          final AppCompatTextView name = (AppCompatTextView) _$_findCachedViewById(R.id.album_name);

@@ -20,7 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.palette.graphics.Palette
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.lIIIl.ll.lIll_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.SceneDetailActivity
@@ -36,11 +36,11 @@ import io.moreless.tide3.base.view.setDebouncedClickListener
 
 import ad.banner.UsingStats
 import app.image.transform.ColorTransformation
-import app.core.common.ui.launchWithExceptionCatch
-import app.core.common.ui.withIoContext
-import app.core.common.ui.withMainContext
+import app.ui.fragment.launchWithExceptionCatch
+import app.ui.fragment.withIoContext
+import app.ui.fragment.withMainContext
 
-import image.glide.transform.shape.RoundedCornersTransformation
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -75,8 +75,8 @@ class SceneRectCardItem(context: Context) : AnalyzerContainerLayout<Scene>(conte
     private fun applyBackgroundColor(@ColorInt colorInt: Int) {
         Glide.with(findViewById<AppCompatImageView>(R.id.scene_background))
             .load(ColorDrawable(colorInt))
-            .lIllIl(R.drawable.placeholder_scene)
-            .llllII(
+            .placeholder(R.drawable.placeholder_scene)
+            .transform(
                 ColorTransformation(
                     getColor(context, R.color.mix_scene_item_cover)
                 ),
@@ -92,8 +92,8 @@ class SceneRectCardItem(context: Context) : AnalyzerContainerLayout<Scene>(conte
             Glide
                 .with(this)
                 .load(ColorDrawable(ContextCompat.getColor(context, R.color.fix_dark_G6)))
-                .lIllIl(R.drawable.placeholder_scene)
-                .lllIII(
+                .placeholder(R.drawable.placeholder_scene)
+                .transform(
                     RoundedCornersTransformation(dpToPx(context, 12f).toInt(), 0)
                 )
                 .into(findViewById<AppCompatImageView>(R.id.scene_background))
@@ -133,7 +133,7 @@ class SceneRectCardItem(context: Context) : AnalyzerContainerLayout<Scene>(conte
                 bindNormalScene(scene)
             }
             Glide.with(this).load(scene)
-                .lllIII(lIll_2()).into(findViewById<AppCompatImageView>(R.id.scene_cover))
+                .transform(CircleCrop()).into(findViewById<AppCompatImageView>(R.id.scene_cover))
             // The downloaded badge is hidden whenever hideMember is set, regardless of the
             // download state.
             findViewById<AppCompatImageView>(R.id.scene_downloaded).applyVisibility(!hideMember && scene.downloaded)
@@ -183,7 +183,7 @@ class SceneRectCardItem(context: Context) : AnalyzerContainerLayout<Scene>(conte
                         Glide.with(findViewById<AppCompatImageView>(R.id.scene_background))
                             .asBitmap()
                             .load(scene)
-                            .ll()
+                            .centerCrop()
                             .submit(512, 512).get()
                     }
                     val palette = withMainContext {
@@ -191,7 +191,7 @@ class SceneRectCardItem(context: Context) : AnalyzerContainerLayout<Scene>(conte
                     }
                     // The derived color is written back onto the scene, so later binds of the same
                     // object take the stored-color branch and skip the bitmap load.
-                    scene.mainColor = palette.lII(10)
+                    scene.mainColor = palette.getDominantColor(10)
                     Log.d(
                         logTag,
                         "displayWithMixScene() called ${scene.name.text()} ${scene.mainColor}"
@@ -215,7 +215,7 @@ class SceneRectCardItem(context: Context) : AnalyzerContainerLayout<Scene>(conte
                 )
         } else {
             Glide.with(this).load(scene.creatorAvatar)
-                .lllIII(lIll_2())
+                .transform(CircleCrop())
                 .into(findViewById<ImageView>(R.id.iv_creator_avatar))
             findViewById<ImageView>(R.id.iv_creator_avatar).visibility = View.VISIBLE
             findViewById<TextView>(R.id.scene_report).text =
@@ -271,8 +271,8 @@ class SceneRectCardItem(context: Context) : AnalyzerContainerLayout<Scene>(conte
     private fun bindNormalScene(scene: Scene) {
         Glide.with(this)
             .load(ColorDrawable(withAlpha(scene.primaryColor, 1f)))
-            .lIllIl(R.drawable.placeholder_scene)
-            .lllIII(
+            .placeholder(R.drawable.placeholder_scene)
+            .transform(
                 RoundedCornersTransformation(dpToPx(context, 12f).toInt(), 0)
             )
             .into(findViewById<AppCompatImageView>(R.id.scene_background))

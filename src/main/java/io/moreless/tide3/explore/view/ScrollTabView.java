@@ -22,7 +22,7 @@ public final class ScrollTabView extends FrameLayout implements TabBinder.TabCli
 
     private RecyclerView recyclerView;
 
-    private me.drakeet.multitype.lIl_2 adapter;
+    private me.drakeet.multitype.MultiTypeAdapter adapter;
 
     private ArrayList<TabItem2> tabList;
 
@@ -42,13 +42,13 @@ public final class ScrollTabView extends FrameLayout implements TabBinder.TabCli
 
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.lll(new SpaceItemDecoration());
+        recyclerView.addItemDecoration(new SpaceItemDecoration());
 
-        adapter = new me.drakeet.multitype.lIl_2(tabList);
+        adapter = new me.drakeet.multitype.MultiTypeAdapter(tabList);
 
         TabBinder tabBinder = new TabBinder();
         tabBinder.setListener(this);
-        adapter.llIl(TabItem2.class, tabBinder);
+        adapter.register(TabItem2.class, tabBinder);
 
         recyclerView.setAdapter(adapter);
 
@@ -65,7 +65,7 @@ public final class ScrollTabView extends FrameLayout implements TabBinder.TabCli
     }
 
     public final void setCurrentItem(int position) {
-        View targetView = layoutManager.lIIlll(position);
+        View targetView = layoutManager.findViewByPosition(position);
         if (targetView != null) {
             onTabClick(targetView, position, true);
         }
@@ -87,7 +87,7 @@ public final class ScrollTabView extends FrameLayout implements TabBinder.TabCli
         }
     }
 
-    public final me.drakeet.multitype.lIl_2 getAdapter() {
+    public final me.drakeet.multitype.MultiTypeAdapter getAdapter() {
         return this.adapter;
     }
 
@@ -107,7 +107,7 @@ public final class ScrollTabView extends FrameLayout implements TabBinder.TabCli
         return this.tabList;
     }
 
-    public final void setAdapter(me.drakeet.multitype.lIl_2 adapter) {
+    public final void setAdapter(me.drakeet.multitype.MultiTypeAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -128,7 +128,7 @@ public final class ScrollTabView extends FrameLayout implements TabBinder.TabCli
     }
 
     // Kotlin default-argument constructor: bit 2 of mask means attrs is defaulted
-    public ScrollTabView(Context context, AttributeSet attrs, int mask, lIlI.lllll.ll.llI_2 marker) {
+    public ScrollTabView(Context context, AttributeSet attrs, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs);
     }
 }

@@ -35,7 +35,9 @@ import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.preference.focus.ImmersiveAllowedAppsPreference
 import io.moreless.tide2.preferences.keys.AppPreferences
 import io.moreless.tide2.util.AnimatorCallbacks
-import io.moreless.tide2.util.ContextUtils
+import io.moreless.tide2.util.getHomePackageName
+import io.moreless.tide2.util.hasUsageStatsPermission
+import io.moreless.tide2.util.resolveHomeActivity
 import io.moreless.tide2.util.ViewProperties
 import io.moreless.tide2.util.formatRemaining
 import io.moreless.tide3.base.module.BaseModuleFragment
@@ -44,7 +46,7 @@ import io.moreless.tide3.focus.FocusController
 import io.moreless.tide3.focus.FocusSessionController
 import io.moreless.tide3.focus.createPendingIntent
 import io.moreless.tide3.focus.sendFocusIntent
-import prefs.core.ext.readStringSet
+import prefs.delegate.CacheStore
 import java.text.Collator
 import java.util.ArrayList
 import java.util.Comparator
@@ -90,7 +92,7 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
 
     private fun showComebackDialog(countdown: Long) {
         val dialogTitle = formatRemaining(host)
-        val dialogDesc = ApplicationHolder.getApplication().getString(com.appmain.R.string.label_comeback_tide_desc, countdown)
+        val dialogDesc = ApplicationHolder.getApplication().getString(io.moreless.tide2.R.string.label_comeback_tide_desc, countdown)
         // A dialog that is missing or detached from its window is shown again; an attached one
         // only has its two text views refreshed, so ticks never stack dialogs.
         if (dialog == null || !dialog!!.isAttachedToWindow) {
@@ -102,8 +104,8 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
                 })
             }
         } else {
-            dialog?.findViewById<TextView>(com.appmain.R.id.dialogTime)?.text = dialogTitle
-            dialog?.findViewById<TextView>(com.appmain.R.id.dialogDesc)?.text = dialogDesc
+            dialog?.findViewById<TextView>(io.moreless.tide2.R.id.dialogTime)?.text = dialogTitle
+            dialog?.findViewById<TextView>(io.moreless.tide2.R.id.dialogDesc)?.text = dialogDesc
         }
     }
 
@@ -224,16 +226,16 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
         private val tag = "immersiveFailCountdownTimer"
 
         override fun onFinish() {
-            Log.lI(tag, "onFinish() called")
+            Log.i(tag, "onFinish() called")
             FocusController.createFlipStrategy(host).flipBack()
-            showNotification(com.appmain.R.string.title_focus_interrrupted, com.appmain.R.string.desc_focus_interrupted)
+            showNotification(io.moreless.tide2.R.string.title_focus_interrrupted, io.moreless.tide2.R.string.desc_focus_interrupted)
             FocusController.showFinishDialog(host, llI_2.FOCUS_FAILED)
         }
 
         private val retryRunnable = RetryRunnable()
 
         fun scheduleRetry() {
-            Log.lI(tag, "schedule() called")
+            Log.i(tag, "schedule() called")
             // Calling cancel() here makes a new foreground change restart the full wait. The retry
             // fires after 2 s, and the countdown starts again from 10 s rather than resuming.
             cancel()
@@ -242,7 +244,7 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
         }
 
         fun cancelCountdown(cancelNotification: Boolean) {
-            Log.lI(tag, "cancel: ")
+            Log.i(tag, "cancel: ")
             handler.removeCallbacks(retryRunnable)
             cancel()
             if (cancelNotification) {
@@ -263,9 +265,9 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
 
         private inner class RetryRunnable : Runnable {
             override fun run() {
-                Log.lI(tag, "start called")
-                showNotification(com.appmain.R.string.title_back_tide, com.appmain.R.string.desc_immersive_failed)
-                FocusController.playRingtone(com.appmain.R.raw.ring_glass_error1)
+                Log.i(tag, "start called")
+                showNotification(io.moreless.tide2.R.string.title_back_tide, io.moreless.tide2.R.string.desc_immersive_failed)
+                FocusController.playRingtone(io.moreless.tide2.R.raw.ring_glass_error1)
                 start()
                 showComebackDialog(10)
             }
@@ -292,7 +294,7 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
             val fireCallback = mostRecentPackage != newPackage
             mostRecentPackage = newPackage
             if (fireCallback) {
-                Log.lI(TAG, "mostRecentPackage = $mostRecentPackage")
+                Log.i(TAG, "mostRecentPackage = $mostRecentPackage")
                 handler.post { updateImmersiveState() }
             }
         }
@@ -327,7 +329,7 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
                 return
             }
             ActivityManager.getMyMemoryState(processInfo)
-            if (!ContextUtils.hasUsageStatsPermission(application)) {
+            if (!application.hasUsageStatsPermission()) {
                 // Without usage-stats access the value is "", which isImmersiveAllowed treats as
                 // not allowed.
                 updateMostRecentPackage("")
@@ -405,10 +407,10 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
         // Sorts package names alphabetically
         val comparator = AlphabeticalComparator<String>(collator)
 
-        val tideUser = TideUserManager.getInstance().getCurrentUser()
-        val preferencesProvider = SharedPreferencesHolder.provider
-        val preferences: SharedPreferences = preferencesProvider.getInstance(application)
-        val set = preferences.readStringSet(AppPreferences.allowedAppsKey())
+        val tideUser = TideUserManager.instance.getCurrentUser()
+        val preferencesProvider = SharedPreferencesHolder.INSTANCE
+        val preferences: SharedPreferences = preferencesProvider.get(application)
+        val set = CacheStore.read(preferences, AppPreferences.allowedAppsKey())
         // The sorted result is discarded, so set keeps its own order.
         set.sortedWith(comparator)
         val freeUserPackages = set.toMutableList()
@@ -419,15 +421,15 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
 
         // The same key is read again, so every stored package is resolved and only the final list
         // is capped at three.
-        val allowedApps = preferencesProvider.getInstance(application).readStringSet(AppPreferences.allowedAppsKey())
+        val allowedApps = CacheStore.read(preferencesProvider.get(application), AppPreferences.allowedAppsKey())
         val appEntries = ArrayList<Pair<String, String>>()
         for (pkg in allowedApps) {
             val launchIntent = packageManager.getLaunchIntentForPackage(pkg)
             val entry = if (launchIntent == null) {
                 // A package with no launch intent is still accepted if it is the home package, and
                 // then gets the home activity's label.
-                if (pkg == ContextUtils.getHomePackageName(application)) {
-                    Log.lI("UriExtension", "app launcher info $pkg")
+                if (pkg == application.getHomePackageName()) {
+                    Log.i("UriExtension", "app launcher info $pkg")
                     getHomeLauncherEntry()
                 } else {
                     null
@@ -436,8 +438,8 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
                 val activityInfo = launchIntent.resolveActivityInfo(packageManager, 0)
                     ?: null
                 if (activityInfo == null) {
-                    if (pkg == ContextUtils.getHomePackageName(application)) {
-                        Log.lI("UriExtension", "app launcher info $pkg")
+                    if (pkg == application.getHomePackageName()) {
+                        Log.i("UriExtension", "app launcher info $pkg")
                         getHomeLauncherEntry()
                     } else {
                         null
@@ -464,7 +466,7 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
      */
     private fun getHomeLauncherEntry(): Pair<String, String>? {
         var homeLauncherInfo: Pair<String, String>? = null
-        val homeActivity = ContextUtils.resolveHomeActivity(ApplicationHolder.getApplication())
+        val homeActivity = ApplicationHolder.getApplication().resolveHomeActivity()
         if (homeActivity != null) {
             val launchIntent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
             val packageManager =

@@ -3,7 +3,7 @@ package io.moreless.tide3.focus.report
 import android.app.Application
 import androidx.lifecycle.viewModelScope
 import app.api.StatisticsApi
-import app.core.base.ui.launchOnMain
+import app.ui.fragment.launchOnMain
 import app.resource.BaseNetworkViewModel
 import io.moreless.tide2.api.TideServices
 
@@ -14,7 +14,7 @@ class FocusReportUpdater(app: Application) : BaseNetworkViewModel(app) {
      * the statistics are posted to liveData.
      */
     fun updateUserReport(callback: () -> Unit) {
-        val api = TideServices.getInstance(app).createApi(StatisticsApi::class.java)
+        val api = TideServices.Companion.get(app).createApi(StatisticsApi::class.java)
         viewModelScope.launchOnMain {
             liveData.value = api.getFocusStatistics()
             callback()

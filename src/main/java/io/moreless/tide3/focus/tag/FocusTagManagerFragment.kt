@@ -27,7 +27,7 @@ import com.chad.library.adapter.base.module.BaseDraggableModule
 import com.chad.library.adapter.base.module.DraggableModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.tencent.mars.xlog.Log
-import com.tide.R as AppR
+import io.moreless.tide2.R as AppR
 import io.moreless.tide2.R
 import io.moreless.tide2.analytics.trackEvent
 import io.moreless.tide2.analytics.tracker
@@ -42,12 +42,12 @@ import io.moreless.tide2.preferences.setDialogPositive
 import io.moreless.tide2.preferences.setDialogTitle
 import io.moreless.tide2.preferences.setFocusTag
 import io.moreless.tide2.util.animation.addListeners
-import io.moreless.tide2.util.dp2px
+import io.moreless.tide2.util.dpToPx
 import io.moreless.tide2.util.navigateBack
 import io.moreless.tide3.base.activity.GeneralSettingFragmentActivity
 import io.moreless.tide3.base.view.setEnabledAppearance
-import io.moreless.tide3.base.view.setViewAlpha
-import io.moreless.tide3.base.view.setViewVisibility
+import io.moreless.tide3.base.view.setEnabledAppearance
+import io.moreless.tide3.base.view.setVisibleIf
 import io.moreless.tide3.explore.WebviewActivity
 import io.moreless.tide3.focus.tag.item.FocusTagDiffCallback
 import io.moreless.tide3.focus.tag.item.FocusTagItem
@@ -64,9 +64,9 @@ class FocusTagManagerFragment : TideFragment() {
      * Both flags are read once when the fragment is created. A membership change while this screen
      * is open is not reflected here, although openAddTagPage reads the current user again.
      */
-    private val memberAvailable: Boolean = TideUserManager.getInstance().currentUser()?.memberAvailable == true
-    private val memberExpired: Boolean = TideUserManager.getInstance().currentUser()?.memberExpired == true
-    private val focusTagDao = TideDatabase.getInstance().focusTagDao()
+    private val memberAvailable: Boolean = TideUserManager.instance.currentUser()?.memberAvailable == true
+    private val memberExpired: Boolean = TideUserManager.instance.currentUser()?.memberExpired == true
+    private val focusTagDao = TideDatabase.Companion.instance.focusTagDao()
 
     private var editMode = false
     private val selectedTagIds = mutableListOf<String>()
@@ -104,8 +104,8 @@ class FocusTagManagerFragment : TideFragment() {
             when (holder.itemViewType) {
                 1 -> {
                     if (item is MemberTagItem) {
-                        holder.itemView.setViewAlpha(true)
-                        holder.itemView.findViewById<View>(R.id.ivFocusAddItemLock).setViewVisibility(!item.isUnlocked)
+                        holder.itemView.setEnabledAppearance(true)
+                        holder.itemView.findViewById<View>(R.id.ivFocusAddItemLock).setVisibleIf(!item.isUnlocked)
                         holder.itemView.setOnClickListener {
                             openAddTagPage()
                         }
@@ -114,7 +114,7 @@ class FocusTagManagerFragment : TideFragment() {
 
                 0 -> {
                     if (item is FocusTagItem) {
-                        holder.itemView.setViewAlpha(true)
+                        holder.itemView.setEnabledAppearance(true)
                         val dragIcon = holder.itemView.findViewById<View>(R.id.focusItemDrag)
                         val deleteIcon = holder.itemView.findViewById<View>(R.id.focusItemDel)
                         val editIcon = holder.itemView.findViewById<View>(R.id.focusItemInfo)
@@ -133,16 +133,16 @@ class FocusTagManagerFragment : TideFragment() {
                         )
 
                         if (editMode) {
-                            dragIcon.setViewAlpha(true)
-                            deleteIcon.setViewAlpha(memberAvailable)
-                            editIcon.setViewAlpha(memberAvailable && !item.tag.preset)
+                            dragIcon.setEnabledAppearance(true)
+                            deleteIcon.setEnabledAppearance(memberAvailable)
+                            editIcon.setEnabledAppearance(memberAvailable && !item.tag.preset)
 
                             if (memberAvailable) {
                                 colorBackgrounds.forEach {
                                     // This uses the same 48dp offset that shiftViewsRight ends at.
                                     // A holder rebound in edit mode then sits where the animation
                                     // would have left it.
-                                    it.x = it.left.toFloat() + dp2px(context, 48f).toFloat()
+                                    it.x = it.left.toFloat() + dpToPx(context, 48f).toFloat()
                                 }
                             }
 
@@ -166,7 +166,7 @@ class FocusTagManagerFragment : TideFragment() {
                                 view.setEnabledAppearance(true)
                             }
                             holder.itemView.findViewById<ImageView>(R.id.ivFocusItemLock)
-                                .setViewVisibility(false)
+                                .setVisibleIf(false)
                             holder.itemView.findViewById<TextView>(R.id.focusItemText).setTextColor(
                                 ContextCompat.getColor(context, AppR.color.label_light_L1)
                             )
@@ -180,9 +180,9 @@ class FocusTagManagerFragment : TideFragment() {
                             holder.itemView.setOnClickListener(null)
 
                         } else {
-                            dragIcon.setViewAlpha(false)
-                            deleteIcon.setViewAlpha(false)
-                            editIcon.setViewAlpha(false)
+                            dragIcon.setEnabledAppearance(false)
+                            deleteIcon.setEnabledAppearance(false)
+                            editIcon.setEnabledAppearance(false)
 
                             colorBackgrounds.forEach {
                                 it.x = it.left.toFloat()
@@ -202,7 +202,7 @@ class FocusTagManagerFragment : TideFragment() {
 
                             val enabled = memberAvailable || item.tag.preset
                             holder.itemView.findViewById<ImageView>(R.id.ivFocusItemLock)
-                                .setViewVisibility(!enabled)
+                                .setVisibleIf(!enabled)
                             if (enabled) {
                                 holder.itemView.findViewById<TextView>(R.id.focusItemText).setTextColor(
                                     ContextCompat.getColor(context, AppR.color.label_light_L1)
@@ -230,7 +230,7 @@ class FocusTagManagerFragment : TideFragment() {
                 }
 
                 -2 -> {
-                    holder.itemView.setViewAlpha(true)
+                    holder.itemView.setEnabledAppearance(true)
                 }
             }
         }
@@ -253,7 +253,7 @@ class FocusTagManagerFragment : TideFragment() {
                 notifyItemRemoved(holder.adapterPosition)
                 selectedTagIds.add((item as FocusTagItem).tag.id)
             }
-            dialog.show(lllIlI(), "focus.tag.dialog.del")
+            dialog.show(getChildFragmentManager(), "focus.tag.dialog.del")
         }
     }
 
@@ -264,7 +264,7 @@ class FocusTagManagerFragment : TideFragment() {
             preInfo: RecyclerView.ItemAnimator.ItemHolderInfo,
             postInfo: RecyclerView.ItemAnimator.ItemHolderInfo
         ): Boolean {
-            Log.lI(logTag, "animateChange:  [holder:${oldHolder == newHolder}] ")
+            Log.i(logTag, "animateChange:  [holder:${oldHolder == newHolder}] ")
 
             // When the change uses a different holder, the old one is hidden at once so the two do
             // not overlap.
@@ -343,7 +343,7 @@ class FocusTagManagerFragment : TideFragment() {
         }
 
         override fun animateAdd(holder: RecyclerView.ViewHolder?): Boolean {
-            Log.lI(logTag, "animateAdd:  [holder:$holder] ")
+            Log.i(logTag, "animateAdd:  [holder:$holder] ")
             // This stops any animation left over from a previous bind before a new fade starts.
             holder?.itemView?.clearAnimation()
             return when (holder?.itemViewType) {
@@ -391,7 +391,7 @@ class FocusTagManagerFragment : TideFragment() {
         }
 
         override fun animateRemove(holder: RecyclerView.ViewHolder?): Boolean {
-            Log.lI(logTag, "animateRemove:  [holder:$holder] ")
+            Log.i(logTag, "animateRemove:  [holder:$holder] ")
             return if (holder == null) {
                 super.animateRemove(holder)
             } else {
@@ -413,7 +413,7 @@ class FocusTagManagerFragment : TideFragment() {
             holder: RecyclerView.ViewHolder?,
             fromX: Int, fromY: Int, toX: Int, toY: Int
         ): Boolean {
-            Log.lI(
+            Log.i(
                 logTag,
                 "animateMove: [holder:$holder]  [fromX:$fromX]  [fromY:$fromY]  [toX:$toX]  [toY:$toY] "
             )
@@ -442,7 +442,7 @@ class FocusTagManagerFragment : TideFragment() {
         activity?.let { host ->
             tracker().trackEvent(host.getString(AppR.string.tracking_on_focus_tag_edit_page_add_click))
             when {
-                TideUserManager.getInstance().currentUser()?.memberAvailable == true -> {
+                TideUserManager.instance.currentUser()?.memberAvailable == true -> {
                     GeneralSettingFragmentActivity.launch(
                         host,
                         FocusTagAddFragment::class.java.name,
@@ -509,7 +509,7 @@ class FocusTagManagerFragment : TideFragment() {
     private fun setupViews() {
         tv_action.text = getString(AppR.string.action_general_edit)
         preferencesTitle.text = getString(AppR.string.label_general_focus_tag)
-        tv_action.setViewVisibility(true)
+        tv_action.setVisibleIf(true)
         context?.let { c ->
             tv_action.setTextColor(ContextCompat.getColor(c, AppR.color.tide_pink))
         }
@@ -551,8 +551,8 @@ class FocusTagManagerFragment : TideFragment() {
         }
     }
 
-    override fun llIIlll(bundle: Bundle?) {
-        super.llIIlll(bundle)
+    override fun onActivityCreated(bundle: Bundle?) {
+        super.onActivityCreated(bundle)
 
         setupViews()
 
@@ -685,9 +685,9 @@ class FocusTagManagerFragment : TideFragment() {
                 focusTagDao.syncTags()
             }
         }.fail { e ->
-            Log.lI(logTag, "saveEditedDatas fail: $e")
+            Log.i(logTag, "saveEditedDatas fail: $e")
         }.success {
-            Log.lI(logTag, "saveEditedDatas success")
+            Log.i(logTag, "saveEditedDatas success")
         }
         // The save event is tracked straight away, without waiting for the background task to
         // succeed.
@@ -740,7 +740,7 @@ class FocusTagManagerFragment : TideFragment() {
                         ObjectAnimator.ofFloat(
                             view, View.X,
                             view.left.toFloat(),
-                            view.left.toFloat() + dp2px(ctx, 48f).toFloat()
+                            view.left.toFloat() + dpToPx(ctx, 48f).toFloat()
                         )
                     }
             )
@@ -754,7 +754,7 @@ class FocusTagManagerFragment : TideFragment() {
                     .map { view ->
                         ObjectAnimator.ofFloat(
                             view, View.X,
-                            view.left.toFloat() + dp2px(ctx, 48f).toFloat(),
+                            view.left.toFloat() + dpToPx(ctx, 48f).toFloat(),
                             view.left.toFloat()
                         )
                     }
@@ -813,7 +813,7 @@ class FocusTagManagerFragment : TideFragment() {
                 tv_action.setTextColor(ContextCompat.getColor(it, AppR.color.label_light_L3))
             }
         }
-        rvTagManager.setViewVisibility(!noTags)
-        tagEmptyView.setViewVisibility(noTags)
+        rvTagManager.setVisibleIf(!noTags)
+        tagEmptyView.setVisibleIf(noTags)
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
-import androidx.preference.lIIl_2;
+import androidx.preference.PreferenceManager;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.util.TypedArrayResources;
@@ -85,7 +85,7 @@ public abstract class BaseIntListDialogPreference extends BaseDialogPreference {
         }
         // Recycled before returning; nothing may read typedArray after this.
         typedArray.recycle();
-        llIIlll(R.layout.dialog_int_list_preference);
+        setDialogLayoutResource(R.layout.dialog_int_list_preference);
     }
 
     @Override
@@ -97,7 +97,7 @@ public abstract class BaseIntListDialogPreference extends BaseDialogPreference {
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        final lIIl_2 dialog = lllII();
+        final PreferenceManager dialog = getPreferenceManager();
 
         // The icon keeps whatever state the layout gives it when no question was configured.
         if (questionPreference != null) {
@@ -108,7 +108,7 @@ public abstract class BaseIntListDialogPreference extends BaseDialogPreference {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
-                        dialog.lIIll(getQuestionPreference()); // show prompt message
+                        dialog.showDialog(getQuestionPreference()); // show prompt message
                     }
                 });
             }
@@ -132,7 +132,7 @@ public abstract class BaseIntListDialogPreference extends BaseDialogPreference {
     protected void onSetInitialValue(Object obj) {
         // A non-Integer or null value falls back to 0 before conversion.
         Integer a = obj instanceof Integer ? (Integer) obj : null;
-        setSelectedIndex(llIII(a != null ? a : 0));
+        setSelectedIndex(getPersistedInt(a != null ? a : 0));
     }
 
     public final int getPendingIndex() {
@@ -181,11 +181,11 @@ public abstract class BaseIntListDialogPreference extends BaseDialogPreference {
 
         // Both conditions must hold; an unchanged or rejected index leaves the stored value
         // untouched, but the summary below is still refreshed.
-        if (changed && lII(i)) {
+        if (changed && callChangeListener(i)) {
             selectedIndex = i;
-            lllllI(i);
+            persistInt(i);
             if (changed) {
-                lIIlll();
+                notifyChanged();
             }
         }
 
@@ -198,7 +198,7 @@ public abstract class BaseIntListDialogPreference extends BaseDialogPreference {
             if (i < 0 || summariesOrEntriesCount <= i) {
                 return;
             }
-            lIlIlll(summariesOrEntries[i]);
+            setSummary(summariesOrEntries[i]);
         } else {
             int[] values = this.entryValues;
             // Here i is looked up as a value, not a position: with entryValues {5, 10, 15} and i =
@@ -210,7 +210,7 @@ public abstract class BaseIntListDialogPreference extends BaseDialogPreference {
                 return;
             }
             // The suffix is joined with a space even when it is empty, leaving a trailing space.
-            lIlIlll(labels[valueIndex] + " " + this.suffix);
+            setSummary(labels[valueIndex] + " " + this.suffix);
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.preference.PreferenceDialogFragmentCompat
-import com.app.R as AppR
+import io.moreless.tide2.R as AppR
 import io.moreless.tide2.R
 import io.moreless.tide2.analytics.defaultTracker
 import io.moreless.tide2.base.BasePreferenceDialog
@@ -21,7 +21,7 @@ import io.moreless.tide2.download.SharedPreferencesHolder
 open class DialogIntListPreference(
         context: Context, attrs: AttributeSet
 ) : BaseIntListDialogPreference(context, attrs) {
-    protected val preferences: SharedPreferences = SharedPreferencesHolder.getPreferences(context)
+    protected val preferences: SharedPreferences = SharedPreferencesHolder.INSTANCE.get(context)
     /**
      * With useEntriesAsSummary, selectedIndex is already a position; otherwise it holds an entry
      * value whose position is looked up.

@@ -34,12 +34,12 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.random.Random;
 import kotlin.reflect.KProperty;
 
-import lIlI.lllll.ll.lIlII;
-import lIlI.lllll.ll.lllII;
+import kotlin.jvm.internal.PropertyReference0Impl;
+import kotlin.jvm.internal.Reflection;
 
-import lIll.I.I.lIIllI;
-import lIll.I.I.llIIl;
-import lIll.I.I.lllIII.lII_2;
+import nl.komponents.kovenant.Promise;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
 /**
  * Share screen for one breath session. The record comes from the launching intent; when none is
@@ -51,8 +51,8 @@ public final class BreathReportActivity extends BaseShareActivity<BreathShareBin
     static final KProperty[] $$delegatedProperties;
 
     static {
-        lIlII weakThisReference = new lIlII(BreathReportActivity.class, "weakThis", "<v#0>", 0);
-        lllII.lIl(weakThisReference);
+        PropertyReference0Impl weakThisReference = new PropertyReference0Impl(BreathReportActivity.class, "weakThis", "<v#0>", 0);
+        Reflection.property0(weakThisReference);
         $$delegatedProperties = new KProperty[]{weakThisReference};
     }
 
@@ -77,7 +77,7 @@ public final class BreathReportActivity extends BaseShareActivity<BreathShareBin
                 public final void showContainer() {
                     // `enabled` is always true at this point, because the action is only built
                     // inside the if.
-                    ViewUtilsKt.setVisibleAnimated(BreathReportActivity.this.getBinding().container, enabled, BreathReportActivity.this.getVisibilityAnimator(), 0, 0, false, 28, null);
+                    ViewUtilsKt.applyVisibility(BreathReportActivity.this.getBinding().container, enabled, BreathReportActivity.this.getVisibilityAnimator());
                 }
 
                 @Override
@@ -102,7 +102,7 @@ public final class BreathReportActivity extends BaseShareActivity<BreathShareBin
         AppCompatTextView mainText = (AppCompatTextView) this.findCachedView(R.id.mainText);
         // A random title is picked every time this runs, so recreating the activity can change it.
         // An empty string array would make ArraysKt.random throw.
-        mainText.setText(ArraysKt.random(this.getResources().getStringArray(com.resources.R.array.label_meditation_report_main_title), Random.Default));
+        mainText.setText(ArraysKt.random(this.getResources().getStringArray(io.moreless.tide2.R.array.label_meditation_report_main_title), Random.Default));
         // The subtitle callback reads the activity back through this holder. It skips the update
         // when the holder yields null.
         WeakValueHolder holder = WeakDelegates.of(this);
@@ -117,7 +117,7 @@ public final class BreathReportActivity extends BaseShareActivity<BreathShareBin
                     TextView subtitle = (AppCompatTextView) activity.findCachedView(R.id.secondText);
                     if (subtitle != null) {
                         // The subtitle shows the number of stored breath records in ordinal form.
-                        String text = BreathReportActivity.this.getString(com.resources.R.string.label_breath_report_main_subtitle, new Object[]{OrdinalFormatter.FACTORY.create(BreathReportActivity.this).format(total)});
+                        String text = BreathReportActivity.this.getString(io.moreless.tide2.R.string.label_breath_report_main_subtitle, new Object[]{OrdinalFormatter.FACTORY.create(BreathReportActivity.this).format(total)});
                         subtitle.setText(text);
                     }
                 }
@@ -135,8 +135,8 @@ public final class BreathReportActivity extends BaseShareActivity<BreathShareBin
         }
 
         // The record count is what feeds the subtitle callback registered below.
-        lIIllI countPromise = llIIl.lII(null, RecordCountProvider.INSTANCE, 1, null);
-        lII_2.lIIl(countPromise, new SubtitleUpdater());
+        Promise countPromise = KovenantApi.task$default(null, RecordCountProvider.INSTANCE, 1, null);
+        KovenantUiApi.successUi(countPromise, new SubtitleUpdater());
         Bundle extras = BreathReportActivity.this.getIntent().getExtras();
         BreathRecord record = null;
         if (extras != null) {
@@ -151,7 +151,7 @@ public final class BreathReportActivity extends BaseShareActivity<BreathShareBin
             BreathReportCardView card = this.getBinding().breathCard;
             card.setBreathRecord(breathRecord);
         } else {
-            lIIllI latestPromise = llIIl.lII(null, LatestRecordProvider.INSTANCE, 1, null);
+            Promise latestPromise = KovenantApi.task$default(null, LatestRecordProvider.INSTANCE, 1, null);
 
              final class CardBinder extends Lambda implements Function1 {
                  public final void bindRecord(BreathRecord latest) {
@@ -174,7 +174,7 @@ public final class BreathReportActivity extends BaseShareActivity<BreathShareBin
                  }
             }
 
-            lII_2.lIIl(latestPromise, new CardBinder());
+            KovenantUiApi.successUi(latestPromise, new CardBinder());
             // Only the fallback lookup gets a failure handler. On failure the error is logged and
             // no record is bound to the card.
             latestPromise.fail(ErrorLogger.INSTANCE);
@@ -202,19 +202,19 @@ public final class BreathReportActivity extends BaseShareActivity<BreathShareBin
 
     @Override
     protected int getLayoutId() {
-        return com.resources.R.layout.v3_report_content_breath;
+        return io.moreless.tide2.R.layout.v3_report_content_breath;
     }
     @Override
     public int getReportType() {
-        return com.resources.R.string.tracking_on_breath_report_sharing_click;
+        return io.moreless.tide2.R.string.tracking_on_breath_report_sharing_click;
     }
     @Override
     public int getPageTitleRes() {
-        return com.resources.R.string.tracking_on_breath_report_show;
+        return io.moreless.tide2.R.string.tracking_on_breath_report_show;
     }
     @Override
     public int getShareOptionTrackingResId() {
-        return com.resources.R.string.tracking_on_breath_report_share_option_click;
+        return io.moreless.tide2.R.string.tracking_on_breath_report_share_option_click;
     }
 
     @Override

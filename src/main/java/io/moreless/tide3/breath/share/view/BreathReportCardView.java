@@ -35,12 +35,12 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.reflect.KProperty;
 
-import lIlI.lllll.ll.lIlII;
-import lIlI.lllll.ll.lllII;
+import kotlin.jvm.internal.PropertyReference0Impl;
+import kotlin.jvm.internal.Reflection;
 
-import lIll.I.I.lIIllI;
-import lIll.I.I.llIIl;
-import lIll.I.I.lllIII.lII_2;
+import nl.komponents.kovenant.Promise;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
 /**
  * Shareable card for one breath session, showing date, time range, duration, mode and the minutes
@@ -52,8 +52,8 @@ public final class BreathReportCardView extends BiasGroup {
     static final KProperty[] $$delegatedProperties;
 
     static {
-        lIlII weakThisReference = new lIlII(BreathReportCardView.class, "weakThis", "<v#0>", 0);
-        lllII.lIl(weakThisReference);
+        PropertyReference0Impl weakThisReference = new PropertyReference0Impl(BreathReportCardView.class, "weakThis", "<v#0>", 0);
+        Reflection.property0(weakThisReference);
         $$delegatedProperties = new KProperty[]{weakThisReference};
     }
     private BreathRecord breathRecord;
@@ -67,17 +67,17 @@ public final class BreathReportCardView extends BiasGroup {
         String balance = ArraysKt.first(BreathMode.Companion.getModeArrays());
         boolean isBalance = Intrinsics.areEqual(mode, balance);
         if (isBalance) {
-            setBackground(getContext().getDrawable(com.resources.R.drawable.bg_breath_report_balance));
+            setBackground(getContext().getDrawable(io.moreless.tide2.R.drawable.bg_breath_report_balance));
         } else {
-            setBackground(getContext().getDrawable(com.resources.R.drawable.bg_breath_report_478));
+            setBackground(getContext().getDrawable(io.moreless.tide2.R.drawable.bg_breath_report_478));
         }
 
-        SimpleDateFormat dt = new SimpleDateFormat(this.getContext().getString(com.resources.R.string.general_date_default_format_mmd), Locale.getDefault());
+        SimpleDateFormat dt = new SimpleDateFormat(this.getContext().getString(io.moreless.tide2.R.string.general_date_default_format_mmd), Locale.getDefault());
         AppCompatTextView dateText = (AppCompatTextView)this.findCachedView(R.id.dateTv);
         dateText.setText((CharSequence)dt.format(r.getStartTime()));
         SimpleDateFormat wf = new SimpleDateFormat(TimeFormats.pattern(this.getContext()), Locale.getDefault());
         Object[] timeRange = new Object[]{wf.format(r.getStartTime()), wf.format(r.getEndTime())};
-        String rangeText = this.getContext().getString(com.resources.R.string.general_date_default_time_range);
+        String rangeText = this.getContext().getString(io.moreless.tide2.R.string.general_date_default_time_range);
         // The range pattern takes two arguments: start time, then end time, both formatted with
         // the pattern from TimeFormats.
         rangeText = String.format(rangeText, Arrays.copyOf(timeRange, 2));
@@ -89,11 +89,11 @@ public final class BreathReportCardView extends BiasGroup {
         UnitTextView contentText = (UnitTextView)this.findCachedView(R.id.breathContentTv);
         // String.format renders the spanned minutes through toString, so only breathTimeNumTv
         // keeps the spans.
-        contentText.setText((CharSequence)String.format(this.getContext().getString(com.resources.R.string.label_breath_report_card_content), Arrays.copyOf(new Object[]{breathTimeNumText}, 1)));
+        contentText.setText((CharSequence)String.format(this.getContext().getString(io.moreless.tide2.R.string.label_breath_report_card_content), Arrays.copyOf(new Object[]{breathTimeNumText}, 1)));
         ((AppCompatTextView)this.findCachedView(R.id.breathTimeNumTv)).setText(breathTimeNumText);
         ((AppCompatTextView)this.findCachedView(R.id.breathModeTv)).setText(isBalance
-                ? this.getContext().getString(com.resources.R.string.label_breath_mode_balance)
-                : this.getContext().getString(com.resources.R.string.label_breath_mode_478));
+                ? this.getContext().getString(io.moreless.tide2.R.string.label_breath_mode_balance)
+                : this.getContext().getString(io.moreless.tide2.R.string.label_breath_mode_478));
         // The day total is written through this holder, so the updater works on whatever card the
         // holder yields.
         WeakValueHolder tdyMinute = WeakDelegates.of(this);
@@ -125,8 +125,8 @@ public final class BreathReportCardView extends BiasGroup {
                 super(0);
             }
         }
-        lIIllI minsDeferred = llIIl.lII(null, new TodayMinutesAction(), 1, null);
-        lII_2.lIIl(minsDeferred, new TodayMinutesUpdater(tdyMinute, contextOrNull));
+        Promise minsDeferred = KovenantApi.task$default(null, new TodayMinutesAction(), 1, null);
+        KovenantUiApi.successUi(minsDeferred, new TodayMinutesUpdater(tdyMinute, contextOrNull));
     }
 
     public final BreathRecord getBreathRecord() {
@@ -171,7 +171,7 @@ public final class BreathReportCardView extends BiasGroup {
         super(context, attrs);
         // The layout is attached to this view, so child ids resolve through the card's own
         // findViewById.
-        LayoutInflater.from(this.getContext()).inflate(com.resources.R.layout.v3_report_card_breath, this, true);
+        LayoutInflater.from(this.getContext()).inflate(io.moreless.tide2.R.layout.v3_report_card_breath, this, true);
     }
 
     /**

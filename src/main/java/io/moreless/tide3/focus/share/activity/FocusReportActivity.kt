@@ -7,10 +7,10 @@ import android.os.Bundle
 import android.util.Log
 import androidx.lifecycle.ViewModelProviders
 import app.sleep.timer.FocusConfig
-import core.app.ui.common.launchWithExceptionCatch
+import app.ui.fragment.launchWithExceptionCatch
 import core.app.ui.common.share.BaseReportActivity
 import app.report.share.BaseReportShareActivity
-import core.app.ui.common.withUiContext
+import app.ui.fragment.withMainContext
 import core.app.ui.recommend.model.Recommendation
 import core.app.ui.recommend.model.loadRecommendations
 import io.moreless.tide2.R
@@ -30,8 +30,8 @@ import io.moreless.tide2.model.time.Duration
 import io.moreless.tide2.util.DevSettings
 import io.moreless.tide2.util.MoshiProvider
 import io.moreless.tide2.download.OrdinalFormatter
-import io.moreless.tide2.util.PreferenceStore
-import io.moreless.tide3.base.view.showWithAnimation
+import io.moreless.tide2.download.SharedPreferencesHolder
+import io.moreless.tide3.base.view.applyVisibility
 import io.moreless.tide3.daily.common.widget.BiasGroup
 import io.moreless.tide3.focus.FocusActivity
 import io.moreless.tide3.focus.report.viewmodel.FocusReportVM
@@ -70,7 +70,7 @@ class FocusReportActivity : BaseReportActivity<V3ReportContentFocusBinding, Focu
         val app: Application = TideApplication.instance
         // The database count of records is shown as an ordinal, for example 3 becomes the third
         // session, in the subtitle.
-        task { TideDatabase.instance.focusRecordDao().count() } successUi { count ->
+        task { TideDatabase.Companion.instance.focusRecordDao().count() } successUi { count ->
             weakThis?.secondText?.text = String.format(
                 getString(R.string.label_focus_report_main_subtitle),
                 OrdinalFormatter.FACTORY.create(app).format(count)
@@ -84,7 +84,7 @@ class FocusReportActivity : BaseReportActivity<V3ReportContentFocusBinding, Focu
         } else {
             // Without a record in the extras, the most recent stored record is shown; a failed
             // load is only logged and the card stays empty.
-            val latest = task { TideDatabase.instance.focusRecordDao().getLatest() }
+            val latest = task { TideDatabase.Companion.instance.focusRecordDao().getLatest() }
             latest successUi {
                 binding.reportCard?.setFocusRecord(it)
             }
@@ -102,7 +102,7 @@ class FocusReportActivity : BaseReportActivity<V3ReportContentFocusBinding, Focu
         val config = FocusConfig()
         loadPreferences(
             config,
-            PreferenceStore.of(this)
+            SharedPreferencesHolder.INSTANCE.get(this)
         )
         val isBreakEnabled = config.isBreakEnabled
         val isAutomaticFocus = config.isAutomaticFocus
@@ -136,7 +136,7 @@ class FocusReportActivity : BaseReportActivity<V3ReportContentFocusBinding, Focu
         // animated in afterwards; disabling changes nothing here.
         if (enabled) {
             viewModel.updateUserReport {
-                showWithAnimation(binding.container, enabled, shareAnimator)
+                binding.container.applyVisibility(enabled, shareAnimator)
             }
         }
     }
@@ -170,7 +170,7 @@ class FocusReportActivity : BaseReportActivity<V3ReportContentFocusBinding, Focu
             }) {
                 // The lazy delegates mean the DAO and today's queries run only if a recommendation
                 // condition actually reaches them, since the when short-circuits.
-                val focusDao by lazy { TideDatabase.instance.focusRecordDao() }
+                val focusDao by lazy { TideDatabase.Companion.instance.focusRecordDao() }
                 val today by lazy {
                     val calendar = Calendar.getInstance()
                     calendar.setStartOfDay()
@@ -213,7 +213,7 @@ class FocusReportActivity : BaseReportActivity<V3ReportContentFocusBinding, Focu
 
                 // The activity launch is switched to the UI context because the recommendation
                 // work above runs off the main thread.
-                withUiContext {
+                withMainContext {
                     BaseReportShareActivity.launch {
                         // A null result opens the plain report; otherwise the recommendation
                         // travels as Moshi JSON under the class name as its key.

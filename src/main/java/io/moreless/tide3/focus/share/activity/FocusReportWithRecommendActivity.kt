@@ -2,8 +2,8 @@ package io.moreless.tide3.focus.share.activity
 
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
-import app.core.ui.common.coroutines.safeLaunch
-import app.core.ui.common.coroutines.withIoContext
+import app.ui.fragment.launchWithExceptionCatch
+import app.ui.fragment.withIoContext
 import app.report.share.BaseShareRecommendActivity
 import io.moreless.tide2.R
 import io.moreless.tide2.database.TideDatabase
@@ -26,7 +26,7 @@ class FocusReportWithRecommendActivity : BaseShareRecommendActivity<FocusReportC
         // destroyed first.
         lifecycleScope.safeLaunch {
             // Builds the subtitle from the number of stored records, then shows it
-            val recordCount = TideDatabase.getInstance().recordDao().count()
+            val recordCount = TideDatabase.Companion.instance.recordDao().count()
             val subtitle = String.format(
                 getString(R.string.label_focus_report_main_subtitle),
                 OrdinalFormatter.FACTORY.create(this@FocusReportWithRecommendActivity).format(recordCount)

@@ -30,7 +30,7 @@ public class PagerSmoothScroller extends LinearSmoothScroller {
         //视图偏移
         if (layoutManager instanceof PagerGridLayoutManager) {
             // 偏移量
-            int[] snapDistance = ((PagerGridLayoutManager) layoutManager).getSnapOffset(recyclerView.lllIlI(targetView));
+            int[] snapDistance = ((PagerGridLayoutManager) layoutManager).getSnapOffset(recyclerView.getChildAdapterPosition(targetView));
             int dx = snapDistance[0];
             int dy = snapDistance[1];
 
@@ -38,9 +38,9 @@ public class PagerSmoothScroller extends LinearSmoothScroller {
             PagerGridLogger.logInfo(dy + "");
 
             //滑动的时间
-            final int time = lIlll(Math.max(Math.abs(dx), Math.abs(dy)));
+            final int time = calculateTimeForScrolling(Math.max(Math.abs(dx), Math.abs(dy)));
             if (time > 0) {
-                action.update(dx, dy, time, lIIl);
+                action.update(dx, dy, time, mDecelerateInterpolator);
             }
         }
     }
