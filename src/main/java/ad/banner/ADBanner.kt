@@ -2,21 +2,21 @@ package ad.banner
 
 import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
-import lll.lIl.I.llI_2
+import com.squareup.moshi.Json
 
 class ADBanner {
-    @llI_2(name = "id")
+    @Json(name = "id")
     var id: String? = null
         private set
 
-    @llI_2(name = "style")
+    @Json(name = "style")
     private var style: String? = null
 
-    @llI_2(name = "row_position")
+    @Json(name = "row_position")
     var rowPosition: Int = 0
         private set
 
-    @llI_2(name = "content")
+    @Json(name = "content")
     var content: Map<String, AdBannerContent>? = null
         private set
 

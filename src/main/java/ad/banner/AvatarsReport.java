@@ -1,7 +1,7 @@
 package ad.banner;
 
-import lIlI.lllll.ll.llII_2;
-import lll.lIl.I.llI_2;
+import kotlin.jvm.internal.Intrinsics;
+import com.squareup.moshi.Json;
 
 import java.util.List;
 
@@ -13,13 +13,13 @@ public final class AvatarsReport {
     /**
      * 头像
      */
-    @llI_2(name = "avatars")
+    @Json(name = "avatars")
     private List<String> avatars;
 
     /**
      * 总用户
      */
-    @llI_2(name = "count")
+    @Json(name = "count")
     private int count;
 
     public final List<String> getAvatars() {
@@ -35,7 +35,7 @@ public final class AvatarsReport {
         if (this != obj) {
             if (obj instanceof AvatarsReport) {
                 AvatarsReport avatarsReport = (AvatarsReport) obj;
-                if (this.count == avatarsReport.count && llII_2.I(this.avatars, avatarsReport.avatars)) {
+                if (this.count == avatarsReport.count && Intrinsics.areEqual(this.avatars, avatarsReport.avatars)) {
                     return true;
                 }
             }

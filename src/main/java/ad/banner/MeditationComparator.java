@@ -5,7 +5,7 @@ import io.moreless.tide2.content.Album;
 /**
  * Two-argument function adapter passed to ValueEquality.objectsEqual for albums.
  */
-final class MeditationComparator extends lIlI.lllll.ll.llIl_2 implements lIlI.lllll.lI.llll_2 {
+final class MeditationComparator extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     public static final MeditationComparator INSTANCE = new MeditationComparator();
 
     public final boolean isSameMeditation(Album o, Album n) {

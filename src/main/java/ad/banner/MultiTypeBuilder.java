@@ -29,12 +29,12 @@ public final class MultiTypeBuilder {
 
             // Sorted ascending by row position so each insert uses the indexes already shifted by
             // earlier inserts.
-            Iterable sorted = lIlI.llIII.llII_2.lIIlIIl(available, new Comparator() {
+            Iterable sorted = kotlin.collections.CollectionsKt.sortedWith(available, new Comparator() {
                 @Override
                 public final int compare(Object t, Object u) {
                     ADBanner first = (ADBanner) t;
                     ADBanner second = (ADBanner) u;
-                    return lIlI.llIIl.I.I(first.getRowPosition(), second.getRowPosition());
+                    return kotlin.comparisons.ComparisonsKt.compareValues(first.getRowPosition(), second.getRowPosition());
                 }
             });
             if (sorted != null) {

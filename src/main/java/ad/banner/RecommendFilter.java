@@ -9,7 +9,7 @@ import io.moreless.tide2.content.Album;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.model.User;
-import lIlI.lllll.ll.llII_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ public final class RecommendFilter {
         if (list.size() != 1) {
             List<ReportRecommendBean> filtered = new ArrayList<>();
             for (ReportRecommendBean bean : list) {
-                if (!llII_2.I(bean.getMeditationAlbum().getId(), selectedId)) {
+                if (!Intrinsics.areEqual(bean.getMeditationAlbum().getId(), selectedId)) {
                     filtered.add(bean);
                 }
             }
@@ -42,14 +42,14 @@ public final class RecommendFilter {
 
         // The base list holds each remaining entry once; the bonus copies below are appended to
         // it.
-        List<ReportRecommendBean> weighted = lIlI.llIII.llII_2.lIlIIlI(list);
+        List<ReportRecommendBean> weighted = kotlin.collections.CollectionsKt.toMutableList(list);
 
         User user = TideUserManager.Companion.getInstance().getUser();
         List<String> favoriteMeditations;
         // A missing user or favourites list falls back to an empty list, so no favourite bonus
         // applies.
         if (user == null || (favoriteMeditations = user.getFavoriteMeditations()) == null) {
-            favoriteMeditations = lIlI.llIII.llII_2.llI();
+            favoriteMeditations = kotlin.collections.CollectionsKt.emptyList();
         }
 
         boolean memberAvailable = User.Companion.getMemberAvailable();
@@ -81,7 +81,7 @@ public final class RecommendFilter {
      * @param filter        过滤规则，为 null 时不过滤
      */
     public static final ReportRecommendBean loadRecommendations(ObjectCacheKey<ReportRecommendWrapper> key, StringCacheKey selectedIdKey,
-                                                                lIlI.lllll.lI.lIll_2<? super ReportRecommendBean, Boolean> filter) {
+                                                                kotlin.jvm.functions.Function1<? super ReportRecommendBean, Boolean> filter) {
         SharedPreferences preferences = SharedPreferencesHolder.INSTANCE.getSharedPreferences();
         ReportRecommendWrapper wrapper = CacheStore.get(preferences, key);
         ReportRecommendBean picked;
@@ -107,7 +107,7 @@ public final class RecommendFilter {
                 String selectedId = CacheStore.get(preferences, selectedIdKey);
                 List<ReportRecommendBean> weighted = filterRecommendations(matched, selectedId);
                 if (weighted != null) {
-                    picked = lIlI.llIII.llII_2.lIIIIll(weighted, lIlI.lIIIIl.lI.l_3);
+                    picked = kotlin.collections.CollectionsKt.random(weighted, kotlin.random.Random.Default);
                 } else {
                     picked = null;
                 }
@@ -132,7 +132,7 @@ public final class RecommendFilter {
      * filtering.
      */
     public static ReportRecommendBean loadRecommendations$default(ObjectCacheKey key, StringCacheKey selectedIdKey,
-                                                                  lIlI.lllll.lI.lIll_2 filter, int mask, Object unused) {
+                                                                  kotlin.jvm.functions.Function1 filter, int mask, Object unused) {
         if ((mask & 4) != 0) {
             filter = null;
         }

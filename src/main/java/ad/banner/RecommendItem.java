@@ -6,8 +6,8 @@ import io.moreless.tide2.content.SleepStoryAlbum;
 import io.moreless.tide2.content.ValueEquality;
 import io.moreless.tide2.model.LocalizedString;
 import io.moreless.tide2.model.Scene;
-import lIlI.lllll.ll.llII_2;
-import lll.lIl.I.llI_2;
+import kotlin.jvm.internal.Intrinsics;
+import com.squareup.moshi.Json;
 
 /**
  * List recommendation item; type says which of the content fields is meant to be filled.
@@ -17,64 +17,64 @@ public final class RecommendItem {
     /**
      * 列表推荐ID
      */
-    @llI_2(name = "id")
+    @Json(name = "id")
     private String id;
 
     /**
      * 推荐内容类型
      */
-    @llI_2(name = "type")
+    @Json(name = "type")
     private String type;
 
     /**
      * 发布者
      */
-    @llI_2(name = "author_nickname")
+    @Json(name = "author_nickname")
     private LocalizedString authorNickname;
 
     /**
      * 头像
      */
-    @llI_2(name = "avatar")
+    @Json(name = "avatar")
     private LocalizedString avatar;
 
     /**
      * 推荐理由
      */
-    @llI_2(name = "recommend_content")
+    @Json(name = "recommend_content")
     private LocalizedString recommendContent;
 
-    @llI_2(name = "stats")
+    @Json(name = "stats")
     private UsingStats stats;
 
     /**
      * 使用内容专辑
      */
-    @llI_2(name = "meditation")
+    @Json(name = "meditation")
     private Album meditation;
 
     /**
      * 场景
      */
-    @llI_2(name = "scene")
+    @Json(name = "scene")
     private Scene scene;
 
     /**
      * 混合场景
      */
-    @llI_2(name = "mixed_scene")
+    @Json(name = "mixed_scene")
     private Scene mixedScene;
 
     /**
      * 睡眠故事
      */
-    @llI_2(name = "sleep_story")
+    @Json(name = "sleep_story")
     private SleepStoryAlbum sleepStory;
 
     /**
      * 文章
      */
-    @llI_2(name = "article")
+    @Json(name = "article")
     private Article article;
 
     /**
@@ -91,7 +91,7 @@ public final class RecommendItem {
     public boolean equals(Object other) {
         if (!(other instanceof RecommendItem)) {
             return false;
-        } else if (!llII_2.I(this.id, ((RecommendItem) other).id)) {
+        } else if (!Intrinsics.areEqual(this.id, ((RecommendItem) other).id)) {
             return false;
         } else {
             // Localized strings are compared by textEqual; two nulls count as equal, one null does
@@ -128,9 +128,9 @@ public final class RecommendItem {
                     // Scene, meditation and sleep story are compared by content through their diff
                     // callbacks; type and article use plain equality. mixedScene and stats are not
                     // compared at all.
-                    return contentSame && llII_2.I(this.type, ((RecommendItem) other).type)
+                    return contentSame && Intrinsics.areEqual(this.type, ((RecommendItem) other).type)
                             && ValueEquality.objectsEqual(this.scene, ((RecommendItem) other).scene, SceneItemComparator.INSTANCE)
-                            && llII_2.I(this.article, ((RecommendItem) other).article)
+                            && Intrinsics.areEqual(this.article, ((RecommendItem) other).article)
                             && ValueEquality.objectsEqual(this.meditation, ((RecommendItem) other).meditation, MeditationComparator.INSTANCE)
                             && ValueEquality.objectsEqual(this.sleepStory, ((RecommendItem) other).sleepStory, SleepStoryComparator.INSTANCE);
                 }

@@ -2,8 +2,8 @@ package ad.banner;
 
 import io.moreless.tide2.content.Album;
 import io.moreless.tide2.model.LocalizedString;
-import lIlI.lllll.ll.llII_2;
-import lll.lIl.I.llI_2;
+import kotlin.jvm.internal.Intrinsics;
+import com.squareup.moshi.Json;
 
 /**
  * Recommendation entry from the report cache, matching JSON keys id, description, meditation_album
@@ -14,25 +14,25 @@ public final class ReportRecommendBean {
     /**
      * ID
      */
-    @llI_2(name = "id")
+    @Json(name = "id")
     private String id;
 
     /**
      * 推荐理由
      */
-    @llI_2(name = "description")
+    @Json(name = "description")
     private LocalizedString description;
 
     /**
      * 冥想专辑
      */
-    @llI_2(name = "meditation_album")
+    @Json(name = "meditation_album")
     private Album meditationAlbum;
 
     /**
      * 条件
      */
-    @llI_2(name = "condition")
+    @Json(name = "condition")
     private ReportRecommendCondition condition;
 
     public final ReportRecommendCondition getCondition() {
@@ -57,14 +57,14 @@ public final class ReportRecommendBean {
             ReportRecommendBean that = (ReportRecommendBean) other;
             // Fields are compared in declaration order; hashCode below folds the same four fields,
             // so both must change together.
-            if (!llII_2.I(this.id, that.id)) {
+            if (!Intrinsics.areEqual(this.id, that.id)) {
                 return false;
-            } else if (!llII_2.I(this.description, that.description)) {
+            } else if (!Intrinsics.areEqual(this.description, that.description)) {
                 return false;
-            } else if (!llII_2.I(this.meditationAlbum, that.meditationAlbum)) {
+            } else if (!Intrinsics.areEqual(this.meditationAlbum, that.meditationAlbum)) {
                 return false;
             } else {
-                return llII_2.I(this.condition, that.condition);
+                return Intrinsics.areEqual(this.condition, that.condition);
             }
         }
     }

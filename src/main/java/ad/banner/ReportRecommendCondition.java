@@ -3,7 +3,7 @@ package ad.banner;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lll.lIl.I.llI_2;
+import com.squareup.moshi.Json;
 
 /**
  * Minimum thresholds a focus session must reach for a recommendation: the field names end in Gte,
@@ -14,19 +14,19 @@ public final class ReportRecommendCondition implements Parcelable {
     /**
      * 持续时长
      */
-    @llI_2(name = "current_focus_duration_gte")
+    @Json(name = "current_focus_duration_gte")
     private final long currentFocusDurationGte;
 
     /**
      * 当天专注次数
      */
-    @llI_2(name = "current_day_focus_times_gte")
+    @Json(name = "current_day_focus_times_gte")
     private final int currentDayFocusTimesGte;
 
     /**
      * 当天专注时长
      */
-    @llI_2(name = "current_day_focus_duration_gte")
+    @Json(name = "current_day_focus_duration_gte")
     private final long currentDayFocusDurationGte;
 
     /**

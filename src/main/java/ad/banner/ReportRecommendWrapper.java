@@ -1,7 +1,7 @@
 package ad.banner;
 
-import lIlI.lllll.ll.llII_2;
-import lll.lIl.I.llI_2;
+import kotlin.jvm.internal.Intrinsics;
+import com.squareup.moshi.Json;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public final class ReportRecommendWrapper {
     /**
      * 列表
      */
-    @llI_2(name = "recommendations")
+    @Json(name = "recommendations")
     private List<ReportRecommendBean> recommendations;
 
     /**
@@ -28,7 +28,7 @@ public final class ReportRecommendWrapper {
     public boolean equals(Object other) {
         if (this != other) {
             if (other instanceof ReportRecommendWrapper) {
-                if (llII_2.I(this.recommendations, ((ReportRecommendWrapper) other).recommendations)) {
+                if (Intrinsics.areEqual(this.recommendations, ((ReportRecommendWrapper) other).recommendations)) {
                     return true;
                 }
             }

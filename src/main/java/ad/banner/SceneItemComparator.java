@@ -5,7 +5,7 @@ import io.moreless.tide2.model.Scene;
 /**
  * Two-argument function adapter passed to ValueEquality.objectsEqual for scenes.
  */
-final class SceneItemComparator extends lIlI.lllll.ll.llIl_2 implements lIlI.lllll.lI.llll_2 {
+final class SceneItemComparator extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     public static final SceneItemComparator INSTANCE = new SceneItemComparator();
 
     public final boolean isSameScene(Scene o, Scene n) {

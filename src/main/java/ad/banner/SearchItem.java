@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import io.moreless.tide2.content.Album;
 import io.moreless.tide2.content.SleepStoryAlbum;
 import io.moreless.tide2.model.Scene;
-import lIlI.lllll.ll.llII_2;
-import lll.lIl.I.llI_2;
+import kotlin.jvm.internal.Intrinsics;
+import com.squareup.moshi.Json;
 
 import java.util.List;
 
@@ -19,25 +19,25 @@ public final class SearchItem implements Parcelable {
     /**
      * 冥想专辑
      */
-    @llI_2(name = "meditation_album")
+    @Json(name = "meditation_album")
     private final Album meditationAlbum;
 
     /**
      * 场景专辑
      */
-    @llI_2(name = "scene")
+    @Json(name = "scene")
     private final Scene scene;
 
     /**
      * 睡眠专辑
      */
-    @llI_2(name = "sleep_story")
+    @Json(name = "sleep_story")
     private final SleepStoryAlbum sleepStory;
 
     /**
      * 类型
      */
-    @llI_2(name = "type")
+    @Json(name = "type")
     private final String type;
 
     public SearchItem(Album meditationAlbum, Scene scene, SleepStoryAlbum sleepStory, String type) {
@@ -72,7 +72,7 @@ public final class SearchItem implements Parcelable {
                         }
                     }
 
-                    return lIlI.llIII.llII_2.llI();
+                    return kotlin.collections.CollectionsKt.emptyList();
                 }
                 break;
             case 109254796:
@@ -84,7 +84,7 @@ public final class SearchItem implements Parcelable {
                         }
                     }
 
-                    return lIlI.llIII.llII_2.llI();
+                    return kotlin.collections.CollectionsKt.emptyList();
                 }
                 break;
             case 972017037:
@@ -96,14 +96,14 @@ public final class SearchItem implements Parcelable {
                         }
                     }
 
-                    return lIlI.llIII.llII_2.llI();
+                    return kotlin.collections.CollectionsKt.emptyList();
                 }
                 break;
             default:
                 break;
         }
 
-        tags = lIlI.llIII.llII_2.llI();
+        tags = kotlin.collections.CollectionsKt.emptyList();
         return tags;
     }
 
@@ -126,14 +126,14 @@ public final class SearchItem implements Parcelable {
             return true;
         } else if (!(other instanceof SearchItem)) {
             return false;
-        } else if (!llII_2.I(this.meditationAlbum, ((SearchItem) other).meditationAlbum)) {
+        } else if (!Intrinsics.areEqual(this.meditationAlbum, ((SearchItem) other).meditationAlbum)) {
             return false;
-        } else if (!llII_2.I(this.scene, ((SearchItem) other).scene)) {
+        } else if (!Intrinsics.areEqual(this.scene, ((SearchItem) other).scene)) {
             return false;
-        } else if (!llII_2.I(this.sleepStory, ((SearchItem) other).sleepStory)) {
+        } else if (!Intrinsics.areEqual(this.sleepStory, ((SearchItem) other).sleepStory)) {
             return false;
         } else {
-            return llII_2.I(this.type, ((SearchItem) other).type);
+            return Intrinsics.areEqual(this.type, ((SearchItem) other).type);
         }
     }
 

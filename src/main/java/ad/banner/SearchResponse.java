@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import lIlI.lllll.ll.llII_2;
-import lll.lIl.I.llI_2;
+import kotlin.jvm.internal.Intrinsics;
+import com.squareup.moshi.Json;
 
 /**
  * Search results, parcelled as a size followed by each item.
@@ -18,7 +18,7 @@ public final class SearchResponse implements Parcelable {
     /**
      * 列表
      */
-    @llI_2(name = "items")
+    @Json(name = "items")
     private final List<SearchItem> items;
 
     public SearchResponse(List<SearchItem> list) {
@@ -39,7 +39,7 @@ public final class SearchResponse implements Parcelable {
     public boolean equals(Object other) {
         if (this != other) {
             if (other instanceof SearchResponse) {
-                if (llII_2.I(this.items, ((SearchResponse) other).items)) {
+                if (Intrinsics.areEqual(this.items, ((SearchResponse) other).items)) {
                     return true;
                 }
             }

@@ -5,7 +5,7 @@ import io.moreless.tide2.content.SleepStoryAlbum;
 /**
  * Two-argument function adapter for sleep stories, used when RecommendItem compares them.
  */
-final class SleepStoryComparator extends lIlI.lllll.ll.llIl_2 implements lIlI.lllll.lI.llll_2 {
+final class SleepStoryComparator extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     public static final SleepStoryComparator INSTANCE = new SleepStoryComparator();
 
     public final boolean isSameSleepStory(SleepStoryAlbum o, SleepStoryAlbum n) {

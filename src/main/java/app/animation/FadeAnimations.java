@@ -11,8 +11,8 @@ import io.moreless.tide2.ui.animation.AnimatorUtils;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import lIlI.llIII.llII_2;
-import lIlI.lllll.ll.llI_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class FadeAnimations {
     public static final FadeAnimations.Companion Companion = new FadeAnimations.Companion(null);
@@ -39,7 +39,7 @@ public final class FadeAnimations {
                 fadeAnimators.add(ObjectAnimator.ofFloat(view, View.ALPHA, new float[]{endAlpha, startAlpha}));
             }
 
-            set.playTogether(llII_2.lIIIIIl(translationAnimators, fadeAnimators));
+            set.playTogether(CollectionsKt.plus(translationAnimators, fadeAnimators));
             set.setDuration(350L);
             // The reset listener puts translationX back to 0 on every view at the end.
             AnimatorUtils.addListeners$default(set, null, new ResetTranslation(views, startAlpha, endAlpha), null, null, null, null, 61, null);
@@ -49,7 +49,7 @@ public final class FadeAnimations {
         private Companion() {
         }
 
-        public Companion(llI_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -3,15 +3,15 @@ package app.animation;
 import android.animation.Animator;
 import android.view.View;
 
-import lIlI.lIllI;
-import lIlI.lllll.lI.lIll_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Used as an animator callback. It ignores the alpha values it is given and only resets
  * translationX.
  */
-final class ResetTranslation extends llIl_2 implements lIll_2 {
+final class ResetTranslation extends Lambda implements Function1 {
     final View[] views;
 
     public final void resetTranslationX(Animator animator) {
@@ -26,7 +26,7 @@ final class ResetTranslation extends llIl_2 implements lIll_2 {
     @Override
     public Object invoke(Object p1) {
         this.resetTranslationX((Animator)p1);
-        return lIllI.I;
+        return Unit.INSTANCE;
     }
 
     ResetTranslation(View[] views, float startAlpha, float endAlpha) {

@@ -2,10 +2,10 @@ package app.jsbridge;
 
 import java.lang.reflect.Type;
 
-import lll.l.lI.lIIII;
-import lll.l.lI.lIIlI;
-import lll.l.lI.lIIll;
-import lll.l.lI.lIll_2;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.JsonElement;
 
 import org.json.JSONArray;
 
@@ -13,9 +13,9 @@ import org.json.JSONArray;
  * Serializes a JSONArray by reparsing its JSON text, so the output keeps the array's exact
  * structure.
  */
-public final class JsonArrayConverter implements lIIll<JSONArray> {
+public final class JsonArrayConverter implements JsonSerializer<JSONArray> {
     @Override
-    public lIll_2 I(JSONArray src, Type typeOfSrc, lIIlI context) {
-        return new lIIII().lI(src.toString());
+    public JsonElement I(JSONArray src, Type typeOfSrc, JsonSerializationContext context) {
+        return new JsonParser().lI(src.toString());
     }
 }

@@ -2,10 +2,10 @@ package app.jsbridge;
 
 import java.lang.reflect.Type;
 
-import lll.l.lI.lIIII;
-import lll.l.lI.lIIlI;
-import lll.l.lI.lIIll;
-import lll.l.lI.lIll_2;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.JsonElement;
 
 import org.json.JSONObject;
 
@@ -13,9 +13,9 @@ import org.json.JSONObject;
  * Serializes a JSONObject by reparsing its toString() text; members that toString() leaves out
  * will not appear.
  */
-public final class JsonObjectConverter implements lIIll<JSONObject> {
+public final class JsonObjectConverter implements JsonSerializer<JSONObject> {
     @Override
-    public lIll_2 I(JSONObject src, Type typeOfSrc, lIIlI context) {
-        return new lIIII().lI(src.toString());
+    public JsonElement I(JSONObject src, Type typeOfSrc, JsonSerializationContext context) {
+        return new JsonParser().lI(src.toString());
     }
 }

@@ -266,7 +266,7 @@ class WebViewJavascriptBridge(
 
         handlers["freshUserInfo"] = {
             GlobalScope.launchWithExceptionCatch(catch = {
-                com.tencent.mars.xlog.I.lI("WebViewJavascriptBridge", "freshUserInfo: $it")
+                com.tencent.mars.xlog.Log.lI("WebViewJavascriptBridge", "freshUserInfo: $it")
             }) {
                 TideUserManager.instance.refreshUserInfoWithIO()
             }
@@ -357,10 +357,10 @@ class WebViewJavascriptBridge(
     }
 
     fun evaluateCallback(callbackName: String, params: String) {
-        com.tencent.mars.xlog.I.lI(TAG, "evaluateJavascript:  [callbackName:$callbackName]  [params:$params] ")
+        com.tencent.mars.xlog.Log.lI(TAG, "evaluateJavascript:  [callbackName:$callbackName]  [params:$params] ")
         webView.post {
             webView.evaluateJavascript("javascript:$callbackName($params)", ValueCallback<String> { s ->
-                com.tencent.mars.xlog.I.llI(TAG, "evaluateJavascript : response:$s")
+                com.tencent.mars.xlog.Log.llI(TAG, "evaluateJavascript : response:$s")
             })
         }
     }
@@ -368,7 +368,7 @@ class WebViewJavascriptBridge(
     @Suppress("unused")
     @JavascriptInterface
     fun call(s: String) {
-        com.tencent.mars.xlog.I.lI(TAG, "call:  [response:$s] ")
+        com.tencent.mars.xlog.Log.lI(TAG, "call:  [response:$s] ")
         if (s == "") return
         val json = JSONObject(s)
         val name = json.optString("name")
@@ -385,7 +385,7 @@ class WebViewJavascriptBridge(
     @Suppress("unused")
     @JavascriptInterface
     fun register(s: String) {
-        com.tencent.mars.xlog.I.lI(TAG, "register:  [registers:$s] ")
+        com.tencent.mars.xlog.Log.lI(TAG, "register:  [registers:$s] ")
     }
 
     fun notifyBridgeLoaded() {

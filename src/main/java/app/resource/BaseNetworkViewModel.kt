@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.lIllI
+import androidx.lifecycle.MutableLiveData
 import ad.banner.AvatarsReport
 import io.moreless.tide2.download.DimenUtil
 
@@ -12,7 +12,7 @@ abstract class BaseNetworkViewModel(application: Application) : AndroidViewModel
 
     private var connectivityManager: ConnectivityManager =
         application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-    val liveData = lIllI<AvatarsReport?>()
+    val liveData = MutableLiveData<AvatarsReport?>()
 
     /**
      * Checked once when the view model is built, so it does not follow later connectivity changes;

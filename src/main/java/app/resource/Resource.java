@@ -1,7 +1,7 @@
 package app.resource;
 
-import lIlI.lllll.ll.llII_2;
-import lIlI.lllll.ll.llI_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A generic class that describes a data with its status.
@@ -62,7 +62,7 @@ public final class Resource<T> {
         if (this != other) {
             if (other instanceof Resource) {
                 Resource that = (Resource)other;
-                if (this.status == that.status && llII_2.I(this.data, that.data) && llII_2.I(this.message, that.message)) {
+                if (this.status == that.status && Intrinsics.areEqual(this.data, that.data) && Intrinsics.areEqual(this.message, that.message)) {
                     return true;
                 }
 
@@ -126,7 +126,7 @@ public final class Resource<T> {
             return Resource.getStatusLoading();
         }
 
-        public Companion(llI_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -2,9 +2,9 @@ package prefs.delegate;
 
 import android.content.SharedPreferences;
 
-import stdlib.jvm.internal.ConstructorMarker;
-import stdlib.ranges.IntRange;
-import stdlib.ranges.MathUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 public final class IntPreference extends ObjectCacheKey<Integer> {
    private final IntRange converter;
@@ -25,7 +25,7 @@ public final class IntPreference extends ObjectCacheKey<Integer> {
       int value = readFrom.getInt(this.getKey(), this.getDefaultValue());
       // With a range set, every value read, the default included, is clamped into it: 15 with
       // 0..10 reads as 10. Writes store the value unclamped.
-      return this.converter == null ? value : MathUtils.coerceIn(value, this.converter);
+      return this.converter == null ? value : RangesKt.coerceIn(value, this.converter);
    }
 
    public boolean writeInt(SharedPreferences.Editor editor, int intValue) {
@@ -34,7 +34,7 @@ public final class IntPreference extends ObjectCacheKey<Integer> {
    }
 
    // Default-argument overload: bit 4 of mask means no range was given.
-   public IntPreference(String key, int defaultValue, IntRange converter, int mask, ConstructorMarker marker) {
+   public IntPreference(String key, int defaultValue, IntRange converter, int mask, DefaultConstructorMarker marker) {
       this(key, defaultValue, (mask & 4) != 0 ? null : converter);
    }
 }

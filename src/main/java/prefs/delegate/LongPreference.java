@@ -2,9 +2,9 @@ package prefs.delegate;
 
 import android.content.SharedPreferences;
 
-import stdlib.jvm.internal.ConstructorMarker;
-import stdlib.ranges.LongRange;
-import stdlib.ranges.MathUtils;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.LongRange;
+import kotlin.ranges.RangesKt;
 
 public final class LongPreference extends ObjectCacheKey<Long> {
    private final LongRange converter;
@@ -25,7 +25,7 @@ public final class LongPreference extends ObjectCacheKey<Long> {
       long value = readFrom.getLong(this.getKey(), this.getDefaultValue());
       // With a range set, every value read, the default included, is clamped into it: 15 with
       // 0..10 reads as 10. Writes store the value unclamped.
-      return this.converter == null ? value : MathUtils.coerceIn(value, this.converter);
+      return this.converter == null ? value : RangesKt.coerceIn(value, this.converter);
    }
 
    public boolean writeLong(SharedPreferences.Editor editor, long longValue) {
@@ -34,7 +34,7 @@ public final class LongPreference extends ObjectCacheKey<Long> {
    }
 
    // Default-argument overload: bit 4 of mask means no range was given.
-   public LongPreference(String key, long defaultValue, LongRange converter, int mask, ConstructorMarker marker) {
+   public LongPreference(String key, long defaultValue, LongRange converter, int mask, DefaultConstructorMarker marker) {
       this(key, defaultValue, (mask & 4) != 0 ? null : converter);
    }
 }

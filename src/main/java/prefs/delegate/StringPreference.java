@@ -2,8 +2,8 @@ package prefs.delegate;
 
 import android.content.SharedPreferences;
 
-import stdlib.jvm.functions.Function1;
-import stdlib.jvm.internal.ConstructorMarker;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class StringPreference extends ObjectCacheKey<String> {
    private final Function1<String, Boolean> validator;
@@ -30,7 +30,7 @@ public final class StringPreference extends ObjectCacheKey<String> {
    }
 
    // Default-argument overload: bit 4 of mask means no validator was given.
-   public StringPreference(String key, String defaultValue, Function1 validator, int mask, ConstructorMarker marker) {
+   public StringPreference(String key, String defaultValue, Function1 validator, int mask, DefaultConstructorMarker marker) {
       this(key, defaultValue, (mask & 4) != 0 ? null : validator);
    }
 }

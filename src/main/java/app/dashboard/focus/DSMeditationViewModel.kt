@@ -1,14 +1,14 @@
 package app.dashboard.focus
 
 import android.app.Application
-import androidx.lifecycle.lIIIII
-import androidx.lifecycle.lIllI
+import androidx.lifecycle.ViewModelKt
+import androidx.lifecycle.MutableLiveData
 import io.moreless.tide2.R
 import app.model.DataTriple
 import app.time.DashboardMode
 import app.ui.fragment.launchCoroutine
 import app.ui.fragment.withMainContext
-import com.tencent.mars.xlog.I
+import com.tencent.mars.xlog.Log
 import io.moreless.tide2.dashboard.StatisticQuery
 import io.moreless.tide2.model.BreathRecord
 import io.moreless.tide2.model.summary.StatSummary
@@ -24,9 +24,9 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
 
 
 
-    private val breathListLiveData = lIllI<Pair<List<@JvmSuppressWildcards Any>, List<BreathRecord>?>>()
-    private val summaryLiveData = lIllI<Pair<StatSummary, StatSummary>>()
-    private val summaryListLiveData = lIllI<Pair<List<@JvmSuppressWildcards StatSummary>, List<@JvmSuppressWildcards StatSummary>>>()
+    private val breathListLiveData = MutableLiveData<Pair<List<@JvmSuppressWildcards Any>, List<BreathRecord>?>>()
+    private val summaryLiveData = MutableLiveData<Pair<StatSummary, StatSummary>>()
+    private val summaryListLiveData = MutableLiveData<Pair<List<@JvmSuppressWildcards StatSummary>, List<@JvmSuppressWildcards StatSummary>>>()
 
 
 
@@ -65,7 +65,7 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
     override fun getCardHeight() {
         super.getCardHeight()
 
-        val coroutineScope = lIIIII.I(this)
+        val coroutineScope = ViewModelKt.getViewModelScope(this)
 
         launchCoroutine(coroutineScope) {
             withMainContext {
@@ -122,7 +122,7 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
     override suspend fun processItems(items: List<Any>) {
         super.processItems(items)
 
-        I.lI(tag, "onGetListSuccess:  [list:${items}] ")
+        Log.lI(tag, "onGetListSuccess:  [list:${items}] ")
 
         val list = getBreathRecords()
 
@@ -137,7 +137,7 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
         // The comparison value covers the period just before the current one, from
         // previousStartTimestamp up to startTimestamp.
         val newOtherViewSummary = chartState.breathRepository.queryBreathSummary(timeRange.previousStartTimestamp, timeRange.startTimestamp)
-        I.lI(tag, "onGetListSuccess: post   [list:$items] $items ")
+        Log.lI(tag, "onGetListSuccess: post   [list:$items] $items ")
 
         // The raw items and the breath records are posted together, so observers get both lists
         // from one pass.
@@ -155,7 +155,7 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
 
     fun loadBreathSummaryList() {
 
-        val coroutineScope = lIIIII.I(this)
+        val coroutineScope = ViewModelKt.getViewModelScope(this)
 
         launchCoroutine(coroutineScope) {
             withMainContext {
@@ -185,7 +185,7 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
     override fun loadPrePreDuration() {
         super.loadPrePreDuration()
 
-        val coroutineScope = lIIIII.I(this)
+        val coroutineScope = ViewModelKt.getViewModelScope(this)
 
         launchCoroutine(coroutineScope) {
             withMainContext {

@@ -2,8 +2,8 @@ package app.dashboard.focus
 
 import android.app.Application
 import android.text.format.DateUtils
-import androidx.lifecycle.lIIIII
-import androidx.lifecycle.lIllI
+import androidx.lifecycle.ViewModelKt
+import androidx.lifecycle.MutableLiveData
 import ad.banner.FocusStatisticTag
 import app.coroutines.launchOnMain
 import app.coroutines.processWithMainContext
@@ -29,11 +29,11 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 
 class FocusViewModel(application: Application) : DSViewModel(application) {
-    private val weekStats = lIllI<Pair<Int, List<FocusStatisticTag>>>()
-    private val streakCounts = lIllI<Pair<Int, Int>>()
-    private val weekCards = lIllI<Pair<Long, Array<FocusXAxisEntry>>>()
-    private val selectedTag = lIllI(FocusTagPresets.allTag)
-    private val dayCards = lIllI<Array<FocusXAxisEntry>>()
+    private val weekStats = MutableLiveData<Pair<Int, List<FocusStatisticTag>>>()
+    private val streakCounts = MutableLiveData<Pair<Int, Int>>()
+    private val weekCards = MutableLiveData<Pair<Long, Array<FocusXAxisEntry>>>()
+    private val selectedTag = MutableLiveData(FocusTagPresets.allTag)
+    private val dayCards = MutableLiveData<Array<FocusXAxisEntry>>()
     private var title: String = ApplicationHolder.application.getString(R.string.label_focus)
     private val tagList: List<FocusTag> by lazy {
         database.focusTagDao().getAll()
@@ -83,7 +83,7 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
     }
 
     private fun updateDayCardData() {
-        launchOnMain(lIIIII.I(this)) {
+        launchOnMain(ViewModelKt.getViewModelScope(this)) {
             processWithMainContext {
                 val streakCounts = streakCounts()
                 debugStats?.onSampleIndex(streakCounts.first)
@@ -95,7 +95,7 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
 
     override fun getAverageData() {
         super.getAverageData()
-        launchOnMain(lIIIII.I(this)) {
+        launchOnMain(ViewModelKt.getViewModelScope(this)) {
             processWithMainContext {
                 // Current-period averages use start to end, while the comparison uses the previous
                 // period from pre to start; both follow the selected tag.
@@ -269,13 +269,13 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
         stats.onOffsetTime(timeConfig.preTimestamp)
         stats.onDurationTime(timeConfig.startTimestamp)
         stats.onElapsedTime(timeConfig.endTimestamp)
-        val json = lll.l.lI.lIl_2().lIll(stats)
+        val json = com.google.gson.Gson().toJson(stats)
         TideLog.debug("专注统计", "专注统计json=$json")
     }
 
     override fun getPrePreDuration() {
         super.getPrePreDuration()
-        launchOnMain(lIIIII.I(this)) {
+        launchOnMain(ViewModelKt.getViewModelScope(this)) {
             processWithMainContext {
                 // For all tags, the window is the period before pre up to pre; for a specific tag,
                 // it is pre up to start.
@@ -296,11 +296,11 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
     private fun noOp() {
     }
 
-    fun getStreakCounts(): lIllI<Pair<Int, Int>> {
+    fun getStreakCounts(): MutableLiveData<Pair<Int, Int>> {
         return streakCounts
     }
 
-    fun getDayCards(): lIllI<Array<FocusXAxisEntry>> {
+    fun getDayCards(): MutableLiveData<Array<FocusXAxisEntry>> {
         return dayCards
     }
 
@@ -315,15 +315,15 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
             .getSummaryByTag(timeConfig.preTimestamp, timeConfig.startTimestamp, selectedTag.lII()!!.id)
     }
 
-    fun getWeekCards(): lIllI<Pair<Long, Array<FocusXAxisEntry>>> {
+    fun getWeekCards(): MutableLiveData<Pair<Long, Array<FocusXAxisEntry>>> {
         return weekCards
     }
 
-    fun getSelectedTag(): lIllI<FocusTag> {
+    fun getSelectedTag(): MutableLiveData<FocusTag> {
         return selectedTag
     }
 
-    fun getDayStats(): lIllI<Pair<Int, List<FocusStatisticTag>>> {
+    fun getDayStats(): MutableLiveData<Pair<Int, List<FocusStatisticTag>>> {
         return weekStats
     }
 

@@ -35,7 +35,7 @@ public final class ExploreRegistryKt {
      */
     public final static void addHeaderItem(MultiTypeAdapter $this$addHeaderItem) {
         List<Object> newItems = new ArrayList<>();
-        newItems.addAll(CollectionsKt.lIIlll(($this$addHeaderItem.getItems())));
+        newItems.addAll(CollectionsKt.filterNotNull(($this$addHeaderItem.getItems())));
         // Removing old markers first keeps at most one marker in the list, even after repeated
         // calls.
         CollectionsKt.removeAll(newItems, ItemTypeFilter.INSTANCE);
@@ -50,7 +50,7 @@ public final class ExploreRegistryKt {
      */
     public final static void addFooterItem(MultiTypeAdapter $this$addFooterItem) {
         List<Object> newItems = new ArrayList<>();
-        newItems.addAll(CollectionsKt.lIIlll(($this$addFooterItem.getItems())));
+        newItems.addAll(CollectionsKt.filterNotNull(($this$addFooterItem.getItems())));
         CollectionsKt.removeAll(newItems, PlaceholderTypeFilter.INSTANCE);
         newItems.add(new LoadingItem());
         $this$addFooterItem.setItems(newItems);

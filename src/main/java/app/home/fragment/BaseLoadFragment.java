@@ -20,8 +20,8 @@ import io.moreless.tide2.activity.LoginActivity;
 import io.moreless.tide2.common.view.TideButton;
 import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide3.base.view.ViewUtilsKt;
-import lIlI.lllll.ll.llI_2;
-import lIlI.lllll.ll.llII_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -59,7 +59,7 @@ public abstract class BaseLoadFragment<T> extends LoadStateFragment<T> {
             dataSource.observe(this.lIlIllI(), new Observer<Resource>() {
                 @Override
                 public final void onChanged(Resource it) {
-                    com.tencent.mars.xlog.I.lI(BaseLoadFragment.getTag(BaseLoadFragment.this), "onObserver: ");
+                    com.tencent.mars.xlog.Log.lI(BaseLoadFragment.getTag(BaseLoadFragment.this), "onObserver: ");
                     if (it.isError()) {
                         BaseLoadFragment.this.showError();
                     } else if (it.isLoading()) {
@@ -67,7 +67,7 @@ public abstract class BaseLoadFragment<T> extends LoadStateFragment<T> {
                     } else if (it.isSuccess()) {
                         BaseLoadFragment fragment = BaseLoadFragment.this;
                         Object data = it.getData();
-                        llII_2.l(data);
+                        Intrinsics.checkNotNull(data);
                         // Content is shown only on success. A Resource in none of the three states
                         // changes nothing.
                         fragment.showContent(data);
@@ -174,7 +174,7 @@ public abstract class BaseLoadFragment<T> extends LoadStateFragment<T> {
     }
 
     // Bit 1 of mask selects the default layout.
-    public BaseLoadFragment(int layout, int mask, llI_2 marker) {
+    public BaseLoadFragment(int layout, int mask, DefaultConstructorMarker marker) {
         // Bit 1 set means fragment_load_base is used in place of the passed layout.
         this((mask & 1) != 0 ? com.application.R.layout.fragment_load_base : layout);
     }

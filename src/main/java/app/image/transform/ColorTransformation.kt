@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import com.bumptech.glide.load.Key
-import com.bumptech.glide.load.llll.llIlI.lII_2
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import image.transformations.glide.core.BitmapTransformation
 import java.security.MessageDigest
 
@@ -25,7 +25,7 @@ class ColorTransformation(
 
     override fun transform(
         context: Context,
-        resource: lII_2,
+        resource: BitmapPool,
         bitmap: Bitmap,
         outWidth: Int,
         outHeight: Int

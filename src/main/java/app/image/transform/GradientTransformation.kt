@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.GradientDrawable
 import com.bumptech.glide.load.Key
-import com.bumptech.glide.load.llll.llIlI.lII_2
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import image.transformations.glide.core.BitmapTransformation
 import java.security.MessageDigest
 
@@ -29,7 +29,7 @@ class GradientTransformation(
 
     override fun transform(
         context: Context,
-        resource: lII_2,
+        resource: BitmapPool,
         bitmap: Bitmap,
         outWidth: Int,
         outHeight: Int

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.lIIIl.ll.lIIl_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import io.moreless.tide2.download.DimenUtil;
 
@@ -19,7 +19,7 @@ import java.security.MessageDigest;
  * Glide transformation that draws the result of the parent transform clipped to rounded corners.
  * The radius is stored in pixels.
  */
-public class RoundedCornersTransformation extends lIIl_2 {
+public class RoundedCornersTransformation extends CenterCrop {
 
   private float radius = 10f;
 

@@ -8,7 +8,7 @@ import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.Shader
 import com.bumptech.glide.load.Key
-import com.bumptech.glide.load.llll.llIlI.lII_2
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import image.transformations.glide.core.BitmapTransformation
 import io.moreless.tide2.model.Scene
 import java.security.MessageDigest
@@ -29,7 +29,7 @@ class SceneTransformation(
 
     override fun transform(
         context: Context,
-        resource: lII_2,
+        resource: BitmapPool,
         bitmap: Bitmap,
         outWidth: Int,
         outHeight: Int

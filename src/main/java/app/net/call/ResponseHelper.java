@@ -5,8 +5,8 @@ import io.moreless.tide2.error.HttpStatusException;
 import io.moreless.tide2.error.RequestErrorException;
 import io.moreless.tide2.model.RequestError;
 
-import lll.lIl.I.lIIl_2;
-import lll.lIl.I.lIlI_2;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonEncodingException;
 
 import retrofit2.Response;
 
@@ -43,7 +43,7 @@ public final class ResponseHelper {
                 // HttpStatusException.
                 try {
                     error = (RequestError) JsonConfig.Companion.getMoshi().adapter(RequestError.class).fromJson(errorBody.string());
-                } catch (lIlI_2 | lIIl_2 ignored) {
+                } catch (JsonEncodingException | JsonDataException ignored) {
                 }
                 if (error != null) {
                     return new RequestErrorException(response.l(), error);

@@ -36,11 +36,11 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 
-import lIlI.lIIIlI.llII_2;
-import lIlI.llIII.lIl_2;
-import lIlI.llIll.ll;
-import lIlI.lllll.lI.lIll_2;
-import lIlI.lllll.ll.llI_2;
+import kotlin.ranges.RangesKt;
+import kotlin.collections.ArraysKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class BaseReportShareActivity extends BaseActivity implements SceneActions {
     /**
@@ -57,7 +57,7 @@ public abstract class BaseReportShareActivity extends BaseActivity implements Sc
     private final void setViewsAlpha(float alpha) {
         // These views fade as a group. Each one is looked up through the cache, and a missing id
         // would fail in setAlpha.
-        Iterator iterator = lIl_2.lIIII(new View[]{(AppCompatImageView)this.findCachedView(R.id.closeButton), (AppCompatTextView)this.findCachedView(R.id.mainText), (AppCompatTextView)this.findCachedView(R.id.secondText), (ConstraintLayout)this.findCachedView(R.id.avatarsCl), (AppCompatButton)this.findCachedView(R.id.shareBtn), (LinearLayout)this.findCachedView(R.id.ll_recommend)}).iterator();
+        Iterator iterator = ArraysKt.lIIII(new View[]{(AppCompatImageView)this.findCachedView(R.id.closeButton), (AppCompatTextView)this.findCachedView(R.id.mainText), (AppCompatTextView)this.findCachedView(R.id.secondText), (ConstraintLayout)this.findCachedView(R.id.avatarsCl), (AppCompatButton)this.findCachedView(R.id.shareBtn), (LinearLayout)this.findCachedView(R.id.ll_recommend)}).iterator();
 
         while(iterator.hasNext()) {
             View it = (View)iterator.next();
@@ -71,7 +71,7 @@ public abstract class BaseReportShareActivity extends BaseActivity implements Sc
     public abstract int getReportType();
 
     @Override
-    public Object createShareImage(ll<? super Bitmap> continuation) {
+    public Object createShareImage(Continuation<? super Bitmap> continuation) {
         boolean allowQrCode = this.getResources().getBoolean(com.app.R.bool.value_share_qr_enabled);
         return DailyNoteShareImageCreator.INSTANCE.createImage(this, ViewUtilsKt.captureViewBitmap(this.getShareCardView()), allowQrCode, true, continuation);
     }
@@ -100,7 +100,7 @@ public abstract class BaseReportShareActivity extends BaseActivity implements Sc
             return;
         }
         // The translation scales with alpha, and negative alpha is treated as zero.
-        view.setTranslationY(range * llII_2.lI(alpha, 0.0F));
+        view.setTranslationY(range * RangesKt.lI(alpha, 0.0F));
     }
 
     @Override
@@ -232,7 +232,7 @@ public abstract class BaseReportShareActivity extends BaseActivity implements Sc
     }
 
     public static final class Companion {
-        public final void start(lIll_2<? super Context, ? extends Intent> createIntent) {
+        public final void start(Function1<? super Context, ? extends Intent> createIntent) {
             // This prefers the activity in the foreground; if there is none, it falls back to the
             // application context.
             ContextWrapper context = ForegroundTracker.getCurrentActivity();
@@ -255,7 +255,7 @@ public abstract class BaseReportShareActivity extends BaseActivity implements Sc
         private Companion() {
         }
 
-        public Companion(llI_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

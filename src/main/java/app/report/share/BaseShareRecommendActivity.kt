@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import ad.banner.ReportRecommendBean
 import app.report.share.ui.util.toLiveData
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.lIIIl.ll.lIIl_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.R
 import io.moreless.tide2.common.view.TideCardView
@@ -146,7 +146,7 @@ abstract class BaseShareRecommendActivity<T : View> : BaseReportShareActivity(),
         Glide.with(this)
                 .load(QiniuImageUrl(album.image))
                 .lIllIl(R.color.fill_light_F4)
-                .lllIII(lIIl_2())
+                .lllIII(CenterCrop())
                 .into(findViewById<AppCompatImageView>(R.id.album_hot_topic_cover))
 
         // The mask fades from the album colour at zero alpha to the full colour, blending the

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.lIIIl.ll.lIll_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import io.moreless.tide2.R
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.TideApplication
@@ -71,7 +71,7 @@ object DailyNoteShareImageCreator {
             val avatar = try {
                 Glide.with(shareContext)
                         .llIlI(user?.avatar(shareContext.dpToPx(80f).toInt(), shareContext.dpToPx(80f).toInt()))
-                        .lllIII(lIll_2())
+                        .lllIII(CircleCrop())
                         .lIlIlll(width, height)
                         .get()
             } catch (e: Exception) {
@@ -79,7 +79,7 @@ object DailyNoteShareImageCreator {
 
                 Glide.with(shareContext)
                         .llIII(R.mipmap.ic_avatar_default)
-                        .lllIII(lIll_2())
+                        .lllIII(CircleCrop())
                         .lIlIllI()
                         .get()
             }

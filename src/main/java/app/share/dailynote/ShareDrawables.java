@@ -20,7 +20,7 @@ import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.util.DimensionKt;
 import io.moreless.tide2.util.WindowUtils;
 
-import lIlI.lIIIlI.llII_2;
+import kotlin.ranges.RangesKt;
 
 /**
  * Helper class for generating share page drawables
@@ -68,7 +68,7 @@ public final class ShareDrawables {
         gradientDrawable.setRadiusProvider(new RadialDayProgressDrawable.RadiusProvider() {
             @Override
             public float getRadius(Rect bounds) {
-                return llII_2.lI(bounds.height(), 1.0f);
+                return RangesKt.lI(bounds.height(), 1.0f);
             }
         });
 
@@ -87,7 +87,7 @@ public final class ShareDrawables {
         gradientDrawable.setRadiusProvider(new DayProgressDrawable.RadiusProvider() {
             @Override
             public float getRadius(Rect bounds) {
-                return llII_2.lI(bounds.height(), 1.0f);
+                return RangesKt.lI(bounds.height(), 1.0f);
             }
         });
         gradientDrawable.setProgress(progressPosition);

@@ -3,8 +3,8 @@ package app.sleep.timer;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import lIlI.lllll.ll.llI_2;
-import lIlI.lllll.ll.llII_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable record of one sleep-timer session's timestamps. The constructor, writeToParcel and
@@ -116,7 +116,7 @@ public final class SleepTimerRecord implements Parcelable {
     }
 
     // Each set bit in mask replaces the matching argument with its default value.
-    public SleepTimerRecord(String type, long startTime, long lieDownTime, long getupTime, long sleepTime, long wakeTime, long alarmTime, long endTime, long calSoundStopTime, long calWakupTime, long calAlarmTime, int mask, llI_2 marker) {
+    public SleepTimerRecord(String type, long startTime, long lieDownTime, long getupTime, long sleepTime, long wakeTime, long alarmTime, long endTime, long calSoundStopTime, long calWakupTime, long calAlarmTime, int mask, DefaultConstructorMarker marker) {
         // Defaults by bit: 1 sets type to "sleep"; 2 and 4 set the current time; 8 to 128 set -1;
         // 256, 512 and 1024 set Long.MIN_VALUE. For example, mask 6 keeps type but stamps both
         // start and lie-down with now.
@@ -143,7 +143,7 @@ public final class SleepTimerRecord implements Parcelable {
                 SleepTimerRecord record = (SleepTimerRecord) other;
                 // All eleven fields take part; keep this in step with hashCode so equal records
                 // hash alike.
-                if (llII_2.I(this.type, record.type) && this.startTime == record.startTime && this.lieDownTime == record.lieDownTime && this.getupTime == record.getupTime && this.sleepTime == record.sleepTime && this.wakeTime == record.wakeTime && this.alarmTime == record.alarmTime && this.endTime == record.endTime && this.calSoundStopTime == record.calSoundStopTime && this.calWakupTime == record.calWakupTime && this.calAlarmTime == record.calAlarmTime) {
+                if (Intrinsics.areEqual(this.type, record.type) && this.startTime == record.startTime && this.lieDownTime == record.lieDownTime && this.getupTime == record.getupTime && this.sleepTime == record.sleepTime && this.wakeTime == record.wakeTime && this.alarmTime == record.alarmTime && this.endTime == record.endTime && this.calSoundStopTime == record.calSoundStopTime && this.calWakupTime == record.calWakupTime && this.calAlarmTime == record.calAlarmTime) {
                     return true;
                 }
             }

@@ -1,7 +1,7 @@
 package app.ui.fragment
 
 import android.util.Log
-import com.tencent.mars.xlog.I
+import com.tencent.mars.xlog.Log
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
@@ -41,7 +41,7 @@ fun CoroutineScope.launchWithExceptionCatch(
     // aren't Exceptions, and anything thrown by onFinally. It logs them, and onError is never
     // called for them.
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        I.lII(getTag() ,"parent block context:$context exception:$exception")
+        Log.lII(getTag() ,"parent block context:$context exception:$exception")
     }
 }, block = {
     try {
@@ -49,7 +49,7 @@ fun CoroutineScope.launchWithExceptionCatch(
     } catch (e: Exception) {
         e.printStackTrace()
 
-        I.lII(getTag() ,"sub block exception:${Log.getStackTraceString(e)}")
+        Log.lII(getTag() ,"sub block exception:${Log.getStackTraceString(e)}")
 
         // onError and onFinally both run on Dispatchers.IO, even when the block was launched on
         // Main. Callers touching views must switch back themselves.

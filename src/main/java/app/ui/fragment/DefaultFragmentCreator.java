@@ -2,18 +2,18 @@ package app.ui.fragment;
 
 import androidx.fragment.app.FragmentFactory;
 
-import lIlI.lIllI;
-import lIlI.lllll.lI.lIll_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies a plain FragmentFactory for FragmentFactoryHolder's lazy value.
  */
-final class DefaultFragmentCreator extends llIl_2<FragmentFactory> implements lIll_2<lIllI, FragmentFactory> {
+final class DefaultFragmentCreator extends Lambda<FragmentFactory> implements Function1<Unit, FragmentFactory> {
     public static final DefaultFragmentCreator INSTANCE = new DefaultFragmentCreator();
 
     @Override
-    public final FragmentFactory invoke(lIllI it) {
+    public final FragmentFactory invoke(Unit it) {
         // The argument is ignored; each call builds a new factory.
         return new FragmentFactory();
     }

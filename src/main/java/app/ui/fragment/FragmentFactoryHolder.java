@@ -7,12 +7,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentFactory;
 
 import io.moreless.tide2.app.Lazy;
-import lIlI.lIllI;
+import kotlin.Unit;
 
 /**
  * Lazily holds one FragmentFactory, built by DefaultFragmentCreator on first get.
  */
-public final class FragmentFactoryHolder extends Lazy<FragmentFactory, lIllI> {
+public final class FragmentFactoryHolder extends Lazy<FragmentFactory, Unit> {
     public static final FragmentFactoryHolder INSTANCE = new FragmentFactoryHolder();
 
     private FragmentFactoryHolder() {
@@ -31,7 +31,7 @@ public final class FragmentFactoryHolder extends Lazy<FragmentFactory, lIllI> {
 
     public final Fragment createFragment(Context context, String clazz, Bundle args) {
         // Reads through INSTANCE, not this, so every caller shares the same factory.
-        Fragment fragment = INSTANCE.get(lIllI.I).instantiate(context.getClassLoader(), clazz);
+        Fragment fragment = INSTANCE.get(Unit.INSTANCE).instantiate(context.getClassLoader(), clazz);
         fragment.lIlIlIlI(args);
         return fragment;
     }

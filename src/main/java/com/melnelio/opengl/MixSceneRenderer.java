@@ -471,7 +471,7 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
       this.positionComponents = 3;
       this.quadVertices = new float[]{-1.0F, 1.0F, 0.0F, -1.0F, -1.0F, 0.0F, 1.0F, -1.0F, 0.0F, 1.0F, 1.0F, 0.0F};
       this.texCoords = new float[]{0.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0.0F, 1.0F, 1.0F};
-      this.defaultColors = CollectionsKt.lIIl(new Integer[]{-8355712, -8355712});
+      this.defaultColors = CollectionsKt.listOf(new Integer[]{-8355712, -8355712});
       this.colors = CollectionsKt.listOf(-8355712);
       this.noiseProgram = -1;
       this.blurProgram = -1;
@@ -499,9 +499,9 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
       shortBuffer.put(this.drawIndices);
       ((Buffer)shortBuffer).position(0);
       this.indexBuffer = shortBuffer;
-      this.positions2 = CollectionsKt.lIIl(new float[][]{{0.0F, 1.0F}, {0.25F, 1.0F}, {0.0F, 0.75F}, {0.44F, 1.0F}, {0.0F, 0.56F},
+      this.positions2 = CollectionsKt.listOf(new float[][]{{0.0F, 1.0F}, {0.25F, 1.0F}, {0.0F, 0.75F}, {0.44F, 1.0F}, {0.0F, 0.56F},
               {0.66F, 1.0F}, {0.0F, 0.34F}});
-      this.positions3 = CollectionsKt.lIIl(new float[][]{{0.1F, 0.6F, 0.8F}, {0.1F, 0.7F, 0.9F}, {0.3F, 0.5F, 0.7F},
+      this.positions3 = CollectionsKt.listOf(new float[][]{{0.1F, 0.6F, 0.8F}, {0.1F, 0.7F, 0.9F}, {0.3F, 0.5F, 0.7F},
               {0.1F, 0.3F, 0.9F}, {0.08F, 0.2F, 0.94F}, {0.36F, 0.5F, 0.64F}, {0.06F, 0.8F, 0.92F}});
    }
 

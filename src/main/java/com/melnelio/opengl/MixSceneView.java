@@ -12,7 +12,7 @@ import android.util.Log;
 import jp.co.cyberagent.android.gpuimage.GLTextureView;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import lIlI.llIII.llII_2;
+import kotlin.collections.CollectionsKt;
 
 public final class MixSceneView extends GLTextureView {
     public MixSceneRenderer renderer;
@@ -54,7 +54,7 @@ public final class MixSceneView extends GLTextureView {
         t.recycle();
         if (colorful) {
             renderer.updateColors2(
-                llII_2.lIIl(new Integer[]{Color.parseColor("#ffcd8e"), Color.parseColor("#f298ab"), Color.parseColor("#9e8cec")}));
+                CollectionsKt.listOf(new Integer[]{Color.parseColor("#ffcd8e"), Color.parseColor("#f298ab"), Color.parseColor("#9e8cec")}));
         }
         // The cast selects the GLTextureView overload, which attaches the renderer to the GL
         // thread. The local setter would only store the field.

@@ -17,7 +17,7 @@ import io.moreless.tide2.model.FocusTag
 import io.moreless.tide2.model.time.Duration
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder
 import io.moreless.tide3.focus.tag.preset.FocusTagPresets
-import lIll.I.I.llIlII.lII_2
+import nl.komponents.kovenant.combine.Tuple4
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
@@ -257,7 +257,7 @@ object FocusStatistics {
             val total = groups.value.sumOf { it.actualDuration.timeMillis.toInt() }
             groups.value.firstOrNull()?.tag?.let { tag -> Pair(tag, total) }
         }.filterNotNull().sortedWith(TagWeightComparator<Pair<FocusTag, Int>>())
-        val tagItems = rawData.map { (tag, total) -> lII_2(FocusTagPresets.getTagName(tag, TideApplication.getInstance()), tag.id, tag.color, total) }
+        val tagItems = rawData.map { (tag, total) -> Tuple4(FocusTagPresets.getTagName(tag, TideApplication.getInstance()), tag.id, tag.color, total) }
         /** 取前三，其余合并为“其它”并置后 */
         val rest = tagItems.drop(3)
         // Fewer than four tags are returned as they are; otherwise the top three are kept and
@@ -266,7 +266,7 @@ object FocusStatistics {
         val topl = if (rest.isEmpty()) tagItems.take(3) else {
             val other = ctx.getString(R.string.focus_statistic_other_label)
             val gray = ContextCompat.getColor(ctx, R.color.solid_light_g3)
-            tagItems.take(3) + lII_2(other, "tag_other", gray, rest.sumOf { it.l() })
+            tagItems.take(3) + Tuple4(other, "tag_other", gray, rest.sumOf { it.l() })
         }
 
         // If the list is empty this falls back to 0. The division below then gives NaN or infinity

@@ -2,15 +2,15 @@ package io.moreless.tide2;
 
 import java.util.List;
 
-import lIlI.lIllI;
-import lIlI.llIII.llII_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fails restore when the two lists joined are empty, with code -2 so callers can tell it from IAP
  * errors.
  */
-final class EmptyRestoreChecker extends llIl_2 implements lIlI.lllll.lI.lIll_2 {
+final class EmptyRestoreChecker extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final EmptyRestoreChecker INSTANCE = new EmptyRestoreChecker();
 
     EmptyRestoreChecker() {
@@ -19,13 +19,13 @@ final class EmptyRestoreChecker extends llIl_2 implements lIlI.lllll.lI.lIll_2 {
 
     @Override
     public Object invoke(Object obj) {
-        check((lIll.I.I.llIlII.lI) obj);
-        return lIllI.I;
+        check((nl.komponents.kovenant.combine.Tuple2) obj);
+        return Unit.INSTANCE;
     }
 
-    public final void check(lIll.I.I.llIlII.lI<List<String>, List<String>> pair) {
+    public final void check(nl.komponents.kovenant.combine.Tuple2<List<String>, List<String>> pair) {
         try {
-            if (llII_2.lIIIIIl((List<String>) pair.I(), (List<String>) pair.l()).isEmpty()) {
+            if (CollectionsKt.plus((List<String>) pair.I(), (List<String>) pair.l()).isEmpty()) {
                 throw new lIII.I.l.I.lIl.lI.lIlIl("no product to restore", "", -2);
             }
         } catch (Throwable t) {

@@ -2,16 +2,16 @@ package io.moreless.tide2;
 
 import io.moreless.tide2.util.PromiseTimeouts;
 
-import lIlI.lIllI;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fails the completer with the exception as is; a completer already settled is left alone.
  */
-final class ErrorForwarder extends llIl_2 implements lIlI.lllll.lI.lIll_2 {
-    final lIll.I.I.llIl_2 completer;
+final class ErrorForwarder extends Lambda implements kotlin.jvm.functions.Function1 {
+    final nl.komponents.kovenant.Deferred completer;
 
-    ErrorForwarder(lIll.I.I.llIl_2 completer) {
+    ErrorForwarder(nl.komponents.kovenant.Deferred completer) {
         super(1);
         this.completer = completer;
     }
@@ -19,7 +19,7 @@ final class ErrorForwarder extends llIl_2 implements lIlI.lllll.lI.lIll_2 {
     @Override
     public Object invoke(Object obj) {
         forward((Exception) obj);
-        return lIllI.I;
+        return Unit.INSTANCE;
     }
 
     public final void forward(Exception exception) {

@@ -2,16 +2,16 @@ package io.moreless.tide2;
 
 import io.moreless.tide2.util.PromiseTimeouts;
 
-import lIlI.lIllI;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Fails the completer with the exception as given, ignored once the completer has already settled.
  */
-final class ErrorReporter extends llIl_2 implements lIlI.lllll.lI.lIll_2 {
-    final lIll.I.I.llIl_2 completer;
+final class ErrorReporter extends Lambda implements kotlin.jvm.functions.Function1 {
+    final nl.komponents.kovenant.Deferred completer;
 
-    ErrorReporter(lIll.I.I.llIl_2 completer) {
+    ErrorReporter(nl.komponents.kovenant.Deferred completer) {
         super(1);
         this.completer = completer;
     }
@@ -19,7 +19,7 @@ final class ErrorReporter extends llIl_2 implements lIlI.lllll.lI.lIll_2 {
     @Override
     public Object invoke(Object obj) {
         report((Exception) obj);
-        return lIllI.I;
+        return Unit.INSTANCE;
     }
 
     public final void report(Exception exception) {

@@ -29,13 +29,13 @@ import java.util.Collection;
 import java.util.Currency;
 import java.util.List;
 
-import lIlI.lIllI;
-import lIlI.llIII.llII_2;
-import lIlI.lllll.ll.llI_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import lIll.I.I.lIIllI;
-import lIll.I.I.llIIl;
-import lIll.I.I.llIl_2;
+import nl.komponents.kovenant.Promise;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.Deferred;
 
 /**
  * Huawei in-app purchase payment method plus helpers that turn IAP callbacks into promises and
@@ -50,39 +50,39 @@ public final class HuaweiInitializer extends AppModules {
      * serialized keys, so renaming a field must keep its key.
      */
     public static final class HuaweiProductInfo {
-        @lll.l.lI.llIII.lI("productNo")
+        @com.google.gson.annotations.SerializedName("productNo")
         private final String productNo;
-        @lll.l.lI.llIII.lI("priceType")
+        @com.google.gson.annotations.SerializedName("priceType")
         private final Integer priceType;
-        @lll.l.lI.llIII.lI("price")
+        @com.google.gson.annotations.SerializedName("price")
         private final String price;
-        @lll.l.lI.llIII.lI("microsPrice")
+        @com.google.gson.annotations.SerializedName("microsPrice")
         private final Long microsPrice;
-        @lll.l.lI.llIII.lI("originalLocalPrice")
+        @com.google.gson.annotations.SerializedName("originalLocalPrice")
         private final String originalLocalPrice;
-        @lll.l.lI.llIII.lI("currency")
+        @com.google.gson.annotations.SerializedName("currency")
         private final String currency;
-        @lll.l.lI.llIII.lI("productName")
+        @com.google.gson.annotations.SerializedName("productName")
         private final String productName;
-        @lll.l.lI.llIII.lI("productDesc")
+        @com.google.gson.annotations.SerializedName("productDesc")
         private final String productDesc;
-        @lll.l.lI.llIII.lI("subPeriod")
+        @com.google.gson.annotations.SerializedName("subPeriod")
         private final String subPeriod;
-        @lll.l.lI.llIII.lI("subSpecialPrice")
+        @com.google.gson.annotations.SerializedName("subSpecialPrice")
         private final String subSpecialPrice;
-        @lll.l.lI.llIII.lI("subSpecialPriceMicros")
+        @com.google.gson.annotations.SerializedName("subSpecialPriceMicros")
         private final Long subSpecialPriceMicros;
-        @lll.l.lI.llIII.lI("subSpecialPeriod")
+        @com.google.gson.annotations.SerializedName("subSpecialPeriod")
         private final String subSpecialPeriod;
-        @lll.l.lI.llIII.lI("subSpecialPeriodCycles")
+        @com.google.gson.annotations.SerializedName("subSpecialPeriodCycles")
         private final Integer subSpecialPeriodCycles;
-        @lll.l.lI.llIII.lI("subFreeTrialPeriod")
+        @com.google.gson.annotations.SerializedName("subFreeTrialPeriod")
         private final String subFreeTrialPeriod;
-        @lll.l.lI.llIII.lI("subGroupId")
+        @com.google.gson.annotations.SerializedName("subGroupId")
         private final String subGroupId;
-        @lll.l.lI.llIII.lI("subGroupTitle")
+        @com.google.gson.annotations.SerializedName("subGroupTitle")
         private final String subGroupTitle;
-        @lll.l.lI.llIII.lI("subProductLevel")
+        @com.google.gson.annotations.SerializedName("subProductLevel")
         private final Integer subProductLevel;
 
         /**
@@ -127,7 +127,7 @@ public final class HuaweiInitializer extends AppModules {
             // Same instance is equal at once; otherwise every field must match, nulls comparing
             // equal to nulls.
             if (this != obj) {
-                if (((obj instanceof HuaweiProductInfo) && lIlI.lllll.ll.llII_2.I(this.productNo, ((HuaweiProductInfo) obj).productNo) && lIlI.lllll.ll.llII_2.I(this.priceType, ((HuaweiProductInfo) obj).priceType) && lIlI.lllll.ll.llII_2.I(this.price, ((HuaweiProductInfo) obj).price) && lIlI.lllll.ll.llII_2.I(this.microsPrice, ((HuaweiProductInfo) obj).microsPrice) && lIlI.lllll.ll.llII_2.I(this.originalLocalPrice, ((HuaweiProductInfo) obj).originalLocalPrice) && lIlI.lllll.ll.llII_2.I(this.currency, ((HuaweiProductInfo) obj).currency) && lIlI.lllll.ll.llII_2.I(this.productName, ((HuaweiProductInfo) obj).productName) && lIlI.lllll.ll.llII_2.I(this.productDesc, ((HuaweiProductInfo) obj).productDesc) && lIlI.lllll.ll.llII_2.I(this.subPeriod, ((HuaweiProductInfo) obj).subPeriod) && lIlI.lllll.ll.llII_2.I(this.subSpecialPrice, ((HuaweiProductInfo) obj).subSpecialPrice) && lIlI.lllll.ll.llII_2.I(this.subSpecialPriceMicros, ((HuaweiProductInfo) obj).subSpecialPriceMicros) && lIlI.lllll.ll.llII_2.I(this.subSpecialPeriod, ((HuaweiProductInfo) obj).subSpecialPeriod) && lIlI.lllll.ll.llII_2.I(this.subSpecialPeriodCycles, ((HuaweiProductInfo) obj).subSpecialPeriodCycles) && lIlI.lllll.ll.llII_2.I(this.subFreeTrialPeriod, ((HuaweiProductInfo) obj).subFreeTrialPeriod) && lIlI.lllll.ll.llII_2.I(this.subGroupId, ((HuaweiProductInfo) obj).subGroupId) && lIlI.lllll.ll.llII_2.I(this.subGroupTitle, ((HuaweiProductInfo) obj).subGroupTitle) && lIlI.lllll.ll.llII_2.I(this.subProductLevel, ((HuaweiProductInfo) obj).subProductLevel))) {
+                if (((obj instanceof HuaweiProductInfo) && kotlin.jvm.internal.Intrinsics.areEqual(this.productNo, ((HuaweiProductInfo) obj).productNo) && kotlin.jvm.internal.Intrinsics.areEqual(this.priceType, ((HuaweiProductInfo) obj).priceType) && kotlin.jvm.internal.Intrinsics.areEqual(this.price, ((HuaweiProductInfo) obj).price) && kotlin.jvm.internal.Intrinsics.areEqual(this.microsPrice, ((HuaweiProductInfo) obj).microsPrice) && kotlin.jvm.internal.Intrinsics.areEqual(this.originalLocalPrice, ((HuaweiProductInfo) obj).originalLocalPrice) && kotlin.jvm.internal.Intrinsics.areEqual(this.currency, ((HuaweiProductInfo) obj).currency) && kotlin.jvm.internal.Intrinsics.areEqual(this.productName, ((HuaweiProductInfo) obj).productName) && kotlin.jvm.internal.Intrinsics.areEqual(this.productDesc, ((HuaweiProductInfo) obj).productDesc) && kotlin.jvm.internal.Intrinsics.areEqual(this.subPeriod, ((HuaweiProductInfo) obj).subPeriod) && kotlin.jvm.internal.Intrinsics.areEqual(this.subSpecialPrice, ((HuaweiProductInfo) obj).subSpecialPrice) && kotlin.jvm.internal.Intrinsics.areEqual(this.subSpecialPriceMicros, ((HuaweiProductInfo) obj).subSpecialPriceMicros) && kotlin.jvm.internal.Intrinsics.areEqual(this.subSpecialPeriod, ((HuaweiProductInfo) obj).subSpecialPeriod) && kotlin.jvm.internal.Intrinsics.areEqual(this.subSpecialPeriodCycles, ((HuaweiProductInfo) obj).subSpecialPeriodCycles) && kotlin.jvm.internal.Intrinsics.areEqual(this.subFreeTrialPeriod, ((HuaweiProductInfo) obj).subFreeTrialPeriod) && kotlin.jvm.internal.Intrinsics.areEqual(this.subGroupId, ((HuaweiProductInfo) obj).subGroupId) && kotlin.jvm.internal.Intrinsics.areEqual(this.subGroupTitle, ((HuaweiProductInfo) obj).subGroupTitle) && kotlin.jvm.internal.Intrinsics.areEqual(this.subProductLevel, ((HuaweiProductInfo) obj).subProductLevel))) {
                     return true;
                 }
                 return false;
@@ -135,7 +135,7 @@ public final class HuaweiInitializer extends AppModules {
             return true;
         }
 
-        public HuaweiProductInfo(@lll.lIl.I.llI_2(name = "productNo") String productNo, @lll.lIl.I.llI_2(name = "priceType") Integer priceType, @lll.lIl.I.llI_2(name = "price") String price, @lll.lIl.I.llI_2(name = "microsPrice") Long microsPrice, @lll.lIl.I.llI_2(name = "originalLocalPrice") String originalLocalPrice, @lll.lIl.I.llI_2(name = "currency") String currency, @lll.lIl.I.llI_2(name = "productName") String productName, @lll.lIl.I.llI_2(name = "productDesc") String productDesc, @lll.lIl.I.llI_2(name = "subPeriod") String subPeriod, @lll.lIl.I.llI_2(name = "subSpecialPrice") String subSpecialPrice, @lll.lIl.I.llI_2(name = "subSpecialPriceMicros") Long subSpecialPriceMicros, @lll.lIl.I.llI_2(name = "subSpecialPeriod") String subSpecialPeriod, @lll.lIl.I.llI_2(name = "subSpecialPeriodCycles") Integer subSpecialPeriodCycles, @lll.lIl.I.llI_2(name = "subFreeTrialPeriod") String subFreeTrialPeriod, @lll.lIl.I.llI_2(name = "subGroupId") String subGroupId, @lll.lIl.I.llI_2(name = "subGroupTitle") String subGroupTitle, @lll.lIl.I.llI_2(name = "subProductLevel") Integer subProductLevel) {
+        public HuaweiProductInfo(@com.squareup.moshi.Json(name = "productNo") String productNo, @com.squareup.moshi.Json(name = "priceType") Integer priceType, @com.squareup.moshi.Json(name = "price") String price, @com.squareup.moshi.Json(name = "microsPrice") Long microsPrice, @com.squareup.moshi.Json(name = "originalLocalPrice") String originalLocalPrice, @com.squareup.moshi.Json(name = "currency") String currency, @com.squareup.moshi.Json(name = "productName") String productName, @com.squareup.moshi.Json(name = "productDesc") String productDesc, @com.squareup.moshi.Json(name = "subPeriod") String subPeriod, @com.squareup.moshi.Json(name = "subSpecialPrice") String subSpecialPrice, @com.squareup.moshi.Json(name = "subSpecialPriceMicros") Long subSpecialPriceMicros, @com.squareup.moshi.Json(name = "subSpecialPeriod") String subSpecialPeriod, @com.squareup.moshi.Json(name = "subSpecialPeriodCycles") Integer subSpecialPeriodCycles, @com.squareup.moshi.Json(name = "subFreeTrialPeriod") String subFreeTrialPeriod, @com.squareup.moshi.Json(name = "subGroupId") String subGroupId, @com.squareup.moshi.Json(name = "subGroupTitle") String subGroupTitle, @com.squareup.moshi.Json(name = "subProductLevel") Integer subProductLevel) {
             this.productNo = productNo;
             this.priceType = priceType;
             this.price = price;
@@ -159,7 +159,7 @@ public final class HuaweiInitializer extends AppModules {
          * Returns a new instance with all seventeen values given explicitly; nothing is taken from
          * this object.
          */
-        public final HuaweiProductInfo copy(@lll.lIl.I.llI_2(name = "productNo") String productNo, @lll.lIl.I.llI_2(name = "priceType") Integer priceType, @lll.lIl.I.llI_2(name = "price") String price, @lll.lIl.I.llI_2(name = "microsPrice") Long microsPrice, @lll.lIl.I.llI_2(name = "originalLocalPrice") String originalLocalPrice, @lll.lIl.I.llI_2(name = "currency") String currency, @lll.lIl.I.llI_2(name = "productName") String productName, @lll.lIl.I.llI_2(name = "productDesc") String productDesc, @lll.lIl.I.llI_2(name = "subPeriod") String subPeriod, @lll.lIl.I.llI_2(name = "subSpecialPrice") String subSpecialPrice, @lll.lIl.I.llI_2(name = "subSpecialPriceMicros") Long subSpecialPriceMicros, @lll.lIl.I.llI_2(name = "subSpecialPeriod") String subSpecialPeriod, @lll.lIl.I.llI_2(name = "subSpecialPeriodCycles") Integer subSpecialPeriodCycles, @lll.lIl.I.llI_2(name = "subFreeTrialPeriod") String subFreeTrialPeriod, @lll.lIl.I.llI_2(name = "subGroupId") String subGroupId, @lll.lIl.I.llI_2(name = "subGroupTitle") String subGroupTitle, @lll.lIl.I.llI_2(name = "subProductLevel") Integer subProductLevel) {
+        public final HuaweiProductInfo copy(@com.squareup.moshi.Json(name = "productNo") String productNo, @com.squareup.moshi.Json(name = "priceType") Integer priceType, @com.squareup.moshi.Json(name = "price") String price, @com.squareup.moshi.Json(name = "microsPrice") Long microsPrice, @com.squareup.moshi.Json(name = "originalLocalPrice") String originalLocalPrice, @com.squareup.moshi.Json(name = "currency") String currency, @com.squareup.moshi.Json(name = "productName") String productName, @com.squareup.moshi.Json(name = "productDesc") String productDesc, @com.squareup.moshi.Json(name = "subPeriod") String subPeriod, @com.squareup.moshi.Json(name = "subSpecialPrice") String subSpecialPrice, @com.squareup.moshi.Json(name = "subSpecialPriceMicros") Long subSpecialPriceMicros, @com.squareup.moshi.Json(name = "subSpecialPeriod") String subSpecialPeriod, @com.squareup.moshi.Json(name = "subSpecialPeriodCycles") Integer subSpecialPeriodCycles, @com.squareup.moshi.Json(name = "subFreeTrialPeriod") String subFreeTrialPeriod, @com.squareup.moshi.Json(name = "subGroupId") String subGroupId, @com.squareup.moshi.Json(name = "subGroupTitle") String subGroupTitle, @com.squareup.moshi.Json(name = "subProductLevel") Integer subProductLevel) {
             return new HuaweiProductInfo(productNo, priceType, price, microsPrice, originalLocalPrice, currency, productName, productDesc, subPeriod, subSpecialPrice, subSpecialPriceMicros, subSpecialPeriod, subSpecialPeriodCycles, subFreeTrialPeriod, subGroupId, subGroupTitle, subProductLevel);
         }
     }
@@ -200,10 +200,10 @@ public final class HuaweiInitializer extends AppModules {
          * thread stalls until IAP answers.
          */
         @Override
-        public Object hasSubscribed(Context context, lIlI.llIll.ll<? super Boolean> continuation) {
+        public Object hasSubscribed(Context context, kotlin.coroutines.Continuation<? super Boolean> continuation) {
             try {
                 // price type 2 = subscriptions
-                return lIlI.llIll.lIlI.I.l.I(!((Collection) fetchOwnedPurchases(2).get()).isEmpty());
+                return kotlin.coroutines.jvm.internal.Boxing.boxBoolean(!((Collection) fetchOwnedPurchases(2).get()).isEmpty());
             } catch (Throwable t) {
                 // Rethrows the original checked exception unchanged instead of wrapping it.
                 throw sneakyThrow(t);
@@ -216,13 +216,13 @@ public final class HuaweiInitializer extends AppModules {
         }
 
         @Override
-        public lIIllI<List<PaymentMethod.MemberPlan>, Exception> plans(Context context, ProductCatalog productCatalog, boolean flag) {
+        public Promise<List<PaymentMethod.MemberPlan>, Exception> plans(Context context, ProductCatalog productCatalog, boolean flag) {
             // Without a catalog the simple plans are offered, so the screen still has something to
             // show.
             if (productCatalog == null) {
-                return lIIllI.I.lIl(lIIllI.I_4, PaymentMethod.Companion.simplePlans(), null, 2, null);
+                return Promise.I.lIl(Promise.I_4, PaymentMethod.Companion.simplePlans(), null, 2, null);
             }
-            return lIIllI.I.lIl(lIIllI.I_4, PaymentMethod.Companion.getChineseMarketPricingPlans(productCatalog, HuaweiProductAccessor.INSTANCE), null, 2, null);
+            return Promise.I.lIl(Promise.I_4, PaymentMethod.Companion.getChineseMarketPricingPlans(productCatalog, HuaweiProductAccessor.INSTANCE), null, 2, null);
         }
 
         @Override
@@ -244,13 +244,13 @@ public final class HuaweiInitializer extends AppModules {
          * Queries consumables (0) and subscriptions (2) together and merges both data lists;
          * either query failing fails the whole result.
          */
-        public final lIIllI<List<String>, Exception> queryPurchaseHistory() {
-            return llIIl.lIl(lIll.I.I.llIlII.l.I(fetchOwnedPurchases(0), fetchOwnedPurchases(2)), PurchaseListMerger.INSTANCE);
+        public final Promise<List<String>, Exception> queryPurchaseHistory() {
+            return KovenantApi.then(nl.komponents.kovenant.combine.KovenantCombineApi.combine(fetchOwnedPurchases(0), fetchOwnedPurchases(2)), PurchaseListMerger.INSTANCE);
         }
 
         @Override
-        public lIIllI<Object, Exception> restorePayments() {
-            final class RestoreErrorLogger extends lIlI.lllll.ll.llIl_2 implements lIlI.lllll.lI.lIll_2 {
+        public Promise<Object, Exception> restorePayments() {
+            final class RestoreErrorLogger extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
                 public final void logError(Exception e) {
                     Log.lI(HuaweiPaymentMethod.this.logTag, "restorePayments error: " + e);
                 }
@@ -258,7 +258,7 @@ public final class HuaweiInitializer extends AppModules {
                 @Override
                 public Object invoke(Object o) {
                     logError((Exception) o);
-                    return lIllI.I;
+                    return Unit.INSTANCE;
                 }
 
                 RestoreErrorLogger() {
@@ -267,27 +267,27 @@ public final class HuaweiInitializer extends AppModules {
             }
             // Unlike history, restore also delivers each purchase to the server and fails with "no
             // product to restore" when both lists are empty.
-            return llIIl.lIl(lIll.I.I.llIlII.l.I(queryOwnedPurchases(0), queryOwnedPurchases(2)), EmptyRestoreChecker.INSTANCE).fail(new RestoreErrorLogger());
+            return KovenantApi.then(nl.komponents.kovenant.combine.KovenantCombineApi.combine(queryOwnedPurchases(0), queryOwnedPurchases(2)), EmptyRestoreChecker.INSTANCE).fail(new RestoreErrorLogger());
         }
 
         /**
          * Reads the purchase record for one price type and yields only the purchase data strings,
          * an empty list when the result is null.
          */
-        private final lIIllI<List<String>, Exception> fetchOwnedPurchases(int type) {
-            llIl_2 completer = llIIl.l(null, 1, null);
+        private final Promise<List<String>, Exception> fetchOwnedPurchases(int type) {
+            Deferred completer = KovenantApi.l(null, 1, null);
             IapClient iapClient = Iap.getIapClient(TideApplication.Companion.getAppContext());
-            llIIl.lII(null, new QueryOwnedPurchasesTask(iapClient, type, completer), 1, null)
+            KovenantApi.lII(null, new QueryOwnedPurchasesTask(iapClient, type, completer), 1, null)
                     .fail(new ErrorReporter(completer));
             // Errors reach the completer either through the task callback or the ErrorReporter,
             // whichever comes first.
-            return llIIl.lIl(completer.I(), PurchaseListExtractor.INSTANCE);
+            return KovenantApi.then(completer.I(), PurchaseListExtractor.INSTANCE);
         }
 
         @Override
-        public lIIllI<List<?>, Exception> queryProductInfo(Context context, List<String> ids, String type) {
+        public Promise<List<?>, Exception> queryProductInfo(Context context, List<String> ids, String type) {
             Log.lI(logTag, "queryProductInfo:  [context:" + context + "]  [ids:" + ids + "]  [type:" + type + "] ");
-            llIl_2 completer = llIIl.l(null, 1, null);
+            Deferred completer = KovenantApi.l(null, 1, null);
             IapHelper.queryProducts(Iap.getIapClient(context), ids, HuaweiInitializer.Companion.getProductType(type),
                     new IapCallbacks.ProductInfoCallback() {
                 @Override
@@ -309,13 +309,13 @@ public final class HuaweiInitializer extends AppModules {
                     if (productInfoList != null) {
                         // Presized from the input list, with 10 as the fallback size when its size
                         // is unknown.
-                        collection = new ArrayList<>(llII_2.lIIII(productInfoList, 10));
+                        collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(productInfoList, 10));
                         for (ProductInfo productInfo : (Iterable<ProductInfo>) productInfoList) {
                             collection.add(new HuaweiProductInfo(productInfo.getProductId(), productInfo.getPriceType(), productInfo.getPrice(), productInfo.getMicrosPrice(), productInfo.getOriginalLocalPrice(), productInfo.getCurrency(), productInfo.getProductName(), productInfo.getProductDesc(), productInfo.getSubPeriod(), productInfo.getSubSpecialPrice(), productInfo.getSubSpecialPriceMicros(), productInfo.getSubSpecialPeriod(), productInfo.getSubSpecialPeriodCycles(), productInfo.getSubFreeTrialPeriod(), productInfo.getSubGroupId(), productInfo.getSubGroupTitle(), productInfo.getSubProductLevel()));
                         }
                     }
                     Log.lI(HuaweiPaymentMethod.this.logTag, "onSuccess:  [result:" + collection + "] ");
-                    PromiseTimeouts.completeIfPending(completer, collection == null ? llII_2.llI() : collection);
+                    PromiseTimeouts.completeIfPending(completer, collection == null ? CollectionsKt.emptyList() : collection);
                 }
             });
             return completer.I();
@@ -343,14 +343,14 @@ public final class HuaweiInitializer extends AppModules {
          * Lists current owned purchases of one type and delivers each to the server before
          * yielding the data list.
          */
-        private final lIIllI<List<String>, Exception> queryOwnedPurchases(int type) {
-            llIl_2 completer = llIIl.l(null, 1, null);
+        private final Promise<List<String>, Exception> queryOwnedPurchases(int type) {
+            Deferred completer = KovenantApi.l(null, 1, null);
             IapClient iapClient = Iap.getIapClient(TideApplication.Companion.getAppContext());
-            llIIl.lII(null, new QueryPurchasesTask(iapClient, type, completer), 1, null)
+            KovenantApi.lII(null, new QueryPurchasesTask(iapClient, type, completer), 1, null)
                     .fail(new ErrorForwarder(completer));
             // Delivers every owned purchase to the server and yields the purchase data list
-            final class OwnedPurchasesMapper extends lIlI.lllll.ll.llIl_2<List<? extends String>>
-                    implements lIlI.lllll.lI.lIll_2<OwnedPurchasesResult, List<? extends String>> {
+            final class OwnedPurchasesMapper extends kotlin.jvm.internal.Lambda<List<? extends String>>
+                    implements kotlin.jvm.functions.Function1<OwnedPurchasesResult, List<? extends String>> {
                 @Override
                 public final List<String> invoke(OwnedPurchasesResult result) {
                     if (result != null && result.getInAppPurchaseDataList() != null) {
@@ -372,14 +372,14 @@ public final class HuaweiInitializer extends AppModules {
                         return result.getInAppPurchaseDataList();
                     }
                     Log.lII(HuaweiPaymentMethod.this.logTag, "result is null");
-                    return llII_2.llI();
+                    return CollectionsKt.emptyList();
                 }
 
                 OwnedPurchasesMapper() {
                     super(1);
                 }
             }
-            return llIIl.lIl(completer.I(), new OwnedPurchasesMapper());
+            return KovenantApi.then(completer.I(), new OwnedPurchasesMapper());
         }
 
         private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
@@ -388,7 +388,7 @@ public final class HuaweiInitializer extends AppModules {
     }
 
     public static final class Companion {
-        public Companion(llI_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -398,7 +398,7 @@ public final class HuaweiInitializer extends AppModules {
         // Maps a product type to the IAP price type: 2 for subscriptions, 0 for consumables
         public final int getProductType(String str) {
             // Only the exact string "subs" maps to 2; any other value, null included, maps to 0.
-            return lIlI.lllll.ll.llII_2.I("subs", str) ? 2 : 0;
+            return kotlin.jvm.internal.Intrinsics.areEqual("subs", str) ? 2 : 0;
         }
 
         public final Exception toPaymentException(Exception exception) {

@@ -2,14 +2,14 @@ package io.moreless.tide2;
 
 import io.moreless.tide2.membership.model.ProductCatalog;
 
-import lIlI.lllll.ll.lIllI;
+import kotlin.jvm.internal.PropertyReference1Impl;
 
 /**
  * Property reference for ProductCatalog.ProductIds.huawei. The descriptor string names the getter
  * signature and must match the getter for reflection to resolve it.
  */
-final class HuaweiProductAccessor extends lIllI {
-    public static final lIlI.lIIIll.lIlI_2 INSTANCE = new HuaweiProductAccessor();
+final class HuaweiProductAccessor extends PropertyReference1Impl {
+    public static final kotlin.reflect.KProperty1 INSTANCE = new HuaweiProductAccessor();
 
     HuaweiProductAccessor() {
         super(

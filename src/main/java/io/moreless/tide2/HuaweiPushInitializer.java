@@ -20,11 +20,11 @@ import io.moreless.tide2.receiver.HuaweiPushService;
 
 import java.util.List;
 
-import lIlI.lIllI;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
-import lIll.I.I.lIIllI;
-import lIll.I.I.llIIl;
+import nl.komponents.kovenant.Promise;
+import nl.komponents.kovenant.KovenantApi;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -58,8 +58,8 @@ public final class HuaweiPushInitializer extends AppModule {
         FeatureRegistry.INSTANCE.register(hmsPushFeature);
         EventBus.getDefault().register(new SessionChangedSubscriber());
         // Fetch the push token in the background, then let the registry sync its features
-        lIll.I.I.lllIII.lII_2.lIIl(
-                llIIl.lII(
+        nl.komponents.kovenant.ui.KovenantUiApi.successUi(
+                KovenantApi.lII(
                         null,
                         new TokenFetchCallback(application),
                         1, null),
@@ -98,7 +98,7 @@ public final class HuaweiPushInitializer extends AppModule {
         }
 
         @Override
-        public lIIllI<lIllI, Exception> syncReminders(Context context) {
+        public Promise<Unit, Exception> syncReminders(Context context) {
             String token = HuaweiPushService.Companion.getPushToken();
             boolean isTokenEmpty;
             // Without a token nothing is uploaded and a failure result is returned; a later sync
@@ -109,11 +109,11 @@ public final class HuaweiPushInitializer extends AppModule {
                 isTokenEmpty = false;
             }
             if (isTokenEmpty) {
-                return lIIllI.I.ll(lIIllI.I_4, new Exception(), null, 2, null);
+                return Promise.I.ll(Promise.I_4, new Exception(), null, 2, null);
             } else {
                 Log.lI(TAG, "updateReminders:  [token:" + token + "] ");
 
-                final class ReminderSyncTask extends llIl_2 implements lIlI.lllll.lI.I {
+                final class ReminderSyncTask extends Lambda implements kotlin.jvm.functions.Function0 {
                     public final boolean uploadReminders() {
                         try {
                             // Database read and network call run synchronously inside the task.
@@ -147,7 +147,7 @@ public final class HuaweiPushInitializer extends AppModule {
                 }
 
                 // The result is true only when the server reports success for the upload.
-                return llIIl.lll(llIIl.lII(null, new ReminderSyncTask(), 1, null), null, 1, null);
+                return KovenantApi.lll(KovenantApi.lII(null, new ReminderSyncTask(), 1, null), null, 1, null);
             }
         }
     }

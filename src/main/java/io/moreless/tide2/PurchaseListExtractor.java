@@ -4,14 +4,14 @@ import com.huawei.hms.iap.entity.OwnedPurchasesResult;
 
 import java.util.List;
 
-import lIlI.llIII.llII_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Reduces an owned purchases result to its purchase data strings, turning a null result or null
  * list into an empty list.
  */
-final class PurchaseListExtractor extends llIl_2<List<? extends String>> implements lIlI.lllll.lI.lIll_2<OwnedPurchasesResult, List<? extends String>> {
+final class PurchaseListExtractor extends Lambda<List<? extends String>> implements kotlin.jvm.functions.Function1<OwnedPurchasesResult, List<? extends String>> {
     public static final PurchaseListExtractor INSTANCE = new PurchaseListExtractor();
 
     PurchaseListExtractor() {
@@ -27,7 +27,7 @@ final class PurchaseListExtractor extends llIl_2<List<? extends String>> impleme
             list = null;
         }
         if (list == null) {
-            list = llII_2.llI();
+            list = CollectionsKt.emptyList();
         }
         return list;
     }

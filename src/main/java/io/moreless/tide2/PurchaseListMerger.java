@@ -2,13 +2,13 @@ package io.moreless.tide2;
 
 import java.util.List;
 
-import lIlI.llIII.llII_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Joins the consumable and subscription lists in pair order, first then second.
  */
-final class PurchaseListMerger extends llIl_2 implements lIlI.lllll.lI.lIll_2 {
+final class PurchaseListMerger extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final PurchaseListMerger INSTANCE = new PurchaseListMerger();
 
     PurchaseListMerger() {
@@ -17,10 +17,10 @@ final class PurchaseListMerger extends llIl_2 implements lIlI.lllll.lI.lIll_2 {
 
     @Override
     public Object invoke(Object o) {
-        return invoke((lIll.I.I.llIlII.lI) o);
+        return invoke((nl.komponents.kovenant.combine.Tuple2) o);
     }
 
-    public final List<String> invoke(lIll.I.I.llIlII.lI<List<String>, List<String>> pair) {
-        return llII_2.lIIIIIl((List<String>) pair.I(), (List<String>) pair.l());
+    public final List<String> invoke(nl.komponents.kovenant.combine.Tuple2<List<String>, List<String>> pair) {
+        return CollectionsKt.plus((List<String>) pair.I(), (List<String>) pair.l());
     }
 }

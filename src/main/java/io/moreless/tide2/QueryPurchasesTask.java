@@ -7,19 +7,19 @@ import io.moreless.tide2.iap.huawei.IapCallbacks;
 import io.moreless.tide2.download.IapHelper;
 import io.moreless.tide2.util.PromiseTimeouts;
 
-import lIlI.lIllI;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Runs the owned purchases query for one type and settles the completer once with the raw result
  * or a payment exception.
  */
-final class QueryPurchasesTask extends llIl_2 implements lIlI.lllll.lI.I {
+final class QueryPurchasesTask extends Lambda implements kotlin.jvm.functions.Function0 {
     final IapClient client;
-    final lIll.I.I.llIl_2 completer;
+    final nl.komponents.kovenant.Deferred completer;
     final int type;
 
-    QueryPurchasesTask(IapClient iapClient, int type, lIll.I.I.llIl_2 completer) {
+    QueryPurchasesTask(IapClient iapClient, int type, nl.komponents.kovenant.Deferred completer) {
         super(0);
         this.client = iapClient;
         this.type = type;
@@ -29,7 +29,7 @@ final class QueryPurchasesTask extends llIl_2 implements lIlI.lllll.lI.I {
     @Override
     public Object invoke() {
         runQuery();
-        return lIllI.I;
+        return Unit.INSTANCE;
     }
 
     public final void runQuery() {

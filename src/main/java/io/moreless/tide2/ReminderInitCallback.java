@@ -4,14 +4,14 @@ import android.app.Application;
 
 import io.moreless.tide2.download.FeatureRegistry;
 
-import lIlI.lIllI;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Runs after the token fetch and syncs every registered feature, which sends the new token with
  * the reminders.
  */
-final class ReminderInitCallback extends llIl_2 implements lIlI.lllll.lI.lIll_2 {
+final class ReminderInitCallback extends Lambda implements kotlin.jvm.functions.Function1 {
     final Application application;
 
     ReminderInitCallback(Application application) {
@@ -22,13 +22,13 @@ final class ReminderInitCallback extends llIl_2 implements lIlI.lllll.lI.lIll_2 
     /**
      * The argument carries no data and is ignored.
      */
-    public final void scheduleReminders(lIllI it) {
+    public final void scheduleReminders(Unit it) {
         FeatureRegistry.INSTANCE.syncFeatures(application);
     }
 
     @Override
     public Object invoke(Object p1) {
-        scheduleReminders((lIllI) p1);
-        return lIllI.I;
+        scheduleReminders((Unit) p1);
+        return Unit.INSTANCE;
     }
 }

@@ -7,13 +7,13 @@ import com.huawei.hms.aaid.HmsInstanceId;
 
 import io.moreless.tide2.receiver.HuaweiPushService;
 
-import lIlI.lIllI;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Reads the app id from the AGConnect config and stores the push token that HMS returns for it.
  */
-final class TokenFetchCallback extends llIl_2 implements lIlI.lllll.lI.I {
+final class TokenFetchCallback extends Lambda implements kotlin.jvm.functions.Function0 {
 
     final Application application;
 
@@ -40,7 +40,7 @@ final class TokenFetchCallback extends llIl_2 implements lIlI.lllll.lI.I {
     @Override
     public Object invoke() {
         fetchPushToken();
-        return lIllI.I;
+        return Unit.INSTANCE;
     }
 
     // Rethrows checked exceptions without wrapping them

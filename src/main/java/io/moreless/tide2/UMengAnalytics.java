@@ -21,11 +21,11 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import lIlI.lIIlI;
-import lIlI.lIllI;
-import lIlI.llIII.lIIIII;
-import lIlI.llIII.llII_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Lambda;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -65,7 +65,7 @@ public final class UMengAnalytics implements AnalyticsTracker {
                 MeditationController.INSTANCE
         };
 
-        modules = llII_2.lIIl(baseModules);
+        modules = CollectionsKt.listOf(baseModules);
     }
 
     private final void updateSession() {
@@ -130,8 +130,8 @@ public final class UMengAnalytics implements AnalyticsTracker {
             MobclickAgent.onEventObject(
                     context,
                     context.getString(R.string.tracking_map_key_using_duration),
-                    lIIIII.l(
-                            lIIlI.I(
+                    MapsKt.mapOf(
+                            TuplesKt.to(
                                     context.getString(R.string.tracking_map_key_duration), duration)
                     )
             );
@@ -148,11 +148,11 @@ public final class UMengAnalytics implements AnalyticsTracker {
     public void init(Context context) {
         this.context = context;
 
-        final class SessionTickTask extends llIl_2 implements lIlI.lllll.lI.I {
+        final class SessionTickTask extends Lambda implements kotlin.jvm.functions.Function0 {
             @Override
             public Object invoke() {
                 tick();
-                return lIllI.I;
+                return Unit.INSTANCE;
             }
 
             public final void tick() {

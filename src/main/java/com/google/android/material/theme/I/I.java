@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.ll.ll;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.google.android.material.R;
 
@@ -49,16 +49,16 @@ public class I
         final int overlayResId = l(context, set, n, n2);
         // Skips wrapping a second time when the context is already a wrapper holding this same
         // overlay.
-        final boolean b = context instanceof ll && ((ll)context).lI() == overlayResId;
+        final boolean b = context instanceof ContextThemeWrapper && ((ContextThemeWrapper)context).lI() == overlayResId;
         if (overlayResId == 0 || b) {
             return context;
         }
-        final ll ll = new ll(context, overlayResId);
+        final ContextThemeWrapper ContextThemeWrapper = new ContextThemeWrapper(context, overlayResId);
         // Re-applies the theme declared on the view with force set, so it overrides the overlay.
         final int themeResId = I(context, set);
         if (themeResId != 0) {
-            ll.getTheme().applyStyle(themeResId, true);
+            ContextThemeWrapper.getTheme().applyStyle(themeResId, true);
         }
-        return ll;
+        return ContextThemeWrapper;
     }
 }
