@@ -41,7 +41,7 @@ public final class UsingStats implements Parcelable {
         if(!(other instanceof UsingStats))return false;
         UsingStats stats = (UsingStats) other;
         boolean isEquals = this.count == stats.count;
-        Log.lI(logTag, "equals: "+this.count +" ,  [other:"+stats.count +"]  "+isEquals);
+        Log.i(logTag, "equals: "+this.count +" ,  [other:"+stats.count +"]  "+isEquals);
         return isEquals;
     }
     public final int getCount() {

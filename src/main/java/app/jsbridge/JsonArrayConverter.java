@@ -16,6 +16,6 @@ import org.json.JSONArray;
 public final class JsonArrayConverter implements JsonSerializer<JSONArray> {
     @Override
     public JsonElement I(JSONArray src, Type typeOfSrc, JsonSerializationContext context) {
-        return new JsonParser().lI(src.toString());
+        return new JsonParser().parse(src.toString());
     }
 }

@@ -16,6 +16,6 @@ import org.json.JSONObject;
 public final class JsonObjectConverter implements JsonSerializer<JSONObject> {
     @Override
     public JsonElement I(JSONObject src, Type typeOfSrc, JsonSerializationContext context) {
-        return new JsonParser().lI(src.toString());
+        return new JsonParser().parse(src.toString());
     }
 }

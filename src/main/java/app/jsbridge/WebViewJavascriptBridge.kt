@@ -30,7 +30,7 @@ import io.moreless.tide2.util.completeIfPending
 import io.moreless.tide2.util.dpToPx
 import io.moreless.tide2.util.navigateBack
 import io.moreless.tide3.api.useRemoteResult
-import io.moreless.tide3.base.launchWithExceptionCatch
+import app.ui.fragment.launchWithExceptionCatch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -150,7 +150,7 @@ class WebViewJavascriptBridge(
                 Log.d("WebViewJavascriptBridge", "set title() called ${page.titleView == null} ${page.title}")
                 if (obj.has("shareMessage")) {
                     val shareMessage = obj.getString("shareMessage")
-                    val share = JsonConfig.getMoshi().adapter(WebShareUrl::class.java).fromJson(shareMessage)
+                    val share = JsonConfig.INSTANCE.moshi.adapter(WebShareUrl::class.java).fromJson(shareMessage)
                     page.shareListener = share
                 }
             }
@@ -266,7 +266,7 @@ class WebViewJavascriptBridge(
 
         handlers["freshUserInfo"] = {
             GlobalScope.launchWithExceptionCatch(catch = {
-                com.tencent.mars.xlog.Log.lI("WebViewJavascriptBridge", "freshUserInfo: $it")
+                com.tencent.mars.xlog.Log.i("WebViewJavascriptBridge", "freshUserInfo: $it")
             }) {
                 TideUserManager.instance.refreshUserInfoWithIO()
             }
@@ -278,7 +278,7 @@ class WebViewJavascriptBridge(
         }
 
         handlers["shareArticle"] = { json ->
-            JsonConfig.getMoshi().adapter(WebShareUrl::class.java).fromJson(json.getString("shareMessage"))
+            JsonConfig.INSTANCE.moshi.adapter(WebShareUrl::class.java).fromJson(json.getString("shareMessage"))
                 ?.also {
                     page.showShareFragment(it)
                 }
@@ -357,10 +357,10 @@ class WebViewJavascriptBridge(
     }
 
     fun evaluateCallback(callbackName: String, params: String) {
-        com.tencent.mars.xlog.Log.lI(TAG, "evaluateJavascript:  [callbackName:$callbackName]  [params:$params] ")
+        com.tencent.mars.xlog.Log.i(TAG, "evaluateJavascript:  [callbackName:$callbackName]  [params:$params] ")
         webView.post {
             webView.evaluateJavascript("javascript:$callbackName($params)", ValueCallback<String> { s ->
-                com.tencent.mars.xlog.Log.llI(TAG, "evaluateJavascript : response:$s")
+                com.tencent.mars.xlog.Log.d(TAG, "evaluateJavascript : response:$s")
             })
         }
     }
@@ -368,7 +368,7 @@ class WebViewJavascriptBridge(
     @Suppress("unused")
     @JavascriptInterface
     fun call(s: String) {
-        com.tencent.mars.xlog.Log.lI(TAG, "call:  [response:$s] ")
+        com.tencent.mars.xlog.Log.i(TAG, "call:  [response:$s] ")
         if (s == "") return
         val json = JSONObject(s)
         val name = json.optString("name")
@@ -385,7 +385,7 @@ class WebViewJavascriptBridge(
     @Suppress("unused")
     @JavascriptInterface
     fun register(s: String) {
-        com.tencent.mars.xlog.Log.lI(TAG, "register:  [registers:$s] ")
+        com.tencent.mars.xlog.Log.i(TAG, "register:  [registers:$s] ")
     }
 
     fun notifyBridgeLoaded() {

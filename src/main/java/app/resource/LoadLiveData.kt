@@ -46,7 +46,7 @@ class LoadLiveData<T>(
             }
         }
         if (cachedValue != null) {
-            Log.lI(TAG, "post cache ")
+            Log.i(TAG, "post cache ")
             handleSuccess(cachedValue!!)
         } else {
             lIll(Resource.loading())
@@ -57,7 +57,7 @@ class LoadLiveData<T>(
     }
 
     private fun load() {
-        Log.lI(TAG, "load: ")
+        Log.i(TAG, "load: ")
         loading = true
         scope.launch(Dispatchers.l()) {
             try {
@@ -85,16 +85,16 @@ class LoadLiveData<T>(
     }
 
     private fun handleSuccess(value: T) {
-        Log.lI(TAG, "success:")
+        Log.i(TAG, "success:")
         if (mapper != null) {
             // The mapper runs in its own coroutine, so a later plain emission can reach observers
             // before the mapped one.
             scope.launch(Dispatchers.l()) {
-                Log.lI(TAG, "success: with map ")
+                Log.i(TAG, "success: with map ")
                 lIll(Resource.success(mapper.invoke(value)))
             }
         } else {
-            Log.lI(TAG, "success: without map ")
+            Log.i(TAG, "success: without map ")
 
             lIll(Resource.success(value))
         }

@@ -43,7 +43,7 @@ public final class ResourceFlow<T> extends LoadLiveData<T> {
         super(
                 scope,
                 path,
-                JsonConfig.INSTANCE.getMoshi().I(type),
+                JsonConfig.INSTANCE.getMoshi().adapter(type),
                 mapper,
                 fallback
                 );

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import pref.core.key.ObjectCacheKey;
+import prefs.delegate.ObjectCacheKey;
 
 public final class LiveDataFactory {
   /**

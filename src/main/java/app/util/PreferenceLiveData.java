@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-import pref.core.key.ObjectCacheKey;
+import prefs.delegate.ObjectCacheKey;
 
 /**
  * Exposes one preference key as LiveData. It reads the current value on activation and follows

@@ -22,7 +22,7 @@ public final class WindowUtils {
     if (Build.VERSION.SDK_INT >= 30) {
       WindowInsetsController controller = window.getInsetsController();
       if (controller != null) {
-        controller.hide(WindowInsetsCompat.Type.lI());
+        controller.hide(WindowInsetsCompat.Type.statusBars());
       }
     } else {
       window.getDecorView().setSystemUiVisibility(5122);
@@ -40,7 +40,7 @@ public final class WindowUtils {
     if (Build.VERSION.SDK_INT >= 30) {
       WindowInsetsController controller = window.getInsetsController();
       if (controller != null) {
-        controller.hide(WindowInsetsCompat.Type.l());
+        controller.hide(WindowInsetsCompat.Type.systemBars());
         controller.setSystemBarsBehavior(2);
       }
     } else {

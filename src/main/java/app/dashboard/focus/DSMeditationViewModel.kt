@@ -1,12 +1,12 @@
 package app.dashboard.focus
 
 import android.app.Application
-import androidx.lifecycle.ViewModelKt
+import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.MutableLiveData
 import io.moreless.tide2.R
 import app.model.DataTriple
 import app.time.DashboardMode
-import app.ui.fragment.launchCoroutine
+import app.ui.fragment.launchWithExceptionCatch
 import app.ui.fragment.withMainContext
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.dashboard.StatisticQuery
@@ -65,9 +65,9 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
     override fun getCardHeight() {
         super.getCardHeight()
 
-        val coroutineScope = ViewModelKt.getViewModelScope(this)
+        val coroutineScope = viewModelScope
 
-        launchCoroutine(coroutineScope) {
+        coroutineScope.launchWithExceptionCatch {
             withMainContext {
                 val scanner = chartState.meditationRepository
 
@@ -122,7 +122,7 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
     override suspend fun processItems(items: List<Any>) {
         super.processItems(items)
 
-        Log.lI(tag, "onGetListSuccess:  [list:${items}] ")
+        Log.i(tag, "onGetListSuccess:  [list:${items}] ")
 
         val list = getBreathRecords()
 
@@ -137,7 +137,7 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
         // The comparison value covers the period just before the current one, from
         // previousStartTimestamp up to startTimestamp.
         val newOtherViewSummary = chartState.breathRepository.queryBreathSummary(timeRange.previousStartTimestamp, timeRange.startTimestamp)
-        Log.lI(tag, "onGetListSuccess: post   [list:$items] $items ")
+        Log.i(tag, "onGetListSuccess: post   [list:$items] $items ")
 
         // The raw items and the breath records are posted together, so observers get both lists
         // from one pass.
@@ -155,9 +155,9 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
 
     fun loadBreathSummaryList() {
 
-        val coroutineScope = ViewModelKt.getViewModelScope(this)
+        val coroutineScope = viewModelScope
 
-        launchCoroutine(coroutineScope) {
+        coroutineScope.launchWithExceptionCatch {
             withMainContext {
                 val scanner = chartState.breathRepository
 
@@ -185,9 +185,9 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
     override fun loadPrePreDuration() {
         super.loadPrePreDuration()
 
-        val coroutineScope = ViewModelKt.getViewModelScope(this)
+        val coroutineScope = viewModelScope
 
-        launchCoroutine(coroutineScope) {
+        coroutineScope.launchWithExceptionCatch {
             withMainContext {
                 // Total of the period that precedes the previous one.
                 val summary = chartState.meditationRepository.querySummary(

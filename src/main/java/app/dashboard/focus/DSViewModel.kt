@@ -6,8 +6,8 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.time.TimeConfig
-import app.core.ui.fragment.launchOnMain
-import app.core.ui.fragment.withMainContext
+import app.ui.fragment.launchOnMain
+import app.ui.fragment.withMainContext
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.dashboard.StatisticQuery
 import io.moreless.tide2.download.MarketChannel

@@ -2,11 +2,11 @@ package app.dashboard.focus
 
 import android.app.Application
 import android.text.format.DateUtils
-import androidx.lifecycle.ViewModelKt
+import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.MutableLiveData
 import ad.banner.FocusStatisticTag
-import app.coroutines.launchOnMain
-import app.coroutines.processWithMainContext
+import app.ui.fragment.launchOnMain
+import app.ui.fragment.withMainContext
 import app.time.DashboardMode
 import app.focus.data.FocusXAxisEntry
 import io.moreless.tide2.R
@@ -83,8 +83,8 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
     }
 
     private fun updateDayCardData() {
-        launchOnMain(ViewModelKt.getViewModelScope(this)) {
-            processWithMainContext {
+        viewModelScope.launchOnMain {
+            withMainContext {
                 val streakCounts = streakCounts()
                 debugStats?.onSampleIndex(streakCounts.first)
                 debugStats?.onSceneIndex(streakCounts.second)
@@ -95,8 +95,8 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
 
     override fun getAverageData() {
         super.getAverageData()
-        launchOnMain(ViewModelKt.getViewModelScope(this)) {
-            processWithMainContext {
+        viewModelScope.launchOnMain {
+            withMainContext {
                 // Current-period averages use start to end, while the comparison uses the previous
                 // period from pre to start; both follow the selected tag.
                 val records = if (selectedTag.lII() == FocusTagPresets.allTag)
@@ -275,8 +275,8 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
 
     override fun getPrePreDuration() {
         super.getPrePreDuration()
-        launchOnMain(ViewModelKt.getViewModelScope(this)) {
-            processWithMainContext {
+        viewModelScope.launchOnMain {
+            withMainContext {
                 // For all tags, the window is the period before pre up to pre; for a specific tag,
                 // it is pre up to start.
                 val preSummary = if (selectedTag.lII() == FocusTagPresets.allTag)

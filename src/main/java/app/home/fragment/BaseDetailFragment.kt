@@ -48,9 +48,9 @@ import io.moreless.tide3.scene.player.ScenePlaybackManager
 import app.data.model.SceneUsers
 import app.event.PlayerStateChangedEvent
 import app.util.GradientDrawables
-import app.home.launchWithExceptionCatch
-import app.home.withIoContext
-import app.home.withMainContext
+import app.ui.fragment.launchWithExceptionCatch
+import app.ui.fragment.withIoContext
+import app.ui.fragment.withMainContext
 import app.network.awaitResponse
 import app.network.executeBody
 

@@ -59,7 +59,7 @@ public abstract class BaseLoadFragment<T> extends LoadStateFragment<T> {
             dataSource.observe(this.lIlIllI(), new Observer<Resource>() {
                 @Override
                 public final void onChanged(Resource it) {
-                    com.tencent.mars.xlog.Log.lI(BaseLoadFragment.getTag(BaseLoadFragment.this), "onObserver: ");
+                    com.tencent.mars.xlog.Log.i(BaseLoadFragment.getTag(BaseLoadFragment.this), "onObserver: ");
                     if (it.isError()) {
                         BaseLoadFragment.this.showError();
                     } else if (it.isLoading()) {
@@ -83,7 +83,7 @@ public abstract class BaseLoadFragment<T> extends LoadStateFragment<T> {
             loginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
-                    Intent intent = new Intent(BaseLoadFragment.this.lllIll(), LoginActivity.class);
+                    Intent intent = new Intent(BaseLoadFragment.this.getContext(), LoginActivity.class);
                     BaseLoadFragment.this.startActivity(intent);
                 }
             });
@@ -199,7 +199,7 @@ public abstract class BaseLoadFragment<T> extends LoadStateFragment<T> {
 
         View view = (View) this.viewCache72.get(viewId);
         if (view == null) {
-            View root = this.lIlIlIl();
+            View root = this.getView();
             if (root == null) {
                 return null;
             }

@@ -56,7 +56,7 @@ public abstract class LoadStateFragment<T> extends TideFragment {
      * Both containers are emptied first, so repeated calls never stack inflated layouts.
      */
     public void showError() {
-        Log.lI(tag, "onLoadError: ");
+        Log.i(tag, "onLoadError: ");
         getErrorContainer().removeAllViews();
         getLoadingContainer().removeAllViews();
         ViewUtilsKt.inflateLayout(getErrorContainer(), getErrorLayout(), false, 2, null);
@@ -85,7 +85,7 @@ public abstract class LoadStateFragment<T> extends TideFragment {
     }
 
     public void showContent(@Nullable T content) {
-        Log.lI(tag, "onLoadSuccess: ");
+        Log.i(tag, "onLoadSuccess: ");
         getErrorContainer().removeAllViews();
         getLoadingContainer().removeAllViews();
         ViewUtilsKt.setViewVisible(getContentView(),
@@ -103,7 +103,7 @@ public abstract class LoadStateFragment<T> extends TideFragment {
      * The loading layout is inflated anew on each call into the emptied loading container.
      */
     public void showLoading() {
-        Log.lI(tag, "onLoading: ");
+        Log.i(tag, "onLoading: ");
         getErrorContainer().removeAllViews();
         getLoadingContainer().removeAllViews();
         ViewUtilsKt.inflateLayout(getLoadingContainer(), getLoadingLayout(), false, 2, null);

@@ -36,7 +36,7 @@ public class RoundedCornersTransformation extends CenterCrop {
 
     // Reuses a pooled bitmap of the same size when one is available and falls back to a new
     // allocation otherwise.
-    Bitmap result = pool.ll(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+    Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
     if (result == null) {
       result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
     }

@@ -35,7 +35,7 @@ public class CropCircleTransformation extends BitmapTransformation {
         Context context,
         BitmapPool pool,
         Bitmap toTransform, int outWidth, int outHeight) {
-        return TransformationUtils.ll(
+        return TransformationUtils.circleCrop(
             pool,
             toTransform,
             outWidth,

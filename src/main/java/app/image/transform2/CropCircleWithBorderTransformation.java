@@ -53,7 +53,7 @@ public class CropCircleWithBorderTransformation extends BitmapTransformation {
         Context context,
         BitmapPool pool,
         Bitmap source, int outWidth, int outHeight) {
-        Bitmap result = TransformationUtils.ll(
+        Bitmap result = TransformationUtils.circleCrop(
             pool,
             source,
             outWidth,

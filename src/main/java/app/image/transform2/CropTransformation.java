@@ -86,7 +86,7 @@ public class CropTransformation extends BitmapTransformation {
         }
 
         Bitmap.Config config = source.getConfig() != null ? source.getConfig() : Bitmap.Config.ARGB_8888;
-        Bitmap result = pool.ll(this.width, this.height, config);
+        Bitmap result = pool.get(this.width, this.height, config);
         result.setHasAlpha(true);
 
         float scaleX = (float) this.width / source.getWidth();

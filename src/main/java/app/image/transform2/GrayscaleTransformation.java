@@ -36,7 +36,7 @@ public class GrayscaleTransformation extends BitmapTransformation {
 
         // Output matches the source size, so outWidth and outHeight are unused. ARGB_8888 is used
         // when the source reports no config.
-        Bitmap bitmap = pool.ll(source.getWidth(), source.getHeight(),
+        Bitmap bitmap = pool.get(source.getWidth(), source.getHeight(),
                 source.getConfig() != null ? source.getConfig() : Bitmap.Config.ARGB_8888);
         setCanvasBitmapDensity(source, bitmap);
         Canvas canvas = new Canvas(bitmap);

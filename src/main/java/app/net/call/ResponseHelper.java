@@ -42,15 +42,15 @@ public final class ResponseHelper {
                 // Either caught exception leaves error null, so the result falls back to
                 // HttpStatusException.
                 try {
-                    error = (RequestError) JsonConfig.Companion.getMoshi().adapter(RequestError.class).fromJson(errorBody.string());
+                    error = (RequestError) JsonConfig.INSTANCE.getMoshi().adapter(RequestError.class).fromJson(errorBody.string());
                 } catch (JsonEncodingException | JsonDataException ignored) {
                 }
                 if (error != null) {
-                    return new RequestErrorException(response.l(), error);
+                    return new RequestErrorException(response.code(), error);
                 }
             }
 
-            return new HttpStatusException(response.l());
+            return new HttpStatusException(response.code());
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -100,7 +100,7 @@ public abstract class BaseReportShareActivity extends BaseActivity implements Sc
             return;
         }
         // The translation scales with alpha, and negative alpha is treated as zero.
-        view.setTranslationY(range * RangesKt.lI(alpha, 0.0F));
+        view.setTranslationY(range * RangesKt.coerceAtLeast(alpha, 0.0F));
     }
 
     @Override

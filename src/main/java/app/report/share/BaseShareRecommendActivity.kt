@@ -52,7 +52,7 @@ abstract class BaseShareRecommendActivity<T : View> : BaseReportShareActivity(),
             // The bean travels as JSON under its class name; a parse failure is logged and treated
             // as absent rather than crashing the screen.
             val recommendRead = this.getString(ReportRecommendBean::class.java.name).let { json ->
-                JsonConfig.moshi.adapter(ReportRecommendBean::class.java).run {
+                JsonConfig.INSTANCE.moshi.adapter(ReportRecommendBean::class.java).run {
                     try {
                         fromJson(json)
                     } catch (e: Exception) {
@@ -119,7 +119,7 @@ abstract class BaseShareRecommendActivity<T : View> : BaseReportShareActivity(),
         setupShareButton()
         intent.extras?.apply {
             val read = this.getString(ReportRecommendBean::class.java.name).let { json ->
-                JsonConfig.moshi.adapter(ReportRecommendBean::class.java).run {
+                JsonConfig.INSTANCE.moshi.adapter(ReportRecommendBean::class.java).run {
                     try {
                         fromJson(json)
                     } catch (e: Exception) {
@@ -146,7 +146,7 @@ abstract class BaseShareRecommendActivity<T : View> : BaseReportShareActivity(),
         Glide.with(this)
                 .load(QiniuImageUrl(album.image))
                 .lIllIl(R.color.fill_light_F4)
-                .lllIII(CenterCrop())
+                .transform(CenterCrop())
                 .into(findViewById<AppCompatImageView>(R.id.album_hot_topic_cover))
 
         // The mask fades from the album colour at zero alpha to the full colour, blending the

@@ -41,7 +41,7 @@ import app.report.isWxAvailable
 import app.report.share.image.SharePictureStore
 import app.ui.share.ShareTarget
 import app.util.WindowUtils
-import app.report.withIO
+import app.ui.fragment.withIoContext
 import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.model.SharePhoto
 import com.facebook.share.model.SharePhotoContent
@@ -162,7 +162,7 @@ class ShareCardFragment : ShareBaseFragment() {
         Tencent.createInstance(getString(R.string.qq_app_id), requireContext(), "com.belriTra.fileprovider")
             .shareToQQ(requireActivity(), bundle, object : IUiListener {
                 override fun onError(p0: UiError?) {
-                    com.tencent.mars.xlog.Log.lI("ShareCardFragment", "onError:  [p0:$p0] ")
+                    com.tencent.mars.xlog.Log.i("ShareCardFragment", "onError:  [p0:$p0] ")
                     context?.showToast(R.string.toast_share_error)
                 }
 
@@ -171,12 +171,12 @@ class ShareCardFragment : ShareBaseFragment() {
                 }
 
                 override fun onComplete(p0: Any?) {
-                    com.tencent.mars.xlog.Log.lI("ShareCardFragment", "onComplete:  [p0:$p0] ")
+                    com.tencent.mars.xlog.Log.i("ShareCardFragment", "onComplete:  [p0:$p0] ")
                     context?.showToast(R.string.share_success_toast)
                 }
 
                 override fun onCancel() {
-                    com.tencent.mars.xlog.Log.lI("ShareCardFragment", "onCancel: ")
+                    com.tencent.mars.xlog.Log.i("ShareCardFragment", "onCancel: ")
                 }
             })
     }
@@ -357,7 +357,7 @@ class ShareCardFragment : ShareBaseFragment() {
     private suspend fun shareImgToTarget(target: ShareTarget, bitmap: Bitmap) {
         val hostActivity = activity ?: throw Exception("activity is null.")
         if (target == ShareTarget.SAVE) {
-            withIO { saveSharePicToSystemAlbum(bitmap) }
+            withIoContext { saveSharePicToSystemAlbum(bitmap) }
             callback?.onDismiss()
             safeContext.showToast(R.string.label_wallpaper_saved)
             return
@@ -365,8 +365,8 @@ class ShareCardFragment : ShareBaseFragment() {
         // QQ gets a cache file path rather than the saveForSharing Uri. Read permission is granted
         // to both the QQ and WeChat packages before the bundle is built.
         if (target == ShareTarget.QQ) {
-            val file = withIO { SharePictureStore.saveToCacheFile(safeContext, bitmap, channelName) }
-            com.tencent.mars.xlog.Log.lI("ShareCardFragment", "shareImgToTarget:  [target:$target]  [${file.absolutePath}] ")
+            val file = withIoContext { SharePictureStore.saveToCacheFile(safeContext, bitmap, channelName) }
+            com.tencent.mars.xlog.Log.i("ShareCardFragment", "shareImgToTarget:  [target:$target]  [${file.absolutePath}] ")
             val bundle = Bundle()
             val uri = FileProvider.getUriForFile(requireContext(), "com.belriTra.fileprovider", file)
             requireContext().grantUriPermission("com.tencent.mobileqq", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -386,7 +386,7 @@ class ShareCardFragment : ShareBaseFragment() {
             callback?.onDismiss()
             return
         }
-        val saveForSharing = withIO { SharePictureStore.saveForSharing(safeContext, bitmap, channelName, false) }
+        val saveForSharing = withIoContext { SharePictureStore.saveForSharing(safeContext, bitmap, channelName, false) }
         when (target) {
             ShareTarget.SYSTEM -> {
                 ShareCompat.IntentBuilder.from(hostActivity)
@@ -405,7 +405,7 @@ class ShareCardFragment : ShareBaseFragment() {
             // This branch is never reached, because the QQ case returns earlier in this method.
             ShareTarget.QQ -> {
                 val bundle = Bundle()
-                com.tencent.mars.xlog.Log.lI("ShareCardFragment", "shareImageToQQ:  [target:$saveForSharing] ")
+                com.tencent.mars.xlog.Log.i("ShareCardFragment", "shareImageToQQ:  [target:$saveForSharing] ")
                 bundle.putString("imageLocalUrl", saveForSharing.toString())
                 bundle.putString("appName", getString(R.string.app_name))
                 bundle.putInt("req_type", 5)
@@ -442,8 +442,8 @@ class ShareCardFragment : ShareBaseFragment() {
                     .setText(helper.getShareUrl())
                     .startChooser()
             }
-            ShareTarget.WECHAT -> sendWxMessage(withIO { createWxUrlMessage(helper) }, 0)
-            ShareTarget.MOMENTS -> sendWxMessage(withIO { createWxUrlMessage(helper) }, 1)
+            ShareTarget.WECHAT -> sendWxMessage(withIoContext { createWxUrlMessage(helper) }, 0)
+            ShareTarget.MOMENTS -> sendWxMessage(withIoContext { createWxUrlMessage(helper) }, 1)
             ShareTarget.QQ -> {
                 val bundle = Bundle()
                 bundle.putString("targetUrl", helper.getShareUrl())
@@ -452,8 +452,8 @@ class ShareCardFragment : ShareBaseFragment() {
                 bundle.putString("appName", getString(R.string.app_name))
                 // QQ link shares take their thumbnail as a local file. The thumbnail is loaded and
                 // written to the cache off the main thread, and only then is the share sent.
-                val thumb = withIO { loadShareThumb(helper, target) }
-                val file = withIO { SharePictureStore.saveToCacheFile(safeContext, thumb, channelName) }
+                val thumb = withIoContext { loadShareThumb(helper, target) }
+                val file = withIoContext { SharePictureStore.saveToCacheFile(safeContext, thumb, channelName) }
                 bundle.putString("imageUrl", file.absolutePath)
                 bundle.putInt("req_type", 1)
                 shareToQQ(bundle)
@@ -461,7 +461,7 @@ class ShareCardFragment : ShareBaseFragment() {
             ShareTarget.WEIBO -> {
                 val message = WeiboMultiMessage()
                 val imageObject = ImageObject()
-                imageObject.setImageData(withIO { loadShareThumb(helper, target) })
+                imageObject.setImageData(withIoContext { loadShareThumb(helper, target) })
                 message.imageObject = imageObject
                 message.textObject = TextObject().also { it.text = helper.getTitle(target) }
                 shareToWeibo(message)

@@ -2,7 +2,7 @@ package app.report.share
 
 import android.graphics.Bitmap
 import androidx.lifecycle.lifecycleScope
-import app.report.launchWithExceptionCatch
+import app.ui.fragment.launchWithExceptionCatch
 import app.ui.share.ShareTarget
 import app.report.share.util.ShareHelper
 
@@ -54,9 +54,9 @@ private class ShareClickListener(
                 fragment.posterRenderer.showLoading(fragment.loadingTitle, "dialog.share_loading")
             }
 
-            fragment.lifecycleScope.launchWithExceptionCatch(failedAction = {
+            fragment.lifecycleScope.launchWithExceptionCatch(onError = {
                 fragment.onShareError(Exception(it))
-            }, finallyAction = {
+            }, onFinally = {
                 fragment.posterRenderer.dismissLoading()
             }) {
                 // 优先尝试直接分享处理器

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import app.ui.share.ShareTarget
-import app.core.common.base.withMainContext
+import app.ui.fragment.withMainContext
 import com.bumptech.glide.Glide
 import com.tencent.mars.xlog.Log
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
@@ -38,7 +38,7 @@ suspend fun genWxImageMessage(bitmap: Bitmap, uri: Uri, context: Context): WXMed
     val data = compressToJpeg(
         thumb
     )
-    Log.lI("WXShare", "thumData:${data.size} ")
+    Log.i("WXShare", "thumData:${data.size} ")
     return WXMediaMessage(wechatImg).also { it.thumbData = data }
 }
 
@@ -51,6 +51,6 @@ fun buildWebpageMessage(shareData: ShareInfo): WXMediaMessage {
     // The full share image is compressed without resizing, so its byte size depends on the source
     // bitmap.
     msg.thumbData = compressToJpeg(shareData.getImg(ShareTarget.WECHAT_MOMENTS))
-    Log.lI("WXShare", "thumData:${msg.thumbData.size} ")
+    Log.i("WXShare", "thumData:${msg.thumbData.size} ")
     return msg
 }

@@ -25,7 +25,7 @@ import io.moreless.tide3.daily.share.ShareBitmapRenderer
 import io.moreless.tide3.meditation.common.deleteAllAlbumMedia
 import io.moreless.tide3.scene.ScenePlayer
 import app.image.transform.ColorTransformation
-import app.withMainContext
+import app.ui.fragment.withMainContext
 import promise.task.core.async
 import java.io.File
 import java.io.FileOutputStream
@@ -71,15 +71,15 @@ object DailyNoteShareImageCreator {
             val avatar = try {
                 Glide.with(shareContext)
                         .llIlI(user?.avatar(shareContext.dpToPx(80f).toInt(), shareContext.dpToPx(80f).toInt()))
-                        .lllIII(CircleCrop())
+                        .transform(CircleCrop())
                         .lIlIlll(width, height)
                         .get()
             } catch (e: Exception) {
-                Log.lII(TAG, e.toString())
+                Log.e(TAG, e.toString())
 
                 Glide.with(shareContext)
                         .llIII(R.mipmap.ic_avatar_default)
-                        .lllIII(CircleCrop())
+                        .transform(CircleCrop())
                         .lIlIllI()
                         .get()
             }
@@ -91,7 +91,7 @@ object DailyNoteShareImageCreator {
                     val imageBean = DailyPicLoader.Source.loadFromDbOrNetwork(shareContext, Calendar.getInstance().time)
                     loadDrawable(shareContext, imageBean.picUrl, width, height)
                 } catch (e: Exception) {
-                    Log.lII(TAG, e.toString())
+                    Log.e(TAG, e.toString())
                     ScenePlayer.getInstance().getCurrentScene()?.let {
                         val sceneCover = when {
                             // An empty scene id maps to the bundled empty-scene picture rather
@@ -226,7 +226,7 @@ object DailyNoteShareImageCreator {
 
     private object ShareImageErrorLogger : (Exception) -> Unit {
         override fun invoke(e: Exception) {
-            Log.lII(TAG, e.toString())
+            Log.e(TAG, e.toString())
         }
     }
 }

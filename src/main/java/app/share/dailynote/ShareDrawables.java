@@ -68,7 +68,7 @@ public final class ShareDrawables {
         gradientDrawable.setRadiusProvider(new RadialDayProgressDrawable.RadiusProvider() {
             @Override
             public float getRadius(Rect bounds) {
-                return RangesKt.lI(bounds.height(), 1.0f);
+                return RangesKt.coerceAtLeast(bounds.height(), 1.0f);
             }
         });
 
@@ -87,7 +87,7 @@ public final class ShareDrawables {
         gradientDrawable.setRadiusProvider(new DayProgressDrawable.RadiusProvider() {
             @Override
             public float getRadius(Rect bounds) {
-                return RangesKt.lI(bounds.height(), 1.0f);
+                return RangesKt.coerceAtLeast(bounds.height(), 1.0f);
             }
         });
         gradientDrawable.setProgress(progressPosition);

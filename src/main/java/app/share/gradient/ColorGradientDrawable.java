@@ -264,17 +264,17 @@ public class ColorGradientDrawable extends GradientDrawable {
          */
         @ColorInt
         public final int pickColor(float percent, @NotNull Pair<Integer, Integer> progressRange, @NotNull String[] palette) {
-            int startColor = Color.parseColor(palette[progressRange.lI().intValue()]);
-            int endColor = Color.parseColor(palette[progressRange.ll().intValue()]);
-            if (percent == progressRange.lI().intValue()) {
+            int startColor = Color.parseColor(palette[progressRange.getFirst().intValue()]);
+            int endColor = Color.parseColor(palette[progressRange.getSecond().intValue()]);
+            if (percent == progressRange.getFirst().intValue()) {
                 return startColor;
             }
-            if (percent == progressRange.ll().intValue()) {
+            if (percent == progressRange.getSecond().intValue()) {
                 return endColor;
             }
             // Integer division of the start index by the index gap; adjacent indices have a gap of
             // 1, so this equals the start index.
-            float range = progressRange.lI().intValue() / (progressRange.ll().intValue() - progressRange.lI().intValue());
+            float range = progressRange.getFirst().intValue() / (progressRange.getSecond().intValue() - progressRange.getFirst().intValue());
             // For percent 60 and the pair (14, 15), this gives (60 - 14) / 100 = 0.46.
             float progress = (percent - range) / 100;
             return this.blendColor(progress, startColor, endColor);

@@ -1,7 +1,6 @@
 package app.ui.fragment
 
 import android.util.Log
-import com.tencent.mars.xlog.Log
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
@@ -41,7 +40,7 @@ fun CoroutineScope.launchWithExceptionCatch(
     // aren't Exceptions, and anything thrown by onFinally. It logs them, and onError is never
     // called for them.
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        Log.lII(getTag() ,"parent block context:$context exception:$exception")
+        com.tencent.mars.xlog.Log.e(getTag() ,"parent block context:$context exception:$exception")
     }
 }, block = {
     try {
@@ -49,7 +48,7 @@ fun CoroutineScope.launchWithExceptionCatch(
     } catch (e: Exception) {
         e.printStackTrace()
 
-        Log.lII(getTag() ,"sub block exception:${Log.getStackTraceString(e)}")
+        com.tencent.mars.xlog.Log.e(getTag() ,"sub block exception:${Log.getStackTraceString(e)}")
 
         // onError and onFinally both run on Dispatchers.IO, even when the block was launched on
         // Main. Callers touching views must switch back themselves.

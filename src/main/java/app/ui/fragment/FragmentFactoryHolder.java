@@ -32,7 +32,7 @@ public final class FragmentFactoryHolder extends Lazy<FragmentFactory, Unit> {
     public final Fragment createFragment(Context context, String clazz, Bundle args) {
         // Reads through INSTANCE, not this, so every caller shares the same factory.
         Fragment fragment = INSTANCE.get(Unit.INSTANCE).instantiate(context.getClassLoader(), clazz);
-        fragment.lIlIlIlI(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

@@ -57,7 +57,7 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
 
     @Override
     public void onResp(BaseResp resp) {
-        com.tencent.mars.xlog.Log.lI(tag, "onResp:  [resp:" + resp.getType() + "] " + resp.errCode + "  " + resp.errStr);
+        com.tencent.mars.xlog.Log.i(tag, "onResp:  [resp:" + resp.getType() + "] " + resp.errCode + "  " + resp.errStr);
         // Type 1 is treated as an auth response and type 2 as a share response; other types
         // neither navigate nor finish.
         if (resp.getType() == 1) {

@@ -375,9 +375,9 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
 
       public final float computerColorDiff(int c1, int c2) {
          double[] c1Lab = new double[3];
-         ColorUtils.lI(Color.red(c1), Color.green(c1), Color.blue(c1), c1Lab);
+         ColorUtils.RGBToLAB(Color.red(c1), Color.green(c1), Color.blue(c1), c1Lab);
          double[] c2Lab = new double[3];
-         ColorUtils.lI(Color.red(c2), Color.green(c2), Color.blue(c2), c2Lab);
+         ColorUtils.RGBToLAB(Color.red(c2), Color.green(c2), Color.blue(c2), c2Lab);
          double d0 = c1Lab[0] - c2Lab[0];
          double d1 = c1Lab[1] - c2Lab[1];
          double d2 = c1Lab[2] - c2Lab[2];
@@ -426,7 +426,7 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
                int pixel = bitmap.getPixel(x, y);
                float[] hsl = new float[3];
                ColorUtils.RGBToHSL(Color.red(pixel), Color.green(pixel), Color.blue(pixel), hsl);
-               float ratio = RangesKt.lI((float)y / bitmap.getHeight(), 0.1F);
+               float ratio = RangesKt.coerceAtLeast((float)y / bitmap.getHeight(), 0.1F);
                MixSceneRenderer.GlHelper glHelper = MixSceneRenderer.helper;
                float blend = glHelper.curveBlend(curveParam, ratio);
                // Only lightness is replaced; hue and saturation of the gradient are kept.
@@ -507,10 +507,10 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
 
    private final Bitmap colorsToBitmap(List<Integer> colors, boolean halfLight) {
       List<Integer> paintColors = !colors.isEmpty() ? colors : this.colors;
-      com.tencent.mars.xlog.Log.lI(this.tag, "colorToBitmap:  [colors:" + colors + "]  [list:" + paintColors + "] ");
+      com.tencent.mars.xlog.Log.i(this.tag, "colorToBitmap:  [colors:" + colors + "]  [list:" + paintColors + "] ");
       // A single color is doubled so the gradient always has at least two stops.
       if (paintColors.size() == 1) {
-         paintColors = CollectionsKt.lIll(new Integer[]{(Integer)paintColors.get(0), (Integer)paintColors.get(0)});
+         paintColors = CollectionsKt.mutableListOf(new Integer[]{(Integer)paintColors.get(0), (Integer)paintColors.get(0)});
       }
 
       // Only the first entry of each position table is used. The two-color table holds 2 stops and
@@ -526,7 +526,7 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
             ColorUtils.colorToHSL(color, hsl);
             // Lightness is adjusted per color before building the gradient; the result replaces
             // the list passed on.
-            hsl[2] = RangesKt.lI(hsl[2], 0.3F);
+            hsl[2] = RangesKt.coerceAtLeast(hsl[2], 0.3F);
             adjusted.add(ColorUtils.HSLToColor(hsl));
          }
 

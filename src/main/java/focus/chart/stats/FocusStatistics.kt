@@ -266,14 +266,14 @@ object FocusStatistics {
         val topl = if (rest.isEmpty()) tagItems.take(3) else {
             val other = ctx.getString(R.string.focus_statistic_other_label)
             val gray = ContextCompat.getColor(ctx, R.color.solid_light_g3)
-            tagItems.take(3) + Tuple4(other, "tag_other", gray, rest.sumOf { it.l() })
+            tagItems.take(3) + Tuple4(other, "tag_other", gray, rest.sumOf { it.fourth })
         }
 
         // If the list is empty this falls back to 0. The division below then gives NaN or infinity
         // when the largest total is 0.
-        val maxDuration = topl.maxByOrNull { it.l() }?.l()?.toLong() ?: 0L
+        val maxDuration = topl.maxByOrNull { it.fourth }?.fourth?.toLong() ?: 0L
 
-        val out = topl.map { FocusStatisticTag(it.I(), it.lI(), TimeFormats.formatDuration(ctx, Duration(it.l(), TimeUnit.MILLISECONDS).convert(TimeUnit.MINUTES)), it.l(), maxDuration, it.ll(), it.l().toFloat() / maxDuration) }
+        val out = topl.map { FocusStatisticTag(it.first, it.second, TimeFormats.formatDuration(ctx, Duration(it.fourth, TimeUnit.MILLISECONDS).convert(TimeUnit.MINUTES)), it.fourth, maxDuration, it.third, it.fourth.toFloat() / maxDuration) }
 
         DSViewModel.getTraceState()?.items = out
 

@@ -25,7 +25,7 @@ final class EmptyRestoreChecker extends Lambda implements kotlin.jvm.functions.F
 
     public final void check(nl.komponents.kovenant.combine.Tuple2<List<String>, List<String>> pair) {
         try {
-            if (CollectionsKt.plus((List<String>) pair.I(), (List<String>) pair.l()).isEmpty()) {
+            if (CollectionsKt.plus((List<String>) pair.getFirst(), (List<String>) pair.getSecond()).isEmpty()) {
                 throw new lIII.I.l.I.lIl.lI.lIlIl("no product to restore", "", -2);
             }
         } catch (Throwable t) {

@@ -113,7 +113,7 @@ object ForegroundTracker : Application.ActivityLifecycleCallbacks {
         if (count < 1 || isAppInBackground) {
             inForeground.set(false)
             notifyForegroundChanged()
-            com.tencent.mars.xlog.Log.l(true)
+            com.tencent.mars.xlog.Log.setConsoleLogOpen(true)
         }
     }
 

@@ -220,9 +220,9 @@ public final class HuaweiInitializer extends AppModules {
             // Without a catalog the simple plans are offered, so the screen still has something to
             // show.
             if (productCatalog == null) {
-                return Promise.I.lIl(Promise.I_4, PaymentMethod.Companion.simplePlans(), null, 2, null);
+                return Promise.Companion.ofSuccess(PaymentMethod.Companion.simplePlans(), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
             }
-            return Promise.I.lIl(Promise.I_4, PaymentMethod.Companion.getChineseMarketPricingPlans(productCatalog, HuaweiProductAccessor.INSTANCE), null, 2, null);
+            return Promise.Companion.ofSuccess(PaymentMethod.Companion.getChineseMarketPricingPlans(productCatalog, HuaweiProductAccessor.INSTANCE), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
         }
 
         @Override
@@ -252,7 +252,7 @@ public final class HuaweiInitializer extends AppModules {
         public Promise<Object, Exception> restorePayments() {
             final class RestoreErrorLogger extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
                 public final void logError(Exception e) {
-                    Log.lI(HuaweiPaymentMethod.this.logTag, "restorePayments error: " + e);
+                    Log.i(HuaweiPaymentMethod.this.logTag, "restorePayments error: " + e);
                 }
 
                 @Override
@@ -275,24 +275,24 @@ public final class HuaweiInitializer extends AppModules {
          * an empty list when the result is null.
          */
         private final Promise<List<String>, Exception> fetchOwnedPurchases(int type) {
-            Deferred completer = KovenantApi.l(null, 1, null);
+            Deferred completer = KovenantApi.deferred(nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
             IapClient iapClient = Iap.getIapClient(TideApplication.Companion.getAppContext());
-            KovenantApi.lII(null, new QueryOwnedPurchasesTask(iapClient, type, completer), 1, null)
+            KovenantApi.task(new QueryOwnedPurchasesTask(iapClient, type, completer))
                     .fail(new ErrorReporter(completer));
             // Errors reach the completer either through the task callback or the ErrorReporter,
             // whichever comes first.
-            return KovenantApi.then(completer.I(), PurchaseListExtractor.INSTANCE);
+            return KovenantApi.then(completer.getPromise(), PurchaseListExtractor.INSTANCE);
         }
 
         @Override
         public Promise<List<?>, Exception> queryProductInfo(Context context, List<String> ids, String type) {
-            Log.lI(logTag, "queryProductInfo:  [context:" + context + "]  [ids:" + ids + "]  [type:" + type + "] ");
-            Deferred completer = KovenantApi.l(null, 1, null);
+            Log.i(logTag, "queryProductInfo:  [context:" + context + "]  [ids:" + ids + "]  [type:" + type + "] ");
+            Deferred completer = KovenantApi.deferred(nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
             IapHelper.queryProducts(Iap.getIapClient(context), ids, HuaweiInitializer.Companion.getProductType(type),
                     new IapCallbacks.ProductInfoCallback() {
                 @Override
                 public void onFailure(Exception exception) {
-                    Log.lI(HuaweiPaymentMethod.this.logTag, "onFail:  [e:" + exception + "] ");
+                    Log.i(HuaweiPaymentMethod.this.logTag, "onFail:  [e:" + exception + "] ");
                     PromiseTimeouts.failIfPending(completer, HuaweiInitializer.Companion.toPaymentException(exception));
                 }
 
@@ -314,11 +314,11 @@ public final class HuaweiInitializer extends AppModules {
                             collection.add(new HuaweiProductInfo(productInfo.getProductId(), productInfo.getPriceType(), productInfo.getPrice(), productInfo.getMicrosPrice(), productInfo.getOriginalLocalPrice(), productInfo.getCurrency(), productInfo.getProductName(), productInfo.getProductDesc(), productInfo.getSubPeriod(), productInfo.getSubSpecialPrice(), productInfo.getSubSpecialPriceMicros(), productInfo.getSubSpecialPeriod(), productInfo.getSubSpecialPeriodCycles(), productInfo.getSubFreeTrialPeriod(), productInfo.getSubGroupId(), productInfo.getSubGroupTitle(), productInfo.getSubProductLevel()));
                         }
                     }
-                    Log.lI(HuaweiPaymentMethod.this.logTag, "onSuccess:  [result:" + collection + "] ");
+                    Log.i(HuaweiPaymentMethod.this.logTag, "onSuccess:  [result:" + collection + "] ");
                     PromiseTimeouts.completeIfPending(completer, collection == null ? CollectionsKt.emptyList() : collection);
                 }
             });
-            return completer.I();
+            return completer.getPromise();
         }
 
         @Override
@@ -344,9 +344,9 @@ public final class HuaweiInitializer extends AppModules {
          * yielding the data list.
          */
         private final Promise<List<String>, Exception> queryOwnedPurchases(int type) {
-            Deferred completer = KovenantApi.l(null, 1, null);
+            Deferred completer = KovenantApi.deferred(nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
             IapClient iapClient = Iap.getIapClient(TideApplication.Companion.getAppContext());
-            KovenantApi.lII(null, new QueryPurchasesTask(iapClient, type, completer), 1, null)
+            KovenantApi.task(new QueryPurchasesTask(iapClient, type, completer))
                     .fail(new ErrorForwarder(completer));
             // Delivers every owned purchase to the server and yields the purchase data list
             final class OwnedPurchasesMapper extends kotlin.jvm.internal.Lambda<List<? extends String>>
@@ -354,7 +354,7 @@ public final class HuaweiInitializer extends AppModules {
                 @Override
                 public final List<String> invoke(OwnedPurchasesResult result) {
                     if (result != null && result.getInAppPurchaseDataList() != null) {
-                        Log.llI(HuaweiPaymentMethod.this.logTag, "obtainOwnedPurchases, success");
+                        Log.d(HuaweiPaymentMethod.this.logTag, "obtainOwnedPurchases, success");
                         if (result.getInAppPurchaseDataList() != null) {
                             List<String> inAppPurchaseDataList = result.getInAppPurchaseDataList();
                             List<String> inAppSignature = result.getInAppSignature();
@@ -371,7 +371,7 @@ public final class HuaweiInitializer extends AppModules {
                         }
                         return result.getInAppPurchaseDataList();
                     }
-                    Log.lII(HuaweiPaymentMethod.this.logTag, "result is null");
+                    Log.e(HuaweiPaymentMethod.this.logTag, "result is null");
                     return CollectionsKt.emptyList();
                 }
 
@@ -379,7 +379,7 @@ public final class HuaweiInitializer extends AppModules {
                     super(1);
                 }
             }
-            return KovenantApi.then(completer.I(), new OwnedPurchasesMapper());
+            return KovenantApi.then(completer.getPromise(), new OwnedPurchasesMapper());
         }
 
         private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
@@ -417,14 +417,14 @@ public final class HuaweiInitializer extends AppModules {
          */
         public final void deliverProduct(String inAppPurchaseData, String inAppPurchaseDataSignature, int type) {
             try {
-                Log.lI(TAG, "deliverProduct:  [inAppPurchaseData:" + inAppPurchaseData + "]  [inAppPurchaseDataSignature:" + inAppPurchaseDataSignature + "]  [type:" + type + "] ");
+                Log.i(TAG, "deliverProduct:  [inAppPurchaseData:" + inAppPurchaseData + "]  [inAppPurchaseDataSignature:" + inAppPurchaseDataSignature + "]  [type:" + type + "] ");
                 PaymentApi paymentApi = ((TideServices) TideServices.Companion.getInstance()).createApi(PaymentApi.class);
                 try {
                     // lets the checked exception below be caught
                     if (false) {
                         throw (RequestErrorException) null;
                     }
-                    lIII.I.l.lII.l.I(paymentApi.getHuaweiPaymentData(new HuaweiPaymentPurchasedata(inAppPurchaseData, inAppPurchaseDataSignature)).execute());
+                    app.net.call.ResponseHelper.requireBody(paymentApi.getHuaweiPaymentData(new HuaweiPaymentPurchasedata(inAppPurchaseData, inAppPurchaseDataSignature)).execute());
                 } catch (RequestErrorException e) {
                     // Error 10002 is tolerated so consumption still goes ahead; any other server
                     // error stops it.

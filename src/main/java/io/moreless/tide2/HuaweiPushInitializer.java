@@ -43,11 +43,11 @@ public final class HuaweiPushInitializer extends AppModule {
             @Override
             public final void onComplete(Task<Void> task) {
                 if (task.isSuccessful()) {
-                    Log.lI(HuaweiPushInitializer.this.TAG, "initPush: turnOnPush Complete");
+                    Log.i(HuaweiPushInitializer.this.TAG, "initPush: turnOnPush Complete");
                 } else {
                     // Assumes a failed task always carries an exception, otherwise this line
                     // throws a NullPointerException.
-                    Log.lI(HuaweiPushInitializer.this.TAG,
+                    Log.i(HuaweiPushInitializer.this.TAG,
                             "initPush: turnOnPush failed: cause=" + task.getException().getMessage());
                 }
             }
@@ -59,10 +59,7 @@ public final class HuaweiPushInitializer extends AppModule {
         EventBus.getDefault().register(new SessionChangedSubscriber());
         // Fetch the push token in the background, then let the registry sync its features
         nl.komponents.kovenant.ui.KovenantUiApi.successUi(
-                KovenantApi.lII(
-                        null,
-                        new TokenFetchCallback(application),
-                        1, null),
+                KovenantApi.task(new TokenFetchCallback(application)),
                 new ReminderInitCallback(application)
         );
     }
@@ -109,9 +106,9 @@ public final class HuaweiPushInitializer extends AppModule {
                 isTokenEmpty = false;
             }
             if (isTokenEmpty) {
-                return Promise.I.ll(Promise.I_4, new Exception(), null, 2, null);
+                return Promise.Companion.ofFail(new Exception(), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
             } else {
-                Log.lI(TAG, "updateReminders:  [token:" + token + "] ");
+                Log.i(TAG, "updateReminders:  [token:" + token + "] ");
 
                 final class ReminderSyncTask extends Lambda implements kotlin.jvm.functions.Function0 {
                     public final boolean uploadReminders() {
@@ -124,7 +121,7 @@ public final class HuaweiPushInitializer extends AppModule {
                                     .pushHuaweiReminder(ReminderPushRequest.Companion.fromReminders(context, token, reminders))
                                     .execute()
                                     .isSuccess();
-                            Log.lI(HuaweiPushFeature.this.TAG, "updateReminders: " + isSuccess);
+                            Log.i(HuaweiPushFeature.this.TAG, "updateReminders: " + isSuccess);
                             return isSuccess;
                         } catch (Throwable t) {
                             throw sneakyThrow(t);
@@ -147,7 +144,7 @@ public final class HuaweiPushInitializer extends AppModule {
                 }
 
                 // The result is true only when the server reports success for the upload.
-                return KovenantApi.lll(KovenantApi.lII(null, new ReminderSyncTask(), 1, null), null, 1, null);
+                return KovenantApi.toSuccessVoid(KovenantApi.task(new ReminderSyncTask()), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
             }
         }
     }

@@ -21,6 +21,6 @@ final class PurchaseListMerger extends Lambda implements kotlin.jvm.functions.Fu
     }
 
     public final List<String> invoke(nl.komponents.kovenant.combine.Tuple2<List<String>, List<String>> pair) {
-        return CollectionsKt.plus((List<String>) pair.I(), (List<String>) pair.l());
+        return CollectionsKt.plus((List<String>) pair.getFirst(), (List<String>) pair.getSecond());
     }
 }

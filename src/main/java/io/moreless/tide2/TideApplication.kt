@@ -132,7 +132,7 @@ class TideApplication : Application() {
     private val headSetReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             val action: String? = intent?.action
-            Log.lI(TAG, "onReceive() called with: action= [$action]")
+            Log.i(TAG, "onReceive() called with: action= [$action]")
 
             //headset state == 1 实际上是耳机连接成功
             //headset state == 0 实际上是耳机被拔出
@@ -252,7 +252,7 @@ class TideApplication : Application() {
 
     override fun onLowMemory() {
         super.onLowMemory()
-        Log.lI(TAG, "onLowMemory: ")
+        Log.i(TAG, "onLowMemory: ")
         Glide.lI(this).l()
     }
 
@@ -263,7 +263,7 @@ class TideApplication : Application() {
 
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
-        Log.lI(TAG, "onTrimMemory:  [level:$level] ")
+        Log.i(TAG, "onTrimMemory:  [level:$level] ")
         Glide.lI(this).lIIIl(level)
     }
 

@@ -126,7 +126,7 @@ public final class UMengAnalytics implements AnalyticsTracker {
         // Before init there is no context and the span is dropped, but sessionStart is still
         // reset.
         if (context != null) {
-            Log.lI(tag, "onEventDuration :  [duration:" + duration + "] ");
+            Log.i(tag, "onEventDuration :  [duration:" + duration + "] ");
             MobclickAgent.onEventObject(
                     context,
                     context.getString(R.string.tracking_map_key_using_duration),
@@ -177,7 +177,7 @@ public final class UMengAnalytics implements AnalyticsTracker {
 
     @Override
     public void flush() {
-        Log.lI(tag, "onProfileSignOff: ");
+        Log.i(tag, "onProfileSignOff: ");
         Context context = this.context;
         // Calls made before init are ignored.
         if (context == null) return;
@@ -187,7 +187,7 @@ public final class UMengAnalytics implements AnalyticsTracker {
 
     @Override
     public void setUserProperty(String method, String id) {
-        Log.lI(tag, "onProfileSignIn:  [method:" + method + "]  [id:" + id + "] ");
+        Log.i(tag, "onProfileSignIn:  [method:" + method + "]  [id:" + id + "] ");
         Context context = this.context;
         if (context == null) return;
 
@@ -198,7 +198,7 @@ public final class UMengAnalytics implements AnalyticsTracker {
 
     @Override
     public void onError(Throwable e) {
-        Log.lI(tag, "onError:  [e:" + e + "] ");
+        Log.i(tag, "onError:  [e:" + e + "] ");
         Context context = this.context;
         if (context == null) return;
 
@@ -207,7 +207,7 @@ public final class UMengAnalytics implements AnalyticsTracker {
 
     @Override
     public void onEvent2(String name, Map<String, String> data) {
-        Log.lI(tag, "onEvent:  [name:" + name + "]  [data:" + data + "] ");
+        Log.i(tag, "onEvent:  [name:" + name + "]  [data:" + data + "] ");
         Context context = this.context;
         if (context == null) return;
 

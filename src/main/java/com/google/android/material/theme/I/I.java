@@ -49,16 +49,16 @@ public class I
         final int overlayResId = l(context, set, n, n2);
         // Skips wrapping a second time when the context is already a wrapper holding this same
         // overlay.
-        final boolean b = context instanceof ContextThemeWrapper && ((ContextThemeWrapper)context).lI() == overlayResId;
+        final boolean b = context instanceof ContextThemeWrapper && ((ContextThemeWrapper)context).getThemeResId() == overlayResId;
         if (overlayResId == 0 || b) {
             return context;
         }
-        final ContextThemeWrapper ContextThemeWrapper = new ContextThemeWrapper(context, overlayResId);
+        final ContextThemeWrapper ll = new ContextThemeWrapper(context, overlayResId);
         // Re-applies the theme declared on the view with force set, so it overrides the overlay.
         final int themeResId = I(context, set);
         if (themeResId != 0) {
-            ContextThemeWrapper.getTheme().applyStyle(themeResId, true);
+            ll.getTheme().applyStyle(themeResId, true);
         }
-        return ContextThemeWrapper;
+        return ll;
     }
 }
