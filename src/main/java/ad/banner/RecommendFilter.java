@@ -2,9 +2,9 @@ package ad.banner;
 
 import android.content.SharedPreferences;
 
-import common.prefs.cache.CacheStore;
-import common.prefs.cache.ObjectCacheKey;
-import common.prefs.cache.StringCacheKey;
+import prefs.delegate.CacheStore;
+import prefs.delegate.ObjectCacheKey;
+import prefs.delegate.StringCacheKey;
 import io.moreless.tide2.content.Album;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.download.TideUserManager;
@@ -82,7 +82,7 @@ public final class RecommendFilter {
      */
     public static final ReportRecommendBean loadRecommendations(ObjectCacheKey<ReportRecommendWrapper> key, StringCacheKey selectedIdKey,
                                                                 kotlin.jvm.functions.Function1<? super ReportRecommendBean, Boolean> filter) {
-        SharedPreferences preferences = SharedPreferencesHolder.INSTANCE.getSharedPreferences();
+        SharedPreferences preferences = SharedPreferencesHolder.INSTANCE.getInstance();
         ReportRecommendWrapper wrapper = CacheStore.get(preferences, key);
         ReportRecommendBean picked;
         if (wrapper != null) {

@@ -15,7 +15,7 @@ import org.json.JSONArray;
  */
 public final class JsonArrayConverter implements JsonSerializer<JSONArray> {
     @Override
-    public JsonElement I(JSONArray src, Type typeOfSrc, JsonSerializationContext context) {
+    public JsonElement serialize(JSONArray src, Type typeOfSrc, JsonSerializationContext context) {
         return new JsonParser().parse(src.toString());
     }
 }

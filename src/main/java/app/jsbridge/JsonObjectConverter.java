@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public final class JsonObjectConverter implements JsonSerializer<JSONObject> {
     @Override
-    public JsonElement I(JSONObject src, Type typeOfSrc, JsonSerializationContext context) {
+    public JsonElement serialize(JSONObject src, Type typeOfSrc, JsonSerializationContext context) {
         return new JsonParser().parse(src.toString());
     }
 }

@@ -7,8 +7,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import serial.parse.core.Parser
-import storage.cache.core.CacheStore
-import storage.cache.core.StringCacheKey
+import prefs.delegate.CacheStore
+import prefs.delegate.StringCacheKey
 
 /**
  * Emits the cached value (if any) first, then always starts a fetch; a failed fetch only emits an
@@ -31,7 +31,7 @@ class LoadLiveData<T>(
 
     init {
         if (cacheKey != null) {
-            val cache = CacheStore.get(SharedPreferencesHolder.getContext(), cacheKey)
+            val cache = CacheStore.get(SharedPreferencesHolder.INSTANCE.instance, cacheKey)
             if (!cache.isNullOrEmpty()) {
                 // Corrupt or unparsable cache text is treated as absent, so the loading state is
                 // emitted instead.
@@ -67,7 +67,7 @@ class LoadLiveData<T>(
                 handleSuccess(cachedValue!!)
                 if (cacheKey != null) {
                     CacheStore.put(
-                        SharedPreferencesHolder.getContext(),
+                        SharedPreferencesHolder.INSTANCE.instance,
                         cacheKey,
                         parser.serialize(cachedValue)
                     )

@@ -5,7 +5,7 @@ import android.app.Application;
 import io.moreless.tide2.R;
 import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.util.DimensionKt;
-import io.moreless.tide2.util.ScreenUtils;
+import io.moreless.tide2.util.WindowUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -60,12 +60,12 @@ public final class GridMetrics {
     static {
         Application application = TideApplication.companion.getAppContext();
         // Screens at least 640 wide after conversion count as tablets.
-        tablet = DimensionKt.dpToPxDensity(application, ScreenUtils.getScreenWidth(application)) >= 640;
+        tablet = DimensionKt.dpToPxDensity(application, WindowUtils.getScreenWidth(application)) >= 640;
         gridCount = application.getResources().getInteger(R.integer.grid_count);
         gridSpan = application.getResources().getDimensionPixelSize(R.dimen.grid_span);
         gridMargin = application.getResources().getDimensionPixelSize(R.dimen.grid_margin);
         // Screen width minus both outer margins and every gap between columns, divided evenly. For
         // example, width 1080, margin 40, span 16, 4 columns gives (1080-128)/4 = 238.0.
-        columnWidth = (float) (ScreenUtils.getScreenWidth(application) - (gridMargin * 2 + gridSpan * (gridCount - 1))) / gridCount;
+        columnWidth = (float) (WindowUtils.getScreenWidth(application) - (gridMargin * 2 + gridSpan * (gridCount - 1))) / gridCount;
     }
 }

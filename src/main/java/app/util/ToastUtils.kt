@@ -8,9 +8,9 @@ import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import io.moreless.tide2.R
 import io.moreless.tide2.download.SharedPreferencesHolder
-import io.moreless.tide2.preferences.keys.AppPreferences
+import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.util.NotificationUtils
-import store.cache.core.CacheStore
+import prefs.delegate.CacheStore
 
 /**
  * 根据条件决定是否显示通知
@@ -20,8 +20,8 @@ fun showNotification(context: Context, title: String, message: String,
                      channelId: String,
                      intent: PendingIntent? = null,
                      isSilent: Boolean = false) {
-    val prefsHolder = SharedPreferencesHolder.getInstance()
-    val preference = AppPreferences.notification
+    val prefsHolder = SharedPreferencesHolder.INSTANCE.instance
+    val preference = AppPreferences.INSTANCE.notification
 
     // When the notification preference reads false, nothing is built or posted.
     val hasNotification = CacheStore.read(prefsHolder, preference)
@@ -69,8 +69,8 @@ fun showReport(context: Context, title: String, message: String,
                @DrawableRes smallIconId: Int, notificationId: Int,
                intent: PendingIntent? = null,
                isSilent: Boolean = false) {
-    val prefsHolder = SharedPreferencesHolder.getInstance()
-    val preference = AppPreferences.notification
+    val prefsHolder = SharedPreferencesHolder.INSTANCE.instance
+    val preference = AppPreferences.INSTANCE.notification
 
     // showNotification repeats this same check, so this early return only skips the call.
     val hasNotification = CacheStore.read(prefsHolder, preference)

@@ -8,7 +8,6 @@ import android.view.WindowInsetsController;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import io.moreless.tide2.util.ScreenUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -65,7 +64,7 @@ public final class WindowUtils {
   public static final void exitFullScreen2(@NotNull Window window) {
     Log.d("WindowUtil", "exitFullScreen() called");
     window.clearFlags(1024);
-    ScreenUtils.makeWindowTransparent(window);
+    io.moreless.tide2.util.WindowUtils.makeWindowTransparent(window);
   }
 
   public static final void setFullScreenFlag(@NotNull Window window) {

@@ -21,4 +21,12 @@ public final class CacheStore {
          edit.apply();
       }
    }
+
+   public static final <T> T get(SharedPreferences preferences, Preference2<T> prop) {
+      return read(preferences, prop);
+   }
+
+   public static final <T> void put(SharedPreferences preferences, Preference2<T> prop, T data) {
+      write(preferences, prop, data);
+   }
 }

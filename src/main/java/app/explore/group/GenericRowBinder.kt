@@ -28,7 +28,7 @@ class GenericRowBinder<T>(
         // keeps views from an earlier batch.
         layout.removeAllViews()
         if (showEdgeDividers) {
-            layout.addFixedSpacer(GridMetrics.gridMargin)
+            layout.addFixedSpacer(GridMetrics.INSTANCE.gridMargin)
         }
         // The number of slots comes from maxCount, not from items.size, so a short batch keeps the
         // same cell widths as a full one. For example, maxCount 3 with 2 items gives two cards and
@@ -40,9 +40,9 @@ class GenericRowBinder<T>(
             }
             layout.addWeightedView(itemView)
             if (index != batch.maxCount - 1) {
-                layout.addFixedSpacer(GridMetrics.gridSpan)
+                layout.addFixedSpacer(GridMetrics.INSTANCE.gridSpan)
             } else if (showEdgeDividers) {
-                layout.addFixedSpacer(GridMetrics.gridMargin)
+                layout.addFixedSpacer(GridMetrics.INSTANCE.gridMargin)
             }
         }
     }

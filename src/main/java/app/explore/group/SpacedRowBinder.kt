@@ -15,7 +15,7 @@ import me.drakeet.multitype.ItemViewBinder
 class SpacedRowBinder(
     private val cellSize: Int,
     // Default cells count base on tablet or phone.
-    private val cellCount: Int = if (GridMetrics.isTablet()) 4 else 2
+    private val cellCount: Int = if (GridMetrics.INSTANCE.isTablet) 4 else 2
 ) : ItemViewBinder<ExploreModule, SimpleViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): SimpleViewHolder {
         return SimpleViewHolder(
@@ -30,16 +30,16 @@ class SpacedRowBinder(
         if (layout.childCount > 0) return
         // For two cells the result is margin, cell, span, cell, margin: 2 weighted cells and 3
         // spacers. The cells share the width left over after the spacers.
-        layout.addFixedSpacer(GridMetrics.gridMargin)
+        layout.addFixedSpacer(GridMetrics.INSTANCE.gridMargin)
         // A cellCount of zero leaves only the leading margin in the row.
         for (index in 0 until cellCount) {
             layout.addWeightedView(layout.inflateLayout(cellSize, false))
             // do not add divider to last cell
             if (index != cellCount - 1) {
                 // Add divider to layout.
-                layout.addFixedSpacer(GridMetrics.gridSpan)
+                layout.addFixedSpacer(GridMetrics.INSTANCE.gridSpan)
             } else {
-                layout.addFixedSpacer(GridMetrics.gridMargin)
+                layout.addFixedSpacer(GridMetrics.INSTANCE.gridMargin)
             }
         }
     }

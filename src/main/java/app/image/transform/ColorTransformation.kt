@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
-import image.transformations.glide.core.BitmapTransformation
+import jp.wasabeef.glide.transformations.BitmapTransformation
 import java.security.MessageDigest
 
 /**

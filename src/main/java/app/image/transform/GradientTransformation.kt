@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.graphics.drawable.GradientDrawable
 import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
-import image.transformations.glide.core.BitmapTransformation
+import jp.wasabeef.glide.transformations.BitmapTransformation
 import java.security.MessageDigest
 
 /**

@@ -9,7 +9,7 @@ import android.graphics.PorterDuff
 import android.graphics.Shader
 import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
-import image.transformations.glide.core.BitmapTransformation
+import jp.wasabeef.glide.transformations.BitmapTransformation
 import io.moreless.tide2.model.Scene
 import java.security.MessageDigest
 

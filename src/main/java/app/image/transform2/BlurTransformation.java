@@ -1,11 +1,12 @@
 package app.image.transform2;
 
+import jp.wasabeef.glide.transformations.BitmapTransformation;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import app.image.transform2.internal.FastBlur;
+import jp.wasabeef.glide.transformations.internal.FastBlur;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 

@@ -1,5 +1,6 @@
 package app.image.transform2;
 
+import jp.wasabeef.glide.transformations.BitmapTransformation;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;

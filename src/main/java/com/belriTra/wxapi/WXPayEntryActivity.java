@@ -68,7 +68,7 @@ public final class WXPayEntryActivity extends Activity implements IWXAPIEventHan
             boolean isPayResp = resp instanceof PayResp;
             // The response is also passed through a static setter; only a PayResp instance is
             // stored, otherwise null.
-            WeChatPaymentActivity.Companion.setPayResp((PayResp)(isPayResp ? resp : null));
+            WeChatPaymentActivity.Companion.setPendingPayResp((PayResp)(isPayResp ? resp : null));
             this.startActivityForResult(weChatPaymentIntent, 101);
         }
 

@@ -81,7 +81,7 @@ public final class FrameBufferObject {
             int textureId = texture[0];
             // The texture is sized to width by height. The null data allocates it without
             // uploading pixels.
-            MixSceneRenderer.helper.initTexture2(textureId, width, height, null);
+            MixSceneRenderer.helper.initTexture(textureId, width, height, null);
             MixSceneRenderer.helper.checkGlError("init texture");
             // The status is only logged, so an incomplete framebuffer is still returned to the
             // caller.

@@ -117,7 +117,7 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
       // objects.
       this.framebuffer.release();
       // The noise pass renders at density-independent size; the blur pass scales it up.
-      FrameBufferObject created = FrameBufferObject.Companion.create((int)(largeW / baseDensity), (int)(largeH / baseDensity));
+      FrameBufferObject created = FrameBufferObject.factory.createFbo((int)(largeW / baseDensity), (int)(largeH / baseDensity));
       this.framebuffer = created;
       glHelper.checkGlError("create framebufferobject ");
    }
@@ -233,7 +233,7 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
    public final Bitmap createBitmap(float time, boolean halfLight) {
       Log.d(this.tag, "createBitmap v1() called " + time);
       // Snapshots always render at 720x720, regardless of the view size.
-      FrameBufferObject fbo = FrameBufferObject.Companion.create(720, 720);
+      FrameBufferObject fbo = FrameBufferObject.factory.createFbo(720, 720);
       int[] buffer = new int[1];
       GLES20.glGenTextures(1, buffer, 0);
       helper.initTexture(buffer[0], 720, 720, (ByteBuffer)null);
@@ -478,7 +478,7 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
       // Three floats of 4 bytes each give a 12-byte stride.
       this.vertexStride = this.positionComponents * 4;
       this.tag = "MixSceneGLRender";
-      this.framebuffer = FrameBufferObject.Companion.createEmpty();
+      this.framebuffer = FrameBufferObject.factory.createEmpty();
       ByteBuffer byteBuffer = ByteBuffer.allocateDirect(this.quadVertices.length * 4);
       // GL reads these buffers directly, so they must be direct and in native byte order.
       byteBuffer.order(ByteOrder.nativeOrder());

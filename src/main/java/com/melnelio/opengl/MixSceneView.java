@@ -53,7 +53,7 @@ public final class MixSceneView extends GLTextureView {
         setAnimating(t.getBoolean(R.styleable.MixSceneView_auto_play, true));
         t.recycle();
         if (colorful) {
-            renderer.updateColors2(
+            renderer.updateColors(
                 CollectionsKt.listOf(new Integer[]{Color.parseColor("#ffcd8e"), Color.parseColor("#f298ab"), Color.parseColor("#9e8cec")}));
         }
         // The cast selects the GLTextureView overload, which attaches the renderer to the GL
@@ -89,7 +89,7 @@ public final class MixSceneView extends GLTextureView {
             @Override
             public final void run() {
                 // the second argument falls back to the renderer's default
-                callback.invoke(MixSceneRenderer.captureBitmap$default(MixSceneView.this.getRenderer(), scale, false, 2, null));
+                callback.invoke(MixSceneRenderer.createBitmap$default(MixSceneView.this.getRenderer(), scale, false, 2, null));
             }
         });
     }

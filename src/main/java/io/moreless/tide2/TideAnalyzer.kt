@@ -4,19 +4,18 @@ import android.content.Context
 import android.util.Log
 import ad.banner.UserDataRecordBody
 import ad.banner.UserRecord
-import core.common.lib.util.launchCatching
-import core.common.lib.util.launchInBackground
-import helpers.android.prefs.get
-import helpers.android.prefs.put
+import app.ui.fragment.launchWithExceptionCatch
 import io.moreless.tide2.api.AppApi
 import io.moreless.tide2.api.TideServices
-import io.moreless.tide2.common.AppPreferences
+import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.common.DebugHelper
 import io.moreless.tide2.constants.PrefKeys
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.database.dao.UserRecordDao
+import prefs.delegate.CacheStore
 import java.util.Timer
 import java.util.TimerTask
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.withContext
@@ -36,7 +35,7 @@ class TideAnalyzer : AnalyticsTracker {
 
     private val checkUploadTask = object : TimerTask() {
         override fun run() {
-            GlobalScope.launchCatching(uploadScope) {
+            GlobalScope.launchWithExceptionCatch(uploadScope) {
                 checkAndUpload2()
             }
         }
@@ -64,7 +63,7 @@ class TideAnalyzer : AnalyticsTracker {
         // execute() throws, the records stay and are retried.
         val response = api.execute()
         database.delete(records)
-        AppPreferences.getInstance().put(PrefKeys.lastUploadTimeKey, System.currentTimeMillis())
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.instance, PrefKeys.lastUploadTimeKey, System.currentTimeMillis())
 
         Log.d(TAG, "onEvent() called ${response.body()}")
     }
@@ -72,7 +71,7 @@ class TideAnalyzer : AnalyticsTracker {
     private fun checkAndUpload2() {
         Log.d(TAG, "checkAndUpload() called")
         val timeUp = System.currentTimeMillis() -
-                AppPreferences.getInstance().get<Long>(PrefKeys.lastUploadTimeKey) >= uploadIntervalMs
+                CacheStore.read<Long>(SharedPreferencesHolder.INSTANCE.instance, PrefKeys.lastUploadTimeKey) >= uploadIntervalMs
         // An upload starts when 20 or more records are waiting, or once the interval has passed
         // since the last upload.
         if (database.count() >= 20 || timeUp) {
@@ -89,7 +88,7 @@ class TideAnalyzer : AnalyticsTracker {
         super.onEvent(name, data)
         Log.d(TAG, "onEvent() called with: name = $name, data = $data")
         val record = UserRecord(System.currentTimeMillis(), name, data)
-        GlobalScope.launchInBackground {
+        GlobalScope.launchWithExceptionCatch(Dispatchers.IO) {
             database.insert(
                 record
             )
@@ -108,7 +107,7 @@ class TideAnalyzer : AnalyticsTracker {
             // read only once.
             uploadIntervalMs = 5000
         }
-        GlobalScope.launchCatching(uploadScope) {
+        GlobalScope.launchWithExceptionCatch(uploadScope) {
             checkAndUpload2()
         }
         // The first timer check runs 1 s after init, then repeats every uploadIntervalMs.
