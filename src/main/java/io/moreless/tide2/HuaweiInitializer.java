@@ -14,7 +14,7 @@ import com.tencent.mars.xlog.Log;
 import io.moreless.tide2.activity.payment.HuaweiPaymentActivity;
 import io.moreless.tide2.api.PaymentApi;
 import io.moreless.tide2.api.TideServices;
-import io.moreless.tide2.iap.huawei.IapCallbacks;
+import io.moreless.tide2.billing.callback.ProductInfoCallback;
 import io.moreless.tide2.download.IapHelper;
 import io.moreless.tide2.model.Scene;
 import io.moreless.tide2.model.payment.HuaweiPaymentPurchasedata;
@@ -289,7 +289,7 @@ public final class HuaweiInitializer extends AppModules {
             Log.i(logTag, "queryProductInfo:  [context:" + context + "]  [ids:" + ids + "]  [type:" + type + "] ");
             Deferred completer = KovenantApi.deferred(nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
             IapHelper.queryProducts(Iap.getIapClient(context), ids, HuaweiInitializer.Companion.getProductType(type),
-                    new IapCallbacks.ProductInfoCallback() {
+                    new ProductInfoCallback() {
                 @Override
                 public void onFailure(Exception exception) {
                     Log.i(HuaweiPaymentMethod.this.logTag, "onFail:  [e:" + exception + "] ");

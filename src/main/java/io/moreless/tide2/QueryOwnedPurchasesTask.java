@@ -3,7 +3,7 @@ package io.moreless.tide2;
 import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.iap.entity.OwnedPurchasesResult;
 
-import io.moreless.tide2.iap.huawei.IapCallbacks;
+import io.moreless.tide2.billing.callback.OwnedPurchasesCallback;
 import io.moreless.tide2.download.IapHelper;
 import io.moreless.tide2.util.PromiseTimeouts;
 
@@ -34,7 +34,7 @@ final class QueryOwnedPurchasesTask extends Lambda implements kotlin.jvm.functio
 
     public final void runQuery() {
         // The null token asks for the first page only; later pages are not fetched.
-        IapHelper.obtainOwnedPurchaseRecord(this.client, this.type, null, new IapCallbacks.OwnedPurchasesCallback() {
+        IapHelper.obtainOwnedPurchaseRecord(this.client, this.type, null, new OwnedPurchasesCallback() {
             @Override
             public void onFailure(Exception exception) {
                 PromiseTimeouts.failIfPending(QueryOwnedPurchasesTask.this.completer, HuaweiInitializer.Companion.toPaymentException(exception));

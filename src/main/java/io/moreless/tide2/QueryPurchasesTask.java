@@ -3,7 +3,7 @@ package io.moreless.tide2;
 import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.iap.entity.OwnedPurchasesResult;
 
-import io.moreless.tide2.iap.huawei.IapCallbacks;
+import io.moreless.tide2.billing.callback.OwnedPurchasesCallback;
 import io.moreless.tide2.download.IapHelper;
 import io.moreless.tide2.util.PromiseTimeouts;
 
@@ -35,7 +35,7 @@ final class QueryPurchasesTask extends Lambda implements kotlin.jvm.functions.Fu
     public final void runQuery() {
         // Only the first callback takes effect, since both paths settle only while the completer
         // is still pending.
-        IapHelper.obtainOwnedPurchases(this.client, this.type, new IapCallbacks.OwnedPurchasesCallback() {
+        IapHelper.obtainOwnedPurchases(this.client, this.type, new OwnedPurchasesCallback() {
             @Override
             public void onFailure(Exception exception) {
                 PromiseTimeouts.failIfPending(QueryPurchasesTask.this.completer, HuaweiInitializer.Companion.toPaymentException(exception));

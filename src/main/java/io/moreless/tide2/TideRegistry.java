@@ -1,6 +1,6 @@
 package io.moreless.tide2;
 
-import io.moreless.tide2.network.client.HttpClientProvider;
+import io.moreless.tide2.network.HttpClientProvider;
 
 public final class TideRegistry {
 
