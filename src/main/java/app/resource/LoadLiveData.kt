@@ -59,7 +59,7 @@ class LoadLiveData<T>(
     private fun load() {
         Log.i(TAG, "load: ")
         loading = true
-        scope.launch(Dispatchers.l()) {
+        scope.launch(Dispatchers.IO) {
             try {
                 cachedValue = fetcher.invoke()
                 // A null fetch result throws here and is handled as a failure, so it is never
@@ -89,7 +89,7 @@ class LoadLiveData<T>(
         if (mapper != null) {
             // The mapper runs in its own coroutine, so a later plain emission can reach observers
             // before the mapped one.
-            scope.launch(Dispatchers.l()) {
+            scope.launch(Dispatchers.IO) {
                 Log.i(TAG, "success: with map ")
                 lIll(Resource.success(mapper.invoke(value)))
             }
@@ -103,7 +103,7 @@ class LoadLiveData<T>(
     fun applyMapper() {
         mapper ?: return
         cachedValue ?: return
-        scope.launch(Dispatchers.l()) {
+        scope.launch(Dispatchers.IO) {
             // Replaces the cached value with its mapped form, so each call maps the previous
             // result again.
             cachedValue?.let { cachedValue = mapper?.invoke(it) }

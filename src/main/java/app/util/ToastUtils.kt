@@ -28,21 +28,21 @@ fun showNotification(context: Context, title: String, message: String,
     if (!hasNotification) return
 
     // A silent notification is posted to the "silent" channel and channelId is ignored. The same
-    // flag also picks -1 instead of 2 for llll.
+    // flag also picks -1 instead of 2 for the priority.
     val mBuilder = NotificationCompat.Builder(context, if (isSilent) "silent" else channelId).apply {
-        llll(if (isSilent) -1 else 2)
-        lIlI(title)
-        lIIl(message)
-        lIIIl(smallIconId)
-        lll(ContextCompat.lI(context, R.color.TideRed))
-        lIl("reminder")
-        lIlII(1)
+        setPriority(if (isSilent) -1 else 2)
+        setContentTitle(title)
+        setContentText(message)
+        setSmallIcon(smallIconId)
+        setColor(ContextCompat.getColor(context, R.color.TideRed))
+        setCategory("reminder")
+        setVisibility(1)
 
-        lIIII(true)
-        lII(true)
+        setShowWhen(true)
+        setAutoCancel(true)
 
         if (intent != null) {
-            lIII(intent)
+            setContentIntent(intent)
         }
     }
 

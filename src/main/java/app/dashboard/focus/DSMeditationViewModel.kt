@@ -89,7 +89,7 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
 
                 // The current summaries and both height lists are posted as one triple, so the
                 // chart never sees heights from different queries.
-                averageDataLiveData.lIll(DataTriple(list, heights, otherViewHeight))
+                averageDataLiveData.postValue(DataTriple(list, heights, otherViewHeight))
             }
 
 
@@ -141,8 +141,8 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
 
         // The raw items and the breath records are posted together, so observers get both lists
         // from one pass.
-        breathListLiveData.lIll(Pair(items, list))
-        summaryLiveData.lIll(Pair(newSummary, newOtherViewSummary))
+        breathListLiveData.postValue(Pair(items, list))
+        summaryLiveData.postValue(Pair(newSummary, newOtherViewSummary))
 
     }
 
@@ -174,7 +174,7 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
                         timeRange.startTimestamp,
                         timeRange.groupBy)
 
-                summaryListLiveData.lIll(Pair(list, otherViewList))
+                summaryListLiveData.postValue(Pair(list, otherViewList))
             }
 
 
@@ -194,7 +194,7 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
                         timeRange.previousStartOf(timeRange.previousStartTimestamp),
                         timeRange.previousStartTimestamp)
 
-                prePreDurationLiveData.lIll(summary.duration)
+                prePreDurationLiveData.postValue(summary.duration)
             }
         }
 

@@ -88,7 +88,7 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
                 val streakCounts = streakCounts()
                 debugStats?.onSampleIndex(streakCounts.first)
                 debugStats?.onSceneIndex(streakCounts.second)
-                this@FocusViewModel.streakCounts.lIll(streakCounts)
+                this@FocusViewModel.streakCounts.postValue(streakCounts)
             }
         }
     }
@@ -99,22 +99,22 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
             withMainContext {
                 // Current-period averages use start to end, while the comparison uses the previous
                 // period from pre to start; both follow the selected tag.
-                val records = if (selectedTag.lII() == FocusTagPresets.allTag)
+                val records = if (selectedTag.value == FocusTagPresets.allTag)
                     database.focusRecordDao().getSummaries(timeConfig.startTimestamp, timeConfig.endTimestamp, timeConfig.groupBy)
                 else
                     database.focusRecordDao().getSummariesByTag(timeConfig.startTimestamp, timeConfig.endTimestamp, timeConfig.groupBy,
-                        selectedTag.lII()!!.id)
-                val summary = if (selectedTag.lII() == FocusTagPresets.allTag)
+                        selectedTag.value!!.id)
+                val summary = if (selectedTag.value == FocusTagPresets.allTag)
                     database.focusRecordDao().getSummaries(timeConfig.preTimestamp, timeConfig.startTimestamp, timeConfig.groupBy)
                 else
                     database.focusRecordDao()
-                        .getSummariesByTag(timeConfig.preTimestamp, timeConfig.startTimestamp, timeConfig.groupBy, selectedTag.lII()!!.id)
+                        .getSummariesByTag(timeConfig.preTimestamp, timeConfig.startTimestamp, timeConfig.groupBy, selectedTag.value!!.id)
                 val average = records.computeSummaryAverage(TimeUnit.MILLISECONDS)
                 val preAverage = summary.computeSummaryAverage(TimeUnit.MILLISECONDS)
                 debugStats?.onStartTime(average)
                 debugStats?.onEndTime(preAverage)
                 pushStats()
-                averageData.lIll(
+                averageData.postValue(
                     AverageStats(
                         records,
                         Duration(average).convert(TimeUnit.MINUTES),
@@ -138,7 +138,7 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
             60L, 60L, historical
         )
 
-        dayCards.lIll(elementList.toTypedArray())
+        dayCards.postValue(elementList.toTypedArray())
     }
 
     private fun fillDailyCards(
@@ -169,12 +169,12 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
             )
         }
 
-        weekCards.lIll(Pair(maxDuration, elementList.toTypedArray()))
+        weekCards.postValue(Pair(maxDuration, elementList.toTypedArray()))
     }
 
     // Returns the current streak and the longest streak of days
     private fun streakCounts(): Pair<Int, Int> {
-        val tagId = selectedTag.lII()!!.id
+        val tagId = selectedTag.value!!.id
         val summaryList = if (tagId == FocusTagPresets.allTag.id) {
             database.focusRecordDao().getSummaries(0L, timeConfig.endTimestamp, "%Y-%m-%d")
         } else {
@@ -279,16 +279,16 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
             withMainContext {
                 // For all tags, the window is the period before pre up to pre; for a specific tag,
                 // it is pre up to start.
-                val preSummary = if (selectedTag.lII() == FocusTagPresets.allTag)
+                val preSummary = if (selectedTag.value == FocusTagPresets.allTag)
                     database.focusRecordDao().getTotalDuration(
                         timeConfig.getPreviousStart(timeConfig.preTimestamp), timeConfig.preTimestamp
                     )
                 else
                     database.focusRecordDao()
-                        .getTotalDurationByTag(timeConfig.preTimestamp, timeConfig.startTimestamp, selectedTag.lII()!!.id)
+                        .getTotalDurationByTag(timeConfig.preTimestamp, timeConfig.startTimestamp, selectedTag.value!!.id)
                 debugStats?.onTimeout(preSummary.timeMillis)
                 pushStats()
-                prePreDuration.lIll(preSummary)
+                prePreDuration.postValue(preSummary)
             }
         }
     }
@@ -309,10 +309,10 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
     }
 
     override fun shouldShowChart(): StatSummary {
-        return if (selectedTag.lII() == FocusTagPresets.allTag) database.focusRecordDao()
+        return if (selectedTag.value == FocusTagPresets.allTag) database.focusRecordDao()
             .getSummary(timeConfig.preTimestamp, timeConfig.startTimestamp)
         else database.focusRecordDao()
-            .getSummaryByTag(timeConfig.preTimestamp, timeConfig.startTimestamp, selectedTag.lII()!!.id)
+            .getSummaryByTag(timeConfig.preTimestamp, timeConfig.startTimestamp, selectedTag.value!!.id)
     }
 
     fun getWeekCards(): MutableLiveData<Pair<Long, Array<FocusXAxisEntry>>> {
@@ -344,10 +344,10 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
     }
 
     override fun loadRecords(): MutableList<FocusRecord> {
-        val focusRecords = if (selectedTag.lII() == FocusTagPresets.allTag)
+        val focusRecords = if (selectedTag.value == FocusTagPresets.allTag)
             database.focusRecordDao().getRecords(timeConfig.startTimestamp, timeConfig.endTimestamp)
         else database.focusRecordDao()
-            .getRecordsByTag(timeConfig.startTimestamp, timeConfig.endTimestamp, selectedTag.lII()!!.id)
+            .getRecordsByTag(timeConfig.startTimestamp, timeConfig.endTimestamp, selectedTag.value!!.id)
         // Each record's tag is resolved against the cached tag list, which is loaded once on first
         // use.
         focusRecords.forEach { it.updateTagWithValidTagList(tagList) }
@@ -357,7 +357,7 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
     override suspend fun onGetListSuccess(items: List<Any>) {
         super.onGetListSuccess(items)
         val (daysCount, statistics) = buildDayStats(items as List<FocusRecord>)
-        weekStats.lIll(Pair(daysCount, statistics))
+        weekStats.postValue(Pair(daysCount, statistics))
         // Day mode builds hourly cards; every other mode builds daily cards, which use a rounded
         // maximum.
         if (timeConfig.type == DashboardMode.dayMode()) {
@@ -365,13 +365,13 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
         } else {
             fillDailyCards(items, statistics)
         }
-        debugStats?.onLabel(selectedTag.lII()!!.id)
+        debugStats?.onLabel(selectedTag.value!!.id)
         pushStats()
     }
 
     fun selectTag(tagItem: FocusTag) {
         // Changing the tag triggers a full data refresh.
-        selectedTag.llIl(tagItem)
+        selectedTag.value = tagItem
         updateData()
     }
 }

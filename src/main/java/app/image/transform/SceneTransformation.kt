@@ -41,12 +41,12 @@ class SceneTransformation(
 
         val canvas = Canvas(bitmap)
         // Tint with the scene colour, then darken with a translucent black vertical gradient
-        canvas.drawColor(androidx.core.I.I.lIIIl(scene.safePrimaryColor, 31), PorterDuff.Mode.ADD)
+        canvas.drawColor(androidx.core.graphics.ColorUtils.setAlphaComponent(scene.safePrimaryColor, 31), PorterDuff.Mode.ADD)
 
         // Black fading from alpha 51 at the top to 35 at the bottom darkens the image slightly
         // more at the top.
-        val startColor = androidx.core.I.I.lIIIl(0, 51)
-        val endColor = androidx.core.I.I.lIIIl(0, 35)
+        val startColor = androidx.core.graphics.ColorUtils.setAlphaComponent(0, 51)
+        val endColor = androidx.core.graphics.ColorUtils.setAlphaComponent(0, 35)
 
         val paint = Paint()
         paint.style = Paint.Style.FILL

@@ -145,7 +145,7 @@ abstract class BaseShareRecommendActivity<T : View> : BaseReportShareActivity(),
 
         Glide.with(this)
                 .load(QiniuImageUrl(album.image))
-                .lIllIl(R.color.fill_light_F4)
+                .placeholder(R.color.fill_light_F4)
                 .transform(CenterCrop())
                 .into(findViewById<AppCompatImageView>(R.id.album_hot_topic_cover))
 

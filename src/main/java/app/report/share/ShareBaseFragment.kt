@@ -17,15 +17,15 @@ import io.moreless.tide3.base.view.getScreenRect
 
 open class ShareBaseFragment : BaseActivity() {
 
-    override fun lIIIIIlI() {
-        super.lIIIIIlI()
+    override fun onResume() {
+        super.onResume()
         // System bars can reappear on UI visibility changes; they are hidden again each time.
         view?.setOnSystemUiVisibilityChangeListener {
             dialog?.window?.let { window -> WindowUtils.hideSystemBars(window) }
         }
     }
 
-    override fun llIIIlII(savedInstanceState: Bundle?): Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Full-screen sheets use the touch-aware dialog so touches outside the sheet still reach
         // the activity.
         var dialog = if (isFullScreen()) {
@@ -40,17 +40,17 @@ open class ShareBaseFragment : BaseActivity() {
         // Tapping outside never dismisses the sheet; for full-screen sheets those taps go to the
         // activity instead.
         dialog.setCanceledOnTouchOutside(false)
-        dialog.lIlI(true)
+        dialog.setDismissWithAnimation(true)
         return dialog
     }
 
-    override fun llIIlll(bundle: Bundle?) {
-        super.llIIlll(bundle)
+    override fun onActivityCreated(bundle: Bundle?) {
+        super.onActivityCreated(bundle)
         // The bottom sheet view exists only once the dialog window is set up, so this runs after
         // the parent call.
         dialog?.window?.let { window ->
             BottomSheetBehavior.from(window.decorView.findViewById(R.id.design_bottom_sheet))
-                .lllllI(
+                .setPeekHeight(
                     DimenUtil.dpToPx(526F)
                 )
         }

@@ -26,11 +26,11 @@ suspend fun genWxImageMessage(bitmap: Bitmap, uri: Uri, context: Context): WXMed
     wechatImg.imagePath = uri.toString()
     // Glide's blocking get() cannot run on the main thread, so this switch must leave it off.
     val thumb = withMainContext {
-        Glide.lIIll(context)
-            .llI()
+        Glide.with(context)
+            .asBitmap()
             .load(bitmap)
-            .ll()
-            .lIlIlll(256, 256)
+            .centerCrop()
+            .submit(256, 256)
             .get()
     }
     // Quality 100 keeps the thumbnail sharp; the 256x256 cap on the thumbnail keeps the data size

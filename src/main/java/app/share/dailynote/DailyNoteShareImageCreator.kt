@@ -41,12 +41,12 @@ object DailyNoteShareImageCreator {
      */
     private fun loadDrawable(context: Context, url: String, w: Int, h: Int): Drawable {
         return Glide.with(context)
-                .lIII()
-                .lIlIIll(url)
-                .lllIII(ColorTransformation(ContextCompat.getColor(
+                .asDrawable()
+                .load(url)
+                .transform(ColorTransformation(ContextCompat.getColor(
                         context,
                         R.color.lottie_shadow_overlay)))
-                .lIlIlll(w, h)
+                .submit(w, h)
                 .get()
     }
 
@@ -70,17 +70,17 @@ object DailyNoteShareImageCreator {
             // avatar is used instead.
             val avatar = try {
                 Glide.with(shareContext)
-                        .llIlI(user?.avatar(shareContext.dpToPx(80f).toInt(), shareContext.dpToPx(80f).toInt()))
+                        .load(user?.avatar(shareContext.dpToPx(80f).toInt(), shareContext.dpToPx(80f).toInt()))
                         .transform(CircleCrop())
-                        .lIlIlll(width, height)
+                        .submit(width, height)
                         .get()
             } catch (e: Exception) {
                 Log.e(TAG, e.toString())
 
                 Glide.with(shareContext)
-                        .llIII(R.mipmap.ic_avatar_default)
+                        .load(R.mipmap.ic_avatar_default)
                         .transform(CircleCrop())
-                        .lIlIllI()
+                        .submit()
                         .get()
             }
 

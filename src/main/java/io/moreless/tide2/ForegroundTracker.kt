@@ -96,7 +96,7 @@ object ForegroundTracker : Application.ActivityLifecycleCallbacks {
         if (!inForeground.get()) {
             inForeground.set(true)
             notifyForegroundChanged()
-            BubblesManager.Builder(activity).build().lIII()
+            BubblesManager.Builder(activity).build().initialize()
         }
     }
 
@@ -126,7 +126,7 @@ object ForegroundTracker : Application.ActivityLifecycleCallbacks {
     }
 
     private fun notifyForegroundChanged() {
-        EventBus.getDefault().llIl(UserForeheadStateEvent(isForeground()))
+        EventBus.getDefault().post(UserForeheadStateEvent(isForeground()))
         if (isForeground()) {
             MeditationFloatView.instance?.show()
         } else {

@@ -253,7 +253,7 @@ class TideApplication : Application() {
     override fun onLowMemory() {
         super.onLowMemory()
         Log.i(TAG, "onLowMemory: ")
-        Glide.lI(this).l()
+        Glide.get(this).clearMemory()
     }
 
     override fun onTerminate() {
@@ -264,7 +264,7 @@ class TideApplication : Application() {
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
         Log.i(TAG, "onTrimMemory:  [level:$level] ")
-        Glide.lI(this).lIIIl(level)
+        Glide.get(this).trimMemory(level)
     }
 
 }
