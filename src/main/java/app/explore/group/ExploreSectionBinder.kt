@@ -23,7 +23,7 @@ import me.drakeet.multitype.ItemViewBinder
 
 class ExploreSectionBinder : ItemViewBinder<Group2, SimpleViewHolder>() {
 
-    var analyzerKey = com.tide.R.string.tracking_map_value_explore
+    var analyzerKey = io.moreless.tide2.R.string.tracking_map_value_explore
 
     /**
      * Keeps the holder, group and row so the click can be tracked and routed without reading the
@@ -37,10 +37,10 @@ class ExploreSectionBinder : ItemViewBinder<Group2, SimpleViewHolder>() {
         View.OnClickListener {
         override fun onClick(v: View) {
             val ctx = holder.itemView.context
-            AnalyticsTracker.instance().onEvent2(
-                ctx.getString(com.tide.R.string.tracking_on_explore_group_click), mapOf(
-                    ctx.getString(com.tide.R.string.tracking_map_key_group_id) to group.groupId,
-                    ctx.getString(com.tide.R.string.tracking_map_key_type) to group.type
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
+                ctx.getString(io.moreless.tide2.R.string.tracking_on_explore_group_click), mapOf(
+                    ctx.getString(io.moreless.tide2.R.string.tracking_map_key_group_id) to group.groupId,
+                    ctx.getString(io.moreless.tide2.R.string.tracking_map_key_type) to group.type
                 )
             )
             SchemeUrlHandler.dispatchUrl(rowView.context, group.toUri())
@@ -48,7 +48,7 @@ class ExploreSectionBinder : ItemViewBinder<Group2, SimpleViewHolder>() {
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, group: ViewGroup): SimpleViewHolder {
-        val view = inflater.inflate(com.tide.R.layout.item_explore_group, group, false)
+        val view = inflater.inflate(io.moreless.tide2.R.layout.item_explore_group, group, false)
 
         view.findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = LinearLayoutManager(group.context, RecyclerView.HORIZONTAL, false)

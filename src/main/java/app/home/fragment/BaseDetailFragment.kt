@@ -173,7 +173,7 @@ abstract class BaseDetailFragment<T>: LoadStateFragment<T>() {
                 onIdle()
                 // Resource ids are positive, so the default of -1 skips tracking.
                 if(getDemoTrackingEventRes() > 0) {
-                    AnalyticsTracker.defaultTracker.onEvent2(getString(getDemoTrackingEventRes()), mutableMapOf<String, String>().withTrackingMap())
+                    AnalyticsTracker.defaultTracker.tracker.onEvent(getString(getDemoTrackingEventRes()), mutableMapOf<String, String>().withTrackingMap())
                 }
             } else {
                 player?.stop()
@@ -473,7 +473,7 @@ abstract class BaseDetailFragment<T>: LoadStateFragment<T>() {
             }
             // This event is sent as soon as the request is launched, before its result is known,
             // and the event name is the string resource returned by getPageCount.
-            AnalyticsTracker.defaultTracker.onEvent2(getString(getPageCount()), mapOf(getString(R.string.tracking_map_key_album_id) to albumId).withTrackingMap())
+            AnalyticsTracker.defaultTracker.tracker.onEvent(getString(getPageCount()), mapOf(getString(R.string.tracking_map_key_album_id) to albumId).withTrackingMap())
 
         }
     }

@@ -36,8 +36,8 @@ public abstract class BaseLoadFragment<T> extends LoadStateFragment<T> {
     private final boolean loadNeeded;
 
     @Override
-    public void lIIIIIlI() {
-        super.lIIIIIlI();
+    public void onResume() {
+        super.onResume();
         // Triggers a load only when needed and only if the source is idle, so a reload on return
         // does not duplicate one in progress.
         if (this.isLoadNeeded()) {
@@ -50,13 +50,13 @@ public abstract class BaseLoadFragment<T> extends LoadStateFragment<T> {
     }
 
     @Override
-    public void llIIlll(Bundle savedInstanceState) {
-        super.llIIlll(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         LoadLiveData dataSource = this.getDataSource();
         if (dataSource != null) {
             // Observes with this lifecycle owner, so updates stop with it. States are checked in
             // order: error, then loading, then success.
-            dataSource.observe(this.lIlIllI(), new Observer<Resource>() {
+            dataSource.observe(this.getViewLifecycleOwner(), new Observer<Resource>() {
                 @Override
                 public final void onChanged(Resource it) {
                     com.tencent.mars.xlog.Log.i(BaseLoadFragment.getTag(BaseLoadFragment.this), "onObserver: ");
@@ -120,7 +120,7 @@ public abstract class BaseLoadFragment<T> extends LoadStateFragment<T> {
     @Override
     public ViewGroup getContentView() {
         // Looked up on each call rather than through the view cache.
-        return (ViewGroup) this.lIlIIIll().findViewById(com.application.R.id.fl_content_container);
+        return (ViewGroup) this.requireView().findViewById(io.moreless.tide2.R.id.fl_content_container);
     }
 
     public boolean isLoadNeeded() {
@@ -139,9 +139,9 @@ public abstract class BaseLoadFragment<T> extends LoadStateFragment<T> {
         boolean notLoggedIn = !TideUserManager.Companion.getInstance().isLoggedIn();
         if (notLoggedIn) {
             AppCompatTextView noDataText = (AppCompatTextView) this.findCachedView(R.id.tv_no_data);
-            noDataText.setText(this.lIlIIII(com.application.R.string.sign_in_to_favorite_label));
+            noDataText.setText(this.getString(io.moreless.tide2.R.string.sign_in_to_favorite_label));
         } else if (contentRes > 0) {
-            ((AppCompatTextView) this.findCachedView(R.id.tv_no_data)).setText(this.lIlIIII(contentRes));
+            ((AppCompatTextView) this.findCachedView(R.id.tv_no_data)).setText(this.getString(contentRes));
         }
 
         ViewUtilsKt.setVisibleWithDefaults((TideButton) this.findCachedView(R.id.tb_login), notLoggedIn, 0, 2, null);
@@ -176,7 +176,7 @@ public abstract class BaseLoadFragment<T> extends LoadStateFragment<T> {
     // Bit 1 of mask selects the default layout.
     public BaseLoadFragment(int layout, int mask, DefaultConstructorMarker marker) {
         // Bit 1 set means fragment_load_base is used in place of the passed layout.
-        this((mask & 1) != 0 ? com.application.R.layout.fragment_load_base : layout);
+        this((mask & 1) != 0 ? io.moreless.tide2.R.layout.fragment_load_base : layout);
     }
 
     public static final String getTag(BaseLoadFragment fragment) {
@@ -212,8 +212,8 @@ public abstract class BaseLoadFragment<T> extends LoadStateFragment<T> {
     }
 
     @Override
-    public void lllIlII() {
-        super.lllIlII();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 

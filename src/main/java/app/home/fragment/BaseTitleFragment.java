@@ -48,7 +48,7 @@ public abstract class BaseTitleFragment<T> extends BaseLoadFragment<T> {
 
         View view = (View) this.viewCache74.get(viewId);
         if (view == null) {
-            View root = this.lIlIlIl();
+            View root = this.getView();
             // Without a root view nothing is cached, and a later call retries the lookup.
             if (root == null) {
                 return null;
@@ -63,8 +63,8 @@ public abstract class BaseTitleFragment<T> extends BaseLoadFragment<T> {
     }
 
     @Override
-    public void llIIlll(Bundle savedInstanceState) {
-        super.llIIlll(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         ((ImageView) this.findCachedView(R.id.iv_left_first)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -87,13 +87,13 @@ public abstract class BaseTitleFragment<T> extends BaseLoadFragment<T> {
     }
 
     @Override
-    public void lllIlII() {
-        super.lllIlII();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The cache is cleared after super so stale views from the old root are not reused.
         this.clearViewCache();
     }
 
     public BaseTitleFragment() {
-        super(com.application.R.layout.fragment_load_base_with_title);
+        super(io.moreless.tide2.R.layout.fragment_load_base_with_title);
     }
 }

@@ -212,7 +212,7 @@ public abstract class ExploreTabFragment extends TideFragment {
                     TabItem item = ExploreTabFragment.this.getAdapter().getItem(adapter);
                     if (ExploreTabFragment.this.getSelectedPosition() > 0) {
                         LocalizedString name = item.getName();
-                        AnalyticsTracker.defaultTracker.get().onEvent2(ExploreTabFragment.this.getString(getSelectedPosition()), MapsKt.mapOf(TuplesKt.to(ExploreTabFragment.this.getString(R.string.tracking_map_key_tag_name), name != null ? name.analyzeString() : null)));
+                        AnalyticsTracker.defaultTracker.getTracker().onEvent(ExploreTabFragment.this.getString(getSelectedPosition()), MapsKt.mapOf(TuplesKt.to(ExploreTabFragment.this.getString(R.string.tracking_map_key_tag_name), name != null ? name.analyzeString() : null)));
                     }
                     int index = 0;
                     // Moves the selection to the clicked item's key, so only items sharing that

@@ -57,7 +57,7 @@ public abstract class BaseReportShareActivity extends BaseActivity implements Sc
     private final void setViewsAlpha(float alpha) {
         // These views fade as a group. Each one is looked up through the cache, and a missing id
         // would fail in setAlpha.
-        Iterator iterator = ArraysKt.lIIII(new View[]{(AppCompatImageView)this.findCachedView(R.id.closeButton), (AppCompatTextView)this.findCachedView(R.id.mainText), (AppCompatTextView)this.findCachedView(R.id.secondText), (ConstraintLayout)this.findCachedView(R.id.avatarsCl), (AppCompatButton)this.findCachedView(R.id.shareBtn), (LinearLayout)this.findCachedView(R.id.ll_recommend)}).iterator();
+        Iterator iterator = ArraysKt.asList(new View[]{(AppCompatImageView)this.findCachedView(R.id.closeButton), (AppCompatTextView)this.findCachedView(R.id.mainText), (AppCompatTextView)this.findCachedView(R.id.secondText), (ConstraintLayout)this.findCachedView(R.id.avatarsCl), (AppCompatButton)this.findCachedView(R.id.shareBtn), (LinearLayout)this.findCachedView(R.id.ll_recommend)}).iterator();
 
         while(iterator.hasNext()) {
             View it = (View)iterator.next();
@@ -72,7 +72,7 @@ public abstract class BaseReportShareActivity extends BaseActivity implements Sc
 
     @Override
     public Object createShareImage(Continuation<? super Bitmap> continuation) {
-        boolean allowQrCode = this.getResources().getBoolean(com.app.R.bool.value_share_qr_enabled);
+        boolean allowQrCode = this.getResources().getBoolean(io.moreless.tide2.R.bool.value_share_qr_enabled);
         return DailyNoteShareImageCreator.INSTANCE.createImage(this, ViewUtilsKt.captureViewBitmap(this.getShareCardView()), allowQrCode, true, continuation);
     }
 
@@ -107,7 +107,7 @@ public abstract class BaseReportShareActivity extends BaseActivity implements Sc
     public void finish() {
         super.finish();
         // The exit animation is set after finish(); without it the default transition would play.
-        this.overridePendingTransition(0, com.app.R.anim.push_down_out_report);
+        this.overridePendingTransition(0, io.moreless.tide2.R.anim.push_down_out_report);
     }
 
     @Override
@@ -140,12 +140,12 @@ public abstract class BaseReportShareActivity extends BaseActivity implements Sc
     }
 
     protected final void setupShareButton() {
-        this.findViewById(com.app.R.id.shareBtn).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(io.moreless.tide2.R.id.shareBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                AnalyticsTracker tracker = AnalyticsTracker.defaultTracker.getInstance();
+                AnalyticsTracker tracker = AnalyticsTracker.defaultTracker.getTracker();
                 BaseReportShareActivity activity = BaseReportShareActivity.this;
-                AnalyticsTracker.TrackerUtils.logEvent$default(tracker, activity.getString(activity.getReportType()), null, 2, null);
+                AnalyticsTracker.TrackerUtils.onEvent$default(tracker, activity.getString(activity.getReportType()), null, 2, null);
                 // The card's Y position is recorded, and the offset is worked out again before the
                 // dialog opens, so the move starts from where the card is now.
                 BaseReportShareActivity.setSavedY(BaseReportShareActivity.this, BaseReportShareActivity.this.getShareCardView().getY());
@@ -199,7 +199,7 @@ public abstract class BaseReportShareActivity extends BaseActivity implements Sc
         WindowUtils.setNavigationBarLightMode(window, false);
         // The window is made transparent before the enter transition, so the screen behind stays
         // visible while the report slides up.
-        this.overridePendingTransition(com.app.R.anim.push_up_in_report, com.app.R.anim.tide3_activity_fade_out);
+        this.overridePendingTransition(io.moreless.tide2.R.anim.push_up_in_report, io.moreless.tide2.R.anim.tide3_activity_fade_out);
     }
 
     public android.view.View findCachedView(int id) {

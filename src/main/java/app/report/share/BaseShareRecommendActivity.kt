@@ -139,7 +139,7 @@ abstract class BaseShareRecommendActivity<T : View> : BaseReportShareActivity(),
         findViewById<TideCardView>(R.id.tide_card_view).setOnClickListener {
             // An empty Bundle is passed because buildExtraParams reads only the intent, not saved
             // state.
-            AnalyticsTracker.getInstance().onEvent2(getString(getEventNameResId()), buildExtraParams(mutableMapOf(), Bundle.EMPTY))
+            AnalyticsTracker.defaultTracker.tracker.onEvent(getString(getEventNameResId()), buildExtraParams(mutableMapOf(), Bundle.EMPTY))
             album.openAlbum(this, getString(getShareTitleResId()))
         }
 

@@ -113,14 +113,14 @@ class ShareCardFragment : ShareBaseFragment() {
     private val urlHelper: ShareInfo?
         get() = arguments?.getUrlShareHelper()
     private fun trackShare(channel: ShareTarget) {
-        AnalyticsTracker.defaultTracker().onEvent2(
-                category = "share",
-                params = mapOf("type" to (channelName ?: "unknown"), "target" to channel.name))
+        AnalyticsTracker.defaultTracker.tracker.onEvent(
+                "share",
+                mapOf("type" to (channelName ?: "unknown"), "target" to channel.name))
     }
     fun trackChannel(channel: String) {
         val callback = callback ?: return
         val trackingId = callback.getTrackingId()
-        AnalyticsTracker.defaultTracker().onEvent2(getString(trackingId), callback.getTrackingParams(LinkedHashMap()).apply {
+        AnalyticsTracker.defaultTracker.tracker.onEvent(getString(trackingId), callback.getTrackingParams(LinkedHashMap()).apply {
             this[getString(R.string.tracking_param_name_channel)] = channel
         })
     }

@@ -168,8 +168,8 @@ public final class HuaweiInitializer extends AppModules {
         private final String logTag = "HuaweiPaymentMethod";
 
         public HuaweiPaymentMethod() {
-            super("huawei", HuaweiPaymentActivity.class, com.belriTra.R.string.label_payment_method_huawei,
-                    com.belriTra.R.drawable.ic_payment_huawei);
+            super("huawei", HuaweiPaymentActivity.class, io.moreless.tide2.R.string.label_payment_method_huawei,
+                    io.moreless.tide2.R.drawable.ic_payment_huawei);
         }
 
         public static final class PaymentStatusException extends Exception {
