@@ -246,7 +246,7 @@ public abstract class TimeConfig {
 
     // Listeners are notified only after the timestamps, itemList and disableNext are all updated,
     // so they see a consistent state.
-    EventBus.getDefault().llIl(new TimeConfigChangedEvent(this));
+    EventBus.getDefault().post(new TimeConfigChangedEvent(this));
   }
 
   public final void moveToPrevious() {
@@ -260,7 +260,7 @@ public abstract class TimeConfig {
 
     updateNextEnabled();
 
-    EventBus.getDefault().llIl(new TimeConfigChangedEvent(this));
+    EventBus.getDefault().post(new TimeConfigChangedEvent(this));
   }
 
   public final void initTime(long initTimeStamp, boolean keepDisableState) {
@@ -580,7 +580,7 @@ public abstract class TimeConfig {
           preTime.setTimeInMillis(getInitTimeStamp());
           // The week start follows the app setting. Setting DAY_OF_WEEK to that day moves back to
           // the start of the week containing the init time.
-          preTime.setFirstDayOfWeek(TimeFormats.getFirstDayOfWeek(ApplicationHolder.getApplication()));
+          preTime.setFirstDayOfWeek(TimeFormats.getWeekStartDay(ApplicationHolder.getApplication()));
           preTime.set(Calendar.DAY_OF_WEEK, preTime.getFirstDayOfWeek());
           Calendar calendar = preTime;
           CalendarUtilKt.clearTimeOfDay(calendar);
@@ -626,7 +626,7 @@ public abstract class TimeConfig {
           String[] weeks = ApplicationHolder.getApplication().getResources()
               .getStringArray(R.array.abbr_week_day);
 
-          int firstDayOfWeek = TimeFormats.getFirstDayOfWeek(ApplicationHolder.getApplication());
+          int firstDayOfWeek = TimeFormats.getWeekStartDay(ApplicationHolder.getApplication());
 
           int index = 0;
           // Seven entries, one per day, beginning at the week start.

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.MutableLiveData
 import io.moreless.tide2.R
 import app.model.DataTriple
-import app.time.DashboardMode
+import app.time.TimeConfig
 import app.ui.fragment.launchWithExceptionCatch
 import app.ui.fragment.withMainContext
 import com.tencent.mars.xlog.Log
@@ -20,7 +20,7 @@ import java.util.Date
 class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressWildcards Any>(application) {
 
     private val tag = "DSMeditationViewModel"
-    private var label: String = ApplicationHolder.application.getString(R.string.label_relax)
+    private var label: String = ApplicationHolder.getApplication().getString(R.string.label_relax)
 
 
 
@@ -32,7 +32,7 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
 
     // In record mode the list holds meditation records, otherwise grouped summaries.
     override fun computeSummary(list: List<Any>): StatSummary =
-            if (timeRange.type == DashboardMode.recordMode()) {
+            if (timeRange.type == TimeConfig.Companion.typeDay) {
                 summarizeMeditation(list)
             } else {
                 summarizeStats(list)
@@ -54,7 +54,7 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
 
     override fun toListItem(o: Any): StatisticQuery {
         if (o is MeditationRecord) {
-            return o.toRecordEntity(ApplicationHolder.application)
+            return o.toRecordEntity(ApplicationHolder.getApplication())
         } else {
             // Any item that is not a MeditationRecord throws here, so only record-mode items may
             // be converted.
@@ -108,7 +108,7 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
      * branches on the same mode check to match.
      */
     override fun getUpIconRes(): List<Any> =
-            if (timeRange.type == DashboardMode.recordMode()) {
+            if (timeRange.type == TimeConfig.Companion.typeDay) {
                 chartState.meditationRepository.queryRecords(
                         timeRange.startTimestamp,
                         timeRange.endTimestamp)

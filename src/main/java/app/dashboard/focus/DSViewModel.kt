@@ -19,7 +19,7 @@ import kotlin.math.roundToLong
 
 abstract class DSViewModel<T>(app: Application) : AndroidViewModel(app) {
     private var startTime: Long = System.currentTimeMillis()
-    private var currentSection: TimeConfig = TimeConfig.FACTORY.day()
+    private var currentSection: TimeConfig = TimeConfig.Companion.day()
     val bannersLiveData = MutableLiveData<List<StatisticQuery>>()
     private val database = TideDatabase.getInstance()
 
@@ -27,10 +27,10 @@ abstract class DSViewModel<T>(app: Application) : AndroidViewModel(app) {
      * These are the day, week, month and year presets that changeDynamicTs re-anchors.
      */
     private var sections: ArrayList<TimeConfig> = arrayListOf(
-            TimeConfig.FACTORY.day(),
-            TimeConfig.FACTORY.week(),
-            TimeConfig.FACTORY.month(),
-            TimeConfig.FACTORY.year()
+            TimeConfig.Companion.day(),
+            TimeConfig.Companion.week(),
+            TimeConfig.Companion.month(),
+            TimeConfig.Companion.year()
     )
 
     private var enabled = true
@@ -94,7 +94,7 @@ abstract class DSViewModel<T>(app: Application) : AndroidViewModel(app) {
                 viewModel.value = items
                 // The banner list is rebuilt only when the current section's type equals
                 // typeCodeAlt. For other types it keeps its last value.
-                if (getBindObservers().type == TimeConfig.FACTORY.typeCodeAlt) {
+                if (getBindObservers().type == TimeConfig.Companion.typeCodeAlt) {
                     bannersLiveData.value = items.map { i -> toListItem(i) }
                 }
             }

@@ -7,13 +7,13 @@ import androidx.lifecycle.MutableLiveData
 import ad.banner.FocusStatisticTag
 import app.ui.fragment.launchOnMain
 import app.ui.fragment.withMainContext
-import app.time.DashboardMode
+import app.time.TimeConfig
 import app.focus.data.FocusXAxisEntry
 import io.moreless.tide2.R
 import common.chart.AverageStats
 import focus.chart.stats.FocusStatistics
 import io.moreless.tide2.dashboard.StatisticQuery
-import io.moreless.tide2.download.DebugSwitch
+import io.moreless.tide2.download.MarketChannel
 import io.moreless.tide2.download.TideLog
 import io.moreless.tide2.download.TimeFormats
 import io.moreless.tide2.model.FocusRecord
@@ -34,14 +34,14 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
     private val weekCards = MutableLiveData<Pair<Long, Array<FocusXAxisEntry>>>()
     private val selectedTag = MutableLiveData(FocusTagPresets.allTag)
     private val dayCards = MutableLiveData<Array<FocusXAxisEntry>>()
-    private var title: String = ApplicationHolder.application.getString(R.string.label_focus)
+    private var title: String = ApplicationHolder.getApplication().getString(R.string.label_focus)
     private val tagList: List<FocusTag> by lazy {
         database.focusTagDao().getAll()
     }
 
     // Rounds the busiest bucket of the latest device up to a multiple of three hours
     private fun maxDuration(rows: List<FocusRecord>): Long {
-        val deviceIds = FocusStatistics.deviceIdsByLatest(ApplicationHolder.application, rows)
+        val deviceIds = FocusStatistics.getDeviceIdsOrder(ApplicationHolder.getApplication(), rows)
         // With no device, the scale falls back to 180 minutes.
         if (deviceIds.isEmpty()) {
             return 60L * 3
@@ -52,7 +52,7 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
         val filteredRows = rows.filter { it.deviceId == deviceIds[0] }
         // Records are bucketed by time unit index for the current mode, and each bucket's minutes
         // are summed before taking the maximum.
-        val timeListMap = filteredRows.groupBy { FocusStatistics.timeUnitIndex(it.startTime.time, timeConfig.type) }
+        val timeListMap = filteredRows.groupBy { FocusStatistics.getTimeUnitIndex(it.startTime.time, timeConfig.type) }
         val maxDuration = timeListMap.values.fold(0L) { acc, records ->
             maxOf(acc, records.sumOf { it.actualDuration.convert(TimeUnit.MINUTES) })
         }
@@ -74,7 +74,7 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
     override fun updateData() {
         super.updateData()
         // Streak counts are refreshed only in day mode; other modes stop after the base update.
-        if (timeConfig.type != DashboardMode.dayMode()) {
+        if (timeConfig.type != TimeConfig.Companion.typeDay) {
             noOp()
             return
         }
@@ -134,7 +134,7 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
         repeat(24) { elementList.add(FocusXAxisEntry(-1f, "")) }
 
         FocusStatistics.buildChart(
-            ApplicationHolder.application, timeConfig.startTimestamp, elementList, records,
+            ApplicationHolder.getApplication(), timeConfig.startTimestamp, elementList, records,
             60L, 60L, historical
         )
 
@@ -157,14 +157,14 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
         val maxDuration = maxDuration(records)
 
         // Year mode fills the chart from the item list rather than by day units.
-        if (timeConfig.type != DashboardMode.yearMode()) {
+        if (timeConfig.type != TimeConfig.Companion.typeYear) {
             FocusStatistics.buildChart(
-                ApplicationHolder.application, timeConfig.startTimestamp, elementList, records,
+                ApplicationHolder.getApplication(), timeConfig.startTimestamp, elementList, records,
                 timeUnit, maxDuration, historical
             )
         } else {
             FocusStatistics.fillChartArray(
-                ApplicationHolder.application, records, timeConfig.itemList,
+                ApplicationHolder.getApplication(), records, timeConfig.itemList,
                 elementList, timeConfig.startTimestamp, maxDuration, historical
             )
         }
@@ -215,7 +215,7 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
     }
 
     private fun buildDayStats(records: List<FocusRecord>): Pair<Int, List<FocusStatisticTag>> {
-        val duration = FocusStatistics.buildTagStats(ApplicationHolder.application, records)
+        val duration = FocusStatistics.buildTagStats(ApplicationHolder.getApplication(), records)
 
         // The sum of tag durations is truncated to Int per tag before adding.
         val daysCount = duration.sumOf { it.duration.toInt() }
@@ -223,7 +223,7 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
         // When there are no tag stats, one zero-valued entry using the current title is shown
         // instead of an empty list.
         val statistics = if (duration.isEmpty()) duration + FocusStatisticTag(
-            title, "", TimeFormats.format(ApplicationHolder.application, 0),
+            title, "", TimeFormats.format(ApplicationHolder.getApplication(), 0),
             0L, 0L, 0, 0f
         ) else duration
         return Pair(daysCount, statistics)
@@ -260,7 +260,7 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
     @Synchronized
     private fun pushStats() {
         // Logging happens only when the debug switch is on and debug stats exist.
-        if (!DebugSwitch.isEnabled()) {
+        if (!MarketChannel.INSTANCE.isDebugBuild()) {
             return
         }
 
@@ -332,7 +332,7 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
     }
 
     override fun toEntity(record: FocusRecord): StatisticQuery {
-        return record.toRecordEntity(ApplicationHolder.application)
+        return record.toRecordEntity(ApplicationHolder.getApplication())
     }
 
     override fun getTitle(): String {
@@ -360,7 +360,7 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
         weekStats.postValue(Pair(daysCount, statistics))
         // Day mode builds hourly cards; every other mode builds daily cards, which use a rounded
         // maximum.
-        if (timeConfig.type == DashboardMode.dayMode()) {
+        if (timeConfig.type == TimeConfig.Companion.typeDay) {
             fillHourlyCards(items, statistics)
         } else {
             fillDailyCards(items, statistics)

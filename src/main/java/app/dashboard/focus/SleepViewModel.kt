@@ -20,7 +20,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 
 class SleepViewModel(application: Application) : DSViewModel<Any>(application) {
-    private var label = ApplicationHolder.application.getString(R.string.label_sleep)
+    private var label = ApplicationHolder.getApplication().getString(R.string.label_sleep)
 
     override fun setTitle(title: String) {
         label = title
@@ -93,13 +93,13 @@ class SleepViewModel(application: Application) : DSViewModel<Any>(application) {
 
     override fun toListItem(data: Any): StatisticQuery {
         if (data !is SleepRecord) throw IllegalArgumentException("error sleep record")
-        return data.toRecordEntity(ApplicationHolder.application)
+        return data.toRecordEntity(ApplicationHolder.getApplication())
     }
 
     override fun computeSummary(records: List<Any>): StatSummary {
         // Day mode summarises raw SleepRecords; other modes average pre-grouped StatSummary rows,
         // matching what getUpIconRes loads.
-        return if (timeConfig().type == TimeConfig.DashboardMode.day())
+        return if (timeConfig().type == TimeConfig.Companion.typeDay)
             summarizeSleepRecords(records)
         else
             averageSummary(records)
@@ -146,7 +146,7 @@ class SleepViewModel(application: Application) : DSViewModel<Any>(application) {
     }
 
     override fun getUpIconRes(): List<Any> {
-        return if (timeConfig().type == TimeConfig.DashboardMode.day())
+        return if (timeConfig().type == TimeConfig.Companion.typeDay)
             chartState.sleepRecordDao().getRecords(timeConfig().startTimestamp, timeConfig().endTimestamp)
         else
             chartState.sleepRecordDao().getGroupedSummaries(timeConfig().startTimestamp, timeConfig().endTimestamp, anchorTime, timeConfig().groupBy)

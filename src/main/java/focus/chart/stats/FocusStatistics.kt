@@ -68,7 +68,7 @@ object FocusStatistics {
         mergeItemsToAxis(xAxisList, recordItems)
         sortRects(xAxisList, tagStats)
         if (MarketChannel.isDebugBuild()) {
-            DSViewModel.getTraceState()?.let { dashboardDebugController ->
+            DSViewModel.debugStats?.let { dashboardDebugController ->
                 dashboardDebugController.groups?.let { groups ->
                     groups.clear()
                     xAxisList.forEach {
@@ -121,7 +121,7 @@ object FocusStatistics {
         mergeItemsToAxis(xAxisList, recordItems)
         sortRects(xAxisList, tagStats)
         if (MarketChannel.isDebugBuild()) {
-            val dashboardDebugController = DSViewModel.getTraceState()
+            val dashboardDebugController = DSViewModel.debugStats
             // When there is no trace state, the groups are filled into a throwaway list that is
             // never read.
             val groups: MutableList<List<FocusRectEntry>> = dashboardDebugController?.groups ?: mutableListOf()
@@ -162,7 +162,7 @@ object FocusStatistics {
 
     /** 按模式取索引：年视图取月份，其它取日期 */
     fun getTimeUnitIndex(timeStamp: Long, mode: Int): Int = when (mode) {
-        TimeConfig.getYearMode() -> getMonth(timeStamp)
+        TimeConfig.Companion.typeYear -> getMonth(timeStamp)
         else -> getDay(timeStamp)
     }
 
@@ -242,7 +242,7 @@ object FocusStatistics {
         // Devices are ordered by their latest end time, newest first. toMap keeps that insertion
         // order, so the keys come out in the same order.
         val dvs = ids.filterNotNull().sortedWith(EndTimeComparator<Pair<String, FocusRecord>>()).toMap().keys.toList()
-        DSViewModel.getTraceState()?.names = dvs
+        DSViewModel.debugStats?.names = dvs
 
         return dvs
     }
@@ -273,9 +273,9 @@ object FocusStatistics {
         // when the largest total is 0.
         val maxDuration = topl.maxByOrNull { it.fourth }?.fourth?.toLong() ?: 0L
 
-        val out = topl.map { FocusStatisticTag(it.first, it.second, TimeFormats.formatDuration(ctx, Duration(it.fourth, TimeUnit.MILLISECONDS).convert(TimeUnit.MINUTES)), it.fourth, maxDuration, it.third, it.fourth.toFloat() / maxDuration) }
+        val out = topl.map { FocusStatisticTag(it.first, it.second, TimeFormats.formatShortDuration(ctx, Duration(it.fourth, TimeUnit.MILLISECONDS).convert(TimeUnit.MINUTES)), it.fourth, maxDuration, it.third, it.fourth.toFloat() / maxDuration) }
 
-        DSViewModel.getTraceState()?.items = out
+        DSViewModel.debugStats?.items = out
 
         return out
     }
