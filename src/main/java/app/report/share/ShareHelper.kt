@@ -21,7 +21,7 @@ fun compressToJpeg(bitmap: Bitmap): ByteArray {
 
 suspend fun genWxImageMessage(bitmap: Bitmap, uri: Uri, context: Context): WXMediaMessage {
     // 1 = read permission, so WeChat can open the shared image
-    TideApplication.appContext().grantUriPermission("com.tencent.mm", uri, 1)
+    TideApplication.appContext.grantUriPermission("com.tencent.mm", uri, 1)
     val wechatImg = WXImageObject()
     wechatImg.imagePath = uri.toString()
     // Glide's blocking get() cannot run on the main thread, so this switch must leave it off.

@@ -10,8 +10,10 @@ import java.util.Map;
  */
 public interface AnalyticsTracker {
 
-    void init(Context context);
-    void onEvent(String key, Map<String, String> attributes);
+    default void init(Context context) {
+    }
+    default void onEvent(String key, Map<String, String> attributes) {
+    }
     void flush();
     void setUserProperty(String key, String value);
 

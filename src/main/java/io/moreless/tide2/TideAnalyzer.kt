@@ -100,8 +100,8 @@ class TideAnalyzer : AnalyticsTracker {
         }
     }
 
-    override fun onInit(context: Context) {
-        super.onInit(context)
+    override fun init(context: Context) {
+        super.init(context)
         if (DebugHelper.isDebugMode(context)) {
             // The interval must be set before the Timer is scheduled below, because the period is
             // read only once.

@@ -23,17 +23,14 @@ import com.bumptech.glide.Glide
 import io.moreless.tide2.R
 import com.tencent.mars.xlog.Log
 import core.common.lib.util.task.queue.TaskQueue
-import helpers.android.prefs.get
-import helpers.android.prefs.has
-import helpers.android.prefs.put
 import io.moreless.tide2.init.UMengInitializer
 import io.moreless.tide2.api.TideServices
-import io.moreless.tide2.common.AppPreferences
+import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.common.CommonSetup
 import io.moreless.tide2.common.LanguageHelper
 import io.moreless.tide2.common.PeriodicTaskManager
 import io.moreless.tide2.constants.PrefKeys
-import io.moreless.tide2.util.eventbus.EventBusIndex
+import io.moreless.tide2.ui.eventbus.EventBusIndex
 import io.moreless.tide2.util.setAppLocale
 import io.moreless.tide3.breath.BreathManager
 import io.moreless.tide3.meditation.MeditationManager
@@ -44,6 +41,7 @@ import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
 import sdk.initComponents
 import sdk.initSdk
+import prefs.delegate.CacheStore
 
 /**
  * Application entry point: the main process runs the full setup, while other processes only
@@ -73,17 +71,17 @@ class TideApplication : Application() {
     private val TAG = "TideApplication"
     private fun initLanguage() {
         runTask {
-            val settings = AppPreferences.getInstance(this@TideApplication)
+            val settings = SharedPreferencesHolder.INSTANCE.get(this@TideApplication)
             val pm = packageManager
             val pInfo = pm.getPackageInfo(packageName, 0)
             with(PrefKeys) {
                 // The install and update times are written only when the key is absent, so later
                 // launches keep the first recorded value.
-                if (!settings.has(firstInstallTimeKey)) {
-                    settings.put(firstInstallTimeKey, pInfo.firstInstallTime)
+                if (!CacheStore.contains(settings, firstInstallTimeKey)) {
+                    CacheStore.put(settings, firstInstallTimeKey, pInfo.firstInstallTime)
                 }
-                if (!settings.has(lastUpdateTimeKey)) {
-                    settings.put(
+                if (!CacheStore.contains(settings, lastUpdateTimeKey)) {
+                    CacheStore.put(settings,
                         lastUpdateTimeKey, if (pInfo.lastUpdateTime <= 0L) {
                             pInfo.firstInstallTime
                         } else {
@@ -117,11 +115,11 @@ class TideApplication : Application() {
         }
 
         val languageArray = appContext.resources.getStringArray(R.array.values_languages)
-        val preferences = AppPreferences.getInstance(appContext)
+        val preferences = SharedPreferencesHolder.INSTANCE.get(appContext)
         // A stored language missing from values_languages, including the empty default, is reset
         // to the first entry of the array.
         if (!languageArray.contains(preferences.getString(PrefKeys.languagePref.key, ""))) {
-            AppPreferences.getInstance(appContext).edit().putString(PrefKeys.languagePref.key, languageArray[0]).apply()
+            SharedPreferencesHolder.INSTANCE.get(appContext).edit().putString(PrefKeys.languagePref.key, languageArray[0]).apply()
         }
         LanguageHelper.getLocale(this)?.let {
             setAppLocale(this.resources, it)
@@ -174,7 +172,7 @@ class TideApplication : Application() {
         MeditationManager.onHeadsetStateChanged(on)
         SleepStoryManager.onHeadsetStateChanged(on)
         BreathManager.onHeadsetStateChanged(on)
-        SceneRepositoryProvider.getInstance(this).onHeadsetStateChanged(on)
+        SceneRepositoryProvider.instance.get(this).onHeadsetStateChanged(on)
     }
 
     override fun onCreate() {
@@ -194,7 +192,7 @@ class TideApplication : Application() {
         try {
             EventBus.builder().apply {
                 addIndex(EventBusIndex())
-                lIl()
+                installDefaultEventBus()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -212,14 +210,14 @@ class TideApplication : Application() {
 
         //1小时自动检测一次
         val now = System.currentTimeMillis()
-        val preferences = AppPreferences.getInstance(this)
-        val lastCheckAdDate = preferences.get<Long>(PrefKeys.lastCheckTimeKey)
+        val preferences = SharedPreferencesHolder.INSTANCE.get(this)
+        val lastCheckAdDate = CacheStore.get<Long>(preferences, PrefKeys.lastCheckTimeKey)
         // Periodic work runs at most once an hour across launches; the time is stored only after
         // run() returns.
         val lastCheckAd = now - lastCheckAdDate > TimeUnit.HOURS.toMillis(1L)
         if (lastCheckAd) {
             PeriodicTaskManager.getInstance(this).run()
-            preferences.put(PrefKeys.lastCheckTimeKey, now)
+            CacheStore.put(preferences, PrefKeys.lastCheckTimeKey, now)
         }
 
         //调试日期变更时发送广播

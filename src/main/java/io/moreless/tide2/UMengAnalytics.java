@@ -206,7 +206,7 @@ public final class UMengAnalytics implements AnalyticsTracker {
     }
 
     @Override
-    public void onEvent2(String name, Map<String, String> data) {
+    public void onEvent(String name, Map<String, String> data) {
         Log.i(tag, "onEvent:  [name:" + name + "]  [data:" + data + "] ");
         Context context = this.context;
         if (context == null) return;
