@@ -79,7 +79,7 @@ class WebViewJavascriptBridge(
         }
 
         handlers["getUserInfo"] = {
-            TideUserManager.instance.getUser() ?: throw BridgeException("not logined")
+            TideUserManager.instance.user ?: throw BridgeException("not logined")
         }
 
         handlers["isIgnoringBatteryOptimizationsEnabled"] = {
@@ -158,9 +158,9 @@ class WebViewJavascriptBridge(
         }
 
         handlers["getLoginCode"] = {
-            if (TideUserManager.instance.isLoggedIn()) {
+            if (TideUserManager.instance.isLoggedIn) {
                 task {
-                    val body = TideServices.instance.createApi(UserApi::class.java)
+                    val body = TideServices.Companion.instance.createApi(UserApi::class.java)
                         .let { api -> api.getLoginCode() }
                         .useRemoteResult()
                     wrapResult(body.code, "code")
@@ -171,7 +171,7 @@ class WebViewJavascriptBridge(
         }
 
         handlers["requestTransaction"] = { obj ->
-            if (TideUserManager.instance.isLoggedIn()) {
+            if (TideUserManager.instance.isLoggedIn) {
                 val method = obj.getString("paymentMethod")
                 val productID = obj.getString("productID")
                 val type = obj.getString("type")
@@ -241,7 +241,7 @@ class WebViewJavascriptBridge(
         }
 
         handlers["getLoginState"] = {
-            TideUserManager.instance.isLoggedIn()
+            TideUserManager.instance.isLoggedIn
         }
 
         handlers["getGooglePurchasedLogs"] = {
@@ -402,7 +402,7 @@ class WebViewJavascriptBridge(
         val errorCode: Int = -1
     ) : Exception(), Parcelable {
         override fun describeContents(): Int = 0
-        override fun writeToParcel(dest: Parcel?, flags: Int) {
+        override fun writeToParcel(dest: Parcel, flags: Int) {
             dest?.writeString(errorMessage)
             dest?.writeString(errorDesc)
             dest?.writeInt(errorCode)

@@ -64,7 +64,7 @@ abstract class AbstractXAxisChart : View {
         set(value) {
             field = value
             if (sizeValid) {
-                TideLog.d(tag, "setxAxisData called")
+                TideLog.instance.debug(tag, "setxAxisData called", null)
                 calculatePoints()
             }
             invalidate()
@@ -200,7 +200,7 @@ abstract class AbstractXAxisChart : View {
         for (point in data) {
             val title = point.title
             if (title != null && title.isNotEmpty()) {
-                TideLog.d(tag, "drawXAxis() called centerX : ${point.centerX} title:$title")
+                TideLog.instance.debug(tag, "drawXAxis() called centerX : ${point.centerX} title:$title", null)
                 drawBottomText(point.centerX, title, canvas)
             }
         }
@@ -329,7 +329,7 @@ abstract class AbstractXAxisChart : View {
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
-        TideLog.d(tag, "onLayout: width - $width")
+        TideLog.instance.debug(tag, "onLayout: width - $width", null)
         if (!changed) {
             return
         }

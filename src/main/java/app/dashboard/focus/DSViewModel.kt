@@ -21,7 +21,7 @@ abstract class DSViewModel<T>(app: Application) : AndroidViewModel(app) {
     private var startTime: Long = System.currentTimeMillis()
     private var currentSection: TimeConfig = TimeConfig.Companion.day()
     val bannersLiveData = MutableLiveData<List<StatisticQuery>>()
-    private val database = TideDatabase.getInstance()
+    private val database = TideDatabase.Companion.instance
 
     /**
      * These are the day, week, month and year presets that changeDynamicTs re-anchors.

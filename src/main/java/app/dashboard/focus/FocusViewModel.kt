@@ -270,7 +270,7 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
         stats.onDurationTime(timeConfig.startTimestamp)
         stats.onElapsedTime(timeConfig.endTimestamp)
         val json = com.google.gson.Gson().toJson(stats)
-        TideLog.debug("专注统计", "专注统计json=$json")
+        TideLog.instance.debug("专注统计", "专注统计json=$json", null)
     }
 
     override fun getPrePreDuration() {

@@ -32,7 +32,8 @@ import io.moreless.tide2.error.HttpStatusException
 import io.moreless.tide2.download.ScenePlayer
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.util.ColorUtils
-import io.moreless.tide2.util.ContextUtils
+import io.moreless.tide2.util.showToast
+import androidx.core.content.ContextCompat
 import io.moreless.tide2.util.dpToPxRounded
 import io.moreless.tide2.util.navigateBack
 import io.moreless.tide2.util.animation.applyDuration
@@ -42,7 +43,7 @@ import io.moreless.tide3.base.view.getCurrentAnimator
 import io.moreless.tide3.base.view.getScreenRect
 import io.moreless.tide3.base.view.onClickDebounced
 import io.moreless.tide3.base.view.setCurrentAnimator
-import io.moreless.tide3.explore.view.withAlpha
+import io.moreless.tide3.explore.view.ColorUtils.withAlpha
 import io.moreless.tide3.scene.player.ScenePlaybackManager
 
 import app.data.model.SceneUsers
@@ -51,8 +52,8 @@ import app.util.GradientDrawables
 import app.ui.fragment.launchWithExceptionCatch
 import app.ui.fragment.withIoContext
 import app.ui.fragment.withMainContext
-import app.network.awaitResponse
-import app.network.executeBody
+import retrofit2.awaitResponse
+import app.net.call.ResponseHelper
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -132,7 +133,7 @@ abstract class BaseDetailFragment<T>: LoadStateFragment<T>() {
      * Stored so that onScrollProgress fades the title bar into the same color that
      * applyBackgroundColor last set.
      */
-    private var backgroundColor = ContextUtils.getColor(TideApplication.getAppContext(), R.color.detail_bg_defalut)
+    private var backgroundColor = ContextCompat.getColor(TideApplication.appContext, R.color.detail_bg_defalut)
     open fun getBackgroundDark() = backgroundColor
 
     open fun getDemoTrackingEventRes(): Int = demoTrackingEventRes
@@ -164,7 +165,7 @@ abstract class BaseDetailFragment<T>: LoadStateFragment<T>() {
             // The player is only created on the first tap on the demo, with the application
             // context as a fallback when the fragment has no context.
             if(player == null) {
-                player = ScenePlayer(context?:TideApplication.getAppContext())
+                player = ScenePlayer(context?:TideApplication.appContext)
                 player?.setListener(playerListener())
             }
             // In the IDLE state a tap starts playback through onIdle; in any other state,
@@ -197,7 +198,7 @@ abstract class BaseDetailFragment<T>: LoadStateFragment<T>() {
 
                     // the subclass hook runs on the IO context, before the content is shown
                     val itemData = withIoContext {
-                        val item = loadCall.executeBody()
+                        val item = ResponseHelper.requireBody(loadCall.execute())
                         onItemsLoaded(item)
                         item
                     }
@@ -209,7 +210,7 @@ abstract class BaseDetailFragment<T>: LoadStateFragment<T>() {
                 // With neither preloaded data nor a call there is nothing to show, so the screen
                 // closes.
                 navigateBack()
-                context?.let { ContextUtils.showToast(it, "para error") }
+                context?.let { it.showToast("para error") }
             }
         }
         // The favourite button is only wired and shown when a subclass supplies a helper.
@@ -301,7 +302,7 @@ abstract class BaseDetailFragment<T>: LoadStateFragment<T>() {
             // An active favourite keeps its pink tint regardless of scroll, and only the inactive
             // icon follows the icon color ramp.
             if (isActivated) {
-                DrawableCompat.setTint(this.drawable, ContextUtils.getColor(requireContext(), R.color.tide_dark_Pink))
+                DrawableCompat.setTint(this.drawable, ContextCompat.getColor(requireContext(), R.color.tide_dark_Pink))
             } else {
                 DrawableCompat.setTint(this.drawable, iconColor)
             }
@@ -438,7 +439,7 @@ abstract class BaseDetailFragment<T>: LoadStateFragment<T>() {
      * A user who is not logged in is sent to login and no request is made.
      */
     private fun toggleFavorite(favourite: Boolean) {
-        if (!TideUserManager.get().isLoggedIn) {
+        if (!TideUserManager.instance.isLoggedIn) {
             startActivity(Intent(context, LoginActivity::class.java))
             return
         }
@@ -453,7 +454,7 @@ abstract class BaseDetailFragment<T>: LoadStateFragment<T>() {
             lifecycleScope.launchWithExceptionCatch(onError = {
                 it.printStackTrace()
                 if(!favouriteButton().isActivated) {
-                    ContextUtils.showToast(requireContext(), R.string.meditation_favorite_failed_toast)
+                    requireContext().showToast(R.string.meditation_favorite_failed_toast)
                 }
             }, onFinally = {
                 favouriteButton()?.isClickable = true
@@ -461,7 +462,7 @@ abstract class BaseDetailFragment<T>: LoadStateFragment<T>() {
                 val basicResultResponse: Response<ResponseBody> =
                     (if(favourite) favouriteCall() else unfavouriteCall()).awaitResponse()
                 if(basicResultResponse.isSuccessful) {
-                    ContextUtils.showToast(requireContext(), if(favourite) R.string.favourite_success_toast else R.string.cancle_favourite_toast)
+                    requireContext().showToast(if(favourite) R.string.favourite_success_toast else R.string.cancle_favourite_toast)
                     // After a successful change the list is reloaded so the helper sees the new
                     // favourite state.
                     loadList(lifecycleScope)

@@ -209,7 +209,7 @@ class ShareCardFragment : ShareBaseFragment() {
 
     private fun showShareError(e: Exception) {
         val weakThis by weak(this)
-        TideLog.e(throwable = e)
+        TideLog.instance.error("Tide", e.message, e)
         weakThis?.context?.showToast(R.string.toast_share_error)
     }
 

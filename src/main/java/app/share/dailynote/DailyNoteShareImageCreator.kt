@@ -51,7 +51,7 @@ object DailyNoteShareImageCreator {
     }
 
     suspend fun createImage(context: Context, bitmap: Bitmap, isContainQRCode: Boolean, isFree: Boolean): Bitmap {
-        val user = TideUserManager.getInstance(context).getUser()
+        val user = TideUserManager.get(context).user
         val shareContext = ShareBitmapRenderer.createRenderContext(context)
         val inflater = LayoutInflater.from(shareContext)
         val binding = ShareReportBinding.inflate(inflater)
@@ -214,7 +214,7 @@ object DailyNoteShareImageCreator {
      */
     private object ShareImageClearer : () -> Unit {
         override fun invoke() {
-            val parentFile = File(TideApplication.getAppContext().filesDir, "share_images")
+            val parentFile = File(TideApplication.appContext.filesDir, "share_images")
             if (parentFile.exists()) {
                 parentFile.listFiles()?.forEach {
                     it?.delete()

@@ -257,7 +257,7 @@ object FocusStatistics {
             val total = groups.value.sumOf { it.actualDuration.timeMillis.toInt() }
             groups.value.firstOrNull()?.tag?.let { tag -> Pair(tag, total) }
         }.filterNotNull().sortedWith(TagWeightComparator<Pair<FocusTag, Int>>())
-        val tagItems = rawData.map { (tag, total) -> Tuple4(FocusTagPresets.getTagName(tag, TideApplication.getInstance()), tag.id, tag.color, total) }
+        val tagItems = rawData.map { (tag, total) -> Tuple4(FocusTagPresets.getTagName(tag, TideApplication.appContext), tag.id, tag.color, total) }
         /** 取前三，其余合并为“其它”并置后 */
         val rest = tagItems.drop(3)
         // Fewer than four tags are returned as they are; otherwise the top three are kept and

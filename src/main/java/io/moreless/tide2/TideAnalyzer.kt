@@ -48,7 +48,7 @@ class TideAnalyzer : AnalyticsTracker {
     val uploadScope = newSingleThreadContext("uploadContext")
 
     private val database: UserRecordDao by lazy {
-        TideDatabase.getInstance().getDaoJ()
+        TideDatabase.Companion.instance.getDaoJ()
     }
 
     private fun uploadRecords2(records: List<UserRecord>) {
@@ -56,7 +56,7 @@ class TideAnalyzer : AnalyticsTracker {
         if (records.isEmpty()) {
             return
         }
-        val api = TideServices.getInstance().createApi(AppApi::class.java).uploadRecords(
+        val api = TideServices.Companion.instance.createApi(AppApi::class.java).uploadRecords(
             UserDataRecordBody(records, records.first().userId), records.first().token
         )
         // The records are deleted once execute() returns, whatever the response status; if

@@ -244,7 +244,7 @@ class TideApplication : Application() {
         registerReceiver(headSetReceiver, headsetFilter)
         TaskQueue.init()
 
-        TideServices.getInstance(this).init()
+        TideServices.Companion.get(this).init()
         registerActivityLifecycleCallbacks(AppLifecycleCallbacks)
     }
 
