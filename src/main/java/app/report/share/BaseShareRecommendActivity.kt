@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
 import ad.banner.ReportRecommendBean
-import app.report.share.ui.util.toLiveData
+import app.util.LiveDataFactory
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import io.moreless.tide2.AnalyticsTracker
@@ -96,7 +96,7 @@ abstract class BaseShareRecommendActivity<T : View> : BaseReportShareActivity(),
         // The background follows the current scene preference and reloads whenever it changes
         // while this screen is active.
         getSceneLiveData(
-                AppPreferences.ScenePrefs.sceneId.toLiveData()
+                LiveDataFactory.toLiveData(AppPreferences.ScenePrefs.sceneId)
         ).observe(this, Observer<Scene> { scene ->
             SceneImageLoader.loadSceneWithSize(scene, findViewById<AppCompatImageView>(R.id.iv_background), R.color.overlay_dark_ultrathin)
         })

@@ -37,8 +37,8 @@ import androidx.fragment.app.commit
 import androidx.fragment.app.commitNow
 import androidx.lifecycle.lifecycleScope
 import app.report.FragmentCreator
-import app.report.isWxAvailable
-import app.report.share.image.SharePictureStore
+import app.ui.fragment.WeChatUtils
+import app.share.dailynote.DailyNoteShareImageCreator
 import app.ui.share.ShareTarget
 import app.util.WindowUtils
 import app.ui.fragment.withIoContext
@@ -74,7 +74,7 @@ import io.moreless.tide2.util.excluding
 import io.moreless.tide2.util.isInstalled
 import io.moreless.tide2.util.showToast
 import io.moreless.tide2.util.weak
-import io.moreless.tide2.wechat.WechatApiProvider
+import io.moreless.tide2.wechat.WXAPIHolder
 import io.moreless.tide2.announcement.dialog.ToastDialogFragment
 import io.moreless.tide2.widget.dialog.newToastDialog
 import io.moreless.tide3.base.view.fade
@@ -96,7 +96,7 @@ class ShareCardFragment : ShareBaseFragment() {
      * detaching.
      */
     private val wxApiLazy = lazy {
-        WechatApiProvider.createWXAPI(safeContext, "WECHAT_APP_ID", true).apply {
+        WXAPIHolder.INSTANCE.createWXAPI(safeContext, "WECHAT_APP_ID", true).apply {
             registerApp("WECHAT_APP_ID")
         }
     }
@@ -223,8 +223,8 @@ class ShareCardFragment : ShareBaseFragment() {
             // SAVE is offered only when the arguments carry ARG_SHOW_POSTER set to true. A missing
             // flag or missing arguments count as false.
             ShareTarget.SAVE -> arguments?.getBoolean(ARG_SHOW_POSTER) ?: false
-            ShareTarget.WECHAT,
-            ShareTarget.MOMENTS -> wxApi.isWxAvailable() // 基于微信 SDK 有：微信，朋友圈
+            ShareTarget.WECHAT_FRIENDS,
+            ShareTarget.WECHAT_MOMENTS -> WeChatUtils.isWxAppInstalled(wxApi) // 基于微信 SDK 有：微信，朋友圈
             ShareTarget.WEIBO -> weiboPackages.any { pm.isInstalled(it) } // 依赖微博 App 有：微博
             ShareTarget.QQ -> qqPackages.any { pm.isInstalled(it) }
             ShareTarget.FACEBOOK -> facebookPackages.any { pm.isInstalled(it) } // 依赖 Facebook 应用有：Facebook
@@ -365,7 +365,7 @@ class ShareCardFragment : ShareBaseFragment() {
         // QQ gets a cache file path rather than the saveForSharing Uri. Read permission is granted
         // to both the QQ and WeChat packages before the bundle is built.
         if (target == ShareTarget.QQ) {
-            val file = withIoContext { SharePictureStore.saveToCacheFile(safeContext, bitmap, channelName) }
+            val file = withIoContext { DailyNoteShareImageCreator.saveBitmapToFile(safeContext, bitmap, channelName) }
             com.tencent.mars.xlog.Log.i("ShareCardFragment", "shareImgToTarget:  [target:$target]  [${file.absolutePath}] ")
             val bundle = Bundle()
             val uri = FileProvider.getUriForFile(requireContext(), "com.belriTra.fileprovider", file)
@@ -386,7 +386,7 @@ class ShareCardFragment : ShareBaseFragment() {
             callback?.onDismiss()
             return
         }
-        val saveForSharing = withIoContext { SharePictureStore.saveForSharing(safeContext, bitmap, channelName, false) }
+        val saveForSharing = withIoContext { DailyNoteShareImageCreator.createShareUri(safeContext, bitmap, channelName, false) }
         when (target) {
             ShareTarget.SYSTEM -> {
                 ShareCompat.IntentBuilder.from(hostActivity)
@@ -394,11 +394,11 @@ class ShareCardFragment : ShareBaseFragment() {
                     .setStream(saveForSharing)
                     .startChooser()
             }
-            ShareTarget.WECHAT -> {
+            ShareTarget.WECHAT_FRIENDS -> {
                 val context = requireContext()
                 sendWxMessage(createWxImageMessage(bitmap, saveForSharing, context), 0)
             }
-            ShareTarget.MOMENTS -> {
+            ShareTarget.WECHAT_MOMENTS -> {
                 val context = requireContext()
                 sendWxMessage(createWxImageMessage(bitmap, saveForSharing, context), 1)
             }
@@ -442,8 +442,8 @@ class ShareCardFragment : ShareBaseFragment() {
                     .setText(helper.getShareUrl())
                     .startChooser()
             }
-            ShareTarget.WECHAT -> sendWxMessage(withIoContext { createWxUrlMessage(helper) }, 0)
-            ShareTarget.MOMENTS -> sendWxMessage(withIoContext { createWxUrlMessage(helper) }, 1)
+            ShareTarget.WECHAT_FRIENDS -> sendWxMessage(withIoContext { createWxUrlMessage(helper) }, 0)
+            ShareTarget.WECHAT_MOMENTS -> sendWxMessage(withIoContext { createWxUrlMessage(helper) }, 1)
             ShareTarget.QQ -> {
                 val bundle = Bundle()
                 bundle.putString("targetUrl", helper.getShareUrl())
@@ -453,7 +453,7 @@ class ShareCardFragment : ShareBaseFragment() {
                 // QQ link shares take their thumbnail as a local file. The thumbnail is loaded and
                 // written to the cache off the main thread, and only then is the share sent.
                 val thumb = withIoContext { loadShareThumb(helper, target) }
-                val file = withIoContext { SharePictureStore.saveToCacheFile(safeContext, thumb, channelName) }
+                val file = withIoContext { DailyNoteShareImageCreator.saveBitmapToFile(safeContext, thumb, channelName) }
                 bundle.putString("imageUrl", file.absolutePath)
                 bundle.putInt("req_type", 1)
                 shareToQQ(bundle)

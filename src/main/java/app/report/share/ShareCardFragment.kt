@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import androidx.lifecycle.lifecycleScope
 import app.ui.fragment.launchWithExceptionCatch
 import app.ui.share.ShareTarget
-import app.report.share.util.ShareHelper
+import app.share.dailynote.DailyNoteShareImageCreator
 
 private class ResumeTrueCallback(private val cont: kotlin.coroutines.Continuation<Boolean>) {
     fun resumeWithTrue(u: Unit) = cont.resumeWith(Result.success(true))
@@ -31,7 +31,7 @@ private class ShareUrlCoroutine(private val info: ShareInfo) {
 }
 
 private class ShareFileCoroutine(private val fragment: ShareCardFragment, private val bitmap: Bitmap) {
-    suspend operator fun invoke() = ShareHelper.saveBitmapToFile(fragment.safeContext, bitmap, fragment.channelNameOf())
+    suspend operator fun invoke() = DailyNoteShareImageCreator.saveBitmapToFile(fragment.safeContext, bitmap, fragment.channelNameOf())
 }
 
 private class ShareClickListener(

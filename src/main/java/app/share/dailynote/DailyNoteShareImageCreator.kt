@@ -26,7 +26,7 @@ import io.moreless.tide3.meditation.common.deleteAllAlbumMedia
 import io.moreless.tide3.scene.ScenePlayer
 import app.image.transform.ColorTransformation
 import app.ui.fragment.withMainContext
-import promise.task.core.async
+import nl.komponents.kovenant.async
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Calendar
