@@ -4,6 +4,7 @@ import android.os.Build;
 
 import com.squareup.moshi.Json;
 
+import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.download.CommonUtils;
 
 import java.util.List;
@@ -45,8 +46,8 @@ public final class UserDataRecordBody {
         this(list, uid,
                 (mask & 4) != 0 ? Build.BRAND : brand,
                 (mask & 8) != 0 ? Build.MODEL : model,
-                (mask & 0x10) != 0 ? language(CommonUtils.getLocale$default(CommonUtils.INSTANCE, null, 1, null)) : language,
-                (mask & 0x20) != 0 ? CommonUtils.getDeviceId$default(CommonUtils.INSTANCE, null, 1, null) : deviceId);
+                (mask & 0x10) != 0 ? language(CommonUtils.INSTANCE.getAppLocale(TideApplication.Companion.getAppContext())) : language,
+                (mask & 0x20) != 0 ? CommonUtils.INSTANCE.getAndroidId(TideApplication.Companion.getAppContext()) : deviceId);
     }
 
     public boolean equals(Object other){

@@ -5,6 +5,7 @@ import ad.banner.ExploreScenePage;
 import ad.banner.RecommendItem;
 
 import io.moreless.tide2.content.ExplorePage;
+import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.download.CommonUtils;
 import io.moreless.tide2.model.Scene;
 import io.moreless.tide3.explore.model.ExploreGroupEntry;
@@ -103,7 +104,7 @@ public interface ExploreApi {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getExploreGroup");
             }
             return api.getExploreGroup(id,
-                    (mask & 2) != 0 ? CommonUtils.getRegion$default(CommonUtils.INSTANCE, null, 1, null) : region);
+                    (mask & 2) != 0 ? CommonUtils.INSTANCE.getSimCountry(TideApplication.Companion.getAppContext()) : region);
         }
 
         /**
@@ -116,7 +117,7 @@ public interface ExploreApi {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getExploreMeditationPage");
             }
             return api.getExploreMeditationPage(
-                    (mask & 1) != 0 ? CommonUtils.getRegion$default(CommonUtils.INSTANCE, null, 1, null) : region,
+                    (mask & 1) != 0 ? CommonUtils.INSTANCE.getSimCountry(TideApplication.Companion.getAppContext()) : region,
                     (mask & 2) != 0 ? null : tag);
         }
 
@@ -126,7 +127,7 @@ public interface ExploreApi {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getExploreScenePage");
             }
             return api.getExploreScenePage(
-                    (mask & 1) != 0 ? CommonUtils.getRegion$default(CommonUtils.INSTANCE, null, 1, null) : region,
+                    (mask & 1) != 0 ? CommonUtils.INSTANCE.getSimCountry(TideApplication.Companion.getAppContext()) : region,
                     (mask & 2) != 0 ? null : tag);
         }
 
@@ -135,7 +136,7 @@ public interface ExploreApi {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getNapTopicPage");
             }
             return api.getNapTopicPage(
-                    (mask & 1) != 0 ? CommonUtils.getRegion$default(CommonUtils.INSTANCE, null, 1, null) : region);
+                    (mask & 1) != 0 ? CommonUtils.INSTANCE.getSimCountry(TideApplication.Companion.getAppContext()) : region);
         }
 
         /**
@@ -147,7 +148,7 @@ public interface ExploreApi {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getRecommendationList");
             }
             return api.getRecommendationList(
-                    (mask & 1) != 0 ? CommonUtils.getRegion$default(CommonUtils.INSTANCE, null, 1, null) : region,
+                    (mask & 1) != 0 ? CommonUtils.INSTANCE.getSimCountry(TideApplication.Companion.getAppContext()) : region,
                     (mask & 2) != 0 ? 0 : offset,
                     (mask & 4) != 0 ? 512 : limit);
         }
@@ -158,7 +159,7 @@ public interface ExploreApi {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getExploreSleep");
             }
             return api.getExploreSleep(
-                    (mask & 1) != 0 ? CommonUtils.getRegion$default(CommonUtils.INSTANCE, null, 1, null) : region,
+                    (mask & 1) != 0 ? CommonUtils.INSTANCE.getSimCountry(TideApplication.Companion.getAppContext()) : region,
                     (mask & 2) != 0 ? null : tag);
         }
 
@@ -171,7 +172,7 @@ public interface ExploreApi {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getSleepScenePage");
             }
             return api.getSleepScenePage(
-                    (mask & 1) != 0 ? CommonUtils.getRegion$default(CommonUtils.INSTANCE, null, 1, null) : region,
+                    (mask & 1) != 0 ? CommonUtils.INSTANCE.getSimCountry(TideApplication.Companion.getAppContext()) : region,
                     (mask & 2) != 0 ? 0 : offset,
                     (mask & 4) != 0 ? 511 : limit);
         }
@@ -181,7 +182,7 @@ public interface ExploreApi {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getSleepTopicPage");
             }
             return api.getSleepTopicPage(
-                    (mask & 1) != 0 ? CommonUtils.getRegion$default(CommonUtils.INSTANCE, null, 1, null) : region);
+                    (mask & 1) != 0 ? CommonUtils.INSTANCE.getSimCountry(TideApplication.Companion.getAppContext()) : region);
         }
 
         public static Call getExploreMixScenePage$default(ExploreApi api, String region, int mask,
@@ -190,7 +191,7 @@ public interface ExploreApi {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getExploreMixScenePage");
             }
             return api.getExploreMixScenePage(
-                    (mask & 1) != 0 ? CommonUtils.getRegion$default(CommonUtils.INSTANCE, null, 1, null) : region);
+                    (mask & 1) != 0 ? CommonUtils.INSTANCE.getSimCountry(TideApplication.Companion.getAppContext()) : region);
         }
 
         public static Call getExploreSleepPage$default(ExploreApi api, String region, String tag, int mask,
@@ -199,7 +200,7 @@ public interface ExploreApi {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getExploreSleepPage");
             }
             return api.getExploreSleepPage(
-                    (mask & 1) != 0 ? CommonUtils.getRegion$default(CommonUtils.INSTANCE, null, 1, null) : region,
+                    (mask & 1) != 0 ? CommonUtils.INSTANCE.getSimCountry(TideApplication.Companion.getAppContext()) : region,
                     (mask & 2) != 0 ? null : tag);
         }
 

@@ -58,7 +58,7 @@ public final class GridMetrics {
     }
 
     static {
-        Application application = TideApplication.companion.getAppContext();
+        Application application = TideApplication.Companion.getAppContext();
         // Screens at least 640 wide after conversion count as tablets.
         tablet = DimensionKt.dpToPxDensity(application, WindowUtils.getScreenWidth(application)) >= 640;
         gridCount = application.getResources().getInteger(R.integer.grid_count);

@@ -44,7 +44,7 @@ public final class PreferenceLiveData<T> extends LiveData<T> {
     // Falls back to the app's default preferences when they are not given.
     public PreferenceLiveData(ObjectCacheKey source, SharedPreferences preferences, int mask, DefaultConstructorMarker marker) {
         // Bit 2 of the mask replaces the given preferences with the app-wide ones.
-        this(source, (mask & 2) != 0 ? SharedPreferencesHolder.INSTANCE.getPreferences(TideApplication.companion.getAppContext()) : preferences);
+        this(source, (mask & 2) != 0 ? SharedPreferencesHolder.INSTANCE.get(TideApplication.Companion.getAppContext()) : preferences);
     }
 
     public static final void dispatchValue(PreferenceLiveData liveData, Object value) {
@@ -58,13 +58,13 @@ public final class PreferenceLiveData<T> extends LiveData<T> {
         setValue(this.source.read(this.preferences));
         // Listeners go through the shared hub per preferences instance rather than being
         // registered directly on it.
-        PreferenceListenerHub.instance.forPreferences(this.preferences).addListener(this.listener);
+        PreferenceListenerHub.Companion.get(this.preferences).addListener(this.listener);
     }
 
     @Override
     protected void onInactive() {
         // Removed before super so no change is delivered after the LiveData goes inactive.
-        PreferenceListenerHub.instance.forPreferences(this.preferences).removeListener(this.listener);
+        PreferenceListenerHub.Companion.get(this.preferences).removeListener(this.listener);
         super.onInactive();
     }
 

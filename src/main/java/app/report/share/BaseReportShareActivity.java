@@ -237,7 +237,7 @@ public abstract class BaseReportShareActivity extends BaseActivity implements Sc
             // application context.
             ContextWrapper context = ForegroundTracker.getCurrentActivity();
             if (context == null) {
-                context = TideApplication.companion.getInstance();
+                context = TideApplication.Companion.getAppContext();
             }
 
             Intent intent = createIntent.invoke(context);
