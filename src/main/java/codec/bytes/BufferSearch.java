@@ -2,11 +2,11 @@ package codec.bytes;
 
 import java.io.EOFException;
 
-import stdlib.jvm.internal.ObjectUtils;
+import kotlin.jvm.internal.Intrinsics;
 
-import codec.Buffer2;
-import codec.ByteSegment;
-import codec.SelectOptions;
+import okio.Buffer;
+import okio.Segment;
+import okio.Options;
 import codec.StringCodec;
 
 /**
@@ -25,7 +25,7 @@ public final class BufferSearch {
     * next across segment ends. If the chain ends first, NullPointerException is thrown, so the
     * caller must know that enough bytes remain.
     */
-   public static final boolean rangeEquals(ByteSegment segment, int segmentPos, byte[] bytes, int bytesOffset, int bytesLimit) {
+   public static final boolean rangeEquals(Segment segment, int segmentPos, byte[] bytes, int bytesOffset, int bytesLimit) {
       int limit = segment.limit;
       byte[] data = segment.data;
 
@@ -33,7 +33,7 @@ public final class BufferSearch {
          if (segmentPos == limit) {
             segment = segment.next;
             if (segment == null) {
-               ObjectUtils.throwNpe();
+               Intrinsics.throwNpe();
                throw null;
             }
 
@@ -52,7 +52,7 @@ public final class BufferSearch {
       return true;
    }
 
-   public static final String readUtf8Line(Buffer2 buffer, long newline) throws EOFException {
+   public static final String readUtf8Line(Buffer buffer, long newline) throws EOFException {
       String line;
       // A CR right before the LF at index newline is dropped with it: "ab\r\n" gives "ab" and
       // skips 2 bytes. The newline > 0 check keeps index -1 from being read.
@@ -68,7 +68,7 @@ public final class BufferSearch {
    }
 
    // Default-argument overload: bit 2 of mask means selectTruncated was not given.
-   public static int selectDefault(Buffer2 buffer, SelectOptions options, boolean selectTruncated, int mask, Object marker) {
+   public static int selectDefault(Buffer buffer, Options options, boolean selectTruncated, int mask, Object marker) {
       if ((mask & 2) != 0) {
          selectTruncated = false;
       }
@@ -78,8 +78,8 @@ public final class BufferSearch {
 
    // Matches the buffered bytes against the options trie; returns the matched option index,
    // the last matched prefix or -1, or -2 when the data ends mid-match and selectTruncated is set.
-   public static final int select(Buffer2 buffer, SelectOptions options, boolean selectTruncated) {
-      ByteSegment head = buffer.head;
+   public static final int select(Buffer buffer, Options options, boolean selectTruncated) {
+      Segment head = buffer.head;
       if (head == null) {
          return !selectTruncated ? -1 : -2;
       } else {
@@ -87,7 +87,7 @@ public final class BufferSearch {
          int pos = head.pos;
          int limit = head.limit;
          int[] trie = options.getTrie();
-         ByteSegment segment = head;
+         Segment segment = head;
          int matchedPrefix = -1;
          int prefixIndex = 0;
 
@@ -130,7 +130,7 @@ public final class BufferSearch {
                   if (pos == limit) {
                      segment = segment.next;
                      if (segment == null) {
-                        ObjectUtils.throwNpe();
+                        Intrinsics.throwNpe();
                         throw null;
                      }
 
@@ -172,7 +172,7 @@ public final class BufferSearch {
                         if (pos == limit) {
                            segment = segment.next;
                            if (segment == null) {
-                              ObjectUtils.throwNpe();
+                              Intrinsics.throwNpe();
                               throw null;
                            }
 

@@ -1,6 +1,6 @@
 package codec.bytes;
 
-import codec.SegmentedBytes;
+import okio.SegmentedByteString;
 
 public final class SegmentSearch {
    /**
@@ -28,7 +28,7 @@ public final class SegmentSearch {
       return -low - 1;
    }
 
-   public static final int segmentIndex(SegmentedBytes bytes, int position) {
+   public static final int segmentIndex(SegmentedByteString bytes, int position) {
       // ~i equals -i - 1, so a miss maps back to its insertion point.
       int i = binarySearch(bytes.getDirectory(), position + 1, 0, bytes.getSegments().length);
       return i >= 0 ? i : ~i;

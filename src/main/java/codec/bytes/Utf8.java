@@ -1,7 +1,7 @@
 package codec.bytes;
 
-import codec.Buffer2;
-import codec.ByteSequence;
+import okio.Buffer;
+import okio.ByteString;
 
 public final class Utf8 {
    private static final char[] hexChars = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
@@ -291,7 +291,7 @@ public final class Utf8 {
       return hexChars;
    }
 
-   public static final void copyTo(ByteSequence source, Buffer2 out, int offset, int byteCount) {
+   public static final void copyTo(ByteString source, Buffer out, int offset, int byteCount) {
       out.write(source.getData(), offset, byteCount);
    }
 }
