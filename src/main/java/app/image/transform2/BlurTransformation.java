@@ -55,7 +55,7 @@ public class BlurTransformation extends BitmapTransformation {
         // Downsamples by integer division, so sampling must be at least 1. For example, 1000x600
         // with sampling 4 gives 250x150.
         Bitmap bitmap = pool.get(width / sampling, height / sampling, Bitmap.Config.ARGB_8888);
-        setCanvasBitmapDensity(source, bitmap);
+        bitmap.setDensity(source.getDensity());
         Canvas canvas = new Canvas(bitmap);
         // Scaling by 1/sampling lets the full-size source fill the smaller bitmap; the filter flag
         // smooths the downscale.

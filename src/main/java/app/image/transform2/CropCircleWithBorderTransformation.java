@@ -62,7 +62,7 @@ public class CropCircleWithBorderTransformation extends BitmapTransformation {
         );
 
         // Density is copied before drawing the border onto the cropped result.
-        setCanvasBitmapDensity(source, result);
+        result.setDensity(source.getDensity());
 
         Paint paint = new Paint();
         paint.setColor(borderColor);

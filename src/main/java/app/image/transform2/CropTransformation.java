@@ -106,7 +106,7 @@ public class CropTransformation extends BitmapTransformation {
             left + scaledWidth,
             top + scaledHeight
         );
-        setCanvasBitmapDensity(source, result);
+        result.setDensity(source.getDensity());
         Canvas canvas = new Canvas(result);
         // Drawing into targetRect scales the source; parts outside the result bitmap are cut off.
         canvas.drawBitmap(source, null, targetRect, null);

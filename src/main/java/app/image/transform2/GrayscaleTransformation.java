@@ -39,7 +39,7 @@ public class GrayscaleTransformation extends BitmapTransformation {
         // when the source reports no config.
         Bitmap bitmap = pool.get(source.getWidth(), source.getHeight(),
                 source.getConfig() != null ? source.getConfig() : Bitmap.Config.ARGB_8888);
-        setCanvasBitmapDensity(source, bitmap);
+        bitmap.setDensity(source.getDensity());
         Canvas canvas = new Canvas(bitmap);
         ColorMatrix saturation = new ColorMatrix();
         // Saturation 0 turns each pixel gray and leaves alpha unchanged.

@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
 
+import io.moreless.tide2.R;
+
 import jp.co.cyberagent.android.gpuimage.GLTextureView;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
