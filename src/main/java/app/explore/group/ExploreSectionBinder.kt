@@ -52,7 +52,7 @@ class ExploreSectionBinder : ItemViewBinder<Group2, SimpleViewHolder>() {
 
         view.findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = LinearLayoutManager(group.context, RecyclerView.HORIZONTAL, false)
-            lll(HorizontalSpacingDecoration())
+            addItemDecoration(HorizontalSpacingDecoration())
         }
 
         return SimpleViewHolder(view)

@@ -29,9 +29,9 @@ open class ShareBaseFragment : BaseActivity() {
         // Full-screen sheets use the touch-aware dialog so touches outside the sheet still reach
         // the activity.
         var dialog = if (isFullScreen()) {
-            TouchAwareBottomSheetDialog(lIlIIIlI(), llIIIIll())
+            TouchAwareBottomSheetDialog(requireContext(), theme)
         } else {
-            BottomSheetDialog(lIlIIIlI(), llIIIIll())
+            BottomSheetDialog(requireContext(), theme)
 
         }
         dialog.setOnShowListener {
