@@ -29,7 +29,7 @@ public final class AdBannerContent {
         if(!(other instanceof AdBannerContent))return false;
         AdBannerContent banner = (AdBannerContent) other;
         return Intrinsics.areEqual(scheme, banner.scheme)
-                && ValueEquality.listsEqual(this.layers, banner.layers, null, 4, null);
+                && ValueEquality.listsEqualWithDefaults(this.layers, banner.layers, null, 4, null);
     }
 
     public int hashCode(){

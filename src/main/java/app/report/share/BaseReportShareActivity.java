@@ -150,7 +150,7 @@ public abstract class BaseReportShareActivity extends BaseActivity implements Sc
                 // dialog opens, so the move starts from where the card is now.
                 BaseReportShareActivity.setSavedY(BaseReportShareActivity.this, BaseReportShareActivity.this.getShareCardView().getY());
                 BaseReportShareActivity.recomputeOffset(BaseReportShareActivity.this, true);
-                ShareCardFragment fragment = ShareCardFragment.Companion.newInstance$default(ShareCardFragment.companion, BaseReportShareActivity.this, false, 2, null);
+                ShareCardFragment fragment = ShareCardFragment.Companion.newInstance(BaseReportShareActivity.this, false);
                 fragment.showDialog(BaseReportShareActivity.this.getFragmentHost(), "tide.report_share_card");
             }
         });

@@ -51,10 +51,10 @@ object FocusStatistics {
                 val color = tag.color
                 // A negative column value means nothing has been set yet, so the first share
                 // replaces it rather than being added to it.
-                if (xAxisList[index].l() < 0) {
-                    xAxisList[index].lIl(ratio)
+                if (xAxisList[index].value < 0) {
+                    xAxisList[index].value = ratio
                 } else {
-                    xAxisList[index].lIl(xAxisList[index].l() + ratio)
+                    xAxisList[index].value = xAxisList[index].value + ratio
                 }
                 // 每段一条：颜色取标签统计主色，排序值按设备列表倒序索引
                 recordItems.add(FocusRecordItem(index, rec, colorForTagId(tagStats, rec.validTag.id), ratio, getDeviceRank(deviceIds, rec.deviceId), rec.deviceId, rec.actualDuration.timeMillis))
@@ -109,10 +109,10 @@ object FocusStatistics {
                 val ratio = durationMin.toFloat() / totalValue
                 val tag = rec.tag ?: FocusTagPresets.getFocusTag()
                 val color = tag.color
-                if (xAxisList[unitIndex].l() < 0) {
-                    xAxisList[unitIndex].lIl(ratio)
+                if (xAxisList[unitIndex].value < 0) {
+                    xAxisList[unitIndex].value = ratio
                 } else {
-                    xAxisList[unitIndex].lIl(xAxisList[unitIndex].l() + ratio)
+                    xAxisList[unitIndex].value = xAxisList[unitIndex].value + ratio
                 }
                 // 颜色取标签统计主色，排序值按设备列表倒序索引
                 recordItems.add(FocusRecordItem(unitIndex, rec, colorForTagId(tagStats, rec.validTag.id), ratio, getDeviceRank(deviceIds, rec.deviceId), rec.deviceId))
