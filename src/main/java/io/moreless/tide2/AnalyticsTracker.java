@@ -27,7 +27,7 @@ public interface AnalyticsTracker {
         }
 
         public final AnalyticsTracker getTracker() {
-            return DefaultAnalyticsTracker.INSTANCE;
+            return TideRegistry.services;
         }
     }
 
