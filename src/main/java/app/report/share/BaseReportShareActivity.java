@@ -235,7 +235,7 @@ public abstract class BaseReportShareActivity extends BaseActivity implements Sc
         public final void start(Function1<? super Context, ? extends Intent> createIntent) {
             // This prefers the activity in the foreground; if there is none, it falls back to the
             // application context.
-            ContextWrapper context = ForegroundTracker.getCurrentActivity();
+            ContextWrapper context = ForegroundTracker.INSTANCE.getCurrentActivity();
             if (context == null) {
                 context = TideApplication.Companion.getAppContext();
             }

@@ -192,7 +192,7 @@ public final class HuaweiInitializer extends AppModules {
         public void gotoSubscriptionManager() {
             // The empty last argument and the app id string are passed through as they stand to
             // the subscription screen.
-            IapHelper.showSubscription(ForegroundTracker.instance.getCurrentActivity(), "com.belriTra", "YOUR_HUAWEI_APP_ID", "");
+            IapHelper.showSubscription(ForegroundTracker.INSTANCE.getCurrentActivity(), "com.belriTra", "YOUR_HUAWEI_APP_ID", "");
         }
 
         /**

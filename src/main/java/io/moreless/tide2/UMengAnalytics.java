@@ -70,7 +70,7 @@ public final class UMengAnalytics implements AnalyticsTracker {
 
     private final void updateSession() {
         // A session is active in the foreground, while a scene plays or while any module is started
-        boolean isForeground = ForegroundTracker.Companion.isForeground();
+        boolean isForeground = ForegroundTracker.INSTANCE.isForeground();
         boolean isInSession = true;
         // Module state is checked only when the app is in the background and no scene plays, since
         // either of those already counts as a session.
