@@ -7,8 +7,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import serial.parse.core.Parser
-import storage.cache.core.CacheStore
-import storage.cache.core.StringCacheKey
+import prefs.delegate.CacheStore
+import prefs.delegate.StringCacheKey
 
 /**
  * Emits the cached value (if any) first, then always starts a fetch; a failed fetch only emits an
@@ -31,7 +31,7 @@ class LoadLiveData<T>(
 
     init {
         if (cacheKey != null) {
-            val cache = CacheStore.get(SharedPreferencesHolder.getContext(), cacheKey)
+            val cache = CacheStore.get(SharedPreferencesHolder.INSTANCE.instance, cacheKey)
             if (!cache.isNullOrEmpty()) {
                 // Corrupt or unparsable cache text is treated as absent, so the loading state is
                 // emitted instead.
@@ -46,10 +46,10 @@ class LoadLiveData<T>(
             }
         }
         if (cachedValue != null) {
-            Log.lI(TAG, "post cache ")
+            Log.i(TAG, "post cache ")
             handleSuccess(cachedValue!!)
         } else {
-            lIll(Resource.loading())
+            postValue(Resource.loading())
         }
         // Runs even when a cached value was posted, so the cache is always refreshed from the
         // fetcher.
@@ -57,9 +57,9 @@ class LoadLiveData<T>(
     }
 
     private fun load() {
-        Log.lI(TAG, "load: ")
+        Log.i(TAG, "load: ")
         loading = true
-        scope.launch(Dispatchers.l()) {
+        scope.launch(Dispatchers.IO) {
             try {
                 cachedValue = fetcher.invoke()
                 // A null fetch result throws here and is handled as a failure, so it is never
@@ -67,7 +67,7 @@ class LoadLiveData<T>(
                 handleSuccess(cachedValue!!)
                 if (cacheKey != null) {
                     CacheStore.put(
-                        SharedPreferencesHolder.getContext(),
+                        SharedPreferencesHolder.INSTANCE.instance,
                         cacheKey,
                         parser.serialize(cachedValue)
                     )
@@ -77,7 +77,7 @@ class LoadLiveData<T>(
                 e.printStackTrace()
                 // A stale cached value stays visible instead of being replaced by an error.
                 if (cachedValue == null) {
-                    lIll(Resource.error())
+                    postValue(Resource.error())
                 }
                 loading = false
             }
@@ -85,29 +85,29 @@ class LoadLiveData<T>(
     }
 
     private fun handleSuccess(value: T) {
-        Log.lI(TAG, "success:")
+        Log.i(TAG, "success:")
         if (mapper != null) {
             // The mapper runs in its own coroutine, so a later plain emission can reach observers
             // before the mapped one.
-            scope.launch(Dispatchers.l()) {
-                Log.lI(TAG, "success: with map ")
-                lIll(Resource.success(mapper.invoke(value)))
+            scope.launch(Dispatchers.IO) {
+                Log.i(TAG, "success: with map ")
+                postValue(Resource.success(mapper.invoke(value)))
             }
         } else {
-            Log.lI(TAG, "success: without map ")
+            Log.i(TAG, "success: without map ")
 
-            lIll(Resource.success(value))
+            postValue(Resource.success(value))
         }
     }
 
     fun applyMapper() {
         mapper ?: return
         cachedValue ?: return
-        scope.launch(Dispatchers.l()) {
+        scope.launch(Dispatchers.IO) {
             // Replaces the cached value with its mapped form, so each call maps the previous
             // result again.
             cachedValue?.let { cachedValue = mapper?.invoke(it) }
-            cachedValue?.let { lIll(Resource.success(it)) }
+            cachedValue?.let { postValue(Resource.success(it)) }
         }
     }
 
@@ -119,7 +119,7 @@ class LoadLiveData<T>(
     fun loadWithLoading() {
         // Skipped while a fetch is running so two fetches never overlap.
         if (loading) return
-        lIll(Resource.loading())
+        postValue(Resource.loading())
         load()
     }
 

@@ -8,9 +8,9 @@ import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import io.moreless.tide2.R
 import io.moreless.tide2.download.SharedPreferencesHolder
-import io.moreless.tide2.preferences.keys.AppPreferences
+import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.util.NotificationUtils
-import store.cache.core.CacheStore
+import prefs.delegate.CacheStore
 
 /**
  * 根据条件决定是否显示通知
@@ -20,29 +20,29 @@ fun showNotification(context: Context, title: String, message: String,
                      channelId: String,
                      intent: PendingIntent? = null,
                      isSilent: Boolean = false) {
-    val prefsHolder = SharedPreferencesHolder.getInstance()
-    val preference = AppPreferences.notification
+    val prefsHolder = SharedPreferencesHolder.INSTANCE.instance
+    val preference = AppPreferences.INSTANCE.notification
 
     // When the notification preference reads false, nothing is built or posted.
     val hasNotification = CacheStore.read(prefsHolder, preference)
     if (!hasNotification) return
 
     // A silent notification is posted to the "silent" channel and channelId is ignored. The same
-    // flag also picks -1 instead of 2 for llll.
+    // flag also picks -1 instead of 2 for the priority.
     val mBuilder = NotificationCompat.Builder(context, if (isSilent) "silent" else channelId).apply {
-        llll(if (isSilent) -1 else 2)
-        lIlI(title)
-        lIIl(message)
-        lIIIl(smallIconId)
-        lll(ContextCompat.lI(context, R.color.TideRed))
-        lIl("reminder")
-        lIlII(1)
+        setPriority(if (isSilent) -1 else 2)
+        setContentTitle(title)
+        setContentText(message)
+        setSmallIcon(smallIconId)
+        setColor(ContextCompat.getColor(context, R.color.TideRed))
+        setCategory("reminder")
+        setVisibility(1)
 
-        lIIII(true)
-        lII(true)
+        setShowWhen(true)
+        setAutoCancel(true)
 
         if (intent != null) {
-            lIII(intent)
+            setContentIntent(intent)
         }
     }
 
@@ -69,8 +69,8 @@ fun showReport(context: Context, title: String, message: String,
                @DrawableRes smallIconId: Int, notificationId: Int,
                intent: PendingIntent? = null,
                isSilent: Boolean = false) {
-    val prefsHolder = SharedPreferencesHolder.getInstance()
-    val preference = AppPreferences.notification
+    val prefsHolder = SharedPreferencesHolder.INSTANCE.instance
+    val preference = AppPreferences.INSTANCE.notification
 
     // showNotification repeats this same check, so this early return only skips the call.
     val hasNotification = CacheStore.read(prefsHolder, preference)

@@ -1,14 +1,14 @@
 package app.dashboard.focus
 
 import android.app.Application
-import androidx.lifecycle.lIIIII
-import androidx.lifecycle.lIllI
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.MutableLiveData
 import io.moreless.tide2.R
 import app.model.DataTriple
-import app.time.DashboardMode
-import app.ui.fragment.launchCoroutine
+import app.time.TimeConfig
+import app.ui.fragment.launchWithExceptionCatch
 import app.ui.fragment.withMainContext
-import com.tencent.mars.xlog.I
+import com.tencent.mars.xlog.Log
 import io.moreless.tide2.dashboard.StatisticQuery
 import io.moreless.tide2.model.BreathRecord
 import io.moreless.tide2.model.summary.StatSummary
@@ -20,19 +20,19 @@ import java.util.Date
 class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressWildcards Any>(application) {
 
     private val tag = "DSMeditationViewModel"
-    private var label: String = ApplicationHolder.application.getString(R.string.label_relax)
+    private var label: String = ApplicationHolder.getApplication().getString(R.string.label_relax)
 
 
 
-    private val breathListLiveData = lIllI<Pair<List<@JvmSuppressWildcards Any>, List<BreathRecord>?>>()
-    private val summaryLiveData = lIllI<Pair<StatSummary, StatSummary>>()
-    private val summaryListLiveData = lIllI<Pair<List<@JvmSuppressWildcards StatSummary>, List<@JvmSuppressWildcards StatSummary>>>()
+    private val breathListLiveData = MutableLiveData<Pair<List<@JvmSuppressWildcards Any>, List<BreathRecord>?>>()
+    private val summaryLiveData = MutableLiveData<Pair<StatSummary, StatSummary>>()
+    private val summaryListLiveData = MutableLiveData<Pair<List<@JvmSuppressWildcards StatSummary>, List<@JvmSuppressWildcards StatSummary>>>()
 
 
 
     // In record mode the list holds meditation records, otherwise grouped summaries.
     override fun computeSummary(list: List<Any>): StatSummary =
-            if (timeRange.type == DashboardMode.recordMode()) {
+            if (timeRange.type == TimeConfig.Companion.typeDay) {
                 summarizeMeditation(list)
             } else {
                 summarizeStats(list)
@@ -54,7 +54,7 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
 
     override fun toListItem(o: Any): StatisticQuery {
         if (o is MeditationRecord) {
-            return o.toRecordEntity(ApplicationHolder.application)
+            return o.toRecordEntity(ApplicationHolder.getApplication())
         } else {
             // Any item that is not a MeditationRecord throws here, so only record-mode items may
             // be converted.
@@ -65,9 +65,9 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
     override fun getCardHeight() {
         super.getCardHeight()
 
-        val coroutineScope = lIIIII.I(this)
+        val coroutineScope = viewModelScope
 
-        launchCoroutine(coroutineScope) {
+        coroutineScope.launchWithExceptionCatch {
             withMainContext {
                 val scanner = chartState.meditationRepository
 
@@ -89,7 +89,7 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
 
                 // The current summaries and both height lists are posted as one triple, so the
                 // chart never sees heights from different queries.
-                averageDataLiveData.lIll(DataTriple(list, heights, otherViewHeight))
+                averageDataLiveData.postValue(DataTriple(list, heights, otherViewHeight))
             }
 
 
@@ -108,7 +108,7 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
      * branches on the same mode check to match.
      */
     override fun getUpIconRes(): List<Any> =
-            if (timeRange.type == DashboardMode.recordMode()) {
+            if (timeRange.type == TimeConfig.Companion.typeDay) {
                 chartState.meditationRepository.queryRecords(
                         timeRange.startTimestamp,
                         timeRange.endTimestamp)
@@ -122,7 +122,7 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
     override suspend fun processItems(items: List<Any>) {
         super.processItems(items)
 
-        I.lI(tag, "onGetListSuccess:  [list:${items}] ")
+        Log.i(tag, "onGetListSuccess:  [list:${items}] ")
 
         val list = getBreathRecords()
 
@@ -137,12 +137,12 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
         // The comparison value covers the period just before the current one, from
         // previousStartTimestamp up to startTimestamp.
         val newOtherViewSummary = chartState.breathRepository.queryBreathSummary(timeRange.previousStartTimestamp, timeRange.startTimestamp)
-        I.lI(tag, "onGetListSuccess: post   [list:$items] $items ")
+        Log.i(tag, "onGetListSuccess: post   [list:$items] $items ")
 
         // The raw items and the breath records are posted together, so observers get both lists
         // from one pass.
-        breathListLiveData.lIll(Pair(items, list))
-        summaryLiveData.lIll(Pair(newSummary, newOtherViewSummary))
+        breathListLiveData.postValue(Pair(items, list))
+        summaryLiveData.postValue(Pair(newSummary, newOtherViewSummary))
 
     }
 
@@ -155,9 +155,9 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
 
     fun loadBreathSummaryList() {
 
-        val coroutineScope = lIIIII.I(this)
+        val coroutineScope = viewModelScope
 
-        launchCoroutine(coroutineScope) {
+        coroutineScope.launchWithExceptionCatch {
             withMainContext {
                 val scanner = chartState.breathRepository
 
@@ -174,7 +174,7 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
                         timeRange.startTimestamp,
                         timeRange.groupBy)
 
-                summaryListLiveData.lIll(Pair(list, otherViewList))
+                summaryListLiveData.postValue(Pair(list, otherViewList))
             }
 
 
@@ -185,16 +185,16 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
     override fun loadPrePreDuration() {
         super.loadPrePreDuration()
 
-        val coroutineScope = lIIIII.I(this)
+        val coroutineScope = viewModelScope
 
-        launchCoroutine(coroutineScope) {
+        coroutineScope.launchWithExceptionCatch {
             withMainContext {
                 // Total of the period that precedes the previous one.
                 val summary = chartState.meditationRepository.querySummary(
                         timeRange.previousStartOf(timeRange.previousStartTimestamp),
                         timeRange.previousStartTimestamp)
 
-                prePreDurationLiveData.lIll(summary.duration)
+                prePreDurationLiveData.postValue(summary.duration)
             }
         }
 

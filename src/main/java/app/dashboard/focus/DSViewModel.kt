@@ -6,8 +6,8 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.time.TimeConfig
-import app.core.ui.fragment.launchOnMain
-import app.core.ui.fragment.withMainContext
+import app.ui.fragment.launchOnMain
+import app.ui.fragment.withMainContext
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.dashboard.StatisticQuery
 import io.moreless.tide2.download.MarketChannel
@@ -19,18 +19,18 @@ import kotlin.math.roundToLong
 
 abstract class DSViewModel<T>(app: Application) : AndroidViewModel(app) {
     private var startTime: Long = System.currentTimeMillis()
-    private var currentSection: TimeConfig = TimeConfig.FACTORY.day()
+    private var currentSection: TimeConfig = TimeConfig.Companion.day()
     val bannersLiveData = MutableLiveData<List<StatisticQuery>>()
-    private val database = TideDatabase.getInstance()
+    private val database = TideDatabase.Companion.instance
 
     /**
      * These are the day, week, month and year presets that changeDynamicTs re-anchors.
      */
     private var sections: ArrayList<TimeConfig> = arrayListOf(
-            TimeConfig.FACTORY.day(),
-            TimeConfig.FACTORY.week(),
-            TimeConfig.FACTORY.month(),
-            TimeConfig.FACTORY.year()
+            TimeConfig.Companion.day(),
+            TimeConfig.Companion.week(),
+            TimeConfig.Companion.month(),
+            TimeConfig.Companion.year()
     )
 
     private var enabled = true
@@ -94,7 +94,7 @@ abstract class DSViewModel<T>(app: Application) : AndroidViewModel(app) {
                 viewModel.value = items
                 // The banner list is rebuilt only when the current section's type equals
                 // typeCodeAlt. For other types it keeps its last value.
-                if (getBindObservers().type == TimeConfig.FACTORY.typeCodeAlt) {
+                if (getBindObservers().type == TimeConfig.Companion.typeCodeAlt) {
                     bannersLiveData.value = items.map { i -> toListItem(i) }
                 }
             }

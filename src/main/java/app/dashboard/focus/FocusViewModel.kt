@@ -2,18 +2,18 @@ package app.dashboard.focus
 
 import android.app.Application
 import android.text.format.DateUtils
-import androidx.lifecycle.lIIIII
-import androidx.lifecycle.lIllI
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.MutableLiveData
 import ad.banner.FocusStatisticTag
-import app.coroutines.launchOnMain
-import app.coroutines.processWithMainContext
-import app.time.DashboardMode
+import app.ui.fragment.launchOnMain
+import app.ui.fragment.withMainContext
+import app.time.TimeConfig
 import app.focus.data.FocusXAxisEntry
 import io.moreless.tide2.R
 import common.chart.AverageStats
 import focus.chart.stats.FocusStatistics
 import io.moreless.tide2.dashboard.StatisticQuery
-import io.moreless.tide2.download.DebugSwitch
+import io.moreless.tide2.download.MarketChannel
 import io.moreless.tide2.download.TideLog
 import io.moreless.tide2.download.TimeFormats
 import io.moreless.tide2.model.FocusRecord
@@ -29,19 +29,19 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 
 class FocusViewModel(application: Application) : DSViewModel(application) {
-    private val weekStats = lIllI<Pair<Int, List<FocusStatisticTag>>>()
-    private val streakCounts = lIllI<Pair<Int, Int>>()
-    private val weekCards = lIllI<Pair<Long, Array<FocusXAxisEntry>>>()
-    private val selectedTag = lIllI(FocusTagPresets.allTag)
-    private val dayCards = lIllI<Array<FocusXAxisEntry>>()
-    private var title: String = ApplicationHolder.application.getString(R.string.label_focus)
+    private val weekStats = MutableLiveData<Pair<Int, List<FocusStatisticTag>>>()
+    private val streakCounts = MutableLiveData<Pair<Int, Int>>()
+    private val weekCards = MutableLiveData<Pair<Long, Array<FocusXAxisEntry>>>()
+    private val selectedTag = MutableLiveData(FocusTagPresets.allTag)
+    private val dayCards = MutableLiveData<Array<FocusXAxisEntry>>()
+    private var title: String = ApplicationHolder.getApplication().getString(R.string.label_focus)
     private val tagList: List<FocusTag> by lazy {
         database.focusTagDao().getAll()
     }
 
     // Rounds the busiest bucket of the latest device up to a multiple of three hours
     private fun maxDuration(rows: List<FocusRecord>): Long {
-        val deviceIds = FocusStatistics.deviceIdsByLatest(ApplicationHolder.application, rows)
+        val deviceIds = FocusStatistics.getDeviceIdsOrder(ApplicationHolder.getApplication(), rows)
         // With no device, the scale falls back to 180 minutes.
         if (deviceIds.isEmpty()) {
             return 60L * 3
@@ -52,7 +52,7 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
         val filteredRows = rows.filter { it.deviceId == deviceIds[0] }
         // Records are bucketed by time unit index for the current mode, and each bucket's minutes
         // are summed before taking the maximum.
-        val timeListMap = filteredRows.groupBy { FocusStatistics.timeUnitIndex(it.startTime.time, timeConfig.type) }
+        val timeListMap = filteredRows.groupBy { FocusStatistics.getTimeUnitIndex(it.startTime.time, timeConfig.type) }
         val maxDuration = timeListMap.values.fold(0L) { acc, records ->
             maxOf(acc, records.sumOf { it.actualDuration.convert(TimeUnit.MINUTES) })
         }
@@ -74,7 +74,7 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
     override fun updateData() {
         super.updateData()
         // Streak counts are refreshed only in day mode; other modes stop after the base update.
-        if (timeConfig.type != DashboardMode.dayMode()) {
+        if (timeConfig.type != TimeConfig.Companion.typeDay) {
             noOp()
             return
         }
@@ -83,38 +83,38 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
     }
 
     private fun updateDayCardData() {
-        launchOnMain(lIIIII.I(this)) {
-            processWithMainContext {
+        viewModelScope.launchOnMain {
+            withMainContext {
                 val streakCounts = streakCounts()
                 debugStats?.onSampleIndex(streakCounts.first)
                 debugStats?.onSceneIndex(streakCounts.second)
-                this@FocusViewModel.streakCounts.lIll(streakCounts)
+                this@FocusViewModel.streakCounts.postValue(streakCounts)
             }
         }
     }
 
     override fun getAverageData() {
         super.getAverageData()
-        launchOnMain(lIIIII.I(this)) {
-            processWithMainContext {
+        viewModelScope.launchOnMain {
+            withMainContext {
                 // Current-period averages use start to end, while the comparison uses the previous
                 // period from pre to start; both follow the selected tag.
-                val records = if (selectedTag.lII() == FocusTagPresets.allTag)
+                val records = if (selectedTag.value == FocusTagPresets.allTag)
                     database.focusRecordDao().getSummaries(timeConfig.startTimestamp, timeConfig.endTimestamp, timeConfig.groupBy)
                 else
                     database.focusRecordDao().getSummariesByTag(timeConfig.startTimestamp, timeConfig.endTimestamp, timeConfig.groupBy,
-                        selectedTag.lII()!!.id)
-                val summary = if (selectedTag.lII() == FocusTagPresets.allTag)
+                        selectedTag.value!!.id)
+                val summary = if (selectedTag.value == FocusTagPresets.allTag)
                     database.focusRecordDao().getSummaries(timeConfig.preTimestamp, timeConfig.startTimestamp, timeConfig.groupBy)
                 else
                     database.focusRecordDao()
-                        .getSummariesByTag(timeConfig.preTimestamp, timeConfig.startTimestamp, timeConfig.groupBy, selectedTag.lII()!!.id)
+                        .getSummariesByTag(timeConfig.preTimestamp, timeConfig.startTimestamp, timeConfig.groupBy, selectedTag.value!!.id)
                 val average = records.computeSummaryAverage(TimeUnit.MILLISECONDS)
                 val preAverage = summary.computeSummaryAverage(TimeUnit.MILLISECONDS)
                 debugStats?.onStartTime(average)
                 debugStats?.onEndTime(preAverage)
                 pushStats()
-                averageData.lIll(
+                averageData.postValue(
                     AverageStats(
                         records,
                         Duration(average).convert(TimeUnit.MINUTES),
@@ -134,11 +134,11 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
         repeat(24) { elementList.add(FocusXAxisEntry(-1f, "")) }
 
         FocusStatistics.buildChart(
-            ApplicationHolder.application, timeConfig.startTimestamp, elementList, records,
+            ApplicationHolder.getApplication(), timeConfig.startTimestamp, elementList, records,
             60L, 60L, historical
         )
 
-        dayCards.lIll(elementList.toTypedArray())
+        dayCards.postValue(elementList.toTypedArray())
     }
 
     private fun fillDailyCards(
@@ -157,24 +157,24 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
         val maxDuration = maxDuration(records)
 
         // Year mode fills the chart from the item list rather than by day units.
-        if (timeConfig.type != DashboardMode.yearMode()) {
+        if (timeConfig.type != TimeConfig.Companion.typeYear) {
             FocusStatistics.buildChart(
-                ApplicationHolder.application, timeConfig.startTimestamp, elementList, records,
+                ApplicationHolder.getApplication(), timeConfig.startTimestamp, elementList, records,
                 timeUnit, maxDuration, historical
             )
         } else {
             FocusStatistics.fillChartArray(
-                ApplicationHolder.application, records, timeConfig.itemList,
+                ApplicationHolder.getApplication(), records, timeConfig.itemList,
                 elementList, timeConfig.startTimestamp, maxDuration, historical
             )
         }
 
-        weekCards.lIll(Pair(maxDuration, elementList.toTypedArray()))
+        weekCards.postValue(Pair(maxDuration, elementList.toTypedArray()))
     }
 
     // Returns the current streak and the longest streak of days
     private fun streakCounts(): Pair<Int, Int> {
-        val tagId = selectedTag.lII()!!.id
+        val tagId = selectedTag.value!!.id
         val summaryList = if (tagId == FocusTagPresets.allTag.id) {
             database.focusRecordDao().getSummaries(0L, timeConfig.endTimestamp, "%Y-%m-%d")
         } else {
@@ -215,7 +215,7 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
     }
 
     private fun buildDayStats(records: List<FocusRecord>): Pair<Int, List<FocusStatisticTag>> {
-        val duration = FocusStatistics.buildTagStats(ApplicationHolder.application, records)
+        val duration = FocusStatistics.buildTagStats(ApplicationHolder.getApplication(), records)
 
         // The sum of tag durations is truncated to Int per tag before adding.
         val daysCount = duration.sumOf { it.duration.toInt() }
@@ -223,7 +223,7 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
         // When there are no tag stats, one zero-valued entry using the current title is shown
         // instead of an empty list.
         val statistics = if (duration.isEmpty()) duration + FocusStatisticTag(
-            title, "", TimeFormats.format(ApplicationHolder.application, 0),
+            title, "", TimeFormats.format(ApplicationHolder.getApplication(), 0),
             0L, 0L, 0, 0f
         ) else duration
         return Pair(daysCount, statistics)
@@ -260,7 +260,7 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
     @Synchronized
     private fun pushStats() {
         // Logging happens only when the debug switch is on and debug stats exist.
-        if (!DebugSwitch.isEnabled()) {
+        if (!MarketChannel.INSTANCE.isDebugBuild()) {
             return
         }
 
@@ -269,26 +269,26 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
         stats.onOffsetTime(timeConfig.preTimestamp)
         stats.onDurationTime(timeConfig.startTimestamp)
         stats.onElapsedTime(timeConfig.endTimestamp)
-        val json = lll.l.lI.lIl_2().lIll(stats)
-        TideLog.debug("专注统计", "专注统计json=$json")
+        val json = com.google.gson.Gson().toJson(stats)
+        TideLog.instance.debug("专注统计", "专注统计json=$json", null)
     }
 
     override fun getPrePreDuration() {
         super.getPrePreDuration()
-        launchOnMain(lIIIII.I(this)) {
-            processWithMainContext {
+        viewModelScope.launchOnMain {
+            withMainContext {
                 // For all tags, the window is the period before pre up to pre; for a specific tag,
                 // it is pre up to start.
-                val preSummary = if (selectedTag.lII() == FocusTagPresets.allTag)
+                val preSummary = if (selectedTag.value == FocusTagPresets.allTag)
                     database.focusRecordDao().getTotalDuration(
                         timeConfig.getPreviousStart(timeConfig.preTimestamp), timeConfig.preTimestamp
                     )
                 else
                     database.focusRecordDao()
-                        .getTotalDurationByTag(timeConfig.preTimestamp, timeConfig.startTimestamp, selectedTag.lII()!!.id)
+                        .getTotalDurationByTag(timeConfig.preTimestamp, timeConfig.startTimestamp, selectedTag.value!!.id)
                 debugStats?.onTimeout(preSummary.timeMillis)
                 pushStats()
-                prePreDuration.lIll(preSummary)
+                prePreDuration.postValue(preSummary)
             }
         }
     }
@@ -296,11 +296,11 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
     private fun noOp() {
     }
 
-    fun getStreakCounts(): lIllI<Pair<Int, Int>> {
+    fun getStreakCounts(): MutableLiveData<Pair<Int, Int>> {
         return streakCounts
     }
 
-    fun getDayCards(): lIllI<Array<FocusXAxisEntry>> {
+    fun getDayCards(): MutableLiveData<Array<FocusXAxisEntry>> {
         return dayCards
     }
 
@@ -309,21 +309,21 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
     }
 
     override fun shouldShowChart(): StatSummary {
-        return if (selectedTag.lII() == FocusTagPresets.allTag) database.focusRecordDao()
+        return if (selectedTag.value == FocusTagPresets.allTag) database.focusRecordDao()
             .getSummary(timeConfig.preTimestamp, timeConfig.startTimestamp)
         else database.focusRecordDao()
-            .getSummaryByTag(timeConfig.preTimestamp, timeConfig.startTimestamp, selectedTag.lII()!!.id)
+            .getSummaryByTag(timeConfig.preTimestamp, timeConfig.startTimestamp, selectedTag.value!!.id)
     }
 
-    fun getWeekCards(): lIllI<Pair<Long, Array<FocusXAxisEntry>>> {
+    fun getWeekCards(): MutableLiveData<Pair<Long, Array<FocusXAxisEntry>>> {
         return weekCards
     }
 
-    fun getSelectedTag(): lIllI<FocusTag> {
+    fun getSelectedTag(): MutableLiveData<FocusTag> {
         return selectedTag
     }
 
-    fun getDayStats(): lIllI<Pair<Int, List<FocusStatisticTag>>> {
+    fun getDayStats(): MutableLiveData<Pair<Int, List<FocusStatisticTag>>> {
         return weekStats
     }
 
@@ -332,7 +332,7 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
     }
 
     override fun toEntity(record: FocusRecord): StatisticQuery {
-        return record.toRecordEntity(ApplicationHolder.application)
+        return record.toRecordEntity(ApplicationHolder.getApplication())
     }
 
     override fun getTitle(): String {
@@ -344,10 +344,10 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
     }
 
     override fun loadRecords(): MutableList<FocusRecord> {
-        val focusRecords = if (selectedTag.lII() == FocusTagPresets.allTag)
+        val focusRecords = if (selectedTag.value == FocusTagPresets.allTag)
             database.focusRecordDao().getRecords(timeConfig.startTimestamp, timeConfig.endTimestamp)
         else database.focusRecordDao()
-            .getRecordsByTag(timeConfig.startTimestamp, timeConfig.endTimestamp, selectedTag.lII()!!.id)
+            .getRecordsByTag(timeConfig.startTimestamp, timeConfig.endTimestamp, selectedTag.value!!.id)
         // Each record's tag is resolved against the cached tag list, which is loaded once on first
         // use.
         focusRecords.forEach { it.updateTagWithValidTagList(tagList) }
@@ -357,21 +357,21 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
     override suspend fun onGetListSuccess(items: List<Any>) {
         super.onGetListSuccess(items)
         val (daysCount, statistics) = buildDayStats(items as List<FocusRecord>)
-        weekStats.lIll(Pair(daysCount, statistics))
+        weekStats.postValue(Pair(daysCount, statistics))
         // Day mode builds hourly cards; every other mode builds daily cards, which use a rounded
         // maximum.
-        if (timeConfig.type == DashboardMode.dayMode()) {
+        if (timeConfig.type == TimeConfig.Companion.typeDay) {
             fillHourlyCards(items, statistics)
         } else {
             fillDailyCards(items, statistics)
         }
-        debugStats?.onLabel(selectedTag.lII()!!.id)
+        debugStats?.onLabel(selectedTag.value!!.id)
         pushStats()
     }
 
     fun selectTag(tagItem: FocusTag) {
         // Changing the tag triggers a full data refresh.
-        selectedTag.llIl(tagItem)
+        selectedTag.value = tagItem
         updateData()
     }
 }

@@ -1,11 +1,12 @@
 package app.image.transform2;
 
+import jp.wasabeef.glide.transformations.BitmapTransformation;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import app.image.transform2.internal.FastBlur;
+import jp.wasabeef.glide.transformations.internal.FastBlur;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
@@ -53,8 +54,8 @@ public class BlurTransformation extends BitmapTransformation {
         int sampling = this.sampling;
         // Downsamples by integer division, so sampling must be at least 1. For example, 1000x600
         // with sampling 4 gives 250x150.
-        Bitmap bitmap = pool.ll(width / sampling, height / sampling, Bitmap.Config.ARGB_8888);
-        setCanvasBitmapDensity(source, bitmap);
+        Bitmap bitmap = pool.get(width / sampling, height / sampling, Bitmap.Config.ARGB_8888);
+        bitmap.setDensity(source.getDensity());
         Canvas canvas = new Canvas(bitmap);
         // Scaling by 1/sampling lets the full-size source fill the smaller bitmap; the filter flag
         // smooths the downscale.

@@ -1,5 +1,6 @@
 package app.image.transform2;
 
+import jp.wasabeef.glide.transformations.BitmapTransformation;
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -35,7 +36,7 @@ public class CropCircleTransformation extends BitmapTransformation {
         Context context,
         BitmapPool pool,
         Bitmap toTransform, int outWidth, int outHeight) {
-        return TransformationUtils.ll(
+        return TransformationUtils.circleCrop(
             pool,
             toTransform,
             outWidth,

@@ -1,12 +1,13 @@
 package app.image.transform2;
 
+import jp.wasabeef.glide.transformations.BitmapTransformation;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import app.image.transform2.internal.Utils;
+import jp.wasabeef.glide.transformations.internal.Utils;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
@@ -53,7 +54,7 @@ public class CropCircleWithBorderTransformation extends BitmapTransformation {
         Context context,
         BitmapPool pool,
         Bitmap source, int outWidth, int outHeight) {
-        Bitmap result = TransformationUtils.ll(
+        Bitmap result = TransformationUtils.circleCrop(
             pool,
             source,
             outWidth,
@@ -61,7 +62,7 @@ public class CropCircleWithBorderTransformation extends BitmapTransformation {
         );
 
         // Density is copied before drawing the border onto the cropped result.
-        setCanvasBitmapDensity(source, result);
+        result.setDensity(source.getDensity());
 
         Paint paint = new Paint();
         paint.setColor(borderColor);

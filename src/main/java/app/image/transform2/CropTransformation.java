@@ -1,5 +1,6 @@
 package app.image.transform2;
 
+import jp.wasabeef.glide.transformations.BitmapTransformation;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -86,7 +87,7 @@ public class CropTransformation extends BitmapTransformation {
         }
 
         Bitmap.Config config = source.getConfig() != null ? source.getConfig() : Bitmap.Config.ARGB_8888;
-        Bitmap result = pool.ll(this.width, this.height, config);
+        Bitmap result = pool.get(this.width, this.height, config);
         result.setHasAlpha(true);
 
         float scaleX = (float) this.width / source.getWidth();
@@ -105,7 +106,7 @@ public class CropTransformation extends BitmapTransformation {
             left + scaledWidth,
             top + scaledHeight
         );
-        setCanvasBitmapDensity(source, result);
+        result.setDensity(source.getDensity());
         Canvas canvas = new Canvas(result);
         // Drawing into targetRect scales the source; parts outside the result bitmap are cut off.
         canvas.drawBitmap(source, null, targetRect, null);

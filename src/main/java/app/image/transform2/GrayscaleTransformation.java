@@ -1,5 +1,6 @@
 package app.image.transform2;
 
+import jp.wasabeef.glide.transformations.BitmapTransformation;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -36,9 +37,9 @@ public class GrayscaleTransformation extends BitmapTransformation {
 
         // Output matches the source size, so outWidth and outHeight are unused. ARGB_8888 is used
         // when the source reports no config.
-        Bitmap bitmap = pool.ll(source.getWidth(), source.getHeight(),
+        Bitmap bitmap = pool.get(source.getWidth(), source.getHeight(),
                 source.getConfig() != null ? source.getConfig() : Bitmap.Config.ARGB_8888);
-        setCanvasBitmapDensity(source, bitmap);
+        bitmap.setDensity(source.getDensity());
         Canvas canvas = new Canvas(bitmap);
         ColorMatrix saturation = new ColorMatrix();
         // Saturation 0 turns each pixel gray and leaves alpha unchanged.

@@ -5,8 +5,8 @@ import io.moreless.tide2.error.HttpStatusException;
 import io.moreless.tide2.error.RequestErrorException;
 import io.moreless.tide2.model.RequestError;
 
-import lll.lIl.I.lIIl_2;
-import lll.lIl.I.lIlI_2;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonEncodingException;
 
 import retrofit2.Response;
 
@@ -42,15 +42,15 @@ public final class ResponseHelper {
                 // Either caught exception leaves error null, so the result falls back to
                 // HttpStatusException.
                 try {
-                    error = (RequestError) JsonConfig.Companion.getMoshi().adapter(RequestError.class).fromJson(errorBody.string());
-                } catch (lIlI_2 | lIIl_2 ignored) {
+                    error = (RequestError) JsonConfig.INSTANCE.getMoshi().adapter(RequestError.class).fromJson(errorBody.string());
+                } catch (JsonEncodingException | JsonDataException ignored) {
                 }
                 if (error != null) {
-                    return new RequestErrorException(response.l(), error);
+                    return new RequestErrorException(response.code(), error);
                 }
             }
 
-            return new HttpStatusException(response.l());
+            return new HttpStatusException(response.code());
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

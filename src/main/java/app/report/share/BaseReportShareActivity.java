@@ -36,11 +36,11 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 
-import lIlI.lIIIlI.llII_2;
-import lIlI.llIII.lIl_2;
-import lIlI.llIll.ll;
-import lIlI.lllll.lI.lIll_2;
-import lIlI.lllll.ll.llI_2;
+import kotlin.ranges.RangesKt;
+import kotlin.collections.ArraysKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class BaseReportShareActivity extends BaseActivity implements SceneActions {
     /**
@@ -57,7 +57,7 @@ public abstract class BaseReportShareActivity extends BaseActivity implements Sc
     private final void setViewsAlpha(float alpha) {
         // These views fade as a group. Each one is looked up through the cache, and a missing id
         // would fail in setAlpha.
-        Iterator iterator = lIl_2.lIIII(new View[]{(AppCompatImageView)this.findCachedView(R.id.closeButton), (AppCompatTextView)this.findCachedView(R.id.mainText), (AppCompatTextView)this.findCachedView(R.id.secondText), (ConstraintLayout)this.findCachedView(R.id.avatarsCl), (AppCompatButton)this.findCachedView(R.id.shareBtn), (LinearLayout)this.findCachedView(R.id.ll_recommend)}).iterator();
+        Iterator iterator = ArraysKt.asList(new View[]{(AppCompatImageView)this.findCachedView(R.id.closeButton), (AppCompatTextView)this.findCachedView(R.id.mainText), (AppCompatTextView)this.findCachedView(R.id.secondText), (ConstraintLayout)this.findCachedView(R.id.avatarsCl), (AppCompatButton)this.findCachedView(R.id.shareBtn), (LinearLayout)this.findCachedView(R.id.ll_recommend)}).iterator();
 
         while(iterator.hasNext()) {
             View it = (View)iterator.next();
@@ -71,8 +71,8 @@ public abstract class BaseReportShareActivity extends BaseActivity implements Sc
     public abstract int getReportType();
 
     @Override
-    public Object createShareImage(ll<? super Bitmap> continuation) {
-        boolean allowQrCode = this.getResources().getBoolean(com.app.R.bool.value_share_qr_enabled);
+    public Object createShareImage(Continuation<? super Bitmap> continuation) {
+        boolean allowQrCode = this.getResources().getBoolean(io.moreless.tide2.R.bool.value_share_qr_enabled);
         return DailyNoteShareImageCreator.INSTANCE.createImage(this, ViewUtilsKt.captureViewBitmap(this.getShareCardView()), allowQrCode, true, continuation);
     }
 
@@ -100,14 +100,14 @@ public abstract class BaseReportShareActivity extends BaseActivity implements Sc
             return;
         }
         // The translation scales with alpha, and negative alpha is treated as zero.
-        view.setTranslationY(range * llII_2.lI(alpha, 0.0F));
+        view.setTranslationY(range * RangesKt.coerceAtLeast(alpha, 0.0F));
     }
 
     @Override
     public void finish() {
         super.finish();
         // The exit animation is set after finish(); without it the default transition would play.
-        this.overridePendingTransition(0, com.app.R.anim.push_down_out_report);
+        this.overridePendingTransition(0, io.moreless.tide2.R.anim.push_down_out_report);
     }
 
     @Override
@@ -140,17 +140,17 @@ public abstract class BaseReportShareActivity extends BaseActivity implements Sc
     }
 
     protected final void setupShareButton() {
-        this.findViewById(com.app.R.id.shareBtn).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(io.moreless.tide2.R.id.shareBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                AnalyticsTracker tracker = AnalyticsTracker.defaultTracker.getInstance();
+                AnalyticsTracker tracker = AnalyticsTracker.defaultTracker.getTracker();
                 BaseReportShareActivity activity = BaseReportShareActivity.this;
-                AnalyticsTracker.TrackerUtils.logEvent$default(tracker, activity.getString(activity.getReportType()), null, 2, null);
+                AnalyticsTracker.TrackerUtils.onEvent$default(tracker, activity.getString(activity.getReportType()), null, 2, null);
                 // The card's Y position is recorded, and the offset is worked out again before the
                 // dialog opens, so the move starts from where the card is now.
                 BaseReportShareActivity.setSavedY(BaseReportShareActivity.this, BaseReportShareActivity.this.getShareCardView().getY());
                 BaseReportShareActivity.recomputeOffset(BaseReportShareActivity.this, true);
-                ShareCardFragment fragment = ShareCardFragment.Companion.newInstance$default(ShareCardFragment.companion, BaseReportShareActivity.this, false, 2, null);
+                ShareCardFragment fragment = ShareCardFragment.Companion.newInstance(BaseReportShareActivity.this, false);
                 fragment.showDialog(BaseReportShareActivity.this.getFragmentHost(), "tide.report_share_card");
             }
         });
@@ -199,7 +199,7 @@ public abstract class BaseReportShareActivity extends BaseActivity implements Sc
         WindowUtils.setNavigationBarLightMode(window, false);
         // The window is made transparent before the enter transition, so the screen behind stays
         // visible while the report slides up.
-        this.overridePendingTransition(com.app.R.anim.push_up_in_report, com.app.R.anim.tide3_activity_fade_out);
+        this.overridePendingTransition(io.moreless.tide2.R.anim.push_up_in_report, io.moreless.tide2.R.anim.tide3_activity_fade_out);
     }
 
     public android.view.View findCachedView(int id) {
@@ -232,12 +232,12 @@ public abstract class BaseReportShareActivity extends BaseActivity implements Sc
     }
 
     public static final class Companion {
-        public final void start(lIll_2<? super Context, ? extends Intent> createIntent) {
+        public final void start(Function1<? super Context, ? extends Intent> createIntent) {
             // This prefers the activity in the foreground; if there is none, it falls back to the
             // application context.
-            ContextWrapper context = ForegroundTracker.getCurrentActivity();
+            ContextWrapper context = ForegroundTracker.INSTANCE.getCurrentActivity();
             if (context == null) {
-                context = TideApplication.companion.getInstance();
+                context = TideApplication.Companion.getAppContext();
             }
 
             Intent intent = createIntent.invoke(context);
@@ -255,7 +255,7 @@ public abstract class BaseReportShareActivity extends BaseActivity implements Sc
         private Companion() {
         }
 
-        public Companion(llI_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

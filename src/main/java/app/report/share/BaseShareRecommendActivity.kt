@@ -10,9 +10,9 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
 import ad.banner.ReportRecommendBean
-import app.report.share.ui.util.toLiveData
+import app.util.LiveDataFactory
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.lIIIl.ll.lIIl_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.R
 import io.moreless.tide2.common.view.TideCardView
@@ -52,7 +52,7 @@ abstract class BaseShareRecommendActivity<T : View> : BaseReportShareActivity(),
             // The bean travels as JSON under its class name; a parse failure is logged and treated
             // as absent rather than crashing the screen.
             val recommendRead = this.getString(ReportRecommendBean::class.java.name).let { json ->
-                JsonConfig.moshi.adapter(ReportRecommendBean::class.java).run {
+                JsonConfig.INSTANCE.moshi.adapter(ReportRecommendBean::class.java).run {
                     try {
                         fromJson(json)
                     } catch (e: Exception) {
@@ -96,7 +96,7 @@ abstract class BaseShareRecommendActivity<T : View> : BaseReportShareActivity(),
         // The background follows the current scene preference and reloads whenever it changes
         // while this screen is active.
         getSceneLiveData(
-                AppPreferences.ScenePrefs.sceneId.toLiveData()
+                LiveDataFactory.toLiveData(AppPreferences.ScenePrefs.sceneId)
         ).observe(this, Observer<Scene> { scene ->
             SceneImageLoader.loadSceneWithSize(scene, findViewById<AppCompatImageView>(R.id.iv_background), R.color.overlay_dark_ultrathin)
         })
@@ -119,7 +119,7 @@ abstract class BaseShareRecommendActivity<T : View> : BaseReportShareActivity(),
         setupShareButton()
         intent.extras?.apply {
             val read = this.getString(ReportRecommendBean::class.java.name).let { json ->
-                JsonConfig.moshi.adapter(ReportRecommendBean::class.java).run {
+                JsonConfig.INSTANCE.moshi.adapter(ReportRecommendBean::class.java).run {
                     try {
                         fromJson(json)
                     } catch (e: Exception) {
@@ -139,14 +139,14 @@ abstract class BaseShareRecommendActivity<T : View> : BaseReportShareActivity(),
         findViewById<TideCardView>(R.id.tide_card_view).setOnClickListener {
             // An empty Bundle is passed because buildExtraParams reads only the intent, not saved
             // state.
-            AnalyticsTracker.getInstance().onEvent2(getString(getEventNameResId()), buildExtraParams(mutableMapOf(), Bundle.EMPTY))
+            AnalyticsTracker.defaultTracker.tracker.onEvent(getString(getEventNameResId()), buildExtraParams(mutableMapOf(), Bundle.EMPTY))
             album.openAlbum(this, getString(getShareTitleResId()))
         }
 
         Glide.with(this)
                 .load(QiniuImageUrl(album.image))
-                .lIllIl(R.color.fill_light_F4)
-                .lllIII(lIIl_2())
+                .placeholder(R.color.fill_light_F4)
+                .transform(CenterCrop())
                 .into(findViewById<AppCompatImageView>(R.id.album_hot_topic_cover))
 
         // The mask fades from the album colour at zero alpha to the full colour, blending the

@@ -37,11 +37,11 @@ import androidx.fragment.app.commit
 import androidx.fragment.app.commitNow
 import androidx.lifecycle.lifecycleScope
 import app.report.FragmentCreator
-import app.report.isWxAvailable
-import app.report.share.image.SharePictureStore
+import app.ui.fragment.WeChatUtils
+import app.share.dailynote.DailyNoteShareImageCreator
 import app.ui.share.ShareTarget
 import app.util.WindowUtils
-import app.report.withIO
+import app.ui.fragment.withIoContext
 import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.model.SharePhoto
 import com.facebook.share.model.SharePhotoContent
@@ -74,7 +74,7 @@ import io.moreless.tide2.util.excluding
 import io.moreless.tide2.util.isInstalled
 import io.moreless.tide2.util.showToast
 import io.moreless.tide2.util.weak
-import io.moreless.tide2.wechat.WechatApiProvider
+import io.moreless.tide2.wechat.WXAPIHolder
 import io.moreless.tide2.announcement.dialog.ToastDialogFragment
 import io.moreless.tide2.widget.dialog.newToastDialog
 import io.moreless.tide3.base.view.fade
@@ -96,7 +96,7 @@ class ShareCardFragment : ShareBaseFragment() {
      * detaching.
      */
     private val wxApiLazy = lazy {
-        WechatApiProvider.createWXAPI(safeContext, "WECHAT_APP_ID", true).apply {
+        WXAPIHolder.INSTANCE.createWXAPI(safeContext, "WECHAT_APP_ID", true).apply {
             registerApp("WECHAT_APP_ID")
         }
     }
@@ -113,14 +113,14 @@ class ShareCardFragment : ShareBaseFragment() {
     private val urlHelper: ShareInfo?
         get() = arguments?.getUrlShareHelper()
     private fun trackShare(channel: ShareTarget) {
-        AnalyticsTracker.defaultTracker().onEvent2(
-                category = "share",
-                params = mapOf("type" to (channelName ?: "unknown"), "target" to channel.name))
+        AnalyticsTracker.defaultTracker.tracker.onEvent(
+                "share",
+                mapOf("type" to (channelName ?: "unknown"), "target" to channel.name))
     }
     fun trackChannel(channel: String) {
         val callback = callback ?: return
         val trackingId = callback.getTrackingId()
-        AnalyticsTracker.defaultTracker().onEvent2(getString(trackingId), callback.getTrackingParams(LinkedHashMap()).apply {
+        AnalyticsTracker.defaultTracker.tracker.onEvent(getString(trackingId), callback.getTrackingParams(LinkedHashMap()).apply {
             this[getString(R.string.tracking_param_name_channel)] = channel
         })
     }
@@ -162,7 +162,7 @@ class ShareCardFragment : ShareBaseFragment() {
         Tencent.createInstance(getString(R.string.qq_app_id), requireContext(), "com.belriTra.fileprovider")
             .shareToQQ(requireActivity(), bundle, object : IUiListener {
                 override fun onError(p0: UiError?) {
-                    com.tencent.mars.xlog.Log.lI("ShareCardFragment", "onError:  [p0:$p0] ")
+                    com.tencent.mars.xlog.Log.i("ShareCardFragment", "onError:  [p0:$p0] ")
                     context?.showToast(R.string.toast_share_error)
                 }
 
@@ -171,12 +171,12 @@ class ShareCardFragment : ShareBaseFragment() {
                 }
 
                 override fun onComplete(p0: Any?) {
-                    com.tencent.mars.xlog.Log.lI("ShareCardFragment", "onComplete:  [p0:$p0] ")
+                    com.tencent.mars.xlog.Log.i("ShareCardFragment", "onComplete:  [p0:$p0] ")
                     context?.showToast(R.string.share_success_toast)
                 }
 
                 override fun onCancel() {
-                    com.tencent.mars.xlog.Log.lI("ShareCardFragment", "onCancel: ")
+                    com.tencent.mars.xlog.Log.i("ShareCardFragment", "onCancel: ")
                 }
             })
     }
@@ -209,7 +209,7 @@ class ShareCardFragment : ShareBaseFragment() {
 
     private fun showShareError(e: Exception) {
         val weakThis by weak(this)
-        TideLog.e(throwable = e)
+        TideLog.instance.error("Tide", e.message, e)
         weakThis?.context?.showToast(R.string.toast_share_error)
     }
 
@@ -223,8 +223,8 @@ class ShareCardFragment : ShareBaseFragment() {
             // SAVE is offered only when the arguments carry ARG_SHOW_POSTER set to true. A missing
             // flag or missing arguments count as false.
             ShareTarget.SAVE -> arguments?.getBoolean(ARG_SHOW_POSTER) ?: false
-            ShareTarget.WECHAT,
-            ShareTarget.MOMENTS -> wxApi.isWxAvailable() // 基于微信 SDK 有：微信，朋友圈
+            ShareTarget.WECHAT_FRIENDS,
+            ShareTarget.WECHAT_MOMENTS -> WeChatUtils.isWxAppInstalled(wxApi) // 基于微信 SDK 有：微信，朋友圈
             ShareTarget.WEIBO -> weiboPackages.any { pm.isInstalled(it) } // 依赖微博 App 有：微博
             ShareTarget.QQ -> qqPackages.any { pm.isInstalled(it) }
             ShareTarget.FACEBOOK -> facebookPackages.any { pm.isInstalled(it) } // 依赖 Facebook 应用有：Facebook
@@ -357,7 +357,7 @@ class ShareCardFragment : ShareBaseFragment() {
     private suspend fun shareImgToTarget(target: ShareTarget, bitmap: Bitmap) {
         val hostActivity = activity ?: throw Exception("activity is null.")
         if (target == ShareTarget.SAVE) {
-            withIO { saveSharePicToSystemAlbum(bitmap) }
+            withIoContext { saveSharePicToSystemAlbum(bitmap) }
             callback?.onDismiss()
             safeContext.showToast(R.string.label_wallpaper_saved)
             return
@@ -365,8 +365,8 @@ class ShareCardFragment : ShareBaseFragment() {
         // QQ gets a cache file path rather than the saveForSharing Uri. Read permission is granted
         // to both the QQ and WeChat packages before the bundle is built.
         if (target == ShareTarget.QQ) {
-            val file = withIO { SharePictureStore.saveToCacheFile(safeContext, bitmap, channelName) }
-            com.tencent.mars.xlog.Log.lI("ShareCardFragment", "shareImgToTarget:  [target:$target]  [${file.absolutePath}] ")
+            val file = withIoContext { DailyNoteShareImageCreator.saveBitmapToFile(safeContext, bitmap, channelName) }
+            com.tencent.mars.xlog.Log.i("ShareCardFragment", "shareImgToTarget:  [target:$target]  [${file.absolutePath}] ")
             val bundle = Bundle()
             val uri = FileProvider.getUriForFile(requireContext(), "com.belriTra.fileprovider", file)
             requireContext().grantUriPermission("com.tencent.mobileqq", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -386,7 +386,7 @@ class ShareCardFragment : ShareBaseFragment() {
             callback?.onDismiss()
             return
         }
-        val saveForSharing = withIO { SharePictureStore.saveForSharing(safeContext, bitmap, channelName, false) }
+        val saveForSharing = withIoContext { DailyNoteShareImageCreator.createShareUri(safeContext, bitmap, channelName, false) }
         when (target) {
             ShareTarget.SYSTEM -> {
                 ShareCompat.IntentBuilder.from(hostActivity)
@@ -394,18 +394,18 @@ class ShareCardFragment : ShareBaseFragment() {
                     .setStream(saveForSharing)
                     .startChooser()
             }
-            ShareTarget.WECHAT -> {
+            ShareTarget.WECHAT_FRIENDS -> {
                 val context = requireContext()
                 sendWxMessage(createWxImageMessage(bitmap, saveForSharing, context), 0)
             }
-            ShareTarget.MOMENTS -> {
+            ShareTarget.WECHAT_MOMENTS -> {
                 val context = requireContext()
                 sendWxMessage(createWxImageMessage(bitmap, saveForSharing, context), 1)
             }
             // This branch is never reached, because the QQ case returns earlier in this method.
             ShareTarget.QQ -> {
                 val bundle = Bundle()
-                com.tencent.mars.xlog.Log.lI("ShareCardFragment", "shareImageToQQ:  [target:$saveForSharing] ")
+                com.tencent.mars.xlog.Log.i("ShareCardFragment", "shareImageToQQ:  [target:$saveForSharing] ")
                 bundle.putString("imageLocalUrl", saveForSharing.toString())
                 bundle.putString("appName", getString(R.string.app_name))
                 bundle.putInt("req_type", 5)
@@ -442,8 +442,8 @@ class ShareCardFragment : ShareBaseFragment() {
                     .setText(helper.getShareUrl())
                     .startChooser()
             }
-            ShareTarget.WECHAT -> sendWxMessage(withIO { createWxUrlMessage(helper) }, 0)
-            ShareTarget.MOMENTS -> sendWxMessage(withIO { createWxUrlMessage(helper) }, 1)
+            ShareTarget.WECHAT_FRIENDS -> sendWxMessage(withIoContext { createWxUrlMessage(helper) }, 0)
+            ShareTarget.WECHAT_MOMENTS -> sendWxMessage(withIoContext { createWxUrlMessage(helper) }, 1)
             ShareTarget.QQ -> {
                 val bundle = Bundle()
                 bundle.putString("targetUrl", helper.getShareUrl())
@@ -452,8 +452,8 @@ class ShareCardFragment : ShareBaseFragment() {
                 bundle.putString("appName", getString(R.string.app_name))
                 // QQ link shares take their thumbnail as a local file. The thumbnail is loaded and
                 // written to the cache off the main thread, and only then is the share sent.
-                val thumb = withIO { loadShareThumb(helper, target) }
-                val file = withIO { SharePictureStore.saveToCacheFile(safeContext, thumb, channelName) }
+                val thumb = withIoContext { loadShareThumb(helper, target) }
+                val file = withIoContext { DailyNoteShareImageCreator.saveBitmapToFile(safeContext, thumb, channelName) }
                 bundle.putString("imageUrl", file.absolutePath)
                 bundle.putInt("req_type", 1)
                 shareToQQ(bundle)
@@ -461,7 +461,7 @@ class ShareCardFragment : ShareBaseFragment() {
             ShareTarget.WEIBO -> {
                 val message = WeiboMultiMessage()
                 val imageObject = ImageObject()
-                imageObject.setImageData(withIO { loadShareThumb(helper, target) })
+                imageObject.setImageData(withIoContext { loadShareThumb(helper, target) })
                 message.imageObject = imageObject
                 message.textObject = TextObject().also { it.text = helper.getTitle(target) }
                 shareToWeibo(message)

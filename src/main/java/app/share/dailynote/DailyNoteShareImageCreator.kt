@@ -9,7 +9,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.lIIIl.ll.lIll_2
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import io.moreless.tide2.R
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.TideApplication
@@ -25,8 +25,8 @@ import io.moreless.tide3.daily.share.ShareBitmapRenderer
 import io.moreless.tide3.meditation.common.deleteAllAlbumMedia
 import io.moreless.tide3.scene.ScenePlayer
 import app.image.transform.ColorTransformation
-import app.withMainContext
-import promise.task.core.async
+import app.ui.fragment.withMainContext
+import nl.komponents.kovenant.async
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Calendar
@@ -41,17 +41,17 @@ object DailyNoteShareImageCreator {
      */
     private fun loadDrawable(context: Context, url: String, w: Int, h: Int): Drawable {
         return Glide.with(context)
-                .lIII()
-                .lIlIIll(url)
-                .lllIII(ColorTransformation(ContextCompat.getColor(
+                .asDrawable()
+                .load(url)
+                .transform(ColorTransformation(ContextCompat.getColor(
                         context,
                         R.color.lottie_shadow_overlay)))
-                .lIlIlll(w, h)
+                .submit(w, h)
                 .get()
     }
 
     suspend fun createImage(context: Context, bitmap: Bitmap, isContainQRCode: Boolean, isFree: Boolean): Bitmap {
-        val user = TideUserManager.getInstance(context).getUser()
+        val user = TideUserManager.get(context).user
         val shareContext = ShareBitmapRenderer.createRenderContext(context)
         val inflater = LayoutInflater.from(shareContext)
         val binding = ShareReportBinding.inflate(inflater)
@@ -70,17 +70,17 @@ object DailyNoteShareImageCreator {
             // avatar is used instead.
             val avatar = try {
                 Glide.with(shareContext)
-                        .llIlI(user?.avatar(shareContext.dpToPx(80f).toInt(), shareContext.dpToPx(80f).toInt()))
-                        .lllIII(lIll_2())
-                        .lIlIlll(width, height)
+                        .load(user?.avatar(shareContext.dpToPx(80f).toInt(), shareContext.dpToPx(80f).toInt()))
+                        .transform(CircleCrop())
+                        .submit(width, height)
                         .get()
             } catch (e: Exception) {
-                Log.lII(TAG, e.toString())
+                Log.e(TAG, e.toString())
 
                 Glide.with(shareContext)
-                        .llIII(R.mipmap.ic_avatar_default)
-                        .lllIII(lIll_2())
-                        .lIlIllI()
+                        .load(R.mipmap.ic_avatar_default)
+                        .transform(CircleCrop())
+                        .submit()
                         .get()
             }
 
@@ -91,7 +91,7 @@ object DailyNoteShareImageCreator {
                     val imageBean = DailyPicLoader.Source.loadFromDbOrNetwork(shareContext, Calendar.getInstance().time)
                     loadDrawable(shareContext, imageBean.picUrl, width, height)
                 } catch (e: Exception) {
-                    Log.lII(TAG, e.toString())
+                    Log.e(TAG, e.toString())
                     ScenePlayer.getInstance().getCurrentScene()?.let {
                         val sceneCover = when {
                             // An empty scene id maps to the bundled empty-scene picture rather
@@ -214,7 +214,7 @@ object DailyNoteShareImageCreator {
      */
     private object ShareImageClearer : () -> Unit {
         override fun invoke() {
-            val parentFile = File(TideApplication.getAppContext().filesDir, "share_images")
+            val parentFile = File(TideApplication.appContext.filesDir, "share_images")
             if (parentFile.exists()) {
                 parentFile.listFiles()?.forEach {
                     it?.delete()
@@ -226,7 +226,7 @@ object DailyNoteShareImageCreator {
 
     private object ShareImageErrorLogger : (Exception) -> Unit {
         override fun invoke(e: Exception) {
-            Log.lII(TAG, e.toString())
+            Log.e(TAG, e.toString())
         }
     }
 }

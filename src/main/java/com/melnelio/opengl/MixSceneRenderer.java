@@ -117,7 +117,7 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
       // objects.
       this.framebuffer.release();
       // The noise pass renders at density-independent size; the blur pass scales it up.
-      FrameBufferObject created = FrameBufferObject.Companion.create((int)(largeW / baseDensity), (int)(largeH / baseDensity));
+      FrameBufferObject created = FrameBufferObject.factory.createFbo((int)(largeW / baseDensity), (int)(largeH / baseDensity));
       this.framebuffer = created;
       glHelper.checkGlError("create framebufferobject ");
    }
@@ -233,7 +233,7 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
    public final Bitmap createBitmap(float time, boolean halfLight) {
       Log.d(this.tag, "createBitmap v1() called " + time);
       // Snapshots always render at 720x720, regardless of the view size.
-      FrameBufferObject fbo = FrameBufferObject.Companion.create(720, 720);
+      FrameBufferObject fbo = FrameBufferObject.factory.createFbo(720, 720);
       int[] buffer = new int[1];
       GLES20.glGenTextures(1, buffer, 0);
       helper.initTexture(buffer[0], 720, 720, (ByteBuffer)null);
@@ -375,9 +375,9 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
 
       public final float computerColorDiff(int c1, int c2) {
          double[] c1Lab = new double[3];
-         ColorUtils.lI(Color.red(c1), Color.green(c1), Color.blue(c1), c1Lab);
+         ColorUtils.RGBToLAB(Color.red(c1), Color.green(c1), Color.blue(c1), c1Lab);
          double[] c2Lab = new double[3];
-         ColorUtils.lI(Color.red(c2), Color.green(c2), Color.blue(c2), c2Lab);
+         ColorUtils.RGBToLAB(Color.red(c2), Color.green(c2), Color.blue(c2), c2Lab);
          double d0 = c1Lab[0] - c2Lab[0];
          double d1 = c1Lab[1] - c2Lab[1];
          double d2 = c1Lab[2] - c2Lab[2];
@@ -426,7 +426,7 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
                int pixel = bitmap.getPixel(x, y);
                float[] hsl = new float[3];
                ColorUtils.RGBToHSL(Color.red(pixel), Color.green(pixel), Color.blue(pixel), hsl);
-               float ratio = RangesKt.lI((float)y / bitmap.getHeight(), 0.1F);
+               float ratio = RangesKt.coerceAtLeast((float)y / bitmap.getHeight(), 0.1F);
                MixSceneRenderer.GlHelper glHelper = MixSceneRenderer.helper;
                float blend = glHelper.curveBlend(curveParam, ratio);
                // Only lightness is replaced; hue and saturation of the gradient are kept.
@@ -471,14 +471,14 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
       this.positionComponents = 3;
       this.quadVertices = new float[]{-1.0F, 1.0F, 0.0F, -1.0F, -1.0F, 0.0F, 1.0F, -1.0F, 0.0F, 1.0F, 1.0F, 0.0F};
       this.texCoords = new float[]{0.0F, 1.0F, 0.0F, 0.0F, 1.0F, 0.0F, 1.0F, 1.0F};
-      this.defaultColors = CollectionsKt.lIIl(new Integer[]{-8355712, -8355712});
+      this.defaultColors = CollectionsKt.listOf(new Integer[]{-8355712, -8355712});
       this.colors = CollectionsKt.listOf(-8355712);
       this.noiseProgram = -1;
       this.blurProgram = -1;
       // Three floats of 4 bytes each give a 12-byte stride.
       this.vertexStride = this.positionComponents * 4;
       this.tag = "MixSceneGLRender";
-      this.framebuffer = FrameBufferObject.Companion.createEmpty();
+      this.framebuffer = FrameBufferObject.factory.createEmpty();
       ByteBuffer byteBuffer = ByteBuffer.allocateDirect(this.quadVertices.length * 4);
       // GL reads these buffers directly, so they must be direct and in native byte order.
       byteBuffer.order(ByteOrder.nativeOrder());
@@ -499,18 +499,18 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
       shortBuffer.put(this.drawIndices);
       ((Buffer)shortBuffer).position(0);
       this.indexBuffer = shortBuffer;
-      this.positions2 = CollectionsKt.lIIl(new float[][]{{0.0F, 1.0F}, {0.25F, 1.0F}, {0.0F, 0.75F}, {0.44F, 1.0F}, {0.0F, 0.56F},
+      this.positions2 = CollectionsKt.listOf(new float[][]{{0.0F, 1.0F}, {0.25F, 1.0F}, {0.0F, 0.75F}, {0.44F, 1.0F}, {0.0F, 0.56F},
               {0.66F, 1.0F}, {0.0F, 0.34F}});
-      this.positions3 = CollectionsKt.lIIl(new float[][]{{0.1F, 0.6F, 0.8F}, {0.1F, 0.7F, 0.9F}, {0.3F, 0.5F, 0.7F},
+      this.positions3 = CollectionsKt.listOf(new float[][]{{0.1F, 0.6F, 0.8F}, {0.1F, 0.7F, 0.9F}, {0.3F, 0.5F, 0.7F},
               {0.1F, 0.3F, 0.9F}, {0.08F, 0.2F, 0.94F}, {0.36F, 0.5F, 0.64F}, {0.06F, 0.8F, 0.92F}});
    }
 
    private final Bitmap colorsToBitmap(List<Integer> colors, boolean halfLight) {
       List<Integer> paintColors = !colors.isEmpty() ? colors : this.colors;
-      com.tencent.mars.xlog.Log.lI(this.tag, "colorToBitmap:  [colors:" + colors + "]  [list:" + paintColors + "] ");
+      com.tencent.mars.xlog.Log.i(this.tag, "colorToBitmap:  [colors:" + colors + "]  [list:" + paintColors + "] ");
       // A single color is doubled so the gradient always has at least two stops.
       if (paintColors.size() == 1) {
-         paintColors = CollectionsKt.lIll(new Integer[]{(Integer)paintColors.get(0), (Integer)paintColors.get(0)});
+         paintColors = CollectionsKt.mutableListOf(new Integer[]{(Integer)paintColors.get(0), (Integer)paintColors.get(0)});
       }
 
       // Only the first entry of each position table is used. The two-color table holds 2 stops and
@@ -526,7 +526,7 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
             ColorUtils.colorToHSL(color, hsl);
             // Lightness is adjusted per color before building the gradient; the result replaces
             // the list passed on.
-            hsl[2] = RangesKt.lI(hsl[2], 0.3F);
+            hsl[2] = RangesKt.coerceAtLeast(hsl[2], 0.3F);
             adjusted.add(ColorUtils.HSLToColor(hsl));
          }
 

@@ -9,10 +9,12 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
 
+import io.moreless.tide2.R;
+
 import jp.co.cyberagent.android.gpuimage.GLTextureView;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import lIlI.llIII.llII_2;
+import kotlin.collections.CollectionsKt;
 
 public final class MixSceneView extends GLTextureView {
     public MixSceneRenderer renderer;
@@ -53,8 +55,8 @@ public final class MixSceneView extends GLTextureView {
         setAnimating(t.getBoolean(R.styleable.MixSceneView_auto_play, true));
         t.recycle();
         if (colorful) {
-            renderer.updateColors2(
-                llII_2.lIIl(new Integer[]{Color.parseColor("#ffcd8e"), Color.parseColor("#f298ab"), Color.parseColor("#9e8cec")}));
+            renderer.updateColors(
+                CollectionsKt.listOf(new Integer[]{Color.parseColor("#ffcd8e"), Color.parseColor("#f298ab"), Color.parseColor("#9e8cec")}));
         }
         // The cast selects the GLTextureView overload, which attaches the renderer to the GL
         // thread. The local setter would only store the field.
@@ -89,7 +91,7 @@ public final class MixSceneView extends GLTextureView {
             @Override
             public final void run() {
                 // the second argument falls back to the renderer's default
-                callback.invoke(MixSceneRenderer.captureBitmap$default(MixSceneView.this.getRenderer(), scale, false, 2, null));
+                callback.invoke(MixSceneRenderer.createBitmap$default(MixSceneView.this.getRenderer(), scale, false, 2, null));
             }
         });
     }

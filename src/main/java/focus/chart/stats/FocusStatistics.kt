@@ -17,7 +17,7 @@ import io.moreless.tide2.model.FocusTag
 import io.moreless.tide2.model.time.Duration
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder
 import io.moreless.tide3.focus.tag.preset.FocusTagPresets
-import lIll.I.I.llIlII.lII_2
+import nl.komponents.kovenant.combine.Tuple4
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
@@ -51,10 +51,10 @@ object FocusStatistics {
                 val color = tag.color
                 // A negative column value means nothing has been set yet, so the first share
                 // replaces it rather than being added to it.
-                if (xAxisList[index].l() < 0) {
-                    xAxisList[index].lIl(ratio)
+                if (xAxisList[index].value < 0) {
+                    xAxisList[index].value = ratio
                 } else {
-                    xAxisList[index].lIl(xAxisList[index].l() + ratio)
+                    xAxisList[index].value = xAxisList[index].value + ratio
                 }
                 // 每段一条：颜色取标签统计主色，排序值按设备列表倒序索引
                 recordItems.add(FocusRecordItem(index, rec, colorForTagId(tagStats, rec.validTag.id), ratio, getDeviceRank(deviceIds, rec.deviceId), rec.deviceId, rec.actualDuration.timeMillis))
@@ -68,7 +68,7 @@ object FocusStatistics {
         mergeItemsToAxis(xAxisList, recordItems)
         sortRects(xAxisList, tagStats)
         if (MarketChannel.isDebugBuild()) {
-            DSViewModel.getTraceState()?.let { dashboardDebugController ->
+            DSViewModel.debugStats?.let { dashboardDebugController ->
                 dashboardDebugController.groups?.let { groups ->
                     groups.clear()
                     xAxisList.forEach {
@@ -109,10 +109,10 @@ object FocusStatistics {
                 val ratio = durationMin.toFloat() / totalValue
                 val tag = rec.tag ?: FocusTagPresets.getFocusTag()
                 val color = tag.color
-                if (xAxisList[unitIndex].l() < 0) {
-                    xAxisList[unitIndex].lIl(ratio)
+                if (xAxisList[unitIndex].value < 0) {
+                    xAxisList[unitIndex].value = ratio
                 } else {
-                    xAxisList[unitIndex].lIl(xAxisList[unitIndex].l() + ratio)
+                    xAxisList[unitIndex].value = xAxisList[unitIndex].value + ratio
                 }
                 // 颜色取标签统计主色，排序值按设备列表倒序索引
                 recordItems.add(FocusRecordItem(unitIndex, rec, colorForTagId(tagStats, rec.validTag.id), ratio, getDeviceRank(deviceIds, rec.deviceId), rec.deviceId))
@@ -121,7 +121,7 @@ object FocusStatistics {
         mergeItemsToAxis(xAxisList, recordItems)
         sortRects(xAxisList, tagStats)
         if (MarketChannel.isDebugBuild()) {
-            val dashboardDebugController = DSViewModel.getTraceState()
+            val dashboardDebugController = DSViewModel.debugStats
             // When there is no trace state, the groups are filled into a throwaway list that is
             // never read.
             val groups: MutableList<List<FocusRectEntry>> = dashboardDebugController?.groups ?: mutableListOf()
@@ -162,7 +162,7 @@ object FocusStatistics {
 
     /** 按模式取索引：年视图取月份，其它取日期 */
     fun getTimeUnitIndex(timeStamp: Long, mode: Int): Int = when (mode) {
-        TimeConfig.getYearMode() -> getMonth(timeStamp)
+        TimeConfig.Companion.typeYear -> getMonth(timeStamp)
         else -> getDay(timeStamp)
     }
 
@@ -242,7 +242,7 @@ object FocusStatistics {
         // Devices are ordered by their latest end time, newest first. toMap keeps that insertion
         // order, so the keys come out in the same order.
         val dvs = ids.filterNotNull().sortedWith(EndTimeComparator<Pair<String, FocusRecord>>()).toMap().keys.toList()
-        DSViewModel.getTraceState()?.names = dvs
+        DSViewModel.debugStats?.names = dvs
 
         return dvs
     }
@@ -257,7 +257,7 @@ object FocusStatistics {
             val total = groups.value.sumOf { it.actualDuration.timeMillis.toInt() }
             groups.value.firstOrNull()?.tag?.let { tag -> Pair(tag, total) }
         }.filterNotNull().sortedWith(TagWeightComparator<Pair<FocusTag, Int>>())
-        val tagItems = rawData.map { (tag, total) -> lII_2(FocusTagPresets.getTagName(tag, TideApplication.getInstance()), tag.id, tag.color, total) }
+        val tagItems = rawData.map { (tag, total) -> Tuple4(FocusTagPresets.getTagName(tag, TideApplication.appContext), tag.id, tag.color, total) }
         /** 取前三，其余合并为“其它”并置后 */
         val rest = tagItems.drop(3)
         // Fewer than four tags are returned as they are; otherwise the top three are kept and
@@ -266,16 +266,16 @@ object FocusStatistics {
         val topl = if (rest.isEmpty()) tagItems.take(3) else {
             val other = ctx.getString(R.string.focus_statistic_other_label)
             val gray = ContextCompat.getColor(ctx, R.color.solid_light_g3)
-            tagItems.take(3) + lII_2(other, "tag_other", gray, rest.sumOf { it.l() })
+            tagItems.take(3) + Tuple4(other, "tag_other", gray, rest.sumOf { it.fourth })
         }
 
         // If the list is empty this falls back to 0. The division below then gives NaN or infinity
         // when the largest total is 0.
-        val maxDuration = topl.maxByOrNull { it.l() }?.l()?.toLong() ?: 0L
+        val maxDuration = topl.maxByOrNull { it.fourth }?.fourth?.toLong() ?: 0L
 
-        val out = topl.map { FocusStatisticTag(it.I(), it.lI(), TimeFormats.formatDuration(ctx, Duration(it.l(), TimeUnit.MILLISECONDS).convert(TimeUnit.MINUTES)), it.l(), maxDuration, it.ll(), it.l().toFloat() / maxDuration) }
+        val out = topl.map { FocusStatisticTag(it.first, it.second, TimeFormats.formatShortDuration(ctx, Duration(it.fourth, TimeUnit.MILLISECONDS).convert(TimeUnit.MINUTES)), it.fourth, maxDuration, it.third, it.fourth.toFloat() / maxDuration) }
 
-        DSViewModel.getTraceState()?.items = out
+        DSViewModel.debugStats?.items = out
 
         return out
     }

@@ -96,7 +96,7 @@ object ForegroundTracker : Application.ActivityLifecycleCallbacks {
         if (!inForeground.get()) {
             inForeground.set(true)
             notifyForegroundChanged()
-            BubblesManager.Builder(activity).build().lIII()
+            BubblesManager.Builder(activity).build().initialize()
         }
     }
 
@@ -113,11 +113,11 @@ object ForegroundTracker : Application.ActivityLifecycleCallbacks {
         if (count < 1 || isAppInBackground) {
             inForeground.set(false)
             notifyForegroundChanged()
-            com.tencent.mars.xlog.I.l(true)
+            com.tencent.mars.xlog.Log.setConsoleLogOpen(true)
         }
     }
 
-    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle?) {
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
 
     }
 
@@ -126,7 +126,7 @@ object ForegroundTracker : Application.ActivityLifecycleCallbacks {
     }
 
     private fun notifyForegroundChanged() {
-        EventBus.getDefault().llIl(UserForeheadStateEvent(isForeground()))
+        EventBus.getDefault().post(UserForeheadStateEvent(isForeground()))
         if (isForeground()) {
             MeditationFloatView.instance?.show()
         } else {

@@ -3,23 +3,23 @@ package io.moreless.tide2;
 import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.iap.entity.OwnedPurchasesResult;
 
-import io.moreless.tide2.iap.huawei.IapCallbacks;
+import io.moreless.tide2.billing.callback.OwnedPurchasesCallback;
 import io.moreless.tide2.download.IapHelper;
 import io.moreless.tide2.util.PromiseTimeouts;
 
-import lIlI.lIllI;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Runs the owned purchases query for one type and settles the completer once with the raw result
  * or a payment exception.
  */
-final class QueryPurchasesTask extends llIl_2 implements lIlI.lllll.lI.I {
+final class QueryPurchasesTask extends Lambda implements kotlin.jvm.functions.Function0 {
     final IapClient client;
-    final lIll.I.I.llIl_2 completer;
+    final nl.komponents.kovenant.Deferred completer;
     final int type;
 
-    QueryPurchasesTask(IapClient iapClient, int type, lIll.I.I.llIl_2 completer) {
+    QueryPurchasesTask(IapClient iapClient, int type, nl.komponents.kovenant.Deferred completer) {
         super(0);
         this.client = iapClient;
         this.type = type;
@@ -29,13 +29,13 @@ final class QueryPurchasesTask extends llIl_2 implements lIlI.lllll.lI.I {
     @Override
     public Object invoke() {
         runQuery();
-        return lIllI.I;
+        return Unit.INSTANCE;
     }
 
     public final void runQuery() {
         // Only the first callback takes effect, since both paths settle only while the completer
         // is still pending.
-        IapHelper.obtainOwnedPurchases(this.client, this.type, new IapCallbacks.OwnedPurchasesCallback() {
+        IapHelper.obtainOwnedPurchases(this.client, this.type, new OwnedPurchasesCallback() {
             @Override
             public void onFailure(Exception exception) {
                 PromiseTimeouts.failIfPending(QueryPurchasesTask.this.completer, HuaweiInitializer.Companion.toPaymentException(exception));

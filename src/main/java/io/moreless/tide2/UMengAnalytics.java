@@ -21,11 +21,11 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import lIlI.lIIlI;
-import lIlI.lIllI;
-import lIlI.llIII.lIIIII;
-import lIlI.llIII.llII_2;
-import lIlI.lllll.ll.llIl_2;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Lambda;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -65,12 +65,12 @@ public final class UMengAnalytics implements AnalyticsTracker {
                 MeditationController.INSTANCE
         };
 
-        modules = llII_2.lIIl(baseModules);
+        modules = CollectionsKt.listOf(baseModules);
     }
 
     private final void updateSession() {
         // A session is active in the foreground, while a scene plays or while any module is started
-        boolean isForeground = ForegroundTracker.Companion.isForeground();
+        boolean isForeground = ForegroundTracker.INSTANCE.isForeground();
         boolean isInSession = true;
         // Module state is checked only when the app is in the background and no scene plays, since
         // either of those already counts as a session.
@@ -126,12 +126,12 @@ public final class UMengAnalytics implements AnalyticsTracker {
         // Before init there is no context and the span is dropped, but sessionStart is still
         // reset.
         if (context != null) {
-            Log.lI(tag, "onEventDuration :  [duration:" + duration + "] ");
+            Log.i(tag, "onEventDuration :  [duration:" + duration + "] ");
             MobclickAgent.onEventObject(
                     context,
                     context.getString(R.string.tracking_map_key_using_duration),
-                    lIIIII.l(
-                            lIIlI.I(
+                    MapsKt.mapOf(
+                            TuplesKt.to(
                                     context.getString(R.string.tracking_map_key_duration), duration)
                     )
             );
@@ -148,11 +148,11 @@ public final class UMengAnalytics implements AnalyticsTracker {
     public void init(Context context) {
         this.context = context;
 
-        final class SessionTickTask extends llIl_2 implements lIlI.lllll.lI.I {
+        final class SessionTickTask extends Lambda implements kotlin.jvm.functions.Function0 {
             @Override
             public Object invoke() {
                 tick();
-                return lIllI.I;
+                return Unit.INSTANCE;
             }
 
             public final void tick() {
@@ -177,7 +177,7 @@ public final class UMengAnalytics implements AnalyticsTracker {
 
     @Override
     public void flush() {
-        Log.lI(tag, "onProfileSignOff: ");
+        Log.i(tag, "onProfileSignOff: ");
         Context context = this.context;
         // Calls made before init are ignored.
         if (context == null) return;
@@ -187,7 +187,7 @@ public final class UMengAnalytics implements AnalyticsTracker {
 
     @Override
     public void setUserProperty(String method, String id) {
-        Log.lI(tag, "onProfileSignIn:  [method:" + method + "]  [id:" + id + "] ");
+        Log.i(tag, "onProfileSignIn:  [method:" + method + "]  [id:" + id + "] ");
         Context context = this.context;
         if (context == null) return;
 
@@ -198,7 +198,7 @@ public final class UMengAnalytics implements AnalyticsTracker {
 
     @Override
     public void onError(Throwable e) {
-        Log.lI(tag, "onError:  [e:" + e + "] ");
+        Log.i(tag, "onError:  [e:" + e + "] ");
         Context context = this.context;
         if (context == null) return;
 
@@ -206,8 +206,8 @@ public final class UMengAnalytics implements AnalyticsTracker {
     }
 
     @Override
-    public void onEvent2(String name, Map<String, String> data) {
-        Log.lI(tag, "onEvent:  [name:" + name + "]  [data:" + data + "] ");
+    public void onEvent(String name, Map<String, String> data) {
+        Log.i(tag, "onEvent:  [name:" + name + "]  [data:" + data + "] ");
         Context context = this.context;
         if (context == null) return;
 

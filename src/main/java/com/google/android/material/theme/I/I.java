@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.ll.ll;
+import androidx.appcompat.view.ContextThemeWrapper;
 
 import com.google.android.material.R;
 
@@ -49,11 +49,11 @@ public class I
         final int overlayResId = l(context, set, n, n2);
         // Skips wrapping a second time when the context is already a wrapper holding this same
         // overlay.
-        final boolean b = context instanceof ll && ((ll)context).lI() == overlayResId;
+        final boolean b = context instanceof ContextThemeWrapper && ((ContextThemeWrapper)context).getThemeResId() == overlayResId;
         if (overlayResId == 0 || b) {
             return context;
         }
-        final ll ll = new ll(context, overlayResId);
+        final ContextThemeWrapper ll = new ContextThemeWrapper(context, overlayResId);
         // Re-applies the theme declared on the view with force set, so it overrides the overlay.
         final int themeResId = I(context, set);
         if (themeResId != 0) {
