@@ -58,8 +58,8 @@ public class BottomSheetBinding extends ScreenBindingBase {
         );
         // initialize components
         this.root.setTag(null);
-        this.actionView.setTag(null);
-        this.navigationEntryView.setTag(null);
+        this.button.setTag(null);
+        this.icon.setTag(null);
         setRootTag(root);
         // invalidate all
         invalidateAll();
@@ -101,7 +101,7 @@ public class BottomSheetBinding extends ScreenBindingBase {
     }
 
     public void setViewModel(io.moreless.tide2.content.Album ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             // Dirty bits: 0x1 viewModel, 0x2 navigationVisible, 0x8 full refresh.
             mDirtyFlags |= 1L;
@@ -115,7 +115,7 @@ public class BottomSheetBinding extends ScreenBindingBase {
     }
 
     public void setNavigationVisible(boolean NavigationVisible) {
-        this.navigationVisible = NavigationVisible;
+        this.mNavigationVisible = NavigationVisible;
         synchronized (this) {
             mDirtyFlags |= 2L;
         }
@@ -136,8 +136,8 @@ public class BottomSheetBinding extends ScreenBindingBase {
             mDirtyFlags = 0;
         }
         int androidDatabindingDataconverterBooleanToVisibilityViewModelNot = 0;
-        io.moreless.tide2.content.Album viewModel = this.viewModel;
-        boolean navigationVisible = this.navigationVisible;
+        io.moreless.tide2.content.Album viewModel = this.mViewModel;
+        boolean navigationVisible = this.mNavigationVisible;
         int androidDatabindingDataconverterBooleanToVisibilityNavigationVisible = 0;
         boolean viewModelNot = false;
 
@@ -166,10 +166,10 @@ public class BottomSheetBinding extends ScreenBindingBase {
             androidDatabindingDataconverterBooleanToVisibilityNavigationVisible = ((navigationVisible) ? (android.view.View.VISIBLE) : (android.view.View.GONE));
         }
         if ((dirtyFlags & 0x9L) != 0) {
-            this.actionView.setVisibility(androidDatabindingDataconverterBooleanToVisibilityViewModelNot);
+            this.button.setVisibility(androidDatabindingDataconverterBooleanToVisibilityViewModelNot);
         }
         if ((dirtyFlags & 0xaL) != 0) {
-            this.navigationEntryView.setVisibility(androidDatabindingDataconverterBooleanToVisibilityNavigationVisible);
+            this.icon.setVisibility(androidDatabindingDataconverterBooleanToVisibilityNavigationVisible);
         }
     }
 }

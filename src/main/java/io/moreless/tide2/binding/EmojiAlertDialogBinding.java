@@ -53,6 +53,6 @@ public abstract class EmojiAlertDialogBinding extends ViewDataBinding {
             Object bindingComponent) {
         // Binds an already inflated view; the view must come from dialog_emoji_alert or the layout
         // ids will not match.
-        return ViewDataBinding.bind(bindingComponent, view, R.layout.dialog_emoji_alert);
+        return (EmojiAlertDialogBinding) ViewDataBinding.bind(bindingComponent, view, R.layout.dialog_emoji_alert);
     }
 }

@@ -11,9 +11,9 @@ import androidx.databinding.ViewDataBinding;
 public abstract class ItemTitleBinding extends ViewDataBinding {
     public final TextView titleText;
 
-    protected io.moreless.tide2.adapter.Entry mPresenter;
+    protected io.moreless.tide2.adapter.EntryCallback mPresenter;
     protected int mIndex;
-    protected io.moreless.tide2.adapter.EntryCallback mItem;
+    protected io.moreless.tide2.adapter.Entry mItem;
 
     protected ItemTitleBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView titleText) {
         super(_bindingComponent, _root, _localFieldCount);

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.actionsheet.ActionSheetFragment;
+import io.moreless.tide2.dialog.actionsheet.ActionSheetFragment;
 import io.moreless.tide2.user.view.LastLoginTextView;
 
 /**

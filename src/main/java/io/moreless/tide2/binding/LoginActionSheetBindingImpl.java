@@ -74,7 +74,7 @@ public class LoginActionSheetBindingImpl extends LoginActionSheetBinding impleme
         boolean variableSet = true;
         // Variable id 1 is the Action; other ids return false.
         if (1 == variableId) {
-            setViewModel((io.moreless.tide2.actionsheet.ActionSheetFragment.Action) variable);
+            setViewModel((io.moreless.tide2.dialog.actionsheet.ActionSheetFragment.Action) variable);
         }
         else {
             variableSet = false;
@@ -82,7 +82,7 @@ public class LoginActionSheetBindingImpl extends LoginActionSheetBinding impleme
             return variableSet;
     }
 
-    public void setViewModel(io.moreless.tide2.actionsheet.ActionSheetFragment.Action ViewModel) {
+    public void setViewModel(io.moreless.tide2.dialog.actionsheet.ActionSheetFragment.Action ViewModel) {
         this.mViewModel = ViewModel;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -103,7 +103,7 @@ public class LoginActionSheetBindingImpl extends LoginActionSheetBinding impleme
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        io.moreless.tide2.actionsheet.ActionSheetFragment.Action viewModel = mViewModel;
+        io.moreless.tide2.dialog.actionsheet.ActionSheetFragment.Action viewModel = mViewModel;
         CharSequence viewModelTitle = null;
         boolean viewModelLastLogin = false;
         int viewModelIcon = 0;
@@ -170,7 +170,7 @@ public class LoginActionSheetBindingImpl extends LoginActionSheetBinding impleme
     @Override
     public final void onItemClick(int position, View callbackArg) {
         // viewModel
-        io.moreless.tide2.actionsheet.ActionSheetFragment.Action viewModel = mViewModel;
+        io.moreless.tide2.dialog.actionsheet.ActionSheetFragment.Action viewModel = mViewModel;
         // viewModel != null
         boolean viewModelJavaLangObjectNull = false;
         // viewModel.action

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-import io.moreless.tide2.download.PlayerState;
+import io.moreless.tide2.download.ScenePlayer.PlayerState;
 import io.moreless.tide2.model.Scene;
 import io.moreless.tide2.model.event.SceneDownloadEvent;
 import io.moreless.tide3.sleep.settings.preference.LightWakeUpScenesPreference;

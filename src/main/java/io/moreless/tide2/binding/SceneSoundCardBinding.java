@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.download.PlayerState;
+import io.moreless.tide2.download.ScenePlayer.PlayerState;
 import io.moreless.tide2.extension.databinding.ImageBindings;
 import io.moreless.tide2.extension.databinding.ShapeBindings;
 import io.moreless.tide2.listener.ClickListener;

@@ -21,7 +21,7 @@ import io.moreless.tide2.content.Album;
 public abstract class ScreenBindingBase extends ViewDataBinding {
   protected Album mViewModel;
 
-  protected boolean mExpanded;
+  protected boolean mNavigationVisible;
 
   public final ConstraintLayout root;
 

@@ -19,8 +19,8 @@ import io.moreless.tide2.model.User;
 import java.util.Date;
 
 /**
- * Binding for the daily-note share layout. It includes layout_common_daily_note as commonDailyNote
- * and fills dateText and noteText from a DailyPic and a User.
+ * Binding for the daily-note share layout. It includes layout_common_daily_note as includeShareCard
+ * and fills subtitleLabel and titleLabel from a DailyPic and a User.
  */
 public class ShareDailyNoteBindingImpl2 extends ShareDailyNoteBinding2  {
 
@@ -59,11 +59,11 @@ public class ShareDailyNoteBindingImpl2 extends ShareDailyNoteBinding2  {
             );
         // The contained binding is registered as local field 0. A change to it is then reported
         // through onFieldChange.
-        this.setContainedBinding(commonDailyNote);
+        this.setContainedBinding(includeShareCard);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.dateText.setTag(null);
-        this.noteText.setTag(null);
+        this.subtitleLabel.setTag(null);
+        this.titleLabel.setTag(null);
         setRootTag(root);
         // All flags start set, so the first executeBindings writes every view once.
         invalidateAll();
@@ -74,7 +74,7 @@ public class ShareDailyNoteBindingImpl2 extends ShareDailyNoteBinding2  {
         super.setLifecycleOwner(lifecycleOwner);
         // The included binding needs the same owner, or its LiveData-backed bindings would not
         // follow this lifecycle.
-        this.commonDailyNote.setLifecycleOwner(lifecycleOwner);
+        this.includeShareCard.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ShareDailyNoteBindingImpl2 extends ShareDailyNoteBinding2  {
         }
         // Pending work in the included layout also counts, because executeBindings cascades into
         // it.
-        if (commonDailyNote.hasPendingBindings()) {
+        if (includeShareCard.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -100,7 +100,7 @@ public class ShareDailyNoteBindingImpl2 extends ShareDailyNoteBinding2  {
             dirtyFlags = 8;
         }
         // The included layout has its own dirty state, so it is invalidated separately.
-        commonDailyNote.invalidateAll();
+        includeShareCard.invalidateAll();
         requestRebind();
     }
 
@@ -143,7 +143,7 @@ public class ShareDailyNoteBindingImpl2 extends ShareDailyNoteBinding2  {
 
     @Override
     public void setDailyPic(DailyPic DailyPic) {
-        this.dailyPic = DailyPic;
+        this.mDailyPic = DailyPic;
         synchronized(this) {
             dirtyFlags |= 0x2L;
         }
@@ -152,7 +152,7 @@ public class ShareDailyNoteBindingImpl2 extends ShareDailyNoteBinding2  {
     }
     @Override
     public void setUser(User User) {
-        this.user = User;
+        this.mUser = User;
         synchronized(this) {
             dirtyFlags |= 0x4L;
         }
@@ -170,8 +170,8 @@ public class ShareDailyNoteBindingImpl2 extends ShareDailyNoteBinding2  {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        DailyPic dailyPic = this.dailyPic;
-        User user = this.user;
+        DailyPic dailyPic = this.mDailyPic;
+        User user = this.mUser;
         java.lang.String userNicknameAndroidStringsAppName = null;
         Date dailyPicParsedDate = null;
         java.lang.String joinedTideFormattedLabel = null;
@@ -228,7 +228,7 @@ public class ShareDailyNoteBindingImpl2 extends ShareDailyNoteBinding2  {
             // null. That is also the case when user is null.
             if (userNicknameNull) {
             // read noteText.getResources()
-            noteTextResources = this.noteText.getResources();
+            noteTextResources = this.titleLabel.getResources();
                 // read noteText.getResources().getString(R.string.app_name)
                 userNicknameAndroidStringsAppName = noteTextResources.getString(R.string.app_name);
             }
@@ -244,31 +244,31 @@ public class ShareDailyNoteBindingImpl2 extends ShareDailyNoteBinding2  {
                 }
 
                 // read dateText.getResources().getQuantityString(R.plurals.label_joined_tide_days, user.joinedDays, user.joinedDays)
-                dateText.getResources().getQuantityString(R.plurals.label_joined_tide_days, userJoinedDays, userJoinedDays);
+                subtitleLabel.getResources().getQuantityString(R.plurals.label_joined_tide_days, userJoinedDays, userJoinedDays);
 
                 // read dateText.getResources().getQuantityString(R.plurals.label_joined_tide_days, user.joinedDays, user.joinedDays)
-                joinedTideFormattedLabel = dateText.getResources().getQuantityString(R.plurals.label_joined_tide_days, userJoinedDays, userJoinedDays);
+                joinedTideFormattedLabel = subtitleLabel.getResources().getQuantityString(R.plurals.label_joined_tide_days, userJoinedDays, userJoinedDays);
         }
 
         java.lang.String dateTextAndroidStringsLabelDailyShareSubtitle = null;
         if ((dirtyFlags & 0xcL) != 0) {
             // A null user shows the generic share subtitle instead of the joined-days label.
             if (!userNotNull) {
-                dateTextAndroidStringsLabelDailyShareSubtitle = this.dateText.getResources().getString(R.string.label_daily_share_subtitle);
+                dateTextAndroidStringsLabelDailyShareSubtitle = this.subtitleLabel.getResources().getString(R.string.label_daily_share_subtitle);
             }
         }
         if ((dirtyFlags & 0xaL) != 0) {
 
-            this.commonDailyNote.setDailyPic(dailyPic);
-            this.commonDailyNote.setContent(dailyPicContent);
-            this.commonDailyNote.setDate(dailyPicParsedDate);
+            this.includeShareCard.setDailyPic(dailyPic);
+            this.includeShareCard.setContent(dailyPicContent);
+            this.includeShareCard.setDate(dailyPicParsedDate);
         }
         if ((dirtyFlags & 0xcL) != 0) {
 
-            TextViewBindingAdapter.setText(this.dateText, userNotNull ? joinedTideFormattedLabel : dateTextAndroidStringsLabelDailyShareSubtitle);
-            TextViewBindingAdapter.setText(this.noteText, userNicknameNull ? userNicknameAndroidStringsAppName : userNickname);
+            TextViewBindingAdapter.setText(this.subtitleLabel, userNotNull ? joinedTideFormattedLabel : dateTextAndroidStringsLabelDailyShareSubtitle);
+            TextViewBindingAdapter.setText(this.titleLabel, userNicknameNull ? userNicknameAndroidStringsAppName : userNickname);
         }
         // The include is always flushed after this binding, even when only bit 0x1 was set.
-        ViewDataBinding.executeBindingsOn(this.commonDailyNote);
+        ViewDataBinding.executeBindingsOn(this.includeShareCard);
     }
 }
