@@ -26,4 +26,8 @@ public abstract class AboutBaseBinding extends ViewDataBinding {
     super(bindingComponent, root, localFieldCount);
     this.footerText = footerText;
   }
+
+    public boolean getFooterVisible() {
+        return footerVisible;
+    }
 }

@@ -46,4 +46,7 @@ public abstract class ActionSheetItemBinding extends ViewDataBinding {
     return (ActionSheetItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.v3_item_action_sheet, root, attachToRoot, component);
   }
 
+    public ActionSheetItem getAction() {
+        return action;
+    }
 }

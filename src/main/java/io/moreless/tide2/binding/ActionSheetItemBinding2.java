@@ -39,4 +39,7 @@ public abstract class ActionSheetItemBinding2 extends ViewDataBinding {
         return (ActionSheetItemBinding2) ViewDataBinding.inflateInternal(inflater, R.layout.item_action_sheet, root, attachToRoot, bindingComponent);
     }
 
+    public ActionSheetFragment.SheetAction getActionItem() {
+        return mActionItem;
+    }
 }

@@ -74,4 +74,24 @@ public abstract class AnnouncementBinding extends ViewDataBinding {
         // binding class.
         return ((AnnouncementBinding) inflateInternal(inflater, R.layout.item_notice, root, attachToRoot, component));
     }
+
+    public boolean getRead() {
+        return read;
+    }
+
+    public Point getPadding() {
+        return padding;
+    }
+
+    public Point getOffset() {
+        return offset;
+    }
+
+    public Announcement.Content getContent() {
+        return content;
+    }
+
+    public Announcement getAnnouncement() {
+        return announcement;
+    }
 }

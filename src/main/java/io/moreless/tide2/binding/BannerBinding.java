@@ -23,4 +23,8 @@ public abstract class BannerBinding extends ViewDataBinding {
     super(bindingComponent, root, localFieldCount);
     this.banner = banner;
   }
+
+    public String getText() {
+        return text;
+    }
 }

@@ -39,4 +39,8 @@ public abstract class BreathShareBinding extends ViewDataBinding {
   }
 
   public abstract void setBreathReport(BreathReportViewModel breathReport);
+
+    public BreathReportViewModel getBreathReport() {
+        return mBreathReport;
+    }
 }

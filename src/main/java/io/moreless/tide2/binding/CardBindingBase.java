@@ -28,4 +28,8 @@ public abstract class CardBindingBase extends ViewDataBinding {
     this.container = container;
     this.thumbnail = thumbnail;
   }
+
+    public Scene getScene() {
+        return mScene;
+    }
 }

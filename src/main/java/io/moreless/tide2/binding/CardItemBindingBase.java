@@ -30,4 +30,16 @@ public abstract class CardItemBindingBase extends ViewDataBinding {
         this.titleView = titleView;
         this.subtitleView = subtitleView;
     }
+
+    public int getVariant() {
+        return variant;
+    }
+
+    public CharSequence getPrimaryText() {
+        return primaryText;
+    }
+
+    public CharSequence getSecondaryText() {
+        return secondaryText;
+    }
 }

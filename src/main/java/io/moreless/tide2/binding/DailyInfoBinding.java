@@ -73,4 +73,16 @@ public abstract class DailyInfoBinding extends ViewDataBinding {
     this.avatarsView = avatarsView;
     this.avgView = avgView;
   }
+
+    public Date getDate() {
+        return date;
+    }
+
+    public DailyReport getAvatars() {
+        return avatars;
+    }
+
+    public DailyPic.Content getContent() {
+        return content;
+    }
 }

@@ -103,4 +103,23 @@ public abstract class DailyNoteBinding extends ViewDataBinding {
         return (DailyNoteBinding) ViewDataBinding.inflateInternal(inflater, R.layout.layout_common_daily_note, root, attachToRoot, bindingComponent);
     }
 
+    public DailyPic getDailyPic() {
+        return mDailyPic;
+    }
+
+    public DailyPic.Content getContent() {
+        return mContent;
+    }
+
+    public Date getDate() {
+        return mDate;
+    }
+
+    public DailyPic.WatermarkPosition getWatermarkPosition() {
+        return mWatermarkPosition;
+    }
+
+    public boolean getWatermarkVisible() {
+        return mWatermarkVisible;
+    }
 }

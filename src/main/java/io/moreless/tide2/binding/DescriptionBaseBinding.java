@@ -24,4 +24,7 @@ public abstract class DescriptionBaseBinding extends ViewDataBinding {
         this.divider = divider;
     }
 
+    public Group2 getItem() {
+        return item;
+    }
 }

@@ -41,4 +41,8 @@ public abstract class DialogActionSheetBinding extends ViewDataBinding {
   public static DialogActionSheetBinding bind(View view, Object component) {
     return (DialogActionSheetBinding) ViewDataBinding.bind(component, view, R.layout.v3_fragment_dialog_action_sheet);
   }
+
+    public CharSequence getText() {
+        return text;
+    }
 }

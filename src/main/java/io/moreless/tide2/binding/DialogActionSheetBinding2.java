@@ -37,4 +37,8 @@ public abstract class DialogActionSheetBinding2 extends ViewDataBinding {
         // The root must come from fragment_dialog_action_sheet, or the cast to this type fails.
         return (DialogActionSheetBinding2)bind(component, root, R.layout.fragment_dialog_action_sheet);
     }
+
+    public CharSequence getLabel() {
+        return mLabel;
+    }
 }

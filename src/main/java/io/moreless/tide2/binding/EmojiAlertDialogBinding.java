@@ -55,4 +55,20 @@ public abstract class EmojiAlertDialogBinding extends ViewDataBinding {
         // ids will not match.
         return (EmojiAlertDialogBinding) ViewDataBinding.bind(bindingComponent, view, R.layout.dialog_emoji_alert);
     }
+
+    public int getIconRes() {
+        return iconRes;
+    }
+
+    public CharSequence getTitle() {
+        return title;
+    }
+
+    public CharSequence getMessage() {
+        return message;
+    }
+
+    public CharSequence getButtonText() {
+        return buttonText;
+    }
 }

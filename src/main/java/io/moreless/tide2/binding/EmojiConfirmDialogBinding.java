@@ -70,4 +70,24 @@ public abstract class EmojiConfirmDialogBinding extends ViewDataBinding {
     // The cast fails unless the view was inflated from dialog_emoji_confirm.
     return ((EmojiConfirmDialogBinding)ViewDataBinding.bind(component, view, R.layout.dialog_emoji_confirm));
   }
+
+    public CharSequence getTitle() {
+        return title;
+    }
+
+    public CharSequence getMessage() {
+        return message;
+    }
+
+    public int getEmojiRes() {
+        return emojiRes;
+    }
+
+    public CharSequence getPositiveText() {
+        return positiveText;
+    }
+
+    public CharSequence getNegativeText() {
+        return negativeText;
+    }
 }

@@ -26,4 +26,7 @@ public abstract class ErrorViewBinding extends ViewDataBinding {
         this.errorLayout = errorLayout;
     }
 
+    public Exception getError() {
+        return mError;
+    }
 }

@@ -56,4 +56,8 @@ public abstract class FocusShareCardBinding extends ViewDataBinding {
      * Implementations store the report and schedule a rebind of the avatar and count views.
      */
     public abstract void setReport(@Nullable FocusReportUpdater report);
+
+    public FocusReportUpdater getReport() {
+        return mReport;
+    }
 }

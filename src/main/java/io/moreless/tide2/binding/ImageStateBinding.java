@@ -30,4 +30,12 @@ public abstract class ImageStateBinding extends ViewDataBinding {
         this.placeholder = placeholder;
         this.image = image;
     }
+
+    public UploadStatus getState() {
+        return mState;
+    }
+
+    public SelectedPicture getSource() {
+        return mSource;
+    }
 }

@@ -18,4 +18,8 @@ public abstract class ImageViewBinding extends ViewDataBinding {
         super(_bindingComponent, _root, _localFieldCount);
         this.iconView = iconView;
     }
+
+    public int getIconRes() {
+        return iconRes;
+    }
 }

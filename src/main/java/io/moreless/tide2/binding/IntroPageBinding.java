@@ -44,4 +44,8 @@ public abstract class IntroPageBinding extends ViewDataBinding {
     public static IntroPageBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object bindingComponent) {
         return (IntroPageBinding)inflateInternal(inflater, R.layout.layout_page_intro, root, attachToRoot, bindingComponent);
     }
+
+    public IntroActivity.IntroPage getIntroPage() {
+        return mIntroPage;
+    }
 }

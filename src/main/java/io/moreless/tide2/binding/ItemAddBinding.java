@@ -25,4 +25,7 @@ public abstract class ItemAddBinding extends ViewDataBinding {
         this.infoView = infoView;
     }
 
+    public SceneItem getItem() {
+        return mItem;
+    }
 }

@@ -27,4 +27,12 @@ public abstract class ItemCardBinding extends ViewDataBinding {
         this.titleView = titleView;
         this.subtitleView = subtitleView;
     }
+
+    public CharSequence getSubtitle() {
+        return mSubtitle;
+    }
+
+    public CharSequence getTitle() {
+        return mTitle;
+    }
 }

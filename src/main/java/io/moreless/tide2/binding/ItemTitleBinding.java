@@ -20,4 +20,15 @@ public abstract class ItemTitleBinding extends ViewDataBinding {
         this.titleText = titleText;
     }
 
+    public io.moreless.tide2.adapter.EntryCallback getPresenter() {
+        return mPresenter;
+    }
+
+    public int getIndex() {
+        return mIndex;
+    }
+
+    public io.moreless.tide2.adapter.Entry getItem() {
+        return mItem;
+    }
 }

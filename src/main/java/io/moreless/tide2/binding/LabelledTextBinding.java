@@ -15,4 +15,12 @@ public abstract class LabelledTextBinding extends ViewDataBinding {
   protected LabelledTextBinding(Object _bindingComponent, View _root, int _localFieldCount) {
     super(_bindingComponent, _root, _localFieldCount);
   }
+
+    public CharSequence getLabel() {
+        return label;
+    }
+
+    public CharSequence getValue() {
+        return value;
+    }
 }

@@ -25,4 +25,8 @@ public abstract class LocalizedTextBaseBinding extends ViewDataBinding {
     this.descriptionText = descriptionText;
     this.titleText = titleText;
   }
+
+    public Group2 getItem() {
+        return item;
+    }
 }

@@ -49,4 +49,8 @@ public abstract class LoginActionSheetBinding extends ViewDataBinding {
         // this one.
         return (LoginActionSheetBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_login_action_sheet, root, attachToRoot, component);
     }
+
+    public ActionSheetFragment.Action getViewModel() {
+        return mViewModel;
+    }
 }

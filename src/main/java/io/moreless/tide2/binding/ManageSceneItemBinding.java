@@ -75,4 +75,11 @@ public abstract class ManageSceneItemBinding extends ViewDataBinding {
         return mScene;
     }
 
+    public boolean getChecked() {
+        return mChecked;
+    }
+
+    public boolean getSelected() {
+        return mSelected;
+    }
 }

@@ -20,4 +20,8 @@ public abstract class MeditationAlbumBinding extends ViewDataBinding {
     super(_bindingComponent, _root, _localFieldCount);
     this.header = header;
   }
+
+    public ItemState getAlbum() {
+        return mAlbum;
+    }
 }

@@ -52,4 +52,8 @@ public abstract class MeditationShareCardBinding extends ViewDataBinding {
      * Implementations store the model and schedule a rebind.
      */
     public abstract void setItem(@Nullable MeditationReportViewModel item);
+
+    public MeditationReportViewModel getItem() {
+        return mItem;
+    }
 }

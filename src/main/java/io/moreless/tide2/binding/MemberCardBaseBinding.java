@@ -55,4 +55,28 @@ public abstract class MemberCardBaseBinding extends ViewDataBinding {
     this.subtitleText = subtitleText;
     this.divider = divider;
   }
+
+    public Section getMember() {
+        return member;
+    }
+
+    public SceneItem getTheme() {
+        return theme;
+    }
+
+    public int getIconRes() {
+        return iconRes;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public boolean getSelectable() {
+        return selectable;
+    }
+
+    public boolean getEnabled() {
+        return enabled;
+    }
 }

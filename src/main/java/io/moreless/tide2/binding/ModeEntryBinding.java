@@ -34,4 +34,12 @@ public abstract class ModeEntryBinding extends ViewDataBinding {
         this.summaryView = summaryView;
         this.bubbleView = bubbleView;
     }
+
+    public boolean getSelected() {
+        return selected;
+    }
+
+    public ModeEntry getModeEntry() {
+        return modeEntry;
+    }
 }

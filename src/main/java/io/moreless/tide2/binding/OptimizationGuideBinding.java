@@ -39,4 +39,12 @@ public abstract class OptimizationGuideBinding extends ViewDataBinding {
       public abstract void setPosition(int position);
 
       public abstract void setGuide(OptimizationGuide guide);
+
+    public int getPosition() {
+        return position;
+    }
+
+    public OptimizationGuide getGuide() {
+        return guide;
+    }
 }

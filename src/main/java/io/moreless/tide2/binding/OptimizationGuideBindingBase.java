@@ -52,4 +52,7 @@ public abstract class OptimizationGuideBindingBase extends ViewDataBinding {
         return (OptimizationGuideBindingBase) ViewDataBinding.inflateInternal(inflater, R.layout.item_optimization_guide, root, attachToRoot, bindingComponent);
     }
 
+    public OptimizationGuide getGuide() {
+        return guide;
+    }
 }

@@ -61,4 +61,8 @@ public abstract class OptimizationGuidePageBinding extends ViewDataBinding {
     // The cast fails unless the result was inflated from page_optimization_guide.
     return ((OptimizationGuidePageBinding)ViewDataBinding.inflateInternal(inflater, R.layout.page_optimization_guide, root, attachToRoot, component));
   }
+
+    public OptimizationGuide.Page getPage() {
+        return page;
+    }
 }

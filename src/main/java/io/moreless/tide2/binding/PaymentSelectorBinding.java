@@ -76,4 +76,12 @@ public abstract class PaymentSelectorBinding extends ViewDataBinding {
         // layout makes the cast fail.
         return (PaymentSelectorBinding) ViewDataBinding.bind(component, view, R.layout.dialog_payment_selector);
     }
+
+    public List<PaymentMethod> getMethods() {
+        return mMethods;
+    }
+
+    public String getLabel() {
+        return mLabel;
+    }
 }

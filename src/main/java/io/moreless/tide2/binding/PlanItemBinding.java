@@ -23,4 +23,12 @@ public abstract class PlanItemBinding extends ViewDataBinding {
     super(bindingComponent, root, localFieldCount);
     this.planLayout = planLayout;
   }
+
+    public PaymentMethod.MemberPlan getPlan() {
+        return plan;
+    }
+
+    public boolean getSelected() {
+        return selected;
+    }
 }

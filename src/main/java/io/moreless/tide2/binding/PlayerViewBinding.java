@@ -29,4 +29,7 @@ public abstract class PlayerViewBinding extends ViewDataBinding {
         this.spaceView = vSpace;
     }
 
+    public boolean getPlaying() {
+        return mPlaying;
+    }
 }

@@ -34,4 +34,7 @@ public abstract class PlusItemBaseBinding extends ViewDataBinding {
         this.subtitleText = subtitleText;
     }
 
+    public SceneItem getItem() {
+        return item;
+    }
 }

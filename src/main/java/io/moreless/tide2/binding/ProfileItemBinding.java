@@ -26,4 +26,12 @@ public abstract class ProfileItemBinding extends ViewDataBinding {
         this.icon = Icon;
         this.label = Label;
     }
+
+    public io.moreless.tide2.announcement.dialog.ActionSheetFragment.SheetAction getModel() {
+        return mModel;
+    }
+
+    public boolean getPendingUpdate() {
+        return mPendingUpdate;
+    }
 }

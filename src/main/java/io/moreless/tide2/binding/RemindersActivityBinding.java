@@ -60,4 +60,8 @@ public abstract class RemindersActivityBinding extends ViewDataBinding {
     public List<Reminder> getReminders() {
         return reminders;
     }
+
+    public RemindersActivity.ReminderActions getListener() {
+        return listener;
+    }
 }

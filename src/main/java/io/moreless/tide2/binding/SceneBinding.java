@@ -21,4 +21,12 @@ public abstract class SceneBinding extends ViewDataBinding {
         super(_bindingComponent, _root, _localFieldCount);
         this.coverView = coverView;
     }
+
+    public String getSelectedId() {
+        return selectedId;
+    }
+
+    public Scene getScene() {
+        return scene;
+    }
 }

@@ -91,4 +91,20 @@ public abstract class SceneItemBinding extends ViewDataBinding {
   public abstract void setScale(float scale);
 
   public abstract void setExpanded(boolean expanded);
+
+    public SceneItem getSceneData() {
+        return sceneData;
+    }
+
+    public ActivityReport getSceneCategory() {
+        return sceneCategory;
+    }
+
+    public float getScale() {
+        return scale;
+    }
+
+    public boolean getExpanded() {
+        return expanded;
+    }
 }

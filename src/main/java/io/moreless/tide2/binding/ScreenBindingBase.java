@@ -40,4 +40,12 @@ public abstract class ScreenBindingBase extends ViewDataBinding {
     // other view argument is dropped.
     this.icon = uploadIcon;
   }
+
+    public Album getViewModel() {
+        return mViewModel;
+    }
+
+    public boolean getNavigationVisible() {
+        return mNavigationVisible;
+    }
 }

@@ -38,4 +38,12 @@ public abstract class SeriesProgressBinding extends ViewDataBinding {
         this.title = title;
         this.progressBar = progressBar;
     }
+
+    public SceneItem getSeries() {
+        return mSeries;
+    }
+
+    public int getProgress() {
+        return mProgress;
+    }
 }

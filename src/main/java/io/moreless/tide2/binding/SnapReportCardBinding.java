@@ -38,4 +38,8 @@ public abstract class SnapReportCardBinding extends ViewDataBinding {
      * Implemented by the generated class, which observes the model's live data.
      */
     public abstract void setViewModel(SnapReportViewModel viewModel);
+
+    public SnapReportViewModel getViewModel() {
+        return mViewModel;
+    }
 }

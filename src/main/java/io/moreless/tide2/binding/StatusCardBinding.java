@@ -28,4 +28,7 @@ public abstract class StatusCardBinding extends ViewDataBinding  {
         this.subtitleView = subtitleView;
     }
 
+    public io.moreless.tide2.content.Article getModel() {
+        return model;
+    }
 }

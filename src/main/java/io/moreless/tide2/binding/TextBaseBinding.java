@@ -15,4 +15,7 @@ public abstract class TextBaseBinding extends ViewDataBinding {
         super(_bindingComponent, _root, _localFieldCount);
     }
 
+    public CharSequence getText() {
+        return text;
+    }
 }

@@ -22,4 +22,8 @@ public abstract class TitleTextBinding extends ViewDataBinding {
     super(_bindingComponent, _root, _localFieldCount);
     this.titleView = titleView;
   }
+
+    public CharSequence getText() {
+        return text;
+    }
 }

@@ -43,4 +43,7 @@ public abstract class UserCardBaseBinding extends ViewDataBinding {
         this.nameText = nameText;
     }
 
+    public User getUser() {
+        return user;
+    }
 }

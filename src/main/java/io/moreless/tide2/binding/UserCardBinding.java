@@ -44,4 +44,8 @@ public abstract class UserCardBinding extends ViewDataBinding {
         this.memberExpiry = memberExpiry;
         this.nickname = nickname;
     }
+
+    public User getUser() {
+        return mUser;
+    }
 }
