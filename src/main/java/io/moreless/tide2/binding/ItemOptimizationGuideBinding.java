@@ -39,7 +39,7 @@ public class ItemOptimizationGuideBinding extends OptimizationGuideBindingBase {
             , (TideTextView) bindings[4]
             , (TideTextView) bindings[3]
             );
-        this.button.setTag(null);
+        this.actionButton.setTag(null);
         this.icon.setTag(null);
         this.container = (FrameLayout) bindings[0];
         this.container.setTag(null);
@@ -150,8 +150,8 @@ public class ItemOptimizationGuideBinding extends OptimizationGuideBindingBase {
             buttonVisibility = buttonVisible ? View.VISIBLE : View.GONE;
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            this.button.setText(actionLabel);
-            this.button.setVisibility(buttonVisibility);
+            this.actionButton.setText(actionLabel);
+            this.actionButton.setVisibility(buttonVisibility);
             ImageBindings.loadCropped(this.icon, iconUrl, 0);
             this.card.setCardElevation(cardElevation);
             TextViewBindingAdapter.setText(this.summaryText, guideSummary);

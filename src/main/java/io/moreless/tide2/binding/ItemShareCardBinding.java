@@ -22,7 +22,7 @@ import app.ui.share.ShareTarget;
  */
 public abstract class ItemShareCardBinding extends ViewDataBinding {
     @NonNull
-    public final View root;
+    public final View itemContainer;
     @NonNull
     public final AppCompatTextView title;
     @NonNull
@@ -42,9 +42,9 @@ public abstract class ItemShareCardBinding extends ViewDataBinding {
      * pass bindings in this exact parameter order.
      */
     protected ItemShareCardBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , View root, AppCompatImageView leftIcon, AppCompatTextView title, AppCompatImageView rightIcon) {
+        , View itemContainer, AppCompatImageView leftIcon, AppCompatTextView title, AppCompatImageView rightIcon) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.root = root;
+        this.itemContainer = itemContainer;
         this.leftIcon = leftIcon;
         this.title = title;
         this.rightIcon = rightIcon;

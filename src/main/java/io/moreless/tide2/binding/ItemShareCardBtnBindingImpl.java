@@ -27,7 +27,7 @@ public class ItemShareCardBtnBindingImpl extends ItemShareCardBinding  {
         includedLayouts = null;
         sViewsWithIds = new android.util.SparseIntArray();
         // The view with no binding tag is looked up by id and lands in slot 4, which is passed as
-        // the base class's root field.
+        // the base class's itemContainer field.
         sViewsWithIds.put(R.id.itemBtn, 4);
     }
     // views

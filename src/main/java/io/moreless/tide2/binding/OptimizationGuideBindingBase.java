@@ -19,7 +19,7 @@ import io.moreless.tide2.model.guide.OptimizationGuide;
  */
 public abstract class OptimizationGuideBindingBase extends ViewDataBinding {
     // views
-    public final TideButton button;
+    public final TideButton actionButton;
     public final AppCompatImageView icon;
     public final TideTextView summaryText;
     public final TideTextView titleText;
@@ -27,9 +27,9 @@ public abstract class OptimizationGuideBindingBase extends ViewDataBinding {
     protected OptimizationGuide guide;
 
     protected OptimizationGuideBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
-        TideButton button, AppCompatImageView icon, TideTextView summaryText, TideTextView titleText) {
+        TideButton actionButton, AppCompatImageView icon, TideTextView summaryText, TideTextView titleText) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.button = button;
+        this.actionButton = actionButton;
         this.icon = icon;
         this.summaryText = summaryText;
         this.titleText = titleText;

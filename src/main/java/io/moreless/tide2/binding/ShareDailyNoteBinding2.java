@@ -15,7 +15,8 @@ public abstract class ShareDailyNoteBinding2 extends ViewDataBinding {
     // views
     public final Group contentGroup;
     public final androidx.appcompat.widget.AppCompatImageView coverImage;
-    public final DailyNoteBinding includeShareCard;
+    public final androidx.appcompat.widget.AppCompatImageView qrImage;
+    public final DailyNoteBinding shareCard;
     public final android.widget.TextView subtitleLabel;
     public final android.widget.TextView titleLabel;
     // variables
@@ -27,7 +28,7 @@ public abstract class ShareDailyNoteBinding2 extends ViewDataBinding {
      * stored.
      */
     protected ShareDailyNoteBinding2(Object _bindingComponent, View _root, int _localFieldCount
-        , DailyNoteBinding IncludeShareCard
+        , DailyNoteBinding ShareCard
         , Group ContentGroup
         , androidx.appcompat.widget.AppCompatImageView QrImage
         , android.widget.TextView NoteText
@@ -36,9 +37,10 @@ public abstract class ShareDailyNoteBinding2 extends ViewDataBinding {
         , android.widget.TextView SubtitleLabel
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.includeShareCard = IncludeShareCard;
+        this.shareCard = ShareCard;
         this.contentGroup = ContentGroup;
         this.coverImage = CoverImage;
+        this.qrImage = QrImage;
         this.subtitleLabel = SubtitleLabel;
         this.titleLabel = TitleLabel;
     }

@@ -19,7 +19,7 @@ import io.moreless.tide2.model.User;
 import java.util.Date;
 
 /**
- * Binding for the daily-note share layout. It includes layout_common_daily_note as includeShareCard
+ * Binding for the daily-note share layout. It includes layout_common_daily_note as shareCard
  * and fills subtitleLabel and titleLabel from a DailyPic and a User.
  */
 public class ShareDailyNoteBindingImpl2 extends ShareDailyNoteBinding2  {
@@ -59,7 +59,7 @@ public class ShareDailyNoteBindingImpl2 extends ShareDailyNoteBinding2  {
             );
         // The contained binding is registered as local field 0. A change to it is then reported
         // through onFieldChange.
-        this.setContainedBinding(includeShareCard);
+        this.setContainedBinding(shareCard);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
         this.subtitleLabel.setTag(null);
@@ -74,7 +74,7 @@ public class ShareDailyNoteBindingImpl2 extends ShareDailyNoteBinding2  {
         super.setLifecycleOwner(lifecycleOwner);
         // The included binding needs the same owner, or its LiveData-backed bindings would not
         // follow this lifecycle.
-        this.includeShareCard.setLifecycleOwner(lifecycleOwner);
+        this.shareCard.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ShareDailyNoteBindingImpl2 extends ShareDailyNoteBinding2  {
         }
         // Pending work in the included layout also counts, because executeBindings cascades into
         // it.
-        if (includeShareCard.hasPendingBindings()) {
+        if (shareCard.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -100,7 +100,7 @@ public class ShareDailyNoteBindingImpl2 extends ShareDailyNoteBinding2  {
             dirtyFlags = 8;
         }
         // The included layout has its own dirty state, so it is invalidated separately.
-        includeShareCard.invalidateAll();
+        shareCard.invalidateAll();
         requestRebind();
     }
 
@@ -259,9 +259,9 @@ public class ShareDailyNoteBindingImpl2 extends ShareDailyNoteBinding2  {
         }
         if ((dirtyFlags & 0xaL) != 0) {
 
-            this.includeShareCard.setDailyPic(dailyPic);
-            this.includeShareCard.setContent(dailyPicContent);
-            this.includeShareCard.setDate(dailyPicParsedDate);
+            this.shareCard.setDailyPic(dailyPic);
+            this.shareCard.setContent(dailyPicContent);
+            this.shareCard.setDate(dailyPicParsedDate);
         }
         if ((dirtyFlags & 0xcL) != 0) {
 
@@ -269,6 +269,6 @@ public class ShareDailyNoteBindingImpl2 extends ShareDailyNoteBinding2  {
             TextViewBindingAdapter.setText(this.titleLabel, userNicknameNull ? userNicknameAndroidStringsAppName : userNickname);
         }
         // The include is always flushed after this binding, even when only bit 0x1 was set.
-        ViewDataBinding.executeBindingsOn(this.includeShareCard);
+        ViewDataBinding.executeBindingsOn(this.shareCard);
     }
 }
