@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.actionsheet.ActionSheetFragment;
+import io.moreless.tide2.dialog.actionsheet.ActionSheetFragment;
 import io.moreless.tide2.user.view.LastLoginTextView;
 
 /**
@@ -48,5 +48,9 @@ public abstract class LoginActionSheetBinding extends ViewDataBinding {
         // Inflates item_login_action_sheet; the cast holds only if that layout's binding class is
         // this one.
         return (LoginActionSheetBinding) ViewDataBinding.inflateInternal(inflater, R.layout.item_login_action_sheet, root, attachToRoot, component);
+    }
+
+    public ActionSheetFragment.Action getViewModel() {
+        return mViewModel;
     }
 }

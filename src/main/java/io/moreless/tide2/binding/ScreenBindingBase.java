@@ -21,7 +21,7 @@ import io.moreless.tide2.content.Album;
 public abstract class ScreenBindingBase extends ViewDataBinding {
   protected Album mViewModel;
 
-  protected boolean mExpanded;
+  protected boolean mNavigationVisible;
 
   public final ConstraintLayout root;
 
@@ -40,4 +40,12 @@ public abstract class ScreenBindingBase extends ViewDataBinding {
     // other view argument is dropped.
     this.icon = uploadIcon;
   }
+
+    public Album getViewModel() {
+        return mViewModel;
+    }
+
+    public boolean getNavigationVisible() {
+        return mNavigationVisible;
+    }
 }
