@@ -11,7 +11,7 @@ import io.moreless.tide2.app.ApplicationHolder;
 import io.moreless.tide2.download.HttpClientProvider;
 import io.moreless.tide2.download.JsonConfig;
 import io.moreless.tide2.download.MarketChannel;
-import io.moreless.tide2.download.RegionUtils;
+import io.moreless.tide2.download.CommonUtils;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.network.interceptor.UserIdInterceptor;
@@ -68,7 +68,7 @@ public final class TideServices {
         this.context = context;
         this.customHost = "";
         this.webHost = "";
-        this.httpClient = HttpClientProvider.instance.getClient(context);
+        this.httpClient = HttpClientProvider.instance.get(context);
         // The Unit converter is registered before Moshi so Unit responses never reach Moshi; every
         // other instance is derived from this one and keeps both converters and the client.
         this.defaultApi = new Retrofit.Builder().addConverterFactory(ResponseConverterFactory.INSTANCE).addConverterFactory(MoshiConverterFactory.create(JsonConfig.INSTANCE.getMoshi())).client(this.httpClient).baseUrl("https://api.main.example/").build();
@@ -94,7 +94,7 @@ public final class TideServices {
         } else if (MarketChannel.INSTANCE.checkSecondary(this.context)) {
             // On the secondary channel, any country code other than CN, including an unknown one,
             // goes to the dapi CDN host.
-            retrofit = !Intrinsics.areEqual(RegionUtils.INSTANCE.getCountryCode(this.context), "CN") ? this.dapiCdnApi : this.dapiApi;
+            retrofit = !Intrinsics.areEqual(CommonUtils.INSTANCE.getSimCountry(this.context), "CN") ? this.dapiCdnApi : this.dapiApi;
         } else {
             retrofit = this.isIntlServer() ? this.cdnApi : this.defaultApi;
         }
@@ -103,7 +103,7 @@ public final class TideServices {
 
     private final boolean isIntlServer() {
         // Needs both the intl resource flag and a non-CN country code.
-        return this.context.getResources().getBoolean(R.bool.value_intl_api_server) && !Intrinsics.areEqual(RegionUtils.INSTANCE.getCountryCode(this.context), "CN");
+        return this.context.getResources().getBoolean(R.bool.value_intl_api_server) && !Intrinsics.areEqual(CommonUtils.INSTANCE.getSimCountry(this.context), "CN");
     }
 
     /**
@@ -230,7 +230,7 @@ public final class TideServices {
 
         @Override
         public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-            // Unit bodies are mapped by UnitResponseBodyConverter; returning super defers every
+            // Unit bodies are mapped by BodyDiscardConverter; returning super defers every
             // other type to the next factory.
             return type == Unit.class ? BodyDiscardConverter.INSTANCE : super.responseBodyConverter(type, annotations, retrofit);
         }

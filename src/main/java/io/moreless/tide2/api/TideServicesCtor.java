@@ -3,13 +3,13 @@ package io.moreless.tide2.api;
 import android.content.Context;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Function reference to the TideServices constructor, letting SingletonHolder build the instance
- * lazily from a Context.
+ * Calls the TideServices constructor, letting SingletonHolder build the instance lazily from a
+ * Context.
  */
-final class TideServicesCtor extends FunctionReferenceImpl implements Function1<Context, TideServices> {
+final class TideServicesCtor extends Lambda<TideServices> implements Function1<Context, TideServices> {
     public static final TideServicesCtor INSTANCE = new TideServicesCtor();
 
     @Override
@@ -18,6 +18,6 @@ final class TideServicesCtor extends FunctionReferenceImpl implements Function1<
     }
 
     TideServicesCtor() {
-        super(1, TideServices.class, "<init>", "<init>(Landroid/content/Context;)V", 0);
+        super(1);
     }
 }

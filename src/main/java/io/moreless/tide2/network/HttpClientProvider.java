@@ -1,7 +1,5 @@
 package io.moreless.tide2.network;
 
-import io.moreless.tide2.TideRegistry;
-
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import okhttp3.OkHttpClient;
@@ -18,10 +16,10 @@ public class HttpClientProvider {
         }
 
         /**
-         * Client creation is delegated to TideRegistry.HttpConfig.
+         * Client creation is delegated to a provider instance.
          */
         public final OkHttpClient createClient(OkHttpClient.Builder builder) {
-            return TideRegistry.HttpConfig.createClient(builder);
+            return new HttpClientProvider().createClient(builder);
         }
     }
 

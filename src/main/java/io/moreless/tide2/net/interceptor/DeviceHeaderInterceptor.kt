@@ -47,7 +47,7 @@ class DeviceHeaderInterceptor(private val context: Context) : Interceptor {
 
     @SuppressLint("HardwareIds")
     override fun intercept(chain: Interceptor.Chain): Response {
-        val mlDeviceId = CommonUtils.getDeviceId(context)
+        val mlDeviceId = CommonUtils.getAndroidId(context)
         val mlDeviceProductId = Build.DEVICE.trim()
         val mlSystemVersion = Build.VERSION.RELEASE.trim()
         val locale = Locale.getDefault()
@@ -80,8 +80,8 @@ class DeviceHeaderInterceptor(private val context: Context) : Interceptor {
         requestBuilder.header("Accept-Encoding", "gzip")
 
         // The identity header is only added where OnePlusIdentity reports support.
-        if (OnePlusIdentity.isSupported()) {
-            requestBuilder.header("ML-OnePlus-Identity", OnePlusIdentity.getIdentity(context))
+        if (OnePlusIdentity.isOnePlus()) {
+            requestBuilder.header("ML-OnePlus-Identity", OnePlusIdentity.getDeviceCode(context))
         }
 
         // Headers are replaced with header, not appended, so existing values on the request are
