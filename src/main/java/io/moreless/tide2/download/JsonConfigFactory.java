@@ -32,7 +32,7 @@ final class JsonConfigFactory extends Lambda<Moshi> implements Function1<Unit, M
     @Override
     public final Moshi invoke(final Unit unit) {
         final Moshi.Builder builder = new Moshi.Builder();
-        builder.I(PointFAdapterFactory.FACTORY);
+        builder.add(PointFAdapterFactory.FACTORY);
         builder.add(RgbaColorAdapter.INSTANCE);
         builder.add(LocalizedStringAdapter.INSTANCE);
         builder.add(SecondsDurationAdapter.INSTANCE);

@@ -31,27 +31,27 @@ public final class RequestSigner implements Interceptor {
     // Keyed hash over method, URL without scheme, body hash, content type and timestamp
     private String computeSignature(String method, HttpUrl url, ByteString bodyMd5,
                                     MediaType bodyMediaType, long timestamp) throws IOException {
-        HashingSink hashingSink = HashingSink.Companion.I(Okio.blackhole(), signer);
+        HashingSink hashingSink = HashingSink.Companion.hmacSha256(Okio.blackhole(), signer);
         BufferedSink buffer = Okio.buffer(hashingSink);
-        buffer.writeString(method, Charsets.I)
-                .writeString("\n", Charsets.I)
-                .writeString(StringsKt.removePrefix(url.toString(), url.scheme() + "://"), Charsets.I)
-                .writeString("\n", Charsets.I);
+        buffer.writeString(method, Charsets.UTF_8)
+                .writeString("\n", Charsets.UTF_8)
+                .writeString(StringsKt.removePrefix(url.toString(), url.scheme() + "://"), Charsets.UTF_8)
+                .writeString("\n", Charsets.UTF_8);
         if (bodyMd5 != null && bodyMediaType != null) {
-            buffer.writeString(bodyMd5.I(), Charsets.I)
-                    .writeString("\n", Charsets.I)
-                    .writeString(bodyMediaType.toString(), Charsets.I);
+            buffer.writeString(bodyMd5.base64(), Charsets.UTF_8)
+                    .writeString("\n", Charsets.UTF_8)
+                    .writeString(bodyMediaType.toString(), Charsets.UTF_8);
         } else {
-            buffer.writeString("\n", Charsets.I);
+            buffer.writeString("\n", Charsets.UTF_8);
         }
-        buffer.writeString("\n", Charsets.I)
-                .writeString(String.valueOf(timestamp), Charsets.I);
+        buffer.writeString("\n", Charsets.UTF_8)
+                .writeString(String.valueOf(timestamp), Charsets.UTF_8);
         buffer.flush();
-        return hashingSink.hash().I();
+        return hashingSink.hash().base64();
     }
 
     private ByteString computeBodyMd5(RequestBody body) throws IOException {
-        HashingSink hashingSink = HashingSink.Companion.l(Okio.blackhole());
+        HashingSink hashingSink = HashingSink.Companion.md5(Okio.blackhole());
         BufferedSink buffer = Okio.buffer(hashingSink);
         body.writeTo(buffer);
         buffer.flush();
@@ -74,7 +74,7 @@ public final class RequestSigner implements Interceptor {
             }
         }
         if (bodyMd5 != null) {
-            requestBuilder.header("Content-MD5", bodyMd5.I());
+            requestBuilder.header("Content-MD5", bodyMd5.base64());
         } else if (body != null) {
             requestBuilder.header("Content-MD5", "");
         }
