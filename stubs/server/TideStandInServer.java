@@ -484,9 +484,9 @@ public final class TideStandInServer {
             inbox.add(r.body);
             return ok(map("id", UUID.randomUUID().toString()));
         }
-        if (p.equals("/v1/splashes")) return ok(listOf(data.get("splashes")));
-        if (p.equals("/v1/news")) return ok(listOf(data.get("news")));
-        if (p.equals("/v1/meditation/recommends")) return ok(listOf(data.get("meditation_recommends")));
+        if (p.equals("/v1/splashes")) return ok(current("splashes", "start_time", "end_time", r));
+        if (p.equals("/v1/news")) return ok(current("news", "valid_from", "valid_to", r));
+        if (p.equals("/v1/meditation/recommends")) return recommends(r.q("region"));
         if ((x = match("/v1/meditation/albums/([^/]+)", p)) != null) return ok(requireById("albums", x.group(1)));
         if ((x = match("/v1/sleep_stories/([^/]+)", p)) != null) return ok(requireById("sleep_stories", x.group(1)));
         if ((x = match("/v1/(?:hi_car/)?(meditation/albums|sleep_stories)/([^/]+)/resources/([^/]+)/download_url", p)) != null) {
@@ -534,7 +534,7 @@ public final class TideStandInServer {
         if ((x = match("/v1/(meditation|breath|sleep|focus)/today_statistics_report", p)) != null) {
             return todayReport(x.group(1));
         }
-        if (p.equals("/v1/search")) return search(r.q("keyword") != null ? r.q("keyword") : r.q("q"));
+        if (p.equals("/v1/search")) return search(r.q("keyword"), r.q("type"), r);
         if ((x = match("/v2/explorer/group/([^/]+)", p)) != null) {
             Object group = mapOf(mapOf(data.get("explore")).get("group")).get(x.group(1));
             if (group == null) throw new ApiError(404, ERR_NOT_FOUND, "no such group");
@@ -1014,6 +1014,25 @@ public final class TideStandInServer {
         return out;
     }
 
+    /** Recommendations valid now for the region (or for every region), each with its album filled in. */
+    private Reply recommends(String region) {
+        List<Object> out = new ArrayList<>();
+        long now = now();
+        for (Object entry : listOf(data.get("meditation_recommends"))) {
+            Map<String, Object> rec = new LinkedHashMap<>(mapOf(entry));
+            List<Object> regions = listOf(rec.get("regions"));
+            boolean inRegion = regions.isEmpty() || regions.contains("GLOBAL") || (region != null && regions.contains(region));
+            boolean valid = !(rec.get("valid_from") instanceof Number && ((Number) rec.get("valid_from")).longValue() > now)
+                    && !(rec.get("valid_to") instanceof Number && ((Number) rec.get("valid_to")).longValue() < now);
+            Map<String, Object> album = findById("albums", String.valueOf(rec.remove("album_id")));
+            if (inRegion && valid && album != null) {
+                rec.put("album_info", album);
+                out.add(rec);
+            }
+        }
+        return ok(out);
+    }
+
     private Map<String, Object> dailyPic(String date) {
         for (Object pic : listOf(data.get("dailypics"))) {
             Map<String, Object> p = mapOf(pic);
@@ -1074,7 +1093,24 @@ public final class TideStandInServer {
         return ok(out);
     }
 
-    private Reply search(String keyword) {
+    /** Entries of a list that run now or start within recent_days, for the request's region. */
+    private List<Object> current(String collection, String startKey, String endKey, Req r) {
+        long now = now();
+        long horizon = now + Math.max(0, r.qInt("recent_days", 0)) * 86400L;
+        String region = r.q("region");
+        List<Object> out = new ArrayList<>();
+        for (Object entry : listOf(data.get(collection))) {
+            Map<String, Object> e = mapOf(entry);
+            long start = e.get(startKey) instanceof Number ? ((Number) e.get(startKey)).longValue() : 0;
+            long end = e.get(endKey) instanceof Number ? ((Number) e.get(endKey)).longValue() : Long.MAX_VALUE;
+            List<Object> regions = listOf(e.get("regions"));
+            boolean inRegion = regions.isEmpty() || regions.contains("GLOBAL") || (region != null && regions.contains(region));
+            if (end >= now && start <= horizon && inRegion) out.add(e);
+        }
+        return out;
+    }
+
+    private Reply search(String keyword, String type, Req r) {
         if (keyword == null || keyword.trim().isEmpty()) throw new ApiError(400, ERR_BAD_REQUEST, "keyword missing");
         String k = keyword.trim().toLowerCase(Locale.ROOT);
         List<Object> items = new ArrayList<>();
@@ -1082,8 +1118,9 @@ public final class TideStandInServer {
         for (String[] source : sources) {
             for (Object entry : listOf(data.get(source[0]))) {
                 Map<String, Object> e = mapOf(entry);
-                if (json.toJson(e.get("name")).toLowerCase(Locale.ROOT).contains(k)
-                        || json.toJson(e.get("title")).toLowerCase(Locale.ROOT).contains(k)) {
+                boolean typeMatches = type == null || type.isEmpty() || type.equals(source[1]);
+                if (typeMatches && (json.toJson(e.get("name")).toLowerCase(Locale.ROOT).contains(k)
+                        || json.toJson(e.get("description")).toLowerCase(Locale.ROOT).contains(k))) {
                     Map<String, Object> item = new LinkedHashMap<>();
                     item.put("type", source[1]);
                     item.put("data", e);
@@ -1091,7 +1128,7 @@ public final class TideStandInServer {
                 }
             }
         }
-        return ok(map("items", items));
+        return ok(map("items", page(items, r)));
     }
 
     private Map<String, Object> findById(String collection, String id) {
