@@ -290,7 +290,10 @@ public final class TideStandInServer {
         }
         if (p.equals("/v1/users/self/avatar") && m.equals("PATCH")) {
             Account a = requireAccount(r);
-            a.avatar = r.str("avatar");
+            // The picture was uploaded to storage under "key"; the avatar is its public URL.
+            String key = r.str("key");
+            if (key == null || key.isEmpty()) throw new ApiError(400, ERR_BAD_REQUEST, "key missing");
+            a.avatar = data.get("media_base_url") + key;
             a.updatedAt = now();
             return ok(userJson(a));
         }
@@ -586,7 +589,7 @@ public final class TideStandInServer {
         Account a = newAccount();
         a.email = email;
         setPassword(a, r.str("password"));
-        sendCode(email, "verify_email");
+        sendCode(email, "bind_email");
         return loggedIn(a);
     }
 
@@ -733,7 +736,7 @@ public final class TideStandInServer {
         switch (step) {
             case "request_verification":
             case "resend_verification":
-                sendCode(destination, step.equals("resend_verification") ? "verify_email" : purpose);
+                sendCode(destination, purpose);
                 return ok(map("sent", true));
             case "confirm_verification_code":
                 checkCode(destination, purpose, r.str("verify_code"), false);
@@ -746,10 +749,10 @@ public final class TideStandInServer {
                 } else {
                     a.email = destination;
                     a.emailVerified = true;
-                    if (r.str("password") != null) {
-                        checkPassword(r.str("password"));
-                        setPassword(a, r.str("password"));
-                    }
+                }
+                if (r.str("password") != null) {
+                    checkPassword(r.str("password"));
+                    setPassword(a, r.str("password"));
                 }
                 a.updatedAt = now();
                 return ok(userJson(a));
@@ -897,7 +900,7 @@ public final class TideStandInServer {
     }
 
     private static String socialKey(Map<String, Object> body) {
-        for (String field : Arrays.asList("openid", "uid", "unionid", "open_id", "user_id", "access_token", "code", "token")) {
+        for (String field : Arrays.asList("openid", "uid", "unionid", "open_id", "user_id", "id_token", "access_token", "code", "token")) {
             Object value = body.get(field);
             if (value != null && !String.valueOf(value).isEmpty()) return field + ":" + value;
         }
