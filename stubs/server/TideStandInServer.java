@@ -496,7 +496,9 @@ public final class TideStandInServer {
             return downloadUrl(x.group(1).equals("sleep_stories") ? "sleep_stories" : "albums", x.group(2), x.group(3), r);
         }
         if ((x = match("/v1/report_page_recommendations/([^/]+)", p)) != null) {
-            return ok(orEmpty(mapOf(data.get("report_page_recommendations")).get(r.q("type") == null ? "default" : r.q("type"))));
+            Map<String, Object> pages = mapOf(data.get("report_page_recommendations"));
+            Object page = pages.containsKey(r.q("type")) ? pages.get(r.q("type")) : pages.get("default");
+            return ok(resolve(orEmpty(page)));
         }
         if (p.equals("/v1/market/scenes")) {
             List<String> types = r.q("types") == null ? Collections.emptyList() : Arrays.asList(r.q("types").split(","));
@@ -541,13 +543,13 @@ public final class TideStandInServer {
         if ((x = match("/v2/explorer/group/([^/]+)", p)) != null) {
             Object group = mapOf(mapOf(data.get("explore")).get("group")).get(x.group(1));
             if (group == null) throw new ApiError(404, ERR_NOT_FOUND, "no such group");
-            return ok(group);
+            return ok(resolve(group));
         }
         if ((x = match("/v2/explorer/([a-z_]+)/([^/]+)", p)) != null) {
             Map<String, Object> pages = mapOf(mapOf(data.get("explore")).get(x.group(1)));
             Object page = pages.containsKey(x.group(2)) ? pages.get(x.group(2)) : pages.get("default");
             if (page == null) throw new ApiError(404, ERR_NOT_FOUND, "no explore page " + x.group(1));
-            return ok(page);
+            return ok(resolve(page));
         }
         if ((x = match("/config/android/allowed_apps_suggestions(?:_([A-Za-z-]+))?\\.json", p)) != null) {
             return ok(orEmpty(data.get("allowed_apps_suggestions")));
@@ -1132,6 +1134,28 @@ public final class TideStandInServer {
             }
         }
         return ok(map("items", page(items, r)));
+    }
+
+    /** A copy of a data-file value with every {"$ref": "collection/id"} replaced by that entry. */
+    private Object resolve(Object value) {
+        if (value instanceof Map) {
+            Map<String, Object> m = castMap(value);
+            if (m.size() == 1 && m.get("$ref") instanceof String) {
+                String[] ref = ((String) m.get("$ref")).split("/", 2);
+                Map<String, Object> entry = ref.length == 2 ? findById(ref[0], ref[1]) : null;
+                if (entry == null) throw new IllegalStateException("data file refers to a missing entry " + m.get("$ref"));
+                return entry;
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            for (Map.Entry<String, Object> e : m.entrySet()) out.put(e.getKey(), resolve(e.getValue()));
+            return out;
+        }
+        if (value instanceof List) {
+            List<Object> out = new ArrayList<>();
+            for (Object item : castList(value)) out.add(resolve(item));
+            return out;
+        }
+        return value;
     }
 
     private Map<String, Object> findById(String collection, String id) {
