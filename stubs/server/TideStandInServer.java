@@ -138,7 +138,12 @@ public final class TideStandInServer {
             path = rawPath.replaceAll("/+$", "");
             query = parseQuery(exchange.getRequestURI().getRawQuery());
             byte[] bytes = readAll(exchange.getRequestBody());
-            Object parsed = bytes.length == 0 ? null : json.fromJson(new String(bytes, StandardCharsets.UTF_8));
+            Object parsed;
+            try {
+                parsed = bytes.length == 0 ? null : json.fromJson(new String(bytes, StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new ApiError(400, ERR_BAD_REQUEST, "body is not JSON");
+            }
             parsed = normalize(parsed);
             body = parsed instanceof Map ? castMap(parsed) : new LinkedHashMap<>();
             bodyList = parsed instanceof List ? castList(parsed) : null;
