@@ -960,8 +960,10 @@ public final class TideStandInServer {
     private List<Object> listRecords(Account a, String type, Req r) {
         long since = r.query.containsKey("updated_at") ? r.qLong("updated_at", 0) : r.qLong("from", 0);
         List<Object> out = new ArrayList<>();
+        // Strictly newer than "since": the app pages by moving "since" to the newest updated_at it
+        // got and stops at an empty answer (DataSyncManager), so the boundary record is not resent.
         for (Map<String, Object> rec : records(a, type)) {
-            if (((Number) rec.get("updated_at")).longValue() >= since) out.add(rec);
+            if (((Number) rec.get("updated_at")).longValue() > since) out.add(rec);
         }
         return page(out, r);
     }
