@@ -441,7 +441,7 @@ public final class TideStandInServer {
                 content = new LinkedHashMap<>();
                 content.put("type", type);
                 content.put("user_id", a.id);
-                content.put("data", map("ids", new ArrayList<>()));
+                content.put("data", map("read_ids", new ArrayList<>()));
                 content.put("updated_at", 0L);
             }
             return ok(content);
