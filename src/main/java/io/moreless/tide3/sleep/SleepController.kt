@@ -233,7 +233,7 @@ object SleepController : BaseModule() {
             ApplicationHolder.getApplication().getString(R.string.tracking_on_sleep_start), null
         )
         val sleepTimer = SleepTimer()
-        sleepTimer.startAlarm()
+        sleepTimer.start()
         changeState(SleepRunningState(sleepTimer))
         ApplicationHolder.getApplication().startService(
             Intent(
@@ -281,7 +281,7 @@ object SleepController : BaseModule() {
         // states are snoozed back to running.
         if (controller is SleepRunningState) return
         val sleepTimer = (controller as SleepState).listener
-        sleepTimer.snooze()
+        sleepTimer.snooze3()
         changeState(SleepRunningState(sleepTimer))
     }
 

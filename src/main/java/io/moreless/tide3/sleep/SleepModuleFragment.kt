@@ -14,7 +14,7 @@ import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.animation2.ViewAnimations
 import io.moreless.tide2.base.AlarmEditDialog
-import io.moreless.tide2.base.OptionPickerDialog
+import io.moreless.tide2.base.SingleChoiceListFragment
 import io.moreless.tide2.common.view.ModuleBottomActionButton
 import io.moreless.tide2.common.view.ToastPresenter
 import io.moreless.tide2.model.Scene
@@ -135,7 +135,7 @@ class SleepModuleFragment : BaseModuleFragment() {
                     trackingName =
                     getString(R.string.tracking_on_sleep_auto_stop_option_click),
                     onAction = {
-                        OptionPickerDialog().run {
+                        SingleChoiceListFragment().run {
                             // The dialog is told which preference key to write and is given the
                             // allowed durations from resources. Labels are built from the same
                             // array, so each index in entries matches the same index in valuesKey.
@@ -148,8 +148,8 @@ class SleepModuleFragment : BaseModuleFragment() {
                                 questionTitle = R.string.alert_title_what_auto_stop
                                 questionDesc = R.string.alert_desc_what_auto_stop
                             }
-                            optionListener = object : OptionPickerDialog.OnOptionSelectedListener {
-                                override fun onAutoStopSelected(index: Int, autoStop: String,
+                            setOnValueSelectedListener(object : SingleChoiceListFragment.OnValueSelectedListener {
+                                override fun onValueSelected(index: Int, autoStop: String,
                                         duration: Int) {
                                     // Analytics records where the change came from, the chosen
                                     // duration and the module.
@@ -167,7 +167,7 @@ class SleepModuleFragment : BaseModuleFragment() {
                                             text = this@SleepModuleFragment.getString(R.string.preference_title_sleep_sound),
                                             textInfo = autoStop))
                                 }
-                            }
+                            })
                             show(this@SleepModuleFragment.parentFragmentManager, "sleep.auto.stop")
                         }
                     }

@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.LiveData
 import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
-import io.moreless.tide2.base.AutoStopDialog
+import io.moreless.tide2.base.SingleChoiceListFragment
 import io.moreless.tide2.base.SnapTimerDialog
 import io.moreless.tide2.common.view.ModuleBottomActionButton
 import io.moreless.tide2.common.view.ModuleBottomActionListView
@@ -137,7 +137,7 @@ class SnapFragment : BaseModuleFragment() {
                 ))
             }
             val autoStopItem = ActionItem(io.moreless.tide2.R.drawable.icon_sound_stop, io.moreless.tide2.R.string.preference_title_sleep_sound, null, getString(io.moreless.tide2.R.string.tracking_on_nap_auto_stop_option_click)) {
-                val fragment = AutoStopDialog()
+                val fragment = SingleChoiceListFragment()
                 val args = Bundle()
                 // The dialog receives the nap auto-stop preference key, so its selection is
                 // written to that preference. The observer on autoStopPref then updates the button
@@ -154,11 +154,11 @@ class SnapFragment : BaseModuleFragment() {
                 args.questionTitle = io.moreless.tide2.R.string.alert_title_what_auto_stop
                 args.questionDesc = io.moreless.tide2.R.string.alert_desc_what_auto_stop
                 fragment.arguments = args
-                fragment.setSelectCallback(object : AutoStopDialog.AutoStopSelectCallback {
+                fragment.setOnValueSelectedListener(object : SingleChoiceListFragment.OnValueSelectedListener {
                     // Besides the analytics event, the selection only triggers a toast with the
                     // chosen label. Storing the value is left to the dialog through the preference
                     // key.
-                    override fun onAutoStopSelected(index: Int, label: String, duration: Int) {
+                    override fun onValueSelected(index: Int, label: String, duration: Int) {
                         AnalyticsTracker.defaultTracker.tracker.onEvent(
                                 context.getString(io.moreless.tide2.R.string.tracking_on_auto_stop_setting),
                                 mapOf(

@@ -88,7 +88,7 @@ public final class SnapTimer extends SleepAlarm {
     }
 
     @Override
-    public void onAlarmTimeReached(SleepRecord record) {
+    public void onRecordDiscarded(SleepRecord record) {
         String title = ApplicationHolder.getApplication().getString(R.string.notify_snap_time_title);
         SnapController.INSTANCE.showNotification(R.string.notify_snap_time_desc, title);
     }

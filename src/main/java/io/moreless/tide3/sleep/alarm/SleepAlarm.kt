@@ -57,10 +57,9 @@ abstract class SleepAlarm() {
         }
     }
 
-    private val preferences = SharedPreferencesHolder.INSTANCE.get(TideApplication.appContext)
+    val preferences = SharedPreferencesHolder.INSTANCE.get(TideApplication.appContext)
     private val handler = Handler(Looper.getMainLooper())
     private val events: MutableList<SleepRecordEvent> = LinkedList()
-    private var alarmTime: Long = Long.MIN_VALUE
     private var soundStopTime: Long = Long.MIN_VALUE
     private var tickTask: Runnable? = null
     private var sceneActive = false
@@ -72,7 +71,7 @@ abstract class SleepAlarm() {
     private var savedVolume = -1
 
     fun onAlarmFired() {
-        com.tencent.mars.xlog.Log.i(logTag, "alarm: ")
+        com.tencent.mars.xlog.Log.i(tag, "alarm: ")
         // The fired alarm is cancelled and the sound stop timer run first, so the scene pauses
         // before the alarm sound starts.
         cancelAlarm()
@@ -84,11 +83,11 @@ abstract class SleepAlarm() {
     }
 
     fun cancelAlarm(preWake: Boolean = false) {
-        com.tencent.mars.xlog.Log.i(logTag, "cancelAlarm:  [pre_wake:$preWake] ")
+        com.tencent.mars.xlog.Log.i(tag, "cancelAlarm:  [pre_wake:$preWake] ")
 
         // FLAG_NO_CREATE returns null when no matching intent exists, so there is nothing to
         // cancel.
-        val pendingIntent = pendingIntent(preWake, PendingIntent.FLAG_NO_CREATE) ?: return
+        val pendingIntent = createPendingIntent(preWake, PendingIntent.FLAG_NO_CREATE) ?: return
         val alarmManager = TideApplication.appContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         alarmManager.cancel(pendingIntent)
         pendingIntent.cancel()
@@ -99,22 +98,22 @@ abstract class SleepAlarm() {
     }
 
     open fun recoverFromBackup(record: SleepTimerRecord) {
-        com.tencent.mars.xlog.Log.i(logTag, "recoverFromBackUp:  [record:$record] ")
+        com.tencent.mars.xlog.Log.i(tag, "recoverFromBackUp:  [record:$record] ")
         this.record = record
         // An alarm time already in the past is not re-registered; the ticker still restarts.
         if (record.calAlarmTime > System.currentTimeMillis()) {
-            setAlarmTime(record.calAlarmTime)
+            alarmTime = record.calAlarmTime
         }
         startTicker()
     }
 
     protected fun registerAlarm(calAlarmTime: Long, preWake: Boolean = false) {
-        com.tencent.mars.xlog.Log.i(logTag, "registerAlarm:  [ts:$calAlarmTime]  [pre_wake:$preWake] ")
+        com.tencent.mars.xlog.Log.i(tag, "registerAlarm:  [ts:$calAlarmTime]  [pre_wake:$preWake] ")
 
         // Any existing intent for the same slot is cancelled first, so only one alarm stays
         // registered per preWake flag.
         cancelAlarm(preWake)
-        val pendingIntent = pendingIntent(preWake)!!
+        val pendingIntent = createPendingIntent(preWake)!!
 
         val alarmManager = TideApplication.appContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         AlarmManagerCompat.setExactAndAllowWhileIdle(alarmManager, AlarmManager.RTC_WAKEUP, calAlarmTime, pendingIntent)
@@ -126,12 +125,12 @@ abstract class SleepAlarm() {
     }
 
     open fun release(preWake: Boolean) {
-        com.tencent.mars.xlog.Log.i(logTag, "release: called ")
+        com.tencent.mars.xlog.Log.i(tag, "release: called ")
         this.released = true
 
         // Clearing the cached record first means a later restore will not revive this released
         // session.
-        CacheStore.write(preferences, cacheKey(), null)
+        CacheStore.write(preferences, recordHolder, null)
 
         stopMotionListener()
         EventBus.getDefault().unregister(this)
@@ -152,7 +151,7 @@ abstract class SleepAlarm() {
             try {
                 audioManager.setStreamVolume(AudioManager.STREAM_ALARM, savedVolume, 0)
             } catch(e: Exception) {
-                com.tencent.mars.xlog.Log.i(logTag, "playAlarm() with exception $e")
+                com.tencent.mars.xlog.Log.i(tag, "playAlarm() with exception $e")
             }
         }
 
@@ -173,7 +172,7 @@ abstract class SleepAlarm() {
         }
     }
 
-    protected fun getRemainingMinutes(): Int {
+    protected val remainingMinutes: Int get() {
         if (!isAlarmEnabled()) {
             // With no alarm, 240 minutes is reported as the remaining time.
             return 240
@@ -184,15 +183,16 @@ abstract class SleepAlarm() {
         return ((alarmTime - current) / 1000 / 60).toInt()
     }
 
-    fun setAlarmTime(ts: Long) {
-        com.tencent.mars.xlog.Log.i(logTag, "set alarmtime : $ts")
+    var alarmTime: Long = Long.MIN_VALUE
+        set(ts) {
+            com.tencent.mars.xlog.Log.i(tag, "set alarmtime : $ts")
 
-        alarmTime = ts
-        record.calAlarmTime = ts
-        if (ts > 0) {
-            registerAlarm(ts)
+            field = ts
+            record.calAlarmTime = ts
+            if (ts > 0) {
+                registerAlarm(ts)
+            }
         }
-    }
 
     fun setAlarmCallback(callback: () -> Unit) {
         this.alarmCallback = callback
@@ -207,13 +207,13 @@ abstract class SleepAlarm() {
     }
 
     fun setSoundStopTime(ts: Long) {
-        com.tencent.mars.xlog.Log.i(logTag, "set sound stop ts : $ts")
+        com.tencent.mars.xlog.Log.i(tag, "set sound stop ts : $ts")
         soundStopTime = ts
         record.calSoundStopTime = ts
     }
 
-    open fun snooze() {
-        com.tencent.mars.xlog.Log.i(logTag, "snooze: ")
+    open fun snooze3() {
+        com.tencent.mars.xlog.Log.i(tag, "snooze: ")
         player.stopPlayback()
         addEvent(System.currentTimeMillis(), "snooze", null)
         stopVibrator()
@@ -229,7 +229,7 @@ abstract class SleepAlarm() {
     }
 
     open fun start(scene: String = "sleep") {
-        com.tencent.mars.xlog.Log.i(logTag, "start: ")
+        com.tencent.mars.xlog.Log.i(tag, "start: ")
 
         // Later calls are ignored so the record and ticker are created only once per instance.
         if (started) {
@@ -248,7 +248,7 @@ abstract class SleepAlarm() {
     }
 
     protected open fun startTicker() {
-        CacheStore.write(preferences, cacheKey(), record)
+        CacheStore.write(preferences, recordHolder, record)
 
         // The runnable checks release itself, since a tick may already be queued when release
         // removes the callbacks.
@@ -268,16 +268,16 @@ abstract class SleepAlarm() {
         stopMotionListener()
         val listener = MotionListener()
         val duration = Duration(30, TimeUnit.MINUTES)
-        SenseyHolder
-                .getInstance(TideApplication.appContext)
+        SenseyHolder.INSTANCE
+                .get(TideApplication.appContext)
                 .startFlip(0.5f, duration.timeMillis, listener)
         motionListener = listener
     }
 
     private fun stopMotionListener() {
         motionListener?.let {
-            SenseyHolder
-                    .getInstance(TideApplication.appContext)
+            SenseyHolder.INSTANCE
+                    .get(TideApplication.appContext)
                     .removeListener(it)
             motionListener = null
         }
@@ -288,7 +288,7 @@ abstract class SleepAlarm() {
     }
 
     fun onSoundStopTimer() {
-        com.tencent.mars.xlog.Log.i(logTag, "timerStopSleepSound run() called")
+        com.tencent.mars.xlog.Log.i(tag, "timerStopSleepSound run() called")
         // Clearing to Long.MIN_VALUE before pausing keeps onTick from firing the stop again on the
         // next tick.
         setSoundStopTime(Long.MIN_VALUE)
@@ -319,7 +319,7 @@ abstract class SleepAlarm() {
             return
         }
         if (duration == 0) {
-            duration = getDefaultSoundDuration()
+            duration = defaultSoundDuration
         }
         // Durations count seconds or minutes; 1 second per unit vs 60. E.g. 30 minutes gives 30 *
         // 60 * 1000 = 1,800,000 ms. Int duration is widened to Long by the 60L/1L factor, so the
@@ -327,13 +327,7 @@ abstract class SleepAlarm() {
         val offset = if (isDurationInSeconds()) 1L else 60L
         val millis = duration * offset * 1000
         setSoundStopTime(System.currentTimeMillis() + millis)
-        com.tencent.mars.xlog.Log.i(logTag, "updateStopSoundTimer: $duration  duration:$millis")
-    }
-
-    fun getAlarmTime() = alarmTime
-
-    fun getPreferences(): SharedPreferences {
-        return preferences
+        com.tencent.mars.xlog.Log.i(tag, "updateStopSoundTimer: $duration  duration:$millis")
     }
 
     protected fun onTick() {
@@ -359,7 +353,7 @@ abstract class SleepAlarm() {
         val application = TideApplication.appContext
         val soundId = resolveSoundId(scene)
 
-        if (isVibrateEnabled() && scene == "alarm") {
+        if (isVibrateEnabled && scene == "alarm") {
             val vibrator = application.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator?
             if (vibrator != null && vibrator.hasVibrator()) {
                 val pattern = longArrayOf(
@@ -368,15 +362,15 @@ abstract class SleepAlarm() {
                 // Repeat index 0 loops the 1000 ms wait / 500 ms buzz pattern until cancelled.
                 vibrator.vibrate(pattern, 0)
             } else {
-                com.tencent.mars.xlog.Log.i(logTag, "hasn't vibrator ")
+                com.tencent.mars.xlog.Log.i(tag, "hasn't vibrator ")
             }
         } else {
-            com.tencent.mars.xlog.Log.i(logTag, "vibrator diasble")
+            com.tencent.mars.xlog.Log.i(tag, "vibrator diasble")
         }
 
         // A silent sound only stops any playing sound; volume and playback setup are skipped.
         if (soundId == Scene.SILENT.id) {
-            com.tencent.mars.xlog.Log.i(logTag, "alarm play SILENT ")
+            com.tencent.mars.xlog.Log.i(tag, "alarm play SILENT ")
             val playWhenReady = player.isPlayWhenReady()
             if (playWhenReady) {
                 player.stopPlayback()
@@ -393,9 +387,9 @@ abstract class SleepAlarm() {
             try {
                 audioManager.setStreamVolume(AudioManager.STREAM_ALARM, alarmVolume, 0)
             } catch (e: Exception) {
-                com.tencent.mars.xlog.Log.i(logTag, "playAlarm() with exception $e")
+                com.tencent.mars.xlog.Log.i(tag, "playAlarm() with exception $e")
             }
-            com.tencent.mars.xlog.Log.i(logTag, "playAlarm: alarmVolume :$alarmVolume  , systemVolume:$savedVolume, maxVolume :$maxVolume")
+            com.tencent.mars.xlog.Log.i(tag, "playAlarm: alarmVolume :$alarmVolume  , systemVolume:$savedVolume, maxVolume :$maxVolume")
         }
 
         val soundTask = task {
@@ -431,7 +425,7 @@ abstract class SleepAlarm() {
             }
             // With a headset and output type 0, media usage is used instead of alarm usage.
             if (CommonUtils.isHeadsetConnected() && getOutputType() == 0) {
-                com.tencent.mars.xlog.Log.i(logTag, "playAlarm with headset connect ")
+                com.tencent.mars.xlog.Log.i(tag, "playAlarm with headset connect ")
                 val audio = AudioAttributesCompat.Builder().apply {
                     setUsage(AudioAttributesCompat.USAGE_MEDIA)
                 }.build()
@@ -442,7 +436,7 @@ abstract class SleepAlarm() {
             player.prepare(it)
         }
         soundTask fail {
-            com.tencent.mars.xlog.Log.printErrStackTrace(logTag, it, "Unable to prepare sound for $soundId")
+            com.tencent.mars.xlog.Log.printErrStackTrace(tag, it, "Unable to prepare sound for $soundId")
         }
     }
 
@@ -465,7 +459,7 @@ abstract class SleepAlarm() {
 
     abstract fun getSoundDuration(): Int
 
-    abstract fun getDefaultSoundDuration(): Int
+    abstract val defaultSoundDuration: Int
 
     abstract fun isDurationInSeconds(): Boolean
 
@@ -473,17 +467,17 @@ abstract class SleepAlarm() {
 
     abstract fun onRecordAccepted(record: SleepRecord): Unit
 
-    protected abstract val logTag: String
+    protected abstract val tag: String
 
-    abstract fun cacheKey(): ObjectCacheKey<SleepTimerRecord>
+    abstract val recordHolder: ObjectCacheKey<SleepTimerRecord>
 
-    abstract fun isVibrateEnabled(): Boolean
+    abstract val isVibrateEnabled: Boolean
 
     abstract fun onRecordDiscarded(record: SleepRecord): Unit
 
     open fun onRecordCreated(record: SleepRecord) {}
 
-    protected abstract fun pendingIntent(preWake: Boolean, flag: Int = PendingIntent.FLAG_CANCEL_CURRENT) : PendingIntent?
+    protected abstract fun createPendingIntent(preWake: Boolean, flag: Int = PendingIntent.FLAG_CANCEL_CURRENT) : PendingIntent?
 
     private fun insertRecord() {
         val endTime = System.currentTimeMillis()
@@ -493,7 +487,7 @@ abstract class SleepAlarm() {
         val sleepRecord = record.toSleepRecord()
         SleepScoreCalculator.computeDurations(sleepRecord)
 
-        com.tencent.mars.xlog.Log.i(logTag, "insertRecord() called ")
+        com.tencent.mars.xlog.Log.i(tag, "insertRecord() called ")
         val context = TideApplication.appContext
 
         val operation = task {
@@ -528,7 +522,7 @@ abstract class SleepAlarm() {
             if (SleepScoreCalculator.isComplete(sleepRecord) && SleepScoreCalculator.isValidSession(sleepRecord)) {
                 onRecordAccepted(sleepRecord)
             } else {
-                com.tencent.mars.xlog.Log.i(logTag, "duration short")
+                com.tencent.mars.xlog.Log.i(tag, "duration short")
                 onRecordDiscarded(sleepRecord)
             }
         }
@@ -536,7 +530,7 @@ abstract class SleepAlarm() {
         operation success {
             DataSyncManager.getInstance(context).syncSleepRecordsIfIdle()
         } fail {
-            TideLog.error(logTag, exception = it)
+            TideLog.error(tag, exception = it)
         }
     }
 

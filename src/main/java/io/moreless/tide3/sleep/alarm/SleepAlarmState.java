@@ -40,7 +40,7 @@ public final class SleepAlarmState extends SleepState {
         Application application = TideApplication.Companion.getAppContext();
         SharedPreferences preferences = listener.getPreferences();
         // Records are prepared before any alarm UI is started.
-        listener.prepareRecords();
+        listener.onAlarmFired();
         // An overlay dialog is used only when the app is in the background, pop-ups are enabled
         // and the overlay permission is granted. Otherwise the alarm activity is launched, but
         // only if SleepService is not running.

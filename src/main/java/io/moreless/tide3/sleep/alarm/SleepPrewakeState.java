@@ -65,7 +65,7 @@ public final class SleepPrewakeState extends SleepState {
             }
         }
 
-        listener.setCallback(new WakeVolumeUpdater());
+        listener.setAlarmCallback(new WakeVolumeUpdater());
         Application application = TideApplication.Companion.getAppContext();
         // Uses the same overlay-or-activity choice as the alarm state, but without a shake dialog.
         if (!ForegroundTracker.INSTANCE.isForeground() && CacheStore.read(listener.getPreferences(), AppPreferences.INSTANCE.getPopUp()) && ContextUtils.canDrawOverlays(application)) {
@@ -78,8 +78,8 @@ public final class SleepPrewakeState extends SleepState {
     }
 
     private final float getWakeProgress() {
-        long startTime = getListener().getSession().getStartTime();
-        long finishTime = getListener().getWakeTime();
+        long startTime = getListener().getRecord().getStartTime();
+        long finishTime = getListener().getRecord().getCalWakupTime();
         long now = System.currentTimeMillis();
         long totalLength = finishTime - startTime;
         long elapsed = now - startTime;
@@ -112,8 +112,8 @@ public final class SleepPrewakeState extends SleepState {
         Log.i(this.tag, "update volume called : " + volume);
         // The same value is passed to both the volume and the volume level of the audio
         // controller.
-        this.getListener().getAudioController().setVolume(volume);
-        this.getListener().getAudioController().setVolumeLevel(volume);
+        this.getListener().getPlayer().setVolume(volume);
+        this.getListener().getPlayer().setPlayerVolume(volume);
     }
 
     @Override

@@ -74,7 +74,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
 
             public final void updateSleepingTime() {
                 long now = System.currentTimeMillis();
-                long sessionStart = listener.getSession().getSessionStart();
+                long sessionStart = listener.getRecord().getStartTime();
                 // Whole minutes, truncated. For example, 150000 ms since the session start gives
                 // 2.
                 long sessionLength = (now - sessionStart) / 1000 / 60;
@@ -90,7 +90,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
             }
         }
 
-        listener.setCallback(new ElapsedTimeUpdater());
+        listener.setAlarmCallback(new ElapsedTimeUpdater());
     }
 
     private final void dismissView() {
@@ -179,12 +179,12 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
         if (Intrinsics.areEqual(key, TimePrefs.SettingsKeysFactory.getInstance().getKey())) {
             getListener().onRecordReady();
             getListener().updatePreWakeTimer();
-            getListener().refreshSettings();
+            getListener().refreshStopTimerIfAuto();
             this.dismissView();
         }
 
         if (Intrinsics.areEqual(key, SleepPrefs.INSTANCE.getAlarmDelay().getKey())) {
-            getListener().refreshAlarmDelay();
+            getListener().updateStopSoundTimer();
         }
         // Pre-wake depends on both the volume and the enabled flag, so a change to either
         // reschedules it.

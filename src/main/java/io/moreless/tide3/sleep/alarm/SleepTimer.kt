@@ -16,7 +16,7 @@ import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.SleepAnalyzer
 import io.moreless.tide2.model.SleepRecord
 import io.moreless.tide2.preferences.AppPreferences.SleepPrefs
-import io.moreless.tide2.sleep2.SleepTimeOfDay
+import io.moreless.tide2.sleep2.SleepTimeInfo.SleepTimeOfDay
 import io.moreless.tide2.util.formatDuration
 import io.moreless.tide2.helper.SleepScoreCalculator
 import io.moreless.tide2.util.isCharging
@@ -68,7 +68,7 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
         }
 
     /**
-     * Long.MIN_VALUE and 0 both mean that no pre-wake is set, because wakeTimeReached requires a
+     * Long.MIN_VALUE and 0 both mean that no pre-wake is set, because isWakeTimeReached requires a
      * positive value.
      */
     private var wakeTime: Long = Long.MIN_VALUE
@@ -77,7 +77,7 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
     private val stageSamples = ArrayList<SleepAnalyzer.SensorEvent2>()
 
     override fun recoverFromBackup(backup: SleepTimerRecord) {
-        tempRecord = backup
+        record = backup
         // A stored pre-wake time that has already passed is not re-armed. Only a future time is
         // registered again.
         if (backup.calWakupTime > System.currentTimeMillis()) {
@@ -156,7 +156,7 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
         SleepReportActivity.startActivity(record)
     }
 
-    val wakeTimeReached: Boolean
+    val isWakeTimeReached: Boolean
         get() = wakeTime > 0 && System.currentTimeMillis() > wakeTime
 
     override fun startTicker() {
@@ -212,16 +212,16 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
         Log.i(tag, "prewake: ")
         cancelAlarm(true)
         // The moment of pre-wake is recorded as the wake time before the wake sound starts.
-        tempRecord.wakeTime = System.currentTimeMillis()
+        record.wakeTime = System.currentTimeMillis()
         onSoundStopTimer()
-        playAlarm2("wakeup")
+        playAlarm("wakeup")
     }
 
     fun setWakeTime(time: Long) {
         wakeTime = time
-        // The value is mirrored into tempRecord so it can be restored later by recoverFromBackup.
+        // The value is mirrored into record so it can be restored later by recoverFromBackup.
         // Only positive times register an alarm.
-        tempRecord.calWakupTime = time
+        record.calWakupTime = time
         if (time > 0) {
             registerAlarm(time, true)
         }

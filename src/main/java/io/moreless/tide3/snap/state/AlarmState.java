@@ -37,7 +37,7 @@ public final class AlarmState extends SnapState implements ModuleStatus {
 
     // Stops the countdown first, so no further ticks can call onAlarm again while this state
     // exists.
-    host.stopTimer();
+    host.onAlarmFired();
 
     Application context = ApplicationHolder.getApplication();
     // Show the in-app wake-up notification only when the app is in the background and overlays are allowed

@@ -64,9 +64,9 @@ public final class RunningState extends SnapState implements SharedPreferences.O
     super(host);
     Log.i(tag,"init called ");
     // Runs on every host tick: it updates the subtext, checks for time-up and pushes the progress.
-    host.setOnTickListener(new Function0(){
+    host.setAlarmCallback(new Function0(){
       public final void invoke_2() {
-        long startedTime = host.getSession().getStartTime();
+        long startedTime = host.getRecord().getStartTime();
         long millis = System.currentTimeMillis() - startedTime;
         // Integer division drops partial minutes, e.g. 150000 ms elapsed gives 2.
         int minutes = (int) (millis / 1000 / 60);
@@ -168,7 +168,7 @@ public final class RunningState extends SnapState implements SharedPreferences.O
    * Only hands off to the controller; the alarm state then stops the timer.
    */
   public final void refreshCountdown() {
-    if (getHost().isTimeUp()) {
+    if (getHost().isAlarmDue()) {
       getController().onAlarm();
     }
   }
@@ -188,12 +188,12 @@ public final class RunningState extends SnapState implements SharedPreferences.O
     // The order matters here: the time is reloaded before rescheduling, and the label is refreshed
     // last so it shows the new value.
     if (Intrinsics.areEqual(key, TimePrefs.TimeKeys.alarmTime().getKey())) {
-      getHost().reloadAlarmTime();
-      getHost().rescheduleAlarm();
+      getHost().onRecordReady();
+      getHost().refreshStopTimerIfAuto();
       refreshContent();
     }
     if (Intrinsics.areEqual(key, NapPrefs.NapKeys.napDuration().getKey())) {
-      getHost().reloadNapSettings();
+      getHost().updateStopSoundTimer();
     }
   }
 
