@@ -154,9 +154,9 @@ public final class SnapTimer extends SleepAlarm {
         SharedPreferences preferences = this.getPreferences();
         NapPrefs napPrefs = NapPrefs.INSTANCE;
         this.durationMinutes = ((Number)CacheStore.read(preferences, napPrefs.getAlarmVolume())).intValue();
-        this.limit = ((Number)CacheStore.read(this.getPreferences(), napPrefs.getOutputType())).intValue();
-        this.lightWake = CacheStore.read(this.getPreferences(), napPrefs.getLightWake()).booleanValue();
-        this.secondUnit = CacheStore.read(this.getPreferences(), napPrefs.getSecondUnit()).booleanValue();
+        this.limit = ((Number)CacheStore.read(this.getPreferences(), napPrefs.getAlarmDelay())).intValue();
+        this.lightWake = CacheStore.read(this.getPreferences(), napPrefs.getAlarmEnabled()).booleanValue();
+        this.secondUnit = CacheStore.read(this.getPreferences(), napPrefs.getDebugMode()).booleanValue();
         this.stateFlow = napPrefs.getBackup();
     }
 }

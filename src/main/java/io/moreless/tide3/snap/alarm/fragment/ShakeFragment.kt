@@ -48,7 +48,7 @@ class ShakeFragment : TideFragment() {
 
     private fun taskFinished() {
         Log.d(tag, "taskFinished() called")
-        SleepController.finishTask()
+        SleepController.endSleep()
         activity?.finish()
     }
 
