@@ -40,6 +40,7 @@ import io.moreless.tide3.explore.ExploreSleepActivity
 import io.moreless.tide3.sleep.fragment.SleepSettingsFragment
 import io.moreless.tide3.sleep.alarm.SleepState
 import io.moreless.tide3.sleep.alarm.SleepModule
+import kotlinx.android.synthetic.main.base_module_layout.*
 import kotlinx.android.synthetic.main.layout_begin_sleep.view.*
 import kotlinx.android.synthetic.main.layout_sleep_button_area.*
 import kotlinx.android.synthetic.main.layout_sleep_main_area.*
