@@ -43,7 +43,7 @@ public final class AlarmScenePreference extends ListScenePreference {
   @Override public AudioAttributes getDispatcher() {
     // The dispatcher is built fresh on each call, so a change to the alarm setting is picked up
     // the next time this is called.
-    boolean alarmStream = prefs.delegate.CacheStore.read(getSharedPreferences(), SleepPrefs.INSTANCE.getAlarmSetting()).booleanValue();
+    boolean alarmStream = prefs.delegate.CacheStore.read(getSharedPreferences(), SleepPrefs.INSTANCE.getAlarmWithSpeaker()).booleanValue();
     AudioAttributes.Builder builder = new AudioAttributes.Builder();
     builder.setContentType(1 << 2);
     // The second builder value is 4 (1 << 2) when alarmStream is true and 1 otherwise.
