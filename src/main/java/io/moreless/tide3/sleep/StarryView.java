@@ -266,7 +266,7 @@ public final class StarryView extends FrameLayout {
             animators[1] = animatorDelay;
             animator.playSequentially(animators);
             animator.setTarget(image);
-            AnimatorUtils.addListeners(animator,
+            AnimatorUtils.addListeners$default(animator,
                     null,
                     new Function1<Animator, Unit>() {
                         @Override
@@ -293,7 +293,7 @@ public final class StarryView extends FrameLayout {
             this.index = index;
         }
 
-        public static final int pickIndex(Star star) {
+        public final int pickIndex(Star star) {
             return star.pickRandomBlockIndex();
         }
     }
@@ -362,7 +362,7 @@ public final class StarryView extends FrameLayout {
             animatorSet.setStartDelay(5500L + (long) (1500 * Math.random()));
             animatorSet.setTarget(image);
             Function1 endCallback = (Function1) MeteorEndCallback.INSTANCE;
-            AnimatorUtils.addListeners(animatorSet,
+            AnimatorUtils.addListeners$default(animatorSet,
                     null,
                     new Function1<Animator, Unit>() {
                         @Override
@@ -388,7 +388,7 @@ public final class StarryView extends FrameLayout {
             }
         }
 
-        public static final float randomAlphaOf(Meteor meteor) {
+        public final float randomAlphaOf(Meteor meteor) {
             return meteor.pickRandomAlpha();
         }
     }

@@ -60,7 +60,7 @@ public final class LightWakeUpTitlePreference extends Preference implements Help
         this.setSummary(this.getContext().getString(R.string.label_scene_shuffle));
       } else {
         // Load the scene in the background and show its name once loaded
-        nl.komponents.kovenant.ui.KovenantUiApi.successUi(KovenantApi.task$default(null, new LightWakeUpTitlePreference$SceneLoader(holder, property, sceneId), 1, null),
+        nl.komponents.kovenant.ui.KovenantUiApi.successUi(KovenantApi.task(new LightWakeUpTitlePreference$SceneLoader(holder, property, sceneId)),
             new LightWakeUpTitlePreference$SceneNameCallback(holder, property));
       }
     }

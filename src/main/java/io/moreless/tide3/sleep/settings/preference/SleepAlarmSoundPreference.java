@@ -84,7 +84,7 @@ public final class SleepAlarmSoundPreference extends Preference {
             }
           }
 
-          nl.komponents.kovenant.ui.KovenantUiApi.successUi(KovenantApi.task$default(null, new SleepAlarmSoundPreference$SleepAlarmSceneLoader(preference, sceneRef), 1, null),
+          nl.komponents.kovenant.ui.KovenantUiApi.successUi(KovenantApi.task(new SleepAlarmSoundPreference$SleepAlarmSceneLoader(preference, sceneRef)),
               new SleepAlarmSceneCallback());
         }
       }

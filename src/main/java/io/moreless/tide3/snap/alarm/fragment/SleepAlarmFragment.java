@@ -34,13 +34,13 @@ public final class SleepAlarmFragment extends TideFragment {
     private final String logTag = "SleepAlarmFragment";
 
     private final void dismissSnapAlarm() {
-        SnapController.endSnap$default(SnapController.INSTANCE, false, 1, null);
+        SnapController.INSTANCE.endSnap(false);
     }
 
     private final void sleepWakeAlarm() {
         // lightWake comes from the arguments in onActivityCreated2, so the wake button must not be
         // wired before that value is read.
-        SleepController.endSleep$default(SleepController.INSTANCE, false, this.lightWake, 1, null);
+        SleepController.INSTANCE.endSleep(false, this.lightWake);
     }
 
     private final void snoozeSnapAlarm() {

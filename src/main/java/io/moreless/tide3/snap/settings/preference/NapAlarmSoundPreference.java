@@ -108,7 +108,7 @@ public final class NapAlarmSoundPreference extends Preference {
             return Unit.INSTANCE;
           }
         }
-        nl.komponents.kovenant.ui.KovenantUiApi.successUi(KovenantApi.task$default(null, new SceneLookup(preference, sceneIdRef), 1, null),
+        nl.komponents.kovenant.ui.KovenantUiApi.successUi(KovenantApi.task(new SceneLookup(preference, sceneIdRef)),
           new SceneSummaryCallback());
       }
     }

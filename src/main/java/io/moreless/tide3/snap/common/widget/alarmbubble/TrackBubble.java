@@ -306,7 +306,7 @@ public final class TrackBubble {
             return;
         }
         Log.d("TrackBubble" + trackId, String.valueOf(position));
-        Promise offsetUpdater = KovenantApi.task$default(null, new OffsetUpdater(), 1, null);
+        Promise offsetUpdater = KovenantApi.task(new OffsetUpdater());
         KovenantUiApi.successUi(offsetUpdater, new SuccessHandler());
         KovenantUiApi.failUi(offsetUpdater, new FailureHandler());
     }

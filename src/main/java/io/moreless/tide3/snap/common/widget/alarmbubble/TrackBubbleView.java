@@ -42,12 +42,12 @@ public final class TrackBubbleView extends View {
         // DATASET, DEFALUT and 0. The coordinates are in dp and converted in draw.
         leftBubble = new TrackBubble(120f, -151f, 0,
                 24f, 48, 12f,
-                BubblePoints.INSTANCE.getAnchorPoints(), null,
+                BubblePoints.getAnchorPoints(), null,
                 null, 0L,
                 896, null);
         rightBubble = new TrackBubble(353f, -64f, 1,
                 24f, 48, 12f,
-                BubblePoints.INSTANCE.getEdgePoints(), null,
+                BubblePoints.getEdgePoints(), null,
                 null, 0L,
                 896, null);
         bubbles = new TrackBubble[]{
