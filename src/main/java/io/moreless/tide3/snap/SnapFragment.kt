@@ -247,7 +247,7 @@ class SnapFragment : BaseModuleFragment() {
 
     }
 
-    override fun createTransition(view: View?, visibility: Int, fromController: AnimatedController<*>, toController: AnimatedController<*>): Animator? {
+    override fun createTransition2(view: View?, visibility: Int, fromController: AnimatedController<*>, toController: AnimatedController<*>): Animator? {
         // Only the start button gets custom transitions: a pulse when it is hidden and an appear
         // animation when it is shown. All other views, and other visibility values, use the base
         // transition.
@@ -258,7 +258,7 @@ class SnapFragment : BaseModuleFragment() {
                 return ViewAnimations.INSTANCE.createAppearAnimator(view)
             }
         }
-        return super.createTransition(view, visibility, fromController, toController)
+        return super.createTransition2(view, visibility, fromController, toController)
     }
 
     override fun inflateButtonArea(inflater: LayoutInflater, layoutParent: FrameLayout) {
@@ -271,7 +271,7 @@ class SnapFragment : BaseModuleFragment() {
 
     /**
      * These are the views the base class animates between module states. The start button in this
-     * list is the one that createTransition matches.
+     * list is the one that createTransition2 matches.
      */
     override fun createViewList(): MutableList<View> {
         return mutableListOf(

@@ -60,7 +60,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
 
         // Registered here and removed in getDialogManager(). If that call is skipped, this state
         // stays subscribed to preference changes.
-        PreferenceListenerHub.forPreferences(preferences)
+        PreferenceListenerHub.Companion.get(preferences)
                 .addListener(this);
 
         // The timer calls this on each tick. Each tick refreshes the subtitle and checks whether
@@ -144,7 +144,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
     public void getDialogManager() {
         super.getDialogManager();
         Log.i(this.tag, "destroy() called");
-        PreferenceListenerHub.forPreferences(preferences)
+        PreferenceListenerHub.Companion.get(preferences)
                 .removeListener(this);
     }
 

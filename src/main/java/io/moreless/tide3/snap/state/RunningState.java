@@ -86,7 +86,7 @@ public final class RunningState extends SnapState implements SharedPreferences.O
       }
     });
     // Must be paired with the removeListener call in onDestroy, or the hub keeps this state alive.
-    PreferenceListenerHub.Companion.forPreferences(prefs).addListener(this);
+    PreferenceListenerHub.Companion.get(prefs).addListener(this);
   }
 
   private final void refreshContent() {
@@ -161,7 +161,7 @@ public final class RunningState extends SnapState implements SharedPreferences.O
   public void onDestroy() {
     super.onDestroy();
     Log.i(tag,"destroy() called");
-    PreferenceListenerHub.Companion.forPreferences(prefs).removeListener(this);
+    PreferenceListenerHub.Companion.get(prefs).removeListener(this);
   }
 
   /**
