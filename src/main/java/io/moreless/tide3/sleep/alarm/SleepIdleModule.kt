@@ -46,8 +46,8 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
         )
     }
 
-    override fun attachState2() {
-        super.attachState2()
+    override fun attachView() {
+        super.attachView()
         Log.i(stateTag, "attachView: ")
 
         val sleepModuleFragment = controller.attachedView as SleepModuleFragment
@@ -105,8 +105,8 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
         }
     }
 
-    override fun detachView3() {
-        super.detachView3()
+    override fun detachView() {
+        super.detachView()
         // Cancels any running transition so it cannot keep animating views after this state is
         // detached.
         animator?.cancel()

@@ -21,7 +21,7 @@ class SleepModule(controller: SleepController):  AnimatedController<SleepControl
         val f = controller.attachedView as SleepModuleFragment
     }
 
-    override fun detachView3() {
-        super.detachView3()
+    override fun detachView() {
+        super.detachView()
     }
 }

@@ -132,8 +132,8 @@ public final class SleepPrewakeState extends SleepState {
     }
 
     @Override
-    public void getTitleRes() {
-        super.getTitleRes();
+    public void attachView() {
+        super.attachView();
         Fragment fragment = this.getController().getAttachedView();
         if (fragment != null) {
             Context context = fragment.getContext();

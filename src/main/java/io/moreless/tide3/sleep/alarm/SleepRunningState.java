@@ -58,7 +58,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
         preferences = SharedPreferencesHolder.INSTANCE.get(TideApplication.Companion.getAppContext());
         Log.i(tag, "init called");
 
-        // Registered here and removed in getDialogManager(). If that call is skipped, this state
+        // Registered here and removed in destroy(). If that call is skipped, this state
         // stays subscribed to preference changes.
         PreferenceListenerHub.Companion.get(preferences)
                 .addListener(this);
@@ -120,8 +120,8 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
     }
 
     @Override
-    public void getTitleRes() {
-        super.getTitleRes();
+    public void attachView() {
+        super.attachView();
         Log.i(this.tag, "attachView() called");
         SleepModuleFragment view = (SleepModuleFragment) this.getController().getAttachedView();
         if (view != null) {
@@ -141,8 +141,8 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
     }
 
     @Override
-    public void getDialogManager() {
-        super.getDialogManager();
+    public void destroy() {
+        super.destroy();
         Log.i(this.tag, "destroy() called");
         PreferenceListenerHub.Companion.get(preferences)
                 .removeListener(this);
@@ -158,8 +158,8 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
     }
 
     @Override
-    public void detachView3() {
-        super.detachView3();
+    public void detachView() {
+        super.detachView();
         Log.i(this.tag, "detachView() called");
         SleepModuleFragment view = this.view;
         if (view != null) {

@@ -83,8 +83,8 @@ class SnapModule(controller: SnapController) : AnimatedController<SnapController
         return (controller.attachedView as? SnapFragment)?.view?.findViewById<TextView>(id.tv_action_start)
     }
 
-    override fun detachView3() {
-        super.detachView3()
+    override fun detachView() {
+        super.detachView()
     }
 
     /**

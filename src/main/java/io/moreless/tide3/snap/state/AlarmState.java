@@ -70,8 +70,8 @@ public final class AlarmState extends SnapState implements ModuleStatus {
    * Starts the alarm again once a view is attached, using the fragment's context when it has one.
    */
   @Override
-  public void onAttachView() {
-    super.onAttachView();
+  public void attachView() {
+    super.attachView();
     Fragment fragment = getController().getAttachedView();
     if (fragment != null) {
       Context context = fragment.getContext();

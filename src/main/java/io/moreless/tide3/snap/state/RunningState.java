@@ -126,11 +126,11 @@ public final class RunningState extends SnapState implements SharedPreferences.O
 
   @SuppressLint("RestrictedApi")
   @Override
-  public void onAttachView() {
-    super.onAttachView();
+  public void attachView() {
+    super.attachView();
     final SnapFragment snapFragment = (SnapFragment) getController().getAttachedView();
     if (snapFragment != null) {
-      // Kept until onDetachView so the tick and long-press callbacks can reach the view.
+      // Kept until detachView so the tick and long-press callbacks can reach the view.
       fragment = snapFragment;
       Context context = snapFragment.getContext();
       if (context != null) {
@@ -158,8 +158,8 @@ public final class RunningState extends SnapState implements SharedPreferences.O
   }
 
   @Override
-  public void onDestroy() {
-    super.onDestroy();
+  public void destroy() {
+    super.destroy();
     Log.i(tag,"destroy() called");
     PreferenceListenerHub.Companion.get(prefs).removeListener(this);
   }
@@ -174,8 +174,8 @@ public final class RunningState extends SnapState implements SharedPreferences.O
   }
 
   @Override
-  public void onDetachView() {
-    super.onDetachView();
+  public void detachView() {
+    super.detachView();
     SnapFragment snapFragment = fragment;
     if (snapFragment != null) {
       ((ImageView)snapFragment.findCachedView(R.id.iv_end_action)).setOnTouchListener(null);
