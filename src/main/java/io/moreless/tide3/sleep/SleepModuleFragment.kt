@@ -356,7 +356,7 @@ class SleepModuleFragment : BaseModuleFragment() {
                                               requestCode = 1)
     }
 
-    fun openScenesWithPrompt() {
+    fun updateAlarmText() {
         context?.also {
             // With the alarm enabled, the time comes from the running sleep state when there is
             // one, because that run may differ from the saved preference. Otherwise the saved

@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Nap-countdown state; listens to alarm-time and nap-duration preference changes from construction
- * until onDestroy.
+ * until destroy.
  */
 public final class RunningState extends SnapState implements SharedPreferences.OnSharedPreferenceChangeListener, ModuleStatus {
   private final String tag = "StateSnapRunning";
@@ -85,7 +85,7 @@ public final class RunningState extends SnapState implements SharedPreferences.O
         return Unit.INSTANCE;
       }
     });
-    // Must be paired with the removeListener call in onDestroy, or the hub keeps this state alive.
+    // Must be paired with the removeListener call in destroy, or the hub keeps this state alive.
     PreferenceListenerHub.Companion.get(prefs).addListener(this);
   }
 
