@@ -113,6 +113,6 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
         Log.i(stateTag, "detachView() called")
     }
 
-    override fun getAttachedView() =
+    override fun getActionStartView() =
         (controller.attachedView as? SleepModuleFragment)?.view?.findViewById<TextView>(R.id.tv_start_action)
 }
