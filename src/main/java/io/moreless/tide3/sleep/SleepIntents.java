@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.txusballesteros.bubbles.lIIl_2;
 
-import io.moreless.tide2.activity.module.ModuleType;
+import io.moreless.tide2.activity.route.ModuleType;
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder;
 
 public final class SleepIntents {

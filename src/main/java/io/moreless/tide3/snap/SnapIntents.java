@@ -6,21 +6,21 @@ import android.content.Intent;
 
 import com.txusballesteros.bubbles.lIIl_2;
 
-import io.moreless.tide2.activity.scheme.SchemeIntents;
+import io.moreless.tide2.activity.route.ModuleType;
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder;
 
 public final class SnapIntents {
 
     /**
-     * Both the plain and pending forms resolve the same SchemeIntents.NAP entry, so every nap
+     * Both the plain and pending forms resolve the same ModuleType.NAP entry, so every nap
      * entry point lands on the same screen.
      */
     public static final Intent getNapIntent(Context $this$napIntent) {
-        return SchemeIntents.Companion.createIntent($this$napIntent, SchemeIntents.NAP);
+        return ModuleType.Companion.createIntent($this$napIntent, ModuleType.NAP);
     }
 
     public static final PendingIntent getNapPendingIntent(Context $this$napPendingIntent) {
-        return SchemeIntents.Companion.createPendingIntent($this$napPendingIntent, SchemeIntents.NAP);
+        return ModuleType.Companion.createPendingIntent($this$napPendingIntent, ModuleType.NAP);
     }
 
     /**
