@@ -7,7 +7,6 @@ import com.tencent.mars.xlog.Log
 import com.txusballesteros.bubbles.BubbleLayout
 import com.txusballesteros.bubbles.DialogLayout
 import com.txusballesteros.bubbles.llI_2
-import app.util.ToastUtils
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.model.sleep.WakeTask
@@ -65,12 +64,13 @@ object SleepController : BaseModule() {
      */
     fun showNotification(title: Int, desc: Int, text: String = "") {
         val context: Application = TideApplication.appContext
-        ToastUtils.showNotification(
+        app.util.showNotification(
             context,
             (if (title > 0) context.getString(title) else text),
             context.getString(desc),
             R.mipmap.icon_home_sleep,
-            21
+            21,
+            "main"
         )
     }
 

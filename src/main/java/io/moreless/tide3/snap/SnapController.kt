@@ -6,7 +6,6 @@ import com.tencent.mars.xlog.Log
 import com.txusballesteros.bubbles.BubbleLayout
 import com.txusballesteros.bubbles.DialogLayout
 import com.txusballesteros.bubbles.llI_2
-import app.util.ToastUtils
 import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.util.DateHelper
@@ -152,12 +151,13 @@ object SnapController : BaseModule() {
     /** The nap notification: desc is a string resource, title a text. */
     fun showNotification(desc: Int, title: String) {
         val context: Application = TideApplication.appContext
-        ToastUtils.showNotification(
+        app.util.showNotification(
             context,
             title,
             context.getString(desc),
             R.mipmap.icon_home_snap,
-            23
+            23,
+            "main"
         )
     }
 
