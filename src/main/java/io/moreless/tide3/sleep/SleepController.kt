@@ -7,7 +7,6 @@ import com.tencent.mars.xlog.Log
 import com.txusballesteros.bubbles.BubbleLayout
 import com.txusballesteros.bubbles.DialogLayout
 import com.txusballesteros.bubbles.llI_2
-import app.util.ToastUtils
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.model.sleep.WakeTask
@@ -65,12 +64,13 @@ object SleepController : BaseModule() {
      */
     fun showNotification(title: Int, desc: Int, text: String = "") {
         val context: Application = TideApplication.appContext
-        ToastUtils.showNotification(
+        app.util.showNotification(
             context,
             (if (title > 0) context.getString(title) else text),
             context.getString(desc),
             R.mipmap.icon_home_sleep,
-            21
+            21,
+            "main"
         )
     }
 
@@ -233,7 +233,7 @@ object SleepController : BaseModule() {
             ApplicationHolder.getApplication().getString(R.string.tracking_on_sleep_start), null
         )
         val sleepTimer = SleepTimer()
-        sleepTimer.startAlarm()
+        sleepTimer.start()
         changeState(SleepRunningState(sleepTimer))
         ApplicationHolder.getApplication().startService(
             Intent(
@@ -281,7 +281,7 @@ object SleepController : BaseModule() {
         // states are snoozed back to running.
         if (controller is SleepRunningState) return
         val sleepTimer = (controller as SleepState).listener
-        sleepTimer.snooze()
+        sleepTimer.snooze3()
         changeState(SleepRunningState(sleepTimer))
     }
 

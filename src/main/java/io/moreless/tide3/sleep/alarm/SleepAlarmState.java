@@ -40,7 +40,7 @@ public final class SleepAlarmState extends SleepState {
         Application application = TideApplication.Companion.getAppContext();
         SharedPreferences preferences = listener.getPreferences();
         // Records are prepared before any alarm UI is started.
-        listener.prepareRecords();
+        listener.onAlarmFired();
         // An overlay dialog is used only when the app is in the background, pop-ups are enabled
         // and the overlay permission is granted. Otherwise the alarm activity is launched, but
         // only if SleepService is not running.
@@ -75,8 +75,8 @@ public final class SleepAlarmState extends SleepState {
     }
 
     @Override
-    public void getTitleRes() {
-        super.getTitleRes();
+    public void attachView() {
+        super.attachView();
         Fragment fragment = this.getController().getAttachedView();
         if (fragment != null) {
             Context context = fragment.getContext();

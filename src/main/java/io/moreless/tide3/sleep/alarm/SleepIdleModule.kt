@@ -46,8 +46,8 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
         )
     }
 
-    override fun attachState2() {
-        super.attachState2()
+    override fun attachView() {
+        super.attachView()
         Log.i(stateTag, "attachView: ")
 
         val sleepModuleFragment = controller.attachedView as SleepModuleFragment
@@ -105,14 +105,14 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
         }
     }
 
-    override fun detachView3() {
-        super.detachView3()
+    override fun detachView() {
+        super.detachView()
         // Cancels any running transition so it cannot keep animating views after this state is
         // detached.
         animator?.cancel()
         Log.i(stateTag, "detachView() called")
     }
 
-    override fun getAttachedView() =
+    override fun getActionStartView() =
         (controller.attachedView as? SleepModuleFragment)?.view?.findViewById<TextView>(R.id.tv_start_action)
 }

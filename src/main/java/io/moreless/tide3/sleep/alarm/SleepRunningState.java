@@ -58,9 +58,9 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
         preferences = SharedPreferencesHolder.INSTANCE.get(TideApplication.Companion.getAppContext());
         Log.i(tag, "init called");
 
-        // Registered here and removed in getDialogManager(). If that call is skipped, this state
+        // Registered here and removed in destroy(). If that call is skipped, this state
         // stays subscribed to preference changes.
-        PreferenceListenerHub.forPreferences(preferences)
+        PreferenceListenerHub.Companion.get(preferences)
                 .addListener(this);
 
         // The timer calls this on each tick. Each tick refreshes the subtitle and checks whether
@@ -74,7 +74,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
 
             public final void updateSleepingTime() {
                 long now = System.currentTimeMillis();
-                long sessionStart = listener.getSession().getSessionStart();
+                long sessionStart = listener.getRecord().getStartTime();
                 // Whole minutes, truncated. For example, 150000 ms since the session start gives
                 // 2.
                 long sessionLength = (now - sessionStart) / 1000 / 60;
@@ -90,7 +90,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
             }
         }
 
-        listener.setCallback(new ElapsedTimeUpdater());
+        listener.setAlarmCallback(new ElapsedTimeUpdater());
     }
 
     private final void dismissView() {
@@ -120,8 +120,8 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
     }
 
     @Override
-    public void getTitleRes() {
-        super.getTitleRes();
+    public void attachView() {
+        super.attachView();
         Log.i(this.tag, "attachView() called");
         SleepModuleFragment view = (SleepModuleFragment) this.getController().getAttachedView();
         if (view != null) {
@@ -141,10 +141,10 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
     }
 
     @Override
-    public void getDialogManager() {
-        super.getDialogManager();
+    public void destroy() {
+        super.destroy();
         Log.i(this.tag, "destroy() called");
-        PreferenceListenerHub.forPreferences(preferences)
+        PreferenceListenerHub.Companion.get(preferences)
                 .removeListener(this);
     }
 
@@ -158,8 +158,8 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
     }
 
     @Override
-    public void detachView3() {
-        super.detachView3();
+    public void detachView() {
+        super.detachView();
         Log.i(this.tag, "detachView() called");
         SleepModuleFragment view = this.view;
         if (view != null) {
@@ -179,12 +179,12 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
         if (Intrinsics.areEqual(key, TimePrefs.SettingsKeysFactory.getInstance().getKey())) {
             getListener().onRecordReady();
             getListener().updatePreWakeTimer();
-            getListener().refreshSettings();
+            getListener().refreshStopTimerIfAuto();
             this.dismissView();
         }
 
         if (Intrinsics.areEqual(key, SleepPrefs.INSTANCE.getAlarmDelay().getKey())) {
-            getListener().refreshAlarmDelay();
+            getListener().updateStopSoundTimer();
         }
         // Pre-wake depends on both the volume and the enabled flag, so a change to either
         // reschedules it.

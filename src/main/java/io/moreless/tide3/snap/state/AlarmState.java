@@ -37,7 +37,7 @@ public final class AlarmState extends SnapState implements ModuleStatus {
 
     // Stops the countdown first, so no further ticks can call onAlarm again while this state
     // exists.
-    host.stopTimer();
+    host.onAlarmFired();
 
     Application context = ApplicationHolder.getApplication();
     // Show the in-app wake-up notification only when the app is in the background and overlays are allowed
@@ -70,8 +70,8 @@ public final class AlarmState extends SnapState implements ModuleStatus {
    * Starts the alarm again once a view is attached, using the fragment's context when it has one.
    */
   @Override
-  public void onAttachView() {
-    super.onAttachView();
+  public void attachView() {
+    super.attachView();
     Fragment fragment = getController().getAttachedView();
     if (fragment != null) {
       Context context = fragment.getContext();

@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Nap-countdown state; listens to alarm-time and nap-duration preference changes from construction
- * until onDestroy.
+ * until destroy.
  */
 public final class RunningState extends SnapState implements SharedPreferences.OnSharedPreferenceChangeListener, ModuleStatus {
   private final String tag = "StateSnapRunning";
@@ -64,9 +64,9 @@ public final class RunningState extends SnapState implements SharedPreferences.O
     super(host);
     Log.i(tag,"init called ");
     // Runs on every host tick: it updates the subtext, checks for time-up and pushes the progress.
-    host.setOnTickListener(new Function0(){
+    host.setAlarmCallback(new Function0(){
       public final void invoke_2() {
-        long startedTime = host.getSession().getStartTime();
+        long startedTime = host.getRecord().getStartTime();
         long millis = System.currentTimeMillis() - startedTime;
         // Integer division drops partial minutes, e.g. 150000 ms elapsed gives 2.
         int minutes = (int) (millis / 1000 / 60);
@@ -85,8 +85,8 @@ public final class RunningState extends SnapState implements SharedPreferences.O
         return Unit.INSTANCE;
       }
     });
-    // Must be paired with the removeListener call in onDestroy, or the hub keeps this state alive.
-    PreferenceListenerHub.Companion.forPreferences(prefs).addListener(this);
+    // Must be paired with the removeListener call in destroy, or the hub keeps this state alive.
+    PreferenceListenerHub.Companion.get(prefs).addListener(this);
   }
 
   private final void refreshContent() {
@@ -126,11 +126,11 @@ public final class RunningState extends SnapState implements SharedPreferences.O
 
   @SuppressLint("RestrictedApi")
   @Override
-  public void onAttachView() {
-    super.onAttachView();
+  public void attachView() {
+    super.attachView();
     final SnapFragment snapFragment = (SnapFragment) getController().getAttachedView();
     if (snapFragment != null) {
-      // Kept until onDetachView so the tick and long-press callbacks can reach the view.
+      // Kept until detachView so the tick and long-press callbacks can reach the view.
       fragment = snapFragment;
       Context context = snapFragment.getContext();
       if (context != null) {
@@ -158,24 +158,24 @@ public final class RunningState extends SnapState implements SharedPreferences.O
   }
 
   @Override
-  public void onDestroy() {
-    super.onDestroy();
+  public void destroy() {
+    super.destroy();
     Log.i(tag,"destroy() called");
-    PreferenceListenerHub.Companion.forPreferences(prefs).removeListener(this);
+    PreferenceListenerHub.Companion.get(prefs).removeListener(this);
   }
 
   /**
    * Only hands off to the controller; the alarm state then stops the timer.
    */
   public final void refreshCountdown() {
-    if (getHost().isTimeUp()) {
+    if (getHost().isAlarmDue()) {
       getController().onAlarm();
     }
   }
 
   @Override
-  public void onDetachView() {
-    super.onDetachView();
+  public void detachView() {
+    super.detachView();
     SnapFragment snapFragment = fragment;
     if (snapFragment != null) {
       ((ImageView)snapFragment.findCachedView(R.id.iv_end_action)).setOnTouchListener(null);
@@ -188,12 +188,12 @@ public final class RunningState extends SnapState implements SharedPreferences.O
     // The order matters here: the time is reloaded before rescheduling, and the label is refreshed
     // last so it shows the new value.
     if (Intrinsics.areEqual(key, TimePrefs.TimeKeys.alarmTime().getKey())) {
-      getHost().reloadAlarmTime();
-      getHost().rescheduleAlarm();
+      getHost().onRecordReady();
+      getHost().refreshStopTimerIfAuto();
       refreshContent();
     }
     if (Intrinsics.areEqual(key, NapPrefs.NapKeys.napDuration().getKey())) {
-      getHost().reloadNapSettings();
+      getHost().updateStopSoundTimer();
     }
   }
 
