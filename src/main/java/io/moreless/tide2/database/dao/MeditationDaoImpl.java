@@ -62,6 +62,8 @@ public final class MeditationDaoImpl extends MeditationDao {
 
     private final SharedSQLiteStatement deleteRecordByIdStatement;
 
+    private final SharedSQLiteStatement clearRecentStatement;
+
     public MeditationDaoImpl(RoomDatabase database) {
         this.database = database;
         this.insertRecordAdapter = new EntityInsertionAdapter<MeditationRecord>(database) {
@@ -654,7 +656,7 @@ public final class MeditationDaoImpl extends MeditationDao {
                 return query;
             }
         };
-        new SharedSQLiteStatement(database) {
+        this.clearRecentStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 final String query = "DELETE FROM `recent_meditations`";
@@ -704,6 +706,20 @@ public final class MeditationDaoImpl extends MeditationDao {
         } finally {
             database.endTransaction();
             deleteAllProgressesStatement.release(stmt);
+        }
+    }
+
+    @Override
+    public void clearRecent() {
+        database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement stmt = clearRecentStatement.acquire();
+        database.beginTransaction();
+        try {
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            clearRecentStatement.release(stmt);
         }
     }
 
