@@ -14,6 +14,7 @@ import io.moreless.tide2.database.dao.FocusTagRepository;
 import io.moreless.tide2.database.dao.MeditationDao;
 import io.moreless.tide2.database.dao.RecentSceneDao;
 import io.moreless.tide2.database.dao.ReminderDao;
+import io.moreless.tide2.database.dao.ScenePurchaseDao;
 import io.moreless.tide2.database.dao.SceneRepository;
 import io.moreless.tide2.database.dao.SceneStateRepository;
 import io.moreless.tide2.database.dao.SleepRecordDao;
@@ -39,6 +40,8 @@ public abstract class TideDatabase extends RoomDatabase {
     public abstract SceneStateRepository sceneStateDao();
 
     public abstract SceneRepository sceneDao();
+
+    public abstract ScenePurchaseDao scenePurchaseDao();
 
     public abstract SleepRecordEventDao sleepRecordEventDao();
 

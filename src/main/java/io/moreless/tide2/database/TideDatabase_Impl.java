@@ -125,6 +125,28 @@ public final class TideDatabase_Impl extends TideDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    // Deletes every row of every table in one transaction, with foreign keys off while it runs.
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("PRAGMA foreign_keys = FALSE");
+      for (String _table : new String[] {"scenes", "dailypics", "focus_records", "sleep_records", "sleep_record_events", "daily_records", "splashes", "splash_records", "reminders", "dailypic_states", "breath_records", "announcements", "scene_states", "scene_purchases", "meditation_records", "recent_meditations", "meditation_progresses", "sleep_stage_record", "recent_scenes", "focus_tag", "favorite_album", "sleepstory_records", "user_records"}) {
+        _db.execSQL("DELETE FROM `" + _table + "`");
+      }
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.execSQL("PRAGMA foreign_keys = TRUE");
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public SceneRepository sceneDao() {
     // This is double-checked lazy creation. The fast path skips the lock once the DAO exists. The
     // second check inside the lock stops two threads that both saw null from building two

@@ -19,7 +19,8 @@ public interface BreathDao {
 
     List<BreathRecord> getRecentRecords(int limit);
 
-    BreathRecord getLatestRecord();
+    /** The record updated last, whose updatedAt the download from the server starts after. */
+    BreathRecord getLastUpdated();
 
     BreathRecord getFirstRecord();
 
