@@ -73,7 +73,7 @@ data class DailyPic(
 
     fun displayTitle(context: Context): String {
       val title = authorTitle?.text
-      val authorText = author.text
+      val authorText = author.text ?: ""
 
       // Empty parts are dropped: title "" gives only the author, author "" gives only the title,
       // otherwise both are joined by the separator string.
@@ -93,7 +93,7 @@ data class DailyPic(
      * An empty festival text is treated the same as having no festival.
      */
     val validFestival: StyledString?
-      get() = festival?.takeIf { it.text.isNotEmpty() }
+      get() = festival?.takeIf { !it.text.isNullOrEmpty() }
 
     /**
      * Mirrors Content.writeToParcel: author, flagged authorTitle, flagged festival, two nullable
@@ -156,7 +156,7 @@ data class DailyPic(
       get() = url.isNotEmpty() && width > 0 && height > 0
 
     private constructor(parcel: Parcel) : this(
-      parcel.readString(),
+      parcel.readString()!!,
       parcel.readInt(),
       parcel.readInt()
     )
@@ -192,13 +192,13 @@ data class DailyPic(
    * misreads every later field.
    */
   private constructor(parcel: Parcel) : this(
-    parcel.readString(),
+    parcel.readString()!!,
     mutableMapOf<String, Content>().also { map ->
       val count = parcel.readInt()
       // Reads count key/Content pairs written by writeToParcel; a duplicate key would keep only
       // the last entry.
       repeat(count) {
-        map[parcel.readString()] = Content.createFromParcel(parcel)
+        map[parcel.readString()!!] = Content.createFromParcel(parcel)
       }
     },
     parcel.readString(),

@@ -31,7 +31,7 @@ data class FocusRecord(
     override var id: String?,
 
     @field:Json(name = "id")
-    override var remoteId: String? = null,
+    var remoteId: String? = null,
 
     @FloatTimestamp
     @field:Json(name = "started_at")

@@ -62,11 +62,11 @@ data class TransitionConfig(
       // Styles are stored by enum name, so renaming a constant breaks reading parcels that already
       // hold the old name.
       override fun createFromParcel(source: Parcel): TransitionConfig = TransitionConfig(
-        Style.valueOf(source.readString()),
-        Style.valueOf(source.readString()),
-        Style.valueOf(source.readString()),
-        Style.valueOf(source.readString()),
-        source.readInt(), source.createIntArray(),
+        Style.valueOf(source.readString()!!),
+        Style.valueOf(source.readString()!!),
+        Style.valueOf(source.readString()!!),
+        Style.valueOf(source.readString()!!),
+        source.readInt(), source.createIntArray()!!,
         source.readInt() != 0
       )
 

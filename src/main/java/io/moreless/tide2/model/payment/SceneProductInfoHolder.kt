@@ -15,6 +15,6 @@ data class SceneProductInfoHolder(
      * Each call delegates to the payment method, so the product depends on the method passed.
      */
     override fun get(context: Context, method: PaymentMethod): ProductInfo {
-        return method.sceneProduct(context, scene)
+        return method.sceneProduct(context, scene)!!
     }
 }

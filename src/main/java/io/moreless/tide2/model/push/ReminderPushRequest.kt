@@ -66,8 +66,8 @@ data class ReminderPushRequest(
                     getTypeInt(reminder.type),
                     language,
                     // stored weekdays are 1-based, the server expects 0-based
-                    reminder.repeat.map { it - 1 }.toList(),
-                    reminder.time.secondOfDay.toLong(),
+                    reminder.repeat!!.map { it - 1 }.toList(),
+                    reminder.time!!.secondOfDay.toLong(),
                     timeZoneOffset = TimeUnit.MILLISECONDS.toSeconds(
                             TimeZone.getDefault().getOffset(System.currentTimeMillis()).toLong()
                     )

@@ -27,7 +27,7 @@ data class StatSummary(
             // endTime, duration, count, days, score, extraId. Reordering either side corrupts
             // every later field.
             return StatSummary(
-                    parcel.readString(),
+                    parcel.readString()!!,
                     parcel.readSerializable() as Date,
                     parcel.readSerializable() as Date,
                     Duration.CREATOR.createFromParcel(parcel) as Duration,
