@@ -222,7 +222,7 @@ abstract class BatteryOptimization private constructor() {
         override fun invoke(application: Application): BatteryOptimization {
             // Trimmed and lowercased with a fixed locale, so the match does not depend on the
             // device language.
-            return when (Build.MANUFACTURER
+            when (Build.MANUFACTURER
                 .trim()
                 .toLowerCase(Locale.US)) {
                 "smartisan" -> {

@@ -24,7 +24,7 @@ abstract class SceneStateRepository {
             // Existing states are kept as they are, so the given position only applies to ids with
             // no stored state.
             val newStates = indexes.map { (key, value) ->
-                states.find { it.id == key } ?: SceneState(
+                states.find { it.sceneId == key } ?: SceneState(
                     0L,
                     sceneType = type,
                     sceneId = key,
