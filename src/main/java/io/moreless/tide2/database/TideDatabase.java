@@ -93,6 +93,19 @@ public abstract class TideDatabase extends RoomDatabase {
         return Companion.get(context);
     }
 
+    /** The database of the running application; the forms callers use besides getInstance. */
+    public static TideDatabase requireInstance() {
+        return Companion.getInstance();
+    }
+
+    public static TideDatabase getDatabase() {
+        return Companion.getInstance();
+    }
+
+    public static TideDatabase getDatabase(android.content.Context context) {
+        return Companion.get(context);
+    }
+
     public static final class Companion extends ApplicationHolder<TideDatabase> {
         private Companion() {
             super(DatabaseBuilder.INSTANCE);

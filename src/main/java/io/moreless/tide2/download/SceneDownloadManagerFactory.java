@@ -8,11 +8,11 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 /**
  * Gives ApplicationHolder the constructor it calls to build the single manager from a Context.
  */
-final class SceneDownloadManagerFactory extends FunctionReferenceImpl implements Function1<Context, SceneDownloadManager> {
+final class SceneDownloadManagerFactory extends kotlin.jvm.internal.Lambda<SceneDownloadManager> implements Function1<Context, SceneDownloadManager> {
     public static final SceneDownloadManagerFactory INSTANCE = new SceneDownloadManagerFactory();
 
     SceneDownloadManagerFactory() {
-        super(1, SceneDownloadManager.class, "<init>", "<init>(Landroid/content/Context;)V", 0);
+        super(1);
     }
 
     @Override

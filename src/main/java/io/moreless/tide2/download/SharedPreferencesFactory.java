@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
-final class SharedPreferencesFactory extends FunctionReferenceImpl implements Function1<Context, SharedPreferences> {
+final class SharedPreferencesFactory extends kotlin.jvm.internal.Lambda<SharedPreferences> implements Function1<Context, SharedPreferences> {
     public static final SharedPreferencesFactory INSTANCE = new SharedPreferencesFactory();
 
     @Override
@@ -16,8 +16,6 @@ final class SharedPreferencesFactory extends FunctionReferenceImpl implements Fu
     }
 
     SharedPreferencesFactory() {
-        // Reference metadata: arity 1, plus the owner class, name and JVM signature of the method
-        // that invoke delegates to.
-        super(1, PreferenceManager.class, "getDefaultSharedPreferences", "getDefaultSharedPreferences(Landroid/content/Context;)Landroid/content/SharedPreferences;", 0);
+        super(1);
     }
 }

@@ -442,18 +442,18 @@ public final class SleepAnalyzer {
                // stage, and the offset drops to 0.
                if (minutes >= SleepAnalyzer.PARSER.getRandomOffset()) {
                   Log.d(SleepAnalyzer.PARSER.getTag(), "make record with additional awakeTime : " + SleepAnalyzer.PARSER.getRandomOffset());
-                  record = new SleepStageRecord(0L, recordId, startTime, new Duration(SleepAnalyzer.PARSER.getRandomOffset() * (long)60 * (long)1000), 0, 1, null);
+                  record = new SleepStageRecord(0L, recordId, startTime, new Duration(SleepAnalyzer.PARSER.getRandomOffset() * (long)60 * (long)1000), 0);
                   records.add(record);
                   Log.d(SleepAnalyzer.PARSER.getTag(), "make record: " + record);
                   minutes -= SleepAnalyzer.PARSER.getRandomOffset();
                   Duration duration = new Duration(minutes * (long)60 * (long)1000);
                   Date shiftedStart = new Date((CollectionsKt.first(group).getValue().getMins() + SleepAnalyzer.PARSER.getRandomOffset()) * (long)60 * (long)1000);
-                  record = new SleepStageRecord(0L, recordId, shiftedStart, duration, stage, 1, null);
+                  record = new SleepStageRecord(0L, recordId, shiftedStart, duration, stage);
                   records.add(record);
                   Log.d(SleepAnalyzer.PARSER.getTag(), "make record: " + record);
                   SleepAnalyzer.PARSER.setRandomOffset(0L);
                } else {
-                  record = new SleepStageRecord(0L, recordId, startTime, new Duration(minutes * (long)60 * (long)1000), 0, 1, null);
+                  record = new SleepStageRecord(0L, recordId, startTime, new Duration(minutes * (long)60 * (long)1000), 0);
                   records.add(record);
                   // The whole record becomes awake, and the offset keeps what it did not use for
                   // the next record.
@@ -461,7 +461,7 @@ public final class SleepAnalyzer {
                   Log.d(SleepAnalyzer.PARSER.getTag(), "make record: " + record);
                }
             } else {
-               record = new SleepStageRecord(0L, recordId, startTime, new Duration(minutes * (long)60 * (long)1000), stage, 1, null);
+               record = new SleepStageRecord(0L, recordId, startTime, new Duration(minutes * (long)60 * (long)1000), stage);
                records.add(record);
                Log.d(SleepAnalyzer.PARSER.getTag(), "make record: " + record);
             }

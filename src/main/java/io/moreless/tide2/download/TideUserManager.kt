@@ -94,7 +94,7 @@ class TideUserManager(
 
         // The stored scene purchases are purged and then rebuilt from the server list, so a scene
         // that is no longer on that list loses its purchase record.
-        db.getDaoB().run {
+        db.sceneDao().run {
             withMainContext {
                 val ids = recordSyncApi.getPurchasedSceneIds()
                     .toValue()
@@ -107,7 +107,7 @@ class TideUserManager(
         // skip this database query.
         if (!prefs[SessionPrefs.usedBreathBefore]) {
             prefs[SessionPrefs.usedBreathBefore] = withMainContext {
-                db.getDaoL().hasRecordBefore(
+                db.breathDao().hasRecordBefore(
                     DateHelper.parseIsoDate("2019-03-01")
                 )
             }
@@ -219,21 +219,21 @@ class TideUserManager(
             db.getDaoD().clear()
             db.getDaoC().clear()
             db.getDaoM().deleteAll()
-            db.getDaoL().clear()
+            db.breathDao().clear()
             db.getDaoS().deleteAll()
             db.getDaoF().deleteAll()
             db.getDaoS().deleteAllRelated()
             deleteAllAlbumMedia(application)
             // Non-free scenes must be removed before the current scene and the stored alarm and
             // wake ids are checked below, so that those checks see only what is left.
-            db.getDaoB().removeNonFreeScenes(application)
-            db.getDaoB().purgeScenes()
+            db.sceneDao().removeNonFreeScenes(application)
+            db.sceneDao().purgeScenes()
             db.getDaoA().deleteAll()
             db.getDaoA().deleteAllRelated()
 
             db.getDaoR().deleteAll()
             db.getDaoR().deleteAllRelated()
-            db.getDaoP().deleteAll()
+            db.favoriteAlbumDao().deleteAll()
 
             syncMeditations()
 
@@ -254,7 +254,7 @@ class TideUserManager(
                 .forEach { prefKey ->
                     val value = getPreferences()[prefKey]
                     if (value != null) {
-                        val scene = db.getDaoB().getScene(value)
+                        val scene = db.sceneDao().getScene(value)
                         // Ids with no matching scene, or whose scene can no longer be played, are
                         // set to null so alarms and wake-ups do not point at a missing scene.
                         if (scene == null || scene.isValidForPlay() == false) {
@@ -318,7 +318,7 @@ class TideUserManager(
      * Replaces the whole favorites table, so an empty list removes every favorite.
      */
     private fun saveFavoriteAlbums(favoriteIds: List<String>) {
-        TideDatabase.getInstance(application).getDaoP().apply {
+        TideDatabase.getInstance(application).favoriteAlbumDao().apply {
             deleteAll()
             insertAll(favoriteIds.map {
                 FavoriteAlbum(it)

@@ -110,7 +110,7 @@ data class BreathRecord(
             }
         }
         // The row is deleted by the local id, never by remoteId, which may be null.
-        TideDatabase.getInstance().daoL().deleteById(id)
+        TideDatabase.getInstance().breathDao().deleteById(id)
         return id
     }
 

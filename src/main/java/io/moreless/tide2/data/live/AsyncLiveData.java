@@ -40,9 +40,12 @@ public abstract class AsyncLiveData<T> extends LiveData<T> {
         KovenantUiApi.failUi(deferred, new OnError());
     }
 
-    final class ComputeReference extends FunctionReferenceImpl implements kotlin.jvm.functions.Function0<T> {
+    final class ComputeReference extends kotlin.jvm.internal.Lambda<T> implements kotlin.jvm.functions.Function0<T> {
+        private final Object receiver;
+
         ComputeReference(AsyncLiveData receiver) {
-            super(0, receiver, AsyncLiveData.class, "compute", "compute()Ljava/lang/Object;", 0);
+            super(0);
+            this.receiver = receiver;
         }
 
         @Override

@@ -69,10 +69,13 @@ public abstract class ReactiveLiveData<T> extends ResponseLiveData<T> {
         }
     }
 
-    final class ComputeReference extends FunctionReferenceImpl implements kotlin.jvm.functions.Function0<T> {
+    final class ComputeReference extends kotlin.jvm.internal.Lambda<T> implements kotlin.jvm.functions.Function0<T> {
+        private final Object receiver;
+
 
         ComputeReference(ReactiveLiveData receiver) {
-            super(0, receiver, ReactiveLiveData.class, "compute", "compute()Ljava/lang/Object;", 0);
+            super(0);
+            this.receiver = receiver;
         }
 
         @Override

@@ -41,5 +41,6 @@ public interface BreathDao {
 
     int count();
 
-    boolean hasRecordOn(Date date);
+    /** Whether a record started before date. */
+    boolean hasRecordBefore(Date date);
 }

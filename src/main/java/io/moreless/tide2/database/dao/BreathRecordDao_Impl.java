@@ -15,7 +15,6 @@ import io.moreless.tide2.model.BreathRecord;
 import io.moreless.tide2.model.summary.StatSummary;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
@@ -199,20 +198,11 @@ public final class BreathRecordDao_Impl implements BreathDao {
         return (int) queryLong(RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM `breath_records`", 0));
     }
 
-    /** Whether a record starts on the local calendar day of date. */
+    /** Whether a record started before date. */
     @Override
-    public boolean hasRecordOn(Date date) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        long dayStart = calendar.getTimeInMillis();
-        calendar.add(Calendar.DAY_OF_MONTH, 1);
-        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT EXISTS(SELECT 1 FROM `breath_records` WHERE `startTime` >= ? AND `startTime` < ? LIMIT 1)", 2);
-        query.bindLong(1, dayStart);
-        query.bindLong(2, calendar.getTimeInMillis());
+    public boolean hasRecordBefore(Date date) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT EXISTS(SELECT 1 FROM `breath_records` WHERE `startTime` < ? LIMIT 1)", 1);
+        query.bindLong(1, converter.toMillis(date));
         return queryLong(query) != 0;
     }
 

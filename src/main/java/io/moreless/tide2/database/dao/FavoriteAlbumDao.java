@@ -14,7 +14,7 @@ public abstract class FavoriteAlbumDao {
      *
      * @param live Collection of favorite albums
      */
-    public abstract long[] insert(Collection<FavoriteAlbum> live);
+    public abstract long[] insertAll(Collection<FavoriteAlbum> live);
 
     /**
      * Removes every favorite album.

@@ -102,7 +102,7 @@ public final class FavoriteAlbumDaoImpl extends FavoriteAlbumDao {
    * an empty collection yields an empty array.
    */
   @Override
-  public long[] insert(final Collection<FavoriteAlbum> collection) {
+  public long[] insertAll(final Collection<FavoriteAlbum> collection) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {

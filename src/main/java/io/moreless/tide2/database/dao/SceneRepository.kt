@@ -138,7 +138,7 @@ abstract class SceneRepository {
         if (purchase && latestScene.isFree) {
             val paymentApi = services.createApi(PaymentApi::class.java)
             try {
-                paymentApi.claimFreeScene(FreeScenePurchase(sceneId = id)).unwrap()
+                paymentApi.claimFreeScene(FreeScenePurchase(id)).unwrap()
                 TideDatabase.getInstance().sceneDao().insertScenePurchases(listOf(ScenePurchase(id, true)))
             } catch (e: RequestErrorException) {
                 e.printStackTrace()
@@ -176,7 +176,7 @@ abstract class SceneRepository {
             val start = index * range + 0.1
             val end = start + range
             downloadSounds2(
-                urls.sounds,
+                urls.sounds.orEmpty(),
                 fileManager,
                 urls.sceneId ?: latestScene.id,
                 longClient,
@@ -254,7 +254,7 @@ abstract class SceneRepository {
 
         sounds.forEachIndexed { index, sound ->
             try {
-                val file = dir.sceneFile(sceneId, sound.id)
+                val file = dir.sceneFile(sceneId, sound.id!!)
                 Log.i(TAG, "downloadSounds() called with: ${file.toUri()}")
                 // A file whose name2 matches the sound hash is taken as already downloaded; a
                 // changed hash forces a fresh download.
