@@ -95,7 +95,7 @@ class DataSyncManager private constructor(private val context: Context) {
                 manager.token()?.let { token ->
                     val api = TideServices.getInstance(context).createService(RecordSyncApi::class.java, token)
                     val recordsDao = TideDatabase.requireInstance().sleepRecordDao()
-                    val sleepEventDao = TideDatabase.requireInstance().sleepEventDao()
+                    val sleepEventDao = TideDatabase.requireInstance().sleepRecordEventDao()
 
                     // The start flag is set on the UI thread before any work. The later steps run
                     // off the UI thread, so blocking DAO and execute() calls are made there.
@@ -112,7 +112,7 @@ class DataSyncManager private constructor(private val context: Context) {
                             for (record in page) {
                                 // Sleep events are attached before prepareForUpload, so they are
                                 // part of what gets prepared and sent.
-                                record.events = sleepEventDao.getEventsByRecordId(record.id)
+                                record.events = sleepEventDao.getByRecordId(record.id)
                             }
                             RemoteSyncModelHelper.prepareForUpload(page, context, user)
                             // Records are filtered only when isLoggedIn() is false; when it

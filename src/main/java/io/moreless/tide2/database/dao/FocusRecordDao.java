@@ -43,11 +43,11 @@ public interface FocusRecordDao {
    * The page value is passed straight through, so whether pages count from zero is up to the
    * implementing query.
    */
-  List<FocusRecord> getPage(int page, int size);
+  List<FocusRecord> getRecords(int page, int size);
 
   FocusRecord getLatest();
 
-  FocusRecord getFirst();
+  FocusRecord getLastUpdated();
 
   int count();
 

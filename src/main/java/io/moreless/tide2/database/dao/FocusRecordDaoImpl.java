@@ -246,7 +246,7 @@ public final class FocusRecordDaoImpl implements FocusRecordDao {
    * Returns null when the table is empty.
    */
   @Override
-  public FocusRecord getFirst() {
+  public FocusRecord getLastUpdated() {
     final String _sql = "SELECT * FROM focus_records ORDER BY updatedAt DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
@@ -495,7 +495,7 @@ public final class FocusRecordDaoImpl implements FocusRecordDao {
   }
 
   @Override
-  public List<FocusRecord> getPage(final int limit, final int offset) {
+  public List<FocusRecord> getRecords(final int limit, final int offset) {
     // Only rows whose remoteId is NULL or the empty string are paged here. IFNULL folds the two
     // cases into one comparison.
     final String _sql = "SELECT * FROM focus_records WHERE IFNULL(`remoteId`, '') = '' ORDER BY `startTime` DESC LIMIT ? OFFSET ?";

@@ -37,9 +37,9 @@ public interface SleepRecordDao {
 
   List<SleepRecord> getRecent(int size);
 
-  List<SleepRecord> getPage(int page, int size);
+  List<SleepRecord> getRecords(int page, int size);
 
-  SleepRecord getLatest();
+  SleepRecord getLastUpdated();
 
   SleepRecord getByTag(String tag);
 

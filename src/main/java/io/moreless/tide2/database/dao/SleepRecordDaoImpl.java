@@ -486,7 +486,7 @@ public final class SleepRecordDaoImpl implements SleepRecordDao {
   }
 
   @Override
-  public List<SleepRecord> getPage(final int count, final int offset) {
+  public List<SleepRecord> getRecords(final int count, final int offset) {
     // IFNULL makes NULL and empty remoteId match alike, so this selects records that have no
     // remote id. Without an ORDER BY, SQL does not guarantee a stable order between pages.
     final String _sql = "SELECT * FROM sleep_records WHERE IFNULL(`remoteId`, '') = '' LIMIT ? OFFSET ?";
@@ -985,7 +985,7 @@ public final class SleepRecordDaoImpl implements SleepRecordDao {
   }
 
   @Override
-  public SleepRecord getLatest() {
+  public SleepRecord getLastUpdated() {
     // Returns the record with the greatest updatedAt, or null when the table is empty.
     final String _sql = "SELECT * FROM sleep_records ORDER BY updatedAt DESC LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);

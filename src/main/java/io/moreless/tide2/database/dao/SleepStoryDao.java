@@ -14,7 +14,7 @@ public interface SleepStoryDao {
   /**
    * Returns at most limit records after skipping offset of them.
    */
-  List<SleepStoryRecord> getRange(int offset, int limit);
+  List<SleepStoryRecord> getRecords(int limit, int offset);
 
   void deleteAll();
 

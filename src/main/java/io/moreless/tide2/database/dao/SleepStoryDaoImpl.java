@@ -427,7 +427,7 @@ public final class SleepStoryDaoImpl implements SleepStoryDao {
      * page through those rows only.
      */
     @Override
-    public List<SleepStoryRecord> getRange(final int limit, final int offset) {
+    public List<SleepStoryRecord> getRecords(final int limit, final int offset) {
         // IFNULL treats a NULL id and an empty id the same, so both count as rows without an id.
         final String _sql = "SELECT * FROM `sleepstory_records` WHERE  IFNULL(`id`, '') = '' ORDER BY `startedAt` DESC LIMIT ? OFFSET ?";
         final int _argCount = 2;
