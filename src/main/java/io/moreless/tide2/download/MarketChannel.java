@@ -3,7 +3,7 @@ package io.moreless.tide2.download;
 import android.content.Context;
 
 import io.moreless.tide2.TideApplication;
-import io.moreless.tide2.config.prefs.AppPreferences;
+import io.moreless.tide2.preferences.AppPreferences;
 
 import java.util.Map;
 
@@ -32,11 +32,11 @@ public final class MarketChannel {
     }
 
     public final boolean checkPrimary(final Context context) {
-        return prefs.delegate.CacheStore.l(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.getDebugMode()).booleanValue();
+        return prefs.delegate.CacheStore.l(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.INSTANCE.getDebugMode()).booleanValue();
     }
 
     public final boolean checkSecondary(final Context context) {
-        return prefs.delegate.CacheStore.l(SharedPreferencesHolder.INSTANCE.getInstance(), AppPreferences.getDevelopmentServer()).booleanValue();
+        return prefs.delegate.CacheStore.l(SharedPreferencesHolder.INSTANCE.getInstance(), AppPreferences.INSTANCE.getDevelopmentServer()).booleanValue();
     }
 
     /**
