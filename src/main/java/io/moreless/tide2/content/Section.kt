@@ -53,7 +53,7 @@ class Section(
                 return null
             }
             val context = TideApplication.appContext
-            var speakerId = CacheStore.read(context.localPreferences(), AppPreferences.selectedSpeakerId)
+            var speakerId = CacheStore.read(context.localPreferences(), AppPreferences.INSTANCE.selectedSpeakerId)
             // An empty saved id means no choice was stored, so the currently playing meditation's
             // speaker is used.
             if (speakerId.isEmpty()) {

@@ -16,6 +16,7 @@ import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.app.ApplicationHolder
 import io.moreless.tide2.common.worker.MeditationSyncWorker
 import io.moreless.tide2.database.TideDatabase
+import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.error.RequestErrorException
 import io.moreless.tide2.util.NotificationUtils
 import io.moreless.tide2.helper.FocusRecordValidator
@@ -25,7 +26,6 @@ import io.moreless.tide2.model.RecordsUploadPayload
 import io.moreless.tide2.model.event.BreathDataSyncEvent
 import io.moreless.tide2.model.event.FocusDataSyncEvent
 import io.moreless.tide2.model.event.SleepDataSyncEvent
-import io.moreless.tide2.preferences.keys.PreferenceKeys
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -78,7 +78,7 @@ class DataSyncManager private constructor(private val context: Context) {
     }
 
     private fun isLoggedIn(): Boolean {
-        return AppPreferences.isDebugEnabled(context)
+        return SharedPreferencesHolder.getPreferences(context).read(AppPreferences.INSTANCE.debugMode)
     }
 
     /**
@@ -346,7 +346,7 @@ class DataSyncManager private constructor(private val context: Context) {
     fun syncSleepStoryRecords() {
         TideUserManager.requireInstance().token()?.let { token ->
             GlobalScope.launch(Dispatchers.IO) {
-                val sharedPreferences = PreferenceStore.sharedPreferences()
+                val sharedPreferences = SharedPreferencesHolder.instance
 
                 val api = TideServices.requireInstance().createService(RecordSyncApi::class.java, token)
                 val sleepStoryRecordDao = TideDatabase.requireInstance().sleepStoryDao()
@@ -365,7 +365,7 @@ class DataSyncManager private constructor(private val context: Context) {
 
                     // Assumed to be a stored Number; the cast throws if the preference holds any
                     // other type.
-                    val lastSyncedTime = (sharedPreferences.read(PreferenceKeys.sleepStoryLastSyncTime()) as Number).toLong()
+                    val lastSyncedTime = (sharedPreferences.read(AppPreferences.StatePrefs.INSTANCE.lastSyncSleepStory) as Number).toLong()
                     // Captured before downloading, in seconds, so records changed while the
                     // download runs fall after the saved mark and are fetched again next time
                     // rather than skipped.
@@ -390,7 +390,7 @@ class DataSyncManager private constructor(private val context: Context) {
                     // Written only after every upload and download call has succeeded; an
                     // IOException or RequestErrorException skips it, so the next run starts again
                     // from the old mark.
-                    sharedPreferences.write(PreferenceKeys.sleepStoryLastSyncTime(), timeLimit)
+                    sharedPreferences.write(AppPreferences.StatePrefs.INSTANCE.lastSyncSleepStory, timeLimit)
                 } catch (e: IOException) {
                     Log.i(tag, "syncSleepStoryRecords: $e")
                 } catch (e: RequestErrorException) {

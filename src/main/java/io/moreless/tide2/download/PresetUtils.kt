@@ -29,7 +29,7 @@ object PresetUtils {
         // The flag is read before launching, so the same needInsertPresetW value drives both the
         // insert branch and the reapply at the end.
         val pref = SharedPreferencesHolder.getPreferences()
-        val needInsertPresetW = !pref.read(AppPreferences.presetSceneV2)
+        val needInsertPresetW = !pref.read(AppPreferences.INSTANCE.presetSceneV2)
         GlobalScope.launchWithExceptionCatch {
             val databaseHelper =
                 TideDatabase.getInstance(context)
@@ -43,11 +43,11 @@ object PresetUtils {
                 )
                 // Flags are written only after the inserts succeed, so an exception leaves them
                 // unset and the work is redone on the next call.
-                pref.write(AppPreferences.presetSceneV2, true)
-                pref.write(AppPreferences.presetMixScene, true)
+                pref.write(AppPreferences.INSTANCE.presetSceneV2, true)
+                pref.write(AppPreferences.INSTANCE.presetMixScene, true)
             } else {
                 val shouldInsertMix =
-                    !pref.read(AppPreferences.presetMixScene)
+                    !pref.read(AppPreferences.INSTANCE.presetMixScene)
                 if (shouldInsertMix) {
                     Log.d(TAG, "insert mix Scenes() called")
                     // Parsed from the bundled asset. The !! throws if the JSON decodes to null.
@@ -78,7 +78,7 @@ object PresetUtils {
                         databaseHelper.sceneDao().insertScene(scene)
                     }
 
-                    pref.write(AppPreferences.presetMixScene, true)
+                    pref.write(AppPreferences.INSTANCE.presetMixScene, true)
                 }
             }
             // Runs on every call, whichever branch ran.

@@ -110,11 +110,11 @@ class SceneFileManager private constructor(private val appContext: Context) {
             // The write goes to a temporary file, and the real file is replaced only by
             // finishWrite.
             val stream = atomicFile.startWrite()
-            val start = SharedPreferencesHolder.getInstance().read(AppPreferences.fileDownloadingList).toMutableSet()
+            val start = SharedPreferencesHolder.instance.read(AppPreferences.INSTANCE.fileDownloadingList).toMutableSet()
             start.add(getFileName())
             // The name is recorded before the edit runs so isReady() reports false for the whole
             // write.
-            SharedPreferencesHolder.getInstance().write(AppPreferences.fileDownloadingList, start)
+            SharedPreferencesHolder.instance.write(AppPreferences.INSTANCE.fileDownloadingList, start)
             Log.d(logTag, "edit() called with start : $start")
             try {
                 if (edit(stream)) {
@@ -132,14 +132,14 @@ class SceneFileManager private constructor(private val appContext: Context) {
             }
             // The set is read again rather than reused, so entries other writers added in the
             // meantime are kept.
-            val end = SharedPreferencesHolder.getInstance().read(AppPreferences.fileDownloadingList).toMutableSet()
+            val end = SharedPreferencesHolder.instance.read(AppPreferences.INSTANCE.fileDownloadingList).toMutableSet()
             end.remove(getFileName())
-            SharedPreferencesHolder.getInstance().write(AppPreferences.fileDownloadingList, end)
+            SharedPreferencesHolder.instance.write(AppPreferences.INSTANCE.fileDownloadingList, end)
             Log.d(logTag, "edit() called with end: $end")
         }
 
         fun isReady(): Boolean {
-            val fileDownloading = SharedPreferencesHolder.getInstance().read(AppPreferences.fileDownloadingList).toMutableSet()
+            val fileDownloading = SharedPreferencesHolder.instance.read(AppPreferences.INSTANCE.fileDownloadingList).toMutableSet()
             // The key is the bare file name, so files with the same name in different id
             // directories share one entry.
             return atomicFile.baseFile.exists() && !fileDownloading.contains(getFileName())

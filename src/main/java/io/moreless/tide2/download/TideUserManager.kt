@@ -151,7 +151,7 @@ class TideUserManager(
     suspend fun kickOut() {
         Log.i(tag, "kickOut: ")
         logout()
-        SharedPreferencesHolder.getAppPreferences()[AppPreferences.kickOut] = true
+        SharedPreferencesHolder.getAppPreferences()[AppPreferences.INSTANCE.kickOut] = true
         AlertActivity.start(100)
     }
 

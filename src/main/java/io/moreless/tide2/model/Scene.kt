@@ -481,7 +481,7 @@ data class Scene(
             } else {
                 // Storing the scene id is the only step here; nothing is played directly. Unlike
                 // the branch above, nothing toggles the current player.
-                SharedPreferencesHolder.instance.write(AppPreferences.ScenePrefs.sceneId, id)
+                SharedPreferencesHolder.instance.write(AppPreferences.ScenePrefs.INSTANCE.sceneId, id)
             }
 
         } else {
