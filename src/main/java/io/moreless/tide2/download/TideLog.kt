@@ -17,12 +17,12 @@ object TideLog {
     @JvmStatic
     @JvmOverloads
     fun debug(tag: String? = "Tide", message: String? = null, throwable: Throwable? = null): Int =
-        if (!enabled) 0 else if (throwable != null) Log.d(tag, message, throwable) else Log.d(tag, message)
+        if (!enabled) 0 else if (throwable != null) Log.d(tag, message, throwable) else Log.d(tag, message.toString())
 
     @JvmStatic
     @JvmOverloads
     fun error(tag: String? = "Tide", message: String? = null, throwable: Throwable? = null): Int =
-        if (!enabled) 0 else if (throwable != null) Log.e(tag, message, throwable) else Log.e(tag, message)
+        if (!enabled) 0 else if (throwable != null) Log.e(tag, message, throwable) else Log.e(tag, message.toString())
 
     /**
      * Logs the message with the throwable when both are given, else whichever one is not null.
