@@ -239,8 +239,8 @@ public final class AppPreferences {
         webHost = new StringCacheKey("tide.general.web_host", "", null, 4, null);
         umengToken = new StringCacheKey("tide.geeneral.umeng.token", "", null, 4, null);
         dismissToday = new LongPreference("tide.state.home.dismiss.today", 0L, null, 4, null);
-        nagCount = new IntPreference("", 0, null, 4, null);
-        retryCount = new IntPreference("", 0, null, 4, null);
+        nagCount = new IntPreference("tide.general.nag_count", 0, null, 4, null);
+        retryCount = new IntPreference("tide.general.retry_count", 0, null, 4, null);
         cancelledLocalReminder = new BooleanPreference("tide.general.cancle.reminde.local", false);
         debugOverrideRegion = new StringPreference("tide.general.debug_override_region", null, NonEmptyStringPredicate.INSTANCE);
         beforeSleepNotAgain = new BooleanPreference("tide.general.before_sleep_not_again", false);
@@ -323,7 +323,7 @@ public final class AppPreferences {
         static {
             cookies = new StringPreference("tide.session.cookies", null, CookiesNotBlankPredicate.INSTANCE);
             user = new TypedPreference<>("tide.session.user", User.class, null, UserStoredPredicate.INSTANCE);
-            sessionCounter = new IntPreference("", 0, null, 4, null);
+            sessionCounter = new IntPreference("tide.session.session_counter", 0, null, 4, null);
             usedBreathBefore = new BooleanPreference("tide.session.used_breath_before", false);
             devCookies = new StringPreference("tide.session.dev_cookies", null, DevCookiesNotBlankPredicate.INSTANCE);
             devUser = new TypedPreference<>("tide.session.dev_user", User.class, null, DevUserStoredPredicate.INSTANCE);
@@ -530,7 +530,7 @@ public final class AppPreferences {
             androidBetaConfig = new TypedPreference<>("tide.state.config.androidbeta", AndroidBeta.class, null, null, 8, null);
             new LongPreference("tide.state.last_scene_updates", 0, null, 4, null);
             showPrivacyHint = new BooleanPreference("tide.state.show_privacy_hint", true);
-            syncIntCount = new IntPreference("", -1, null, 4, null);
+            syncIntCount = new IntPreference("tide.state.sync_int_count", -1, null, 4, null);
             runningModeOrdinals = kotlin.collections.CollectionsKt.joinToString(kotlin.collections.CollectionsKt.listOf(new Integer[]{Integer.valueOf(RunningMode.FOCUS.ordinal()), Integer.valueOf(RunningMode.SLEEP.ordinal()), Integer.valueOf(RunningMode.RELAX.ordinal()), Integer.valueOf(RunningMode.BREATH.ordinal())}), ",", "", "", -1, "...", null);
         }
 
@@ -674,8 +674,8 @@ public final class AppPreferences {
         static {
             restore = new BooleanPreference("tide.focus.restore", false);
             new BooleanPreference("tide.focus.work_mode", false);
-            focusCount = new IntPreference("", 0, null, 4, null);
-            focusMinutes = new IntPreference("", 25, null, 4, null);
+            focusCount = new IntPreference("tide.focus.focus_count", 0, null, 4, null);
+            focusMinutes = new IntPreference("tide.focus.focus_minutes", 25, null, 4, null);
             automaticBreak = new BooleanPreference("tide.focus.automatic_break", false);
             automaticFocus = new BooleanPreference("tide.focus.automatic_focus", false);
             immersiveMode = new BooleanPreference("tide.focus.immersive_mode", false);
@@ -700,10 +700,10 @@ public final class AppPreferences {
                 }
             };
             wakeLock = new BooleanPreference("tide.focus.wake_lock", true);
-            shortBreakMinutes = new IntPreference("", 5, null, 4, null);
-            breakMinutes = new IntPreference("", 15, null, 4, null);
-            longBreakInterval = new IntPreference("", 4, null, 4, null);
-            longBreakMinutes = new IntPreference("", 20, null, 4, null);
+            shortBreakMinutes = new IntPreference("tide.focus.short_break_minutes", 5, null, 4, null);
+            breakMinutes = new IntPreference("tide.focus.break_minutes", 15, null, 4, null);
+            longBreakInterval = new IntPreference("tide.focus.long_break_interval", 4, null, 4, null);
+            longBreakMinutes = new IntPreference("tide.focus.long_break_minutes", 20, null, 4, null);
             immersiveAllowedApps = new StringSetPreference("tide.focus.immersive_allowed_apps", SetsKt.emptySet());
             screenLock = new BooleanPreference("tide.focus.screen_lock", true);
             completed = new BooleanPreference("tide.focus.completed", true);
@@ -823,20 +823,20 @@ public final class AppPreferences {
         static {
             soundScene = new StringCacheKey("tide.sleep.sound_scene", "", null, 4, null);
             soundEnabled = new BooleanPreference("tide.sleep.sound_enabled", true);
-            alarmDelay = new IntPreference("", (int) 0, null, 4, null);
+            alarmDelay = new IntPreference("tide.sleep.alarm_delay", (int) 0, null, 4, null);
             // sleep alarm
-            alarmHour = new IntPreference("", 9, null, 4, null);
+            alarmHour = new IntPreference("tide.sleep.alarm_hour", 9, null, 4, null);
             alarmEnabled = new BooleanPreference("tide.sleep.alarm_enabled", true);
-            alarmVolume = new IntPreference("", 90, new kotlin.ranges.IntRange(0, 100));
+            alarmVolume = new IntPreference("tide.sleep.alarm_volume", 90, new kotlin.ranges.IntRange(0, 100));
             alarmSceneId = new StringPreference("tide.sleep.alarm_scene_id", null, null, 4, null);
             alarmVibration = new BooleanPreference("tide.sleep.alarm_vibration", true);
             alarmWithSpeaker = new BooleanPreference("tide.sleep.alarm_with_speaker", true);
             // sleep alarm end
             // wake alarm
-            wakeDelay = new IntPreference("", 1, null, 4, null);
+            wakeDelay = new IntPreference("tide.sleep.wake_delay", 1, null, 4, null);
             wakeEnabled = new BooleanPreference("tide.sleep.wake_enabled", true);
             wakeSceneId = new StringPreference("tide.sleep.wake_scene_id", "", null, 4, null);
-            wakeVolume = new IntPreference("", 0, null, 4, null);
+            wakeVolume = new IntPreference("tide.sleep.wake_volume", 0, null, 4, null);
             wakeTask = new ObjectCacheKey<WakeTask>("tide.sleep.wake_task", WakeTask.NONE) {
                 @Override
                 public WakeTask read(SharedPreferences prefs) {
@@ -862,7 +862,7 @@ public final class AppPreferences {
             };
             // wake alarm end
             lastSleepCharging = new BooleanPreference("tide.sleep.last_sleep_charging", true);
-            sleepMinutes = new IntPreference("", 30, null, 4, null);
+            sleepMinutes = new IntPreference("tide.sleep.sleep_minutes", 30, null, 4, null);
             // screen lock
             screenLock = new BooleanPreference("tide.sleep.screen_lock", false);
             alarmOpen = new BooleanPreference("tide.sleep.alarm_open", true);
@@ -953,15 +953,15 @@ public final class AppPreferences {
         static {
             soundEnabled = new BooleanPreference("tide.nap.sound_enabled", true);
             soundScene = new StringCacheKey("tide.nap.sound_scene", "", null, 4, null);
-            napDelay = new IntPreference("", (int) 0, null, 4, null);
+            napDelay = new IntPreference("tide.nap.nap_delay", (int) 0, null, 4, null);
             // alarm
             alarmEnabled = new BooleanPreference("tide.nap.alarm_enabled", true);
-            alarmHour = new IntPreference("", 9, null, 4, null);
-            alarmVolume = new IntPreference("", 90, new kotlin.ranges.IntRange(0, 100));
+            alarmHour = new IntPreference("tide.nap.alarm_hour", 9, null, 4, null);
+            alarmVolume = new IntPreference("tide.nap.alarm_volume", 90, new kotlin.ranges.IntRange(0, 100));
             alarmSceneId = new StringPreference("tide.nap.alarm_scene_id", null, null, 4, null);
             alarmVibration = new BooleanPreference("tide.nap.alarm_vibration", true);
             alarmWithSpeaker = new BooleanPreference("tide.nap.alarm_with_speaker", true);
-            alarmDelay = new IntPreference("", 0, null, 4, null);
+            alarmDelay = new IntPreference("tide.nap.alarm_delay", 0, null, 4, null);
             // alarm end
             debugMode = new ObjectCacheKey<Boolean>("tide.sleep.debug_mode",
                     MarketChannel.INSTANCE.isDebugBuild()) {
@@ -1037,13 +1037,13 @@ public final class AppPreferences {
         }
 
         static {
-            breathDelay = new IntPreference("", 0, null, 4, null);
+            breathDelay = new IntPreference("tide.breath.breath_delay", 0, null, 4, null);
             guideSoundEnabled = new BooleanPreference("tide.breath.guide_sound_enabled", true);
             guideHapticsEnabled = new BooleanPreference("tide.breath.guide_haptics_enabled", true);
             soundEnabled = new BooleanPreference("tide.breath.sound_enabled", true);
             soundSceneId = new StringCacheKey("tide.breath.sound_scene_id", "", null, 4, null);
             soundScene = new StringCacheKey("tide.breath.sound_scene", "", null, 4, null);
-            breathCycles = new IntPreference("", 2, null, 4, null);
+            breathCycles = new IntPreference("tide.breath.breath_cycles", 2, null, 4, null);
             screenLock = new BooleanPreference("tide.breath.screen_lock", true);
             debugMode = new ObjectCacheKey<Boolean>("tide.sleep.debug_mode",
                     MarketChannel.INSTANCE.isDebugBuild()) {
@@ -1111,11 +1111,11 @@ public final class AppPreferences {
         static {
             backgroundDurationMins = new LongPreference("tide.meditation.background_duration_mins", -1, null, 4, null);
             soundEnabled = new BooleanPreference("tide.meditation.sound_enabled", true);
-            meditationVolume = new IntPreference("", 90, new kotlin.ranges.IntRange(0, 100));
+            meditationVolume = new IntPreference("tide.meditation.meditation_volume", 90, new kotlin.ranges.IntRange(0, 100));
             soundSceneId = new StringCacheKey("tide.meditation.sound_scene_id", "", null, 4, null);
             autoCloseEnabled = new BooleanPreference("tide.meditation.auto_close_enabled", false);
-            autoCloseMinutes = new IntPreference("", -1, null, 4, null);
-            autoCloseCount = new IntPreference("", -1, null, 4, null);
+            autoCloseMinutes = new IntPreference("tide.meditation.auto_close_minutes", -1, null, 4, null);
+            autoCloseCount = new IntPreference("tide.meditation.auto_close_count", -1, null, 4, null);
             soundScene = new StringCacheKey("tide.meditation.sound_scene", "", null, 4, null);
         }
     }
@@ -1178,7 +1178,7 @@ public final class AppPreferences {
             startFromCold = new BooleanPreference("tide.scene.start_from_cold", false);
             keepInBackground = new BooleanPreference("tide.scene.keep_in_background", true);
             mixWithMusic = new BooleanPreference("tide.scene.mix_with_music", false);
-            sceneVolume = new IntPreference("", 80, new kotlin.ranges.IntRange(0, 100));
+            sceneVolume = new IntPreference("tide.scene.scene_volume", 80, new kotlin.ranges.IntRange(0, 100));
             new IntPreference("", (int) 0, null, 4, null);
             sceneId = new StringCacheKey("tide.scene.scene_id", "", null, 4, null);
             sceneDownloadEventId = new StringCacheKey("tide.scene.scene_download_event_id", "", null, 4, null);
@@ -1203,7 +1203,7 @@ public final class AppPreferences {
         }
 
         static {
-            alarmSnoozeMinutes = new IntPreference("", 30, null, 4, null);
+            alarmSnoozeMinutes = new IntPreference("tide.time.alarm_snooze_minutes", 30, null, 4, null);
             alarmClock = new ObjectCacheKey<TimeOfDay>("tide.time.alarm_clock", new TimeOfDay(8, 0, 0, 4, null)) {
                 @Override
                 public TimeOfDay read(SharedPreferences prefs) {
