@@ -26,7 +26,7 @@ import io.moreless.tide2.model.event.SessionChangedEvent
 import io.moreless.tide2.pay.DataPrefetchPromises
 import io.moreless.tide2.preferences.keys.AppPreferences
 import io.moreless.tide2.preferences.NapPrefs
-import io.moreless.tide2.preferences.PrefKeys
+import io.moreless.tide2.constants.PrefKeys
 import io.moreless.tide2.preferences.SessionPrefs
 import io.moreless.tide2.preferences.SleepPrefs
 import io.moreless.tide2.preferences.StatePrefs
