@@ -79,16 +79,16 @@ data class BreathRecord(
     // The sync fields below sit outside the constructor, so they are not written to or read from
     // the parcel and do not take part in the generated equals and hashCode.
     @Json(name = "local_id")
-    override var localId: String = ""
+    override var localId: String? = ""
 
     @Json(name = "device_id")
-    override var deviceId: String = ""
+    override var deviceId: String? = ""
 
     @Json(name = "client_platform")
-    override var clientPlatform: String = ""
+    override var clientPlatform: String? = ""
 
     @Json(name = "client_version")
-    override var clientVersion: String = ""
+    override var clientVersion: String? = ""
 
     @Json(name = "version")
     override var modelVersion: Int = 1
@@ -143,12 +143,12 @@ data class BreathRecord(
     // Fields are read back in exactly the order writeToParcel writes them; adding, removing or
     // reordering a field on one side shifts every later read.
     constructor(parcel: Parcel) : this(
-            parcel.readString(),
+            parcel.readString()!!,
             parcel.readString(),
             parcel.readSerializable() as Date,
             parcel.readSerializable() as Date,
             parcel.readSerializable() as Date,
-            parcel.readString(),
+            parcel.readString()!!,
             Duration.CREATOR.createFromParcel(parcel),
             Duration.CREATOR.createFromParcel(parcel),
             Duration.CREATOR.createFromParcel(parcel),
@@ -159,7 +159,7 @@ data class BreathRecord(
             parcel.readLong(),
             parcel.readLong(),
             parcel.readInt() != 0,
-            parcel.readString()) {
+            parcel.readString()!!) {
     }
 
     // Each Duration writes itself with its own writeToParcel and is read back through

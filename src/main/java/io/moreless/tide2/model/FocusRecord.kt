@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit
  */
 data class FocusRecord(
     @Transient
-    override var id: String?,
+    override var id: String,
 
     @field:Json(name = "id")
     var remoteId: String? = null,
@@ -311,7 +311,7 @@ data class FocusRecord(
             // Arguments are positional and must follow writeToParcel's order exactly; startTime is
             // cast to a non-null Date, so a parcel written with a null start fails here.
             return FocusRecord(
-                parcel.readString(),
+                parcel.readString()!!,
                 parcel.readString(),
                 parcel.readSerializable() as Date,
                 parcel.readSerializable() as Date?,

@@ -656,10 +656,8 @@ data class Scene(
             haveDemo = false
         }
 
-        /**
-         * placeholderId is defined later in the companion, but as a const it is already inlined
-         * here.
-         */
+        const val placeholderId = "[placeholder]"
+
         val PLACEHOLDER: Scene = Scene(
                 id = placeholderId,
                 name = PlaceholderChars(5, R.color.grayscale_w6),
@@ -694,7 +692,6 @@ data class Scene(
                 "5fbdfa18fd5de000069bc0db")
 
 
-        const val placeholderId = "[placeholder]"
         val defaultSceneMasks = intArrayOf(Color.argb(143, 170, 170, 170), Color.argb(143, 8, 8, 8))
     }
 

@@ -177,7 +177,7 @@ data class SleepRecord(
         // Start times are stored in milliseconds and become whole seconds here. For example,
         // 1700000000999 ms becomes 1700000000 s, so any sub-second part is dropped.
         analysis = Analysis(stages = dao.getRecordsForUser(id)
-            .map<SleepStageRecord, Stage> { Stage(it.stage, it.startTime.time / 1000, it.duration.convert(TimeUnit.SECONDS)) })
+            .map<SleepStageRecord, Stage> { Stage(it.stage, it.startTime!!.time / 1000, it.duration.convert(TimeUnit.SECONDS)) })
     }
 
     fun updateStages(context: Context) {
@@ -223,7 +223,7 @@ data class SleepRecord(
     fun addStages(list: List<SleepStageRecord>) {
         // This replaces the whole analysis, not just its stages. Times become seconds: for
         // example, a 90000 ms duration becomes 90 s.
-        analysis = Analysis(stages = list.map { Stage(it.stage, it.startTime.time / 1000, it.duration.convert(TimeUnit.SECONDS)) })
+        analysis = Analysis(stages = list.map { Stage(it.stage, it.startTime!!.time / 1000, it.duration.convert(TimeUnit.SECONDS)) })
     }
 
     override fun toRecordEntity(context: Context): StatisticQuery {
@@ -296,7 +296,7 @@ data class SleepRecord(
             // Arguments are read in constructor order, which is also the order writeToParcel
             // writes them. Adding or reordering a field means changing both places together.
             override fun createFromParcel(parcel: Parcel) = SleepRecord(
-                parcel.readString(),
+                parcel.readString()!!,
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readSerializable() as Date,
