@@ -6,10 +6,14 @@ import io.moreless.tide2.app.Lazy
 
 /**
  * Shared Moshi built by JsonConfigFactory; getMoshi passes Unit as the only argument. Kotlin reads it
- * as `JsonConfig.moshi`, Java as `JsonConfig.getMoshi()` or `JsonConfig.INSTANCE.getMoshi()`.
+ * as `JsonConfig.moshi` or `JsonConfig.getMoshi()`, Java as `JsonConfig.getMoshi()` or
+ * `JsonConfig.INSTANCE.getMoshi()`.
  */
 object JsonConfig : Lazy<Moshi, Unit>(JsonConfigFactory.INSTANCE) {
-    @JvmStatic
     val moshi: Moshi
+        @JvmName("moshi")
         get() = get(Unit)
+
+    @JvmStatic
+    fun getMoshi(): Moshi = get(Unit)
 }

@@ -36,9 +36,9 @@ object PresetUtils {
             // Setting presetMixScene too means the separate mix-scene insertion below is skipped
             // on later calls.
             if (needInsertPresetW) {
-                databaseHelper.sceneDao().deletePresetScenes()
+                databaseHelper.sceneDao().clearScenes()
                 // 更新预设场景
-                databaseHelper.sceneDao().insertPresetScenes(
+                databaseHelper.sceneDao().syncPresetScenes(
                     context
                 )
                 // Flags are written only after the inserts succeed, so an exception leaves them
@@ -69,13 +69,13 @@ object PresetUtils {
                             it.id ==
                         "5a560d113ea0bf00086a36a8" }?.let {
                         scene ->
-                        databaseHelper.sceneDao().insertScene(scene)
+                        databaseHelper.sceneDao().upsertScenes(scene)
                     }
                     scenes.firstOrNull {
                             it.id ==
                         "5fbdfa18fd5de000069bc0db" }?.let {
                         scene ->
-                        databaseHelper.sceneDao().insertScene(scene)
+                        databaseHelper.sceneDao().upsertScenes(scene)
                     }
 
                     pref.write(AppPreferences.INSTANCE.presetMixScene, true)
