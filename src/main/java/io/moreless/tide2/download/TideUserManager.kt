@@ -24,12 +24,12 @@ import io.moreless.tide2.model.ScenePurchase
 import io.moreless.tide2.model.User
 import io.moreless.tide2.model.event.SessionChangedEvent
 import io.moreless.tide2.pay.DataPrefetchPromises
-import io.moreless.tide2.preferences.keys.AppPreferences
-import io.moreless.tide2.preferences.NapPrefs
+import io.moreless.tide2.preferences.AppPreferences
+import io.moreless.tide2.preferences.AppPreferences.NapPrefs
 import io.moreless.tide2.constants.PrefKeys
-import io.moreless.tide2.preferences.SessionPrefs
-import io.moreless.tide2.preferences.SleepPrefs
-import io.moreless.tide2.preferences.StatePrefs
+import io.moreless.tide2.preferences.AppPreferences.SessionPrefs
+import io.moreless.tide2.preferences.AppPreferences.SleepPrefs
+import io.moreless.tide2.preferences.AppPreferences.StatePrefs
 import io.moreless.tide2.service.DailyWallpaperService
 import io.moreless.tide2.util.DateHelper
 import io.moreless.tide2.util.PreferenceUtils
@@ -54,10 +54,10 @@ class TideUserManager(
      * The setter writes every change straight to preferences, including null, so the value is
      * still there after the app restarts.
      */
-    var userId: String? = prefs[SessionPrefs.getCookiesFor(application)]
+    var userId: String? = prefs[SessionPrefs.INSTANCE.getCookiesFor(application)]
         set(value) {
             field = value
-            prefs[SessionPrefs.getCookiesFor(application)] = value
+            prefs[SessionPrefs.INSTANCE.getCookiesFor(application)] = value
         }
 
     private val tag = "TideUserManager"
@@ -66,18 +66,18 @@ class TideUserManager(
      * Each assignment, including null, is saved to preferences and then posted as a
      * SessionChangedEvent that carries both the new and the previous user.
      */
-    var user: User? = prefs[SessionPrefs.getUserFor(application)]
+    var user: User? = prefs[SessionPrefs.INSTANCE.getUserFor(application)]
         set(value) {
             val old = field
             field = value
-            prefs[SessionPrefs.getUserFor(application)] = value
+            prefs[SessionPrefs.INSTANCE.getUserFor(application)] = value
             EventBus.getDefault().post(SessionChangedEvent(value, old))
         }
 
-    var sessionToken: String? = prefs[SessionPrefs.lastLogin]
+    var sessionToken: String? = prefs[SessionPrefs.INSTANCE.lastLogin]
         private set(value) {
             field = value
-            prefs[SessionPrefs.lastLogin] = value
+            prefs[SessionPrefs.INSTANCE.lastLogin] = value
         }
 
     fun getPreferences(): SharedPreferences = prefs
@@ -105,8 +105,8 @@ class TideUserManager(
 
         // The breath-history check runs once. After the flag is stored as true, later refreshes
         // skip this database query.
-        if (!prefs[SessionPrefs.usedBreathBefore]) {
-            prefs[SessionPrefs.usedBreathBefore] = withMainContext {
+        if (!prefs[SessionPrefs.INSTANCE.usedBreathBefore]) {
+            prefs[SessionPrefs.INSTANCE.usedBreathBefore] = withMainContext {
                 db.breathDao().hasRecordBefore(
                     DateHelper.parseIsoDate("2019-03-01")
                 )
@@ -151,12 +151,12 @@ class TideUserManager(
     suspend fun kickOut() {
         Log.i(tag, "kickOut: ")
         logout()
-        SharedPreferencesHolder.getAppPreferences()[AppPreferences.INSTANCE.kickOut] = true
+        SharedPreferencesHolder.getPreferences()[AppPreferences.INSTANCE.kickOut] = true
         AlertActivity.start(100)
     }
 
     fun setStoredValue(value: Int) {
-        prefs[SessionPrefs.sessionCounter] = value
+        prefs[SessionPrefs.INSTANCE.sessionCounter] = value
     }
 
     suspend fun login(
@@ -181,7 +181,7 @@ class TideUserManager(
         android.webkit.CookieManager.getInstance().flush()
 
         // Zero forces the next meditation sync to fetch everything for this account.
-        prefs[StatePrefs.lastSyncMeditation] = 0L // reset the last meditation sync time
+        prefs[StatePrefs.INSTANCE.lastSyncMeditation] = 0L // reset the last meditation sync time
         prefs[PrefKeys.selectedFocusTagId] = FocusTagPresets.focusTag.id
         DataSyncManager.getInstance(application).syncAll()
 
@@ -247,9 +247,9 @@ class TideUserManager(
 
             // drop stored scene ids that no longer point to a playable scene
             listOf(
-                SleepPrefs.alarmSceneId,
-                SleepPrefs.wakeSceneId,
-                NapPrefs.alarmSceneId
+                SleepPrefs.INSTANCE.alarmSceneId,
+                SleepPrefs.INSTANCE.wakeSceneId,
+                NapPrefs.INSTANCE.alarmSceneId
             )
                 .forEach { prefKey ->
                     val value = getPreferences()[prefKey]
@@ -257,7 +257,7 @@ class TideUserManager(
                         val scene = db.sceneDao().getScene(value)
                         // Ids with no matching scene, or whose scene can no longer be played, are
                         // set to null so alarms and wake-ups do not point at a missing scene.
-                        if (scene == null || scene.isValidForPlay() == false) {
+                        if (scene == null || scene.isValidForPlay == false) {
                             getPreferences()[prefKey] = null
                         }
                     }
@@ -274,8 +274,8 @@ class TideUserManager(
      * counts as logged out.
      */
     val isLoggedIn: Boolean
-        get() = prefs.contains(SessionPrefs.getUserFor(application)) &&
-            prefs.contains(SessionPrefs.getCookiesFor(application))
+        get() = prefs.contains(SessionPrefs.INSTANCE.getUserFor(application)) &&
+            prefs.contains(SessionPrefs.INSTANCE.getCookiesFor(application))
 
     fun hasPassAvailable(): Boolean {
         return user?.memberOrScenePassAvailable == true
