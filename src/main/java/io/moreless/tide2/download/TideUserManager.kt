@@ -132,7 +132,7 @@ class TideUserManager(
                     if (focusTags.isNullOrEmpty()) {
                         Log.i(tag, "refreshUserInfo focusTags is null or empty. ")
                     } else {
-                        db.getDaoR().insertAll(focusTags)
+                        db.focusTagDao().insertTags(focusTags)
                     }
                     saveFavoriteAlbums(favoriteMeditations)
                 }
@@ -215,24 +215,24 @@ class TideUserManager(
 
         val db = TideDatabase.getInstance(application)
         withMainContext {
-            db.getDaoQ().clear()
-            db.getDaoD().clear()
-            db.getDaoC().clear()
-            db.getDaoM().deleteAll()
+            db.focusRecordDao().clear()
+            db.sleepRecordDao().clear()
+            db.sleepRecordEventDao().clear()
+            db.dailyPicStateDao().deleteAll()
             db.breathDao().clear()
-            db.getDaoS().deleteAll()
-            db.getDaoF().deleteAll()
-            db.getDaoS().deleteAllRelated()
+            db.meditationDao().deleteAll()
+            db.sleepStoryDao().deleteAll()
+            // The meditation progress and the recent meditations go with the records.
+            db.meditationDao().deleteAllProgresses()
+            db.meditationDao().clearRecent()
             deleteAllAlbumMedia(application)
             // Non-free scenes must be removed before the current scene and the stored alarm and
             // wake ids are checked below, so that those checks see only what is left.
             db.sceneDao().removeNonFreeScenes(application)
             db.sceneDao().purgeScenes()
-            db.getDaoA().deleteAll()
-            db.getDaoA().deleteAllRelated()
+            db.sceneStateDao().clearAll()
 
-            db.getDaoR().deleteAll()
-            db.getDaoR().deleteAllRelated()
+            db.focusTagDao().clearTags()
             db.favoriteAlbumDao().deleteAll()
 
             syncMeditations()

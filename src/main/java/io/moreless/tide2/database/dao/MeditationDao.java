@@ -75,6 +75,8 @@ public abstract class MeditationDao {
 
     public abstract void clearRecent();
 
+    public abstract void deleteAllProgresses();
+
     protected abstract void insertRecentRow(RecentMeditation recent);
 
     public abstract List<RecentMeditation> getRecentMeditations();
