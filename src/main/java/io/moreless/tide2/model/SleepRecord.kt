@@ -208,10 +208,10 @@ data class SleepRecord(
             val api = TideServices.getInstance(context).createApi(RecordSyncApi::class.java, userId)
             val resp = api.deleteSleepRecord(remoteId!!).execute()
             if (!resp.isSuccessful) {
-                throw IOException("error network ${resp.l()}")
+                throw IOException("error network ${resp.errorMessage()}")
             }
         }
-        TideDatabase.getDatabase().sleepRecordDao().deleteForUser(id)
+        TideDatabase.getDatabase().sleepRecordDao().deleteById(id)
         return id
     }
 

@@ -65,7 +65,7 @@ data class MeditationRecord(
             throw IOException("error network ${call.errorMessage()}")
         } else {
             TideDatabase.getInstance()
-                    .daoS.deleteById(id)
+                    .meditationDao().deleteById(id)
         }
         return id
     }

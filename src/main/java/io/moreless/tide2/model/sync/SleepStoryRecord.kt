@@ -87,7 +87,7 @@ data class SleepStoryRecord(
         if (!result.isSuccessful) {
             throw IOException("error network ${result.code()}")
         }
-        TideDatabase.getInstance().daoS().deleteById(id)
+        TideDatabase.getInstance().meditationDao().deleteById(id)
         return id
     }
 
