@@ -29,25 +29,25 @@ object PresetUtils {
         // The flag is read before launching, so the same needInsertPresetW value drives both the
         // insert branch and the reapply at the end.
         val pref = SharedPreferencesHolder.getPreferences()
-        val needInsertPresetW = !pref.read(AppPreferences.presetSceneV2)
+        val needInsertPresetW = !pref.read(AppPreferences.INSTANCE.presetSceneV2)
         GlobalScope.launchWithExceptionCatch {
             val databaseHelper =
                 TideDatabase.getInstance(context)
             // Setting presetMixScene too means the separate mix-scene insertion below is skipped
             // on later calls.
             if (needInsertPresetW) {
-                databaseHelper.sceneDao().deletePresetScenes()
+                databaseHelper.sceneDao().clearScenes()
                 // 更新预设场景
-                databaseHelper.sceneDao().insertPresetScenes(
+                databaseHelper.sceneDao().syncPresetScenes(
                     context
                 )
                 // Flags are written only after the inserts succeed, so an exception leaves them
                 // unset and the work is redone on the next call.
-                pref.write(AppPreferences.presetSceneV2, true)
-                pref.write(AppPreferences.presetMixScene, true)
+                pref.write(AppPreferences.INSTANCE.presetSceneV2, true)
+                pref.write(AppPreferences.INSTANCE.presetMixScene, true)
             } else {
                 val shouldInsertMix =
-                    !pref.read(AppPreferences.presetMixScene)
+                    !pref.read(AppPreferences.INSTANCE.presetMixScene)
                 if (shouldInsertMix) {
                     Log.d(TAG, "insert mix Scenes() called")
                     // Parsed from the bundled asset. The !! throws if the JSON decodes to null.
@@ -69,16 +69,16 @@ object PresetUtils {
                             it.id ==
                         "5a560d113ea0bf00086a36a8" }?.let {
                         scene ->
-                        databaseHelper.sceneDao().insertScene(scene)
+                        databaseHelper.sceneDao().upsertScenes(scene)
                     }
                     scenes.firstOrNull {
                             it.id ==
                         "5fbdfa18fd5de000069bc0db" }?.let {
                         scene ->
-                        databaseHelper.sceneDao().insertScene(scene)
+                        databaseHelper.sceneDao().upsertScenes(scene)
                     }
 
-                    pref.write(AppPreferences.presetMixScene, true)
+                    pref.write(AppPreferences.INSTANCE.presetMixScene, true)
                 }
             }
             // Runs on every call, whichever branch ran.

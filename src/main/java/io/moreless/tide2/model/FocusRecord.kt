@@ -28,10 +28,10 @@ import java.util.concurrent.TimeUnit
  */
 data class FocusRecord(
     @Transient
-    override var id: String?,
+    override var id: String,
 
     @field:Json(name = "id")
-    override var remoteId: String? = null,
+    var remoteId: String? = null,
 
     @FloatTimestamp
     @field:Json(name = "started_at")
@@ -311,7 +311,7 @@ data class FocusRecord(
             // Arguments are positional and must follow writeToParcel's order exactly; startTime is
             // cast to a non-null Date, so a parcel written with a null start fails here.
             return FocusRecord(
-                parcel.readString(),
+                parcel.readString()!!,
                 parcel.readString(),
                 parcel.readSerializable() as Date,
                 parcel.readSerializable() as Date?,
