@@ -7,7 +7,7 @@ import androidx.media.AudioAttributesCompat
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.download.TideLog
-import io.moreless.tide2.util.formatClock
+import io.moreless.tide2.util.DurationFormatKt.formatClock
 import io.moreless.tide2.media.ColorAnimator
 import io.moreless.tide2.util.media.consumePending
 import io.moreless.tide2.util.media.getProgressPercent
@@ -43,7 +43,7 @@ class TidePlayer(
                     com.tencent.mars.xlog.Log.i(tag, "TidePlayer ready  $volume  ${this@apply.getProgressPercent()} $volumeLevel")
                     if (playWhenReady) {
                         // The fade length is taken from position, not fadeDuration.
-                        fadeVolume(0, volume, position)
+                        fadeVolume(0, this@TidePlayer.volume, position)
                     }
                 }
             }
@@ -53,7 +53,7 @@ class TidePlayer(
                 if (error.type != 0) {
                     AnalyticsTracker.tracker.onError(error)
                 }
-                playbackParameters = error
+                this@TidePlayer.playbackParameters = error
             }
         })
     }
@@ -149,7 +149,7 @@ class TidePlayer(
             setContentType(attributes.contentType)
             setFlags(attributes.flags)
         }.build()
-        player.setAudioAttributes(exoAttributes)
+        player.setAudioAttributes(exoAttributes, false)
     }
 
     fun setRepeatMode(mode: Int) {

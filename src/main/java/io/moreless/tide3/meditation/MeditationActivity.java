@@ -47,7 +47,7 @@ public final class MeditationActivity extends BaseContentFragmentActivity {
       private final void startMeditation(Album album, Section section, Speaker narrator, Context context, String from) {
          // Hands the chosen album, section and narrator to the controller before the activity
          // opens, so the screen finds the session already set.
-         MeditationController.startMeditation$default(MeditationController.INSTANCE, album, section, narrator, false, 8, null);
+         MeditationController.INSTANCE.startMeditation(album, section, narrator, false);
          Intent intent = new Intent(context, MeditationActivity.class);
          if(from != null) {
             // The source tag goes in under a key read from resources, so it only works if the

@@ -60,14 +60,14 @@ public final class MeditationPlayer extends MeditationProgressState implements S
         if (player != null) {
             // apply the saved volume, then make sure playback is going
             int volume = ((Number) CacheStore.read(preferences, MeditationPrefs.INSTANCE.getMeditationVolume())).intValue();
-            player.applyVolume(volume);
+            player.setVolume(volume);
             // State 1 goes straight to the engine's play(). Any other state resumes only if the
             // player is not already playing, so resume is never issued twice.
-            if (player.getState() == 1) {
-                player.getEngine().play();
+            if (player.getPlaybackState() == 1) {
+                player.getPlayer().setPlayWhenReady(true);
             } else {
-                if (!player.isPlaying()) {
-                    player.resume();
+                if (!player.isPlayWhenReady()) {
+                    player.getPlayer().setPlayWhenReady(true);
                 }
             }
         }
@@ -149,7 +149,7 @@ public final class MeditationPlayer extends MeditationProgressState implements S
         if (fragment != null) {
             com.tencent.mars.xlog.Log.i(
                     logTag,
-                    "RUNNING attachView:" + (float) getPlayer().getEngine().getCurrentPosition() / getPlayer().getEngine().getDuration()
+                    "RUNNING attachView:" + (float) getPlayer().getPlayer().getCurrentPosition() / getPlayer().getPlayer().getDuration()
             );
             Album album = fragment.getController().getAlbum();
             List<Section> sections;

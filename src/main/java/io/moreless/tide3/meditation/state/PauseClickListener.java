@@ -16,8 +16,8 @@ final class PauseClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         MeditationController meditationController = this.fragment.getController();
         String tracking = this.fragment.getString(R.string.tracking_on_meditation_pause);
-        MeditationController.trackEvent$default(meditationController, tracking, null, 0, 6, null);
-        MeditationController.pausePlayback$default(this.fragment.getController(), false, 1, null);
+        meditationController.trackEvent(tracking, null, 0);
+        this.fragment.getController().pausePlayback(false);
     }
 
     PauseClickListener(MeditationFragment fragment) {
