@@ -1,0 +1,28 @@
+package io.moreless.tide3.sleepstory.state;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import io.moreless.tide2.R;
+import io.moreless.tide3.base.module.BaseModuleFragment;
+import io.moreless.tide3.sleepstory.SleepStoryPlayerFragment;
+
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+
+/**
+ * State after a story played to its end: the finished panel and its close button are shown on
+ * top of the start state's views; the player stays rewound so the story can be played again.
+ */
+public final class FinishedModule extends MeditationStartModule {
+    @Override
+    public List<View> getExcludedViews(BaseModuleFragment onHideListener) {
+        List<View> views = super.getExcludedViews(onHideListener);
+        SleepStoryPlayerFragment storyPlayerFragment = (SleepStoryPlayerFragment) onHideListener;
+        return CollectionsKt.plus(views, CollectionsKt.listOf(
+                (LinearLayout) storyPlayerFragment._$_findCachedViewById(R.id.ll_finished),
+                (ImageView) storyPlayerFragment._$_findCachedViewById(R.id.meditationFinish)));
+    }
+}
