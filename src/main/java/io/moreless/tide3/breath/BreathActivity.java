@@ -6,10 +6,10 @@ import io.moreless.tide3.base.activity.BaseFragmentActivity;
  * Hosts BreathFragment, named by class so the base activity can create it.
  */
 public final class BreathActivity extends BaseFragmentActivity {
-    private final String fragmentClassName = BreathFragment.class.getName();
+    private final String fragmentClassName = BreathModule.class.getName();
 
     @Override
-    public String getFragmentClassName() {
+    public String getFragmentName() {
         return fragmentClassName;
     }
 }

@@ -11,7 +11,7 @@ import io.moreless.tide2.R
 import com.txusballesteros.bubbles.BubbleLayout
 import com.txusballesteros.bubbles.lIIl_2
 import core.lib.notification.util.helper.postNotification
-import core.lib.timer.config.model.TimerConfig
+import app.sleep.timer.BreathConfig as TimerConfig
 import io.moreless.tide2.AppLifecycle
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.analytics.Analytics
@@ -33,8 +33,8 @@ import io.moreless.tide2.service.NotificationConfig
 import io.moreless.tide2.util.DataSyncer
 import io.moreless.tide2.util.ErrorLogger
 import io.moreless.tide2.util.RawResources
-import io.moreless.tide3.base.module.BaseModuleController
-import io.moreless.tide3.base.module.ModuleState
+import io.moreless.tide3.base.module.BaseModule
+import io.moreless.tide3.base.module.AnimatedController
 import io.moreless.tide3.breath.module.BreathIdleState
 import io.moreless.tide3.breath.session.BreathRequest
 import io.moreless.tide3.breath.module.BreathRunningState
@@ -63,15 +63,15 @@ import java.util.concurrent.TimeUnit
  * Singleton controller for the breathing module: it owns the running timer, the current config and
  * the notifier, and switches between idle, running and suspended states.
  */
-object BreathController : BaseModuleController() {
+object BreathController : BaseModule() {
 
     lateinit var request: BreathRequest
 
-    private var soundController: BreathNotifier? = null
+    private var soundController: SoundController? = null
 
     override val TAG: String = "BreathController"
 
-    override var state: ModuleState<*> = BreathIdleState(this)
+    override var state: AnimatedController<*> = BreathIdleState(this)
 
     override val labelResId: Int = R.string.label_breathing
 
@@ -89,7 +89,7 @@ object BreathController : BaseModuleController() {
         }
         // A fresh notifier is created on every start; stopModule releases it and clears the field
         // so it is never reused.
-        soundController = BreathNotifier(this)
+        soundController = SoundController(this)
         changeState(BreathRunningState(this))
     }
 
@@ -449,7 +449,7 @@ object BreathController : BaseModuleController() {
         }
     }
 
-    fun getNotifier(): BreathNotifier? {
+    fun getNotifier(): SoundController? {
         return soundController
     }
 

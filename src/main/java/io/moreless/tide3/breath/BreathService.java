@@ -7,7 +7,7 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.model.LocalizedString;
 import io.moreless.tide2.model.Scene;
 import io.moreless.tide3.base.module.BaseModuleService;
-import io.moreless.tide3.base.module.ModuleState;
+import io.moreless.tide3.base.module.AnimatedController;
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder;
 import io.moreless.tide3.scene.ScenePlayer;
 import io.moreless.tide3.scene.ScenePlayerManager;
@@ -44,7 +44,7 @@ public final class BreathService extends BaseModuleService {
     }
 
     @Override
-    public String getNotificationTitle(ModuleState state) {
+    public String getNotificationTitle(AnimatedController state) {
         String title = getString(state.getTitleRes());
         ScenePlayer player = ScenePlayerManager.Companion.getInstance(ApplicationHolder.getApplication());
         // Only while a scene plays does the title take the scene name as a second format argument.

@@ -9,7 +9,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import com.tencent.mars.xlog.Log;
-import common.breath.pattern.model.step.BreathStep;
+import io.moreless.tide3.breath.session.BreathStep;
 import io.moreless.tide3.breath.BreathController;
 import io.moreless.tide3.breath.session.BreathRequest;
 import io.moreless.tide3.focus.TimerRecord;

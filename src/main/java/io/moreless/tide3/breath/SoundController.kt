@@ -30,7 +30,7 @@ import prefs.delegate.CacheStore
  * host controller. One instance listens to both the shared preferences and the host timer until
  * release() is called.
  */
-internal class SoundController(
+class SoundController(
         private val host: BreathController
 ) : BreathTimer.TimerListener {
 
@@ -75,7 +75,7 @@ internal class SoundController(
         host.timer.addListener(this)
     }
 
-    private val soundLoader = ProgressiveMediaSource.I(createCacheDataSource(context))
+    private val soundLoader = ProgressiveMediaSource.Factory(createCacheDataSource(context))
 
     private fun onPreferenceChanged(preferences: SharedPreferences, key: String) {
         // Changes outside the breath preference namespace cannot affect the config, so they are
@@ -250,6 +250,15 @@ internal class SoundController(
      * The players are released and the map is cleared, so the next playActionSound call creates
      * fresh players.
      */
+    /**
+     * Re-applies the sound rules after something outside changed: [enabled] unmutes (false mutes)
+     * and sounds stop when no longer allowed.
+     */
+    fun update(enabled: Boolean) {
+        setMuted(!enabled)
+        stopSoundsIfNotAllowed()
+    }
+
     fun stopAllSounds() {
         for ((_, player) in soundPlayers) {
             player.stopPlayback()

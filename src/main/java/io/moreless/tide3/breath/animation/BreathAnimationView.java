@@ -16,7 +16,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import breathing.core.model.plan.step.BreathStep;
+import io.moreless.tide3.breath.session.BreathStep;
 import io.moreless.tide2.R;
 import io.moreless.tide2.breath.view.BreathParticlesView;
 import io.moreless.tide2.common.view.BezierCircleView;

@@ -13,11 +13,11 @@ import io.moreless.tide2.common.view.ModuleBottomActionListView
 import io.moreless.tide2.config.breath.BreathConfigs
 import io.moreless.tide2.model.RunningMode
 import io.moreless.tide2.settings.store.RunningPreferences
-import io.moreless.tide3.base.module.ModuleState
+import io.moreless.tide3.base.module.AnimatedController
 import io.moreless.tide3.base.module.ModuleStateUi
 import io.moreless.tide3.base.module.ModuleView
 import io.moreless.tide3.breath.BreathController
-import io.moreless.tide3.breath.BreathFragment
+import io.moreless.tide3.breath.BreathModule
 import io.moreless.tide3.breath.BreathService
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder
 
@@ -33,7 +33,7 @@ import prefs.delegate.CacheStore
 /**
  * 模式转场预备
  */
-class StateBreathPrepare(controller: BreathController) : ModuleState<BreathController>(controller), ModuleStateUi {
+class StateBreathPrepare(controller: BreathController) : AnimatedController<BreathController>(controller), ModuleStateUi {
 
     /**
      * 准备时长
@@ -109,7 +109,7 @@ class StateBreathPrepare(controller: BreathController) : ModuleState<BreathContr
                     breathController.onPrepareFinished()
                 }
                 else -> {
-                    (breathController.moduleView as? BreathFragment)?.countdownView?.let { view ->
+                    (breathController.moduleView as? BreathModule)?.countdownView?.let { view ->
                         view.post {
                             view.setNumber(countdown)
                             // The animation starts on the first number shown and stops on the last
@@ -150,7 +150,7 @@ class StateBreathPrepare(controller: BreathController) : ModuleState<BreathContr
 
     override fun getTransitionViews(view: ModuleView): MutableList<View> {
         val views = mutableListOf<View>()
-        (view as BreathFragment).let { controls ->
+        (view as BreathModule).let { controls ->
             // BAR
             val barActionViewList = controls.findCachedViewById(TideR.id.mba_list) as ModuleBottomActionListView
             barActionViewList.selectItem(0, false)
@@ -167,7 +167,7 @@ class StateBreathPrepare(controller: BreathController) : ModuleState<BreathContr
 
     override fun onStart() {
         super.onStart()
-        (controller.moduleView as BreathFragment).let { fragment: BreathFragment ->
+        (controller.moduleView as BreathModule).let { fragment: BreathModule ->
             fragment.countdownView.prepare()
             // The time already used since construction is subtracted, so the view animation ends
             // about 3800 ms after startTime.
