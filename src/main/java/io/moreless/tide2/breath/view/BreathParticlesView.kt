@@ -9,8 +9,8 @@ import android.view.View
 import java.util.Random
 
 /**
- * Soft white dots behind the breathing bubble. Plain particles drift outwards (inhale), reverse
- * particles drift inwards (exhale), brownian particles wander in place (hold).
+ * Soft white dots behind the breathing bubble. Plain particles drift outwards (exhale), reverse
+ * particles drift inwards (inhale), brownian particles wander in place (hold).
  */
 class BreathParticlesView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null
