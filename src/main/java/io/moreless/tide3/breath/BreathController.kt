@@ -34,6 +34,7 @@ import io.moreless.tide2.util.DataSyncer
 import io.moreless.tide2.util.ErrorLogger
 import io.moreless.tide2.util.RawResources
 import io.moreless.tide3.base.module.BaseModule
+import io.moreless.tide3.base.module.ModuleEvent
 import io.moreless.tide3.base.module.AnimatedController
 import io.moreless.tide3.breath.module.BreathIdleState
 import io.moreless.tide3.breath.session.BreathRequest
@@ -69,15 +70,35 @@ object BreathController : BaseModule() {
 
     private var soundController: SoundController? = null
 
-    override val TAG: String = "BreathController"
+    override val tag: String = "BreathController"
 
     override var state: AnimatedController<*> = BreathIdleState(this)
 
-    override val labelResId: Int = R.string.label_breathing
+    override val stateValue: Int = R.string.label_breathing
 
     private var config = TimerConfig()
 
-    private var timer = BreathTimer()
+    var timer = BreathTimer()
+        private set
+
+    /** The running timer's record of the session (null while idle). */
+    val session: TimerRecord?
+        get() = timer.getSession()
+
+    /** Last session progress (0..1); the ongoing notification is refreshed on every change. */
+    var progress: Float = 0f
+        private set
+
+    fun updateProgress(value: Float) {
+        progress = value
+        EventBus.getDefault().post(ModuleEvent(30))
+    }
+
+    /** The prepare countdown is over: the breathing timer starts and the running state shows. */
+    fun onPrepareFinished() {
+        startTimer()
+        changeState(BreathRunningState(this))
+    }
 
     fun startModule() {
         // The scene is paused only when the preference asks for it and no sleep story is playing,
@@ -143,11 +164,11 @@ object BreathController : BaseModule() {
         // The view is marked as initial only when leaving IDLE, so every later transition clears
         // the flag.
         val isInit = prevState == BreathTimer.TimerState.IDLE
-        (attachedView as BreathView?)?.setInitial(isInit)
+        (attachedView as BreathModule?)?.setInitial(isInit)
     }
 
     fun onSessionEnd(timerRecord: TimerRecord, breathCircleCount: Int) {
-        Log.d(TAG, "onEnd")
+        Log.d(tag, "onEnd")
         Analytics.getInstance()
             .track(
                 getSystemCurrentContext().getString(R.string.tracking_on_breath_end),
@@ -198,7 +219,7 @@ object BreathController : BaseModule() {
             // Sessions shorter than a minute only get a short notice instead of a report
             if (record.actualDuration.timeMillis < 60000 && !isDebug) {
                 Log.d(
-                    TAG,
+                    tag,
                     "breath time in one minute, no report"
                 )
                 showShortBreathNotification(record)
@@ -365,12 +386,12 @@ object BreathController : BaseModule() {
     /**
      * Suspended counts as running; only the idle state is not running.
      */
-    override fun isRunning(): Boolean {
+    override fun isStarted(): Boolean {
         return state !is BreathIdleState
     }
 
-    override fun isActive(): Boolean {
-        return isRunning()
+    override fun isReady(): Boolean {
+        return isStarted()
     }
 
     override fun runningPreferenceKey(): String {
@@ -378,7 +399,7 @@ object BreathController : BaseModule() {
     }
 
     fun startTimer() {
-        com.tencent.mars.xlog.Log.i(TAG, "timerStart: ")
+        com.tencent.mars.xlog.Log.i(tag, "timerStart: ")
         val mode = getBreathMode()
         // Starting is refused when another running mode blocks breathing, and no request is built
         // then.
@@ -421,15 +442,15 @@ object BreathController : BaseModule() {
             cycleCount
         )
         // The result is only logged; a refused start does not change the module state.
-        val startRes = timer.start(request)
-        Log.d(TAG, "start breath res:$startRes request: ${timer.request}")
+        val startRes = timer.start2(request)
+        Log.d(tag, "start breath res:$startRes request: ${timer.request}")
     }
 
-    override fun notifyPermissionTitleRes() = R.string.breath_allow_notify_title
+    override val titleRes: Int
+        get() = R.string.breath_allow_notify_title
 
-    override fun notifyPermissionContentRes(): Int {
-        return R.string.breath_allow_notify_content
-    }
+    override val messageRes: Int
+        get() = R.string.breath_allow_notify_content
 
     fun isDebugMode(): Boolean {
         return CacheStore.read<Boolean>(preferences, BreathPrefs.debugMode())
@@ -441,7 +462,7 @@ object BreathController : BaseModule() {
 
     fun stopTimer(immediately: Boolean) {
         val stopRes = timer.stop(immediately)
-        Log.d(TAG, "immediately:$immediately timerStop result:$stopRes")
+        Log.d(tag, "immediately:$immediately timerStop result:$stopRes")
         // When the timer reports it could not stop, the module is stopped here so it is not left
         // running.
         if (!stopRes) {
@@ -456,12 +477,12 @@ object BreathController : BaseModule() {
     fun resumeTimerIfNeeded(isLongTimerNow: Boolean) {
         // The notifier is refreshed only when the module is running and the caller is not in
         // long-timer mode.
-        if (!isLongTimerNow && isRunning()) {
+        if (!isLongTimerNow && isStarted()) {
             soundController?.update(true)
         }
     }
 
-    override fun supportsBubble(): Boolean {
+    override fun canShowBubble(): Boolean {
         return true
     }
 
@@ -473,16 +494,16 @@ object BreathController : BaseModule() {
      * Resuming performs a full start, creating a new notifier and entering the running state
      * again.
      */
-    override fun resumeModule() {
+    override fun onShouldStart() {
         startModule()
     }
 
-    override fun saveCycleDuration(cycleDuration: Int) {
+    override fun onDurationSet(cycleDuration: Int) {
         CacheStore.write(preferences, BreathPrefs.cycleDurationSetting(), cycleDuration)
     }
 
-    override fun onBubbleCreated(layout: BubbleLayout) {
-        super.onBubbleCreated(layout)
+    override fun setupBubble(layout: BubbleLayout) {
+        super.setupBubble(layout)
         // Clicking the bubble reopens the breathing activity through the same pending intent used
         // by notifications.
         layout.setOnBubbleClickListener {

@@ -60,6 +60,21 @@ class BreathModule : BaseModuleFragment() {
      */
     val breathPanel: BreathAnimationView by lazy { BreathAnimationView(context!!) }
     val breathCircle: BreathPrepareView by lazy { BreathPrepareView(context!!) }
+
+    /** The prepare countdown is shown by the prepare view. */
+    val countdownView: BreathPrepareView
+        get() = breathCircle
+
+    /** Prepare phase: the mode bubble and its introduction come up behind the countdown. */
+    fun startPrepare() {
+        breathCircle.showMode()
+        breathCircle.fadeIntroduction(true)
+    }
+
+    /** Leaving IDLE the introduction fades out; later timer transitions keep it hidden. */
+    fun setInitial(initial: Boolean) {
+        if (initial) breathCircle.fadeIntroduction(false)
+    }
     val backgroundImage: ImageView by lazy { ImageView(context!!) }
     override val controller: BreathController
         get() = BreathController

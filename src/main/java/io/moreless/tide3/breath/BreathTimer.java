@@ -60,6 +60,10 @@ public final class BreathTimer {
    }
 
    @Nullable
+   public final TimerRecord getSession() {
+      return session;
+   }
+
    public final BreathRequest getRequest() {
       return aBreathRequest;
    }

@@ -61,6 +61,25 @@ public final class BreathPrepareView extends FrameLayout {
 
     }
 
+    /** Shows the number of the prepare countdown (3, 2, 1) on the countdown button. */
+    public final void setNumber(int number) {
+        ((TideButton) this.findCachedView(R.id.breathCountdown)).setText(String.valueOf(number));
+    }
+
+    /** Stops the countdown animation when turned off; it is started by startCountdown. */
+    public final void setAnimating(boolean animating) {
+        if (!animating && this.countAnim != null) {
+            this.countAnim.end();
+        }
+    }
+
+    /** Back to the start look before a countdown: number, introduction and bubble visible. */
+    public final void prepare() {
+        ((TideButton) this.findCachedView(R.id.breathCountdown)).setText("");
+        this.findCachedView(R.id.breathIntroduction).setAlpha(0.0F);
+        this.findCachedView(R.id.breathModeBubble).setAlpha(1.0F);
+    }
+
     public final void fadeIntroduction(boolean reverse) {
         // With reverse set the text fades in from 0 to 1; otherwise it fades out from 1 to 0.
         ObjectAnimator introFade = ObjectAnimator.ofFloat((TideTextView) this.findCachedView(R.id.breathIntroduction), View.ALPHA, reverse ? 0.0F : 1.0F, reverse ? 1.0F : 0.0F);

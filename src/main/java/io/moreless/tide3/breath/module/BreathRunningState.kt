@@ -5,8 +5,14 @@ import io.moreless.tide2.R
 import io.moreless.tide3.base.module.AnimatedController
 import io.moreless.tide3.base.module.BaseModuleFragment
 import io.moreless.tide3.breath.BreathController
+import io.moreless.tide3.breath.BreathTimer
+import io.moreless.tide3.breath.session.StateBreathPrepare
 
-/** A session is running: the timer is started on entry; the breath count and end are shown. */
+/**
+ * A session is on: the breath count and the end button are shown. When entered before the timer
+ * runs, the prepare countdown comes first; it calls back onPrepareFinished, which starts the
+ * timer and enters this state again.
+ */
 class BreathRunningState(controller: BreathController) : AnimatedController<BreathController>(controller) {
     override fun getExcludedViews(fragment: BaseModuleFragment): List<View> {
         val view = fragment.view ?: return emptyList()
@@ -18,6 +24,10 @@ class BreathRunningState(controller: BreathController) : AnimatedController<Brea
 
     override fun attachView() {
         super.attachView()
-        controller.refreshNotifier()
+        if (controller.timer.state == BreathTimer.TimerState.IDLE) {
+            controller.changeState(StateBreathPrepare(controller))
+        } else {
+            controller.refreshNotifier()
+        }
     }
 }

@@ -77,7 +77,7 @@ class StateBreathPrepare(controller: BreathController) : AnimatedController<Brea
 
         // The current breath config is saved before the session starts, so what was chosen is
         // kept.
-        BreathConfigs.save(BreathController.config, BreathController.preferences)
+        BreathConfigs.save(BreathController.getConfig(), BreathController.preferences)
 
         timer = Timer()
         task = PrepareTask(controller)
@@ -109,7 +109,7 @@ class StateBreathPrepare(controller: BreathController) : AnimatedController<Brea
                     breathController.onPrepareFinished()
                 }
                 else -> {
-                    (breathController.moduleView as? BreathModule)?.countdownView?.let { view ->
+                    (breathController.attachedView as? BreathModule)?.countdownView?.let { view ->
                         view.post {
                             view.setNumber(countdown)
                             // The animation starts on the first number shown and stops on the last
@@ -165,19 +165,19 @@ class StateBreathPrepare(controller: BreathController) : AnimatedController<Brea
         }
     }
 
-    override fun onStart() {
-        super.onStart()
-        (controller.moduleView as BreathModule).let { fragment: BreathModule ->
+    override fun attachView() {
+        super.attachView()
+        (controller.attachedView as BreathModule).let { fragment: BreathModule ->
             fragment.countdownView.prepare()
             // The time already used since construction is subtracted, so the view animation ends
             // about 3800 ms after startTime.
-            fragment.countdownView.startCountdown(prepareDuration - (System.currentTimeMillis() - startTime))
+            fragment.countdownView.startCountdown((prepareDuration - (System.currentTimeMillis() - startTime)).toInt())
             fragment.startPrepare()
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun destroy() {
+        super.destroy()
         Log.i(tag, "destroy: ")
         // Cancelling the timer stops further ticks. Without it, onPrepareFinished could fire after
         // this state is gone.
