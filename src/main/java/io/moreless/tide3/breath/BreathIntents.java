@@ -4,14 +4,14 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import io.moreless.tide2.activity.launch.LaunchTarget;
+import io.moreless.tide2.activity.route.ModuleType;
 
 public final class BreathIntents {
     /**
-     * action is ignored; the intent always targets LaunchTarget.BREATH.
+     * action is ignored; the intent always targets ModuleType.BREATH.
      */
     public static final Intent createIntent(Context context, String action) {
-        return LaunchTarget.Companion.createIntent(context, LaunchTarget.BREATH);
+        return ModuleType.Companion.createIntent(context, ModuleType.BREATH);
     }
 
     /**
@@ -25,7 +25,7 @@ public final class BreathIntents {
      * Like createIntent, action has no effect on the result.
      */
     public static final PendingIntent createPendingIntent(Context context, String action) {
-        return LaunchTarget.Companion.createPendingIntent(context, LaunchTarget.BREATH);
+        return ModuleType.Companion.createPendingIntent(context, ModuleType.BREATH);
     }
 
     public static PendingIntent createPendingIntent$default(Context context, String action, int mask, Object marker) {

@@ -7,7 +7,7 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.model.LocalizedString;
 import io.moreless.tide2.model.Scene;
 import io.moreless.tide3.base.module.BaseModuleService;
-import io.moreless.tide3.base.module.AnimatedController;
+import io.moreless.tide3.base.module.ModuleStatus;
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder;
 import io.moreless.tide3.scene.ScenePlayer;
 import io.moreless.tide3.scene.ScenePlayerManager;
@@ -17,19 +17,19 @@ import io.moreless.tide3.scene.ScenePlayerManager;
  */
 public final class BreathService extends BaseModuleService {
     private final int notificationId;
-    private final BreathModule module;
+    private final BreathController module;
     private final int iconRes;
 
     public BreathService() {
         // Notification id must stay distinct from other module services so their notifications do
         // not replace each other.
         notificationId = 30;
-        module = BreathModule.INSTANCE;
+        module = BreathController.INSTANCE;
         iconRes = R.mipmap.icon_home_breathe;
     }
 
     @Override
-    public int getIconRes() {
+    public int getSmallIcon() {
         return iconRes;
     }
 
@@ -44,8 +44,8 @@ public final class BreathService extends BaseModuleService {
     }
 
     @Override
-    public String getNotificationTitle(AnimatedController state) {
-        String title = getString(state.getTitleRes());
+    public String resolveText(ModuleStatus status) {
+        String title = getString(status.getStatusTextRes());
         ScenePlayer player = ScenePlayerManager.Companion.getInstance(ApplicationHolder.getApplication());
         // Only while a scene plays does the title take the scene name as a second format argument.
         if (player.isPlaying()) {
@@ -68,7 +68,7 @@ public final class BreathService extends BaseModuleService {
     }
 
     @Override
-    public BreathModule getModule() {
+    public BreathController getController() {
         return module;
     }
 }
