@@ -104,7 +104,7 @@ object BreathController : BaseModule() {
         // The scene is paused only when the preference asks for it and no sleep story is playing,
         // so a story's audio is never paused here.
         val wikiMode = CacheStore.read<Boolean>(preferences, BreathPrefs.pauseSceneOnStart()) &&
-            !SleepStoryController.isPlaying()
+            !SleepStoryController.isPlayingStory()
         if (wikiMode) {
             ScenePlayer.getInstance().pause()
         }

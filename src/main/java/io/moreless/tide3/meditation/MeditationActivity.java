@@ -96,7 +96,7 @@ public final class MeditationActivity extends BaseContentFragmentActivity {
 
             AlertDialogFragment dialog = null;
             // A playing sleep story always asks first, whatever meditation is running.
-            if(SleepStoryController.INSTANCE.isPlaying()) {
+            if(SleepStoryController.INSTANCE.isPlayingStory()) {
                dialog = AlertDialogFactory.create$default(context, io.moreless.tide2.R.string.meditation_stop_sleepstory_alert_title, io.moreless.tide2.R.string.meditation_stop_sleepstory_alert_content, io.moreless.tide2.R.string.label_confirm, io.moreless.tide2.R.string.action_cancel, 0, 0, 48, null);
             } else {
                MeditationController controller = MeditationController.INSTANCE;

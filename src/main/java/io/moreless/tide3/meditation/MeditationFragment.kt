@@ -41,7 +41,7 @@ class MeditationFragment : BaseModuleFragment() {
 
     override val controller = MeditationController
 
-    override fun getControllerType(): Int = 5
+    override fun getDisplayMode(): Int = 5
 
     lateinit var progressView: ZenRippleView
 

@@ -61,8 +61,8 @@ class SleepStoryActivity : BaseContentFragmentActivity() {
                 }
                 SleepStoryController.isPlayingStory() -> {
                     // sleep story playing, ask before switching when a different story is requested
-                    val playing = SleepStoryController.getCurrentTrack()?.guid == sleepStory.guid &&
-                        SleepStoryController.getCurrentStory()?.id == album.id
+                    val playing = SleepStoryController.currentTrack?.guid == sleepStory.guid &&
+                        SleepStoryController.currentStory?.id == album.id
                     if (!playing) {
                         dialog = createAlertDialog(
                             context,
@@ -75,7 +75,7 @@ class SleepStoryActivity : BaseContentFragmentActivity() {
                             it.dialogMessageText =
                                 context.getString(
                                     R.string.sleepstory_change_alert_content,
-                                    SleepStoryController.getCurrentStory()?.name?.text()
+                                    SleepStoryController.currentStory?.name?.text()
                                 )
                         }
                     }

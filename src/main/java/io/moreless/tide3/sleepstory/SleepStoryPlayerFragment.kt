@@ -167,8 +167,8 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
         }
 
         requireView().findViewById<ImageView>(R.id.meditationEnd).setOnClickListener {
-            controller.stopStory()
-            // Taken after stopStory, so the event still reads currentStory from the controller
+            controller.stopPlayback()
+            // Taken after stopPlayback, so the event still reads currentStory from the controller
             // after stopping.
             val context = requireContext()
 
@@ -192,7 +192,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
         // The finish button stops the story and sends the same end-click event as the end button,
         // so both paths are counted together.
         requireView().findViewById<ImageView>(R.id.meditationFinish).setOnClickListener {
-            controller.stopStory()
+            controller.stopPlayback()
 
             AnalyticsTracker.defaultTracker.tracker.onEvent(
                 safeContext.getString(R.string.tracking_on_sleepstory_player_end_click),
@@ -343,8 +343,8 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
         }
         // An inactive story is reset on leaving; an active one keeps playing in a floating view,
         // which needs the overlay permission.
-        if (!controller.isStoryActive()) {
-            controller.resetPlayback()
+        if (!controller.isStarted()) {
+            controller.clearStory()
         } else {
             // Without overlay permission, the user is asked to grant it and the back press is
             // consumed, so the player stays open and playback is not interrupted.
@@ -557,7 +557,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
         )
         // The auto-hide is only scheduled while the paused module is current; in any other module
         // the controls stay visible until something else hides them.
-        if (controller.currentModule is MeditationPauseModule) {
+        if (controller.state is MeditationPauseModule) {
             // The delay is 2 seconds on the primary channel and 8 seconds elsewhere.
             view?.postDelayed(
                 hideControlsRunnable,

@@ -13,10 +13,10 @@ import java.util.List;
 import kotlin.collections.CollectionsKt;
 
 /**
- * State after a story played to its end: the finished panel and its close button are shown on
- * top of the start state's views; the player stays rewound so the story can be played again.
+ * State after a story played to its end: the finished panel and its close button are shown; the
+ * session still counts as started (progress pinned to the end) until the close button stops it.
  */
-public final class FinishedModule extends MeditationStartModule {
+public final class FinishedModule extends SleepStoryModule {
     @Override
     public List<View> getExcludedViews(BaseModuleFragment onHideListener) {
         List<View> views = super.getExcludedViews(onHideListener);

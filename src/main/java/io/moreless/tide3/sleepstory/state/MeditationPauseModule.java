@@ -36,8 +36,8 @@ public final class MeditationPauseModule extends SleepStoryModule {
     }
 
     @Override
-    public void getTitleRes() {
-        super.getTitleRes();
+    public void attachView() {
+        super.attachView();
         final SleepStoryPlayerFragment fragment = getStoryView();
         if (fragment != null) {
             fragment.showControls();
@@ -45,8 +45,8 @@ public final class MeditationPauseModule extends SleepStoryModule {
     }
 
     @Override
-    public void detachView3() {
-        super.detachView3();
+    public void detachView() {
+        super.detachView();
     }
 
     private final boolean enabled;

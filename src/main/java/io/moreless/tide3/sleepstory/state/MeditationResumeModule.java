@@ -26,8 +26,8 @@ public final class MeditationResumeModule extends SleepStoryModule {
     }
 
     @Override
-    public void getTitleRes() {
-        super.getTitleRes();
+    public void attachView() {
+        super.attachView();
         SleepStoryPlayerFragment fragment = getStoryView();
         if (fragment != null) {
             fragment.showControls();

@@ -50,8 +50,8 @@ public class MeditationStartModule extends AnimatedController<SleepStoryControll
     }
 
     @Override
-    public void getTitleRes() {
-        super.getTitleRes();
+    public void attachView() {
+        super.attachView();
         final SleepStoryPlayerFragment fragment = getStoryView();
         if (fragment != null) {
             fragment.showControls();

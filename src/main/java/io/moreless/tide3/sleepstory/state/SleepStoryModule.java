@@ -49,8 +49,8 @@ public class SleepStoryModule extends AnimatedController<SleepStoryController> i
     }
 
     @Override
-    public void detachView3() {
-        super.detachView3();
+    public void detachView() {
+        super.detachView();
     }
 
     public final SleepStoryPlayerFragment getStoryView() {
@@ -81,7 +81,7 @@ public class SleepStoryModule extends AnimatedController<SleepStoryController> i
             float alpha = 1.0f;
             float progress = 0;
             // A finished story is pinned to full progress, whatever position the player reports.
-            if (fragment.getController().getCurrentState() instanceof FinishedModule) {
+            if (fragment.getController().getState() instanceof FinishedModule) {
                 progress = 1.0f;
             } else {
                 player2 = fragment.getController().getPlayer();
@@ -103,7 +103,7 @@ public class SleepStoryModule extends AnimatedController<SleepStoryController> i
             // matches the start state's faded level.
             progressView.setAlpha((float) (0.88 * progress + 0.12));
             LinearLayout nameView = (LinearLayout) fragment._$_findCachedViewById(R.id.ll_name);
-            if (fragment.getController().getCurrentState() instanceof MeditationPauseModule) {
+            if (fragment.getController().getState() instanceof MeditationPauseModule) {
                 // Only in the paused state does the name fade with progress, from 1.0 down to 0.4
                 // at the end (0.5 gives 0.7).
                 alpha = (float) (1 - progress * 0.6);
@@ -151,8 +151,8 @@ public class SleepStoryModule extends AnimatedController<SleepStoryController> i
     }
 
     @Override
-    public void getTitleRes() {
-        super.getTitleRes();
+    public void attachView() {
+        super.attachView();
         final SleepStoryPlayerFragment fragment = getStoryView();
         if (fragment != null) {
             ContentLoadingProgressBar progressBar = (ContentLoadingProgressBar) fragment._$_findCachedViewById(R.id.progress_download);
@@ -190,8 +190,8 @@ public class SleepStoryModule extends AnimatedController<SleepStoryController> i
     }
 
     @Override
-    public void getDialogManager() {
-        super.getDialogManager();
+    public void destroy() {
+        super.destroy();
         // Stops the refresh loop. Without this, the handler keeps posting itself and holds on to
         // this module.
         if (this.updateRunnable != null) {
