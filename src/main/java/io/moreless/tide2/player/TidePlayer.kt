@@ -51,7 +51,7 @@ class TidePlayer(
             override fun onPlayerError(error: ExoPlaybackException) {
                 com.tencent.mars.xlog.Log.i(tag, "onPlayerError() called with: error = [$error]")
                 if (error.type != 0) {
-                    AnalyticsTracker.tracker.onError(error)
+                    AnalyticsTracker.defaultTracker.tracker.onError(error)
                 }
                 this@TidePlayer.playbackParameters = error
             }
