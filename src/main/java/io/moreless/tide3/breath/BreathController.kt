@@ -29,7 +29,7 @@ import io.moreless.tide2.model.RunningMode
 import io.moreless.tide2.model.event.BreathRecordInsertedEvent
 import io.moreless.tide2.model.summary.StatSummary
 import io.moreless.tide2.model.time.Duration
-import io.moreless.tide2.service.NotificationConfig
+import io.moreless.tide2.service.ModeBubbleStyle
 import io.moreless.tide2.util.DataSyncer
 import io.moreless.tide2.util.ErrorLogger
 import io.moreless.tide2.util.RawResources
@@ -312,14 +312,13 @@ object BreathController : BaseModule() {
         )
     }
 
-    override fun getNotificationConfig(): NotificationConfig {
-        return NotificationConfig(
+    override val serviceConfig: ModeBubbleStyle
+        get() = ModeBubbleStyle(
             R.mipmap.icon_home_breathe,
             R.color.bubble_breath,
             progressColor = R.color.bubble_breath_progress,
             style = BubbleStyle.defaultStyle()
         )
-    }
 
     /**
      * Builds a pending intent that opens the breathing activity; the bubble click uses it too.
