@@ -39,7 +39,7 @@ import app.jsbridge.WebViewJavascriptBridge
 import app.jsbridge.WebViewJavascriptBridge.BridgeException
 import app.report.share.SceneActions
 import app.report.share.ShareInfo
-import com.appresources.R as AppR
+import io.moreless.tide2.R as AppR
 import com.tencent.mars.xlog.Log as XLog
 import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication

@@ -341,7 +341,7 @@ object BreathController : BaseModule() {
         // The report screen is opened directly only when the app is visible and a breathing view
         // is attached; otherwise a notification carries the record.
         if (AppLifecycle.isInForeground() && state != null) {
-            BreathReportActivity.start(record)
+            BreathReportActivity.Companion.start(record)
         } else {
             // The summary lookup reads the database, so it runs off the main thread before the
             // notification is built on the UI thread.

@@ -73,6 +73,10 @@ class MeditationFloatView(context: Context) : FrameLayout(context) {
         @JvmStatic
         fun getInstance(): MeditationFloatView? = current
 
+        /** The same as getInstance(), for Kotlin callers that read it as a property. */
+        val instance: MeditationFloatView?
+            @JvmName("currentInstance") get() = current
+
         @JvmStatic
         fun setInstance(view: MeditationFloatView?) {
             current = view
