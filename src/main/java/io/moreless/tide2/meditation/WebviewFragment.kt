@@ -58,7 +58,9 @@ import io.moreless.tide2.preferences.title
 import io.moreless.tide2.preferences.uri
 import io.moreless.tide2.preferences.cardAnalyzerKey
 import io.moreless.tide2.preferences.url_sharehelper
-import io.moreless.tide2.util.WindowUtils
+import io.moreless.tide2.util.getScreenHeight
+import io.moreless.tide2.util.getScreenWidth
+import io.moreless.tide2.util.setStatusBarLight
 import io.moreless.tide2.util.completeIfPending
 import io.moreless.tide2.util.dpToPx
 import io.moreless.tide2.util.failIfPending
@@ -146,8 +148,8 @@ class WebviewFragment : TideFragment(), SceneActions {
         put("isDebugMode", MarketChannel.isDebugMode())
         put("apiDomain", Uri.parse(TideServices.getInstance().customHost).authority)
         application?.let { ctx ->
-            val screenWidth = WindowUtils.getScreenWidth(ctx)
-            val screenHeight = WindowUtils.getScreenHeight(ctx)
+            val screenWidth = ctx.getScreenWidth()
+            val screenHeight = ctx.getScreenHeight()
             val top = statusBarHeight + requireView().findViewById<ConstraintLayout>(R.id.ll_title).height
             put("screenWidth", DimenUtil.pxToDp(screenWidth.toFloat()))
             put("screenHeight", DimenUtil.pxToDp(screenHeight.toFloat()))
@@ -325,10 +327,10 @@ class WebviewFragment : TideFragment(), SceneActions {
 
             activity?.window?.let {
                 if (progress < 0.5 && startStatusColor.isNotEmpty()) {
-                    WindowUtils.setStatusBarLight(it, startStatusColor == "black")
+                    it.setStatusBarLight(startStatusColor == "black")
                 }
                 if (progress > 0.5 && endStatusColor.isNotEmpty()) {
-                    WindowUtils.setStatusBarLight(it, endStatusColor == "black")
+                    it.setStatusBarLight(endStatusColor == "black")
                 }
             }
             requireView().findViewById<AppCompatImageView>(R.id.ic_share).onSingleClick {

@@ -282,7 +282,7 @@ class BreathModule : BaseModuleFragment() {
                 }
                 // While a session runs, the mode button stays hidden, so the mode can't change
                 // mid-session.
-                if (controller.isStarted) {
+                if (controller.isStarted()) {
                     it.setChildVisible(0, false)
                 }
             }

@@ -1,5 +1,6 @@
 package io.moreless.tide3.meditation
 
+import io.moreless.tide2.util.showToast
 import android.content.Intent
 import android.net.Uri
 import android.os.Parcelable
@@ -149,7 +150,7 @@ object MeditationController : BaseModule() {
     /** Starts (or restarts from idle) the chosen resource; a paused session resumes. */
     fun startPlayback() {
         if (player == null || resource == null) {
-            io.moreless.tide2.util.ContextUtils.showToast(TideApplication.appContext, R.string.sleep_story_resource_error_toast)
+            TideApplication.appContext.showToast(R.string.sleep_story_resource_error_toast)
             return
         }
         if (!isStarted()) {

@@ -20,7 +20,7 @@ import io.moreless.tide2.model.event.UserInfoUpdateEvent
 import io.moreless.tide2.preferences.from
 import io.moreless.tide2.preferences.meditationAlbum
 import io.moreless.tide2.preferences.meditationAlbum_id
-import io.moreless.tide2.util.ContextUtils
+import io.moreless.tide2.util.showToast
 import okhttp3.ResponseBody
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -90,9 +90,9 @@ class MeditationDetailFragment : BaseDetailFragment<Album>(), BaseDetailFragment
     private fun onSectionClick(data: Album, item: IndexedSection) {
         val context = context ?: return
         when {
-            item.isLocked -> ContextUtils.showToast(context, R.string.meditation_section_locked_toast)
+            item.isLocked -> context.showToast(R.string.meditation_section_locked_toast)
             item.sectionState == AlbumStatus.UNAVAILABLE ->
-                ContextUtils.showToast(context, R.string.meditation_section_unavailable_toast)
+                context.showToast(R.string.meditation_section_unavailable_toast)
             else -> MeditationActivity.launcher.launchWithConfirmation(
                     context, data, item.section, null, arguments?.from
             )

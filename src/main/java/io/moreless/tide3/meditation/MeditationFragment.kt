@@ -1,5 +1,7 @@
 package io.moreless.tide3.meditation
 
+import io.moreless.tide2.util.openOverlaySettings
+import io.moreless.tide2.util.canDrawOverlays
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -25,7 +27,6 @@ import io.moreless.tide2.common.view.ValuePicker
 import io.moreless.tide2.content.Resource
 import io.moreless.tide2.meditation.MeditationSettingsFragment
 import io.moreless.tide2.relax.view.ZenRippleView
-import io.moreless.tide2.util.ContextUtils
 import io.moreless.tide2.util.ViewAnimations
 import io.moreless.tide2.util.formatCompactDuration
 import io.moreless.tide2.util.showDialogSafely
@@ -256,7 +257,7 @@ class MeditationFragment : BaseModuleFragment() {
 
         Log.i(TAG, "onActivityCreated...")
 
-        if (!controller.isStarted) {
+        if (!controller.isStarted()) {
             AnalyticsTracker.defaultTracker.tracker.onEvent(getString(R.string.tracking_on_meditation_page_show), null)
         }
 
@@ -292,10 +293,10 @@ class MeditationFragment : BaseModuleFragment() {
     }
 
     override fun dispatchBackPress(backPressed: Boolean): Boolean {
-        if (!controller.isStarted) {
+        if (!controller.isStarted()) {
             controller.clear2()
         } else {
-            if (!ContextUtils.canDrawOverlays(requireContext())) {
+            if (!requireContext().canDrawOverlays()) {
                 showMinimizeDialog()
                 return true
             }
@@ -313,7 +314,7 @@ class MeditationFragment : BaseModuleFragment() {
                 R.string.alert_desc_minimiz_permission, R.string.general_action_allow
             )
             dialog.setPositiveAction {
-                ContextUtils.openOverlaySettings(it)
+                it.openOverlaySettings()
             }
             dialog.showDialogSafely(it, "minimize.permission")
         }
@@ -415,7 +416,7 @@ class MeditationFragment : BaseModuleFragment() {
     }
 
     fun updateProgress() {
-        if (progressView.seeking || !controller.isStarted) return
+        if (progressView.seeking || !controller.isStarted()) return
 
         controller.player?.player?.apply {
             if (playbackState == 3) {

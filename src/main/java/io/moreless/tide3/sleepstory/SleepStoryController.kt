@@ -1,5 +1,6 @@
 package io.moreless.tide3.sleepstory
 
+import io.moreless.tide2.util.showToast
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
@@ -27,7 +28,6 @@ import io.moreless.tide2.content.SleepStoryAlbum
 import io.moreless.tide2.content.SleepStoryResource
 import io.moreless.tide2.player.TidePlayer
 import io.moreless.tide2.model.sync.SleepStoryRecord
-import io.moreless.tide2.util.ContextUtils
 import io.moreless.tide2.media.MediaUtils
 import io.moreless.tide2.util.navigateBack
 import io.moreless.tide3.base.module.AnimatedController
@@ -223,7 +223,7 @@ object SleepStoryController : BaseModule() {
     // Starting requires a prepared player plus a chosen album and track; otherwise only a toast is
     // shown and the state stays as it was.
     if (player == null || album == null || track == null) {
-      ContextUtils.showToast(TideApplication.appContext, io.moreless.tide2.R.string.sleep_story_resource_error_toast)
+      TideApplication.appContext.showToast(io.moreless.tide2.R.string.sleep_story_resource_error_toast)
       return
     }
 

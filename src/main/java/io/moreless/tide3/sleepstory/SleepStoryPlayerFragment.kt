@@ -1,5 +1,7 @@
 package io.moreless.tide3.sleepstory
 
+import io.moreless.tide2.util.openOverlaySettings
+import io.moreless.tide2.util.canDrawOverlays
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -28,8 +30,7 @@ import io.moreless.tide2.animation.CenterAlignProperty
 import io.moreless.tide2.animation.TranslateYDpProperty
 import io.moreless.tide2.feedback.activity.FeedbackActivity
 import io.moreless.tide2.download.MarketChannel
-import io.moreless.tide2.util.ContextUtils
-import io.moreless.tide2.util.WindowUtils
+import io.moreless.tide2.util.getScreenWidth
 import io.moreless.tide2.util.showDialogSafely
 import io.moreless.tide3.base.module.AnimatedController
 import io.moreless.tide3.base.module.BaseModuleFragment
@@ -73,7 +74,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
                 R.string.general_action_allow
             ).apply {
                 setPositiveAction {
-                    ContextUtils.openOverlaySettings(it)
+                    it.openOverlaySettings()
                 }
                 showDialogSafely(this, it, "minimize.permission")
             }
@@ -267,7 +268,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
         // The name is limited to 70% of the screen width, rounded: a 1080 px wide screen gives 756
         // px.
         requireView().findViewById<MultiLineTextView>(R.id.tv_name)
-            .setLimitWidth((WindowUtils.getScreenWidth(safeContext) * 0.7).roundToInt())
+            .setLimitWidth((safeContext.getScreenWidth() * 0.7).roundToInt())
 
         // Fade-ins take 250 ms and fade-outs 1000 ms, so the controls appear quickly and disappear
         // slowly; the same pair is registered for the title and the container.
@@ -348,7 +349,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
         } else {
             // Without overlay permission, the user is asked to grant it and the back press is
             // consumed, so the player stays open and playback is not interrupted.
-            if (!ContextUtils.canDrawOverlays(safeContext)) {
+            if (!safeContext.canDrawOverlays()) {
                 showMinimizePermissionDialog()
 
                 AnalyticsTracker.defaultTracker.tracker.onEvent(
