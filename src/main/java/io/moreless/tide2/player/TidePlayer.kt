@@ -7,7 +7,7 @@ import androidx.media.AudioAttributesCompat
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.download.TideLog
-import io.moreless.tide2.util.DurationFormatKt.formatClock
+import io.moreless.tide2.util.formatClock
 import io.moreless.tide2.media.ColorAnimator
 import io.moreless.tide2.util.media.consumePending
 import io.moreless.tide2.util.media.getProgressPercent
