@@ -15,7 +15,7 @@ import io.moreless.tide2.player.TidePlayer
 import io.moreless.tide2.preferences.AppPreferences.BreathPrefs
 import io.moreless.tide2.preferences.AppPreferences.ScenePrefs
 import io.moreless.tide2.helper.SoundSettingsLoader
-import io.moreless.tide2.util.media.createCacheDataSource
+import io.moreless.tide2.media.MediaUtils
 import io.moreless.tide3.base.module.ModuleEvent
 import io.moreless.tide3.base.module.ModuleStatus
 import io.moreless.tide3.breath.session.BreathRequest
@@ -75,7 +75,7 @@ class SoundController(
         host.timer.addListener(this)
     }
 
-    private val soundLoader = ProgressiveMediaSource.Factory(createCacheDataSource(context))
+    private val soundLoader = ProgressiveMediaSource.Factory(MediaUtils.createCacheDataSource(context))
 
     private fun onPreferenceChanged(preferences: SharedPreferences, key: String) {
         // Changes outside the breath preference namespace cannot affect the config, so they are

@@ -20,7 +20,7 @@ import io.moreless.tide2.download.DataSyncManager
 import io.moreless.tide2.download.SceneFileManager
 import io.moreless.tide2.model.sync.MeditationRecord
 import io.moreless.tide2.player.TidePlayer
-import io.moreless.tide2.util.media.createCacheDataSource
+import io.moreless.tide2.media.MediaUtils
 import io.moreless.tide3.base.module.AnimatedController
 import io.moreless.tide3.base.module.BaseModule
 import io.moreless.tide3.base.module.BaseModuleFragment
@@ -127,7 +127,7 @@ object MeditationController : BaseModule() {
 
     private fun createPlayer(uri: Uri) {
         releasePlayer()
-        val dataSource = createCacheDataSource(TideApplication.appContext)
+        val dataSource = MediaUtils.createCacheDataSource(TideApplication.appContext)
         player = TidePlayer().apply {
             prepare(ProgressiveMediaSource.Factory(dataSource).createMediaSource(uri), false)
             val listener = object : Player.EventListener {

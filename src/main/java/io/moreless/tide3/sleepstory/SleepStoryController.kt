@@ -28,7 +28,7 @@ import io.moreless.tide2.content.SleepStoryAlbum
 import io.moreless.tide2.content.SleepStoryResource
 import io.moreless.tide2.player.TidePlayer
 import io.moreless.tide2.model.sync.SleepStoryRecord
-import io.moreless.tide2.util.media.createCacheDataSource
+import io.moreless.tide2.media.MediaUtils
 import io.moreless.tide2.util.navigateBack
 import io.moreless.tide3.base.module.AnimatedController
 import io.moreless.tide3.base.module.BaseModule
@@ -279,7 +279,7 @@ object SleepStoryController : BaseModule() {
     releasePlayer()
     currentTrack?.let { track ->
       com.tencent.mars.xlog.Log.i(tag, "createPlayer:  [${cache.getCachedSpans(track.hashKey)}] ")
-      val dataSourceFactory = createCacheDataSource(TideApplication.appContext)
+      val dataSourceFactory = MediaUtils.createCacheDataSource(TideApplication.appContext)
 
       val dataSource = CacheDataSourceFactory(cache, dataSourceFactory)
       player = TidePlayer().apply {

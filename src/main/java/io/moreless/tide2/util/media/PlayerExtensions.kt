@@ -1,11 +1,7 @@
 package io.moreless.tide2.util.media
 
-import android.content.Context
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.upstream.DataSource
-import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
-import com.google.android.exoplayer2.util.Util
 
 /** Player volume as a percentage (0..100) of the player's own gain. */
 fun SimpleExoPlayer.getProgressPercent(): Int = Math.round(volume * 100)
@@ -26,7 +22,3 @@ fun Player.isPlayingOrBuffering(): Boolean =
 fun Player.consumePending() {
     playWhenReady = false
 }
-
-/** Data source for local files, assets and http(s) urls. */
-fun createCacheDataSource(context: Context): DataSource.Factory =
-        DefaultDataSourceFactory(context, Util.getUserAgent(context, context.packageName))
