@@ -201,7 +201,7 @@ object MeditationController : BaseModule() {
     fun stop() {
         if (!isStarted()) return
         saveRecord(false)
-        player?.stopPlayback(true)
+        rewind()
         setRunning(false)
         MeditationFloatView.getInstance()?.hide()
         changeState2(MeditationIdleState(this))
@@ -214,11 +214,19 @@ object MeditationController : BaseModule() {
         val finishedResource = resource
         saveRecord(true)
         setRunning(false)
-        player?.stopPlayback(true)
+        rewind()
         MeditationFloatView.getInstance()?.hide()
         changeState2(MeditationIdleState(this))
         if (finishedAlbum != null && finishedResource != null) {
             MeditationReportActivity.Companion.launch(MeditationInfo(finishedAlbum, finishedResource, startedAt))
+        }
+    }
+
+    /** The player stays prepared, paused at the start, so the same duration can be played again. */
+    private fun rewind() {
+        player?.let {
+            it.pauseWithFade(false)
+            it.player.seekTo(0L)
         }
     }
 
