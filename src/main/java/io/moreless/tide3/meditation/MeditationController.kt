@@ -4,6 +4,14 @@ import io.moreless.tide2.util.showToast
 import android.content.Intent
 import android.net.Uri
 import android.os.Parcelable
+import android.os.Bundle
+import io.moreless.tide2.download.JsonConfig
+import io.moreless.tide2.model.event.SceneDownloadEvent
+import io.moreless.tide2.preferences.meditationAlbum_id
+import io.moreless.tide2.service.MeditationDownloaderService
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import app.ui.fragment.launchWithExceptionCatch
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -63,6 +71,7 @@ object MeditationController : BaseModule() {
     private var pausedAutomatically = false
     private var startedAt: Date = Date()
     private var playerListener: Player.EventListener? = null
+    private var pendingDownload: String? = null
 
     override val titleRes: Int
         get() = R.string.meditation_notify_onging_title
@@ -117,12 +126,45 @@ object MeditationController : BaseModule() {
         if (autoStart) startPlayback()
     }
 
-    /** Chooses another duration of the current section; the player is prepared from its file. */
+    /**
+     * Chooses another duration of the current section. A downloaded file is prepared at once;
+     * otherwise MeditationDownloaderService fetches it and the player is prepared when its
+     * FINISHED event arrives (onDownloadEvent).
+     */
     fun setResource(resource: Resource) {
         this.resource = resource
         val albumId = album?.id ?: return
-        val file = SceneFileManager.get(TideApplication.appContext).albumFile(albumId, resource.hash).baseFile
-        createPlayer(Uri.fromFile(file))
+        val context = TideApplication.appContext
+        val file = SceneFileManager.get(context).albumFile(albumId, resource.hash)
+        if (file.isReady() && file.name2 == resource.hash) {
+            createPlayer(Uri.fromFile(file.baseFile))
+            return
+        }
+        releasePlayer()
+        pendingDownload = SceneDownloadEvent.albumEventId(albumId, resource)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
+        val extras = Bundle().apply {
+            meditationAlbum_id = albumId
+            putString("tide.meditation.albumName", album?.name?.toString(context) ?: "")
+            putString("tide.meditation.sectionName", section?.name?.toString(context) ?: "")
+            putString(Resource::class.java.name, JsonConfig.moshi.adapter(Resource::class.java).toJson(resource))
+        }
+        context.startService(Intent(context, MeditationDownloaderService::class.java).putExtras(extras))
+    }
+
+    /** The file of the chosen duration is downloaded (or failed: progress below 0). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onDownloadEvent(event: SceneDownloadEvent) {
+        if (event.id == null || event.id != pendingDownload || event.state != SceneDownloadEvent.State.FINISHED) return
+        pendingDownload = null
+        val albumId = album?.id ?: return
+        val chosen = resource ?: return
+        if (event.progress < 0) {
+            TideApplication.appContext.showToast(R.string.meditation_download_failed_toast)
+            return
+        }
+        val file = SceneFileManager.get(TideApplication.appContext).albumFile(albumId, chosen.hash)
+        createPlayer(Uri.fromFile(file.baseFile))
     }
 
     private fun createPlayer(uri: Uri) {
@@ -149,6 +191,10 @@ object MeditationController : BaseModule() {
 
     /** Starts (or restarts from idle) the chosen resource; a paused session resumes. */
     fun startPlayback() {
+        if (pendingDownload != null) {
+            TideApplication.appContext.showToast(R.string.meditation_hint_loading)
+            return
+        }
         if (player == null || resource == null) {
             TideApplication.appContext.showToast(R.string.sleep_story_resource_error_toast)
             return
