@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import io.moreless.tide2.R;
 import io.moreless.tide2.content.Album;
 import io.moreless.tide2.preferences.BundleArgsKt;
-import io.moreless.tide2.util.WindowUtilsKt;
+import io.moreless.tide2.util.WindowUtils;
 import io.moreless.tide3.meditation.MeditationDetailFragment;
 
 import app.ui.fragment.FragmentFactoryHolder;
@@ -28,9 +28,9 @@ public final class AlbumDetailActivity extends FragmentHostActivity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       Window window = this.getWindow();
-      WindowUtilsKt.makeWindowTransparent(window);
-      WindowUtilsKt.setStatusBarLight(window, false);
-      WindowUtilsKt.setNavigationBarLightMode(window, true);
+      WindowUtils.makeWindowTransparent(window);
+      WindowUtils.setStatusBarLight(window, false);
+      WindowUtils.setNavigationBarLightMode(window, true);
       this.setContentView(R.layout.activity_host);
       // The album id read here is discarded; the fragment gets the same extras bundle and reads
       // its own arguments.
@@ -61,6 +61,16 @@ public final class AlbumDetailActivity extends FragmentHostActivity {
    @Override
    public int getContainerId() {
       return R.id.fragmentContainer;
+   }
+
+   /** Static entry for Kotlin callers; same as Companion.start. */
+   public static void start(Context context, String albumId, String from, Album meditationAlbum, Bundle analyzerMap) {
+      Companion.start(context, albumId, from, meditationAlbum, analyzerMap);
+   }
+
+   /** Without a preloaded album or analyzer bundle. */
+   public static void start(Context context, String albumId, String from) {
+      Companion.start(context, albumId, from, null, null);
    }
 
    public static final class Companion {
