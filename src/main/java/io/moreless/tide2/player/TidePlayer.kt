@@ -43,7 +43,7 @@ class TidePlayer(
                     com.tencent.mars.xlog.Log.i(tag, "TidePlayer ready  $volume  ${this@apply.getProgressPercent()} $volumeLevel")
                     if (playWhenReady) {
                         // The fade length is taken from position, not fadeDuration.
-                        fadeVolume(0, volume, position)
+                        fadeVolume(0, this@TidePlayer.volume, position)
                     }
                 }
             }
@@ -51,9 +51,9 @@ class TidePlayer(
             override fun onPlayerError(error: ExoPlaybackException) {
                 com.tencent.mars.xlog.Log.i(tag, "onPlayerError() called with: error = [$error]")
                 if (error.type != 0) {
-                    AnalyticsTracker.tracker.onError(error)
+                    AnalyticsTracker.defaultTracker.tracker.onError(error)
                 }
-                playbackParameters = error
+                this@TidePlayer.playbackParameters = error
             }
         })
     }
@@ -149,7 +149,7 @@ class TidePlayer(
             setContentType(attributes.contentType)
             setFlags(attributes.flags)
         }.build()
-        player.setAudioAttributes(exoAttributes)
+        player.setAudioAttributes(exoAttributes, false)
     }
 
     fun setRepeatMode(mode: Int) {

@@ -11,7 +11,7 @@ import io.moreless.tide2.R
 import com.txusballesteros.bubbles.BubbleLayout
 import com.txusballesteros.bubbles.lIIl_2
 import core.lib.notification.util.helper.postNotification
-import core.lib.timer.config.model.TimerConfig
+import app.sleep.timer.BreathConfig as TimerConfig
 import io.moreless.tide2.AppLifecycle
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.analytics.Analytics
@@ -29,12 +29,13 @@ import io.moreless.tide2.model.RunningMode
 import io.moreless.tide2.model.event.BreathRecordInsertedEvent
 import io.moreless.tide2.model.summary.StatSummary
 import io.moreless.tide2.model.time.Duration
-import io.moreless.tide2.service.NotificationConfig
+import io.moreless.tide2.service.ModeBubbleStyle
 import io.moreless.tide2.util.DataSyncer
 import io.moreless.tide2.util.ErrorLogger
 import io.moreless.tide2.util.RawResources
-import io.moreless.tide3.base.module.BaseModuleController
-import io.moreless.tide3.base.module.ModuleState
+import io.moreless.tide3.base.module.BaseModule
+import io.moreless.tide3.base.module.ModuleEvent
+import io.moreless.tide3.base.module.AnimatedController
 import io.moreless.tide3.breath.module.BreathIdleState
 import io.moreless.tide3.breath.session.BreathRequest
 import io.moreless.tide3.breath.module.BreathRunningState
@@ -63,33 +64,53 @@ import java.util.concurrent.TimeUnit
  * Singleton controller for the breathing module: it owns the running timer, the current config and
  * the notifier, and switches between idle, running and suspended states.
  */
-object BreathController : BaseModuleController() {
+object BreathController : BaseModule() {
 
     lateinit var request: BreathRequest
 
-    private var soundController: BreathNotifier? = null
+    private var soundController: SoundController? = null
 
-    override val TAG: String = "BreathController"
+    override val tag: String = "BreathController"
 
-    override var state: ModuleState<*> = BreathIdleState(this)
+    override var state: AnimatedController<*> = BreathIdleState(this)
 
-    override val labelResId: Int = R.string.label_breathing
+    override val stateValue: Int = R.string.label_breathing
 
     private var config = TimerConfig()
 
-    private var timer = BreathTimer()
+    var timer = BreathTimer()
+        private set
+
+    /** The running timer's record of the session (null while idle). */
+    val session: TimerRecord?
+        get() = timer.getSession()
+
+    /** Last session progress (0..1); the ongoing notification is refreshed on every change. */
+    var progress: Float = 0f
+        private set
+
+    fun updateProgress(value: Float) {
+        progress = value
+        EventBus.getDefault().post(ModuleEvent(30))
+    }
+
+    /** The prepare countdown is over: the breathing timer starts and the running state shows. */
+    fun onPrepareFinished() {
+        startTimer()
+        changeState(BreathRunningState(this))
+    }
 
     fun startModule() {
         // The scene is paused only when the preference asks for it and no sleep story is playing,
         // so a story's audio is never paused here.
         val wikiMode = CacheStore.read<Boolean>(preferences, BreathPrefs.pauseSceneOnStart()) &&
-            !SleepStoryController.isPlaying()
+            !SleepStoryController.isPlayingStory()
         if (wikiMode) {
             ScenePlayer.getInstance().pause()
         }
         // A fresh notifier is created on every start; stopModule releases it and clears the field
         // so it is never reused.
-        soundController = BreathNotifier(this)
+        soundController = SoundController(this)
         changeState(BreathRunningState(this))
     }
 
@@ -143,11 +164,11 @@ object BreathController : BaseModuleController() {
         // The view is marked as initial only when leaving IDLE, so every later transition clears
         // the flag.
         val isInit = prevState == BreathTimer.TimerState.IDLE
-        (attachedView as BreathView?)?.setInitial(isInit)
+        (attachedView as BreathModule?)?.setInitial(isInit)
     }
 
     fun onSessionEnd(timerRecord: TimerRecord, breathCircleCount: Int) {
-        Log.d(TAG, "onEnd")
+        Log.d(tag, "onEnd")
         Analytics.getInstance()
             .track(
                 getSystemCurrentContext().getString(R.string.tracking_on_breath_end),
@@ -198,7 +219,7 @@ object BreathController : BaseModuleController() {
             // Sessions shorter than a minute only get a short notice instead of a report
             if (record.actualDuration.timeMillis < 60000 && !isDebug) {
                 Log.d(
-                    TAG,
+                    tag,
                     "breath time in one minute, no report"
                 )
                 showShortBreathNotification(record)
@@ -291,14 +312,13 @@ object BreathController : BaseModuleController() {
         )
     }
 
-    override fun getNotificationConfig(): NotificationConfig {
-        return NotificationConfig(
+    override val serviceConfig: ModeBubbleStyle
+        get() = ModeBubbleStyle(
             R.mipmap.icon_home_breathe,
             R.color.bubble_breath,
             progressColor = R.color.bubble_breath_progress,
             style = BubbleStyle.defaultStyle()
         )
-    }
 
     /**
      * Builds a pending intent that opens the breathing activity; the bubble click uses it too.
@@ -321,7 +341,7 @@ object BreathController : BaseModuleController() {
         // The report screen is opened directly only when the app is visible and a breathing view
         // is attached; otherwise a notification carries the record.
         if (AppLifecycle.isInForeground() && state != null) {
-            BreathReportActivity.start(record)
+            BreathReportActivity.Companion.start(record)
         } else {
             // The summary lookup reads the database, so it runs off the main thread before the
             // notification is built on the UI thread.
@@ -365,12 +385,12 @@ object BreathController : BaseModuleController() {
     /**
      * Suspended counts as running; only the idle state is not running.
      */
-    override fun isRunning(): Boolean {
+    override fun isStarted(): Boolean {
         return state !is BreathIdleState
     }
 
-    override fun isActive(): Boolean {
-        return isRunning()
+    override fun isReady(): Boolean {
+        return isStarted()
     }
 
     override fun runningPreferenceKey(): String {
@@ -378,7 +398,7 @@ object BreathController : BaseModuleController() {
     }
 
     fun startTimer() {
-        com.tencent.mars.xlog.Log.i(TAG, "timerStart: ")
+        com.tencent.mars.xlog.Log.i(tag, "timerStart: ")
         val mode = getBreathMode()
         // Starting is refused when another running mode blocks breathing, and no request is built
         // then.
@@ -421,15 +441,15 @@ object BreathController : BaseModuleController() {
             cycleCount
         )
         // The result is only logged; a refused start does not change the module state.
-        val startRes = timer.start(request)
-        Log.d(TAG, "start breath res:$startRes request: ${timer.request}")
+        val startRes = timer.start2(request)
+        Log.d(tag, "start breath res:$startRes request: ${timer.request}")
     }
 
-    override fun notifyPermissionTitleRes() = R.string.breath_allow_notify_title
+    override val titleRes: Int
+        get() = R.string.breath_allow_notify_title
 
-    override fun notifyPermissionContentRes(): Int {
-        return R.string.breath_allow_notify_content
-    }
+    override val messageRes: Int
+        get() = R.string.breath_allow_notify_content
 
     fun isDebugMode(): Boolean {
         return CacheStore.read<Boolean>(preferences, BreathPrefs.debugMode())
@@ -441,7 +461,7 @@ object BreathController : BaseModuleController() {
 
     fun stopTimer(immediately: Boolean) {
         val stopRes = timer.stop(immediately)
-        Log.d(TAG, "immediately:$immediately timerStop result:$stopRes")
+        Log.d(tag, "immediately:$immediately timerStop result:$stopRes")
         // When the timer reports it could not stop, the module is stopped here so it is not left
         // running.
         if (!stopRes) {
@@ -449,19 +469,19 @@ object BreathController : BaseModuleController() {
         }
     }
 
-    fun getNotifier(): BreathNotifier? {
+    fun getNotifier(): SoundController? {
         return soundController
     }
 
     fun resumeTimerIfNeeded(isLongTimerNow: Boolean) {
         // The notifier is refreshed only when the module is running and the caller is not in
         // long-timer mode.
-        if (!isLongTimerNow && isRunning()) {
+        if (!isLongTimerNow && isStarted()) {
             soundController?.update(true)
         }
     }
 
-    override fun supportsBubble(): Boolean {
+    override fun canShowBubble(): Boolean {
         return true
     }
 
@@ -473,16 +493,16 @@ object BreathController : BaseModuleController() {
      * Resuming performs a full start, creating a new notifier and entering the running state
      * again.
      */
-    override fun resumeModule() {
+    override fun onShouldStart() {
         startModule()
     }
 
-    override fun saveCycleDuration(cycleDuration: Int) {
+    override fun onDurationSet(cycleDuration: Int) {
         CacheStore.write(preferences, BreathPrefs.cycleDurationSetting(), cycleDuration)
     }
 
-    override fun onBubbleCreated(layout: BubbleLayout) {
-        super.onBubbleCreated(layout)
+    override fun setupBubble(layout: BubbleLayout) {
+        super.setupBubble(layout)
         // Clicking the bubble reopens the breathing activity through the same pending intent used
         // by notifications.
         layout.setOnBubbleClickListener {

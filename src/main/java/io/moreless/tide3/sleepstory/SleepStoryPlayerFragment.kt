@@ -1,5 +1,7 @@
 package io.moreless.tide3.sleepstory
 
+import io.moreless.tide2.util.openOverlaySettings
+import io.moreless.tide2.util.canDrawOverlays
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -28,8 +30,7 @@ import io.moreless.tide2.animation.CenterAlignProperty
 import io.moreless.tide2.animation.TranslateYDpProperty
 import io.moreless.tide2.feedback.activity.FeedbackActivity
 import io.moreless.tide2.download.MarketChannel
-import io.moreless.tide2.util.ContextUtils
-import io.moreless.tide2.util.WindowUtils
+import io.moreless.tide2.util.getScreenWidth
 import io.moreless.tide2.util.showDialogSafely
 import io.moreless.tide3.base.module.AnimatedController
 import io.moreless.tide3.base.module.BaseModuleFragment
@@ -73,7 +74,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
                 R.string.general_action_allow
             ).apply {
                 setPositiveAction {
-                    ContextUtils.openOverlaySettings(it)
+                    it.openOverlaySettings()
                 }
                 showDialogSafely(this, it, "minimize.permission")
             }
@@ -167,8 +168,8 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
         }
 
         requireView().findViewById<ImageView>(R.id.meditationEnd).setOnClickListener {
-            controller.stopStory()
-            // Taken after stopStory, so the event still reads currentStory from the controller
+            controller.stopPlayback()
+            // Taken after stopPlayback, so the event still reads currentStory from the controller
             // after stopping.
             val context = requireContext()
 
@@ -192,7 +193,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
         // The finish button stops the story and sends the same end-click event as the end button,
         // so both paths are counted together.
         requireView().findViewById<ImageView>(R.id.meditationFinish).setOnClickListener {
-            controller.stopStory()
+            controller.stopPlayback()
 
             AnalyticsTracker.defaultTracker.tracker.onEvent(
                 safeContext.getString(R.string.tracking_on_sleepstory_player_end_click),
@@ -267,7 +268,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
         // The name is limited to 70% of the screen width, rounded: a 1080 px wide screen gives 756
         // px.
         requireView().findViewById<MultiLineTextView>(R.id.tv_name)
-            .setLimitWidth((WindowUtils.getScreenWidth(safeContext) * 0.7).roundToInt())
+            .setLimitWidth((safeContext.getScreenWidth() * 0.7).roundToInt())
 
         // Fade-ins take 250 ms and fade-outs 1000 ms, so the controls appear quickly and disappear
         // slowly; the same pair is registered for the title and the container.
@@ -343,12 +344,12 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
         }
         // An inactive story is reset on leaving; an active one keeps playing in a floating view,
         // which needs the overlay permission.
-        if (!controller.isStoryActive()) {
-            controller.resetPlayback()
+        if (!controller.isStarted()) {
+            controller.clearStory()
         } else {
             // Without overlay permission, the user is asked to grant it and the back press is
             // consumed, so the player stays open and playback is not interrupted.
-            if (!ContextUtils.canDrawOverlays(safeContext)) {
+            if (!safeContext.canDrawOverlays()) {
                 showMinimizePermissionDialog()
 
                 AnalyticsTracker.defaultTracker.tracker.onEvent(
@@ -557,7 +558,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
         )
         // The auto-hide is only scheduled while the paused module is current; in any other module
         // the controls stay visible until something else hides them.
-        if (controller.currentModule is MeditationPauseModule) {
+        if (controller.state is MeditationPauseModule) {
             // The delay is 2 seconds on the primary channel and 8 seconds elsewhere.
             view?.postDelayed(
                 hideControlsRunnable,

@@ -3,12 +3,11 @@ package io.moreless.tide2.activity.route
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import io.moreless.tide2.activity.HomeActivity
 
 /**
- * The modules the home screen can open on arrival: the intent carries the module's key in the
- * "toModule" extra, which HomeActivity reads and routes to the module's screen. Notifications,
- * bubbles and shortcuts use the pending form.
+ * The timer modules the home screen can open. An intent for one goes to HomeActivity with the
+ * module key in its "toModule" extra; HomeActivity.route then opens that module's screen (or
+ * warns that another module is running).
  */
 enum class ModuleType(val key: String) {
     FOCUS("focus"),
@@ -17,16 +16,19 @@ enum class ModuleType(val key: String) {
     BREATH("breath");
 
     companion object {
-        fun createIntent(context: Context, target: ModuleType): Intent =
-            Intent(context, HomeActivity::class.java)
-                .putExtra("toModule", target.key)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        private const val HOME_ACTIVITY = "io.moreless.tide2.activity.HomeActivity"
+        private const val EXTRA_MODULE = "toModule"
 
-        /** One request code per module, so the modules' pending intents do not replace each other. */
+        @JvmStatic
+        fun createIntent(context: Context, target: ModuleType): Intent =
+                Intent().setClassName(context, HOME_ACTIVITY)
+                        .putExtra(EXTRA_MODULE, target.key)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+
+        /** One request code per module, so the pending intents of two modules never replace each other. */
+        @JvmStatic
         fun createPendingIntent(context: Context, target: ModuleType): PendingIntent =
-            PendingIntent.getActivity(
-                context, target.ordinal, createIntent(context, target),
-                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
-            )
+                PendingIntent.getActivity(context, 100 + target.ordinal, createIntent(context, target),
+                        PendingIntent.FLAG_UPDATE_CURRENT)
     }
 }
