@@ -23,23 +23,23 @@ object SettingsReader {
     fun loadPreferences(config: FocusConfig, preferences: SharedPreferences) {
         val prefs = FocusPrefs.INSTANCE
         val mode = CacheStore.read(preferences, prefs.focusCount)
-        config.duration = TimeUnit.MINUTES.toMillis(CacheStore.read(preferences, prefs.focusMinutes).toLong())
-        config.isBreakEnabled = mode == MODE_WORK
-        config.isInfinite = mode == MODE_INFINITE
-        config.shortBreakDuration = TimeUnit.MINUTES.toMillis(CacheStore.read(preferences, prefs.shortBreakMinutes).toLong())
-        config.longBreakDuration = TimeUnit.MINUTES.toMillis(CacheStore.read(preferences, prefs.longBreakMinutes).toLong())
-        config.longBreakInterval = CacheStore.read(preferences, prefs.longBreakInterval)
-        config.isAutomaticBreak = CacheStore.read(preferences, prefs.automaticBreak)
-        config.isAutomaticFocus = CacheStore.read(preferences, prefs.automaticFocus)
-        config.isSoundEnabled = CacheStore.read(preferences, prefs.soundEnabled)
-        config.soundSceneId = CacheStore.read(preferences, prefs.sceneId)
-        config.isMixWithMusic = CacheStore.read(preferences, prefs.mixWithMusic)
-        config.isWakeLock = CacheStore.read(preferences, prefs.wakeLock)
-        config.isImmersiveMode = CacheStore.read(preferences, prefs.immersiveMode)
-        config.isNotifyOnSilent = CacheStore.read(preferences, prefs.notifyOnSilent)
-        config.isVibrationEnabled = CacheStore.read(preferences, prefs.vibrationEnabled)
-        config.isKeepInBackground = CacheStore.read(preferences, prefs.keepInBackground)
-        config.isFlipToFocus = CacheStore.read(preferences, prefs.flipToFocus)
+        config.setDuration(TimeUnit.MINUTES.toMillis(CacheStore.read(preferences, prefs.focusMinutes).toLong()))
+        config.setBreakEnabled(mode == MODE_WORK)
+        config.setInfinite(mode == MODE_INFINITE)
+        config.setShortBreakDuration(TimeUnit.MINUTES.toMillis(CacheStore.read(preferences, prefs.shortBreakMinutes).toLong()))
+        config.setLongBreakDuration(TimeUnit.MINUTES.toMillis(CacheStore.read(preferences, prefs.longBreakMinutes).toLong()))
+        config.setLongBreakInterval(CacheStore.read(preferences, prefs.longBreakInterval))
+        config.setAutomaticBreak(CacheStore.read(preferences, prefs.automaticBreak))
+        config.setAutomaticFocus(CacheStore.read(preferences, prefs.automaticFocus))
+        config.setSoundEnabled(CacheStore.read(preferences, prefs.soundEnabled))
+        config.setSoundSceneId(CacheStore.read(preferences, prefs.sceneId))
+        config.setMixWithMusic(CacheStore.read(preferences, prefs.mixWithMusic))
+        config.setWakeLock(CacheStore.read(preferences, prefs.wakeLock))
+        config.setImmersiveMode(CacheStore.read(preferences, prefs.immersiveMode))
+        config.setNotifyOnSilent(CacheStore.read(preferences, prefs.notifyOnSilent))
+        config.setVibrationEnabled(CacheStore.read(preferences, prefs.vibrationEnabled))
+        config.setKeepInBackground(CacheStore.read(preferences, prefs.keepInBackground))
+        config.setFlipToFocus(CacheStore.read(preferences, prefs.flipToFocus))
     }
 
     /** The mode as tracked in analytics events. */

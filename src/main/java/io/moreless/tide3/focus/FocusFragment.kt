@@ -35,8 +35,8 @@ import io.moreless.tide3.base.activity.GeneralSettingFragmentActivity
 import io.moreless.tide3.base.module.AnimatedController
 import io.moreless.tide3.base.module.BaseModuleFragment
 import io.moreless.tide3.base.module.BaseModuleFragment.ActionItem
-import io.moreless.tide3.focus.state.FinishedState
-import io.moreless.tide3.focus.state.ReadyState
+import io.moreless.tide3.focus.focusscreen.FocusIdleState
+import io.moreless.tide3.focus.focusscreen.FocusRestBreakModule
 import io.moreless.tide3.focus.tag.FocusTagDialogFragment
 import io.moreless.tide3.focus.tag.preset.FocusTagPresets
 import kotlinx.android.synthetic.main.layout_focus_button_area.*
@@ -97,7 +97,7 @@ class FocusFragment : BaseModuleFragment() {
         // The ring is reset only when no session is active; it is posted so the reset runs after
         // the current layout and animation pass, and the safe call covers a view that is already
         // gone.
-        if (state is ReadyState || state is FinishedState) {
+        if (state is FocusIdleState || state is FocusRestBreakModule) {
             focusTimerRing.postOnAnimation {
                 focusTimerRing?.progress = 0
             }

@@ -87,14 +87,9 @@ public class FocusEndHandler {
     }
 
     protected final void showNoRecordDialog() {
-        FocusController.showEndDialogDefault(
-                FocusController.INSTANCE,
+        FocusController.INSTANCE.showEndDialog(
                 ApplicationHolder.getApplication().getString(getTitleRes()),
-                ApplicationHolder.getApplication().getString(R.string.desc_end_focus_without_record),
-                null,
-                false,
-                12,
-                null);
+                ApplicationHolder.getApplication().getString(R.string.desc_end_focus_without_record));
     }
 
     protected void showSaveDialog() {
@@ -142,12 +137,12 @@ public class FocusEndHandler {
             // activity has been started.
             FocusController.INSTANCE.setCurrentRecord(FocusUtil.buildFocusRecord(session));
             if (showResult) {
-                FocusController.recordSessionDefault(FocusController.INSTANCE, session, false, 2, null);
+                FocusController.INSTANCE.recordSession(session);
                 // The record is built a second time after recordSession, and the report is skipped
                 // if that build yields null.
                 FocusRecord record = FocusUtil.buildFocusRecord(session);
                 if (record != null) {
-                    FocusReportActivity.Companion2.start(record);
+                    FocusReportActivity.Companion.startActivity(record);
                 }
                 FocusController.INSTANCE.setCurrentRecord(null);
             }
@@ -166,16 +161,16 @@ public class FocusEndHandler {
 
     public void finishFocus() {
         session.stop();
-        FocusController.stopTimerDefault(FocusController.INSTANCE, 0, 1, null);
+        FocusController.INSTANCE.stopTimer();
         // The record is built after the session is stopped, so it reflects the final state; report
         // runs from the save callback, not inline.
-        FocusController.saveRecordDefault(FocusController.INSTANCE, FocusUtil.buildFocusRecord(session), false, new Function1<FocusRecord, Unit>() {
+        FocusController.INSTANCE.saveRecord(FocusUtil.buildFocusRecord(session), new Function1<FocusRecord, Unit>() {
             @Override
             public Unit invoke(FocusRecord record) {
                 report(record);
                 return Unit.INSTANCE;
             }
-        }, 2, null);
+        });
         // cleanup runs right after the finish dialog is requested, without waiting for the save
         // callback.
         FocusController.INSTANCE.showFinishDialog(session, llI_2.FOCUS_COMPLETED);
@@ -188,7 +183,7 @@ public class FocusEndHandler {
      */
     private String completeValue(FocusSessionController session) {
         FocusController controller = FocusController.INSTANCE;
-        if (controller.getConfig().completesByDuration()) {
+        if (controller.getConfig().isInfinite()) {
             return BooleanExtKt.toIntString(controller.isLongEnough(session));
         }
         TimerRecord timer = session.getSession();
@@ -202,7 +197,7 @@ public class FocusEndHandler {
     protected void report(FocusRecord record) {
         BaseModuleFragment view = FocusController.INSTANCE.getAttachedView();
         if (view != null && ForegroundTracker.INSTANCE.isForeground()) {
-            FocusReportActivity.Companion2.start(record);
+            FocusReportActivity.Companion.startActivity(record);
         } else {
             FocusController.INSTANCE.notifyWithTodaySum(record);
         }

@@ -28,7 +28,7 @@ public final class NotifyEndHandler extends FocusEndHandler {
     protected void showSaveDialog() {
         // No dialog: stop, record the session and clean up
         getSession().stop();
-        FocusController.recordSessionDefault(FocusController.INSTANCE, getSession(), false, 2, null);
+        FocusController.INSTANCE.recordSession(getSession());
         cleanup();
     }
 

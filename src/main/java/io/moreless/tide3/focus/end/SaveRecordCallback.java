@@ -52,7 +52,7 @@ final class SaveRecordCallback extends Lambda implements Function1 {
                 // Both buttons stop the session, start the closing animation and clean up; only
                 // the positive one records the session first.
                 handler.getSession().stop();
-                FocusController.recordSessionDefault(fragment.getController(), handler.getSession(), false, 2, null);
+                fragment.getController().recordSession(handler.getSession());
                 fragment.createAnimator(false).start();
                 handler.cleanup();
             }

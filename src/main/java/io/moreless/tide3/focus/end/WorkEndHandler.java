@@ -11,7 +11,7 @@ import io.moreless.tide3.focus.FocusSessionController;
 import io.moreless.tide3.focus.FocusUtil;
 import io.moreless.tide3.focus.TimerRecord;
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder;
-import io.moreless.tide3.focus.focusscreen.BreakState;
+import io.moreless.tide3.focus.focusscreen.FocusRestBreakModule;
 
 import java.util.concurrent.TimeUnit;
 
@@ -48,21 +48,21 @@ public final class WorkEndHandler extends FocusEndHandler {
         // Unlike the base, cleanup is never called, so the controller is not reset and the round
         // count and loop state carry into the next round.
         getSession().stop();
-        FocusController.stopTimerDefault(FocusController.INSTANCE, 0, 1, null);
-        FocusController.saveRecordDefault(FocusController.INSTANCE, FocusUtil.buildFocusRecord(getSession()), false, new Function1<FocusRecord, Unit>() {
+        FocusController.INSTANCE.stopTimer();
+        FocusController.INSTANCE.saveRecord(FocusUtil.buildFocusRecord(getSession()), new Function1<FocusRecord, Unit>() {
             @Override
             public Unit invoke(FocusRecord record) {
                 report(record);
                 return Unit.INSTANCE;
             }
-        }, 2, null);
+        });
         // The round is counted before the loop decision, so an auto-started next round already
         // sees the new count.
         FocusController.INSTANCE.setFocusRound(FocusController.INSTANCE.getFocusRound() + 1);
-        if (FocusController.INSTANCE.getConfig().isAutoStartLoop()) {
-            FocusController.advanceLoopDefault(FocusController.INSTANCE, null, true, 1, null);
+        if (FocusController.INSTANCE.getConfig().isAutomaticBreak()) {
+            FocusController.INSTANCE.advanceLoop(null, true);
         } else {
-            FocusController.INSTANCE.changeState2(new BreakState());
+            FocusController.INSTANCE.changeState2(new FocusRestBreakModule());
             FocusController.INSTANCE.showFinishDialog(getSession(), llI_2.FOCUS_TAKE_BREAK);
         }
         // The last-active time is updated on both branches, after the state change.
@@ -73,16 +73,12 @@ public final class WorkEndHandler extends FocusEndHandler {
     protected void report(FocusRecord record) {
         // With auto start on, a dialog reports the focused minutes, e.g. an actual duration of
         // 1,500,000 ms shows as 25; without auto start the base reporting is used instead.
-        if (FocusController.INSTANCE.getConfig().isAutoStartLoop()) {
-            FocusController.showEndDialogDefault(
-                    FocusController.INSTANCE,
+        if (FocusController.INSTANCE.getConfig().isAutomaticBreak()) {
+            FocusController.INSTANCE.showEndDialog(
                     ApplicationHolder.getApplication().getString(R.string.title_goto_break),
                     ApplicationHolder.getApplication().getString(R.string.desc_focus_time,
                             Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(record.getActualDuration().getTimeMillis()))),
-                    record,
-                    false,
-                    8,
-                    null);
+                    record);
         } else {
             super.report(record);
         }

@@ -21,7 +21,7 @@ final class BreakStartClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     TrackerUtils.track(AnalyticsTracker.getInstance(), fragment.getString(R.string.tracking_on_focus_rest_start), null, 2, null);
     // Mask 2 means the passed false is ignored and the default for that flag is used.
-    FocusController.startBreak(controller, hintText, false, 2, null);
+    controller.startBreak(hintText);
   }
 
   BreakStartClickListener(FocusFragment focusFragment, FocusController focusController, String str) {

@@ -83,9 +83,9 @@ public final class FlipHintPage extends FocusPageBase implements ModuleStatus {
    }
 
    @Override
-   public void getTitleRes() {
-      super.getTitleRes();
-      final FocusFragment fragment = this.getFocusFragment();
+   public void attachView() {
+      super.attachView();
+      final FocusFragment fragment = this.getFocusView();
       // Nothing is bound without a fragment and a focus record, so the ring and buttons keep their
       // previous state.
       if (fragment != null && fragment.getFocusRecord() != null) {

@@ -34,13 +34,13 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
     private val stateName = "StateFocusIdle"
 
     init {
-        val ctx = ViewUtils.getAppContext()
+        val ctx = ApplicationHolder.getApplication()
         // The flip helper starts when this state is built if flip-to-focus is on. The later tap
         // only shows the guide.
         if (CacheStore.read(SharedPreferencesHolder.INSTANCE.get(ctx),
                 AppPreferences.FocusPrefs.flipToFocus)
         ) {
-            focusController.flipHelper?.start()
+            controller.flipHelper?.start()
         }
     }
 
@@ -74,7 +74,7 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
         AnalyticsTracker.defaultTracker.onEvent(
             ctx.getString(R.string.tracking_on_focus_start),
             mapOf(
-                ViewUtils.getAppContext().getString(R.string.tracking_map_key_mode) to
+                ApplicationHolder.getApplication().getString(R.string.tracking_map_key_mode) to
                         SettingsReader.getModeLabel(FocusController.config)
             )
         )
@@ -128,7 +128,7 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
     override fun attachView() {
         super.attachView()
         Log.i(stateName, "attachView: ")
-        val focusFragment = focusController.fragment as FocusFragment
+        val focusFragment = controller.fragment as FocusFragment
         focusFragment.context?.let { ctx ->
             val fragmentRoot = focusFragment.requireView()
             fragmentRoot.findViewById<TideButton>(R.id.tb_start).apply {
@@ -170,7 +170,7 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
                 FocusController.currentRecord?.let {
                     // The immersive description is used only when the config is both immersive and
                     // screen-locked.
-                    val desc = if (focusFragment.controller.config.isImmersive && focusFragment.controller.config.isScreenLocked) {
+                    val desc = if (focusFragment.controller.config.isImmersiveMode && CacheStore.read(focusFragment.preferences, AppPreferences.FocusPrefs.screenLock)) {
                         R.string.focus_record_immerse_desc
                     } else {
                         R.string.desc_save_focus_record
@@ -182,7 +182,7 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
                         negativeResId = R.string.focus_page_alert_cancel_action
                     )
                     dClose.setPositiveAction {
-                        controller.saveRecord(it, action = FocusReportAction)
+                        controller.saveRecord(it, action = { record -> FocusReportAction.INSTANCE.report(record) })
                     }
                     showDialogSafely(
                         dClose,

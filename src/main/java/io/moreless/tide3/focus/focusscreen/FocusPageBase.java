@@ -59,8 +59,8 @@ public class FocusPageBase extends FocusState {
     }
 
     @Override
-    public void getTitleRes() {
-        super.getTitleRes();
+    public void attachView() {
+        super.attachView();
         // With no session, the timer label is set to null instead of a formatted time.
         FocusFragment focusView = getFocusView();
         if (focusView == null) {
@@ -72,8 +72,8 @@ public class FocusPageBase extends FocusState {
     }
 
     @Override
-    public void detachView3() {
-        super.detachView3();
+    public void detachView() {
+        super.detachView();
         // Clears the reference through the setter after the superclass has already cleared it.
         setFocusView(null);
     }

@@ -14,7 +14,7 @@ final class FocusReportAction extends Lambda implements Function1 {
    public static final FocusReportAction INSTANCE = new FocusReportAction();
 
    public final void report(FocusRecord it) {
-      FocusReportActivity.Companion2.launch(it);
+      FocusReportActivity.Companion.startActivity(it);
    }
 
    @Override

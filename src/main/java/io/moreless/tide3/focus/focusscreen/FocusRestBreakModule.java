@@ -45,8 +45,8 @@ public final class FocusRestBreakModule extends FocusPageBase {
           (TideButton) baseModuleFragment.findCachedViewById(R.id.tb_skip));
   }
 
-  @Override public void getTitleRes() {
-    super.getTitleRes();
+  @Override public void attachView() {
+    super.attachView();
 
     FocusFragment focusView = getFocusView();
     if (focusView == null) {

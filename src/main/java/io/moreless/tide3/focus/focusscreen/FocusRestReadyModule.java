@@ -46,8 +46,8 @@ public final class FocusRestReadyModule extends FocusPageBase implements ModuleS
       (TideButton) baseModuleFragment.findCachedViewById(R.id.tb_second));
   }
 
-  @Override public void getTitleRes() {
-    super.getTitleRes();
+  @Override public void attachView() {
+    super.attachView();
 
     FocusFragment focusView = getFocusView();
     if (focusView == null) {

@@ -7,7 +7,6 @@ import android.widget.ImageButton;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import io.moreless.tide2.R;
 import com.tencent.mars.xlog.Log;
 
 import io.moreless.tide2.R;
@@ -80,7 +79,7 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
 
       // A 16 ms tick gives about 60 updates per second for the progress ring and label.
       focusController.startTicker(16L, TimeUnit.MILLISECONDS);
-      if (controller.getConfig().isAutoPlayEnabled() && !SleepStoryController.instance.isPlayingStory()) {
+      if (controller.getConfig().isSoundEnabled() && !SleepStoryController.instance.isPlayingStory()) {
          Log.i(this.logTag, "play when focus start ");
          this.soundPlayer.resume();
       }
@@ -107,15 +106,15 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
       // An end alarm is set only for a finite timer with a positive end time; infinite or unset
       // timers get no alarm.
       if (policy != null && !policy.isInfinite() && policy.getEndTime() > 0L) {
-         FocusService.Companion.registerAlarm$default(FocusService.Companion, policy.getEndTime(), (Long)null, 2, (Object)null);
+         FocusService.registerAlarm(policy.getEndTime());
       }
 
-      if (shared.getConfig().isImmersiveEnabled()) {
+      if (shared.getConfig().isImmersiveMode()) {
          this.immersiveHelper = new ImmersiveFocusController(focusController);
       }
 
       // Registers for preference changes so immersive mode can be toggled while the page is shown.
-      lIII.I.l.I.lIII.ll.l.I(SharedPreferencesHolder.INSTANCE.getInstance()).I(this);
+      SharedPreferencesHolder.INSTANCE.getInstance().registerOnSharedPreferenceChangeListener(this);
    }
 
    public static final void onPauseClicked(FocusRunningState $this) {
@@ -133,7 +132,7 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
 
    @Override
    public void onTick(long elapsed, TimerRecord record) {
-      FocusSessionListener.DefaultImpls.defaultTick(this, elapsed, record);
+      FocusSessionListener.DefaultImpls.onTick(this, elapsed, record);
       String text = DurationFormatKt.formatRemaining(this.focusController);
       this.setStatusText(text);
       // A module event is posted every tick; FocusProgress is posted only when some subscriber for
@@ -144,7 +143,7 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
          EventBus.getDefault().post(new FocusProgress(progress, text));
       }
 
-      FocusFragment fragment = this.getFocusFragment();
+      FocusFragment fragment = this.getFocusView();
       if (fragment != null) {
          ((ProgressIndicator)fragment.findCachedView(R.id.focusTimerRing)).setProgress((int)((float)((ProgressIndicator)fragment.findCachedView(R.id.focusTimerRing)).getMax() * progress));
          ((TideTextView)fragment.findCachedView(R.id.timerLabel)).setText(text);
@@ -170,7 +169,7 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
 
    @Override
    public void onStateChanged(SessionState from, SessionState to) {
-      FocusSessionListener.DefaultImpls.defaultStateChanged(this, from, to);
+      FocusSessionListener.DefaultImpls.onStateChanged(this, from, to);
    }
 
    @Override
@@ -187,14 +186,14 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
    }
 
    @Override
-   public void getTitleRes() {
-      super.getTitleRes();
+   public void attachView() {
+      super.attachView();
       ImmersiveFocusController helper = this.immersiveHelper;
       if (helper != null) {
          helper.attachHoldListener();
       }
 
-      FocusFragment fragment = this.getFocusFragment();
+      FocusFragment fragment = this.getFocusView();
       if (fragment != null) {
          ((TideButton)fragment.findCachedView(R.id.tb_pause)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -225,7 +224,7 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
 
    @Override
    public void onSessionStopped(boolean fromUser, TimerRecord record) {
-      FocusSessionListener.DefaultImpls.defaultSessionStopped(this, fromUser, record);
+      FocusSessionListener.DefaultImpls.onSessionStopped(this, fromUser, record);
       Log.i(this.logTag, "onEnd() called with: fromUser = [" + fromUser + "], record = [" + record + ']');
       // Only a stop not started by the user, such as the timer running out, finishes the session
       // here.
@@ -236,8 +235,8 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
    }
 
    @Override
-   public void getDialogManager() {
-      super.getDialogManager();
+   public void destroy() {
+      super.destroy();
       ImmersiveFocusController helper = this.immersiveHelper;
       if (helper != null) {
          helper.stop();
@@ -251,13 +250,13 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
       }
 
       // Cancels the end alarm registered on entry.
-      FocusService.Companion.cancelAlarm$default(FocusService.Companion, (Long)null, 1, (Object)null);
-      lIII.I.l.I.lIII.ll.l.I(SharedPreferencesHolder.INSTANCE.getInstance()).l(this);
+      FocusService.cancelAlarm();
+      SharedPreferencesHolder.INSTANCE.getInstance().unregisterOnSharedPreferenceChangeListener(this);
    }
 
    @Override
-   public void detachView3() {
-      super.detachView3();
+   public void detachView() {
+      super.detachView();
       ImmersiveFocusController helper = this.immersiveHelper;
       if (helper != null) {
          helper.detachHoldListener();
@@ -267,12 +266,12 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
 
    @Override
    public void onSessionResumed(TimerRecord record) {
-      FocusSessionListener.DefaultImpls.defaultSessionResumed(this, record);
+      FocusSessionListener.DefaultImpls.onSessionResumed(this, record);
    }
 
    @Override
    public void onSessionPaused(TimerRecord record) {
-      FocusSessionListener.DefaultImpls.defaultSessionPaused(this, record);
+      FocusSessionListener.DefaultImpls.onSessionPaused(this, record);
    }
 
    public final void finishSession() {
@@ -281,7 +280,7 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
 
    @Override
    public void onSessionStarted(boolean fromUser, TimerRecord record) {
-      FocusSessionListener.DefaultImpls.defaultSessionStarted(this, fromUser, record);
+      FocusSessionListener.DefaultImpls.onSessionStarted(this, fromUser, record);
    }
 
    @Override
@@ -296,7 +295,7 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
       if (kotlin.jvm.internal.Intrinsics.areEqual(prefs.getImmersiveMode().getKey(), key)) {
          boolean enable = CacheStore.read(SharedPreferencesHolder.INSTANCE.getInstance(), prefs.getImmersiveMode()).booleanValue();
          Log.i(this.logTag, "onSharedPreferenceChanged with immersive:  [enable:" + enable + "] ");
-         this.getController().getConfig().setImmersiveEnabled(enable);
+         this.getController().getConfig().setImmersiveMode(enable);
          FocusFragment fragment;
          View view;
          if (enable) {
@@ -310,23 +309,23 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
             Unit unit = Unit.INSTANCE;
             this.immersiveHelper = helper;
             // Each view is looked up again and checked for null because the fragment may be gone.
-            if ((fragment = this.getFocusFragment()) != null && (view = (TideButton)fragment.findCachedView(R.id.tb_pause)) != null) {
+            if ((fragment = this.getFocusView()) != null && (view = (TideButton)fragment.findCachedView(R.id.tb_pause)) != null) {
                view.setVisibility(8);
             }
 
-            if ((fragment = this.getFocusFragment()) != null && (view = (TideButton)fragment.findCachedView(R.id.tb_hold)) != null) {
+            if ((fragment = this.getFocusView()) != null && (view = (TideButton)fragment.findCachedView(R.id.tb_hold)) != null) {
                view.setVisibility(0);
             }
 
-            if ((fragment = this.getFocusFragment()) != null && (view = (TideButton)fragment.findCachedView(R.id.tb_hold)) != null) {
+            if ((fragment = this.getFocusView()) != null && (view = (TideButton)fragment.findCachedView(R.id.tb_hold)) != null) {
                view.setAlpha(1.0F);
             }
 
-            if ((fragment = this.getFocusFragment()) != null && (view = (ImageButton)fragment.findCachedView(R.id.focusImmersiveLauncher)) != null) {
+            if ((fragment = this.getFocusView()) != null && (view = (ImageButton)fragment.findCachedView(R.id.focusImmersiveLauncher)) != null) {
                view.setVisibility(0);
             }
 
-            if ((fragment = this.getFocusFragment()) != null && (view = (ImageButton)fragment.findCachedView(R.id.focusImmersiveLauncher)) != null) {
+            if ((fragment = this.getFocusView()) != null && (view = (ImageButton)fragment.findCachedView(R.id.focusImmersiveLauncher)) != null) {
                view.setAlpha(1.0F);
             }
          } else {
@@ -344,19 +343,19 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
             // Cleared so a later enable creates a fresh helper and exclusions fall back to the
             // pause button.
             this.immersiveHelper = null;
-            if ((fragment = this.getFocusFragment()) != null && (view = (TideButton)fragment.findCachedView(R.id.tb_hold)) != null) {
+            if ((fragment = this.getFocusView()) != null && (view = (TideButton)fragment.findCachedView(R.id.tb_hold)) != null) {
                view.setVisibility(8);
             }
 
-            if ((fragment = this.getFocusFragment()) != null && (view = (TideButton)fragment.findCachedView(R.id.tb_pause)) != null) {
+            if ((fragment = this.getFocusView()) != null && (view = (TideButton)fragment.findCachedView(R.id.tb_pause)) != null) {
                view.setVisibility(0);
             }
 
-            if ((fragment = this.getFocusFragment()) != null && (view = (TideButton)fragment.findCachedView(R.id.tb_pause)) != null) {
+            if ((fragment = this.getFocusView()) != null && (view = (TideButton)fragment.findCachedView(R.id.tb_pause)) != null) {
                view.setAlpha(1.0F);
             }
 
-            if ((fragment = this.getFocusFragment()) != null && (view = (ImageButton)fragment.findCachedView(R.id.focusImmersiveLauncher)) != null) {
+            if ((fragment = this.getFocusView()) != null && (view = (ImageButton)fragment.findCachedView(R.id.focusImmersiveLauncher)) != null) {
                view.setVisibility(8);
             }
          }

@@ -6,7 +6,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.ModuleBottomActionListView;
 import io.moreless.tide2.common.view.TideButton;
 import io.moreless.tide3.base.module.AnimatedController;
@@ -30,8 +29,8 @@ public class FocusState extends AnimatedController<FocusController> {
     }
 
     @Override
-    public void getTitleRes() {
-        super.getTitleRes();
+    public void attachView() {
+        super.attachView();
         BaseModuleFragment fragment = getController().getModuleFragment();
         // Any other fragment type gives null. The method then returns without touching views and
         // keeps the focusView it already had.
@@ -74,7 +73,7 @@ public class FocusState extends AnimatedController<FocusController> {
         return breakMode;
     }
 
-    public void onBreakChanged(boolean z) {
+    public void onFlipChanged(boolean flipped) {
     }
 
     public final void setFocusView(FocusFragment focusFragment) {
@@ -82,8 +81,8 @@ public class FocusState extends AnimatedController<FocusController> {
     }
 
     @Override
-    public void detachView3() {
-        super.detachView3();
+    public void detachView() {
+        super.detachView();
         // The reference is cleared so a detached state holds no fragment. The next getTitleRes
         // binds it again.
         this.focusView = null;

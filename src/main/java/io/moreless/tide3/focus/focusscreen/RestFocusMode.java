@@ -121,8 +121,8 @@ public final class RestFocusMode extends FocusPageBase implements FocusSessionCo
       (TideButton) baseModuleFragment.findCachedViewById(R.id.tb_pause));
   }
 
-  @Override public void getTitleRes() {
-    super.getTitleRes();
+  @Override public void attachView() {
+    super.attachView();
     FocusFragment focusView = getFocusView();
     if (focusView == null) return;
 
@@ -145,10 +145,10 @@ public final class RestFocusMode extends FocusPageBase implements FocusSessionCo
    * Stops listening and cancels the end-of-rest alarm. The action string must match the one
    * scheduled in the constructor.
    */
-  @Override public void getDialogManager() {
-    super.getDialogManager();
+  @Override public void destroy() {
+    super.destroy();
     timer.removeListener(this);
-    FocusService.Companion.cancelAlarm("tide.intent.action.rest.end");
+    FocusService.cancelAlarm("tide.intent.action.rest.end");
   }
 
   @Override public boolean isBreakMode() {
@@ -164,7 +164,7 @@ public final class RestFocusMode extends FocusPageBase implements FocusSessionCo
    * default.
    */
   public final void pauseRest() {
-    FocusController.endBreak(getController(), timer, false, 2, null);
+    getController().endBreak(timer);
     timer.stopTicker();
   }
 
@@ -205,7 +205,7 @@ public final class RestFocusMode extends FocusPageBase implements FocusSessionCo
     DurationTimerPolicy durationTimerPolicy = timer.getTimerPolicy();
     if (durationTimerPolicy != null && durationTimerPolicy.getEndTime() > 0L) {
       // Uses the same action string that getDialogManager cancels.
-      FocusService.Companion.scheduleAlarm(durationTimerPolicy.getEndTime(), "tide.intent.action.rest.end");
+      FocusService.scheduleAlarm(durationTimerPolicy.getEndTime(), "tide.intent.action.rest.end");
     }
   }
 

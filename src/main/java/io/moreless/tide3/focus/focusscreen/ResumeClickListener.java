@@ -15,7 +15,7 @@ final class ResumeClickListener implements View.OnClickListener {
    public final void onClick(View it) {
       // With flip enabled the user is guided to flip the phone instead of resuming directly, so
       // the button does not bypass the flip rule.
-      if (this.$fragment.getController().getConfig().isFlipEnabled()) {
+      if (this.$fragment.getController().getConfig().isFlipToFocus()) {
          this.$fragment.showFlipGuide();
       } else {
          FlipHintPage.onResumeClicked(this.this$0);
