@@ -142,7 +142,7 @@ class FocusFragment : BaseModuleFragment() {
         }
 
         val focusModeKey = AppPreferences.FocusPrefs.focusCount
-        val soundSceneKey = AppPreferences.FocusPrefs.soundScene
+        val soundSceneKey = AppPreferences.FocusPrefs.selectedTag
         val choiceFragment = ChoiceDialogFragment(getString(R.string.tracking_on_focus_mode_option_setting))
         // Array order sets the stored index: 0 countdown, 1 work, 2 infinity.
         val choiceItems = arrayOf(ChoiceDialogFragment.ChoiceItem(
