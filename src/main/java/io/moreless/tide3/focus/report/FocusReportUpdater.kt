@@ -14,7 +14,7 @@ class FocusReportUpdater(app: Application) : BaseNetworkViewModel(app) {
      * the statistics are posted to liveData.
      */
     fun updateUserReport(callback: () -> Unit) {
-        val api = TideServices.Companion.get(app).createApi(StatisticsApi::class.java)
+        val api = TideServices.Companion.get(getApplication<Application>()).createApi(StatisticsApi::class.java)
         viewModelScope.launchOnMain {
             liveData.value = api.getFocusStatistics()
             callback()
