@@ -83,7 +83,7 @@ public final class ImmersiveSettingsFragment extends BasePreferenceFragment impl
             boolean hasUsageStats = ContextUtils.hasUsageStatsPermission(context);
             boolean canDrawOverlay = ContextUtils.canDrawOverlays(context);
             findPreference("tide.focus.immersive_mode").setEnabled(hasUsageStats && canDrawOverlay);
-            findPreference(AppPreferences.FocusPrefs.INSTANCE.getKey().getImmersiveMode()).setEnabled(hasUsageStats && canDrawOverlay);
+            findPreference(AppPreferences.FocusPrefs.INSTANCE.getImmersiveAllowedApps().getKey()).setEnabled(hasUsageStats && canDrawOverlay);
             findPreference("immersive.disable.hint").setVisible(!hasUsageStats || !canDrawOverlay);
             User user = TideUserManager.Companion.getInstance(context).getUser();
             // The Plus hint shows for signed-out users as well as for users without an active
@@ -100,7 +100,7 @@ public final class ImmersiveSettingsFragment extends BasePreferenceFragment impl
     public void onStart() {
         super.onStart();
         refreshSwitchStates();
-        findPreference(AppPreferences.FocusPrefs.INSTANCE.getKey().getImmersiveMode()).onAttached();
+        findPreference(AppPreferences.FocusPrefs.INSTANCE.getImmersiveAllowedApps().getKey()).onAttached();
     }
 
     @Override
@@ -159,7 +159,7 @@ public final class ImmersiveSettingsFragment extends BasePreferenceFragment impl
                     }
                     // Reads the stored immersive flag only to report it in the analytics event;
                     // the click itself is not consumed beyond returning true.
-                    boolean state = prefs.delegate.CacheStore.l(SharedPreferencesHolder.Companion.getInstance(it), AppPreferences.FocusPrefs.INSTANCE.getImmersiveModeKey()).booleanValue();
+                    boolean state = prefs.delegate.CacheStore.read(SharedPreferencesHolder.INSTANCE.get(it), AppPreferences.FocusPrefs.INSTANCE.getImmersiveMode()).booleanValue();
                     AnalyticsTracker.getTracker().onEvent(it.getString(R.string.tracking_on_focus_immersive_setting), MapsKt.mapOf(TuplesKt.to(ImmersiveSettingsFragment.this.getString(R.string.tracking_param_name_on), String.valueOf(state))));
                     return true;
                 }
