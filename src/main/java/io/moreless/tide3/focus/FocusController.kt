@@ -66,7 +66,7 @@ object FocusController : BaseModule() {
 
     val config: FocusConfig = FocusConfig()
 
-    var currentTag: FocusTag = FocusTagPresets.INSTANCE.focusTag
+    var currentTag: FocusTag = FocusTagPresets.focusTag
 
     /** A record kept for the user to save later (set when a session ended away from the screen). */
     var currentRecord: FocusRecord? = null
@@ -335,7 +335,7 @@ object FocusController : BaseModule() {
 
     @JvmOverloads
     fun recordSession(session: FocusSessionController, upload: Boolean = true) {
-        val record = FocusUtil.buildFocusRecord(session) ?: return
+        val record = buildFocusRecord(session) ?: return
         insertRecordAsync(upload, record)
     }
 

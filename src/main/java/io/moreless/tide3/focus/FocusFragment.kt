@@ -39,6 +39,7 @@ import io.moreless.tide3.focus.focusscreen.FocusIdleState
 import io.moreless.tide3.focus.focusscreen.FocusRestBreakModule
 import io.moreless.tide3.focus.tag.FocusTagDialogFragment
 import io.moreless.tide3.focus.tag.preset.FocusTagPresets
+import kotlinx.android.synthetic.main.base_module_layout.*
 import kotlinx.android.synthetic.main.layout_focus_button_area.*
 import kotlinx.android.synthetic.main.layout_focus_main_area.*
 import kotlinx.android.synthetic.main.layout_immersive_laucher_btn.*

@@ -31,7 +31,7 @@ class FocusLockActivity : AppCompatActivity() {
             window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED)
         }
         setContentView(R.layout.activity_focus_lock)
-        findViewById<TextView>(R.id.focusLockOpen).setOnClickListener {
+        findViewById<TextView>(R.id.focusLockOpen)!!.setOnClickListener {
             createPendingIntent().send()
             finish()
         }
@@ -56,8 +56,8 @@ class FocusLockActivity : AppCompatActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFocusStateUpdate(progress: FocusProgress) {
-        val bar = findViewById<ProgressBar>(R.id.focusLockProgress)
+        val bar = findViewById<ProgressBar>(R.id.focusLockProgress)!!
         bar.progress = (progress.progress * bar.max).toInt()
-        findViewById<TextView>(R.id.focusLockTime).text = progress.text
+        findViewById<TextView>(R.id.focusLockTime)!!.text = progress.text
     }
 }

@@ -122,7 +122,7 @@ class FocusRippleView(context: Context, attrs: AttributeSet) : View(context, att
     private var anchorId: Int = 0
 
     init {
-        val styledAttributes = context.obtainStyledAttributes(attrs, io.moreless.tide2.focus.view.FocusRippleView)
+        val styledAttributes = context.obtainStyledAttributes(attrs, styleable.FocusRippleView)
         rippleColor =
             styledAttributes.getColor(2, -1)
         rippleStrokeSize =

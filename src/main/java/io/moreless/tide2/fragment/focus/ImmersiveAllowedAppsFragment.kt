@@ -39,7 +39,7 @@ class ImmersiveAllowedAppsFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val list = view.findViewById<RecyclerView>(R.id.searchApps)
+        val list = view.findViewById<RecyclerView>(R.id.searchApps)!!
         list.layoutManager = LinearLayoutManager(view.context)
         list.adapter = adapter
         loadApps()

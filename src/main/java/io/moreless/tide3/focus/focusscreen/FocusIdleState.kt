@@ -100,7 +100,7 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
     override fun getExcludedViews(parentFragment: BaseModuleFragment): List<View> {
         return mutableListOf<View>().apply {
             val parentView = parentFragment.requireView()
-            if(controller.isNotifyEnabled) {
+            if(controller.isNotifyEnabled()) {
                 addAll(
                     listOf(
                         parentView.findViewById<FocusRippleView>(R.id.focusTimerRipple),

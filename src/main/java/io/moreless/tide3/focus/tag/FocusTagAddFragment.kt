@@ -273,8 +273,8 @@ class FocusTagAddFragment : TideFragment() {
         val newTag = FocusTag(
             id = id,
             name = tagName,
-            icon = tagIconAdapter.selectedIcon ?: FocusTagPresets.getNoneTag().icon,
-            color = tagColorAdapter.selectedColor ?: FocusTagPresets.getNoneTag().color
+            icon = tagIconAdapter.selectedIcon ?: FocusTagPresets.getFocusTag().icon,
+            color = tagColorAdapter.selectedColor ?: FocusTagPresets.getFocusTag().color
         )
         // The same editing check that kept the argument's id picks update over insert. syncTags
         // then runs after either write.

@@ -49,8 +49,8 @@ class FocusTagDialogFragment : AppCompatDialogFragment(), ItemListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<TextView>(R.id.focusTagTitleTv).setText(R.string.label_general_focus_tag)
-        val indicator = view.findViewById<CirclePageIndicator>(R.id.focusTagPageIndicator)
+        view.findViewById<TextView>(R.id.focusTagTitleTv)!!.setText(R.string.label_general_focus_tag)
+        val indicator = view.findViewById<CirclePageIndicator>(R.id.focusTagPageIndicator)!!
         val layoutManager = PagerGridLayoutManager(ROWS, COLUMNS)
         layoutManager.setPageListener(object : PagerGridLayoutManager.PageListener {
             override fun onPageSizeChanged(pageSize: Int) {
@@ -62,7 +62,7 @@ class FocusTagDialogFragment : AppCompatDialogFragment(), ItemListener {
                 indicator.setCurrentItem(pageIndex)
             }
         })
-        val list = view.findViewById<RecyclerView>(R.id.rvFocusTag)
+        val list = view.findViewById<RecyclerView>(R.id.rvFocusTag)!!
         list.layoutManager = layoutManager
         list.adapter = adapter
         adapter.setDiffCallback(FocusTagDiffCallback())
@@ -82,7 +82,7 @@ class FocusTagDialogFragment : AppCompatDialogFragment(), ItemListener {
         val tags = all.filter { if (member) !it.is_deleted else it.preset && !it.is_deleted }
         val items = mutableListOf<MultiItemEntity>()
         if (forStatistics) {
-            items.add(FocusTagItem(FocusTagPresets.INSTANCE.allTag, FocusTagPresets.INSTANCE.allTag.id == selectedId, true))
+            items.add(FocusTagItem(FocusTagPresets.allTag, FocusTagPresets.allTag.id == selectedId, true))
         }
         tags.forEach { items.add(FocusTagItem(it, it.id == selectedId, forStatistics)) }
         if (!member) {
@@ -121,8 +121,8 @@ class FocusTagDialogFragment : AppCompatDialogFragment(), ItemListener {
     override fun onBindItem(holder: BaseViewHolder, item: FocusTagItem) {
         val context = holder.itemView.context
         val tag = item.focusTag
-        holder.getView<ImageView>(R.id.tagIcon).setImageResource(FocusTagPresets.INSTANCE.getTagIconRes(tag))
-        holder.setText(R.id.tv_tag, FocusTagPresets.INSTANCE.getTagLabel(tag, context))
+        holder.getView<ImageView>(R.id.tagIcon).setImageResource(FocusTagPresets.getTagIconRes(tag))
+        holder.setText(R.id.tv_tag, FocusTagPresets.getTagLabel(tag, context))
         holder.itemView.isSelected = item.isDefaultSelected || item.isSelected
         holder.itemView.setOnClickListener { onTagClicked(item) }
     }

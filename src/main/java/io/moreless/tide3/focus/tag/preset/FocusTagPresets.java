@@ -17,14 +17,15 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Static preset tags, colours and icons, all built once when the class is first loaded.
+ * Static preset tags, colours and icons, all built once when the class is first loaded. Kotlin
+ * callers read them statically (FocusTagPresets.focusTag, FocusTagPresets.getTagLabel(...)).
  */
 public final class FocusTagPresets {
     public static final FocusTagPresets INSTANCE;
     private static final int allBgColor;
     private static final int allIconColor;
     private static final int allIconRes;
-    private static final FocusTag allTag;
+    public static final FocusTag allTag;
     private static final Resource allLabel;
     private static final Resource defaultFocusLabel;
     private static final Resource meditationLabel;
@@ -35,7 +36,7 @@ public final class FocusTagPresets {
     private static final List<FocusTagColor> colorItems;
     private static final int defaultColor;
     private static final int focusIconRes;
-    private static final FocusTag focusTag;
+    public static final FocusTag focusTag;
     private static final List<FocusTagIcon> iconItems;
     private static final Map<String, Integer> iconMap;
     private static final List<Integer> presetColors;
@@ -122,7 +123,7 @@ public final class FocusTagPresets {
     private FocusTagPresets() {
     }
 
-    public final FocusTag getAllTag() {
+    public static final FocusTag getAllTag() {
         return allTag;
     }
 
@@ -130,7 +131,7 @@ public final class FocusTagPresets {
      * Preset tags use a localized label chosen by id, and unknown preset ids fall back to the
      * default focus label; other tags return their stored name.
      */
-    public final String getTagName(FocusTag focusTag) {
+    public static final String getTagName(FocusTag focusTag) {
         String string;
         if (focusTag.getPreset()) {
             string = focusTag.getId();
@@ -159,18 +160,18 @@ public final class FocusTagPresets {
         return string;
     }
 
-    public final List<Integer> getPresetColors() {
+    public static final List<Integer> getPresetColors() {
         return presetColors;
     }
 
-    public final FocusTag getFocusTag() {
+    public static final FocusTag getFocusTag() {
         return focusTag;
     }
 
     /**
      * Same mapping as getTagName, but the strings are resolved with the given context.
      */
-    public final String getTagLabel(FocusTag focusTag, Context context) {
+    public static final String getTagLabel(FocusTag focusTag, Context context) {
         String string;
         if (focusTag.getPreset()) {
             string = focusTag.getId();
@@ -199,11 +200,11 @@ public final class FocusTagPresets {
         return string;
     }
 
-    public final List<FocusTag> getPresetTags() {
+    public static final List<FocusTag> getPresetTags() {
         return presetTags;
     }
 
-    public final int getTagIconRes(FocusTag focusTag) {
+    public static final int getTagIconRes(FocusTag focusTag) {
         if (Intrinsics.areEqual(focusTag.getIcon(), allTag.getIcon())) {
             return allIconRes;
         }
@@ -212,19 +213,19 @@ public final class FocusTagPresets {
         return num != null ? num.intValue() : focusIconRes;
     }
 
-    public final int getAllIconColor() {
+    public static final int getAllIconColor() {
         return allIconColor;
     }
 
-    public final List<FocusTagColor> getColorItems() {
+    public static final List<FocusTagColor> getColorItems() {
         return colorItems;
     }
 
-    public final int getFocusIconRes() {
+    public static final int getFocusIconRes() {
         return focusIconRes;
     }
 
-    public final List<FocusTagIcon> getIconItems() {
+    public static final List<FocusTagIcon> getIconItems() {
         return iconItems;
     }
 }
