@@ -2,7 +2,7 @@ package io.moreless.tide3.focus
 
 import android.os.Handler
 import android.os.Looper
-import com.tencent.mars.xlog.Log
+import android.util.Log
 import java.util.concurrent.TimeUnit
 
 /**
