@@ -170,10 +170,9 @@ object FocusController : BaseModule() {
 
     // ── States ───────────────────────────────────────────────────────────────
 
-    /** Starts a new focus loop with the config just read from the preferences. */
+    /** Starts a focus round with the config just read from the preferences. */
     fun resetState() {
         Log.i(logTag, "resetState: start focus")
-        focusRound = 0
         startNewFocus(true)
     }
 
@@ -232,7 +231,10 @@ object FocusController : BaseModule() {
         if (startNext) {
             startNewFocus(false)
         } else {
-            reset()
+            // Back to the start screen; the rounds done so far still count towards the long break.
+            currentSession = null
+            progress = 0f
+            changeState2(FocusIdleState(this))
         }
     }
 

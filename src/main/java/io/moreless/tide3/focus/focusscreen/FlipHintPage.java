@@ -86,9 +86,9 @@ public final class FlipHintPage extends FocusPageBase implements ModuleStatus {
    public void attachView() {
       super.attachView();
       final FocusFragment fragment = this.getFocusView();
-      // Nothing is bound without a fragment and a focus record, so the ring and buttons keep their
+      // Nothing is bound without an attached fragment, so the ring and buttons keep their
       // previous state.
-      if (fragment != null && fragment.getFocusRecord() != null) {
+      if (fragment != null && fragment.getContext() != null) {
          ((ProgressIndicator)fragment.findCachedView(R.id.focusTimerRing)).setProgress((int)(this.focusController.getProgress() * (float)((ProgressIndicator)fragment.findCachedView(R.id.focusTimerRing)).getMax()));
          ((TideButton)fragment.findCachedView(R.id.tb_primary)).setOnClickListener(new ResumeClickListener(fragment, this));
          ((TideButton)fragment.findCachedView(R.id.tb_second)).setOnClickListener(new View.OnClickListener() {
