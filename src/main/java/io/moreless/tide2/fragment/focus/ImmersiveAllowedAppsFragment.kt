@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import androidx.fragment.app.Fragment
+import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import io.moreless.tide2.R
@@ -24,9 +24,10 @@ import java.text.Collator
 /**
  * Picks the apps that may be used during immersive focus: every launchable app of the device with
  * a check box, the checked ones kept in the allowed-apps preference. Without membership at most
- * [FREE_LIMIT] apps can be allowed.
+ * [FREE_LIMIT] apps can be allowed. Opened as a screen from the allowed-apps setting and as a dialog
+ * from the immersive launcher.
  */
-class ImmersiveAllowedAppsFragment : Fragment() {
+class ImmersiveAllowedAppsFragment : AppCompatDialogFragment() {
 
     /** One launchable app in the list. */
     class AppItem(val packageName: String, val label: CharSequence, val icon: Drawable?, var isSelected: Boolean)

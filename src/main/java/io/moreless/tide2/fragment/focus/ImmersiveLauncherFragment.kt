@@ -23,7 +23,6 @@ import io.moreless.tide2.R
 import io.moreless.tide2.adapter.HolderPagerAdapter
 import io.moreless.tide2.base.BaseActivity
 import io.moreless.tide2.base.LifecycleActions
-import io.moreless.tide2.base.focus.ImmersiveAllowedAppsAddFragment
 import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.preference.focus.ImmersiveAllowedAppsPreference
@@ -261,7 +260,7 @@ class ImmersiveLauncherFragment : BaseActivity() {
                 if (ctx.hasUsageStatsPermission().not()) {
                     FragmentFactory.createFragment(
                         ctx,
-                        ImmersiveAllowedAppsAddFragment::class.java.name,
+                        ImmersiveAllowedAppsFragment::class.java.name,
                         ImmersiveAllowedAppsPreference.createArgs(ctx)
                     ).let {
                         it as DialogFragment
