@@ -143,6 +143,7 @@ object FocusController : BaseModule() {
     }
 
     override fun onShouldStart() {
+        SettingsReader.loadPreferences(config, preferences)
         resetState()
     }
 
