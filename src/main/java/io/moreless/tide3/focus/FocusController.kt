@@ -87,8 +87,9 @@ object FocusController : BaseModule() {
     var progress: Float = 0f
 
     /** Text of the immersive countdown (seconds left before the session fails). */
-    var countdownText: String = ""
-        private set
+    val countdownText: String
+        get() = countdown
+    private var countdown = ""
 
     private var modeVisible = false
 
@@ -426,7 +427,7 @@ object FocusController : BaseModule() {
     }
 
     fun setCountdownText(text: String) {
-        countdownText = text
+        countdown = text
     }
 
     fun playRingtone(rawId: Int) {

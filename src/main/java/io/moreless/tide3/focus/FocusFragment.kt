@@ -354,18 +354,18 @@ class FocusFragment : BaseModuleFragment() {
     private fun selectTag(sceneId: String) {
         // a missing or deleted tag falls back to the default focus tag
         val tag = focusTags.find { it.id == sceneId }?.takeUnless { it.is_deleted } ?: FocusTagPresets.getFocusTag()
-        FocusController.setCurrentTag(tag)
+        FocusController.currentTag = tag
         // Index 1 is the tag button, because setBottomActions is given mode, tag and scene in that
         // order; the safe cast leaves the icon unchanged if that child is missing or of another
         // type.
         val startButton = mba_list.getChildAt(1) as? ModuleBottomActionButton
         // The default tag keeps the generic tag button image rather than its own icon.
-        if (FocusController.getCurrentTag().id == FocusTagPresets.getFocusTag().id) {
+        if (FocusController.currentTag.id == FocusTagPresets.getFocusTag().id) {
             startButton?.setIcon(R.mipmap.bg_focus_tag_button)
         } else {
-            startButton?.setIcon(FocusTagPresets.getTagIconRes(FocusController.getCurrentTag()))
+            startButton?.setIcon(FocusTagPresets.getTagIconRes(FocusController.currentTag))
         }
-        updateTagViews(FocusController.getCurrentTag())
+        updateTagViews(FocusController.currentTag)
     }
 
     private fun showTagDialog() {
