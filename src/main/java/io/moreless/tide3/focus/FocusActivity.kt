@@ -1,32 +1,14 @@
 package io.moreless.tide3.focus
 
 import android.app.Activity
-import android.os.Bundle
 import ad.banner.ReportRecommendWrapper
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.api.ContentApi
 import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.download.SharedPreferencesHolder
-import io.moreless.tide2.preferences.AppPreferences.CacheKeys
-import io.moreless.tide3.base.activity.BaseContentFragmentActivity
 import nl.komponents.kovenant.task
 import prefs.delegate.CacheStore
 import prefs.delegate.ObjectCacheKey
-
-/** Hosts the focus screen ([FocusFragment]). */
-class FocusActivity : BaseContentFragmentActivity() {
-    private val fragmentName: String = FocusFragment::class.java.name
-
-    override fun getFragmentName(): String = fragmentName
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        // Only on first creation, so a recreated screen does not fetch again.
-        if (savedInstanceState == null) {
-            cacheReportRecommend(this, CacheKeys.INSTANCE.focusReportRecommend, "focus")
-        }
-    }
-}
 
 /**
  * Fetches the recommendations the report screen of [type] ("focus", "sleep", "nap") shows and keeps
@@ -36,7 +18,7 @@ fun cacheReportRecommend(activity: Activity, key: ObjectCacheKey<ReportRecommend
     val app = activity.applicationContext
     task {
         val api = TideServices.Companion.get(app).createApi(ContentApi::class.java)
-        val wrapper = ContentApi.ContentApiKt.getReportPageInfo(api, null, type, 1, null).execute().body()
+        val wrapper = ContentApi.ContentApiKt.getReportPageInfo(api, null, type, 1, null).execute().body() as? ReportRecommendWrapper
         if (wrapper != null) {
             CacheStore.write(SharedPreferencesHolder.INSTANCE.get(app), key, wrapper)
         }

@@ -135,7 +135,7 @@ class FocusTagManagerFragment : TideFragment() {
                         if (editMode) {
                             dragIcon.setEnabledAppearance(true)
                             deleteIcon.setEnabledAppearance(memberAvailable)
-                            editIcon.setEnabledAppearance(memberAvailable && !item.tag.preset)
+                            editIcon.setEnabledAppearance(memberAvailable && !item.focusTag.preset)
 
                             if (memberAvailable) {
                                 colorBackgrounds.forEach {
@@ -147,20 +147,20 @@ class FocusTagManagerFragment : TideFragment() {
                             }
 
                             editIcon.setOnClickListener {
-                                openEditTagPage(item.tag)
+                                openEditTagPage(item.focusTag)
                             }
 
-                            holder.itemView.findViewById<TextView>(R.id.focusItemText)!!.text = item.tag.let {
+                            holder.itemView.findViewById<TextView>(R.id.focusItemText)!!.text = item.focusTag.let {
                                 FocusTagPresets.getTagName(it, context)
                             }
                             holder.itemView.findViewById<TextView>(R.id.focusItemTextSpace)!!
-                                ?.text = item.tag.let {
+                                ?.text = item.focusTag.let {
                                 FocusTagPresets.getTagName(it, context)
                             }
                             holder.itemView.findViewById<ImageView>(R.id.focusItemBg)!!.imageTintList =
-                                ColorStateList.valueOf(item.tag.color)
+                                ColorStateList.valueOf(item.focusTag.color)
                             holder.itemView.findViewById<ImageView>(R.id.focusItemIcon)!!
-                                .setImageResource(FocusTagPresets.getTagIconRes(item.tag))
+                                .setImageResource(FocusTagPresets.getTagIconRes(item.focusTag))
 
                             for (view in colorManagerBackgrounds) {
                                 view.setEnabledAppearance(true)
@@ -187,20 +187,20 @@ class FocusTagManagerFragment : TideFragment() {
                             colorBackgrounds.forEach {
                                 it.x = it.left.toFloat()
                             }
-                            holder.itemView.findViewById<TextView>(R.id.focusItemText)!!.text = item.tag.let {
+                            holder.itemView.findViewById<TextView>(R.id.focusItemText)!!.text = item.focusTag.let {
                                 FocusTagPresets.getTagName(it, context)
                             }
                             holder.itemView.findViewById<TextView>(R.id.focusItemTextSpace)!!
-                                ?.text = item.tag.let {
+                                ?.text = item.focusTag.let {
                                 FocusTagPresets.getTagName(it, context)
                             }
 
                             holder.itemView.findViewById<ImageView>(R.id.focusItemBg)!!.imageTintList =
-                                ColorStateList.valueOf(item.tag.color)
+                                ColorStateList.valueOf(item.focusTag.color)
                             holder.itemView.findViewById<ImageView>(R.id.focusItemIcon)!!
-                                .setImageResource(FocusTagPresets.getTagIconRes(item.tag))
+                                .setImageResource(FocusTagPresets.getTagIconRes(item.focusTag))
 
-                            val enabled = memberAvailable || item.tag.preset
+                            val enabled = memberAvailable || item.focusTag.preset
                             holder.itemView.findViewById<ImageView>(R.id.ivFocusItemLock)!!
                                 .setVisibleIf(!enabled)
                             if (enabled) {
@@ -216,13 +216,13 @@ class FocusTagManagerFragment : TideFragment() {
                                 view.setEnabledAppearance(enabled)
                             }
                             holder.itemView.setOnClickListener {
-                                if (!memberAvailable && !item.tag.preset) {
+                                if (!memberAvailable && !item.focusTag.preset) {
                                     WebviewActivity.openFeature(
                                         context,
                                         getString(AppR.string.feature_focus)
                                     )
                                 } else {
-                                    openEditTagPage(item.tag)
+                                    openEditTagPage(item.focusTag)
                                 }
                             }
                         }
@@ -251,7 +251,7 @@ class FocusTagManagerFragment : TideFragment() {
             dialog.positiveAction = {
                 data.removeAt(holder.adapterPosition)
                 notifyItemRemoved(holder.adapterPosition)
-                selectedTagIds.add((item as FocusTagItem).tag.id)
+                selectedTagIds.add((item as FocusTagItem).focusTag.id)
             }
             dialog.show(getChildFragmentManager(), "focus.tag.dialog.del")
         }
@@ -305,7 +305,7 @@ class FocusTagManagerFragment : TideFragment() {
                             }
                             // The edit icon appears only for a member's own non-preset tags,
                             // matching openEditTagPage, which ignores presets.
-                            if (memberAvailable && !midView.tag.preset) {
+                            if (memberAvailable && !midView.focusTag.preset) {
                                 animateAlphaIn(editIcon)
                             }
 
@@ -321,11 +321,11 @@ class FocusTagManagerFragment : TideFragment() {
 
                                 shiftViewsLeft(colorBackgrounds)
                             }
-                            if (memberAvailable && !midView.tag.preset) {
+                            if (memberAvailable && !midView.focusTag.preset) {
                                 animateAlphaOut(editIcon)
                             }
 
-                            val enabled = memberAvailable || midView.tag.preset
+                            val enabled = memberAvailable || midView.focusTag.preset
                             for (view in colorManagerBackgrounds) {
                                 view.setEnabledAppearance(enabled)
                             }
@@ -362,10 +362,10 @@ class FocusTagManagerFragment : TideFragment() {
                             holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemMask)!!,
                             holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemIcon)!!
                         )
-                        val enabled = memberAvailable || midView.tag.preset
+                        val enabled = memberAvailable || midView.focusTag.preset
                         // Preset rows take their enabled look right away. Other rows fade in first
                         // and get their enabled look once the fade ends.
-                        if (midView.tag.preset) {
+                        if (midView.focusTag.preset) {
                             for (view in colorManagerBackgrounds) {
                                 view.setEnabledAppearance(enabled)
                             }
@@ -669,7 +669,7 @@ class FocusTagManagerFragment : TideFragment() {
         task {
             val midTags = managerAdapter.data
                 .filterIsInstance<FocusTagItem>()
-                .map { it.tag }
+                .map { it.focusTag }
             // This mutates the FocusTag objects held in originalTags, so the flag is already set
             // when updateAll writes them.
             originalTags.filter { selectedTagIds.contains(it.id) }

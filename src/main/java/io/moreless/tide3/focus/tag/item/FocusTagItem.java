@@ -56,6 +56,14 @@ public final class FocusTagItem implements MultiItemEntity {
     this.persistent = persistent;
   }
 
+  public FocusTagItem(FocusTag focusTag) {
+    this(focusTag, false, false);
+  }
+
+  public FocusTagItem(FocusTag focusTag, boolean defaultSelected) {
+    this(focusTag, defaultSelected, false);
+  }
+
   // Default-argument constructor: bits in mask mark arguments that fall back to false
   public FocusTagItem(FocusTag focusTag,
                       boolean defaultSelected,
