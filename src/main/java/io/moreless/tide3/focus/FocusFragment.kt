@@ -35,10 +35,11 @@ import io.moreless.tide3.base.activity.GeneralSettingFragmentActivity
 import io.moreless.tide3.base.module.AnimatedController
 import io.moreless.tide3.base.module.BaseModuleFragment
 import io.moreless.tide3.base.module.BaseModuleFragment.ActionItem
-import io.moreless.tide3.focus.state.FinishedState
-import io.moreless.tide3.focus.state.ReadyState
+import io.moreless.tide3.focus.focusscreen.FocusIdleState
+import io.moreless.tide3.focus.focusscreen.FocusRestBreakModule
 import io.moreless.tide3.focus.tag.FocusTagDialogFragment
 import io.moreless.tide3.focus.tag.preset.FocusTagPresets
+import kotlinx.android.synthetic.main.base_module_layout.*
 import kotlinx.android.synthetic.main.layout_focus_button_area.*
 import kotlinx.android.synthetic.main.layout_focus_main_area.*
 import kotlinx.android.synthetic.main.layout_immersive_laucher_btn.*
@@ -97,7 +98,7 @@ class FocusFragment : BaseModuleFragment() {
         // The ring is reset only when no session is active; it is posted so the reset runs after
         // the current layout and animation pass, and the safe call covers a view that is already
         // gone.
-        if (state is ReadyState || state is FinishedState) {
+        if (state is FocusIdleState || state is FocusRestBreakModule) {
             focusTimerRing.postOnAnimation {
                 focusTimerRing?.progress = 0
             }
@@ -142,7 +143,7 @@ class FocusFragment : BaseModuleFragment() {
         }
 
         val focusModeKey = AppPreferences.FocusPrefs.focusCount
-        val soundSceneKey = AppPreferences.FocusPrefs.soundScene
+        val soundSceneKey = AppPreferences.FocusPrefs.selectedTag
         val choiceFragment = ChoiceDialogFragment(getString(R.string.tracking_on_focus_mode_option_setting))
         // Array order sets the stored index: 0 countdown, 1 work, 2 infinity.
         val choiceItems = arrayOf(ChoiceDialogFragment.ChoiceItem(
@@ -253,7 +254,7 @@ class FocusFragment : BaseModuleFragment() {
         val layout = inflater.inflate(R.layout.layout_immersive_laucher_btn, container, false)
         // The immersive launcher layout is added to the base module container; this needs the base
         // view to be non-null and to contain fl_module_container.
-        view!!.findViewById<ViewGroup>(R.id.fl_module_container).addView(layout)
+        view!!.findViewById<ViewGroup>(R.id.fl_module_container)!!.addView(layout)
         return view
     }
 
@@ -353,18 +354,18 @@ class FocusFragment : BaseModuleFragment() {
     private fun selectTag(sceneId: String) {
         // a missing or deleted tag falls back to the default focus tag
         val tag = focusTags.find { it.id == sceneId }?.takeUnless { it.is_deleted } ?: FocusTagPresets.getFocusTag()
-        FocusController.setCurrentTag(tag)
+        FocusController.currentTag = tag
         // Index 1 is the tag button, because setBottomActions is given mode, tag and scene in that
         // order; the safe cast leaves the icon unchanged if that child is missing or of another
         // type.
         val startButton = mba_list.getChildAt(1) as? ModuleBottomActionButton
         // The default tag keeps the generic tag button image rather than its own icon.
-        if (FocusController.getCurrentTag().id == FocusTagPresets.getFocusTag().id) {
+        if (FocusController.currentTag.id == FocusTagPresets.getFocusTag().id) {
             startButton?.setIcon(R.mipmap.bg_focus_tag_button)
         } else {
-            startButton?.setIcon(FocusTagPresets.getTagIconRes(FocusController.getCurrentTag()))
+            startButton?.setIcon(FocusTagPresets.getTagIconRes(FocusController.currentTag))
         }
-        updateTagViews(FocusController.getCurrentTag())
+        updateTagViews(FocusController.currentTag)
     }
 
     private fun showTagDialog() {

@@ -34,13 +34,13 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
     private val stateName = "StateFocusIdle"
 
     init {
-        val ctx = ViewUtils.getAppContext()
+        val ctx = ApplicationHolder.getApplication()
         // The flip helper starts when this state is built if flip-to-focus is on. The later tap
         // only shows the guide.
         if (CacheStore.read(SharedPreferencesHolder.INSTANCE.get(ctx),
                 AppPreferences.FocusPrefs.flipToFocus)
         ) {
-            focusController.flipHelper?.start()
+            controller.flipHelper?.start()
         }
     }
 
@@ -74,7 +74,7 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
         AnalyticsTracker.defaultTracker.onEvent(
             ctx.getString(R.string.tracking_on_focus_start),
             mapOf(
-                ViewUtils.getAppContext().getString(R.string.tracking_map_key_mode) to
+                ApplicationHolder.getApplication().getString(R.string.tracking_map_key_mode) to
                         SettingsReader.getModeLabel(FocusController.config)
             )
         )
@@ -100,27 +100,27 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
     override fun getExcludedViews(parentFragment: BaseModuleFragment): List<View> {
         return mutableListOf<View>().apply {
             val parentView = parentFragment.requireView()
-            if(controller.isNotifyEnabled) {
+            if(controller.isNotifyEnabled()) {
                 addAll(
                     listOf(
-                        parentView.findViewById<FocusRippleView>(R.id.focusTimerRipple),
-                        parentView.findViewById<TideTextView>(R.id.timerLabel)
+                        parentView.findViewById<FocusRippleView>(R.id.focusTimerRipple)!!,
+                        parentView.findViewById<TideTextView>(R.id.timerLabel)!!
                     )
                 )
             } else {
                 addAll(
                     listOf(
-                        parentView.findViewById<ValuePicker>(R.id.durationPicker),
-                        parentView.findViewById<TextView>(R.id.tv_mins)
+                        parentView.findViewById<ValuePicker>(R.id.durationPicker)!!,
+                        parentView.findViewById<TextView>(R.id.tv_mins)!!
                     )
                 )
             }
-            add(parentView.findViewById<TideButton>(R.id.tb_start))
+            add(parentView.findViewById<TideButton>(R.id.tb_start)!!)
             // This cast assumes the parent fragment's controller is a FocusController; any other
             // type throws ClassCastException.
             val moduleController = parentFragment.controller as FocusController
             if (moduleController.currentTag.id != FocusTagPresets.focusTag.id) {
-                add(parentView.findViewById<LinearLayout>(R.id.ll_focus_tag_hint_subtitle))
+                add(parentView.findViewById<LinearLayout>(R.id.ll_focus_tag_hint_subtitle)!!)
             }
         }
     }
@@ -128,14 +128,14 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
     override fun attachView() {
         super.attachView()
         Log.i(stateName, "attachView: ")
-        val focusFragment = focusController.fragment as FocusFragment
+        val focusFragment = controller.fragment as FocusFragment
         focusFragment.context?.let { ctx ->
             val fragmentRoot = focusFragment.requireView()
-            fragmentRoot.findViewById<TideButton>(R.id.tb_start).apply {
+            fragmentRoot.findViewById<TideButton>(R.id.tb_start)!!.apply {
                 text = ctx.getString(R.string.label_focus_start)
                 setOnClickListener { startFocus(focusFragment) }
             }
-            fragmentRoot.findViewById<ProgressIndicator>(R.id.focusTimerRing)
+            fragmentRoot.findViewById<ProgressIndicator>(R.id.focusTimerRing)!!
                 .postOnAnimation {
                     fragmentRoot.findViewById<ProgressIndicator>(R.id.focusTimerRing)?.progress = 0
                 }
@@ -170,7 +170,7 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
                 FocusController.currentRecord?.let {
                     // The immersive description is used only when the config is both immersive and
                     // screen-locked.
-                    val desc = if (focusFragment.controller.config.isImmersive && focusFragment.controller.config.isScreenLocked) {
+                    val desc = if (focusFragment.controller.config.isImmersiveMode && CacheStore.read(focusFragment.preferences, AppPreferences.FocusPrefs.screenLock)) {
                         R.string.focus_record_immerse_desc
                     } else {
                         R.string.desc_save_focus_record
@@ -182,7 +182,7 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
                         negativeResId = R.string.focus_page_alert_cancel_action
                     )
                     dClose.setPositiveAction {
-                        controller.saveRecord(it, action = FocusReportAction)
+                        controller.saveRecord(it, action = { record -> FocusReportAction.INSTANCE.report(record) })
                     }
                     showDialogSafely(
                         dClose,
@@ -195,10 +195,10 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
                     FocusController.currentRecord = null
                 }
             }
-            fragmentRoot.findViewById<TideTextView>(R.id.timerLabel).text = "00 : 00"
+            fragmentRoot.findViewById<TideTextView>(R.id.timerLabel)!!.text = "00 : 00"
 
 
-            with(fragmentRoot.findViewById<ModuleBottomActionListView>(R.id.mba_list)) {
+            with(fragmentRoot.findViewById<ModuleBottomActionListView>(R.id.mba_list)!!) {
                 // Indices 0 to 2 of the bottom action list become visible in the idle state.
                 setVisibleChildren(mutableListOf(0, 1, 2), true)
             }

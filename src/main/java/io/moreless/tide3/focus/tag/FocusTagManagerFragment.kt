@@ -105,7 +105,7 @@ class FocusTagManagerFragment : TideFragment() {
                 1 -> {
                     if (item is MemberTagItem) {
                         holder.itemView.setEnabledAppearance(true)
-                        holder.itemView.findViewById<View>(R.id.ivFocusAddItemLock).setVisibleIf(!item.isUnlocked)
+                        holder.itemView.findViewById<View>(R.id.ivFocusAddItemLock)!!.setVisibleIf(!item.isUnlocked)
                         holder.itemView.setOnClickListener {
                             openAddTagPage()
                         }
@@ -115,27 +115,27 @@ class FocusTagManagerFragment : TideFragment() {
                 0 -> {
                     if (item is FocusTagItem) {
                         holder.itemView.setEnabledAppearance(true)
-                        val dragIcon = holder.itemView.findViewById<View>(R.id.focusItemDrag)
-                        val deleteIcon = holder.itemView.findViewById<View>(R.id.focusItemDel)
-                        val editIcon = holder.itemView.findViewById<View>(R.id.focusItemInfo)
+                        val dragIcon = holder.itemView.findViewById<View>(R.id.focusItemDrag)!!
+                        val deleteIcon = holder.itemView.findViewById<View>(R.id.focusItemDel)!!
+                        val editIcon = holder.itemView.findViewById<View>(R.id.focusItemInfo)!!
                         val colorBackgrounds = arrayOf<View>(
-                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg),
-                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemIcon),
-                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemMask),
-                            holder.itemView.findViewById<AppCompatTextView>(R.id.focusItemText),
+                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg)!!,
+                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemIcon)!!,
+                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemMask)!!,
+                            holder.itemView.findViewById<AppCompatTextView>(R.id.focusItemText)!!,
                         )
 
                         val colorManagerBackgrounds = arrayOf<View>(
-                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg),
-                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg),
-                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemMask),
-                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemIcon),
+                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg)!!,
+                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg)!!,
+                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemMask)!!,
+                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemIcon)!!,
                         )
 
                         if (editMode) {
                             dragIcon.setEnabledAppearance(true)
                             deleteIcon.setEnabledAppearance(memberAvailable)
-                            editIcon.setEnabledAppearance(memberAvailable && !item.tag.preset)
+                            editIcon.setEnabledAppearance(memberAvailable && !item.focusTag.preset)
 
                             if (memberAvailable) {
                                 colorBackgrounds.forEach {
@@ -147,27 +147,27 @@ class FocusTagManagerFragment : TideFragment() {
                             }
 
                             editIcon.setOnClickListener {
-                                openEditTagPage(item.tag)
+                                openEditTagPage(item.focusTag)
                             }
 
-                            holder.itemView.findViewById<TextView>(R.id.focusItemText).text = item.tag.let {
+                            holder.itemView.findViewById<TextView>(R.id.focusItemText)!!.text = item.focusTag.let {
                                 FocusTagPresets.getTagName(it, context)
                             }
-                            holder.itemView.findViewById<TextView>(R.id.focusItemTextSpace)
-                                ?.text = item.tag.let {
+                            holder.itemView.findViewById<TextView>(R.id.focusItemTextSpace)!!
+                                ?.text = item.focusTag.let {
                                 FocusTagPresets.getTagName(it, context)
                             }
-                            holder.itemView.findViewById<ImageView>(R.id.focusItemBg).imageTintList =
-                                ColorStateList.valueOf(item.tag.color)
-                            holder.itemView.findViewById<ImageView>(R.id.focusItemIcon)
-                                .setImageResource(FocusTagPresets.getTagIconRes(item.tag))
+                            holder.itemView.findViewById<ImageView>(R.id.focusItemBg)!!.imageTintList =
+                                ColorStateList.valueOf(item.focusTag.color)
+                            holder.itemView.findViewById<ImageView>(R.id.focusItemIcon)!!
+                                .setImageResource(FocusTagPresets.getTagIconRes(item.focusTag))
 
                             for (view in colorManagerBackgrounds) {
                                 view.setEnabledAppearance(true)
                             }
-                            holder.itemView.findViewById<ImageView>(R.id.ivFocusItemLock)
+                            holder.itemView.findViewById<ImageView>(R.id.ivFocusItemLock)!!
                                 .setVisibleIf(false)
-                            holder.itemView.findViewById<TextView>(R.id.focusItemText).setTextColor(
+                            holder.itemView.findViewById<TextView>(R.id.focusItemText)!!.setTextColor(
                                 ContextCompat.getColor(context, AppR.color.label_light_L1)
                             )
 
@@ -187,28 +187,28 @@ class FocusTagManagerFragment : TideFragment() {
                             colorBackgrounds.forEach {
                                 it.x = it.left.toFloat()
                             }
-                            holder.itemView.findViewById<TextView>(R.id.focusItemText).text = item.tag.let {
+                            holder.itemView.findViewById<TextView>(R.id.focusItemText)!!.text = item.focusTag.let {
                                 FocusTagPresets.getTagName(it, context)
                             }
-                            holder.itemView.findViewById<TextView>(R.id.focusItemTextSpace)
-                                ?.text = item.tag.let {
+                            holder.itemView.findViewById<TextView>(R.id.focusItemTextSpace)!!
+                                ?.text = item.focusTag.let {
                                 FocusTagPresets.getTagName(it, context)
                             }
 
-                            holder.itemView.findViewById<ImageView>(R.id.focusItemBg).imageTintList =
-                                ColorStateList.valueOf(item.tag.color)
-                            holder.itemView.findViewById<ImageView>(R.id.focusItemIcon)
-                                .setImageResource(FocusTagPresets.getTagIconRes(item.tag))
+                            holder.itemView.findViewById<ImageView>(R.id.focusItemBg)!!.imageTintList =
+                                ColorStateList.valueOf(item.focusTag.color)
+                            holder.itemView.findViewById<ImageView>(R.id.focusItemIcon)!!
+                                .setImageResource(FocusTagPresets.getTagIconRes(item.focusTag))
 
-                            val enabled = memberAvailable || item.tag.preset
-                            holder.itemView.findViewById<ImageView>(R.id.ivFocusItemLock)
+                            val enabled = memberAvailable || item.focusTag.preset
+                            holder.itemView.findViewById<ImageView>(R.id.ivFocusItemLock)!!
                                 .setVisibleIf(!enabled)
                             if (enabled) {
-                                holder.itemView.findViewById<TextView>(R.id.focusItemText).setTextColor(
+                                holder.itemView.findViewById<TextView>(R.id.focusItemText)!!.setTextColor(
                                     ContextCompat.getColor(context, AppR.color.label_light_L1)
                                 )
                             } else {
-                                holder.itemView.findViewById<TextView>(R.id.focusItemText).setTextColor(
+                                holder.itemView.findViewById<TextView>(R.id.focusItemText)!!.setTextColor(
                                     ContextCompat.getColor(context, AppR.color.label_light_L4)
                                 )
                             }
@@ -216,13 +216,13 @@ class FocusTagManagerFragment : TideFragment() {
                                 view.setEnabledAppearance(enabled)
                             }
                             holder.itemView.setOnClickListener {
-                                if (!memberAvailable && !item.tag.preset) {
+                                if (!memberAvailable && !item.focusTag.preset) {
                                     WebviewActivity.openFeature(
                                         context,
                                         getString(AppR.string.feature_focus)
                                     )
                                 } else {
-                                    openEditTagPage(item.tag)
+                                    openEditTagPage(item.focusTag)
                                 }
                             }
                         }
@@ -251,7 +251,7 @@ class FocusTagManagerFragment : TideFragment() {
             dialog.positiveAction = {
                 data.removeAt(holder.adapterPosition)
                 notifyItemRemoved(holder.adapterPosition)
-                selectedTagIds.add((item as FocusTagItem).tag.id)
+                selectedTagIds.add((item as FocusTagItem).focusTag.id)
             }
             dialog.show(getChildFragmentManager(), "focus.tag.dialog.del")
         }
@@ -279,20 +279,20 @@ class FocusTagManagerFragment : TideFragment() {
                 0 -> {
                     val midView = managerAdapter.data[newHolder.adapterPosition]
                     if (midView is FocusTagItem) {
-                        val dragIcon = newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemDrag)
-                        val deleteIcon = newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemDel)
-                        val editIcon = newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemInfo)
+                        val dragIcon = newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemDrag)!!
+                        val deleteIcon = newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemDel)!!
+                        val editIcon = newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemInfo)!!
                         val colorBackgrounds = arrayOf<View>(
-                            newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg),
-                            newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemIcon),
-                            newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemMask),
-                            newHolder.itemView.findViewById<AppCompatTextView>(R.id.focusItemText)
+                            newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg)!!,
+                            newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemIcon)!!,
+                            newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemMask)!!,
+                            newHolder.itemView.findViewById<AppCompatTextView>(R.id.focusItemText)!!
                         )
                         val colorManagerBackgrounds = arrayOf<View>(
-                            newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg),
-                            newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg),
-                            newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemMask),
-                            newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemIcon)
+                            newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg)!!,
+                            newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg)!!,
+                            newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemMask)!!,
+                            newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemIcon)!!
                         )
                         if (editMode) {
                             animateAlphaIn(dragIcon)
@@ -305,7 +305,7 @@ class FocusTagManagerFragment : TideFragment() {
                             }
                             // The edit icon appears only for a member's own non-preset tags,
                             // matching openEditTagPage, which ignores presets.
-                            if (memberAvailable && !midView.tag.preset) {
+                            if (memberAvailable && !midView.focusTag.preset) {
                                 animateAlphaIn(editIcon)
                             }
 
@@ -321,11 +321,11 @@ class FocusTagManagerFragment : TideFragment() {
 
                                 shiftViewsLeft(colorBackgrounds)
                             }
-                            if (memberAvailable && !midView.tag.preset) {
+                            if (memberAvailable && !midView.focusTag.preset) {
                                 animateAlphaOut(editIcon)
                             }
 
-                            val enabled = memberAvailable || midView.tag.preset
+                            val enabled = memberAvailable || midView.focusTag.preset
                             for (view in colorManagerBackgrounds) {
                                 view.setEnabledAppearance(enabled)
                             }
@@ -357,15 +357,15 @@ class FocusTagManagerFragment : TideFragment() {
                     val midView = managerAdapter.data[holder.adapterPosition]
                     if (midView is FocusTagItem) {
                         val colorManagerBackgrounds = arrayOf<View>(
-                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg),
-                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg),
-                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemMask),
-                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemIcon)
+                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg)!!,
+                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg)!!,
+                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemMask)!!,
+                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemIcon)!!
                         )
-                        val enabled = memberAvailable || midView.tag.preset
+                        val enabled = memberAvailable || midView.focusTag.preset
                         // Preset rows take their enabled look right away. Other rows fade in first
                         // and get their enabled look once the fade ends.
-                        if (midView.tag.preset) {
+                        if (midView.focusTag.preset) {
                             for (view in colorManagerBackgrounds) {
                                 view.setEnabledAppearance(enabled)
                             }
@@ -669,7 +669,7 @@ class FocusTagManagerFragment : TideFragment() {
         task {
             val midTags = managerAdapter.data
                 .filterIsInstance<FocusTagItem>()
-                .map { it.tag }
+                .map { it.focusTag }
             // This mutates the FocusTag objects held in originalTags, so the flag is already set
             // when updateAll writes them.
             originalTags.filter { selectedTagIds.contains(it.id) }
