@@ -7,7 +7,7 @@ import io.moreless.tide2.TideApplication
 /**
  * The initializer runs once against the application context, whatever context is passed to get.
  */
-open class ApplicationHolder<out T>(initializer: (Application) -> T) :
-        Lazy<T, Context> ({ (it.applicationContext as Application).initializer() }) {
+open class ApplicationHolder<T>(initializer: (Application) -> T) :
+        Lazy<T, Context> ({ initializer(it.applicationContext as Application) }) {
     val instance: T get() = get(TideApplication.appContext)
 }
