@@ -15,9 +15,6 @@ import android.os.Process
 import android.text.TextUtils
 import android.webkit.WebView
 import base.app.config.DefaultConfig
-import base.app.core.lifecycle.onAppCreate
-import base.app.core.lifecycle.onAppTerminate
-import base.app.core.runTask
 import base.app.core.setup.install
 import com.bumptech.glide.Glide
 import io.moreless.tide2.R
@@ -27,17 +24,20 @@ import io.moreless.tide2.init.UMengInitializer
 import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.common.CommonSetup
-import io.moreless.tide2.common.LanguageHelper
+import io.moreless.tide2.download.CommonUtils
 import io.moreless.tide2.common.PeriodicTaskManager
-import io.moreless.tide2.constants.PrefKeys
+import io.moreless.tide2.preferences.PrefKeys
 import io.moreless.tide2.ui.eventbus.EventBusIndex
 import io.moreless.tide2.util.setAppLocale
-import io.moreless.tide3.breath.BreathManager
-import io.moreless.tide3.meditation.MeditationManager
+import io.moreless.tide3.breath.BreathController
+import io.moreless.tide3.meditation.MeditationController
 import io.moreless.tide3.scene.SceneRepositoryProvider
-import io.moreless.tide3.sleepstory.SleepStoryManager
+import io.moreless.tide3.sleepstory.SleepStoryController
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import nl.komponents.kovenant.android.startKovenant
+import nl.komponents.kovenant.android.stopKovenant
+import nl.komponents.kovenant.task
 import org.greenrobot.eventbus.EventBus
 import sdk.initComponents
 import sdk.initSdk
@@ -70,7 +70,7 @@ class TideApplication : Application() {
 
     private val TAG = "TideApplication"
     private fun initLanguage() {
-        runTask {
+        task {
             val settings = SharedPreferencesHolder.INSTANCE.get(this@TideApplication)
             val pm = packageManager
             val pInfo = pm.getPackageInfo(packageName, 0)
@@ -121,7 +121,7 @@ class TideApplication : Application() {
         if (!languageArray.contains(preferences.getString(PrefKeys.languagePref.key, ""))) {
             SharedPreferencesHolder.INSTANCE.get(appContext).edit().putString(PrefKeys.languagePref.key, languageArray[0]).apply()
         }
-        LanguageHelper.getLocale(this)?.let {
+        CommonUtils.getAppLocale(this).let {
             setAppLocale(this.resources, it)
             Locale.setDefault(it)
         }
@@ -169,9 +169,9 @@ class TideApplication : Application() {
      * Forwards the headset state to each audio manager and to the scene repository.
      */
     fun applyHeadsetState(on: Boolean) {
-        MeditationManager.onHeadsetStateChanged(on)
-        SleepStoryManager.onHeadsetStateChanged(on)
-        BreathManager.onHeadsetStateChanged(on)
+        MeditationController.onHeadsetStateChanged(on)
+        SleepStoryController.onHeadsetChanged(on)
+        BreathController.onHeadsetStateChanged(on)
         SceneRepositoryProvider.instance.get(this).onHeadsetStateChanged(on)
     }
 
@@ -199,12 +199,12 @@ class TideApplication : Application() {
         }
         // The order matters: the locale is applied before the SDKs and components are initialized,
         // and initLanguage only queues a background task.
-        onAppCreate()
+        startKovenant()
         DefaultConfig.install()
         initLocale()
         initSdk(this)
         initComponents(this)
-        AppSetup.init(this)
+        TideRegistry.appInitializer.onCreate(this)
         initLanguage()
         CommonSetup.init(this)
 
@@ -245,7 +245,7 @@ class TideApplication : Application() {
         TaskQueue.init()
 
         TideServices.Companion.get(this).init()
-        registerActivityLifecycleCallbacks(AppLifecycleCallbacks)
+        registerActivityLifecycleCallbacks(ForegroundTracker)
     }
 
     override fun onLowMemory() {
@@ -256,7 +256,7 @@ class TideApplication : Application() {
 
     override fun onTerminate() {
         super.onTerminate()
-        onAppTerminate()
+        stopKovenant()
     }
 
     override fun onTrimMemory(level: Int) {
