@@ -28,7 +28,7 @@ import io.moreless.tide2.download.CommonUtils
 import io.moreless.tide2.common.PeriodicTaskManager
 import io.moreless.tide2.preferences.PrefKeys
 import io.moreless.tide2.ui.eventbus.EventBusIndex
-import io.moreless.tide2.util.setAppLocale
+import io.moreless.tide2.util.LocaleUtilsKt.setAppLocale
 import io.moreless.tide3.breath.BreathController
 import io.moreless.tide3.meditation.MeditationController
 import io.moreless.tide3.scene.SceneRepositoryProvider

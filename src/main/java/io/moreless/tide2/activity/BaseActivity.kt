@@ -30,12 +30,12 @@ import io.moreless.tide2.model.event.ConsumePayEvent
 import io.moreless.tide2.model.payment.PayBroadcastReceiver
 import io.moreless.tide2.model.payment.PaymentMethod
 import io.moreless.tide2.preferences.AppPreferences
-import io.moreless.tide2.util.CalendarUtilKt.clearTimeOfDay
-import io.moreless.tide2.util.ActivityUtilsKt.getAppLabel
+import io.moreless.tide2.util.clearTimeOfDay
+import io.moreless.tide2.util.getAppLabel
 import io.moreless.tide2.util.hasUsageStatsPermission
 import io.moreless.tide2.util.LocaleUtilsKt.setAppLocale
 import io.moreless.tide2.util.showToast
-import io.moreless.tide2.util.ActivityUtilsKt.showWatermark
+import io.moreless.tide2.util.showWatermark
 import java.util.Calendar
 import java.util.concurrent.atomic.AtomicInteger
 import nl.komponents.kovenant.Promise
@@ -70,11 +70,11 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
         recordedCalendar.timeInMillis = recordedUploadDate
         // Time of day and day of month are both cleared, so the two calendars compare by year and
         // month, not by day.
-        clearTimeOfDay(recordedCalendar)
+        recordedCalendar.clearTimeOfDay()
         recordedCalendar.clear(Calendar.DAY_OF_MONTH)
 
         val todayCalendar = Calendar.getInstance()
-        clearTimeOfDay(todayCalendar)
+        todayCalendar.clearTimeOfDay()
         todayCalendar.clear(Calendar.DAY_OF_MONTH)
 
 
@@ -89,7 +89,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
             return
         }
 
-        AnalyticsTracker.defaultTracker.onEvent2(
+        AnalyticsTracker.defaultTracker.tracker.onEvent(
             getString(R.string.tracking_map_key_access_permission),
             mapOf(getString(R.string.tracking_map_key_local) to CommonUtils.getLocalValue())
         )
@@ -124,7 +124,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
             return
         }
 
-        val locale = CommonUtils.getLocale(newBase)
+        val locale = CommonUtils.getAppLocale(newBase)
         locale?.let { setAppLocale(newBase.resources, it) }
         XLog.i(
             logTag,
@@ -198,7 +198,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
         super.onCreate(savedInstanceState)
         preferences = SharedPreferencesHolder.INSTANCE.get(this)
         visibilityAnimator = VisibilityAnimator()
-        setTitle(getAppLabel(this))
+        setTitle(getAppLabel())
         // The purchase receiver is registered only for subclasses that opt in; onDestroy
         // unregisters it only when it was created.
         if (shouldUsePayments()) {
@@ -231,7 +231,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
                     buildExtraParams(it, this)
                 } ?: emptyMap()
             }
-            AnalyticsTracker.defaultTracker.onEvent2(getString(pageTitleRes), param)
+            AnalyticsTracker.defaultTracker.tracker.onEvent(getString(pageTitleRes), param)
         }
     }
 

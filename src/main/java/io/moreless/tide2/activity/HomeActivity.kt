@@ -439,7 +439,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
                     }
                     else -> homeFragment
                 }
-                AnalyticsTracker.defaultTracker.tracker.onEvent2(
+                AnalyticsTracker.defaultTracker.tracker.onEvent(
                         getString(R.string.tracking_on_home_tab_click),
                         mapOf(getString(R.string.tracking_map_key_tab) to trackValue)
                 )
@@ -486,7 +486,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
                         startActivity(intent)
                         // The click is only tracked after startActivity returns, so a failed
                         // launch is not counted.
-                        AnalyticsTracker.defaultTracker.tracker.onEvent2("splash_clicked", AnalyticsEventData.splashExtras(splash))
+                        AnalyticsTracker.defaultTracker.tracker.onEvent("splash_clicked", AnalyticsEventData.splashExtras(splash))
                     } catch (e: ActivityNotFoundException) {
                         Logger.error(message = "Unable to launch intent", throwable = e)
                     }
@@ -497,7 +497,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
                         this@HomeActivity,
                         url
                     )
-                    AnalyticsTracker.defaultTracker.tracker.onEvent2("splash_clicked", AnalyticsEventData.splashExtras(splash))
+                    AnalyticsTracker.defaultTracker.tracker.onEvent("splash_clicked", AnalyticsEventData.splashExtras(splash))
                 }
             }
 
@@ -506,15 +506,15 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
                 // completion.
                 onStartFromColdAnimEnd()
                 if (skipped) {
-                    AnalyticsTracker.defaultTracker.tracker.onEvent2("splash_skipped", AnalyticsEventData.splashExtras(splash))
+                    AnalyticsTracker.defaultTracker.tracker.onEvent("splash_skipped", AnalyticsEventData.splashExtras(splash))
                 } else {
-                    AnalyticsTracker.defaultTracker.tracker.onEvent2("splash_finished", AnalyticsEventData.splashExtras(splash))
+                    AnalyticsTracker.defaultTracker.tracker.onEvent("splash_finished", AnalyticsEventData.splashExtras(splash))
                 }
             }
 
             override fun onShown(splash: Splash) {
                 (findViewCached(R.id.fl_ad) as FrameLayout).visibility = View.VISIBLE
-                AnalyticsTracker.defaultTracker.tracker.onEvent2("splash_shown", AnalyticsEventData.splashExtras(splash))
+                AnalyticsTracker.defaultTracker.tracker.onEvent("splash_shown", AnalyticsEventData.splashExtras(splash))
             }
         })
         controller.show(
@@ -735,7 +735,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
         GlobalScope.launchWithExceptionCatch {
             val result = DataSync.updateSplashAds(this@HomeActivity)
             for (splash in result.items) {
-                AnalyticsTracker.defaultTracker.tracker.onEvent2("splash_fetched", AnalyticsEventData.splashExtras(splash))
+                AnalyticsTracker.defaultTracker.tracker.onEvent("splash_fetched", AnalyticsEventData.splashExtras(splash))
             }
         }
     }
@@ -791,7 +791,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
         super<GuideDialog.ActionListener>.onGuideShown(dialog)
     }
 
-    fun selectTabPublic(index: Int) {
+    fun selectTab(index: Int) {
         updateBottomTab(index)
     }
 
