@@ -116,8 +116,8 @@ class TideApplication : Application() {
 
         val languageArray = appContext.resources.getStringArray(R.array.values_languages)
         val preferences = SharedPreferencesHolder.INSTANCE.get(appContext)
-        // A stored language missing from values_languages, including the empty default, is reset
-        // to the first entry of the array.
+        // A stored language missing from values_languages is reset to the first entry of the
+        // array (empty: follow the system language).
         if (!languageArray.contains(preferences.getString(PrefKeys.languagePref.key, ""))) {
             SharedPreferencesHolder.INSTANCE.get(appContext).edit().putString(PrefKeys.languagePref.key, languageArray[0]).apply()
         }
