@@ -56,7 +56,7 @@ import io.moreless.tide2.prefs.keys.FocusKeys
 import io.moreless.tide2.prefs.keys.SoundKeys
 import io.moreless.tide2.sdk.SdkInitializer
 import io.moreless.tide2.sync.DataSync
-import io.moreless.tide2.ui.BaseFragment
+import io.moreless.tide2.base.TideFragment
 import io.moreless.tide2.ui.dialog.AnnouncementDialog
 import io.moreless.tide2.ui.dialog.GuideDialog
 import io.moreless.tide2.ui.dialog.createConfirmDialog
@@ -424,7 +424,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
 
                 // Indexes outside 0..2 show the home fragment and are tracked with the home value.
                 var trackValue = getString(R.string.tracking_map_value_home)
-                val fragment: BaseFragment = when (index) {
+                val fragment: TideFragment = when (index) {
                     0 -> {
                         trackValue = getString(R.string.tracking_map_value_home)
                         homeFragment
@@ -742,7 +742,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
 
     override fun popBackStackOrFinish() {
         val fragment = currentFragment
-        if (fragment !is BaseFragment || !fragment.handleNavigateUp()) {
+        if (fragment !is TideFragment || !fragment.popBackStack()) {
             super.popBackStackOrFinish()
         }
     }
@@ -808,8 +808,8 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
 
     override fun onBackPressed() {
         val fragment = currentFragment
-        if (fragment is BaseFragment) {
-            if (fragment.handleBackPressed(false)) {
+        if (fragment is TideFragment) {
+            if (fragment.dispatchBackPress(false)) {
                 return
             }
         }

@@ -1,0 +1,64 @@
+package app.home.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.Observer
+import androidx.viewpager2.widget.ViewPager2
+import io.moreless.tide2.R
+import io.moreless.tide2.base.TideFragment
+import io.moreless.tide2.database.TideDatabase
+import io.moreless.tide3.home.HomeBottomTab
+import io.moreless.tide3.home.HomeUtils
+import io.moreless.tide3.home.ImmersiveBackgroundFragment
+import io.moreless.tide3.home.ScenePagerAdapter
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+/**
+ * Tab 0 of the home screen: the stored scenes as looping pages (ScenePagerAdapter) above the
+ * bottom tab bar.
+ */
+class HomeFragment : TideFragment() {
+
+    private var pagerAdapter: ScenePagerAdapter? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_home, container, false)
+
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
+        val adapter = ScenePagerAdapter(this)
+        pagerAdapter = adapter
+        view.findViewById<ViewPager2>(R.id.vp_scene_page).adapter = adapter
+        TideDatabase.Companion.instance.sceneDao().getAllScenesLive().observe(viewLifecycleOwner, Observer {
+            adapter.setScenes(it)
+        })
+        view.findViewById<HomeBottomTab>(R.id.home_bottom_tab).setupTabs(0, this)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onStop() {
+        EventBus.getDefault().unregister(this)
+        super.onStop()
+    }
+
+    /**
+     * True while the page shown is an immersive one (a mix scene playing its own animation); the
+     * scene pages then leave out their paused marker.
+     */
+    fun shouldShowImmerse(): Boolean =
+        childFragmentManager.fragments.any { it is ImmersiveBackgroundFragment && it.isResumed }
+
+    /** The player changed state: the pages are rebound so each shows the current play state. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun playerStateChanged(event: HomeUtils) {
+        pagerAdapter?.notifyDataSetChanged()
+    }
+}
