@@ -40,6 +40,11 @@ public final class UserDataRecordBody {
         this.deviceId = deviceId;
     }
 
+    // Records and user id only: brand, model, language and device id are the device's own.
+    public UserDataRecordBody(List<UserRecord> list, String uid) {
+        this(list, uid, null, null, null, null, 0x3C, null);
+    }
+
     // Fills in device defaults for the arguments selected by the mask bits.
     public UserDataRecordBody(List list, String uid, String brand, String model, String language, String deviceId,
                               int mask, DefaultConstructorMarker marker){

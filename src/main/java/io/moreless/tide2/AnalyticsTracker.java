@@ -14,10 +14,13 @@ public interface AnalyticsTracker {
     }
     default void onEvent(String key, Map<String, String> attributes) {
     }
-    void flush();
-    void setUserProperty(String key, String value);
+    default void flush() {
+    }
+    default void setUserProperty(String key, String value) {
+    }
 
-    void onError(Throwable e);
+    default void onError(Throwable e) {
+    }
 
     final class DefaultTrackerHolder {
 

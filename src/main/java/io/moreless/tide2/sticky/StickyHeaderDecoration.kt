@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import io.moreless.tide2.R
 
-import io.moreless.tide2.util.theme.resolveColorAttr
+import io.moreless.tide2.util2.ThemeColorUtils
 
 import android.util.SparseArray
 
@@ -30,7 +30,7 @@ abstract class StickyHeaderDecoration<A : RecyclerView.Adapter<*>>(
         15f,
         context.resources.displayMetrics
     )
-    color = context.resolveColorAttr(R.attr.textColorQuaternary)
+    color = ThemeColorUtils.resolveColorAttr(context, R.attr.textColorQuaternary, 0)
     typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
   }
   var headerHeight: Int = 0
@@ -111,7 +111,7 @@ abstract class StickyHeaderDecoration<A : RecyclerView.Adapter<*>>(
   private fun obtainLayout(parent: RecyclerView, child: View): Layout? {
     @Suppress("UNCHECKED_CAST")
     val adapter = parent.adapter as A
-    val position = (child.layoutParams as RecyclerView.LayoutParams).I()
+    val position = (child.layoutParams as RecyclerView.LayoutParams).viewAdapterPosition
     // Checks key presence rather than using get, so a cached null (no header) is not recomputed.
     val cache = layoutCache.indexOfKey(position)
     return if (cache >= 0) {

@@ -34,14 +34,14 @@ class HomeGuideView(context: Context, attrs: AttributeSet) : View(context, attrs
     val ringEndColor =
         ContextCompat.getColor(context, R.color.fix_light_W3)
 
-    val strokeWidth = dpToPx(context, 2f)
+    val strokeWidth = context.dpToPx(2f)
 
     /**
      * 48dp / 4 gives a 12dp circle radius before shrinking.
      */
-    var radius = dpToPx(context, 48f) / 4
+    var radius = context.dpToPx(48f) / 4
     var minus = 0f
-    val maxMinus = dpToPx(context, 4f)
+    val maxMinus = context.dpToPx(4f)
     var animatorSet: AnimatorSet? = null
     /**
      * CycleInterpolator(1) runs a sine wave once, from 0 to 1, back through 0 to -1, then to 0, so
