@@ -29,8 +29,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.R
-import io.moreless.tide2.activity.lifecycle.doOnReady
-import io.moreless.tide2.activity.route.ModuleType
+import io.moreless.tide2.activity.module.ModuleType
 import io.moreless.tide2.activity.route.Router
 import io.moreless.tide2.activity.route.routeIntent
 import io.moreless.tide2.activity.route.routePending
@@ -39,7 +38,7 @@ import io.moreless.tide2.common.view.TideTextView
 import io.moreless.tide2.core.AccountManager
 import io.moreless.tide2.core.AppPrefs
 import io.moreless.tide2.core.Logger
-import io.moreless.tide2.core.RegionHelper
+import io.moreless.tide2.download.RegionUtils
 import io.moreless.tide2.data.live.ResourceObserver
 import io.moreless.tide2.data.live.daily.DailyPicLiveData
 import io.moreless.tide2.database.TideDatabase
@@ -101,7 +100,7 @@ import kotlin.random.Random
  * Root screen. It hosts the home, explore and mine tabs, plays the cold-start launcher or splash
  * once per process, then schedules the deferred refresh and pending routes.
  */
-class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.ActionListener {
+class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideDialog.ActionListener {
     companion object {
         private const val EXTRA_MODULE = "toModule"
         val EXTRA_TAB = "toTab"
@@ -416,7 +415,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
         if (currentTab == index) return
         //update last tab
         currentTab = index
-        doOnReady {
+        executeAfterFragmentResumed {
             // Skipped when the container is missing. In that case currentTab has already changed,
             // but no fragment is shown.
             if (findViewCached(R.id.fl_home_page_container) != null) {
@@ -457,8 +456,8 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
      * refresh after the last delay.
      */
     private fun scheduleRefresh(delay: Long = 1000L) {
-        if (preferences.read(AppKeys.needsPrivacyAgreement) && RegionHelper.getCountryCode(this) == "CN") {
-            doOnReady {
+        if (preferences.read(AppKeys.needsPrivacyAgreement) && RegionUtils.getCountryCode(this) == "CN") {
+            executeAfterFragmentResumed {
                 showPrivacyDialog()
             }
         } else {
@@ -696,7 +695,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
                 )
                 // The dialog tag must match "android_beta", because onGuideAction uses it to open
                 // record.url.
-                doOnReady {
+                executeAfterFragmentResumed {
                     dialog.show(supportFragmentManager, "android_beta")
                 }
             }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import java.util.List;
 
 import io.moreless.tide2.activity.HomeActivity;
-import io.moreless.tide2.activity.route.ModuleType;
+import io.moreless.tide2.activity.module.ModuleType;
 
 /**
  * The hosts of tide:// links. A module host (tide://focus, sleep, nap, breath) opens that module

@@ -1,4 +1,4 @@
-package io.moreless.tide2.activity.route
+package io.moreless.tide2.activity.module
 
 import android.app.PendingIntent
 import android.content.Context
