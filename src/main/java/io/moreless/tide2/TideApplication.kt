@@ -14,8 +14,6 @@ import android.os.Build
 import android.os.Process
 import android.text.TextUtils
 import android.webkit.WebView
-import base.app.config.DefaultConfig
-import base.app.core.setup.install
 import com.bumptech.glide.Glide
 import io.moreless.tide2.R
 import com.tencent.mars.xlog.Log
@@ -200,7 +198,7 @@ class TideApplication : Application() {
         // The order matters: the locale is applied before the SDKs and components are initialized,
         // and initLanguage only queues a background task.
         startKovenant()
-        DefaultConfig.install()
+        ConfigHook.INSTANCE.configure(this)
         initLocale()
         initSdk(this)
         initComponents(this)
