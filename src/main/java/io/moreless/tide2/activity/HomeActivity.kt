@@ -35,8 +35,8 @@ import io.moreless.tide2.activity.route.routeIntent
 import io.moreless.tide2.activity.route.routePending
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.common.view.TideTextView
-import io.moreless.tide2.core.AccountManager
-import io.moreless.tide2.core.AppPrefs
+import io.moreless.tide2.download.SharedPreferencesHolder
+import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.core.Logger
 import io.moreless.tide2.download.RegionUtils
 import io.moreless.tide2.data.live.ResourceObserver
@@ -228,10 +228,10 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
             consumeExtra(intent, EXTRA_SECOND_PATH) { para ->
                 // remembers which explore tab to open
                 when (para) {
-                    "explore_meditation" -> AppPrefs.get().write(ExploreKeys.selectedTab, 1)
-                    "explore_sleep" -> AppPrefs.get().write(ExploreKeys.selectedTab, 2)
-                    "explore_scenes" -> AppPrefs.get().write(ExploreKeys.selectedTab, 3)
-                    else -> AppPrefs.get().write(ExploreKeys.selectedTab, 0)
+                    "explore_meditation" -> SharedPreferencesHolder.INSTANCE.instance.write(ExploreKeys.selectedTab, 1)
+                    "explore_sleep" -> SharedPreferencesHolder.INSTANCE.instance.write(ExploreKeys.selectedTab, 2)
+                    "explore_scenes" -> SharedPreferencesHolder.INSTANCE.instance.write(ExploreKeys.selectedTab, 3)
+                    else -> SharedPreferencesHolder.INSTANCE.instance.write(ExploreKeys.selectedTab, 0)
                 }
             }
         }
@@ -272,7 +272,7 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
         lifecycleScope.launchWithExceptionCatch(onError = { activity.observeDailyPic() }) {
             val splash = withIoContext {
                 val database = TideDatabase.Companion.instance
-                val user = AccountManager.getInstance().user
+                val user = TideUserManager.instance.user
                 val available = database.splashDao().findAvailable(
                     activity, user, Calendar.getInstance().dayString()
                 )
@@ -445,7 +445,7 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
                 supportFragmentManager.commit {
                     replace(R.id.fl_home_page_container, fragment)
                 }
-                AccountManager.getInstance().refreshStatus()
+                TideUserManager.instance.refreshUserInfo()
             }
         }
     }
@@ -662,7 +662,7 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
                 }
                 if (!record.isEligible(
                         this@HomeActivity,
-                        AccountManager.getInstance(this@HomeActivity).user
+                        TideUserManager.get(this@HomeActivity).user
                     )
                 ) {
                     return@complete
