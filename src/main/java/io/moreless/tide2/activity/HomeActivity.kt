@@ -29,17 +29,16 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.R
-import io.moreless.tide2.activity.lifecycle.doOnReady
 import io.moreless.tide2.activity.route.ModuleType
 import io.moreless.tide2.activity.route.Router
 import io.moreless.tide2.activity.route.routeIntent
 import io.moreless.tide2.activity.route.routePending
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.common.view.TideTextView
-import io.moreless.tide2.core.AccountManager
-import io.moreless.tide2.core.AppPrefs
+import io.moreless.tide2.download.SharedPreferencesHolder
+import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.core.Logger
-import io.moreless.tide2.core.RegionHelper
+import io.moreless.tide2.download.RegionUtils
 import io.moreless.tide2.data.live.ResourceObserver
 import io.moreless.tide2.data.live.daily.DailyPicLiveData
 import io.moreless.tide2.database.TideDatabase
@@ -56,7 +55,7 @@ import io.moreless.tide2.prefs.keys.FocusKeys
 import io.moreless.tide2.prefs.keys.SoundKeys
 import io.moreless.tide2.sdk.SdkInitializer
 import io.moreless.tide2.sync.DataSync
-import io.moreless.tide2.ui.BaseFragment
+import io.moreless.tide2.base.TideFragment
 import io.moreless.tide2.ui.dialog.AnnouncementDialog
 import io.moreless.tide2.ui.dialog.GuideDialog
 import io.moreless.tide2.ui.dialog.createConfirmDialog
@@ -101,7 +100,7 @@ import kotlin.random.Random
  * Root screen. It hosts the home, explore and mine tabs, plays the cold-start launcher or splash
  * once per process, then schedules the deferred refresh and pending routes.
  */
-class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.ActionListener {
+class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideDialog.ActionListener {
     companion object {
         private const val EXTRA_MODULE = "toModule"
         val EXTRA_TAB = "toTab"
@@ -229,10 +228,10 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
             consumeExtra(intent, EXTRA_SECOND_PATH) { para ->
                 // remembers which explore tab to open
                 when (para) {
-                    "explore_meditation" -> AppPrefs.get().write(ExploreKeys.selectedTab, 1)
-                    "explore_sleep" -> AppPrefs.get().write(ExploreKeys.selectedTab, 2)
-                    "explore_scenes" -> AppPrefs.get().write(ExploreKeys.selectedTab, 3)
-                    else -> AppPrefs.get().write(ExploreKeys.selectedTab, 0)
+                    "explore_meditation" -> SharedPreferencesHolder.INSTANCE.instance.write(ExploreKeys.selectedTab, 1)
+                    "explore_sleep" -> SharedPreferencesHolder.INSTANCE.instance.write(ExploreKeys.selectedTab, 2)
+                    "explore_scenes" -> SharedPreferencesHolder.INSTANCE.instance.write(ExploreKeys.selectedTab, 3)
+                    else -> SharedPreferencesHolder.INSTANCE.instance.write(ExploreKeys.selectedTab, 0)
                 }
             }
         }
@@ -273,7 +272,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
         lifecycleScope.launchWithExceptionCatch(onError = { activity.observeDailyPic() }) {
             val splash = withIoContext {
                 val database = TideDatabase.Companion.instance
-                val user = AccountManager.getInstance().user
+                val user = TideUserManager.instance.user
                 val available = database.splashDao().findAvailable(
                     activity, user, Calendar.getInstance().dayString()
                 )
@@ -416,7 +415,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
         if (currentTab == index) return
         //update last tab
         currentTab = index
-        doOnReady {
+        executeAfterFragmentResumed {
             // Skipped when the container is missing. In that case currentTab has already changed,
             // but no fragment is shown.
             if (findViewCached(R.id.fl_home_page_container) != null) {
@@ -424,7 +423,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
 
                 // Indexes outside 0..2 show the home fragment and are tracked with the home value.
                 var trackValue = getString(R.string.tracking_map_value_home)
-                val fragment: BaseFragment = when (index) {
+                val fragment: TideFragment = when (index) {
                     0 -> {
                         trackValue = getString(R.string.tracking_map_value_home)
                         homeFragment
@@ -439,14 +438,14 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
                     }
                     else -> homeFragment
                 }
-                AnalyticsTracker.defaultTracker.tracker.onEvent2(
+                AnalyticsTracker.defaultTracker.tracker.onEvent(
                         getString(R.string.tracking_on_home_tab_click),
                         mapOf(getString(R.string.tracking_map_key_tab) to trackValue)
                 )
                 supportFragmentManager.commit {
                     replace(R.id.fl_home_page_container, fragment)
                 }
-                AccountManager.getInstance().refreshStatus()
+                TideUserManager.instance.refreshUserInfo()
             }
         }
     }
@@ -457,8 +456,8 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
      * refresh after the last delay.
      */
     private fun scheduleRefresh(delay: Long = 1000L) {
-        if (preferences.read(AppKeys.needsPrivacyAgreement) && RegionHelper.getCountryCode(this) == "CN") {
-            doOnReady {
+        if (preferences.read(AppKeys.needsPrivacyAgreement) && RegionUtils.getCountryCode(this) == "CN") {
+            executeAfterFragmentResumed {
                 showPrivacyDialog()
             }
         } else {
@@ -486,7 +485,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
                         startActivity(intent)
                         // The click is only tracked after startActivity returns, so a failed
                         // launch is not counted.
-                        AnalyticsTracker.defaultTracker.tracker.onEvent2("splash_clicked", AnalyticsEventData.splashExtras(splash))
+                        AnalyticsTracker.defaultTracker.tracker.onEvent("splash_clicked", AnalyticsEventData.splashExtras(splash))
                     } catch (e: ActivityNotFoundException) {
                         Logger.error(message = "Unable to launch intent", throwable = e)
                     }
@@ -497,7 +496,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
                         this@HomeActivity,
                         url
                     )
-                    AnalyticsTracker.defaultTracker.tracker.onEvent2("splash_clicked", AnalyticsEventData.splashExtras(splash))
+                    AnalyticsTracker.defaultTracker.tracker.onEvent("splash_clicked", AnalyticsEventData.splashExtras(splash))
                 }
             }
 
@@ -506,15 +505,15 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
                 // completion.
                 onStartFromColdAnimEnd()
                 if (skipped) {
-                    AnalyticsTracker.defaultTracker.tracker.onEvent2("splash_skipped", AnalyticsEventData.splashExtras(splash))
+                    AnalyticsTracker.defaultTracker.tracker.onEvent("splash_skipped", AnalyticsEventData.splashExtras(splash))
                 } else {
-                    AnalyticsTracker.defaultTracker.tracker.onEvent2("splash_finished", AnalyticsEventData.splashExtras(splash))
+                    AnalyticsTracker.defaultTracker.tracker.onEvent("splash_finished", AnalyticsEventData.splashExtras(splash))
                 }
             }
 
             override fun onShown(splash: Splash) {
                 (findViewCached(R.id.fl_ad) as FrameLayout).visibility = View.VISIBLE
-                AnalyticsTracker.defaultTracker.tracker.onEvent2("splash_shown", AnalyticsEventData.splashExtras(splash))
+                AnalyticsTracker.defaultTracker.tracker.onEvent("splash_shown", AnalyticsEventData.splashExtras(splash))
             }
         })
         controller.show(
@@ -663,7 +662,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
                 }
                 if (!record.isEligible(
                         this@HomeActivity,
-                        AccountManager.getInstance(this@HomeActivity).user
+                        TideUserManager.get(this@HomeActivity).user
                     )
                 ) {
                     return@complete
@@ -696,7 +695,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
                 )
                 // The dialog tag must match "android_beta", because onGuideAction uses it to open
                 // record.url.
-                doOnReady {
+                executeAfterFragmentResumed {
                     dialog.show(supportFragmentManager, "android_beta")
                 }
             }
@@ -735,14 +734,14 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
         GlobalScope.launchWithExceptionCatch {
             val result = DataSync.updateSplashAds(this@HomeActivity)
             for (splash in result.items) {
-                AnalyticsTracker.defaultTracker.tracker.onEvent2("splash_fetched", AnalyticsEventData.splashExtras(splash))
+                AnalyticsTracker.defaultTracker.tracker.onEvent("splash_fetched", AnalyticsEventData.splashExtras(splash))
             }
         }
     }
 
     override fun popBackStackOrFinish() {
         val fragment = currentFragment
-        if (fragment !is BaseFragment || !fragment.handleNavigateUp()) {
+        if (fragment !is TideFragment || !fragment.popBackStack()) {
             super.popBackStackOrFinish()
         }
     }
@@ -791,7 +790,7 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
         super<GuideDialog.ActionListener>.onGuideShown(dialog)
     }
 
-    fun selectTabPublic(index: Int) {
+    fun selectTab(index: Int) {
         updateBottomTab(index)
     }
 
@@ -808,8 +807,8 @@ class HomeActivity : BaseActivity(), AnnouncementDialog.Listener, GuideDialog.Ac
 
     override fun onBackPressed() {
         val fragment = currentFragment
-        if (fragment is BaseFragment) {
-            if (fragment.handleBackPressed(false)) {
+        if (fragment is TideFragment) {
+            if (fragment.dispatchBackPress(false)) {
                 return
             }
         }

@@ -19,6 +19,8 @@ enum class ModuleType(val key: String) {
         private const val HOME_ACTIVITY = "io.moreless.tide2.activity.HomeActivity"
         private const val EXTRA_MODULE = "toModule"
 
+        fun fromKey(key: String?): ModuleType? = values().firstOrNull { it.key == key }
+
         @JvmStatic
         fun createIntent(context: Context, target: ModuleType): Intent =
                 Intent().setClassName(context, HOME_ACTIVITY)
