@@ -37,8 +37,8 @@ import io.moreless.tide3.scene.manager.TitleItemViewBinder
 import io.moreless.tide3.scene.manager.TitleItemViewBinder.TitleItem
 import io.moreless.tide3.scene.mix.SceneMixEditActivity
 import app.explore.group.registerBinder
-import app.common.ui.player.PlayerSceneChanged
-import app.common.ui.player.PlayerStateChanged
+import app.core.player.event.SceneChangedEvent
+import app.core.player.event.PlayerStateEvent
 
 import kotlinx.android.synthetic.main.fragment_general_scene.*
 import kotlinx.android.synthetic.main.fragment_general_scene.view.*
@@ -300,12 +300,12 @@ open class GeneralSceneFragment : TideFragment() {
      * directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun playerSceneChanged(ps: PlayerSceneChanged) {
+    fun playerSceneChanged(ps: SceneChangedEvent) {
         scenesAdapter.notifyDataSetChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun playerStateChanged(ps: PlayerStateChanged) {
+    fun playerStateChanged(ps: PlayerStateEvent) {
         scv_view.setSoundIcon(player.isPlaying)
         scenesAdapter.notifyDataSetChanged()
     }

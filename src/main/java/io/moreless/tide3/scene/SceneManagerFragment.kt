@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import events.app.scene.manager.SceneManagerTitleEvent
+import app.core.player.event.SceneManagerTitleEvent
 import io.moreless.tide2.R
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.TransitionConfig

@@ -2,7 +2,7 @@ package io.moreless.tide3.scene.manager;
 
 import android.widget.ImageView;
 
-import events.scene.manage.action.SceneManageEvent;
+import app.core.player.event.SceneManagerTitleEvent;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -17,8 +17,8 @@ final class EditActionClickListener extends Lambda implements Function1 {
     public static final EditActionClickListener INSTANCE = new EditActionClickListener();
 
     public final void click(ImageView it) {
-        // Posts SceneManageEvent with code 1 on the default EventBus.
-        EventBus.getDefault().post(new SceneManageEvent(1));
+        // Posts SceneManagerTitleEvent with code 1 on the default EventBus.
+        EventBus.getDefault().post(new SceneManagerTitleEvent(1));
     }
 
     @Override
