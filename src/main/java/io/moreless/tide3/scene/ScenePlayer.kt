@@ -48,7 +48,7 @@ class ScenePlayer(val application: Application) : SharedPreferences.OnSharedPref
     private var pausedByFocus = false
     private var headsetConnected = false
     var isTrackingEnabled = true
-    var pendingSource: String? = null
+    var pendingSource: String = ""
     private var stopAt = -1L
     private val stopRunnable = Runnable {
         stopAt = -1L
@@ -220,7 +220,7 @@ class ScenePlayer(val application: Application) : SharedPreferences.OnSharedPref
         NotificationManagerCompat.from(application).notify(
             NOTIFICATION_ID,
             NotificationCompat.Builder(application, NOTIFICATION_CHANNEL)
-                .setSmallIcon(R.mipmap.ic_launcher)
+                .setSmallIcon(R.drawable.ic_notification_scene)
                 .setContentTitle(application.getString(titleRes))
                 .setContentText(application.getString(contentRes))
                 .setAutoCancel(true)
@@ -253,6 +253,10 @@ class ScenePlayer(val application: Application) : SharedPreferences.OnSharedPref
     private fun setPlaying(value: Boolean) {
         val changed = isPlaying != value
         isPlaying = value
+        if (changed && value) {
+            // The service keeps the process and shows the playing scene; it stops itself on pause.
+            application.startService(android.content.Intent(application, ScenePlayerService::class.java))
+        }
         if (changed) EventBus.getDefault().post(PlayerStateEvent(value))
     }
 
