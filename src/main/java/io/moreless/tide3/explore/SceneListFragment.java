@@ -432,7 +432,7 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreData> {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View clicked) {
-                    SceneMixEditActivity.Launcher.startWithDefaults$default(SceneMixEditActivity.launcher, SceneListFragment.this.requireActivity(), SceneListFragment.access$getAnalyzerKey(SceneListFragment.this), null, 4, null);
+                    SceneMixEditActivity.Launcher.start(SceneMixEditActivity.launcher, SceneListFragment.this.requireActivity(), SceneListFragment.access$getAnalyzerKey(SceneListFragment.this), null, 4, null);
                 }
             });
         }

@@ -29,7 +29,7 @@ import io.moreless.tide3.base.view.SceneControlView
 import io.moreless.tide3.explore.view.SceneItemDecoration
 import io.moreless.tide3.scene.manager.MoreItem
 import io.moreless.tide3.scene.manager.MoreSceneBinder
-import io.moreless.tide3.scene.manager.MixSceneItem
+import io.moreless.tide3.scene.item.StartMixSceneItem as MixSceneItem
 import io.moreless.tide3.scene.manager.ModuleSceneItemViewBinder
 import io.moreless.tide3.scene.manager.SpacerItemViewBinder.SpacerItem
 import io.moreless.tide3.scene.manager.SubtitleItemBinder
@@ -239,8 +239,9 @@ open class GeneralSceneFragment : TideFragment() {
                 }
                 view.setOnClickListener {
                     SceneMixEditActivity.launcher.start(
-                        activityLike = activityLike,
-                        trackingInfoExtra = R.string.tracking_map_value_scene_manager
+                        view.context,
+                        R.string.tracking_map_value_scene_manager,
+                        null
                     )
                 }
             }

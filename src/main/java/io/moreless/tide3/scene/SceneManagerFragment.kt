@@ -22,7 +22,7 @@ import io.moreless.tide3.scene.manager.AddSceneItemViewBinder
 import io.moreless.tide3.scene.manager.AddSceneItemViewBinder.AddSceneItem
 import io.moreless.tide3.scene.manager.SceneListFooter
 import io.moreless.tide3.scene.manager.SceneListHeader
-import io.moreless.tide3.scene.manager.Spacers.SpacerItem
+import io.moreless.tide3.scene.manager.SpacerItemViewBinder.SpacerItem
 import kotlinx.android.synthetic.main.fragment_general_scene.*
 import kotlinx.android.synthetic.main.layout_scene_manager_toolbar.*
 import org.greenrobot.eventbus.Subscribe

@@ -25,7 +25,7 @@ import io.moreless.tide3.explore.adapter.ExploreGroupAdapter;
 import io.moreless.tide3.explore.adapters.ExploreDescriptionBinder;
 import io.moreless.tide3.explore.adapters.ExploreHeader;
 import io.moreless.tide3.explore.view.SceneItemDecoration;
-import io.moreless.tide3.scene.manager.AddMixItem;
+import io.moreless.tide3.scene.item.StartMixSceneItem;
 
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public final class MixSceneListFragment extends BaseTitleFragment {
                      * Both this card and the start button open the mix editor with the same
                      * tracking value.
                      */
-                    public final void bind(AddMixItem item, View view) {
+                    public final void bind(StartMixSceneItem item, View view) {
                         int mixSceneView = R.id.mix_scene_view;
                         // Give the preview a starting offset when it has none yet.
                         if (((MixSceneView) view.findViewById(mixSceneView)).getRenderer().getOffset() == 0.0F) {
@@ -81,7 +81,7 @@ public final class MixSceneListFragment extends BaseTitleFragment {
 
                     @Override
                     public Object invoke(Object o, Object o1) {
-                        bind((AddMixItem) o, (View) o1);
+                        bind((StartMixSceneItem) o, (View) o1);
                         return Unit.INSTANCE;
                     }
 
@@ -89,7 +89,7 @@ public final class MixSceneListFragment extends BaseTitleFragment {
                         super(2);
                     }
                 }
-                ExploreRegistryKt.registerLayout(adapter, Reflection.getOrCreateKotlinClass(AddMixItem.class), R.layout.item_start_mix_scene,
+                ExploreRegistryKt.registerLayout(adapter, Reflection.getOrCreateKotlinClass(StartMixSceneItem.class), R.layout.item_start_mix_scene,
                         new AddMixItemBinder());
                 return adapter;
             }
@@ -179,7 +179,7 @@ public final class MixSceneListFragment extends BaseTitleFragment {
             ArrayList items = new ArrayList<>();
             items.add(new ExploreHeader(getString(R.string.scene_item_my_mix_scene_title),
                     getString(R.string.scene_item_my_mix_scene_content), null));
-            items.add(new AddMixItem());
+            items.add(new StartMixSceneItem());
             items.addAll(grouped);
             getItemAdapter().submitItems(kotlin.collections.CollectionsKt.toMutableList(items), true);
         }
