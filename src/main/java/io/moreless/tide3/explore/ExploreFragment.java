@@ -249,7 +249,7 @@ public final class ExploreFragment extends BaseLoadFragment<ExplorePage> {
                 GridMetrics metrics = GridMetrics.INSTANCE;
                 // Tablets use the horizontal binder for banners. Phones use the tracker, which
                 // onResume and onPause drive for auto-scroll.
-                me.drakeet.multitype.llI_2.l(adapter, bannersClass,
+                me.drakeet.multitype.MultiTypeAdapterKt.register(adapter, bannersClass,
                         metrics.isTablet() ? new ExploreHorizontalBinder() : ExploreFragment.this.getTracker());
                 ExploreRegistryKt.registerBinder(adapter, Reflection.getOrCreateKotlinClass(ToggleItem.class), R.layout.footer_explore, null, 4, null);
                 ExploreRegistryKt.registerBinder(adapter, Reflection.getOrCreateKotlinClass(ExploreConstants.class), R.layout.item_explore_recommend_title, null, 4, null);
@@ -258,8 +258,8 @@ public final class ExploreFragment extends BaseLoadFragment<ExplorePage> {
                 adapter.register(ADBanner.class)
                         .to(new GenericItemBinder<>(false, SceneCardFactory.INSTANCE, 1, null), new GenericItemBinder<>(false, MeditationBannerFactory.INSTANCE, 1, null))
                         .withLinker(ItemTypeSelector.INSTANCE);
-                me.drakeet.multitype.llI_2.l(adapter, Reflection.getOrCreateKotlinClass(DailyPic.class), new GenericItemBinder<>(false, RecommendViewFactory.INSTANCE, 1, null));
-                me.drakeet.multitype.llI_2.l(adapter, Reflection.getOrCreateKotlinClass(RecommendItem.class), new GenericItemBinder<>(!metrics.isTablet(), BannerFactory.INSTANCE));
+                me.drakeet.multitype.MultiTypeAdapterKt.register(adapter, Reflection.getOrCreateKotlinClass(DailyPic.class), new GenericItemBinder<>(false, RecommendViewFactory.INSTANCE, 1, null));
+                me.drakeet.multitype.MultiTypeAdapterKt.register(adapter, Reflection.getOrCreateKotlinClass(RecommendItem.class), new GenericItemBinder<>(!metrics.isTablet(), BannerFactory.INSTANCE));
                 return adapter;
             }
         });

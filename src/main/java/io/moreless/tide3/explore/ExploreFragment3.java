@@ -160,7 +160,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
                 .to(new GenericItemBinder<>(false, new BannerViewFactory(), 1, null),
                         new GenericItemBinder<>(false, new LayoutBannerViewFactory(), 1, null))
                 .withLinker(ExploreSpanSizeSelector.INSTANCE);
-        me.drakeet.multitype.llI_2.l(ga, Reflection.getOrCreateKotlinClass(ExploreDataHolder.class),
+        me.drakeet.multitype.MultiTypeAdapterKt.register(ga, Reflection.getOrCreateKotlinClass(ExploreDataHolder.class),
                 new GenericItemBinder<>(false, ExploreHeaderViewFactory.INSTANCE, 1, null));
         final class HotTopicViewFactory extends Lambda<HotTopicView>
                 implements Function1<ViewGroup, HotTopicView> {
@@ -175,7 +175,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
                 super(1);
             }
         }
-        me.drakeet.multitype.llI_2.l(ga, Reflection.getOrCreateKotlinClass(SleepStoryAlbum.class),
+        me.drakeet.multitype.MultiTypeAdapterKt.register(ga, Reflection.getOrCreateKotlinClass(SleepStoryAlbum.class),
                 new GenericItemBinder<>(false, new HotTopicViewFactory(), 1, null));
         final class SleepStoryViewFactory extends Lambda<AnalyzerContainerLayout<SleepStoryAlbum>>
                 implements Function1<Context, AnalyzerContainerLayout<SleepStoryAlbum>> {
@@ -195,8 +195,8 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
         // Rows of sleep stories arrive as ItemBatch and are laid out by this row binder.
         GenericRowBinder rowBinder = new GenericRowBinder<>(false, 0, new SleepStoryViewFactory(), 3, null);
         ga.register(ItemBatch.class, rowBinder);
-        me.drakeet.multitype.llI_2.l(ga, Reflection.getOrCreateKotlinClass(ExploreAlbumsItem.class), new ExploreAlbumsBinder());
-        me.drakeet.multitype.llI_2.l(ga, Reflection.getOrCreateKotlinClass(ToggleItem.class), new ExploreFootBinder());
+        me.drakeet.multitype.MultiTypeAdapterKt.register(ga, Reflection.getOrCreateKotlinClass(ExploreAlbumsItem.class), new ExploreAlbumsBinder());
+        me.drakeet.multitype.MultiTypeAdapterKt.register(ga, Reflection.getOrCreateKotlinClass(ToggleItem.class), new ExploreFootBinder());
         // Fills the favourites card at the top of the page; a tap opens the favourite sleep story
         // list.
         final class FavouriteSleepStoriesBinder extends Lambda implements Function2 {

@@ -231,9 +231,9 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
         public final ExploreGroupAdapter invoke() {
             final ExploreGroupAdapter adapter = new ExploreGroupAdapter();
 
-            ExploreRegistryKt.registerLayout(adapter, Reflection.getOrCreateKotlinClass(String.class), R.layout.item_sleep_page_head, null, 4, null);
-            ExploreRegistryKt.registerLayout(adapter, Reflection.getOrCreateKotlinClass(ToggleItem.class), R.layout.footer_explore, null, 4, null);
-            ExploreRegistryKt.registerLayout(adapter, Reflection.getOrCreateKotlinClass(ExploreConstants.class), R.layout.item_explore_recommend_title, null, 4, null);
+            ExploreRegistryKt.registerBinder$default(adapter, Reflection.getOrCreateKotlinClass(String.class), R.layout.item_sleep_page_head, null, 4, null);
+            ExploreRegistryKt.registerBinder$default(adapter, Reflection.getOrCreateKotlinClass(ToggleItem.class), R.layout.footer_explore, null, 4, null);
+            ExploreRegistryKt.registerBinder$default(adapter, Reflection.getOrCreateKotlinClass(ExploreConstants.class), R.layout.item_explore_recommend_title, null, 4, null);
 
             final ExploreSectionBinder exploreSectionBinder = new ExploreSectionBinder();
             // Every card factory below tags its view with the same tracking key from getFromId.

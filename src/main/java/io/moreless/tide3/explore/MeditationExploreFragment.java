@@ -219,9 +219,9 @@ public final class MeditationExploreFragment extends BaseLoadFragment<ExploreMed
                 )
                 .withLinker(ExploreItemTypeSelector.INSTANCE);
 
-        me.drakeet.multitype.llI_2.l(adapter, Reflection.getOrCreateKotlinClass(ExploreDataHolder.class), new GenericItemBinder<>(false, ExploreMixSceneFactory.INSTANCE, 1, null));
+        me.drakeet.multitype.MultiTypeAdapterKt.register(adapter, Reflection.getOrCreateKotlinClass(ExploreDataHolder.class), new GenericItemBinder<>(false, ExploreMixSceneFactory.INSTANCE, 1, null));
 
-        me.drakeet.multitype.llI_2.l(adapter, Reflection.getOrCreateKotlinClass(Album.class),
+        me.drakeet.multitype.MultiTypeAdapterKt.register(adapter, Reflection.getOrCreateKotlinClass(Album.class),
                 new GenericItemBinder<>(false, new Function1<ViewGroup, MeditationHotTopicView>() {
                     @Override
                     public final MeditationHotTopicView invoke(ViewGroup parent) {
@@ -240,8 +240,8 @@ public final class MeditationExploreFragment extends BaseLoadFragment<ExploreMed
                         return obj;
                     }
                 }, 3, null);
-        adapter.register(ExploreAlbumRow.class, rowBinder);
-        me.drakeet.multitype.llI_2.l(adapter, Reflection.getOrCreateKotlinClass(MiniAlbums.class), new ExploreAlbumsBinder());
+        adapter.register(ItemBatch.class, rowBinder);
+        me.drakeet.multitype.MultiTypeAdapterKt.register(adapter, Reflection.getOrCreateKotlinClass(MiniAlbums.class), new ExploreAlbumsBinder());
         adapter.register(ToggleItem.class, new ExploreFootBinder());
         // The "my meditation" card is built from the favourite albums. Tapping anywhere on it
         // opens MyFavouriteMeditationActivity.

@@ -34,7 +34,7 @@ import io.moreless.tide3.explore.adapter.ExploreGroupAdapter;
 import io.moreless.tide3.explore.adapters.ExploreFootBinder;
 import io.moreless.tide3.explore.view.MeditationBannerView;
 import io.moreless.tide3.explore.view.SceneItemDecoration;
-import io.moreless.tide3.explore.view.SceneItemView;
+import io.moreless.tide3.explore.view.SceneRectCardItem;
 import io.moreless.tide3.scene.item.MyMixSceneItem;
 import io.moreless.tide3.scene.item.StartMixSceneItem;
 import io.moreless.tide3.scene.mix.MySceneMixActivity;
@@ -409,7 +409,7 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreData> {
 
         @Override
         public final AnalyzerContainerLayout<Scene> invoke(Context context) {
-            SceneItemView view = new SceneItemView(context);
+            SceneRectCardItem view = new SceneRectCardItem(context);
             view.setAnalyzerKey(SceneListFragment.access$getAnalyzerKey(SceneListFragment.this));
             return view;
         }

@@ -27,8 +27,7 @@ import io.moreless.tide3.base.view.AnalyzerContainerLayout;
 import io.moreless.tide3.explore.adapter.ExploreGroupAdapter;
 import io.moreless.tide3.explore.adapters.ExploreAlbumsBinder;
 import io.moreless.tide3.explore.adapters.ExploreFootBinder;
-import io.moreless.tide3.explore.view.AlbumItemView;
-import io.moreless.tide3.explore.view.ExploreBannerView;
+import io.moreless.tide3.explore.view.MeditationBannerView;
 import io.moreless.tide3.explore.view.ExploreItemDecoration;
 import io.moreless.tide3.explore.view.NormalAlbumView;
 
@@ -131,29 +130,29 @@ public final class SleepExploreFragment extends BaseLoadFragment<ExploreMeditati
         // full-style banners and 1 (item_meditation_banner) for the rest, so the order of these
         // two binders must match those indexes.
         exploreGroupAdapter.register(ADBanner.class)
-                .to(new GenericItemBinder<>(false, new Function1<ViewGroup, ExploreBannerView>() {
+                .to(new GenericItemBinder<>(false, new Function1<ViewGroup, MeditationBannerView>() {
                     @Override
-                    public final ExploreBannerView invoke(ViewGroup viewGroup) {
-                        ExploreBannerView bannerView = new ExploreBannerView(viewGroup.getContext(), 0, 2, null);
+                    public final MeditationBannerView invoke(ViewGroup viewGroup) {
+                        MeditationBannerView bannerView = new MeditationBannerView(viewGroup.getContext(), io.moreless.tide2.R.layout.item_meditation_banner_full);
                         bannerView.setAnalyzerKey(SleepExploreFragment.this.getAnalyzerKey());
                         return bannerView;
                     }
-                }, 1, null), new GenericItemBinder<>(false, new Function1<ViewGroup, ExploreBannerView>() {
+                }, 1, null), new GenericItemBinder<>(false, new Function1<ViewGroup, MeditationBannerView>() {
                     @Override
-                    public final ExploreBannerView invoke(ViewGroup viewGroup) {
-                        ExploreBannerView bannerView = new ExploreBannerView(viewGroup.getContext(),
+                    public final MeditationBannerView invoke(ViewGroup viewGroup) {
+                        MeditationBannerView bannerView = new MeditationBannerView(viewGroup.getContext(),
                                 io.moreless.tide2.R.layout.item_meditation_banner);
                         bannerView.setAnalyzerKey(SleepExploreFragment.this.getAnalyzerKey());
                         return bannerView;
                     }
                 }, 1, null)).withLinker(ExploreTypeSelector.INSTANCE);
-        me.drakeet.multitype.llI_2.l(exploreGroupAdapter, Reflection.getOrCreateKotlinClass(ExploreDataHolder.class),
+        me.drakeet.multitype.MultiTypeAdapterKt.register(exploreGroupAdapter, Reflection.getOrCreateKotlinClass(ExploreDataHolder.class),
                 new GenericItemBinder<>(false, ExploreItemFactory.INSTANCE, 1, null));
-        me.drakeet.multitype.llI_2.l(exploreGroupAdapter, Reflection.getOrCreateKotlinClass(Album.class),
-                new GenericItemBinder<>(false, new Function1<ViewGroup, AlbumItemView>() {
+        me.drakeet.multitype.MultiTypeAdapterKt.register(exploreGroupAdapter, Reflection.getOrCreateKotlinClass(Album.class),
+                new GenericItemBinder<>(false, new Function1<ViewGroup, NormalAlbumView>() {
                     @Override
-                    public final AlbumItemView invoke(ViewGroup viewGroup) {
-                        AlbumItemView albumItemView = new AlbumItemView(viewGroup.getContext());
+                    public final NormalAlbumView invoke(ViewGroup viewGroup) {
+                        NormalAlbumView albumItemView = new NormalAlbumView(viewGroup.getContext());
                         albumItemView.setAnalyzerKey(SleepExploreFragment.this.getAnalyzerKey());
                         return albumItemView;
                     }
@@ -167,7 +166,7 @@ public final class SleepExploreFragment extends BaseLoadFragment<ExploreMeditati
                 return album;
             }
         }, 3, null));
-        me.drakeet.multitype.llI_2.l(exploreGroupAdapter, Reflection.getOrCreateKotlinClass(MiniAlbums.class),
+        me.drakeet.multitype.MultiTypeAdapterKt.register(exploreGroupAdapter, Reflection.getOrCreateKotlinClass(MiniAlbums.class),
                 new ExploreAlbumsBinder());
         exploreGroupAdapter.register(ToggleItem.class, new ExploreFootBinder());
         return exploreGroupAdapter;

@@ -157,7 +157,7 @@ class MeditationBannerView(
             Glide.with(this)
                 .asBitmap()
                 .load(QiniuImageUrl(it.image, true))
-                .into(BannerLayerTarget(iv, size))
+                .into(BitmapImageViewTarget(iv, size))
 
             Log.i(logTag, "displaySubLayers: $it.image")
         }

@@ -72,7 +72,7 @@ class MeditationSuggestionView(context: Context) : AnalyzerContainerLayout<Explo
         findViewById<TextView>(R.id.tv_suggestion_subtitle).text = context.getString(io.moreless.tide2.R.string.explore_meditation_suggestion_label)
         // The card background is the album's primary colour at 12% alpha.
         findViewById<TideCardView>(R.id.tcv_suggestion).applyBackground(
-                ColorTools.withAlpha(album.safePrimaryColor, 0.12f)
+                ColorUtils.withAlpha(album.safePrimaryColor, 0.12f)
         )
     }
 }

@@ -89,7 +89,7 @@ public final class MixSceneListFragment extends BaseTitleFragment {
                         super(2);
                     }
                 }
-                ExploreRegistryKt.registerLayout(adapter, Reflection.getOrCreateKotlinClass(StartMixSceneItem.class), R.layout.item_start_mix_scene,
+                ExploreRegistryKt.registerBinder(adapter, Reflection.getOrCreateKotlinClass(StartMixSceneItem.class), R.layout.item_start_mix_scene,
                         new AddMixItemBinder());
                 return adapter;
             }
