@@ -65,7 +65,7 @@ public final class ScenesClassificationFragment extends ExploreTabFragment {
 
     // Picks the banner text from the day number.
     private final void updateBannerSummary() {
-        String[] mes = getResources().getStringArray(com.app.R.array.message_scene_list_random);
+        String[] mes = getResources().getStringArray(io.moreless.tide2.R.array.message_scene_list_random);
         ((TideTextView) findCachedView(R.id.bannerSummary)).setText(mes[NumberFormatUtils.toInt(CalendarUtilKt.julianDayNumber(Calendar.getInstance())) % 3]);
     }
 
@@ -83,7 +83,7 @@ public final class ScenesClassificationFragment extends ExploreTabFragment {
 
         // A missing bundle counts as not "back", and the default icon is kept.
         if (bundle != null ? BundleArgsKt.getScenesClassificationsIsBack(bundle) : false) {
-            ((AppCompatImageView) findCachedView(R.id.iv_left_first)).setImageResource(com.app.R.drawable.ic_action_toolbar_back_black);
+            ((AppCompatImageView) findCachedView(R.id.iv_left_first)).setImageResource(io.moreless.tide2.R.drawable.ic_action_toolbar_back_black);
         }
 
 
@@ -117,7 +117,7 @@ public final class ScenesClassificationFragment extends ExploreTabFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(com.app.R.layout.fragment_scenes_classification_v2, container, false);
+        return inflater.inflate(io.moreless.tide2.R.layout.fragment_scenes_classification_v2, container, false);
     }
 
     @Override
@@ -133,7 +133,7 @@ public final class ScenesClassificationFragment extends ExploreTabFragment {
         Bundle tempBundle = new Bundle();
         // Each tab fragment gets its own request tag, so lists from different tabs are told apart.
         BundleArgsKt.setRequestTag(tempBundle, tag);
-        BundleArgsKt.setCardAnalyzerKey(tempBundle, com.app.R.string.tracking_map_value_scene_list);
+        BundleArgsKt.setCardAnalyzerKey(tempBundle, io.moreless.tide2.R.string.tracking_map_value_scene_list);
 
         final Unit bundle = Unit.INSTANCE;
 
@@ -145,7 +145,7 @@ public final class ScenesClassificationFragment extends ExploreTabFragment {
 
     @Override
     public int getFromId() {
-        return com.app.R.string.tracking_on_scene_list_page_show;
+        return io.moreless.tide2.R.string.tracking_on_scene_list_page_show;
     }
 
     private HashMap viewCache47;

@@ -138,7 +138,7 @@ public final class ScenesEditFragment extends TideFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(com.tideapp.R.layout.fragment_scenes_manager_edit, container, false);
+        return inflater.inflate(io.moreless.tide2.R.layout.fragment_scenes_manager_edit, container, false);
     }
 
     private final void deleteScene(final Scene scene) {
@@ -188,8 +188,8 @@ public final class ScenesEditFragment extends TideFragment {
     private final void confirmDeleteScene(final Scene scene) {
         Context it = this.getContext();
         if (it != null) {
-            final AlertDialogFragment dialog = AlertDialogFactory.create(it, 0, com.tideapp.R.string.alert_title_delete_sound,
-                    com.tideapp.R.string.action_delete, com.tideapp.R.string.action_cancel, 0, 0, 49, null);
+            final AlertDialogFragment dialog = AlertDialogFactory.create(it, 0, io.moreless.tide2.R.string.alert_title_delete_sound,
+                    io.moreless.tide2.R.string.action_delete, io.moreless.tide2.R.string.action_cancel, 0, 0, 49, null);
             class DeleteAction extends Lambda implements Function0 {
                 public final void performDelete() {
                     deleteScene(scene);
@@ -247,9 +247,9 @@ public final class ScenesEditFragment extends TideFragment {
         ((ImageView) this.findCachedView(R.id.iv_edit)).setVisibility(8);
         ((TextView) this.findCachedView(R.id.tv_tool)).setVisibility(0);
         ((TextView) this.findCachedView(R.id.tv_tool)).setText(this.getString(
-                com.tideapp.R.string.action_general_done));
+                io.moreless.tide2.R.string.action_general_done));
         ((TextView) this.findCachedView(R.id.tv_title)).setText(
-                this.getString(com.tideapp.R.string.label_title_edit_sound));
+                this.getString(io.moreless.tide2.R.string.label_title_edit_sound));
         ((TextView) this.findCachedView(R.id.tv_tool)).setOnClickListener(
                 new View.OnClickListener() {
             @Override
@@ -323,7 +323,7 @@ public final class ScenesEditFragment extends TideFragment {
             // uses a fixed id.
             this.setHasStableIds(true);
             this.updateItemCounts();
-            this.deleteAnimation = AnimationUtils.loadAnimation(fragment.getContext(), com.tideapp.R.anim.scene_item_delete);
+            this.deleteAnimation = AnimationUtils.loadAnimation(fragment.getContext(), io.moreless.tide2.R.anim.scene_item_delete);
             this.attachListener = new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
@@ -650,7 +650,7 @@ public final class ScenesEditFragment extends TideFragment {
                     result = new SimpleViewHolder(space);
                     break;
                 case 3:
-                    result = new SimpleViewHolder(ViewUtilsKt.inflateLayout(parent, com.tideapp.R.layout.item_manage_scene_no_more, false));
+                    result = new SimpleViewHolder(ViewUtilsKt.inflateLayout(parent, io.moreless.tide2.R.layout.item_manage_scene_no_more, false));
                     break;
                 default:
                     throw new UnsupportedOperationException();
