@@ -251,8 +251,8 @@ public final class ExploreFragment extends BaseLoadFragment<ExplorePage> {
                 // onResume and onPause drive for auto-scroll.
                 me.drakeet.multitype.MultiTypeAdapterKt.register(adapter, bannersClass,
                         metrics.isTablet() ? new ExploreHorizontalBinder() : ExploreFragment.this.getTracker());
-                ExploreRegistryKt.registerBinder(adapter, Reflection.getOrCreateKotlinClass(ToggleItem.class), R.layout.footer_explore, null, 4, null);
-                ExploreRegistryKt.registerBinder(adapter, Reflection.getOrCreateKotlinClass(ExploreConstants.class), R.layout.item_explore_recommend_title, null, 4, null);
+                ExploreRegistryKt.registerBinder$default(adapter, Reflection.getOrCreateKotlinClass(ToggleItem.class), R.layout.footer_explore, null, 4, null);
+                ExploreRegistryKt.registerBinder$default(adapter, Reflection.getOrCreateKotlinClass(ExploreConstants.class), R.layout.item_explore_recommend_title, null, 4, null);
                 adapter.register(Group2.class, new ExploreSectionBinder());
                 // ADBanner has two binders, and ItemTypeSelector picks between them by index.
                 adapter.register(ADBanner.class)

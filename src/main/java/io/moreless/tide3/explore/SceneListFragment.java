@@ -425,8 +425,8 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreData> {
             // when the view is rebound.
             int mixSceneView = R.id.mix_scene_view;
             // An unset scale gets the default zoom of the preview
-            if (((MixSceneView) view.findViewById(mixSceneView)).getRenderer().getScale() == 0.0F) {
-                ((MixSceneView) view.findViewById(mixSceneView)).getRenderer().setScale(3.779414F);
+            if (((MixSceneView) view.findViewById(mixSceneView)).renderer.getTime() == 0.0F) {
+                ((MixSceneView) view.findViewById(mixSceneView)).renderer.setTime(3.779414F);
             }
 
             view.setOnClickListener(new View.OnClickListener() {

@@ -36,7 +36,7 @@ import io.moreless.tide3.scene.manager.SubtitleItemBinder
 import io.moreless.tide3.scene.manager.TitleItemViewBinder
 import io.moreless.tide3.scene.manager.TitleItemViewBinder.TitleItem
 import io.moreless.tide3.scene.mix.SceneMixEditActivity
-import app.explore.group.registerBinder
+import app.explore.group.ExploreRegistryKt
 import app.core.player.event.SceneChangedEvent
 import app.core.player.event.PlayerStateEvent
 
@@ -230,12 +230,12 @@ open class GeneralSceneFragment : TideFragment() {
             addMoreItemViewBinder = MoreSceneBinder()
             scenesAdapter.register(MoreItem::class.java, addMoreItemViewBinder)
             rv_content.adapter = scenesAdapter
-            scenesAdapter.registerBinder<MixSceneItem>(layoutResId = R.layout.item_start_mix_scene) { data, view ->
-                if (view.mix_scene_view.renderer.position == 0.0f) {
+            ExploreRegistryKt.registerBinder(scenesAdapter, MixSceneItem::class, R.layout.item_start_mix_scene) { data: MixSceneItem, view: View ->
+                if (view.mix_scene_view.renderer.time == 0.0f) {
                     // A renderer position of exactly zero is taken to mean no position has been
                     // set yet. The starting value is applied once, and a rebind never overwrites a
                     // position the view already holds.
-                    view.mix_scene_view.renderer.setPosition(3.77941391f)
+                    view.mix_scene_view.renderer.time = 3.77941391f
                 }
                 view.setOnClickListener {
                     SceneMixEditActivity.launcher.start(

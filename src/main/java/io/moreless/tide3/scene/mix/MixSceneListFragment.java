@@ -66,8 +66,8 @@ public final class MixSceneListFragment extends BaseTitleFragment {
                     public final void bind(StartMixSceneItem item, View view) {
                         int mixSceneView = R.id.mix_scene_view;
                         // Give the preview a starting offset when it has none yet.
-                        if (((MixSceneView) view.findViewById(mixSceneView)).getRenderer().getOffset() == 0.0F) {
-                            ((MixSceneView) view.findViewById(mixSceneView)).getRenderer().setOffset(3.779414F);
+                        if (((MixSceneView) view.findViewById(mixSceneView)).renderer.getTime() == 0.0F) {
+                            ((MixSceneView) view.findViewById(mixSceneView)).renderer.setTime(3.779414F);
                         }
                         view.setOnClickListener(new View.OnClickListener() {
                             @Override

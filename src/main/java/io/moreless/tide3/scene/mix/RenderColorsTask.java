@@ -18,14 +18,14 @@ final class RenderColorsTask implements Runnable {
 
     @Override
     public final void run() {
-        MixSceneRenderer renderer = ((MixSceneView) this.observer.activity.findViewCached(R.id.mix_scene_view)).getRenderer();
+        MixSceneRenderer renderer = ((MixSceneView) this.observer.activity.findViewCached(R.id.mix_scene_view)).renderer;
         Iterable scenes = this.scenes;
         // Presized to the scene count, falling back to 10 when the count is unknown.
         ArrayList<Integer> colors = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(scenes, 10));
         for (Scene scene : (Iterable<Scene>) scenes) {
             colors.add(scene.getPrimaryColor());
         }
-        renderer.updateColors2(colors);
+        renderer.updateColors(colors);
     }
 
     RenderColorsTask(List scenes, ColorsObserver observer) {
