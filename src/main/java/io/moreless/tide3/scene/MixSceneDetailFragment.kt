@@ -33,7 +33,7 @@ import io.moreless.tide3.explore.WebviewActivity
 import io.moreless.tide3.explore.view.ColorUtils
 import io.moreless.tide3.glide.GlideErrorListener
 import io.moreless.tide3.glide.QiniuImageUrl
-import lib.image.transform.border.BorderTransformation
+import app.image.transform2.CropCircleWithBorderTransformation as BorderTransformation
 import java.text.SimpleDateFormat
 import java.util.Date
 

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.lIllI;
+import androidx.recyclerview.widget.RecyclerViewHelpers;
 
 import io.moreless.tide3.explore.adapters.TabBinder;
 
@@ -80,7 +80,7 @@ public final class ScrollTabView extends FrameLayout implements TabBinder.TabCli
         }
         adapter.notifyDataSetChanged();
 
-        lIllI.ll(recyclerView, position, view);
+        RecyclerViewHelpers.centerChild(recyclerView, position, view);
 
         if (!silent && onTabChangedListener != null) {
             onTabChangedListener.onItemAction(position, tabList.get(position));

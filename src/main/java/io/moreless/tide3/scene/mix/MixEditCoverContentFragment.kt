@@ -127,7 +127,7 @@ class MixEditCoverContentFragment : TideFragment() {
         targetIndex++
 
         if (targetIndex >= 0) {
-            androidx.recyclerview.widget.lIllI.lI(
+            androidx.recyclerview.widget.RecyclerViewHelpers.scrollToIndex(
                 recycler_view.layoutManager as LinearLayoutManager, targetIndex, true
             )
         }

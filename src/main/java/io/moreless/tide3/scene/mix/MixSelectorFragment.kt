@@ -40,7 +40,7 @@ import io.moreless.tide3.base.view.setVisibleWithAnim
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder
 import app.ui.fragment.FragmentFactoryHolder
 import app.util.GridMetrics
-import ui.image.glide.transform.BorderTransformation
+import app.image.transform2.CropCircleWithBorderTransformation as BorderTransformation
 
 class MixSelectorFragment : TideFragment() {
     private val TAG = "MixEditSelectorFragment"
