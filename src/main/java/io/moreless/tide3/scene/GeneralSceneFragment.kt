@@ -31,6 +31,7 @@ import io.moreless.tide3.scene.manager.MoreItem
 import io.moreless.tide3.scene.manager.MoreSceneBinder
 import io.moreless.tide3.scene.item.StartMixSceneItem as MixSceneItem
 import io.moreless.tide3.scene.manager.ModuleSceneItemViewBinder
+import io.moreless.tide3.scene.manager.SpacerItemViewBinder
 import io.moreless.tide3.scene.manager.SpacerItemViewBinder.SpacerItem
 import io.moreless.tide3.scene.manager.SubtitleItemBinder
 import io.moreless.tide3.scene.manager.TitleItemViewBinder
@@ -58,6 +59,7 @@ open class GeneralSceneFragment : TideFragment() {
     private val player = SceneRepositoryProvider.instance.get(TideApplication.appContext)
 
     protected lateinit var scenesAdapter: MultiTypeAdapter
+    protected val sceneItemDecoration = SceneItemDecoration()
     protected lateinit var moduleSceneItemViewBinder: ModuleSceneItemViewBinder
     protected lateinit var addMoreItemViewBinder: MoreSceneBinder
     private var progressDialog: ToastDialogFragment? = null
@@ -200,7 +202,7 @@ open class GeneralSceneFragment : TideFragment() {
      */
     open fun setupRecyclerView() {
         context?.let {
-            rv_content.addItemDecoration(SceneItemDecoration())
+            rv_content.addItemDecoration(sceneItemDecoration)
             rv_content.layoutManager =
                 GridLayoutManager(
                     getActivity(), 3
@@ -227,6 +229,7 @@ open class GeneralSceneFragment : TideFragment() {
             moduleSceneItemViewBinder = ModuleSceneItemViewBinder(arguments?.getBoolean("isDark", false) ?: false, this)
             scenesAdapter.register(Scene::class.java, moduleSceneItemViewBinder)
             scenesAdapter.register(TitleItem::class.java, TitleItemViewBinder())
+            scenesAdapter.register(SpacerItem::class.java, SpacerItemViewBinder())
             addMoreItemViewBinder = MoreSceneBinder()
             scenesAdapter.register(MoreItem::class.java, addMoreItemViewBinder)
             rv_content.adapter = scenesAdapter

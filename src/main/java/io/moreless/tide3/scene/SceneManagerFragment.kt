@@ -22,6 +22,7 @@ import io.moreless.tide3.scene.manager.AddSceneItemViewBinder
 import io.moreless.tide3.scene.manager.AddSceneItemViewBinder.AddSceneItem
 import io.moreless.tide3.scene.manager.SceneListFooter
 import io.moreless.tide3.scene.manager.SceneListHeader
+import io.moreless.tide3.scene.manager.SceneListSectionBinder
 import io.moreless.tide3.scene.manager.SpacerItemViewBinder.SpacerItem
 import kotlinx.android.synthetic.main.fragment_general_scene.*
 import kotlinx.android.synthetic.main.layout_scene_manager_toolbar.*
@@ -50,6 +51,8 @@ class SceneManagerFragment : GeneralSceneFragment() {
         // The add-scene row needs its own binder, registered after the base setup, because
         // onScenesChanged puts AddSceneItem into the list.
         scenesAdapter.register(AddSceneItem::class.java, AddSceneItemViewBinder())
+        scenesAdapter.register(SceneListHeader::class.java, SceneListSectionBinder())
+        scenesAdapter.register(SceneListFooter::class.java, SceneListSectionBinder())
 
         moduleSceneItemViewBinder.setCompact(true)
 
@@ -178,7 +181,7 @@ class SceneManagerFragment : GeneralSceneFragment() {
         moreItems.addAll(scenes)
         moreItems.add(SceneListFooter())
         moreItems.add(SpacerItem())
-        scenesAdapter.submitItems(moreItems)
+        scenesAdapter.items = moreItems.toList()
         // After submitting the items, the adapter is told that the whole data set changed.
         scenesAdapter.notifyDataSetChanged()
     }

@@ -18,6 +18,13 @@ import me.drakeet.multitype.MultiTypeAdapter
  * outRect already holds.
  */
 class SceneItemDecoration : RecyclerView.ItemDecoration() {
+    /** The scene manager lays its rows edge to edge: no side margins. */
+    private var fullWidth = false
+
+    fun setFullWidth(fullWidth: Boolean) {
+        this.fullWidth = fullWidth
+    }
+
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val position = parent.getChildAdapterPosition(view)
         // A view being removed or not yet bound has no adapter position, so no offsets are set for
@@ -45,7 +52,8 @@ class SceneItemDecoration : RecyclerView.ItemDecoration() {
             is SceneManagerItem, is SceneManagerSection -> {
                 // The top offset is rounded while the bottom is truncated, so 8dp at a 2.625
                 // density gives 21px rather than 20px.
-                outRect.set(gridMargin, context.dpToPxRounded(8f), gridMargin, context.dpToPx(16f).toInt())
+                val side = if (fullWidth) 0 else gridMargin
+                outRect.set(side, context.dpToPxRounded(8f), side, context.dpToPx(16f).toInt())
             }
         }
 
