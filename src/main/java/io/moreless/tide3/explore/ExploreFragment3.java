@@ -35,7 +35,7 @@ import io.moreless.tide2.content.SleepStoryAlbum;
 import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.model.User;
 import io.moreless.tide2.preferences.BundleArgsKt;
-import io.moreless.tide2.ui.item.ExploreAlbumsItem;
+import io.moreless.tide2.albums.MiniAlbums;
 import io.moreless.tide2.albums.ToggleItem;
 import io.moreless.tide2.util.DimensionKt;
 import io.moreless.tide3.base.view.AnalyzerContainerLayout;
@@ -195,7 +195,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
         // Rows of sleep stories arrive as ItemBatch and are laid out by this row binder.
         GenericRowBinder rowBinder = new GenericRowBinder<>(false, 0, new SleepStoryViewFactory(), 3, null);
         ga.register(ItemBatch.class, rowBinder);
-        me.drakeet.multitype.MultiTypeAdapterKt.register(ga, Reflection.getOrCreateKotlinClass(ExploreAlbumsItem.class), new ExploreAlbumsBinder());
+        me.drakeet.multitype.MultiTypeAdapterKt.register(ga, Reflection.getOrCreateKotlinClass(MiniAlbums.class), new ExploreAlbumsBinder());
         me.drakeet.multitype.MultiTypeAdapterKt.register(ga, Reflection.getOrCreateKotlinClass(ToggleItem.class), new ExploreFootBinder());
         // Fills the favourites card at the top of the page; a tap opens the favourite sleep story
         // list.

@@ -56,7 +56,7 @@ import kotlin.jvm.internal.Reflection;
 import kotlinx.coroutines.GlobalScope;
 
 import me.drakeet.multitype.Items;
-import me.drakeet.multitype.llI_2;
+import me.drakeet.multitype.MultiTypeAdapterKt;
 
 /**
  * Explore page for the sleep or nap topic. It loads an ExplorePage through a ResourceFlow and
@@ -282,7 +282,7 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
                 }
             }
 
-            llI_2.register(adapter, Reflection.getOrCreateKotlinClass(DailyPic.class), new GenericItemBinder(false, new DailyPicViewFactory(), 1, null));
+            MultiTypeAdapterKt.register(adapter, Reflection.getOrCreateKotlinClass(DailyPic.class), new GenericItemBinder(false, new DailyPicViewFactory(), 1, null));
 
             final class RecommendTitleViewFactory extends Lambda implements Function1<ViewGroup, ExploreRecommendView> {
                 @Override
@@ -297,7 +297,7 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
                 }
             }
 
-            llI_2.register(adapter, Reflection.getOrCreateKotlinClass(RecommendItem.class), new GenericItemBinder(!GridMetrics.isTablet(), new RecommendTitleViewFactory()));
+            MultiTypeAdapterKt.register(adapter, Reflection.getOrCreateKotlinClass(RecommendItem.class), new GenericItemBinder(!GridMetrics.isTablet(), new RecommendTitleViewFactory()));
             return adapter;
         }
 

@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import common.lib.core.app.fragment.BaseTabFragment;
 import io.moreless.tide2.base.TideFragment;
 import io.moreless.tide2.model.TabItem;
 import io.moreless.tide2.preferences.BundleArgsKt;
@@ -16,7 +15,7 @@ import java.util.HashMap;
  * Host of the explore tabs; each tab gets its own MeditationExploreFragment tagged with the tab
  * key.
  */
-public final class ExploreTabFragment extends BaseTabFragment {
+public final class ExploreTabFragment extends app.home.fragment.ExploreTabFragment {
 
     private final int tabClickTrackingRes = io.moreless.tide2.R.string.tracking_on_meditation_explore_tab_click;
     private HashMap viewCache;

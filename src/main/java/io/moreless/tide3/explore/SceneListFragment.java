@@ -68,7 +68,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.api.ExploreApi;
 import ad.banner.ADBanner;
-import shared.core.kit.data.model.ExploreData;
+import ad.banner.ExploreScenePage;
 import ad.banner.MultiTypeBuilder;
 import app.net.call.ResponseHelper;
 import app.explore.group.ExploreRegistryKt;
@@ -83,10 +83,10 @@ import app.resource.ResourceFlow;
 import prefs.delegate.StringCacheKey;
 
 /**
- * Explore list for one scene type, taken from the "request tag" argument; loads ExploreData
+ * Explore list for one scene type, taken from the "request tag" argument; loads ExploreScenePage
  * through a cached resource flow and renders it with a multi-type group adapter.
  */
-public final class SceneListFragment extends BaseLoadFragment<ExploreData> {
+public final class SceneListFragment extends BaseLoadFragment<ExploreScenePage> {
     private final int layoutId = io.moreless.tide2.R.layout.fragment_explore_grid_skeleton;
     /**
      * Built lazily, so the cache key and loader read the arguments at first use, not at
@@ -159,7 +159,7 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreData> {
     }
 
     @Override
-    public void onDataLoaded(ExploreData data) {
+    public void onDataLoaded(ExploreScenePage data) {
         // A null scene list leaves the adapter and the parent's tabs untouched.
         List<Scene> scenes = data.getScenes();
         if (scenes != null) {
@@ -167,11 +167,11 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreData> {
             // The mix tab always begins with one header row: either the saved-mix preview or the
             // start-a-mix prompt.
             if (Intrinsics.areEqual(this.readSceneType(), "mix_scene")) {
-                Collection mixScenes = data.getMixScenes();
+                Collection mixScenes = data.getMyMixScenes();
                 Object mixItem;
                 // Saved mixes are listed; without any the user is offered to start a new one
                 if (mixScenes != null && !mixScenes.isEmpty()) {
-                    mixItem = new MyMixSceneItem(data.getMixScenes());
+                    mixItem = new MyMixSceneItem(data.getMyMixScenes());
                 } else {
                     mixItem = new StartMixSceneItem();
                 }
@@ -181,7 +181,7 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreData> {
 
             // Scenes are grouped into rows, merged with the recommended entries, then a footer
             // toggle is appended last.
-            ArrayList items = MultiTypeBuilder.buildList(ItemGrouper.group$default(scenes, 0, 1, null), data.getRecommended());
+            ArrayList items = MultiTypeBuilder.buildList(ItemGrouper.group$default(scenes, 0, 1, null), data.getAdBanners());
             items.add(new ToggleItem(false, 1, null));
             list.addAll(items);
             // The header has to be added before the grouped rows so that it stays at adapter
@@ -208,7 +208,7 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreData> {
     }
 
     @Override
-    public LoadLiveData<ExploreData> getDataSource() {
+    public LoadLiveData<ExploreScenePage> getDataSource() {
         return (LoadLiveData) this.sceneCache.getValue();
     }
 
@@ -255,7 +255,7 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreData> {
         threadMode = ThreadMode.MAIN
     )
     public final void onConsumePayEvent(ConsumePayEvent event) {
-        LoadLiveData<ExploreData> dataSource = this.getDataSource();
+        LoadLiveData<ExploreScenePage> dataSource = this.getDataSource();
         if (dataSource != null) {
             // Paying and user info updates re-run the mapper, so the purchased and downloaded
             // flags are marked again on the cached data.
@@ -278,7 +278,7 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreData> {
         threadMode = ThreadMode.MAIN
     )
     public final void onUserInfoUpdateEvent(UserInfoUpdateEvent event) {
-        LoadLiveData<ExploreData> dataSource = this.getDataSource();
+        LoadLiveData<ExploreScenePage> dataSource = this.getDataSource();
         if (dataSource != null) {
             dataSource.applyMapper();
         }
@@ -316,41 +316,41 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreData> {
         return view;
     }
 
-    private final class DataSourceFactory extends Lambda<ResourceFlow<ExploreData>> implements Function0<ResourceFlow<ExploreData>> {
+    private final class DataSourceFactory extends Lambda<ResourceFlow<ExploreScenePage>> implements Function0<ResourceFlow<ExploreScenePage>> {
         DataSourceFactory() {
             super(0);
         }
 
         @Override
-        public final ResourceFlow<ExploreData> invoke() {
+        public final ResourceFlow<ExploreScenePage> invoke() {
             // The cache key holds the scene type, so each tab has its own cache; a null type gives
             // the key suffix "null".
-            return new ResourceFlow<>(GlobalScope.INSTANCE, new StringCacheKey("tide.cachescene" + SceneListFragment.access$getSceneType(SceneListFragment.this), "", null, 4, null), ExploreData.class, SceneListPopulator.INSTANCE, new ExploreDataLoader());
+            return new ResourceFlow<>(GlobalScope.INSTANCE, new StringCacheKey("tide.cachescene" + SceneListFragment.access$getSceneType(SceneListFragment.this), "", null, 4, null), ExploreScenePage.class, SceneListPopulator.INSTANCE, new ExploreDataLoader());
         }
     }
 
-    private final class ExploreDataLoader extends Lambda<ExploreData> implements Function0<ExploreData> {
+    private final class ExploreDataLoader extends Lambda<ExploreScenePage> implements Function0<ExploreScenePage> {
         ExploreDataLoader() {
             super(0);
         }
 
         @Override
-        public final ExploreData invoke() {
+        public final ExploreScenePage invoke() {
             ExploreApi api = ((TideServices) TideServices.Companion.getInstance()).createApi(ExploreApi.class);
             String sceneType = SceneListFragment.access$getSceneType(SceneListFragment.this);
-            ExploreData data;
+            ExploreScenePage data;
             // Sleep and mix use their own endpoints; every other type uses the generic explore
             // page.
             if ("sleep_scene".equals(sceneType)) {
-                return (ExploreData) ResponseHelper.execute(ExploreApi.ExploreApiDefaults.getSleepScenePage$default(api, null, 0, 0, 7, null));
+                return (ExploreScenePage) ResponseHelper.execute(ExploreApi.ExploreApiDefaults.getSleepScenePage$default(api, null, 0, 0, 7, null));
             } else if ("mix_scene".equals(sceneType)) {
-                data = (ExploreData) ResponseHelper.execute(ExploreApi.ExploreApiDefaults.getMixScenePage$default(api, null, 1, null));
+                data = (ExploreScenePage) ResponseHelper.execute(ExploreApi.ExploreApiDefaults.getMixScenePage$default(api, null, 1, null));
                 // Saved mixes come from the local repository and are not part of the API response.
                 data.setMixScenes(SceneRepository.Companion.getMixScenes());
                 return data;
             }
             // "all" is sent as a null filter, which requests the unfiltered page.
-            data = (ExploreData) ResponseHelper.execute(ExploreApi.ExploreApiDefaults.getExploreScenePage$default(api, null, Intrinsics.areEqual(SceneListFragment.access$getSceneType(SceneListFragment.this), "all") ? null : SceneListFragment.access$getSceneType(SceneListFragment.this), 1, null));
+            data = (ExploreScenePage) ResponseHelper.execute(ExploreApi.ExploreApiDefaults.getExploreScenePage$default(api, null, Intrinsics.areEqual(SceneListFragment.access$getSceneType(SceneListFragment.this), "all") ? null : SceneListFragment.access$getSceneType(SceneListFragment.this), 1, null));
             return data;
         }
     }

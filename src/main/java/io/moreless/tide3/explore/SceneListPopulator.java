@@ -10,10 +10,10 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import shared.core.kit.data.model.ExploreData;
+import ad.banner.ExploreScenePage;
 
 /**
- * Mapper run on each loaded ExploreData before it is delivered.
+ * Mapper run on each loaded ExploreScenePage before it is delivered.
  */
 final class SceneListPopulator extends Lambda implements Function1 {
     public static final SceneListPopulator INSTANCE = new SceneListPopulator();
@@ -21,7 +21,7 @@ final class SceneListPopulator extends Lambda implements Function1 {
     /**
      * Copies the scenes into a new list after marking their purchase and download state.
      */
-    public final ExploreData fillScenes(ExploreData result) {
+    public final ExploreScenePage fillScenes(ExploreScenePage result) {
         List list = new ArrayList<>();
         List<Scene> scenes = result.getScenes();
         List<Scene> marked;
@@ -37,7 +37,7 @@ final class SceneListPopulator extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object data) {
-        ExploreData result = (ExploreData) data;
+        ExploreScenePage result = (ExploreScenePage) data;
         this.fillScenes(result);
         return result;
     }

@@ -13,8 +13,8 @@ import ad.banner.ExploreMeditationPage;
 import app.explore.group.GenericItemBinder;
 import app.explore.group.GenericRowBinder;
 import app.home.fragment.BaseLoadFragment;
-import common.core.app.ui.load.CachedLoadLiveData;
 import app.resource.LoadLiveData;
+import app.resource.ResourceFlow;
 
 import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide2.R;
@@ -61,11 +61,11 @@ public final class SleepExploreFragment extends BaseLoadFragment<ExploreMeditati
         // The cache key appends the request tag from the arguments. Without arguments the tag is
         // null and concatenation gives "tide.cachesleepnull", so every tag-less instance shares
         // one entry.
-        this.cache = LazyKt.lazy(new Function0<CachedLoadLiveData<ExploreMeditationPage>>() {
+        this.cache = LazyKt.lazy(new Function0<LoadLiveData<ExploreMeditationPage>>() {
             @Override
-            public final CachedLoadLiveData<ExploreMeditationPage> invoke() {
+            public final LoadLiveData<ExploreMeditationPage> invoke() {
                 // Cached per tab, refreshed from the sleep explore API
-                return new CachedLoadLiveData<>(GlobalScope.INSTANCE,
+                return new ResourceFlow<>(GlobalScope.INSTANCE,
                         new StringCacheKey("tide.cachesleep" + readSessionId(), "", null, 4, null),
                         ExploreMeditationPage.class, null, SleepCacheSupplier.INSTANCE, 8, null);
             }
