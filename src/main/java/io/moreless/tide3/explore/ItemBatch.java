@@ -46,9 +46,9 @@ public final class ItemBatch {
     }
 
     /**
-     * Returns true while there is room left, so the name means "has space" and not "is full".
+     * True while the row has room for another item.
      */
-    public final boolean isFull() {
+    public final boolean hasRoom() {
         return this.getRemaining() > 0;
     }
 

@@ -31,6 +31,11 @@ public final class ExploreGroupAdapter extends MultiTypeAdapter {
         this.differ = differ;
     }
 
+    /** The list the differ shows now (the last submitted list once diffing has finished). */
+    public final List<Object> getCurrentItems() {
+        return differ.getCurrentList();
+    }
+
     public final void submitItems(List<?> items, boolean diff) {
         if (!diff) {
             // Replace the items directly and redraw everything

@@ -14,11 +14,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Diffs explore rows, each an ItemBatch holding a list of items; rows match by the type of their
  * first item.
  */
-public final class ExploreDiffCallback extends DiffUtil.ItemCallback<ItemBatch> {
+public final class ItemBatchDiffCallback extends DiffUtil.ItemCallback<ItemBatch> {
 
-    public static final ExploreDiffCallback INSTANCE = new ExploreDiffCallback();
+    public static final ItemBatchDiffCallback INSTANCE = new ItemBatchDiffCallback();
 
-    private ExploreDiffCallback() {
+    private ItemBatchDiffCallback() {
     }
 
     @Override
