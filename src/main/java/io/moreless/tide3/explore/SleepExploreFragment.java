@@ -20,7 +20,7 @@ import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide2.R;
 import io.moreless.tide2.preferences.BundleArgsKt;
 import io.moreless.tide2.content.Album;
-import io.moreless.tide2.data.model.album.AlbumItems;
+import io.moreless.tide2.content.ItemGrouper;
 import io.moreless.tide2.albums.MiniAlbums;
 import io.moreless.tide2.albums.ToggleItem;
 import io.moreless.tide3.base.view.AnalyzerContainerLayout;
@@ -109,7 +109,7 @@ public final class SleepExploreFragment extends BaseLoadFragment<ExploreMeditati
                 items.add(miniAlbums);
             }
         }
-        items.addAll(AlbumItems.buildItems(data.getGroups(), data.getGroupItems()));
+        items.addAll(ItemGrouper.buildItemList(data.getAlbums(), data.getAdBanners()));
         // The footer is appended last so it always ends the list.
         items.add(new ToggleItem(false, 1, null));
         getAdapter().submitItems(items, true);
