@@ -158,7 +158,7 @@ public final class ExploreHomeFragment extends TideFragment {
         // moves the pager.
         scrollTabView.setOnTabChangedListener(new AlbumItemListener() {
             @Override
-            public void onTabSelected(int i, TabItem2 tab) {
+            public void onItemAction(int i, TabItem2 tab) {
                 com.tencent.mars.xlog.Log.i(logTag, "onTabSelected:  [position:" + i + "]  [tab:" + tab + "] ");
                 CacheStore.write(SharedPreferencesHolder.INSTANCE.getInstance(), AppPreferences.INSTANCE.getNagCount(), i);
             }

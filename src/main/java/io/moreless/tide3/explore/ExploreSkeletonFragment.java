@@ -226,7 +226,7 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
         this.clearViewCache();
     }
 
-    final class ExploreAdapterFactory extends Lambda implements Function0<ExploreGroupAdapter> {
+    final class ExploreAdapterFactory extends Lambda<ExploreGroupAdapter> implements Function0<ExploreGroupAdapter> {
         @Override
         public final ExploreGroupAdapter invoke() {
             final ExploreGroupAdapter adapter = new ExploreGroupAdapter();
@@ -241,7 +241,7 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
             Unit unit = Unit.INSTANCE;
             adapter.register(Group2.class, exploreSectionBinder);
 
-            final class ExploreDefaultCardFactory extends Lambda implements Function1<ViewGroup, MeditationBannerView> {
+            final class ExploreDefaultCardFactory extends Lambda<MeditationBannerView> implements Function1<ViewGroup, MeditationBannerView> {
                 @Override
                 public final MeditationBannerView invoke(ViewGroup parent) {
                     MeditationBannerView view = new MeditationBannerView(parent.getContext(), 0, 2, null);
@@ -254,7 +254,7 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
                 }
             }
 
-            final class MeditationBannerFactory extends Lambda implements Function1<ViewGroup,MeditationBannerView> {
+            final class MeditationBannerFactory extends Lambda<MeditationBannerView> implements Function1<ViewGroup,MeditationBannerView> {
                 @Override
                 public final MeditationBannerView invoke(ViewGroup it) {
                     MeditationBannerView view = new MeditationBannerView(it.getContext(), R.layout.item_meditation_banner);
@@ -269,7 +269,7 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
 
             (adapter.register(ADBanner.class)).to(new GenericItemBinder<>(false, new ExploreDefaultCardFactory(),1, null), new GenericItemBinder<>(false,new MeditationBannerFactory(), 1, null)).withLinker(ExploreSpanSizeLookup.INSTANCE);
 
-            final class DailyPicViewFactory extends Lambda implements Function1<ViewGroup, DailyCardView> {
+            final class DailyPicViewFactory extends Lambda<DailyCardView> implements Function1<ViewGroup, DailyCardView> {
                 @Override
                 public final DailyCardView invoke(ViewGroup it) {
                     DailyCardView card = new DailyCardView(it.getContext());
@@ -284,7 +284,7 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
 
             MultiTypeAdapterKt.register(adapter, Reflection.getOrCreateKotlinClass(DailyPic.class), new GenericItemBinder(false, new DailyPicViewFactory(), 1, null));
 
-            final class RecommendTitleViewFactory extends Lambda implements Function1<ViewGroup, ExploreRecommendView> {
+            final class RecommendTitleViewFactory extends Lambda<ExploreRecommendView> implements Function1<ViewGroup, ExploreRecommendView> {
                 @Override
                 public final ExploreRecommendView invoke(ViewGroup parent) {
                     ExploreRecommendView recommendView = new ExploreRecommendView(parent.getContext());
@@ -310,7 +310,7 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
      * Runs the network call synchronously through ResponseHelper, so it must be invoked off the main
      * thread.
      */
-    final class SleepDataSupplier extends Lambda implements Function0<ExplorePage> {
+    final class SleepDataSupplier extends Lambda<ExplorePage> implements Function0<ExplorePage> {
         @Override
         public final ExplorePage invoke() {
             TideServices services = (TideServices) TideServices.Companion.getInstance();

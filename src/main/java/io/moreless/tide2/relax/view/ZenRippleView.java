@@ -266,7 +266,7 @@ public final class ZenRippleView extends View {
         fArr[7] = 0.4f;
         matrix.setPolyToPoly(from, 0, fArr, 0, 4);
         this.scratchPath = new Path();
-        ThemeColorUtils.resolveColorAttr(context, R.attr.colorGrayscale6, 0, 2, null);
+        ThemeColorUtils.resolveColorAttr$default(context, R.attr.colorGrayscale6, 0, 2, null);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ZenRippleView);
         setRippleColor(typedArray.getColor(2, -1));
         setRippleStrokeSize(typedArray.getDimension(5, 0.0f));
