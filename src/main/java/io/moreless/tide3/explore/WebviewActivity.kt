@@ -43,7 +43,7 @@ class WebviewActivity : AppCompatActivity() {
         /** A page on the web host, e.g. https://<web host>/member?feature=scenes. */
         fun pageUri(path: String, query: Map<String, String?> = emptyMap()): Uri {
             val builder = Uri.Builder().scheme("https")
-                .authority(TideServices.getInstance().webHost)
+                .authority(TideServices.Companion.instance.webHost)
                 .appendEncodedPath(path)
             query.forEach { (key, value) -> if (!value.isNullOrEmpty()) builder.appendQueryParameter(key, value) }
             return builder.build()

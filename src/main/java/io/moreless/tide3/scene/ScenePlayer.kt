@@ -42,7 +42,7 @@ class ScenePlayer(val application: Application) : SharedPreferences.OnSharedPref
     private val players = mutableListOf<TidePlayer>()
 
     private var scene: Scene? = null
-    var sceneId: String? = CacheStore.read(preferences, ScenePrefs.sceneId)
+    var sceneId: String? = CacheStore.read(preferences, ScenePrefs.INSTANCE.sceneId)
     var isPlaying = false
         private set
     private var pausedByFocus = false
@@ -111,7 +111,7 @@ class ScenePlayer(val application: Application) : SharedPreferences.OnSharedPref
             if (isPlaying) play(currentScene)
             return
         }
-        CacheStore.write(preferences, ScenePrefs.sceneId, target)
+        CacheStore.write(preferences, ScenePrefs.INSTANCE.sceneId, target)
     }
 
     /** A scene was deleted; when it is the current one the default takes its place. */
@@ -132,7 +132,7 @@ class ScenePlayer(val application: Application) : SharedPreferences.OnSharedPref
         if (!target.isValidForPlay) return
         if (target.id != sceneId) {
             // The preference listener comes back here once the id is stored.
-            CacheStore.write(preferences, ScenePrefs.sceneId, target.id)
+            CacheStore.write(preferences, ScenePrefs.INSTANCE.sceneId, target.id)
             return
         }
         scene = target
@@ -143,7 +143,7 @@ class ScenePlayer(val application: Application) : SharedPreferences.OnSharedPref
             return
         }
         val volumes = target.trackInfos?.map { it.volume } ?: emptyList()
-        val sceneVolume = preferences.getInt(ScenePrefs.sceneVolume.key, 100)
+        val sceneVolume: Int = CacheStore.read(preferences, ScenePrefs.INSTANCE.sceneVolume)
         sources.forEachIndexed { index, source ->
             val player = TidePlayer(application, handler)
             player.volume = (volumes.getOrNull(index) ?: 100) * sceneVolume / 100
@@ -234,14 +234,14 @@ class ScenePlayer(val application: Application) : SharedPreferences.OnSharedPref
     /** Leaving the app keeps the scene playing only when background play is allowed. */
     @Subscribe
     fun onUserForeheadChange(event: UserForeheadStateEvent) {
-        if (!event.isForehead && isPlaying && !preferences.getBoolean(ScenePrefs.keepInBackground.key, true)) {
+        if (!event.isForehead && isPlaying && !CacheStore.read(preferences, ScenePrefs.INSTANCE.keepInBackground)) {
             pause()
         }
     }
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
-        if (key != ScenePrefs.sceneId.key) return
-        val id = CacheStore.read(sharedPreferences, ScenePrefs.sceneId)
+        if (key != ScenePrefs.INSTANCE.sceneId.key) return
+        val id = CacheStore.read(sharedPreferences, ScenePrefs.INSTANCE.sceneId)
         if (id.isNullOrEmpty() || id == sceneId) return
         sceneId = id
         scene = null
@@ -290,8 +290,8 @@ class ScenePlayer(val application: Application) : SharedPreferences.OnSharedPref
         val files = SceneFileManager.get(application)
         val parts = mutableListOf<MediaSource>()
         for (item in playlist) {
-            val sound = item.sounds?.firstOrNull() ?: continue
-            val file = files.sceneFile(target.id, sound.id)
+            val soundId = item.sounds?.firstOrNull()?.id ?: continue
+            val file = files.sceneFile(target.id, soundId)
             if (!file.isReady()) return null
             parts.add(dataSourceFactory.createMediaSource(MediaItem.fromUri(file.toUri())))
         }
