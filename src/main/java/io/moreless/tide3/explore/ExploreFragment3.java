@@ -193,7 +193,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
             }
         }
         // Rows of sleep stories arrive as ItemBatch and are laid out by this row binder.
-        GenericRowBinder rowBinder = new GenericRowBinder<>(false, 0, new SleepStoryViewFactory(), 3, null);
+        GenericRowBinder rowBinder = new GenericRowBinder<>(false, io.moreless.tide2.R.layout.layout_row, new SleepStoryViewFactory());
         ga.register(ItemBatch.class, rowBinder);
         me.drakeet.multitype.MultiTypeAdapterKt.register(ga, Reflection.getOrCreateKotlinClass(MiniAlbums.class), new ExploreAlbumsBinder());
         me.drakeet.multitype.MultiTypeAdapterKt.register(ga, Reflection.getOrCreateKotlinClass(ToggleItem.class), new ExploreFootBinder());

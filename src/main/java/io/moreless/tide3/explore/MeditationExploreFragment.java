@@ -231,7 +231,7 @@ public final class MeditationExploreFragment extends BaseLoadFragment<ExploreMed
                     }
                 }, 1, null));
         GenericRowBinder rowBinder = new GenericRowBinder<>(
-                false, 0, new Function1<Context, AnalyzerContainerLayout<Album>>() {
+                false, io.moreless.tide2.R.layout.layout_row, new Function1<Context, AnalyzerContainerLayout<Album>>() {
                     @Override
                     public final AnalyzerContainerLayout<Album> invoke(final Context context) {
                         final NormalAlbumView obj = new NormalAlbumView(context);
@@ -239,7 +239,7 @@ public final class MeditationExploreFragment extends BaseLoadFragment<ExploreMed
                         obj.setAnalyzerKey(MeditationExploreFragment.this.getAnalyzerKeyRes());
                         return obj;
                     }
-                }, 3, null);
+                });
         adapter.register(ItemBatch.class, rowBinder);
         me.drakeet.multitype.MultiTypeAdapterKt.register(adapter, Reflection.getOrCreateKotlinClass(MiniAlbums.class), new ExploreAlbumsBinder());
         adapter.register(ToggleItem.class, new ExploreFootBinder());

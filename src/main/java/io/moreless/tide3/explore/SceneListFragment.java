@@ -366,7 +366,7 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreScenePage> 
             groupAdapter.register(ToggleItem.class, new ExploreFootBinder());
             // ADBanner has two binders; SceneViewTypeSelector picks between them for each item.
             groupAdapter.registerMulti(ADBanner.class).to(new GenericItemBinder<>(false, new DefaultBannerViewFactory(), 1, null), new GenericItemBinder<>(false, new MeditationBannerViewFactory(), 1, null)).withLinker(SceneViewTypeSelector.INSTANCE);
-            GenericRowBinder rowBinder = new GenericRowBinder<>(false, 0, new SceneItemViewFactory(), 3, null);
+            GenericRowBinder rowBinder = new GenericRowBinder<>(false, io.moreless.tide2.R.layout.layout_row, new SceneItemViewFactory());
             // Scene rows arrive as ItemBatch, so this binder has to match what the grouping step
             // in onDataLoaded produces.
             groupAdapter.register(ItemBatch.class, rowBinder);

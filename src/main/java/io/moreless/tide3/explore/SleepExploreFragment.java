@@ -157,7 +157,7 @@ public final class SleepExploreFragment extends BaseLoadFragment<ExploreMeditati
                         return albumItemView;
                     }
                 }, 1, null));
-        exploreGroupAdapter.register(ItemBatch.class, new GenericRowBinder<>(false, 0, new Function1<Context, AnalyzerContainerLayout<Album>>() {
+        exploreGroupAdapter.register(ItemBatch.class, new GenericRowBinder<>(false, io.moreless.tide2.R.layout.layout_row, new Function1<Context, AnalyzerContainerLayout<Album>>() {
             @Override
             public final AnalyzerContainerLayout<Album> invoke(Context context) {
                 NormalAlbumView album = new NormalAlbumView(context);
@@ -165,7 +165,7 @@ public final class SleepExploreFragment extends BaseLoadFragment<ExploreMeditati
                 album.setAnalyzerKey(SleepExploreFragment.this.getAnalyzerKey());
                 return album;
             }
-        }, 3, null));
+        }));
         me.drakeet.multitype.MultiTypeAdapterKt.register(exploreGroupAdapter, Reflection.getOrCreateKotlinClass(MiniAlbums.class),
                 new ExploreAlbumsBinder());
         exploreGroupAdapter.register(ToggleItem.class, new ExploreFootBinder());

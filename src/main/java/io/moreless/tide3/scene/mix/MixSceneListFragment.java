@@ -56,7 +56,7 @@ public final class MixSceneListFragment extends BaseTitleFragment {
             public final ExploreGroupAdapter invoke() {
                 ExploreGroupAdapter adapter = new ExploreGroupAdapter();
                 adapter.register(ExploreHeader.class, new ExploreDescriptionBinder());
-                GenericRowBinder rowBinder = new GenericRowBinder<>(false, 0, MixSceneItemFactory.INSTANCE, 3, null);
+                GenericRowBinder rowBinder = new GenericRowBinder<>(false, io.moreless.tide2.R.layout.layout_row, MixSceneItemFactory.INSTANCE);
                 adapter.register(ItemBatch.class, rowBinder);
                 final class AddMixItemBinder extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
                     /**
