@@ -322,9 +322,9 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
             boolean isNap = bundle != null ? BundleArgsKt.getNap(bundle) : false;
 
             if (isNap) {
-                return (ExplorePage) ResponseHelper.execute(ExploreApi.ExploreApiDefaults.getNapTopicPage(api, null, 1, null));
+                return (ExplorePage) ResponseHelper.execute(ExploreApi.DefaultImpls.getNapTopicPage$default(api, null, 1, null));
             } else {
-                return (ExplorePage) ResponseHelper.execute(ExploreApi.ExploreApiDefaults.getSleepTopicPage(api, null, 1, null));
+                return (ExplorePage) ResponseHelper.execute(ExploreApi.DefaultImpls.getSleepTopicPage$default(api, null, 1, null));
             }
         }
 

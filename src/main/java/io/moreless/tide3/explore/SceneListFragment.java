@@ -342,15 +342,15 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreScenePage> 
             // Sleep and mix use their own endpoints; every other type uses the generic explore
             // page.
             if ("sleep_scene".equals(sceneType)) {
-                return (ExploreScenePage) ResponseHelper.execute(ExploreApi.ExploreApiDefaults.getSleepScenePage$default(api, null, 0, 0, 7, null));
+                return (ExploreScenePage) ResponseHelper.execute(ExploreApi.DefaultImpls.getSleepScenePage$default(api, null, 0, 0, 7, null));
             } else if ("mix_scene".equals(sceneType)) {
-                data = (ExploreScenePage) ResponseHelper.execute(ExploreApi.ExploreApiDefaults.getMixScenePage$default(api, null, 1, null));
+                data = (ExploreScenePage) ResponseHelper.execute(ExploreApi.DefaultImpls.getExploreMixScenePage$default(api, null, 1, null));
                 // Saved mixes come from the local repository and are not part of the API response.
                 data.setMixScenes(SceneRepository.Companion.getMixScenes());
                 return data;
             }
             // "all" is sent as a null filter, which requests the unfiltered page.
-            data = (ExploreScenePage) ResponseHelper.execute(ExploreApi.ExploreApiDefaults.getExploreScenePage$default(api, null, Intrinsics.areEqual(SceneListFragment.access$getSceneType(SceneListFragment.this), "all") ? null : SceneListFragment.access$getSceneType(SceneListFragment.this), 1, null));
+            data = (ExploreScenePage) ResponseHelper.execute(ExploreApi.DefaultImpls.getExploreScenePage$default(api, null, Intrinsics.areEqual(SceneListFragment.access$getSceneType(SceneListFragment.this), "all") ? null : SceneListFragment.access$getSceneType(SceneListFragment.this), 1, null));
             return data;
         }
     }
