@@ -56,7 +56,7 @@ import kotlin.jvm.internal.Reflection;
 import kotlinx.coroutines.GlobalScope;
 
 import me.drakeet.multitype.Items;
-import me.drakeet.multitype.llI_2;
+import me.drakeet.multitype.MultiTypeAdapterKt;
 
 /**
  * Explore page for the sleep or nap topic. It loads an ExplorePage through a ResourceFlow and
@@ -226,14 +226,14 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
         this.clearViewCache();
     }
 
-    final class ExploreAdapterFactory extends Lambda implements Function0<ExploreGroupAdapter> {
+    final class ExploreAdapterFactory extends Lambda<ExploreGroupAdapter> implements Function0<ExploreGroupAdapter> {
         @Override
         public final ExploreGroupAdapter invoke() {
             final ExploreGroupAdapter adapter = new ExploreGroupAdapter();
 
-            ExploreRegistryKt.registerLayout(adapter, Reflection.getOrCreateKotlinClass(String.class), R.layout.item_sleep_page_head, null, 4, null);
-            ExploreRegistryKt.registerLayout(adapter, Reflection.getOrCreateKotlinClass(ToggleItem.class), R.layout.footer_explore, null, 4, null);
-            ExploreRegistryKt.registerLayout(adapter, Reflection.getOrCreateKotlinClass(ExploreConstants.class), R.layout.item_explore_recommend_title, null, 4, null);
+            ExploreRegistryKt.registerBinder$default(adapter, Reflection.getOrCreateKotlinClass(String.class), R.layout.item_sleep_page_head, null, 4, null);
+            ExploreRegistryKt.registerBinder$default(adapter, Reflection.getOrCreateKotlinClass(ToggleItem.class), R.layout.footer_explore, null, 4, null);
+            ExploreRegistryKt.registerBinder$default(adapter, Reflection.getOrCreateKotlinClass(ExploreConstants.class), R.layout.item_explore_recommend_title, null, 4, null);
 
             final ExploreSectionBinder exploreSectionBinder = new ExploreSectionBinder();
             // Every card factory below tags its view with the same tracking key from getFromId.
@@ -241,7 +241,7 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
             Unit unit = Unit.INSTANCE;
             adapter.register(Group2.class, exploreSectionBinder);
 
-            final class ExploreDefaultCardFactory extends Lambda implements Function1<ViewGroup, MeditationBannerView> {
+            final class ExploreDefaultCardFactory extends Lambda<MeditationBannerView> implements Function1<ViewGroup, MeditationBannerView> {
                 @Override
                 public final MeditationBannerView invoke(ViewGroup parent) {
                     MeditationBannerView view = new MeditationBannerView(parent.getContext(), 0, 2, null);
@@ -254,7 +254,7 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
                 }
             }
 
-            final class MeditationBannerFactory extends Lambda implements Function1<ViewGroup,MeditationBannerView> {
+            final class MeditationBannerFactory extends Lambda<MeditationBannerView> implements Function1<ViewGroup,MeditationBannerView> {
                 @Override
                 public final MeditationBannerView invoke(ViewGroup it) {
                     MeditationBannerView view = new MeditationBannerView(it.getContext(), R.layout.item_meditation_banner);
@@ -269,7 +269,7 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
 
             (adapter.register(ADBanner.class)).to(new GenericItemBinder<>(false, new ExploreDefaultCardFactory(),1, null), new GenericItemBinder<>(false,new MeditationBannerFactory(), 1, null)).withLinker(ExploreSpanSizeLookup.INSTANCE);
 
-            final class DailyPicViewFactory extends Lambda implements Function1<ViewGroup, DailyCardView> {
+            final class DailyPicViewFactory extends Lambda<DailyCardView> implements Function1<ViewGroup, DailyCardView> {
                 @Override
                 public final DailyCardView invoke(ViewGroup it) {
                     DailyCardView card = new DailyCardView(it.getContext());
@@ -282,9 +282,9 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
                 }
             }
 
-            llI_2.register(adapter, Reflection.getOrCreateKotlinClass(DailyPic.class), new GenericItemBinder(false, new DailyPicViewFactory(), 1, null));
+            MultiTypeAdapterKt.register(adapter, Reflection.getOrCreateKotlinClass(DailyPic.class), new GenericItemBinder(false, new DailyPicViewFactory(), 1, null));
 
-            final class RecommendTitleViewFactory extends Lambda implements Function1<ViewGroup, ExploreRecommendView> {
+            final class RecommendTitleViewFactory extends Lambda<ExploreRecommendView> implements Function1<ViewGroup, ExploreRecommendView> {
                 @Override
                 public final ExploreRecommendView invoke(ViewGroup parent) {
                     ExploreRecommendView recommendView = new ExploreRecommendView(parent.getContext());
@@ -297,7 +297,7 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
                 }
             }
 
-            llI_2.register(adapter, Reflection.getOrCreateKotlinClass(RecommendItem.class), new GenericItemBinder(!GridMetrics.isTablet(), new RecommendTitleViewFactory()));
+            MultiTypeAdapterKt.register(adapter, Reflection.getOrCreateKotlinClass(RecommendItem.class), new GenericItemBinder(!GridMetrics.isTablet(), new RecommendTitleViewFactory()));
             return adapter;
         }
 
@@ -310,7 +310,7 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
      * Runs the network call synchronously through ResponseHelper, so it must be invoked off the main
      * thread.
      */
-    final class SleepDataSupplier extends Lambda implements Function0<ExplorePage> {
+    final class SleepDataSupplier extends Lambda<ExplorePage> implements Function0<ExplorePage> {
         @Override
         public final ExplorePage invoke() {
             TideServices services = (TideServices) TideServices.Companion.getInstance();
@@ -322,9 +322,9 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
             boolean isNap = bundle != null ? BundleArgsKt.getNap(bundle) : false;
 
             if (isNap) {
-                return (ExplorePage) ResponseHelper.execute(ExploreApi.ExploreApiDefaults.getNapTopicPage(api, null, 1, null));
+                return (ExplorePage) ResponseHelper.execute(ExploreApi.DefaultImpls.getNapTopicPage$default(api, null, 1, null));
             } else {
-                return (ExplorePage) ResponseHelper.execute(ExploreApi.ExploreApiDefaults.getSleepTopicPage(api, null, 1, null));
+                return (ExplorePage) ResponseHelper.execute(ExploreApi.DefaultImpls.getSleepTopicPage$default(api, null, 1, null));
             }
         }
 

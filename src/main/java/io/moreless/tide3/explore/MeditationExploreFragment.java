@@ -219,9 +219,9 @@ public final class MeditationExploreFragment extends BaseLoadFragment<ExploreMed
                 )
                 .withLinker(ExploreItemTypeSelector.INSTANCE);
 
-        me.drakeet.multitype.llI_2.l(adapter, Reflection.getOrCreateKotlinClass(ExploreDataHolder.class), new GenericItemBinder<>(false, ExploreMixSceneFactory.INSTANCE, 1, null));
+        me.drakeet.multitype.MultiTypeAdapterKt.register(adapter, Reflection.getOrCreateKotlinClass(ExploreDataHolder.class), new GenericItemBinder<>(false, ExploreMixSceneFactory.INSTANCE, 1, null));
 
-        me.drakeet.multitype.llI_2.l(adapter, Reflection.getOrCreateKotlinClass(Album.class),
+        me.drakeet.multitype.MultiTypeAdapterKt.register(adapter, Reflection.getOrCreateKotlinClass(Album.class),
                 new GenericItemBinder<>(false, new Function1<ViewGroup, MeditationHotTopicView>() {
                     @Override
                     public final MeditationHotTopicView invoke(ViewGroup parent) {
@@ -231,7 +231,7 @@ public final class MeditationExploreFragment extends BaseLoadFragment<ExploreMed
                     }
                 }, 1, null));
         GenericRowBinder rowBinder = new GenericRowBinder<>(
-                false, 0, new Function1<Context, AnalyzerContainerLayout<Album>>() {
+                false, io.moreless.tide2.R.layout.layout_row, new Function1<Context, AnalyzerContainerLayout<Album>>() {
                     @Override
                     public final AnalyzerContainerLayout<Album> invoke(final Context context) {
                         final NormalAlbumView obj = new NormalAlbumView(context);
@@ -239,9 +239,9 @@ public final class MeditationExploreFragment extends BaseLoadFragment<ExploreMed
                         obj.setAnalyzerKey(MeditationExploreFragment.this.getAnalyzerKeyRes());
                         return obj;
                     }
-                }, 3, null);
-        adapter.register(ExploreAlbumRow.class, rowBinder);
-        me.drakeet.multitype.llI_2.l(adapter, Reflection.getOrCreateKotlinClass(MiniAlbums.class), new ExploreAlbumsBinder());
+                });
+        adapter.register(ItemBatch.class, rowBinder);
+        me.drakeet.multitype.MultiTypeAdapterKt.register(adapter, Reflection.getOrCreateKotlinClass(MiniAlbums.class), new ExploreAlbumsBinder());
         adapter.register(ToggleItem.class, new ExploreFootBinder());
         // The "my meditation" card is built from the favourite albums. Tapping anywhere on it
         // opens MyFavouriteMeditationActivity.

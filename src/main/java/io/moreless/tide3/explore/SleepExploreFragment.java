@@ -13,22 +13,21 @@ import ad.banner.ExploreMeditationPage;
 import app.explore.group.GenericItemBinder;
 import app.explore.group.GenericRowBinder;
 import app.home.fragment.BaseLoadFragment;
-import common.core.app.ui.load.CachedLoadLiveData;
 import app.resource.LoadLiveData;
+import app.resource.ResourceFlow;
 
 import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide2.R;
 import io.moreless.tide2.preferences.BundleArgsKt;
 import io.moreless.tide2.content.Album;
-import io.moreless.tide2.data.model.album.AlbumItems;
+import io.moreless.tide2.content.ItemGrouper;
 import io.moreless.tide2.albums.MiniAlbums;
 import io.moreless.tide2.albums.ToggleItem;
 import io.moreless.tide3.base.view.AnalyzerContainerLayout;
 import io.moreless.tide3.explore.adapter.ExploreGroupAdapter;
 import io.moreless.tide3.explore.adapters.ExploreAlbumsBinder;
 import io.moreless.tide3.explore.adapters.ExploreFootBinder;
-import io.moreless.tide3.explore.view.AlbumItemView;
-import io.moreless.tide3.explore.view.ExploreBannerView;
+import io.moreless.tide3.explore.view.MeditationBannerView;
 import io.moreless.tide3.explore.view.ExploreItemDecoration;
 import io.moreless.tide3.explore.view.NormalAlbumView;
 
@@ -62,11 +61,11 @@ public final class SleepExploreFragment extends BaseLoadFragment<ExploreMeditati
         // The cache key appends the request tag from the arguments. Without arguments the tag is
         // null and concatenation gives "tide.cachesleepnull", so every tag-less instance shares
         // one entry.
-        this.cache = LazyKt.lazy(new Function0<CachedLoadLiveData<ExploreMeditationPage>>() {
+        this.cache = LazyKt.lazy(new Function0<LoadLiveData<ExploreMeditationPage>>() {
             @Override
-            public final CachedLoadLiveData<ExploreMeditationPage> invoke() {
+            public final LoadLiveData<ExploreMeditationPage> invoke() {
                 // Cached per tab, refreshed from the sleep explore API
-                return new CachedLoadLiveData<>(GlobalScope.INSTANCE,
+                return new ResourceFlow<>(GlobalScope.INSTANCE,
                         new StringCacheKey("tide.cachesleep" + readSessionId(), "", null, 4, null),
                         ExploreMeditationPage.class, null, SleepCacheSupplier.INSTANCE, 8, null);
             }
@@ -110,7 +109,7 @@ public final class SleepExploreFragment extends BaseLoadFragment<ExploreMeditati
                 items.add(miniAlbums);
             }
         }
-        items.addAll(AlbumItems.buildItems(data.getGroups(), data.getGroupItems()));
+        items.addAll(ItemGrouper.buildItemList(data.getAlbums(), data.getAdBanners()));
         // The footer is appended last so it always ends the list.
         items.add(new ToggleItem(false, 1, null));
         getAdapter().submitItems(items, true);
@@ -131,34 +130,34 @@ public final class SleepExploreFragment extends BaseLoadFragment<ExploreMeditati
         // full-style banners and 1 (item_meditation_banner) for the rest, so the order of these
         // two binders must match those indexes.
         exploreGroupAdapter.register(ADBanner.class)
-                .to(new GenericItemBinder<>(false, new Function1<ViewGroup, ExploreBannerView>() {
+                .to(new GenericItemBinder<>(false, new Function1<ViewGroup, MeditationBannerView>() {
                     @Override
-                    public final ExploreBannerView invoke(ViewGroup viewGroup) {
-                        ExploreBannerView bannerView = new ExploreBannerView(viewGroup.getContext(), 0, 2, null);
+                    public final MeditationBannerView invoke(ViewGroup viewGroup) {
+                        MeditationBannerView bannerView = new MeditationBannerView(viewGroup.getContext(), io.moreless.tide2.R.layout.item_meditation_banner_full);
                         bannerView.setAnalyzerKey(SleepExploreFragment.this.getAnalyzerKey());
                         return bannerView;
                     }
-                }, 1, null), new GenericItemBinder<>(false, new Function1<ViewGroup, ExploreBannerView>() {
+                }, 1, null), new GenericItemBinder<>(false, new Function1<ViewGroup, MeditationBannerView>() {
                     @Override
-                    public final ExploreBannerView invoke(ViewGroup viewGroup) {
-                        ExploreBannerView bannerView = new ExploreBannerView(viewGroup.getContext(),
+                    public final MeditationBannerView invoke(ViewGroup viewGroup) {
+                        MeditationBannerView bannerView = new MeditationBannerView(viewGroup.getContext(),
                                 io.moreless.tide2.R.layout.item_meditation_banner);
                         bannerView.setAnalyzerKey(SleepExploreFragment.this.getAnalyzerKey());
                         return bannerView;
                     }
                 }, 1, null)).withLinker(ExploreTypeSelector.INSTANCE);
-        me.drakeet.multitype.llI_2.l(exploreGroupAdapter, Reflection.getOrCreateKotlinClass(ExploreDataHolder.class),
+        me.drakeet.multitype.MultiTypeAdapterKt.register(exploreGroupAdapter, Reflection.getOrCreateKotlinClass(ExploreDataHolder.class),
                 new GenericItemBinder<>(false, ExploreItemFactory.INSTANCE, 1, null));
-        me.drakeet.multitype.llI_2.l(exploreGroupAdapter, Reflection.getOrCreateKotlinClass(Album.class),
-                new GenericItemBinder<>(false, new Function1<ViewGroup, AlbumItemView>() {
+        me.drakeet.multitype.MultiTypeAdapterKt.register(exploreGroupAdapter, Reflection.getOrCreateKotlinClass(Album.class),
+                new GenericItemBinder<>(false, new Function1<ViewGroup, NormalAlbumView>() {
                     @Override
-                    public final AlbumItemView invoke(ViewGroup viewGroup) {
-                        AlbumItemView albumItemView = new AlbumItemView(viewGroup.getContext());
+                    public final NormalAlbumView invoke(ViewGroup viewGroup) {
+                        NormalAlbumView albumItemView = new NormalAlbumView(viewGroup.getContext());
                         albumItemView.setAnalyzerKey(SleepExploreFragment.this.getAnalyzerKey());
                         return albumItemView;
                     }
                 }, 1, null));
-        exploreGroupAdapter.register(ItemBatch.class, new GenericRowBinder<>(false, 0, new Function1<Context, AnalyzerContainerLayout<Album>>() {
+        exploreGroupAdapter.register(ItemBatch.class, new GenericRowBinder<>(false, io.moreless.tide2.R.layout.layout_row, new Function1<Context, AnalyzerContainerLayout<Album>>() {
             @Override
             public final AnalyzerContainerLayout<Album> invoke(Context context) {
                 NormalAlbumView album = new NormalAlbumView(context);
@@ -166,8 +165,8 @@ public final class SleepExploreFragment extends BaseLoadFragment<ExploreMeditati
                 album.setAnalyzerKey(SleepExploreFragment.this.getAnalyzerKey());
                 return album;
             }
-        }, 3, null));
-        me.drakeet.multitype.llI_2.l(exploreGroupAdapter, Reflection.getOrCreateKotlinClass(MiniAlbums.class),
+        }));
+        me.drakeet.multitype.MultiTypeAdapterKt.register(exploreGroupAdapter, Reflection.getOrCreateKotlinClass(MiniAlbums.class),
                 new ExploreAlbumsBinder());
         exploreGroupAdapter.register(ToggleItem.class, new ExploreFootBinder());
         return exploreGroupAdapter;

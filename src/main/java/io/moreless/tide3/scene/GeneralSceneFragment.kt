@@ -29,16 +29,17 @@ import io.moreless.tide3.base.view.SceneControlView
 import io.moreless.tide3.explore.view.SceneItemDecoration
 import io.moreless.tide3.scene.manager.MoreItem
 import io.moreless.tide3.scene.manager.MoreSceneBinder
-import io.moreless.tide3.scene.manager.MixSceneItem
+import io.moreless.tide3.scene.item.StartMixSceneItem as MixSceneItem
 import io.moreless.tide3.scene.manager.ModuleSceneItemViewBinder
+import io.moreless.tide3.scene.manager.SpacerItemViewBinder
 import io.moreless.tide3.scene.manager.SpacerItemViewBinder.SpacerItem
 import io.moreless.tide3.scene.manager.SubtitleItemBinder
 import io.moreless.tide3.scene.manager.TitleItemViewBinder
 import io.moreless.tide3.scene.manager.TitleItemViewBinder.TitleItem
 import io.moreless.tide3.scene.mix.SceneMixEditActivity
-import app.explore.group.registerBinder
-import app.common.ui.player.PlayerSceneChanged
-import app.common.ui.player.PlayerStateChanged
+import app.explore.group.ExploreRegistryKt
+import app.core.player.event.SceneChangedEvent
+import app.core.player.event.PlayerStateEvent
 
 import kotlinx.android.synthetic.main.fragment_general_scene.*
 import kotlinx.android.synthetic.main.fragment_general_scene.view.*
@@ -58,6 +59,7 @@ open class GeneralSceneFragment : TideFragment() {
     private val player = SceneRepositoryProvider.instance.get(TideApplication.appContext)
 
     protected lateinit var scenesAdapter: MultiTypeAdapter
+    protected val sceneItemDecoration = SceneItemDecoration()
     protected lateinit var moduleSceneItemViewBinder: ModuleSceneItemViewBinder
     protected lateinit var addMoreItemViewBinder: MoreSceneBinder
     private var progressDialog: ToastDialogFragment? = null
@@ -200,7 +202,7 @@ open class GeneralSceneFragment : TideFragment() {
      */
     open fun setupRecyclerView() {
         context?.let {
-            rv_content.addItemDecoration(SceneItemDecoration())
+            rv_content.addItemDecoration(sceneItemDecoration)
             rv_content.layoutManager =
                 GridLayoutManager(
                     getActivity(), 3
@@ -227,20 +229,22 @@ open class GeneralSceneFragment : TideFragment() {
             moduleSceneItemViewBinder = ModuleSceneItemViewBinder(arguments?.getBoolean("isDark", false) ?: false, this)
             scenesAdapter.register(Scene::class.java, moduleSceneItemViewBinder)
             scenesAdapter.register(TitleItem::class.java, TitleItemViewBinder())
+            scenesAdapter.register(SpacerItem::class.java, SpacerItemViewBinder())
             addMoreItemViewBinder = MoreSceneBinder()
             scenesAdapter.register(MoreItem::class.java, addMoreItemViewBinder)
             rv_content.adapter = scenesAdapter
-            scenesAdapter.registerBinder<MixSceneItem>(layoutResId = R.layout.item_start_mix_scene) { data, view ->
-                if (view.mix_scene_view.renderer.position == 0.0f) {
+            ExploreRegistryKt.registerBinder(scenesAdapter, MixSceneItem::class, R.layout.item_start_mix_scene) { data: MixSceneItem, view: View ->
+                if (view.mix_scene_view.renderer.time == 0.0f) {
                     // A renderer position of exactly zero is taken to mean no position has been
                     // set yet. The starting value is applied once, and a rebind never overwrites a
                     // position the view already holds.
-                    view.mix_scene_view.renderer.setPosition(3.77941391f)
+                    view.mix_scene_view.renderer.time = 3.77941391f
                 }
                 view.setOnClickListener {
                     SceneMixEditActivity.launcher.start(
-                        activityLike = activityLike,
-                        trackingInfoExtra = R.string.tracking_map_value_scene_manager
+                        view.context,
+                        R.string.tracking_map_value_scene_manager,
+                        null
                     )
                 }
             }
@@ -300,12 +304,12 @@ open class GeneralSceneFragment : TideFragment() {
      * directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun playerSceneChanged(ps: PlayerSceneChanged) {
+    fun playerSceneChanged(ps: SceneChangedEvent) {
         scenesAdapter.notifyDataSetChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun playerStateChanged(ps: PlayerStateChanged) {
+    fun playerStateChanged(ps: PlayerStateEvent) {
         scv_view.setSoundIcon(player.isPlaying)
         scenesAdapter.notifyDataSetChanged()
     }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import events.app.scene.manager.SceneManagerTitleEvent
+import app.core.player.event.SceneManagerTitleEvent
 import io.moreless.tide2.R
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.TransitionConfig
@@ -22,7 +22,8 @@ import io.moreless.tide3.scene.manager.AddSceneItemViewBinder
 import io.moreless.tide3.scene.manager.AddSceneItemViewBinder.AddSceneItem
 import io.moreless.tide3.scene.manager.SceneListFooter
 import io.moreless.tide3.scene.manager.SceneListHeader
-import io.moreless.tide3.scene.manager.Spacers.SpacerItem
+import io.moreless.tide3.scene.manager.SceneListSectionBinder
+import io.moreless.tide3.scene.manager.SpacerItemViewBinder.SpacerItem
 import kotlinx.android.synthetic.main.fragment_general_scene.*
 import kotlinx.android.synthetic.main.layout_scene_manager_toolbar.*
 import org.greenrobot.eventbus.Subscribe
@@ -50,6 +51,8 @@ class SceneManagerFragment : GeneralSceneFragment() {
         // The add-scene row needs its own binder, registered after the base setup, because
         // onScenesChanged puts AddSceneItem into the list.
         scenesAdapter.register(AddSceneItem::class.java, AddSceneItemViewBinder())
+        scenesAdapter.register(SceneListHeader::class.java, SceneListSectionBinder())
+        scenesAdapter.register(SceneListFooter::class.java, SceneListSectionBinder())
 
         moduleSceneItemViewBinder.setCompact(true)
 
@@ -178,7 +181,7 @@ class SceneManagerFragment : GeneralSceneFragment() {
         moreItems.addAll(scenes)
         moreItems.add(SceneListFooter())
         moreItems.add(SpacerItem())
-        scenesAdapter.submitItems(moreItems)
+        scenesAdapter.items = moreItems.toList()
         // After submitting the items, the adapter is told that the whole data set changed.
         scenesAdapter.notifyDataSetChanged()
     }
