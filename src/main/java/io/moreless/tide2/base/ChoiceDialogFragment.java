@@ -13,7 +13,7 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide2.common.view.Toasts.ToastPresenter;
 import io.moreless.tide2.preferences.BundleArgsKt;
-import io.moreless.tide3.base.view.ViewUtilsKtKt;
+import io.moreless.tide3.base.view.ViewUtilsKt;
 
 import java.util.Objects;
 
@@ -105,7 +105,7 @@ public final class ChoiceDialogFragment extends ListBottomSheetFragment {
         super.onViewCreated(view, savedInstanceState);
         // Hides the save button again after the base class may have shown it, so selection commits
         // on tap alone.
-        ViewUtilsKtKt.setVisibleIf(view.findViewById(io.moreless.tide2.R.id.tv_btn_save), false, android.view.View.GONE);
+        ViewUtilsKt.setVisibleIf(view.findViewById(io.moreless.tide2.R.id.tv_btn_save), false, android.view.View.GONE);
     }
 
     @Override
@@ -124,7 +124,7 @@ public final class ChoiceDialogFragment extends ListBottomSheetFragment {
         ((TextView) inflate.findViewById(io.moreless.tide2.R.id.tv_summary)).setText(context.getString(choice.getSummary()));
         // Compares the stored index, not a value, with the row position; visibility mode 4 keeps
         // the check mark's space when it is hidden so the rows stay aligned.
-        ViewUtilsKtKt.setVisibleIf(
+        ViewUtilsKt.setVisibleIf(
                 inflate.findViewById(io.moreless.tide2.R.id.iv_checked),
                 getPreferences().getInt(BundleArgsKt.getPreferenceKey(Objects.requireNonNull(getArguments())), getDefaultValue()) == position,
                 4

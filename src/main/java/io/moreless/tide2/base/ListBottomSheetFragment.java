@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.preferences.BundleArgsKt;
-import io.moreless.tide3.base.view.ViewUtilsKtKt;
+import io.moreless.tide3.base.view.ViewUtilsKt;
 
 import java.util.Objects;
 
@@ -75,7 +75,7 @@ public abstract class ListBottomSheetFragment extends BottomSheetFragment {
         TextView btnSave = (TextView) view.findViewById(io.moreless.tide2.R.id.tv_btn_save);
         // When saving is off, taps commit at once in the click listener below instead of through
         // the button.
-        ViewUtilsKtKt.setVisibleIf(btnSave, isSaveButtonEnabled(), android.view.View.GONE);
+        ViewUtilsKt.setVisibleIf(btnSave, isSaveButtonEnabled(), android.view.View.GONE);
         if (isSaveButtonEnabled()) {
             ((TextView) view.findViewById(io.moreless.tide2.R.id.tv_btn_save)).setOnClickListener(v -> onSave());
         }

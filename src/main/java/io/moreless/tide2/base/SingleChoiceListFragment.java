@@ -12,7 +12,7 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.announcement.dialog.AlertDialogFactory;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.preferences.BundleArgsKt;
-import io.moreless.tide3.base.view.ViewUtilsKtKt;
+import io.moreless.tide3.base.view.ViewUtilsKt;
 
 import java.util.Objects;
 
@@ -36,7 +36,7 @@ public final class SingleChoiceListFragment extends ListBottomSheetFragment {
     private void updateItemState(View root, int position) {
         Objects.requireNonNull(values);
         boolean selected = values[position] == selectedValue;
-        ViewUtilsKtKt.setVisibleIf(root.findViewById(io.moreless.tide2.R.id.iv_checked), selected, android.view.View.GONE);
+        ViewUtilsKt.setVisibleIf(root.findViewById(io.moreless.tide2.R.id.iv_checked), selected, android.view.View.GONE);
         TextView titleView = root.findViewById(io.moreless.tide2.R.id.tv_title);
         titleView.setTypeface(null, selected ? 1 : 0);
     }
@@ -71,7 +71,7 @@ public final class SingleChoiceListFragment extends ListBottomSheetFragment {
             Bundle arguments = getArguments();
             Objects.requireNonNull(arguments);
             if (BundleArgsKt.getQuestionTitle(arguments) > 0) {
-                ViewUtilsKtKt.setVisibleIf(inflate.findViewById(io.moreless.tide2.R.id.iv_question), true, android.view.View.GONE);
+                ViewUtilsKt.setVisibleIf(inflate.findViewById(io.moreless.tide2.R.id.iv_question), true, android.view.View.GONE);
                 ((ImageView) inflate.findViewById(io.moreless.tide2.R.id.iv_question)).setOnClickListener(v -> {
                     Context context = getContext();
                     Objects.requireNonNull(context);

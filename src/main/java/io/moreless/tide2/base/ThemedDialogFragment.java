@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import io.moreless.tide2.R;
 import io.moreless.tide2.download.DimenUtil;
-import io.moreless.tide3.base.view.ViewUtilsKtKt;
+import io.moreless.tide3.base.view.ViewUtilsKt;
 import app.util.WindowUtils;
 
 public abstract class ThemedDialogFragment extends ThemedPreferenceFragment {
@@ -45,7 +45,7 @@ public abstract class ThemedDialogFragment extends ThemedPreferenceFragment {
         super.onViewCreated(view, savedInstanceState);
         ((TextView) view.findViewById(io.moreless.tide2.R.id.tv_dialog_title)).setText(getDialogInfo().getTitle());
         TextView saveBtn = (TextView) view.findViewById(io.moreless.tide2.R.id.tv_btn_save);
-        ViewUtilsKtKt.setVisibleIf(saveBtn, isSaveButtonEnabled(), android.view.View.GONE);
+        ViewUtilsKt.setVisibleIf(saveBtn, isSaveButtonEnabled(), android.view.View.GONE);
         if (isSaveButtonEnabled()) {
             ((TextView) view.findViewById(io.moreless.tide2.R.id.tv_btn_save)).setOnClickListener(v -> {
                 // Sends the save result as button -1, the positive button, before dismissing.

@@ -6,7 +6,9 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.SparseArray;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import androidx.fragment.app.Fragment;
@@ -138,6 +140,41 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
         this.applyTransitions();
         this.preferences = SharedPreferencesHolder.INSTANCE.get(this.requireContext());
         this.visibilityAnimator = new VisibilityAnimator();
+        this.onViewCreated2(view, bundle);
+    }
+
+    /**
+     * Builds the page view; onCreateView returns it. Null (the default) means the page has no
+     * view of its own.
+     */
+    public View createView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        return null;
+    }
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        return this.createView(inflater, container, savedInstanceState);
+    }
+
+    /** Runs at the end of onViewCreated, once preferences and the visibility animator are set. */
+    public void onViewCreated2(final View view, final Bundle savedInstanceState) {
+    }
+
+    /** Runs at the end of onActivityCreated, after restore and page tracking. */
+    public void onActivityCreated2(final Bundle savedInstanceState) {
+    }
+
+    /** Runs at the end of onStart, after the parent page or activity was told. */
+    public void onStart2() {
+    }
+
+    /** Runs in onDestroyView before the view cache is cleared. */
+    public void onDestroyView2() {
+    }
+
+    /** Same as findCachedView. */
+    public View findCachedViewById(final int id) {
+        return this.findCachedView(id);
     }
     
     @Override
@@ -326,6 +363,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
         if (bundle == null && this.getFromId() > 0 && !this.isAutoLoaded()) {
             this.trackPageView();
         }
+        this.onActivityCreated2(bundle);
     }
     
     public int getScrollOffset() {
@@ -538,6 +576,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
         else if (currentActivity != null) {
             currentActivity.onFragmentResumed(this);
         }
+        this.onStart2();
     }
     
     @Override
@@ -595,6 +634,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        this.onDestroyView2();
         // Clears cached views when the view is destroyed, so stale views from an old layout are
         // not returned.
         this.clearViewCache();

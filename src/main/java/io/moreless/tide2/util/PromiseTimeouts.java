@@ -29,7 +29,7 @@ public final class PromiseTimeouts {
         }
         // Held weakly so the pending timer task does not keep an abandoned promise alive; once
         // collected, the task does nothing.
-        WeakDelegate weakPromise = WeakReferences.weak(promise);
+        WeakValueHolder weakPromise = WeakDelegates.weak(promise);
         kotlin.reflect.KProperty property = delegatedProperties[0];
         // One shared Timer runs its tasks one by one on a single thread, so a slow task delays
         // later deadlines.

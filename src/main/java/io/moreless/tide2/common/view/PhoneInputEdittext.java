@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.google.android.material.textfield.FixedTextInputEditText;
 import io.moreless.tide2.R;
-import io.moreless.tide3.base.view.ViewUtilsKtKt;
+import io.moreless.tide3.base.view.ViewUtilsKt;
 
 import java.util.HashMap;
 
@@ -29,12 +29,12 @@ public final class PhoneInputEdittext extends ConstraintLayout {
 
     public final void clearError() {
         ((TextView) findChild(R.id.errorTv)).setText("");
-        ViewUtilsKtKt.setVisibleIf((TextView) findChild(R.id.errorTv), false, android.view.View.GONE);
+        ViewUtilsKt.setVisibleIf((TextView) findChild(R.id.errorTv), false, android.view.View.GONE);
     }
 
     public final void showError(String str) {
         ((TextView) findChild(R.id.errorTv)).setText(str);
-        ViewUtilsKtKt.setVisibleIf((TextView) findChild(R.id.errorTv), true, android.view.View.GONE);
+        ViewUtilsKt.setVisibleIf((TextView) findChild(R.id.errorTv), true, android.view.View.GONE);
     }
 
     @Override

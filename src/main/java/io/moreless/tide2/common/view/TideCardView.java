@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import androidx.core.view.ViewCompat;
 
 import io.moreless.tide2.R;
-import io.moreless.tide3.base.view.ViewUtilsKtKt;
+import io.moreless.tide3.base.view.ViewUtilsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -58,7 +58,7 @@ public final class TideCardView extends FrameLayout {
         // Only the list's default color is painted, so state-specific colors in
         // cardBackgroundColor never reach the background.
         applyBackground(cardBackgroundColor.getDefaultColor());
-        ViewUtilsKtKt.setOutlineClip(this, true);
+        ViewUtilsKt.setOutlineClip(this, true);
     }
 
     @TargetApi(21)

@@ -17,7 +17,7 @@ import com.shawnlin.numberpicker.NumberPicker;
 import io.moreless.tide2.R;
 import io.moreless.tide2.model.time.TimeOfDay;
 import io.moreless.tide2.util.ColorUtils;
-import io.moreless.tide3.base.view.ViewUtilsKtKt;
+import io.moreless.tide3.base.view.ViewUtilsKt;
 
 import java.util.HashMap;
 
@@ -268,7 +268,7 @@ public final class TimePicker extends ConstraintLayout {
 		this.is24Hour = is24Hour;
 		((NumberPicker)this.findCachedView(R.id.hourPicker)).setFormatter(new TimePicker.HourFormatter(is24Hour));
 		// The AM/PM toggle is hidden in 24-hour mode.
-		ViewUtilsKtKt.setVisibilityOrDefault((ValuePicker)this.findCachedView(R.id.amPmToggle), !is24Hour, 0, 2, null);
+		ViewUtilsKt.setVisibilityOrDefault((ValuePicker)this.findCachedView(R.id.amPmToggle), !is24Hour, 0, 2, null);
 	}
 
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {

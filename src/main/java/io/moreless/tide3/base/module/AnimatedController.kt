@@ -29,10 +29,10 @@ abstract class AnimatedController<T>(val controller: T) {
 
     open fun attachView() {
         Log.i(javaClass.name, "attachView: ")
-        val baseController = controller as BaseController
+        val baseController = controller as BaseModule
         baseController.attachedView?.let { fragment ->
             (fragment.findCachedViewById(id.tv_title) as TextView)
-                .applyVisibility(!baseController.isStarted, fragment.visibilityAnimator)
+                .applyVisibility(!baseController.isStarted(), fragment.visibilityAnimator)
 
             // This checks this wrapper's own started flag, while the title text and icon above and
             // below check the wrapped controller's flag. The two can differ.
@@ -49,7 +49,7 @@ abstract class AnimatedController<T>(val controller: T) {
             }
             (fragment.findCachedViewById(id.iv_title_left) as ImageView)
                 .setImageResource(
-                    if (baseController.isStarted) R.drawable.icon_mini
+                    if (baseController.isStarted()) R.drawable.icon_mini
                     else R.drawable.ic_action_toolbar_close
                 )
         }

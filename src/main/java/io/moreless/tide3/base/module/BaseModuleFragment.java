@@ -84,7 +84,7 @@ abstract public class BaseModuleFragment extends TideFragment {
     /**
      * Default gives no transition; null is returned.
      */
-    public Animator createTransition2(View view, int transition, QueuedAction<?> enterController, QueuedAction<?> exitController) {
+    public Animator createTransition2(View view, int transition, AnimatedController<?> enterController, AnimatedController<?> exitController) {
         return null;
     }
 

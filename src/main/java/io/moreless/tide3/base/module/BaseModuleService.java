@@ -107,7 +107,7 @@ abstract public class BaseModuleService extends Service {
      * leaves the current notification unchanged.
      */
     protected final void updateNotification() {
-        QueuedAction state = getController().getState();
+        AnimatedController<?> state = getController().getState();
         if (!(state instanceof ModuleStatus)) {
             stopForeground(true);
             return;

@@ -16,7 +16,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.ui.animation.AnimatorUtils;
-import io.moreless.tide3.base.view.ViewUtilsKtKt;
+import io.moreless.tide3.base.view.ViewUtilsKt;
 
 import java.util.concurrent.TimeUnit;
 
@@ -134,7 +134,7 @@ public final class VerticalDragTriggerBehavior extends CoordinatorLayout.Behavio
     @Override
     public boolean onInterceptTouchEvent(CoordinatorLayout parent, View child, MotionEvent ev) {
         // A disabled behavior drops any tracking state, so a later re-enable starts fresh.
-        if (!enabled || dragDistance == 0 || !ViewUtilsKtKt.isVisible(child)) {
+        if (!enabled || dragDistance == 0 || !ViewUtilsKt.isVisible(child)) {
             resetTracker();
             return false;
         }

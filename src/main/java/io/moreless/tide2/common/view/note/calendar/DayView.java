@@ -21,7 +21,7 @@ import io.moreless.tide2.model.DailyPic;
 import io.moreless.tide2.model.dailynote.DayInfo;
 import io.moreless.tide2.util.DimensionKt;
 import io.moreless.tide2.helper.PicUtilsKt;
-import io.moreless.tide3.base.view.ViewUtilsKtKt;
+import io.moreless.tide3.base.view.ViewUtilsKt;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public final class DayView extends ConstraintLayout {
     }
 
     public final void setCurSelected(boolean isCur) {
-        ViewUtilsKtKt.setVisible(findCachedView(R.id.cursorView), isCur, 0, 2, null);
+        ViewUtilsKt.setVisible(findCachedView(R.id.cursorView), isCur, 0, 2, null);
         TextView dateTv = (TextView) findCachedView(R.id.dateOfMonthTv);
         dateTv.setTypeface(isCur ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
     }

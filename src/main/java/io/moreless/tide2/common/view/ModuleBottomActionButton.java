@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import io.moreless.tide2.R;
 import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide3.base.view.TideLottieAnimationView;
-import io.moreless.tide3.base.view.ViewUtilsKtKt;
+import io.moreless.tide3.base.view.ViewUtilsKt;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -25,7 +25,7 @@ import java.util.Map;
  * Bottom bar button that shows either a static icon or a Lottie animation with a label. It reports
  * an analytics event each time a touch is released.
  */
-public final class BottomActionButton extends FrameLayout {
+public final class ModuleBottomActionButton extends FrameLayout {
     private Map<String, String> analyzerParams = new LinkedHashMap<>();
     private String analyzerKey;
     private HashMap viewCache;
@@ -45,7 +45,7 @@ public final class BottomActionButton extends FrameLayout {
 
     public final void resumeLottie() {
         if (this.lottieEnabled) {
-            ViewUtilsKtKt.syncLottieAnimation((TideLottieAnimationView) findCachedView(R.id.iv_lottie_btn));
+            ViewUtilsKt.syncLottieAnimation((TideLottieAnimationView) findCachedView(R.id.iv_lottie_btn));
         }
     }
 
@@ -113,14 +113,14 @@ public final class BottomActionButton extends FrameLayout {
         ((TextView) findCachedView(R.id.tv_lottie_name)).setText(resID);
     }
 
-    public BottomActionButton(Context context, AttributeSet attrs) {
+    public ModuleBottomActionButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.v3_view_module_bottom_action_button, this, true);
 
         // Attributes are read only when inflated from XML. A missing text or lottie name is
         // handled by the setters, and a missing icon comes back as 0.
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BottomActionButton);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ModuleBottomActionButton);
             String localText = a.getString(1);
             int localIcon = a.getResourceId(0, 0);
             String localLottie = a.getString(2);

@@ -1,0 +1,118 @@
+package io.moreless.tide3.base.module
+
+import android.content.SharedPreferences
+import android.util.Log
+import androidx.annotation.StringRes
+import io.moreless.tide2.TideApplication
+import io.moreless.tide2.download.SharedPreferencesHolder
+import io.moreless.tide2.service.ModeBubbleStyle
+
+/**
+ * Controller of one module (sleep, nap, focus, breath, meditation, sleep story). Holds the current
+ * state, the module page it is shown in while that page exists, and the listeners told about each
+ * state change (the module's notification service, lock screens, analytics).
+ *
+ * A state change detaches and destroys the old state, then attaches the new one to the page if a
+ * page is attached.
+ */
+abstract class BaseModule {
+
+    /** Current state of the module. */
+    abstract var state: AnimatedController<*>
+
+    /** Log tag of the module. */
+    open val tag: String
+        get() = javaClass.simpleName
+
+    /** Name of the scene the module plays, for tracking. */
+    open val sceneName: String
+        get() = ""
+
+    /** Label shown while the module runs. */
+    @get:StringRes
+    open val stateValue: Int
+        get() = 0
+
+    /** Title and text of the request to allow notifications for the module. */
+    @get:StringRes
+    open val titleRes: Int
+        get() = 0
+
+    @get:StringRes
+    open val messageRes: Int
+        get() = 0
+
+    /** Icon and colour of the module's bubble, or null when the module has none. */
+    protected open val serviceConfig: ModeBubbleStyle?
+        get() = null
+
+    /** The module page the controller is attached to, or null when no page is shown. */
+    var attachedView: BaseModuleFragment? = null
+        private set
+
+    private val listeners = ArrayList<() -> Unit>()
+
+    val preferences: SharedPreferences
+        get() = SharedPreferencesHolder.INSTANCE.get(TideApplication.appContext)
+
+    open fun isStarted(): Boolean = false
+
+    open fun isReady(): Boolean = false
+
+    /** Called with the duration the user picked, in minutes. */
+    open fun onDurationSet(minutes: Int) {}
+
+    /** Called when the user asks the module to start. */
+    open fun onShouldStart() {}
+
+    protected open fun canShowBubble(): Boolean = false
+
+    /** Shows [fragment] as the module page and attaches the current state to it. */
+    open fun attachView2(fragment: BaseModuleFragment) {
+        Log.i(tag, "attachView2: $fragment")
+        attachedView = fragment
+        state.attachView()
+    }
+
+    /** Detaches the current state and forgets the page. */
+    open fun detachView() {
+        Log.i(tag, "detachView")
+        state.detachView()
+        attachedView = null
+    }
+
+    /**
+     * Replaces the state: the old state is detached and destroyed, the new one is attached when a
+     * page is shown, then every listener runs.
+     */
+    open fun changeState2(newState: AnimatedController<*>) {
+        val old = state
+        Log.i(tag, "changeState: ${old.javaClass.simpleName} -> ${newState.javaClass.simpleName}")
+        if (attachedView != null) {
+            old.detachView()
+        }
+        old.destroy()
+        state = newState
+        if (attachedView != null) {
+            newState.attachView()
+        }
+        ArrayList(listeners).forEach { it() }
+    }
+
+    /** Same as [changeState2]. */
+    fun changeState(newState: AnimatedController<*>) = changeState2(newState)
+
+    fun addListener(listener: () -> Unit) {
+        if (!listeners.contains(listener)) {
+            listeners.add(listener)
+        }
+    }
+
+    fun removeListener(listener: () -> Unit) {
+        listeners.remove(listener)
+    }
+
+    fun addStateListener(listener: () -> Unit) = addListener(listener)
+
+    fun removeStateListener(listener: () -> Unit) = removeListener(listener)
+}
