@@ -2,7 +2,7 @@ package io.moreless.tide2.animation
 
 import android.util.Property
 import android.view.View
-import app.ui.fragment.WeChatUtils.nanDefault
+import app.ui.fragment.WeChatUtils
 
 /**
  * Animates a view toward its parent's horizontal center: 0 keeps its laid-out place, 1 centers it,
@@ -13,7 +13,7 @@ object CenterAlignProperty : Property<View, Float>(Float::class.java, "alignHori
         val parent = view.parent as View
         val dx = view.left + (view.right - view.left) / 2 - (parent.right - parent.left) / 2
         // A centered view gives dx 0 and a NaN ratio, which nanDefault replaces.
-        return (-view.translationX / dx).nanDefault()
+        return WeChatUtils.nanDefault(-view.translationX / dx, 0f)
     }
 
     override fun set(view: View, value: Float) {

@@ -574,7 +574,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
             parent.onChildFragmentResumed(this);
         }
         else if (currentActivity != null) {
-            currentActivity.onFragmentResumed(this);
+            currentActivity.onFragmentAttached(this);
         }
         this.onStart2();
     }

@@ -13,6 +13,6 @@ fun Ringtone.applyAudioAttributes(compat: AudioAttributesCompat) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         this.audioAttributes = compat.unwrap() as AudioAttributes
     } else {
-        this.streamType = compat.I()
+        this.streamType = compat.legacyStreamType
     }
 }

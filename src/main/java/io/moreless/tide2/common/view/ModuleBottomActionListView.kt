@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import io.moreless.tide2.R
-import io.moreless.tide2.util.DimensionKt.dpToPx
+import io.moreless.tide2.util.dpToPx
 import io.moreless.tide3.base.module.BaseModuleFragment
 
 class ModuleBottomActionListView(context: Context, attrs: AttributeSet) : ConstraintLayout(context, attrs) {
@@ -93,8 +93,8 @@ class ModuleBottomActionListView(context: Context, attrs: AttributeSet) : Constr
         // analyzer key take title and subtitle.
         actionButton.setIcon(item.titleRes)
         actionButton.setText(item.iconRes)
-        actionButton.findViewById<FrameLayout>(R.id.fl_icon).setOnClickListener(item.onClick)
-        actionButton.findViewById<TextView>(R.id.tv_lottie_name).setOnClickListener(item.onClick)
+        actionButton.findViewById<FrameLayout>(R.id.fl_icon)?.setOnClickListener(item.onClick)
+        actionButton.findViewById<TextView>(R.id.tv_lottie_name)?.setOnClickListener(item.onClick)
         actionButton.setLottieAnimation(item.title)
         actionButton.setAnalyzerKey(item.subtitle)
         // The chain links by id, so each new button gets a unique one before it is added.
@@ -153,6 +153,6 @@ class ModuleBottomActionListView(context: Context, attrs: AttributeSet) : Constr
     }
 
     fun setHorizontalPadding(f: Float) {
-        setPadding(dpToPx(context, f).toInt(), 0, dpToPx(context, f).toInt(), 0)
+        setPadding(context.dpToPx(f).toInt(), 0, context.dpToPx(f).toInt(), 0)
     }
 }

@@ -53,7 +53,7 @@ class ProgressIndicator(context: Context, attrs: AttributeSet) : ProgressBar(con
      */
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         return if (ev.action == MotionEvent.ACTION_DOWN
-                && !isPointInCircle(this, ev.x, ev.y)) {
+                && !isPointInCircle(ev.x, ev.y)) {
             false
         } else super.dispatchTouchEvent(ev)
     }
