@@ -15,14 +15,14 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.google.android.material.appbar.AppBarLayout
 
 import io.moreless.tide2.R
-import io.moreless.tide2.util2.RectUtils.alignBottomTo
-import io.moreless.tide2.util2.RectUtils.alignEndTo
-import io.moreless.tide2.util2.RectUtils.alignLeftTo
-import io.moreless.tide2.util2.RectUtils.alignRightTo
-import io.moreless.tide2.util2.RectUtils.alignStartTo
-import io.moreless.tide2.util2.RectUtils.alignTopTo
-import io.moreless.tide2.util2.RectUtils.endOf
-import io.moreless.tide2.util2.RectUtils.startOf
+import io.moreless.tide2.util2.alignBottomTo
+import io.moreless.tide2.util2.alignEndTo
+import io.moreless.tide2.util2.alignLeftTo
+import io.moreless.tide2.util2.alignRightTo
+import io.moreless.tide2.util2.alignStartTo
+import io.moreless.tide2.util2.alignTopTo
+import io.moreless.tide2.util2.endOf
+import io.moreless.tide2.util2.startOf
 import io.moreless.tide3.base.view.computeRectRelativeTo
 
 @Suppress("DEPRECATION")
@@ -199,7 +199,7 @@ class AppBarChildBehavior(context: Context, attrs: AttributeSet) : CoordinatorLa
     }
 
     override fun onLayoutChild(parent: CoordinatorLayout, child: View, layoutDirection: Int): Boolean {
-        val target = parent.findViewById<View>(targetViewId)
+        val target = parent.findViewById<View>(targetViewId)!!
         // Takes the first view this child depends on as its anchor, so at least one dependency
         // must exist or first() throws.
         val anchor = parent.getDependencies(child).first()
@@ -224,9 +224,9 @@ class AppBarChildBehavior(context: Context, attrs: AttributeSet) : CoordinatorLa
     }
 
     override fun onDependentViewChanged(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
-        val appBar = parent.findViewById<View>(appBarId)
-        val target = parent.findViewById<View>(targetViewId)
-        val toolbar = parent.findViewById<View>(toolbarId)
+        val appBar = parent.findViewById<View>(appBarId)!!
+        val target = parent.findViewById<View>(targetViewId)!!
+        val toolbar = parent.findViewById<View>(toolbarId)!!
 
         val appBarBehavior = (appBar.layoutParams as CoordinatorLayout.LayoutParams).behavior as AppBarLayout.Behavior
         // Reuses one array for the screen location so this frequent callback allocates nothing.

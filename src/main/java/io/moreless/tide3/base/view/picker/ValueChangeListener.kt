@@ -3,11 +3,12 @@ package io.moreless.tide3.base.view.picker
 import android.content.SharedPreferences
 import prefs.delegate.CacheStore
 import prefs.delegate.Preference2
+import com.shawnlin.numberpicker.NumberPicker as BasePicker
 
 internal class ValueChangeListener(
         private val values: IntArray,
         private val preferences: SharedPreferences,
-        private val key: Preference2) : BasePicker.OnValueChangeListener {
+        private val key: Preference2<Int>) : BasePicker.OnValueChangeListener {
     /**
      * newVal is a picker index and must lie inside values, or this throws.
      */

@@ -11,6 +11,7 @@ import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.util.TypedArrayResources
 import prefs.delegate.CacheStore
 import prefs.delegate.Preference2
+import com.shawnlin.numberpicker.NumberPicker as BasePicker
 
 /**
  * Picker whose positions are indexes into entries; the shown value is the string at that index.
@@ -54,7 +55,7 @@ class ValuePicker(context: Context, attrs: AttributeSet) : BasePicker(context, a
         return super.dispatchTouchEvent(event)
     }
 
-    fun initTimePicker2(values: IntArray, preferenceKey: Preference2) {
+    fun initTimePicker2(values: IntArray, preferenceKey: Preference2<Int>) {
         Log.d(logTag, "initTimePicker() ")
         // The listener is removed first so moving to the stored value does not write it back to
         // the preferences.
