@@ -149,17 +149,17 @@ class AppBarChildBehavior(context: Context, attrs: AttributeSet) : CoordinatorLa
         when (vAlign) {
             // A vertical value of 0 behaves the same as 0x10000, so a rule with no vertical bits
             // aligns to the anchor top.
-            0, 0x10000 -> alignTopTo(out, anchor.top + topMargin)
-            0x20000 -> alignBottomTo(out, anchor.bottom - bottomMargin)
-            0x30000 -> alignTopTo(out, anchor.centerY() - child.measuredHeight / 2
+            0, 0x10000 -> out.alignTopTo(anchor.top + topMargin)
+            0x20000 -> out.alignBottomTo(anchor.bottom - bottomMargin)
+            0x30000 -> out.alignTopTo(anchor.centerY() - child.measuredHeight / 2
                     + topMargin - bottomMargin)
-            0x200000 -> alignTopTo(out, anchor.centerY()
+            0x200000 -> out.alignTopTo(anchor.centerY()
                     + topMargin - bottomMargin)
-            0x100000 -> alignBottomTo(out, anchor.centerY()
+            0x100000 -> out.alignBottomTo(anchor.centerY()
                     + topMargin - bottomMargin)
-            0x80000 -> alignTopTo(out, anchor.bottom
+            0x80000 -> out.alignTopTo(anchor.bottom
                     + topMargin - bottomMargin)
-            0x40000 -> alignBottomTo(out, anchor.top
+            0x40000 -> out.alignBottomTo(anchor.top
                     + topMargin - bottomMargin)
             else -> throw IllegalArgumentException(
                     "Illegal alignment flag ${Integer.toHexString(alignmentRule)}")
@@ -169,23 +169,23 @@ class AppBarChildBehavior(context: Context, attrs: AttributeSet) : CoordinatorLa
         when (hAlign) {
             // Rules with bit 0x1000 set are layout-direction aware and go through start/end, while
             // plain values 0..32 below work on absolute left/right. Any other value throws.
-            0x1002 -> alignEndTo(out, startOf(anchor, layoutDirection) - getLeftOffset(layoutDirection), layoutDirection)
-            0x1001 -> alignStartTo(out, endOf(anchor, layoutDirection) + getRightOffset(layoutDirection), layoutDirection)
-            0x1010 -> alignEndTo(out, anchor.centerX() + getRightOffset(layoutDirection) - getLeftOffset(layoutDirection), layoutDirection)
-            0x1020 -> alignStartTo(out, anchor.centerX() + getRightOffset(layoutDirection) - getLeftOffset(layoutDirection), layoutDirection)
-            0x1008 -> alignStartTo(out, startOf(anchor, layoutDirection) + getRightOffset(layoutDirection) - getLeftOffset(layoutDirection), layoutDirection)
-            0x1004 -> alignEndTo(out, endOf(anchor, layoutDirection) + getRightOffset(layoutDirection) - getLeftOffset(layoutDirection), layoutDirection)
-            0, 1 -> alignLeftTo(out, anchor.left + getTargetLeftOffset(layoutDirection))
-            2 -> alignRightTo(out, anchor.right - getTargetRightOffset(layoutDirection))
-            3 -> alignLeftTo(out, anchor.centerX()
+            0x1002 -> out.alignEndTo(anchor.startOf(layoutDirection) - getLeftOffset(layoutDirection), layoutDirection)
+            0x1001 -> out.alignStartTo(anchor.endOf(layoutDirection) + getRightOffset(layoutDirection), layoutDirection)
+            0x1010 -> out.alignEndTo(anchor.centerX() + getRightOffset(layoutDirection) - getLeftOffset(layoutDirection), layoutDirection)
+            0x1020 -> out.alignStartTo(anchor.centerX() + getRightOffset(layoutDirection) - getLeftOffset(layoutDirection), layoutDirection)
+            0x1008 -> out.alignStartTo(anchor.startOf(layoutDirection) + getRightOffset(layoutDirection) - getLeftOffset(layoutDirection), layoutDirection)
+            0x1004 -> out.alignEndTo(anchor.endOf(layoutDirection) + getRightOffset(layoutDirection) - getLeftOffset(layoutDirection), layoutDirection)
+            0, 1 -> out.alignLeftTo(anchor.left + getTargetLeftOffset(layoutDirection))
+            2 -> out.alignRightTo(anchor.right - getTargetRightOffset(layoutDirection))
+            3 -> out.alignLeftTo(anchor.centerX()
                     - child.measuredWidth / 2 + getTargetLeftOffset(layoutDirection) - getTargetRightOffset(layoutDirection))
-            16 -> alignRightTo(out, anchor.centerX()
+            16 -> out.alignRightTo(anchor.centerX()
                     + getTargetLeftOffset(layoutDirection) - getTargetRightOffset(layoutDirection))
-            8 -> alignLeftTo(out, anchor.right
+            8 -> out.alignLeftTo(anchor.right
                     + getTargetLeftOffset(layoutDirection) - getTargetRightOffset(layoutDirection))
-            4 -> alignRightTo(out, anchor.left
+            4 -> out.alignRightTo(anchor.left
                     + getTargetLeftOffset(layoutDirection) - getTargetRightOffset(layoutDirection))
-            32 -> alignLeftTo(out, anchor.centerX()
+            32 -> out.alignLeftTo(anchor.centerX()
                     + getTargetLeftOffset(layoutDirection) - getTargetRightOffset(layoutDirection))
             else -> throw IllegalArgumentException(
                     "Illegal alignment flag ${Integer.toHexString(alignmentRule)}")

@@ -63,7 +63,7 @@ class ValuePicker(context: Context, attrs: AttributeSet) : BasePicker(context, a
         val preferences = SharedPreferencesHolder.INSTANCE.get(context)
         // The stored value must be a Number or this cast throws.
         val defaultValue = CacheStore.read(preferences, preferenceKey) as Number
-        entries = values.map { TimePicker.ZeroPadFormatter.format(it) }.toTypedArray()
+        entries = values.map { TimePicker.ZeroPadFormatter.INSTANCE.format(it) }.toTypedArray()
         // A stored value missing from values selects index 0.
         selectValue(values, defaultValue.toInt())
         setOnValueChangedListener(ValueChangeListener(values, preferences, preferenceKey))
