@@ -71,7 +71,7 @@ interface TransitionHost<F : Fragment> {
             // the currently applied config.
             return TransitionConfig.fade(
                     rootViewId = fragment.getView()?.id ?: 0,
-                    excludedIds = *protectedViewIds()
+                    excludedIds = protectedViewIds()
             )
         }
 

@@ -22,7 +22,6 @@ import app.core.common.player.PlayerStateEvent;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.AnalyticsTracker;
-import io.moreless.tide2.TrackerUtils;
 import io.moreless.tide2.base.TideFragment;
 import io.moreless.tide2.common.view.ModuleBottomActionListView;
 import io.moreless.tide2.model.Scene;
@@ -118,7 +117,7 @@ abstract public class BaseModuleFragment extends TideFragment {
             public final void onClick(View view) {
                 // Tracking is sent only for the focus module before the back press goes through.
                 if (getController() instanceof FocusController) {
-                    TrackerUtils.track(AnalyticsTracker.getDefault(), getString(io.moreless.tide2.R.string.tracking_on_focus_hide), null, 2, null);
+                    AnalyticsTracker.defaultTracker.getTracker().onEvent(getString(io.moreless.tide2.R.string.tracking_on_focus_hide), null);
                 }
                 ComponentActivity activity = getActivity();
                 if (activity != null) {
