@@ -51,12 +51,12 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     private boolean autoLoaded;
     private View scrollTarget;
     private int fromId;
-    private int backgroundDark = ColorUtils.getColor(R.color.background_transparent_dark_Primary);
-    private int tintColorDark = ColorUtils.getColor(R.color.fix_dark_G0);
-    private int textColorDark = ColorUtils.getColor(R.color.fix_dark_G0);
-    private int iconColorDark = ColorUtils.getColor(R.color.fix_dark_G0);
-    private int backgroundLight = ColorUtils.getColor(R.color.background_transparent_light_Primary);
-    private int textColorLight = ColorUtils.getColor(R.color.fix_light_W0);
+    private int backgroundDark = ColorUtils.getAppColor(R.color.background_transparent_dark_Primary);
+    private int tintColorDark = ColorUtils.getAppColor(R.color.fix_dark_G0);
+    private int textColorDark = ColorUtils.getAppColor(R.color.fix_dark_G0);
+    private int iconColorDark = ColorUtils.getAppColor(R.color.fix_dark_G0);
+    private int backgroundLight = ColorUtils.getAppColor(R.color.background_transparent_light_Primary);
+    private int textColorLight = ColorUtils.getAppColor(R.color.fix_light_W0);
     private SharedPreferences preferences;
     private int containerId;
     private SparseArray<Parcelable> savedHierarchy;

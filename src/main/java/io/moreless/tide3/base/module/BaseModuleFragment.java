@@ -165,7 +165,7 @@ abstract public class BaseModuleFragment extends TideFragment {
         // ends.
         final Animator animator = createExitAnimator();
 
-        AnimatorUtils.addListeners(animator, null, new Function1<Animator, Unit>() {
+        AnimatorUtils.addListeners$default(animator, null, new Function1<Animator, Unit>() {
             @Override
             public final Unit invoke(Animator animator) {
                 FragmentNavKt.navigateBack(BaseModuleFragment.this);
