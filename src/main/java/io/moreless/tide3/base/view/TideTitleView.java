@@ -106,7 +106,7 @@ public final class TideTitleView extends FrameLayout {
         // is -1.
         int resourceId = typedArrayObtainStyledAttributes.getResourceId(2, -1);
         if (resourceId > 0) {
-            ViewUtils.inflateLayout((FrameLayout) findCachedView(R.id.fl_right_container), resourceId, true);
+            ViewUtilsKt.inflateLayout((FrameLayout) findCachedView(R.id.fl_right_container), resourceId, true);
             ((FrameLayout) findCachedView(R.id.fl_right_container)).setVisibility(View.VISIBLE);
         }
 

@@ -206,7 +206,7 @@ public final class WindowInsetsSpace extends View implements CoordinatorLayout.A
 
         // Insets are not consumed: handleWindowInsets returns them unchanged, so siblings and
         // children still receive them.
-        ViewCompat.setOnApplyWindowInsetsListener(this, new OnApplyWindowInsetsListener() {
+        ViewCompat.setOnApplyWindowInsetsListener(this, new androidx.core.view.OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat windowInsets) {
                 return onWindowInsets(view, windowInsets);
