@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Huawei HMS tasks (no registry serves HMS here): a task that is already settled when handed out.
+ */
+package com.huawei.hmf.tasks;
+
+public interface OnSuccessListener<TResult> {
+    void onSuccess(TResult result);
+}
