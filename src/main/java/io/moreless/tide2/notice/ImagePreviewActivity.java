@@ -34,7 +34,7 @@ public final class ImagePreviewActivity
         WindowUtils.makeWindowTransparent(window);
         WindowUtils.setStatusBarLight(window, true);
         WindowUtils.setNavigationBarLightMode(window, true);
-        setContentView(com.tideapp.R.layout.activity_image_preview);
+        setContentView(io.moreless.tide2.R.layout.activity_image_preview);
         setSupportActionBar((Toolbar) findCachedView(R.id.toolbar));
         ActionBar action = getSupportActionBar();
         if (action != null) {

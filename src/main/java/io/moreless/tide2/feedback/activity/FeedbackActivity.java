@@ -119,8 +119,8 @@ public final class FeedbackActivity extends BaseActivity {
         WindowUtils.makeWindowTransparent(window);
         WindowUtils.setStatusBarLight(window, true);
         WindowUtils.setNavigationBarLightMode(window, true);
-        DataBindingUtil.setContentView(this, com.app.R.layout.activity_feedback);
-        Toolbar toolbar = (Toolbar) findViewById(com.app.R.id.toolbar);
+        DataBindingUtil.setContentView(this, io.moreless.tide2.R.layout.activity_feedback);
+        Toolbar toolbar = (Toolbar) findViewById(io.moreless.tide2.R.id.toolbar);
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -160,7 +160,7 @@ public final class FeedbackActivity extends BaseActivity {
         // The earlier error is cleared first so that a fixed field stops showing it. Text made
         // only of whitespace counts as empty.
         if (StringsKt.isBlank(String.valueOf(((FixedTextInputEditText) _$_findCachedViewById(R.id.feedbackContentEdit)).getText()))) {
-            TextInputKt.showErrorRes((TextInputLayout) _$_findCachedViewById(R.id.contentInputLayout), com.app.R.string.feedback_input_require);
+            TextInputKt.showErrorRes((TextInputLayout) _$_findCachedViewById(R.id.contentInputLayout), io.moreless.tide2.R.string.feedback_input_require);
             return false;
         }
         return true;
@@ -179,7 +179,7 @@ public final class FeedbackActivity extends BaseActivity {
             }
         }
         if (hasFail) {
-            ContextUtils.showToast(this, com.app.R.string.feedback_pic_has_fail);
+            ContextUtils.showToast(this, io.moreless.tide2.R.string.feedback_pic_has_fail);
             return false;
         }
         return true;
@@ -427,7 +427,7 @@ public final class FeedbackActivity extends BaseActivity {
         KovenantUiApi.successUi(upload, new Function1<Promise<Integer, ? extends Exception>, Unit>() {
             @Override
             public Unit invoke(Promise<Integer, ? extends Exception> result) {
-                ContextUtils.showToast(FeedbackActivity.this, com.app.R.string.feedback_commit_success);
+                ContextUtils.showToast(FeedbackActivity.this, io.moreless.tide2.R.string.feedback_commit_success);
                 Activity feedbackActivity = (FeedbackActivity) weakActivity.getValue(null, weakActivityProperty);
                 if (feedbackActivity != null) {
                     feedbackActivity.finish();
@@ -439,7 +439,7 @@ public final class FeedbackActivity extends BaseActivity {
         KovenantUiApi.failUi(upload, new Function1<Exception, Unit>() {
             @Override
             public Unit invoke(Exception error) {
-                ContextUtils.showToast(FeedbackActivity.this, com.app.R.string.feedback_commit_fail);
+                ContextUtils.showToast(FeedbackActivity.this, io.moreless.tide2.R.string.feedback_commit_fail);
                 return Unit.INSTANCE;
             }
         });
@@ -605,7 +605,7 @@ public final class FeedbackActivity extends BaseActivity {
             // list.
             if (picture.getStatus() == UploadStatus.FAIL) {
                 list = CollectionsKt.listOf(new ActionListDialogFragment.Action[]{
-                        new ActionListDialogFragment.Action(getString(com.app.R.string.feedback_pic_action_reupload), new Function0<Unit>() {
+                        new ActionListDialogFragment.Action(getString(io.moreless.tide2.R.string.feedback_pic_action_reupload), new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
                                 FeedbackActivity feedbackActivity = getFeedbackActivity();
@@ -615,7 +615,7 @@ public final class FeedbackActivity extends BaseActivity {
                                 return Unit.INSTANCE;
                             }
                         }),
-                        new ActionListDialogFragment.Action(getString(com.app.R.string.feedback_pic_action_delete), new Function0<Unit>() {
+                        new ActionListDialogFragment.Action(getString(io.moreless.tide2.R.string.feedback_pic_action_delete), new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
                                 FeedbackActivity feedbackActivity = getFeedbackActivity();
@@ -627,7 +627,7 @@ public final class FeedbackActivity extends BaseActivity {
                                 return Unit.INSTANCE;
                             }
                         }),
-                        new ActionListDialogFragment.Action(getString(com.app.R.string.feedback_pic_action_cancel), new Function0<Unit>() {
+                        new ActionListDialogFragment.Action(getString(io.moreless.tide2.R.string.feedback_pic_action_cancel), new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
                                 dismissAllowingStateLoss();
@@ -636,7 +636,7 @@ public final class FeedbackActivity extends BaseActivity {
                         })});
             } else if (picture.getStatus() == UploadStatus.UPLOADED) {
                 list = CollectionsKt.listOf(new ActionListDialogFragment.Action[]{
-                        new ActionListDialogFragment.Action(getString(com.app.R.string.feedback_pic_action_delete), new Function0<Unit>() {
+                        new ActionListDialogFragment.Action(getString(io.moreless.tide2.R.string.feedback_pic_action_delete), new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
                                 FeedbackActivity feedbackActivity = getFeedbackActivity();
@@ -646,7 +646,7 @@ public final class FeedbackActivity extends BaseActivity {
                                 return Unit.INSTANCE;
                             }
                         }),
-                        new ActionListDialogFragment.Action(getString(com.app.R.string.feedback_pic_action_cancel), new Function0<Unit>() {
+                        new ActionListDialogFragment.Action(getString(io.moreless.tide2.R.string.feedback_pic_action_cancel), new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
                                 dismissAllowingStateLoss();

@@ -101,7 +101,7 @@ public abstract class VerifyCodeFragment extends TideFragment {
             TextView textView =
                     (TextView) findCachedView(R.id.nationNumTv);
             String text =
-                    String.format(getString(com.app.R.string.format_nation_num),
+                    String.format(getString(io.moreless.tide2.R.string.format_nation_num),
                             Arrays.copyOf(new Object[]{country},1));
             textView.setText(text);
         }
@@ -110,7 +110,7 @@ public abstract class VerifyCodeFragment extends TideFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
     Bundle savedInstanceState) {
-        return inflater.inflate(com.app.R.layout.fragment_request_verify_code, container, false);
+        return inflater.inflate(io.moreless.tide2.R.layout.fragment_request_verify_code, container, false);
     }
 
 

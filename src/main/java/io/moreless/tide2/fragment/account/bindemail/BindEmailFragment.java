@@ -72,9 +72,9 @@ public final class BindEmailFragment extends TideFragment {
         CharSequence text = ((FixedTextInputEditText)findCachedView(R.id.emailEdt)).getText();
         String email = String.valueOf(text);
         if (email.length() == 0) {
-            TextInputKt.showErrorRes(((TextInputLayout)findCachedView(R.id.emailInputLayout)), com.tide.R.string.error_email_null);
+            TextInputKt.showErrorRes(((TextInputLayout)findCachedView(R.id.emailInputLayout)), io.moreless.tide2.R.string.error_email_null);
         } else if (!UriKt.isEmailLike(email)) {
-            TextInputKt.showErrorRes(((TextInputLayout)findCachedView(R.id.emailInputLayout)), com.tide.R.string.error_email_error);
+            TextInputKt.showErrorRes(((TextInputLayout)findCachedView(R.id.emailInputLayout)), io.moreless.tide2.R.string.error_email_error);
         } else {
             bindEmail(email);
         }
@@ -129,7 +129,7 @@ public final class BindEmailFragment extends TideFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(com.tide.R.layout.fragment_bind_email, container, false);
+        return inflater.inflate(io.moreless.tide2.R.layout.fragment_bind_email, container, false);
     }
 
     /**

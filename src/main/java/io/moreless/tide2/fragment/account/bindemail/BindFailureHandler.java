@@ -34,9 +34,9 @@ final class BindFailureHandler extends Lambda implements Function1 {
             // Code 10002 is shown on the e-mail field as already in use; every other failure,
             // including non-request errors, gives a generic toast.
             if ((exception instanceof RequestErrorException) && ((RequestErrorException)exception).getError().getCode() == 10002) {
-                TextInputKt.showErrorRes(((TextInputLayout)fragment.findCachedView(R.id.emailInputLayout)), com.tide.R.string.error_email_already_used);
+                TextInputKt.showErrorRes(((TextInputLayout)fragment.findCachedView(R.id.emailInputLayout)), io.moreless.tide2.R.string.error_email_already_used);
             } else {
-                Toast.makeText(fragment.requireContext(), com.tide.R.string.toast_bind_failed, 0).show();
+                Toast.makeText(fragment.requireContext(), io.moreless.tide2.R.string.toast_bind_failed, 0).show();
             }
         }
     }

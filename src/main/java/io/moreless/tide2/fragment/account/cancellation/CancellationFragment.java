@@ -72,7 +72,7 @@ public final class CancellationFragment extends TideFragment {
                 // Checked again on click in case the button was enabled while the box is
                 // unchecked.
                 if (!((CheckBox) CancellationFragment.this.findCachedView(R.id.agreement)).isChecked()) {
-                    Toast.makeText(CancellationFragment.this.getContext(), com.tide.R.string.account_cancellation_agreement_required, 0).show();
+                    Toast.makeText(CancellationFragment.this.getContext(), io.moreless.tide2.R.string.account_cancellation_agreement_required, 0).show();
                     return;
                 }
                 // Asks for confirmation once the fragment is resumed
@@ -85,7 +85,7 @@ public final class CancellationFragment extends TideFragment {
 
                     public final void showDialog(TideFragment $this$executeAfterResumedDefault) {
                         AlertDialogFragment.AlertDialogBuilder builder = new AlertDialogFragment.AlertDialogBuilder(CancellationFragment.this.requireContext());
-                        builder.setMessage(com.tide.R.string.account_cancellation_confirm_message);
+                        builder.setMessage(io.moreless.tide2.R.string.account_cancellation_confirm_message);
                         final class SendEmailAction extends Lambda implements Function0 {
                             @Override
                             public Object invoke() {
@@ -101,7 +101,7 @@ public final class CancellationFragment extends TideFragment {
                                 super(0);
                             }
                         }
-                        builder.setPositive(com.tide.R.string.account_cancellation_alert_action, new SendEmailAction());
+                        builder.setPositive(io.moreless.tide2.R.string.account_cancellation_alert_action, new SendEmailAction());
                         FragmentNavKt.showDialogSafely(builder.build(), CancellationFragment.this.getContext(), "cancellation_confirm");
                     }
 
@@ -118,7 +118,7 @@ public final class CancellationFragment extends TideFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(com.tide.R.layout.fragment_account_cancellation, container, false);
+        return inflater.inflate(io.moreless.tide2.R.layout.fragment_account_cancellation, container, false);
     }
 
     @Override
@@ -170,9 +170,9 @@ public final class CancellationFragment extends TideFragment {
         // App, device and account details for the support team
         private final String buildEmailBody(Context context) {
             StringBuilder builder = new StringBuilder()
-                    .append(context.getString(com.tide.R.string.account_cancellation_email_content_start));
+                    .append(context.getString(io.moreless.tide2.R.string.account_cancellation_email_content_start));
             Object[] args = new Object[6];
-            args[0] = context.getString(com.tide.R.string.app_name);
+            args[0] = context.getString(io.moreless.tide2.R.string.app_name);
             // The version text is fixed in code and only the channel is read at runtime, e.g.
             // "3.9.2 (1319, <channel>)".
             args[1] = "3.9.2 (1319, " + MarketChannel.getChannel(context) + ")";
@@ -184,8 +184,8 @@ public final class CancellationFragment extends TideFragment {
             args[4] = String.valueOf(user != null ? user.getNickname() : null);
             User user1 = ((TideUserManager) userManagerHolder.getInstance(context)).getUser();
             args[5] = String.valueOf(user1 != null ? user1.getId() : null);
-            return builder.append(context.getString(com.tide.R.string.account_cancellation_email_content_input, args))
-                    .append(context.getString(com.tide.R.string.account_cancellation_email_content_end,
+            return builder.append(context.getString(io.moreless.tide2.R.string.account_cancellation_email_content_input, args))
+                    .append(context.getString(io.moreless.tide2.R.string.account_cancellation_email_content_end,
                     DateUtils.formatDateTime(context, Calendar.getInstance().getTimeInMillis(), 4))).toString();
         }
 
@@ -195,7 +195,7 @@ public final class CancellationFragment extends TideFragment {
                 // SENDTO with a bare mailto: URI limits the chooser to e-mail apps.
                 Intent shareIntent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:"));
                 shareIntent.putExtra("android.intent.extra.EMAIL", new String[]{"deactivate@mail.example"});
-                shareIntent.putExtra("android.intent.extra.SUBJECT", activity.getString(com.tide.R.string.account_cancellation_email_title));
+                shareIntent.putExtra("android.intent.extra.SUBJECT", activity.getString(io.moreless.tide2.R.string.account_cancellation_email_title));
                 shareIntent.putExtra("android.intent.extra.TEXT", buildEmailBody(activity));
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK.
                 shareIntent.addFlags(268435456);

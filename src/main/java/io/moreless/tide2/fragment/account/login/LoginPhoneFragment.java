@@ -120,7 +120,7 @@ public final class LoginPhoneFragment extends TideFragment implements AccountRou
     private boolean isPhoneValid(@NotNull String phone) {
         ((PhoneInputEdittext) findCachedView(R.id.inputLayout)).clearError();
         if (phone.length() == 0) {
-            ((PhoneInputEdittext) findCachedView(R.id.inputLayout)).setError(getString(com.tideapp.R.string.error_phone_null));
+            ((PhoneInputEdittext) findCachedView(R.id.inputLayout)).setError(getString(io.moreless.tide2.R.string.error_phone_null));
             ((FixedTextInputEditText) findCachedView(R.id.phoneEdt)).requestFocus();
             return false;
         }
@@ -141,7 +141,7 @@ public final class LoginPhoneFragment extends TideFragment implements AccountRou
             String code = data == null ? null : data.getStringExtra(launcher.getExtraKey());
             TextView textView = (TextView) findCachedView(R.id.nationNumTv);
             Object[] objects = {code};
-            String tex = String.format(getString(com.tideapp.R.string.format_nation_num), Arrays.copyOf(objects, objects.length));
+            String tex = String.format(getString(io.moreless.tide2.R.string.format_nation_num), Arrays.copyOf(objects, objects.length));
             textView.setText(tex);
         }
     }
@@ -201,15 +201,15 @@ public final class LoginPhoneFragment extends TideFragment implements AccountRou
                             // codes show nothing.
                             switch (code) {
                                 case 10001:
-                                    ContextUtils.showToast(activity, com.tideapp.R.string.toast_account_not_found);
+                                    ContextUtils.showToast(activity, io.moreless.tide2.R.string.toast_account_not_found);
                                     break;
                                 case 10004:
-                                    ((PhoneInputEdittext) target.findCachedView(R.id.inputLayout)).setError(LoginPhoneFragment.this.getString(com.tideapp.R.string.error_phone_error));
+                                    ((PhoneInputEdittext) target.findCachedView(R.id.inputLayout)).setError(LoginPhoneFragment.this.getString(io.moreless.tide2.R.string.error_phone_error));
                             }
                         } else {
                             // Any failure that is not a server error, such as a network problem,
                             // shows the generic send-failed toast.
-                            Toast.makeText(activity, (CharSequence) activity.getResources().getString(com.tideapp.R.string.toast_verify_send_failed), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, (CharSequence) activity.getResources().getString(io.moreless.tide2.R.string.toast_verify_send_failed), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -336,7 +336,7 @@ public final class LoginPhoneFragment extends TideFragment implements AccountRou
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
-        return inflater.inflate(com.tideapp.R.layout.fragment_login_phone, container, false);
+        return inflater.inflate(io.moreless.tide2.R.layout.fragment_login_phone, container, false);
     }
 
     @Override

@@ -118,7 +118,7 @@ public abstract class SetPasswordFragment extends TideFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
-        return inflater.inflate(com.tideapp.R.layout.fragment_set_password, container, false);
+        return inflater.inflate(io.moreless.tide2.R.layout.fragment_set_password, container, false);
     }
 
     public SetPasswordFragment() {
@@ -138,10 +138,10 @@ public abstract class SetPasswordFragment extends TideFragment {
         TextInputKt.clearError(editLayout);
         String errorMessage;
         if (pin.length() == 0) {
-            TextInputKt.showErrorRes(editLayout, com.tideapp.R.string.error_psw_null);
+            TextInputKt.showErrorRes(editLayout, io.moreless.tide2.R.string.error_psw_null);
             return false;
         } else if (pin.length() < 6) {
-            errorMessage = this.getString(com.tideapp.R.string.error_psw_min);
+            errorMessage = this.getString(io.moreless.tide2.R.string.error_psw_min);
             Object[] formatArgs = new Object[]{Integer.valueOf(6)};
             String errorTxt = String.format(errorMessage, Arrays.copyOf(formatArgs, formatArgs.length));
             TextInputKt.showError(editLayout, errorTxt);

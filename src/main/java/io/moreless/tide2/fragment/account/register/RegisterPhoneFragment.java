@@ -119,7 +119,7 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
                     if (registerFragment != null) {
                         PhoneInputEdittext edittext = (PhoneInputEdittext) registerFragment.findCachedView(R.id.inputLayout);
                         if (edittext != null) {
-                            edittext.showError(RegisterPhoneFragment.this.getString(com.app.R.string.error_phone_error));
+                            edittext.showError(RegisterPhoneFragment.this.getString(io.moreless.tide2.R.string.error_phone_error));
                             return;
                         }
                         return;
@@ -132,7 +132,7 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
                 if (fragment != null) {
                     Activity activity = fragment.getActivity();
                     if (activity != null) {
-                        Toast.makeText(activity, activity.getResources().getString(com.app.R.string.toast_verify_send_failed), 0).show();
+                        Toast.makeText(activity, activity.getResources().getString(io.moreless.tide2.R.string.toast_verify_send_failed), 0).show();
                     }
                 }
             }
@@ -159,13 +159,13 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         AccountTitleView accountTitleView = (AccountTitleView) findCachedView(R.id.titleView);
-        accountTitleView.setTile(getResources().getString(com.app.R.string.label_register_by_phone));
+        accountTitleView.setTile(getResources().getString(io.moreless.tide2.R.string.label_register_by_phone));
         // API 24 and up need the flags overload of Html.fromHtml; 63 selects compact mode, and
         // older versions fall back to the single-argument form.
         if (Build.VERSION.SDK_INT >= 24) {
-            ((TextView) findCachedView(R.id.toLoginBtn)).setText(Html.fromHtml(getString(com.app.R.string.label_have_phone_account), 63));
+            ((TextView) findCachedView(R.id.toLoginBtn)).setText(Html.fromHtml(getString(io.moreless.tide2.R.string.label_have_phone_account), 63));
         } else {
-            ((TextView) findCachedView(R.id.toLoginBtn)).setText(Html.fromHtml(getString(com.app.R.string.label_have_phone_account)));
+            ((TextView) findCachedView(R.id.toLoginBtn)).setText(Html.fromHtml(getString(io.moreless.tide2.R.string.label_have_phone_account)));
         }
         ViewUtilsKt.setVisibleIfDefault((TextView) findCachedView(R.id.toLoginBtn), true, 0, 2, null);
         ((TextView) findCachedView(R.id.toLoginBtn)).setOnClickListener(new View.OnClickListener() {
@@ -194,7 +194,7 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
             return;
         }
         if (phone.length() == 0) {
-            ((PhoneInputEdittext) findCachedView(R.id.inputLayout)).showError(getString(com.app.R.string.error_phone_null));
+            ((PhoneInputEdittext) findCachedView(R.id.inputLayout)).showError(getString(io.moreless.tide2.R.string.error_phone_null));
             FixedTextInputEditText fixedTextInputEditText = (FixedTextInputEditText) findCachedView(R.id.phoneEdt);
             fixedTextInputEditText.requestFocus();
             return;
