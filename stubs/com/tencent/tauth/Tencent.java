@@ -33,6 +33,18 @@ public class Tencent {
         sessionValid = false;
     }
 
+    /** No QQ client here: sign-in ends in onError and no session starts. */
+    public int login(Activity activity, String scope, IUiListener listener) {
+        if (listener != null) {
+            listener.onError(new UiError(-6, "QQ is not installed", null));
+        }
+        return -1;
+    }
+
+    public static boolean onActivityResultData(int requestCode, int resultCode, android.content.Intent data, IUiListener listener) {
+        return false;
+    }
+
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         if (listener != null) {
             listener.onError(new UiError(-6, "QQ is not installed", null));
