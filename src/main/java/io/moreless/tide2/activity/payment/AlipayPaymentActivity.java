@@ -10,6 +10,7 @@ import java.util.Map;
 import io.moreless.tide2.api.PaymentApi;
 import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.download.TideUserManager;
+import io.moreless.tide2.download.MarketChannel;
 import io.moreless.tide2.model.StringResult;
 import io.moreless.tide2.model.payment.PaymentArguments;
 
@@ -40,7 +41,7 @@ public final class AlipayPaymentActivity extends PaymentActivity {
         Promise<Map<String, String>, Exception> payment = KovenantApi.task(() -> {
             StringResult order;
             try {
-                order = app.net.call.ResponseHelper.requireBody(paymentApi.requestAlipayPayment(new PaymentArguments(productId, null, 2, null)).execute());
+                order = app.net.call.ResponseHelper.requireBody(paymentApi.requestAlipayPayment(new PaymentArguments(productId, MarketChannel.INSTANCE.getDefaultChannel())).execute());
             } catch (java.io.IOException e) {
                 throw new RuntimeException(e);
             }
