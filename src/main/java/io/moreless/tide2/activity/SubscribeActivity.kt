@@ -21,7 +21,7 @@ import io.moreless.tide2.R
 import io.moreless.tide2.activity.member.RedeemCodeActivity
 import io.moreless.tide2.dialog.PaymentSelectorDialog
 import io.moreless.tide2.download.TideUserManager
-import io.moreless.tide2.model.payment.MemberOption
+import io.moreless.tide2.model.payment.PaymentMethod.MemberOption
 import io.moreless.tide2.model.payment.PaymentMethod
 import io.moreless.tide2.model.payment.ProductInfo
 import io.moreless.tide2.preferences.dialogTitleText
