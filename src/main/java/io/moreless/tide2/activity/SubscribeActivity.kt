@@ -90,16 +90,16 @@ class SubscribeActivity : AppCompatActivity() {
 
         override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             super.onViewCreated(view, savedInstanceState)
-            view.findViewById<Toolbar>(R.id.subscribeToolbar).apply {
+            view.findViewById<Toolbar>(R.id.subscribeToolbar)!!.apply {
                 setNavigationIcon(androidx.appcompat.R.drawable.abc_ic_ab_back_material)
                 setNavigationOnClickListener { activity?.onBackPressed() }
             }
             bindPlans(view)
-            view.findViewById<Button>(R.id.subscribeJoin).setOnClickListener { join() }
-            view.findViewById<Button>(R.id.subscribeRedeem).setOnClickListener {
+            view.findViewById<Button>(R.id.subscribeJoin)!!.setOnClickListener { join() }
+            view.findViewById<Button>(R.id.subscribeRedeem)!!.setOnClickListener {
                 startActivity(Intent(requireContext(), RedeemCodeActivity::class.java))
             }
-            view.findViewById<Button>(R.id.subscribeRestore).setOnClickListener { restore() }
+            view.findViewById<Button>(R.id.subscribeRestore)!!.setOnClickListener { restore() }
         }
 
         override fun onResume() {
@@ -110,7 +110,7 @@ class SubscribeActivity : AppCompatActivity() {
         private fun bindState() {
             val view = view ?: return
             val user = TideUserManager.instance.user
-            view.findViewById<TextView>(R.id.subscribeState).setText(when {
+            view.findViewById<TextView>(R.id.subscribeState)!!.setText(when {
                 user == null -> R.string.summary_member_card_login_now
                 user.memberAvailable -> R.string.summary_member_is_member
                 else -> R.string.summary_member_card_not_member
@@ -118,7 +118,7 @@ class SubscribeActivity : AppCompatActivity() {
         }
 
         private fun bindPlans(view: View) {
-            val group = view.findViewById<RadioGroup>(R.id.subscribePlans)
+            val group = view.findViewById<RadioGroup>(R.id.subscribePlans)!!
             group.removeAllViews()
             val context = requireContext()
             val method = PaymentMethod.available(context).firstOrNull() ?: return

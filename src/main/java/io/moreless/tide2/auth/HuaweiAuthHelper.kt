@@ -24,7 +24,7 @@ import nl.komponents.kovenant.then
 /**
  * The handler for signing in with and binding a Huawei account.
  */
-class HuaweiAuthHelper protected constructor() : AuthProvider(){
+class HuaweiAuthHelper protected constructor() : AuthProvider("huawei"){
 
     /**
      * Never assigned in this class, so every log call here passes a null tag.
