@@ -40,7 +40,7 @@ class IntListPreferenceGroup constructor(
 
     init {
         // Indices 0, 1 and 2 follow the styleable order: entries, values, summaries.
-        context.obtainStyledAttributes(attrs, io.moreless.tide2.preference.IntListPreferenceGroup).run {
+        context.obtainStyledAttributes(attrs, R.styleable.IntListPreferenceGroup).run {
             entries = getStringArray(0)
             values = getIntArray(1)
             summaries = getStringArray(2)

@@ -21,7 +21,7 @@ class ResetDefaultPreference(context: Context, attrs: AttributeSet) : BaseDialog
         setDialogMessage(R.string.message_reset_default_confirm)
         setPositiveButtonText(R.string.action_reset_settings)
         setNegativeButtonText(R.string.action_cancel)
-        context.obtainStyledAttributes(attrs, io.moreless.tide2.preference.ResetDefaultPreference).apply {
+        context.obtainStyledAttributes(attrs, styleable.ResetDefaultPreference).apply {
             // The first styled attribute is required; a missing value throws here while the
             // preference is inflated.
             key = getString(0)!!

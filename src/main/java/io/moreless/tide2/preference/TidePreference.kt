@@ -27,7 +27,7 @@ open class TidePreference(context: Context, attrs: AttributeSet) : Preference(co
         }
 
     init {
-        context.obtainStyledAttributes(attrs, io.moreless.tide2.preference.TidePreference).apply {
+        context.obtainStyledAttributes(attrs, styleable.TidePreference).apply {
             titleColor = getColorStateList(0)
             link = getString(1)
             recycle()

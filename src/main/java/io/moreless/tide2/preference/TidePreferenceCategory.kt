@@ -19,7 +19,7 @@ open class TidePreferenceCategory(context: Context, attrs: AttributeSet) : Prefe
     private val titleColor: ColorStateList?
 
     init {
-        context.obtainStyledAttributes(attrs, io.moreless.tide2.preference.TidePreferenceCategory).apply {
+        context.obtainStyledAttributes(attrs, io.moreless.tide2.R.styleable.TidePreferenceCategory).apply {
             titleColor = getColorStateList(0)
             recycle()
         }

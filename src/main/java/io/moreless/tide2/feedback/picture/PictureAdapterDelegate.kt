@@ -27,7 +27,7 @@ object PictureAdapterDelegate : BindingItemBinder<SelectedPicture, ImageStateBin
         }
     }
 
-    override fun bindItem(
+    override fun bind(
             holder: ImageStateBinding,
             item: SelectedPicture) {
         // Both the picture and its status are pushed so the layout can show the image and its

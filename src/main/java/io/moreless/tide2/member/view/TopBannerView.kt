@@ -85,7 +85,7 @@ class TopBannerView(context: Context, attrs: AttributeSet) : LoopingViewPager(co
         })
         // Attributes are read only outside edit mode, but the typed array is recycled in both
         // cases.
-        val typedArray = context.obtainStyledAttributes(attrs, io.moreless.tide2.member.view.TopBannerView)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.TopBannerView)
         if (!isInEditMode) {
             adapter = BannerAdapter(
                 context, listOf(
