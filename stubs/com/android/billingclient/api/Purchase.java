@@ -36,14 +36,6 @@ public class Purchase {
         return parsed.optString("token", parsed.optString("purchaseToken"));
     }
 
-    public String getSku() {
-        return parsed.optString("productId");
-    }
-
-    public String getOrderId() {
-        return parsed.optString("orderId");
-    }
-
     String getSkuType() {
         return skuType;
     }

@@ -15,26 +15,6 @@ public class SkuDetails {
         this.parsed = new JSONObject(jsonSkuDetails);
     }
 
-    public String getSku() {
-        return parsed.optString("productId");
-    }
-
-    public String getType() {
-        return parsed.optString("type");
-    }
-
-    public String getPrice() {
-        return parsed.optString("price");
-    }
-
-    public long getPriceAmountMicros() {
-        return parsed.optLong("price_amount_micros");
-    }
-
-    public String getPriceCurrencyCode() {
-        return parsed.optString("price_currency_code");
-    }
-
     public String getFreeTrialPeriod() {
         return parsed.optString("freeTrialPeriod");
     }

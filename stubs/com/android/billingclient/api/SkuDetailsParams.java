@@ -16,14 +16,6 @@ public class SkuDetailsParams {
         return new Builder();
     }
 
-    public String getSkuType() {
-        return skuType;
-    }
-
-    public List<String> getSkusList() {
-        return skusList;
-    }
-
     public static class Builder {
         private String skuType;
         private List<String> skusList;
