@@ -156,7 +156,6 @@ public abstract class BaseReportShareActivity extends BaseActivity implements Sc
         });
     }
 
-    @Override
     public void resetOffset() {
         this.computeOffset(false);
     }

@@ -22,12 +22,12 @@ import kotlin.jvm.functions.Function1;
 public abstract class BaseSceneFragment extends TideFragment implements SceneActions {
 
     @Override
-    public boolean isEnabled() {
+    public boolean isFullScreen() {
         return SceneActions.DefaultSceneActions.defaultEnabled(this);
     }
 
     @Override
-    public Boolean getBoolean(ShareTarget target) {
+    public Boolean getOverrideEnabled(ShareTarget target) {
         return SceneActions.DefaultSceneActions.defaultBoolean(this, target);
     }
 
@@ -42,17 +42,17 @@ public abstract class BaseSceneFragment extends TideFragment implements SceneAct
     }
 
     @Override
-    public boolean isVisible(ShareTarget target) {
+    public boolean isTargetVisible(ShareTarget target) {
         return SceneActions.DefaultSceneActions.defaultVisible(this, target);
     }
 
     @Override
-    public ShareStyle getRenderer(ShareTarget target) {
+    public ShareStyle getShareStyle(ShareTarget target) {
         return SceneActions.DefaultSceneActions.defaultRenderer(this, target);
     }
 
     @Override
-    public boolean onTouch(int x, int y) {
+    public boolean isTouchOutside(int x, int y) {
         return SceneActions.DefaultSceneActions.defaultTouch(this, x, y);
     }
 
@@ -66,7 +66,7 @@ public abstract class BaseSceneFragment extends TideFragment implements SceneAct
     }
 
     @Override
-    public void select(ShareTarget target) {
+    public void onTargetSelected(ShareTarget target) {
         SceneActions.DefaultSceneActions.defaultSelect(this, target);
     }
 

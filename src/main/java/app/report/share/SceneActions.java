@@ -17,31 +17,31 @@ public interface SceneActions {
     /**
      * Do you support sharing
      */
-    boolean isEnabled();
+    boolean isFullScreen();
 
     /**
      * TitleText
      */
-    int getTitleRes();
+    int getTrackingId();
 
-    String getTitle();
+    String getChannelName();
 
     /**
      * Nullable. The default returns null, meaning no value for the target.
      */
-    Boolean getBoolean(ShareTarget target);
+    Boolean getOverrideEnabled(ShareTarget target);
 
-    boolean isVisible(ShareTarget target);
+    boolean isTargetVisible(ShareTarget target);
 
     /**
      * Provide StyledRenderer
      */
-    ShareStyle getRenderer(ShareTarget target);
+    ShareStyle getShareStyle(ShareTarget target);
 
     /**
      * Provide content image Bitmap
      */
-    Object loadBitmap(Continuation<? super Bitmap> continuation);
+    Object createShareImage(Continuation<? super Bitmap> continuation);
 
     /**
      * tracking
@@ -51,14 +51,14 @@ public interface SceneActions {
     /**
      * Touch processing
      */
-    boolean onTouch(int x, int y);
+    boolean isTouchOutside(int x, int y);
 
     /**
      * on selected
      */
-    void select(ShareTarget target);
+    void onTargetSelected(ShareTarget target);
 
-    void setProgress(float loadProgress);
+    void changeAlpha(float loadProgress);
 
     /**
      * on Dismiss
