@@ -105,16 +105,16 @@ class DashboardFragment : TideFragment() {
 
     private fun bindCardClicks() {
         cc_focus.setOnClickListener {
-            startDetail(DSActivity.typeFocus())
+            startDetail(DSActivity.typeFocus)
         }
         cc_sleep.setOnClickListener {
-            startDetail(DSActivity.typeSleep())
+            startDetail(DSActivity.typeSleep)
         }
         dc_breath.setOnClickListener {
-            startDetail(DSActivity.typeBreath())
+            startDetail(DSActivity.typeRelax)
         }
         dc_medititaion.setOnClickListener {
-            startDetail(DSActivity.typeMeditation())
+            startDetail(DSActivity.typeMeditation)
         }
     }
 
@@ -151,10 +151,10 @@ class DashboardFragment : TideFragment() {
         barChart.setBottomLine(false)
         cc_focus.setChatView(barChart)
 
-        observeCard(viewModel.getBreathMinutes(), dc_breath, DSActivity.typeBreath())
-        observeCard(viewModel.getMeditationMinutes(), dc_medititaion, DSActivity.typeMeditation())
-        observeCard(viewModel.getFocusMinutes(), cc_focus, DSActivity.typeFocus())
-        observeCard(viewModel.getSleepMinutes(), cc_sleep, DSActivity.typeSleep())
+        observeCard(viewModel.getBreathMinutes(), dc_breath, DSActivity.typeRelax)
+        observeCard(viewModel.getMeditationMinutes(), dc_medititaion, DSActivity.typeMeditation)
+        observeCard(viewModel.getFocusMinutes(), cc_focus, DSActivity.typeFocus)
+        observeCard(viewModel.getSleepMinutes(), cc_sleep, DSActivity.typeSleep)
         viewModel.getFocusChartData().observe(viewLifecycleOwner, XAxisObserver(barChart))
         viewModel.getFocusCount().observe(viewLifecycleOwner, Observer<Int> {
             // Zero or negative counts hide the tip but keep its space, since INVISIBLE still takes

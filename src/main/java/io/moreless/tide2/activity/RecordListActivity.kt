@@ -18,7 +18,7 @@ import app.ui.fragment.withMainContext
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.R
 import io.moreless.tide2.common.view.RoundRectLayout
-import io.moreless.tide2.dashboard.RecordEntity
+import io.moreless.tide2.dashboard.StatisticQuery
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.TideLog
 import io.moreless.tide2.download.TimeFormats
@@ -50,7 +50,7 @@ class RecordListActivity : BaseActivity() {
   private fun countRecords(): Int {
     var sum = 0
     adapter.items.forEach {
-      if (it is RecordEntity) sum++
+      if (it is StatisticQuery) sum++
     }
     return sum
   }
@@ -59,7 +59,7 @@ class RecordListActivity : BaseActivity() {
   fun DeleteItem(event: RecordDeleteEvent) {
     adapter.items.run {
       val index = indexOfFirst {
-        it is RecordEntity && event.id == it.title
+        it is StatisticQuery && event.id == it.title
       }
       if (index < 0) return
 
@@ -75,7 +75,7 @@ class RecordListActivity : BaseActivity() {
 
       // Neighbours are read before removal: if neither is a record, the record was alone under its
       // month header, which then goes too.
-      if (prev is RecordEntity || next is RecordEntity) {
+      if (prev is StatisticQuery || next is StatisticQuery) {
         // Rebinds the item before and the one now at index so card corners and dividers are
         // recomputed for the new first/last positions.
         if (index > 0) adapter.notifyItemRangeChanged(prevMonthTextIndex, 2)
@@ -90,7 +90,7 @@ class RecordListActivity : BaseActivity() {
     updateEmptyView()
   }
 
-  private suspend fun getListTask(): List<RecordEntity> {
+  private suspend fun getListTask(): List<StatisticQuery> {
     TideLog.instance.debug(tag, "getListTask: ", null)
     val tide = TideDatabase.Companion.instance
     return withIoContext {
@@ -173,7 +173,7 @@ class RecordListActivity : BaseActivity() {
         if (key != monthKey) {
           monthKey = key
           // A header is stored as the Long start time; the adapter tells it apart from
-          // RecordEntity by type.
+          // StatisticQuery by type.
           items.add(it.start)
         }
         items.add(it)
@@ -284,7 +284,7 @@ class RecordListActivity : BaseActivity() {
     override fun getItemViewType(position: Int): Int {
       // The final position is always the footer, even before any record is loaded.
       return if (position == itemCount - 1) TYPE_BOTTOM
-      else if (items[position] is RecordEntity) TYPE_RECORD
+      else if (items[position] is StatisticQuery) TYPE_RECORD
       else TYPE_MONTH
     }
 
@@ -295,7 +295,7 @@ class RecordListActivity : BaseActivity() {
             SimpleDateFormat("yyyy/MM").format(Date(items[position] as Long))
         }
         TYPE_RECORD -> {
-          val item = items[position] as RecordEntity
+          val item = items[position] as StatisticQuery
           holder.itemView.findViewById<RoundRectLayout>(R.id.iv_icon_bg).setBackgroundColor(item.period)
           holder.itemView.findViewById<ImageView>(R.id.iv_icon).run {
             setImageResource(item.level)
@@ -306,7 +306,7 @@ class RecordListActivity : BaseActivity() {
           holder.itemView.findViewById<TextView>(R.id.tv_subtitle).text =
             SimpleDateFormat("yyyy/MM/dd " + TimeFormats.timePattern(context))
               .format(Date(item.start))
-          if (item.index == DSActivity.typeBreath) {
+          if (item.index == DSActivity.typeRelax) {
             holder.itemView.findViewById<TextView>(R.id.tv_tip).text =
               TimeFormats.focusTip(context, item.timestamp)
           } else {

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide2.R;
-import io.moreless.tide2.activity.DataStatisticActivity;
+import io.moreless.tide3.dashboard.view.DSActivity;
 import io.moreless.tide2.activity.TideCalendarActivity;
 import io.moreless.tide2.chart.view.BaseStatChart;
 import io.moreless.tide2.chart.view.DataProviderBase;
@@ -28,7 +28,7 @@ import kotlin.jvm.functions.Function0;
  * timestamp and tells listeners when it changes.
  */
 public abstract class BaseStatisticPresenter extends TaskRunner {
-    private final DataStatisticActivity activity;
+    private final DSActivity activity;
     private long timestamp;
     private boolean usingCurrentTime;
     private final Lazy dayPanel;
@@ -98,7 +98,7 @@ public abstract class BaseStatisticPresenter extends TaskRunner {
         return timestamp;
     }
 
-    public final DataStatisticActivity getActivity() {
+    public final DSActivity getActivity() {
         return activity;
     }
 
@@ -109,7 +109,7 @@ public abstract class BaseStatisticPresenter extends TaskRunner {
     public final void openCalendar(long timestamp) {
         Intent intent = new Intent(activity, TideCalendarActivity.class);
         intent.putExtra("ts", timestamp);
-        activity.startActivityForResult(intent, DataStatisticActivity.constants.getCalendarRequestCode());
+        activity.startActivityForResult(intent, DSActivity.constants.getCalendarRequestCode());
         activity.overridePendingTransition(io.moreless.tide2.R.anim.push_up_in, android.R.anim.fade_out);
     }
 
@@ -151,7 +151,7 @@ public abstract class BaseStatisticPresenter extends TaskRunner {
         ((FrameLayout) activity.findViewCached(R.id.fl_bottom_container)).addView(chartView.createChartView(), new FrameLayout.LayoutParams(-1, -1));
         // The tab is selected only after the views are swapped, so the tab and the visible content
         // stay in step.
-        activity.selectPeriodTab(scope);
+        activity.selectPeriod(scope);
 
     }
 
@@ -195,7 +195,7 @@ public abstract class BaseStatisticPresenter extends TaskRunner {
      * The timestamp comes from the "ts" extra or falls back to now. usingCurrentTime records that
      * there was no extra, so the fallback can be told apart from a passed time.
      */
-    public BaseStatisticPresenter(DataStatisticActivity activity) {
+    public BaseStatisticPresenter(DSActivity activity) {
         this.activity = activity;
         timestamp = activity.getIntent().getLongExtra("ts", System.currentTimeMillis());
         usingCurrentTime = !activity.getIntent().hasExtra("ts");

@@ -8,7 +8,7 @@ import app.chart.axis.BarDataSet;
 import app.chart.axis.GroupBarChart;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.activity.DataStatisticActivity;
+import io.moreless.tide3.dashboard.view.DSActivity;
 import io.moreless.tide2.dashboard.StatisticQuery;
 import io.moreless.tide2.chart.view.BaseStatChart;
 import io.moreless.tide2.chart.view.DayDataListView;
@@ -51,7 +51,7 @@ public final class MeditationDayProvider extends DayDataListView {
     private Promise<? extends List<BreathRecord>, ? extends Exception> breathRecordsTask, pendingBreathRecords;
 
     public MeditationDayProvider(Context context) {
-        super(DataStatisticActivity.constants.getMeditationType(), context, new GroupBarChart(context), null, 8, null);
+        super(DSActivity.constants.getTypeMeditation(), context, new GroupBarChart(context), null, 8, null);
         this.logTag = "MeditationProviderDay";
         com.tencent.mars.xlog.Log.i("MeditationProviderDay", "init: ");
         this.accentColor = ContextCompat.getColor(context, R.color.tide_cyan);

@@ -1,7 +1,7 @@
 package io.moreless.tide2.chart.meditation;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.activity.DataStatisticActivity;
+import io.moreless.tide3.dashboard.view.DSActivity;
 import io.moreless.tide2.dashboard.BaseStatisticPresenter;
 import io.moreless.tide2.chart.view.BaseStatChart;
 import io.moreless.tide2.chart.view.DataProviderBase;
@@ -14,7 +14,7 @@ import io.moreless.tide2.chart.view.DayDataListView;
 public final class MeditationProviderFactory extends BaseStatisticPresenter {
     private String title;
 
-    public MeditationProviderFactory(DataStatisticActivity activity) {
+    public MeditationProviderFactory(DSActivity activity) {
         super(activity);
         // The title is read from resources once here, so getTitle returns this string rather than
         // the one named by getTitleRes.

@@ -13,7 +13,7 @@ import androidx.databinding.adapters.Converters
 import app.chart.axis.AbstractXAxisChart.XAxisItem
 import app.chart.axis.AxisChart
 import io.moreless.tide2.R
-import io.moreless.tide2.activity.DataStatisticActivity
+import io.moreless.tide3.dashboard.view.DSActivity
 import io.moreless.tide2.activity.RecordDetailActivity
 import io.moreless.tide2.dashboard.StatisticQuery
 import io.moreless.tide2.common.view.RoundRectLayout
@@ -53,8 +53,8 @@ abstract class DayDataListView<T : AxisChart, in P>(
     init {
         // The focus type shows the y-axis line and no border, and every other type does the
         // opposite.
-        chart.setShowYAxisLine(type == DataStatisticActivity.constants.typeFocus)
-        chart.setShowBorder(type != DataStatisticActivity.constants.typeFocus)
+        chart.setShowYAxisLine(type == DSActivity.typeFocus)
+        chart.setShowBorder(type != DSActivity.typeFocus)
         val gallery =
             createChartView().findViewById<ConstraintLayout>(R.id.gl_data_container)
         // Setting child layout params starts another layout pass, so this listener is re-entered.
@@ -120,7 +120,7 @@ abstract class DayDataListView<T : AxisChart, in P>(
             )
         }
         chartSummaryPair.successUi { (current, alt) ->
-            val duration = if (type == DataStatisticActivity.constants.typeRelax) {
+            val duration = if (type == DSActivity.typeRelax) {
                 current.duration.timeMillis
             } else {
                 current.duration.convert(TimeUnit.MINUTES)
@@ -265,7 +265,7 @@ abstract class DayDataListView<T : AxisChart, in P>(
 
             // Relax records show a tip from their timestamp, and other records show one from their
             // end time.
-            if (it.index == DataStatisticActivity.constants.typeRelax) {
+            if (it.index == DSActivity.typeRelax) {
                 view.findViewById<TextView>(R.id.tv_tip).text = TimeFormats.formatRelaxTip(
                     context, it.timestamp
                 )
@@ -277,7 +277,7 @@ abstract class DayDataListView<T : AxisChart, in P>(
 
             // The list index is passed to the detail screen so it matches the position in records.
             view.setOnClickListener { _ ->
-                context.startActivity(RecordDetailActivity.launcher.createIntent(context, it, index))
+                context.startActivity(RecordDetailActivity.newIntent(context, it, index))
             }
             container.addView(
                 view, ViewGroup.LayoutParams.MATCH_PARENT,

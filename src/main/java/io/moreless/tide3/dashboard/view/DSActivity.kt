@@ -14,7 +14,6 @@ import androidx.lifecycle.ViewModelProviders
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.BaseActivity
-import io.moreless.tide2.activity.DataStatisticActivity
 import io.moreless.tide2.activity.RecordListActivity
 import io.moreless.tide2.activity.TideCalendarActivity
 import io.moreless.tide2.preferences.AppPreferences
@@ -49,14 +48,20 @@ import org.greenrobot.eventbus.ThreadMode
 class DSActivity : BaseActivity() {
 
 
-    companion object {
+    companion object constants {
         private const val REQUEST_CALENDAR = 1001
 
-        private const val TYPE_FOCUS = 0
-        private const val TYPE_SLEEP = 1
-        private const val TYPE_MEDITATION = 2
+        /** Request code of the calendar pick; onActivityResult reads the result under it. */
+        val calendarRequestCode: Int
+            get() = REQUEST_CALENDAR
+        val requestPickTime: Int
+            get() = REQUEST_CALENDAR
+
+        const val TYPE_FOCUS = 0
+        const val TYPE_SLEEP = 1
+        const val TYPE_MEDITATION = 2
         
-        private const val TYPE_RELAX = 3
+        const val TYPE_RELAX = 3
 
         val typeRelax: Int
             get() = TYPE_RELAX
@@ -398,7 +403,7 @@ class DSActivity : BaseActivity() {
     fun onCalendarEvent(event: CalendarEvent) {
         val intent = Intent(this, TideCalendarActivity::class.java)
         intent.putExtra("ts", event.timestamp)
-        this.startActivityForResult(intent, DataStatisticActivity.constants.requestPickTime)
+        this.startActivityForResult(intent, requestPickTime)
         this.overridePendingTransition(R.anim.push_up_in, android.R.anim.fade_out)
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import io.moreless.tide2.R
 import com.tencent.mars.xlog.Log
-import io.moreless.tide2.activity.DataStatisticActivity
+import io.moreless.tide3.dashboard.view.DSActivity
 import io.moreless.tide2.common.view.UnitTextView
 import io.moreless.tide2.dashboard.StatisticQuery
 import io.moreless.tide2.chart.view.DayDataListView
@@ -37,7 +37,7 @@ import nl.komponents.kovenant.then
 import nl.komponents.kovenant.ui.successUi
 
 class FocusDayDataProvider(context: Context) : DayDataListView(
-  DataStatisticActivity.typeFocus,
+  DSActivity.typeFocus,
   context,
   FocusBarChart(context).apply { bottomLine = false }
 ) {

@@ -1,7 +1,7 @@
 package io.moreless.tide2.dashboard.dataProvider.focus;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.activity.DataStatisticActivity;
+import io.moreless.tide3.dashboard.view.DSActivity;
 import io.moreless.tide2.dashboard.BaseStatisticPresenter;
 import io.moreless.tide2.chart.view.DataProviderBase;
 import io.moreless.tide2.chart.view.DayDataListView;
@@ -85,7 +85,7 @@ public final class FocusTagItem
      * These defaults select every tag, using the focus label and the focus tag's color until
      * updateTag is called.
      */
-    public FocusTagItem(DataStatisticActivity activity) {
+    public FocusTagItem(DSActivity activity) {
         super(activity);
         this.label = activity.getString(R.string.label_focus);
         this.color = FocusTagPresets.INSTANCE.getFocusTag().getColor();
