@@ -10,7 +10,7 @@ import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.OrdinalFormatter
 import io.moreless.tide2.extension.getFocusRecord
 import io.moreless.tide3.focus.share.view.FocusReportCardView
-import kotlinx.android.synthetic.main.activity_share_with_recommend.*
+import kotlinx.android.synthetic.main.v3_activity_base_report_share_recommend_layout.*
 
 class FocusReportWithRecommendActivity : BaseShareRecommendActivity<FocusReportCardView>() {
     // Lazy, so the card view is built on first access, once the activity exists as a context.
