@@ -314,8 +314,7 @@ class ShareCardFragment : ShareBaseFragment() {
             ShareTarget.FACEBOOK -> facebookPackages.any { pm.isInstalled(it) } // 依赖 Facebook 应用有：Facebook
             ShareTarget.INSTAGRAM -> pm.isInstalled("com.instagram.android") // 依赖 Instagram 应用有：Instagram
             ShareTarget.TWITTER -> pm.isInstalled("com.twitter.android")
-            ShareTarget.SYSTEM,
-            ShareTarget.LINK -> true
+            ShareTarget.SYSTEM -> true
             else -> false
         }
     }

@@ -402,9 +402,9 @@ class DailyNoteActivity : BaseActivity() {
             menu.tintMenuItem(R.id.dailyShareBtn, ContextCompat.getColorStateList(this@DailyNoteActivity, R.color.fix_light_W1))
             setOnMenuItemClickListener {
                 if (it.itemId == R.id.dailyShareBtn) {
-                    // A true result from isNetworkConnectedOrNotify makes the click return false
-                    // here, so the share fragment is not shown in that case.
-                    if (this@DailyNoteActivity.isNetworkConnectedOrNotify()) {
+                    // Without a network isNetworkConnectedOrNotify tells the user and the click ends
+                    // here, so the share fragment is shown only when online.
+                    if (!this@DailyNoteActivity.isNetworkConnectedOrNotify()) {
                         return@setOnMenuItemClickListener false
                     }
                     val picInfo = notePagerAdapter.getDailyPic(noteViewPager.currentItem)
