@@ -77,7 +77,8 @@ import io.moreless.tide2.util.isInstalled
 import io.moreless.tide2.util.showToast
 import io.moreless.tide2.util.weak
 import io.moreless.tide2.wechat.WXAPIHolder
-import io.moreless.tide2.widget.dialog.newToastDialog
+import io.moreless.tide2.announcement.dialog.TideToastDialogs
+import io.moreless.tide2.preferences.toastText
 import io.moreless.tide3.base.view.fade
 import java.io.File
 import java.io.FileNotFoundException
@@ -148,7 +149,7 @@ private class ShareClickListener(
                 fragment.posterRenderer.dismissLoading()
             }) {
                 // 优先尝试直接分享处理器
-                if (fragment.callbackOrNull()?.tryHandle(target) == true) {
+                if (fragment.callbackOrNull()?.isTargetVisible(target) == true) {
                     onTargetSelected(target)
                     return@launchWithExceptionCatch
                 }
@@ -177,6 +178,28 @@ private class ShareClickListener(
 class ShareCardFragment : ShareBaseFragment() {
 
     lateinit var lf: ToastDialogFragment
+
+    /** Title of the loading dialog (lf) shown while a share is being prepared. */
+    val loadingTitle: Int get() = R.string.label_share_loading
+
+    /** Shows and hides lf, the loading dialog, around a share (see ShareClickListener). */
+    val posterRenderer = object {
+        var isLoading = false
+            private set
+
+        fun showLoading(title: Int, tag: String) {
+            if (!::lf.isInitialized || !isAdded) return
+            isLoading = true
+            lf.requireArguments().toastText = title
+            lf.show(childFragmentManager, tag)
+        }
+
+        fun dismissLoading() {
+            if (!isLoading) return
+            isLoading = false
+            lf.dismissAllowingStateLoss()
+        }
+    }
     /**
      * The lazy handle is kept separately so onDestroyView can check isInitialized() before
      * detaching.
@@ -347,7 +370,7 @@ class ShareCardFragment : ShareBaseFragment() {
             setWindowAnimations(R.style.Animation_Share_BottomSheet_Dialog_FadeInOut)
             WindowUtils.setFullScreenFlag(this)
         }
-        lf = requireContext().newToastDialog()
+        lf = TideToastDialogs.newInstance(requireContext())
         val bottomSheet = dialog?.findViewById<View>(R.id.design_bottom_sheet) as FrameLayout?
 
         dialog?.findViewById<View>(R.id.touch_outside)?.setOnTouchListener { _, event ->
@@ -479,11 +502,11 @@ class ShareCardFragment : ShareBaseFragment() {
             }
             ShareTarget.WECHAT_FRIENDS -> {
                 val context = requireContext()
-                sendWxMessage(createWxImageMessage(bitmap, saveForSharing, context), 0)
+                sendWxMessage(genWxImageMessage(bitmap, saveForSharing, context), 0)
             }
             ShareTarget.WECHAT_MOMENTS -> {
                 val context = requireContext()
-                sendWxMessage(createWxImageMessage(bitmap, saveForSharing, context), 1)
+                sendWxMessage(genWxImageMessage(bitmap, saveForSharing, context), 1)
             }
             // This branch is never reached, because the QQ case returns earlier in this method.
             ShareTarget.QQ -> {
@@ -525,8 +548,8 @@ class ShareCardFragment : ShareBaseFragment() {
                     .setText(helper.getShareUrl())
                     .startChooser()
             }
-            ShareTarget.WECHAT_FRIENDS -> sendWxMessage(withIoContext { createWxUrlMessage(helper) }, 0)
-            ShareTarget.WECHAT_MOMENTS -> sendWxMessage(withIoContext { createWxUrlMessage(helper) }, 1)
+            ShareTarget.WECHAT_FRIENDS -> sendWxMessage(withIoContext { buildWebpageMessage(helper) }, 0)
+            ShareTarget.WECHAT_MOMENTS -> sendWxMessage(withIoContext { buildWebpageMessage(helper) }, 1)
             ShareTarget.QQ -> {
                 val bundle = Bundle()
                 bundle.putString("targetUrl", helper.getShareUrl())
@@ -535,7 +558,7 @@ class ShareCardFragment : ShareBaseFragment() {
                 bundle.putString("appName", getString(R.string.app_name))
                 // QQ link shares take their thumbnail as a local file. The thumbnail is loaded and
                 // written to the cache off the main thread, and only then is the share sent.
-                val thumb = withIoContext { loadShareThumb(helper, target) }
+                val thumb = withIoContext { helper.getImg(target) }
                 val file = withIoContext { DailyNoteShareImageCreator.saveBitmapToFile(safeContext, thumb, channelNameOf()) }
                 bundle.putString("imageUrl", file.absolutePath)
                 bundle.putInt("req_type", 1)
@@ -544,7 +567,7 @@ class ShareCardFragment : ShareBaseFragment() {
             ShareTarget.WEIBO -> {
                 val message = WeiboMultiMessage()
                 val imageObject = ImageObject()
-                imageObject.setImageData(withIoContext { loadShareThumb(helper, target) })
+                imageObject.setImageData(withIoContext { helper.getImg(target) })
                 message.imageObject = imageObject
                 message.textObject = TextObject().also { it.text = helper.getTitle(target) }
                 shareToWeibo(message)

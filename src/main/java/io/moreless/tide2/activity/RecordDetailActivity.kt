@@ -48,26 +48,26 @@ class RecordDetailActivity : AppCompatActivity() {
         entity = record
         setContentView(R.layout.activity_record_detail)
 
-        findViewById<Toolbar>(R.id.toolbar).apply {
+        requireViewById<Toolbar>(R.id.toolbar).apply {
             title = record.label
             setNavigationOnClickListener { finish() }
         }
-        findViewById<ImageView>(R.id.iv_icon).setImageResource(record.level)
-        findViewById<TextView>(R.id.tv_title).text = record.title
-        findViewById<TextView>(R.id.tv_subtitle).text =
+        requireViewById<ImageView>(R.id.iv_icon).setImageResource(record.level)
+        requireViewById<TextView>(R.id.tv_title).text = record.title
+        requireViewById<TextView>(R.id.tv_subtitle).text =
             SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()).format(Date(record.start))
 
-        val rows = findViewById<LinearLayout>(R.id.ll_details)
+        val rows = requireViewById<LinearLayout>(R.id.ll_details)
         val inflater = LayoutInflater.from(this)
         record.factory.toDetailList(this).forEach { (labelRes, value) ->
             val row = inflater.inflate(R.layout.item_record_detail, rows, false)
-            row.findViewById<TextView>(R.id.tv_label).setText(labelRes)
-            row.findViewById<TextView>(R.id.tv_value).text = value
+            row.requireViewById<TextView>(R.id.tv_label).setText(labelRes)
+            row.requireViewById<TextView>(R.id.tv_value).text = value
             rows.addView(row)
         }
 
-        findViewById<View>(R.id.btn_delete).setOnClickListener { confirmDelete(record) }
-        findViewById<View>(R.id.btn_share).apply {
+        requireViewById<View>(R.id.btn_delete).setOnClickListener { confirmDelete(record) }
+        requireViewById<View>(R.id.btn_share).apply {
             val focusRecord = record.factory as? FocusRecord
             visibility = if (focusRecord != null) View.VISIBLE else View.GONE
             setOnClickListener { focusRecord?.let { showShareFragment(it) } }
@@ -105,7 +105,7 @@ class RecordDetailActivity : AppCompatActivity() {
         val fragment = FocusDetailShareFragment().apply {
             arguments = Bundle().apply { putFocusRecord(record) }
         }
-        findViewById<View>(R.id.share_container).visibility = View.VISIBLE
+        requireViewById<View>(R.id.share_container).visibility = View.VISIBLE
         supportFragmentManager.commit { replace(R.id.share_container, fragment, SHARE_TAG) }
     }
 
@@ -114,7 +114,7 @@ class RecordDetailActivity : AppCompatActivity() {
         supportFragmentManager.findFragmentByTag(SHARE_TAG)?.let {
             supportFragmentManager.commitNow { remove(it) }
         }
-        findViewById<View>(R.id.share_container).visibility = View.GONE
+        requireViewById<View>(R.id.share_container).visibility = View.GONE
     }
 
     companion object {
