@@ -36,7 +36,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.commit
 import androidx.fragment.app.commitNow
 import androidx.lifecycle.lifecycleScope
-import app.report.FragmentCreator
+import app.ui.fragment.FragmentFactoryHolder
 import app.share.dailynote.DailyNoteShareImageCreator
 import app.ui.fragment.WeChatUtils
 import app.ui.fragment.launchWithExceptionCatch
@@ -626,7 +626,7 @@ class ShareCardFragment : ShareBaseFragment() {
                 putString(ARG_MIME_TYPE, "image/*")
                 putBoolean(ARG_NORMAL_SHARE, normal)
             }
-            return FragmentCreator.create(context, ShareCardFragment::class.java.name, bundle) as ShareCardFragment
+            return FragmentFactoryHolder.INSTANCE.createFragment(context, ShareCardFragment::class.java.name, bundle) as ShareCardFragment
         }
 
         /**
@@ -641,7 +641,7 @@ class ShareCardFragment : ShareBaseFragment() {
                 putBoolean(ARG_SHOW_POSTER, showPoster)
                 putBoolean(ARG_SHOW_SECOND_LINE, showSecondLine)
             }
-            return FragmentCreator.create(context, ShareCardFragment::class.java.name, bundle) as ShareCardFragment
+            return FragmentFactoryHolder.INSTANCE.createFragment(context, ShareCardFragment::class.java.name, bundle) as ShareCardFragment
         }
 
         fun showFragment(
