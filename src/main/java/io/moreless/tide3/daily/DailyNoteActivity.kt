@@ -650,7 +650,7 @@ class DailyNoteActivity : BaseActivity() {
 
     private fun likeDailyPic(holder: DailyNoteViewHolder, info: DayInfo?, pic: DailyPic) {
         val api = TideServices[this].create(DailyPicApi::class.java)
-        val promise = api.like(pic.date).asPromise() then { pics ->
+        val promise = api.likeDailyPic(pic.date).asPromise() then { pics ->
             DailyPicState(pic.date, pic.latestLikeCount + 1, pics.dates.contains(pic.date)).also {
                 TideDatabase.Companion.instance.dailyPicStateDao().upsert(it)
             }
@@ -665,7 +665,7 @@ class DailyNoteActivity : BaseActivity() {
     private fun unlikeDailyPic(holder: DailyNoteViewHolder, info: DayInfo?, pic: DailyPic) {
         val api = TideServices[this].create(DailyPicApi::class.java)
         likeRequest(
-            api.unlike(pic.date).asPromise() then { pics ->
+            api.unlikeDailyPic(pic.date).asPromise() then { pics ->
                 DailyPicState(
                     pic.date,
                     (pic.latestLikeCount - 1).coerceAtLeast(0L),

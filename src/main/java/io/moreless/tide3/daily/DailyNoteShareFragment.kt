@@ -35,7 +35,7 @@ import io.moreless.tide2.utils.findFragmentAt
 import io.moreless.tide2.utils.formatDate
 import io.moreless.tide2.utils.showToast
 import io.moreless.tide2.utils.weak
-import io.moreless.tide3.daily.card.NoteCardFragment
+import io.moreless.tide3.daily.fragment.BaseShareImageFragment
 import io.moreless.tide3.daily.adapter.SharePagerAdapter
 import io.moreless.tide3.explore.WebviewActivity
 import java.io.File
@@ -258,7 +258,7 @@ class DailyNoteShareFragment : BaseShareFragment(), ShareDialogCallback {
     override fun onInitPreviewMetaInfo(): String {
         val name = noteSharePreviewPager.let { pager ->
             val fragment = findFragmentAt(pager, pager.currentItem)
-            (fragment as? NoteCardFragment)?.getCardName()
+            (fragment as? BaseShareImageFragment)?.getTypeName()
         }
         // A missing card name appears as the text "null", e.g. "tide_daily_note_null_<date>".
         return "tide_daily_note_${name}_${getDailyPic().date}"
@@ -268,7 +268,7 @@ class DailyNoteShareFragment : BaseShareFragment(), ShareDialogCallback {
         val pager = noteSharePreviewPager
         val fragment = findFragmentAt(pager, pager.currentItem)
         // Returns null when the current page is not a note card, so no share bitmap is produced.
-        val page = fragment as? NoteCardFragment ?: return null
+        val page = fragment as? BaseShareImageFragment ?: return null
         return page.generateShareBitmap()
     }
 

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
-import app.ui.fragment.FragmentFactory
+import app.ui.fragment.FragmentFactoryHolder
 import io.moreless.tide2.preferences.dailyPic
 import io.moreless.tide3.daily.fragment.ClassicPreviewFragment
 import io.moreless.tide3.daily.fragment.FeaturePreviewFragment
@@ -41,20 +41,20 @@ class SharePagerAdapter(
         val fragmentArgs = Bundle().apply {
             dailyPic = args.dailyPic
         }
-        FragmentFactory.createFragment(context, ClassicPreviewFragment::class.java.name, fragmentArgs) as ClassicPreviewFragment
+        FragmentFactoryHolder.INSTANCE.createFragment(context, ClassicPreviewFragment::class.java.name, fragmentArgs) as ClassicPreviewFragment
     }
 
     private val squareFragment: SquarePreviewFragment by lazy {
         val fragmentArgs = Bundle().apply {
             dailyPic = args.dailyPic
         }
-        FragmentFactory.createFragment(context, SquarePreviewFragment::class.java.name, fragmentArgs) as SquarePreviewFragment
+        FragmentFactoryHolder.INSTANCE.createFragment(context, SquarePreviewFragment::class.java.name, fragmentArgs) as SquarePreviewFragment
     }
 
     private val featureFragment: FeaturePreviewFragment by lazy {
         val fragmentArgs = Bundle().apply {
             dailyPic = args.dailyPic
         }
-        FragmentFactory.createFragment(context, FeaturePreviewFragment::class.java.name, fragmentArgs) as FeaturePreviewFragment
+        FragmentFactoryHolder.INSTANCE.createFragment(context, FeaturePreviewFragment::class.java.name, fragmentArgs) as FeaturePreviewFragment
     }
 }

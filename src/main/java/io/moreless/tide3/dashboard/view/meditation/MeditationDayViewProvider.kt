@@ -9,7 +9,7 @@ import app.time.TimeConfig
 import app.dashboard.focus.DSMeditationViewModel
 import io.moreless.tide2.R
 import com.tencent.mars.xlog.Log
-import io.moreless.tide2.entity.RecordEntity
+import io.moreless.tide2.dashboard.StatisticQuery
 import io.moreless.tide2.chart.view.SummaryCardData
 import io.moreless.tide2.ext.observers.observeLiveData
 import io.moreless.tide2.model.BreathRecord
@@ -52,7 +52,7 @@ class MeditationDayViewProvider(context: Context,
         observeLiveData(viewModel.breathListLiveData, context as LifecycleOwner, this) { pair ->
             Log.i(TAG,
                             "observerVM: " + pair.first + ", " + pair.second)
-            val recordList = arrayListOf<RecordEntity>()
+            val recordList = arrayListOf<StatisticQuery>()
             val meditationList = ArrayList<MeditationRecord>()
             val breathList = pair.second
             pair.first.forEach { record ->
@@ -68,7 +68,7 @@ class MeditationDayViewProvider(context: Context,
             }
             if (sortedList.size > 1) {
                 // Newest first: the comparator swaps its arguments, so a record with a later start
-                // sorts ahead. Both lists must hold RecordEntity, or the cast in compare throws.
+                // sorts ahead. Both lists must hold StatisticQuery, or the cast in compare throws.
                 sortedList.sortWith(DescendingTimeComparator())
             }
             showRecords(sortedList)
@@ -162,7 +162,7 @@ class MeditationDayViewProvider(context: Context,
          * Arguments are compared in reverse order, so the order is descending by start.
          */
         override fun compare(p0: T, p1: T) =
-                compareValues((p1 as RecordEntity).start, (p0 as RecordEntity).start)
+                compareValues((p1 as StatisticQuery).start, (p0 as StatisticQuery).start)
 
     }
 }
