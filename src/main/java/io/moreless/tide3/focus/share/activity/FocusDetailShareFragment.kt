@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import app.report.share.BaseSceneFragment
 import app.report.share.SceneActions
 import app.report.share.ShareCardFragment
@@ -24,13 +26,16 @@ class FocusDetailShareFragment : BaseSceneFragment(), SceneActions {
     // Throws if the arguments are missing or hold no focus record.
     private fun requireFocusRecord(): FocusRecord = requireArguments().getFocusRecord()!!
 
-    override fun setPreviewAlpha(alpha: Float) {
+    override fun changeAlpha(alpha: Float) {
         // While sharing, the preview alpha stays fixed and outside changes are ignored.
         if (isSharing) return
         sharePreviewCl.alpha = alpha
     }
 
-    override suspend fun generateShareBitmap(): Bitmap? {
+    override fun createShareImage(continuation: Continuation<in Bitmap>): Any? =
+        ::generateShareBitmap.startCoroutineUninterceptedOrReturn(continuation)
+
+    private suspend fun generateShareBitmap(): Bitmap? {
         val showQr = resources.getBoolean(R.bool.value_share_qr_enabled)
         // A detached fragment returns null, but a null from the image creator throws instead.
         val context = context ?: return null
@@ -40,7 +45,7 @@ class FocusDetailShareFragment : BaseSceneFragment(), SceneActions {
         ) ?: throw Exception("SceneShareImageCreator create bitmap null")
     }
 
-    override fun isOutsideCard(rawX: Int, rawY: Int): Boolean {
+    override fun isTouchOutside(rawX: Int, rawY: Int): Boolean {
         // With no card view present, every touch counts as outside the card.
         val targetCardView: View = focusCardView ?: return true
         return !targetCardView.containsScreenPoint(rawX, rawY)
@@ -48,7 +53,7 @@ class FocusDetailShareFragment : BaseSceneFragment(), SceneActions {
 
     // The key is built from the record's ISO date, so sharing the same record always gives the
     // same key.
-    override fun getReportKey(): String = "tide_focus_detail_report_${requireFocusRecord().recordedTime.formatIsoDate()}"
+    override fun getChannelName(): String = "tide_focus_detail_report_${requireFocusRecord().recordedTime.formatIsoDate()}"
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_focus_detail_share, container, false)
@@ -74,7 +79,7 @@ class FocusDetailShareFragment : BaseSceneFragment(), SceneActions {
         ShareCardFragment.playEnterAnimation(focusCardView)
     }
 
-    override fun getFromId(): Int = R.string.tracking_on_focus_detail_sharing_show
+    override fun getTrackingId(): Int = R.string.tracking_on_focus_detail_sharing_show
 
     override fun getShareOptionClickRes(): Int = R.string.tracking_on_focus_detail_sharing_option_click
 }
