@@ -402,9 +402,9 @@ class DailyNoteActivity : BaseActivity() {
             menu.tintMenuItem(R.id.dailyShareBtn, ContextCompat.getColorStateList(this@DailyNoteActivity, R.color.fix_light_W1))
             setOnMenuItemClickListener {
                 if (it.itemId == R.id.dailyShareBtn) {
-                    // A true result from isNetworkConnectedOrNotify makes the click return false
-                    // here, so the share fragment is not shown in that case.
-                    if (this@DailyNoteActivity.isNetworkConnectedOrNotify()) {
+                    // Without a network isNetworkConnectedOrNotify tells the user and the click ends
+                    // here, so the share fragment is shown only when online.
+                    if (!this@DailyNoteActivity.isNetworkConnectedOrNotify()) {
                         return@setOnMenuItemClickListener false
                     }
                     val picInfo = notePagerAdapter.getDailyPic(noteViewPager.currentItem)
@@ -650,7 +650,7 @@ class DailyNoteActivity : BaseActivity() {
 
     private fun likeDailyPic(holder: DailyNoteViewHolder, info: DayInfo?, pic: DailyPic) {
         val api = TideServices[this].create(DailyPicApi::class.java)
-        val promise = api.like(pic.date).asPromise() then { pics ->
+        val promise = api.likeDailyPic(pic.date).asPromise() then { pics ->
             DailyPicState(pic.date, pic.latestLikeCount + 1, pics.dates.contains(pic.date)).also {
                 TideDatabase.Companion.instance.dailyPicStateDao().upsert(it)
             }
@@ -665,7 +665,7 @@ class DailyNoteActivity : BaseActivity() {
     private fun unlikeDailyPic(holder: DailyNoteViewHolder, info: DayInfo?, pic: DailyPic) {
         val api = TideServices[this].create(DailyPicApi::class.java)
         likeRequest(
-            api.unlike(pic.date).asPromise() then { pics ->
+            api.unlikeDailyPic(pic.date).asPromise() then { pics ->
                 DailyPicState(
                     pic.date,
                     (pic.latestLikeCount - 1).coerceAtLeast(0L),
