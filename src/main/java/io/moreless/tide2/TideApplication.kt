@@ -24,7 +24,7 @@ import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.common.CommonSetup
 import io.moreless.tide2.download.CommonUtils
 import io.moreless.tide2.common.PeriodicTaskManager
-import io.moreless.tide2.preferences.PrefKeys
+import io.moreless.tide2.constants.PrefKeys
 import io.moreless.tide2.ui.eventbus.EventBusIndex
 import io.moreless.tide2.util.LocaleUtilsKt.setAppLocale
 import io.moreless.tide3.breath.BreathController
@@ -37,8 +37,7 @@ import nl.komponents.kovenant.android.startKovenant
 import nl.komponents.kovenant.android.stopKovenant
 import nl.komponents.kovenant.task
 import org.greenrobot.eventbus.EventBus
-import sdk.initComponents
-import sdk.initSdk
+import io.moreless.tide2.download.XlogInitializer
 import prefs.delegate.CacheStore
 
 /**
@@ -69,7 +68,7 @@ class TideApplication : Application() {
     private val TAG = "TideApplication"
     private fun initLanguage() {
         task {
-            val settings = SharedPreferencesHolder.INSTANCE.get(this@TideApplication)
+            val settings = SharedPreferencesHolder.get(this@TideApplication)
             val pm = packageManager
             val pInfo = pm.getPackageInfo(packageName, 0)
             with(PrefKeys) {
@@ -113,11 +112,11 @@ class TideApplication : Application() {
         }
 
         val languageArray = appContext.resources.getStringArray(R.array.values_languages)
-        val preferences = SharedPreferencesHolder.INSTANCE.get(appContext)
+        val preferences = SharedPreferencesHolder.get(appContext)
         // A stored language missing from values_languages is reset to the first entry of the
         // array (empty: follow the system language).
         if (!languageArray.contains(preferences.getString(PrefKeys.languagePref.key, ""))) {
-            SharedPreferencesHolder.INSTANCE.get(appContext).edit().putString(PrefKeys.languagePref.key, languageArray[0]).apply()
+            SharedPreferencesHolder.get(appContext).edit().putString(PrefKeys.languagePref.key, languageArray[0]).apply()
         }
         CommonUtils.getAppLocale(this).let {
             setAppLocale(this.resources, it)
@@ -200,15 +199,15 @@ class TideApplication : Application() {
         startKovenant()
         ConfigHook.INSTANCE.configure(this)
         initLocale()
-        initSdk(this)
-        initComponents(this)
+        XlogInitializer.INSTANCE.init(this)
+        TideRegistry.services.init(this)
         TideRegistry.appInitializer.onCreate(this)
         initLanguage()
         CommonSetup.init(this)
 
         //1小时自动检测一次
         val now = System.currentTimeMillis()
-        val preferences = SharedPreferencesHolder.INSTANCE.get(this)
+        val preferences = SharedPreferencesHolder.get(this)
         val lastCheckAdDate = CacheStore.get<Long>(preferences, PrefKeys.lastCheckTimeKey)
         // Periodic work runs at most once an hour across launches; the time is stored only after
         // run() returns.

@@ -1,0 +1,12 @@
+@file:JvmName("CacheStoreExt")
+
+package prefs.delegate
+
+import android.content.SharedPreferences
+
+/** The Kotlin extension form of [CacheStore]'s calls, as the Kotlin callers write them. */
+fun <T> SharedPreferences.read(prop: Preference2<T>): T = CacheStore.read(this, prop)
+
+fun <T> SharedPreferences.write(prop: Preference2<T>, data: T) = CacheStore.write(this, prop, data)
+
+fun <T> SharedPreferences.contains(prop: Preference2<T>): Boolean = CacheStore.contains(this, prop)
