@@ -1,6 +1,6 @@
 // Stand-in for the app's fork of "Bubbles for Android" (com.txusballesteros.bubbles), which no
 // registry serves: puts bubbles and floating dialogs into the window manager as overlay windows
-// and removes them again. lIII() removes every bubble and dialog shown (used when the app comes
+// and removes them again. initialize() removes every bubble and dialog shown (used when the app comes
 // back to the foreground).
 package com.txusballesteros.bubbles;
 
@@ -43,7 +43,7 @@ public class BubblesManager {
     }
 
     /** Removes every bubble and dialog this manager put on screen. */
-    public void lIII() {
+    public void initialize() {
         removeAll();
     }
 

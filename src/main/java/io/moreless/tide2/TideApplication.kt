@@ -241,7 +241,7 @@ class TideApplication : Application() {
         registerReceiver(headSetReceiver, headsetFilter)
         TaskQueue.init()
 
-        TideServices.Companion.get(this).init()
+        TideServices.Companion.get(this).fetchRecommendHost()
         registerActivityLifecycleCallbacks(ForegroundTracker)
     }
 

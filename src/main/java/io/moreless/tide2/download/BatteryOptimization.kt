@@ -12,7 +12,7 @@ import android.os.Build
 import android.os.PowerManager
 import android.provider.Settings
 import io.moreless.tide2.app.ApplicationHolder
-import io.moreless.tide2.ext.isIntentResolvable
+import io.moreless.tide2.util.isIntentResolvable
 import prefs.delegate.BooleanPreference
 import prefs.delegate.read
 import prefs.delegate.write

@@ -25,7 +25,7 @@ object PresetUtils {
     /**
      * Inserts a list of scenes into the database.
      */
-    fun insertScenes(context: Context = TideApplication.getInstance()) {
+    fun insertScenes(context: Context = TideApplication.appContext) {
         // The flag is read before launching, so the same needInsertPresetW value drives both the
         // insert branch and the reapply at the end.
         val pref = SharedPreferencesHolder.getPreferences()
