@@ -8,7 +8,7 @@ import app.ui.fragment.launchWithExceptionCatch
 import io.moreless.tide2.api.AppApi
 import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.download.SharedPreferencesHolder
-import io.moreless.tide2.common.DebugHelper
+import io.moreless.tide2.download.MarketChannel
 import io.moreless.tide2.constants.PrefKeys
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.database.dao.UserRecordDao
@@ -48,7 +48,7 @@ class TideAnalyzer : AnalyticsTracker {
     val uploadScope = newSingleThreadContext("uploadContext")
 
     private val database: UserRecordDao by lazy {
-        TideDatabase.Companion.instance.getDaoJ()
+        TideDatabase.Companion.instance.userRecordDao()
     }
 
     private fun uploadRecords2(records: List<UserRecord>) {
@@ -56,14 +56,18 @@ class TideAnalyzer : AnalyticsTracker {
         if (records.isEmpty()) {
             return
         }
-        val api = TideServices.Companion.instance.createApi(AppApi::class.java).uploadRecords(
-            UserDataRecordBody(records, records.first().userId), records.first().token
+        // The app version (apv) is the records' sdkVersion; os, osv, channel, region and login
+        // state are filled in from the device and session (mask 124).
+        val api = AppApi.AppApiKt.uploadClientMetrics(
+            TideServices.Companion.instance.createApi(AppApi::class.java),
+            UserDataRecordBody(records, records.first().userId), records.first().sdkVersion,
+            null, 0, null, null, false, 124, null
         )
         // The records are deleted once execute() returns, whatever the response status; if
         // execute() throws, the records stay and are retried.
         val response = api.execute()
         database.delete(records)
-        CacheStore.write(SharedPreferencesHolder.INSTANCE.instance, PrefKeys.lastUploadTimeKey, System.currentTimeMillis())
+        CacheStore.write(SharedPreferencesHolder.instance, PrefKeys.lastUploadTimeKey, System.currentTimeMillis())
 
         Log.d(TAG, "onEvent() called ${response.body()}")
     }
@@ -71,13 +75,13 @@ class TideAnalyzer : AnalyticsTracker {
     private fun checkAndUpload2() {
         Log.d(TAG, "checkAndUpload() called")
         val timeUp = System.currentTimeMillis() -
-                CacheStore.read<Long>(SharedPreferencesHolder.INSTANCE.instance, PrefKeys.lastUploadTimeKey) >= uploadIntervalMs
+                CacheStore.read<Long>(SharedPreferencesHolder.instance, PrefKeys.lastUploadTimeKey) >= uploadIntervalMs
         // An upload starts when 20 or more records are waiting, or once the interval has passed
         // since the last upload.
         if (database.count() >= 20 || timeUp) {
-            // 按 token 和 userId 分组上传
-            database.getRecords().groupBy {
-                "${it.token}${it.userId}"
+            // 按 sdkVersion 和 userId 分组上传
+            database.list(20).groupBy {
+                "${it.sdkVersion}${it.userId}"
             }.values.forEach {
                 uploadRecords2(it)
             }
@@ -102,7 +106,7 @@ class TideAnalyzer : AnalyticsTracker {
 
     override fun init(context: Context) {
         super.init(context)
-        if (DebugHelper.isDebugMode(context)) {
+        if (MarketChannel.INSTANCE.isDebugBuild()) {
             // The interval must be set before the Timer is scheduled below, because the period is
             // read only once.
             uploadIntervalMs = 5000

@@ -59,7 +59,7 @@ object PresetUtils {
                             .fromJson(s.source().buffer())!!
                             .map {
                                 // Every parsed scene is marked as a preset before insertion.
-                                it.copy(isPreset = true)
+                                it.copy(preset = true)
                             }
                     }
 

@@ -1,6 +1,8 @@
 package io.moreless.tide2.download
 
 import io.moreless.tide2.TideApplication
+import io.moreless.tide2.preferences.AppPreferences
+import prefs.delegate.read
 
 object RuleMatcher {
     // Accepts "N+", "N-", "A-B" or an exact "N"
@@ -55,7 +57,7 @@ object RuleMatcher {
 
     // An empty id always matches
     fun matchesCurrent(sceneId: String?) =
-        sceneId.isNullOrEmpty() || sceneId == PresetMixScene.getSceneId(TideApplication.instance)
+        sceneId.isNullOrEmpty() || sceneId == SharedPreferencesHolder.get(TideApplication.appContext).read(AppPreferences.ScenePrefs.INSTANCE.sceneId)
 
     fun matchesAnyVersion(versions: List<String>?, buildName: Int): Boolean {
         // An empty or null list accepts every build.

@@ -126,6 +126,11 @@ object BreathController : BaseModule() {
         changeState(BreathSuspendedState(this))
     }
 
+    /** A headset taken off suspends a running session, as the other players pause theirs. */
+    fun onHeadsetStateChanged(connected: Boolean) {
+        if (!connected && state is BreathRunningState) suspendModule()
+    }
+
     /**
      * Plays a raw resource as a ringtone; the default is the focus-complete sound.
      */
