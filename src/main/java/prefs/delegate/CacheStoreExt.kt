@@ -10,3 +10,7 @@ fun <T> SharedPreferences.read(prop: Preference2<T>): T = CacheStore.read(this, 
 fun <T> SharedPreferences.write(prop: Preference2<T>, data: T) = CacheStore.write(this, prop, data)
 
 fun <T> SharedPreferences.contains(prop: Preference2<T>): Boolean = CacheStore.contains(this, prop)
+
+operator fun <T> SharedPreferences.get(prop: Preference2<T>): T = CacheStore.get(this, prop)
+
+operator fun <T> SharedPreferences.set(prop: Preference2<T>, data: T) = CacheStore.put(this, prop, data)

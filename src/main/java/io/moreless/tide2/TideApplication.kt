@@ -50,6 +50,10 @@ class TideApplication : Application() {
         lateinit var appContext: Application
             private set
 
+        /** The application, in the `getInstance()` form its Kotlin and Java callers use. */
+        @JvmStatic
+        fun getInstance(): Application = appContext
+
         private fun getProcessName(context: Context): String? {
             val pid = Process.myPid()
             val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager

@@ -10,4 +10,7 @@ import io.moreless.tide2.TideApplication
 open class ApplicationHolder<T>(initializer: (Application) -> T) :
         Lazy<T, Context> ({ initializer(it.applicationContext as Application) }) {
     val instance: T get() = get(TideApplication.appContext)
+
+    /** The `getInstance(context)` form the holders' Kotlin and Java callers use for [get]. */
+    open fun getInstance(context: Context): T = get(context)
 }

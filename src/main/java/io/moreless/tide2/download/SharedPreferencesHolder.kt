@@ -16,5 +16,5 @@ object SharedPreferencesHolder : ApplicationHolder<SharedPreferences>(SharedPref
     fun getPreferences(context: Context = TideApplication.appContext): SharedPreferences = get(context)
 
     @JvmStatic
-    fun getInstance(context: Context): SharedPreferences = get(context)
+    override fun getInstance(context: Context): SharedPreferences = get(context)
 }

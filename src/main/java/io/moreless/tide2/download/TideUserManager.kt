@@ -12,7 +12,7 @@ import com.tencent.mars.xlog.Log
 import com.tencent.tauth.Tencent
 import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
-import io.moreless.tide2.Tracker
+import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.activity.AlertActivity
 import io.moreless.tide2.api.RecordSyncApi
 import io.moreless.tide2.api.TideServices
@@ -171,9 +171,9 @@ class TideUserManager(
         this.userId = userId
         this.sessionToken = sessionKey
         if (entryName != null)
-            Tracker.getInstance().setUserProperty(entryName, user.id)
+            AnalyticsTracker.defaultTracker.tracker.setUserProperty(entryName, user.id)
         else
-            Tracker.getInstance().setUserProperty(null, user.id)
+            AnalyticsTracker.defaultTracker.tracker.setUserProperty(null, user.id)
 
         // Web cookies from any earlier account are removed and flushed to storage before the new
         // session starts syncing.
@@ -286,7 +286,7 @@ class TideUserManager(
      * returns whether the server logout call succeeded.
      */
     suspend fun logout(): Boolean {
-        Tracker.getInstance().flush()
+        AnalyticsTracker.defaultTracker.tracker.flush()
         // The id is read before clearSession sets the field to null, so the server logout below
         // can still be sent for this user.
         val userId = userId

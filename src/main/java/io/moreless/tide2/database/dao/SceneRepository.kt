@@ -340,7 +340,7 @@ abstract class SceneRepository {
             adapter.fromJson(it.source().buffer())!!
         }
         val preset = json.map { scene ->
-            scene.copy(isPreset = true)
+            scene.copy(preset = true)
         }
         val all = getLocalScenes()
         // A preset is written only when it is new or its updatedAt is newer than the stored copy,
