@@ -48,7 +48,7 @@ class TideAnalyzer : AnalyticsTracker {
     val uploadScope = newSingleThreadContext("uploadContext")
 
     private val database: UserRecordDao by lazy {
-        TideDatabase.Companion.instance.userRecordDao()
+        TideDatabase.getInstance().userRecordDao()
     }
 
     private fun uploadRecords2(records: List<UserRecord>) {

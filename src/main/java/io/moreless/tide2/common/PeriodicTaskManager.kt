@@ -14,8 +14,5 @@ class PeriodicTaskManager private constructor(private val context: Context) {
         DataSyncManager.get(context).syncAll()
     }
 
-    companion object : ApplicationHolder<PeriodicTaskManager>(::PeriodicTaskManager) {
-        @JvmStatic
-        fun getInstance(context: Context): PeriodicTaskManager = get(context)
-    }
+    companion object : ApplicationHolder<PeriodicTaskManager>(::PeriodicTaskManager)
 }

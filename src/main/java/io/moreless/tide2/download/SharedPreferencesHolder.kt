@@ -14,7 +14,4 @@ object SharedPreferencesHolder : ApplicationHolder<SharedPreferences>(SharedPref
     @JvmStatic
     @JvmOverloads
     fun getPreferences(context: Context = TideApplication.appContext): SharedPreferences = get(context)
-
-    @JvmStatic
-    override fun getInstance(context: Context): SharedPreferences = get(context)
 }
