@@ -52,6 +52,19 @@ public final class TideServices {
      * Created once per application through ApplicationHolder using TideServicesCtor.
      */
     public static final SingletonHolder Companion = new SingletonHolder(null);
+
+    /** The holder's services, in the static forms callers use: getInstance(context), get(context), getInstance(). */
+    public static TideServices getInstance(Context context) {
+        return Companion.get(context);
+    }
+
+    public static TideServices get(Context context) {
+        return Companion.get(context);
+    }
+
+    public static TideServices getInstance() {
+        return Companion.getInstance();
+    }
     private final String TAG;
     private final OkHttpClient httpClient;
     private Retrofit customRetrofit;

@@ -93,7 +93,7 @@ class DataSyncManager private constructor(private val context: Context) {
                 return Promise.ofSuccess(false)
             } else {
                 manager.token()?.let { token ->
-                    val api = TideServices.getInstance(context).createService(RecordSyncApi::class.java, token)
+                    val api = TideServices.getInstance(context).createApi(RecordSyncApi::class.java, token)
                     val recordsDao = TideDatabase.requireInstance().sleepRecordDao()
                     val sleepEventDao = TideDatabase.requireInstance().sleepRecordEventDao()
 
@@ -179,7 +179,7 @@ class DataSyncManager private constructor(private val context: Context) {
         TideUserManager.getInstance(context).let { manager ->
             manager.token()?.let { token ->
                 val user = manager.currentUser() ?: return Promise.ofSuccess(false)
-                val api = TideServices.getInstance(context).createService(RecordSyncApi::class.java, token)
+                val api = TideServices.getInstance(context).createApi(RecordSyncApi::class.java, token)
                 val dao = TideDatabase.requireInstance().breathDao()
 
                 val promise = logoutOnUnauthorized(promiseOnUi {
@@ -237,7 +237,7 @@ class DataSyncManager private constructor(private val context: Context) {
                 return Promise.ofSuccess(false)
             } else {
                 manager.token()?.let { token ->
-                    val api = TideServices.getInstance(context).createService(RecordSyncApi::class.java, token)
+                    val api = TideServices.getInstance(context).createApi(RecordSyncApi::class.java, token)
                     val dao = TideDatabase.requireInstance().focusRecordDao()
 
                     val promise = logoutOnUnauthorized(promiseOnUi {
@@ -348,7 +348,7 @@ class DataSyncManager private constructor(private val context: Context) {
             GlobalScope.launch(Dispatchers.IO) {
                 val sharedPreferences = SharedPreferencesHolder.instance
 
-                val api = TideServices.requireInstance().createService(RecordSyncApi::class.java, token)
+                val api = TideServices.requireInstance().createApi(RecordSyncApi::class.java, token)
                 val sleepStoryRecordDao = TideDatabase.requireInstance().sleepStoryDao()
 
                 try {

@@ -82,14 +82,20 @@ class TideUserManager(
 
     fun getPreferences(): SharedPreferences = prefs
 
+    /** The signed-in user, or null; the form the session's readers call. */
+    fun currentUser(): User? = user
+
+    /** The session cookie the record and user APIs are created with, or null when signed out. */
+    fun token(): String? = userId
+
     fun refreshUserInfo() {
         GlobalScope.launchOnMain { refreshUserInfoWithIO() }
     }
 
     suspend fun refreshUserInfoWithIO() {
         val userId = userId ?: return
-        val api = TideServices.getInstance(application).createService(UserApi::class.java, userId)
-        val recordSyncApi = TideServices.getInstance(application).createService(RecordSyncApi::class.java, userId)
+        val api = TideServices.getInstance(application).createApi(UserApi::class.java, userId)
+        val recordSyncApi = TideServices.getInstance(application).createApi(RecordSyncApi::class.java, userId)
         val db = TideDatabase.getInstance(application)
 
         // The stored scene purchases are purged and then rebuilt from the server list, so a scene
@@ -297,7 +303,7 @@ class TideUserManager(
         // even if that call fails.
         clearSession()
         return if (userId == null) true else {
-            val api = TideServices.getInstance(application).createService(UserApi::class.java, userId)
+            val api = TideServices.getInstance(application).createApi(UserApi::class.java, userId)
             withMainContext {
                 api.logout()
                     .execute()

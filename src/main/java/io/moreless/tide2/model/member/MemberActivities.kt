@@ -18,7 +18,7 @@ data class MemberActivities(
             // An empty region list means the activity applies in every region; otherwise the
             // current region must match one entry, case-insensitively.
             return regions.isEmpty() || regions.any {
-                it.equals(CommonUtils.region(context), ignoreCase = true)
+                it.equals(CommonUtils.getRegion(context), ignoreCase = true)
             }
         }
 

@@ -55,7 +55,7 @@ class TideNetworkInterceptor(context: Context) : Interceptor {
             // afterwards.
             val responseBody = response.peekBody(Long.MAX_VALUE);
             val body = responseBody.string();
-            val error = JsonConfig.INSTANCE.moshi.adapter(RequestError::class.java).fromJson(body)
+            val error = JsonConfig.moshi.adapter(RequestError::class.java).fromJson(body)
             com.tencent.mars.xlog.Log.i(tag, "checkMutliUserLoginError:  [response:$body] ");
             // 10016: the account has been logged in on another device
             if (error != null && error.code == 10016) {
