@@ -344,11 +344,11 @@ class DataSyncManager private constructor(private val context: Context) {
     }
 
     fun syncSleepStoryRecords() {
-        TideUserManager.requireInstance().token()?.let { token ->
+        TideUserManager.instance.token()?.let { token ->
             GlobalScope.launch(Dispatchers.IO) {
                 val sharedPreferences = SharedPreferencesHolder.instance
 
-                val api = TideServices.requireInstance().createApi(RecordSyncApi::class.java, token)
+                val api = TideServices.getInstance().createApi(RecordSyncApi::class.java, token)
                 val sleepStoryRecordDao = TideDatabase.requireInstance().sleepStoryDao()
 
                 try {
