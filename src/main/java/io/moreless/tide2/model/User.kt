@@ -825,13 +825,13 @@ data class User(
          * false when no user is loaded.
          */
         val memberAvailable: Boolean
-            get() = TideUserManager.instance.getUser()?.memberAvailable ?: false
+            get() = TideUserManager.instance.user?.memberAvailable ?: false
         val memberOrScenePassAvailable: Boolean
-            get() = TideUserManager.instance.getUser()?.memberOrScenePassAvailable
+            get() = TideUserManager.instance.user?.memberOrScenePassAvailable
                     ?: false
 
         val memberOrScenePassExpired: Boolean
-            get() = TideUserManager.instance.getUser()?.memberOrScenePassExpired ?: false
+            get() = TideUserManager.instance.user?.memberOrScenePassExpired ?: false
     }
 
     interface BindInfo {
@@ -844,12 +844,12 @@ data class User(
             // Both day numbers come from the same Calendar instance, so they share its time zone.
             // setDate is applied only after "now" has been captured.
             val calendar = Calendar.getInstance()
-            val now = julianDayNumber(calendar)
+            val now = calendar.julianDayNumber()
             calendar.setDate(createdAt)
 
             // The +1 makes the creation day itself count as day one. For example, an account
             // created yesterday gives 2, and one created today gives 1.
-            return now - julianDayNumber(calendar) + 1
+            return now - calendar.julianDayNumber() + 1
         }
 
     // Only Google Play and App Store records are checked, and a missing record counts as

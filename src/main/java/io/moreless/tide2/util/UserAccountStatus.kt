@@ -1,0 +1,14 @@
+package io.moreless.tide2.util
+
+import io.moreless.tide2.model.User
+
+/**
+ * What the account allows right now: [valid] while the user's membership is available (the
+ * member-only components, such as the daily wallpaper, are enabled only then).
+ */
+class UserAccountStatus private constructor(val valid: Boolean) {
+    companion object {
+        @JvmStatic
+        fun from(user: User): UserAccountStatus = UserAccountStatus(user.memberAvailable)
+    }
+}
