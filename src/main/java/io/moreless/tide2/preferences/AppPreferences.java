@@ -21,7 +21,8 @@ import io.moreless.tide3.focus.tag.preset.FocusTagPresets;
 
 import java.util.Locale;
 
-import lIII.I.l.lI.l.llII_2;
+import ad.banner.ReportRecommendWrapper;
+import app.sleep.timer.SleepTimerRecord;
 
 import kotlin.text.StringsKt;
 import kotlin.collections.SetsKt;
@@ -730,7 +731,7 @@ public final class AppPreferences {
         private static final ObjectCacheKey<WakeTask> wakeTask;
         private static final BooleanPreference lastSleepCharging;
         private static final IntPreference sleepMinutes;
-        private static final ObjectCacheKey<lIII.I.I.l.I.lII_2> backup;
+        private static final ObjectCacheKey<SleepTimerRecord> backup;
         private static final ObjectCacheKey<Boolean> debugMode;
         private static final BooleanPreference screenLock;
         private static final BooleanPreference alarmOpen;
@@ -796,7 +797,7 @@ public final class AppPreferences {
             return sleepMinutes;
         }
 
-        public final ObjectCacheKey<lIII.I.I.l.I.lII_2> getBackup() {
+        public final ObjectCacheKey<SleepTimerRecord> getBackup() {
             return backup;
         }
 
@@ -879,7 +880,7 @@ public final class AppPreferences {
                     return true;
                 }
             };
-            backup = new TypedPreference<>("tide.sleep.backup", lIII.I.I.l.I.lII_2.class, null, null, 8, null);
+            backup = new TypedPreference<>("tide.sleep.backup", SleepTimerRecord.class, null, null, 8, null);
         }
     }
 
@@ -895,7 +896,7 @@ public final class AppPreferences {
         private static final BooleanPreference alarmWithSpeaker;
         private static final IntPreference alarmDelay;
         private static final ObjectCacheKey<Boolean> debugMode;
-        private static final ObjectCacheKey<lIII.I.I.l.I.lII_2> backup;
+        private static final ObjectCacheKey<SleepTimerRecord> backup;
         public static final NapPrefs INSTANCE = new NapPrefs();
 
         private NapPrefs() {
@@ -946,7 +947,7 @@ public final class AppPreferences {
             return debugMode;
         }
 
-        public final ObjectCacheKey<lIII.I.I.l.I.lII_2> getBackup() {
+        public final ObjectCacheKey<SleepTimerRecord> getBackup() {
             return backup;
         }
 
@@ -976,7 +977,7 @@ public final class AppPreferences {
                     return true;
                 }
             };
-            backup = new TypedPreference<>("tide.nap.backup", lIII.I.I.l.I.lII_2.class, null, null, 8, null);
+            backup = new TypedPreference<>("tide.nap.backup", SleepTimerRecord.class, null, null, 8, null);
         }
     }
 
@@ -1230,9 +1231,9 @@ public final class AppPreferences {
         private static final StringCacheKey focusLastRecommend;
         private static final StringCacheKey sleepLastRecommend;
         private static final StringCacheKey napLastRecommend;
-        private static final ObjectCacheKey<llII_2> focusReportRecommend;
-        private static final ObjectCacheKey<llII_2> sleepReportRecommend;
-        private static final ObjectCacheKey<llII_2> napReportRecommend;
+        private static final ObjectCacheKey<ReportRecommendWrapper> focusReportRecommend;
+        private static final ObjectCacheKey<ReportRecommendWrapper> sleepReportRecommend;
+        private static final ObjectCacheKey<ReportRecommendWrapper> napReportRecommend;
         private static final StringCacheKey homeRecommend;
         private static final StringCacheKey searchHistory;
         public static final CacheKeys INSTANCE = new CacheKeys();
@@ -1245,7 +1246,7 @@ public final class AppPreferences {
             return cacheExplore;
         }
 
-        public final ObjectCacheKey<llII_2> getFocusReportRecommend() {
+        public final ObjectCacheKey<ReportRecommendWrapper> getFocusReportRecommend() {
             return focusReportRecommend;
         }
 
@@ -1269,11 +1270,11 @@ public final class AppPreferences {
             return searchHistory;
         }
 
-        public final ObjectCacheKey<llII_2> getSleepReportRecommend() {
+        public final ObjectCacheKey<ReportRecommendWrapper> getSleepReportRecommend() {
             return sleepReportRecommend;
         }
 
-        public final ObjectCacheKey<llII_2> getNapReportRecommend() {
+        public final ObjectCacheKey<ReportRecommendWrapper> getNapReportRecommend() {
             return napReportRecommend;
         }
 
@@ -1282,9 +1283,9 @@ public final class AppPreferences {
             focusLastRecommend = new StringCacheKey("tide.cachefocus_last_recommend", "", null, 4, null);
             sleepLastRecommend = new StringCacheKey("tide.cachesleep_last_recommend", "", null, 4, null);
             napLastRecommend = new StringCacheKey("tide.cachenap_last_recommend", "", null, 4, null);
-            focusReportRecommend = new TypedPreference<>("tide.cachefocus_report_recommend", llII_2.class, null, null, 8, null);
-            sleepReportRecommend = new TypedPreference<>("tide.cachesleep_report_recommend", llII_2.class, null, null, 8, null);
-            napReportRecommend = new TypedPreference<>("tide.cachenap_report_recommend", llII_2.class, null, null, 8, null);
+            focusReportRecommend = new TypedPreference<>("tide.cachefocus_report_recommend", ReportRecommendWrapper.class, null, null, 8, null);
+            sleepReportRecommend = new TypedPreference<>("tide.cachesleep_report_recommend", ReportRecommendWrapper.class, null, null, 8, null);
+            napReportRecommend = new TypedPreference<>("tide.cachenap_report_recommend", ReportRecommendWrapper.class, null, null, 8, null);
             homeRecommend = new StringCacheKey("tide.cachehome_recommend", "", null, 4, null);
             searchHistory = new StringCacheKey("tide.cachesearch_history", "", null, 4, null);
         }
