@@ -1,22 +1,22 @@
 package core.common.lib.util.task.queue
 
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import io.moreless.tide2.TideApplication
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
 
 /**
- * The app's background work queue (WorkManager). The build merges no library manifest, so the
- * library's own start-up provider never runs: the application starts the queue here, once, before
- * any `WorkManager.getInstance()`.
+ * The app's serial background task queue: one worker thread that runs queued work in order.
+ * The application starts it once at the end of its setup; a second init keeps the running queue.
  */
 object TaskQueue {
-    private var started = false
+    private var executor: ExecutorService? = null
 
     @JvmStatic
     @Synchronized
     fun init() {
-        if (started) return
-        WorkManager.initialize(TideApplication.appContext, Configuration.Builder().build())
-        started = true
+        if (executor == null) {
+            executor = Executors.newSingleThreadExecutor { runnable ->
+                Thread(runnable, "TaskQueue").apply { isDaemon = true }
+            }
+        }
     }
 }
