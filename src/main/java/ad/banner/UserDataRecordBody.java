@@ -52,7 +52,7 @@ public final class UserDataRecordBody {
                 (mask & 4) != 0 ? Build.BRAND : brand,
                 (mask & 8) != 0 ? Build.MODEL : model,
                 (mask & 0x10) != 0 ? language(CommonUtils.INSTANCE.getAppLocale(TideApplication.Companion.getAppContext())) : language,
-                (mask & 0x20) != 0 ? CommonUtils.INSTANCE.getAndroidId(TideApplication.Companion.getAppContext()) : deviceId);
+                (mask & 0x20) != 0 ? CommonUtils.INSTANCE.getDeviceId(TideApplication.Companion.getAppContext()) : deviceId);
     }
 
     public boolean equals(Object other){

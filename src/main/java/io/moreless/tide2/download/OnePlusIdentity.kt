@@ -51,7 +51,7 @@ object OnePlusIdentity {
     }
 
     fun getDeviceCode(context: Context): String {
-        val deviceId = CommonUtils.getAndroidId(context)
+        val deviceId = CommonUtils.getDeviceId(context)
         if (deviceId.isBlank()) {
             return ""
         }

@@ -47,7 +47,7 @@ class DeviceHeaderInterceptor(private val context: Context) : Interceptor {
 
     @SuppressLint("HardwareIds")
     override fun intercept(chain: Interceptor.Chain): Response {
-        val mlDeviceId = CommonUtils.getAndroidId(context)
+        val mlDeviceId = CommonUtils.getDeviceId(context)
         val mlDeviceProductId = Build.DEVICE.trim()
         val mlSystemVersion = Build.VERSION.RELEASE.trim()
         val locale = Locale.getDefault()
