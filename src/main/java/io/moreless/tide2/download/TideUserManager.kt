@@ -12,7 +12,7 @@ import com.tencent.mars.xlog.Log
 import com.tencent.tauth.Tencent
 import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
-import io.moreless.tide2.Tracker
+import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.activity.AlertActivity
 import io.moreless.tide2.api.RecordSyncApi
 import io.moreless.tide2.api.TideServices
@@ -82,14 +82,20 @@ class TideUserManager(
 
     fun getPreferences(): SharedPreferences = prefs
 
+    /** The signed-in user, or null; the form the session's readers call. */
+    fun currentUser(): User? = user
+
+    /** The session cookie the record and user APIs are created with, or null when signed out. */
+    fun token(): String? = userId
+
     fun refreshUserInfo() {
         GlobalScope.launchOnMain { refreshUserInfoWithIO() }
     }
 
     suspend fun refreshUserInfoWithIO() {
         val userId = userId ?: return
-        val api = TideServices.getInstance(application).createService(UserApi::class.java, userId)
-        val recordSyncApi = TideServices.getInstance(application).createService(RecordSyncApi::class.java, userId)
+        val api = TideServices.getInstance(application).createApi(UserApi::class.java, userId)
+        val recordSyncApi = TideServices.getInstance(application).createApi(RecordSyncApi::class.java, userId)
         val db = TideDatabase.getInstance(application)
 
         // The stored scene purchases are purged and then rebuilt from the server list, so a scene
@@ -171,9 +177,9 @@ class TideUserManager(
         this.userId = userId
         this.sessionToken = sessionKey
         if (entryName != null)
-            Tracker.getInstance().setUserProperty(entryName, user.id)
+            AnalyticsTracker.defaultTracker.tracker.setUserProperty(entryName, user.id)
         else
-            Tracker.getInstance().setUserProperty(null, user.id)
+            AnalyticsTracker.defaultTracker.tracker.setUserProperty(null, user.id)
 
         // Web cookies from any earlier account are removed and flushed to storage before the new
         // session starts syncing.
@@ -286,7 +292,7 @@ class TideUserManager(
      * returns whether the server logout call succeeded.
      */
     suspend fun logout(): Boolean {
-        Tracker.getInstance().flush()
+        AnalyticsTracker.defaultTracker.tracker.flush()
         // The id is read before clearSession sets the field to null, so the server logout below
         // can still be sent for this user.
         val userId = userId
@@ -297,7 +303,7 @@ class TideUserManager(
         // even if that call fails.
         clearSession()
         return if (userId == null) true else {
-            val api = TideServices.getInstance(application).createService(UserApi::class.java, userId)
+            val api = TideServices.getInstance(application).createApi(UserApi::class.java, userId)
             withMainContext {
                 api.logout()
                     .execute()
