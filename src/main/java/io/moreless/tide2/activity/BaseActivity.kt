@@ -65,7 +65,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
     }
 
     private fun trackDailyAccess() {
-        val recordedUploadDate = CacheStore.read(preferences, AppPreferences.usageStatePermissionUploadDate).toLong()
+        val recordedUploadDate = CacheStore.read(preferences, AppPreferences.INSTANCE.usageStatePermissionUploadDate).toLong()
         val recordedCalendar = Calendar.getInstance()
         recordedCalendar.timeInMillis = recordedUploadDate
         // Time of day and day of month are both cleared, so the two calendars compare by year and
@@ -97,7 +97,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
         // comparison.
         CacheStore.write(
             preferences,
-            AppPreferences.usageStatePermissionUploadDate, System.currentTimeMillis()
+            AppPreferences.INSTANCE.usageStatePermissionUploadDate, System.currentTimeMillis()
         )
     }
 
@@ -278,8 +278,8 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
     override fun onResume() {
         super.onResume()
         // A stored kick-out flag shows the alert on every resume while it stays set.
-        if (CacheStore.read(SharedPreferencesHolder.INSTANCE.instance, AppPreferences.kickOut)) {
-            AlertActivity.show(100)
+        if (CacheStore.read(SharedPreferencesHolder.INSTANCE.instance, AppPreferences.INSTANCE.kickOut)) {
+            AlertActivity.showAlert(100)
         }
         trackDailyAccess()
     }

@@ -82,7 +82,7 @@ fun Fragment.startFragmentSafely(intent: Intent): Boolean {
         startActivity(intent)
     } catch (e: Exception) {
         // The failure is reported to the tracker and reported as false rather than thrown.
-        AnalyticsTracker.getDefaultTracker().onError(e)
+        AnalyticsTracker.defaultTracker.tracker.onError(e)
         return false
     }
 
@@ -109,7 +109,7 @@ fun Activity.startActivityForResultSafely(intent: Intent, requestCode: Int): Boo
     try {
         startActivityForResult(intent, requestCode)
     } catch (e: Exception) {
-        AnalyticsTracker.getDefaultTracker().onError(e)
+        AnalyticsTracker.defaultTracker.tracker.onError(e)
         return false
     }
     return true
@@ -127,7 +127,7 @@ fun Context.startActivitySafely(intent: Intent): Boolean {
     try {
         startActivity(intent)
     } catch (e: Exception) {
-        AnalyticsTracker.getDefaultTracker().onError(e)
+        AnalyticsTracker.defaultTracker.tracker.onError(e)
         return false
     }
 
