@@ -90,7 +90,7 @@ public class BaseActivity extends AppCompatDialogFragment implements TransitionH
 
     @Override
     public TransitionConfig getTransitionConfig() {
-        return TransitionHelper.createFadeConfig(this);
+        return TransitionHelper.buildTransitionConfig(this);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class BaseActivity extends AppCompatDialogFragment implements TransitionH
 
     @Override
     public TransitionConfig getPendingTransitionConfig() {
-        return TransitionHelper.buildTransitionConfig(this);
+        return TransitionHelper.createFadeConfig(this);
     }
 
     @Override

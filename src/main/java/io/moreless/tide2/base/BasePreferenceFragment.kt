@@ -83,7 +83,7 @@ abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCo
         }
     }
 
-    override fun getTransitionConfig() = TransitionHost.TransitionHelper.createFadeConfig(this)
+    override fun getTransitionConfig() = TransitionHost.TransitionHelper.buildTransitionConfig(this)
 
     override fun setTransitionConfig(config: TransitionConfig) {
         TransitionHost.TransitionHelper.applyTransitions(this, config)
@@ -132,7 +132,7 @@ abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCo
         }
     }
 
-    override fun getPendingTransitionConfig(): TransitionConfig = TransitionHost.TransitionHelper.buildTransitionConfig(this)
+    override fun getPendingTransitionConfig(): TransitionConfig = TransitionHost.TransitionHelper.createFadeConfig(this)
 
     // Appends an empty spacer preference at the bottom of the screen.
     override fun onCreate(savedInstanceState: Bundle?) {

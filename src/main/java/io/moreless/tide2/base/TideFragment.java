@@ -179,7 +179,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     
     @Override
     public TransitionConfig getTransitionConfig() {
-        return TransitionHost.TransitionHelper.createFadeConfig(this);
+        return TransitionHost.TransitionHelper.buildTransitionConfig(this);
     }
     
     @Override
@@ -416,7 +416,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     
     @Override
     public TransitionConfig getPendingTransitionConfig() {
-        return TransitionHost.TransitionHelper.buildTransitionConfig(this);
+        return TransitionHost.TransitionHelper.createFadeConfig(this);
     }
     
     public boolean hasBlockingOverlay() {
@@ -532,7 +532,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     
     public void startChildFragment(final String className, final Bundle args, final String tag) {
         // Deferred until resumed, so the transaction is not committed after state is saved.
-        TransitionHost.TransitionHelper.executeAfterResumedDefault(this, false, new Function1<TideFragment, Unit>() {
+        this.executeAfterResumed(false, new Function1<TideFragment, Unit>() {
             public final void startFragment(final TideFragment page) {
                 final FragmentTransaction transaction = TideFragment.this.getChildFragmentManager().beginTransaction();
                 final androidx.fragment.app.FragmentManager fragmentManager = TideFragment.this.getParentFragmentManager();

@@ -19,81 +19,30 @@ interface TransitionHost<F : Fragment> {
     /**
      * 需要排除的 View，默认为空
      */
-    fun protectedViewIds(): IntArray = IntArray(0)
+    fun getExcludedIds(): IntArray = TransitionHelper.getEmptyExcludedIds(this)
 
     /**
      * 读取时根据 Fragment 当前的转场生成，设置时应用到 Fragment
      */
     var transitionConfig: TransitionConfig
-        get() {
-            val fragment = this as Fragment
-            // A missing root view is reported as id 0, which configureTransition treats as "use
-            // the view itself".
-            return TransitionConfig(
-                    enter = fragment.getEnterTransition(),
-                    exit = fragment.getExitTransition(),
-                    reenter = fragment.getReenterTransition(),
-                    `return` = fragment.getReturnTransition(),
-                    rootViewId = fragment.getView()?.id ?: 0,
-                    excludedIds = protectedViewIds()
-            )
-        }
-        set(config) {
-            val fragment = this as Fragment
-            fragment.setEnterTransition(config.enter.createTransition()?.let { transition ->
-                configureTransition(transition, fragment, config)
-            })
-
-            fragment.setExitTransition(config.exit.createTransition()?.let { transition ->
-                configureTransition(transition, fragment, config)
-            })
-
-            fragment.setReenterTransition(config.reenter.createTransition()?.let { transition ->
-                configureTransition(transition, fragment, config)
-            })
-
-            fragment.setReturnTransition(config.`return`.createTransition()?.let { transition ->
-                configureTransition(transition, fragment, config)
-            })
-
-            // Enter and return overlap share the same flag.
-            fragment.setAllowEnterTransitionOverlap(config.overlap)
-            fragment.setAllowReturnTransitionOverlap(config.overlap)
-        }
+        get() = TransitionHelper.buildTransitionConfig(this)
+        set(config) = TransitionHelper.applyTransitions(this, config)
 
     /**
      * 只读，默认为淡入淡出
      */
     val pendingTransitionConfig: TransitionConfig
-        get() {
-            val fragment = this as Fragment
-            // What gets saved is always a fade built from the current root and protected ids, not
-            // the currently applied config.
-            return TransitionConfig.fade(
-                    rootViewId = fragment.getView()?.id ?: 0,
-                    excludedIds = protectedViewIds()
-            )
-        }
+        get() = TransitionHelper.createFadeConfig(this)
 
     /**
      * False by default
      */
-    fun hasSharedElements(): Boolean = false
+    val isSharedElementEnabled: Boolean
+        get() = TransitionHelper.hasSharedElements(this)
 
-    fun executeAfterFragmentResumed(useHandler: Boolean = false, action: F.() -> Unit): Promise<Unit, Exception>
+    fun executeAfterResumed(useHandler: Boolean = false, action: F.() -> Unit): Promise<Unit, Exception>
 
-    fun recreateIfLayoutBroken() {
-        val fragment = this as Fragment
-        val view = fragment.getView()
-        view?.post {
-            // A zero width or height after layout is treated as broken, and the hosting activity
-            // is recreated.
-            if (view.width == 0 || view.height == 0) {
-                fragment.getActivity()?.recreate()
-                TideLog.instance.error(null, "Layout bug found: $this: $view, recreating", null)
-            }
-        }
-    }
+    fun recreateIfLayoutBroken() = TransitionHelper.recreateIfLayoutBroken(this)
 
     /**
      * 专门保存和恢复 TransitionConfig
@@ -169,6 +118,86 @@ interface TransitionHost<F : Fragment> {
                 result.resolve(Unit)
             }
         }
+    }
+
+    /**
+     * The members' default bodies, callable from Java implementors (which cannot inherit Kotlin
+     * interface defaults); each interface default above delegates here.
+     */
+    object TransitionHelper {
+        @JvmStatic
+        fun getEmptyExcludedIds(host: TransitionHost<*>): IntArray = IntArray(0)
+
+        @JvmStatic
+        fun buildTransitionConfig(host: TransitionHost<*>): TransitionConfig {
+            val fragment = host as Fragment
+            // A missing root view is reported as id 0, which configureTransition treats as "use
+            // the view itself".
+            return TransitionConfig(
+                    enter = fragment.getEnterTransition(),
+                    exit = fragment.getExitTransition(),
+                    reenter = fragment.getReenterTransition(),
+                    `return` = fragment.getReturnTransition(),
+                    rootViewId = fragment.getView()?.id ?: 0,
+                    excludedIds = host.getExcludedIds()
+            )
+        }
+
+        @JvmStatic
+        fun applyTransitions(host: TransitionHost<*>, config: TransitionConfig) {
+            val fragment = host as Fragment
+            fragment.setEnterTransition(config.enter.createTransition()?.let { transition ->
+                configureTransition(transition, fragment, config)
+            })
+
+            fragment.setExitTransition(config.exit.createTransition()?.let { transition ->
+                configureTransition(transition, fragment, config)
+            })
+
+            fragment.setReenterTransition(config.reenter.createTransition()?.let { transition ->
+                configureTransition(transition, fragment, config)
+            })
+
+            fragment.setReturnTransition(config.`return`.createTransition()?.let { transition ->
+                configureTransition(transition, fragment, config)
+            })
+
+            // Enter and return overlap share the same flag.
+            fragment.setAllowEnterTransitionOverlap(config.overlap)
+            fragment.setAllowReturnTransitionOverlap(config.overlap)
+        }
+
+        @JvmStatic
+        fun createFadeConfig(host: TransitionHost<*>): TransitionConfig {
+            val fragment = host as Fragment
+            // What gets saved is always a fade built from the current root and protected ids, not
+            // the currently applied config.
+            return TransitionConfig.fade(
+                    rootViewId = fragment.getView()?.id ?: 0,
+                    excludedIds = host.getExcludedIds()
+            )
+        }
+
+        @JvmStatic
+        fun hasSharedElements(host: TransitionHost<*>): Boolean = false
+
+        @JvmStatic
+        fun recreateIfLayoutBroken(host: TransitionHost<*>) {
+            val fragment = host as Fragment
+            val view = fragment.getView()
+            view?.post {
+                // A zero width or height after layout is treated as broken, and the hosting activity
+                // is recreated.
+                if (view.width == 0 || view.height == 0) {
+                    fragment.getActivity()?.recreate()
+                    TideLog.instance.error(null, "Layout bug found: $host: $view, recreating", null)
+                }
+            }
+        }
+
+        @JvmStatic
+        fun <F : Fragment> executeAfterResumedDefault(host: TransitionHost<F>, useHandler: Boolean, action: F.() -> Unit): Promise<Unit, Exception> =
+            host.executeAfterResumed(useHandler, action)
     }
 
     companion object {

@@ -13,7 +13,7 @@ import io.moreless.tide2.base.TideFragment
 import io.moreless.tide2.model.TransitionConfig
 
 fun BaseActivity.subscribe() {
-    executeAfterFragmentResumed(false) {
+    executeAfterResumed(false) {
         trackPageView()
     }
 }
@@ -29,7 +29,7 @@ fun Fragment.navigateBack(): Boolean {
 }
 
 fun TideFragment.subscribeAlt() {
-    executeAfterFragmentResumed(false) {
+    executeAfterResumed(false) {
         this@subscribeAlt.navigateBack()
     }
 }
