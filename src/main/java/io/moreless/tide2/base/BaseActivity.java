@@ -142,6 +142,11 @@ public class BaseActivity extends AppCompatDialogFragment implements TransitionH
     }
 
     @Override
+    public void recreateIfLayoutBroken() {
+        TransitionHelper.recreateIfLayoutBroken(this);
+    }
+
+    @Override
     public void onPause() {
         // Paused before the superclass step; resume runs in lIIIIIlI after its superclass step.
         this.permissionRequester.pause();

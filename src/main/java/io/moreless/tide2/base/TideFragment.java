@@ -135,9 +135,9 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     @Override
     public void onViewCreated(final View view, final Bundle bundle) {
         super.onViewCreated(view, bundle);
-        // Transitions are applied once the view exists, before preferences and the animator are
+        // The layout check is posted once the view exists, before preferences and the animator are
         // set up.
-        this.applyTransitions();
+        this.recreateIfLayoutBroken();
         this.preferences = SharedPreferencesHolder.INSTANCE.get(this.requireContext());
         this.visibilityAnimator = new VisibilityAnimator();
         this.onViewCreated2(view, bundle);
@@ -267,7 +267,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
         }
     }
     
-    public void applyTransitions() {
+    public void recreateIfLayoutBroken() {
         TransitionHost.TransitionHelper.recreateIfLayoutBroken(this);
     }
     
@@ -558,7 +558,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
                 this.startFragment(page);
                 return Unit.INSTANCE;
             }
-        }, 1, null);
+        });
     }
     
     @Override
