@@ -2,7 +2,7 @@ package io.moreless.tide3.base.activity
 
 import android.os.Bundle
 import android.view.View
-import app.core.common.player.PlayerStateEvent
+import app.core.player.event.PlayerStateEvent
 import app.util.LiveDataFactory
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.BaseActivity
