@@ -18,9 +18,9 @@ import io.moreless.tide2.preferences.dialogActionConfirm
 import io.moreless.tide2.preferences.message
 import io.moreless.tide2.preferences.dialogTitle
 import io.moreless.tide2.util.LocaleUtilsKt.getResourceId
-import io.moreless.tide2.util.FragmentNavKt.navigateBack
-import io.moreless.tide2.util.FragmentNavKt.pushFragment
-import io.moreless.tide2.util.FragmentNavKt.pushFragmentClass
+import io.moreless.tide2.util.navigateBack
+import io.moreless.tide2.util.pushFragment
+import io.moreless.tide2.util.pushFragmentClass
 import io.moreless.tide2.util.putValue
 import app.ui.fragment.FragmentFactoryHolder
 
@@ -83,11 +83,11 @@ abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCo
         }
     }
 
-    override fun getTransitionConfig() = TransitionHost.TransitionHelper.buildTransitionConfig(this)
-
-    override fun setTransitionConfig(config: TransitionConfig) {
-        TransitionHost.TransitionHelper.applyTransitions(this, config)
-    }
+    override var transitionConfig: TransitionConfig
+        get() = TransitionHost.TransitionHelper.buildTransitionConfig(this)
+        set(config) {
+            TransitionHost.TransitionHelper.applyTransitions(this, config)
+        }
 
     // The preference XML is given in the arguments, either as a resource id or a resource name.
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
@@ -105,14 +105,14 @@ abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCo
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The toolbar must exist in the layout by this point, otherwise this throws.
-        toolbar!!.setNavigationOnClickListener { navigateBack(this) }
+        toolbar!!.setNavigationOnClickListener { navigateBack() }
     }
 
     fun initTransitionConfig() {
         getArguments()?.transitionConfig?.let {
-            setTransitionConfig(it)
+            transitionConfig = it
         } ?: run {
-            setTransitionConfig(TransitionConfig.setting())
+            transitionConfig = TransitionConfig.setting()
         }
     }
 
@@ -132,7 +132,8 @@ abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCo
         }
     }
 
-    override fun getPendingTransitionConfig(): TransitionConfig = TransitionHost.TransitionHelper.createFadeConfig(this)
+    override val pendingTransitionConfig: TransitionConfig
+        get() = TransitionHost.TransitionHelper.createFadeConfig(this)
 
     // Appends an empty spacer preference at the bottom of the screen.
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -164,7 +165,7 @@ abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCo
                     }
                     // Any other fragment is pushed with the setting transition under the
                     // preference key as tag.
-                    pushFragment(this, fragment, pref.getKey(), TransitionConfig.setting())
+                    pushFragment(fragment, pref.getKey(), TransitionConfig.setting())
                 }
         // Returning true marks the click handled, so the library does not also start the fragment.
         return true
@@ -175,7 +176,7 @@ abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCo
 
     // Opens a nested preference screen in a new instance of this fragment class.
     override fun onPreferenceStartScreen(caller: androidx.preference.PreferenceFragmentCompat?, pref: PreferenceScreen): Boolean {
-        pushFragmentClass(this,
+        pushFragmentClass(
                 this::class.java,
                 pref.getKey(),
                 Bundle()
@@ -197,5 +198,5 @@ abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCo
         super.onPause()
     }
 
-    override fun asFragment() = this
+    fun asFragment() = this
 }
