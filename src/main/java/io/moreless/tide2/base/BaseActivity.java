@@ -90,7 +90,7 @@ public class BaseActivity extends AppCompatDialogFragment implements TransitionH
 
     @Override
     public TransitionConfig getTransitionConfig() {
-        return TransitionHelper.createFadeConfig(this);
+        return TransitionHelper.buildTransitionConfig(this);
     }
 
     @Override
@@ -133,12 +133,17 @@ public class BaseActivity extends AppCompatDialogFragment implements TransitionH
 
     @Override
     public TransitionConfig getPendingTransitionConfig() {
-        return TransitionHelper.buildTransitionConfig(this);
+        return TransitionHelper.createFadeConfig(this);
     }
 
     @Override
     public boolean isSharedElementEnabled() {
         return TransitionHelper.hasSharedElements(this);
+    }
+
+    @Override
+    public void recreateIfLayoutBroken() {
+        TransitionHelper.recreateIfLayoutBroken(this);
     }
 
     @Override

@@ -135,9 +135,9 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     @Override
     public void onViewCreated(final View view, final Bundle bundle) {
         super.onViewCreated(view, bundle);
-        // Transitions are applied once the view exists, before preferences and the animator are
+        // The layout check is posted once the view exists, before preferences and the animator are
         // set up.
-        this.applyTransitions();
+        this.recreateIfLayoutBroken();
         this.preferences = SharedPreferencesHolder.INSTANCE.get(this.requireContext());
         this.visibilityAnimator = new VisibilityAnimator();
         this.onViewCreated2(view, bundle);
@@ -179,7 +179,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     
     @Override
     public TransitionConfig getTransitionConfig() {
-        return TransitionHost.TransitionHelper.createFadeConfig(this);
+        return TransitionHost.TransitionHelper.buildTransitionConfig(this);
     }
     
     @Override
@@ -267,7 +267,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
         }
     }
     
-    public void applyTransitions() {
+    public void recreateIfLayoutBroken() {
         TransitionHost.TransitionHelper.recreateIfLayoutBroken(this);
     }
     
@@ -416,7 +416,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     
     @Override
     public TransitionConfig getPendingTransitionConfig() {
-        return TransitionHost.TransitionHelper.buildTransitionConfig(this);
+        return TransitionHost.TransitionHelper.createFadeConfig(this);
     }
     
     public boolean hasBlockingOverlay() {
@@ -532,7 +532,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     
     public void startChildFragment(final String className, final Bundle args, final String tag) {
         // Deferred until resumed, so the transaction is not committed after state is saved.
-        TransitionHost.TransitionHelper.executeAfterResumedDefault(this, false, new Function1<TideFragment, Unit>() {
+        this.executeAfterResumed(false, new Function1<TideFragment, Unit>() {
             public final void startFragment(final TideFragment page) {
                 final FragmentTransaction transaction = TideFragment.this.getChildFragmentManager().beginTransaction();
                 final androidx.fragment.app.FragmentManager fragmentManager = TideFragment.this.getParentFragmentManager();
@@ -558,7 +558,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
                 this.startFragment(page);
                 return Unit.INSTANCE;
             }
-        }, 1, null);
+        });
     }
     
     @Override
