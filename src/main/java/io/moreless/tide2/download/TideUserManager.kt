@@ -35,7 +35,7 @@ import io.moreless.tide2.util.DateHelper
 import io.moreless.tide2.util.PreferenceUtils
 import io.moreless.tide2.util.UserAccountStatus
 import io.moreless.tide3.focus.tag.preset.FocusTagPresets
-import io.moreless.tide3.meditation.common.deleteAllAlbumMedia
+import io.moreless.tide3.meditation.common.MeditationExtensionsKt
 import io.moreless.tide3.scene.ScenePlayer
 import io.moreless.tide3.scene.SceneRepositoryProvider
 import prefs.delegate.contains
@@ -158,7 +158,7 @@ class TideUserManager(
         Log.i(tag, "kickOut: ")
         logout()
         SharedPreferencesHolder.getPreferences()[AppPreferences.INSTANCE.kickOut] = true
-        AlertActivity.start(100)
+        AlertActivity.showAlert(100)
     }
 
     fun setStoredValue(value: Int) {
@@ -231,7 +231,7 @@ class TideUserManager(
             // The meditation progress and the recent meditations go with the records.
             db.meditationDao().deleteAllProgresses()
             db.meditationDao().clearRecent()
-            deleteAllAlbumMedia(application)
+            MeditationExtensionsKt.deleteAllAlbumMedia(application)
             // Non-free scenes must be removed before the current scene and the stored alarm and
             // wake ids are checked below, so that those checks see only what is left.
             db.sceneDao().removeNonFreeScenes(application)
@@ -244,7 +244,7 @@ class TideUserManager(
             syncMeditations()
 
             val player = SceneRepositoryProvider.getPlayer(application)
-            val scene = player.getCurrentScene()
+            val scene = player.currentScene
             // A free scene keeps playing. Only a scene that is not free is replaced with the
             // default scene.
             if (scene?.isFree() == false) {

@@ -89,7 +89,7 @@ data class User(
     annotation class Gender
 
     // Built from the numeric birthday field by GregorianDate.fromNumeric.
-    val birthdayCalendar: GregorianDate
+    val birthdayCalendar: GregorianDate?
             get() = GregorianDate.fromNumeric(birthday)
 
     data class Weibo(

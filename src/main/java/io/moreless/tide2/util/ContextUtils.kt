@@ -143,7 +143,7 @@ fun Context.canDrawOverlays(): Boolean {
         isOpAllowed(24)
     } catch (e: Exception) {
         // If the reflective check fails, the manifest permission check is used as a fallback.
-        TideLog.instance.error(e = e)
+        TideLog.instance.error(throwable = e)
         ContextCompat.checkSelfPermission(
             this,
             Manifest.permission.SYSTEM_ALERT_WINDOW

@@ -1,7 +1,6 @@
 package io.moreless.tide2.ui.eventbus;
 
 import io.moreless.tide2.UMengAnalytics;
-import io.moreless.tide2.activity.DataStatisticActivity;
 import io.moreless.tide2.activity.MineFragment;
 import io.moreless.tide2.activity.RecordListActivity;
 import io.moreless.tide2.fragment.account.SecurityFragment;
@@ -64,7 +63,7 @@ import app.core.player.event.SceneManagerTitleEvent;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.meta.SimpleSubscriberInfo;
 import org.greenrobot.eventbus.meta.SubscriberInfo;
-import io.moreless.tide2.ui.eventbus.SubscriberInfoIndex;
+import org.greenrobot.eventbus.meta.SubscriberInfoIndex;
 import org.greenrobot.eventbus.meta.SubscriberMethodInfo;
 
 // Precomputed subscriber methods so EventBus does not need to look them up by reflection.
@@ -127,10 +126,6 @@ public class EventBusIndex implements SubscriberInfoIndex {
 
         register(new SimpleSubscriberInfo(NapSettingsFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("onSleepTimerTickEvent", SleepStateRegistry.class, ThreadMode.MAIN)
-        }));
-
-        register(new SimpleSubscriberInfo(DataStatisticActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("DeleteItem", RecordDeleteEvent.class, ThreadMode.MAIN)
         }));
 
         register(new SimpleSubscriberInfo(SceneDetailFragment.class, true, new SubscriberMethodInfo[] {
