@@ -19,7 +19,8 @@ import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.api.ContentApi
 import io.moreless.tide2.api.TideServices
-import io.moreless.tide2.common.view.ToastView
+import io.moreless.tide2.model.UrlResponse
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.CommonUtils
 import io.moreless.tide2.download.DataSyncManager
@@ -111,7 +112,7 @@ object SleepStoryController : BaseModule() {
     if (SnapController.isStarted() && !SnapController.isReady()) return
     if (SnapController.isReady()) {
       ScenePlayer.getInstance().resume()
-    } else if (SleepController.isReady() || ForegroundTracker.instance.isForeground) {
+    } else if (SleepController.isReady() || ForegroundTracker.isForeground()) {
       ScenePlayer.getInstance().resume()
     }
   }
@@ -141,7 +142,7 @@ object SleepStoryController : BaseModule() {
       // playback is paused.
       if (playbackState == Player.STATE_IDLE && SleepStoryController.state is MeditationPauseModule) {
         SleepStoryController.attachedView?.context?.let {
-          ToastView.show(it, ToastView.Params(null, it.getString(io.moreless.tide2.R.string.sleepstory_loading_error_toast)))
+          it.showToast(io.moreless.tide2.R.string.sleepstory_loading_error_toast)
         }
         SleepStoryController.pausePlayback()
       }
@@ -150,7 +151,7 @@ object SleepStoryController : BaseModule() {
         // If the player becomes ready while the story state is active but playWhenReady is false,
         // it is paused explicitly.
         if (SleepStoryController.isPlayingStory() && !playWhenReady) {
-          SleepStoryController.player?.pause()
+          SleepStoryController.player?.pauseWithFade(false)
         }
       }
       if (playbackState == Player.STATE_ENDED) {
@@ -181,8 +182,8 @@ object SleepStoryController : BaseModule() {
       GlobalScope.launchWithExceptionCatch(context = Dispatchers.IO, onError = {
         com.tencent.mars.xlog.Log.i(tag, "insertRecord:  [e:$it] ")
       }) {
-        TideDatabase.Companion.instance.daoF.insert(record)
-        DataSyncManager.getInstance().syncSleepStoryRecords()
+        TideDatabase.getInstance().sleepStoryDao().insert(record)
+        DataSyncManager.instance.syncSleepStoryRecords()
       }
     }
     pendingRecord = null
@@ -241,11 +242,11 @@ object SleepStoryController : BaseModule() {
         deviceId,
         SleepStoryRecord.Data(
             album.id,
-            track = track,
+            resource = track,
             completed = false,
             startedAt = Date(),
             endedAt = Date(),
-            collection = album.name
+            albumName = album.name
         )
     )
 
@@ -263,7 +264,7 @@ object SleepStoryController : BaseModule() {
     val duration = player?.player?.duration
         ?: (currentTrack?.duration ?: 0L) * 60 * 1000 // 分钟转毫秒
 
-    album.publishCollectionMetadata(duration)
+    publishCollectionMetadata(album, duration)
   }
 
   fun clearStory() {
@@ -303,7 +304,7 @@ object SleepStoryController : BaseModule() {
     completeRecord(completed)
     // The finished screen is shown only for a natural end while the app is in the foreground with
     // a view attached; every other stop returns to the start state.
-    if (completed && ForegroundTracker.instance.isForeground && attachedView != null) {
+    if (completed && ForegroundTracker.isForeground() && attachedView != null) {
       changeState2(FinishedModule())
     } else {
       changeState2(MeditationStartModule())
@@ -377,10 +378,11 @@ object SleepStoryController : BaseModule() {
     }) {
       val api = TideServices.Companion.instance.createApi(ContentApi::class.java)
       val response = withMainContext {
-        api.getSleepStoryResourceUrl(
+        suspendCoroutineUninterceptedOrReturn<UrlResponse> { continuation -> api.getSleepStoryResourceUrl(
             currentStory!!.id,
-            currentTrack!!.guid
-        )
+            currentTrack!!.guid,
+            continuation
+        ) }
       }
       // Applied before the player is built, so createPlayer2 sees the updated track, including the
       // hash key used for the cache.
