@@ -10,19 +10,18 @@ import androidx.media.AudioAttributesCompat
 import io.moreless.tide2.R
 import com.txusballesteros.bubbles.BubbleLayout
 import com.txusballesteros.bubbles.lIIl_2
-import core.lib.notification.util.helper.postNotification
+import app.util.showNotification as postNotification
 import app.sleep.timer.BreathConfig as TimerConfig
-import io.moreless.tide2.AppLifecycle
+import io.moreless.tide2.ForegroundTracker
 import io.moreless.tide2.TideApplication
-import io.moreless.tide2.analytics.Analytics
+import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.bubble.style.model.BubbleStyle
-import io.moreless.tide2.data.BundleUtils
-import io.moreless.tide2.preferences.BreathPrefs
+import io.moreless.tide2.preferences.breath_record
+import io.moreless.tide2.preferences.AppPreferences.BreathPrefs
 import io.moreless.tide2.database.TideDatabase
-import io.moreless.tide2.ext.CalendarUtils
-import io.moreless.tide2.ext.Dates
+import io.moreless.tide2.util.clearTimeOfDay
 import io.moreless.tide2.util.RingtoneUtils
-import io.moreless.tide2.ext.TrackingFormat
+import io.moreless.tide2.util.toIntString
 import io.moreless.tide2.model.BreathMode
 import io.moreless.tide2.model.BreathRecord
 import io.moreless.tide2.model.RunningMode
@@ -30,9 +29,9 @@ import io.moreless.tide2.model.event.BreathRecordInsertedEvent
 import io.moreless.tide2.model.summary.StatSummary
 import io.moreless.tide2.model.time.Duration
 import io.moreless.tide2.service.ModeBubbleStyle
-import io.moreless.tide2.util.DataSyncer
-import io.moreless.tide2.util.ErrorLogger
-import io.moreless.tide2.util.RawResources
+import io.moreless.tide2.download.DataSyncManager
+import io.moreless.tide2.download.TideLog
+import io.moreless.tide2.download.UriUtils
 import io.moreless.tide3.base.module.BaseModule
 import io.moreless.tide3.base.module.ModuleEvent
 import io.moreless.tide3.base.module.AnimatedController
@@ -42,7 +41,6 @@ import io.moreless.tide3.breath.module.BreathRunningState
 import io.moreless.tide3.breath.module.BreathSuspendedState
 import io.moreless.tide3.breath.share.activity.BreathReportActivity
 import io.moreless.tide3.focus.TimerRecord
-import io.moreless.tide3.focus.util.getSystemCurrentContext
 import io.moreless.tide3.scene.ScenePlayer
 import io.moreless.tide3.sleepstory.SleepStoryController
 import kotlinx.coroutines.Dispatchers
@@ -136,9 +134,9 @@ object BreathController : BaseModule() {
      */
     private fun playRingtone(rawId: Int = R.raw.ring_focus_complete) {
         val ringtone = RingtoneManager.getRingtone(
-            getSystemCurrentContext(), RawResources
-                .getUri(
-                    getSystemCurrentContext(),
+            TideApplication.appContext, UriUtils
+                .resourceUri(
+                    TideApplication.appContext,
                     rawId
                 )
         )
@@ -158,7 +156,7 @@ object BreathController : BaseModule() {
     fun getModeName(): String {
         val index = CacheStore.read<Int>(preferences, BreathPrefs.modeIndex())
         // The stored index must be within the mode array; an out-of-range value throws here.
-        return BreathMode.getModeArrays()[index]
+        return BreathMode.modeArrays[index]
     }
 
     fun getBreathMode(): BreathMode {
@@ -174,12 +172,12 @@ object BreathController : BaseModule() {
 
     fun onSessionEnd(timerRecord: TimerRecord, breathCircleCount: Int) {
         Log.d(tag, "onEnd")
-        Analytics.getInstance()
-            .track(
-                getSystemCurrentContext().getString(R.string.tracking_on_breath_end),
+        AnalyticsTracker.defaultTracker.tracker
+            .onEvent(
+                TideApplication.appContext.getString(R.string.tracking_on_breath_end),
                 mapOf(
-                    getSystemCurrentContext().getString(R.string.tracking_map_key_complete) to
-                        TrackingFormat.fromBoolean(timerRecord.isComplete)
+                    TideApplication.appContext.getString(R.string.tracking_map_key_complete) to
+                        timerRecord.isComplete.toIntString()
                 )
             )
 
@@ -195,22 +193,22 @@ object BreathController : BaseModule() {
             id = UUID.randomUUID().toString(),
             startTime = startDate,
             endTime = endDate,
-            createTime = Date(),
+            recordedTime = Date(),
             mode = mode.mode,
-            inhaleDurationPerCycle = Duration(request.totalDuration),
-            exhaleDurationPerCycle = Duration(request.cycleDuration),
+            requestedDuration = Duration(request.totalDuration),
+            calculatedDuration = Duration(request.cycleDuration),
             actualDuration = if (timerRecord.isComplete) {
                 Duration(request.totalDuration)
             } else {
                 // For an unfinished session the duration is measured from the stored start and end
                 // times.
-                Dates.durationBetween(endDate, startDate)
+                Duration(endDate.time - startDate.time)
             },
-            planDuration = request.loopCount,
-            cycle = breathCircleCount,
-            sound = config.sound,
-            note = "",
-            tag = if (timerRecord.isComplete) {
+            calculatedLoops = request.loopCount,
+            actualLoops = breathCircleCount,
+            backgroundSound = config.sound,
+            guideSound = "",
+            status = if (timerRecord.isComplete) {
                 "finish"
             } else {
                 ""
@@ -231,7 +229,7 @@ object BreathController : BaseModule() {
                 stopModule()
             } else {
                 if (isDebug) {
-                    record.isDebug = true
+                    record.debug = true
                 }
                 breathReport(record)
             }
@@ -254,7 +252,7 @@ object BreathController : BaseModule() {
         val application = TideApplication.getInstance()
         // The DAO calls stay inside the task so the database is never touched on the main thread.
         val task = task {
-            val dao = TideDatabase.Companion.instance.breathRecordDao()
+            val dao = TideDatabase.getInstance().breathRecordDao()
             // Regenerate the id until it does not collide with a stored record
             while (dao.exists(record.id)) {
                 record.id = UUID.randomUUID().toString()
@@ -269,11 +267,11 @@ object BreathController : BaseModule() {
         }
         return task
             .success {
-                DataSyncer.getInstance(application)
-                    .requestSync()
+                DataSyncManager.instance
+                    .syncBreathRecordsIfIdle()
             }
             .fail {
-                ErrorLogger.log(throwable = it)
+                TideLog.e(tag, throwable = it)
             }
     }
 
@@ -281,15 +279,15 @@ object BreathController : BaseModule() {
         // Today here means the start of the day the session began, so a session crossing midnight
         // counts toward its starting day.
         val todayDate = Calendar.getInstance().apply {
-            CalendarUtils.setTime(this, record.startTime)
-            CalendarUtils.toStartOfDay(this)
+            time = record.startTime
+            clearTimeOfDay()
         }.timeInMillis
-        return TideDatabase.Companion.instance.statSummaryDao().getSummary(todayDate)
+        return TideDatabase.getInstance().statSummaryDao().getSummary(todayDate)
     }
 
     fun isBalanceMode(): Boolean {
         // The balance mode is whichever name comes last in the mode array.
-        val defaultName = BreathMode.getModeArrays().last()
+        val defaultName = BreathMode.modeArrays.last()
         return getModeName() == defaultName
     }
 
@@ -299,7 +297,7 @@ object BreathController : BaseModule() {
         // reopens the breathing screen.
         val pendingIntent = if (record != null) {
             Intent(application, BreathReportActivity::class.java).putExtras(Bundle().apply {
-                BundleUtils.putBreathRecord(this, record)
+                breath_record = record
             }).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
             }.let {
@@ -311,9 +309,9 @@ object BreathController : BaseModule() {
             application.buildPendingIntent()
         }
         // All breathing notifications share id 31, so a new one replaces the previous.
-        application.postNotification(
-            contentTitle, contentText,
-            R.mipmap.icon_home_breathe, 31, pendingIntent
+        postNotification(
+            application, contentTitle, contentText,
+            R.mipmap.icon_home_breathe, 31, "main", pendingIntent
         )
     }
 
@@ -345,7 +343,7 @@ object BreathController : BaseModule() {
         playRingtone()
         // The report screen is opened directly only when the app is visible and a breathing view
         // is attached; otherwise a notification carries the record.
-        if (AppLifecycle.isInForeground() && state != null) {
+        if (ForegroundTracker.isForeground() && state != null) {
             BreathReportActivity.Companion.start(record)
         } else {
             // The summary lookup reads the database, so it runs off the main thread before the
@@ -398,19 +396,18 @@ object BreathController : BaseModule() {
         return isStarted()
     }
 
-    override fun runningPreferenceKey(): String {
-        return BreathPrefs.runningState().key
-    }
+    override val sceneName: String
+        get() = BreathPrefs.runningState().key
 
     fun startTimer() {
         com.tencent.mars.xlog.Log.i(tag, "timerStart: ")
         val mode = getBreathMode()
         // Starting is refused when another running mode blocks breathing, and no request is built
         // then.
-        if (!RunningMode.checkCanStart(getSystemCurrentContext(), RunningMode.BREATH)) {
+        if (!RunningMode.checkCanStart(TideApplication.appContext, RunningMode.BREATH)) {
             return
         }
-        val cycleCount = CacheStore.read<Int>(preferences, BreathPrefs.cycleDuration(mode))
+        val cycleCount = CacheStore.read<Int>(preferences, BreathPrefs.INSTANCE.getModePreference(mode))
         // Debug mode forces a single loop so a session ends quickly.
         val loopCount = if (isDebugMode()) 1 else {
             mode.calculateLoopCount(cycleCount, config.duration, TimeUnit.MILLISECONDS)
@@ -457,7 +454,7 @@ object BreathController : BaseModule() {
         get() = R.string.breath_allow_notify_content
 
     fun isDebugMode(): Boolean {
-        return CacheStore.read<Boolean>(preferences, BreathPrefs.debugMode())
+        return CacheStore.read<Boolean>(preferences, BreathPrefs.INSTANCE.debugMode)
     }
 
     fun refreshNotifier() {
@@ -512,7 +509,7 @@ object BreathController : BaseModule() {
         // by notifications.
         layout.setOnBubbleClickListener {
             lIIl_2().lI()
-            getSystemCurrentContext().buildPendingIntent().send()
+            TideApplication.appContext.buildPendingIntent().send()
         }
     }
 }
