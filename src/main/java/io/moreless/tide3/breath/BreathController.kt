@@ -20,7 +20,6 @@ import io.moreless.tide2.preferences.breath_record
 import io.moreless.tide2.preferences.AppPreferences.BreathPrefs
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.util.clearTimeOfDay
-import io.moreless.tide2.util.RingtoneUtils
 import io.moreless.tide2.util.toIntString
 import io.moreless.tide2.model.BreathMode
 import io.moreless.tide2.model.BreathRecord
@@ -76,7 +75,7 @@ object BreathController : BaseModule() {
 
     private var config = TimerConfig()
 
-    var timer = BreathTimer()
+    var timer = BreathTimer(android.os.Handler(android.os.Looper.getMainLooper()))
         private set
 
     /** The running timer's record of the session (null while idle). */
@@ -148,7 +147,7 @@ object BreathController : BaseModule() {
                 setContentType(2)
                 setUsage(1)
             }.build()
-            RingtoneUtils.setAudioAttributes(ringtone, aa)
+            ringtone.audioAttributes = aa.unwrap() as android.media.AudioAttributes
             ringtone.play()
         }
     }
@@ -177,7 +176,7 @@ object BreathController : BaseModule() {
                 TideApplication.appContext.getString(R.string.tracking_on_breath_end),
                 mapOf(
                     TideApplication.appContext.getString(R.string.tracking_map_key_complete) to
-                        timerRecord.isComplete.toIntString()
+                        timerRecord.isPaused.toIntString()
                 )
             )
 
@@ -188,7 +187,7 @@ object BreathController : BaseModule() {
         val mode = getBreathMode()
         val config = this.config
         val startDate = Date(timerRecord.startTime)
-        val endDate = Date(timerRecord.endTime)
+        val endDate = Date(timerRecord.stopTime)
         val record = BreathRecord(
             id = UUID.randomUUID().toString(),
             startTime = startDate,
@@ -197,7 +196,7 @@ object BreathController : BaseModule() {
             mode = mode.mode,
             requestedDuration = Duration(request.totalDuration),
             calculatedDuration = Duration(request.cycleDuration),
-            actualDuration = if (timerRecord.isComplete) {
+            actualDuration = if (timerRecord.isPaused) {
                 Duration(request.totalDuration)
             } else {
                 // For an unfinished session the duration is measured from the stored start and end
@@ -206,9 +205,9 @@ object BreathController : BaseModule() {
             },
             calculatedLoops = request.loopCount,
             actualLoops = breathCircleCount,
-            backgroundSound = config.sound,
+            backgroundSound = config.soundSceneId,
             guideSound = "",
-            status = if (timerRecord.isComplete) {
+            status = if (timerRecord.isPaused) {
                 "finish"
             } else {
                 ""
@@ -252,9 +251,9 @@ object BreathController : BaseModule() {
         val application = TideApplication.getInstance()
         // The DAO calls stay inside the task so the database is never touched on the main thread.
         val task = task {
-            val dao = TideDatabase.getInstance().breathRecordDao()
+            val dao = TideDatabase.getInstance().breathDao()
             // Regenerate the id until it does not collide with a stored record
-            while (dao.exists(record.id)) {
+            while (dao.existsById(record.id)) {
                 record.id = UUID.randomUUID().toString()
             }
             dao.insert(record)
@@ -339,7 +338,7 @@ object BreathController : BaseModule() {
 
     private fun breathReport(record: BreathRecord) {
         val application = TideApplication.getInstance()
-        val state = attachedView as BreathView?
+        val state = attachedView as BreathModule?
         playRingtone()
         // The report screen is opened directly only when the app is visible and a breathing view
         // is attached; otherwise a notification carries the record.
