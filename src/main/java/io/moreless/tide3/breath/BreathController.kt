@@ -281,7 +281,7 @@ object BreathController : BaseModule() {
             time = record.startTime
             clearTimeOfDay()
         }.timeInMillis
-        return TideDatabase.getInstance().statSummaryDao().getSummary(todayDate)
+        return TideDatabase.getInstance().statSummaryDao().breath(todayDate, System.currentTimeMillis())
     }
 
     fun isBalanceMode(): Boolean {
