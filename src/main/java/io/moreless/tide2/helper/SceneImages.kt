@@ -1,3 +1,5 @@
+@file:JvmName("SceneImages")
+
 package io.moreless.tide2.helper
 
 import android.content.Context
@@ -11,11 +13,12 @@ import io.moreless.tide2.database.dao.SceneRepository
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.SceneFileManager
 import io.moreless.tide2.download.UriUtils
-import io.moreless.tide2.download.recursiveDelete
 import io.moreless.tide2.model.Playlist
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.payment.PaymentMethod
-import io.moreless.tide2.util.WindowUtils
+import io.moreless.tide2.util.getRealScreenSize
+import io.moreless.tide2.util.getScreenHeight
+import io.moreless.tide2.util.getScreenWidth
 import io.moreless.tide2.util.joinPath
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder
 import io.moreless.tide3.scene.SceneImageLoader
@@ -75,8 +78,7 @@ fun getCoverImageUrl(scene: Scene): String {
             } ?: scene.coverUrl
     }
 
-    val maxLength = (Math.max(WindowUtils.getScreenWidth(
-            TideApplication.instance), WindowUtils.getScreenHeight(TideApplication.instance)) * 1.2).toInt()
+    val maxLength = (Math.max(TideApplication.appContext.getScreenWidth(), TideApplication.appContext.getScreenHeight()) * 1.2).toInt()
     url?.let { return "$it?imageView2/1/w/$maxLength" + "$maxLength" + "" }
     return ""
 }
@@ -137,9 +139,9 @@ fun buildImageUri(scene: Scene, width: Int, height: Int, extraArgs: String = "",
     return null
 }
 
-fun loadCoverUri(scene: Scene, context: Context = TideApplication.instance, extraArgs: String = "", quality: Int = 99): Uri? {
+fun loadCoverUri(scene: Scene, context: Context = TideApplication.appContext, extraArgs: String = "", quality: Int = 99): Uri? {
     if (scene.coverUri != null) return scene.coverUri
-    val screenSize = WindowUtils.getRealScreenSize(context)
+    val screenSize = context.getRealScreenSize()
 
     scene.coverUri = buildImageUri(scene, screenSize.x, screenSize.y, extraArgs, quality)
     return scene.coverUri
@@ -156,7 +158,7 @@ fun deleteOrphanImages(id: String, sceneFileManager: SceneFileManager, scenes: L
         }
     }
     val availableFiles = sceneFileManager.listScenes(id)
-    val remindFiles = remindScenes.mapNotNull { it.playlist?.map { playlist -> playlist.sounds.map { sound -> sceneFileManager.sceneFile(id, sound.id) } }?.flatten() }.flatten()
+    val remindFiles = remindScenes.mapNotNull { it.playlist?.map { playlist -> playlist.sounds.orEmpty().map { sound -> sceneFileManager.sceneFile(id, sound.id.orEmpty()) } }?.flatten() }.flatten()
     Log.d("Scenes", "deleteOrphans() remind $remindFiles")
 
     availableFiles.filterNot { remindFiles.contains(it) }.forEach {
@@ -178,9 +180,9 @@ fun isMediaValid(scene: Scene, sceneFileManager: SceneFileManager): Boolean {
     // every playlist needs a first sound whose file is ready
     var ret = true
     for (list in playlist) {
-        ret = list.sounds.firstOrNull()?.let {
-            val file = sceneFileManager.sceneFile(scene.id, it.id)
-            val ready = file.isReady
+        ret = list.sounds?.firstOrNull()?.let {
+            val file = sceneFileManager.sceneFile(scene.id, it.id.orEmpty())
+            val ready = file.isReady()
             if(!ready)  com.tencent.mars.xlog.Log.i("MediaSource", "media valid  called with false : ${scene.name.text()} " +"uri= ${file.toUri()}")
             ready
         } ?: false
@@ -189,7 +191,7 @@ fun isMediaValid(scene: Scene, sceneFileManager: SceneFileManager): Boolean {
     return ret
 }
 
-fun createMediaSource(scene: Scene, sceneFileManager: SceneFileManager, dataSourceFactory: ProgressiveMediaSource.I, repeat: Boolean): MediaSource? {
+fun createMediaSource(scene: Scene, sceneFileManager: SceneFileManager, dataSourceFactory: ProgressiveMediaSource.Factory, repeat: Boolean): MediaSource? {
     when {
         scene.preset -> {
             val source = buildMediaSource(scene, sceneFileManager, dataSourceFactory)
@@ -201,19 +203,19 @@ fun createMediaSource(scene: Scene, sceneFileManager: SceneFileManager, dataSour
                 )
             else source
         }
-        scene.demoSoundUrl != null -> return dataSourceFactory.I(Uri.parse(scene.demoSoundUrl))
+        scene.demoSoundUrl != null -> return dataSourceFactory.createMediaSource(Uri.parse(scene.demoSoundUrl))
         else -> return null
     }
 }
 
 fun markPurchasedAndDownloaded(scenes: List<Scene>): List<Scene> {
     val repository: SceneRepository =
-        TideDatabase.getInstance().daoB
-    val purchasedSceneIds = repository.purchasedSceneIds
-    val method = PaymentMethod.preferred(ApplicationHolder.application)
-    val downloadedScenes = repository.allScenes
+        TideDatabase.getInstance().sceneDao()
+    val purchasedSceneIds = repository.getPurchasedSceneIds()
+    val method = PaymentMethod.preferred(ApplicationHolder.getApplication())
+    val downloadedScenes = repository.getAllScenes()
     return scenes.map {
-        it.productInfo = method?.sceneProduct(ApplicationHolder.application, it)
+        it.productInfo = method?.sceneProduct(ApplicationHolder.getApplication(), it)
         it.updatePurchased(purchasedSceneIds)
         it.downloaded = downloadedScenes.any { scene -> it.id == scene.id }
 
@@ -222,7 +224,7 @@ fun markPurchasedAndDownloaded(scenes: List<Scene>): List<Scene> {
 }
 fun deleteSceneImage(scene: Scene) {
     try {
-        TideApplication.instance.filesDir.joinPath("scene_image", scene.id).recursiveDelete()
+        TideApplication.appContext.filesDir.joinPath("scene_image", scene.id).deleteRecursively()
     } catch (e: Exception) {
         e.printStackTrace()
     }
@@ -230,7 +232,7 @@ fun deleteSceneImage(scene: Scene) {
 
 fun deleteSceneFiles(scene: Scene, sceneFileManager: SceneFileManager) {
     // media still used by the other stored scenes is kept
-    val otherScenes = TideDatabase.getInstance().daoB.allScenes.filter { it.id != scene.id }
+    val otherScenes = TideDatabase.getInstance().sceneDao().getAllScenes().filter { it.id != scene.id }
     deleteOrphanForScene(scene, sceneFileManager, otherScenes)
     deleteSceneImage(scene)
 }
@@ -243,10 +245,10 @@ fun deleteOrphanForScene(scene: Scene, sceneFileManager: SceneFileManager, scene
     ids.forEach { deleteOrphanImages(it, sceneFileManager, scenes)}
 }
 
-fun generateBlurBackground(scene: Scene, gaussFile: SceneFileManager.SceneFile, context: Context = TideApplication.instance) {
-    if(gaussFile.isReady) gaussFile.delete2()
-    val width = WindowUtils.getScreenWidth(context)
-    val height = WindowUtils.getScreenHeight(context)
+fun generateBlurBackground(scene: Scene, gaussFile: SceneFileManager.SceneFile, context: Context = TideApplication.appContext) {
+    if(gaussFile.isReady()) gaussFile.delete2()
+    val width = context.getScreenWidth()
+    val height = context.getScreenHeight()
     com.tencent.mars.xlog.Log.i("Scene", "make scene gauss background :" + scene.id + "   " + width + "  " + height)
     val future = SceneImageLoader.blurRequest(scene, context).submit(width, height)
     val bm = future.get()
@@ -256,12 +258,12 @@ fun generateBlurBackground(scene: Scene, gaussFile: SceneFileManager.SceneFile, 
     }
 }
 
-fun generateHomeBackground2(scene: Scene, gaussFile: SceneFileManager.SceneFile, context: Context = TideApplication.instance) {
+fun generateHomeBackground(scene: Scene, gaussFile: SceneFileManager.SceneFile, context: Context = TideApplication.appContext) {
     com.tencent.mars.xlog.Log.i("Scene", "generateHomeBackground() called with: gaussFile = ${gaussFile.toUri()}")
-    if(gaussFile.isReady) gaussFile.delete2()
-    val screenWidth = WindowUtils.getScreenWidth(context)
-    val screenHeight = WindowUtils.getScreenHeight(context)
-    if(scene.showMixAnimator) {
+    if(gaussFile.isReady()) gaussFile.delete2()
+    val screenWidth = context.getScreenWidth()
+    val screenHeight = context.getScreenHeight()
+    if(scene.getShowMixAnimator()) {
         com.tencent.mars.xlog.Log.i("Scene", "generateHomeBackground() animator")
 
         val bm = MelneLioGenerator.createBitmap2(context, scene.coverData?.coverID?.toFloatOrNull() ?: 0f, scene.trackInfos?.map { it.scene.primaryColor } ?: emptyList())
@@ -282,17 +284,17 @@ fun generateHomeBackground2(scene: Scene, gaussFile: SceneFileManager.SceneFile,
     }
 }
 
-fun buildMediaSource(scene: Scene, sceneFileManager: SceneFileManager, dataSourceFactory: ProgressiveMediaSource.I): MediaSource? {
+fun buildMediaSource(scene: Scene, sceneFileManager: SceneFileManager, dataSourceFactory: ProgressiveMediaSource.Factory): MediaSource? {
     val playlist = scene.playlist ?: return null
     // one source per playlist, built from its first sound
     val sources = playlist.map { item ->
-        val sound = item.sounds.first()
+        val sound = item.sounds!!.first()
         if (sound.bundle != null) {
-            createBundleMediaSource(sound, dataSourceFactory)
+            SoundLoader.loadSound(sound, dataSourceFactory)
         } else {
-            val uri = sceneFileManager.sceneFile(scene.id, sound.id).toUri()
+            val uri = sceneFileManager.sceneFile(scene.id, sound.id.orEmpty()).toUri()
             com.tencent.mars.xlog.Log.i("MediaSource", "mediaSource() called with: ${scene.name.text()} uri= $uri")
-            dataSourceFactory.I(uri)
+            dataSourceFactory.createMediaSource(uri)
         }
     }
     return ConcatenatingMediaSource(*sources.toTypedArray())

@@ -10,7 +10,7 @@ public final class SoundLoader {
     /**
      * Loads the sound from the asset path under /sounds/ named by the sound's bundle.
      */
-    public static final MediaSource loadSound(Sound sound, ProgressiveMediaSource.I loader) {
-        return loader.I(UriUtils.assetUri("/sounds/" + sound.getBundle()));
+    public static final MediaSource loadSound(Sound sound, ProgressiveMediaSource.Factory loader) {
+        return loader.createMediaSource(UriUtils.assetUri("/sounds/" + sound.getBundle()));
     }
 }

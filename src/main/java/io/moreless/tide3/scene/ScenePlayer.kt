@@ -37,7 +37,7 @@ import prefs.delegate.CacheStore
  */
 class ScenePlayer(val application: Application) : SharedPreferences.OnSharedPreferenceChangeListener {
     private val handler = Handler(Looper.getMainLooper())
-    private val preferences: SharedPreferences = SharedPreferencesHolder.INSTANCE.get(application)
+    private val preferences: SharedPreferences = SharedPreferencesHolder.get(application)
     val dataSourceFactory = ProgressiveMediaSource.Factory(DefaultDataSourceFactory(application, "tide"))
     private val players = mutableListOf<TidePlayer>()
 
@@ -277,7 +277,7 @@ class ScenePlayer(val application: Application) : SharedPreferences.OnSharedPref
 
     private fun findScene(id: String?): Scene? {
         if (id.isNullOrEmpty()) return null
-        return TideDatabase.Companion.get(application).sceneDao().getScene(id)
+        return TideDatabase.getInstance(application).sceneDao().getScene(id)
     }
 
     /** One looping source per track of a mix, or one for a plain scene; a track without files gives none. */

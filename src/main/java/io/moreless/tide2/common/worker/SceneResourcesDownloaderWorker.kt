@@ -15,7 +15,7 @@ import io.moreless.tide2.download.TideLog
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.helper.generateBlurBackground
-import io.moreless.tide2.util.image.generateHomeBackground
+import io.moreless.tide2.helper.generateHomeBackground
 import io.moreless.tide2.helper.getCoverImageUrl
 import prefs.delegate.CacheStore
 import java.io.IOException
@@ -28,13 +28,13 @@ class SceneResourcesDownloaderWorker(private val context: Context, parameters: W
     override fun doWork(): Result {
         Log.i(logTag, "doWork() called")
         val applicationContext = applicationContext
-        val tideDbDao = TideDatabase.Companion.get(applicationContext).sceneDao()
+        val tideDbDao = TideDatabase.getInstance(applicationContext).sceneDao()
         val manager =
             applicationContext.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val point = Point()
         // The read timeout is raised to five minutes so that slow image downloads are not cut off.
         val okHttpClient =
-            HttpClientProvider.getClient(applicationContext).newBuilder()
+            HttpClientProvider.instance.get(applicationContext).newBuilder()
                 .readTimeout(5, TimeUnit.MINUTES).build()
         // A default Scene() is appended so its background images are prepared together with the
         // stored scenes.
@@ -58,7 +58,7 @@ class SceneResourcesDownloaderWorker(private val context: Context, parameters: W
                         SceneFileManager.download(okHttpClient, url, sceneCover, null)
                         Scene.downloadCompleted(scene)
                         generateBlurBackground(scene, blurredTarget, context)
-                        scene.generateHomeBackground(bgHomeTarget)
+                        generateHomeBackground(scene, bgHomeTarget, context)
                     }
                 }
 
@@ -66,23 +66,23 @@ class SceneResourcesDownloaderWorker(private val context: Context, parameters: W
                 if (!blurredTarget.isReady()) {
                     generateBlurBackground(scene, blurredTarget, context)
                 } else {
-                    CacheStore.read(SharedPreferencesHolder.INSTANCE.instance, AppPreferences.upgradePicCache)
+                    CacheStore.read(SharedPreferencesHolder.instance, AppPreferences.INSTANCE.upgradePicCache)
                 }
 
                 if (!bgHomeTarget.isReady()) {
-                    scene.generateHomeBackground(bgHomeTarget)
+                    generateHomeBackground(scene, bgHomeTarget, context)
                 }
             } catch (e: IOException) {
-                TideLog.instance.error(cause = e)
+                TideLog.instance.error(throwable = e)
                 Log.i(logTag, "cache background pic failed with: $e")
             }
         }
 
         // These flags are cleared after the loop even if some scenes failed, so the work is not
         // retried through them.
-        val sp = SharedPreferencesHolder.INSTANCE.instance
-        CacheStore.write(sp, AppPreferences.upgradePicCache, false)
-        CacheStore.write(SharedPreferencesHolder.INSTANCE.instance, AppPreferences.copySceneSound, false)
+        val sp = SharedPreferencesHolder.instance
+        CacheStore.write(sp, AppPreferences.INSTANCE.upgradePicCache, false)
+        CacheStore.write(SharedPreferencesHolder.instance, AppPreferences.INSTANCE.copySceneSound, false)
         return Result.success()
     }
 }

@@ -13,7 +13,7 @@ import io.moreless.tide2.download.SceneFiles
 import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.scene.SceneUpdateRequest
-import io.moreless.tide2.util.image.generateHomeBackground
+import io.moreless.tide2.helper.generateHomeBackground
 import java.util.LinkedHashSet
 
 class SceneUpdaterWorker(context: Context, parameters: WorkerParameters) :
@@ -24,9 +24,9 @@ class SceneUpdaterWorker(context: Context, parameters: WorkerParameters) :
     override fun doWork(): Result {
         Log.d(logTag, "doWork() called ")
         val context = applicationContext
-        val prefs = SharedPreferencesHolder.INSTANCE.get(context)
+        val prefs = SharedPreferencesHolder.get(context)
         val sceneApi = TideServices.Companion.get(context).getApi(SceneApi::class.java)
-        val tideDatabase = TideDatabase.Companion.get(context)
+        val tideDatabase = TideDatabase.getInstance(context)
         val dao = tideDatabase.sceneDao()
         try {
             val localScenes = dao.getAllScenes()
@@ -79,7 +79,7 @@ class SceneUpdaterWorker(context: Context, parameters: WorkerParameters) :
                         // generator home background
                         val homeBackPic = SceneFiles.homeBackgroundTarget(applicationContext, updateScene)
                         if (!homeBackPic.isReady()) {
-                            updateScene.generateHomeBackground(homeBackPic)
+                            generateHomeBackground(updateScene, homeBackPic, applicationContext)
                         }
                     }
                 }

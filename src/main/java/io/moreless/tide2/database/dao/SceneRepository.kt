@@ -21,7 +21,11 @@ import io.moreless.tide2.download.SceneFileManager
 import io.moreless.tide2.download.SceneFiles
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.error.RequestErrorException
-import io.moreless.tide2.helper.SceneImages
+import io.moreless.tide2.helper.deleteOrphanForScene
+import io.moreless.tide2.helper.deleteSceneFiles
+import io.moreless.tide2.helper.generateBlurBackground
+import io.moreless.tide2.helper.generateHomeBackground
+import io.moreless.tide2.helper.getCoverImageUrl
 import io.moreless.tide2.util.PromiseTimeouts
 import io.moreless.tide2.model.ResourcesUrls
 import io.moreless.tide2.model.Scene
@@ -186,7 +190,7 @@ abstract class SceneRepository {
             )
         }
 
-        val imageUrl = SceneImages.getCoverImageUrl(latestScene)
+        val imageUrl = getCoverImageUrl(latestScene)
         val bgFile = SceneFiles.backgroundTarget(context, latestScene)
         // An existing background is removed first so a changed cover image is not left stale.
         if (bgFile.isReady()) {
@@ -198,21 +202,21 @@ abstract class SceneRepository {
         // types skip images.
         if (latestScene.types?.contains("focus") == true) {
             SceneFileManager.download(longClient, imageUrl, bgFile, null)
-            SceneImages.generateBlurBackground(
+            generateBlurBackground(
                 latestScene,
                 SceneFiles.blurredTarget(context, latestScene), context
             )
-            SceneImages.generateHomeBackground(
+            generateHomeBackground(
                 latestScene,
                 SceneFiles.homeBackgroundTarget(context, latestScene)
             )
         } else if (latestScene.types?.contains("sleep") == true) {
             SceneFileManager.download(longClient, imageUrl, bgFile, null)
-            SceneImages.generateBlurBackground(
+            generateBlurBackground(
                 latestScene,
                 SceneFiles.blurredTarget(context, latestScene), context
             )
-            SceneImages.generateHomeBackground(
+            generateHomeBackground(
                 latestScene,
                 SceneFiles.homeBackgroundTarget(context, latestScene)
             )
@@ -220,7 +224,7 @@ abstract class SceneRepository {
 
         // Media still used by other stored scenes is kept; the scene itself is excluded from that
         // list.
-        SceneImages.removeSceneMediaFiles(latestScene, fileManager, getAllScenes() - latestScene)
+        deleteOrphanForScene(latestScene, fileManager, getAllScenes() - latestScene)
         Scene.downloadCompleted(latestScene)
         promise?.let { PromiseTimeouts.trySetProgress(it, 0.95) }
         TideDatabase.getInstance().let {
@@ -288,7 +292,7 @@ abstract class SceneRepository {
             // succeeds.
             TideDatabase.getInstance().sceneStateDao().deleteSceneStates(id)
             deleteScenes(scene)
-            SceneImages.deleteScene(scene, fileManager)
+            deleteSceneFiles(scene, fileManager)
             SceneRepositoryProvider.instance.get(context).markDeleted(id)
             true
         }

@@ -278,7 +278,7 @@ class MixEditCoverContentFragment : TideFragment() {
                 // regenerated and the scene is stored again.
                 sceneRepository.deleteMixedScene(resScene.id)
                 SceneImages.generateBlurBackground(resScene, blurredTarget(requireContext(), resScene))
-                SceneImages.generateHomeBackground2(resScene, homeBackgroundTarget(requireContext(), resScene))
+                SceneImages.generateHomeBackground(resScene, homeBackgroundTarget(requireContext(), resScene))
                 Log.d(TAG, "uploadMixScene() called")
 
                 val db = TideDatabase.Companion.instance
