@@ -1,6 +1,6 @@
 package io.moreless.tide2.download;
 
-import io.moreless.tide2.base.app.ApplicationHolder;
+import io.moreless.tide2.app.ApplicationHolder;
 import okhttp3.OkHttpClient;
 
 public final class HttpClientProvider extends ApplicationHolder<OkHttpClient> {

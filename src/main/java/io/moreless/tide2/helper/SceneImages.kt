@@ -194,7 +194,7 @@ fun isMediaValid(scene: Scene, sceneFileManager: SceneFileManager): Boolean {
 fun createMediaSource(scene: Scene, sceneFileManager: SceneFileManager, dataSourceFactory: ProgressiveMediaSource.Factory, repeat: Boolean): MediaSource? {
     when {
         scene.preset -> {
-            val source = buildMediaSource(scene, sceneFileManager, dataSourceFactory)
+            val source = buildMediaSource(scene, sceneFileManager, dataSourceFactory) ?: return null
             return if (repeat)
                 ClippingMediaSource(
                     source,
