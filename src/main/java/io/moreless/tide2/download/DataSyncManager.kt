@@ -21,7 +21,7 @@ import io.moreless.tide2.error.RequestErrorException
 import io.moreless.tide2.util.NotificationUtils
 import io.moreless.tide2.helper.FocusRecordValidator
 import io.moreless.tide2.helper.RemoteSyncModelHelper
-import io.moreless.tide2.helper.record.SleepRecordValidator
+import io.moreless.tide2.helper.SleepScoreCalculator
 import io.moreless.tide2.model.RecordsUploadPayload
 import io.moreless.tide2.model.event.BreathDataSyncEvent
 import io.moreless.tide2.model.event.FocusDataSyncEvent
@@ -118,7 +118,7 @@ class DataSyncManager private constructor(private val context: Context) {
                             // Records are filtered only when isLoggedIn() is false; when it
                             // returns true, every record in the page is uploaded unfiltered.
                             val uploadRecords = if (!isLoggedIn()) {
-                                page.filter { SleepRecordValidator.shouldUpload(it, context) }
+                                page.filter { SleepScoreCalculator.isValidSleep(it, context) }
                             } else {
                                 page
                             }

@@ -20,7 +20,7 @@ public final class FocusRecordValidator {
         new Duration(5, TimeUnit.SECONDS);
     }
 
-    public static final boolean isValidFocus(FocusRecord record, Context context) {
+    public static final boolean shouldUpload(FocusRecord record, Context context) {
         if (MarketChannel.INSTANCE.checkSecondary(context)) {
             return true;
         }

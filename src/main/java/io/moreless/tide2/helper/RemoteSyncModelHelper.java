@@ -17,7 +17,7 @@ public final class RemoteSyncModelHelper {
 		model.setId(StringsKt.removePrefix(model.getLocalId(), (user.getId() + ":")));
 	}
 
-	public static final void prefixUserIds(Collection<? extends RemoteSyncModel> models,
+	public static final void prepareDownloaded(Collection<? extends RemoteSyncModel> models,
 			User user) {
 		for (RemoteSyncModel model : models) {
 			prefixUserId(model, user);
@@ -41,7 +41,7 @@ public final class RemoteSyncModelHelper {
 		model.setClientVersion("3.9.2");
 	}
 
-	public static final void initAllSyncFields(Collection<? extends RemoteSyncModel> models,
+	public static final void prepareForUpload(Collection<? extends RemoteSyncModel> models,
 			Context context, User user) {
 		for (RemoteSyncModel model : models) {
 			initSyncFields(model, context, user);

@@ -7,7 +7,7 @@ import io.moreless.tide2.app.ApplicationHolder;
 /**
  * A process-wide holder whose ScenePlayer is built from the Application by the factory.
  * Callers reach the one session as instance.get(ctx), instance.getInstance(), INSTANCE.get(ctx),
- * getInstance(ctx), getPlayer(ctx), Companion.getInstance() and Companion.getScenePlayer(ctx).
+ * instance.getInstance(ctx) (the holder's), getPlayer(ctx), Companion.getInstance() and Companion.getScenePlayer(ctx).
  */
 public final class SceneRepositoryProvider extends ApplicationHolder<ScenePlayer> {
     public static final SceneRepositoryProvider instance = new SceneRepositoryProvider();
@@ -18,9 +18,6 @@ public final class SceneRepositoryProvider extends ApplicationHolder<ScenePlayer
         super(SceneRepositoryFactory.factory);
     }
 
-    public static ScenePlayer getInstance(Context context) {
-        return instance.get(context);
-    }
 
     public static ScenePlayer getPlayer(Context context) {
         return instance.get(context);
