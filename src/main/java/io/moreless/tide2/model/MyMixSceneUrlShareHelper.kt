@@ -1,5 +1,6 @@
 package io.moreless.tide2.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Parcel
@@ -23,7 +24,7 @@ class MyMixSceneUrlShareHelper(val scene: Scene) : ShareInfo, Parcelable {
         override fun createFromParcel(parcel: Parcel): MyMixSceneUrlShareHelper {
             // Reads the Scene straight from the parcel, so this must stay in step with
             // writeToParcel, which writes only the Scene.
-            return MyMixSceneUrlShareHelper(Scene.CREATOR.createFromParcel(parcel))
+            return MyMixSceneUrlShareHelper(parcelableCreator<Scene>().createFromParcel(parcel))
         }
 
         override fun newArray(size: Int): Array<MyMixSceneUrlShareHelper?> {
@@ -37,22 +38,22 @@ class MyMixSceneUrlShareHelper(val scene: Scene) : ShareInfo, Parcelable {
      */
     override fun getTitle(target: ShareTarget): String {
         return when (target) {
-            ShareTarget.WECHAT_FRIENDS -> ApplicationHolder.application.resources.getString(R.string.my_mix_scene_share_wechat_title,
+            ShareTarget.WECHAT_FRIENDS -> ApplicationHolder.getApplication().resources.getString(R.string.my_mix_scene_share_wechat_title,
                     scene.name.text())
-            ShareTarget.QQ -> ApplicationHolder.application.resources.getString(R.string.my_mix_scene_share_wechat_title,
+            ShareTarget.QQ -> ApplicationHolder.getApplication().resources.getString(R.string.my_mix_scene_share_wechat_title,
                     scene.name.text())
-            ShareTarget.WECHAT_MOMENTS -> ApplicationHolder.application.resources.getString(R.string.my_mix_scene_share_wechat_moment_title,
+            ShareTarget.WECHAT_MOMENTS -> ApplicationHolder.getApplication().resources.getString(R.string.my_mix_scene_share_wechat_moment_title,
                     scene.name.text())
-            ShareTarget.WEIBO -> ApplicationHolder.application.getString(R.string.my_mix_scene_share_webo_title,
+            ShareTarget.WEIBO -> ApplicationHolder.getApplication().getString(R.string.my_mix_scene_share_webo_title,
                     scene.name.text(), getShareUrl())
-            ShareTarget.TWITTER -> ApplicationHolder.application.getString(R.string.my_mix_scene_share_twitter_title,
+            ShareTarget.TWITTER -> ApplicationHolder.getApplication().getString(R.string.my_mix_scene_share_twitter_title,
                     scene.name.text(), getShareUrl())
             else -> scene.name.text().toString()
         }
     }
 
     override fun getDesc(target: ShareTarget): String {
-        return ApplicationHolder.application.getString(R.string.my_mix_scene_share_wechat_desc)
+        return ApplicationHolder.getApplication().getString(R.string.my_mix_scene_share_wechat_desc)
     }
 
     override fun getShareUrl(): String {
@@ -73,7 +74,7 @@ class MyMixSceneUrlShareHelper(val scene: Scene) : ShareInfo, Parcelable {
      * thread. The request fails if the image cannot be loaded.
      */
     override fun getImg(target: ShareTarget): Bitmap {
-        val requestBuilder = Glide.with(ApplicationHolder.application).asBitmap()
+        val requestBuilder = Glide.with(ApplicationHolder.getApplication()).asBitmap()
                 .load(scene).centerCrop()
         // Weibo gets a full-size image, the other targets a thumbnail
         val size = if (target == ShareTarget.WEIBO) 1080 else 128

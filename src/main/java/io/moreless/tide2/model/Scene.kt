@@ -517,10 +517,10 @@ data class Scene(
             else R.string.altert_title_tide_plus_expire_scene)
             setMessage(if (pass) R.string.scene_sound_pass_expired_alert_subtitle
             else R.string.alert_content_tide_plus_expire_scene)
-            setPositive(R.string.action_membership_renew) { _, _ ->
+            setPositive(R.string.action_membership_renew) {
                 SubscribeActivity.launcher.launch(context,true)
             }
-            setNegative(R.string.action_ignore)
+            setNegative(R.string.action_ignore) {}
             show(context, "scene.plus_expired")
         }
     }
@@ -529,10 +529,10 @@ data class Scene(
         with(AlertDialogFragment.AlertDialogBuilder(context)) {
             setTitle(R.string.scene_trial_expired_alert_title)
             setMessage(R.string.scene_trial_expired_alert_subtitle)
-            setPositive(R.string.scene_trial_expired_alert_button) { _, _ ->
+            setPositive(R.string.scene_trial_expired_alert_button) {
                 SubscribeActivity.launcher.launch(context)
             }
-            setNegative(R.string.action_ignore)
+            setNegative(R.string.action_ignore) {}
             show(context, "scene.trial_expired")
         }
     }

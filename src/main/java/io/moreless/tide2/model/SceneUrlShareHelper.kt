@@ -1,5 +1,6 @@
 package io.moreless.tide2.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.graphics.Bitmap
 import android.os.Parcel
 import android.os.Parcelable
@@ -39,13 +40,13 @@ class SceneUrlShareHelper(val scene: Scene) : ShareInfo, Parcelable {
         ShareTarget.WECHAT_MOMENTS,
         ShareTarget.WECHAT_FRIENDS,
         ShareTarget.QQ -> {
-            val wechatTitle = ApplicationHolder.application.resources.getStringArray(R.array.scene_share_wechat_title)
+            val wechatTitle = ApplicationHolder.getApplication().resources.getStringArray(R.array.scene_share_wechat_title)
             wechatTitle.random()
                     .format(scene.name.text()).toString()
         }
         // Weibo and Twitter titles embed the share URL alongside the scene name.
-        ShareTarget.WEIBO -> ApplicationHolder.application.getString(R.string.scene_share_webo_title, scene.name.text(), shareUrl)
-        ShareTarget.TWITTER -> ApplicationHolder.application.getString(R.string.scene_share_twitter_title, scene.name.text(), shareUrl)
+        ShareTarget.WEIBO -> ApplicationHolder.getApplication().getString(R.string.scene_share_webo_title, scene.name.text(), shareUrl)
+        ShareTarget.TWITTER -> ApplicationHolder.getApplication().getString(R.string.scene_share_twitter_title, scene.name.text(), shareUrl)
         else -> scene.name.text().toString()
     }
 
@@ -55,7 +56,7 @@ class SceneUrlShareHelper(val scene: Scene) : ShareInfo, Parcelable {
      */
     override fun getImg(target: ShareTarget): Bitmap {
         val size = if (target == ShareTarget.WEIBO) 1080 else 128
-        return Glide.with(ApplicationHolder.application).asBitmap()
+        return Glide.with(ApplicationHolder.getApplication()).asBitmap()
                 .load(scene).centerCrop().submit(size, size).get()
     }
 
@@ -68,7 +69,7 @@ class SceneUrlShareHelper(val scene: Scene) : ShareInfo, Parcelable {
         @Suppress("unused")
         @JvmField
         val CREATOR = object : Parcelable.Creator<SceneUrlShareHelper> {
-            override fun createFromParcel(parcel: Parcel) = SceneUrlShareHelper(Scene.CREATOR.createFromParcel(parcel))
+            override fun createFromParcel(parcel: Parcel) = SceneUrlShareHelper(parcelableCreator<Scene>().createFromParcel(parcel))
             override fun newArray(size: Int): Array<out SceneUrlShareHelper?> = arrayOfNulls(size)
         }
     }

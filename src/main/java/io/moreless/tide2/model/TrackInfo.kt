@@ -1,5 +1,6 @@
 package io.moreless.tide2.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
@@ -11,7 +12,7 @@ data class TrackInfo(
   companion object {
     @JvmField val CREATOR: Parcelable.Creator<TrackInfo> = object : Parcelable.Creator<TrackInfo> {
       override fun createFromParcel(source: Parcel) = TrackInfo(
-        Scene.CREATOR.createFromParcel(source),
+        parcelableCreator<Scene>().createFromParcel(source),
         source.readInt()
       )
 
@@ -27,7 +28,7 @@ data class TrackInfo(
   override fun describeContents() = 0
 
   /**
-   * Scene is read back through Scene.CREATOR, so it must be written first, before the volume.
+   * Scene is read back through its Parcelize creator, so it must be written first, before the volume.
    */
   override fun writeToParcel(dest: Parcel, flags: Int) {
     // The scene is written inline, without a class name header
