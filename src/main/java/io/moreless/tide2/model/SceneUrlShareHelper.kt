@@ -24,8 +24,7 @@ class SceneUrlShareHelper(val scene: Scene) : ShareInfo, Parcelable {
      * Mixed scenes and plain scenes share under different path segments, both keyed by the scene
      * id.
      */
-    override val shareUrl: String
-        get() = ShareInfo.HELPER.buildUrl(if (scene.isMixScene) {
+    override fun getShareUrl(): String = ShareInfo.HELPER.buildShareUrl(if (scene.isMixScene) {
             "mix-scenes"
         } else {
             "scenes"
