@@ -21,11 +21,11 @@ import okio.Okio;
  */
 final class ResponseBodyWriter extends Lambda implements Function1 {
     final double $endProgress;
-    final lIll.I.l.llII_2 $promise;
+    final nl.komponents.progress.SingleProgressControl $promise;
     final Response $response;
     final double $startProgress;
 
-    ResponseBodyWriter(Response response, SceneFileManager.SceneFile sceneFile, lIll.I.l.llII_2 promise, double d, double d2) {
+    ResponseBodyWriter(Response response, SceneFileManager.SceneFile sceneFile, nl.komponents.progress.SingleProgressControl promise, double d, double d2) {
         super(1);
         this.$response = response;
         this.$promise = promise;

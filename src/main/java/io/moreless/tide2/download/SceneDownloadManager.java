@@ -64,7 +64,7 @@ public final class SceneDownloadManager {
      * rethrown after closing.
      */
     private final void downloadFile(SceneFileManager.SceneFile file, OkHttpClient httpClient, String url,
-                                    lIll.I.l.llII_2 promise, double startProgress, double endProgress)
+                                    nl.komponents.progress.SingleProgressControl promise, double startProgress, double endProgress)
             throws IOException {
         file.delete2();
         final Request request = new Request.Builder()
@@ -105,10 +105,10 @@ public final class SceneDownloadManager {
      * through the main-thread handler. The completed flag is set last so that progress arriving
      * after FINISHED is dropped.
      */
-    public final void downloadScene(final Scene scene, boolean resolveFrame, boolean preset, Function1<? super lIll.I.l.lIII_2, Unit> progressListener) {
+    public final void downloadScene(final Scene scene, boolean resolveFrame, boolean preset, Function1<? super nl.komponents.progress.Progress, Unit> progressListener) {
         final String eventId = scene.getId();
         SceneRepository mediaRepository = TideDatabase.companion.getInstance().getSceneRepository();
-        final lIll.I.l.llII_2 promise = lIll.I.l.lIII_2.I.l(lIll.I.l.lIII_2.I_4, null, 1, null);
+        final nl.komponents.progress.SingleProgressControl promise = nl.komponents.progress.Progress.Companion.control$default(nl.komponents.progress.Progress.Companion, null, 1, null);
         postEvent(new SceneDownloadEvent(eventId, SceneDownloadEvent.State.STARTED, /*progress*/ 0.0, null));
 
         final Ref.BooleanRef completed = new Ref.BooleanRef();
@@ -116,15 +116,15 @@ public final class SceneDownloadManager {
 
         // The 7 is the default-argument mask for the three nulls and false that come before the
         // callback.
-        lIll.I.l.lIII_2.l.I(promise.I(), null, false, null,
-                new Function1<lIll.I.l.lIII_2, Unit>() {
+        nl.komponents.progress.Progress.DefaultImpls.update$default(promise.getProgress(), null, false, null,
+                new Function1<nl.komponents.progress.Progress, Unit>() {
                     @Override
-                    public Unit invoke(lIll.I.l.lIII_2 progressEvent) {
+                    public Unit invoke(nl.komponents.progress.Progress progressEvent) {
                         if (completed.element) {
                             // download completed, progress is no longer reported
                             return Unit.INSTANCE;
                         }
-                        if (progressEvent.lI()) {
+                        if (progressEvent.getDone()) {
                             // the finished state is posted separately
                         } else {
                             reportProgress(SceneDownloadManager.this, eventId, progressEvent.getValue());
@@ -133,7 +133,7 @@ public final class SceneDownloadManager {
                     }
                 }, 7, null);
         if (progressListener != null) {
-            lIll.I.l.lIII_2.l.I(promise.I(), null, false, null, progressListener, 7, null);
+            nl.komponents.progress.Progress.DefaultImpls.update$default(promise.getProgress(), null, false, null, progressListener, 7, null);
         }
         mediaRepository.downloadScene(context, scene, promise, resolveFrame, preset);
         appendSceneId(eventId);
@@ -157,7 +157,7 @@ public final class SceneDownloadManager {
      * Throws when the album id, the section or its hash is missing from args. This happens before
      * any event or analytics call is made.
      */
-    public final void downloadAlbumResource(final Bundle args, Function1<? super lIll.I.l.lIII_2, Unit> progressListener) throws Exception {
+    public final void downloadAlbumResource(final Bundle args, Function1<? super nl.komponents.progress.Progress, Unit> progressListener) throws Exception {
         final String albumId = BundleArgsKt.getMeditationAlbumId(args);
         if (albumId == null) {
             throw new Exception("not found albumId");
@@ -171,7 +171,7 @@ public final class SceneDownloadManager {
             throw new Exception("not found resource");
         }
         final String eventId = SceneDownloadEvent.Companion.albumEventId(albumId, resource);
-        final lIll.I.l.llII_2 promise = lIll.I.l.lIII_2.I.l(lIll.I.l.lIII_2.I_4, null, 1, null);
+        final nl.komponents.progress.SingleProgressControl promise = nl.komponents.progress.Progress.Companion.control$default(nl.komponents.progress.Progress.Companion, null, 1, null);
         final String albumName = BundleArgsKt.getMeditationAlbumName(args);
         final String sectionName = BundleArgsKt.getMeditationSectionName(args);
         Analytics.Companion defaultTracker = Analytics.Companion;
@@ -185,15 +185,15 @@ public final class SceneDownloadManager {
         final Ref.BooleanRef completed = new Ref.BooleanRef();
         completed.element = false;
 
-        lIll.I.l.lIII_2.l.I(promise.I(), null, false, null,
-                new Function1<lIll.I.l.lIII_2, Unit>() {
+        nl.komponents.progress.Progress.DefaultImpls.update$default(promise.getProgress(), null, false, null,
+                new Function1<nl.komponents.progress.Progress, Unit>() {
                     @Override
-                    public Unit invoke(lIll.I.l.lIII_2 progressEvent) {
+                    public Unit invoke(nl.komponents.progress.Progress progressEvent) {
                         if (completed.element) {
                             // download completed, progress is no longer reported
                             return Unit.INSTANCE;
                         }
-                        if (progressEvent.lI()) {
+                        if (progressEvent.getDone()) {
                             // the finished state is posted separately
                         } else {
                             reportProgress(SceneDownloadManager.this, eventId, progressEvent.getValue());
@@ -202,7 +202,7 @@ public final class SceneDownloadManager {
                     }
                 }, 7, null);
         if (progressListener != null) {
-            lIll.I.l.lIII_2.l.I(promise.I(), null, false, null, progressListener, 7, null);
+            nl.komponents.progress.Progress.DefaultImpls.update$default(promise.getProgress(), null, false, null, progressListener, 7, null);
         }
 
         SceneFileManager.SceneFile resFile = SceneFileManager.Companion.get(context).albumFile(albumId, resHash);

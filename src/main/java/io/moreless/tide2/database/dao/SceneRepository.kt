@@ -58,7 +58,7 @@ abstract class SceneRepository {
             }
             val api = TideServices.Companion.instance.createApi(ExploreApi::class.java)
             val scenes = try {
-                api.getMyMixScene().unwrap()
+                api.getMyMixScene(0, 511, true).unwrap()
             } catch (e: Exception) {
                 e.printStackTrace()
                 return emptyList()
@@ -118,7 +118,7 @@ abstract class SceneRepository {
     fun downloadScene(context: Context, scene: Scene, promise: SingleProgressControl?, purchase: Boolean, update: Boolean) {
         val id = scene.id
         Log.i(TAG, " download() called with: id = [$id], purchase = [$purchase], update = [$update]")
-        AnalyticsTracker.defaultTracker.tracker.onEvent2(
+        AnalyticsTracker.defaultTracker.tracker.onEvent(
             "download_scene",
             mapOf("scene_id" to id)
         )
@@ -239,7 +239,7 @@ abstract class SceneRepository {
             dao.upsertScenes(latestScene)
         }
         promise?.let { PromiseTimeouts.trySetProgress(it, 1.0) }
-        AnalyticsTracker.defaultTracker.tracker.onEvent2(
+        AnalyticsTracker.defaultTracker.tracker.onEvent(
             "download_scene_success",
             mapOf("scene_id" to id)
         )
