@@ -57,12 +57,12 @@ public final class PromiseTimeouts {
     }
 
     /** Sets the value, returning false if it is out of bounds. */
-    public static final boolean trySetProgress(lIll.I.l.llII_2 value, double progress) {
+    public static final boolean trySetProgress(nl.komponents.progress.SingleProgressControl value, double progress) {
         // Only the out-of-bounds exception is caught; any other exception propagates.
         try {
-            value.lII(progress);
+            value.setValue(progress);
             return true;
-        } catch (lIll.I.l.lll_2 e) {
+        } catch (nl.komponents.progress.OutOfRangeException e) {
             return false;
         }
     }
