@@ -247,7 +247,7 @@ class TideUserManager(
             val scene = player.currentScene
             // A free scene keeps playing. Only a scene that is not free is replaced with the
             // default scene.
-            if (scene?.isFree() == false) {
+            if (scene?.isFree == false) {
                 player.resetScene(ScenePlayer.getDefaults().getDefaultScene())
             }
 
