@@ -32,10 +32,6 @@ public class BubblesManager {
         addView(bubble, params);
     }
 
-    public void removeBubble(BubbleLayout bubble) {
-        removeView(bubble);
-    }
-
     public void showDialog(DialogLayout dialog) {
         WindowManager.LayoutParams params = overlayParams();
         params.gravity = Gravity.CENTER;

@@ -35,10 +35,6 @@ interface ProgressControl {
 interface SingleProgressControl : ProgressControl {
     /** Setting a value outside 0.0..1.0 throws [OutOfRangeException]. */
     var value: Double
-
-    fun markAsDone() {
-        value = 1.0
-    }
 }
 
 private class SimpleProgressControl(private val defaultExecutor: Executor?) : SingleProgressControl, Progress {

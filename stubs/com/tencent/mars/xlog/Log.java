@@ -6,10 +6,8 @@ package com.tencent.mars.xlog;
 
 public class Log {
 
-    public static final int LEVEL_VERBOSE = 0;
     public static final int LEVEL_DEBUG = 1;
     public static final int LEVEL_INFO = 2;
-    public static final int LEVEL_WARNING = 3;
     public static final int LEVEL_ERROR = 4;
 
     /** Where the lines go besides logcat. */
@@ -28,20 +26,12 @@ public class Log {
         consoleLogOpen = open;
     }
 
-    public static void v(String tag, String format, Object... args) {
-        write(LEVEL_VERBOSE, tag, format, args);
-    }
-
     public static void d(String tag, String format, Object... args) {
         write(LEVEL_DEBUG, tag, format, args);
     }
 
     public static void i(String tag, String format, Object... args) {
         write(LEVEL_INFO, tag, format, args);
-    }
-
-    public static void w(String tag, String format, Object... args) {
-        write(LEVEL_WARNING, tag, format, args);
     }
 
     public static void e(String tag, String format, Object... args) {

@@ -26,10 +26,6 @@ public class PurchaseIntentReq {
         this.priceType = priceType;
     }
 
-    public String getDeveloperPayload() {
-        return developerPayload;
-    }
-
     public void setDeveloperPayload(String developerPayload) {
         this.developerPayload = developerPayload;
     }

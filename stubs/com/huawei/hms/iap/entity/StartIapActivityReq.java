@@ -20,10 +20,6 @@ public class StartIapActivityReq {
         this.type = type;
     }
 
-    public String getSubscribeProductId() {
-        return subscribeProductId;
-    }
-
     public void setSubscribeProductId(String subscribeProductId) {
         this.subscribeProductId = subscribeProductId;
     }

@@ -45,8 +45,7 @@ import app.ui.fragment.launchWithExceptionCatch
 import app.ui.fragment.withIoContext
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Dispatchers
-import prefs.delegate.read
-import prefs.delegate.write
+import prefs.delegate.CacheStore
 import java.util.ArrayList
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -70,7 +69,9 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
                 val activity = weakActivity
                         ?: throw InterruptedException()
                 val syncedReadIds = ArrayList<String>()
-                val idSet = SharedPreferencesHolder.getPreferences(activity).read(StatePrefs.noticeReadIds)
+                val idSet = CacheStore.get(
+                        SharedPreferencesHolder.getPreferences(activity),
+                        StatePrefs.noticeReadIds)
                 val noticeIds = list.map { it.id }
                 // Server sync only runs for a signed-in user; guests rely on the read ids kept in
                 // preferences and the database.
@@ -83,7 +84,9 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
                             "news",
                             NoticeReadIds(noticeIds)
                     ).execute().I()
-                    val lastSyncTime = getPreferences().read(StatePrefs.lastSyncNotice).toLong()
+                    val lastSyncTime = CacheStore.get(
+                            getPreferences(),
+                            StatePrefs.lastSyncNotice).toLong()
                     // Stored in seconds, so lastSyncNotice is in seconds and not in milliseconds.
                     // For example, 1,700,000,000,000 ms is stored as 1,700,000,000.
                     val newSyncTime = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())
@@ -97,7 +100,7 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
                             syncedReadIds.addAll(it.data.ids)
                         }
                     }
-                    getPreferences().write(StatePrefs.lastSyncNotice, newSyncTime)
+                    CacheStore.put(getPreferences(), StatePrefs.lastSyncNotice, newSyncTime)
                 }
                 // Local ids and server ids are joined into one set. A notice counts as read if it
                 // appears in either source.
@@ -116,10 +119,18 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
                 dao.insertAll(list)
                 // The stored id set becomes exactly the ids in this fetch, so ids of notices no
                 // longer returned drop out.
-                SharedPreferencesHolder.getPreferences(activity).write(StatePrefs.noticeReadIds, noticeIds.toSet())
+                CacheStore.put(
+                        SharedPreferencesHolder.getPreferences(activity),
+                        StatePrefs.noticeReadIds,
+                        noticeIds.toSet()
+                )
                 // Opening the message center clears the new-notice flag, even when the list is
                 // empty.
-                getPreferences().write(AppPreferences.StatePrefs.hasNewNotice, false)
+                CacheStore.put(
+                        getPreferences(),
+                        AppPreferences.StatePrefs.hasNewNotice,
+                        false
+                )
                 return@withIoContext NoticeFetchResult(list, readIds)
             }
             adapter.readIds = ids
@@ -139,8 +150,12 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
                     .markShown(id, isRead = true)
             // Read, union, then write back. The stored set gains this id without losing the ones
             // already there.
-            this@NoticeActivity.getPreferences().read(StatePrefs.noticeReadIds).let {
-                this@NoticeActivity.getPreferences().write(StatePrefs.noticeReadIds, it union setOf(id))
+            CacheStore.get(this@NoticeActivity.getPreferences(), StatePrefs.noticeReadIds).let {
+                CacheStore.put(
+                        this@NoticeActivity.getPreferences(),
+                        StatePrefs.noticeReadIds,
+                        it union setOf(id)
+                )
             }
         }
     }

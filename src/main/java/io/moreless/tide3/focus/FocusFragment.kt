@@ -254,7 +254,7 @@ class FocusFragment : BaseModuleFragment() {
         val layout = inflater.inflate(R.layout.layout_immersive_laucher_btn, container, false)
         // The immersive launcher layout is added to the base module container; this needs the base
         // view to be non-null and to contain fl_module_container.
-        view!!.findViewById<ViewGroup>(R.id.fl_module_container)!!.addView(layout)
+        view!!.findViewById<ViewGroup>(R.id.fl_module_container).addView(layout)
         return view
     }
 

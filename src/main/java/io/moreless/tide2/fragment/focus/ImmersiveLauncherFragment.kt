@@ -165,7 +165,7 @@ class ImmersiveLauncherFragment : BaseActivity() {
     }
 
     private fun bindPages(pages: List<Page>) {
-        val indicator = requireView().findViewById<ScrollingPagerIndicator>(R.id.launcherIndicator)!!
+        val indicator = requireView().findViewById<ScrollingPagerIndicator>(R.id.launcherIndicator)
         val container = requireView().findViewById<View>(R.id.launcherPagePlaceholder) as ViewGroup
         // Only the first page drives the visibility of the placeholder slots; pages.first() is
         // safe because loadLaunchPages always returns at least one page.
@@ -242,9 +242,9 @@ class ImmersiveLauncherFragment : BaseActivity() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         pagesAdapter = PagesAdapter()
-        val viewPager = requireView().findViewById<ViewPager>(R.id.launcherPager)!!
+        val viewPager = requireView().findViewById<ViewPager>(R.id.launcherPager)
         viewPager.adapter = pagesAdapter
-        requireView().findViewById<ScrollingPagerIndicator>(R.id.launcherIndicator)!!
+        requireView().findViewById<ScrollingPagerIndicator>(R.id.launcherIndicator)
             .attachToPager(viewPager)
         val pages = loadLaunchPages()
         bindPages(pages)
@@ -374,24 +374,24 @@ class ImmersiveLauncherFragment : BaseActivity() {
                         child.animateVisibility(true)
                         page.list[index]
                             .also { item ->
-                                child.findViewById<ImageView>(R.id.appIcon)!!
+                                child.findViewById<ImageView>(R.id.appIcon)
                                     .setImageDrawable(
                                         item.activityInfo.loadIcon(pm)
                                     )
                                 // Clears any tint and background left over from this slot having
                                 // shown the add tile before, since holders are reused.
                                 ImageViewCompat.setImageTintList(
-                                    child.findViewById<ImageView>(R.id.appIcon)!!,
+                                    child.findViewById<ImageView>(R.id.appIcon),
                                     null
                                 )
-                                child.findViewById<ImageView>(R.id.appIcon)!!
+                                child.findViewById<ImageView>(R.id.appIcon)
                                     .background = null
-                                child.findViewById<TextView>(R.id.appName)!!.text =
+                                child.findViewById<TextView>(R.id.appName).text =
                                     item.label
                             }
                     } else if (page.hasAdd && index == page.list.size) {
                         child.animateVisibility(true)
-                        child.findViewById<ImageView>(R.id.appIcon)!!.run {
+                        child.findViewById<ImageView>(R.id.appIcon).run {
                             setImageResource(R.drawable.ic_action_add)
                             // The add icon is tinted with the theme text colour and given a tile
                             // background, both of which the app-entry branch resets.
@@ -404,7 +404,7 @@ class ImmersiveLauncherFragment : BaseActivity() {
                             )
                             setBackgroundResource(R.drawable.bg_item_immersive_launcher)
                         }
-                        child.findViewById<TextView>(R.id.appName)!!.run {
+                        child.findViewById<TextView>(R.id.appName).run {
                             setText(R.string.action_immersive_allowed_apps_manager)
                         }
                     } else {

@@ -103,24 +103,24 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
             if(controller.isNotifyEnabled()) {
                 addAll(
                     listOf(
-                        parentView.findViewById<FocusRippleView>(R.id.focusTimerRipple)!!,
-                        parentView.findViewById<TideTextView>(R.id.timerLabel)!!
+                        parentView.findViewById<FocusRippleView>(R.id.focusTimerRipple),
+                        parentView.findViewById<TideTextView>(R.id.timerLabel)
                     )
                 )
             } else {
                 addAll(
                     listOf(
-                        parentView.findViewById<ValuePicker>(R.id.durationPicker)!!,
-                        parentView.findViewById<TextView>(R.id.tv_mins)!!
+                        parentView.findViewById<ValuePicker>(R.id.durationPicker),
+                        parentView.findViewById<TextView>(R.id.tv_mins)
                     )
                 )
             }
-            add(parentView.findViewById<TideButton>(R.id.tb_start)!!)
+            add(parentView.findViewById<TideButton>(R.id.tb_start))
             // This cast assumes the parent fragment's controller is a FocusController; any other
             // type throws ClassCastException.
             val moduleController = parentFragment.controller as FocusController
             if (moduleController.currentTag.id != FocusTagPresets.focusTag.id) {
-                add(parentView.findViewById<LinearLayout>(R.id.ll_focus_tag_hint_subtitle)!!)
+                add(parentView.findViewById<LinearLayout>(R.id.ll_focus_tag_hint_subtitle))
             }
         }
     }
@@ -131,11 +131,11 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
         val focusFragment = controller.fragment as FocusFragment
         focusFragment.context?.let { ctx ->
             val fragmentRoot = focusFragment.requireView()
-            fragmentRoot.findViewById<TideButton>(R.id.tb_start)!!.apply {
+            fragmentRoot.findViewById<TideButton>(R.id.tb_start).apply {
                 text = ctx.getString(R.string.label_focus_start)
                 setOnClickListener { startFocus(focusFragment) }
             }
-            fragmentRoot.findViewById<ProgressIndicator>(R.id.focusTimerRing)!!
+            fragmentRoot.findViewById<ProgressIndicator>(R.id.focusTimerRing)
                 .postOnAnimation {
                     fragmentRoot.findViewById<ProgressIndicator>(R.id.focusTimerRing)?.progress = 0
                 }
@@ -195,10 +195,10 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
                     FocusController.currentRecord = null
                 }
             }
-            fragmentRoot.findViewById<TideTextView>(R.id.timerLabel)!!.text = "00 : 00"
+            fragmentRoot.findViewById<TideTextView>(R.id.timerLabel).text = "00 : 00"
 
 
-            with(fragmentRoot.findViewById<ModuleBottomActionListView>(R.id.mba_list)!!) {
+            with(fragmentRoot.findViewById<ModuleBottomActionListView>(R.id.mba_list)) {
                 // Indices 0 to 2 of the bottom action list become visible in the idle state.
                 setVisibleChildren(mutableListOf(0, 1, 2), true)
             }

@@ -105,7 +105,7 @@ class FocusTagManagerFragment : TideFragment() {
                 1 -> {
                     if (item is MemberTagItem) {
                         holder.itemView.setEnabledAppearance(true)
-                        holder.itemView.findViewById<View>(R.id.ivFocusAddItemLock)!!.setVisibleIf(!item.isUnlocked)
+                        holder.itemView.findViewById<View>(R.id.ivFocusAddItemLock).setVisibleIf(!item.isUnlocked)
                         holder.itemView.setOnClickListener {
                             openAddTagPage()
                         }
@@ -115,21 +115,21 @@ class FocusTagManagerFragment : TideFragment() {
                 0 -> {
                     if (item is FocusTagItem) {
                         holder.itemView.setEnabledAppearance(true)
-                        val dragIcon = holder.itemView.findViewById<View>(R.id.focusItemDrag)!!
-                        val deleteIcon = holder.itemView.findViewById<View>(R.id.focusItemDel)!!
-                        val editIcon = holder.itemView.findViewById<View>(R.id.focusItemInfo)!!
+                        val dragIcon = holder.itemView.findViewById<View>(R.id.focusItemDrag)
+                        val deleteIcon = holder.itemView.findViewById<View>(R.id.focusItemDel)
+                        val editIcon = holder.itemView.findViewById<View>(R.id.focusItemInfo)
                         val colorBackgrounds = arrayOf<View>(
-                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg)!!,
-                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemIcon)!!,
-                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemMask)!!,
-                            holder.itemView.findViewById<AppCompatTextView>(R.id.focusItemText)!!,
+                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg),
+                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemIcon),
+                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemMask),
+                            holder.itemView.findViewById<AppCompatTextView>(R.id.focusItemText),
                         )
 
                         val colorManagerBackgrounds = arrayOf<View>(
-                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg)!!,
-                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg)!!,
-                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemMask)!!,
-                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemIcon)!!,
+                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg),
+                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg),
+                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemMask),
+                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemIcon),
                         )
 
                         if (editMode) {
@@ -150,24 +150,24 @@ class FocusTagManagerFragment : TideFragment() {
                                 openEditTagPage(item.focusTag)
                             }
 
-                            holder.itemView.findViewById<TextView>(R.id.focusItemText)!!.text = item.focusTag.let {
+                            holder.itemView.findViewById<TextView>(R.id.focusItemText).text = item.focusTag.let {
                                 FocusTagPresets.getTagName(it, context)
                             }
-                            holder.itemView.findViewById<TextView>(R.id.focusItemTextSpace)!!
+                            holder.itemView.findViewById<TextView>(R.id.focusItemTextSpace)
                                 ?.text = item.focusTag.let {
                                 FocusTagPresets.getTagName(it, context)
                             }
-                            holder.itemView.findViewById<ImageView>(R.id.focusItemBg)!!.imageTintList =
+                            holder.itemView.findViewById<ImageView>(R.id.focusItemBg).imageTintList =
                                 ColorStateList.valueOf(item.focusTag.color)
-                            holder.itemView.findViewById<ImageView>(R.id.focusItemIcon)!!
+                            holder.itemView.findViewById<ImageView>(R.id.focusItemIcon)
                                 .setImageResource(FocusTagPresets.getTagIconRes(item.focusTag))
 
                             for (view in colorManagerBackgrounds) {
                                 view.setEnabledAppearance(true)
                             }
-                            holder.itemView.findViewById<ImageView>(R.id.ivFocusItemLock)!!
+                            holder.itemView.findViewById<ImageView>(R.id.ivFocusItemLock)
                                 .setVisibleIf(false)
-                            holder.itemView.findViewById<TextView>(R.id.focusItemText)!!.setTextColor(
+                            holder.itemView.findViewById<TextView>(R.id.focusItemText).setTextColor(
                                 ContextCompat.getColor(context, AppR.color.label_light_L1)
                             )
 
@@ -187,28 +187,28 @@ class FocusTagManagerFragment : TideFragment() {
                             colorBackgrounds.forEach {
                                 it.x = it.left.toFloat()
                             }
-                            holder.itemView.findViewById<TextView>(R.id.focusItemText)!!.text = item.focusTag.let {
+                            holder.itemView.findViewById<TextView>(R.id.focusItemText).text = item.focusTag.let {
                                 FocusTagPresets.getTagName(it, context)
                             }
-                            holder.itemView.findViewById<TextView>(R.id.focusItemTextSpace)!!
+                            holder.itemView.findViewById<TextView>(R.id.focusItemTextSpace)
                                 ?.text = item.focusTag.let {
                                 FocusTagPresets.getTagName(it, context)
                             }
 
-                            holder.itemView.findViewById<ImageView>(R.id.focusItemBg)!!.imageTintList =
+                            holder.itemView.findViewById<ImageView>(R.id.focusItemBg).imageTintList =
                                 ColorStateList.valueOf(item.focusTag.color)
-                            holder.itemView.findViewById<ImageView>(R.id.focusItemIcon)!!
+                            holder.itemView.findViewById<ImageView>(R.id.focusItemIcon)
                                 .setImageResource(FocusTagPresets.getTagIconRes(item.focusTag))
 
                             val enabled = memberAvailable || item.focusTag.preset
-                            holder.itemView.findViewById<ImageView>(R.id.ivFocusItemLock)!!
+                            holder.itemView.findViewById<ImageView>(R.id.ivFocusItemLock)
                                 .setVisibleIf(!enabled)
                             if (enabled) {
-                                holder.itemView.findViewById<TextView>(R.id.focusItemText)!!.setTextColor(
+                                holder.itemView.findViewById<TextView>(R.id.focusItemText).setTextColor(
                                     ContextCompat.getColor(context, AppR.color.label_light_L1)
                                 )
                             } else {
-                                holder.itemView.findViewById<TextView>(R.id.focusItemText)!!.setTextColor(
+                                holder.itemView.findViewById<TextView>(R.id.focusItemText).setTextColor(
                                     ContextCompat.getColor(context, AppR.color.label_light_L4)
                                 )
                             }
@@ -279,20 +279,20 @@ class FocusTagManagerFragment : TideFragment() {
                 0 -> {
                     val midView = managerAdapter.data[newHolder.adapterPosition]
                     if (midView is FocusTagItem) {
-                        val dragIcon = newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemDrag)!!
-                        val deleteIcon = newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemDel)!!
-                        val editIcon = newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemInfo)!!
+                        val dragIcon = newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemDrag)
+                        val deleteIcon = newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemDel)
+                        val editIcon = newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemInfo)
                         val colorBackgrounds = arrayOf<View>(
-                            newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg)!!,
-                            newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemIcon)!!,
-                            newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemMask)!!,
-                            newHolder.itemView.findViewById<AppCompatTextView>(R.id.focusItemText)!!
+                            newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg),
+                            newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemIcon),
+                            newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemMask),
+                            newHolder.itemView.findViewById<AppCompatTextView>(R.id.focusItemText)
                         )
                         val colorManagerBackgrounds = arrayOf<View>(
-                            newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg)!!,
-                            newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg)!!,
-                            newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemMask)!!,
-                            newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemIcon)!!
+                            newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg),
+                            newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg),
+                            newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemMask),
+                            newHolder.itemView.findViewById<AppCompatImageView>(R.id.focusItemIcon)
                         )
                         if (editMode) {
                             animateAlphaIn(dragIcon)
@@ -357,10 +357,10 @@ class FocusTagManagerFragment : TideFragment() {
                     val midView = managerAdapter.data[holder.adapterPosition]
                     if (midView is FocusTagItem) {
                         val colorManagerBackgrounds = arrayOf<View>(
-                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg)!!,
-                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg)!!,
-                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemMask)!!,
-                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemIcon)!!
+                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg),
+                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemBg),
+                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemMask),
+                            holder.itemView.findViewById<AppCompatImageView>(R.id.focusItemIcon)
                         )
                         val enabled = memberAvailable || midView.focusTag.preset
                         // Preset rows take their enabled look right away. Other rows fade in first

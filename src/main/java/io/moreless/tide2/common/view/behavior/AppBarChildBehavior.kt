@@ -199,7 +199,7 @@ class AppBarChildBehavior(context: Context, attrs: AttributeSet) : CoordinatorLa
     }
 
     override fun onLayoutChild(parent: CoordinatorLayout, child: View, layoutDirection: Int): Boolean {
-        val target = parent.findViewById<View>(targetViewId)!!
+        val target = parent.findViewById<View>(targetViewId)
         // Takes the first view this child depends on as its anchor, so at least one dependency
         // must exist or first() throws.
         val anchor = parent.getDependencies(child).first()
@@ -224,9 +224,9 @@ class AppBarChildBehavior(context: Context, attrs: AttributeSet) : CoordinatorLa
     }
 
     override fun onDependentViewChanged(parent: CoordinatorLayout, child: View, dependency: View): Boolean {
-        val appBar = parent.findViewById<View>(appBarId)!!
-        val target = parent.findViewById<View>(targetViewId)!!
-        val toolbar = parent.findViewById<View>(toolbarId)!!
+        val appBar = parent.findViewById<View>(appBarId)
+        val target = parent.findViewById<View>(targetViewId)
+        val toolbar = parent.findViewById<View>(toolbarId)
 
         val appBarBehavior = (appBar.layoutParams as CoordinatorLayout.LayoutParams).behavior as AppBarLayout.Behavior
         // Reuses one array for the screen location so this frequent callback allocates nothing.
