@@ -6,7 +6,7 @@ import io.moreless.tide2.download.SharedPreferencesHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import serial.parse.core.Parser
+import com.squareup.moshi.JsonAdapter
 import prefs.delegate.CacheStore
 import prefs.delegate.StringCacheKey
 
@@ -14,10 +14,10 @@ import prefs.delegate.StringCacheKey
  * Emits the cached value (if any) first, then always starts a fetch; a failed fetch only emits an
  * error when nothing was cached.
  */
-class LoadLiveData<T>(
+open class LoadLiveData<T>(
     private val scope: CoroutineScope,
     private val cacheKey: StringCacheKey?,
-    private val parser: Parser<T>,
+    private val parser: JsonAdapter<T>,
     private val mapper: ((T) -> T)?,
     private val fetcher: () -> T
 ) : LiveData<Resource<T>>() {
@@ -31,12 +31,12 @@ class LoadLiveData<T>(
 
     init {
         if (cacheKey != null) {
-            val cache = CacheStore.get(SharedPreferencesHolder.INSTANCE.instance, cacheKey)
+            val cache = CacheStore.get(SharedPreferencesHolder.instance, cacheKey)
             if (!cache.isNullOrEmpty()) {
                 // Corrupt or unparsable cache text is treated as absent, so the loading state is
                 // emitted instead.
                 cachedValue = try {
-                    parser.parse(
+                    parser.fromJson(
                         cache
                     )
                 } catch (e: Exception) {
@@ -49,7 +49,7 @@ class LoadLiveData<T>(
             Log.i(TAG, "post cache ")
             handleSuccess(cachedValue!!)
         } else {
-            postValue(Resource.loading())
+            postValue(Resource.Companion.loading())
         }
         // Runs even when a cached value was posted, so the cache is always refreshed from the
         // fetcher.
@@ -67,9 +67,9 @@ class LoadLiveData<T>(
                 handleSuccess(cachedValue!!)
                 if (cacheKey != null) {
                     CacheStore.put(
-                        SharedPreferencesHolder.INSTANCE.instance,
+                        SharedPreferencesHolder.instance,
                         cacheKey,
-                        parser.serialize(cachedValue)
+                        parser.toJson(cachedValue)
                     )
                 }
                 loading = false
@@ -77,7 +77,7 @@ class LoadLiveData<T>(
                 e.printStackTrace()
                 // A stale cached value stays visible instead of being replaced by an error.
                 if (cachedValue == null) {
-                    postValue(Resource.error())
+                    postValue(Resource.Companion.error())
                 }
                 loading = false
             }
@@ -91,12 +91,12 @@ class LoadLiveData<T>(
             // before the mapped one.
             scope.launch(Dispatchers.IO) {
                 Log.i(TAG, "success: with map ")
-                postValue(Resource.success(mapper.invoke(value)))
+                postValue(Resource.Companion.success(mapper.invoke(value)))
             }
         } else {
             Log.i(TAG, "success: without map ")
 
-            postValue(Resource.success(value))
+            postValue(Resource.Companion.success(value))
         }
     }
 
@@ -107,7 +107,7 @@ class LoadLiveData<T>(
             // Replaces the cached value with its mapped form, so each call maps the previous
             // result again.
             cachedValue?.let { cachedValue = mapper?.invoke(it) }
-            cachedValue?.let { postValue(Resource.success(it)) }
+            cachedValue?.let { postValue(Resource.Companion.success(it)) }
         }
     }
 
@@ -119,7 +119,7 @@ class LoadLiveData<T>(
     fun loadWithLoading() {
         // Skipped while a fetch is running so two fetches never overlap.
         if (loading) return
-        postValue(Resource.loading())
+        postValue(Resource.Companion.loading())
         load()
     }
 

@@ -20,7 +20,7 @@ fun showNotification(context: Context, title: String, message: String,
                      channelId: String,
                      intent: PendingIntent? = null,
                      isSilent: Boolean = false) {
-    val prefsHolder = SharedPreferencesHolder.INSTANCE.instance
+    val prefsHolder = SharedPreferencesHolder.instance
     val preference = AppPreferences.INSTANCE.notification
 
     // When the notification preference reads false, nothing is built or posted.
@@ -69,7 +69,7 @@ fun showReport(context: Context, title: String, message: String,
                @DrawableRes smallIconId: Int, notificationId: Int,
                intent: PendingIntent? = null,
                isSilent: Boolean = false) {
-    val prefsHolder = SharedPreferencesHolder.INSTANCE.instance
+    val prefsHolder = SharedPreferencesHolder.instance
     val preference = AppPreferences.INSTANCE.notification
 
     // showNotification repeats this same check, so this early return only skips the call.

@@ -11,10 +11,10 @@ import io.moreless.tide2.R
 import io.moreless.tide2.common.view.TimePicker
 import io.moreless.tide2.download.TimeFormats
 import io.moreless.tide2.model.time.TimeOfDay
-import io.moreless.tide2.preferences.alarm.AlarmPreferences
-import io.moreless.tide2.sleep2.SleepTimeOfDay
+import io.moreless.tide2.preferences.AppPreferences.TimePrefs
+import io.moreless.tide2.sleep2.SleepTimeInfo.SleepTimeOfDay
 import io.moreless.tide3.sleep.SleepController
-import io.moreless.tide3.sleep.state.BaseStateSleepRunning
+import io.moreless.tide3.sleep.alarm.SleepState
 import kotlinx.android.synthetic.main.dialog_bottom_tide.view.*
 import kotlinx.android.synthetic.main.layout_alarm_timer_picker.*
 import prefs.delegate.CacheStore
@@ -44,9 +44,9 @@ class AlarmEditDialog : BottomSheetFragment() {
                 }
             }
             // A running sleep session's alarm takes precedence over the stored alarm preference.
-            val time = (SleepController.state as? BaseStateSleepRunning)?.let {
+            val time = (SleepController.state as? SleepState)?.let {
                 TimeOfDay(it.listener.alarmTime)
-            } ?: CacheStore.read(getPreferences(), AlarmPreferences.alarmClock)
+            } ?: CacheStore.read(getPreferences(), TimePrefs.INSTANCE.alarmClock)
 
             alarmPicker.time = time
             updateHint(time)
@@ -55,7 +55,7 @@ class AlarmEditDialog : BottomSheetFragment() {
 
     private fun saveAlarm() {
         // The picked time is stored in the alarm preference, then the dialog closes.
-        CacheStore.write(getPreferences(), AlarmPreferences.alarmClock,
+        CacheStore.write(getPreferences(), TimePrefs.INSTANCE.alarmClock,
                 alarmPicker.time)
         dismiss()
     }
@@ -68,7 +68,7 @@ class AlarmEditDialog : BottomSheetFragment() {
             (it.timeInMillis - currentTimeMillis) / 1000 / 60
         }
         tv_hint.text = getString(R.string.label_sleeping_time,
-                TimeFormats.formatDuration(getContext()!!, minutes))
+                TimeFormats.formatShortDuration(getContext()!!, minutes))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

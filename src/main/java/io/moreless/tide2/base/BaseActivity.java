@@ -7,14 +7,20 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
 
+import io.moreless.tide2.AnalyticsTracker;
+import io.moreless.tide2.R;
 import io.moreless.tide2.download.SharedPreferencesHolder;
+import io.moreless.tide2.preferences.BundleArgsKt;
 import io.moreless.tide2.download.VisibilityAnimator;
 import io.moreless.tide2.model.TransitionConfig;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import kotlin.TuplesKt;
 import kotlin.Unit;
+import kotlin.collections.MapsKt;
 import kotlin.ranges.IntRange;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -151,6 +157,27 @@ public class BaseActivity extends AppCompatDialogFragment implements TransitionH
         // Paused before the superclass step; resume runs in lIIIIIlI after its superclass step.
         this.permissionRequester.pause();
         super.onPause();
+    }
+
+    /** String resource naming this page's view event; 0 (the default) means the page sends none. */
+    public int getFromId() {
+        return 0;
+    }
+
+    /**
+     * Sends the page-view event named by fromId, with the source under the "from" key, the way
+     * TideFragment does for pages.
+     */
+    public void trackPageView() {
+        if (getFromId() <= 0) {
+            return;
+        }
+        final Bundle arguments = getArguments();
+        Map<String, String> trackingParams = null;
+        if (arguments != null) {
+            trackingParams = MapsKt.mutableMapOf(TuplesKt.to(getString(R.string.tracking_param_name_from), BundleArgsKt.getFrom(arguments)));
+        }
+        AnalyticsTracker.defaultTracker.getTracker().onEvent(getString(getFromId()), trackingParams);
     }
 
     public void clearCache() {

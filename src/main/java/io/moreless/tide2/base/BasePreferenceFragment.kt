@@ -9,10 +9,10 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceScreen
 import io.moreless.tide2.R
 import io.moreless.tide2.R as TideR
-import io.moreless.tide2.fragment.dialog.TideAlertDialogFragment
+import io.moreless.tide2.announcement.dialog.AlertDialogFragment
 import io.moreless.tide2.model.TransitionConfig
 import io.moreless.tide2.preference.DialogHost
-import io.moreless.tide2.preference.QuestionPreference
+import io.moreless.tide3.base.view.preference.QuestionPreference
 import io.moreless.tide2.preferences.transitionConfig
 import io.moreless.tide2.preferences.dialogActionConfirm
 import io.moreless.tide2.preferences.message
@@ -63,13 +63,13 @@ abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCo
     override fun onDisplayPreferenceDialog(preference: Preference) {
         if (preference is QuestionPreference) {
             getContext()?.let { context ->
-                val fragmentClass = TideAlertDialogFragment::class.java.name
+                val fragmentClass = AlertDialogFragment::class.java.name
                 val fragmentArguments = Bundle().apply {
-                    dialogTitle = preference.key
-                    message = preference.message
+                    dialogTitle = preference.questionTitle
+                    message = preference.questionMessage
                     dialogActionConfirm = getString(R.string.action_ok)
                 }
-                with(FragmentFactoryHolder.INSTANCE.createFragment(context, fragmentClass, fragmentArguments) as TideAlertDialogFragment) {
+                with(FragmentFactoryHolder.INSTANCE.createFragment(context, fragmentClass, fragmentArguments) as AlertDialogFragment) {
                     // The tag includes the preference key, so each question preference gets its
                     // own dialog tag.
                     show(this@BasePreferenceFragment.getChildFragmentManager(), "question.dialog.${preference.key}")

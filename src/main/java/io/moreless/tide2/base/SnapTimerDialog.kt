@@ -41,11 +41,11 @@ class SnapTimerDialog : BottomSheetFragment() {
 
             // The picker is populated only when a context is present; otherwise the hint and save
             // button stay unset.
-            val savedDuration = CacheStore.read(getPreferences(), AppPreferences.TimePrefs.alarmSnoozeMinutes)
+            val savedDuration = CacheStore.read(getPreferences(), AppPreferences.TimePrefs.INSTANCE.alarmSnoozeMinutes)
 
             view.findViewById<ValuePicker>(TideR.id.durationPicker).apply {
                 entries = snapDurations.map {
-                    TimePicker.ZeroPadFormatter.format(it)
+                    TimePicker.ZeroPadFormatter.INSTANCE.format(it)
                 }.toTypedArray()
 
                 // A saved value that is not a multiple of 5 between 5 and 120 is not found, so the
@@ -61,7 +61,7 @@ class SnapTimerDialog : BottomSheetFragment() {
 
     fun saveDuration() {
         dismissAllowingStateLoss()
-        CacheStore.write(getPreferences(), AppPreferences.TimePrefs.alarmSnoozeMinutes,
+        CacheStore.write(getPreferences(), AppPreferences.TimePrefs.INSTANCE.alarmSnoozeMinutes,
                 snapDurations[getView()!!.findViewById<ValuePicker>(TideR.id.durationPicker).value])
     }
 

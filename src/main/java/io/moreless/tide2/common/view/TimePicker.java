@@ -144,7 +144,9 @@ public final class TimePicker extends ConstraintLayout {
 
 	public interface TimeListener {
 
-		void onScrollStateChanged ( int state);
+		default void onScrollStateChanged ( int state) {
+			DefaultImpls.onScrollStateChanged(this, state);
+		}
 
 		void onTimeChanged (TimeOfDay time);
 

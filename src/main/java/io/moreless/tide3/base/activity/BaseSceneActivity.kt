@@ -7,7 +7,7 @@ import app.util.LiveDataFactory
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.BaseActivity
 import io.moreless.tide2.model.Scene
-import io.moreless.tide2.model.SceneKt
+import io.moreless.tide2.model.getSceneLiveData
 import io.moreless.tide2.preferences.AppPreferences
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -27,7 +27,7 @@ abstract class BaseSceneActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(getContainerId())
         findViewById<View>(R.id.iv_app)?.setOnClickListener { onAppClicked() }
-        SceneKt.getSceneLiveData(LiveDataFactory.toLiveData(AppPreferences.ScenePrefs.INSTANCE.sceneId))
+        getSceneLiveData(LiveDataFactory.toLiveData(AppPreferences.ScenePrefs.INSTANCE.sceneId))
             .observe(this) { scene -> if (scene != null) onSceneChanged(scene) }
         EventBus.getDefault().register(this)
         updatePlayState()

@@ -53,7 +53,7 @@ abstract class BaseModule {
     private val listeners = ArrayList<() -> Unit>()
 
     val preferences: SharedPreferences
-        get() = SharedPreferencesHolder.INSTANCE.get(TideApplication.appContext)
+        get() = SharedPreferencesHolder.get(TideApplication.appContext)
 
     open fun isStarted(): Boolean = false
 

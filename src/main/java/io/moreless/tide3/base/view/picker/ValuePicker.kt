@@ -60,7 +60,7 @@ class ValuePicker(context: Context, attrs: AttributeSet) : BasePicker(context, a
         // The listener is removed first so moving to the stored value does not write it back to
         // the preferences.
         setOnValueChangedListener(null)
-        val preferences = SharedPreferencesHolder.INSTANCE.get(context)
+        val preferences = SharedPreferencesHolder.get(context)
         // The stored value must be a Number or this cast throws.
         val defaultValue = CacheStore.read(preferences, preferenceKey) as Number
         entries = values.map { TimePicker.ZeroPadFormatter.INSTANCE.format(it) }.toTypedArray()

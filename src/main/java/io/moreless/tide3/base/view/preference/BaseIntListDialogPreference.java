@@ -155,7 +155,7 @@ public abstract class BaseIntListDialogPreference extends BaseDialogPreference {
         return this.suffix;
     }
 
-    protected final boolean isUseEntriesAsSummary() {
+    protected final boolean getUseEntriesAsSummary() {
         return this.useEntriesAsSummary;
     }
 

@@ -14,14 +14,14 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.preference.PreferenceDialogFragmentCompat
 import io.moreless.tide2.R as AppR
 import io.moreless.tide2.R
-import io.moreless.tide2.analytics.defaultTracker
+import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.base.BasePreferenceDialog
 import io.moreless.tide2.download.SharedPreferencesHolder
 
 open class DialogIntListPreference(
         context: Context, attrs: AttributeSet
 ) : BaseIntListDialogPreference(context, attrs) {
-    protected val preferences: SharedPreferences = SharedPreferencesHolder.INSTANCE.get(context)
+    protected val preferences: SharedPreferences = SharedPreferencesHolder.get(context)
     /**
      * With useEntriesAsSummary, selectedIndex is already a position; otherwise it holds an entry
      * value whose position is looked up.
@@ -101,7 +101,7 @@ open class DialogIntListPreference(
                         ctx.getString(pair.first).apply {
                             // Extras from getTrackingInfo are added to the base query; on a shared
                             // key the extra value wins.
-                            defaultTracker.onEvent2(this, if (extras != null) query.plus(extras) else query)
+                            AnalyticsTracker.defaultTracker.tracker.onEvent(this, if (extras != null) query.plus(extras) else query)
                         }
                     }
                 }
