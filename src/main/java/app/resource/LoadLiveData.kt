@@ -49,7 +49,7 @@ open class LoadLiveData<T>(
             Log.i(TAG, "post cache ")
             handleSuccess(cachedValue!!)
         } else {
-            postValue(Resource.Companion.loading())
+            postValue(Resource.loading())
         }
         // Runs even when a cached value was posted, so the cache is always refreshed from the
         // fetcher.
@@ -77,7 +77,7 @@ open class LoadLiveData<T>(
                 e.printStackTrace()
                 // A stale cached value stays visible instead of being replaced by an error.
                 if (cachedValue == null) {
-                    postValue(Resource.Companion.error())
+                    postValue(Resource.error())
                 }
                 loading = false
             }
@@ -91,12 +91,12 @@ open class LoadLiveData<T>(
             // before the mapped one.
             scope.launch(Dispatchers.IO) {
                 Log.i(TAG, "success: with map ")
-                postValue(Resource.Companion.success(mapper.invoke(value)))
+                postValue(Resource.success(mapper.invoke(value)))
             }
         } else {
             Log.i(TAG, "success: without map ")
 
-            postValue(Resource.Companion.success(value))
+            postValue(Resource.success(value))
         }
     }
 
@@ -107,7 +107,7 @@ open class LoadLiveData<T>(
             // Replaces the cached value with its mapped form, so each call maps the previous
             // result again.
             cachedValue?.let { cachedValue = mapper?.invoke(it) }
-            cachedValue?.let { postValue(Resource.Companion.success(it)) }
+            cachedValue?.let { postValue(Resource.success(it)) }
         }
     }
 
@@ -119,7 +119,7 @@ open class LoadLiveData<T>(
     fun loadWithLoading() {
         // Skipped while a fetch is running so two fetches never overlap.
         if (loading) return
-        postValue(Resource.Companion.loading())
+        postValue(Resource.loading())
         load()
     }
 

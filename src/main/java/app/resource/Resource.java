@@ -131,6 +131,19 @@ public final class Resource<T> {
         }
     }
 
+    /** The factory calls in the static form Kotlin callers use; same as Companion's. */
+    public static <T> Resource<T> success(T data) {
+        return Companion.success(data);
+    }
+
+    public static <T> Resource<T> error() {
+        return Companion.error();
+    }
+
+    public static <T> Resource<T> loading() {
+        return Companion.loading();
+    }
+
     public static final int getStatusError() {
         return STATUS_ERROR;
     }

@@ -45,6 +45,16 @@ public interface SceneItem extends Parcelable {
 
     Date getValidUntil();
 
+    /** True while the scene is new, up to its validUntil; shown as the "new" tag. */
+    default boolean getHasUpdate() {
+        return SceneHelper.isNotExpired(this);
+    }
+
+    /** True for a free-licence scene shown to a non-member; shown as the "free" tag. */
+    default boolean getHasFree() {
+        return SceneHelper.isFreeLicenseRestricted(this);
+    }
+
     final class SceneHelper {
         public static boolean isNotExpired(SceneItem sceneItem) {
             // Expiry runs up to and including the exact millisecond of validUntil; a null

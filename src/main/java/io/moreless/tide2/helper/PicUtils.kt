@@ -3,9 +3,10 @@ package io.moreless.tide2.helper
 import android.content.Context
 
 import io.moreless.tide2.R
-import io.moreless.tide2.download.AppConfig
+import io.moreless.tide2.download.MarketChannel
 import io.moreless.tide2.download.TideLog
 import io.moreless.tide2.model.DailyPic
+import io.moreless.tide2.util.isNetworkUrl
 
 import java.util.Locale
 
@@ -54,7 +55,7 @@ fun DailyPic.getSizedPicUrl(width: Int, height: Int, format: String? = "webp") =
     // A size of zero or below is a hard error in debug builds; release builds log it with a stack
     // trace and fall back to the unsized URL.
     width <= 0 || height <= 0 ->
-        if (AppConfig.isDebug()) {
+        if (MarketChannel.INSTANCE.isDebugBuild()) {
             throw IllegalArgumentException("Width or height below 0!")
         } else {
             TideLog.debug(message = "Getting large pic URL without size is strongly discouraged!", throwable = Exception())

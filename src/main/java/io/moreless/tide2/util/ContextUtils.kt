@@ -58,6 +58,9 @@ fun Context.getActivity(): Activity? {
     }
 }
 
+/** The colour [resId] in this context's theme. */
+fun Context.getColorCompat(@ColorRes resId: Int): Int = ContextCompat.getColor(this, resId)
+
 fun Context.getColorOrTransparent(@ColorRes resId: Int): Int {
     // An id of zero or below means no colour was given. Transparent is returned instead of making
     // a resource lookup that would fail.

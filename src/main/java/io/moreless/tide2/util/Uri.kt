@@ -9,3 +9,7 @@ fun String.isEmailLike(): Boolean {
 fun String.parseUri(): Uri {
     return Uri.parse(this)
 }
+
+/** True for an http or https URL, false for local files and other schemes. */
+val String.isNetworkUrl: Boolean
+    get() = android.webkit.URLUtil.isNetworkUrl(this)

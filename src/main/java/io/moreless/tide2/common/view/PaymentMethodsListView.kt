@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ListView
 import androidx.databinding.InverseBindingListener
-import io.moreless.tide2.member.view.PaymentMethodSelector
+import io.moreless.tide2.member.view.PaymentMethodAdapter
 import io.moreless.tide2.model.payment.PaymentMethod
-import io.moreless.tide2.util2.AdapterUtils.indexOf
+import io.moreless.tide2.util2.indexOf
 
 class PaymentMethodsListView(context: Context, attrs: AttributeSet) : ListView(context, attrs) {
 
@@ -15,14 +15,14 @@ class PaymentMethodsListView(context: Context, attrs: AttributeSet) : ListView(c
         // Single choice, so checkedItemPosition holds the one selected row, or a negative value
         // when none is selected.
         choiceMode = CHOICE_MODE_SINGLE
-        adapter = PaymentMethodSelector.PaymentMethodAdapter(context)
+        adapter = PaymentMethodAdapter(context)
     }
 
     var paymentMethods: List<PaymentMethod>? = null
         set(value) {
             field = value
             // The adapter is set in init; the cast depends on nothing replacing it.
-            val adapter = adapter as PaymentMethodSelector.PaymentMethodAdapter
+            val adapter = adapter as PaymentMethodAdapter
             adapter.clear()
             value?.let {
                 adapter.addAll(value)
@@ -35,12 +35,12 @@ class PaymentMethodsListView(context: Context, attrs: AttributeSet) : ListView(c
             // sets this property again with the same value.
             val changed = field != value
             field = value
-            val adapter = adapter as PaymentMethodSelector.PaymentMethodAdapter
+            val adapter = adapter as PaymentMethodAdapter
             if (changed) {
                 if (value != null) {
                     // If value is not in the adapter, the index returned by indexOf is passed on
                     // as it is.
-                    setItemChecked(indexOf(adapter, value), true)
+                    setItemChecked(adapter.indexOf(value), true)
                 } else {
                     clearChoices()
                 }

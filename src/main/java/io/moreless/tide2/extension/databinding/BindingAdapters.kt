@@ -96,7 +96,7 @@ object BindingAdapters {
             }
             Glide
                     .with(view.context)
-                    .load(DailyNoteViewHolder.WatermarkRequestFactory.create(view, watermark))
+                    .load(DailyNoteViewHolder.Companion.buildWatermarkUrl(view, watermark))
                     .dontAnimate()
                     .into(view)
         } else {
@@ -124,6 +124,6 @@ object BindingAdapters {
             elem.alpha = 1f
         }
         // secretText uses its own visibility call instead of the alpha reset above.
-        secretText.setTextVisible(true)
+        secretText.textVisible = true
     }
 }

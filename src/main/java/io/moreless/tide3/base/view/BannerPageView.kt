@@ -5,7 +5,7 @@ import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import app.base.ui.common.device.screen.isTablet
+import app.util.GridMetrics
 import app.image.transform.GradientTransformation
 import app.image.transform.RoundedCornersTransformation
 import com.bumptech.glide.Glide
@@ -20,7 +20,7 @@ import kotlinx.android.synthetic.main.layout_explore_banner.view.*
 
 class BannerPageView : AnalyzerContainerLayout<Banner> {
     // Grid width is 12 columns on tablets and 16 otherwise.
-    override var widthGridCount: Int = if (isTablet) 12 else 16
+    override var widthGridCount: Int = if (GridMetrics.INSTANCE.isTablet) 12 else 16
 
     constructor(context: Context) : super(context) {
         LayoutInflater.from(context).inflate(R.layout.layout_explore_banner, this, true)
@@ -46,7 +46,7 @@ class BannerPageView : AnalyzerContainerLayout<Banner> {
         // The gradient runs from bottom to top, from the shadow overlay colour to the light fill
         // colour. It is applied before the 16 corner rounding.
         Glide.with(context)
-            .load(QiniuImageUrl(data.image))
+            .load(QiniuImageUrl(data.image, false))
             .transform(
                 GradientTransformation(
                     GradientDrawable.Orientation.BOTTOM_TOP,
@@ -60,7 +60,7 @@ class BannerPageView : AnalyzerContainerLayout<Banner> {
         setOnClickListener {
             data.url.text().toString().also { url ->
                 context.run {
-                    AnalyticsTracker.getInstance().track(
+                    AnalyticsTracker.defaultTracker.tracker.onEvent(
                         getString(R.string.tracking_on_explore_banner_click), mapOf(
                             getString(R.string.tracking_param_name_url) to url
                         )

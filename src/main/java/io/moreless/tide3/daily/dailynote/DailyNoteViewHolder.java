@@ -550,7 +550,7 @@ public final class DailyNoteViewHolder extends HolderPagerAdapter.PagerHolder {
       private Companion() {
       }
 
-      public final String buildWatermarkUrl(View view, DailyPic.Watermark watermark) {
+      public static String buildWatermarkUrl(View view, DailyPic.Watermark watermark) {
          // Appends the view's measured width and height to the url. A view that has not been
          // measured yet gives 0 for both values.
          return watermark.getUrl() + "?imageView2/2/w/" + view.getMeasuredWidth() + "/h/" + view.getMeasuredHeight();
