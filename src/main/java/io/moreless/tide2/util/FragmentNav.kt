@@ -28,6 +28,11 @@ fun Fragment.navigateBack(): Boolean {
     return true
 }
 
+/** Leaves this page: the host's back stack is popped, or the activity is finished when there is none. */
+fun Fragment.navigateUp() {
+    if (!navigateBack()) activity?.finish()
+}
+
 fun TideFragment.subscribeAlt() {
     executeAfterResumed(false) {
         this@subscribeAlt.navigateBack()

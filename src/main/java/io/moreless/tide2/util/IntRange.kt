@@ -1,5 +1,5 @@
 package io.moreless.tide2.util
 
-fun Int.intRange(other: Int): IntRange {
-    return this until this + other
+fun intRange(start: Int, count: Int): IntRange {
+    return start until start + count
 }

@@ -11,5 +11,5 @@ fun String.parseUri(): Uri {
 }
 
 /** True for an http or https URL, false for local files and other schemes. */
-val String.isNetworkUrl: Boolean
+val String?.isNetworkUrl: Boolean
     get() = android.webkit.URLUtil.isNetworkUrl(this)

@@ -10,16 +10,16 @@ import io.moreless.tide2.calendar.pool.DayInfoPool
 import io.moreless.tide2.common.view.week.WeekViewHolder
 import io.moreless.tide2.model.dailynote.DayInfo
 import io.moreless.tide2.model.dailynote.WeekInfo
-import io.moreless.tide2.util.CalendarUtilKt.daysSinceStart
-import io.moreless.tide2.util.IntRangeKt.intRange
-import io.moreless.tide2.util.CalendarUtilKt.weekIndex
-import io.moreless.tide2.util.CalendarUtilKt.withLocaleFirstDay
+import io.moreless.tide2.util.daysSinceStart
+import io.moreless.tide2.util.intRange
+import io.moreless.tide2.util.weekIndex
+import io.moreless.tide2.util.withLocaleFirstDay
 import java.util.Calendar
 import java.util.Date
 
 class CalendarAdapter(private val dataProvider: DayInfoPool) : HolderPagerAdapter<WeekViewHolder>() {
     private var baseDate = Calendar.getInstance()
-    private var baseIndex = baseDate.weekIndex
+    private var baseIndex = baseDate.weekIndex()
     private var dayClickListener: DayClickListener? = null
 
     //don't keep this state we will change it a lot
@@ -37,7 +37,7 @@ class CalendarAdapter(private val dataProvider: DayInfoPool) : HolderPagerAdapte
 
     fun setBaseDate(calendar: Calendar) {
         baseDate = calendar
-        setBaseIndex(calendar.weekIndex)
+        setBaseIndex(calendar.weekIndex())
     }
 
     fun onDateChanged(date: Date) {
@@ -55,7 +55,7 @@ class CalendarAdapter(private val dataProvider: DayInfoPool) : HolderPagerAdapte
      * Positions run from the newest week at 0 back to week index 0 at the last position, so the
      * count is baseIndex + 1.
      */
-    override fun getItemCount(): Int = baseIndex + 1
+    override fun getCount(): Int = baseIndex + 1
 
     /**
      * Position 0 maps to offset baseIndex; for example with baseIndex 10, position 3 gives week 7.
@@ -81,7 +81,7 @@ class CalendarAdapter(private val dataProvider: DayInfoPool) : HolderPagerAdapte
             // once when the calendar is built.
             workingCalendar.set(Calendar.DAY_OF_WEEK, workingCalendar.firstDayOfWeek)
             val days = 7
-            val dayInfos = intRange(workingCalendar.daysSinceStart, days)
+            val dayInfos = intRange(workingCalendar.daysSinceStart(), days)
                     .map { dataProvider.obtainInfo(it) }
                     .toTypedArray()
             WeekInfo(index, dayInfos)
@@ -98,7 +98,7 @@ class CalendarAdapter(private val dataProvider: DayInfoPool) : HolderPagerAdapte
         return week
     }
 
-    override fun onBindViewHolder(holder: WeekViewHolder, position: Int, totalItemCount: Int) {
+    override fun bindHolder(holder: WeekViewHolder, position: Int, totalItemCount: Int) {
         holder.bindWeekInfo(getWeekInfo(position))
     }
 

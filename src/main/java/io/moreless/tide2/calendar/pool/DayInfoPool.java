@@ -70,6 +70,11 @@ public final class DayInfoPool {
         return pool.obtainInfo(date, (mask & 2) != 0 ? true : visible);
     }
 
+    /** obtainInfo with "visible" left at its default, true. */
+    public final DayInfo obtainInfo(int date) {
+        return obtainInfo(date, true);
+    }
+
     /**
      * Returns the same DayInfo object for a given day index on every call, building it once on
      * first request.

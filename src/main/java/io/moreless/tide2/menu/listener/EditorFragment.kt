@@ -5,10 +5,11 @@ import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
 import android.view.MenuItem
+import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.Preference
 import androidx.preference.PreferenceDataStore
-import app.ui.fragment.launchOnMain
+import app.ui.fragment.launchWithExceptionCatch
 import app.ui.fragment.withMainContext
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.reminder.ReminderEditorActivity
@@ -16,9 +17,9 @@ import io.moreless.tide2.base.BasePreferenceFragment
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.model.Reminder
 import io.moreless.tide2.model.time.TimeOfDay
-import io.moreless.tide2.preferences.getReminder
-import io.moreless.tide2.preferences.setReminder
-import io.moreless.tide2.sync.SyncManager
+import io.moreless.tide2.preferences.reminder
+import io.moreless.tide2.preferences.reminder
+import io.moreless.tide2.download.DataSyncManager
 import io.moreless.tide2.task.work.ReminderWorker
 import io.moreless.tide2.util.navigateUp
 import io.moreless.tide2.util.weak
@@ -46,7 +47,7 @@ class EditorFragment : BasePreferenceFragment() {
         get() = arguments?.getBoolean("tide.reminder.delete_directly") ?: true
 
     private val reminder
-        get() = arguments?.getReminder()
+        get() = arguments?.reminder
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
@@ -125,9 +126,9 @@ class EditorFragment : BasePreferenceFragment() {
         offPreference.onPreferenceClickListener = onDeleteClick
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        with(toolbar) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        with(toolbar!!) {
             inflateMenu(R.menu.menu_reminder_editor)
             setOnMenuItemClickListener(::onOptionsItemSelected)
             setNavigationOnClickListener {
@@ -137,7 +138,7 @@ class EditorFragment : BasePreferenceFragment() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        preferenceManager.preferenceDataStore.let {
+        preferenceManager.preferenceDataStore.also {
             when (it) {
                 is ReminderPreferenceStore -> {
                     when (item.itemId) {
@@ -179,13 +180,13 @@ class EditorFragment : BasePreferenceFragment() {
                                         insert(reminder)
                                     }
                                 }
-                                SyncManager.sync(activity)
+                                DataSyncManager.get(activity).syncAll()
                             } successUi {
                                 val activity = weakActivity
                                 // Scheduling and navigation happen only while the activity still
                                 // exists.
                                 if (activity != null) {
-                                    ReminderWorker.schedule(activity)
+                                    ReminderWorker.cancelReminders(activity)
                                     weakThis?.navigateBack()
                                 }
                             }
@@ -209,7 +210,7 @@ class EditorFragment : BasePreferenceFragment() {
             val weakThis by weak(this@EditorFragment)
             // Read while the fragment's arguments are available, before the coroutine starts.
             val deleteDirectly = shouldDeleteDirectly
-            lifecycleScope.launchOnMain(Dispatchers.Main) {
+            lifecycleScope.launchWithExceptionCatch(Dispatchers.IO) {
                 // With no reminder there is nothing to delete, so the coroutine stops here.
                 val reminder = reminder ?: throw InterruptedException()
                 val activity = weakActivity ?: throw InterruptedException()
@@ -224,12 +225,12 @@ class EditorFragment : BasePreferenceFragment() {
                 }
                 withMainContext {
                     val hostActivity = weakActivity ?: throw InterruptedException()
-                    SyncManager.sync(hostActivity)
+                    DataSyncManager.get(hostActivity).syncAll()
                     if (hostActivity is ReminderEditorActivity) {
                         // Result code 1 carries the deleted reminder back to the caller in the
                         // extras.
                         hostActivity.setResult(1, Intent().putExtras(Bundle().also {
-                            it.setReminder(reminder)
+                            it.reminder = reminder
                         }))
                     }
                     weakThis?.navigateBack()
