@@ -26,7 +26,8 @@ data class Reminder constructor(@Transient val rowId: Long,
                                 var presetId: String? = null,
                                 @field:Json(name = "deleted")
                                 var deleted: Boolean = false,
-                                @Transient var lastShown: Date? = null) : Parcelable {
+                                @Transient var lastShown: Date? = null,
+                                @Transient var syncedAt: Date? = null) : Parcelable {
 
     @Retention(AnnotationRetention.RUNTIME)
     annotation class Type

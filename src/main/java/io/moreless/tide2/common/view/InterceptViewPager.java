@@ -42,9 +42,9 @@ public class InterceptViewPager extends ViewPager {
         if (getTouchInterceptor() != null) {
             TouchListener touchInterceptor = getTouchInterceptor();
             Intrinsics.checkNotNull(touchInterceptor);
-            // The interceptor's onPress is given the first look at every dispatched event. A true
+            // The interceptor's dispatchTouchEvent is given the first look at every dispatched event. A true
             // result consumes the event before any child or the pager sees it.
-            if (touchInterceptor.onPress(this, ev))
+            if (touchInterceptor.dispatchTouchEvent(this, ev))
                 return true;
         }
         return super.dispatchTouchEvent(ev);
@@ -62,7 +62,7 @@ public class InterceptViewPager extends ViewPager {
         if (getTouchInterceptor() != null) {
             TouchListener touchInterceptor = getTouchInterceptor();
             Intrinsics.checkNotNull(touchInterceptor);
-            if (touchInterceptor.onRelease(this, ev))
+            if (touchInterceptor.onInterceptTouchEvent(this, ev))
                 return true;
         }
         boolean z = false;
@@ -84,7 +84,7 @@ public class InterceptViewPager extends ViewPager {
         if (getTouchInterceptor() != null) {
             TouchListener touchInterceptor = getTouchInterceptor();
             Intrinsics.checkNotNull(touchInterceptor);
-            if (touchInterceptor.onMove(this, ev))
+            if (touchInterceptor.onTouchEvent(this, ev))
                 return true;
         }
         boolean z = false;

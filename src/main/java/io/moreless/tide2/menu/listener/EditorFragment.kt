@@ -66,7 +66,7 @@ class EditorFragment : BasePreferenceFragment() {
         val reminder = this.reminder
         if (reminder != null) {
             preferenceStore.apply {
-                this.setRepeat(reminder.repeat.mapTo(HashSet()) { setting -> setting.toString() })
+                this.setRepeat(reminder.repeat!!.mapTo(HashSet()) { setting -> setting.toString() })
                 this.setTime(reminder.time.toString())
                 this.setType(reminder.type)
             }
