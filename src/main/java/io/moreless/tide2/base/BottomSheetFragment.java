@@ -12,7 +12,7 @@ import java.util.HashMap;
 
 import io.moreless.tide2.download.DimenUtil;
 
-import lIII.I.l.I.lIII.lll_2;
+import io.moreless.tide2.util.WindowUtils;
 
 public class BottomSheetFragment extends BaseActivity {
     private HashMap cache;
@@ -48,7 +48,7 @@ public class BottomSheetFragment extends BaseActivity {
                 // 526dp is converted to pixels before it is passed to the behavior.
                 behavior.setPeekHeight(DimenUtil.INSTANCE.dp(526.0f));
                 behavior.setState(3);
-                lll_2.lII(window);
+                WindowUtils.makeWindowEdgeToEdge(window);
             }
         }
     }

@@ -15,7 +15,8 @@ import io.moreless.tide2.util.CalendarUtilKt;
 import java.util.Calendar;
 import java.util.LinkedList;
 
-import lIl.lIII.llI_2;
+import androidx.paging.AsyncPagedListDiffer;
+import androidx.paging.PagedList;
 
 /**
  * Caches one DayInfo per day index and fills in its daily picture from picList when one is loaded;
@@ -38,7 +39,7 @@ public final class DayInfoPool {
      * Diffs incoming DailyPic lists off the main thread and reports changes to ListObserver, which
      * forwards inserts and changes only.
      */
-    private final lIl.lIII.I<DailyPic> picList = new lIl.lIII.I<>(
+    private final AsyncPagedListDiffer<DailyPic> picList = new AsyncPagedListDiffer<>(
             new ListObserver(),
             new AsyncDifferConfig.Builder<>(DailyPicDiff.getCallback()).build()
     );
@@ -59,10 +60,10 @@ public final class DayInfoPool {
     }
 
     /**
-     * Passes the observer straight to picList; this pool keeps no reference to it.
+     * Hands the paged list of daily pictures to picList, which diffs it against the last one.
      */
-    public final void setPicObserver(llI_2<DailyPic> observer) {
-        picList.lII(observer);
+    public final void setPicObserver(PagedList<DailyPic> observer) {
+        picList.submitList(observer);
     }
 
     // Bridge for the default argument: bit 2 of the mask means "visible" was left out and defaults to true.
@@ -106,8 +107,8 @@ public final class DayInfoPool {
 
         // The index doubles as a position in picList; negative or past-the-end indices and hidden
         // requests leave the picture untouched.
-        if (date >= 0 && date < picList.l() && visible) {
-            DailyPic pic = picList.I(date);
+        if (date >= 0 && date < picList.getItemCount() && visible) {
+            DailyPic pic = picList.getItem(date);
             // Placeholders never overwrite a picture already set, and a null entry is skipped the
             // same way.
             if (pic != null && !pic.getPlaceholder()) {

@@ -20,7 +20,7 @@ import io.moreless.tide3.focus.focusscreen.ApplicationHolder;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Lambda;
-import lIII.I.l.I.lIIl.lIII_2;
+import io.moreless.tide2.adapter.SimpleAdapter;
 import jp.wasabeef.glide.transformations.CropCircleWithBorderTransformation;
 import kotlin.jvm.functions.Function3;
 
@@ -35,7 +35,7 @@ public final class AvatarsView extends RecyclerView {
     private int position;
 
     private final String TAG;
-    private final lIII_2<String> simpleAdapter;
+    private final SimpleAdapter<String> simpleAdapter;
     private float rootWH;
     private int borderColor;
 
@@ -136,7 +136,7 @@ public final class AvatarsView extends RecyclerView {
             }
         }
 
-        this.simpleAdapter = new lIII_2<>(R.layout.item_avatar, new AvatarBinder());
+        this.simpleAdapter = new SimpleAdapter<>(R.layout.item_avatar, new AvatarBinder());
         this.setLayoutManager(new AlphaCarouselLayoutManager());
         this.setHasFixedSize(true);
         this.setAdapter(this.simpleAdapter);
@@ -158,7 +158,7 @@ public final class AvatarsView extends RecyclerView {
         return this.rootWH;
     }
 
-    public final lIII_2<String> getSimpleAdapter() {
+    public final SimpleAdapter<String> getSimpleAdapter() {
         return this.simpleAdapter;
     }
 
@@ -175,7 +175,7 @@ public final class AvatarsView extends RecyclerView {
             list = CollectionsKt.emptyList();
         }
 
-        this.simpleAdapter.lIlI(list);
+        this.simpleAdapter.submitList(list);
         // Starting at the item count means the first auto-play step wraps to 0 by the modulo.
         this.position = this.simpleAdapter.getItemCount();
     }

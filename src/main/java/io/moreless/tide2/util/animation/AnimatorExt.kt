@@ -1,7 +1,6 @@
 package io.moreless.tide2.util.animation
 
 import android.animation.Animator
-import android.animation.TimeInterpolator
 import io.moreless.tide2.util.AnimatorCallbacks
 import java.util.concurrent.TimeUnit
 
@@ -20,9 +19,3 @@ fun Animator.listen(
     onResume: ((Animator) -> Unit)? = null
 ): Animator.AnimatorListener =
     AnimatorCallbacks(onRepeat, onEnd, onCancel, onPause, onStart, onResume).also { addListener(it) }
-
-/** Sets the duration to [time] [unit]s and returns the animator. */
-fun <T : Animator> T.applyDuration(time: Long, unit: TimeUnit): T = apply { duration = unit.toMillis(time) }
-
-/** Sets the interpolator and returns the animator. */
-fun <T : Animator> T.applyInterpolator(interpolator: TimeInterpolator): T = apply { this.interpolator = interpolator }
