@@ -11,7 +11,7 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 
-import app.ui.common.event.TimeConfigChangedEvent;
+import app.calendar.event.TimeChangeEvent;
 
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
@@ -246,7 +246,7 @@ public abstract class TimeConfig {
 
     // Listeners are notified only after the timestamps, itemList and disableNext are all updated,
     // so they see a consistent state.
-    EventBus.getDefault().post(new TimeConfigChangedEvent(this));
+    EventBus.getDefault().post(new TimeChangeEvent(this));
   }
 
   public final void moveToPrevious() {
@@ -260,7 +260,7 @@ public abstract class TimeConfig {
 
     updateNextEnabled();
 
-    EventBus.getDefault().post(new TimeConfigChangedEvent(this));
+    EventBus.getDefault().post(new TimeChangeEvent(this));
   }
 
   public final void initTime(long initTimeStamp, boolean keepDisableState) {

@@ -86,7 +86,7 @@ public final class BufferSearch {
          byte[] data = head.data;
          int pos = head.pos;
          int limit = head.limit;
-         int[] trie = options.getTrie();
+         int[] trie = options.getTrie$okio();
          Segment segment = head;
          int matchedPrefix = -1;
          int prefixIndex = 0;

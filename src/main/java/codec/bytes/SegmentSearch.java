@@ -30,7 +30,7 @@ public final class SegmentSearch {
 
    public static final int segmentIndex(SegmentedByteString bytes, int position) {
       // ~i equals -i - 1, so a miss maps back to its insertion point.
-      int i = binarySearch(bytes.getDirectory(), position + 1, 0, bytes.getSegments().length);
+      int i = binarySearch(bytes.getDirectory$okio(), position + 1, 0, bytes.getSegments$okio().length);
       return i >= 0 ? i : ~i;
    }
 }

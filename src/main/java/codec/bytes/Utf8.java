@@ -292,6 +292,6 @@ public final class Utf8 {
    }
 
    public static final void copyTo(ByteString source, Buffer out, int offset, int byteCount) {
-      out.write(source.getData(), offset, byteCount);
+      out.write(source.getData$okio(), offset, byteCount);
    }
 }

@@ -200,7 +200,7 @@ public abstract class HolderPagerAdapter<VH extends HolderPagerAdapter.PagerHold
         try {
             super.notifyDataSetChanged();
         } catch (IndexOutOfBoundsException e) {
-            TideLog.error$default(TideLog.instance, null, null, e, 3, null);
+            TideLog.error("Tide", null, e);
             AnalyticsTracker.defaultTracker.getTracker()
                     .onError(new RuntimeException("IndexOutOfBoundsException thrown for size " + getCount(), e));
         }

@@ -7,15 +7,15 @@ import io.moreless.tide2.model.ItemCounts;
  */
 public interface ItemCountsProvider {
 
-    public final class ItemCountsHelper {
+    public final class DefaultImpls {
         /**
          * Delegates directly; the range handling of i is whatever ItemCounts applies.
          */
-        public static int countIndexFor(ItemCountsProvider itemCountsProvider, int i) {
+        public static int getSectionType(ItemCountsProvider itemCountsProvider, int i) {
             return itemCountsProvider.getItemCounts().getItemCountIndex(i);
         }
 
-        public static int startPositionFor(ItemCountsProvider itemCountsProvider, int i) {
+        public static int getSectionStart(ItemCountsProvider itemCountsProvider, int i) {
             return itemCountsProvider.getItemCounts().getItemStartPosition(i);
         }
     }

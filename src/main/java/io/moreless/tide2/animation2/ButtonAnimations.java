@@ -29,13 +29,13 @@ public final class ButtonAnimations {
     AnimatorUtils.setDuration(fadeIn, 300L, unit);
     AnimatorUtils.setStartDelay(fadeIn, 250L, unit);
     animators[0] = fadeIn;
-    AnimatorSet fadeOutAndGrow = AnimatorSets.together(ObjectAnimator.ofFloat(button, View.ALPHA, new float[]{1.0F, 0.0F}), ObjectAnimator.ofFloat(button, ScaleXYProperty.INSTANCE, new float[]{1.0F, 1.4F}));
+    AnimatorSet fadeOutAndGrow = AnimatorSets.playTogether(ObjectAnimator.ofFloat(button, View.ALPHA, new float[]{1.0F, 0.0F}), ObjectAnimator.ofFloat(button, ScaleXYProperty.INSTANCE, new float[]{1.0F, 1.4F}));
     AnimatorUtils.setDuration(fadeOutAndGrow, 1000L, unit);
     animators[1] = fadeOutAndGrow;
     // Sequential, so the fade-out and growth start only after the fade-in has finished.
-    AnimatorSet sequence = AnimatorSets.sequentially(animators);
+    AnimatorSet sequence = AnimatorSets.playSequentially(animators);
     // Mask 47 keeps the defaults for every callback except the fifth one.
-    AnimatorUtils.addListener(sequence, null, null, null, null, new ButtonAnimationEnd(button, value), null, 47, null);
+    AnimatorUtils.addListeners$default(sequence, null, null, null, null, new ButtonAnimationEnd(button, value), null, 47, null);
     return sequence;
   }
 

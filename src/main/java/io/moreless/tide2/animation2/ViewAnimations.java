@@ -78,7 +78,7 @@ public final class ViewAnimations {
     // A ValueAnimator with no target that only fills time.
     builder.add(ValueAnimator.ofFloat(0.0F, 1.0F).setDuration(400L));
     set.playSequentially((Animator[])builder.toArray(new Animator[builder.size()]));
-    AnimatorUtils.setRepeatCount(set, -1);
+    AnimatorUtils.repeatAnimation(set, -1);
     return set;
   }
 

@@ -36,7 +36,7 @@ public class BaseActivity extends AppCompatDialogFragment implements TransitionH
      */
     private static final IntRange PERMISSION_CODE_RANGE = new IntRange(3000, 3999);
     private HashMap cache;
-    private AtomicInteger requestCodeCounter = new AtomicInteger(PERMISSION_CODE_RANGE.getFirst().intValue());
+    private AtomicInteger requestCodeCounter = new AtomicInteger(PERMISSION_CODE_RANGE.getFirst());
     private SparseArray<Deferred<Unit, Exception>> pendingRequests = new SparseArray<>();
     private TransitionExecutor<BaseActivity> permissionRequester = new TransitionExecutor<>();
     protected SharedPreferences preferences;
@@ -119,7 +119,7 @@ public class BaseActivity extends AppCompatDialogFragment implements TransitionH
         // When the counter has run past 3999 it wraps back to 3000 and reuses that code.
         int andIncrement = this.requestCodeCounter.getAndIncrement();
         if (!PERMISSION_CODE_RANGE.contains(andIncrement)) {
-            this.requestCodeCounter.set(PERMISSION_CODE_RANGE.getFirst().intValue());
+            this.requestCodeCounter.set(PERMISSION_CODE_RANGE.getFirst());
             andIncrement = this.requestCodeCounter.get();
         }
         // The deferred is registered before the request is made so a result never arrives with no

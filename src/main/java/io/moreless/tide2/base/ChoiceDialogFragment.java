@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.AnalyticsTracker;
-import io.moreless.tide2.common.view.Toasts.ToastPresenter;
+import io.moreless.tide2.common.view.ToastPresenter;
 import io.moreless.tide2.preferences.BundleArgsKt;
 import io.moreless.tide3.base.view.ViewUtilsKt;
 
@@ -61,10 +61,8 @@ public final class ChoiceDialogFragment extends ListBottomSheetFragment {
                     getString(choices[position].getToastSummary()),
                     choices[position].getIconRes(),
                     choices[position].getToastIcBackgroundRes(),
-                    0f,
-                    0,
-                    48,
-                    null);
+                    1.0f,
+                    -1);
             ToastPresenter.show(context, toast);
         }
     }
@@ -147,7 +145,7 @@ public final class ChoiceDialogFragment extends ListBottomSheetFragment {
                 ChoiceItem[] choices = BundleArgsKt.getChoices(Objects.requireNonNull(getArguments()));
                 Objects.requireNonNull(choices);
                 ChoiceItem choiceItem = choices[position];
-                AnalyticsTracker.defaultTracker.getTracker().report(analyzerGroupName,
+                AnalyticsTracker.defaultTracker.getTracker().onEvent(analyzerGroupName,
                         MapsKt.mapOf(
                                 TuplesKt.to(getString(R.string.tracking_map_key_mode), choiceItem.getAnalyzerModeKey())
                         ));

@@ -34,7 +34,7 @@ public abstract class ThemedDialogFragment extends ThemedPreferenceFragment {
         View themedView = createThemedView(dialog.getContext());
         // A subclass may return a null view; the dialog then shows only its frame and title.
         if (themedView != null) {
-            applyTheme(themedView);
+            onBindDialogView(themedView);
             ((FrameLayout) dialog.findViewById(io.moreless.tide2.R.id.fl_dialog_content)).addView(themedView);
         }
         return dialog;
@@ -43,7 +43,7 @@ public abstract class ThemedDialogFragment extends ThemedPreferenceFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((TextView) view.findViewById(io.moreless.tide2.R.id.tv_dialog_title)).setText(getDialogInfo().getTitle());
+        ((TextView) view.findViewById(io.moreless.tide2.R.id.tv_dialog_title)).setText(getPreference().getTitle());
         TextView saveBtn = (TextView) view.findViewById(io.moreless.tide2.R.id.tv_btn_save);
         ViewUtilsKt.setVisibleIf(saveBtn, isSaveButtonEnabled(), android.view.View.GONE);
         if (isSaveButtonEnabled()) {

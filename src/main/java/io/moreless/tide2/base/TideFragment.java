@@ -67,7 +67,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
      * Counter starts at the low end of requestCodes and is wrapped back there once it leaves the
      * range.
      */
-    private AtomicInteger nextRequestCode = new AtomicInteger(TideFragment.requestCodes.getFirst().intValue());
+    private AtomicInteger nextRequestCode = new AtomicInteger(TideFragment.requestCodes.getFirst());
     /**
      * Maps each issued request code to the deferred that receives the permission outcome.
      */

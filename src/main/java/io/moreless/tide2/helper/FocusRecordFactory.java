@@ -126,7 +126,7 @@ public final class FocusRecordFactory {
 		long maxMovementCount = RangesKt.coerceAtLeast(DurationFormatKt.convertDuration(TimeUnit.MINUTES, duration), 1L);
 		int movementMins = 0;
 		IntRange indices = RangesKt.until(0, movements.size());
-		if (!(indices instanceof Collection) || !((Collection) indices).isEmpty()) {
+		if (!indices.isEmpty()) {
 			Iterator iterator = indices.iterator();
 			while (iterator.hasNext()) {
 				int index = ((IntIterator) iterator).nextInt();

@@ -28,12 +28,10 @@ public final class RemoteSyncModelHelper {
 			User user) {
 		String prefix = (user.getId() + ":");
 		// Adds the prefix only when it is missing, so repeated calls never stack it.
-		model.setLocalId(StringsKt.startsWith$default(
+		model.setLocalId(StringsKt.startsWith(
 				model.getId(),
 				prefix,
-				false,
-				2,
-				null
+				false
 		) ? model.getId() : (prefix + model.getId()));
 
 		model.setDeviceId(CommonUtils.Companion.getDeviceId(context));

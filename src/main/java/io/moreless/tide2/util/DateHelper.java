@@ -21,7 +21,7 @@ public final class DateHelper {
      * one.
      */
     static final kotlin.reflect.KProperty[] delegatedProperties;
-    private static final ThreadLocalLazy lazyIsoFormat;
+    private static final ThreadLocalDelegate lazyIsoFormat;
 
     static {
         kotlin.reflect.KProperty[] properties = new kotlin.reflect.KProperty[2];
@@ -36,9 +36,9 @@ public final class DateHelper {
         delegatedProperties = properties;
         // Held through threadLocalLazy because one SimpleDateFormat cannot safely be shared
         // between threads.
-        lazyIsoFormat = ThreadLocals.threadLocalLazy(IsoFormatSupplier.INSTANCE);
+        lazyIsoFormat = ThreadLocalKt.lazyThreadLocal(IsoFormatSupplier.INSTANCE);
         // The condensed format's lazy holder is created but not kept
-        ThreadLocals.threadLocalLazy(IsoFormatFactory.INSTANCE);
+        ThreadLocalKt.lazyThreadLocal(IsoFormatFactory.INSTANCE);
     }
 
     public static final String formatTime(Date date) {
@@ -53,7 +53,7 @@ public final class DateHelper {
      * ParseException unchecked.
      */
     public static final Date getSavedDate(SharedPreferences preferences) {
-        GregorianDate date = prefs.delegate.CacheStore.l(preferences, AppPreferences.savedDateKey());
+        GregorianDate date = prefs.delegate.CacheStore.read(preferences, AppPreferences.INSTANCE.getDebugDate());
         if (date != null) {
             return parseIsoDate(date.getDisplayable());
         }

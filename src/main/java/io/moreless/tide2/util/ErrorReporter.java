@@ -9,7 +9,7 @@ final class ErrorReporter extends kotlin.jvm.internal.Lambda implements kotlin.j
     public static final ErrorReporter INSTANCE = new ErrorReporter();
 
     public final void report(Exception error) {
-        AnalyticsTracker.defaultTracker.get().onError(error);
+        AnalyticsTracker.defaultTracker.getTracker().onError(error);
     }
 
     ErrorReporter() {
@@ -19,6 +19,6 @@ final class ErrorReporter extends kotlin.jvm.internal.Lambda implements kotlin.j
     @Override
     public Object invoke(Object o) {
         report((Exception) o);
-        return kotlin.Unit.I;
+        return kotlin.Unit.INSTANCE;
     }
 }

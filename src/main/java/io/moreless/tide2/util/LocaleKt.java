@@ -16,7 +16,7 @@ public final class LocaleKt {
         if (Build.VERSION.SDK_INT < 17) {
             $this$this_locales.locale = value.get(0);
         } else if (Build.VERSION.SDK_INT < 24) {
-            LegacyLocaleConfigurator.INSTANCE.applyLocale($this$this_locales, value.get(0));
+            Api17LocaleSetter.INSTANCE.setLocale($this$this_locales, value.get(0));
         } else {
             LocaleConfigurator.INSTANCE.applyLocales($this$this_locales, value);
         }

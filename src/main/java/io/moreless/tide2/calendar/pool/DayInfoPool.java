@@ -41,7 +41,7 @@ public final class DayInfoPool {
      */
     private final AsyncPagedListDiffer<DailyPic> picList = new AsyncPagedListDiffer<>(
             new ListObserver(),
-            new AsyncDifferConfig.Builder<>(DailyPicDiff.getCallback()).build()
+            new AsyncDifferConfig.Builder<>(DailyPicDiff.INSTANCE.getCallback()).build()
     );
 
     public interface Listener {
@@ -95,9 +95,7 @@ public final class DayInfoPool {
                     date,
                     null,
                     null,
-                    false,
-                    56,
-                    null
+                    false
             );
             Log.i(tag, "obtainBy: [day:" + date + "] [day:" + calendar + "]  ] ");
             // Entries are never evicted, so the cache grows by one per distinct day index

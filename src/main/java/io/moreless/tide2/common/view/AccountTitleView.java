@@ -41,7 +41,7 @@ public final class AccountTitleView extends LinearLayout {
             // An empty or missing subtitle hides its view, so no blank line takes up space.
             if (TextUtils.isEmpty((CharSequence)subTitle)) {
                 TextView subtitleView = (TextView)this.findCachedView(R.id.labelSubtitleTv);
-                ViewUtilsKt.setVisible$default(subtitleView, false, 0, 2, (Object)null);
+                ViewUtilsKt.setVisible(subtitleView, false, 0, 2, (Object)null);
             } else {
                 ((TextView)this.findCachedView(R.id.labelSubtitleTv)).setText((CharSequence)subTitle);
             }
@@ -61,7 +61,7 @@ public final class AccountTitleView extends LinearLayout {
         if (!TextUtils.isEmpty((CharSequence)string)) {
             TextView subtitleView = (TextView)this.findCachedView(R.id.labelSubtitleTv);
             boolean visible = true;
-            ViewUtilsKt.setVisible$default(subtitleView, visible, 0, 2, (Object)null);
+            ViewUtilsKt.setVisible(subtitleView, visible, 0, 2, (Object)null);
             ((TextView)this.findCachedView(R.id.labelSubtitleTv)).setText((CharSequence)string);
         }
     }

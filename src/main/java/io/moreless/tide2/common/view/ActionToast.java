@@ -20,7 +20,7 @@ import android.widget.Toast;
 import io.moreless.tide2.R;
 import io.moreless.tide2.download.DimenUtil;
 import io.moreless.tide2.animation.TranslateYRelativeProperty;
-import io.moreless.tide2.util.ContextUtilsKt;
+import io.moreless.tide2.util.ContextUtils;
 import io.moreless.tide2.ui.animation.AnimatorUtils;
 
 import java.util.LinkedList;
@@ -108,7 +108,7 @@ public abstract class ActionToast {
             // on the reused view.
             if (item.getTintRes() > 0) {
                 ((ImageView) view.findViewById(R.id.iv_action))
-                        .setImageTintList(ContextUtilsKt.getColorStateList(view.getContext(), item.getTintRes()));
+                        .setImageTintList(ContextUtils.getColorStateList(view.getContext(), item.getTintRes()));
             } else if (item.getTintColor() < 0) {
                 ((ImageView) view.findViewById(R.id.iv_action)).setImageTintList(ColorStateList.valueOf(item.getTintColor()));
             }

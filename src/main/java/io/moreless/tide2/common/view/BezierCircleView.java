@@ -322,8 +322,8 @@ public final class BezierCircleView extends View
         }
 
         private final int randomInRange(Random rand, IntRange range) {
-            // Inclusive at both ends, from l() up to ll().
-            return range.getFirst().intValue() + rand.nextInt(range.getLast().intValue() + 1 - range.getFirst().intValue());
+            // Inclusive at both ends, from getFirst() up to getLast().
+            return range.getFirst() + rand.nextInt(range.getLast() + 1 - range.getFirst());
         }
 
         private final void offsetPoint(PointF point, float phase, float distance) {

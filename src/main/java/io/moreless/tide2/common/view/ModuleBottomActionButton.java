@@ -137,7 +137,7 @@ public final class ModuleBottomActionButton extends FrameLayout {
         if (ev != null && ev.getAction() == 1) {
             String str = this.analyzerKey;
             if (str != null) {
-                AnalyticsTracker.defaultTracker.getTracker().onEvent2(str, this.analyzerParams);
+                AnalyticsTracker.defaultTracker.getTracker().onEvent(str, this.analyzerParams);
             }
         }
         return super.dispatchTouchEvent(ev);

@@ -11,7 +11,7 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.download.TideLog;
 import io.moreless.tide2.preferences.AppPreferences;
-import io.moreless.tide2.util.ContextUtilsKt;
+import io.moreless.tide2.util.ContextUtils;
 import io.moreless.tide2.util.InputMethodUtilsKt;
 import prefs.delegate.CacheStore;
 
@@ -37,21 +37,21 @@ public final class PolicyView extends FrameLayout {
             // Each tap flips the icon and saves the new state at once.
             public final void onClick(View view) {
                 ((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).setSelected(!((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).isSelected());
-                CacheStore.write(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.getPolicyChecked(), ((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).isSelected());
+                CacheStore.write(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.INSTANCE.getPolicyChecked(), ((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).isSelected());
             }
         });
         ((TextView) findChild(R.id.tv_agree_protol)).setOnClickListener(new OnClickListener() {
             // Tapping the label toggles exactly like tapping the icon.
             public final void onClick(View view) {
                 ((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).setSelected(!((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).isSelected());
-                CacheStore.write(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.getPolicyChecked(), ((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).isSelected());
+                CacheStore.write(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.INSTANCE.getPolicyChecked(), ((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).isSelected());
             }
         });
         this.tag = "PolicyView";
     }
 
     private final void refreshPolicyState() {
-        ((ImageView) findChild(R.id.labelPolicy)).setSelected(CacheStore.read(SharedPreferencesHolder.INSTANCE.get(getContext()), AppPreferences.getPolicyChecked()).booleanValue());
+        ((ImageView) findChild(R.id.labelPolicy)).setSelected(CacheStore.read(SharedPreferencesHolder.INSTANCE.get(getContext()), AppPreferences.INSTANCE.getPolicyChecked()).booleanValue());
     }
 
     /**
@@ -61,8 +61,8 @@ public final class PolicyView extends FrameLayout {
     public final boolean isAgreed() {
         boolean isSelected = ((ImageView) findChild(R.id.labelPolicy)).isSelected();
         if (!isSelected) {
-            ContextUtilsKt.showToast(getContext(), R.string.toast_agree_protocol_first);
-            InputMethodUtilsKt.hideKeyboard$default(this, 0, 1, null);
+            ContextUtils.showToast(getContext(), R.string.toast_agree_protocol_first);
+            InputMethodUtilsKt.hideKeyboard(this);
         }
         return isSelected;
     }
@@ -70,7 +70,7 @@ public final class PolicyView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        TideLog.debug$default(TideLog.instance, this.tag, "onAttachedToWindow: ", null, 4, null);
+        TideLog.debug(this.tag, "onAttachedToWindow: ");
         // Re-reads on attach, so a value written while this view was detached is picked up.
         refreshPolicyState();
     }
@@ -78,7 +78,7 @@ public final class PolicyView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        TideLog.debug$default(TideLog.instance, this.tag, "onDetachedFromWindow: ", null, 4, null);
+        TideLog.debug(this.tag, "onDetachedFromWindow: ");
     }
 
     /**

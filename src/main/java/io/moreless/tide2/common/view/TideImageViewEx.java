@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 /**
  * Renames setCircle and setBorderColor under prefixed names and adds no behaviour of its own.
  */
-public final class TideImageViewEx extends com.ixvevik.image.I {
+public final class TideImageViewEx extends com.ixvevik.image.RoundedImageView {
 
     public TideImageViewEx(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -362,7 +362,7 @@ public final class TimePicker extends ConstraintLayout {
 
 	public final TimeOfDay getTime() {
 		// The seconds are left to the TimeOfDay default.
-		return new TimeOfDay(((NumberPicker)this.findCachedView(R.id.hourPicker)).getValue(), ((NumberPicker)this.findCachedView(R.id.minutePicker)).getValue(), 0, 4, (DefaultConstructorMarker)null);
+		return new TimeOfDay(((NumberPicker)this.findCachedView(R.id.hourPicker)).getValue(), ((NumberPicker)this.findCachedView(R.id.minutePicker)).getValue(), 0);
 	}
 
 	/**

@@ -38,7 +38,7 @@ public final class MeditationSyncWorker extends AbsDataSyncWorker {
     @Override
     public ListenableWorker.Result doWork() {
         final SharedPreferences prefs = SharedPreferencesHolder.INSTANCE
-                .getSharedPreferences(getApplicationContext());
+                .get(getApplicationContext());
         final String userId = TideUserManager.Companion.get(getApplicationContext()).getUserId();
         if (userId != null) {
             final TideServices services = (TideServices) TideServices.Companion.get(getApplicationContext());
@@ -46,7 +46,7 @@ public final class MeditationSyncWorker extends AbsDataSyncWorker {
                     services.createApi(RecordSyncApi.class, userId);
 
             final MeditationDao mediDao =
-                    TideDatabase.Companion.get(getApplicationContext()).getDaoS();
+                    TideDatabase.Companion.getInstance(getApplicationContext()).meditationDao();
             try {
                 // The callees below do not declare this checked exception
                 if (false) {

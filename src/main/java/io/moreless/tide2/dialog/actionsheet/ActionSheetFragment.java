@@ -50,7 +50,7 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
         // Items are read once, each time the view is created.
         adapter.addItems(this.getItems());
         recyclerView.setAdapter(adapter);
-        binding.setLabel(this.getTitle());
+        binding.setText(this.getTitle());
     }
 
     /**

@@ -42,13 +42,13 @@ public final class ReminderBindings {
                 dayNames.add(dateFormat.format(calendar.getTime()));
             }
             // Remaining days are joined with spaces in the order given.
-            description = CollectionsKt.joinToString$default(dayNames, " ", null, null, 0, null, null, 62, null);
+            description = CollectionsKt.joinToString(dayNames, " ", "", "", -1, "...", null);
         }
         return description;
     }
 
     public static final String describeReminderRepeat(Reminder reminder, Context context) {
-        return describeRepeatDays(context, kotlin.collections.ArraysKt.toList(reminder.getRepeat()));
+        return describeRepeatDays(context, reminder.getRepeat());
     }
 
     public static final String describeReminderType(Reminder reminder, Context context) {

@@ -3,7 +3,7 @@ package io.moreless.tide2.extension.databinding;
 import android.widget.TextView;
 
 import io.moreless.tide2.model.event.SceneDownloadEvent;
-import io.moreless.tide3.base.view.ViewExtensionsKt;
+import io.moreless.tide3.base.view.ViewUtilsKt;
 
 public final class SceneDownloadBindings {
     public static final void setDownloadProgress(TextView view, SceneDownloadEvent.State sceneDownloadState, double progress) {
@@ -29,6 +29,6 @@ public final class SceneDownloadBindings {
         }
         view.setText(text);
         // Hidden only when the state is null; other states stay visible even with empty text.
-        ViewExtensionsKt.setVisible$default(view, sceneDownloadState == null ? false : visible, 0, 2, null);
+        ViewUtilsKt.setVisible(view, sceneDownloadState == null ? false : visible, 0, 2, null);
     }
 }

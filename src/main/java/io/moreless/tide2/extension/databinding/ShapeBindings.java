@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import io.moreless.tide2.R;
 import io.moreless.tide2.download.DimensionUnit;
 import io.moreless.tide2.util.DimensionKt;
-import io.moreless.tide3.base.view.ViewExtensionsKt;
+import io.moreless.tide3.base.view.ViewUtilsKt;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import kotlin.text.StringsKt;
 
 public final class ShapeBindings {
     public static final void setVisible(View view, boolean visible) {
-        ViewExtensionsKt.applyVisibility(view, visible);
+        ViewUtilsKt.applyVisibility(view, visible);
     }
 
     private static final Animator getTranslateZAnimator(View view) {
@@ -34,7 +34,7 @@ public final class ShapeBindings {
         // Without a radius string the corners default to 8dp; a colour string wins over resId,
         // which falls back to white.
         float radiusPixels = radius != null
-                ? DimensionUnit.Companion.parseDimension(radius, view.getResources().getDisplayMetrics())
+                ? DimensionUnit.Companion.parseToPixels(radius, view.getResources().getDisplayMetrics())
                 : DimensionKt.dpToPx(view.getResources(), 8.0F);
         float[] radii = new float[8];
         // RoundRectShape takes eight values, an x and y radius for each of the four corners.
@@ -70,7 +70,7 @@ public final class ShapeBindings {
         // per-corner radii from a comma-separated list, otherwise one radius for all corners
         parse: {
             if (radii != null) {
-                List parts = StringsKt.split$default(radii, new String[]{","}, false, 0, 6, null);
+                List parts = StringsKt.split(radii, new String[]{","}, false, 0);
                 // A list of any other length, for example four values, is ignored rather than
                 // half-applied.
                 if (parts.size() != 8) {
@@ -79,7 +79,7 @@ public final class ShapeBindings {
                     int size = parts.size();
                     borderRadii = new float[size];
                     for (int i = 0; i < size; i++) {
-                        borderRadii[i] = DimensionUnit.Companion.parseDimension((String) parts.get(i),
+                        borderRadii[i] = DimensionUnit.Companion.parseToPixels((String) parts.get(i),
                                 view.getResources().getDisplayMetrics());
                     }
                 }
@@ -88,7 +88,7 @@ public final class ShapeBindings {
                 }
             }
             if (radius != null) {
-                float pixels = DimensionUnit.Companion.parseDimension(radius, view.getResources().getDisplayMetrics());
+                float pixels = DimensionUnit.Companion.parseToPixels(radius, view.getResources().getDisplayMetrics());
                 borderRadii = new float[8];
                 for (; index < 8; index++) {
                     borderRadii[index] = pixels;

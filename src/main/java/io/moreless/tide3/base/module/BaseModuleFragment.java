@@ -18,7 +18,7 @@ import androidx.activity.ComponentActivity;
 import androidx.lifecycle.Observer;
 
 import app.util.LiveDataFactory;
-import app.core.common.player.PlayerStateEvent;
+import app.core.player.event.PlayerStateEvent;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.AnalyticsTracker;
@@ -254,7 +254,7 @@ abstract public class BaseModuleFragment extends TideFragment {
                     isStart = false;
             }
             startActivity(ModuleScenesActivity.IntentBuilder
-                    .createIntent(ModuleScenesActivity.Companion, context, getDisplayMode(), isStart, false, 8, null));
+                    .createIntent$default(ModuleScenesActivity.Companion, context, getDisplayMode(), isStart, false, 8, null));
         }
     }
 

@@ -236,7 +236,7 @@ public final class VerticalDragTriggerBehavior extends CoordinatorLayout.Behavio
         AnimatorUtils.setDuration(anim, duration, TimeUnit.MILLISECONDS);
         AnimatorUtils.setInterpolator(anim, new DecelerateInterpolator());
         // 45 is the default-argument mask marking the null listener slots as unset
-        AnimatorUtils.addListeners(anim,
+        AnimatorUtils.addListeners$default(anim,
                 null, animation -> {
                     // When the animation ends, the state is set from the final offset.
                     setState(getTargetState());
