@@ -12,9 +12,6 @@ import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.util.NotificationUtils
 import prefs.delegate.CacheStore
 
-/** Posts the app's reminder and report notifications. */
-object ToastUtils {
-
 /**
  * 根据条件决定是否显示通知
  */
@@ -81,5 +78,4 @@ fun showReport(context: Context, title: String, message: String,
 
     showNotification(context, title, message, smallIconId,
             notificationId, "report", intent, isSilent)
-}
 }
