@@ -5,5 +5,5 @@ public interface PacketListener extends NetworkEntity {
     /**
      * Receives a packet plus an extra data object.
      */
-    void onPacket(anetwork.channel.aidl.lIII_2 packet, Object data);
+    void onPacket(anetwork.channel.aidl.DefaultProgressEvent packet, Object data);
 }

@@ -17,7 +17,7 @@ import com.squareup.moshi.Json
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.activity.AlbumDetailActivity
 import io.moreless.tide2.activity.LoginActivity
-import io.moreless.tide2.activity.WebLink
+import io.moreless.tide2.activity.scheme.SchemeType
 import io.moreless.tide2.album.binding.AlbumBindingAdapter
 import io.moreless.tide2.album.binding.AlbumStatus
 import io.moreless.tide2.annotation.IntSecTimestamp
@@ -182,9 +182,9 @@ data class Album(
         val uriBuilder = Uri.Builder()
         // The secondary market channel shares over HTTP and every other channel uses HTTPS.
         val scheme = if (MarketChannel.isSecondary()) {
-            WebLink.SchemeType.HTTP
+            SchemeType.HTTP
         } else {
-            WebLink.SchemeType.HTTPS
+            SchemeType.HTTPS
         }
 
         uriBuilder.scheme(scheme.schemeName)

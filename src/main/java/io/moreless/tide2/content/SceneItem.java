@@ -29,7 +29,9 @@ public interface SceneItem extends Parcelable {
 
     int getPrimaryColor();
 
-    int getSafePrimaryColor();
+    default int getSafePrimaryColor() {
+        return SceneHelper.resolvePrimaryColor(this);
+    }
 
     String getLocalizedTitle(Context context);
 
