@@ -42,9 +42,9 @@ public class InterceptViewPager extends ViewPager {
         if (getTouchInterceptor() != null) {
             TouchListener touchInterceptor = getTouchInterceptor();
             Intrinsics.checkNotNull(touchInterceptor);
-            // The interceptor's dispatchTouchEvent is given the first look at every dispatched event. A true
+            // The interceptor's onPress is given the first look at every dispatched event. A true
             // result consumes the event before any child or the pager sees it.
-            if (touchInterceptor.dispatchTouchEvent(this, ev))
+            if (touchInterceptor.onPress(this, ev))
                 return true;
         }
         return super.dispatchTouchEvent(ev);
@@ -62,7 +62,7 @@ public class InterceptViewPager extends ViewPager {
         if (getTouchInterceptor() != null) {
             TouchListener touchInterceptor = getTouchInterceptor();
             Intrinsics.checkNotNull(touchInterceptor);
-            if (touchInterceptor.onInterceptTouchEvent(this, ev))
+            if (touchInterceptor.onRelease(this, ev))
                 return true;
         }
         boolean z = false;
@@ -84,7 +84,7 @@ public class InterceptViewPager extends ViewPager {
         if (getTouchInterceptor() != null) {
             TouchListener touchInterceptor = getTouchInterceptor();
             Intrinsics.checkNotNull(touchInterceptor);
-            if (touchInterceptor.onTouchEvent(this, ev))
+            if (touchInterceptor.onMove(this, ev))
                 return true;
         }
         boolean z = false;

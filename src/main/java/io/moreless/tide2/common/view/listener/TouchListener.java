@@ -4,28 +4,24 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public interface TouchListener {
-    default boolean dispatchTouchEvent(View v, MotionEvent event) {
-        return TouchListenerDefaults.dispatchTouchEvent(this, v, event);
-    }
+    boolean onPress(View v, MotionEvent event);
 
-    default boolean onTouchEvent(View v, MotionEvent event) {
-        return TouchListenerDefaults.onTouchEvent(this, v, event);
-    }
+    boolean onMove(View v, MotionEvent event);
 
-    boolean onInterceptTouchEvent(View v, MotionEvent event);
+    boolean onRelease(View v, MotionEvent event);
 
     /**
-     * Fallback bodies an implementer can forward to; dispatchTouchEvent and onTouchEvent report the event as
+     * Fallback bodies an implementer can forward to; onPress and onMove report the event as
      * unhandled by returning false.
      */
     final class TouchListenerDefaults {
         @SuppressWarnings("unused")
-        public static boolean dispatchTouchEvent(TouchListener listener, View v, MotionEvent event) {
+        public static boolean onPress(TouchListener listener, View v, MotionEvent event) {
             return false;
         }
 
         @SuppressWarnings("unused")
-        public static boolean onTouchEvent(TouchListener listener, View v, MotionEvent event) {
+        public static boolean onMove(TouchListener listener, View v, MotionEvent event) {
             return false;
         }
     }

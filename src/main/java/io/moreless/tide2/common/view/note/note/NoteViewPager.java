@@ -30,12 +30,12 @@ public final class NoteViewPager extends RtlViewPager {
     private TouchListener touchInterceptor;
 
     /**
-     * A true from dispatchTouchEvent consumes the event, so the pager and its children never see it.
+     * A true from onPress consumes the event, so the pager and its children never see it.
      */
     @Override
     public boolean dispatchTouchEvent(final MotionEvent ev) {
         if (getTouchInterceptor() != null
-                && getTouchInterceptor().dispatchTouchEvent(this, ev)) {
+                && getTouchInterceptor().onPress(this, ev)) {
             return true;
         }
         return super.dispatchTouchEvent(ev);
@@ -50,13 +50,13 @@ public final class NoteViewPager extends RtlViewPager {
     }
 
     /**
-     * A true from onInterceptTouchEvent steals the gesture from child views, as onInterceptTouchEvent normally
+     * A true from onRelease steals the gesture from child views, as onInterceptTouchEvent normally
      * does.
      */
     @Override
     public boolean onInterceptTouchEvent(final MotionEvent ev) {
         if (getTouchInterceptor() != null
-                && getTouchInterceptor().onInterceptTouchEvent(this, ev)) {
+                && getTouchInterceptor().onRelease(this, ev)) {
             return true;
         }
         return super.onInterceptTouchEvent(ev);
@@ -76,13 +76,13 @@ public final class NoteViewPager extends RtlViewPager {
     }
 
     /**
-     * A true from onTouchEvent stops the pager from handling the drag, so no page swipe happens.
+     * A true from onMove stops the pager from handling the drag, so no page swipe happens.
      */
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(final MotionEvent ev) {
         if (getTouchInterceptor() != null
-                && getTouchInterceptor().onTouchEvent(this, ev)) {
+                && getTouchInterceptor().onMove(this, ev)) {
             return true;
         }
         return super.onTouchEvent(ev);
