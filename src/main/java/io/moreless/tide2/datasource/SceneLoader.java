@@ -33,7 +33,7 @@ public final class SceneLoader
     protected List<Scene> compute() {
         SceneApi sceneApi = TideServices.Companion.get(this.context).createApi(SceneApi.class);
         SceneFileManager fileManager = SceneFileManager.Companion.get(this.context);
-        List<Scene> localById = TideDatabase.getInstance().sceneDao().getScenesByType(this.id);
+        List<Scene> localById = TideDatabase.Companion.getInstance().sceneDao().getScenesByType(this.id);
         ArrayList result = new ArrayList();
         Scene scene = this.leadingScene;
         if (scene != null)

@@ -107,7 +107,7 @@ public final class SceneDownloadManager {
      */
     public final void downloadScene(final Scene scene, boolean resolveFrame, boolean preset, Function1<? super nl.komponents.progress.Progress, Unit> progressListener) {
         final String eventId = scene.getId();
-        SceneRepository mediaRepository = TideDatabase.companion.getInstance().getSceneRepository();
+        SceneRepository mediaRepository = TideDatabase.companion.getInstance().sceneDao();
         final nl.komponents.progress.SingleProgressControl promise = nl.komponents.progress.Progress.Companion.control$default(nl.komponents.progress.Progress.Companion, null, 1, null);
         postEvent(new SceneDownloadEvent(eventId, SceneDownloadEvent.State.STARTED, /*progress*/ 0.0, null));
 

@@ -14,4 +14,7 @@ object SharedPreferencesHolder : ApplicationHolder<SharedPreferences>(SharedPref
     @JvmStatic
     @JvmOverloads
     fun getPreferences(context: Context = TideApplication.appContext): SharedPreferences = get(context)
+
+    /** The `SharedPreferencesHolder.INSTANCE` form Kotlin callers use (Java reads the object's own field). */
+    val INSTANCE: SharedPreferencesHolder get() = this
 }

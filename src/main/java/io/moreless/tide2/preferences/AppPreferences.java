@@ -38,34 +38,36 @@ import prefs.delegate.StringCacheKey;
 import prefs.delegate.StringSetPreference;
 
 public final class AppPreferences {
-    private static final BooleanPreference presetSceneV2;
-    private static final BooleanPreference presetMixScene;
-    private static final ObjectCacheKey<Boolean> debugMode;
-    private static final BooleanPreference upgradePicCache;
-    private static final BooleanPreference copySceneSound;
-    private static final ObjectCacheKey<GregorianDate> debugDate;
-    private static final ObjectCacheKey<Boolean> developmentServer;
-    private static final LongPreference lastUploadUserData;
-    private static final LongPreference dismissToday;
-    private static final IntPreference nagCount;
-    private static final BooleanPreference cancelledLocalReminder;
-    private static final BooleanPreference kickOut;
-    private static final StringCacheKey remoteHost;
-    private static final StringCacheKey webHost;
-    private static final StringCacheKey umengToken;
-    private static final StringPreference debugOverrideRegion;
-    private static final BooleanPreference beforeSleepNotAgain;
-    private static final LongPreference usageStatePermissionUploadDate;
-    private static final BooleanPreference showDailyGuide;
-    private static final StringCacheKey weekStart;
-    private static final BooleanPreference notification;
-    private static final BooleanPreference popUp;
-    private static final StringCacheKey selectedSpeakerId;
-    private static final BooleanPreference notificationWhenSilent;
-    private static final IntPreference retryCount;
-    private static final BooleanPreference dailyPushAlert;
-    private static final BooleanPreference mixVolumeGuide;
-    private static final StringSetPreference fileDownloadingList;
+    public static final BooleanPreference presetSceneV2;
+    public static final BooleanPreference presetMixScene;
+    public static final ObjectCacheKey<Boolean> debugMode;
+    public static final BooleanPreference upgradePicCache;
+    public static final BooleanPreference copySceneSound;
+    public static final ObjectCacheKey<GregorianDate> debugDate;
+    public static final ObjectCacheKey<Boolean> developmentServer;
+    public static final LongPreference lastUploadUserData;
+    public static final LongPreference dismissToday;
+    public static final IntPreference nagCount;
+    public static final BooleanPreference cancelledLocalReminder;
+    public static final BooleanPreference kickOut;
+    public static final StringCacheKey remoteHost;
+    public static final StringCacheKey webHost;
+    public static final StringCacheKey umengToken;
+    public static final StringPreference debugOverrideRegion;
+    public static final BooleanPreference beforeSleepNotAgain;
+    public static final LongPreference usageStatePermissionUploadDate;
+    public static final BooleanPreference showDailyGuide;
+    public static final StringCacheKey weekStart;
+    public static final BooleanPreference notification;
+    public static final BooleanPreference popUp;
+    public static final StringCacheKey selectedSpeakerId;
+    public static final BooleanPreference notificationWhenSilent;
+    public static final IntPreference retryCount;
+    public static final BooleanPreference dailyPushAlert;
+    public static final BooleanPreference mixVolumeGuide;
+    public static final StringSetPreference fileDownloadingList;
+    public static final IntPreference dailyLikeCount;
+    public static final BooleanPreference skipReminders;
 
     public static final AppPreferences INSTANCE = new AppPreferences();
 
@@ -193,6 +195,16 @@ public final class AppPreferences {
         return copySceneSound;
     }
 
+    /** Likes given on the daily note; the rating alert shows from the third one on. */
+    public final IntPreference getDailyLikeCount() {
+        return dailyLikeCount;
+    }
+
+    /** When set, the reminder worker cancels all reminder work and schedules none. */
+    public final BooleanPreference getSkipReminders() {
+        return skipReminders;
+    }
+
     static {
         debugMode = new ObjectCacheKey<Boolean>("tide.general.debug_mode",
                 MarketChannel.INSTANCE.isDebugBuild()) {
@@ -262,16 +274,18 @@ public final class AppPreferences {
         presetSceneV2 = new BooleanPreference("tide.general.insert.preset.scene_v2", false);
         copySceneSound = new BooleanPreference("tide.general.copy_scene_sound", true);
         fileDownloadingList = new StringSetPreference("tide.general.file_downloading_list", SetsKt.emptySet());
+        dailyLikeCount = new IntPreference("tide.general.daily_like_count", 0, null, 4, null);
+        skipReminders = new BooleanPreference("tide.general.skip_reminders", false);
     }
 
     public static final class SessionPrefs {
-        private static final StringPreference cookies;
-        private static final ObjectCacheKey<User> user;
-        private static final IntPreference sessionCounter;
-        private static final BooleanPreference usedBreathBefore;
-        private static final StringPreference devCookies;
-        private static final ObjectCacheKey<User> devUser;
-        private static final StringPreference lastLogin;
+        public static final StringPreference cookies;
+        public static final ObjectCacheKey<User> user;
+        public static final IntPreference sessionCounter;
+        public static final BooleanPreference usedBreathBefore;
+        public static final StringPreference devCookies;
+        public static final ObjectCacheKey<User> devUser;
+        public static final StringPreference lastLogin;
 
         public static final SessionPrefs INSTANCE = new SessionPrefs();
 
@@ -334,34 +348,34 @@ public final class AppPreferences {
     }
 
     public static final class StatePrefs {
-        private static final BooleanPreference showTerminatedHint;
-        private static final LongPreference firstInstallTime;
-        private static final LongPreference lastAdSplashTime;
-        private static final LongPreference v2InstallTime;
-        private static final LongPreference lastSyncMeditation;
-        private static final LongPreference lastSyncSleepStory;
-        private static final LongPreference lastSyncNotice;
-        private static final BooleanPreference hasNewNotice;
-        private static final BooleanPreference tapGuideShown;
-        private static final BooleanPreference swipeGuideShown;
-        private static final StringSetPreference noticeReadIds;
-        private static final ObjectCacheKey<Point> bubblePosition;
-        private static final String runningModeOrdinals;
-        private static final IntPreference syncIntCount;
-        private static final LongPreference relaxLastLaunchTime;
-        private static final LongPreference lastSyncTime;
-        private static final BooleanPreference dailyNoteSwiped;
-        private static final BooleanPreference mixGuideShown;
-        private static final LongPreference breathLastLaunchTime;
-        private static final LongPreference focusLastLaunchTime;
-        private static final LongPreference sleepLastLaunchTime;
-        private static final LongPreference lastLaunchTime;
-        private static final LongPreference launchCount;
-        private static final LongPreference runningStateLock;
-        private static final BooleanPreference introShown;
-        private static final BooleanPreference membershipUpgradeOpened;
-        private static final ObjectCacheKey<AndroidBeta> androidBetaConfig;
-        private static final BooleanPreference showPrivacyHint;
+        public static final BooleanPreference showTerminatedHint;
+        public static final LongPreference firstInstallTime;
+        public static final LongPreference lastAdSplashTime;
+        public static final LongPreference v2InstallTime;
+        public static final LongPreference lastSyncMeditation;
+        public static final LongPreference lastSyncSleepStory;
+        public static final LongPreference lastSyncNotice;
+        public static final BooleanPreference hasNewNotice;
+        public static final BooleanPreference tapGuideShown;
+        public static final BooleanPreference swipeGuideShown;
+        public static final StringSetPreference noticeReadIds;
+        public static final ObjectCacheKey<Point> bubblePosition;
+        public static final String runningModeOrdinals;
+        public static final IntPreference syncIntCount;
+        public static final LongPreference relaxLastLaunchTime;
+        public static final LongPreference lastSyncTime;
+        public static final BooleanPreference dailyNoteSwiped;
+        public static final BooleanPreference mixGuideShown;
+        public static final LongPreference breathLastLaunchTime;
+        public static final LongPreference focusLastLaunchTime;
+        public static final LongPreference sleepLastLaunchTime;
+        public static final LongPreference lastLaunchTime;
+        public static final LongPreference launchCount;
+        public static final LongPreference runningStateLock;
+        public static final BooleanPreference introShown;
+        public static final BooleanPreference membershipUpgradeOpened;
+        public static final ObjectCacheKey<AndroidBeta> androidBetaConfig;
+        public static final BooleanPreference showPrivacyHint;
         public static final StatePrefs INSTANCE = new StatePrefs();
 
 
@@ -541,31 +555,32 @@ public final class AppPreferences {
     }
 
     public static final class FocusPrefs {
-        private static final BooleanPreference automaticBreak;
-        private static final BooleanPreference automaticFocus;
-        private static final IntPreference longBreakMinutes;
-        private static final ObjectCacheKey<Boolean> debugMode;
-        private static final BooleanPreference immersiveMode;
-        private static final StringCacheKey sceneId;
-        private static final BooleanPreference screenLock;
-        private static final BooleanPreference keepInBackground;
-        private static final IntPreference shortBreakMinutes;
-        private static final BooleanPreference soundEnabled;
-        private static final IntPreference focusMinutes;
-        private static final IntPreference breakMinutes;
-        private static final StringCacheKey soundScene;
-        private static final StringCacheKey statisticsTag;
-        private static final IntPreference longBreakInterval;
-        private static final StringCacheKey selectedTag;
-        private static final BooleanPreference vibrationEnabled;
-        private static final BooleanPreference completed;
-        private static final BooleanPreference flipToFocus;
-        private static final BooleanPreference mixWithMusic;
-        private static final BooleanPreference wakeLock;
-        private static final IntPreference focusCount;
-        private static final StringSetPreference immersiveAllowedApps;
-        private static final BooleanPreference notifyOnSilent;
-        private static final BooleanPreference restore;
+        public static final BooleanPreference automaticBreak;
+        public static final BooleanPreference automaticFocus;
+        public static final IntPreference longBreakMinutes;
+        public static final ObjectCacheKey<Boolean> debugMode;
+        public static final BooleanPreference immersiveMode;
+        public static final StringCacheKey sceneId;
+        public static final BooleanPreference screenLock;
+        public static final BooleanPreference keepInBackground;
+        public static final IntPreference shortBreakMinutes;
+        public static final BooleanPreference soundEnabled;
+        public static final IntPreference focusMinutes;
+        public static final IntPreference breakMinutes;
+        public static final StringCacheKey soundScene;
+        public static final StringCacheKey statisticsTag;
+        public static final IntPreference longBreakInterval;
+        public static final StringCacheKey selectedTag;
+        public static final BooleanPreference vibrationEnabled;
+        public static final BooleanPreference completed;
+        public static final BooleanPreference flipToFocus;
+        public static final BooleanPreference mixWithMusic;
+        public static final BooleanPreference wakeLock;
+        public static final IntPreference focusCount;
+        public static final StringSetPreference immersiveAllowedApps;
+        public static final BooleanPreference notifyOnSilent;
+        public static final BooleanPreference restore;
+        public static final BooleanPreference immersiveModeAvailable;
         public static final FocusPrefs INSTANCE = new FocusPrefs();
 
         private FocusPrefs() {
@@ -672,6 +687,11 @@ public final class AppPreferences {
             return immersiveAllowedApps;
         }
 
+        /** Whether immersive mode may be offered in simplified mode. */
+        public final BooleanPreference getImmersiveModeAvailable() {
+            return immersiveModeAvailable;
+        }
+
         static {
             restore = new BooleanPreference("tide.focus.restore", false);
             new BooleanPreference("tide.focus.work_mode", false);
@@ -680,6 +700,7 @@ public final class AppPreferences {
             automaticBreak = new BooleanPreference("tide.focus.automatic_break", false);
             automaticFocus = new BooleanPreference("tide.focus.automatic_focus", false);
             immersiveMode = new BooleanPreference("tide.focus.immersive_mode", false);
+            immersiveModeAvailable = new BooleanPreference("tide.focus.immersive_mode_available", true);
             soundEnabled = new BooleanPreference("tide.focus.sound_enabled", true);
             mixWithMusic = new BooleanPreference("tide.focus.mix_with_music", true);
             soundScene = new StringCacheKey("tide.focus.sound_scene", "", null, 4, null);
@@ -715,26 +736,26 @@ public final class AppPreferences {
     }
 
     public static final class SleepPrefs {
-        private static final StringCacheKey soundScene;
-        private static final BooleanPreference soundEnabled;
-        private static final IntPreference alarmDelay;
-        private static final IntPreference alarmHour;
-        private static final BooleanPreference alarmEnabled;
-        private static final IntPreference alarmVolume;
-        private static final StringPreference alarmSceneId;
-        private static final BooleanPreference alarmVibration;
-        private static final BooleanPreference alarmWithSpeaker;
-        private static final IntPreference wakeDelay;
-        private static final BooleanPreference wakeEnabled;
-        private static final StringPreference wakeSceneId;
-        private static final IntPreference wakeVolume;
-        private static final ObjectCacheKey<WakeTask> wakeTask;
-        private static final BooleanPreference lastSleepCharging;
-        private static final IntPreference sleepMinutes;
-        private static final ObjectCacheKey<SleepTimerRecord> backup;
-        private static final ObjectCacheKey<Boolean> debugMode;
-        private static final BooleanPreference screenLock;
-        private static final BooleanPreference alarmOpen;
+        public static final StringCacheKey soundScene;
+        public static final BooleanPreference soundEnabled;
+        public static final IntPreference alarmDelay;
+        public static final IntPreference alarmHour;
+        public static final BooleanPreference alarmEnabled;
+        public static final IntPreference alarmVolume;
+        public static final StringPreference alarmSceneId;
+        public static final BooleanPreference alarmVibration;
+        public static final BooleanPreference alarmWithSpeaker;
+        public static final IntPreference wakeDelay;
+        public static final BooleanPreference wakeEnabled;
+        public static final StringPreference wakeSceneId;
+        public static final IntPreference wakeVolume;
+        public static final ObjectCacheKey<WakeTask> wakeTask;
+        public static final BooleanPreference lastSleepCharging;
+        public static final IntPreference sleepMinutes;
+        public static final ObjectCacheKey<SleepTimerRecord> backup;
+        public static final ObjectCacheKey<Boolean> debugMode;
+        public static final BooleanPreference screenLock;
+        public static final BooleanPreference alarmOpen;
         public static final SleepPrefs INSTANCE = new SleepPrefs();
 
         private SleepPrefs() {
@@ -885,18 +906,18 @@ public final class AppPreferences {
     }
 
     public static final class NapPrefs {
-        private static final BooleanPreference soundEnabled;
-        private static final StringCacheKey soundScene;
-        private static final IntPreference napDelay;
-        private static final BooleanPreference alarmEnabled;
-        private static final IntPreference alarmVolume;
-        private static final IntPreference alarmHour;
-        private static final StringPreference alarmSceneId;
-        private static final BooleanPreference alarmVibration;
-        private static final BooleanPreference alarmWithSpeaker;
-        private static final IntPreference alarmDelay;
-        private static final ObjectCacheKey<Boolean> debugMode;
-        private static final ObjectCacheKey<SleepTimerRecord> backup;
+        public static final BooleanPreference soundEnabled;
+        public static final StringCacheKey soundScene;
+        public static final IntPreference napDelay;
+        public static final BooleanPreference alarmEnabled;
+        public static final IntPreference alarmVolume;
+        public static final IntPreference alarmHour;
+        public static final StringPreference alarmSceneId;
+        public static final BooleanPreference alarmVibration;
+        public static final BooleanPreference alarmWithSpeaker;
+        public static final IntPreference alarmDelay;
+        public static final ObjectCacheKey<Boolean> debugMode;
+        public static final ObjectCacheKey<SleepTimerRecord> backup;
         public static final NapPrefs INSTANCE = new NapPrefs();
 
         private NapPrefs() {
@@ -982,15 +1003,16 @@ public final class AppPreferences {
     }
 
     public static final class BreathPrefs {
-        private static final IntPreference breathDelay;
-        private static final BooleanPreference guideSoundEnabled;
-        private static final BooleanPreference guideHapticsEnabled;
-        private static final BooleanPreference soundEnabled;
-        private static final StringCacheKey soundSceneId;
-        private static final StringCacheKey soundScene;
-        private static final IntPreference breathCycles;
-        private static final BooleanPreference screenLock;
-        private static final ObjectCacheKey<Boolean> debugMode;
+        public static final IntPreference breathDelay;
+        public static final BooleanPreference guideSoundEnabled;
+        public static final BooleanPreference guideHapticsEnabled;
+        public static final BooleanPreference soundEnabled;
+        public static final StringCacheKey soundSceneId;
+        public static final StringCacheKey soundScene;
+        public static final IntPreference breathCycles;
+        public static final BooleanPreference screenLock;
+        public static final ObjectCacheKey<Boolean> debugMode;
+        public static final BooleanPreference pauseSceneOnStart;
         public static final BreathPrefs INSTANCE = new BreathPrefs();
 
         private BreathPrefs() {
@@ -1037,7 +1059,28 @@ public final class AppPreferences {
             return screenLock;
         }
 
+        /** Whether the playing scene is paused when a breath session starts. */
+        public static BooleanPreference pauseSceneOnStart() {
+            return pauseSceneOnStart;
+        }
+
+        /** The chosen mode's index into BreathMode.modeArrays, which the mode dialog writes under breathDelay. */
+        public static IntPreference modeIndex() {
+            return breathDelay;
+        }
+
+        /** The session length the duration picker writes under breathCycles. */
+        public static IntPreference cycleDurationSetting() {
+            return breathCycles;
+        }
+
+        /** The key of the scene the breath module plays, as the other modules' sceneName. */
+        public static StringCacheKey runningState() {
+            return soundScene;
+        }
+
         static {
+            pauseSceneOnStart = new BooleanPreference("tide.breath.pause_scene_on_start", false);
             breathDelay = new IntPreference("tide.breath.breath_delay", 0, null, 4, null);
             guideSoundEnabled = new BooleanPreference("tide.breath.guide_sound_enabled", true);
             guideHapticsEnabled = new BooleanPreference("tide.breath.guide_haptics_enabled", true);
@@ -1063,14 +1106,14 @@ public final class AppPreferences {
     }
 
     public static final class MeditationPrefs {
-        private static final LongPreference backgroundDurationMins;
-        private static final BooleanPreference soundEnabled;
-        private static final IntPreference meditationVolume;
-        private static final StringCacheKey soundSceneId;
-        private static final BooleanPreference autoCloseEnabled;
-        private static final IntPreference autoCloseMinutes;
-        private static final IntPreference autoCloseCount;
-        private static final StringCacheKey soundScene;
+        public static final LongPreference backgroundDurationMins;
+        public static final BooleanPreference soundEnabled;
+        public static final IntPreference meditationVolume;
+        public static final StringCacheKey soundSceneId;
+        public static final BooleanPreference autoCloseEnabled;
+        public static final IntPreference autoCloseMinutes;
+        public static final IntPreference autoCloseCount;
+        public static final StringCacheKey soundScene;
         public static final MeditationPrefs INSTANCE = new MeditationPrefs();
 
         private MeditationPrefs() {
@@ -1122,7 +1165,7 @@ public final class AppPreferences {
     }
 
     public static final class FloatingBubblePrefs {
-        private static final BooleanPreference floatingBubble;
+        public static final BooleanPreference floatingBubble;
         public static final FloatingBubblePrefs INSTANCE = new FloatingBubblePrefs();
 
         private FloatingBubblePrefs() {
@@ -1139,12 +1182,12 @@ public final class AppPreferences {
     }
 
     public static final class ScenePrefs {
-        private static final BooleanPreference startFromCold;
-        private static final BooleanPreference keepInBackground;
-        private static final BooleanPreference mixWithMusic;
-        private static final IntPreference sceneVolume;
-        private static final StringCacheKey sceneId;
-        private static final StringCacheKey sceneDownloadEventId;
+        public static final BooleanPreference startFromCold;
+        public static final BooleanPreference keepInBackground;
+        public static final BooleanPreference mixWithMusic;
+        public static final IntPreference sceneVolume;
+        public static final StringCacheKey sceneId;
+        public static final StringCacheKey sceneDownloadEventId;
         public static final ScenePrefs INSTANCE = new ScenePrefs();
 
         private ScenePrefs() {
@@ -1187,8 +1230,8 @@ public final class AppPreferences {
     }
 
     public static final class TimePrefs {
-        private static final IntPreference alarmSnoozeMinutes;
-        private static final ObjectCacheKey<TimeOfDay> alarmClock;
+        public static final IntPreference alarmSnoozeMinutes;
+        public static final ObjectCacheKey<TimeOfDay> alarmClock;
         public static final TimePrefs INSTANCE = new TimePrefs();
 
         private TimePrefs() {
@@ -1227,15 +1270,15 @@ public final class AppPreferences {
     }
 
     public static final class CacheKeys {
-        private static final StringCacheKey cacheExplore;
-        private static final StringCacheKey focusLastRecommend;
-        private static final StringCacheKey sleepLastRecommend;
-        private static final StringCacheKey napLastRecommend;
-        private static final ObjectCacheKey<ReportRecommendWrapper> focusReportRecommend;
-        private static final ObjectCacheKey<ReportRecommendWrapper> sleepReportRecommend;
-        private static final ObjectCacheKey<ReportRecommendWrapper> napReportRecommend;
-        private static final StringCacheKey homeRecommend;
-        private static final StringCacheKey searchHistory;
+        public static final StringCacheKey cacheExplore;
+        public static final StringCacheKey focusLastRecommend;
+        public static final StringCacheKey sleepLastRecommend;
+        public static final StringCacheKey napLastRecommend;
+        public static final ObjectCacheKey<ReportRecommendWrapper> focusReportRecommend;
+        public static final ObjectCacheKey<ReportRecommendWrapper> sleepReportRecommend;
+        public static final ObjectCacheKey<ReportRecommendWrapper> napReportRecommend;
+        public static final StringCacheKey homeRecommend;
+        public static final StringCacheKey searchHistory;
         public static final CacheKeys INSTANCE = new CacheKeys();
 
         private CacheKeys() {
