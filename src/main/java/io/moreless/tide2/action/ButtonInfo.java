@@ -66,6 +66,11 @@ public final class ButtonInfo implements Parcelable {
         return this.text;
     }
 
+    // The default corner style (2) and corner radius (4).
+    public ButtonInfo(CharSequence text, ColorStateList textColor, ColorStateList backgroundColor, ColorStateList backgroundBorderColor, float buttonElevation) {
+        this(text, textColor, backgroundColor, backgroundBorderColor, buttonElevation, 2, 4.0F);
+    }
+
     // Uses the default elevation, corner style and corner radius for the parameters flagged in the mask.
     public ButtonInfo(
         CharSequence text,

@@ -117,7 +117,7 @@ public final class DailyPicDataSource extends PositionalDataSource<DailyPic> {
         // A single missing day refetches the whole range, and the server result replaces the local
         // list entirely.
         if (needFetch) {
-            localPics = lIII.I.l.lII.I.I(this.api.getDailyPics(DateHelper.formatIsoDate(start), DateHelper.formatIsoDate(end)));
+            localPics = remote.core.network.response.CallUnwrapKt.unwrap(this.api.getDailyPics(DateHelper.formatIsoDate(start), DateHelper.formatIsoDate(end)));
             notifyListUpdated(localPics);
         }
         // Each picture gets the state stored for its date, or null when there is none.

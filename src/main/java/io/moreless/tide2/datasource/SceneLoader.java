@@ -45,7 +45,7 @@ public final class SceneLoader
         // A failed remote call falls back to an empty list, so the result still holds the optional
         // and stored scenes.
         try {
-            remote = (List<Scene>) lIII.I.l.lII.I.I(sceneApi.getScenesByTypes(this.id));
+            remote = (List<Scene>) remote.core.network.response.CallUnwrapKt.unwrap(sceneApi.getScenesByTypes(this.id));
         } catch (Exception e) {
             remote = CollectionsKt.emptyList();
         }

@@ -16,4 +16,7 @@ object JsonConfig : Lazy<Moshi, Unit>(JsonConfigFactory.INSTANCE) {
 
     @JvmStatic
     fun getMoshi(): Moshi = get(Unit)
+
+    /** The `JsonConfig.INSTANCE` form Kotlin callers use (Java reads the object's own field). */
+    val INSTANCE: JsonConfig get() = this
 }

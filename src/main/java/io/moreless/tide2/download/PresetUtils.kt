@@ -82,8 +82,8 @@ object PresetUtils {
                 }
             }
             // Runs on every call, whichever branch ran.
-            databaseHelper.resourceDao().refresh()
-            databaseHelper.collectionDao().refresh(
+            databaseHelper.sceneDao().deleteOrphanScenes()
+            databaseHelper.sceneDao().syncPresetScenes(
                 context
             )
             val wm = WorkManager.getInstance()

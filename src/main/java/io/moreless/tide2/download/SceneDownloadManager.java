@@ -43,6 +43,21 @@ public final class SceneDownloadManager {
     private final Context context;
 
     public static final Companion companion = new Companion(null);
+    /** The `SceneDownloadManager.Companion` form Java callers use. */
+    public static final Companion Companion = companion;
+
+    /** The holder's value; the static forms Kotlin callers use. */
+    public static SceneDownloadManager getInstance(Context context) {
+        return companion.get(context);
+    }
+
+    public static SceneDownloadManager getInstance() {
+        return companion.getInstance();
+    }
+
+    public static SceneDownloadManager get(Context context) {
+        return companion.get(context);
+    }
 
     public static final class Companion extends ApplicationHolder<SceneDownloadManager> {
         private Companion() {
@@ -212,7 +227,7 @@ public final class SceneDownloadManager {
             ContentApi contentApi = ((TideServices) TideServices.companion.getInstance(context)).createApi(ContentApi.class);
             // The long read timeout applies only to this copy of the shared client.
             final OkHttpClient httpClient = HttpClientProvider.INSTANCE.get(context).newBuilder().readTimeout(5L, TimeUnit.MINUTES).build();
-            final String url = ((lIII.I.l.lII.I) null).I(contentApi.getMeditationAlbumDownloadUrl(albumId, resource.getHash())).getUrl();
+            final String url = remote.core.network.response.CallUnwrapKt.unwrap(contentApi.getMeditationAlbumDownloadUrl(albumId, resource.getHash())).getUrl();
             // The file transfer is mapped onto the 0.1 to 0.95 part of the promise progress.
             downloadFile(resFile, httpClient, url, promise, 0.1, 0.95);
         } else {

@@ -332,5 +332,13 @@ class TideUserManager(
         }
     }
 
-    companion object : ApplicationHolder<TideUserManager>(::TideUserManager)
+    companion object : ApplicationHolder<TideUserManager>(::TideUserManager) {
+        /** The `TideUserManager.companion` form Java callers use. */
+        @JvmField
+        val companion: Companion = this
+
+        /** The manager of the running application, the `getInstance()` form callers use. */
+        @JvmName("currentInstance")
+        fun getInstance(): TideUserManager = instance
+    }
 }

@@ -74,7 +74,7 @@ public final class TimeFormats {
      * Returns a Calendar day constant; a stored "sun" or "mon" always wins over the region.
      */
     public static final int getWeekStartDay(Context context) {
-        String weekStart = CacheStore.l(Lazy.INSTANCE.get(context), AppPreferences.INSTANCE.getWeekStart());
+        String weekStart = CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.INSTANCE.getWeekStart());
         if ("sun".equals(weekStart)) {
             return Calendar.SUNDAY;
         }
@@ -94,10 +94,10 @@ public final class TimeFormats {
         // These regions default to Sunday and all others to Monday; the result is written back so
         // later calls read the stored value instead of the region.
         if (ArraysKt.contains(new String[]{"US", "CA", "IN", "JP", "HK", "MO", "TW"}, country)) {
-            CacheStore.write(Lazy.INSTANCE.get(context), AppPreferences.INSTANCE.getWeekStart(), "sun");
+            CacheStore.write(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.INSTANCE.getWeekStart(), "sun");
             return Calendar.SUNDAY;
         } else {
-            CacheStore.write(Lazy.INSTANCE.get(context), AppPreferences.INSTANCE.getWeekStart(), "mon");
+            CacheStore.write(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.INSTANCE.getWeekStart(), "mon");
             return Calendar.MONDAY;
         }
     }
@@ -110,7 +110,7 @@ public final class TimeFormats {
         if (DateFormat.is24HourFormat(context)) {
             return "HH:mm";
         } else {
-            Locale locale = CacheStore.l(Lazy.INSTANCE.get(context), AppPreferences.INSTANCE.getLanguage());
+            Locale locale = CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.INSTANCE.getLanguage());
             // Without a stored language the system resources decide, and a null locale falls
             // through to the non-Chinese pattern.
             if (locale == null) locale = LocaleUtilsKt.findUnsupportedLocale(Resources.getSystem());
@@ -129,7 +129,7 @@ public final class TimeFormats {
         if (DateFormat.is24HourFormat(context)) {
             return "HH:mm";
         } else {
-            Locale locale = CacheStore.l(Lazy.INSTANCE.get(context), AppPreferences.INSTANCE.getLanguage());
+            Locale locale = CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.INSTANCE.getLanguage());
             if (locale == null) locale = LocaleUtilsKt.findUnsupportedLocale(Resources.getSystem());
 
             if (Intrinsics.areEqual(locale != null ? locale.getLanguage() : null, Locale.CHINESE.getLanguage())) {
@@ -150,5 +150,66 @@ public final class TimeFormats {
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         CalendarUtilKt.clearTimeOfDay(calendar);
         return calendar;
+    }
+
+    // The call forms the charts, cards and records use for the formats above.
+
+    /** Short text for whole minutes. */
+    public static String formatDuration(Context context, long minutes) {
+        return formatShortDuration(context, minutes);
+    }
+
+    /** Short text for whole minutes. */
+    public static String formatMinutes(Context context, int minutes) {
+        return formatShortDuration(context, minutes);
+    }
+
+    /** Short text for whole minutes. */
+    public static String format(Context context, int minutes) {
+        return formatShortDuration(context, minutes);
+    }
+
+    /** Short text for a difference in whole minutes. */
+    public static String durationText(Context context, long minutes) {
+        return formatShortDuration(context, minutes);
+    }
+
+    /** Medium text for whole minutes. */
+    public static String formatDurationMinutes(Context context, long minutes) {
+        return formatMediumDuration(context, (int) minutes);
+    }
+
+    /** Medium text for seconds. */
+    public static String toText(Context context, long seconds) {
+        return formatSecondsMedium(context, seconds);
+    }
+
+    public static String timePattern(Context context) {
+        return getTimePattern(context);
+    }
+
+    public static String timeFormat(Context context) {
+        return getTimePattern(context);
+    }
+
+    public static String rangeFormat(Context context) {
+        return getTimePatternWithSpace(context);
+    }
+
+    public static int firstDayOfWeek(Context context) {
+        return getWeekStartDay(context);
+    }
+
+    /** The reference date the calendars and charts start from. */
+    public static Calendar calendar() {
+        return createReferenceCalendar();
+    }
+
+    public static Calendar minDateCalendar() {
+        return createReferenceCalendar();
+    }
+
+    public static Calendar firstMonth() {
+        return createReferenceCalendar();
     }
 }

@@ -6,8 +6,8 @@ import io.moreless.tide2.api.AllowedAppsApi
 import io.moreless.tide2.download.JsonConfig
 import io.moreless.tide2.extension.moshi.JsonAssetLoader
 import io.moreless.tide2.util.executeForBody
-import io.moreless.tide2.util.failAfterDeadline
-import lIII.I.l.lII.I
+import io.moreless.tide2.util.PromiseTimeouts
+import remote.core.network.response.unwrap
 import com.squareup.moshi.Json
 import java.util.concurrent.TimeUnit
 
@@ -48,14 +48,14 @@ data class AllowedAppsSuggestions(
         fun loadOnline(context: Context): AllowedAppsSuggestions {
             val adapter = JsonConfig.moshi.adapter(AllowedAppsSuggestions::class.java)
             val api =
-                AllowedAppsApi.apiFor(context)
+                AllowedAppsApi.HOLDER.createApi(context)
             val suggestions =
                 try {
                     val deferred = api.getAllowedAppsSuggestions()
                         .executeForBody()
                     // The deferred result is made to fail after five seconds, so a slow request
                     // ends up in the fallback below.
-                    deferred.failAfterDeadline(5, TimeUnit.SECONDS)
+                    PromiseTimeouts.failAfterDeadline(deferred, 5, TimeUnit.SECONDS)
                     // A failed, late or wrongly typed result throws here and is caught, falling
                     // back to the base raw resource.
                     deferred.get() as AllowedAppsSuggestions
@@ -71,7 +71,7 @@ data class AllowedAppsSuggestions(
             val localizedSuggestions =
                 try {
                     // The locale key is a BCP 47 language tag taken from string resources.
-                    I.I(api.getAllowedAppsSuggestionsByLocale(context.getString(R.string.value_language_key_bcp47)))
+                    api.getAllowedAppsSuggestionsByLocale(context.getString(R.string.value_language_key_bcp47)).unwrap()
                 } catch (e: Exception) {
                     JsonAssetLoader.loadFromRaw<AllowedAppsSuggestions>(
                         adapter,

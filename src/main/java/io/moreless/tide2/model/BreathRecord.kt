@@ -106,7 +106,7 @@ data class BreathRecord(
             // Any non-success response throws before the local delete, so a failed server call
             // leaves the local row in place and the delete can be retried.
             if (!resp.isSuccessful) {
-                throw IOException("error network ${resp.errorMessage()}")
+                throw IOException("error network ${resp.message()}")
             }
         }
         // The row is deleted by the local id, never by remoteId, which may be null.
@@ -129,14 +129,15 @@ data class BreathRecord(
 
     override fun toRecordEntity(ctx: Context): StatisticQuery {
         return StatisticQuery(
-                category = DSActivity.getCategory(),
-                icon = R.drawable.icon_breathe,
-                iconColor = ContextCompat.getColor(ctx, R.color.tide_light_Green),
-                name = ctx.getString(R.string.label_breath),
-                time = startTime.time,
-                duration = actualDuration.convert(TimeUnit.SECONDS),
-                recordRef = this,
-                recordId = id
+                DSActivity.typeMeditation,
+                R.drawable.icon_breathe,
+                ContextCompat.getColor(ctx, R.color.tide_light_Green),
+                ctx.getString(R.string.label_breath),
+                startTime.time,
+                actualDuration.convert(TimeUnit.SECONDS),
+                this,
+                id,
+                0L
         )
     }
 

@@ -173,7 +173,7 @@ data class FocusRecord(
             // The user id is passed to the API as the cookie; without a signed-in user the delete
             // is refused before any request is made.
             val cookie = TideUserManager.getInstance(context).userId ?: throw IOException("no cookies")
-            val response = TideServices[context].createApi(
+            val response = TideServices.getInstance(context).createApi(
                 RecordSyncApi::class.java,
                 cookie
             ).deleteFocusRecord(userId).execute()
@@ -191,12 +191,12 @@ data class FocusRecord(
         // The pattern is the fixed date "yyyy/MM/dd" followed by the context's pattern from
         // TimeFormats, built per call so it follows the current settings.
         val dateFormat = SimpleDateFormat(
-            "yyyy/MM/dd ${TimeFormats.getDatePattern(context)}"
+            "yyyy/MM/dd ${TimeFormats.getTimePattern(context)}"
         )
 
         return if (isRest()) {
             listOf(
-                R.string.preference_title_focus_short_break_duration to TimeFormats.formatDuration(
+                R.string.preference_title_focus_short_break_duration to TimeFormats.formatSecondsMedium(
                     context,
                     actualDuration.convert(TimeUnit.SECONDS)
                 ),
@@ -204,7 +204,7 @@ data class FocusRecord(
             )
         } else {
             listOf(
-                R.string.label_focus_mins to TimeFormats.formatDuration(
+                R.string.label_focus_mins to TimeFormats.formatSecondsMedium(
                     context,
                     actualDuration.convert(TimeUnit.SECONDS)
                 ),
@@ -221,7 +221,7 @@ data class FocusRecord(
     // the default focus label; the duration is passed in seconds.
     override fun toRecordEntity(context: Context): StatisticQuery {
         return StatisticQuery(
-            DSActivity.recordIconProvider,
+            DSActivity.typeFocus,
             recordIcon,
             getRecordIconBg(context),
             if (isRest()) context.resources.getString(R.string.label_break)
@@ -231,7 +231,8 @@ data class FocusRecord(
             startTime.time,
             actualDuration.convert(TimeUnit.SECONDS),
             this,
-            id
+            id,
+            0L
         )
     }
 

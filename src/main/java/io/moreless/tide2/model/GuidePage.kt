@@ -31,7 +31,7 @@ data class GuidePage(
                     if (source.readInt() != 0) Image.CREATOR.createFromParcel(source) else null,
                     TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(source),
                     TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(source),
-                    if (source.readInt() != 0) ButtonInfo.CREATOR.createFromParcel(source) else null
+                    if (source.readInt() != 0) ButtonInfo.CREATOR.createFromParcel(source) as ButtonInfo else null
                 )
             }
 

@@ -59,7 +59,7 @@ class MyMixSceneUrlShareHelper(val scene: Scene) : ShareInfo, Parcelable {
     override fun getShareUrl(): String {
         val appContext = TideApplication.appContext
         return Uri.Builder().apply {
-            scheme(if (MarketChannel.shouldUseHttp()) SchemeType.HTTP.schemeName else SchemeType.HTTPS.schemeName)
+            scheme(if (MarketChannel.checkSecondary()) SchemeType.HTTP.schemeName else SchemeType.HTTPS.schemeName)
             authority(TideServices.getInstance().webHost)
             appendPath(appContext.getString(R.string.value_language_key_web))
             appendPath("share")

@@ -16,11 +16,11 @@ import io.moreless.tide2.api.RecordSyncApi
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.MarketChannel
 import io.moreless.tide2.download.TideUserManager
-import io.moreless.tide2.download.formatDuration
-import io.moreless.tide2.download.getTimePattern
+import io.moreless.tide2.download.TimeFormats.formatSecondsMedium as formatDuration
+import io.moreless.tide2.download.TimeFormats.getTimePattern
 import io.moreless.tide2.dashboard.StatisticQuery
-import io.moreless.tide2.util.firstValidDate
-import io.moreless.tide2.util.helper.getRecordDuration
+import io.moreless.tide2.util.DateHelper.first as firstValidDate
+import io.moreless.tide2.helper.SleepScoreCalculator.getRecordDuration
 import io.moreless.tide2.model.time.Duration
 import io.moreless.tide3.dashboard.view.DSActivity
 
@@ -204,11 +204,11 @@ data class SleepRecord(
         if (remoteId != null) {
             // A missing user id aborts the delete with an IOException before any network or
             // database work is done.
-            val userId = TideUserManager.getInstance(context).getUserId() ?: throw IOException("no cookies")
+            val userId = TideUserManager.getInstance(context).userId ?: throw IOException("no cookies")
             val api = TideServices.getInstance(context).createApi(RecordSyncApi::class.java, userId)
             val resp = api.deleteSleepRecord(remoteId!!).execute()
             if (!resp.isSuccessful) {
-                throw IOException("error network ${resp.errorMessage()}")
+                throw IOException("error network ${resp.message()}")
             }
         }
         TideDatabase.getDatabase().sleepRecordDao().deleteById(id)
@@ -228,14 +228,15 @@ data class SleepRecord(
 
     override fun toRecordEntity(context: Context): StatisticQuery {
         return StatisticQuery(
-            type = DSActivity.Companion.getRecordViewType(),
-            icon = if (isSleep()) R.drawable.icon_sleep else R.drawable.icon_nap,
-            iconColor = ContextCompat.getColor(context, if (isSleep()) R.color.tide_indigo else R.color.tide_blue),
-            name = context.getString(if (isSleep()) R.string.label_sleep else R.string.label_nap),
-            recordTime = startTime.time,
-            duration = getRecordDuration(this).convert(TimeUnit.SECONDS),
-            raw = this,
-            uniqueId = id
+            DSActivity.typeSleep,
+            if (isSleep()) R.drawable.icon_sleep else R.drawable.icon_nap,
+            ContextCompat.getColor(context, if (isSleep()) R.color.tide_indigo else R.color.tide_blue),
+            context.getString(if (isSleep()) R.string.label_sleep else R.string.label_nap),
+            startTime.time,
+            getRecordDuration(this).convert(TimeUnit.SECONDS),
+            this,
+            id,
+            0L
         )
     }
 

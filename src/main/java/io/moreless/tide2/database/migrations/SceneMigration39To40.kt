@@ -61,7 +61,7 @@ class SceneMigration39To40(private val application: Application) :
         val type = Types.newParameterizedType(Map::class.java, String::class.java, SceneAppearance::class.java)
         val patches =
             JsonAssetLoader.loadFromAssets(
-                JsonConfig.moshi.adapter(type), application.resources.assets,
+                JsonConfig.moshi.adapter<Map<String, SceneAppearance>>(type), application.resources.assets,
                 "presets/scene_migration_40.json"
             )
         val converter = ModelConverter()

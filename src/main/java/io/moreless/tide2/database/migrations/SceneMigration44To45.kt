@@ -54,7 +54,7 @@ class SceneMigration44To45(private val application: Application) :
         val type = Types.newParameterizedType(Map::class.java, String::class.java, ShareInfo::class.java)
         val patches =
             JsonAssetLoader.loadFromAssets(
-                JsonConfig.moshi.adapter(type), application.resources.assets,
+                JsonConfig.moshi.adapter<Map<String, ShareInfo>>(type), application.resources.assets,
                 "presets/scene_migration_45.json"
             )
         // Only ids already in the table get an update; other keys in the preset are ignored.

@@ -102,7 +102,7 @@ data class MeditationRecord(
 
     override fun toRecordEntity(context: Context): StatisticQuery {
         return StatisticQuery(
-                DSActivity.meditationType(),
+                DSActivity.typeMeditation,
                 R.drawable.icon_meditation,
                 ContextCompat.getColor(context, R.color.tide_cyan),
                 data.albumName?.toString(context)
