@@ -17,7 +17,7 @@ import com.squareup.moshi.Json
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.activity.AlbumDetailActivity
 import io.moreless.tide2.activity.LoginActivity
-import io.moreless.tide2.activity.WebLink
+import io.moreless.tide2.activity.scheme.SchemeType
 import io.moreless.tide2.album.binding.AlbumBindingAdapter
 import io.moreless.tide2.album.binding.AlbumStatus
 import io.moreless.tide2.annotation.IntSecTimestamp
@@ -37,13 +37,13 @@ import java.util.Date
 
 data class Album(
     @field:Json(name = "id")
-    private val id: String,
+    override val id: String,
     @field:Json(name = "name")
-    private val name: LocalizedString,
+    override val name: LocalizedString,
     @field:Json(name = "image")
-    private val image: String,
+    override val image: String,
     @field:Json(name = "description")
-    private val description: LocalizedString,
+    override val description: LocalizedString,
     @field:Json(name = "regions")
     val regions: List<String>,
     @field:Json(name = "tags")
@@ -52,12 +52,12 @@ data class Album(
     override val durationDescription: LocalizedString,
     @field:RgbaColor
     @field:Json(name = "primary_color")
-    private val primaryColor: Int,
+    override val primaryColor: Int,
     @field:RgbaColor
     @field:Json(name = "mask_colors")
     private val maskColors: IntArray?,
     @field:Json(name = "style")
-    private val style: SceneItem.SceneStyle,
+    override val style: SceneItem.SceneStyle,
     @field:IntSecTimestamp
     @field:Json(name = "fresh_until")
     private val freshUntil: Date,
@@ -115,12 +115,9 @@ data class Album(
     override val isPlaceholder
         get() = id == "[placeholder]"
 
-    override fun getId() = id
-    override fun getImage() = image
-    override fun getDescription() = description
 
     val speaker: Speaker?
-        get() = Section.pickSpeaker(speakers)
+        get() = Section.findLanguage(speakers)
 
     /**
      * Merges speaker groups from every section by language. The first group seen for a language is
@@ -170,21 +167,13 @@ data class Album(
     val isSingleSection: Boolean
         get() = sections.size <= 1
 
-    override fun getName(): LocalizedString {
-        return name
-    }
-
-    override fun getPrimaryColor():Int {
-        return this.primaryColor
-    }
-
     override fun getShareUrl(): String {
         val uriBuilder = Uri.Builder()
         // The secondary market channel shares over HTTP and every other channel uses HTTPS.
-        val scheme = if (MarketChannel.isSecondary()) {
-            WebLink.SchemeType.HTTP
+        val scheme = if (MarketChannel.checkSecondary()) {
+            SchemeType.HTTP
         } else {
-            WebLink.SchemeType.HTTPS
+            SchemeType.HTTPS
         }
 
         uriBuilder.scheme(scheme.schemeName)
@@ -192,7 +181,7 @@ data class Album(
             .appendPath(TideApplication.appContext.getString(R.string.value_language_key_web))
             .appendPath("share")
             .appendPath("meditation")
-            .appendPath(getId())
+            .appendPath(id)
             .appendQueryParameter("speaker_id", speaker?.id)
         return uriBuilder.build().toString()
     }
@@ -221,7 +210,7 @@ data class Album(
      * Weibo gets a 1080px target and other targets get 256px.
      */
     override fun getImg(target: ShareTarget): Bitmap {
-        val requestBuilder = Glide.with(ApplicationHolder.getApplication()).asBitmap().load(getImage()).centerCrop()
+        val requestBuilder = Glide.with(ApplicationHolder.getApplication()).asBitmap().load(image).centerCrop()
         val downSize = if (target == ShareTarget.WEIBO)  {
             1080
         } else {
@@ -271,7 +260,8 @@ data class Album(
             return !User.memberAvailable && DateHelper.isNowBetween(trialStarted, trialEnded)
         }
 
-    override fun getValidUntil(): Date = freshUntil
+    override val validUntil: Date
+        get() = freshUntil
 
     val subtitle: String
         get() {
@@ -296,9 +286,8 @@ data class Album(
             return subtitle
         }
 
-    override fun getSceneMasks(): IntArray? {
-        return this.maskColors
-    }
+    override val sceneMasks: IntArray?
+        get() = this.maskColors
 
     /**
      * The album counts as "subscribe" if any one section has that access. Otherwise, including
@@ -313,10 +302,6 @@ data class Album(
             }
             return "free"
         }
-
-    override fun getStyle(): SceneItem.SceneStyle {
-        return this.style
-    }
 
     /**
      * Picks the first section the user may play. With one section no progress lookup is made.
@@ -334,7 +319,7 @@ data class Album(
         val user = TideUserManager.instance
         // The early return inside the if-branch exits the function, so api is only ever assigned
         // for logged-in users.
-        val api = if (!user.isLoggedIn()) {
+        val api = if (!user.isLoggedIn) {
             return sections.firstOrNull { section ->
                 section.isAvailableFor(this)
             }
@@ -441,8 +426,8 @@ data class Album(
          */
         override fun areContentsTheSame(oldItem: Album, newItem: Album): Boolean {
             return oldItem.id == newItem.id && oldItem.isTrialActive == newItem.isTrialActive &&
-                    oldItem.isPremium() == newItem.isPremium() &&
-                    oldItem.isPaid() == newItem.isPaid() && oldItem.isTrialActive == newItem.isTrialActive &&
+                    oldItem.licenseType == newItem.licenseType &&
+                    oldItem.isAccessible == newItem.isAccessible && oldItem.isTrialActive == newItem.isTrialActive &&
                     oldItem.getLocalizedTitle(TideApplication.appContext) == newItem.getLocalizedTitle(TideApplication.appContext)
                     && oldItem.name.text().toString() == newItem.name.text().toString() && oldItem.image == newItem.image
         }
@@ -457,8 +442,8 @@ data class Album(
             AlbumDetailActivity.start(context, this.id, action, this, Bundle().apply {
                 putString("group_name", resourceGroup)
             })
-        } else if (TideUserManager.get(context).isLoggedIn()) {
-            MeditationActivity.launcher.startMeditation(context, this, action = action)
+        } else if (TideUserManager.get(context).isLoggedIn) {
+            MeditationActivity.launcher.launchWithConfirmation(context, this, null, null, action)
         } else {
             LoginActivity.start(context)
         }

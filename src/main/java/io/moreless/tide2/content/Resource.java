@@ -155,6 +155,11 @@ public final class Resource implements Parcelable {
 
     public static final Resource.Companion Companion = new Resource.Companion((DefaultConstructorMarker) null);
 
+    /** The smallest and largest of the durations, the static form Kotlin callers use. */
+    public static Pair<Long, Long> toRange(List<Long> values) {
+        return Companion.toRange(values);
+    }
+
     public static final Creator CREATOR = new ResourceCreator();
 
     public static final class ResourceCreator implements Parcelable.Creator {

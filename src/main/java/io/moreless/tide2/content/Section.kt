@@ -6,7 +6,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
-import io.moreless.tide2.download.SharedPreferencesHolder.Companion.localPreferences
+import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.model.LocalizedString
 import io.moreless.tide2.preferences.AppPreferences
@@ -53,7 +53,7 @@ class Section(
                 return null
             }
             val context = TideApplication.appContext
-            var speakerId = CacheStore.read(context.localPreferences(), AppPreferences.INSTANCE.selectedSpeakerId)
+            var speakerId = CacheStore.read(SharedPreferencesHolder.get(context), AppPreferences.INSTANCE.selectedSpeakerId)
             // An empty saved id means no choice was stored, so the currently playing meditation's
             // speaker is used.
             if (speakerId.isEmpty()) {
@@ -194,14 +194,14 @@ class Section(
                         resources = ArrayList<Resource>().apply {
                             // The count is read first, then that many Resource records, mirroring
                             // the write side.
-                            repeat(readInt()) { add(Resource.CREATOR.createFromParcel(source)) }
+                            repeat(readInt()) { add(Resource.CREATOR.createFromParcel(source) as Resource) }
                         },
                         access = readString(),
                         durationDescription = readParcelable(Section::class.java.classLoader),
                         speakerGroups = if (readInt() != 0) {
                             ArrayList<SpeakerGroup>().apply {
                                 repeat(readInt()) {
-                                    add(SpeakerGroup.CREATOR.createFromParcel(source))
+                                    add(SpeakerGroup.CREATOR.createFromParcel(source) as SpeakerGroup)
                                 }
                             }
                         } else null

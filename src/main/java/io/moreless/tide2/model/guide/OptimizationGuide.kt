@@ -7,7 +7,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import io.moreless.tide2.R
-import io.moreless.tide2.download.DozeManager
+import io.moreless.tide2.download.BatteryOptimization
 import io.moreless.tide2.download.UriUtils
 import io.moreless.tide2.util.XmlUtils
 import org.xmlpull.v1.XmlPullParser
@@ -81,11 +81,11 @@ data class OptimizationGuide(
     fun complete(context: Context) {
         when (key) {
             "doze" -> {
-                val doze = DozeManager.getInstance(context)
-                available = doze.ignoreAvailable()
+                val doze = BatteryOptimization.getInstance(context)
+                available = doze.isAvailable()
                 // ignoring(false) reports whether the app is already exempt from battery
                 // optimization, so the action counts as done when it is.
-                actionDone = !doze.ignoring(false)
+                actionDone = !doze.needsRequest(false)
             }
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.text.TextUtils
 import app.jsbridge.WebViewJavascriptBridge.BridgeException
 import app.ui.fragment.withIoContext
-import app.ui.core.net.checkResponse
+import remote.core.network.response.unwrap
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.SkuDetails
@@ -31,10 +31,10 @@ import nl.komponents.kovenant.then
 import nl.komponents.kovenant.ui.alwaysUi
 
 class GooglePlayPaymentMethod : PaymentMethod(
-        name = "googleplay",
-        activity = GooglePlayPaymentActivity::class.java,
-        nameId = R.string.label_payment_method_google_play,
-        iconId = R.drawable.ic_payment_google_play
+        "googleplay",
+        GooglePlayPaymentActivity::class.java,
+        R.string.label_payment_method_google_play,
+        R.drawable.ic_payment_google_play
 ) {
 
     private val TAG = "GooglePlayPaymentMethod"
@@ -130,7 +130,7 @@ class GooglePlayPaymentMethod : PaymentMethod(
     override fun queryProductInfo(context: Context, ids: List<String>, type: String): Promise<List<*>, Exception> {
         Log.d(TAG, "queryProductInfo() called with:  ids = [$ids], type = [$type]")
         return PlayBillingManager(context).querySkuDetails(
-                params = SkuDetailsParams.newBuilder()
+                SkuDetailsParams.newBuilder()
                         .setType(type)
                         .setSkusList(ids)
                         .build()
@@ -148,7 +148,7 @@ class GooglePlayPaymentMethod : PaymentMethod(
             // lists have arrived.
             return combine(queryPurchases(BillingClient.SkuType.INAPP), queryPurchases(BillingClient.SkuType.SUBS))
                     .then { (inapp, subs) ->
-                        val api = TideServices.services(app).createApi(PaymentApi::class.java)
+                        val api = TideServices.getInstance(app).createApi(PaymentApi::class.java)
                         // Subscriptions are only registered with the server, not consumed.
                         val pendingPtokens = subs.mapNotNull { it.getToken(api) }
                         val existsPtokens = inapp.mapNotNull {
@@ -178,7 +178,7 @@ class GooglePlayPaymentMethod : PaymentMethod(
         try {
             // This network call blocks the current thread, so it must run inside the promise chain
             // and never on the UI thread.
-            checkResponse(api.getGooglePlayPurchaseData(data))
+            api.getGooglePlayPurchaseData(data).unwrap()
         } catch (ex: RequestErrorException) {
             if (ex.errorCode == 10002) {
                 return null

@@ -11,4 +11,4 @@ data class HuaweiPaymentArguments(@field:Json(name = "app_id") val appId: String
                                   @field:Json(name = "merchant_id") val merchantId: String?,
                                   @field:Json(name = "product_id") val productId: String?,
                                   @field:Json(name = "sdk_channel") val sdkChannel: Int = 0,
-                                  @field:Json(name = "app_channel") val appChannel: String? = MarketChannel.INSTANCE.getDefaultChannel())
+                                  @field:Json(name = "app_channel") val appChannel: String? = MarketChannel.INSTANCE.defaultChannel)

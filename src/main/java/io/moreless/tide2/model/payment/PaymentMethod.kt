@@ -35,7 +35,7 @@ abstract class PaymentMethod(
      */
     abstract fun available(context: Context): Boolean
 
-    fun name(context: Context = TideApplication.getAppContext()): String = context.getString(nameRes)
+    fun name(context: Context = TideApplication.appContext): String = context.getString(nameRes)
     fun icon(context: Context): Drawable? = ContextCompat.getDrawable(context, iconRes)
 
     fun intent(context: Context, productId: String, requestTag: String, paymentType: String): Intent =
@@ -88,7 +88,7 @@ abstract class PaymentMethod(
 
         fun get(key: String) = registeredMethods[key]
 
-        fun available(context: Context = TideApplication.getAppContext()): List<PaymentMethod> =
+        fun available(context: Context = TideApplication.appContext): List<PaymentMethod> =
                 registeredMethods.values.filter { it.available(context) }.sortedByDescending { it.priority(context) }
 
         fun preferred(context: Context) = available(context).first()
@@ -122,7 +122,7 @@ abstract class PaymentMethod(
         }
 
         fun getChineseMarketPricingPlans(catalog: ProductCatalog, variantResolver: (ProductCatalog.ProductIds) -> ProductCatalog.ProductMarker): List<MemberPlan> {
-            catalog.detailInfos
+            catalog.products
             // building the plans always ends on a missing value
             throw NullPointerException()
         }
@@ -156,7 +156,7 @@ abstract class PaymentMethod(
         override fun totalPrice(context: Context): CharSequence =
             totalPrice.formatCurrency(Currency.getInstance(currency))
         override val hasPromo: Boolean
-            get() = promoText?.text(TideApplication.getAppContext())?.count()?.let { it > 0 }
+            get() = promoText?.text(TideApplication.appContext)?.count()?.let { it > 0 }
                     ?: false
         override fun promoText(context: Context): CharSequence? =
             this.promoText?.takeIf { it.text(context).count() > 0 }?.text(context) ?: super.promoText(context)
@@ -222,7 +222,7 @@ abstract class PaymentMethod(
             option: MemberOption,
             val info: ProductInfo,
             val promoText: LocalizedString? = null
-    ) : MemberPlan(option, info.id) {
+    ) : MemberPlan(option, info.id.orEmpty()) {
         override val hasPromo: Boolean
             get() = info.promo != null
         override val hasPromoLabel: Boolean
@@ -299,7 +299,7 @@ abstract class PaymentMethod(
         }
         override fun totalPrice(context: Context): CharSequence =
             when {
-                !hasPromo || (info.promo?.freeDays ?: 0) > 0 -> info.price
+                !hasPromo || (info.promo?.freeDays ?: 0) > 0 -> info.price ?: ""
                 else -> info.promo?.price ?: ""
             }
     }

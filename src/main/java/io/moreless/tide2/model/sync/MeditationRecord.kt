@@ -40,7 +40,7 @@ data class MeditationRecord(
 
         @field:Json(name = "data")
         override val data: Data
-) : SyncItem<MeditationRecord.Data>, RecordFactory {
+) : SyncItem<MeditationRecord.Data>, RecordFactory, Parcelable {
 
     @field:IntSecTimestamp
     @field:Json(name = "created_at")
@@ -53,16 +53,16 @@ data class MeditationRecord(
     // Deletes the record on the server first, then from the local database.
     override fun delete(context: Context): String {
         // Without a signed-in user id no request is sent and nothing is deleted.
-        val userId = TideUserManager.getInstance(context).getUserId()
+        val userId = TideUserManager.getInstance(context).userId
                 ?: throw IOException("no cookies")
-        val call = TideServices.getTag(context)
+        val call = TideServices.getInstance(context)
                 .createApi(RecordSyncApi::class.java, userId)
                 .deleteMeditationRecord(id)
                 .execute()
         // The local row is removed only after the server confirms, so a failed call leaves both
         // copies in place and the caller gets an IOException.
         if (!call.isSuccessful) {
-            throw IOException("error network ${call.errorMessage()}")
+            throw IOException("error network ${call.message()}")
         } else {
             TideDatabase.getInstance()
                     .meditationDao().deleteById(id)
@@ -76,7 +76,7 @@ data class MeditationRecord(
      */
     fun duration() = data.endedAt.time - data.startedAt.time
 
-    fun resourceDuration() = data.resource.duration()
+    fun resourceDuration() = data.resource.duration
 
     override fun toDetailList(context: Context): List<Pair<Int, String>> {
 
@@ -175,7 +175,7 @@ data class MeditationRecord(
                     return Data(
                             source.readString(),
                             source.readString(),
-                            Resource.CREATOR.createFromParcel(source),
+                            Resource.CREATOR.createFromParcel(source) as Resource,
                             source.readInt() != 0,
                             source.readSerializable() as Date,
                             source.readSerializable() as Date,

@@ -50,7 +50,7 @@ data class SleepStoryRecord(
                 @Suppress("UNCHECKED_CAST")
                 return Data(
                         source.readString(),
-                        SleepStoryResource.CREATOR.createFromParcel(source),
+                        SleepStoryResource.CREATOR.createFromParcel(source) as SleepStoryResource,
                         source.readInt() != 0,
                         source.readSerializable() as Date,
                         source.readSerializable() as Date,
@@ -80,7 +80,7 @@ data class SleepStoryRecord(
     fun delete(context: Context): String {
         val userId = TideUserManager.getInstance(context).userId
                 ?: throw IOException("no cookies")
-        val result = (TideServices.getTag(context) as TideServices)
+        val result = TideServices.getInstance(context)
                 .createApi(RecordSyncApi::class.java, userId)
                 .deleteMeditationRecord(id)
                 .execute()
