@@ -445,7 +445,7 @@ data class Album(
         } else if (TideUserManager.get(context).isLoggedIn) {
             MeditationActivity.launcher.launchWithConfirmation(context, this, null, null, action)
         } else {
-            LoginActivity.start(context)
+            LoginActivity.companion.start(context, null)
         }
     }
 }

@@ -12,6 +12,7 @@ import io.moreless.tide2.annotation.IntSecTimestamp
 import io.moreless.tide2.model.LocalizedString
 import io.moreless.tide2.model.Scene
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder
+import android.os.Parcelable.Creator
 
 import java.util.ArrayList
 import java.util.Date
@@ -88,7 +89,7 @@ class Group2(
                         var size = parcel.readInt()
                         ArrayList<Album>(size).also { list ->
                             while (size != 0) {
-                                list.add(Album.createFromParcel(parcel))
+                                list.add(Album.CREATOR.createFromParcel(parcel))
                                 size--
                             }
                         }
@@ -97,7 +98,7 @@ class Group2(
                         var size = parcel.readInt()
                         ArrayList<SleepStoryAlbum>(size).also { list ->
                             while (size != 0) {
-                                list.add(SleepStoryAlbum.createFromParcel(parcel))
+                                list.add(SleepStoryAlbum.CREATOR.createFromParcel(parcel))
                                 size--
                             }
                         }
@@ -124,7 +125,7 @@ class Group2(
                         var size = parcel.readInt()
                         ArrayList<Article>(size).also { list ->
                             while (size != 0) {
-                                list.add(Article.createFromParcel(parcel))
+                                list.add(Article.CREATOR.createFromParcel(parcel) as Article)
                                 size--
                             }
                         }
@@ -162,11 +163,11 @@ class Group2(
          */
         fun getLabel(type: String): String {
             return when (type) {
-                "article" -> ApplicationHolder.application.getString(R.string.explore_group_article_label)
-                "scene" -> ApplicationHolder.application.getString(R.string.label_title_sound)
-                "mixed_scene" -> ApplicationHolder.application.getString(R.string.explore_group_mix_scene_label)
-                "sleep_story" -> ApplicationHolder.application.getString(R.string.epxlore_sleep_story_tab)
-                "meditation" -> ApplicationHolder.application.getString(R.string.label_focus_tag_preset_meditation)
+                "article" -> ApplicationHolder.getApplication().getString(R.string.explore_group_article_label)
+                "scene" -> ApplicationHolder.getApplication().getString(R.string.label_title_sound)
+                "mixed_scene" -> ApplicationHolder.getApplication().getString(R.string.explore_group_mix_scene_label)
+                "sleep_story" -> ApplicationHolder.getApplication().getString(R.string.epxlore_sleep_story_tab)
+                "meditation" -> ApplicationHolder.getApplication().getString(R.string.label_focus_tag_preset_meditation)
                 else -> ""
             }
         }
@@ -187,7 +188,7 @@ class Group2(
             // Sleep story groups also need some valid text and at least one playable album.
             "sleep_story" -> sleepStoryAlbums?.isNotEmpty() == true &&
                     (name.isValid() || subTitle?.isValid() == true || description.isValid()) &&
-                    sleepStoryAlbums.any { it.hasValidContent() }
+                    sleepStoryAlbums.any { it.hasValidContent }
             else -> {
                 Log.d(logTag, "is not valid type: $type")
                 return false
@@ -291,10 +292,10 @@ class Group2(
                 name.textEqual(other.name) &&
                 (subTitle?.textEqual(other.subTitle) ?: (other.subTitle == null)) &&
                 description.textEqual(other.description) &&
-                isListEqual(albums, other.albums) { a, b -> Album.AlbumDiffCallback.areContentsTheSame(a, b) } &&
-                isListEqual(articles, other.articles) &&
-                isListEqual(scenes, other.scenes) { a, b -> Scene.SceneDiffCallback.areContentsTheSame(a, b) } &&
-                isListEqual(mixScenes, other.mixScenes) { a, b -> Scene.SceneDiffCallback.areContentsTheSame(a, b) }
+                ValueEquality.listsEqual(albums, other.albums) { a, b -> Album.AlbumDiffCallback.areContentsTheSame(a, b) } &&
+                ValueEquality.listsEqual(articles, other.articles) { a, b -> a == b } &&
+                ValueEquality.listsEqual(scenes, other.scenes) { a, b -> Scene.SceneDiffCallback.areContentsTheSame(a, b) } &&
+                ValueEquality.listsEqual(mixScenes, other.mixScenes) { a, b -> Scene.SceneDiffCallback.areContentsTheSame(a, b) }
     }
 
     /**

@@ -45,6 +45,14 @@ interface SceneItem : Parcelable {
 
     val validUntil: Date?
 
+    /** True while the scene is new, up to its validUntil; shown as the "new" tag. */
+    val hasUpdate: Boolean
+        get() = SceneHelper.isNotExpired(this)
+
+    /** True for a free-licence scene shown to a non-member; shown as the "free" tag. */
+    val hasFree: Boolean
+        get() = SceneHelper.isFreeLicenseRestricted(this)
+
     /** The reserved placeholder entry lists show while loading. */
     val isPlaceholder: Boolean
         get() = false

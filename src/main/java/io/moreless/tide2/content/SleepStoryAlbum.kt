@@ -20,7 +20,6 @@ import io.moreless.tide2.model.LocalizedString
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.User
 import io.moreless.tide2.util.DateHelper
-import io.moreless.tide3.focus.focusscreen.application
 import io.moreless.tide3.sleepstory.SleepStoryDetailActivity
 
 import java.util.Date
@@ -57,14 +56,14 @@ class SleepStoryAlbum(
 
     @RgbaColor
     @field:Json(name = "mask_colors")
-    override val maskColors: IntArray?,
+    val maskColors: IntArray?,
 
     @field:Json(name = "style")
     override val style: SceneItem.SceneStyle,
 
     @IntSecTimestamp
     @field:Json(name = "fresh_until")
-    override val freshUntil: Date?,
+    val freshUntil: Date?,
 
     @field:Json(name = "require_continuous")
     private val requireContinuous: Boolean,
@@ -128,7 +127,7 @@ class SleepStoryAlbum(
             // many tags follow.
             val size = parcel.readInt()
             ArrayList<Scene.TagsV2>(size).apply {
-                repeat(size) { add(Scene.TagsV2.CREATOR.createFromParcel(parcel) as Scene.TagsV2) }
+                repeat(size) { add(Scene.TagsV2.createFromParcel(parcel)) }
             }
         } else null,
         parcel.readParcelable(SleepStoryAlbum::class.java.classLoader),
@@ -149,8 +148,17 @@ class SleepStoryAlbum(
         } else null
     )
 
-    override val shareUrl: String?
-        get() = ShareInfo.HELPER.buildUrl("sleep-stories", id)
+    override val sceneMasks: IntArray?
+        get() = maskColors
+
+    override val validUntil: Date?
+        get() = freshUntil
+
+    /** A sleep story is one piece; its resources are the same story in other languages. */
+    override val frameCount: Int
+        get() = 1
+
+    override fun getShareUrl(): String? = ShareInfo.HELPER.buildShareUrl("sleep-stories", id)
 
     override fun getDesc(target: ShareTarget): String {
         return description.text().toString()
@@ -163,13 +171,13 @@ class SleepStoryAlbum(
     override fun getImg(target: ShareTarget): Bitmap? {
         if (target == ShareTarget.WECHAT_FRIENDS) {
             val size = 256
-            return Glide.with(application).asBitmap().load(image).centerCrop().submit(size, size).get()
+            return Glide.with(TideApplication.appContext).asBitmap().load(image).centerCrop().submit(size, size).get()
         } else if (target == ShareTarget.WEIBO) {
             val size = 1080
-            return Glide.with(application).asBitmap().load(image).centerCrop().submit(size, size).get()
+            return Glide.with(TideApplication.appContext).asBitmap().load(image).centerCrop().submit(size, size).get()
         } else {
             val size = 256
-            return Glide.with(application).asBitmap().load(image).centerCrop().submit(size, size).get()
+            return Glide.with(TideApplication.appContext).asBitmap().load(image).centerCrop().submit(size, size).get()
         }
     }
 
@@ -177,11 +185,11 @@ class SleepStoryAlbum(
         // WeChat and QQ titles carry only the name; Weibo and Twitter titles also embed the share
         // link.
         if (target == ShareTarget.WECHAT_FRIENDS || target == ShareTarget.WECHAT_MOMENTS || target == ShareTarget.QQ) {
-            return application.getString(R.string.sleep_story_share_wechat_title, name.text())
+            return TideApplication.appContext.getString(R.string.sleep_story_share_wechat_title, name.text())
         } else if (target == ShareTarget.WEIBO) {
-            return application.getString(R.string.sleep_story_share_webo_title, name.text(), shareUrl)
+            return TideApplication.appContext.getString(R.string.sleep_story_share_webo_title, name.text(), getShareUrl())
         } else if (target == ShareTarget.TWITTER) {
-            return application.getString(R.string.sleep_story_twitter_title, name.text(), shareUrl)
+            return TideApplication.appContext.getString(R.string.sleep_story_twitter_title, name.text(), getShareUrl())
         }
         // Targets with no dedicated template fall back to the plain localized name.
         return name.text().toString()
@@ -191,7 +199,7 @@ class SleepStoryAlbum(
      * The album is usable if either the name or the description has valid text.
      */
     val hasValidContent: Boolean
-        get() = name.isValid || description.isValid
+        get() = name.isValid() || description.isValid()
 
     fun getFirstResource(): SleepStoryResource? {
         // Resources are narrowed to the current locale first; the result is null if the list is
@@ -243,8 +251,8 @@ class SleepStoryAlbum(
             // the id stays the same.
             return oldItem.id == newItem.id &&
                     oldItem.isTrialActive == newItem.isTrialActive &&
-                    oldItem.isPremium == newItem.isPremium &&
-                    oldItem.isFeatured == newItem.isFeatured &&
+                    oldItem.licenseType == newItem.licenseType &&
+                    oldItem.canSubscribe() == newItem.canSubscribe() &&
                     oldItem.isTrialActive == newItem.isTrialActive &&
                     oldItem.name.text().toString() == newItem.name.text().toString() &&
                     oldItem.getLocalizedTitle(TideApplication.appContext) == newItem.getLocalizedTitle(TideApplication.appContext) &&

@@ -3,6 +3,7 @@ package io.moreless.tide2.model
 import android.content.Context
 import android.graphics.Color
 import android.net.Uri
+import android.os.Parcel
 import android.os.Parcelable
 import android.util.Log
 import androidx.recyclerview.widget.DiffUtil
@@ -571,10 +572,27 @@ data class Scene(
         override fun equals(other: Any?): Boolean {
             return this.key == (other as? TagsV2)?.key
         }
+
+        companion object {
+            /** Reads a tag written bare with writeToParcel. */
+            @JvmStatic
+            fun createFromParcel(parcel: Parcel): TagsV2 = parcelCreator(TagsV2::class.java).createFromParcel(parcel)
+        }
     }
 
     companion object {
         private val TAG = "Scene"
+
+        /**
+         * The Parcelize-generated CREATOR of a class, which Kotlin sources cannot name.
+         */
+        @Suppress("UNCHECKED_CAST")
+        internal fun <T> parcelCreator(cls: Class<T>): Parcelable.Creator<T> =
+            cls.getField("CREATOR").get(null) as Parcelable.Creator<T>
+
+        /** Reads a scene written bare with writeToParcel. */
+        @JvmStatic
+        fun createFromParcel(parcel: Parcel): Scene = parcelCreator(Scene::class.java).createFromParcel(parcel)
         const val TYPE_SOUND = "sound"
         const val TYPE_SLEEP = "sleep"
         const val TYPE_WAKE = "wakeup"
