@@ -17,7 +17,7 @@ public final class Migration50To51 extends Migration {
 
         // The device id is read before the transaction statements run, because its value is
         // written into the DDL below.
-        String deviceId = CommonUtils.getDeviceId$default(CommonUtils.INSTANCE, null, 1, null);
+        String deviceId = CommonUtils.getDeviceId();
 
         database.execSQL("CREATE TABLE IF NOT EXISTS `focus_tag` (\n" +
                 "   `id` TEXT  NOT NULL,\n" +
