@@ -39,6 +39,10 @@ interface SceneItem : Parcelable {
 
     val frameCount: Int
 
+    /** Subscription content shown to a user without membership; lists give it its own entry. */
+    val isLocked: Boolean
+        get() = licenseType == "subscribe" && !User.memberAvailable
+
     val licenseType: String?
 
     val style: SceneStyle

@@ -1,5 +1,6 @@
 package io.moreless.tide2.datasource;
 
+import remote.core.network.response.CallUnwrapKt;
 import io.moreless.tide2.api.DailyPicApi;
 import io.moreless.tide2.database.dao.DailyPicDao;
 import io.moreless.tide2.database.dao.DailyPicStateDao;
@@ -117,7 +118,7 @@ public final class DailyPicDataSource extends PositionalDataSource<DailyPic> {
         // A single missing day refetches the whole range, and the server result replaces the local
         // list entirely.
         if (needFetch) {
-            localPics = remote.core.network.response.CallUnwrapKt.unwrap(this.api.getDailyPics(DateHelper.formatIsoDate(start), DateHelper.formatIsoDate(end)));
+            localPics = CallUnwrapKt.unwrap(this.api.getDailyPics(DateHelper.formatIsoDate(start), DateHelper.formatIsoDate(end)));
             notifyListUpdated(localPics);
         }
         // Each picture gets the state stored for its date, or null when there is none.

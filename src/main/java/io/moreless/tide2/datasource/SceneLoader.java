@@ -1,5 +1,6 @@
 package io.moreless.tide2.datasource;
 
+import remote.core.network.response.CallUnwrapKt;
 import android.content.Context;
 
 import io.moreless.tide2.api.SceneApi;
@@ -45,7 +46,7 @@ public final class SceneLoader
         // A failed remote call falls back to an empty list, so the result still holds the optional
         // and stored scenes.
         try {
-            remote = (List<Scene>) remote.core.network.response.CallUnwrapKt.unwrap(sceneApi.getScenesByTypes(this.id));
+            remote = (List<Scene>) CallUnwrapKt.unwrap(sceneApi.getScenesByTypes(this.id));
         } catch (Exception e) {
             remote = CollectionsKt.emptyList();
         }

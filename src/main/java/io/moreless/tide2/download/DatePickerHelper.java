@@ -14,7 +14,7 @@ public final class DatePickerHelper {
 	private DatePickerHelper() {
 	}
 
-	public final GregorianDate readDate(View view) {
+	public static GregorianDate readDate(View view) {
 		final int year = ((NumberPicker) view.findViewById(io.moreless.tide2.R.id.yearPicker)).getValue();
 		final int month = ((NumberPicker) view.findViewById(io.moreless.tide2.R.id.monthPicker)).getValue();
 		final int day = ((NumberPicker) view.findViewById(io.moreless.tide2.R.id.dayPicker)).getValue();
@@ -22,7 +22,7 @@ public final class DatePickerHelper {
 		return new GregorianDate(year, month, day);
 	}
 
-	public final void writeDate(View view, GregorianDate date) {
+	public static void writeDate(View view, GregorianDate date) {
 		int year = date.getYear();
 		int month = date.getMonth();
 		int day = date.getDay();
@@ -32,7 +32,7 @@ public final class DatePickerHelper {
 		((NumberPicker) view.findViewById(io.moreless.tide2.R.id.dayPicker)).setValue(day);
 	}
 
-	public final void attachListeners(View view) {
+	public static void attachListeners(View view) {
 		PickerChangeListener listener = new PickerChangeListener(view);
 
 		((NumberPicker) view.findViewById(io.moreless.tide2.R.id.yearPicker)).setOnValueChangedListener(listener);

@@ -56,7 +56,7 @@ public enum DimensionUnit {
          * "12pt". Only the first match in the string is used.
          */
         public final float parseToPixels(String it, DisplayMetrics displayMetrics) {
-            MatchResult match = DimensionUnit.getDimensionRegex().I(it);
+            MatchResult match = DimensionUnit.getDimensionRegex().find(it, 0);
             Intrinsics.checkNotNull(match);
             List<String> groupValues = match.getGroupValues();
             float parseFloat = Float.parseFloat(groupValues.get(1));

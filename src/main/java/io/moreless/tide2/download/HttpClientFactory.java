@@ -2,7 +2,6 @@ package io.moreless.tide2.download;
 
 import android.app.Application;
 import io.moreless.tide2.ConfigHook;
-import io.moreless.tide2.base.network.HttpClients;
 import io.moreless.tide2.util.HttpClientConfigurer;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -22,6 +21,6 @@ final class HttpClientFactory extends Lambda<OkHttpClient> implements Function1<
       // or override them before the client is built.
       HttpClientConfigurer.configure(builder, application, false);
       ConfigHook.INSTANCE.configureHttp(builder);
-      return HttpClients.Companion.createClient(builder);
+      return io.moreless.tide2.network.HttpClientProvider.Companion.createClient(builder);
    }
 }

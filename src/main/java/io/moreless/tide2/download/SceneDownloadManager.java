@@ -1,17 +1,18 @@
 package io.moreless.tide2.download;
 
+import remote.core.network.response.CallUnwrapKt;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import io.moreless.tide2.Analytics;
+import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.api.ContentApi;
 import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.preferences.BundleArgsKt;
-import io.moreless.tide2.preferences.ScenePrefs;
+import io.moreless.tide2.preferences.AppPreferences.ScenePrefs;
 import io.moreless.tide2.content.Resource;
 import io.moreless.tide2.app.ApplicationHolder;
 import io.moreless.tide2.app.Lazy;
@@ -123,15 +124,14 @@ public final class SceneDownloadManager {
     public final void downloadScene(final Scene scene, boolean resolveFrame, boolean preset, Function1<? super nl.komponents.progress.Progress, Unit> progressListener) {
         final String eventId = scene.getId();
         SceneRepository mediaRepository = TideDatabase.companion.getInstance().sceneDao();
-        final nl.komponents.progress.SingleProgressControl promise = nl.komponents.progress.Progress.Companion.control$default(nl.komponents.progress.Progress.Companion, null, 1, null);
+        final nl.komponents.progress.SingleProgressControl promise = nl.komponents.progress.Progress.Companion.control(null);
         postEvent(new SceneDownloadEvent(eventId, SceneDownloadEvent.State.STARTED, /*progress*/ 0.0, null));
 
         final Ref.BooleanRef completed = new Ref.BooleanRef();
         completed.element = false;
 
-        // The 7 is the default-argument mask for the three nulls and false that come before the
-        // callback.
-        nl.komponents.progress.Progress.DefaultImpls.update$default(promise.getProgress(), null, false, null,
+        // The defaults: no executor, notify on add, buffered callbacks.
+        promise.getProgress().update(null, true, nl.komponents.progress.CallbackType.BUFFERED,
                 new Function1<nl.komponents.progress.Progress, Unit>() {
                     @Override
                     public Unit invoke(nl.komponents.progress.Progress progressEvent) {
@@ -146,9 +146,9 @@ public final class SceneDownloadManager {
                         }
                         return Unit.INSTANCE;
                     }
-                }, 7, null);
+                });
         if (progressListener != null) {
-            nl.komponents.progress.Progress.DefaultImpls.update$default(promise.getProgress(), null, false, null, progressListener, 7, null);
+            promise.getProgress().update(null, true, nl.komponents.progress.CallbackType.BUFFERED, progressListener);
         }
         mediaRepository.downloadScene(context, scene, promise, resolveFrame, preset);
         appendSceneId(eventId);
@@ -186,11 +186,10 @@ public final class SceneDownloadManager {
             throw new Exception("not found resource");
         }
         final String eventId = SceneDownloadEvent.Companion.albumEventId(albumId, resource);
-        final nl.komponents.progress.SingleProgressControl promise = nl.komponents.progress.Progress.Companion.control$default(nl.komponents.progress.Progress.Companion, null, 1, null);
+        final nl.komponents.progress.SingleProgressControl promise = nl.komponents.progress.Progress.Companion.control(null);
         final String albumName = BundleArgsKt.getMeditationAlbumName(args);
         final String sectionName = BundleArgsKt.getMeditationSectionName(args);
-        Analytics.Companion defaultTracker = Analytics.Companion;
-        defaultTracker.getTracker().trackEvent("download_meditation",
+        AnalyticsTracker.defaultTracker.getTracker().onEvent("download_meditation",
                 MapsKt.mapOf(TuplesKt.to("album_id", albumId),
                         TuplesKt.to("resource_hash", resource.getHash()),
                         TuplesKt.to("album_name", albumName),
@@ -200,7 +199,7 @@ public final class SceneDownloadManager {
         final Ref.BooleanRef completed = new Ref.BooleanRef();
         completed.element = false;
 
-        nl.komponents.progress.Progress.DefaultImpls.update$default(promise.getProgress(), null, false, null,
+        promise.getProgress().update(null, true, nl.komponents.progress.CallbackType.BUFFERED,
                 new Function1<nl.komponents.progress.Progress, Unit>() {
                     @Override
                     public Unit invoke(nl.komponents.progress.Progress progressEvent) {
@@ -215,9 +214,9 @@ public final class SceneDownloadManager {
                         }
                         return Unit.INSTANCE;
                     }
-                }, 7, null);
+                });
         if (progressListener != null) {
-            nl.komponents.progress.Progress.DefaultImpls.update$default(promise.getProgress(), null, false, null, progressListener, 7, null);
+            promise.getProgress().update(null, true, nl.komponents.progress.CallbackType.BUFFERED, progressListener);
         }
 
         SceneFileManager.SceneFile resFile = SceneFileManager.Companion.get(context).albumFile(albumId, resHash);
@@ -226,8 +225,8 @@ public final class SceneDownloadManager {
         if (!resFile.isReady() || !Intrinsics.areEqual(resFile.getName2(), resHash)) {
             ContentApi contentApi = ((TideServices) TideServices.companion.getInstance(context)).createApi(ContentApi.class);
             // The long read timeout applies only to this copy of the shared client.
-            final OkHttpClient httpClient = HttpClientProvider.INSTANCE.get(context).newBuilder().readTimeout(5L, TimeUnit.MINUTES).build();
-            final String url = remote.core.network.response.CallUnwrapKt.unwrap(contentApi.getMeditationAlbumDownloadUrl(albumId, resource.getHash())).getUrl();
+            final OkHttpClient httpClient = HttpClientProvider.instance.get(context).newBuilder().readTimeout(5L, TimeUnit.MINUTES).build();
+            final String url = CallUnwrapKt.unwrap(contentApi.getMeditationAlbumDownloadUrl(albumId, resource.getHash())).getUrl();
             // The file transfer is mapped onto the 0.1 to 0.95 part of the promise progress.
             downloadFile(resFile, httpClient, url, promise, 0.1, 0.95);
         } else {

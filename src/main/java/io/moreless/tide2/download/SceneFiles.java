@@ -56,7 +56,7 @@ public final class SceneFiles {
                 for (Object track : tracks) {
                     colors.add(((TrackInfo) track).getScene().getPrimaryColor());
                 }
-                mixResPrimaryColor = CollectionsKt.joinToString$default(colors, "_", null, null, 0, null, null, 62, null);
+                mixResPrimaryColor = CollectionsKt.joinToString(colors, "_", "", "", -1, "...", null);
                 if (mixResPrimaryColor == null) {
                     mixResPrimaryColor = "";
                 }

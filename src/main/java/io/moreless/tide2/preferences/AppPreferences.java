@@ -1248,7 +1248,7 @@ public final class AppPreferences {
 
         static {
             alarmSnoozeMinutes = new IntPreference("tide.time.alarm_snooze_minutes", 30, null, 4, null);
-            alarmClock = new ObjectCacheKey<TimeOfDay>("tide.time.alarm_clock", new TimeOfDay(8, 0, 0, 4, null)) {
+            alarmClock = new ObjectCacheKey<TimeOfDay>("tide.time.alarm_clock", new TimeOfDay(8, 0, 0)) {
                 @Override
                 public TimeOfDay read(SharedPreferences prefs) {
                     final String text = prefs.getString(getKey(), null);

@@ -16,7 +16,7 @@ final class DevUserStoredPredicate extends Lambda implements Function1 {
     }
 
     public final boolean hasStoredValue(SharedPreferences sp) {
-        final CharSequence devCookies = CacheStore.l(sp, AppPreferences.SessionPrefs.getDevCookies(AppPreferences.SessionPrefs.INSTANCE));
+        final CharSequence devCookies = CacheStore.read(sp, AppPreferences.SessionPrefs.getDevCookies(AppPreferences.SessionPrefs.INSTANCE));
         return !(devCookies == null || StringsKt.isBlank(devCookies));
     }
 

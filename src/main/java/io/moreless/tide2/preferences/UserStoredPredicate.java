@@ -16,7 +16,7 @@ final class UserStoredPredicate extends Lambda implements Function1 {
     }
 
     public final boolean hasStoredValue(SharedPreferences sp) {
-        final CharSequence cookies = CacheStore.l(sp, AppPreferences.SessionPrefs.getCookies(AppPreferences.SessionPrefs.INSTANCE));
+        final CharSequence cookies = CacheStore.read(sp, AppPreferences.SessionPrefs.getCookies(AppPreferences.SessionPrefs.INSTANCE));
         return !(cookies == null || StringsKt.isBlank(cookies));
     }
 

@@ -6,7 +6,7 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.preferences.AppPreferences;
 
-import settings.store.core.CacheStore;
+import prefs.delegate.CacheStore;
 
 public enum WakeTask {
     NONE("", false, false, R.string.label_sleep_wake_challenge_none) {
@@ -23,7 +23,7 @@ public enum WakeTask {
     SHAKE("shake", true, true, R.string.label_wake_task_shake) {
         @Override
         public String summaryText(android.content.Context context) {
-            return context.getString(R.string.preference_summary_wake_task_shake, CacheStore.get(SharedPreferencesHolder.Companion.getPreferences(context), AppPreferences.SleepPrefs.INSTANCE.getSleepMinutes()));
+            return context.getString(R.string.preference_summary_wake_task_shake, CacheStore.get(SharedPreferencesHolder.getPreferences(context), AppPreferences.SleepPrefs.INSTANCE.getSleepMinutes()));
         }
 
         @Override

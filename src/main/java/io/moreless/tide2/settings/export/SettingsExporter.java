@@ -7,9 +7,9 @@ import io.moreless.tide2.download.NotificationPermissionHelper;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.preferences.AppPreferences;
 
-import pref.cache.key.BooleanCacheKey;
-import pref.cache.key.CacheStore;
-import pref.cache.key.ObjectCacheKey;
+import prefs.delegate.BooleanPreference;
+import prefs.delegate.CacheStore;
+import prefs.delegate.ObjectCacheKey;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ public final class SettingsExporter {
      * value, so unset keys with no value are left out.
      */
     public static final <T> JSONObject putJsonValue(JSONObject json, Context context, ObjectCacheKey<T> key) throws JSONException {
-        Object value = CacheStore.load(SharedPreferencesHolder.INSTANCE.getPreferences(context), key);
+        Object value = CacheStore.read(SharedPreferencesHolder.getPreferences(context), key);
         json.putOpt(key.getKey(), value);
         return json;
     }
@@ -58,10 +58,10 @@ public final class SettingsExporter {
         putJsonValue(object, context, scenePrefs.getStartFromCold());
 
         // These keys are built inline instead of taken from AppPreferences. Their false defaults
-        // take effect only through CacheStore.load.
-        putJsonValue(object, context, new BooleanCacheKey("tide.general.floating_bubble", false));
-        putJsonValue(object, context, new BooleanCacheKey("tide.focus.screen_lock", false));
-        putJsonValue(object, context, new BooleanCacheKey("tide.sleep.screen_lock", false));
+        // take effect only through CacheStore.read.
+        putJsonValue(object, context, new BooleanPreference("tide.general.floating_bubble", false));
+        putJsonValue(object, context, new BooleanPreference("tide.focus.screen_lock", false));
+        putJsonValue(object, context, new BooleanPreference("tide.sleep.screen_lock", false));
 
         // Stored as the literal string "{}", not as a nested object.
         object.put("reminders", "{}");
