@@ -30,7 +30,7 @@ public final class ScenePlayer {
 	private com.google.android.exoplayer2.audio.AudioAttributes mode;
 	private PlayerState state;
 	private List<TidePlayer> pendingItems;
-	private final com.google.android.exoplayer2.source.ProgressiveMediaSource.I mediaSourceFactory;
+	private final com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory mediaSourceFactory;
 	private StateListener listener;
 
 	// 场景会话此前在播放时，停止后需要恢复
@@ -44,8 +44,8 @@ public final class ScenePlayer {
 		this.state = PlayerState.IDLE;
 		this.pendingItems = new ArrayList<>();
 
-		mediaSourceFactory = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(new com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory(SleepStoryController.Companion.getCache(), MediaUtils.createCacheDataSource$default(TideApplication.Companion.getApplication(), null, 2, null)));
-		sceneSession = SceneRepositoryProvider.Companion.getScenePlayer(TideApplication.Companion.getApplication());
+		mediaSourceFactory = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(new com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory(SleepStoryController.INSTANCE.getCache(), MediaUtils.createCacheDataSource$default(TideApplication.Companion.getAppContext(), null, 2, null)));
+		sceneSession = SceneRepositoryProvider.Companion.getScenePlayer(TideApplication.Companion.getAppContext());
 	}
 
 	// 清除所有等待播放的对象
@@ -68,7 +68,7 @@ public final class ScenePlayer {
 		// gives (int)(0.5 * 0.8) = 0 after truncation, so a non-integer result always rounds
 		// toward zero.
 		result.setVolume((int) ((volumePercentage / 100f) * ((Number) prefs.delegate.CacheStore.read(
-				PreferenceStore.Companion.getPreferences(result.getContext()),
+				SharedPreferencesHolder.getPreferences(result.getContext()),
 				AppPreferences.ScenePrefs.INSTANCE.getSceneVolume())).floatValue())
 			);
 		result.setRepeatMode(0);
@@ -143,7 +143,7 @@ public final class ScenePlayer {
 		// The flag is OR-ed so a second playItems call while the session is already paused by us
 		// keeps the earlier "was playing" answer; otherwise stop() would never resume it.
 		needsRelease = (needsRelease || sceneSession.isPlaying());
-		io.moreless.tide3.scene.ScenePlayer.pause2$default(sceneSession, false, 1, null);
+		sceneSession.pause();
 
 		setState(PlayerState.DOWNLOADING);
 
@@ -253,7 +253,7 @@ public final class ScenePlayer {
 	public ScenePlayer(Context context, Handler handler, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
 		// Bit 1 substitutes the application context and bit 2 a new Handler for the given
 		// arguments.
-		this((mask & 1) != 0 ? TideApplication.Companion.getApplication() : context, (mask & 2) != 0 ? new Handler() : handler);
+		this((mask & 1) != 0 ? TideApplication.Companion.getAppContext() : context, (mask & 2) != 0 ? new Handler() : handler);
 	}
 
 	public static interface StateListener {
