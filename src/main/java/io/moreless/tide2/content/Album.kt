@@ -64,6 +64,7 @@ data class Album(
     @field:Json(name = "sections")
     val sections: List<Section>,
     @field:Json(name = "require_continuous")
+    @get:JvmName("isRequireContinuous")
     val requireContinuous: Boolean,
     @field:IntSecTimestamp
     @field:Json(name = "updated_at")
@@ -436,6 +437,7 @@ data class Album(
      * Albums styled with a detail page open it regardless of login. Otherwise logged-in users go
      * straight to playback and others are sent to login.
      */
+    @JvmOverloads
     fun open(context: Context, action: String, resourceGroup: String = "") {
 
         if (style.isShowDetailPage) {

@@ -445,7 +445,7 @@ public final class MeditationDaoImpl extends MeditationDao {
                         statement.bindString(14, tmpSections);
                     }
                     // Stored as 1 or 0, and read back as true for any non-zero value.
-                    final int tmpRequireContinuous = tmpAlbum.getRequireContinuous() ? 1 : 0;
+                    final int tmpRequireContinuous = tmpAlbum.isRequireContinuous() ? 1 : 0;
                     statement.bindLong(15, tmpRequireContinuous);
                     statement.bindLong(16, converters.toMillis(tmpAlbum.getUpdatedAt()));
                     statement.bindLong(17, converters.toMillis(tmpAlbum.getCreatedAt()));
