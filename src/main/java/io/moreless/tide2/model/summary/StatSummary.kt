@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
 import io.moreless.tide2.R
-import io.moreless.tide2.util.helper.formatTime
+import io.moreless.tide2.helper.TimeOfDayFormatter
 import io.moreless.tide2.model.time.Duration
 import io.moreless.tide2.model.time.TimeOfDay
 import io.moreless.tide2.util.formatDuration
@@ -84,7 +84,7 @@ data class StatSummary(
                 val sleepScore = "${score.toInt()}%"
                 val slepAt = context.getString(
                         R.string.label_slept_at,
-                        TimeOfDay(time).formatTime(context)
+                        TimeOfDayFormatter.formatTime(TimeOfDay(time), context, true)
                 )
                 context.getString(
                         R.string.label_recent_sleep_summary,
