@@ -155,6 +155,15 @@ public final class Resource implements Parcelable {
 
     public static final Resource.Companion Companion = new Resource.Companion((DefaultConstructorMarker) null);
 
+    /** The duration, kept in minutes, in milliseconds. */
+    public final long getDurationMillis() {
+        return duration * 60_000L;
+    }
+
+    public final long durationMillis() {
+        return getDurationMillis();
+    }
+
     /** The smallest and largest of the durations, the static form Kotlin callers use. */
     public static Pair<Long, Long> toRange(List<Long> values) {
         return Companion.toRange(values);

@@ -230,9 +230,10 @@ data class Scene(
         return id == placeholderId
     }
 
-    fun getSafePrimaryColor(): Int {
-        return if (colorValid(primaryColor)) primaryColor else Color.BLACK
-    }
+    val safePrimaryColor: Int
+        get() {
+            return if (colorValid(primaryColor)) primaryColor else Color.BLACK
+        }
 
     fun getShowMixAnimator(): Boolean {
         return if (isMixScene) {

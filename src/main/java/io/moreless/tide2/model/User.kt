@@ -859,11 +859,12 @@ data class User(
             (googlePlayInfo?.subscribeType ?: 0) > 0 || (appStoreInfo?.subscribeType ?: 0 > 0)
 
     // An empty or whitespace-only avatar is treated the same as no avatar, giving null.
-    fun getValidAvatar(): String? = avatar?.takeIf { !it.isBlank() }
+    val validAvatar: String?
+        get() = avatar?.takeIf { !it.isBlank() }
 
     // Appends image-resize query parameters to the avatar URL, for example 100 by 100 gives
     // "<url>?imageView2/2/w/100/h/100". Returns null when there is no usable avatar.
-    fun avatar(width: Int, height: Int): String? = getValidAvatar()?.let {
+    fun avatar(width: Int, height: Int): String? = validAvatar?.let {
         "$it?imageView2/2/w/$width/h/$height"
     }
 
