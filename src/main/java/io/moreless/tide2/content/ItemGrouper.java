@@ -43,7 +43,7 @@ public final class ItemGrouper {
                 // current, so later unlocked items may still join it.
                 if (((SceneItem) item).isLocked()) {
                     itemGroupedList.add(item);
-                } else if (currentBatch == null || !currentBatch.canAdd()) {
+                } else if (currentBatch == null || !currentBatch.hasRoom()) {
                     // A batch holds 4 items on a tablet and 2 otherwise; for example, 5 unlocked
                     // phone items form batches of 2, 2 and 1.
                     int chunkSize = GridMetrics.INSTANCE.isTablet() ? 4 : 2;
@@ -57,5 +57,26 @@ public final class ItemGrouper {
 
         // A null itemList yields no groups, but banners are still passed on to build the list.
         return new Items(MultiTypeBuilder.buildList(itemGroupedList, adBanners));
+    }
+
+    /**
+     * Rows of at most perRow items, in order; for example 5 items with 2 per row give rows of 2, 2
+     * and 1. A null list gives no rows.
+     */
+    public static final List<ItemBatch> group(List<?> items, int perRow) {
+        List<ItemBatch> batches = new ArrayList<>();
+        if (items == null) {
+            return batches;
+        }
+        ItemBatch current = null;
+        for (Object item : items) {
+            if (current == null || !current.hasRoom()) {
+                current = new ItemBatch(item, perRow, 1);
+                batches.add(current);
+            } else {
+                current.add(item);
+            }
+        }
+        return batches;
     }
 }

@@ -55,7 +55,7 @@ public enum DimensionUnit {
          * Throws when the text has no match, or when the suffix belongs to no unit, such as
          * "12pt". Only the first match in the string is used.
          */
-        public final float parseToPixels(String it, DisplayMetrics displayMetrics) {
+        public final float parseDimension(String it, DisplayMetrics displayMetrics) {
             MatchResult match = DimensionUnit.getDimensionRegex().find(it, 0);
             Intrinsics.checkNotNull(match);
             List<String> groupValues = match.getGroupValues();
