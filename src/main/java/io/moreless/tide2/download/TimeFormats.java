@@ -212,4 +212,33 @@ public final class TimeFormats {
     public static Calendar firstMonth() {
         return createReferenceCalendar();
     }
+
+    public static String pattern(Context context) {
+        return getTimePattern(context);
+    }
+
+    public static String getPattern(Context context) {
+        return getTimePattern(context);
+    }
+
+    /**
+     * The tip of a record in the record lists: its length, which the record entity carries in
+     * seconds.
+     */
+    public static String formatTip(Context context, long seconds) {
+        return formatSecondsMedium(context, seconds);
+    }
+
+    public static String sleepTip(Context context, long seconds) {
+        return formatTip(context, seconds);
+    }
+
+    /** The tip of a relax record: the length of its content, in minutes. */
+    public static String formatRelaxTip(Context context, long minutes) {
+        return formatMediumDuration(context, (int) minutes);
+    }
+
+    public static String focusTip(Context context, long minutes) {
+        return formatRelaxTip(context, minutes);
+    }
 }
