@@ -37,6 +37,11 @@ import nl.komponents.kovenant.KovenantApi;
  */
 public final class DailyPicDataSource extends PositionalDataSource<DailyPic> {
     public static final Factory Factory = new Factory(null);
+
+    /** The paged source factory of the daily pictures around anchorDate. */
+    public static androidx.paging.DataSource.Factory<Integer, DailyPic> createFactory(DailyPicApi api, DailyPicDao dao, DailyPicStateDao localStore, Date anchorDate) {
+        return Factory.createDataSourceFactory(api, dao, localStore, anchorDate);
+    }
     private final DailyPicApi api;
     private final DailyPicDao dao;
     private final DailyPicStateDao localStore;

@@ -42,6 +42,11 @@ public final class LongPressListener implements View.OnTouchListener {
 
     public static final Companion Companion = new Companion();
 
+    /** Installs a listener on the view; the static form Kotlin callers use for Companion.attach. */
+    public static void attach(View view, long duration, boolean startOnDown, Callback callback) {
+        Companion.attach(view, duration, startOnDown, callback);
+    }
+
     private LongPressListener(View view, long duration, boolean startOnDown, Callback callback) {
         this.view = view;
         this.duration = duration;

@@ -24,6 +24,11 @@ import java.util.concurrent.TimeUnit;
 public final class SleepAnalyzer {
    private static final String TAG = "SleepDataComputor";
    public static final SleepAnalyzer.SleepStageParser PARSER = new SleepAnalyzer.SleepStageParser(null);
+
+   /** The sleep stages of a record from its sensor samples, as PARSER reads them. */
+   public static List<SleepStageRecord> analyze(List<SleepAnalyzer.SensorEvent2> events, String recordId) {
+      return PARSER.parseSensorEventList2(events, recordId);
+   }
    // Minutes of extra awake time put in front of the next record that is not awake.
    private static long randomOffset = (long)(Math.random() * (double)15);
 
