@@ -173,7 +173,7 @@ public final class SceneDownloadManager {
      * any event or analytics call is made.
      */
     public final void downloadAlbumResource(final Bundle args, Function1<? super nl.komponents.progress.Progress, Unit> progressListener) throws Exception {
-        final String albumId = BundleArgsKt.getMeditationAlbumId(args);
+        final String albumId = BundleArgsKt.getMeditationAlbum_id(args);
         if (albumId == null) {
             throw new Exception("not found albumId");
         }
@@ -223,7 +223,7 @@ public final class SceneDownloadManager {
         // Downloads again when the file is missing or its stored hash differs from the section
         // hash. Otherwise the cached file is reused and progress goes straight to FINISHED.
         if (!resFile.isReady() || !Intrinsics.areEqual(resFile.getName2(), resHash)) {
-            ContentApi contentApi = ((TideServices) TideServices.companion.getInstance(context)).createApi(ContentApi.class);
+            ContentApi contentApi = TideServices.getInstance(context).createApi(ContentApi.class);
             // The long read timeout applies only to this copy of the shared client.
             final OkHttpClient httpClient = HttpClientProvider.instance.get(context).newBuilder().readTimeout(5L, TimeUnit.MINUTES).build();
             final String url = CallUnwrapKt.unwrap(contentApi.getMeditationAlbumDownloadUrl(albumId, resource.getHash())).getUrl();
@@ -233,7 +233,7 @@ public final class SceneDownloadManager {
             com.tencent.mars.xlog.Log.i(tag, "downloadResource: resource exists and hash equal ");
         }
         postEvent(new SceneDownloadEvent(eventId, SceneDownloadEvent.State.FINISHED, /*progress*/1.0, null));
-        defaultTracker.getTracker().trackEvent("download_meditation_success",
+        AnalyticsTracker.defaultTracker.getTracker().onEvent("download_meditation_success",
                 MapsKt.mapOf(TuplesKt.to("album_id", albumId),
                         TuplesKt.to("resource_hash", resource.getHash()),
                         TuplesKt.to("album_name", albumName),

@@ -289,7 +289,7 @@ public final class ScenePlayer {
 		@Override
 		public Object invoke(Object p1) {
 			handleResult((Boolean)p1);
-			return kotlin.Unit.I;
+			return kotlin.Unit.INSTANCE;
 		}
 	}
 }

@@ -42,6 +42,8 @@ inline var Bundle.message: String?
 /**
  * An absent key reads as 0, so 0 cannot be told apart from "not set".
  */
+@get:JvmName("getDialogIconRes")
+@set:JvmName("setDialogIconRes")
 inline var Bundle.icon: Int
     set(value) = putInt("tide.dialogIconRes", value)
     get() = getInt("tide.dialogIconRes")
@@ -126,6 +128,7 @@ inline var Bundle.analyzerGroupName: String?
 /**
  * This key has no "tide." prefix, so it can clash with other code that uses plain keys.
  */
+@get:JvmName("getTrackingExtras")
 val Bundle.analyzerMap: Bundle?
     get() = getBundle("analyzerMap")
 
@@ -366,6 +369,8 @@ inline var Bundle.sleep_record: SleepRecord?
     get() = getParcelable("tide.sleep_record")
     set(value) = putParcelable("tide.sleep_record", value)
 
+@get:JvmName("getBreathRecord")
+@set:JvmName("setBreathRecord")
 inline var Bundle.breath_record: BreathRecord?
     get() = getParcelable("tide.breath_record")
     set(value) = putParcelable("tide.breath_record", value)

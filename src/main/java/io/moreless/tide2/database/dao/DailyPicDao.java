@@ -15,7 +15,7 @@ public abstract class DailyPicDao {
   public final void upsert(DailyPic pic) {
     // The lookup uses the start of the picture's day, so pictures taken at any time on that day
     // map to the same stored entry.
-    DailyPic old = getByDate(DateHelper.startOfDay(pic.getDate()));
+    DailyPic old = getByDate(DateHelper.parseIsoDate(pic.getDate()));
     if (old == null) {
       insert(pic);
     } else if (pic.getUpdatedAt().compareTo(old.getUpdatedAt()) > 0) {
