@@ -86,7 +86,7 @@ abstract class PaymentMethod(
             registeredMethods[method.method] = method
         }
 
-        fun get(key: String) = registeredMethods[key]
+        operator fun get(key: String) = registeredMethods[key]
 
         fun available(context: Context = TideApplication.appContext): List<PaymentMethod> =
                 registeredMethods.values.filter { it.available(context) }.sortedByDescending { it.priority(context) }
