@@ -1,5 +1,6 @@
 package io.moreless.tide2.datasource;
 
+import remote.core.network.response.CallUnwrapKt;
 import io.moreless.tide2.api.DailyPicApi;
 import io.moreless.tide2.database.dao.DailyPicDao;
 import io.moreless.tide2.database.dao.DailyPicStateDao;
@@ -36,6 +37,11 @@ import nl.komponents.kovenant.KovenantApi;
  */
 public final class DailyPicDataSource extends PositionalDataSource<DailyPic> {
     public static final Factory Factory = new Factory(null);
+
+    /** The paged source factory of the daily pictures around anchorDate. */
+    public static androidx.paging.DataSource.Factory<Integer, DailyPic> createFactory(DailyPicApi api, DailyPicDao dao, DailyPicStateDao localStore, Date anchorDate) {
+        return Factory.createDataSourceFactory(api, dao, localStore, anchorDate);
+    }
     private final DailyPicApi api;
     private final DailyPicDao dao;
     private final DailyPicStateDao localStore;
@@ -117,7 +123,7 @@ public final class DailyPicDataSource extends PositionalDataSource<DailyPic> {
         // A single missing day refetches the whole range, and the server result replaces the local
         // list entirely.
         if (needFetch) {
-            localPics = lIII.I.l.lII.I.I(this.api.getDailyPics(DateHelper.formatIsoDate(start), DateHelper.formatIsoDate(end)));
+            localPics = CallUnwrapKt.unwrap(this.api.getDailyPics(DateHelper.formatIsoDate(start), DateHelper.formatIsoDate(end)));
             notifyListUpdated(localPics);
         }
         // Each picture gets the state stored for its date, or null when there is none.
