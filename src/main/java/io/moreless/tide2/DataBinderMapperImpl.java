@@ -709,6 +709,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     /**
+     * Name of a variable id. The bindings of this module number their variables each on its own
+     * (no BR class is shared between them), so only id 0, the id data binding reserves for "all
+     * variables", has a name here; any other id returns null, which lets another mapper answer.
+     */
+    @Override
+    public String convertBrIdToString(int localId) {
+        return localId == 0 ? "_all" : null;
+    }
+
+    /**
      * Holder class for the tag map. The JVM initializes it on first use, once and thread-safely,
      * so the map needs no lock.
      */

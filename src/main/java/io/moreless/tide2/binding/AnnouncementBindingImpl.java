@@ -271,7 +271,7 @@ public class AnnouncementBindingImpl extends AnnouncementPageBinding  {
         if ((dirtyFlags & 0xdL) != 0) {
 
             // Only a change to content, startPoint or invalidate-all reloads the banner image.
-            io.moreless.tide2.extension.databinding.ImageBindings.loadCropped(this.imageView, AnnouncementPrefetchBannerUrlResized, 0);
+            io.moreless.tide2.extension.databinding.ImageBindings.setImageUrl(this.imageView, AnnouncementPrefetchBannerUrlResized, 0);
         }
         if ((dirtyFlags & 0x9L) != 0) {
 
@@ -289,7 +289,7 @@ public class AnnouncementBindingImpl extends AnnouncementPageBinding  {
         if ((dirtyFlags & 0xbL) != 0) {
 
             // The icon is loaded with a radius of 16 each time content or endPoint changes.
-            io.moreless.tide2.extension.databinding.ImageBindings.loadWithRadius(this.icon, AnnouncementPrefetchPicUrlResized, 16);
+            io.moreless.tide2.extension.databinding.ImageBindings.setAnnounceImage(this.icon, AnnouncementPrefetchPicUrlResized, 16);
         }
     }
     // dirty flags: 0x1 content, 0x2 endPoint, 0x4 startPoint, 0x8 invalidateAll

@@ -251,7 +251,7 @@ public class GuidePageItemBindingImpl extends GuidePageItemBinding {
             this.actionButton.setButtonElevation(dpToPxI);
             // The ratio is set before the image loads so the view is sized first.
             TextStyleBindingAdapter.setDimensionRatio(this.imageView, guidePageImageGetDimensionRatio1);
-            ImageBindings.loadUri(this.imageView, guidePageImageGetUri);
+            ImageBindings.setImageUri(this.imageView, guidePageImageGetUri);
             // titleView gets the summary and descView gets the title; the names and the data are
             // crossed over.
             TextViewBindingAdapter.setText(this.titleView, guidePageSummary);

@@ -95,7 +95,7 @@ public class ImageStateBindingImpl extends ImageStateBinding  {
             this.placeholder.setVisibility(stateFAILViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            ImageBindings.loadUriNoCache(this.image, sourceUri);
+            ImageBindings.setImageDownloadUri(this.image, sourceUri);
         }
     }
 

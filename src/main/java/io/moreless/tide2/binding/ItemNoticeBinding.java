@@ -328,10 +328,10 @@ public class ItemNoticeBinding extends AnnouncementBinding {
             this.emptyPicContainer.setVisibility(emptyPicVisibility);
         }
         if ((dirtyFlags & 0x2aL) != 0) {
-            ImageBindings.loadCropped(this.thumbnailView, thumbnailViewUrl, 0);
+            ImageBindings.setImageUrl(this.thumbnailView, thumbnailViewUrl, 0);
         }
         if ((dirtyFlags & 0x29L) != 0) {
-            ImageBindings.loadCropped(this.bannerView, bannerViewUrl, 0);
+            ImageBindings.setImageUrl(this.bannerView, bannerViewUrl, 0);
         }
         if ((dirtyFlags & 0x30L) != 0) {
             TextViewBindingAdapter.setText(this.timeView, timeText);

@@ -152,7 +152,7 @@ public class ItemOptimizationGuideBinding extends OptimizationGuideBindingBase {
         if ((dirtyFlags & 0x3L) != 0) {
             this.actionButton.setText(actionLabel);
             this.actionButton.setVisibility(buttonVisibility);
-            ImageBindings.loadCropped(this.icon, iconUrl, 0);
+            ImageBindings.setImageUrl(this.icon, iconUrl, 0);
             this.card.setCardElevation(cardElevation);
             TextViewBindingAdapter.setText(this.summaryText, guideSummary);
             TextViewBindingAdapter.setText(this.titleText, guideTitle);

@@ -85,8 +85,8 @@ public class ItemShareCardBtnBindingImpl extends ItemShareCardBinding  {
                     styleIconRes = style.getIconRes();
                     // read style.getOverlayRes()
                     styleOverlayRes1 = style.getOverlayRes();
-                    // read style.borderColorRes()
-                    styleColorRes = style.borderColorRes();
+                    // read style.getLabelRes()
+                    styleColorRes = style.getLabelRes();
                 }
 
 

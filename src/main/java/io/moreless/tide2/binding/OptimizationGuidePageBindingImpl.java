@@ -131,7 +131,7 @@ public class OptimizationGuidePageBindingImpl extends OptimizationGuidePageBindi
         if ((dirtyFlags & 0x3L) != 0) {
 
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.contentView, pageContent);
-            io.moreless.tide2.extension.databinding.ImageBindings.loadUri(this.imageView, pageOptimizedImage);
+            io.moreless.tide2.extension.databinding.ImageBindings.setImageUri(this.imageView, pageOptimizedImage);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleView, pageTitle);
         }
     }

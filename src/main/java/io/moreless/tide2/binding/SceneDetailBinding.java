@@ -247,7 +247,7 @@ public class SceneDetailBinding extends SceneItemBinding  {
         } else {
             scaleFlag = false;
         }
-        // sceneData.getInfoText(context)
+        // sceneData.getLocalizedTitle(context)
         String nameContext;
         // sceneData.name text
         CharSequence nameNameContext;
@@ -265,10 +265,10 @@ public class SceneDetailBinding extends SceneItemBinding  {
             if (sceneData != null) {
                 // read sceneData.name
                 sceneDataName = sceneData.getName();
-                // read sceneData.getInfoText(context)
-                nameContext = sceneData.getInfoText(getRoot().getContext());
-                // read sceneData.getAccessType()
-                sceneDataNameSceneDataContext = sceneData.getAccessType();
+                // read sceneData.getLocalizedTitle(context)
+                nameContext = sceneData.getLocalizedTitle(getRoot().getContext());
+                // read sceneData.getLicenseType()
+                sceneDataNameSceneDataContext = sceneData.getLicenseType();
                 // read sceneData.desc
                 sceneDataDesc = sceneData.getDescription();
             } else {

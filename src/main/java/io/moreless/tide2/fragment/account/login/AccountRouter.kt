@@ -18,10 +18,9 @@ import io.moreless.tide2.base.TideFragment
 import io.moreless.tide2.model.TransitionConfig
 import io.moreless.tide2.model.event.SendVerifyCodeRequestEvent
 import io.moreless.tide2.model.event.SendVerifyCodeResponseEvent
-import io.moreless.tide2.preferences.getAccountLoginType
-import io.moreless.tide2.preferences.setAccountLoginType
-import io.moreless.tide2.preferences.setAccountPassword
-import io.moreless.tide2.preferences.setAccountUsername
+import io.moreless.tide2.preferences.loginType
+import io.moreless.tide2.preferences.password
+import io.moreless.tide2.preferences.username
 import io.moreless.tide2.util.getPageFragment
 import io.moreless.tide2.util.pushFragmentClass
 import io.moreless.tide2.util.setStatusBarLight
@@ -46,7 +45,7 @@ class AccountRouter : TideFragment() {
 
         fun openPhoneLogin(from: Fragment) {
             val args = Bundle()
-            args.setAccountLoginType("phone")
+            args.loginType = "phone"
             from.pushFragmentClass(
                 AccountRouter::class.java, "tide.login.LoginFragment",
                 args,
@@ -56,9 +55,9 @@ class AccountRouter : TideFragment() {
 
         fun openPswLogin(from: Fragment, username: String? = null, password: String? = null) {
             val args = Bundle()
-            args.setAccountLoginType("username")
-            args.setAccountUsername(username)
-            args.setAccountPassword(password)
+            args.loginType = "username"
+            args.username = username
+            args.password = password
             from.pushFragmentClass(
                 AccountRouter::class.java, "tide.login.LoginFragment",
                 args,
@@ -88,38 +87,38 @@ class AccountRouter : TideFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        ToolbarIcons.applyBackArrow(findCachedView(id.toolbar) as Toolbar, context)
-        (findCachedView(id.toolbar) as Toolbar).setNavigationOnClickListener { activity?.onBackPressed() }
+        ToolbarIcons.applyBackArrow(findCachedView(R.id.toolbar) as Toolbar, context)
+        (findCachedView(R.id.toolbar) as Toolbar).setNavigationOnClickListener { activity?.onBackPressed() }
         // The status bar is set to light mode whenever this login screen is created.
         activity?.window?.setStatusBarLight(true)
-        (findCachedView(id.loginViewPager) as ViewPager).adapter =
+        (findCachedView(R.id.loginViewPager) as ViewPager).adapter =
             LoginPagerAdapter(
                 context!!,
                 childFragmentManager,
                 arguments
             )
-        (findCachedView(id.loginViewPager) as ViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        (findCachedView(R.id.loginViewPager) as ViewPager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(position: Int) {
                 // Only pages that implement PageVisibilityListener are told when they become
                 // selected.
-                val f = (findCachedView(id.loginViewPager) as ViewPager).getPageFragment(position)
+                val f = (findCachedView(R.id.loginViewPager) as ViewPager).getPageFragment(position)
                 (f as? PageVisibilityListener)?.onPageVisible()
             }
         })
-        (findCachedView(id.loginTabLayout) as TabLayout).setupWithViewPager(findCachedView(id.loginViewPager) as ViewPager)
-        (findCachedView(id.loginViewPager) as ViewPager).currentItem = loginTypes.indexOf(accountLoginType())
+        (findCachedView(R.id.loginTabLayout) as TabLayout).setupWithViewPager(findCachedView(R.id.loginViewPager) as ViewPager)
+        (findCachedView(R.id.loginViewPager) as ViewPager).currentItem = loginTypes.indexOf(accountLoginType())
     }
 
     @Subscribe
     fun onSendVerifyCodeRequest(event: SendVerifyCodeRequestEvent) {
-        (findCachedView(id.progressBar) as ProgressBar).setVisibleIf(true)
+        (findCachedView(R.id.progressBar) as ProgressBar).setVisibleIf(true)
     }
 
     @Subscribe
     fun onSendVerifyCodeResponse(event: SendVerifyCodeResponseEvent) {
-        (findCachedView(id.progressBar) as ProgressBar).setVisibleIf(false)
+        (findCachedView(R.id.progressBar) as ProgressBar).setVisibleIf(false)
     }
 
     private class LoginPagerAdapter(private val context: Context,
@@ -157,7 +156,7 @@ class AccountRouter : TideFragment() {
      * Throws if the fragment was opened without arguments or without a login type; the Navigator
      * functions always set one.
      */
-    fun accountLoginType(): String = arguments!!.getAccountLoginType()!!
+    fun accountLoginType(): String = arguments!!.loginType!!
 
     override fun getExcludedIds(): IntArray {
         return intArrayOf(R.id.loginTabLayout)
