@@ -88,7 +88,7 @@ public abstract class VerifyCodeFragment extends TideFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        CountryListActivity.Launcher launcher = CountryListActivity.launcher;
+        CountryListActivity.Launcher launcher = CountryListActivity.Launcher;
         // -1 is Activity.RESULT_OK. Other results and other request codes leave the label as it
         // is.
         if (requestCode == launcher.getRequestCode() && resultCode == -1) {
@@ -133,13 +133,13 @@ public abstract class VerifyCodeFragment extends TideFragment {
     public final void onSendVerifyCodeRequest(SendVerifyCodeRequestEvent event) {
         // The request event shows the spinner and the matching response event hides it. Any
         // request without a response leaves the spinner showing.
-        ViewUtilsKt.setProgressVisible((ProgressBar)findCachedView(R.id.progressBar), true,
+        ViewUtilsKt.setVisibleIfDefault((ProgressBar)findCachedView(R.id.progressBar), true,
                 0, 2, (Object) null);
     }
 
     @Subscribe
     public final void onSendVerifyCodeResponse(SendVerifyCodeResponseEvent event) {
-        ViewUtilsKt.setProgressVisible((ProgressBar)findCachedView(R.id.progressBar),false,
+        ViewUtilsKt.setVisibleIfDefault((ProgressBar)findCachedView(R.id.progressBar),false,
                 0, 2, (Object) null);
     }
 

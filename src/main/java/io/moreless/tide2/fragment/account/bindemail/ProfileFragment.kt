@@ -29,12 +29,12 @@ import io.moreless.tide2.model.requestBody.UpdateAvatarReqBody
 import io.moreless.tide2.preference.profile.AvatarPreference
 import io.moreless.tide2.preference.profile.BirthdayPreference
 import io.moreless.tide2.preference.profile.GenderPreference
-import io.moreless.tide2.util.ContextUtils
+import io.moreless.tide2.util.showToast
 import io.moreless.tide2.ui.view.ToolbarIcons
 import io.moreless.tide2.util.WeakDelegates
 import io.moreless.tide3.base.view.setVisibleWithAlpha
 import app.ui.fragment.launchWithExceptionCatch
-import app.ui.fragment.network.executeBody
+import app.ui.fragment.network.toValue
 import app.ui.fragment.withIoContext
 import app.ui.fragment.withMainContext
 import org.greenrobot.eventbus.EventBus
@@ -75,12 +75,12 @@ class ProfileFragment : BasePreferenceFragment() {
     }
 
     private fun bindUser(user: User) {
-        val pref = findPreference(avatarKey) as AvatarPreference
-        pref.avatarUrl = user.validAvatar
-        findPreference(nicknameKey).summary = user.nickname
-        findPreference(userIdKey).summary = user.sid
-        (findPreference("genderPref") as GenderPreference).setUser(user)
-        (findPreference("birthdayPref") as BirthdayPreference).setUser(user)
+        val pref = findPreference<Preference>(avatarKey) as AvatarPreference
+        pref.setAvatarUrl(user.getValidAvatar())
+        findPreference<Preference>(nicknameKey)!!.summary = user.nickname
+        findPreference<Preference>(userIdKey)!!.summary = user.sid
+        (findPreference<Preference>("genderPref") as GenderPreference).user = user
+        (findPreference<Preference>("birthdayPref") as BirthdayPreference).user = user
     }
 
     private fun updateAvatar(uri: Uri) {
@@ -88,7 +88,7 @@ class ProfileFragment : BasePreferenceFragment() {
         val weakPref: ProfileFragment? by WeakDelegates.weakRef(this)
         lifecycleScope.launchWithExceptionCatch(onError = { e ->
             TideLog.error(throwable = e)
-            weakPref?.context?.let { ContextUtils.showToast(it, R.string.toast_update_avatar_failed) }
+            weakPref?.context?.let { it.showToast(R.string.toast_update_avatar_failed) }
         }) {
             withIoContext {
                 // If the fragment has been collected, the upload is abandoned by throwing, which
@@ -96,7 +96,7 @@ class ProfileFragment : BasePreferenceFragment() {
                 // remains.
                 val context = weakPref?.context ?: throw InterruptedException()
                 val api = TideServices.getInstance(context).createApi(UserApi::class.java)
-                val token = api.getAvatarUploadToken().executeBody()
+                val token = api.getAvatarUploadToken().toValue()
                 val mediaUploader = UploadManager()
                 val options = UploadOptions(null, null, true, null, null)
                 val stream = context.contentResolver.openInputStream(uri)
@@ -108,12 +108,12 @@ class ProfileFragment : BasePreferenceFragment() {
                 if (!result.isOK) throw HttpStatusException(result.statusCode)
                 // The uploader's response supplies the stored key and hash that the profile update
                 // refers to.
-                val user = api.updateAvatar(UpdateAvatarReqBody(result.response.getString("key"), result.response.getString("hash"))).executeBody()
+                val user = api.updateAvatar(UpdateAvatarReqBody(result.response.getString("key"), result.response.getString("hash"))).toValue()
                 // The user manager, toast and event bus are touched on the main thread; the event
                 // triggers bindUser through onProfileChange while this fragment is registered.
                 withMainContext {
                     TideUserManager.getInstance(context).updateUser(user)
-                    ContextUtils.showToast(context, R.string.toast_update_avatar_success)
+                    context.showToast(R.string.toast_update_avatar_success)
                     EventBus.getDefault().post(ProfileChangeEvent(user))
                 }
             }
@@ -131,17 +131,17 @@ class ProfileFragment : BasePreferenceFragment() {
     override fun onPreferenceTreeClick(preference: Preference): Boolean {
         when (preference.key) {
             nicknameKey -> {
-                ModifyProfileActivity.start(requireActivity())
+                ModifyProfileActivity.companion.startExtraType0(requireActivity())
                 return true
             }
             userIdKey -> {
                 // Returning false lets the default click handling run when no user is signed in.
-                val sid = TideUserManager.getInstance().user?.sid ?: return false
+                val sid = TideUserManager.getInstance(requireContext()).user?.sid ?: return false
                 val ctx = requireContext()
                 val cm = ctx.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager ?: return false
                 val cd = ClipData.newPlainText("user ID", sid)
                 cm.setPrimaryClip(cd)
-                context?.let { ContextUtils.showToast(it, R.string.clip_success_toast) }
+                context?.let { it.showToast(R.string.clip_success_toast) }
                 return true
             }
         }
@@ -153,13 +153,13 @@ class ProfileFragment : BasePreferenceFragment() {
 
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         setTitle(preferenceScreen?.title)
 
         ToolbarIcons.applyBackArrow(toolbar, context)
-        toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
-        toolbar.setTitleTextColor(ContextCompat.getColor(requireContext(), R.color.filter_black_arrow))
+        toolbar!!.setNavigationOnClickListener { activity?.onBackPressed() }
+        toolbar!!.setTitleTextColor(ContextCompat.getColor(requireContext(), R.color.filter_black_arrow))
 
         addProgressBar()
     }
@@ -172,8 +172,8 @@ class ProfileFragment : BasePreferenceFragment() {
         }
     }
 
-    override fun addBottomEmptyPreference(savedInstanceState: Bundle?) {
-        super.addBottomEmptyPreference(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Registration is guarded because register throws if the subscriber is already registered.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
@@ -182,21 +182,21 @@ class ProfileFragment : BasePreferenceFragment() {
 
     override fun onStop() {
         super.onStop()
-        // Pairs with the registration made when the bottom preference is added; events posted
+        // Pairs with the registration made in onCreate; events posted
         // after this point do not rebind the screen.
         EventBus.getDefault().unregister(this)
     }
 
     @Subscribe
     fun onProfileChange(event: ProfileChangeEvent) {
-        bindUser(event.user)
+        bindUser(event.user ?: return)
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache24?.clear()
     }
 
-    override fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         // The cache map is created lazily on first lookup and emptied when the view is destroyed,
         // so stale views are not returned for a new view.
         val viewCache = viewCache24 ?: HashMap<Int, View?>().also { viewCache24 = it }

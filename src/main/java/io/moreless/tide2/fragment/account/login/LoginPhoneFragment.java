@@ -21,7 +21,6 @@ import io.moreless.tide2.activity.CountryListActivity;
 import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.api.UserApi;
 import io.moreless.tide2.base.TideFragment;
-import io.moreless.tide2.base.TransitionHostHelper;
 import io.moreless.tide2.common.view.PhoneInputEdittext;
 import io.moreless.tide2.common.view.PolicyView;
 import io.moreless.tide2.common.view.TideButton;
@@ -62,7 +61,7 @@ import org.jetbrains.annotations.Nullable;
  * code, and on success hands off to code verification. Callbacks reach the fragment through a weak
  * holder, so a request still in flight does not keep a destroyed fragment alive.
  */
-public final class LoginPhoneFragment extends TideFragment implements AccountRouter.Host {
+public final class LoginPhoneFragment extends TideFragment implements AccountRouter.PageVisibilityListener {
 
     /**
      * Property metadata used only as the key for the weak holder's getValue. It is filled once in
@@ -79,7 +78,7 @@ public final class LoginPhoneFragment extends TideFragment implements AccountRou
         Log.d(logTag, "onActivityCreated");
         super.onActivityCreated(savedState);
 
-        ((ImageView) ((PolicyView) findCachedView(R.id.policyView)).findCachedView(R.id.labelPolicy)).setSelected(true);
+        ((ImageView) ((PolicyView) findCachedView(R.id.policyView)).findChild(R.id.labelPolicy)).setSelected(true);
 
         ((TextView) findCachedView(R.id.nationNumTv)).setOnClickListener(view -> {
                     openCountryList();
@@ -120,7 +119,7 @@ public final class LoginPhoneFragment extends TideFragment implements AccountRou
     private boolean isPhoneValid(@NotNull String phone) {
         ((PhoneInputEdittext) findCachedView(R.id.inputLayout)).clearError();
         if (phone.length() == 0) {
-            ((PhoneInputEdittext) findCachedView(R.id.inputLayout)).setError(getString(io.moreless.tide2.R.string.error_phone_null));
+            ((PhoneInputEdittext) findCachedView(R.id.inputLayout)).showError(getString(io.moreless.tide2.R.string.error_phone_null));
             ((FixedTextInputEditText) findCachedView(R.id.phoneEdt)).requestFocus();
             return false;
         }
@@ -128,12 +127,12 @@ public final class LoginPhoneFragment extends TideFragment implements AccountRou
     }
 
     private void openCountryList() {
-        CountryListActivity.launcher.startForResult(this);
+        CountryListActivity.Launcher.startForResult(this);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        CountryListActivity.Launcher launcher = CountryListActivity.launcher;
+        CountryListActivity.Launcher launcher = CountryListActivity.Launcher;
         // Other request codes and cancelled results leave the label unchanged.
         if (requestCode == launcher.getRequestCode() && resultCode == Activity.RESULT_OK) {
             // A null Intent gives a null code, which the format may render as the text "null" in
@@ -167,7 +166,7 @@ public final class LoginPhoneFragment extends TideFragment implements AccountRou
         // Disabled to block duplicate sends. Only SendFinishedHandler enables it again.
         submitBtn.setEnabled(false);
 
-        UserApi api = ((TideServices) TideServices.servicesLazy.get(getContext())).getApi(UserApi.class);
+        UserApi api = ((TideServices) TideServices.Companion.get(getContext())).getApi(UserApi.class);
         PhoneVerifyCodeReqBody body = new PhoneVerifyCodeReqBody(phone, nationCode);
         WeakValueHolder holder = WeakDelegates.weak(this);
         KProperty property = binding[0];
@@ -204,7 +203,7 @@ public final class LoginPhoneFragment extends TideFragment implements AccountRou
                                     ContextUtils.showToast(activity, io.moreless.tide2.R.string.toast_account_not_found);
                                     break;
                                 case 10004:
-                                    ((PhoneInputEdittext) target.findCachedView(R.id.inputLayout)).setError(LoginPhoneFragment.this.getString(io.moreless.tide2.R.string.error_phone_error));
+                                    ((PhoneInputEdittext) target.findCachedView(R.id.inputLayout)).showError(LoginPhoneFragment.this.getString(io.moreless.tide2.R.string.error_phone_error));
                             }
                         } else {
                             // Any failure that is not a server error, such as a network problem,
@@ -250,8 +249,8 @@ public final class LoginPhoneFragment extends TideFragment implements AccountRou
                     public final void onConfirm(TideFragment target) {
                         // The arguments after the phone and dialing code are passed as they stand
                         // and are not derived from input.
-                        CfmVerifyCodeReqBody bd = new CfmVerifyCodeReqBody(phone, nationCode, null, 4, null);
-                        VerificationCodeFragment.Companion.verifyCode(target, bd);
+                        CfmVerifyCodeReqBody bd = new CfmVerifyCodeReqBody(phone, nationCode, null);
+                        VerificationCodeFragment.Launcher.launchLogin(target, bd);
                     }
 
                     @Override
@@ -264,9 +263,9 @@ public final class LoginPhoneFragment extends TideFragment implements AccountRou
                         super(1);
                     }
                 }
-                // Runs the confirm step through the transition host default, which receives the
-                // fragment as a TideFragment.
-                TransitionHostHelper.DefaultImpls.run$default(fragment, false, new ConfirmHandler(), 1, null);
+                // Runs the confirm step through the transition host once the fragment is resumed;
+                // it receives the fragment as a TideFragment.
+                fragment.executeAfterResumed(false, new ConfirmHandler());
             }
 
         }
@@ -331,7 +330,7 @@ public final class LoginPhoneFragment extends TideFragment implements AccountRou
     }
 
     @Override
-    public void onAccountAction() {
+    public void onPageVisible() {
     }
 
     @Override
