@@ -34,14 +34,10 @@ import io.moreless.tide2.model.requestBody.PhoneVerifyCodeReqBody
 import io.moreless.tide2.model.requestBody.RegisterPhoneReqBody
 import io.moreless.tide2.model.requestBody.ResetPswByEmailCodeReqBody
 import io.moreless.tide2.model.requestBody.ResetPswByEmailReqBody
-import io.moreless.tide2.preferences.getAccountProfileType
-import io.moreless.tide2.preferences.getRegisterEmail
-import io.moreless.tide2.preferences.getRegisterPhoneReqBody
-import io.moreless.tide2.preferences.getVerifyCodeReqBody
-import io.moreless.tide2.preferences.setAccountProfileType
-import io.moreless.tide2.preferences.setRegisterEmail
-import io.moreless.tide2.preferences.setRegisterPhoneReqBody
-import io.moreless.tide2.preferences.setVerifyCodeReqBody
+import io.moreless.tide2.preferences.profileType
+import io.moreless.tide2.preferences.email
+import io.moreless.tide2.preferences.registerPhoneReqBody
+import io.moreless.tide2.preferences.verifyCodeReqBody
 import io.moreless.tide2.ui.view.ToolbarIcons
 import io.moreless.tide2.util.WeakDelegates
 import io.moreless.tide2.util.hideKeyboard
@@ -52,7 +48,7 @@ import io.moreless.tide2.util.pushFragmentClass
 import io.moreless.tide2.util.showToast
 import app.ui.fragment.launchWithExceptionCatch
 import app.ui.fragment.withIoContext
-import app.ui.fragment.network.extractBody
+import app.net.call.requireBody
 import nl.komponents.kovenant.Promise
 import nl.komponents.kovenant.ui.alwaysUi
 import nl.komponents.kovenant.ui.failUi
@@ -66,7 +62,7 @@ class VerificationCodeFragment : TideFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Focus goes to the first code box as soon as the view exists, so the user can start
         // typing without tapping.
-        view.findViewById<VerificationView>(R.id.verificationView).requestFocusFirstCode()
+        view.findViewById<VerificationView>(R.id.verificationView).focusFirstCode()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -83,7 +79,7 @@ class VerificationCodeFragment : TideFragment() {
         // input-done action and the submit button. An unknown type throws here, so every launcher
         // must set one of the five types.
         when (flowType) {
-            AccountPageType.typeOne -> {
+            AccountPageType.INSTANCE.typeOne -> {
                 // The subtitle shows the formatted nation code followed by a space and the phone
                 // number.
                 val account = "${String.format(getString(R.string.format_nation_num), cfmVerifyCodeBody.nationCode)} ${cfmVerifyCodeBody.phoneNumber}"
@@ -102,7 +98,7 @@ class VerificationCodeFragment : TideFragment() {
                 }
 
             }
-            AccountPageType.typeZero -> {
+            AccountPageType.INSTANCE.typeZero -> {
                 val account = "${String.format(getString(R.string.format_nation_num), registerPhoneBody.nationCode)} ${registerPhoneBody.phoneNumber}"
                 view!!.findViewById<AccountTitleView>(R.id.titleView).setSubTitle(
                     String.format(
@@ -118,7 +114,7 @@ class VerificationCodeFragment : TideFragment() {
                     verifyForRegister()
                 }
             }
-            AccountPageType.typeTwo -> {
+            AccountPageType.INSTANCE.typeTwo -> {
                 val account = "${String.format(getString(R.string.format_nation_num), cfmVerifyCodeBody.nationCode)} ${cfmVerifyCodeBody.phoneNumber}"
                 view!!.findViewById<AccountTitleView>(R.id.titleView).setSubTitle(
                     String.format(
@@ -134,7 +130,7 @@ class VerificationCodeFragment : TideFragment() {
                     onPhoneSubmit()
                 }
             }
-            AccountPageType.typeThree -> {
+            AccountPageType.INSTANCE.typeThree -> {
                 view!!.findViewById<AccountTitleView>(R.id.titleView).apply {
                     setSubTitle(
                         String.format(
@@ -153,7 +149,7 @@ class VerificationCodeFragment : TideFragment() {
 
 
             }
-            AccountPageType.typeFour -> {
+            AccountPageType.INSTANCE.typeFour -> {
                 view!!.findViewById<AccountTitleView>(R.id.titleView).apply {
                     setSubTitle(
                         String.format(
@@ -197,7 +193,7 @@ class VerificationCodeFragment : TideFragment() {
      */
     private fun onEmailSubmit() {
         val tideUserManager = TideUserManager.get(context!!)
-        if (tideUserManager.getUser()?.isPwdSet == true) {
+        if (tideUserManager.user?.isPwdSet == true) {
             bindEmail()
         } else {
             verifyForBindEmail()
@@ -210,7 +206,7 @@ class VerificationCodeFragment : TideFragment() {
      */
     private fun onPhoneSubmit() {
         val tideUserManager = TideUserManager.get(context!!)
-        if (tideUserManager.getUser()?.isPwdSet == true) {
+        if (tideUserManager.user?.isPwdSet == true) {
             bindPhone()
         } else {
             verifyForBindPhone()
@@ -233,18 +229,18 @@ class VerificationCodeFragment : TideFragment() {
             )
             val api = TideServices.get(context!!)
                 .createApi(UserApi::class.java)
-            val promise = executeForBody(api.confirmBindPhone(body))
+            val promise = api.confirmBindPhone(body).executeForBody()
             // The updated user is saved before the host activity is closed. If the fragment has
             // already gone, the result is ignored.
             promise.successUi { user ->
                 val activity = weakFragment?.activity ?: return@successUi
                 TideUserManager.get(activity).updateUser(user)
-                showToast(activity, R.string.toast_bind_phone_success)
+                activity.showToast(R.string.toast_bind_phone_success)
                 activity.finish()
             }
             promise.failUi { _ ->
                 weakFragment?.activity?.let {
-                    showToast(it, R.string.toast_verify_code_error)
+                    it.showToast(R.string.toast_verify_code_error)
                 }
             }
             promise.alwaysUi {
@@ -252,7 +248,7 @@ class VerificationCodeFragment : TideFragment() {
                     true
             }
         } else {
-            context?.let { showToast(it, R.string.error_verify_code_null) }
+            context?.let { it.showToast(R.string.error_verify_code_null) }
         }
     }
 
@@ -269,7 +265,7 @@ class VerificationCodeFragment : TideFragment() {
             cfmVerifyCodeBody.verifyCode = code
             val api = TideServices.get(context!!)
                 .createApi(UserApi::class.java)
-            val promise = executeForStatus(api.confirmBindPhoneCode(cfmVerifyCodeBody))
+            val promise = api.confirmBindPhoneCode(cfmVerifyCodeBody).executeForStatus()
             promise.successUi {
                 weakFragment?.let { fragment ->
                     val body = fragment.cfmVerifyCodeBody
@@ -287,7 +283,7 @@ class VerificationCodeFragment : TideFragment() {
             }
             promise.failUi {
                 weakFragment?.activity?.let {
-                    showToast(it, R.string.toast_verify_code_error)
+                    it.showToast(R.string.toast_verify_code_error)
                 }
             }
             promise.alwaysUi {
@@ -295,7 +291,7 @@ class VerificationCodeFragment : TideFragment() {
                     true
             }
         } else {
-            context?.let { showToast(it, R.string.error_verify_code_null) }
+            context?.let { it.showToast(R.string.error_verify_code_null) }
         }
     }
 
@@ -312,18 +308,18 @@ class VerificationCodeFragment : TideFragment() {
             )
             val api = TideServices.get(context!!)
                 .createApi(UserApi::class.java)
-            val promise = executeForStatus(api.confirmBindEmailCode(body))
+            val promise = api.confirmBindEmailCode(body).executeForStatus()
             promise.successUi {
                 weakFragment?.executeAfterResumed { fragment ->
                     val bindBody = BindEmailReqBody(
-                        email = fragment.arguments!!.getRegisterEmail(), verifyCode = code
+                        email = fragment.arguments!!.email, verifyCode = code
                     )
                     BindEmailSetPswFragment.launch(fragment, bindBody)
                 }
             }
             promise.failUi { _ ->
                 weakFragment?.activity?.let {
-                    showToast(it, R.string.toast_verify_code_error)
+                    it.showToast(R.string.toast_verify_code_error)
                 }
             }
             promise.alwaysUi {
@@ -331,7 +327,7 @@ class VerificationCodeFragment : TideFragment() {
                     true
             }
         } else {
-            context?.let { showToast(it, R.string.error_verify_code_null) }
+            context?.let { it.showToast(R.string.error_verify_code_null) }
         }
     }
 
@@ -347,19 +343,19 @@ class VerificationCodeFragment : TideFragment() {
             verificationView.clearCodes()
             val body = CfmResetPswCodeEmailReqBody(
                 email = email,
-                resetPasswordVerifyCode = code
+                verifyCode = code
             )
             val api = TideServices.get(context!!).getApi(UserApi::class.java)
-            val promise = executeForStatus(api.confirmResetPasswordEmailCode(body))
+            val promise = api.confirmResetPasswordEmailCode(body).executeForStatus()
             promise.successUi {
                 weakFragment?.executeAfterResumed { fragment ->
-                    val resetBody = ResetPswByEmailReqBody(fragment.arguments!!.getRegisterEmail(), code)
-                    SetPswFragment.launchReSetPsw(fragment, resetBody)
+                    val resetBody = ResetPswByEmailReqBody(fragment.arguments!!.email, code)
+                    SetPswFragment.start(fragment, resetBody)
                 }
             }
             promise.failUi {
                 weakFragment?.activity?.let {
-                    showToast(it, R.string.toast_verify_code_error)
+                    it.showToast(R.string.toast_verify_code_error)
                 }
             }
             promise.alwaysUi {
@@ -367,7 +363,7 @@ class VerificationCodeFragment : TideFragment() {
                     true
             }
         } else {
-            context?.let { showToast(it, R.string.error_verify_code_null) }
+            context?.let { it.showToast(R.string.error_verify_code_null) }
         }
     }
 
@@ -384,16 +380,16 @@ class VerificationCodeFragment : TideFragment() {
             // then sent as the login request.
             cfmVerifyCodeBody.verifyCode = code
             lifecycleScope.launchWithExceptionCatch(
-                catch = { error ->
+                onError = { error ->
                     weakFragment?.activity?.let { context ->
                         if (error is RequestErrorException && error.errorCode == 10001) {
-                            showToast(context, R.string.toast_verify_code_error)
+                            context.showToast(R.string.toast_verify_code_error)
                         } else {
-                            showToast(context, R.string.toast_login_failed)
+                            context.showToast(R.string.toast_login_failed)
                         }
                     }
                 },
-                onComplete = {
+                onFinally = {
                     weakFragment?.view?.findViewById<TideButton>(R.id.submitBtn)?.isEnabled =
                         true
                 }
@@ -404,19 +400,19 @@ class VerificationCodeFragment : TideFragment() {
                 val (user, cookie) = withIoContext {
                     val call = api.loginByPhoneCode(cfmVerifyCodeBody)
                     val response = call.execute()
-                    Pair(extractBody(response), response.getSetCookieHeader()!!)
+                    Pair(response.requireBody(), response.getSetCookieHeader()!!)
                 }
                 // The fragment may have been popped while the request was in flight. In that case
                 // the login result is dropped without saving the user or cookie.
                 val activity = weakFragment?.activity ?: return@launchWithExceptionCatch
                 val loginType = getString(R.string.phone_login)
                 TideUserManager.get(activity).login(user, cookie, loginType)
-                showToast(activity, R.string.toast_login_success)
+                activity.showToast(R.string.toast_login_success)
                 EventBus.getDefault().post(LoginSuccessEvent())
                 activity.finish()
             }
         } else {
-            context?.let { showToast(it, R.string.error_verify_code_null) }
+            context?.let { it.showToast(R.string.error_verify_code_null) }
         }
     }
 
@@ -431,12 +427,12 @@ class VerificationCodeFragment : TideFragment() {
                 .getApi(UserApi::class.java)
 
             lifecycleScope.launchWithExceptionCatch(
-                catch = {
+                onError = {
                     weakFragment?.activity?.let { activity ->
-                        showToast(activity, R.string.toast_verify_code_error)
+                        activity.showToast(R.string.toast_verify_code_error)
                     }
                 },
-                onComplete = {
+                onFinally = {
                     weakFragment?.view?.findViewById<TideButton>(R.id.submitBtn)?.isEnabled =
                         true
                 },
@@ -456,7 +452,7 @@ class VerificationCodeFragment : TideFragment() {
                 }
             )
         } else {
-            context?.let { showToast(it, R.string.error_verify_code_null) }
+            context?.let { it.showToast(R.string.error_verify_code_null) }
         }
     }
 
@@ -472,16 +468,16 @@ class VerificationCodeFragment : TideFragment() {
             )
             val api = TideServices.get(context!!)
                 .createApi(UserApi::class.java)
-            val promise = executeForBody(api.confirmBindEmail(body))
+            val promise = api.confirmBindEmail(body).executeForBody()
             promise.successUi { user ->
                 val activity = weakFragment?.activity ?: return@successUi
                 TideUserManager.get(activity).updateUser(user)
-                showToast(activity, R.string.toast_bind_email_success)
+                activity.showToast(R.string.toast_bind_email_success)
                 activity.finish()
             }
             promise.failUi { _ ->
                 weakFragment?.activity?.let {
-                    showToast(it, R.string.toast_verify_code_error)
+                    it.showToast(R.string.toast_verify_code_error)
                 }
             }
             promise.alwaysUi {
@@ -489,7 +485,7 @@ class VerificationCodeFragment : TideFragment() {
                     ?.isEnabled = true
             }
         } else {
-            context?.let { showToast(it, R.string.error_verify_code_null) }
+            context?.let { it.showToast(R.string.error_verify_code_null) }
         }
     }
 
@@ -498,7 +494,7 @@ class VerificationCodeFragment : TideFragment() {
             .getApi(UserApi::class.java)
 
         PhoneVerifyCodeReqBody(phone, nation).also { body ->
-            executeForBody(api.requestPhoneRegistration(body)).wrapRequest()
+            api.requestPhoneRegistration(body).executeForBody().wrapRequest()
         }
     }
 
@@ -507,17 +503,16 @@ class VerificationCodeFragment : TideFragment() {
             .getApi(UserApi::class.java)
 
         PhoneVerifyCodeReqBody(phone, nation).also { body ->
-            executeForStatus(api.requestPhoneLogin(body)).wrapRequest()
+            api.requestPhoneLogin(body).executeForStatus().wrapRequest()
         }
     }
 
     private fun sendBindPhoneCode(phone: String, nation: String) {
         PhoneVerifyCodeReqBody(phone, nation).also { body ->
-            executeForBody(
                 TideServices.get(context!!)
                     .createApi(UserApi::class.java)
                     .requestPhoneVerification(body)
-            ).wrapRequest()
+            .executeForBody().wrapRequest()
         }
     }
 
@@ -525,7 +520,7 @@ class VerificationCodeFragment : TideFragment() {
         val api = TideServices.get(context!!)
             .getApi(UserApi::class.java)
         ResetPswByEmailCodeReqBody(email).also { body ->
-            executeForStatus(api.requestEmailResetPassword(body)).wrapRequest()
+            api.requestEmailResetPassword(body).executeForStatus().wrapRequest()
         }
     }
 
@@ -533,10 +528,10 @@ class VerificationCodeFragment : TideFragment() {
     private fun <V, E : Exception> Promise<V, E>.wrapRequest(): Promise<V, E> {
         val weakFragment by WeakDelegates.weak(this@VerificationCodeFragment)
         successUi {
-            weakFragment?.context?.let { showToast(it, R.string.toast_verify_send_success) }
+            weakFragment?.context?.let { it.showToast(R.string.toast_verify_send_success) }
         }
         failUi {
-            weakFragment?.context?.let { showToast(it, R.string.toast_verify_send_failed) }
+            weakFragment?.context?.let { it.showToast(R.string.toast_verify_send_failed) }
         }
         return this
     }
@@ -545,7 +540,7 @@ class VerificationCodeFragment : TideFragment() {
         val api = TideServices.get(context!!)
             .createApi(UserApi::class.java)
 
-        executeForStatus(api.resendEmailVerification()).wrapRequest()
+        api.resendEmailVerification().executeForStatus().wrapRequest()
     }
 
     /**
@@ -553,13 +548,13 @@ class VerificationCodeFragment : TideFragment() {
      * fragment was created without arguments. Only the getter matching flowType is filled in by
      * the launcher.
      */
-    private val registerPhoneBody get() = arguments!!.getRegisterPhoneReqBody()
+    private val registerPhoneBody get() = arguments!!.registerPhoneReqBody
 
-    private val email get() = arguments!!.getRegisterEmail()
+    private val email get() = arguments!!.email
 
-    private val cfmVerifyCodeBody get() = arguments!!.getVerifyCodeReqBody()
+    private val cfmVerifyCodeBody get() = arguments!!.verifyCodeReqBody
 
-    private val flowType get() = arguments!!.getAccountProfileType()
+    private val flowType get() = arguments!!.profileType
 
     private fun startCountDown() {
         view!!.findViewById<TextView>(R.id.countDownTv).apply {
@@ -583,28 +578,28 @@ class VerificationCodeFragment : TideFragment() {
                 // that opened the page. The email bind flow calls a resend endpoint that takes no
                 // body.
                 when (flowType) {
-                    AccountPageType.typeZero -> {
+                    AccountPageType.INSTANCE.typeZero -> {
                         sendRegisterPhoneCode(
                             registerPhoneBody.phoneNumber,
                             registerPhoneBody.nationCode!!
                         )
 
                     }
-                    AccountPageType.typeOne -> {
+                    AccountPageType.INSTANCE.typeOne -> {
                         sendLoginPhoneCode(
                             cfmVerifyCodeBody.phoneNumber,
                             cfmVerifyCodeBody.nationCode
                         )
 
                     }
-                    AccountPageType.typeTwo -> {
+                    AccountPageType.INSTANCE.typeTwo -> {
                         sendBindPhoneCode(cfmVerifyCodeBody.phoneNumber, cfmVerifyCodeBody.nationCode)
 
                     }
-                    AccountPageType.typeThree -> {
+                    AccountPageType.INSTANCE.typeThree -> {
                         sendResetEmailCode(email)
                     }
-                    AccountPageType.typeFour -> {
+                    AccountPageType.INSTANCE.typeFour -> {
                         resendVerifyCode()
                     }
                 }
@@ -645,8 +640,8 @@ class VerificationCodeFragment : TideFragment() {
     companion object Launcher {
         fun launchLogin(fragment: Fragment, body: CfmVerifyCodeReqBody) {
             Bundle().apply {
-                setVerifyCodeReqBody(body)
-                setAccountProfileType(AccountPageType.typeOne)
+                verifyCodeReqBody = body
+                profileType = AccountPageType.INSTANCE.typeOne
             }.also {
                 fragment.pushFragmentClass(
                     VerificationCodeFragment::class.java,
@@ -658,8 +653,8 @@ class VerificationCodeFragment : TideFragment() {
 
         fun launchRegister(fragment: Fragment, body: RegisterPhoneReqBody) {
             Bundle().apply {
-                setRegisterPhoneReqBody(body)
-                setAccountProfileType(AccountPageType.typeZero)
+                registerPhoneReqBody = body
+                profileType = AccountPageType.INSTANCE.typeZero
             }.also {
                 fragment.pushFragmentClass(
                     VerificationCodeFragment::class.java,
@@ -671,8 +666,8 @@ class VerificationCodeFragment : TideFragment() {
 
         fun launchBindPhone(fragment: Fragment, body: CfmVerifyCodeReqBody) {
             Bundle().apply {
-                setVerifyCodeReqBody(body)
-                setAccountProfileType(AccountPageType.typeTwo)
+                verifyCodeReqBody = body
+                profileType = AccountPageType.INSTANCE.typeTwo
             }.also {
                 fragment.pushFragmentClass(
                     VerificationCodeFragment::class.java,
@@ -684,8 +679,8 @@ class VerificationCodeFragment : TideFragment() {
 
         fun launchResetPswEmail(fragment: Fragment, email: String) {
             Bundle().apply {
-                setRegisterEmail(email)
-                setAccountProfileType(AccountPageType.typeThree)
+                this.email = email
+                profileType = AccountPageType.INSTANCE.typeThree
             }.also {
                 fragment.pushFragmentClass(
                     VerificationCodeFragment::class.java,
@@ -697,8 +692,8 @@ class VerificationCodeFragment : TideFragment() {
 
         fun launchBindEmail(fragment: Fragment, email: String) {
             Bundle().apply {
-                setRegisterEmail(email)
-                setAccountProfileType(AccountPageType.typeFour)
+                this.email = email
+                profileType = AccountPageType.INSTANCE.typeFour
             }.also {
                 fragment.pushFragmentClass(
                     VerificationCodeFragment::class.java,

@@ -11,13 +11,12 @@ import io.moreless.tide2.common.view.TideButton
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.model.event.LoginSuccessEvent
 import io.moreless.tide2.model.requestBody.ResetPswByEmailReqBody
-import io.moreless.tide2.preferences.getResetPswByEmailReqBody
-import io.moreless.tide2.preferences.setResetPswByEmailReqBody
-import io.moreless.tide2.util.ContextUtils
+import io.moreless.tide2.preferences.resetPswByEmailReqBody
+import io.moreless.tide2.util.showToast
 import io.moreless.tide2.util.WeakDelegates
 import io.moreless.tide2.util.getSetCookieHeader
 import io.moreless.tide2.util.pushFragmentClass
-import app.network.requireBody
+import app.net.call.requireBody
 import app.ui.fragment.launchWithExceptionCatch
 import org.greenrobot.eventbus.EventBus
 import retrofit2.awaitResponse
@@ -39,7 +38,7 @@ class SetPswFragment: io.moreless.tide2.fragment.account.login.SetPasswordFragme
 
     // The request body is stored in the fragment arguments
     private fun createRequestBody(): ResetPswByEmailReqBody {
-        return arguments!!.getResetPswByEmailReqBody()
+        return arguments!!.resetPswByEmailReqBody
     }
 
     private fun resetPsw(password: String) {
@@ -49,7 +48,7 @@ class SetPswFragment: io.moreless.tide2.fragment.account.login.SetPasswordFragme
         val weakFragment by WeakDelegates.weak(this)
         lifecycleScope.launchWithExceptionCatch(onError = {
             weakFragment?.activity?.let { context ->
-                ContextUtils.showToast(context, R.string.toast_set_new_psw_failed)
+                context.showToast(R.string.toast_set_new_psw_failed)
             }
         }, onFinally = {
             weakFragment?.view?.findViewById<TideButton>(R.id.submitBtn)?.isEnabled = true
@@ -71,7 +70,7 @@ class SetPswFragment: io.moreless.tide2.fragment.account.login.SetPasswordFragme
             // nothing is posted, even though the server already accepted the new password.
             weakFragment?.activity?.let { context ->
                 TideUserManager.getInstance(context).login(user, cook, "username")
-                ContextUtils.showToast(context, R.string.toast_set_new_psw_success)
+                context.showToast(R.string.toast_set_new_psw_success)
                 EventBus.getDefault().post(LoginSuccessEvent())
                 // The whole hosting activity is closed, not just this fragment, once the login is
                 // stored and the event is sent.
@@ -86,7 +85,7 @@ class SetPswFragment: io.moreless.tide2.fragment.account.login.SetPasswordFragme
             // The body travels in the fragment arguments, so it is restored along with the
             // fragment and createRequestBody can read it back.
             fragment.pushFragmentClass(SetPswFragment::class.java, "tide.account.FindPswSetPswFragment", Bundle().apply {
-                setResetPswByEmailReqBody(body)
+                resetPswByEmailReqBody = body
             })
         }
     }

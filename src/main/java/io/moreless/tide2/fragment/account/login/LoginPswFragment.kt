@@ -25,9 +25,9 @@ import io.moreless.tide2.model.User
 import io.moreless.tide2.model.event.LoginSuccessEvent
 import io.moreless.tide2.model.requestBody.LoginEmailReqBody
 import io.moreless.tide2.model.requestBody.LoginPhoneReqBody
-import io.moreless.tide2.preferences.getAccountPassword
-import io.moreless.tide2.preferences.getAccountUsername
-import io.moreless.tide2.util.ContextUtils
+import io.moreless.tide2.preferences.password
+import io.moreless.tide2.preferences.username
+import io.moreless.tide2.util.showToast
 import io.moreless.tide2.util.clearError
 import io.moreless.tide2.util.getSetCookieHeader
 import io.moreless.tide2.util.isEmailLike
@@ -36,13 +36,13 @@ import io.moreless.tide2.util.weak
 import io.moreless.tide3.base.view.setVisibleAnimated
 import app.ui.fragment.launchWithExceptionCatch
 import app.ui.fragment.withMainContext
-import app.ui.fragment.response.parseUser
+import app.net.call.requireBody
 import kotlinx.android.synthetic.main.fragment_psw_login.*
 import kotlinx.android.synthetic.main.view_policy.view.labelPolicy
 import org.greenrobot.eventbus.EventBus
-import retrofit2.await
+import retrofit2.awaitResponse
 
-class LoginPswFragment : TideFragment(), AccountRouter.Listener {
+class LoginPswFragment : TideFragment(), AccountRouter.PageVisibilityListener {
 
     private val tag = "LoginPswFragment"
 
@@ -95,7 +95,7 @@ class LoginPswFragment : TideFragment(), AccountRouter.Listener {
         // Order matters here. The user is stored first so that LoginSuccessEvent subscribers see
         // the logged-in state. finish() runs last, after the toast and the event.
         withMainContext {
-            ContextUtils.showToast(activity, R.string.toast_login_success)
+            activity.showToast(R.string.toast_login_success)
 
             EventBus.getDefault().post(LoginSuccessEvent())
 
@@ -114,43 +114,31 @@ class LoginPswFragment : TideFragment(), AccountRouter.Listener {
         when ((e as? RequestErrorException)?.errorCode) {
             10001 -> {
                 weakFragment?.activity?.let {
-                    ContextUtils.showToast(
-                        it,
-                        R.string.toast_account_not_found
-                    )
+                    it.showToast(R.string.toast_account_not_found)
                 }
                 weakFragment?.usernameEdt?.requestFocus()
             }
             10004 -> {
                 weakFragment?.activity?.let {
-                    ContextUtils.showToast(
-                        it,
-                        R.string.toast_account_not_found
-                    )
+                    it.showToast(R.string.toast_account_not_found)
                 }
                 weakFragment?.usernameEdt?.requestFocus()
             }
             10005 -> {
                 weakFragment?.activity?.let {
-                    ContextUtils.showToast(
-                        it,
-                        R.string.toast_password_error
-                    )
+                    it.showToast(R.string.toast_password_error)
                 }
                 weakFragment?.pswEdt?.requestFocus()
             }
             else -> weakFragment?.activity?.let {
-                ContextUtils.showToast(
-                    it,
-                    R.string.toast_login_failed
-                )
+                it.showToast(R.string.toast_login_failed)
             }
         }
     }
 
     private fun submitLogin() {
         // While the policy box is unchecked, submitting does nothing and shows no message.
-        if (!policyView.isChecked()) {
+        if (!policyView.isAgreed()) {
             return
         }
 
@@ -177,16 +165,16 @@ class LoginPswFragment : TideFragment(), AccountRouter.Listener {
         // The button is disabled so a double tap cannot send two requests. invokeOnFinished turns
         // it back on whether the request succeeds or fails.
         submitBtn.isEnabled = false
-        val api: UserApi = TideServices.instance.get(context!!).getApi(UserApi::class.java)
+        val api: UserApi = TideServices.get(context!!).getApi(UserApi::class.java)
         val requestBody = LoginEmailReqBody(username, password)
         val weakFragment: LoginPswFragment? by weak(this)
-        launchWithExceptionCatch(lifecycleScope, invokeOnError = { handleLoginError(it) }, invokeOnFinished = {
+        lifecycleScope.launchWithExceptionCatch(onError = { handleLoginError(it) }, onFinally = {
             weakFragment?.submitBtn?.isEnabled = true
         }) {
-            api.loginEmail(requestBody).await().let {
+            api.loginEmail(requestBody).awaitResponse().let {
                 // A successful response must carry a Set-Cookie header. Without one, the !!
                 // throws, and the exception goes to handleLoginError as a generic failure.
-                handleSuccess(Pair(it.parseUser(), it.getSetCookieHeader()!!))
+                handleSuccess(Pair(it.requireBody(), it.getSetCookieHeader()!!))
             }
         }
     }
@@ -196,16 +184,16 @@ class LoginPswFragment : TideFragment(), AccountRouter.Listener {
         // The country field shows its code with a leading "+", but the request body takes it
         // without. For example, "+86" is sent as "86".
         val nationNum = nationNumTv.text.toString().removePrefix("+")
-        val api: UserApi = TideServices.instance.get(context!!).getApi(UserApi::class.java)
+        val api: UserApi = TideServices.get(context!!).getApi(UserApi::class.java)
         val requestBody = LoginPhoneReqBody(username, nationNum, password)
         val weakFragment: LoginPswFragment? by weak(this)
-        launchWithExceptionCatch(lifecycleScope, invokeOnError = {
+        lifecycleScope.launchWithExceptionCatch(onError = {
             handleLoginError(it)
-        }, invokeOnFinished = {
+        }, onFinally = {
             weakFragment?.submitBtn?.isEnabled = true
         }) {
-            api.loginPhone(requestBody).await().let {
-                handleSuccess(Pair(it.parseUser(), it.getSetCookieHeader()!!))
+            api.loginPhone(requestBody).awaitResponse().let {
+                handleSuccess(Pair(it.requireBody(), it.getSetCookieHeader()!!))
             }
         }
     }
@@ -273,7 +261,7 @@ class LoginPswFragment : TideFragment(), AccountRouter.Listener {
         }
 
         nationNumTv.setOnClickListener {
-            CountryListActivity.launcher.startForResult(this)
+            CountryListActivity.startForResult(this)
         }
         // Spaces and newlines are filtered out of the password field. This covers both typed text
         // and the text restored just below.
@@ -282,12 +270,12 @@ class LoginPswFragment : TideFragment(), AccountRouter.Listener {
         // Prefilled values are applied only on first creation. After a restore, the views keep
         // whatever the user had typed.
         if (savedInstanceState == null) {
-            usernameEdt.setText(arguments?.getAccountUsername())
-            pswEdt.setText(arguments?.getAccountPassword())
+            usernameEdt.setText(arguments?.username)
+            pswEdt.setText(arguments?.password)
         }
     }
 
-    override fun onDetach() {
+    override fun onPageVisible() {
     }
 
     override fun onCreateView(
@@ -300,10 +288,10 @@ class LoginPswFragment : TideFragment(), AccountRouter.Listener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // A canceled picker or any other request code leaves the shown country code as it was.
-        if (requestCode == CountryListActivity.launcher.requestCode &&
+        if (requestCode == CountryListActivity.getRequestCode() &&
             resultCode == Activity.RESULT_OK
         ) {
-            val nationNum = data?.getStringExtra(CountryListActivity.launcher.extraKey)
+            val nationNum = data?.getStringExtra(CountryListActivity.getExtraKey())
             // If the result carries no code, nationNum is null and String.format writes the word
             // "null" into the field.
             nationNumTv.text = String.format(
