@@ -22,7 +22,7 @@ import io.moreless.tide2.announcement.BaseDialogFragment
 import io.moreless.tide2.binding.AnnouncementPageBinding
 import io.moreless.tide2.model.Announcement
 import io.moreless.tide2.preferences.from
-import io.moreless.tide2.util.ActivityUtilsKt.getWindowSize
+import io.moreless.tide2.util.getWindowSize
 import io.moreless.tide3.base.view.getMeasuredSize
 import io.moreless.tide3.base.view.measureExactly
 import io.moreless.tide3.base.view.setDebouncedClickListener
@@ -75,7 +75,7 @@ class AnnouncementsDialog : BaseDialogFragment() {
             // The page is measured at the full window size before binding. The measured sizes of
             // the image and the icon are then read back as the end and start points, so the order
             // of these steps matters.
-            measureExactly(binding.root, adapter.pageSize.x, adapter.pageSize.y)
+            binding.root.measureExactly(adapter.pageSize.x, adapter.pageSize.y)
             binding.endPoint = binding.imageView.getMeasuredSize()
             binding.startPoint = binding.icon.getMeasuredSize()
             val announcementContent = announcement.content(itemView.context)
@@ -107,17 +107,18 @@ class AnnouncementsDialog : BaseDialogFragment() {
             } else {
                 binding.bottomContainer.visibility = View.GONE
             }
-            binding.refresh()
+            binding.executePendingBindings()
         }
 
         private fun openLink(link: String?, announcement: Announcement) {
             trackClick(announcement)
             // A null link still records the click but opens nothing.
             link?.let { l ->
-                SchemeUrlHandler.dispatchUrl(
+                SchemeUrlHandler.INSTANCE.dispatch(
                     binding.root.context,
                     Uri.parse(l),
-                    from = arguments?.from ?: ""
+                    "",
+                    arguments?.from ?: ""
                 )
             }
             // With a single announcement, any tap on its image or action button closes the dialog,
@@ -135,7 +136,7 @@ class AnnouncementsDialog : BaseDialogFragment() {
 
         var pageSize = Point()
 
-        override val size: Int get() = announcements.size
+        override fun getCount(): Int = announcements.size
 
         override fun bindHolder(holder: AnnouncementPageHolder, position: Int, viewType: Int) {
             holder.bind(announcements[position], debug)
@@ -175,7 +176,7 @@ class AnnouncementsDialog : BaseDialogFragment() {
         pagerAdapter = AnnouncementPagerAdapter(announcements, debug)
         // The window size is stored before the adapter is attached to the pager, so pages have
         // their size when the first holders bind.
-        pagerAdapter.pageSize = getWindowSize(requireActivity())
+        pagerAdapter.pageSize = requireActivity().getWindowSize()
         val pager = requireView().findViewById<ViewPager>(R.id.announcementPager)
         pager.adapter = pagerAdapter
         requireView().findViewById<TabLayout>(R.id.announcementPagerIndicator).setupWithViewPager(pager)
@@ -186,7 +187,7 @@ class AnnouncementsDialog : BaseDialogFragment() {
             // The tracking lookup happens after dismiss and still reads the pager and
             // requireContext, so it relies on the fragment staying attached for this callback.
             dismiss()
-            AnalyticsTracker.defaultTracker.tracker.onEvent2(
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
                 requireContext().getString(R.string.tracking_on_announcement_close_click),
                 mapOf(
                     requireContext()
@@ -232,7 +233,7 @@ class AnnouncementsDialog : BaseDialogFragment() {
         // The show event is recorded on every attach, including re-creation, and not when the
         // dialog actually appears.
         AnalyticsTracker.defaultTracker.tracker.onEvent(
-            context.getString(R.string.tracking_on_announcement_show)
+            context.getString(R.string.tracking_on_announcement_show), null
         )
     }
 
@@ -261,7 +262,7 @@ class AnnouncementsDialog : BaseDialogFragment() {
     private fun trackClick(announcement: Announcement) {
         // The click is not tracked once the fragment is detached.
         val context = this.context ?: return
-        AnalyticsTracker.defaultTracker.tracker.onEvent2(
+        AnalyticsTracker.defaultTracker.tracker.onEvent(
             context.getString(R.string.tracking_on_announcement_click),
             mapOf(
                 context

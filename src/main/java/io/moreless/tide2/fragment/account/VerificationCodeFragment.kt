@@ -53,7 +53,7 @@ import nl.komponents.kovenant.Promise
 import nl.komponents.kovenant.ui.alwaysUi
 import nl.komponents.kovenant.ui.failUi
 import nl.komponents.kovenant.ui.successUi
-import retrofit2.await
+import app.ui.fragment.network.toValue
 import org.greenrobot.eventbus.EventBus
 
 class VerificationCodeFragment : TideFragment() {
@@ -346,7 +346,7 @@ class VerificationCodeFragment : TideFragment() {
                 verifyCode = code
             )
             val api = TideServices.get(context!!).getApi(UserApi::class.java)
-            val promise = api.confirmResetPasswordEmailCode(body).executeForStatus()
+            val promise = api.confirmEmailResetPasswordCode(body).executeForStatus()
             promise.successUi {
                 weakFragment?.executeAfterResumed { fragment ->
                     val resetBody = ResetPswByEmailReqBody(fragment.arguments!!.email, code)
@@ -442,7 +442,7 @@ class VerificationCodeFragment : TideFragment() {
                         registerPhoneBody.nationCode!!,
                         code
                     )
-                    api.confirmPhoneRegistrationCode(phoneBody).await()
+                    api.confirmPhoneRegistrationCode(phoneBody).toValue()
                     weakFragment?.executeAfterResumed {
                         (it as VerificationCodeFragment).registerPhoneBody
                             .apply { this.verifyCode = code }.let { body ->
@@ -489,7 +489,7 @@ class VerificationCodeFragment : TideFragment() {
         }
     }
 
-    private fun sendRegisterPhoneCode(phone: String, nation: String) {
+    private fun sendRegisterPhoneCode(phone: String?, nation: String?) {
         val api = TideServices.get(context!!)
             .getApi(UserApi::class.java)
 
@@ -498,7 +498,7 @@ class VerificationCodeFragment : TideFragment() {
         }
     }
 
-    private fun sendLoginPhoneCode(phone: String, nation: String) {
+    private fun sendLoginPhoneCode(phone: String?, nation: String?) {
         val api = TideServices.get(context!!)
             .getApi(UserApi::class.java)
 
@@ -507,7 +507,7 @@ class VerificationCodeFragment : TideFragment() {
         }
     }
 
-    private fun sendBindPhoneCode(phone: String, nation: String) {
+    private fun sendBindPhoneCode(phone: String?, nation: String?) {
         PhoneVerifyCodeReqBody(phone, nation).also { body ->
                 TideServices.get(context!!)
                     .createApi(UserApi::class.java)

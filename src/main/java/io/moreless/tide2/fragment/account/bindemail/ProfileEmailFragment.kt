@@ -13,7 +13,7 @@ import io.moreless.tide2.api.UserApi
 import io.moreless.tide2.base.TideFragment
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.model.User
-import io.moreless.tide2.util.ContextUtils
+import io.moreless.tide2.util.showToast
 import io.moreless.tide2.ui.view.ToolbarIcons
 import io.moreless.tide2.util.WeakDelegates
 import io.moreless.tide2.util.executeForStatus
@@ -39,10 +39,10 @@ class ProfileEmailFragment: TideFragment() {
         }
 
         changeBtn.setOnClickListener {
-            BindEmailFragment.start(this)
+            BindEmailFragment.Companion.launch(this)
         }
         changeBtn2.setOnClickListener {
-            BindEmailFragment.start(this)
+            BindEmailFragment.Companion.launch(this)
         }
         resendEmailBtn.setOnClickListener {
             resendVerificationEmail()
@@ -99,12 +99,12 @@ class ProfileEmailFragment: TideFragment() {
             .resendEmailVerification().executeForStatus()
         promise.successUi {
             weakFragment?.context?.let { context ->
-                ContextUtils.showToast(context, R.string.toast_verify_send_success)
+                context.showToast(R.string.toast_verify_send_success)
             }
         }
         promise.failUi {
             weakFragment?.context?.let { context ->
-                ContextUtils.showToast(context, R.string.toast_verify_send_failed)
+                context.showToast(R.string.toast_verify_send_failed)
             }
         }
         promise.alwaysUi {

@@ -166,7 +166,7 @@ public final class LoginPhoneFragment extends TideFragment implements AccountRou
         // Disabled to block duplicate sends. Only SendFinishedHandler enables it again.
         submitBtn.setEnabled(false);
 
-        UserApi api = ((TideServices) TideServices.Companion.get(getContext())).getApi(UserApi.class);
+        UserApi api = ((TideServices) TideServices.get(getContext())).getApi(UserApi.class);
         PhoneVerifyCodeReqBody body = new PhoneVerifyCodeReqBody(phone, nationCode);
         WeakValueHolder holder = WeakDelegates.weak(this);
         KProperty property = binding[0];

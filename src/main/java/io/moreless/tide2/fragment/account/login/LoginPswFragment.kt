@@ -38,7 +38,7 @@ import app.ui.fragment.launchWithExceptionCatch
 import app.ui.fragment.withMainContext
 import app.net.call.requireBody
 import kotlinx.android.synthetic.main.fragment_psw_login.*
-import kotlinx.android.synthetic.main.view_policy.view.labelPolicy
+import kotlinx.android.synthetic.main.layout_policy.view.labelPolicy
 import org.greenrobot.eventbus.EventBus
 import retrofit2.awaitResponse
 

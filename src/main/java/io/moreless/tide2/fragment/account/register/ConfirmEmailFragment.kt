@@ -14,14 +14,13 @@ import io.moreless.tide2.api.UserApi
 import io.moreless.tide2.base.TideFragment
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.model.requestBody.RegisterEmailReqBody
-import io.moreless.tide2.preferences.getRegisterEmailReqBody
-import io.moreless.tide2.preferences.setRegisterEmailReqBody
+import io.moreless.tide2.preferences.registerEmailReqBody
 import io.moreless.tide2.util.getSetCookieHeader
 import io.moreless.tide2.util.isEmailLike
 import io.moreless.tide2.util.pushFragmentClass
 import io.moreless.tide2.util.showErrorRes
 import io.moreless.tide2.util.showToast
-import io.moreless.tide2.util.toolbar.applyBackArrow
+import io.moreless.tide2.ui.view.ToolbarIcons
 import io.moreless.tide2.util.weak
 import kotlinx.android.synthetic.main.fragment_confirm_email.*
 import retrofit2.awaitResponse
@@ -36,7 +35,7 @@ class ConfirmEmailFragment : TideFragment() {
          */
         fun launch(fragment: Fragment, requestBody: RegisterEmailReqBody) {
             val args = Bundle()
-            args.setRegisterEmailReqBody(requestBody)
+            args.registerEmailReqBody = requestBody
             fragment.pushFragmentClass(ConfirmEmailFragment::class.java, "tide.register.ConfirmEmailFragment", args)
         }
 
@@ -49,7 +48,7 @@ class ConfirmEmailFragment : TideFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        toolbar.applyBackArrow(context)
+        ToolbarIcons.applyBackArrow(toolbar, context)
         toolbar.setNavigationOnClickListener {
             activity?.onBackPressed()
         }
@@ -70,7 +69,7 @@ class ConfirmEmailFragment : TideFragment() {
      * if the returned object is the one held in the arguments.
      */
     private val requestBody: RegisterEmailReqBody
-        get() = arguments!!.getRegisterEmailReqBody()
+        get() = arguments!!.registerEmailReqBody
 
     /**
      * Returns true only when no error string applies. An empty address shows the "null" error
@@ -100,7 +99,7 @@ class ConfirmEmailFragment : TideFragment() {
         }) {
             // The body and the Set-Cookie header are both required. A missing one throws, which
             // ends in the failure toast.
-            val api = TideServices.instance[context!!].getApi<UserApi>()
+            val api = TideServices.get(context!!).getApi(UserApi::class.java)
             val response = api.registerEmail(requestBody).awaitResponse()
             val user = response.requireBody()
             val sessionCookie = response.getSetCookieHeader()!!

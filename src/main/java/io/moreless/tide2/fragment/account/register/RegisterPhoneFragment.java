@@ -95,7 +95,7 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
     private final void sendVerifyCode(String phone, String nationCode) {
         EventBus.getDefault().post(new SendVerifyCodeRequestEvent());
         ((TideButton) findCachedView(R.id.submitBtn)).setEnabled(false);
-        UserApi userApi = ((TideServices) TideServices.INSTANCE.getInstance(getContext())).getApi(UserApi.class);
+        UserApi userApi = ((TideServices) TideServices.getInstance(getContext())).getApi(UserApi.class);
         PhoneVerifyCodeReqBody reqBody = new PhoneVerifyCodeReqBody(phone, nationCode);
         // Callbacks reach the fragment only through this weak holder, so a request outliving the
         // view does not keep the fragment alive; each callback checks for null before touching
@@ -115,7 +115,7 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
                 // Only a RequestErrorException carrying 10004 counts as a bad-number error; every
                 // other exception falls through to the generic toast.
                 if ((e instanceof RequestErrorException) && ((RequestErrorException) e).getErrorCode() == 10004) {
-                    RegisterPhoneFragment registerFragment = (RegisterPhoneFragment) this.holder.get(null, this.property);
+                    RegisterPhoneFragment registerFragment = (RegisterPhoneFragment) this.holder.getValue(null, this.property);
                     if (registerFragment != null) {
                         PhoneInputEdittext edittext = (PhoneInputEdittext) registerFragment.findCachedView(R.id.inputLayout);
                         if (edittext != null) {
@@ -128,7 +128,7 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
                 }
                 // The toast needs the fragment's activity; if the fragment is gone or detached,
                 // the failure is dropped silently.
-                Fragment fragment = (RegisterPhoneFragment) this.holder.get(null, this.property);
+                Fragment fragment = (RegisterPhoneFragment) this.holder.getValue(null, this.property);
                 if (fragment != null) {
                     Activity activity = fragment.getActivity();
                     if (activity != null) {
@@ -171,14 +171,14 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
         ((TextView) findCachedView(R.id.toLoginBtn)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                AccountRouter.Companion.navigate$default(AccountRouter.loginPage, RegisterPhoneFragment.this, null, null, 6, null);
+                AccountRouter.Navigator.openPswLogin(RegisterPhoneFragment.this, null, null);
             }
         });
     }
 
     @Override
     public void onNationNumClick() {
-        CountryListActivity.launcher.launch(this);
+        CountryListActivity.Launcher.startForResult(this);
     }
 
     @Override

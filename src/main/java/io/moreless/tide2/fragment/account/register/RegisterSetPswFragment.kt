@@ -12,8 +12,7 @@ import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.fragment.account.login.SetPasswordFragment
 import io.moreless.tide2.model.event.LoginSuccessEvent
 import io.moreless.tide2.model.requestBody.RegisterPhoneReqBody
-import io.moreless.tide2.preferences.getRegisterPhoneReqBody
-import io.moreless.tide2.preferences.setRegisterPhoneReqBody
+import io.moreless.tide2.preferences.registerPhoneReqBody
 import io.moreless.tide2.util.getSetCookieHeader
 import io.moreless.tide2.util.pushFragmentClass
 import io.moreless.tide2.util.showToast
@@ -32,7 +31,7 @@ class RegisterSetPswFragment : SetPasswordFragment() {
          */
         fun launch(fragment: Fragment, requestBody: RegisterPhoneReqBody) {
             val args = Bundle()
-            args.setRegisterPhoneReqBody(requestBody)
+            args.registerPhoneReqBody = requestBody
             fragment.pushFragmentClass(RegisterSetPswFragment::class.java, "tide.register.RegisterSetPswFragment", args)
         }
 
@@ -51,7 +50,7 @@ class RegisterSetPswFragment : SetPasswordFragment() {
     }
 
     private fun getRequestBody(): RegisterPhoneReqBody {
-        return arguments!!.getRegisterPhoneReqBody()
+        return arguments!!.registerPhoneReqBody
     }
 
     private fun submitRegistration(psw: String) {
@@ -69,7 +68,7 @@ class RegisterSetPswFragment : SetPasswordFragment() {
         }, onFinally = {
             weakFragment?.submitBtn?.isEnabled = true
         }) {
-            val api = TideServices.instance[context!!].getApi<UserApi>()
+            val api = TideServices.get(context!!).getApi(UserApi::class.java)
             val response = api.registerPhone(getRequestBody()).awaitResponse()
             val user = response.requireBody()
             val sessionCookie = response.getSetCookieHeader()!!

@@ -24,19 +24,19 @@ final class SendCodeCallback extends Lambda implements Function1 {
     final String nationCode;
 
     public final void onCodeResponse(final PhoneRCodeResBody response) {
-        RegisterPhoneFragment fragment = (RegisterPhoneFragment) this.holder.get(null, this.property);
+        RegisterPhoneFragment fragment = (RegisterPhoneFragment) this.holder.getValue(null, this.property);
         if (fragment != null) {
             final class VerifyCodeCallback extends Lambda implements Function1 {
                 public final void onFragment(TideFragment tideFragment) {
                     // An existing account goes to plain code confirmation; otherwise the register
                     // variant carries the phone and nation code forward.
                     if (response.getExisted()) {
-                        final CfmVerifyCodeReqBody reqBody = new CfmVerifyCodeReqBody(SendCodeCallback.this.phone, SendCodeCallback.this.nationCode, null, 4, null);
-                        VerificationCodeFragment.Companion.show(tideFragment, reqBody);
+                        final CfmVerifyCodeReqBody reqBody = new CfmVerifyCodeReqBody(SendCodeCallback.this.phone, SendCodeCallback.this.nationCode, null);
+                        VerificationCodeFragment.Launcher.launchLogin(tideFragment, reqBody);
                         return;
                     }
-                    RegisterPhoneReqBody reqBody2 = new RegisterPhoneReqBody(SendCodeCallback.this.phone, SendCodeCallback.this.nationCode, null, null, 12, null);
-                    VerificationCodeFragment.Companion.showRegister(tideFragment, reqBody2);
+                    RegisterPhoneReqBody reqBody2 = new RegisterPhoneReqBody(SendCodeCallback.this.phone, SendCodeCallback.this.nationCode, null, null);
+                    VerificationCodeFragment.Launcher.launchRegister(tideFragment, reqBody2);
                 }
 
                 @Override
@@ -51,7 +51,7 @@ final class SendCodeCallback extends Lambda implements Function1 {
             }
             // Navigation is deferred until the fragment is resumed, so a response that arrives in
             // the background does not start a transaction while the fragment is paused.
-            TransitionHost.TransitionHelper.executeAfterResumedDefault$default(fragment, false, new VerifyCodeCallback(), 1, null);
+            fragment.executeAfterResumed(false, new VerifyCodeCallback());
         }
     }
 

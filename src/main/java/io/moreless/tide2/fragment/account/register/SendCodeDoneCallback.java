@@ -28,7 +28,7 @@ final class SendCodeDoneCallback extends Lambda implements Function0 {
 
     public final void onDone() {
         EventBus.getDefault().post(new SendVerifyCodeResponseEvent());
-        RegisterPhoneFragment fragment = (RegisterPhoneFragment) this.holder.get(null, this.property);
+        RegisterPhoneFragment fragment = (RegisterPhoneFragment) this.holder.getValue(null, this.property);
         if (fragment != null) {
             TideButton submitBtn = (TideButton) fragment.findCachedView(R.id.submitBtn);
             if (submitBtn != null) {
