@@ -6,13 +6,15 @@ import android.os.Bundle
 import android.util.AttributeSet
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
-import androidx.preference.ARG_KEY
 import androidx.preference.ListPreference
 import androidx.preference.ListPreferenceDialogFragmentCompat
 import androidx.preference.PreferenceFragmentCompat
 import io.moreless.tide2.R
 import io.moreless.tide2.dialog.EmojiConfirmDialogFragment
-import io.moreless.tide2.util.supportedLocales
+import io.moreless.tide2.util.LocaleUtilsKt
+
+/** The argument under which PreferenceDialogFragmentCompat finds its preference's key. */
+private const val ARG_KEY = "key"
 
 /**
  * A language list that asks for confirmation before a locale listed in supportedLocales is chosen.
@@ -50,12 +52,14 @@ class LanguagePreference(context: Context, attrs: AttributeSet) : ListPreference
         override fun onPrepareDialogBuilder(builder: AlertDialog.Builder?) {
             super.onPrepareDialogBuilder(builder)
             builder!!.setSingleChoiceItems(entries, selectedIndex) { dialog, which ->
-                if (entryValues!![which].toString() in supportedLocales) {
-                    EmojiConfirmDialogFragment.newInstance(
+                if (entryValues!![which].toString() in LocaleUtilsKt.getSupportedLocales()) {
+                    EmojiConfirmDialogFragment.Companion.newInstance(
                         context!!,
                         requireContext().getString(R.string.language_beta_confirm_title),
                         requireContext().getString(R.string.language_beta_confirm_message),
-                        R.drawable.ic_emoji_language
+                        R.drawable.ic_emoji_language,
+                        requireContext().getString(R.string.action_ok),
+                        requireContext().getString(R.string.action_cancel)
                     ).apply {
                         setCancelAction {}
                         setOkAction {

@@ -144,7 +144,7 @@ abstract class VolumePreference(
         override fun onBindDialogView(view: View) {
             super.onBindDialogView(view)
             val host: VolumePreference = this.preference as VolumePreference
-            volumeSeekBar = view.findViewById(id.volumeSeekBar)
+            volumeSeekBar = view.findViewById(R.id.volumeSeekBar)
             volumeSeekBar.progress = (host.getVolume() * volumeSeekBar.max).toInt()
             volumeSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
@@ -169,8 +169,8 @@ abstract class VolumePreference(
             })
         }
 
-        override fun onDialogCreated(savedInstanceState: Bundle?) {
-            super.onDialogCreated(savedInstanceState)
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
             val host = this.preference as VolumePreference
             // delayStop is built here, before the view is bound. The seek bar callbacks rely on it
             // being initialized.

@@ -35,10 +35,10 @@ object AlertDialogFactory {
         // leaves it empty. The banner id is stored unresolved.
         val args = Bundle().apply {
             dialogTitle = title.takeIf { it != 0 }?.let(context::getString) ?: ""
-            message = message.takeIf { it != 0 }?.let(context::getString) ?: ""
+            this.message = message.takeIf { it != 0 }?.let(context::getString) ?: ""
             dialogActionConfirm = actionConfirm.takeIf { it != 0 }?.let(context::getString) ?: ""
             dialogActionCancel = actionCancel.takeIf { it != 0 }?.let(context::getString) ?: ""
-            alertBanner = alertBanner
+            this.alertBanner = alertBanner
             dialogActionNeutral = actionNeutral.takeIf { it != 0 }?.let(context::getString) ?: ""
         }
         return FragmentFactoryHolder.INSTANCE.createFragment(context, fragmentName, args) as AlertDialogFragment
