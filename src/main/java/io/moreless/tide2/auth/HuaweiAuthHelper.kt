@@ -13,9 +13,9 @@ import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.api.UserApi
 import io.moreless.tide2.model.User
 import io.moreless.tide2.model.requestBody.HuaweiTokenRequestBodyV2
-import io.moreless.tide2.util.CallAwaitKt.executeForBody
+import io.moreless.tide2.util.executeForBody
 import io.moreless.tide2.util.weak
-import lib.network.call.ext.executeBlocking
+import remote.core.network.response.unwrap
 import nl.komponents.kovenant.Promise
 import nl.komponents.kovenant.deferred
 import nl.komponents.kovenant.task
@@ -91,7 +91,7 @@ class HuaweiAuthHelper protected constructor() : AuthProvider("huawei"){
                 val userApi = tServices.createApi(UserApi::class.java)
                 // Runs on the Kovenant worker thread, so the blocking network call never touches
                 // the caller's thread.
-                huaweiAccount.idToken.let { userApi.bindHuawei(HuaweiTokenRequestBodyV2(it)) }.executeBlocking()
+                huaweiAccount.idToken.let { userApi.bindHuawei(HuaweiTokenRequestBodyV2(it)) }.unwrap()
             }.success { user ->
                 resultBinding.resolve(user)
             }.fail {
@@ -118,7 +118,7 @@ class HuaweiAuthHelper protected constructor() : AuthProvider("huawei"){
         val userApi = tServices.createApi(UserApi::class.java)
         // Whatever this call returns is wrapped as UnbindSuccess; failures pass through as
         // rejections.
-        return executeForBody(userApi.huaweiBinding)
+        return userApi.huaweiBinding.executeForBody()
             .then {
                 AuthResult.UnbindSuccess(it)
             }
@@ -147,7 +147,7 @@ class HuaweiAuthHelper protected constructor() : AuthProvider("huawei"){
                 val userApi = tServices.createApi(UserApi::class.java)
                 // Only success is forwarded; if the task fails, the result promise is never
                 // rejected and stays pending.
-                huaweiAccount.idToken.let { AuthProvider.executeLogin(userApi.loginHuawei(HuaweiTokenRequestBodyV2(it))) }
+                huaweiAccount.idToken.let { AuthProvider.companion.executeLogin(userApi.loginHuawei(HuaweiTokenRequestBodyV2(it))) }
             }.success { r -> result.resolve(r) }
         } else {
                     val e: ApiException =

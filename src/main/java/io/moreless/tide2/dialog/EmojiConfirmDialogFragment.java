@@ -109,6 +109,11 @@ extends BaseActivity {
       });
    }
 
+   /** The companion's newInstance with the default OK / Cancel texts, as Kotlin callers use it. */
+   public static EmojiConfirmDialogFragment newInstance(Context context, String title, String message, int iconRes) {
+      return Companion.newInstance$default(Companion, context, title, message, iconRes, null, null, 48, null);
+   }
+
    public final void setCancelAction(Function0<Unit> cancelAction) {
       this.cancelAction = cancelAction;
    }

@@ -11,9 +11,8 @@ import androidx.preference.PreferenceManager
 import androidx.preference.PreferenceViewHolder
 import io.moreless.tide2.R
 import io.moreless.tide2.R.styleable
-import io.moreless.tide2.util.getIntArray
-import io.moreless.tide2.util.getStringArray
-import io.moreless.tide2.util.skipToEventType
+import io.moreless.tide2.util.TypedArrayResources
+import io.moreless.tide2.util.XmlParsing
 import io.moreless.tide3.base.view.visible
 import org.xmlpull.v1.XmlPullParser
 
@@ -41,9 +40,9 @@ class IntListPreferenceGroup constructor(
     init {
         // Indices 0, 1 and 2 follow the styleable order: entries, values, summaries.
         context.obtainStyledAttributes(attrs, R.styleable.IntListPreferenceGroup).run {
-            entries = getStringArray(0)
-            values = getIntArray(1)
-            summaries = getStringArray(2)
+            entries = TypedArrayResources.getStringArray(this, 0)
+            values = TypedArrayResources.getIntArray(this, 1)
+            summaries = TypedArrayResources.getStringArray(this, 2)
             recycle()
         }
     }
@@ -110,7 +109,7 @@ class IntListPreferenceGroup constructor(
         removeAll()
         entries?.let { entries ->
             val parser = context.resources.getXml(R.xml.preference_no_divider_below)
-            parser.skipToEventType(XmlPullParser.START_TAG)
+            XmlParsing.skipToEventType(parser, XmlPullParser.START_TAG)
             entries.forEachIndexed { index, value ->
                 ListItemPreference(context, parser, index).apply {
                     title = value

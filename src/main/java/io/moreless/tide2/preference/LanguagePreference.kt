@@ -53,13 +53,11 @@ class LanguagePreference(context: Context, attrs: AttributeSet) : ListPreference
             super.onPrepareDialogBuilder(builder)
             builder!!.setSingleChoiceItems(entries, selectedIndex) { dialog, which ->
                 if (entryValues!![which].toString() in LocaleUtilsKt.getSupportedLocales()) {
-                    EmojiConfirmDialogFragment.Companion.newInstance(
+                    EmojiConfirmDialogFragment.newInstance(
                         context!!,
                         requireContext().getString(R.string.language_beta_confirm_title),
                         requireContext().getString(R.string.language_beta_confirm_message),
-                        R.drawable.ic_emoji_language,
-                        requireContext().getString(R.string.action_ok),
-                        requireContext().getString(R.string.action_cancel)
+                        R.drawable.ic_emoji_language
                     ).apply {
                         setCancelAction {}
                         setOkAction {

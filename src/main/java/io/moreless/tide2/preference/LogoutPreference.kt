@@ -9,7 +9,7 @@ import io.moreless.tide2.base.ThemedPreferenceFragment
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.util.getActivity
 import io.moreless.tide2.util.showToast
-import io.moreless.tide2.util.weakRef
+import io.moreless.tide2.util.weak
 import kotlinx.coroutines.GlobalScope
 
 /**
@@ -33,7 +33,7 @@ class LogoutPreference(context: Context, attrs: AttributeSet) : BaseDialogPrefer
 
     private fun logout() {
         // The context is held weakly while the logout runs in the background.
-        val weakContext: Context? by weakRef(context)
+        val weakContext: Context? by weak(context)
         // GlobalScope lets the logout keep running after the dialog or screen goes away; any
         // thrown error only shows a failure toast.
         GlobalScope.launchWithExceptionCatch(

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import io.moreless.tide2.R
 import io.moreless.tide2.R.styleable
 import io.moreless.tide2.base.ThemedPreferenceFragment
-import io.moreless.tide2.util.removeKeysContaining
+import io.moreless.tide2.util.PreferenceUtils
 
 /**
  * Confirmation dialog that removes every stored preference whose key contains the key given in
@@ -40,7 +40,7 @@ class ResetDefaultPreference(context: Context, attrs: AttributeSet) : BaseDialog
             if (!positive) return
             val theme = (preference as ResetDefaultPreference)
             // Matching is by substring, so a short key may remove more entries than intended.
-            removeKeysContaining(theme.sharedPreferences, theme.key)
+            PreferenceUtils.removeKeysContaining(theme.sharedPreferences, theme.key)
             activity?.recreate()
         }
     }

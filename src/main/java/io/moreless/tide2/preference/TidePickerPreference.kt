@@ -30,7 +30,7 @@ class TidePickerPreference(context: Context, attrs: AttributeSet) : BasePickerDi
             val values = preference.values
             with(view) {
                 durationPicker = findViewById(R.id.durationPicker)
-                durationPicker.setEntries(preference.entries)
+                durationPicker.entries = preference.entries
                 // indexOf returns -1 when the current value is not among the values, and the
                 // picker receives that index unchanged.
                 durationPicker.setValue(values.indexOf(preference.value))

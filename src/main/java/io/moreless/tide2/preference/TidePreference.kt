@@ -8,7 +8,8 @@ import android.widget.TextView
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
 import io.moreless.tide2.R.styleable
-import io.moreless.tide2.util.openLink
+import android.net.Uri
+import io.moreless.tide2.activity.route.Router
 import io.moreless.tide3.base.view.setOutlineClip
 
 /**
@@ -43,7 +44,7 @@ open class TidePreference(context: Context, attrs: AttributeSet) : Preference(co
             // The row is enabled explicitly so the link click still fires.
             holder.itemView.isEnabled = true
             holder.itemView.setOnClickListener {
-                context.openLink(link!!)
+                Router.open(context, Uri.parse(link!!))
             }
         }
 

@@ -37,7 +37,7 @@ open class TidePreferenceCategory(context: Context, attrs: AttributeSet) : Prefe
             }
             // The icon frame may be missing from the layout, so the outline clip is applied only
             // when it is found.
-            findViewById(R.id.icon_frame)?.setOutlineClip(lIIIll())
+            findViewById(R.id.icon_frame)?.setOutlineClip(isIconSpaceReserved)
         }
     }
 }

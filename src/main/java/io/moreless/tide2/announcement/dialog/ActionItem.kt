@@ -82,7 +82,7 @@ class ActionItem : BaseActivity() {
         guidePagerIndicator.setVisibleOrGone(pages.size > 1)
 
         (guideImage.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio =
-            pages.first().image?.dimensionRatio ?: ("H,3:2")
+            pages.first().image?.getDimensionRatio() ?: ("H,3:2")
 
         guideClose.setVisibleOrGone(showClose)
         setCancelable(showClose)
@@ -185,11 +185,11 @@ class ActionItem : BaseActivity() {
 
         var onFinish: (() -> Unit)? = null
 
-        override fun getItemCount(): Int {
+        override fun getCount(): Int {
             return pages.size
         }
 
-        override fun onBindViewHolder(holder: GuidePageViewHolder, position: Int, extra: Int) {
+        override fun bindHolder(holder: GuidePageViewHolder, position: Int, extra: Int) {
             holder.bind(pages[position])
         }
 

@@ -55,7 +55,7 @@ class AboutFooterPreference @JvmOverloads constructor(
         holder.itemView.findViewById<ContentLoadingProgressBar>(id.progressBar).visibility = View.VISIBLE
         // Blocks touches on the current activity window while the restore runs. alwaysUi clears
         // the flag whether the restore succeeds or fails.
-        ForegroundTracker.instance.currentActivity?.window?.run { setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) }
+        ForegroundTracker.currentActivity?.window?.run { setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) }
         val restoring = paymentMethod.restorePayments()
         restoring.successUi {
             // After a successful restore, the user info is refreshed in the background so
@@ -66,7 +66,7 @@ class AboutFooterPreference @JvmOverloads constructor(
         }
         restoring.alwaysUi {
             holder.itemView.findViewById<ContentLoadingProgressBar>(id.progressBar).visibility = View.GONE
-            ForegroundTracker.instance.currentActivity?.window?.run { clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) }
+            ForegroundTracker.currentActivity?.window?.run { clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) }
         }
     }
 

@@ -52,13 +52,13 @@ class BirthdayPreference @JvmOverloads constructor(
 
             // Listeners are attached before the stored date is written, so the picker starts in a
             // consistent state either way.
-            DatePickerHelper.attachListeners(view)
+            DatePickerHelper.INSTANCE.attachListeners(view)
 
             val preference = preference as BirthdayPreference
             val birthdayCalendar = preference.user?.birthdayCalendar
             // With no stored birthday the picker keeps its default date rather than being written.
             if (birthdayCalendar != null) {
-                DatePickerHelper.writeDate(view, birthdayCalendar)
+                DatePickerHelper.INSTANCE.writeDate(view, birthdayCalendar)
             }
         }
 
@@ -67,7 +67,7 @@ class BirthdayPreference @JvmOverloads constructor(
             // A negative or neutral close sends nothing; the clear action sends its own request
             // from the neutral button.
             if (view != null && positiveResult) {
-                requestBirthdayUpdate(DatePickerHelper.readDate(view))
+                requestBirthdayUpdate(DatePickerHelper.INSTANCE.readDate(view))
             }
         }
 
@@ -85,7 +85,7 @@ class BirthdayPreference @JvmOverloads constructor(
             val weakContext by weak(context)
             // The context is read strongly here, while the dialog is attached; only the callbacks
             // go through the weak reference.
-            val promise = TideServices.getInstance(context!!).create(UserApi::class.java)
+            val promise = TideServices.getInstance(context!!).createApi(UserApi::class.java)
                     .updateBirthday(UpdateBirthdayReqBody(date?.numeric ?: 0)).executeForBody()
             promise successUi {
                 // If the context was collected before the reply arrived, the local user, toast and

@@ -61,7 +61,7 @@ class GenderPreference @JvmOverloads constructor(
             val weakContext by weak(context)
             // The context is read strongly while attached; the callbacks hold it weakly, and a
             // collected context silently drops the local update, toast and event.
-            val promise = TideServices.getInstance(context!!).create(UserApi::class.java)
+            val promise = TideServices.getInstance(context!!).createApi(UserApi::class.java)
                     .updateGender(UpdateGenderReqBody(sex)).executeForBody()
             promise successUi {
                 val ctx = weakContext ?: return@successUi

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.preference.MultiSelectListPreference
 import androidx.preference.PreferenceDialogFragmentCompat
 import androidx.preference.PreferenceFragmentCompat
-import io.moreless.tide2.extension.databinding.describeRepeatDays
+import io.moreless.tide2.extension.databinding.ReminderBindings
 import io.moreless.tide2.preference.DialogHost
 import java.util.Calendar
 import java.util.HashSet
@@ -59,7 +59,7 @@ class RepeatPreference(
         // does not depend on set order.
         val days = (values ?: emptySet())
             .map { it.toInt() }.sorted().toIntArray()
-        return describeRepeatDays(context, days)
+        return ReminderBindings.describeRepeatDays(context, days)
     }
 
     /**

@@ -47,6 +47,9 @@ class TimePreference(context: Context, attrs: AttributeSet) : Preference(context
             override fun onTimeChanged(time: TimeOfDay) {
                 updateValue(time.toString())
             }
+
+            override fun onScrollStateChanged(state: Int) =
+                TimePicker.TimeListener.DefaultImpls.onScrollStateChanged(this, state)
         })
     }
 

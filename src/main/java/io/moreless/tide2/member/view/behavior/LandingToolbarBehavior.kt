@@ -46,7 +46,7 @@ class LandingToolbarBehavior(context: Context, attrs: AttributeSet?) : Coordinat
                 val alpha = if (visible) 0xFF else 0x0
                 val bkgColor = ColorUtils.setAlphaComponent(Color.WHITE, alpha)
                 ObjectAnimator
-                    .ofInt(it, BackgroundColorProperty, bkgColor)
+                    .ofInt(it, BackgroundColorProperty.INSTANCE, bkgColor)
                     .apply {
                         AnimatorUtils.setEvaluator(this, ArgbEvaluator.getInstance())
                         AnimatorUtils.setDuration(this, 300, TimeUnit.MILLISECONDS)
@@ -67,8 +67,8 @@ class LandingToolbarBehavior(context: Context, attrs: AttributeSet?) : Coordinat
         // The scroll listener is registered only once, on the first layout pass.
         if (this.scrollView == null) {
             NestedScrollViewUtils.addOnScrollChangeListener(
-                scrollView = scrollView,
-                listener = object : NestedScrollView.OnScrollChangeListener {
+                scrollView,
+                object : NestedScrollView.OnScrollChangeListener {
                     override fun onScrollChange(
                         v: NestedScrollView,
                         scrollX: Int,

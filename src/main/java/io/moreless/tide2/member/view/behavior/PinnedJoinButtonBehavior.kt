@@ -118,8 +118,8 @@ class PinnedJoinButtonBehavior(
                 return if (content.bottom - v.scrollY < anchor.bottom) UNPINNED else PINNED
             }
             NestedScrollViewUtils.addOnScrollChangeListener(
-                scrollView = scrollView,
-                listener = object : NestedScrollView.OnScrollChangeListener {
+                scrollView,
+                object : NestedScrollView.OnScrollChangeListener {
                     override fun onScrollChange(
                         v: NestedScrollView,
                         scrollX: Int,
