@@ -10,7 +10,8 @@ import kotlin.Unit;
 import nl.komponents.kovenant.Promise;
 
 /**
- * Opens the account screen through AccountRouter; it supports neither login nor binding queries.
+ * Starting a login opens the password login screen through AccountRouter; it supports neither
+ * binding nor binding queries.
  */
 public final class AccountFragmentAuth extends AuthProvider {
     public AccountFragmentAuth(LoginType type) {
@@ -23,16 +24,16 @@ public final class AccountFragmentAuth extends AuthProvider {
     }
 
     @Override
-    public Promise<AuthResult, Exception> startBinding(Context context) {
+    public Promise<AuthResult, Exception> startLogin(Context context) {
         return Promise.Companion.ofSuccess(new AuthResult.FragmentResult(fragment -> {
-            // The mask value 6 leaves the two trailing arguments at their defaults.
-            AccountRouter.Companion.openAccount$default(AccountRouter.Companion, fragment, null, null, 6, null);
+            // No username or password is filled in.
+            AccountRouter.Navigator.openPswLogin(fragment, null, null);
             return Unit.INSTANCE;
         }), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
     }
 
     @Override
-    public Promise<AuthResult, Exception> startLogin(Context context) {
+    public Promise<AuthResult, Exception> startBinding(Context context) {
         return Promise.Companion.ofFail(new UnsupportedOperationException(), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
     }
 }

@@ -10,7 +10,7 @@ import kotlin.Unit;
 import nl.komponents.kovenant.Promise;
 
 /**
- * Routes to the login screen as a fragment action, even though it is started through startBinding.
+ * Routes to the login screen as a fragment action when a login is started.
  */
 public final class LoginFragmentAuth extends AuthProvider {
     public LoginFragmentAuth(LoginType type) {
@@ -23,18 +23,18 @@ public final class LoginFragmentAuth extends AuthProvider {
     }
 
     @Override
-    public Promise<AuthResult, Exception> startBinding(Context context) {
+    public Promise<AuthResult, Exception> startLogin(Context context) {
         return Promise.Companion.ofSuccess(new AuthResult.FragmentResult(fragment -> {
-            AccountRouter.Companion.openLogin(fragment);
+            AccountRouter.Navigator.openPhoneLogin(fragment);
             return Unit.INSTANCE;
         }), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
     }
 
     /**
-     * Direct login is not offered; only startBinding produces a result.
+     * Binding is not offered; only startLogin produces a result.
      */
     @Override
-    public Promise<AuthResult, Exception> startLogin(Context context) {
+    public Promise<AuthResult, Exception> startBinding(Context context) {
         return Promise.Companion.ofFail(new UnsupportedOperationException(), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
     }
 }

@@ -11,7 +11,8 @@ import kotlin.Unit;
 import nl.komponents.kovenant.Promise;
 
 /**
- * Registration only: login and binding queries always fail with UnsupportedOperationException.
+ * Registration only: starting a login opens a registration screen; binding and binding queries
+ * always fail with UnsupportedOperationException.
  */
 public final class PhoneRegisterAuth extends AuthProvider {
     public PhoneRegisterAuth(LoginType type) {
@@ -24,7 +25,7 @@ public final class PhoneRegisterAuth extends AuthProvider {
     }
 
     @Override
-    public Promise<AuthResult, Exception> startBinding(Context context) {
+    public Promise<AuthResult, Exception> startLogin(Context context) {
         // The promise succeeds immediately; the fragment is chosen only when the caller runs the
         // action.
         return Promise.Companion.ofSuccess(new AuthResult.FragmentResult(fragment -> {
@@ -34,14 +35,14 @@ public final class PhoneRegisterAuth extends AuthProvider {
             if (!type.equals("register_phone")) {
                 RegisterEmailFragment.Companion.show(fragment);
             } else {
-                RegisterPhoneFragment.Companion.show(fragment);
+                RegisterPhoneFragment.companion.show(fragment);
             }
             return Unit.INSTANCE;
         }), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
     }
 
     @Override
-    public Promise<AuthResult, Exception> startLogin(Context context) {
+    public Promise<AuthResult, Exception> startBinding(Context context) {
         return Promise.Companion.ofFail(new UnsupportedOperationException(), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
     }
 }

@@ -10,19 +10,19 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.ModifyProfileActivity
-import io.moreless.tide2.base.BaseFragment
-import io.moreless.tide2.base.FragmentTasks
-import io.moreless.tide2.dialog.sheet.ActionSheet
-import io.moreless.tide2.ext.ToolbarHelper
-import io.moreless.tide2.ext.showToast
-import io.moreless.tide2.ext.weak
+import io.moreless.tide2.auth.AuthProvider
+import io.moreless.tide2.auth.AuthProvider.AuthResult
+import io.moreless.tide2.auth.HuaweiAuthHelper
+import io.moreless.tide2.base.TideFragment
+import io.moreless.tide2.dialog.actionsheet.ActionSheetFragment
+import io.moreless.tide2.download.CommonUtils
+import io.moreless.tide2.download.TideUserManager
+import io.moreless.tide2.ui.view.ToolbarIcons
+import io.moreless.tide2.util.showToast
+import io.moreless.tide2.util.weak
 import io.moreless.tide2.extras.loginTypeFromExtras
 import io.moreless.tide2.extras.tokenFromExtras
 import io.moreless.tide2.extras.userFromExtras
-import io.moreless.tide2.login.task.ActivityResultLoginTask
-import io.moreless.tide2.login.task.LoginTask
-import io.moreless.tide2.manager.AccountManager
-import io.moreless.tide2.manager.RegionManager
 import io.moreless.tide2.model.LoginType
 import io.moreless.tide2.model.event.LoginSuccessEvent
 import io.moreless.tide3.base.view.visible
@@ -33,16 +33,16 @@ import nl.komponents.kovenant.ui.failUi
 import nl.komponents.kovenant.ui.successUi
 import org.greenrobot.eventbus.EventBus
 
-class LoginRegisterFragment : BaseFragment() {
+class LoginRegisterFragment : TideFragment() {
 
     private val TAG = "LoginRegisterFragment"
 
     // Login types that may start without the policy agreement being checked.
     private val passwordFieldNames = arrayOf("phone", "username", "register_email", "register_phone")
 
-    private var authProvider: LoginTask? = null
+    private var authProvider: AuthProvider? = null
 
-    private fun dispatchResult(result: Promise<out LoginTask.Outcome, out Exception>, provider: LoginTask) {
+    private fun dispatchResult(result: Promise<out AuthResult, out Exception>, provider: AuthProvider) {
         val weakActivity by weak(activity)
         // successUi runs on the success side of the result and failUi on the exception side; each block
         // re-reads the weak host and skips its work when the activity is gone.
@@ -52,34 +52,34 @@ class LoginRegisterFragment : BaseFragment() {
                 // A successful login from a CN region account with no phone opens
                 // ModifyProfileActivity, and the session is still stored and the host finished
                 // below.
-                if (it is LoginTask.Outcome.Success && RegionManager.getCountryCode(host) == "CN" &&
-                        !it.user.hasPhone) {
-                    ModifyProfileActivity.start(host)
+                if (it is AuthResult.LoginSuccess && CommonUtils.getRegion(host) == "CN" &&
+                        !it.user.getHasPhone()) {
+                    ModifyProfileActivity.companion.startExtraType5(host)
                 }
 
                 when (it) {
-                    is LoginTask.Outcome.Success -> {
+                    is AuthResult.LoginSuccess -> {
                         // Storing the session, the toast, the event and finish() run in this
                         // order, so LoginSuccessEvent subscribers see the account already logged
                         // in.
                         lifecycleScope.launch {
-                            AccountManager.getInstance(host)
-                                    .login(it.user, it.token, provider.type)
-                            showToast(host, R.string.toast_login_success)
+                            TideUserManager.getInstance(host)
+                                    .login(it.user, it.cookies, provider.type)
+                            host.showToast(R.string.toast_login_success)
                             EventBus.getDefault().post(LoginSuccessEvent())
                             host.finish()
                         }
                     }
-                    is LoginTask.Outcome.StartActivity -> {
+                    is AuthResult.IntentResult -> {
                         // Results started here return through onActivityResult; provider tasks
                         // rely on request code 1002 reaching the stored authProvider.
                         startActivityForResult(it.intent, it.requestCode)
                     }
-                    is LoginTask.Outcome.FragmentAction -> {
-                        FragmentTasks.runOnFragment(this) { fragment -> it.action(fragment) }
+                    is AuthResult.FragmentResult -> {
+                        executeAfterResumed(false) { fragment -> it.fragmentAction.invoke(fragment) }
                     }
-                    is LoginTask.Outcome.Failure -> {
-                        com.tencent.mars.xlog.Log.i(TAG, "dispatchResult: ${it.reason}")
+                    is AuthResult.MessageResult -> {
+                        com.tencent.mars.xlog.Log.i(TAG, "dispatchResult: ${it.message}")
                     }
                 }
             }
@@ -88,7 +88,7 @@ class LoginRegisterFragment : BaseFragment() {
             com.tencent.mars.xlog.Log.i(TAG, "dispatchResult: $it")
             val host = weakActivity
             if (host != null) {
-                showToast(host, R.string.toast_login_failed)
+                host.showToast(R.string.toast_login_failed)
             }
         }
     }
@@ -100,7 +100,7 @@ class LoginRegisterFragment : BaseFragment() {
 
     override fun onActivityCreated2(savedInstanceState: Bundle?) {
         super.onActivityCreated2(savedInstanceState)
-        ToolbarHelper.setup(bannerToolbar, context)
+        ToolbarIcons.applyBackArrow(bannerToolbar, context)
         bannerToolbar.setNavigationOnClickListener { activity?.onBackPressed() }
 
         // Types unknown to LoginType.get or unavailable on this device are dropped before buttons
@@ -124,11 +124,11 @@ class LoginRegisterFragment : BaseFragment() {
                     btn.visible(true)
                     btn.setText(getString(type.title))
                     btn.setTextColor(ContextCompat.getColorStateList(context!!, theme.text)!!)
-                    btn.setButtonBackgroundColor(ContextCompat.getColorStateList(context!!, theme.background)!!)
-                    btn.setButtonClick {
+                    btn.buttonBackgroundColor = ContextCompat.getColorStateList(context!!, theme.background)!!
+                    btn.setOnClickListener {
                         startProviderLogin(type.task(context!!, type))
                     }
-                    btn.setIsLastLogin(type.type == AccountManager.getInstance(context!!).lastLoginType())
+                    btn.setIsLastLogin(type.type == TideUserManager.getInstance(context!!).sessionToken)
                     shownCount = index + 1
                 } else {
                     btn.visible(false)
@@ -156,9 +156,9 @@ class LoginRegisterFragment : BaseFragment() {
                     val token = tokenFromExtras(extras)!!
                     val loginType = loginTypeFromExtras(extras)!!
                     lifecycleScope.launch {
-                        AccountManager.getInstance(host)
+                        TideUserManager.getInstance(host)
                                 .login(user, token, loginType)
-                        showToast(host, R.string.toast_login_success)
+                        host.showToast(R.string.toast_login_success)
                         EventBus.getDefault().post(LoginSuccessEvent())
                         host.finish()
                     }
@@ -169,10 +169,10 @@ class LoginRegisterFragment : BaseFragment() {
                 // ActivityResultLoginTask handles the returned data.
                 val it = authProvider ?: return
                 when (it) {
-                    is ActivityResultLoginTask -> {
+                    is HuaweiAuthHelper -> {
                         val context = context ?: return
                         val data = data ?: return
-                        dispatchResult(it.handleResult(context, data), it)
+                        dispatchResult(it.handleSignInResult(context, data), it)
                     }
                 }
             }
@@ -184,7 +184,7 @@ class LoginRegisterFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View = inflater.inflate(R.layout.fragment_login_entries, container, false)
 
-    fun startProviderLogin(provider: LoginTask) {
+    fun startProviderLogin(provider: AuthProvider) {
         val context = context ?: return
         // Login types listed in passwordFieldNames proceed without the policy box; every other
         // type is silently dropped until the user agrees.
@@ -195,11 +195,11 @@ class LoginRegisterFragment : BaseFragment() {
         // Kept so onActivityResult can hand code 1002 back to the task that started it; a later
         // start replaces it.
         authProvider = provider
-        dispatchResult(provider.start(context), provider)
+        dispatchResult(provider.startLogin(context), provider)
     }
 
     private fun showMoreOptions(typesRemain: List<LoginType>) {
-        FragmentTasks.runOnFragment(this) {
+        executeAfterResumed(false) {
             val sheet = MoreLoginSheet()
             val arg =
                     Bundle().apply {
@@ -213,16 +213,16 @@ class LoginRegisterFragment : BaseFragment() {
         }
     }
 
-    class MoreLoginSheet : ActionSheet() {
+    class MoreLoginSheet : ActionSheetFragment() {
         companion object {
             const val DATA_KEY = "tide.login.moreTypes"
         }
 
-        override fun getItems(): List<ActionSheet.Action> {
+        override fun getItems(): List<ActionSheetFragment.Action> {
             val types = arguments!!.getStringArray(DATA_KEY)!!.mapNotNull { LoginType.get(it) }
             return types.mapNotNull { type ->
-                ActionSheet.Action(type.icon, getString(type.title),
-                        type.type == AccountManager.getInstance(context!!).lastLoginType()) {
+                ActionSheetFragment.Action(type.icon, getString(type.title),
+                        type.type == TideUserManager.getInstance(context!!).sessionToken) {
                     (targetFragment as? LoginRegisterFragment)?.let { f ->
                         f.startProviderLogin(type.task(context!!, type))
                         dismiss()
