@@ -17,7 +17,6 @@ import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.activity.BaseActivity
-import io.moreless.tide2.activity.extensions.executeAfterFragmentResumed
 import io.moreless.tide2.activity.scheme.SchemeUrlHandler
 import io.moreless.tide2.adapter.ItemListAdapter
 import io.moreless.tide2.announcement.dialog.AnnouncementsDialog
@@ -34,7 +33,9 @@ import io.moreless.tide2.model.Announcement
 import io.moreless.tide2.pay.DataPrefetchPromises
 import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.preferences.AppPreferences.StatePrefs
-import io.moreless.tide2.util.WindowUtils
+import io.moreless.tide2.util.makeWindowTransparent
+import io.moreless.tide2.util.setNavigationBarLightMode
+import io.moreless.tide2.util.setStatusBarLight
 import io.moreless.tide2.util.getWindowSize
 import io.moreless.tide2.util.weak
 import io.moreless.tide3.base.view.getMeasuredSize
@@ -71,11 +72,11 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
                 val syncedReadIds = ArrayList<String>()
                 val idSet = CacheStore.get(
                         SharedPreferencesHolder.getPreferences(activity),
-                        StatePrefs.noticeReadIds)
+                        StatePrefs.INSTANCE.noticeReadIds)
                 val noticeIds = list.map { it.id }
                 // Server sync only runs for a signed-in user; guests rely on the read ids kept in
                 // preferences and the database.
-                if (TideUserManager.instance(this@NoticeActivity).getUser() != null) {
+                if (TideUserManager.getInstance(this@NoticeActivity).user != null) {
                     val api = TideServices.getInstance(activity)
                             .createApi(RecordSyncApi::class.java)
                     // Every notice id fetched now is posted to the "news" host contents before the
@@ -83,10 +84,10 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
                     api.postHostContents(
                             "news",
                             NoticeReadIds(noticeIds)
-                    ).execute().I()
+                    ).execute().body()
                     val lastSyncTime = CacheStore.get(
-                            getPreferences(),
-                            StatePrefs.lastSyncNotice).toLong()
+                            preferences,
+                            StatePrefs.INSTANCE.lastSyncNotice).toLong()
                     // Stored in seconds, so lastSyncNotice is in seconds and not in milliseconds.
                     // For example, 1,700,000,000,000 ms is stored as 1,700,000,000.
                     val newSyncTime = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())
@@ -95,17 +96,17 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
                     if (lastSyncTime > -1) {
                         val response = api.getHostContents(
                                 "news", lastSyncTime)
-                                .execute().I()
+                                .execute().body()
                         response?.let {
                             syncedReadIds.addAll(it.data.ids)
                         }
                     }
-                    CacheStore.put(getPreferences(), StatePrefs.lastSyncNotice, newSyncTime)
+                    CacheStore.put(preferences, StatePrefs.INSTANCE.lastSyncNotice, newSyncTime)
                 }
                 // Local ids and server ids are joined into one set. A notice counts as read if it
                 // appears in either source.
                 val readIds = idSet + syncedReadIds
-                val dao = TideDatabase.getDatabase(activity).getDaoK()
+                val dao = TideDatabase.getDatabase(activity).announcementFilter()
                 val current = Date()
                 val allAnnouncements = dao.listAll()
                 list.forEach {
@@ -121,17 +122,17 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
                 // longer returned drop out.
                 CacheStore.put(
                         SharedPreferencesHolder.getPreferences(activity),
-                        StatePrefs.noticeReadIds,
+                        StatePrefs.INSTANCE.noticeReadIds,
                         noticeIds.toSet()
                 )
                 // Opening the message center clears the new-notice flag, even when the list is
                 // empty.
                 CacheStore.put(
-                        getPreferences(),
-                        AppPreferences.StatePrefs.hasNewNotice,
+                        preferences,
+                        AppPreferences.StatePrefs.INSTANCE.hasNewNotice,
                         false
                 )
-                return@withIoContext NoticeFetchResult(list, readIds)
+                return@withIoContext Pair(list, readIds)
             }
             adapter.readIds = ids
             adapter.clearItems()
@@ -146,14 +147,14 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
         // tapping.
         GlobalScope.launchWithExceptionCatch(Dispatchers.IO) {
             TideDatabase.getDatabase()
-                    .getDaoK()
-                    .markShown(id, isRead = true)
+                    .announcementFilter()
+                    .markShown(id, true)
             // Read, union, then write back. The stored set gains this id without losing the ones
             // already there.
-            CacheStore.get(this@NoticeActivity.getPreferences(), StatePrefs.noticeReadIds).let {
+            CacheStore.get(preferences, StatePrefs.INSTANCE.noticeReadIds).let {
                 CacheStore.put(
-                        this@NoticeActivity.getPreferences(),
-                        StatePrefs.noticeReadIds,
+                        preferences,
+                        StatePrefs.INSTANCE.noticeReadIds,
                         it union setOf(id)
                 )
             }
@@ -165,15 +166,15 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
 
     override fun onPageSelected(dialog: AnnouncementsDialog, position: Int, item: Announcement) = Unit
 
-    override fun getPageTitleRes(): Int =
-            R.string.tracking_on_message_center_show
+    override val pageTitleRes: Int
+        get() = R.string.tracking_on_message_center_show
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.run {
-            WindowUtils.makeWindowTransparent(this)
-            WindowUtils.setStatusBarLight(this, true)
-            WindowUtils.setNavigationBarLightMode(this, true)
+            makeWindowTransparent()
+            setStatusBarLight(true)
+            setNavigationBarLightMode(true)
         }
         // The adapter needs the window size before any item is bound.
         adapter.onScreenSizeChanged(getWindowSize())
@@ -234,21 +235,21 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
                     windowSize.x,
                     windowSize.y
             )
-            holder.binding.setContent(item.content(TideApplication.instance))
+            holder.binding.setContent(item.content(TideApplication.appContext))
             holder.binding.setAnnouncement(item)
             holder.binding.setRead(!readIds.contains(item.id))
             holder.binding.offset = holder.binding.bannerView.getMeasuredSize()
             holder.binding.padding = holder.binding.thumbnailView.getMeasuredSize()
             holder.binding.executePendingBindings()
             holder.itemView.setOnClickListener {
-                AnalyticsTracker.getAnalytics().onEvent2(
+                AnalyticsTracker.defaultTracker.tracker.onEvent(
                         it.context.getString(
                                 R.string.tracking_on_message_click),
                         mapOf(
                                 getString(R.string.tracking_map_key_message_id) to item.id
                         )
                 )
-                val content = item.content(TideApplication.instance)
+                val content = item.content(TideApplication.appContext)
                 val androidLink = content.androidLink
                 // The item is shown as read at once, before the database and preference write
                 // finishes in the background.
@@ -265,7 +266,7 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
                         AnnouncementsDialog.newInstance(
                                 it,
                                 arrayOf(item),
-                                trackingSource = getString(R.string.tracking_map_value_message_center)
+                                from = getString(R.string.tracking_map_value_message_center)
                         ).show(it.supportFragmentManager, "tide.home.announcements")
                     }
                 }
@@ -273,7 +274,7 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
         }
 
         fun openAndroidLink(url: String, title: String) {
-            SchemeUrlHandler.dispatchUrl(this@NoticeActivity, Uri.parse(url), title, this@NoticeActivity.getString(R.string.tracking_map_value_message_center))
+            SchemeUrlHandler.INSTANCE.dispatch(this@NoticeActivity, Uri.parse(url), title, this@NoticeActivity.getString(R.string.tracking_map_value_message_center))
         }
 
         override fun getItemId(position: Int): Long = position.toLong()

@@ -40,8 +40,8 @@ class TopBannerView(context: Context, attrs: AttributeSet) : LoopingViewPager(co
         clipChildren = false
 
         setPageTransformer(false, BannerPageTransformer)
-        lI(object : ViewPager.SimpleOnPageChangeListener() {
-            override fun ll(position: Int) {
+        addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
                 // At position 0, every child's translation and background alpha are reset, so no
                 // partial transform from an earlier swipe stays on screen.
                 if (position == 0) {
@@ -63,7 +63,7 @@ class TopBannerView(context: Context, attrs: AttributeSet) : LoopingViewPager(co
                 findIndicatorView()?.count = indicatorCount
             }
         }
-        l(object : ViewPager.OnAdapterChangeListener {
+        addOnAdapterChangeListener(object : ViewPager.OnAdapterChangeListener {
             override fun onAdapterChanged(
                 pager: ViewPager,
                 oldAdapter: PagerAdapter?,
@@ -139,10 +139,10 @@ class TopBannerView(context: Context, attrs: AttributeSet) : LoopingViewPager(co
         val adapter = adapter as BannerAdapter
         val size = adapter.getListCount()
         val index = (0 until size).indexOfFirst {
-            adapter.lIlII(it).key == key
+            adapter.getItem(it).key == key
         }
         setCurrentItem(
-            if (lIIIIII) {
+            if (isInfinite) {
                 // When the flag is set, the index is shifted by 1 % size. With 4 banners, index 2
                 // becomes item 3. With a single banner, the shift is 0.
                 1 % size + index
@@ -170,7 +170,7 @@ class TopBannerView(context: Context, attrs: AttributeSet) : LoopingViewPager(co
 
         override fun bindView(view: View, position: Int, viewType: Int) {
             DataBindingUtil.bind<MemberBannerBindingBase>(view)!!.let { binding ->
-                binding.banner = lIlII(position)
+                binding.banner = getItem(position)
                 binding.executePendingBindings()
             }
         }
