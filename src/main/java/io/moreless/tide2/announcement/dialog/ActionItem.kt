@@ -97,14 +97,14 @@ class ActionItem : BaseActivity() {
                 // pager moves one page on, and on the last page dismissAllowingStateLoss() runs. With 3 pages,
                 // clicks on items 0 and 1 advance and a click on item 2 calls dismissAllowingStateLoss().
                 if (!host.onInterceptNext(dialog = this, position = guidePager.currentItem)) {
-                    if (guidePager.currentItem < pagerAdapter.getItemCount() - 1) {
+                    if (guidePager.currentItem < pagerAdapter.getCount() - 1) {
                         guidePager.currentItem = guidePager.currentItem + 1
                     } else {
                         dismissAllowingStateLoss()
                     }
                 }
             } else {
-                if (guidePager.currentItem < pagerAdapter.getItemCount() - 1) {
+                if (guidePager.currentItem < pagerAdapter.getCount() - 1) {
                     guidePager.currentItem = guidePager.currentItem + 1
                 } else {
                     dismissAllowingStateLoss()

@@ -46,7 +46,7 @@ class LandingToolbarBehavior(context: Context, attrs: AttributeSet?) : Coordinat
                 val alpha = if (visible) 0xFF else 0x0
                 val bkgColor = ColorUtils.setAlphaComponent(Color.WHITE, alpha)
                 ObjectAnimator
-                    .ofInt(it, BackgroundColorProperty.INSTANCE, bkgColor)
+                    .ofInt(it, BackgroundColorProperty.INSTANCE as android.util.Property<View, Int>, bkgColor)
                     .apply {
                         AnimatorUtils.setEvaluator(this, ArgbEvaluator.getInstance())
                         AnimatorUtils.setDuration(this, 300, TimeUnit.MILLISECONDS)
