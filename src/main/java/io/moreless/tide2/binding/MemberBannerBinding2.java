@@ -15,7 +15,7 @@ import io.moreless.tide2.extension.databinding.ImageBindings;
 import io.moreless.tide2.member.view.TopBannerView;
 
 /**
- * Binds a TopBannerView.BannerItem's icon, image and text resource ids to the banner views.
+ * Binds a TopBannerView.Banner's icon, background and subtitle resource ids to the banner views.
  */
 public class MemberBannerBinding2 extends MemberBannerBindingBase  {
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -81,7 +81,7 @@ public class MemberBannerBinding2 extends MemberBannerBindingBase  {
     boolean variableSet = true;
     // Variable id 10 must match the id passed to notifyPropertyChanged in setBanner.
     if (10 == variableId) {
-      setBanner((TopBannerView.BannerItem) variable);
+      setBanner((TopBannerView.Banner) variable);
     }
     else {
       variableSet = false;
@@ -90,7 +90,7 @@ public class MemberBannerBinding2 extends MemberBannerBindingBase  {
   }
 
   @Override
-  public void setBanner(TopBannerView.BannerItem Banner) {
+  public void setBanner(TopBannerView.Banner Banner) {
     this.mBanner = Banner;
     synchronized(this) {
       mDirtyFlags |= 0x1L;
@@ -113,7 +113,7 @@ public class MemberBannerBinding2 extends MemberBannerBindingBase  {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    TopBannerView.BannerItem banner = mBanner;
+    TopBannerView.Banner banner = mBanner;
     int bannerIconRes = 0;
     int bannerImageRes = 0;
     // With a null banner all three stay 0 and are still applied below.
@@ -124,10 +124,10 @@ public class MemberBannerBinding2 extends MemberBannerBindingBase  {
 
 
         if (banner != null) {
-          // read banner.text
-          bannerTextRes = banner.getText();
-          // read banner.image
-          bannerImageRes = banner.getImage();
+          // read banner.subtitle
+          bannerTextRes = banner.getSubtitle();
+          // read banner.background
+          bannerImageRes = banner.getBackground();
           // read banner.icon
           bannerIconRes = banner.getIcon();
         }

@@ -22,7 +22,7 @@ public abstract class MemberBannerBindingBase extends ViewDataBinding {
   public final ImageView bannerIcon;
   public final ImageView bannerImage;
   public final TextView bannerText;
-  protected TopBannerView.BannerItem mBanner;
+  protected TopBannerView.Banner mBanner;
   /**
    * The content and space views are accepted but not stored, so subclasses cannot reach them
    * through this type.
@@ -38,7 +38,7 @@ public abstract class MemberBannerBindingBase extends ViewDataBinding {
   /**
    * Implementations store the item and schedule a rebind.
    */
-  public abstract void setBanner(TopBannerView.BannerItem banner);
+  public abstract void setBanner(TopBannerView.Banner banner);
   public static MemberBannerBindingBase inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
     // Uses the process-wide default binding component.
@@ -51,7 +51,7 @@ public abstract class MemberBannerBindingBase extends ViewDataBinding {
     return (MemberBannerBindingBase)ViewDataBinding.inflateInternal(inflater, R.layout.page_member_banner, root, attachToRoot, component);
   }
 
-    public TopBannerView.BannerItem getBanner() {
+    public TopBannerView.Banner getBanner() {
         return mBanner;
     }
 }

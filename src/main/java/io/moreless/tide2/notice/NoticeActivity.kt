@@ -98,7 +98,7 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
                                 "news", lastSyncTime)
                                 .execute().body()
                         response?.let {
-                            syncedReadIds.addAll(it.data.ids)
+                            syncedReadIds.addAll(it.data.ids())
                         }
                     }
                     CacheStore.put(preferences, StatePrefs.INSTANCE.lastSyncNotice, newSyncTime)
