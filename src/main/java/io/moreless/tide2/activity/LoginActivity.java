@@ -16,7 +16,7 @@ import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.fragment.account.login.LoginRegisterFragment;
 import io.moreless.tide2.model.event.LoginCompleteEvent;
 import io.moreless.tide2.preferences.BundleArgsKt;
-import io.moreless.tide2.util.WindowUtilsKt;
+import io.moreless.tide2.util.WindowUtils;
 import io.moreless.tide2.ui.view.ScrimBackground;
 
 import java.util.HashMap;
@@ -60,9 +60,9 @@ public final class LoginActivity extends FragmentHostActivity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       Window w = this.getWindow();
-      WindowUtilsKt.makeWindowTransparent(w);
-      WindowUtilsKt.setStatusBarLight(w, true);
-      WindowUtilsKt.setNavigationBarLightMode(w, true);
+      WindowUtils.makeWindowTransparent(w);
+      WindowUtils.setStatusBarLight(w, true);
+      WindowUtils.setNavigationBarLightMode(w, true);
       this.setContentView(io.moreless.tide2.R.layout.activity_host);
       WindowInsetsSpace statusBarSpace = (WindowInsetsSpace)this.getCachedView(R.id.hostStatusBarSpace);
       ScrimBackground.applyScrim(statusBarSpace, true);

@@ -18,7 +18,7 @@ import io.moreless.tide2.fragment.account.bindemail.ModifyNicknameFragment;
 import io.moreless.tide2.fragment.account.bindemail.ProfileEmailFragment;
 import io.moreless.tide2.fragment.account.bindemail.UnbindPhoneFragment;
 import io.moreless.tide2.fragment.account.cancellation.CancellationFragment;
-import io.moreless.tide2.util.WindowUtilsKt;
+import io.moreless.tide2.util.WindowUtils;
 import io.moreless.tide2.ui.view.ScrimBackground;
 
 import java.util.HashMap;
@@ -33,9 +33,9 @@ public final class ModifyProfileActivity extends FragmentHostActivity {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      WindowUtilsKt.makeWindowTransparent(this.getWindow());
-      WindowUtilsKt.setStatusBarLight(this.getWindow(), true);
-      WindowUtilsKt.setNavigationBarLightMode(this.getWindow(), true);
+      WindowUtils.makeWindowTransparent(this.getWindow());
+      WindowUtils.setStatusBarLight(this.getWindow(), true);
+      WindowUtils.setNavigationBarLightMode(this.getWindow(), true);
       this.setContentView(io.moreless.tide2.R.layout.activity_host);
       WindowInsetsSpace statusBarSpace = (WindowInsetsSpace)this.getCachedView(R.id.hostStatusBarSpace);
       ScrimBackground.applyScrim(statusBarSpace, true);

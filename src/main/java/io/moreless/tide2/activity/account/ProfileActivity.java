@@ -13,7 +13,7 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.activity.FragmentHostActivity;
 import io.moreless.tide2.common.view.constraint.WindowInsetsSpace;
 import io.moreless.tide2.fragment.account.bindemail.ProfileFragment;
-import io.moreless.tide2.util.WindowUtilsKt;
+import io.moreless.tide2.util.WindowUtils;
 import io.moreless.tide2.ui.view.ScrimBackground;
 
 import java.util.HashMap;
@@ -31,9 +31,9 @@ public final class ProfileActivity extends FragmentHostActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowUtilsKt.makeWindowTransparent(getWindow());
-        WindowUtilsKt.setStatusBarLight(getWindow(), true);
-        WindowUtilsKt.setNavigationBarLightMode(getWindow(), true);
+        WindowUtils.makeWindowTransparent(getWindow());
+        WindowUtils.setStatusBarLight(getWindow(), true);
+        WindowUtils.setNavigationBarLightMode(getWindow(), true);
         setContentView(io.moreless.tide2.R.layout.activity_host);
         // The status bar space is looked up through the cache, so setContentView must already have
         // run or the lookup returns null.

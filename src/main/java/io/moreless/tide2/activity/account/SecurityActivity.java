@@ -11,7 +11,7 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.activity.FragmentHostActivity;
 import io.moreless.tide2.common.view.constraint.WindowInsetsSpace;
 import io.moreless.tide2.fragment.account.SecurityFragment;
-import io.moreless.tide2.util.WindowUtilsKt;
+import io.moreless.tide2.util.WindowUtils;
 import io.moreless.tide2.ui.view.ScrimBackground;
 
 import java.util.HashMap;
@@ -28,9 +28,9 @@ public final class SecurityActivity extends FragmentHostActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(io.moreless.tide2.R.layout.activity_host);
-        WindowUtilsKt.makeWindowTransparent(getWindow());
-        WindowUtilsKt.setStatusBarLight(getWindow(), true);
-        WindowUtilsKt.setNavigationBarLightMode(getWindow(), true);
+        WindowUtils.makeWindowTransparent(getWindow());
+        WindowUtils.setStatusBarLight(getWindow(), true);
+        WindowUtils.setNavigationBarLightMode(getWindow(), true);
         ScrimBackground.applyScrim((WindowInsetsSpace) findCachedViewById(R.id.hostStatusBarSpace), true);
         // Only add the fragment on a fresh start; on recreation the restored fragment is already
         // in the container.

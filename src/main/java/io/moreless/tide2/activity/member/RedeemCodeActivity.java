@@ -30,7 +30,7 @@ import io.moreless.tide2.dialog.EmojiAlertDialogFragment;
 import io.moreless.tide2.util.CallAwaitKt;
 import io.moreless.tide2.util.InputMethodUtilsKt;
 import io.moreless.tide2.util.TextInputKt;
-import io.moreless.tide2.util.WindowUtilsKt;
+import io.moreless.tide2.util.WindowUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -62,9 +62,9 @@ public final class RedeemCodeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Window window = this.getWindow();
-        WindowUtilsKt.makeWindowTransparent(window);
-        WindowUtilsKt.setStatusBarLight(window, true);
-        WindowUtilsKt.setNavigationBarLightMode(window, true);
+        WindowUtils.makeWindowTransparent(window);
+        WindowUtils.setStatusBarLight(window, true);
+        WindowUtils.setNavigationBarLightMode(window, true);
         DataBindingUtil.setContentView(this, io.moreless.tide2.R.layout.activity_member_redeem_code);
         this.setSupportActionBar((Toolbar)this.findViewById(io.moreless.tide2.R.id.toolbar));
         ((TideButton)this.findCachedViewById(R.id.submitBtn)).setOnClickListener(new View.OnClickListener() {

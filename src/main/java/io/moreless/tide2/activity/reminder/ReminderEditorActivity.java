@@ -9,7 +9,7 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.activity.FragmentHostActivity;
 import io.moreless.tide2.download.DownloadManager;
 import io.moreless.tide2.menu.listener.EditorFragment;
-import io.moreless.tide2.util.WindowUtilsKt;
+import io.moreless.tide2.util.WindowUtils;
 
 public final class ReminderEditorActivity extends FragmentHostActivity
 {
@@ -28,9 +28,9 @@ public final class ReminderEditorActivity extends FragmentHostActivity
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         final Window window = this.getWindow();
-        WindowUtilsKt.makeWindowTransparent(window);
-        WindowUtilsKt.setStatusBarLight(window, true);
-        WindowUtilsKt.setNavigationBarLight(window, true);
+        WindowUtils.makeWindowTransparent(window);
+        WindowUtils.setStatusBarLight(window, true);
+        WindowUtils.setNavigationBarLight(window, true);
         this.setContentView(R.layout.activity_host);
         if (bundle == null) {
             final FragmentTransaction beginTransaction = this.getSupportFragmentManager().beginTransaction();

@@ -5,12 +5,11 @@ import app.ui.fragment.launchWithExceptionCatch
 import app.ui.fragment.withMainContext
 import io.moreless.tide2.R
 import io.moreless.tide2.base.TideFragment
-import io.moreless.tide2.announcement.ext.executeAfterResumed
 import io.moreless.tide2.database.TideDatabase
-import io.moreless.tide2.database.dao.filterAnnouncements
-import io.moreless.tide2.database.dao.queryAnnouncements
+import io.moreless.tide2.database.dao.AnnouncementFilter
 import io.moreless.tide2.download.TideUserManager
-import io.moreless.tide2.util.FragmentNavKt.showDialogSafely
+import io.moreless.tide2.util.showDialogSafely
+import java.util.Date
 
 object AnnouncementsDialogHelper {
 
@@ -31,22 +30,28 @@ object AnnouncementsDialogHelper {
             val items = withMainContext {
                 // If the fragment has lost its activity by now, this exception ends the block
                 // before the refresh and the query run.
-                TideUserManager.get(fragment.activity ?: throw InterruptedException()).refresh()
-                filterAnnouncements(TideDatabase.Companion.instance.announcementDao().queryAnnouncements(), showAll)
+                val userManager = TideUserManager.get(fragment.activity ?: throw InterruptedException())
+                userManager.refreshUserInfoWithIO()
+                // showAll lists every stored announcement, each labelled with the rules it fails;
+                // otherwise only the unread ones that may pop up for this user now.
+                val dao = TideDatabase.getInstance().announcementFilter()
+                val now = Date()
+                if (showAll) dao.filterAnnouncements(activity, userManager.user, now)
+                else dao.listUnread(now).filter { it.showDialog && AnnouncementFilter.VisibilityRules.isVisible(it, activity, userManager.user, now) }
             }
             // The activity is read again after the suspension because the fragment may have
             // detached meanwhile. Nothing is shown without an activity or without items.
             val currentActivity = fragment.activity
             if (currentActivity != null)
                 if (items.isNotEmpty())
-                    fragment.executeAfterResumed {
+                    fragment.executeAfterResumed(false) {
                         AnnouncementsDialog.newInstance(
                             context = currentActivity,
-                            items = items.toTypedArray(),
-                            trackValue = activity.getString(R.string.tracking_map_value_home_announcement)
+                            announcements = items.toTypedArray(),
+                            from = activity.getString(R.string.tracking_map_value_home_announcement)
                         ).showDialogSafely(
-                            manager = fragment.activity,
-                            tag = HOME_ANNOUNCEMENTS_TAG
+                            fragment.activity,
+                            HOME_ANNOUNCEMENTS_TAG
                         )
 
                     }

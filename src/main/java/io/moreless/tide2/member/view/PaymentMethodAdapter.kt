@@ -8,7 +8,7 @@ import android.widget.CheckedTextView
 
 import io.moreless.tide2.R
 import io.moreless.tide2.model.payment.PaymentMethod
-import io.moreless.tide3.base.view.ViewUtils
+import io.moreless.tide3.base.view.inflateLayout
 
 class PaymentMethodAdapter(
     context: Context
@@ -16,7 +16,7 @@ class PaymentMethodAdapter(
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         // Reuses convertView when given. The cast below assumes item_payment_method's root is a
         // CheckedTextView.
-        val view = convertView ?: ViewUtils.inflateLayout(parent, R.layout.item_payment_method, false)
+        val view = convertView ?: parent.inflateLayout(R.layout.item_payment_method, false)
         view as CheckedTextView
         // Positions come from this adapter's own range, so the item is expected to be non-null.
         val item = getItem(position)!!

@@ -18,7 +18,7 @@ import androidx.activity.ComponentActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.app.holder.SingletonHolder;
+import io.moreless.tide2.app.ApplicationHolder;
 import io.moreless.tide2.base.TideFragment;
 import io.moreless.tide2.base.TransitionHost;
 import io.moreless.tide2.announcement.dialog.AlertDialogFragment;
@@ -111,7 +111,7 @@ public final class CancellationFragment extends TideFragment {
                 }
                 // The dialog is shown only once the fragment is resumed, so it is not added while
                 // the fragment is paused or stopped.
-                TransitionHost.TransitionHelper.executeAfterResumedDefault$default(CancellationFragment.this, false, new ShowConfirmDialog(), 1, null);
+                CancellationFragment.this.executeAfterResumed(false, new ShowConfirmDialog());
             }
         });
     }
@@ -156,8 +156,8 @@ public final class CancellationFragment extends TideFragment {
      * returned.
      */
     @Override
-    public void lgetActivity() {
-        super.lgetActivity();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -175,10 +175,10 @@ public final class CancellationFragment extends TideFragment {
             args[0] = context.getString(io.moreless.tide2.R.string.app_name);
             // The version text is fixed in code and only the channel is read at runtime, e.g.
             // "3.9.2 (1319, <channel>)".
-            args[1] = "3.9.2 (1319, " + MarketChannel.getChannel(context) + ")";
+            args[1] = "3.9.2 (1319, " + MarketChannel.INSTANCE.getChannel(context) + ")";
             args[2] = "Android " + Build.VERSION.RELEASE + " (" + Build.VERSION.SDK_INT + ")";
             args[3] = Build.BRAND + " " + Build.MODEL;
-            SingletonHolder userManagerHolder = TideUserManager.companion;
+            ApplicationHolder userManagerHolder = TideUserManager.Companion;
             User user = ((TideUserManager) userManagerHolder.getInstance(context)).getUser();
             // String.valueOf turns a missing user into the text "null" rather than throwing.
             args[4] = String.valueOf(user != null ? user.getNickname() : null);

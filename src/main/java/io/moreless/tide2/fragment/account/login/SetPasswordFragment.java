@@ -71,9 +71,8 @@ public abstract class SetPasswordFragment extends TideFragment {
     @Override
     public void onActivityCreated(Bundle savedState) {
         super.onActivityCreated(savedState);
-        ToolbarIcons toolbarIcons = ToolbarIcons.INSTANCE;
         Toolbar toolbar = (Toolbar) this.findCachedView(R.id.toolbar);
-        toolbarIcons.applyBackArrow(toolbar, this.getContext());
+        ToolbarIcons.applyBackArrow(toolbar, this.getContext());
         Toolbar tb = (Toolbar) this.findCachedView(R.id.toolbar);
         tb.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
