@@ -31,7 +31,7 @@ public final class WXPayEntryActivity extends Activity implements IWXAPIEventHan
         if (!wxApi.handleIntent(getIntent(), this)) {
             // A false result means no callback will arrive, so the failure is logged before
             // closing.
-            TideLog.error$default(TideLog.instance, null, "WXPayEntry handleIntent = false", null, 5, null);
+            TideLog.error("Tide", "WXPayEntry handleIntent = false", null);
             this.finish();
         }
     }
@@ -55,7 +55,7 @@ public final class WXPayEntryActivity extends Activity implements IWXAPIEventHan
 
     @Override
     public void onResp(BaseResp resp) {
-        TideLog.debug$default(TideLog.instance, null, "WXPayResp " + resp.getType() + ": " + resp, null, 5, null);
+        TideLog.debug("Tide", "WXPayResp " + resp.getType() + ": " + resp, null);
         if (resp.getType() == 5) {
             Intent weChatPaymentIntent = new Intent(this, WeChatPaymentActivity.class);
             weChatPaymentIntent.setAction("tide.intent.action.WECHAT_PAYMENT_RESULT");

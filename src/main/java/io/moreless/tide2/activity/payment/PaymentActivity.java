@@ -16,7 +16,7 @@ import io.moreless.tide2.download.TideLog;
 import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.model.IntStatus;
 import io.moreless.tide2.model.event.PaymentEvent;
-import io.moreless.tide3.base.view.ViewUtilsKtKt;
+import io.moreless.tide3.base.view.ViewUtilsKt;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeoutException;
@@ -233,33 +233,33 @@ public abstract class PaymentActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    TideLog.debug$default(TideLog.instance, null, this.getClass().getSimpleName() + " onCreate", null, 5, null);
+    TideLog.debug("Tide", this.getClass().getSimpleName() + " onCreate", null);
     this.setContentView(R.layout.activity_payment_proxy);
   }
 
   @Override
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    TideLog.debug$default(TideLog.instance, null, this.getClass().getSimpleName() + " onNewIntent(" + intent + ")", null, 5, null);
+    TideLog.debug("Tide", this.getClass().getSimpleName() + " onNewIntent(" + intent + ")", null);
   }
 
   @Override
   protected void onPause() {
     // The progress bar is hidden before pausing and shown again after resuming, so it is visible
     // only while the activity is in the foreground.
-    ViewUtilsKtKt.setVisible$default((ProgressBar)this.getCachedView(R.id.progressBar), false, 0, 2, null);
+    ViewUtilsKt.setVisible$default((ProgressBar)this.getCachedView(R.id.progressBar), false, 0, 2, null);
     super.onPause();
   }
 
   @Override
   protected void onResume() {
     super.onResume();
-    ViewUtilsKtKt.setVisible$default((ProgressBar)this.getCachedView(R.id.progressBar), true, 0, 2, null);
+    ViewUtilsKt.setVisible$default((ProgressBar)this.getCachedView(R.id.progressBar), true, 0, 2, null);
   }
 
   @Override
   protected void onDestroy() {
-    TideLog.debug$default(TideLog.instance, null, this.getClass().getSimpleName() + " onDestroy", null, 5, null);
+    TideLog.debug("Tide", this.getClass().getSimpleName() + " onDestroy", null);
     super.onDestroy();
   }
 

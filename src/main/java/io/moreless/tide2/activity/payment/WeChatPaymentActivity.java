@@ -92,7 +92,7 @@ public final class WeChatPaymentActivity extends PaymentActivity {
             public Unit invoke(final Exception e) {
                 final WeChatPaymentActivity weChatPaymentActivity = (WeChatPaymentActivity)weakThis.getValue(null, kProperty);
                 if (weChatPaymentActivity != null) {
-                    TideLog.debug$default(TideLog.instance, null, null, e, 3, null);
+                    TideLog.debug("Tide", null, e);
                     if (e instanceof PaymentException) {
                         PaymentActivity.finishWithPaymentResult$default(weChatPaymentActivity, ((PaymentException)e).getCode(), null, null, 4, null);
                     } else {
@@ -118,7 +118,7 @@ public final class WeChatPaymentActivity extends PaymentActivity {
     protected void onNewIntent(final Intent intent) {
         super.onNewIntent(intent);
         if (!Intrinsics.areEqual((intent != null) ? intent.getAction() : null, "tide.intent.action.WECHAT_PAYMENT_RESULT")) {
-            TideLog.debug$default(TideLog.instance, null, "Unknown payment intent " + intent, new Exception(), 1, null);
+            TideLog.debug("Tide", "Unknown payment intent " + intent, new Exception());
             PaymentActivity.finishWithPaymentResult$default(this, 5, null, null, 4, null);
             return;
         }

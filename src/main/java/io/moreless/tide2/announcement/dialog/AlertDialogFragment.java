@@ -18,7 +18,7 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.base.BaseActivity;
 import io.moreless.tide2.preferences.BundleArgsKt;
 import io.moreless.tide2.util.FragmentNavKt;
-import io.moreless.tide3.base.view.ViewUtilsKtKt;
+import io.moreless.tide3.base.view.ViewUtilsKt;
 
 import java.util.HashMap;
 
@@ -100,9 +100,9 @@ public class AlertDialogFragment extends BaseActivity {
         // The divider is shown only when both buttons are visible.
         View divider = this.findViewById(io.moreless.tide2.R.id.v_divider);
         if (divider != null) {
-            ViewUtilsKtKt.setVisibleIf(divider,
-                    ViewUtilsKtKt.isVisible((TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_negative))
-                    && ViewUtilsKtKt.isVisible((TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_position)), 0, 2, null);
+            ViewUtilsKt.setVisibleIfDefault(divider,
+                    ViewUtilsKt.isVisible((TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_negative))
+                    && ViewUtilsKt.isVisible((TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_position)), 0, 2, null);
         }
 
         int resId = BundleArgsKt.getAlertBanner(this.requireArguments());

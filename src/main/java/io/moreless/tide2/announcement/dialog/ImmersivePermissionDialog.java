@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.announcement.BaseDialogFragment;
-import io.moreless.tide2.util.ContextUtilsKt;
+import io.moreless.tide2.util.ContextUtils;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -33,10 +33,10 @@ public final class ImmersivePermissionDialog extends BaseDialogFragment {
     // Throws NullPointerException when the fragment has no context, so this must only run while
     // attached.
     Objects.requireNonNull(context);
-    boolean hasUsage = ContextUtilsKt.hasUsagePermission(context);
+    boolean hasUsage = ContextUtils.hasUsageStatsPermission(context);
     Context floatContext = this.getContext();
     Objects.requireNonNull(floatContext);
-    boolean hasFloat = ContextUtilsKt.hasFloatPermission(floatContext);
+    boolean hasFloat = ContextUtils.canDrawOverlays(floatContext);
     if(hasUsage && hasFloat) {
       this.dismiss();
     } else {
@@ -52,18 +52,18 @@ public final class ImmersivePermissionDialog extends BaseDialogFragment {
     super.onCreate2(savedInstanceState);
     Context context = this.getContext();
     Objects.requireNonNull(context);
-    boolean hasUsage = ContextUtilsKt.hasUsagePermission(context);
+    boolean hasUsage = ContextUtils.hasUsageStatsPermission(context);
     Context floatContext = this.getContext();
     Objects.requireNonNull(floatContext);
     // Click listeners go only on rows whose permission was missing at creation; a row already
     // granted gets no listener.
-    if(!ContextUtilsKt.hasFloatPermission(floatContext)) {
+    if(!ContextUtils.canDrawOverlays(floatContext)) {
       ((LinearLayout)this.findCachedView(io.moreless.tide2.R.id.ll_float)).setOnClickListener(new View.OnClickListener() {
         @Override
         public final void onClick(View it) {
           Context clickContext = ImmersivePermissionDialog.this.getContext();
           Objects.requireNonNull(clickContext);
-          ContextUtilsKt.requestFloatPermission(clickContext);
+          ContextUtils.openOverlaySettings(clickContext);
         }
       });
     }
@@ -74,7 +74,7 @@ public final class ImmersivePermissionDialog extends BaseDialogFragment {
         public final void onClick(View it) {
           Context clickContext = ImmersivePermissionDialog.this.getContext();
           Objects.requireNonNull(clickContext);
-          ContextUtilsKt.requestUsagePermission(clickContext);
+          ContextUtils.openUsageAccessSettings(clickContext);
         }
       });
     }

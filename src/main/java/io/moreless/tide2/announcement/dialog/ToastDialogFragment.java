@@ -11,7 +11,7 @@ import android.widget.TextView;
 import io.moreless.tide2.R;
 import io.moreless.tide2.base.BaseActivity;
 import io.moreless.tide2.preferences.BundleArgsKt;
-import io.moreless.tide3.base.view.ViewUtilsKtKt;
+import io.moreless.tide3.base.view.ViewUtilsKt;
 
 import java.util.HashMap;
 
@@ -29,9 +29,9 @@ public final class ToastDialogFragment extends BaseActivity {
         // The update mode keeps the spinner and hides the image, with no auto-close; it stays open
         // until closed elsewhere.
         if (BundleArgsKt.getToastUpdate(this.requireArguments())) {
-            ViewUtilsKtKt.setVisibleIf((ImageView) this.findViewById(io.moreless.tide2.R.id.image_view), false, 0, 2, null);
+            ViewUtilsKt.setVisibleIfDefault((ImageView) this.findViewById(io.moreless.tide2.R.id.image_view), false, 0, 2, null);
         } else {
-            ViewUtilsKtKt.setVisibleIf((ProgressBar) this.findViewById(io.moreless.tide2.R.id.loading_progress_bar), false, 0, 2, null);
+            ViewUtilsKt.setVisibleIfDefault((ProgressBar) this.findViewById(io.moreless.tide2.R.id.loading_progress_bar), false, 0, 2, null);
             ((ImageView) this.findViewById(io.moreless.tide2.R.id.image_view)).setImageResource(BundleArgsKt.getToastImage(this.requireArguments()));
             // Closes the toast after a short delay if it is still attached.
             ((ImageView) this.findViewById(io.moreless.tide2.R.id.image_view)).postDelayed(new Runnable() {

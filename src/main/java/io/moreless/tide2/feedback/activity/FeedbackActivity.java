@@ -473,14 +473,14 @@ public final class FeedbackActivity extends BaseActivity {
             @Override
             public final String invoke() {
                 try {
-                    TideLog.log(TideLog.instance, FeedbackActivity.this.tag, "uploadLog() called", null, 4, null);
+                    TideLog.debug(FeedbackActivity.this.tag, "uploadLog() called", null);
                     FeedbackApi api = ((TideServices) TideServices.companion.getInstance(FeedbackActivity.this)).getApi(FeedbackApi.class);
 
                     FeedbackUploadToken tokens;
                     try {
                         tokens = lIII.I.l.lII.I.I(api.getUploadTokens(1));
                     } catch (Exception e) {
-                        TideLog.log(TideLog.instance, FeedbackActivity.this.tag, "uploadLog: failed with get token", null, 4, null);
+                        TideLog.debug(FeedbackActivity.this.tag, "uploadLog: failed with get token", null);
                         // A missing token yields an empty log key and not an error.
                         return "";
                     }
@@ -513,13 +513,13 @@ public final class FeedbackActivity extends BaseActivity {
                         com.qiniu.android.http.ResponseInfo response = uploadManager.syncPut(zipFile, null, CollectionsKt.first(tokens.getTokens()), options);
                         if (response.isOK()) {
                             String optString = response.response.optString("key");
-                            TideLog.log(TideLog.instance, FeedbackActivity.this.tag, "uploadLog: " + optString, null, 4, null);
+                            TideLog.debug(FeedbackActivity.this.tag, "uploadLog: " + optString, null);
                             return optString;
                         }
-                        TideLog.log(TideLog.instance, FeedbackActivity.this.tag, "uploadLog: failed with upload", null, 4, null);
+                        TideLog.debug(FeedbackActivity.this.tag, "uploadLog: failed with upload", null);
                         return "";
                     }
-                    TideLog.log(TideLog.instance, FeedbackActivity.this.tag, "uploadLog: failed with zip", null, 4, null);
+                    TideLog.debug(FeedbackActivity.this.tag, "uploadLog: failed with zip", null);
                     return "";
                 } catch (Throwable e) {
                     throw rethrow(e);
