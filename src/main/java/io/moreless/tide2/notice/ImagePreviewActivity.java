@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.BaseActivity;
 import io.moreless.tide2.activity.scheme.SchemeUrlHandler;
-import io.moreless.tide2.preferences.IntentExtras;
+import io.moreless.tide2.preferences.BundleArgsKt;
 import io.moreless.tide2.util.WindowUtils;
 
 import java.util.HashMap;
@@ -43,14 +43,14 @@ public final class ImagePreviewActivity
         setTitle("");
         Uri uri = null;
         Intent intent = getIntent();
-        String url = (intent == null || (bundle = intent.getExtras()) == null) ? null : IntentExtras.getUrl(bundle);
+        String url = (intent == null || (bundle = intent.getExtras()) == null) ? null : BundleArgsKt.getUrl(bundle);
         if (url != null) {
             Glide.with((ImageView) findCachedView(R.id.previewImage)).load(url).into((ImageView) findCachedView(R.id.previewImage));
         }
         Intent intent2 = getIntent();
         Bundle extras;
         if (!(intent2 == null || (extras = intent2.getExtras()) == null)) {
-            uri = IntentExtras.getUri(extras);
+            uri = BundleArgsKt.getUri(extras);
         }
         clickUri = uri;
         ((ImageView) findCachedView(R.id.previewImage)).setOnClickListener(new View.OnClickListener() {
@@ -58,7 +58,7 @@ public final class ImagePreviewActivity
             public final void onClick(View view) {
                 Uri link = clickUri;
                 if (link != null) {
-                    SchemeUrlHandler.dispatchUrlWithDefaults$default(SchemeUrlHandler.INSTANCE, ImagePreviewActivity.this, link, "", null, 8, null);
+                    SchemeUrlHandler.dispatch$default(SchemeUrlHandler.INSTANCE, ImagePreviewActivity.this, link, "", null, 8, null);
                 }
             }
         });

@@ -118,7 +118,7 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
         super.onViewCreated(view, savedInstanceState);
         binding = DialogActionSheetBinding2.bind(view);
         ItemListAdapter<SheetAction, BindingViewHolder<ViewDataBinding>> adapter = new ActionViewAdapter(this);
-        adapter.setItems(getActions());
+        adapter.addItems(getActions());
         binding.recyclerView.setAdapter(adapter);
         binding.setLabel(getTitle());
     }

@@ -29,8 +29,8 @@ final class RestoreFocusTagsAction extends Lambda implements Function0 {
      * nothing is inserted before the upload.
      */
     public final void restoreTags() {
-        FocusTagRepository daoR = TideDatabase.Companion.getInstance().getDaoR();
-        Iterable tags = daoR.getTags();
+        FocusTagRepository daoR = TideDatabase.getInstance().focusTagDao();
+        Iterable tags = daoR.listTags();
         // Uses the iterable's size as the initial capacity when it is a collection, otherwise 10.
         Collection<FocusTag> restored = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tags, 10));
 
