@@ -266,7 +266,7 @@ public final class FeedbackActivity extends BaseActivity {
                 // The status is set inside the background task, so it changes only once the token
                 // request actually starts.
                 picture.setStatus(UploadStatus.UPLOADING);
-                return lIII.I.l.lII.I.I(((TideServices) TideServices.companion.getInstance(FeedbackActivity.this)).getApi(FeedbackApi.class).getUploadTokens(1));
+                return remote.core.network.response.CallUnwrapKt.unwrap(((TideServices) TideServices.getInstance(FeedbackActivity.this)).getApi(FeedbackApi.class).getUploadTokens(1));
             }
         });
         final Promise uploadPic = KovenantApi.then(fetchToken, new Function1<FeedbackUploadToken, JSONObject>() {
@@ -395,7 +395,7 @@ public final class FeedbackActivity extends BaseActivity {
         final String userId = user != null ? user.getId() : null;
         final String email = String.valueOf(((FixedTextInputEditText) _$_findCachedViewById(R.id.emailEdit)).getText());
         final String content = String.valueOf(((FixedTextInputEditText) _$_findCachedViewById(R.id.feedbackContentEdit)).getText());
-        final FeedbackApi feedbackApi = ((TideServices) TideServices.companion.getInstance(this)).getApi(FeedbackApi.class);
+        final FeedbackApi feedbackApi = ((TideServices) TideServices.getInstance(this)).getApi(FeedbackApi.class);
         // The log upload runs first, and its key goes into the request. Token, zip and upload
         // failures each return an empty key rather than failing, so a log problem does not stop
         // the feedback from being sent.
@@ -421,7 +421,7 @@ public final class FeedbackActivity extends BaseActivity {
                         uploadKey,
                         systemInfo);
 
-                return CallAwaitKt.toPromise(feedbackApi.submitFeedback(req));
+                return CallAwaitKt.executeForStatus(feedbackApi.submitFeedback(req));
             }
         });
         KovenantUiApi.successUi(upload, new Function1<Promise<Integer, ? extends Exception>, Unit>() {
@@ -474,11 +474,11 @@ public final class FeedbackActivity extends BaseActivity {
             public final String invoke() {
                 try {
                     TideLog.debug(FeedbackActivity.this.tag, "uploadLog() called", null);
-                    FeedbackApi api = ((TideServices) TideServices.companion.getInstance(FeedbackActivity.this)).getApi(FeedbackApi.class);
+                    FeedbackApi api = ((TideServices) TideServices.getInstance(FeedbackActivity.this)).getApi(FeedbackApi.class);
 
                     FeedbackUploadToken tokens;
                     try {
-                        tokens = lIII.I.l.lII.I.I(api.getUploadTokens(1));
+                        tokens = remote.core.network.response.CallUnwrapKt.unwrap(api.getUploadTokens(1));
                     } catch (Exception e) {
                         TideLog.debug(FeedbackActivity.this.tag, "uploadLog: failed with get token", null);
                         // A missing token yields an empty log key and not an error.
@@ -488,7 +488,7 @@ public final class FeedbackActivity extends BaseActivity {
                     // This call is made before the log directory is listed and zipped.
                     com.tencent.mars.xlog.Log.setConsoleLogOpen(true);
 
-                    File file = new File(XlogInitializer.getLogPath());
+                    File file = new File(XlogInitializer.INSTANCE.getLogPath());
                     File zipFile = new File(FeedbackActivity.this.getCacheDir(), "LogZip");
                     // Any archive left from an earlier submission is removed so the zip holds only
                     // the current files.
@@ -694,7 +694,7 @@ public final class FeedbackActivity extends BaseActivity {
         public PicAdapter() {
             // Registers the add tile (SingletonHolder) and the selected pictures as the two item
             // types in the grid.
-            register(SingletonHolder.class, PictureItemBinder.INSTANCE);
+            register(SingletonHolder.class, PictureItemBinder.instance);
             register(SelectedPicture.class, PictureAdapterDelegate.INSTANCE);
         }
     }

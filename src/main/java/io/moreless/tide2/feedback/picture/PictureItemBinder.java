@@ -29,7 +29,7 @@ public final class PictureItemBinder extends BindingItemBinder<SingletonHolder, 
     }
 
     @Override
-    public void onBindViewHolder(FeedbackAddActionBinding viewBinding, SingletonHolder item) {
+    public void bind(FeedbackAddActionBinding viewBinding, SingletonHolder item) {
     }
 
     @Override
