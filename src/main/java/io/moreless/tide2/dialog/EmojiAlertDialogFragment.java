@@ -92,6 +92,10 @@ extends BaseActivity {
    }
 
    @Override
+   public final void setMessageGravity(int gravity) {
+      this.gravity = gravity;
+   }
+
    public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
       this.binding = EmojiAlertDialogBinding.bind(view);

@@ -41,7 +41,7 @@ public final class EmailFeedbackPreference extends Preference {
         private String buildFeedbackBody(Context context) {
             // The leading blank lines leave room to type above the diagnostic block.
             String header = "\n\n\n\n\n" +
-                    "                Version: 3.9.2 (1319, " + MarketChannel.getChannel(context) + ")\n" +
+                    "                Version: 3.9.2 (1319, " + MarketChannel.INSTANCE.getChannel(context) + ")\n" +
                     "                System: Android " + Build.VERSION.RELEASE + " (" + Build.VERSION.SDK_INT + ")\n" +
                     "                Device: " + Build.BRAND + ' ' + Build.MODEL + '\n' +
                     "                User: ";

@@ -121,7 +121,7 @@ public final class TideSwitchPreference extends SwitchPreferenceCompat implement
                     TuplesKt.to(getContext().getString(R.string.tracking_param_name_from), getContext().getString(R.string.tracking_map_value_setting_page)),
                     TuplesKt.to(getContext().getString(R.string.tracking_map_key_on), BooleanExtKt.toIntString(isChecked())),
                     TuplesKt.to(getContext().getString(R.string.tracking_map_key_module), trackingModule));
-            AnalyticsTracker.getInstance().onEvent2(trackingEvent, map);
+            AnalyticsTracker.defaultTracker.getTracker().onEvent(trackingEvent, map);
         }
     }
 

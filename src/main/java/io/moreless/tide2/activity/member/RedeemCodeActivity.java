@@ -107,12 +107,12 @@ public final class RedeemCodeActivity extends BaseActivity {
             }
         });
         ((FixedTextInputEditText)this.findCachedViewById(R.id.redeemCodeEdt)).setFilters(new InputFilter[]{new RedeemCodeInputFilter()});
-        InputMethodUtilsKt.showKeyboard$default((FixedTextInputEditText)this.findCachedViewById(R.id.redeemCodeEdt), 0L, 1, null);
+        InputMethodUtilsKt.showKeyboard((FixedTextInputEditText)this.findCachedViewById(R.id.redeemCodeEdt));
     }
 
     @Override
     protected void onDestroy() {
-        InputMethodUtilsKt.hideKeyboard$default((FixedTextInputEditText)this.findCachedViewById(R.id.redeemCodeEdt), 0, 1, null);
+        InputMethodUtilsKt.hideKeyboard((FixedTextInputEditText)this.findCachedViewById(R.id.redeemCodeEdt), 0);
         super.onDestroy();
     }
 
@@ -120,9 +120,9 @@ public final class RedeemCodeActivity extends BaseActivity {
         TextInputKt.clearError((TextInputLayout)this.findCachedViewById(R.id.redeemCodeInputLayout));
         String code = String.valueOf(((FixedTextInputEditText)this.findCachedViewById(R.id.redeemCodeEdt)).getText());
         if ((code.length() == 0)) {
-            TextInputKt.setError((TextInputLayout)this.findCachedViewById(R.id.redeemCodeInputLayout), io.moreless.tide2.R.string.redeem_input_null);
+            TextInputKt.showErrorRes((TextInputLayout)this.findCachedViewById(R.id.redeemCodeInputLayout), io.moreless.tide2.R.string.redeem_input_null);
         } else {
-            Promise request = CallAwaitKt.enqueue(((TideServices)TideServices.Companion.get(this)).createApi(UserApi.class).redeemCode(new CodeReqBody(code)));
+            Promise request = CallAwaitKt.executeForBody(((TideServices)TideServices.get(this)).createApi(UserApi.class).redeemCode(new CodeReqBody(code)));
             final class RedeemCodeActivity$submitCode$1 extends Lambda implements Function1 {
                 public final void invoke(RedeemCodeResBody it) {
                     long days = it.getTidePlusPeriod() / (long)86400;
@@ -191,7 +191,7 @@ public final class RedeemCodeActivity extends BaseActivity {
                     RequestErrorException requestError = it instanceof RequestErrorException ? (RequestErrorException)it : null;
                     Integer errorCode;
                     if (requestError != null) {
-                        errorCode = requestError.getCode();
+                        errorCode = requestError.getErrorCode();
                     } else {
                         errorCode = null;
                     }

@@ -287,9 +287,8 @@ public class AlertDialogFragment extends BaseActivity {
         }
 
         public final AlertDialogFragment build() {
-            // The icon and other trailing values are left at 0; mask 48 makes the factory use its
-            // defaults for them.
-            AlertDialogFragment dialog = AlertDialogFactory.newInstance(this.context, this.title, this.message, this.positiveLabel, this.negativeLabel, 0, 0, 48, null);
+            // The banner and neutral label are left at 0, the factory's defaults for them.
+            AlertDialogFragment dialog = AlertDialogFactory.INSTANCE.newInstance(this.context, this.title, this.message, this.positiveLabel, this.negativeLabel, 0, 0);
             dialog.setNegativeAction(this.negativeAction);
             dialog.setPositiveAction(this.positiveAction);
             dialog.setCancelable(this.cancelable);

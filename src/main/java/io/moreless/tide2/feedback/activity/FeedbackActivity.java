@@ -144,7 +144,7 @@ public final class FeedbackActivity extends BaseActivity {
 
         // The grid starts with only the add tile, the same layout refreshPicList builds for an
         // empty list.
-        displayItems.add(SingletonHolder.INSTANCE);
+        displayItems.add(SingletonHolder.instance);
         picAdapter.notifyDataSetChanged();
 
         ((TideButton) _$_findCachedViewById(R.id.submitBtn)).setOnClickListener(new View.OnClickListener() {
@@ -245,7 +245,7 @@ public final class FeedbackActivity extends BaseActivity {
         // The add tile is shown only while fewer than six pictures are selected, so this check is
         // what caps the picture count at six.
         if (pictures.size() < 6) {
-            displayItems.add(SingletonHolder.INSTANCE);
+            displayItems.add(SingletonHolder.instance);
         }
         picAdapter.notifyDataSetChanged();
     }

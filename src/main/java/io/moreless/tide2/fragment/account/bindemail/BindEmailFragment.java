@@ -17,7 +17,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import io.moreless.tide2.R;
 import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.api.UserApi;
-import io.moreless.tide2.app.holder.SingletonHolder;
+import io.moreless.tide2.api.TideServices.SingletonHolder;
 import io.moreless.tide2.base.TideFragment;
 import io.moreless.tide2.common.view.TideButton;
 import io.moreless.tide2.model.requestBody.BindEmailVerifyCodeReqBody;
@@ -103,7 +103,7 @@ public final class BindEmailFragment extends TideFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        InputMethodUtilsKt.showKeyboard$default(((FixedTextInputEditText)findCachedView(R.id.emailEdt)), 0L, 1, null);
+        InputMethodUtilsKt.showKeyboard(((FixedTextInputEditText)findCachedView(R.id.emailEdt)));
     }
 
     @Override
@@ -138,7 +138,7 @@ public final class BindEmailFragment extends TideFragment {
      */
     @Override
     public void onDestroyView() {
-        InputMethodUtilsKt.hideKeyboard$default(((FixedTextInputEditText)findCachedView(R.id.emailEdt)), 0, 1, null);
+        InputMethodUtilsKt.hideKeyboard(((FixedTextInputEditText)findCachedView(R.id.emailEdt)), 0);
         super.onDestroyView();
         clearViewCache();
     }

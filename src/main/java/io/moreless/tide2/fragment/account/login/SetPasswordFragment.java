@@ -102,7 +102,7 @@ public abstract class SetPasswordFragment extends TideFragment {
         super.onViewCreated(view, savedInstanceState);
         FixedTextInputEditText pswEdt = (FixedTextInputEditText) this.findCachedView(R.id.pswEdt);
         // Opens the keyboard after the default delay, once the view is attached.
-        InputMethodUtilsKt.showKeyboardDelayed$default(pswEdt, 0L, 1, null);
+        InputMethodUtilsKt.showKeyboardDelayed(pswEdt, 200L);
     }
 
     @Override
@@ -110,7 +110,7 @@ public abstract class SetPasswordFragment extends TideFragment {
         // Hides the keyboard while the field can still be found. After super.onDestroyView and the
         // cache clear, the lookup would return null.
         FixedTextInputEditText psw = (FixedTextInputEditText) this.findCachedView(R.id.pswEdt);
-        InputMethodUtilsKt.hideKeyboard$default(psw, 0, 1, null);
+        InputMethodUtilsKt.hideKeyboard(psw, 0);
         super.onDestroyView();
         clearViewCache();
     }
