@@ -49,7 +49,7 @@ public final class HuaweiPaymentActivity extends PaymentActivity {
    * code for the empty string.
    */
   private final int resolveCode() {
-    return HuaweiInitializer.Companion.toCode(this.readPaymentType());
+    return HuaweiInitializer.Companion.getProductType(this.readPaymentType());
   }
 
   private final String readPaymentType() {
@@ -95,7 +95,7 @@ public final class HuaweiPaymentActivity extends PaymentActivity {
         public void onFailure(Exception e) {
           Log.i(HuaweiPaymentActivity.this.logTag, "onFail:  [e:" + e + "] ");
           String productId = HuaweiPaymentActivity.this.getProductId();
-          Exception converted = HuaweiInitializer.Companion.convertException(e);
+          Exception converted = HuaweiInitializer.Companion.toPaymentException(e);
           // Any conversion that is not a BridgeException is dropped, so the result carries a null
           // error.
           if (!(converted instanceof WebViewJavascriptBridge.BridgeException)) {

@@ -79,7 +79,7 @@ public abstract class PaymentActivity extends BaseActivity {
       public final void onFailure(Exception error) {
         Log.i(PaymentActivity.this.logTag, "finishWithTask:  [e:" + error + "] ");
         String productId = PaymentActivity.this.getProductId();
-        Exception converted = HuaweiInitializer.Companion.convertException(error);
+        Exception converted = HuaweiInitializer.Companion.toPaymentException(error);
         if (!(converted instanceof WebViewJavascriptBridge.BridgeException)) {
           converted = null;
         }

@@ -72,7 +72,7 @@ public final class WeChatPaymentActivity extends PaymentActivity {
         final PaymentApi paymentApi = ((TideServices)TideServices.Companion.get(this)).createApi(PaymentApi.class, userId);
         final WeakValueHolder weakThis = WeakDelegates.weak(this);
         final KProperty kProperty = WeChatPaymentActivity.properties[0];
-        final Promise executeForBody = CallAwaitKt.executeForBody(paymentApi.requestWeChatPayment(new PaymentArguments(this.getProductId(), null, 2, null)));
+        final Promise executeForBody = CallAwaitKt.executeForBody(paymentApi.requestWeChatPayment(new PaymentArguments(this.getProductId(), io.moreless.tide2.download.MarketChannel.INSTANCE.getDefaultChannel())));
         KovenantUiApi.successUi(executeForBody, new Function1<WeChatPaymentRequest, Unit>() {
             @Override
             public Unit invoke(final WeChatPaymentRequest paymentRequest) {
