@@ -26,8 +26,8 @@ import com.tencent.mars.xlog.Log;
 import io.moreless.tide2.announcement.dialog.ActionItem;
 import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.fragment.focus.ImmersiveAllowedAppsFragment;
-import io.moreless.tide2.tracking.DefaultTracker;
-import io.moreless.tide2.TrackerUtils;
+import io.moreless.tide2.AnalyticsTracker;
+import io.moreless.tide2.AnalyticsTracker.TrackerUtils;
 import io.moreless.tide2.util.ContextUtils;
 import io.moreless.tide2.util.DimensionKt;
 import io.moreless.tide2.util.XmlParsing;
@@ -66,7 +66,7 @@ public final class ImmersiveAllowedAppsPreference extends TidePreferenceCategory
     public ImmersiveAllowedAppsPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         setPersistent(true);
-        TideUserManager userManager = TideUserManager.companion.getInstance(context);
+        TideUserManager userManager = TideUserManager.Companion.getInstance(context);
         user = userManager.getUser();
     }
 
@@ -84,7 +84,7 @@ public final class ImmersiveAllowedAppsPreference extends TidePreferenceCategory
     private final void loadApps2() {
         this.removeAll();
         Set<String> persisted = this.getPersistedStringSet(null);
-        Set<String> apps = persisted == null ? SetsKt.<String>lI() : persisted;
+        Set<String> apps = persisted == null ? SetsKt.<String>emptySet() : persisted;
         final PackageManager pm = getContext().getPackageManager();
         final Collator cr = Collator.getInstance();
         Log.i(this.tag, "loadApps() called " + apps);
@@ -141,7 +141,7 @@ public final class ImmersiveAllowedAppsPreference extends TidePreferenceCategory
         addApp.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public final boolean onPreferenceClick(Preference preference) {
-                TrackerUtils.logEvent$default(DefaultTracker.get(),
+                TrackerUtils.onEvent$default(AnalyticsTracker.defaultTracker.getTracker(),
                                 ImmersiveAllowedAppsPreference.this.getContext().getString(R.string.tracking_on_focus_immersive_white_list_add), null, 2, null);
                 // Returning false lets the fragment set on the add entry still open after the
                 // event is logged.
