@@ -6,7 +6,7 @@ import app.ui.fragment.withMainContext
 import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.announcement.dialog.AlertDialogFragment
-import io.moreless.tide2.announcement.dialog.createAlertDialog
+import io.moreless.tide2.announcement.dialog.AlertDialogFactory
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.DownloadHelper
 import io.moreless.tide2.download.SharedPreferencesHolder
@@ -16,13 +16,13 @@ import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.task.work.ReminderWorker
 import io.moreless.tide2.util.enableDisplayCutoutLayout
 import io.moreless.tide2.util.makeWindowTransparent
-import io.moreless.tide2.util.FragmentNavKt.showDialogSafely
+import io.moreless.tide2.util.showDialogSafely
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import nl.komponents.kovenant.task
 import nl.komponents.kovenant.ui.successUi
-import pref.store.ext.getAndAutoPut
-import pref.store.ext.set
+import prefs.delegate.read
+import prefs.delegate.set
 
 class AlertActivity : BaseActivity() {
 
@@ -43,14 +43,14 @@ class AlertActivity : BaseActivity() {
     private var lastAlertType: Int = -1
 
     fun checkAndShowDailyPushAlert() {
-      val sp = SharedPreferencesHolder.INSTANCE.instance
+      val sp = SharedPreferencesHolder.instance
       // The flag is set once the dialog is shown, so the daily push prompt appears at most once.
-      if (sp.getAndAutoPut(AppPreferences.dailyPushAlert)) {
+      if (sp.read(AppPreferences.INSTANCE.dailyPushAlert)) {
         return
       }
       GlobalScope.launch {
         val reminder = withMainContext {
-          val db = TideDatabase.Companion.instance
+          val db = TideDatabase.getInstance()
           db.reminderDao().getByPresetId("daily_note")
         }
         // Only users without a "daily_note" reminder are asked to subscribe.
@@ -91,14 +91,14 @@ class AlertActivity : BaseActivity() {
         builder.setMessage(R.string.kickout_alert_subtitle)
         builder.setPositive(R.string.label_confirm) {
           finish()
-          SharedPreferencesHolder.INSTANCE.instance.set(AppPreferences.kickOut, false)
+          SharedPreferencesHolder.instance.set(AppPreferences.INSTANCE.kickOut, false)
         }
         val alert = builder.build()
         alert.setCancelable(false)
         alert.setCancelAction {
           finish()
         }
-        showDialogSafely(alert, this, "kickout")
+        alert.showDialogSafely(this, "kickout")
       }
       // daily push subscription
       101 -> {
@@ -111,7 +111,7 @@ class AlertActivity : BaseActivity() {
         // matches, falls back to "en", then to any banner.
         val bannerRes = (banners.entries.firstOrNull { languages.contains(it.key.toLowerCase()) }?.value
             ?: banners["en"] ?: banners.values.firstOrNull())!!
-        val dialog = createAlertDialog(
+        val dialog = AlertDialogFactory.newInstance(this,
             R.string.daily_push_subscribe_alert_title,
             R.string.daily_push_subscribe_alert_content,
             R.string.daily_push_subscribe_alert_button,
@@ -130,7 +130,7 @@ class AlertActivity : BaseActivity() {
               null,
               true
           )
-          val reminderDao = TideDatabase.Companion.get(this@AlertActivity).reminderDao()
+          val reminderDao = TideDatabase.getInstance(this@AlertActivity).reminderDao()
           // The insert and sync run off the main thread; the worker is scheduled on the UI thread
           // only after both succeed.
           task {
@@ -145,17 +145,17 @@ class AlertActivity : BaseActivity() {
             showAlert(102)
           }
         }
-        showDialogSafely(dialog, this, "daily.push")
-        SharedPreferencesHolder.INSTANCE.instance.set(AppPreferences.dailyPushAlert, true)
+        dialog.showDialogSafely(this, "daily.push")
+        SharedPreferencesHolder.instance.set(AppPreferences.INSTANCE.dailyPushAlert, true)
       }
       // ask to allow notifications
       102 -> {
-        val dialog = createAlertDialog(
+        val dialog = AlertDialogFactory.newInstance(this,
             R.string.daily_push_allow_alert_title,
             R.string.daily_push_allow_alert_content,
             R.string.general_action_allow,
-            bannerRes = R.drawable.banner_alert_flip)
-        showDialogSafely(dialog, this, "notify.enable")
+            alertBanner = R.drawable.banner_alert_flip)
+        dialog.showDialogSafely(this, "notify.enable")
         dialog.setCancelAction {
           finish()
         }

@@ -6,7 +6,6 @@ import app.ui.fragment.withMainContext
 import io.moreless.tide2.R
 import io.moreless.tide2.base.TideFragment
 import io.moreless.tide2.database.TideDatabase
-import io.moreless.tide2.database.dao.AnnouncementFilter
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.util.showDialogSafely
 import java.util.Date
@@ -33,11 +32,14 @@ object AnnouncementsDialogHelper {
                 val userManager = TideUserManager.get(fragment.activity ?: throw InterruptedException())
                 userManager.refreshUserInfoWithIO()
                 // showAll lists every stored announcement, each labelled with the rules it fails;
-                // otherwise only the unread ones that may pop up for this user now.
+                // otherwise only the unread ones that fail none, so they may pop up for this user now.
                 val dao = TideDatabase.getInstance().announcementFilter()
                 val now = Date()
-                if (showAll) dao.filterAnnouncements(activity, userManager.user, now)
-                else dao.listUnread(now).filter { it.showDialog && AnnouncementFilter.VisibilityRules.isVisible(it, activity, userManager.user, now) }
+                val labelled = dao.filterAnnouncements(activity, userManager.user, now)
+                if (showAll) labelled
+                else dao.listUnread(now).map { it.id }.toSet().let { unread ->
+                    labelled.filter { it.matchRule.isNullOrEmpty() && it.id in unread }
+                }
             }
             // The activity is read again after the suspension because the fragment may have
             // detached meanwhile. Nothing is shown without an activity or without items.
