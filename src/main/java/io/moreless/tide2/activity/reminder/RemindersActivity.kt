@@ -28,7 +28,7 @@ import io.moreless.tide2.util.WeakDelegates
 import io.moreless.tide2.util.makeWindowTransparent
 import io.moreless.tide2.util.setNavigationBarLightMode
 import io.moreless.tide2.util.setStatusBarLight
-import io.moreless.tide2.util.MenuKt.setMenuItemEnabled
+import io.moreless.tide2.util.setMenuItemEnabled
 import io.moreless.tide3.base.view.setDebouncedClickListener
 
 class RemindersActivity : BaseActivity() {
@@ -49,7 +49,7 @@ class RemindersActivity : BaseActivity() {
                     // has to turn it back on, then a sync pushes the change.
                     task {
                         // Restore this reminder
-                        TideDatabase.Companion.instance.daoU().save(reminder.copy(enabled = false))
+                        TideDatabase.getInstance().reminderDao().insert(reminder.copy(enabled = false))
                         DownloadHelper.startSync(this@RemindersActivity)
                     }
                 }
@@ -96,7 +96,7 @@ class RemindersActivity : BaseActivity() {
 
         // The list is refilled from scratch on each emission; a null list leaves it empty. The
         // menu is rebuilt because the add item's enabled state depends on the item count.
-        TideDatabase.Companion.instance.daoU().allReminders.observe(this, Observer {
+        TideDatabase.getInstance().reminderDao().allLive.observe(this, Observer {
             dataBinding.reminders = it
             adapter.clearItems()
             if (it != null) {
@@ -129,7 +129,7 @@ class RemindersActivity : BaseActivity() {
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         // Add is enabled only while at least one reminder is listed.
-        setMenuItemEnabled(menu, R.id.add_reminder, adapter.itemCount > 0)
+        menu.setMenuItemEnabled(R.id.add_reminder, adapter.itemCount > 0)
         return super.onPrepareOptionsMenu(menu)
     }
 
@@ -143,7 +143,7 @@ class RemindersActivity : BaseActivity() {
 
         // Every time the screen stops, all reminders are deleted on a background task.
         task {
-            TideDatabase.Companion.instance.daoU().deleteAll()
+            TideDatabase.getInstance().reminderDao().deleteAll()
         }
     }
 
@@ -164,7 +164,7 @@ class RemindersActivity : BaseActivity() {
                 // The reminder object shown in the list is changed in place on the background
                 // thread before it is saved.
                 reminder.enabled = enabled
-                TideDatabase.Companion.instance.daoU().save(reminder)
+                TideDatabase.getInstance().reminderDao().update(reminder)
                 DownloadHelper.startSync(this@RemindersActivity)
             }
         }
