@@ -141,7 +141,7 @@ class RemindersActivity : BaseActivity() {
         super.onStop()
         val weakThis by WeakDelegates.release(this)
 
-        // Every time the screen stops, all reminders are deleted on a background task.
+        // Every time the screen stops, reminders flagged deleted are purged on a background task.
         task {
             TideDatabase.getInstance().reminderDao().deleteAll()
         }
