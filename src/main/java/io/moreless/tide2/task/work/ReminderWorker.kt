@@ -24,8 +24,7 @@ import io.moreless.tide2.model.push.ReminderPushRequest
 import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.util.NotificationUtils
 import io.moreless.tide2.util.durationBetween
-import io.moreless.tide2.util.getTimeDifference
-import io.moreless.tide2.util.isSameDay
+import io.moreless.tide2.util.DateHelper
 import io.moreless.tide2.util.setTimeOfDay
 import io.moreless.tide2.util.weak
 import io.moreless.tide3.breath.BreathIntents
@@ -78,10 +77,10 @@ class ReminderWorker(context: Context, parameters: WorkerParameters) : Worker(co
                                     "Next fire time for reminder #${reminder.rowId}: ${next.time}")
                             // The delay is the gap from now to the next fire time, so a reminder
                             // due in 2 hours waits 7,200,000 ms.
-                            setInitialDelay(durationBetween(next, now).timeMillis, TimeUnit.MILLISECONDS)
+                            setInitialDelay(next.durationBetween(now).timeMillis, TimeUnit.MILLISECONDS)
                         }.build()
 
-        fun cancelReminders(context: Context = TideApplication.getAppContext()) {
+        fun cancelReminders(context: Context = TideApplication.appContext) {
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             (0..7).forEach {
                 try {
@@ -95,13 +94,13 @@ class ReminderWorker(context: Context, parameters: WorkerParameters) : Worker(co
             // no duplicates.
             workManager.cancelAllWorkByTag("tide.reminder")
             // With reminders skipped, everything stays cancelled and nothing is rescheduled.
-            if (SharedPreferencesHolder.preferences.read(AppPreferences.skipReminders)) return
+            if (SharedPreferencesHolder.getPreferences().read(AppPreferences.INSTANCE.skipReminders)) return
 
             val weakContext by weak(context)
             task {
                 // The context is held weakly in the background step; if it has been collected, the
                 // chain fails and the error is logged.
-                TideDatabase.getInstance(weakContext ?: throw InterruptedException()).getDaoU().all
+                TideDatabase.getInstance(weakContext ?: throw InterruptedException()).reminderDao().all
             }.then {
                 it.map { buildWorkRequest(it) }
             }.then {
@@ -115,14 +114,14 @@ class ReminderWorker(context: Context, parameters: WorkerParameters) : Worker(co
             // Daily note reminders never show a notification from here and are not rescheduled by
             // this method.
             if (reminder.type == "daily_note") return
-            val reminderDao = TideDatabase.getInstance().getDaoU()
+            val reminderDao = TideDatabase.getInstance().reminderDao()
             val now = Calendar.getInstance()
-            now.setTimeOfDay(reminder.time)
+            now.setTimeOfDay(reminder.time!!)
 
             val startTime = now.time
             val lastShownTime = reminder.lastShown
             // At most one notification per reminder per day, based on today's scheduled time.
-            if (lastShownTime != null && lastShownTime.isSameDay(startTime)) {
+            if (lastShownTime != null && DateHelper.isSameDay(lastShownTime, startTime)) {
                 return
             }
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -132,8 +131,8 @@ class ReminderWorker(context: Context, parameters: WorkerParameters) : Worker(co
                 setAutoCancel(true)
                 setWhen(startTime.time)
                 setShowWhen(true)
-                setContentTitle(ReminderStrings.getNotificationTitle(reminder, context).random())
-                setContentText(ReminderStrings.getNotificationContent(reminder, context).random())
+                setContentTitle(ReminderStrings.getReminderTitles(reminder, context).random())
+                setContentText(ReminderStrings.getReminderHints(reminder, context).random())
                 setContentIntent(PendingIntent.getActivity(context, 0,
                         intentFor(reminder, context), 0))
             }
@@ -142,7 +141,7 @@ class ReminderWorker(context: Context, parameters: WorkerParameters) : Worker(co
             TideLog.instance.debug(message = "Reminder $reminder, notification=$notification")
             // Shown only if the run lands within 10 minutes either side of the scheduled time;
             // otherwise it is logged and skipped.
-            if (abs(getTimeDifference(startTime, Date()).timeMillis) < TimeUnit.MINUTES.toMillis(10)) {
+            if (abs(DateHelper.minus(startTime, Date()).timeMillis) < TimeUnit.MINUTES.toMillis(10)) {
                 if (NotificationSwitch.instance.isEnabled()) {
                     notificationManager.notify(ReminderPushRequest.getTypeInt(reminder.type) + 90, notification)
                 }
@@ -167,7 +166,7 @@ class ReminderWorker(context: Context, parameters: WorkerParameters) : Worker(co
         // -1 is used when the id is missing from the input data; a missing or deleted reminder
         // takes the other result path without showing anything.
         val reminderId = inputData.getLong("tide.reminderId", -1)
-        val reminder = TideDatabase.getInstance().getDaoU().findById(reminderId)
+        val reminder = TideDatabase.getInstance().reminderDao().getById(reminderId)
         if (reminder != null) {
             showReminder(applicationContext, reminder)
             return Result.success()
