@@ -43,7 +43,7 @@ class ExploreSectionBinder : ItemViewBinder<Group2, SimpleViewHolder>() {
                     ctx.getString(io.moreless.tide2.R.string.tracking_map_key_type) to group.type
                 )
             )
-            SchemeUrlHandler.dispatchUrl(rowView.context, group.toUri())
+            SchemeUrlHandler.INSTANCE.dispatch(rowView.context, group.toUri(), "", "")
         }
     }
 
@@ -61,7 +61,7 @@ class ExploreSectionBinder : ItemViewBinder<Group2, SimpleViewHolder>() {
     override fun onBindViewHolder(holder: SimpleViewHolder, group: Group2) {
         // Makes each section take the whole row when the list uses a staggered or grid layout,
         // instead of one column.
-        holder.setFullSpan()
+        StaggeredSpanUtils.setFullSpan(holder)
 
         with(holder.itemView) {
             findViewById<TextView>(R.id.sectionTitle).text = group.name.text()
@@ -92,8 +92,8 @@ class ExploreSectionBinder : ItemViewBinder<Group2, SimpleViewHolder>() {
                 }
 
                 "sleep_story" -> ViewBindingAdapter(
-                    group.sleepStoryAlbums?.filter { it.hasValidContent() }?.let {
-                        CollectionUtils.limit(it, group.style.maxCount())
+                    group.sleepStoryAlbums?.filter { it.hasValidContent }?.let {
+                        CollectionUtils.limit(it, group.style.previewCount)
                     }
                 ) {
                     SleepStoryView(it.context).apply {
@@ -104,7 +104,7 @@ class ExploreSectionBinder : ItemViewBinder<Group2, SimpleViewHolder>() {
                 }
 
                 "scene" -> ViewBindingAdapter(
-                    group.scenes?.let { CollectionUtils.limit(it, group.style.maxCount()) }
+                    group.scenes?.let { CollectionUtils.limit(it, group.style.previewCount) }
                 ) {
                     SceneRectCardItem(it.context).apply {
                         groupName = group.name.analyzeString()
@@ -115,7 +115,7 @@ class ExploreSectionBinder : ItemViewBinder<Group2, SimpleViewHolder>() {
                 }
 
                 "article" -> ViewBindingAdapter(
-                    group.articles?.let { CollectionUtils.limit(it, group.style.maxCount()) }
+                    group.articles?.let { CollectionUtils.limit(it, group.style.previewCount) }
                 ) {
                     ArticleHorizontalItem(it.context).apply {
                         hideDesc = true
@@ -124,7 +124,7 @@ class ExploreSectionBinder : ItemViewBinder<Group2, SimpleViewHolder>() {
                 }
 
                 "mixed_scene" -> ViewBindingAdapter(
-                    group.mixScenes?.let { CollectionUtils.limit(it, group.style.maxCount()) }
+                    group.mixScenes?.let { CollectionUtils.limit(it, group.style.previewCount) }
                 ) {
                     SceneRectCardItem(it.context).apply {
                         groupName = group.name.analyzeString()

@@ -307,7 +307,7 @@ sealed class LocalizedString : Parcelable {
      * Empty values are dropped first, so lookup falls through from lang to "en" to any remaining
      * value; non-Map types give "".
      */
-    fun get(lang: String): String {
+    operator fun get(lang: String): String {
         return when (this) {
             is Map -> map
                     .mapValues { it.value.takeIf(String::isNotEmpty) }

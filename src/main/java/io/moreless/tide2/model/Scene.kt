@@ -229,7 +229,7 @@ data class Scene(
         return id == placeholderId
     }
 
-    fun getSafePrimaryColor(): Int {
+    val safePrimaryColor: Int get() {
         return if (colorValid(primaryColor)) primaryColor else Color.BLACK
     }
 

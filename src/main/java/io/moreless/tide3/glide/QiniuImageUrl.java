@@ -17,6 +17,10 @@ public final class QiniuImageUrl {
         this.fixedHeight = fixedHeight;
     }
 
+    public QiniuImageUrl(String baseUrl) {
+        this(baseUrl, false);
+    }
+
     // Default-argument constructor: bit 2 of mask selects fixedHeight = false.
     public QiniuImageUrl(String baseUrl, boolean fixedHeight, int mask, DefaultConstructorMarker marker) {
         this(baseUrl, (mask & 2) != 0 ? false : fixedHeight);
@@ -71,7 +75,7 @@ public final class QiniuImageUrl {
         }
 
         public final Uri toUri(String baseUrl, int width, int height, String format, int quality) {
-            return Uri.parse(QiniuImageUrl.buildUrl(new QiniuImageUrl(baseUrl, false, 2, null), 256, 256, null, 0, 12, null));
+            return Uri.parse(new QiniuImageUrl(baseUrl).buildUrl(width, height, format, quality));
         }
 
         // Applies the default format and quality for the arguments flagged in i.

@@ -6,6 +6,7 @@ import com.bumptech.glide.load.data.HttpUrlFetcher
 import com.bumptech.glide.load.data.StreamLocalUriFetcher
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoader.LoadData
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.signature.ObjectKey
 import io.moreless.tide2.R
@@ -40,7 +41,7 @@ class SceneModelLoader : ModelLoader<Scene, InputStream> {
             model.coverSource().let { it == null || isRemoteUrl(it) }
         ) {
             // 可能已下载本地
-            val context = TideApplication.application
+            val context = TideApplication.appContext
             var file1=SceneFiles.backgroundTarget(context,model)
             if(file1.isReady()){
                 Log.i(tag,"file exist ")
@@ -48,11 +49,11 @@ class SceneModelLoader : ModelLoader<Scene, InputStream> {
                 // ones are keyed by URL, so a change in size or quality gets a separate cache
                 // entry.
                 val key = ObjectKey(model)
-                val fetcher = StreamLocalUriFetcher(context.contentResolver, Uri.fromFile(file1.baseFile2))
+                val fetcher = StreamLocalUriFetcher(context.contentResolver, Uri.fromFile(file1.baseFile))
                 return LoadData(key,fetcher)
             }
 
-            val fetcherUrl = model.buildImageUri(width, height, quality = model.quality).toString()
+            val fetcherUrl = buildImageUri(model, width, height, quality = model.quality).toString()
             Log.i(tag,"getUrl() called with: fetcherUrl = [$fetcherUrl]")
             val key = ObjectKey(fetcherUrl)
             val glideUrl = GlideUrl(fetcherUrl)
@@ -64,7 +65,7 @@ class SceneModelLoader : ModelLoader<Scene, InputStream> {
         val key = ObjectKey(model)
         // A null cover source would reach Uri.parse here; that happens only for a preset scene
         // whose coverUrl is null.
-        val fetcher = StreamLocalUriFetcher(TideApplication.application.contentResolver, Uri.parse(model.coverSource()))
+        val fetcher = StreamLocalUriFetcher(TideApplication.appContext.contentResolver, Uri.parse(model.coverSource()))
         return LoadData(key, fetcher)
     }
 

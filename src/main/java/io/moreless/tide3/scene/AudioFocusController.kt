@@ -73,7 +73,7 @@ object AudioFocusController {
 
         // When mixing with other audio is enabled, no focus is requested and other apps keep
         // playing.
-        if (CacheStore.read(prefs, AppPreferences.INSTANCE.mixWithMusic)) return
+        if (CacheStore.read(prefs, AppPreferences.ScenePrefs.INSTANCE.mixWithMusic)) return
 
         com.tencent.mars.xlog.Log.i(
             /* tag = */ TAG,
@@ -114,7 +114,7 @@ object AudioFocusController {
             /* msg = */ "pauseFromAudioFocusloss: "
         )
         MeditationController.pauseFromOtherApp()
-        SleepStoryController.pauseOnBackground()
+        SleepStoryController.pauseAndResumeLater()
         BreathController.refreshNotifier()
         ScenePlayer.getInstance().pauseFromAudioFocusLoss()
     }
@@ -132,7 +132,7 @@ object AudioFocusController {
         )
 
         // With mixing enabled, focus changes never pause or resume playback.
-        if (CacheStore.read(prefs, AppPreferences.INSTANCE.mixWithMusic)) return
+        if (CacheStore.read(prefs, AppPreferences.ScenePrefs.INSTANCE.mixWithMusic)) return
 
 
         when (focusChange) {
@@ -164,7 +164,7 @@ object AudioFocusController {
         }
     }
 
-    private val prefs: SharedPreferences get() = SharedPreferencesHolder.INSTANCE.instance
+    private val prefs: SharedPreferences get() = SharedPreferencesHolder.instance
 
     private val TAG = "AudioFousController"
 }

@@ -19,7 +19,7 @@ import io.moreless.tide2.TideApplication
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.base.TideFragment
 import io.moreless.tide2.announcement.dialog.ToastDialogFragment
-import io.moreless.tide2.base.dialog.ToastDialogs
+import io.moreless.tide2.announcement.dialog.TideToastDialogs
 import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.event.SceneDownloadEvent
@@ -73,7 +73,7 @@ open class GeneralSceneFragment : TideFragment() {
             if (AppPreferences.ScenePrefs.INSTANCE.sceneDownloadEventId.key != key) return@OnSharedPreferenceChangeListener
             setSceneId(
                 CacheStore.read(
-                    SharedPreferencesHolder.INSTANCE.get(it),
+                    SharedPreferencesHolder.get(it),
                     AppPreferences.ScenePrefs.INSTANCE.sceneDownloadEventId
                 )
             )
@@ -84,7 +84,7 @@ open class GeneralSceneFragment : TideFragment() {
      * This returns the position of the Scene with the given id in sceneItems, or -1 if there is
      * none. Entries that are not Scene objects are skipped, but they still count toward the index.
      */
-    private fun indexOfScene(id: String): Int {
+    private fun indexOfScene(id: String?): Int {
         for (i in 0 until sceneItems.size) {
             val item = sceneItems[i]
             if (item !is Scene) continue
@@ -95,12 +95,12 @@ open class GeneralSceneFragment : TideFragment() {
 
     private fun bindListeners() {
         context?.let { context ->
-            SharedPreferencesHolder.INSTANCE.get(context).registerOnSharedPreferenceChangeListener(preferenceListener)
+            SharedPreferencesHolder.get(context).registerOnSharedPreferenceChangeListener(preferenceListener)
             scv_view.setToggleListener {
                 // The tracked "on" value is the state after the toggle. It is read before
                 // clickToggle2 runs, so it is the negation of the current isPlaying.
                 AnalyticsTracker.defaultTracker.tracker.onEvent(
-                    event = context.getString(R.string.tracking_on_scene_toggle_click), keyValues = mapOf(
+                    context.getString(R.string.tracking_on_scene_toggle_click), mapOf(
                         context.getString(R.string.tracking_map_key_module) to getTrackingModule(),
                         context.getString(R.string.tracking_map_key_on) to (!player.isPlaying).toIntString()
                     )
@@ -164,7 +164,7 @@ open class GeneralSceneFragment : TideFragment() {
         super.onDestroyView()
         context?.let {
             EventBus.getDefault().unregister(this)
-            SharedPreferencesHolder.INSTANCE.get(it).unregisterOnSharedPreferenceChangeListener(preferenceListener)
+            SharedPreferencesHolder.get(it).unregisterOnSharedPreferenceChangeListener(preferenceListener)
         }
     }
 
@@ -181,7 +181,7 @@ open class GeneralSceneFragment : TideFragment() {
                 })
             }
             val sceneId = CacheStore.read(
-                SharedPreferencesHolder.INSTANCE.get(context),
+                SharedPreferencesHolder.get(context),
                 AppPreferences.ScenePrefs.INSTANCE.sceneDownloadEventId
             )
             // An empty stored id is not applied, so the binder keeps whatever scene id it already
@@ -252,13 +252,13 @@ open class GeneralSceneFragment : TideFragment() {
     }
 
     protected open fun initViews() {
-        progressDialog = context?.let { ToastDialogs.createProgress(it) }
+        progressDialog = context?.let { TideToastDialogs.newInstance(it) }
         setupRecyclerView()
         scv_view.setSoundVolume(CacheStore.read(preferences, AppPreferences.ScenePrefs.INSTANCE.sceneVolume))
         scv_view.setSoundIcon(player.isPlaying, true)
     }
 
-    open fun onScenesChanged(scenes: List<Scene>) {}
+    open fun onScenesChanged(scenes: List<Scene>?) {}
 
     /**
      * The id is stored here and also pushed to the binder. The binder must already exist, so this
@@ -287,11 +287,11 @@ open class GeneralSceneFragment : TideFragment() {
             progressDialog?.dismissAllowingStateLoss()
             context?.let {
                 if (event.error != null) {
-                    ToastDialogs.create(it, R.string.toast_update_failed, R.drawable.icon_update_failed).show(
+                    TideToastDialogs.newInstanceWithDuration(it, R.string.toast_update_failed, R.drawable.icon_update_failed).show(
                         getChildFragmentManager(), "update.failed"
                     )
                 } else {
-                    ToastDialogs.create(it, R.string.toast_updated, R.drawable.icon_update_succeed).show(
+                    TideToastDialogs.newInstanceWithDuration(it, R.string.toast_updated, R.drawable.icon_update_succeed).show(
                         getChildFragmentManager(), "update.succeed"
                     )
                 }

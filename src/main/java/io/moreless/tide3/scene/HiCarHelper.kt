@@ -129,7 +129,7 @@ fun publishTrackMetadata(section: Section, album: Album, progressLength: Long, p
     metadata.putString("hicar.media.metadata.VIP", isVip)
     // The media id is the album id and parentId joined by an underscore, the same "id_parent" form
     // that playByMediaId splits.
-    metadata.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "${album.id}_${parentId}")
+    metadata.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "${album.getId()}_${parentId}")
     EventBus.getDefault().post(MediaEntry(metadata, album.image))
 }
 
@@ -144,7 +144,7 @@ fun publishCollectionMetadata(album: SleepStoryAlbum, progressLength: Long) {
     metadata.putString("hicar.media.metadata.PROGRESS_ENABLE", "true")
     metadata.putString("hicar.media.metadata.VIP", isVip)
     // Collections use the bare album id with no parent suffix and set no PARENT_ID.
-    metadata.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, album.id)
+    metadata.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, album.getId())
     EventBus.getDefault().post(MediaEntry(metadata, album.image))
 }
 

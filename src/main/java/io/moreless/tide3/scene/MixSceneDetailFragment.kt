@@ -200,10 +200,11 @@ class MixSceneDetailFragment: SceneDetailFragment() {
     override fun bindScene(scene: Scene) {
         val color = requireContext().getColor(R.color.gauss_overlay)
 
-        (findCachedView(TideR.id.ll_bottom) as LinearLayout).background = GradientDrawables.createGradient(
+        (findCachedView(TideR.id.ll_bottom) as LinearLayout).background = GradientDrawables.Companion.createGradient(
             0.615f,
             ColorUtils.withAlpha(color, 0f),
-            color
+            color,
+            false
         )
 
         (findCachedView(TideR.id.v_bottom) as WindowInsetsSpace).setBackgroundColor(color)
@@ -260,7 +261,7 @@ class MixSceneDetailFragment: SceneDetailFragment() {
         scene.trackInfos
             ?.forEachIndexed { index, trackInfo ->
                 if (index != 0) {
-                    (findCachedView(TideR.id.ll_scene_list) as LinearLayout).addView(View(requireContext()), LinearLayout.LayoutParams(GridMetrics.getGridSpan(), ViewGroup.LayoutParams.WRAP_CONTENT))
+                    (findCachedView(TideR.id.ll_scene_list) as LinearLayout).addView(View(requireContext()), LinearLayout.LayoutParams(GridMetrics.INSTANCE.getGridSpan(), ViewGroup.LayoutParams.WRAP_CONTENT))
                 }
                 // Inflated with the list as parent but not attached, so its layout params apply;
                 // it is added explicitly further down.

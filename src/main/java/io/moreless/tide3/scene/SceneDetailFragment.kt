@@ -45,7 +45,7 @@ open class SceneDetailFragment : Fragment() {
     fun currentScene(): Scene? {
         val passed = arguments?.scene ?: return null
         val stored = try {
-            TideDatabase.Companion.get(requireContext()).sceneDao().getScene(passed.id)
+            TideDatabase.getInstance(requireContext()).sceneDao().getScene(passed.id)
         } catch (e: Exception) {
             null
         }
@@ -81,8 +81,9 @@ open class SceneDetailFragment : Fragment() {
         viewCache.clear()
     }
 
-    open fun findCachedView(id: Int): View? =
-        viewCache[id] ?: (view ?: return null).findViewById<View>(id).also { viewCache[id] = it }
+    open fun findCachedView(id: Int): View? {
+        return viewCache[id] ?: (view ?: return null).findViewById<View>(id).also { viewCache[id] = it }
+    }
 
     /** Binds the scene and the label of the primary action. */
     fun refreshScene(scene: Scene) {

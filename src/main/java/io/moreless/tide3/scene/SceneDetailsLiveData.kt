@@ -10,7 +10,7 @@ import io.moreless.tide2.model.Scene
  * purchased or not from the stored purchases. Emits again when either table changes.
  */
 class SceneDetailsLiveData(application: Application) : MediatorLiveData<List<Scene>>() {
-    private val repository = TideDatabase.Companion.get(application).sceneDao()
+    private val repository = TideDatabase.getInstance(application).sceneDao()
     private var scenes: List<Scene>? = null
     private var purchasedIds: List<String> = emptyList()
 

@@ -128,24 +128,24 @@ class SceneManagerFragment : GeneralSceneFragment() {
             // lambda does not keep the dialog alive on its own.
             val weakThis by weak(this)
             return listOf(
-                    ActionSheetItem(0, title = getString(R.string.label_edit), action = {
+                    ActionSheetItem(0, getString(R.string.label_edit), {
                         weakThis?.let {
                             // Both actions route their work through executeAfterResumed and end
-                            // with host.finishTransition().
+                            // with host.dismiss().
                             it.executeAfterResumed(false) { host ->
                                 val bundle = Bundle()
                                 bundle.scene = bundle.scene
                                 pushFragmentClass(ScenesEditFragment::class.java, "scene.edit", bundle,
-                                        TransitionConfig.fade(containerViewId = R.id.scenesManagerContent))
-                                host.finishTransition()
+                                        TransitionConfig.fade(rootViewId = R.id.scenesManagerContent, excludedIds = IntArray(0)))
+                                host.dismiss()
                             }
                         }
                     })
-                    , ActionSheetItem(0, title = getString(R.string.label_advanced_op), action = {
+                    , ActionSheetItem(0, getString(R.string.label_advanced_op), {
                 weakThis?.let {
                     it.executeAfterResumed(false) { host ->
                         GeneralSettingFragmentActivity.launch(requireActivity(), SceneSettingsFragment::class.java.name)
-                        host.finishTransition()
+                        host.dismiss()
                     }
                 }
             }))

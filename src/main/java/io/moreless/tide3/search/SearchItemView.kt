@@ -71,7 +71,7 @@ class SearchItemView(context: Context) : AnalyzerContainerLayout<SearchItem>(con
             ll_tags_container.removeAllViews()
             // Tags narrower than 12dp once measured are hidden, which drops labels that could not
             // be laid out at a readable width.
-            val hideTheView = dpToPxRounded(context, 12f)
+            val hideTheView = context.dpToPxRounded(12f)
             // Each pass clears the container first, so rebinding a recycled view never keeps tags
             // from the previous item.
             for ((index, v) in tags.withIndex()) {
@@ -81,7 +81,7 @@ class SearchItemView(context: Context) : AnalyzerContainerLayout<SearchItem>(con
                 // Spacers go only between tags, so three tags get two 14dp gaps and nothing trails
                 // the last one.
                 if (index != tags.size - 1) {
-                    ll_tags_container.addFixedSpacer(dpToPxRounded(context, 14f))
+                    ll_tags_container.addFixedSpacer(context.dpToPxRounded(14f))
                 }
                 // Width is only known after layout, so the check is posted to run after the view
                 // is measured rather than done inline.

@@ -17,30 +17,28 @@ import io.moreless.tide2.content.Album
 import io.moreless.tide2.content.SleepStoryAlbum
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.util.dpToPx
-import io.moreless.tide2.util.getColorCompat
 import io.moreless.tide2.util.intRange
-import io.moreless.tide3.base.view.addTagLayout
 import io.moreless.tide3.base.view.inflateLayout
 import io.moreless.tide3.base.view.setVisible
-import io.moreless.tide3.explore.view.withAlpha
+import io.moreless.tide3.explore.view.ColorUtils
 import ad.banner.RecommendItem
 import ad.banner.SearchItem
 
 class SceneDetailTagsView(context: Context, attrs: AttributeSet) : FlexboxLayout(context, attrs) {
     init {
         if (isInEditMode) {
-            addTagLayout(R.layout.item_scene_detail_tag)
-            addTagLayout(R.layout.item_scene_detail_tag)
-            addTagLayout(R.layout.item_scene_detail_tag)
-            addTagLayout(R.layout.item_scene_detail_tag)
-            addTagLayout(R.layout.item_scene_detail_tag)
-            addTagLayout(R.layout.item_scene_detail_tag)
-            addTagLayout(R.layout.item_scene_detail_tag)
-            addTagLayout(R.layout.item_scene_detail_tag)
-            addTagLayout(R.layout.item_scene_detail_tag)
-            addTagLayout(R.layout.item_scene_detail_tag)
-            addTagLayout(R.layout.item_scene_detail_tag)
-            addTagLayout(R.layout.item_scene_detail_tag)
+            inflateLayout(R.layout.item_scene_detail_tag)
+            inflateLayout(R.layout.item_scene_detail_tag)
+            inflateLayout(R.layout.item_scene_detail_tag)
+            inflateLayout(R.layout.item_scene_detail_tag)
+            inflateLayout(R.layout.item_scene_detail_tag)
+            inflateLayout(R.layout.item_scene_detail_tag)
+            inflateLayout(R.layout.item_scene_detail_tag)
+            inflateLayout(R.layout.item_scene_detail_tag)
+            inflateLayout(R.layout.item_scene_detail_tag)
+            inflateLayout(R.layout.item_scene_detail_tag)
+            inflateLayout(R.layout.item_scene_detail_tag)
+            inflateLayout(R.layout.item_scene_detail_tag)
         }
     }
 
@@ -53,13 +51,13 @@ class SceneDetailTagsView(context: Context, attrs: AttributeSet) : FlexboxLayout
         // length are kept and hidden below.
         if (childCount < tagsList.size) {
             for (i in 0 until tagsList.size - childCount) {
-                addTagLayout(R.layout.item_scene_detail_tag)
+                inflateLayout(R.layout.item_scene_detail_tag)
             }
         }
         val colorDark = ContextCompat.getColor(context, R.color.fix_dark_G6)
         // Loops over every child, not just the list, so leftover tags get a null text and are
         // hidden by setVisible.
-        for (i in intRange(0, childCount)) {
+        for (i in 0.intRange(childCount)) {
             val tag = tagsList.getOrNull(i)
             val child = getChildAt(i) as TextView
             child.let {
@@ -81,9 +79,9 @@ class SceneDetailTagsView(context: Context, attrs: AttributeSet) : FlexboxLayout
         // removed before the check at the end.
         removeAllViews()
         for (tag in tagsList) {
-            addTagLayout(R.layout.item_scene_detail_tag)
+            inflateLayout(R.layout.item_scene_detail_tag)
         }
-        for (i in intRange(0, childCount)) {
+        for (i in 0.intRange(childCount)) {
             val tag = tagsList.getOrNull(i)
             val view = getChildAt(i) as TextView
             // Recolors whatever drawable the tag layout supplies; any background type other than
@@ -110,14 +108,14 @@ class SceneDetailTagsView(context: Context, attrs: AttributeSet) : FlexboxLayout
     fun setAlbum(album: SleepStoryAlbum?) {
         (album ?: return).run {
             // The result is discarded; the tags use the fixed light color passed below.
-            safePrimaryColor.withAlpha(1f)
+            ColorUtils.withAlpha(safePrimaryColor, 1f)
             val tags = tags?.map {
                 it.name?.text().toString()
             } ?: emptyList()
             // A subscribe album with no tags stays visible because the premium view is still
             // added.
             visibility = if (tags.isNotEmpty() || licenseType == "subscribe") View.VISIBLE else View.GONE
-            setTags(tags, context.getColorCompat(R.color.fix_light_W4), licenseType == "subscribe")
+            setTags(tags, ContextCompat.getColor(context, R.color.fix_light_W4), licenseType == "subscribe")
         }
     }
 
@@ -145,7 +143,7 @@ class SceneDetailTagsView(context: Context, attrs: AttributeSet) : FlexboxLayout
         (scene ?: return).run {
             // Mix scenes use a fixed gray rather than the scene's own color.
             val color = if (isMixScene) context.getColor(R.color.fix_dark_G3) // mix scene tags color
-            else safePrimaryColor.withAlpha(1f)
+            else ColorUtils.withAlpha(safePrimaryColor, 1f)
             val tags = tagsV2List?.map {
                 it.name?.text().toString()
             } ?: emptyList()
@@ -171,7 +169,7 @@ class SceneDetailTagsView(context: Context, attrs: AttributeSet) : FlexboxLayout
             val tags = tagsV2?.map { it.name?.text().toString() }.orEmpty()
             visibility = if (tags.isNotEmpty() || licenseType == "subscribe") View.VISIBLE else View.GONE
             // Color 0x333333 with its alpha set by withAlpha(0.48f).
-            setTags(tags, Color.parseColor("#333333").withAlpha(0.48f), licenseType == "subscribe")
+            setTags(tags, ColorUtils.withAlpha(Color.parseColor("#333333"), 0.48f), licenseType == "subscribe")
         }
     }
 

@@ -29,7 +29,7 @@ class ArticleHorizontalItem : AnalyzerContainerLayout<Article> {
      * Tablets span 9 grid columns and phones span 12.
      */
     override var widthGridCount: Int =
-        if (GridMetrics.tablet) 9 else 12
+        if (GridMetrics.INSTANCE.isTablet) 9 else 12
 
     override var analyzerKey: Int = R.string.tracking_map_value_article_list
 
@@ -43,7 +43,7 @@ class ArticleHorizontalItem : AnalyzerContainerLayout<Article> {
      * This default applies only to the attrs constructor, because the other constructor overwrites
      * it before inflating.
      */
-    var layout = if (GridMetrics.tablet) R.layout.item_article_horizontal else R.layout.item_article
+    var layout = if (GridMetrics.INSTANCE.isTablet) R.layout.item_article_horizontal else R.layout.item_article
 
     constructor(context: Context, layoutRes: Int = R.layout.item_article) : super(context) {
         // This must be set before inflateLayout() runs, since that inflates whatever layout holds
@@ -69,12 +69,12 @@ class ArticleHorizontalItem : AnalyzerContainerLayout<Article> {
             setDebouncedClickListener {
                 // The tracked article name always uses the "zh-Hans" title entry, whatever the
                 // current locale is.
-                AnalyticsTracker.defaultTracker.onEvent2(context.getString(R.string.tracking_on_explore_article_content_page_show), mapOf(
+                AnalyticsTracker.defaultTracker.tracker.onEvent(context.getString(R.string.tracking_on_explore_article_content_page_show), mapOf(
                     context.getString(R.string.tracking_map_key_article_id) to article.id,
                     context.getString(R.string.tracking_map_key_article_name) to article.title["zh-Hans"],
                     context.getString(R.string.tracking_param_name_from) to context.getString(analyzerKey)
                 ))
-                SchemeUrlHandler.dispatchUrl(context, Uri.parse(article.url.text().toString()))
+                SchemeUrlHandler.INSTANCE.dispatch(context, Uri.parse(article.url.text().toString()), "", "")
             }
 
             val iv_cover = findViewById<AppCompatImageView>(TideR.id.iv_cover)

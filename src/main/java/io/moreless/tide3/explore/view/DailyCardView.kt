@@ -15,8 +15,8 @@ import app.util.GridMetrics
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import io.moreless.tide2.R
-import io.moreless.tide2.extension.databinding.dayFormat
-import io.moreless.tide2.extension.databinding.monthFormat
+import io.moreless.tide2.extension.databinding.BindingAdapters.dayFormat
+import io.moreless.tide2.extension.databinding.BindingAdapters.monthFormat
 import io.moreless.tide2.helper.pickContent
 import io.moreless.tide2.model.DailyPic
 import io.moreless.tide2.util.dpToPx
@@ -37,7 +37,7 @@ class DailyCardView(context: Context) : AnalyzerContainerLayout<DailyPic>(contex
     /**
      * Tablets span 12 grid columns and phones span 16.
      */
-    override var widthGridCount: Int = if (GridMetrics.tablet) 12 else 16
+    override var widthGridCount: Int = if (GridMetrics.INSTANCE.isTablet) 12 else 16
 
     var dailyPic: DailyPic? = null
         set(value) {
@@ -59,9 +59,9 @@ class DailyCardView(context: Context) : AnalyzerContainerLayout<DailyPic>(contex
         // corners. The foreground cover gets 6dp corners.
         Glide.with(this)
             .load(QiniuImageUrl(dailyPic.picUrl))
-            .transforms(BlurTransformation(25, 4), CenterCrop(), ColorTransformation(bgColor), RoundedCornersTransformation(dpToPx(context, 12f).toInt(), 0))
+            .transforms(BlurTransformation(25, 4), CenterCrop(), ColorTransformation(bgColor), RoundedCornersTransformation(context.dpToPx(12f).toInt(), 0))
             .into(daily_pic_bg)
-        Glide.with(this).load(QiniuImageUrl(dailyPic.picUrl)).transforms(CenterCrop(), RoundedCornersTransformation(dpToPx(context, 6f).toInt(), 0)).into(iv_cover)
+        Glide.with(this).load(QiniuImageUrl(dailyPic.picUrl)).transforms(CenterCrop(), RoundedCornersTransformation(context.dpToPx(6f).toInt(), 0)).into(iv_cover)
         MainScope().launchWithExceptionCatch {
             // The Glide request is built on the main context, and the bitmap is blocked on with
             // get() until a 44dp square result is ready.
@@ -69,8 +69,8 @@ class DailyCardView(context: Context) : AnalyzerContainerLayout<DailyPic>(contex
                 Glide.with(this@DailyCardView)
                     .asBitmap()
                     .load(QiniuImageUrl(dailyPic.picUrl))
-                    .transforms(BlurTransformation(25, 4), CenterCrop(), RoundedCornersTransformation(dpToPx(context, 6f).toInt(), 0))
-                    .submit(dpToPx(context, 44f).toInt(), dpToPx(context, 44f).toInt())
+                    .transforms(BlurTransformation(25, 4), CenterCrop(), RoundedCornersTransformation(context.dpToPx(6f).toInt(), 0))
+                    .submit(context.dpToPx(44f).toInt(), context.dpToPx(44f).toInt())
                     .get()
             }
             // If loading throws, launchWithExceptionCatch handles it and cardBitmap keeps its

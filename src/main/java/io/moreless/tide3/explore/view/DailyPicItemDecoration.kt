@@ -33,7 +33,7 @@ class DailyPicItemDecoration : RecyclerView.ItemDecoration() {
         val item = items[position]
         val prevItem = if (position == 0) null else items[position - 1]
 
-        val gridMargin = GridMetrics.gridMargin
+        val gridMargin = GridMetrics.INSTANCE.gridMargin
         val context = view.context
         when (item) {
             is Banners -> {
@@ -54,7 +54,7 @@ class DailyPicItemDecoration : RecyclerView.ItemDecoration() {
                 )
             }
             is ADBanner -> {
-                outRect.set(0, context.dpToPx(if (item.isFullStyle) 40f else 32f).toInt(), 0, if (item.isFullStyle) context.dpToPx(8f).toInt() else 0)
+                outRect.set(0, context.dpToPx(if (item.isFullStyle()) 40f else 32f).toInt(), 0, if (item.isFullStyle()) context.dpToPx(8f).toInt() else 0)
             }
             is ExploreConstants -> {
                 outRect.set(0, context.dpToPx(40f).toInt(), 0, context.dpToPx(4f).toInt())
@@ -67,9 +67,9 @@ class DailyPicItemDecoration : RecyclerView.ItemDecoration() {
                     // the first column keeps the outer margin on the left, the other one on the right
                     val spanIndex = (view.layoutParams as StaggeredGridLayoutManager.LayoutParams).getSpanIndex()
                     // The two inner halves add up to one full gridSpan between the columns.
-                    outRect.set(if (spanIndex == 0) gridMargin else GridMetrics.gridSpan / 2,
+                    outRect.set(if (spanIndex == 0) gridMargin else GridMetrics.INSTANCE.gridSpan / 2,
                             context.dpToPx(20f).toInt(),
-                            if (spanIndex == 0) GridMetrics.gridSpan / 2 else gridMargin,
+                            if (spanIndex == 0) GridMetrics.INSTANCE.gridSpan / 2 else gridMargin,
                             0)
                 } else {
                     outRect.set(gridMargin, context.dpToPx(20f).toInt(), gridMargin, 0)

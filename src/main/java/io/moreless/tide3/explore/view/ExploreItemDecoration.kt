@@ -33,7 +33,7 @@ class ExploreItemDecoration : RecyclerView.ItemDecoration() {
         val prevItem = if (position == 0) null else items[position - 1]
 
         val context = view.context
-        val gridMargin = GridMetrics.gridMargin
+        val gridMargin = GridMetrics.INSTANCE.gridMargin
         when (item) {
             is ItemList -> {
                 outRect.set(gridMargin, context.dpToPx(8f).toInt(), gridMargin, context.dpToPx(16f).toInt())

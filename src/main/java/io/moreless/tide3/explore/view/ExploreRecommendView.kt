@@ -187,7 +187,7 @@ class ExploreRecommendView @JvmOverloads constructor(
         setDebouncedClickListener {
             // The click event is tracked before the type check, so it is sent even when the target
             // is missing and nothing opens.
-            AnalyticsTracker.defaultTracker.tracker.onEvent2(context.getString(AppR.string.tracking_on_explore_recommend_click),
+            AnalyticsTracker.defaultTracker.tracker.onEvent(context.getString(AppR.string.tracking_on_explore_recommend_click),
                 hashMapOf(
                     context.getString(AppR.string.tracking_map_key_type) to item.type,
                     context.getString(AppR.string.tracking_map_key_recommend_id) to item.id
@@ -203,13 +203,13 @@ class ExploreRecommendView @JvmOverloads constructor(
                     // An article without a resolvable URL opens nothing and sends no content-page
                     // event.
                     val url = article.url.text()?.toString() ?: return@setDebouncedClickListener
-                    AnalyticsTracker.defaultTracker.tracker.onEvent2(context.getString(AppR.string.tracking_on_explore_article_content_page_show),
+                    AnalyticsTracker.defaultTracker.tracker.onEvent(context.getString(AppR.string.tracking_on_explore_article_content_page_show),
                     hashMapOf(
                             context.getString(AppR.string.tracking_map_key_article_id) to article.id,
                             context.getString(AppR.string.tracking_map_key_article_name) to article.title["zh-Hans"],
                             context.getString(AppR.string.tracking_param_name_from) to context.getString(analyzerKey)
                         ))
-                    SchemeUrlHandler.dispatchUrl(context, Uri.parse(url), from = context.getString(analyzerKey))
+                    SchemeUrlHandler.INSTANCE.dispatch(context, Uri.parse(url), "", context.getString(analyzerKey))
                 }
                 "scene" -> {
                     // The not-null assertion throws if a "scene" item has no scene. Mixed_scene
@@ -219,7 +219,7 @@ class ExploreRecommendView @JvmOverloads constructor(
                 "sleep_story" -> {
                     // Unlike meditation, sleep_story receives the resource id for analyzerKey
                     // rather than the resolved string.
-                    item.sleepStory?.open(context, analyzerKey)
+                    item.sleepStory?.startDetailActivity(context, analyzerKey)
                 }
                 "mixed_scene" -> {
                     SceneDetailActivity.launcher.launchScene(context, item.mixedScene!!, context.getString(analyzerKey))

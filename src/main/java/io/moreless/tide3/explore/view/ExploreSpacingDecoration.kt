@@ -35,7 +35,7 @@ class ExploreSpacingDecoration :
             val items = adapter.getItems()
 
             val itemObject = items[position]
-            val margin = GridMetrics.gridMargin
+            val margin = GridMetrics.INSTANCE.gridMargin
 
             // At position 0 this is null, so the first item is never treated as following a
             // String.
@@ -43,30 +43,25 @@ class ExploreSpacingDecoration :
 
             val parentContext = view.context
             if (itemObject is Banners) {
-                rect.set(0, dpToPx(context = parentContext, dpUnit = 24f).toInt(), 0, 0)
+                rect.set(0, parentContext.dpToPx(24f).toInt(), 0, 0)
             } else if (itemObject is DailyPic) {
-                rect.set(margin, dpToPx(context = parentContext, dpUnit = 20f).toInt(), margin, 0)
+                rect.set(margin, parentContext.dpToPx(20f).toInt(), margin, 0)
             } else if (itemObject is Group2) {
                 // The top gap shrinks from 32dp to 8dp when the previous item is a String.
                 rect.set(0,
-                    dpToPxRounded(context = parentContext,
-                        dpUnit = if (lastItem is String) 8f else 32f),
+                    parentContext.dpToPxRounded(if (lastItem is String) 8f else 32f),
                     0,
-                    if (itemObject.type == "article") dpToPxRounded(context = parentContext,
-                        dpUnit = 16f) else dpToPx(context = parentContext,
-                        dpUnit = 8f).toInt())
+                    if (itemObject.type == "article") parentContext.dpToPxRounded(16f) else parentContext.dpToPx(8f).toInt())
             } else if (itemObject is ADBanner) {
                 rect.set(0,
-                    dpToPx(context = parentContext,
-                        dpUnit = if (itemObject.isFullStyle) 40f else 32f).toInt(),
+                    parentContext.dpToPx(if (itemObject.isFullStyle()) 40f else 32f).toInt(),
                     0,
-                    if (itemObject.isFullStyle) dpToPx(context = parentContext,
-                        dpUnit = 8f).toInt() else 0)
+                    if (itemObject.isFullStyle()) parentContext.dpToPx(8f).toInt() else 0)
             } else if (itemObject is ExploreConstants) {
                 rect.set(0,
-                    dpToPx(context = parentContext, dpUnit = 40f).toInt(),
+                    parentContext.dpToPx(40f).toInt(),
                     0,
-                    dpToPx(context = parentContext, dpUnit = 4f).toInt())
+                    parentContext.dpToPx(4f).toInt())
             } else if (itemObject is ToggleItem) {
                 rect.set(0, 0, 0, 0)
             } else if (itemObject is RecommendItem) {
@@ -76,12 +71,12 @@ class ExploreSpacingDecoration :
                     val layoutParams = view.layoutParams as StaggeredGridLayoutManager.LayoutParams
                     val index = layoutParams.getSpanIndex()
                     // The first column keeps the outer margin on its left, the other one on its right
-                    rect.set(if (index == 0) margin else GridMetrics.gridSpan / 2,
-                        dpToPx(context = parentContext, dpUnit = 20f).toInt(),
-                        if (index == 0) GridMetrics.gridSpan / 2 else margin,
+                    rect.set(if (index == 0) margin else GridMetrics.INSTANCE.gridSpan / 2,
+                        parentContext.dpToPx(20f).toInt(),
+                        if (index == 0) GridMetrics.INSTANCE.gridSpan / 2 else margin,
                         0)
                 } else {
-                    rect.set(margin, dpToPx(context = parentContext, dpUnit = 20f).toInt(), margin, 0)
+                    rect.set(margin, parentContext.dpToPx(20f).toInt(), margin, 0)
                 }
             } else {
                 // Types not listed above get zero offsets on all sides.
@@ -95,7 +90,7 @@ class ExploreSpacingDecoration :
             }
             // Extra space below the last item, unless it is a toggle item
             if (position == adapter.itemCount - 1 && itemObject !is ToggleItem) {
-                rect.bottom = dpToPxRounded(context = parentContext, dpUnit = 80f)
+                rect.bottom = parentContext.dpToPxRounded(80f)
             }
         }
     }

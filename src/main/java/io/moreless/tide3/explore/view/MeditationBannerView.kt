@@ -74,7 +74,7 @@ class MeditationBannerView(
     private fun bindBanner(
         banner: ADBanner
     ) {
-        val content = banner.content
+        val content = banner.content.orEmpty()
 
         val supportedLanguage =
             context.resources.getStringArray(AppR.array.value_languages_key_iso639).map { it.lowercase(Locale.getDefault()) }
@@ -87,13 +87,13 @@ class MeditationBannerView(
 
         language?.let {
             this.setDebouncedClickListener { _ ->
-                AnalyticsTracker.defaultTracker.tracker.onEvent2(context.getString(AppR.string.tracking_on_explore_ads_click),
+                AnalyticsTracker.defaultTracker.tracker.onEvent(context.getString(AppR.string.tracking_on_explore_ads_click),
                     hashMapOf(
                         context.getString(AppR.string.tracking_map_key_ad_id) to banner.id,
                         context.getString(AppR.string.tracking_param_name_from) to context.getString(analyzerKey)
                     )
                 )
-                SchemeUrlHandler.dispatchUrl(context, Uri.parse(it.scheme), from = "${context.getString(analyzerKey)}_ads")
+                SchemeUrlHandler.INSTANCE.dispatch(context, Uri.parse(it.scheme), "", "${context.getString(analyzerKey)}_ads")
             }
 
             // clear layers
@@ -114,7 +114,7 @@ class MeditationBannerView(
                 if (it.layers.size >= 2) {
                     addLayers(
                         it.layers.subList(1, it.layers.size),
-                        dpToPxRounded(context, if (banner.isFullStyle()) 132f else 104f)
+                        context.dpToPxRounded(if (banner.isFullStyle()) 132f else 104f)
                     )
                 }
             }

@@ -35,7 +35,7 @@ class MeditationSuggestionView(context: Context) : AnalyzerContainerLayout<Explo
             bindAlbum(value)
         }
 
-    override var widthGridCount = if (GridMetrics.isTablet) 12 else 16
+    override var widthGridCount = if (GridMetrics.INSTANCE.isTablet) 12 else 16
 
     override fun bind(data: ExploreDataHolder) {
         album = data.data
@@ -44,10 +44,10 @@ class MeditationSuggestionView(context: Context) : AnalyzerContainerLayout<Explo
     private fun bindAlbum(album: Album) {
         // The click handler is reset on each bind so it records and opens the album bound last.
         setDebouncedClickListener {
-            AnalyticsTracker.defaultTracker.onEvent2(
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
                     context.getString(io.moreless.tide2.R.string.tracking_on_daily_meditation_click),
                     mapOf(
-                            context.getString(io.moreless.tide2.R.string.tracking_map_key_album_id) to album.id,
+                            context.getString(io.moreless.tide2.R.string.tracking_map_key_album_id) to album.getId(),
                             context.getString(io.moreless.tide2.R.string.tracking_map_key_album_name) to album.name.analyzeString()
                     )
             )

@@ -38,7 +38,7 @@ class SceneItemDecoration : RecyclerView.ItemDecoration() {
         val prevItem = if (position == 0) null else items[position - 1]
 
         val context = view.context
-        val gridMargin = GridMetrics.gridMargin
+        val gridMargin = GridMetrics.INSTANCE.gridMargin
         when (item) {
             is ADBanner -> {
                 outRect.set(0, context.dpToPx(4f).toInt(), 0, context.dpToPx(4f).toInt())

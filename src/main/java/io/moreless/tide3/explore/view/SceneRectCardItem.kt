@@ -80,7 +80,7 @@ class SceneRectCardItem(context: Context) : AnalyzerContainerLayout<Scene>(conte
                 ColorTransformation(
                     getColor(context, R.color.mix_scene_item_cover)
                 ),
-                RoundedCornersTransformation(dpToPx(context, 12f).toInt(), 0)
+                RoundedCornersTransformation(context.dpToPx(12f).toInt(), 0)
             )
             .into(findViewById<AppCompatImageView>(R.id.scene_background))
     }
@@ -94,7 +94,7 @@ class SceneRectCardItem(context: Context) : AnalyzerContainerLayout<Scene>(conte
                 .load(ColorDrawable(ContextCompat.getColor(context, R.color.fix_dark_G6)))
                 .placeholder(R.drawable.placeholder_scene)
                 .transform(
-                    RoundedCornersTransformation(dpToPx(context, 12f).toInt(), 0)
+                    RoundedCornersTransformation(context.dpToPx(12f).toInt(), 0)
                 )
                 .into(findViewById<AppCompatImageView>(R.id.scene_background))
         } else {
@@ -112,7 +112,7 @@ class SceneRectCardItem(context: Context) : AnalyzerContainerLayout<Scene>(conte
                 // The tracking event is sent only when a positive click key is set; zero or
                 // negative keys skip analytics but still open the detail screen.
                 if (analyzerClickKey > 0) {
-                    AnalyticsTracker.getInstance().onEvent2(
+                    AnalyticsTracker.defaultTracker.tracker.onEvent(
                         context.getString(analyzerClickKey),
                         mapOf(
                             context.getString(R.string.tracking_map_key_type) to context.getString(
@@ -273,7 +273,7 @@ class SceneRectCardItem(context: Context) : AnalyzerContainerLayout<Scene>(conte
             .load(ColorDrawable(withAlpha(scene.primaryColor, 1f)))
             .placeholder(R.drawable.placeholder_scene)
             .transform(
-                RoundedCornersTransformation(dpToPx(context, 12f).toInt(), 0)
+                RoundedCornersTransformation(context.dpToPx(12f).toInt(), 0)
             )
             .into(findViewById<AppCompatImageView>(R.id.scene_background))
         findViewById<AppCompatImageView>(R.id.scene_background).alpha = 0.56f

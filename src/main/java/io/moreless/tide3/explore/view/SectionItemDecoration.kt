@@ -24,7 +24,7 @@ class SectionItemDecoration : RecyclerView.ItemDecoration() {
         val prevItem = if (position == 0) null else items[position - 1]
 
         val context = view.context
-        val gridMargin = GridMetrics.gridMargin
+        val gridMargin = GridMetrics.INSTANCE.gridMargin
         when (item) {
             is ItemBatch -> {
                 outRect.set(gridMargin, context.dpToPx(8f).toInt(), gridMargin, context.dpToPx(8f).toInt())

@@ -39,7 +39,7 @@ object DailyNoteShareImageCreator {
                 .load(scene)
                 .centerCrop()
                 .submit(
-                    width, dpToPx(context, 400f).toInt()
+                    width, context.dpToPx(400f).toInt()
                 )
                 .get()
             // This bitmap is both the drawing target and the returned image. Its size is taken
@@ -48,7 +48,7 @@ object DailyNoteShareImageCreator {
             // A null qrContent leaves qrBitmap null. When withQr is set, the bundled QR drawable
             // is used in its place.
             val qrBitmap = if (qrContent == null) null else {
-                val size = dpToPx(context, 48f).toInt()
+                val size = context.dpToPx(48f).toInt()
                 Glide.with(context)
                     .asBitmap()
                     .load(qrContent)

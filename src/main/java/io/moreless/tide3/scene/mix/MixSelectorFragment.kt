@@ -350,8 +350,8 @@ class MixSelectorFragment : TideFragment() {
                     // half the width for its count of children. Two icons get half of 3 spans plus
                     // 2 columns, and three icons get half of 2 spans plus 1 column. Any other
                     // count gets zero margins.
-                    2 -> 3 * GridMetrics.gridSpan + 2 * GridMetrics.columnWidth
-                    3 -> 2 * GridMetrics.gridSpan + GridMetrics.columnWidth
+                    2 -> 3 * GridMetrics.INSTANCE.gridSpan + 2 * GridMetrics.INSTANCE.columnWidth
+                    3 -> 2 * GridMetrics.INSTANCE.gridSpan + GridMetrics.INSTANCE.columnWidth
                     else -> 0
                 }.toFloat()
 

@@ -78,17 +78,17 @@ class MixVolumeFragment : Fragment() {
         // Width depends on how many scenes are mixed: one spans the whole grid, two take six spans
         // each, three take four spans plus two gutters. Any other count gives zero width.
         val volumeViewWidth = when (scene.size) {
-            1 -> GridMetrics.getSpanWidth(GridMetrics.getGridCount())
-            2 -> GridMetrics.getSpanWidth(6)
-            3 -> GridMetrics.getSpanWidth(4) + 2 * GridMetrics.getGridSpan()
+            1 -> GridMetrics.INSTANCE.getSpanWidth(GridMetrics.INSTANCE.getGridCount())
+            2 -> GridMetrics.INSTANCE.getSpanWidth(6)
+            3 -> GridMetrics.INSTANCE.getSpanWidth(4) + 2 * GridMetrics.INSTANCE.getGridSpan()
             else -> 0
         }
 
         // Horizontal margins shrink as the count grows: the grid margin for one, half a gutter for
         // two, half a column for three, none otherwise.
         val margin = when (scene.size) {
-            1 -> GridMetrics.getGridMargin()
-            2 -> GridMetrics.getGridSpan() / 2f
+            1 -> GridMetrics.INSTANCE.getGridMargin()
+            2 -> GridMetrics.INSTANCE.getGridSpan() / 2f
             3 -> GridMetrics.getColumnWidth() / 2f
             else -> 0f
         }

@@ -6,4 +6,4 @@ import io.moreless.tide3.scene.SceneRepositoryProvider
 
 /** The app's one scene session, as held by SceneRepositoryProvider. */
 val Context.sceneRepository: ScenePlayer
-    get() = SceneRepositoryProvider.getInstance(this)
+    get() = SceneRepositoryProvider.instance.getInstance(this)

@@ -28,7 +28,7 @@ class SpacingDecoration : RecyclerView.ItemDecoration() {
             current is Article -> {
                 // An article directly after a banner gets no top gap; otherwise 12dp separates it
                 // from the item above.
-                val margin = if (previous is ADBanner) 0 else dpToPx(context, 12f).toInt()
+                val margin = if (previous is ADBanner) 0 else context.dpToPx(12f).toInt()
 
                 outRect.set(0, margin, 0, 0)
             }
@@ -38,10 +38,10 @@ class SpacingDecoration : RecyclerView.ItemDecoration() {
             else -> {
                 // Other items get the shared grid margin on both sides and 16dp below.
                 outRect.set(
-                    GridMetrics.gridMargin,
+                    GridMetrics.INSTANCE.gridMargin,
                     0,
-                    GridMetrics.gridMargin,
-                    dpToPx(context, 16f).toInt()
+                    GridMetrics.INSTANCE.gridMargin,
+                    context.dpToPx(16f).toInt()
                 )
             }
         }
