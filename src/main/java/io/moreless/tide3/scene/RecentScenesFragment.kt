@@ -12,8 +12,8 @@ import io.moreless.tide3.scene.manager.TitleItemViewBinder.TitleItem
  */
 class RecentScenesFragment : GeneralSceneFragment() {
 
-    override fun onScenesChanged(scenes: List<Scene>) {
-        val playable = scenes.filter { it.isValidForPlay && !it.isPlaceHolder }
+    override fun onScenesChanged(scenes: List<Scene>?) {
+        val playable = (scenes ?: return).filter { it.isValidForPlay && !it.isPlaceHolder }
         sceneItems.clear()
         sceneItems.add(TitleItem(getString(R.string.scene_list_title_my_scenes)))
         sceneItems.addAll(playable)

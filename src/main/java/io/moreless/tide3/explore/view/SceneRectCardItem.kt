@@ -28,7 +28,8 @@ import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.User
 import io.moreless.tide2.util.dpToPx
-import io.moreless.tide2.util.getColor
+import androidx.core.content.ContextCompat.getColor
+import io.moreless.tide3.explore.view.ColorUtils.withAlpha
 
 import io.moreless.tide3.base.view.AnalyzerContainerLayout
 import io.moreless.tide3.base.view.applyVisibility

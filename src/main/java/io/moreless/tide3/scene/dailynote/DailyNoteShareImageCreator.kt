@@ -83,7 +83,7 @@ object DailyNoteShareImageCreator {
 
         binding.sceneContent.text = dailyNote
         binding.sceneAuthor.text = "── " + scene.descriptionAuthor?.toString(context)
-        binding.updateLayout()
+        binding.executePendingBindings()
         rootView.measure(0, 0)
         // The layout uses the bitmap's size rather than the new measured size, so the drawn view
         // always matches the bitmap even if the text changes the measured height.
@@ -96,7 +96,7 @@ object DailyNoteShareImageCreator {
         // Long notes drop the spacer so the content fits the image.
         if (lines >= 4) {
             rootView.findViewById<View>(io.moreless.tide2.R.id.v_gap).setVisibleIf(false)
-            binding.updateLayout()
+            binding.executePendingBindings()
         }
 
         BindingBitmapUtils.drawToBitmap(binding, shadow)

@@ -104,7 +104,7 @@ class MixEditCoverContentFragment : TideFragment() {
 
     private fun scrollToSelectedDate() {
         var targetIndex = -1
-        val currentTag = mixViewModel.tag.value
+        val currentTag = mixViewModel.getCoverIdLiveData().value
 
         if (!currentTag.isNullOrEmpty()) {
             // Matching is by the picture's date string; a null picture counts as an empty date and
@@ -228,7 +228,7 @@ class MixEditCoverContentFragment : TideFragment() {
                 ttv_title?.findViewById<FrameLayout>(R.id.fl_right_container)?.isEnabled = true
             }
         ) {
-            val currentTag = mixViewModel.tag.value ?: ""
+            val currentTag = mixViewModel.getCoverIdLiveData().value ?: ""
             // tags of up to four characters select a gradient cover, longer ones a daily picture date
             if (currentTag.length <= 4) {
                 targetScene.coverData = CoverData(mixViewModel.gradientIndex.toString(), "gradient")
@@ -304,7 +304,7 @@ class MixEditCoverContentFragment : TideFragment() {
 
     private val coverAdapter: LayoutListAdapter<DailyPic> by lazy {
         LayoutListAdapter<DailyPic>(io.moreless.tide2.R.layout.mix_cover_item) { itemView, item, index ->
-            val currentTag = mixViewModel.tag.value
+            val currentTag = mixViewModel.getCoverIdLiveData().value
 
             // Index 0 is the placeholder for the generated cover; it shows coverBitmap instead of
             // a daily picture URL.
@@ -330,7 +330,7 @@ class MixEditCoverContentFragment : TideFragment() {
             itemView.setOnClickListener {
                 // Clicking the generated cover entry sets an empty tag, which the save path turns
                 // into a gradient cover.
-                mixViewModel.tag.setValue(item?.date ?: "")
+                mixViewModel.getCoverIdLiveData().setValue(item?.date ?: "")
             }
         }
     }
@@ -363,7 +363,7 @@ class MixEditCoverContentFragment : TideFragment() {
             tv_name_cover.text = it
             tv_scene_name.text = it
         })
-        mixViewModel.tag.observe(viewLifecycleOwner, Observer {
+        mixViewModel.getCoverIdLiveData().observe(viewLifecycleOwner, Observer {
             coverAdapter.notifyDataSetChanged()
             scrollToSelectedDate()
         })

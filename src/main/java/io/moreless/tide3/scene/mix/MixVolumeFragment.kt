@@ -89,7 +89,7 @@ class MixVolumeFragment : Fragment() {
         val margin = when (scene.size) {
             1 -> GridMetrics.INSTANCE.getGridMargin()
             2 -> GridMetrics.INSTANCE.getGridSpan() / 2f
-            3 -> GridMetrics.getColumnWidth() / 2f
+            3 -> GridMetrics.INSTANCE.getColumnWidth() / 2f
             else -> 0f
         }
 

@@ -26,4 +26,12 @@ public final class SceneSelection {
     public final void setSelected(boolean z) {
         this.selected = z;
     }
+
+    public final Scene component1() {
+        return this.scene;
+    }
+
+    public final boolean component2() {
+        return this.selected;
+    }
 }
