@@ -6,17 +6,17 @@ import android.media.session.MediaSession
 import app.ui.fragment.withMainContext
 import io.moreless.tide2.download.JsonConfig
 import io.moreless.tide2.download.SharedPreferencesHolder
-import json.codec.core.JsonCodec
+import com.squareup.moshi.JsonAdapter as JsonCodec
 import prefs.delegate.CacheStore
 import prefs.delegate.StringCacheKey
 
- abstract class AbstractHiCarTab<T, P> {
+ abstract class AbstractHiCarTab<P, T> {
 
      abstract val tabId: String
 
-     abstract val cacheKeyPrefix: String
+     abstract val keyPrefix: String
 
-     abstract val pageSize: Int
+     abstract val icon: Int
 
      abstract val type: Class<T>
 
@@ -25,7 +25,7 @@ import prefs.delegate.StringCacheKey
      protected fun <D> saveValue(key: StringCacheKey, valueSerializer: JsonCodec<D>, value: D) {
          CacheStore.write(
              /* pref = */
-             SharedPreferencesHolder.INSTANCE.instance,
+             SharedPreferencesHolder.instance,
              /* key = */
              key,
              /* value = */
@@ -43,9 +43,11 @@ import prefs.delegate.StringCacheKey
      protected fun buildKey(key: String): StringCacheKey {
          return StringCacheKey(
              /* key = */
-             "$cacheKeyPrefix$key",
+             "$keyPrefix$key",
              /* default = */
-             ""
+             "",
+             /* validator = */
+             null
          )
      }
 
@@ -99,21 +101,21 @@ import prefs.delegate.StringCacheKey
          return value
      }
 
-     abstract suspend fun refreshPage(key: String, tag: String, context: Context): Int
+     abstract suspend fun playByMediaID(mediaId: String, tag: String, context: Context): Int
 
-     abstract suspend fun countItems(tag: String, context: Context): Int
+     abstract suspend fun playByTag(tag: String, context: Context): Int
 
      abstract suspend fun fetchItems(tag: String): List<P>
 
      abstract fun toMediaDescription(item: P, tag: String): MediaDescription
 
-     abstract suspend fun getIconAsync(context: Context)
+     abstract suspend fun playNextAsync(context: Context)
 
-     abstract suspend fun getDescriptionAsync(context: Context)
+     abstract suspend fun playPreviousAsync(context: Context)
 
      abstract fun toQueueItems(page: T): ArrayList<MediaSession.QueueItem>
 
-     abstract suspend fun isReady(tag: String, playerTag: String): Boolean
+     abstract suspend fun checkPayment(itemId: String, tag: String): Boolean
 
      /**
       * Uses the fixed page key "all"; when neither loading nor the cache gives a page, the result
@@ -147,7 +149,7 @@ import prefs.delegate.StringCacheKey
      protected fun loadValue(key: StringCacheKey): T? {
          val value = CacheStore.read(
              /* pref = */
-            SharedPreferencesHolder.INSTANCE.instance,
+            SharedPreferencesHolder.instance,
              /* key = */
              key
          )

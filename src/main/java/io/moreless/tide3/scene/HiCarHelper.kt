@@ -160,7 +160,7 @@ suspend fun playByMediaId(mediaId: String, parentId: String?, type: String?, con
     if (parentId != null) {
         return browseItems.firstOrNull {
             it.tabId == parentId
-        }?.refreshPage(mediaId.split("_").first(), type ?: "all", context) ?: -1
+        }?.playByMediaID(mediaId.split("_").first(), type ?: "all", context) ?: -1
     }
     // Without parentId, mediaId must hold at least "tab_item". A tab that does not match, or an id
     // with no underscore, gives -1.
@@ -170,13 +170,13 @@ suspend fun playByMediaId(mediaId: String, parentId: String?, type: String?, con
     }
     return browseItems.firstOrNull {
         it.tabId == parts[0]
-    }?.countItems(parts[1], context) ?: -1
+    }?.playByTag(parts[1], context) ?: -1
 }
 
 fun updatePlayMetadata(scene: Scene, parentId: String = ScenePlayer.instance.pendingSource) {
     // Meditation and sleep story playback publish their own metadata, so scene metadata is skipped
     // while either is running.
-    if (MeditationController.isStarted || SleepStoryController.isStarted) {
+    if (MeditationController.isStarted() || SleepStoryController.isStarted()) {
         return
     }
     val context = TideApplication.appContext
@@ -188,10 +188,10 @@ fun updatePlayMetadata(scene: Scene, parentId: String = ScenePlayer.instance.pen
     metadata.putString(
         MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE,
         when {
-            FocusController.isStarted -> context.getString(R.string.stat_title_focus_ongoing)
-            SleepController.isStarted -> context.getString(R.string.stat_title_sleep_ongoing)
-            SnapController.isStarted -> context.getString(R.string.stat_title_nap_ongoing)
-            BreathController.isStarted -> context.getString(R.string.label_breathing)
+            FocusController.isStarted() -> context.getString(R.string.stat_title_focus_ongoing)
+            SleepController.isStarted() -> context.getString(R.string.stat_title_sleep_ongoing)
+            SnapController.isStarted() -> context.getString(R.string.stat_title_nap_ongoing)
+            BreathController.isStarted() -> context.getString(R.string.label_breathing)
             else -> scene.description?.toString(context = ApplicationHolder.getApplication()) ?: ""
         }
     )
@@ -215,7 +215,7 @@ fun buildQueueItems(): ArrayList<QueueItem> {
             MediaDescription.Builder()
                 .setMediaId(abstractHiCarTab.tabId)
                 .setTitle(abstractHiCarTab.tabId)
-                .setIconBitmap(BitmapFactory.decodeResource(TideApplication.appContext.resources, abstractHiCarTab.pageSize))
+                .setIconBitmap(BitmapFactory.decodeResource(TideApplication.appContext.resources, abstractHiCarTab.icon))
                 .setExtras(Bundle().apply {
                     val patternStyle = Bundle().apply {
                         putInt("hicar.media.bundle.IS_MUSIC", 1)
@@ -230,7 +230,7 @@ fun buildQueueItems(): ArrayList<QueueItem> {
                     putParcelable("hicar.media.bundle.PATTERN_STYLE", patternStyle)
                 })
                 .build(),
-            index
+            index.toLong()
         )
     }
 }

@@ -18,6 +18,7 @@ import io.moreless.tide2.api.FavouriteApi
 import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.content.Album
 import io.moreless.tide2.content.Section
+import io.moreless.tide2.download.CommonUtils
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.ForegroundTracker
 import io.moreless.tide3.glide.QiniuImageUrl
@@ -27,15 +28,15 @@ import io.moreless.tide3.meditation.MeditationController
 object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
     private const val TAG = "MediataionHiCarTab"
     private val label = TideApplication.appContext.getString(R.string.label_meditation)
-    private val icon = R.drawable.icon_hicar_meditaion
+    private val iconRes = R.drawable.icon_hicar_meditaion
     private val cacheKey = "tide.cachemeditation"
     private val itemClass = ExploreMeditationPage::class.java
-    private val loader: (String?) -> ExploreMeditationPage? = { tag ->
+    private val pageLoader: (String) -> ExploreMeditationPage = { tag ->
         TideServices.Companion.instance.let {
-            it.createApi(ExploreApi::class.java)
+            it.getApi(ExploreApi::class.java)
         }.let {
-            it.getMeditationPage(
-                tag = if (tag == "all") null
+            it.getExploreMeditationPage(
+                CommonUtils.getSimCountry(), if (tag == "all") null
                 else tag,
             ).execute().let { ResponseHelper.requireBody(it) }
         }.also {
@@ -43,15 +44,15 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
         }
     }
 
-    override fun getKeyPrefix() = cacheKey
+    override val keyPrefix get() = cacheKey
 
-    override fun getIcon() = icon
+    override val icon get() = iconRes
 
-    override fun getTabId() = label
+    override val tabId get() = label
 
-    override fun getType() = itemClass
+    override val type get() = itemClass
 
-    override fun getLoader(): (tag: String?) -> ExploreMeditationPage? = loader
+    override val loader: (String) -> ExploreMeditationPage get() = pageLoader
 
     override fun toQueueItems(
         result: ExploreMeditationPage,
@@ -62,11 +63,11 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
         val tags = result.tags ?: return ArrayList()
         return tags.mapIndexed { index, tag ->
             val album = result.albums?.firstOrNull { it.tagsV2?.any { it.key == tag.key } == true }
-            val description = createTagMediaDescription(
+            val description = buildTagDescription(
                 tag,
                 getTabId(),
                 album?.let {
-                    QiniuImageUrl.buildUri(it.image, 256, 256)
+                    QiniuImageUrl.builder.toUri(it.image, 256, 256, "", 99)
                 }
             )
             // Queue ids follow tag order; logged-in users get ids shifted by one, so tag index 0
@@ -99,7 +100,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
         val list = getValidListByTag(tag)
         // Prefer the album already playing when it was started from this tag
         return (if (prefixKey(tag) == MeditationController.getSource()) {
-            list.firstOrNull { MeditationController.getAlbum()?.id == it.id }
+            list.firstOrNull { MeditationController.album?.getId() == it.getId() }
         } else null).let {
             it ?: list.firstOrNull()
         }?.let {
@@ -107,7 +108,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
         } ?: -3
     }
 
-    override suspend fun getListByTag(tag: String): List<Album> {
+    override suspend fun fetchItems(tag: String): List<Album> {
         var list = emptyList<Album>()
         // Favorites come from the favourite API rather than the page loader; on failure the empty
         // list is returned, and the user's cached favorite ids are refreshed only on success.
@@ -117,7 +118,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
                 try {
                     list = api.getFavoriteAlbums().execute().let { ResponseHelper.requireBody(it) }
                     TideUserManager.instance.getUser()?.let { user ->
-                        user.favoriteMeditations = list.map { it.id }
+                        user.favoriteMeditations = list.map { it.getId() }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -125,7 +126,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
                 list
             }
         }
-        list = loadPage(tag)?.albums ?: emptyList()
+        list = getPage(tag)?.albums ?: emptyList()
         Log.i(TAG, "getListByTag:  [tag:$tag] ")
         list.forEach {
             Log.i(TAG, "getListByTag:  [item:${it.name.text()}] ")
@@ -182,16 +183,16 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
                 )
 
                 // Media ids join the album id and the prefixed tag with an underscore.
-                setMediaId(i.id + "_" + prefixKey(tag))
+                setMediaId(i.getId() + "_" + prefixKey(tag))
                     .setTitle((i.name.text()).toString())
                     .setSubtitle(" ")
                     .setExtras(extras)
                     .setDescription((i.description.text()).toString())
                     .setIconUri(
-                        QiniuImageUrl.buildUri(
+                        QiniuImageUrl.builder.toUri(
                             (i.image),
                             128,
-                            128
+                            128, "", 99
                         )
                     )
             }.build()
@@ -200,7 +201,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
         // The tag list is searched first, and only a miss costs a network call for the album
         // itself; that fetched album may still fail the access check made by the callers.
         return getValidListByTag(tag).firstOrNull {
-            it.id == albumId
+            it.getId() == albumId
         } ?: try {
             withIoContext {
                 TideServices.Companion.instance.createApi(ContentApi::class.java)
@@ -244,31 +245,31 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
     private suspend fun getValidListByTag(tag: String): List<Album> {
         // Only albums with an active trial, a purchase or open access are kept, the same test used
         // by checkPayment and playByMediaID.
-        return getListByTag(tag).filter {
+        return fetchItems(tag).filter {
             it.isTrialActive || it.isPaid || it.isAccessible
         }
     }
 
-    override suspend fun playNext(context: Context) {
-        val tag = unprefixKey(MeditationController.getSource())
+    override suspend fun playNextAsync(context: Context) {
+        val tag = stripTagPrefix(MeditationController.getSource())
         Log.i(TAG, "playNext: $tag")
-        // When the current album is not in the list or is at an end, nothing plays; this depends
-        // on nextOf returning null.
-        getValidListByTag(tag)
-            .nextOf {
-                it.id == MeditationController.getAlbum()?.id
-            }?.let {
+        // The next album after the current one; past the end, or when the current album is not in
+        // the list, it wraps to the first. A list of one album plays nothing.
+        ListNeighborsKt.findNext(getValidListByTag(tag),
+            {
+                it.getId() == MeditationController.album?.getId()
+            })?.let {
                 play(it, tag, context)
             }
     }
 
-    override suspend fun playPre(context: Context) {
-        val tag = unprefixKey(MeditationController.getSource())
+    override suspend fun playPreviousAsync(context: Context) {
+        val tag = stripTagPrefix(MeditationController.getSource())
         Log.i(TAG, "playPre: $tag")
-        getValidListByTag(tag)
-            .previousOf {
-                it.id == MeditationController.getAlbum()?.id
-            }?.let {
+        ListNeighborsKt.findPrevious(getValidListByTag(tag),
+            {
+                it.getId() == MeditationController.album?.getId()
+            })?.let {
                 play(it, tag, context)
             }
     }

@@ -6,7 +6,9 @@ import android.media.session.MediaSession
 import android.os.Bundle
 import app.ui.fragment.withMainContext
 import app.api.ExploreApi
-import app.core.data.explore.model.SceneCollection
+import ad.banner.ExploreScenePage as SceneCollection
+import io.moreless.tide2.download.CommonUtils
+import io.moreless.tide2.helper.buildImageUri
 import app.net.call.ResponseHelper
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.R
@@ -16,7 +18,6 @@ import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.model.LocalizedString
 import io.moreless.tide2.model.Scene
-import io.moreless.tide2.helper.SceneImages
 import io.moreless.tide3.glide.QiniuImageUrl
 import io.moreless.tide3.meditation.MeditationController
 
@@ -29,9 +30,9 @@ object SceneHiCarTab : AbstractHiCarTab<Scene, SceneCollection>() {
     override val type = SceneCollection::class.java
     override val loader: (String) -> SceneCollection = {
         ResponseHelper.requireBody(
-                TideServices.Companion.instance.createApi(ExploreApi::class.java)
+                TideServices.Companion.instance.getApi(ExploreApi::class.java)
                         .getExploreScenePage(
-                                tag = if (it == "all") null else it
+                                CommonUtils.getSimCountry(), if (it == "all") null else it
                         )
                         .execute()
         )
@@ -45,7 +46,7 @@ object SceneHiCarTab : AbstractHiCarTab<Scene, SceneCollection>() {
                 val uri = collection.scenes?.firstOrNull { scene ->
                     scene.tagsV2List?.any { it.key == tag.key } ?: false
                 }?.let {
-                    SceneImages.buildImageUri(it, 256, 256)
+                    buildImageUri(it, 256, 256)
                 }
                 val description = buildTagDescription(tag, tabId, uri)
                 // Queue ids start at 1, so the tag at index 0 gets id 1 and three tags get ids 1,
@@ -78,22 +79,22 @@ object SceneHiCarTab : AbstractHiCarTab<Scene, SceneCollection>() {
         extras.putStringArrayList("hicar.media.bundle.TAGS", tags)
         return MediaDescription.Builder()
                 .setMediaId(scene.id + "_" + prefixKey(tag))
-                .setTitle(LocalizedString.text(scene.name)!!.toString())
+                .setTitle(scene.name.text().toString())
                 .setSubtitle(" ")
                 .setExtras(extras)
-                .setIconUri(QiniuImageUrl.toUri(scene.coverUrl
-                        ?: "", 128, 128))
+                .setIconUri(QiniuImageUrl.builder.toUri(scene.coverUrl
+                        ?: "", 128, 128, "", 99))
                 .build()
     }
 
     override suspend fun fetchItems(tag: String): List<Scene> {
         Log.i(TAG, "getListByTag:  [tag:$tag] ")
-        val sceneDao = TideDatabase.Companion.instance.sceneDao
+        val sceneDao = TideDatabase.getInstance().sceneDao()
         val purchasedIds = withMainContext {
-            sceneDao.purchasedSceneIds
+            sceneDao.getPurchasedSceneIds()
         }
         val localList = withMainContext {
-            sceneDao.allScenes
+            sceneDao.getAllScenes()
         }
         val downloads = localList.map { it.id }
         // A page that fails to load or has no scenes gives an empty list rather than null.
@@ -103,7 +104,7 @@ object SceneHiCarTab : AbstractHiCarTab<Scene, SceneCollection>() {
         } ?: emptyList()
     }
 
-    override suspend fun playByMediaID(mediaId: String, tag: String, context: Context): Any? {
+    override suspend fun playByMediaID(mediaId: String, tag: String, context: Context): Int {
         Log.i(TAG, "playByMediaID:  [id:$mediaId]  [tag:$tag]  [context:$context] ")
         MeditationController.finish()
         return findScene(tag, mediaId)?.let {
@@ -118,12 +119,12 @@ object SceneHiCarTab : AbstractHiCarTab<Scene, SceneCollection>() {
         } ?: -1
     }
 
-    override suspend fun checkPayment(itemId: String, tag: String): Any? {
+    override suspend fun checkPayment(itemId: String, tag: String): Boolean {
         // True only when the scene is found and playable; a missing scene counts as not paid.
         return findScene(tag, itemId)?.isValidForPlay == true
     }
 
-    override suspend fun playByTag(tag: String, context: Context): Any? {
+    override suspend fun playByTag(tag: String, context: Context): Int {
         Log.i(TAG, "playByTag:  [tag:$tag]  [context:$context] ")
         val list = getValidListByTag(tag)
         var scene: Scene? = null
@@ -146,10 +147,10 @@ object SceneHiCarTab : AbstractHiCarTab<Scene, SceneCollection>() {
         // the tag that last started playback.
         val tag = stripTagPrefix(ScenePlayer.getInstance().pendingSource)
         Log.i(TAG, "playNext: $tag")
-        val scene = getValidListByTag(tag)
-                .findNext { it.id == ScenePlayer.getInstance().currentScene?.id }
+        val scene = ListNeighborsKt.findNext(getValidListByTag(tag),
+                { it.id == ScenePlayer.getInstance().currentScene?.id })
         if (scene != null) {
-            Log.i(TAG, "playNext: ${LocalizedString.text(scene.name)}")
+            Log.i(TAG, "playNext: ${scene.name.text()}")
             playScene(scene, tag)
         }
     }
@@ -157,17 +158,17 @@ object SceneHiCarTab : AbstractHiCarTab<Scene, SceneCollection>() {
     override suspend fun playPreviousAsync(context: Context) {
         val tag = stripTagPrefix(ScenePlayer.getInstance().pendingSource)
         Log.i(TAG, "playPre: $tag")
-        val scene = getValidListByTag(tag)
-                .filter { it.isValidForPlay }
-                .findPrevious { it.id == ScenePlayer.getInstance().currentScene?.id }
+        val scene = ListNeighborsKt.findPrevious(getValidListByTag(tag)
+                .filter { it.isValidForPlay },
+                { it.id == ScenePlayer.getInstance().currentScene?.id })
         if (scene != null) {
-            Log.i(TAG, "playPre: ${LocalizedString.text(scene.name)}")
+            Log.i(TAG, "playPre: ${scene.name.text()}")
             playScene(scene, tag)
         }
     }
 
     private fun playScene(scene: Scene, tag: String) {
-        Log.i(TAG, "play:  [scene:${LocalizedString.text(scene.name)}]  [tag:$tag] ")
+        Log.i(TAG, "play:  [scene:${scene.name.text()}]  [tag:$tag] ")
         MeditationController.finish()
         // Only rewrites pendingSource when the tag changes, so next and previous keep stepping
         // through the same tag list after this call.
@@ -189,9 +190,9 @@ object SceneHiCarTab : AbstractHiCarTab<Scene, SceneCollection>() {
                 ?: withMainContext {
                     try {
                         val scene = ResponseHelper.requireBody(TideServices.Companion.instance.getApi(SceneApi::class.java).get(itemId).execute())
-                        val sceneDao = TideDatabase.Companion.instance.sceneDao
-                        val purchasedIds = sceneDao.purchasedSceneIds
-                        val downloads = sceneDao.allScenes.map { it.id }
+                        val sceneDao = TideDatabase.getInstance().sceneDao()
+                        val purchasedIds = sceneDao.getPurchasedSceneIds()
+                        val downloads = sceneDao.getAllScenes().map { it.id }
                         // A remotely fetched scene carries no local state, so its downloaded and
                         // purchased flags are filled from the database here, matching what
                         // fetchItems does for page results.

@@ -20,7 +20,9 @@ import io.moreless.tide2.R
 import io.moreless.tide2.activity.BaseActivity
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.preferences.pageType
-import io.moreless.tide2.util.WindowUtils
+import io.moreless.tide2.util.makeWindowTransparent
+import io.moreless.tide2.util.setNavigationBarLightMode
+import io.moreless.tide2.util.setStatusBarLight
 import io.moreless.tide2.util.showKeyboardDelayed
 import io.moreless.tide3.explore.view.TabItem2
 import kotlinx.android.synthetic.main.activity_search.*
@@ -60,9 +62,9 @@ class SearchActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         Log.d(TAG, "onCreate() called with: p0 = $savedInstanceState")
         val window = window
-        WindowUtils.makeWindowTransparent(window)
-        WindowUtils.setStatusBarLight(window, true)
-        WindowUtils.setNavigationBarLightMode(window, true)
+        window.makeWindowTransparent()
+        window.setStatusBarLight(true)
+        window.setNavigationBarLightMode(true)
         window.allowEnterTransitionOverlap = true
         // On recreation this returns before setContentView, so no layout or listeners are set up
         // here and only the window styling above is applied.
@@ -166,7 +168,7 @@ class SearchActivity : BaseActivity() {
             data.add(2, TabItem2(getString(R.string.epxlore_sleep_story_tab), getColor(R.color.tide_light_Indigo)))
         }
         tab_layout.setData(data)
-        tab_layout.setOnTabChangedListener {
+        tab_layout.onTabChangedListener = {
             Log.d(TAG, "initTabLayout() called with: index = $it")
             viewModel.pageCounter.value = it
             trackTabClick(it)
@@ -189,7 +191,7 @@ class SearchActivity : BaseActivity() {
             Log.d(TAG, "initTabLayout() called $it")
             tab_layout.setCurrentItem(it)
             val liveData = viewModel.getLiveDataForType(tabs[it])
-            liveData.setKeyword(searchText)
+            liveData.keyword = searchText
             view_pager.currentItem = it
         }
     }
@@ -205,7 +207,7 @@ class SearchActivity : BaseActivity() {
         // getCurrentTabName falls back to index 0, the "all" tab, while pageCounter has no value
         // yet.
         val data = viewModel.getLiveDataForType(getCurrentTabName())
-        data.setKeyword(searchText)
+        data.keyword = searchText
         // After the clear, liveDataMap holds only the current tab's entry with the new keyword.
         // Other tabs get the keyword from the pageCounter observer when they are selected.
         viewModel.liveDataMap.clear()

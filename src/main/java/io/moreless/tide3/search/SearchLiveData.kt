@@ -1,9 +1,10 @@
 package io.moreless.tide3.search
 
 import android.util.Log
-import androidx.lifecycle.ViewModelKt
+import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.MutableLiveData
 import ad.banner.SearchItem
+import ad.banner.SearchResponse
 import app.net.call.ResponseHelper
 import app.ui.fragment.launchWithExceptionCatch
 import app.resource.Resource
@@ -38,12 +39,12 @@ class SearchLiveData(val type: String, val source: SearchViewModel) :
 
     private fun loadData() {
         this@SearchLiveData.setValue(Resource.loading())
-        loadJob = launchWithExceptionCatch(ViewModelKt.getViewModelScope(source), {
+        loadJob = source.viewModelScope.launchWithExceptionCatch(onError = {
             this@SearchLiveData.setValue(Resource.error())
         }) {
             // The offset is computed from pageIndex before it is incremented, so page 0 starts at
             // 0 and page 2 with type "scene" starts at 240.
-            val response = ResponseHelper.requireBody(TideServices.Companion.get(source.application).createApi(SearchApi::class.java).search(keyword, type, pageIndex * pageSize, pageSize).execute())
+            val response = ResponseHelper.requireBody((SearchApi.SearchApiKt.search(TideServices.get(source.getApplication()).getApi(SearchApi::class.java), keyword, type, pageIndex * pageSize, pageSize, null, null, 48, null) as retrofit2.Call<SearchResponse>).execute())
             results.addAll(response.items)
             // pageIndex only advances after a successful response, so a failed request retries the
             // same page on the next load.

@@ -18,6 +18,10 @@ public final class TabItem2 {
         return this.title;
     }
 
+    public TabItem2(String title, int type) {
+        this(title, type, 0);
+    }
+
     public TabItem2(String title, int type, int icon) {
         this.title = title;
         this.type = type;

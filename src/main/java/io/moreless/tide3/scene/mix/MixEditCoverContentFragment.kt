@@ -24,7 +24,7 @@ import com.qiniu.android.storage.UploadManager
 import com.qiniu.android.storage.UploadOptions
 import app.explore.group.LayoutListAdapter
 import app.ui.fragment.launchWithExceptionCatch
-import common.android.kit.ext.screen.ScreenSize
+import app.util.GridMetrics
 import app.ui.fragment.withMainContext
 import app.net.call.ResponseHelper
 import io.moreless.tide2.R
@@ -34,12 +34,12 @@ import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.api.UploadTokenApi
 import io.moreless.tide2.base.TideFragment
 import io.moreless.tide2.announcement.dialog.ToastDialogFragment
-import io.moreless.tide2.base.dialog.ToastDialogs
+import io.moreless.tide2.announcement.dialog.TideToastDialogs
 import io.moreless.tide2.database.TideDatabase
-import io.moreless.tide2.download.AppEnv
+import io.moreless.tide2.download.MarketChannel
 import io.moreless.tide2.download.FileUtils
-import io.moreless.tide2.download.blurredTarget
-import io.moreless.tide2.download.homeBackgroundTarget
+import io.moreless.tide2.download.SceneFiles.blurredTarget
+import io.moreless.tide2.download.SceneFiles.homeBackgroundTarget
 import io.moreless.tide2.error.HttpStatusException
 import io.moreless.tide2.model.CoverData
 import io.moreless.tide2.model.DailyPic
@@ -48,10 +48,11 @@ import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.TrackInfo
 import io.moreless.tide2.preferences.scene
 import io.moreless.tide2.util.dpToPx
-import io.moreless.tide2.helper.SceneImages
+import io.moreless.tide2.helper.generateBlurBackground
+import io.moreless.tide2.helper.generateHomeBackground
 import io.moreless.tide2.util.navigateBack
 import io.moreless.tide2.util.showDialogSafely
-import io.moreless.tide2.util.showTextToast
+import io.moreless.tide2.util.showToast
 import io.moreless.tide2.util.showToast
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder
 import io.moreless.tide3.glide.QiniuImageUrl
@@ -92,7 +93,7 @@ class MixEditCoverContentFragment : TideFragment() {
     val mixViewModel: SceneMixEditViewModel by activityViewModels()
 
     val savingDialog: ToastDialogFragment by lazy {
-        ToastDialogs.create(requireContext(), io.moreless.tide2.R.string.alert_saving_label)
+        TideToastDialogs.newInstance(requireContext(), io.moreless.tide2.R.string.alert_saving_label)
     }
     private val TAG = "MixEditCoverContent"
 
@@ -109,7 +110,7 @@ class MixEditCoverContentFragment : TideFragment() {
         if (!currentTag.isNullOrEmpty()) {
             // Matching is by the picture's date string; a null picture counts as an empty date and
             // so never matches a non-empty tag.
-            val dailyPics = mixViewModel.dailyPics.value
+            val dailyPics = mixViewModel.dailyPicsLiveData.value
             if (dailyPics != null) {
                 var index = 0
                 for (pic in dailyPics) {
@@ -200,7 +201,7 @@ class MixEditCoverContentFragment : TideFragment() {
             tracks.add(
                 TrackInfo(
                     scene = Scene(id = curScene.id),
-                    presetVolume = volume
+                    volume = volume
                 )
             )
         }
@@ -231,7 +232,7 @@ class MixEditCoverContentFragment : TideFragment() {
             val currentTag = mixViewModel.getCoverIdLiveData().value ?: ""
             // tags of up to four characters select a gradient cover, longer ones a daily picture date
             if (currentTag.length <= 4) {
-                targetScene.coverData = CoverData(mixViewModel.gradientIndex.toString(), "gradient")
+                targetScene.coverData = CoverData(mixViewModel.seed.toString(), "gradient")
             } else {
                 targetScene.coverData = CoverData(currentTag, "daily_pic")
             }
@@ -251,13 +252,13 @@ class MixEditCoverContentFragment : TideFragment() {
                 if (response.isSuccessful) {
                     withMainContext {
                         savingDialog.dismissAllowingStateLoss()
-                        requireContext().showTextToast("上传成功")
+                        requireContext().showToast("上传成功")
                         activity?.finish()
                     }
                 } else {
                     withMainContext {
                         savingDialog.dismissAllowingStateLoss()
-                        requireContext().showTextToast("上传失败，请确认是否是审阅者")
+                        requireContext().showToast("上传失败，请确认是否是审阅者")
                     }
                 }
             } else {
@@ -273,15 +274,15 @@ class MixEditCoverContentFragment : TideFragment() {
                     trackInfos.add(TrackInfo(scene, volume))
                 }
                 resScene.trackInfos = trackInfos
-                val sceneRepository = SceneRepositoryProvider.instance.instance
+                val sceneRepository = TideDatabase.getInstance().sceneDao()
                 // The old local copy and its cached images are removed before the backgrounds are
                 // regenerated and the scene is stored again.
-                sceneRepository.deleteMixedScene(resScene.id)
-                SceneImages.generateBlurBackground(resScene, blurredTarget(requireContext(), resScene))
-                SceneImages.generateHomeBackground(resScene, homeBackgroundTarget(requireContext(), resScene))
+                sceneRepository.deleteScene(requireContext(), resScene.id).get()
+                generateBlurBackground(resScene, blurredTarget(requireContext(), resScene))
+                generateHomeBackground(resScene, homeBackgroundTarget(requireContext(), resScene))
                 Log.d(TAG, "uploadMixScene() called")
 
-                val db = TideDatabase.Companion.instance
+                val db = TideDatabase.getInstance()
                 db.sceneImageDao().deleteSceneImage(resScene.id)
                 db.sceneDao().updateScene(resScene)
 
@@ -323,7 +324,7 @@ class MixEditCoverContentFragment : TideFragment() {
                 })
                 .placeholder(io.moreless.tide2.R.drawable.bg_round_radius_8_w4)
                 .transform(
-                    CenterCrop(), RoundedCorners(dpToPx(itemView.context, 8f).toInt())
+                    CenterCrop(), RoundedCorners(itemView.context.dpToPx(8f).toInt())
                 )
                 .into(itemView.findViewById<ImageView>(R.id.mix_scene_view))
 
@@ -340,7 +341,7 @@ class MixEditCoverContentFragment : TideFragment() {
         val layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         recycler_view.apply {
             // set height
-            this.layoutParams.height = (ScreenSize.itemWidth(4) / 0.75).roundToInt()
+            this.layoutParams.height = (GridMetrics.INSTANCE.getSpanWidth(4) / 0.75).roundToInt()
             this.layoutManager = layoutManager
             this.addItemDecoration(MixSpacingDecoration())
             this.adapter = coverAdapter
@@ -349,8 +350,8 @@ class MixEditCoverContentFragment : TideFragment() {
         val updateButton = tv_update_cover
         val uploadButton = tv_upload_manager
         // Cover regeneration and reviewer upload are shown only in debug builds.
-        uploadButton.visibility = if (AppEnv.isDebugBuild()) View.VISIBLE else View.GONE
-        updateButton.visibility = if (AppEnv.isDebugBuild()) View.VISIBLE else View.GONE
+        uploadButton.visibility = if (MarketChannel.INSTANCE.isDebugBuild()) View.VISIBLE else View.GONE
+        updateButton.visibility = if (MarketChannel.INSTANCE.isDebugBuild()) View.VISIBLE else View.GONE
         updateButton.setOnClickListener {
             val parentFragment = activity as? SceneMixEditActivity
             val mixView = parentFragment?.findViewById<MixSceneView>(R.id.mix_scene_view) ?: return@setOnClickListener
@@ -367,7 +368,7 @@ class MixEditCoverContentFragment : TideFragment() {
             coverAdapter.notifyDataSetChanged()
             scrollToSelectedDate()
         })
-        mixViewModel.dailyPics.observe(viewLifecycleOwner, Observer {
+        mixViewModel.dailyPicsLiveData.observe(viewLifecycleOwner, Observer {
             coverAdapter.updateItems(it.toMutableList<DailyPic?>().apply {
                 // A null entry at position 0 keeps room for the generated cover ahead of the daily
                 // pictures.
@@ -395,7 +396,7 @@ class MixEditCoverContentFragment : TideFragment() {
                     .load(imageUrl)
                     .placeholder(io.moreless.tide2.R.drawable.bg_round_radius_16_w4)
                     .transform(
-                        CenterCrop(), RoundedCorners(dpToPx(coverView.context, 16f).toInt())
+                        CenterCrop(), RoundedCorners(coverView.context.dpToPx(16f).toInt())
                     )
                     .into(coverView)
             }

@@ -28,7 +28,8 @@ import io.moreless.tide2.base.TideFragment
 import io.moreless.tide2.announcement.dialog.AlertDialogFragment
 import io.moreless.tide2.common.view.filter.LengthLimitFilter
 import io.moreless.tide2.model.IntResult
-import io.moreless.tide2.util.ContextUtils
+import io.moreless.tide2.util.showToast
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import io.moreless.tide3.base.view.TideTitleView
 
 import kotlinx.coroutines.Dispatchers
@@ -103,7 +104,7 @@ class MixEditNameFragment : TideFragment() {
         } else {
             val alertDialogBuilder = AlertDialogFragment.AlertDialogBuilder(requireContext())
             alertDialogBuilder.setTitle(R.string.alert_abandon_name_edit)
-            alertDialogBuilder.setNeutral(R.string.action_cancel) {
+            alertDialogBuilder.setNegative(R.string.action_cancel) {
                 resumeEditing()
             }
             alertDialogBuilder.setPositive(R.string.action_give_up) {
@@ -138,7 +139,7 @@ class MixEditNameFragment : TideFragment() {
         getView()!!.findViewById<EditText>(R.id.et_name).filters = arrayOf<InputFilter>(LengthLimitFilter(14))
         getView()!!.findViewById<EditText>(R.id.et_name).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
-                val length = LengthLimitFilter.widthCalculator.calculateLength(editable.toString())
+                val length = LengthLimitFilter.widthCalculator.getDisplayWidth(editable.toString())
                 getView()!!.findViewById<TextView>(R.id.tv_hint).text = "$length/14"
                 // The confirm icon is disabled and dimmed to 0.16 alpha only when the field is
                 // empty.
@@ -177,13 +178,11 @@ class MixEditNameFragment : TideFragment() {
                     // IllegalArgumentException means the text was rejected by moderation. Any
                     // other exception, including network failures, gets the no-network toast.
                     if (it is IllegalArgumentException) {
-                        ContextUtils.showToast(
-                            TideApplication.appContext,
+                        TideApplication.appContext.showToast(
                             R.string.mix_scene_edit_error_sensitive_work_toast
                         )
                     } else {
-                        ContextUtils.showToast(
-                            TideApplication.appContext,
+                        TideApplication.appContext.showToast(
                             R.string.tag_edit_error_no_network_toast
                         )
                     }
@@ -192,7 +191,7 @@ class MixEditNameFragment : TideFragment() {
                     resumeEditing()
                 }) {
                     val moderateText: IntResult =
-                        TideServices.Companion.instance.getApi(AppApi::class.java).moderateText(name)
+                        suspendCoroutineUninterceptedOrReturn { TideServices.getInstance().getApi(AppApi::class.java).moderateText(name, it) }
                     // Any non-zero moderation result is raised as IllegalArgumentException so the
                     // error handler can show the sensitive-word toast instead of the network
                     // toast.

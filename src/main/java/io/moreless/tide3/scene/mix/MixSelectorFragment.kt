@@ -36,7 +36,7 @@ import io.moreless.tide2.util.dpToPx
 import io.moreless.tide2.util.dpToPxDensity
 import io.moreless.tide2.util.dpToPxRounded
 import io.moreless.tide3.base.view.TideTitleView
-import io.moreless.tide3.base.view.setVisibleWithAnim
+import io.moreless.tide3.base.view.applyVisibility
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder
 import app.ui.fragment.FragmentFactoryHolder
 import app.util.GridMetrics
@@ -124,7 +124,7 @@ class MixSelectorFragment : TideFragment() {
             .setOnClickListener { selectTab(0) }
         requireView().findViewById<FrameLayout>(R.id.fl_volume).setOnClickListener { selectTab(1) }
         // 给音量导航文本添加动画
-        uiScope.animatePulse(requireView().findViewById<TextView>(R.id.tv_guide_volume))
+        visibilityAnimator.animatePulse(requireView().findViewById<TextView>(R.id.tv_guide_volume))
 
         viewModel.scenesLiveData.observe(viewLifecycleOwner) { scenes ->
             requireView().findViewById<FrameLayout>(R.id.fl_right_container).isEnabled =
@@ -142,7 +142,7 @@ class MixSelectorFragment : TideFragment() {
 
             // 如果mCLSelectedScene是紧凑模式，则把“无选中”图片也做相应的调整
             if (mCLSelectedScene != null) {
-                if (requireContext().dpToPxDensity(mCLSelectedScene.height) < 190) {
+                if (requireContext().dpToPxDensity(mCLSelectedScene.height.toFloat()) < 190) {
                     compactMode = true
 
                     val view = requireView().findViewById<ImageView>(R.id.iv_empty_scene)
@@ -159,7 +159,7 @@ class MixSelectorFragment : TideFragment() {
         viewModel.selectedIndex.observe(viewLifecycleOwner) { index ->
             // 即导航文本消失
             if (index >= 0) {
-                requireView().findViewById<TextView>(R.id.tv_guide_volume).setVisibleWithAnim(false, uiScope)
+                requireView().findViewById<TextView>(R.id.tv_guide_volume).applyVisibility(false, visibilityAnimator)
             }
 
             // Children were added in reverse order, so reversing them lines the index up with the scene
@@ -206,7 +206,7 @@ class MixSelectorFragment : TideFragment() {
             // asynchronously.
             viewModel.coverBitmap.value = null
             (activity as? SceneMixEditActivity)?.findViewById<MixSceneView>(R.id.mix_scene_view)
-                ?.captureFrame(viewModel.seed) {
+                ?.captureFrame(viewModel.seed.toFloat()) {
                     viewModel.coverBitmap.value = it
                 }
         }
@@ -227,7 +227,7 @@ class MixSelectorFragment : TideFragment() {
         AlertDialogFragment.AlertDialogBuilder(requireContext()).apply {
             setTitle(R.string.alert_quit_mix_scene_editor_dialog_title)
             setMessage(R.string.alert_quit_mix_scene_editor_dialog_content)
-            setNegative(R.string.action_cancel)
+            setNegative(R.string.action_cancel, null)
             setPositive(R.string.action_quit) {
                 activity?.finish()
             }
@@ -326,17 +326,17 @@ class MixSelectorFragment : TideFragment() {
         // The volume guide shows once. The preference is cleared only when it was actually
         // displayed, which needs at least one scene. With no scenes the flag stays set for a later
         // visit.
-        if (index == 1 && CacheStore.read(sharedPrefs, AppPreferences.INSTANCE.mixVolumeGuide)) {
+        if (index == 1 && CacheStore.read(preferences, AppPreferences.INSTANCE.mixVolumeGuide)) {
             if (viewModel.scenes.isNotEmpty()) {
                 requireView().findViewById<TextView>(R.id.tv_guide_volume)
-                    .setVisibleWithAnim(true, uiScope)
-                CacheStore.write(sharedPrefs, AppPreferences.INSTANCE.mixVolumeGuide, false)
+                    .applyVisibility(true, visibilityAnimator)
+                CacheStore.write(preferences, AppPreferences.INSTANCE.mixVolumeGuide, false)
             } else {
                 requireView().findViewById<TextView>(R.id.tv_guide_volume)
-                    .setVisibleWithAnim(false, uiScope)
+                    .applyVisibility(false, visibilityAnimator)
             }
         } else {
-            requireView().findViewById<TextView>(R.id.tv_guide_volume).setVisibleWithAnim(false, uiScope)
+            requireView().findViewById<TextView>(R.id.tv_guide_volume).applyVisibility(false, visibilityAnimator)
         }
         // Margin animations from an earlier tab switch are cancelled first, so two animators never
         // write the same margin at once. Only the animators started by this call are kept.

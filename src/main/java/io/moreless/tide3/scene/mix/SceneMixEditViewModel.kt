@@ -19,7 +19,7 @@ import io.moreless.tide2.model.DailyPic
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.time.Duration
 import io.moreless.tide2.preferences.AppPreferences
-import io.moreless.tide2.util.CollectionHelper
+import io.moreless.tide2.util.CollectionUtils
 import io.moreless.tide2.util.DateHelper
 
 import app.ui.fragment.launchOnMain
@@ -104,7 +104,7 @@ class SceneMixEditViewModel(
   val columnCount: Int = 4
   val gridSize: Int = columnCount * 3
 
-  val dailyPics: MutableList<DailyPic?> = CollectionHelper.listOfNulls<DailyPic>(8).toMutableList()
+  val dailyPics: MutableList<DailyPic?> = CollectionUtils.listOfSize<DailyPic>(8)
 
   /**
    * Reading this property for the first time starts loading the pictures.
@@ -162,7 +162,7 @@ class SceneMixEditViewModel(
     // saved mix.
     trackVolumes[scene.id] =
       CacheStore.read(
-        SharedPreferencesHolder.INSTANCE.instance,
+        SharedPreferencesHolder.instance,
         AppPreferences.ScenePrefs.INSTANCE.sceneVolume
       )
     scenesLiveData.setValue(scenes)
@@ -202,7 +202,7 @@ class SceneMixEditViewModel(
       // Loads one picture per day going back from the start date, so index 0 is the start day and
       // index 7 is seven days before it. Each result is published as soon as it arrives.
       repeat(8) { index ->
-        val date = DateHelper.minusDuration(startDate, Duration(index, TimeUnit.DAYS))
+        val date = DateHelper.minus(startDate, Duration(index.toLong(), TimeUnit.DAYS))
         val dailyPic = withMainContext {
           DailyPicLoader.getDailyPic(
             appContext = TideApplication.appContext,
