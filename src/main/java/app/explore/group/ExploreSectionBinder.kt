@@ -43,7 +43,7 @@ class ExploreSectionBinder : ItemViewBinder<Group2, SimpleViewHolder>() {
                     ctx.getString(io.moreless.tide2.R.string.tracking_map_key_type) to group.type
                 )
             )
-            SchemeUrlHandler.INSTANCE.dispatch(rowView.context, group.toUri(), "", "")
+            SchemeUrlHandler.dispatchUrl(rowView.context, group.toUri())
         }
     }
 

@@ -8,6 +8,7 @@ import io.moreless.tide2.model.RequestError;
 import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.JsonEncodingException;
 
+import retrofit2.Call;
 import retrofit2.Response;
 
 import okhttp3.ResponseBody;
@@ -25,6 +26,15 @@ public final class ResponseHelper {
                 throw createError(response);
             }
             return body;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /** Runs the call and returns its body as requireBody does; checked exceptions pass through undeclared. */
+    public static final <T> T execute(Call<T> call) {
+        try {
+            return requireBody(call.execute());
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

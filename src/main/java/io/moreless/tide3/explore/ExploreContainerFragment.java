@@ -14,8 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentTransaction;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.Tracker;
-import io.moreless.tide2.TrackerUtils;
+import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide2.base.TideFragment;
 import io.moreless.tide3.search.SearchActivity;
 
@@ -48,7 +47,7 @@ public final class ExploreContainerFragment extends TideFragment {
                         .toBundle();
                 ExploreContainerFragment.this.startActivity(new Intent(ExploreContainerFragment.this.getContext(), SearchActivity.class), transitionBundle);
                 // The click is tracked after the search activity is started.
-                TrackerUtils.trackEvent(Tracker.getInstance(), ExploreContainerFragment.this.getString(R.string.tracking_on_explore_search_click), null, 2, null);
+                AnalyticsTracker.TrackerUtils.onEvent$default(AnalyticsTracker.defaultTracker.getTracker(), ExploreContainerFragment.this.getString(R.string.tracking_on_explore_search_click), null, 2, null);
             }
         });
     }

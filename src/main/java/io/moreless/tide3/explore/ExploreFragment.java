@@ -117,7 +117,7 @@ public final class ExploreFragment extends BaseLoadFragment<ExplorePage> {
     }
 
     @Override
-    public void onDataLoaded(ExplorePage loadResult) {
+    public void renderContent(ExplorePage loadResult) {
 
         List items = new Items();
         Iterable source = loadResult.getBanners();
@@ -149,7 +149,7 @@ public final class ExploreFragment extends BaseLoadFragment<ExplorePage> {
         // This pass only logs each group's type and validity; the filtering follows.
         while (groupIterator.hasNext()) {
             Group2 group = (Group2) groupIterator.next();
-            String message = "onDataLoaded() called " + group.getType() + ' ' + group.isValid();
+            String message = "renderContent() called " + group.getType() + ' ' + group.isValid();
             Log.d(this.logTag, message);
         }
 

@@ -105,7 +105,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
         ((RecyclerView) findCachedView(recyclerView)).addItemDecoration(new ExploreItemDecoration());
         ((RecyclerView) findCachedView(recyclerView)).setAdapter(getAdapter());
         ((RecyclerView) findCachedView(recyclerView)).setItemAnimator(null);
-        AnalyticsTracker.defaultTracker.get().onEvent2(getString(io.moreless.tide2.R.string.tracking_on_explore_inner_tab_page_show),
+        AnalyticsTracker.defaultTracker.getTracker().onEvent(getString(io.moreless.tide2.R.string.tracking_on_explore_inner_tab_page_show),
                 kotlin.collections.MapsKt.mapOf(TuplesKt.to(getString(io.moreless.tide2.R.string.tracking_map_key_tab), readTabKey()),
                         TuplesKt.to(getString(io.moreless.tide2.R.string.tracking_map_key_type),
                                 getString(io.moreless.tide2.R.string.tracking_map_value_sleepstory_explore))));
@@ -293,7 +293,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLoadingLayout() {
         return this.layoutRes3;
     }
 

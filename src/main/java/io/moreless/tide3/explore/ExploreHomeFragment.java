@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import common.core.app.ui.pref.PreferenceLiveData;
+import app.util.LiveDataFactory;
 
 import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide2.R;
@@ -70,8 +70,8 @@ public final class ExploreHomeFragment extends TideFragment {
             // This stored position is what onViewCreated2 restores the next time the view is
             // created.
             CacheStore.write(ExploreHomeFragment.this.getPreferences(), AppPreferences.INSTANCE.getNagCount(), i);
-            AnalyticsTracker tracker = AnalyticsTracker.Companion.getInstance();
-            AnalyticsTracker.DefaultImpls.trackEvent$default(tracker, getString(((Number) pageShowEvents.get(i)).intValue()), null, 2, null);
+            AnalyticsTracker tracker = AnalyticsTracker.defaultTracker.getTracker();
+            AnalyticsTracker.TrackerUtils.onEvent$default(tracker, getString(((Number) pageShowEvents.get(i)).intValue()), null, 2, null);
         }
     };
 
@@ -166,7 +166,7 @@ public final class ExploreHomeFragment extends TideFragment {
         ((ViewPager2) exploreHomeFragment.findCachedView(R.id.viewPager)).registerOnPageChangeCallback(this.pageChangeListener);
         ((HomeBottomTab) exploreHomeFragment.findCachedView(R.id.home_bottom_tab)).setupTabs(1, this);
         // Keep pager and tab strip in sync with the stored page
-        PreferenceLiveData.from(AppPreferences.INSTANCE.getNagCount()).observe(getViewLifecycleOwner(), new Observer<Integer>() {
+        LiveDataFactory.toLiveData(AppPreferences.INSTANCE.getNagCount()).observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public final void onChanged(Integer page) {
                 com.tencent.mars.xlog.Log.i(logTag, "onViewCreated:  [page:" + page + "] ");

@@ -106,7 +106,7 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
         if (context != null) {
             // Tablets get a two-column staggered grid and phones a single column. RecommendItem
             // binders use the same check, so the two must stay in agreement.
-            if (GridMetrics.isTablet()) {
+            if (GridMetrics.INSTANCE.isTablet()) {
                 ((RecyclerView)findCachedView(io.moreless.tide2.R.id.recyclerView)).setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
             } else {
                 ((RecyclerView)findCachedView(io.moreless.tide2.R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(context));
@@ -142,15 +142,15 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
      * to the head layout, and an ExploreConstants instance marks the recommend title.
      */
     @Override
-    public void showData(ExplorePage data) {
+    public void renderContent(ExplorePage data) {
         final Items list = new Items();
         list.add("header");
 
         List<Banner> banners = data.getBanners();
-        List<Object> activeBanners = new ArrayList<>();
+        List<Banner> activeBanners = new ArrayList<>();
         for (Object element : banners) {
             if (((Banner)element).isActive()) {
-                activeBanners.add(element);
+                activeBanners.add((Banner) element);
             }
         }
         // The banner row is added only when at least one banner is active, so an empty or
@@ -297,7 +297,7 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
                 }
             }
 
-            MultiTypeAdapterKt.register(adapter, Reflection.getOrCreateKotlinClass(RecommendItem.class), new GenericItemBinder(!GridMetrics.isTablet(), new RecommendTitleViewFactory()));
+            MultiTypeAdapterKt.register(adapter, Reflection.getOrCreateKotlinClass(RecommendItem.class), new GenericItemBinder(!GridMetrics.INSTANCE.isTablet(), new RecommendTitleViewFactory()));
             return adapter;
         }
 

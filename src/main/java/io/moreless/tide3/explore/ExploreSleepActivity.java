@@ -7,7 +7,7 @@ import android.view.Window;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.ui.fragment.FragmentFactory;
+import app.ui.fragment.FragmentFactoryHolder;
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.FragmentHostActivity;
 import io.moreless.tide2.util.WindowUtils;
@@ -52,7 +52,7 @@ public final class ExploreSleepActivity extends FragmentHostActivity {
         // Skipped on recreation because the fragment manager restores the existing fragment.
         if (savedInstanceState == null) {
             String fragmentClassName = ExploreSkeletonFragment.class.getName();
-            Fragment fragment = FragmentFactory.createFragment(this, fragmentClassName, this.getIntent().getExtras());
+            Fragment fragment = FragmentFactoryHolder.INSTANCE.createFragment(this, fragmentClassName, this.getIntent().getExtras());
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             transaction.replace(this.getContainerId(), fragment);
             transaction.commit();

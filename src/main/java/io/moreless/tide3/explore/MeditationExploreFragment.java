@@ -103,7 +103,7 @@ public final class MeditationExploreFragment extends BaseLoadFragment<ExploreMed
                             @Override
                             public final ExploreMeditationPage invoke() {
                                 final ExploreMeditationPage albums = (ExploreMeditationPage) ResponseHelper.execute(
-                                        ExploreApi.DefaultImpls.getExploreMeditationPage(
+                                        ExploreApi.DefaultImpls.getExploreMeditationPage$default(
                                                 ((TideServices) TideServices.Companion.getInstance()).createApi(ExploreApi.class),
                                                 null,
                                                 Intrinsics.areEqual(MeditationExploreFragment.this.readTabFromArguments(), "all") ? null : readTabFromArguments(),
@@ -176,7 +176,7 @@ public final class MeditationExploreFragment extends BaseLoadFragment<ExploreMed
 
         // The page-show event records the tab tag, which may be null, and the meditation explore
         // type.
-        AnalyticsTracker.getInstance().onEvent2(
+        AnalyticsTracker.defaultTracker.getTracker().onEvent(
                 MeditationExploreFragment.this.getString(R.string.tracking_on_explore_inner_tab_page_show),
                 MapsKt.mapOf(
                         TuplesKt.to(MeditationExploreFragment.this.getString(R.string.tracking_map_key_tab), MeditationExploreFragment.this.readTabFromArguments()),
@@ -250,7 +250,7 @@ public final class MeditationExploreFragment extends BaseLoadFragment<ExploreMed
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(final View it) {
-                        MyFavouriteMeditationActivity.launcher.start(MeditationExploreFragment.this.requireContext());
+                        MyFavouriteMeditationActivity.launcher.open(MeditationExploreFragment.this.requireContext());
                     }
                 });
                 ((TextView) view.findViewById(io.moreless.tide2.R.id.tv_title)).setText(MeditationExploreFragment.this.getString(R.string.explore_item_my_meditation_title));
@@ -297,7 +297,7 @@ public final class MeditationExploreFragment extends BaseLoadFragment<ExploreMed
      * with ad banners, then the footer. Empty or null sections are left out.
      */
     @Override
-    public void onDataLoaded(final ExploreMeditationPage response) {
+    public void renderContent(final ExploreMeditationPage response) {
         final List<Object> items = new ArrayList<>();
         List<Album> favoriteAlbums = response.getFavoriteAlbums();
         if (favoriteAlbums != null && !favoriteAlbums.isEmpty()) {

@@ -134,7 +134,7 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreScenePage> 
         ((RecyclerView) this.findCachedView(R.id.recyclerView)).setItemAnimator(null);
         // Tracking reports the scene type as the tab and always the scene-explore value as the
         // type.
-        AnalyticsTracker.getAnalyticsTracker().onEvent2(this.getString(io.moreless.tide2.R.string.tracking_on_explore_inner_tab_page_show), MapsKt.mapOf(TuplesKt.to(this.getString(io.moreless.tide2.R.string.tracking_map_key_tab), this.readSceneType()), TuplesKt.to(this.getString(io.moreless.tide2.R.string.tracking_map_key_type), this.getString(io.moreless.tide2.R.string.tracking_map_value_scene_explore))));
+        AnalyticsTracker.defaultTracker.getTracker().onEvent(this.getString(io.moreless.tide2.R.string.tracking_on_explore_inner_tab_page_show), MapsKt.mapOf(TuplesKt.to(this.getString(io.moreless.tide2.R.string.tracking_map_key_tab), this.readSceneType()), TuplesKt.to(this.getString(io.moreless.tide2.R.string.tracking_map_key_type), this.getString(io.moreless.tide2.R.string.tracking_map_value_scene_explore))));
         // Registered only once the view exists and unregistered in onDestroyView2, so the event
         // handlers never touch a destroyed view.
         EventBus.getDefault().register(this);
@@ -159,7 +159,7 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreScenePage> 
     }
 
     @Override
-    public void onDataLoaded(ExploreScenePage data) {
+    public void renderContent(ExploreScenePage data) {
         // A null scene list leaves the adapter and the parent's tabs untouched.
         List<Scene> scenes = data.getScenes();
         if (scenes != null) {

@@ -6,7 +6,7 @@ import android.view.Window;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.ui.fragment.FragmentFactory;
+import app.ui.fragment.FragmentFactoryHolder;
 import io.moreless.tide2.activity.FragmentHostActivity;
 import io.moreless.tide2.scene.edit.ScenesClassificationFragment;
 import io.moreless.tide2.util.WindowUtils;
@@ -29,7 +29,7 @@ public final class ScenesClassificationActivity extends FragmentHostActivity {
         WindowUtils.setNavigationBarLightMode(window, true);
         if (savedInstanceState == null) {
             String fragmentClassName = ScenesClassificationFragment.class.getName();
-            Fragment fragment = FragmentFactory.createFragment(this, fragmentClassName, this.getIntent().getExtras());
+            Fragment fragment = FragmentFactoryHolder.INSTANCE.createFragment(this, fragmentClassName, this.getIntent().getExtras());
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             transaction.replace(this.getContainerId(), fragment);
             transaction.commit();

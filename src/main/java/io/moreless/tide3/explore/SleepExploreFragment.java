@@ -90,7 +90,7 @@ public final class SleepExploreFragment extends BaseLoadFragment<ExploreMeditati
      * added, so even an empty page gives one row.
      */
     @Override
-    public void renderItems(ExploreMeditationPage data) {
+    public void renderContent(ExploreMeditationPage data) {
         List items = new ArrayList();
         Album todayMeditation = data.getTodayMeditation();
         if (todayMeditation != null) {
@@ -116,7 +116,7 @@ public final class SleepExploreFragment extends BaseLoadFragment<ExploreMeditati
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLoadingLayout() {
         return this.layoutId;
     }
 
@@ -190,7 +190,7 @@ public final class SleepExploreFragment extends BaseLoadFragment<ExploreMeditati
         ((RecyclerView) findCachedView(R.id.recyclerView)).setItemAnimator(null);
         // Sent on each activity creation, with the request tag as the tab (possibly null) and
         // sleep explore as the type.
-        AnalyticsTracker.Companion.getInstance().trackEvent(getString(io.moreless.tide2.R.string.tracking_on_explore_inner_tab_page_show), MapsKt.mapOf(TuplesKt.to(getString(io.moreless.tide2.R.string.tracking_map_key_tab), readSessionId()), TuplesKt.to(getString(io.moreless.tide2.R.string.tracking_map_key_type), getString(io.moreless.tide2.R.string.tracking_map_value_sleep_explore))));
+        AnalyticsTracker.defaultTracker.getTracker().onEvent(getString(io.moreless.tide2.R.string.tracking_on_explore_inner_tab_page_show), MapsKt.mapOf(TuplesKt.to(getString(io.moreless.tide2.R.string.tracking_map_key_tab), readSessionId()), TuplesKt.to(getString(io.moreless.tide2.R.string.tracking_map_key_type), getString(io.moreless.tide2.R.string.tracking_map_value_sleep_explore))));
     }
 
     @Override

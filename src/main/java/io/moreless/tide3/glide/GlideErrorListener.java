@@ -16,7 +16,7 @@ public final class GlideErrorListener<T> implements RequestListener<T> {
     @Override
     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<T> target, boolean isFirstResource) {
         if (e != null) {
-            AnalyticsTracker.INSTANCE.getDefaultTracker().onError(e);
+            AnalyticsTracker.defaultTracker.getTracker().onError(e);
         }
 
         Object v = model;

@@ -229,7 +229,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
         // later through unprefixKey.
         MeditationController.setSource(prefixKey(tag))
         withMainContext {
-            MeditationController.startMeditation(i, section, i.durationDescription, true)
+            MeditationController.startMeditation(i, section, i.speaker, true)
         }
         // The activity is opened only while the app is in the foreground; otherwise playback
         // starts without any screen being shown.

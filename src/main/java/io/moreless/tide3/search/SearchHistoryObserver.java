@@ -25,7 +25,7 @@ final class SearchHistoryObserver<T> implements Observer<String> {
             this.mediator.setValue(CollectionsKt.emptyList());
             return;
         }
-        JsonAdapter<List<String>> adapter = JsonConfig.INSTANCE.getMoshi().l(Types.newParameterizedType(List.class, String.class));
+        JsonAdapter<List<String>> adapter = JsonConfig.INSTANCE.getMoshi().adapter(Types.newParameterizedType(List.class, String.class));
         try {
             this.mediator.setValue(adapter.fromJson(str));
         } catch (Exception e) {

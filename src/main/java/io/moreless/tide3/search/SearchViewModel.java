@@ -84,7 +84,7 @@ public final class SearchViewModel extends ObservableViewModel {
         }
         keywords.remove(str);
         keywords.add(0, str);
-        JsonAdapter<List<String>> adapter = JsonConfig.INSTANCE.getMoshi().l(Types.newParameterizedType(List.class, String.class));
+        JsonAdapter<List<String>> adapter = JsonConfig.INSTANCE.getMoshi().adapter(Types.newParameterizedType(List.class, String.class));
         // Writing to the cache fires the observer, which publishes the new list; searchHistory is
         // not updated directly here.
         CacheStore.write(SharedPreferencesHolder.INSTANCE.getInstance(), CacheKeys.INSTANCE.getSearchHistory(), adapter.toJson(keywords.subList(0, kotlin.ranges.RangesKt.coerceAtMost(keywords.size(), 10))));
@@ -99,7 +99,7 @@ public final class SearchViewModel extends ObservableViewModel {
         // Removes only the first matching entry; addToHistory never stores duplicates, so that is
         // the only one.
         keywords.remove(str);
-        JsonAdapter<List<String>> adapter = JsonConfig.INSTANCE.getMoshi().l(Types.newParameterizedType(List.class, String.class));
+        JsonAdapter<List<String>> adapter = JsonConfig.INSTANCE.getMoshi().adapter(Types.newParameterizedType(List.class, String.class));
         CacheStore.write(SharedPreferencesHolder.INSTANCE.getInstance(), CacheKeys.INSTANCE.getSearchHistory(), adapter.toJson(keywords));
     }
 }

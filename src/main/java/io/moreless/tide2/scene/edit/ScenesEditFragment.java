@@ -38,7 +38,7 @@ import io.moreless.tide2.util.FragmentNavKt;
 import io.moreless.tide3.base.view.ViewUtilsKt;
 import io.moreless.tide3.scene.SceneImageLoader;
 import io.moreless.tide3.scene.SceneViewModel;
-import io.moreless.tide3.scene.tag.SceneStateTag;
+import io.moreless.tide3.scene.manager.SceneItemBinder;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -182,7 +182,7 @@ public final class ScenesEditFragment extends TideFragment {
 
         // The stored download is deleted for this scene id, and the local row is updated only when
         // that result comes back.
-        KovenantUiApi.successUi(TideDatabase.Companion.getInstance().getDownloadDao().delete(this.requireContext(), scene.getId()), new ConfirmCallback());
+        KovenantUiApi.successUi(TideDatabase.Companion.getInstance().sceneDao().deleteScene(this.requireContext(), scene.getId()), new ConfirmCallback());
     }
 
     private final void confirmDeleteScene(final Scene scene) {
@@ -233,7 +233,7 @@ public final class ScenesEditFragment extends TideFragment {
         Map<String, Integer> order = this.scenesAdapter.getSceneOrderMap();
         // Saves each scene's position under the "sound" sort key, using the current order of the
         // adapter's list.
-        TideDatabase.Companion.getInstance().getSortDao().updateSortOrder("sound", order);
+        TideDatabase.Companion.getInstance().sceneStateDao().updateSceneStates("sound", order);
     }
 
     private final void showDivider() {
@@ -525,7 +525,7 @@ public final class ScenesEditFragment extends TideFragment {
         }
 
         public int getSectionType(int position) {
-            return ItemCountsProvider.DefaultImpls.getSectionType(this, position);
+            return ItemCountsProvider.ItemCountsHelper.countIndexFor(this, position);
         }
 
         @Override
@@ -534,7 +534,7 @@ public final class ScenesEditFragment extends TideFragment {
         }
 
         public int getSectionStart(int section) {
-            return ItemCountsProvider.DefaultImpls.getSectionStart(this, section);
+            return ItemCountsProvider.ItemCountsHelper.startPositionFor(this, section);
         }
 
         public final Animation getDeleteAnimation() {
@@ -563,7 +563,7 @@ public final class ScenesEditFragment extends TideFragment {
                 Scene scene = this.getScene(position);
                 if (scene != null) {
                     Context context = this.fragment.getContext();
-                    ((SceneDownloadManager) SceneDownloadManager.Companion.getInstance(context)).getEvent(scene.getId());
+                    ((SceneDownloadManager) SceneDownloadManager.companion.getInstance(context)).getEvent(scene.getId());
                 }
 
                 binding.setScene(scene != null ? scene : Scene.Companion.getPLACEHOLDER());
@@ -572,7 +572,7 @@ public final class ScenesEditFragment extends TideFragment {
                 }
 
                 int state = scene.getStateForManager();
-                SceneStateTag.Companion.bindState(state, (TextView) holder.itemView.findViewById(R.id.tv_tag));
+                SceneItemBinder.companion.setTag(state, (TextView) holder.itemView.findViewById(R.id.tv_tag));
                 ImageView mixIcon = (ImageView) holder.itemView.findViewById(R.id.iv_mix);
                 int visibility;
                 // This first gives 1 only for a mix scene whose manager state is 0; it is then
@@ -618,7 +618,7 @@ public final class ScenesEditFragment extends TideFragment {
                             handleClick(view);
                         }
                     });
-                    binding.I().setOnTouchListener(new View.OnTouchListener() {
+                    binding.getRoot().setOnTouchListener(new View.OnTouchListener() {
                         public final boolean handleTouch(View v, MotionEvent event) {
                             if (!binding.getEditMode()) {
                                 return false;
@@ -638,11 +638,11 @@ public final class ScenesEditFragment extends TideFragment {
                             return handleTouch(view, event);
                         }
                     });
-                    binding.I().setOnLongClickListener(new SceneLongClickListener(binding));
+                    binding.getRoot().setOnLongClickListener(new SceneLongClickListener(binding));
                     result = holder;
                     break;
                 case 2:
-                    WindowInsetsSpace space = new WindowInsetsSpace(parent.getContext(), null, 2, null);
+                    WindowInsetsSpace space = new WindowInsetsSpace(parent.getContext(), null);
                     // This spacer fills the window inset space below the grid. It stays in the
                     // layout even when the inset size is 0.
                     space.setWindowInset(2);

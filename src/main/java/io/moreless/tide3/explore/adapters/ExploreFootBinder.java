@@ -55,7 +55,7 @@ public final class ExploreFootBinder extends ItemViewBinder<ToggleItem, SimpleVi
         Iterable intRun = RangesKt.until(0, parent.getChildCount());
 
         for (Iterator it = intRun.iterator(); it.hasNext(); ) {
-            int num = ((IntIterator) it).l();
+            int num = ((IntIterator) it).nextInt();
             View view = parent.getChildAt(num);
 
             if (view instanceof AppBarLayout) {
@@ -155,7 +155,7 @@ public final class ExploreFootBinder extends ItemViewBinder<ToggleItem, SimpleVi
                     Iterable intRun = RangesKt.until(0, layoutManager.getChildCount());
 
                     for (Iterator localIterator = intRun.iterator(); localIterator.hasNext(); ) {
-                        int index = ((IntIterator) localIterator).l();
+                        int index = ((IntIterator) localIterator).nextInt();
                         int eachHeight = 0;
                         // Footer items (ToggleItem) add zero, so the footer's own old height never
                         // feeds into its new height.

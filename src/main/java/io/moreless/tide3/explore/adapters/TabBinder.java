@@ -49,8 +49,8 @@ public final class TabBinder extends ItemViewBinder<TabItem2, TabBinder.TabViewH
         // Recreated on every bind so the click sees this bind's holder and item.
         final class OnTabClick extends Lambda implements Function1 {
             public final void onClick(final View view) {
-                AnalyticsTracker.getInstance()
-                        .track(holder.itemView.getContext().getString(io.moreless.tide2.R.string.tracking_on_explore_tab_click),
+                AnalyticsTracker.defaultTracker.getTracker()
+                        .onEvent(holder.itemView.getContext().getString(io.moreless.tide2.R.string.tracking_on_explore_tab_click),
                                 MapsKt.mapOf(TuplesKt.to(holder.itemView.getContext().getString(io.moreless.tide2.R.string.tracking_param_name_from), holder.itemView.getContext().getString(item.getIcon()))));
                 TabClickListener tabListener = getListener();
                 if (tabListener != null) {

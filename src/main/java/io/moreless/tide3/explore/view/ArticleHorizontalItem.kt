@@ -74,7 +74,7 @@ class ArticleHorizontalItem : AnalyzerContainerLayout<Article> {
                     context.getString(R.string.tracking_map_key_article_name) to article.title["zh-Hans"],
                     context.getString(R.string.tracking_param_name_from) to context.getString(analyzerKey)
                 ))
-                SchemeUrlHandler.INSTANCE.dispatch(context, Uri.parse(article.url.text().toString()), "", "")
+                SchemeUrlHandler.dispatchUrl(context, Uri.parse(article.url.text().toString()))
             }
 
             val iv_cover = findViewById<AppCompatImageView>(TideR.id.iv_cover)

@@ -209,7 +209,7 @@ class ExploreRecommendView @JvmOverloads constructor(
                             context.getString(AppR.string.tracking_map_key_article_name) to article.title["zh-Hans"],
                             context.getString(AppR.string.tracking_param_name_from) to context.getString(analyzerKey)
                         ))
-                    SchemeUrlHandler.INSTANCE.dispatch(context, Uri.parse(url), "", context.getString(analyzerKey))
+                    SchemeUrlHandler.dispatchUrl(context, Uri.parse(url), from = context.getString(analyzerKey))
                 }
                 "scene" -> {
                     // The not-null assertion throws if a "scene" item has no scene. Mixed_scene

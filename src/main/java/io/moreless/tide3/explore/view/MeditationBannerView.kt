@@ -93,7 +93,7 @@ class MeditationBannerView(
                         context.getString(AppR.string.tracking_param_name_from) to context.getString(analyzerKey)
                     )
                 )
-                SchemeUrlHandler.INSTANCE.dispatch(context, Uri.parse(it.scheme), "", "${context.getString(analyzerKey)}_ads")
+                SchemeUrlHandler.dispatchUrl(context, Uri.parse(it.scheme), from = "${context.getString(analyzerKey)}_ads")
             }
 
             // clear layers

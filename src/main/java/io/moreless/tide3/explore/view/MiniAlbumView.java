@@ -68,7 +68,7 @@ public final class MiniAlbumView extends AnalyzerContainerLayout<Album> {
       ViewUtilsKt.setOutlineClip(albumCover, true);
       // An album whose primary color is zero gets its outline drawn at 0.24 alpha instead of full
       // opacity.
-      OutlineHelper.applyAlpha(albumCover, album.getPrimaryColor() != 0 ? 1f : 0.24f);
+      OutlineHelper.INSTANCE.applyAlpha(albumCover, album.getPrimaryColor() != 0 ? 1f : 0.24f);
 
       final TextView albumName = (TextView) _$_findCachedViewById(R.id.tv_name);
       albumName.setText(album.getName().text(getContext()));
@@ -80,9 +80,9 @@ public final class MiniAlbumView extends AnalyzerContainerLayout<Album> {
             // signed-in clicks are tracked and launched.
             if (!TideUserManager.Companion.getInstance(MiniAlbumView.this.getContext()).isLoggedIn()) {
                // The trailing mask and marker arguments let the callee fill in its default parameters.
-               LoginActivity.Companion.start(LoginActivity.Companion, MiniAlbumView.this.getContext(), null, 2, null);
+               LoginActivity.Companion.start$default(LoginActivity.companion, MiniAlbumView.this.getContext(), null, 2, null);
             } else {
-               AnalyticsTracker.get().trackEvent(MiniAlbumView.this.getContext().getString(R.string.tracking_on_mini_meditation_click), MapsKt.mapOf(TuplesKt.to(MiniAlbumView.this.getContext().getString(R.string.tracking_param_name_from), MiniAlbumView.this.getContext().getString(R.string.tracking_map_value_explore))));
+               AnalyticsTracker.defaultTracker.getTracker().onEvent(MiniAlbumView.this.getContext().getString(R.string.tracking_on_mini_meditation_click), MapsKt.mapOf(TuplesKt.to(MiniAlbumView.this.getContext().getString(R.string.tracking_param_name_from), MiniAlbumView.this.getContext().getString(R.string.tracking_map_value_explore))));
                // The mask value 28 tells the callee to use the defaults for the three null
                // arguments.
                MeditationActivity.Companion.launchWithConfirmation(

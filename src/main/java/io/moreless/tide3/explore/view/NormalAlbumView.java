@@ -70,7 +70,7 @@ public final class NormalAlbumView extends AnalyzerContainerLayout<Album> {
                      TuplesKt.to(getContext().getString(R.string.tracking_map_key_id), item.getId()),
                      TuplesKt.to(getContext().getString(R.string.tracking_map_key_name), item.getName().analyzeString())
                );
-               AnalyticsTracker.get().trackEvent(getContext().getString(getAnalyzerClickKey()), params);
+               AnalyticsTracker.defaultTracker.getTracker().onEvent(getContext().getString(getAnalyzerClickKey()), params);
             }
 
             return Unit.INSTANCE;

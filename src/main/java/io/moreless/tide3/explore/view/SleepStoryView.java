@@ -50,7 +50,7 @@ public final class SleepStoryView extends AnalyzerContainerLayout<SleepStoryAlbu
                 if (getAnalyzerClickKey() > 0) {
                     Map paramMap = MapsKt.mapOf(kotlin.TuplesKt.to(getContext().getString(R.string.tracking_map_key_type), getContext().getString(R.string.tracking_map_value_sleepstory)), kotlin.TuplesKt.to(getContext().getString(R.string.tracking_map_key_id), album.getId()), kotlin.TuplesKt.to(getContext().getString(R.string.tracking_map_key_name), album.getName().analyzeString()));
 
-                    AnalyticsTracker.getInstance().trackEvent(getContext().getString(getAnalyzerClickKey()), paramMap);
+                    AnalyticsTracker.defaultTracker.getTracker().onEvent(getContext().getString(getAnalyzerClickKey()), paramMap);
                 }
 
             }

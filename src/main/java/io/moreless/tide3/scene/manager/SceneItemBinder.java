@@ -141,7 +141,7 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
                 // Updating needs a signed-in user, so without one the login screen opens and no
                 // download starts.
                 if (TideUserManager.Companion.get(context).getUser() == null) {
-                    LoginActivity.Companion.start(LoginActivity.Companion, context, null, 2, null);
+                    LoginActivity.Companion.start$default(LoginActivity.companion, context, null, 2, null);
                 } else {
                     SceneDownloaderService.Companion.startDownload(context, scene, false, true);
                     // The updating dialog is shown only if one was set; the field may be null.
@@ -247,7 +247,7 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
                             && Intrinsics.areEqual(player.getInstance().getCurrentSceneId(), scene.getId()))));
             // Tracking is sent before acting on the click, so it is recorded even when a dialog
             // opens.
-            tracker.track(eventName, kotlin.collections.MapsKt.mapOf(params));
+            tracker.onEvent(eventName, kotlin.collections.MapsKt.mapOf(params));
             handleSceneClick(scene, stateForManager, context);
             return Unit.INSTANCE;
         });
@@ -270,14 +270,14 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
         // others get the reverse.
         if (Intrinsics.areEqual(scene.getId(), this.selectedSceneId)) {
             TideTextView tideTextView = (TideTextView) holder.findViewById(R.id.sceneTitle);
-            tideTextView.setTextColor(this.singleSelectMode ? context.getResources().getColor(R.color.fix_light_W0) : ThemeColorUtils.resolveColor(context, R.attr.color_label_L2, 0, 2, null));
+            tideTextView.setTextColor(this.singleSelectMode ? context.getResources().getColor(R.color.fix_light_W0) : ThemeColorUtils.resolveColorAttr$default(context, R.attr.color_label_L2, 0, 2, null));
             ((TideTextView) holder.findViewById(R.id.sceneTitle)).setTypeface(Typeface.SANS_SERIF, 1);
             holder.findViewById(R.id.v_selected).setActivated(true);
             ((TideLottieAnimationView) holder.findViewById(R.id.itemLottie)).setVisibility(0);
             return;
         }
         TideTextView tideTextView = (TideTextView) holder.findViewById(R.id.sceneTitle);
-        tideTextView.setTextColor(this.singleSelectMode ? context.getResources().getColor(R.color.fix_light_W2) : ThemeColorUtils.resolveColor(context, R.attr.color_label_L3, 0, 2, null));
+        tideTextView.setTextColor(this.singleSelectMode ? context.getResources().getColor(R.color.fix_light_W2) : ThemeColorUtils.resolveColorAttr$default(context, R.attr.color_label_L3, 0, 2, null));
         ((TideTextView) holder.findViewById(R.id.sceneTitle)).setTypeface(Typeface.SANS_SERIF, 0);
         holder.findViewById(R.id.v_selected).setActivated(false);
         ((TideLottieAnimationView) holder.findViewById(R.id.itemLottie)).setVisibility(8);

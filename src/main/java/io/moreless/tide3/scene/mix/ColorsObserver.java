@@ -17,7 +17,7 @@ public final class ColorsObserver<T> implements Observer<T> {
 
     @Override
     public final void onChanged(T t) {
-        ((MixSceneView) this.activity.findViewCached(R.id.mix_scene_view)).runOnRenderer(new RenderColorsTask((List) t, this));
+        ((MixSceneView) this.activity.findViewCached(R.id.mix_scene_view)).queueEvent(new RenderColorsTask((List) t, this));
     }
 
     public ColorsObserver(SceneMixEditActivity activity) {

@@ -85,7 +85,7 @@ public final class MixEditScenesFragment extends Fragment {
         setEnterTransition(transition);
         androidx.transition.Transition transition2 = new androidx.transition.Fade();
         transition2.addTarget(R.id.ll_mix_scenes);
-        transition2.getActivity(new AccelerateDecelerateInterpolator());
+        transition2.setInterpolator(new AccelerateDecelerateInterpolator());
         transition2.setDuration(250L);
         setExitTransition(transition2);
         setAllowEnterTransitionOverlap(false);

@@ -106,7 +106,7 @@ public final class MixSceneListFragment extends BaseTitleFragment {
             @Override
             public final LoadLiveData<List<? extends Scene>> invoke() {
                 ParameterizedType type = Types.newParameterizedType(List.class, Scene.class);
-                com.squareup.moshi.JsonAdapter jsonAdapter = JsonConfig.INSTANCE.getMoshi().l(type);
+                com.squareup.moshi.JsonAdapter jsonAdapter = JsonConfig.INSTANCE.getMoshi().adapter(type);
                 return new LoadLiveData<>(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(MixSceneListFragment.this.requireActivity()), null,
                         jsonAdapter, null, MixSceneListSupplier.INSTANCE);
             }
@@ -163,7 +163,7 @@ public final class MixSceneListFragment extends BaseTitleFragment {
     }
 
     @Override
-    public void setScenes(Object o) {
+    public void renderContent(Object o) {
         setScenes((List) o);
     }
 
@@ -224,7 +224,7 @@ public final class MixSceneListFragment extends BaseTitleFragment {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLoadingLayout() {
         return R.layout.fragment_explore_grid_skeleton;
     }
 }

@@ -3,6 +3,7 @@ package io.moreless.tide3.scene.mix;
 import android.util.Log;
 
 import io.moreless.tide2.download.SceneFileManager;
+import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.media.MediaUtils;
 import io.moreless.tide2.helper.SceneImages;
 import io.moreless.tide2.model.Scene;
@@ -24,7 +25,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 public final class MixScenePlayer {
     private final String TAG = "MixScenePlayer";
     private final Map<String, TidePlayer> players = new LinkedHashMap<>();
-    private final ProgressiveMediaSource.Factory playerFactory = new ProgressiveMediaSource.Factory(MediaUtils.createCacheDataSource(null, null, 3, null));
+    private final ProgressiveMediaSource.Factory playerFactory = new ProgressiveMediaSource.Factory(MediaUtils.createCacheDataSource(TideApplication.Companion.getAppContext()));
 
     /**
      * Makes the player set match the list: it releases players for ids that were removed, creates

@@ -91,7 +91,7 @@ public final class MixVolumeView extends FrameLayout {
         // 8 is View.GONE and 0 is View.VISIBLE; the numeric hint is shown only when the channel
         // check passes.
         int i = 8;
-        if (MarketChannel.isEnabled(MarketChannel.INSTANCE, null, 1, null)) {
+        if (MarketChannel.INSTANCE.checkPrimary(getContext())) {
             i = 0;
         }
         ((TextView) inflate).setVisibility(i);

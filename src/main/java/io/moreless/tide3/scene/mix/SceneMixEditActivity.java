@@ -149,7 +149,7 @@ public final class SceneMixEditActivity extends FragmentHostActivity {
 
 
     @Override
-    public int getFragmentContainerId() {
+    public int getContainerId() {
         return R.id.root_fragment_container_view;
     }
 
