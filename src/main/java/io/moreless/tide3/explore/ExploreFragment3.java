@@ -131,7 +131,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
             public final MeditationBannerView invoke(ViewGroup group) {
                 // The arguments 0, 2, null follow the Kotlin default-argument form, leaving the
                 // second constructor parameter at its default.
-                MeditationBannerView bannerView = new MeditationBannerView(group.getContext(), 0, 2, null);
+                MeditationBannerView bannerView = new MeditationBannerView(group.getContext());
                 bannerView.setAnalyzerKey(ExploreFragment3.this.getTrackingValue());
                 return bannerView;
             }

@@ -244,7 +244,7 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
             final class ExploreDefaultCardFactory extends Lambda<MeditationBannerView> implements Function1<ViewGroup, MeditationBannerView> {
                 @Override
                 public final MeditationBannerView invoke(ViewGroup parent) {
-                    MeditationBannerView view = new MeditationBannerView(parent.getContext(), 0, 2, null);
+                    MeditationBannerView view = new MeditationBannerView(parent.getContext());
                     view.setAnalyzerKey(getFromId());
                     return view;
                 }

@@ -203,7 +203,7 @@ public final class MeditationExploreFragment extends BaseLoadFragment<ExploreMed
                         new GenericItemBinder<>(false, new Function1<ViewGroup, MeditationBannerView>() {
                             @Override
                             public final MeditationBannerView invoke(ViewGroup parent) {
-                                MeditationBannerView bannerView = new MeditationBannerView(parent.getContext(), 0, 2, null);
+                                MeditationBannerView bannerView = new MeditationBannerView(parent.getContext());
                                 bannerView.setAnalyzerKey(MeditationExploreFragment.this.getAnalyzerKeyRes());
                                 return bannerView;
                             }

@@ -18,7 +18,7 @@ final class SceneCardFactory extends Lambda<MeditationBannerView> implements Fun
     public final MeditationBannerView invoke(ViewGroup it) {
         Context context = it.getContext();
         // The trailing 2 and null look like default-argument flags for the constructor.
-        return new MeditationBannerView(context, 0, 2, null);
+        return new MeditationBannerView(context);
     }
 
     SceneCardFactory() {

@@ -383,7 +383,7 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreScenePage> 
 
         @Override
         public final MeditationBannerView invoke(ViewGroup group) {
-            MeditationBannerView view = new MeditationBannerView(group.getContext(), 0, 2, null);
+            MeditationBannerView view = new MeditationBannerView(group.getContext());
             view.setAnalyzerKey(SceneListFragment.access$getAnalyzerKey(SceneListFragment.this));
             return view;
         }

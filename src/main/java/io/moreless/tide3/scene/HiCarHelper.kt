@@ -144,7 +144,7 @@ fun publishCollectionMetadata(album: SleepStoryAlbum, progressLength: Long) {
     metadata.putString("hicar.media.metadata.PROGRESS_ENABLE", "true")
     metadata.putString("hicar.media.metadata.VIP", isVip)
     // Collections use the bare album id with no parent suffix and set no PARENT_ID.
-    metadata.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, album.getId())
+    metadata.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, album.id)
     EventBus.getDefault().post(MediaEntry(metadata, album.image))
 }
 

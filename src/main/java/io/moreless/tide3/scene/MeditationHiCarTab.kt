@@ -58,14 +58,14 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
         result: ExploreMeditationPage,
     ): ArrayList<MediaSession.QueueItem> {
         // When set, queue ids start at 1 instead of 0
-        val isLoggedIn = TideUserManager.instance.isLoggedIn()
+        val isLoggedIn = TideUserManager.instance.isLoggedIn
         // With no tags the queue is empty, even when albums are present.
         val tags = result.tags ?: return ArrayList()
         return tags.mapIndexed { index, tag ->
             val album = result.albums?.firstOrNull { it.tagsV2?.any { it.key == tag.key } == true }
             val description = buildTagDescription(
                 tag,
-                getTabId(),
+                tabId,
                 album?.let {
                     QiniuImageUrl.builder.toUri(it.image, 256, 256, "", 99)
                 }
@@ -81,7 +81,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
     override suspend fun checkPayment(id: String, tag: String): Boolean {
         Log.i(TAG, "checkPayment:  [id:$id]  [tag:$tag] ")
         return findAlbum(tag, id)?.let {
-            it.isTrialActive || it.isPaid || it.isAccessible
+            it.isTrialActive || it.isPaid() || it.isAccessible
         } ?: false
     }
 
@@ -90,7 +90,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
         // -1 means the album could not be found, -3 means it is not playable; play returns 1 on
         // success.
         val album = findAlbum(tag, id) ?: return -1
-        if (!(album.isTrialActive || album.isPaid || album.isAccessible)) {
+        if (!(album.isTrialActive || album.isPaid() || album.isAccessible)) {
             return -3
         }
         return play(album, tag, context)
@@ -116,8 +116,8 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
             return withIoContext {
                 val api = TideServices.Companion.instance.createApi(FavouriteApi::class.java)
                 try {
-                    list = api.getFavoriteAlbums().execute().let { ResponseHelper.requireBody(it) }
-                    TideUserManager.instance.getUser()?.let { user ->
+                    list = api.getFavouriteMeditations().execute().let { ResponseHelper.requireBody(it) }
+                    TideUserManager.instance.user?.let { user ->
                         user.favoriteMeditations = list.map { it.getId() }
                     }
                 } catch (e: Exception) {
@@ -157,7 +157,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
                 )
                 extras.putString(
                     "tide_type",
-                    getTabId()
+                    tabId
                 )
                 extras.putString("tide_tag", tag)
                 extras.putString(
@@ -167,7 +167,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
                 val tags = arrayListOf<String>()
                 // A subscription album shows the VIP tag and asks HiCar to check payment unless
                 // its trial is active.
-                if (i.paymentScheme == "subscribe" && !i.isTrialActive
+                if (i.licenseType == "subscribe" && !i.isTrialActive
                 ) {
                     tags.add("VIP")
 
@@ -205,7 +205,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
         } ?: try {
             withIoContext {
                 TideServices.Companion.instance.createApi(ContentApi::class.java)
-                    .getMeditationAlbum(albumId = albumId).execute().let { ResponseHelper.requireBody(it) }
+                    .getMeditationAlbum(albumId).execute().let { ResponseHelper.requireBody(it) }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -246,12 +246,12 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
         // Only albums with an active trial, a purchase or open access are kept, the same test used
         // by checkPayment and playByMediaID.
         return fetchItems(tag).filter {
-            it.isTrialActive || it.isPaid || it.isAccessible
+            it.isTrialActive || it.isPaid() || it.isAccessible
         }
     }
 
     override suspend fun playNextAsync(context: Context) {
-        val tag = stripTagPrefix(MeditationController.getSource())
+        val tag = stripTagPrefix(MeditationController.getSource() ?: "")
         Log.i(TAG, "playNext: $tag")
         // The next album after the current one; past the end, or when the current album is not in
         // the list, it wraps to the first. A list of one album plays nothing.
@@ -264,7 +264,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
     }
 
     override suspend fun playPreviousAsync(context: Context) {
-        val tag = stripTagPrefix(MeditationController.getSource())
+        val tag = stripTagPrefix(MeditationController.getSource() ?: "")
         Log.i(TAG, "playPre: $tag")
         ListNeighborsKt.findPrevious(getValidListByTag(tag),
             {

@@ -176,7 +176,7 @@ class ScenePlayer(val application: Application) : SharedPreferences.OnSharedPref
         setPlaying(true)
     }
 
-    fun stop(fade: Boolean) {
+    fun stop(fade: Boolean = true) {
         releasePlayers(fade)
         setPlaying(false)
     }

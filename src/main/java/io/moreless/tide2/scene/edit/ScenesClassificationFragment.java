@@ -102,7 +102,7 @@ public final class ScenesClassificationFragment extends ExploreTabFragment {
                 super(1);
             }
         }
-        ViewUtilsKt.setSingleClickListener$default((AppCompatImageView) findCachedView(R.id.iv_left_first), 0L, new BackButtonClickAction(), 1, (Object) null);
+        ViewUtilsKt.setDebouncedClickListener((AppCompatImageView) findCachedView(R.id.iv_left_first), new BackButtonClickAction());
 
 
         updateBannerSummary();

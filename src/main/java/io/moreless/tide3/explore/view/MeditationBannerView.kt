@@ -28,7 +28,7 @@ import java.util.Locale
  * Banner card for one ADBanner. Its layout can be swapped through layoutRes, which defaults to the
  * full-size banner layout.
  */
-class MeditationBannerView(
+class MeditationBannerView @JvmOverloads constructor(
     context: Context,
     val layoutRes: Int = AppR.layout.item_meditation_banner_full
 ) : AnalyzerContainerLayout<ADBanner>(context) {

@@ -215,7 +215,7 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
             View updatePoint = holder.itemView.findViewById(R.id.view_update_point);
             String ids = this.updateIds;
             // The update dot shows when the scene id occurs in the updateIds string.
-            if (kotlin.text.StringsKt.contains$default(ids, scene.getId(), false, 2, null)) {
+            if (kotlin.text.StringsKt.contains(ids, scene.getId(), false)) {
                 visibility = 0;
             } else {
                 visibility = 8;

@@ -284,7 +284,7 @@ class MixEditCoverContentFragment : TideFragment() {
 
                 val db = TideDatabase.getInstance()
                 db.sceneImageDao().deleteSceneImage(resScene.id)
-                db.sceneDao().updateScene(resScene)
+                db.sceneDao().updateScenes(listOf(resScene))
 
                 withMainContext {
                     savingDialog.dismissAllowingStateLoss()
