@@ -184,7 +184,7 @@ public final class MeditationExploreFragment extends BaseLoadFragment<ExploreMed
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLoadingLayout() {
         return this.layoutRes;
     }
 

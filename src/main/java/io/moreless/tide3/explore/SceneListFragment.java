@@ -346,7 +346,7 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreScenePage> 
             } else if ("mix_scene".equals(sceneType)) {
                 data = (ExploreScenePage) ResponseHelper.execute(ExploreApi.DefaultImpls.getExploreMixScenePage$default(api, null, 1, null));
                 // Saved mixes come from the local repository and are not part of the API response.
-                data.setMixScenes(SceneRepository.Companion.getMixScenes());
+                data.setMixScenes(SceneRepository.Companion.fetchScenes());
                 return data;
             }
             // "all" is sent as a null filter, which requests the unfiltered page.

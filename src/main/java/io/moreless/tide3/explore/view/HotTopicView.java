@@ -96,7 +96,7 @@ public final class HotTopicView extends AnalyzerContainerLayout<SleepStoryAlbum>
         super(context);
         GridMetrics gridMetrics = GridMetrics.INSTANCE;
         this.widthGridCount = gridMetrics.getGridCount();
-        this.widthHeightRatio = gridMetrics.isWideScreen() ? 2.5F : 1.7777778F;
+        this.widthHeightRatio = gridMetrics.isTablet() ? 2.5F : 1.7777778F;
         LayoutInflater.from(this.getContext()).inflate(R.layout.item_meditation_hot_topic, this, true);
     }
 

@@ -85,8 +85,8 @@ public final class MiniAlbumView extends AnalyzerContainerLayout<Album> {
                AnalyticsTracker.defaultTracker.getTracker().onEvent(MiniAlbumView.this.getContext().getString(R.string.tracking_on_mini_meditation_click), MapsKt.mapOf(TuplesKt.to(MiniAlbumView.this.getContext().getString(R.string.tracking_param_name_from), MiniAlbumView.this.getContext().getString(R.string.tracking_map_value_explore))));
                // The mask value 28 tells the callee to use the defaults for the three null
                // arguments.
-               MeditationActivity.Companion.launchWithConfirmation(
-                     MeditationActivity.Companion, MiniAlbumView.this.getContext(), album, null, null, null, 28, null
+               MeditationActivity.MeditationLauncher.launchWithConfirmation$default(
+                     MeditationActivity.launcher, MiniAlbumView.this.getContext(), album, null, null, null, 28, null
                );
             }
          }

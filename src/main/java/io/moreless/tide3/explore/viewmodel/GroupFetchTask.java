@@ -39,7 +39,7 @@ final class GroupFetchTask extends Lambda<ExploreGroupEntry> implements Function
                 // Article mode ignores groupId and asks with the app language; mask 6 lets the API
                 // defaults replace both 0 arguments.
                 entry = (ExploreGroupEntry) ResponseHelper.execute(ExploreApi.DefaultImpls.getExploreArticles$default((ExploreApi) obj,
-                        CommonUtils.Companion.getLanguageCode(ApplicationHolder.getApplication()), 0, 0, 6, null).execute());
+                        CommonUtils.INSTANCE.getLanguageCode(ApplicationHolder.getApplication()), 0, 0, 6, null));
                 // The server result gets a local label and type "article", overwriting whatever
                 // name and type the response carried.
                 entry.setName(new LocalizedString.Resource(R.string.explore_group_article_label));
@@ -47,7 +47,7 @@ final class GroupFetchTask extends Lambda<ExploreGroupEntry> implements Function
             } else {
                 // Mask 2 means the null second argument is replaced by its default.
                 entry = (ExploreGroupEntry) ResponseHelper.execute(ExploreApi.DefaultImpls.getExploreGroup$default((ExploreApi) obj,
-                        groupId, null, 2, null).execute());
+                        groupId, null, 2, null));
             }
             return entry;
         } catch (Throwable thrown) {

@@ -14,7 +14,7 @@ final class MixSceneListSupplier extends kotlin.jvm.internal.Lambda<List<? exten
 
     @Override
     public final List<Scene> invoke() {
-        return SceneRepository.companion.getMixScenes();
+        return SceneRepository.Companion.fetchScenes();
     }
 
     MixSceneListSupplier() {

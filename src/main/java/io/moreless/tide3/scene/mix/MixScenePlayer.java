@@ -81,7 +81,7 @@ public final class MixScenePlayer {
         for (Scene scene : (List<Scene>) arrayList4) {
             TidePlayer tidePlayer2 = new TidePlayer(null, null, 3, null);
             TidePlayer.prepare(tidePlayer2,
-                    SceneImages.buildMediaSource(scene, SceneFileManager.Companion.getDirectory(), this.playerFactory),
+                    SceneImages.buildMediaSource(scene, SceneFileManager.Companion.getInstance(), this.playerFactory),
                     false, 2, null);
             // Repeat mode 2 makes each scene loop continuously.
             tidePlayer2.setRepeatMode(2);
