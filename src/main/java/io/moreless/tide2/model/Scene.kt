@@ -718,11 +718,3 @@ data class Scene(
         }
     }
 }
-
-/** The stored scene whose id [sceneId] holds, updated when the id or the scene table changes. */
-fun getSceneLiveData(sceneId: androidx.lifecycle.LiveData<String>): androidx.lifecycle.LiveData<Scene> =
-    androidx.lifecycle.Transformations.switchMap(sceneId) { id ->
-        androidx.lifecycle.Transformations.map(
-            io.moreless.tide2.database.TideDatabase.getInstance().sceneDao().getAllScenesLive()
-        ) { scenes -> scenes.firstOrNull { it.id == id } }
-    }
