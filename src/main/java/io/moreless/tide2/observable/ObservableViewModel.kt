@@ -6,8 +6,8 @@ import androidx.databinding.PropertyChangeRegistry
 import androidx.lifecycle.AndroidViewModel
 
 /**
- * An application view model that data binding layouts can observe: property changes are sent to
- * the callbacks bound views register.
+ * A view model that data binding can observe: bound layouts register here and are told when a
+ * bindable property changes.
  */
 open class ObservableViewModel(application: Application) : AndroidViewModel(application), Observable {
     private val callbacks = PropertyChangeRegistry()
@@ -18,5 +18,15 @@ open class ObservableViewModel(application: Application) : AndroidViewModel(appl
 
     override fun removeOnPropertyChangedCallback(callback: Observable.OnPropertyChangedCallback) {
         callbacks.remove(callback)
+    }
+
+    /** Every bound property is read again. */
+    fun notifyChange() {
+        callbacks.notifyCallbacks(this, 0, null)
+    }
+
+    /** The property with this BR id is read again. */
+    fun notifyPropertyChanged(fieldId: Int) {
+        callbacks.notifyCallbacks(this, fieldId, null)
     }
 }
