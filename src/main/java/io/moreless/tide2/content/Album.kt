@@ -264,6 +264,10 @@ data class Album(
     val isAccessible: Boolean
         get() = licenseType == "subscribe" && User.memberAvailable
 
+    /** An album every user may play: none of its sections needs a subscription. */
+    val isPaid: Boolean
+        get() = licenseType == "free"
+
     val isTrialActive: Boolean
         get() {
             // A trial only counts for non-members, and only while now lies between the trial start

@@ -129,7 +129,7 @@ fun publishTrackMetadata(section: Section, album: Album, progressLength: Long, p
     metadata.putString("hicar.media.metadata.VIP", isVip)
     // The media id is the album id and parentId joined by an underscore, the same "id_parent" form
     // that playByMediaId splits.
-    metadata.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "${album.getId()}_${parentId}")
+    metadata.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "${album.id}_${parentId}")
     EventBus.getDefault().post(MediaEntry(metadata, album.image))
 }
 

@@ -81,7 +81,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
     override suspend fun checkPayment(id: String, tag: String): Boolean {
         Log.i(TAG, "checkPayment:  [id:$id]  [tag:$tag] ")
         return findAlbum(tag, id)?.let {
-            it.isTrialActive || it.isPaid() || it.isAccessible
+            it.isTrialActive || it.isPaid || it.isAccessible
         } ?: false
     }
 
@@ -90,7 +90,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
         // -1 means the album could not be found, -3 means it is not playable; play returns 1 on
         // success.
         val album = findAlbum(tag, id) ?: return -1
-        if (!(album.isTrialActive || album.isPaid() || album.isAccessible)) {
+        if (!(album.isTrialActive || album.isPaid || album.isAccessible)) {
             return -3
         }
         return play(album, tag, context)
@@ -100,7 +100,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
         val list = getValidListByTag(tag)
         // Prefer the album already playing when it was started from this tag
         return (if (prefixKey(tag) == MeditationController.getSource()) {
-            list.firstOrNull { MeditationController.album?.getId() == it.getId() }
+            list.firstOrNull { MeditationController.album?.id == it.id }
         } else null).let {
             it ?: list.firstOrNull()
         }?.let {
@@ -118,7 +118,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
                 try {
                     list = api.getFavouriteMeditations().execute().let { ResponseHelper.requireBody(it) }
                     TideUserManager.instance.user?.let { user ->
-                        user.favoriteMeditations = list.map { it.getId() }
+                        user.favoriteMeditations = list.map { it.id }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -183,7 +183,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
                 )
 
                 // Media ids join the album id and the prefixed tag with an underscore.
-                setMediaId(i.getId() + "_" + prefixKey(tag))
+                setMediaId(i.id + "_" + prefixKey(tag))
                     .setTitle((i.name.text()).toString())
                     .setSubtitle(" ")
                     .setExtras(extras)
@@ -201,7 +201,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
         // The tag list is searched first, and only a miss costs a network call for the album
         // itself; that fetched album may still fail the access check made by the callers.
         return getValidListByTag(tag).firstOrNull {
-            it.getId() == albumId
+            it.id == albumId
         } ?: try {
             withIoContext {
                 TideServices.Companion.instance.createApi(ContentApi::class.java)
@@ -246,7 +246,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
         // Only albums with an active trial, a purchase or open access are kept, the same test used
         // by checkPayment and playByMediaID.
         return fetchItems(tag).filter {
-            it.isTrialActive || it.isPaid() || it.isAccessible
+            it.isTrialActive || it.isPaid || it.isAccessible
         }
     }
 
@@ -257,7 +257,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
         // the list, it wraps to the first. A list of one album plays nothing.
         ListNeighborsKt.findNext(getValidListByTag(tag),
             {
-                it.getId() == MeditationController.album?.getId()
+                it.id == MeditationController.album?.id
             })?.let {
                 play(it, tag, context)
             }
@@ -268,7 +268,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
         Log.i(TAG, "playPre: $tag")
         ListNeighborsKt.findPrevious(getValidListByTag(tag),
             {
-                it.getId() == MeditationController.album?.getId()
+                it.id == MeditationController.album?.id
             })?.let {
                 play(it, tag, context)
             }

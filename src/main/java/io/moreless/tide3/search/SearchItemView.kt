@@ -119,7 +119,7 @@ class SearchItemView(context: Context) : AnalyzerContainerLayout<SearchItem>(con
                         context.apply {
                             AnalyticsTracker.defaultTracker.tracker.onEvent(context.getString(analyzerClickKey), mapOf(
                                 getString(R.string.tracking_map_key_type) to getString(R.string.tracking_map_value_meditation),
-                                getString(R.string.tracking_map_key_id) to it.meditationAlbum?.getId(),
+                                getString(R.string.tracking_map_key_id) to it.meditationAlbum?.id,
                                 getString(R.string.tracking_map_key_name) to it.meditationAlbum?.name?.analyzeString()
                             ))
                         }

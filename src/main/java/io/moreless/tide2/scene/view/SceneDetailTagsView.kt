@@ -57,7 +57,7 @@ class SceneDetailTagsView(context: Context, attrs: AttributeSet) : FlexboxLayout
         val colorDark = ContextCompat.getColor(context, R.color.fix_dark_G6)
         // Loops over every child, not just the list, so leftover tags get a null text and are
         // hidden by setVisible.
-        for (i in 0.intRange(childCount)) {
+        for (i in intRange(0, childCount)) {
             val tag = tagsList.getOrNull(i)
             val child = getChildAt(i) as TextView
             child.let {
@@ -81,7 +81,7 @@ class SceneDetailTagsView(context: Context, attrs: AttributeSet) : FlexboxLayout
         for (tag in tagsList) {
             inflateLayout(R.layout.item_scene_detail_tag)
         }
-        for (i in 0.intRange(childCount)) {
+        for (i in intRange(0, childCount)) {
             val tag = tagsList.getOrNull(i)
             val view = getChildAt(i) as TextView
             // Recolors whatever drawable the tag layout supplies; any background type other than

@@ -47,7 +47,7 @@ class MeditationSuggestionView(context: Context) : AnalyzerContainerLayout<Explo
             AnalyticsTracker.defaultTracker.tracker.onEvent(
                     context.getString(io.moreless.tide2.R.string.tracking_on_daily_meditation_click),
                     mapOf(
-                            context.getString(io.moreless.tide2.R.string.tracking_map_key_album_id) to album.getId(),
+                            context.getString(io.moreless.tide2.R.string.tracking_map_key_album_id) to album.id,
                             context.getString(io.moreless.tide2.R.string.tracking_map_key_album_name) to album.name.analyzeString()
                     )
             )
