@@ -525,7 +525,7 @@ public final class ScenesEditFragment extends TideFragment {
         }
 
         public int getSectionType(int position) {
-            return ItemCountsProvider.ItemCountsHelper.countIndexFor(this, position);
+            return ItemCountsProvider.DefaultImpls.getSectionType(this, position);
         }
 
         @Override
@@ -534,7 +534,7 @@ public final class ScenesEditFragment extends TideFragment {
         }
 
         public int getSectionStart(int section) {
-            return ItemCountsProvider.ItemCountsHelper.startPositionFor(this, section);
+            return ItemCountsProvider.DefaultImpls.getSectionStart(this, section);
         }
 
         public final Animation getDeleteAnimation() {
