@@ -28,7 +28,8 @@ import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.User
 import io.moreless.tide2.util.dpToPx
-import io.moreless.tide2.util.getColor
+import androidx.core.content.ContextCompat.getColor
+import io.moreless.tide3.explore.view.ColorUtils.withAlpha
 
 import io.moreless.tide3.base.view.AnalyzerContainerLayout
 import io.moreless.tide3.base.view.applyVisibility
@@ -80,7 +81,7 @@ class SceneRectCardItem(context: Context) : AnalyzerContainerLayout<Scene>(conte
                 ColorTransformation(
                     getColor(context, R.color.mix_scene_item_cover)
                 ),
-                RoundedCornersTransformation(dpToPx(context, 12f).toInt(), 0)
+                RoundedCornersTransformation(context.dpToPx(12f).toInt(), 0)
             )
             .into(findViewById<AppCompatImageView>(R.id.scene_background))
     }
@@ -94,7 +95,7 @@ class SceneRectCardItem(context: Context) : AnalyzerContainerLayout<Scene>(conte
                 .load(ColorDrawable(ContextCompat.getColor(context, R.color.fix_dark_G6)))
                 .placeholder(R.drawable.placeholder_scene)
                 .transform(
-                    RoundedCornersTransformation(dpToPx(context, 12f).toInt(), 0)
+                    RoundedCornersTransformation(context.dpToPx(12f).toInt(), 0)
                 )
                 .into(findViewById<AppCompatImageView>(R.id.scene_background))
         } else {
@@ -112,7 +113,7 @@ class SceneRectCardItem(context: Context) : AnalyzerContainerLayout<Scene>(conte
                 // The tracking event is sent only when a positive click key is set; zero or
                 // negative keys skip analytics but still open the detail screen.
                 if (analyzerClickKey > 0) {
-                    AnalyticsTracker.getInstance().onEvent2(
+                    AnalyticsTracker.defaultTracker.tracker.onEvent(
                         context.getString(analyzerClickKey),
                         mapOf(
                             context.getString(R.string.tracking_map_key_type) to context.getString(
@@ -273,7 +274,7 @@ class SceneRectCardItem(context: Context) : AnalyzerContainerLayout<Scene>(conte
             .load(ColorDrawable(withAlpha(scene.primaryColor, 1f)))
             .placeholder(R.drawable.placeholder_scene)
             .transform(
-                RoundedCornersTransformation(dpToPx(context, 12f).toInt(), 0)
+                RoundedCornersTransformation(context.dpToPx(12f).toInt(), 0)
             )
             .into(findViewById<AppCompatImageView>(R.id.scene_background))
         findViewById<AppCompatImageView>(R.id.scene_background).alpha = 0.56f
