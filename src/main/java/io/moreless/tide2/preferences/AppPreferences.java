@@ -991,6 +991,7 @@ public final class AppPreferences {
         private static final IntPreference breathCycles;
         private static final BooleanPreference screenLock;
         private static final ObjectCacheKey<Boolean> debugMode;
+        private static final BooleanPreference pauseSceneOnStart = new BooleanPreference("tide.breath.pause_scene_on_start", false);
         public static final BreathPrefs INSTANCE = new BreathPrefs();
 
         private BreathPrefs() {
@@ -1036,6 +1037,8 @@ public final class AppPreferences {
         public final BooleanPreference getScreenLock() {
             return screenLock;
         }
+
+        public final BooleanPreference getPauseSceneOnStart() { return pauseSceneOnStart; }
 
         static {
             breathDelay = new IntPreference("tide.breath.breath_delay", 0, null, 4, null);

@@ -10,7 +10,7 @@ internal class BreathModeObserver(
     private val module: BreathModule
 ) : Observer<Int> {
     override fun onChanged(value: Int) {
-        if (mode == BreathController.modeName) {
+        if (mode == BreathController.getModeName()) {
             module.updateBreathCount()
         }
     }

@@ -19,7 +19,7 @@ import io.moreless.tide2.R as AppR
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
-import io.moreless.tide2.anim.FadeAnimations
+import io.moreless.tide2.animation2.FadeAnimations
 import io.moreless.tide2.base.ChoiceDialogFragment
 import io.moreless.tide2.binding.BreathModeFragmentBinding
 import io.moreless.tide2.common.view.ModuleBottomActionButton
@@ -76,12 +76,12 @@ class BreathModule : BaseModuleFragment() {
         if (initial) breathCircle.fadeIntroduction(false)
     }
     val backgroundImage: ImageView by lazy { ImageView(context!!) }
-    override val controller: BreathController
-        get() = BreathController
+    override fun getController(): BreathController =
+        BreathController
     val breathMode: BreathMode
-        get() = controller.breathMode
-    override val displayMode: Int
-        get() = 4
+        get() = controller.getBreathMode()
+    override fun getDisplayMode(): Int =
+        4
 
     private lateinit var binding: BreathModeFragmentBinding
     private lateinit var durationEntries: Array<String>
@@ -115,10 +115,10 @@ class BreathModule : BaseModuleFragment() {
     fun updateBreathCount() {
         // This reads the picker, so it must only run after durationValues is set and the picker
         // exists.
-        val modeCycles = CacheStore.read(preferences, AppPreferences.BreathPrefs.getModePreference(breathMode))
+        val modeCycles = CacheStore.read(preferences, AppPreferences.BreathPrefs.INSTANCE.getModePreference(breathMode))
         val count = breathMode.calculateLoopCount(
             modeCycles,
-            selectedDurationMinutes(),
+            selectedDurationMinutes().toLong(),
             TimeUnit.MINUTES
         )
         view?.findViewById<AppCompatTextView>(R.id.breathCountLabel)?.text =
@@ -174,8 +174,8 @@ class BreathModule : BaseModuleFragment() {
         //use this for work with value picker
         durationValues = resources.getIntArray(AppR.array.values_breath_time)
         durationEntries = durationValues
-            .map { TimePicker.ZeroPadFormatter.format(it) }.toTypedArray()
-        LiveDataFactory.toLiveData(AppPreferences.BreathPrefs.screenLock)
+            .map { TimePicker.ZeroPadFormatter.INSTANCE.format(it) }.toTypedArray()
+        LiveDataFactory.toLiveData(AppPreferences.BreathPrefs.INSTANCE.screenLock)
             .observe(viewLifecycleOwner, object : Observer<Boolean> {
                 override fun onChanged(value: Boolean) {
                     activity?.window?.let {
@@ -198,7 +198,7 @@ class BreathModule : BaseModuleFragment() {
                 params[getString(AppR.string.tracking_map_key_mode)] =
                     getString(AppR.string.tracking_map_value_478)
             }
-            AnalyticsTracker.defaultTracker.getTracker().onEvent2(
+            AnalyticsTracker.defaultTracker.getTracker().onEvent(
                 getString(AppR.string.tracking_on_breath_start), params
             )
             controller.startModule()
@@ -210,14 +210,14 @@ class BreathModule : BaseModuleFragment() {
         // This runs on every breathDelay change. The first time, the list is empty and the two
         // actions are built. Later runs only refresh the first button's icon and label, so actions
         // are never duplicated.
-        LiveDataFactory.toLiveData(AppPreferences.BreathPrefs.breathDelay).observe(viewLifecycleOwner) {
+        LiveDataFactory.toLiveData(AppPreferences.BreathPrefs.INSTANCE.breathDelay).observe(viewLifecycleOwner) {
             breathPanel.updateBackground()
             requireView().findViewById<ModuleBottomActionListView>(R.id.mba_list).also {
                 if (it.childCount > 0) {
                     val modeItem = it.getChildAt(0) as ModuleBottomActionButton
                     val modeDisplay = BreathModeDisplay
-                    modeItem.icon = modeDisplay.icon
-                    modeItem.text = modeDisplay.label
+                    modeItem.setIcon(modeDisplay.icon)
+                    modeItem.setText(modeDisplay.label)
                 } else {
                     val sceneName = "sound_wave_16.json"
                     val onModeSettingClick: (View) -> Unit = {
@@ -251,7 +251,7 @@ class BreathModule : BaseModuleFragment() {
                                 // The dialog writes the chosen index straight into the breathDelay
                                 // preference. That change triggers both breathDelay observers in
                                 // this fragment.
-                                preferenceKey = AppPreferences.BreathPrefs.breathDelay.key
+                                preferenceKey = AppPreferences.BreathPrefs.INSTANCE.breathDelay.key
                                 defaultValue = 0
                                 title = this@BreathModule.context!!
                                     .getString(AppR.string.label_breathe_mode_title)
@@ -267,8 +267,8 @@ class BreathModule : BaseModuleFragment() {
                             ActionItem(
                                 modeDisplay.icon,
                                 modeDisplay.label,
-                                trackingEvent = getString(AppR.string.tracking_on_breath_mode_option_click),
-                                onClick = onModeSettingClick
+                                null, getString(AppR.string.tracking_on_breath_mode_option_click),
+                                onModeSettingClick
                             ), ActionItem(
                                 AppR.mipmap.bg_scene_button,
                                 AppR.string.label_general_sound_scene,
@@ -296,44 +296,44 @@ class BreathModule : BaseModuleFragment() {
             // value may also save it again and recount.
             it.setOnValueChangedListener { _, _, _ ->
                 CacheStore.write(preferences,
-                    AppPreferences.BreathPrefs.breathCycles,
+                    AppPreferences.BreathPrefs.INSTANCE.breathCycles,
                     selectedDurationMinutes()
                 )
                 updateBreathCount()
             }
-            selectDuration(CacheStore.read(preferences, AppPreferences.BreathPrefs.breathCycles))
+            selectDuration(CacheStore.read(preferences, AppPreferences.BreathPrefs.INSTANCE.breathCycles))
         }
-        LiveDataFactory.toLiveData(AppPreferences.BreathPrefs.breathDelay).observe(viewLifecycleOwner, Observer {
+        LiveDataFactory.toLiveData(AppPreferences.BreathPrefs.INSTANCE.breathDelay).observe(viewLifecycleOwner, Observer {
             binding.breathMode = breathMode
             updateBreathCount()
         })
         // One observer per mode. Each only acts when its mode is the active one, so changing
         // another mode's cycle setting doesn't recount.
         BreathMode.modeArrays.forEach {
-            LiveDataFactory.toLiveData(AppPreferences.BreathPrefs.getModePreference(BreathMode.load(TideApplication.getAppContext(), it)))
+            LiveDataFactory.toLiveData(AppPreferences.BreathPrefs.INSTANCE.getModePreference(BreathMode.load(TideApplication.appContext, it)))
                 .observe(viewLifecycleOwner, BreathModeObserver(it, this))
         }
 
         // This observes the preference of the mode that was active when the view was created. If
         // the mode changes later, the per-mode observers above take over.
-        LiveDataFactory.toLiveData(AppPreferences.BreathPrefs.getModePreference(breathMode))
+        LiveDataFactory.toLiveData(AppPreferences.BreathPrefs.INSTANCE.getModePreference(breathMode))
             .observe(viewLifecycleOwner, {
                 updateBreathCount()
             })
-        setupVisibilityAnimator().animateVisibility(
+        visibilityAnimator.animateVisibility(
             requireView().findViewById(R.id.breathModeSubtitle)
         )
         // The subtitle fades with a 300 ms duration and a 500 ms delay instead of the default
         // visibility animation.
-        setupVisibilityAnimator().registerAnimator(
+        visibilityAnimator.registerAnimator(
             requireView().findViewById(R.id.breathModeSubtitle), 0,
-            FadeAnimations.createFadeAnimator(300L, TimeUnit.MILLISECONDS, 500L, TimeUnit.MILLISECONDS),
+            FadeAnimations.INSTANCE.createFadeAnimator(300L, TimeUnit.MILLISECONDS, 500L, TimeUnit.MILLISECONDS),
             true, 1
         )
-        setupVisibilityAnimator().animateVisibility(
+        visibilityAnimator.animateVisibility(
             requireView().findViewById(R.id.durationPickerContainer)
         )
-        setupVisibilityAnimator().animateVisibility(
+        visibilityAnimator.animateVisibility(
             requireView().findViewById(R.id.durationPickerParentContainer)
         )
     }
@@ -364,7 +364,7 @@ class BreathModule : BaseModuleFragment() {
             AnimatorSet().apply {
                 playTogether(
                     ObjectAnimator.ofFloat(
-                        mainContainer, TranslateYDpProperty,
+                        mainContainer, TranslateYDpProperty.INSTANCE,
                         if (show) 0f else 40f
                     ),
                     ObjectAnimator.ofFloat(
@@ -414,7 +414,7 @@ class BreathModule : BaseModuleFragment() {
     }
 
     override fun onCloseRequested() {
-        AnalyticsTracker.defaultTracker.getTracker().onEvent2(
+        AnalyticsTracker.defaultTracker.getTracker().onEvent(
             getString(AppR.string.tracking_on_setting_click),
             mapOf(
                 getString(AppR.string.tracking_map_key_module) to getString(AppR.string.tracking_map_value_breath)

@@ -520,9 +520,9 @@ public final class BreathTimer {
    public interface TimerListener {
       void onStateChanged(@NotNull BreathTimer.TimerState newState, @NotNull BreathTimer.TimerState preState);
 
-      void onStarting(@NotNull BreathRequest request);
+      default void onStarting(@NotNull BreathRequest request) { ListenerDefaults.onStartingDefault(this, request); }
 
-      void onStarted(@NotNull BreathRequest request);
+      default void onStarted(@NotNull BreathRequest request) { ListenerDefaults.onStartedDefault(this, request); }
 
       void onCycleChanged(int index, int stepIndex);
 
@@ -530,7 +530,7 @@ public final class BreathTimer {
 
       void onProgress( int cycleIndex, int stepIndex, long stepDuration, long elapsed, float progress);
 
-      void onSessionEnded(@NotNull TimerRecord timerRecord, int index);
+      default void onSessionEnded(@NotNull TimerRecord timerRecord, int index) { ListenerDefaults.onSessionEndedDefault(this, timerRecord, index); }
 
       /**
        * Empty bodies let listeners ignore onStarting, onStarted and onSessionEnded.

@@ -40,7 +40,7 @@ class SoundController(
         get() = host.preferences
 
     private val config: BreathConfig
-        get() = host.config
+        get() = host.getConfig()
 
     val currentState: BreathTimer.TimerState
         get() = host.timer.state
@@ -63,7 +63,7 @@ class SoundController(
     private var soundVolume: Int = if (muted) {
         0
     } else {
-        (CacheStore.read(preferences, ScenePrefs.sceneVolume) * 0.9f).toInt()
+        (CacheStore.read(preferences, ScenePrefs.INSTANCE.sceneVolume) * 0.9f).toInt()
     }
 
     /**
@@ -86,14 +86,14 @@ class SoundController(
 
         // The snapshot lets an unchanged config end the handler early, so rewriting the same value
         // does not stop sounds.
-        val oldConfig = config.copy()
+        val oldConfig = BreathConfig.`copy$default`(config, 0, 0L, false, false, false, null, false, 127, null)
         SoundSettingsLoader.loadPreferences(config, preferences)
         if (config == oldConfig) {
             return
         }
 
         when (key) {
-            BreathPrefs.guideSoundEnabled.key -> {
+            BreathPrefs.INSTANCE.guideSoundEnabled.key -> {
                 stopSoundsIfNotAllowed()
             }
             else -> {
@@ -120,7 +120,7 @@ class SoundController(
         }
         // This throws if the host has no mode. It returns quietly when the state has no action
         // list or the index has no action, and skips BREAK actions.
-        val action = host.mode!!.actions(currentState)?.get(index)
+        val action = host.getBreathMode()!!.actions(currentState)?.get(index)
         if (action == null || !isSoundable(action.type)) {
             return
         }
@@ -161,7 +161,7 @@ class SoundController(
 
         // Actions without a sound file end here. Players are cached by action index, so each index
         // loads its asset only once until the players are stopped or released.
-        val sound = host.mode!!.actions(currentState)?.get(index)?.sound ?: return
+        val sound = host.getBreathMode()!!.actions(currentState)?.get(index)?.sound ?: return
         com.tencent.mars.xlog.Log.i("SoundController", "prepareNotifySound() called with: index = [${index}]  sound = $sound")
 
         // A cached player is rewound and faded back in, because onCycleChanged faded it to 0 when
@@ -176,8 +176,8 @@ class SoundController(
             TidePlayer(TideApplication.appContext).apply {
                 volume = soundVolume
                 soundPlayers[index] = this
-                val source = soundLoader.I(UriUtils.assetUri("/sounds/$sound"))
-                startSource(LoopingMediaSource(source))
+                val source = soundLoader.createMediaSource(UriUtils.assetUri("/sounds/$sound"))
+                prepare(LoopingMediaSource(source))
             }
         }
     }
@@ -191,19 +191,19 @@ class SoundController(
 
     override fun onProgress(loopCount: Int, index: Int, time: Long, totalMillis: Long, progress: Float) {
         ignoreProgress(index, time, totalMillis, progress)
-        host.mode?.apply {
+        host.getBreathMode()?.apply {
             actions(currentState)?.get(index)?.let { action ->
                 when (action.type) {
                     BreathMode.Action.Type.INHALE -> {
                         // Progress drives the host indicator up during INHALE, down during EXHALE
                         // (a progress of 0.3 sets 0.7), and holds it full during HOLD.
-                        host.setProgress(progress)
+                        host.updateProgress(progress)
                     }
                     BreathMode.Action.Type.EXHALE -> {
-                        host.setProgress(1 - progress)
+                        host.updateProgress(1 - progress)
                     }
                     BreathMode.Action.Type.HOLD -> {
-                        host.setProgress(1f)
+                        host.updateProgress(1f)
                     }
                     else -> {
                     }
@@ -222,7 +222,7 @@ class SoundController(
         com.tencent.mars.xlog.Log.i("SoundController", "onActionEnd() called with: loopCount = [$loopCount], index = [$index]")
         Log.d("SoundController", "onActionEnd")
         soundPlayers[index]?.apply {
-            fadeVolume(currentVolume, 0, fadeDuration)
+            fadeVolume(getCurrentVolume(), 0, fadeDuration)
         }
     }
 
@@ -272,7 +272,7 @@ class SoundController(
 
         // The status text changes and the module event is posted only when the action has a
         // description title; sound and vibration run either way.
-        host.mode!!.let { mode ->
+        host.getBreathMode()!!.let { mode ->
             val content =
                     mode.actions(currentState)?.get(index)?.description(context)?.title
             if (null != content) {

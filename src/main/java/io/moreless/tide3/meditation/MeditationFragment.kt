@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit
 
 class MeditationFragment : BaseModuleFragment() {
 
-    override val controller = MeditationController
+    override fun getController() = MeditationController
 
     override fun getDisplayMode(): Int = 5
 
@@ -266,10 +266,10 @@ class MeditationFragment : BaseModuleFragment() {
                 R.mipmap.bg_scene_button,
                 R.string.label_general_sound_scene,
                 "sound_wave_16.json",
-                onClick = {
+                getString(R.string.tracking_on_meditation_scene_option_click),
+                {
                     openScenes()
-                },
-                trackingEvent = getString(R.string.tracking_on_meditation_scene_option_click))
+                })
         ))
 
         requireView().findViewById<TideButton>(R.id.meditationStart).let {
@@ -301,7 +301,7 @@ class MeditationFragment : BaseModuleFragment() {
                 return true
             }
 
-            MeditationFloatView.show(requireSafeContext())
+            MeditationFloatView.show(requireContext())
         }
 
         return super.dispatchBackPress(backPressed)
@@ -309,7 +309,7 @@ class MeditationFragment : BaseModuleFragment() {
 
     private fun showMinimizeDialog() {
         context?.let {
-            val dialog = AlertDialogFactory.create(
+            val dialog = AlertDialogFactory.newInstance(
                 it, R.string.alert_title_minimize_permission,
                 R.string.alert_desc_minimiz_permission, R.string.general_action_allow
             )
@@ -451,7 +451,7 @@ class MeditationFragment : BaseModuleFragment() {
                 return@updatePicker2
             }
 
-            setEntries(names.toTypedArray())
+            entries = names.toTypedArray()
 
             val resourceIndex = resourcesList.indexOf(resource)
             setValue(if (resourceIndex >= 0) resourceIndex else 0)

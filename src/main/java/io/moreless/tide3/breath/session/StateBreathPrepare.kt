@@ -15,7 +15,7 @@ import io.moreless.tide2.model.RunningMode
 import io.moreless.tide2.settings.store.RunningPreferences
 import io.moreless.tide3.base.module.AnimatedController
 import io.moreless.tide3.base.module.ModuleStateUi
-import io.moreless.tide3.base.module.ModuleView
+import io.moreless.tide3.base.module.BaseModuleFragment
 import io.moreless.tide3.breath.BreathController
 import io.moreless.tide3.breath.BreathModule
 import io.moreless.tide3.breath.BreathService
@@ -67,7 +67,7 @@ class StateBreathPrepare(controller: BreathController) : AnimatedController<Brea
     private val task: TimerTask
 
     init {
-        controller.session?.setPaused(false)
+        controller.session?.isPaused = false
 
         // The breath service is started before the timer, so it is already running when the
         // countdown ends.
@@ -148,17 +148,17 @@ class StateBreathPrepare(controller: BreathController) : AnimatedController<Brea
 
     override fun getTitle(): String = title
 
-    override fun getTransitionViews(view: ModuleView): MutableList<View> {
+    override fun getTransitionViews(view: BaseModuleFragment): MutableList<View> {
         val views = mutableListOf<View>()
         (view as BreathModule).let { controls ->
             // BAR
-            val barActionViewList = controls.findCachedViewById(TideR.id.mba_list) as ModuleBottomActionListView
-            barActionViewList.selectItem(0, false)
+            val barActionViewList = controls.findCachedView(TideR.id.mba_list) as ModuleBottomActionListView
+            barActionViewList.setChildVisible(0, false)
             views.addAll(
                 arrayOf(
                     controls.countdownView,
-                    controls.findCachedViewById(TideR.id.v_overlay),
-                    controls.findCachedViewById(TideR.id.iv_background)
+                    controls.findCachedView(TideR.id.v_overlay),
+                    controls.findCachedView(TideR.id.iv_background)
                 ).toList()
             )
             return views
