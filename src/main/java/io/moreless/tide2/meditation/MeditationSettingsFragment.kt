@@ -33,10 +33,10 @@ class MeditationSettingsFragment : BasePreferenceFragment() {
         preferenceScreen.setOnPreferenceChangeListener(null)
 
         // The cast fails at runtime if the XML declares this key with another preference type.
-        val alarmSoundScenePreference: ModuleScenePreference = findPreference("tide.meditation.alarm_sound_scene") as ModuleScenePreference
-        alarmSoundScenePreference.setTrackingModule(getString(R.string.tracking_map_value_meditation))
+        val alarmSoundScenePreference: ModuleScenePreference = findPreference<Preference>("tide.meditation.alarm_sound_scene") as ModuleScenePreference
+        alarmSoundScenePreference.setModuleName(getString(R.string.tracking_map_value_meditation))
 
-        val autoCloseEnabledPreference: SwitchPreferenceCompat = findPreference("tide.meditation.auto_close_enabled") as SwitchPreferenceCompat
+        val autoCloseEnabledPreference: SwitchPreferenceCompat = findPreference<Preference>("tide.meditation.auto_close_enabled") as SwitchPreferenceCompat
         // Each click sends an analytics event recording the page it came from, the module and the
         // switch state as an integer string.
         autoCloseEnabledPreference.setOnPreferenceClickListener { preference ->
@@ -45,7 +45,7 @@ class MeditationSettingsFragment : BasePreferenceFragment() {
                 getString(R.string.tracking_map_key_on) to (preference as SwitchPreferenceCompat).isChecked.toIntString(),
                 getString(R.string.tracking_map_key_module) to getString(R.string.tracking_map_value_meditation)
             )
-            AnalyticsTracker.defaultTracker.onEvent2(
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
                 getString(R.string.tracking_on_toggle_auto_stop), map
             )
             // Returning true marks the click as handled here.

@@ -8,19 +8,19 @@ import android.content.Intent
 import io.moreless.tide2.R
 import io.moreless.tide2.download.SceneDownloadManager
 import io.moreless.tide2.model.event.SceneDownloadEvent
-import io.moreless.tide2.preferences.getMeditationAlbumId
-import io.moreless.tide2.preferences.getMeditationSection
+import io.moreless.tide2.preferences.meditationAlbum_id
+import io.moreless.tide2.preferences.meditationSection
 import io.moreless.tide2.util.NotificationUtils
 
 class MeditationDownloaderService : IntentService("tide.downloader.meditation") {
     private val tag: String = "MeditationDownloaderService"
-    override fun onHandleIntent(intent: Intent?) {
+    override fun onHandleIntent(intent: Intent) {
         com.tencent.mars.xlog.Log.i(tag, "onHandleIntent:  [] ")
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val spi = SceneDownloadManager.getInstance(this)
+        val spi = SceneDownloadManager.companion.getInstance(this)
         // Without an album id there is nothing to download or report, so the intent is dropped
         // before any notification is shown.
-        val albumId = intent?.extras?.getMeditationAlbumId() ?: return
+        val albumId = intent?.extras?.meditationAlbum_id ?: return
 
         // onStartCommand marks the album pending before this runs, so a duplicate intent queued
         // behind a running download exits here.
@@ -36,7 +36,7 @@ class MeditationDownloaderService : IntentService("tide.downloader.meditation") 
         // exists at a time.
         notificationManager.notify(2, progressNotificationBuilder.build())
 
-        val section = intent.extras?.getMeditationSection()
+        val section = intent.extras?.meditationSection
         try {
             spi.downloadAlbumResource(intent.extras!!) { v ->
                 progressNotificationBuilder.setProgress(1000, (1000 * v.value).toInt(), spi.getEvent(albumId)?.state == SceneDownloadEvent.State.STARTED)
@@ -47,7 +47,7 @@ class MeditationDownloaderService : IntentService("tide.downloader.meditation") 
             throwable.printStackTrace()
             // A failure is still posted as a FINISHED event with progress -1.0, so listeners see
             // the end of the download along with the error.
-            spi.postEvent(SceneDownloadEvent(SceneDownloadEvent.albumEventId(intent.extras?.getMeditationAlbumId()
+            spi.postEvent(SceneDownloadEvent(SceneDownloadEvent.albumEventId(intent.extras?.meditationAlbum_id
                     ?: "", section!!), SceneDownloadEvent.State.FINISHED, -1.0, Exception(throwable)))
         }
         // Cancelled on both success and failure, because the ongoing notification cannot be swiped
@@ -60,8 +60,8 @@ class MeditationDownloaderService : IntentService("tide.downloader.meditation") 
      * onHandleIntent picks it up.
      */
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        intent.extras?.getMeditationAlbumId()?.apply {
-            SceneDownloadManager.getInstance(this@MeditationDownloaderService).markPending(this)
+        intent.extras?.meditationAlbum_id?.apply {
+            SceneDownloadManager.companion.getInstance(this@MeditationDownloaderService).markPending(this)
         }
         return super.onStartCommand(intent, flags, startId)
     }

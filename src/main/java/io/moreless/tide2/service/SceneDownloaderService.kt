@@ -13,12 +13,12 @@ import io.moreless.tide2.database.dao.SceneRepository
 import io.moreless.tide2.download.SceneDownloadManager
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.event.SceneDownloadEvent
-import io.moreless.tide2.preferences.getScene
-import io.moreless.tide2.preferences.getScenePurchase
-import io.moreless.tide2.preferences.getSceneUpdate
-import io.moreless.tide2.preferences.putScene
-import io.moreless.tide2.preferences.putScenePurchase
-import io.moreless.tide2.preferences.putSceneUpdate
+import io.moreless.tide2.preferences.scene
+import io.moreless.tide2.preferences.scenePurchase
+import io.moreless.tide2.preferences.sceneUpdate
+import io.moreless.tide2.preferences.scene
+import io.moreless.tide2.preferences.scenePurchase
+import io.moreless.tide2.preferences.sceneUpdate
 import io.moreless.tide2.util.NotificationUtils
 
 class SceneDownloaderService : IntentService("tide.downloader.scene") {
@@ -28,26 +28,26 @@ class SceneDownloaderService : IntentService("tide.downloader.scene") {
         fun startDownload(context: Context, scene: Scene, scenePurchase: Boolean = false, sceneUpdate: Boolean = false) {
             // Marked pending before the service starts, so the scene reads as queued even while an
             // earlier download still holds the worker thread.
-            SceneDownloadManager.getInstance().markPending(scene.id)
+            SceneDownloadManager.companion.instance.markPending(scene.id)
             val intent = Intent(context, SceneDownloaderService::class.java);
             context.startService(intent.putExtras(Bundle().apply {
-                putScene(scene);
-                putScenePurchase(scenePurchase);
-                putSceneUpdate(sceneUpdate);
+                this.scene = scene;
+                this.scenePurchase = scenePurchase;
+                this.sceneUpdate = sceneUpdate;
             }))
         }
     }
 
-    override fun onHandleIntent(intent: Intent?) {
+    override fun onHandleIntent(intent: Intent) {
         Log.d(tag, "onHandleIntent() called with start ")
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        val spi = SceneDownloadManager.getInstance(this)
+        val spi = SceneDownloadManager.companion.getInstance(this)
         // Scene, purchase flag and update flag are all required; a missing extra drops the intent
         // silently.
-        val scene = intent?.extras?.getScene() ?: return
+        val scene = intent?.extras?.scene ?: return
         val id = scene.id
-        val isPurchase = intent.extras?.getScenePurchase() ?: return
-        val isUpdate = intent.extras?.getSceneUpdate() ?: return
+        val isPurchase = intent.extras?.scenePurchase ?: return
+        val isUpdate = intent.extras?.sceneUpdate ?: return
 
         // Scenes already downloading are skipped, so repeated taps do not start a second download
         // of the same id.
@@ -72,7 +72,7 @@ class SceneDownloaderService : IntentService("tide.downloader.scene") {
             // The cause is wrapped with the scene id so the analytics report and the FINISHED
             // event both say which scene failed.
             val th = SceneRepository.ScenesException("Failed to download scene $id", e)
-            AnalyticsTracker.getDefaultTracker().onError(th)
+            AnalyticsTracker.defaultTracker.tracker.onError(th)
             // Progress -1.0 on a FINISHED event marks the download as failed.
             spi.postEvent(SceneDownloadEvent(id, SceneDownloadEvent.State.FINISHED, -1.0, th))
         }

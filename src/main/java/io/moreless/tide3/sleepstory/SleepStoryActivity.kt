@@ -6,7 +6,7 @@ import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.LoginActivity
 import io.moreless.tide2.announcement.dialog.AlertDialogFragment
-import io.moreless.tide2.announcement.dialog.createAlertDialog
+import io.moreless.tide2.announcement.dialog.AlertDialogFactory
 import io.moreless.tide2.content.SleepStoryAlbum
 import io.moreless.tide2.content.SleepStoryResource
 import io.moreless.tide2.download.TideUserManager
@@ -41,7 +41,7 @@ class SleepStoryActivity : BaseContentFragmentActivity() {
 
         fun openSleepStory(context: Context, album: SleepStoryAlbum, sleepStory: SleepStoryResource, from: String? = null) {
             // Users who are not logged in go to login, and the story does not start.
-            if (!TideUserManager.instance.isLoggedIn()) {
+            if (!TideUserManager.instance.isLoggedIn) {
                 LoginActivity.start(context)
                 return
             }
@@ -51,7 +51,7 @@ class SleepStoryActivity : BaseContentFragmentActivity() {
             // away.
             when {
                 MeditationController.isPlaying() -> { // meditation playing
-                    dialog = createAlertDialog(
+                    dialog = AlertDialogFactory.newInstance(
                         context,
                         R.string.sleepstory_stop_meditation_alert_title,
                         R.string.sleepstory_stop_meditation_alert_content,
@@ -64,7 +64,7 @@ class SleepStoryActivity : BaseContentFragmentActivity() {
                     val playing = SleepStoryController.currentTrack?.guid == sleepStory.guid &&
                         SleepStoryController.currentStory?.id == album.id
                     if (!playing) {
-                        dialog = createAlertDialog(
+                        dialog = AlertDialogFactory.newInstance(
                             context,
                             R.string.sleepstory_change_alert_title,
                             0,
@@ -100,7 +100,7 @@ class SleepStoryActivity : BaseContentFragmentActivity() {
                     )
                 }
                 // This tag is used for both the meditation dialog and the story-change dialog.
-                showDialogSafely(dialog, context, "change.meditation.dialog")
+                dialog.showDialogSafely(context, "change.meditation.dialog")
             } else {
                 startSleepStory(album, sleepStory, context, from)
             }

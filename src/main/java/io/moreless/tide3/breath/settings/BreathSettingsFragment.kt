@@ -33,7 +33,7 @@ class BreathSettingsFragment : BasePreferenceFragment() {
 
     private fun observeAlarmScene() {
         val sceneViewModel: SceneViewModel = ViewModelProviders.of(this).get(SceneViewModel::class.java)
-        sceneViewModel.sceneId.getSceneLiveData().observe(this, object : Observer<Scene> {
+        getSceneLiveData(sceneViewModel.sceneId).observe(this, object : Observer<Scene> {
 
             override fun onChanged(it: Scene?) {
                 // This key must match the scene preference in the XML resource. The !! throws if
@@ -48,15 +48,15 @@ class BreathSettingsFragment : BasePreferenceFragment() {
         setPreferencesFromResource(R.xml.v3_preferences_breath_settings, rootKey)
         // The debug-mode switch is added only on the top-level screen (rootKey == null) of a debug
         // build, so nested screens never show it.
-        if (rootKey == null && MarketChannel.isDebugBuild()) {
+        if (rootKey == null && MarketChannel.INSTANCE.isDebugBuild()) {
             val context = preferenceScreen.context
             preferenceScreen.addPreference(SwitchPreferenceCompat(context, context.resources.getXml(R.xml.preference_no_divider_below)).apply {
                 title = "Debug mode"
                 layoutResource = R.layout.preference_material_tide
                 // The switch is bound to the same preference key that BreathPrefs.debugMode reads,
                 // so toggling it changes that setting directly.
-                key = AppPreferences.BreathPrefs.debugMode.key
-                setDefaultValue(AppPreferences.BreathPrefs.debugMode.defaultValue)
+                key = AppPreferences.BreathPrefs.INSTANCE.debugMode.key
+                setDefaultValue(AppPreferences.BreathPrefs.INSTANCE.debugMode.defaultValue)
             })
         }
 
@@ -73,7 +73,7 @@ class BreathSettingsFragment : BasePreferenceFragment() {
                         getString(R.string.tracking_map_key_on) to (it as SwitchPreferenceCompat).isChecked.toIntString(),
                         getString(R.string.tracking_map_key_module) to getString(R.string.tracking_map_value_breath))
 
-                AnalyticsTracker.defaultTracker.onEvent2(
+                AnalyticsTracker.defaultTracker.tracker.onEvent(
                         getString(R.string.tracking_on_toggle_auto_play),
                         map
                 )
@@ -89,7 +89,7 @@ class BreathSettingsFragment : BasePreferenceFragment() {
                         getString(R.string.tracking_map_key_on) to (it as SwitchPreferenceCompat).isChecked.toIntString(),
                         getString(R.string.tracking_map_key_module) to getString(R.string.tracking_map_value_breath))
 
-                AnalyticsTracker.defaultTracker.onEvent2(
+                AnalyticsTracker.defaultTracker.tracker.onEvent(
                         getString(R.string.tracking_on_toggle_guide_sound),
                         map
                 )
@@ -103,7 +103,7 @@ class BreathSettingsFragment : BasePreferenceFragment() {
                         getString(R.string.tracking_map_key_on) to (it as SwitchPreferenceCompat).isChecked.toIntString(),
                         getString(R.string.tracking_map_key_module) to getString(R.string.tracking_map_value_breath))
 
-                AnalyticsTracker.defaultTracker.onEvent2(
+                AnalyticsTracker.defaultTracker.tracker.onEvent(
                         getString(R.string.tracking_on_toggle_vibrate),
                         map
                 )
@@ -117,7 +117,7 @@ class BreathSettingsFragment : BasePreferenceFragment() {
                         getString(R.string.tracking_map_key_on) to (it as SwitchPreferenceCompat).isChecked.toIntString(),
                         getString(R.string.tracking_map_key_module) to getString(R.string.tracking_map_value_breath))
 
-                AnalyticsTracker.defaultTracker.onEvent2(
+                AnalyticsTracker.defaultTracker.tracker.onEvent(
                         getString(R.string.tracking_on_toggle_screen_on),
                         map
                 )
@@ -126,7 +126,7 @@ class BreathSettingsFragment : BasePreferenceFragment() {
         }
     }
 
-    override fun isNoDividerBelow(): Boolean {
+    override val isNoDividerBelow: Boolean get() {
         return noDividerBelow
     }
 

@@ -34,7 +34,7 @@ import app.util.GridMetrics
 import kotlinx.android.synthetic.main.fragment_meditation_recent.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import lib.rx.request.ext.subscribeOnError
+import nl.komponents.kovenant.ui.failUi
 import java.net.UnknownHostException
 
 class MeditationRecentFragment : TideFragment() {
@@ -50,17 +50,17 @@ class MeditationRecentFragment : TideFragment() {
                 LoginActivity.start(context)
                 return@RecentMeditationAdapter
             }
-            AnalyticsTracker.defaultTracker.tracker.onEvent("meditation_recent_album_click", mapOf("album" to it.id))
+            AnalyticsTracker.defaultTracker.tracker.onEvent("meditation_recent_album_click", mapOf("album" to it.getId()))
 
             // Only failures are handled here. Error code 10001 removes the album's local media,
             // and a missing host shows the offline toast. Any other failure falls back to opening
             // the album with no downloaded section.
-            TideServices.Companion.get(context).createApi(ContentApi::class.java).getMeditationAlbum(it.id).executeForStatus().subscribeOnError { e ->
+            TideServices.Companion.get(context).createApi(ContentApi::class.java).getMeditationAlbum(it.getId()).executeForStatus().failUi { e ->
                 if (e is RequestErrorException) {
                     // the album has expired
                     if (e.error.code == 10001) {
                         context.showToast(R.string.meditation_recent_expired)
-                        deleteAlbum(context, it.id)
+                        deleteAlbum(context, it.getId())
                     }
                 } else {
                     Log.e(tag, e.toString())
@@ -99,19 +99,19 @@ class MeditationRecentFragment : TideFragment() {
 
     private fun showMeditations(meditationList: RecentMeditationList) {
         // An empty list shows the placeholder and never attaches the adapter.
-        if (meditationList.meditations.isEmpty()) {
+        if (meditationList.recentMeditations.isEmpty()) {
             showEmptyState()
         } else {
             AnalyticsTracker.defaultTracker.tracker.onEvent("meditation_recent_album_open",
-                    mapOf("album_id" to meditationList.meditations.map { it.album.id }.toString()))
+                    mapOf("album_id" to meditationList.recentMeditations.map { it.album?.getId() }.toString()))
             ll_no_data.visibility = View.GONE
             rv_meditation_recent.visibility = View.VISIBLE
             // Tablets get 4 columns and phones get 2.
-            rv_meditation_recent.layoutManager = GridLayoutManager(context, if (GridMetrics.isTablet()) 4 else 2)
+            rv_meditation_recent.layoutManager = GridLayoutManager(context, if (GridMetrics.INSTANCE.isTablet()) 4 else 2)
             rv_meditation_recent.adapter = adapter
             // toList hands the adapter its own list, so later changes to the source do not change
             // what it diffs against.
-            adapter.submitList(meditationList.meditations.toList())
+            adapter.setMeditations(meditationList.recentMeditations.toList())
         }
 
     }
@@ -131,14 +131,14 @@ class MeditationRecentFragment : TideFragment() {
                 WebviewActivity.openMemberPage(context, context.getString(R.string.feature_meditation), false)
                 return
             }
-            // An album with at most one frame and an unlocked style plays directly. Anything else,
-            // including a zero frame count with a locked style, goes to the detail page.
-            if (it.frameCount <= 1 && !it.style.isLocked()) {
+            // An album with at most one frame and no detail-page style plays directly. Anything else,
+            // including a zero frame count with a detail-page style, goes to the detail page.
+            if (it.frameCount <= 1 && !it.style.isShowDetailPage) {
                 AnalyticsTracker.defaultTracker.tracker.onEvent(getString(R.string.tracking_on_mini_meditation_click),
                         mapOf(getString(R.string.tracking_param_name_from) to getString(R.string.tracking_map_value_recent_meditation)))
                 MeditationActivity.launcher.launchWithConfirmation(context, it, downloadedSection, null, null)
             } else {
-                AlbumDetailActivity.start(context, it.id, getString(R.string.tracking_map_value_recent_meditation))
+                AlbumDetailActivity.start(context, it.getId(), getString(R.string.tracking_map_value_recent_meditation))
             }
         }
     }

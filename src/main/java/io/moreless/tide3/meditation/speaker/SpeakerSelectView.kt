@@ -93,7 +93,7 @@ class SpeakerSelectView constructor(context: Context, album: Album, clickCallbac
             layout.removeAllViews()
 
             val context = layout.context
-            val width = context.getScreenWidth() - dpToPx(context, 16f).toInt()
+            val width = context.getScreenWidth() - context.dpToPx(16f).toInt()
             val speakerWidth: Int
             // The row is split into at most three equal columns; with 360px usable and two
             // speakers each gets 180px, with five each gets 120px and the row scrolls.

@@ -28,14 +28,14 @@ class FrequencyPreference(context: Context, attrs: AttributeSet) :
         a.recycle()
 
 
-        val preferences = AppPreferences
-        val dto = preferences.frequencyItem(mode)
+        val preferences = AppPreferences.BreathPrefs.INSTANCE
+        val dto = preferences.getModePreference(mode)
 
         val range = mode.actions.range
         val frequencyDef = mode.actions.frequencyDef
         key = dto.key
         // -1 is stored to mean the standard frequency, not a number from the range.
-        val frequency = CacheStore.read(sharedPreferences, preferences.frequencyItem(mode)) as Int
+        val frequency = CacheStore.read(sharedPreferences, preferences.getModePreference(mode)) as Int
         if (frequency == -1) {
             summary = context.getString(R.string.breath_preference_standard_frequncy_label)
         } else {
@@ -57,16 +57,16 @@ class FrequencyPreference(context: Context, attrs: AttributeSet) :
         var array = map.toTypedArray()
 
         // 设置item 文案
-        setEntries(array)
+        entries = array
         // The default is the mode's frequencyDef, which may be a range value rather than the
         // standard -1.
-        setDefaultIntValue(frequencyDef)
+        setDefaultValue(frequencyDef)
     }
 
     /**
      * 埋点配置
      */
-    override fun getTrackingEvent(): Pair<Int, Map<String, String>> {
+    override fun getTrackingInfo(): Pair<Int, Map<String, String>> {
         val map = mutableMapOf<String, String>()
         // Any mode other than the first in modeArrays is tracked as the 478 mode.
         map[context.getString(R.string.tracking_map_key_mode)] = if (mode.mode == BreathMode.modeArrays.first()) {
