@@ -24,7 +24,7 @@ import com.tencent.mars.xlog.Log
 
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.R
-import io.moreless.tide2.announcement.dialog.createAlertDialog
+import io.moreless.tide2.announcement.dialog.AlertDialogFactory
 import io.moreless.tide2.common.view.TideButton
 import io.moreless.tide2.animation.CenterAlignProperty
 import io.moreless.tide2.animation.TranslateYDpProperty
@@ -68,7 +68,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
     var seeking = false
     private fun showMinimizePermissionDialog() {
         context?.let {
-            it.createAlertDialog(
+            AlertDialogFactory.newInstance(it,
                 R.string.alert_title_minimize_permission,
                 R.string.sleepstory_minimiz_permission_alert_content,
                 R.string.general_action_allow
@@ -76,7 +76,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
                 setPositiveAction {
                     it.openOverlaySettings()
                 }
-                showDialogSafely(this, it, "minimize.permission")
+                showDialogSafely(it, "minimize.permission")
             }
         }
     }
@@ -214,7 +214,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
 
         // Seeking is enabled only on the primary channel; elsewhere the bar keeps its default
         // enabled state and gets no listener.
-        if (MarketChannel.isPrimaryChannel()) {
+        if (MarketChannel.INSTANCE.checkPrimary(io.moreless.tide2.TideApplication.appContext)) {
             requireView().findViewById<SeekBar>(R.id.seekBar).setSeekBarEnabled(true)
             requireView().findViewById<SeekBar>(R.id.seekBar)
                 .setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -404,7 +404,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
             ).map {
                 listOf(
                     ObjectAnimator.ofFloat(it, View.ALPHA, 1f),
-                    ObjectAnimator.ofFloat(it, TranslateYDpProperty, 0f)
+                    ObjectAnimator.ofFloat(it, TranslateYDpProperty.INSTANCE, 0f)
                 )
             }.flatten()
                 .plus(
@@ -425,7 +425,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
             ).map {
                 listOf(
                     ObjectAnimator.ofFloat(it, View.ALPHA, 0f),
-                    ObjectAnimator.ofFloat(it, TranslateYDpProperty, 40f)
+                    ObjectAnimator.ofFloat(it, TranslateYDpProperty.INSTANCE, 40f)
                 )
             }.flatten()
                 .plus(
@@ -456,7 +456,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
                         return AnimatorSet().apply {
                             playTogether(
                                 ObjectAnimator.ofFloat(view, View.ALPHA, 1f),
-                                ObjectAnimator.ofFloat(view, TranslateYDpProperty, 0f)
+                                ObjectAnimator.ofFloat(view, TranslateYDpProperty.INSTANCE, 0f)
                             )
 
                             duration = 800
@@ -476,7 +476,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
                         return AnimatorSet().apply {
                             playTogether(
                                 ObjectAnimator.ofFloat(view, View.ALPHA, 0f),
-                                ObjectAnimator.ofFloat(view, TranslateYDpProperty, 40f)
+                                ObjectAnimator.ofFloat(view, TranslateYDpProperty.INSTANCE, 40f)
                             )
 
                             duration = 800
@@ -542,8 +542,8 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
     /**
      * Both controller and playerModel resolve to the shared SleepStoryController instance.
      */
-    override val controller: SleepStoryController
-        get() = playerModel
+    override fun getController(): SleepStoryController =
+        playerModel
 
     override fun onCloseRequested() {
         Log.i(tag, "onTitleRightClicked: ")
@@ -562,7 +562,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
             // The delay is 2 seconds on the primary channel and 8 seconds elsewhere.
             view?.postDelayed(
                 hideControlsRunnable,
-                if (MarketChannel.isPrimaryChannel()) 2000L else 8000L
+                if (MarketChannel.INSTANCE.checkPrimary(io.moreless.tide2.TideApplication.appContext)) 2000L else 8000L
             )
         }
         // Reset before animating so dispatchBackPress treats the controls as shown even while the
