@@ -10,7 +10,7 @@ import io.moreless.tide2.util.DimensionKt;
  * gives 20 px.
  */
 public final class TranslateYDpProperty
-extends ConvertingProperty {
+extends ConvertingProperty<View, Float, Float> {
    public static final TranslateYDpProperty INSTANCE;
 
    static {
@@ -33,12 +33,12 @@ extends ConvertingProperty {
    }
 
    @Override
-   public Object toAbsolute(Object view, Object dp) {
+   public Float toAbsolute(View view, Float dp) {
       return this.dpToPixelsY((View)view, ((Number)dp).floatValue());
    }
 
    @Override
-   public Object toRelative(Object view, Object pixels) {
+   public Float toRelative(View view, Float pixels) {
       return this.pixelsToDpY((View)view, ((Number)pixels).floatValue());
    }
 }

@@ -80,7 +80,7 @@ class MeditationReportCardView(context: Context, attrs: AttributeSet?) :
             successUi(
                 then(
                     task {
-                        TideDatabase.Companion.instance.summaryDao.queryDays(
+                        TideDatabase.getInstance().summaryDao.queryDays(
                             0,
                             timeStamp,
                             "%Y-%m-%d"
