@@ -189,8 +189,8 @@ class BannersViewBinder : ItemViewBinder<Banners, BannersViewBinder.BannerViewHo
             val pager = LayoutInflater.from(parent.context)
                 .inflate(R.layout.layout_banner_container, parent, false) as BannerPageView
             // Each page gets the grid margin on both sides only, with no vertical padding.
-            pager.setWidthGridCount(-1)
-            pager.setPadding(GridMetrics.gridMargin, 0, GridMetrics.gridMargin, 0)
+            pager.widthGridCount = -1
+            pager.setPadding(GridMetrics.INSTANCE.gridMargin, 0, GridMetrics.INSTANCE.gridMargin, 0)
             return BindingViewHolder(pager)
         }
     }

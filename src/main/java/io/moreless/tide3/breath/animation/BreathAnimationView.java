@@ -126,7 +126,7 @@ public final class BreathAnimationView extends FrameLayout implements BreathTime
         AnimatorUtils.setStartDelay(animator, startDelay, TimeUnit.MILLISECONDS);
         // The listener is passed into an unnamed AnimatorUtils slot; the trailing 47 is handed
         // through as given.
-        AnimatorUtils.addListeners(animator, null, null, null, null, new Function1<Animator, Unit>() {
+        AnimatorUtils.addListeners$default(animator, null, null, null, null, new Function1<Animator, Unit>() {
             @Override
             public Unit invoke(Animator it) {
                 ((FrameLayout) BreathAnimationView.this.findCachedView(R.id.breathGuideContainer)).setAlpha(0.0F);
@@ -412,7 +412,7 @@ public final class BreathAnimationView extends FrameLayout implements BreathTime
             }
         });
 
-        ((BezierCircleView) findCachedView(R.id.breathBubble)).addBlob(new BezierCircleView.BlobStyle(3.0f, Color.WHITE, 1.5f));
+        ((BezierCircleView) findCachedView(R.id.breathBubble)).addBlob(new BezierCircleView.BezierCircleAttr(3.0f, Color.WHITE, 1.5f));
     }
 
     /**

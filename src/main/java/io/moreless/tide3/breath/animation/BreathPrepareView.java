@@ -14,7 +14,7 @@ import io.moreless.tide2.common.view.TideTextView;
 import io.moreless.tide2.model.BreathMode;
 import io.moreless.tide2.helper.BreathBubbles;
 import io.moreless.tide2.animation.ScaleXYProperty;
-import io.moreless.tide2.widget.ButtonAnimations;
+import io.moreless.tide2.animation2.ButtonAnimations;
 import io.moreless.tide3.breath.BreathController;
 
 import java.util.HashMap;

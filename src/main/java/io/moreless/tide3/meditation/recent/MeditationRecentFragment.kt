@@ -156,7 +156,7 @@ class MeditationRecentFragment : TideFragment() {
         lifecycleScope.launch(Dispatchers.Main) {
             // The stored recent meditations are read once, when the activity is created. The list
             // does not refresh while the fragment is shown.
-            val list = RecentMeditationList(TideDatabase.getInstance().getDaoS().getRecentMeditations())
+            val list = RecentMeditationList(TideDatabase.getInstance().meditationDao().getRecentMeditations())
             withIoContext {
                 showMeditations(list)
             }

@@ -157,10 +157,10 @@ public final class BreathReportCardView extends BiasGroup {
         // This must run after setDate; otherwise the midnight would belong to the current day.
         CalendarUtilKt.clearTimeOfDay(calendar);
         long dayStart = calendar.getTimeInMillis();
-        TideDatabase database = TideDatabase.Companion.getInstance();
-        StatSummaryDao dao = database.getStatSummaryDao();
+        TideDatabase database = TideDatabase.getInstance();
+        StatSummaryDao dao = database.statSummaryDao();
         // The end bound is left to the DAO's default.
-        return StatSummaryDao.summaryOf$default(dao, dayStart, 0L, 2, (Object)null);
+        return StatSummaryDao.breathWithDefaults(dao, dayStart, 0L, 2, (Object)null);
     }
 
     private final void clearRecord() {

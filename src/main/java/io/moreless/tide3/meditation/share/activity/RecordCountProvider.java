@@ -13,7 +13,7 @@ final class RecordCountProvider extends Lambda implements Function0 {
     public static final RecordCountProvider INSTANCE = new RecordCountProvider();
 
     public final int getRecordCount() {
-        return TideDatabase.Companion.getInstance().getDaoS().count();
+        return TideDatabase.getInstance().meditationDao().count();
     }
 
     RecordCountProvider() {
