@@ -145,7 +145,7 @@ class WebviewFragment : TideFragment(), SceneActions {
         put("statusBarHeight", DimenUtil.pxToDp(statusBarHeight.toFloat()))
         put("navigationBarHeight", DimenUtil.pxToDp(navigationBarHeight.toFloat()))
         put("isDarkMode", false)
-        put("isDebugMode", MarketChannel.isDebugMode())
+        put("isDebugMode", MarketChannel.INSTANCE.isDebugBuild())
         put("apiDomain", Uri.parse(TideServices.getInstance().customHost).authority)
         application?.let { ctx ->
             val screenWidth = ctx.getScreenWidth()
@@ -188,7 +188,7 @@ class WebviewFragment : TideFragment(), SceneActions {
             mixedContentMode =
                 WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE // webview支持https页面嵌套http资源，需要开启支持
         }
-        setScrollRange(dpToPx(TideApplication.getInstance(), 100f).roundToInt())
+        setScrollRange(TideApplication.getInstance().dpToPx(100f).roundToInt())
         webView.addJavascriptInterface(jsBridge, "mobile")
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
 
@@ -209,7 +209,7 @@ class WebviewFragment : TideFragment(), SceneActions {
             !trustedHost
         )
         if (context != null) {
-            if (TideUserManager.getInstance().isLoggedIn && trustedHost) {
+            if (TideUserManager.instance.isLoggedIn && trustedHost) {
                 lifecycleScope.launchWithExceptionCatch(onError = {
                     XLog.i(tag, "get login code failed: $it")
                     url = uri.toString()
@@ -260,15 +260,15 @@ class WebviewFragment : TideFragment(), SceneActions {
                 when (resultCode) {
                     Activity.RESULT_OK -> {
                         lifecycleScope.launchWithExceptionCatch {
-                            TideUserManager.getInstance().refreshUserInfoWithIO()
+                            TideUserManager.instance.refreshUserInfoWithIO()
                         }
-                        webViewJavascriptBridge.pendingResult?.completeIfPending(Any())
+                        webViewJavascriptBridge.getPendingResult()?.completeIfPending(Any())
                         EventBus.getDefault().post(MemberPurchaseEvent(resultCode))
                     }
                     Activity.RESULT_CANCELED -> {
                         val event = MemberPurchaseEvent(resultCode)
                         EventBus.getDefault().post(event)
-                        webViewJavascriptBridge.pendingResult?.failIfPending(
+                        webViewJavascriptBridge.getPendingResult()?.failIfPending(
                             BridgeException(
                                 "cancled",
                                 event.resultMessage(),
@@ -279,8 +279,8 @@ class WebviewFragment : TideFragment(), SceneActions {
                     else -> {
                         EventBus.getDefault().post(MemberPurchaseEvent(resultCode))
                         val error = data?.getParcelableExtra<BridgeException>("jsPayError")
-                            ?: BridgeException("pay error", code = resultCode)
-                        webViewJavascriptBridge.pendingResult?.failIfPending(error)
+                            ?: BridgeException("pay error", errorCode = resultCode)
+                        webViewJavascriptBridge.getPendingResult()?.failIfPending(error)
                     }
                 }
             }

@@ -66,7 +66,7 @@ class MeditationReportCardView(context: Context, attrs: AttributeSet?) :
         // Uses the current hour so the placeholder background matches the time of day before the
         // generated cover arrives.
         findViewById<ImageView>(R.id.iv_background_cover).setImageDrawable(
-            ShareDrawables.createTopBackground(Calendar.getInstance().hourOfDay)
+            ShareDrawables.createTopBackground(Calendar.getInstance().hourOfDay())
         )
     }
 
@@ -77,15 +77,15 @@ class MeditationReportCardView(context: Context, attrs: AttributeSet?) :
         // Held weakly so the pending query does not keep the view alive
         val weakThis by weak(this)
         context?.let {
-            successUi(
-                then(
+            (
+                (
                     task {
-                        TideDatabase.getInstance().summaryDao.queryDays(
+                        TideDatabase.getInstance().meditationDao().getStatSummaries(
                             0,
                             timeStamp,
                             "%Y-%m-%d"
                         )
-                    },
+                    } then
                     {
                         // With zero or one day of records there is no streak to count, so the
                         // result is 0 without reading the iterator.
@@ -132,17 +132,17 @@ class MeditationReportCardView(context: Context, attrs: AttributeSet?) :
                         // reported, otherwise 0.
                         if (day >= 2) day else 0
                     }
-                ),
+                )) successUi
                 { day: Int ->
                     weakThis?.findViewById<AppCompatTextView>(R.id.streakDayTv)?.text = day.toString()
                 }
-            )
+            
         }
     }
 
     private fun updateView(meditation: MeditationInfo) {
         (context as? FragmentActivity)?.lifecycleScope?.launchOnMain {
-            val colors = DayProgressDrawable.gradientsFor(Calendar.getInstance().hourOfDay)
+            val colors = DayProgressDrawable.HELPER.getGradientColors(Calendar.getInstance().hourOfDay())
             val bitmap =
                 MelneLioGenerator.generate(context, (Math.random() * 1000).toFloat(), colors.first(), true)
 
@@ -167,7 +167,7 @@ class MeditationReportCardView(context: Context, attrs: AttributeSet?) :
             (findViewById<AppCompatTextView>(R.id.dateTv)).text = dateFormat.format(it)
 
             val simpleDateFormat =
-                SimpleDateFormat(TimeFormats.timePattern(context), Locale.getDefault())
+                SimpleDateFormat(TimeFormats.getTimePattern(context), Locale.getDefault())
             val format = simpleDateFormat.format(it)
             val endtime = simpleDateFormat.format(
                 it.time + meditation.resource.duration * 60 * 1000
