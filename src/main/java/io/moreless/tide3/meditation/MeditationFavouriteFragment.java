@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.explore.group.GenericRowBinder;
 import app.home.fragment.BaseLoadFragment;
 import app.home.fragment.BaseTitleFragment;
-import app.core.common.ui.resource.DataSource;
+import app.resource.LoadLiveData;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.content.Album;
-import io.moreless.tide3.base.view.BindableView;
+import io.moreless.tide3.base.view.AnalyzerContainerLayout;
 import io.moreless.tide3.base.view.ViewUtilsKt;
 import io.moreless.tide3.explore.ItemBatch;
 import io.moreless.tide3.explore.ItemGrouper;
@@ -91,16 +91,16 @@ public final class MeditationFavouriteFragment extends BaseTitleFragment<Meditat
    }
 
    @Override
-   public DataSource<MeditationList> getDataSource() {
-      return (DataSource) this.loaderLazy.getValue();
+   public LoadLiveData<MeditationList> getDataSource() {
+      return (LoadLiveData) this.loaderLazy.getValue();
    }
 
    @Override
-   public void onDataLoaded(MeditationList data) {
+   public void renderContent(MeditationList data) {
       com.tencent.mars.xlog.Log.i(this.tag, "onDataLoaded:  [data:" + data + "] ");
       // An empty list shows the no-favourites view instead of a header with no rows below it.
       if (data.getItems().isEmpty()) {
-         BaseLoadFragment.showEmptyView$default(this, R.drawable.icon_no_favorites, R.string.explore_meditation_no_favorites_label, false, 4, null);
+         this.showNoDataLayout(R.drawable.icon_no_favorites, R.string.explore_meditation_no_favorites_label, false);
       } else {
          List items = new ArrayList();
          String title = this.getString(R.string.explore_item_my_meditation_title);
@@ -180,14 +180,14 @@ public final class MeditationFavouriteFragment extends BaseTitleFragment<Meditat
       }
 
       // Builds the album cells shown inside each grouped row
-      final class AlbumViewFactory extends Lambda<BindableView<Album>> implements Function1<Context, BindableView<Album>> {
+      final class AlbumViewFactory extends Lambda<AnalyzerContainerLayout<Album>> implements Function1<Context, AnalyzerContainerLayout<Album>> {
 
          AlbumViewFactory() {
             super(1);
          }
 
          @Override
-         public final BindableView<Album> invoke(Context context) {
+         public final AnalyzerContainerLayout<Album> invoke(Context context) {
             NormalAlbumView albumView = new NormalAlbumView(context);
             // Each album cell gets the favourite-meditation tracking id from getFromId.
             albumView.setWidthGridCount(-1);

@@ -114,7 +114,7 @@ object AudioFocusController {
             /* msg = */ "pauseFromAudioFocusloss: "
         )
         MeditationController.pauseFromOtherApp()
-        SleepStoryController.pauseOnBackground()
+        SleepStoryController.pauseAndResumeLater()
         BreathController.refreshNotifier()
         ScenePlayer.getInstance().pauseFromAudioFocusLoss()
     }

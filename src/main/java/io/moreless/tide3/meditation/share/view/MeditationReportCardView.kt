@@ -103,7 +103,7 @@ class MeditationReportCardView(context: Context, attrs: AttributeSet?) :
                         var day = 1
                         while (statSummary != null) {
                             val current = Calendar.getInstance().also {
-                                it.time = statSummary.time
+                                it.time = statSummary!!.time
                                 it.clearTimeOfDay()
                             }.timeInMillis
                             Log.i("MeditationReportCard", "computeStreakDay: lastTime : " + Date(lastTime) + " ," + statSummary.time)
