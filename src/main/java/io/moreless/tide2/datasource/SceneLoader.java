@@ -33,7 +33,7 @@ public final class SceneLoader
     protected List<Scene> compute() {
         SceneApi sceneApi = TideServices.Companion.get(this.context).createApi(SceneApi.class);
         SceneFileManager fileManager = SceneFileManager.Companion.get(this.context);
-        List<Scene> localById = TideDatabase.getInstance().sceneDao().getScenesByType(this.id);
+        List<Scene> localById = TideDatabase.Companion.getInstance().sceneDao().getScenesByType(this.id);
         ArrayList result = new ArrayList();
         Scene scene = this.leadingScene;
         if (scene != null)
@@ -45,7 +45,7 @@ public final class SceneLoader
         // A failed remote call falls back to an empty list, so the result still holds the optional
         // and stored scenes.
         try {
-            remote = (List<Scene>) lIII.I.l.lII.I.I(sceneApi.getScenesByTypes(this.id));
+            remote = (List<Scene>) remote.core.network.response.CallUnwrapKt.unwrap(sceneApi.getScenesByTypes(this.id));
         } catch (Exception e) {
             remote = CollectionsKt.emptyList();
         }
