@@ -25,7 +25,7 @@ class MiniAlbums(items: List<Album>) {
                 val b = other.items[i]
                 // Names are compared by their rendered text, so different name objects with the
                 // same text match; the first differing item ends the loop.
-                return if (a.getId() != b.getId() || a.primaryColor != b.primaryColor || a.name.text().toString() != b.name.text().toString()) {
+                return if (a.id != b.id || a.primaryColor != b.primaryColor || a.name.text().toString() != b.name.text().toString()) {
                     false
                 } else
                     continue

@@ -32,7 +32,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.vectordrawable.graphics.drawable.ArgbEvaluator
-import io.moreless.tide2.util.executeForBody
+import app.ui.fragment.network.toValue
 import app.ui.fragment.launchWithExceptionCatch
 import app.ui.fragment.withMainContext
 import app.jsbridge.WebViewJavascriptBridge
@@ -145,7 +145,7 @@ class WebviewFragment : TideFragment(), SceneActions {
         put("statusBarHeight", DimenUtil.pxToDp(statusBarHeight.toFloat()))
         put("navigationBarHeight", DimenUtil.pxToDp(navigationBarHeight.toFloat()))
         put("isDarkMode", false)
-        put("isDebugMode", MarketChannel.INSTANCE.isDebugBuild())
+        put("isDebugMode", MarketChannel.isDebugBuild())
         put("apiDomain", Uri.parse(TideServices.getInstance().customHost).authority)
         application?.let { ctx ->
             val screenWidth = ctx.getScreenWidth()
@@ -217,7 +217,7 @@ class WebviewFragment : TideFragment(), SceneActions {
                 }) {
                     val result = withMainContext {
                         TideServices.getInstance().createApi(UserApi::class.java)
-                            .getLoginCode().executeForBody()
+                            .getLoginCode().toValue()
                     }
                     XLog.i(tag, "get login code success")
                     val queryParameterNames = uri!!.queryParameterNames

@@ -100,7 +100,7 @@ object BreathController : BaseModule() {
     fun startModule() {
         // The scene is paused only when the preference asks for it and no sleep story is playing,
         // so a story's audio is never paused here.
-        val wikiMode = CacheStore.read<Boolean>(preferences, BreathPrefs.INSTANCE.pauseSceneOnStart) &&
+        val wikiMode = CacheStore.read<Boolean>(preferences, BreathPrefs.pauseSceneOnStart()) &&
             !SleepStoryController.isPlayingStory()
         if (wikiMode) {
             ScenePlayer.getInstance().pause()
@@ -153,7 +153,7 @@ object BreathController : BaseModule() {
     }
 
     fun getModeName(): String {
-        val index = CacheStore.read<Int>(preferences, BreathPrefs.INSTANCE.breathDelay)
+        val index = CacheStore.read<Int>(preferences, BreathPrefs.modeIndex())
         // The stored index must be within the mode array; an out-of-range value throws here.
         return BreathMode.modeArrays[index]
     }
@@ -396,7 +396,7 @@ object BreathController : BaseModule() {
     }
 
     override val sceneName: String
-        get() = BreathPrefs.INSTANCE.soundScene.key
+        get() = BreathPrefs.runningState().key
 
     fun startTimer() {
         com.tencent.mars.xlog.Log.i(tag, "timerStart: ")
@@ -499,7 +499,7 @@ object BreathController : BaseModule() {
     }
 
     override fun onDurationSet(cycleDuration: Int) {
-        CacheStore.write(preferences, BreathPrefs.INSTANCE.breathCycles, cycleDuration)
+        CacheStore.write(preferences, BreathPrefs.cycleDurationSetting(), cycleDuration)
     }
 
     override fun setupBubble(layout: BubbleLayout) {

@@ -175,7 +175,7 @@ class BreathModule : BaseModuleFragment() {
         durationValues = resources.getIntArray(AppR.array.values_breath_time)
         durationEntries = durationValues
             .map { TimePicker.ZeroPadFormatter.INSTANCE.format(it) }.toTypedArray()
-        LiveDataFactory.toLiveData(AppPreferences.BreathPrefs.INSTANCE.screenLock)
+        LiveDataFactory.toLiveData(AppPreferences.BreathPrefs.screenLock)
             .observe(viewLifecycleOwner, object : Observer<Boolean> {
                 override fun onChanged(value: Boolean) {
                     activity?.window?.let {
@@ -210,7 +210,7 @@ class BreathModule : BaseModuleFragment() {
         // This runs on every breathDelay change. The first time, the list is empty and the two
         // actions are built. Later runs only refresh the first button's icon and label, so actions
         // are never duplicated.
-        LiveDataFactory.toLiveData(AppPreferences.BreathPrefs.INSTANCE.breathDelay).observe(viewLifecycleOwner) {
+        LiveDataFactory.toLiveData(AppPreferences.BreathPrefs.breathDelay).observe(viewLifecycleOwner) {
             breathPanel.updateBackground()
             requireView().findViewById<ModuleBottomActionListView>(R.id.mba_list).also {
                 if (it.childCount > 0) {
@@ -251,7 +251,7 @@ class BreathModule : BaseModuleFragment() {
                                 // The dialog writes the chosen index straight into the breathDelay
                                 // preference. That change triggers both breathDelay observers in
                                 // this fragment.
-                                preferenceKey = AppPreferences.BreathPrefs.INSTANCE.breathDelay.key
+                                preferenceKey = AppPreferences.BreathPrefs.breathDelay.key
                                 defaultValue = 0
                                 title = this@BreathModule.context!!
                                     .getString(AppR.string.label_breathe_mode_title)
@@ -296,14 +296,14 @@ class BreathModule : BaseModuleFragment() {
             // value may also save it again and recount.
             it.setOnValueChangedListener { _, _, _ ->
                 CacheStore.write(preferences,
-                    AppPreferences.BreathPrefs.INSTANCE.breathCycles,
+                    AppPreferences.BreathPrefs.breathCycles,
                     selectedDurationMinutes()
                 )
                 updateBreathCount()
             }
-            selectDuration(CacheStore.read(preferences, AppPreferences.BreathPrefs.INSTANCE.breathCycles))
+            selectDuration(CacheStore.read(preferences, AppPreferences.BreathPrefs.breathCycles))
         }
-        LiveDataFactory.toLiveData(AppPreferences.BreathPrefs.INSTANCE.breathDelay).observe(viewLifecycleOwner, Observer {
+        LiveDataFactory.toLiveData(AppPreferences.BreathPrefs.breathDelay).observe(viewLifecycleOwner, Observer {
             binding.breathMode = breathMode
             updateBreathCount()
         })

@@ -63,7 +63,7 @@ class SoundController(
     private var soundVolume: Int = if (muted) {
         0
     } else {
-        (CacheStore.read(preferences, ScenePrefs.INSTANCE.sceneVolume) * 0.9f).toInt()
+        (CacheStore.read(preferences, ScenePrefs.sceneVolume) * 0.9f).toInt()
     }
 
     /**
@@ -93,7 +93,7 @@ class SoundController(
         }
 
         when (key) {
-            BreathPrefs.INSTANCE.guideSoundEnabled.key -> {
+            BreathPrefs.guideSoundEnabled.key -> {
                 stopSoundsIfNotAllowed()
             }
             else -> {

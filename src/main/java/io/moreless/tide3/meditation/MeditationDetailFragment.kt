@@ -44,7 +44,7 @@ class MeditationDetailFragment : BaseDetailFragment<Album>(), BaseDetailFragment
 
     override fun getLoadingLayout(): Int = R.layout.layout_meditation_detail_loading
 
-    override fun getAlbumKey(): String = arguments?.meditationAlbum_id ?: arguments?.meditationAlbum?.getId() ?: ""
+    override fun getAlbumKey(): String = arguments?.meditationAlbum_id ?: arguments?.meditationAlbum?.id ?: ""
 
     override fun getPreloadedData(): Album? = arguments?.meditationAlbum
 
@@ -117,6 +117,6 @@ class MeditationDetailFragment : BaseDetailFragment<Album>(), BaseDetailFragment
             TideServices.Companion.instance.createApi(FavouriteApi::class.java).removeFavouriteMeditation(getAlbumKey())
 
     override fun onListReady(list: List<Album>) {
-        favouriteButton().isActivated = list.any { it.getId() == getAlbumKey() }
+        favouriteButton().isActivated = list.any { it.id == getAlbumKey() }
     }
 }

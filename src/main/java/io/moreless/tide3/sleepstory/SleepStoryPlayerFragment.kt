@@ -214,7 +214,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
 
         // Seeking is enabled only on the primary channel; elsewhere the bar keeps its default
         // enabled state and gets no listener.
-        if (MarketChannel.INSTANCE.checkPrimary(io.moreless.tide2.TideApplication.appContext)) {
+        if (MarketChannel.checkPrimary()) {
             requireView().findViewById<SeekBar>(R.id.seekBar).setSeekBarEnabled(true)
             requireView().findViewById<SeekBar>(R.id.seekBar)
                 .setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
@@ -562,7 +562,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
             // The delay is 2 seconds on the primary channel and 8 seconds elsewhere.
             view?.postDelayed(
                 hideControlsRunnable,
-                if (MarketChannel.INSTANCE.checkPrimary(io.moreless.tide2.TideApplication.appContext)) 2000L else 8000L
+                if (MarketChannel.checkPrimary()) 2000L else 8000L
             )
         }
         // Reset before animating so dispatchBackPress treats the controls as shown even while the

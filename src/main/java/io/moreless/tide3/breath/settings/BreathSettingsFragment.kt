@@ -48,15 +48,15 @@ class BreathSettingsFragment : BasePreferenceFragment() {
         setPreferencesFromResource(R.xml.v3_preferences_breath_settings, rootKey)
         // The debug-mode switch is added only on the top-level screen (rootKey == null) of a debug
         // build, so nested screens never show it.
-        if (rootKey == null && MarketChannel.INSTANCE.isDebugBuild()) {
+        if (rootKey == null && MarketChannel.isDebugBuild()) {
             val context = preferenceScreen.context
             preferenceScreen.addPreference(SwitchPreferenceCompat(context, context.resources.getXml(R.xml.preference_no_divider_below)).apply {
                 title = "Debug mode"
                 layoutResource = R.layout.preference_material_tide
                 // The switch is bound to the same preference key that BreathPrefs.debugMode reads,
                 // so toggling it changes that setting directly.
-                key = AppPreferences.BreathPrefs.INSTANCE.debugMode.key
-                setDefaultValue(AppPreferences.BreathPrefs.INSTANCE.debugMode.defaultValue)
+                key = AppPreferences.BreathPrefs.debugMode.key
+                setDefaultValue(AppPreferences.BreathPrefs.debugMode.defaultValue)
             })
         }
 

@@ -50,17 +50,17 @@ class MeditationRecentFragment : TideFragment() {
                 LoginActivity.start(context)
                 return@RecentMeditationAdapter
             }
-            AnalyticsTracker.defaultTracker.tracker.onEvent("meditation_recent_album_click", mapOf("album" to it.getId()))
+            AnalyticsTracker.defaultTracker.tracker.onEvent("meditation_recent_album_click", mapOf("album" to it.id))
 
             // Only failures are handled here. Error code 10001 removes the album's local media,
             // and a missing host shows the offline toast. Any other failure falls back to opening
             // the album with no downloaded section.
-            TideServices.Companion.get(context).createApi(ContentApi::class.java).getMeditationAlbum(it.getId()).executeForStatus().failUi { e ->
+            TideServices.Companion.get(context).createApi(ContentApi::class.java).getMeditationAlbum(it.id).executeForStatus().failUi { e ->
                 if (e is RequestErrorException) {
                     // the album has expired
                     if (e.error.code == 10001) {
                         context.showToast(R.string.meditation_recent_expired)
-                        deleteAlbum(context, it.getId())
+                        deleteAlbum(context, it.id)
                     }
                 } else {
                     Log.e(tag, e.toString())
@@ -103,7 +103,7 @@ class MeditationRecentFragment : TideFragment() {
             showEmptyState()
         } else {
             AnalyticsTracker.defaultTracker.tracker.onEvent("meditation_recent_album_open",
-                    mapOf("album_id" to meditationList.recentMeditations.map { it.album?.getId() }.toString()))
+                    mapOf("album_id" to meditationList.recentMeditations.map { it.album?.id }.toString()))
             ll_no_data.visibility = View.GONE
             rv_meditation_recent.visibility = View.VISIBLE
             // Tablets get 4 columns and phones get 2.
@@ -138,7 +138,7 @@ class MeditationRecentFragment : TideFragment() {
                         mapOf(getString(R.string.tracking_param_name_from) to getString(R.string.tracking_map_value_recent_meditation)))
                 MeditationActivity.launcher.launchWithConfirmation(context, it, downloadedSection, null, null)
             } else {
-                AlbumDetailActivity.start(context, it.getId(), getString(R.string.tracking_map_value_recent_meditation))
+                AlbumDetailActivity.start(context, it.id, getString(R.string.tracking_map_value_recent_meditation))
             }
         }
     }
@@ -156,7 +156,7 @@ class MeditationRecentFragment : TideFragment() {
         lifecycleScope.launch(Dispatchers.Main) {
             // The stored recent meditations are read once, when the activity is created. The list
             // does not refresh while the fragment is shown.
-            val list = RecentMeditationList(TideDatabase.getInstance().meditationDao().getRecentMeditations())
+            val list = RecentMeditationList(TideDatabase.Companion.instance.meditationDao().getRecentMeditations())
             withIoContext {
                 showMeditations(list)
             }

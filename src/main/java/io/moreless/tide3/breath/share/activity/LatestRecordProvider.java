@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
 final class LatestRecordProvider extends Lambda<BreathRecord> implements Function0<BreathRecord> {
 
     public final BreathRecord latestRecord() {
-        java.util.List<BreathRecord> recent = TideDatabase.getInstance().breathDao().getRecentRecords(1);
+        java.util.List<BreathRecord> recent = TideDatabase.Companion.getInstance().breathDao().getRecentRecords(1);
         BreathRecord latest = recent.isEmpty() ? null : recent.get(0);
         return latest;
     }

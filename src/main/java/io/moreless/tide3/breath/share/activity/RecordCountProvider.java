@@ -13,7 +13,7 @@ final class RecordCountProvider extends Lambda implements Function0 {
     public static final RecordCountProvider INSTANCE = new RecordCountProvider();
 
     public final int count() {
-        return TideDatabase.getInstance().breathDao().count();
+        return TideDatabase.Companion.getInstance().breathDao().count();
     }
 
     @Override

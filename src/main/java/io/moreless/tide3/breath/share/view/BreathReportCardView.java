@@ -157,7 +157,7 @@ public final class BreathReportCardView extends BiasGroup {
         // This must run after setDate; otherwise the midnight would belong to the current day.
         CalendarUtilKt.clearTimeOfDay(calendar);
         long dayStart = calendar.getTimeInMillis();
-        TideDatabase database = TideDatabase.getInstance();
+        TideDatabase database = TideDatabase.Companion.getInstance();
         StatSummaryDao dao = database.statSummaryDao();
         // The end bound is left to the DAO's default.
         return StatSummaryDao.breathWithDefaults(dao, dayStart, 0L, 2, (Object)null);

@@ -13,7 +13,7 @@ final class RecordCountProvider extends Lambda implements Function0 {
     public static final RecordCountProvider INSTANCE = new RecordCountProvider();
 
     public final int getRecordCount() {
-        return TideDatabase.getInstance().meditationDao().count();
+        return TideDatabase.Companion.getInstance().meditationDao().count();
     }
 
     RecordCountProvider() {

@@ -80,7 +80,7 @@ class MeditationReportCardView(context: Context, attrs: AttributeSet?) :
             (
                 (
                     task {
-                        TideDatabase.getInstance().meditationDao().getStatSummaries(
+                        TideDatabase.Companion.instance.meditationDao().getStatSummaries(
                             0,
                             timeStamp,
                             "%Y-%m-%d"
@@ -167,7 +167,7 @@ class MeditationReportCardView(context: Context, attrs: AttributeSet?) :
             (findViewById<AppCompatTextView>(R.id.dateTv)).text = dateFormat.format(it)
 
             val simpleDateFormat =
-                SimpleDateFormat(TimeFormats.getTimePattern(context), Locale.getDefault())
+                SimpleDateFormat(TimeFormats.timePattern(context), Locale.getDefault())
             val format = simpleDateFormat.format(it)
             val endtime = simpleDateFormat.format(
                 it.time + meditation.resource.duration * 60 * 1000
