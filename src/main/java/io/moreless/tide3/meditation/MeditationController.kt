@@ -133,7 +133,7 @@ object MeditationController : BaseModule() {
      */
     fun setResource(resource: Resource) {
         this.resource = resource
-        val albumId = album?.getId() ?: return
+        val albumId = album?.id ?: return
         val context = TideApplication.appContext
         val file = SceneFileManager.get(context).albumFile(albumId, resource.hash)
         if (file.isReady() && file.name2 == resource.hash) {
@@ -145,7 +145,7 @@ object MeditationController : BaseModule() {
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         val extras = Bundle().apply {
             meditationAlbum_id = albumId
-            putString("tide.meditation.albumName", album?.getName()?.toString(context) ?: "")
+            putString("tide.meditation.albumName", album?.name?.toString(context) ?: "")
             putString("tide.meditation.sectionName", section?.name?.toString(context) ?: "")
             putString(Resource::class.java.name, JsonConfig.moshi.adapter(Resource::class.java).toJson(resource))
         }
@@ -157,7 +157,7 @@ object MeditationController : BaseModule() {
     fun onDownloadEvent(event: SceneDownloadEvent) {
         if (event.id == null || event.id != pendingDownload || event.state != SceneDownloadEvent.State.FINISHED) return
         pendingDownload = null
-        val albumId = album?.getId() ?: return
+        val albumId = album?.id ?: return
         val chosen = resource ?: return
         if (event.progress < 0) {
             TideApplication.appContext.showToast(R.string.meditation_download_failed_toast)
@@ -288,7 +288,7 @@ object MeditationController : BaseModule() {
     }
 
     fun trackEvent(event: String, value: String? = null, count: Int = 0) {
-        val params = mutableMapOf<String, Any?>("album_id" to album?.getId(), "section_id" to section?.id)
+        val params = mutableMapOf<String, Any?>("album_id" to album?.id, "section_id" to section?.id)
         if (value != null) params["value"] = value
         if (count != 0) params["count"] = count
         AnalyticsTracker.defaultTracker.tracker.onEvent(event, params.filterValues { it != null }.mapValues { it.value.toString() })
@@ -306,13 +306,13 @@ object MeditationController : BaseModule() {
                 "3.9.2",
                 CommonUtils.getDeviceId(context),
                 MeditationRecord.Data(
-                        albumNow.getId(),
+                        albumNow.id,
                         sectionNow?.id,
                         resourceNow,
                         finished,
                         startedAt,
                         Date(),
-                        albumNow.getName(),
+                        albumNow.name,
                         sectionNow?.name
                 )
         )
@@ -331,6 +331,6 @@ object MeditationController : BaseModule() {
     @Parcelize
     data class MeditationInfo(val album: Album, val resource: Resource, val createdAt: Date) : Parcelable {
         val albumId: String?
-            get() = album.getId()
+            get() = album.id
     }
 }
