@@ -73,7 +73,7 @@ public final class MeditationPlayer extends MeditationProgressState implements S
         }
         controller.setRunning(true);
 
-        PreferenceListenerHub.of(preferences).addListener(this);
+        PreferenceListenerHub.Companion.get(preferences).addListener(this);
     }
 
     private void fadeInViews(List<? extends View> views) {
@@ -182,7 +182,7 @@ public final class MeditationPlayer extends MeditationProgressState implements S
         super.detachView();
         // Pairs with the registration in the constructor. If this is not called, the hub keeps a
         // reference to this state.
-        PreferenceListenerHub.of(preferences).removeListener(this);
+        PreferenceListenerHub.Companion.get(preferences).removeListener(this);
     }
 
     @Override

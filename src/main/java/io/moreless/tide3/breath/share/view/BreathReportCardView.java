@@ -75,7 +75,7 @@ public final class BreathReportCardView extends BiasGroup {
         SimpleDateFormat dt = new SimpleDateFormat(this.getContext().getString(io.moreless.tide2.R.string.general_date_default_format_mmd), Locale.getDefault());
         AppCompatTextView dateText = (AppCompatTextView)this.findCachedView(R.id.dateTv);
         dateText.setText((CharSequence)dt.format(r.getStartTime()));
-        SimpleDateFormat wf = new SimpleDateFormat(TimeFormats.pattern(this.getContext()), Locale.getDefault());
+        SimpleDateFormat wf = new SimpleDateFormat(TimeFormats.getTimePattern(this.getContext()), Locale.getDefault());
         Object[] timeRange = new Object[]{wf.format(r.getStartTime()), wf.format(r.getEndTime())};
         String rangeText = this.getContext().getString(io.moreless.tide2.R.string.general_date_default_time_range);
         // The range pattern takes two arguments: start time, then end time, both formatted with
@@ -85,7 +85,7 @@ public final class BreathReportCardView extends BiasGroup {
         timeRangeText.setText((CharSequence)rangeText);
         // The same minutes value feeds both the content sentence and breathTimeNumTv.
         int minutes = (int)r.getActualDuration().convert(TimeUnit.MINUTES);
-        SpannableStringBuilder breathTimeNumText = UnitTextView.Companion.formatMinutes(minutes);
+        SpannableStringBuilder breathTimeNumText = UnitTextView.companion.formatMinutes(minutes);
         UnitTextView contentText = (UnitTextView)this.findCachedView(R.id.breathContentTv);
         // String.format renders the spanned minutes through toString, so only breathTimeNumTv
         // keeps the spans.

@@ -40,8 +40,8 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.random.Random;
 import kotlin.reflect.KProperty;
 
-import lib.async.task.DeferredKt;
-import lib.async.task.binding.ViewBinder;
+import nl.komponents.kovenant.KovenantApi;
+import nl.komponents.kovenant.ui.KovenantUiApi;
 
 /**
  * Share screen for a finished meditation. The report card gets its data from the intent's
@@ -162,7 +162,7 @@ public final class MeditationReportActivity extends BaseShareActivity<Meditation
             }
         }
         // Loads the record count, then shows it in the subtitle
-        ViewBinder.bind(DeferredKt.async(null, RecordCountProvider.INSTANCE, 1, null), new SubtitleUpdater());
+        KovenantUiApi.successUi(KovenantApi.task$default(null, RecordCountProvider.INSTANCE, 1, null), new SubtitleUpdater());
         getBinding().reportCard.setMeditationRecord(getReportArgs());
     }
 
