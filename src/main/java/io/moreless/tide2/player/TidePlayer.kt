@@ -92,7 +92,7 @@ class TidePlayer(
 
     fun getPlaybackState(): Int = player.playbackState
 
-    fun formatPosition(): String = formatClock(TimeUnit.MILLISECONDS, player.currentPosition)
+    fun formatPosition(): String = TimeUnit.MILLISECONDS.formatClock(player.currentPosition)
 
     /**
      * Null stops the player instead of preparing; any fade still running is always cancelled

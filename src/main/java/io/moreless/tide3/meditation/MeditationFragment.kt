@@ -439,8 +439,8 @@ class MeditationFragment : BaseModuleFragment() {
 
             var names = resourcesList.map {
                 if (it.duration >= 0) {
-                    formatCompactDuration(
-                        TimeUnit.MINUTES, this@MeditationFragment.resources, it.duration, false
+                    TimeUnit.MINUTES.formatCompactDuration(
+                        this@MeditationFragment.resources, it.duration, false
                     )
                 } else {
                     it.duration.toString()
