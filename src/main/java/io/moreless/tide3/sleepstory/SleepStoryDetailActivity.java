@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import io.moreless.tide2.content.SleepStoryAlbum;
-import io.moreless.tide2.download.JsonProvider;
+import io.moreless.tide2.download.JsonConfig;
 import io.moreless.tide3.base.activity.BaseFragmentActivity;
 
 /**
@@ -38,7 +38,7 @@ public final class SleepStoryDetailActivity extends BaseFragmentActivity {
          intent.putExtra(EXTRA_FROM, entrance);
          if (album != null) {
             intent.putExtra(SleepStoryAlbum.class.getName(),
-                    JsonProvider.instance().adapter(SleepStoryAlbum.class).toJson(album));
+                    JsonConfig.getMoshi().adapter(SleepStoryAlbum.class).toJson(album));
          }
          if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -26,7 +26,7 @@ import io.moreless.tide2.common.view.TideButton
 import io.moreless.tide2.content.LanguageFilter
 import io.moreless.tide2.content.SleepStoryAlbum
 import io.moreless.tide2.content.SleepStoryResource
-import io.moreless.tide2.download.JsonProvider
+import io.moreless.tide2.download.JsonConfig
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.model.User
 import io.moreless.tide2.model.payment.PaymentMethod
@@ -85,7 +85,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
     override fun preloadedAlbum(): SleepStoryAlbum? {
         val bundle = getArguments() ?: return null
         val json = bundle.getString(SleepStoryAlbum::class.java.name)
-        val adapter = JsonProvider.instance().adapter(SleepStoryAlbum::class.java)
+        val adapter = JsonConfig.moshi.adapter(SleepStoryAlbum::class.java)
         return try {
             adapter.fromJson(json)
         } catch (e: Exception) {
