@@ -176,7 +176,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
         super.onActivityCreated(bundle)
         requireView().findViewById<ImageView>(id.iv_right_first).setDebouncedClickListener {
             val album = currentAlbum() ?: return@setDebouncedClickListener
-            AnalyticsTracker.defaultTracker.tracker()
+            AnalyticsTracker.defaultTracker.tracker
                     .onEvent2(
                             getString(R.string.tracking_on_sleep_story_detail_sharing_click),
                             mapOf(getString(R.string.tracking_param_name_sleep_story_id) to preloadedAlbumKey()))
@@ -202,7 +202,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
     }
 
     override fun onBackPressed(fromUser: Boolean): Boolean {
-        AnalyticsTracker.defaultTracker.tracker()
+        AnalyticsTracker.defaultTracker.tracker
                 .onEvent2(
                         requireContext().getString(R.string.tracking_on_sleepstory_detail_backpress),
                         mapOf(requireContext().getString(R.string.tracking_map_key_sleepstory_id)
@@ -221,7 +221,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
             if (album.isTrialActive) {
                 firstTrack?.apply {
                     SleepStoryActivity.start(requireContext(), album, this)
-                    AnalyticsTracker.defaultTracker.tracker()
+                    AnalyticsTracker.defaultTracker.tracker
                             .onEvent2(
                                     context.getString(R.string.tracking_on_sleepstory_detail_trail_click),
                                     this@SleepStoryDetailFragment.trackingParams())
@@ -234,7 +234,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                     context?.apply {
                         WebviewActivity.openVip(this, "sleep-story")
                     }
-                    AnalyticsTracker.defaultTracker.tracker()
+                    AnalyticsTracker.defaultTracker.tracker
                             .onEvent2(
                                     context.getString(R.string.tracking_on_sleepstory_detail_plus_click),
                                     buildTrackingParams(mutableMapOf(
@@ -244,7 +244,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                 }
                 firstTrack?.apply {
                     SleepStoryActivity.start(requireContext(), album, this)
-                    AnalyticsTracker.defaultTracker.tracker()
+                    AnalyticsTracker.defaultTracker.tracker
                             .onEvent2(
                                     context.getString(R.string.tracking_on_sleepstory_detail_start_click),
                                     buildTrackingParams(mutableMapOf(context.getString(R.string.tracking_map_key_access)
@@ -374,10 +374,10 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
             // between participants the gap is 60dp when there are exactly two and 36dp otherwise.
             // Three participants give 20, item, 36, item, 36, item, 20.
             val risingStar = LinearLayout.LayoutParams(
-                    dpToPx(requireContext(), 20f),
+                    requireContext().dpToPx(20f),
                     LinearLayout.LayoutParams.WRAP_CONTENT)
             val space = LinearLayout.LayoutParams(
-                    dpToPx(requireContext(), when (participants.size) {
+                    requireContext().dpToPx(when (participants.size) {
                         2 -> 60f
                         else -> 36f
                     }),
