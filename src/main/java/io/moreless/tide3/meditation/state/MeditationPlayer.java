@@ -137,8 +137,8 @@ public final class MeditationPlayer extends MeditationProgressState implements S
         List<View> views = super.getExcludedViews(fragment);
         MeditationFragment meditationFragment = (MeditationFragment) fragment;
         return CollectionsKt.plus(views,
-                CollectionsKt.listOf(new View[]{(ImageView) meditationFragment._$_findCachedViewById(R.id.meditationPause),
-                        (TextView) meditationFragment._$_findCachedViewById(R.id.tv_hint_pause)}));
+                CollectionsKt.listOf(new View[]{(ImageView) meditationFragment.findCachedView(R.id.meditationPause),
+                        (TextView) meditationFragment.findCachedView(R.id.tv_hint_pause)}));
     }
 
     @Override
@@ -165,13 +165,13 @@ public final class MeditationPlayer extends MeditationProgressState implements S
             // runs from the animation end instead of immediately.
             if (size > 1) {
                 dimViews(
-                        CollectionsKt.mutableListOf(new TextView[]{(TextView) fragment._$_findCachedViewById(R.id.tv_alblum_name),
-                                (TextView) fragment._$_findCachedViewById(R.id.tv_time)})
+                        CollectionsKt.mutableListOf(new TextView[]{(TextView) fragment.findCachedView(R.id.tv_alblum_name),
+                                (TextView) fragment.findCachedView(R.id.tv_time)})
                 );
             } else {
                 initBubble();
             }
-            ((ImageView) fragment._$_findCachedViewById(R.id.meditationPause)).setOnClickListener(
+            ((ImageView) fragment.findCachedView(R.id.meditationPause)).setOnClickListener(
                     new PauseClickListener(fragment)
             );
         }

@@ -22,7 +22,7 @@ public final class FinishedModule extends SleepStoryModule {
         List<View> views = super.getExcludedViews(onHideListener);
         SleepStoryPlayerFragment storyPlayerFragment = (SleepStoryPlayerFragment) onHideListener;
         return CollectionsKt.plus(views, CollectionsKt.listOf(
-                (LinearLayout) storyPlayerFragment._$_findCachedViewById(R.id.ll_finished),
-                (ImageView) storyPlayerFragment._$_findCachedViewById(R.id.meditationFinish)));
+                (LinearLayout) storyPlayerFragment.findCachedView(R.id.ll_finished),
+                (ImageView) storyPlayerFragment.findCachedView(R.id.meditationFinish)));
     }
 }

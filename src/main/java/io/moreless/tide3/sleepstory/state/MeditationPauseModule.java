@@ -27,7 +27,7 @@ public final class MeditationPauseModule extends SleepStoryModule {
     public List<View> getExcludedViews(BaseModuleFragment onHideListener) {
         // Adds the pause button to the inherited excluded views.
         return CollectionsKt.plus(super.getExcludedViews(onHideListener), CollectionsKt.listOf((ImageView)
-                ((SleepStoryPlayerFragment) onHideListener)._$_findCachedViewById(R.id.meditationPause)));
+                ((SleepStoryPlayerFragment) onHideListener).findCachedView(R.id.meditationPause)));
     }
 
     @Override

@@ -21,8 +21,8 @@ public final class MeditationResumeModule extends SleepStoryModule {
     public List<View> getExcludedViews(BaseModuleFragment onHideListener) {
         List<View> views = super.getExcludedViews(onHideListener);
         SleepStoryPlayerFragment storyPlayerFragment = (SleepStoryPlayerFragment) onHideListener;
-        return CollectionsKt.plus(views, CollectionsKt.listOf((TideButton) storyPlayerFragment._$_findCachedViewById(R.id.meditationResume),
-                (ImageView) storyPlayerFragment._$_findCachedViewById(R.id.meditationEnd)));
+        return CollectionsKt.plus(views, CollectionsKt.listOf((TideButton) storyPlayerFragment.findCachedView(R.id.meditationResume),
+                (ImageView) storyPlayerFragment.findCachedView(R.id.meditationEnd)));
     }
 
     @Override

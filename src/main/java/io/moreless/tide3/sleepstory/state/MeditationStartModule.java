@@ -42,11 +42,11 @@ public class MeditationStartModule extends AnimatedController<SleepStoryControll
         List<View> views = super.getExcludedViews(onHideListener);
         SleepStoryPlayerFragment storyPlayerFragment = (SleepStoryPlayerFragment) onHideListener;
         return CollectionsKt.plus(views, CollectionsKt.listOf(
-                (MultiLineTextView) storyPlayerFragment._$_findCachedViewById(R.id.tv_name),
-                (ImageView) storyPlayerFragment._$_findCachedViewById(R.id.iv_speaker_avatar),
-                (TextView) storyPlayerFragment._$_findCachedViewById(R.id.tv_speaker_name),
-                (TideButton) storyPlayerFragment._$_findCachedViewById(R.id.meditationStart),
-                (TextView) storyPlayerFragment._$_findCachedViewById(R.id.tv_time)));
+                (MultiLineTextView) storyPlayerFragment.findCachedView(R.id.tv_name),
+                (ImageView) storyPlayerFragment.findCachedView(R.id.iv_speaker_avatar),
+                (TextView) storyPlayerFragment.findCachedView(R.id.tv_speaker_name),
+                (TideButton) storyPlayerFragment.findCachedView(R.id.meditationStart),
+                (TextView) storyPlayerFragment.findCachedView(R.id.tv_time)));
     }
 
     @Override
@@ -56,7 +56,7 @@ public class MeditationStartModule extends AnimatedController<SleepStoryControll
         if (fragment != null) {
             fragment.showControls();
             if (fragment.getPlayer() != null) {
-                TextView timeView = (TextView) fragment._$_findCachedViewById(R.id.tv_time);
+                TextView timeView = (TextView) fragment.findCachedView(R.id.tv_time);
                 long d = 0;
                 SleepStoryResource track = fragment.getController().getCurrentTrack();
                 if (track != null) {
@@ -67,16 +67,16 @@ public class MeditationStartModule extends AnimatedController<SleepStoryControll
                 timeView.setText(String.format("%02d : 00", d));
                 // Fades the progress view to 0.12, the same floor SleepStoryModule uses at zero
                 // progress, so entering playback causes no jump.
-                ObjectAnimator animator = ObjectAnimator.ofFloat(fragment._$_findCachedViewById(R.id.v_progress), View.ALPHA, 0.12f);
+                ObjectAnimator animator = ObjectAnimator.ofFloat(fragment.findCachedView(R.id.v_progress), View.ALPHA, 0.12f);
                 animator.setDuration(650);
                 animator.start();
-                LinearLayout nameView = (LinearLayout) fragment._$_findCachedViewById(R.id.ll_name);
+                LinearLayout nameView = (LinearLayout) fragment.findCachedView(R.id.ll_name);
                 nameView.setAlpha(1);
-                SeekBar seekView = (SeekBar) fragment._$_findCachedViewById(R.id.seekBar);
+                SeekBar seekView = (SeekBar) fragment.findCachedView(R.id.seekBar);
                 // Resets the seek bar and hides the download spinner, since nothing is loading
                 // before start.
                 seekView.setProgress(0);
-                ViewUtilsKt.setVisibleIf((ContentLoadingProgressBar) fragment._$_findCachedViewById(
+                ViewUtilsKt.setVisibleIf((ContentLoadingProgressBar) fragment.findCachedView(
                         R.id.progress_download), false, android.view.View.GONE);
             }
         }

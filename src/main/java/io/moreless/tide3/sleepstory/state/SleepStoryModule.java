@@ -89,7 +89,7 @@ public class SleepStoryModule extends AnimatedController<SleepStoryController> i
                     progress = player2.getProgress();
             }
 
-            TextView timeView = (TextView) fragment._$_findCachedViewById(R.id.tv_time);
+            TextView timeView = (TextView) fragment.findCachedView(R.id.tv_time);
             player2 = fragment.getController().getPlayer();
             if (player2 == null || (text = player2.formatPosition()) == null) {
                 // Placeholder shown when no position is available, in the same "mm : ss" spacing
@@ -97,12 +97,12 @@ public class SleepStoryModule extends AnimatedController<SleepStoryController> i
                 text = "00 : 00";
             }
             timeView.setText(text);
-            View progressView = fragment._$_findCachedViewById(R.id.v_progress);
+            View progressView = fragment.findCachedView(R.id.v_progress);
 
             // Maps progress 0..1 to alpha 0.12..1.0, e.g. progress 0.5 gives 0.56; the 0.12 floor
             // matches the start state's faded level.
             progressView.setAlpha((float) (0.88 * progress + 0.12));
-            LinearLayout nameView = (LinearLayout) fragment._$_findCachedViewById(R.id.ll_name);
+            LinearLayout nameView = (LinearLayout) fragment.findCachedView(R.id.ll_name);
             if (fragment.getController().getState() instanceof MeditationPauseModule) {
                 // Only in the paused state does the name fade with progress, from 1.0 down to 0.4
                 // at the end (0.5 gives 0.7).
@@ -111,7 +111,7 @@ public class SleepStoryModule extends AnimatedController<SleepStoryController> i
                 alpha = 1.0f;
             }
             nameView.setAlpha(alpha);
-            SeekBar seekView = (SeekBar) fragment._$_findCachedViewById(R.id.seekBar);
+            SeekBar seekView = (SeekBar) fragment.findCachedView(R.id.seekBar);
 
             // The seek bar works in whole percent, so 0.257 becomes 25.
             seekView.setProgress((int) (progress * 100));
@@ -143,11 +143,11 @@ public class SleepStoryModule extends AnimatedController<SleepStoryController> i
         // Appends this state's own views to the parent's excluded list. The cast assumes the
         // hidden fragment is always a SleepStoryPlayerFragment.
         return CollectionsKt.plus(views, CollectionsKt.listOf(
-                (MultiLineTextView) storyPlayerFragment._$_findCachedViewById(R.id.tv_name),
-                (TextView) storyPlayerFragment._$_findCachedViewById(R.id.tv_time),
-                (ImageView) storyPlayerFragment._$_findCachedViewById(R.id.iv_speaker_avatar),
-                (TextView) storyPlayerFragment._$_findCachedViewById(R.id.tv_speaker_name),
-                (LinearLayout) storyPlayerFragment._$_findCachedViewById(R.id.ll_alarm)));
+                (MultiLineTextView) storyPlayerFragment.findCachedView(R.id.tv_name),
+                (TextView) storyPlayerFragment.findCachedView(R.id.tv_time),
+                (ImageView) storyPlayerFragment.findCachedView(R.id.iv_speaker_avatar),
+                (TextView) storyPlayerFragment.findCachedView(R.id.tv_speaker_name),
+                (LinearLayout) storyPlayerFragment.findCachedView(R.id.ll_alarm)));
     }
 
     @Override
@@ -155,7 +155,7 @@ public class SleepStoryModule extends AnimatedController<SleepStoryController> i
         super.attachView();
         final SleepStoryPlayerFragment fragment = getStoryView();
         if (fragment != null) {
-            ContentLoadingProgressBar progressBar = (ContentLoadingProgressBar) fragment._$_findCachedViewById(R.id.progress_download);
+            ContentLoadingProgressBar progressBar = (ContentLoadingProgressBar) fragment.findCachedView(R.id.progress_download);
             if (progressBar != null) {
                 TidePlayer player = fragment.getController().getPlayer();
                 // The download spinner shows only while the player is in playback state 2 and the
@@ -171,11 +171,11 @@ public class SleepStoryModule extends AnimatedController<SleepStoryController> i
             if (alarm == null) alarm = SnapController.INSTANCE.getSnapData();
             if (alarm != null) {
                 ViewUtilsKt.setVisibleIf((AppCompatTextView)
-                        fragment._$_findCachedViewById(R.id.tv_alarm), true, android.view.View.GONE);
+                        fragment.findCachedView(R.id.tv_alarm), true, android.view.View.GONE);
                 ViewUtilsKt.setVisibleIf((AppCompatImageView)
-                        fragment._$_findCachedViewById(R.id.iv_alarm), true, android.view.View.GONE);
+                        fragment.findCachedView(R.id.iv_alarm), true, android.view.View.GONE);
                 SimpleDateFormat format = new SimpleDateFormat(TimeFormats.getPattern(fragment.getSafeContext()));
-                TextView tv = (AppCompatTextView) fragment._$_findCachedViewById(R.id.tv_alarm);
+                TextView tv = (AppCompatTextView) fragment.findCachedView(R.id.tv_alarm);
                 if (tv != null) {
                     tv.setText(format.format(new Date(alarm.getAlarmTime())));
                 }
@@ -183,9 +183,9 @@ public class SleepStoryModule extends AnimatedController<SleepStoryController> i
                 return;
             }
             ViewUtilsKt.setVisibleIf((AppCompatImageView)
-                    fragment._$_findCachedViewById(R.id.iv_alarm), false, android.view.View.GONE);
+                    fragment.findCachedView(R.id.iv_alarm), false, android.view.View.GONE);
             ViewUtilsKt.setVisibleIf((AppCompatTextView)
-                    fragment._$_findCachedViewById(R.id.tv_alarm), false, android.view.View.GONE);
+                    fragment.findCachedView(R.id.tv_alarm), false, android.view.View.GONE);
         }
     }
 
