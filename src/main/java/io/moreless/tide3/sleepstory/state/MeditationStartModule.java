@@ -55,7 +55,7 @@ public class MeditationStartModule extends AnimatedController<SleepStoryControll
         final SleepStoryPlayerFragment fragment = getStoryView();
         if (fragment != null) {
             fragment.showControls();
-            if (fragment.getPlayer() != null) {
+            if (fragment.getController().getPlayer() != null) {
                 TextView timeView = (TextView) fragment.findCachedView(R.id.tv_time);
                 long d = 0;
                 SleepStoryResource track = fragment.getController().getCurrentTrack();

@@ -72,10 +72,10 @@ public class SleepStoryModule extends AnimatedController<SleepStoryController> i
 
         SleepStoryPlayerFragment fragment = getStoryView();
         TidePlayer player2;
-        if (fragment != null && fragment.getPlayer() != null) {
+        if (fragment != null && fragment.getController().getPlayer() != null) {
             // While the user drags the seek bar, the loop leaves the time, alpha and seek views
             // alone so the drag is not overwritten every frame.
-            if (fragment.isSeeking()) {
+            if (fragment.getSeeking()) {
                 return;
             }
             float alpha = 1.0f;
