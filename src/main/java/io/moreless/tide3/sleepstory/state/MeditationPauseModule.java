@@ -68,13 +68,13 @@ public final class MeditationPauseModule extends SleepStoryModule {
                     }
                 }
             } else if (!player.isPlayWhenReady()) {
-                player.play();
+                player.getPlayer().setPlayWhenReady(true);
             }
         }
 
         // Stops scene players and breath sounds so they do not play over the story.
         ScenePlayer.stopPlayers(ScenePlayer.Companion.getInstance(), false, 1, null);
-        SoundController soundController = BreathController.INSTANCE.getSoundController();
+        SoundController soundController = BreathController.INSTANCE.getNotifier();
         if (soundController != null) {
             soundController.stopAllSounds();
         }

@@ -110,7 +110,7 @@ public final class MeditationReportActivity extends BaseShareActivity<Meditation
 
     @Override
     protected void initViews() {
-        getBinding().bindViewModel(getViewModel());
+        getBinding().setItem(getViewModel());
     }
 
     /**
