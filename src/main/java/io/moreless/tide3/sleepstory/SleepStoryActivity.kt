@@ -42,7 +42,7 @@ class SleepStoryActivity : BaseContentFragmentActivity() {
         fun openSleepStory(context: Context, album: SleepStoryAlbum, sleepStory: SleepStoryResource, from: String? = null) {
             // Users who are not logged in go to login, and the story does not start.
             if (!TideUserManager.instance.isLoggedIn) {
-                LoginActivity.start(context)
+                LoginActivity.companion.start(context, null)
                 return
             }
             var dialog: AlertDialogFragment? = null

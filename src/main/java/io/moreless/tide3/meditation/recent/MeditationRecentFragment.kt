@@ -47,7 +47,7 @@ class MeditationRecentFragment : TideFragment() {
     private val adapter = RecentMeditationAdapter {
         context?.let { context ->
             if (!TideUserManager.get(context).isLoggedIn) {
-                LoginActivity.start(context)
+                LoginActivity.companion.start(context, null)
                 return@RecentMeditationAdapter
             }
             AnalyticsTracker.defaultTracker.tracker.onEvent("meditation_recent_album_click", mapOf("album" to it.id))
@@ -121,7 +121,7 @@ class MeditationRecentFragment : TideFragment() {
         context?.let { context ->
             val user = TideUserManager.get(context)
             if (!user.isLoggedIn) {
-                LoginActivity.start(context)
+                LoginActivity.companion.start(context, null)
                 return
             }
 
