@@ -399,6 +399,16 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     public View getScrollTarget() {
         return this.scrollTarget;
     }
+
+    /** Name of the page for page tracking; pages that report one override this. */
+    public String getPageName() {
+        return this.getClass().getSimpleName();
+    }
+
+    /** Kind of page for page tracking; -1 for a page of no particular kind. */
+    public int getPageType() {
+        return -1;
+    }
     
     /**
      * The deepest child page gets the first chance to consume back. If none does, this page pops

@@ -27,6 +27,11 @@ open class MultiLineTextView @JvmOverloads constructor(
         requestLayout()
     }
 
+    /** The widest the text may be shown, in px; longer text wraps. */
+    fun setLimitWidth(px: Int) {
+        maxWidth = px
+    }
+
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         if (smallerSizePx > 0f && textSize != normalSizePx) {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, normalSizePx)
