@@ -483,6 +483,11 @@ class WebviewFragment : TideFragment(), SceneActions {
         webViewJavascriptBridge.evaluateCallback("userInfoDidUpdated", "")
     }
 
+    /** The title bar follows the page's scroll: onScrollProgress is driven by this web view. */
+    private fun WebView.init() {
+        setScrollTarget(this)
+    }
+
     private fun loadCurrentUrl() {
         XLog.i(tag, "set url: $url")
         url?.let {
