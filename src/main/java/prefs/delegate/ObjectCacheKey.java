@@ -24,6 +24,11 @@ public abstract class ObjectCacheKey<T> implements Preference2<T> {
       return this.key;
    }
 
+   /** The key's name, read by the modules as their tracking scene name. */
+   public final String getName() {
+      return this.key;
+   }
+
    public final T getDefaultValue() {
       return this.defaultValue;
    }

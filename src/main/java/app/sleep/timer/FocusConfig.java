@@ -103,6 +103,10 @@ public final class FocusConfig implements Parcelable {
       this.vibrationEnabled = vibrationEnabled;
    }
 
+   public final long getDuration() {
+      return this.duration;
+   }
+
    public final void setDuration(long duration) {
       this.duration = duration;
    }

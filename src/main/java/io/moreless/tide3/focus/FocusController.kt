@@ -9,7 +9,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import app.sleep.timer.FocusConfig
-import app.util.ToastUtils
+import app.util.showReminder
 import com.tencent.mars.xlog.Log
 import com.txusballesteros.bubbles.DialogLayout
 import com.txusballesteros.bubbles.llI_2
@@ -22,10 +22,9 @@ import io.moreless.tide2.model.FocusTag
 import io.moreless.tide2.model.event.FocusStateChangeEvent
 import io.moreless.tide2.preferences.AppPreferences.FocusPrefs
 import io.moreless.tide2.service.ModeBubbleStyle
-import io.moreless.tide2.util.DataSyncer
-import io.moreless.tide2.util.ErrorLogger
-import io.moreless.tide2.util.formatClock
-import io.moreless.tide2.util.formatHoursAndMinutes
+import io.moreless.tide2.download.DataSyncManager
+import io.moreless.tide2.util.DurationFormatKt.formatClock
+import io.moreless.tide2.util.DurationFormatKt.formatHoursAndMinutes
 import io.moreless.tide3.base.module.AnimatedController
 import io.moreless.tide3.base.module.BaseModule
 import io.moreless.tide3.base.module.BaseModuleFragment
@@ -116,7 +115,7 @@ object FocusController : BaseModule() {
             currentState = value
         }
 
-    protected override val serviceConfig: ModeBubbleStyle
+    override val serviceConfig: ModeBubbleStyle
         get() = ModeBubbleStyle(R.mipmap.icon_home_focus, R.color.bubble_focus)
 
     override val stateValue: Int
@@ -148,7 +147,7 @@ object FocusController : BaseModule() {
         resetState()
     }
 
-    protected override fun canShowBubble(): Boolean = modeVisible
+    override fun canShowBubble(): Boolean = modeVisible
 
     /** True in infinite mode: no duration to pick, the ripple runs without end. */
     fun isNotifyEnabled(): Boolean = config.isInfinite
@@ -296,7 +295,7 @@ object FocusController : BaseModule() {
         flipHelper?.stop()
         progress = 0f
         handler.postDelayed({
-            SceneRepositoryProvider.instance.getPlayer(ApplicationHolder.getApplication()).pause()
+            SceneRepositoryProvider.getPlayer(ApplicationHolder.getApplication()).pause()
         }, delayMillis.toLong())
     }
 
@@ -355,15 +354,15 @@ object FocusController : BaseModule() {
     private fun insertRecordAsync(upload: Boolean, record: FocusRecord, onSaved: ((FocusRecord) -> Unit)?) {
         val app = ApplicationHolder.getApplication()
         task {
-            val dao = TideDatabase.instance.focusRecordDao()
+            val dao = TideDatabase.getInstance().focusRecordDao()
             dao.insertRecord(record)
             record
         }.successUi {
             Log.i(logTag, "record saved: ${it.id}")
-            if (upload) DataSyncer.getInstance(app).requestSync()
+            if (upload) DataSyncManager.getInstance(app).syncFocusRecordsIfIdle()
             onSaved?.invoke(it)
         }.fail {
-            ErrorLogger.log(throwable = it)
+            Log.printErrStackTrace(logTag, it, "record not saved")
         }
     }
 
@@ -375,16 +374,16 @@ object FocusController : BaseModule() {
                 set(Calendar.HOUR_OF_DAY, 0); set(Calendar.MINUTE, 0)
                 set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
             }.timeInMillis
-            TideDatabase.instance.focusRecordDao()
+            TideDatabase.getInstance().focusRecordDao()
                 .getTotalDuration(start, start + TimeUnit.DAYS.toMillis(1))?.timeMillis ?: 0L
         }.successUi { total ->
-            ToastUtils.showReminder(
+            showReminder(
                 app,
                 app.getString(R.string.title_focus_finished_notice),
                 app.getString(
                     R.string.desc_focus_today_sum,
-                    TimeUnit.MILLISECONDS.formatHoursAndMinutes(app.resources, record.actualDuration.timeMillis, true),
-                    TimeUnit.MILLISECONDS.formatHoursAndMinutes(app.resources, total, true)
+                    formatHoursAndMinutes(TimeUnit.MILLISECONDS, app.resources, record.actualDuration.timeMillis, true),
+                    formatHoursAndMinutes(TimeUnit.MILLISECONDS, app.resources, total, true)
                 ),
                 12,
                 app.createPendingIntent()
@@ -394,14 +393,14 @@ object FocusController : BaseModule() {
 
     // ── Dialogs, sound, bubble ───────────────────────────────────────────────
 
-    fun showDialog(builder: DialogLayout.I): DialogLayout? = initDialog(builder)
+    fun showDialog(builder: DialogLayout.Builder): DialogLayout? = initDialog(builder)
 
     /** The bubble dialog shown over other apps when a round ends: completed, break time or failed. */
     fun showFinishDialog(session: FocusSessionController, type: llI_2) {
         val app = ApplicationHolder.getApplication()
         val elapsed = session.session?.elapsedNow ?: 0L
         val builder = DialogLayout.I(type)
-        builder.lI(TimeUnit.MILLISECONDS.formatClock(elapsed))
+        builder.lI(formatClock(TimeUnit.MILLISECONDS, elapsed))
         builder.ll(app.getString(R.string.title_focus_finished_notice))
         showDialog(builder)
     }

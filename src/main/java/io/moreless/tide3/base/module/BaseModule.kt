@@ -1,11 +1,16 @@
 package io.moreless.tide3.base.module
 
+import android.content.Context
 import android.content.SharedPreferences
+import android.os.PowerManager
 import android.util.Log
 import androidx.annotation.StringRes
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.service.ModeBubbleStyle
+import com.txusballesteros.bubbles.BubbleLayout
+import com.txusballesteros.bubbles.BubblesManager
+import com.txusballesteros.bubbles.DialogLayout
 
 /**
  * Controller of one module (sleep, nap, focus, breath, meditation, sleep story). Holds the current
@@ -97,6 +102,7 @@ abstract class BaseModule {
             newState.attachView()
         }
         ArrayList(listeners).forEach { it() }
+        if (!isStarted()) wakeLock?.let { if (it.isHeld) it.release() }
     }
 
     /** Same as [changeState2]. */
@@ -115,4 +121,55 @@ abstract class BaseModule {
     fun addStateListener(listener: () -> Unit) = addListener(listener)
 
     fun removeStateListener(listener: () -> Unit) = removeListener(listener)
+
+    /** The floating dialogs the module put on screen. */
+    val dialogManager = DialogManager()
+
+    private var wakeLock: PowerManager.WakeLock? = null
+
+    /** Styles the module's bubble: its colour from [serviceConfig]. */
+    protected open fun setupBubble(bubble: BubbleLayout) {
+        serviceConfig?.let { bubble.setBackgroundResource(it.colorRes) }
+    }
+
+    /** Puts the module's bubble on screen when the module shows one now. */
+    fun initBubble() {
+        if (!canShowBubble()) return
+        val context = TideApplication.appContext
+        val bubble = BubbleLayout(context)
+        setupBubble(bubble)
+        BubblesManager.Builder(context).build().addBubble(bubble, 0, 0)
+    }
+
+    /** Builds the floating dialog and shows it over other apps. */
+    fun initDialog(builder: DialogLayout.Builder): DialogLayout {
+        val context = TideApplication.appContext
+        val dialog = builder.build(context)
+        dialogManager.add(dialog)
+        BubblesManager.Builder(context).build().showDialog(dialog)
+        return dialog
+    }
+
+    /** Keeps the CPU awake while the module runs; released when a state change leaves it stopped. */
+    fun acquireWakeLock(lockTag: String) {
+        if (wakeLock?.isHeld == true) return
+        val power = TideApplication.appContext.getSystemService(Context.POWER_SERVICE) as PowerManager
+        wakeLock = power.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, lockTag).apply {
+            setReferenceCounted(false)
+            acquire()
+        }
+    }
+
+    class DialogManager {
+        private val dialogs = ArrayList<DialogLayout>()
+
+        fun add(dialog: DialogLayout) {
+            dialogs.add(dialog)
+        }
+
+        fun dismissAll() {
+            dialogs.forEach { it.dismiss() }
+            dialogs.clear()
+        }
+    }
 }

@@ -22,7 +22,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.ImageButton
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.util.ToastUtils
+import app.util.showReminder
 import com.tencent.mars.xlog.Log
 import com.txusballesteros.bubbles.DialogLayout
 import com.txusballesteros.bubbles.llI_2
@@ -33,13 +33,13 @@ import io.moreless.tide2.download.LongPressListener
 import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.preference.focus.ImmersiveAllowedAppsPreference
-import io.moreless.tide2.preferences.keys.AppPreferences
-import io.moreless.tide2.util.AnimatorCallbacks
+import io.moreless.tide2.preferences.AppPreferences
+import io.moreless.tide2.util.animation.listen
 import io.moreless.tide2.util.getHomePackageName
 import io.moreless.tide2.util.hasUsageStatsPermission
 import io.moreless.tide2.util.resolveHomeActivity
-import io.moreless.tide2.util.ViewProperties
-import io.moreless.tide2.util.formatRemaining
+import io.moreless.tide2.ui.view.ProgressProperty
+import io.moreless.tide2.util.DurationFormatKt.formatRemaining
 import io.moreless.tide3.base.module.BaseModuleFragment
 import io.moreless.tide3.base.view.setProgressVisible
 import io.moreless.tide3.focus.FocusController
@@ -115,7 +115,7 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
         val desctText = context.getString(desc)
         // Id 11 is the same id that cancelCountdown clears, so a later reminder replaces the
         // earlier one.
-        ToastUtils.showReminder(context, titleText, desctText, 11, context.createPendingIntent())
+        showReminder(context, titleText, desctText, 11, context.createPendingIntent())
     }
 
     /**
@@ -146,7 +146,7 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
 
     fun attachHoldListener() {
         getFocusModule()?.apply {
-            LongPressListener.attach(
+            LongPressListener.Companion.attach(
                 findCachedViewById(R.id.tb_hold) as TideButton,
                 1500L,
                 true,
@@ -176,7 +176,9 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
     private inner class HoldAnimationListener : LongPressListener.Callback {
 
         private var animator: Animator? = null
-        override fun onProgress(progress: Long, duration: Long) {
+        override fun getCustomDuration(): Long = LongPressListener.Callback.DefaultImpls.getCustomDuration(this)
+
+        override fun onTick(progress: Long, duration: Long) {
             getFocusModule()?.apply {
                 val bar = findCachedViewById(R.id.focusEndProgressImmersive) as ProgressBar
                 // The bar drains as the hold proceeds. For example, with duration 1500, progress
@@ -186,7 +188,7 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
             }
         }
 
-        override fun resetProgress(): Boolean {
+        override fun canStart(): Boolean {
             getFocusModule()?.apply {
                 val bar = findCachedViewById(R.id.focusEndProgressImmersive) as ProgressBar
                 bar.progress = 0
@@ -195,25 +197,25 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
             return true
         }
 
-        override fun onHoldFinished() {
+        override fun onLongPressed() {
             FocusController.createFlipStrategy(host).flipForward()
         }
 
-        override fun startHoldAnimation() {
+        override fun onRelease() {
             getFocusModule()?.apply {
                 val progressBar = findCachedViewById(R.id.focusEndProgressImmersive) as ProgressBar
                 // Animates the bar from its current value back to 0 over 300 ms, then hides it on
                 // end but not on cancel.
                 val animator: Animator = ObjectAnimator.ofInt(
-                    progressBar, ViewProperties.ProgressProperty, progressBar.progress, 0)
+                    progressBar, ProgressProperty.INSTANCE, progressBar.progress, 0)
                 animator.duration = 300
                 animator.interpolator = DecelerateInterpolator()
-                animator.addListener(AnimatorCallbacks(onEnd = {
+                animator.listen(onEnd = {
                     this@HoldAnimationListener.animator = null
                     (findCachedViewById(R.id.focusEndProgressImmersive) as ProgressBar).setProgressVisible(false)
                 }, onCancel = {
                     this@HoldAnimationListener.animator = null
-                }))
+                })
                 animator.start()
             }
         }
@@ -372,7 +374,7 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
             when {
                 mostRecentPackage == null -> return true
                 mostRecentPackage.isEmpty() -> return false
-                ImmersiveAllowedAppsPreference.getAllowedApps().contains(mostRecentPackage) -> return true
+                CacheStore.read(SharedPreferencesHolder.INSTANCE.get(ApplicationHolder.getApplication()), AppPreferences.FocusPrefs.INSTANCE.immersiveAllowedApps).contains(mostRecentPackage) -> return true
             }
             // This fallback rebuilds the launchable list from the package manager each time it is
             // reached, which can be once per foreground change.
@@ -407,10 +409,10 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
         // Sorts package names alphabetically
         val comparator = AlphabeticalComparator<String>(collator)
 
-        val tideUser = TideUserManager.instance.getCurrentUser()
+        val tideUser = TideUserManager.instance.currentUser()
         val preferencesProvider = SharedPreferencesHolder.INSTANCE
         val preferences: SharedPreferences = preferencesProvider.get(application)
-        val set = CacheStore.read(preferences, AppPreferences.allowedAppsKey())
+        val set = CacheStore.read(preferences, AppPreferences.FocusPrefs.INSTANCE.immersiveAllowedApps)
         // The sorted result is discarded, so set keeps its own order.
         set.sortedWith(comparator)
         val freeUserPackages = set.toMutableList()
@@ -421,7 +423,7 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
 
         // The same key is read again, so every stored package is resolved and only the final list
         // is capped at three.
-        val allowedApps = CacheStore.read(preferencesProvider.get(application), AppPreferences.allowedAppsKey())
+        val allowedApps = CacheStore.read(preferencesProvider.get(application), AppPreferences.FocusPrefs.INSTANCE.immersiveAllowedApps)
         val appEntries = ArrayList<Pair<String, String>>()
         for (pkg in allowedApps) {
             val launchIntent = packageManager.getLaunchIntentForPackage(pkg)
