@@ -123,6 +123,14 @@ public final class SleepTimerRecord implements Parcelable {
         this((mask & 1) != 0 ? "sleep" : type, (mask & 2) != 0 ? System.currentTimeMillis() : startTime, (mask & 4) != 0 ? System.currentTimeMillis() : lieDownTime, (mask & 8) != 0 ? -1L : getupTime, (mask & 16) != 0 ? -1L : sleepTime, (mask & 32) != 0 ? -1L : wakeTime, (mask & 64) != 0 ? -1L : alarmTime, (mask & 128) != 0 ? -1L : endTime, (mask & 256) != 0 ? Long.MIN_VALUE : calSoundStopTime, (mask & 512) != 0 ? Long.MIN_VALUE : calWakupTime, (mask & 1024) != 0 ? Long.MIN_VALUE : calAlarmTime);
     }
 
+    public SleepTimerRecord(String type) {
+        this(type, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 2046, null);
+    }
+
+    public final long getCalSoundStopTime() {
+        return this.calSoundStopTime;
+    }
+
     public SleepTimerRecord() {
         // 2047 sets all eleven bits, so every passed value is replaced by its default and the
         // zeros and null here are ignored.

@@ -35,7 +35,7 @@ public abstract class TideDatabase extends RoomDatabase {
      * Single shared holder; callers reach the database through it instead of building their own
      * Room instance.
      */
-    public static final Companion Companion = new Companion();
+    public static final Holder Companion = new Holder();
 
     public abstract SceneStateRepository sceneStateDao();
 
@@ -106,8 +106,9 @@ public abstract class TideDatabase extends RoomDatabase {
         return Companion.get(context);
     }
 
-    public static final class Companion extends ApplicationHolder<TideDatabase> {
-        private Companion() {
+    /** Named apart from its field so Kotlin's TideDatabase.Companion reaches the field. */
+    public static final class Holder extends ApplicationHolder<TideDatabase> {
+        private Holder() {
             super(DatabaseBuilder.INSTANCE);
         }
 

@@ -20,7 +20,7 @@ fun cacheReportRecommend(activity: Activity, key: ObjectCacheKey<ReportRecommend
         val api = TideServices.Companion.get(app).createApi(ContentApi::class.java)
         val wrapper = ContentApi.ContentApiKt.getReportPageInfo(api, null, type, 1, null).execute().body() as? ReportRecommendWrapper
         if (wrapper != null) {
-            CacheStore.write(SharedPreferencesHolder.INSTANCE.get(app), key, wrapper)
+            CacheStore.write(SharedPreferencesHolder.get(app), key, wrapper)
         }
     }.fail {
         Log.i("FocusActivity", "cacheReportRecommend $type failed: $it")

@@ -49,7 +49,7 @@ import prefs.delegate.CacheStore
 class FocusFragment : BaseModuleFragment() {
     private val logTag = "FocusFragment"
     private val focusManager = FocusController
-    private val flipModeLive = LiveDataFactory.toLiveData(AppPreferences.FocusPrefs.flipToFocus)
+    private val flipModeLive = LiveDataFactory.toLiveData(AppPreferences.FocusPrefs.INSTANCE.flipToFocus)
     private var guideInfo: AlertDialogFragment? = null
     private var focusTags = listOf<FocusTag>()
     private var pendingTagId: String? = null
@@ -112,24 +112,24 @@ class FocusFragment : BaseModuleFragment() {
         // minutes change.
         durationPicker.initTimePicker2(
                 resources.getIntArray(R.array.values_focus_time),
-                AppPreferences.FocusPrefs.focusMinutes
+                AppPreferences.FocusPrefs.INSTANCE.focusMinutes
         )
-        LiveDataFactory.toLiveData(AppPreferences.FocusPrefs.focusMinutes)
+        LiveDataFactory.toLiveData(AppPreferences.FocusPrefs.INSTANCE.focusMinutes)
                 .observe(viewLifecycleOwner, {
                     Log.d(logTag, "onActivityCreated() called $it")
                     durationPicker.selectValue(
                             resources.getIntArray(R.array.values_focus_time),
-                            CacheStore.read(preferences, AppPreferences.FocusPrefs.focusMinutes)
+                            CacheStore.read(preferences, AppPreferences.FocusPrefs.INSTANCE.focusMinutes)
                     )
                 })
 
         // Restore stays true while the fragment is shown; a normal back press sets it to false.
-        CacheStore.write(preferences, AppPreferences.FocusPrefs.restore, true)
+        CacheStore.write(preferences, AppPreferences.FocusPrefs.INSTANCE.restore, true)
 
-        LiveDataFactory.toLiveData(AppPreferences.FocusPrefs.keepInBackground).observe(viewLifecycleOwner, {
+        LiveDataFactory.toLiveData(AppPreferences.FocusPrefs.INSTANCE.keepInBackground).observe(viewLifecycleOwner, {
             if (it) {
                 activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-            } else if (!CacheStore.read(preferences, AppPreferences.FocusPrefs.flipToFocus)) {
+            } else if (!CacheStore.read(preferences, AppPreferences.FocusPrefs.INSTANCE.flipToFocus)) {
                 activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             }
         })
@@ -142,8 +142,8 @@ class FocusFragment : BaseModuleFragment() {
             ImmersiveLauncherFragment().show(getChildFragmentManager(), "focus_immersive_launcher")
         }
 
-        val focusModeKey = AppPreferences.FocusPrefs.focusCount
-        val soundSceneKey = AppPreferences.FocusPrefs.selectedTag
+        val focusModeKey = AppPreferences.FocusPrefs.INSTANCE.focusCount
+        val soundSceneKey = AppPreferences.FocusPrefs.INSTANCE.selectedTag
         val choiceFragment = ChoiceDialogFragment(getString(R.string.tracking_on_focus_mode_option_setting))
         // Array order sets the stored index: 0 countdown, 1 work, 2 infinity.
         val choiceItems = arrayOf(ChoiceDialogFragment.ChoiceItem(
@@ -217,7 +217,7 @@ class FocusFragment : BaseModuleFragment() {
         return when {
             // Flip mode is checked first, so when flip and immersive are both on only the flip
             // dialog appears.
-            CacheStore.read(preferences, AppPreferences.FocusPrefs.flipToFocus) && getController().isStarted() -> {
+            CacheStore.read(preferences, AppPreferences.FocusPrefs.INSTANCE.flipToFocus) && getController().isStarted() -> {
                 context?.let {
                     val fragment = it.createAlertDialog(
                             R.string.title_unable_mini,
@@ -228,7 +228,7 @@ class FocusFragment : BaseModuleFragment() {
                 } ?: false
             }
 
-            CacheStore.read(preferences, AppPreferences.FocusPrefs.immersive)
+            CacheStore.read(preferences, AppPreferences.FocusPrefs.INSTANCE.immersiveMode)
                     && getController().isStarted() ->
                 context?.let {
                     val fragment = it.createAlertDialog(
@@ -243,7 +243,7 @@ class FocusFragment : BaseModuleFragment() {
                 // Leaving normally clears the flip helper and the restore flag, which
                 // onActivityCreated set to true.
                 FocusController.clearFlipHelper2()
-                CacheStore.write(preferences, AppPreferences.FocusPrefs.restore, false)
+                CacheStore.write(preferences, AppPreferences.FocusPrefs.INSTANCE.restore, false)
                 super.dispatchBackPress(isFromMainActivity)
             }
         }
@@ -334,7 +334,7 @@ class FocusFragment : BaseModuleFragment() {
      * keep-in-background observer to manage.
      */
     private fun keepScreenOn() {
-        if (CacheStore.read(preferences, AppPreferences.FocusPrefs.flipToFocus)) {
+        if (CacheStore.read(preferences, AppPreferences.FocusPrefs.INSTANCE.flipToFocus)) {
             FocusController.initFlipHelper()
             activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         } else {
@@ -346,7 +346,7 @@ class FocusFragment : BaseModuleFragment() {
     fun updateHintText() {
         // The hint is empty unless flip-to-focus is on.
         tv_exclude?.text = when {
-            CacheStore.read(preferences, AppPreferences.FocusPrefs.flipToFocus) -> getString(R.string.label_flip_to_focus_hint)
+            CacheStore.read(preferences, AppPreferences.FocusPrefs.INSTANCE.flipToFocus) -> getString(R.string.label_flip_to_focus_hint)
             else -> ""
         }
     }

@@ -37,7 +37,7 @@ class FocusService : BaseModuleService() {
     private val screenOffReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if (FocusController.isStarted() &&
-                CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context), FocusPrefs.INSTANCE.screenLock)) {
+                CacheStore.read(SharedPreferencesHolder.get(context), FocusPrefs.INSTANCE.screenLock)) {
                 startActivity(Intent(context, FocusLockActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }
         }

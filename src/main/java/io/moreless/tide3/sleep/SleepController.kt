@@ -14,7 +14,8 @@ import io.moreless.tide2.model.time.TimeOfDay
 import io.moreless.tide2.preferences.AppPreferences.SleepPrefs
 import io.moreless.tide2.preferences.AppPreferences.TimePrefs
 import io.moreless.tide2.service.ModeBubbleStyle
-import io.moreless.tide2.util.ContextUtils
+import io.moreless.tide2.util.getBatteryLevel
+import io.moreless.tide2.util.isCharging
 import io.moreless.tide2.util.toIntString
 import io.moreless.tide3.base.module.AnimatedController
 import io.moreless.tide3.base.module.BaseModule
@@ -48,7 +49,7 @@ object SleepController : BaseModule() {
         set(value) {
             currentState = value
         }
-    protected override val serviceConfig: ModeBubbleStyle
+    override val serviceConfig: ModeBubbleStyle
         get() = ModeBubbleStyle(R.mipmap.icon_home_sleep, R.color.bubble_sleep)
     override val stateValue: Int
         get() = labelResId
@@ -122,7 +123,7 @@ object SleepController : BaseModule() {
         )
     }
 
-    protected override fun canShowBubble(): Boolean = true
+    override fun canShowBubble(): Boolean = true
 
     override fun onShouldStart() {
         startSleep()
@@ -137,7 +138,7 @@ object SleepController : BaseModule() {
         return if (controller !is SleepState) false else controller.listener.alarmTime > System.currentTimeMillis()
     }
 
-    protected override fun setupBubble(bubble: BubbleLayout) {
+    override fun setupBubble(bubble: BubbleLayout) {
         super.setupBubble(bubble)
         bubble.setOnBubbleClickListener { SleepIntents.startSleep() }
     }
@@ -215,7 +216,7 @@ object SleepController : BaseModule() {
         CacheStore.write(
             preferences,
             SleepPrefs.INSTANCE.lastSleepCharging,
-            ContextUtils.isCharging(ApplicationHolder.getApplication())
+            ApplicationHolder.getApplication().isCharging()
         )
         ScenePlayer.instance.stopAll()
     }
@@ -250,8 +251,8 @@ object SleepController : BaseModule() {
         }
         // Battery advice is shown only when not charging; below 40 percent a low battery warning
         // wins, otherwise the charge hint appears only if the previous session ended off charge.
-        if (!ContextUtils.isCharging(ApplicationHolder.getApplication())) {
-            val level = ContextUtils.getBatteryLevel(ApplicationHolder.getApplication())
+        if (!ApplicationHolder.getApplication().isCharging()) {
+            val level = ApplicationHolder.getApplication().getBatteryLevel()
             if (level < 0.4f) {
                 showNotification(
                     R.string.notify_title_low_battery,

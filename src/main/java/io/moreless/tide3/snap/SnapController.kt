@@ -48,7 +48,7 @@ object SnapController : BaseModule() {
         set(value) {
             currentState = value
         }
-    protected override val serviceConfig: ModeBubbleStyle
+    override val serviceConfig: ModeBubbleStyle
         get() = ModeBubbleStyle(R.mipmap.icon_home_snap, R.color.bubble_nap)
     override val stateValue: Int
         get() = R.string.stat_title_nap_ongoing
@@ -67,7 +67,7 @@ object SnapController : BaseModule() {
         CacheStore.write(preferences, TimePrefs.INSTANCE.alarmSnoozeMinutes, minutes)
     }
 
-    protected override fun canShowBubble(): Boolean = true
+    override fun canShowBubble(): Boolean = true
 
     override fun onShouldStart() {
         startSnap()
@@ -81,7 +81,7 @@ object SnapController : BaseModule() {
         return controller is RunningState && controller.host.alarmTime > System.currentTimeMillis()
     }
 
-    protected override fun setupBubble(bubble: BubbleLayout) {
+    override fun setupBubble(bubble: BubbleLayout) {
         super.setupBubble(bubble)
         bubble.setOnBubbleClickListener { SnapIntents.sendNap() }
     }

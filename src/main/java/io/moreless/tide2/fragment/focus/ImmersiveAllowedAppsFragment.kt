@@ -46,7 +46,7 @@ class ImmersiveAllowedAppsFragment : AppCompatDialogFragment() {
         loadApps()
     }
 
-    private fun preferences() = SharedPreferencesHolder.INSTANCE.get(requireContext())
+    private fun preferences() = SharedPreferencesHolder.get(requireContext())
 
     private fun loadApps() {
         val context = requireContext().applicationContext

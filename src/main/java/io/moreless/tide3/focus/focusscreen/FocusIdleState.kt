@@ -37,8 +37,8 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
         val ctx = ApplicationHolder.getApplication()
         // The flip helper starts when this state is built if flip-to-focus is on. The later tap
         // only shows the guide.
-        if (CacheStore.read(SharedPreferencesHolder.INSTANCE.get(ctx),
-                AppPreferences.FocusPrefs.flipToFocus)
+        if (CacheStore.read(SharedPreferencesHolder.get(ctx),
+                AppPreferences.FocusPrefs.INSTANCE.flipToFocus)
         ) {
             controller.flipHelper?.start()
         }
@@ -52,9 +52,9 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
         // Flip-to-focus takes precedence, and only the guide is shown here. Immersive mode starts
         // only when both usage-stats and overlay permissions are granted; otherwise the permission
         // dialog is shown and the mode is not applied.
-        if (CacheStore.read(pref, AppPreferences.FocusPrefs.flipToFocus)) {
+        if (CacheStore.read(pref, AppPreferences.FocusPrefs.INSTANCE.flipToFocus)) {
             focusFragment.showFlipGuide()
-        } else if (CacheStore.read(focusFragment.preferences, AppPreferences.FocusPrefs.immersiveMode)) {
+        } else if (CacheStore.read(focusFragment.preferences, AppPreferences.FocusPrefs.INSTANCE.immersiveMode)) {
             val hasPermission1 = ctx.hasUsageStatsPermission()
             val hasPermission2 = ctx.canDrawOverlays
             if (!hasPermission1 || !hasPermission2) {
@@ -86,7 +86,7 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
         // settings rather than values cached when the state was created.
         SettingsReader.loadPreferences(
             controller.config,
-            SharedPreferencesHolder.INSTANCE.get(TideApplication.getAppContext())
+            SharedPreferencesHolder.get(TideApplication.getAppContext())
         )
         controller.resetState()
     }
@@ -150,7 +150,7 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
                 }
                 val preferences = focusFragment.preferences
                 // Shown once, then remembered in preferences.
-                if (!CacheStore.read(preferences, AppPreferences.FocusPrefs.completed)) {
+                if (!CacheStore.read(preferences, AppPreferences.FocusPrefs.INSTANCE.completed)) {
                     val dClose = ctx.create(
                         titleResId = R.string.focus_interrupted_alert_title,
                         descriptionResId = R.string.focus_interrupted_alert_content,
@@ -163,14 +163,14 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
                     dClose.show(focusFragment.fragmentManager, "focus_interruptted")
                     // The flag is set as soon as the dialog is shown, whether or not the user acts
                     // on it, so it never appears a second time.
-                    CacheStore.write(focusFragment.preferences, AppPreferences.FocusPrefs.completed, true)
+                    CacheStore.write(focusFragment.preferences, AppPreferences.FocusPrefs.INSTANCE.completed, true)
                 }
 
                 // save record if record is not null.
                 FocusController.currentRecord?.let {
                     // The immersive description is used only when the config is both immersive and
                     // screen-locked.
-                    val desc = if (focusFragment.controller.config.isImmersiveMode && CacheStore.read(focusFragment.preferences, AppPreferences.FocusPrefs.screenLock)) {
+                    val desc = if (focusFragment.controller.config.isImmersiveMode && CacheStore.read(focusFragment.preferences, AppPreferences.FocusPrefs.INSTANCE.screenLock)) {
                         R.string.focus_record_immerse_desc
                     } else {
                         R.string.desc_save_focus_record

@@ -146,7 +146,7 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
 
     fun attachHoldListener() {
         getFocusModule()?.apply {
-            LongPressListener.Companion.attach(
+            LongPressListener.attach(
                 findCachedViewById(R.id.tb_hold) as TideButton,
                 1500L,
                 true,
@@ -374,7 +374,7 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
             when {
                 mostRecentPackage == null -> return true
                 mostRecentPackage.isEmpty() -> return false
-                CacheStore.read(SharedPreferencesHolder.INSTANCE.get(ApplicationHolder.getApplication()), AppPreferences.FocusPrefs.INSTANCE.immersiveAllowedApps).contains(mostRecentPackage) -> return true
+                CacheStore.read(SharedPreferencesHolder.get(ApplicationHolder.getApplication()), AppPreferences.FocusPrefs.INSTANCE.immersiveAllowedApps).contains(mostRecentPackage) -> return true
             }
             // This fallback rebuilds the launchable list from the package manager each time it is
             // reached, which can be once per foreground change.
@@ -410,7 +410,7 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
         val comparator = AlphabeticalComparator<String>(collator)
 
         val tideUser = TideUserManager.instance.currentUser()
-        val preferencesProvider = SharedPreferencesHolder.INSTANCE
+        val preferencesProvider = SharedPreferencesHolder
         val preferences: SharedPreferences = preferencesProvider.get(application)
         val set = CacheStore.read(preferences, AppPreferences.FocusPrefs.INSTANCE.immersiveAllowedApps)
         // The sorted result is discarded, so set keeps its own order.

@@ -191,8 +191,8 @@ class FocusTagAddFragment : TideFragment() {
                         )
                         // When opened from the selection dialog, the new tag also becomes the
                         // selected focus tag, stored by id in preferences.
-                        SharedPreferencesHolder.INSTANCE.get(TideApplication.appContext).edit()
-                            .putString(AppPreferences.FocusPrefs.selectedTag.key, tag.id)
+                        SharedPreferencesHolder.get(TideApplication.appContext).edit()
+                            .putString(AppPreferences.FocusPrefs.INSTANCE.selectedTag.key, tag.id)
                             .apply()
 
                         CustomToast.ToastPresenter.show(

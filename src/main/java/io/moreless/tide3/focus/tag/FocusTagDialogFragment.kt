@@ -66,7 +66,7 @@ class FocusTagDialogFragment : AppCompatDialogFragment(), ItemListener {
         list.layoutManager = layoutManager
         list.adapter = adapter
         adapter.setDiffCallback(FocusTagDiffCallback())
-        TideDatabase.instance.focusTagDao().getAll().observe(viewLifecycleOwner) { tags ->
+        TideDatabase.getInstance().focusTagDao().getAll().observe(viewLifecycleOwner) { tags ->
             submitTags(tags ?: emptyList())
         }
     }
@@ -77,7 +77,7 @@ class FocusTagDialogFragment : AppCompatDialogFragment(), ItemListener {
 
     private fun submitTags(all: List<FocusTag>) {
         val context = context ?: return
-        val selectedId = CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context), selectedKey())
+        val selectedId = CacheStore.read(SharedPreferencesHolder.get(context), selectedKey())
         val member = isMember()
         val tags = all.filter { if (member) !it.is_deleted else it.preset && !it.is_deleted }
         val items = mutableListOf<MultiItemEntity>()

@@ -12,7 +12,7 @@ import android.os.VibrationEffect
 import android.os.Vibrator
 import androidx.core.app.AlarmManagerCompat
 import androidx.media.AudioAttributesCompat
-import app.core.scene.event.ScenePlayerStateEvent
+import app.core.player.event.PlayerStateEvent
 import app.sleep.timer.SleepTimerRecord
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.database.TideDatabase
@@ -22,7 +22,7 @@ import io.moreless.tide2.download.SceneFileManager
 import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.download.TideLog
 import io.moreless.tide2.download.SenseyHolder
-import io.moreless.tide2.helper.SceneImages
+import io.moreless.tide2.helper.buildMediaSource
 import io.moreless.tide2.helper.SleepScoreCalculator
 import io.moreless.tide2.player.TidePlayer
 import io.moreless.tide2.model.Scene
@@ -48,7 +48,7 @@ abstract class SleepAlarm() {
     val player: TidePlayer by lazy {
         setSceneActive(true)
         TidePlayer(TideApplication.appContext).apply {
-            repeatMode = 2
+            setRepeatMode(2)
             setAudioAttributes(
                     AudioAttributesCompat.Builder().apply {
                         setUsage(AudioAttributesCompat.USAGE_ALARM)
@@ -57,7 +57,7 @@ abstract class SleepAlarm() {
         }
     }
 
-    val preferences = SharedPreferencesHolder.INSTANCE.get(TideApplication.appContext)
+    val preferences = SharedPreferencesHolder.get(TideApplication.appContext)
     private val handler = Handler(Looper.getMainLooper())
     private val events: MutableList<SleepRecordEvent> = LinkedList()
     private var soundStopTime: Long = Long.MIN_VALUE
@@ -296,7 +296,7 @@ abstract class SleepAlarm() {
     }
 
     protected fun addEvent(time: Long, @SleepRecordEvent.Type type: String, detail: String?) {
-        val event = SleepRecordEvent(time = Date(time), type = type, detail = detail)
+        val event = SleepRecordEvent(time = Date(time), identify = type, detail = detail)
         events.add(event)
     }
 
@@ -402,12 +402,12 @@ abstract class SleepAlarm() {
 
             // Falls back to a lookup by name when the id lookup finds nothing or the scene cannot
             // be played.
-            if (sound == null || !sound.isValidForPlay()) {
+            if (sound == null || !sound.isValidForPlay) {
                 sound = dao.getSceneByName(scene)
             }
 
             val mediaSource = sound?.let {
-                SceneImages.buildMediaSource(
+                buildMediaSource(
                         it,
                         SceneFileManager.getInstance(application),
                         ScenePlayer.getInstance().dataSourceFactory
@@ -441,7 +441,7 @@ abstract class SleepAlarm() {
     }
 
     @Subscribe
-    fun scenePlayerStateChanged(event: ScenePlayerStateEvent) {
+    fun scenePlayerStateChanged(event: PlayerStateEvent) {
         // A scene that starts playing after the stop time has passed (or was cleared) gets a fresh
         // stop timer, so playback is always bounded again.
         if (ScenePlayer.getInstance().isPlaying && soundStopTime < System.currentTimeMillis()) {
@@ -519,7 +519,7 @@ abstract class SleepAlarm() {
         // Acceptance is decided on the UI thread only after the insert succeeded; a failed insert
         // reaches neither hook.
         operation successUi {
-            if (SleepScoreCalculator.isComplete(sleepRecord) && SleepScoreCalculator.isValidSession(sleepRecord)) {
+            if (SleepScoreCalculator.isComplete(sleepRecord) && SleepScoreCalculator.isValidSession(sleepRecord, context)) {
                 onRecordAccepted(sleepRecord)
             } else {
                 com.tencent.mars.xlog.Log.i(tag, "duration short")
@@ -530,7 +530,7 @@ abstract class SleepAlarm() {
         operation success {
             DataSyncManager.getInstance(context).syncSleepRecordsIfIdle()
         } fail {
-            TideLog.error(tag, exception = it)
+            TideLog.error(tag, throwable = it)
         }
     }
 

@@ -29,7 +29,7 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
     private val stateTag = "StateSleepIdle"
 
     init {
-        SharedPreferencesHolder.INSTANCE.get(TideApplication.appContext)
+        SharedPreferencesHolder.get(TideApplication.appContext)
     }
 
     /**

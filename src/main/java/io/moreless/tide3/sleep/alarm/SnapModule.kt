@@ -26,7 +26,7 @@ import prefs.delegate.CacheStore
 
 class SnapModule(controller: SnapController) : AnimatedController<SnapController>(controller) {
     init {
-        val preferences = SharedPreferencesHolder.INSTANCE.get(TideApplication.appContext)
+        val preferences = SharedPreferencesHolder.get(TideApplication.appContext)
     }
 
     override fun getExcludedViews(fragment: BaseModuleFragment): List<View> {

@@ -61,7 +61,7 @@ class SleepSettingsFragment : BasePreferenceFragment() {
             disableBeforeSleepPreference.setEnabled(false)
             disableBeforeSleepPreference.setHint(
                 getString(
-                    if (CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context!!), SleepPrefs.INSTANCE.alarmEnabled)) R.string.hint_disable_alarm
+                    if (CacheStore.read(SharedPreferencesHolder.get(context!!), SleepPrefs.INSTANCE.alarmEnabled)) R.string.hint_disable_alarm
                     else R.string.hint_enable_alarm
                 )
             )

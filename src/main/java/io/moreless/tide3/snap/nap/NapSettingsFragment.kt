@@ -128,7 +128,7 @@ class NapSettingsFragment : BasePreferenceFragment() {
                 setToggleable(false)
                 setDisabledHint(
                     getString(
-                        if (CacheStore.read(SharedPreferencesHolder.INSTANCE.get(this@NapSettingsFragment.context!!), AppPreferences.SleepPrefs.INSTANCE.alarmEnabled)) {
+                        if (CacheStore.read(SharedPreferencesHolder.get(this@NapSettingsFragment.context!!), AppPreferences.SleepPrefs.INSTANCE.alarmEnabled)) {
                             R.string.hint_disable_alarm
                         } else {
                             R.string.hint_enable_alarm

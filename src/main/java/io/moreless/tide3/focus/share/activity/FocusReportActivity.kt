@@ -102,7 +102,7 @@ class FocusReportActivity : BaseReportActivity<V3ReportContentFocusBinding, Focu
         val config = FocusConfig()
         loadPreferences(
             config,
-            SharedPreferencesHolder.INSTANCE.get(this)
+            SharedPreferencesHolder.get(this)
         )
         val isBreakEnabled = config.isBreakEnabled
         val isAutomaticFocus = config.isAutomaticFocus

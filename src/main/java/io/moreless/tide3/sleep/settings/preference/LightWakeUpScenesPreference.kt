@@ -211,7 +211,7 @@ class LightWakeUpScenesPreference(context: Context, attrs: AttributeSet) : andro
         }
     }
 
-    val preferences: SharedPreferences = SharedPreferencesHolder.INSTANCE.get(context)
+    val preferences: SharedPreferences = SharedPreferencesHolder.get(context)
     private var selectedSceneId: String? = null
     private lateinit var demoPlayer: ScenePlayer
     lateinit var wakeSceneAdapter: WakeSceneAdapter

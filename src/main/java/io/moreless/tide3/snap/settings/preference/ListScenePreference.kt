@@ -25,7 +25,7 @@ import io.moreless.tide2.model.User
 import io.moreless.tide2.model.event.SceneDownloadEvent
 import io.moreless.tide2.service.SceneDownloaderService
 import io.moreless.tide2.util.ContextUtils
-import io.moreless.tide2.observers.LiveDataObservers
+import io.moreless.tide2.util.observers.observeResponse
 import io.moreless.tide2.util.PreferenceUtils
 import io.moreless.tide2.util.XmlParsing
 import io.moreless.tide3.base.view.setVisibleIf
@@ -108,7 +108,7 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
         // The silent option is only offered when membership features are enabled.
         val silent = if (!isMemberEnabled) null else silentScene
         liveScenes = SceneLoader(ctx, sceneKey, silent, emptyScene)
-        LiveDataObservers.observeResponse(liveScenes, owner, { scenes: List<Scene> ->
+        observeResponse(liveScenes, owner, { scenes: List<Scene> ->
             user = TideUserManager.get(getContext()!!).getUser()
             updateScenes(scenes)
         }, { e: Exception ->
