@@ -15,12 +15,13 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class FadeAnimations {
-    public static final FadeAnimations.Companion Companion = new FadeAnimations.Companion(null);
+    public static final FadeAnimations.Fades Companion = new FadeAnimations.Fades(null);
 
     public FadeAnimations() {
     }
 
-    public static final class Companion {
+    /** Named apart from its field so Kotlin's FadeAnimations.Companion reaches the field. */
+    public static final class Fades {
         public final Animator animateFade(boolean out, View... views) {
             // Fading out runs alpha from 1 to 0 and fading in runs it from 0 to 1.
             float startAlpha = (float)(out ? 1 : 0);
@@ -46,10 +47,10 @@ public final class FadeAnimations {
             return set;
         }
 
-        private Companion() {
+        private Fades() {
         }
 
-        public Companion(DefaultConstructorMarker marker) {
+        public Fades(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -39,6 +39,19 @@ public interface AnalyticsTracker {
      */
     static final DefaultTrackerHolder defaultTracker = DefaultTrackerHolder.instance;
 
+    /** The default tracker, in the call forms the callers use. */
+    static AnalyticsTracker getTracker() {
+        return defaultTracker.getTracker();
+    }
+
+    static AnalyticsTracker getInstance() {
+        return defaultTracker.getTracker();
+    }
+
+    static AnalyticsTracker getDefaultTracker() {
+        return defaultTracker.getTracker();
+    }
+
     final class TrackerUtils {
         // Bit 2 of the mask means the attributes argument was left out and defaults to null.
         public static void onEvent$default(AnalyticsTracker $this, String key, Map attributes, int mask, Object marker) {

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
 import androidx.lifecycle.Observer
-import common.android.ktx.lib.animation.button.createFadeAnimator
+import app.animation.FadeAnimations
 import app.util.LiveDataFactory
 import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
@@ -19,16 +19,16 @@ import io.moreless.tide2.common.view.ModuleBottomActionButton
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.base.ChoiceDialogFragment
 import io.moreless.tide2.announcement.dialog.AlertDialogFragment
-import io.moreless.tide2.dialog.alert.createAlertDialog
+import io.moreless.tide2.announcement.dialog.createAlertDialog
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.fragment.focus.FocusSettingsFragment
 import io.moreless.tide2.fragment.focus.ImmersiveLauncherFragment
 import io.moreless.tide2.model.FocusTag
 import io.moreless.tide2.model.event.UserForeheadStateEvent
 import io.moreless.tide2.preferences.AppPreferences
-import io.moreless.tide2.preferences.setChoices
-import io.moreless.tide2.preferences.setPreferenceKey
-import io.moreless.tide2.preferences.setTitle
+import io.moreless.tide2.preferences.choices
+import io.moreless.tide2.preferences.preferenceKey
+import io.moreless.tide2.preferences.title
 import io.moreless.tide2.animation.CenterAlignProperty
 import io.moreless.tide2.util.showDialogSafely
 import io.moreless.tide3.base.activity.GeneralSettingFragmentActivity
@@ -177,9 +177,9 @@ class FocusFragment : BaseModuleFragment() {
         // The choice dialog writes the selected index to the focus count preference, which
         // ModeSelectObserver then reads.
         choiceFragment.setArguments(Bundle().apply {
-            setChoices(choiceItems)
-            setPreferenceKey(focusModeKey.key)
-            setTitle(context.getString(R.string.preference_title_focus_mode))
+            choices = choiceItems
+            preferenceKey = focusModeKey.key
+            title = context.getString(R.string.preference_title_focus_mode)
         })
 
         TideDatabase.Companion.instance.focusTagDao().getAll().observe(viewLifecycleOwner,
@@ -313,12 +313,12 @@ class FocusFragment : BaseModuleFragment() {
 
     override fun refreshBottomActions() {
         super.refreshBottomActions()
-        focusTimerRipple.setRippleShown(sceneRepository.shouldShowRipple())
+        focusTimerRipple.isRippleShown = sceneRepository.isPlaying
     }
 
     override fun onCloseRequested() {
         activity?.let {
-            AnalyticsTracker.getDefaultTracker().onEvent2(
+            AnalyticsTracker.getDefaultTracker().onEvent(
                     it.getString(R.string.tracking_on_setting_click),
                     mapOf(
                             getString(R.string.tracking_map_key_module) to getString(R.string.tracking_map_value_focus)
@@ -373,7 +373,7 @@ class FocusFragment : BaseModuleFragment() {
         // Returns without showing the dialog when the fragment is not attached.
         val fragmentManager = fragmentManager ?: return
         FocusTagDialogFragment.newInstance(context) {
-            AnalyticsTracker.getDefaultTracker().onEvent2(
+            AnalyticsTracker.getDefaultTracker().onEvent(
                     context.getString(R.string.tracking_on_focus_tag_selected),
                     mapOf(
                             getString(R.string.tracking_map_key_tag_name)
@@ -394,7 +394,7 @@ class FocusFragment : BaseModuleFragment() {
             }
             val item = choices[i]
             val modeItem = ActionItem(
-                    item.icon,
+                    item.iconRes,
                     R.string.preference_title_focus_mode,
                     null,
                     getString(R.string.tracking_on_focus_mode_option_click),
@@ -405,7 +405,7 @@ class FocusFragment : BaseModuleFragment() {
             // current state.
             if (mba_list.childCount > 0) {
                 val btn = mba_list.getChildAt(0) as ModuleBottomActionButton
-                btn.setIcon(item.icon)
+                btn.setIcon(item.iconRes)
                 btn.setText(R.string.preference_title_focus_mode)
             } else {
                 val sceneItem = ActionItem(
@@ -491,7 +491,7 @@ class FocusFragment : BaseModuleFragment() {
 
     }
 
-    fun createButtonAnimator(needScale: Boolean): Animator = createFadeAnimator(needScale, tb_primary, tb_second)
+    fun createButtonAnimator(needScale: Boolean): Animator = FadeAnimations.Companion.animateFade(needScale, tb_primary, tb_second)
 
     @Subscribe
     fun onUserForeheadChanged(event: UserForeheadStateEvent) {

@@ -98,7 +98,7 @@ class FocusSettingsFragment : BasePreferenceFragment() {
                         // context nothing is tracked and the click is left unhandled.
                         val context: Context = this@FocusSettingsFragment.context ?: return false
                         Trackers.defaultTracker()
-                            .onEvent2(
+                            .onEvent(
                                 context.getString(R.string.tracking_on_focus_tag_option_click),
                                 mapOf(
                                     getString(R.string.tracking_param_name_from) to
@@ -131,7 +131,7 @@ class FocusSettingsFragment : BasePreferenceFragment() {
                 override fun onPreferenceClick(preference: Preference): Boolean {
                     val context: Context = this@FocusSettingsFragment.context ?: return false
                     Trackers.defaultTracker()
-                        .onEvent2(
+                        .onEvent(
                             context.getString(R.string.tracking_on_scene_option_click),
                             mapOf(
                                 getString(R.string.tracking_param_name_from) to
@@ -158,7 +158,7 @@ class FocusSettingsFragment : BasePreferenceFragment() {
                             .get(context)
                             .read(AppPreferences.soundEnabled)
                         Trackers.defaultTracker()
-                            .onEvent2(
+                            .onEvent(
                                 context.getString(R.string.tracking_on_toggle_auto_play),
                                 mapOf(
                                     getString(R.string.tracking_param_name_on) to
@@ -186,7 +186,7 @@ class FocusSettingsFragment : BasePreferenceFragment() {
                             .get(context)
                             .read(AppPreferences.flipToFocus)
                         Trackers.defaultTracker()
-                            .onEvent2(
+                            .onEvent(
                                 context.getString(R.string.tracking_on_focus_flip_setting),
                                 mapOf(
                                     getString(R.string.tracking_param_name_on) to
@@ -209,7 +209,7 @@ class FocusSettingsFragment : BasePreferenceFragment() {
                             .get(context)
                             .read(AppPreferences.screenLock)
                         Trackers.defaultTracker()
-                            .onEvent2(
+                            .onEvent(
                                 context.getString(R.string.tracking_on_toggle_screen_on),
                                 mapOf(
                                     getString(R.string.tracking_param_name_on) to

@@ -269,7 +269,7 @@ abstract public class BaseModuleFragment extends TideFragment {
         return (List<View>) viewList;
     }
 
-    public final void setBottomActions(ArrayList<ActionItem> list) {
+    public final void setBottomActions(java.util.List<ActionItem> list) {
         ModuleBottomActionListView buttonListView = (ModuleBottomActionListView) findCachedView(R.id.mba_list);
 
         if (buttonListView != null) {

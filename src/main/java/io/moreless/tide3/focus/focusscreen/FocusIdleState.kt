@@ -8,8 +8,7 @@ import com.tencent.mars.xlog.Log
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.announcement.dialog.ImmersivePermissionDialog
-import io.moreless.tide2.announcement.dialog.create
-import io.moreless.tide2.announcement.lifecycle.executeAfterResumedDefault
+import io.moreless.tide2.announcement.dialog.createAlertDialog
 import io.moreless.tide2.common.view.ModuleBottomActionListView
 import io.moreless.tide2.common.view.ProgressIndicator
 import io.moreless.tide2.common.view.TideButton
@@ -29,7 +28,7 @@ import io.moreless.tide3.focus.FocusFragment
 import io.moreless.tide3.focus.tag.preset.FocusTagPresets
 import prefs.delegate.CacheStore
 
-class FocusIdleState(val controller: FocusController) : FocusState(controller) {
+class FocusIdleState(controller: FocusController) : FocusState(controller) {
 
     private val stateName = "StateFocusIdle"
 
@@ -56,7 +55,7 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
             focusFragment.showFlipGuide()
         } else if (CacheStore.read(focusFragment.preferences, AppPreferences.FocusPrefs.INSTANCE.immersiveMode)) {
             val hasPermission1 = ctx.hasUsageStatsPermission()
-            val hasPermission2 = ctx.canDrawOverlays
+            val hasPermission2 = ctx.canDrawOverlays()
             if (!hasPermission1 || !hasPermission2) {
                 ImmersivePermissionDialog().show(
                     focusFragment.fragmentManager,
@@ -71,7 +70,7 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
 
         // The start event is sent on every tap, including when only the flip guide or the
         // permission dialog appears.
-        AnalyticsTracker.defaultTracker.onEvent(
+        AnalyticsTracker.defaultTracker.tracker.onEvent(
             ctx.getString(R.string.tracking_on_focus_start),
             mapOf(
                 ApplicationHolder.getApplication().getString(R.string.tracking_map_key_mode) to
@@ -86,7 +85,7 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
         // settings rather than values cached when the state was created.
         SettingsReader.loadPreferences(
             controller.config,
-            SharedPreferencesHolder.get(TideApplication.getAppContext())
+            SharedPreferencesHolder.get(TideApplication.appContext)
         )
         controller.resetState()
     }
@@ -142,16 +141,16 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
 
             focusFragment.updateHintText()
 
-            focusFragment.executeAfterResumedDefault {
+            focusFragment.executeAfterResumed(false) {
                 // The deferred block runs only after the fragment resumes, so the state may
                 // already have moved on; skip it unless this instance is still the current state.
                 if (FocusController.state != this@FocusIdleState) {
-                    return@executeAfterResumedDefault
+                    return@executeAfterResumed
                 }
                 val preferences = focusFragment.preferences
                 // Shown once, then remembered in preferences.
                 if (!CacheStore.read(preferences, AppPreferences.FocusPrefs.INSTANCE.completed)) {
-                    val dClose = ctx.create(
+                    val dClose = ctx.createAlertDialog(
                         titleResId = R.string.focus_interrupted_alert_title,
                         descriptionResId = R.string.focus_interrupted_alert_content,
                         positiveResId = R.string.general_optimize_btn,
@@ -175,7 +174,7 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
                     } else {
                         R.string.desc_save_focus_record
                     }
-                    val dClose = ctx.create(
+                    val dClose = ctx.createAlertDialog(
                         titleResId = R.string.title_save_focus_record,
                         descriptionResId = desc,
                         positiveResId = R.string.focus_page_alert_save_action,
@@ -186,7 +185,7 @@ class FocusIdleState(val controller: FocusController) : FocusState(controller) {
                     }
                     showDialogSafely(
                         dClose,
-                        focusFragment.activityContext,
+                        focusFragment.activity,
                         "reserve_record_confirm"
                     )
                     focusFragment.setGuideInfo(dClose)

@@ -76,6 +76,10 @@ public class FocusState extends AnimatedController<FocusController> {
     public void onFlipChanged(boolean flipped) {
     }
 
+    /** The focus page became active (true) or inactive (false) while this state is current. */
+    public void onActiveChanged(boolean active) {
+    }
+
     public final void setFocusView(FocusFragment focusFragment) {
         this.focusView = focusFragment;
     }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
-import io.moreless.tide2.base.dialog.create
+import io.moreless.tide2.announcement.dialog.createAlertDialog
 import io.moreless.tide2.common.view.ModuleBottomActionListView
 import io.moreless.tide2.common.view.TideButton
 import io.moreless.tide2.common.view.TimePicker
@@ -85,13 +85,13 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
                 if (backupState != null) {
                     CacheStore.write(sleepModuleFragment.preferences, SleepPrefs.INSTANCE.backup, null)
                     // A leftover backup means the previous session was interrupted
-                    val dialog = create(
+                    val dialog = requireContext().createAlertDialog(
                         io.moreless.tide2.R.string.sleep_interrupted_alert_title,
                         io.moreless.tide2.R.string.sleep_interrupted_alert_content,
                         io.moreless.tide2.R.string.general_optimize_btn,
                         io.moreless.tide2.R.string.action_cancel
                     )
-                    dialog.setPositiveAction { WebviewActivity.start(this) }
+                    dialog.setPositiveAction { WebviewActivity.start(requireContext()) }
                     dialog.show(sleepModuleFragment.getChildFragmentManager(), "sleep_interruptted")
                 }
             }
