@@ -182,7 +182,7 @@ class FocusFragment : BaseModuleFragment() {
             title = context.getString(R.string.preference_title_focus_mode)
         })
 
-        TideDatabase.Companion.instance.focusTagDao().getAll().observe(viewLifecycleOwner,
+        TideDatabase.Companion.instance.focusTagDao().observeTagsWithPresets().observe(viewLifecycleOwner,
                 {
                     val userData = TideUserManager.instance.user
                     // Members see every tag that is not deleted; everyone else, including when no

@@ -50,10 +50,9 @@ class SleepModuleFragment : BaseModuleFragment() {
 
     private val logTag = "SleepFragment"
 
-    override val controller: BaseModule = SleepController
+    override fun getController(): BaseModule = SleepController
 
-    override val displayMode: Int
-        get() {
+    override fun getDisplayMode(): Int {
             return 2
         }
 
@@ -106,14 +105,15 @@ class SleepModuleFragment : BaseModuleFragment() {
             }
 
             val alarmItem = ActionItem(
-                    iconRes = R.drawable.icon_alarm,
-                    titleRes = R.string.label_alarm_setup_tab_sleep,
-                    trackingName = getString(R.string.tracking_on_sleep_alarm_switch_option_click),
-                    onAction = {
+                    R.drawable.icon_alarm,
+                    R.string.label_alarm_setup_tab_sleep,
+                    null,
+                    getString(R.string.tracking_on_sleep_alarm_switch_option_click),
+                    {
                         CacheStore.write(preferences, alarmEnabledKey, !CacheStore.read(preferences, alarmEnabledKey))
-                        ToastPresenter.show(ctx, ToastPresenter.ToastInfo(
-                                text = getString(R.string.label_alarm_setup_tab_sleep),
-                                textInfo = getString(
+                        ToastPresenter.show(ctx, ToastPresenter(
+                                title = getString(R.string.label_alarm_setup_tab_sleep),
+                                summary = getString(
                                         if (CacheStore.read(preferences, alarmEnabledKey)) {
                                             R.string.preference_summary_on
                                         } else {
@@ -125,17 +125,17 @@ class SleepModuleFragment : BaseModuleFragment() {
                                     R.drawable.icon_alarm_off
                                 },
                                 alpha = 0.56f,
-                                circleColor = R.color.label_dark_L2
+                                tintRes = R.color.label_dark_L2
                         ))
                     }
             )
 
             val soundItem = ActionItem(
-                    iconRes = R.drawable.icon_sound_stop,
-                    titleRes = R.string.preference_title_sleep_sound,
-                    trackingName =
+                    R.drawable.icon_sound_stop,
+                    R.string.preference_title_sleep_sound,
+                    null,
                     getString(R.string.tracking_on_sleep_auto_stop_option_click),
-                    onAction = {
+                    {
                         SingleChoiceListFragment().run {
                             // The dialog is told which preference key to write and is given the
                             // allowed durations from resources. Labels are built from the same
@@ -164,9 +164,9 @@ class SleepModuleFragment : BaseModuleFragment() {
                                     AnalyticsTracker.defaultTracker.tracker.onEvent(
                                             ctx.getString(R.string.tracking_on_auto_stop_setting),
                                             anchorMap)
-                                    ToastPresenter.show(ctx, ToastPresenter.ToastInfo(
-                                            text = this@SleepModuleFragment.getString(R.string.preference_title_sleep_sound),
-                                            textInfo = autoStop))
+                                    ToastPresenter.show(ctx, ToastPresenter(
+                                            title = this@SleepModuleFragment.getString(R.string.preference_title_sleep_sound),
+                                            summary = autoStop))
                                 }
                             })
                             show(this@SleepModuleFragment.parentFragmentManager, "sleep.auto.stop")
@@ -175,18 +175,19 @@ class SleepModuleFragment : BaseModuleFragment() {
             )
 
             val sceneItem = ActionItem(
-                    iconRes = R.mipmap.bg_scene_button,
-                    titleRes = R.string.label_general_sound_scene,
-                    iconExtra = "sound_wave_16.json",
-                    trackingName = getString(R.string.tracking_on_sleep_scene_option_click),
-                    onAction = { openScenes() }
+                    R.mipmap.bg_scene_button,
+                    R.string.label_general_sound_scene,
+                    "sound_wave_16.json",
+                    getString(R.string.tracking_on_sleep_scene_option_click),
+                    { openScenes() }
             )
 
             val contentItem = ActionItem(
-                    iconRes = R.drawable.icon_sleep_content,
-                    titleRes = R.string.module_sleeping_content_label,
-                    trackingName = getString(R.string.tracking_on_sleep_content_option_click),
-                    onAction = {
+                    R.drawable.icon_sleep_content,
+                    R.string.module_sleeping_content_label,
+                    null,
+                    getString(R.string.tracking_on_sleep_content_option_click),
+                    {
                         startActivity(Intent(ctx, ExploreSleepActivity::class.java).apply {
                             putExtra("PARAM_IS_MODULE_ACTION", true)
                         })
@@ -199,7 +200,7 @@ class SleepModuleFragment : BaseModuleFragment() {
             // button, 1 the auto-stop button, 2 content and 3 scene. While started, only content
             // and scene are shown; when idle, alarm, auto-stop and scene are shown. Reordering the
             // list passed to setBottomActions breaks these indexes and the getChildAt casts below.
-            if (controller.isStarted) {
+            if (controller.isStarted()) {
                 with(mba_list) {
                     setVisibleChildren(listOf(2, 3), true)
                 }

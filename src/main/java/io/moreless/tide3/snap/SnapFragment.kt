@@ -37,7 +37,6 @@ import io.moreless.tide2.preferences.title
 import io.moreless.tide2.preferences.values
 import io.moreless.tide2.download.TimeFormats
 import io.moreless.tide2.animation2.ViewAnimations
-import io.moreless.tide2.ui.animation.AnimatorUtils
 import io.moreless.tide2.helper.SleepDurationMapper
 import io.moreless.tide2.util.showDialogSafely
 import io.moreless.tide2.util.showToast
@@ -66,14 +65,12 @@ class SnapFragment : BaseModuleFragment() {
 
     private val alarmDuration: LiveData<Int> = LiveDataFactory.toLiveData(TimePrefs.INSTANCE.alarmSnoozeMinutes)
 
-    override val controller: BaseModule
-        get() = moduleConfig
+    override fun getController(): BaseModule = moduleConfig
 
     /**
      * The base class reads this to choose its display mode for this module.
      */
-    override val displayMode: Int
-        get() = 3
+    override fun getDisplayMode(): Int = 3
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -84,7 +81,7 @@ class SnapFragment : BaseModuleFragment() {
         // 120. The observer below maps the stored minutes back to an index in this array.
         val movementAlarmDurationOptions = (5..120).step(5).toList().toIntArray()
 
-        requireView().findViewById<ValuePicker>(R.id.durationPicker).initTimePicker(movementAlarmDurationOptions, TimePrefs.INSTANCE.alarmSnoozeMinutes)
+        requireView().findViewById<ValuePicker>(R.id.durationPicker).initTimePicker2(movementAlarmDurationOptions, TimePrefs.INSTANCE.alarmSnoozeMinutes)
 
         context?.let { context ->
             alarmDuration.observe(viewLifecycleOwner) { value ->
@@ -121,7 +118,7 @@ class SnapFragment : BaseModuleFragment() {
                 if (CacheStore.read(preferences, alarmPref)) {
                     showDialogSafely(SnapTimerDialog(), requireContext(), "snap.alarm.timer")
                 } else {
-                    showToast(context, io.moreless.tide2.R.string.toast_unable_to_edit)
+                    requireContext().showToast(io.moreless.tide2.R.string.toast_unable_to_edit)
                 }
             }
 
@@ -129,7 +126,7 @@ class SnapFragment : BaseModuleFragment() {
                 // The toggle is written first, so the toast below reads the new state for its text
                 // and icon.
                 CacheStore.write(preferences, alarmPref, !CacheStore.read(preferences, alarmPref))
-                ToastPresenter.show(context, ToastPresenter.Message(
+                ToastPresenter.show(context, ToastPresenter(
                         getString(io.moreless.tide2.R.string.label_alarm_setup_tab_sleep),
                         getString(if (CacheStore.read(preferences, alarmPref)) io.moreless.tide2.R.string.preference_summary_on else io.moreless.tide2.R.string.preference_summary_off),
                         if (CacheStore.read(preferences, alarmPref)) io.moreless.tide2.R.drawable.icon_alarm else io.moreless.tide2.R.drawable.icon_alarm_off,
@@ -167,7 +164,7 @@ class SnapFragment : BaseModuleFragment() {
                                         context.getString(io.moreless.tide2.R.string.tracking_map_key_module) to context.getString(io.moreless.tide2.R.string.tracking_map_value_nap)
                                 )
                         )
-                        ToastPresenter.show(context, ToastPresenter.Message(
+                        ToastPresenter.show(context, ToastPresenter(
                                 getString(io.moreless.tide2.R.string.preference_title_sleep_sound),
                                 label
                         ))
@@ -195,7 +192,7 @@ class SnapFragment : BaseModuleFragment() {
                     sceneItem
             ))
 
-            if (controller.isStarted) {
+            if (controller.isStarted()) {
                 // These indices follow the order passed to setBottomActions: 0 alarm, 1 auto-stop,
                 // 2 sleep content, 3 scene. While running, only content and scene are shown.
                 // Reordering that list changes what these calls and getChildAt(0/1) refer to.
@@ -304,8 +301,8 @@ class SnapFragment : BaseModuleFragment() {
         val args = Bundle()
         // The settings screen uses the dark theme and mode 1 while the nap is running, and the
         // light theme and mode 0 when idle.
-        args.putBoolean("isDark", controller.isStarted)
-        GeneralSettingFragmentActivity.launch(activity!!, NapSettingsFragment::class.java.name, args, if (controller.isStarted) io.moreless.tide2.R.style.Theme_Tide_Dark_ModeHost else io.moreless.tide2.R.style.Theme_Tide_ModeHost, if (controller.isStarted) 1 else 0)
+        args.putBoolean("isDark", controller.isStarted())
+        GeneralSettingFragmentActivity.launch(activity!!, NapSettingsFragment::class.java.name, args, if (controller.isStarted()) io.moreless.tide2.R.style.Theme_Tide_Dark_ModeHost else io.moreless.tide2.R.style.Theme_Tide_ModeHost, if (controller.isStarted()) 1 else 0)
     }
 
     fun showAlarmTime(context: Context?, time: Long) {
@@ -325,7 +322,7 @@ class SnapFragment : BaseModuleFragment() {
             duration = 40 * 1000L
             // A linear interpolator keeps the clock turning at a constant speed, with no easing at
             // the start or end of each turn.
-            AnimatorUtils.applyInterpolator(this, LinearInterpolator())
+            interpolator = LinearInterpolator()
         }
     }
 

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Base for a controller wrapper that drives title styling and a delayed fade-in of the view
- * returned by isReady. The controller passed in must be a BaseController, or attachView throws a
+ * returned by getActionStartView. The controller passed in must be a BaseController, or attachView throws a
  * ClassCastException.
  */
 abstract class AnimatedController<T>(val controller: T) {
@@ -55,8 +55,8 @@ abstract class AnimatedController<T>(val controller: T) {
         }
         // Cancel first so that re-attaching never leaves two fade-ins running on the same view.
         animator?.cancel()
-        // Stays null when isReady is null, so destroy and detachView then have nothing to cancel.
-        animator = isReady?.let { v ->
+        // Stays null when there is no start action view, so destroy and detachView then have nothing to cancel.
+        animator = getActionStartView()?.let { v ->
             ObjectAnimator.ofFloat(v, View.ALPHA, 0f, 1f).apply {
                 setDuration(350)
                 delay(3, TimeUnit.SECONDS)
@@ -98,6 +98,6 @@ abstract class AnimatedController<T>(val controller: T) {
         return viewList.filterNot { list.contains(it) }
     }
 
-    open val isReady: View?
-        get() = null
+    /** The start action view, faded in 3 s after the state is attached; null for none. */
+    open fun getActionStartView(): View? = null
 }

@@ -159,7 +159,7 @@ class FocusIdleState(controller: FocusController) : FocusState(controller) {
                     dClose.setPositiveAction {
                         WebviewActivity.startOptimizeGuide(ctx)
                     }
-                    dClose.show(focusFragment.fragmentManager, "focus_interruptted")
+                    dClose.show(focusFragment.parentFragmentManager, "focus_interruptted")
                     // The flag is set as soon as the dialog is shown, whether or not the user acts
                     // on it, so it never appears a second time.
                     CacheStore.write(focusFragment.preferences, AppPreferences.FocusPrefs.INSTANCE.completed, true)

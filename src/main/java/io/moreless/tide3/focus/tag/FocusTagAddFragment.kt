@@ -21,7 +21,7 @@ import io.moreless.tide2.TideApplication
 import io.moreless.tide2.api.AppApi
 import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.base.TideFragment
-import io.moreless.tide2.common.view.CustomToast
+import io.moreless.tide2.common.view.ToastPresenter
 import io.moreless.tide2.common.view.filter.LengthLimitFilter
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.SharedPreferencesHolder
@@ -195,13 +195,13 @@ class FocusTagAddFragment : TideFragment() {
                             .putString(AppPreferences.FocusPrefs.INSTANCE.selectedTag.key, tag.id)
                             .apply()
 
-                        CustomToast.ToastPresenter.show(
+                        ToastPresenter.show(
                             context,
-                            CustomToast.ToastPresenter(
+                            ToastPresenter(
                                 getString(R.string.label_general_focus_tag),
                                 FocusTagPresets.getTagLabel(tag, context),
                                 FocusTagPresets.getTagIconRes(tag),
-                                color = tag.color
+                                tintColor = tag.color
                             )
                         )
                     } else if (isEditingTag()) {

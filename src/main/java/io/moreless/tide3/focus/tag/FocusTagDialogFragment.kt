@@ -66,7 +66,7 @@ class FocusTagDialogFragment : AppCompatDialogFragment(), ItemListener {
         list.layoutManager = layoutManager
         list.adapter = adapter
         adapter.setDiffCallback(FocusTagDiffCallback())
-        TideDatabase.getInstance().focusTagDao().getAll().observe(viewLifecycleOwner) { tags ->
+        TideDatabase.getInstance().focusTagDao().observeTagsWithPresets().observe(viewLifecycleOwner) { tags ->
             submitTags(tags ?: emptyList())
         }
     }

@@ -85,13 +85,13 @@ class SleepIdleModule(sleepController: SleepController) : AnimatedController<Sle
                 if (backupState != null) {
                     CacheStore.write(sleepModuleFragment.preferences, SleepPrefs.INSTANCE.backup, null)
                     // A leftover backup means the previous session was interrupted
-                    val dialog = requireContext().createAlertDialog(
+                    val dialog = sleepModuleFragment.requireContext().createAlertDialog(
                         io.moreless.tide2.R.string.sleep_interrupted_alert_title,
                         io.moreless.tide2.R.string.sleep_interrupted_alert_content,
                         io.moreless.tide2.R.string.general_optimize_btn,
                         io.moreless.tide2.R.string.action_cancel
                     )
-                    dialog.setPositiveAction { WebviewActivity.start(requireContext()) }
+                    dialog.setPositiveAction { WebviewActivity.start(sleepModuleFragment.requireContext()) }
                     dialog.show(sleepModuleFragment.getChildFragmentManager(), "sleep_interruptted")
                 }
             }

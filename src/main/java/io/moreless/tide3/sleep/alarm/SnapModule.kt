@@ -10,13 +10,11 @@ import androidx.vectordrawable.graphics.drawable.ArgbEvaluator
 import io.moreless.tide2.R
 import io.moreless.tide2.R.id
 import io.moreless.tide2.TideApplication
-import io.moreless.tide2.announcement.AnnouncementHelper
 import io.moreless.tide2.announcement.dialog.AlertDialogFactory
 import io.moreless.tide2.common.view.ModuleBottomActionListView
 import io.moreless.tide2.common.view.TideButton
 import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.preferences.AppPreferences.NapPrefs
-import io.moreless.tide2.ui.animation.AnimatorUtils
 import io.moreless.tide3.base.module.AnimatedController
 import io.moreless.tide3.base.module.BaseModuleFragment
 import io.moreless.tide3.explore.WebviewActivity
@@ -54,19 +52,19 @@ class SnapModule(controller: SnapController) : AnimatedController<SnapController
             val overlay = ObjectAnimator.ofInt(
                 f.requireView().findViewById<View>(id.v_overlay),
                 "backgroundColor", ContextCompat.getColor(context, R.color.overlay_light_ultrathin))
-            AnimatorUtils.applyEvaluator(overlay, ArgbEvaluator.getInstance())
+            overlay.setEvaluator(ArgbEvaluator.getInstance())
             overlay.setDuration(300).start()
             f.rotationAnimator.cancel()
             f.requireView().findViewById<ModuleBottomActionListView>(id.mba_list).setVisibleChildren(arrayListOf(0, 1, 3), true)
             // The check waits until the fragment is resumed, so the dialog is shown through a
             // valid fragment manager.
-            AnnouncementHelper.doAfterResumed(f) {
+            f.executeAfterResumed(false) {
                 val fragmentManager = f.parentFragmentManager
                 // A leftover NapPrefs backup means a nap session was interrupted. It is cleared
                 // first, so the dialog is shown only once.
                 if (CacheStore.read(f.preferences, NapPrefs.INSTANCE.backup) != null) {
                     CacheStore.write(f.preferences, NapPrefs.INSTANCE.backup, null)
-                    val dialog = AlertDialogFactory.create(context, R.string.snap_interrupted_alert_title,
+                    val dialog = AlertDialogFactory.newInstance(context, R.string.snap_interrupted_alert_title,
                         R.string.snap_interrupted_alert_content,
                         R.string.general_optimize_btn,
                         R.string.action_cancel)
