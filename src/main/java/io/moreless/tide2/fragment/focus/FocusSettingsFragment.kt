@@ -43,7 +43,7 @@ class FocusSettingsFragment : BasePreferenceFragment() {
         // current screen.
         getSceneLiveData(ViewModelProviders.of(this).get(SceneViewModel::class.java).alarmSceneId)
             .observe(this, Observer<Scene> { scene ->
-                val preference = findPreference("tide.focus.alarm_sound_scene")
+                val preference = findPreference<Preference>("tide.focus.alarm_sound_scene")
                 if (preference != null) {
                     preference.setSummary(scene.name.text())
                 }
@@ -73,23 +73,23 @@ class FocusSettingsFragment : BasePreferenceFragment() {
         }
         // This key is expected to exist in the XML; unlike the other lookups it is not
         // null-checked and would throw if removed.
-        val workModePreference = findPreference("tidescreen.focus.work_mode")
+        val workModePreference = findPreference<Preference>("tidescreen.focus.work_mode")!!
         workModePreference.setFragment(FocusWorkModeFragment::class.java.name)
         // Simplified mode hides the work mode and flip-to-focus entries; this runs after the
         // target fragment is set so the setting is still configured if shown.
         if (FocusController.isSimplifiedMode()) {
             workModePreference.setEnabled(false)
-            findPreference("tide.focus.flip_to_focus").setEnabled(false)
+            findPreference<Preference>("tide.focus.flip_to_focus")!!.setEnabled(false)
         }
         if (FocusController.isSimplifiedMode()) {
             val preferencesFactory = SharedPreferencesHolder.factory
             // Immersive mode is hidden in simplified mode only when the stored flag says it is
             // unavailable; in the full mode it is always left as declared in the XML.
             if (!preferencesFactory.get(context!!).read(AppPreferences.immersiveModeAvailable)) {
-                findPreference("tide.focus.immersive_mode").setEnabled(false)
+                findPreference<Preference>("tide.focus.immersive_mode")!!.setEnabled(false)
             }
         }
-        val tagPreference = findPreference("tide.focus.focus_tag")
+        val tagPreference = findPreference<Preference>("tide.focus.focus_tag")
         if (tagPreference != null) {
             val onPreferenceClickListener: Preference.OnPreferenceClickListener =
                 object : Preference.OnPreferenceClickListener {
@@ -125,7 +125,7 @@ class FocusSettingsFragment : BasePreferenceFragment() {
                 }
             tagPreference.setOnPreferenceClickListener(onPreferenceClickListener)
         }
-        val scenePreference = findPreference("tide.focus.alarm_sound_scene")
+        val scenePreference = findPreference<Preference>("tide.focus.alarm_sound_scene")
         if (scenePreference != null) {
             val onPreferenceClickListener = object : Preference.OnPreferenceClickListener {
                 override fun onPreferenceClick(preference: Preference): Boolean {
@@ -148,7 +148,7 @@ class FocusSettingsFragment : BasePreferenceFragment() {
             scenePreference.setOnPreferenceClickListener(onPreferenceClickListener)
         }
 
-        val soundPreference = findPreference("tide.focus.sound_enabled")
+        val soundPreference = findPreference<Preference>("tide.focus.sound_enabled")
         if (soundPreference != null) {
             val onPreferenceClickListener: Preference.OnPreferenceClickListener =
                 object : Preference.OnPreferenceClickListener {
@@ -176,7 +176,7 @@ class FocusSettingsFragment : BasePreferenceFragment() {
             soundPreference.setOnPreferenceClickListener(onPreferenceClickListener)
         }
 
-        val flipPreference = findPreference("tide.focus.flip_to_focus")
+        val flipPreference = findPreference<Preference>("tide.focus.flip_to_focus")
         if (flipPreference != null) {
             val onPreferenceClickListener: Preference.OnPreferenceClickListener =
                 object : Preference.OnPreferenceClickListener {
@@ -199,7 +199,7 @@ class FocusSettingsFragment : BasePreferenceFragment() {
             flipPreference.setOnPreferenceClickListener(onPreferenceClickListener)
         }
 
-        val screenLockPreference = findPreference("tide.focus.screen_lock")
+        val screenLockPreference = findPreference<Preference>("tide.focus.screen_lock")
         if (screenLockPreference != null) {
             val onPreferenceClickListener: Preference.OnPreferenceClickListener =
                 object : Preference.OnPreferenceClickListener {

@@ -28,7 +28,7 @@ class NapSettingsFragment : BasePreferenceFragment() {
 
     private fun observeAlarmScene() {
         getSceneLiveData(ViewModelProviders.of(this).get(SceneViewModel::class.java).sceneId).observe(this) {
-            val preference = findPreference("tide.snap.alarm_sound_scene")
+            val preference = findPreference<Preference>("tide.snap.alarm_sound_scene")
             preference?.setSummary(it.name.text())
         }
     }
@@ -53,7 +53,7 @@ class NapSettingsFragment : BasePreferenceFragment() {
         // unregistering safe if registration never ran.
         EventBus.getDefault().register(this)
 
-        val enabled = findPreference(
+        val enabled = findPreference<Preference>(
             "tide.nap.sound_enabled"
         ) as SwitchPreferenceCompat
 
@@ -75,7 +75,7 @@ class NapSettingsFragment : BasePreferenceFragment() {
         }
 
         val alarmSoundScene =
-            findPreference("tide.snap.alarm_sound_scene") as ModuleScenePreference
+            findPreference<Preference>("tide.snap.alarm_sound_scene") as ModuleScenePreference
 
         alarmSoundScene.setModuleName(getString(R.string.tracking_map_value_nap))
 
@@ -91,7 +91,7 @@ class NapSettingsFragment : BasePreferenceFragment() {
         }
 
 
-        findPreference("tide.nap.alarm_scene_id")
+        findPreference<Preference>("tide.nap.alarm_scene_id")
             .setOnPreferenceClickListener {
                 context?.let {
                     AnalyticsTracker.defaultTracker.tracker.onEvent(
@@ -106,7 +106,7 @@ class NapSettingsFragment : BasePreferenceFragment() {
                 false
             }
 
-        (findPreference("tide.nap.sound_duration_mins") as AutoStopListPreference)
+        (findPreference<Preference>("tide.nap.sound_duration_mins") as AutoStopListPreference)
             .setSleepMode(false)
 
     }
@@ -116,7 +116,7 @@ class NapSettingsFragment : BasePreferenceFragment() {
     override fun onStart() {
         super.onStart()
 
-        (findPreference(
+        (findPreference<Preference>(
             "tide.nap.alarm_enabled"
         ) as TideSwitchPreference).apply {
             setTrackingEventName(getString(R.string.tracking_on_toggle_alarm))
@@ -154,7 +154,7 @@ class NapSettingsFragment : BasePreferenceFragment() {
 
     private fun refreshSoundDuration() {
         val soundDuration =
-            findPreference("tide.nap.sound_duration_mins") as AutoStopListPreference
+            findPreference<Preference>("tide.nap.sound_duration_mins") as AutoStopListPreference
         soundDuration.updateAutoStopSummary()
     }
 

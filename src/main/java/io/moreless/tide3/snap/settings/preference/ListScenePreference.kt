@@ -24,13 +24,13 @@ import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.User
 import io.moreless.tide2.model.event.SceneDownloadEvent
 import io.moreless.tide2.service.SceneDownloaderService
-import io.moreless.tide2.util.ContextUtils
+import io.moreless.tide2.util.getActivity
 import io.moreless.tide2.util.observers.observeResponse
 import io.moreless.tide2.util.PreferenceUtils
 import io.moreless.tide2.util.XmlParsing
 import io.moreless.tide3.base.view.setVisibleIf
 import io.moreless.tide3.explore.WebviewActivity
-import media.player.core.config.mode.PlaybackMode
+import com.google.android.exoplayer2.audio.AudioAttributes
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.xmlpull.v1.XmlPullParser
@@ -40,15 +40,15 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
     private val sceneKey: String
     private var selectedSceneId: String? = null
     private var currentSceneId: String? = null
-    private val emptyScene: Scene
+    private val emptyScene: Scene?
     private val silentScene: Scene
     private val showDescription: Boolean
     private var hasSelection = false
     private lateinit var stubPreference: Preference
     private lateinit var demoPlayer: ScenePlayer
     private lateinit var liveScenes: SceneLoader
-    open fun getDemoMode(): PlaybackMode {
-        return PlaybackMode.PREVIEW
+    open fun getDemoMode(): AudioAttributes {
+        return AudioAttributes.DEFAULT
     }
 
     private var memberEnabled = false
@@ -101,7 +101,7 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
 
     override fun onAttachedToHierarchy(manager: PreferenceManager) {
         super.onAttachedToHierarchy(manager)
-        val owner = ContextUtils.getActivity(getContext()) as LifecycleOwner
+        val owner = getContext().getActivity() as LifecycleOwner
         stubPreference = createStubPreference(getContext())
         addPreference(stubPreference)
         val ctx = getContext()!!
@@ -109,7 +109,7 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
         val silent = if (!isMemberEnabled) null else silentScene
         liveScenes = SceneLoader(ctx, sceneKey, silent, emptyScene)
         observeResponse(liveScenes, owner, { scenes: List<Scene> ->
-            user = TideUserManager.get(getContext()!!).getUser()
+            user = TideUserManager.get(getContext()!!).user
             updateScenes(scenes)
         }, { e: Exception ->
             TideLog.e(message = "Failed to load scenes", throwable = e)
@@ -134,7 +134,7 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
         val preferenceCount = getPreferenceCount()
 
         for (i in 0 until preferenceCount) {
-            val preference: Preference? = PreferenceUtils.getPreferenceAt(this, i)
+            val preference: Preference? = PreferenceUtils.get(this, i)
             if (preference !is SceneItemPreference) {
                 continue
             }
@@ -159,7 +159,7 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
         // Selection is only persisted for downloaded scenes; a member-only scene without
         // membership clears the selection instead.
         if(scene.downloaded){
-            if (scene.isMemberOnly) {
+            if (scene.isMemberOnly()) {
                 setSelectedSceneId(if (user?.memberAvailable == true) scene.id else null)
             }
             else{
@@ -192,7 +192,7 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
         // Every child except the stub is removed, so the stub keeps its position at the top of the
         // group.
         for (i in 0 until getPreferenceCount()) {
-            val preference: Preference?=PreferenceUtils.getPreferenceAt(this, i)
+            val preference: Preference?=PreferenceUtils.get(this, i)
             if (preference === stubPreference) {
                 continue
             }
@@ -226,7 +226,7 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
                 }
                 // A member-only scene stays locked unless the user is known to have membership; a
                 // null user counts as locked.
-                val isLock = scene.isMemberOnly && user?.memberAvailable != true
+                val isLock = scene.isMemberOnly() && user?.memberAvailable != true
                 // Only unlocked scenes that are not yet downloaded offer a download action; locked
                 // scenes show the unlock action instead, never both.
                 val isLoadCondition = !scene.downloaded && !isLock
@@ -284,7 +284,7 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
             val owner = getParent() as? ListScenePreference ?: return
             holder.findViewById(io.moreless.tide2.R.id.visualizerView)
                     .setEnabled(scene.id == owner.currentSceneId)
-            holder.findViewById(io.moreless.tide2.R.id.ic_plus).setVisibility(if (scene.isMemberOnly) View.VISIBLE else View.GONE)
+            holder.findViewById(io.moreless.tide2.R.id.ic_plus).setVisibility(if (scene.isMemberOnly()) View.VISIBLE else View.GONE)
 
             val listWidget =  holder.findViewById(io.moreless.tide2.R.id.listSceneWidget)
 
@@ -296,7 +296,7 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
                 }
             // The tag is matched against the scene indices in lockCondition/noLockCondition
             holder.itemView.setTag(holder.adapterPosition - 5)
-            val event: SceneDownloadEvent? = SceneDownloadManager.get(getContext())
+            val event: SceneDownloadEvent? = SceneDownloadManager.companion.get(getContext())
                     .getEvent(scene.id)
             binding!!.downloadEvent = event
 
@@ -372,10 +372,10 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
     inner class SceneActions {
         fun downloadScene(scene: Scene) {
             // Refresh the user; downloading requires a logged-in user
-            user = TideUserManager.get(getContext()!!).getUser();
+            user = TideUserManager.get(getContext()!!).user;
             // Without a logged-in user the login screen opens and no download starts.
             if (user == null) {
-                LoginActivity.start(getContext()!!, null)
+                LoginActivity.companion.start(getContext()!!, null)
                 return
             }
             SceneDownloaderService.startDownload(getContext(), scene, scene.isFree)
