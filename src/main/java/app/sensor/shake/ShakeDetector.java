@@ -11,11 +11,11 @@ import android.hardware.SensorManager;
  */
 public class ShakeDetector implements SensorEventListener {
 
-    public interface OnShakeListener {
-        void onShake();
+    public interface Listener {
+        void hearShake();
     }
 
-    private final OnShakeListener listener;
+    private final Listener listener;
     /**
      * Compared against the acceleration magnitude, so the same unit as the sensor values; gravity
      * alone is about 9.8.
@@ -25,11 +25,11 @@ public class ShakeDetector implements SensorEventListener {
     private Sensor sensor;
     private final SampleWindow window = new SampleWindow();
 
-    public ShakeDetector(OnShakeListener listener) {
+    public ShakeDetector(Listener listener) {
         this.listener = listener;
     }
 
-    public void setThreshold(int threshold) {
+    public void setSensitivity(int threshold) {
         this.threshold = threshold;
     }
 
@@ -37,7 +37,7 @@ public class ShakeDetector implements SensorEventListener {
      * Registers at most once; a second call while registered returns true without re-registering.
      * Returns false when the device has no accelerometer.
      */
-    public boolean register(SensorManager manager) {
+    public boolean start(SensorManager manager) {
         if (sensor != null) return true;
         sensor = manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         if (sensor != null) {
@@ -48,9 +48,9 @@ public class ShakeDetector implements SensorEventListener {
     }
 
     /**
-     * Safe to call repeatedly or before register; only a registered sensor is released.
+     * Safe to call repeatedly or before start; only a registered sensor is released.
      */
-    public void unregister() {
+    public void stop() {
         if (sensor != null) {
             sensorManager.unregisterListener(this, sensor);
             sensorManager = null;
@@ -65,7 +65,7 @@ public class ShakeDetector implements SensorEventListener {
         if (window.shouldTrigger()) {
             // Cleared before notifying so the same samples cannot trigger a second shake.
             window.clear();
-            listener.onShake();
+            listener.hearShake();
         }
     }
 

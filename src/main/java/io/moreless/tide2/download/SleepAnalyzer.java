@@ -108,6 +108,10 @@ public final class SleepAnalyzer {
          return this.time;
       }
 
+      public final long getTime() {
+         return this.time;
+      }
+
       // The normalized score is not kept.
       public final void setNormalized(double normalized) {
       }

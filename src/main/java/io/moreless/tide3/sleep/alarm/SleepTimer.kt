@@ -17,7 +17,7 @@ import io.moreless.tide2.download.SleepAnalyzer
 import io.moreless.tide2.model.SleepRecord
 import io.moreless.tide2.preferences.AppPreferences.SleepPrefs
 import io.moreless.tide2.sleep2.SleepTimeInfo.SleepTimeOfDay
-import io.moreless.tide2.util.formatDuration
+import io.moreless.tide2.util.DurationFormatKt.formatDuration
 import io.moreless.tide2.helper.SleepScoreCalculator
 import io.moreless.tide2.util.isCharging
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder
@@ -94,7 +94,7 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
         super.release(deleteRecord)
         unregisterSensor()
         cancelAlarm(true)
-        CacheStore.write(preferences, SleepPrefs.INSTANCE.lastSleepCharging, isCharging(TideApplication.appContext))
+        CacheStore.write(preferences, SleepPrefs.INSTANCE.lastSleepCharging, TideApplication.appContext.isCharging())
     }
 
     override fun getSoundDuration(): Int {
@@ -144,10 +144,10 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
         // Stages are only analysed when samples were collected and the record has a valid stage
         // time. Empty results are not stored.
         if (stageSamples.isNotEmpty() && record.validStageTime()) {
-            val stages = SleepAnalyzer.analyze(stageSamples, (record.id))
+            val stages = SleepAnalyzer.PARSER.parseSensorEventList2(stageSamples, (record.id))
             record.addStages(stages)
             if (stages.isNotEmpty()) {
-                TideDatabase.Companion.get(ApplicationHolder.getApplication()).sleepStageDao().insert(stages)
+                TideDatabase.Companion.get(ApplicationHolder.getApplication()).sleepStageDao().insertAll(stages)
             }
         }
     }
@@ -241,10 +241,10 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
         val buffer = sensorBuffer
         val sample = SleepAnalyzer.SensorEvent2(data, time)
         // once a new second starts, the buffered samples of the previous second become one stage sample
-        if (buffer.isNotEmpty() && buffer[0].time2 != time) {
-            val values: List<Double> = sensorBuffer.map { it.value3 }
+        if (buffer.isNotEmpty() && buffer[0].time != time) {
+            val values: List<Double> = sensorBuffer.map { it.value }
             val aggregated = values.maxOrNull()!!
-            val stageSample = SleepAnalyzer.SensorEvent2(aggregated, buffer[0].time2)
+            val stageSample = SleepAnalyzer.SensorEvent2(aggregated, buffer[0].time)
             stageSamples += stageSample
             sensorBuffer.clear()
         }

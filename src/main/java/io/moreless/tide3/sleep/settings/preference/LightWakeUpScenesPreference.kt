@@ -135,7 +135,7 @@ class LightWakeUpScenesPreference(context: Context, attrs: AttributeSet) : andro
                 binding.scene = scene
                 binding.isExpanded = this@WakeSceneAdapter.playingSceneId == scene.id
                 // Member-only scenes are marked for guests and for users without member access.
-                binding.isSelected = scene.isMemberOnly && (user == null || !user!!.memberAvailable)
+                binding.isSelected = scene.isMemberOnly() && (user == null || !user!!.memberAvailable)
                 val state = if (this@WakeSceneAdapter.selectedSceneId == scene.id) {
                     PlayerState.PLAYING
                 } else {
@@ -144,7 +144,7 @@ class LightWakeUpScenesPreference(context: Context, attrs: AttributeSet) : andro
                 binding.wakeUpInfo = state
                 // Rebinding replays the last known download state, because views recycled between
                 // events would otherwise show stale progress.
-                binding.onSceneDownloadEvent(SceneDownloadManager.get(holder.itemView.context).getEvent(scene.id))
+                binding.onSceneDownloadEvent(SceneDownloadManager.companion.get(holder.itemView.context).getEvent(scene.id))
                 // The cover fades in from the listener, so a failed load leaves the image at
                 // whatever alpha the layout sets.
                 Glide.with(context).load(scene)
@@ -181,7 +181,7 @@ class LightWakeUpScenesPreference(context: Context, attrs: AttributeSet) : andro
         fun onItemClick(scene: Scene) {
             // Downloads require a signed-in user; guests are sent to login instead.
             if (wakeSceneAdapter.user == null) {
-                LoginActivity.start(context, null)
+                LoginActivity.companion.start(context, null)
                 return
             }
             SceneDownloaderService.startDownload(context, scene, scene.isFree)
@@ -200,7 +200,7 @@ class LightWakeUpScenesPreference(context: Context, attrs: AttributeSet) : andro
                 stopPlayback(false)
             } else {
                 wakeSceneAdapter.selectedSceneId = scene.id
-                demoPlayer.playScene(scene)
+                demoPlayer.playScene(scene, true)
             }
         }
 

@@ -9,15 +9,15 @@ import androidx.annotation.WorkerThread
 import androidx.annotation.XmlRes
 import androidx.preference.Preference
 import androidx.preference.SwitchPreferenceCompat
-import app.ui.coroutine.asyncLoad
-import app.ui.coroutine.deferred.result
+import nl.komponents.kovenant.task
+import nl.komponents.kovenant.ui.successUi
 import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.base.BasePreferenceFragment
 import io.moreless.tide2.announcement.dialog.ActionItem
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.model.Scene
-import io.moreless.tide2.util.forEachPreference
+import io.moreless.tide2.util.PreferenceUtils
 import io.moreless.tide2.util.toIntString
 import io.moreless.tide2.util.weakReference
 import io.moreless.tide3.explore.WebviewActivity
@@ -73,7 +73,7 @@ open class ListSceneEntryPreference(context: Context, set: AttributeSet) : Prefe
                 rootKey
             )
 
-            preferenceScreen.forEachPreference {
+            PreferenceUtils.forEachPreference(preferenceScreen) {
                 if (it is ListScenePreference) {
                     // Scene preferences on this screen are told to ignore scene events for this
                     // fragment.
@@ -129,12 +129,12 @@ open class ListSceneEntryPreference(context: Context, set: AttributeSet) : Prefe
         super.onAttached()
 
         val weakThis by weakReference(this)
-        asyncLoad {
+        task {
             // Throwing here ends the load without touching a preference that has already been
             // collected.
             val preference = weakThis ?: throw InterruptedException()
             preference.loadScene()
-        } result { scene ->
+        } successUi { scene ->
             weakThis?.summary = (scene ?: Scene.empty(sceneType))?.name?.toString(context)
         }
 
@@ -159,6 +159,6 @@ open class ListSceneEntryPreference(context: Context, set: AttributeSet) : Prefe
 
     @WorkerThread
     protected open fun loadScene(): Scene? = getPersistedString(sceneKey)?.run {
-        TideDatabase.Companion.instance.sceneDao.findScene(this)
+        TideDatabase.Companion.instance.sceneDao().findScene(this)
     }
 }
