@@ -9,6 +9,18 @@ import android.text.TextWatcher;
  */
 public interface TextWatcherCompat extends TextWatcher {
 
+    @Override
+    default void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+    }
+
+    @Override
+    default void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+    }
+
+    @Override
+    default void afterTextChanged(Editable editable) {
+    }
+
     static final class DefaultImpls {
         public static void beforeTextChanged(TextWatcherCompat $this, CharSequence charSequence, int start, int count, int after) {
         }

@@ -28,8 +28,8 @@ import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.widget.TextWatcherCompat
 import io.moreless.tide2.model.FocusTag
 import io.moreless.tide2.preferences.AppPreferences
-import io.moreless.tide2.preferences.getFocusTag
-import io.moreless.tide2.preferences.getFrom
+import io.moreless.tide2.preferences.focus_tag
+import io.moreless.tide2.preferences.from
 import io.moreless.tide2.util.navigateBack
 import io.moreless.tide2.util.showKeyboard
 import io.moreless.tide2.util.showToast
@@ -95,11 +95,11 @@ class FocusTagAddFragment : TideFragment() {
     }
 
     private fun readTagArgument(): FocusTag? {
-        return arguments?.getFocusTag()
+        return arguments?.focus_tag
     }
 
     private fun readAddFromDialogArgument(): Boolean {
-        return arguments?.getFrom() == "add_from_dialog"
+        return arguments?.from == "add_from_dialog"
     }
 
     private fun initColorList() {
@@ -164,15 +164,13 @@ class FocusTagAddFragment : TideFragment() {
             // The button is disabled for the whole save so repeated taps cannot start parallel
             // saves. Only the failure path turns it back on; success navigates away instead.
             tv_action.isEnabled = false
-            lifecycleScope.launchWithExceptionCatch(catch = { error ->
+            lifecycleScope.launchWithExceptionCatch(onError = { error ->
                 if (error is IllegalArgumentException) {
-                    showToast(
-                        TideApplication.appContext,
+                    TideApplication.appContext.showToast(
                         R.string.tag_edit_error_sensitive_work_toast
                     )
                 } else {
-                    showToast(
-                        TideApplication.appContext,
+                    TideApplication.appContext.showToast(
                         R.string.tag_edit_error_no_network_toast
                     )
                 }
@@ -182,7 +180,7 @@ class FocusTagAddFragment : TideFragment() {
                 val tag = saveTag()
                 context?.let { context ->
                     AnalyticsTracker.getTracker()
-                        .onEvent(context.getString(R.string.tracking_on_focus_tag_saved))
+                        .onEvent(context.getString(R.string.tracking_on_focus_tag_saved), null)
                     if (readAddFromDialogArgument()) {
                         var tagName = FocusTagPresets.getTagName(tag)
                         AnalyticsTracker.getTracker().onEvent(
@@ -205,10 +203,9 @@ class FocusTagAddFragment : TideFragment() {
                             )
                         )
                     } else if (isEditingTag()) {
-                        showToast(context, context.getString(R.string.label_focus_tag_modified))
+                        context.showToast(context.getString(R.string.label_focus_tag_modified))
                     } else {
-                        showToast(
-                            context,
+                        context.showToast(
                             String.format(
                                 context.getString(R.string.label_focus_tag_added,
                                     FocusTagPresets.getTagLabel(tag, context)

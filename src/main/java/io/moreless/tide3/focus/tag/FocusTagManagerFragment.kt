@@ -29,19 +29,18 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.R as AppR
 import io.moreless.tide2.R
-import io.moreless.tide2.analytics.trackEvent
-import io.moreless.tide2.analytics.tracker
+import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.base.TideFragment
-import io.moreless.tide2.fragment.dialog.TideAlertDialogFragment
+import io.moreless.tide2.announcement.dialog.AlertDialogFragment
 import io.moreless.tide2.model.FocusTag
-import io.moreless.tide2.preferences.setDialogContent
-import io.moreless.tide2.preferences.setDialogNegative
-import io.moreless.tide2.preferences.setDialogPositive
-import io.moreless.tide2.preferences.setDialogTitle
-import io.moreless.tide2.preferences.setFocusTag
-import io.moreless.tide2.util.animation.addListeners
+import io.moreless.tide2.preferences.dialogActionCancel
+import io.moreless.tide2.preferences.dialogActionConfirm
+import io.moreless.tide2.preferences.dialogMessageText
+import io.moreless.tide2.preferences.dialogTitle
+import io.moreless.tide2.preferences.focus_tag
+import io.moreless.tide2.util.animation.listen
 import io.moreless.tide2.util.dpToPx
 import io.moreless.tide2.util.navigateBack
 import io.moreless.tide3.base.activity.GeneralSettingFragmentActivity
@@ -105,7 +104,7 @@ class FocusTagManagerFragment : TideFragment() {
                 1 -> {
                     if (item is MemberTagItem) {
                         holder.itemView.setEnabledAppearance(true)
-                        holder.itemView.findViewById<View>(R.id.ivFocusAddItemLock).setVisibleIf(!item.isUnlocked)
+                        holder.itemView.findViewById<View>(R.id.ivFocusAddItemLock).setVisibleIf(!item.isMemberAvailable)
                         holder.itemView.setOnClickListener {
                             openAddTagPage()
                         }
@@ -142,7 +141,7 @@ class FocusTagManagerFragment : TideFragment() {
                                     // This uses the same 48dp offset that shiftViewsRight ends at.
                                     // A holder rebound in edit mode then sits where the animation
                                     // would have left it.
-                                    it.x = it.left.toFloat() + dpToPx(context, 48f).toFloat()
+                                    it.x = it.left.toFloat() + context.dpToPx(48f).toFloat()
                                 }
                             }
 
@@ -151,11 +150,11 @@ class FocusTagManagerFragment : TideFragment() {
                             }
 
                             holder.itemView.findViewById<TextView>(R.id.focusItemText).text = item.focusTag.let {
-                                FocusTagPresets.getTagName(it, context)
+                                FocusTagPresets.getTagLabel(it, context)
                             }
                             holder.itemView.findViewById<TextView>(R.id.focusItemTextSpace)
                                 ?.text = item.focusTag.let {
-                                FocusTagPresets.getTagName(it, context)
+                                FocusTagPresets.getTagLabel(it, context)
                             }
                             holder.itemView.findViewById<ImageView>(R.id.focusItemBg).imageTintList =
                                 ColorStateList.valueOf(item.focusTag.color)
@@ -188,11 +187,11 @@ class FocusTagManagerFragment : TideFragment() {
                                 it.x = it.left.toFloat()
                             }
                             holder.itemView.findViewById<TextView>(R.id.focusItemText).text = item.focusTag.let {
-                                FocusTagPresets.getTagName(it, context)
+                                FocusTagPresets.getTagLabel(it, context)
                             }
                             holder.itemView.findViewById<TextView>(R.id.focusItemTextSpace)
                                 ?.text = item.focusTag.let {
-                                FocusTagPresets.getTagName(it, context)
+                                FocusTagPresets.getTagLabel(it, context)
                             }
 
                             holder.itemView.findViewById<ImageView>(R.id.focusItemBg).imageTintList =
@@ -237,18 +236,18 @@ class FocusTagManagerFragment : TideFragment() {
 
         private fun removeItem(holder: BaseViewHolder, item: MultiItemEntity) {
             val bundle = Bundle()
-            bundle.setDialogTitle(getString(AppR.string.label_focus_tag_del_title))
-            bundle.setDialogContent(getString(AppR.string.label_focus_tag_del_content))
-            bundle.setDialogPositive(getString(AppR.string.action_delete))
-            bundle.setDialogNegative(getString(AppR.string.action_cancel))
+            bundle.dialogTitle = getString(AppR.string.label_focus_tag_del_title)
+            bundle.dialogMessageText = getString(AppR.string.label_focus_tag_del_content)
+            bundle.dialogActionConfirm = getString(AppR.string.action_delete)
+            bundle.dialogActionCancel = getString(AppR.string.action_cancel)
             val dialog = Fragment.instantiate(
                 context,
-                TideAlertDialogFragment::class.java.name,
+                AlertDialogFragment::class.java.name,
                 bundle
-            ) as TideAlertDialogFragment
+            ) as AlertDialogFragment
             // The tag is only dropped from the adapter list here. The deletion reaches the
             // database on save, through selectedTagIds, and Cancel discards it.
-            dialog.positiveAction = {
+            dialog.setPositiveAction {
                 data.removeAt(holder.adapterPosition)
                 notifyItemRemoved(holder.adapterPosition)
                 selectedTagIds.add((item as FocusTagItem).focusTag.id)
@@ -332,7 +331,7 @@ class FocusTagManagerFragment : TideFragment() {
                         }
                     }
 
-                    lll(newHolder)
+                    dispatchAnimationFinished(newHolder)
                     false
                 }
 
@@ -349,7 +348,7 @@ class FocusTagManagerFragment : TideFragment() {
             return when (holder?.itemViewType) {
                 1 -> {
                     animateAlphaIn(holder.itemView)
-                    lll(holder)
+                    dispatchAnimationFinished(holder)
                     false
                 }
 
@@ -377,7 +376,7 @@ class FocusTagManagerFragment : TideFragment() {
                             })
                         }
 
-                        lll(holder)
+                        dispatchAnimationFinished(holder)
                         false
                     } else {
                         super.animateAdd(holder)
@@ -404,7 +403,7 @@ class FocusTagManagerFragment : TideFragment() {
                     holder.itemView.visibility = View.VISIBLE
                 })
 
-                lll(holder)
+                dispatchAnimationFinished(holder)
                 false
             }
         }
@@ -421,7 +420,7 @@ class FocusTagManagerFragment : TideFragment() {
                 // Moves are skipped while animEnabled is false, which lasts for the whole
                 // Edit/Done button cross-fade.
                 holder != null && !isAnimEnabled() -> {
-                    lll(holder)
+                    dispatchAnimationFinished(holder)
                     false
                 }
 
@@ -440,7 +439,7 @@ class FocusTagManagerFragment : TideFragment() {
 
     private fun openAddTagPage() {
         activity?.let { host ->
-            tracker().trackEvent(host.getString(AppR.string.tracking_on_focus_tag_edit_page_add_click))
+            AnalyticsTracker.getTracker().onEvent(host.getString(AppR.string.tracking_on_focus_tag_edit_page_add_click), null)
             when {
                 TideUserManager.instance.currentUser()?.memberAvailable == true -> {
                     GeneralSettingFragmentActivity.launch(
@@ -470,13 +469,13 @@ class FocusTagManagerFragment : TideFragment() {
         // With a single value the animator runs from the current alpha to startValue. onStart
         // first forces alpha to 0, so the effective fade is 0 to startValue, by default 0 to 1.
         ObjectAnimator.ofFloat(view, View.ALPHA, startValue).apply {
-            addListeners(
+            listen(
                 onStart = {
                     view.alpha = 0f
                     view.visibility = View.VISIBLE
                     onStart?.invoke()
                 },
-                onFinished = {
+                onEnd = {
                     onFinished?.invoke()
                 }
             )
@@ -492,11 +491,11 @@ class FocusTagManagerFragment : TideFragment() {
         onFinished: (() -> Unit)? = null
     ) {
         ObjectAnimator.ofFloat(view, View.ALPHA, 0f).apply {
-            addListeners(
+            listen(
                 onStart = {
                     onStart?.invoke()
                 },
-                onFinished = {
+                onEnd = {
                     view.visibility = View.GONE
                     onFinished?.invoke()
                 }
@@ -521,7 +520,7 @@ class FocusTagManagerFragment : TideFragment() {
                 selectedTagIds.clear()
 
                 context?.let {
-                    tracker().trackEvent(it.getString(AppR.string.tracking_on_focus_tag_edit_page_cancel))
+                    AnalyticsTracker.getTracker().onEvent(it.getString(AppR.string.tracking_on_focus_tag_edit_page_cancel), null)
                 }
 
                 editMode = false
@@ -529,7 +528,7 @@ class FocusTagManagerFragment : TideFragment() {
                 filterTagsForDisplay()
                 transitionEditMode(true)
             } else {
-                navigateBack(this)
+                navigateBack()
             }
         }
         tv_action.setOnClickListener {
@@ -563,7 +562,7 @@ class FocusTagManagerFragment : TideFragment() {
 
         rvTagManager.itemAnimator = FocusItemAnimator()
 
-        focusTagDao.observeTags().observe(viewLifecycleOwner, Observer { tags ->
+        focusTagDao.observeTagsWithPresets().observe(viewLifecycleOwner, Observer { tags ->
             setTagsAndRefresh(tags)
         })
     }
@@ -678,7 +677,7 @@ class FocusTagManagerFragment : TideFragment() {
             // shown. For example, with A, B, C, removing B and dragging C up gives C, A, B, with B
             // flagged deleted.
             val updateTags = midTags + (originalTags - midTags)
-            focusTagDao.updateAll(updateTags.toList())
+            focusTagDao.replaceTags(updateTags.toList())
             // Tags are synced only when membership has not expired. Otherwise the local update
             // alone is kept.
             if (!memberExpired) {
@@ -692,7 +691,7 @@ class FocusTagManagerFragment : TideFragment() {
         // The save event is tracked straight away, without waiting for the background task to
         // succeed.
         context?.let {
-            tracker().trackEvent(it.getString(AppR.string.tracking_on_focus_tag_edit_page_save))
+            AnalyticsTracker.getTracker().onEvent(it.getString(AppR.string.tracking_on_focus_tag_edit_page_save), null)
         }
     }
 
@@ -713,7 +712,7 @@ class FocusTagManagerFragment : TideFragment() {
                 host,
                 FocusTagAddFragment::class.java.name,
                 Bundle().apply {
-                    setFocusTag(tag)
+                    focus_tag = tag
                 },
                 isFullScreen = true
             )
@@ -740,7 +739,7 @@ class FocusTagManagerFragment : TideFragment() {
                         ObjectAnimator.ofFloat(
                             view, View.X,
                             view.left.toFloat(),
-                            view.left.toFloat() + dpToPx(ctx, 48f).toFloat()
+                            view.left.toFloat() + ctx.dpToPx(48f).toFloat()
                         )
                     }
             )
@@ -754,7 +753,7 @@ class FocusTagManagerFragment : TideFragment() {
                     .map { view ->
                         ObjectAnimator.ofFloat(
                             view, View.X,
-                            view.left.toFloat() + dpToPx(ctx, 48f).toFloat(),
+                            view.left.toFloat() + ctx.dpToPx(48f).toFloat(),
                             view.left.toFloat()
                         )
                     }

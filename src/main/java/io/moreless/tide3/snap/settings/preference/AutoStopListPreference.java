@@ -62,14 +62,14 @@ public final class AutoStopListPreference extends DialogIntListPreference {
 
   @Override
   public void setSummary(CharSequence entry) {
-    updateSummary();
+    updateAutoStopSummary();
   }
 
   /**
    * Only entries that are neither the first nor the last show a running countdown. The first and
    * last entries keep their label, and a trailing space is added.
    */
-  public final void updateSummary() {
+  public final void updateAutoStopSummary() {
     String title = getSelectedEntry();
     boolean b = getSelectedIndex() != 0 && getSelectedIndex() != (getEntryValues().length - 1);
     if (b) {
