@@ -564,6 +564,7 @@ public final class AppPreferences {
         private static final BooleanPreference wakeLock;
         private static final IntPreference focusCount;
         private static final StringSetPreference immersiveAllowedApps;
+        private static final BooleanPreference immersiveModeAvailable;
         private static final BooleanPreference notifyOnSilent;
         private static final BooleanPreference restore;
         public static final FocusPrefs INSTANCE = new FocusPrefs();
@@ -668,6 +669,11 @@ public final class AppPreferences {
             return selectedTag;
         }
 
+        /** False where immersive mode cannot work; the focus settings then disable it in simplified mode. */
+        public final BooleanPreference getImmersiveModeAvailable() {
+            return immersiveModeAvailable;
+        }
+
         public final StringSetPreference getImmersiveAllowedApps() {
             return immersiveAllowedApps;
         }
@@ -706,6 +712,7 @@ public final class AppPreferences {
             longBreakInterval = new IntPreference("tide.focus.long_break_interval", 4, null, 4, null);
             longBreakMinutes = new IntPreference("tide.focus.long_break_minutes", 20, null, 4, null);
             immersiveAllowedApps = new StringSetPreference("tide.focus.immersive_allowed_apps", SetsKt.emptySet());
+            immersiveModeAvailable = new BooleanPreference("tide.focus.immersive_mode_available", true);
             screenLock = new BooleanPreference("tide.focus.screen_lock", true);
             completed = new BooleanPreference("tide.focus.completed", true);
             flipToFocus = new BooleanPreference("tide.focus.flip_to_focus", false);

@@ -15,11 +15,11 @@ import androidx.preference.SwitchPreferenceCompat
 import io.moreless.tide2.R
 import io.moreless.tide2.base.BasePreferenceFragment
 import io.moreless.tide2.download.SharedPreferencesHolder
-import io.moreless.tide2.download.config.DebugFlags
+import io.moreless.tide2.download.MarketChannel
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.getSceneLiveData
-import io.moreless.tide2.preferences.keys.AppPreferences
-import io.moreless.tide2.tracking.Trackers
+import io.moreless.tide2.preferences.AppPreferences.FocusPrefs
+import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide3.base.activity.GeneralSettingFragmentActivity
 import io.moreless.tide3.focus.FocusController
 import io.moreless.tide3.focus.tag.FocusTagManagerFragment
@@ -41,7 +41,7 @@ class FocusSettingsFragment : BasePreferenceFragment() {
         // The live data is tied to this fragment's lifecycle, so updates stop once the fragment is
         // destroyed; the preference is looked up on every update because it may be absent from the
         // current screen.
-        getSceneLiveData(ViewModelProviders.of(this).get(SceneViewModel::class.java).alarmSceneId)
+        getSceneLiveData(ViewModelProviders.of(this).get(SceneViewModel::class.java).sceneId)
             .observe(this, Observer<Scene> { scene ->
                 val preference = findPreference<Preference>("tide.focus.alarm_sound_scene")
                 if (preference != null) {
@@ -59,7 +59,7 @@ class FocusSettingsFragment : BasePreferenceFragment() {
         preferenceScreen.setOnPreferenceChangeListener(null)
 
         // Extra switch only shown in debug builds
-        if (rootKey == null && DebugFlags.isEnabled()) {
+        if (rootKey == null && MarketChannel.isDebugBuild()) {
             val context: Context = preferenceScreen.context
             val xml: XmlResourceParser = context.resources.getXml(R.xml.preference_no_divider_below)
             val group: PreferenceGroup = preferenceScreen
@@ -67,8 +67,8 @@ class FocusSettingsFragment : BasePreferenceFragment() {
             // matches the divider style of the rest of the screen.
             val preference: Preference = SwitchPreferenceCompat(context, xml)
             preference.setTitle("Debug mode")
-            preference.setKey(AppPreferences.debugMode.key)
-            preference.setDefaultValue(AppPreferences.debugMode.defaultValue)
+            preference.setKey(FocusPrefs.INSTANCE.debugMode.key)
+            preference.setDefaultValue(FocusPrefs.INSTANCE.debugMode.defaultValue)
             group.addPreference(preference)
         }
         // This key is expected to exist in the XML; unlike the other lookups it is not
@@ -82,10 +82,10 @@ class FocusSettingsFragment : BasePreferenceFragment() {
             findPreference<Preference>("tide.focus.flip_to_focus")!!.setEnabled(false)
         }
         if (FocusController.isSimplifiedMode()) {
-            val preferencesFactory = SharedPreferencesHolder.factory
+            val preferencesFactory = SharedPreferencesHolder
             // Immersive mode is hidden in simplified mode only when the stored flag says it is
             // unavailable; in the full mode it is always left as declared in the XML.
-            if (!preferencesFactory.get(context!!).read(AppPreferences.immersiveModeAvailable)) {
+            if (!preferencesFactory.get(context!!).read(FocusPrefs.INSTANCE.immersiveModeAvailable)) {
                 findPreference<Preference>("tide.focus.immersive_mode")!!.setEnabled(false)
             }
         }
@@ -97,7 +97,7 @@ class FocusSettingsFragment : BasePreferenceFragment() {
                         // The fragment may already be detached when the click arrives; without a
                         // context nothing is tracked and the click is left unhandled.
                         val context: Context = this@FocusSettingsFragment.context ?: return false
-                        Trackers.defaultTracker()
+                        AnalyticsTracker.getTracker()
                             .onEvent(
                                 context.getString(R.string.tracking_on_focus_tag_option_click),
                                 mapOf(
@@ -130,7 +130,7 @@ class FocusSettingsFragment : BasePreferenceFragment() {
             val onPreferenceClickListener = object : Preference.OnPreferenceClickListener {
                 override fun onPreferenceClick(preference: Preference): Boolean {
                     val context: Context = this@FocusSettingsFragment.context ?: return false
-                    Trackers.defaultTracker()
+                    AnalyticsTracker.getTracker()
                         .onEvent(
                             context.getString(R.string.tracking_on_scene_option_click),
                             mapOf(
@@ -154,10 +154,10 @@ class FocusSettingsFragment : BasePreferenceFragment() {
                 object : Preference.OnPreferenceClickListener {
                     override fun onPreferenceClick(preference: Preference): Boolean {
                         val context: Context = this@FocusSettingsFragment.context ?: return false
-                        val soundEnabled: Boolean = SharedPreferencesHolder.factory
+                        val soundEnabled: Boolean = SharedPreferencesHolder
                             .get(context)
-                            .read(AppPreferences.soundEnabled)
-                        Trackers.defaultTracker()
+                            .read(FocusPrefs.INSTANCE.soundEnabled)
+                        AnalyticsTracker.getTracker()
                             .onEvent(
                                 context.getString(R.string.tracking_on_toggle_auto_play),
                                 mapOf(
@@ -182,10 +182,10 @@ class FocusSettingsFragment : BasePreferenceFragment() {
                 object : Preference.OnPreferenceClickListener {
                     override fun onPreferenceClick(preference: Preference): Boolean {
                         val context: Context = this@FocusSettingsFragment.context ?: return false
-                        val flipToFocusEnabled: Boolean = SharedPreferencesHolder.factory
+                        val flipToFocusEnabled: Boolean = SharedPreferencesHolder
                             .get(context)
-                            .read(AppPreferences.flipToFocus)
-                        Trackers.defaultTracker()
+                            .read(FocusPrefs.INSTANCE.flipToFocus)
+                        AnalyticsTracker.getTracker()
                             .onEvent(
                                 context.getString(R.string.tracking_on_focus_flip_setting),
                                 mapOf(
@@ -205,10 +205,10 @@ class FocusSettingsFragment : BasePreferenceFragment() {
                 object : Preference.OnPreferenceClickListener {
                     override fun onPreferenceClick(preference: Preference): Boolean {
                         val context: Context = this@FocusSettingsFragment.context ?: return false
-                        val screenLockEnabled: Boolean = SharedPreferencesHolder.factory
+                        val screenLockEnabled: Boolean = SharedPreferencesHolder
                             .get(context)
-                            .read(AppPreferences.screenLock)
-                        Trackers.defaultTracker()
+                            .read(FocusPrefs.INSTANCE.screenLock)
+                        AnalyticsTracker.getTracker()
                             .onEvent(
                                 context.getString(R.string.tracking_on_toggle_screen_on),
                                 mapOf(
@@ -227,7 +227,7 @@ class FocusSettingsFragment : BasePreferenceFragment() {
         observeSceneName()
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 
@@ -235,7 +235,7 @@ class FocusSettingsFragment : BasePreferenceFragment() {
      * Lazily creates the cache and memoises lookups by id; a view that is not found is stored as
      * null and looked up again on the next call.
      */
-    override fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap<Int, View?>()
         }
