@@ -129,6 +129,16 @@ public abstract class HolderPagerAdapter<VH extends HolderPagerAdapter.PagerHold
         }
     }
 
+    /** Number of pages; a subclass gives it here or by overriding getCount. */
+    public int getItemCount() {
+        return 0;
+    }
+
+    @Override
+    public int getCount() {
+        return getItemCount();
+    }
+
     public abstract void bindHolder(VH vh, int i, int i2);
 
     public abstract VH createHolder(ViewGroup viewGroup, int i, int i2);

@@ -22,20 +22,19 @@ import androidx.viewpager.widget.ViewPager
 import io.moreless.tide2.R
 import io.moreless.tide2.adapter.HolderPagerAdapter
 import io.moreless.tide2.base.BaseActivity
-import io.moreless.tide2.base.LifecycleActions
 import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.preference.focus.ImmersiveAllowedAppsPreference
-import io.moreless.tide2.preferences.key.PreferenceKey
+import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.util.getHomePackageName
 import io.moreless.tide2.util.hasUsageStatsPermission
 import io.moreless.tide2.util.makeWindowEdgeToEdge
 import io.moreless.tide2.util.resolveHomeActivity
-import io.moreless.tide2.util.useShortEdgesCutout
+import io.moreless.tide2.util.enableDisplayCutoutLayout
 import io.moreless.tide2.util.weak
 import io.moreless.tide3.base.activity.GeneralSettingFragmentActivity
 import io.moreless.tide3.base.view.animateVisibility
-import app.ui.fragment.FragmentFactory
+import app.ui.fragment.FragmentFactoryHolder
 import java.text.Collator
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
 
@@ -66,10 +65,10 @@ class ImmersiveLauncherFragment : BaseActivity() {
         val ctx = context ?: return emptyList()
         val pm = ctx.packageManager
         val collator = Collator.getInstance()
-        val user = TideUserManager.getInstance().user
+        val user = TideUserManager.instance.user
 
         val allowAppsSet = SharedPreferencesHolder.getInstance(ctx)
-            .getStringSet(PreferenceKey.ImmersiveAllowedApps.key, emptySet())!!
+            .getStringSet(AppPreferences.FocusPrefs.INSTANCE.immersiveAllowedApps.key, emptySet())!!
         val allowApps = allowAppsSet.sortedWith(
             Comparator { lhs, rhs ->
                 collator.compare(lhs, rhs)
@@ -85,7 +84,7 @@ class ImmersiveLauncherFragment : BaseActivity() {
         }
 
         val items = SharedPreferencesHolder.getInstance(ctx)
-            .getStringSet(PreferenceKey.ImmersiveAllowedApps.key, emptySet())!!
+            .getStringSet(AppPreferences.FocusPrefs.INSTANCE.immersiveAllowedApps.key, emptySet())!!
             .mapNotNull { pkgName ->
                 pm.getLaunchIntentForPackage(pkgName)?.let { intent ->
                     intent.resolveActivityInfo(pm, 0)?.let { info ->
@@ -151,7 +150,7 @@ class ImmersiveLauncherFragment : BaseActivity() {
      * listener.
      */
     private fun applyWindow(window: Window) {
-        window.useShortEdgesCutout()
+        window.enableDisplayCutoutLayout()
         window.makeWindowEdgeToEdge()
         val point = Point()
         @Suppress("DEPRECATION")
@@ -258,10 +257,10 @@ class ImmersiveLauncherFragment : BaseActivity() {
                 // instead of launching an app. That screen is shown in the parent's child fragment
                 // manager and is skipped if there is no parent.
                 if (ctx.hasUsageStatsPermission().not()) {
-                    FragmentFactory.createFragment(
+                    FragmentFactoryHolder.INSTANCE.createFragment(
                         ctx,
                         ImmersiveAllowedAppsFragment::class.java.name,
-                        ImmersiveAllowedAppsPreference.createArgs(ctx)
+                        ImmersiveAllowedAppsPreference.Companion.createPermissionGuide(ctx)
                     ).let {
                         it as DialogFragment
                         it.show(parentFragment?.childFragmentManager
@@ -271,7 +270,7 @@ class ImmersiveLauncherFragment : BaseActivity() {
                 } else {
                     // Waits until this fragment is resumed before dismissing and launching, so the
                     // transaction does not run while state may already be saved.
-                    LifecycleActions.executeAfterResumed(this) { launcher ->
+                    executeAfterResumed(false) { launcher ->
                         launcher.dismiss()
                         // An index past the app entries is the add tile, which opens the immersive
                         // settings screen.

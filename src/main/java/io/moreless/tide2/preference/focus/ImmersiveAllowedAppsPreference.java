@@ -321,16 +321,17 @@ public final class ImmersiveAllowedAppsPreference extends TidePreferenceCategory
         }
     }
 
-    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+    public static final Guides Companion = new Guides((DefaultConstructorMarker)null);
     /**
      * Packages in the default allowed list.
      */
     private static final String[] defaultAllowedApps = new String[]{"com.belriTra", "com.android.systemui"};
 
-    public static final class Companion {
-        private Companion() {}
+    /** Named apart from its field so Kotlin's ImmersiveAllowedAppsPreference.Companion reaches the field. */
+    public static final class Guides {
+        private Guides() {}
 
-        public Companion(DefaultConstructorMarker marker) {
+        public Guides(DefaultConstructorMarker marker) {
             this();
         }
 
