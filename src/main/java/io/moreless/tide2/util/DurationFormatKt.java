@@ -53,6 +53,13 @@ public final class DurationFormatKt {
      * Same thresholds as formatHoursAndMinutes, but minutes are truncated by toMinutes instead of
      * rounded.
      */
+    public static String formatMediumDuration(TimeUnit timeUnit, Resources resources, long j, boolean z, int i, Object obj) {
+        if ((i & 4) != 0) {
+            z = true;
+        }
+        return formatMediumDuration(timeUnit, resources, j, z);
+    }
+
     public static final String formatMediumDuration(TimeUnit $this$formatMediumDuration, Resources res, long duration, boolean showHours) {
         long minutes = $this$formatMediumDuration.toMinutes(duration);
         double hours = minutes / 60.0;

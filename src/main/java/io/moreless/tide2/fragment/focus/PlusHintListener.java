@@ -6,7 +6,7 @@ import androidx.preference.Preference;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.AnalyticsTracker;
-import io.moreless.tide2.TrackerUtils;
+import io.moreless.tide2.AnalyticsTracker.TrackerUtils;
 import io.moreless.tide3.explore.WebviewActivity;
 
 /**
@@ -18,7 +18,7 @@ final class PlusHintListener implements Preference.OnPreferenceClickListener {
 
     @Override
     public final boolean onPreferenceClick(Preference it) {
-        TrackerUtils.trackEvent$default(AnalyticsTracker.getTracker(), context.getString(R.string.tracking_on_focus_immersive_white_list_add_plus), null, 2, null);
+        TrackerUtils.onEvent$default(AnalyticsTracker.getTracker(), context.getString(R.string.tracking_on_focus_immersive_white_list_add_plus), null, 2, null);
         WebviewActivity.Companion.openVip$default(WebviewActivity.companion, context, null, false, 3, null);
         return true;
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.AnalyticsTracker;
-import io.moreless.tide2.TrackerUtils;
+import io.moreless.tide2.AnalyticsTracker.TrackerUtils;
 import io.moreless.tide3.focus.FocusController;
 import io.moreless.tide3.focus.FocusFragment;
 
@@ -19,7 +19,7 @@ final class BreakStartClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    TrackerUtils.track(AnalyticsTracker.getInstance(), fragment.getString(R.string.tracking_on_focus_rest_start), null, 2, null);
+    TrackerUtils.onEvent$default(AnalyticsTracker.getInstance(), fragment.getString(R.string.tracking_on_focus_rest_start), null, 2, null);
     // Mask 2 means the passed false is ignored and the default for that flag is used.
     controller.startBreak(hintText);
   }

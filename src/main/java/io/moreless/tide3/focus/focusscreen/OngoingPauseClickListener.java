@@ -4,7 +4,7 @@ import android.view.View;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.AnalyticsTracker;
-import io.moreless.tide2.TrackerUtils;
+import io.moreless.tide2.AnalyticsTracker.TrackerUtils;
 import io.moreless.tide3.focus.FocusController;
 import io.moreless.tide3.focus.FocusFragment;
 
@@ -18,7 +18,7 @@ final class OngoingPauseClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    TrackerUtils.track(AnalyticsTracker.getInstance(), fragment.getString(R.string.tracking_on_focus_rest_pause), null, 2, null);
+    TrackerUtils.onEvent$default(AnalyticsTracker.getInstance(), fragment.getString(R.string.tracking_on_focus_rest_pause), null, 2, null);
     module.getTimer().pause();
     FocusController.INSTANCE.switchToRestState(module.getTimer());
   }

@@ -250,7 +250,7 @@ class FocusTagManagerFragment : TideFragment() {
             dialog.setPositiveAction {
                 data.removeAt(holder.adapterPosition)
                 notifyItemRemoved(holder.adapterPosition)
-                selectedTagIds.add((item as FocusTagItem).focusTag.id)
+                selectedTagIds.add((item as FocusTagItem).focusTag.id!!)
             }
             dialog.show(getChildFragmentManager(), "focus.tag.dialog.del")
         }

@@ -17,7 +17,7 @@ import io.moreless.tide2.download.TimeFormats;
 import io.moreless.tide2.preferences.AppPreferences.SleepPrefs;
 import io.moreless.tide2.preferences.AppPreferences.TimePrefs;
 import io.moreless.tide2.util.AnimatorCallbacks;
-import io.moreless.tide2.util.ViewProperties;
+import io.moreless.tide2.ui.view.ProgressProperty;
 import io.moreless.tide3.base.module.ModuleEvent;
 import io.moreless.tide3.base.view.ViewUtilsKt;
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder;
@@ -133,7 +133,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
                         .setBackgroundColor(context.getResources().getColor(io.moreless.tide2.R.color.fix_dark_G1));
                 // Holding the end button for 1500 ms ends sleep. ProgressCallback draws the hold
                 // progress.
-                LongPressListener.INSTANCE.bind((ImageView) view.findCachedView(R.id.iv_end_action), 1500L, true, this.new ProgressCallback());
+                LongPressListener.attach((ImageView) view.findCachedView(R.id.iv_end_action), 1500L, true, this.new ProgressCallback());
                 ((ModuleBottomActionListView) view.findCachedView(R.id.mba_list)).setVisibleChildren(CollectionsKt.arrayListOf(new Integer[]{2, 3}), true);
                 view.updateAlarmText();
             }
@@ -207,12 +207,12 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
         }
 
         @Override
-        public long getDelay() {
-            return LongPressListener.Callback.DefaultImpls.getDelay(this);
+        public long getCustomDuration() {
+            return LongPressListener.Callback.DefaultImpls.getCustomDuration(this);
         }
 
         @Override
-        public boolean onPress() {
+        public boolean canStart() {
             // A reset animation that is still running blocks a new press until it finishes.
             if (animator != null) {
                 return false;
@@ -229,7 +229,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
         }
 
         @Override
-        public void onProgress(long remaining, long total) {
+        public void onTick(long remaining, long total) {
             SleepModuleFragment view = SleepRunningState.this.view;
             if (view != null) {
                 ((ProgressBar) view.findCachedView(R.id.endProgress)).setProgress((int) ((float) (total - remaining) / (float) total * (float) ((ProgressBar) view.findCachedView(R.id.endProgress)).getMax()));
@@ -248,7 +248,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
             if (view != null) {
                 // On release the bar animates from its current value back to 0 over 300 ms. The
                 // animator is cleared when it ends or is cancelled.
-                ObjectAnimator animator = ObjectAnimator.ofInt((ProgressBar) view.findCachedView(R.id.endProgress), ViewProperties.ProgressProperty.INSTANCE, new int[]{((ProgressBar) view.findCachedView(R.id.endProgress)).getProgress(), 0});
+                ObjectAnimator animator = ObjectAnimator.ofInt((ProgressBar) view.findCachedView(R.id.endProgress), ProgressProperty.INSTANCE, new int[]{((ProgressBar) view.findCachedView(R.id.endProgress)).getProgress(), 0});
                 animator.setDuration(300L);
                 animator.setInterpolator(new DecelerateInterpolator());
                 final class FadeOutListener extends Lambda implements Function1 {

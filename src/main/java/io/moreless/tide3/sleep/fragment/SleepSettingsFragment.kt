@@ -52,14 +52,14 @@ class SleepSettingsFragment : BasePreferenceFragment() {
     override fun onStart() {
         super.onStart()
         val disableBeforeSleepPreference = findPreference<TideSwitchPreference>("tide.sleep.alarm_enabled")!!
-        disableBeforeSleepPreference.setTrackingOn(getString(R.string.tracking_on_toggle_alarm))
-        disableBeforeSleepPreference.setTrackingOff(getString(R.string.tracking_map_value_sleep))
+        disableBeforeSleepPreference.setTrackingEvent(getString(R.string.tracking_on_toggle_alarm))
+        disableBeforeSleepPreference.setTrackingModule(getString(R.string.tracking_map_value_sleep))
 
         // While a sleep session is running the alarm switch is locked and a hint explains the
         // alarm's current setting; otherwise the switch stays usable.
         if (SleepController.isStarted()) {
             disableBeforeSleepPreference.setEnabled(false)
-            disableBeforeSleepPreference.setHint(
+            disableBeforeSleepPreference.setSummary(
                 getString(
                     if (CacheStore.read(SharedPreferencesHolder.get(context!!), SleepPrefs.INSTANCE.alarmEnabled)) R.string.hint_disable_alarm
                     else R.string.hint_enable_alarm

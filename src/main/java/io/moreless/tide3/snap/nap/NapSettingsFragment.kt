@@ -44,8 +44,8 @@ class NapSettingsFragment : BasePreferenceFragment() {
             preferenceScreen.addPreference(SwitchPreferenceCompat(context, xml).apply {
                 setTitle("Debug mode")
                 setLayoutResource(R.layout.preference_material_tide)
-                setKey(AppPreferences.DebugPrefs.debugMode.key)
-                setDefaultValue(AppPreferences.DebugPrefs.debugMode.defaultValue)
+                setKey(AppPreferences.NapPrefs.INSTANCE.debugMode.key)
+                setDefaultValue(AppPreferences.NapPrefs.INSTANCE.debugMode.defaultValue)
             })
         }
 
@@ -91,7 +91,7 @@ class NapSettingsFragment : BasePreferenceFragment() {
         }
 
 
-        findPreference<Preference>("tide.nap.alarm_scene_id")
+        findPreference<Preference>("tide.nap.alarm_scene_id")!!
             .setOnPreferenceClickListener {
                 context?.let {
                     AnalyticsTracker.defaultTracker.tracker.onEvent(
@@ -119,14 +119,14 @@ class NapSettingsFragment : BasePreferenceFragment() {
         (findPreference<Preference>(
             "tide.nap.alarm_enabled"
         ) as TideSwitchPreference).apply {
-            setTrackingEventName(getString(R.string.tracking_on_toggle_alarm))
-            setTrackingModuleName(getString(R.string.tracking_map_value_nap))
+            setTrackingEvent(getString(R.string.tracking_on_toggle_alarm))
+            setTrackingModule(getString(R.string.tracking_map_value_nap))
             // While SnapController reports a running session, the alarm switch is locked and shows
             // a hint. An enabled sleep alarm gives the disable hint, and a disabled one gives the
             // enable hint.
             if (SnapController.isStarted()) {
-                setToggleable(false)
-                setDisabledHint(
+                setEnabled(false)
+                setSummary(
                     getString(
                         if (CacheStore.read(SharedPreferencesHolder.get(this@NapSettingsFragment.context!!), AppPreferences.SleepPrefs.INSTANCE.alarmEnabled)) {
                             R.string.hint_disable_alarm
@@ -136,7 +136,7 @@ class NapSettingsFragment : BasePreferenceFragment() {
                     )
                 )
             } else {
-                setToggleable(true)
+                setEnabled(true)
             }
         }
 

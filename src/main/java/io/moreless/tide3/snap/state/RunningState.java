@@ -142,7 +142,7 @@ public final class RunningState extends SnapState implements SharedPreferences.O
         overlayAnimator.start();
 
         // Holding the end button for 1500 ms ends the nap through ProgressListener.
-        LongPressListener.Companion.bind((ImageView)snapFragment.findCachedView(R.id.iv_end_action), 1500, true, new ProgressListener());
+        LongPressListener.attach((ImageView)snapFragment.findCachedView(R.id.iv_end_action), 1500, true, new ProgressListener());
 
         ((ModuleBottomActionListView)snapFragment.findCachedView(R.id.mba_list)).setVisibleChildren(CollectionsKt.arrayListOf(2, 3), true);
         ((TextView)snapFragment.findCachedView(R.id.tv_exclude)).setText("");
@@ -205,7 +205,7 @@ public final class RunningState extends SnapState implements SharedPreferences.O
     private Animator animator;
 
     @Override
-    public boolean onLongPressStart() {
+    public boolean canStart() {
       // Refuses a new press while the release animation from the previous one is still running.
       if (animator != null) return false;
 
@@ -219,12 +219,12 @@ public final class RunningState extends SnapState implements SharedPreferences.O
     }
 
     @Override
-    public long getDelay() {
-      return LongPressListener.Callback.DefaultImpls.getDelay(this);
+    public long getCustomDuration() {
+      return LongPressListener.Callback.DefaultImpls.getCustomDuration(this);
     }
 
     @Override
-    public void onLongPressTick(long elapsedTime, long timeout) {
+    public void onTick(long elapsedTime, long timeout) {
       final SnapFragment rootView = RunningState.getView(RunningState.this);
       if (rootView != null) {
         ((ProgressBar)rootView.findCachedView(R.id.endProgress)).setProgress((int)((float)(timeout - elapsedTime) / timeout * ((ProgressBar)rootView.findCachedView(R.id.endProgress)).getMax()));
@@ -232,7 +232,7 @@ public final class RunningState extends SnapState implements SharedPreferences.O
     }
 
     @Override
-    public void onLongPressRelease() {
+    public void onRelease() {
       final SnapFragment snapFragment = RunningState.getView(RunningState.this);
       if (snapFragment != null) {
         // Animates from the current progress down to 0 over 300 ms, whatever point the press
@@ -243,7 +243,7 @@ public final class RunningState extends SnapState implements SharedPreferences.O
         // Only the second and third callbacks are set; the mask 57 marks the others as defaults
         valueAnimator.addListener(new AnimatorCallbacks(null, new Function1() {
           public final void resetProgress(Animator it) {
-            // Clearing the animator here lets onLongPressStart accept presses again.
+            // Clearing the animator here lets canStart accept presses again.
             ProgressListener.this.animator = null;
             ViewUtilsKt.setVisibleIf((ProgressBar)snapFragment.findCachedView(R.id.endProgress), false, 4);
           }
@@ -271,7 +271,7 @@ public final class RunningState extends SnapState implements SharedPreferences.O
     }
 
     @Override
-    public void onLongPressComplete() {
+    public void onLongPressed() {
       getController().endSnap(true);
     }
   }
