@@ -179,7 +179,7 @@ class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepRepor
             record?.loadStages()
         }.successUi {
             val validStage = record != null && record.validStageTime()
-            val showOptimize = record != null && showOptimizePage(record)
+            val showOptimize = record != null && record.showOptimizePage()
             // Sharing is enabled only when the caller allows it, the record exists with valid
             // stage time and the optimize page is not due.
             if (enabled && validStage && !camReadFail && !camEmpty && !showOptimize) {
