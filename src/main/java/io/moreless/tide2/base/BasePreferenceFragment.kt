@@ -120,6 +120,10 @@ abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCo
         TransitionHost.TransitionHelper.recreateIfLayoutBroken(this)
     }
 
+    /** True for a settings page that stays alive (is not recreated) while its host runs. */
+    open val keepAlive: Boolean
+        get() = false
+
     open val isNoDividerBelow: Boolean
         get() = noDividerBelow
 

@@ -35,7 +35,7 @@ class FocusSettingsFragment : BasePreferenceFragment() {
 
     private val showsTitle = true
 
-    override fun isNoDividerBelow() = showsTitle
+    override val isNoDividerBelow get() = showsTitle
 
     private fun observeSceneName() {
         // The live data is tied to this fragment's lifecycle, so updates stop once the fragment is

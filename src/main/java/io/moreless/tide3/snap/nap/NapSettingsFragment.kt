@@ -111,7 +111,7 @@ class NapSettingsFragment : BasePreferenceFragment() {
 
     }
 
-    override fun isNoDividerBelow() = true
+    override val isNoDividerBelow get() = true
 
     override fun onStart() {
         super.onStart()

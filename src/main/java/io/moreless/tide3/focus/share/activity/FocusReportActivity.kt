@@ -34,7 +34,7 @@ import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide3.base.view.applyVisibility
 import io.moreless.tide3.daily.common.widget.BiasGroup
 import io.moreless.tide3.focus.FocusActivity
-import io.moreless.tide3.focus.report.viewmodel.FocusReportVM
+import io.moreless.tide3.focus.report.FocusReportUpdater
 import io.moreless.tide3.focus.state.FocusDoneState
 import io.moreless.tide3.focus.timer.FocusTimer
 import kotlinx.android.synthetic.main.v3_report_content_focus.*
@@ -44,7 +44,7 @@ import nl.komponents.kovenant.ui.successUi
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
-class FocusReportActivity : BaseReportActivity<V3ReportContentFocusBinding, FocusReportVM>() {
+class FocusReportActivity : BaseReportActivity<V3ReportContentFocusBinding, FocusReportUpdater>() {
 
     private var focusRecord: FocusRecord? = null
 
@@ -54,8 +54,8 @@ class FocusReportActivity : BaseReportActivity<V3ReportContentFocusBinding, Focu
     override val biasGroup: BiasGroup
         get() = binding.reportCard
 
-    override fun createViewModel(): FocusReportVM =
-        ViewModelProviders.of(this).get(FocusReportVM::class.java)
+    override fun createViewModel(): FocusReportUpdater =
+        ViewModelProviders.of(this).get(FocusReportUpdater::class.java)
 
     override fun initViews() {
         binding.bindViewModel(viewModel)
