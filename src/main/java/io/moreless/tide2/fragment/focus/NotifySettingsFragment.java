@@ -83,14 +83,14 @@ public final class NotifySettingsFragment extends BasePreferenceFragment {
     public void onStart() {
         super.onStart();
 
-        TideLog.debug$default(TideLog.instance, "devtest", "onStart", null, 4, null);
+        TideLog.debug("devtest", "onStart");
 
         Context context = getContext();
 
         if (context != null) {
             // The notification switches and the disabled hint are toggled in opposite directions
             // from this single value.
-            boolean enabled = NotificationHelper.isEnabled$default(NotificationHelper.INSTANCE, context, null, 2, null);
+            boolean enabled = NotificationHelper.isEnabled(context);
 
             Preference disableNotificationHint = findPreference("notification.disabled.hint");
             Preference soundSwitch = findPreference("tide.general.notification.sound");

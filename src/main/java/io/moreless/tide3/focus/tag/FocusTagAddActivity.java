@@ -12,7 +12,7 @@ import io.moreless.tide2.activity.FragmentHostActivity;
 import io.moreless.tide2.preferences.BundleArgsKt;
 import io.moreless.tide2.util.WindowUtils;
 
-import app.ui.fragment.FragmentFactory;
+import app.ui.fragment.FragmentFactoryHolder;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -40,7 +40,7 @@ public final class FocusTagAddActivity extends FragmentHostActivity {
             String name = FocusTagAddFragment.class.getName();
             // The activity's intent extras, including the "from" value set by start, become the
             // fragment's arguments.
-            Fragment fragment = FragmentFactory.createFragment(this, name, getIntent().getExtras());
+            Fragment fragment = FragmentFactoryHolder.INSTANCE.createFragment(this, name, getIntent().getExtras());
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(getContainerId(), fragment);
             transaction.commit();

@@ -133,7 +133,7 @@ public final class AlarmActivity extends FragmentHostActivity {
                 // The add is deferred until executeAfterFragmentResumed runs the callback. The
                 // callback reads the fragment field at that time, so it adds whichever fragment is
                 // current then. It throws if that fragment is null.
-                FragmentExecutorKt.INSTANCE.executeAfterFragmentResumed$default(this, false, new Function1() {
+                FragmentExecutorKt.executeAfterFragmentResumed(this, false, new Function1() {
                     @Override
                     public Object invoke(Object activity) {
                         this.invoke((BaseActivity)activity);
@@ -171,7 +171,7 @@ public final class AlarmActivity extends FragmentHostActivity {
                     this.fragment = factory.createFragment(this, fragmentName, launchIntent != null ? launchIntent.getExtras() : null);
                 }
 
-                FragmentExecutorKt.INSTANCE.executeAfterFragmentResumed$default(this, false, new Function1() {
+                FragmentExecutorKt.executeAfterFragmentResumed(this, false, new Function1() {
                     @Override
                     public Object invoke(Object activity) {
                         this.invoke((BaseActivity)activity);
@@ -221,7 +221,7 @@ public final class AlarmActivity extends FragmentHostActivity {
                 // The fragment is built from the new intent's extras, not from the original launch
                 // intent.
                 this.fragment = FragmentFactoryHolder.INSTANCE.createFragment(this, ShakePrepareFragment.class.getName(), intent != null ? intent.getExtras() : null);
-                FragmentExecutorKt.INSTANCE.executeAfterFragmentResumed$default(this, false, new Function1() {
+                FragmentExecutorKt.executeAfterFragmentResumed(this, false, new Function1() {
                     @Override
                     public Object invoke(Object activity) {
                         this.invoke((BaseActivity)activity);

@@ -11,7 +11,6 @@ import io.moreless.tide2.app.Lazy;
 import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.model.Scene;
 import io.moreless.tide2.model.User;
-import io.moreless.tide2.util.BundleUtils;
 import io.moreless.tide2.util.WeakDelegates;
 import io.moreless.tide2.util.WeakValueHolder;
 import io.moreless.tide3.snap.settings.preference.ListSceneEntryPreference;
@@ -114,7 +113,7 @@ public final class SleepAlarmSoundPreference extends Preference {
     this.setFragment(fragmentName);
     // Passes the alarm sound preference screen resource to the opened fragment through the extras
     // bundle.
-    BundleUtils.put(this.getExtras(), "tide.preference.res", R.xml.v3_preferences_sleep_alarm_sound);
+    this.getExtras().putInt("tide.preference.res", R.xml.v3_preferences_sleep_alarm_sound);
   }
 
   static {

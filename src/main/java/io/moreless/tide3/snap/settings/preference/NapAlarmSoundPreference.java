@@ -10,7 +10,6 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.model.Scene;
 import io.moreless.tide2.model.User;
-import io.moreless.tide2.util.BundleUtils;
 import io.moreless.tide2.util.WeakDelegates;
 import io.moreless.tide2.util.WeakValueHolder;
 
@@ -49,7 +48,7 @@ public final class NapAlarmSoundPreference extends Preference {
     setFragment(ListSceneEntryPreference.SceneSettingsFragment.class.getName());
     final int xmlRes = R.xml.v3_preferences_nap_alarm_sound;
     // The fragment reads its preferences XML resource id under this key.
-    BundleUtils.putInt(getExtras(), "tide.preference.res", xmlRes);
+    getExtras().putInt("tide.preference.res", xmlRes);
   }
 
   @Override
