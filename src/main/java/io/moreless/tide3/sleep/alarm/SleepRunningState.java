@@ -202,7 +202,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
         public ProgressCallback() {
         }
 
-        public static final void setAnimator(ProgressCallback callback, Animator animator) {
+        public final void setAnimator(ProgressCallback callback, Animator animator) {
             callback.animator = animator;
         }
 

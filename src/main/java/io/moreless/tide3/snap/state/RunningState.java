@@ -150,7 +150,7 @@ public final class RunningState extends SnapState implements SharedPreferences.O
         final Animator rotationAnimator = snapFragment.getRotationAnimator();
         // Repeats the rotation before starting it, so the spinner keeps turning while the nap
         // runs.
-        AnimatorUtils.repeatAnimation(rotationAnimator, 0, 1, null);
+        AnimatorUtils.repeatAnimation$default(rotationAnimator, 0, 1, null);
         rotationAnimator.start();
         refreshContent();
       }

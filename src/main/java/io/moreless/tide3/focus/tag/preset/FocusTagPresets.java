@@ -100,17 +100,17 @@ public final class FocusTagPresets {
         // The preset tags index presetColors up to 4, so the colour array needs at least five
         // entries or class initialisation fails.
         List<Integer> tagColors = presetColors;
-        // The mask 16 makes the fifth constructor argument take its default value.
+        // The fifth constructor argument is the default, not deleted.
         presetTags = CollectionsKt.listOf(new FocusTag[]{
-                new FocusTag("preset_working", "", ((Number) tagColors.get(1)).intValue(), "laptop", false, 16, null),
-                new FocusTag("preset_study", "", ((Number) tagColors.get(2)).intValue(), "pencil", false, 16, null),
-                new FocusTag("preset_reading", "", ((Number) tagColors.get(0)).intValue(), "book", false, 16, null),
-                new FocusTag("preset_meditation", "", ((Number) tagColors.get(4)).intValue(), "meditation", false, 16, null),
-                new FocusTag("preset_sport", "", ((Number) tagColors.get(3)).intValue(), "running", false, 16, null)});
-        focusTag = new FocusTag("preset_focus", "", defaultColor, "focus", false, 16, null);
+                new FocusTag("preset_working", "", ((Number) tagColors.get(1)).intValue(), "laptop", false),
+                new FocusTag("preset_study", "", ((Number) tagColors.get(2)).intValue(), "pencil", false),
+                new FocusTag("preset_reading", "", ((Number) tagColors.get(0)).intValue(), "book", false),
+                new FocusTag("preset_meditation", "", ((Number) tagColors.get(4)).intValue(), "meditation", false),
+                new FocusTag("preset_sport", "", ((Number) tagColors.get(3)).intValue(), "running", false)});
+        focusTag = new FocusTag("preset_focus", "", defaultColor, "focus", false);
         // Icon key "all" is not in iconMap; getTagIconRes checks it first so it gets its own
         // drawable.
-        allTag = new FocusTag("focus_tag_all", "", allBgColor, "all", false, 16, null);
+        allTag = new FocusTag("focus_tag_all", "", allBgColor, "all", false);
         readingLabel = new Resource(R.string.label_focus_tag_preset_reading);
         studyLabel = new Resource(R.string.label_focus_tag_preset_study);
         workingLabel = new Resource(R.string.label_focus_tag_preset_working);

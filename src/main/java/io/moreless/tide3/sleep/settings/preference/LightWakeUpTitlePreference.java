@@ -44,7 +44,7 @@ public final class LightWakeUpTitlePreference extends Preference implements Help
     String sceneId = this.getPersistedString(this.value);
     // When wake-up is disabled the summary shows off regardless of the stored scene.
     boolean enabled = prefs.delegate.CacheStore.read(SharedPreferencesHolder.INSTANCE.get(this.getContext()),
-        AppPreferences.SleepPrefs.getWakeEnabled()).booleanValue();
+        AppPreferences.SleepPrefs.INSTANCE.getWakeEnabled()).booleanValue();
     boolean empty;
     if (!enabled) {
       this.setSummary(this.getContext().getString(R.string.preference_summary_off));
