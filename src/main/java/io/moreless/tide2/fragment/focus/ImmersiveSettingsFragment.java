@@ -104,10 +104,10 @@ public final class ImmersiveSettingsFragment extends BasePreferenceFragment impl
     }
 
     @Override
-    public boolean onActionClicked(ActionItem item, int i) {
-        if (Intrinsics.areEqual(item.getId(), "tide.focus.immersive_allow_apps_add")) {
+    public boolean onInterceptNext(ActionItem item, int i) {
+        if (Intrinsics.areEqual(item.getTag(), "tide.focus.immersive_allow_apps_add")) {
             String str;
-            Bundle extras = item.getExtras();
+            Bundle extras = item.getArguments();
             if (extras != null) {
                 str = extras.getString("action");
             } else {
@@ -141,8 +141,8 @@ public final class ImmersiveSettingsFragment extends BasePreferenceFragment impl
     }
 
     @Override
-    public void handleAction(ActionItem item) {
-        ActionItem.ActionListener.DefaultImpls.handleAction(this, item);
+    public void onDismissRequest(ActionItem item) {
+        ActionItem.ActionListener.DefaultImpls.onDismissRequest(this, item);
     }
 
     @Override

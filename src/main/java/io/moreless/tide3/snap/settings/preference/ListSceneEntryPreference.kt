@@ -112,7 +112,7 @@ open class ListSceneEntryPreference(context: Context, set: AttributeSet) : Prefe
             )
         }
 
-        override fun onActionClick(item: ActionItem, position: Int): Boolean {
+        override fun onInterceptNext(item: ActionItem, position: Int): Boolean {
             context?.let { context ->
                 with(WebviewActivity) { context.openPage() }
             }
@@ -120,7 +120,7 @@ open class ListSceneEntryPreference(context: Context, set: AttributeSet) : Prefe
             return true
         }
 
-        override fun onActionDismissed(item: ActionItem) {
+        override fun onDismissRequest(item: ActionItem) {
         }
 
     }
