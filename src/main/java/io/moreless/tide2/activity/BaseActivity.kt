@@ -51,7 +51,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
     private val lifecycleHelper = FragmentExecutor.ActionQueue<BaseActivity>()
     private var payReceiver: PayBroadcastReceiver? = null
 
-    open val pageTitleRes: Int = 0
+    open fun getPageTitleRes(): Int = 0
 
     /**
      * Subclasses may add entries drawn from the extras or return null; the default passes the
@@ -212,7 +212,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
 
         // The page event is sent only on a fresh create, not after recreation, and only when a
         // subclass gives a title resource.
-        if (savedInstanceState == null && pageTitleRes > 0) {
+        if (savedInstanceState == null && getPageTitleRes() > 0) {
             val fromParamName = getString(R.string.tracking_param_name_from)
             val param = with(intent.extras) {
                 // With no intent extras the event is sent with a null parameter map.
@@ -231,7 +231,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
                     buildExtraParams(it, this)
                 } ?: emptyMap()
             }
-            AnalyticsTracker.defaultTracker.tracker.onEvent(getString(pageTitleRes), param)
+            AnalyticsTracker.defaultTracker.tracker.onEvent(getString(getPageTitleRes()), param)
         }
     }
 
