@@ -132,13 +132,16 @@ abstract class BaseModule {
         serviceConfig?.let { bubble.setBackgroundResource(it.colorRes) }
     }
 
-    /** Puts the module's bubble on screen when the module shows one now. */
+    private var bubble: BubbleLayout? = null
+
+    /** Puts the module's bubble on screen when the module shows one now and it is not shown yet. */
     fun initBubble() {
-        if (!canShowBubble()) return
+        if (!canShowBubble() || bubble?.isAttachedToWindow == true) return
         val context = TideApplication.appContext
-        val bubble = BubbleLayout(context)
-        setupBubble(bubble)
-        BubblesManager.Builder(context).build().addBubble(bubble, 0, 0)
+        val newBubble = BubbleLayout(context)
+        setupBubble(newBubble)
+        BubblesManager.Builder(context).build().addBubble(newBubble, 0, 0)
+        bubble = newBubble
     }
 
     /** Builds the floating dialog and shows it over other apps. */

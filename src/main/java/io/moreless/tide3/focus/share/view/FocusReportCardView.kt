@@ -60,11 +60,11 @@ class FocusReportCardView : BiasGroup {
         val color = tag?.color ?: FocusTagPresets.getFocusTag().color
         background = ShareDrawables.createLayeredBackground(context, color)
         findViewById<AppCompatTextView>(R.id.dateTv).text = SimpleDateFormat(context.getString(io.moreless.tide2.R.string.general_date_default_format_mmd), Locale.getDefault()).format(record.startTime)
-        val startTime = SimpleDateFormat(TimeFormats.rangeFormat(context), Locale.getDefault()).format(record.startTime)
-        val endTime = SimpleDateFormat(TimeFormats.rangeFormat(context), Locale.getDefault()).format(record.endTime)
+        val startTime = SimpleDateFormat(TimeFormats.getTimePattern(context), Locale.getDefault()).format(record.startTime)
+        val endTime = SimpleDateFormat(TimeFormats.getTimePattern(context), Locale.getDefault()).format(record.endTime)
         (findViewById<TextView>(R.id.timeRangeTv)).text = context.getString(io.moreless.tide2.R.string.general_date_default_time_range).format(startTime, endTime)
         // Duration is cut down to whole minutes, so a 90-second session shows as 1 minute.
-        val timeText = UnitTextView.formatMinutes(record.actualDuration.convert(TimeUnit.MINUTES).toInt())
+        val timeText = UnitTextView.companion.formatMinutes(record.actualDuration.convert(TimeUnit.MINUTES).toInt())
         findViewById<UnitTextView>(R.id.focusTimeNumTv).text = timeText
         findViewById<AppCompatTextView>(R.id.focusContentTv).text = context.getString(io.moreless.tide2.R.string.label_focus_report_card_content).format(timeText)
         (findViewById<TextView>(R.id.focusTagNameTv)).text = record.tag?.let {
@@ -92,13 +92,13 @@ class FocusReportCardView : BiasGroup {
                         }
                         clearTimeOfDay()
                     }.timeInMillis.let { start ->
-                        TideDatabase.Companion.instance.statDao()
-                            .getStatSummary(
-                                start = start,
-                                end = start + TimeUnit.DAYS.toMillis(1))?.duration?.let {
+                        TideDatabase.Companion.instance.focusRecordDao()
+                            .getSummaries(
+                                start,
+                                start + TimeUnit.DAYS.toMillis(1))?.duration?.let {
                                 // When the summary or its duration is null the text becomes null,
                                 // and the field shows empty.
-                                UnitTextView.formatMinutes(it.convert(TimeUnit.MINUTES).toInt())
+                                UnitTextView.companion.formatMinutes(it.convert(TimeUnit.MINUTES).toInt())
                             }
                     }
                 }
