@@ -8,6 +8,7 @@ import androidx.annotation.StringRes
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.service.ModeBubbleStyle
+import io.moreless.tide2.util.canDrawOverlays
 import com.txusballesteros.bubbles.BubbleLayout
 import com.txusballesteros.bubbles.BubblesManager
 import com.txusballesteros.bubbles.DialogLayout
@@ -136,17 +137,18 @@ abstract class BaseModule {
 
     /** Puts the module's bubble on screen when the module shows one now and it is not shown yet. */
     fun initBubble() {
-        if (!canShowBubble() || bubble?.isAttachedToWindow == true) return
         val context = TideApplication.appContext
+        if (!canShowBubble() || bubble?.isAttachedToWindow == true || !context.canDrawOverlays()) return
         val newBubble = BubbleLayout(context)
         setupBubble(newBubble)
         BubblesManager.Builder(context).build().addBubble(newBubble, 0, 0)
         bubble = newBubble
     }
 
-    /** Builds the floating dialog and shows it over other apps. */
-    fun initDialog(builder: DialogLayout.Builder): DialogLayout {
+    /** Builds the floating dialog and shows it over other apps; null when the app may not draw over them. */
+    fun initDialog(builder: DialogLayout.Builder): DialogLayout? {
         val context = TideApplication.appContext
+        if (!context.canDrawOverlays()) return null
         val dialog = builder.build(context)
         dialogManager.add(dialog)
         BubblesManager.Builder(context).build().showDialog(dialog)
