@@ -230,6 +230,11 @@ public abstract class BaseReportShareActivity extends BaseActivity implements Sc
     public BaseReportShareActivity() {
     }
 
+    /** Starts the report screen the function makes the intent of; see Companion.start. */
+    public static void launch(Function1<? super Context, ? extends Intent> createIntent) {
+        Companion.start(createIntent);
+    }
+
     public static final class Companion {
         public final void start(Function1<? super Context, ? extends Intent> createIntent) {
             // This prefers the activity in the foreground; if there is none, it falls back to the

@@ -117,7 +117,7 @@ public final class BreathReportActivity extends BaseShareActivity<BreathShareBin
                     TextView subtitle = (AppCompatTextView) activity.findCachedView(R.id.secondText);
                     if (subtitle != null) {
                         // The subtitle shows the number of stored breath records in ordinal form.
-                        String text = BreathReportActivity.this.getString(io.moreless.tide2.R.string.label_breath_report_main_subtitle, new Object[]{OrdinalFormatter.FACTORY.create(BreathReportActivity.this).format(total)});
+                        String text = BreathReportActivity.this.getString(io.moreless.tide2.R.string.label_breath_report_main_subtitle, new Object[]{OrdinalFormatter.FACTORY.forContext(BreathReportActivity.this).format(total)});
                         subtitle.setText(text);
                     }
                 }

@@ -73,7 +73,7 @@ class FocusReportActivity : BaseReportActivity<V3ReportContentFocusBinding, Focu
         task { TideDatabase.Companion.instance.focusRecordDao().count() } successUi { count ->
             weakThis?.secondText?.text = String.format(
                 getString(R.string.label_focus_report_main_subtitle),
-                OrdinalFormatter.FACTORY.create(app).format(count)
+                OrdinalFormatter.FACTORY.forContext(app).format(count)
             )
         }
 

@@ -14,22 +14,24 @@ import kotlinx.android.synthetic.main.v3_activity_base_report_share_recommend_la
 
 class FocusReportWithRecommendActivity : BaseShareRecommendActivity<FocusReportCardView>() {
     // Lazy, so the card view is built on first access, once the activity exists as a context.
-    override val cardView: FocusReportCardView by lazy { FocusReportCardView(this) }
+    private val cardView: FocusReportCardView by lazy { FocusReportCardView(this) }
+
+    override fun getCardView(): FocusReportCardView = cardView
 
     // The key carries the formatted creation time, so reports made at different times get
     // different keys.
-    override fun getReportKey(): String = "tide_focus_report_${formatCreatedAt()}"
+    override fun getChannelName(): String = "tide_focus_report_${formatCreatedAt()}"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Tied to lifecycleScope, so the record count query is cancelled if the activity is
         // destroyed first.
-        lifecycleScope.safeLaunch {
+        lifecycleScope.launchWithExceptionCatch {
             // Builds the subtitle from the number of stored records, then shows it
-            val recordCount = TideDatabase.Companion.instance.recordDao().count()
+            val recordCount = TideDatabase.Companion.instance.focusRecordDao().count()
             val subtitle = String.format(
                 getString(R.string.label_focus_report_main_subtitle),
-                OrdinalFormatter.FACTORY.create(this@FocusReportWithRecommendActivity).format(recordCount)
+                OrdinalFormatter.FACTORY.forContext(this@FocusReportWithRecommendActivity).format(recordCount)
             )
             withIoContext {
                 // The safe call skips the update when the view is absent from the layout.
@@ -43,8 +45,8 @@ class FocusReportWithRecommendActivity : BaseShareRecommendActivity<FocusReportC
         mainText.text = resources.getStringArray(R.array.label_focus_report_main_title).random()
     }
 
-    override val reportType: Int
-        get() = R.string.tracking_on_focus_report_sharing_click
+    override fun getReportType(): Int =
+        R.string.tracking_on_focus_report_sharing_click
 
     override fun getShareTitleResId(): Int {
         return R.string.tracking_map_value_focus_report
@@ -54,7 +56,7 @@ class FocusReportWithRecommendActivity : BaseShareRecommendActivity<FocusReportC
         return R.string.tracking_on_focus_report_rec_click
     }
 
-    override fun getShareOptionClickRes(): Int {
+    override fun getTrackingId(): Int {
         return R.string.tracking_on_focus_report_share_option_click
     }
 

@@ -48,7 +48,7 @@ class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepRepor
     /**
      * The tracking name includes the formatted creation time, so each report gets its own name.
      */
-    override fun getTrackingName(): String = "tide_sleep_report_" + this.formatCreatedAt()
+    override fun getChannelName(): String = "tide_sleep_report_" + this.formatCreatedAt()
 
     override fun getLayoutId(): Int {
         return AppR.layout.v3_report_content_sleep
@@ -73,13 +73,13 @@ class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepRepor
         val weakThis: SleepReportActivity? by WeakDelegates.weak(this)
 
         task {
-            TideDatabase.Companion.instance.recordDao().countByType("sleep")
+            TideDatabase.Companion.instance.sleepRecordDao().countByTag("sleep")
         }.successUi { count: Int ->
             (weakThis?.findCachedView(R.id.secondText) as AppCompatTextView?)?.let {
                 // The count is formatted as an ordinal for the subtitle.
                 it.text = getString(
                         AppR.string.label_sleep_report_main_subtitle,
-                        OrdinalFormatter.from(this).format(count)
+                        OrdinalFormatter.FACTORY.forContext(this).format(count)
                 )
             }
         }
@@ -107,7 +107,7 @@ class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepRepor
         return AppR.string.tracking_on_sleep_report_show
     }
 
-    override fun getShareOptionTrackingStringId(): Int {
+    override fun getTrackingId(): Int {
         return AppR.string.tracking_on_sleep_report_share_option_click
     }
 
@@ -123,11 +123,12 @@ class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepRepor
                 // class depends on them.
                 val recommends = RecommendFilter.loadRecommendations(
                         CacheKeys.INSTANCE.sleepReportRecommend,
-                        CacheKeys.INSTANCE.sleepLastRecommend
+                        CacheKeys.INSTANCE.sleepLastRecommend,
+                        null
                 )
 
                 withIoContext {
-                    BaseReportShareActivity.startActivity { context ->
+                    BaseReportShareActivity.launch { context ->
                         val args = Bundle()
                         args.sleep_record = record
 
@@ -241,8 +242,8 @@ class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepRepor
         } else {
             val latest = task {
                 TideDatabase.Companion.instance
-                        .recordDao()
-                        .findLatestByType("sleep")
+                        .sleepRecordDao()
+                        .getByTag("sleep")
             }
             latest.successUi {
                 binding.sleepCardView?.sleepRecord = it

@@ -21,19 +21,21 @@ class SleepReportWithRecommendActivity : BaseShareRecommendActivity<SleepReportC
     /**
      * The key is built from formatCreatedAt(), so each creation time gets its own report key.
      */
-    override fun getReportKey(): String = "tide_sleep_report_" + formatCreatedAt()
+    override fun getChannelName(): String = "tide_sleep_report_" + formatCreatedAt()
 
     override fun getReportType(): Int = R.string.tracking_on_sleep_report_sharing_click
 
     override fun getShareTitleResId(): Int = R.string.tracking_map_value_sleep_report
     override fun getEventNameResId(): Int = R.string.tracking_on_sleep_report_rec_click
-    override fun getShareOptionClickResId(): Int = R.string.tracking_on_sleep_report_share_option_click
-    override fun getShowEventResId(): Int = R.string.tracking_on_sleep_report_show
+    override fun getTrackingId(): Int = R.string.tracking_on_sleep_report_share_option_click
+    override fun getPageTitleRes(): Int = R.string.tracking_on_sleep_report_show
 
     /**
      * Lazy creation means the card view is built only the first time something reads it.
      */
-    override val cardView: SleepReportCardView by lazy { SleepReportCardView(this) }
+    private val cardView: SleepReportCardView by lazy { SleepReportCardView(this) }
+
+    override fun getCardView(): SleepReportCardView = cardView
 
     private val sleepRecord by lazy {
         intent.extras?.sleep_record
@@ -42,7 +44,7 @@ class SleepReportWithRecommendActivity : BaseShareRecommendActivity<SleepReportC
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         findViewById<AppCompatTextView>(R.id.mainText).text =
-            greetingFor(Calendar.getInstance(), this@SleepReportWithRecommendActivity)
+            Calendar.getInstance().greetingFor(this@SleepReportWithRecommendActivity)
 
         // Stage loading runs before the share and repair checks, since both checks read the loaded
         // stages. A missing record leaves sharing disabled and hides the fix tip.

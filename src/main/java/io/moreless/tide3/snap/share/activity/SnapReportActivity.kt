@@ -11,12 +11,12 @@ import io.moreless.tide2.R
 import io.moreless.tide2.util.greetingFor
 import io.moreless.tide2.common.weak
 import io.moreless.tide2.database.TideDatabase
-import io.moreless.tide2.databinding.V3ReportContentSnapBinding
-import io.moreless.tide2.extension.config.RecommendConfig
+import io.moreless.tide2.binding.SnapReportCardBinding
+import io.moreless.tide2.preferences.AppPreferences.CacheKeys
 import io.moreless.tide2.preferences.sleep_record
 import io.moreless.tide2.model.SleepRecord
-import io.moreless.tide2.util.CountFormatter
-import io.moreless.tide2.util.JsonProvider
+import io.moreless.tide2.download.OrdinalFormatter
+import io.moreless.tide2.download.JsonConfig
 import io.moreless.tide3.base.view.applyVisibility
 import io.moreless.tide3.daily.common.widget.BiasGroup
 import io.moreless.tide3.snap.report.SnapReportViewModel
@@ -25,19 +25,19 @@ import java.util.Calendar
 
 import kotlinx.coroutines.GlobalScope
 
-import shared.base.kit.content.recommend.Recommendation
-import shared.base.kit.content.recommend.findRecommendation
+import ad.banner.RecommendFilter
+import ad.banner.ReportRecommendBean
 import app.ui.fragment.launchOnMain
 import app.ui.fragment.launchWithExceptionCatch
 import app.report.share.BaseShareActivity
-import shared.base.kit.core.share.launcher.launchActivity
+import app.report.share.BaseReportShareActivity
 import app.ui.fragment.withIoContext
 import app.ui.fragment.withMainContext
 
 /**
  * The nap report screen, showing a greeting, the total nap count and a shareable sleep card.
  */
-class SnapReportActivity : BaseShareActivity<V3ReportContentSnapBinding, SnapReportViewModel>() {
+class SnapReportActivity : BaseShareActivity<SnapReportCardBinding, SnapReportViewModel>() {
     private var sleepRecord: SleepRecord? = null
 
     companion object {
@@ -45,15 +45,15 @@ class SnapReportActivity : BaseShareActivity<V3ReportContentSnapBinding, SnapRep
             // The recommendation lookup runs in a global coroutine, so it is not tied to any
             // screen's lifecycle; the activity is launched only after the lookup finishes.
             GlobalScope.launchWithExceptionCatch {
-                val recommend = findRecommendation(RecommendConfig.category(), RecommendConfig.placement())
+                val recommend = RecommendFilter.loadRecommendations(CacheKeys.INSTANCE.napReportRecommend, CacheKeys.INSTANCE.napLastRecommend, null)
                 withMainContext {
-                    launchActivity { context ->
+                    BaseReportShareActivity.launch { context ->
                         val bundle = Bundle()
                         bundle.sleep_record = record
                         // The recommendation travels as JSON, keyed by its class name
                         if (recommend != null) {
-                            val adapter = JsonProvider.get().adapter(Recommendation::class.java)
-                            bundle.putString(Recommendation::class.java.name, adapter.toJson(recommend))
+                            val adapter = JsonConfig.moshi.adapter(ReportRecommendBean::class.java)
+                            bundle.putString(ReportRecommendBean::class.java.name, adapter.toJson(recommend))
                         }
                         val intent = Intent(
                             context,
@@ -82,8 +82,8 @@ class SnapReportActivity : BaseShareActivity<V3ReportContentSnapBinding, SnapRep
         if (enabled) {
             // Share controls are revealed only once the view model reports ready; a disabled
             // request is ignored, so this never hides them.
-            viewModel.doOnReady {
-                binding.shareContainer.applyVisibility(enabled, animationConfig)
+            viewModel.updateUserReport {
+                binding.shareContainer.applyVisibility(enabled, visibilityAnimator)
             }
         }
     }
@@ -96,10 +96,10 @@ class SnapReportActivity : BaseShareActivity<V3ReportContentSnapBinding, SnapRep
         lifecycleScope.launchOnMain {
             // The nap count is read on the IO dispatcher and formatted for the subtitle back on
             // the main thread.
-            val count = withIoContext { TideDatabase.Companion.instance.sleepRecordDao().countByType("nap") }
+            val count = withIoContext { TideDatabase.Companion.instance.sleepRecordDao().countByTag("nap") }
             weakThis?.findViewById<AppCompatTextView>(R.id.secondText)?.text = getString(
                 io.moreless.tide2.R.string.label_nap_report_main_subtitle,
-                CountFormatter.from(this@SnapReportActivity).format(count)
+                OrdinalFormatter.FACTORY.forContext(this@SnapReportActivity).format(count)
             )
         }
 
@@ -107,7 +107,7 @@ class SnapReportActivity : BaseShareActivity<V3ReportContentSnapBinding, SnapRep
         // When the intent carries no record, the card falls back to the latest "nap" record read
         // from the database off the main thread.
         sleepRecord?.let { binding.snapCardView.setSleepRecord(sleepRecord) } ?: lifecycleScope.launchOnMain {
-            binding.snapCardView?.setSleepRecord(withIoContext { TideDatabase.Companion.instance.sleepRecordDao().getLatestByType("nap") })
+            binding.snapCardView?.setSleepRecord(withIoContext { TideDatabase.Companion.instance.sleepRecordDao().getByTag("nap") })
         }
     }
 
@@ -117,12 +117,12 @@ class SnapReportActivity : BaseShareActivity<V3ReportContentSnapBinding, SnapRep
      * The page name combines a fixed prefix with the formatted creation time, so each report gets
      * its own name.
      */
-    override fun getPageName(): String = "tide_nap_report_" + formatCreatedAt()
+    override fun getChannelName(): String = "tide_nap_report_" + formatCreatedAt()
 
     override fun getPageTitleRes(): Int = io.moreless.tide2.R.string.tracking_on_nap_report_show
 
     override fun getReportType(): Int = io.moreless.tide2.R.string.tracking_on_nap_report_sharing_click
 
-    override fun getShareOptionClickTrackingId(): Int = io.moreless.tide2.R.string.tracking_on_nap_report_share_option_click
+    override fun getTrackingId(): Int = io.moreless.tide2.R.string.tracking_on_nap_report_share_option_click
 
 }

@@ -25,35 +25,37 @@ class SnapReportWithRecommendActivity : BaseShareRecommendActivity<SnapReportCar
 
     private var sleepRecord: SleepRecord? = null
 
-    override val pageTitleRes: Int
-        get() = io.moreless.tide2.R.string.tracking_on_nap_report_show
+    override fun getPageTitleRes(): Int =
+        io.moreless.tide2.R.string.tracking_on_nap_report_show
 
-    override val eventNameResId: Int
-        get() = io.moreless.tide2.R.string.tracking_on_nap_report_rec_click
+    override fun getEventNameResId(): Int =
+        io.moreless.tide2.R.string.tracking_on_nap_report_rec_click
 
-    override val shareOptionClickEventRes: Int
-        get() = io.moreless.tide2.R.string.tracking_on_nap_report_share_option_click
+    override fun getTrackingId(): Int =
+        io.moreless.tide2.R.string.tracking_on_nap_report_share_option_click
 
-    override val reportType: Int
-        get() = io.moreless.tide2.R.string.tracking_on_nap_report_sharing_click
+    override fun getReportType(): Int =
+        io.moreless.tide2.R.string.tracking_on_nap_report_sharing_click
 
-    override val shareTitleResId: Int
-        get() = io.moreless.tide2.R.string.tracking_map_value_nap_report
+    override fun getShareTitleResId(): Int =
+        io.moreless.tide2.R.string.tracking_map_value_nap_report
 
-    override val reportName: String
-        get() = "tide_nap_report_${formatCreatedAt()}"
+    override fun getChannelName(): String =
+        "tide_nap_report_${formatCreatedAt()}"
 
     /**
      * The card is built on first access, after the activity exists to serve as its context.
      */
-    override val cardView by lazy {
+    private val cardView by lazy {
         SnapReportCardView(this)
     }
+
+    override fun getCardView(): SnapReportCardView = cardView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         findViewById<AppCompatTextView>(R.id.mainText).text =
-            greetingFor(Calendar.getInstance(), this)
+            Calendar.getInstance().greetingFor(this)
 
         val weakThis by weak(this)
 
@@ -61,7 +63,7 @@ class SnapReportWithRecommendActivity : BaseShareRecommendActivity<SnapReportCar
             // The count of stored naps is shown as an ordinal, so a user who has recorded three
             // naps sees this one described as their third.
             val count = withMainContext {
-                TideDatabase.Companion.instance.sleepRecordDao().countByType("nap")
+                TideDatabase.Companion.instance.sleepRecordDao().countByTag("nap")
             }
 
             // The coroutine reads the activity only through a weak reference, so once the activity
@@ -72,7 +74,7 @@ class SnapReportWithRecommendActivity : BaseShareRecommendActivity<SnapReportCar
                 it.findViewById<TextView>(R.id.secondText)?.text =
                     getString(
                         io.moreless.tide2.R.string.label_nap_report_main_subtitle,
-                        OrdinalFormatter.getInstance(this@SnapReportWithRecommendActivity).format(count)
+                        OrdinalFormatter.FACTORY.forContext(this@SnapReportWithRecommendActivity).format(count)
                     )
             }
         }
@@ -88,7 +90,7 @@ class SnapReportWithRecommendActivity : BaseShareRecommendActivity<SnapReportCar
             cardView.sleepRecord = it
         } ?: lifecycleScope.launchOnMain {
             cardView.sleepRecord = withMainContext {
-                TideDatabase.Companion.instance.sleepRecordDao().latestByType("nap")
+                TideDatabase.Companion.instance.sleepRecordDao().getByTag("nap")
             }
         }
     }
