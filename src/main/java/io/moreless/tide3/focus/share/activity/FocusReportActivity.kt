@@ -8,35 +8,33 @@ import android.util.Log
 import androidx.lifecycle.ViewModelProviders
 import app.sleep.timer.FocusConfig
 import app.ui.fragment.launchWithExceptionCatch
-import core.app.ui.common.share.BaseReportActivity
+import app.report.share.BaseShareActivity
 import app.report.share.BaseReportShareActivity
 import app.ui.fragment.withMainContext
-import core.app.ui.recommend.model.Recommendation
-import core.app.ui.recommend.model.loadRecommendations
+import ad.banner.RecommendFilter
+import ad.banner.ReportRecommendBean
 import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
-import io.moreless.tide2.analytics.getDefaultTracker
-import io.moreless.tide2.analytics.onEvent2
+import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.database.TideDatabase
-import io.moreless.tide2.databinding.V3ReportContentFocusBinding
-import io.moreless.tide2.extension.RecommendScenes
+import io.moreless.tide2.binding.FocusShareCardBinding
+import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.extension.getFocusRecord
 import io.moreless.tide2.extension.putFocusRecord
-import io.moreless.tide2.kit.prefs.loadPreferences
-import io.moreless.tide2.kit.setStartOfDay
-import io.moreless.tide2.kit.weak
+import io.moreless.tide2.helper.SettingsReader
+import io.moreless.tide2.util.clearTimeOfDay
+import io.moreless.tide2.common.weak
 import io.moreless.tide2.model.FocusRecord
 import io.moreless.tide2.model.time.Duration
-import io.moreless.tide2.util.DevSettings
-import io.moreless.tide2.util.MoshiProvider
+import io.moreless.tide2.download.JsonConfig
+import prefs.delegate.CacheStore
 import io.moreless.tide2.download.OrdinalFormatter
 import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide3.base.view.applyVisibility
 import io.moreless.tide3.daily.common.widget.BiasGroup
 import io.moreless.tide3.focus.FocusActivity
 import io.moreless.tide3.focus.report.FocusReportUpdater
-import io.moreless.tide3.focus.state.FocusDoneState
-import io.moreless.tide3.focus.timer.FocusTimer
+import io.moreless.tide3.focus.focusscreen.FocusRestBreakModule
 import kotlinx.android.synthetic.main.v3_report_content_focus.*
 import kotlinx.coroutines.GlobalScope
 import nl.komponents.kovenant.task
@@ -44,21 +42,19 @@ import nl.komponents.kovenant.ui.successUi
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
 
-class FocusReportActivity : BaseReportActivity<V3ReportContentFocusBinding, FocusReportUpdater>() {
+class FocusReportActivity : BaseShareActivity<FocusShareCardBinding, FocusReportUpdater>() {
 
     private var focusRecord: FocusRecord? = null
 
-    override val layoutId: Int
-        get() = R.layout.v3_report_content_focus
+    override fun getLayoutId(): Int = R.layout.v3_report_content_focus
 
-    override val biasGroup: BiasGroup
-        get() = binding.reportCard
+    override fun getShareCardView(): BiasGroup = binding.reportCard
 
     override fun createViewModel(): FocusReportUpdater =
         ViewModelProviders.of(this).get(FocusReportUpdater::class.java)
 
     override fun initViews() {
-        binding.bindViewModel(viewModel)
+        binding.setReport(viewModel)
     }
 
     override fun initData(bundle: Bundle?) {
@@ -67,7 +63,7 @@ class FocusReportActivity : BaseReportActivity<V3ReportContentFocusBinding, Focu
         val weakThis by weak(this)
 
         // 传入副标题
-        val app: Application = TideApplication.instance
+        val app: Application = TideApplication.appContext
         // The database count of records is shown as an ordinal, for example 3 becomes the third
         // session, in the subtitle.
         task { TideDatabase.Companion.instance.focusRecordDao().count() } successUi { count ->
@@ -100,7 +96,7 @@ class FocusReportActivity : BaseReportActivity<V3ReportContentFocusBinding, Focu
 
         // 填入按钮名称
         val config = FocusConfig()
-        loadPreferences(
+        SettingsReader.loadPreferences(
             config,
             SharedPreferencesHolder.get(this)
         )
@@ -108,7 +104,7 @@ class FocusReportActivity : BaseReportActivity<V3ReportContentFocusBinding, Focu
         val isAutomaticFocus = config.isAutomaticFocus
         // Break is offered only when breaks are on, automatic focus is off, and the timer has just
         // finished a focus session; otherwise the button restarts focus.
-        val canBreak = isBreakEnabled && !isAutomaticFocus && FocusTimer.getState() is FocusDoneState
+        val canBreak = isBreakEnabled && !isAutomaticFocus && FocusController.state is FocusRestBreakModule
         if (canBreak) {
             binding.subBtn.text = getString(R.string.label_focus_report_take_a_break)
         } else {
@@ -116,8 +112,8 @@ class FocusReportActivity : BaseReportActivity<V3ReportContentFocusBinding, Focu
         }
 
         binding.subBtn.setOnClickListener {
-            onEvent2(
-                getDefaultTracker(), if (!canBreak)
+            AnalyticsTracker.getDefaultTracker().onEvent(
+                if (!canBreak)
                     getString(R.string.tracking_on_focus_again)
                 else getString(R.string.tracking_on_focus_have_a_rest)
             )
@@ -136,21 +132,19 @@ class FocusReportActivity : BaseReportActivity<V3ReportContentFocusBinding, Focu
         // animated in afterwards; disabling changes nothing here.
         if (enabled) {
             viewModel.updateUserReport {
-                binding.container.applyVisibility(enabled, shareAnimator)
+                binding.container.applyVisibility(enabled, visibilityAnimator)
             }
         }
     }
 
-    override val shareOptionClickRes: Int
-        get() = R.string.tracking_on_focus_report_share_option_click
-    override val pageTitleRes: Int
-        get() = R.string.tracking_on_focus_report_show
+    override fun getTrackingId(): Int = R.string.tracking_on_focus_report_share_option_click
 
-    override fun getTrackingPageName() =
-        "tide_focus_report_$trackingId"
+    override fun getPageTitleRes(): Int = R.string.tracking_on_focus_report_show
 
-    override val shareOptionTrackingId: Int
-        get() = R.string.tracking_on_focus_report_sharing_click
+    override fun getChannelName() =
+        "tide_focus_report_${getTrackingId()}"
+
+    override fun getReportType(): Int = R.string.tracking_on_focus_report_sharing_click
 
     companion object {
         fun startActivity(
@@ -173,13 +167,13 @@ class FocusReportActivity : BaseReportActivity<V3ReportContentFocusBinding, Focu
                 val focusDao by lazy { TideDatabase.Companion.instance.focusRecordDao() }
                 val today by lazy {
                     val calendar = Calendar.getInstance()
-                    calendar.setStartOfDay()
+                    calendar.clearTimeOfDay()
                     calendar.timeInMillis
                 }
-                // Despite the name, this is what getBetween returns for the span from local
-                // midnight to now; it is compared against todayDuration.
+                // Despite the name, this is today's total focus time from local midnight to now;
+                // it is compared against the condition's day duration.
                 val previousDuration by lazy {
-                    focusDao.getBetween(today, System.currentTimeMillis())
+                    focusDao.getTotalDuration(today, System.currentTimeMillis())
                 }
                 // This is what countBetween returns for the same midnight-to-now span; it is
                 // compared against todayCount.
@@ -187,27 +181,27 @@ class FocusReportActivity : BaseReportActivity<V3ReportContentFocusBinding, Focu
                     focusDao.countBetween(today, System.currentTimeMillis())
                 }
 
-                val scene = RecommendScenes.Scene.FOCUS_REPORT
+                val cacheKeys = AppPreferences.CacheKeys.INSTANCE
                 // 满足任一条件时展示推荐
-                val apps = loadRecommendations(
-                    scene.key,
-                    scene.lastKey
+                val apps = RecommendFilter.loadRecommendations(
+                    cacheKeys.focusReportRecommend,
+                    cacheKeys.focusLastRecommend
                 ) {
                     // With accelerated dev time, a condition value of 5 means 5 seconds instead of
                     // 5 minutes, so the thresholds can be reached quickly in testing.
                     val unit =
-                        if (DevSettings.isTimeAccelerated()) TimeUnit.SECONDS else TimeUnit.MINUTES
+                        if (CacheStore.read(SharedPreferencesHolder.get(TideApplication.appContext), AppPreferences.FocusPrefs.INSTANCE.debugMode)) TimeUnit.SECONDS else TimeUnit.MINUTES
                     // Conditions are checked in order, and the first one that is set and met shows
                     // the recommendation; a zero value disables its condition.
                     when {
-                        it.condition.duration > 0L && focusRecord.actualDuration >= Duration(
-                            it.condition.duration, unit
+                        it.condition.currentFocusDurationGte > 0L && focusRecord.actualDuration >= Duration(
+                            it.condition.currentFocusDurationGte, unit
                         ) -> true
-                        it.condition.todayDuration > 0L && previousDuration >= Duration(
-                            it.condition.todayDuration,
+                        it.condition.currentDayFocusDurationGte > 0L && previousDuration >= Duration(
+                            it.condition.currentDayFocusDurationGte,
                             unit
                         ) -> true
-                        else -> it.condition.todayCount > 0 && todayDuration >= it.condition.todayCount
+                        else -> it.condition.currentDayFocusTimesGte > 0 && todayDuration >= it.condition.currentDayFocusTimesGte
                     }
                 }
 
@@ -230,8 +224,8 @@ class FocusReportActivity : BaseReportActivity<V3ReportContentFocusBinding, Focu
                                     bundle.putFocusRecord(focusRecord)
                                     // The receiving activity must read the same key and use the
                                     // same adapter type to restore the recommendation.
-                                    val adapter = MoshiProvider.moshi.adapter(Recommendation::class.java)
-                                    bundle.putString(Recommendation::class.java.name, adapter.toJson(apps))
+                                    val adapter = JsonConfig.moshi.adapter(ReportRecommendBean::class.java)
+                                    bundle.putString(ReportRecommendBean::class.java.name, adapter.toJson(apps))
                                     intent.putExtras(bundle)
                                 }
                             }
