@@ -174,6 +174,12 @@ public abstract class BaseReportShareActivity extends BaseActivity implements Sc
         this.applyTranslation(alpha);
     }
 
+    /** The share sheet closed: the card goes back and the report's views show again. */
+    @Override
+    public void onDismiss() {
+        changeAlpha(0.0F);
+    }
+
     @Override
     public ShareStyle getShareStyle(ShareTarget target) {
         return SceneActions.DefaultSceneActions.defaultRenderer(this, target);

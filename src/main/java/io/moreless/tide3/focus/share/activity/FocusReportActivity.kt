@@ -33,6 +33,7 @@ import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide3.base.view.applyVisibility
 import io.moreless.tide3.daily.common.widget.BiasGroup
 import io.moreless.tide3.focus.FocusActivity
+import io.moreless.tide3.focus.FocusController
 import io.moreless.tide3.focus.report.FocusReportUpdater
 import io.moreless.tide3.focus.focusscreen.FocusRestBreakModule
 import kotlinx.android.synthetic.main.v3_report_content_focus.*
@@ -76,13 +77,13 @@ class FocusReportActivity : BaseShareActivity<FocusShareCardBinding, FocusReport
         val record = intent.extras?.getFocusRecord()
         focusRecord = record
         if (record != null) {
-            binding.reportCard.setFocusRecord(focusRecord)
+            binding.reportCard.focusRecord = focusRecord
         } else {
             // Without a record in the extras, the most recent stored record is shown; a failed
             // load is only logged and the card stays empty.
             val latest = task { TideDatabase.Companion.instance.focusRecordDao().getLatest() }
             latest successUi {
-                binding.reportCard?.setFocusRecord(it)
+                binding.reportCard?.focusRecord = it
             }
             latest.fail {
                 Log.e("FocusReportActivity", it.toString())
@@ -115,7 +116,7 @@ class FocusReportActivity : BaseShareActivity<FocusShareCardBinding, FocusReport
             AnalyticsTracker.getDefaultTracker().onEvent(
                 if (!canBreak)
                     getString(R.string.tracking_on_focus_again)
-                else getString(R.string.tracking_on_focus_have_a_rest)
+                else getString(R.string.tracking_on_focus_have_a_rest), null
             )
             // The report is finished before FocusActivity starts, so going back does not return to
             // this report.
@@ -152,7 +153,7 @@ class FocusReportActivity : BaseShareActivity<FocusShareCardBinding, FocusReport
         ) {
             // If the recommendation lookup throws, the first lambda still opens the plain report,
             // so finishing a focus session always shows a report.
-            GlobalScope.launchWithExceptionCatch({
+            GlobalScope.launchWithExceptionCatch(onError = {
                 BaseReportShareActivity.launch {
                     Intent(it, FocusReportActivity::class.java).also { intent ->
                         Bundle().also { bundle ->

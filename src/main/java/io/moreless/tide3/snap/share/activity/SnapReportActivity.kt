@@ -83,7 +83,7 @@ class SnapReportActivity : BaseShareActivity<SnapReportCardBinding, SnapReportVi
             // Share controls are revealed only once the view model reports ready; a disabled
             // request is ignored, so this never hides them.
             viewModel.updateUserReport {
-                binding.shareContainer.applyVisibility(enabled, visibilityAnimator)
+                binding.rootLayout.applyVisibility(enabled, visibilityAnimator)
             }
         }
     }
