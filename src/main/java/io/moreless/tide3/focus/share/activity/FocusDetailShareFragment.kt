@@ -16,7 +16,8 @@ import io.moreless.tide2.R
 import io.moreless.tide2.activity.RecordDetailActivity
 import io.moreless.tide2.extension.getFocusRecord
 import io.moreless.tide2.model.FocusRecord
-import io.moreless.tide2.util.formatIsoDate
+import io.moreless.tide2.util.DateHelper
+import androidx.core.view.drawToBitmap
 import io.moreless.tide3.base.view.containsScreenPoint
 import kotlinx.android.synthetic.main.fragment_focus_detail_share.*
 
@@ -33,7 +34,7 @@ class FocusDetailShareFragment : BaseSceneFragment(), SceneActions {
     }
 
     override fun createShareImage(continuation: Continuation<in Bitmap>): Any? =
-        ::generateShareBitmap.startCoroutineUninterceptedOrReturn(continuation)
+        ::generateShareBitmap.startCoroutineUninterceptedOrReturn(@Suppress("UNCHECKED_CAST") (continuation as Continuation<Bitmap?>))
 
     private suspend fun generateShareBitmap(): Bitmap? {
         val showQr = resources.getBoolean(R.bool.value_share_qr_enabled)
@@ -41,7 +42,7 @@ class FocusDetailShareFragment : BaseSceneFragment(), SceneActions {
         val context = context ?: return null
         return DailyNoteShareImageCreator.createImage(
             context,
-            focusCardView.captureBitmap(), showQr, true
+            focusCardView.drawToBitmap(), showQr, true
         ) ?: throw Exception("SceneShareImageCreator create bitmap null")
     }
 
@@ -53,9 +54,9 @@ class FocusDetailShareFragment : BaseSceneFragment(), SceneActions {
 
     // The key is built from the record's ISO date, so sharing the same record always gives the
     // same key.
-    override fun getChannelName(): String = "tide_focus_detail_report_${requireFocusRecord().recordedTime.formatIsoDate()}"
+    override fun getChannelName(): String = "tide_focus_detail_report_${DateHelper.formatIsoDate(requireFocusRecord().recordedTime)}"
 
-    override fun createContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_focus_detail_share, container, false)
     }
 
@@ -81,5 +82,5 @@ class FocusDetailShareFragment : BaseSceneFragment(), SceneActions {
 
     override fun getTrackingId(): Int = R.string.tracking_on_focus_detail_sharing_show
 
-    override fun getShareOptionClickRes(): Int = R.string.tracking_on_focus_detail_sharing_option_click
+    fun getShareOptionClickRes(): Int = R.string.tracking_on_focus_detail_sharing_option_click
 }
