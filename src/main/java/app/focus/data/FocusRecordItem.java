@@ -7,14 +7,14 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 public final class FocusRecordItem {
     private final int index;
     private final FocusRecord record;
-    private final int rank;
+    private final int color;
     private final float ratio;
     private final int sortKey;
     private final String label;
     private final long duration;
 
-    public final int getRank() {
-        return this.rank;
+    public final int getColor() {
+        return this.color;
     }
 
     public final String getLabel() {
@@ -45,7 +45,7 @@ public final class FocusRecordItem {
         super();
         this.index = index;
         this.record = record;
-        this.rank = rank;
+        this.color = rank;
         this.ratio = ratio;
         this.sortKey = sortKey;
         this.label = label;

@@ -115,7 +115,7 @@ object FocusStatistics {
                     xAxisList[unitIndex].value = xAxisList[unitIndex].value + ratio
                 }
                 // 颜色取标签统计主色，排序值按设备列表倒序索引
-                recordItems.add(FocusRecordItem(unitIndex, rec, colorForTagId(tagStats, rec.validTag.id), ratio, getDeviceRank(deviceIds, rec.deviceId), rec.deviceId))
+                recordItems.add(FocusRecordItem(unitIndex, rec, colorForTagId(tagStats, rec.validTag.id), ratio, getDeviceRank(deviceIds, rec.deviceId), rec.deviceId, 0L))
             }
         }
         mergeItemsToAxis(xAxisList, recordItems)
@@ -143,7 +143,7 @@ object FocusStatistics {
             } else {
                 var found = false
                 axis[item.index].rects.forEach { entry ->
-                    if (entry.color == item.color && entry.label == item.label) {
+                    if (entry.color == item.color && entry.deviceId == item.label) {
                         entry.height += item.ratio
                         entry.duration += item.duration
                         found = true
@@ -221,12 +221,12 @@ object FocusStatistics {
     /** 按结束时间降序 */
     class EndTimeComparator<T> : Comparator<T> {
         override fun compare(l: T, r: T): Int {
-            return compareValues((r as Pair<*, FocusRecord>).second.endTime.time, (l as Pair<*, FocusRecord>).second.endTime.time)
+            return compareValues((r as Pair<*, FocusRecord>).second.endTime!!.time, (l as Pair<*, FocusRecord>).second.endTime!!.time)
         }
     }
 
     /** 设备排序值：越靠前越大（10000 - 索引），找不到为 -1 */
-    fun getDeviceRank(deviceIds: List<String>, deviceId: String): Int {
+    fun getDeviceRank(deviceIds: List<String>, deviceId: String?): Int {
         var rank = -1
         deviceIds.forEachIndexed { index, id ->
             if (deviceId == id) rank = 10000 - index
@@ -236,18 +236,18 @@ object FocusStatistics {
 
     fun getDeviceIdsOrder(ctx: Context, data: MutableList<FocusRecord>): List<String> {
         val ids = data.groupBy { it.deviceId }.map { entry ->
-            if (entry.value.isEmpty()) null else entry.value.maxByOrNull { it.endTime }?.let { Pair(entry.key, it) }
+            if (entry.value.isEmpty()) null else entry.value.maxByOrNull { it.endTime!! }?.let { Pair(entry.key, it) }
         }
 
         // Devices are ordered by their latest end time, newest first. toMap keeps that insertion
         // order, so the keys come out in the same order.
-        val dvs = ids.filterNotNull().sortedWith(EndTimeComparator<Pair<String, FocusRecord>>()).toMap().keys.toList()
-        DSViewModel.debugStats?.names = dvs
+        val dvs = ids.filterNotNull().sortedWith(EndTimeComparator<Pair<String?, FocusRecord>>()).toMap().keys.filterNotNull()
+        DSViewModel.debugStats?.setNames(dvs)
 
         return dvs
     }
 
-    fun colorForTagId(tags: List<FocusStatisticTag>?, tagIdVal: String): Int {
+    fun colorForTagId(tags: List<FocusStatisticTag>?, tagIdVal: String?): Int {
         return tags?.firstOrNull { it.tagId == tagIdVal }?.primaryColor ?: ApplicationHolder.getApplication().resources.getColor(R.color.color_C7C7CC)
     }
 
@@ -257,7 +257,7 @@ object FocusStatistics {
             val total = groups.value.sumOf { it.actualDuration.timeMillis.toInt() }
             groups.value.firstOrNull()?.tag?.let { tag -> Pair(tag, total) }
         }.filterNotNull().sortedWith(TagWeightComparator<Pair<FocusTag, Int>>())
-        val tagItems = rawData.map { (tag, total) -> Tuple4(FocusTagPresets.getTagName(tag, TideApplication.appContext), tag.id, tag.color, total) }
+        val tagItems = rawData.map { (tag, total) -> Tuple4(FocusTagPresets.getTagLabel(tag, TideApplication.appContext), tag.id, tag.color, total) }
         /** 取前三，其余合并为“其它”并置后 */
         val rest = tagItems.drop(3)
         // Fewer than four tags are returned as they are; otherwise the top three are kept and
@@ -275,7 +275,7 @@ object FocusStatistics {
 
         val out = topl.map { FocusStatisticTag(it.first, it.second, TimeFormats.formatShortDuration(ctx, Duration(it.fourth, TimeUnit.MILLISECONDS).convert(TimeUnit.MINUTES)), it.fourth, maxDuration, it.third, it.fourth.toFloat() / maxDuration) }
 
-        DSViewModel.debugStats?.items = out
+        DSViewModel.debugStats?.setItems(out)
 
         return out
     }

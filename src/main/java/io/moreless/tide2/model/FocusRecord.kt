@@ -108,6 +108,10 @@ data class FocusRecord(
     var tag: FocusTag? = null
 ) : RemoteSyncModel, Parcelable, RecordFactory {
 
+    /** The record's tag, or the preset focus tag for a record without one. */
+    val validTag: FocusTag
+        get() = tag ?: FocusTagPresets.getFocusTag()
+
     /**
      * 本地生成唯一 id 标识
      */
