@@ -174,6 +174,12 @@ public abstract class BaseReportShareActivity extends BaseActivity implements Sc
         this.applyTranslation(alpha);
     }
 
+    /** The share sheet closed: the card goes back and the report's views show again. */
+    @Override
+    public void onDismiss() {
+        changeAlpha(0.0F);
+    }
+
     @Override
     public ShareStyle getShareStyle(ShareTarget target) {
         return SceneActions.DefaultSceneActions.defaultRenderer(this, target);
@@ -228,6 +234,11 @@ public abstract class BaseReportShareActivity extends BaseActivity implements Sc
     }
 
     public BaseReportShareActivity() {
+    }
+
+    /** Starts the report screen the function makes the intent of; see Companion.start. */
+    public static void launch(Function1<? super Context, ? extends Intent> createIntent) {
+        Companion.start(createIntent);
     }
 
     public static final class Companion {

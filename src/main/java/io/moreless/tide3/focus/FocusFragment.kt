@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
 import androidx.lifecycle.Observer
-import common.android.ktx.lib.animation.button.createFadeAnimator
+import app.animation.FadeAnimations
 import app.util.LiveDataFactory
 import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
@@ -19,16 +19,16 @@ import io.moreless.tide2.common.view.ModuleBottomActionButton
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.base.ChoiceDialogFragment
 import io.moreless.tide2.announcement.dialog.AlertDialogFragment
-import io.moreless.tide2.dialog.alert.createAlertDialog
+import io.moreless.tide2.announcement.dialog.createAlertDialog
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.fragment.focus.FocusSettingsFragment
 import io.moreless.tide2.fragment.focus.ImmersiveLauncherFragment
 import io.moreless.tide2.model.FocusTag
 import io.moreless.tide2.model.event.UserForeheadStateEvent
 import io.moreless.tide2.preferences.AppPreferences
-import io.moreless.tide2.preferences.setChoices
-import io.moreless.tide2.preferences.setPreferenceKey
-import io.moreless.tide2.preferences.setTitle
+import io.moreless.tide2.preferences.choices
+import io.moreless.tide2.preferences.preferenceKey
+import io.moreless.tide2.preferences.title
 import io.moreless.tide2.animation.CenterAlignProperty
 import io.moreless.tide2.util.showDialogSafely
 import io.moreless.tide3.base.activity.GeneralSettingFragmentActivity
@@ -49,7 +49,7 @@ import prefs.delegate.CacheStore
 class FocusFragment : BaseModuleFragment() {
     private val logTag = "FocusFragment"
     private val focusManager = FocusController
-    private val flipModeLive = LiveDataFactory.toLiveData(AppPreferences.FocusPrefs.flipToFocus)
+    private val flipModeLive = LiveDataFactory.toLiveData(AppPreferences.FocusPrefs.INSTANCE.flipToFocus)
     private var guideInfo: AlertDialogFragment? = null
     private var focusTags = listOf<FocusTag>()
     private var pendingTagId: String? = null
@@ -112,24 +112,24 @@ class FocusFragment : BaseModuleFragment() {
         // minutes change.
         durationPicker.initTimePicker2(
                 resources.getIntArray(R.array.values_focus_time),
-                AppPreferences.FocusPrefs.focusMinutes
+                AppPreferences.FocusPrefs.INSTANCE.focusMinutes
         )
-        LiveDataFactory.toLiveData(AppPreferences.FocusPrefs.focusMinutes)
+        LiveDataFactory.toLiveData(AppPreferences.FocusPrefs.INSTANCE.focusMinutes)
                 .observe(viewLifecycleOwner, {
                     Log.d(logTag, "onActivityCreated() called $it")
                     durationPicker.selectValue(
                             resources.getIntArray(R.array.values_focus_time),
-                            CacheStore.read(preferences, AppPreferences.FocusPrefs.focusMinutes)
+                            CacheStore.read(preferences, AppPreferences.FocusPrefs.INSTANCE.focusMinutes)
                     )
                 })
 
         // Restore stays true while the fragment is shown; a normal back press sets it to false.
-        CacheStore.write(preferences, AppPreferences.FocusPrefs.restore, true)
+        CacheStore.write(preferences, AppPreferences.FocusPrefs.INSTANCE.restore, true)
 
-        LiveDataFactory.toLiveData(AppPreferences.FocusPrefs.keepInBackground).observe(viewLifecycleOwner, {
+        LiveDataFactory.toLiveData(AppPreferences.FocusPrefs.INSTANCE.keepInBackground).observe(viewLifecycleOwner, {
             if (it) {
                 activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-            } else if (!CacheStore.read(preferences, AppPreferences.FocusPrefs.flipToFocus)) {
+            } else if (!CacheStore.read(preferences, AppPreferences.FocusPrefs.INSTANCE.flipToFocus)) {
                 activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             }
         })
@@ -142,8 +142,8 @@ class FocusFragment : BaseModuleFragment() {
             ImmersiveLauncherFragment().show(getChildFragmentManager(), "focus_immersive_launcher")
         }
 
-        val focusModeKey = AppPreferences.FocusPrefs.focusCount
-        val soundSceneKey = AppPreferences.FocusPrefs.selectedTag
+        val focusModeKey = AppPreferences.FocusPrefs.INSTANCE.focusCount
+        val soundSceneKey = AppPreferences.FocusPrefs.INSTANCE.selectedTag
         val choiceFragment = ChoiceDialogFragment(getString(R.string.tracking_on_focus_mode_option_setting))
         // Array order sets the stored index: 0 countdown, 1 work, 2 infinity.
         val choiceItems = arrayOf(ChoiceDialogFragment.ChoiceItem(
@@ -177,12 +177,12 @@ class FocusFragment : BaseModuleFragment() {
         // The choice dialog writes the selected index to the focus count preference, which
         // ModeSelectObserver then reads.
         choiceFragment.setArguments(Bundle().apply {
-            setChoices(choiceItems)
-            setPreferenceKey(focusModeKey.key)
-            setTitle(context.getString(R.string.preference_title_focus_mode))
+            choices = choiceItems
+            preferenceKey = focusModeKey.key
+            title = context.getString(R.string.preference_title_focus_mode)
         })
 
-        TideDatabase.Companion.instance.focusTagDao().getAll().observe(viewLifecycleOwner,
+        TideDatabase.Companion.instance.focusTagDao().observeTagsWithPresets().observe(viewLifecycleOwner,
                 {
                     val userData = TideUserManager.instance.user
                     // Members see every tag that is not deleted; everyone else, including when no
@@ -217,7 +217,7 @@ class FocusFragment : BaseModuleFragment() {
         return when {
             // Flip mode is checked first, so when flip and immersive are both on only the flip
             // dialog appears.
-            CacheStore.read(preferences, AppPreferences.FocusPrefs.flipToFocus) && getController().isStarted() -> {
+            CacheStore.read(preferences, AppPreferences.FocusPrefs.INSTANCE.flipToFocus) && getController().isStarted() -> {
                 context?.let {
                     val fragment = it.createAlertDialog(
                             R.string.title_unable_mini,
@@ -228,7 +228,7 @@ class FocusFragment : BaseModuleFragment() {
                 } ?: false
             }
 
-            CacheStore.read(preferences, AppPreferences.FocusPrefs.immersive)
+            CacheStore.read(preferences, AppPreferences.FocusPrefs.INSTANCE.immersiveMode)
                     && getController().isStarted() ->
                 context?.let {
                     val fragment = it.createAlertDialog(
@@ -243,7 +243,7 @@ class FocusFragment : BaseModuleFragment() {
                 // Leaving normally clears the flip helper and the restore flag, which
                 // onActivityCreated set to true.
                 FocusController.clearFlipHelper2()
-                CacheStore.write(preferences, AppPreferences.FocusPrefs.restore, false)
+                CacheStore.write(preferences, AppPreferences.FocusPrefs.INSTANCE.restore, false)
                 super.dispatchBackPress(isFromMainActivity)
             }
         }
@@ -313,12 +313,12 @@ class FocusFragment : BaseModuleFragment() {
 
     override fun refreshBottomActions() {
         super.refreshBottomActions()
-        focusTimerRipple.setRippleShown(sceneRepository.shouldShowRipple())
+        focusTimerRipple.isRippleShown = sceneRepository.isPlaying
     }
 
     override fun onCloseRequested() {
         activity?.let {
-            AnalyticsTracker.getDefaultTracker().onEvent2(
+            AnalyticsTracker.getDefaultTracker().onEvent(
                     it.getString(R.string.tracking_on_setting_click),
                     mapOf(
                             getString(R.string.tracking_map_key_module) to getString(R.string.tracking_map_value_focus)
@@ -334,7 +334,7 @@ class FocusFragment : BaseModuleFragment() {
      * keep-in-background observer to manage.
      */
     private fun keepScreenOn() {
-        if (CacheStore.read(preferences, AppPreferences.FocusPrefs.flipToFocus)) {
+        if (CacheStore.read(preferences, AppPreferences.FocusPrefs.INSTANCE.flipToFocus)) {
             FocusController.initFlipHelper()
             activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         } else {
@@ -346,7 +346,7 @@ class FocusFragment : BaseModuleFragment() {
     fun updateHintText() {
         // The hint is empty unless flip-to-focus is on.
         tv_exclude?.text = when {
-            CacheStore.read(preferences, AppPreferences.FocusPrefs.flipToFocus) -> getString(R.string.label_flip_to_focus_hint)
+            CacheStore.read(preferences, AppPreferences.FocusPrefs.INSTANCE.flipToFocus) -> getString(R.string.label_flip_to_focus_hint)
             else -> ""
         }
     }
@@ -373,7 +373,7 @@ class FocusFragment : BaseModuleFragment() {
         // Returns without showing the dialog when the fragment is not attached.
         val fragmentManager = fragmentManager ?: return
         FocusTagDialogFragment.newInstance(context) {
-            AnalyticsTracker.getDefaultTracker().onEvent2(
+            AnalyticsTracker.getDefaultTracker().onEvent(
                     context.getString(R.string.tracking_on_focus_tag_selected),
                     mapOf(
                             getString(R.string.tracking_map_key_tag_name)
@@ -394,7 +394,7 @@ class FocusFragment : BaseModuleFragment() {
             }
             val item = choices[i]
             val modeItem = ActionItem(
-                    item.icon,
+                    item.iconRes,
                     R.string.preference_title_focus_mode,
                     null,
                     getString(R.string.tracking_on_focus_mode_option_click),
@@ -405,7 +405,7 @@ class FocusFragment : BaseModuleFragment() {
             // current state.
             if (mba_list.childCount > 0) {
                 val btn = mba_list.getChildAt(0) as ModuleBottomActionButton
-                btn.setIcon(item.icon)
+                btn.setIcon(item.iconRes)
                 btn.setText(R.string.preference_title_focus_mode)
             } else {
                 val sceneItem = ActionItem(
@@ -491,7 +491,7 @@ class FocusFragment : BaseModuleFragment() {
 
     }
 
-    fun createButtonAnimator(needScale: Boolean): Animator = createFadeAnimator(needScale, tb_primary, tb_second)
+    fun createButtonAnimator(needScale: Boolean): Animator = FadeAnimations.Companion.animateFade(needScale, tb_primary, tb_second)
 
     @Subscribe
     fun onUserForeheadChanged(event: UserForeheadStateEvent) {

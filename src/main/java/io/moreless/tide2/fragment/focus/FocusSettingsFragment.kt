@@ -15,11 +15,11 @@ import androidx.preference.SwitchPreferenceCompat
 import io.moreless.tide2.R
 import io.moreless.tide2.base.BasePreferenceFragment
 import io.moreless.tide2.download.SharedPreferencesHolder
-import io.moreless.tide2.download.config.DebugFlags
+import io.moreless.tide2.download.MarketChannel
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.getSceneLiveData
-import io.moreless.tide2.preferences.keys.AppPreferences
-import io.moreless.tide2.tracking.Trackers
+import io.moreless.tide2.preferences.AppPreferences.FocusPrefs
+import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide3.base.activity.GeneralSettingFragmentActivity
 import io.moreless.tide3.focus.FocusController
 import io.moreless.tide3.focus.tag.FocusTagManagerFragment
@@ -35,15 +35,15 @@ class FocusSettingsFragment : BasePreferenceFragment() {
 
     private val showsTitle = true
 
-    override fun isNoDividerBelow() = showsTitle
+    override val isNoDividerBelow get() = showsTitle
 
     private fun observeSceneName() {
         // The live data is tied to this fragment's lifecycle, so updates stop once the fragment is
         // destroyed; the preference is looked up on every update because it may be absent from the
         // current screen.
-        getSceneLiveData(ViewModelProviders.of(this).get(SceneViewModel::class.java).alarmSceneId)
+        getSceneLiveData(ViewModelProviders.of(this).get(SceneViewModel::class.java).sceneId)
             .observe(this, Observer<Scene> { scene ->
-                val preference = findPreference("tide.focus.alarm_sound_scene")
+                val preference = findPreference<Preference>("tide.focus.alarm_sound_scene")
                 if (preference != null) {
                     preference.setSummary(scene.name.text())
                 }
@@ -59,7 +59,7 @@ class FocusSettingsFragment : BasePreferenceFragment() {
         preferenceScreen.setOnPreferenceChangeListener(null)
 
         // Extra switch only shown in debug builds
-        if (rootKey == null && DebugFlags.isEnabled()) {
+        if (rootKey == null && MarketChannel.isDebugBuild()) {
             val context: Context = preferenceScreen.context
             val xml: XmlResourceParser = context.resources.getXml(R.xml.preference_no_divider_below)
             val group: PreferenceGroup = preferenceScreen
@@ -67,29 +67,29 @@ class FocusSettingsFragment : BasePreferenceFragment() {
             // matches the divider style of the rest of the screen.
             val preference: Preference = SwitchPreferenceCompat(context, xml)
             preference.setTitle("Debug mode")
-            preference.setKey(AppPreferences.debugMode.key)
-            preference.setDefaultValue(AppPreferences.debugMode.defaultValue)
+            preference.setKey(FocusPrefs.INSTANCE.debugMode.key)
+            preference.setDefaultValue(FocusPrefs.INSTANCE.debugMode.defaultValue)
             group.addPreference(preference)
         }
         // This key is expected to exist in the XML; unlike the other lookups it is not
         // null-checked and would throw if removed.
-        val workModePreference = findPreference("tidescreen.focus.work_mode")
+        val workModePreference = findPreference<Preference>("tidescreen.focus.work_mode")!!
         workModePreference.setFragment(FocusWorkModeFragment::class.java.name)
         // Simplified mode hides the work mode and flip-to-focus entries; this runs after the
         // target fragment is set so the setting is still configured if shown.
         if (FocusController.isSimplifiedMode()) {
             workModePreference.setEnabled(false)
-            findPreference("tide.focus.flip_to_focus").setEnabled(false)
+            findPreference<Preference>("tide.focus.flip_to_focus")!!.setEnabled(false)
         }
         if (FocusController.isSimplifiedMode()) {
-            val preferencesFactory = SharedPreferencesHolder.factory
+            val preferencesFactory = SharedPreferencesHolder
             // Immersive mode is hidden in simplified mode only when the stored flag says it is
             // unavailable; in the full mode it is always left as declared in the XML.
-            if (!preferencesFactory.get(context!!).read(AppPreferences.immersiveModeAvailable)) {
-                findPreference("tide.focus.immersive_mode").setEnabled(false)
+            if (!preferencesFactory.get(context!!).read(FocusPrefs.INSTANCE.immersiveModeAvailable)) {
+                findPreference<Preference>("tide.focus.immersive_mode")!!.setEnabled(false)
             }
         }
-        val tagPreference = findPreference("tide.focus.focus_tag")
+        val tagPreference = findPreference<Preference>("tide.focus.focus_tag")
         if (tagPreference != null) {
             val onPreferenceClickListener: Preference.OnPreferenceClickListener =
                 object : Preference.OnPreferenceClickListener {
@@ -97,8 +97,8 @@ class FocusSettingsFragment : BasePreferenceFragment() {
                         // The fragment may already be detached when the click arrives; without a
                         // context nothing is tracked and the click is left unhandled.
                         val context: Context = this@FocusSettingsFragment.context ?: return false
-                        Trackers.defaultTracker()
-                            .onEvent2(
+                        AnalyticsTracker.getTracker()
+                            .onEvent(
                                 context.getString(R.string.tracking_on_focus_tag_option_click),
                                 mapOf(
                                     getString(R.string.tracking_param_name_from) to
@@ -125,13 +125,13 @@ class FocusSettingsFragment : BasePreferenceFragment() {
                 }
             tagPreference.setOnPreferenceClickListener(onPreferenceClickListener)
         }
-        val scenePreference = findPreference("tide.focus.alarm_sound_scene")
+        val scenePreference = findPreference<Preference>("tide.focus.alarm_sound_scene")
         if (scenePreference != null) {
             val onPreferenceClickListener = object : Preference.OnPreferenceClickListener {
                 override fun onPreferenceClick(preference: Preference): Boolean {
                     val context: Context = this@FocusSettingsFragment.context ?: return false
-                    Trackers.defaultTracker()
-                        .onEvent2(
+                    AnalyticsTracker.getTracker()
+                        .onEvent(
                             context.getString(R.string.tracking_on_scene_option_click),
                             mapOf(
                                 getString(R.string.tracking_param_name_from) to
@@ -148,17 +148,17 @@ class FocusSettingsFragment : BasePreferenceFragment() {
             scenePreference.setOnPreferenceClickListener(onPreferenceClickListener)
         }
 
-        val soundPreference = findPreference("tide.focus.sound_enabled")
+        val soundPreference = findPreference<Preference>("tide.focus.sound_enabled")
         if (soundPreference != null) {
             val onPreferenceClickListener: Preference.OnPreferenceClickListener =
                 object : Preference.OnPreferenceClickListener {
                     override fun onPreferenceClick(preference: Preference): Boolean {
                         val context: Context = this@FocusSettingsFragment.context ?: return false
-                        val soundEnabled: Boolean = SharedPreferencesHolder.factory
+                        val soundEnabled: Boolean = SharedPreferencesHolder
                             .get(context)
-                            .read(AppPreferences.soundEnabled)
-                        Trackers.defaultTracker()
-                            .onEvent2(
+                            .read(FocusPrefs.INSTANCE.soundEnabled)
+                        AnalyticsTracker.getTracker()
+                            .onEvent(
                                 context.getString(R.string.tracking_on_toggle_auto_play),
                                 mapOf(
                                     getString(R.string.tracking_param_name_on) to
@@ -176,17 +176,17 @@ class FocusSettingsFragment : BasePreferenceFragment() {
             soundPreference.setOnPreferenceClickListener(onPreferenceClickListener)
         }
 
-        val flipPreference = findPreference("tide.focus.flip_to_focus")
+        val flipPreference = findPreference<Preference>("tide.focus.flip_to_focus")
         if (flipPreference != null) {
             val onPreferenceClickListener: Preference.OnPreferenceClickListener =
                 object : Preference.OnPreferenceClickListener {
                     override fun onPreferenceClick(preference: Preference): Boolean {
                         val context: Context = this@FocusSettingsFragment.context ?: return false
-                        val flipToFocusEnabled: Boolean = SharedPreferencesHolder.factory
+                        val flipToFocusEnabled: Boolean = SharedPreferencesHolder
                             .get(context)
-                            .read(AppPreferences.flipToFocus)
-                        Trackers.defaultTracker()
-                            .onEvent2(
+                            .read(FocusPrefs.INSTANCE.flipToFocus)
+                        AnalyticsTracker.getTracker()
+                            .onEvent(
                                 context.getString(R.string.tracking_on_focus_flip_setting),
                                 mapOf(
                                     getString(R.string.tracking_param_name_on) to
@@ -199,17 +199,17 @@ class FocusSettingsFragment : BasePreferenceFragment() {
             flipPreference.setOnPreferenceClickListener(onPreferenceClickListener)
         }
 
-        val screenLockPreference = findPreference("tide.focus.screen_lock")
+        val screenLockPreference = findPreference<Preference>("tide.focus.screen_lock")
         if (screenLockPreference != null) {
             val onPreferenceClickListener: Preference.OnPreferenceClickListener =
                 object : Preference.OnPreferenceClickListener {
                     override fun onPreferenceClick(preference: Preference): Boolean {
                         val context: Context = this@FocusSettingsFragment.context ?: return false
-                        val screenLockEnabled: Boolean = SharedPreferencesHolder.factory
+                        val screenLockEnabled: Boolean = SharedPreferencesHolder
                             .get(context)
-                            .read(AppPreferences.screenLock)
-                        Trackers.defaultTracker()
-                            .onEvent2(
+                            .read(FocusPrefs.INSTANCE.screenLock)
+                        AnalyticsTracker.getTracker()
+                            .onEvent(
                                 context.getString(R.string.tracking_on_toggle_screen_on),
                                 mapOf(
                                     getString(R.string.tracking_param_name_on) to
@@ -227,7 +227,7 @@ class FocusSettingsFragment : BasePreferenceFragment() {
         observeSceneName()
     }
 
-    override fun clearViewCache() {
+    fun clearViewCache() {
         viewCache?.clear()
     }
 
@@ -235,7 +235,7 @@ class FocusSettingsFragment : BasePreferenceFragment() {
      * Lazily creates the cache and memoises lookups by id; a view that is not found is stored as
      * null and looked up again on the next call.
      */
-    override fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap<Int, View?>()
         }

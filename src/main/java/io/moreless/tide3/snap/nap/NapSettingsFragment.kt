@@ -28,7 +28,7 @@ class NapSettingsFragment : BasePreferenceFragment() {
 
     private fun observeAlarmScene() {
         getSceneLiveData(ViewModelProviders.of(this).get(SceneViewModel::class.java).sceneId).observe(this) {
-            val preference = findPreference("tide.snap.alarm_sound_scene")
+            val preference = findPreference<Preference>("tide.snap.alarm_sound_scene")
             preference?.setSummary(it.name.text())
         }
     }
@@ -44,8 +44,8 @@ class NapSettingsFragment : BasePreferenceFragment() {
             preferenceScreen.addPreference(SwitchPreferenceCompat(context, xml).apply {
                 setTitle("Debug mode")
                 setLayoutResource(R.layout.preference_material_tide)
-                setKey(AppPreferences.DebugPrefs.debugMode.key)
-                setDefaultValue(AppPreferences.DebugPrefs.debugMode.defaultValue)
+                setKey(AppPreferences.NapPrefs.INSTANCE.debugMode.key)
+                setDefaultValue(AppPreferences.NapPrefs.INSTANCE.debugMode.defaultValue)
             })
         }
 
@@ -53,7 +53,7 @@ class NapSettingsFragment : BasePreferenceFragment() {
         // unregistering safe if registration never ran.
         EventBus.getDefault().register(this)
 
-        val enabled = findPreference(
+        val enabled = findPreference<Preference>(
             "tide.nap.sound_enabled"
         ) as SwitchPreferenceCompat
 
@@ -75,7 +75,7 @@ class NapSettingsFragment : BasePreferenceFragment() {
         }
 
         val alarmSoundScene =
-            findPreference("tide.snap.alarm_sound_scene") as ModuleScenePreference
+            findPreference<Preference>("tide.snap.alarm_sound_scene") as ModuleScenePreference
 
         alarmSoundScene.setModuleName(getString(R.string.tracking_map_value_nap))
 
@@ -91,7 +91,7 @@ class NapSettingsFragment : BasePreferenceFragment() {
         }
 
 
-        findPreference("tide.nap.alarm_scene_id")
+        findPreference<Preference>("tide.nap.alarm_scene_id")!!
             .setOnPreferenceClickListener {
                 context?.let {
                     AnalyticsTracker.defaultTracker.tracker.onEvent(
@@ -106,29 +106,29 @@ class NapSettingsFragment : BasePreferenceFragment() {
                 false
             }
 
-        (findPreference("tide.nap.sound_duration_mins") as AutoStopListPreference)
+        (findPreference<Preference>("tide.nap.sound_duration_mins") as AutoStopListPreference)
             .setSleepMode(false)
 
     }
 
-    override fun isNoDividerBelow() = true
+    override val isNoDividerBelow get() = true
 
     override fun onStart() {
         super.onStart()
 
-        (findPreference(
+        (findPreference<Preference>(
             "tide.nap.alarm_enabled"
         ) as TideSwitchPreference).apply {
-            setTrackingEventName(getString(R.string.tracking_on_toggle_alarm))
-            setTrackingModuleName(getString(R.string.tracking_map_value_nap))
+            setTrackingEvent(getString(R.string.tracking_on_toggle_alarm))
+            setTrackingModule(getString(R.string.tracking_map_value_nap))
             // While SnapController reports a running session, the alarm switch is locked and shows
             // a hint. An enabled sleep alarm gives the disable hint, and a disabled one gives the
             // enable hint.
             if (SnapController.isStarted()) {
-                setToggleable(false)
-                setDisabledHint(
+                setEnabled(false)
+                setSummary(
                     getString(
-                        if (CacheStore.read(SharedPreferencesHolder.INSTANCE.get(this@NapSettingsFragment.context!!), AppPreferences.SleepPrefs.INSTANCE.alarmEnabled)) {
+                        if (CacheStore.read(SharedPreferencesHolder.get(this@NapSettingsFragment.context!!), AppPreferences.SleepPrefs.INSTANCE.alarmEnabled)) {
                             R.string.hint_disable_alarm
                         } else {
                             R.string.hint_enable_alarm
@@ -136,7 +136,7 @@ class NapSettingsFragment : BasePreferenceFragment() {
                     )
                 )
             } else {
-                setToggleable(true)
+                setEnabled(true)
             }
         }
 
@@ -154,7 +154,7 @@ class NapSettingsFragment : BasePreferenceFragment() {
 
     private fun refreshSoundDuration() {
         val soundDuration =
-            findPreference("tide.nap.sound_duration_mins") as AutoStopListPreference
+            findPreference<Preference>("tide.nap.sound_duration_mins") as AutoStopListPreference
         soundDuration.updateAutoStopSummary()
     }
 
