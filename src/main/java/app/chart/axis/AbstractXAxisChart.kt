@@ -200,8 +200,8 @@ abstract class AbstractXAxisChart : View {
         for (point in data) {
             val title = point.title
             if (title != null && title.isNotEmpty()) {
-                TideLog.instance.debug(tag, "drawXAxis() called centerX : ${point.centerX} title:$title", null)
-                drawBottomText(point.centerX, title, canvas)
+                TideLog.instance.debug(tag, "drawXAxis() called centerX : ${point.x} title:$title", null)
+                drawBottomText(point.x, title, canvas)
             }
         }
     }
@@ -255,8 +255,8 @@ abstract class AbstractXAxisChart : View {
         // give a gap of 50 and centres at chartLeft + 25, + 75, and so on.
         gap = chartWidth.toFloat() / data.size
         for ((index, point) in data.withIndex()) {
-            point.centerX = chartLeft + index * gap + gap / 2
-            point.centerY = valueToY(point.value)
+            point.x = chartLeft + index * gap + gap / 2
+            point.y = valueToY(point.value)
         }
     }
 

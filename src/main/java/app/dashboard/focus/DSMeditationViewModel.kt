@@ -4,7 +4,6 @@ import android.app.Application
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.MutableLiveData
 import io.moreless.tide2.R
-import app.model.DataTriple
 import app.time.TimeConfig
 import app.ui.fragment.launchWithExceptionCatch
 import app.ui.fragment.withMainContext
@@ -32,7 +31,7 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
 
     // In record mode the list holds meditation records, otherwise grouped summaries.
     override fun computeSummary(list: List<Any>): StatSummary =
-            if (timeRange.type == TimeConfig.Companion.typeDay) {
+            if (timeConfig.type == TimeConfig.Companion.typeDay) {
                 summarizeMeditation(list)
             } else {
                 summarizeStats(list)
@@ -41,7 +40,7 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
     override fun shouldShowChart(): StatSummary {
         // This returns the total of the preceding period, from previousStartTimestamp up to
         // startTimestamp.
-        return chartState.meditationRepository.querySummary(timeRange.previousStartTimestamp, timeRange.startTimestamp)
+        return database.meditationDao().getStatSummary(timeConfig.preTimestamp, timeConfig.startTimestamp)
     }
 
     override fun getTitle(): String {
@@ -69,27 +68,27 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
 
         coroutineScope.launchWithExceptionCatch {
             withMainContext {
-                val scanner = chartState.meditationRepository
+                val scanner = database.meditationDao()
 
-                val list = scanner.querySummaries(
-                        timeRange.startTimestamp,
-                        timeRange.endTimestamp,
-                        timeRange.groupBy)
+                val list = scanner.getStatSummaries(
+                        timeConfig.startTimestamp,
+                        timeConfig.endTimestamp,
+                        timeConfig.groupBy)
 
 
                 // The previous period is queried with the same groupBy so its buckets line up with
                 // the current list for height comparison.
-                val otherViewList = scanner.querySummaries(
-                        timeRange.previousStartTimestamp,
-                        timeRange.startTimestamp,
-                        timeRange.groupBy)
+                val otherViewList = scanner.getStatSummaries(
+                        timeConfig.preTimestamp,
+                        timeConfig.startTimestamp,
+                        timeConfig.groupBy)
 
-                val heights = getHeightList(list)
-                val otherViewHeight = getHeightList(otherViewList)
+                val heights = computeSummaryAverage(list)
+                val otherViewHeight = computeSummaryAverage(otherViewList)
 
                 // The current summaries and both height lists are posted as one triple, so the
                 // chart never sees heights from different queries.
-                averageDataLiveData.postValue(DataTriple(list, heights, otherViewHeight))
+                getAccentColor().postValue(Triple(list, heights, otherViewHeight))
             }
 
 
@@ -108,15 +107,15 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
      * branches on the same mode check to match.
      */
     override fun getUpIconRes(): List<Any> =
-            if (timeRange.type == TimeConfig.Companion.typeDay) {
-                chartState.meditationRepository.queryRecords(
-                        timeRange.startTimestamp,
-                        timeRange.endTimestamp)
+            if (timeConfig.type == TimeConfig.Companion.typeDay) {
+                database.meditationDao().getRecordsBetween(
+                        timeConfig.startTimestamp,
+                        timeConfig.endTimestamp)
             } else {
-                chartState.meditationRepository.querySummaries(
-                        timeRange.startTimestamp,
-                        timeRange.endTimestamp,
-                        timeRange.groupBy)
+                database.meditationDao().getStatSummaries(
+                        timeConfig.startTimestamp,
+                        timeConfig.endTimestamp,
+                        timeConfig.groupBy)
             }
 
     override suspend fun processItems(items: List<Any>) {
@@ -136,7 +135,7 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
 
         // The comparison value covers the period just before the current one, from
         // previousStartTimestamp up to startTimestamp.
-        val newOtherViewSummary = chartState.breathRepository.queryBreathSummary(timeRange.previousStartTimestamp, timeRange.startTimestamp)
+        val newOtherViewSummary = database.breathDao().getStatSummary(timeConfig.preTimestamp, timeConfig.startTimestamp)
         Log.i(tag, "onGetListSuccess: post   [list:$items] $items ")
 
         // The raw items and the breath records are posted together, so observers get both lists
@@ -159,20 +158,20 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
 
         coroutineScope.launchWithExceptionCatch {
             withMainContext {
-                val scanner = chartState.breathRepository
+                val scanner = database.breathDao()
 
-                val list = scanner.queryBreathSummaries(
-                        timeRange.startTimestamp,
-                        timeRange.endTimestamp,
-                        timeRange.groupBy)
+                val list = scanner.getStatSummaries(
+                        timeConfig.startTimestamp,
+                        timeConfig.endTimestamp,
+                        timeConfig.groupBy)
 
 
                 // This mirrors the meditation queries: the current range and the preceding range
                 // use the same grouping.
-                val otherViewList = scanner.queryBreathSummaries(
-                        timeRange.previousStartTimestamp,
-                        timeRange.startTimestamp,
-                        timeRange.groupBy)
+                val otherViewList = scanner.getStatSummaries(
+                        timeConfig.preTimestamp,
+                        timeConfig.startTimestamp,
+                        timeConfig.groupBy)
 
                 summaryListLiveData.postValue(Pair(list, otherViewList))
             }
@@ -182,27 +181,27 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
 
     }
 
-    override fun loadPrePreDuration() {
-        super.loadPrePreDuration()
+    override fun shiftNext() {
+        super.shiftNext()
 
         val coroutineScope = viewModelScope
 
         coroutineScope.launchWithExceptionCatch {
             withMainContext {
                 // Total of the period that precedes the previous one.
-                val summary = chartState.meditationRepository.querySummary(
-                        timeRange.previousStartOf(timeRange.previousStartTimestamp),
-                        timeRange.previousStartTimestamp)
+                val summary = database.meditationDao().getStatSummary(
+                        timeConfig.getPreviousStart(timeConfig.preTimestamp),
+                        timeConfig.preTimestamp)
 
-                prePreDurationLiveData.postValue(summary.duration)
+                getShiftPrevious().postValue(summary.duration)
             }
         }
 
     }
 
     private fun getBreathRecords(): MutableList<BreathRecord> {
-        return chartState.breathRepository.queryBreathRecords(timeRange.startTimestamp,
-                timeRange.endTimestamp)
+        return database.breathDao().getRecordsBetween(timeConfig.startTimestamp,
+                timeConfig.endTimestamp)
     }
 
     private fun summarizeMeditation(list: List<Any>?): StatSummary {

@@ -19,14 +19,22 @@ import kotlin.math.roundToLong
 
 abstract class DSViewModel<T>(app: Application) : AndroidViewModel(app) {
     private var startTime: Long = System.currentTimeMillis()
-    private var currentSection: TimeConfig = TimeConfig.Companion.day()
+    /** The section shown; an uninitialized one is first anchored to startTime, then the data reloads. */
+    var timeConfig: TimeConfig = TimeConfig.Companion.day()
+        set(section) {
+            field = section
+            if (!field.isInitialized()) {
+                field.initTime(startTime, false)
+            }
+            updateData()
+        }
     val bannersLiveData = MutableLiveData<List<StatisticQuery>>()
-    private val database = TideDatabase.Companion.instance
+    protected val database = TideDatabase.getInstance(app)
 
     /**
      * These are the day, week, month and year presets that changeDynamicTs re-anchors.
      */
-    private var sections: ArrayList<TimeConfig> = arrayListOf(
+    val sections: ArrayList<TimeConfig> = arrayListOf(
             TimeConfig.Companion.day(),
             TimeConfig.Companion.week(),
             TimeConfig.Companion.month(),
@@ -40,7 +48,7 @@ abstract class DSViewModel<T>(app: Application) : AndroidViewModel(app) {
     private val accentColor = MutableLiveData<Triple<List<StatSummary>, Long, Long>>()
 
 
-    open fun shiftPrevious() {
+    open fun getCardHeight() {
 
     }
 
@@ -52,18 +60,6 @@ abstract class DSViewModel<T>(app: Application) : AndroidViewModel(app) {
     }
 
     /**
-     * An uninitialized section is first anchored to startTime, then the data reloads. A section
-     * that is already initialized keeps its own time.
-     */
-    fun setCurrentSection(section: TimeConfig) {
-        this.currentSection = section
-        if (!currentSection.isInitialized()) {
-            currentSection.initTime(startTime)
-        }
-        updateData()
-    }
-
-    /**
      * In debug builds each refresh replaces debugStats with a fresh TraceState, so the traced
      * values cover only the latest update.
      */
@@ -71,7 +67,7 @@ abstract class DSViewModel<T>(app: Application) : AndroidViewModel(app) {
         if (MarketChannel.isDebugBuild()) {
             debugStats = TraceState()
         }
-        Log.d("DSViewModel", "updateData startTime = ${currentSection.startTimestamp}")
+        Log.d("DSViewModel", "updateData startTime = ${timeConfig.startTimestamp}")
         viewModelScope.launchOnMain {
             withMainContext {
                 val items: List<T> = getUpIconRes()
@@ -94,7 +90,7 @@ abstract class DSViewModel<T>(app: Application) : AndroidViewModel(app) {
                 viewModel.value = items
                 // The banner list is rebuilt only when the current section's type equals
                 // typeCodeAlt. For other types it keeps its last value.
-                if (getBindObservers().type == TimeConfig.Companion.typeCodeAlt) {
+                if (getBindObservers().type == TimeConfig.Companion.typeDay) {
                     bannersLiveData.value = items.map { i -> toListItem(i) }
                 }
             }
@@ -143,14 +139,14 @@ abstract class DSViewModel<T>(app: Application) : AndroidViewModel(app) {
 
     abstract fun setTitle(title: String)
 
-    abstract fun getDids(): Int
+    abstract fun getDisplayMode(): Int
 
     fun getChartState(): TideDatabase {
         return database
     }
 
     fun getBindObservers(): TimeConfig {
-        return currentSection
+        return timeConfig
     }
 
     fun getCanGoPrevious(): ArrayList<TimeConfig> {

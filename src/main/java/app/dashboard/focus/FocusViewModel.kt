@@ -10,7 +10,6 @@ import app.ui.fragment.withMainContext
 import app.time.TimeConfig
 import app.focus.data.FocusXAxisEntry
 import io.moreless.tide2.R
-import common.chart.AverageStats
 import focus.chart.stats.FocusStatistics
 import io.moreless.tide2.dashboard.StatisticQuery
 import io.moreless.tide2.download.MarketChannel
@@ -28,7 +27,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
-class FocusViewModel(application: Application) : DSViewModel(application) {
+class FocusViewModel(application: Application) : DSViewModel<FocusRecord>(application) {
     private val weekStats = MutableLiveData<Pair<Int, List<FocusStatisticTag>>>()
     private val streakCounts = MutableLiveData<Pair<Int, Int>>()
     private val weekCards = MutableLiveData<Pair<Long, Array<FocusXAxisEntry>>>()
@@ -36,12 +35,12 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
     private val dayCards = MutableLiveData<Array<FocusXAxisEntry>>()
     private var title: String = ApplicationHolder.getApplication().getString(R.string.label_focus)
     private val tagList: List<FocusTag> by lazy {
-        database.focusTagDao().getAll()
+        database.focusTagDao().listTagsWithPresets()
     }
 
     // Rounds the busiest bucket of the latest device up to a multiple of three hours
     private fun maxDuration(rows: List<FocusRecord>): Long {
-        val deviceIds = FocusStatistics.getDeviceIdsOrder(ApplicationHolder.getApplication(), rows)
+        val deviceIds = FocusStatistics.getDeviceIdsOrder(ApplicationHolder.getApplication(), rows.toMutableList())
         // With no device, the scale falls back to 180 minutes.
         if (deviceIds.isEmpty()) {
             return 60L * 3
@@ -93,8 +92,8 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
         }
     }
 
-    override fun getAverageData() {
-        super.getAverageData()
+    override fun getCardHeight() {
+        super.getCardHeight()
         viewModelScope.launchOnMain {
             withMainContext {
                 // Current-period averages use start to end, while the comparison uses the previous
@@ -102,20 +101,20 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
                 val records = if (selectedTag.value == FocusTagPresets.allTag)
                     database.focusRecordDao().getSummaries(timeConfig.startTimestamp, timeConfig.endTimestamp, timeConfig.groupBy)
                 else
-                    database.focusRecordDao().getSummariesByTag(timeConfig.startTimestamp, timeConfig.endTimestamp, timeConfig.groupBy,
+                    database.focusRecordDao().getSummariesByTags(timeConfig.startTimestamp, timeConfig.endTimestamp, timeConfig.groupBy,
                         selectedTag.value!!.id)
                 val summary = if (selectedTag.value == FocusTagPresets.allTag)
                     database.focusRecordDao().getSummaries(timeConfig.preTimestamp, timeConfig.startTimestamp, timeConfig.groupBy)
                 else
                     database.focusRecordDao()
-                        .getSummariesByTag(timeConfig.preTimestamp, timeConfig.startTimestamp, timeConfig.groupBy, selectedTag.value!!.id)
+                        .getSummariesByTags(timeConfig.preTimestamp, timeConfig.startTimestamp, timeConfig.groupBy, selectedTag.value!!.id)
                 val average = records.computeSummaryAverage(TimeUnit.MILLISECONDS)
                 val preAverage = summary.computeSummaryAverage(TimeUnit.MILLISECONDS)
                 debugStats?.onStartTime(average)
                 debugStats?.onEndTime(preAverage)
                 pushStats()
-                averageData.postValue(
-                    AverageStats(
+                getAccentColor().postValue(
+                    Triple(
                         records,
                         Duration(average).convert(TimeUnit.MINUTES),
                         Duration(preAverage).convert(TimeUnit.MINUTES)
@@ -134,7 +133,7 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
         repeat(24) { elementList.add(FocusXAxisEntry(-1f, "")) }
 
         FocusStatistics.buildChart(
-            ApplicationHolder.getApplication(), timeConfig.startTimestamp, elementList, records,
+            ApplicationHolder.getApplication(), timeConfig.startTimestamp, elementList, records.toMutableList(),
             60L, 60L, historical
         )
 
@@ -159,12 +158,12 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
         // Year mode fills the chart from the item list rather than by day units.
         if (timeConfig.type != TimeConfig.Companion.typeYear) {
             FocusStatistics.buildChart(
-                ApplicationHolder.getApplication(), timeConfig.startTimestamp, elementList, records,
+                ApplicationHolder.getApplication(), timeConfig.startTimestamp, elementList, records.toMutableList(),
                 timeUnit, maxDuration, historical
             )
         } else {
             FocusStatistics.fillChartArray(
-                ApplicationHolder.getApplication(), records, timeConfig.itemList,
+                ApplicationHolder.getApplication(), records.toMutableList(), timeConfig.itemList,
                 elementList, timeConfig.startTimestamp, maxDuration, historical
             )
         }
@@ -178,7 +177,7 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
         val summaryList = if (tagId == FocusTagPresets.allTag.id) {
             database.focusRecordDao().getSummaries(0L, timeConfig.endTimestamp, "%Y-%m-%d")
         } else {
-            database.focusRecordDao().getSummariesByTag(0L, timeConfig.endTimestamp, "%Y-%m-%d", tagId)
+            database.focusRecordDao().getSummariesByTags(0L, timeConfig.endTimestamp, "%Y-%m-%d", tagId)
         }
         // The current streak counts only the run before the first gap; the longest streak is the
         // maximum over all runs, including the last one, which is folded in on return.
@@ -215,10 +214,10 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
     }
 
     private fun buildDayStats(records: List<FocusRecord>): Pair<Int, List<FocusStatisticTag>> {
-        val duration = FocusStatistics.buildTagStats(ApplicationHolder.getApplication(), records)
+        val duration = FocusStatistics.buildTagStats(ApplicationHolder.getApplication(), records.toMutableList())
 
         // The sum of tag durations is truncated to Int per tag before adding.
-        val daysCount = duration.sumOf { it.duration.toInt() }
+        val daysCount = duration.sumOf { it.currentValue.toInt() }
 
         // When there are no tag stats, one zero-valued entry using the current title is shown
         // instead of an empty list.
@@ -273,8 +272,8 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
         TideLog.instance.debug("专注统计", "专注统计json=$json", null)
     }
 
-    override fun getPrePreDuration() {
-        super.getPrePreDuration()
+    override fun shiftNext() {
+        super.shiftNext()
         viewModelScope.launchOnMain {
             withMainContext {
                 // For all tags, the window is the period before pre up to pre; for a specific tag,
@@ -285,10 +284,10 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
                     )
                 else
                     database.focusRecordDao()
-                        .getTotalDurationByTag(timeConfig.preTimestamp, timeConfig.startTimestamp, selectedTag.value!!.id)
+                        .getDuration(timeConfig.preTimestamp, timeConfig.startTimestamp, selectedTag.value!!.id)
                 debugStats?.onTimeout(preSummary.timeMillis)
                 pushStats()
-                prePreDuration.postValue(preSummary)
+                getShiftPrevious().postValue(preSummary)
             }
         }
     }
@@ -310,7 +309,7 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
 
     override fun shouldShowChart(): StatSummary {
         return if (selectedTag.value == FocusTagPresets.allTag) database.focusRecordDao()
-            .getSummary(timeConfig.preTimestamp, timeConfig.startTimestamp)
+            .getSummaries(timeConfig.preTimestamp, timeConfig.startTimestamp)
         else database.focusRecordDao()
             .getSummaryByTag(timeConfig.preTimestamp, timeConfig.startTimestamp, selectedTag.value!!.id)
     }
@@ -331,7 +330,7 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
         return tagList
     }
 
-    override fun toEntity(record: FocusRecord): StatisticQuery {
+    override fun toListItem(record: FocusRecord): StatisticQuery {
         return record.toRecordEntity(ApplicationHolder.getApplication())
     }
 
@@ -343,19 +342,19 @@ class FocusViewModel(application: Application) : DSViewModel(application) {
         return R.string.tracking_map_value_focus
     }
 
-    override fun loadRecords(): MutableList<FocusRecord> {
+    override fun getUpIconRes(): MutableList<FocusRecord> {
         val focusRecords = if (selectedTag.value == FocusTagPresets.allTag)
-            database.focusRecordDao().getRecords(timeConfig.startTimestamp, timeConfig.endTimestamp)
+            database.focusRecordDao().getBetween(timeConfig.startTimestamp, timeConfig.endTimestamp)
         else database.focusRecordDao()
-            .getRecordsByTag(timeConfig.startTimestamp, timeConfig.endTimestamp, selectedTag.value!!.id)
+            .getByTag(timeConfig.startTimestamp, timeConfig.endTimestamp, selectedTag.value!!.id)
         // Each record's tag is resolved against the cached tag list, which is loaded once on first
         // use.
         focusRecords.forEach { it.updateTagWithValidTagList(tagList) }
         return focusRecords
     }
 
-    override suspend fun onGetListSuccess(items: List<Any>) {
-        super.onGetListSuccess(items)
+    override suspend fun processItems(items: List<FocusRecord>) {
+        super.processItems(items)
         val (daysCount, statistics) = buildDayStats(items as List<FocusRecord>)
         weekStats.postValue(Pair(daysCount, statistics))
         // Day mode builds hourly cards; every other mode builds daily cards, which use a rounded

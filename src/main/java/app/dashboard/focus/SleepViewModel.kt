@@ -31,21 +31,21 @@ class SleepViewModel(application: Application) : DSViewModel<Any>(application) {
      * gives 79,200,000 + 43,200,000 = 122,400,000. The value is computed once at construction, so
      * later range changes do not move it.
      */
-    val anchorTime = timeConfig().startTimestamp % (24 * 60 * 60 * 1000) + 12 * 60 * 60 * 1000//Query Anchor time
+    val anchorTime = timeConfig.startTimestamp % (24 * 60 * 60 * 1000) + 12 * 60 * 60 * 1000//Query Anchor time
 
     override fun getCardHeight() {
         super.getCardHeight()
         viewModelScope.launchOnMain {
             withMainContext {
-                val currentStats = chartState.sleepRecordDao().getGroupedSummaries(timeConfig().startTimestamp,
-                    timeConfig().endTimestamp, anchorTime, timeConfig().groupBy)
+                val currentStats = database.sleepRecordDao().getSummaries(timeConfig.startTimestamp,
+                    timeConfig.endTimestamp, anchorTime, timeConfig.groupBy)
                 // The previous period runs from preTimestamp up to startTimestamp and uses the
                 // same anchor and grouping, so the two averages are comparable.
-                val previousStats = chartState.sleepRecordDao().getGroupedSummaries(timeConfig().preTimestamp, timeConfig().startTimestamp, anchorTime, timeConfig().groupBy)
+                val previousStats = database.sleepRecordDao().getSummaries(timeConfig.preTimestamp, timeConfig.startTimestamp, anchorTime, timeConfig.groupBy)
                 val currentAvg = computeSummaryAverage(currentStats)
                 val prevAvg = computeSummaryAverage(previousStats)
 
-                accentColor.value = Triple(currentStats, currentAvg, prevAvg)
+                getAccentColor().value = Triple(currentStats, currentAvg, prevAvg)
             }
         }
     }
@@ -99,7 +99,7 @@ class SleepViewModel(application: Application) : DSViewModel<Any>(application) {
     override fun computeSummary(records: List<Any>): StatSummary {
         // Day mode summarises raw SleepRecords; other modes average pre-grouped StatSummary rows,
         // matching what getUpIconRes loads.
-        return if (timeConfig().type == TimeConfig.Companion.typeDay)
+        return if (timeConfig.type == TimeConfig.Companion.typeDay)
             summarizeSleepRecords(records)
         else
             averageSummary(records)
@@ -141,15 +141,15 @@ class SleepViewModel(application: Application) : DSViewModel<Any>(application) {
     }
 
     override fun shouldShowChart(): StatSummary {
-        val summary = chartState.sleepRecordDao().getSummary(timeConfig().preTimestamp , timeConfig().startTimestamp, anchorTime)
+        val summary = database.sleepRecordDao().getSummaryByTag(timeConfig.preTimestamp , timeConfig.startTimestamp, anchorTime)
         return summary ?: StatSummary.Empty()
     }
 
     override fun getUpIconRes(): List<Any> {
-        return if (timeConfig().type == TimeConfig.Companion.typeDay)
-            chartState.sleepRecordDao().getRecords(timeConfig().startTimestamp, timeConfig().endTimestamp)
+        return if (timeConfig.type == TimeConfig.Companion.typeDay)
+            database.sleepRecordDao().getBetween(timeConfig.startTimestamp, timeConfig.endTimestamp)
         else
-            chartState.sleepRecordDao().getGroupedSummaries(timeConfig().startTimestamp, timeConfig().endTimestamp, anchorTime, timeConfig().groupBy)
+            database.sleepRecordDao().getSummaries(timeConfig.startTimestamp, timeConfig.endTimestamp, anchorTime, timeConfig.groupBy)
     }
 
     override fun shiftNext() {
@@ -158,8 +158,8 @@ class SleepViewModel(application: Application) : DSViewModel<Any>(application) {
             withMainContext {
                 // Reads the period before preTimestamp, one step further back than the
                 // previous-period queries above.
-                val summary = chartState.sleepRecordDao().getSummary(timeConfig().getPreviousStart(timeConfig().preTimestamp), timeConfig().preTimestamp, anchorTime)
-                shiftPrevious.value = summary?.duration ?: Duration(0)
+                val summary = database.sleepRecordDao().getSummaryByTag(timeConfig.getPreviousStart(timeConfig.preTimestamp), timeConfig.preTimestamp, anchorTime)
+                getShiftPrevious().value = summary?.duration ?: Duration(0)
             }
         }
     }
@@ -173,7 +173,7 @@ class SleepViewModel(application: Application) : DSViewModel<Any>(application) {
     fun loadStageRecords() {
         viewModelScope.launchOnMain {
             withMainContext {
-                val records = chartState.sleepStageRecordDao().getStageRecords(timeConfig().startTimestamp, timeConfig().endTimestamp)
+                val records = database.sleepStageDao().getRecordsBetween(timeConfig.startTimestamp, timeConfig.endTimestamp)
                 stageRecords.value = records
             }
         }

@@ -13,7 +13,7 @@ import io.moreless.tide2.R
 import app.util.WindowUtils
 import io.moreless.tide2.base.BaseActivity
 import io.moreless.tide2.download.DimenUtil
-import io.moreless.tide3.base.view.getScreenRect
+import io.moreless.tide3.base.view.screenRect
 
 open class ShareBaseFragment : BaseActivity() {
 
@@ -73,7 +73,7 @@ open class ShareBaseFragment : BaseActivity() {
             // A missing sheet view is treated as an outside touch, so the event is still
             // forwarded.
             val bottomSheet = findViewById<FrameLayout>(R.id.design_bottom_sheet)
-            val dialogRect = bottomSheet?.getScreenRect()
+            val dialogRect = bottomSheet?.screenRect
             if (bottomSheet == null || dialogRect == null || !dialogRect.contains(ev.rawX.toInt(), ev.rawY.toInt())) {
                 if (ownerActivity is Activity) ownerActivity?.dispatchTouchEvent(ev)
             }

@@ -79,7 +79,7 @@ import io.moreless.tide2.util.weak
 import io.moreless.tide2.wechat.WXAPIHolder
 import io.moreless.tide2.announcement.dialog.TideToastDialogs
 import io.moreless.tide2.preferences.toastText
-import io.moreless.tide3.base.view.fade
+import io.moreless.tide3.base.view.animateVisibility
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -183,7 +183,8 @@ class ShareCardFragment : ShareBaseFragment() {
     val loadingTitle: Int get() = R.string.label_share_loading
 
     /** Shows and hides lf, the loading dialog, around a share (see ShareClickListener). */
-    val posterRenderer = object {
+    val posterRenderer = PosterRenderer()
+    inner class PosterRenderer {
         var isLoading = false
             private set
 
@@ -234,7 +235,7 @@ class ShareCardFragment : ShareBaseFragment() {
     fun channelNameOf() = callbackOrNull()?.channelName
 
     private suspend fun requestStoragePermission(): Boolean = suspendCoroutine { cont ->
-        askPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        requestPermissionsAsync(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .success { cont.resume(true) }
             .fail { cont.resume(false) }
     }
@@ -260,9 +261,9 @@ class ShareCardFragment : ShareBaseFragment() {
         if (act.weiboApi == null) {
             act.weiboApi = WBAPIFactory.createWBAPI(requireActivity())
             act.weiboApi?.registerApp(requireActivity(), authInfo)
-            act.weiboApi?.setLoggerEnable(MarketChannel.isDebug())
+            act.weiboApi?.setLoggerEnable(MarketChannel.INSTANCE.isDebugBuild())
         }
-        act.weiboApi?.shareMessage(msg, true)
+        act.weiboApi?.shareMessage(act, msg, true)
     }
 
     private fun shareToQQ(bundle: Bundle) {
@@ -403,7 +404,7 @@ class ShareCardFragment : ShareBaseFragment() {
     }
 
     private fun addShareOption(inflater: LayoutInflater, layout: LinearLayout, target: ShareTarget) {
-        ItemShareCardBinding.inflate(inflater, layout, false).apply {
+        ItemShareCardBinding.inflate(inflater, layout, false)!!.apply {
             item = target
             style = callbackOrNull()?.getShareStyle(target) ?: target.style
             // An iconTintColorRes of -1 means no tint. If the context is gone, the whole inflate
@@ -652,7 +653,7 @@ class ShareCardFragment : ShareBaseFragment() {
         ) {
             // The container is faded in and made opaque before the replace is committed. Nothing
             // is committed if the fragment or the container is null.
-            containerView?.fade(true)
+            containerView?.animateVisibility(true)
             containerView?.alpha = 1f
             fragment?.let {
                 containerView?.id?.let { containerViewId ->
@@ -673,7 +674,7 @@ class ShareCardFragment : ShareBaseFragment() {
                 // container is hidden.
                 fm.commitNow { remove(it) }
                 containerView?.alpha = 0f
-                containerView?.fade(false)
+                containerView?.animateVisibility(false)
             }
         }
 

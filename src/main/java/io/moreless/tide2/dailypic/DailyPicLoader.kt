@@ -38,7 +38,7 @@ class DailyPicLoader(context: Context) {
         fun loadFromDbOrNetwork(context: Context, date: Date): DailyPic {
             val dao = TideDatabase.getInstance(context).dailyPicDao()
             dao.getByDate(date)?.let { return it }
-            val response = TideServices[context].create(DailyPicApi::class.java)
+            val response = TideServices.getInstance(context).createApi(DailyPicApi::class.java)
                 .getDailyPic(DateHelper.formatIsoDate(date)).execute()
             val pic = response.body()
             if (!response.isSuccessful || pic == null) {

@@ -54,3 +54,6 @@ fun Context.dpToPxDensity(dp: Float): Int {
 fun Fragment.dpToPx(dp: Float): Float {
     return TideApplication.appContext.resources.dpToPx(dp)
 }
+
+/** The form callers use with the context as first argument. */
+fun dpToPx(context: Context, dp: Float): Float = context.dpToPx(dp)

@@ -87,7 +87,7 @@ class DSActivity : BaseActivity() {
     /**
      * Holds the id of the last tag chosen in the dialog; it starts as the "all" preset.
      */
-    private var currentFocusTagId: String = FocusTagPresets.allTag.id
+    private var currentFocusTagId: String? = FocusTagPresets.allTag.id
 
     /**
      * Filled once in onCreate with one card per period, indexed like the view model's sections.
@@ -107,7 +107,7 @@ class DSActivity : BaseActivity() {
         // Every launch resets the stored focus tag to the "all" preset, matching
         // currentFocusTagId's initial value, so the screen always opens unfiltered.
         preferences.edit()
-            .putString(AppPreferences.FocusPrefs.prefKeys.focusTagKey, FocusTagPresets.allTag.id)
+            .putString(AppPreferences.FocusPrefs.statisticsTag.key, FocusTagPresets.allTag.id)
             .apply()
 
         initViewModel(viewType)
@@ -146,7 +146,7 @@ class DSActivity : BaseActivity() {
         for (i in 0 until ll_dwmy.childCount) {
             ll_dwmy.getChildAt(i).setDebouncedClickListener {
                 curProvider = providers[i]
-                viewModel.currentSection = viewModel.sections[i]
+                viewModel.timeConfig = viewModel.sections[i]
                 selectPeriod(i)
             }
         }
@@ -258,18 +258,18 @@ class DSActivity : BaseActivity() {
             }
         }
         // Without a "ts" extra the view starts at the current time.
-        viewModel.initDynamicTs(intent.getLongExtra("ts", System.currentTimeMillis()))
+        viewModel.changeDynamicTs(intent.getLongExtra("ts", System.currentTimeMillis()))
         // Range switching stays enabled only when no "ts" extra was passed; a caller that pins a
         // timestamp gets a view fixed to it.
-        viewModel.isEnabled = !intent.hasExtra("ts")
+        viewModel.setEnabled(!intent.hasExtra("ts"))
 
         tv_record_all.text = title
 
         tv_record_all.setOnClickListener {
-            val tracker = AnalyticsTracker.defaultTracker.getInstance()
-            tracker.onEvent2(getString(R.string.tracking_on_statistics_all_record_show),
+            val tracker = AnalyticsTracker.defaultTracker.tracker
+            tracker.onEvent(getString(R.string.tracking_on_statistics_all_record_show),
                 mapOf(
-                    getString(R.string.tracking_map_key_module) to getString(viewModel.displayMode)
+                    getString(R.string.tracking_map_key_module) to getString(viewModel.getDisplayMode())
                 )
             )
             val intent = Intent(this, RecordListActivity::class.java)
@@ -279,31 +279,31 @@ class DSActivity : BaseActivity() {
             startActivity(intent)
         }
 
-        ds_toolbar.title = viewModel.title
-        tv_title_large.text = viewModel.title
+        ds_toolbar.title = viewModel.getTitle()
+        tv_title_large.text = viewModel.getTitle()
     }
 
     private fun trackPeriodShow(index: Int) {
-        val currentMode = viewModel.displayMode
+        val currentMode = viewModel.getDisplayMode()
         // Index matches the ll_dwmy child position: 0 day, 1 week, 2 month, 3 year; any other
         // index throws.
         when (index) {
-            0 -> AnalyticsTracker.defaultTracker.getInstance().onEvent2(getString(R.string.tracking_on_statistics_day_show),
+            0 -> AnalyticsTracker.defaultTracker.tracker.onEvent(getString(R.string.tracking_on_statistics_day_show),
                 mapOf(
                     getString(R.string.tracking_map_key_module) to getString(currentMode)
                 )
             )
-            1 -> AnalyticsTracker.defaultTracker.getInstance().onEvent2(getString(R.string.tracking_on_statistics_week_show),
+            1 -> AnalyticsTracker.defaultTracker.tracker.onEvent(getString(R.string.tracking_on_statistics_week_show),
                 mapOf(
                     getString(R.string.tracking_map_key_module) to getString(currentMode)
                 )
             )
-            2 -> AnalyticsTracker.defaultTracker.getInstance().onEvent2(getString(R.string.tracking_on_statistics_month_show),
+            2 -> AnalyticsTracker.defaultTracker.tracker.onEvent(getString(R.string.tracking_on_statistics_month_show),
                 mapOf(
                     getString(R.string.tracking_map_key_module) to getString(currentMode)
                 )
             )
-            3 -> AnalyticsTracker.defaultTracker.getInstance().onEvent2(getString(R.string.tracking_on_statistics_year_show),
+            3 -> AnalyticsTracker.defaultTracker.tracker.onEvent(getString(R.string.tracking_on_statistics_year_show),
                 mapOf(
                     getString(R.string.tracking_map_key_module) to getString(currentMode)
                 )
@@ -317,12 +317,12 @@ class DSActivity : BaseActivity() {
      * of the tag's own label.
      */
     private fun showFocusTagDialog() {
-        AnalyticsTracker.defaultTracker.getInstance().setUserProperty(
-            getString(R.string.tracking_on_statistics_focus_tag_filter_show)
+        AnalyticsTracker.defaultTracker.tracker.onEvent(
+            getString(R.string.tracking_on_statistics_focus_tag_filter_show), null
         )
         FocusTagDialogFragment.FACTORY.create(this, { newTag ->
             val newTagLabel = FocusTagPresets.getTagLabel(newTag, this)
-            AnalyticsTracker.defaultTracker.getInstance().onEvent2(
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
                 getString(R.string.tracking_on_statistics_focus_tag_selected),
                 mapOf(getString(R.string.tracking_map_key_focus_tag_name) to newTagLabel)
             )
@@ -339,7 +339,7 @@ class DSActivity : BaseActivity() {
             // chosen tag.
             if (viewModel is FocusViewModel) {
                 (viewModel as FocusViewModel).selectTag(newTag)
-                viewModel.title = ds_toolbar.title.toString()
+                viewModel.setTitle(ds_toolbar.title.toString())
             }
         }).show(supportFragmentManager, "focus_tag_fragment")
     }

@@ -80,7 +80,7 @@ abstract class ChartCard<T : AbstractXAxisChart, VM : DSViewModel<*>>(
      * Going forward is allowed only when the view model's range flag is set and chartState reports
      * next as not enabled.
      */
-    private fun canGoNext() = viewModel.range && !chartState.isNextEnabled()
+    private fun canGoNext() = viewModel.range && !chartState.disableNext
 
     /**
      * Going back is allowed only while the period starts after the earliest date given by
@@ -135,13 +135,13 @@ abstract class ChartCard<T : AbstractXAxisChart, VM : DSViewModel<*>>(
                     // When next is not enabled, the labeled string variant is used, with
                     // formatPreLabel filling the previous-period name. Otherwise the unlabeled
                     // variant is used.
-                    it.text = if (!chartState.isNextEnabled()) {
+                    it.text = if (!chartState.disableNext) {
                         this@ChartCard.context.getString(
-                            chartState.labelResIds[TimeConfig.FACTORY.noLastDataLabeled()],
+                            chartState.labelResIds[TimeConfig.Companion.labelNoDataSome],
                             chartState.formatPreLabel()
                         )
                     } else this@ChartCard.context.getString(
-                        chartState.labelResIds[TimeConfig.FACTORY.noLastData()]
+                        chartState.labelResIds[TimeConfig.Companion.labelNoDataPrev]
                     )
                 }
             } else {
@@ -154,13 +154,13 @@ abstract class ChartCard<T : AbstractXAxisChart, VM : DSViewModel<*>>(
                             Converters.convertColorToColorStateList(accentColor)
                         findViewById<TextView>(R.id.tv_trend).let {
                             it.setTextColor(accentColor)
-                            it.text = if (!chartState.isNextEnabled())
+                            it.text = if (!chartState.disableNext)
                                 this@ChartCard.context.getString(
-                                    chartState.labelResIds[TimeConfig.FACTORY.increaseLabeled()],
+                                    chartState.labelResIds[TimeConfig.Companion.labelMoreThanSome],
                                     chartState.formatPreLabel(),
                                     TimeFormats.formatDuration(this@ChartCard.context, totalDiff)
                                 ) else this@ChartCard.context.getString(
-                                chartState.labelResIds[TimeConfig.FACTORY.increase()],
+                                chartState.labelResIds[TimeConfig.Companion.labelMoreThanPrev],
                                 TimeFormats.formatDuration(this@ChartCard.context, totalDiff)
                             )
                         }
@@ -172,12 +172,12 @@ abstract class ChartCard<T : AbstractXAxisChart, VM : DSViewModel<*>>(
                             )
                             rootView.findViewById<ImageView>(R.id.iv_trend).visibility = View.GONE
                             text = when {
-                                !chartState.isNextEnabled() -> this@ChartCard.context.getString(
-                                    chartState.labelResIds[TimeConfig.FACTORY.unchangedLabeled()],
+                                !chartState.disableNext -> this@ChartCard.context.getString(
+                                    chartState.labelResIds[TimeConfig.Companion.labelSameWithSome],
                                     chartState.formatPreLabel()
                                 )
                                 else -> this@ChartCard.context.getString(
-                                    chartState.labelResIds[TimeConfig.FACTORY.unchanged()]
+                                    chartState.labelResIds[TimeConfig.Companion.labelSameWithPrev]
                                 )
                             }
                         }
@@ -197,13 +197,13 @@ abstract class ChartCard<T : AbstractXAxisChart, VM : DSViewModel<*>>(
                                 )
                             }
                             text = when {
-                                !chartState.isNextEnabled() -> this@ChartCard.context.getString(
-                                    chartState.labelResIds[TimeConfig.FACTORY.decreaseLabeled()],
+                                !chartState.disableNext -> this@ChartCard.context.getString(
+                                    chartState.labelResIds[TimeConfig.Companion.labelLessThanSome],
                                     chartState.formatPreLabel(),
                                     TimeFormats.formatDuration(this@ChartCard.context, -totalDiff)
                                 )
                                 else -> this@ChartCard.context.getString(
-                                    chartState.labelResIds[TimeConfig.FACTORY.decrease()],
+                                    chartState.labelResIds[TimeConfig.Companion.labelLessThanPrev],
                                     TimeFormats.formatDuration(this@ChartCard.context, -totalDiff)
                                 )
                             }
@@ -300,8 +300,8 @@ abstract class ChartCard<T : AbstractXAxisChart, VM : DSViewModel<*>>(
     ): String = when {
         // Current data is checked before last data, so when both are 0 or less the "no current
         // data" label wins.
-        thisValue <= 0 -> chartState.getLabel(TimeConfig.FACTORY.noCurrentData())
-        lastValue <= 0 -> chartState.getLabel(TimeConfig.FACTORY.noLastData())
+        thisValue <= 0 -> chartState.getDateText(TimeConfig.Companion.labelNoDataCurrent, "")
+        lastValue <= 0 -> chartState.getDateText(TimeConfig.Companion.labelNoDataPrev, "")
         else -> {
             val diff = thisValue - lastValue
             when {
@@ -310,18 +310,18 @@ abstract class ChartCard<T : AbstractXAxisChart, VM : DSViewModel<*>>(
                         when {
                             // allIsNew only chooses the string variant. The amount passed is the
                             // same diff in both cases.
-                            allIsNew -> TimeConfig.FACTORY.increaseAllNew()
-                            else -> TimeConfig.FACTORY.increase()
+                            allIsNew -> TimeConfig.Companion.labelLaterThanPrev
+                            else -> TimeConfig.Companion.labelMoreThanPrev
                         },
                         format(diff)
                     )
                 }
-                diff == 0L -> chartState.getLabel(TimeConfig.FACTORY.unchanged())
+                diff == 0L -> chartState.getDateText(TimeConfig.Companion.labelSameWithPrev, "")
                 diff < 0 -> {
                     chartState.getDateText(
                         when {
-                            allIsNew -> TimeConfig.FACTORY.decreaseAllNew()
-                            else -> TimeConfig.FACTORY.decrease()
+                            allIsNew -> TimeConfig.Companion.labelEarlierThanPrev
+                            else -> TimeConfig.Companion.labelLessThanPrev
                         },
                         format(-diff)
                     )

@@ -89,7 +89,7 @@ abstract class SummaryChartCard<out D : Any, out VM : DSViewModel<D>>(
         // Period types other than week, month or year leave all three labels empty, and df is
         // never used.
         when (chartState.type) {
-            TimeConfig.weekCodeValue -> {
+            TimeConfig.Companion.typeWeek -> {
                 df = SimpleDateFormat("MM/dd")
                 todayStr = if (chartState.isCurrentPeriod)
                     context.getString(R.string.label_this_week)
@@ -100,7 +100,7 @@ abstract class SummaryChartCard<out D : Any, out VM : DSViewModel<D>>(
                 beforeStr = df.format(chartState.getPreviousStart(chartState.preTimestamp))
             }
 
-            TimeConfig.monthCodeValue -> {
+            TimeConfig.Companion.typeMonth -> {
                 df = SimpleDateFormat("yyyy/MM")
                 todayStr = if (chartState.isCurrentPeriod)
                     context.getString(R.string.label_this_month)
@@ -111,7 +111,7 @@ abstract class SummaryChartCard<out D : Any, out VM : DSViewModel<D>>(
                 beforeStr = df.format(chartState.getPreviousStart(chartState.preTimestamp))
             }
 
-            TimeConfig.yearGroupCode -> {
+            TimeConfig.Companion.typeYear -> {
                 df = SimpleDateFormat("yyyy")
                 todayStr = if (chartState.isCurrentPeriod)
                     context.getString(R.string.label_this_year)

@@ -35,7 +35,7 @@ class FocusSummaryCard(
     dashboardViewModel: FocusViewModel,
     timeConfig: TimeConfig
 ) : SummaryChartCard<FocusRecord, FocusViewModel>(
-    DSActivity.defaultViewType(), context, dashboardViewModel, timeConfig
+    DSActivity.typeFocus, context, dashboardViewModel, timeConfig
 ) {
     @DrawableRes
     override val cardHeight: Int = R.drawable.icon_dashboard_focus

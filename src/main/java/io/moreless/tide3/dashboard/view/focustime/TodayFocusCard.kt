@@ -42,19 +42,22 @@ class TodayFocusCard(
     dashboardViewModel: FocusViewModel,
     timeConfig: TimeConfig
 ) : DayViewProvider<FocusRecord, FocusBarChart, FocusViewModel>(
-    DSActivity.defaultViewType(), context, dashboardViewModel, FocusBarChart(context).apply {
+    DSActivity.typeFocus, context, dashboardViewModel, FocusBarChart(context).apply {
         bottomLine = false
     }, timeConfig
 ) {
 
     @StringRes
-    override val labelTodayRes: Int = R.string.label_focus_time_today
+    override val titleResId: Int = R.string.label_focus_time_today
 
     @StringRes
-    override val labelDayRes: Int = R.string.label_focus_time_this_day
+    override val altTitleResId: Int = R.string.label_focus_time_this_day
 
     @DrawableRes
-    override val iconRes: Int = R.drawable.ic_arrow_up_circle_fill_orange
+    override val upIconRes: Int = R.drawable.ic_arrow_up_circle_fill_orange
+
+    @DrawableRes
+    override val cardHeight: Int = R.drawable.icon_dashboard_focus
 
     private var color = FocusTagPresets.focusTag.color
 
@@ -98,15 +101,15 @@ class TodayFocusCard(
         super.updateDateBar()
     }
 
-    override val rangeEnd: Long
-        get() = chartState.endTime + TimeUnit.HOURS.toMillis(18)
+    override fun getRangeEnd(): Long =
+        chartState.endTimestamp + TimeUnit.HOURS.toMillis(18)
 
     override val accentColor: Int
         get() = color
 
     override fun updateData(): Long {
         // Returns 8 hours after the start time of the chart state.
-        return chartState.startTime + TimeUnit.HOURS.toMillis(8)
+        return chartState.startTimestamp + TimeUnit.HOURS.toMillis(8)
     }
 
     fun setColor2(color: Int) {

@@ -24,7 +24,7 @@ class MeditationDayViewProvider(context: Context,
                                 viewModel: DSMeditationViewModel,
                                 chartState: TimeConfig) :
         DayViewProvider<Any, GroupBarChart, DSMeditationViewModel>(
-                DSActivity.viewCache,
+                DSActivity.typeMeditation,
                 context,
                 viewModel,
                 GroupBarChart(context),

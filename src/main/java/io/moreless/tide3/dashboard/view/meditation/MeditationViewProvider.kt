@@ -23,7 +23,7 @@ class MeditationViewProvider(context: Context,
                              viewModel: DSMeditationViewModel,
                              chartState: TimeConfig) :
         SummaryChartCard<Any, DSMeditationViewModel>(
-                DSActivity.viewCache,
+                DSActivity.typeMeditation,
                 context,
                 viewModel,
                 chartState) {

@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 class SleepCard(context: Context, viewModel: SleepViewModel, chartState: TimeConfig)
-    : SummaryChartCard<Any, SleepViewModel>(DSActivity.recordIconProvider(), context,
+    : SummaryChartCard<Any, SleepViewModel>(DSActivity.typeSleep, context,
         viewModel, chartState) {
 
     override val cardHeight: Int = R.drawable.icon_dashboard_sleep
@@ -162,8 +162,8 @@ class SleepCard(context: Context, viewModel: SleepViewModel, chartState: TimeCon
         val range = this.range ?: return
         val titleRes = if (chartState.isCurrentPeriod) {
             when (chartState.type) {
-                TimeConfig.week -> R.string.label_sleep_score_this_week
-                TimeConfig.month -> R.string.label_sleep_score_this_month
+                TimeConfig.Companion.typeWeek -> R.string.label_sleep_score_this_week
+                TimeConfig.Companion.typeMonth -> R.string.label_sleep_score_this_month
                 else -> R.string.label_sleep_score_this_year
             }
         } else {
@@ -172,8 +172,8 @@ class SleepCard(context: Context, viewModel: SleepViewModel, chartState: TimeCon
 
         val valueRes = if (chartState.isCurrentPeriod) {
             when (chartState.type) {
-                TimeConfig.week -> R.string.label_sleep_score_last_week
-                TimeConfig.month -> R.string.label_sleep_score_last_month
+                TimeConfig.Companion.typeWeek -> R.string.label_sleep_score_last_week
+                TimeConfig.Companion.typeMonth -> R.string.label_sleep_score_last_month
                 else -> R.string.label_sleep_score_last_year
             }
         } else {
@@ -182,8 +182,8 @@ class SleepCard(context: Context, viewModel: SleepViewModel, chartState: TimeCon
         // The date pattern follows the period type: day and month for a week, year and month for a
         // month, and the year alone otherwise.
         val format = when(chartState.type) {
-            TimeConfig.week -> SimpleDateFormat("MM/dd")
-            TimeConfig.month -> SimpleDateFormat("yyyy/MM")
+            TimeConfig.Companion.typeWeek -> SimpleDateFormat("MM/dd")
+            TimeConfig.Companion.typeMonth -> SimpleDateFormat("yyyy/MM")
             else -> SimpleDateFormat("yyyy")
         }
         val (first, second) = range
@@ -199,13 +199,13 @@ class SleepCard(context: Context, viewModel: SleepViewModel, chartState: TimeCon
         // but none in the comparison range shows a plain label; otherwise the comparison range's
         // rounded score is shown.
         val value = if (first.count <= 0) {
-            val label = chartState.dashboardLabel(TimeConfig.ltm)
+            val label = chartState.getDateText(TimeConfig.Companion.labelNoDataCurrent, "")
             item.subtitle = "--"
             item.unit = ""
             label
         } else {
             if (second.count <= 0) {
-                chartState.dashboardLabel(TimeConfig.label)
+                chartState.getDateText(TimeConfig.Companion.labelNoDataPrev, "")
             } else {
                 val avgScore = context.getString(R.string.label_score_abbr, second.score.toInt().toString())
                 // The current-period strings take only the score, while the other strings also

@@ -38,17 +38,17 @@ import java.util.concurrent.TimeUnit
  * fills four summary cards.
  */
 class SleepDayProvider(
-    ctx: Context,
+    private val ctx: Context,
     viewModel: SleepViewModel,
-    timeConfig: TimeConfig
+    private val timeConfig: TimeConfig
 ) :
     DayViewProvider<Any, RectChart, SleepViewModel>(
-        DSActivity.sleepViewType, ctx, viewModel, RectChart(ctx), timeConfig
+        DSActivity.typeSleep, ctx, viewModel, RectChart(ctx), timeConfig
     ) {
     override val titleResId: Int = R.string.label_sleep_time_today
     override val altTitleResId: Int = R.string.label_sleep_time_this_day
     override val upIconRes: Int = R.drawable.ic_arrow_up_circle_fill_indigo
-    override val iconRes: Int = R.drawable.icon_dashboard_sleep
+    override val cardHeight: Int = R.drawable.icon_dashboard_sleep
     override val accentColor: Int = ContextCompat.getColor(ctx, R.color.tide_indigo)
     /**
      * This is twelve hours in milliseconds. It shifts start and end times so that an evening
@@ -91,7 +91,7 @@ class SleepDayProvider(
     }
 
     init {
-        chartView.setShowBorder(true)
+        chartView.showBorder = true
         chartView.setYTextPaddingTop(true)
         // The labels run top to bottom: deep, light, awake. This matches stage values 0, 1 and 2
         // mapping to heights 1, 2/3 and 1/3.
@@ -103,17 +103,17 @@ class SleepDayProvider(
     }
 
     private fun refreshChart() {
-        chartView.setShowNoData(stages.isEmpty())
+        chartView.showNoData = stages.isEmpty()
         if (stages.isEmpty()) {
             // The no-data text depends on the records. With no records at all it shows the no-data
             // label. If no record has a valid stage time it shows the too-short label. Otherwise
             // it shows the not-supported label.
-            chartView.setTextNoData(ctx.getString(when {
+            chartView.textNoData = ctx.getString(when {
                 records.isEmpty() -> R.string.label_no_data
                 records.filter { (it as SleepRecord).validStageTime() }
                     .isEmpty() -> R.string.label_message_sleep_time_short
                 else -> R.string.label_hository_data_not_support_analy
-            }))
+            })
             // Placeholder axis labels start at 22:00 of the previous day, which is midnight minus
             // two hours. There are four ticks three hours apart: 22:00, 01:00, 04:00 and 07:00.
             val startCal = Calendar.getInstance().apply {
@@ -183,11 +183,11 @@ class SleepDayProvider(
 
     override fun updateCardView() {
         super.updateCardView()
-        summaryPair?.let { data ->
+        range?.let { data ->
             val (today, previous) = data
             Log.i("ViewProviderDay", "updateCardView:$today ,$previous")
             val card1 = DayDataListView.SummaryCardData(
-                iconRes,
+                cardHeight,
                 ctx.getString(R.string.label_sleep_time),
                 "",
                 "",
@@ -195,7 +195,7 @@ class SleepDayProvider(
                 today.duration.convert(TimeUnit.MINUTES).toInt()
             )
             val card2 = DayDataListView.SummaryCardData(
-                iconRes,
+                cardHeight,
                 ctx.getString(R.string.label_sleep_report_quality),
                 "",
                 today.score.toLong().toString(),
@@ -210,12 +210,12 @@ class SleepDayProvider(
             // cleared.
             card2.subtitle = when {
                 today.count <= 0 -> {
-                    val label = timeConfig.formatLabel(TimeConfig.noData())
+                    val label = timeConfig.getDateText(TimeConfig.Companion.labelNoDataCurrent, "")
                     card2.setValue("--")
                     card2.setDetail("")
                     label
                 }
-                previous.count <= 0 -> timeConfig.formatLabel(TimeConfig.noDataPrevious())
+                previous.count <= 0 -> timeConfig.getDateText(TimeConfig.Companion.labelNoDataPrev, "")
                 timeConfig.isCurrentPeriod() -> {
                     ctx.getString(R.string.label_sleep_score_yesterday, ctx.getString(
                         R.string.label_score_abbr,
@@ -242,7 +242,7 @@ class SleepDayProvider(
             } else {
                 val is24HourFormat = DateFormat.is24HourFormat(ctx)
                 val card3 = DayDataListView.SummaryCardData(
-                    iconRes,
+                    cardHeight,
                     ctx.getString(R.string.label_start_sleep_time),
                     "",
                     if (is24HourFormat) {
@@ -253,7 +253,7 @@ class SleepDayProvider(
                     if (!is24HourFormat) SimpleDateFormat("aa").format(today.time) else ""
                 )
                 val card4 = DayDataListView.SummaryCardData(
-                    iconRes,
+                    cardHeight,
                     ctx.getString(R.string.label_end_sleep_time),
                     "",
                     if (is24HourFormat) {
