@@ -123,8 +123,8 @@ public class CurveChart extends AxisChart {
     }
 
     @Override
-    public void updateXAxisPositions() {
-        super.updateXAxisPositions();
+    public void calculatePoints() {
+        super.calculatePoints();
         TideLog.log(TideLog.instance, this.tag, "computeItemLayout: ", null, 4, null);
         if (this.getXAxisData().length == 0) {
         } else {

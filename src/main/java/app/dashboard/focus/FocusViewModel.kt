@@ -108,8 +108,8 @@ class FocusViewModel(application: Application) : DSViewModel<FocusRecord>(applic
                 else
                     database.focusRecordDao()
                         .getSummariesByTags(timeConfig.preTimestamp, timeConfig.startTimestamp, timeConfig.groupBy, selectedTag.value!!.id)
-                val average = records.computeSummaryAverage(TimeUnit.MILLISECONDS)
-                val preAverage = summary.computeSummaryAverage(TimeUnit.MILLISECONDS)
+                val average = computeSummaryAverage(records, TimeUnit.MILLISECONDS)
+                val preAverage = computeSummaryAverage(summary, TimeUnit.MILLISECONDS)
                 debugStats?.onStartTime(average)
                 debugStats?.onEndTime(preAverage)
                 pushStats()

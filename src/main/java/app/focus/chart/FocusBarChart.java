@@ -57,6 +57,10 @@ public final class FocusBarChart extends AxisChart {
         this.secondColor = ContextCompat.getColor(this.getContext(), R.color.label_light_L4);
     }
 
+    public FocusBarChart(Context context) {
+        this(context, true);
+    }
+
     /**
      * Default-argument bridge: bit 2 of mask makes bottomLine true, otherwise the given value is
      * passed through.

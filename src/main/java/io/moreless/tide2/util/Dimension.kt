@@ -57,3 +57,4 @@ fun Fragment.dpToPx(dp: Float): Float {
 
 /** The form callers use with the context as first argument. */
 fun dpToPx(context: Context, dp: Float): Float = context.dpToPx(dp)
+fun spToPx(context: Context, sp: Float): Float = context.spToPx(sp)

@@ -58,6 +58,12 @@ public final class TrendCardView extends FrameLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_trend_card, this);
     }
 
+    /** The chart shown in the card's chart container, or null before one is set. */
+    public final View getChatView() {
+        FrameLayout container = (FrameLayout) findCachedView(R.id.fl_trend_chart_container);
+        return container.getChildCount() > 0 ? container.getChildAt(0) : null;
+    }
+
     public final void setChatView(final View chartView) {
         ((FrameLayout) findCachedView(R.id.fl_trend_chart_container)).removeAllViews();
         ((FrameLayout) findCachedView(R.id.fl_trend_chart_container))

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.databinding.adapters.Converters
-import app.core.stats.event.DateRankClickEvent
+import app.calendar.event.CalendarEvent
 import ad.banner.FocusStatisticTag
 import app.time.TimeConfig
 import app.dashboard.focus.DSViewModel
@@ -23,10 +23,10 @@ import io.moreless.tide2.common.view.UnitTextView
 import io.moreless.tide2.download.TimeFormats
 import io.moreless.tide2.model.summary.StatSummary
 import io.moreless.tide2.util.dpToPx
-import io.moreless.tide2.util.lifecycle.observe
+import io.moreless.tide2.observers.LiveDataObservers
 import org.greenrobot.eventbus.EventBus
 import app.chart.axis.AbstractXAxisChart
-import ui.chart.view.axis.base.AxisLineChart
+import app.chart.axis.AxisLineChart
 import app.chart.axis.ChartPoint
 import java.util.Calendar
 
@@ -69,8 +69,8 @@ abstract class ChartCard<T : AbstractXAxisChart, VM : DSViewModel<*>>(
 
             findViewById<TextView>(R.id.tv_date_rank).setOnClickListener {
                 // Date label clicks are posted only while the view model's range flag is set.
-                if (viewModel.range) {
-                    EventBus.getDefault().post(DateRankClickEvent(chartState.startTimestamp))
+                if (viewModel.hasRange()) {
+                    EventBus.getDefault().post(CalendarEvent(chartState.startTimestamp))
                 }
             }
         }
@@ -80,15 +80,15 @@ abstract class ChartCard<T : AbstractXAxisChart, VM : DSViewModel<*>>(
      * Going forward is allowed only when the view model's range flag is set and chartState reports
      * next as not enabled.
      */
-    private fun canGoNext() = viewModel.range && !chartState.disableNext
+    private fun canGoNext() = viewModel.hasRange() && !chartState.disableNext
 
     /**
      * Going back is allowed only while the period starts after the earliest date given by
      * TimeFormats.minDateCalendar.
      */
-    private fun canGoPrevious() = viewModel.range && chartState.startTimestamp > calendar.timeInMillis
+    private fun canGoPrevious() = viewModel.hasRange() && chartState.startTimestamp > calendar.timeInMillis
 
-    fun shouldShowChart() = chartState == viewModel.bindObservers()
+    fun shouldShowChart() = chartState == viewModel.getBindObservers()
 
     private fun shiftPrevious() = chartState.moveToPrevious()
 
@@ -98,8 +98,8 @@ abstract class ChartCard<T : AbstractXAxisChart, VM : DSViewModel<*>>(
         // Observation is skipped silently when the context is not an AppCompatActivity, because no
         // lifecycle owner is available.
         val lifecycleOwner = context as? AppCompatActivity ?: return
-        viewModel.viewModel.observe(lifecycleOwner, this) { chartView.showNoData = it.isEmpty() }
-        viewModel.canGoNext().observe(lifecycleOwner, this) {
+        LiveDataObservers.observe(viewModel.getViewModel(), lifecycleOwner, this) { chartView.showNoData = it.isEmpty() }
+        LiveDataObservers.observe(viewModel.getCanGoNext(), lifecycleOwner, this) {
             // The latest range is stored before refresh, so subclasses can read it in
             // onDataChanged.
             range = it
@@ -292,11 +292,15 @@ abstract class ChartCard<T : AbstractXAxisChart, VM : DSViewModel<*>>(
         return entries.toTypedArray()
     }
 
+    /** The form with the formatter as trailing lambda; differences are not all-new. */
+    protected fun formatDiff(thisValue: Long, lastValue: Long, format: (Long) -> String): String =
+        formatDiff(thisValue, lastValue, format, false)
+
     protected fun formatDiff(
         thisValue: Long,
         lastValue: Long,
         format: (Long) -> String,
-        allIsNew: Boolean = false
+        allIsNew: Boolean
     ): String = when {
         // Current data is checked before last data, so when both are 0 or less the "no current
         // data" label wins.
@@ -336,13 +340,21 @@ abstract class ChartCard<T : AbstractXAxisChart, VM : DSViewModel<*>>(
         lastStat: StatSummary,
         valueOf: (StatSummary) -> Long,
         format: (Long) -> String,
-        allIsNew: Boolean = false
+        allIsNew: Boolean
     ) = formatDiff(
         valueOf(thisStat),
         valueOf(lastStat),
         format,
         allIsNew
     )
+
+    /** The form with the formatter as trailing lambda; differences are not all-new. */
+    protected fun formatDiffBetween(
+        thisStat: StatSummary,
+        lastStat: StatSummary,
+        valueOf: (StatSummary) -> Long,
+        format: (Long) -> String
+    ) = formatDiffBetween(thisStat, lastStat, valueOf, format, false)
 
     protected fun buildLegend(
         size: Int,

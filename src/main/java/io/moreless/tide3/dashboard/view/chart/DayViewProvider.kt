@@ -54,6 +54,27 @@ abstract class DayViewProvider<T, C : AbstractXAxisChart, VM : DSViewModel<T>>(
     /** Start of the day's chart axis, epoch milliseconds. */
     abstract fun getRangeEnd(): Long
 
+    /**
+     * The x-axis ticks (epoch milliseconds) spanning the earliest of [starts] to the latest of
+     * [ends], or the day's default span from getRangeEnd() to updateData() when there is no data.
+     */
+    protected fun mergeValues(starts: List<Long>, ends: List<Long>): List<Long> =
+        DayDataListView.computeAxis(starts, ends, getRangeEnd(), updateData())
+
+    /** Labels the ticks with their time; a tick on a new day also shows the date. */
+    protected fun buildXAxisLabels(axis: List<Long>) {
+        val dayFormat = SimpleDateFormat("MM/dd")
+        val timeFormat = SimpleDateFormat(TimeFormats.timePattern(context))
+        chartView.xAxisLine = axis.mapIndexed { index, x ->
+            val day = dayFormat.format(x)
+            if (index > 0 && dayFormat.format(axis[index - 1]) != day) {
+                AbstractXAxisChart.XAxisItem(timeFormat.format(x), day)
+            } else {
+                AbstractXAxisChart.XAxisItem(timeFormat.format(x))
+            }
+        }.toTypedArray()
+    }
+
     /** Binds the summary cards; called on every data change. */
     open fun updateCardView() {}
 

@@ -26,7 +26,7 @@ import app.chart.axis.AverageLineChart
 import java.text.SimpleDateFormat
 import java.util.concurrent.TimeUnit
 
-abstract class SummaryChartCard<out D : Any, out VM : DSViewModel<D>>(
+abstract class SummaryChartCard<D : Any, VM : DSViewModel<D>>(
     viewType: Int,
     context: Context,
     viewModel: VM,
@@ -80,7 +80,7 @@ abstract class SummaryChartCard<out D : Any, out VM : DSViewModel<D>>(
     private fun bindTotalsSummary(trendValues: ArrayList<Long>) {
         // The maximum is forced to at least 1 so the ratios below never divide by zero. If every
         // value is zero, every bar has length 0.
-        val max = trendValues.max()?.takeIf { it > 0 } ?: 1L
+        val max = trendValues.maxOrNull()?.takeIf { it > 0 } ?: 1L
 
         val todayStr: String
         val lastStr: String
@@ -190,7 +190,7 @@ abstract class SummaryChartCard<out D : Any, out VM : DSViewModel<D>>(
     fun computeRoundedMaxMinutes(summaries: List<StatSummary>): Long {
         val minutes = summaries
             .map { it.duration.convert(TimeUnit.MINUTES) }
-            .let { list -> list.max() ?: 0L }
+            .let { list -> list.maxOrNull() ?: 0L }
 
         // At least one hour, otherwise rounded up to whole three-hour steps.
         return if (minutes <= 60) 60
@@ -272,7 +272,7 @@ abstract class SummaryChartCard<out D : Any, out VM : DSViewModel<D>>(
                     curr.duration.convert(TimeUnit.MINUTES).toInt()
                 ).also {
                     it.value =
-                        diffText(curr, pre, { s -> s.duration.convert(TimeUnit.MINUTES) }) {
+                        formatDiffBetween(curr, pre, { s -> s.duration.convert(TimeUnit.MINUTES) }) {
                             TimeFormats.formatDuration(this@SummaryChartCard.context, it)
                         }
                 }
@@ -330,15 +330,15 @@ abstract class SummaryChartCard<out D : Any, out VM : DSViewModel<D>>(
     override fun bindObservers() {
         super.bindObservers()
         (context as AppCompatActivity).run {
-            LiveDataObservers.observe(viewModel.durationLiveData, this, this@SummaryChartCard) {
+            LiveDataObservers.observe(viewModel.getShiftPrevious(), this, this@SummaryChartCard) {
                 setSelectedDuration(it.convert(TimeUnit.MINUTES))
                 bindSelectedRange()
             }
-            LiveDataObservers.observe(viewModel.summaryTripleLiveData, this, this@SummaryChartCard) { timeRange ->
+            LiveDataObservers.observe(viewModel.getAccentColor(), this, this@SummaryChartCard) { timeRange ->
                 bindTimeRange(timeRange)
 
                 // The same current/previous pair is passed twice to updateTrend.
-                updateTotal(timeRange.second.toInt())
+                setMinsAbbr2(timeRange.second.toInt())
                 updateTrend(
                     timeRange.second,
                     timeRange.third,

@@ -63,14 +63,14 @@ class FocusSummaryCard(
         super.bindObservers()
         context as AppCompatActivity
         // The "all" tag maps to the default focus colour, not its own colour.
-        viewModel.selectedTag.observe(context as LifecycleOwner, Observer {
+        viewModel.getSelectedTag().observe(context as LifecycleOwner, Observer {
             setColor3(if (it.id == FocusTagPresets.allTag.id) FocusTagPresets.focusTag.color else it.color)
         })
-        LiveDataObservers.observe(viewModel.dayStats, context as LifecycleOwner, this) {
+        LiveDataObservers.observe(viewModel.getDayStats(), context as LifecycleOwner, this) {
             buildLegend(it.first, it.second)
             showTags(it.first, it.second)
         }
-        LiveDataObservers.observe(viewModel.weekCards, context as LifecycleOwner, this) {
+        LiveDataObservers.observe(viewModel.getWeekCards(), context as LifecycleOwner, this) {
             val totalDuration = it.first
             // The total is split into three steps, giving four labels. 180 gives 0, 60, 120, 180.
             // A total not divisible by 3 ends below it: 100 gives 0, 33, 66, 99. A total under 3
@@ -122,8 +122,8 @@ class FocusSummaryCard(
 
     override fun onDataChanged() {
         super.onDataChanged()
-        viewModel.periodStart
-        viewModel.periodEnd
+        viewModel.getCardHeight()
+        viewModel.shiftNext()
         // Both trend views get their titles tinted with the current accent colour after the base
         // class refreshes the data.
         addTrendViews(listOf(sumChart, mainChart).also {

@@ -80,7 +80,7 @@ class TodayFocusCard(
         chartView.yAxisTextArr = yValues.toTypedArray()
         // The day starts from midnight so the hour offsets below land on whole hours.
         val today = Calendar.getInstance().apply {
-            clearTimeOfDay(this)
+            clearTimeOfDay()
         }
 
         // Hour marks at 0:00, 7:00, 15:00 and 23:00
@@ -121,17 +121,17 @@ class TodayFocusCard(
         context as AppCompatActivity
         // Selecting the "all" tag falls back to the default focus colour, because that tag's own
         // colour is not used for the accent.
-        viewModel.selectedTag.observe(context as LifecycleOwner, Observer {
+        viewModel.getSelectedTag().observe(context as LifecycleOwner, Observer {
             setColor2(if (it.id == FocusTagPresets.allTag.id) FocusTagPresets.focusTag.color
             else it.color)
         })
-        LiveDataObservers.observe(viewModel.dayStats, context as LifecycleOwner, this) {
+        LiveDataObservers.observe(viewModel.getDayStats(), context as LifecycleOwner, this) {
             buildLegend(it.first, it.second)
             showTags(it.first, it.second)
         }
         // first is the count shown large with its day plural. second only appears inside the
         // history-max label.
-        LiveDataObservers.observe(viewModel.streakCounts, context as LifecycleOwner, this) {
+        LiveDataObservers.observe(viewModel.getStreakCounts(), context as LifecycleOwner, this) {
             val desc = context.resources.getQuantityString(
                 R.plurals.label_num_days,
                 it.second, it.second
@@ -152,7 +152,7 @@ class TodayFocusCard(
         LiveDataObservers.observe(viewModel.bannersLiveData, context as LifecycleOwner, this) {
             showRecords(it)
         }
-        LiveDataObservers.observe(viewModel.dayCards, context as LifecycleOwner, this) {
+        LiveDataObservers.observe(viewModel.getDayCards(), context as LifecycleOwner, this) {
             chartView.xAxisData = it
         }
     }

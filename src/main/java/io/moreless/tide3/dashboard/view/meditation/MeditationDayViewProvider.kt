@@ -10,13 +10,12 @@ import app.dashboard.focus.DSMeditationViewModel
 import io.moreless.tide2.R
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.dashboard.StatisticQuery
-import io.moreless.tide2.chart.view.SummaryCardData
-import io.moreless.tide2.ext.observers.observeLiveData
+import io.moreless.tide2.chart.view.DayDataListView.SummaryCardData
+import io.moreless.tide2.observers.LiveDataObservers
 import io.moreless.tide2.model.BreathRecord
 import io.moreless.tide2.model.sync.MeditationRecord
 import io.moreless.tide3.dashboard.view.DSActivity
 import io.moreless.tide3.dashboard.view.chart.DayViewProvider
-import io.moreless.tide3.dashboard.view.chart.formatDiffBetween
 import app.chart.axis.BarDataSet
 import app.chart.axis.GroupBarChart
 
@@ -49,7 +48,7 @@ class MeditationDayViewProvider(context: Context,
     override fun bindObservers() {
         super.bindObservers()
         val activity = context as AppCompatActivity
-        observeLiveData(viewModel.breathListLiveData, context as LifecycleOwner, this) { pair ->
+        LiveDataObservers.observe(viewModel.getBreathListLiveData(), context as LifecycleOwner, this) { pair ->
             Log.i(TAG,
                             "observerVM: " + pair.first + ", " + pair.second)
             val recordList = arrayListOf<StatisticQuery>()
@@ -74,7 +73,7 @@ class MeditationDayViewProvider(context: Context,
             showRecords(sortedList)
             buildChartData(meditationList, breathList)
         }
-        observeLiveData(viewModel.summaryLiveData, context as LifecycleOwner, this) { (breath, meditation) ->
+        LiveDataObservers.observe(viewModel.getSummaryLiveData(), context as LifecycleOwner, this) { (breath, meditation) ->
             SummaryCardData(
                             cardHeight,
                             context.getString(R.string.label_breath_times),
@@ -85,7 +84,7 @@ class MeditationDayViewProvider(context: Context,
                     ).apply {
                         // The difference is computed on the count, and the plural form of the
                         // label is chosen from the resulting value.
-                        subtitle = formatDiffBetween(breath, meditation, { count.toLong() }) {
+                        subtitle = formatDiffBetween(breath, meditation, { it.count.toLong() }) {
                             context.resources.getQuantityString(R.plurals.label_num_times,
                                             it.toInt(),
                                             it)
@@ -107,7 +106,7 @@ class MeditationDayViewProvider(context: Context,
                             context.resources.getQuantityString(R.plurals.label_times,
                                             breath.count)).apply {
 
-                subtitle = formatDiffBetween(breath, meditation, { count.toLong() }) {
+                subtitle = formatDiffBetween(breath, meditation, { it.count.toLong() }) {
                     context.resources.getQuantityString(R.plurals.label_num_times,
                                     it.toInt(),
                                     it)
@@ -125,7 +124,7 @@ class MeditationDayViewProvider(context: Context,
             .apply { addAll(breathList.map { it.endTime.time }) }
         // Start and end times of both record kinds are merged; the first and last boundaries
         // become the chart's time span.
-        val boundaries = merge(boundaries1, boundaries2)
+        val boundaries = mergeValues(boundaries1, boundaries2)
         buildXAxisLabels(boundaries)
         // With no records the boundary list is empty and first() throws, so this path relies on at
         // least one record being present.

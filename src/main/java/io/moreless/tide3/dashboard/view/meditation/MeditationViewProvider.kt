@@ -8,13 +8,12 @@ import app.time.TimeConfig
 import app.dashboard.focus.DSMeditationViewModel
 import io.moreless.tide2.R
 import io.moreless.tide2.dashboard.view.TrendCardView
-import io.moreless.tide2.chart.view.ChartItem
-import io.moreless.tide2.ext.observers.observeLiveData
+import io.moreless.tide2.chart.view.DataProviderBase.ChartItem
+import io.moreless.tide2.observers.LiveDataObservers
 import io.moreless.tide2.model.summary.StatSummary
 import io.moreless.tide2.model.time.Duration
 import io.moreless.tide3.dashboard.view.DSActivity
 import io.moreless.tide3.dashboard.view.chart.SummaryChartCard
-import io.moreless.tide3.dashboard.view.chart.formatDiffBetween
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder
 import java.util.Date
 import kotlin.math.roundToInt
@@ -44,12 +43,12 @@ class MeditationViewProvider(context: Context,
             .getString(R.string.label_meditation_total_time)
     override val accentColor = ContextCompat.getColor(context, R.color.tide_cyan)
     override val cardHeight = R.drawable.icon_dashboard_meditation
-    private val chartView3: TrendCardView = createTrendCard()
+    private val chartView3: TrendCardView = createChartView()
 
     override fun bindObservers() {
         super.bindObservers()
         val activity = context as AppCompatActivity
-        observeLiveData(viewModel.summaryListLiveData, context as LifecycleOwner,
+        LiveDataObservers.observe(viewModel.getViewModel(), context as LifecycleOwner,
                 this) { list ->
             val statList = arrayListOf<StatSummary>()
             list.forEach { summary ->
@@ -59,7 +58,7 @@ class MeditationViewProvider(context: Context,
             }
             bindYAxis(statList)
         }
-        observeLiveData(viewModel.summaryListPairLiveData, context as LifecycleOwner, this) { pair ->
+        LiveDataObservers.observe(viewModel.getSummaryListLiveData(), context as LifecycleOwner, this) { pair ->
             buildBreathCard(pair)
         }
     }
@@ -71,9 +70,9 @@ class MeditationViewProvider(context: Context,
 
     override fun onDataChanged() {
         super.onDataChanged()
-        viewModel.buildMainChat()
-        viewModel.buildSumChat()
-        addTrendCards(listOf(chartView, summaryView, chartView3))
+        viewModel.getCardHeight()
+        viewModel.shiftNext()
+        addTrendViews(listOf(mainChart, sumChart, chartView3))
     }
 
     private fun buildBreathCard(pair: Pair<List<StatSummary>, List<StatSummary>>) {
@@ -99,7 +98,7 @@ class MeditationViewProvider(context: Context,
             // survives the Long conversion. For example, 2.3 becomes 23; the text then divides by
             // 10 and rounds back to whole times.
             value = formatDiffBetween(breath, meditationListBefore,
-                    { (score * 10).toLong() }) {
+                    { (it.score * 10).toLong() }) {
                 " " + (it.toFloat() / 10).roundToInt() + " " +
                         context.getString(R.string.label_unit_times)
             }
@@ -114,7 +113,7 @@ class MeditationViewProvider(context: Context,
 
         // The item is assigned again after the hint is set, so the card picks up the hint.
         chartView3.data = chartItem
-        chartView3.chatView = buildBarChart(pair.first) { count.toLong() }
+        chartView3.chatView = buildBarChart(pair.first) { it.count.toLong() }
     }
 
     fun List<StatSummary>.summarize(): StatSummary =

@@ -14,7 +14,6 @@ import io.moreless.tide2.observers.LiveDataObservers
 import io.moreless.tide2.model.summary.StatSummary
 import io.moreless.tide3.dashboard.view.DSActivity
 import io.moreless.tide3.dashboard.view.chart.SummaryChartCard
-import io.moreless.tide3.dashboard.view.chart.buildChart
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -229,7 +228,7 @@ class SleepCard(context: Context, viewModel: SleepViewModel, chartState: TimeCon
     override fun onDataChanged() {
         super.onDataChanged()
 
-        viewModel.refresh()
+        viewModel.getCardHeight()
         viewModel.shiftNext()
         addTrendViews(listOf(mainChart, sumChart, detailChart, startTimeView, endTimeView))
 

@@ -23,7 +23,7 @@ import io.moreless.tide2.model.SleepStageRecord
 import io.moreless.tide2.model.showOptimizePage
 import io.moreless.tide2.chart.view.DayDataListView
 import io.moreless.tide2.util.clearTimeOfDay
-import io.moreless.tide2.util.observers.observe
+import io.moreless.tide2.observers.LiveDataObservers
 import io.moreless.tide3.base.view.setVisibleIf
 import io.moreless.tide3.dashboard.view.DSActivity
 import io.moreless.tide3.dashboard.view.chart.DayViewProvider
@@ -117,7 +117,7 @@ class SleepDayProvider(
             // Placeholder axis labels start at 22:00 of the previous day, which is midnight minus
             // two hours. There are four ticks three hours apart: 22:00, 01:00, 04:00 and 07:00.
             val startCal = Calendar.getInstance().apply {
-                clearTimeOfDay(this)
+                clearTimeOfDay()
                 timeInMillis -= 2 * 3600 * 1000
             }
             chartView.xAxisTextArr = (0..3).map {
@@ -166,17 +166,17 @@ class SleepDayProvider(
         ctx as AppCompatActivity
         // Record updates only refresh the date bar. That in turn reloads the stage records, and
         // the stage observer redraws the chart.
-        viewModel.recordsLiveData.observe(ctx as LifecycleOwner, this) {
+        LiveDataObservers.observe(viewModel.getViewModel(), ctx as LifecycleOwner, this) {
             records.clear()
             records.addAll(it)
             updateDateBar()
         }
-        viewModel.stageRecords.observe(ctx as LifecycleOwner, this) {
+        LiveDataObservers.observe(viewModel.stageRecords, ctx as LifecycleOwner, this) {
             stages.clear()
             stages.addAll(it)
             refreshChart()
         }
-        viewModel.bannersLiveData.observe(ctx as LifecycleOwner, this) {
+        LiveDataObservers.observe(viewModel.bannersLiveData, ctx as LifecycleOwner, this) {
             showRecords(it)
         }
     }
@@ -202,7 +202,7 @@ class SleepDayProvider(
                 ctx.getString(R.string.label_score_abbr, "")
             )
 
-            card1.subtitle = diffBetween(today, previous,
+            card1.subtitle = formatDiffBetween(today, previous,
                 DurationMinutesGetter::getDurationMinutes,
                 { TimeFormats.formatMinutes(ctx, it) })
 
@@ -285,11 +285,11 @@ class SleepDayProvider(
                 card3.subtitle = formatDiffBetween(today, previous,
                     StartTimeGetter::getStartMillis,
                     { TimeFormats.formatMinutes(ctx, it / 1000 / 60) },
-                    zeroLarge = true)
+                    allIsNew = true)
                 card4.subtitle = formatDiffBetween(today, previous,
                     EndTimeGetter::getEndMillis,
                     { TimeFormats.formatMinutes(ctx, it / 1000 / 60) },
-                    zeroLarge = true)
+                    allIsNew = true)
                 bindSummaryCard(card3, 2)
                 bindSummaryCard(card4, 3)
             }
