@@ -40,25 +40,25 @@ import io.moreless.tide2.common.view.TideTextView
 import io.moreless.tide2.extension.databinding.BindingAdapters
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.util.CollectionUtils
-import io.moreless.tide2.util.ContextUtils
+import io.moreless.tide2.util.isOfflineAndNotify
 import io.moreless.tide2.util.enableDisplayCutoutLayout
 import io.moreless.tide2.util.makeWindowEdgeToEdge
 import io.moreless.tide2.util.setNavigationBarLightMode
 import io.moreless.tide2.util.setStatusBarLight
 import io.moreless.tide2.model.DailyPic
-import io.moreless.tide2.preferences.setDailyPic
-import io.moreless.tide2.preferences.setPageType
+import io.moreless.tide2.preferences.dailyPic
+import io.moreless.tide2.preferences.pageType
 import io.moreless.tide3.base.view.setVisibleIf
 import io.moreless.tide3.daily.common.widget.AvgTextView
 import io.moreless.tide3.daily.item.DailyPicItem
 import io.moreless.tide3.daily.item.MultiItemDiffCallback
 import io.moreless.tide3.daily.item.TextItem
-import async.promise.core.task
-import async.promise.core.ui.thenOnUi
-import async.promise.core.ui.trackError
+import nl.komponents.kovenant.task
+import nl.komponents.kovenant.ui.successUi
+import nl.komponents.kovenant.ui.failUi
 import app.image.transform.ColorTransformation
 import app.image.transform.GradientTransformation
-import app.common.ext.result.unwrap
+import app.net.call.ResponseHelper
 import java.util.Calendar
 import java.util.Locale
 import io.moreless.tide2.R
@@ -96,7 +96,7 @@ class DailyFavoriteActivity : BaseActivity() {
             val data = fetch()
             Log.i(Tag, "loadData finish :" + System.currentTimeMillis() + " ")
             data
-        }.thenOnUi { data ->
+        }.successUi { data ->
             if (offset == 0) {
                 if (data.isEmpty()) {
                     showEmptyState()
@@ -115,9 +115,9 @@ class DailyFavoriteActivity : BaseActivity() {
                 if (!CollectionUtils.isEmpty(data)) {
                     task {
                         buildItems(data, true)
-                    }.thenOnUi { items ->
+                    }.successUi { items ->
                         adapter?.setDiffNewData(items)
-                    }.trackError { e ->
+                    }.failUi { e ->
                         Log.i(Tag, "add data convert err: $e")
                     }
                 }
@@ -129,26 +129,26 @@ class DailyFavoriteActivity : BaseActivity() {
             }
 
             offset += 10
-        }.trackError { e ->
+        }.failUi { e ->
             Log.e(Tag, e.toString())
             // If nothing has been shown yet, the failure takes over the whole screen as an error
             // or empty state. Otherwise the rows already loaded stay, and only the load-more
             // footer shows the failure.
             if (CollectionUtils.isEmpty(adapter?.data)) {
-                if (ContextUtils.shouldShowLoadError(this, false)) {
+                if (isOfflineAndNotify(false)) {
                     showErrorState()
                 } else {
                     showEmptyState()
                 }
             } else {
-                ContextUtils.handleLoadError(this)
+                isOfflineAndNotify()
                 adapter?.loadMoreModule?.loadMoreFail()
             }
         }
     }
 
     private fun fetch(): List<DailyPic> {
-        return unwrap(TideServices.Companion.instance.createService(DailyPicApi::class.java).getLikedDailyPics(offset))
+        return ResponseHelper.requireBody(TideServices.getInstance().createApi(DailyPicApi::class.java).favoriteDailyPics(offset, 10).execute())
     }
 
     private var viewCache: HashMap<Int, View>? = null
@@ -184,10 +184,10 @@ class DailyFavoriteActivity : BaseActivity() {
         // The login button and the empty-state text depend on whether a user is logged in.
         // Logged-out users are asked to sign in instead of being told they have no favourites.
         findViewById<TideButton>(R.id.tb_login).apply {
-            setVisibleIf(!TideUserManager.instance.isLoggedIn())
+            setVisibleIf(!TideUserManager.instance.isLoggedIn)
         }
         findViewById<AppCompatTextView>(R.id.tv_empty).apply {
-            text = getString(if (TideUserManager.instance.isLoggedIn()) AppR.string.favorite_daily_note_no_data_tips_label else AppR.string.sign_in_to_favorite_label)
+            text = getString(if (TideUserManager.instance.isLoggedIn) AppR.string.favorite_daily_note_no_data_tips_label else AppR.string.sign_in_to_favorite_label)
         }
     }
 
@@ -218,7 +218,7 @@ class DailyFavoriteActivity : BaseActivity() {
                                 )
                             }
                         }
-                    }.thenOnUi { items ->
+                    }.successUi { items ->
                         items?.let {
                             // Removing the last favourite switches to the empty state instead of
                             // showing an empty list.
@@ -328,8 +328,8 @@ class DailyFavoriteActivity : BaseActivity() {
                             )
                                 .also { i ->
                                     i.putExtras(Bundle().apply {
-                                        setPageType("favorite")
-                                        setDailyPic(pic)
+                                        pageType = "favorite"
+                                        dailyPic = pic
                                         putString(context.getString(AppR.string.tracking_param_name_from), "favorite")
                                     })
                                 }, 20410)

@@ -18,7 +18,7 @@ public final class DailyPicItem implements MultiItemEntity {
     // Never assigned, so picture items keep the default type 0.
     private int itemType;
 
-    public final DailyPic getPic() {
+    public final DailyPic getDailyPic() {
         return pic;
     }
 
@@ -51,17 +51,17 @@ public final class DailyPicItem implements MultiItemEntity {
 
         @Override
         public boolean areContentsTheSame(DailyPicItem oldItem, DailyPicItem newItem) {
-            return Intrinsics.areEqual(oldItem.getPic(), newItem.getPic());
+            return Intrinsics.areEqual(oldItem.getDailyPic(), newItem.getDailyPic());
         }
 
         @Override
         public boolean areItemsTheSame(DailyPicItem oldItem, DailyPicItem newItem) {
             // Identity is the picture's date: two items with null pictures, or pictures with null
             // dates, count as the same item.
-            DailyPic pic = oldItem.getPic();
+            DailyPic pic = oldItem.getDailyPic();
             String str = null;
             String date = pic != null ? pic.getDate() : null;
-            DailyPic pic2 = newItem.getPic();
+            DailyPic pic2 = newItem.getDailyPic();
             if (pic2 != null) {
                 str = pic2.getDate();
             }

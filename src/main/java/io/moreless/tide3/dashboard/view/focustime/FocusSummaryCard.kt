@@ -24,6 +24,7 @@ import app.dashboard.focus.FocusViewModel
 import app.focus.chart.FocusBarChart
 import app.focus.chart.FocusLineView
 import app.time.TimeConfig
+import app.chart.axis.ChartPoint
 import java.util.concurrent.TimeUnit
 
 /**
@@ -87,7 +88,7 @@ class FocusSummaryCard(
             ).flatten()
             (chartView as FocusBarChart).yAxisTextArr = yValues.toTypedArray()
             // The axis labels are set before the data so both describe the same totals.
-            chartView.xAxisData = it.second
+            chartView.xAxisData = it.second as Array<ChartPoint>
         }
     }
 

@@ -29,6 +29,7 @@ import app.dashboard.focus.FocusViewModel
 import app.focus.chart.FocusBarChart
 import app.focus.chart.FocusLineView
 import app.time.TimeConfig
+import app.chart.axis.ChartPoint
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
@@ -153,7 +154,7 @@ class TodayFocusCard(
             showRecords(it)
         }
         LiveDataObservers.observe(viewModel.getDayCards(), context as LifecycleOwner, this) {
-            chartView.xAxisData = it
+            chartView.xAxisData = it as Array<ChartPoint>
         }
     }
 

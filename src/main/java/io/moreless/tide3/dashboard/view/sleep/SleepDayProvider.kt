@@ -134,7 +134,7 @@ class SleepDayProvider(
         for (record in records) {
             record as SleepRecord
             record.addStages(stages.filter { s -> (s.recordId == record.id) })
-            if (showOptimizePage(record)) {
+            if (record.showOptimizePage()) {
                 needOpt = true
                 break
             }
@@ -143,8 +143,8 @@ class SleepDayProvider(
         rootView.findViewById<LinearLayout>(io.moreless.tide2.R.id.optimizeLl)
             .setOnClickListener(GuideClickListener)
 
-        val starts = stages.map { it.startTime.time }
-        val ends = stages.map { it.startTime.time + it.duration.timeMillis }
+        val starts = stages.map { it.startTime!!.time }
+        val ends = stages.map { it.startTime!!.time + it.duration.timeMillis }
         // The chart spans from the earliest stage start to the latest stage end. Both !! calls are
         // safe because stages is non-empty at this point.
         val times = mergeValues(starts, ends)
@@ -155,8 +155,8 @@ class SleepDayProvider(
         // with a 30 min duration gives x = 0.25 and width = 0.125.
         chartView.setRectList(stages.map {
             RectChart.RectItem(
-                (it.startTime.time - timeMin) / duration, it.duration.timeMillis / duration,
-                1 - it.stage.toFloat() / 3, SleepViewModel.stageColor(it.stage, ctx)
+                (it.startTime!!.time - timeMin) / duration, it.duration.timeMillis / duration,
+                1 - it.stage.toFloat() / 3, SleepViewModel.getStageColor(it.stage, ctx)
             )
         })
     }
@@ -211,8 +211,8 @@ class SleepDayProvider(
             card2.subtitle = when {
                 today.count <= 0 -> {
                     val label = timeConfig.getDateText(TimeConfig.Companion.labelNoDataCurrent, "")
-                    card2.setValue("--")
-                    card2.setDetail("")
+                    card2.value = "--"
+                    card2.detail = ""
                     label
                 }
                 previous.count <= 0 -> timeConfig.getDateText(TimeConfig.Companion.labelNoDataPrev, "")
