@@ -22,7 +22,7 @@ import io.moreless.tide2.model.Scene
 import io.moreless.tide2.util.dpToPx
 import io.moreless.tide3.base.view.setVisible
 import io.moreless.tide3.daily.share.ShareBitmapRenderer
-import io.moreless.tide3.meditation.common.deleteAllAlbumMedia
+import io.moreless.tide3.meditation.common.MeditationExtensionsKt
 import io.moreless.tide3.scene.ScenePlayer
 import app.image.transform.ColorTransformation
 import app.ui.fragment.withMainContext
@@ -89,10 +89,10 @@ object DailyNoteShareImageCreator {
             val background = run {
                 try {
                     val imageBean = DailyPicLoader.Source.loadFromDbOrNetwork(shareContext, Calendar.getInstance().time)
-                    loadDrawable(shareContext, imageBean.picUrl, width, height)
+                    loadDrawable(shareContext, imageBean.picUrl!!, width, height)
                 } catch (e: Exception) {
                     Log.e(TAG, e.toString())
-                    ScenePlayer.getInstance().getCurrentScene()?.let {
+                    ScenePlayer.getInstance().currentScene?.let {
                         val sceneCover = when {
                             // An empty scene id maps to the bundled empty-scene picture rather
                             // than a cover URL.
@@ -153,15 +153,15 @@ object DailyNoteShareImageCreator {
         }
 
         binding.user = user
-        binding.llBackgroundImage.background = background
-        binding.ivShareNote.setImageBitmap(bitmap)
-        binding.ivAvatar.setImageDrawable(avatar)
-        binding.llFreeContent.setVisible(isFree)
+        binding.backgroundImage.background = background
+        binding.cardImage.setImageBitmap(bitmap)
+        binding.avatarImage.setImageDrawable(avatar)
+        binding.shareBottom.setVisible(isFree)
         // The QR code and the logo only change when isFree is set; then exactly one of the two is
         // visible.
         if (isFree) {
-            binding.clQrCode.setVisible(isContainQRCode)
-            binding.ivLogo.setVisible(!isContainQRCode)
+            binding.qrGroup.setVisible(isContainQRCode)
+            binding.downloadBadgeImage.setVisible(!isContainQRCode)
         }
         // Pending data bindings are flushed so the drawn bitmap shows the user fields set above.
         binding.executePendingBindings()
@@ -220,7 +220,7 @@ object DailyNoteShareImageCreator {
                     it?.delete()
                 }
             }
-            deleteAllAlbumMedia()
+            MeditationExtensionsKt.deleteAllAlbumMedia(TideApplication.appContext)
         }
     }
 

@@ -19,7 +19,7 @@ import io.moreless.tide2.model.FocusRecord
 import io.moreless.tide2.model.SleepRecord
 import io.moreless.tide2.model.SleepStageRecord
 import io.moreless.tide2.model.time.Duration
-import io.moreless.tide2.util.CalendarUtilKt.clearTimeOfDay
+import io.moreless.tide2.util.clearTimeOfDay
 import io.moreless.tide2.helper.SleepScoreCalculator.getRecordDuration
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder
 import java.text.SimpleDateFormat
@@ -42,7 +42,7 @@ class DashboardViewModel(
         timeInMillis = selectedDayTimeMillis
         clearTimeOfDay()
     }
-    private val database = TideDatabase.Companion.instance
+    private val database = TideDatabase.getInstance(application)
 
     val dayStartMillis: Long = calendar.timeInMillis
     /**
@@ -61,12 +61,12 @@ class DashboardViewModel(
     private val focusRecords = MediatorLiveData<List<FocusRecord>>().apply {
         // Each time the query emits, the records' tags are reconciled against the current tag list
         // before they are published, so observers never see the raw query output.
-        addSource(database.focusRecordDao.queryBetween(dayStartMillis, dayEndMillis)) { records ->
+        addSource(database.focusRecordDao().observeBetween(dayStartMillis, dayEndMillis)) { records ->
             viewModelScope.launchWithExceptionCatch {
 
 
                 withMainContext {
-                    val validTags = database.focusTagDao.getAllTags()
+                    val validTags = database.focusTagDao().listTagsWithPresets()
                     for (record in records) {
                         record.updateTagWithValidTagList(validTags)
                     }
@@ -86,7 +86,7 @@ class DashboardViewModel(
         Duration(records.sumByDouble { it.actualDuration.timeMillis.toDouble() }.toLong(), TimeUnit.MILLISECONDS).convert(TimeUnit.MINUTES).toInt()
     }
 
-    private val sleepRecordsSource: LiveData<List<SleepRecord>> = database.sleepRecordDao.queryBetween(dayStartMillis, dayEndMillis)
+    private val sleepRecordsSource: LiveData<List<SleepRecord>> = database.sleepRecordDao().observeBetween(dayStartMillis, dayEndMillis)
     /**
      * Declared after sleepRecordsSource so the source is already initialised when recordLiveData
      * is called.
@@ -112,16 +112,16 @@ class DashboardViewModel(
         }
         return mediator
     }
-    val sleepStages: LiveData<List<SleepStageRecord>> = database.sleepStageDao.queryBetween(dayStartMillis, dayEndMillis)
+    val sleepStages: LiveData<List<SleepStageRecord>> = database.sleepStageDao().observeRecordsBetween(dayStartMillis, dayEndMillis)
 
     val hourlyFocus: LiveData<Array<FocusXAxisEntry>> = Transformations.map(focusRecords) { records ->
-        val xAxisComponents = IntRange(0, 23).map { FocusXAxisEntry(-1f, "") }
+        val xAxisComponents = IntRange(0, 23).map { FocusXAxisEntry(-1f, "") }.toMutableList()
         val entry = computeHourlyFocus(records)
         FocusStatistics.buildChart(
             application,
             dayStartMillis,
             xAxisComponents,
-            records,
+            records.toMutableList(),
             60,
             60,
             entry.second
@@ -130,7 +130,7 @@ class DashboardViewModel(
     }
 
     fun computeHourlyFocus(records: List<FocusRecord>): Pair<Int, List<FocusStatisticTag>> {
-        val tagStatistic: List<FocusStatisticTag> = FocusStatistics.buildTagStats(ApplicationHolder.application, records)
+        val tagStatistic: List<FocusStatisticTag> = FocusStatistics.buildTagStats(ApplicationHolder.getApplication(), records.toMutableList())
         return Pair(tagStatistic.sumBy { it.currentValue.toInt() }, tagStatistic)
     }
 
@@ -150,10 +150,10 @@ class DashboardViewModel(
     }
 
 
-    val meditationMinutes = Transformations.map(database.meditationRecordDao.queryBetween(dayStartMillis, dayEndMillis)) { cards ->
+    val meditationMinutes = Transformations.map(database.meditationDao().observeRecords(dayStartMillis, dayEndMillis)) { cards ->
         cards.size
         // Only this sum is returned; the size on the line above is unused.
-        cards.sumOf { it.data.resource.durationMillis }.toInt()
+        cards.sumOf { it.resourceDuration() }.toInt()
     }
 
     val totalFocusMinutes = Transformations.map(database.focusDurationDao.sumDurationBetween(dayStartMillis, dayEndMillis)) {

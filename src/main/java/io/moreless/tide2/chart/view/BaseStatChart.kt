@@ -14,39 +14,39 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.adapters.Converters
 import app.chart.axis.AbstractXAxisChart
 import app.chart.axis.ChartPoint
-import app.chart.axis.line.view.XAxisChart
+import app.chart.axis.AxisLineChart
 import io.moreless.tide2.R
 import io.moreless.tide2.dashboard.BaseStatisticPresenter
 import io.moreless.tide2.common.view.UnitTextView
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.TimeFormats
 import io.moreless.tide2.model.summary.StatSummary
-import io.moreless.tide2.util.CalendarUtilKt.clearTimeOfDay
-import io.moreless.tide2.util.DimensionKt.dpToPx
+import io.moreless.tide2.util.clearTimeOfDay
+import io.moreless.tide2.util.dpToPx
 import nl.komponents.kovenant.Promise
 import nl.komponents.kovenant.task
 import nl.komponents.kovenant.then
 import nl.komponents.kovenant.ui.successUi
 import nl.komponents.kovenant.combine.combine
-import lib.chart.legend.model.item.LegendItem
+import ad.banner.FocusStatisticTag
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
 abstract class BaseStatChart<T : AbstractXAxisChart, P>(
     val context: Context, val chartView: T, val dateType: PeriodType
 ) : BaseStatisticPresenter.Listener {
-    val database = TideDatabase.Companion.instance
+    val database = TideDatabase.getInstance()
     private val calendar = TimeFormats.calendar()
-    lateinit var initListTask: Promise<List<P>, Exception>
-    lateinit var initChartListTask: Promise<List<P>, Exception>
-    lateinit var preSummary: Promise<StatSummary, Exception>
-    lateinit var curSummary: Promise<StatSummary, Exception>
+    lateinit var listTask: Promise<List<P>, Exception>
+    lateinit var chartListTask: Promise<List<P>, Exception>
+    lateinit var preSummaryTask: Promise<StatSummary, Exception>
+    lateinit var curSummaryTask: Promise<StatSummary, Exception>
 
-    lateinit var preChartSummary: Promise<StatSummary, Exception>
-    lateinit var curChartSummary: Promise<StatSummary, Exception>
+    lateinit var preChartSummaryTask: Promise<StatSummary, Exception>
+    lateinit var curChartSummaryTask: Promise<StatSummary, Exception>
     lateinit var presenter: BaseStatisticPresenter
 
-    private var rootView: View
+    val rootView: View
 
     init {
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_data_chart, null)
@@ -66,7 +66,7 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
             // The calendar picker opens only while the presenter uses the current time. It opens
             // at the start of the period shown now.
             if (presenter.isUsingCurrentTime()) {
-                presenter.openCalendar(dateType.getStartTime())
+                presenter.openCalendar(dateType.startTime)
             }
         }
     }
@@ -87,13 +87,13 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
      * Going forward stops at the period that is still running. Both directions are available only
      * while the presenter uses the current time.
      */
-    private fun canGoNext() = presenter.isUsingCurrentTime() && !dateType.isCurrent()
+    private fun canGoNext() = presenter.isUsingCurrentTime() && !dateType.isCurrent
     /**
      * Going back is allowed only while the shown start is later than the instant held in calendar.
      * That instant is read once, when this object is built.
      */
     private fun canGoPrev() =
-        presenter.isUsingCurrentTime() && dateType.getStartTime() > calendar.timeInMillis
+        presenter.isUsingCurrentTime() && dateType.startTime > calendar.timeInMillis
 
     var prevStart: Long = 0
         private set
@@ -103,17 +103,17 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
         private set
 
     open fun refreshData() {
-        startTime = dateType.getStartTime()
-        prevStart = dateType.getPrevStart()
-        endTime = dateType.getEndTime()
+        startTime = dateType.startTime
+        prevStart = dateType.prevStart
+        endTime = dateType.endTime
         // The list tasks must exist before the chart fields alias them. Until a navigation step
         // calls initChartTasks(), the chart shares these task objects.
         initListTasks()
         // The chart starts out showing the same data as the list
-        initChartListTask = initListTask
-        curChartSummary = curSummary
-        preChartSummary = preSummary
-        // updateNavigation reads initChartListTask, so it must run after that field has been
+        chartListTask = listTask
+        curChartSummaryTask = curSummaryTask
+        preChartSummaryTask = preSummaryTask
+        // updateNavigation reads chartListTask, so it must run after that field has been
         // assigned.
         updateNavigation()
         updateContent()
@@ -140,33 +140,33 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
         updateContent()
     }
 
-    override fun onTitleSelected(title: String, position: Int) {}
+    override fun onFilterChanged(title: String, position: Int) {}
 
-    fun getChartSummaryPair() = combine(curChartSummary, preChartSummary)
-    fun getSummaryPair() = combine(curSummary, preSummary)
+    val chartSummaryPair get() = combine(curChartSummaryTask, preChartSummaryTask)
+    val summaryPair get() = combine(curSummaryTask, preSummaryTask)
     abstract fun computeSummary(list: List<P>): StatSummary
-    abstract fun getPrimaryColor(): Int
-    abstract fun getTrendIconRes(): Int
+    abstract val primaryColor: Int
+    abstract val trendIconRes: Int
     abstract fun updateContent()
-    abstract fun getContentView(): View
+    abstract fun createChartView(): View
 
     open fun initListTasks() {
-        initListTask = task { initListData() }
-        // The current summary is computed from the result of initListTask, while the
+        listTask = task { listData }
+        // The current summary is computed from the result of listTask, while the
         // previous-period summary is loaded on its own.
-        curSummary = initListTask.then { computeSummary(it) }
-        preSummary = task { summaryPrevious() }
+        curSummaryTask = listTask.then { computeSummary(it) }
+        preSummaryTask = task { preSummary }
     }
 
-    abstract fun initListData(): List<P>
-    abstract fun summaryPrevious(): StatSummary
-    abstract fun chartListData(): List<P>
-    abstract fun preChartSummaryData(): StatSummary
+    abstract val listData: List<P>
+    abstract val preSummary: StatSummary
+    abstract val chartListData: List<P>
+    abstract val preChartSummary: StatSummary
 
     open fun initChartTasks() {
-        initChartListTask = task { chartListData() }
-        curChartSummary = initChartListTask.then { computeSummary(it) }
-        preChartSummary = task { preChartSummaryData() }
+        chartListTask = task { chartListData }
+        curChartSummaryTask = chartListTask.then { computeSummary(it) }
+        preChartSummaryTask = task { preChartSummary }
     }
 
     open fun updateNavigation() {
@@ -176,8 +176,8 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
         rootView.findViewById<ImageView>(R.id.iv_pre).visibility =
             if (canGoPrev()) View.VISIBLE else View.INVISIBLE
 
-        initChartListTask.successUi { it ->
-            chartView.setShowNoData(it.isEmpty())
+        chartListTask.successUi { it ->
+            chartView.showNoData = it.isEmpty()
         }
     }
 
@@ -222,7 +222,7 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
         }.toTypedArray()
     }
 
-    abstract fun entryCount(): Int
+    abstract val entryCount: Int
 
     protected fun getAxisBetweenMinMax(
         list: List<StatSummary>,
@@ -230,24 +230,24 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
         format: (Long) -> String,
         startValue: Long = -1,
         endValue: Long = -1
-    ): XAxisChart {
-        val chart = XAxisChart(context)
-        chart.setShowDashTop(true)
-        chart.setShowDashBottom(true)
-        chart.setColor(getPrimaryColor())
+    ): AxisLineChart {
+        val chart = AxisLineChart(context)
+        chart.showDashTop = true
+        chart.showDashBottom = true
+        chart.color = primaryColor
         if (list.isNotEmpty()) {
             val all = list.map { inputValue(it) }
             // A negative startValue or endValue means "use the data". The max and min calls cannot
             // return null here, because the list is not empty.
-            val first = if (startValue < 0) all.max()!! else startValue
-            val sec = if (endValue < 0) all.min()!! else endValue
-            chart.setTopText(format(first))
-            chart.setBottomText(format(sec))
+            val first = if (startValue < 0) all.maxOrNull()!! else startValue
+            val sec = if (endValue < 0) all.minOrNull()!! else endValue
+            chart.topText = format(first)
+            chart.bottomText = format(sec)
             // For example, values 30, 60 and 90 give top 90, bottom 30 and space 60, so 60 maps to
             // 0.5.
             val space = (first - sec).toFloat()
             // Scale each value into the 0..1 range between the bottom and top values
-            chart.setXAxisData(getAxisData(list) {
+            chart.xAxisData = getAxisData(list) {
                 val result: Float
                 // If every value is the same, the space is zero, so every point is drawn at the
                 // top instead of being divided by zero.
@@ -256,14 +256,14 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
                 else
                     result = (inputValue(it) - sec) / space
                 return@getAxisData result
-            })
+            }
         } else {
-            chart.setXAxisData(getAxisData(list))
+            chart.xAxisData = getAxisData(list)
         }
-        chart.setShowNoData(list.isEmpty())
+        chart.showNoData = list.isEmpty()
         // Dots are drawn only when there are fewer than 13 points. A week has 7 points and a year
         // has 12, but a month has 28 to 31, so a month gets no dots.
-        chart.setShowDot(chart.getXAxisData().size < 13)
+        chart.showDot = chart.xAxisData.size < 13
         return chart
     }
 
@@ -276,7 +276,7 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
         return getDiffStr(inputValue(cur), inputValue(pre), format, useScuffix)
     }
 
-    protected fun fillLegend(legendList: List<LegendItem>) {
+    protected fun fillLegend(legendList: List<FocusStatisticTag>) {
         val legendGroup = rootView.findViewById<LinearLayout>(R.id.ll_legend)
         // Views are cleared first, so calling this again replaces the legend rather than adding to
         // it.
@@ -307,16 +307,16 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
             // A corner radius much larger than the 6dp size turns the background into a circle.
             val shape = RoundRectShape(FloatArray(8) { dpToPx(context, 100F) }, null, null)
             val shapeDraw = ShapeDrawable(shape)
-            shapeDraw.paint.color = item.color
+            shapeDraw.paint.color = item.primaryColor
             val barParam = LinearLayout.LayoutParams(
                 dpToPx(context, 6F).toInt(), dpToPx(context, 6F).toInt()
             )
             barParam.bottomMargin = dpToPx(context, 6F).toInt()
             bar.setBackground(shapeDraw)
             val title = TextView(context)
-            title.setText(item.title)
+            title.setText(item.tag)
             title.textSize = 11F
-            title.setTextColor(item.color)
+            title.setTextColor(item.primaryColor)
             title.setSingleLine(true)
             title.setEllipsize(TextUtils.TruncateAt.END)
             container.addView(bar, barParam)
@@ -346,7 +346,7 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
             )
             rootView.findViewById<ImageView>(R.id.iv_trend).visibility = View.GONE
             rootView.findViewById<TextView>(R.id.tv_trend).text =
-                if (dateType.isCurrent())
+                if (dateType.isCurrent)
                     context.getString(dateType.getLabelIDs()[PeriodType.LABEL_6])
                 else
                     context.getString(
@@ -361,11 +361,11 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
             diff > 0 -> {
                 val ivTrend = rootView.findViewById<ImageView>(R.id.iv_trend)
                 ivTrend.visibility = View.VISIBLE
-                ivTrend.setImageResource(getTrendIconRes())
-                ivTrend.imageTintList = Converters.convertColorToColorStateList(getPrimaryColor())
-                rootView.findViewById<TextView>(R.id.tv_trend).setTextColor(getPrimaryColor())
+                ivTrend.setImageResource(trendIconRes)
+                ivTrend.imageTintList = Converters.convertColorToColorStateList(primaryColor)
+                rootView.findViewById<TextView>(R.id.tv_trend).setTextColor(primaryColor)
                 rootView.findViewById<TextView>(R.id.tv_trend).text =
-                    if (dateType.isCurrent()) {
+                    if (dateType.isCurrent) {
                         context.getString(
                             dateType.getLabelIDs()[PeriodType.LABEL_0],
                             TimeFormats.durationText(context, diff)
@@ -383,7 +383,7 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
                 )
                 rootView.findViewById<ImageView>(R.id.iv_trend).visibility = View.GONE
                 rootView.findViewById<TextView>(R.id.tv_trend).text =
-                    if (dateType.isCurrent()) {
+                    if (dateType.isCurrent) {
                         context.getString(dateType.getLabelIDs()[PeriodType.LABEL_1])
                     } else {
                         context.getString(
@@ -404,7 +404,7 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
                     ContextCompat.getColor(context, R.color.label_secondary)
                 )
                 rootView.findViewById<TextView>(R.id.tv_trend).text =
-                    if (dateType.isCurrent()) {
+                    if (dateType.isCurrent) {
                         context.getString(
                             dateType.getLabelIDs()[PeriodType.LABEL_2],
                             TimeFormats.durationText(context, -diff)
@@ -419,10 +419,6 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
         }
     }
 
-    fun getRootView(): View {
-        return rootView
-    }
-
     /**
      * The presenter must be assigned before refreshData(), because updateNavigation() calls
      * canGoNext(), and that reads the presenter.
@@ -430,9 +426,9 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
     fun attachPresenter(presenter: BaseStatisticPresenter) {
         this.presenter = presenter
         dateType.setBaseTime(presenter.timestamp)
-        startTime = dateType.getStartTime()
-        prevStart = dateType.getPrevStart()
-        endTime = dateType.getEndTime()
+        startTime = dateType.startTime
+        prevStart = dateType.prevStart
+        endTime = dateType.endTime
         // Once registered, the timestamp and title callbacks below are delivered to this chart.
         presenter.getListeners().add(this)
         refreshData()
@@ -444,12 +440,16 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
      * Subclasses supply the Calendar field used as the step unit, the labels and the axis items.
      */
     abstract class PeriodType(format: String, type: Int) {
-        private var prevStart: Long = 0
-        private var startTime: Long = 0
-        private var endTime: Long = 0
-        private var baseTime: Long = 0
-        private val format = format
-        private val type = type
+        var prevStart: Long = 0
+            private set
+        var startTime: Long = 0
+            private set
+        var endTime: Long = 0
+            private set
+        var baseTime: Long = 0
+            private set
+        val format = format
+        val type = type
         lateinit var itemList: List<Pair<Int, String>>
         abstract fun computeBase(): Long
         abstract fun getStartLabel(): String
@@ -483,7 +483,8 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
             updateCurrent()
         }
 
-        private var isCurrent = true
+        var isCurrent = true
+            private set
         fun updateCurrent() {
             // A period counts as current while its end is still in the future. The navigation
             // arrows and the trend wording both depend on this flag, and it is refreshed only by
@@ -519,13 +520,6 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
             updateCurrent()
         }
 
-        fun getPrevStart() = prevStart
-        fun getStartTime() = startTime
-        fun getEndTime() = endTime
-        fun getBaseTime() = baseTime
-        fun getType() = type
-        fun getFormat() = format
-        fun isCurrent() = isCurrent
 
         /**
          * The LABEL_ values are positions in the arrays that getLabelIDs() returns. Each period
@@ -555,8 +549,8 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
                 object : PeriodType("%d", DAILY) {
                     override fun computeBase(): Long {
                         Calendar.getInstance().apply {
-                            timeInMillis = getBaseTime()
-                            clearTimeOfDay(this)
+                            timeInMillis = baseTime
+                            clearTimeOfDay()
                             return timeInMillis
                         }
                     }
@@ -564,9 +558,9 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
                     override fun getStartLabel(): String {
                         val yearFormat = SimpleDateFormat("yyyy")
                         val currentYear = yearFormat.format(System.currentTimeMillis())
-                        val startYear = yearFormat.format(getStartTime())
+                        val startYear = yearFormat.format(startTime)
                         val dayFormat = SimpleDateFormat("MM/dd")
-                        val startDay = dayFormat.format(getStartTime())
+                        val startDay = dayFormat.format(startTime)
                         // The year is dropped when it matches the current year, so the label reads
                         // as "MM/dd" rather than "yyyy/MM/dd".
                         if (startYear == currentYear) {
@@ -578,9 +572,9 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
                     override fun getDiffLabel(): String {
                         val yearFormat = SimpleDateFormat("yyyy")
                         val currentYear = yearFormat.format(System.currentTimeMillis())
-                        val prevYear = yearFormat.format(getPrevStart())
+                        val prevYear = yearFormat.format(prevStart)
                         val dayFormat = SimpleDateFormat("MM/dd")
-                        val prevDay = dayFormat.format(getPrevStart())
+                        val prevDay = dayFormat.format(prevStart)
                         if (prevYear == currentYear) {
                             return prevDay
                         }
@@ -612,26 +606,26 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
             fun createWeekType(context: Context): PeriodType = object : PeriodType("%d", WEEKLY) {
                 override fun computeBase(): Long {
                     val calendar = Calendar.getInstance()
-                    calendar.timeInMillis = getBaseTime()
+                    calendar.timeInMillis = baseTime
                     calendar.firstDayOfWeek = TimeFormats.firstDayOfWeek(context)
                     // firstDayOfWeek is set before DAY_OF_WEEK so that the jump lands on the first
                     // day of the week that holds baseTime, as the user's setting defines it.
                     calendar.set(Calendar.DAY_OF_WEEK, calendar.firstDayOfWeek)
-                    clearTimeOfDay(calendar)
+                    calendar.clearTimeOfDay()
                     return calendar.timeInMillis
                 }
 
                 override fun getStartLabel(): String {
                     val yearFormat = SimpleDateFormat("yyyy")
                     val currentYear = yearFormat.format(System.currentTimeMillis())
-                    val startYear = yearFormat.format(getStartTime())
+                    val startYear = yearFormat.format(startTime)
                     val dayFormat = SimpleDateFormat("MM/dd")
 
                     if (startYear == currentYear) {
-                        return "${dayFormat.format(getStartTime())} ~ ${dayFormat.format(getEndTime())}"
+                        return "${dayFormat.format(startTime)} ~ ${dayFormat.format(endTime)}"
                     }
-                    return "$startYear/${dayFormat.format(getStartTime())} ~ $startYear/${dayFormat.format(
-                        getEndTime()
+                    return "$startYear/${dayFormat.format(startTime)} ~ $startYear/${dayFormat.format(
+                        endTime
                     )}"
                 }
 
@@ -660,7 +654,7 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
 
                 override fun createItems(): List<Pair<Int, String>> {
                     val calendar = Calendar.getInstance()
-                    calendar.timeInMillis = getStartTime()
+                    calendar.timeInMillis = startTime
                     val values = context.resources.getStringArray(R.array.abbr_week_day)
                     val weekFirstDay = TimeFormats.firstDayOfWeek(context)
                     var idx = 0
@@ -689,20 +683,20 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
             fun createMonthType(): PeriodType = object : PeriodType("%d", MONTHLY) {
                 override fun computeBase(): Long {
                     val calendar = Calendar.getInstance()
-                    calendar.timeInMillis = getBaseTime()
+                    calendar.timeInMillis = baseTime
                     calendar.set(Calendar.DAY_OF_MONTH, 1)
-                    clearTimeOfDay(calendar)
+                    calendar.clearTimeOfDay()
                     return calendar.timeInMillis
                 }
 
                 override fun getStartLabel(): String {
                     val dayFormat = SimpleDateFormat("yyyy/MM")
-                    return dayFormat.format(getStartTime())
+                    return dayFormat.format(startTime)
                 }
 
                 override fun getDiffLabel(): String {
                     val dayFormat = SimpleDateFormat("yyyy/MM")
-                    return dayFormat.format(getPrevStart())
+                    return dayFormat.format(prevStart)
                 }
 
                 override fun getLabelIndex() = Calendar.MONTH
@@ -725,7 +719,7 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
 
                 override fun createItems(): List<Pair<Int, String>> {
                     val calendar = Calendar.getInstance()
-                    calendar.timeInMillis = getStartTime()
+                    calendar.timeInMillis = startTime
                     val days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
                     // One item per day of the month. Only days 1, 7, 14, 21 and 28 carry a label,
                     // so the axis does not get crowded.
@@ -736,20 +730,20 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
             fun createYearType(): PeriodType = object : PeriodType("%m", YEARLY) {
                 override fun computeBase(): Long {
                     val calendar = Calendar.getInstance()
-                    calendar.timeInMillis = getBaseTime()
+                    calendar.timeInMillis = baseTime
                     calendar.set(Calendar.DAY_OF_YEAR, 1)
-                    clearTimeOfDay(calendar)
+                    calendar.clearTimeOfDay()
                     return calendar.timeInMillis
                 }
 
                 override fun getStartLabel(): String {
                     val dayFormat = SimpleDateFormat("yyyy")
-                    return dayFormat.format(getStartTime())
+                    return dayFormat.format(startTime)
                 }
 
                 override fun getDiffLabel(): String {
                     val dayFormat = SimpleDateFormat("yyyy")
-                    return dayFormat.format(getPrevStart())
+                    return dayFormat.format(prevStart)
                 }
 
                 override fun getLabelIndex() = Calendar.YEAR

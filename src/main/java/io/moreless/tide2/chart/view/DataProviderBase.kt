@@ -12,12 +12,12 @@ import io.moreless.tide2.R
 import io.moreless.tide2.dashboard.view.BarListLayout
 import io.moreless.tide2.dashboard.view.BarView
 import io.moreless.tide2.dashboard.view.TrendCardView
+import io.moreless.tide2.chart.view.BaseStatChart.PeriodType
 import io.moreless.tide2.download.TideLog
-import io.moreless.tide2.download.formatDuration
-import io.moreless.tide2.download.formatMinutes
+import io.moreless.tide2.download.TimeFormats
 import io.moreless.tide2.model.summary.StatSummary
 import io.moreless.tide2.model.time.Duration
-import io.moreless.tide2.util.DimensionKt.dpToPx
+import io.moreless.tide2.util.dpToPx
 import nl.komponents.kovenant.Promise
 import nl.komponents.kovenant.combine.and
 import nl.komponents.kovenant.functional.map
@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit
 abstract class DataProviderBase constructor(context: Context,
                                             periodType: PeriodType,
                                             showFeedback: Boolean = false)
-    : BaseStatChart(context, FocusBarChart(context, showFeedback).apply { bottomLine = true }, periodType) {
+    : BaseStatChart<FocusBarChart, StatSummary>(context, FocusBarChart(context, showFeedback).apply { bottomLine = true }, periodType) {
 
     // Inflated once and returned by createChartView on every call, so all trend cards go into the
     // same layout.
@@ -89,7 +89,7 @@ abstract class DataProviderBase constructor(context: Context,
 
     protected open fun showPeriodChart(dataName: (Long) -> String) {
         listTask.successUi {
-            val bData = buildChart(it, { statsSummary: StatSummary ->
+            val bData = getAxisBetweenMinMax(it, { statsSummary: StatSummary ->
                 statsSummary.score.toLong()
             }, dataName, 100, 0)
             summaryView.chatView = bData
@@ -116,10 +116,10 @@ abstract class DataProviderBase constructor(context: Context,
                     // before it.
                     val (now, prev) = it
                     val minutes = now.toInt()
-                    this.setSummaryMins(minutes)
+                    this.setMinsAbbr(minutes)
                     placeholderData.count = minutes
-                    placeholderData.value = formatDiff(now, prev, { mills ->
-                        context.formatDuration(mills)
+                    placeholderData.value = getDiffStr(now, prev, { mills ->
+                        TimeFormats.formatDuration(context, mills)
                     })
                     chartView2.data = placeholderData
                 }
@@ -129,10 +129,10 @@ abstract class DataProviderBase constructor(context: Context,
                 chartView2.data?.apply {
                     // Guarded by the non-empty check above, so the non-null assertion on max
                     // holds.
-                    val maxMills = it.map { it.duration.timeMillis }.max()!!
+                    val maxMills = it.map { it.duration.timeMillis }.maxOrNull()!!
                     // Converts milliseconds to minutes before formatting, matching the minute
                     // values passed to formatDuration elsewhere.
-                    hint = context.formatDuration(maxMills / 1000 / 60)
+                    hint = TimeFormats.formatDuration(context, maxMills / 1000 / 60)
                 }
             }
             chartView2.setChatView(createChart(it) { it.duration.timeMillis })
@@ -144,8 +144,8 @@ abstract class DataProviderBase constructor(context: Context,
             val mins = current.duration.convert(TimeUnit.MINUTES).toInt()
             val mData = ChartItem(entryCount, context.getString(mTitle), "", "", "", "", "", mins)
             mData.apply {
-                value = diffText(current, previous, { it.duration.convert(TimeUnit.MINUTES) }, { minutes ->
-                    context.formatDuration(minutes)
+                value = getDiffStr(current, previous, { it.duration.convert(TimeUnit.MINUTES) }, { minutes ->
+                    TimeFormats.formatDuration(context, minutes)
                 })
             }
             trendChartView.data = mData
@@ -160,22 +160,22 @@ abstract class DataProviderBase constructor(context: Context,
             data.add(duration.convert(TimeUnit.MINUTES))
             data
         }.successUi { data ->
-            var maxDuration = data.max()
+            var maxDuration = data.maxOrNull()
             // A maximum of zero or less would make every bar fraction divide by zero, so it is
             // clamped to 1.
             if (maxDuration == null || maxDuration <= 0L) {
                 maxDuration = 1L
             }
             val (title, last, prev) = when (dateType.type) {
-                PeriodType.WEEK -> Triple(context.getString(R.string.label_this_week),
+                PeriodType.WEEKLY -> Triple(context.getString(R.string.label_this_week),
                         context.getString(R.string.label_last_week),
-                        SimpleDateFormat("MM/dd").format(dateType.minusPeriod(curStart)))
-                PeriodType.MONTH -> Triple(context.getString(R.string.label_this_month),
+                        SimpleDateFormat("MM/dd").format(dateType.minusPeriod(startTime)))
+                PeriodType.MONTHLY -> Triple(context.getString(R.string.label_this_month),
                         context.getString(R.string.label_last_month),
-                        SimpleDateFormat("yyyy/MM").format(dateType.minusPeriod(curStart)))
-                PeriodType.YEAR -> Triple(context.getString(R.string.label_this_year),
+                        SimpleDateFormat("yyyy/MM").format(dateType.minusPeriod(startTime)))
+                PeriodType.YEARLY -> Triple(context.getString(R.string.label_this_year),
                         context.getString(R.string.label_last_year),
-                        SimpleDateFormat("yyyy").format(dateType.minusPeriod(curStart)))
+                        SimpleDateFormat("yyyy").format(dateType.minusPeriod(startTime)))
                 else -> Triple("", "", "")
             }
             // The summary text is reset to hidden on each update and shown again only if the title
@@ -185,8 +185,8 @@ abstract class DataProviderBase constructor(context: Context,
             // and each bar length is its share of the largest of the three.
             val barList = listOf(
                     BarListLayout.BarItem(data[0].toFloat() / maxDuration, title, "", primaryColor),
-                    BarListLayout.BarItem(data[1].toFloat() / maxDuration, last, context.formatMinutes(data[1].toInt())),
-                    BarListLayout.BarItem(data[2].toFloat() / maxDuration, prev, context.formatMinutes(data[2].toInt()))
+                    BarListLayout.BarItem(data[1].toFloat() / maxDuration, last, TimeFormats.formatMinutes(context, data[1].toInt())),
+                    BarListLayout.BarItem(data[2].toFloat() / maxDuration, prev, TimeFormats.formatMinutes(context, data[2].toInt()))
             )
             val barListLayout = BarListLayout(barList, context)
             trendChartView.chatView = barListLayout
@@ -196,7 +196,7 @@ abstract class DataProviderBase constructor(context: Context,
                 // known; an overflowing title moves into the summary text.
                 post {
                     if (isTitleOverflow()) {
-                        isHideTitle = true
+                        hideTitle = true
                         trendChartView.findViewById<TextView>(R.id.tv_sum_text).apply {
                             text = title
                             visibility = View.VISIBLE
@@ -232,22 +232,22 @@ abstract class DataProviderBase constructor(context: Context,
         get() = queryStatSummaries(dateType.startTime, dateType.endTime, dateType.format)
 
     override val listData: List<StatSummary>
-        get() = queryStatSummaries(preStart, anchorTime, dateType.format)
+        get() = queryStatSummaries(startTime, endTime, dateType.format)
 
     abstract val durationSource: Promise<Duration, Exception>
 
-    override fun loadData() {
+    override fun refreshData() {
         TideLog.instance.debug(tag, "onAttach: ")
         // Clearing the card data before reloading keeps stale values from showing while new
         // queries run.
         chartView2.data = null
-        super.loadData()
+        super.refreshData()
         (chartView as FocusBarChart).primeColor = primaryColor
         rootView.findViewById<TextView>(R.id.tv_title_second).text = title
     }
 
     open fun updateXAxis(data: List<StatSummary>, maxDuration: Long) {
-        (chartView as FocusBarChart).xAxisData = buildAxisData(data) {
+        (chartView as FocusBarChart).xAxisData = getAxisData(data) {
             it.duration.convert(TimeUnit.MINUTES).toFloat() / maxDuration
         }
     }
@@ -279,7 +279,7 @@ abstract class DataProviderBase constructor(context: Context,
                         // minutes or more.
                         yAxisTextArr= (0..maxDuration)
                                 .step(maxDuration/3)
-                                .map { if (it == 0L){"0${if(maxDuration/3>=60) this@DataProviderBase.context.getString(R.string.label_hour_abbr) else this@DataProviderBase.context.getString(R.string.label_min_abbr)}" } else { this@DataProviderBase.context.formatDuration(it) } }
+                                .map { if (it == 0L){"0${if(maxDuration/3>=60) this@DataProviderBase.context.getString(R.string.label_hour_abbr) else this@DataProviderBase.context.getString(R.string.label_min_abbr)}" } else { TimeFormats.formatDuration(this@DataProviderBase.context, it) } }
                                 .toTypedArray()
                     }
                     updateXAxis(data, maxDuration)
@@ -311,7 +311,7 @@ abstract class DataProviderBase constructor(context: Context,
         val barChart = createBarChart()
         val maxValue = if (data.isNotEmpty()) {
             val longData = data.map { durationSelector(it) }
-            val maxDuration = longData.max()!!
+            val maxDuration = longData.maxOrNull()!!
             // The average line height is a fraction of the tallest bar: values 30 and 90 give an
             // average of 60, a height of 0.67.
             barChart.averageHeight = (longData.sum() / data.size).toFloat() / maxDuration
@@ -321,7 +321,7 @@ abstract class DataProviderBase constructor(context: Context,
             // shows its no-data state.
             1L
         }
-        barChart.xAxisData = buildAxisData(data) {
+        barChart.xAxisData = getAxisData(data) {
             durationSelector(it).toFloat() / maxValue
         }
         barChart.showDashTop = true
@@ -332,7 +332,7 @@ abstract class DataProviderBase constructor(context: Context,
 
     // Longest duration in minutes: one hour at least, above that rounded up to whole 3-hour steps
     fun createDurationTask(): Promise<Long, Exception> = chartListTask.then { list ->
-        (list.map { it.duration.convert(TimeUnit.MINUTES) }.max() ?: 0L).let {
+        (list.map { it.duration.convert(TimeUnit.MINUTES) }.maxOrNull() ?: 0L).let {
             // Any maximum of 60 minutes or less, including an empty list (0), is shown on a
             // 60-minute scale, so the later step of max / 3 is never zero.
             when {

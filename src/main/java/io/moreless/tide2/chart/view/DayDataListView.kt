@@ -20,7 +20,7 @@ import io.moreless.tide2.common.view.RoundRectLayout
 import io.moreless.tide2.dashboard.view.SummaryCardView
 import io.moreless.tide2.download.TideLog
 import io.moreless.tide2.download.TimeFormats
-import io.moreless.tide2.util.DimensionKt.dpToPx
+import io.moreless.tide2.util.dpToPx
 import java.text.SimpleDateFormat
 import java.util.concurrent.TimeUnit
 import nl.komponents.kovenant.Promise
@@ -28,11 +28,11 @@ import nl.komponents.kovenant.functional.map
 import nl.komponents.kovenant.then
 import nl.komponents.kovenant.ui.successUi
 
-abstract class DayDataListView<T : AxisChart, in P>(
+abstract class DayDataListView<T : AxisChart, P>(
     val type: Int,
     context: Context,
     chart: T,
-    periodType: BaseStatChart.PeriodType = BaseStatChart.PeriodType.DEFAULT
+    periodType: BaseStatChart.PeriodType = BaseStatChart.PeriodType.createDayType()
 ) : BaseStatChart<T, P>(context, chart, periodType) {
     private val rootView2 = LayoutInflater.from(context).inflate(R.layout.layout_data_list_day, null)
     val records = ArrayList<StatisticQuery>()
@@ -44,17 +44,17 @@ abstract class DayDataListView<T : AxisChart, in P>(
 
     abstract fun convertRecord(record: P): StatisticQuery
 
-    @StringRes
-    abstract fun getTitleResId(): Int
+    @get:StringRes
+    abstract val titleResId: Int
 
-    @StringRes
-    abstract fun getAltTitleResId(): Int
+    @get:StringRes
+    abstract val altTitleResId: Int
 
     init {
         // The focus type shows the y-axis line and no border, and every other type does the
         // opposite.
         chart.setShowYAxisLine(type == DSActivity.typeFocus)
-        chart.setShowBorder(type != DSActivity.typeFocus)
+        chart.showBorder = type != DSActivity.typeFocus
         val gallery =
             createChartView().findViewById<ConstraintLayout>(R.id.gl_data_container)
         // Setting child layout params starts another layout pass, so this listener is re-entered.
@@ -107,8 +107,8 @@ abstract class DayDataListView<T : AxisChart, in P>(
         }
     }
 
-    override fun loadData() {
-        super.loadData()
+    override fun refreshData() {
+        super.refreshData()
         loadAndRender()
     }
 
@@ -116,7 +116,7 @@ abstract class DayDataListView<T : AxisChart, in P>(
         super.updateNavigation()
         rootView.findViewById<TextView>(R.id.tv_title_second).run {
             text = this@DayDataListView.context.getString(
-                if (dateType.isCurrent) getAltTitleResId() else getTitleResId()
+                if (dateType.isCurrent) altTitleResId else titleResId
             )
         }
         chartSummaryPair.successUi { (current, alt) ->
@@ -125,7 +125,7 @@ abstract class DayDataListView<T : AxisChart, in P>(
             } else {
                 current.duration.convert(TimeUnit.MINUTES)
             }
-            setSummaryMins(duration.toInt())
+            setMinsAbbr(duration.toInt())
             updateTrend(
                 current.count,
                 alt.count,
@@ -227,7 +227,7 @@ abstract class DayDataListView<T : AxisChart, in P>(
     protected fun setAxisLabels(axis: List<Long>) {
         val yFormat = SimpleDateFormat("MM/dd")
         val sdf = SimpleDateFormat(TimeFormats.timePattern(context))
-        chart.setXAxisLine(
+        chartView.xAxisLine = (
             axis.mapIndexed { index, x ->
                 if (index > 0) {
                     val startFormat = yFormat.format(axis[index - 1])

@@ -33,8 +33,8 @@ abstract class BaseShareImageFragment : TideFragment() {
         // Held weakly so the failure handler skips the error toast and loading reset once the
         // fragment's context is gone.
         val weakThis by weak(this)
-        lifecycleScope.launchWithExceptionCatch(onCatch = { e ->
-            TideLog.instance.error(e = e)
+        lifecycleScope.launchWithExceptionCatch(onError = { e ->
+            TideLog.instance.error(throwable = e)
             weakThis?.context?.let { context ->
                 showGenerateError(Exception(e), context)
                 hideLoadingIfReady()
@@ -77,7 +77,7 @@ abstract class BaseShareImageFragment : TideFragment() {
     }
 
     private fun showGenerateError(e: Exception, context: Context) {
-        TideLog.instance.error(e = e)
+        TideLog.instance.error(throwable = e)
         Log.i(logTag, "generateShareImage:$e ")
         Toast.makeText(context, R.string.message_toast_generate_daily_image_error, Toast.LENGTH_SHORT).show()
     }

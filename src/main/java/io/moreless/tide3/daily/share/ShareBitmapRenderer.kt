@@ -77,7 +77,7 @@ object ShareBitmapRenderer {
          * With no user or no valid avatar, null is returned and classic() falls back to the round
          * app logo.
          */
-        return when (val validAvatar = user?.validAvatar) {
+        return when (val validAvatar = user?.getValidAvatar()) {
             null -> null
             else -> {
                 // The load blocks on get(), so this has to run off any thread Glide forbids
@@ -246,7 +246,7 @@ object ShareBitmapRenderer {
             ImageTempData(background, avatar, output)
         }
         Log.i(TAG, "classic() called with:success")
-        binding.shareCard.user.setImageDrawable(background)
+        binding.shareCard.background.setImageDrawable(background)
         if (avatar != null) {
             binding.qrImage.setImageDrawable(avatar)
         } else {
@@ -272,7 +272,7 @@ object ShareBitmapRenderer {
         val user = TideUserManager.get(context).user
          val renderContext = createRenderContext(context)
         val inflater = LayoutInflater.from(renderContext)
-        val binding = ShareDailyNoteBinding.inflate(inflater)
+        val binding = ShareDailyNoteBinding.inflate(inflater)!!
         val layoutView = binding.root
         layoutView.measure(0, 0)
         val targetWidth = layoutView.measuredWidth

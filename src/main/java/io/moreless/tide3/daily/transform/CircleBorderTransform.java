@@ -32,6 +32,11 @@ public final class CircleBorderTransform extends BitmapTransformation {
         this.borderPaint.setStrokeWidth(border);
     }
 
+    /** The default border: width 1 in the default colour. */
+    public CircleBorderTransform() {
+        this(0f, 0, 3, null);
+    }
+
     /**
      * Uses the default border width (1) and color for the parameters flagged in mask.
      */
