@@ -20,7 +20,10 @@ import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.download.JsonConfig
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.getSceneLiveData
-import io.moreless.tide2.util.WindowUtils
+import io.moreless.tide2.util.getScreenHeight
+import io.moreless.tide2.util.makeWindowTransparent
+import io.moreless.tide2.util.setNavigationBarLightMode
+import io.moreless.tide2.util.setStatusBarLight
 import io.moreless.tide2.util.toIntString
 import io.moreless.tide3.base.view.detachFromParent
 import io.moreless.tide3.explore.view.AlbumDescriptions
@@ -76,13 +79,13 @@ abstract class BaseShareRecommendActivity<T : View> : BaseReportShareActivity(),
 
         window.run {
             // 使窗口透明
-            WindowUtils.makeWindowTransparent(this)
-            WindowUtils.setStatusBarLight(this, false)
-            WindowUtils.setNavigationBarLightMode(this, false)
+            makeWindowTransparent()
+            setStatusBarLight(false)
+            setNavigationBarLightMode(false)
         }
         setContentView(R.layout.v3_activity_base_report_share_recommend_layout)
         findViewById<LinearLayout>(R.id.ll_report_area).run {
-            val screenHeight = WindowUtils.getScreenHeight(this@BaseShareRecommendActivity)
+            val screenHeight = this@BaseShareRecommendActivity.getScreenHeight()
             layoutParams.apply {
                 // The report area takes 76% of the screen height, e.g. 2000 px gives 1520 px.
                 height = (screenHeight * 0.76).toInt()
@@ -104,7 +107,7 @@ abstract class BaseShareRecommendActivity<T : View> : BaseReportShareActivity(),
         findViewById<FrameLayout>(R.id.fl_card_container).run {
             // The card may still be attached elsewhere, and addView throws if a view already has a
             // parent, so it is detached first.
-            detachFromParent(getCardView())
+            getCardView().detachFromParent()
             addView(getCardView())
         }
 
@@ -140,7 +143,7 @@ abstract class BaseShareRecommendActivity<T : View> : BaseReportShareActivity(),
             // An empty Bundle is passed because buildExtraParams reads only the intent, not saved
             // state.
             AnalyticsTracker.defaultTracker.tracker.onEvent(getString(getEventNameResId()), buildExtraParams(mutableMapOf(), Bundle.EMPTY))
-            album.openAlbum(this, getString(getShareTitleResId()))
+            album.open(this, getString(getShareTitleResId()))
         }
 
         Glide.with(this)

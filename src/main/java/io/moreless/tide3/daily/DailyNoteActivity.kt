@@ -28,9 +28,9 @@ import com.duolingo.open.rtlviewpager.RtlViewPager
 import com.tencent.mars.xlog.Log
 import app.ui.fragment.FragmentFactory
 import common.android.core.fragment.transaction.FragmentContainerHelper
-import common.android.core.network.await
+import app.net.call.ResponseHelper
 import io.moreless.tide2.R
-import io.moreless.tide2.Tracker
+import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.activity.AlertActivity
 import io.moreless.tide2.activity.BaseActivity
 import io.moreless.tide2.activity.LoginActivity
@@ -38,7 +38,7 @@ import io.moreless.tide2.adapter.calendar.CalendarAdapter
 import io.moreless.tide2.api.DailyPicApi
 import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.common.view.note.note.NoteViewPager
-import io.moreless.tide2.common.view.touch.TouchInterceptor
+import io.moreless.tide2.common.view.listener.TouchListener
 import io.moreless.tide2.datasource.DailyPicDataSource
 import io.moreless.tide2.calendar.pool.DayInfoPool
 import io.moreless.tide2.database.TideDatabase
@@ -50,13 +50,13 @@ import io.moreless.tide2.model.DailyPic
 import io.moreless.tide2.model.DailyPicState
 import io.moreless.tide2.model.dailynote.DayInfo
 import io.moreless.tide2.preferences.AppPreferences
-import io.moreless.tide2.preferences.getDailyPic
-import io.moreless.tide2.preferences.getFrom
-import io.moreless.tide2.preferences.setDailyPic
+import io.moreless.tide2.preferences.dailyPic
+import io.moreless.tide2.preferences.from
 import io.moreless.tide2.theme.statusbar.applyStatusBar
 import io.moreless.tide2.ui.anim.property.ViewProperties
 import io.moreless.tide2.drawable.CalendarIconDrawable
 import io.moreless.tide2.util.*
+import io.moreless.tide2.util.DateHelper
 import io.moreless.tide3.base.view.setVisibleAnimated
 import io.moreless.tide3.daily.common.widget.DailyNoteDragLineView
 import io.moreless.tide3.daily.gesture.GestureState
@@ -91,19 +91,19 @@ class DailyNoteActivity : BaseActivity() {
     // ---------------------------- 分享 -------------------------------
     private var shareFragment: Fragment? = null
 
-    override fun trackingAttributes(
-        attributes: MutableMap<String, String?>,
-        savedInstanceState: Bundle?
-    ): MutableMap<String, String?> {
+    override fun buildExtraParams(
+        attributes: MutableMap<String, String>,
+        savedInstanceState: Bundle
+    ): MutableMap<String, String> {
         attributes["date"] = if (isFavoriteIntent()) {
-            getPicFromIntent()?.parsedDate?.let { formatDate(it) } ?: formatDate(Date())
+            getPicFromIntent()?.parsedDate?.let { DateHelper.formatIsoDate(it) } ?: DateHelper.formatIsoDate(Date())
         } else {
-            formatDate(Date())
+            DateHelper.formatIsoDate(Date())
         }
         return attributes
     }
 
-    override fun trackingEventRes(): Int {
+    override val pageTitleRes: Int get() {
         return R.string.tracking_on_daily_show
     }
 
@@ -127,13 +127,13 @@ class DailyNoteActivity : BaseActivity() {
 
         notePagerAdapter = NoteViewPagerAdapter(dayInfoPool, isFavoriteIntent()).apply {
             setMaskDrawable(dailyNoteMaskDrawable)
-            setCallback(NoteLikeListener())
+            callback = NoteLikeListener()
         }
         setupDailyToolbar()
         setupNotePager()
 
         // 获取API服务
-        val api = TideServices[this@DailyNoteActivity].create(DailyPicApi::class.java)
+        val api = TideServices.getInstance(this@DailyNoteActivity).createApi(DailyPicApi::class.java)
 
         // 从Intent中获取DailyPic实例
         if (isFavoriteIntent()) {
@@ -143,13 +143,13 @@ class DailyNoteActivity : BaseActivity() {
             val likedDate = pic.date
             val likeCount = pic.latestLikeCount
             val state = DailyPicState(likedDate, likeCount, true)
-            pic.setState(state)
-            notePagerAdapter.setFavoritePic(pic)
+            pic.state = state
+            notePagerAdapter.setDailyPic(pic)
             calendarLayout.setVisibleAnimated(false)
             actionCalenderMenu.setVisibleAnimated(false)
         } else {
             // 创建数据库访问实例
-            val db = TideDatabase.Companion.instance
+            val db = TideDatabase.getInstance(this)
             val dailyPicDao = db.dailyPicDao()
             val dailyPicStateDao = db.dailyPicStateDao()
 
@@ -159,7 +159,7 @@ class DailyNoteActivity : BaseActivity() {
             val calendar = Calendar.getInstance().apply {
                 if (AppSettings.isNextMonthVisible(this@DailyNoteActivity))
                     add(Calendar.MONTH, 1)
-                resetTime()
+                clearTimeOfDay()
             }
 
             // 创建数据源工厂
@@ -173,19 +173,19 @@ class DailyNoteActivity : BaseActivity() {
                     dayInfoPool.submitList(it)
                     // The swipe hint is only scheduled on a fresh start and only until the user
                     // has swiped once. It runs on every list emission that passes this check.
-                    if (savedInstanceState == null && !notePagerAdapter.hintShown) {
+                    if (savedInstanceState == null && !notePagerAdapter.isGuideShown) {
                         scheduleLikeHint()
                     }
                 })
             }
 
             notePagerAdapter.apply {
-                setLatestDate(calendar)
-                hintShown = CacheStore.read(this@DailyNoteActivity.preferences, AppPreferences.StatePrefs.dailyNoteSwiped)
+                setLastDate(calendar)
+                isGuideShown = CacheStore.read(this@DailyNoteActivity.preferences, AppPreferences.StatePrefs.dailyNoteSwiped)
             }
             calendarPagerAdapter = CalendarAdapter(dayInfoPool).apply {
-                setLatestDate(calendar)
-                setOnDayClickListener(DayClickListener())
+                setBaseDate(calendar)
+                setDayClickListener(DayClickListener())
             }
 
             setupCalendarPager()
@@ -203,18 +203,18 @@ class DailyNoteActivity : BaseActivity() {
             // intent is applied only on first creation. A missing or unparseable "date" falls back
             // to today.
             if (savedInstanceState == null) {
-                val targetDate = intent?.getStringExtra("date")?.let { parseDate(it) } ?: Date()
+                val targetDate = intent?.getStringExtra("date")?.let { DateHelper.parseIsoDate(it) } ?: Date()
                 val targetCalendar = Calendar.getInstance().apply {
                     time = targetDate
                 }
-                noteViewPager.bind(notePagerAdapter.positionOf(targetCalendar.toEpochDay()))
+                noteViewPager.bind(notePagerAdapter.toPosition(targetCalendar.daysSinceStart()))
                 refreshCalendarForCurrentNote()
             }
         }
     }
 
     private fun stopNoteAnimation() {
-        notePagerAdapter.getHolder(notePagerAdapter.todayPosition)?.setHintPlaying(false)
+        notePagerAdapter.getHolder(notePagerAdapter.todayPosition)?.setSwipeGuideVisible(false)
     }
 
     private val noteViewPager
@@ -241,18 +241,18 @@ class DailyNoteActivity : BaseActivity() {
     private val dailyToolbar
         get() = findViewCached<Toolbar>(R.id.dailyToolbar)
 
-    private inner class NoteLikeListener : NoteViewPagerAdapter.NoteViewPagerAdapterCb {
-        override fun onNoteClick(position: Int): Boolean {
+    private inner class NoteLikeListener : NoteViewPagerAdapter.Callback {
+        override fun canSwipe(position: Int): Boolean {
             setCalendarVisibleAnimated(false)
             return false
         }
 
-        override fun onDoubleTapLike(position: Int, day: DayInfo, picInfo: DailyPic?): Boolean {
-            Tracker.getInstance().track(
+        override fun onLongClick(position: Int, day: DayInfo?, picInfo: DailyPic?): Boolean {
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
                 getString(R.string.tracking_on_daily_like_click),
                 mapOf(
                     getString(R.string.tracking_param_name_date) to picInfo?.parsedDate?.let {
-                        formatDate(it)
+                        DateHelper.formatIsoDate(it)
                     }
                 )
             )
@@ -261,9 +261,9 @@ class DailyNoteActivity : BaseActivity() {
             }
             val holder = notePagerAdapter.getHolder(position)
             if (holder != null && picInfo != null) {
-                isNetworkConnectedOrNotify()
+                isOfflineAndNotify()
                 if (picInfo.liked) {
-                    holder.playLikeAnimation()
+                    holder.playRevealAnimation()
                 } else {
                     likeDailyPic(holder, day, picInfo)
                 }
@@ -272,12 +272,12 @@ class DailyNoteActivity : BaseActivity() {
             return false
         }
 
-        override fun onLikeClick(position: Int, day: DayInfo, picInfo: DailyPic?) {
-            Tracker.getInstance().track(
+        override fun onClick2(position: Int, day: DayInfo?, picInfo: DailyPic?) {
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
                 getString(R.string.tracking_on_daily_like_click),
                 mapOf(
                     getString(R.string.tracking_param_name_date) to picInfo?.parsedDate?.let {
-                        formatDate(it)
+                        DateHelper.formatIsoDate(it)
                     }
                 )
             )
@@ -287,7 +287,7 @@ class DailyNoteActivity : BaseActivity() {
             }
             val holder = notePagerAdapter.getHolder(position)
             if (holder != null && picInfo != null) {
-                isNetworkConnectedOrNotify()
+                isOfflineAndNotify()
                 if (picInfo.liked) {
                     unlikeDailyPic(holder, day, picInfo)
                 } else {
@@ -296,27 +296,27 @@ class DailyNoteActivity : BaseActivity() {
             }
         }
 
-        override fun onRefreshLikeCount(position: Int) {
-            val day = notePagerAdapter.getDayInfo(position)
+        override fun onSelected(position: Int) {
+            val day = notePagerAdapter.getDayInfoAtPosition(position, true)
             val weakActivity by weakReference(this@DailyNoteActivity)
             task {
                 // Throwing here fails the background task when the activity has been collected, so
                 // the successUi block never runs.
                 val activity = weakActivity ?: throw InterruptedException()
                 val api =
-                    TideServices[activity].create(DailyPicApi::class.java)
-                val dao = TideDatabase.Companion.instance.dailyPicStateDao()
-                val date = formatDate(day.date)
+                    TideServices.getInstance(activity).createApi(DailyPicApi::class.java)
+                val dao = TideDatabase.getInstance(activity).dailyPicStateDao()
+                val date = DateHelper.formatIsoDate(day.date)
                 val pic = day.dailyPic
                 // A stored state takes precedence over the in-memory pic. Only likeCount is
                 // replaced by the server value, so the liked flag stays local.
-                val state = dao.find(date)
+                val state = dao.getByDate(date)
                     ?: DailyPicState(date, pic?.likeCount ?: 0L, pic?.liked ?: false)
-                state.likeCount = api.getLikeCount(date).await().count
-                dao.upsert(state)
+                state.likeCount = ResponseHelper.requireBody(api.getLikeCount(date).execute()).count
+                dao.insert(state)
                 state
             } successUi { state ->
-                day.dailyPic?.setState(state.copy())
+                day.dailyPic?.state = state.copy()
                 weakActivity?.updateNoteLikes(
                     changedEpochDay = day.epochDay, size = 1, force = true
                 )
@@ -324,8 +324,10 @@ class DailyNoteActivity : BaseActivity() {
         }
     }
 
-    private inner class NoteTouchInterceptor : TouchInterceptor {
-        override fun onInterceptTouchEvent(v: View, ev: MotionEvent): Boolean {
+    private inner class NoteTouchInterceptor : TouchListener {
+        override fun onPress(v: View, event: MotionEvent) = TouchListener.TouchListenerDefaults.onPress(this, v, event)
+
+        override fun onRelease(v: View, ev: MotionEvent): Boolean {
             // Any touch-down on the notes counts as the user having interacted: the hint stops and
             // is recorded as shown. The drag helper also sees the down before the pager handles
             // it.
@@ -337,9 +339,9 @@ class DailyNoteActivity : BaseActivity() {
             return false
         }
 
-        override fun onTouchEvent(v: View, ev: MotionEvent): Boolean {
+        override fun onMove(v: View, ev: MotionEvent): Boolean {
             dragLineController?.onTouchEvent(ev)
-            return super.onTouchEvent(v, ev)
+            return TouchListener.TouchListenerDefaults.onMove(this, v, ev)
         }
     }
 
@@ -348,7 +350,7 @@ class DailyNoteActivity : BaseActivity() {
 
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             if (!isFavoriteIntent()) {
-                isNetworkConnectedOrNotify()
+                isOfflineAndNotify()
             }
         }
 
@@ -376,20 +378,20 @@ class DailyNoteActivity : BaseActivity() {
 
     private inner class CalendarPageChangeListener : ViewPager.SimpleOnPageChangeListener() {
         override fun onPageSelected(position: Int) {
-            val date = notePagerAdapter.getDayInfo(noteViewPager.currentItem)
+            val date = notePagerAdapter.getDayInfoAtPosition(noteViewPager.currentItem, true)
             val targetDate = calendarPagerAdapter.getWeekInfo(position).week.first()
             // The note page is moved only when the note is not already in the selected week, so
             // selecting a day inside the current week does not snap the note back to the week's
             // first day.
             if (date.epochWeek != targetDate.epochWeek) {
-                noteViewPager.bind(notePagerAdapter.positionOf(targetDate.epochDay))
+                noteViewPager.bind(notePagerAdapter.toPosition(targetDate.epochDay))
             }
         }
     }
 
     private inner class DayClickListener : CalendarAdapter.DayClickListener {
         override fun onDayClick(position: Int, day: DayInfo) {
-            noteViewPager.bind(notePagerAdapter.positionOf(day.epochDay))
+            noteViewPager.bind(notePagerAdapter.toPosition(day.epochDay))
         }
     }
 
@@ -404,15 +406,15 @@ class DailyNoteActivity : BaseActivity() {
                 if (it.itemId == R.id.dailyShareBtn) {
                     // Without a network isNetworkConnectedOrNotify tells the user and the click ends
                     // here, so the share fragment is shown only when online.
-                    if (!this@DailyNoteActivity.isNetworkConnectedOrNotify()) {
+                    if (this@DailyNoteActivity.isOfflineAndNotify()) {
                         return@setOnMenuItemClickListener false
                     }
-                    val picInfo = notePagerAdapter.getDailyPic(noteViewPager.currentItem)
+                    val picInfo = notePagerAdapter.getDailyPicAt(noteViewPager.currentItem)
                         ?: return@setOnMenuItemClickListener false
-                    Tracker.getInstance().track(
+                    AnalyticsTracker.defaultTracker.tracker.onEvent(
                         getString(R.string.tracking_on_daily_sharing_click),
                         mapOf(
-                            getString(R.string.tracking_param_name_date) to formatDate(picInfo.parsedDate)
+                            getString(R.string.tracking_param_name_date) to DateHelper.formatIsoDate(picInfo.parsedDate)
                         )
                     )
 
@@ -529,14 +531,14 @@ class DailyNoteActivity : BaseActivity() {
     private fun setupDragLine() {
         dragLineController = NoteGestureHelper(
             this, calendarLayout, ::onDragStateChanged)
-        bottomLine.attachTo(calendarLayout, ::onDragStateChanged)
+        bottomLine.bindCallbacks(calendarLayout, ::onDragStateChanged)
     }
 
     private fun ensureFavoriteLoaded() {
         stopNoteAnimation()
-        if (!notePagerAdapter.hintShown) {
+        if (!notePagerAdapter.isGuideShown) {
             CacheStore.write(preferences, AppPreferences.StatePrefs.dailyNoteSwiped, true)
-            notePagerAdapter.hintShown = true
+            notePagerAdapter.isGuideShown = true
         }
     }
 
@@ -552,7 +554,7 @@ class DailyNoteActivity : BaseActivity() {
                 setInset(dpToPx(this@DailyNoteActivity, 1f).toInt())
                 // The icon date is the current note's day, read inside a background task.
                 setDate(notePagerAdapter
-                    .getDayInfo(noteViewPager.currentItem, false).date)
+                    .getDayInfoAtPosition(noteViewPager.currentItem, false).date)
 
             }
             LayerDrawable(arrayOf<Drawable?>(icon, round))
@@ -570,12 +572,12 @@ class DailyNoteActivity : BaseActivity() {
     }
 
     inner class PoolListener : DayInfoPool.Listener {
-        override fun onDaysLoaded(changedEpochDay: Int, size: Int) {
+        override fun onRangeInserted(changedEpochDay: Int, size: Int) {
             this@DailyNoteActivity.updateNoteLikes(changedEpochDay, size)
             this@DailyNoteActivity.updateCalendarLikes(changedEpochDay, size)
         }
 
-        override fun onDaysChanged(changedEpochDay: Int, size: Int) {
+        override fun onRangeChanged(changedEpochDay: Int, size: Int) {
             this@DailyNoteActivity.updateNoteLikes(changedEpochDay, size)
             this@DailyNoteActivity.updateCalendarLikes(changedEpochDay, size)
         }
@@ -600,7 +602,7 @@ class DailyNoteActivity : BaseActivity() {
 
     private fun updateNoteLikes(changedEpochDay: Int, size: Int, force: Boolean = false) {
         // Only loaded pages around the current item that lie inside the changed range are rebound
-        val start = notePagerAdapter.positionOf(changedEpochDay + size - 1)
+        val start = notePagerAdapter.toPosition(changedEpochDay + size - 1)
         val currentItem = noteViewPager.currentItem
         // Only positions within offscreenPageLimit of the current item can have a live holder, so
         // the loop is clamped to that window and to the changed range. With the limit at 1 and
@@ -612,19 +614,19 @@ class DailyNoteActivity : BaseActivity() {
         if (upperBound < lowerBound) return
         for (position in lowerBound..upperBound) {
             notePagerAdapter.getHolder(position)?.let {
-                val day = notePagerAdapter.getDayInfo(position)
+                val day = notePagerAdapter.getDayInfoAtPosition(position, true)
                 // Rebinding is skipped when the holder already shows this DailyPic instance,
                 // unless forced. Like-count refreshes mutate the same instance in place, so they
                 // must pass force.
                 if (force || it.boundPic != day.dailyPic) {
-                    it.bind(day)
+                    it.bindInfo(day)
                 }
             }
         }
     }
 
     private fun refreshCalendarForCurrentNote() {
-        val day = notePagerAdapter.getDayInfo(noteViewPager.currentItem, false)
+        val day = notePagerAdapter.getDayInfoAtPosition(noteViewPager.currentItem, false)
         dailyCalendarToolbar.menu.setItemVisible(R.id.back_today, !day.isToday)
         val date = day.date
         calendarPagerAdapter.setSelectedDate(date)
@@ -641,37 +643,37 @@ class DailyNoteActivity : BaseActivity() {
     /**
      * A missing "from" extra becomes an empty string, which never matches "favorite".
      */
-    private fun isFavoriteIntent() = (intent?.extras?.getFrom() ?: "") == "favorite"
+    private fun isFavoriteIntent() = (intent?.extras?.from ?: "") == "favorite"
 
-    private fun getPicFromIntent() = intent.extras?.getDailyPic()
+    private fun getPicFromIntent() = intent.extras?.dailyPic
 
     override fun shouldUpRecreateTask(targetIntent: Intent?) =
         this.isTaskRoot
 
     private fun likeDailyPic(holder: DailyNoteViewHolder, info: DayInfo?, pic: DailyPic) {
-        val api = TideServices[this].create(DailyPicApi::class.java)
-        val promise = api.likeDailyPic(pic.date).asPromise() then { pics ->
+        val api = TideServices.getInstance(this).createApi(DailyPicApi::class.java)
+        val promise = task { ResponseHelper.requireBody(api.likeDailyPic(pic.date).execute()) } then { pics ->
             DailyPicState(pic.date, pic.latestLikeCount + 1, pics.dates.contains(pic.date)).also {
-                TideDatabase.Companion.instance.dailyPicStateDao().upsert(it)
+                TideDatabase.getInstance(this).dailyPicStateDao().insert(it)
             }
         }
         // Counts successful likes only; unlike requests are not counted.
         promise.countLikesForAlert(this)
         likeRequest(promise, holder, info, pic)
         // The animation starts at once, before the request completes.
-        holder.playLikeAnimation()
+        holder.playRevealAnimation()
     }
 
     private fun unlikeDailyPic(holder: DailyNoteViewHolder, info: DayInfo?, pic: DailyPic) {
-        val api = TideServices[this].create(DailyPicApi::class.java)
+        val api = TideServices.getInstance(this).createApi(DailyPicApi::class.java)
         likeRequest(
-            api.unlikeDailyPic(pic.date).asPromise() then { pics ->
+            task { ResponseHelper.requireBody(api.unlikeDailyPic(pic.date).execute()) } then { pics ->
                 DailyPicState(
                     pic.date,
                     (pic.latestLikeCount - 1).coerceAtLeast(0L),
                     pics.dates.contains(pic.date)
                 ).also {
-                    TideDatabase.Companion.instance.dailyPicStateDao().upsert(it)
+                    TideDatabase.getInstance(this).dailyPicStateDao().insert(it)
                 }
             },
             holder, info, pic
@@ -686,7 +688,7 @@ class DailyNoteActivity : BaseActivity() {
     ) {
         val weakThis by weakReference(this)
         deferred.successUi { state ->
-            savedPic.setState(state)
+            savedPic.state = state
             setLikedResult(state.liked)
             // Without a DayInfo, the favorite view's holder is bound directly. Otherwise a forced
             // rebind is used, because the pic was mutated in place.
@@ -701,7 +703,7 @@ class DailyNoteActivity : BaseActivity() {
     private fun showShareFragment(picInfo: DailyPic) {
         dragLineController?.setLocked(true)
         shareFragment = FragmentFactory.create(this, DailyNoteShareFragment::class.java.name, Bundle().apply {
-            setDailyPic(picInfo)
+            dailyPic = picInfo
         })
         FragmentContainerHelper.show(
             supportFragmentManager, findViewCached<FragmentContainerView>(R.id.fl_dailynote_share_container), shareFragment,
@@ -775,7 +777,7 @@ class DailyNoteActivity : BaseActivity() {
         // Waits one second so that today's holder has been created before the hint starts; if
         // there is still no holder, nothing happens.
         noteViewPager.postDelayed({
-            notePagerAdapter.getHolder(notePagerAdapter.todayPosition)?.setHintPlaying(true)
+            notePagerAdapter.getHolder(notePagerAdapter.todayPosition)?.setSwipeGuideVisible(true)
         }, 1000)
     }
 
@@ -791,9 +793,12 @@ class DailyNoteActivity : BaseActivity() {
                 if (CacheStore.read(SharedPreferencesHolder.INSTANCE.instance, AppPreferences.dailyLikeCount) < 3) {
                     return@successUi
                 }
-                AlertActivity.show()
+                AlertActivity.checkAndShowDailyPushAlert()
             }
             return this
         }
     }
 }
+
+/** Shows [position] at once, without the page scroll. */
+private fun ViewPager.bind(position: Int) = setCurrentItem(position, false)

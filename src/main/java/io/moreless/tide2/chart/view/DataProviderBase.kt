@@ -265,7 +265,7 @@ abstract class DataProviderBase constructor(context: Context,
 
         (current and previous).successUi {
             val (today, last) = it
-            setSummaryMins(today.toInt())
+            setMinsAbbr(today.toInt())
             updateTrend(today, last, today, last)
         }
 

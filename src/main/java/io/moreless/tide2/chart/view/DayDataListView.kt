@@ -127,8 +127,8 @@ abstract class DayDataListView<T : AxisChart, P>(
             }
             setMinsAbbr(duration.toInt())
             updateTrend(
-                current.count,
-                alt.count,
+                current.count.toLong(),
+                alt.count.toLong(),
                 duration,
                 alt.duration.convert(TimeUnit.MINUTES)
             )

@@ -180,7 +180,7 @@ object ShareBitmapRenderer {
             Pair(background, output)
         }
         binding.date = dailyPic.parsedDate
-        binding.pic = dailyPic
+        binding.setPic(dailyPic)
         binding.content = dailyPic.content(renderContext)
         binding.dailyPic.background = background
 
@@ -289,7 +289,7 @@ object ShareBitmapRenderer {
             Pair(background, output)
         }
         binding.date = dailyPic.parsedDate
-        binding.pic = dailyPic
+        binding.setPic(dailyPic)
         binding.content = dailyPic.content(renderContext)
         binding.dailyPicView.background = background
         binding.visibleFlag = visibleFlag

@@ -53,7 +53,7 @@ class MeditationDayViewProvider(context: Context,
                             "observerVM: " + pair.first + ", " + pair.second)
             val recordList = arrayListOf<StatisticQuery>()
             val meditationList = ArrayList<MeditationRecord>()
-            val breathList = pair.second
+            val breathList = pair.second.orEmpty()
             pair.first.forEach { record ->
                 if (record is MeditationRecord) {
                     meditationList.add(record)
