@@ -26,8 +26,8 @@ import androidx.paging.PagedList
 import androidx.viewpager.widget.ViewPager
 import com.duolingo.open.rtlviewpager.RtlViewPager
 import com.tencent.mars.xlog.Log
-import app.ui.fragment.FragmentFactory
-import common.android.core.fragment.transaction.FragmentContainerHelper
+import app.ui.fragment.FragmentFactoryHolder
+import app.report.share.ShareCardFragment
 import app.net.call.ResponseHelper
 import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
@@ -401,7 +401,7 @@ class DailyNoteActivity : BaseActivity() {
             navigationIcon?.setTintList(ContextCompat.getColorStateList(this@DailyNoteActivity, R.color.fix_light_W1))
             setNavigationOnClickListener { onBackPressed() }
             inflateMenu(R.menu.menu_daily_main)
-            menu.tintMenuItem(R.id.dailyShareBtn, ContextCompat.getColorStateList(this@DailyNoteActivity, R.color.fix_light_W1))
+            menu.tintMenuItem(R.id.dailyShareBtn, ContextCompat.getColorStateList(this@DailyNoteActivity, R.color.fix_light_W1)!!)
             setOnMenuItemClickListener {
                 if (it.itemId == R.id.dailyShareBtn) {
                     // Without a network isNetworkConnectedOrNotify tells the user and the click ends
@@ -488,7 +488,7 @@ class DailyNoteActivity : BaseActivity() {
     private fun setupDailyCalendarToolbar() {
         dailyCalendarToolbar.run {
             inflateMenu(R.menu.menu_daily_calendar)
-            menu.tintMenuItem(R.id.back_today, ContextCompat.getColorStateList(this@DailyNoteActivity, R.color.fix_light_W0))
+            menu.tintMenuItem(R.id.back_today, ContextCompat.getColorStateList(this@DailyNoteActivity, R.color.fix_light_W0)!!)
             setNavigationOnClickListener { setCalendarVisibleAnimated(false) }
             setOnMenuItemClickListener {
                 if (it.itemId == R.id.back_today) {
@@ -634,7 +634,7 @@ class DailyNoteActivity : BaseActivity() {
             calendarPagerAdapter.getHolder(position)?.select(date)
         }
         calendarViewPager.bind(calendarPagerAdapter.positionOf(day.epochWeek))
-        setMonthTitle(date)
+        setMonthTitle(date!!)
         loadCalendarIcon().successUi { icon ->
             actionCalenderMenu.setImageDrawable(icon)
         }
@@ -653,7 +653,7 @@ class DailyNoteActivity : BaseActivity() {
     private fun likeDailyPic(holder: DailyNoteViewHolder, info: DayInfo?, pic: DailyPic) {
         val api = TideServices.getInstance(this).createApi(DailyPicApi::class.java)
         val promise = task { ResponseHelper.requireBody(api.likeDailyPic(pic.date).execute()) } then { pics ->
-            DailyPicState(pic.date, pic.latestLikeCount + 1, pics.dates.contains(pic.date)).also {
+            DailyPicState(pic.date, pic.latestLikeCount + 1, pics.dates.orEmpty().contains(pic.date)).also {
                 TideDatabase.getInstance(this).dailyPicStateDao().insert(it)
             }
         }
@@ -671,7 +671,7 @@ class DailyNoteActivity : BaseActivity() {
                 DailyPicState(
                     pic.date,
                     (pic.latestLikeCount - 1).coerceAtLeast(0L),
-                    pics.dates.contains(pic.date)
+                    pics.dates.orEmpty().contains(pic.date)
                 ).also {
                     TideDatabase.getInstance(this).dailyPicStateDao().insert(it)
                 }
@@ -702,10 +702,10 @@ class DailyNoteActivity : BaseActivity() {
     // ---------------------------------- 分享相关 ---------------------------------------
     private fun showShareFragment(picInfo: DailyPic) {
         dragLineController?.setLocked(true)
-        shareFragment = FragmentFactory.create(this, DailyNoteShareFragment::class.java.name, Bundle().apply {
+        shareFragment = FragmentFactoryHolder.INSTANCE.createFragment(this, DailyNoteShareFragment::class.java.name, Bundle().apply {
             dailyPic = picInfo
         })
-        FragmentContainerHelper.show(
+        ShareCardFragment.showFragment(
             supportFragmentManager, findViewCached<FragmentContainerView>(R.id.fl_dailynote_share_container), shareFragment,
             "tide.daily_note_share_fragment"
         )
@@ -719,7 +719,7 @@ class DailyNoteActivity : BaseActivity() {
     @Suppress("UNUSED")
     fun onShareTargetFinish() {
         Log.d("DailyNoteActivity", "onShareTargetFinish: ")
-        FragmentContainerHelper.remove(
+        ShareCardFragment.hideFragment(
             supportFragmentManager,
             findViewCached<FragmentContainerView>(R.id.fl_dailynote_share_container),
             shareFragment
