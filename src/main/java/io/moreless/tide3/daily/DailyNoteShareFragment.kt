@@ -16,25 +16,27 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import com.bumptech.glide.Glide
 import io.moreless.tide2.R
-import common.app.base.ui.share.BaseShareFragment
-import common.app.base.ui.share.ShareDialogCallback
-import common.app.base.ui.share.ShareDialogFragment
-import common.app.base.ui.share.ShareOption
-import common.app.base.ui.util.asContentUri
-import io.moreless.tide2.Analytics
+import androidx.core.content.FileProvider
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.viewpager.widget.ViewPager
+import app.report.share.BaseSceneFragment
+import app.report.share.SceneActions
+import app.report.share.ShareCardFragment
+import app.ui.share.ShareStyle
+import app.ui.share.ShareTarget
+import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.activity.AlertActivity
 import io.moreless.tide2.base.sheet.OptionsSheetFragment
 import io.moreless.tide2.core.DeviceCapabilities
-import io.moreless.tide2.core.Logger
-import io.moreless.tide2.core.UserManager
-import io.moreless.tide2.extensions.readDailyPic
-import io.moreless.tide2.extensions.writeDailyPic
+import io.moreless.tide2.download.TideLog
+import io.moreless.tide2.download.TideUserManager
+import io.moreless.tide2.preferences.dailyPic
 import io.moreless.tide2.model.DailyPic
-import io.moreless.tide2.utils.ensureExists
-import io.moreless.tide2.utils.findFragmentAt
-import io.moreless.tide2.utils.formatDate
-import io.moreless.tide2.utils.showToast
-import io.moreless.tide2.utils.weak
+import io.moreless.tide2.util.DateHelper
+import io.moreless.tide2.util.ensureDirectory
+import io.moreless.tide2.util.showToast
+import io.moreless.tide2.util.weak
 import io.moreless.tide3.daily.fragment.BaseShareImageFragment
 import io.moreless.tide3.daily.adapter.SharePagerAdapter
 import io.moreless.tide3.explore.WebviewActivity
@@ -42,16 +44,18 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import kotlinx.android.synthetic.main.fragment_daily_note_share.*
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import nl.komponents.kovenant.Promise
 import nl.komponents.kovenant.task
 import nl.komponents.kovenant.then
 import nl.komponents.kovenant.ui.failUi
 import nl.komponents.kovenant.ui.successUi
 
-class DailyNoteShareFragment : BaseShareFragment(), ShareDialogCallback {
+class DailyNoteShareFragment : BaseSceneFragment(), SceneActions {
     private val logTag = "DailyNoteShareActivity"
 
-    private lateinit var scf: ShareDialogFragment
+    private lateinit var scf: ShareCardFragment
 
     private var previewLocked = false
 
@@ -91,12 +95,12 @@ class DailyNoteShareFragment : BaseShareFragment(), ShareDialogCallback {
         // is checked again because the screen may have closed during decoding.
         promise successUi {
             val context = weakThis
-            if (context != null) showToast(context, R.string.toast_message_wallpaper_set)
+            if (context != null) context.showToast(R.string.toast_message_wallpaper_set)
         }
         promise failUi { e ->
-            Logger.error(throwable = e)
+            TideLog.instance.error(throwable = e)
             val context = weakThis
-            if (context != null) showToast(context, R.string.toast_message_wallpaper_set_failed)
+            if (context != null) context.showToast(R.string.toast_message_wallpaper_set_failed)
         }
     }
 
@@ -133,7 +137,7 @@ class DailyNoteShareFragment : BaseShareFragment(), ShareDialogCallback {
                 Log.e(logTag, e.message ?: "")
             }
 
-            val activity = currentActivity
+            val activity = this.activity
             // Showing a dialog on a finishing activity would throw, so the dialog is skipped when
             // the download finishes after the screen has closed.
             if (activity != null && !activity.isFinishing) {
@@ -163,8 +167,8 @@ class DailyNoteShareFragment : BaseShareFragment(), ShareDialogCallback {
         // Uses fail rather than failUi, so this callback may not run on the main thread even
         // though it shows a toast.
         wallpaperPromise.fail { e ->
-            Logger.error(throwable = e)
-            showToast(context, R.string.toast_message_wallpaper_set_failed)
+            TideLog.instance.error(throwable = e)
+            context.showToast(R.string.toast_message_wallpaper_set_failed)
         }
     }
 
@@ -182,7 +186,7 @@ class DailyNoteShareFragment : BaseShareFragment(), ShareDialogCallback {
             val targetFolder = File(picturesFolder, "Tide")
             // Failing to create the Pictures/Tide folder ends the promise with IOException, which
             // the caller reports as a failed wallpaper set.
-            if (!targetFolder.ensureExists(expectFolder = true)) {
+            if (!targetFolder.ensureDirectory(true)) {
                 throw IOException()
             }
             // One file per daily picture date, e.g. "tide_wallpaper_<date>.jpg"; saving the same
@@ -200,12 +204,12 @@ class DailyNoteShareFragment : BaseShareFragment(), ShareDialogCallback {
         return saveToGallery
     }
 
-    override fun onInitializeDialog(args: Bundle?) {
+    override fun restoreArguments(args: Bundle?) {
         val context = this.context ?: return
 
         val contentFragmentManager = childFragmentManager
         val contentFragmentBundle = Bundle()
-        writeDailyPic(contentFragmentBundle, getDailyPic())
+        contentFragmentBundle.dailyPic = getDailyPic()
         val pagerAdapter = SharePagerAdapter(context, contentFragmentManager, contentFragmentBundle)
 
         noteSharePreviewPager.adapter = pagerAdapter
@@ -215,19 +219,19 @@ class DailyNoteShareFragment : BaseShareFragment(), ShareDialogCallback {
 
         sharePagerIndicator.setupWithViewPager(noteSharePreviewPager)
 
-        scf = ShareDialogFragment.newInstance(context)
+        scf = ShareCardFragment.newInstance(context)
         scf.show(childFragmentManager, "tide.daily_note_share_dialog")
     }
 
-    override fun onBeforeStartFragmentTransition() {
-        super.onBeforeStartFragmentTransition()
+    override fun onStart2() {
+        super.onStart2()
         // The wallpaper option is added just before the transition starts, so scf must already
         // have been created in onInitializeDialog.
-        scf.addOption(ShareOption.Type.WALLPAPER)
+        scf.refreshShareOption(ShareTarget.WALLPAPER)
     }
 
     fun getDailyPic(): DailyPic {
-        val pic = readDailyPic(arguments)
+        val pic = arguments?.dailyPic
         // Throws if the arguments hold no DailyPic; every caller assumes the fragment was created
         // with one.
         return pic!!
@@ -239,23 +243,23 @@ class DailyNoteShareFragment : BaseShareFragment(), ShareDialogCallback {
         }
     }
 
-    override fun getShareActionId(): Int = R.string.tracking_on_daily_sharing_option_click
+    override fun getTrackingId(): Int = R.string.tracking_on_daily_sharing_option_click
 
-    override fun getActionParam(map: MutableMap<String, String?>): MutableMap<String, String?> {
+    override fun addTrackingParams(map: MutableMap<String, String?>): MutableMap<String, String?> {
         map["date"] = getDailyPic().parsedDate?.let { date ->
-            formatDate(date)
+            DateHelper.formatIsoDate(date)
         }
         return map
     }
 
-    override fun getTrackingParam(map: MutableMap<String, String?>): MutableMap<String, String?> {
+    override fun buildTrackingParams(map: MutableMap<String, String?>): MutableMap<String, String?> {
         map["date"] = getDailyPic().parsedDate?.let { date ->
-            formatDate(date)
+            DateHelper.formatIsoDate(date)
         }
         return map
     }
 
-    override fun onInitPreviewMetaInfo(): String {
+    override fun getChannelName(): String {
         val name = noteSharePreviewPager.let { pager ->
             val fragment = findFragmentAt(pager, pager.currentItem)
             (fragment as? BaseShareImageFragment)?.getTypeName()
@@ -264,7 +268,10 @@ class DailyNoteShareFragment : BaseShareFragment(), ShareDialogCallback {
         return "tide_daily_note_${name}_${getDailyPic().date}"
     }
 
-    override suspend fun generateShareBitmap(): Bitmap? {
+    override fun createShareImage(continuation: Continuation<in Bitmap?>): Any? =
+        suspend { generateShareBitmap() }.startCoroutineUninterceptedOrReturn(continuation)
+
+    suspend fun generateShareBitmap(): Bitmap? {
         val pager = noteSharePreviewPager
         val fragment = findFragmentAt(pager, pager.currentItem)
         // Returns null when the current page is not a note card, so no share bitmap is produced.
@@ -272,55 +279,55 @@ class DailyNoteShareFragment : BaseShareFragment(), ShareDialogCallback {
         return page.generateShareBitmap()
     }
 
-    override fun onPrepareShareDialogOption(option: ShareOption.Type): Boolean? = when (option) {
-        ShareOption.Type.WALLPAPER -> true
+    override fun getOverrideEnabled(option: ShareTarget): Boolean? = when (option) {
+        ShareTarget.WALLPAPER -> true
         else -> null
     }
 
-    override fun onInitShareDialogItemOption(option: ShareOption.Type): ShareOption.Config? = when (option) {
-        ShareOption.Type.WALLPAPER -> {
-            val member = UserManager.instance.user
-            ShareOption.Config(R.string.action_wallpaper,
+    override fun getShareStyle(option: ShareTarget): ShareStyle? = when (option) {
+        ShareTarget.WALLPAPER -> {
+            val member = TideUserManager.instance.user
+            ShareStyle(R.string.action_wallpaper,
                     if (member != null && member.memberOrScenePassAvailable) {
                         R.mipmap.ic_daily_wallpaper_save
                     } else {
                         R.mipmap.ic_daily_wallpaper_lock
                     }, R.color.fill_light_F4, android.R.color.transparent,
-                    highlightColor = R.color.tide_light_Gold)
+                    0, R.color.tide_light_Gold)
         }
         else -> null
     }
 
-    override fun onAlphaChanged(alpha: Float) {
+    override fun changeAlpha(alpha: Float) {
         // While the preview is locked, alpha changes from the share dialog are ignored so the
         // preview keeps its current opacity.
         if (previewLocked) return
         sharePreviewCl.alpha = alpha
     }
 
-    override fun onOptionClicked(option: ShareOption.Type): Boolean {
+    override fun isTargetVisible(option: ShareTarget): Boolean {
         when (option) {
-            ShareOption.Type.WALLPAPER -> {
-                val member = UserManager.instance.user
+            ShareTarget.WALLPAPER -> {
+                val member = TideUserManager.instance.user
                 // Users without a membership or scene pass get the landing page instead of the
                 // wallpaper, and the click is tracked as "plus".
                 if (member == null || !member.memberOrScenePassAvailable) {
-                    Analytics.instance.track("member_landing_wallpaper_opened", emptyMap())
+                    AnalyticsTracker.defaultTracker.tracker.onEvent("member_landing_wallpaper_opened", emptyMap())
                     context?.let {
                         WebviewActivity.start(it, getString(R.string.feature_wallpaper))
                     }
-                    scf.trackOptionClick("plus")
+                    scf.trackChannel("plus")
                 } else {
-                    scf.trackOptionClick("wallpaper")
-                    withGuard {
+                    scf.trackChannel("wallpaper")
+                    executeAfterResumed(false) {
                         // Writing to the public Pictures folder needs this permission, so the
                         // download starts only after it is granted.
-                        val permissionPromise = requestRuntimePermission("android.permission.WRITE_EXTERNAL_STORAGE")
+                        val permissionPromise = requestPermissions("android.permission.WRITE_EXTERNAL_STORAGE")
                         permissionPromise successUi {
                             triggerShowSetDialog()
                         }
                         permissionPromise.fail {
-                            context?.let { showToast(it, R.string.toast_message_wallpaper_set_failed) }
+                            context?.let { it.showToast(R.string.toast_message_wallpaper_set_failed) }
                         }
                     }
                 }
@@ -332,13 +339,13 @@ class DailyNoteShareFragment : BaseShareFragment(), ShareDialogCallback {
         return false
     }
 
-    override fun onShareActionFinished(option: ShareOption.Type) {
-        if (option == ShareOption.Type.SAVE) {
+    override fun onTargetSelected(option: ShareTarget) {
+        if (option == ShareTarget.SAVE) {
             AlertActivity.onImageSaved()
         }
     }
 
-    override fun isPreviewEnabled(): Boolean = true
+    override fun isFullScreen(): Boolean = true
 
     @TargetApi(24)
     class WallpaperOptionsSheet : OptionsSheetFragment() {
@@ -371,11 +378,11 @@ class DailyNoteShareFragment : BaseShareFragment(), ShareDialogCallback {
         )
     }
 
-    override fun getShowActionId(): Int = R.string.tracking_on_daily_sharing_show
+    override fun getFromId(): Int = R.string.tracking_on_daily_sharing_show
 
-    override fun getLoadingParentContainer(): View = sharePreviewCl
+    override fun getAnimatedView(): View = sharePreviewCl
 
-    override fun createBackgroundAnimEndListener(): (Animator) -> Unit = {
+    override fun getAnimators(): (Animator) -> Unit = {
         if (activity is DailyNoteActivity) {
             (activity as DailyNoteActivity).onShareBackgroundAnimEnd()
         }
@@ -385,3 +392,11 @@ class DailyNoteShareFragment : BaseShareFragment(), ShareDialogCallback {
                               savedInstanceState: Bundle?): View? =
             inflater.inflate(R.layout.fragment_daily_note_share, container, false)
 }
+
+/** The page fragment the share pager shows at [position]; its adapter keeps one instance per page. */
+private fun findFragmentAt(pager: ViewPager, position: Int): Fragment? =
+    (pager.adapter as? FragmentStatePagerAdapter)?.getItem(position)
+
+/** A content Uri of this file through the app's file provider, for other apps to read. */
+private fun File.asContentUri(context: Context) =
+    FileProvider.getUriForFile(context, "com.belriTra.fileprovider", this)
