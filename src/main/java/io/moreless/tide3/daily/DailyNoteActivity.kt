@@ -53,7 +53,8 @@ import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.preferences.dailyPic
 import io.moreless.tide2.preferences.from
 import io.moreless.tide2.theme.statusbar.applyStatusBar
-import io.moreless.tide2.ui.anim.property.ViewProperties
+import io.moreless.tide2.ui.anim.property.TRANSLATE_PROPERTY
+import androidx.core.os.ConfigurationCompat
 import io.moreless.tide2.drawable.CalendarIconDrawable
 import io.moreless.tide2.util.*
 import io.moreless.tide2.util.DateHelper
@@ -116,7 +117,7 @@ class DailyNoteActivity : BaseActivity() {
             it.setTransLucentStatus(false)
         }
         applyStatusBar()
-        titleDateFormat = SimpleDateFormat("MMMM", localesOf(resources.configuration).get(0))
+        titleDateFormat = SimpleDateFormat("MMMM", ConfigurationCompat.getLocales(resources.configuration).get(0))
         // The result is set before any user action, so backing out of a normal daily view still
         // reports RESULT_OK. A favorite launch instead sets its result only after a like request
         // succeeds (setLikedResult).
@@ -437,7 +438,7 @@ class DailyNoteActivity : BaseActivity() {
         ensureFavoriteLoaded()
 
         ObjectAnimator.ofFloat(
-            calendarLayout, ViewProperties.TRANSLATION_Y_FRACTION,
+            calendarLayout, TRANSLATE_PROPERTY,
             if (visible) 0f else -1f).apply {
             // A zero duration snaps straight to the end state. A fraction of -1 moves the layout
             // up by its full height.
@@ -627,7 +628,7 @@ class DailyNoteActivity : BaseActivity() {
 
     private fun refreshCalendarForCurrentNote() {
         val day = notePagerAdapter.getDayInfoAtPosition(noteViewPager.currentItem, false)
-        dailyCalendarToolbar.menu.setItemVisible(R.id.back_today, !day.isToday)
+        dailyCalendarToolbar.menu.setMenuItemEnabled(R.id.back_today, !day.isToday)
         val date = day.date
         calendarPagerAdapter.setSelectedDate(date)
         DateRange(calendarViewPager).forEach { position ->

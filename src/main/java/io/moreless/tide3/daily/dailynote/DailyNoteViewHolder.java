@@ -364,7 +364,7 @@ public final class DailyNoteViewHolder extends HolderPagerAdapter.PagerHolder {
    @Override
    public void onSelectedChanged(boolean selected) {
       // Reads the adapter's current DayInfo for this position, not the one last bound.
-      DayInfo info = NoteViewPagerAdapter.getDayInfoAtPosition$default(this.callbacks, this.getPosition(), false, 2, null);
+      DayInfo info = NoteViewPagerAdapter.getDayInfoAtPositionWithDefaults(this.callbacks, this.getPosition(), false, 2, null);
       if (selected && info.getDailyPic() != null) {
          // First time a day with a picture is shown: play the entry animation. onSelected is
          // reported after it ends, and only if the page was not already visible.
