@@ -55,6 +55,12 @@ fun Fragment.dpToPx(dp: Float): Float {
     return TideApplication.appContext.resources.dpToPx(dp)
 }
 
-/** The form callers use with the context as first argument. */
+/**
+ * The forms Kotlin callers use with the context as first argument; their JVM names keep them apart
+ * from the extensions, which Java calls as dpToPx(context, dp) and spToPx(context, sp).
+ */
+@JvmName("dpToPxFor")
 fun dpToPx(context: Context, dp: Float): Float = context.dpToPx(dp)
+
+@JvmName("spToPxFor")
 fun spToPx(context: Context, sp: Float): Float = context.spToPx(sp)

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import io.moreless.tide2.R;
-import io.moreless.tide3.base.view.ViewUtilsKtKt;
+import io.moreless.tide3.base.view.ViewUtilsKt;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ public final class DashboardChartCard extends DashboardCard {
     public final void setOptimizeVisible(final boolean visible) {
         // The click listener is set only when the row is shown. Hiding it leaves any earlier
         // listener in place.
-        ViewUtilsKtKt.setVisible$default((LinearLayout) findCachedView(R.id.optimizeLl), visible, 0, 2, null);
+        ViewUtilsKt.setVisible((LinearLayout) findCachedView(R.id.optimizeLl), visible);
         if (visible) {
             ((LinearLayout) findCachedView(R.id.optimizeLl)).setOnClickListener(
                     ChartCardClickListener.INSTANCE);

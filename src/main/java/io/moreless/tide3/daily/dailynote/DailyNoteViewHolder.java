@@ -28,7 +28,7 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.activity.scheme.SchemeUrlHandler;
 import io.moreless.tide2.adapter.HolderPagerAdapter;
 import io.moreless.tide2.AnalyticsTracker;
-import io.moreless.tide2.TrackerUtils;
+import io.moreless.tide2.AnalyticsTracker.TrackerUtils;
 import io.moreless.tide2.binding.DailyNoteBinding;
 import io.moreless.tide2.common.view.SecretTextView;
 import io.moreless.tide2.common.view.TideTextView;
@@ -287,8 +287,8 @@ public final class DailyNoteViewHolder extends HolderPagerAdapter.PagerHolder {
       TideLottieAnimationView lottieView = (TideLottieAnimationView) this.binding.getRoot().findViewById(R.id.itemLottie);
       // The festival row and the lottie guide start hidden. They are shown only when a valid
       // festival exists.
-      ViewUtilsKt.setVisibleIf$default(layout, false, 0, 2, null);
-      ViewUtilsKt.setVisibleIf$default(lottieView, false, 0, 2, null);
+      ViewUtilsKt.setVisibleIf(layout, false);
+      ViewUtilsKt.setVisibleIf(lottieView, false);
       if (festival != null && content != null) {
          Activity activity = (Activity) (!(context instanceof Activity) ? null : context);
          // Glide loads are skipped for an Activity that is finishing.
@@ -299,28 +299,28 @@ public final class DailyNoteViewHolder extends HolderPagerAdapter.PagerHolder {
          // Clears the click listener left by a previous bind. A festival without a link then does
          // nothing on click.
          layout.setOnClickListener(null);
-         ViewUtilsKt.setVisibleIf$default(layout, true, 0, 2, null);
+         ViewUtilsKt.setVisibleIf(layout, true);
          final boolean showGuide = prefs.delegate.CacheStore.read(SharedPreferencesHolder.INSTANCE.getInstance(), AppPreferences.INSTANCE.getShowDailyGuide()).booleanValue();
          ImageView icon = (ImageView) this.binding.getRoot().findViewById(R.id.iv_festival_icon);
          ImageView point = (ImageView) this.binding.getRoot().findViewById(R.id.iv_festival_link);
          CharSequence festivalIcon = content.getFestivalIcon();
          if (festivalIcon != null && festivalIcon.length() > 0) {
-            ViewUtilsKt.setVisibleIf$default(icon, true, 0, 2, null);
+            ViewUtilsKt.setVisibleIf(icon, true);
             Glide.with(context).load(content.getFestivalIcon()).centerCrop().into(icon);
          } else {
-            ViewUtilsKt.setVisibleIf$default(icon, false, 0, 2, null);
+            ViewUtilsKt.setVisibleIf(icon, false);
          }
 
          CharSequence festivalLink = content.getFestivalLink();
          if (festivalLink != null && festivalLink.length() > 0) {
-            ViewUtilsKt.setVisibleIf$default(point, true, 0, 2, null);
+            ViewUtilsKt.setVisibleIf(point, true);
             // The lottie guide appears only for linked festivals, and only while the guide
             // preference is still on.
-            ViewUtilsKt.setVisibleIf$default(lottieView, showGuide, 0, 2, null);
+            ViewUtilsKt.setVisibleIf(lottieView, showGuide);
             layout.setOnClickListener(new View.OnClickListener() {
                @Override
                public final void onClick(View it) {
-                  TrackerUtils.trackEvent$default(AnalyticsTracker.getDefault(), context.getString(io.moreless.tide2.R.string.tracking_on_daily_link_click), null, 2, null);
+                  TrackerUtils.onEvent$default(AnalyticsTracker.defaultTracker.getTracker(), context.getString(io.moreless.tide2.R.string.tracking_on_daily_link_click), null, 2, null);
                   SchemeUrlHandler.dispatchUrlWithDefaults$default(SchemeUrlHandler.INSTANCE, context, Uri.parse(content.getFestivalLink()), null, null, 12, null);
                   if (showGuide) {
                      // The guide is shown only once: turn it off and hide it on every page.
@@ -329,14 +329,14 @@ public final class DailyNoteViewHolder extends HolderPagerAdapter.PagerHolder {
 
                      while (iterator.hasNext()) {
                         DailyNoteViewHolder holder = (DailyNoteViewHolder) iterator.next();
-                        ViewUtilsKt.setVisibleIf$default(holder.getBinding().animation, false, 0, 2, null);
+                        ViewUtilsKt.setVisibleIf(holder.getBinding().animation, false);
                      }
                   }
 
                }
             });
          } else {
-            ViewUtilsKt.setVisibleIf$default(point, false, 0, 2, null);
+            ViewUtilsKt.setVisibleIf(point, false);
          }
 
          TideTextView label = (TideTextView) this.binding.getRoot().findViewById(R.id.festivalLabel);
@@ -453,7 +453,7 @@ public final class DailyNoteViewHolder extends HolderPagerAdapter.PagerHolder {
       ConstraintLayout label = (ConstraintLayout) this.getItemView().findViewById(R.id.noteSwipeGuideLabel);
       // The layout might not contain the guide label. In that case nothing happens.
       if (label != null) {
-         ViewUtilsKt.setVisibleIf$default(label, visible, 0, 2, null);
+         ViewUtilsKt.setVisibleIf(label, visible);
          ImageView icon = (ImageView) label.findViewById(R.id.noteSwipeGuideIcon);
          if (visible) {
             Animator current = ViewUtilsKt.getCurrentAnimator(icon);

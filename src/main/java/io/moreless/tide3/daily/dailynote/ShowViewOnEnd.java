@@ -21,7 +21,7 @@ final class ShowViewOnEnd extends Lambda implements Function1 {
       Object target = AnimatorUtils.getTarget(it);
       View view = (View) (!(target instanceof View) ? null : target);
       if (view != null) {
-         ViewUtilsKt.setVisibleIf$default(view, true, 0, 2, null);
+         ViewUtilsKt.setVisibleIf(view, true);
       }
 
    }

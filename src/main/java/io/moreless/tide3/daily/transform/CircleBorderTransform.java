@@ -76,6 +76,6 @@ public final class CircleBorderTransform extends BitmapTransformation {
     }
 
     @Override
-    public void I(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
     }
 }

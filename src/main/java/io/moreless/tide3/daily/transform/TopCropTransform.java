@@ -88,7 +88,7 @@ public class TopCropTransform extends BitmapTransformation {
     private static final Lock lock = new ReentrantLock();
 
     @Override
-    public void I(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(idBytes);
     }
 
