@@ -164,7 +164,7 @@ class DailyNoteActivity : BaseActivity() {
             }
 
             // 创建数据源工厂
-            val factory = DailyPicDataSource.createFactory(
+            val factory = DailyPicDataSource.Factory.createDataSourceFactory(
                 api, dailyPicDao, dailyPicStateDao, calendar.time
             )
 
@@ -630,7 +630,7 @@ class DailyNoteActivity : BaseActivity() {
         val day = notePagerAdapter.getDayInfoAtPosition(noteViewPager.currentItem, false)
         dailyCalendarToolbar.menu.setMenuItemEnabled(R.id.back_today, !day.isToday)
         val date = day.date
-        calendarPagerAdapter.setSelectedDate(date)
+        calendarPagerAdapter.onDateChanged(date!!)
         DateRange(calendarViewPager).forEach { position ->
             calendarPagerAdapter.getHolder(position)?.select(date)
         }

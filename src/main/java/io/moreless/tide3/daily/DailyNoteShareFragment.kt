@@ -341,7 +341,7 @@ class DailyNoteShareFragment : BaseSceneFragment(), SceneActions {
 
     override fun onTargetSelected(option: ShareTarget) {
         if (option == ShareTarget.SAVE) {
-            AlertActivity.onImageSaved()
+            AlertActivity.checkAndShowDailyPushAlert()
         }
     }
 
@@ -384,7 +384,7 @@ class DailyNoteShareFragment : BaseSceneFragment(), SceneActions {
 
     override fun getAnimators(): (Animator) -> Unit = {
         if (activity is DailyNoteActivity) {
-            (activity as DailyNoteActivity).onShareBackgroundAnimEnd()
+            (activity as DailyNoteActivity).onShareTargetFinish()
         }
     }
 

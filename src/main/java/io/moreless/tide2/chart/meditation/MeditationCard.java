@@ -107,7 +107,7 @@ public final class MeditationCard extends DataProviderBase {
 
     @Override
     public List<StatSummary> queryStatSummaries(long startTime, long endTime, String format) {
-        return getDatabase().getListData().querySummaries(startTime, endTime, format);
+        return getDatabase().meditationDao().getStatSummaries(startTime, endTime, format);
     }
 
     public final TrendCardView getDashboardView() {
@@ -132,13 +132,13 @@ public final class MeditationCard extends DataProviderBase {
 
     @Override
     public StatSummary getPreChartSummary() {
-        return getDatabase().getListData().querySummary(getDateType().getPrevStart(),
+        return getDatabase().meditationDao().getStatSummary(getDateType().getPrevStart(),
                 getDateType().getStartTime());
     }
 
     @Override
     public StatSummary getPreSummary() {
-        return getDatabase().getListData().querySummary(getStartTime(), getPreStart());
+        return getDatabase().meditationDao().getStatSummary(getStartTime(), getStartTime());
     }
 
     @Override
@@ -148,8 +148,8 @@ public final class MeditationCard extends DataProviderBase {
             public final StatSummary invoke() {
                 // Covers the full period that ends at the previous period's start, so it supplies
                 // the figure that comes before the earlier period.
-                return MeditationCard.this.getDatabase().getListData()
-                        .querySummary(MeditationCard.this.getDateType().getPeriodStartBefore(MeditationCard.this.getDateType().getPrevStart()),
+                return MeditationCard.this.getDatabase().meditationDao()
+                        .getStatSummary(MeditationCard.this.getDateType().minusPeriod(MeditationCard.this.getDateType().getPrevStart()),
                                 MeditationCard.this.getDateType().getPrevStart());
             }
 
@@ -167,8 +167,8 @@ public final class MeditationCard extends DataProviderBase {
             // Both halves query the breath data over periods of equal length, current first, so
             // pair.getFirst() is the current period and pair.getSecond() is the previous one.
             return new nl.komponents.kovenant.combine.Tuple2<>(
-                    MeditationCard.this.averageSummary(MeditationCard.this.getDatabase().getBreathListData().querySummaries(MeditationCard.this.getDateType().getStartTime(), MeditationCard.this.getDateType().getEndTime(), MeditationCard.this.getDateType().getFormat())),
-                    MeditationCard.this.averageSummary(MeditationCard.this.getDatabase().getBreathListData().querySummaries(MeditationCard.this.getDateType().getPrevStart(), MeditationCard.this.getDateType().getStartTime(), MeditationCard.this.getDateType().getFormat()))
+                    MeditationCard.this.averageSummary(MeditationCard.this.getDatabase().breathDao().getStatSummaries(MeditationCard.this.getDateType().getStartTime(), MeditationCard.this.getDateType().getEndTime(), MeditationCard.this.getDateType().getFormat())),
+                    MeditationCard.this.averageSummary(MeditationCard.this.getDatabase().breathDao().getStatSummaries(MeditationCard.this.getDateType().getPrevStart(), MeditationCard.this.getDateType().getStartTime(), MeditationCard.this.getDateType().getFormat()))
             );
         }
 
@@ -227,7 +227,7 @@ public final class MeditationCard extends DataProviderBase {
             implements kotlin.jvm.functions.Function0<List<? extends StatSummary>> {
         @Override
         public final List<StatSummary> invoke() {
-            return MeditationCard.this.getDatabase().getBreathListData().querySummaries(MeditationCard.this.getDateType().getStartTime(), MeditationCard.this.getDateType().getEndTime(), MeditationCard.this.getDateType().getFormat());
+            return MeditationCard.this.getDatabase().breathDao().getStatSummaries(MeditationCard.this.getDateType().getStartTime(), MeditationCard.this.getDateType().getEndTime(), MeditationCard.this.getDateType().getFormat());
         }
 
         SummaryListSupplier() {

@@ -61,7 +61,7 @@ public final class MeditationDayProvider extends DayDataListView {
         this.arrowIconRes = R.drawable.ic_arrow_up_circle_fill_cyan;
         // Initial breath query covers preStart up to the anchor time, the same window as
         // getListData, so list and breath card agree before initListTasks runs.
-        breathRecordsTask = KovenantApi.task$default(null, () -> getDatabase().breathDao().queryBetween(getPreStart(), getAnchorTime()), 1, null);
+        breathRecordsTask = KovenantApi.task(() -> getDatabase().breathDao().getRecordsBetween(getStartTime(), getEndTime()));
         pendingBreathRecords = breathRecordsTask;
     }
 
@@ -104,7 +104,7 @@ public final class MeditationDayProvider extends DayDataListView {
     public void initListTasks() {
         // Rebuilds the breath query for the current date range before super runs, so tasks started
         // by super see the new promise.
-        breathRecordsTask = KovenantApi.task$default(null, () -> getDatabase().breathDao().queryBetween(getDateType().rangeStart(), getDateType().rangeEnd()), 1, null);
+        breathRecordsTask = KovenantApi.task(() -> getDatabase().breathDao().getRecordsBetween(getDateType().getStartTime(), getDateType().getEndTime()));
         pendingBreathRecords = breathRecordsTask;
         super.initListTasks();
     }
@@ -114,10 +114,10 @@ public final class MeditationDayProvider extends DayDataListView {
         // Card 0: the meditation count and its trend against the previous period, both taken from
         // the summary pair.
         KovenantUiApi.successUi(getSummaryPair(), summaries -> {
-            SummaryCardData cardData = new SummaryCardData(getIconRes(), getContext().getString(R.string.label_meditation_times), "",
+            SummaryCardData cardData = new SummaryCardData(getEntryCount(), getContext().getString(R.string.label_meditation_times), "",
                     String.valueOf(summaries.getFirst().getCount()), getContext().getResources().getQuantityString(R.plurals.label_times, summaries.getFirst().getCount()),
                     0, 32, null);
-            cardData.setSubtitle(BaseStatChart.buildTrendText$default(this, summaries.getFirst(), summaries.getSecond(), MeditationCountExtractor.INSTANCE, count -> getContext().getResources().getQuantityString(R.plurals.label_num_times, ((Number) count).intValue(), count), false, 16, null));
+            cardData.setSubtitle(getDiffStr(summaries.getFirst(), summaries.getSecond(), MeditationCountExtractor.INSTANCE, count -> getContext().getResources().getQuantityString(R.plurals.label_num_times, ((Number) count).intValue(), count), false));
             bindSummaryCard(cardData, 0);
             return Unit.INSTANCE;
         });
@@ -136,13 +136,13 @@ public final class MeditationDayProvider extends DayDataListView {
             }
             // Runs inside the then-callback, off the UI thread, so the DAO call does not block the
             // UI.
-            StatSummary previousSummary = getDatabase().breathDao().summaryBetween(getDateType().previousStart(), getDateType().rangeStart());
+            StatSummary previousSummary = getDatabase().breathDao().getStatSummary(getDateType().getPrevStart(), getDateType().getStartTime());
             return new Tuple2<>(summary, previousSummary);
         }), summaries -> {
-            SummaryCardData cardData = new SummaryCardData(getIconRes(), getContext().getString(R.string.label_breath_times), "",
+            SummaryCardData cardData = new SummaryCardData(getEntryCount(), getContext().getString(R.string.label_breath_times), "",
                     String.valueOf(summaries.getFirst().getCount()), getContext().getResources().getQuantityString(R.plurals.label_times, summaries.getFirst().getCount()),
                     0, 32, null);
-            cardData.setSubtitle(BaseStatChart.buildTrendText$default(this, summaries.getFirst(), summaries.getSecond(), BreathCountExtractor.INSTANCE, count -> getContext().getResources().getQuantityString(R.plurals.label_num_times, ((Number) count).intValue(), count), false, 16, null));
+            cardData.setSubtitle(getDiffStr(summaries.getFirst(), summaries.getSecond(), BreathCountExtractor.INSTANCE, count -> getContext().getResources().getQuantityString(R.plurals.label_num_times, ((Number) count).intValue(), count), false));
             bindSummaryCard(cardData, 1);
             return Unit.INSTANCE;
         });
@@ -151,7 +151,7 @@ public final class MeditationDayProvider extends DayDataListView {
     @Override
     public void initChartTasks() {
         // Only the chart's breath promise is replaced; the list keeps breathRecordsTask.
-        pendingBreathRecords = KovenantApi.task$default(null, () -> getDatabase().breathDao().queryBetween(getDateType().rangeStart(), getDateType().rangeEnd()), 1, null);
+        pendingBreathRecords = KovenantApi.task(() -> getDatabase().breathDao().getRecordsBetween(getDateType().getStartTime(), getDateType().getEndTime()));
 
         super.initChartTasks();
     }
@@ -197,20 +197,20 @@ public final class MeditationDayProvider extends DayDataListView {
     }
 
     @Override
-    public int getIconRes() {
+    public int getEntryCount() {
         return iconRes;
     }
 
     @Override
     public long getEndMillis() {
         // 64,800,000 ms is 18 hours after preStart.
-        return getPreStart() + 64800000;
+        return getStartTime() + 64800000;
     }
 
     @Override
     public long getStartMillis() {
         // 28,800,000 ms is 8 hours after preStart.
-        return getPreStart() + 28800000;
+        return getStartTime() + 28800000;
     }
 
     @Override
@@ -250,24 +250,24 @@ public final class MeditationDayProvider extends DayDataListView {
 
     @Override
     public List<MeditationRecord> getListData() {
-        return getDatabase().meditationDao().queryBetween(getPreStart(), getAnchorTime());
+        return getDatabase().meditationDao().getRecordsBetween(getStartTime(), getEndTime());
     }
 
     @Override
     public List<MeditationRecord> getChartListData() {
-        return getDatabase().meditationDao().queryBetween(getDateType().rangeStart(), getDateType().rangeEnd());
+        return getDatabase().meditationDao().getRecordsBetween(getDateType().getStartTime(), getDateType().getEndTime());
     }
 
     @Override
     public StatSummary getPreChartSummary() {
-        return getDatabase().meditationDao().summaryBetween(getDateType().previousStart(), getDateType().rangeStart());
+        return getDatabase().meditationDao().getStatSummary(getDateType().getPrevStart(), getDateType().getStartTime());
     }
 
     @Override
     public StatSummary getPreSummary() {
         // The previous summary covers curStart to preStart, the window just before the list's
         // window.
-        return getDatabase().meditationDao().summaryBetween(getCurStart(), getPreStart());
+        return getDatabase().meditationDao().getStatSummary(getPrevStart(), getStartTime());
     }
 
     public StatisticQuery convertRecord(MeditationRecord record) {
