@@ -28,7 +28,7 @@ public final class ClassicPreviewFragment extends BaseShareImageFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Runs after onCreateView, so findCachedView can reach the inflated card here.
-        ShareCardFragment.INSTANCE.setupCardView((TideCardView) findCachedView(R.id.classicPreviewContainer));
+        ShareCardFragment.Companion.playEnterAnimation((TideCardView) findCachedView(R.id.classicPreviewContainer));
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class ClassicPreviewFragment extends BaseShareImageFragment {
         if (skeletonContainer != null) {
             // Trailing 0, 2, null fill in the defaulted middle argument via the default-argument
             // bitmask.
-            ViewUtilsKt.setOutlineClip(skeletonContainer, loading, 0, 2, null);
+            ViewUtilsKt.setOutlineClip(skeletonContainer, loading);
         }
     }
 

@@ -58,7 +58,7 @@ public final class FeaturePreviewFragment extends BaseShareImageFragment {
         // Throws if the fragment is detached when sharing starts, instead of rendering without a
         // context.
         Intrinsics.checkNotNull(context);
-        return renderer.renderFeature(context, getDailyPic(), qrEnabled, continuation);
+        return renderer.createFeatureShare(context, getDailyPic(), qrEnabled, continuation);
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class FeaturePreviewFragment extends BaseShareImageFragment {
         if (skeletonContainer != null) {
             // Trailing 0, 2, null fill in the defaulted middle argument via the default-argument
             // bitmask.
-            ViewUtilsKt.setOutlineClip(skeletonContainer, loading, 0, 2, null);
+            ViewUtilsKt.setOutlineClip(skeletonContainer, loading);
         }
     }
 
