@@ -25,10 +25,10 @@ public final class SummaryCardView extends FrameLayout {
     public final void setData(final DayDataListView.SummaryCardData data) {
         ((TextView) findCachedView(R.id.tv_tiltle)).setText(data.getTitle());
         ((TextView) findCachedView(R.id.tv_subTitle)).setText(data.getSubtitle());
-        // A colour of zero or more is passed as minutes; a negative one shows the value with its
+        // A state of zero or more is a count of minutes; a negative one shows the value with its
         // detail as the unit.
-        if (data.getColor() >= 0) {
-            ((UnitTextView) findCachedView(R.id.utv)).setMinsAbbr(data.getColor());
+        if (data.getState() >= 0) {
+            ((UnitTextView) findCachedView(R.id.utv)).setMinsAbbr(data.getState());
         } else {
             ((UnitTextView) findCachedView(R.id.utv)).setTextWithUnit(data.getValue(), data.getDetail());
         }
