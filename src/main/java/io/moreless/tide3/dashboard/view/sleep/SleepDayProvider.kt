@@ -204,7 +204,7 @@ class SleepDayProvider(
 
             card1.subtitle = formatDiffBetween(today, previous,
                 DurationMinutesGetter::getDurationMinutes,
-                { TimeFormats.formatMinutes(ctx, it) })
+                { TimeFormats.formatMinutes(ctx, it.toInt()) })
 
             // Score subtitle. When there is no data today, the value shows "--" and the detail is
             // cleared.
@@ -284,11 +284,11 @@ class SleepDayProvider(
                 // for display.
                 card3.subtitle = formatDiffBetween(today, previous,
                     StartTimeGetter::getStartMillis,
-                    { TimeFormats.formatMinutes(ctx, it / 1000 / 60) },
+                    { TimeFormats.formatMinutes(ctx, (it / 1000 / 60).toInt()) },
                     allIsNew = true)
                 card4.subtitle = formatDiffBetween(today, previous,
                     EndTimeGetter::getEndMillis,
-                    { TimeFormats.formatMinutes(ctx, it / 1000 / 60) },
+                    { TimeFormats.formatMinutes(ctx, (it / 1000 / 60).toInt()) },
                     allIsNew = true)
                 bindSummaryCard(card3, 2)
                 bindSummaryCard(card4, 3)
