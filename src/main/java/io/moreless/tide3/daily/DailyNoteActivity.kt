@@ -596,7 +596,7 @@ class DailyNoteActivity : BaseActivity() {
                 return
             range.forEach { position ->
                 calendarPagerAdapter.getHolder(position)
-                    ?.bind(calendarPagerAdapter.getWeekInfo(position))
+                    ?.bindWeekInfo(calendarPagerAdapter.getWeekInfo(position))
             }
         }
     }
@@ -632,9 +632,9 @@ class DailyNoteActivity : BaseActivity() {
         val date = day.date
         calendarPagerAdapter.onDateChanged(date!!)
         DateRange(calendarViewPager).forEach { position ->
-            calendarPagerAdapter.getHolder(position)?.select(date)
+            calendarPagerAdapter.getHolder(position)?.selectDate(date)
         }
-        calendarViewPager.bind(calendarPagerAdapter.positionOf(day.epochWeek))
+        calendarViewPager.bind(calendarPagerAdapter.positionToWeekOffset(day.epochWeek))
         setMonthTitle(date!!)
         loadCalendarIcon().successUi { icon ->
             actionCalenderMenu.setImageDrawable(icon)
