@@ -215,7 +215,7 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
                 // Items that are not MeditationRecord are skipped, so a non-empty list can still
                 // produce count 0 and duration 0.
                 if (it is MeditationRecord) {
-                    duration += it.resourceDuration()
+                    duration += it.data.resource.durationMillis()
                     count ++
                 }
             }

@@ -153,7 +153,7 @@ class DashboardViewModel(
     val meditationMinutes = Transformations.map(database.meditationDao().observeRecords(dayStartMillis, dayEndMillis)) { cards ->
         cards.size
         // Only this sum is returned; the size on the line above is unused.
-        cards.sumOf { it.resourceDuration() }.toInt()
+        cards.sumOf { it.data.resource.durationMillis() }.toInt()
     }
 
     val totalFocusMinutes = Transformations.map(database.focusDurationDao.sumDurationBetween(dayStartMillis, dayEndMillis)) {
