@@ -114,7 +114,7 @@ class DashboardViewModel(
     }
     val sleepStages: LiveData<List<SleepStageRecord>> = database.sleepStageDao().observeRecordsBetween(dayStartMillis, dayEndMillis)
 
-    val hourlyFocus: LiveData<Array<FocusXAxisEntry>> = Transformations.map(focusRecords) { records ->
+    val focusChartData: LiveData<Array<FocusXAxisEntry>> = Transformations.map(focusRecords) { records ->
         val xAxisComponents = IntRange(0, 23).map { FocusXAxisEntry(-1f, "") }.toMutableList()
         val entry = computeHourlyFocus(records)
         FocusStatistics.buildChart(
@@ -138,7 +138,7 @@ class DashboardViewModel(
         sleeps.sumBy { getRecordDuration(it).convert(TimeUnit.MINUTES).toInt() }
     }
 
-    val averageSleepScore = Transformations.map(sleepRecordsSource) { sleeps ->
+    val sleepQuality = Transformations.map(sleepRecordsSource) { sleeps ->
         if (sleeps.isEmpty()) 0L else (sleeps.sumByDouble { it.totalScore.toDouble() } / sleeps.size).toLong()
     }
 
@@ -156,7 +156,7 @@ class DashboardViewModel(
         cards.sumOf { it.data.resource.durationMillis() }.toInt()
     }
 
-    val totalFocusMinutes = Transformations.map(database.focusDurationDao.sumDurationBetween(dayStartMillis, dayEndMillis)) {
+    val breathMinutes = Transformations.map(database.statSummaryDao().breathDurationLive(dayStartMillis, dayEndMillis)) {
         ((it ?: 0L) / 1000 / 60).toInt()
     }
 
