@@ -196,7 +196,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        preferences = SharedPreferencesHolder.INSTANCE.get(this)
+        preferences = SharedPreferencesHolder.get(this)
         visibilityAnimator = VisibilityAnimator()
         setTitle(getAppLabel())
         // The purchase receiver is registered only for subclasses that opt in; onDestroy
@@ -278,7 +278,7 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
     override fun onResume() {
         super.onResume()
         // A stored kick-out flag shows the alert on every resume while it stays set.
-        if (CacheStore.read(SharedPreferencesHolder.INSTANCE.instance, AppPreferences.INSTANCE.kickOut)) {
+        if (CacheStore.read(SharedPreferencesHolder.instance, AppPreferences.INSTANCE.kickOut)) {
             AlertActivity.showAlert(100)
         }
         trackDailyAccess()

@@ -37,13 +37,13 @@ import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.common.view.TideTextView
 import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.download.TideUserManager
-import io.moreless.tide2.core.Logger
-import io.moreless.tide2.download.RegionUtils
-import io.moreless.tide2.data.live.ResourceObserver
+import io.moreless.tide2.download.DataSyncManager
+import io.moreless.tide2.download.TideLog
+import io.moreless.tide2.download.CommonUtils
+import io.moreless.tide2.data.live.ResponseObserver
 import io.moreless.tide2.data.live.daily.DailyPicLiveData
 import io.moreless.tide2.database.TideDatabase
-import io.moreless.tide2.extension.databinding.dayFormatter
-import io.moreless.tide2.extension.databinding.yearMonthFormatter
+import io.moreless.tide2.extension.databinding.BindingAdapters
 import io.moreless.tide2.model.AnalyticsEventData
 import io.moreless.tide2.model.Announcement
 import io.moreless.tide2.model.DailyPic
@@ -56,16 +56,17 @@ import io.moreless.tide2.prefs.keys.SoundKeys
 import io.moreless.tide2.sdk.SdkInitializer
 import io.moreless.tide2.sync.DataSync
 import io.moreless.tide2.base.TideFragment
-import io.moreless.tide2.ui.dialog.AnnouncementDialog
-import io.moreless.tide2.ui.dialog.GuideDialog
-import io.moreless.tide2.ui.dialog.createConfirmDialog
-import io.moreless.tide2.ui.dialog.showPendingDialogs
-import io.moreless.tide2.util.DateUtil
-import io.moreless.tide2.util.StatusBarUtil
-import io.moreless.tide2.util.anim.listenAnimation
-import io.moreless.tide2.util.dayString
+import io.moreless.tide2.announcement.dialog.AnnouncementsDialog
+import io.moreless.tide2.announcement.dialog.ActionItem
+import io.moreless.tide2.announcement.dialog.TidePrivacyDialogs
+import io.moreless.tide2.announcement.dialog.AnnouncementsDialogHelper
+import io.moreless.tide2.util.DateHelper
+import io.moreless.tide2.util.makeWindowTransparent
+import io.moreless.tide2.util.setStatusBarLight
+import app.util.WindowUtils
+import io.moreless.tide2.util.animation.listen
 import io.moreless.tide2.util.showToast
-import io.moreless.tide2.util.weakRef
+import io.moreless.tide2.util.WeakDelegates.weakRef
 import io.moreless.tide3.base.module.BaseModule
 import io.moreless.tide3.base.view.detachFromParent
 import io.moreless.tide3.base.view.setVisibleIf
@@ -77,16 +78,16 @@ import io.moreless.tide3.explore.ExploreHomeFragment
 import io.moreless.tide3.focus.FocusActivity
 import io.moreless.tide3.focus.FocusController
 import io.moreless.tide3.home.HomeViewModel
-import io.moreless.tide3.home.splash.ad.SplashAdController
+import io.moreless.tide3.home.splash.ad.SplashAd
 import io.moreless.tide3.scene.SceneRepositoryProvider
-import io.moreless.tide3.scene.startPlayback
 import io.moreless.tide3.sleep.SleepActvity
 import io.moreless.tide3.sleep.SleepController
 import io.moreless.tide3.snap.SnapActvity
 import io.moreless.tide3.snap.SnapController
 import kotlinx.coroutines.GlobalScope
-import prefs.kit.ext.read
-import prefs.kit.ext.write
+import prefs.delegate.read
+import prefs.delegate.write
+import io.moreless.tide2.pay.DataPrefetchPromises
 import app.home.fragment.HomeFragment
 import app.ui.fragment.launchWithExceptionCatch
 import app.image.transform.ColorTransformation
@@ -100,7 +101,7 @@ import kotlin.random.Random
  * Root screen. It hosts the home, explore and mine tabs, plays the cold-start launcher or splash
  * once per process, then schedules the deferred refresh and pending routes.
  */
-class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideDialog.ActionListener {
+class HomeActivity : FragmentHostActivity(), AnnouncementsDialog.Listener, ActionItem.ActionListener {
     companion object {
         private const val EXTRA_MODULE = "toModule"
         val EXTRA_TAB = "toTab"
@@ -228,10 +229,10 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
             consumeExtra(intent, EXTRA_SECOND_PATH) { para ->
                 // remembers which explore tab to open
                 when (para) {
-                    "explore_meditation" -> SharedPreferencesHolder.INSTANCE.instance.write(ExploreKeys.selectedTab, 1)
-                    "explore_sleep" -> SharedPreferencesHolder.INSTANCE.instance.write(ExploreKeys.selectedTab, 2)
-                    "explore_scenes" -> SharedPreferencesHolder.INSTANCE.instance.write(ExploreKeys.selectedTab, 3)
-                    else -> SharedPreferencesHolder.INSTANCE.instance.write(ExploreKeys.selectedTab, 0)
+                    "explore_meditation" -> SharedPreferencesHolder.instance.write(ExploreKeys.selectedTab, 1)
+                    "explore_sleep" -> SharedPreferencesHolder.instance.write(ExploreKeys.selectedTab, 2)
+                    "explore_scenes" -> SharedPreferencesHolder.instance.write(ExploreKeys.selectedTab, 3)
+                    else -> SharedPreferencesHolder.instance.write(ExploreKeys.selectedTab, 0)
                 }
             }
         }
@@ -271,15 +272,15 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
         val activity = weakThis ?: throw InterruptedException()
         lifecycleScope.launchWithExceptionCatch(onError = { activity.observeDailyPic() }) {
             val splash = withIoContext {
-                val database = TideDatabase.Companion.instance
+                val database = TideDatabase.getInstance()
                 val user = TideUserManager.instance.user
-                val available = database.splashDao().findAvailable(
-                    activity, user, Calendar.getInstance().dayString()
+                val available = database.splashSelector().selectSplash(
+                    activity, user, Calendar.getInstance().time
                 )
                 if (available != null) {
                     // The show is recorded before the splash is displayed, so a crash during
                     // display still counts it.
-                    database.splashShowDao().insert(available)
+                    database.splashDao().recordShow(available)
                     available
                 } else {
                     null
@@ -298,7 +299,7 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
      * daily-pic date and reloads it.
      */
     private fun refreshDailyPic(clearImmediately: Boolean = true) {
-        liveDailyPic.updateDate(DateUtil.dailyPicDate(preferences))
+        liveDailyPic.updateDate(DateHelper.getSavedDate(preferences))
         liveDailyPic.enableRemote(clearImmediately)
         liveDailyPic.enableCache(clearImmediately)
         liveDailyPic.enableLoading(clearImmediately)
@@ -373,7 +374,7 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
                 it,
                 View.ALPHA, 0.0f
             ).apply {
-                listenAnimation(onEnd = {
+                listen(onEnd = {
                     Log.i(TAG, "hide launcher ")
                     (findViewCached(R.id.fl_launcher) as ConstraintLayout).setVisibleIf(false)
                     if (!this@HomeActivity.isDestroyed) {
@@ -389,7 +390,7 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
         }
         if (preferences.read(SoundKeys.startOnLaunch)) {
             Log.i(TAG, "start playing from cold")
-            SceneRepositoryProvider.getInstance(this).startPlayback()
+            SceneRepositoryProvider.instance.get(this).startPlayback()
         }
         // launching is cleared here, so later rebuilds take the non-cold path in setupContent.
         launching = false
@@ -401,7 +402,7 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
     private fun bindLiveDailyPicObserver() {
         // Reloads only when the loaded date is no longer today, for example after the app was
         // resumed the next day.
-        if (!DateUtil.isToday(liveDailyPic.date)) {
+        if (!DateHelper.isToday(liveDailyPic.date)) {
             refreshDailyPic()
         }
     }
@@ -456,7 +457,7 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
      * refresh after the last delay.
      */
     private fun scheduleRefresh(delay: Long = 1000L) {
-        if (preferences.read(AppKeys.needsPrivacyAgreement) && RegionUtils.getCountryCode(this) == "CN") {
+        if (preferences.read(AppKeys.needsPrivacyAgreement) && CommonUtils.getRegion(this) == "CN") {
             executeAfterFragmentResumed {
                 showPrivacyDialog()
             }
@@ -467,15 +468,15 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
     }
 
     private fun showSplash(splash: Splash) {
-        val controller = SplashAdController(
+        val controller = SplashAd(
             findViewCached(R.id.fl_ad) as FrameLayout,
             findViewCached(R.id.launcher_skip_btn) as AppCompatTextView
         )
-        controller.setListener(object : SplashAdController.SplashListener {
-            override fun onClick(splash: Splash) {
+        controller.listener = object : SplashAd.Listener {
+            override fun onAdClick(splash: Splash) {
                 // Web links first try a browsable intent. If no app resolves that, they fall back
                 // to a plain VIEW intent.
-                if (splash.link.startsWith("http")) {
+                if (splash.link?.startsWith("http") == true) {
                     var intent = Intent(Intent.ACTION_VIEW, Uri.parse(splash.link))
                             .addCategory(Intent.CATEGORY_BROWSABLE)
                     if (intent.resolveActivity(packageManager) == null) {
@@ -487,7 +488,7 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
                         // launch is not counted.
                         AnalyticsTracker.defaultTracker.tracker.onEvent("splash_clicked", AnalyticsEventData.splashExtras(splash))
                     } catch (e: ActivityNotFoundException) {
-                        Logger.error(message = "Unable to launch intent", throwable = e)
+                        TideLog.error(message = "Unable to launch intent", throwable = e)
                     }
                 } else {
                     // Jump to deeplink
@@ -500,7 +501,7 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
                 }
             }
 
-            override fun onFinish(splash: Splash, skipped: Boolean) {
+            override fun onAdClose(splash: Splash, skipped: Boolean) {
                 // Ends the cold-start sequence whether the splash was skipped or ran to
                 // completion.
                 onStartFromColdAnimEnd()
@@ -511,12 +512,12 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
                 }
             }
 
-            override fun onShown(splash: Splash) {
+            override fun onAdShown(splash: Splash) {
                 (findViewCached(R.id.fl_ad) as FrameLayout).visibility = View.VISIBLE
                 AnalyticsTracker.defaultTracker.tracker.onEvent("splash_shown", AnalyticsEventData.splashExtras(splash))
             }
-        })
-        controller.show(
+        }
+        controller.bind(
             splash
         )
         // Written when show is called, not when the splash actually appears.
@@ -526,7 +527,7 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
     private fun observeDailyPic() {
         var dailyAnimator: AnimatorSet? = null
 
-        homeViewModel.dailyPic.observe(this, object : ResourceObserver<DailyPic> {
+        homeViewModel.dailyPic.observe(this, object : ResponseObserver<DailyPic>() {
             override fun onError(e: Exception) {
                 Log.i(TAG, "onChangedWithException() called with: exception = [$e]")
                 onStartFromColdAnimEnd()
@@ -586,14 +587,14 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
                         )
                         duration = 2500
                         start()
-                        listenAnimation(onEnd = {
+                        listen(onEnd = {
                             onStartFromColdAnimEnd()
                         })
                     }
                 }
-                (findViewCached(R.id.dayTv) as TideTextView?)?.text = dayFormatter.format(pic.parsedDate)
+                (findViewCached(R.id.dayTv) as TideTextView?)?.text = BindingAdapters.dayFormat.format(pic.parsedDate)
                 (findViewCached(R.id.yearMonthTv) as AvgTextView?)?.text =
-                    yearMonthFormatter.format(pic.parsedDate).uppercase(Locale.US)
+                    BindingAdapters.monthYearFormat.format(pic.parsedDate).uppercase(Locale.US)
             }
         })
         (findViewCached(R.id.launcher_skip_btn) as AppCompatTextView).setOnClickListener {
@@ -606,7 +607,7 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
 
     private inner class DelayedRefresh : Runnable {
         override fun run() {
-            homeFragment.showPendingDialogs()
+            AnnouncementsDialogHelper.showAnnouncements(homeFragment)
             this@HomeActivity.updateConfigs()
         }
     }
@@ -614,7 +615,7 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
     private val mainHandler = Handler()
 
     private fun showPrivacyDialog() {
-        val dialog = createConfirmDialog(
+        val dialog = TidePrivacyDialogs.newInstance(
             this,
             R.string.tide_privacy_agreement,
             R.string.tide_privacy_agreement_content,
@@ -623,7 +624,7 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
         )
         // Consent is saved before the SDKs are initialised. The refresh is then rescheduled, and
         // with the flag cleared it now passes the privacy check.
-        dialog.onConfirm {
+        dialog.positiveAction = {
             preferences.write(AppKeys.needsPrivacyAgreement, false)
             SdkInitializer.init()
             // start refresh data and services
@@ -631,7 +632,7 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
         }
         // Declining only shows a toast. The flag stays set, so the dialog comes back on the next
         // scheduleRefresh.
-        dialog.onCancel {
+        dialog.negativeAction = {
             Toast.makeText(this, R.string.toast_use_after_agree, Toast.LENGTH_SHORT).show()
         }
         dialog.show(supportFragmentManager, "privacy")
@@ -639,12 +640,12 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
 
     private fun updateAnnouncements() {
         GlobalScope.launchWithExceptionCatch {
-            DataSync.updateAnnouncements(this@HomeActivity)
+            DataPrefetchPromises.announcements(this@HomeActivity)
         }
     }
 
     private fun updateConfigs() {
-        Logger.info(TAG, "updateConfigs() called")
+        TideLog.debug(TAG, "updateConfigs() called")
 
         GlobalScope.launchWithExceptionCatch(
             onError = {
@@ -657,7 +658,7 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
                 val keys = AppKeys
                 val record = lastKey.read(keys.betaInvite)
                 // remainingTimes 0 means the invite is used up, and -1 means it never runs out.
-                if (record == null || record.remainingTimes == 0) {
+                if (record == null || record.showTimes == 0) {
                     return@complete
                 }
                 if (!record.isEligible(
@@ -669,29 +670,29 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
                 }
                 // The count is spent when the user is eligible, before the probability roll. A
                 // losing roll still uses up one showing.
-                if (record.remainingTimes != -1) {
-                    record.remainingTimes = record.remainingTimes - 1
+                if (record.showTimes != -1) {
+                    record.showTimes = record.showTimes - 1
                     preferences.write(keys.betaInvite, record)
                 }
                 // The roll covers 0..100 inclusive. With probability 30, the values 0 to 29 show
                 // the dialog, which is 30 of 101 outcomes.
-                if ((0..100).random(Random.Default) >= record.probability) {
+                if ((0..100).random(Random.Default) >= record.hitRate) {
                     return@complete
                 }
-                val dialog = GuideDialog.newInstance(
+                val dialog = ActionItem.newInstance(
                     this@HomeActivity, arrayOf(
                         GuidePage(
                             GuidePage.Image(
                                 Uri.parse(record.content.image), 0, 0
                             ),
                             record.content.title.text(this@HomeActivity),
-                            record.content.message.text(this@HomeActivity),
+                            record.content.desc.text(this@HomeActivity),
                             GuidePage.createFinishAction(
                                 this@HomeActivity,
                                 record.content.button.text(this@HomeActivity)
                             )
                         )
-                    ), record.closable == 1
+                    ), record.dialogMode == 1
                 )
                 // The dialog tag must match "android_beta", because onGuideAction uses it to open
                 // record.url.
@@ -707,7 +708,7 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
     private fun updateDailyPic() {
         val weakThis by weakRef(this)
         GlobalScope.launchWithExceptionCatch {
-            DataSync.updateDailyPic(this@HomeActivity)
+            DataPrefetchPromises.currentDailyPic(this@HomeActivity)
             weakThis?.refreshDailyPic()
         }
     }
@@ -730,10 +731,15 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
         refreshCommon()
     }
 
+    /** The data every screen shares: the user's records are synced with the server. */
+    private fun refreshCommon() {
+        DataSyncManager.get(this).syncAll()
+    }
+
     private fun updateSplashAds() {
         GlobalScope.launchWithExceptionCatch {
-            val result = DataSync.updateSplashAds(this@HomeActivity)
-            for (splash in result.items) {
+            val result = DataPrefetchPromises.splashes(this@HomeActivity)
+            for (splash in result) {
                 AnalyticsTracker.defaultTracker.tracker.onEvent("splash_fetched", AnalyticsEventData.splashExtras(splash))
             }
         }
@@ -746,11 +752,11 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
         }
     }
 
-    override fun onAnnouncementRead(dialog: AnnouncementDialog, position: Int, announcement: Announcement) {
+    override fun onPageSelected(dialog: AnnouncementsDialog, position: Int, announcement: Announcement) {
         GlobalScope.launchWithExceptionCatch {
             withIoContext {
-                TideDatabase.Companion.instance.announcementDao()
-                    .setRead(announcement.id, true)
+                TideDatabase.getInstance().announcementFilter()
+                    .markShown(announcement.id, true)
                 val lastKey = preferences
                 val readIds = lastKey.read(AppKeys.readAnnouncementIds)
                 // Read, add and write are done in one IO block for each announcement. Reads that
@@ -763,11 +769,11 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
         }
     }
 
-    override fun onDialogDismissed(dialog: AnnouncementDialog) {
+    override fun onDialogDismissed(dialog: AnnouncementsDialog) {
         DataSync.refreshUnread(this)
     }
 
-    override fun onGuideAction(dialog: GuideDialog, i: Int): Boolean {
+    override fun onInterceptNext(dialog: ActionItem, i: Int): Boolean {
         when (dialog.tag) {
             "android_beta" -> {
                 dialog.dismiss()
@@ -777,17 +783,17 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
                 startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
-                        Uri.parse(record.url)
+                        Uri.parse(record.link)
                     )
                 )
                 return true
             }
         }
-        return super<GuideDialog.ActionListener>.onGuideAction(dialog, i)
+        return super<ActionItem.ActionListener>.onInterceptNext(dialog, i)
     }
 
-    override fun onGuideShown(dialog: GuideDialog) {
-        super<GuideDialog.ActionListener>.onGuideShown(dialog)
+    override fun onDismissRequest(dialog: ActionItem) {
+        super<ActionItem.ActionListener>.onDismissRequest(dialog)
     }
 
     fun selectTab(index: Int) {
@@ -830,9 +836,9 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
         handleFromNotify(intent)
 
         val window = window
-        StatusBarUtil.setTransparent(window)
-        StatusBarUtil.setLightMode(window, true)
-        StatusBarUtil.setFullScreen(window)
+        window.makeWindowTransparent()
+        window.setStatusBarLight(true)
+        WindowUtils.enterFullScreen(window)
         liveDailyPic = homeViewModel.dailyPic
         // Throttled by refreshAll itself, so this fetches at most once per second in the whole
         // process.
@@ -840,7 +846,7 @@ class HomeActivity : FragmentHostActivity(), AnnouncementDialog.Listener, GuideD
 
         setupContent()
         // -1 is stored as a raw int under the key's name, bypassing the typed write helper.
-        preferences.edit().putInt(AppKeys.lastPage.name, -1).apply()
+        preferences.edit().putInt(AppKeys.lastPage.key, -1).apply()
     }
 
     override fun onDestroy() {

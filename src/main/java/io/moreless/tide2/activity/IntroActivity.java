@@ -66,7 +66,7 @@ public final class IntroActivity extends BaseActivity {
       }
 
       introPager.setAdapter(adapter);
-      ((ViewPager)this._$_findCachedViewById(R.id.introPager))).addOnPageChangeListener(new IntroActivity.PageChangeListener());
+      ((ViewPager)this._$_findCachedViewById(R.id.introPager)).addOnPageChangeListener(new IntroActivity.PageChangeListener());
       ((TabLayout)this._$_findCachedViewById(R.id.introPagerIndicator)).setupWithViewPager((ViewPager)this._$_findCachedViewById(R.id.introPager));
       SimpleExoPlayer player = this.exoPlayer;
       if (player == null) {

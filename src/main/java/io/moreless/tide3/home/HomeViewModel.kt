@@ -12,6 +12,8 @@ import io.moreless.tide2.observable.ObservableViewModel
 import io.moreless.tide2.dailypic.DailyPicLoader
 import io.moreless.tide2.content.Recommendation
 import io.moreless.tide2.download.JsonConfig
+import io.moreless.tide2.download.CommonUtils
+import io.moreless.tide2.data.live.daily.DailyPicLiveData
 import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.util.clearTimeOfDay
@@ -27,6 +29,8 @@ class HomeViewModel(application: Application) : ObservableViewModel(application)
         date = Date()
         load()
     }
+    /** The daily picture the home screen shows while it starts. */
+    val dailyPic = DailyPicLiveData(application)
     val loadingLiveData = MutableLiveData<Boolean>()
     val suggestionLiveData = MutableLiveData<Recommendation>().apply {
         // The request starts as soon as the view model is built, so the first observer may see no
@@ -34,7 +38,7 @@ class HomeViewModel(application: Application) : ObservableViewModel(application)
         this@HomeViewModel.viewModelScope.launchOnMain {
             val api = TideServices.Companion.get(application).createApi(ContentApi::class.java)
             val list = try {
-                api.getRecommendations().execute().let { ResponseHelper.requireBody(it) }
+                api.getMeditationRecommends(CommonUtils.getRegion()).execute().let { ResponseHelper.requireBody(it) }
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -46,10 +50,10 @@ class HomeViewModel(application: Application) : ObservableViewModel(application)
             // Falls back to the cached list when the request fails
             val sessions = if (list != null) {
                 val json = adapter.toJson(list)
-                CacheStore.write(SharedPreferencesHolder.INSTANCE.instance, key, json)
+                CacheStore.write(SharedPreferencesHolder.instance, key, json)
                 list
             } else {
-                val cache = CacheStore.read(SharedPreferencesHolder.INSTANCE.instance, key)
+                val cache = CacheStore.read(SharedPreferencesHolder.instance, key)
                 // An empty cache counts as no data, and the suggestion is hidden.
                 if (cache.isNotEmpty()) {
                     try {
@@ -71,7 +75,7 @@ class HomeViewModel(application: Application) : ObservableViewModel(application)
     private fun isFirstLaunchToday(): Boolean {
         val calendar = Calendar.getInstance()
         calendar.clearTimeOfDay()
-        val dismissToday = CacheStore.read(SharedPreferencesHolder.INSTANCE.instance, AppPreferences.INSTANCE.dismissToday)
+        val dismissToday = CacheStore.read(SharedPreferencesHolder.instance, AppPreferences.INSTANCE.dismissToday)
         // Calendar.getInstance() uses the default time zone, so a zone change can make the same
         // day fail to match.
         return calendar.timeInMillis == dismissToday

@@ -31,6 +31,8 @@ object BindingAdapters {
     val dayFormat get() = DAY_FORMAT
     @JvmStatic
     val monthFormat get() = MONTH_FORMAT
+    @JvmStatic
+    val monthYearFormat get() = MONTH_YEAR_FORMAT
 
     @BindingAdapter("dayText")
     @JvmStatic

@@ -57,6 +57,9 @@ abstract class BaseModule {
 
     open fun isStarted(): Boolean = false
 
+    /** The module's screen was opened from a link; a module that reads link parameters takes them here. */
+    open fun handleLaunch(uri: android.net.Uri?) {}
+
     open fun isReady(): Boolean = false
 
     /** Called with the duration the user picked, in minutes. */

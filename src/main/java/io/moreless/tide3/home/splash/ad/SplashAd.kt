@@ -101,7 +101,7 @@ class SplashAd(
         stopCountdown()
         // Counting from showDuration means the ad closes after that long even if the image loads
         // late or never appears.
-        val skipDuration = splash.showDuration.timeMillis
+        val skipDuration = splash.showDuration!!.timeMillis
         skipText.text = view.context.getString(io.moreless.tide2.R.string.label_home_splash_skip, TimeUnit.MILLISECONDS.toSeconds(skipDuration))
         // Ticks every 100 ms so the label changes promptly at each whole-second boundary. A
         // natural finish reports onAdClose with aborted false.
@@ -124,7 +124,7 @@ class SplashAd(
 
         // Without image info nothing is shown and onAdShown never fires, so the ad ends only
         // through the countdown or skip.
-        val imageInfo = splash.resource.image ?: return
+        val imageInfo = splash.resource?.image ?: return
 
         imageBackground.setBackgroundColor(imageInfo.backgroundColor)
         // The choice is made from the URL ending alone; a GIF served under another suffix loads
@@ -207,7 +207,7 @@ class SplashAd(
 
             // Layer loads have no listener, so a failed layer neither closes the ad nor delays
             // onAdShown.
-            if (layerInfo.url.endsWith("gif")) {
+            if (layerInfo.url!!.endsWith("gif")) {
                 Glide.with(view.context).asGif().load(layerInfo.url)
             } else {
                 Glide.with(view.context).load(layerInfo.url)
