@@ -33,7 +33,7 @@ class HomeFragment : TideFragment() {
         val adapter = ScenePagerAdapter(this)
         pagerAdapter = adapter
         view.findViewById<ViewPager2>(R.id.vp_scene_page).adapter = adapter
-        TideDatabase.Companion.instance.sceneDao().getAllScenesLive().observe(viewLifecycleOwner, Observer {
+        TideDatabase.getInstance().sceneDao().getAllScenesLive().observe(viewLifecycleOwner, Observer {
             adapter.setScenes(it)
         })
         view.findViewById<HomeBottomTab>(R.id.home_bottom_tab).setupTabs(0, this)

@@ -26,7 +26,7 @@ import io.moreless.tide2.download.CommonUtils
 import io.moreless.tide2.download.DataSyncManager
 import io.moreless.tide2.download.MarketChannel
 import io.moreless.tide2.download.TideUserManager
-import io.moreless.tide2.extension.databinding.avatar
+import io.moreless.tide2.extension.databinding.ImageBindings
 import io.moreless.tide2.membership.model.SubscribeInfoResolver
 import io.moreless.tide2.model.TidePlusResBean
 import io.moreless.tide2.model.User
@@ -38,8 +38,8 @@ import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.util.UserAccountStatus
 import io.moreless.tide2.util.setNavigationBarLightMode
 import io.moreless.tide2.util.setStatusBarLight
-import io.moreless.tide2.util.DimensionKt.dpToPx
-import io.moreless.tide2.util.CallAwaitKt.executeForBody
+import io.moreless.tide2.util.dpToPx
+import io.moreless.tide2.util.executeForBody
 import io.moreless.tide3.base.view.setVisible
 import io.moreless.tide3.base.view.shrinkTextToFit
 import io.moreless.tide3.daily.DailyFavoriteActivity
@@ -79,7 +79,7 @@ class MineFragment : TideFragment() {
 
     override fun onStart() {
         super.onStart()
-        val hasNewNotice = CacheStore.read(preferences, AppPreferences.StatePrefs.hasNewNotice)
+        val hasNewNotice = CacheStore.read(preferences, AppPreferences.StatePrefs.INSTANCE.hasNewNotice)
         profileImageDotNoLogin.setVisible(hasNewNotice)
     }
 
@@ -140,42 +140,42 @@ class MineFragment : TideFragment() {
         ll_setting.post { tv_setting?.shrinkTextToFit(ll_setting.measuredWidth) }
 
         ll_notify.setOnClickListener {
-            AnalyticsTracker.defaultTracker.tracker.track(
-                    getString(R.string.tracking_on_dashboard_reminder_click))
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
+                    getString(R.string.tracking_on_dashboard_reminder_click), emptyMap())
             val intent = Intent(context, RemindersActivity::class.java)
             intent.putExtra("param_title", tv_notify.text.toString())
             startActivity(intent)
         }
         ll_favorite.setOnClickListener {
-            AnalyticsTracker.defaultTracker.tracker.track(
-                    getString(R.string.tracking_on_dashboard_daily_favorite_click))
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
+                    getString(R.string.tracking_on_dashboard_daily_favorite_click), emptyMap())
             val intent = Intent(context, DailyFavoriteActivity::class.java)
             startActivity(intent)
         }
         ll_recent.setOnClickListener {
-            AnalyticsTracker.defaultTracker.tracker.track(
-                    getString(R.string.tracking_on_dashboard_recent_meditation_click))
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
+                    getString(R.string.tracking_on_dashboard_recent_meditation_click), emptyMap())
             val intent = Intent(context, MeditationRecentActivity::class.java)
             intent.putExtra("param_title", tv_recent.text.toString())
             startActivity(intent)
         }
         ll_massage.setOnClickListener {
-            AnalyticsTracker.defaultTracker.tracker.track(
-                    getString(R.string.tracking_on_dashboard_message_click))
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
+                    getString(R.string.tracking_on_dashboard_message_click), emptyMap())
             val intent = Intent(context, NoticeActivity::class.java)
             intent.putExtra("param_title", tv_message.text.toString())
             startActivity(intent)
         }
         ll_setting.setOnClickListener {
-            AnalyticsTracker.defaultTracker.tracker.track(
-                    getString(R.string.tracking_on_dashboard_more_setting_click))
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
+                    getString(R.string.tracking_on_dashboard_more_setting_click), emptyMap())
             val intent = Intent(context, DashBoardSettingActivity::class.java)
             intent.putExtra("param_title", tv_setting.text.toString())
             startActivity(intent)
         }
 
         ll_user_info.setOnClickListener {
-            AnalyticsTracker.defaultTracker.tracker.trackEvent(
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
                     getString(R.string.tracking_on_auth_click),
                     mapOf(getString(R.string.tracking_param_name_from) to "dashboard"))
             // Decided at click time from the last bound user, so a logged-out state opens login
@@ -188,8 +188,8 @@ class MineFragment : TideFragment() {
         }
 
         ll_plus.setOnClickListener {
-            AnalyticsTracker.defaultTracker.tracker.track(
-                    getString(R.string.tracking_on_dashboard_vip_click))
+            AnalyticsTracker.defaultTracker.tracker.onEvent(
+                    getString(R.string.tracking_on_dashboard_vip_click), emptyMap())
             WebviewActivity.openVip(context, false)
         }
     }
@@ -213,14 +213,14 @@ class MineFragment : TideFragment() {
     private fun loadVipTipsConfig() {
         // The session cookie is passed to the API factory so the config request is made for the
         // current session.
-        val sessionId = CacheStore.read(preferences, AppPreferences.SessionPrefs.getCookiesFor(ApplicationHolder.getApplication()))
+        val sessionId = CacheStore.read(preferences, AppPreferences.SessionPrefs.INSTANCE.getCookiesFor(ApplicationHolder.getApplication()))
         val service = TideServices.Companion.instance
         val api = service.createApi(AppApi::class.java, sessionId)
 
-        val promise = executeForBody(api.getVipTipsConfig(
-                CommonUtils.getLocale(),
-                MarketChannel.getChannel(ApplicationHolder.getApplication())
-        ))
+        val promise = api.getVipTipsConfig(
+                CommonUtils.getRegion(),
+                MarketChannel.INSTANCE.getChannel(ApplicationHolder.getApplication())
+        ).executeForBody()
         // Delivered on the UI thread because updateVipTipsConfig touches views.
         promise successUi {
             updateVipTipsConfig(it)
@@ -249,7 +249,7 @@ class MineFragment : TideFragment() {
     }
 
     private fun showLoggedOutState() {
-        userInfoAvatar.avatar(Uri.EMPTY.toString())
+        ImageBindings.loadAvatar(userInfoAvatar, Uri.EMPTY.toString())
         tv_user_nickname.text = getString(R.string.label_login_signin)
         tv_user_tips.text = getString(R.string.label_dashboard_tide_summary)
         val bean = TidePlusResBean()
@@ -283,8 +283,8 @@ class MineFragment : TideFragment() {
         // top padding; otherwise an 18sp label with right padding only.
         if (resources.getBoolean(R.bool.member_landing_cn)) {
             iv_tide_plus.setImageResource(R.drawable.pic_tide_plus_cn)
-            val paddingLeft = dpToPx(ApplicationHolder.getApplication(), 3f).toInt()
-            val paddingRight = dpToPx(ApplicationHolder.getApplication(), 4f).toInt()
+            val paddingLeft = ApplicationHolder.getApplication().dpToPx(3f).toInt()
+            val paddingRight = ApplicationHolder.getApplication().dpToPx(4f).toInt()
             tv_join.textSize = 16f
             iv_tide_plus.setVisibility(bean.ivTidePlusVisible)
             iv_tide_plus.imageTintList = resources.getColorStateList(bean.plusTint)
@@ -292,7 +292,7 @@ class MineFragment : TideFragment() {
             tv_join.setPadding(0, paddingLeft, paddingRight, 0)
         } else {
 
-            val paddingRight = dpToPx(ApplicationHolder.getApplication(), 4f).toInt()
+            val paddingRight = ApplicationHolder.getApplication().dpToPx(4f).toInt()
             tv_join.textSize = 18f
             iv_tide_plus.setVisibility(bean.ivTidePlusVisible)
             iv_tide_plus.imageTintList = resources.getColorStateList(bean.plusTint)
@@ -415,7 +415,7 @@ class MineFragment : TideFragment() {
 
     private fun showUserInfo(user: User) {
         // The avatar is requested at 80dp square, converted to pixels for this device.
-        userInfoAvatar.avatar(user.avatar(dpToPx(this, 80f).toInt(), dpToPx(this, 80f).toInt()))
+        ImageBindings.loadAvatar(userInfoAvatar, user.avatar(requireContext().dpToPx(80f).toInt(), requireContext().dpToPx(80f).toInt()))
         tv_user_nickname.text = user.nickname
         tv_user_tips.text = getString(R.string.label_dashboard_joined_day_summary, user.joinedDays)
         bindVipStatus(user);
@@ -425,7 +425,7 @@ class MineFragment : TideFragment() {
         val context = this.context ?: return
         // Threshold of 98dp: the title fades in over this scroll distance and the shadow appears
         // past it.
-        val maxScrollHeight = dpToPx(context, 98f)
+        val maxScrollHeight = context.dpToPx(98f)
         scrollview.setOnScrollChangeListener { _: NestedScrollView?, _: Int, scrollY: Int, _: Int, _: Int ->
             if (scrollY > maxScrollHeight) {
                 iv_shader.setVisible(true)

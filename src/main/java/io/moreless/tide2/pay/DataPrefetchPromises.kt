@@ -12,6 +12,7 @@ import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.CommonUtils
 import io.moreless.tide2.download.MarketChannel
 import io.moreless.tide2.model.Announcement
+import io.moreless.tide2.model.Splash
 import io.moreless.tide2.util.DateHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -91,8 +92,8 @@ object DataPrefetchPromises {
         dao.insertAll(list)
     }
 
-    /** Fetches the splashes and replaces the stored ones with them. */
-    suspend fun splashes(context: Context) {
+    /** Fetches the splashes and replaces the stored ones with them; returns the fetched ones. */
+    suspend fun splashes(context: Context): List<Splash> {
         val api = TideServices.getInstance(context).createApi(SplashApi::class.java)
         val list = api.getSplashes(
             RECENT_DAYS,
@@ -106,6 +107,7 @@ object DataPrefetchPromises {
             deleteAll()
             insertSplashes(list)
         }
+        return list
     }
 
     private suspend fun fetchNews(context: Context): List<Announcement> {

@@ -10,5 +10,13 @@ class UserAccountStatus private constructor(val valid: Boolean) {
     companion object {
         @JvmStatic
         fun from(user: User): UserAccountStatus = UserAccountStatus(user.memberAvailable)
+
+        /** The status of the user's membership; NONE without one. */
+        @JvmStatic
+        fun getVipStatus(user: User): User.Vip.Status = user.vip?.status ?: User.Vip.Status.NONE
+
+        /** The status of the user's scene pass; NONE without one. */
+        @JvmStatic
+        fun getScenePassStatus(user: User): User.Vip.Status = user.scene_pass?.status ?: User.Vip.Status.NONE
     }
 }

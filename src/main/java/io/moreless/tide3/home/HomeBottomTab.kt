@@ -15,7 +15,7 @@ import io.moreless.tide2.activity.HomeActivity
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.database.dao.AnnouncementFilter
 import io.moreless.tide2.database.dao.DialogFilter
-import io.moreless.tide2.util.ContextUtils
+import java.util.Date
 import io.moreless.tide3.base.view.setVisibleIf
 
 /**
@@ -40,7 +40,7 @@ class HomeBottomTab(context: Context, attributes: AttributeSet) : FrameLayout(co
             // Tied to the fragment's view lifecycle, so the observer stops when that view is
             // destroyed. setupTabs must run after the fragment's view exists, or
             // viewLifecycleOwner throws.
-            AnnouncementFilter.getAnnouncements(TideDatabase.Companion.instance.getDaoK()).observe(fragment.viewLifecycleOwner, Observer {
+            TideDatabase.getInstance().announcementFilter().listExploreUnread(Date()).observe(fragment.viewLifecycleOwner, Observer {
                 val chatList = DialogFilter.filterDialog(it, true)
                 // The dot is shown only when the filtered list is non-empty and the explore tab
                 // (1) is not the current one; on an empty list the plain icon returns.
@@ -58,7 +58,7 @@ class HomeBottomTab(context: Context, attributes: AttributeSet) : FrameLayout(co
                 // Position 0 uses a light tint on a transparent background; the home icon at 0.64
                 // stands out against the other two at 0.25.
                 if (curTabPosition == 0) {
-                    val colorStateList = ContextUtils.getColorStateList(it, R.color.fix_light_W0)
+                    val colorStateList = ContextCompat.getColorStateList(it, R.color.fix_light_W0)
                     findViewById<ImageView>(TideR.id.iv_btn_explore).imageTintList = colorStateList
                     findViewById<ImageView>(TideR.id.iv_btn_explore).alpha = 0.25f
                     findViewById<ImageView>(TideR.id.iv_btn_mine).imageTintList = colorStateList
@@ -71,7 +71,7 @@ class HomeBottomTab(context: Context, attributes: AttributeSet) : FrameLayout(co
                     findViewById<ImageView>(TideR.id.iv_btn_explore_with_dot).setImageResource(R.drawable.icon_explore_with_dot_trans)
                 } else if (curTabPosition == 1) {
                     //discovery tab
-                    val colorStateList = ContextUtils.getColorStateList(it, R.color.fix_dark_G0)
+                    val colorStateList = ContextCompat.getColorStateList(it, R.color.fix_dark_G0)
                     findViewById<ImageView>(TideR.id.iv_btn_explore).imageTintList = colorStateList
                     findViewById<ImageView>(TideR.id.iv_btn_explore).alpha = 0.75f
                     findViewById<ImageView>(TideR.id.iv_btn_mine).imageTintList = colorStateList
@@ -82,7 +82,7 @@ class HomeBottomTab(context: Context, attributes: AttributeSet) : FrameLayout(co
                     findViewById<ImageView>(TideR.id.iv_btn_explore_with_dot).setImageResource(R.drawable.icon_explore_with_dot_white)
                 } else if (curTabPosition == 2) {
                     //mine tab
-                    val colorStateList = ContextUtils.getColorStateList(it, R.color.fix_dark_G0)
+                    val colorStateList = ContextCompat.getColorStateList(it, R.color.fix_dark_G0)
                     findViewById<ImageView>(TideR.id.iv_btn_explore).imageTintList = colorStateList
                     findViewById<ImageView>(TideR.id.iv_btn_explore).alpha = 0.1f
                     findViewById<ImageView>(TideR.id.iv_btn_mine).imageTintList = colorStateList

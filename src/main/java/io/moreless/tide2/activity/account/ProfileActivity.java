@@ -68,6 +68,11 @@ public final class ProfileActivity extends FragmentHostActivity {
         return view;
     }
 
+    /** The companion's start in the static form Kotlin callers use. */
+    public static void start(Context context) {
+        Companion.start(context);
+    }
+
     public static final class Companion {
         private Companion() {}
 
