@@ -27,7 +27,7 @@ import io.moreless.tide3.scene.SceneImageLoader
 import io.moreless.tide3.scene.ScenePlayer
 import io.moreless.tide3.scene.SceneRepositoryProvider
 import app.home.fragment.HomeFragment
-import app.player.PlayerStateChangedEvent
+import app.core.player.event.PlayerStateEvent
 import app.util.LiveDataFactory
 import kotlinx.android.synthetic.main.layout_immeser_background.*
 import org.greenrobot.eventbus.EventBus
@@ -56,13 +56,13 @@ open class HomeBackgroundFragment : TideFragment() {
      * one.
      */
     val scene: Scene
-        get() = arguments.scene!!
+        get() = arguments!!.scene!!
 
     private fun updatePlayState() {
         val scene = scene
         context?.let { context ->
             val ins = TideUserManager.instance
-            ins.get().getUser()
+            ins.user
             val isValidForPlay = scene.isValidForPlay
             iv_locked.applyVisibility(!isValidForPlay, fade)
             tv_lock.applyVisibility(!isValidForPlay, fade)
@@ -70,7 +70,7 @@ open class HomeBackgroundFragment : TideFragment() {
                 tv_lock.text = context.getText(
                     if (scene.trialExpired) {
                         R.string.scene_trial_expired_alert_title
-                    } else if (ins.get().getUser()?.isScenePassExipredLaterThenPlus() == true) {
+                    } else if (ins.isScenePassExipredLaterThenPlus()) {
                         R.string.scene_sound_pass_expired_alert_title
                     } else {
                         R.string.altert_title_tide_plus_expire_scene
@@ -150,7 +150,7 @@ open class HomeBackgroundFragment : TideFragment() {
             } else {
                 val context = view.context
                 scene.onPlayClick(context)
-                EventBus.getDefault().post(SceneToggleClickedEvent())
+                EventBus.getDefault().post(HomeStub())
 
                 // Tracking is sent only for scenes that may be played. The "on" value is read
                 // after onPlayClick, so it reflects the player state at that moment.
@@ -209,7 +209,7 @@ open class HomeBackgroundFragment : TideFragment() {
     fun showToggleAnimation() {
         AnimatorSet().apply {
             playTogether(
-                ObjectAnimator.ofFloat(iv_toggle, TranslateYDpProperty, 16f, 0f),
+                ObjectAnimator.ofFloat(iv_toggle, TranslateYDpProperty.INSTANCE, 16f, 0f),
                 ObjectAnimator.ofFloat(iv_toggle, View.ALPHA, 1f)
             )
             duration = 350
@@ -220,7 +220,7 @@ open class HomeBackgroundFragment : TideFragment() {
     fun hideToggleAnimation() {
         AnimatorSet().apply {
             playTogether(
-                ObjectAnimator.ofFloat(null, TranslateYDpProperty, 16f).apply { target = iv_toggle },
+                ObjectAnimator.ofFloat(null, TranslateYDpProperty.INSTANCE, 16f).apply { target = iv_toggle },
                 ObjectAnimator.ofFloat(null, View.ALPHA, 0f).apply { target = iv_toggle }
             )
             duration = 400
@@ -233,7 +233,7 @@ open class HomeBackgroundFragment : TideFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun playerStateChanged(event: PlayerStateChangedEvent) {
+    fun playerStateChanged(event: PlayerStateEvent) {
         updatePlayState()
     }
 
