@@ -16,7 +16,7 @@ import io.moreless.tide2.TideApplication
 import io.moreless.tide2.activity.scheme.SchemeUrlHandler
 import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.api.UserApi
-import io.moreless.tide2.download.BatteryOptimizationHelper
+import io.moreless.tide2.download.BatteryOptimization
 import io.moreless.tide2.download.CommonUtils
 import io.moreless.tide2.download.JsonConfig
 import io.moreless.tide2.download.TideUserManager
@@ -29,7 +29,7 @@ import io.moreless.tide2.model.payment.PaymentMethod
 import io.moreless.tide2.util.completeIfPending
 import io.moreless.tide2.util.dpToPx
 import io.moreless.tide2.util.navigateBack
-import io.moreless.tide3.api.useRemoteResult
+import app.ui.fragment.network.executeBody
 import app.ui.fragment.launchWithExceptionCatch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -59,8 +59,8 @@ class WebViewJavascriptBridge(
     }
 
     private fun isIgnoringBatteryOptimizations(): Boolean {
-        return BatteryOptimizationHelper.instance.let {
-            !(it.isSupported() && it.isIgnoring(false))
+        return BatteryOptimization.instance.let {
+            !(it.isAvailable() && it.needsRequest(false))
         }
     }
 
@@ -90,7 +90,7 @@ class WebViewJavascriptBridge(
             deferred<Any?, Exception>().also { cb ->
                 val activity = page.activity
                 if (activity != null) {
-                    BatteryOptimizationHelper.instance.request(activity, 211) {
+                    BatteryOptimization.instance.requestBatteryOptimization(activity, 211) {
                         cb.completeIfPending(wrapResult(isIgnoringBatteryOptimizations(), "isIgnoring"))
                     }
                 } else {
@@ -102,7 +102,7 @@ class WebViewJavascriptBridge(
         handlers["openSchemeURL"] = { obj ->
             val s = obj.optString("url")
             val ctx = page.context ?: throw BridgeException("context is null")
-            SchemeUrlHandler.dispatchUrl(ctx, Uri.parse(s), ctx.getString(R.string.tracking_map_value_webview))
+            SchemeUrlHandler.dispatchUrl(ctx, Uri.parse(s), from = ctx.getString(R.string.tracking_map_value_webview))
         }
 
         handlers["setLoadingPlaceholder"] = { /*ignore*/ }
@@ -111,20 +111,20 @@ class WebViewJavascriptBridge(
             page.lifecycleScope.launch(Dispatchers.Main) {
                 obj.optJSONObject("statusBarStyle")?.let { statusBarStyle ->
                     val startColor = statusBarStyle.optString("light")
-                    page.setStartStatusColor(startColor)
+                    page.startStatusColor = startColor
                 }
                 obj.optJSONObject("statusBarStyleAfterFadeIn")?.let { statusBarStyleAfterFadeIn ->
                     val endColor = statusBarStyleAfterFadeIn.optString("light")
-                    page.setEndStatusColor(endColor)
+                    page.endStatusColor = endColor
                 }
                 if (obj.has("thresholdForFadeIn")) {
                     val scrollOffset = obj.optInt("thresholdForFadeIn", page.scrollOffset)
-                    page.scrollOffset = dpToPx(TideApplication.appContext, scrollOffset).roundToInt()
+                    page.scrollOffset = TideApplication.appContext.dpToPx(scrollOffset.toFloat()).roundToInt()
                 }
 
                 if (obj.has("distanceForFadeIn")) {
                     val scrollRange = obj.optInt("distanceForFadeIn", 100)
-                    page.scrollRange = dpToPx(TideApplication.appContext, scrollRange).roundToInt()
+                    page.scrollRange = TideApplication.appContext.dpToPx(scrollRange.toFloat()).roundToInt()
                 }
 
                 obj.applyColorOption("titleColor") {
@@ -150,7 +150,7 @@ class WebViewJavascriptBridge(
                 Log.d("WebViewJavascriptBridge", "set title() called ${page.titleView == null} ${page.title}")
                 if (obj.has("shareMessage")) {
                     val shareMessage = obj.getString("shareMessage")
-                    val share = JsonConfig.INSTANCE.moshi.adapter(WebShareUrl::class.java).fromJson(shareMessage)
+                    val share = JsonConfig.moshi.adapter(WebShareUrl::class.java).fromJson(shareMessage)
                     page.shareListener = share
                 }
             }
@@ -162,7 +162,7 @@ class WebViewJavascriptBridge(
                 task {
                     val body = TideServices.Companion.instance.createApi(UserApi::class.java)
                         .let { api -> api.getLoginCode() }
-                        .useRemoteResult()
+                        .executeBody()
                     wrapResult(body.code, "code")
                 }
             } else {
@@ -176,7 +176,7 @@ class WebViewJavascriptBridge(
                 val productID = obj.getString("productID")
                 val type = obj.getString("type")
                 val tag = obj.optString("tag")
-                PaymentMethod[method]?.let { method1 ->
+                PaymentMethod.get(method)?.let { method1 ->
                     val ctx = page.context ?: throw BridgeException("page finished")
                     val startIntent = method1.intent(ctx, productID, tag, type)
                     page.startActivityForResult(startIntent, 201)
@@ -222,7 +222,7 @@ class WebViewJavascriptBridge(
                     }
                 }
             if (ids.isEmpty()) throw BridgeException("ids is empty")
-            PaymentMethod[method]?.let {
+            PaymentMethod.get(method)?.let {
                 var request: Promise<List<Any?>, Exception>? = null
                 ids.entries.forEach { entry ->
                     val curRequest = it.queryProductInfo(TideApplication.appContext, entry.value, entry.key)
@@ -245,13 +245,13 @@ class WebViewJavascriptBridge(
         }
 
         handlers["getGooglePurchasedLogs"] = {
-            (PaymentMethod["googleplay"] as? GooglePlayPaymentMethod)
+            (PaymentMethod.get("googleplay") as? GooglePlayPaymentMethod)
                 ?.let { wrapResult(it.queryPurchaseHistory(), "logs") }
                 ?: throw BridgeException("can't find googleplay ")
         }
 
         handlers["getHuaweiPurchasedLogs"] = {
-            (PaymentMethod["huawei"] as? HuaweiInitializer.HuaweiPaymentMethod)
+            (PaymentMethod.get("huawei") as? HuaweiInitializer.HuaweiPaymentMethod)
                 ?.let { wrapResult(it.queryPurchaseHistory(), "logs") }
                 ?: throw BridgeException("not supported")
         }
@@ -265,7 +265,7 @@ class WebViewJavascriptBridge(
         }
 
         handlers["freshUserInfo"] = {
-            GlobalScope.launchWithExceptionCatch(catch = {
+            GlobalScope.launchWithExceptionCatch(onError = {
                 com.tencent.mars.xlog.Log.i("WebViewJavascriptBridge", "freshUserInfo: $it")
             }) {
                 TideUserManager.instance.refreshUserInfoWithIO()
@@ -274,11 +274,11 @@ class WebViewJavascriptBridge(
         }
 
         handlers["openHuaweiSubscriptionManager"] = {
-            PaymentMethod["huawei"]?.gotoSubscriptionManager() ?: throw BridgeException("not supported")
+            PaymentMethod.get("huawei")?.gotoSubscriptionManager() ?: throw BridgeException("not supported")
         }
 
         handlers["shareArticle"] = { json ->
-            JsonConfig.INSTANCE.moshi.adapter(WebShareUrl::class.java).fromJson(json.getString("shareMessage"))
+            JsonConfig.moshi.adapter(WebShareUrl::class.java).fromJson(json.getString("shareMessage"))
                 ?.also {
                     page.showShareFragment(it)
                 }

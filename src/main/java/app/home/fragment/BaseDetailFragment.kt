@@ -39,15 +39,15 @@ import io.moreless.tide2.util.navigateBack
 import io.moreless.tide2.util.animation.applyDuration
 import io.moreless.tide2.util.animation.applyInterpolator
 import io.moreless.tide3.base.view.MultiLineTextView
-import io.moreless.tide3.base.view.getCurrentAnimator
-import io.moreless.tide3.base.view.getScreenRect
+import io.moreless.tide3.base.view.currentAnimator
+import io.moreless.tide3.base.view.screenRect
 import io.moreless.tide3.base.view.onClickDebounced
-import io.moreless.tide3.base.view.setCurrentAnimator
 import io.moreless.tide3.explore.view.ColorUtils.withAlpha
 import io.moreless.tide3.scene.player.ScenePlaybackManager
 
-import app.data.model.SceneUsers
-import app.event.PlayerStateChangedEvent
+import ad.banner.AvatarsReport
+import app.core.player.event.PlayerStateEvent
+import app.ui.fragment.network.executeBody
 import app.util.GradientDrawables
 import app.ui.fragment.launchWithExceptionCatch
 import app.ui.fragment.withIoContext
@@ -76,7 +76,7 @@ abstract class BaseDetailFragment<T>: LoadStateFragment<T>() {
     private val playerLazy = lazy {
 
         // Listener created once and reused for every ScenePlayer this fragment creates.
-        object : ScenePlayer.StateListener() {
+        object : ScenePlayer.StateListener {
             override fun onStateChanged(state: ScenePlayer.PlayerState) {
                 when (state) {
                     ScenePlayer.PlayerState.DOWNLOADING -> {
@@ -90,20 +90,20 @@ abstract class BaseDetailFragment<T>: LoadStateFragment<T>() {
                             animator.repeatCount = ValueAnimator.INFINITE
                             animator.repeatMode = ValueAnimator.RESTART
                             animator.start()
-                            (findCachedView(R.id.sceneBufferIcon) as ImageView?)?.setCurrentAnimator(animator)
+                            (findCachedView(R.id.sceneBufferIcon) as ImageView?)?.currentAnimator = animator
                         }
                     }
                     ScenePlayer.PlayerState.PLAYING ->  {
                         (findCachedView(R.id.sceneBufferIcon) as ImageView).apply {
                             setImageResource(R.drawable.ic_btn_scene_demo_pause)
-                            val curAnimator: Animator? = (findCachedView(R.id.sceneBufferIcon) as ImageView?)?.getCurrentAnimator()
+                            val curAnimator: Animator? = (findCachedView(R.id.sceneBufferIcon) as ImageView?)?.currentAnimator
                             curAnimator?.cancel()
                         }
                     }
                     ScenePlayer.PlayerState.IDLE -> {
                         (findCachedView(R.id.sceneBufferIcon) as ImageView).apply {
                             setImageResource(R.drawable.ic_btn_scene_demo_earphone)
-                            val curAnimator: Animator? = (findCachedView(R.id.sceneBufferIcon) as ImageView?)?.getCurrentAnimator()
+                            val curAnimator: Animator? = (findCachedView(R.id.sceneBufferIcon) as ImageView?)?.currentAnimator
                             curAnimator?.cancel()
                         }
 
@@ -134,14 +134,14 @@ abstract class BaseDetailFragment<T>: LoadStateFragment<T>() {
      * applyBackgroundColor last set.
      */
     private var backgroundColor = ContextCompat.getColor(TideApplication.appContext, R.color.detail_bg_defalut)
-    open fun getBackgroundDark() = backgroundColor
+    override fun getBackgroundDark() = backgroundColor
 
     open fun getDemoTrackingEventRes(): Int = demoTrackingEventRes
 
-    override fun getTitleColorFrom(): Int = titleColorFrom
-    override fun getTitleColorTo(): Int = titleColorTo
-    override fun getIconColorFrom(): Int = iconColorFrom
-    override fun getIconColorTo(): Int = iconColorTo
+    open fun getTitleColorFrom(): Int = titleColorFrom
+    open fun getTitleColorTo(): Int = titleColorTo
+    open fun getIconColorFrom(): Int = iconColorFrom
+    open fun getIconColorTo(): Int = iconColorTo
 
     /**
      * The bottom bar fades from the fully transparent color to the opaque one, and its inset space
@@ -150,10 +150,10 @@ abstract class BaseDetailFragment<T>: LoadStateFragment<T>() {
     open fun applyBackgroundColor(color: Int) {
         backgroundColor = color
         (findCachedView(R.id.fl_content_container) as FrameLayout).setBackgroundColor(color)
-        (findCachedView(R.id.ll_bottom) as LinearLayout).background = GradientDrawables.createGradient(
+        (findCachedView(R.id.ll_bottom) as LinearLayout).background = GradientDrawables.Companion.createGradient(
                 0.315f,
                 withAlpha(color, 0.0f),
-                withAlpha(color, 1.0f))
+                withAlpha(color, 1.0f), false)
         (findCachedView(R.id.v_bottom) as WindowInsetsSpace).setBackgroundColor(color)
     }
 
@@ -174,14 +174,14 @@ abstract class BaseDetailFragment<T>: LoadStateFragment<T>() {
                 onIdle()
                 // Resource ids are positive, so the default of -1 skips tracking.
                 if(getDemoTrackingEventRes() > 0) {
-                    AnalyticsTracker.defaultTracker.tracker.onEvent(getString(getDemoTrackingEventRes()), mutableMapOf<String, String>().withTrackingMap())
+                    AnalyticsTracker.defaultTracker.tracker.onEvent(getString(getDemoTrackingEventRes()), buildTrackingParams(mutableMapOf<String, String>()))
                 }
             } else {
                 player?.stop()
             }
         }
 
-        (findCachedView(R.id.scroll_view) as ScrollView).scrollViewSetup()
+        scrollTarget = findCachedView(R.id.scroll_view) as ScrollView
 
         // Preloaded data goes straight to showContent and never passes through onItemsLoaded.
         if(getPreloadedData() != null) {
@@ -333,7 +333,7 @@ abstract class BaseDetailFragment<T>: LoadStateFragment<T>() {
     /**
      * With null users both views are hidden, and the plural is chosen with a count of 0.
      */
-    fun setUsers(users: SceneUsers?) {
+    fun setUsers(users: AvatarsReport?) {
         (findCachedView(R.id.usersAvatars) as AvatarsView?)?.visibility = if (users == null) View.GONE else View.VISIBLE
         (findCachedView(R.id.usersAvatars) as AvatarsView?)?.setAvatars(users?.avatars)
         (findCachedView(R.id.usersCount) as TextView?)?.visibility = if (users != null) View.VISIBLE else View.GONE
@@ -353,16 +353,16 @@ abstract class BaseDetailFragment<T>: LoadStateFragment<T>() {
                         // read in a second post, after the relayout.
                         nameView.setTextSize(24f)
                         nameView.post {
-                            val bounds = nameView.getScreenRect()
-                            applyLayoutParams(bounds.top - (findCachedView(R.id.wis_title) as WindowInsetsSpace).height - (findCachedView(R.id.fl_title) as FrameLayout).height)
-                            setScrollOffset(nameView.height)
+                            val bounds = nameView.screenRect
+                            setScrollOffset(bounds.top - (findCachedView(R.id.wis_title) as WindowInsetsSpace).height - (findCachedView(R.id.fl_title) as FrameLayout).height)
+                            setScrollRange(nameView.height)
                         }
                     } else {
                         // The title bar and its inset space are subtracted so the offset is
                         // measured from below the bar rather than from the screen top.
-                        val bounds = nameView.getScreenRect()
-                        applyLayoutParams(bounds.top - (findCachedView(R.id.wis_title) as WindowInsetsSpace).height - (findCachedView(R.id.fl_title) as FrameLayout).height)
-                        setScrollOffset(nameView.height)
+                        val bounds = nameView.screenRect
+                        setScrollOffset(bounds.top - (findCachedView(R.id.wis_title) as WindowInsetsSpace).height - (findCachedView(R.id.fl_title) as FrameLayout).height)
+                        setScrollRange(nameView.height)
                     }
                 }
             }
@@ -388,7 +388,7 @@ abstract class BaseDetailFragment<T>: LoadStateFragment<T>() {
 
     }
 
-    override fun showContent(data: T) {
+    override fun showContent(data: T?) {
         super.showContent(data)
 
         trackPageView()
@@ -399,7 +399,7 @@ abstract class BaseDetailFragment<T>: LoadStateFragment<T>() {
      * Without a data source, no page view is recorded.
      */
     override fun trackPageView() {
-        if (getDataSource() == null) {
+        if (getData() == null) {
             return
         }
         super.trackPageView()
@@ -474,7 +474,7 @@ abstract class BaseDetailFragment<T>: LoadStateFragment<T>() {
             }
             // This event is sent as soon as the request is launched, before its result is known,
             // and the event name is the string resource returned by getPageCount.
-            AnalyticsTracker.defaultTracker.tracker.onEvent(getString(getPageCount()), mapOf(getString(R.string.tracking_map_key_album_id) to albumId).withTrackingMap())
+            AnalyticsTracker.defaultTracker.tracker.onEvent(getString(getPageCount()), buildTrackingParams(mapOf(getString(R.string.tracking_map_key_album_id) to albumId)))
 
         }
     }
@@ -507,10 +507,10 @@ abstract class BaseDetailFragment<T>: LoadStateFragment<T>() {
 
 
     @Subscribe
-    fun onPlayerStateChanged(event: PlayerStateChangedEvent) {
+    fun onPlayerStateChanged(event: PlayerStateEvent) {
         // The demo stops whenever scene playback reports it is playing, so the two never sound at
         // once.
-        if(ScenePlaybackManager.getInstance().isPlaying()) {
+        if(ScenePlaybackManager.getInstance().isPlaying) {
             player?.stop()
         }
     }

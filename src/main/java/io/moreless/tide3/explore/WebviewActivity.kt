@@ -116,7 +116,7 @@ class WebviewActivity : AppCompatActivity() {
                 else -> {
                     try {
                         // App links go through the scheme dispatcher; others to the system.
-                        if (!SchemeUrlHandler.INSTANCE.dispatch(activity, uri, "", null)) {
+                        if (!SchemeUrlHandler.dispatch(activity, uri, "", null)) {
                             activity.startActivity(Intent(Intent.ACTION_VIEW, uri))
                         }
                     } catch (e: Exception) {

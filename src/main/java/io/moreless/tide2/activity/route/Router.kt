@@ -12,7 +12,7 @@ import io.moreless.tide2.activity.scheme.SchemeUrlHandler
 /** Opens an app link (tide:// or web) through the scheme handler. */
 object Router {
     fun open(context: Context, uri: Uri): Boolean =
-        SchemeUrlHandler.INSTANCE.dispatch(context, uri, "", "")
+        SchemeUrlHandler.dispatch(context, uri, "", "")
 }
 
 /**
