@@ -26,7 +26,7 @@ final class EmptyRestoreChecker extends Lambda implements kotlin.jvm.functions.F
     public final void check(nl.komponents.kovenant.combine.Tuple2<List<String>, List<String>> pair) {
         try {
             if (CollectionsKt.plus((List<String>) pair.getFirst(), (List<String>) pair.getSecond()).isEmpty()) {
-                throw new lIII.I.l.I.lIl.lI.lIlIl("no product to restore", "", -2);
+                throw new io.moreless.tide2.activity.payment.PaymentActivity.PaymentException("no product to restore", "", -2);
             }
         } catch (Throwable t) {
             throw sneakyThrow(t);

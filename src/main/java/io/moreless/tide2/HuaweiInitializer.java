@@ -406,9 +406,9 @@ public final class HuaweiInitializer extends AppModules {
             // generic query failure with code 0.
             IapApiException iapApiException = exception instanceof IapApiException ? (IapApiException) exception : null;
             if (iapApiException != null) {
-                exception = new lIII.I.l.I.lIl.lI.lIlIl(iapApiException.toString(), "", iapApiException.getStatusCode());
+                exception = new io.moreless.tide2.activity.payment.PaymentActivity.PaymentException(iapApiException.toString(), "", iapApiException.getStatusCode());
             }
-            return exception == null ? new lIII.I.l.I.lIl.lI.lIlIl("failed to query Purchases", null, 0, 6, null) : exception;
+            return exception == null ? new io.moreless.tide2.activity.payment.PaymentActivity.PaymentException("failed to query Purchases", null, 0) : exception;
         }
 
         /**

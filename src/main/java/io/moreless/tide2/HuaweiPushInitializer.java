@@ -96,7 +96,7 @@ public final class HuaweiPushInitializer extends AppModule {
 
         @Override
         public Promise<Unit, Exception> syncReminders(Context context) {
-            String token = HuaweiPushService.Companion.getPushToken();
+            String token = HuaweiPushService.companion.getPushToken();
             boolean isTokenEmpty;
             // Without a token nothing is uploaded and a failure result is returned; a later sync
             // after the token fetch can succeed.
@@ -115,12 +115,12 @@ public final class HuaweiPushInitializer extends AppModule {
                         try {
                             // Database read and network call run synchronously inside the task.
                             // Any exception is rethrown unchanged out of invoke.
-                            List<Reminder> reminders = TideDatabase.Companion.getInstance().getDaoU().getAllReminders();
+                            List<Reminder> reminders = TideDatabase.getInstance().reminderDao().getAll();
                             boolean isSuccess = TideServices.Companion.getInstance(context)
                                     .getApi(ReminderApi.class)
                                     .pushHuaweiReminder(ReminderPushRequest.Companion.fromReminders(context, token, reminders))
                                     .execute()
-                                    .isSuccess();
+                                    .isSuccessful();
                             Log.i(HuaweiPushFeature.this.TAG, "updateReminders: " + isSuccess);
                             return isSuccess;
                         } catch (Throwable t) {

@@ -29,7 +29,7 @@ final class TokenFetchCallback extends Lambda implements kotlin.jvm.functions.Fu
             String token = HmsInstanceId.getInstance(application)
                     .getToken(appId, "HCM");
             // The token may be null or empty; HuaweiPushFeature treats both as having no token.
-            HuaweiPushService.Companion.setPushToken(token);
+            HuaweiPushService.companion.setPushToken(token);
         } catch (Throwable t) {
             // Checked exceptions from getToken pass through unwrapped, so the caller of invoke
             // sees the original exception type.

@@ -56,10 +56,15 @@ public final class PushHandlerActivity extends UmengNotifyClickActivity {
    }
 
    @Override
-   public void onMessage(Intent intent) throws JSONException {
+   public void onMessage(Intent intent) {
       super.onMessage(intent);
       // Throws if the body extra is not valid JSON.
-      UMessage message = new UMessage(new JSONObject(intent.getStringExtra("body")));
+      UMessage message;
+      try {
+         message = new UMessage(new JSONObject(intent.getStringExtra("body")));
+      } catch (JSONException e) {
+         throw new IllegalArgumentException(e);
+      }
       Map extra = message.extra;
       // A push with no extra map is treated as empty and goes to the default click handler.
       if (extra == null) {

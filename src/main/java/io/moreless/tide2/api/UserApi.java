@@ -147,27 +147,27 @@ public interface UserApi {
     //region phone third party binding
 
     @DELETE("v1/users/self/wechat")
-    Call<User> getWechatBinding();
+    Call<User> unbindWeChat();
     @POST("v1/users/self/wechat")
     Call<User> bindWechat(@Body WeChatReqBody reqBody);
 
     @DELETE("v1/users/self/weibo")
-    Call<User> getWeiboBinding();
+    Call<User> unbindWeibo();
     @POST("v1/users/self/weibo")
     Call<User> bindWeibo(@Body TokenRequestBody reqBody);
 
     @DELETE("v1/users/self/qq")
-    Call<User> getQqBinding();
+    Call<User> unbindQQ();
     @POST("v1/users/self/qq")
     Call<User> bindQq(@Body TokenRequestBody reqBody);
 
     @DELETE("v1/users/self/google")
-    Call<User> getGoogleBinding();
+    Call<User> unbindGoogle();
     @POST("v1/users/self/google")
     Call<User> bindGoogle(@Body TokenRequestBody reqBody);
 
     @DELETE("v1/users/self/facebook")
-    Call<User> getFacebookBinding();
+    Call<User> unbindFacebook();
     @POST("v1/users/self/facebook")
     Call<User> bindFacebook(@Body TokenRequestBody reqBody);
 

@@ -112,19 +112,19 @@ public final class AndroidBeta implements Parcelable {
                         // unknown action matches nothing.
                         switch (action.hashCode()) {
                             case -1380923296:
-                                matched = action.equals("breath") && ((Number) CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.StatePrefs.getBreathLastLaunchTime())).longValue() > since;
+                                matched = action.equals("breath") && ((Number) CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.StatePrefs.INSTANCE.getBreathLastLaunchTime())).longValue() > since;
                                 break;
                             case -900205765:
-                                matched = action.equals("meditate") && ((Number) CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.StatePrefs.getRelaxLastLaunchTime())).longValue() > since;
+                                matched = action.equals("meditate") && ((Number) CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.StatePrefs.INSTANCE.getRelaxLastLaunchTime())).longValue() > since;
                                 break;
                             case -504325460:
-                                matched = action.equals("open_app") && ((Number) CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.StatePrefs.getLastLaunchTime())).longValue() > since;
+                                matched = action.equals("open_app") && ((Number) CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.StatePrefs.INSTANCE.getLastLaunchTime())).longValue() > since;
                                 break;
                             case 97604824:
-                                matched = action.equals("focus") && ((Number) CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.StatePrefs.getFocusLastLaunchTime())).longValue() > since;
+                                matched = action.equals("focus") && ((Number) CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.StatePrefs.INSTANCE.getFocusLastLaunchTime())).longValue() > since;
                                 break;
                             case 109522647:
-                                matched = action.equals("sleep") && ((Number) CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.StatePrefs.getSleepLastLaunchTime())).longValue() > since;
+                                matched = action.equals("sleep") && ((Number) CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.StatePrefs.INSTANCE.getSleepLastLaunchTime())).longValue() > since;
                                 break;
                             default:
                                 break;
@@ -149,7 +149,7 @@ public final class AndroidBeta implements Parcelable {
                 // A VIP filter of 0 applies to every user; it is skipped entirely when user is
                 // null.
                 if (filterVipStatus == null || filterVipStatus.intValue() != 0) {
-                    int vipIndex = AnnouncementFilter.Companion.toVipLabel(UserAccountStatus.getVipStatus(user));
+                    int vipIndex = AnnouncementFilter.VisibilityRules.vipCode(UserAccountStatus.getVipStatus(user));
 
                     Integer expectedIndex = this.filters.getVipStatus();
                     if (expectedIndex == null || vipIndex != expectedIndex.intValue()) {

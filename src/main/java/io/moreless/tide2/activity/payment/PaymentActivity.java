@@ -48,6 +48,12 @@ public abstract class PaymentActivity extends BaseActivity {
 
     private int code;
 
+    /** A failed payment step: its message, an optional detail and the payment result code. */
+    public PaymentException(String message, String detail, int code) {
+        super(detail == null || detail.isEmpty() ? message : message + ": " + detail);
+        this.code = code;
+    }
+
     public final int getCode() {
         return this.code;
     }

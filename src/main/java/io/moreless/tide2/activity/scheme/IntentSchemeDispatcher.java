@@ -10,7 +10,7 @@ public final class IntentSchemeDispatcher {
 
     public static final boolean dispatch(Activity activity, Intent intent) {
         com.tencent.mars.xlog.Log.i(activity.getClass().getName(), "dispatchScheme:  [para:" + intent + "] ");
-        CharSequence url = intent.getStringExtra(PushHandlerActivity.Companion.getOpenKey());
+        CharSequence url = intent.getStringExtra(PushHandlerActivity.getOpenKey());
         Uri data = intent.getData();
         if (url != null) {
             boolean notEmpty = url.length() > 0;

@@ -55,8 +55,8 @@ import app.home.fragment.BaseDetailFragment;
 import app.home.fragment.HomeFragment;
 
 import app.core.player.event.PlayerStateEvent;
-import app.core.player.event.CalendarEvent;
-import app.core.player.event.TimeChangeEvent;
+import app.calendar.event.CalendarEvent;
+import app.calendar.event.TimeChangeEvent;
 import app.core.player.event.SceneChangedEvent;
 import app.core.player.event.SceneManagerTitleEvent;
 
