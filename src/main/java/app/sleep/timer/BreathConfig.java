@@ -59,6 +59,10 @@ public final class BreathConfig implements Parcelable {
       this.mode = mode;
    }
 
+   public final boolean isSoundEnabled() {
+      return this.soundEnabled;
+   }
+
    public final void setSoundEnabled(boolean soundEnabled) {
       this.soundEnabled = soundEnabled;
    }

@@ -294,7 +294,7 @@ public final class IntroActivity extends BaseActivity {
       }
 
       @Override
-      public void bindViewHolder(IntroActivity.IntroPageViewHolder holder, int position, int positionOffsetPixels) {
+      public void bindHolder(IntroActivity.IntroPageViewHolder holder, int position, int positionOffsetPixels) {
          holder.getBinding().setIntroPage(this.pages[position]);
       }
 

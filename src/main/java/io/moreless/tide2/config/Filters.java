@@ -20,7 +20,7 @@ public final class Filters implements Parcelable {
             // Reads fields in exactly the order writeToParcel writes them: activity flag and body,
             // regions, vipStatus flag and value, versions, channel. Note this is not the
             // constructor's parameter order for channel, which is written last.
-            return new Filters(parcel.readInt() == 0 ? null : ((BetaActivity) BetaActivity.CREATOR.createFromParcel(parcel)), parcel.createStringArrayList(), parcel.readInt() == 0 ? null : parcel.readInt(), parcel.createStringArrayList(), parcel.readString());
+            return new Filters(parcel.readInt() == 0 ? null : ((Activity2) Activity2.CREATOR.createFromParcel(parcel)), parcel.createStringArrayList(), parcel.readInt() == 0 ? null : parcel.readInt(), parcel.createStringArrayList(), parcel.readString());
         }
 
         @Override
@@ -30,7 +30,7 @@ public final class Filters implements Parcelable {
     }
 
     @Json(name = "activity")
-    private final BetaActivity activity;
+    private final Activity2 activity;
     @Json(name = "channel")
     private final String channel;
     @Json(name = "regions")
@@ -44,7 +44,7 @@ public final class Filters implements Parcelable {
     /**
      * Parameter order differs from the JSON field order; the creator relies on this exact order.
      */
-    public Filters(BetaActivity activity, List<String> regions, Integer vipStatus, List<String> versions, String channel) {
+    public Filters(Activity2 activity, List<String> regions, Integer vipStatus, List<String> versions, String channel) {
         super();
         this.activity = activity;
         this.regions = regions;
@@ -70,7 +70,7 @@ public final class Filters implements Parcelable {
         return true;
     }
 
-    public final BetaActivity getActivity() {
+    public final Activity2 getActivity() {
         return this.activity;
     }
 
@@ -92,7 +92,7 @@ public final class Filters implements Parcelable {
 
     @Override
     public int hashCode() {
-        BetaActivity activity = this.activity;
+        Activity2 activity = this.activity;
         int channelHash = 0;
         // Standard 31-multiplier fold over the five fields in constructor order, with null
         // counting as 0; for example activity and regions null, vipStatus 1, the rest null gives
@@ -123,7 +123,7 @@ public final class Filters implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        BetaActivity activity = this.activity;
+        Activity2 activity = this.activity;
         if(activity == null) {
             parcel.writeInt(0);
         }

@@ -4,6 +4,7 @@ import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.os.Bundle
 import android.util.Log
+import android.util.Property
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -209,7 +210,7 @@ open class HomeBackgroundFragment : TideFragment() {
     fun showToggleAnimation() {
         AnimatorSet().apply {
             playTogether(
-                ObjectAnimator.ofFloat(iv_toggle, TranslateYDpProperty.INSTANCE, 16f, 0f),
+                ObjectAnimator.ofFloat(iv_toggle, TranslateYDpProperty.INSTANCE as Property<View, Float>, 16f, 0f),
                 ObjectAnimator.ofFloat(iv_toggle, View.ALPHA, 1f)
             )
             duration = 350
@@ -220,7 +221,7 @@ open class HomeBackgroundFragment : TideFragment() {
     fun hideToggleAnimation() {
         AnimatorSet().apply {
             playTogether(
-                ObjectAnimator.ofFloat(null, TranslateYDpProperty.INSTANCE, 16f).apply { target = iv_toggle },
+                ObjectAnimator.ofFloat<View>(null, TranslateYDpProperty.INSTANCE as Property<View, Float>, 16f).apply { target = iv_toggle },
                 ObjectAnimator.ofFloat(null, View.ALPHA, 0f).apply { target = iv_toggle }
             )
             duration = 400

@@ -40,7 +40,7 @@ class ScenePosterShareFragment : BaseSceneFragment(), SceneActions {
      * Wallpaper sharing is always turned off here; null leaves every other target to the base
      * class.
      */
-    override fun getShareOptionState(target: ShareTarget): Boolean? {
+    override fun getOverrideEnabled(target: ShareTarget): Boolean? {
         return when (target) {
             ShareTarget.WALLPAPER -> false
             else -> null
@@ -72,7 +72,7 @@ class ScenePosterShareFragment : BaseSceneFragment(), SceneActions {
         }
     }
 
-    override fun setContentAlpha(alpha: Float) {
+    override fun changeAlpha(alpha: Float) {
         view?.alpha = alpha
     }
 
@@ -80,7 +80,7 @@ class ScenePosterShareFragment : BaseSceneFragment(), SceneActions {
      * Builds the poster again from the current scene and any stored QR URL. It returns null when
      * the fragment is detached or has no scene, and throws when the creator returns null.
      */
-    override suspend fun generateShareBitmap(): Bitmap? {
+    override suspend fun createShareImage(): Bitmap? {
         val context = context ?: return null
         val scene = scene ?: return null
 
@@ -104,7 +104,7 @@ class ScenePosterShareFragment : BaseSceneFragment(), SceneActions {
     /**
      * With no view or no scene image, every touch counts as outside.
      */
-    override fun isTouchOutsideImage(screenX: Int, screenY: Int): Boolean {
+    override fun isTouchOutside(screenX: Int, screenY: Int): Boolean {
         return view?.findViewById<AppCompatImageView>(R.id.iv_scene)
             ?.containsScreenPoint(screenX, screenY)
             ?.not() ?: true
@@ -113,9 +113,9 @@ class ScenePosterShareFragment : BaseSceneFragment(), SceneActions {
     /**
      * With no scene set, the key ends in the text "null".
      */
-    override fun getTrackingKey(): String = "tide_home_scene_${scene?.id}"
+    override fun getChannelName(): String = "tide_home_scene_${scene?.id}"
 
-    override fun getSharingClickTextRes(): Int =
+    override fun getTrackingId(): Int =
         if (scene?.isMixScene == true) R.string.tracking_on_mix_scene_sharing_option_click
         else R.string.tracking_on_scene_sharing_option_click
 

@@ -95,7 +95,7 @@ public final class WebShareFragment extends TideFragment implements SceneActions
     }
 
     @Override
-    public int getShareTitleResId() {
+    public int getTrackingId() {
         return io.moreless.tide2.R.string.tracking_on_scene_sharing_option_click;
     }
 
@@ -128,34 +128,34 @@ public final class WebShareFragment extends TideFragment implements SceneActions
     }
 
     @Override
-    public String getShareUrl() {
+    public String getChannelName() {
         return "";
     }
 
     @Override
-    public boolean isShareEnabled() {
+    public boolean isFullScreen() {
         return DefaultSceneActions.defaultEnabled(this);
     }
 
     @Override
-    public Boolean getShareOptionEnabled(ShareTarget target) {
+    public Boolean getOverrideEnabled(ShareTarget target) {
         return DefaultSceneActions.defaultBoolean(this, target);
     }
 
     @Override
-    public Map<String, String> appendShareParams(Map<String, String> params) {
+    public Map<String, String> addTrackingParams(Map<String, String> params) {
         DefaultSceneActions.defaultTrackingParams(this, params);
         return params;
     }
 
 
     @Override
-    public Object getThumbnail(Continuation<? super Bitmap> continuation) {
+    public Object createShareImage(Continuation<? super Bitmap> continuation) {
         return null;
     }
 
     @Override
-    public void onShareFinish() {
+    public void onDismiss() {
         Log.i(this.tag, "onShareFinish: ");
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
@@ -171,8 +171,8 @@ public final class WebShareFragment extends TideFragment implements SceneActions
 
 
     @Override
-    public void onPlatformSelected(ShareTarget target) {
-        DefaultSceneActions.defaultTouch(this, target);
+    public void onTargetSelected(ShareTarget target) {
+        DefaultSceneActions.defaultSelect(this, target);
     }
 
     @Override
@@ -187,19 +187,19 @@ public final class WebShareFragment extends TideFragment implements SceneActions
     }
 
     @Override
-    public boolean canShare(int first, int second) {
+    public boolean isTouchOutside(int first, int second) {
         return true;
     }
 
 
     @Override
-    public boolean isPlatformEnabled(ShareTarget target) {
-        return DefaultSceneActions.defaultRenderer(this, target);
+    public boolean isTargetVisible(ShareTarget target) {
+        return DefaultSceneActions.defaultVisible(this, target);
     }
 
     @Override
-    public ShareStyle getPlatformOption(ShareTarget target) {
-        return DefaultSceneActions.defaultSelect(this, target);
+    public ShareStyle getShareStyle(ShareTarget target) {
+        return DefaultSceneActions.defaultRenderer(this, target);
     }
 
 }

@@ -9,6 +9,11 @@ public enum SchemeType {
     HTTPS("https");
 
     public static final Companion Companion = new Companion(null);
+
+    /** The companion's isHttpScheme in the static form Kotlin callers use. */
+    public static boolean isHttpScheme(SchemeType scheme) {
+        return Companion.isHttpScheme(scheme);
+    }
     private final String schemeName;
 
     public final String getSchemeName() {

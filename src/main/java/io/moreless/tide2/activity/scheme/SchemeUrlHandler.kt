@@ -39,7 +39,7 @@ object SchemeUrlHandler {
                     try {
                         if (scheme == SchemeType.TIDE && host != null) {
                             host.handle(activity, uri, dispatcher, callerType)
-                        } else if (SchemeType.Companion.isHttpScheme(scheme)) {
+                        } else if (SchemeType.isHttpScheme(scheme)) {
                             if ((subTitle.length == 0)) {
                                 WebviewActivity.Companion.start(activity, uri, subTitle, false)
                             } else {
