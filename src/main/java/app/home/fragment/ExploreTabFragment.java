@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.lIllI;
 
 import io.moreless.tide2.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -198,6 +197,12 @@ public abstract class ExploreTabFragment extends TideFragment {
         return (TableAdapter) adapter.getValue();
     }
 
+    /** Scrolls the tab strip so the clicked tab (its item view) ends up in the middle. */
+    static void scrollToCenter(RecyclerView recyclerView, int position, View itemView) {
+        int itemCenter = itemView.getLeft() + itemView.getWidth() / 2;
+        recyclerView.smoothScrollBy(itemCenter - recyclerView.getWidth() / 2, 0);
+    }
+
     private final class TabAdapterFactory extends Lambda<TableAdapter> implements Function0<TableAdapter> {
         TabAdapterFactory() {
             super(0);
@@ -205,7 +210,7 @@ public abstract class ExploreTabFragment extends TideFragment {
 
         @Override
         public final TableAdapter invoke() {
-            final TableAdapter tableAdapter = new TableAdapter(0, 1, null);
+            final TableAdapter tableAdapter = new TableAdapter();
             tableAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public final void onItemClick(BaseQuickAdapter<?, ?> adapterx, View view, int adapter) {
@@ -240,7 +245,7 @@ public abstract class ExploreTabFragment extends TideFragment {
                         key = "";
                     }
                     selectTab(exploreTabFragment, key);
-                    RecyclerView recyclerView = (RecyclerView) adapterx.getWeakRecyclerView().get();
+                    RecyclerView recyclerView = adapterx.getRecyclerViewOrNull();
                     RecyclerView.LayoutManager layoutManager = recyclerView != null ? recyclerView.getLayoutManager() : null;
                     if (!(layoutManager instanceof LinearLayoutManager))
                         layoutManager = null;
@@ -248,7 +253,7 @@ public abstract class ExploreTabFragment extends TideFragment {
                     // Only runs when the strip is attached to a RecyclerView that uses a
                     // LinearLayoutManager.
                     if (linearLayoutManager != null) {
-                        lIllI.ll((RecyclerView) ExploreTabFragment.this.findCachedView(io.moreless.tide2.R.id.rv_mask_tab),
+                        scrollToCenter((RecyclerView) ExploreTabFragment.this.findCachedView(io.moreless.tide2.R.id.rv_mask_tab),
                                 adapter, view);
                     }
                 }

@@ -331,7 +331,7 @@ public final class HuaweiInitializer extends AppModules {
             long price = (long) (huaweiProduct.getPrice() * 1000000);
             // Scene prices are always treated as yuan regardless of locale.
             Currency instance = Currency.getInstance("CNY");
-            return new io.moreless.tide2.model.payment.ProductInfo(huaweiProduct.getId(), "purchase", NumberFormatUtils.formatPrice(Long.valueOf(price), instance), price, instance.getCurrencyCode(), scene.getName().toString(context), null, 64, null);
+            return new io.moreless.tide2.model.payment.ProductInfo(huaweiProduct.getId(), "purchase", NumberFormatUtils.formatPrice(price, instance.getCurrencyCode()), price, instance.getCurrencyCode(), scene.getName().toString(context), null, 64, null);
         }
 
         @Override

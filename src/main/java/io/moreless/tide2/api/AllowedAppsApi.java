@@ -41,7 +41,7 @@ public interface AllowedAppsApi {
         public final AllowedAppsApi createApi(Context context) {
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                     .addConverterFactory(retrofit2.converter.moshi.MoshiConverterFactory.create(JsonConfig.INSTANCE.getMoshi()))
-                    .client(HttpClientProvider.Companion.getClient(context));
+                    .client(HttpClientProvider.instance.get(context));
 
             // Secondary-channel builds read from the debug folder. The trailing slash matters
             // because relative paths resolve against it.

@@ -38,10 +38,10 @@ public final class TrackImageView extends AppCompatImageView {
       float screenWidth = WindowUtils.getScreenWidth(this.getContext());
       // Maps the 180-wide track space onto half the screen width; on a 1080 px wide screen the
       // half is 540 before DimenUtil.scale, and dividing by 180 gives the factor per track unit.
-      this.scaleX = dimenUtil.scale(screenWidth / (float)2) / 180.0F;
+      this.scaleX = dimenUtil.pxToDp(screenWidth / (float)2) / 180.0F;
       float screenHeight = WindowUtils.getScreenHeight(this.getContext());
       // Same mapping vertically, against the 366-high track space passed to the bubble below.
-      this.scaleY = dimenUtil.scale(screenHeight / (float)2) / 366.0F;
+      this.scaleY = dimenUtil.pxToDp(screenHeight / (float)2) / 366.0F;
       this.bubble = new TrackBubble(180.0F, 366.0F, 1, 15.0D, 21, 3.0F, TrackPoints.getPoints(), null, TrackBubble.TimeMode.TIME_INCREASE, 2000L, 128, null);
       String tag = "TrackImageView" + this.bubble.getTrackId();
       String message = "INIT --------- INIT";
