@@ -71,7 +71,7 @@ open class HomeBackgroundFragment : TideFragment() {
                 tv_lock.text = context.getText(
                     if (scene.trialExpired) {
                         R.string.scene_trial_expired_alert_title
-                    } else if (ins.isScenePassExipredLaterThenPlus()) {
+                    } else if (ins.user?.isScenePassExipredLaterThenPlus() == true) {
                         R.string.scene_sound_pass_expired_alert_title
                     } else {
                         R.string.altert_title_tide_plus_expire_scene

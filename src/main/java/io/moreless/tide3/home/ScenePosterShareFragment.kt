@@ -33,6 +33,8 @@ import io.moreless.tide3.scene.SceneImageLoader
 import io.moreless.tide3.scene.SceneRepositoryProvider
 import io.moreless.tide3.scene.dailynote.DailyNoteShareImageCreator
 import kotlinx.coroutines.withTimeout
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 
 class ScenePosterShareFragment : BaseSceneFragment(), SceneActions {
 
@@ -80,7 +82,11 @@ class ScenePosterShareFragment : BaseSceneFragment(), SceneActions {
      * Builds the poster again from the current scene and any stored QR URL. It returns null when
      * the fragment is detached or has no scene, and throws when the creator returns null.
      */
-    override suspend fun createShareImage(): Bitmap? {
+    @Suppress("UNCHECKED_CAST")
+    override fun createShareImage(continuation: Continuation<in Bitmap>): Any? =
+        ::generateShareBitmap.startCoroutineUninterceptedOrReturn(continuation as Continuation<Bitmap?>)
+
+    private suspend fun generateShareBitmap(): Bitmap? {
         val context = context ?: return null
         val scene = scene ?: return null
 

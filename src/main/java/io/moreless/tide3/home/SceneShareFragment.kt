@@ -24,7 +24,10 @@ import io.moreless.tide2.base.dialog.createLoadingDialog
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.preferences.fromHome
 import io.moreless.tide2.preferences.scene
-import io.moreless.tide2.util.ContextUtils
+import io.moreless.tide2.util.showToast
+import app.ui.share.ShareStyle
+import app.report.share.SceneActions.DefaultSceneActions
+import kotlin.coroutines.Continuation
 import io.moreless.tide2.util.showDialogSafely
 import io.moreless.tide3.scene.SceneRepositoryProvider
 import kotlinx.coroutines.Dispatchers
@@ -46,20 +49,20 @@ class SceneShareFragment : TideFragment(), SceneActions {
     private val logTag = "SceneShareFragment"
 
     override fun getFromId() = R.string.tracking_on_scene_web_sharing_show
-    override fun getSceneKey(): String {
+    override fun getChannelName(): String {
         // With no scene this becomes "tide_home_scene_null".
-        return "tide_home_scene_${scene?.getId()}"
+        return "tide_home_scene_${scene?.id}"
     }
 
-    override fun getShareLabelId(): Int {
-        return if (scene?.isMixScene() == true) {
+    override fun getTrackingId(): Int {
+        return if (scene?.isMixScene == true) {
             R.string.tracking_on_mix_scene_web_sharing_option_click
         } else {
             R.string.tracking_on_scene_web_sharing_option_click
         }
     }
 
-    override fun onShareFinished() {
+    override fun onDismiss() {
         XLog.i(logTag, "onShareFinish: ")
         val activity = activity ?: return
         // Once the activity state is saved, a fragment transaction commit throws, so the poster
@@ -91,27 +94,27 @@ class SceneShareFragment : TideFragment(), SceneActions {
         transaction.commit()
     }
 
-    override fun onTargetSelected(target: ShareTarget): Boolean {
+    override fun onTargetSelected(target: ShareTarget) {
         XLog.i(logTag, "onTargetSelected:  [target:$target] ")
         if (target == ShareTarget.POSTER) {
             // The poster is opened from onShareFinished after the card dialog is cancelled, not
             // here.
             posterPending = true
             scf.dialog?.cancel()
-            return true
+            return
         }
         if (target == ShareTarget.Delete) {
             // Tracking fires before the null checks, so it is recorded even when no deletion runs.
-            AnalyticsTracker.defaultTracker.tracker.onEvent(getString(R.string.tracking_on_mix_delete_click), addSceneParams(LinkedHashMap()))
+            AnalyticsTracker.defaultTracker.tracker.onEvent(getString(R.string.tracking_on_mix_delete_click), addTrackingParams(LinkedHashMap()))
             val activity = activity
             val scene = scene
             if (scene != null && activity != null) {
                 val dialog = createLoadingDialog(activity)
-                showDialogSafely(dialog, activity, "loading")
-                launchWithExceptionCatch(activity.lifecycleScope, Dispatchers.Main, {
+                dialog.showDialogSafely(activity, "loading")
+                activity.lifecycleScope.launchWithExceptionCatch(Dispatchers.Main, {
                     XLog.i(logTag, "on Delete Error: ${Log.getStackTraceString(it)}")
                     dialog.dismiss()
-                    ContextUtils.showToast(activity, R.string.toast_delete_failed)
+                    activity.showToast(R.string.toast_delete_failed)
                 }) {
                     val localId = scene.localId
                     // A scene without a localId sends an empty string as the id.
@@ -120,7 +123,7 @@ class SceneShareFragment : TideFragment(), SceneActions {
                     withIoContext {
                         XLog.i(logTag, "onDelete () success ${scene.id}")
                         dialog.dismiss()
-                        ContextUtils.showToast(activity, R.string.toast_delete_sucessed)
+                        activity.showToast(R.string.toast_delete_sucessed)
                         if (activity is MixSceneDetailActivity) {
                             activity.finish()
                         }
@@ -130,9 +133,9 @@ class SceneShareFragment : TideFragment(), SceneActions {
             // The card is cancelled straight away; the loading dialog stays up until the delete
             // call succeeds or fails.
             scf.dialog?.cancel()
-            return true
+            return
         }
-        return super.onTargetSelected(target)
+        DefaultSceneActions.defaultSelect(this, target)
     }
 
     override fun changeAlpha(alpha: Float) {
@@ -140,13 +143,21 @@ class SceneShareFragment : TideFragment(), SceneActions {
         view?.alpha = alpha
     }
 
-    override fun canHandleResult(requestCode: Int, resultCode: Int): Boolean {
+    override fun isTouchOutside(requestCode: Int, resultCode: Int): Boolean {
         return true
     }
 
-    override suspend fun getPosterBitmap(): Bitmap? {
+    override fun createShareImage(continuation: Continuation<in Bitmap>): Any? {
         return null
     }
+
+    override fun isFullScreen(): Boolean = DefaultSceneActions.defaultEnabled(this)
+
+    override fun getOverrideEnabled(target: ShareTarget): Boolean? = DefaultSceneActions.defaultBoolean(this, target)
+
+    override fun isTargetVisible(target: ShareTarget): Boolean = DefaultSceneActions.defaultVisible(this, target)
+
+    override fun getShareStyle(target: ShareTarget): ShareStyle? = DefaultSceneActions.defaultRenderer(this, target)
 
     fun isMixSceneArg() : Boolean {
         // With no arguments this returns false.
@@ -159,18 +170,18 @@ class SceneShareFragment : TideFragment(), SceneActions {
         if (scene != null) {
             // Created only when a scene resolves; with no scene, scf stays uninitialized and
             // onTargetSelected would throw on it.
-            scf = ShareCardFragment.create(
+            scf = ShareCardFragment.newTextInstance(
                 safeContext,
-                scene.urlShareHelper,
-                scene.isMixScene().not(),
-                scene.isMixScene() && scene.isCreatedByMe() && this.isMixSceneArg().not()
+                scene.getUrlShareHelper(),
+                scene.isMixScene.not(),
+                scene.isMixScene && scene.isCreatedByMe && this.isMixSceneArg().not()
             )
             scf.show(parentFragmentManager, "tide.home_share_dialog")
 
         }
     }
 
-    override fun addSceneParams(map: MutableMap<String, String>): MutableMap<String, String> {
+    override fun addTrackingParams(map: MutableMap<String, String>): MutableMap<String, String> {
         val scene = scene
         if (scene != null) {
             // Throws if the scene has no id.
@@ -185,5 +196,5 @@ class SceneShareFragment : TideFragment(), SceneActions {
      * looked up again on every access.
      */
     val scene: Scene?
-        get() = arguments?.scene ?: SceneRepositoryProvider.instance.instance.getCurrentScene()
+        get() = arguments?.scene ?: SceneRepositoryProvider.instance.instance.currentScene
 }
