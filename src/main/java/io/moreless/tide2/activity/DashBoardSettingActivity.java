@@ -42,7 +42,7 @@ public final class DashBoardSettingActivity extends FragmentHostActivity {
       this.setContentView(R.layout.activity_host);
       // The cast assumes the layout's status bar space view is a WindowInsetsSpace; another type
       // throws ClassCastException.
-      ScrimBackground.INSTANCE.applyScrim((WindowInsetsSpace)this._$_findCachedViewById(R.id.hostStatusBarSpace), true);
+      ScrimBackground.applyScrim((WindowInsetsSpace)this._$_findCachedViewById(R.id.hostStatusBarSpace), true);
       // Only adds the fragment on first creation; after recreation the restored one is kept.
       if (savedInstanceState == null) {
          FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();

@@ -27,7 +27,7 @@ final class IntroButtonBinder extends Lambda implements Function1 {
       view.setText(this.buttonInfo.getText());
       view.setTextColor(this.buttonInfo.getTextColor());
       view.setButtonBackgroundColor(this.buttonInfo.getBackgroundColor());
-      view.setButtonBackgroundBorderColor(this.buttonInfo.getBorderColor());
+      view.setButtonBackgroundBorderColor(this.buttonInfo.getBackgroundBorderColor());
    }
 
    IntroButtonBinder(ButtonInfo buttonInfo) {

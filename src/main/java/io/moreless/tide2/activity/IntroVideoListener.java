@@ -14,6 +14,6 @@ public final class IntroVideoListener implements Player.EventListener {
 
    @Override
    public void onPlayerError(ExoPlaybackException event) {
-      TideLog.debug$default(TideLog.instance, null, null, event, 3, null);
+      TideLog.debug("Tide", null, event);
    }
 }

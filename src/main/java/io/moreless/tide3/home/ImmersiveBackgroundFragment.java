@@ -55,7 +55,7 @@ public final class ImmersiveBackgroundFragment extends HomeBackgroundFragment {
                 colors.add(info.getScene().getPrimaryColor());
             }
 
-            ((MixSceneView) findCachedView(R.id.mix_scene_view)).postRender(new ColorUpdater(colors, this));
+            ((MixSceneView) findCachedView(R.id.mix_scene_view)).queueEvent(new ColorUpdater(colors, this));
         }
 
     }
