@@ -30,7 +30,7 @@ final class MarkReminderDone extends Lambda implements Function0 {
     */
    public final void markDone() {
       ReminderDao dao = TideDatabase.getInstance().reminderDao();
-      Reminder reminder = dao.createReminder(this.reminderType, this.timeOfDay);
+      Reminder reminder = dao.findReminder(this.reminderType, this.timeOfDay);
       if (reminder != null) {
          dao.updateTime(reminder.getRowId(), new Date());
       }
