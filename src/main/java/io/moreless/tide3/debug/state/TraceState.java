@@ -13,7 +13,7 @@ import io.moreless.tide3.focus.tag.preset.FocusTagPresets;
  */
 public final class TraceState {
     public TraceState() {
-        FocusTagPresets.Companion.getDefaultTag().getId();
+        FocusTagPresets.getFocusTag().getId();
         new ArrayList<>();
         new ArrayList<>();
         // Only groups is initialised here; items and names stay null until their setters are
