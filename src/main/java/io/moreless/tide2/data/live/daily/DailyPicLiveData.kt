@@ -42,6 +42,12 @@ class DailyPicLiveData(context: Context) : ResponseLiveData<DailyPic>() {
         loadingEnabled = enabled
     }
 
+    /** The first observer gets the picture loaded at once. */
+    override fun onActive() {
+        super.onActive()
+        if (value == null) refresh()
+    }
+
     fun refresh() {
         if (!loadingEnabled) return
         val day = date
