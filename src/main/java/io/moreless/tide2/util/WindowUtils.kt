@@ -33,6 +33,10 @@ fun Context.getScreenHeight(): Int {
     return getRealScreenSize().y
 }
 
+/** The shorter side of the real screen, in pixels. */
+val Context.shortSizeOfScreen: Int
+    get() = getRealScreenSize().let { minOf(it.x, it.y) }
+
 fun Context.getScreenWidth(): Int {
     return getRealScreenSize().x
 }

@@ -34,7 +34,7 @@ public final class ShapeBindings {
         // Without a radius string the corners default to 8dp; a colour string wins over resId,
         // which falls back to white.
         float radiusPixels = radius != null
-                ? DimensionUnit.Companion.parseToPixels(radius, view.getResources().getDisplayMetrics())
+                ? DimensionUnit.Companion.parseDimension(radius, view.getResources().getDisplayMetrics())
                 : DimensionKt.dpToPx(view.getResources(), 8.0F);
         float[] radii = new float[8];
         // RoundRectShape takes eight values, an x and y radius for each of the four corners.
@@ -79,7 +79,7 @@ public final class ShapeBindings {
                     int size = parts.size();
                     borderRadii = new float[size];
                     for (int i = 0; i < size; i++) {
-                        borderRadii[i] = DimensionUnit.Companion.parseToPixels((String) parts.get(i),
+                        borderRadii[i] = DimensionUnit.Companion.parseDimension((String) parts.get(i),
                                 view.getResources().getDisplayMetrics());
                     }
                 }
@@ -88,7 +88,7 @@ public final class ShapeBindings {
                 }
             }
             if (radius != null) {
-                float pixels = DimensionUnit.Companion.parseToPixels(radius, view.getResources().getDisplayMetrics());
+                float pixels = DimensionUnit.Companion.parseDimension(radius, view.getResources().getDisplayMetrics());
                 borderRadii = new float[8];
                 for (; index < 8; index++) {
                     borderRadii[index] = pixels;
