@@ -737,13 +737,3 @@ data class Scene(
         }
     }
 }
-/**
- * The stored scene whose id [sceneId] holds; follows both the id and the scenes table, and gives
- * null while no stored scene has that id.
- */
-fun getSceneLiveData(sceneId: androidx.lifecycle.LiveData<String>): androidx.lifecycle.LiveData<Scene?> =
-    androidx.lifecycle.Transformations.switchMap(sceneId) { id ->
-        androidx.lifecycle.Transformations.map(
-            io.moreless.tide2.database.TideDatabase.getInstance().sceneDao().getAllScenesLive()
-        ) { scenes -> scenes.firstOrNull { it.id == id } }
-    }
