@@ -79,7 +79,7 @@ public abstract class OrdinalFormatter {
          * Spanish shares the English formatter. Unknown languages throw in debug builds and fall
          * back to English otherwise.
          */
-        public final OrdinalFormatter create(final Context context) {
+        public final OrdinalFormatter forContext(final Context context) {
             final String string = context.getString(R.string.value_language_key_iso639);
             switch (string) {
                 case "en":

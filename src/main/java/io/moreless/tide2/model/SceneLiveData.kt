@@ -22,3 +22,7 @@ fun getSceneLiveData(sceneId: LiveData<String>): LiveData<Scene> {
     result.addSource(scenes) { update() }
     return result
 }
+
+/** The same, for the scene id LiveData as receiver. */
+@JvmName("sceneLiveDataOf")
+fun LiveData<String>.getSceneLiveData(): LiveData<Scene> = getSceneLiveData(this)
