@@ -166,11 +166,6 @@ public final class LongPressListener implements View.OnTouchListener {
         }
     }
 
-    /** The form Kotlin callers use for Companion.attach. */
-    public static void attach(View view, long duration, boolean startOnDown, Callback callback) {
-        Companion.attach(view, duration, startOnDown, callback);
-    }
-
     public static final class Companion {
         private Companion() {
         }

@@ -8,7 +8,7 @@ import io.moreless.tide2.util.setTimeOfDay
 import java.util.Calendar
 import java.util.Date
 
-data class Reminder constructor(@Transient val rowId: Long,
+data class Reminder @JvmOverloads constructor(@Transient val rowId: Long,
                                 @Type @field:Json(name = "type")
                                 var type: String?,
                                 @field:Json(name = "time")
