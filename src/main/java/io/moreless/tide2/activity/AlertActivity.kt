@@ -137,7 +137,7 @@ class AlertActivity : BaseActivity() {
             reminderDao.insert(reminder)
             DownloadHelper.syncReminders()
           } successUi {
-            ReminderWorker.schedule()
+            ReminderWorker.cancelReminders()
           }
           // Queues the allow-notifications alert (type 102) as its own activity whenever
           // notifications are off.
