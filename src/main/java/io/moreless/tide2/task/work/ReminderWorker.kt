@@ -17,7 +17,7 @@ import io.moreless.tide2.activity.SplashActivity
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.download.TideLog
-import io.moreless.tide2.download.NotificationSwitch
+import io.moreless.tide2.download.DownloadHelper
 import io.moreless.tide2.helper.ReminderStrings
 import io.moreless.tide2.model.Reminder
 import io.moreless.tide2.model.push.ReminderPushRequest
@@ -47,12 +47,12 @@ class ReminderWorker(context: Context, parameters: WorkerParameters) : Worker(co
         /**
          * Unknown types fall back to the splash screen, so every reminder still opens the app.
          */
-        fun intentForType(context: Context, type: String) = when (type) {
+        fun intentForType(context: Context, type: String?) = when (type) {
             "sleep" -> SleepIntents.createIntent(context)
             "meditation" -> LaunchIntents.Destination.createIntent(context,
                     LaunchIntents.Destination.Meditation)
             "focus" -> createIntent(context)
-            "breath" -> BreathIntents.createIntent(context)
+            "breath" -> BreathIntents.createIntent(context, Intent.ACTION_MAIN)
             "bedtime" -> SleepIntents.createIntent(context)
             "daily_note" -> Intent(context, DailyNoteActivity::class.java)
                     .putExtras(Bundle().apply {
@@ -94,7 +94,7 @@ class ReminderWorker(context: Context, parameters: WorkerParameters) : Worker(co
             // no duplicates.
             workManager.cancelAllWorkByTag("tide.reminder")
             // With reminders skipped, everything stays cancelled and nothing is rescheduled.
-            if (SharedPreferencesHolder.getPreferences().read(AppPreferences.INSTANCE.skipReminders)) return
+            if (SharedPreferencesHolder.getPreferences().read(AppPreferences.INSTANCE.cancelledLocalReminder)) return
 
             val weakContext by weak(context)
             task {
@@ -142,7 +142,7 @@ class ReminderWorker(context: Context, parameters: WorkerParameters) : Worker(co
             // Shown only if the run lands within 10 minutes either side of the scheduled time;
             // otherwise it is logged and skipped.
             if (abs(DateHelper.minus(startTime, Date()).timeMillis) < TimeUnit.MINUTES.toMillis(10)) {
-                if (NotificationSwitch.instance.isEnabled()) {
+                if (DownloadHelper.isNotificationEnabled(context)) {
                     notificationManager.notify(ReminderPushRequest.getTypeInt(reminder.type) + 90, notification)
                 }
             } else {
