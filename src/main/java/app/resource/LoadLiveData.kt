@@ -6,7 +6,7 @@ import io.moreless.tide2.download.SharedPreferencesHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import serial.parse.core.Parser
+import com.squareup.moshi.JsonAdapter
 import prefs.delegate.CacheStore
 import prefs.delegate.StringCacheKey
 
@@ -14,10 +14,10 @@ import prefs.delegate.StringCacheKey
  * Emits the cached value (if any) first, then always starts a fetch; a failed fetch only emits an
  * error when nothing was cached.
  */
-class LoadLiveData<T>(
+open class LoadLiveData<T>(
     private val scope: CoroutineScope,
     private val cacheKey: StringCacheKey?,
-    private val parser: Parser<T>,
+    private val parser: JsonAdapter<T>,
     private val mapper: ((T) -> T)?,
     private val fetcher: () -> T
 ) : LiveData<Resource<T>>() {
@@ -31,12 +31,12 @@ class LoadLiveData<T>(
 
     init {
         if (cacheKey != null) {
-            val cache = CacheStore.get(SharedPreferencesHolder.INSTANCE.instance, cacheKey)
+            val cache = CacheStore.get(SharedPreferencesHolder.instance, cacheKey)
             if (!cache.isNullOrEmpty()) {
                 // Corrupt or unparsable cache text is treated as absent, so the loading state is
                 // emitted instead.
                 cachedValue = try {
-                    parser.parse(
+                    parser.fromJson(
                         cache
                     )
                 } catch (e: Exception) {
@@ -67,9 +67,9 @@ class LoadLiveData<T>(
                 handleSuccess(cachedValue!!)
                 if (cacheKey != null) {
                     CacheStore.put(
-                        SharedPreferencesHolder.INSTANCE.instance,
+                        SharedPreferencesHolder.instance,
                         cacheKey,
-                        parser.serialize(cachedValue)
+                        parser.toJson(cachedValue)
                     )
                 }
                 loading = false

@@ -1,9 +1,8 @@
 package io.moreless.tide2.base
 
 /**
- * Dialog of a picker preference: shows the preference's dialog layout and binds the picker in
- * onBindDialogView. A picker that takes typed input sets [inputMethodRequired] so the dialog
- * window shows the soft keyboard.
+ * Dialog of the picker preferences, built on the themed preference dialog; [inputMethodRequired]
+ * tells the dialog whether to bring up the soft keyboard.
  */
 abstract class BasePickerDialog : ThemedPreferenceFragment() {
 

@@ -31,6 +31,8 @@ object BindingAdapters {
     val dayFormat get() = DAY_FORMAT
     @JvmStatic
     val monthFormat get() = MONTH_FORMAT
+    @JvmStatic
+    val monthYearFormat get() = MONTH_YEAR_FORMAT
 
     @BindingAdapter("dayText")
     @JvmStatic
@@ -96,7 +98,7 @@ object BindingAdapters {
             }
             Glide
                     .with(view.context)
-                    .load(DailyNoteViewHolder.WatermarkRequestFactory.create(view, watermark))
+                    .load(DailyNoteViewHolder.Companion.buildWatermarkUrl(view, watermark))
                     .dontAnimate()
                     .into(view)
         } else {
@@ -124,6 +126,6 @@ object BindingAdapters {
             elem.alpha = 1f
         }
         // secretText uses its own visibility call instead of the alpha reset above.
-        secretText.setTextVisible(true)
+        secretText.textVisible = true
     }
 }

@@ -34,7 +34,7 @@ import app.util.GridMetrics
 import kotlinx.android.synthetic.main.fragment_meditation_recent.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import lib.rx.request.ext.subscribeOnError
+import nl.komponents.kovenant.ui.failUi
 import java.net.UnknownHostException
 
 class MeditationRecentFragment : TideFragment() {
@@ -47,7 +47,7 @@ class MeditationRecentFragment : TideFragment() {
     private val adapter = RecentMeditationAdapter {
         context?.let { context ->
             if (!TideUserManager.get(context).isLoggedIn) {
-                LoginActivity.start(context)
+                LoginActivity.companion.start(context, null)
                 return@RecentMeditationAdapter
             }
             AnalyticsTracker.defaultTracker.tracker.onEvent("meditation_recent_album_click", mapOf("album" to it.id))
@@ -55,7 +55,7 @@ class MeditationRecentFragment : TideFragment() {
             // Only failures are handled here. Error code 10001 removes the album's local media,
             // and a missing host shows the offline toast. Any other failure falls back to opening
             // the album with no downloaded section.
-            TideServices.Companion.get(context).createApi(ContentApi::class.java).getMeditationAlbum(it.id).executeForStatus().subscribeOnError { e ->
+            TideServices.Companion.get(context).createApi(ContentApi::class.java).getMeditationAlbum(it.id).executeForStatus().failUi { e ->
                 if (e is RequestErrorException) {
                     // the album has expired
                     if (e.error.code == 10001) {
@@ -99,19 +99,19 @@ class MeditationRecentFragment : TideFragment() {
 
     private fun showMeditations(meditationList: RecentMeditationList) {
         // An empty list shows the placeholder and never attaches the adapter.
-        if (meditationList.meditations.isEmpty()) {
+        if (meditationList.recentMeditations.isEmpty()) {
             showEmptyState()
         } else {
             AnalyticsTracker.defaultTracker.tracker.onEvent("meditation_recent_album_open",
-                    mapOf("album_id" to meditationList.meditations.map { it.album.id }.toString()))
+                    mapOf("album_id" to meditationList.recentMeditations.map { it.album?.id }.toString()))
             ll_no_data.visibility = View.GONE
             rv_meditation_recent.visibility = View.VISIBLE
             // Tablets get 4 columns and phones get 2.
-            rv_meditation_recent.layoutManager = GridLayoutManager(context, if (GridMetrics.isTablet()) 4 else 2)
+            rv_meditation_recent.layoutManager = GridLayoutManager(context, if (GridMetrics.INSTANCE.isTablet()) 4 else 2)
             rv_meditation_recent.adapter = adapter
             // toList hands the adapter its own list, so later changes to the source do not change
             // what it diffs against.
-            adapter.submitList(meditationList.meditations.toList())
+            adapter.setMeditations(meditationList.recentMeditations.toList())
         }
 
     }
@@ -121,7 +121,7 @@ class MeditationRecentFragment : TideFragment() {
         context?.let { context ->
             val user = TideUserManager.get(context)
             if (!user.isLoggedIn) {
-                LoginActivity.start(context)
+                LoginActivity.companion.start(context, null)
                 return
             }
 
@@ -131,9 +131,9 @@ class MeditationRecentFragment : TideFragment() {
                 WebviewActivity.openMemberPage(context, context.getString(R.string.feature_meditation), false)
                 return
             }
-            // An album with at most one frame and an unlocked style plays directly. Anything else,
-            // including a zero frame count with a locked style, goes to the detail page.
-            if (it.frameCount <= 1 && !it.style.isLocked()) {
+            // An album with at most one frame and no detail-page style plays directly. Anything else,
+            // including a zero frame count with a detail-page style, goes to the detail page.
+            if (it.frameCount <= 1 && !it.style.isShowDetailPage) {
                 AnalyticsTracker.defaultTracker.tracker.onEvent(getString(R.string.tracking_on_mini_meditation_click),
                         mapOf(getString(R.string.tracking_param_name_from) to getString(R.string.tracking_map_value_recent_meditation)))
                 MeditationActivity.launcher.launchWithConfirmation(context, it, downloadedSection, null, null)
@@ -156,7 +156,7 @@ class MeditationRecentFragment : TideFragment() {
         lifecycleScope.launch(Dispatchers.Main) {
             // The stored recent meditations are read once, when the activity is created. The list
             // does not refresh while the fragment is shown.
-            val list = RecentMeditationList(TideDatabase.Companion.instance.getDaoS().getRecentMeditations())
+            val list = RecentMeditationList(TideDatabase.Companion.instance.meditationDao().getRecentMeditations())
             withIoContext {
                 showMeditations(list)
             }

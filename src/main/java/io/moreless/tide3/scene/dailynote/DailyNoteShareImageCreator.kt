@@ -39,7 +39,7 @@ object DailyNoteShareImageCreator {
                 .load(scene)
                 .centerCrop()
                 .submit(
-                    width, dpToPx(context, 400f).toInt()
+                    width, context.dpToPx(400f).toInt()
                 )
                 .get()
             // This bitmap is both the drawing target and the returned image. Its size is taken
@@ -48,7 +48,7 @@ object DailyNoteShareImageCreator {
             // A null qrContent leaves qrBitmap null. When withQr is set, the bundled QR drawable
             // is used in its place.
             val qrBitmap = if (qrContent == null) null else {
-                val size = dpToPx(context, 48f).toInt()
+                val size = context.dpToPx(48f).toInt()
                 Glide.with(context)
                     .asBitmap()
                     .load(qrContent)
@@ -83,7 +83,7 @@ object DailyNoteShareImageCreator {
 
         binding.sceneContent.text = dailyNote
         binding.sceneAuthor.text = "── " + scene.descriptionAuthor?.toString(context)
-        binding.updateLayout()
+        binding.executePendingBindings()
         rootView.measure(0, 0)
         // The layout uses the bitmap's size rather than the new measured size, so the drawn view
         // always matches the bitmap even if the text changes the measured height.
@@ -96,7 +96,7 @@ object DailyNoteShareImageCreator {
         // Long notes drop the spacer so the content fits the image.
         if (lines >= 4) {
             rootView.findViewById<View>(io.moreless.tide2.R.id.v_gap).setVisibleIf(false)
-            binding.updateLayout()
+            binding.executePendingBindings()
         }
 
         BindingBitmapUtils.drawToBitmap(binding, shadow)

@@ -29,6 +29,7 @@ import app.dashboard.focus.FocusViewModel
 import app.focus.chart.FocusBarChart
 import app.focus.chart.FocusLineView
 import app.time.TimeConfig
+import app.chart.axis.ChartPoint
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.concurrent.TimeUnit
@@ -42,19 +43,22 @@ class TodayFocusCard(
     dashboardViewModel: FocusViewModel,
     timeConfig: TimeConfig
 ) : DayViewProvider<FocusRecord, FocusBarChart, FocusViewModel>(
-    DSActivity.defaultViewType(), context, dashboardViewModel, FocusBarChart(context).apply {
+    DSActivity.typeFocus, context, dashboardViewModel, FocusBarChart(context).apply {
         bottomLine = false
     }, timeConfig
 ) {
 
     @StringRes
-    override val labelTodayRes: Int = R.string.label_focus_time_today
+    override val titleResId: Int = R.string.label_focus_time_today
 
     @StringRes
-    override val labelDayRes: Int = R.string.label_focus_time_this_day
+    override val altTitleResId: Int = R.string.label_focus_time_this_day
 
     @DrawableRes
-    override val iconRes: Int = R.drawable.ic_arrow_up_circle_fill_orange
+    override val upIconRes: Int = R.drawable.ic_arrow_up_circle_fill_orange
+
+    @DrawableRes
+    override val cardHeight: Int = R.drawable.icon_dashboard_focus
 
     private var color = FocusTagPresets.focusTag.color
 
@@ -77,7 +81,7 @@ class TodayFocusCard(
         chartView.yAxisTextArr = yValues.toTypedArray()
         // The day starts from midnight so the hour offsets below land on whole hours.
         val today = Calendar.getInstance().apply {
-            clearTimeOfDay(this)
+            clearTimeOfDay()
         }
 
         // Hour marks at 0:00, 7:00, 15:00 and 23:00
@@ -98,15 +102,15 @@ class TodayFocusCard(
         super.updateDateBar()
     }
 
-    override val rangeEnd: Long
-        get() = chartState.endTime + TimeUnit.HOURS.toMillis(18)
+    override fun getRangeEnd(): Long =
+        chartState.endTimestamp + TimeUnit.HOURS.toMillis(18)
 
     override val accentColor: Int
         get() = color
 
     override fun updateData(): Long {
         // Returns 8 hours after the start time of the chart state.
-        return chartState.startTime + TimeUnit.HOURS.toMillis(8)
+        return chartState.startTimestamp + TimeUnit.HOURS.toMillis(8)
     }
 
     fun setColor2(color: Int) {
@@ -118,17 +122,17 @@ class TodayFocusCard(
         context as AppCompatActivity
         // Selecting the "all" tag falls back to the default focus colour, because that tag's own
         // colour is not used for the accent.
-        viewModel.selectedTag.observe(context as LifecycleOwner, Observer {
+        viewModel.getSelectedTag().observe(context as LifecycleOwner, Observer {
             setColor2(if (it.id == FocusTagPresets.allTag.id) FocusTagPresets.focusTag.color
             else it.color)
         })
-        LiveDataObservers.observe(viewModel.dayStats, context as LifecycleOwner, this) {
+        LiveDataObservers.observe(viewModel.getDayStats(), context as LifecycleOwner, this) {
             buildLegend(it.first, it.second)
             showTags(it.first, it.second)
         }
         // first is the count shown large with its day plural. second only appears inside the
         // history-max label.
-        LiveDataObservers.observe(viewModel.streakCounts, context as LifecycleOwner, this) {
+        LiveDataObservers.observe(viewModel.getStreakCounts(), context as LifecycleOwner, this) {
             val desc = context.resources.getQuantityString(
                 R.plurals.label_num_days,
                 it.second, it.second
@@ -149,8 +153,8 @@ class TodayFocusCard(
         LiveDataObservers.observe(viewModel.bannersLiveData, context as LifecycleOwner, this) {
             showRecords(it)
         }
-        LiveDataObservers.observe(viewModel.dayCards, context as LifecycleOwner, this) {
-            chartView.xAxisData = it
+        LiveDataObservers.observe(viewModel.getDayCards(), context as LifecycleOwner, this) {
+            chartView.xAxisData = it as Array<ChartPoint>
         }
     }
 
