@@ -166,8 +166,8 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
 
     override fun onPageSelected(dialog: AnnouncementsDialog, position: Int, item: Announcement) = Unit
 
-    override val pageTitleRes: Int
-        get() = R.string.tracking_on_message_center_show
+    override fun getPageTitleRes(): Int =
+            R.string.tracking_on_message_center_show
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -274,7 +274,7 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
         }
 
         fun openAndroidLink(url: String, title: String) {
-            SchemeUrlHandler.INSTANCE.dispatch(this@NoticeActivity, Uri.parse(url), title, this@NoticeActivity.getString(R.string.tracking_map_value_message_center))
+            SchemeUrlHandler.dispatchUrl(this@NoticeActivity, Uri.parse(url), title, this@NoticeActivity.getString(R.string.tracking_map_value_message_center))
         }
 
         override fun getItemId(position: Int): Long = position.toLong()

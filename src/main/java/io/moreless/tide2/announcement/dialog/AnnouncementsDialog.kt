@@ -114,11 +114,10 @@ class AnnouncementsDialog : BaseDialogFragment() {
             trackClick(announcement)
             // A null link still records the click but opens nothing.
             link?.let { l ->
-                SchemeUrlHandler.INSTANCE.dispatch(
+                SchemeUrlHandler.dispatchUrl(
                     binding.root.context,
                     Uri.parse(l),
-                    "",
-                    arguments?.from ?: ""
+                    from = arguments?.from ?: ""
                 )
             }
             // With a single announcement, any tap on its image or action button closes the dialog,

@@ -52,13 +52,13 @@ class BirthdayPreference @JvmOverloads constructor(
 
             // Listeners are attached before the stored date is written, so the picker starts in a
             // consistent state either way.
-            DatePickerHelper.INSTANCE.attachListeners(view)
+            DatePickerHelper.attachListeners(view)
 
             val preference = preference as BirthdayPreference
             val birthdayCalendar = preference.user?.birthdayCalendar
             // With no stored birthday the picker keeps its default date rather than being written.
             if (birthdayCalendar != null) {
-                DatePickerHelper.INSTANCE.writeDate(view, birthdayCalendar)
+                DatePickerHelper.writeDate(view, birthdayCalendar)
             }
         }
 
@@ -67,7 +67,7 @@ class BirthdayPreference @JvmOverloads constructor(
             // A negative or neutral close sends nothing; the clear action sends its own request
             // from the neutral button.
             if (view != null && positiveResult) {
-                requestBirthdayUpdate(DatePickerHelper.INSTANCE.readDate(view))
+                requestBirthdayUpdate(DatePickerHelper.readDate(view))
             }
         }
 

@@ -76,7 +76,7 @@ class ProfileFragment : BasePreferenceFragment() {
 
     private fun bindUser(user: User) {
         val pref = findPreference<Preference>(avatarKey) as AvatarPreference
-        pref.setAvatarUrl(user.getValidAvatar())
+        pref.setAvatarUrl(user.validAvatar)
         findPreference<Preference>(nicknameKey)!!.summary = user.nickname
         findPreference<Preference>(userIdKey)!!.summary = user.sid
         (findPreference<Preference>("genderPref") as GenderPreference).user = user
