@@ -31,15 +31,14 @@ import io.moreless.tide2.common.view.week.SimpleViewHolder
 import io.moreless.tide2.binding.ItemOptimizationGuideBinding
 import io.moreless.tide2.model.ItemCounts
 import io.moreless.tide2.model.guide.OptimizationGuide
-import io.moreless.tide2.power.doze.DozeIgnoreHelper
+import io.moreless.tide2.download.BatteryOptimization
 import io.moreless.tide2.preference.EmailFeedbackPreference
 import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.preferences.optimizationGuide
 import io.moreless.tide2.util.CollectionUtils
-import io.moreless.tide2.util.DeepLinkRouter
 import io.moreless.tide2.util.setStatusBarColor
 import io.moreless.tide2.sticky.StickyHeaderDecoration
-import io.moreless.tide2.util.ActivityUtilsKt.startActivityForResultSafely
+import io.moreless.tide2.util.startActivityForResultSafely
 import nl.komponents.kovenant.task
 import nl.komponents.kovenant.ui.successUi
 import prefs.delegate.LongPreference
@@ -64,7 +63,7 @@ class OptimizationGuidesActivity : BaseActivity() {
     }
 
     private fun createDozeGuide(): OptimizationGuide? {
-        if (!DozeIgnoreHelper.getInstance(this).isAdvanceDozeMode) return null
+        if (!BatteryOptimization.getInstance(this).isAvailable()) return null
         return parseGuide(R.xml.optimization_guide_doze)
     }
 
@@ -106,12 +105,12 @@ class OptimizationGuidesActivity : BaseActivity() {
                 "optimization" -> {
                     when (uri.host) {
                         "doze_request" -> {
-                            DozeIgnoreHelper.getInstance(this).requestIgnoreDoze(this, REQUEST_DOZE_GUIDE)
+                            BatteryOptimization.getInstance(this).launchSettings(this, REQUEST_DOZE_GUIDE)
                         }
                     }
                 }
                 else -> {
-                    startActivityForResultSafely(this, DeepLinkRouter.createIntent(uri, this), REQUEST_ACTION)
+                    startActivityForResultSafely(Intent(Intent.ACTION_VIEW, uri), REQUEST_ACTION)
                 }
             }
         }
@@ -133,7 +132,7 @@ class OptimizationGuidesActivity : BaseActivity() {
             REQUEST_DOZE_GUIDE -> {
                 // The doze state is refreshed before reloading so the doze guide's done state
                 // shows the user's answer, whatever resultCode came back.
-                DozeIgnoreHelper.getInstance(this).updateState()
+                BatteryOptimization.getInstance(this).runPendingCallback()
                 reloadGuides()
             }
             // Either screen may have changed a guide's state, so the list is rebuilt and sorted
@@ -178,7 +177,7 @@ class OptimizationGuidesActivity : BaseActivity() {
         reloadGuides()
         // Runs only on a fresh start, not when the activity is rebuilt from saved state.
         if (savedInstanceState == null) {
-            CacheStore.write(getPreferences(), AppPreferences.StatePrefs.showTerminatedHint, false)
+            CacheStore.write(preferences, AppPreferences.StatePrefs.INSTANCE.showTerminatedHint, false)
         }
     }
 
@@ -219,14 +218,14 @@ class OptimizationGuidesActivity : BaseActivity() {
         override fun getItemCount(): Int = itemCounts.itemCount
 
         override fun getItemViewType(position: Int): Int {
-            return getSectionType(position)
+            return ItemCountsProvider.DefaultImpls.getSectionType(this, position)
         }
 
         fun getGuide(position: Int): OptimizationGuide {
             // The adapter position is turned into a list index by subtracting the rows before the
             // content section, here the single header row. This throws if called before setGuides
             // has given a non-null list.
-            return guides!![position - getGuidesOffset(SECTION_CONTENT)]
+            return guides!![position - ItemCountsProvider.DefaultImpls.getSectionStart(this, SECTION_CONTENT)]
         }
 
         fun setGuides(guides: List<OptimizationGuide>?) {
@@ -304,10 +303,10 @@ class OptimizationGuidesActivity : BaseActivity() {
 
         override fun getHeaderSource(adapter: GuidesAdapter, position: Int): HeaderSource? {
             // Header and footer rows never get a sticky label.
-            if (adapter.getSectionType(position) != SECTION_CONTENT) return null
+            if (ItemCountsProvider.DefaultImpls.getSectionType(adapter, position) != SECTION_CONTENT) return null
             // The first content row always gets the "pending" header, whatever its state. This
             // also keeps getGuide(position - 1) below from reaching into the header section.
-            if (adapter.getGuidesOffset(SECTION_CONTENT) == position) {
+            if (ItemCountsProvider.DefaultImpls.getSectionStart(adapter, SECTION_CONTENT) == position) {
                 return HeaderSource.TextHeaderSource(context.getString(R.string.label_optimization_guide_pending))
             }
             val current = adapter.getGuide(position)
