@@ -738,12 +738,14 @@ data class Scene(
     }
 }
 /**
- * The stored scene whose id [sceneId] holds; follows both the id and the scenes table, and gives
- * null while no stored scene has that id.
+ * The stored scene whose id [sceneId] holds; follows both the id and the scenes table, and emits
+ * nothing while no stored scene has that id (its observers take a Scene, never null).
  */
-fun getSceneLiveData(sceneId: androidx.lifecycle.LiveData<String>): androidx.lifecycle.LiveData<Scene?> =
+fun getSceneLiveData(sceneId: androidx.lifecycle.LiveData<String>): androidx.lifecycle.LiveData<Scene> =
     androidx.lifecycle.Transformations.switchMap(sceneId) { id ->
-        androidx.lifecycle.Transformations.map(
-            io.moreless.tide2.database.TideDatabase.getInstance().sceneDao().getAllScenesLive()
-        ) { scenes -> scenes.firstOrNull { it.id == id } }
+        androidx.lifecycle.MediatorLiveData<Scene>().apply {
+            addSource(io.moreless.tide2.database.TideDatabase.getInstance().sceneDao().getAllScenesLive()) { scenes ->
+                scenes.firstOrNull { it.id == id }?.let { value = it }
+            }
+        }
     }
