@@ -4,9 +4,6 @@ import nl.komponents.kovenant.Deferred
 import nl.komponents.kovenant.Promise
 import java.util.concurrent.TimeUnit
 
-/** Resolves the deferred with [value] unless it is already done; false when it was. */
-fun <V, E> Deferred<V, E>.completeIfPending(value: V): Boolean = PromiseTimeouts.completeIfPending(this, value)
-
 /** Rejects the deferred with [error] unless it is already done; false when it was. */
 fun <V, E> Deferred<V, E>.failIfPending(error: E): Boolean = PromiseTimeouts.failIfPending(this, error)
 
