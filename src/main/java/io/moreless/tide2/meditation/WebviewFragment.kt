@@ -111,12 +111,31 @@ class WebviewFragment : TideFragment(), SceneActions {
         Log.d(tag, "changeAlpha(): alpha = $alpha")
     }
 
-    override suspend fun getThumbnail(): Bitmap? = null
+    /** The page offers no image of its own to share (the web share builds one from the link). */
+    override fun createShareImage(continuation: kotlin.coroutines.Continuation<in Bitmap>): Any? = null
 
-    override fun onShareFinish() {
+    override fun onDismiss() {
         Log.d(tag, "onShareFinish(): ")
         fadeOutSharePreview()
     }
+
+    override fun isFullScreen(): Boolean = SceneActions.DefaultSceneActions.defaultEnabled(this)
+
+    override fun getTrackingId(): Int = AppR.string.tracking_on_scene_web_sharing_show
+
+    override fun getChannelName(): String = url ?: ""
+
+    override fun getOverrideEnabled(target: app.ui.share.ShareTarget): Boolean? = SceneActions.DefaultSceneActions.defaultBoolean(this, target)
+
+    override fun isTargetVisible(target: app.ui.share.ShareTarget): Boolean = SceneActions.DefaultSceneActions.defaultVisible(this, target)
+
+    override fun getShareStyle(target: app.ui.share.ShareTarget): app.ui.share.ShareStyle? = SceneActions.DefaultSceneActions.defaultRenderer(this, target)
+
+    override fun addTrackingParams(params: MutableMap<String, String>): MutableMap<String, String> = SceneActions.DefaultSceneActions.defaultTrackingParams(this, params)
+
+    override fun isTouchOutside(x: Int, y: Int): Boolean = SceneActions.DefaultSceneActions.defaultTouch(this, x, y)
+
+    override fun onTargetSelected(target: app.ui.share.ShareTarget) = SceneActions.DefaultSceneActions.defaultSelect(this, target)
 
     private fun fadeOutSharePreview() {
         view?.findViewById<AppCompatImageView>(R.id.sharePreviewMask)?.let {
