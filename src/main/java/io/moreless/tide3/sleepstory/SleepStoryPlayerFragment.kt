@@ -255,7 +255,7 @@ class SleepStoryPlayerFragment : BaseModuleFragment() {
                 })
         }
         requireView().findViewById<ImageView>(R.id.iv_title_right).setOnClickListener {
-            FeedbackActivity.Companion.start(this)
+            FeedbackActivity.start(this)
         }
 
         requireView().findViewById<View>(R.id.v_progress).setOnClickListener {

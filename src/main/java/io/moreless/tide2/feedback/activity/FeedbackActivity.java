@@ -219,6 +219,11 @@ public final class FeedbackActivity extends BaseActivity {
         return findViewById;
     }
 
+    /** The form Kotlin callers use (they cannot reach the Companion field past the class of that name). */
+    public static void start(Fragment fragment) {
+        Companion.start(fragment);
+    }
+
     public static final class Companion {
         private Companion() {
         }
