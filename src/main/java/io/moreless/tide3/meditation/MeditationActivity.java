@@ -97,7 +97,7 @@ public final class MeditationActivity extends BaseContentFragmentActivity {
             AlertDialogFragment dialog = null;
             // A playing sleep story always asks first, whatever meditation is running.
             if(SleepStoryController.INSTANCE.isPlayingStory()) {
-               dialog = AlertDialogFactory.create$default(context, io.moreless.tide2.R.string.meditation_stop_sleepstory_alert_title, io.moreless.tide2.R.string.meditation_stop_sleepstory_alert_content, io.moreless.tide2.R.string.label_confirm, io.moreless.tide2.R.string.action_cancel, 0, 0, 48, null);
+               dialog = AlertDialogFactory.INSTANCE.newInstance(context, io.moreless.tide2.R.string.meditation_stop_sleepstory_alert_title, io.moreless.tide2.R.string.meditation_stop_sleepstory_alert_content, io.moreless.tide2.R.string.label_confirm, io.moreless.tide2.R.string.action_cancel, 0, 0);
             } else {
                MeditationController controller = MeditationController.INSTANCE;
                // While a meditation runs, a different album, section or narrator asks for
@@ -113,7 +113,7 @@ public final class MeditationActivity extends BaseContentFragmentActivity {
                   }
 
                   if(!Intrinsics.areEqual(albumId, currentAlbumId)) {
-                     dialog = AlertDialogFactory.create$default(context, io.moreless.tide2.R.string.alert_title_change_meditation, io.moreless.tide2.R.string.alert_desc_change_meditation, io.moreless.tide2.R.string.label_confirm, io.moreless.tide2.R.string.action_cancel, 0, 0, 48, null);
+                     dialog = AlertDialogFactory.INSTANCE.newInstance(context, io.moreless.tide2.R.string.alert_title_change_meditation, io.moreless.tide2.R.string.alert_desc_change_meditation, io.moreless.tide2.R.string.label_confirm, io.moreless.tide2.R.string.action_cancel, 0, 0);
                   } else {
                      Section currentSection = controller.getSection();
                      String currentSectionId;
@@ -124,7 +124,7 @@ public final class MeditationActivity extends BaseContentFragmentActivity {
                      }
 
                      if(!Intrinsics.areEqual(currentSectionId, section.getId())) {
-                        dialog = AlertDialogFactory.create$default(context, io.moreless.tide2.R.string.alert_title_change_meditation, io.moreless.tide2.R.string.alert_desc_change_meditation, io.moreless.tide2.R.string.label_confirm, io.moreless.tide2.R.string.action_cancel, 0, 0, 48, null);
+                        dialog = AlertDialogFactory.INSTANCE.newInstance(context, io.moreless.tide2.R.string.alert_title_change_meditation, io.moreless.tide2.R.string.alert_desc_change_meditation, io.moreless.tide2.R.string.label_confirm, io.moreless.tide2.R.string.action_cancel, 0, 0);
                      } else {
                         Speaker currentNarrator = controller.getNarrator();
                         String currentNarratorId;
@@ -142,7 +142,7 @@ public final class MeditationActivity extends BaseContentFragmentActivity {
                         }
 
                         if(!Intrinsics.areEqual(currentNarratorId, narratorId)) {
-                           dialog = AlertDialogFactory.create$default(context, io.moreless.tide2.R.string.alert_title_change_narrator, io.moreless.tide2.R.string.alert_desc_change_narrator, io.moreless.tide2.R.string.label_confirm, io.moreless.tide2.R.string.action_cancel, 0, 0, 48, null);
+                           dialog = AlertDialogFactory.INSTANCE.newInstance(context, io.moreless.tide2.R.string.alert_title_change_narrator, io.moreless.tide2.R.string.alert_desc_change_narrator, io.moreless.tide2.R.string.label_confirm, io.moreless.tide2.R.string.action_cancel, 0, 0);
                         }
                      }
                   }

@@ -46,7 +46,7 @@ public final class MyFavouriteMeditationActivity extends BaseFragmentActivity {
          // Users who are not logged in are sent to login instead, and this screen is not opened
          // afterwards by this code.
          if(!TideUserManager.Companion.getInstance().isLoggedIn()) {
-            LoginActivity.Companion.start$default(LoginActivity.Companion, context, null, 2, null);
+            LoginActivity.companion.start(context, null);
          } else {
             Intent intent = new Intent(context, MyFavouriteMeditationActivity.class);
             context.startActivity(intent);

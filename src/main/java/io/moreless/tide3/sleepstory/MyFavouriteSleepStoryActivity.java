@@ -25,7 +25,7 @@ public final class MyFavouriteSleepStoryActivity extends BaseFragmentActivity {
 
       public final void launch(Context context) {
          if (!TideUserManager.Companion.getInstance().isLoggedIn()) {
-            LoginActivity.Companion.start$default(LoginActivity.Companion, context, null, 2, null);
+            LoginActivity.companion.start(context, null);
          } else {
             context.startActivity(new Intent(context, MyFavouriteSleepStoryActivity.class));
          }

@@ -39,7 +39,7 @@ public final class MeditationExtensionsKt {
         }
 
         // The delete runs asynchronously; this method returns before any files are removed.
-        KovenantApi.toSuccessVoid$default(KovenantApi.task$default(null, new DeleteAlbumTask(), 1, null).fail(DeleteAlbumErrorHandler.INSTANCE), null, 1, null);
+        KovenantApi.toSuccessVoid(KovenantApi.task(new DeleteAlbumTask()).fail(DeleteAlbumErrorHandler.INSTANCE), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
     }
 
     /**
@@ -76,6 +76,6 @@ public final class MeditationExtensionsKt {
             }
         }
 
-        KovenantApi.toSuccessVoid$default(KovenantApi.task$default(null, new DeleteAllAlbumTask(), 1, null).fail(DeleteAllAlbumErrorHandler.INSTANCE), null, 1, null);
+        KovenantApi.toSuccessVoid(KovenantApi.task(new DeleteAllAlbumTask()).fail(DeleteAllAlbumErrorHandler.INSTANCE), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
     }
 }

@@ -135,7 +135,7 @@ public final class BreathReportActivity extends BaseShareActivity<BreathShareBin
         }
 
         // The record count is what feeds the subtitle callback registered below.
-        Promise countPromise = KovenantApi.task$default(null, RecordCountProvider.INSTANCE, 1, null);
+        Promise countPromise = KovenantApi.task(RecordCountProvider.INSTANCE);
         KovenantUiApi.successUi(countPromise, new SubtitleUpdater());
         Bundle extras = BreathReportActivity.this.getIntent().getExtras();
         BreathRecord record = null;
@@ -151,7 +151,7 @@ public final class BreathReportActivity extends BaseShareActivity<BreathShareBin
             BreathReportCardView card = this.getBinding().breathCard;
             card.setBreathRecord(breathRecord);
         } else {
-            Promise latestPromise = KovenantApi.task$default(null, LatestRecordProvider.INSTANCE, 1, null);
+            Promise latestPromise = KovenantApi.task(LatestRecordProvider.INSTANCE);
 
              final class CardBinder extends Lambda implements Function1 {
                  public final void bindRecord(BreathRecord latest) {

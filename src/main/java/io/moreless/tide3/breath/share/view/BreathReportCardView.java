@@ -125,7 +125,7 @@ public final class BreathReportCardView extends BiasGroup {
                 super(0);
             }
         }
-        Promise minsDeferred = KovenantApi.task$default(null, new TodayMinutesAction(), 1, null);
+        Promise minsDeferred = KovenantApi.task(new TodayMinutesAction());
         KovenantUiApi.successUi(minsDeferred, new TodayMinutesUpdater(tdyMinute, contextOrNull));
     }
 

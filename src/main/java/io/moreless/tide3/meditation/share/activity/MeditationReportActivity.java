@@ -162,7 +162,7 @@ public final class MeditationReportActivity extends BaseShareActivity<Meditation
             }
         }
         // Loads the record count, then shows it in the subtitle
-        KovenantUiApi.successUi(KovenantApi.task$default(null, RecordCountProvider.INSTANCE, 1, null), new SubtitleUpdater());
+        KovenantUiApi.successUi(KovenantApi.task(RecordCountProvider.INSTANCE), new SubtitleUpdater());
         getBinding().reportCard.setMeditationRecord(getReportArgs());
     }
 
