@@ -144,7 +144,9 @@ public final class TimePicker extends ConstraintLayout {
 
 	public interface TimeListener {
 
-		void onScrollStateChanged ( int state);
+		default void onScrollStateChanged ( int state) {
+			DefaultImpls.onScrollStateChanged(this, state);
+		}
 
 		void onTimeChanged (TimeOfDay time);
 
@@ -360,7 +362,7 @@ public final class TimePicker extends ConstraintLayout {
 
 	public final TimeOfDay getTime() {
 		// The seconds are left to the TimeOfDay default.
-		return new TimeOfDay(((NumberPicker)this.findCachedView(R.id.hourPicker)).getValue(), ((NumberPicker)this.findCachedView(R.id.minutePicker)).getValue(), 0, 4, (DefaultConstructorMarker)null);
+		return new TimeOfDay(((NumberPicker)this.findCachedView(R.id.hourPicker)).getValue(), ((NumberPicker)this.findCachedView(R.id.minutePicker)).getValue(), 0);
 	}
 
 	/**
