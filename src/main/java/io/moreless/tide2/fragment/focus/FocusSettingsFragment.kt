@@ -42,10 +42,10 @@ class FocusSettingsFragment : BasePreferenceFragment() {
         // destroyed; the preference is looked up on every update because it may be absent from the
         // current screen.
         getSceneLiveData(ViewModelProviders.of(this).get(SceneViewModel::class.java).sceneId)
-            .observe(this, Observer<Scene> { scene ->
+            .observe(this, Observer<Scene?> { scene ->
                 val preference = findPreference<Preference>("tide.focus.alarm_sound_scene")
                 if (preference != null) {
-                    preference.setSummary(scene.name.text())
+                    preference.setSummary(scene?.name?.text())
                 }
             })
     }

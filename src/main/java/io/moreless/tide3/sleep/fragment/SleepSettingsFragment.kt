@@ -33,8 +33,8 @@ class SleepSettingsFragment : BasePreferenceFragment() {
 
     private fun observeSceneName() {
         val sceneModel = ViewModelProviders.of(this).get(SceneViewModel::class.java)
-        sceneModel.sceneId.getSceneLiveData().observe(this, Observer<Scene> { scene ->
-            findPreference<Preference>("tide.sleep.alarm_sound_scene")?.setSummary(scene.name.text())
+        getSceneLiveData(sceneModel.sceneId).observe(this, Observer<Scene?> { scene ->
+            findPreference<Preference>("tide.sleep.alarm_sound_scene")?.setSummary(scene?.name?.text())
         })
     }
 

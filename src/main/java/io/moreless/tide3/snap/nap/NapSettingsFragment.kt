@@ -29,7 +29,7 @@ class NapSettingsFragment : BasePreferenceFragment() {
     private fun observeAlarmScene() {
         getSceneLiveData(ViewModelProviders.of(this).get(SceneViewModel::class.java).sceneId).observe(this) {
             val preference = findPreference<Preference>("tide.snap.alarm_sound_scene")
-            preference?.setSummary(it.name.text())
+            preference?.setSummary(it?.name?.text())
         }
     }
 
