@@ -273,7 +273,7 @@ object FocusStatistics {
         // when the largest total is 0.
         val maxDuration = topl.maxByOrNull { it.fourth }?.fourth?.toLong() ?: 0L
 
-        val out = topl.map { FocusStatisticTag(it.first, it.second, TimeFormats.formatShortDuration(ctx, Duration(it.fourth, TimeUnit.MILLISECONDS).convert(TimeUnit.MINUTES)), it.fourth, maxDuration, it.third, it.fourth.toFloat() / maxDuration) }
+        val out = topl.map { FocusStatisticTag(it.first, it.second, TimeFormats.formatShortDuration(ctx, Duration(it.fourth.toLong(), TimeUnit.MILLISECONDS).convert(TimeUnit.MINUTES)), it.fourth.toLong(), maxDuration, it.third, it.fourth.toFloat() / maxDuration) }
 
         DSViewModel.debugStats?.setItems(out)
 
