@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.databinding.adapters.Converters
-import app.core.stats.event.DateRankClickEvent
+import app.calendar.event.CalendarEvent
 import ad.banner.FocusStatisticTag
 import app.time.TimeConfig
 import app.dashboard.focus.DSViewModel
@@ -23,10 +23,10 @@ import io.moreless.tide2.common.view.UnitTextView
 import io.moreless.tide2.download.TimeFormats
 import io.moreless.tide2.model.summary.StatSummary
 import io.moreless.tide2.util.dpToPx
-import io.moreless.tide2.util.lifecycle.observe
+import io.moreless.tide2.observers.LiveDataObservers
 import org.greenrobot.eventbus.EventBus
 import app.chart.axis.AbstractXAxisChart
-import ui.chart.view.axis.base.AxisLineChart
+import app.chart.axis.AxisLineChart
 import app.chart.axis.ChartPoint
 import java.util.Calendar
 
@@ -69,8 +69,8 @@ abstract class ChartCard<T : AbstractXAxisChart, VM : DSViewModel<*>>(
 
             findViewById<TextView>(R.id.tv_date_rank).setOnClickListener {
                 // Date label clicks are posted only while the view model's range flag is set.
-                if (viewModel.range) {
-                    EventBus.getDefault().post(DateRankClickEvent(chartState.startTimestamp))
+                if (viewModel.hasRange()) {
+                    EventBus.getDefault().post(CalendarEvent(chartState.startTimestamp))
                 }
             }
         }
@@ -80,15 +80,15 @@ abstract class ChartCard<T : AbstractXAxisChart, VM : DSViewModel<*>>(
      * Going forward is allowed only when the view model's range flag is set and chartState reports
      * next as not enabled.
      */
-    private fun canGoNext() = viewModel.range && !chartState.isNextEnabled()
+    private fun canGoNext() = viewModel.hasRange() && !chartState.disableNext
 
     /**
      * Going back is allowed only while the period starts after the earliest date given by
      * TimeFormats.minDateCalendar.
      */
-    private fun canGoPrevious() = viewModel.range && chartState.startTimestamp > calendar.timeInMillis
+    private fun canGoPrevious() = viewModel.hasRange() && chartState.startTimestamp > calendar.timeInMillis
 
-    fun shouldShowChart() = chartState == viewModel.bindObservers()
+    fun shouldShowChart() = chartState == viewModel.getBindObservers()
 
     private fun shiftPrevious() = chartState.moveToPrevious()
 
@@ -98,8 +98,8 @@ abstract class ChartCard<T : AbstractXAxisChart, VM : DSViewModel<*>>(
         // Observation is skipped silently when the context is not an AppCompatActivity, because no
         // lifecycle owner is available.
         val lifecycleOwner = context as? AppCompatActivity ?: return
-        viewModel.viewModel.observe(lifecycleOwner, this) { chartView.showNoData = it.isEmpty() }
-        viewModel.canGoNext().observe(lifecycleOwner, this) {
+        LiveDataObservers.observe(viewModel.getViewModel(), lifecycleOwner, this) { chartView.showNoData = it.isEmpty() }
+        LiveDataObservers.observe(viewModel.getCanGoNext(), lifecycleOwner, this) {
             // The latest range is stored before refresh, so subclasses can read it in
             // onDataChanged.
             range = it
@@ -135,13 +135,13 @@ abstract class ChartCard<T : AbstractXAxisChart, VM : DSViewModel<*>>(
                     // When next is not enabled, the labeled string variant is used, with
                     // formatPreLabel filling the previous-period name. Otherwise the unlabeled
                     // variant is used.
-                    it.text = if (!chartState.isNextEnabled()) {
+                    it.text = if (!chartState.disableNext) {
                         this@ChartCard.context.getString(
-                            chartState.labelResIds[TimeConfig.FACTORY.noLastDataLabeled()],
+                            chartState.labelResIds[TimeConfig.Companion.labelNoDataSome],
                             chartState.formatPreLabel()
                         )
                     } else this@ChartCard.context.getString(
-                        chartState.labelResIds[TimeConfig.FACTORY.noLastData()]
+                        chartState.labelResIds[TimeConfig.Companion.labelNoDataPrev]
                     )
                 }
             } else {
@@ -154,13 +154,13 @@ abstract class ChartCard<T : AbstractXAxisChart, VM : DSViewModel<*>>(
                             Converters.convertColorToColorStateList(accentColor)
                         findViewById<TextView>(R.id.tv_trend).let {
                             it.setTextColor(accentColor)
-                            it.text = if (!chartState.isNextEnabled())
+                            it.text = if (!chartState.disableNext)
                                 this@ChartCard.context.getString(
-                                    chartState.labelResIds[TimeConfig.FACTORY.increaseLabeled()],
+                                    chartState.labelResIds[TimeConfig.Companion.labelMoreThanSome],
                                     chartState.formatPreLabel(),
                                     TimeFormats.formatDuration(this@ChartCard.context, totalDiff)
                                 ) else this@ChartCard.context.getString(
-                                chartState.labelResIds[TimeConfig.FACTORY.increase()],
+                                chartState.labelResIds[TimeConfig.Companion.labelMoreThanPrev],
                                 TimeFormats.formatDuration(this@ChartCard.context, totalDiff)
                             )
                         }
@@ -172,12 +172,12 @@ abstract class ChartCard<T : AbstractXAxisChart, VM : DSViewModel<*>>(
                             )
                             rootView.findViewById<ImageView>(R.id.iv_trend).visibility = View.GONE
                             text = when {
-                                !chartState.isNextEnabled() -> this@ChartCard.context.getString(
-                                    chartState.labelResIds[TimeConfig.FACTORY.unchangedLabeled()],
+                                !chartState.disableNext -> this@ChartCard.context.getString(
+                                    chartState.labelResIds[TimeConfig.Companion.labelSameWithSome],
                                     chartState.formatPreLabel()
                                 )
                                 else -> this@ChartCard.context.getString(
-                                    chartState.labelResIds[TimeConfig.FACTORY.unchanged()]
+                                    chartState.labelResIds[TimeConfig.Companion.labelSameWithPrev]
                                 )
                             }
                         }
@@ -197,13 +197,13 @@ abstract class ChartCard<T : AbstractXAxisChart, VM : DSViewModel<*>>(
                                 )
                             }
                             text = when {
-                                !chartState.isNextEnabled() -> this@ChartCard.context.getString(
-                                    chartState.labelResIds[TimeConfig.FACTORY.decreaseLabeled()],
+                                !chartState.disableNext -> this@ChartCard.context.getString(
+                                    chartState.labelResIds[TimeConfig.Companion.labelLessThanSome],
                                     chartState.formatPreLabel(),
                                     TimeFormats.formatDuration(this@ChartCard.context, -totalDiff)
                                 )
                                 else -> this@ChartCard.context.getString(
-                                    chartState.labelResIds[TimeConfig.FACTORY.decrease()],
+                                    chartState.labelResIds[TimeConfig.Companion.labelLessThanPrev],
                                     TimeFormats.formatDuration(this@ChartCard.context, -totalDiff)
                                 )
                             }
@@ -292,16 +292,20 @@ abstract class ChartCard<T : AbstractXAxisChart, VM : DSViewModel<*>>(
         return entries.toTypedArray()
     }
 
+    /** The form with the formatter as trailing lambda; differences are not all-new. */
+    protected fun formatDiff(thisValue: Long, lastValue: Long, format: (Long) -> String): String =
+        formatDiff(thisValue, lastValue, format, false)
+
     protected fun formatDiff(
         thisValue: Long,
         lastValue: Long,
         format: (Long) -> String,
-        allIsNew: Boolean = false
+        allIsNew: Boolean
     ): String = when {
         // Current data is checked before last data, so when both are 0 or less the "no current
         // data" label wins.
-        thisValue <= 0 -> chartState.getLabel(TimeConfig.FACTORY.noCurrentData())
-        lastValue <= 0 -> chartState.getLabel(TimeConfig.FACTORY.noLastData())
+        thisValue <= 0 -> chartState.getDateText(TimeConfig.Companion.labelNoDataCurrent, "")
+        lastValue <= 0 -> chartState.getDateText(TimeConfig.Companion.labelNoDataPrev, "")
         else -> {
             val diff = thisValue - lastValue
             when {
@@ -310,18 +314,18 @@ abstract class ChartCard<T : AbstractXAxisChart, VM : DSViewModel<*>>(
                         when {
                             // allIsNew only chooses the string variant. The amount passed is the
                             // same diff in both cases.
-                            allIsNew -> TimeConfig.FACTORY.increaseAllNew()
-                            else -> TimeConfig.FACTORY.increase()
+                            allIsNew -> TimeConfig.Companion.labelLaterThanPrev
+                            else -> TimeConfig.Companion.labelMoreThanPrev
                         },
                         format(diff)
                     )
                 }
-                diff == 0L -> chartState.getLabel(TimeConfig.FACTORY.unchanged())
+                diff == 0L -> chartState.getDateText(TimeConfig.Companion.labelSameWithPrev, "")
                 diff < 0 -> {
                     chartState.getDateText(
                         when {
-                            allIsNew -> TimeConfig.FACTORY.decreaseAllNew()
-                            else -> TimeConfig.FACTORY.decrease()
+                            allIsNew -> TimeConfig.Companion.labelEarlierThanPrev
+                            else -> TimeConfig.Companion.labelLessThanPrev
                         },
                         format(-diff)
                     )
@@ -336,13 +340,21 @@ abstract class ChartCard<T : AbstractXAxisChart, VM : DSViewModel<*>>(
         lastStat: StatSummary,
         valueOf: (StatSummary) -> Long,
         format: (Long) -> String,
-        allIsNew: Boolean = false
+        allIsNew: Boolean
     ) = formatDiff(
         valueOf(thisStat),
         valueOf(lastStat),
         format,
         allIsNew
     )
+
+    /** The form with the formatter as trailing lambda; differences are not all-new. */
+    protected fun formatDiffBetween(
+        thisStat: StatSummary,
+        lastStat: StatSummary,
+        valueOf: (StatSummary) -> Long,
+        format: (Long) -> String
+    ) = formatDiffBetween(thisStat, lastStat, valueOf, format, false)
 
     protected fun buildLegend(
         size: Int,

@@ -23,7 +23,7 @@ import io.moreless.tide2.model.SleepStageRecord
 import io.moreless.tide2.model.showOptimizePage
 import io.moreless.tide2.chart.view.DayDataListView
 import io.moreless.tide2.util.clearTimeOfDay
-import io.moreless.tide2.util.observers.observe
+import io.moreless.tide2.observers.LiveDataObservers
 import io.moreless.tide3.base.view.setVisibleIf
 import io.moreless.tide3.dashboard.view.DSActivity
 import io.moreless.tide3.dashboard.view.chart.DayViewProvider
@@ -38,17 +38,17 @@ import java.util.concurrent.TimeUnit
  * fills four summary cards.
  */
 class SleepDayProvider(
-    ctx: Context,
+    private val ctx: Context,
     viewModel: SleepViewModel,
-    timeConfig: TimeConfig
+    private val timeConfig: TimeConfig
 ) :
     DayViewProvider<Any, RectChart, SleepViewModel>(
-        DSActivity.sleepViewType, ctx, viewModel, RectChart(ctx), timeConfig
+        DSActivity.typeSleep, ctx, viewModel, RectChart(ctx), timeConfig
     ) {
     override val titleResId: Int = R.string.label_sleep_time_today
     override val altTitleResId: Int = R.string.label_sleep_time_this_day
     override val upIconRes: Int = R.drawable.ic_arrow_up_circle_fill_indigo
-    override val iconRes: Int = R.drawable.icon_dashboard_sleep
+    override val cardHeight: Int = R.drawable.icon_dashboard_sleep
     override val accentColor: Int = ContextCompat.getColor(ctx, R.color.tide_indigo)
     /**
      * This is twelve hours in milliseconds. It shifts start and end times so that an evening
@@ -91,7 +91,7 @@ class SleepDayProvider(
     }
 
     init {
-        chartView.setShowBorder(true)
+        chartView.showBorder = true
         chartView.setYTextPaddingTop(true)
         // The labels run top to bottom: deep, light, awake. This matches stage values 0, 1 and 2
         // mapping to heights 1, 2/3 and 1/3.
@@ -103,21 +103,21 @@ class SleepDayProvider(
     }
 
     private fun refreshChart() {
-        chartView.setShowNoData(stages.isEmpty())
+        chartView.showNoData = stages.isEmpty()
         if (stages.isEmpty()) {
             // The no-data text depends on the records. With no records at all it shows the no-data
             // label. If no record has a valid stage time it shows the too-short label. Otherwise
             // it shows the not-supported label.
-            chartView.setTextNoData(ctx.getString(when {
+            chartView.textNoData = ctx.getString(when {
                 records.isEmpty() -> R.string.label_no_data
                 records.filter { (it as SleepRecord).validStageTime() }
                     .isEmpty() -> R.string.label_message_sleep_time_short
                 else -> R.string.label_hository_data_not_support_analy
-            }))
+            })
             // Placeholder axis labels start at 22:00 of the previous day, which is midnight minus
             // two hours. There are four ticks three hours apart: 22:00, 01:00, 04:00 and 07:00.
             val startCal = Calendar.getInstance().apply {
-                clearTimeOfDay(this)
+                clearTimeOfDay()
                 timeInMillis -= 2 * 3600 * 1000
             }
             chartView.xAxisTextArr = (0..3).map {
@@ -134,7 +134,7 @@ class SleepDayProvider(
         for (record in records) {
             record as SleepRecord
             record.addStages(stages.filter { s -> (s.recordId == record.id) })
-            if (showOptimizePage(record)) {
+            if (record.showOptimizePage()) {
                 needOpt = true
                 break
             }
@@ -143,8 +143,8 @@ class SleepDayProvider(
         rootView.findViewById<LinearLayout>(io.moreless.tide2.R.id.optimizeLl)
             .setOnClickListener(GuideClickListener)
 
-        val starts = stages.map { it.startTime.time }
-        val ends = stages.map { it.startTime.time + it.duration.timeMillis }
+        val starts = stages.map { it.startTime!!.time }
+        val ends = stages.map { it.startTime!!.time + it.duration.timeMillis }
         // The chart spans from the earliest stage start to the latest stage end. Both !! calls are
         // safe because stages is non-empty at this point.
         val times = mergeValues(starts, ends)
@@ -155,8 +155,8 @@ class SleepDayProvider(
         // with a 30 min duration gives x = 0.25 and width = 0.125.
         chartView.setRectList(stages.map {
             RectChart.RectItem(
-                (it.startTime.time - timeMin) / duration, it.duration.timeMillis / duration,
-                1 - it.stage.toFloat() / 3, SleepViewModel.stageColor(it.stage, ctx)
+                (it.startTime!!.time - timeMin) / duration, it.duration.timeMillis / duration,
+                1 - it.stage.toFloat() / 3, SleepViewModel.getStageColor(it.stage, ctx)
             )
         })
     }
@@ -166,28 +166,28 @@ class SleepDayProvider(
         ctx as AppCompatActivity
         // Record updates only refresh the date bar. That in turn reloads the stage records, and
         // the stage observer redraws the chart.
-        viewModel.recordsLiveData.observe(ctx as LifecycleOwner, this) {
+        LiveDataObservers.observe(viewModel.getViewModel(), ctx as LifecycleOwner, this) {
             records.clear()
             records.addAll(it)
             updateDateBar()
         }
-        viewModel.stageRecords.observe(ctx as LifecycleOwner, this) {
+        LiveDataObservers.observe(viewModel.stageRecords, ctx as LifecycleOwner, this) {
             stages.clear()
             stages.addAll(it)
             refreshChart()
         }
-        viewModel.bannersLiveData.observe(ctx as LifecycleOwner, this) {
+        LiveDataObservers.observe(viewModel.bannersLiveData, ctx as LifecycleOwner, this) {
             showRecords(it)
         }
     }
 
     override fun updateCardView() {
         super.updateCardView()
-        summaryPair?.let { data ->
+        range?.let { data ->
             val (today, previous) = data
             Log.i("ViewProviderDay", "updateCardView:$today ,$previous")
             val card1 = DayDataListView.SummaryCardData(
-                iconRes,
+                cardHeight,
                 ctx.getString(R.string.label_sleep_time),
                 "",
                 "",
@@ -195,27 +195,27 @@ class SleepDayProvider(
                 today.duration.convert(TimeUnit.MINUTES).toInt()
             )
             val card2 = DayDataListView.SummaryCardData(
-                iconRes,
+                cardHeight,
                 ctx.getString(R.string.label_sleep_report_quality),
                 "",
                 today.score.toLong().toString(),
                 ctx.getString(R.string.label_score_abbr, "")
             )
 
-            card1.subtitle = diffBetween(today, previous,
+            card1.subtitle = formatDiffBetween(today, previous,
                 DurationMinutesGetter::getDurationMinutes,
-                { TimeFormats.formatMinutes(ctx, it) })
+                { TimeFormats.formatMinutes(ctx, it.toInt()) })
 
             // Score subtitle. When there is no data today, the value shows "--" and the detail is
             // cleared.
             card2.subtitle = when {
                 today.count <= 0 -> {
-                    val label = timeConfig.formatLabel(TimeConfig.noData())
-                    card2.setValue("--")
-                    card2.setDetail("")
+                    val label = timeConfig.getDateText(TimeConfig.Companion.labelNoDataCurrent, "")
+                    card2.value = "--"
+                    card2.detail = ""
                     label
                 }
-                previous.count <= 0 -> timeConfig.formatLabel(TimeConfig.noDataPrevious())
+                previous.count <= 0 -> timeConfig.getDateText(TimeConfig.Companion.labelNoDataPrev, "")
                 timeConfig.isCurrentPeriod() -> {
                     ctx.getString(R.string.label_sleep_score_yesterday, ctx.getString(
                         R.string.label_score_abbr,
@@ -242,7 +242,7 @@ class SleepDayProvider(
             } else {
                 val is24HourFormat = DateFormat.is24HourFormat(ctx)
                 val card3 = DayDataListView.SummaryCardData(
-                    iconRes,
+                    cardHeight,
                     ctx.getString(R.string.label_start_sleep_time),
                     "",
                     if (is24HourFormat) {
@@ -253,7 +253,7 @@ class SleepDayProvider(
                     if (!is24HourFormat) SimpleDateFormat("aa").format(today.time) else ""
                 )
                 val card4 = DayDataListView.SummaryCardData(
-                    iconRes,
+                    cardHeight,
                     ctx.getString(R.string.label_end_sleep_time),
                     "",
                     if (is24HourFormat) {
@@ -284,12 +284,12 @@ class SleepDayProvider(
                 // for display.
                 card3.subtitle = formatDiffBetween(today, previous,
                     StartTimeGetter::getStartMillis,
-                    { TimeFormats.formatMinutes(ctx, it / 1000 / 60) },
-                    zeroLarge = true)
+                    { TimeFormats.formatMinutes(ctx, (it / 1000 / 60).toInt()) },
+                    allIsNew = true)
                 card4.subtitle = formatDiffBetween(today, previous,
                     EndTimeGetter::getEndMillis,
-                    { TimeFormats.formatMinutes(ctx, it / 1000 / 60) },
-                    zeroLarge = true)
+                    { TimeFormats.formatMinutes(ctx, (it / 1000 / 60).toInt()) },
+                    allIsNew = true)
                 bindSummaryCard(card3, 2)
                 bindSummaryCard(card4, 3)
             }
