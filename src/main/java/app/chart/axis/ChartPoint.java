@@ -5,7 +5,7 @@ package app.chart.axis;
  * its label, and the position the chart lays it out at.
  */
 public class ChartPoint {
-    private final float value;
+    private float value;
     private final String title;
     private float x;
     private float y;
@@ -17,6 +17,11 @@ public class ChartPoint {
 
     public final float getValue() {
         return value;
+    }
+
+    /** Charts that sum their slots (the focus bars) set the value as they add to it. */
+    public final void setValue(float value) {
+        this.value = value;
     }
 
     public final String getTitle() {

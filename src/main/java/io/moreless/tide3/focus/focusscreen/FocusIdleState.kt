@@ -58,7 +58,7 @@ class FocusIdleState(controller: FocusController) : FocusState(controller) {
             val hasPermission2 = ctx.canDrawOverlays()
             if (!hasPermission1 || !hasPermission2) {
                 ImmersivePermissionDialog().show(
-                    focusFragment.fragmentManager,
+                    focusFragment.parentFragmentManager,
                     "immersive.permission"
                 )
             } else {
