@@ -27,6 +27,8 @@ import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.widget.TextWatcherCompat
 import io.moreless.tide2.model.FocusTag
+import io.moreless.tide2.model.IntResult
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.preferences.focus_tag
 import io.moreless.tide2.preferences.from
@@ -251,7 +253,7 @@ class FocusTagAddFragment : TideFragment() {
     private suspend fun saveTag(): FocusTag = withMainContext {
         val api: AppApi = TideServices.Companion.instance.getApi(AppApi::class.java)
         val tagName = etTagName.text.toString().trim()
-        val result = api.moderateText(tagName)
+        val result: IntResult = suspendCoroutineUninterceptedOrReturn { api.moderateText(tagName, it) }
         // Any non-zero moderation result aborts the save before anything touches the database. The
         // IllegalArgumentException is what the click handler's catch turns into the sensitive-word
         // toast; every other failure gets the no-network toast.
