@@ -21,8 +21,8 @@ final class FinishAnimatorListener extends Lambda implements Function1 {
 
 
     public final void onFinish(Animator it) {
-        // Clearing the animator is what allows onPress() to accept the next press.
-        SleepRunningState.ProgressCallback.setAnimator(this.callback, null);
+        // Clearing the animator is what allows canStart() to accept the next press.
+        this.callback.setAnimator(this.callback, null);
         ProgressBar bar = (ProgressBar) this.fragment.findCachedView(R.id.endProgress);
         if (bar != null) {
             ViewUtilsKt.setVisibleIf(bar, false, 4);
