@@ -331,7 +331,7 @@ public final class HuaweiInitializer extends AppModules {
             long price = (long) (huaweiProduct.getPrice() * 1000000);
             // Scene prices are always treated as yuan regardless of locale.
             Currency instance = Currency.getInstance("CNY");
-            return new io.moreless.tide2.model.payment.ProductInfo(huaweiProduct.getId(), "purchase", NumberFormatUtils.formatPrice(Long.valueOf(price), instance), price, instance.getCurrencyCode(), scene.getName().toString(context), null, 64, null);
+            return new io.moreless.tide2.model.payment.ProductInfo(huaweiProduct.getId(), "purchase", NumberFormatUtils.formatPrice(price, instance.getCurrencyCode()), price, instance.getCurrencyCode(), scene.getName().toString(context), null, 64, null);
         }
 
         @Override
@@ -406,9 +406,9 @@ public final class HuaweiInitializer extends AppModules {
             // generic query failure with code 0.
             IapApiException iapApiException = exception instanceof IapApiException ? (IapApiException) exception : null;
             if (iapApiException != null) {
-                exception = new lIII.I.l.I.lIl.lI.lIlIl(iapApiException.toString(), "", iapApiException.getStatusCode());
+                exception = new io.moreless.tide2.activity.payment.PaymentActivity.PaymentException(iapApiException.toString(), "", iapApiException.getStatusCode());
             }
-            return exception == null ? new lIII.I.l.I.lIl.lI.lIlIl("failed to query Purchases", null, 0, 6, null) : exception;
+            return exception == null ? new io.moreless.tide2.activity.payment.PaymentActivity.PaymentException("failed to query Purchases", null, 0) : exception;
         }
 
         /**

@@ -129,6 +129,16 @@ public abstract class HolderPagerAdapter<VH extends HolderPagerAdapter.PagerHold
         }
     }
 
+    /** Number of pages; a subclass gives it here or by overriding getCount. */
+    public int getItemCount() {
+        return 0;
+    }
+
+    @Override
+    public int getCount() {
+        return getItemCount();
+    }
+
     public abstract void bindHolder(VH vh, int i, int i2);
 
     public abstract VH createHolder(ViewGroup viewGroup, int i, int i2);
@@ -200,7 +210,7 @@ public abstract class HolderPagerAdapter<VH extends HolderPagerAdapter.PagerHold
         try {
             super.notifyDataSetChanged();
         } catch (IndexOutOfBoundsException e) {
-            TideLog.error$default(TideLog.instance, null, null, e, 3, null);
+            TideLog.error("Tide", null, e);
             AnalyticsTracker.defaultTracker.getTracker()
                     .onError(new RuntimeException("IndexOutOfBoundsException thrown for size " + getCount(), e));
         }

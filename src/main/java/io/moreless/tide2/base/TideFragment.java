@@ -67,7 +67,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
      * Counter starts at the low end of requestCodes and is wrapped back there once it leaves the
      * range.
      */
-    private AtomicInteger nextRequestCode = new AtomicInteger(TideFragment.requestCodes.getFirst().intValue());
+    private AtomicInteger nextRequestCode = new AtomicInteger(TideFragment.requestCodes.getFirst());
     /**
      * Maps each issued request code to the deferred that receives the permission outcome.
      */
@@ -398,6 +398,16 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     
     public View getScrollTarget() {
         return this.scrollTarget;
+    }
+
+    /** Name of the page for page tracking; pages that report one override this. */
+    public String getPageName() {
+        return this.getClass().getSimpleName();
+    }
+
+    /** Kind of page for page tracking; -1 for a page of no particular kind. */
+    public int getPageType() {
+        return -1;
     }
     
     /**

@@ -32,7 +32,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.vectordrawable.graphics.drawable.ArgbEvaluator
-import io.moreless.tide2.util.executeForBody
+import app.ui.fragment.network.toValue
 import app.ui.fragment.launchWithExceptionCatch
 import app.ui.fragment.withMainContext
 import app.jsbridge.WebViewJavascriptBridge
@@ -93,6 +93,10 @@ class WebviewFragment : TideFragment(), SceneActions {
     var endStatusColor: String = ""
     var loadError = false
     var title = ""
+
+    /** The page's title bar; null while the page has no view. */
+    val titleView: android.view.View?
+        get() = view?.findViewById(R.id.ll_title)
         set(value) {
             field = value
             view?.findViewById<TextView>(R.id.tv_title_manager)?.text = value
@@ -145,7 +149,7 @@ class WebviewFragment : TideFragment(), SceneActions {
         put("statusBarHeight", DimenUtil.pxToDp(statusBarHeight.toFloat()))
         put("navigationBarHeight", DimenUtil.pxToDp(navigationBarHeight.toFloat()))
         put("isDarkMode", false)
-        put("isDebugMode", MarketChannel.isDebugMode())
+        put("isDebugMode", MarketChannel.isDebugBuild())
         put("apiDomain", Uri.parse(TideServices.getInstance().customHost).authority)
         application?.let { ctx ->
             val screenWidth = ctx.getScreenWidth()
@@ -188,7 +192,7 @@ class WebviewFragment : TideFragment(), SceneActions {
             mixedContentMode =
                 WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE // webview支持https页面嵌套http资源，需要开启支持
         }
-        setScrollRange(dpToPx(TideApplication.getInstance(), 100f).roundToInt())
+        setScrollRange(TideApplication.getInstance().dpToPx(100f).roundToInt())
         webView.addJavascriptInterface(jsBridge, "mobile")
         CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
 
@@ -209,7 +213,7 @@ class WebviewFragment : TideFragment(), SceneActions {
             !trustedHost
         )
         if (context != null) {
-            if (TideUserManager.getInstance().isLoggedIn && trustedHost) {
+            if (TideUserManager.instance.isLoggedIn && trustedHost) {
                 lifecycleScope.launchWithExceptionCatch(onError = {
                     XLog.i(tag, "get login code failed: $it")
                     url = uri.toString()
@@ -217,7 +221,7 @@ class WebviewFragment : TideFragment(), SceneActions {
                 }) {
                     val result = withMainContext {
                         TideServices.getInstance().createApi(UserApi::class.java)
-                            .getLoginCode().executeForBody()
+                            .getLoginCode().toValue()
                     }
                     XLog.i(tag, "get login code success")
                     val queryParameterNames = uri!!.queryParameterNames
@@ -260,15 +264,15 @@ class WebviewFragment : TideFragment(), SceneActions {
                 when (resultCode) {
                     Activity.RESULT_OK -> {
                         lifecycleScope.launchWithExceptionCatch {
-                            TideUserManager.getInstance().refreshUserInfoWithIO()
+                            TideUserManager.instance.refreshUserInfoWithIO()
                         }
-                        webViewJavascriptBridge.pendingResult?.completeIfPending(Any())
+                        webViewJavascriptBridge.getPendingResult()?.completeIfPending(Any())
                         EventBus.getDefault().post(MemberPurchaseEvent(resultCode))
                     }
                     Activity.RESULT_CANCELED -> {
                         val event = MemberPurchaseEvent(resultCode)
                         EventBus.getDefault().post(event)
-                        webViewJavascriptBridge.pendingResult?.failIfPending(
+                        webViewJavascriptBridge.getPendingResult()?.failIfPending(
                             BridgeException(
                                 "cancled",
                                 event.resultMessage(),
@@ -279,8 +283,8 @@ class WebviewFragment : TideFragment(), SceneActions {
                     else -> {
                         EventBus.getDefault().post(MemberPurchaseEvent(resultCode))
                         val error = data?.getParcelableExtra<BridgeException>("jsPayError")
-                            ?: BridgeException("pay error", code = resultCode)
-                        webViewJavascriptBridge.pendingResult?.failIfPending(error)
+                            ?: BridgeException("pay error", errorCode = resultCode)
+                        webViewJavascriptBridge.getPendingResult()?.failIfPending(error)
                     }
                 }
             }
@@ -481,6 +485,11 @@ class WebviewFragment : TideFragment(), SceneActions {
     @Subscribe
     fun onSessionChangedEvent(sessionChangedEvent: SessionChangedEvent) {
         webViewJavascriptBridge.evaluateCallback("userInfoDidUpdated", "")
+    }
+
+    /** The title bar follows the page's scroll: onScrollProgress is driven by this web view. */
+    private fun WebView.init() {
+        setScrollTarget(this)
     }
 
     private fun loadCurrentUrl() {

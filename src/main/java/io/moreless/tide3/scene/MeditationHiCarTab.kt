@@ -18,6 +18,7 @@ import io.moreless.tide2.api.FavouriteApi
 import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.content.Album
 import io.moreless.tide2.content.Section
+import io.moreless.tide2.download.CommonUtils
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.ForegroundTracker
 import io.moreless.tide3.glide.QiniuImageUrl
@@ -27,15 +28,15 @@ import io.moreless.tide3.meditation.MeditationController
 object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
     private const val TAG = "MediataionHiCarTab"
     private val label = TideApplication.appContext.getString(R.string.label_meditation)
-    private val icon = R.drawable.icon_hicar_meditaion
+    private val iconRes = R.drawable.icon_hicar_meditaion
     private val cacheKey = "tide.cachemeditation"
     private val itemClass = ExploreMeditationPage::class.java
-    private val loader: (String?) -> ExploreMeditationPage? = { tag ->
+    private val pageLoader: (String) -> ExploreMeditationPage = { tag ->
         TideServices.Companion.instance.let {
-            it.createApi(ExploreApi::class.java)
+            it.getApi(ExploreApi::class.java)
         }.let {
-            it.getMeditationPage(
-                tag = if (tag == "all") null
+            it.getExploreMeditationPage(
+                CommonUtils.getSimCountry(), if (tag == "all") null
                 else tag,
             ).execute().let { ResponseHelper.requireBody(it) }
         }.also {
@@ -43,30 +44,30 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
         }
     }
 
-    override fun getKeyPrefix() = cacheKey
+    override val keyPrefix get() = cacheKey
 
-    override fun getIcon() = icon
+    override val icon get() = iconRes
 
-    override fun getTabId() = label
+    override val tabId get() = label
 
-    override fun getType() = itemClass
+    override val type get() = itemClass
 
-    override fun getLoader(): (tag: String?) -> ExploreMeditationPage? = loader
+    override val loader: (String) -> ExploreMeditationPage get() = pageLoader
 
     override fun toQueueItems(
         result: ExploreMeditationPage,
     ): ArrayList<MediaSession.QueueItem> {
         // When set, queue ids start at 1 instead of 0
-        val isLoggedIn = TideUserManager.instance.isLoggedIn()
+        val isLoggedIn = TideUserManager.instance.isLoggedIn
         // With no tags the queue is empty, even when albums are present.
         val tags = result.tags ?: return ArrayList()
         return tags.mapIndexed { index, tag ->
             val album = result.albums?.firstOrNull { it.tagsV2?.any { it.key == tag.key } == true }
-            val description = createTagMediaDescription(
+            val description = buildTagDescription(
                 tag,
-                getTabId(),
+                tabId,
                 album?.let {
-                    QiniuImageUrl.buildUri(it.image, 256, 256)
+                    QiniuImageUrl.builder.toUri(it.image, 256, 256, "", 99)
                 }
             )
             // Queue ids follow tag order; logged-in users get ids shifted by one, so tag index 0
@@ -99,7 +100,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
         val list = getValidListByTag(tag)
         // Prefer the album already playing when it was started from this tag
         return (if (prefixKey(tag) == MeditationController.getSource()) {
-            list.firstOrNull { MeditationController.getAlbum()?.id == it.id }
+            list.firstOrNull { MeditationController.album?.id == it.id }
         } else null).let {
             it ?: list.firstOrNull()
         }?.let {
@@ -107,7 +108,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
         } ?: -3
     }
 
-    override suspend fun getListByTag(tag: String): List<Album> {
+    override suspend fun fetchItems(tag: String): List<Album> {
         var list = emptyList<Album>()
         // Favorites come from the favourite API rather than the page loader; on failure the empty
         // list is returned, and the user's cached favorite ids are refreshed only on success.
@@ -115,8 +116,8 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
             return withIoContext {
                 val api = TideServices.Companion.instance.createApi(FavouriteApi::class.java)
                 try {
-                    list = api.getFavoriteAlbums().execute().let { ResponseHelper.requireBody(it) }
-                    TideUserManager.instance.getUser()?.let { user ->
+                    list = api.getFavouriteMeditations().execute().let { ResponseHelper.requireBody(it) }
+                    TideUserManager.instance.user?.let { user ->
                         user.favoriteMeditations = list.map { it.id }
                     }
                 } catch (e: Exception) {
@@ -125,7 +126,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
                 list
             }
         }
-        list = loadPage(tag)?.albums ?: emptyList()
+        list = getPage(tag)?.albums ?: emptyList()
         Log.i(TAG, "getListByTag:  [tag:$tag] ")
         list.forEach {
             Log.i(TAG, "getListByTag:  [item:${it.name.text()}] ")
@@ -156,7 +157,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
                 )
                 extras.putString(
                     "tide_type",
-                    getTabId()
+                    tabId
                 )
                 extras.putString("tide_tag", tag)
                 extras.putString(
@@ -166,7 +167,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
                 val tags = arrayListOf<String>()
                 // A subscription album shows the VIP tag and asks HiCar to check payment unless
                 // its trial is active.
-                if (i.paymentScheme == "subscribe" && !i.isTrialActive
+                if (i.licenseType == "subscribe" && !i.isTrialActive
                 ) {
                     tags.add("VIP")
 
@@ -188,10 +189,10 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
                     .setExtras(extras)
                     .setDescription((i.description.text()).toString())
                     .setIconUri(
-                        QiniuImageUrl.buildUri(
+                        QiniuImageUrl.builder.toUri(
                             (i.image),
                             128,
-                            128
+                            128, "", 99
                         )
                     )
             }.build()
@@ -204,7 +205,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
         } ?: try {
             withIoContext {
                 TideServices.Companion.instance.createApi(ContentApi::class.java)
-                    .getMeditationAlbum(albumId = albumId).execute().let { ResponseHelper.requireBody(it) }
+                    .getMeditationAlbum(albumId).execute().let { ResponseHelper.requireBody(it) }
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -228,7 +229,7 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
         // later through unprefixKey.
         MeditationController.setSource(prefixKey(tag))
         withMainContext {
-            MeditationController.startMeditation(i, section, i.durationDescription, true)
+            MeditationController.startMeditation(i, section, i.speaker, true)
         }
         // The activity is opened only while the app is in the foreground; otherwise playback
         // starts without any screen being shown.
@@ -244,31 +245,31 @@ object MeditationHiCarTab : AbstractHiCarTab<Album, ExploreMeditationPage>() {
     private suspend fun getValidListByTag(tag: String): List<Album> {
         // Only albums with an active trial, a purchase or open access are kept, the same test used
         // by checkPayment and playByMediaID.
-        return getListByTag(tag).filter {
+        return fetchItems(tag).filter {
             it.isTrialActive || it.isPaid || it.isAccessible
         }
     }
 
-    override suspend fun playNext(context: Context) {
-        val tag = unprefixKey(MeditationController.getSource())
+    override suspend fun playNextAsync(context: Context) {
+        val tag = stripTagPrefix(MeditationController.getSource() ?: "")
         Log.i(TAG, "playNext: $tag")
-        // When the current album is not in the list or is at an end, nothing plays; this depends
-        // on nextOf returning null.
-        getValidListByTag(tag)
-            .nextOf {
-                it.id == MeditationController.getAlbum()?.id
-            }?.let {
+        // The next album after the current one; past the end, or when the current album is not in
+        // the list, it wraps to the first. A list of one album plays nothing.
+        ListNeighborsKt.findNext(getValidListByTag(tag),
+            {
+                it.id == MeditationController.album?.id
+            })?.let {
                 play(it, tag, context)
             }
     }
 
-    override suspend fun playPre(context: Context) {
-        val tag = unprefixKey(MeditationController.getSource())
+    override suspend fun playPreviousAsync(context: Context) {
+        val tag = stripTagPrefix(MeditationController.getSource() ?: "")
         Log.i(TAG, "playPre: $tag")
-        getValidListByTag(tag)
-            .previousOf {
-                it.id == MeditationController.getAlbum()?.id
-            }?.let {
+        ListNeighborsKt.findPrevious(getValidListByTag(tag),
+            {
+                it.id == MeditationController.album?.id
+            })?.let {
                 play(it, tag, context)
             }
     }

@@ -82,7 +82,7 @@ class ActionItem : BaseActivity() {
         guidePagerIndicator.setVisibleOrGone(pages.size > 1)
 
         (guideImage.layoutParams as ConstraintLayout.LayoutParams).dimensionRatio =
-            pages.first().image?.dimensionRatio ?: ("H,3:2")
+            pages.first().image?.getDimensionRatio() ?: ("H,3:2")
 
         guideClose.setVisibleOrGone(showClose)
         setCancelable(showClose)
@@ -97,14 +97,14 @@ class ActionItem : BaseActivity() {
                 // pager moves one page on, and on the last page dismissAllowingStateLoss() runs. With 3 pages,
                 // clicks on items 0 and 1 advance and a click on item 2 calls dismissAllowingStateLoss().
                 if (!host.onInterceptNext(dialog = this, position = guidePager.currentItem)) {
-                    if (guidePager.currentItem < pagerAdapter.getItemCount() - 1) {
+                    if (guidePager.currentItem < pagerAdapter.getCount() - 1) {
                         guidePager.currentItem = guidePager.currentItem + 1
                     } else {
                         dismissAllowingStateLoss()
                     }
                 }
             } else {
-                if (guidePager.currentItem < pagerAdapter.getItemCount() - 1) {
+                if (guidePager.currentItem < pagerAdapter.getCount() - 1) {
                     guidePager.currentItem = guidePager.currentItem + 1
                 } else {
                     dismissAllowingStateLoss()
@@ -185,11 +185,11 @@ class ActionItem : BaseActivity() {
 
         var onFinish: (() -> Unit)? = null
 
-        override fun getItemCount(): Int {
+        override fun getCount(): Int {
             return pages.size
         }
 
-        override fun onBindViewHolder(holder: GuidePageViewHolder, position: Int, extra: Int) {
+        override fun bindHolder(holder: GuidePageViewHolder, position: Int, extra: Int) {
             holder.bind(pages[position])
         }
 

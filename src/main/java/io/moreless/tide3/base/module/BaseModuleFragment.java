@@ -18,7 +18,7 @@ import androidx.activity.ComponentActivity;
 import androidx.lifecycle.Observer;
 
 import app.util.LiveDataFactory;
-import app.core.common.player.PlayerStateEvent;
+import app.core.player.event.PlayerStateEvent;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.AnalyticsTracker;
@@ -254,7 +254,7 @@ abstract public class BaseModuleFragment extends TideFragment {
                     isStart = false;
             }
             startActivity(ModuleScenesActivity.IntentBuilder
-                    .createIntent(ModuleScenesActivity.Companion, context, getDisplayMode(), isStart, false, 8, null));
+                    .createIntent$default(ModuleScenesActivity.Companion, context, getDisplayMode(), isStart, false, 8, null));
         }
     }
 
@@ -269,7 +269,7 @@ abstract public class BaseModuleFragment extends TideFragment {
         return (List<View>) viewList;
     }
 
-    public final void setBottomActions(ArrayList<ActionItem> list) {
+    public final void setBottomActions(java.util.List<ActionItem> list) {
         ModuleBottomActionListView buttonListView = (ModuleBottomActionListView) findCachedView(R.id.mba_list);
 
         if (buttonListView != null) {

@@ -3,6 +3,7 @@ package io.moreless.tide3.scene.mix;
 import android.util.Log;
 
 import io.moreless.tide2.download.SceneFileManager;
+import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.media.MediaUtils;
 import io.moreless.tide2.helper.SceneImages;
 import io.moreless.tide2.model.Scene;
@@ -24,7 +25,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 public final class MixScenePlayer {
     private final String TAG = "MixScenePlayer";
     private final Map<String, TidePlayer> players = new LinkedHashMap<>();
-    private final ProgressiveMediaSource.Factory playerFactory = new ProgressiveMediaSource.Factory(MediaUtils.createCacheDataSource(null, null, 3, null));
+    private final ProgressiveMediaSource.Factory playerFactory = new ProgressiveMediaSource.Factory(MediaUtils.createCacheDataSource(TideApplication.Companion.getAppContext()));
 
     /**
      * Makes the player set match the list: it releases players for ids that were removed, creates
@@ -80,7 +81,7 @@ public final class MixScenePlayer {
         for (Scene scene : (List<Scene>) arrayList4) {
             TidePlayer tidePlayer2 = new TidePlayer(null, null, 3, null);
             TidePlayer.prepare(tidePlayer2,
-                    SceneImages.buildMediaSource(scene, SceneFileManager.Companion.getDirectory(), this.playerFactory),
+                    SceneImages.buildMediaSource(scene, SceneFileManager.Companion.getInstance(), this.playerFactory),
                     false, 2, null);
             // Repeat mode 2 makes each scene loop continuously.
             tidePlayer2.setRepeatMode(2);

@@ -75,7 +75,7 @@ public final class BreathReportCardView extends BiasGroup {
         SimpleDateFormat dt = new SimpleDateFormat(this.getContext().getString(io.moreless.tide2.R.string.general_date_default_format_mmd), Locale.getDefault());
         AppCompatTextView dateText = (AppCompatTextView)this.findCachedView(R.id.dateTv);
         dateText.setText((CharSequence)dt.format(r.getStartTime()));
-        SimpleDateFormat wf = new SimpleDateFormat(TimeFormats.pattern(this.getContext()), Locale.getDefault());
+        SimpleDateFormat wf = new SimpleDateFormat(TimeFormats.getTimePattern(this.getContext()), Locale.getDefault());
         Object[] timeRange = new Object[]{wf.format(r.getStartTime()), wf.format(r.getEndTime())};
         String rangeText = this.getContext().getString(io.moreless.tide2.R.string.general_date_default_time_range);
         // The range pattern takes two arguments: start time, then end time, both formatted with
@@ -85,7 +85,7 @@ public final class BreathReportCardView extends BiasGroup {
         timeRangeText.setText((CharSequence)rangeText);
         // The same minutes value feeds both the content sentence and breathTimeNumTv.
         int minutes = (int)r.getActualDuration().convert(TimeUnit.MINUTES);
-        SpannableStringBuilder breathTimeNumText = UnitTextView.Companion.formatMinutes(minutes);
+        SpannableStringBuilder breathTimeNumText = UnitTextView.companion.formatMinutes(minutes);
         UnitTextView contentText = (UnitTextView)this.findCachedView(R.id.breathContentTv);
         // String.format renders the spanned minutes through toString, so only breathTimeNumTv
         // keeps the spans.
@@ -158,9 +158,9 @@ public final class BreathReportCardView extends BiasGroup {
         CalendarUtilKt.clearTimeOfDay(calendar);
         long dayStart = calendar.getTimeInMillis();
         TideDatabase database = TideDatabase.Companion.getInstance();
-        StatSummaryDao dao = database.getStatSummaryDao();
+        StatSummaryDao dao = database.statSummaryDao();
         // The end bound is left to the DAO's default.
-        return StatSummaryDao.summaryOf$default(dao, dayStart, 0L, 2, (Object)null);
+        return StatSummaryDao.breathWithDefaults(dao, dayStart, 0L, 2, (Object)null);
     }
 
     private final void clearRecord() {
