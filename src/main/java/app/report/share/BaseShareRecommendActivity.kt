@@ -147,7 +147,7 @@ abstract class BaseShareRecommendActivity<T : View> : BaseReportShareActivity(),
         }
 
         Glide.with(this)
-                .load(QiniuImageUrl(album.getImage(), false))
+                .load(QiniuImageUrl(album.image, false))
                 .placeholder(R.color.fill_light_F4)
                 .transform(CenterCrop())
                 .into(findViewById<AppCompatImageView>(R.id.album_hot_topic_cover))

@@ -104,7 +104,7 @@ class DailyNoteActivity : BaseActivity() {
         return attributes
     }
 
-    override val pageTitleRes: Int get() {
+    override fun getPageTitleRes(): Int {
         return R.string.tracking_on_daily_show
     }
 
@@ -164,7 +164,7 @@ class DailyNoteActivity : BaseActivity() {
             }
 
             // 创建数据源工厂
-            val factory = DailyPicDataSource.Factory.createDataSourceFactory(
+            val factory = DailyPicDataSource.createFactory(
                 api, dailyPicDao, dailyPicStateDao, calendar.time
             )
 

@@ -87,6 +87,11 @@ public final class BarListLayout extends LinearLayout {
             this.color = color;
         }
 
+        /** A bar in the default colours (color 0). */
+        public BarItem(final float barLength, final String title, final String subTitle) {
+            this(barLength, title, subTitle, 0);
+        }
+
         /**
          * Bit 8 of mask replaces color with 0, meaning default colours. The marker is ignored.
          */

@@ -77,7 +77,7 @@ object ShareBitmapRenderer {
          * With no user or no valid avatar, null is returned and classic() falls back to the round
          * app logo.
          */
-        return when (val validAvatar = user?.getValidAvatar()) {
+        return when (val validAvatar = user?.validAvatar) {
             null -> null
             else -> {
                 // The load blocks on get(), so this has to run off any thread Glide forbids
