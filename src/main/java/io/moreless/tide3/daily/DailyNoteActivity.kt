@@ -46,6 +46,7 @@ import io.moreless.tide2.download.AppSettings
 import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.download.TideLog
 import io.moreless.tide2.download.TideUserManager
+import io.moreless.tide2.download.VisibilityAnimator
 import io.moreless.tide2.model.DailyPic
 import io.moreless.tide2.model.DailyPicState
 import io.moreless.tide2.model.dailynote.DayInfo
@@ -171,7 +172,7 @@ class DailyNoteActivity : BaseActivity() {
             // The page size is 7, one week of days per load.
             liveDailyPics = LivePagedListBuilder(factory, 7).build().apply {
                 observe(this@DailyNoteActivity, Observer {
-                    dayInfoPool.submitList(it)
+                    dayInfoPool.setPicObserver(it)
                     // The swipe hint is only scheduled on a fresh start and only until the user
                     // has swiped once. It runs on every list emission that passes this check.
                     if (savedInstanceState == null && !notePagerAdapter.isGuideShown) {
@@ -283,7 +284,7 @@ class DailyNoteActivity : BaseActivity() {
                 )
             )
             if (!TideUserManager.get(this@DailyNoteActivity).isLoggedIn) {
-                LoginActivity.start(this@DailyNoteActivity, null)
+                LoginActivity.companion.start(this@DailyNoteActivity, null)
                 return
             }
             val holder = notePagerAdapter.getHolder(position)
@@ -803,3 +804,9 @@ class DailyNoteActivity : BaseActivity() {
 
 /** Shows [position] at once, without the page scroll. */
 private fun ViewPager.bind(position: Int) = setCurrentItem(position, false)
+
+/** Toolbar fades: in over 200 ms when shown, out over 200 ms when hidden. */
+private fun VisibilityAnimator.bindToolbar(toolbar: Toolbar) {
+    registerAnimator(toolbar, View.VISIBLE, ObjectAnimator.ofFloat(toolbar, View.ALPHA, 0f, 1f).setDuration(200), true, 0)
+    registerAnimator(toolbar, View.GONE, ObjectAnimator.ofFloat(toolbar, View.ALPHA, 1f, 0f).setDuration(200), false, 0)
+}

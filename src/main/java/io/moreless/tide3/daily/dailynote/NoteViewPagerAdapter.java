@@ -1,6 +1,7 @@
 package io.moreless.tide3.daily.dailynote;
 
 import android.graphics.Point;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ public final class NoteViewPagerAdapter extends HolderPagerAdapter<DailyNoteView
     private final boolean dailyPicMode;
     private DailyPic dailyPic;
     private Calendar lastDate;
+    private Drawable maskDrawable;
 
     public NoteViewPagerAdapter(
             DayInfoPool dayInfoProvider,
@@ -75,6 +77,10 @@ public final class NoteViewPagerAdapter extends HolderPagerAdapter<DailyNoteView
         DailyNoteBinding binding = DailyNoteBinding.inflate(LayoutInflater.from(root.getContext()), root, false);
 
         binding.getRoot().setLayoutDirection(View.LAYOUT_DIRECTION_LOCALE);
+        // Every page shows the same mask over its picture; pages created later get it too.
+        if (maskDrawable != null) {
+            binding.getRoot().setForeground(maskDrawable.getConstantState() != null ? maskDrawable.getConstantState().newDrawable() : maskDrawable);
+        }
 
         // The swipe guide goes only on the holder created for today's page, and only while the
         // guide has not been shown.
@@ -83,6 +89,11 @@ public final class NoteViewPagerAdapter extends HolderPagerAdapter<DailyNoteView
         }
 
         return new DailyNoteViewHolder(binding, this);
+    }
+
+    /** The drawable laid over each page's picture. */
+    public final void setMaskDrawable(Drawable maskDrawable) {
+        this.maskDrawable = maskDrawable;
     }
 
     public final void setGuideShown(boolean shown) {
