@@ -18,8 +18,8 @@ import io.moreless.tide2.common.view.week.SimpleViewHolder
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.TimeFormats
 import io.moreless.tide2.ui.view.ToolbarIcons
-import io.moreless.tide2.util.CalendarUtilKt.clearTimeOfDay
-import io.moreless.tide2.util.DimensionKt.dpToPx
+import io.moreless.tide2.util.clearTimeOfDay
+import io.moreless.tide2.util.dpToPx
 import io.moreless.tide3.base.view.isVisible
 import io.moreless.tide3.base.view.setVisibleIf
 import java.text.SimpleDateFormat
@@ -130,13 +130,13 @@ class TideCalendarActivity : BaseActivity() {
         val cal = Calendar.getInstance().apply {
             timeInMillis = System.currentTimeMillis()
             set(Calendar.HOUR_OF_DAY, 0)
-            clearTimeOfDay(this)
+            this.clearTimeOfDay()
         }
         todayMillis = cal.timeInMillis
 
         val sCal = Calendar.getInstance().apply {
             timeInMillis = selectedMillis
-            clearTimeOfDay(this)
+            this.clearTimeOfDay()
         }
         currentCal = sCal
         // Adapter position of the selected month, counted in whole months from startMonth. For
@@ -165,28 +165,28 @@ class TideCalendarActivity : BaseActivity() {
             focusDates = dao.focusDays()
                 .map {
                     tCal.timeInMillis = it
-                    clearTimeOfDay(tCal)
+                    tCal.clearTimeOfDay()
                     tCal.timeInMillis
                 }.toSortedSet()
 
             sleepDates = dao.sleepDays()
                 .map {
                     tCal.timeInMillis = it
-                    clearTimeOfDay(tCal)
+                    tCal.clearTimeOfDay()
                     tCal.timeInMillis
                 }.toSortedSet()
 
             relaxDates = dao.meditationDays()
                 .map {
                     tCal.timeInMillis = it
-                    clearTimeOfDay(tCal)
+                    tCal.clearTimeOfDay()
                     tCal.timeInMillis
                 }.toSortedSet()
 
             extraDates = dao.breathDays()
                 .map {
                     tCal.timeInMillis = it
-                    clearTimeOfDay(tCal)
+                    tCal.clearTimeOfDay()
                     tCal.timeInMillis
                 }.toSortedSet()
 
@@ -215,8 +215,8 @@ class TideCalendarActivity : BaseActivity() {
             val dpX = activity.resources.displayMetrics.widthPixels.toFloat()
             // Seven equal cells across the screen width, less 16dp of margin on each side. The
             // header is centred over the 1st's column.
-            val cellWidth = (dpX - dpToPx(activity,32f)) / 7
-            val start = dpToPx(activity, 16f) + cellWidth / 2 + adjPos * cellWidth
+            val cellWidth = (dpX - activity.dpToPx(32f)) / 7
+            val start = activity.dpToPx(16f) + cellWidth / 2 + adjPos * cellWidth
             // If centring would push the label past the right screen edge, it is right-aligned
             // instead. Otherwise a left padding centres it, clamped at 0.
             if (start + textLength / 2 > dpX) {
@@ -228,7 +228,7 @@ class TideCalendarActivity : BaseActivity() {
             }
             val monCompCal = Calendar.getInstance().apply {
                 timeInMillis = activity.todayMillis
-                clearTimeOfDay(this)
+                this.clearTimeOfDay()
                 set(Calendar.DAY_OF_MONTH, 1)
             }
             // The month is highlighted when it is the current month. This compares start-of-month
@@ -341,7 +341,7 @@ class TideCalendarActivity : BaseActivity() {
                                 activity.todayMillis == nc.timeInMillis -> {
                                     tv.setTextColor(ContextCompat.getColor(activity, R.color.tide_pink))
                                 }
-                                focusBand.isVisible() || sleepBand.isVisible() || meditationBand.isVisible() -> {
+                                focusBand.isVisible || sleepBand.isVisible || meditationBand.isVisible -> {
                                     tv.setTextColor(
                                         ContextCompat.getColor(
                                             activity,

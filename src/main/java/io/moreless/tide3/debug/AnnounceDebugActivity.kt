@@ -89,7 +89,7 @@ abstract class AnnounceDebugActivity : BaseActivity() {
       DebugItemHolder(inflater.inflate(R.layout.item_debug, parent, false))
 
     override fun onBindViewHolder(holder: DebugItemHolder, item: DebugListBean) {
-      ImageBindings.loadWithRadius(holder.itemView.findViewById<ImageView>(R.id.iv_cover), item.img, 2)
+      ImageBindings.setAnnounceImage(holder.itemView.findViewById<ImageView>(R.id.iv_cover), item.img, 2)
       // Only the last 8 characters of long ids are shown; an id of "abcdef0123456789" shows as
       // "23456789".
       holder.itemView.findViewById<TextView>(R.id.tv_id).text = if (item.id.length <= 8) item.id else item.id.substring(item.id.length - 8)

@@ -5,13 +5,12 @@ import androidx.lifecycle.lifecycleScope
 import app.ui.fragment.launchWithExceptionCatch
 import app.ui.fragment.withIoContext
 import app.ui.fragment.withMainContext
-import io.moreless.tide2.activity.ext.executeAfterFragmentResumed
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.model.Announcement
 import io.moreless.tide2.pay.DataPrefetchPromises
-import io.moreless.tide2.preferences.StatePrefs
+import io.moreless.tide2.preferences.AppPreferences.StatePrefs
 import io.moreless.tide2.announcement.dialog.AnnouncementsDialog
 import io.moreless.tide2.util.showToast
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder
@@ -35,18 +34,18 @@ class DebugAnnounceActivity : AnnounceDebugActivity() {
 
     override fun refreshData() {
         lifecycleScope.launchWithExceptionCatch {
-            // showData runs only after the prefetch returns, so the list reflects the freshly
+            // loadData runs only after the prefetch returns, so the list reflects the freshly
             // fetched announcements.
             DataPrefetchPromises.announcements(this@DebugAnnounceActivity)
-            showData()
+            loadData()
         }
     }
 
-    override fun showData() {
+    override fun loadData() {
         lifecycleScope.launchWithExceptionCatch {
             val announcements = withMainContext {
-                val user = TideUserManager.instance.getUser()
-                TideDatabase.Companion.instance.daoK.filterAnnouncements(
+                val user = TideUserManager.instance.user
+                TideDatabase.getInstance().announcementFilter().filterAnnouncements(
                     this@DebugAnnounceActivity,
                     user,
                     Date()
@@ -60,7 +59,7 @@ class DebugAnnounceActivity : AnnounceDebugActivity() {
             }
             items.clear()
             announcements.forEach { announcement: Announcement ->
-                val content = announcement.content(ApplicationHolder.application)
+                val content = announcement.content(ApplicationHolder.getApplication())
                 // Uses picUrl and falls back to bannerUrl when it is empty. The boolean flag is
                 // true only for announcements with no matchRule.
                 items.add(
@@ -80,13 +79,13 @@ class DebugAnnounceActivity : AnnounceDebugActivity() {
 
     override fun clearCache() {
         lifecycleScope.launchWithExceptionCatch(Dispatchers.IO) {
-            TideDatabase.Companion.instance.daoK.clear()
+            TideDatabase.getInstance().announcementFilter().clear()
             // Clears the read-notice ids and sets lastSyncSleepStory to -1 together with the
             // database, so no read state points at deleted announcements.
-            SharedPreferencesHolder.INSTANCE.get(this@DebugAnnounceActivity)
+            SharedPreferencesHolder.get(this@DebugAnnounceActivity)
                 .edit()
-                .putStringSet(StatePrefs.noticeReadIds.key, emptySet())
-                .putLong(StatePrefs.lastSyncSleepStory.key, -1)
+                .putStringSet(StatePrefs.INSTANCE.noticeReadIds.key, emptySet())
+                .putLong(StatePrefs.INSTANCE.lastSyncSleepStory.key, -1)
                 .apply()
             withIoContext {
                 this@DebugAnnounceActivity.showToast("清除缓存成功")
