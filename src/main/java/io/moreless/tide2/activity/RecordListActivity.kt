@@ -95,9 +95,9 @@ class RecordListActivity : BaseActivity() {
     val tide = TideDatabase.Companion.instance
     return withIoContext {
       if (recordType == DSActivity.typeFocus) {
-        val tags = tide.focusTagDao().getAll()
+        val tags = tide.focusTagDao().listTags()
         val list = tide.focusRecordDao()
-          .findFrom(recordCount).map {
+          .getRecent(recordCount).map {
             it.updateTagWithValidTagList(tags)
             it.toRecordEntity(this@RecordListActivity)
           }
@@ -105,16 +105,16 @@ class RecordListActivity : BaseActivity() {
         recordCount += list.size
         list
       } else if (recordType == DSActivity.typeSleep) {
-        val list = tide.sleepRecordDao().findFrom(recordCount).map { it.toRecordEntity(this@RecordListActivity) }
+        val list = tide.sleepRecordDao().getRecent(recordCount).map { it.toRecordEntity(this@RecordListActivity) }
         recordCount += list.size
         list
       } else {
-        val lightList = tide.breathRecordDao()
-          .findFrom(recordCount).map { it.toRecordEntity(this@RecordListActivity) }
+        val lightList = tide.breathDao()
+          .getRecent(recordCount).map { it.toRecordEntity(this@RecordListActivity) }
         recordCount += lightList.size
 
-        val sleepList = tide.meditationRecordDao()
-          .findFrom(meditationCount).map { it.toRecordEntity(this@RecordListActivity) }
+        val sleepList = tide.meditationDao()
+          .getRecords(meditationCount).map { it.toRecordEntity(this@RecordListActivity) }
         meditationCount += sleepList.size
 
         val list = ArrayList(lightList).apply {
@@ -131,11 +131,11 @@ class RecordListActivity : BaseActivity() {
             // Pulls breath records between the meditation page's oldest start and the breath
             // page's oldest start so both lists reach the same point in time; the counter moves
             // too so the next page does not repeat them.
-            val l = tide.breathRecordDao().findRange(sST, lST - 1).map { it.toRecordEntity(this@RecordListActivity) }
+            val l = tide.breathDao().getRecordsBetween(sST, lST - 1).map { it.toRecordEntity(this@RecordListActivity) }
             recordCount += l.size
             list.addAll(l)
           } else if (lST < sST) {
-            val r = tide.meditationRecordDao().findRange(lST, sST - 1).map { it.toRecordEntity(this@RecordListActivity) }
+            val r = tide.meditationDao().getRecordsBetween(lST, sST - 1).map { it.toRecordEntity(this@RecordListActivity) }
             meditationCount += r.size
             list.addAll(r)
           }
@@ -153,10 +153,10 @@ class RecordListActivity : BaseActivity() {
   fun load() {
     loading = true
     lifecycleScope.launchWithExceptionCatch(
-      errorHandler = {
+      onError = {
         Log.e(tag, it.toString())
       },
-      doFinally = {
+      onFinally = {
         loading = false
       }
     ) {

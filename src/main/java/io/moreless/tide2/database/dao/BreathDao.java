@@ -19,6 +19,9 @@ public interface BreathDao {
 
     List<BreathRecord> getRecentRecords(int limit);
 
+    /** A page of 20 records, newest first, starting at the given offset (the record list pages through it). */
+    List<BreathRecord> getRecent(int offset);
+
     /** The record updated last, whose updatedAt the download from the server starts after. */
     BreathRecord getLastUpdated();
 

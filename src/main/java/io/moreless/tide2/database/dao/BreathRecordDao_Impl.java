@@ -129,6 +129,13 @@ public final class BreathRecordDao_Impl implements BreathDao {
     }
 
     @Override
+    public List<BreathRecord> getRecent(int offset) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM `breath_records` ORDER BY `startTime` DESC LIMIT 20 OFFSET ?", 1);
+        query.bindLong(1, offset);
+        return queryRecords(query);
+    }
+
+    @Override
     public List<BreathRecord> getRecentRecords(int limit) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM `breath_records` ORDER BY `startTime` DESC LIMIT ?", 1);
         query.bindLong(1, limit);
