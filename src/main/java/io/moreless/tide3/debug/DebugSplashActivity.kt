@@ -24,7 +24,7 @@ import io.moreless.tide2.pay.DataPrefetchPromises
 import io.moreless.tide2.util.setMillis
 import io.moreless.tide2.util.showToast
 import io.moreless.tide2.util.yesterday
-import io.moreless.tide3.home.splashad.SplashAdView
+import io.moreless.tide3.home.splash.ad.SplashAd
 import java.util.Calendar
 import java.util.Date
 import kotlinx.coroutines.GlobalScope
@@ -71,7 +71,7 @@ class DebugSplashActivity : AnnounceDebugActivity() {
       isMatch = false
       reason += "不在展示时间范围内 "
     }
-    val cron = splash.getCronLocal()
+    val cron = splash.cronLocal
     if (cron != null) {
       val calendar = Calendar.getInstance()
       calendar.setMillis(day.time)
@@ -88,7 +88,7 @@ class DebugSplashActivity : AnnounceDebugActivity() {
       }
       // The absolute difference is used so that a lastShowAt later than the day being evaluated
       // also counts as too recent.
-      if (Math.abs(day.time - record.lastShowAt.time) < splash.minInterval.timeMillis) {
+      if (Math.abs(day.time - record.lastShowAt!!.time) < splash.minInterval!!.timeMillis) {
         isMatch = false
         reason += "展示次数间隔 "
       }
@@ -98,21 +98,21 @@ class DebugSplashActivity : AnnounceDebugActivity() {
 
   private fun showAdWithCount(splash: Splash, showCount: Int) {
     findViewById<FrameLayout>(R.id.fl_ad).visibility = View.VISIBLE
-    val view = SplashAdView(findViewById(R.id.fl_ad), findViewById(R.id.launcher_skip_btn))
-    view.setListener(object : SplashAdView.Listener {
-      override fun onShown(splash: Splash) {
+    val view = SplashAd(findViewById(R.id.fl_ad), findViewById(R.id.launcher_skip_btn))
+    view.listener = object : SplashAd.Listener {
+      override fun onAdShown(splash: Splash) {
         findViewById<FrameLayout>(R.id.fl_launcher).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_shown_count).text = "当前展示次数:${showCount}"
       }
 
-      override fun onDismiss(splash: Splash, byUser: Boolean) {
+      override fun onAdClose(splash: Splash, byUser: Boolean) {
         findViewById<AppCompatTextView>(R.id.launcher_skip_btn).visibility = View.GONE
         findViewById<FrameLayout>(R.id.fl_ad).visibility = View.GONE
         findViewById<FrameLayout>(R.id.fl_launcher).visibility = View.GONE
       }
 
-      override fun onClick(splash: Splash) {
-        if (splash.link.startsWith("http")) {
+      override fun onAdClick(splash: Splash) {
+        if (splash.link?.startsWith("http") == true) {
           var intent = Intent(Intent.ACTION_VIEW, Uri.parse(splash.link))
             .addCategory(Intent.CATEGORY_BROWSABLE)
           // Falls back to an intent without the browsable category when nothing can handle it;
@@ -123,7 +123,7 @@ class DebugSplashActivity : AnnounceDebugActivity() {
           try {
             startActivity(intent)
             // The click is logged only after startActivity returns without throwing.
-            AnalyticsTracker.getDefaultTracker().onEvent2("splash_clicked",
+            AnalyticsTracker.defaultTracker.tracker.onEvent("splash_clicked",
               AnalyticsEventData.splashExtras(splash))
           } catch (e: ActivityNotFoundException) {
             TideLog.error(message = "Unable to launch intent", throwable = e)
@@ -132,15 +132,15 @@ class DebugSplashActivity : AnnounceDebugActivity() {
           SchemeUrlHandler.dispatchUrl(this@DebugSplashActivity, Uri.parse(splash.link))
         }
       }
-    })
-    view.show(splash)
+    }
+    view.bind(splash)
   }
 
   override fun clearCache() {
     val promise = task {
       val db = TideDatabase.Companion.instance
+      db.splashSelector().deleteAll()
       db.splashDao().deleteAll()
-      db.splashRecordDao().deleteAll()
     }
     promise successUi {
       showToast("清除缓存成功")
@@ -159,7 +159,7 @@ class DebugSplashActivity : AnnounceDebugActivity() {
   override fun loadData() {
     val promise = task {
       val db = TideDatabase.Companion.instance
-      val splashDao = db.splashDao()
+      val splashDao = db.splashSelector()
       // Rules are evaluated against this moment shifted back one day, even though the variable is
       // named today.
       val today = Calendar.getInstance().yesterday()
@@ -167,9 +167,9 @@ class DebugSplashActivity : AnnounceDebugActivity() {
       // later on the UI thread.
       items.clear()
       splashDao.getAllSplashes().forEach { splash ->
-        val rst = db.splashRecordDao().getRecord(splash.id)
+        val rst = db.splashDao().findById(splash.id)
         val chk = evaluateSplash(splash, rst, today)
-        items.add(DebugListBean(img = splash.resource.image?.background?.url, id = splash.id, isMatch = chk.first, data = splash, reason = chk.second))
+        items.add(DebugListBean(img = splash.resource?.image?.background?.url, id = splash.id ?: "", isMatch = chk.first, data = splash, reason = chk.second))
       }
       items
     }
@@ -187,8 +187,8 @@ class DebugSplashActivity : AnnounceDebugActivity() {
     val promise = task {
       // Each tap records a real showing, so the count and interval rules change for later
       // evaluations.
-      db.splashRecordDao().recordShown(splash)
-      db.splashRecordDao().getRecord(splash.id)
+      db.splashDao().recordShow(splash)
+      db.splashDao().findById(splash.id)
     }
     promise successUi {
       // A missing record after recording is shown as a count of 0.
