@@ -14,8 +14,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import app.ui.fragment.withMainContext
-import common.lib.android.chart.bar.BarChart_MPChart
-import common.lib.android.chart.data.AxisEntry
+import app.focus.chart.FocusBarChart
+import app.focus.data.FocusXAxisEntry
+import app.chart.axis.ChartPoint
 import io.moreless.tide2.R
 import io.moreless.tide2.args.getTs
 import io.moreless.tide2.base.TideFragment
@@ -23,14 +24,14 @@ import io.moreless.tide2.chart.RectChart
 import io.moreless.tide2.chart.RectChart.RectItem
 import io.moreless.tide2.dashboard.view.DashboardCard
 import io.moreless.tide2.database.TideDatabase
-import io.moreless.tide2.util.DimensionKt.dpToPx
-import io.moreless.tide2.extensions.referenceCalendar
-import io.moreless.tide2.format.timePattern
+import io.moreless.tide2.util.dpToPx
+import io.moreless.tide2.util.clearTimeOfDay
+import io.moreless.tide2.download.TimeFormats
 import io.moreless.tide2.model.SleepStageRecord
 import io.moreless.tide2.model.showOptimizePage
 import io.moreless.tide2.dashboard.DashboardViewModel
 import io.moreless.tide2.chart.view.DayDataListView
-import io.moreless.tide2.stats.day.sleep.SleepStageChart
+import app.dashboard.focus.SleepViewModel
 import io.moreless.tide3.dashboard.view.DSActivity
 import kotlinx.android.synthetic.main.fragment_dashboard.*
 import kotlinx.coroutines.launch
@@ -47,10 +48,10 @@ class DashboardFragment : TideFragment() {
     }
 
     private class XAxisObserver(
-        private val chart: BarChart_MPChart
-    ) : Observer<Array<AxisEntry>> {
-        override fun onChanged(t: Array<AxisEntry>) {
-            chart.setXAxisData(t)
+        private val chart: FocusBarChart
+    ) : Observer<Array<FocusXAxisEntry>> {
+        override fun onChanged(t: Array<FocusXAxisEntry>) {
+            chart.xAxisData = arrayOf<ChartPoint>(*t)
         }
 
     }
@@ -129,102 +130,102 @@ class DashboardFragment : TideFragment() {
         val context = context ?: return
         activity ?: return
         val sleepChart = RectChart(context)
-        sleepChart.setShowXDivider(false)
+        sleepChart.showXDivider = false
         cc_sleep.setChatView(sleepChart)
         DateFormat.is24HourFormat(context)
-        val barChart = BarChart_MPChart(context, false)
+        val barChart = FocusBarChart(context, false)
         barChart.setBarWidth(dpToPx(2f))
 
         val cal = Calendar.getInstance()
-        cal.referenceCalendar()
+        cal.clearTimeOfDay()
         val startMillis = cal.timeInMillis
         val xAxis = mutableListOf<String>()
         (0..3).forEach {
             // Labels at 0, 8, 16 and 24 hours from the reference time, less one hour for all but
             // the first, giving 0, 7, 15 and 23; this keeps the last label inside the same day.
             val next = startMillis + (it*8 -(if(it > 0) 1 else 0))*60*60*1000
-            val format = SimpleDateFormat(context.timePattern())
+            val format = SimpleDateFormat(TimeFormats.getTimePattern(context))
             xAxis.add(format.format(next))
         }
-        barChart.setXAxisTextArr(xAxis.toTypedArray())
-        barChart.setShowXDivider(false)
+        barChart.xAxisTextArr = xAxis.toTypedArray()
+        barChart.showXDivider = false
         barChart.setBottomLine(false)
         cc_focus.setChatView(barChart)
 
         observeCard(viewModel.getBreathMinutes(), dc_breath, DSActivity.typeRelax)
-        observeCard(viewModel.getMeditationMinutes(), dc_medititaion, DSActivity.typeMeditation)
-        observeCard(viewModel.getFocusMinutes(), cc_focus, DSActivity.typeFocus)
-        observeCard(viewModel.getSleepMinutes(), cc_sleep, DSActivity.typeSleep)
-        viewModel.getFocusChartData().observe(viewLifecycleOwner, XAxisObserver(barChart))
-        viewModel.getFocusCount().observe(viewLifecycleOwner, Observer<Int> {
+        observeCard(viewModel.meditationMinutes, dc_medititaion, DSActivity.typeMeditation)
+        observeCard(viewModel.focusMinutes, cc_focus, DSActivity.typeFocus)
+        observeCard(viewModel.sleepMinutes, cc_sleep, DSActivity.typeSleep)
+        viewModel.hourlyFocus.observe(viewLifecycleOwner, XAxisObserver(barChart))
+        viewModel.focusCount.observe(viewLifecycleOwner, Observer<Int> {
             // Zero or negative counts hide the tip but keep its space, since INVISIBLE still takes
             // part in layout.
             cc_focus.findViewById<TextView>(R.id.tv_tip).visibility = if(it<=0) View.INVISIBLE else View.VISIBLE
             cc_focus.setTipText(getString(R.string.label_focus) + " " + resources.getQuantityString(
                 R.plurals.label_num_times, it, it))
         })
-        viewModel.getSleepQuality().observe(viewLifecycleOwner, Observer<Long> {
+        viewModel.averageSleepScore.observe(viewLifecycleOwner, Observer<Long> {
             cc_sleep.setTipText(getString(R.string.label_sleep_report_quality) + it)
         })
-        viewModel.getSleepRecords().observe(viewLifecycleOwner, Observer {
+        viewModel.sleepRecords.observe(viewLifecycleOwner, Observer {
             cc_sleep.setOptimizeVisible(
                 it.isNotEmpty() && it.any {
                     it.showOptimizePage()
                 }
             )
         })
-        viewModel.getSleepStages().observe(viewLifecycleOwner, Observer {
+        viewModel.sleepStages.observe(viewLifecycleOwner, Observer {
             if(it.isEmpty()) {
                 // Shifts the shared calendar back two hours, then labels every three hours. This
                 // mutates the same calendar the focus axis was built from, and repeats on every
                 // empty emission, so each further empty update moves the labels another two hours
                 // earlier.
                 cal.timeInMillis -= 2*60*60*1000
-                sleepChart.setShowBottom(false)
+                sleepChart.showBottom = false
                 val xAxisArr = mutableListOf<String>()
-                val simpleDateFormat = SimpleDateFormat(context.timePattern())
+                val simpleDateFormat = SimpleDateFormat(TimeFormats.getTimePattern(context))
                 (0..3).forEach {
                     xAxisArr.add(simpleDateFormat.format(cal.timeInMillis+it*3*60*60*1000))
                 }
-                sleepChart.setXAxisTextArr(xAxisArr.toTypedArray())
+                sleepChart.xAxisTextArr = xAxisArr.toTypedArray()
 
                 sleepChart.setRectList(
                     buildRectList(context)
                 )
                 cc_sleep.findViewById<TextView>(R.id.tv_tip).visibility = View.INVISIBLE
             } else {
-                sleepChart.setShowBottom(true)
+                sleepChart.showBottom = true
                 cc_sleep.findViewById<TextView>(R.id.tv_tip).visibility = View.VISIBLE
                 val data: List<SleepStageRecord> = it
                 val start = data.map {
-                    it.startTime.time
+                    it.startTime!!.time
                 }
                 val end = data.map {
-                    it.startTime.time + it.duration.timeMillis
+                    it.startTime!!.time + it.duration.timeMillis
                 }
                 val axis = DayDataListView.computeAxis(
-                    start, end, viewModel.getWindowStartMillis(), viewModel.getWindowEndMillis()
+                    start, end, viewModel.windowStartMillis, viewModel.windowEndMillis
                 )
                 // The axis must be non-empty, because first() and last() throw on an empty list.
                 // If max equals min, sum is zero and the fractions below become NaN or infinite.
                 val min = axis.first().toLong()
                 val max = axis.last().toLong()
                 val sum = max - min
-                val simpleDateFormat = SimpleDateFormat(context.timePattern())
-                sleepChart.setXAxisTextArr(
+                val simpleDateFormat = SimpleDateFormat(TimeFormats.getTimePattern(context))
+                sleepChart.xAxisTextArr =
                     axis.map {
                         simpleDateFormat.format(it)
                     }.toTypedArray()
-                )
+                
                 // Each rect is placed as a fraction of the axis span: start offset divided by sum,
                 // width as duration divided by sum. For example, with a span of 8 hours, a stage
                 // starting 2 hours after min and lasting 1 hour gives 0.25 and 0.125.
                 val list: List<RectItem> = data.map { item ->
                     RectItem(
-                        (item.startTime.time - min).toFloat() / sum,
+                        (item.startTime!!.time - min).toFloat() / sum,
                         item.duration.timeMillis.toFloat() / sum,
                         (1-item.stage.toFloat()/3),
-                        SleepStageChart.getStageColor(item.stage, context)
+                        SleepViewModel.getStageColor(item.stage, context)
                     )
                 }
 
@@ -255,12 +256,12 @@ class DashboardFragment : TideFragment() {
                 // for the same day.
                 val sleepFirst = withMainContext {
                     val noRecords = db.getDaoQ().findInRange(
-                        viewModel.getDayStartMillis(),
-                        viewModel.getDayEndMillis()
+                        viewModel.dayStartMillis,
+                        viewModel.dayEndMillis
                     ).isEmpty()
                     !db.getDaoD().findInRange(
-                        viewModel.getDayStartMillis(),
-                        viewModel.getDayEndMillis()
+                        viewModel.dayStartMillis,
+                        viewModel.dayEndMillis
                     ).isEmpty() && noRecords
                 }
                 // Moves the sleep card to the top of the dashboard.
