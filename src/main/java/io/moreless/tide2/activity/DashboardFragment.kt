@@ -152,7 +152,7 @@ class DashboardFragment : TideFragment() {
         barChart.setBottomLine(false)
         cc_focus.setChatView(barChart)
 
-        observeCard(viewModel.getBreathMinutes(), dc_breath, DSActivity.typeRelax)
+        observeCard(viewModel.breathMinutes, dc_breath, DSActivity.typeRelax)
         observeCard(viewModel.meditationMinutes, dc_medititaion, DSActivity.typeMeditation)
         observeCard(viewModel.focusMinutes, cc_focus, DSActivity.typeFocus)
         observeCard(viewModel.sleepMinutes, cc_sleep, DSActivity.typeSleep)
@@ -252,14 +252,14 @@ class DashboardFragment : TideFragment() {
         if(arguments?.getTs() == null) {
             lifecycleScope.launch {
                 val db = TideDatabase.Companion.instance
-                // Sleep goes first when the getDaoD range has rows but the getDaoQ range has none
+                // Sleep goes first when the day has sleep records but no focus records
                 // for the same day.
                 val sleepFirst = withMainContext {
-                    val noRecords = db.getDaoQ().findInRange(
+                    val noRecords = db.focusRecordDao().getBetween(
                         viewModel.dayStartMillis,
                         viewModel.dayEndMillis
                     ).isEmpty()
-                    !db.getDaoD().findInRange(
+                    !db.sleepRecordDao().getBetween(
                         viewModel.dayStartMillis,
                         viewModel.dayEndMillis
                     ).isEmpty() && noRecords
