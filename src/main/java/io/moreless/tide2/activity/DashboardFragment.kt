@@ -156,7 +156,7 @@ class DashboardFragment : TideFragment() {
         observeCard(viewModel.meditationMinutes, dc_medititaion, DSActivity.typeMeditation)
         observeCard(viewModel.focusMinutes, cc_focus, DSActivity.typeFocus)
         observeCard(viewModel.sleepMinutes, cc_sleep, DSActivity.typeSleep)
-        viewModel.hourlyFocus.observe(viewLifecycleOwner, XAxisObserver(barChart))
+        viewModel.focusChartData.observe(viewLifecycleOwner, XAxisObserver(barChart))
         viewModel.focusCount.observe(viewLifecycleOwner, Observer<Int> {
             // Zero or negative counts hide the tip but keep its space, since INVISIBLE still takes
             // part in layout.
@@ -164,7 +164,7 @@ class DashboardFragment : TideFragment() {
             cc_focus.setTipText(getString(R.string.label_focus) + " " + resources.getQuantityString(
                 R.plurals.label_num_times, it, it))
         })
-        viewModel.averageSleepScore.observe(viewLifecycleOwner, Observer<Long> {
+        viewModel.sleepQuality.observe(viewLifecycleOwner, Observer<Long> {
             cc_sleep.setTipText(getString(R.string.label_sleep_report_quality) + it)
         })
         viewModel.sleepRecords.observe(viewLifecycleOwner, Observer {
