@@ -24,6 +24,16 @@ public class RoundedImageView extends AppCompatImageView {
         applyShape();
     }
 
+    public boolean isCircle() {
+        return circle;
+    }
+
+    /** The corner radius of the drawn image in pixels; 0 while no image is set. */
+    public float getRoundedCornerRadius() {
+        Drawable drawable = getDrawable();
+        return drawable instanceof RoundedCornerDrawable ? ((RoundedCornerDrawable) drawable).cornerRadius : 0f;
+    }
+
     public void setBorderColor(int borderColor) {
         this.borderColor = borderColor;
         applyShape();

@@ -87,13 +87,12 @@ public class AppModules extends AppModule {
                 new LoginType.Colors(R.color.W0, R.color.TideRed),
                 WeiboAvailability.instance,
                 WeiboLoginFactory.instance));
-        // Mask 8 with a null marker leaves the colors at their default value.
+        // Without colours of its own a login type gets the default colours.
         LoginType.Companion.register(new LoginType(
                 "google", R.drawable.ic_login_google, R.string.label_sign_in_with_google,
-                null,
+                LoginType.Companion.getDefaultColors(),
                 GoogleAvailability.instance,
-                GoogleLoginFactory.instance,
-                8, null));
+                GoogleLoginFactory.instance));
         LoginType.Companion.register(new LoginType(
                 "facebook", R.drawable.ic_login_facebook, R.string.label_login_by_facebook,
                 new LoginType.Colors(R.color.color_facebook_blue, R.color.W0),
@@ -109,17 +108,15 @@ public class AppModules extends AppModule {
 
         LoginType.Companion.register(new LoginType(
                 "username", R.drawable.ic_login_username, R.string.label_login_by_account,
-                null,
+                LoginType.Companion.getDefaultColors(),
                 UsernameAvailability.instance,
-                UsernameLoginFactory.instance,
-                8, null
+                UsernameLoginFactory.instance
         ));
         LoginType.Companion.register(new LoginType(
                 "register_email", R.drawable.ic_login_email, R.string.label_register_by_email,
-                null,
+                LoginType.Companion.getDefaultColors(),
                 EmailRegisterAvailability.instance,
-                EmailRegisterFactory.instance,
-                8, null
+                EmailRegisterFactory.instance
         ));
         // This reuses the username icon, not a phone one.
         LoginType.Companion.register(new LoginType(

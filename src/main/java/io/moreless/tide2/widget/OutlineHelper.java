@@ -88,8 +88,8 @@ public final class OutlineHelper {
             // Any other kind of view gets no outline from this provider, and its alpha is never
             // applied.
             if (wrapper != null) {
-                // l() selects an oval outline instead of a rounded rectangle
-                if (wrapper.l())
+                // A circle image gets an oval outline instead of a rounded rectangle
+                if (wrapper.isCircle())
                     outline.setOval(0, 0, ((ImageBaseWrapper) view).getWidth(), ((ImageBaseWrapper) view).getHeight());
                 else
                     outline.setRoundRect(0, 0, ((ImageBaseWrapper) view).getWidth(), ((ImageBaseWrapper) view).getHeight(), wrapper.getRoundedCornerRadius());
