@@ -35,8 +35,8 @@ public final class ImmersiveBackgroundFragment extends HomeBackgroundFragment {
         String coverId;
         Float parsedAlpha;
         float alphaValue;
-        // The cover id is parsed as a float and used as the base alpha; a missing cover or a
-        // non-numeric id gives 0.
+        // The cover id (the seed the mix editor saved) is parsed as a float and used as the
+        // renderer's time, so the same frame shows; a missing cover or a non-numeric id gives 0.
         if (coverData != null && (coverId = coverData.getCoverID()) != null
                 && (parsedAlpha = StringsKt.toFloatOrNull(coverId)) != null) {
             alphaValue = parsedAlpha;
@@ -44,7 +44,7 @@ public final class ImmersiveBackgroundFragment extends HomeBackgroundFragment {
             alphaValue = 0.0f;
         }
 
-        ((MixSceneView) findCachedView(R.id.mix_scene_view)).getRenderer().setBaseAlpha(alphaValue);
+        ((MixSceneView) findCachedView(R.id.mix_scene_view)).getRenderer().setTime(alphaValue);
         Iterable trackInfos = getScene().getTrackInfos();
 
         if (trackInfos != null) {
