@@ -93,15 +93,15 @@ class WebviewFragment : TideFragment(), SceneActions {
     var endStatusColor: String = ""
     var loadError = false
     var title = ""
-
-    /** The page's title bar; null while the page has no view. */
-    val titleView: android.view.View?
-        get() = view?.findViewById(R.id.ll_title)
         set(value) {
             field = value
             view?.findViewById<TextView>(R.id.tv_title_manager)?.text = value
             updateScrollAlpha()
         }
+
+    /** The page's title bar; null while the page has no view. */
+    val titleView: android.view.View?
+        get() = view?.findViewById(R.id.ll_title)
 
     private val tag = "WebviewFragment"
 

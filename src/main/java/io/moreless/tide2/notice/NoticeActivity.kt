@@ -274,7 +274,7 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
         }
 
         fun openAndroidLink(url: String, title: String) {
-            SchemeUrlHandler.INSTANCE.dispatch(this@NoticeActivity, Uri.parse(url), title, this@NoticeActivity.getString(R.string.tracking_map_value_message_center))
+            SchemeUrlHandler.dispatch(this@NoticeActivity, Uri.parse(url), title, this@NoticeActivity.getString(R.string.tracking_map_value_message_center))
         }
 
         override fun getItemId(position: Int): Long = position.toLong()

@@ -114,7 +114,7 @@ class AnnouncementsDialog : BaseDialogFragment() {
             trackClick(announcement)
             // A null link still records the click but opens nothing.
             link?.let { l ->
-                SchemeUrlHandler.INSTANCE.dispatch(
+                SchemeUrlHandler.dispatch(
                     binding.root.context,
                     Uri.parse(l),
                     "",
