@@ -58,7 +58,7 @@ public final class ImagePreviewActivity
             public final void onClick(View view) {
                 Uri link = clickUri;
                 if (link != null) {
-                    SchemeUrlHandler.dispatch$default(SchemeUrlHandler.INSTANCE, ImagePreviewActivity.this, link, "", null, 8, null);
+                    SchemeUrlHandler.INSTANCE.dispatch(ImagePreviewActivity.this, link, "");
                 }
             }
         });

@@ -17,13 +17,13 @@ public final class IntentSchemeDispatcher {
 
             if (notEmpty) {
                 com.tencent.mars.xlog.Log.i(activity.getClass().getName(), "scheme:  [url:" + url + "] ");
-                return SchemeUrlHandler.dispatch$default(SchemeUrlHandler.INSTANCE, activity, Uri.parse((String)url), null, null, 12, null);
+                return SchemeUrlHandler.INSTANCE.dispatch(activity, Uri.parse((String)url));
             }
         }
 
         if (data != null) {
             com.tencent.mars.xlog.Log.i(activity.getClass().getName(), "scheme:  [uri:" + data + "] ");
-            return SchemeUrlHandler.dispatch$default(SchemeUrlHandler.INSTANCE, activity, data, null, null, 12, null);
+            return SchemeUrlHandler.INSTANCE.dispatch(activity, data);
         } else {
             com.tencent.mars.xlog.Log.i(activity.getClass().getName(), "scheme:null  ");
             return false;

@@ -12,6 +12,7 @@ import io.moreless.tide3.explore.WebviewActivity
 
 object SchemeUrlHandler {
 
+    @JvmOverloads
     fun dispatch(context: Context, uri: Uri, title: String? = "", callerType: String? = ""): Boolean {
         com.tencent.mars.xlog.Log.i(TAG, "dispatch: [uri:" + uri + "]  ")
         return dispatcher.dispatch(context, uri, title ?: "", callerType ?: "")

@@ -321,7 +321,7 @@ public final class DailyNoteViewHolder extends HolderPagerAdapter.PagerHolder {
                @Override
                public final void onClick(View it) {
                   TrackerUtils.onEvent$default(AnalyticsTracker.defaultTracker.getTracker(), context.getString(io.moreless.tide2.R.string.tracking_on_daily_link_click), null, 2, null);
-                  SchemeUrlHandler.dispatchUrlWithDefaults$default(SchemeUrlHandler.INSTANCE, context, Uri.parse(content.getFestivalLink()), null, null, 12, null);
+                  SchemeUrlHandler.dispatchUrlWithDefaults(context, Uri.parse(content.getFestivalLink()));
                   if (showGuide) {
                      // The guide is shown only once: turn it off and hide it on every page.
                      prefs.delegate.CacheStore.write(SharedPreferencesHolder.INSTANCE.getInstance(), AppPreferences.INSTANCE.getShowDailyGuide(), Boolean.FALSE);
