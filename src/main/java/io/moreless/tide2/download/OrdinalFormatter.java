@@ -75,11 +75,16 @@ public abstract class OrdinalFormatter {
 
     public static final class Factory {
 
+        /** The formatter for the context's language, as create gives it. */
+        public final OrdinalFormatter forContext(final Context context) {
+            return create(context);
+        }
+
         /**
          * Spanish shares the English formatter. Unknown languages throw in debug builds and fall
          * back to English otherwise.
          */
-        public final OrdinalFormatter forContext(final Context context) {
+        public final OrdinalFormatter create(final Context context) {
             final String string = context.getString(R.string.value_language_key_iso639);
             switch (string) {
                 case "en":
