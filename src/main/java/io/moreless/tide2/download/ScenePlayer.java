@@ -36,6 +36,11 @@ public final class ScenePlayer {
 	// 场景会话此前在播放时，停止后需要恢复
 	private boolean needsRelease;
 
+	/** Posts its player callbacks through a new Handler of the calling thread. */
+	public ScenePlayer(Context context) {
+		this(context, new Handler());
+	}
+
 	public ScenePlayer(Context context, Handler handler) {
 		this.context = context;
 		this.handler = handler;

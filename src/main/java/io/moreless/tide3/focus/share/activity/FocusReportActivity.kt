@@ -70,7 +70,7 @@ class FocusReportActivity : BaseShareActivity<FocusShareCardBinding, FocusReport
         task { TideDatabase.Companion.instance.focusRecordDao().count() } successUi { count ->
             weakThis?.secondText?.text = String.format(
                 getString(R.string.label_focus_report_main_subtitle),
-                OrdinalFormatter.FACTORY.create(app).format(count)
+                OrdinalFormatter.FACTORY.forContext(app).format(count)
             )
         }
 

@@ -31,7 +31,7 @@ class FocusReportWithRecommendActivity : BaseShareRecommendActivity<FocusReportC
             val recordCount = TideDatabase.Companion.instance.focusRecordDao().count()
             val subtitle = String.format(
                 getString(R.string.label_focus_report_main_subtitle),
-                OrdinalFormatter.FACTORY.create(this@FocusReportWithRecommendActivity).format(recordCount)
+                OrdinalFormatter.FACTORY.forContext(this@FocusReportWithRecommendActivity).format(recordCount)
             )
             withIoContext {
                 // The safe call skips the update when the view is absent from the layout.

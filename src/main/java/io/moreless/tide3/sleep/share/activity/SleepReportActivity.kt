@@ -79,7 +79,7 @@ class SleepReportActivity : BaseShareActivity<SleepReportCardBinding, SleepRepor
                 // The count is formatted as an ordinal for the subtitle.
                 it.text = getString(
                         AppR.string.label_sleep_report_main_subtitle,
-                        OrdinalFormatter.FACTORY.create(this).format(count)
+                        OrdinalFormatter.FACTORY.forContext(this).format(count)
                 )
             }
         }

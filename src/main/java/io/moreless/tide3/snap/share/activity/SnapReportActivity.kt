@@ -99,7 +99,7 @@ class SnapReportActivity : BaseShareActivity<SnapReportCardBinding, SnapReportVi
             val count = withIoContext { TideDatabase.Companion.instance.sleepRecordDao().countByTag("nap") }
             weakThis?.findViewById<AppCompatTextView>(R.id.secondText)?.text = getString(
                 io.moreless.tide2.R.string.label_nap_report_main_subtitle,
-                OrdinalFormatter.FACTORY.create(this@SnapReportActivity).format(count)
+                OrdinalFormatter.FACTORY.forContext(this@SnapReportActivity).format(count)
             )
         }
 

@@ -74,7 +74,7 @@ class SnapReportWithRecommendActivity : BaseShareRecommendActivity<SnapReportCar
                 it.findViewById<TextView>(R.id.secondText)?.text =
                     getString(
                         io.moreless.tide2.R.string.label_nap_report_main_subtitle,
-                        OrdinalFormatter.FACTORY.create(this@SnapReportWithRecommendActivity).format(count)
+                        OrdinalFormatter.FACTORY.forContext(this@SnapReportWithRecommendActivity).format(count)
                     )
             }
         }
