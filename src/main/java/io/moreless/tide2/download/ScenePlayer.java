@@ -255,11 +255,6 @@ public final class ScenePlayer {
 		return;
 	}
 
-	/** The handler defaults to a new one on the calling thread, as in the default-argument form. */
-	public ScenePlayer(Context context) {
-		this(context, new Handler());
-	}
-
 	public ScenePlayer(Context context, Handler handler, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
 		// Bit 1 substitutes the application context and bit 2 a new Handler for the given
 		// arguments.
