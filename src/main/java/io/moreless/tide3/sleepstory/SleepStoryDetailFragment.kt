@@ -50,39 +50,39 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import java.text.SimpleDateFormat
 import kotlin.math.roundToInt
 
-class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDetailFragment.FavouriteHelper {
+class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDetailFragment.FavouriteHelp<SleepStoryAlbum> {
 
-    override val self get() = this
+    override fun getHelperOrNull(): FavouriteHelp<SleepStoryAlbum>? = this
 
-    override val headLayoutRes: Int
-        get() = R.layout.layout_scene_head
+    override fun getHeadLayoutRes(): Int
+        = R.layout.layout_scene_head
 
-    override val favoriteClickTrackingRes: Int
-        get() = R.string.tracking_on_sleepstory_favorite_click
-    override val demoClickTrackingRes: Int
-        get() = R.string.tracking_on_sleepstory_detail_demo_click
+    override fun getPageCount(): Int
+        = R.string.tracking_on_sleepstory_favorite_click
+    override fun getDemoTrackingEventRes(): Int
+        = R.string.tracking_on_sleepstory_detail_demo_click
 
     /**
      * Only the first track left after filtering by locale counts; demo playback, credits,
      * participants and the start button all use this one track.
      */
     val firstTrack: SleepStoryResource?
-        get() = currentAlbum()?.resources?.let { LanguageFilter.filterByLocale(it) }?.firstOrNull()
+        get() = getData()?.resources?.let { LanguageFilter.filterByLocale(it) }?.firstOrNull()
 
-    override fun albumDetailCall() = TideServices.Companion.instance.getApi(SleepStoryApi::class.java).sleepStory(preloadedAlbumKey())
+    override fun createLoadCall() = TideServices.Companion.instance.getApi(SleepStoryApi::class.java).sleepStory(getAlbumKey())
 
     /**
      * The key comes from the preloaded album first, then from the arguments, and falls back to an
      * empty string when neither is present; every API call and tracking event here uses this key.
      */
-    override fun preloadedAlbumKey() = preloadedAlbum()?.id ?: getArguments()?.getAlbumKey() ?: ""
+    override fun getAlbumKey(): String = getPreloadedData()?.id ?: getArguments()?.getAlbumKey() ?: ""
 
     /**
      * Preloaded album JSON is read from the arguments under the class name; missing arguments give
      * null, and JSON that fails to parse is logged and also gives null so the screen falls back to
      * loading it.
      */
-    override fun preloadedAlbum(): SleepStoryAlbum? {
+    override fun getPreloadedData(): SleepStoryAlbum? {
         val bundle = getArguments() ?: return null
         val json = bundle.getString(SleepStoryAlbum::class.java.name)
         val adapter = JsonConfig.moshi.adapter(SleepStoryAlbum::class.java)
@@ -94,92 +94,92 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
         }
     }
 
-    override fun playDemo() {
+    override fun onIdle() {
         val track = firstTrack ?: return
         // A missing or blank demo URL leaves playback untouched, matching the demo area being
         // hidden in bindAlbum.
         val url = track.demoUrl?.takeUnless { it.isBlank() } ?: return
         // Demo audio is streamed through the sleep story cache
         val factory = ProgressiveMediaSource.Factory(CacheDataSourceFactory(SleepStoryController.cache, HttpSourceFactory.create(TideApplication.appContext)))
-        player()?.let {
+        getPlayer()?.let {
             it.play(factory.createMediaSource(Uri.parse(url)))
         }
     }
 
-    override fun favouriteListCall() = TideServices.Companion.instance.getApi(FavouriteApi::class.java).favouriteSleepStories()
+    override fun fetchItems() = TideServices.Companion.instance.getApi(FavouriteApi::class.java).favouriteSleepStories()
 
-    override fun favouriteCall() = TideServices.Companion.instance.getApi(FavouriteApi::class.java).favouriteSleepStory(preloadedAlbumKey())
+    override fun favouriteCall() = TideServices.Companion.instance.getApi(FavouriteApi::class.java).favouriteSleepStory(getAlbumKey())
 
-    override fun unfavouriteCall() = TideServices.Companion.instance.getApi(FavouriteApi::class.java).unfavouriteSleepStory(preloadedAlbumKey())
+    override fun unfavouriteCall() = TideServices.Companion.instance.getApi(FavouriteApi::class.java).unfavouriteSleepStory(getAlbumKey())
 
     /**
      * The user's favourite ids are replaced with the loaded list, and the favourite button is
      * marked active only if this album's key appears in it.
      */
-    override fun onFavouriteListLoaded(list: List<*>) {
+    override fun onListReady(list: List<SleepStoryAlbum>) {
         TideUserManager.instance.user?.apply {
             this.setFavouriteSleepStories((list as List<SleepStoryAlbum>).map { it.id })
         }
-        rightSecondActionView().isActivated = list.any { (it as SleepStoryAlbum).id == preloadedAlbumKey() }
+        favouriteButton().isActivated = list.any { (it as SleepStoryAlbum).id == getAlbumKey() }
         updateRightSecondAction()
     }
 
-    override fun showTrackingRes() = R.string.tracking_on_sleepstory_detail_show
+    override fun getFromId() = R.string.tracking_on_sleepstory_detail_show
 
     override fun buildTrackingParams(map: MutableMap<String, String>): MutableMap<String, String> {
-        map[getString(R.string.tracking_map_key_sleepstory_id)] = preloadedAlbumKey()
+        map[getString(R.string.tracking_map_key_sleepstory_id)] = getAlbumKey()
         // The name is taken from the preloaded album when there is one, otherwise from the loaded
         // album; with neither, only the id goes into the map.
-        val album = preloadedAlbum() ?: currentAlbum()
+        val album = getPreloadedData() ?: getData()
         album?.let {
             map[getString(R.string.tracking_map_key_sleep_story_name)] = it.name.analyzeString()
         }
         return map
     }
 
-    override fun bindAlbum(album: SleepStoryAlbum) {
+    override fun renderContent(content: SleepStoryAlbum?) { val album = content ?: return
         Glide.with(this).load(QiniuImageUrl(album.image))
                 .centerCrop()
-                .into(requireView().findViewById<ImageView>(id.iv_cover))
-        requireView().findViewById<SceneDetailTagsView>(id.sdtv_tag)
+                .into(requireView().findViewById<ImageView>(R.id.iv_cover))
+        requireView().findViewById<SceneDetailTagsView>(R.id.sdtv_tag)
                 .setAlbum(album)
 
-        setHeadTitle(album.name.text())
+        setTitle(album.name.text())
         // The alpha is forced to full so that the later theme colour calls start from an opaque
         // colour.
-        setThemeColor(ColorUtils.withAlpha(album.primaryColor, 1.0f))
+        applyBackgroundColor(ColorUtils.withAlpha(album.primaryColor, 1.0f))
         val hasDemoTrack = !firstTrack?.demoUrl.isNullOrEmpty()
-        requireView().findViewById<FrameLayout>(id.fl_demo)
+        requireView().findViewById<FrameLayout>(R.id.fl_demo)
                 .visibility = if (hasDemoTrack) View.VISIBLE else View.GONE
 
-        requireView().findViewById<TideButton>(id.primaryAction).setTextColor(ColorStateList.valueOf(themeColor()))
-        requireView().findViewById<TideButton>(id.primaryAction).setIconTint(themeColor())
-        requireView().findViewById<View>(id.v_sleep_cover)
+        requireView().findViewById<TideButton>(R.id.primaryAction).setTextColor(ColorStateList.valueOf(getBackgroundDark()))
+        requireView().findViewById<TideButton>(R.id.primaryAction).setIconTint(getBackgroundDark())
+        requireView().findViewById<View>(R.id.v_sleep_cover)
                 .background = GradientDrawable().apply {
             // The gradient runs from fully transparent to opaque theme colour over the cover.
-            setColors(intArrayOf(ColorUtils.withAlpha(themeColor(), 0f), ColorUtils.withAlpha(themeColor(), 1f)))
+            setColors(intArrayOf(ColorUtils.withAlpha(getBackgroundDark(), 0f), ColorUtils.withAlpha(getBackgroundDark(), 1f)))
         }
         // The label is appended after a middle dot only when its text is non-empty; a null or
         // empty label adds nothing.
-        requireView().findViewById<TextView>(id.tv_subtitle).text = (
+        requireView().findViewById<TextView>(R.id.tv_subtitle).text = (
                 album.infoText(TideApplication.appContext) +
                         (album.label
                                 ?.let { it.text() }
                                 ?.let { if (it.isNotEmpty()) " · $it" else "" } ?: ""))
         bindHeadExtra(album.headExtra)
-        requireView().findViewById<TextView>(id.tv_desc).text = album.description.text()
+        requireView().findViewById<TextView>(R.id.tv_desc).text = album.description.text()
         bindCreditsAndParticipants()
         setupPrimaryButton()
     }
 
     override fun onActivityCreated(bundle: Bundle?) {
         super.onActivityCreated(bundle)
-        requireView().findViewById<ImageView>(id.iv_right_first).setDebouncedClickListener {
-            val album = currentAlbum() ?: return@setDebouncedClickListener
+        requireView().findViewById<ImageView>(R.id.iv_right_first).setDebouncedClickListener {
+            val album = getData() ?: return@setDebouncedClickListener
             AnalyticsTracker.defaultTracker.tracker
                     .onEvent2(
                             getString(R.string.tracking_on_sleep_story_detail_sharing_click),
-                            mapOf(getString(R.string.tracking_param_name_sleep_story_id) to preloadedAlbumKey()))
+                            mapOf(getString(R.string.tracking_param_name_sleep_story_id) to getAlbumKey()))
             (getActivity() as? BaseActivity)?.let { activity ->
                 val transaction = activity.getSupportFragmentManager().beginTransaction()
                 val fragment = activity.getSupportFragmentManager()
@@ -201,21 +201,21 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
         }
     }
 
-    override fun onBackPressed(fromUser: Boolean): Boolean {
+    override fun dispatchBackPress(fromUser: Boolean): Boolean {
         AnalyticsTracker.defaultTracker.tracker
                 .onEvent2(
                         requireContext().getString(R.string.tracking_on_sleepstory_detail_backpress),
                         mapOf(requireContext().getString(R.string.tracking_map_key_sleepstory_id)
-                                to preloadedAlbumKey()
+                                to getAlbumKey()
                         ))
-        return super.onBackPressed(fromUser)
+        return super.dispatchBackPress(fromUser)
     }
 
     private fun setupPrimaryButton() {
-        val album = currentAlbum() ?: return
+        val album = getData() ?: return
 
-        requireView().findViewById<TideButton>(id.primaryAction).setOnClickListener {
-            val context = requireView().findViewById<TideButton>(id.primaryAction).context
+        requireView().findViewById<TideButton>(R.id.primaryAction).setOnClickListener {
+            val context = requireView().findViewById<TideButton>(R.id.primaryAction).context
             // A running trial starts the first track even on a subscribe album, ahead of the
             // membership check below.
             if (album.isTrialActive) {
@@ -238,7 +238,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                             .onEvent2(
                                     context.getString(R.string.tracking_on_sleepstory_detail_plus_click),
                                     buildTrackingParams(mutableMapOf(
-                                            getString(R.string.tracking_map_key_sleepstory_id) to preloadedAlbumKey()
+                                            getString(R.string.tracking_map_key_sleepstory_id) to getAlbumKey()
                                     )))
                     return@setOnClickListener
                 }
@@ -248,12 +248,12 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                             .onEvent2(
                                     context.getString(R.string.tracking_on_sleepstory_detail_start_click),
                                     buildTrackingParams(mutableMapOf(context.getString(R.string.tracking_map_key_access)
-                                            to (currentAlbum()?.access ?: ""))))
+                                            to (getData()?.access ?: ""))))
                 }
             }
         }
 
-        requireView().findViewById<TideButton>(id.primaryAction).apply {
+        requireView().findViewById<TideButton>(R.id.primaryAction).apply {
             // The icon is cleared first so that only the branches that allow playback show the
             // play icon again.
             setIcon(0)
@@ -274,7 +274,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
             // The hint is made visible before the branch is chosen; every branch that shows
             // nothing must hide it again.
             this@SleepStoryDetailFragment.lifecycleScope.launch {
-                val hintAction = requireView().findViewById<TextView>(id.tv_hint)
+                val hintAction = requireView().findViewById<TextView>(R.id.tv_hint)
                 val umEntity = TideUserManager.instance.user
                 hintAction.setVisibleIf(true)
                 val newStylePattern = getString(R.string.general_date_default_format_yyyy_mmm_d)
@@ -345,7 +345,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
         // Without narrators the speaker line is hidden; an empty author list leaves the author
         // line untouched.
         if (!narrators.isNullOrEmpty()) {
-            requireView().findViewById<TextView>(id.tv_speaker).text = StringBuilder()
+            requireView().findViewById<TextView>(R.id.tv_speaker).text = StringBuilder()
                     .append(requireContext().getString(R.string.sleepstory_narrator_label))
                     .append(requireContext().getText(R.string.general_symbol_colon))
                     .append(separator.let { separator ->
@@ -353,11 +353,11 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                     })
                     .toString()
         } else {
-            requireView().findViewById<TextView>(id.tv_speaker).setVisibleIf(false)
+            requireView().findViewById<TextView>(R.id.tv_speaker).setVisibleIf(false)
         }
 
         if (!authors.isNullOrEmpty()) {
-            requireView().findViewById<TextView>(id.tv_author).text = StringBuilder()
+            requireView().findViewById<TextView>(R.id.tv_author).text = StringBuilder()
                     .append(requireContext().getString(R.string.sleepstory_author_label))
                     .append(requireContext().getText(R.string.general_symbol_colon))
                     .append(separator.let { separator ->
@@ -369,7 +369,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
         // Only featured participants are shown; with none, the whole container is hidden.
         val participants = firstTrack?.participants?.filter { it.isFeatured } ?: emptyList()
         if (participants.isNotEmpty()) {
-            requireView().findViewById<LinearLayout>(id.ll_participant_container).setVisibleIf(true)
+            requireView().findViewById<LinearLayout>(R.id.ll_participant_container).setVisibleIf(true)
             // A 20dp spacer is placed before the first participant and another after the last;
             // between participants the gap is 60dp when there are exactly two and 36dp otherwise.
             // Three participants give 20, item, 36, item, 36, item, 20.
@@ -382,48 +382,48 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                         else -> 36f
                     }),
                     LinearLayout.LayoutParams.WRAP_CONTENT)
-            requireView().findViewById<LinearLayout>(id.ll_participant_container)
+            requireView().findViewById<LinearLayout>(R.id.ll_participant_container)
                     .addView(View(getContext()), risingStar)
             participants.forEachIndexed { index, participant ->
-                requireView().findViewById<LinearLayout>(id.ll_participant_container)
+                requireView().findViewById<LinearLayout>(R.id.ll_participant_container)
                         .inflateLayout(R.layout.item_participant, false)
                         .apply {
                             Glide.with(this@SleepStoryDetailFragment).load(QiniuImageUrl(participant.avatar))
                                     .circleCrop()
-                                    .into(findViewById<ImageView>(id.iv_participant_avatar))
-                            findViewById<TextView>(id.tv_participant_name).text =
+                                    .into(findViewById<ImageView>(R.id.iv_participant_avatar))
+                            findViewById<TextView>(R.id.tv_participant_name).text =
                                     participant.name.text()
-                            findViewById<TextView>(id.tv_role).text = participant.role
+                            findViewById<TextView>(R.id.tv_role).text = participant.role
                         }.also {
-                            requireView().findViewById<LinearLayout>(id.ll_participant_container)
+                            requireView().findViewById<LinearLayout>(R.id.ll_participant_container)
                                     .addView(it)
                             if (index != participants.size - 1) {
-                                requireView().findViewById<LinearLayout>(id.ll_participant_container)
+                                requireView().findViewById<LinearLayout>(R.id.ll_participant_container)
                                         .addView(View(getContext()), space)
                             } else {
-                                requireView().findViewById<LinearLayout>(id.ll_participant_container)
+                                requireView().findViewById<LinearLayout>(R.id.ll_participant_container)
                                         .addView(View(getContext()), risingStar)
                             }
                         }
             }
         } else {
-            requireView().findViewById<LinearLayout>(id.ll_participant_container).setVisibleIf(false)
+            requireView().findViewById<LinearLayout>(R.id.ll_participant_container).setVisibleIf(false)
         }
     }
 
-    override fun placeholderLayoutRes(): Int {
+    override fun getLoadingLayout(): Int {
         return R.layout.layout_sleepstory_detail_placeholder
     }
 
-    override fun contentLayoutRes(): Int {
+    override fun getContentLayoutRes(): Int {
         return R.layout.layout_sleepstory_content
     }
 
-    override fun rightSecondActionView(): ImageView {
-        return requireView().findViewById<ImageView>(id.iv_right_second)
+    override fun favouriteButton(): ImageView {
+        return requireView().findViewById<ImageView>(R.id.iv_right_second)
     }
 
-    override fun headHeight(): Int {
+    override fun getCoverHeight(): Int {
         // The header height is 52% of the short screen side; for example, a 1080px short side
         // gives 561.6, which rounds to 562px.
         return (TideApplication.appContext.shortSizeOfScreen * 0.52f).roundToInt()
