@@ -69,7 +69,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
     val firstTrack: SleepStoryResource?
         get() = getData()?.resources?.let { LanguageFilter.filterByLocale(it) }?.firstOrNull()
 
-    override fun createLoadCall() = TideServices.Companion.instance.getApi(SleepStoryApi::class.java).sleepStory(getAlbumKey())
+    override fun createLoadCall() = TideServices.Companion.instance.createApi(SleepStoryApi::class.java).sleepStory(getAlbumKey())
 
     /**
      * The key comes from the preloaded album first, then from the arguments, and falls back to an
@@ -98,7 +98,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
         val track = firstTrack ?: return
         // A missing or blank demo URL leaves playback untouched, matching the demo area being
         // hidden in bindAlbum.
-        val url = track.demoUrl?.takeUnless { it.isBlank() } ?: return
+        val url = track.trialAudio?.takeUnless { it.isBlank() } ?: return
         // Demo audio is streamed through the sleep story cache
         val factory = ProgressiveMediaSource.Factory(CacheDataSourceFactory(SleepStoryController.cache, HttpSourceFactory.create(TideApplication.appContext)))
         getPlayer()?.let {
@@ -106,11 +106,11 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
         }
     }
 
-    override fun fetchItems() = TideServices.Companion.instance.getApi(FavouriteApi::class.java).favouriteSleepStories()
+    override fun fetchItems() = TideServices.Companion.instance.createApi(FavouriteApi::class.java).getFavouriteSleepStories()
 
-    override fun favouriteCall() = TideServices.Companion.instance.getApi(FavouriteApi::class.java).favouriteSleepStory(getAlbumKey())
+    override fun favouriteCall() = TideServices.Companion.instance.createApi(FavouriteApi::class.java).addFavouriteSleepStory(getAlbumKey())
 
-    override fun unfavouriteCall() = TideServices.Companion.instance.getApi(FavouriteApi::class.java).unfavouriteSleepStory(getAlbumKey())
+    override fun unfavouriteCall() = TideServices.Companion.instance.createApi(FavouriteApi::class.java).removeFavouriteSleepStory(getAlbumKey())
 
     /**
      * The user's favourite ids are replaced with the loaded list, and the favourite button is
@@ -148,7 +148,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
         // The alpha is forced to full so that the later theme colour calls start from an opaque
         // colour.
         applyBackgroundColor(ColorUtils.withAlpha(album.primaryColor, 1.0f))
-        val hasDemoTrack = !firstTrack?.demoUrl.isNullOrEmpty()
+        val hasDemoTrack = !firstTrack?.trialAudio.isNullOrEmpty()
         requireView().findViewById<FrameLayout>(R.id.fl_demo)
                 .visibility = if (hasDemoTrack) View.VISIBLE else View.GONE
 
@@ -177,7 +177,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
         requireView().findViewById<ImageView>(R.id.iv_right_first).setDebouncedClickListener {
             val album = getData() ?: return@setDebouncedClickListener
             AnalyticsTracker.defaultTracker.tracker
-                    .onEvent2(
+                    .onEvent(
                             getString(R.string.tracking_on_sleep_story_detail_sharing_click),
                             mapOf(getString(R.string.tracking_param_name_sleep_story_id) to getAlbumKey()))
             (getActivity() as? BaseActivity)?.let { activity ->
@@ -203,7 +203,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
 
     override fun dispatchBackPress(fromUser: Boolean): Boolean {
         AnalyticsTracker.defaultTracker.tracker
-                .onEvent2(
+                .onEvent(
                         requireContext().getString(R.string.tracking_on_sleepstory_detail_backpress),
                         mapOf(requireContext().getString(R.string.tracking_map_key_sleepstory_id)
                                 to getAlbumKey()
@@ -222,7 +222,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                 firstTrack?.apply {
                     SleepStoryActivity.start(requireContext(), album, this)
                     AnalyticsTracker.defaultTracker.tracker
-                            .onEvent2(
+                            .onEvent(
                                     context.getString(R.string.tracking_on_sleepstory_detail_trail_click),
                                     this@SleepStoryDetailFragment.trackingParams())
                 }
@@ -235,7 +235,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                         WebviewActivity.openVip(this, "sleep-story")
                     }
                     AnalyticsTracker.defaultTracker.tracker
-                            .onEvent2(
+                            .onEvent(
                                     context.getString(R.string.tracking_on_sleepstory_detail_plus_click),
                                     buildTrackingParams(mutableMapOf(
                                             getString(R.string.tracking_map_key_sleepstory_id) to getAlbumKey()
@@ -245,7 +245,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                 firstTrack?.apply {
                     SleepStoryActivity.start(requireContext(), album, this)
                     AnalyticsTracker.defaultTracker.tracker
-                            .onEvent2(
+                            .onEvent(
                                     context.getString(R.string.tracking_on_sleepstory_detail_start_click),
                                     buildTrackingParams(mutableMapOf(context.getString(R.string.tracking_map_key_access)
                                             to (getData()?.access ?: ""))))
@@ -281,7 +281,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                 when {
                     // A lifetime member has no expiry date to show; every other subscriber sees
                     // the formatted expiry of their membership.
-                    album.canSubscribe -> {
+                    album.canSubscribe() -> {
                         val isLifetime =
                                 TideUserManager.instance.user?.vip?.status == User.Vip.Status.LIFETIME
                         if (isLifetime) {
@@ -294,19 +294,19 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                     album.isTrialActive -> {
                         hintAction.text =
                                 getString(R.string.detail_trial_expire_hint_label,
-                                        SimpleDateFormat(newStylePattern).format(album.trialExpiredAt))
+                                        SimpleDateFormat(newStylePattern).format(album.trialEndedTime))
                     }
                     // Reached only when the album cannot be subscribed and no trial is active; a
                     // subscribe-only album whose member status has expired shows the expiry date
                     // instead of a newcomer offer.
-                    album.accessMode == "subscribe" &&
+                    album.access == "subscribe" &&
                             TideUserManager.instance.user?.vip?.expired == true -> {
                         hintAction.text = getString(R.string.detail_member_expired_hint,
                                 SimpleDateFormat(newStylePattern).format(umEntity?.vip?.expiredAt))
                     }
                     // Albums outside subscribe access need no membership hint, so the hint shown
                     // at the start of the coroutine is hidden again.
-                    album.accessMode != "subscribe" -> {
+                    album.access != "subscribe" -> {
                         hintAction.setVisibleIf(false)
                     }
                     // The discount hint wins over the free-days hint whenever restoring is not
@@ -332,12 +332,12 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
     }
 
     private fun bindCreditsAndParticipants() {
-        val authors = firstTrack?.credits
-                ?.filter { it.type == "author" }
+        val authors = firstTrack?.participants
+                ?.filter { it.role == "author" }
                 ?.map { it.name.text() }
 
-        val narrators = firstTrack?.credits
-                ?.filter { it.type == "speaker" }
+        val narrators = firstTrack?.participants
+                ?.filter { it.role == "speaker" }
                 ?.map { it.name.text() }
 
         val separator = getText(R.string.general_symbol_comma)
@@ -367,7 +367,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
         }
 
         // Only featured participants are shown; with none, the whole container is hidden.
-        val participants = firstTrack?.participants?.filter { it.isFeatured } ?: emptyList()
+        val participants = firstTrack?.participants?.filter { it.isSpecial } ?: emptyList()
         if (participants.isNotEmpty()) {
             requireView().findViewById<LinearLayout>(R.id.ll_participant_container).setVisibleIf(true)
             // A 20dp spacer is placed before the first participant and another after the last;
