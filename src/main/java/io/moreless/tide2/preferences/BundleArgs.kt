@@ -417,3 +417,9 @@ inline var Bundle.title: String?
 inline var Bundle.defaultValue: Int
     get() = getInt("tide.defaultValue")
     set(value) = putInt("tide.defaultValue", value)
+
+/** The album id a detail screen is opened with (SleepStoryDetailActivity.EXTRA_ALBUM_KEY). */
+fun Bundle.getAlbumKey(): String? = getString("tide.albumKey")
+fun Bundle.putShareInfo(info: ShareInfo?) { url_sharehelper = info }
+/** WebShareFragment sends its show event under the string resource kept as cardAnalyzerKey. */
+fun Bundle.putShowTrackingRes(res: Int) { cardAnalyzerKey = res }

@@ -35,7 +35,7 @@ import io.moreless.tide2.preferences.putShareInfo
 import io.moreless.tide2.preferences.putShowTrackingRes
 import io.moreless.tide2.scene.view.SceneDetailTagsView
 import io.moreless.tide2.tracking.trackingParams
-import io.moreless.tide2.util.HttpSourceFactory
+import io.moreless.tide2.media.MediaUtils
 import io.moreless.tide2.util.dpToPx
 import io.moreless.tide2.util.shortSizeOfScreen
 import io.moreless.tide3.base.view.inflateLayout
@@ -44,7 +44,7 @@ import io.moreless.tide3.base.view.setVisibleIf
 import io.moreless.tide3.explore.WebviewActivity
 import io.moreless.tide3.explore.view.ColorUtils
 import io.moreless.tide3.glide.QiniuImageUrl
-import io.moreless.tide3.home.showMediumDialogFragment
+import io.moreless.tide3.home.WebShareFragment
 import kotlinx.coroutines.launch
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import java.text.SimpleDateFormat
@@ -100,7 +100,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
         // hidden in bindAlbum.
         val url = track.trialAudio?.takeUnless { it.isBlank() } ?: return
         // Demo audio is streamed through the sleep story cache
-        val factory = ProgressiveMediaSource.Factory(CacheDataSourceFactory(SleepStoryController.cache, HttpSourceFactory.create(TideApplication.appContext)))
+        val factory = ProgressiveMediaSource.Factory(CacheDataSourceFactory(SleepStoryController.cache, MediaUtils.createCacheDataSource(TideApplication.appContext)))
         getPlayer()?.let {
             it.play(factory.createMediaSource(Uri.parse(url)))
         }
@@ -186,7 +186,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                         .getFragmentFactory()
                         .instantiate(
                                 activity.classLoader,
-                                showMediumDialogFragment::class.java.name
+                                WebShareFragment::class.java.name
                         )
                 val arguments = Bundle()
                 arguments.putShareInfo(album)
