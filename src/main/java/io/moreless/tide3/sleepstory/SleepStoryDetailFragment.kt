@@ -18,7 +18,7 @@ import io.moreless.tide2.R
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.R.id
 import io.moreless.tide2.TideApplication
-import io.moreless.tide2.activity.BaseActivity
+import io.moreless.tide2.activity.FragmentHostActivity
 import io.moreless.tide2.api.FavouriteApi
 import io.moreless.tide2.api.SleepStoryApi
 import io.moreless.tide2.api.TideServices
@@ -34,7 +34,6 @@ import io.moreless.tide2.preferences.getAlbumKey
 import io.moreless.tide2.preferences.putShareInfo
 import io.moreless.tide2.preferences.putShowTrackingRes
 import io.moreless.tide2.scene.view.SceneDetailTagsView
-import io.moreless.tide2.tracking.trackingParams
 import io.moreless.tide2.media.MediaUtils
 import io.moreless.tide2.util.dpToPx
 import io.moreless.tide2.util.shortSizeOfScreen
@@ -180,7 +179,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                     .onEvent(
                             getString(R.string.tracking_on_sleep_story_detail_sharing_click),
                             mapOf(getString(R.string.tracking_param_name_sleep_story_id) to getAlbumKey()))
-            (getActivity() as? BaseActivity)?.let { activity ->
+            (getActivity() as? FragmentHostActivity)?.let { activity ->
                 val transaction = activity.getSupportFragmentManager().beginTransaction()
                 val fragment = activity.getSupportFragmentManager()
                         .getFragmentFactory()
@@ -194,7 +193,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                 fragment.setArguments(arguments)
                 // The share fragment is added with the tag "web.share" and pushed on the back
                 // stack under the same name, so a back press pops it.
-                transaction.add(activity.fragmentContainerId(), fragment, "web.share")
+                transaction.add(activity.getContainerId(), fragment, "web.share")
                 transaction.addToBackStack("web.share")
                 transaction.commitAllowingStateLoss()
             }
@@ -220,11 +219,11 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
             // membership check below.
             if (album.isTrialActive) {
                 firstTrack?.apply {
-                    SleepStoryActivity.start(requireContext(), album, this)
+                    SleepStoryActivity.openSleepStory(requireContext(), album, this)
                     AnalyticsTracker.defaultTracker.tracker
                             .onEvent(
                                     context.getString(R.string.tracking_on_sleepstory_detail_trail_click),
-                                    this@SleepStoryDetailFragment.trackingParams())
+                                    this@SleepStoryDetailFragment.buildTrackingParams(mutableMapOf()))
                 }
             } else {
                 // A subscribe album with no available membership opens the membership page and
@@ -243,7 +242,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
                     return@setOnClickListener
                 }
                 firstTrack?.apply {
-                    SleepStoryActivity.start(requireContext(), album, this)
+                    SleepStoryActivity.openSleepStory(requireContext(), album, this)
                     AnalyticsTracker.defaultTracker.tracker
                             .onEvent(
                                     context.getString(R.string.tracking_on_sleepstory_detail_start_click),
