@@ -95,6 +95,11 @@ open class TideButton @JvmOverloads constructor(
         setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null)
     }
 
+    /** Tints the icon set by [setIcon], now and after later changes of it. */
+    fun setIconTint(color: Int) {
+        androidx.core.widget.TextViewCompat.setCompoundDrawableTintList(this, ColorStateList.valueOf(color))
+    }
+
     private fun cornerRadius(): Float =
         if (buttonCornerStyle == CORNER_STYLE_ROUND) height / 2f else buttonCornerRadius
 
