@@ -341,6 +341,27 @@ abstract class BaseDetailFragment<T>: LoadStateFragment<T>() {
                 R.plurals.label_scene_detail_users_count, users?.count ?: 0, users?.count)
     }
 
+    /** The same for content that reports its users as UsingStats. */
+    fun setUsers(stats: ad.banner.UsingStats?) {
+        (findCachedView(R.id.usersAvatars) as AvatarsView?)?.visibility = if (stats == null) View.GONE else View.VISIBLE
+        (findCachedView(R.id.usersAvatars) as AvatarsView?)?.setAvatars(stats?.avatars)
+        (findCachedView(R.id.usersCount) as TextView?)?.visibility = if (stats != null) View.VISIBLE else View.GONE
+        (findCachedView(R.id.usersCount) as TextView?)?.text = resources.getQuantityString(
+                R.plurals.label_scene_detail_users_count, stats?.count ?: 0, stats?.count)
+    }
+
+    /** Re-tints the favourite button after its activated state changed, as onScrollProgress does. */
+    fun updateRightSecondAction() {
+        favouriteButton().run {
+            if (isActivated) {
+                DrawableCompat.setTint(this.drawable, ContextCompat.getColor(requireContext(), R.color.tide_dark_Pink))
+            } else {
+                DrawableCompat.setTint(this.drawable, getIconColorFrom())
+            }
+            invalidate()
+        }
+    }
+
     fun setTitle(title: CharSequence) {
         (findCachedView(R.id.tv_title) as TextView).text = title
         (findCachedView(R.id.tv_name) as MultiLineTextView?)?.let { nameTv ->

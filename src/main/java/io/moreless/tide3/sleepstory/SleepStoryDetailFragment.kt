@@ -117,7 +117,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
      */
     override fun onListReady(list: List<SleepStoryAlbum>) {
         TideUserManager.instance.user?.apply {
-            this.setFavouriteSleepStories((list as List<SleepStoryAlbum>).map { it.id })
+            this.favouriteSleepStories = (list as List<SleepStoryAlbum>).map { it.id }
         }
         favouriteButton().isActivated = list.any { (it as SleepStoryAlbum).id == getAlbumKey() }
         updateRightSecondAction()
@@ -161,11 +161,11 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
         // The label is appended after a middle dot only when its text is non-empty; a null or
         // empty label adds nothing.
         requireView().findViewById<TextView>(R.id.tv_subtitle).text = (
-                album.infoText(TideApplication.appContext) +
-                        (album.label
+                album.getLocalizedTitle(TideApplication.appContext) +
+                        (album.cooperation
                                 ?.let { it.text() }
                                 ?.let { if (it.isNotEmpty()) " · $it" else "" } ?: ""))
-        bindHeadExtra(album.headExtra)
+        setUsers(album.stats)
         requireView().findViewById<TextView>(R.id.tv_desc).text = album.description.text()
         bindCreditsAndParticipants()
         setupPrimaryButton()
