@@ -35,7 +35,7 @@ import io.moreless.tide2.preferences.putShareInfo
 import io.moreless.tide2.preferences.putShowTrackingRes
 import io.moreless.tide2.scene.view.SceneDetailTagsView
 import io.moreless.tide2.media.MediaUtils
-import io.moreless.tide2.util.dpToPx
+import io.moreless.tide2.util.dpToPxRounded
 import io.moreless.tide2.util.shortSizeOfScreen
 import io.moreless.tide3.base.view.inflateLayout
 import io.moreless.tide3.base.view.setDebouncedClickListener
@@ -101,7 +101,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
         // Demo audio is streamed through the sleep story cache
         val factory = ProgressiveMediaSource.Factory(CacheDataSourceFactory(SleepStoryController.cache, MediaUtils.createCacheDataSource(TideApplication.appContext)))
         getPlayer()?.let {
-            it.play(factory.createMediaSource(Uri.parse(url)))
+            it.playItem(factory.createMediaSource(Uri.parse(url)))
         }
     }
 
@@ -373,10 +373,10 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
             // between participants the gap is 60dp when there are exactly two and 36dp otherwise.
             // Three participants give 20, item, 36, item, 36, item, 20.
             val risingStar = LinearLayout.LayoutParams(
-                    requireContext().dpToPx(20f),
+                    requireContext().dpToPxRounded(20f),
                     LinearLayout.LayoutParams.WRAP_CONTENT)
             val space = LinearLayout.LayoutParams(
-                    requireContext().dpToPx(when (participants.size) {
+                    requireContext().dpToPxRounded(when (participants.size) {
                         2 -> 60f
                         else -> 36f
                     }),
