@@ -51,6 +51,7 @@ class WebViewJavascriptBridge(
 ) {
     private var pendingResult: Deferred<Any?, Exception>? = null
     private val handlers: MutableMap<String, (JSONObject) -> Any?> = LinkedHashMap()
+    @get:JvmName("gsonLazy")
     private val gson by lazy {
         GsonBuilder()
             .registerTypeAdapter(JSONObject::class.java, JsonObjectConverter())

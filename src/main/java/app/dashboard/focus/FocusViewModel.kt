@@ -34,6 +34,7 @@ class FocusViewModel(application: Application) : DSViewModel<FocusRecord>(applic
     private val selectedTag = MutableLiveData(FocusTagPresets.allTag)
     private val dayCards = MutableLiveData<Array<FocusXAxisEntry>>()
     private var title: String = ApplicationHolder.getApplication().getString(R.string.label_focus)
+    @get:JvmName("tagListLazy")
     private val tagList: List<FocusTag> by lazy {
         database.focusTagDao().listTagsWithPresets()
     }

@@ -17,7 +17,6 @@ class UMengInitializer : AppModule() {
     }
 
     companion object {
-        @JvmStatic
         fun onCreate(application: Application) {
             val appKey = metaData(application, "UMENG_APPKEY")
             val channel = metaData(application, "UMENG_CHANNEL")

@@ -109,6 +109,7 @@ data class FocusRecord(
 ) : RemoteSyncModel, Parcelable, RecordFactory {
 
     /** The record's tag, or the preset focus tag for a record without one. */
+    @get:JvmName("validTagOrPreset")
     val validTag: FocusTag
         get() = tag ?: FocusTagPresets.getFocusTag()
 

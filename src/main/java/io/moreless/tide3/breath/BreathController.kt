@@ -75,6 +75,7 @@ object BreathController : BaseModule() {
 
     private var config = TimerConfig()
 
+    @get:JvmName("timerValue")
     var timer = BreathTimer(android.os.Handler(android.os.Looper.getMainLooper()))
         private set
 

@@ -35,6 +35,7 @@ class SceneManagerFragment : GeneralSceneFragment() {
         private const val MAX_SCROLL_OFFSET = 58f
     }
 
+    @get:JvmName("getListScrollOffset") @set:JvmName("setListScrollOffset")
     var scrollOffset = 0
 
     override fun createTitleView(container: ViewGroup): View {

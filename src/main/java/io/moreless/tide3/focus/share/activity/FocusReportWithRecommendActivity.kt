@@ -14,6 +14,7 @@ import kotlinx.android.synthetic.main.v3_activity_base_report_share_recommend_la
 
 class FocusReportWithRecommendActivity : BaseShareRecommendActivity<FocusReportCardView>() {
     // Lazy, so the card view is built on first access, once the activity exists as a context.
+    @get:JvmName("cardViewLazy")
     private val cardView: FocusReportCardView by lazy { FocusReportCardView(this) }
 
     override fun getCardView(): FocusReportCardView = cardView

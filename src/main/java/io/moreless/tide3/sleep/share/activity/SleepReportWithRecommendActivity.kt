@@ -33,6 +33,7 @@ class SleepReportWithRecommendActivity : BaseShareRecommendActivity<SleepReportC
     /**
      * Lazy creation means the card view is built only the first time something reads it.
      */
+    @get:JvmName("cardViewLazy")
     private val cardView: SleepReportCardView by lazy { SleepReportCardView(this) }
 
     override fun getCardView(): SleepReportCardView = cardView

@@ -46,6 +46,7 @@ class SnapReportWithRecommendActivity : BaseShareRecommendActivity<SnapReportCar
     /**
      * The card is built on first access, after the activity exists to serve as its context.
      */
+    @get:JvmName("cardViewLazy")
     private val cardView by lazy {
         SnapReportCardView(this)
     }
