@@ -27,21 +27,12 @@ public abstract class LoopingPagerAdapter<T> extends PagerAdapter {
         this.isInfinite = isInfinite;
     }
 
-    public void setItemList(List<T> itemList) {
-        this.itemList = itemList != null ? itemList : new ArrayList<T>();
-        notifyDataSetChanged();
-    }
-
     protected abstract View inflateView(int viewType, ViewGroup container, int listPosition);
 
     protected abstract void bindView(View convertView, int listPosition, int viewType);
 
     protected int getItemViewType(int listPosition) {
         return 0;
-    }
-
-    public T getItem(int listPosition) {
-        return itemList.get(listPosition);
     }
 
     /** Whether the first and last pages are copies that wrap around. */
