@@ -35,6 +35,10 @@ public abstract class LoopingPagerAdapter<T> extends PagerAdapter {
         return 0;
     }
 
+    public T getItem(int listPosition) {
+        return itemList.get(listPosition);
+    }
+
     /** Whether the first and last pages are copies that wrap around. */
     public boolean isInfinite() {
         return isInfinite && itemList.size() > 1;
