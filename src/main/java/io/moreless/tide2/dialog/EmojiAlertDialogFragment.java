@@ -91,7 +91,6 @@ extends BaseActivity {
       this.clearCache();
    }
 
-   @Override
    public final void setMessageGravity(int gravity) {
       this.gravity = gravity;
    }

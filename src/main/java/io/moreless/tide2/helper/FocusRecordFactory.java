@@ -76,7 +76,8 @@ public final class FocusRecordFactory {
 
 		Duration requestedDuration = timerConfig.isInfinite() ? actualDuration
 				: ((Duration) new Duration(timerRecord.getPausedAt()));
-		// 392706: mask of the constructor arguments left at their defaults
+		// remoteId, the scores, scenes, interruptions, createdAt/updatedAt and debug take the
+		// constructor's defaults.
 		FocusRecord sleepRecord = new FocusRecord(
 				UUID.randomUUID().toString(),
 				null,
@@ -93,12 +94,11 @@ public final class FocusRecordFactory {
 				0f,
 				null,
 				null,
-				0,
-				0,
+				-1L,
+				-1L,
 				timerConfig.isInfinite(),
 				false,
-				focusTag,
-				392706, null);
+				focusTag);
 		// Scoring reads the finish type, mode and durations, so it must run after the record is
 		// built.
 		applyScore(sleepRecord, log);

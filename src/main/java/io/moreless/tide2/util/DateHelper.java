@@ -73,6 +73,16 @@ public final class DateHelper {
         throw new NoSuchElementException("Array contains no element matching the predicate.");
     }
 
+    /** The first of dates that is set and after the epoch; throws NoSuchElementException when none is. */
+    public static final Date firstValidDate(Date... dates) {
+        return DatesKt.firstValidDate(dates);
+    }
+
+    /** The time between two dates, whichever comes first. */
+    public static final Duration between(Date first, Date second) {
+        return UserStatusKt.between(first, second);
+    }
+
     public static final String formatIsoDate(Date date) {
         // Formats in the default time zone and drops the time of day.
         return getIsoFormat().format(date);

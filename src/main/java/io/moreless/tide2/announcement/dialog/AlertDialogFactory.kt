@@ -43,4 +43,24 @@ object AlertDialogFactory {
         }
         return FragmentFactoryHolder.INSTANCE.createFragment(context, fragmentName, args) as AlertDialogFragment
     }
+
+    /**
+     * Java form of [newInstance] with its defaults: bit i of [defaults] set means the i-th
+     * resource argument (title, message, actionConfirm, actionCancel, alertBanner,
+     * actionNeutral) takes its default instead of the value passed.
+     */
+    @JvmStatic
+    @MainThread
+    fun create(
+        context: Context, title: Int, message: Int, actionConfirm: Int, actionCancel: Int,
+        alertBanner: Int, actionNeutral: Int, defaults: Int, @Suppress("UNUSED_PARAMETER") marker: Any?
+    ): AlertDialogFragment = newInstance(
+        context,
+        if (defaults and 1 != 0) 0 else title,
+        if (defaults and 2 != 0) 0 else message,
+        if (defaults and 4 != 0) R.string.action_ok else actionConfirm,
+        if (defaults and 8 != 0) 0 else actionCancel,
+        if (defaults and 16 != 0) 0 else alertBanner,
+        if (defaults and 32 != 0) 0 else actionNeutral
+    )
 }

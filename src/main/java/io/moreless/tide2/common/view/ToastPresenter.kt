@@ -17,6 +17,21 @@ class ToastPresenter(
     val alpha: Float = 1.0f,
     val tintColor: Int = -1
 ) {
+    /**
+     * Java form of the constructor with its defaults: bit i of [defaults] set means the i-th
+     * argument (title, summary, icon, tintRes, alpha, tintColor) takes its default instead.
+     */
+    constructor(
+        title: CharSequence, summary: CharSequence, icon: Int, tintRes: Int, alpha: Float, tintColor: Int,
+        defaults: Int, @Suppress("UNUSED_PARAMETER") marker: Any?
+    ) : this(
+        title, summary,
+        if (defaults and 4 != 0) 0 else icon,
+        if (defaults and 8 != 0) 0 else tintRes,
+        if (defaults and 16 != 0) 1.0f else alpha,
+        if (defaults and 32 != 0) -1 else tintColor
+    )
+
     companion object {
         @JvmStatic
         fun show(context: Context, toast: ToastPresenter) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.base.BaseFragment;
-import io.moreless.tide2.common.view.toast.ToastPresenter;
+import io.moreless.tide2.common.view.ToastPresenter;
 import io.moreless.tide2.content.Album;
 import io.moreless.tide2.preferences.AppPreferences;
 import io.moreless.tide2.download.SharedPreferencesHolder;
