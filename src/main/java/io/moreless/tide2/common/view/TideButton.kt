@@ -3,6 +3,7 @@ package io.moreless.tide2.common.view
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.drawable.GradientDrawable
@@ -56,6 +57,19 @@ open class TideButton @JvmOverloads constructor(
         set(value) {
             field = value
             invalidate()
+        }
+
+    /**
+     * Which text colour the label takes: [TEXT_COLOR_STYLE_DEFAULT] keeps the colour from the
+     * layout or theme, [TEXT_COLOR_STYLE_DARK] black, [TEXT_COLOR_STYLE_LIGHT] white.
+     */
+    var buttonTextColorStyle: Int = TEXT_COLOR_STYLE_DEFAULT
+        set(value) {
+            field = value
+            when (value) {
+                TEXT_COLOR_STYLE_DARK -> setTextColor(Color.BLACK)
+                TEXT_COLOR_STYLE_LIGHT -> setTextColor(Color.WHITE)
+            }
         }
 
     /** Bounds of the background and its corner radius, for outlines drawn by a parent. */
@@ -131,5 +145,8 @@ open class TideButton @JvmOverloads constructor(
     companion object {
         const val CORNER_STYLE_ROUND = 0
         const val CORNER_STYLE_RADIUS = 1
+        const val TEXT_COLOR_STYLE_DEFAULT = 0
+        const val TEXT_COLOR_STYLE_DARK = 1
+        const val TEXT_COLOR_STYLE_LIGHT = 2
     }
 }
