@@ -202,5 +202,12 @@ abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCo
         super.onPause()
     }
 
+    /** Drops the views a subclass caches; nothing is cached here. */
+    open fun clearViewCache() {
+    }
+
+    /** The view with [id] under this fragment's view; null before the view exists. */
+    open fun findCachedView(id: Int): View? = getView()?.findViewById(id)
+
     fun asFragment() = this
 }

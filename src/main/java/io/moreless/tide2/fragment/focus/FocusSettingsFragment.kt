@@ -227,7 +227,7 @@ class FocusSettingsFragment : BasePreferenceFragment() {
         observeSceneName()
     }
 
-    fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache?.clear()
     }
 
@@ -235,7 +235,7 @@ class FocusSettingsFragment : BasePreferenceFragment() {
      * Lazily creates the cache and memoises lookups by id; a view that is not found is stored as
      * null and looked up again on the next call.
      */
-    fun findCachedView(id: Int): View? {
+    override fun findCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap<Int, View?>()
         }

@@ -192,11 +192,11 @@ class ProfileFragment : BasePreferenceFragment() {
         bindUser(event.user ?: return)
     }
 
-    fun clearViewCache() {
+    override fun clearViewCache() {
         viewCache24?.clear()
     }
 
-    fun findCachedView(id: Int): View? {
+    override fun findCachedView(id: Int): View? {
         // The cache map is created lazily on first lookup and emptied when the view is destroyed,
         // so stale views are not returned for a new view.
         val viewCache = viewCache24 ?: HashMap<Int, View?>().also { viewCache24 = it }
