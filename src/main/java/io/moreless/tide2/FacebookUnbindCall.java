@@ -12,7 +12,7 @@ import retrofit2.Call;
  * Function reference to UserApi.unbindFacebook, taking one argument; it is handed to
  * AccountBindingAuth as the unbind call.
  */
-final class FacebookUnbindCall extends FunctionReferenceImpl implements Function1<UserApi, Call<User>> {
+final class FacebookUnbindCall extends FunctionReferenceImpl implements Function1 {
 
     public final static FacebookUnbindCall instance = new FacebookUnbindCall();
 
@@ -22,6 +22,12 @@ final class FacebookUnbindCall extends FunctionReferenceImpl implements Function
     }
 
     @Override
+    public final Object invoke(Object userApi) {
+        // FunctionReference implements FunctionBase raw, so from Java Function1 can only be
+        // implemented raw as well; this erased invoke is the one callers through Function1 reach.
+        return invoke((UserApi) userApi);
+    }
+
     public final Call<User> invoke(UserApi userApi) {
         return userApi.unbindFacebook();
     }

@@ -12,7 +12,7 @@ import retrofit2.Call;
  * Function reference to UserApi.unbindGoogle, used by AccountBindingAuth to unlink a Google
  * account.
  */
-final class GoogleUnbindCall extends FunctionReferenceImpl implements Function1<UserApi, Call<User>> {
+final class GoogleUnbindCall extends FunctionReferenceImpl implements Function1 {
 
     public final static GoogleUnbindCall instance = new GoogleUnbindCall();
 
@@ -22,6 +22,12 @@ final class GoogleUnbindCall extends FunctionReferenceImpl implements Function1<
     }
 
     @Override
+    public final Object invoke(Object userApi) {
+        // FunctionReference implements FunctionBase raw, so from Java Function1 can only be
+        // implemented raw as well; this erased invoke is the one callers through Function1 reach.
+        return invoke((UserApi) userApi);
+    }
+
     public final Call<User> invoke(UserApi userApi) {
         return userApi.unbindGoogle();
     }

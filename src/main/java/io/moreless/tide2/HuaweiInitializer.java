@@ -220,7 +220,7 @@ public final class HuaweiInitializer extends AppModules {
             // Without a catalog the simple plans are offered, so the screen still has something to
             // show.
             if (productCatalog == null) {
-                return Promise.Companion.ofSuccess(PaymentMethod.Companion.simplePlans(), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
+                return Promise.Companion.ofSuccess((List<PaymentMethod.MemberPlan>) (List) PaymentMethod.Companion.simplePlans(), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
             }
             return Promise.Companion.ofSuccess(PaymentMethod.Companion.getChineseMarketPricingPlans(productCatalog, HuaweiProductAccessor.INSTANCE), nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
         }
@@ -331,7 +331,7 @@ public final class HuaweiInitializer extends AppModules {
             long price = (long) (huaweiProduct.getPrice() * 1000000);
             // Scene prices are always treated as yuan regardless of locale.
             Currency instance = Currency.getInstance("CNY");
-            return new io.moreless.tide2.model.payment.ProductInfo(huaweiProduct.getId(), "purchase", NumberFormatUtils.formatPrice(price, instance.getCurrencyCode()), price, instance.getCurrencyCode(), scene.getName().toString(context), null, 64, null);
+            return new io.moreless.tide2.model.payment.ProductInfo(huaweiProduct.getId(), "purchase", NumberFormatUtils.formatPrice(price, instance.getCurrencyCode()), price, instance.getCurrencyCode(), scene.getName().toString(context), null);
         }
 
         @Override

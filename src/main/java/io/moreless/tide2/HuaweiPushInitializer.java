@@ -115,7 +115,7 @@ public final class HuaweiPushInitializer extends AppModule {
                         try {
                             // Database read and network call run synchronously inside the task.
                             // Any exception is rethrown unchanged out of invoke.
-                            List<Reminder> reminders = TideDatabase.getInstance().reminderDao().getAll();
+                            List<Reminder> reminders = TideDatabase.Companion.getInstance().reminderDao().getAll();
                             boolean isSuccess = TideServices.Companion.getInstance(context)
                                     .getApi(ReminderApi.class)
                                     .pushHuaweiReminder(ReminderPushRequest.Companion.fromReminders(context, token, reminders))

@@ -11,7 +11,7 @@ import retrofit2.Call;
 /**
  * Function reference to UserApi.unbindWeibo, passed to AccountBindingAuth.
  */
-final class WeiboUnbindCall extends FunctionReferenceImpl implements Function1<UserApi, Call<User>> {
+final class WeiboUnbindCall extends FunctionReferenceImpl implements Function1 {
 
     public final static WeiboUnbindCall instance = new WeiboUnbindCall();
 
@@ -21,6 +21,12 @@ final class WeiboUnbindCall extends FunctionReferenceImpl implements Function1<U
     }
 
     @Override
+    public final Object invoke(Object userApi) {
+        // FunctionReference implements FunctionBase raw, so from Java Function1 can only be
+        // implemented raw as well; this erased invoke is the one callers through Function1 reach.
+        return invoke((UserApi) userApi);
+    }
+
     public final Call<User> invoke(UserApi userApi) {
         return userApi.unbindWeibo();
     }

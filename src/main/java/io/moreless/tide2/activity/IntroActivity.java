@@ -24,7 +24,7 @@ import io.moreless.tide2.common.view.TideButtonAnimator;
 import io.moreless.tide2.action.ButtonInfo;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.preferences.AppPreferences.StatePrefs;
-import io.moreless.tide2.util.WindowUtilsKt;
+import io.moreless.tide2.util.WindowUtils;
 import io.moreless.tide2.media.MediaUtils;
 
 import prefs.delegate.CacheStore;
@@ -55,7 +55,7 @@ public final class IntroActivity extends BaseActivity {
       mediaSourceFactory = new ProgressiveMediaSource.Factory(MediaUtils.createCacheDataSource$default(this, null, 2, null));
       // Opaque black window background keeps the area behind the video dark while it loads.
       this.getWindow().setBackgroundDrawable(new ColorDrawable(-16777216));
-      WindowUtilsKt.makeWindowTransparent(this.getWindow());
+      WindowUtils.makeWindowTransparent(this.getWindow());
       this.setContentView(R.layout.activity_intro);
       this.pagerAdapter = new IntroActivity.IntroPagerAdapter(this);
       ViewPager introPager = (ViewPager)this._$_findCachedViewById(R.id.introPager);

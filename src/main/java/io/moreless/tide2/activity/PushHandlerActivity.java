@@ -87,7 +87,7 @@ public final class PushHandlerActivity extends UmengNotifyClickActivity {
             KovenantApi.task(new MarkReminderDone(reminderType, timeOfDay));
          }
 
-         this.startActivity(ReminderWorker.Companion.createIntent(this, reminderType));
+         this.startActivity(ReminderWorker.Companion.intentForType(this, reminderType));
       } else {
          String openKey = OPEN_KEY;
          if (extra.containsKey(openKey)) {

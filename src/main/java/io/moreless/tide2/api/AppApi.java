@@ -72,7 +72,7 @@ public interface AppApi {
             }
             if ((i2 & 32) != 0) {
                 // The "local" query parameter is filled with the region, not a locale.
-                local = CommonUtils.getRegion$default(CommonUtils.INSTANCE, null, 1, null);
+                local = CommonUtils.getRegion();
             }
             if ((i2 & 64) != 0) {
                 // Login state is read at call time, so it reflects the session when the upload is

@@ -62,7 +62,7 @@ public interface ContentApi {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getRecommendations");
             }
             if ((i & 1) != 0) {
-                str = CommonUtils.getRegion$default(CommonUtils.INSTANCE, null, 1, null);
+                str = CommonUtils.getRegion();
             }
             return contentApi.getMeditationRecommends(str);
         }
@@ -73,7 +73,7 @@ public interface ContentApi {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getReportPageInfo");
             }
             if ((i & 1) != 0) {
-                region = CommonUtils.getRegion$default(CommonUtils.INSTANCE, null, 1, null);
+                region = CommonUtils.getRegion();
             }
             return contentApi.getReportPageInfo(region, type);
         }

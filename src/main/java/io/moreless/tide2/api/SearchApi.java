@@ -48,7 +48,7 @@ public interface SearchApi {
                 locale = TideApplication.Companion.getAppContext().getString(R.string.value_language_key_iso639);
             }
             if ((i & 32) != 0) {
-                region = CommonUtils.getRegion$default(CommonUtils.INSTANCE, null, 1, null);
+                region = CommonUtils.getRegion();
             }
             return searchApi.search(keyword, type, offset, limit, locale, region);
         }

@@ -66,8 +66,8 @@ public final class WebShareFragment extends TideFragment implements SceneActions
         super.onActivityCreated(savedInstanceState);
         ShareInfo param = this.getShareParams();
         if (param != null) {
-            ShareCardFragment dialog = ShareCardFragment.Companion.newTextInstance$default(ShareCardFragment.Companion,
-                    this.requireContext(), param, false, false, 12, null);
+            ShareCardFragment dialog = ShareCardFragment.Companion.newTextInstance(
+                    this.requireContext(), param, false, false);
             this.shareDialog = dialog;
             if (dialog == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("scf");
