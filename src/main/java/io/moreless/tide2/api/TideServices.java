@@ -181,11 +181,20 @@ public final class TideServices {
 
             @Override
             public Object invoke() {
+                try {
                 this.fetchHost();
+                } catch (java.io.IOException e) {
+                    // The request's IOException leaves the task unchanged, so the failure callback logs it.
+                    throw sneakyThrow(e);
+                }
                 return Unit.INSTANCE;
             }
 
-            public final void fetchHost() {
+            private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+                throw (T) thrown;
+            }
+
+            public final void fetchHost() throws java.io.IOException {
                 RecommendHost host = ResponseHelper.requireBody(TideServices.this.getApi(AppApi.class).getRecommendHost().execute());
                 // The base URL is applied before the web host; an empty host in the reply clears
                 // the custom host and returns routing to the channel and region rules.
