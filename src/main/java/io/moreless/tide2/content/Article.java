@@ -63,7 +63,7 @@ public final class Article implements Parcelable {
                     && this.description.textEqual(other.description)
                     && this.tag.textEqual(other.tag)
                     && this.type == other.type
-                    && ValueEquality.listEquals(this.tagsV2, other.tagsV2, null, 4, null);
+                    && ValueEquality.listsEqualWithDefaults(this.tagsV2, other.tagsV2, null, 4, null);
         }
     }
 

@@ -159,7 +159,7 @@ public final class SceneDownloadManager {
         // When this is the only scene stored, it is made the current scene in the player and in
         // the preferences.
         if (mediaRepository.getAllScenes().size() == 1) {
-            ScenePlayer scenePlayer = SceneRepositoryProvider.INSTANCE.get(TideApplication.companion.getAppContext());
+            ScenePlayer scenePlayer = SceneRepositoryProvider.INSTANCE.get(TideApplication.Companion.getAppContext());
             scenePlayer.setSceneId(eventId);
             scenePlayer.loadScene();
             prefs.delegate.CacheStore.write((SharedPreferences) SharedPreferencesHolder.INSTANCE.get(context),

@@ -28,7 +28,7 @@ public final class SceneFiles {
      */
     public static final File backgroundFile(Context context, Scene scene) {
         Context context2 = context;
-        Uri it = SceneImages.loadCoverUri$default(scene, context2, null, 0, 6, null);
+        Uri it = SceneImages.loadCoverUri(scene, context2);
         if (it != null) {
             String path = it.toString();
             if (path != null) {
@@ -75,7 +75,7 @@ public final class SceneFiles {
 
     public static final File sceneImageFile(Context context, Scene scene, String name) {
         Context context2 = context;
-        Uri it = SceneImages.loadCoverUri$default(scene, context2, null, 0, 6, null);
+        Uri it = SceneImages.loadCoverUri(scene, context2);
         if (it != null) {
             String path = it.toString();
             if (path != null) {

@@ -77,7 +77,7 @@ public final class ScenePlayer {
 				AppPreferences.ScenePrefs.INSTANCE.getSceneVolume())).floatValue())
 			);
 		result.setRepeatMode(0);
-		result.getPlayer().setAudioAttributes(mode);
+		result.getPlayer().setAudioAttributes(mode, false);
 		result.getPlayer().addListener(new Player.EventListener() {
 				@Override
 				public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException error) {

@@ -139,6 +139,7 @@ fun buildImageUri(scene: Scene, width: Int, height: Int, extraArgs: String = "",
     return null
 }
 
+@JvmOverloads
 fun loadCoverUri(scene: Scene, context: Context = TideApplication.appContext, extraArgs: String = "", quality: Int = 99): Uri? {
     if (scene.coverUri != null) return scene.coverUri
     val screenSize = context.getRealScreenSize()

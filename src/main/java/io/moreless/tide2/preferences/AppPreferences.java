@@ -303,12 +303,12 @@ public final class AppPreferences {
 
         // Falls back to the application context when the context argument is defaulted.
         public static Preference2 getUserForDefault(SessionPrefs prefs, Context context, int mask, Object marker) {
-            return prefs.getUserFor((mask & 1) != 0 ? TideApplication.Companion.getContext() : context);
+            return prefs.getUserFor((mask & 1) != 0 ? TideApplication.Companion.getAppContext() : context);
         }
 
         // Falls back to the application context when the context argument is defaulted.
         public static Preference2 getCookiesForDefault(SessionPrefs prefs, Context context, int mask, Object marker) {
-            return prefs.getCookiesFor((mask & 1) != 0 ? TideApplication.Companion.getContext() : context);
+            return prefs.getCookiesFor((mask & 1) != 0 ? TideApplication.Companion.getAppContext() : context);
         }
 
         public final Preference2<String> getCookiesFor(Context context) {

@@ -76,7 +76,7 @@ public abstract class AsyncLiveData<T> extends LiveData<T> {
          * than an error.
          */
         public final void deliver(Exception error) {
-            TideLog.error$default(TideLog.instance, null, null, error, 3, null);
+            TideLog.error("Tide", null, error);
             AsyncLiveData.setValueFrom(AsyncLiveData.this, null);
         }
 

@@ -18,7 +18,7 @@ import io.moreless.tide2.announcement.dialog.ImmersivePermissionDialog;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.model.User;
-import io.moreless.tide2.prefs.AppPreferences;
+import io.moreless.tide2.preferences.AppPreferences;
 import io.moreless.tide2.util.ContextUtils;
 import io.moreless.tide3.explore.WebviewActivity;
 

@@ -2,7 +2,8 @@ package io.moreless.tide2.model.payment;
 
 import android.content.Context;
 
-import com.github.kittinunf.result.Result;
+import nl.komponents.kovenant.Kovenant;
+import nl.komponents.kovenant.Promise;
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.payment.AlipayPaymentActivity;
 import io.moreless.tide2.membership.model.ProductCatalog;
@@ -36,14 +37,14 @@ public final class AlipayPaymentMethod extends PaymentMethod {
     }
 
     @Override
-    public Result<List<PaymentMethod.MemberPlan>, Exception> plans(android.content.Context context, ProductCatalog productCatalog, boolean onSale) {
+    public Promise<List<PaymentMethod.MemberPlan>, Exception> plans(android.content.Context context, ProductCatalog productCatalog, boolean onSale) {
         if (productCatalog == null) {
-            return Result.Companion.of$default(Result.Companion, PaymentMethod.Companion.simplePlans(), null, 2, null);
+            return (Promise) Promise.Companion.of(PaymentMethod.Companion.simplePlans(), Kovenant.INSTANCE.getContext());
         }
 
-        return Result.Companion.of$default(Result.Companion,
-                Companion.getChineseMarketPricingPlans(productCatalog, AlipayPaymentMethod$plans$1.INSTANCE), null, 2,
-                null);
+        return (Promise) Promise.Companion.of(
+                Companion.getChineseMarketPricingPlans(productCatalog, AlipayPaymentMethod$plans$1.INSTANCE),
+                Kovenant.INSTANCE.getContext());
     }
 
     @Override

@@ -2,7 +2,8 @@ package io.moreless.tide2.model.payment;
 
 import android.content.Context;
 
-import com.github.kittinunf.result.Result;
+import nl.komponents.kovenant.Kovenant;
+import nl.komponents.kovenant.Promise;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import io.moreless.tide2.R;
 import io.moreless.tide2.TideApplication;
@@ -23,7 +24,7 @@ public final class WeChatPaymentMethod extends PaymentMethod {
 
     @Override
     public boolean available(Context context) {
-        IWXAPI iwxapi = WXAPIHolder.createWXAPI$default(WXAPIHolder.INSTANCE, TideApplication.companion.getAppContext(), "", false, 4, null);
+        IWXAPI iwxapi = WXAPIHolder.createWXAPI$default(WXAPIHolder.INSTANCE, TideApplication.Companion.getAppContext(), "", false, 4, null);
         CommonUtils.Companion.initialize(context);
         return WeChatUtils.isWxAppInstalled(iwxapi);
     }
@@ -44,14 +45,14 @@ public final class WeChatPaymentMethod extends PaymentMethod {
     }
 
     @Override
-    public Result<List<PaymentMethod.MemberPlan>, Exception> plans(android.content.Context context, ProductCatalog productCatalog, boolean onSale) {
+    public Promise<List<PaymentMethod.MemberPlan>, Exception> plans(android.content.Context context, ProductCatalog productCatalog, boolean onSale) {
         if (productCatalog == null) {
-            return Result.Companion.of$default(Result.Companion, PaymentMethod.Companion.simplePlans(), null, 2, null);
+            return (Promise) Promise.Companion.of(PaymentMethod.Companion.simplePlans(), Kovenant.INSTANCE.getContext());
         }
 
-        return Result.Companion.of$default(Result.Companion,
-                Companion.getChineseMarketPricingPlans(productCatalog, WeChatPaymentMethod$plans$1.INSTANCE), null, 2,
-                null);
+        return (Promise) Promise.Companion.of(
+                Companion.getChineseMarketPricingPlans(productCatalog, WeChatPaymentMethod$plans$1.INSTANCE),
+                Kovenant.INSTANCE.getContext());
     }
 
     @Override

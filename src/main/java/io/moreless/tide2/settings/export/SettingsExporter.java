@@ -2,8 +2,8 @@ package io.moreless.tide2.settings.export;
 
 import android.content.Context;
 
-import io.moreless.tide2.download.DownloadCapability;
-import io.moreless.tide2.download.NotificationPermissionHelper;
+import io.moreless.tide2.download.BatteryOptimization;
+import io.moreless.tide2.download.NotificationHelper;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.preferences.AppPreferences;
 
@@ -43,7 +43,7 @@ public final class SettingsExporter {
 
     private static final JSONObject buildSettingJson(Context context) throws JSONException {
         JSONObject object = new JSONObject();
-        DownloadCapability downloadCapability = DownloadCapability.instance.get(context);
+        BatteryOptimization downloadCapability = BatteryOptimization.Companion.get(context);
 
         AppPreferences prefs = AppPreferences.INSTANCE;
         putJsonValue(object, context, prefs.getLanguage());
@@ -65,11 +65,11 @@ public final class SettingsExporter {
 
         // Stored as the literal string "{}", not as a nested object.
         object.put("reminders", "{}");
-        // The extra arguments 2 and null select the helper's default for its third parameter.
-        object.put("notify_permission", NotificationPermissionHelper.isPermissionGranted(NotificationPermissionHelper.instance, context, null, 2, null));
-        object.put("cap_supported", downloadCapability.isSupported());
+        // No channel is given, so only the app-wide permission is checked.
+        object.put("notify_permission", NotificationHelper.isEnabled(context));
+        object.put("cap_supported", downloadCapability.isAvailable());
         // false is passed on purpose, and the result is recorded as is.
-        object.put("cap_should_show", downloadCapability.shouldShow(false));
+        object.put("cap_should_show", downloadCapability.needsRequest(false));
         return object;
     }
 

@@ -18,7 +18,7 @@ import io.moreless.tide2.download.SenseyHolder;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.model.FocusRecord;
 import io.moreless.tide2.model.SessionLog;
-import io.moreless.tide2.preferences.FocusPrefs;
+import io.moreless.tide2.preferences.AppPreferences.FocusPrefs;
 import io.moreless.tide2.util.DurationFormatKt;
 import io.moreless.tide2.util.FragmentNavKt;
 import io.moreless.tide2.util.SparseArrayKt;
