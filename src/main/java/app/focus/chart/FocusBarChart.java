@@ -97,7 +97,7 @@ public final class FocusBarChart extends AxisChart {
             } else {
                 FocusXAxisEntry data = (FocusXAxisEntry) point;
                 float left = data.getX() - barWidth / 2;
-                if (data.getCount() > 0) {
+                if (data.getValue() > 0) {
                     // group the rects by device weight, each group is drawn as one stacked bar
                     Map<Integer, List<FocusRectEntry>> groups = new LinkedHashMap<>();
                     for (FocusRectEntry element : data.getRects()) {
@@ -221,7 +221,7 @@ public final class FocusBarChart extends AxisChart {
 
     private void drawEntry(ChartPoint point, Canvas canvas) {
         float left = point.getX() - barWidth / (float) 2;
-        if (point.getCount() > 0) {
+        if (point.getValue() > 0) {
             barPaint.setColor(primeColor);
 
             //y值太大，需要进行限制

@@ -43,7 +43,7 @@ public final class SleepService extends BaseModuleService {
                         if (CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context), SleepPrefs.INSTANCE.getScreenLock()).booleanValue() && SleepService.this.receiverRegistered && !SleepService.this.alarmShown) {
                             // The extra records whether the app was in the foreground; the flags
                             // are needed to start an activity from a service context.
-                            SleepService.this.startActivity(new Intent(context, SleepLockActivity.class).putExtra("tide:lock:in_app", ForegroundTracker.instance.isForeground()).addFlags(402653184));
+                            SleepService.this.startActivity(new Intent(context, SleepLockActivity.class).putExtra("tide:lock:in_app", ForegroundTracker.INSTANCE.isForeground()).addFlags(402653184));
                         }
                     }
                 } else if (hashCode != -1454123155) {

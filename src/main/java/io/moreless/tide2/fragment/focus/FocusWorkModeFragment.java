@@ -28,7 +28,6 @@ public final class FocusWorkModeFragment extends BasePreferenceFragment {
 
     private HashMap viewCache;
 
-    @Override
     public void clearViewCache() {
 
         HashMap viewCache = this.viewCache;
@@ -38,7 +37,6 @@ public final class FocusWorkModeFragment extends BasePreferenceFragment {
 
     }
 
-    @Override
     public View findCachedView(int n) {
 
         if (this.viewCache == null) {

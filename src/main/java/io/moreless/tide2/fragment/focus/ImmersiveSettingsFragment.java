@@ -18,7 +18,7 @@ import io.moreless.tide2.announcement.dialog.ImmersivePermissionDialog;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.model.User;
-import io.moreless.tide2.prefs.AppPreferences;
+import io.moreless.tide2.preferences.AppPreferences;
 import io.moreless.tide2.util.ContextUtils;
 import io.moreless.tide3.explore.WebviewActivity;
 
@@ -174,7 +174,6 @@ public final class ImmersiveSettingsFragment extends BasePreferenceFragment impl
         super.onActivityCreated(savedInstanceState);
     }
 
-    @Override
     public void clearViewCache() {
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {
@@ -182,7 +181,6 @@ public final class ImmersiveSettingsFragment extends BasePreferenceFragment impl
         }
     }
 
-    @Override
     public View findCachedView(int i) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();

@@ -143,7 +143,6 @@ public final class NotifySettingsFragment extends BasePreferenceFragment {
      */
     private HashMap viewCache;
 
-    @Override
     public void clearViewCache() {
 
         HashMap viewCache = this.viewCache;
@@ -153,7 +152,6 @@ public final class NotifySettingsFragment extends BasePreferenceFragment {
 
     }
 
-    @Override
     public View findCachedView(int n) {
 
         if (this.viewCache == null) {

@@ -54,7 +54,7 @@ public class FocusEndHandler {
     public final void trackAndFinish() {
         // The same end event is logged by remindTimer, so completeWithReminder and
         // completeAndShowResult never go through this method.
-        AnalyticsTracker.Companion.getDefaultTracker().onEvent2(
+        AnalyticsTracker.getDefaultTracker().onEvent(
                 ApplicationHolder.getApplication().getString(R.string.tracking_on_focus_end),
                 MapsKt.mapOf(
                         TuplesKt.to(
@@ -102,7 +102,7 @@ public class FocusEndHandler {
         Context context = fragment.getContext();
         if (context == null) return;
         TransitionHost.TransitionHelper.executeAfterResumedDefault(fragment, false,
-                new SaveRecordCallback(fragment, context, this), 1, null);
+                new SaveRecordCallback(fragment, context, this));
     }
 
     // ── Internal helpers ─────────────────────────────────────────────────────
@@ -118,7 +118,7 @@ public class FocusEndHandler {
     }
 
     protected final void remindTimer(FocusSessionController session, boolean showResult) {
-        AnalyticsTracker.Companion.getDefaultTracker().onEvent2(
+        AnalyticsTracker.getDefaultTracker().onEvent(
                 ApplicationHolder.getApplication().getString(R.string.tracking_on_focus_end),
                 MapsKt.mapOf(
                         TuplesKt.to(

@@ -24,7 +24,7 @@ public final class NormalEndHandler extends FocusEndHandler {
         TimerRecord timer = getSession().getSession();
         // The mode is logged as the fixed "normal" label instead of the config's label, and
         // "complete" is always the paused flag, never the duration check.
-        AnalyticsTracker.Companion.getDefaultTracker().onEvent2(
+        AnalyticsTracker.getDefaultTracker().onEvent(
                 ApplicationHolder.getApplication().getString(R.string.tracking_on_focus_end),
                 MapsKt.mapOf(
                         TuplesKt.to(

@@ -35,13 +35,13 @@ final class SaveRecordCallback extends Lambda implements Function1 {
     public final void handle(TideFragment tide) {
         // Creates the save-record confirmation, wired to the fragment that was resumed when this
         // callback was scheduled.
-        AlertDialogFragment dialog = AlertDialogFactory.createDefault(
+        AlertDialogFragment dialog = AlertDialogFactory.INSTANCE.newInstance(
                 context, R.string.title_save_focus_record,
                 R.string.desc_save_focus_record,
                 R.string.focus_page_alert_save_action,
                 R.string.focus_page_alert_cancel_action,
-                0, R.string.feedback_pic_action_cancel, 16, null);
-        dialog.setOnPositiveClick(new Function0() {
+                0, R.string.feedback_pic_action_cancel);
+        dialog.setPositiveAction(new Function0() {
             @Override
             public Object invoke() {
                 runSave();
@@ -53,11 +53,11 @@ final class SaveRecordCallback extends Lambda implements Function1 {
                 // the positive one records the session first.
                 handler.getSession().stop();
                 fragment.getController().recordSession(handler.getSession());
-                fragment.createAnimator(false).start();
+                fragment.createButtonAnimator(false).start();
                 handler.cleanup();
             }
         });
-        dialog.setOnNegativeClick(new Function0() {
+        dialog.setNegativeAction(new Function0() {
             @Override
             public Object invoke() {
                 runCancel();
@@ -66,14 +66,14 @@ final class SaveRecordCallback extends Lambda implements Function1 {
 
             public final void runCancel() {
                 handler.getSession().stop();
-                fragment.createAnimator(false).start();
+                fragment.createButtonAnimator(false).start();
                 handler.cleanup();
             }
         });
         // The fixed tag prevents a second confirmation dialog when this callback runs again while
         // one is still showing.
-        if (fragment.getDialogFragmentManager().findFragmentByTag("reserve_record_confirm") == null) {
-            dialog.show(fragment.getDialogFragmentManager(), "reserve_record_confirm");
+        if (fragment.getChildFragmentManager().findFragmentByTag("reserve_record_confirm") == null) {
+            dialog.show(fragment.getChildFragmentManager(), "reserve_record_confirm");
             fragment.setGuideInfo(dialog);
         }
     }

@@ -34,7 +34,7 @@ public final class WorkEndHandler extends FocusEndHandler {
     @Override
     public void finishFocus() {
         TimerRecord timer = getSession().getSession();
-        AnalyticsTracker.Companion.getDefaultTracker().onEvent2(
+        AnalyticsTracker.getDefaultTracker().onEvent(
                 ApplicationHolder.getApplication().getString(R.string.tracking_on_focus_end),
                 MapsKt.mapOf(
                         TuplesKt.to(

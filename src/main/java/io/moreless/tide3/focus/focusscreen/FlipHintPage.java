@@ -10,7 +10,7 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.ProgressIndicator;
 import io.moreless.tide2.common.view.TideButton;
 import io.moreless.tide2.common.view.TideTextView;
-import io.moreless.tide2.preferences.FocusPrefs;
+import io.moreless.tide2.preferences.AppPreferences.FocusPrefs;
 import io.moreless.tide3.base.module.BaseModuleFragment;
 import io.moreless.tide3.base.module.ModuleStatus;
 import io.moreless.tide3.focus.FocusController;

@@ -18,7 +18,7 @@ import io.moreless.tide2.download.SenseyHolder;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.model.FocusRecord;
 import io.moreless.tide2.model.SessionLog;
-import io.moreless.tide2.preferences.FocusPrefs;
+import io.moreless.tide2.preferences.AppPreferences.FocusPrefs;
 import io.moreless.tide2.util.DurationFormatKt;
 import io.moreless.tide2.util.FragmentNavKt;
 import io.moreless.tide2.util.SparseArrayKt;
@@ -79,7 +79,7 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
 
       // A 16 ms tick gives about 60 updates per second for the progress ring and label.
       focusController.startTicker(16L, TimeUnit.MILLISECONDS);
-      if (controller.getConfig().isSoundEnabled() && !SleepStoryController.instance.isPlayingStory()) {
+      if (controller.getConfig().isSoundEnabled() && !SleepStoryController.INSTANCE.isPlayingStory()) {
          Log.i(this.logTag, "play when focus start ");
          this.soundPlayer.resume();
       }
@@ -91,7 +91,7 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
       if (recorder != null) {
          // The shared flip recorder is fed by the movement sensor only while this page is alive;
          // the matching removal is in getDialogManager.
-         SenseyHolder.instance.get(ApplicationHolder.getApplication()).addListener(recorder);
+         SenseyHolder.INSTANCE.get(ApplicationHolder.getApplication()).addListener(recorder);
       }
 
       FocusRecord record = shared.getCurrentRecord();
@@ -246,7 +246,7 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
       this.focusController.removeListener(this);
       MovementRecorder recorder = FocusController.INSTANCE.getFlipState();
       if (recorder != null) {
-         SenseyHolder.instance.get(ApplicationHolder.getApplication()).removeListener(recorder);
+         SenseyHolder.INSTANCE.get(ApplicationHolder.getApplication()).removeListener(recorder);
       }
 
       // Cancels the end alarm registered on entry.

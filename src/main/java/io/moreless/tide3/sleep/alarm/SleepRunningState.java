@@ -176,7 +176,7 @@ public final class SleepRunningState extends SleepState implements SharedPrefere
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // A change to the time settings rebuilds the records, the pre-wake timer and the settings,
         // then refreshes the alarm text on screen.
-        if (Intrinsics.areEqual(key, TimePrefs.SettingsKeysFactory.getInstance().getKey())) {
+        if (Intrinsics.areEqual(key, TimePrefs.INSTANCE.getAlarmClock().getKey())) {
             getListener().onRecordReady();
             getListener().updatePreWakeTimer();
             getListener().refreshStopTimerIfAuto();

@@ -102,8 +102,8 @@ public final class AlarmActivity extends FragmentHostActivity {
         WindowUtils.makeWindowTransparent(window);
         WindowUtils.setStatusBarLight(window, true);
         WindowUtils.setNavigationBarLightMode(window, true);
-        app.core.ui.common.window.WindowUtils.enterFullScreen(window);
-        ((FrameLayout)this.findCachedView(io.moreless.tide2.R.id.fl_alarm_root)).setBackground(ShareDrawables.INSTANCE.createIndicatorBackground(CalendarUtilKt.getDayFraction(Calendar.getInstance())));
+        app.util.WindowUtils.enterFullScreen(window);
+        ((FrameLayout)this.findCachedView(io.moreless.tide2.R.id.fl_alarm_root)).setBackground(ShareDrawables.createIndicatorBackground(CalendarUtilKt.dayFraction(Calendar.getInstance())));
         Log.i(this.tag, "onCreate() called with: screenLocked= [" + SleepService.Companion.isRunning() + "]");
         // The lock icon opens the sleep screen through its PendingIntent and then closes this one.
         // A send failure is rethrown unchecked.
@@ -148,12 +148,12 @@ public final class AlarmActivity extends FragmentHostActivity {
                         transaction.replace(containerId, fragment);
                         transaction.commit();
                     }
-                }, 1, null);
+                });
             } else {
                 boolean lightWake = this.getIntent().getBooleanExtra("light_wake", false);
                 Log.i(this.tag, "onCreate() called with: light wake= [" + lightWake + ']');
                 // A light_wake extra on the launch intent overrides the stored wake task.
-                if (lightWake || (WakeTask)CacheStore.read(this.getAppPreferences(), SleepPrefs.INSTANCE.getWakeTask()) == WakeTask.NONE) {
+                if (lightWake || (WakeTask)CacheStore.read(this.getPreferences(), SleepPrefs.INSTANCE.getWakeTask()) == WakeTask.NONE) {
                     FragmentFactoryHolder factory = FragmentFactoryHolder.INSTANCE;
                     String fragmentName = SleepAlarmFragment.class.getName();
                     Intent launchIntent = this.getIntent();
@@ -186,7 +186,7 @@ public final class AlarmActivity extends FragmentHostActivity {
                         transaction.replace(containerId, fragment);
                         transaction.commit();
                     }
-                }, 1, null);
+                });
             }
         }
 
@@ -216,7 +216,7 @@ public final class AlarmActivity extends FragmentHostActivity {
                 return;
             }
 
-            WakeTask task = (WakeTask)CacheStore.read(this.getAppPreferences(), SleepPrefs.INSTANCE.getWakeTask());
+            WakeTask task = (WakeTask)CacheStore.read(this.getPreferences(), SleepPrefs.INSTANCE.getWakeTask());
             if (task != WakeTask.NONE) {
                 // The fragment is built from the new intent's extras, not from the original launch
                 // intent.
@@ -236,7 +236,7 @@ public final class AlarmActivity extends FragmentHostActivity {
                         transaction.replace(containerId, fragment);
                         transaction.commit();
                     }
-                }, 1, null);
+                });
             } else {
                 Fragment current = this.fragment;
                 if (current != null && current instanceof SleepAlarmFragment) {

@@ -187,12 +187,12 @@ public final class RunningState extends SnapState implements SharedPreferences.O
   public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
     // The order matters here: the time is reloaded before rescheduling, and the label is refreshed
     // last so it shows the new value.
-    if (Intrinsics.areEqual(key, TimePrefs.TimeKeys.alarmTime().getKey())) {
+    if (Intrinsics.areEqual(key, TimePrefs.INSTANCE.getAlarmClock().getKey())) {
       getHost().onRecordReady();
       getHost().refreshStopTimerIfAuto();
       refreshContent();
     }
-    if (Intrinsics.areEqual(key, NapPrefs.NapKeys.napDuration().getKey())) {
+    if (Intrinsics.areEqual(key, NapPrefs.INSTANCE.getNapDelay().getKey())) {
       getHost().updateStopSoundTimer();
     }
   }

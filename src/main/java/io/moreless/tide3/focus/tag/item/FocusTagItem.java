@@ -101,13 +101,13 @@ public final class FocusTagItem implements MultiItemEntity {
         if (persistent) {
           // apply() saves asynchronously, so a read right after this may still see the old value.
           SharedPreferencesHolder.INSTANCE
-              .getPreferences(TideApplication.companion.getAppContext())
+              .getPreferences(TideApplication.Companion.getAppContext())
               .edit()
               .putString(AppPreferences.FocusPrefs.INSTANCE.getStatisticsTag().getKey(), focusTag.getId())
               .apply();
         } else {
           SharedPreferencesHolder.INSTANCE
-              .getPreferences(TideApplication.companion.getAppContext())
+              .getPreferences(TideApplication.Companion.getAppContext())
               .edit()
               .putString(AppPreferences.FocusPrefs.INSTANCE.getSelectedTag().getKey(), focusTag.getId())
               .apply();

@@ -16,7 +16,6 @@ public final class ShakeSettingFragment extends BasePreferenceFragment {
     setPreferencesFromResource(R.xml.v3_preferences_sleep_shake_setting, rootKey);
   }
 
-  @Override
   public void clearViewCache() {
     HashMap cache = this.viewCache121;
     if (cache != null) {
@@ -25,7 +24,6 @@ public final class ShakeSettingFragment extends BasePreferenceFragment {
 
   }
 
-  @Override
   public View findCachedView(int id) {
     if (this.viewCache121 == null) {
       this.viewCache121 = new HashMap();

@@ -24,7 +24,7 @@ final class LightWakeUpTitlePreference$SceneLoader extends Lambda<Scene> impleme
       if (preference == null) {
         throw new InterruptedException();
       }
-      Scene scene = TideDatabase.Companion.get(preference.getContext()).getDaoB().findById(this.sceneId);
+      Scene scene = TideDatabase.Companion.get(preference.getContext()).sceneDao().getScene(this.sceneId);
       // A scene id missing from the database fails here rather than returning null to the
       // callback.
       Intrinsics.checkNotNull(scene);

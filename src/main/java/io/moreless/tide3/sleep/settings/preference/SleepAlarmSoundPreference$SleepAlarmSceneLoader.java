@@ -14,7 +14,7 @@ final class SleepAlarmSoundPreference$SleepAlarmSceneLoader extends Lambda<Scene
   public final Scene invoke() {
     // Reads the id from the shared reference at run time and may return null, which the callback
     // treats as a missing scene.
-    return TideDatabase.Companion.get(this.preference.getContext()).getDaoB().findById((String)this.sceneRef.element);
+    return TideDatabase.Companion.get(this.preference.getContext()).sceneDao().getScene((String)this.sceneRef.element);
   }
 
   SleepAlarmSoundPreference$SleepAlarmSceneLoader(SleepAlarmSoundPreference preference, ObjectRef sceneRef) {

@@ -106,12 +106,12 @@ public final class TextColorClockView extends FrameLayout {
             Calendar cal = Calendar.getInstance();
             // The first two spectrum colours for the current time of day become the left and right
             // ends.
-            int[] a = SpectrumDrawable.Companion.colorsFor(CalendarUtilKt.timeOfDay(cal));
+            int[] a = SpectrumDrawable.companion.colorsFor(CalendarUtilKt.dayFraction(cal));
             int left = a[0];
             int right = a[1];
             // The hour gradient ends on the same colour the minute gradient starts with, so the
             // two read as one continuous gradient.
-            int middle = ColorGradientDrawable.ColorInterpolator.blend$default(ColorGradientDrawable.INTERPOLATOR, 0.0F, left, right, 1, null);
+            int middle = ColorGradientDrawable.ColorInterpolator.blendColor$default(ColorGradientDrawable.INTERPOLATOR, 0.0F, left, right, 1, null);
             ((GradientTextClock)this.findViewCached(R.id.textHour)).setGradientColors(left, middle);
             ((GradientTextClock)this.findViewCached(R.id.textMins)).setGradientColors(middle, right);
             ((GradientTextClock)this.findViewCached(R.id.textAmPm)).setGradientColors(middle, right);

@@ -40,7 +40,7 @@ public final class AlarmScenePreference extends ListScenePreference {
     return super.persistString(value);
   }
 
-  @Override public AudioAttributes getDispatcher() {
+  @Override public AudioAttributes getDemoMode() {
     // The dispatcher is built fresh on each call, so a change to the alarm setting is picked up
     // the next time this is called.
     boolean alarmStream = prefs.delegate.CacheStore.read(getSharedPreferences(), SleepPrefs.INSTANCE.getAlarmWithSpeaker()).booleanValue();

@@ -25,6 +25,6 @@ final class SceneLookup extends Lambda<Scene> implements Function0<Scene> {
   public final Scene invoke() {
     // The id is read from the ref when invoke runs, so a change made to the ref after construction
     // is used.
-    return TideDatabase.Companion.get(preference.getContext()).sceneDao().findById(sceneRef.element);
+    return TideDatabase.Companion.get(preference.getContext()).sceneDao().getScene(sceneRef.element);
   }
 }

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import lIII.I.l.I.llI.llII.I;
+import app.share.dailynote.ShareDrawables;
 
 public final class SnapReportCardView extends BiasGroup {
   private HashMap viewCache;
@@ -84,12 +84,12 @@ public final class SnapReportCardView extends BiasGroup {
     super(context);
     LayoutInflater.from(this.getContext()).inflate(R.layout.v3_report_card_snap, this, true);
     // The background depends on the hour when the view is created and is not updated later.
-    this.setBackground(I.lI(CalendarUtilKt.hourOfDay(Calendar.getInstance())));
+    this.setBackground(ShareDrawables.createTopBackground(CalendarUtilKt.hourOfDay(Calendar.getInstance())));
   }
 
   public SnapReportCardView(Context context, AttributeSet attrs) {
     super(context, attrs);
     LayoutInflater.from(this.getContext()).inflate(R.layout.v3_report_card_snap, this, true);
-    this.setBackground(I.lI(CalendarUtilKt.hourOfDay(Calendar.getInstance())));
+    this.setBackground(ShareDrawables.createTopBackground(CalendarUtilKt.hourOfDay(Calendar.getInstance())));
   }
 }
