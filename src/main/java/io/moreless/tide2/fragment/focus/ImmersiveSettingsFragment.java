@@ -174,7 +174,6 @@ public final class ImmersiveSettingsFragment extends BasePreferenceFragment impl
         super.onActivityCreated(savedInstanceState);
     }
 
-    @Override
     public void clearViewCache() {
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {
@@ -182,7 +181,6 @@ public final class ImmersiveSettingsFragment extends BasePreferenceFragment impl
         }
     }
 
-    @Override
     public View findCachedView(int i) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
