@@ -63,6 +63,7 @@ import java.util.concurrent.TimeUnit
  */
 object BreathController : BaseModule() {
 
+    @JvmStatic
     lateinit var request: BreathRequest
 
     private var soundController: SoundController? = null
@@ -159,6 +160,7 @@ object BreathController : BaseModule() {
         return BreathMode.modeArrays[index]
     }
 
+    @JvmStatic
     fun getBreathMode(): BreathMode {
         return BreathMode.load(TideApplication.getInstance(), getModeName())
     }
@@ -381,6 +383,7 @@ object BreathController : BaseModule() {
         }
     }
 
+    @JvmStatic
     fun getTimer(): BreathTimer {
         return timer
     }

@@ -23,7 +23,6 @@ import io.moreless.tide2.preferences.meditationAlbum_id
 import io.moreless.tide2.util.showToast
 import okhttp3.ResponseBody
 import org.greenrobot.eventbus.Subscribe
-import org.greenrobot.eventbus.ThreadMode
 import retrofit2.Call
 
 /**
@@ -100,7 +99,7 @@ class MeditationDetailFragment : BaseDetailFragment<Album>(), BaseDetailFragment
     }
 
     /** Membership may have changed (sign in, purchase): the locks are worked out again. */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe
     fun onUserInfoUpdateEvent(event: UserInfoUpdateEvent) {
         album?.let { renderSections(it) }
     }

@@ -174,7 +174,7 @@ public final class MeditationFavouriteFragment extends BaseTitleFragment<Meditat
          // Headers and grouped album batches each need a registered binder, or the adapter has no
          // way to render the item types built in onDataLoaded.
          adapter.register(ExploreHeader.class, new ExploreDescriptionBinder());
-         GenericRowBinder rowBinder = new GenericRowBinder<>(false, 0, new AlbumViewFactory(), 3, null);
+         GenericRowBinder rowBinder = new GenericRowBinder<>(false, io.moreless.tide2.R.layout.layout_row, new AlbumViewFactory());
          adapter.register(ItemBatch.class, rowBinder);
          return adapter;
       }

@@ -195,8 +195,8 @@ public final class BreathReportActivity extends BaseShareActivity<BreathShareBin
     }
 
     @Override
-    public String getPageName() {
-        return "tide_breath_report_" + getPageSuffix();
+    public String getChannelName() {
+        return "tide_breath_report_" + formatCreatedAt();
     }
 
 
@@ -213,7 +213,7 @@ public final class BreathReportActivity extends BaseShareActivity<BreathShareBin
         return io.moreless.tide2.R.string.tracking_on_breath_report_show;
     }
     @Override
-    public int getShareOptionTrackingResId() {
+    public int getTrackingId() {
         return io.moreless.tide2.R.string.tracking_on_breath_report_share_option_click;
     }
 

@@ -146,7 +146,7 @@ public final class MeditationReportActivity extends BaseShareActivity<Meditation
                         Activity context = MeditationReportActivity.this;
                         // The count appears as an ordinal, for example 3 is shown as the third in
                         // the current locale.
-                        secondText.setText(context.getString(io.moreless.tide2.R.string.label_meditation_report_main_subtitle, OrdinalFormatter.Companion.get(context).format(count)));
+                        secondText.setText(context.getString(io.moreless.tide2.R.string.label_meditation_report_main_subtitle, OrdinalFormatter.FACTORY.forContext(context).format(count)));
                     }
                 }
             }
@@ -202,7 +202,7 @@ public final class MeditationReportActivity extends BaseShareActivity<Meditation
     }
 
     @Override
-    public int getShowTrackingRes() {
+    public int getPageTitleRes() {
         return io.moreless.tide2.R.string.tracking_on_meditation_report_show;
     }
 
@@ -212,7 +212,7 @@ public final class MeditationReportActivity extends BaseShareActivity<Meditation
     }
 
     @Override
-    public int getShareOptionTrackingRes() {
+    public int getTrackingId() {
         return io.moreless.tide2.R.string.tracking_on_meditation_report_share_option_click;
     }
 
@@ -246,7 +246,7 @@ public final class MeditationReportActivity extends BaseShareActivity<Meditation
      * The tag combines a fixed prefix with the created-at value, so each report gets its own tag.
      */
     @Override
-    public String getReportTag() {
+    public String getChannelName() {
         return "tide_meditation_report_" + formatCreatedAt();
     }
 }
