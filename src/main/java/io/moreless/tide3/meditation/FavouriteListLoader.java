@@ -34,7 +34,7 @@ final class FavouriteListLoader extends Lambda<MeditationList> implements kotlin
       if (((TideUserManager) holder.getInstance()).isLoggedIn()) {
          // The request runs synchronously, so this must be called off the main thread; a failed
          // call propagates out of invoke.
-         fetchedList = ResponseHelper.requireBody(((TideServices) TideServices.Companion.getInstance()).createApi(FavouriteApi.class).getFavouriteMeditations().execute());
+         fetchedList = ResponseHelper.execute(((TideServices) TideServices.Companion.getInstance()).createApi(FavouriteApi.class).getFavouriteMeditations());
          User user = ((TideUserManager) holder.getInstance()).getUser();
          // A signed-in state with no cached user still returns the fetched list, just without
          // updating local ids.
