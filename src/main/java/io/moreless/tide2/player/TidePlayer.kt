@@ -29,6 +29,15 @@ class TidePlayer(
 ) {
     private val tag = "TidePlayer"
 
+    /**
+     * Java form of the constructor with its defaults: bit 0 of [defaults] set means the context
+     * default, bit 1 the handler default.
+     */
+    constructor(context: Context?, handler: Handler?, defaults: Int, @Suppress("UNUSED_PARAMETER") marker: Any?) : this(
+        if (defaults and 1 != 0) TideApplication.appContext else context!!,
+        if (defaults and 2 != 0) Handler() else handler!!
+    )
+
     val player: SimpleExoPlayer = SimpleExoPlayer.Builder(context).build().apply {
         addListener(object : Player.EventListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
@@ -183,4 +192,16 @@ class TidePlayer(
         }
     }
 
+
+    /** Java forms of the calls with defaults: bit i of the mask set means the i-th argument takes its default. */
+    companion object {
+        @JvmStatic
+        fun stop(player: TidePlayer, reset: Boolean, defaults: Int, @Suppress("UNUSED_PARAMETER") marker: Any?) =
+            player.stopPlayback(if (defaults and 1 != 0) false else reset)
+
+        @JvmStatic
+        fun prepare(player: TidePlayer, source: MediaSource?, resetPosition: Boolean, defaults: Int,
+                    @Suppress("UNUSED_PARAMETER") marker: Any?) =
+            player.prepare(source, if (defaults and 2 != 0) true else resetPosition)
+    }
 }
