@@ -125,7 +125,7 @@ public class CurveChart extends AxisChart {
     @Override
     public void calculatePoints() {
         super.calculatePoints();
-        TideLog.log(TideLog.instance, this.tag, "computeItemLayout: ", null, 4, null);
+        TideLog.debug(this.tag, "computeItemLayout: ");
         if (this.getXAxisData().length == 0) {
         } else {
             this.curves.clear();

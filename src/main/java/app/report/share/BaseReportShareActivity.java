@@ -151,7 +151,7 @@ public abstract class BaseReportShareActivity extends BaseActivity implements Sc
                 BaseReportShareActivity.setSavedY(BaseReportShareActivity.this, BaseReportShareActivity.this.getShareCardView().getY());
                 BaseReportShareActivity.recomputeOffset(BaseReportShareActivity.this, true);
                 ShareCardFragment fragment = ShareCardFragment.Companion.newInstance(BaseReportShareActivity.this, false);
-                fragment.showDialog(BaseReportShareActivity.this.getFragmentHost(), "tide.report_share_card");
+                fragment.show(BaseReportShareActivity.this.getSupportFragmentManager(), "tide.report_share_card");
             }
         });
     }

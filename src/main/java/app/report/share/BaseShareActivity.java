@@ -15,7 +15,7 @@ import app.util.LiveDataFactory;
 import io.moreless.tide2.R;
 import io.moreless.tide2.model.Scene;
 import io.moreless.tide2.model.SceneKt;
-import io.moreless.tide2.preferences.ScenePrefs;
+import io.moreless.tide2.preferences.AppPreferences.ScenePrefs;
 import io.moreless.tide2.util.BooleanExtKt;
 import io.moreless.tide3.scene.SceneImageLoader;
 

@@ -35,7 +35,7 @@ public interface ShareInfo extends Parcelable {
 
         public final String buildShareUrl(String... paths) {
             Uri.Builder builder = new Uri.Builder()
-                    .scheme(MarketChannel.useHttp$default(MarketChannel.INSTANCE, null, 1, null) ?
+                    .scheme(MarketChannel.checkSecondary() ?
                             SchemeType.HTTP.getSchemeName() :
                             SchemeType.HTTPS.getSchemeName())
                     .authority(TideServices.Companion.getInstance().getWebHost())

@@ -46,16 +46,16 @@ public abstract class BaseStatisticPresenter extends TaskRunner {
 
         switch (scope) {
             case 0:
-                AnalyticsTracker.defaultTracker.getTracker().onEvent2(activity.getString(io.moreless.tide2.R.string.tracking_on_statistics_day_show), MapsKt.mapOf(TuplesKt.to(activity.getString(io.moreless.tide2.R.string.tracking_map_key_module), activity.getString(titleResId))));
+                AnalyticsTracker.defaultTracker.getTracker().onEvent(activity.getString(io.moreless.tide2.R.string.tracking_on_statistics_day_show), MapsKt.mapOf(TuplesKt.to(activity.getString(io.moreless.tide2.R.string.tracking_map_key_module), activity.getString(titleResId))));
                 break;
             case 1:
-                AnalyticsTracker.defaultTracker.getTracker().onEvent2(activity.getString(io.moreless.tide2.R.string.tracking_on_statistics_week_show), MapsKt.mapOf(TuplesKt.to(activity.getString(io.moreless.tide2.R.string.tracking_map_key_module), activity.getString(titleResId))));
+                AnalyticsTracker.defaultTracker.getTracker().onEvent(activity.getString(io.moreless.tide2.R.string.tracking_on_statistics_week_show), MapsKt.mapOf(TuplesKt.to(activity.getString(io.moreless.tide2.R.string.tracking_map_key_module), activity.getString(titleResId))));
                 break;
             case 2:
-                AnalyticsTracker.defaultTracker.getTracker().onEvent2(activity.getString(io.moreless.tide2.R.string.tracking_on_statistics_month_show), MapsKt.mapOf(TuplesKt.to(activity.getString(io.moreless.tide2.R.string.tracking_map_key_module), activity.getString(titleResId))));
+                AnalyticsTracker.defaultTracker.getTracker().onEvent(activity.getString(io.moreless.tide2.R.string.tracking_on_statistics_month_show), MapsKt.mapOf(TuplesKt.to(activity.getString(io.moreless.tide2.R.string.tracking_map_key_module), activity.getString(titleResId))));
                 break;
             case 3:
-                AnalyticsTracker.defaultTracker.getTracker().onEvent2(activity.getString(io.moreless.tide2.R.string.tracking_on_statistics_year_show), MapsKt.mapOf(TuplesKt.to(activity.getString(io.moreless.tide2.R.string.tracking_map_key_module), activity.getString(titleResId))));
+                AnalyticsTracker.defaultTracker.getTracker().onEvent(activity.getString(io.moreless.tide2.R.string.tracking_on_statistics_year_show), MapsKt.mapOf(TuplesKt.to(activity.getString(io.moreless.tide2.R.string.tracking_map_key_module), activity.getString(titleResId))));
                 break;
             default:
                 // An unknown scope throws here, before showScope touches any views.
@@ -205,28 +205,28 @@ public abstract class BaseStatisticPresenter extends TaskRunner {
         dayPanel = LazyKt.lazy((Function0<DayDataListView<?, ?>>) new Function0<DayDataListView<?, ?>>() {
             public final DayDataListView<?, ?> invoke() {
                 DayDataListView<?, ?> panel = BaseStatisticPresenter.this.createDayPanel();
-                panel.bind(BaseStatisticPresenter.this);
+                panel.attachPresenter(BaseStatisticPresenter.this);
                 return panel;
             }
         });
         weekPanel = LazyKt.lazy((Function0<DataProviderBase>) new Function0<DataProviderBase>() {
             public final DataProviderBase invoke() {
                 DataProviderBase provider = BaseStatisticPresenter.this.createWeekPanel();
-                provider.bind(BaseStatisticPresenter.this);
+                provider.attachPresenter(BaseStatisticPresenter.this);
                 return provider;
             }
         });
         monthPanel = LazyKt.lazy((Function0<DataProviderBase>) new Function0<DataProviderBase>() {
             public final DataProviderBase invoke() {
                 DataProviderBase provider = BaseStatisticPresenter.this.createMonthPanel();
-                provider.bind(BaseStatisticPresenter.this);
+                provider.attachPresenter(BaseStatisticPresenter.this);
                 return provider;
             }
         });
         yearPanel = LazyKt.lazy((Function0<DataProviderBase>) new Function0<DataProviderBase>() {
             public final DataProviderBase invoke() {
                 DataProviderBase provider = BaseStatisticPresenter.this.createYearPanel();
-                provider.bind(BaseStatisticPresenter.this);
+                provider.attachPresenter(BaseStatisticPresenter.this);
                 return provider;
             }
         });

@@ -34,7 +34,7 @@ public final class MeditationCard extends DataProviderBase {
     private final TrendCardView dashboardView;
 
     public MeditationCard(Context context, BaseStatChart.PeriodType type) {
-        super(context, type, false, 4, null);
+        super(context, type, false);
         accentColor = ContextCompat.getColor(context, R.color.tide_cyan);
         iconRes = R.drawable.icon_dashboard_meditation;
         arrowIconRes = R.drawable.ic_arrow_up_circle_fill_cyan;
@@ -55,7 +55,7 @@ public final class MeditationCard extends DataProviderBase {
                 getContext().getString(R.string.label_avg_breath_times),
                 "",
                 "",
-                getContext().getString(R.string.label_unit_times), 0, 128, null));
+                getContext().getString(R.string.label_unit_times), -1));
         // The current-period and previous-period averages are loaded as a pair, so the difference
         // is computed from both at once.
         KovenantUiApi.successUi(KovenantApi.task(new SummaryPairSupplier()), new SummaryPairConsumer());
@@ -88,11 +88,11 @@ public final class MeditationCard extends DataProviderBase {
             // zero.
             float avg = (float) (totalCount * 10 / avgCount) / 10;
             return new StatSummary("", new Date(), new Date(), new Duration(0L), totalCount,
-                    avgCount, avg, null, 128, null);
+                    avgCount, avg, null);
         }
         // With no entries, a zeroed summary is returned so that callers always get a non-null
         // value with count 0 and score 0.
-        return new StatSummary("", new Date(), new Date(), new Duration(0L), 0, 0, 0.0F, null, 128, null);
+        return new StatSummary("", new Date(), new Date(), new Duration(0L), 0, 0, 0.0F, null);
     }
 
     @Override
@@ -115,7 +115,7 @@ public final class MeditationCard extends DataProviderBase {
     }
 
     @Override
-    public void refreshData() {
+    public void updateContent() {
         // The dashboard view must already exist here; the constructor builds it before any refresh
         // can run.
         addTrendViews(kotlin.collections.CollectionsKt.listOf(new TrendCardView[]{getChartView2(), getTrendChartView(),
@@ -207,8 +207,8 @@ public final class MeditationCard extends DataProviderBase {
             }
             // The difference is taken on tenths, so changes smaller than a whole count still
             // register before formatting.
-            chartItem.setValue(BaseStatChart.diffText(MeditationCard.this, summary, preSummary, ScoreTenthsSelector.INSTANCE,
-                    new BreathTimesFormatter(), false, 16, null));
+            chartItem.setValue(MeditationCard.this.getDiffStr(summary, preSummary, ScoreTenthsSelector.INSTANCE,
+                    new BreathTimesFormatter(), false));
             MeditationCard.this.getDashboardView().setData(chartItem);
         }
 
@@ -243,7 +243,7 @@ public final class MeditationCard extends DataProviderBase {
                 ChartItem data = MeditationCard.this.getDashboardView().getData();
                 if (data != null) {
                     // The hint shows the highest count in the period.
-                    Collection counts = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(breathTimes, 10));
+                    Collection<Integer> counts = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(breathTimes, 10));
                     Iterator<StatSummary> iterator = breathTimes.iterator();
                     while (iterator.hasNext()) {
                         counts.add(iterator.next().getCount());

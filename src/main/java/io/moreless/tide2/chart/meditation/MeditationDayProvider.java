@@ -51,7 +51,7 @@ public final class MeditationDayProvider extends DayDataListView {
     private Promise<? extends List<BreathRecord>, ? extends Exception> breathRecordsTask, pendingBreathRecords;
 
     public MeditationDayProvider(Context context) {
-        super(DSActivity.constants.getTypeMeditation(), context, new GroupBarChart(context), null, 8, null);
+        super(DSActivity.constants.getTypeMeditation(), context, new GroupBarChart(context), BaseStatChart.PeriodType.Companion.createDayType());
         this.logTag = "MeditationProviderDay";
         com.tencent.mars.xlog.Log.i("MeditationProviderDay", "init: ");
         this.accentColor = ContextCompat.getColor(context, R.color.tide_cyan);
@@ -86,7 +86,7 @@ public final class MeditationDayProvider extends DayDataListView {
             // The -1 is passed on as the last-time field, so this summary carries no last-session
             // time.
             long lastTimeMillis = -1L;
-            return new StatSummary("", new Date(), new Date(), new Duration(intervalMillis), count, (int) lastTimeMillis, 0f, null, 128, null);
+            return new StatSummary("", new Date(), new Date(), new Duration(intervalMillis), count, (int) lastTimeMillis, 0f, null);
         }
     }
 
@@ -110,13 +110,13 @@ public final class MeditationDayProvider extends DayDataListView {
     }
 
     @Override
-    public void refreshData() {
+    public void updateContent() {
         // Card 0: the meditation count and its trend against the previous period, both taken from
         // the summary pair.
-        KovenantUiApi.successUi(getSummaryPair(), summaries -> {
+        KovenantUiApi.successUi(getSummaryPair(), (Tuple2<StatSummary, StatSummary> summaries) -> {
             SummaryCardData cardData = new SummaryCardData(getEntryCount(), getContext().getString(R.string.label_meditation_times), "",
                     String.valueOf(summaries.getFirst().getCount()), getContext().getResources().getQuantityString(R.plurals.label_times, summaries.getFirst().getCount()),
-                    0, 32, null);
+                    -1);
             cardData.setSubtitle(getDiffStr(summaries.getFirst(), summaries.getSecond(), MeditationCountExtractor.INSTANCE, count -> getContext().getResources().getQuantityString(R.plurals.label_num_times, ((Number) count).intValue(), count), false));
             bindSummaryCard(cardData, 0);
             return Unit.INSTANCE;
@@ -132,7 +132,7 @@ public final class MeditationDayProvider extends DayDataListView {
                 for (BreathRecord breathRecord : breathRecords) {
                     ++count;
                 }
-                summary = new StatSummary("", new Date(), new Date(), new Duration(0L), count, -1, 0.0F, null, 128, null);
+                summary = new StatSummary("", new Date(), new Date(), new Duration(0L), count, -1, 0.0F, null);
             }
             // Runs inside the then-callback, off the UI thread, so the DAO call does not block the
             // UI.
@@ -141,7 +141,7 @@ public final class MeditationDayProvider extends DayDataListView {
         }), summaries -> {
             SummaryCardData cardData = new SummaryCardData(getEntryCount(), getContext().getString(R.string.label_breath_times), "",
                     String.valueOf(summaries.getFirst().getCount()), getContext().getResources().getQuantityString(R.plurals.label_times, summaries.getFirst().getCount()),
-                    0, 32, null);
+                    -1);
             cardData.setSubtitle(getDiffStr(summaries.getFirst(), summaries.getSecond(), BreathCountExtractor.INSTANCE, count -> getContext().getResources().getQuantityString(R.plurals.label_num_times, ((Number) count).intValue(), count), false));
             bindSummaryCard(cardData, 1);
             return Unit.INSTANCE;
@@ -161,7 +161,7 @@ public final class MeditationDayProvider extends DayDataListView {
         super.updateNavigation();
         // Waits for both the meditation and breath chart queries; either failing means this
         // callback never runs.
-        KovenantUiApi.successUi(KovenantCombineApi.combine(getChartListTask(), pendingBreathRecords), recordLists -> {
+        KovenantUiApi.successUi(KovenantCombineApi.combine(getChartListTask(), pendingBreathRecords), (Tuple2<List<MeditationRecord>, List<BreathRecord>> recordLists) -> {
             List<MeditationRecord> meditations = recordLists.getFirst();
             List<BreathRecord> breathRecords = recordLists.getSecond();
 
@@ -170,7 +170,7 @@ public final class MeditationDayProvider extends DayDataListView {
             startTimes.addAll(CollectionsKt.map(breathRecords, (breathRecord) -> breathRecord.getStartTime().getTime()));
             List<Long> endTimes = CollectionsKt.toMutableList((Collection) CollectionsKt.map(meditations, (meditation) -> meditation.getData().getEndedAt().getTime()));
             endTimes.addAll(CollectionsKt.map(breathRecords, (breathRecord) -> breathRecord.getEndTime().getTime()));
-            List<Long> axisTimestamps = computeAxisTimestamps(startTimes, endTimes);
+            List<Long> axisTimestamps = axisTicks(startTimes, endTimes);
             setAxisLabels(axisTimestamps);
             long start = CollectionsKt.first(axisTimestamps);
             // Bar offsets and widths are fractions of the whole axis span.
@@ -218,7 +218,7 @@ public final class MeditationDayProvider extends DayDataListView {
         com.tencent.mars.xlog.Log.i(logTag, "getRecordList: ");
         // Converts both record lists to StatisticQuery, then merges them newest first.
         return KovenantApi.then(KovenantCombineApi.combine(
-                KovenantApi.then(getListTask(), records -> {
+                KovenantApi.then(getListTask(), (List<MeditationRecord> records) -> {
                     List<StatisticQuery> result = new ArrayList<>();
                     for (MeditationRecord record :
                             records) {

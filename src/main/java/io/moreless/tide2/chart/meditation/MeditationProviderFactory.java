@@ -22,19 +22,19 @@ public final class MeditationProviderFactory extends BaseStatisticPresenter {
     }
 
     @Override
-    public DataProviderBase createStatSource() {
+    public DataProviderBase createMonthPanel() {
         // Uses the stat period; createDefaultStatSource and createDayStatSource differ only in the
         // period passed.
-        return new MeditationCard(getActivity(), BaseStatChart.PeriodType.Companion.statPeriod());
+        return new MeditationCard(getActivity(), BaseStatChart.PeriodType.Companion.createMonthType());
     }
 
     @Override
-    public int getTitleRes() {
+    public int getTitleResId() {
         return R.string.tracking_map_value_meditation;
     }
 
     @Override
-    public DayDataListView<?, ?> createProvider() {
+    public DayDataListView<?, ?> createDayPanel() {
         return new MeditationDayProvider(getActivity());
     }
 
@@ -44,13 +44,13 @@ public final class MeditationProviderFactory extends BaseStatisticPresenter {
     }
 
     @Override
-    public DataProviderBase createDefaultStatSource() {
-        return new MeditationCard(getActivity(), BaseStatChart.PeriodType.Companion.defaultPeriod());
+    public DataProviderBase createYearPanel() {
+        return new MeditationCard(getActivity(), BaseStatChart.PeriodType.Companion.createYearType());
     }
 
     @Override
-    public DataProviderBase createDayStatSource() {
+    public DataProviderBase createWeekPanel() {
         // The day period takes the activity, unlike the other two periods.
-        return new MeditationCard(getActivity(), BaseStatChart.PeriodType.Companion.dayPeriod(getActivity()));
+        return new MeditationCard(getActivity(), BaseStatChart.PeriodType.Companion.createWeekType(getActivity()));
     }
 }

@@ -252,7 +252,7 @@ public final class DailyNoteViewHolder extends HolderPagerAdapter.PagerHolder {
 
       // The secret text is started and cancelled through listener callbacks on the set, keeping it
       // in step with the fade.
-      AnimatorUtils.addListener$default(set, null, null, new SecretCancelAction(), null, startAction, null, 43, null);
+      AnimatorUtils.addListeners$default(set, null, null, new SecretCancelAction(), null, startAction, null, 43, null);
       return set;
    }
 
@@ -444,7 +444,7 @@ public final class DailyNoteViewHolder extends HolderPagerAdapter.PagerHolder {
       AnimatorSet set = AnimatorSets.playSequentially(sequence);
       set.setTarget(this.binding.background);
       // Listener hooks show the background view and hide it again when the animation completes.
-      AnimatorUtils.addListener$default(set, null, HideViewOnEnd.INSTANCE, null, null, ShowViewOnEnd.INSTANCE, null, 45, null);
+      AnimatorUtils.addListeners$default(set, null, HideViewOnEnd.INSTANCE, null, null, ShowViewOnEnd.INSTANCE, null, 45, null);
       set.start();
       ViewUtilsKt.setCurrentAnimator(this.binding.background, set);
    }
@@ -467,7 +467,7 @@ public final class DailyNoteViewHolder extends HolderPagerAdapter.PagerHolder {
             animator.playTogether(new Animator[]{ObjectAnimator.ofFloat(null, View.ALPHA, new float[]{1.0F, 0.0F}), ObjectAnimator.ofFloat(null, TranslateXDpProperty.INSTANCE, new float[]{0.0F, 20.0F})});
             AnimatorUtils.setDuration(animator, 1L, TimeUnit.SECONDS);
             animator.setTarget(icon);
-            AnimatorUtils.addListener$default(animator, null, StartDelayInitializer.INSTANCE, null, null, null, null, 61, null);
+            AnimatorUtils.addListeners$default(animator, null, StartDelayInitializer.INSTANCE, null, null, null, null, 61, null);
             AnimatorUtils.repeatAnimation$default(animator, 0, 1, null);
             animator.start();
             ViewUtilsKt.setCurrentAnimator(icon, animator);

@@ -18,7 +18,7 @@ final class HideViewOnEnd extends Lambda implements Function1 {
    public static final HideViewOnEnd INSTANCE = new HideViewOnEnd();
 
    public final void hideView(Animator it) {
-      Object target = AnimatorUtils.getTarget(it);
+      Object target = AnimatorUtils.findTarget(it);
       View view = (View) (!(target instanceof View) ? null : target);
       if (view != null) {
          ViewUtilsKt.setVisibleIf(view, false);

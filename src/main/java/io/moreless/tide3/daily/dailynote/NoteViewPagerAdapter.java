@@ -224,7 +224,7 @@ public final class NoteViewPagerAdapter extends HolderPagerAdapter<DailyNoteView
     }
 
     @Override
-    public void onBindViewHolder(DailyNoteViewHolder holder, int position, int holderType) {
+    public void bindHolder(DailyNoteViewHolder holder, int position, int holderType) {
         if (this.dailyPicMode) {
             DailyPic item = this.dailyPic;
             // With no pic yet, the holder is left as it was.

@@ -18,7 +18,7 @@ final class ShowViewOnEnd extends Lambda implements Function1 {
    public static final ShowViewOnEnd INSTANCE = new ShowViewOnEnd();
 
    public final void showView(Animator it) {
-      Object target = AnimatorUtils.getTarget(it);
+      Object target = AnimatorUtils.findTarget(it);
       View view = (View) (!(target instanceof View) ? null : target);
       if (view != null) {
          ViewUtilsKt.setVisibleIf(view, true);

@@ -501,6 +501,9 @@ class DSActivity : BaseActivity() {
         return createSummaryProvider(viewType, sectionConfig, viewModel)
     }
 
+    /** Looks a view of this screen up by id (the statistics presenters reach the layout through it). */
+    fun findViewCached(id: Int): View? = findViewById(id)
+
     /**
      * Only the selected tab is marked selected and drawn in the primary color; the rest use the
      * tertiary color.

@@ -5,7 +5,7 @@ import io.moreless.tide3.dashboard.view.DSActivity;
 import io.moreless.tide2.dashboard.BaseStatisticPresenter;
 import io.moreless.tide2.chart.view.DataProviderBase;
 import io.moreless.tide2.chart.view.DayDataListView;
-import io.moreless.tide2.chart.view.PeriodType;
+import io.moreless.tide2.chart.view.BaseStatChart.PeriodType;
 import io.moreless.tide3.focus.tag.preset.FocusTagPresets;
 
 import java.util.Iterator;
@@ -35,7 +35,7 @@ public final class FocusTagItem
     @Override
     public DataProviderBase createWeekPanel() {
         return new FocusDashboardProvider(
-                getActivity(), PeriodType.week());
+                getActivity(), PeriodType.Companion.createWeekType(getActivity()));
     }
 
     @Override
@@ -54,7 +54,7 @@ public final class FocusTagItem
     @Override
     public DataProviderBase createMonthPanel() {
         return new FocusDashboardProvider(
-                getActivity(), PeriodType.month(getActivity()));
+                getActivity(), PeriodType.Companion.createMonthType());
     }
 
     /**
@@ -78,7 +78,7 @@ public final class FocusTagItem
     @Override
     public DataProviderBase createYearPanel() {
         return new FocusDashboardProvider(
-                getActivity(), PeriodType.year());
+                getActivity(), PeriodType.Companion.createYearType());
     }
 
     /**
