@@ -48,6 +48,7 @@ import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.TrackInfo
 import io.moreless.tide2.preferences.scene
 import io.moreless.tide2.util.dpToPx
+import io.moreless.tide2.helper.deleteSceneImage
 import io.moreless.tide2.helper.generateBlurBackground
 import io.moreless.tide2.helper.generateHomeBackground
 import io.moreless.tide2.util.navigateBack
@@ -278,12 +279,12 @@ class MixEditCoverContentFragment : TideFragment() {
                 // The old local copy and its cached images are removed before the backgrounds are
                 // regenerated and the scene is stored again.
                 sceneRepository.deleteScene(requireContext(), resScene.id).get()
+                deleteSceneImage(resScene)
                 generateBlurBackground(resScene, blurredTarget(requireContext(), resScene))
                 generateHomeBackground(resScene, homeBackgroundTarget(requireContext(), resScene))
                 Log.d(TAG, "uploadMixScene() called")
 
                 val db = TideDatabase.getInstance()
-                db.sceneImageDao().deleteSceneImage(resScene.id)
                 db.sceneDao().updateScenes(listOf(resScene))
 
                 withMainContext {
