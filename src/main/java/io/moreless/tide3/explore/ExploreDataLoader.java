@@ -21,7 +21,7 @@ final class ExploreDataLoader extends Lambda<ExplorePage> implements Function0<E
         try {
             ExploreApi api = TideServices.Companion.getInstance().createApi(ExploreApi.class);
             List recommendationList = (List) ResponseHelper.execute(ExploreApi.DefaultImpls.getRecommendationList$default(api, null, 0, 0, 7, null));
-            ExplorePage page = ResponseHelper.execute(api.getExplorePages(CommonUtils.buildUrl(CommonUtils.EXPLORE_PAGES, null, 1, null)));
+            ExplorePage page = ResponseHelper.execute(api.getExplorePages(CommonUtils.INSTANCE.getSimCountry(io.moreless.tide2.TideApplication.Companion.getAppContext())));
 
             // The recommendations are set on the fetched page, replacing any list it already had.
             page.setRecommendList(recommendationList);

@@ -192,7 +192,7 @@ public final class ExploreFragment extends BaseLoadFragment<ExplorePage> {
     }
 
     @Override
-    public View _findCachedViewById(int id) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
@@ -209,6 +209,10 @@ public final class ExploreFragment extends BaseLoadFragment<ExplorePage> {
         }
 
         return view;
+    }
+
+    private View _findCachedViewById(int id) {
+        return findCachedView(id);
     }
 
     @Override

@@ -272,7 +272,7 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
         if (allSleepStories != null) {
             validSleepStories = new ArrayList<>();
             for (Object element : allSleepStories) {
-                if (((SleepStoryAlbum) element).hasValidContent()) {
+                if (((SleepStoryAlbum) element).getHasValidContent()) {
                     validSleepStories.add(element);
                 }
             }

@@ -205,7 +205,7 @@ public final class ExploreHomeFragment extends TideFragment {
                 WindowUtils.setNavigationBarLightMode(window, true);
             }
         }
-        AnnouncementsDialogHelper.showAnnouncements(this, true);
+        AnnouncementsDialogHelper.INSTANCE.showAnnouncements(this, true);
     }
 
     @Override

@@ -24,7 +24,7 @@ final class ExploreSceneTransformer extends Lambda implements Function1 {
      */
     public final ExplorePage applyScenes(ExplorePage page) {
         // Replaces any daily value already on the page, including with null.
-        page.setDaily(TideDatabase.Companion.getInstance().getDaoN().getDailyPic(new Date()));
+        page.setDaily(TideDatabase.Companion.getInstance().dailyPicDao().getByDate(new Date()));
 
         Iterable groups = page.getGroups();
         ArrayList sceneGroups = new ArrayList();

@@ -21,7 +21,7 @@ public final class ExploreTabFragment extends app.home.fragment.ExploreTabFragme
     private HashMap viewCache;
 
     @Override
-    public int getTabClickTrackingRes() {
+    public int getSelectedPosition() {
         return tabClickTrackingRes;
     }
 

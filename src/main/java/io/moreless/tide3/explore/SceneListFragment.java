@@ -346,7 +346,7 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreScenePage> 
             } else if ("mix_scene".equals(sceneType)) {
                 data = (ExploreScenePage) ResponseHelper.execute(ExploreApi.DefaultImpls.getExploreMixScenePage$default(api, null, 1, null));
                 // Saved mixes come from the local repository and are not part of the API response.
-                data.setMixScenes(SceneRepository.Companion.fetchScenes());
+                data.setMyMixScenes(SceneRepository.Companion.fetchScenes());
                 return data;
             }
             // "all" is sent as a null filter, which requests the unfiltered page.
@@ -365,7 +365,7 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreScenePage> 
             ExploreGroupAdapter groupAdapter = new ExploreGroupAdapter();
             groupAdapter.register(ToggleItem.class, new ExploreFootBinder());
             // ADBanner has two binders; SceneViewTypeSelector picks between them for each item.
-            groupAdapter.registerMulti(ADBanner.class).to(new GenericItemBinder<>(false, new DefaultBannerViewFactory(), 1, null), new GenericItemBinder<>(false, new MeditationBannerViewFactory(), 1, null)).withLinker(SceneViewTypeSelector.INSTANCE);
+            groupAdapter.register(ADBanner.class).to(new GenericItemBinder<>(false, new DefaultBannerViewFactory(), 1, null), new GenericItemBinder<>(false, new MeditationBannerViewFactory(), 1, null)).withLinker(SceneViewTypeSelector.INSTANCE);
             GenericRowBinder rowBinder = new GenericRowBinder<>(false, io.moreless.tide2.R.layout.layout_row, new SceneItemViewFactory());
             // Scene rows arrive as ItemBatch, so this binder has to match what the grouping step
             // in onDataLoaded produces.
@@ -467,7 +467,7 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreScenePage> 
             if (scene != null) {
                 ((RequestBuilder) Glide.with(context).load(scene)
                         .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new jp.wasabeef.glide.transformations.BlurTransformation(25, 4),
-                        new ColorTransformation(ContextUtils.getColor(context, io.moreless.tide2.R.color.mix_scene_item_cover))))
+                        new ColorTransformation(ContextUtils.getColorCompat(context, io.moreless.tide2.R.color.mix_scene_item_cover))))
                         .into((ImageView) view.findViewById(R.id.iv_my_mix_scene_cover));
             }
 

@@ -9,7 +9,7 @@ import io.moreless.tide2.model.Scene
  * The scenes stored on the device (deleted ones left out) in their list order, each marked
  * purchased or not from the stored purchases. Emits again when either table changes.
  */
-class SceneDetailsLiveData(application: Application) : MediatorLiveData<List<Scene>>() {
+class SceneDetailsLiveData(application: Application) : MediatorLiveData<List<@JvmSuppressWildcards Scene>>() {
     private val repository = TideDatabase.getInstance(application).sceneDao()
     private var scenes: List<Scene>? = null
     private var purchasedIds: List<String> = emptyList()

@@ -44,7 +44,7 @@ public final class ScenesClassificationFragment extends ExploreTabFragment {
         public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
             com.tencent.mars.xlog.Log.i(ScenesClassificationFragment.getTag(ScenesClassificationFragment.this),
                     ":  [appBarLayout:" + appBarLayout + "]  [verticalOffset:" + verticalOffset + "] ");
-            float fadeDistance = DimensionKt.dpToPx(TideApplication.Companion.getContext(), 60.0F);
+            float fadeDistance = DimensionKt.dpToPx(TideApplication.Companion.getAppContext(), 60.0F);
             // Collapsing gives a negative verticalOffset, so it is negated to get a positive
             // scroll distance.
             float offset = -verticalOffset;

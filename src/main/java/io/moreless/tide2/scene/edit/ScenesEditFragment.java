@@ -110,7 +110,7 @@ public final class ScenesEditFragment extends TideFragment {
             this.itemTouchHelper.attachToRecyclerView((RecyclerView) this.findCachedView(recyclerViewId));
 
             // Only triggers a full rebind; the user value itself is not stored by the adapter.
-            this.scenesAdapter.onUserChanged(TideUserManager.Companion.getInstance(it).getCurrentUser());
+            this.scenesAdapter.onUserChanged(TideUserManager.Companion.getInstance(it).currentUser());
             FragmentActivity activity = this.getActivity();
             ViewModelProviders.of(activity).get(SceneViewModel.class).getRepository().observe(getViewLifecycleOwner(), new Observer<List<Scene>>() {
                 @Override

@@ -40,11 +40,11 @@ public final class MeditationHotTopicView extends AnalyzerContainerLayout<Album>
    private float widthHeightRatio = GridMetrics.INSTANCE.isTablet() ? 2.5f : 16f / 9f;
 
    private void render(final Album item) {
-      // The trailing mask and marker arguments let the callee fill in its default parameters.
+      // The resource group is left to its default (empty).
       ViewUtilsKt.setDebouncedClickListener(this, it -> {
          // The analyzer key string gets a "_big" suffix so that opens from this large card are
          // tracked apart from other album cards.
-         Album.openWithDefaults(item, getContext(), getContext().getString(getAnalyzerKey()) + "_big", null, 4, null);
+         item.open(getContext(), getContext().getString(getAnalyzerKey()) + "_big");
          return Unit.INSTANCE;
       });
       ((RequestBuilder) ((RequestBuilder) Glide.with(this)

@@ -46,7 +46,7 @@ public final class SleepStoryView extends AnalyzerContainerLayout<SleepStoryAlbu
             }
 
             public final void invoke(SleepStoryView it) {
-                SleepStoryAlbum.open(album, getContext(), getAnalyzerKey(), false, getGroupName(), 4, null);
+                album.startDetailActivity(getContext(), getAnalyzerKey(), false, getGroupName());
                 if (getAnalyzerClickKey() > 0) {
                     Map paramMap = MapsKt.mapOf(kotlin.TuplesKt.to(getContext().getString(R.string.tracking_map_key_type), getContext().getString(R.string.tracking_map_value_sleepstory)), kotlin.TuplesKt.to(getContext().getString(R.string.tracking_map_key_id), album.getId()), kotlin.TuplesKt.to(getContext().getString(R.string.tracking_map_key_name), album.getName().analyzeString()));
 

@@ -39,7 +39,7 @@ final class GroupFetchTask extends Lambda<ExploreGroupEntry> implements Function
                 // Article mode ignores groupId and asks with the app language; mask 6 lets the API
                 // defaults replace both 0 arguments.
                 entry = (ExploreGroupEntry) ResponseHelper.execute(ExploreApi.DefaultImpls.getExploreArticles$default((ExploreApi) obj,
-                        CommonUtils.INSTANCE.getLanguageCode(ApplicationHolder.getApplication()), 0, 0, 6, null));
+                        CommonUtils.INSTANCE.getAppLocale(ApplicationHolder.getApplication()).getLanguage(), 0, 0, 6, null));
                 // The server result gets a local label and type "article", overwriting whatever
                 // name and type the response carried.
                 entry.setName(new LocalizedString.Resource(R.string.explore_group_article_label));

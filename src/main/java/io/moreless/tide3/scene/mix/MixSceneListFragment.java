@@ -175,7 +175,7 @@ public final class MixSceneListFragment extends BaseTitleFragment {
         if (list.isEmpty()) {
             showNoDataLayout(R.drawable.icon_mix_scene_empty, R.string.scene_item_start_mix_scene_content, true);
         } else {
-            List grouped = ItemGrouper.group(list, 0, 1, null);
+            List grouped = ItemGrouper.group$default(list, 0, 1, null);
             ArrayList items = new ArrayList<>();
             items.add(new ExploreHeader(getString(R.string.scene_item_my_mix_scene_title),
                     getString(R.string.scene_item_my_mix_scene_content), null));

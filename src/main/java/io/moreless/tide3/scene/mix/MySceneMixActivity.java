@@ -25,7 +25,7 @@ public final class MySceneMixActivity extends BaseFragmentActivity {
          */
         public final void start(Context context) {
             if (!TideUserManager.Companion.getInstance().isLoggedIn()) {
-                LoginActivity.Launcher.start(LoginActivity.companion, context, null, 2, null);
+                LoginActivity.Companion.start$default(LoginActivity.companion, context, null, 2, null);
             } else {
                 context.startActivity(new Intent(context, MySceneMixActivity.class));
             }

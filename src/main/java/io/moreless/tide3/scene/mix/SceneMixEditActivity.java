@@ -58,7 +58,7 @@ public final class SceneMixEditActivity extends FragmentHostActivity {
 
         public final void start(Context context, int from, Scene scene) {
             if (!TideUserManager.Companion.getInstance().isLoggedIn()) {
-                LoginActivity.Launcher.start(LoginActivity.companion, context, null, 2, null);
+                LoginActivity.Companion.start$default(LoginActivity.companion, context, null, 2, null);
                 return;
             }
             Intent intent = new Intent(context, SceneMixEditActivity.class);
@@ -112,7 +112,7 @@ public final class SceneMixEditActivity extends FragmentHostActivity {
                 List list = (List) obj;
                 // The current track volumes are passed along with the scenes so that a new scene
                 // list plays at the stored levels.
-                SceneMixEditActivity.this.getPresenter().updateScenes2(list, ((SceneMixEditViewModel) viewModelLazy.getValue()).getTrackVolumes());
+                SceneMixEditActivity.this.getPresenter().updateScenes(list, ((SceneMixEditViewModel) viewModelLazy.getValue()).getTrackVolumes());
             }
         });
 
