@@ -43,7 +43,7 @@ public final class LoginActivity extends FragmentHostActivity {
          requestTag = null;
       }
 
-      boolean isLoggedIn = TideUserManager.LoginServiceHolder.INSTANCE(this).isLoggedIn();
+      boolean isLoggedIn = TideUserManager.Companion.get(this).isLoggedIn();
       // Posted on every finish, logged in or not, so a waiting caller is always told how the flow
       // ended.
       EventBus.getDefault().post(new LoginCompleteEvent(requestTag, isLoggedIn));

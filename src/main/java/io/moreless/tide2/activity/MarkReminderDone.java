@@ -29,7 +29,7 @@ final class MarkReminderDone extends Lambda implements Function0 {
     * No row is changed when the DAO returns null for this type and time.
     */
    public final void markDone() {
-      ReminderDao dao = TideDatabase.getInstance().reminderDao();
+      ReminderDao dao = TideDatabase.Companion.getInstance().reminderDao();
       Reminder reminder = dao.findReminder(this.reminderType, this.timeOfDay);
       if (reminder != null) {
          dao.updateTime(reminder.getRowId(), new Date());

@@ -91,7 +91,7 @@ public class MemberCardBinding extends MemberCardBaseBinding {
       // A null member leaves title and subtitle text null.
       if (member != null) {
         memberName = member.getName();
-        memberDisplayText = member.getDisplayText(this.getRoot()
+        memberDisplayText = member.getDurationText(this.getRoot()
             .getContext());
       }
 

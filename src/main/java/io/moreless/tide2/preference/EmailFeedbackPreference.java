@@ -45,7 +45,7 @@ public final class EmailFeedbackPreference extends Preference {
                     "                System: Android " + Build.VERSION.RELEASE + " (" + Build.VERSION.SDK_INT + ")\n" +
                     "                Device: " + Build.BRAND + ' ' + Build.MODEL + '\n' +
                     "                User: ";
-            User user = TideUserManager.LoginServiceHolder.getInstance(context).getUser();
+            User user = TideUserManager.Companion.getInstance(context).getUser();
             // With no logged-in user, the User line reads "null".
             return StringsKt.trimIndent(header + (user != null ? user.getId() : null) + '\n' +
                     "            ");

@@ -103,7 +103,7 @@ public final class RedeemCodeActivity extends BaseActivity {
                         super(1);
                     }
                 }
-                FragmentExecutor.Companion.execute(RedeemCodeActivity.this, false, new RedeemCodeActivity$onCreate$2$1(), 1, null);
+                FragmentExecutor.Companion.execute(RedeemCodeActivity.this, false, new RedeemCodeActivity$onCreate$2$1());
             }
         });
         ((FixedTextInputEditText)this.findCachedViewById(R.id.redeemCodeEdt)).setFilters(new InputFilter[]{new RedeemCodeInputFilter()});
@@ -171,7 +171,7 @@ public final class RedeemCodeActivity extends BaseActivity {
                         }
                     }
 
-                    FragmentExecutor.Companion.execute(RedeemCodeActivity.this, false, new RedeemCodeActivity$submitCode$1$successBlock$1(message), 1, null);
+                    FragmentExecutor.Companion.execute(RedeemCodeActivity.this, false, new RedeemCodeActivity$submitCode$1$successBlock$1(message));
                 }
 
                 @Override
@@ -224,7 +224,7 @@ public final class RedeemCodeActivity extends BaseActivity {
                         }
                     }
 
-                    FragmentExecutor.Companion.execute(RedeemCodeActivity.this, false, new RedeemCodeActivity$submitCode$2$failureBlock$1(failMsg), 1, null);
+                    FragmentExecutor.Companion.execute(RedeemCodeActivity.this, false, new RedeemCodeActivity$submitCode$2$failureBlock$1(failMsg));
                 }
 
                 @Override

@@ -76,12 +76,12 @@ public final class HuaweiPaymentActivity extends PaymentActivity {
           Log.i(HuaweiPaymentActivity.this.logTag, "onSuccess:  [result:" + result + "] ");
           if (result == null) {
             Log.i(HuaweiPaymentActivity.this.logTag, "result is null");
-            HuaweiPaymentActivity.this.finishWithPaymentResult(5, HuaweiPaymentActivity.this.getProductId(), new WebViewJavascriptBridge.BridgeException("result is null", null, 0, 6, null));
+            HuaweiPaymentActivity.this.finishWithPaymentResult(5, HuaweiPaymentActivity.this.getProductId(), new WebViewJavascriptBridge.BridgeException("result is null", "", -1));
           } else {
             Status status = result.getStatus();
             if (status == null) {
               Log.i(HuaweiPaymentActivity.this.logTag, "status is null");
-              HuaweiPaymentActivity.this.finishWithPaymentResult(5, HuaweiPaymentActivity.this.getProductId(), new WebViewJavascriptBridge.BridgeException("status is null", null, 0, 6, null));
+              HuaweiPaymentActivity.this.finishWithPaymentResult(5, HuaweiPaymentActivity.this.getProductId(), new WebViewJavascriptBridge.BridgeException("status is null", "", -1));
             } else {
               // A usable status is handed on with request code 4002, which onActivityResult
               // accepts along with 4001.
@@ -121,7 +121,7 @@ public final class HuaweiPaymentActivity extends PaymentActivity {
     }
     if (data == null) {
       Log.e(this.logTag, "data is null");
-      this.finishWithPaymentResult(5, this.getProductId(), new WebViewJavascriptBridge.BridgeException("data is null", null, 0, 6, null));
+      this.finishWithPaymentResult(5, this.getProductId(), new WebViewJavascriptBridge.BridgeException("data is null", "", -1));
       return;
     }
     // The return code of the parsed info decides the outcome; no branch reads resultCode.
@@ -161,7 +161,7 @@ public final class HuaweiPaymentActivity extends PaymentActivity {
         break;
       default:
         // Every other return code finishes with code 5 and the message "data is null".
-        this.finishWithPaymentResult(5, this.getProductId(), new WebViewJavascriptBridge.BridgeException("data is null", null, 0, 6, null));
+        this.finishWithPaymentResult(5, this.getProductId(), new WebViewJavascriptBridge.BridgeException("data is null", "", -1));
     }
 
   }

@@ -171,7 +171,7 @@ public final class WeChatPaymentActivity extends PaymentActivity {
                 return;
             }
             final String transactionId = (String)CollectionUtils.find(query, "transactionId");
-            this.checkPaymentStatus(transactionId, new Function1<PaymentApi, Call<IntStatus>>() {
+            this.queryResult(transactionId, new Function1<PaymentApi, Call<IntStatus>>() {
                 @Override
                 public Call<IntStatus> invoke(final PaymentApi api) {
                     return api.getWeChatPaymentStatus(transactionId);

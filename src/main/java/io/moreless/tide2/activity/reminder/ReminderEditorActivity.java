@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.FragmentHostActivity;
-import io.moreless.tide2.download.DownloadManager;
+import io.moreless.tide2.download.NotificationHelper;
 import io.moreless.tide2.menu.listener.EditorFragment;
 import io.moreless.tide2.util.WindowUtils;
 
@@ -38,9 +38,9 @@ public final class ReminderEditorActivity extends FragmentHostActivity
                     app.ui.fragment.FragmentFactoryHolder.INSTANCE.createFragment(this, EditorFragment.class.getName(), this.getIntent().getExtras()));
             beginTransaction.commit();
         }
-        final DownloadManager instance = DownloadManager.instance;
-        if (!DownloadManager.isReady$default(instance, this, null, 2, null)) {
-            instance.start(this);
+        final NotificationHelper instance = NotificationHelper.INSTANCE;
+        if (!NotificationHelper.isEnabled(this, null)) {
+            instance.openNotificationSettings(this);
         }
     }
 }

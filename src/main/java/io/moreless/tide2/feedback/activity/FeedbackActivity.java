@@ -197,7 +197,7 @@ public final class FeedbackActivity extends BaseActivity {
         receiver$0.put("albumMediaSize", FileUtils.formatSize(albumMediaSize));
         receiver$0.put("sceneImageSize", FileUtils.formatSize(sceneImageSize));
         receiver$0.put("sceneMediaSize", FileUtils.formatSize(sceneMediaSize));
-        receiver$0.put("deviceIsoCountry", CommonUtils.INSTANCE.getDeviceIsoCountry(context));
+        receiver$0.put("deviceIsoCountry", CommonUtils.INSTANCE.getSimCountry(context));
         String build = new JSONObject(receiver$0).toString();
         return build;
     }
@@ -387,7 +387,7 @@ public final class FeedbackActivity extends BaseActivity {
     }
 
     private final void doSubmit() {
-        ViewUtilsKt.setVisibleIf((ProgressBar) _$_findCachedViewById(R.id.progressBar), true, 0, 2, null);
+        ViewUtilsKt.setVisibleIf$default((ProgressBar) _$_findCachedViewById(R.id.progressBar), true, 0, 2, null);
         ((TideButton) _$_findCachedViewById(R.id.submitBtn)).setEnabled(false);
         // Later callbacks reach the activity through a weak reference and skip the UI work when it
         // has already been collected.
@@ -458,7 +458,7 @@ public final class FeedbackActivity extends BaseActivity {
                 if (feedbackActivity != null) {
                     ProgressBar progressBar = (ProgressBar) feedbackActivity._$_findCachedViewById(R.id.progressBar);
                     if (progressBar != null) {
-                        ViewUtilsKt.setVisibleIf(progressBar, false, 0, 2, null);
+                        ViewUtilsKt.setVisibleIf$default(progressBar, false, 0, 2, null);
                     }
                 }
                 FeedbackActivity feedbackActivity2 = (FeedbackActivity) weakActivity.getValue(null, weakActivityProperty);
@@ -685,7 +685,7 @@ public final class FeedbackActivity extends BaseActivity {
                     new PicActionSheet(FeedbackActivity.this, picture, i).show(FeedbackActivity.this.getSupportFragmentManager(), "feedback_image_action");
                     return Unit.INSTANCE;
                 }
-            }, 1, null);
+            });
         }
 
         @Override

@@ -23,7 +23,7 @@ final class ClearDataAction extends Lambda implements Function0 {
      * The order is kept: clear locally first, then sync, then upload the resulting state.
      */
     public final void clearData() {
-        FocusTagRepository daoR = TideDatabase.getInstance().focusTagDao();
+        FocusTagRepository daoR = TideDatabase.Companion.getInstance().focusTagDao();
         daoR.clearTags();
         daoR.syncTags();
         daoR.uploadTags();

@@ -29,7 +29,7 @@ final class RestoreFocusTagsAction extends Lambda implements Function0 {
      * nothing is inserted before the upload.
      */
     public final void restoreTags() {
-        FocusTagRepository daoR = TideDatabase.getInstance().focusTagDao();
+        FocusTagRepository daoR = TideDatabase.Companion.getInstance().focusTagDao();
         Iterable tags = daoR.listTags();
         // Uses the iterable's size as the initial capacity when it is a collection, otherwise 10.
         Collection<FocusTag> restored = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tags, 10));

@@ -110,7 +110,7 @@ public final class TideAboutLogoPreference extends Preference {
     /**
      * The single-click handler used by debug builds; it opens the debug screen right away.
      */
-    private final class DebugLaunchClick extends Lambda implements Function1<ImageView, Unit> {
+    private final class DebugLaunchClick extends Lambda<Unit> implements Function1<ImageView, Unit> {
         public final void launchDebug(ImageView view) {
             TideAboutLogoPreference.this.getContext().startActivity(new Intent(TideAboutLogoPreference.this.getContext(), DebugOperationActivity.class));
         }

@@ -356,7 +356,7 @@ public final class ImmersiveAllowedAppsPreference extends TidePreferenceCategory
         }
     }
 
-    private final class ApplyAppsAction extends Lambda implements Function1<List<? extends AppItem>, Unit> {
+    private final class ApplyAppsAction extends Lambda<Unit> implements Function1<List<? extends AppItem>, Unit> {
 
         public final void applyApps(List<? extends AppItem> it) {
             ImmersiveAllowedAppsPreference.this.renderAppItems(it);
@@ -377,7 +377,7 @@ public final class ImmersiveAllowedAppsPreference extends TidePreferenceCategory
      * Resolves each persisted package to an AppItem and sorts the items by label using the locale
      * collator. Packages that cannot be resolved are dropped and removed from the persisted set.
      */
-    private final class LoadAppsTask extends Lambda implements Function0<List<? extends AppItem>> {
+    private final class LoadAppsTask extends Lambda<List<? extends AppItem>> implements Function0<List<? extends AppItem>> {
         private final Set<String> apps;
         private final Collator cr;
         private final PackageManager pm;

@@ -44,7 +44,7 @@ final class BindSuccessHandler extends Lambda implements Function1 {
                 }
 
                 public final void navigate(TideFragment $this$executeAfterResumedDefault) {
-                    VerificationCodeFragment.Companion.launch($this$executeAfterResumedDefault, BindSuccessHandler.this.email);
+                    VerificationCodeFragment.Launcher.launchBindEmail($this$executeAfterResumedDefault, BindSuccessHandler.this.email);
                 }
 
                 OpenVerification() {
@@ -53,7 +53,7 @@ final class BindSuccessHandler extends Lambda implements Function1 {
             }
             // Navigation waits until the fragment is resumed so the transaction does not run while
             // it is in the background.
-            TransitionHost.TransitionHelper.executeAfterResumedDefault$default(fragment, false, new OpenVerification(), 1, null);
+            TransitionHost.TransitionHelper.executeAfterResumedDefault(fragment, false, new OpenVerification());
         }
     }
 
