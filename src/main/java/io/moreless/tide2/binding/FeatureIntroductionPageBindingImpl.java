@@ -109,8 +109,8 @@ public class FeatureIntroductionPageBindingImpl extends FeatureIntroductionPageB
         // A null item clears the title text rather than keeping the old one.
         if ((dirtyFlags & 0x3L) != 0) {
             if (item != null) {
-                // read item.title
-                itemTitle = item.getTitle();
+                // read item.message
+                itemTitle = item.getMessage();
             }
         }
         if ((dirtyFlags & 0x3L) != 0) {
