@@ -52,9 +52,6 @@ open class TideButton @JvmOverloads constructor(
             updateBackground()
         }
 
-    /** Text colour style (attr buttonTextColorStyle) set by code; the alarm's snooze button uses 2. */
-    var buttonTextColorStyle: Int = 0
-
     /** Marks the button as the way the user signed in last time (a small dot at the top end). */
     var isLastLogin: Boolean = false
         set(value) {
