@@ -5,13 +5,12 @@
 package com.huawei.android.os;
 
 import android.os.IBinder;
-import android.os.RemoteException;
 
 public final class ServiceManagerEx {
     private ServiceManagerEx() {
     }
 
-    public static IBinder getService(String name) throws RemoteException {
+    public static IBinder getService(String name) {
         return null;
     }
 }

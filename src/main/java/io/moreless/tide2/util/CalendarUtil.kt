@@ -103,7 +103,6 @@ fun Calendar.weekIndex(): Int {
  * Returns the percentage of the day elapsed, from 0 up to but not including 100. For example,
  * 12:00:00.000 gives 50.
  */
-@JvmName("getDayFraction")
 fun Calendar.dayFraction(): Float {
     val unit = TimeUnit.HOURS
     val hoursms = unit.toMillis(get(11).toLong()) +
@@ -112,9 +111,6 @@ fun Calendar.dayFraction(): Float {
             get(14)
     return (hoursms / unit.toMillis(24).toFloat()) * 100
 }
-
-/** The time of day as the percentage of the day elapsed, the same as [dayFraction]. */
-fun Calendar.timeOfDay(): Float = dayFraction()
 
 /**
  * Positive when this calendar is later than otherDate.

@@ -59,7 +59,6 @@ fun Context.getActivity(): Activity? {
 }
 
 /** The colour [resId] in this context's theme. */
-@JvmName("getColor")
 fun Context.getColorCompat(@ColorRes resId: Int): Int = ContextCompat.getColor(this, resId)
 
 fun Context.getColorOrTransparent(@ColorRes resId: Int): Int {

@@ -2,7 +2,6 @@ package io.moreless.tide2.util
 
 import retrofit2.Response
 
-@JvmName("extractCookies")
 fun <T> Response<T>.getSetCookieHeader(): String? {
     // Only one Set-Cookie value is returned even when the response sends several.
     return headers().get("Set-Cookie")

@@ -95,11 +95,6 @@ public final class AnimatorUtils {
         return addListeners(animator, onRepeat, onEnd, onCancel, onStart, onResume, onPause);
     }
 
-    /** addListeners$default under the name the daily note views call it by. */
-    public static Animator addListener$default(Animator animator, Function1 onRepeat, Function1 onEnd, Function1 onCancel, Function1 onStart, Function1 onResume, Function1 onPause, int mask, Object marker) {
-        return addListeners$default(animator, onRepeat, onEnd, onCancel, onStart, onResume, onPause, mask, marker);
-    }
-
     /**
      * Restarts the animator from its end callback until it has run times times in total; -1
      * repeats until cancelled. The listener removes itself once it stops restarting.
@@ -163,11 +158,6 @@ public final class AnimatorUtils {
         }
 
         return result_w;
-    }
-
-    /** The animator's target, as findTarget finds it. */
-    public static final Object getTarget(Animator receiver) {
-        return findTarget(receiver);
     }
 
     /**
