@@ -78,6 +78,12 @@ abstract class TideDatabase : RoomDatabase() {
 
     abstract fun reminderDao(): ReminderDao
 
+    /** The focus records' statistics queries, as the focus dashboard reads them. */
+    fun statistics(): FocusStatistics = FocusStatistics(focusRecordDao())
+
+    /** The same statistics under the name the focus day view uses. */
+    fun statisticDao(): FocusStatistics = statistics()
+
     /**
      * Single shared holder; callers reach the database through it instead of building their own
      * Room instance. Its value is produced by DatabaseBuilder.INSTANCE from the Application, so the
