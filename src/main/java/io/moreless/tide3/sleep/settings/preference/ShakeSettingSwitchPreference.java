@@ -45,7 +45,7 @@ public final class ShakeSettingSwitchPreference extends SwitchPreferenceCompat {
   protected void onClick() {
     super.onClick();
     // Reports the toggle with its source page and the current checked state.
-    Map map = MapsKt.mapOf(TuplesKt.to(this.getContext().getString(R.string.tracking_param_name_from), this.getContext().getString(R.string.tracking_map_value_setting_page)), TuplesKt.to(this.getContext().getString(R.string.tracking_map_key_on), BooleanExtKt.toIntString(this.mChecked)));
+    Map map = MapsKt.mapOf(TuplesKt.to(this.getContext().getString(R.string.tracking_param_name_from), this.getContext().getString(R.string.tracking_map_value_setting_page)), TuplesKt.to(this.getContext().getString(R.string.tracking_map_key_on), BooleanExtKt.toTrackingValue(this.mChecked)));
     AnalyticsTracker.defaultTracker.getTracker().onEvent(this.getContext().getString(R.string.tracking_on_toggle_wake_up_challenge), map);
   }
 
