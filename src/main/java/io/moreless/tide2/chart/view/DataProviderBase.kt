@@ -63,7 +63,7 @@ abstract class DataProviderBase constructor(context: Context,
         super.onTitleChanged(title)
     }
 
-    override fun computeSummary(data: List<StatSummary>): StatSummary {
+    override fun computeSummary(data: List<@JvmWildcard StatSummary>): StatSummary {
         // An empty list yields a zeroed summary instead of reaching the divisions below.
         if (data.size <= 0) return StatSummary("", Date(0), Date(0), Duration(0L), 0, 0, 0f)
 
