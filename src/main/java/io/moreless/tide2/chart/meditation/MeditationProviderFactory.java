@@ -17,14 +17,13 @@ public final class MeditationProviderFactory extends BaseStatisticPresenter {
     public MeditationProviderFactory(DSActivity activity) {
         super(activity);
         // The title is read from resources once here, so getTitle returns this string rather than
-        // the one named by getTitleRes.
+        // the one named by getTitleResId.
         title = activity.getString(R.string.label_meditation);
     }
 
     @Override
     public DataProviderBase createMonthPanel() {
-        // Uses the stat period; createDefaultStatSource and createDayStatSource differ only in the
-        // period passed.
+        // The week, month and year cards differ only in the period passed.
         return new MeditationCard(getActivity(), BaseStatChart.PeriodType.Companion.createMonthType());
     }
 
@@ -50,7 +49,7 @@ public final class MeditationProviderFactory extends BaseStatisticPresenter {
 
     @Override
     public DataProviderBase createWeekPanel() {
-        // The day period takes the activity, unlike the other two periods.
+        // The week period takes the activity, unlike the other two periods.
         return new MeditationCard(getActivity(), BaseStatChart.PeriodType.Companion.createWeekType(getActivity()));
     }
 }
