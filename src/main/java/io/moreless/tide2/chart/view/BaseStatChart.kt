@@ -511,11 +511,11 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
         // Steps the range forward by one period
         fun moveNext() {
             // Mirrors movePrevious: the old start becomes prevStart and the new start is one
-            // millisecond after the old end. The new end is the old end moved forward by one unit
-            // of getLabelIndex().
+            // millisecond after the old end. The new end is one millisecond before the next
+            // period starts, as in setBaseTime, so months of different lengths stay whole.
             prevStart = startTime
             startTime = endTime + 1L
-            endTime = plusPeriod(endTime)
+            endTime = plusPeriod(startTime) - 1L
             itemList = createItems()
             updateCurrent()
         }
