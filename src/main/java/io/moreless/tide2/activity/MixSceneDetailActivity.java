@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.Window;
 
 import io.moreless.tide2.model.Scene;
-import io.moreless.tide2.util.WindowUtils;
+import io.moreless.tide2.util.WindowUtilsKt;
 import io.moreless.tide3.base.activity.BaseFragmentActivity;
 import io.moreless.tide3.scene.MixSceneDetailFragment;
 
@@ -33,10 +33,10 @@ public final class MixSceneDetailActivity extends BaseFragmentActivity {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       Window w = this.getWindow();
-      WindowUtils.makeWindowTransparent(w);
+      WindowUtilsKt.makeWindowTransparent(w);
       // Status and navigation bars use light content here, unlike the login and profile screens.
-      WindowUtils.setStatusBarLight(w, false);
-      WindowUtils.setNavigationBarLightMode(w, false);
+      WindowUtilsKt.setStatusBarLight(w, false);
+      WindowUtilsKt.setNavigationBarLightMode(w, false);
    }
 
    public static final class Companion {
