@@ -123,7 +123,7 @@ public class ExploreSkeletonFragment extends BaseTitleFragment<ExplorePage> {
         super.setTitleAlpha(alpha);
 
         // The toolbar and the inset spacer share one tint and fade together with the title alpha.
-        int tintColor = ContextUtils.getColor(getSafeContext(), R.color.tide_dark_setting_color);
+        int tintColor = ContextUtils.getColorCompat(getSafeContext(), R.color.tide_dark_setting_color);
         ((WindowInsetsSpace)findCachedView(io.moreless.tide2.R.id.wis_title)).setBackgroundColor(ColorUtils.withAlpha(tintColor, alpha));
         ((LinearLayout)findCachedView(io.moreless.tide2.R.id.ll_toolbar)).setBackgroundColor(ColorUtils.withAlpha(tintColor, alpha));
     }

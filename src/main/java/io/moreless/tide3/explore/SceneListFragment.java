@@ -467,7 +467,7 @@ public final class SceneListFragment extends BaseLoadFragment<ExploreScenePage> 
             if (scene != null) {
                 ((RequestBuilder) Glide.with(context).load(scene)
                         .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new jp.wasabeef.glide.transformations.BlurTransformation(25, 4),
-                        new ColorTransformation(ContextUtils.getColor(context, io.moreless.tide2.R.color.mix_scene_item_cover))))
+                        new ColorTransformation(ContextUtils.getColorCompat(context, io.moreless.tide2.R.color.mix_scene_item_cover))))
                         .into((ImageView) view.findViewById(R.id.iv_my_mix_scene_cover));
             }
 
