@@ -339,7 +339,7 @@ public abstract class AuthProvider {
             // main thread.
             Response<User> response = call.execute();
             User user = app.net.call.ResponseHelper.requireBody(response);
-            String cookies = CookieUtilsKt.extractCookies(response);
+            String cookies = CookieUtilsKt.getSetCookieHeader(response);
             // Throws if the response carried no cookies, so a login without a session is never
             // reported as success.
             Intrinsics.checkNotNull(cookies);

@@ -53,7 +53,7 @@ final class BindSuccessHandler extends Lambda implements Function1 {
             }
             // Navigation waits until the fragment is resumed so the transaction does not run while
             // it is in the background.
-            TransitionHost.TransitionHelper.executeAfterResumedDefault$default(fragment, false, new OpenVerification(), 1, null);
+            TransitionHost.TransitionHelper.executeAfterResumedDefault(fragment, false, new OpenVerification());
         }
     }
 
