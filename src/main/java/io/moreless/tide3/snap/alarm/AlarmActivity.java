@@ -103,7 +103,7 @@ public final class AlarmActivity extends FragmentHostActivity {
         WindowUtils.setStatusBarLight(window, true);
         WindowUtils.setNavigationBarLightMode(window, true);
         app.util.WindowUtils.enterFullScreen(window);
-        ((FrameLayout)this.findCachedView(io.moreless.tide2.R.id.fl_alarm_root)).setBackground(ShareDrawables.createIndicatorBackground(CalendarUtilKt.getDayFraction(Calendar.getInstance())));
+        ((FrameLayout)this.findCachedView(io.moreless.tide2.R.id.fl_alarm_root)).setBackground(ShareDrawables.createIndicatorBackground(CalendarUtilKt.dayFraction(Calendar.getInstance())));
         Log.i(this.tag, "onCreate() called with: screenLocked= [" + SleepService.Companion.isRunning() + "]");
         // The lock icon opens the sleep screen through its PendingIntent and then closes this one.
         // A send failure is rethrown unchecked.

@@ -106,7 +106,7 @@ public final class TextColorClockView extends FrameLayout {
             Calendar cal = Calendar.getInstance();
             // The first two spectrum colours for the current time of day become the left and right
             // ends.
-            int[] a = SpectrumDrawable.companion.colorsFor(CalendarUtilKt.timeOfDay(cal));
+            int[] a = SpectrumDrawable.companion.colorsFor(CalendarUtilKt.dayFraction(cal));
             int left = a[0];
             int right = a[1];
             // The hour gradient ends on the same colour the minute gradient starts with, so the
