@@ -198,6 +198,11 @@ interface TransitionHost<F : Fragment> {
         @JvmStatic
         fun <F : Fragment> executeAfterResumedDefault(host: TransitionHost<F>, useHandler: Boolean, action: F.() -> Unit): Promise<Unit, Exception> =
             host.executeAfterResumed(useHandler, action)
+
+        /** Java form of [executeAfterResumedDefault] with its default: mask bit 1 makes useHandler false. */
+        @JvmStatic
+        fun <F : Fragment> `executeAfterResumedDefault$default`(host: TransitionHost<F>, useHandler: Boolean, action: F.() -> Unit, mask: Int, @Suppress("UNUSED_PARAMETER") marker: Any?): Promise<Unit, Exception> =
+            executeAfterResumedDefault(host, if (mask and 1 != 0) false else useHandler, action)
     }
 
     companion object {

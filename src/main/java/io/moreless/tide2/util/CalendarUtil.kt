@@ -112,6 +112,12 @@ fun Calendar.dayFraction(): Float {
     return (hoursms / unit.toMillis(24).toFloat()) * 100
 }
 
+/** [dayFraction] of [calendar], in the form Java callers use. */
+fun getDayFraction(calendar: Calendar): Float = calendar.dayFraction()
+
+/** The time of day of [calendar] as the percentage of the day elapsed, the same as [dayFraction]. */
+fun timeOfDay(calendar: Calendar): Float = calendar.dayFraction()
+
 /**
  * Positive when this calendar is later than otherDate.
  */

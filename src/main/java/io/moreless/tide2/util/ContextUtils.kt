@@ -61,6 +61,9 @@ fun Context.getActivity(): Activity? {
 /** The colour [resId] in this context's theme. */
 fun Context.getColorCompat(@ColorRes resId: Int): Int = ContextCompat.getColor(this, resId)
 
+/** [getColorCompat] of [context], in the form Java callers use. */
+fun getColor(context: Context, @ColorRes resId: Int): Int = context.getColorCompat(resId)
+
 fun Context.getColorOrTransparent(@ColorRes resId: Int): Int {
     // An id of zero or below means no colour was given. Transparent is returned instead of making
     // a resource lookup that would fail.
