@@ -34,6 +34,7 @@ interface ProgressControl {
 
 interface SingleProgressControl : ProgressControl {
     /** Setting a value outside 0.0..1.0 throws [OutOfRangeException]. */
+    @set:Throws(OutOfRangeException::class)
     var value: Double
 }
 
