@@ -21,7 +21,6 @@ import java.io.OutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -37,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
  * Classes are named by string so the test sources compile while the app's classes are still
  * out of the build.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AndroidOrderTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private static final String LAUNCHER = "io.moreless.tide2.activity.SplashActivity";
