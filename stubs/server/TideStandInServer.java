@@ -1082,6 +1082,14 @@ public final class TideStandInServer {
                 }
             }
         }
+        // Sleep stories list their tracks at the top level, named by guid.
+        for (Object res : listOf(album.get("resources"))) {
+            Map<String, Object> rs = mapOf(res);
+            if (resource.equals(String.valueOf(rs.get("guid"))) || resource.equals(String.valueOf(rs.get("hash")))) {
+                if (!"free".equals(album.get("access"))) throw new ApiError(403, ERR_NOT_PAID, "membership required");
+                return ok(map("url", data.get("media_base_url") + String.valueOf(rs.get("hash"))));
+            }
+        }
         throw new ApiError(404, ERR_NOT_FOUND, "no such resource");
     }
 

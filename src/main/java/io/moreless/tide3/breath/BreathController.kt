@@ -411,6 +411,7 @@ object BreathController : BaseModule() {
             return
         }
         val cycleCount = CacheStore.read<Int>(preferences, BreathPrefs.INSTANCE.getModePreference(mode))
+        config.duration = TimeUnit.MINUTES.toMillis(CacheStore.read<Int>(preferences, BreathPrefs.cycleDurationSetting()).toLong())
         // Debug mode forces a single loop so a session ends quickly.
         val loopCount = if (isDebugMode()) 1 else {
             mode.calculateLoopCount(cycleCount, config.duration, TimeUnit.MILLISECONDS)
