@@ -50,11 +50,11 @@ class SleepStoryAlbum(
     @field:Json(name = "duration_description")
     override val durationDescription: LocalizedString?,
 
-    @RgbaColor
+    @field:RgbaColor
     @field:Json(name = "primary_color")
     override val primaryColor: Int,
 
-    @RgbaColor
+    @field:RgbaColor
     @field:Json(name = "mask_colors")
     val maskColors: IntArray?,
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,6 +26,8 @@ import io.moreless.tide3.meditation.MeditationJobTest;
  * with its full length.
  */
 @RunWith(AndroidOrderTestRunner.class)
+// A sandbox of its own (the prefix names no class): TideApplication sets up process-wide state once.
+@Config(instrumentedPackages = "io.moreless.tide3.breath.sandbox")
 public class BreathSessionTest {
 
     @After
@@ -41,8 +44,8 @@ public class BreathSessionTest {
 
         ShadowLooper.idleMainLooper(3, TimeUnit.MINUTES);
         assertEquals(BreathTimer.TimerState.IDLE, BreathController.getTimer().getState());
-        MeditationJobTest.waitFor(() -> TideDatabase.currentInstance().breathDao().count() > 0);
-        List<BreathRecord> records = TideDatabase.currentInstance().breathDao().getRecords(10, 0);
+        MeditationJobTest.waitFor(() -> TideDatabase.companion.currentInstance().breathDao().count() > 0);
+        List<BreathRecord> records = TideDatabase.companion.currentInstance().breathDao().getRecords(10, 0);
         assertEquals(1, records.size());
         assertEquals("finish", records.get(0).getStatus());
         assertEquals(TimeUnit.MINUTES.toMillis(2), records.get(0).getActualDuration().getTimeMillis());

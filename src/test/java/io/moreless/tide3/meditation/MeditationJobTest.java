@@ -14,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,9 +35,11 @@ import server.TideStandInServer;
  * a section for members only is refused to a signed-out user and the session stays as it was.
  */
 @RunWith(AndroidOrderTestRunner.class)
+// A sandbox of its own (the prefix names no class): TideApplication sets up process-wide state once.
+@Config(instrumentedPackages = "io.moreless.tide3.meditation.sandbox")
 public class MeditationJobTest {
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();

@@ -8,6 +8,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -26,6 +27,8 @@ import server.TideStandInServer;
  * sleepstory_records as completed.
  */
 @RunWith(AndroidOrderTestRunner.class)
+// A sandbox of its own (the prefix names no class): TideApplication sets up process-wide state once.
+@Config(instrumentedPackages = "io.moreless.tide3.sleepstory.sandbox")
 public class SleepStoryJobTest {
 
     @Before
@@ -54,8 +57,8 @@ public class SleepStoryJobTest {
         controller.stopPlayback(true, false);
         assertTrue(!controller.isPlayingStory());
 
-        MeditationJobTest.waitFor(() -> !TideDatabase.currentInstance().sleepStoryDao().getRecords(10, 0).isEmpty());
-        List<SleepStoryRecord> records = TideDatabase.currentInstance().sleepStoryDao().getRecords(10, 0);
+        MeditationJobTest.waitFor(() -> !TideDatabase.companion.currentInstance().sleepStoryDao().getRecords(10, 0).isEmpty());
+        List<SleepStoryRecord> records = TideDatabase.companion.currentInstance().sleepStoryDao().getRecords(10, 0);
         assertEquals(1, records.size());
         assertEquals("story-night-train", records.get(0).getData().getAlbumId());
         assertTrue(records.get(0).getData().getCompleted());
