@@ -26,8 +26,9 @@ import io.moreless.tide3.meditation.MeditationJobTest;
  * with its full length.
  */
 @RunWith(AndroidOrderTestRunner.class)
-// A sandbox of its own (the prefix names no class): TideApplication sets up process-wide state once.
-@Config(instrumentedPackages = "io.moreless.tide3.breath.sandbox")
+// robolectric.properties' list plus a prefix naming no class: a sandbox of its own, since
+// TideApplication sets up process-wide state (EventBus default) once.
+@Config(instrumentedPackages = {"io.moreless.tide2.download.XlogInitializer", "com.umeng", "io.moreless.tide3.breath.sandbox"})
 public class BreathSessionTest {
 
     @After

@@ -35,8 +35,9 @@ import server.TideStandInServer;
  * a section for members only is refused to a signed-out user and the session stays as it was.
  */
 @RunWith(AndroidOrderTestRunner.class)
-// A sandbox of its own (the prefix names no class): TideApplication sets up process-wide state once.
-@Config(instrumentedPackages = "io.moreless.tide3.meditation.sandbox")
+// robolectric.properties' list plus a prefix naming no class: a sandbox of its own, since
+// TideApplication sets up process-wide state (EventBus default) once.
+@Config(instrumentedPackages = {"io.moreless.tide2.download.XlogInitializer", "com.umeng", "io.moreless.tide3.meditation.sandbox"})
 public class MeditationJobTest {
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -60,8 +61,9 @@ public class MeditationJobTest {
     @Test
     public void albumPageStartsAFreeSectionAndRefusesAMembersOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AlbumDetailActivity.start(app, "album-breath-basics", "test");
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        AlbumDetailActivity.start(from, "album-breath-basics", "test");
+        Intent intent = shadowOf(from).getNextStartedActivity();
         AlbumDetailActivity activity = Robolectric.buildActivity(AlbumDetailActivity.class, intent).setup().get();
         waitFor(() -> {
             ViewGroup list = activity.findViewById(R.id.ll_sections);

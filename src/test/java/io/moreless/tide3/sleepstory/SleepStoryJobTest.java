@@ -27,8 +27,9 @@ import server.TideStandInServer;
  * sleepstory_records as completed.
  */
 @RunWith(AndroidOrderTestRunner.class)
-// A sandbox of its own (the prefix names no class): TideApplication sets up process-wide state once.
-@Config(instrumentedPackages = "io.moreless.tide3.sleepstory.sandbox")
+// robolectric.properties' list plus a prefix naming no class: a sandbox of its own, since
+// TideApplication sets up process-wide state (EventBus default) once.
+@Config(instrumentedPackages = {"io.moreless.tide2.download.XlogInitializer", "com.umeng", "io.moreless.tide3.sleepstory.sandbox"})
 public class SleepStoryJobTest {
 
     @Before
