@@ -18,11 +18,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import io.moreless.tide2.download.SharedPreferencesHolder;
+import io.moreless.tide2.preferences.AppPreferences;
+import prefs.delegate.CacheStore;
+import server.TideStandInServer;
 
 /**
  * Start runner (not a test of its own: surefire runs it only when named, -Dtest=StartApp).
@@ -33,18 +39,24 @@ import org.robolectric.annotation.GraphicsMode;
  *
  * -Dstartapp.uri=tide://breath starts the launcher with that link instead (a deep link);
  * -Dstartapp.open=tide://explore puts it in the "tide-open" extra, as a push does.
- * Classes are named by string so the test sources compile while the app's classes are still
- * out of the build.
+ * The server stand-in (stubs/server) is started first and the remote-host preference
+ * ("tide.general.remote_host") points at it, so no call goes to a real host. On the intro the
+ * action button is pressed page by page, as a user does, until the intro hands over to home
+ * (-Dstartapp.intro=stay keeps the intro screen).
  */
 @RunWith(AndroidOrderTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private static final String LAUNCHER = "io.moreless.tide2.activity.SplashActivity";
+    private static final String INTRO = "io.moreless.tide2.activity.IntroActivity";
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("StartApp: application " + app.getClass().getName());
+        String base = TideStandInServer.start(0);
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(app), AppPreferences.INSTANCE.getRemoteHost(), base);
+        System.out.println("StartApp: server stand-in at " + base);
 
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         String uri = System.getProperty("startapp.uri");
@@ -66,6 +78,11 @@ public class StartApp {
         System.out.println("StartApp: saved " + png.getAbsolutePath());
     }
 
+    @After
+    public void stopServer() {
+        TideStandInServer.stop();
+    }
+
     /** Starts intent, then whatever each started activity starts, and returns the last one still open. */
     private static Activity startChain(Application app, Intent intent) throws Exception {
         Activity shown = null;
@@ -75,6 +92,14 @@ public class StartApp {
             System.out.println("StartApp: starting " + type.getName() + " " + intent);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
+            if (activity.getClass().getName().equals(INTRO) && !"stay".equals(System.getProperty("startapp.intro"))) {
+                View action = activity.findViewById(R.id.introAction);
+                for (int page = 0; page < 8 && !activity.isFinishing(); page++) {
+                    action.performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                System.out.println("StartApp: intro pressed through, finishing=" + activity.isFinishing());
+            }
             if (!activity.isFinishing()) {
                 shown = activity;
             }

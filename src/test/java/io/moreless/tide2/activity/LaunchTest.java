@@ -1,0 +1,99 @@
+package io.moreless.tide2.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.R;
+import io.moreless.tide2.download.SharedPreferencesHolder;
+import io.moreless.tide2.preferences.AppPreferences;
+import io.moreless.tide2.prefs.keys.ExploreKeys;
+import io.moreless.tide3.explore.ExploreHomeFragment;
+import prefs.delegate.CacheStore;
+import server.TideStandInServer;
+
+/** The launch as the manifest declares it: SplashActivity, the intro on first run, then home. */
+@RunWith(AndroidOrderTestRunner.class)
+public class LaunchTest {
+    private Application app;
+
+    @Before
+    public void pointAtStandIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(app), AppPreferences.INSTANCE.getRemoteHost(), TideStandInServer.start(0));
+    }
+
+    @After
+    public void stopServer() {
+        TideStandInServer.stop();
+    }
+
+    @Test
+    public void launcherShowsIntroOnceThenOpensHome() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
+        assertEquals(SplashActivity.class.getName(), launcher.activityInfo.name);
+
+        Intent intro = startAndGetNext(SplashActivity.class, main);
+        assertEquals(IntroActivity.class.getName(), intro.getComponent().getClassName());
+        IntroActivity introActivity = Robolectric.buildActivity(IntroActivity.class, intro).setup().get();
+        View action = introActivity.findViewById(R.id.introAction);
+        for (int page = 0; page < 3; page++) {
+            assertFalse(introActivity.isFinishing());
+            action.performClick();
+        }
+        assertTrue(introActivity.isFinishing());
+        Intent home = shadowOf(introActivity).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(homeActivity.isFinishing());
+
+        // The intro was marked shown, so the next launch goes straight home.
+        Intent again = startAndGetNext(SplashActivity.class, main);
+        assertEquals(HomeActivity.class.getName(), again.getComponent().getClassName());
+    }
+
+    @Test
+    public void tideLinkOpensTheExploreTabAtItsSubTab() {
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(app), AppPreferences.StatePrefs.INSTANCE.getIntroShown(), Boolean.TRUE);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("tide://explore/explore_sleep"));
+        ResolveInfo handler = app.getPackageManager().resolveActivity(link.setPackage(app.getPackageName()), 0);
+        assertEquals(SplashActivity.class.getName(), handler.activityInfo.name);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        Intent routed = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), routed.getComponent().getClassName());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, routed).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(2), CacheStore.read(SharedPreferencesHolder.INSTANCE.get(app), ExploreKeys.selectedTab));
+        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.fl_home_page_container);
+        assertTrue(String.valueOf(shown), shown instanceof ExploreHomeFragment);
+    }
+
+    private static Intent startAndGetNext(Class<? extends android.app.Activity> type, Intent intent) {
+        android.app.Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        assertTrue(activity.isFinishing());
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
