@@ -25,9 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import io.moreless.tide2.download.SharedPreferencesHolder;
-import io.moreless.tide2.preferences.AppPreferences;
-import prefs.delegate.CacheStore;
+import io.moreless.tide2.api.TideServices;
 import server.TideStandInServer;
 
 /**
@@ -55,7 +53,8 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("StartApp: application " + app.getClass().getName());
         String base = TideStandInServer.start(0);
-        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(app), AppPreferences.INSTANCE.getRemoteHost(), base);
+        // setCustomHost writes the remote-host preference and moves the services built at start.
+        TideServices.Companion.get(app).setCustomHost(base);
         System.out.println("StartApp: server stand-in at " + base);
 
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);

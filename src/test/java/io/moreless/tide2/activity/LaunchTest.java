@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.R;
+import io.moreless.tide2.api.TideServices;
+import org.robolectric.shadows.ShadowLog;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.preferences.AppPreferences;
 import io.moreless.tide2.prefs.keys.ExploreKeys;
@@ -38,7 +40,8 @@ public class LaunchTest {
     @Before
     public void pointAtStandIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(app), AppPreferences.INSTANCE.getRemoteHost(), TideStandInServer.start(0));
+        TideServices.Companion.get(app).setCustomHost(TideStandInServer.start(0));
+        ShadowLog.stream = System.out;
     }
 
     @After
@@ -83,6 +86,8 @@ public class LaunchTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         Intent routed = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), routed.getComponent().getClassName());
+        assertEquals("explore", routed.getStringExtra(HomeActivity.Companion.getEXTRA_TAB()));
+        assertEquals("explore_sleep", routed.getStringExtra(HomeActivity.Companion.getEXTRA_SECOND_PATH()));
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, routed).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -5,17 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.SharedPreferences;
 
 import org.robolectric.RuntimeEnvironment;
 
 import io.moreless.tide2.download.JsonConfig;
-import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.model.RequestError;
 import io.moreless.tide2.model.User;
 import io.moreless.tide2.model.requestBody.LoginEmailReqBody;
 import io.moreless.tide2.model.requestBody.RegisterEmailReqBody;
-import io.moreless.tide2.preferences.AppPreferences;
 import io.moreless.tide2.util.CookieUtilsKt;
 
 import org.junit.After;
@@ -25,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import prefs.delegate.CacheStore;
 import retrofit2.Response;
 import server.TideStandInServer;
 
@@ -42,8 +38,8 @@ public class StandInServerAccountTest {
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
         String base = TideStandInServer.start(0);
-        SharedPreferences prefs = SharedPreferencesHolder.INSTANCE.get(app);
-        CacheStore.write(prefs, AppPreferences.INSTANCE.getRemoteHost(), base);
+        // setCustomHost writes the remote-host preference and moves services already built.
+        TideServices.Companion.get(app).setCustomHost(base);
     }
 
     @After
