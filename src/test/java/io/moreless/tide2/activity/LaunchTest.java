@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.R;
 import io.moreless.tide2.api.TideServices;
-import org.robolectric.shadows.ShadowLog;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.preferences.AppPreferences;
 import io.moreless.tide2.prefs.keys.ExploreKeys;
@@ -41,7 +40,6 @@ public class LaunchTest {
     public void pointAtStandIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TideServices.Companion.get(app).setCustomHost(TideStandInServer.start(0));
-        ShadowLog.stream = System.out;
     }
 
     @After
@@ -83,11 +81,12 @@ public class LaunchTest {
         assertEquals(SplashActivity.class.getName(), handler.activityInfo.name);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
-        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        // Robolectric hands back the most recent start first: the link's target, then home.
         Intent routed = shadowOf(splash).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), routed.getComponent().getClassName());
         assertEquals("explore", routed.getStringExtra(HomeActivity.Companion.getEXTRA_TAB()));
         assertEquals("explore_sleep", routed.getStringExtra(HomeActivity.Companion.getEXTRA_SECOND_PATH()));
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, routed).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
