@@ -3,8 +3,10 @@ package io.moreless.tide2.notice;
 import java.util.List;
 
 public final class NoticeIds {
+    @com.squareup.moshi.Json(name = "read_ids")
+    private List<String> ids;
 
     public final List<String> ids() {
-        throw null;
+        return this.ids;
     }
 }

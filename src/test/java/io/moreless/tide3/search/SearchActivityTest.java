@@ -1,0 +1,108 @@
+package io.moreless.tide3.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import ad.banner.SearchItem;
+import app.resource.Resource;
+import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.R;
+import io.moreless.tide2.api.TideServices;
+import io.moreless.tide2.download.SharedPreferencesHolder;
+import io.moreless.tide2.preferences.AppPreferences;
+import server.TideStandInServer;
+
+/**
+ * Search screen: a keyword typed and sent from the keyboard is searched on the server through
+ * SearchApi and kept first in the search history (cache key tide.cachesearch_history).
+ */
+@RunWith(AndroidOrderTestRunner.class)
+public class SearchActivityTest {
+    private Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
+    }
+
+    @After
+    public void stopServer() {
+        TideStandInServer.stop();
+    }
+
+    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    @Test
+    public void keyboardSearchShowsServerResultsAndSavesTheKeyword() throws Exception {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText field = activity.findViewById(R.id.et_search);
+        field.setText("Ocean");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+
+        SearchLiveData all = activity.getViewModel().getLiveDataForType("");
+        idleUntil(() -> all.getValue() != null && !all.getValue().isLoading());
+        Resource<List<SearchItem>> result = all.getValue();
+        assertTrue(result.isSuccess());
+        assertEquals(1, result.getData().size());
+        assertEquals("scene", result.getData().get(0).getType());
+        assertEquals("scene-ocean", result.getData().get(0).getScene().getId());
+
+        String stored = SharedPreferencesHolder.INSTANCE.get(app).getString("tide.cachesearch_history", "");
+        assertEquals("[\"Ocean\"]", stored);
+    }
+
+    @Test
+    public void historyPutsTheLatestFirstWithoutCopiesAndKeepsTen() throws Exception {
+        SearchViewModel model = new SearchViewModel(app);
+        List<List<String>> seen = new ArrayList<>();
+        model.getSearchHistory().observeForever(seen::add);
+        for (int i = 1; i <= 12; i++) {
+            model.addToHistory("k" + i);
+        }
+        model.addToHistory("k5");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("k5", "k12", "k11", "k10", "k9", "k8", "k7", "k6", "k4", "k3"),
+                model.getSearchHistory().getValue());
+
+        model.removeFromHistory("k12");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("k5", "k11", "k10", "k9", "k8", "k7", "k6", "k4", "k3"),
+                model.getSearchHistory().getValue());
+    }
+
+    @Test
+    public void aFailedSearchIsAnErrorAndKeepsTheFirstPage() throws Exception {
+        SearchViewModel model = new SearchViewModel(app);
+        SearchLiveData scenes = model.getLiveDataForType("scene");
+        TideStandInServer.stop();
+        scenes.setKeyword("Forest");
+        idleUntil(() -> scenes.getValue() != null && !scenes.getValue().isLoading());
+        assertTrue(scenes.getValue().isError());
+        assertEquals(0, scenes.getPageIndex());
+        assertFalse(scenes.hasMore());
+    }
+}
