@@ -1,0 +1,65 @@
+package io.moreless.tide3.focus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.database.TideDatabase;
+import io.moreless.tide2.model.FocusRecord;
+import io.moreless.tide3.focus.share.activity.FocusReportActivity;
+
+/** A focus round started from the focus module runs out by itself, is saved in focus_records and opens its report. */
+@RunWith(AndroidOrderTestRunner.class)
+// A sandbox of its own (TideApplication starts once per process); the packages of robolectric.properties kept.
+@Config(instrumentedPackages = {"io.moreless.tide2.download.XlogInitializer", "com.umeng", "io.moreless.tide3.focus", "tide.sandbox.focus"})
+public class FocusControllerTest {
+
+    @Test
+    public void aRoundThatRunsOutIsSavedAndReported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FocusController.INSTANCE.onDurationSet(25);
+        long start = System.currentTimeMillis();
+        FocusController.INSTANCE.onShouldStart();
+
+        assertTrue(FocusController.INSTANCE.isStarted());
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(FocusService.class.getName(), service.getComponent().getClassName());
+        ShadowAlarmManager.ScheduledAlarm alarm =
+                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertEquals(start + TimeUnit.MINUTES.toMillis(25), alarm.triggerAtTime, 1000);
+
+        ShadowLooper.idleMainLooper(26, TimeUnit.MINUTES);
+        List<FocusRecord> records = null;
+        for (int i = 0; i < 100 && (records == null || records.isEmpty()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            records = Executors.newSingleThreadExecutor().submit(() -> TideDatabase.Companion.getInstance().focusRecordDao().getRecent(10)).get();
+        }
+        assertEquals(1, records.size());
+        assertEquals(TimeUnit.MINUTES.toMillis(25), records.get(0).getActualDuration().getTimeMillis(), 1000);
+        assertFalse(FocusController.INSTANCE.isStarted());
+        Intent report = shadowOf(app).getNextStartedActivity();
+        assertNotNull(report);
+        assertEquals(FocusReportActivity.class.getName(), report.getComponent().getClassName());
+    }
+}
