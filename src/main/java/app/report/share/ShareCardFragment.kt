@@ -493,7 +493,7 @@ class ShareCardFragment : ShareBaseFragment() {
             callbackOrNull()?.onDismiss()
             return
         }
-        val saveForSharing = withIoContext { DailyNoteShareImageCreator.createShareUri(safeContext, bitmap, channelNameOf(), false) }
+        val saveForSharing = withIoContext { DailyNoteShareImageCreator.createShareUri(safeContext, bitmap, channelNameOf(), true) }
         when (target) {
             ShareTarget.SYSTEM -> {
                 ShareCompat.IntentBuilder.from(hostActivity)
