@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
@@ -31,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.R;
+import io.moreless.tide2.binding.ItemShareCardBinding;
 import io.moreless.tide2.model.BreathRecord;
 import io.moreless.tide2.model.time.Duration;
 import io.moreless.tide2.preferences.BundleArgsKt;
@@ -64,7 +66,7 @@ public class ReportShareCardTest {
         LinearLayout options = card.getView().findViewById(R.id.shareGridLayout);
         // The system option is always the last one offered.
         View system = options.getChildAt(options.getChildCount() - 1);
-        system.findViewById(R.id.itemContainer).performClick();
+        ((ItemShareCardBinding) DataBindingUtil.getBinding(system)).itemContainer.performClick();
 
         ShadowActivity shadow = Shadows.shadowOf(report);
         Intent chooser = null;
