@@ -18,11 +18,13 @@ import android.widget.LinearLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -31,6 +33,7 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.R;
 import io.moreless.tide2.binding.ItemShareCardBinding;
 import io.moreless.tide2.model.BreathRecord;
@@ -43,8 +46,16 @@ import io.moreless.tide3.breath.share.activity.BreathReportActivity;
  * report as an image and offers it to the system chooser as a FileProvider uri others can read.
  */
 @RunWith(AndroidOrderTestRunner.class)
+@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportShareCardTest {
+
+    /** TideApplication's onCreate starts analytics SDKs these screens don't need; only its context is set. */
+    @Before
+    public void useApplicationContext() {
+        TideApplication.Companion.setAppContext(RuntimeEnvironment.getApplication());
+    }
+
 
     @Test
     public void systemShareOffersTheRenderedReportThroughTheFileProvider() throws Exception {

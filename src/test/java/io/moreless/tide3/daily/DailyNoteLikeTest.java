@@ -8,7 +8,7 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
@@ -20,12 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.api.DailyPicApi;
 import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.api.UserApi;
@@ -37,9 +39,6 @@ import io.moreless.tide2.model.DailyPicState;
 import io.moreless.tide2.model.User;
 import io.moreless.tide2.model.requestBody.LoginEmailReqBody;
 import io.moreless.tide2.model.requestBody.RegisterEmailReqBody;
-import io.moreless.tide2.preferences.AppPreferences;
-import io.moreless.tide2.preferences.CacheStore;
-import io.moreless.tide2.preferences.SharedPreferencesHolder;
 import io.moreless.tide2.util.CookieUtilsKt;
 import io.moreless.tide2.util.DateHelper;
 import io.moreless.tide3.daily.dailynote.NoteViewPagerAdapter;
@@ -51,15 +50,22 @@ import server.TideStandInServer;
  * like sent from it is stored in `dailypic_states` and counted by the server.
  */
 @RunWith(AndroidOrderTestRunner.class)
+@Config(application = Application.class)
 public class DailyNoteLikeTest {
+
+    /** TideApplication's onCreate starts analytics SDKs these screens don't need; only its context is set. */
+    @Before
+    public void useApplicationContext() {
+        TideApplication.Companion.setAppContext(RuntimeEnvironment.getApplication());
+    }
+
     private Application app;
 
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
         String base = TideStandInServer.start(0);
-        SharedPreferences prefs = SharedPreferencesHolder.INSTANCE.get(app);
-        CacheStore.write(prefs, AppPreferences.INSTANCE.getRemoteHost(), base);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("tide.general.remote_host", base).commit();
     }
 
     @After

@@ -7,11 +7,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -21,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 import app.dashboard.focus.DSMeditationViewModel;
 import app.dashboard.focus.SleepViewModel;
 import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.model.BreathRecord;
 import io.moreless.tide2.model.summary.StatSummary;
@@ -32,7 +35,15 @@ import kotlin.Pair;
  * from `breath_records` and sets them against the day before; the averages the charts draw.
  */
 @RunWith(AndroidOrderTestRunner.class)
+@Config(application = Application.class)
 public class DSActivityStatisticsTest {
+
+    /** TideApplication's onCreate starts analytics SDKs these screens don't need; only its context is set. */
+    @Before
+    public void useApplicationContext() {
+        TideApplication.Companion.setAppContext(RuntimeEnvironment.getApplication());
+    }
+
 
     private static long todayAt(int dayOffset, int hour) {
         Calendar c = Calendar.getInstance();
