@@ -886,9 +886,9 @@ public final class TideStandInServer {
         }
     }
 
-    /** "Sends" a fresh six-digit code: kept for ten minutes and printed, as an SMS or mail would carry it. */
+    /** "Sends" a fresh four-digit code: kept for ten minutes and printed, as an SMS or mail would carry it. */
     private void sendCode(String destination, String purpose) {
-        String code = newCode(6);
+        String code = newCode(4);
         String key = destination.toLowerCase(Locale.ROOT);
         codes.put(key, code);
         codes.put(key + "|" + purpose, code + "|" + (System.currentTimeMillis() + 10 * 60 * 1000L));

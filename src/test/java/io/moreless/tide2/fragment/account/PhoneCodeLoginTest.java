@@ -1,0 +1,103 @@
+package io.moreless.tide2.fragment.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.EditText;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.R;
+import io.moreless.tide2.activity.LoginActivity;
+import io.moreless.tide2.api.TideServices;
+import io.moreless.tide2.api.UserApi;
+import io.moreless.tide2.download.SharedPreferencesHolder;
+import io.moreless.tide2.download.TideUserManager;
+import io.moreless.tide2.model.requestBody.CfmVerifyCodeReqBody;
+import io.moreless.tide2.model.requestBody.PhoneVerifyCodeReqBody;
+import io.moreless.tide2.model.requestBody.RegisterPhoneReqBody;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
+import server.TideStandInServer;
+
+/** Account: a registered phone signs in with the code the server sent, the session is kept in tide.session.*, logout ends it. */
+@RunWith(AndroidOrderTestRunner.class)
+public class PhoneCodeLoginTest {
+    private static final String PHONE = "13800001111";
+
+    @After
+    public void stopServer() {
+        TideStandInServer.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int status(UserApi api) {
+        try {
+            return api.getCurrentUser().execute().code();
+        } catch (java.io.IOException e) {
+            return -1;
+        }
+    }
+
+    @Test
+    public void loginByPhoneCodeSavesTheSessionAndLogoutClearsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
+        UserApi api = TideServices.getInstance(app).getApi(UserApi.class);
+        PhoneVerifyCodeReqBody phone = new PhoneVerifyCodeReqBody(PHONE, "86");
+        api.requestPhoneRegistration(phone).execute();
+        assertTrue(api.registerPhone(new RegisterPhoneReqBody(PHONE, "86", TideStandInServer.lastCode("+86" + PHONE), "secret12")).execute().isSuccessful());
+        assertTrue(api.requestPhoneLogin(phone).execute().isSuccessful());
+        String code = TideStandInServer.lastCode("+86" + PHONE);
+
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        VerificationCodeFragment.Launcher.launchLogin(
+                activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer),
+                new CfmVerifyCodeReqBody(PHONE, "86", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        VerificationCodeFragment page = (VerificationCodeFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("tide.login.VerificationCodeFragment");
+        int[] boxes = {R.id.codeEdt1, R.id.codeEdt2, R.id.codeEdt3, R.id.codeEdt4};
+        for (int i = 0; i < boxes.length; i++) {
+            ((EditText) page.requireView().findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        }
+        page.requireView().findViewById(R.id.submitBtn).performClick();
+
+        TideUserManager users = TideUserManager.Companion.get(app);
+        waitFor(users::isLoggedIn);
+        assertTrue(users.isLoggedIn());
+        assertEquals(PHONE, users.getUser().getPhoneNumber());
+        assertTrue(SharedPreferencesHolder.INSTANCE.get(app).contains("tide.session.user"));
+        String cookie = users.getUserId();
+
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> users.logout(continuation));
+        waitFor(() -> !users.isLoggedIn());
+        assertFalse(users.isLoggedIn());
+        assertFalse(SharedPreferencesHolder.INSTANCE.get(app).contains("tide.session.user"));
+        // The server ended the session too.
+        UserApi old = TideServices.getInstance(app).createApi(UserApi.class, cookie);
+        waitFor(() -> status(old) == 401);
+        assertEquals(401, status(old));
+    }
+}
