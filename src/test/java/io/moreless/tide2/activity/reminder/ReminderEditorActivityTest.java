@@ -11,6 +11,8 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +32,8 @@ public class ReminderEditorActivityTest {
     @Test
     public void savingANewReminderStoresAndSchedulesIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TideDatabase.getInstance(app).reminderDao().deleteAll();
+        ExecutorService io = Executors.newSingleThreadExecutor();
+        io.submit(() -> TideDatabase.Companion.getInstance(app).reminderDao().deleteAll()).get();
         ReminderEditorActivity activity = Robolectric.buildActivity(ReminderEditorActivity.class).setup().get();
         EditorFragment editor = (EditorFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         editor.onOptionsItemSelected(editor.getToolbar().getMenu().findItem(R.id.save));
@@ -41,7 +44,7 @@ public class ReminderEditorActivityTest {
             Thread.sleep(50);
             work = WorkManager.getInstance(app).getWorkInfosByTag("tide.reminder").get();
         }
-        List<Reminder> stored = TideDatabase.getInstance(app).reminderDao().getAll();
+        List<Reminder> stored = io.submit(() -> TideDatabase.Companion.getInstance(app).reminderDao().getAll()).get();
         assertEquals(1, stored.size());
         assertTrue(stored.get(0).getEnabled());
         assertEquals(1, work.size());

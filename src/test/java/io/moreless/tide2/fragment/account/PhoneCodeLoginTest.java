@@ -91,7 +91,7 @@ public class PhoneCodeLoginTest {
         String cookie = users.getUserId();
 
         BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                (scope, continuation) -> users.logout(continuation));
+                (scope, continuation) -> users.logout((kotlin.coroutines.Continuation) continuation));
         waitFor(() -> !users.isLoggedIn());
         assertFalse(users.isLoggedIn());
         assertFalse(SharedPreferencesHolder.INSTANCE.get(app).contains("tide.session.user"));
