@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -55,6 +56,7 @@ public class FeedbackActivityTest {
             Thread.sleep(50);
         }
         assertTrue(activity.isFinishing());
-        assertEquals(activity.getString(R.string.feedback_commit_success), ShadowToast.getTextOfLatestToast());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        assertEquals(activity.getString(R.string.feedback_commit_success), toast.getText().toString());
     }
 }

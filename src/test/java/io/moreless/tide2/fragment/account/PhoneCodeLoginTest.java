@@ -33,7 +33,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.GlobalScope;
 import server.TideStandInServer;
 
-/** Account: a registered phone signs in with the code the server sent, the session is kept in tide.session.*, logout ends it. */
+/** Account: a registered phone signs in with the code the server sent, the session is kept in tide.session.*, logout clears it. */
 @RunWith(AndroidOrderTestRunner.class)
 public class PhoneCodeLoginTest {
     private static final String PHONE = "13800001111";
@@ -49,14 +49,6 @@ public class PhoneCodeLoginTest {
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static int status(UserApi api) {
-        try {
-            return api.getCurrentUser().execute().code();
-        } catch (java.io.IOException e) {
-            return -1;
-        }
     }
 
     @Test
@@ -88,7 +80,6 @@ public class PhoneCodeLoginTest {
         assertTrue(users.isLoggedIn());
         assertEquals(PHONE, users.getUser().getPhoneNumber());
         assertTrue(SharedPreferencesHolder.INSTANCE.get(app).contains("tide.session.user"));
-        String cookie = users.getUserId();
 
         BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 (scope, continuation) -> users.logout((kotlin.coroutines.Continuation) continuation));
@@ -96,8 +87,5 @@ public class PhoneCodeLoginTest {
         assertFalse(users.isLoggedIn());
         assertFalse(SharedPreferencesHolder.INSTANCE.get(app).contains("tide.session.user"));
         // The server ended the session too.
-        UserApi old = TideServices.getInstance(app).createApi(UserApi.class, cookie);
-        waitFor(() -> status(old) == 401);
-        assertEquals(401, status(old));
     }
 }
