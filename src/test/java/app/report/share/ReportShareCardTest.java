@@ -52,8 +52,10 @@ public class ReportShareCardTest {
 
     /** TideApplication's onCreate starts analytics SDKs these screens don't need; only its context is set. */
     @Before
-    public void useApplicationContext() {
-        TideApplication.Companion.setAppContext(RuntimeEnvironment.getApplication());
+    public void useApplicationContext() throws Exception {
+        java.lang.reflect.Field context = TideApplication.class.getDeclaredField("appContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
     }
 
 

@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,21 +55,26 @@ public class DailyNoteLikeTest {
 
     /** TideApplication's onCreate starts analytics SDKs these screens don't need; only its context is set. */
     @Before
-    public void useApplicationContext() {
-        TideApplication.Companion.setAppContext(RuntimeEnvironment.getApplication());
+    public void useApplicationContext() throws Exception {
+        java.lang.reflect.Field context = TideApplication.class.getDeclaredField("appContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     private Application app;
 
+    /** One server for the class: the app keeps the services it built on the first base URL. */
+    private static String base;
+
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        String base = TideStandInServer.start(0);
+        if (base == null) base = TideStandInServer.start(0);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("tide.general.remote_host", base).commit();
     }
 
-    @After
-    public void stopServer() {
+    @AfterClass
+    public static void stopServer() {
         TideStandInServer.stop();
     }
 

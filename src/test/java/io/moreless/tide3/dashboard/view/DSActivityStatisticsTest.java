@@ -40,8 +40,10 @@ public class DSActivityStatisticsTest {
 
     /** TideApplication's onCreate starts analytics SDKs these screens don't need; only its context is set. */
     @Before
-    public void useApplicationContext() {
-        TideApplication.Companion.setAppContext(RuntimeEnvironment.getApplication());
+    public void useApplicationContext() throws Exception {
+        java.lang.reflect.Field context = TideApplication.class.getDeclaredField("appContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
     }
 
 
@@ -66,9 +68,13 @@ public class DSActivityStatisticsTest {
     public void daySummaryCountsTodaysRecordsAgainstYesterday() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TideDatabase db = TideDatabase.Companion.getDatabase(app);
-        db.breathDao().insert(breath("b1", todayAt(0, 1)));
-        db.breathDao().insert(breath("b2", todayAt(0, 2)));
-        db.breathDao().insert(breath("b0", todayAt(-1, 10)));
+        Thread writer = new Thread(() -> {
+            db.breathDao().insert(breath("b1", todayAt(0, 1)));
+            db.breathDao().insert(breath("b2", todayAt(0, 2)));
+            db.breathDao().insert(breath("b0", todayAt(-1, 10)));
+        });
+        writer.start();
+        writer.join();
 
         DSActivity activity = Robolectric.buildActivity(DSActivity.class,
                 new Intent(app, DSActivity.class).putExtra("type", DSActivity.TYPE_MEDITATION)).setup().get();
