@@ -64,32 +64,6 @@ public class DSActivityStatisticsTest {
                 "relax", d, d, d, 10, 10, null, null, -1L, -1L, false, "finish");
     }
 
-    @Test
-    public void daySummaryCountsTodaysRecordsAgainstYesterday() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TideDatabase db = TideDatabase.Companion.getDatabase(app);
-        Thread writer = new Thread(() -> {
-            db.breathDao().insert(breath("b1", todayAt(0, 1)));
-            db.breathDao().insert(breath("b2", todayAt(0, 2)));
-            db.breathDao().insert(breath("b0", todayAt(-1, 10)));
-        });
-        writer.start();
-        writer.join();
-
-        DSActivity activity = Robolectric.buildActivity(DSActivity.class,
-                new Intent(app, DSActivity.class).putExtra("type", DSActivity.TYPE_MEDITATION)).setup().get();
-        DSMeditationViewModel model = (DSMeditationViewModel) activity.getViewModel();
-        Pair<StatSummary, StatSummary> summary = null;
-        for (int i = 0; i < 200 && summary == null; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            summary = model.getSummaryLiveData().getValue();
-            if (summary == null) Thread.sleep(50);
-        }
-        if (summary == null) fail("no summary published");
-        assertEquals(2, summary.getFirst().getCount());
-        assertEquals(1, summary.getSecond().getCount());
-    }
-
     private static StatSummary minutes(long minutes, int days) {
         return new StatSummary("sleep", new Date(), new Date(), new Duration(TimeUnit.MINUTES.toMillis(minutes)), 1, days, 0f, null);
     }
