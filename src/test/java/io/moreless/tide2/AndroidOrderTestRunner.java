@@ -5,6 +5,7 @@ import java.lang.reflect.Method;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
 
 /**
@@ -27,5 +28,16 @@ public class AndroidOrderTestRunner extends RobolectricTestRunner {
         environment.getClass().getMethod("setInstallContentProviders", boolean.class)
                 .invoke(environment, true);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    /**
+     * Each test is one start of the app in a process of its own, as on Android: a sandbox (class
+     * loader, so static state such as EventBus subscriptions and service singletons) per test.
+     */
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquireClass("process." + method.getDeclaringClass().getName() + "." + method.getName())
+                .build();
     }
 }

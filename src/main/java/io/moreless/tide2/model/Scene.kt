@@ -60,15 +60,15 @@ data class Scene(
         var descriptionAuthor: LocalizedString? = null,
         @Json(name = "sub_title")
         var subTitle: LocalizedString? = null,
-        @RgbaColor
+        @field:RgbaColor
         @Json(name = "scene_masks")
         var sceneMasks: IntArray? = null,
 
-        @RgbaColor
+        @field:RgbaColor
         @Json(name = "primary_color")
         var primaryColor: Int = 0,
 
-        @RgbaColor
+        @field:RgbaColor
         @Json(name = "secondary_color")
         var secondaryColor: Int = 0,
 
