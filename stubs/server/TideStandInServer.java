@@ -886,9 +886,9 @@ public final class TideStandInServer {
         }
     }
 
-    /** "Sends" a fresh six-digit code: kept for ten minutes and printed, as an SMS or mail would carry it. */
+    /** "Sends" a fresh four-digit code: kept for ten minutes and printed, as an SMS or mail would carry it. */
     private void sendCode(String destination, String purpose) {
-        String code = newCode(6);
+        String code = newCode(4);
         String key = destination.toLowerCase(Locale.ROOT);
         codes.put(key, code);
         codes.put(key + "|" + purpose, code + "|" + (System.currentTimeMillis() + 10 * 60 * 1000L));
@@ -1080,6 +1080,14 @@ public final class TideStandInServer {
                     }
                     return ok(map("url", data.get("media_base_url") + String.valueOf(rs.get("hash"))));
                 }
+            }
+        }
+        // Sleep stories list their tracks at the top level, named by guid.
+        for (Object res : listOf(album.get("resources"))) {
+            Map<String, Object> rs = mapOf(res);
+            if (resource.equals(String.valueOf(rs.get("guid"))) || resource.equals(String.valueOf(rs.get("hash")))) {
+                if (!"free".equals(album.get("access"))) throw new ApiError(403, ERR_NOT_PAID, "membership required");
+                return ok(map("url", data.get("media_base_url") + String.valueOf(rs.get("hash"))));
             }
         }
         throw new ApiError(404, ERR_NOT_FOUND, "no such resource");
