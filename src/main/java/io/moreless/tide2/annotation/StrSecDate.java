@@ -10,7 +10,6 @@ import com.squareup.moshi.JsonQualifier;
 // Fields and methods only: on a Kotlin constructor property the qualifier then lands on the field Moshi reads.
 @Target({ElementType.FIELD, ElementType.METHOD})
 @Retention(RetentionPolicy.RUNTIME)
-@java.lang.annotation.Target(ElementType.FIELD)
 @JsonQualifier
 public @interface StrSecDate {
 }
