@@ -33,29 +33,29 @@ data class FocusRecord(
     @field:Json(name = "id")
     var remoteId: String? = null,
 
-    @FloatTimestamp
+    @field:FloatTimestamp
     @field:Json(name = "started_at")
     var startTime: Date,
 
-    @FloatTimestamp
+    @field:FloatTimestamp
     @field:Json(name = "ended_at")
     var endTime: Date?,
 
-    @FloatTimestamp
+    @field:FloatTimestamp
     @field:Json(name = "record_at")
     var recordedTime: Date?,
 
     /**
      * 秒
      */
-    @IntSecDuration
+    @field:IntSecDuration
     @field:Json(name = "duration")
     var requestedDuration: Duration,
 
     /**
      * 秒
      */
-    @IntSecDuration
+    @field:IntSecDuration
     @field:Json(name = "progress")
     var actualDuration: Duration,
 
@@ -67,19 +67,19 @@ data class FocusRecord(
     @field:Json(name = "finished_type")
     var finishType: String?,
 
-    @CoerceToInt
+    @field:CoerceToInt
     @field:Json(name = "base_score")
     var baseScore: Float = 0f,
 
-    @CoerceToInt
+    @field:CoerceToInt
     @field:Json(name = "negative_score")
     var negativeScore: Float = 0f,
 
-    @CoerceToInt
+    @field:CoerceToInt
     @field:Json(name = "positive_score")
     var positiveScore: Float = 0f,
 
-    @CoerceToInt
+    @field:CoerceToInt
     @field:Json(name = "total_score")
     var score: Float = 0f,
 

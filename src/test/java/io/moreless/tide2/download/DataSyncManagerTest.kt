@@ -7,7 +7,7 @@ import io.moreless.tide2.api.RecordSyncApi
 import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.api.UserApi
 import io.moreless.tide2.database.TideDatabase
-import io.moreless.tide2.model.BreathRecord
+import io.moreless.tide2.model.FocusRecord
 import io.moreless.tide2.model.RecordsUploadPayload
 import io.moreless.tide2.model.requestBody.RegisterEmailReqBody
 import io.moreless.tide2.model.time.Duration
@@ -30,7 +30,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 
 /**
- * Record sync (DataSyncManager through RecordSyncApi) against the stand-in server: local records
+ * Record sync (DataSyncManager through RecordSyncApi) against the stand-in server: local focus records
  * without a server id are uploaded, then the server's records come down into Room, which marks the
  * uploaded ones synced (they get their server id). Each test names a package of its own to
  * instrument, which gives it a sandbox of its own: the app starts once a process, as on a device.
@@ -59,11 +59,10 @@ class DataSyncManagerTest {
         }
     }
 
-    private fun breath(id: String, start: Long) = BreathRecord(
-        id = id, startTime = Date(start), endTime = Date(start + 60_000), recordedTime = Date(start + 60_000),
-        mode = "balance", requestedDuration = Duration(1, TimeUnit.MINUTES),
-        calculatedDuration = Duration(1, TimeUnit.MINUTES), actualDuration = Duration(1, TimeUnit.MINUTES),
-        calculatedLoops = 6, actualLoops = 6, backgroundSound = null, guideSound = null
+    private fun focus(id: String, start: Long, minutes: Long) = FocusRecord(
+        id = id, startTime = Date(start), endTime = Date(start + minutes * 60_000), recordedTime = Date(start + minutes * 60_000),
+        requestedDuration = Duration(minutes, TimeUnit.MINUTES), actualDuration = Duration(minutes, TimeUnit.MINUTES),
+        mode = "focus", finishType = "finish"
     )
 
     @Test
@@ -77,21 +76,22 @@ class DataSyncManagerTest {
         TideUserManager.getInstance(app).user = user
 
         // A record another device uploaded earlier.
-        val other = breath("other-device-1", 1_700_000_000_000L).apply { localId = "${user.id}:other-device-1" }
+        val other = focus("other-device-1", 1_700_000_000_000L, 25).apply { localId = "${user.id}:other-device-1" }
         val api = TideServices.getInstance(app).createApi(RecordSyncApi::class.java, cookie)
-        assertTrue(api.uploadBreathRecords(RecordsUploadPayload(listOf(other))).execute().isSuccessful)
+        assertTrue(api.uploadFocusRecords(RecordsUploadPayload(listOf(other))).execute().isSuccessful)
 
-        val dao = TideDatabase.getInstance().breathDao()
-        off { dao.insert(breath("local-1", 1_710_000_000_000L)) }
+        val dao = TideDatabase.getInstance().focusRecordDao()
+        off { dao.insertAll(listOf(focus("local-1", 1_710_000_000_000L, 25), focus("too-short", 1_710_100_000_000L, 5))) }
 
-        assertTrue(DataSyncManager.getInstance(app).syncBreathRecordsIfIdle())
-        idleUntil { off { dao.count() == 2 && dao.getRecords(10, 0).isEmpty() } }
+        assertTrue(DataSyncManager.getInstance(app).syncFocusRecordsIfIdle())
+        idleUntil { off { dao.count() == 3 && dao.getRecords(10, 0).size == 1 } }
 
-        assertEquals(2, off { dao.count() })
-        assertTrue("every record is synced", off { dao.getRecords(10, 0) }.isEmpty())
-        val onServer = api.getBreathRecords(0, 100, 0).execute().body()!!
+        assertEquals(3, off { dao.count() })
+        // A focus of five minutes or less is not uploaded and stays unsynced.
+        assertEquals(listOf("too-short"), off { dao.getRecords(10, 0) }.map { it.id })
+        val onServer = api.getFocusRecords(0, 100, 0).execute().body()!!
         assertEquals(2, onServer.size)
-        val local = off { dao.getRecentRecords(10) }.first { it.id == "local-1" }
+        val local = off { dao.getRecent(0) }.first { it.id == "local-1" }
         assertNotNull(local.remoteId)
         assertTrue(onServer.any { it.remoteId == local.remoteId && it.localId == "${user.id}:local-1" })
         assertTrue(off { dao.existsById("other-device-1") })
@@ -105,9 +105,7 @@ class DataSyncManagerTest {
         val manager = TideUserManager.getInstance(app)
         manager.userId = "tide_session=expired"
         manager.user = registered.body()!!
-        off { TideDatabase.getInstance().breathDao().insert(breath("local-2", 1_710_000_000_000L)) }
-
-        DataSyncManager.getInstance(app).syncBreathRecordsIfIdle()
+        DataSyncManager.getInstance(app).syncFocusRecordsIfIdle()
         idleUntil { manager.userId == null }
 
         assertNull(manager.userId)
