@@ -29,68 +29,68 @@ data class BreathRecord(
         @Transient
         override var id: String,
 
-        @Json(name = "id")
+        @field:Json(name = "id")
         var remoteId: String? = null,
-        @Json(name = "started_at")
-        @FloatTimestamp
+        @field:Json(name = "started_at")
+        @field:FloatTimestamp
         var startTime: Date,
-        @Json(name = "ended_at")
-        @FloatTimestamp
+        @field:Json(name = "ended_at")
+        @field:FloatTimestamp
         var endTime: Date,
-        @Json(name = "record_at")
-        @FloatTimestamp
+        @field:Json(name = "record_at")
+        @field:FloatTimestamp
         var recordedTime: Date,
 
-        @Json(name = "mode")
+        @field:Json(name = "mode")
         var mode: String,
 
-        @Json(name = "setting_duration")
-        @IntSecDuration
+        @field:Json(name = "setting_duration")
+        @field:IntSecDuration
         var requestedDuration: Duration,
-        @Json(name = "calculate_duration")
-        @IntSecDuration
+        @field:Json(name = "calculate_duration")
+        @field:IntSecDuration
         var calculatedDuration: Duration,
-        @Json(name = "breath_duration")
-        @IntSecDuration
+        @field:Json(name = "breath_duration")
+        @field:IntSecDuration
         var actualDuration: Duration,
 
-        @Json(name = "calculate_loop")
+        @field:Json(name = "calculate_loop")
         var calculatedLoops: Int,
-        @Json(name = "breath_loop")
+        @field:Json(name = "breath_loop")
         var actualLoops: Int,
 
-        @Json(name = "background_sound")
+        @field:Json(name = "background_sound")
         var backgroundSound: String?,
-        @Json(name = "guide_sound")
+        @field:Json(name = "guide_sound")
         var guideSound: String?,
 
-        @Json(name = "created_at")
+        @field:Json(name = "created_at")
         var createdAt: Long = -1,
-        @Json(name = "updated_at")
+        @field:Json(name = "updated_at")
         var updatedAt: Long = -1,
 
         @Transient
         var debug: Boolean = false,
-        @Json(name = "status")
+        @field:Json(name = "status")
         var status: String = "finish"
 ) :
     RemoteSyncModel, Parcelable, RecordFactory {
 
     // The sync fields below sit outside the constructor, so they are not written to or read from
     // the parcel and do not take part in the generated equals and hashCode.
-    @Json(name = "local_id")
+    @field:Json(name = "local_id")
     override var localId: String? = ""
 
-    @Json(name = "device_id")
+    @field:Json(name = "device_id")
     override var deviceId: String? = ""
 
-    @Json(name = "client_platform")
+    @field:Json(name = "client_platform")
     override var clientPlatform: String? = ""
 
-    @Json(name = "client_version")
+    @field:Json(name = "client_version")
     override var clientVersion: String? = ""
 
-    @Json(name = "version")
+    @field:Json(name = "version")
     override var modelVersion: Int = 1
 
     // A synced record is removed on the server first, then from the local database
