@@ -88,7 +88,7 @@ class TideAnalyzer : AnalyticsTracker {
         }
     }
 
-    override fun onEvent(name: String, data: Map<String, String>) {
+    override fun onEvent(name: String, data: Map<String, String>?) {
         super.onEvent(name, data)
         Log.d(TAG, "onEvent() called with: name = $name, data = $data")
         val record = UserRecord(System.currentTimeMillis(), name, data)

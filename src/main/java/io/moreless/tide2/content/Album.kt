@@ -77,11 +77,11 @@ data class Album(
     @Json(name = "tags_v2")
     var tagsV2: List<Scene.TagsV2>? = null
 
-    @StrSecDate
+    @field:StrSecDate
     @Json(name = "trial_started_local_time")
     private var trialStarted: Date? = null
 
-    @StrSecDate
+    @field:StrSecDate
     @Json(name = "trial_ended_local_time")
     var trialEnded: Date? = null
 

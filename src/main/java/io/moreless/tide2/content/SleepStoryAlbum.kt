@@ -61,18 +61,18 @@ class SleepStoryAlbum(
     @field:Json(name = "style")
     override val style: SceneItem.SceneStyle,
 
-    @IntSecTimestamp
+    @field:IntSecTimestamp
     @field:Json(name = "fresh_until")
     val freshUntil: Date?,
 
     @field:Json(name = "require_continuous")
     private val requireContinuous: Boolean,
 
-    @IntSecTimestamp
+    @field:IntSecTimestamp
     @field:Json(name = "updated_at")
     private val updatedAt: Date?,
 
-    @IntSecTimestamp
+    @field:IntSecTimestamp
     @field:Json(name = "created_at")
     private val createdAt: Date?,
 
@@ -91,11 +91,11 @@ class SleepStoryAlbum(
     var stats: UsingStats? = null
         private set
 
-    @StrSecDate
+    @field:StrSecDate
     @field:Json(name = "trial_started_local_time")
     private var trialStartedTime: Date? = null
 
-    @StrSecDate
+    @field:StrSecDate
     @field:Json(name = "trial_ended_local_time")
     var trialEndedTime: Date? = null
         private set

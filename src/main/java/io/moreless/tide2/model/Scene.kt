@@ -107,9 +107,9 @@ data class Scene(
 
         @Json(name = "share_qr_code_url") var shareQrCodeUrl: String? = null,
 
-        @StrSecDate
+        @field:StrSecDate
         @Json(name = "trial_started_local_time") var trialStartedLocalTime: Date? = null,
-        @StrSecDate
+        @field:StrSecDate
         @Json(name = "trial_ended_local_time") var trialEndedLocalTime: Date? = null,
         @Json(name = "stats") val usingStats: UsingStats? = null,
 

@@ -30,9 +30,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.R;
 import io.moreless.tide2.api.RecordSyncApi;
 import io.moreless.tide2.api.TideServices;
@@ -53,7 +55,8 @@ import server.TideStandInServer;
  * Message center: the server's news (NewsApi) are listed and stored in the announcements table;
  * opening a message marks it read, which clears the new-message badge.
  */
-@RunWith(AndroidOrderTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class NoticeActivityTest {
     private static final String NEWS = "{\"id\":\"news-welcome\",\"content\":{\"en\":{\"title\":\"Welcome\","
             + "\"banner_url\":\"\",\"pic_url\":\"\",\"sub_title\":\"Hello\",\"button_title\":\"\"}},"
@@ -65,6 +68,10 @@ public class NoticeActivityTest {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The app's context as TideApplication.onCreate keeps it (its setter is private).
+        java.lang.reflect.Field context = TideApplication.class.getDeclaredField("appContext");
+        context.setAccessible(true);
+        context.set(null, app);
         // The shipped data file's news are not in the app's announcement form: serve one that is.
         JsonAdapter<Map<String, Object>> adapter = JsonConfig.getMoshi().adapter(
                 Types.newParameterizedType(Map.class, String.class, Object.class));

@@ -19,11 +19,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import ad.banner.SearchItem;
 import app.resource.Resource;
-import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.R;
 import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.download.SharedPreferencesHolder;
@@ -34,13 +36,18 @@ import server.TideStandInServer;
  * Search screen: a keyword typed and sent from the keyboard is searched on the server through
  * SearchApi and kept first in the search history (cache key tide.cachesearch_history).
  */
-@RunWith(AndroidOrderTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SearchActivityTest {
     private Application app;
 
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The app's context as TideApplication.onCreate keeps it (its setter is private).
+        java.lang.reflect.Field context = TideApplication.class.getDeclaredField("appContext");
+        context.setAccessible(true);
+        context.set(null, app);
         TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
     }
 
@@ -65,7 +72,7 @@ public class SearchActivityTest {
 
         SearchLiveData all = activity.getViewModel().getLiveDataForType("");
         idleUntil(() -> all.getValue() != null && !all.getValue().isLoading());
-        Resource<List<SearchItem>> result = all.getValue();
+        Resource<? extends List<? extends SearchItem>> result = all.getValue();
         assertTrue(result.isSuccess());
         assertEquals(1, result.getData().size());
         assertEquals("scene", result.getData().get(0).getType());
