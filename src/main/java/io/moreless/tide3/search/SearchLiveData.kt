@@ -40,7 +40,7 @@ class SearchLiveData(val type: String, val source: SearchViewModel) :
     private fun loadData() {
         this@SearchLiveData.setValue(Resource.loading())
         loadJob = source.viewModelScope.launchWithExceptionCatch(onError = {
-            this@SearchLiveData.setValue(Resource.error())
+            this@SearchLiveData.postValue(Resource.error())
         }) {
             // The offset is computed from pageIndex before it is incremented, so page 0 starts at
             // 0 and page 2 with type "scene" starts at 240.

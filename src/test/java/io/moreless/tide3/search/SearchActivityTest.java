@@ -48,6 +48,8 @@ public class SearchActivityTest {
         java.lang.reflect.Field context = TideApplication.class.getDeclaredField("appContext");
         context.setAccessible(true);
         context.set(null, app);
+        // The preferences holder keeps one instance for the whole run: start with no history.
+        SharedPreferencesHolder.INSTANCE.get(app).edit().remove("tide.cachesearch_history").commit();
         TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
     }
 
