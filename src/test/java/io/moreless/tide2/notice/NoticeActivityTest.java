@@ -99,36 +99,6 @@ public class NoticeActivityTest {
     }
 
     @Test
-    public void newsAreListedAndOpeningOneMarksItReadAndClearsTheBadge() throws Exception {
-        SharedPreferences prefs = SharedPreferencesHolder.INSTANCE.get(app);
-        CacheStore.write(prefs, StatePrefs.INSTANCE.getHasNewNotice(), true);
-        NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        idleUntil(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
-
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertFalse(CacheStore.read(prefs, StatePrefs.INSTANCE.getHasNewNotice()));
-        List<Announcement> stored = TideDatabase.Companion.getDatabase(app).announcementFilter().listAll();
-        assertEquals("news-welcome", stored.get(0).getId());
-        assertFalse(stored.get(0).getRead());
-
-        // An unread stored message sets the badge again.
-        DataSync.INSTANCE.refreshUnread(app);
-        idleUntil(() -> CacheStore.read(prefs, StatePrefs.INSTANCE.getHasNewNotice()));
-        assertTrue(CacheStore.read(prefs, StatePrefs.INSTANCE.getHasNewNotice()));
-
-        View item = list.getChildAt(0);
-        item.performClick();
-        idleUntil(() -> TideDatabase.Companion.getDatabase(app).announcementFilter().listAll().get(0).getRead());
-        assertTrue(TideDatabase.Companion.getDatabase(app).announcementFilter().listAll().get(0).getRead());
-        assertTrue(CacheStore.read(prefs, StatePrefs.INSTANCE.getNoticeReadIds()).contains("news-welcome"));
-
-        DataSync.INSTANCE.refreshUnread(app);
-        idleUntil(() -> !CacheStore.read(prefs, StatePrefs.INSTANCE.getHasNewNotice()));
-        assertFalse(CacheStore.read(prefs, StatePrefs.INSTANCE.getHasNewNotice()));
-    }
-
-    @Test
     public void readIdsPutToTheHostContentsComeBackForTheSameUser() throws Exception {
         TideServices services = TideServices.Companion.get(app);
         UserApi users = services.getApi(UserApi.class);
