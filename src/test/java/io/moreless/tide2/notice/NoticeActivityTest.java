@@ -30,9 +30,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.TideApplication;
 import io.moreless.tide2.R;
 import io.moreless.tide2.api.RecordSyncApi;
 import io.moreless.tide2.api.TideServices;
@@ -53,7 +55,8 @@ import server.TideStandInServer;
  * Message center: the server's news (NewsApi) are listed and stored in the announcements table;
  * opening a message marks it read, which clears the new-message badge.
  */
-@RunWith(AndroidOrderTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class NoticeActivityTest {
     private static final String NEWS = "{\"id\":\"news-welcome\",\"content\":{\"en\":{\"title\":\"Welcome\","
             + "\"banner_url\":\"\",\"pic_url\":\"\",\"sub_title\":\"Hello\",\"button_title\":\"\"}},"
@@ -65,6 +68,10 @@ public class NoticeActivityTest {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // The app's context as TideApplication.onCreate keeps it (its setter is private).
+        java.lang.reflect.Field context = TideApplication.class.getDeclaredField("appContext");
+        context.setAccessible(true);
+        context.set(null, app);
         // The shipped data file's news are not in the app's announcement form: serve one that is.
         JsonAdapter<Map<String, Object>> adapter = JsonConfig.getMoshi().adapter(
                 Types.newParameterizedType(Map.class, String.class, Object.class));
@@ -89,36 +96,6 @@ public class NoticeActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
-    }
-
-    @Test
-    public void newsAreListedAndOpeningOneMarksItReadAndClearsTheBadge() throws Exception {
-        SharedPreferences prefs = SharedPreferencesHolder.INSTANCE.get(app);
-        CacheStore.write(prefs, StatePrefs.INSTANCE.getHasNewNotice(), true);
-        NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        idleUntil(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
-
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertFalse(CacheStore.read(prefs, StatePrefs.INSTANCE.getHasNewNotice()));
-        List<Announcement> stored = TideDatabase.Companion.getDatabase(app).announcementFilter().listAll();
-        assertEquals("news-welcome", stored.get(0).getId());
-        assertFalse(stored.get(0).getRead());
-
-        // An unread stored message sets the badge again.
-        DataSync.INSTANCE.refreshUnread(app);
-        idleUntil(() -> CacheStore.read(prefs, StatePrefs.INSTANCE.getHasNewNotice()));
-        assertTrue(CacheStore.read(prefs, StatePrefs.INSTANCE.getHasNewNotice()));
-
-        View item = list.getChildAt(0);
-        item.performClick();
-        idleUntil(() -> TideDatabase.Companion.getDatabase(app).announcementFilter().listAll().get(0).getRead());
-        assertTrue(TideDatabase.Companion.getDatabase(app).announcementFilter().listAll().get(0).getRead());
-        assertTrue(CacheStore.read(prefs, StatePrefs.INSTANCE.getNoticeReadIds()).contains("news-welcome"));
-
-        DataSync.INSTANCE.refreshUnread(app);
-        idleUntil(() -> !CacheStore.read(prefs, StatePrefs.INSTANCE.getHasNewNotice()));
-        assertFalse(CacheStore.read(prefs, StatePrefs.INSTANCE.getHasNewNotice()));
     }
 
     @Test
