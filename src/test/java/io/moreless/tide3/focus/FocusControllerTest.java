@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystem;
 
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -38,7 +39,7 @@ public class FocusControllerTest {
     public void aRoundThatRunsOutIsSavedAndReported() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FocusController.INSTANCE.onDurationSet(25);
-        long start = System.currentTimeMillis();
+        long start = ShadowSystem.currentTimeMillis(); // the focus classes run on the test clock
         FocusController.INSTANCE.onShouldStart();
 
         assertTrue(FocusController.INSTANCE.isStarted());

@@ -164,7 +164,7 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
         registerSensor()
     }
 
-    override fun createPendingIntent(isWakeAlarm: Boolean, flag: Int): PendingIntent {
+    override fun createPendingIntent(isWakeAlarm: Boolean, flag: Int): PendingIntent? {
         val action = if (isWakeAlarm) "tide.intent.action.sleep.WAKE" else "tide.intent.action.sleep.ALARM"
         val intent = Intent(ApplicationHolder.getApplication(), SleepService::class.java).setAction(action)
         // Request code 0 is shared, so the WAKE and ALARM intents differ only by action.
