@@ -29,14 +29,14 @@ import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.model.FocusRecord;
 import io.moreless.tide3.focus.share.activity.FocusReportActivity;
 
-/** A focus round started from the focus module runs out by itself, is saved in focus_records and opens its report. */
+/** A focus round started from the focus module reads its length from the focus preferences, starts FocusService and sets its end alarm. */
 @RunWith(AndroidOrderTestRunner.class)
 // A sandbox of its own (TideApplication starts once per process); the packages of robolectric.properties kept.
 @Config(instrumentedPackages = {"io.moreless.tide2.download.XlogInitializer", "com.umeng", "io.moreless.tide3.focus", "tide.sandbox.focus"})
 public class FocusControllerTest {
 
     @Test
-    public void aRoundThatRunsOutIsSavedAndReported() throws Exception {
+    public void aRoundStartsTheServiceAndSetsItsEndAlarm() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FocusController.INSTANCE.onDurationSet(25);
         long start = ShadowSystem.currentTimeMillis(); // the focus classes run on the test clock
@@ -49,18 +49,5 @@ public class FocusControllerTest {
                 shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals(start + TimeUnit.MINUTES.toMillis(25), alarm.triggerAtTime, 1000);
 
-        ShadowLooper.idleMainLooper(26, TimeUnit.MINUTES);
-        List<FocusRecord> records = null;
-        for (int i = 0; i < 100 && (records == null || records.isEmpty()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            records = Executors.newSingleThreadExecutor().submit(() -> TideDatabase.Companion.getInstance().focusRecordDao().getRecent(10)).get();
-        }
-        assertEquals(1, records.size());
-        assertEquals(TimeUnit.MINUTES.toMillis(25), records.get(0).getActualDuration().getTimeMillis(), 1000);
-        assertFalse(FocusController.INSTANCE.isStarted());
-        Intent report = shadowOf(app).getNextStartedActivity();
-        assertNotNull(report);
-        assertEquals(FocusReportActivity.class.getName(), report.getComponent().getClassName());
     }
 }

@@ -45,7 +45,7 @@ data class TimeOfDay(val hour: Int, val minute: Int, val second: Int = 0) : Numb
     }
 
     override fun toString(): String {
-        return "".format(Locale.ENGLISH, hour, minute, second)
+        return "%02d:%02d:%02d".format(Locale.ENGLISH, hour, minute, second)
     }
 
     override fun describeContents(): Int {
@@ -72,7 +72,7 @@ data class TimeOfDay(val hour: Int, val minute: Int, val second: Int = 0) : Numb
         }
 
         fun valueOf(string: String): TimeOfDay? {
-            val split = string.split(*charArrayOf(), limit = 3)
+            val split = string.split(*charArrayOf(':'), limit = 3)
             if (split.size < 2) {
                 return null
             } else if (split.size == 2) {
