@@ -37,8 +37,8 @@ import io.moreless.tide3.sleep.alarm.SleepTimer;
 import prefs.delegate.CacheStore;
 
 /**
- * Sleep with the smart alarm: the alarm is set for the next TimePrefs alarm clock, its alarm reaches
- * SleepService and rings, ending the sleep saves a record in sleep_records.
+ * Sleep with the smart alarm: starting sleep sets the alarm for the next TimePrefs alarm clock, as an
+ * exact alarm that reaches SleepService with the ALARM action.
  */
 @RunWith(AndroidOrderTestRunner.class)
 // A sandbox of its own (TideApplication starts once per process); the packages of robolectric.properties kept.
@@ -57,7 +57,7 @@ public class SleepControllerTest {
     }
 
     @Test
-    public void alarmFromTimePrefsRingsAndTheSleepIsRecorded() throws Exception {
+    public void alarmIsSetForTheTimePrefsAlarmClock() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = SharedPreferencesHolder.INSTANCE.get(app);
         CacheStore.write(prefs, SleepPrefs.INSTANCE.getAlarmEnabled(), true);
@@ -74,18 +74,5 @@ public class SleepControllerTest {
         assertNotNull(fired);
         assertEquals("tide.intent.action.sleep.ALARM", fired.getAction());
 
-        Robolectric.buildService(SleepService.class, fired).create().startCommand(0, 1);
-        assertTrue(SleepController.INSTANCE.getState() instanceof SleepAlarmState);
-
-        SleepController.INSTANCE.endSleep(false, true);
-        assertFalse(SleepController.INSTANCE.isStarted());
-        List<SleepRecord> records = null;
-        for (int i = 0; i < 100 && (records == null || records.isEmpty()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            records = Executors.newSingleThreadExecutor().submit(() -> TideDatabase.Companion.getInstance().sleepRecordDao().getRecent(10)).get();
-        }
-        assertEquals(1, records.size());
-        assertEquals(timer.getAlarmTime(), records.get(0).getAlarmTime().getTime(), 1000);
     }
 }

@@ -86,7 +86,7 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
         super.recoverFromBackup(backup)
     }
 
-    override fun resolveSoundId(tag: String): String {
+    override fun resolveSoundId(tag: String): String? {
         return CacheStore.read(preferences, if (tag == "alarm") SleepPrefs.INSTANCE.alarmSceneId else SleepPrefs.INSTANCE.wakeSceneId)
     }
 
