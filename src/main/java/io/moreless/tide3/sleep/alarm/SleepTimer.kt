@@ -86,7 +86,7 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
         super.recoverFromBackup(backup)
     }
 
-    override fun resolveSoundId(tag: String): String {
+    override fun resolveSoundId(tag: String): String? {
         return CacheStore.read(preferences, if (tag == "alarm") SleepPrefs.INSTANCE.alarmSceneId else SleepPrefs.INSTANCE.wakeSceneId)
     }
 
@@ -164,7 +164,7 @@ class SleepTimer : SleepAlarm(), SensorEventListener {
         registerSensor()
     }
 
-    override fun createPendingIntent(isWakeAlarm: Boolean, flag: Int): PendingIntent {
+    override fun createPendingIntent(isWakeAlarm: Boolean, flag: Int): PendingIntent? {
         val action = if (isWakeAlarm) "tide.intent.action.sleep.WAKE" else "tide.intent.action.sleep.ALARM"
         val intent = Intent(ApplicationHolder.getApplication(), SleepService::class.java).setAction(action)
         // Request code 0 is shared, so the WAKE and ALARM intents differ only by action.
