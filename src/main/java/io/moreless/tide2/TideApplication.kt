@@ -48,6 +48,7 @@ class TideApplication : Application() {
     companion object {
         var speakerphoneOn: Boolean = false
         lateinit var appContext: Application
+            private set
 
         /** The application, in the `getInstance()` form its Kotlin and Java callers use. */
         @JvmStatic
