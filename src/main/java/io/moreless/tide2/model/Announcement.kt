@@ -12,37 +12,37 @@ import kotlinx.parcelize.Parcelize
 
 @Parcelize
 data class Announcement(
-    @Json(name = "id")
+    @field:Json(name = "id")
     val id: String,
-    @Json(name = "content")
+    @field:Json(name = "content")
     val content: Map<String, Content>,
     @IntSecTimestamp
-    @Json(name = "valid_from")
+    @field:Json(name = "valid_from")
     val validFrom: Date,
     @IntSecTimestamp
-    @Json(name = "valid_to")
+    @field:Json(name = "valid_to")
     val validTo: Date,
-    @Json(name = "platforms")
+    @field:Json(name = "platforms")
     val platforms: IntArray,
-    @Json(name = "android_versions")
+    @field:Json(name = "android_versions")
     val androidVersions: List<String>,
-    @Json(name = "regions")
+    @field:Json(name = "regions")
     val regions: List<String>,
-    @Json(name = "android_channels")
+    @field:Json(name = "android_channels")
     val androidChannels: List<String>,
-    @Json(name = "vip_status")
+    @field:Json(name = "vip_status")
     val vipStatus: IntArray,
-    @Json(name = "login_status")
+    @field:Json(name = "login_status")
     val loginStatus: Int,
     @IntSecTimestamp
-    @Json(name = "updated_at")
+    @field:Json(name = "updated_at")
     val updatedAt: Date,
     @IntSecTimestamp
-    @Json(name = "created_at")
+    @field:Json(name = "created_at")
     val createdAt: Date,
-    @Json(name = "show_dialog")
+    @field:Json(name = "show_dialog")
     val showDialog: Boolean,
-    @Json(name = "dialog_show_page")
+    @field:Json(name = "dialog_show_page")
     val dialog_show_page: String,
     @Transient
     var read: Boolean,
@@ -100,17 +100,17 @@ data class Announcement(
 
     @Parcelize
     data class Content(
-        @Json(name = "title")
+        @field:Json(name = "title")
         val title: String,
-        @Json(name = "banner_url")
+        @field:Json(name = "banner_url")
         val bannerUrl: String,
-        @Json(name = "pic_url")
+        @field:Json(name = "pic_url")
         val picUrl: String,
-        @Json(name = "sub_title")
+        @field:Json(name = "sub_title")
         val subTitle: String,
-        @Json(name = "button_title")
+        @field:Json(name = "button_title")
         val buttonTitle: String,
-        @Json(name = "android_link")
+        @field:Json(name = "android_link")
         val androidLink: String,
     ) : Parcelable {
         // Usable when it has a picture or a title

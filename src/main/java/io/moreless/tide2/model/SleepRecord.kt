@@ -31,93 +31,93 @@ import java.util.concurrent.TimeUnit
 
 data class SleepRecord(
     @Transient override var id: String,
-    @Json(name = "id") var remoteId: String? = null,
-    @Json(name = "type") var type: String?,
+    @field:Json(name = "id") var remoteId: String? = null,
+    @field:Json(name = "type") var type: String?,
 
-    @Json(name = "started_at")
+    @field:Json(name = "started_at")
     @FloatTimestamp
     var startTime: Date,
 
-    @Json(name = "lie_down_at")
+    @field:Json(name = "lie_down_at")
     @FloatTimestamp
     var lieDownTime: Date,
 
-    @Json(name = "getup_at")
+    @field:Json(name = "getup_at")
     @FloatTimestamp
     var getupTime: Date,
 
-    @Json(name = "sleep_at")
+    @field:Json(name = "sleep_at")
     @FloatTimestamp
     var sleepTime: Date,
 
-    @Json(name = "wakeup_at")
+    @field:Json(name = "wakeup_at")
     @FloatTimestamp
     var wakeTime: Date,
 
-    @Json(name = "alarm_at")
+    @field:Json(name = "alarm_at")
     @FloatTimestamp
     var alarmTime: Date,
 
-    @Json(name = "ended_at")
+    @field:Json(name = "ended_at")
     @FloatTimestamp
     var endTime: Date,
 
-    @Json(name = "record_at")
+    @field:Json(name = "record_at")
     @FloatTimestamp
     var recordedTime: Date,
 
-    @Json(name = "bed_rest_duration")
+    @field:Json(name = "bed_rest_duration")
     @IntSecDuration
     var bedRestDuration: Duration = Duration.INVALID,
 
-    @Json(name = "sleep_duration")
+    @field:Json(name = "sleep_duration")
     @IntSecDuration
     var sleepDuration: Duration = Duration.INVALID,
 
-    @Json(name = "awake_duration")
+    @field:Json(name = "awake_duration")
     @IntSecDuration
     var awakeDuration: Duration = Duration.INVALID,
 
-    @Json(name = "sleep_sound_duration")
+    @field:Json(name = "sleep_sound_duration")
     @IntSecDuration
     var sleepSoundDuration: Duration = Duration.INVALID,
 
-    @Json(name = "fall_asleep_duration")
+    @field:Json(name = "fall_asleep_duration")
     @IntSecDuration
     var fallAsleepDuration: Duration = Duration.INVALID,
 
-    @Json(name = "getup_duration")
+    @field:Json(name = "getup_duration")
     @IntSecDuration
     var getUpDuration: Duration = Duration.INVALID,
 
-    @Json(name = "rem_duration")
+    @field:Json(name = "rem_duration")
     @IntSecDuration
     var remDuration: Duration = Duration.INVALID,
 
-    @Json(name = "shallow_sleep_duration")
+    @field:Json(name = "shallow_sleep_duration")
     @IntSecDuration
     var shallowSleepDuration: Duration = Duration.INVALID,
 
-    @Json(name = "deep_sleep_duration")
+    @field:Json(name = "deep_sleep_duration")
     @IntSecDuration
     var deepSleepDuration: Duration = Duration.INVALID,
 
-    @Json(name = "base_score") var baseScore: Float = Float.NaN,
-    @Json(name = "sleep_duration_score") var sleepDurationScore: Float = Float.NaN,
-    @Json(name = "sleep_time_score") var sleepTimeScore: Float = Float.NaN,
-    @Json(name = "snooze_count_score") var snoozeCountScore: Float = Float.NaN,
-    @Json(name = "motion_count_score") var motionCountScore: Float = Float.NaN,
-    @Json(name = "total_score") var totalScore: Float = Float.NaN,
+    @field:Json(name = "base_score") var baseScore: Float = Float.NaN,
+    @field:Json(name = "sleep_duration_score") var sleepDurationScore: Float = Float.NaN,
+    @field:Json(name = "sleep_time_score") var sleepTimeScore: Float = Float.NaN,
+    @field:Json(name = "snooze_count_score") var snoozeCountScore: Float = Float.NaN,
+    @field:Json(name = "motion_count_score") var motionCountScore: Float = Float.NaN,
+    @field:Json(name = "total_score") var totalScore: Float = Float.NaN,
 
-    @Json(name = "created_at") var createdAt: Long = -1,
-    @Json(name = "updated_at") var updatedAt: Long = -1,
+    @field:Json(name = "created_at") var createdAt: Long = -1,
+    @field:Json(name = "updated_at") var updatedAt: Long = -1,
 
     @Transient var debug: Boolean = false
 ) : RemoteSyncModel, Parcelable, RecordFactory {
 
     // Because this property is declared outside the constructor, it is not part of equals, copy or
     // the parcel.
-    @Json(name = "time_logs")
+    @field:Json(name = "time_logs")
     var events: List<SleepRecordEvent>? = null
 
     // This is true under the same condition as isSleep(): only the type "sleep" has quality data.
@@ -152,19 +152,19 @@ data class SleepRecord(
         }
     }
 
-    @Json(name = "local_id")
+    @field:Json(name = "local_id")
     override var localId: String? = ""
 
-    @Json(name = "device_id")
+    @field:Json(name = "device_id")
     override var deviceId: String? = ""
 
-    @Json(name = "client_platform")
+    @field:Json(name = "client_platform")
     override var clientPlatform: String? = ""
 
-    @Json(name = "client_version")
+    @field:Json(name = "client_version")
     override var clientVersion: String? = ""
 
-    @Json(name = "version")
+    @field:Json(name = "version")
     override var modelVersion: Int = 1
 
     fun loadStages() {
@@ -217,7 +217,7 @@ data class SleepRecord(
 
     // Like the other body properties, analysis is not parceled. Stages reach the database only
     // through updateStages.
-    @Json(name = "analysis")
+    @field:Json(name = "analysis")
     var analysis: Analysis = Analysis()
 
     fun addStages(list: List<SleepStageRecord>) {
