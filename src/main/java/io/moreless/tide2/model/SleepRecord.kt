@@ -67,39 +67,39 @@ data class SleepRecord(
     var recordedTime: Date,
 
     @field:Json(name = "bed_rest_duration")
-    @IntSecDuration
+    @field:IntSecDuration
     var bedRestDuration: Duration = Duration.INVALID,
 
     @field:Json(name = "sleep_duration")
-    @IntSecDuration
+    @field:IntSecDuration
     var sleepDuration: Duration = Duration.INVALID,
 
     @field:Json(name = "awake_duration")
-    @IntSecDuration
+    @field:IntSecDuration
     var awakeDuration: Duration = Duration.INVALID,
 
     @field:Json(name = "sleep_sound_duration")
-    @IntSecDuration
+    @field:IntSecDuration
     var sleepSoundDuration: Duration = Duration.INVALID,
 
     @field:Json(name = "fall_asleep_duration")
-    @IntSecDuration
+    @field:IntSecDuration
     var fallAsleepDuration: Duration = Duration.INVALID,
 
     @field:Json(name = "getup_duration")
-    @IntSecDuration
+    @field:IntSecDuration
     var getUpDuration: Duration = Duration.INVALID,
 
     @field:Json(name = "rem_duration")
-    @IntSecDuration
+    @field:IntSecDuration
     var remDuration: Duration = Duration.INVALID,
 
     @field:Json(name = "shallow_sleep_duration")
-    @IntSecDuration
+    @field:IntSecDuration
     var shallowSleepDuration: Duration = Duration.INVALID,
 
     @field:Json(name = "deep_sleep_duration")
-    @IntSecDuration
+    @field:IntSecDuration
     var deepSleepDuration: Duration = Duration.INVALID,
 
     @field:Json(name = "base_score") var baseScore: Float = Float.NaN,
