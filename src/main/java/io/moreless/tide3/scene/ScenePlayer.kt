@@ -277,7 +277,10 @@ class ScenePlayer(val application: Application) : SharedPreferences.OnSharedPref
 
     private fun findScene(id: String?): Scene? {
         if (id.isNullOrEmpty()) return null
-        return TideDatabase.getInstance(application).sceneDao().getScene(id)
+        // Room refuses the main thread; the lookup is one row, read on the database thread and waited for.
+        return java.util.concurrent.CompletableFuture.supplyAsync {
+            TideDatabase.getInstance(application).sceneDao().getScene(id)
+        }.get()
     }
 
     /** One looping source per track of a mix, or one for a plain scene; a track without files gives none. */
