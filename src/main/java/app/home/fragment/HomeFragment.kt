@@ -33,6 +33,10 @@ class HomeFragment : TideFragment() {
         val adapter = ScenePagerAdapter(this)
         pagerAdapter = adapter
         view.findViewById<ViewPager2>(R.id.vp_scene_page).adapter = adapter
+        // HomeActivity keeps one HomeFragment and replaces it in and out of its container: the
+        // pager's saved page fragments belong to the child manager of the last time it was shown,
+        // so that state is not kept (restoring it fails, "Fragment no longer exists").
+        view.findViewById<ViewPager2>(R.id.vp_scene_page).isSaveEnabled = false
         TideDatabase.getInstance().sceneDao().getAllScenesLive().observe(viewLifecycleOwner, Observer {
             adapter.setScenes(it)
         })

@@ -95,6 +95,25 @@ public class LaunchTest {
         assertTrue(String.valueOf(shown), shown instanceof ExploreHomeFragment);
     }
 
+    @Test
+    public void homeBottomTabsSwitchBetweenHomeExploreAndMine() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shownTab(home) instanceof app.home.fragment.HomeFragment);
+        int[] buttons = {R.id.fl_explore_button, R.id.fl_mine_button, R.id.fl_home_button};
+        Class<?>[] tabs = {ExploreHomeFragment.class, MineFragment.class, app.home.fragment.HomeFragment.class};
+        for (int i = 0; i < buttons.length; i++) {
+            // Each tab's own bar (inside the fragment shown) switches to the next tab.
+            shownTab(home).requireView().findViewById(buttons[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(String.valueOf(shownTab(home)), tabs[i].isInstance(shownTab(home)));
+        }
+    }
+
+    private static Fragment shownTab(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.fl_home_page_container);
+    }
+
     private static Intent startAndGetNext(Class<? extends android.app.Activity> type, Intent intent) {
         android.app.Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         assertTrue(activity.isFinishing());
