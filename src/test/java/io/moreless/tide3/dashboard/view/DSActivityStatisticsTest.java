@@ -35,16 +35,7 @@ import kotlin.Pair;
  * from `breath_records` and sets them against the day before; the averages the charts draw.
  */
 @RunWith(AndroidOrderTestRunner.class)
-@Config(application = Application.class)
 public class DSActivityStatisticsTest {
-
-    /** TideApplication's onCreate starts analytics SDKs these screens don't need; only its context is set. */
-    @Before
-    public void useApplicationContext() throws Exception {
-        java.lang.reflect.Field context = TideApplication.class.getDeclaredField("appContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-    }
 
 
     private static long todayAt(int dayOffset, int hour) {

@@ -1,0 +1,98 @@
+package io.moreless.tide3.breath.share.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.databinding.DataBindingUtil;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.report.share.ShareCardFragment;
+import app.ui.share.ShareTarget;
+import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.R;
+import io.moreless.tide2.binding.ItemShareCardBinding;
+import io.moreless.tide2.model.BreathRecord;
+import io.moreless.tide2.model.time.Duration;
+import io.moreless.tide2.preferences.BundleArgsKt;
+
+/**
+ * Share card: the breath report's card is drawn to an image, saved under the app's file provider
+ * and handed to the system share sheet as a content:// stream. Apps that aren't installed
+ * (WeChat here) are not offered.
+ */
+@RunWith(AndroidOrderTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReportShareJobTest {
+
+    @Test
+    public void reportCardGoesToTheShareSheetAsAnImage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long start = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(10);
+        Duration d = new Duration(TimeUnit.MINUTES.toMillis(3));
+        BreathRecord record = new BreathRecord("breath-share", null, new Date(start), new Date(start + d.getTimeMillis()),
+                new Date(start + d.getTimeMillis()), "relax", d, d, d, 10, 10, null, null, -1L, -1L, false, "finish");
+        Bundle args = new Bundle();
+        BundleArgsKt.setBreathRecord(args, record);
+        BreathReportActivity report = Robolectric.buildActivity(BreathReportActivity.class,
+                new Intent(app, BreathReportActivity.class).putExtras(args)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        report.findViewById(R.id.shareBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShareCardFragment sheet = (ShareCardFragment) report.getSupportFragmentManager().findFragmentByTag("tide.report_share_card");
+        assertNotNull(sheet);
+        ViewGroup grid = sheet.requireView().findViewById(R.id.shareGridLayout);
+        List<ShareTarget> offered = new ArrayList<>();
+        ItemShareCardBinding system = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ItemShareCardBinding item = DataBindingUtil.getBinding(grid.getChildAt(i));
+            offered.add(item.getItem());
+            if (item.getItem() == ShareTarget.SYSTEM) system = item;
+        }
+        assertFalse("WeChat isn't installed", offered.contains(ShareTarget.WECHAT_FRIENDS));
+        assertNotNull(offered.toString(), system);
+
+        system.itemContainer.performClick();
+        Intent chooser = null;
+        for (int i = 0; i < 200 && chooser == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            chooser = shadowOf(report).getNextStartedActivity();
+            if (chooser == null) Thread.sleep(25);
+        }
+        assertNotNull("share sheet opened", chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals("com.belriTra.fileprovider", stream.getAuthority());
+        try (InputStream in = app.getContentResolver().openInputStream(stream)) {
+            Bitmap image = BitmapFactory.decodeStream(in);
+            assertNotNull(image);
+            assertTrue(image.getWidth() > 0 && image.getHeight() > 0);
+        }
+    }
+}

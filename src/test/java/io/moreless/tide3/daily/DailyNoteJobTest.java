@@ -1,0 +1,135 @@
+package io.moreless.tide3.daily;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.R;
+import io.moreless.tide2.activity.LoginActivity;
+import io.moreless.tide2.api.TideServices;
+import io.moreless.tide2.api.UserApi;
+import io.moreless.tide2.common.view.note.note.NoteViewPager;
+import io.moreless.tide2.database.TideDatabase;
+import io.moreless.tide2.download.TideUserManager;
+import io.moreless.tide2.model.DailyPicState;
+import io.moreless.tide2.model.User;
+import io.moreless.tide2.model.requestBody.RegisterEmailReqBody;
+import io.moreless.tide2.util.CookieUtilsKt;
+import io.moreless.tide3.daily.dailynote.DailyNoteViewHolder;
+import io.moreless.tide3.daily.dailynote.NoteViewPagerAdapter;
+import io.moreless.tide3.daily.item.DailyPicItem;
+import retrofit2.Response;
+import server.TideStandInServer;
+
+/**
+ * Daily note: the day's picture is loaded from the server; a tap on its heart likes it (stored in
+ * dailypic_states and on the server) and the liked picture is listed in the favourites screen.
+ * A signed-out user's tap asks for a sign-in and likes nothing.
+ */
+@RunWith(AndroidOrderTestRunner.class)
+public class DailyNoteJobTest {
+    private static final String DAY = "2026-12-14";
+    private Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
+    }
+
+    @After
+    public void stopServer() {
+        TideStandInServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T> T offMain(Callable<T> call) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(call).get();
+    }
+
+    private DailyNoteActivity openNote() throws Exception {
+        Intent intent = new Intent(app, DailyNoteActivity.class).putExtra("date", DAY);
+        DailyNoteActivity activity = Robolectric.buildActivity(DailyNoteActivity.class, intent).setup().get();
+        NoteViewPager pager = activity.findViewById(R.id.noteViewPager);
+        NoteViewPagerAdapter adapter = (NoteViewPagerAdapter) pager.getAdapter();
+        waitFor(() -> adapter.getDailyPicAt(pager.getCurrentItem()) != null
+                && adapter.getHolder(pager.getCurrentItem()) != null);
+        assertEquals(DAY, adapter.getDailyPicAt(pager.getCurrentItem()).getDate());
+        return activity;
+    }
+
+    private static DailyNoteViewHolder currentHolder(DailyNoteActivity activity) {
+        NoteViewPager pager = activity.findViewById(R.id.noteViewPager);
+        return ((NoteViewPagerAdapter) pager.getAdapter()).getHolder(pager.getCurrentItem());
+    }
+
+    @Test
+    public void likedNoteIsStoredAndListedInFavourites() throws Exception {
+        Response<User> signup = TideServices.getInstance(app).getApi(UserApi.class)
+                .registerEmail(new RegisterEmailReqBody("daily@example.com", "secret12")).execute();
+        TideUserManager users = TideUserManager.Companion.get(app);
+        users.setUserId(CookieUtilsKt.getSetCookieHeader(signup));
+        users.updateUser(signup.body());
+
+        DailyNoteActivity note = openNote();
+        currentHolder(note).getItemView().findViewById(R.id.closeButton).performClick();
+        TideDatabase db = TideDatabase.getInstance(app);
+        waitFor(() -> {
+            try {
+                DailyPicState s = offMain(() -> db.dailyPicStateDao().getByDate(DAY));
+                return s != null && s.getLiked();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        DailyPicState state = offMain(() -> db.dailyPicStateDao().getByDate(DAY));
+        assertTrue("the like is stored", state.getLiked());
+        assertEquals("server count 3 plus this like", 4L, state.getLikeCount());
+
+        DailyFavoriteActivity favourites = Robolectric.buildActivity(DailyFavoriteActivity.class).setup().get();
+        RecyclerView list = favourites.findViewById(R.id.rv_favorite_daily_note);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        DailyFavoriteActivity.FavoriteAdapter adapter = (DailyFavoriteActivity.FavoriteAdapter) list.getAdapter();
+        DailyPicItem first = (DailyPicItem) adapter.getData().get(0);
+        assertEquals(DAY, first.getDailyPic().getDate());
+    }
+
+    @Test
+    public void signedOutTapAsksForSignInAndLikesNothing() throws Exception {
+        DailyNoteActivity note = openNote();
+        currentHolder(note).getItemView().findViewById(R.id.closeButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(note).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Thread.sleep(200);
+        DailyPicState state = offMain(() -> TideDatabase.getInstance(app).dailyPicStateDao().getByDate(DAY));
+        assertTrue("nothing liked", state == null || !state.getLiked());
+    }
+}
