@@ -25,7 +25,7 @@ import io.moreless.tide3.daily.share.ShareBitmapRenderer
 import io.moreless.tide3.meditation.common.MeditationExtensionsKt
 import io.moreless.tide3.scene.ScenePlayer
 import app.image.transform.ColorTransformation
-import app.ui.fragment.withMainContext
+import app.ui.fragment.withIoContext
 import nl.komponents.kovenant.async
 import java.io.File
 import java.io.FileOutputStream
@@ -63,9 +63,9 @@ object DailyNoteShareImageCreator {
         val height = view.measuredHeight
         view.layout(0, 0, width, height)
 
-        // Loading and bitmap allocation run inside withMainContext; the results come back as one
+        // Loading and bitmap allocation run inside withIoContext (blocking loads); the results come back as one
         // Triple so they can be bound after it returns.
-        val (background, avatar, canvasBitmap) = withMainContext {
+        val (background, avatar, canvasBitmap) = withIoContext {
             // If the user's avatar cannot be loaded, for example with no user, the bundled default
             // avatar is used instead.
             val avatar = try {
@@ -149,7 +149,7 @@ object DailyNoteShareImageCreator {
             }
             val canvasBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
 
-            return@withMainContext Triple(background, avatar, canvasBitmap)
+            return@withIoContext Triple(background, avatar, canvasBitmap)
         }
 
         binding.user = user

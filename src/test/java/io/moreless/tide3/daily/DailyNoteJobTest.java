@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.databinding.DataBindingUtil;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +31,7 @@ import io.moreless.tide2.activity.LoginActivity;
 import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.api.UserApi;
 import io.moreless.tide2.common.view.note.note.NoteViewPager;
+import io.moreless.tide2.binding.DailyNoteBinding;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.model.DailyPicState;
@@ -53,6 +57,7 @@ public class DailyNoteJobTest {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
     }
 
@@ -89,6 +94,12 @@ public class DailyNoteJobTest {
         return ((NoteViewPagerAdapter) pager.getAdapter()).getHolder(pager.getCurrentItem());
     }
 
+    /** The heart of the shown page (the page binding's closeButton, bound by tag). */
+    private static View likeButton(DailyNoteActivity activity) {
+        DailyNoteBinding page = DataBindingUtil.getBinding(currentHolder(activity).getItemView());
+        return page.closeButton;
+    }
+
     @Test
     public void likedNoteIsStoredAndListedInFavourites() throws Exception {
         Response<User> signup = TideServices.getInstance(app).getApi(UserApi.class)
@@ -98,8 +109,8 @@ public class DailyNoteJobTest {
         users.updateUser(signup.body());
 
         DailyNoteActivity note = openNote();
-        currentHolder(note).getItemView().findViewById(R.id.closeButton).performClick();
-        TideDatabase db = TideDatabase.getInstance(app);
+        likeButton(note).performClick();
+        TideDatabase db = TideDatabase.Companion.getDatabase(app);
         waitFor(() -> {
             try {
                 DailyPicState s = offMain(() -> db.dailyPicStateDao().getByDate(DAY));
@@ -123,13 +134,13 @@ public class DailyNoteJobTest {
     @Test
     public void signedOutTapAsksForSignInAndLikesNothing() throws Exception {
         DailyNoteActivity note = openNote();
-        currentHolder(note).getItemView().findViewById(R.id.closeButton).performClick();
+        likeButton(note).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(note).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         Thread.sleep(200);
-        DailyPicState state = offMain(() -> TideDatabase.getInstance(app).dailyPicStateDao().getByDate(DAY));
+        DailyPicState state = offMain(() -> TideDatabase.Companion.getDatabase(app).dailyPicStateDao().getByDate(DAY));
         assertTrue("nothing liked", state == null || !state.getLiked());
     }
 }

@@ -54,7 +54,7 @@ public class StatisticsJobTest {
         Duration d = new Duration(TimeUnit.MINUTES.toMillis(3));
         BreathRecord record = new BreathRecord("breath-1", null, new Date(start), new Date(start + d.getTimeMillis()),
                 new Date(start + d.getTimeMillis()), "relax", d, d, d, 10, 10, null, null, -1L, -1L, false, "finish");
-        Executors.newSingleThreadExecutor().submit(() -> TideDatabase.getInstance(app).breathDao().insert(record)).get();
+        Executors.newSingleThreadExecutor().submit(() -> TideDatabase.Companion.getDatabase(app).breathDao().insert(record)).get();
 
         Intent open = new Intent(app, DSActivity.class).putExtra("type", DSActivity.TYPE_RELAX);
         DSActivity stats = Robolectric.buildActivity(DSActivity.class, open).setup().get();

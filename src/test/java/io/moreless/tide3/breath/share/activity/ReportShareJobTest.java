@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
@@ -23,6 +24,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,10 +35,12 @@ import app.report.share.ShareCardFragment;
 import app.ui.share.ShareTarget;
 import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.R;
+import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.binding.ItemShareCardBinding;
 import io.moreless.tide2.model.BreathRecord;
 import io.moreless.tide2.model.time.Duration;
 import io.moreless.tide2.preferences.BundleArgsKt;
+import server.TideStandInServer;
 
 /**
  * Share card: the breath report's card is drawn to an image, saved under the app's file provider
@@ -47,9 +51,16 @@ import io.moreless.tide2.preferences.BundleArgsKt;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportShareJobTest {
 
+    @After
+    public void stopServer() {
+        TideStandInServer.stop();
+    }
+
     @Test
     public void reportCardGoesToTheShareSheetAsAnImage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
         long start = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(10);
         Duration d = new Duration(TimeUnit.MINUTES.toMillis(3));
         BreathRecord record = new BreathRecord("breath-share", null, new Date(start), new Date(start + d.getTimeMillis()),
@@ -59,6 +70,10 @@ public class ReportShareJobTest {
         BreathReportActivity report = Robolectric.buildActivity(BreathReportActivity.class,
                 new Intent(app, BreathReportActivity.class).putExtras(args)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        View root = report.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
 
         report.findViewById(R.id.shareBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -82,7 +97,7 @@ public class ReportShareJobTest {
             chooser = shadowOf(report).getNextStartedActivity();
             if (chooser == null) Thread.sleep(25);
         }
-        assertNotNull("share sheet opened", chooser);
+        assertNotNull("share sheet opened; toasts: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), chooser);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
