@@ -57,7 +57,6 @@ public class DailyNoteJobTest {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
     }
 

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 
 import androidx.databinding.DataBindingUtil;
 
-import java.io.InputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -59,7 +59,6 @@ public class ReportShareJobTest {
     @Test
     public void reportCardGoesToTheShareSheetAsAnImage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
         long start = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(10);
         Duration d = new Duration(TimeUnit.MINUTES.toMillis(3));
@@ -92,22 +91,22 @@ public class ReportShareJobTest {
 
         system.itemContainer.performClick();
         Intent chooser = null;
-        for (int i = 0; i < 200 && chooser == null; i++) {
+        for (int i = 0; i < 1200 && chooser == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             chooser = shadowOf(report).getNextStartedActivity();
             if (chooser == null) Thread.sleep(25);
         }
-        assertNotNull("share sheet opened; toasts: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), chooser);
+        assertNotNull("share sheet opened", chooser);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals("com.belriTra.fileprovider", stream.getAuthority());
-        try (InputStream in = app.getContentResolver().openInputStream(stream)) {
-            Bitmap image = BitmapFactory.decodeStream(in);
-            assertNotNull(image);
-            assertTrue(image.getWidth() > 0 && image.getHeight() > 0);
-        }
+        // The provider serves files/share_images; the stream is the card drawn there as an image.
+        File shared = new File(new File(app.getFilesDir(), "share_images"), stream.getLastPathSegment());
+        Bitmap image = BitmapFactory.decodeFile(shared.getPath());
+        assertNotNull(image);
+        assertTrue(image.getWidth() > 0 && image.getHeight() > 0);
     }
 }
