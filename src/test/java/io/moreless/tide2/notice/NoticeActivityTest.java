@@ -6,96 +6,101 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.SharedPreferences;
 import android.os.Looper;
-import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.moshi.JsonAdapter;
-import com.squareup.moshi.Types;
-
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import io.moreless.tide2.TideApplication;
+import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.R;
 import io.moreless.tide2.api.RecordSyncApi;
 import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.api.UserApi;
 import io.moreless.tide2.database.TideDatabase;
-import io.moreless.tide2.download.JsonConfig;
 import io.moreless.tide2.download.SharedPreferencesHolder;
+import io.moreless.tide2.fragment.account.PhoneCodeLoginTest;
 import io.moreless.tide2.model.Announcement;
 import io.moreless.tide2.model.requestBody.LoginEmailReqBody;
 import io.moreless.tide2.model.requestBody.RegisterEmailReqBody;
-import io.moreless.tide2.preferences.AppPreferences.StatePrefs;
-import io.moreless.tide2.sync.DataSync;
 import io.moreless.tide2.util.CookieUtilsKt;
-import prefs.delegate.CacheStore;
 import server.TideStandInServer;
 
 /**
  * Message center: the server's news (NewsApi) are listed and stored in the announcements table;
- * opening a message marks it read, which clears the new-message badge.
+ * opening a message marks it read; read ids are kept on the server per user.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(AndroidOrderTestRunner.class)
 public class NoticeActivityTest {
-    private static final String NEWS = "{\"id\":\"news-welcome\",\"content\":{\"en\":{\"title\":\"Welcome\","
-            + "\"banner_url\":\"\",\"pic_url\":\"\",\"sub_title\":\"Hello\",\"button_title\":\"\"}},"
-            + "\"valid_from\":1735689600,\"valid_to\":1893456000,\"platforms\":[1],\"android_versions\":[],"
-            + "\"regions\":[],\"android_channels\":[],\"vip_status\":[],\"login_status\":0,"
-            + "\"updated_at\":1735689600,\"created_at\":1735689600,\"show_dialog\":false,\"dialog_show_page\":\"\"}";
     private Application app;
 
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The app's context as TideApplication.onCreate keeps it (its setter is private).
-        java.lang.reflect.Field context = TideApplication.class.getDeclaredField("appContext");
-        context.setAccessible(true);
-        context.set(null, app);
-        // The shipped data file's news are not in the app's announcement form: serve one that is.
-        JsonAdapter<Map<String, Object>> adapter = JsonConfig.getMoshi().adapter(
-                Types.newParameterizedType(Map.class, String.class, Object.class));
-        Map<String, Object> data = adapter.fromJson(new String(Files.readAllBytes(
-                Paths.get("stubs/server/stand-in-data.json")), StandardCharsets.UTF_8));
-        data.put("news", Collections.singletonList(JsonConfig.getMoshi().adapter(Object.class).fromJson(NEWS)));
-        File file = File.createTempFile("notice-data", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), adapter.toJson(data).getBytes(StandardCharsets.UTF_8));
-        System.setProperty("tide.standin.data", file.getPath());
         TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
     }
 
     @After
     public void stopServer() {
         TideStandInServer.stop();
-        System.clearProperty("tide.standin.data");
     }
 
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
+    private Announcement stored(String id) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(() -> {
+            for (Announcement a : TideDatabase.getDatabase(app).announcementFilter().listAll()) {
+                if (a.getId().equals(id)) return a;
+            }
+            return null;
+        }).get();
+    }
+
+    @Test
+    public void newsAreListedAndStoredAndOpeningOneMarksItRead() throws Exception {
+        SharedPreferencesHolder.INSTANCE.get(app).edit().putBoolean("tide.state.sync.has_new_notice", true).commit();
+        NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        PhoneCodeLoginTest.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        assertTrue(row.itemView.toString(), containsText(row.itemView, "Welcome"));
+
+        Announcement news = stored("news-welcome");
+        assertEquals("Welcome", news.content(app).getTitle());
+        assertFalse(news.getRead());
+        // Opening the message center clears the new-message badge.
+        assertFalse(SharedPreferencesHolder.INSTANCE.get(app).getBoolean("tide.state.sync.has_new_notice", true));
+
+        row.itemView.performClick();
+        PhoneCodeLoginTest.waitFor(() -> {
+            try {
+                return stored("news-welcome").getRead();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(stored("news-welcome").getRead());
+    }
+
+    private static boolean containsText(android.view.View view, String text) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString().contains(text);
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (containsText(group.getChildAt(i), text)) return true;
+            }
         }
+        return false;
     }
 
     @Test

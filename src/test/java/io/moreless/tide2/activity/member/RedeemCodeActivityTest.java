@@ -63,4 +63,24 @@ public class RedeemCodeActivityTest {
         assertEquals(MembershipState.NOT_MEMBER, MembershipStatusResolver.resolveMembershipState(me));
         assertFalse(users.getUser().getMemberAvailable());
     }
+
+    @Test
+    public void unknownCodeIsRefusedInADialog() throws Exception {
+        RedeemCodeActivity activity = Robolectric.buildActivity(RedeemCodeActivity.class).setup().get();
+        ((android.widget.EditText) activity.findViewById(R.id.redeemCodeEdt)).setText("ABCD1234");
+        activity.findViewById(R.id.submitBtn).performClick();
+        io.moreless.tide2.fragment.account.PhoneCodeLoginTest.waitFor(
+                () -> activity.getSupportFragmentManager().findFragmentByTag("redeem code") != null);
+        androidx.fragment.app.DialogFragment refusal = (androidx.fragment.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("redeem code");
+        android.view.View shown = refusal.getDialog().getWindow().getDecorView();
+        assertEquals(1, count(shown, activity.getString(R.string.redeem_dialog_message_failure_invalid)));
+        assertFalse(users.getUser().getMemberAvailable());
+    }
+
+    private static int count(android.view.View root, String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        return found.size();
+    }
 }

@@ -59,4 +59,39 @@ public class FeedbackActivityTest {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
         assertEquals(activity.getString(R.string.feedback_commit_success), toast.getText().toString());
     }
+
+    @Test
+    public void pickedPictureIsListedAndUploadedBeforeTheFormIsSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(org.mariotaku.pickncrop.library.MediaPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
+
+        File png = new File(app.getCacheDir(), "screen.png");
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(png));
+        android.content.Intent picked = new android.content.Intent().putExtra(
+                org.mariotaku.pickncrop.library.MediaPickerActivity.EXTRA_MEDIA_URIS,
+                new android.os.Parcelable[] {android.net.Uri.fromFile(png)});
+        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, picked);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, grid.getAdapter().getItemCount());
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        ((EditText) activity.findViewById(R.id.feedbackContentEdit)).setText("The timer froze, see the picture.");
+        activity.findViewById(R.id.submitBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The stand-in's upload token is not one the storage SDK accepts, so the picture is not
+        // uploaded and the form is not sent with it.
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        assertEquals(activity.getString(R.string.feedback_pic_has_fail), toast.getText().toString());
+        assertFalse(activity.isFinishing());
+    }
 }

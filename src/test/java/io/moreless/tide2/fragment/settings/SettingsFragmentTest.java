@@ -1,0 +1,116 @@
+package io.moreless.tide2.fragment.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.R;
+import io.moreless.tide2.activity.DashBoardSettingActivity;
+import io.moreless.tide2.api.TideServices;
+import io.moreless.tide2.api.UserApi;
+import io.moreless.tide2.download.SharedPreferencesHolder;
+import io.moreless.tide2.download.TideUserManager;
+import io.moreless.tide2.fragment.account.PhoneCodeLoginTest;
+import io.moreless.tide2.model.User;
+import io.moreless.tide2.model.requestBody.RegisterEmailReqBody;
+import io.moreless.tide2.util.CookieUtilsKt;
+import retrofit2.Response;
+import server.TideStandInServer;
+
+/** Settings: the notification switch decides whether the app posts notifications; log out ends the session. */
+@RunWith(AndroidOrderTestRunner.class)
+public class SettingsFragmentTest {
+
+    @After
+    public void stopServer() {
+        TideStandInServer.stop();
+    }
+
+    static void clickRow(PreferenceFragmentCompat page, String key) {
+        RecyclerView list = page.getListView();
+        int position = ((PreferenceGroup.PreferencePositionCallback) list.getAdapter())
+                .getPreferenceAdapterPosition(page.findPreference(key));
+        list.scrollToPosition(position);
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int postedAfterAppNotification(Application app) {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+        app.util.ToastUtilsKt.showReminder(app, "Focus finished", "25 min today", 12, null);
+        return shadowOf(manager).getAllNotifications().size();
+    }
+
+    @Test
+    public void notificationSwitchTurnsTheAppsNotificationsOffAndOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        DashBoardSettingActivity activity = Robolectric.buildActivity(DashBoardSettingActivity.class).setup().get();
+        PreferenceFragmentCompat page = (PreferenceFragmentCompat) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer);
+        assertEquals(activity.getString(R.string.title_settings),
+                ((TextView) activity.findViewById(R.id.preferencesTitle)).getText().toString());
+        assertEquals(1, postedAfterAppNotification(app));
+
+        clickRow(page, "tide.general.notification");
+        assertFalse(SharedPreferencesHolder.INSTANCE.get(app).getBoolean("tide.general.notification", true));
+        assertEquals(0, postedAfterAppNotification(app));
+
+        clickRow(page, "tide.general.notification");
+        assertTrue(SharedPreferencesHolder.INSTANCE.get(app).getBoolean("tide.general.notification", false));
+        assertEquals(1, postedAfterAppNotification(app));
+    }
+
+    @Test
+    public void logoutAsksFirstThenClearsTheSessionAndClosesSettings() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
+        Response<User> signup = TideServices.getInstance(app).getApi(UserApi.class)
+                .registerEmail(new RegisterEmailReqBody("leaving@example.com", "secret12")).execute();
+        TideUserManager users = TideUserManager.Companion.get(app);
+        users.setUserId(CookieUtilsKt.getSetCookieHeader(signup));
+        users.updateUser(signup.body());
+
+        DashBoardSettingActivity activity = Robolectric.buildActivity(DashBoardSettingActivity.class).setup().get();
+        PreferenceFragmentCompat page = (PreferenceFragmentCompat) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer);
+        // Cancelling the confirmation keeps the user signed in.
+        clickRow(page, "settings.logout");
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((AlertDialog) confirm).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(users.isLoggedIn());
+
+        clickRow(page, "settings.logout");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        PhoneCodeLoginTest.waitFor(activity::isFinishing);
+        assertFalse(users.isLoggedIn());
+        assertFalse(SharedPreferencesHolder.INSTANCE.get(app).contains("tide.session.user"));
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.toast_logout_success),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
+    }
+}
