@@ -155,7 +155,8 @@ public final class ModelConverter {
             return StringsKt.split(s, new String[]{","}, false, 0);
         }
 
-        return null;
+        // An empty list is stored as "" (joinStrings) and reads back empty.
+        return s == null ? null : java.util.Collections.emptyList();
     }
 
     public final String formatIntArray(int[] value) {

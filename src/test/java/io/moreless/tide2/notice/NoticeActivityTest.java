@@ -57,7 +57,7 @@ public class NoticeActivityTest {
 
     private Announcement stored(String id) throws Exception {
         return Executors.newSingleThreadExecutor().submit(() -> {
-            for (Announcement a : TideDatabase.getDatabase(app).announcementFilter().listAll()) {
+            for (Announcement a : TideDatabase.Companion.getDatabase(app).announcementFilter().listAll()) {
                 if (a.getId().equals(id)) return a;
             }
             return null;
@@ -71,7 +71,9 @@ public class NoticeActivityTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         PhoneCodeLoginTest.waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
         assertTrue(row.itemView.toString(), containsText(row.itemView, "Welcome"));
 

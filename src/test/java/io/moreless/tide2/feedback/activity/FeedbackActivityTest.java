@@ -66,7 +66,9 @@ public class FeedbackActivityTest {
         TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         androidx.recyclerview.widget.RecyclerView grid = activity.findViewById(R.id.recyclerView);
-        grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
+        grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 4000);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(org.mariotaku.pickncrop.library.MediaPickerActivity.class.getName(), picker.intent.getComponent().getClassName());

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import app.util.ToastUtilsKt;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,7 +54,9 @@ public class SettingsFragmentTest {
         int position = ((PreferenceGroup.PreferencePositionCallback) list.getAdapter())
                 .getPreferenceAdapterPosition(page.findPreference(key));
         list.scrollToPosition(position);
-        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -61,7 +64,7 @@ public class SettingsFragmentTest {
     private static int postedAfterAppNotification(Application app) {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancelAll();
-        app.util.ToastUtilsKt.showReminder(app, "Focus finished", "25 min today", 12, null);
+        ToastUtilsKt.showReminder(app, "Focus finished", "25 min today", 12, null);
         return shadowOf(manager).getAllNotifications().size();
     }
 

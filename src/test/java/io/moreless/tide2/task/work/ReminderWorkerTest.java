@@ -50,7 +50,7 @@ public class ReminderWorkerTest {
     public void savedReminderIsScheduledAndItsWorkPostsTheNotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        List<Reminder> before = off(() -> TideDatabase.getInstance(app).reminderDao().getAll());
+        List<Reminder> before = off(() -> TideDatabase.Companion.getDatabase(app).reminderDao().getAll());
 
         ReminderEditorActivity editor = Robolectric.buildActivity(ReminderEditorActivity.class).setup().get();
         Toolbar toolbar = editor.findViewById(R.id.preferencesToolbar);
@@ -58,7 +58,7 @@ public class ReminderWorkerTest {
         PhoneCodeLoginTest.waitFor(editor::isFinishing);
         assertTrue(editor.isFinishing());
 
-        List<Reminder> added = new ArrayList<>(off(() -> TideDatabase.getInstance(app).reminderDao().getAll()));
+        List<Reminder> added = new ArrayList<>(off(() -> TideDatabase.Companion.getDatabase(app).reminderDao().getAll()));
         added.removeAll(before);
         assertEquals(1, added.size());
         Reminder reminder = added.get(0);
@@ -85,7 +85,7 @@ public class ReminderWorkerTest {
         List<Notification> posted = shadowOf(notifications).getAllNotifications();
         assertEquals(1, posted.size());
         assertNotNull(posted.get(0).contentIntent);
-        Reminder shown = off(() -> TideDatabase.getInstance(app).reminderDao().getById(reminder.getRowId()));
+        Reminder shown = off(() -> TideDatabase.Companion.getDatabase(app).reminderDao().getById(reminder.getRowId()));
         assertNotNull(shown.getLastShown());
 
         // A second run on the same day shows nothing new.
