@@ -6,7 +6,8 @@ import android.content.SharedPreferences
 import android.content.pm.PackageManager
 import android.webkit.CookieManager
 import app.ui.fragment.launchOnMain
-import app.ui.fragment.withMainContext
+// The blocks below query Room and the server: they run on the IO dispatcher (first commit's coroutine helper).
+import app.ui.fragment.withIoContext as withMainContext
 import app.ui.fragment.network.toValue
 import com.tencent.mars.xlog.Log
 import com.tencent.tauth.Tencent

@@ -3,7 +3,7 @@ package io.moreless.tide2.preference
 import android.content.Context
 import android.util.AttributeSet
 import app.ui.fragment.launchWithExceptionCatch
-import app.ui.fragment.withIoContext
+import app.ui.fragment.withMainContext
 import io.moreless.tide2.R
 import io.moreless.tide2.base.ThemedPreferenceFragment
 import io.moreless.tide2.download.TideUserManager
@@ -41,7 +41,7 @@ class LogoutPreference(context: Context, attrs: AttributeSet) : BaseDialogPrefer
                 weakContext?.showToast(R.string.toast_logout_failed)
             }) {
             TideUserManager.getInstance(context).logout()
-            withIoContext {
+            withMainContext {
                 weakContext?.showToast(R.string.toast_logout_success)
                 // Toast and finish go through the weak reference, so nothing happens if the
                 // context has already been collected.
