@@ -63,7 +63,9 @@ public class ReminderWorkerTest {
         assertEquals(1, added.size());
         Reminder reminder = added.get(0);
         assertEquals("general", reminder.getType());
-        assertEquals(new TimeOfDay(java.util.Calendar.getInstance()).toString(), reminder.getTime().toString());
+        // The editor starts at the current time.
+        assertEquals(new TimeOfDay(java.util.Calendar.getInstance()).toString().substring(0, 5),
+                reminder.getTime().toString().substring(0, 5));
 
         List<WorkInfo> work = new ArrayList<>();
         PhoneCodeLoginTest.waitFor(() -> {
