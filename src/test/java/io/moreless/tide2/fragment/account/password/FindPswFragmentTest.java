@@ -53,7 +53,7 @@ public class FindPswFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         View page = fragments.findFragmentByTag("tide.account.FindPswFragment").requireView();
         EditText email = page.findViewById(R.id.emailEdt);
-        email.setText("forgot@");
+        email.setText("forgot.example.com");
         page.findViewById(R.id.nextBtn).performClick();
         assertEquals(activity.getString(R.string.error_email_error),
                 String.valueOf(((TextInputLayout) page.findViewById(R.id.emailInputLayout)).getError()));
