@@ -620,7 +620,8 @@ public final class TideStandInServer {
         String phone = phoneKey(r.str("nation_code"), r.str("phone_number"));
         if (findByPhone(phone) == null) throw new ApiError(400, ERR_NOT_FOUND, "account not found");
         sendCode(phone, "login");
-        return ok(map("phone_number", r.str("phone_number")));
+        // Code requests and code checks answer 204 No Content, the status the app waits for.
+        return new Reply(204, null);
     }
 
     private Reply loginPhoneCode(Req r) {
@@ -643,13 +644,13 @@ public final class TideStandInServer {
         String email = checkEmail(r.str("email"));
         if (findByEmail(email) == null) throw new ApiError(400, ERR_NOT_FOUND, "account not found");
         sendCode(email, "reset");
-        return ok(map("email", email));
+        return new Reply(204, null);
     }
 
     private Reply confirmEmailResetCode(Req r) {
         String email = checkEmail(r.str("email"));
         checkCode(email, "reset", r.str("verify_code"), false);
-        return ok(map("email", email));
+        return new Reply(204, null);
     }
 
     private Reply emailResetPassword(Req r) {
@@ -744,10 +745,10 @@ public final class TideStandInServer {
             case "request_verification":
             case "resend_verification":
                 sendCode(destination, purpose);
-                return ok(map("sent", true));
+                return step.equals("resend_verification") ? new Reply(204, null) : ok(map("sent", true));
             case "confirm_verification_code":
                 checkCode(destination, purpose, r.str("verify_code"), false);
-                return ok(map("valid", true));
+                return new Reply(204, null);
             default:
                 checkCode(destination, purpose, r.str("verify_code"), true);
                 if (kind.equals("phone")) {
