@@ -71,6 +71,8 @@ public final class TideStandInServer {
     private final Map<String, Account> sessions = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Integer> dailyPicLikes = new HashMap<>();
+    /** Download tokens handed out with album resource URLs: token -> resource hash. */
+    private final Map<String, String> mediaTokens = new HashMap<>();
 
     /** One registered user and everything the server keeps for it. */
     static final class Account {
@@ -248,11 +250,13 @@ public final class TideStandInServer {
             error.put("msg", String.valueOf(e));
             reply = new Reply(400, error);
         }
-        byte[] bytes = reply.body == null ? new byte[0] : json.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
+        // A byte[] body (a media file) goes out as it is; anything else as JSON.
+        byte[] bytes = reply.body == null ? new byte[0] : reply.body instanceof byte[] ? (byte[]) reply.body
+                : json.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
         for (Map.Entry<String, String> header : reply.headers.entrySet()) {
             exchange.getResponseHeaders().add(header.getKey(), header.getValue());
         }
-        if (reply.body != null) exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        if (reply.body != null && !(reply.body instanceof byte[])) exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
@@ -494,6 +498,7 @@ public final class TideStandInServer {
         }
         if (p.equals("/v1/splashes")) return ok(current("splashes", "start_time", "end_time", r));
         if (p.equals("/v1/news")) return ok(current("news", "valid_from", "valid_to", r));
+        if ((x = match("/media/([0-9a-f]+)", p)) != null && m.equals("GET")) return media(x.group(1), r.q("token"));
         if (p.equals("/v1/meditation/recommends")) return recommends(r.q("region"));
         if ((x = match("/v1/meditation/albums/([^/]+)", p)) != null) return ok(requireById("albums", x.group(1)));
         if ((x = match("/v1/sleep_stories/([^/]+)", p)) != null) return ok(requireById("sleep_stories", x.group(1)));
@@ -1078,7 +1083,10 @@ public final class TideStandInServer {
                         // Members-only sections stay closed: the stand-in knows no paid user.
                         throw new ApiError(403, ERR_NOT_PAID, "membership required");
                     }
-                    return ok(map("url", data.get("media_base_url") + String.valueOf(rs.get("hash"))));
+                    // Album sections are served by this stand-in, under a download token.
+                    String token = newHex(8);
+                    mediaTokens.put(token, String.valueOf(rs.get("hash")));
+                    return ok(map("url", baseUrl + "media/" + rs.get("hash") + "?token=" + token));
                 }
             }
         }
@@ -1091,6 +1099,34 @@ public final class TideStandInServer {
             }
         }
         throw new ApiError(404, ERR_NOT_FOUND, "no such resource");
+    }
+
+    /**
+     * The audio of a section resource whose URL download_url handed out (the token says so): a
+     * WAV file, 8 kHz 8-bit mono, as long as the resource's duration (minutes), of a quiet tone.
+     */
+    private Reply media(String hash, String token) {
+        if (token == null || !hash.equals(mediaTokens.get(token))) throw new ApiError(403, ERR_NOT_PAID, "no download token for this file");
+        long minutes = -1;
+        for (Object album : listOf(data.get("albums"))) {
+            for (Object section : listOf(mapOf(album).get("sections"))) {
+                for (Object res : listOf(mapOf(section).get("resources"))) {
+                    if (hash.equals(String.valueOf(mapOf(res).get("hash")))) minutes = ((Number) mapOf(res).get("duration")).longValue();
+                }
+            }
+        }
+        if (minutes < 0) throw new ApiError(404, ERR_NOT_FOUND, "no such file");
+        int rate = 8000;
+        int samples = (int) (minutes * 60 * rate);
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        wav.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8);
+        wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+        for (int i = 0; i < samples; i++) wav.put((byte) (128 + Math.round(8 * Math.sin(2 * Math.PI * 220 * i / rate))));
+        Reply reply = ok(wav.array());
+        reply.headers.put("Content-Type", "audio/wav");
+        return reply;
     }
 
     private Reply todayReport(String kind) {

@@ -158,6 +158,15 @@ abstract class BaseModule {
         return dialog
     }
 
+    /**
+     * The app went to the background or came back (ForegroundTracker posts it; the subscriber index
+     * lists it for every module): a running module puts its bubble on screen when the app leaves.
+     */
+    @org.greenrobot.eventbus.Subscribe
+    open fun onUserForeheadChange(event: io.moreless.tide2.model.event.UserForeheadStateEvent) {
+        if (!event.isForehead && isStarted()) initBubble()
+    }
+
     /** Keeps the CPU awake while the module runs; released when a state change leaves it stopped. */
     fun acquireWakeLock(lockTag: String) {
         if (wakeLock?.isHeld == true) return

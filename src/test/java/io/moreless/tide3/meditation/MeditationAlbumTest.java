@@ -1,0 +1,154 @@
+package io.moreless.tide3.meditation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.R;
+import io.moreless.tide2.activity.AlbumDetailActivity;
+import io.moreless.tide2.api.TideServices;
+import io.moreless.tide2.database.TideDatabase;
+import io.moreless.tide2.database.dao.MeditationDao;
+import io.moreless.tide2.model.sync.MeditationRecord;
+import io.moreless.tide2.service.MeditationDownloaderService;
+import io.moreless.tide3.meditation.share.activity.MeditationReportActivity;
+import server.TideStandInServer;
+
+/**
+ * Guided meditation: an album opened from its id (as explore, recent and favourites open it) loads
+ * from the server, a tap on a section starts it, the downloader fetches its audio and the player
+ * plays it; played to its end, the session is stored (meditation_records, recent_meditations) and
+ * the report opens. A members-only section stays locked for a user without membership.
+ */
+@RunWith(AndroidOrderTestRunner.class)
+public class MeditationAlbumTest {
+    private Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
+    }
+
+    @After
+    public void stopServer() {
+        TideStandInServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Room refuses queries on the main thread, so they run on a worker, as the app's do. */
+    private static <T> T offMain(Callable<T> query) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(query).get(10, TimeUnit.SECONDS);
+    }
+
+    private AlbumDetailActivity openAlbum(String albumId) throws Exception {
+        // Explore, recent and favourites open an album from their own screen, as this one does.
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AlbumDetailActivity.start(from, albumId, "explore");
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        AlbumDetailActivity detail = Robolectric.buildActivity(AlbumDetailActivity.class, intent).setup().get();
+        waitFor(() -> {
+            ViewGroup rows = detail.findViewById(R.id.ll_sections);
+            return rows != null && rows.getChildCount() > 0;
+        });
+        return detail;
+    }
+
+    @Test
+    public void aFreeSectionPlayedToItsEndIsStoredAndReported() throws Exception {
+        AlbumDetailActivity detail = openAlbum("album-breath-basics");
+        ViewGroup rows = detail.findViewById(R.id.ll_sections);
+        assertEquals(3, rows.getChildCount());
+
+        rows.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent screen = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MeditationActivity.class.getName(), screen.getComponent().getClassName());
+        MeditationController controller = MeditationController.INSTANCE;
+        assertEquals("s1", controller.getSection().getId());
+
+        // The controller asked the downloader for the section's audio; the service fetches it.
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(MeditationDownloaderService.class.getName(), download.getComponent().getClassName());
+        Robolectric.buildService(MeditationDownloaderService.class, download).create().startCommand(0, 1);
+        waitFor(() -> controller.getPlayer() != null);
+        assertNotNull("the downloaded file was not handed to the player", controller.getPlayer());
+
+        MeditationActivity player = Robolectric.buildActivity(MeditationActivity.class, screen).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        player.findViewById(R.id.meditationStart).performClick();
+        assertTrue(controller.isPlaying());
+        player.findViewById(R.id.meditationPause).performClick();
+        assertFalse(controller.isPlaying());
+        assertTrue(controller.isStarted());
+        player.findViewById(R.id.meditationResume).performClick();
+        assertTrue(controller.isPlaying());
+
+        // Five minutes of audio later the section has played to its end.
+        for (int i = 0; i < 40 && controller.isStarted(); i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            Thread.sleep(50);
+        }
+        assertFalse("the section did not end", controller.isStarted());
+        Intent report = shadowOf(app).getNextStartedActivity();
+        assertNotNull(report);
+        assertEquals(MeditationReportActivity.class.getName(), report.getComponent().getClassName());
+
+        MeditationDao dao = TideDatabase.Companion.get(app).meditationDao();
+        waitFor(() -> {
+            try {
+                return offMain(() -> dao.getRecentMeditations().size()) > 0;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        List<MeditationRecord> records = offMain(() -> dao.getRecords(10));
+        assertEquals(1, records.size());
+        assertEquals("album-breath-basics", records.get(0).getData().getAlbumId());
+        assertTrue(records.get(0).getData().getFinished());
+        assertEquals("album-breath-basics", offMain(() -> dao.getRecentMeditations()).get(0).getAlbum().getId());
+    }
+
+    @Test
+    public void aMembersOnlySectionDoesNotPlayForANonMember() throws Exception {
+        AlbumDetailActivity detail = openAlbum("album-breath-basics");
+        ViewGroup rows = detail.findViewById(R.id.ll_sections);
+        rows.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull("a locked section opened the player", shadowOf(detail).getNextStartedActivity());
+        assertNull(MeditationController.INSTANCE.getSection());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+}
