@@ -55,6 +55,9 @@ class MeditationDetailFragment : BaseDetailFragment<Album>(), BaseDetailFragment
 
     override fun getHelperOrNull(): FavouriteHelp<Album>? = this
 
+    /** The page-view event sent when the album is shown. */
+    override fun getFromId(): Int = R.string.tracking_on_meditation_detail_show
+
     override fun renderContent(content: Album?) {
         val data = content ?: return
         album = data

@@ -119,7 +119,9 @@ public class MeditationAlbumTest {
         for (int i = 0; i < 40 && controller.isStarted(); i++) {
             ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
             Thread.sleep(50);
+            System.out.println("DIAG state=" + controller.getPlayer().getPlayer().getPlaybackState() + " pos=" + controller.getPlayer().getPlayer().getCurrentPosition() + " dur=" + controller.getPlayer().getPlayer().getDuration() + " pwr=" + controller.getPlayer().getPlayer().getPlayWhenReady() + " err=" + controller.getPlayer().getPlayer().getPlayerError());
         }
+        if (controller.getPlayer().getPlayer().getPlayerError() != null) controller.getPlayer().getPlayer().getPlayerError().printStackTrace(System.out);
         assertFalse("the section did not end", controller.isStarted());
         Intent report = shadowOf(app).getNextStartedActivity();
         assertNotNull(report);
