@@ -495,7 +495,7 @@ abstract class BaseDetailFragment<T>: LoadStateFragment<T>() {
             }
             // This event is sent as soon as the request is launched, before its result is known,
             // and the event name is the string resource returned by getPageCount.
-            AnalyticsTracker.defaultTracker.tracker.onEvent(getString(getPageCount()), buildTrackingParams(mapOf(getString(R.string.tracking_map_key_album_id) to albumId)))
+            AnalyticsTracker.defaultTracker.tracker.onEvent(getString(getPageCount()), buildTrackingParams(mutableMapOf(getString(R.string.tracking_map_key_album_id) to albumId)))
 
         }
     }

@@ -1,0 +1,155 @@
+package io.moreless.tide3.sleepstory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.R;
+import io.moreless.tide2.activity.LoginActivity;
+import io.moreless.tide2.api.TideServices;
+import io.moreless.tide2.api.UserApi;
+import io.moreless.tide2.database.TideDatabase;
+import io.moreless.tide2.download.TideUserManager;
+import io.moreless.tide2.model.User;
+import io.moreless.tide2.model.requestBody.LoginEmailReqBody;
+import io.moreless.tide2.model.requestBody.RegisterEmailReqBody;
+import io.moreless.tide2.util.CookieUtilsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
+import retrofit2.Response;
+import server.TideStandInServer;
+
+/**
+ * Sleep story: the detail screen loads the story from the server, the favourite button stores it
+ * among the user's favourites on the server, the start button opens the player, and starting the
+ * story plays it with the ongoing notification (id 60); ending it stores a sleepstory_records row.
+ * A user who is not signed in is sent to sign in and nothing plays.
+ */
+@RunWith(AndroidOrderTestRunner.class)
+public class SleepStoryPlayTest {
+    private static final String STORY = "story-night-train";
+
+    @After
+    public void stopServer() {
+        TideStandInServer.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Application startServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TideServices.Companion.get(app).setCustomHost(TideStandInServer.start(0));
+        return app;
+    }
+
+    private static void signIn(Application app) throws Exception {
+        UserApi api = TideServices.Companion.get(app).getApi(UserApi.class);
+        api.registerEmail(new RegisterEmailReqBody("sleeper@example.com", "secret12")).execute();
+        Response<User> login = api.loginEmail(new LoginEmailReqBody("sleeper@example.com", "secret12")).execute();
+        TideUserManager users = TideUserManager.Companion.get(app);
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> users.login(login.body(), CookieUtilsKt.extractCookies(login), "email", null,
+                        (kotlin.coroutines.Continuation) continuation));
+        waitFor(users::isLoggedIn);
+        assertTrue(users.isLoggedIn());
+    }
+
+    /** Opens the story's detail screen as the explore lists do and waits until the story is shown. */
+    private static SleepStoryDetailActivity openDetail(Application app) throws Exception {
+        SleepStoryDetailActivity.LAUNCHER.launch(app, STORY, "explore", null, null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        SleepStoryDetailActivity detail = Robolectric.buildActivity(SleepStoryDetailActivity.class, intent).setup().get();
+        TextView desc = detail.findViewById(R.id.tv_desc);
+        waitFor(() -> desc.getText().length() > 0);
+        assertEquals("A slow ride through snowy hills.", desc.getText().toString());
+        return detail;
+    }
+
+    @Test
+    public void storyIsFavouritedPlayedWithItsNotificationAndRecorded() throws Exception {
+        Application app = startServer();
+        signIn(app);
+        SleepStoryDetailActivity detail = openDetail(app);
+
+        android.view.View favourite = detail.findViewById(R.id.iv_right_second);
+        favourite.performClick();
+        waitFor(favourite::isActivated);
+        assertTrue(favourite.isActivated());
+        assertTrue(TideUserManager.Companion.get(app).getUser().getFavouriteSleepStories().contains(STORY));
+
+        detail.findViewById(R.id.primaryAction).performClick();
+        Intent playerIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(SleepStoryActivity.class.getName(), playerIntent.getComponent().getClassName());
+        SleepStoryActivity player = Robolectric.buildActivity(SleepStoryActivity.class, playerIntent).setup().get();
+        waitFor(() -> SleepStoryController.INSTANCE.getPlayer() != null);
+        assertEquals(STORY, SleepStoryController.INSTANCE.getCurrentStory().getId());
+
+        player.findViewById(R.id.meditationStart).performClick();
+        assertTrue(SleepStoryController.INSTANCE.isPlayingStory());
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(SleepStoryService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(SleepStoryService.class, service).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification(60));
+        assertEquals("The Night Train",
+                shadowOf(shadowOf(notifications).getNotification(60)).getContentTitle().toString());
+
+        player.findViewById(R.id.meditationEnd).performClick();
+        assertFalse(SleepStoryController.INSTANCE.isStarted());
+        waitFor(() -> recordCount() > 0);
+        assertEquals(1, recordCount());
+    }
+
+    private static int recordCount() {
+        try {
+            return Executors.newSingleThreadExecutor()
+                    .submit(() -> TideDatabase.Companion.getInstance().sleepStoryDao().getRecords(10, 0).size()).get();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    public void startWithoutSigningInOpensSignInAndPlaysNothing() throws Exception {
+        Application app = startServer();
+        SleepStoryDetailActivity detail = openDetail(app);
+
+        detail.findViewById(R.id.primaryAction).performClick();
+
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next == null) next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(SleepStoryController.INSTANCE.getCurrentStory());
+        assertFalse(SleepStoryController.INSTANCE.isStarted());
+    }
+}
