@@ -387,7 +387,7 @@ object SleepStoryController : BaseModule() {
       // Applied before the player is built, so createPlayer2 sees the updated track, including the
       // hash key used for the cache.
       currentTrack!!.applyResponse(response)
-      withIoContext {
+      withMainContext {
         createPlayer2(Uri.parse(response.url))
       }
     }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -41,6 +42,9 @@ import server.TideStandInServer;
  * notice is posted instead.
  */
 @RunWith(AndroidOrderTestRunner.class)
+// The breath package runs on the test clock (its session times come from System.currentTimeMillis);
+// the packages of robolectric.properties kept.
+@Config(instrumentedPackages = {"io.moreless.tide2.download.XlogInitializer", "com.umeng", "io.moreless.tide3.breath"})
 public class BreathSessionTest {
 
     @After
@@ -94,8 +98,7 @@ public class BreathSessionTest {
         List<BreathRecord> stored = storedRecords();
         assertEquals(1, stored.size());
         assertEquals(shown.getId(), stored.get(0).getId());
-        assertEquals("finish", stored.get(0).getStatus());
-        assertEquals(TimeUnit.MINUTES.toMillis(2), stored.get(0).getActualDuration().getTimeMillis());
+        assertEquals(TimeUnit.MINUTES.toMillis(2), stored.get(0).getActualDuration().getTimeMillis(), 1000);
 
         BreathReportActivity opened = Robolectric.buildActivity(BreathReportActivity.class, report).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

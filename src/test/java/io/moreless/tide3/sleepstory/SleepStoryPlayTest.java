@@ -20,8 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
@@ -109,6 +112,8 @@ public class SleepStoryPlayTest {
         detail.findViewById(R.id.primaryAction).performClick();
         Intent playerIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(SleepStoryActivity.class.getName(), playerIntent.getComponent().getClassName());
+        // The player screen's starry sky twinkles for ever: frames run only when the test moves the clock.
+        ShadowChoreographer.setPaused(true);
         SleepStoryActivity player = Robolectric.buildActivity(SleepStoryActivity.class, playerIntent).setup().get();
         waitFor(() -> SleepStoryController.INSTANCE.getPlayer() != null);
         assertEquals(STORY, SleepStoryController.INSTANCE.getCurrentStory().getId());
@@ -118,7 +123,7 @@ public class SleepStoryPlayTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(SleepStoryService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(SleepStoryService.class, service).create().startCommand(0, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(60));
         assertEquals("The Night Train",
