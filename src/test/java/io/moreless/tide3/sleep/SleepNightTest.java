@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -105,6 +106,8 @@ public class SleepNightTest {
         TideServices.Companion.get(app).setCustomHost(TideStandInServer.start(0));
         SharedPreferences prefs = SharedPreferencesHolder.INSTANCE.get(app);
         CacheStore.write(prefs, SleepPrefs.INSTANCE.getScreenLock(), true);
+        // The sleep screen's looping animations (stars, scene wave) would redraw for ever: frames run only when the clock moves.
+        ShadowChoreographer.setPaused(true);
         SleepActvity screen = Robolectric.buildActivity(SleepActvity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
