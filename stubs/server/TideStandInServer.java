@@ -1134,7 +1134,8 @@ public final class TideStandInServer {
         if (keyword == null || keyword.trim().isEmpty()) throw new ApiError(400, ERR_BAD_REQUEST, "keyword missing");
         String k = keyword.trim().toLowerCase(Locale.ROOT);
         List<Object> items = new ArrayList<>();
-        String[][] sources = {{"albums", "meditation_album"}, {"sleep_stories", "sleep_story"}, {"scenes", "scene"}};
+        // collection, the type the app filters and shows by, the key its object comes under
+        String[][] sources = {{"albums", "meditation", "meditation_album"}, {"sleep_stories", "sleep_story", "sleep_story"}, {"scenes", "scene", "scene"}};
         for (String[] source : sources) {
             for (Object entry : listOf(data.get(source[0]))) {
                 Map<String, Object> e = mapOf(entry);
@@ -1143,7 +1144,7 @@ public final class TideStandInServer {
                         || json.toJson(e.get("description")).toLowerCase(Locale.ROOT).contains(k))) {
                     Map<String, Object> item = new LinkedHashMap<>();
                     item.put("type", source[1]);
-                    item.put(source[1], e);
+                    item.put(source[2], e);
                     items.add(item);
                 }
             }

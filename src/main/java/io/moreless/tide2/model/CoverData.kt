@@ -7,9 +7,9 @@ import android.util.Log
 import com.squareup.moshi.Json
 
 data class CoverData(
-        @Json(name = "cover_id")
+        @field:Json(name = "cover_id")
         val coverID: String,
-        @Json(name = "cover_type")
+        @field:Json(name = "cover_type")
         val coverType: String
 ) : Parcelable {
     /**

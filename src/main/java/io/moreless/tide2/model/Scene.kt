@@ -46,40 +46,40 @@ data class Scene(
         var access: List<String>? = null,
         @Json(name = "features")
         var features: List<Feature>? = null,
-        @Json(name = "cover_url")
+        @field:Json(name = "cover_url")
         var coverUrl: String? = null,
-        @Json(name = "thumb_url")
+        @field:Json(name = "thumb_url")
         var thumbUrl: String? = null,
-        @Json(name = "icon_url")
+        @field:Json(name = "icon_url")
         var iconUrl: String? = null,
-        @Json(name = "demo_sound_url")
+        @field:Json(name = "demo_sound_url")
         var demoSoundUrl: String? = null,
         @Json(name = "description")
         var description: LocalizedString? = null,
-        @Json(name = "description_author")
+        @field:Json(name = "description_author")
         var descriptionAuthor: LocalizedString? = null,
-        @Json(name = "sub_title")
+        @field:Json(name = "sub_title")
         var subTitle: LocalizedString? = null,
         @field:RgbaColor
-        @Json(name = "scene_masks")
+        @field:Json(name = "scene_masks")
         var sceneMasks: IntArray? = null,
 
         @field:RgbaColor
-        @Json(name = "primary_color")
+        @field:Json(name = "primary_color")
         var primaryColor: Int = 0,
 
         @field:RgbaColor
-        @Json(name = "secondary_color")
+        @field:Json(name = "secondary_color")
         var secondaryColor: Int = 0,
 
-        @Json(name = "updated_at")
+        @field:Json(name = "updated_at")
         var updatedAt: Long = -1L,
         @Json(name = "playlist")
         var playlist: List<Playlist>? = null,
 
-        @Json(name = "tags_v2")
+        @field:Json(name = "tags_v2")
         var tagsV2List: List<TagsV2>? = null,
-        @Json(name = "fresh_until")
+        @field:Json(name = "fresh_until")
         var freshUntil: Long = -1L,
 
         @Json(name = "preset")
@@ -99,26 +99,26 @@ data class Scene(
         @Transient var isShow: Boolean = true,
         var isFileValid: Boolean = false,
 
-        @Json(name = "alipay_product") var alipayProduct: Product? = null,
-        @Json(name = "google_play_product") var googlePlayProduct: Product? = null,
-        @Json(name = "huawei_product") var huaweiProduct: Product? = null,
-        @Json(name = "wechat_pay_product") var wechatPayProduct: Product? = null,
-        @Json(name = "oppo_pay_product") var oppoProduct: Product? = null,
+        @field:Json(name = "alipay_product") var alipayProduct: Product? = null,
+        @field:Json(name = "google_play_product") var googlePlayProduct: Product? = null,
+        @field:Json(name = "huawei_product") var huaweiProduct: Product? = null,
+        @field:Json(name = "wechat_pay_product") var wechatPayProduct: Product? = null,
+        @field:Json(name = "oppo_pay_product") var oppoProduct: Product? = null,
 
-        @Json(name = "share_qr_code_url") var shareQrCodeUrl: String? = null,
+        @field:Json(name = "share_qr_code_url") var shareQrCodeUrl: String? = null,
 
         @field:StrSecDate
-        @Json(name = "trial_started_local_time") var trialStartedLocalTime: Date? = null,
+        @field:Json(name = "trial_started_local_time") var trialStartedLocalTime: Date? = null,
         @field:StrSecDate
-        @Json(name = "trial_ended_local_time") var trialEndedLocalTime: Date? = null,
-        @Json(name = "stats") val usingStats: UsingStats? = null,
+        @field:Json(name = "trial_ended_local_time") var trialEndedLocalTime: Date? = null,
+        @field:Json(name = "stats") val usingStats: UsingStats? = null,
 
-        @Json(name = "track_infos") var trackInfos: List<TrackInfo>? = null,
-        @Json(name = "local_id") var localId: String? = null,
+        @field:Json(name = "track_infos") var trackInfos: List<TrackInfo>? = null,
+        @field:Json(name = "local_id") var localId: String? = null,
         @Json(name = "creator") var creator: LocalizedString? = null,
-        @Json(name = "creator_avatar") var creatorAvatar: String? = null,
-        @Json(name = "created_at") var createdAt: Long = -1L,
-        @Json(name = "cover_data") var coverData: CoverData? = null,
+        @field:Json(name = "creator_avatar") var creatorAvatar: String? = null,
+        @field:Json(name = "created_at") var createdAt: Long = -1L,
+        @field:Json(name = "cover_data") var coverData: CoverData? = null,
 
         @Transient var mainColor: Int = 0
 
@@ -556,14 +556,14 @@ data class Scene(
 
     @Parcelize
     data class Feature(
-            @Json(name = "icon_url") val iconUrl: String?,
+            @field:Json(name = "icon_url") val iconUrl: String?,
             @Json(name = "text") val text: LocalizedString?
     ) : Parcelable
 
     @Parcelize
     data class TagsV2(
             @Json(name = "key") val key: String?,
-            @Json(name = "sort_key") val sortKey: Int = 0,
+            @field:Json(name = "sort_key") val sortKey: Int = 0,
             @Json(name = "name") var name: LocalizedString?
     ) : Parcelable {
         /**

@@ -19,13 +19,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import ad.banner.SearchItem;
 import app.resource.Resource;
-import io.moreless.tide2.TideApplication;
+import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.R;
 import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.download.SharedPreferencesHolder;
@@ -36,18 +34,13 @@ import server.TideStandInServer;
  * Search screen: a keyword typed and sent from the keyboard is searched on the server through
  * SearchApi and kept first in the search history (cache key tide.cachesearch_history).
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(AndroidOrderTestRunner.class)
 public class SearchActivityTest {
     private Application app;
 
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The app's context as TideApplication.onCreate keeps it (its setter is private).
-        java.lang.reflect.Field context = TideApplication.class.getDeclaredField("appContext");
-        context.setAccessible(true);
-        context.set(null, app);
         // The preferences holder keeps one instance for the whole run: start with no history.
         SharedPreferencesHolder.INSTANCE.get(app).edit().remove("tide.cachesearch_history").commit();
         TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));

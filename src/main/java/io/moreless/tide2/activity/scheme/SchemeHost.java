@@ -48,7 +48,15 @@ public enum SchemeHost {
             intent = new Intent(context, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(HomeActivity.Companion.getEXTRA_TAB(), hostName);
             List<String> segments = uri.getPathSegments();
-            if (!segments.isEmpty()) {
+            if (this == EXPLORE && !segments.isEmpty() && "group".equals(segments.get(0))) {
+                // tide://explore/group?groupId=..&groupName=..&groupType=.. (Group2.toUri): the
+                // group's own page, the articles page for an article group; the query becomes the extras.
+                intent = new Intent(context, "article".equals(uri.getQueryParameter("groupType"))
+                        ? io.moreless.tide3.explore.ArticlesActivity.class : io.moreless.tide3.explore.ExploreGroupActivity.class);
+                for (String key : uri.getQueryParameterNames()) {
+                    intent.putExtra(key, uri.getQueryParameter(key));
+                }
+            } else if (!segments.isEmpty()) {
                 intent.putExtra(HomeActivity.Companion.getEXTRA_SECOND_PATH(), segments.get(0));
             }
         }

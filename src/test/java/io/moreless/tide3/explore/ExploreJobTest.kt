@@ -1,0 +1,127 @@
+package io.moreless.tide3.explore
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.home.fragment.BaseLoadFragment
+import io.moreless.tide2.AndroidOrderTestRunner
+import io.moreless.tide2.R
+import io.moreless.tide2.activity.HomeActivity
+import io.moreless.tide2.api.TideServices
+import io.moreless.tide2.content.Group2
+import io.moreless.tide2.download.SharedPreferencesHolder
+import io.moreless.tide2.preferences.AppPreferences
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import prefs.delegate.CacheStore
+import server.TideStandInServer
+
+/**
+ * Explore: the explore tab of home loads its page from the server, and so do its meditation, sleep
+ * and sound tabs; a tap on a group's header opens the group's page, and a tap on an article opens
+ * it in the web page screen with the JS bridge.
+ */
+@RunWith(AndroidOrderTestRunner::class)
+class ExploreJobTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0))
+    }
+
+    @After
+    fun stopServer() = TideStandInServer.stop()
+
+    private fun idleUntil(done: () -> Boolean) {
+        for (i in 0 until 240) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(25)
+        }
+    }
+
+    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+
+    private fun loaded(activity: FragmentActivity, type: Class<out BaseLoadFragment<*>>): BaseLoadFragment<*> {
+        idleUntil { all(activity.supportFragmentManager).any { type.isInstance(it) } }
+        val fragment = all(activity.supportFragmentManager).first { type.isInstance(it) } as BaseLoadFragment<*>
+        idleUntil { fragment.dataSource.value?.isLoading == false }
+        println("PROBE " + type.simpleName + " " + fragment.dataSource.value)
+        return fragment
+    }
+
+    private fun started(from: Activity): Intent {
+        val intent = shadowOf(from).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+        assertNotNull("nothing was started", intent)
+        return intent
+    }
+
+    @Test
+    fun exploreTabsLoadFromTheServerAndAGroupAndAnArticleOpen() {
+        CacheStore.write(SharedPreferencesHolder.get(app), AppPreferences.StatePrefs.INSTANCE.introShown, true)
+        val home = Robolectric.buildActivity(HomeActivity::class.java,
+            Intent(app, HomeActivity::class.java).putExtra(HomeActivity.EXTRA_TAB, "explore")).setup().get()
+        val explore = loaded(home, ExploreFragment::class.java) as ExploreFragment
+        assertTrue(explore.dataSource.value!!.isSuccess)
+        val groups = explore.adapter.currentItems.filterIsInstance<Group2>()
+        assertEquals(listOf("group-start"), groups.map { it.groupId })
+
+        val pager = all(home.supportFragmentManager).filterIsInstance<ExploreHomeFragment>().first()
+            .requireView().findViewById<ViewPager2>(R.id.viewPager)
+        val tabs = listOf(MeditationExploreFragment::class.java, ExploreFragment3::class.java, SceneListFragment::class.java)
+        for ((index, tab) in tabs.withIndex()) {
+            pager.setCurrentItem(index + 1, false)
+            assertTrue(tab.simpleName, loaded(home, tab).dataSource.value!!.isSuccess)
+        }
+
+        // The group's header opens the group's page, which loads the group.
+        pager.setCurrentItem(0, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = explore.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val row = list.findViewHolderForAdapterPosition(explore.adapter.currentItems.indexOf(groups[0]))!!.itemView
+        row.findViewById<View>(R.id.sectionArea).performClick()
+        val groupIntent = started(home)
+        println("PROBE groupIntent=" + groupIntent + " " + groupIntent.extras)
+        assertEquals(ExploreGroupActivity::class.java.name, groupIntent.component!!.className)
+        val group = Robolectric.buildActivity(ExploreGroupActivity::class.java, groupIntent).setup().get()
+        val groupList = group.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { (groupList.adapter?.itemCount ?: 0) > 1 }
+        assertEquals("Start here", group.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertTrue(groupList.adapter!!.itemCount > 1)
+
+        // The articles page lists the server's articles; a tap opens the article's page.
+        val articles = Robolectric.buildActivity(ArticlesActivity::class.java).setup().get()
+        val articleList = articles.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { (articleList.adapter?.itemCount ?: 0) > 1 }
+        println("PROBE articles=" + articleList.adapter?.itemCount + " children=" + articleList.childCount)
+        articleList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        articleList.layout(0, 0, 1080, 1920)
+        articleList.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.articleItem).performClick()
+        val pageIntent = started(articles)
+        println("PROBE pageIntent=" + pageIntent + " " + pageIntent.extras)
+        assertEquals(WebviewActivity::class.java.name, pageIntent.component!!.className)
+        val page = Robolectric.buildActivity(WebviewActivity::class.java, pageIntent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val web = page.findViewById<WebView>(R.id.webView)
+        assertEquals("https://web.main.example/articles/sleep-hygiene", shadowOf(web).lastLoadedUrl)
+        assertNotNull(shadowOf(web).getJavascriptInterface("WebViewJavascriptBridge"))
+    }
+}

@@ -1,0 +1,112 @@
+package io.moreless.tide3.scene.mix
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import io.moreless.tide2.AndroidOrderTestRunner
+import io.moreless.tide2.R
+import io.moreless.tide2.api.TideServices
+import io.moreless.tide2.api.UserApi
+import io.moreless.tide2.database.TideDatabase
+import io.moreless.tide2.download.TideUserManager
+import io.moreless.tide2.model.requestBody.RegisterEmailReqBody
+import io.moreless.tide2.util.getSetCookieHeader
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.TideStandInServer
+
+/**
+ * Sound mixes: a signed-in user picks scenes in the mix editor, picks a cover, names and saves the
+ * mix; the mix is stored on the server and in the scenes table and is listed under my mixes.
+ */
+@RunWith(AndroidOrderTestRunner::class)
+class SceneMixSaveTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0))
+    }
+
+    @After
+    fun stopServer() = TideStandInServer.stop()
+
+    private fun idleUntil(done: () -> Boolean) {
+        for (i in 0 until 240) {
+            if (done()) return
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(25)
+        }
+    }
+
+    /** Room refuses the main thread. */
+    private fun <T> offMain(block: () -> T): T = java.util.concurrent.Executors.newSingleThreadExecutor().submit(block).get()
+
+    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+
+    @Test
+    fun aSavedMixIsStoredAndListedInMyMixes() {
+        val api = TideServices.getInstance(app).getApi(UserApi::class.java)
+        val registered = api.registerEmail(RegisterEmailReqBody("mixer@example.com", "secret12")).execute()
+        GlobalScope.launch { TideUserManager.getInstance(app).login(registered.body()!!, registered.getSetCookieHeader()!!, "register_email") }
+        idleUntil { TideUserManager.getInstance(app).isLoggedIn }
+        println("PROBE loggedIn=" + TideUserManager.getInstance(app).isLoggedIn)
+        println("PROBE scenes=" + offMain { TideDatabase.getInstance(app).sceneDao().getAllScenes() }.map { it.id + ":" + it.access + ":" + it.isValidForPlay })
+
+        val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        SceneMixEditActivity.launcher.start(host, R.string.tracking_value_my_mix, null)
+        val editIntent = shadowOf(host).nextStartedActivity
+        println("PROBE editIntent=" + editIntent)
+        val editor = Robolectric.buildActivity(SceneMixEditActivity::class.java, editIntent).setup().get()
+        val model = ViewModelProvider(editor).get(SceneMixEditViewModel::class.java)
+        model.sceneItemsLiveData.observeForever { }
+        idleUntil { (model.sceneItemsLiveData.value?.size ?: 0) > 2 }
+        println("PROBE items=" + model.sceneItemsLiveData.value?.map { it.scene.id })
+        val items = model.sceneItemsLiveData.value!!
+        model.addScene2(items[0].scene)
+        model.addScene2(items[1].scene)
+        model.sceneName.value = "Rain and forest"
+        shadowOf(Looper.getMainLooper()).idle()
+        println("PROBE fragments=" + all(editor.supportFragmentManager))
+        val selector = all(editor.supportFragmentManager).filterIsInstance<MixSelectorFragment>().first()
+        selector.requireView().findViewById<io.moreless.tide3.base.view.TideTitleView>(R.id.ttv_title)
+            .findViewById<android.view.View>(R.id.fl_right_container).performClick()
+        idleUntil { all(editor.supportFragmentManager).any { it is MixEditCoverContentFragment && it.view != null } }
+        val cover = all(editor.supportFragmentManager).filterIsInstance<MixEditCoverContentFragment>().first()
+        idleUntil { model.dailyPics.any { it != null } }
+        println("PROBE pics=" + model.dailyPics.map { it?.date })
+        val list = cover.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        list.measure(0, 0); list.layout(0, 0, 1080, 400)
+        shadowOf(Looper.getMainLooper()).idle()
+        println("PROBE coverItems=" + list.childCount)
+        list.getChildAt(1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        println("PROBE coverId=" + model.getCoverIdLiveData().value + " state=" + model.mixStateLiveData.value)
+        cover.requireView().findViewById<TextView>(R.id.tv_next).performClick()
+        idleUntil { editor.isFinishing }
+        println("PROBE finishing=" + editor.isFinishing)
+        val saved = offMain { TideDatabase.getInstance(app).sceneDao().getAllScenes() }.filter { it.isMixScene }
+        println("PROBE saved=" + saved.map { it.id + " " + it.localId + " " + it.name.text() })
+        assertEquals(1, saved.size)
+
+        val mine = Robolectric.buildActivity(MySceneMixActivity::class.java).setup().get()
+        val listFragment = all(mine.supportFragmentManager).filterIsInstance<MixSceneListFragment>().first()
+        idleUntil { listFragment.dataSource.value?.isLoading == false }
+        println("PROBE mine=" + listFragment.dataSource.value + " " + listFragment.dataSource.value?.data)
+        assertTrue(listFragment.dataSource.value!!.isSuccess)
+    }
+}
