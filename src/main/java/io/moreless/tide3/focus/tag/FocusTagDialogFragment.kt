@@ -97,6 +97,7 @@ class FocusTagDialogFragment : AppCompatDialogFragment(), ItemListener {
     private fun onTagClicked(item: FocusTagItem) {
         adapter.data.filterIsInstance<FocusTagItem>().forEach { it.isSelected = false }
         item.isSelected = true
+        context?.let { CacheStore.write(SharedPreferencesHolder.get(it), selectedKey(), item.focusTag.id) }
         onSelected?.invoke(item.focusTag)
         dismissAllowingStateLoss()
     }
