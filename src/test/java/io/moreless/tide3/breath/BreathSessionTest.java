@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -101,8 +102,10 @@ public class BreathSessionTest {
         assertEquals(TimeUnit.MINUTES.toMillis(2), stored.get(0).getActualDuration().getTimeMillis(), 1000);
 
         BreathReportActivity opened = Robolectric.buildActivity(BreathReportActivity.class, report).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(!opened.isFinishing());
+        TextView subtitle = opened.findViewById(R.id.secondText);
+        waitFor(() -> subtitle.getText().length() > 0);
+        assertTrue(((TextView) opened.findViewById(R.id.mainText)).getText().length() > 0);
+        assertTrue(subtitle.getText().length() > 0);
     }
 
     @Test
