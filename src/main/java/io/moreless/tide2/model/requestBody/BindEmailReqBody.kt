@@ -9,10 +9,10 @@ import kotlinx.android.parcel.Parcelize
  */
 @Parcelize
 data class BindEmailReqBody (
-        @Json(name = "email")
+        @field:Json(name = "email")
         val email: String?,
-        @Json(name = "verify_code")
+        @field:Json(name = "verify_code")
         val verifyCode: String?,
-        @Json(name = "password")
+        @field:Json(name = "password")
         var password: String? = null
 ): Parcelable

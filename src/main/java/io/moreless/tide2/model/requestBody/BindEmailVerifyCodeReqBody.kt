@@ -6,6 +6,6 @@ import com.squareup.moshi.Json
  * Sends only the email the verification code goes to.
  */
 data class BindEmailVerifyCodeReqBody (
-        @Json(name = "email")
+        @field:Json(name = "email")
         val email: String?
 )

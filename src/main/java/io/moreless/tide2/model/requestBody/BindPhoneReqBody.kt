@@ -9,12 +9,12 @@ import kotlinx.android.parcel.Parcelize
  */
 @Parcelize
 data class BindPhoneReqBody(
-        @Json(name = "phone_number")
+        @field:Json(name = "phone_number")
         val phoneNumber: String?,
-        @Json(name = "nation_code")
+        @field:Json(name = "nation_code")
         val nationCode: String?,
-        @Json(name = "verify_code")
+        @field:Json(name = "verify_code")
         var verifyCode: String? = null,
-        @Json(name = "password")
+        @field:Json(name = "password")
         var password: String? = null
 ): Parcelable

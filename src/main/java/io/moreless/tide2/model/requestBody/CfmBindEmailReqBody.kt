@@ -6,8 +6,8 @@ import com.squareup.moshi.Json
  * Confirms a binding by pairing the email with its verification code.
  */
 data class CfmBindEmailReqBody (
-        @Json(name = "email")
+        @field:Json(name = "email")
         val email: String?,
-        @Json(name = "verify_code")
+        @field:Json(name = "verify_code")
         val verifyCode: String?
 )

@@ -9,8 +9,8 @@ import kotlinx.android.parcel.Parcelize
  */
 @Parcelize
 data class CfmResetPswCodeEmailReqBody(
-        @Json(name = "email")
+        @field:Json(name = "email")
         val email: String?,
-        @Json(name = "verify_code")
+        @field:Json(name = "verify_code")
         var verifyCode: String? = null
 ): Parcelable
