@@ -61,10 +61,6 @@ public class FindPswFragmentTest {
         email.setText(EMAIL);
         page.findViewById(R.id.nextBtn).performClick();
         PhoneCodeLoginTest.waitFor(() -> fragments.findFragmentByTag("tide.findPsw.VerificationCodeFragment") != null);
-        StringBuilder shown = new StringBuilder();
-        for (Fragment f : fragments.getFragments()) shown.append(f.getTag()).append(' ').append(f.isResumed()).append(';');
-        org.junit.Assert.assertNotNull(shown + " toast=" + org.robolectric.shadows.ShadowToast.getLatestToast()
-                + " code=" + TideStandInServer.lastCode(EMAIL), fragments.findFragmentByTag("tide.findPsw.VerificationCodeFragment"));
         View codePage = fragments.findFragmentByTag("tide.findPsw.VerificationCodeFragment").requireView();
         String code = TideStandInServer.lastCode(EMAIL);
         int[] boxes = {R.id.codeEdt1, R.id.codeEdt2, R.id.codeEdt3, R.id.codeEdt4};
