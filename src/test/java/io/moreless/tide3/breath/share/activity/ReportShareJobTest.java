@@ -105,7 +105,8 @@ public class ReportShareJobTest {
         assertEquals("com.belriTra.fileprovider", stream.getAuthority());
         // The provider serves files/share_images; the stream is the card drawn there as an image.
         File shared = new File(new File(app.getFilesDir(), "share_images"), stream.getLastPathSegment());
-        Bitmap image = BitmapFactory.decodeFile(shared.getPath());
+        byte[] bytes = java.nio.file.Files.readAllBytes(shared.toPath());
+        Bitmap image = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         assertNotNull(image);
         assertTrue(image.getWidth() > 0 && image.getHeight() > 0);
     }
