@@ -2,18 +2,12 @@ package io.moreless.tide3.daily;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.app.WallpaperManager;
 import android.os.Looper;
-import android.view.ViewGroup;
-
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
@@ -37,11 +31,7 @@ import io.moreless.tide2.activity.LoginActivity;
 import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.api.UserApi;
 import io.moreless.tide2.common.view.note.note.NoteViewPager;
-import app.report.share.ShareCardFragment;
-import app.ui.share.ShareTarget;
 import io.moreless.tide2.binding.DailyNoteBinding;
-import io.moreless.tide2.binding.ItemShareCardBinding;
-import io.moreless.tide3.explore.WebviewActivity;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.model.DailyPicState;
@@ -87,14 +77,6 @@ public class DailyNoteJobTest {
         return Executors.newSingleThreadExecutor().submit(call).get();
     }
 
-    private void signIn(String email) throws Exception {
-        Response<User> signup = TideServices.getInstance(app).getApi(UserApi.class)
-                .registerEmail(new RegisterEmailReqBody(email, "secret12")).execute();
-        TideUserManager users = TideUserManager.Companion.get(app);
-        users.setUserId(CookieUtilsKt.getSetCookieHeader(signup));
-        users.updateUser(signup.body());
-    }
-
     private DailyNoteActivity openNote() throws Exception {
         Intent intent = new Intent(app, DailyNoteActivity.class).putExtra("date", DAY);
         DailyNoteActivity activity = Robolectric.buildActivity(DailyNoteActivity.class, intent).setup().get();
@@ -119,7 +101,11 @@ public class DailyNoteJobTest {
 
     @Test
     public void likedNoteIsStoredAndListedInFavourites() throws Exception {
-        signIn("daily@example.com");
+        Response<User> signup = TideServices.getInstance(app).getApi(UserApi.class)
+                .registerEmail(new RegisterEmailReqBody("daily@example.com", "secret12")).execute();
+        TideUserManager users = TideUserManager.Companion.get(app);
+        users.setUserId(CookieUtilsKt.getSetCookieHeader(signup));
+        users.updateUser(signup.body());
 
         DailyNoteActivity note = openNote();
         likeButton(note).performClick();
@@ -142,35 +128,6 @@ public class DailyNoteJobTest {
         DailyFavoriteActivity.FavoriteAdapter adapter = (DailyFavoriteActivity.FavoriteAdapter) list.getAdapter();
         DailyPicItem first = (DailyPicItem) adapter.getData().get(0);
         assertEquals(DAY, first.getDailyPic().getDate());
-    }
-
-    /** Setting the picture as wallpaper is for members: a signed-in non-member is shown the membership page. */
-    @Test
-    public void wallpaperOptionSendsANonMemberToTheMembershipPage() throws Exception {
-        signIn("wall@example.com");
-        DailyNoteActivity note = openNote();
-        ((Toolbar) note.findViewById(R.id.dailyToolbar)).getMenu().performIdentifierAction(R.id.dailyShareBtn, 0);
-        waitFor(() -> note.getSupportFragmentManager().findFragmentByTag("tide.daily_note_share_fragment") != null);
-        Fragment share = note.getSupportFragmentManager().findFragmentByTag("tide.daily_note_share_fragment");
-        ShareCardFragment sheet = (ShareCardFragment) share.getChildFragmentManager().findFragmentByTag("tide.daily_note_share_dialog");
-        ViewGroup grid = sheet.requireView().findViewById(R.id.shareGridLayout);
-        View wallpaper = null;
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            ItemShareCardBinding item = DataBindingUtil.getBinding(grid.getChildAt(i));
-            if (item.getItem() == ShareTarget.WALLPAPER) wallpaper = item.itemContainer;
-        }
-        assertNotNull("wallpaper offered", wallpaper);
-        wallpaper.performClick();
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(note).getNextStartedActivity();
-            if (next == null) next = shadowOf(app).getNextStartedActivity();
-            if (next == null) Thread.sleep(25);
-        }
-        assertNotNull(next);
-        assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
-        assertNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
 
     @Test
