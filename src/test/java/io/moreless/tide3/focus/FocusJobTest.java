@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -34,6 +41,7 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.download.SharedPreferencesHolder;
+import io.moreless.tide2.fragment.focus.ImmersiveAllowedAppsFragment;
 import io.moreless.tide2.model.FocusRecord;
 import io.moreless.tide2.preferences.AppPreferences.FocusPrefs;
 import io.moreless.tide3.explore.WebviewActivity;
@@ -48,7 +56,7 @@ import server.TideStandInServer;
  * Focus timer job: a round started with the start button of the focus screen (FocusFragment in
  * FocusActivity) runs out by itself, is stored in focus_records and opens its report; a tag picked
  * in the tag dialog is kept for the next round; a user without membership who asks to add a tag of
- * his own is sent to the membership page.
+ * his own is sent to the membership page, and may allow no more than three apps in immersive mode.
  */
 @RunWith(AndroidOrderTestRunner.class)
 @Config(instrumentedPackages = {"io.moreless.tide2.download.XlogInitializer", "com.umeng", "io.moreless.tide3.focus", "tide.sandbox.focusjob"})
@@ -58,7 +66,6 @@ public class FocusJobTest {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
     }
 
@@ -78,7 +85,6 @@ public class FocusJobTest {
             idle();
             records = Executors.newSingleThreadExecutor().submit(() -> TideDatabase.Companion.getInstance().focusRecordDao().getRecent(0)).get();
         }
-        System.out.println("DEBUG count " + Executors.newSingleThreadExecutor().submit(() -> TideDatabase.Companion.getInstance().focusRecordDao().count()).get());
         return records;
     }
 
@@ -92,17 +98,31 @@ public class FocusJobTest {
         idle();
         assertTrue(FocusController.INSTANCE.isStarted());
 
-        System.out.println("DEBUG state " + FocusController.INSTANCE.getState() + " session " + FocusController.INSTANCE.getCurrentSession().getSession());
-        ShadowLooper.idleMainLooper(26, TimeUnit.MINUTES);
-        System.out.println("DEBUG state after " + FocusController.INSTANCE.getState());
+        // Five minutes in, a ten-minute pause; the paused time is left out of the round.
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+        screen.findViewById(R.id.tb_pause).performClick();
+        idle();
+        assertEquals(FocusSessionController.SessionState.PAUSED, FocusController.INSTANCE.getCurrentSession().getState());
+        ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
+        screen.findViewById(R.id.tb_primary).performClick();
+        idle();
+        assertEquals(FocusSessionController.SessionState.RUNNING, FocusController.INSTANCE.getCurrentSession().getState());
+
+        ShadowLooper.idleMainLooper(21, TimeUnit.MINUTES);
         List<FocusRecord> records = waitForRecords();
         assertEquals(1, records.size());
         assertEquals(TimeUnit.MINUTES.toMillis(25), records.get(0).getActualDuration().getTimeMillis(), 1000);
+        assertEquals(1, records.get(0).getInterruptions().size());
         assertEquals("finish", records.get(0).getFinishType());
         assertFalse(FocusController.INSTANCE.isStarted());
-        Intent report = shadowOf(app).getNextStartedActivity();
-        while (report != null && !FocusReportActivity.class.getName().equals(report.getComponent().getClassName())) {
-            report = shadowOf(app).getNextStartedActivity();
+        // The report is opened once the record is stored and today's totals are read (off the main thread).
+        Intent report = null;
+        for (int i = 0; i < 100 && report == null; i++) {
+            Thread.sleep(50);
+            idle();
+            for (Intent next; report == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (FocusReportActivity.class.getName().equals(next.getComponent().getClassName())) report = next;
+            }
         }
         assertNotNull("the report screen opens", report);
     }
@@ -110,7 +130,6 @@ public class FocusJobTest {
     /** Opens the tag dialog with the tag button of the focus screen and waits for its tag list. */
     private static RecyclerView openTagDialog(FocusActivity screen) throws Exception {
         ViewGroup actions = screen.findViewById(R.id.mba_list);
-        System.out.println("DEBUG mba children " + actions.getChildCount() + " frags " + screen.getSupportFragmentManager().getFragments());
         actions.getChildAt(1).findViewById(R.id.fl_icon).performClick();
         idle();
         FocusTagDialogFragment dialog = (FocusTagDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("focus_tag_fragment");
@@ -162,5 +181,45 @@ public class FocusJobTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aNonMemberMayAllowNoMoreThanThreeAppsInImmersiveMode() throws Exception {
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        for (int i = 0; i < 4; i++) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = "com.example.app" + i;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            packages.installPackage(info);
+            ResolveInfo resolve = new ResolveInfo();
+            resolve.activityInfo = new ActivityInfo();
+            resolve.activityInfo.packageName = info.packageName;
+            resolve.activityInfo.name = info.packageName + ".Main";
+            resolve.activityInfo.applicationInfo = info.applicationInfo;
+            packages.addResolveInfoForIntent(launcher, resolve);
+        }
+        FocusActivity screen = Robolectric.buildActivity(FocusActivity.class).setup().get();
+        idle();
+        ImmersiveAllowedAppsFragment allowedApps = new ImmersiveAllowedAppsFragment();
+        allowedApps.show(screen.getSupportFragmentManager(), "immersive.allowed_apps");
+        idle();
+        RecyclerView list = allowedApps.requireView().findViewById(R.id.searchApps);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 4; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        for (int i = 0; i < 4; i++) {
+            list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            idle();
+        }
+
+        Set<String> allowed = CacheStore.read(SharedPreferencesHolder.INSTANCE.get(app), FocusPrefs.INSTANCE.getImmersiveAllowedApps());
+        assertEquals(3, allowed.size());
+        assertEquals(app.getString(R.string.label_white_list_limit, 3, 3), ShadowToast.getTextOfLatestToast());
     }
 }
