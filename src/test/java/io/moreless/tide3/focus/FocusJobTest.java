@@ -192,6 +192,7 @@ public class FocusJobTest {
             info.packageName = "com.example.app" + i;
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = info.packageName;
+            info.applicationInfo.nonLocalizedLabel = "App " + i;
             packages.installPackage(info);
             ResolveInfo resolve = new ResolveInfo();
             resolve.activityInfo = new ActivityInfo();
@@ -210,8 +211,10 @@ public class FocusJobTest {
             Thread.sleep(50);
             idle();
         }
+        assertEquals("the launchable apps are listed", 4, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+        idle();
 
         for (int i = 0; i < 4; i++) {
             list.findViewHolderForAdapterPosition(i).itemView.performClick();
