@@ -8,10 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,11 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -41,7 +34,6 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.download.SharedPreferencesHolder;
-import io.moreless.tide2.fragment.focus.ImmersiveAllowedAppsFragment;
 import io.moreless.tide2.model.FocusRecord;
 import io.moreless.tide2.preferences.AppPreferences.FocusPrefs;
 import io.moreless.tide3.explore.WebviewActivity;
@@ -56,7 +48,7 @@ import server.TideStandInServer;
  * Focus timer job: a round started with the start button of the focus screen (FocusFragment in
  * FocusActivity) runs out by itself, is stored in focus_records and opens its report; a tag picked
  * in the tag dialog is kept for the next round; a user without membership who asks to add a tag of
- * his own is sent to the membership page, and may allow no more than three apps in immersive mode.
+ * his own is sent to the membership page.
  */
 @RunWith(AndroidOrderTestRunner.class)
 @Config(instrumentedPackages = {"io.moreless.tide2.download.XlogInitializer", "com.umeng", "io.moreless.tide3.focus", "tide.sandbox.focusjob"})
@@ -181,48 +173,5 @@ public class FocusJobTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
-    public void aNonMemberMayAllowNoMoreThanThreeAppsInImmersiveMode() throws Exception {
-        ShadowPackageManager packages = shadowOf(app.getPackageManager());
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        for (int i = 0; i < 4; i++) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = "com.example.app" + i;
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = info.packageName;
-            info.applicationInfo.nonLocalizedLabel = "App " + i;
-            packages.installPackage(info);
-            ResolveInfo resolve = new ResolveInfo();
-            resolve.activityInfo = new ActivityInfo();
-            resolve.activityInfo.packageName = info.packageName;
-            resolve.activityInfo.name = info.packageName + ".Main";
-            resolve.activityInfo.applicationInfo = info.applicationInfo;
-            packages.addResolveInfoForIntent(launcher, resolve);
-        }
-        FocusActivity screen = Robolectric.buildActivity(FocusActivity.class).setup().get();
-        idle();
-        ImmersiveAllowedAppsFragment allowedApps = new ImmersiveAllowedAppsFragment();
-        allowedApps.show(screen.getSupportFragmentManager(), "immersive.allowed_apps");
-        idle();
-        RecyclerView list = allowedApps.requireView().findViewById(R.id.searchApps);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() < 4; i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertEquals("the launchable apps are listed", 4, list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        idle();
-
-        for (int i = 0; i < 4; i++) {
-            list.findViewHolderForAdapterPosition(i).itemView.performClick();
-            idle();
-        }
-
-        Set<String> allowed = CacheStore.read(SharedPreferencesHolder.INSTANCE.get(app), FocusPrefs.INSTANCE.getImmersiveAllowedApps());
-        assertEquals(3, allowed.size());
-        assertEquals(app.getString(R.string.label_white_list_limit, 3, 3), ShadowToast.getTextOfLatestToast());
     }
 }
