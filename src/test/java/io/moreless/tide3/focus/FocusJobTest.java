@@ -37,6 +37,9 @@ import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.model.FocusRecord;
 import io.moreless.tide2.preferences.AppPreferences.FocusPrefs;
 import io.moreless.tide3.explore.WebviewActivity;
+import io.moreless.tide3.focus.focusscreen.FocusIdleState;
+import io.moreless.tide3.focus.focusscreen.FocusRestBreakModule;
+import io.moreless.tide3.focus.focusscreen.RestFocusMode;
 import io.moreless.tide3.focus.share.activity.FocusReportActivity;
 import io.moreless.tide3.focus.tag.FocusTagDialogFragment;
 import io.moreless.tide3.focus.tag.item.FocusTagItem;
@@ -46,7 +49,8 @@ import server.TideStandInServer;
 
 /**
  * Focus timer job: a round started with the start button of the focus screen (FocusFragment in
- * FocusActivity) runs out by itself, is stored in focus_records and opens its report; a tag picked
+ * FocusActivity) runs out by itself, is stored in focus_records and opens its report; in work mode a
+ * break follows the round; a tag picked
  * in the tag dialog is kept for the next round; a user without membership who asks to add a tag of
  * his own is sent to the membership page.
  */
@@ -173,5 +177,27 @@ public class FocusJobTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void inWorkModeARoundIsFollowedByABreak() throws Exception {
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(app), FocusPrefs.INSTANCE.getFocusCount(), 1); // work mode
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(app), FocusPrefs.INSTANCE.getFocusMinutes(), 25);
+        FocusActivity screen = Robolectric.buildActivity(FocusActivity.class).setup().get();
+        idle();
+        screen.findViewById(R.id.tb_start).performClick();
+        idle();
+
+        ShadowLooper.idleMainLooper(26, TimeUnit.MINUTES);
+        assertEquals(1, waitForRecords().size());
+        assertTrue(FocusController.INSTANCE.getState() instanceof FocusRestBreakModule);
+        screen.findViewById(R.id.tb_start).performClick();
+        idle();
+        assertTrue(FocusController.INSTANCE.getState() instanceof RestFocusMode);
+        assertEquals(TimeUnit.MINUTES.toMillis(5), FocusController.INSTANCE.getTimerPolicy().getDuration());
+
+        ShadowLooper.idleMainLooper(6, TimeUnit.MINUTES);
+        assertTrue(FocusController.INSTANCE.getState() instanceof FocusIdleState);
+        assertEquals(1, waitForRecords().size());
     }
 }
