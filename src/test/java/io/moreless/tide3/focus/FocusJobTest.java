@@ -37,6 +37,9 @@ import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.model.FocusRecord;
 import io.moreless.tide2.preferences.AppPreferences.FocusPrefs;
 import io.moreless.tide3.explore.WebviewActivity;
+import io.moreless.tide3.focus.focusscreen.FocusIdleState;
+import io.moreless.tide3.focus.focusscreen.FocusRestBreakModule;
+import io.moreless.tide3.focus.focusscreen.RestFocusMode;
 import io.moreless.tide3.focus.share.activity.FocusReportActivity;
 import io.moreless.tide3.focus.tag.FocusTagDialogFragment;
 import io.moreless.tide3.focus.tag.item.FocusTagItem;
@@ -46,7 +49,8 @@ import server.TideStandInServer;
 
 /**
  * Focus timer job: a round started with the start button of the focus screen (FocusFragment in
- * FocusActivity) runs out by itself, is stored in focus_records and opens its report; a tag picked
+ * FocusActivity) runs out by itself, is stored in focus_records and opens its report; in work mode a
+ * break follows the round; a tag picked
  * in the tag dialog is kept for the next round; a user without membership who asks to add a tag of
  * his own is sent to the membership page.
  */
@@ -58,7 +62,6 @@ public class FocusJobTest {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
     }
 
@@ -78,7 +81,6 @@ public class FocusJobTest {
             idle();
             records = Executors.newSingleThreadExecutor().submit(() -> TideDatabase.Companion.getInstance().focusRecordDao().getRecent(0)).get();
         }
-        System.out.println("DEBUG count " + Executors.newSingleThreadExecutor().submit(() -> TideDatabase.Companion.getInstance().focusRecordDao().count()).get());
         return records;
     }
 
@@ -92,17 +94,31 @@ public class FocusJobTest {
         idle();
         assertTrue(FocusController.INSTANCE.isStarted());
 
-        System.out.println("DEBUG state " + FocusController.INSTANCE.getState() + " session " + FocusController.INSTANCE.getCurrentSession().getSession());
-        ShadowLooper.idleMainLooper(26, TimeUnit.MINUTES);
-        System.out.println("DEBUG state after " + FocusController.INSTANCE.getState());
+        // Five minutes in, a ten-minute pause; the paused time is left out of the round.
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+        screen.findViewById(R.id.tb_pause).performClick();
+        idle();
+        assertEquals(FocusSessionController.SessionState.PAUSED, FocusController.INSTANCE.getCurrentSession().getState());
+        ShadowLooper.idleMainLooper(10, TimeUnit.MINUTES);
+        screen.findViewById(R.id.tb_primary).performClick();
+        idle();
+        assertEquals(FocusSessionController.SessionState.RUNNING, FocusController.INSTANCE.getCurrentSession().getState());
+
+        ShadowLooper.idleMainLooper(21, TimeUnit.MINUTES);
         List<FocusRecord> records = waitForRecords();
         assertEquals(1, records.size());
         assertEquals(TimeUnit.MINUTES.toMillis(25), records.get(0).getActualDuration().getTimeMillis(), 1000);
+        assertEquals(1, records.get(0).getInterruptions().size());
         assertEquals("finish", records.get(0).getFinishType());
         assertFalse(FocusController.INSTANCE.isStarted());
-        Intent report = shadowOf(app).getNextStartedActivity();
-        while (report != null && !FocusReportActivity.class.getName().equals(report.getComponent().getClassName())) {
-            report = shadowOf(app).getNextStartedActivity();
+        // The report is opened once the record is stored and today's totals are read (off the main thread).
+        Intent report = null;
+        for (int i = 0; i < 100 && report == null; i++) {
+            Thread.sleep(50);
+            idle();
+            for (Intent next; report == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (FocusReportActivity.class.getName().equals(next.getComponent().getClassName())) report = next;
+            }
         }
         assertNotNull("the report screen opens", report);
     }
@@ -110,7 +126,6 @@ public class FocusJobTest {
     /** Opens the tag dialog with the tag button of the focus screen and waits for its tag list. */
     private static RecyclerView openTagDialog(FocusActivity screen) throws Exception {
         ViewGroup actions = screen.findViewById(R.id.mba_list);
-        System.out.println("DEBUG mba children " + actions.getChildCount() + " frags " + screen.getSupportFragmentManager().getFragments());
         actions.getChildAt(1).findViewById(R.id.fl_icon).performClick();
         idle();
         FocusTagDialogFragment dialog = (FocusTagDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("focus_tag_fragment");
@@ -162,5 +177,27 @@ public class FocusJobTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void inWorkModeARoundIsFollowedByABreak() throws Exception {
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(app), FocusPrefs.INSTANCE.getFocusCount(), 1); // work mode
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(app), FocusPrefs.INSTANCE.getFocusMinutes(), 25);
+        FocusActivity screen = Robolectric.buildActivity(FocusActivity.class).setup().get();
+        idle();
+        screen.findViewById(R.id.tb_start).performClick();
+        idle();
+
+        ShadowLooper.idleMainLooper(26, TimeUnit.MINUTES);
+        assertEquals(1, waitForRecords().size());
+        assertTrue(FocusController.INSTANCE.getState() instanceof FocusRestBreakModule);
+        screen.findViewById(R.id.tb_start).performClick();
+        idle();
+        assertTrue(FocusController.INSTANCE.getState() instanceof RestFocusMode);
+        assertEquals(TimeUnit.MINUTES.toMillis(5), FocusController.INSTANCE.getTimerPolicy().getDuration());
+
+        ShadowLooper.idleMainLooper(6, TimeUnit.MINUTES);
+        assertTrue(FocusController.INSTANCE.getState() instanceof FocusIdleState);
+        assertEquals(1, waitForRecords().size());
     }
 }
