@@ -115,13 +115,12 @@ public class MeditationAlbumTest {
         player.findViewById(R.id.meditationResume).performClick();
         assertTrue(controller.isPlaying());
 
-        // Five minutes of audio later the section has played to its end.
-        for (int i = 0; i < 40 && controller.isStarted(); i++) {
-            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-            Thread.sleep(50);
-            System.out.println("DIAG state=" + controller.getPlayer().getPlayer().getPlaybackState() + " pos=" + controller.getPlayer().getPlayer().getCurrentPosition() + " dur=" + controller.getPlayer().getPlayer().getDuration() + " pwr=" + controller.getPlayer().getPlayer().getPlayWhenReady() + " err=" + controller.getPlayer().getPlayer().getPlayerError());
+        // Five minutes of audio later the section has played to its end (the player's clock is the
+        // test's: it moves a second at a time while the loader reads the file ahead).
+        for (int i = 0; i < 400 && controller.isStarted(); i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Thread.sleep(20);
         }
-        if (controller.getPlayer().getPlayer().getPlayerError() != null) controller.getPlayer().getPlayer().getPlayerError().printStackTrace(System.out);
         assertFalse("the section did not end", controller.isStarted());
         Intent report = shadowOf(app).getNextStartedActivity();
         assertNotNull(report);
