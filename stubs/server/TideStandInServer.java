@@ -625,7 +625,8 @@ public final class TideStandInServer {
         String phone = phoneKey(r.str("nation_code"), r.str("phone_number"));
         if (findByPhone(phone) == null) throw new ApiError(400, ERR_NOT_FOUND, "account not found");
         sendCode(phone, "login");
-        return ok(map("phone_number", r.str("phone_number")));
+        // Code requests and code checks answer 204 No Content, the status the app waits for.
+        return new Reply(204, null);
     }
 
     private Reply loginPhoneCode(Req r) {
@@ -648,13 +649,13 @@ public final class TideStandInServer {
         String email = checkEmail(r.str("email"));
         if (findByEmail(email) == null) throw new ApiError(400, ERR_NOT_FOUND, "account not found");
         sendCode(email, "reset");
-        return ok(map("email", email));
+        return new Reply(204, null);
     }
 
     private Reply confirmEmailResetCode(Req r) {
         String email = checkEmail(r.str("email"));
         checkCode(email, "reset", r.str("verify_code"), false);
-        return ok(map("email", email));
+        return new Reply(204, null);
     }
 
     private Reply emailResetPassword(Req r) {
@@ -749,10 +750,10 @@ public final class TideStandInServer {
             case "request_verification":
             case "resend_verification":
                 sendCode(destination, purpose);
-                return ok(map("sent", true));
+                return step.equals("resend_verification") ? new Reply(204, null) : ok(map("sent", true));
             case "confirm_verification_code":
                 checkCode(destination, purpose, r.str("verify_code"), false);
-                return ok(map("valid", true));
+                return new Reply(204, null);
             default:
                 checkCode(destination, purpose, r.str("verify_code"), true);
                 if (kind.equals("phone")) {
@@ -1170,7 +1171,8 @@ public final class TideStandInServer {
         if (keyword == null || keyword.trim().isEmpty()) throw new ApiError(400, ERR_BAD_REQUEST, "keyword missing");
         String k = keyword.trim().toLowerCase(Locale.ROOT);
         List<Object> items = new ArrayList<>();
-        String[][] sources = {{"albums", "meditation_album"}, {"sleep_stories", "sleep_story"}, {"scenes", "scene"}};
+        // collection, the type the app filters and shows by, the key its object comes under
+        String[][] sources = {{"albums", "meditation", "meditation_album"}, {"sleep_stories", "sleep_story", "sleep_story"}, {"scenes", "scene", "scene"}};
         for (String[] source : sources) {
             for (Object entry : listOf(data.get(source[0]))) {
                 Map<String, Object> e = mapOf(entry);
@@ -1179,7 +1181,7 @@ public final class TideStandInServer {
                         || json.toJson(e.get("description")).toLowerCase(Locale.ROOT).contains(k))) {
                     Map<String, Object> item = new LinkedHashMap<>();
                     item.put("type", source[1]);
-                    item.put(source[1], e);
+                    item.put(source[2], e);
                     items.add(item);
                 }
             }
