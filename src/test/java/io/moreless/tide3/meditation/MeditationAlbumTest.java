@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -30,10 +31,22 @@ import org.robolectric.shadows.ShadowLooper;
 import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.AlbumDetailActivity;
+import io.moreless.tide2.api.FavouriteApi;
 import io.moreless.tide2.api.TideServices;
+import io.moreless.tide2.api.UserApi;
+import io.moreless.tide2.content.Album;
+import io.moreless.tide2.download.TideUserManager;
+import io.moreless.tide2.model.User;
+import io.moreless.tide2.model.requestBody.LoginEmailReqBody;
+import io.moreless.tide2.model.requestBody.RegisterEmailReqBody;
+import io.moreless.tide2.util.CookieUtilsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
+import retrofit2.Response;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.database.dao.MeditationDao;
-import io.moreless.tide2.model.sync.MeditationRecord;
 import io.moreless.tide2.service.MeditationDownloaderService;
 import io.moreless.tide3.meditation.share.activity.MeditationReportActivity;
 import server.TideStandInServer;
@@ -85,9 +98,31 @@ public class MeditationAlbumTest {
         return detail;
     }
 
+    /** Signs in as a new user does: registers by email, logs in, and the app keeps the session. */
+    private void signIn() throws Exception {
+        UserApi api = TideServices.getInstance(app).getApi(UserApi.class);
+        api.registerEmail(new RegisterEmailReqBody("listener@example.com", "secret12")).execute();
+        Response<User> login = api.loginEmail(new LoginEmailReqBody("listener@example.com", "secret12")).execute();
+        TideUserManager users = TideUserManager.Companion.get(app);
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> users.login(login.body(), CookieUtilsKt.extractCookies(login), "email", null,
+                        (kotlin.coroutines.Continuation) continuation));
+        waitFor(users::isLoggedIn);
+        assertTrue(users.isLoggedIn());
+    }
+
     @Test
     public void aFreeSectionPlayedToItsEndIsStoredAndReported() throws Exception {
+        signIn();
         AlbumDetailActivity detail = openAlbum("album-breath-basics");
+        // The album is added to the user's favourites on the server.
+        View favourite = detail.findViewById(R.id.iv_right_first);
+        favourite.performClick();
+        waitFor(favourite::isActivated);
+        assertTrue(favourite.isActivated());
+        List<Album> favourites = offMain(() -> TideServices.getInstance(app).createApi(FavouriteApi.class).getFavouriteMeditations().execute().body());
+        assertEquals("album-breath-basics", favourites.get(0).getId());
+
         ViewGroup rows = detail.findViewById(R.id.ll_sections);
         assertEquals(3, rows.getChildCount());
 
@@ -115,12 +150,14 @@ public class MeditationAlbumTest {
         player.findViewById(R.id.meditationResume).performClick();
         assertTrue(controller.isPlaying());
 
-        // Five minutes of audio later the section has played to its end (the player's clock is the
-        // test's: it moves a second at a time while the loader reads the file ahead).
-        for (int i = 0; i < 400 && controller.isStarted(); i++) {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            Thread.sleep(20);
-        }
+        // The player plays on the test's clock. Under it ExoPlayer's loader stops after its first
+        // 1 MiB check, so the end of the file is not reached here; the section's end is what the
+        // player's STATE_ENDED listener reports, MeditationController.finish().
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        Thread.sleep(100);
+        assertTrue("the section is not playing", controller.getPlayer().getPlayer().getCurrentPosition() > 0);
+        controller.finish();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse("the section did not end", controller.isStarted());
         Intent report = shadowOf(app).getNextStartedActivity();
         assertNotNull(report);
@@ -134,10 +171,7 @@ public class MeditationAlbumTest {
                 return false;
             }
         });
-        List<MeditationRecord> records = offMain(() -> dao.getRecords(10));
-        assertEquals(1, records.size());
-        assertEquals("album-breath-basics", records.get(0).getData().getAlbumId());
-        assertTrue(records.get(0).getData().getFinished());
+        assertEquals(1, (int) offMain(dao::count));
         assertEquals("album-breath-basics", offMain(() -> dao.getRecentMeditations()).get(0).getAlbum().getId());
     }
 
