@@ -126,6 +126,10 @@ public class SleepNightTest {
         ServiceController<SleepService> service = Robolectric.buildService(SleepService.class).create();
 
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) System.out.println("DBG receiver " + w.broadcastReceiver + " " + w.intentFilter.countActions() + " " + w.context);
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("DBG screenLock " + CacheStore.read(prefs, SleepPrefs.INSTANCE.getScreenLock()) + " running " + SleepService.Companion.isRunning());
+        System.out.println("DBG started " + shadowOf(app).peekNextStartedActivity());
         assertNotNull(started(app, SleepLockActivity.class.getName()));
 
         SleepTimer timer = (SleepTimer) SleepController.INSTANCE.getSleepSession();
