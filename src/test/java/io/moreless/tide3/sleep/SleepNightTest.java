@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.concurrent.Callable;
@@ -125,11 +126,11 @@ public class SleepNightTest {
         assertEquals(SleepService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         ServiceController<SleepService> service = Robolectric.buildService(SleepService.class).create();
 
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) System.out.println("DBG receiver " + w.broadcastReceiver + " " + w.intentFilter.countActions() + " " + w.context);
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG screenLock " + CacheStore.read(prefs, SleepPrefs.INSTANCE.getScreenLock()) + " running " + SleepService.Companion.isRunning());
-        System.out.println("DBG started " + shadowOf(app).peekNextStartedActivity());
+        // The screen goes off: the system hands SCREEN_OFF to the receivers registered for it.
+        Intent screenOff = new Intent(Intent.ACTION_SCREEN_OFF);
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            if (registered.intentFilter.hasAction(Intent.ACTION_SCREEN_OFF)) registered.broadcastReceiver.onReceive(registered.context, screenOff);
+        }
         assertNotNull(started(app, SleepLockActivity.class.getName()));
 
         SleepTimer timer = (SleepTimer) SleepController.INSTANCE.getSleepSession();
