@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -143,7 +144,9 @@ public class SleepNightTest {
         assertTrue(ring.getBooleanExtra("screen_locked", false));
 
         AlarmActivity alarm = Robolectric.buildActivity(AlarmActivity.class, ring).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // A second of frames: the alarm screen adds its fragment once drawn.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        System.out.println("DBG fragments " + alarm.getSupportFragmentManager().getFragments() + " " + alarm.getFragment());
         alarm.findViewById(R.id.sleepWake).performClick();
         assertFalse(SleepController.INSTANCE.isStarted());
         assertTrue(alarm.isFinishing());
