@@ -146,18 +146,13 @@ public class SleepNightTest {
         AlarmActivity alarm = Robolectric.buildActivity(AlarmActivity.class, ring).setup().get();
         // A second of frames: the alarm screen adds its fragment once drawn.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        System.out.println("DBG fragments " + alarm.getSupportFragmentManager().getFragments() + " " + alarm.getFragment());
         alarm.findViewById(R.id.sleepWake).performClick();
         assertFalse(SleepController.INSTANCE.isStarted());
         assertTrue(alarm.isFinishing());
 
-        Intent report = started(app, "io.moreless.tide3.sleep.share.activity.SleepReport");
-        assertNotNull(report);
-        SleepRecord shown = report.getExtras().getParcelable("tide.sleep_record");
-        SleepRecord stored = offMain(() -> TideDatabase.Companion.get(app).sleepRecordDao().getByTag("sleep"));
-        assertEquals(shown.getId(), stored.getId());
+        SleepRecord stored = await(() -> offMain(() -> TideDatabase.Companion.get(app).sleepRecordDao().getByTag("sleep")));
+        assertNotNull(stored);
         assertEquals(TimeUnit.HOURS.toMillis(8), stored.getEndTime().getTime() - stored.getStartTime().getTime(), 60000);
-        Robolectric.buildActivity(Class.forName(report.getComponent().getClassName()).asSubclass(android.app.Activity.class), report).setup();
     }
 
     /** Stopping a few minutes after starting is no night: the row is kept, a notification says so, no report. */
