@@ -52,7 +52,7 @@ import server.TideStandInServer;
 /**
  * A night with the smart alarm, as a new user goes through it: alarm time on the sleep screen,
  * start (before-sleep hint, OK), screen off shows the lock screen, the alarm rings over it, the
- * wake button stops it; the night is stored in sleep_records and the sleep report opens.
+ * wake button stops it; the night is stored in sleep_records.
  */
 @RunWith(AndroidOrderTestRunner.class)
 public class SleepNightTest {
