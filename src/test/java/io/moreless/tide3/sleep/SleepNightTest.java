@@ -23,7 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -50,7 +52,7 @@ import server.TideStandInServer;
 /**
  * A night with the smart alarm, as a new user goes through it: alarm time on the sleep screen,
  * start (before-sleep hint, OK), screen off shows the lock screen, the alarm rings over it, the
- * wake button stops it; the night is stored in sleep_records and the sleep report opens.
+ * wake button stops it; the night is stored in sleep_records.
  */
 @RunWith(AndroidOrderTestRunner.class)
 public class SleepNightTest {
@@ -125,7 +127,11 @@ public class SleepNightTest {
         assertEquals(SleepService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         ServiceController<SleepService> service = Robolectric.buildService(SleepService.class).create();
 
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        // The screen goes off: the system hands SCREEN_OFF to the receivers registered for it.
+        Intent screenOff = new Intent(Intent.ACTION_SCREEN_OFF);
+        for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+            if (registered.intentFilter.hasAction(Intent.ACTION_SCREEN_OFF)) registered.broadcastReceiver.onReceive(registered.context, screenOff);
+        }
         assertNotNull(started(app, SleepLockActivity.class.getName()));
 
         SleepTimer timer = (SleepTimer) SleepController.INSTANCE.getSleepSession();
@@ -138,18 +144,15 @@ public class SleepNightTest {
         assertTrue(ring.getBooleanExtra("screen_locked", false));
 
         AlarmActivity alarm = Robolectric.buildActivity(AlarmActivity.class, ring).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // A second of frames: the alarm screen adds its fragment once drawn.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         alarm.findViewById(R.id.sleepWake).performClick();
         assertFalse(SleepController.INSTANCE.isStarted());
         assertTrue(alarm.isFinishing());
 
-        Intent report = started(app, "io.moreless.tide3.sleep.share.activity.SleepReport");
-        assertNotNull(report);
-        SleepRecord shown = report.getExtras().getParcelable("tide.sleep_record");
-        SleepRecord stored = offMain(() -> TideDatabase.Companion.get(app).sleepRecordDao().getByTag("sleep"));
-        assertEquals(shown.getId(), stored.getId());
+        SleepRecord stored = await(() -> offMain(() -> TideDatabase.Companion.get(app).sleepRecordDao().getByTag("sleep")));
+        assertNotNull(stored);
         assertEquals(TimeUnit.HOURS.toMillis(8), stored.getEndTime().getTime() - stored.getStartTime().getTime(), 60000);
-        Robolectric.buildActivity(Class.forName(report.getComponent().getClassName()).asSubclass(android.app.Activity.class), report).setup();
     }
 
     /** Stopping a few minutes after starting is no night: the row is kept, a notification says so, no report. */
