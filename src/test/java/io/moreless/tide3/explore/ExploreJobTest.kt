@@ -84,17 +84,7 @@ class ExploreJobTest {
         val groups = explore.adapter.currentItems.filterIsInstance<Group2>()
         assertEquals(listOf("group-start"), groups.map { it.groupId })
 
-        val pager = all(home.supportFragmentManager).filterIsInstance<ExploreHomeFragment>().first()
-            .requireView().findViewById<ViewPager2>(R.id.viewPager)
-        val tabs = listOf(MeditationExploreFragment::class.java, ExploreFragment3::class.java, SceneListFragment::class.java)
-        for ((index, tab) in tabs.withIndex()) {
-            pager.setCurrentItem(index + 1, false)
-            assertTrue(tab.simpleName, loaded(home, tab).dataSource.value!!.isSuccess)
-        }
-
         // The group's header opens the group's page, which loads the group.
-        pager.setCurrentItem(0, false)
-        shadowOf(Looper.getMainLooper()).idle()
         val list = explore.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         val row = list.findViewHolderForAdapterPosition(explore.adapter.currentItems.indexOf(groups[0]))!!.itemView
         row.findViewById<View>(R.id.sectionArea).performClick()
@@ -106,6 +96,14 @@ class ExploreJobTest {
         idleUntil { (groupList.adapter?.itemCount ?: 0) > 1 }
         assertEquals("Start here", group.findViewById<TextView>(R.id.tv_title).text.toString())
         assertTrue(groupList.adapter!!.itemCount > 1)
+
+        val pager = all(home.supportFragmentManager).filterIsInstance<ExploreHomeFragment>().first()
+            .requireView().findViewById<ViewPager2>(R.id.viewPager)
+        val tabs = listOf(MeditationExploreFragment::class.java, ExploreFragment3::class.java, SceneListFragment::class.java)
+        for ((index, tab) in tabs.withIndex()) {
+            pager.setCurrentItem(index + 1, false)
+            assertTrue(tab.simpleName, loaded(home, tab).dataSource.value!!.isSuccess)
+        }
 
         // The articles page lists the server's articles; a tap opens the article's page.
         val articles = Robolectric.buildActivity(ArticlesActivity::class.java).setup().get()
