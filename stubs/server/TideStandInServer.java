@@ -416,6 +416,9 @@ public final class TideStandInServer {
             String localId = x.group(1);
             if (m.equals("PUT")) {
                 Map<String, Object> scene = new LinkedHashMap<>(r.body);
+                // A new mix gets its server id here; a mix saved again keeps it.
+                Map<String, Object> before = a.mixedScenes.get(localId);
+                scene.put("id", before != null ? before.get("id") : "mix-" + localId);
                 scene.put("local_id", localId);
                 scene.put("updated_at", now());
                 a.mixedScenes.put(localId, scene);

@@ -243,7 +243,7 @@ class MixEditCoverContentFragment : TideFragment() {
             // Saving without any cover URL fails here and is reported through onError instead of
             // being sent to the server.
             require(!targetScene.coverUrl.isNullOrEmpty()) { "no bitmap " }
-            val sceneApi = TideServices.Companion.instance.getApi(SceneApi::class.java)
+            val sceneApi = TideServices.Companion.instance.createApi(SceneApi::class.java)
             if (isPublish) {
                 val response = sceneApi
                     .submitReviewerScene(targetScene)

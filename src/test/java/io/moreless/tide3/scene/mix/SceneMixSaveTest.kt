@@ -20,6 +20,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -77,14 +78,17 @@ class SceneMixSaveTest {
         idleUntil { (model.sceneItemsLiveData.value?.size ?: 0) > 2 }
         println("PROBE items=" + model.sceneItemsLiveData.value?.map { it.scene.id })
         val items = model.sceneItemsLiveData.value!!
+        val selector = all(editor.supportFragmentManager).filterIsInstance<MixSelectorFragment>().first()
+        val next = selector.requireView().findViewById<io.moreless.tide3.base.view.TideTitleView>(R.id.ttv_title)
+            .findViewById<android.view.View>(R.id.fl_right_container)
         model.addScene2(items[0].scene)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse("one scene is no mix", next.isEnabled)
         model.addScene2(items[1].scene)
         model.sceneName.value = "Rain and forest"
         shadowOf(Looper.getMainLooper()).idle()
-        println("PROBE fragments=" + all(editor.supportFragmentManager))
-        val selector = all(editor.supportFragmentManager).filterIsInstance<MixSelectorFragment>().first()
-        selector.requireView().findViewById<io.moreless.tide3.base.view.TideTitleView>(R.id.ttv_title)
-            .findViewById<android.view.View>(R.id.fl_right_container).performClick()
+        assertTrue(next.isEnabled)
+        next.performClick()
         idleUntil { all(editor.supportFragmentManager).any { it is MixEditCoverContentFragment && it.view != null } }
         val cover = all(editor.supportFragmentManager).filterIsInstance<MixEditCoverContentFragment>().first()
         idleUntil { model.dailyPics.any { it != null } }
@@ -99,14 +103,19 @@ class SceneMixSaveTest {
         cover.requireView().findViewById<TextView>(R.id.tv_next).performClick()
         idleUntil { editor.isFinishing }
         println("PROBE finishing=" + editor.isFinishing)
-        val saved = offMain { TideDatabase.getInstance(app).sceneDao().getAllScenes() }.filter { it.isMixScene }
+        val stored = offMain { TideDatabase.getInstance(app).sceneDao().getAllScenes() }
+        println("PROBE stored=" + stored.map { it.id + "|" + it.localId + "|" + it.name.text() + "|" + it.trackInfos })
+        val saved = stored.filter { it.isMixScene }
         println("PROBE saved=" + saved.map { it.id + " " + it.localId + " " + it.name.text() })
         assertEquals(1, saved.size)
+        assertEquals("Rain and forest", saved[0].name.text().toString())
+        assertEquals(listOf("preset-rain", "preset-ocean"), saved[0].trackInfos!!.map { it.scene.id })
 
         val mine = Robolectric.buildActivity(MySceneMixActivity::class.java).setup().get()
         val listFragment = all(mine.supportFragmentManager).filterIsInstance<MixSceneListFragment>().first()
         idleUntil { listFragment.dataSource.value?.isLoading == false }
         println("PROBE mine=" + listFragment.dataSource.value + " " + listFragment.dataSource.value?.data)
         assertTrue(listFragment.dataSource.value!!.isSuccess)
+        assertEquals(listOf(saved[0].localId), listFragment.dataSource.value!!.data!!.map { it.localId })
     }
 }
