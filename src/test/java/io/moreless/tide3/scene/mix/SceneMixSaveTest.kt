@@ -2,6 +2,7 @@ package io.moreless.tide3.scene.mix
 
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -28,7 +29,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.json.JSONObject
 import server.TideStandInServer
+import java.io.File
 
 /**
  * Sound mixes: a signed-in user picks scenes in the mix editor, picks a cover, names and saves the
@@ -40,11 +43,23 @@ class SceneMixSaveTest {
 
     @Before
     fun startServer() {
+        // The daily pictures (the mix covers) point at a picture on this machine: the saved mix's
+        // backgrounds are made from its cover.
+        val picture = File.createTempFile("cover", ".png").apply { deleteOnExit() }
+        picture.outputStream().use { Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val data = JSONObject(File("stubs/server/stand-in-data.json").readText())
+        val pics = data.getJSONArray("dailypics")
+        for (i in 0 until pics.length()) pics.getJSONObject(i).put("pic_url", "file://" + picture.absolutePath)
+        val file = File.createTempFile("stand-in", ".json").apply { deleteOnExit(); writeText(data.toString()) }
+        System.setProperty("tide.standin.data", file.path)
         TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0))
     }
 
     @After
-    fun stopServer() = TideStandInServer.stop()
+    fun stopServer() {
+        TideStandInServer.stop()
+        System.clearProperty("tide.standin.data")
+    }
 
     private fun idleUntil(done: () -> Boolean) {
         for (i in 0 until 240) {
