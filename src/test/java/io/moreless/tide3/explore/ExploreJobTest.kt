@@ -64,7 +64,6 @@ class ExploreJobTest {
         idleUntil { all(activity.supportFragmentManager).any { type.isInstance(it) } }
         val fragment = all(activity.supportFragmentManager).first { type.isInstance(it) } as BaseLoadFragment<*>
         idleUntil { fragment.dataSource.value?.isLoading == false }
-        println("PROBE " + type.simpleName + " " + fragment.dataSource.value)
         return fragment
     }
 
@@ -89,7 +88,6 @@ class ExploreJobTest {
         val row = list.findViewHolderForAdapterPosition(explore.adapter.currentItems.indexOf(groups[0]))!!.itemView
         row.findViewById<View>(R.id.sectionArea).performClick()
         val groupIntent = started(home)
-        println("PROBE groupIntent=" + groupIntent + " " + groupIntent.extras)
         assertEquals(ExploreGroupActivity::class.java.name, groupIntent.component!!.className)
         val group = Robolectric.buildActivity(ExploreGroupActivity::class.java, groupIntent).setup().get()
         val groupList = group.findViewById<RecyclerView>(R.id.recyclerView)
@@ -109,12 +107,10 @@ class ExploreJobTest {
         val articles = Robolectric.buildActivity(ArticlesActivity::class.java).setup().get()
         val articleList = articles.findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil { (articleList.adapter?.itemCount ?: 0) > 1 }
-        println("PROBE articles=" + articleList.adapter?.itemCount + " children=" + articleList.childCount)
         articleList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         articleList.layout(0, 0, 1080, 1920)
         articleList.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.articleItem).performClick()
         val pageIntent = started(articles)
-        println("PROBE pageIntent=" + pageIntent + " " + pageIntent.extras)
         assertEquals(WebviewActivity::class.java.name, pageIntent.component!!.className)
         val page = Robolectric.buildActivity(WebviewActivity::class.java, pageIntent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()

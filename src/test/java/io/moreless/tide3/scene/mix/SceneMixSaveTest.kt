@@ -1,5 +1,6 @@
 package io.moreless.tide3.scene.mix
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
@@ -16,6 +17,7 @@ import io.moreless.tide2.api.UserApi
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.model.requestBody.RegisterEmailReqBody
+import io.moreless.tide2.preferences.scene
 import io.moreless.tide2.util.getSetCookieHeader
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -117,7 +119,10 @@ class SceneMixSaveTest {
         println("PROBE coverId=" + model.getCoverIdLiveData().value + " state=" + model.mixStateLiveData.value)
         cover.requireView().findViewById<TextView>(R.id.tv_next).performClick()
         idleUntil { editor.isFinishing }
-        println("PROBE finishing=" + editor.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
+        val result = shadowOf(editor).resultIntent.extras!!.scene!!
+        println("PROBE result=" + result.id + "|" + result.localId + "|" + result.trackInfos)
+        idleUntil { offMain { TideDatabase.getInstance(app).sceneDao().getScene(result.id) } != null }
         val stored = offMain { TideDatabase.getInstance(app).sceneDao().getAllScenes() }
         println("PROBE stored=" + stored.map { it.id + "|" + it.localId + "|" + it.name.text() + "|" + it.trackInfos })
         val saved = stored.filter { it.isMixScene }
