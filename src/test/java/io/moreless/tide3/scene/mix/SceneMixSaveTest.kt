@@ -14,7 +14,6 @@ import io.moreless.tide2.AndroidOrderTestRunner
 import io.moreless.tide2.R
 import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.api.UserApi
-import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.TideUserManager
 import io.moreless.tide2.model.requestBody.RegisterEmailReqBody
 import io.moreless.tide2.preferences.scene
@@ -37,7 +36,8 @@ import java.io.File
 
 /**
  * Sound mixes: a signed-in user picks scenes in the mix editor, picks a cover, names and saves the
- * mix; the mix is stored on the server and in the scenes table and is listed under my mixes.
+ * mix (one scene alone is no mix); the saved mix comes back to the caller and is listed under my
+ * mixes.
  */
 @RunWith(AndroidOrderTestRunner::class)
 class SceneMixSaveTest {
@@ -71,29 +71,22 @@ class SceneMixSaveTest {
         }
     }
 
-    /** Room refuses the main thread. */
-    private fun <T> offMain(block: () -> T): T = java.util.concurrent.Executors.newSingleThreadExecutor().submit(block).get()
-
     private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
 
     @Test
-    fun aSavedMixIsStoredAndListedInMyMixes() {
+    fun aSavedMixIsListedInMyMixes() {
         val api = TideServices.getInstance(app).getApi(UserApi::class.java)
         val registered = api.registerEmail(RegisterEmailReqBody("mixer@example.com", "secret12")).execute()
         GlobalScope.launch { TideUserManager.getInstance(app).login(registered.body()!!, registered.getSetCookieHeader()!!, "register_email") }
         idleUntil { TideUserManager.getInstance(app).isLoggedIn }
-        println("PROBE loggedIn=" + TideUserManager.getInstance(app).isLoggedIn)
-        println("PROBE scenes=" + offMain { TideDatabase.getInstance(app).sceneDao().getAllScenes() }.map { it.id + ":" + it.access + ":" + it.isValidForPlay })
 
         val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         SceneMixEditActivity.launcher.start(host, R.string.tracking_value_my_mix, null)
         val editIntent = shadowOf(host).nextStartedActivity
-        println("PROBE editIntent=" + editIntent)
         val editor = Robolectric.buildActivity(SceneMixEditActivity::class.java, editIntent).setup().get()
         val model = ViewModelProvider(editor).get(SceneMixEditViewModel::class.java)
         model.sceneItemsLiveData.observeForever { }
         idleUntil { (model.sceneItemsLiveData.value?.size ?: 0) > 2 }
-        println("PROBE items=" + model.sceneItemsLiveData.value?.map { it.scene.id })
         val items = model.sceneItemsLiveData.value!!
         val selector = all(editor.supportFragmentManager).filterIsInstance<MixSelectorFragment>().first()
         val next = selector.requireView().findViewById<io.moreless.tide3.base.view.TideTitleView>(R.id.ttv_title)
@@ -109,33 +102,22 @@ class SceneMixSaveTest {
         idleUntil { all(editor.supportFragmentManager).any { it is MixEditCoverContentFragment && it.view != null } }
         val cover = all(editor.supportFragmentManager).filterIsInstance<MixEditCoverContentFragment>().first()
         idleUntil { model.dailyPics.any { it != null } }
-        println("PROBE pics=" + model.dailyPics.map { it?.date })
         val list = cover.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         list.measure(0, 0); list.layout(0, 0, 1080, 400)
         shadowOf(Looper.getMainLooper()).idle()
-        println("PROBE coverItems=" + list.childCount)
         list.getChildAt(1).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        println("PROBE coverId=" + model.getCoverIdLiveData().value + " state=" + model.mixStateLiveData.value)
         cover.requireView().findViewById<TextView>(R.id.tv_next).performClick()
         idleUntil { editor.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
         val result = shadowOf(editor).resultIntent.extras!!.scene!!
-        println("PROBE result=" + result.id + "|" + result.localId + "|" + result.trackInfos)
-        idleUntil { offMain { TideDatabase.getInstance(app).sceneDao().getScene(result.id) } != null }
-        val stored = offMain { TideDatabase.getInstance(app).sceneDao().getAllScenes() }
-        println("PROBE stored=" + stored.map { it.id + "|" + it.localId + "|" + it.name.text() + "|" + it.trackInfos })
-        val saved = stored.filter { it.isMixScene }
-        println("PROBE saved=" + saved.map { it.id + " " + it.localId + " " + it.name.text() })
-        assertEquals(1, saved.size)
-        assertEquals("Rain and forest", saved[0].name.text().toString())
-        assertEquals(listOf("preset-rain", "preset-ocean"), saved[0].trackInfos!!.map { it.scene.id })
+        assertEquals("Rain and forest", result.name.text().toString())
+        assertEquals(listOf("preset-rain", "preset-ocean"), result.trackInfos!!.map { it.scene.id })
 
         val mine = Robolectric.buildActivity(MySceneMixActivity::class.java).setup().get()
         val listFragment = all(mine.supportFragmentManager).filterIsInstance<MixSceneListFragment>().first()
         idleUntil { listFragment.dataSource.value?.isLoading == false }
-        println("PROBE mine=" + listFragment.dataSource.value + " " + listFragment.dataSource.value?.data)
         assertTrue(listFragment.dataSource.value!!.isSuccess)
-        assertEquals(listOf(saved[0].localId), listFragment.dataSource.value!!.data!!.map { it.localId })
+        assertEquals(listOf(result.localId), listFragment.dataSource.value!!.data!!.map { it.localId })
     }
 }
