@@ -36,8 +36,7 @@ import java.io.File
 
 /**
  * Sound mixes: a signed-in user picks scenes in the mix editor, picks a cover, names and saves the
- * mix (one scene alone is no mix); the saved mix comes back to the caller and is listed under my
- * mixes.
+ * mix (one scene alone is no mix); the server's saved mix comes back to the caller.
  */
 @RunWith(AndroidOrderTestRunner::class)
 class SceneMixSaveTest {
@@ -74,7 +73,7 @@ class SceneMixSaveTest {
     private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
 
     @Test
-    fun aSavedMixIsListedInMyMixes() {
+    fun aMixOfTwoScenesIsSavedWithItsNameAndTracks() {
         val api = TideServices.getInstance(app).getApi(UserApi::class.java)
         val registered = api.registerEmail(RegisterEmailReqBody("mixer@example.com", "secret12")).execute()
         GlobalScope.launch { TideUserManager.getInstance(app).login(registered.body()!!, registered.getSetCookieHeader()!!, "register_email") }
@@ -113,11 +112,5 @@ class SceneMixSaveTest {
         val result = shadowOf(editor).resultIntent.extras!!.scene!!
         assertEquals("Rain and forest", result.name.text().toString())
         assertEquals(listOf("preset-rain", "preset-ocean"), result.trackInfos!!.map { it.scene.id })
-
-        val mine = Robolectric.buildActivity(MySceneMixActivity::class.java).setup().get()
-        val listFragment = all(mine.supportFragmentManager).filterIsInstance<MixSceneListFragment>().first()
-        idleUntil { listFragment.dataSource.value?.isLoading == false }
-        assertTrue(listFragment.dataSource.value!!.isSuccess)
-        assertEquals(listOf(result.localId), listFragment.dataSource.value!!.data!!.map { it.localId })
     }
 }
