@@ -64,7 +64,6 @@ class ExploreJobTest {
         idleUntil { all(activity.supportFragmentManager).any { type.isInstance(it) } }
         val fragment = all(activity.supportFragmentManager).first { type.isInstance(it) } as BaseLoadFragment<*>
         idleUntil { fragment.dataSource.value?.isLoading == false }
-        println("PROBE " + type.simpleName + " " + fragment.dataSource.value)
         return fragment
     }
 
@@ -84,6 +83,18 @@ class ExploreJobTest {
         val groups = explore.adapter.currentItems.filterIsInstance<Group2>()
         assertEquals(listOf("group-start"), groups.map { it.groupId })
 
+        // The group's header opens the group's page, which loads the group.
+        val list = explore.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val row = list.findViewHolderForAdapterPosition(explore.adapter.currentItems.indexOf(groups[0]))!!.itemView
+        row.findViewById<View>(R.id.sectionArea).performClick()
+        val groupIntent = started(home)
+        assertEquals(ExploreGroupActivity::class.java.name, groupIntent.component!!.className)
+        val group = Robolectric.buildActivity(ExploreGroupActivity::class.java, groupIntent).setup().get()
+        val groupList = group.findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { (groupList.adapter?.itemCount ?: 0) > 1 }
+        assertEquals("Start here", group.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertTrue(groupList.adapter!!.itemCount > 1)
+
         val pager = all(home.supportFragmentManager).filterIsInstance<ExploreHomeFragment>().first()
             .requireView().findViewById<ViewPager2>(R.id.viewPager)
         val tabs = listOf(MeditationExploreFragment::class.java, ExploreFragment3::class.java, SceneListFragment::class.java)
@@ -92,31 +103,14 @@ class ExploreJobTest {
             assertTrue(tab.simpleName, loaded(home, tab).dataSource.value!!.isSuccess)
         }
 
-        // The group's header opens the group's page, which loads the group.
-        pager.setCurrentItem(0, false)
-        shadowOf(Looper.getMainLooper()).idle()
-        val list = explore.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        val row = list.findViewHolderForAdapterPosition(explore.adapter.currentItems.indexOf(groups[0]))!!.itemView
-        row.findViewById<View>(R.id.sectionArea).performClick()
-        val groupIntent = started(home)
-        println("PROBE groupIntent=" + groupIntent + " " + groupIntent.extras)
-        assertEquals(ExploreGroupActivity::class.java.name, groupIntent.component!!.className)
-        val group = Robolectric.buildActivity(ExploreGroupActivity::class.java, groupIntent).setup().get()
-        val groupList = group.findViewById<RecyclerView>(R.id.recyclerView)
-        idleUntil { (groupList.adapter?.itemCount ?: 0) > 1 }
-        assertEquals("Start here", group.findViewById<TextView>(R.id.tv_title).text.toString())
-        assertTrue(groupList.adapter!!.itemCount > 1)
-
         // The articles page lists the server's articles; a tap opens the article's page.
         val articles = Robolectric.buildActivity(ArticlesActivity::class.java).setup().get()
         val articleList = articles.findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil { (articleList.adapter?.itemCount ?: 0) > 1 }
-        println("PROBE articles=" + articleList.adapter?.itemCount + " children=" + articleList.childCount)
         articleList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         articleList.layout(0, 0, 1080, 1920)
         articleList.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.articleItem).performClick()
         val pageIntent = started(articles)
-        println("PROBE pageIntent=" + pageIntent + " " + pageIntent.extras)
         assertEquals(WebviewActivity::class.java.name, pageIntent.component!!.className)
         val page = Robolectric.buildActivity(WebviewActivity::class.java, pageIntent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
