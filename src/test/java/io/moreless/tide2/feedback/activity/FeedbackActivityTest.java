@@ -90,8 +90,8 @@ public class FeedbackActivityTest {
         ((EditText) activity.findViewById(R.id.feedbackContentEdit)).setText("The timer froze, see the picture.");
         activity.findViewById(R.id.submitBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // The stand-in's upload token is not one the storage SDK accepts, so the picture is not
-        // uploaded and the form is not sent with it.
+        // The storage SDK's default zone asks the storage service's own hosts where to upload;
+        // none is reachable here, so the picture is not uploaded and the form is not sent with it.
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
         assertEquals(activity.getString(R.string.feedback_pic_has_fail), toast.getText().toString());
         assertFalse(activity.isFinishing());
