@@ -36,7 +36,8 @@ import java.io.File
 
 /**
  * Sound mixes: a signed-in user picks scenes in the mix editor, picks a cover, names and saves the
- * mix (one scene alone is no mix); the server's saved mix comes back to the caller.
+ * mix (one scene alone is no mix); the server's saved mix comes back to the caller, is stored in
+ * Room and is listed under my mixes.
  */
 @RunWith(AndroidOrderTestRunner::class)
 class SceneMixSaveTest {
@@ -73,7 +74,7 @@ class SceneMixSaveTest {
     private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
 
     @Test
-    fun aMixOfTwoScenesIsSavedWithItsNameAndTracks() {
+    fun aSavedMixIsStoredAndListedInMyMixes() {
         val api = TideServices.getInstance(app).getApi(UserApi::class.java)
         val registered = api.registerEmail(RegisterEmailReqBody("mixer@example.com", "secret12")).execute()
         GlobalScope.launch { TideUserManager.getInstance(app).login(registered.body()!!, registered.getSetCookieHeader()!!, "register_email") }
@@ -112,5 +113,18 @@ class SceneMixSaveTest {
         val result = shadowOf(editor).resultIntent.extras!!.scene!!
         assertEquals("Rain and forest", result.name.text().toString())
         assertEquals(listOf("preset-rain", "preset-ocean"), result.trackInfos!!.map { it.scene.id })
+
+        // The row is stored in Room (read off the main thread, as Room wants).
+        val row = java.util.concurrent.Executors.newSingleThreadExecutor()
+            .submit<io.moreless.tide2.model.Scene?> { io.moreless.tide2.database.TideDatabase.getInstance().sceneDao().getScene(result.id) }.get()
+        assertEquals(result.localId, row?.localId)
+
+        // My mixes, opened as the scene list's "my mixes" card opens it, lists the saved mix.
+        MySceneMixActivity.Companion.start(host)
+        val mine = Robolectric.buildActivity(MySceneMixActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val listFragment = all(mine.supportFragmentManager).filterIsInstance<MixSceneListFragment>().first()
+        idleUntil { listFragment.dataSource.value?.isLoading == false }
+        assertTrue(listFragment.dataSource.value!!.isSuccess)
+        assertEquals(listOf(result.localId), listFragment.dataSource.value!!.data!!.map { it.localId })
     }
 }
