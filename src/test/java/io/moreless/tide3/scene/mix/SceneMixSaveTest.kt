@@ -126,5 +126,9 @@ class SceneMixSaveTest {
         idleUntil { listFragment.dataSource.value?.isLoading == false }
         assertTrue(listFragment.dataSource.value!!.isSuccess)
         assertEquals(listOf(result.localId), listFragment.dataSource.value!!.data!!.map { it.localId })
+        // and its list shows the header, the "new mix" card and the row holding the mix.
+        val shown = listFragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        idleUntil { (shown.adapter?.itemCount ?: 0) >= 3 }
+        assertEquals(3, shown.adapter!!.itemCount)
     }
 }
