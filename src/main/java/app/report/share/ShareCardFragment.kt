@@ -413,24 +413,8 @@ class ShareCardFragment : ShareBaseFragment() {
                 leftIcon.imageTintList = ContextCompat.getColorStateList(context ?: return, colorId)
                 leftIcon.imageTintMode = PorterDuff.Mode.SRC_IN
             }
-            itemContainer.setOnClickListener {
-                trackShareOf(target)
-                // Clicks run in lifecycleScope, so a share in progress is cancelled when the
-                // fragment is destroyed. Any exception becomes an error toast.
-                lifecycleScope.launch {
-                    try {
-                        if (mimeTypeOf() == "text/plain") {
-                            shareUrlToTarget(target)
-                        } else {
-                            // Image shares do nothing when there is no callback or no bitmap.
-                            val bitmap = callbackOrNull()?.generateBitmap() ?: return@launch
-                            shareImgToTarget(target, bitmap)
-                        }
-                    } catch (e: Exception) {
-                        onShareError(e)
-                    }
-                }
-            }
+            // The host first handles the targets it owns (wallpaper), then the image is shared.
+            itemContainer.setOnClickListener(ShareClickListener(this@ShareCardFragment, target))
             layout.addView(root)
         }
     }

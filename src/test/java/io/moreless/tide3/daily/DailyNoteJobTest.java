@@ -2,12 +2,25 @@ package io.moreless.tide3.daily;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.app.WallpaperManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import org.robolectric.annotation.GraphicsMode;
+import app.report.share.ShareCardFragment;
+import app.ui.share.ShareTarget;
+import io.moreless.tide2.binding.ItemShareCardBinding;
+import io.moreless.tide3.explore.WebviewActivity;
 import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
@@ -141,5 +154,63 @@ public class DailyNoteJobTest {
         Thread.sleep(200);
         DailyPicState state = offMain(() -> TideDatabase.Companion.getDatabase(app).dailyPicStateDao().getByDate(DAY));
         assertTrue("nothing liked", state == null || !state.getLiked());
+    }
+
+    /**
+     * Share page of today's note: the classic card preview is drawn; set-as-wallpaper sends a
+     * signed-in non-member to the membership page and sets nothing; the system share hands the
+     * card to the share sheet as a content:// image of the app's file provider.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shareOpensPreviewWallpaperAsksForMembershipSystemShareSendsImage() throws Exception {
+        Response<User> signup = TideServices.getInstance(app).getApi(UserApi.class)
+                .registerEmail(new RegisterEmailReqBody("share@example.com", "secret12")).execute();
+        TideUserManager.Companion.get(app).setUserId(CookieUtilsKt.getSetCookieHeader(signup));
+        TideUserManager.Companion.get(app).updateUser(signup.body());
+        DailyNoteActivity note = openNote();
+        ((Toolbar) note.findViewById(R.id.dailyToolbar)).getMenu().performIdentifierAction(R.id.dailyShareBtn, 0);
+        waitFor(() -> note.getSupportFragmentManager().findFragmentByTag("tide.daily_note_share_fragment") != null);
+        Fragment share = note.getSupportFragmentManager().findFragmentByTag("tide.daily_note_share_fragment");
+        waitFor(() -> {
+            ImageView preview = share.requireView().getRootView().findViewById(R.id.classicPreview);
+            return preview != null && preview.getDrawable() instanceof BitmapDrawable;
+        });
+        ImageView preview = share.requireView().findViewById(R.id.classicPreview);
+        assertTrue("card preview drawn", preview.getDrawable() instanceof BitmapDrawable);
+
+        ShareCardFragment sheet = (ShareCardFragment) share.getChildFragmentManager().findFragmentByTag("tide.daily_note_share_dialog");
+        ViewGroup grid = sheet.requireView().findViewById(R.id.shareGridLayout);
+        View wallpaper = null, system = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ItemShareCardBinding item = DataBindingUtil.getBinding(grid.getChildAt(i));
+            if (item.getItem() == ShareTarget.WALLPAPER) wallpaper = item.itemContainer;
+            if (item.getItem() == ShareTarget.SYSTEM) system = item.itemContainer;
+        }
+        wallpaper.performClick();
+        Intent membership = nextStarted(note);
+        assertEquals(WebviewActivity.class.getName(), membership.getComponent().getClassName());
+        assertNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+
+        system.performClick();
+        Intent chooser = nextStarted(note);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals("com.belriTra.fileprovider", stream.getAuthority());
+    }
+
+    private Intent nextStarted(DailyNoteActivity note) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 400 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(note).getNextStartedActivity();
+            if (next == null) next = shadowOf(app).getNextStartedActivity();
+            if (next == null) Thread.sleep(25);
+        }
+        assertNotNull("an activity was started", next);
+        return next;
     }
 }
