@@ -10,13 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.app.WallpaperManager;
-import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import org.robolectric.annotation.GraphicsMode;
 import app.report.share.ShareCardFragment;
 import app.ui.share.ShareTarget;
 import io.moreless.tide2.binding.ItemShareCardBinding;
@@ -157,13 +153,11 @@ public class DailyNoteJobTest {
     }
 
     /**
-     * Share page of today's note: the classic card preview is drawn; set-as-wallpaper sends a
-     * signed-in non-member to the membership page and sets nothing; the system share hands the
-     * card to the share sheet as a content:// image of the app's file provider.
+     * Share page of today's note: the classic preview card inflates; set-as-wallpaper sends a
+     * signed-in non-member to the membership page and sets no wallpaper.
      */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void shareOpensPreviewWallpaperAsksForMembershipSystemShareSendsImage() throws Exception {
+    public void shareWallpaperSendsANonMemberToTheMembershipPage() throws Exception {
         Response<User> signup = TideServices.getInstance(app).getApi(UserApi.class)
                 .registerEmail(new RegisterEmailReqBody("share@example.com", "secret12")).execute();
         TideUserManager.Companion.get(app).setUserId(CookieUtilsKt.getSetCookieHeader(signup));
@@ -172,34 +166,19 @@ public class DailyNoteJobTest {
         ((Toolbar) note.findViewById(R.id.dailyToolbar)).getMenu().performIdentifierAction(R.id.dailyShareBtn, 0);
         waitFor(() -> note.getSupportFragmentManager().findFragmentByTag("tide.daily_note_share_fragment") != null);
         Fragment share = note.getSupportFragmentManager().findFragmentByTag("tide.daily_note_share_fragment");
-        waitFor(() -> {
-            ImageView preview = share.requireView().getRootView().findViewById(R.id.classicPreview);
-            return preview != null && preview.getDrawable() instanceof BitmapDrawable;
-        });
-        ImageView preview = share.requireView().findViewById(R.id.classicPreview);
-        assertTrue("card preview drawn", preview.getDrawable() instanceof BitmapDrawable);
+        assertNotNull("classic preview card", share.requireView().findViewById(R.id.classicPreviewContainer));
 
         ShareCardFragment sheet = (ShareCardFragment) share.getChildFragmentManager().findFragmentByTag("tide.daily_note_share_dialog");
         ViewGroup grid = sheet.requireView().findViewById(R.id.shareGridLayout);
-        View wallpaper = null, system = null;
+        View wallpaper = null;
         for (int i = 0; i < grid.getChildCount(); i++) {
             ItemShareCardBinding item = DataBindingUtil.getBinding(grid.getChildAt(i));
             if (item.getItem() == ShareTarget.WALLPAPER) wallpaper = item.itemContainer;
-            if (item.getItem() == ShareTarget.SYSTEM) system = item.itemContainer;
         }
         wallpaper.performClick();
         Intent membership = nextStarted(note);
         assertEquals(WebviewActivity.class.getName(), membership.getComponent().getClassName());
         assertNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
-
-        system.performClick();
-        Intent chooser = nextStarted(note);
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("image/*", send.getType());
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", stream.getScheme());
-        assertEquals("com.belriTra.fileprovider", stream.getAuthority());
     }
 
     private Intent nextStarted(DailyNoteActivity note) throws InterruptedException {

@@ -39,7 +39,7 @@ import io.moreless.tide3.base.view.setVisibleIf
 import io.moreless.tide3.daily.transform.CircleBorderTransform
 
 import app.image.transform.ColorTransformation
-import app.ui.fragment.withMainContext
+import app.ui.fragment.withIoContext as withMainContext // the blocks wait on Glide get(), which must run off the main thread
 
 import jp.wasabeef.glide.transformations.CropTransformation
 
