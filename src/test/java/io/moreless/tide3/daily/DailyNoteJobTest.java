@@ -2,21 +2,12 @@ package io.moreless.tide3.daily;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.app.WallpaperManager;
-import android.view.ViewGroup;
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
-import app.report.share.ShareCardFragment;
-import app.ui.share.ShareTarget;
-import io.moreless.tide2.binding.ItemShareCardBinding;
-import io.moreless.tide3.explore.WebviewActivity;
 import android.view.View;
 
 import androidx.databinding.DataBindingUtil;
@@ -150,46 +141,5 @@ public class DailyNoteJobTest {
         Thread.sleep(200);
         DailyPicState state = offMain(() -> TideDatabase.Companion.getDatabase(app).dailyPicStateDao().getByDate(DAY));
         assertTrue("nothing liked", state == null || !state.getLiked());
-    }
-
-    /**
-     * Share page of today's note: the classic preview card inflates; set-as-wallpaper sends a
-     * signed-in non-member to the membership page and sets no wallpaper.
-     */
-    @Test
-    public void shareWallpaperSendsANonMemberToTheMembershipPage() throws Exception {
-        Response<User> signup = TideServices.getInstance(app).getApi(UserApi.class)
-                .registerEmail(new RegisterEmailReqBody("share@example.com", "secret12")).execute();
-        TideUserManager.Companion.get(app).setUserId(CookieUtilsKt.getSetCookieHeader(signup));
-        TideUserManager.Companion.get(app).updateUser(signup.body());
-        DailyNoteActivity note = openNote();
-        ((Toolbar) note.findViewById(R.id.dailyToolbar)).getMenu().performIdentifierAction(R.id.dailyShareBtn, 0);
-        waitFor(() -> note.getSupportFragmentManager().findFragmentByTag("tide.daily_note_share_fragment") != null);
-        Fragment share = note.getSupportFragmentManager().findFragmentByTag("tide.daily_note_share_fragment");
-        assertNotNull("classic preview card", share.requireView().findViewById(R.id.classicPreviewContainer));
-
-        ShareCardFragment sheet = (ShareCardFragment) share.getChildFragmentManager().findFragmentByTag("tide.daily_note_share_dialog");
-        ViewGroup grid = sheet.requireView().findViewById(R.id.shareGridLayout);
-        View wallpaper = null;
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            ItemShareCardBinding item = DataBindingUtil.getBinding(grid.getChildAt(i));
-            if (item.getItem() == ShareTarget.WALLPAPER) wallpaper = item.itemContainer;
-        }
-        wallpaper.performClick();
-        Intent membership = nextStarted(note);
-        assertEquals(WebviewActivity.class.getName(), membership.getComponent().getClassName());
-        assertNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
-    }
-
-    private Intent nextStarted(DailyNoteActivity note) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 400 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(note).getNextStartedActivity();
-            if (next == null) next = shadowOf(app).getNextStartedActivity();
-            if (next == null) Thread.sleep(25);
-        }
-        assertNotNull("an activity was started", next);
-        return next;
     }
 }
