@@ -1,5 +1,6 @@
 package io.moreless.tide3.breath;
 
+import static io.moreless.tide2.JobWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -53,13 +54,6 @@ public class BreathSessionTest {
         TideStandInServer.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static List<BreathRecord> storedRecords() throws Exception {
         return Executors.newSingleThreadExecutor()

@@ -1,5 +1,6 @@
 package io.moreless.tide3.meditation;
 
+import static io.moreless.tide2.JobWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -72,13 +73,6 @@ public class MeditationAlbumTest {
         TideStandInServer.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Room refuses queries on the main thread, so they run on a worker, as the app's do. */
     private static <T> T offMain(Callable<T> query) throws Exception {

@@ -1,5 +1,6 @@
 package io.moreless.tide3.sleepstory;
 
+import static io.moreless.tide2.JobWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -60,13 +61,6 @@ public class SleepStoryPlayTest {
         TideStandInServer.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static Application startServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
