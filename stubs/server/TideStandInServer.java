@@ -537,6 +537,7 @@ public final class TideStandInServer {
             listOf(data.computeIfAbsent("received:reviewer_scenes", k -> new ArrayList<>())).add(r.body);
             return ok(map("id", String.valueOf(r.body.get("id"))));
         }
+        if ((x = match("/images/daily/([0-9-]+)\\.png", p)) != null && dailyPic(x.group(1)) != null) return dailyPicture();
         if (p.equals("/v1/dailypics")) return ok(dailyPics(r.q("from"), r.q("to")));
         if ((x = match("/v1/dailypics/([^/]+)", p)) != null) {
             Map<String, Object> pic = dailyPic(x.group(1));
@@ -1061,6 +1062,9 @@ public final class TideStandInServer {
                 Map<String, Object> out = new LinkedHashMap<>(p);
                 long base = out.get("like_count") instanceof Number ? ((Number) out.get("like_count")).longValue() : 0;
                 out.put("like_count", base + dailyPicLikes.getOrDefault(date, 0));
+                // The picture itself is served here (a small PNG), so the app's image loads succeed.
+                out.put("pic_url", baseUrl + "images/daily/" + date + ".png");
+                out.put("url", out.get("pic_url"));
                 return out;
             }
         }
@@ -1130,6 +1134,23 @@ public final class TideStandInServer {
         for (int i = 0; i < samples; i++) wav.put((byte) (128 + Math.round(8 * Math.sin(2 * Math.PI * 220 * i / rate))));
         Reply reply = ok(wav.array());
         reply.headers.put("Content-Type", "audio/wav");
+        return reply;
+    }
+
+    /** A daily picture: a 72 x 128 PNG of a dusk-blue gradient. */
+    private static Reply dailyPicture() {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(72, 128, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 128; y++) {
+            for (int x = 0; x < 72; x++) image.setRGB(x, y, (40 + y / 2) << 16 | (60 + y / 2) << 8 | 120 + y);
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Reply reply = ok(png.toByteArray());
+        reply.headers.put("Content-Type", "image/png");
         return reply;
     }
 

@@ -1,0 +1,129 @@
+package io.moreless.tide3.daily;
+
+import static io.moreless.tide2.JobWaits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.DataBindingUtil;
+import androidx.fragment.app.Fragment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.report.share.ShareCardFragment;
+import app.ui.share.ShareTarget;
+import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.R;
+import io.moreless.tide2.api.TideServices;
+import io.moreless.tide2.api.UserApi;
+import io.moreless.tide2.binding.ItemShareCardBinding;
+import io.moreless.tide2.common.view.note.note.NoteViewPager;
+import io.moreless.tide2.download.TideUserManager;
+import io.moreless.tide2.model.User;
+import io.moreless.tide2.model.requestBody.RegisterEmailReqBody;
+import io.moreless.tide2.util.CookieUtilsKt;
+import io.moreless.tide3.daily.dailynote.NoteViewPagerAdapter;
+import io.moreless.tide3.explore.WebviewActivity;
+import retrofit2.Response;
+import server.TideStandInServer;
+
+/**
+ * Daily note card: the share page draws today's picture (served by the stand-in) into a card;
+ * "more" hands it to the system share sheet as a content:// image of the file provider. Setting
+ * it as wallpaper is for members: a signed-in non-member gets the membership page, no wallpaper.
+ */
+@RunWith(AndroidOrderTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DailyNoteShareJobTest {
+    private static final String DAY = "2026-12-14";
+    private Application app;
+    private DailyNoteActivity note;
+
+    @Before
+    public void openSharePage() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
+        Intent intent = new Intent(app, DailyNoteActivity.class).putExtra("date", DAY);
+        note = Robolectric.buildActivity(DailyNoteActivity.class, intent).setup().get();
+        NoteViewPager pager = note.findViewById(R.id.noteViewPager);
+        NoteViewPagerAdapter adapter = (NoteViewPagerAdapter) pager.getAdapter();
+        waitFor(() -> adapter.getDailyPicAt(pager.getCurrentItem()) != null && adapter.getHolder(pager.getCurrentItem()) != null);
+        ((Toolbar) note.findViewById(R.id.dailyToolbar)).getMenu().performIdentifierAction(R.id.dailyShareBtn, 0);
+        waitFor(() -> note.getSupportFragmentManager().findFragmentByTag("tide.daily_note_share_fragment") != null);
+    }
+
+    @After
+    public void stopServer() {
+        TideStandInServer.stop();
+    }
+
+    private View option(ShareTarget target) {
+        Fragment share = note.getSupportFragmentManager().findFragmentByTag("tide.daily_note_share_fragment");
+        ShareCardFragment sheet = (ShareCardFragment) share.getChildFragmentManager().findFragmentByTag("tide.daily_note_share_dialog");
+        ViewGroup grid = sheet.requireView().findViewById(R.id.shareGridLayout);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ItemShareCardBinding item = DataBindingUtil.getBinding(grid.getChildAt(i));
+            if (item.getItem() == target) return item.itemContainer;
+        }
+        throw new AssertionError(target + " not offered");
+    }
+
+    private Intent nextStarted() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            next[0] = shadowOf(note).getNextStartedActivity();
+            if (next[0] == null) next[0] = shadowOf(app).getNextStartedActivity();
+            return next[0] != null;
+        });
+        assertNotNull("an activity was started", next[0]);
+        return next[0];
+    }
+
+    @Test
+    public void cardGoesToTheShareSheetAsAnImage() throws Exception {
+        option(ShareTarget.SYSTEM).performClick();
+        Intent chooser = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertEquals("com.belriTra.fileprovider", stream.getAuthority());
+        File shared = new File(new File(app.getFilesDir(), "share_images"), stream.getLastPathSegment());
+        byte[] bytes = Files.readAllBytes(shared.toPath());
+        Bitmap card = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        assertTrue("the card is an image", card != null && card.getWidth() > 0);
+    }
+
+    @Test
+    public void wallpaperSendsANonMemberToTheMembershipPage() throws Exception {
+        Response<User> signup = TideServices.getInstance(app).getApi(UserApi.class)
+                .registerEmail(new RegisterEmailReqBody("share@example.com", "secret12")).execute();
+        TideUserManager.Companion.get(app).setUserId(CookieUtilsKt.getSetCookieHeader(signup));
+        TideUserManager.Companion.get(app).updateUser(signup.body());
+        option(ShareTarget.WALLPAPER).performClick();
+        assertEquals(WebviewActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(shadowOf(WallpaperManager.getInstance(app)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
+}
