@@ -6,13 +6,19 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.widget.TextView;
+
+import androidx.gridlayout.widget.GridLayout;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Calendar;
 
 import java.util.Date;
 import java.util.concurrent.Executors;
@@ -22,11 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.RecordDetailActivity;
 import io.moreless.tide2.activity.RecordListActivity;
+import io.moreless.tide2.activity.TideCalendarActivity;
 import io.moreless.tide2.dashboard.StatisticQuery;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.model.BreathRecord;
@@ -35,7 +43,8 @@ import io.moreless.tide2.model.time.Duration;
 /**
  * Statistics: a breath session stored in breath_records is listed under "all records" of the
  * relax statistics (DSActivity, reached from the mine dashboard), after switching the chart to
- * week and month; a tap on the listed record opens its detail.
+ * week and month; a tap on the listed record opens its detail. The chart's date opens the calendar,
+ * which marks the record's day and hands the tapped day back to the statistics.
  */
 @RunWith(AndroidOrderTestRunner.class)
 public class StatisticsJobTest {
@@ -92,5 +101,51 @@ public class StatisticsJobTest {
         Intent detail = shadowOf(list).getNextStartedActivity();
         if (detail == null) detail = shadowOf(app).getNextStartedActivity();
         assertEquals(RecordDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void calendarMarksTheRecordDayAndReturnsTheTappedDay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long start = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(5);
+        Duration d = new Duration(TimeUnit.MINUTES.toMillis(3));
+        BreathRecord record = new BreathRecord("breath-2", null, new Date(start), new Date(start + d.getTimeMillis()),
+                new Date(start + d.getTimeMillis()), "relax", d, d, d, 10, 10, null, null, -1L, -1L, false, "finish");
+        Executors.newSingleThreadExecutor().submit(() -> TideDatabase.Companion.getDatabase(app).breathDao().insert(record)).get();
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(start);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+
+        DSActivity stats = Robolectric.buildActivity(DSActivity.class,
+                new Intent(app, DSActivity.class).putExtra("type", DSActivity.TYPE_RELAX)).setup().get();
+        idle(4);
+        stats.findViewById(R.id.tv_date_rank).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(stats).getNextStartedActivityForResult();
+        assertEquals(TideCalendarActivity.class.getName(), open.intent.getComponent().getClassName());
+
+        TideCalendarActivity calendar = Robolectric.buildActivity(TideCalendarActivity.class, open.intent).setup().get();
+        for (int i = 0; i < 200 && !calendar.getExtraDates().contains(day.getTimeInMillis()); i++) idle(1);
+        RecyclerView rv = calendar.findViewById(R.id.rv);
+        Calendar first = calendar.getAdapter().getStartMonth();
+        int month = (day.get(Calendar.YEAR) - first.get(Calendar.YEAR)) * 12 + day.get(Calendar.MONTH) - first.get(Calendar.MONTH);
+        rv.scrollToPosition(month);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        GridLayout days = rv.findViewHolderForAdapterPosition(month).itemView.findViewById(R.id.gl_day_container);
+        View cell = null;
+        for (int i = 0; i < days.getChildCount() && cell == null; i++) {
+            View c = days.getChildAt(i);
+            String text = ((TextView) c.findViewById(R.id.tv_day)).getText().toString();
+            if (c.getVisibility() == View.VISIBLE && text.equals(String.valueOf(day.get(Calendar.DAY_OF_MONTH)))) cell = c;
+        }
+        assertNotNull("the record's day is shown", cell);
+        assertEquals("the day is marked", View.VISIBLE, cell.findViewById(R.id.iv_dot_relax).getVisibility());
+        cell.performClick();
+        assertTrue(calendar.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(calendar).getResultCode());
+        assertEquals(day.getTimeInMillis(), shadowOf(calendar).getResultIntent().getLongExtra("ts", -1));
     }
 }
