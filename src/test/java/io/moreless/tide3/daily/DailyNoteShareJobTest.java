@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingUtil;
@@ -42,14 +43,16 @@ import io.moreless.tide2.model.User;
 import io.moreless.tide2.model.requestBody.RegisterEmailReqBody;
 import io.moreless.tide2.util.CookieUtilsKt;
 import io.moreless.tide3.daily.dailynote.NoteViewPagerAdapter;
+import io.moreless.tide3.daily.fragment.ClassicPreviewFragment;
 import io.moreless.tide3.explore.WebviewActivity;
 import retrofit2.Response;
 import server.TideStandInServer;
 
 /**
- * Daily note card: the share page draws today's picture (served by the stand-in) into a card;
- * "more" hands it to the system share sheet as a content:// image of the file provider. Setting
- * it as wallpaper is for members: a signed-in non-member gets the membership page instead.
+ * Daily note card: the share page draws today's picture (served by the stand-in) into a card
+ * preview, its loading skeleton then hidden; "more" hands the card to the system share sheet as a
+ * content:// image of the file provider. Setting it as wallpaper is for members: a signed-in
+ * non-member gets the membership page instead.
  */
 @RunWith(AndroidOrderTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -106,6 +109,15 @@ public class DailyNoteShareJobTest {
     @Test
     public void cardGoesToTheShareSheetAsAnImage() throws Exception {
         openSharePage();
+        Fragment share = note.getSupportFragmentManager().findFragmentByTag("tide.daily_note_share_fragment");
+        View classic = null;
+        for (Fragment page : share.getChildFragmentManager().getFragments()) {
+            if (page instanceof ClassicPreviewFragment) classic = page.requireView();
+        }
+        View preview = classic;
+        waitFor(() -> preview.findViewById(R.id.skeletonContainer).getVisibility() == View.GONE);
+        assertEquals("loading skeleton hidden", View.GONE, preview.findViewById(R.id.skeletonContainer).getVisibility());
+        assertNotNull("the card preview is drawn", ((ImageView) preview.findViewById(R.id.classicPreview)).getDrawable());
         option(ShareTarget.SYSTEM).performClick();
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

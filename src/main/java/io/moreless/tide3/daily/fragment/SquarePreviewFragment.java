@@ -77,7 +77,7 @@ public final class SquarePreviewFragment extends BaseShareImageFragment {
         if (skeletonContainer != null) {
             // Trailing 0, 2, null fill in the defaulted middle argument via the default-argument
             // bitmask.
-            ViewUtilsKt.setOutlineClip(skeletonContainer, loading);
+            ViewUtilsKt.setVisibleIf(skeletonContainer, loading);
         }
     }
 
