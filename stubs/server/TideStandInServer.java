@@ -1062,9 +1062,12 @@ public final class TideStandInServer {
                 Map<String, Object> out = new LinkedHashMap<>(p);
                 long base = out.get("like_count") instanceof Number ? ((Number) out.get("like_count")).longValue() : 0;
                 out.put("like_count", base + dailyPicLikes.getOrDefault(date, 0));
-                // The picture itself is served here (a small PNG), so the app's image loads succeed.
-                out.put("pic_url", baseUrl + "images/daily/" + date + ".png");
-                out.put("url", out.get("pic_url"));
+                // The data file's placeholder pictures are served here (a small PNG), so the app's
+                // image loads succeed; a data file naming its own pictures keeps them.
+                if (String.valueOf(out.get("pic_url")).startsWith("https://images.example/")) {
+                    out.put("pic_url", baseUrl + "images/daily/" + date + ".png");
+                    out.put("url", out.get("pic_url"));
+                }
                 return out;
             }
         }
