@@ -10,10 +10,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.widget.ViewPager2;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +29,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.JobWaits;
+import io.moreless.tide2.R;
+import io.moreless.tide2.activity.HomeActivity;
+import io.moreless.tide2.download.SharedPreferencesHolder;
+import io.moreless.tide2.preferences.AppPreferences;
+import io.moreless.tide3.explore.WebviewActivity;
+import io.moreless.tide3.home.HomeBackgroundFragment;
+import io.moreless.tide3.home.ScenePagerAdapter;
+import prefs.delegate.CacheStore;
 import io.moreless.tide2.activity.SceneDetailActivity;
 import io.moreless.tide2.api.SceneApi;
 import io.moreless.tide2.api.TideServices;
@@ -33,10 +48,11 @@ import io.moreless.tide3.scene.SceneRepositoryProvider;
 import server.TideStandInServer;
 
 /**
- * Scene access rules (free, purchased, member-only, mixes). The played-scene job test is in
- * src/test/pending (ScenePlayJobTest). Sound scenes: scenes from the server's market, stored in the scenes table with their sound on
- * disk, are played by a tap (Scene.onPlayClick) through the app's scene session; a members-only
- * scene is not played for a user without membership and opens its detail page instead.
+ * Sound scenes: scenes from the server's market, stored in the scenes table with their sound on
+ * disk, are played by a tap on their page of the home pager (Scene.onPlayClick) through the app's
+ * scene session; a locked scene is not played for a user without membership and opens its detail
+ * page instead, whose action leads to the membership page. Plus the access rules (free, purchased,
+ * member-only, mixes).
  */
 @RunWith(AndroidOrderTestRunner.class)
 public class ScenePlayTest {
@@ -51,6 +67,71 @@ public class ScenePlayTest {
     @After
     public void stopServer() {
         TideStandInServer.stop();
+    }
+
+    /** The market scene stored as the downloader leaves it: one sound in its playlist, on disk. */
+    private Scene stored(String id, String soundId) throws Exception {
+        Scene scene = TideServices.getInstance(app).getApi(SceneApi.class).get(id).execute().body();
+        scene.setPlaylist(Collections.singletonList(new Playlist("p-" + id, 0, 60_000L,
+                Collections.singletonList(new Sound(soundId, "", null, null, null, 1f)))));
+        SceneFileManager.Companion.get(app).sceneFile(id, soundId).write(out -> {
+            try { out.write(new byte[]{1, 2, 3}); } catch (java.io.IOException e) { throw new RuntimeException(e); }
+            return true;
+        });
+        return scene;
+    }
+
+    private static View page(Fragment home, String sceneId) throws InterruptedException {
+        JobWaits.waitFor(() -> home.getChildFragmentManager().findFragmentByTag("f" + sceneId.hashCode()) instanceof HomeBackgroundFragment);
+        return home.getChildFragmentManager().findFragmentByTag("f" + sceneId.hashCode()).requireView().findViewById(R.id.v_touch_inter);
+    }
+
+    @Test
+    public void homePagerPlaysTheSceneShownSwitchesOnTheNextPageAndKeepsALockedOneLocked() throws Exception {
+        SharedPreferences prefs = SharedPreferencesHolder.INSTANCE.get(app);
+        // At start the presets go in (the table is cleared once first); the market scenes after them.
+        JobWaits.waitFor(() -> CacheStore.read(prefs, AppPreferences.INSTANCE.getPresetSceneV2()));
+        Scene[] market = {stored("scene-rain", "rain-1"), stored("scene-forest", "forest-1"), stored("scene-ocean", "ocean-1")};
+        CompletableFuture.runAsync(() -> TideDatabase.Companion.getDatabase(app).sceneDao().upsertScenes(market)).get();
+        CacheStore.write(prefs, AppPreferences.StatePrefs.INSTANCE.getIntroShown(), Boolean.TRUE);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
+        Fragment homeTab = home.getSupportFragmentManager().findFragmentById(R.id.fl_home_page_container);
+        ViewPager2 pager = homeTab.requireView().findViewById(R.id.vp_scene_page);
+        ScenePagerAdapter pages = (ScenePagerAdapter) pager.getAdapter();
+        JobWaits.waitFor(() -> pages.indexOfScene("scene-ocean") >= 0);
+        ScenePlayer session = SceneRepositoryProvider.instance.get(app);
+
+        // The user swipes to the rain page and taps it: the session plays rain.
+        pager.setCurrentItem(pages.indexOfScene("scene-rain"), false);
+        page(homeTab, "scene-rain").performClick();
+        JobWaits.waitFor(session::isPlaying);
+        assertEquals("scene-rain", session.getCurrentSceneId());
+        assertTrue(session.isPlaying());
+
+        // Next page, a tap: the session switches to forest and keeps playing.
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        assertEquals("scene-forest", pages.getScene(pager.getCurrentItem()).getId());
+        page(homeTab, "scene-forest").performClick();
+        JobWaits.waitFor(() -> "scene-forest".equals(session.getCurrentSceneId()));
+        assertEquals("scene-forest", session.getCurrentSceneId());
+        assertTrue(session.isPlaying());
+
+        // The members' ocean page: not played; its detail page opens, whose action is "unlock".
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        page(homeTab, "scene-ocean").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("scene-forest", session.getCurrentSceneId());
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(SceneDetailActivity.class.getName(), opened.getComponent().getClassName());
+        SceneDetailActivity detail = Robolectric.buildActivity(SceneDetailActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ocean", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        TextView action = detail.findViewById(R.id.btn_primary_action);
+        assertEquals(app.getString(R.string.scene_detail_action_unlock), action.getText().toString());
+        action.performClick();
+        assertEquals(WebviewActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("scene-forest", session.getCurrentSceneId());
     }
 
     @Test
