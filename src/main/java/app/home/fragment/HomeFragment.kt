@@ -41,6 +41,7 @@ class HomeFragment : TideFragment() {
             adapter.setScenes(it)
         })
         view.findViewById<HomeBottomTab>(R.id.home_bottom_tab).setupTabs(0, this)
+        view.findViewById<View>(R.id.fl_scene_btn).setOnClickListener { startActivity(android.content.Intent(it.context, io.moreless.tide3.scene.SceneActivity::class.java)) }
     }
 
     override fun onStart() {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import java.util.Arrays;
@@ -43,6 +44,7 @@ import io.moreless.tide2.api.SceneApi;
 import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.download.SceneFileManager;
+import io.moreless.tide3.scene.SceneActivity;
 import io.moreless.tide3.scene.ScenePlayer;
 import io.moreless.tide3.scene.SceneRepositoryProvider;
 import server.TideStandInServer;
@@ -87,7 +89,7 @@ public class ScenePlayTest {
     }
 
     @Test
-    public void homePagerPlaysTheSceneShownSwitchesOnTheNextPageAndKeepsALockedOneLocked() throws Exception {
+    public void homePagerPlaysTheSceneShownSwitchesOnTheNextPageAndInTheSceneListAndKeepsALockedOneLocked() throws Exception {
         SharedPreferences prefs = SharedPreferencesHolder.INSTANCE.get(app);
         // At start the presets go in (the table is cleared once first); the market scenes after them.
         JobWaits.waitFor(() -> CacheStore.read(prefs, AppPreferences.INSTANCE.getPresetSceneV2()));
@@ -132,6 +134,20 @@ public class ScenePlayTest {
         action.performClick();
         assertEquals(WebviewActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertEquals("scene-forest", session.getCurrentSceneId());
+
+        // The scene button of the home pager opens the scene list; a tap on rain there switches back.
+        homeTab.requireView().findViewById(R.id.fl_scene_btn).performClick();
+        Intent listIntent = shadowOf(home).getNextStartedActivity();
+        assertEquals(SceneActivity.class.getName(), listIntent.getComponent().getClassName());
+        SceneActivity list = Robolectric.buildActivity(SceneActivity.class, listIntent).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_content);
+        JobWaits.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 4);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 4000);
+        rows.findViewHolderForItemId("scene-rain".hashCode()).itemView.performClick();
+        JobWaits.waitFor(() -> "scene-rain".equals(session.getCurrentSceneId()));
+        assertEquals("scene-rain", session.getCurrentSceneId());
+        assertTrue(session.isPlaying());
     }
 
     @Test
