@@ -119,7 +119,7 @@ public class ScenePlayTest {
         assertEquals("scene-forest", session.getCurrentSceneId());
         assertTrue(session.isPlaying());
 
-        // The members' ocean page: not played; its detail page opens, whose action is "unlock".
+        // The locked ocean page (not free, not bought, no membership): not played; its detail opens, action "unlock".
         pager.setCurrentItem(pager.getCurrentItem() + 1, false);
         page(homeTab, "scene-ocean").performClick();
         shadowOf(Looper.getMainLooper()).idle();
