@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import org.robolectric.RuntimeEnvironment;
-
+import io.moreless.tide2.StandIn;
 import io.moreless.tide2.download.JsonConfig;
 import io.moreless.tide2.model.RequestError;
 import io.moreless.tide2.model.User;
@@ -15,15 +14,13 @@ import io.moreless.tide2.model.requestBody.LoginEmailReqBody;
 import io.moreless.tide2.model.requestBody.RegisterEmailReqBody;
 import io.moreless.tide2.util.CookieUtilsKt;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import retrofit2.Response;
-import server.TideStandInServer;
 
 /**
  * Account registration and login against the stand-in server, through the app's own UserApi as
@@ -32,24 +29,12 @@ import server.TideStandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StandInServerAccountTest {
-    private Application app;
-
-    @Before
-    public void startServer() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        String base = TideStandInServer.start(0);
-        // setCustomHost writes the remote-host preference and moves services already built.
-        TideServices.Companion.get(app).setCustomHost(base);
-    }
-
-    @After
-    public void stopServer() {
-        TideStandInServer.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
     public void registerByEmailThenLoginAndReadTheStoredUser() throws Exception {
-        TideServices services = TideServices.Companion.get(app);
+        TideServices services = TideServices.Companion.get(standIn.app);
         UserApi api = services.getApi(UserApi.class);
 
         Response<User> registered = api.registerEmail(new RegisterEmailReqBody("new.user@example.com", "secret12")).execute();

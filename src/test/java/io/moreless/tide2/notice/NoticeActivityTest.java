@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,26 +13,24 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Executors;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.R;
+import io.moreless.tide2.JobWaits;
+import io.moreless.tide2.StandIn;
 import io.moreless.tide2.api.RecordSyncApi;
 import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.api.UserApi;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.download.SharedPreferencesHolder;
-import io.moreless.tide2.fragment.account.PhoneCodeLoginTest;
 import io.moreless.tide2.model.Announcement;
 import io.moreless.tide2.model.requestBody.LoginEmailReqBody;
 import io.moreless.tide2.model.requestBody.RegisterEmailReqBody;
 import io.moreless.tide2.util.CookieUtilsKt;
-import server.TideStandInServer;
 
 /**
  * Message center: the server's news (NewsApi) are listed and stored in the announcements table;
@@ -42,22 +38,12 @@ import server.TideStandInServer;
  */
 @RunWith(AndroidOrderTestRunner.class)
 public class NoticeActivityTest {
-    private Application app;
-
-    @Before
-    public void startServer() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
-    }
-
-    @After
-    public void stopServer() {
-        TideStandInServer.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     private Announcement stored(String id) throws Exception {
         return Executors.newSingleThreadExecutor().submit(() -> {
-            for (Announcement a : TideDatabase.Companion.getDatabase(app).announcementFilter().listAll()) {
+            for (Announcement a : TideDatabase.Companion.getDatabase(standIn.app).announcementFilter().listAll()) {
                 if (a.getId().equals(id)) return a;
             }
             return null;
@@ -66,10 +52,10 @@ public class NoticeActivityTest {
 
     @Test
     public void newsAreListedAndStoredAndOpeningOneMarksItRead() throws Exception {
-        SharedPreferencesHolder.INSTANCE.get(app).edit().putBoolean("tide.state.sync.has_new_notice", true).commit();
+        SharedPreferencesHolder.INSTANCE.get(standIn.app).edit().putBoolean("tide.state.sync.has_new_notice", true).commit();
         NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        PhoneCodeLoginTest.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        JobWaits.waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
@@ -78,13 +64,13 @@ public class NoticeActivityTest {
         assertTrue(row.itemView.toString(), containsText(row.itemView, "Welcome"));
 
         Announcement news = stored("news-welcome");
-        assertEquals("Welcome", news.content(app).getTitle());
+        assertEquals("Welcome", news.content(standIn.app).getTitle());
         assertFalse(news.getRead());
         // Opening the message center clears the new-message badge.
-        assertFalse(SharedPreferencesHolder.INSTANCE.get(app).getBoolean("tide.state.sync.has_new_notice", true));
+        assertFalse(SharedPreferencesHolder.INSTANCE.get(standIn.app).getBoolean("tide.state.sync.has_new_notice", true));
 
         row.itemView.performClick();
-        PhoneCodeLoginTest.waitFor(() -> {
+        JobWaits.waitFor(() -> {
             try {
                 return stored("news-welcome").getRead();
             } catch (Exception e) {
@@ -107,7 +93,7 @@ public class NoticeActivityTest {
 
     @Test
     public void readIdsPutToTheHostContentsComeBackForTheSameUser() throws Exception {
-        TideServices services = TideServices.Companion.get(app);
+        TideServices services = TideServices.Companion.get(standIn.app);
         UserApi users = services.getApi(UserApi.class);
         users.registerEmail(new RegisterEmailReqBody("reader@example.com", "secret12")).execute();
         String cookie = CookieUtilsKt.getSetCookieHeader(

@@ -62,7 +62,12 @@ class SecurityFragment : BasePreferenceFragment() {
         val activity = requireActivity()
         val user = TideUserManager.getInstance(activity).user ?: return false
         when (preference.key) {
-            phoneKey -> ModifyProfileActivity.companion.startExtraType5(activity)
+            // A bound number opens its page (change or unbind), otherwise binding starts.
+            phoneKey -> if (user.getHasPhone()) {
+                ModifyProfileActivity.companion.startExtraType2(activity)
+            } else {
+                ModifyProfileActivity.companion.startExtraType5(activity)
+            }
             // A bound address opens the email page, otherwise binding starts.
             emailKey -> if (user.email.isNullOrBlank()) {
                 ModifyProfileActivity.companion.startExtraType4(activity)

@@ -12,27 +12,23 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.R;
+import io.moreless.tide2.StandIn;
+import io.moreless.tide2.JobWaits;
 import io.moreless.tide2.activity.SubscribeActivity;
 import io.moreless.tide2.activity.payment.AlipayPaymentActivity;
 import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.api.UserApi;
 import io.moreless.tide2.download.TideUserManager;
-import io.moreless.tide2.fragment.account.PhoneCodeLoginTest;
 import io.moreless.tide2.model.User;
-import io.moreless.tide2.model.requestBody.RegisterEmailReqBody;
-import io.moreless.tide2.util.CookieUtilsKt;
-import retrofit2.Response;
-import server.TideStandInServer;
 
 /**
  * Membership page: joining goes through the one payment method offered here; the payment is not made
@@ -41,20 +37,13 @@ import server.TideStandInServer;
 @RunWith(AndroidOrderTestRunner.class)
 public class SubscribeActivityTest {
 
-    @After
-    public void stopServer() {
-        TideStandInServer.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
     public void joinRunsThePaymentWhichIsNotMadeAndMembershipStaysOff() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
-        Response<User> signup = TideServices.getInstance(app).getApi(UserApi.class)
-                .registerEmail(new RegisterEmailReqBody("joiner@example.com", "secret12")).execute();
-        TideUserManager users = TideUserManager.Companion.get(app);
-        users.setUserId(CookieUtilsKt.getSetCookieHeader(signup));
-        users.updateUser(signup.body());
+        TideUserManager users = standIn.signUpEmail("joiner@example.com");
+        Application app = standIn.app;
 
         SubscribeActivity page = Robolectric.buildActivity(SubscribeActivity.class).setup().get();
         TextView state = page.findViewById(R.id.subscribeState);
@@ -72,7 +61,7 @@ public class SubscribeActivityTest {
         assertFalse(payment.intent.getStringExtra("tide:payment:productId").isEmpty());
 
         AlipayPaymentActivity pay = Robolectric.buildActivity(AlipayPaymentActivity.class, payment.intent).setup().get();
-        PhoneCodeLoginTest.waitFor(pay::isFinishing);
+        JobWaits.waitFor(pay::isFinishing);
         assertTrue(pay.isFinishing());
         int result = shadowOf(pay).getResultCode();
         assertNotEquals(Activity.RESULT_OK, result);

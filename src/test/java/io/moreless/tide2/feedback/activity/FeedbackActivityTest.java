@@ -14,31 +14,26 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.File;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.R;
-import io.moreless.tide2.api.TideServices;
-import server.TideStandInServer;
+import io.moreless.tide2.StandIn;
 
 /** Feedback: the form is posted to v1/feedbacks; a blank message is stopped on the screen. */
 @RunWith(AndroidOrderTestRunner.class)
 public class FeedbackActivityTest {
 
-    @After
-    public void stopServer() {
-        TideStandInServer.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
     public void formIsPostedAndTheScreenCloses() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
+        Application app = standIn.app;
         new File(app.getFilesDir(), "xlog").mkdirs();
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 
@@ -62,8 +57,7 @@ public class FeedbackActivityTest {
 
     @Test
     public void pickedPictureIsListedAndUploadedBeforeTheFormIsSent() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
+        Application app = standIn.app;
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         androidx.recyclerview.widget.RecyclerView grid = activity.findViewById(R.id.recyclerView);
         grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
@@ -90,8 +84,8 @@ public class FeedbackActivityTest {
         ((EditText) activity.findViewById(R.id.feedbackContentEdit)).setText("The timer froze, see the picture.");
         activity.findViewById(R.id.submitBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // The storage SDK's default zone asks the storage service's own hosts where to upload;
-        // none is reachable here, so the picture is not uploaded and the form is not sent with it.
+        // The stand-in's upload token is not in the storage SDK's form (key:sign:policy), so the SDK refuses it
+        // before any request (a valid one would send it to its own hosts); the form is not sent without the picture.
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
         assertEquals(activity.getString(R.string.feedback_pic_has_fail), toast.getText().toString());
         assertFalse(activity.isFinishing());

@@ -9,18 +9,16 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.EditText;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.R;
+import io.moreless.tide2.JobWaits;
+import io.moreless.tide2.StandIn;
 import io.moreless.tide2.activity.LoginActivity;
-import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.api.UserApi;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.download.TideUserManager;
@@ -38,24 +36,13 @@ import server.TideStandInServer;
 public class PhoneCodeLoginTest {
     private static final String PHONE = "13800001111";
 
-    @After
-    public void stopServer() {
-        TideStandInServer.stop();
-    }
-
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
     public void loginByPhoneCodeSavesTheSessionAndLogoutClearsIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
-        UserApi api = TideServices.getInstance(app).getApi(UserApi.class);
+        Application app = standIn.app;
+        UserApi api = standIn.api();
         PhoneVerifyCodeReqBody phone = new PhoneVerifyCodeReqBody(PHONE, "86");
         api.requestPhoneRegistration(phone).execute();
         assertTrue(api.registerPhone(new RegisterPhoneReqBody(PHONE, "86", TideStandInServer.lastCode("+86" + PHONE), "secret12")).execute().isSuccessful());
@@ -76,14 +63,14 @@ public class PhoneCodeLoginTest {
         page.requireView().findViewById(R.id.submitBtn).performClick();
 
         TideUserManager users = TideUserManager.Companion.get(app);
-        waitFor(users::isLoggedIn);
+        JobWaits.waitFor(users::isLoggedIn);
         assertTrue(users.isLoggedIn());
         assertEquals(PHONE, users.getUser().getPhoneNumber());
         assertTrue(SharedPreferencesHolder.INSTANCE.get(app).contains("tide.session.user"));
 
         BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 (scope, continuation) -> users.logout((kotlin.coroutines.Continuation) continuation));
-        waitFor(() -> !users.isLoggedIn());
+        JobWaits.waitFor(() -> !users.isLoggedIn());
         assertFalse(users.isLoggedIn());
         assertFalse(SharedPreferencesHolder.INSTANCE.get(app).contains("tide.session.user"));
         // The server ended the session too.

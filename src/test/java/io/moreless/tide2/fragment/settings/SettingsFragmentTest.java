@@ -18,7 +18,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,26 +28,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.R;
+import io.moreless.tide2.StandIn;
+import io.moreless.tide2.JobWaits;
 import io.moreless.tide2.activity.DashBoardSettingActivity;
-import io.moreless.tide2.api.TideServices;
-import io.moreless.tide2.api.UserApi;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.download.TideUserManager;
-import io.moreless.tide2.fragment.account.PhoneCodeLoginTest;
-import io.moreless.tide2.model.User;
-import io.moreless.tide2.model.requestBody.RegisterEmailReqBody;
-import io.moreless.tide2.util.CookieUtilsKt;
-import retrofit2.Response;
-import server.TideStandInServer;
 
 /** Settings: the notification switch decides whether the app posts notifications; log out ends the session. */
 @RunWith(AndroidOrderTestRunner.class)
 public class SettingsFragmentTest {
 
-    @After
-    public void stopServer() {
-        TideStandInServer.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     static void clickRow(PreferenceFragmentCompat page, String key) {
         RecyclerView list = page.getListView();
@@ -89,13 +81,8 @@ public class SettingsFragmentTest {
 
     @Test
     public void logoutAsksFirstThenClearsTheSessionAndClosesSettings() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
-        Response<User> signup = TideServices.getInstance(app).getApi(UserApi.class)
-                .registerEmail(new RegisterEmailReqBody("leaving@example.com", "secret12")).execute();
-        TideUserManager users = TideUserManager.Companion.get(app);
-        users.setUserId(CookieUtilsKt.getSetCookieHeader(signup));
-        users.updateUser(signup.body());
+        TideUserManager users = standIn.signUpEmail("leaving@example.com");
+        Application app = standIn.app;
 
         DashBoardSettingActivity activity = Robolectric.buildActivity(DashBoardSettingActivity.class).setup().get();
         PreferenceFragmentCompat page = (PreferenceFragmentCompat) activity.getSupportFragmentManager()
@@ -109,7 +96,7 @@ public class SettingsFragmentTest {
 
         clickRow(page, "settings.logout");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        PhoneCodeLoginTest.waitFor(activity::isFinishing);
+        JobWaits.waitFor(activity::isFinishing);
         assertFalse(users.isLoggedIn());
         assertFalse(SharedPreferencesHolder.INSTANCE.get(app).contains("tide.session.user"));
         assertTrue(activity.isFinishing());

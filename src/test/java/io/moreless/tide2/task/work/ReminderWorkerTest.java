@@ -28,9 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.R;
+import io.moreless.tide2.JobWaits;
 import io.moreless.tide2.activity.reminder.ReminderEditorActivity;
 import io.moreless.tide2.database.TideDatabase;
-import io.moreless.tide2.fragment.account.PhoneCodeLoginTest;
 import io.moreless.tide2.model.Reminder;
 import io.moreless.tide2.model.time.TimeOfDay;
 
@@ -55,7 +55,7 @@ public class ReminderWorkerTest {
         ReminderEditorActivity editor = Robolectric.buildActivity(ReminderEditorActivity.class).setup().get();
         Toolbar toolbar = editor.findViewById(R.id.preferencesToolbar);
         toolbar.getMenu().performIdentifierAction(R.id.save, 0);
-        PhoneCodeLoginTest.waitFor(editor::isFinishing);
+        JobWaits.waitFor(editor::isFinishing);
         assertTrue(editor.isFinishing());
 
         List<Reminder> added = new ArrayList<>(off(() -> TideDatabase.Companion.getDatabase(app).reminderDao().getAll()));
@@ -68,7 +68,7 @@ public class ReminderWorkerTest {
                 reminder.getTime().toString().substring(0, 5));
 
         List<WorkInfo> work = new ArrayList<>();
-        PhoneCodeLoginTest.waitFor(() -> {
+        JobWaits.waitFor(() -> {
             try {
                 work.clear();
                 work.addAll(WorkManager.getInstance(app).getWorkInfosByTag("tide.reminder").get());
@@ -83,7 +83,7 @@ public class ReminderWorkerTest {
         for (WorkInfo info : work) {
             WorkManagerImpl.getInstance(app).startWork(info.getId().toString());
         }
-        PhoneCodeLoginTest.waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        JobWaits.waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
         List<Notification> posted = shadowOf(notifications).getAllNotifications();
         assertEquals(1, posted.size());
         assertNotNull(posted.get(0).contentIntent);

@@ -6,58 +6,46 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.JobWaits;
 import io.moreless.tide2.R;
+import io.moreless.tide2.StandIn;
 import io.moreless.tide2.activity.ModifyProfileActivity;
 import io.moreless.tide2.activity.account.SecurityActivity;
 import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.api.UserApi;
 import io.moreless.tide2.download.TideUserManager;
-import io.moreless.tide2.fragment.account.PhoneCodeLoginTest;
 import io.moreless.tide2.fragment.account.SecurityFragment;
 import io.moreless.tide2.model.User;
-import io.moreless.tide2.model.requestBody.PhoneVerifyCodeReqBody;
-import io.moreless.tide2.model.requestBody.RegisterPhoneReqBody;
-import io.moreless.tide2.util.CookieUtilsKt;
-import retrofit2.Response;
+import io.moreless.tide2.model.requestBody.BindEmailReqBody;
+import io.moreless.tide2.model.requestBody.BindEmailVerifyCodeReqBody;
 import server.TideStandInServer;
 
-/** Account security: a phone user binds an email with the code sent to it; a wrong code is refused. */
+/** Account security: a phone user binds an email with the code sent to it (a wrong code is refused), and unbinds the phone once it is not the only sign-in. */
 @RunWith(AndroidOrderTestRunner.class)
 public class BindEmailTest {
     private static final String PHONE = "13800000015";
     private static final String EMAIL = "heron@example.com";
 
-    @After
-    public void stopServer() {
-        TideStandInServer.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
     public void emailIsBoundWithItsCodeAndAWrongCodeIsRefused() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
-        UserApi api = TideServices.getInstance(app).getApi(UserApi.class);
-        api.requestPhoneRegistration(new PhoneVerifyCodeReqBody(PHONE, "86")).execute();
-        Response<User> signup = api.registerPhone(new RegisterPhoneReqBody(PHONE, "86",
-                TideStandInServer.lastCode("+86" + PHONE), "secret12")).execute();
-        TideUserManager users = TideUserManager.Companion.get(app);
-        users.setUserId(CookieUtilsKt.getSetCookieHeader(signup));
-        users.updateUser(signup.body());
+        TideUserManager users = standIn.signUpPhone(PHONE);
 
         // Account security → email (none bound yet) opens the bind-email screen.
         SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
@@ -67,7 +55,7 @@ public class BindEmailTest {
         ModifyProfileActivity activity = Robolectric.buildActivity(ModifyProfileActivity.class, next).setup().get();
         ((EditText) activity.findViewById(R.id.emailEdt)).setText(EMAIL);
         activity.findViewById(R.id.nextBtn).performClick();
-        PhoneCodeLoginTest.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("tide.findPsw.VerificationCodeFragment") != null);
+        JobWaits.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("tide.findPsw.VerificationCodeFragment") != null);
         Fragment page = activity.getSupportFragmentManager().findFragmentByTag("tide.findPsw.VerificationCodeFragment");
         String code = TideStandInServer.lastCode(EMAIL);
         assertNotNull(code);
@@ -75,17 +63,45 @@ public class BindEmailTest {
         String wrong = code.substring(0, 3) + (char) ('0' + (code.charAt(3) - '0' + 1) % 10);
         enterCode(page, wrong);
         String refused = activity.getString(R.string.toast_verify_code_error);
-        PhoneCodeLoginTest.waitFor(() -> refused.equals(latestToast()));
+        JobWaits.waitFor(() -> refused.equals(latestToast()));
         assertEquals(refused, latestToast());
         assertFalse(activity.isFinishing());
 
         enterCode(page, code);
-        PhoneCodeLoginTest.waitFor(activity::isFinishing);
+        JobWaits.waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertEquals(EMAIL, users.getUser().getEmail());
-        User server = TideServices.getInstance(app).createApi(UserApi.class).getCurrentUser().execute().body();
+        User server = TideServices.getInstance(standIn.app).createApi(UserApi.class).getCurrentUser().execute().body();
         assertEquals(EMAIL, server.getEmail());
         assertTrue(server.getEmailVerified());
+    }
+
+    @Test
+    public void phoneIsUnboundOnlyWhileAnotherSignInIsLeft() throws Exception {
+        TideUserManager users = standIn.signUpPhone(PHONE);
+        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        SecurityFragment settings = (SecurityFragment) security.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        settings.onPreferenceTreeClick(settings.findPreference("securityPhonePref"));
+        ModifyProfileActivity activity = Robolectric.buildActivity(ModifyProfileActivity.class,
+                shadowOf(security).getNextStartedActivity()).setup().get();
+        Button unbind = activity.findViewById(R.id.unbindBtn);
+
+        // The phone is this user's only way to sign in, so the server keeps it.
+        unbind.performClick();
+        assertFalse(unbind.isEnabled());
+        JobWaits.waitFor(unbind::isEnabled);
+        assertEquals(activity.getString(R.string.toast_unbind_phone_failed), latestToast());
+        assertFalse(activity.isFinishing());
+        assertEquals(PHONE, users.getUser().getPhoneNumber());
+
+        UserApi api = TideServices.getInstance(standIn.app).createApi(UserApi.class);
+        api.requestBindEmailVerification(new BindEmailVerifyCodeReqBody(EMAIL)).execute();
+        assertTrue(api.confirmBindEmail(new BindEmailReqBody(EMAIL, TideStandInServer.lastCode(EMAIL), null)).execute().isSuccessful());
+        unbind.performClick();
+        JobWaits.waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertFalse(users.getUser().getHasPhone());
+        assertFalse(api.getCurrentUser().execute().body().getHasPhone());
     }
 
     private static String latestToast() {

@@ -20,10 +20,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.R;
+import io.moreless.tide2.JobWaits;
 import io.moreless.tide2.activity.LoginActivity;
 import io.moreless.tide2.activity.auth.QQAuthActivity;
 import io.moreless.tide2.download.TideUserManager;
-import io.moreless.tide2.fragment.account.PhoneCodeLoginTest;
 
 /**
  * Sign-in page: a third-party button starts nothing until the policy is agreed to; then it opens
@@ -51,7 +51,7 @@ public class ThirdPartyLoginTest {
         assertEquals(QQAuthActivity.class.getName(), started.intent.getComponent().getClassName());
 
         QQAuthActivity auth = Robolectric.buildActivity(QQAuthActivity.class, started.intent).setup().get();
-        PhoneCodeLoginTest.waitFor(auth::isFinishing);
+        JobWaits.waitFor(auth::isFinishing);
         assertTrue(auth.isFinishing());
         int result = shadowOf(auth).getResultCode();
         assertNotEquals(Activity.RESULT_OK, result);

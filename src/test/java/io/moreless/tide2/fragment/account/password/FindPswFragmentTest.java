@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -14,18 +13,17 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.R;
+import io.moreless.tide2.StandIn;
+import io.moreless.tide2.JobWaits;
 import io.moreless.tide2.activity.LoginActivity;
-import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.api.UserApi;
-import io.moreless.tide2.fragment.account.PhoneCodeLoginTest;
 import io.moreless.tide2.model.requestBody.LoginEmailReqBody;
 import io.moreless.tide2.model.requestBody.RegisterEmailReqBody;
 import server.TideStandInServer;
@@ -35,16 +33,12 @@ import server.TideStandInServer;
 public class FindPswFragmentTest {
     private static final String EMAIL = "forgot@example.com";
 
-    @After
-    public void stopServer() {
-        TideStandInServer.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
     public void mailedCodeSetsANewPasswordThatSignsIn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
-        UserApi api = TideServices.getInstance(app).getApi(UserApi.class);
+        UserApi api = standIn.api();
         api.registerEmail(new RegisterEmailReqBody(EMAIL, "secret12")).execute();
 
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -60,7 +54,7 @@ public class FindPswFragmentTest {
 
         email.setText(EMAIL);
         page.findViewById(R.id.nextBtn).performClick();
-        PhoneCodeLoginTest.waitFor(() -> fragments.findFragmentByTag("tide.findPsw.VerificationCodeFragment") != null);
+        JobWaits.waitFor(() -> fragments.findFragmentByTag("tide.findPsw.VerificationCodeFragment") != null);
         View codePage = fragments.findFragmentByTag("tide.findPsw.VerificationCodeFragment").requireView();
         String code = TideStandInServer.lastCode(EMAIL);
         int[] boxes = {R.id.codeEdt1, R.id.codeEdt2, R.id.codeEdt3, R.id.codeEdt4};
@@ -68,11 +62,11 @@ public class FindPswFragmentTest {
             ((EditText) codePage.findViewById(boxes[i])).setText(code.substring(i, i + 1));
         }
         codePage.findViewById(R.id.submitBtn).performClick();
-        PhoneCodeLoginTest.waitFor(() -> fragments.findFragmentByTag("tide.account.FindPswSetPswFragment") != null);
+        JobWaits.waitFor(() -> fragments.findFragmentByTag("tide.account.FindPswSetPswFragment") != null);
         Fragment setPassword = fragments.findFragmentByTag("tide.account.FindPswSetPswFragment");
         ((EditText) setPassword.requireView().findViewById(R.id.pswEdt)).setText("newsecret34");
         setPassword.requireView().findViewById(R.id.submitBtn).performClick();
-        PhoneCodeLoginTest.waitFor(activity::isFinishing);
+        JobWaits.waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
 
         assertEquals(400, api.loginEmail(new LoginEmailReqBody(EMAIL, "secret12")).execute().code());

@@ -1,0 +1,58 @@
+package io.moreless.tide2;
+
+import android.app.Application;
+
+import java.io.IOException;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+import io.moreless.tide2.api.TideServices;
+import io.moreless.tide2.api.UserApi;
+import io.moreless.tide2.download.TideUserManager;
+import io.moreless.tide2.model.User;
+import io.moreless.tide2.model.requestBody.PhoneVerifyCodeReqBody;
+import io.moreless.tide2.model.requestBody.RegisterEmailReqBody;
+import io.moreless.tide2.model.requestBody.RegisterPhoneReqBody;
+import io.moreless.tide2.util.CookieUtilsKt;
+import retrofit2.Response;
+import server.TideStandInServer;
+
+/** The server stand-in for one test (@Rule): started and set as the app's remote host, stopped after; signs new users up. */
+public final class StandIn extends ExternalResource {
+    public Application app;
+
+    @Override
+    protected void before() throws IOException {
+        app = RuntimeEnvironment.getApplication();
+        TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
+    }
+
+    @Override
+    protected void after() {
+        TideStandInServer.stop();
+    }
+
+    public UserApi api() {
+        return TideServices.getInstance(app).getApi(UserApi.class);
+    }
+
+    /** Signs a new email user up and keeps the session as the sign-in screens do. */
+    public TideUserManager signUpEmail(String email) throws IOException {
+        return keep(api().registerEmail(new RegisterEmailReqBody(email, "secret12")).execute());
+    }
+
+    /** Signs a new +86 phone user up with the code the stand-in sent, and keeps the session. */
+    public TideUserManager signUpPhone(String phone) throws IOException {
+        api().requestPhoneRegistration(new PhoneVerifyCodeReqBody(phone, "86")).execute();
+        return keep(api().registerPhone(new RegisterPhoneReqBody(phone, "86",
+                TideStandInServer.lastCode("+86" + phone), "secret12")).execute());
+    }
+
+    private TideUserManager keep(Response<User> signup) {
+        TideUserManager users = TideUserManager.Companion.get(app);
+        users.setUserId(CookieUtilsKt.getSetCookieHeader(signup));
+        users.updateUser(signup.body());
+        return users;
+    }
+}
