@@ -1,8 +1,6 @@
 package io.moreless.tide3.focus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,24 +8,17 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystem;
 
-import java.util.List;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
-import io.moreless.tide2.database.TideDatabase;
-import io.moreless.tide2.model.FocusRecord;
-import io.moreless.tide3.focus.share.activity.FocusReportActivity;
 
 /** A focus round started from the focus module reads its length from the focus preferences, starts FocusService and sets its end alarm. */
 @RunWith(AndroidOrderTestRunner.class)
@@ -48,6 +39,5 @@ public class FocusControllerTest {
         ShadowAlarmManager.ScheduledAlarm alarm =
                 shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertEquals(start + TimeUnit.MINUTES.toMillis(25), alarm.triggerAtTime, 1000);
-
     }
 }

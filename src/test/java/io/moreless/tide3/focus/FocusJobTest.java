@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,16 +28,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.JobWaits;
 import io.moreless.tide2.R;
+import io.moreless.tide2.announcement.dialog.ImmersivePermissionDialog;
 import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.download.SharedPreferencesHolder;
+import io.moreless.tide2.fragment.focus.ImmersiveAllowedAppsFragment;
 import io.moreless.tide2.model.FocusRecord;
 import io.moreless.tide2.preferences.AppPreferences.FocusPrefs;
 import io.moreless.tide3.explore.WebviewActivity;
@@ -199,5 +209,59 @@ public class FocusJobTest {
         ShadowLooper.idleMainLooper(6, TimeUnit.MINUTES);
         assertTrue(FocusController.INSTANCE.getState() instanceof FocusIdleState);
         assertEquals(1, waitForRecords().size());
+    }
+
+    @Test
+    public void immersiveModeWithoutItsPermissionsAsksForThemAndStartsNoRound() throws Exception {
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(app), FocusPrefs.INSTANCE.getImmersiveMode(), true);
+        FocusActivity screen = Robolectric.buildActivity(FocusActivity.class).setup().get();
+        idle();
+
+        screen.findViewById(R.id.tb_start).performClick(); // a new user: no overlay permission yet
+        idle();
+
+        assertTrue(screen.getSupportFragmentManager().findFragmentByTag("immersive.permission") instanceof ImmersivePermissionDialog);
+        assertFalse(FocusController.INSTANCE.isStarted());
+    }
+
+    @Test
+    public void aNonMemberMayAllowNoMoreThanThreeAppsInImmersiveMode() throws Exception {
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        for (int i = 0; i < 4; i++) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = "com.example.app" + i;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = info.packageName;
+            info.applicationInfo.nonLocalizedLabel = "App " + i;
+            packages.installPackage(info);
+            ResolveInfo resolve = new ResolveInfo();
+            resolve.activityInfo = new ActivityInfo();
+            resolve.activityInfo.packageName = info.packageName;
+            resolve.activityInfo.name = info.packageName + ".Main";
+            resolve.activityInfo.applicationInfo = info.applicationInfo;
+            packages.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), resolve);
+        }
+        FocusActivity screen = Robolectric.buildActivity(FocusActivity.class).setup().get();
+        idle();
+        // Shown over the focus screen as the immersive launcher shows it.
+        ImmersiveAllowedAppsFragment allowedApps = new ImmersiveAllowedAppsFragment();
+        allowedApps.show(screen.getSupportFragmentManager(), "tide.focus.immersive_allow_apps_add");
+        idle();
+        RecyclerView list = allowedApps.requireView().findViewById(R.id.searchApps);
+        JobWaits.waitFor(() -> list.getAdapter().getItemCount() >= 4);
+        assertEquals("the launchable apps are listed", 4, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        idle();
+
+        for (int i = 0; i < 4; i++) {
+            list.findViewHolderForAdapterPosition(i).itemView.performClick();
+            idle();
+        }
+
+        Set<String> allowed = CacheStore.read(SharedPreferencesHolder.INSTANCE.get(app), FocusPrefs.INSTANCE.getImmersiveAllowedApps());
+        assertEquals(3, allowed.size());
+        assertFalse(allowed.contains("com.example.app3"));
+        assertEquals(app.getString(R.string.label_white_list_limit, 3, 3), ShadowToast.getTextOfLatestToast());
     }
 }
