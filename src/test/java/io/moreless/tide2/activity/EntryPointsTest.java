@@ -19,8 +19,8 @@ import android.os.Looper;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,15 +29,14 @@ import org.robolectric.annotation.Config;
 import org.xmlpull.v1.XmlPullParser;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.StandIn;
 import io.moreless.tide2.R;
-import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.preferences.AppPreferences;
 import io.moreless.tide3.breath.BreathActivity;
 import io.moreless.tide3.sleep.SleepActvity;
 import io.moreless.tide3.snap.SnapActvity;
 import prefs.delegate.CacheStore;
-import server.TideStandInServer;
 
 /**
  * The entries besides the launcher: a push that opens a link, and the home-screen shortcuts.
@@ -47,18 +46,13 @@ import server.TideStandInServer;
 @Config(instrumentedPackages = {"io.moreless.tide2.download.XlogInitializer", "com.umeng", "com.taobao", "org.android", "com.alibaba.sdk", "anet"})
 public class EntryPointsTest {
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
-    private Application app;
+    @Rule
+    public final StandIn standIn = new StandIn();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void returningUser() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        TideServices.Companion.get(app).setCustomHost(TideStandInServer.start(0));
+    public void returningUser() {
         CacheStore.write(SharedPreferencesHolder.INSTANCE.get(app), AppPreferences.StatePrefs.INSTANCE.getIntroShown(), Boolean.TRUE);
-    }
-
-    @After
-    public void stopServer() {
-        TideStandInServer.stop();
     }
 
     @Test

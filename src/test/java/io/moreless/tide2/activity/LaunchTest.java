@@ -14,38 +14,27 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.StandIn;
 import io.moreless.tide2.R;
-import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.preferences.AppPreferences;
 import io.moreless.tide2.prefs.keys.ExploreKeys;
 import io.moreless.tide3.explore.ExploreHomeFragment;
 import prefs.delegate.CacheStore;
-import server.TideStandInServer;
 
 /** The launch as the manifest declares it: SplashActivity, the intro on first run, then home. */
 @RunWith(AndroidOrderTestRunner.class)
 public class LaunchTest {
-    private Application app;
-
-    @Before
-    public void pointAtStandIn() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        TideServices.Companion.get(app).setCustomHost(TideStandInServer.start(0));
-    }
-
-    @After
-    public void stopServer() {
-        TideStandInServer.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void launcherShowsIntroOnceThenOpensHome() {

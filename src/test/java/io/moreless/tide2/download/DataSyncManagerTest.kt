@@ -1,8 +1,9 @@
 package io.moreless.tide2.download
 
 import android.app.Application
-import android.os.Looper
 import io.moreless.tide2.AndroidOrderTestRunner
+import io.moreless.tide2.JobWaits.waitFor
+import io.moreless.tide2.StandIn
 import io.moreless.tide2.api.RecordSyncApi
 import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.api.UserApi
@@ -12,20 +13,17 @@ import io.moreless.tide2.model.RecordsUploadPayload
 import io.moreless.tide2.model.requestBody.RegisterEmailReqBody
 import io.moreless.tide2.model.time.Duration
 import io.moreless.tide2.util.getSetCookieHeader
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import server.TideStandInServer
 import java.util.Date
 import java.util.concurrent.TimeUnit
 
@@ -38,26 +36,11 @@ import java.util.concurrent.TimeUnit
  */
 @RunWith(AndroidOrderTestRunner::class)
 class DataSyncManagerTest {
-    private lateinit var app: Application
-
-    @Before
-    fun startServer() {
-        app = RuntimeEnvironment.getApplication()
-        TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0))
-    }
-
-    @After
-    fun stopServer() = TideStandInServer.stop()
+    @get:Rule
+    val standIn = StandIn()
+    private val app: Application = RuntimeEnvironment.getApplication()
 
     private fun <T> off(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
-
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 400) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(25)
-        }
-    }
 
     private fun focus(id: String, start: Long, minutes: Long) = FocusRecord(
         id = id, startTime = Date(start), endTime = Date(start + minutes * 60_000), recordedTime = Date(start + minutes * 60_000),
@@ -84,7 +67,7 @@ class DataSyncManagerTest {
         off { dao.insertAll(listOf(focus("local-1", 1_710_000_000_000L, 25), focus("too-short", 1_710_100_000_000L, 5))) }
 
         assertTrue(DataSyncManager.getInstance(app).syncFocusRecordsIfIdle())
-        idleUntil { off { dao.count() == 3 && dao.getRecords(10, 0).size == 1 } }
+        waitFor { off { dao.count() == 3 && dao.getRecords(10, 0).size == 1 } }
 
         assertEquals(3, off { dao.count() })
         // A focus of five minutes or less is not uploaded and stays unsynced.
@@ -106,7 +89,7 @@ class DataSyncManagerTest {
         manager.userId = "tide_session=expired"
         manager.user = registered.body()!!
         DataSyncManager.getInstance(app).syncFocusRecordsIfIdle()
-        idleUntil { manager.userId == null }
+        waitFor { manager.userId == null }
 
         assertNull(manager.userId)
         assertNull(manager.user)

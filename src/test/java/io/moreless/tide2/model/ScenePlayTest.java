@@ -22,14 +22,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.CompletableFuture;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.StandIn;
 import io.moreless.tide2.JobWaits;
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.HomeActivity;
@@ -47,7 +47,6 @@ import io.moreless.tide2.download.SceneFileManager;
 import io.moreless.tide3.scene.SceneActivity;
 import io.moreless.tide3.scene.ScenePlayer;
 import io.moreless.tide3.scene.SceneRepositoryProvider;
-import server.TideStandInServer;
 
 /**
  * Sound scenes: scenes from the server's market, stored in the scenes table with their sound on
@@ -58,18 +57,9 @@ import server.TideStandInServer;
  */
 @RunWith(AndroidOrderTestRunner.class)
 public class ScenePlayTest {
-    private Application app;
-
-    @Before
-    public void startServer() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
-    }
-
-    @After
-    public void stopServer() {
-        TideStandInServer.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     /** The market scene stored as the downloader leaves it: one sound in its playlist, on disk. */
     private Scene stored(String id, String soundId) throws Exception {

@@ -14,24 +14,23 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.home.fragment.BaseLoadFragment
 import io.moreless.tide2.AndroidOrderTestRunner
+import io.moreless.tide2.JobWaits.waitFor
+import io.moreless.tide2.StandIn
 import io.moreless.tide2.R
 import io.moreless.tide2.activity.HomeActivity
-import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.content.Group2
 import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.preferences.AppPreferences
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import prefs.delegate.CacheStore
-import server.TideStandInServer
 
 /**
  * Explore: the explore tab of home loads its page from the server, and so do its meditation, sleep
@@ -40,30 +39,16 @@ import server.TideStandInServer
  */
 @RunWith(AndroidOrderTestRunner::class)
 class ExploreJobTest {
+    @get:Rule
+    val standIn = StandIn()
     private val app: Application = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startServer() {
-        TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0))
-    }
-
-    @After
-    fun stopServer() = TideStandInServer.stop()
-
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 240) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(25)
-        }
-    }
 
     private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
 
     private fun loaded(activity: FragmentActivity, type: Class<out BaseLoadFragment<*>>): BaseLoadFragment<*> {
-        idleUntil { all(activity.supportFragmentManager).any { type.isInstance(it) } }
+        waitFor { all(activity.supportFragmentManager).any { type.isInstance(it) } }
         val fragment = all(activity.supportFragmentManager).first { type.isInstance(it) } as BaseLoadFragment<*>
-        idleUntil { fragment.dataSource.value?.isLoading == false }
+        waitFor { fragment.dataSource.value?.isLoading == false }
         return fragment
     }
 
@@ -91,7 +76,7 @@ class ExploreJobTest {
         assertEquals(ExploreGroupActivity::class.java.name, groupIntent.component!!.className)
         val group = Robolectric.buildActivity(ExploreGroupActivity::class.java, groupIntent).setup().get()
         val groupList = group.findViewById<RecyclerView>(R.id.recyclerView)
-        idleUntil { (groupList.adapter?.itemCount ?: 0) > 1 }
+        waitFor { (groupList.adapter?.itemCount ?: 0) > 1 }
         assertEquals("Start here", group.findViewById<TextView>(R.id.tv_title).text.toString())
         assertTrue(groupList.adapter!!.itemCount > 1)
 
@@ -106,7 +91,7 @@ class ExploreJobTest {
         // The articles page lists the server's articles; a tap opens the article's page.
         val articles = Robolectric.buildActivity(ArticlesActivity::class.java).setup().get()
         val articleList = articles.findViewById<RecyclerView>(R.id.recyclerView)
-        idleUntil { (articleList.adapter?.itemCount ?: 0) > 1 }
+        waitFor { (articleList.adapter?.itemCount ?: 0) > 1 }
         articleList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         articleList.layout(0, 0, 1080, 1920)
         articleList.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.articleItem).performClick()

@@ -20,8 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,10 +36,10 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.StandIn;
 import io.moreless.tide2.JobWaits;
 import io.moreless.tide2.R;
 import io.moreless.tide2.announcement.dialog.ImmersivePermissionDialog;
-import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.fragment.focus.ImmersiveAllowedAppsFragment;
@@ -55,7 +54,6 @@ import io.moreless.tide3.focus.tag.FocusTagDialogFragment;
 import io.moreless.tide3.focus.tag.item.FocusTagItem;
 import io.moreless.tide3.focus.tag.item.MemberTagItem;
 import prefs.delegate.CacheStore;
-import server.TideStandInServer;
 
 /**
  * Focus timer job: a round started with the start button of the focus screen (FocusFragment in
@@ -67,18 +65,9 @@ import server.TideStandInServer;
 @RunWith(AndroidOrderTestRunner.class)
 @Config(instrumentedPackages = {"io.moreless.tide2.download.XlogInitializer", "com.umeng", "io.moreless.tide3.focus", "tide.sandbox.focusjob"})
 public class FocusJobTest {
-    private Application app;
-
-    @Before
-    public void startServer() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
-    }
-
-    @After
-    public void stopServer() {
-        TideStandInServer.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

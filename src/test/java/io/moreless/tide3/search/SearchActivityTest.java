@@ -1,5 +1,6 @@
 package io.moreless.tide3.search;
 
+import static io.moreless.tide2.JobWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,8 +15,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import ad.banner.SearchItem;
 import app.resource.Resource;
 import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.StandIn;
 import io.moreless.tide2.R;
-import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.preferences.AppPreferences;
 import server.TideStandInServer;
@@ -36,26 +37,14 @@ import server.TideStandInServer;
  */
 @RunWith(AndroidOrderTestRunner.class)
 public class SearchActivityTest {
-    private Application app;
+    @Rule
+    public final StandIn standIn = new StandIn();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void startServer() throws Exception {
-        app = RuntimeEnvironment.getApplication();
+    public void startWithNoHistory() {
         // The preferences holder keeps one instance for the whole run: start with no history.
         SharedPreferencesHolder.INSTANCE.get(app).edit().remove("tide.cachesearch_history").commit();
-        TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
-    }
-
-    @After
-    public void stopServer() {
-        TideStandInServer.stop();
-    }
-
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
     }
 
     @Test
@@ -66,7 +55,7 @@ public class SearchActivityTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
         SearchLiveData all = activity.getViewModel().getLiveDataForType("");
-        idleUntil(() -> all.getValue() != null && !all.getValue().isLoading());
+        waitFor(() -> all.getValue() != null && !all.getValue().isLoading());
         Resource<? extends List<? extends SearchItem>> result = all.getValue();
         assertTrue(result.isSuccess());
         assertEquals(1, result.getData().size());
@@ -102,7 +91,7 @@ public class SearchActivityTest {
         SearchLiveData scenes = model.getLiveDataForType("scene");
         TideStandInServer.stop();
         scenes.setKeyword("Forest");
-        idleUntil(() -> scenes.getValue() != null && !scenes.getValue().isLoading());
+        waitFor(() -> scenes.getValue() != null && !scenes.getValue().isLoading());
         assertTrue(scenes.getValue().isError());
         assertEquals(0, scenes.getPageIndex());
         assertFalse(scenes.hasMore());

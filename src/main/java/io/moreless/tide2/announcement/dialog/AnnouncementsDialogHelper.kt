@@ -2,6 +2,7 @@ package io.moreless.tide2.announcement.dialog
 
 import androidx.lifecycle.lifecycleScope
 import app.ui.fragment.launchWithExceptionCatch
+import app.ui.fragment.withIoContext
 import app.ui.fragment.withMainContext
 import io.moreless.tide2.R
 import io.moreless.tide2.base.TideFragment
@@ -35,9 +36,9 @@ object AnnouncementsDialogHelper {
                 // otherwise only the unread ones that fail none, so they may pop up for this user now.
                 val dao = TideDatabase.getInstance().announcementFilter()
                 val now = Date()
-                val labelled = dao.filterAnnouncements(activity, userManager.user, now)
+                val labelled = withIoContext { dao.filterAnnouncements(activity, userManager.user, now) }
                 if (showAll) labelled
-                else dao.listUnread(now).map { it.id }.toSet().let { unread ->
+                else withIoContext { dao.listUnread(now) }.map { it.id }.toSet().let { unread ->
                     labelled.filter { it.matchRule.isNullOrEmpty() && it.id in unread }
                 }
             }

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import io.moreless.tide2.AndroidOrderTestRunner
+import io.moreless.tide2.JobWaits.waitFor
 import io.moreless.tide2.R
 import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.api.UserApi
@@ -63,14 +64,6 @@ class SceneMixSaveTest {
         System.clearProperty("tide.standin.data")
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        for (i in 0 until 240) {
-            if (done()) return
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(25)
-        }
-    }
-
     private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
 
     @Test
@@ -78,7 +71,7 @@ class SceneMixSaveTest {
         val api = TideServices.getInstance(app).getApi(UserApi::class.java)
         val registered = api.registerEmail(RegisterEmailReqBody("mixer@example.com", "secret12")).execute()
         GlobalScope.launch { TideUserManager.getInstance(app).login(registered.body()!!, registered.getSetCookieHeader()!!, "register_email") }
-        idleUntil { TideUserManager.getInstance(app).isLoggedIn }
+        waitFor { TideUserManager.getInstance(app).isLoggedIn }
 
         val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         SceneMixEditActivity.launcher.start(host, R.string.tracking_value_my_mix, null)
@@ -86,7 +79,7 @@ class SceneMixSaveTest {
         val editor = Robolectric.buildActivity(SceneMixEditActivity::class.java, editIntent).setup().get()
         val model = ViewModelProvider(editor).get(SceneMixEditViewModel::class.java)
         model.sceneItemsLiveData.observeForever { }
-        idleUntil { (model.sceneItemsLiveData.value?.size ?: 0) > 2 }
+        waitFor { (model.sceneItemsLiveData.value?.size ?: 0) > 2 }
         val items = model.sceneItemsLiveData.value!!
         val selector = all(editor.supportFragmentManager).filterIsInstance<MixSelectorFragment>().first()
         val next = selector.requireView().findViewById<io.moreless.tide3.base.view.TideTitleView>(R.id.ttv_title)
@@ -99,16 +92,16 @@ class SceneMixSaveTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(next.isEnabled)
         next.performClick()
-        idleUntil { all(editor.supportFragmentManager).any { it is MixEditCoverContentFragment && it.view != null } }
+        waitFor { all(editor.supportFragmentManager).any { it is MixEditCoverContentFragment && it.view != null } }
         val cover = all(editor.supportFragmentManager).filterIsInstance<MixEditCoverContentFragment>().first()
-        idleUntil { model.dailyPics.any { it != null } }
+        waitFor { model.dailyPics.any { it != null } }
         val list = cover.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         list.measure(0, 0); list.layout(0, 0, 1080, 400)
         shadowOf(Looper.getMainLooper()).idle()
         list.getChildAt(1).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         cover.requireView().findViewById<TextView>(R.id.tv_next).performClick()
-        idleUntil { editor.isFinishing }
+        waitFor { editor.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
         val result = shadowOf(editor).resultIntent.extras!!.scene!!
         assertEquals("Rain and forest", result.name.text().toString())
@@ -123,12 +116,12 @@ class SceneMixSaveTest {
         MySceneMixActivity.Companion.start(host)
         val mine = Robolectric.buildActivity(MySceneMixActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val listFragment = all(mine.supportFragmentManager).filterIsInstance<MixSceneListFragment>().first()
-        idleUntil { listFragment.dataSource.value?.isLoading == false }
+        waitFor { listFragment.dataSource.value?.isLoading == false }
         assertTrue(listFragment.dataSource.value!!.isSuccess)
         assertEquals(listOf(result.localId), listFragment.dataSource.value!!.data!!.map { it.localId })
         // and its list shows the header, the "new mix" card and the row holding the mix.
         val shown = listFragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        idleUntil { (shown.adapter?.itemCount ?: 0) >= 3 }
+        waitFor { (shown.adapter?.itemCount ?: 0) >= 3 }
         assertEquals(3, shown.adapter!!.itemCount)
     }
 }
