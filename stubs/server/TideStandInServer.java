@@ -1107,7 +1107,7 @@ public final class TideStandInServer {
 
     /**
      * The audio of a section resource whose URL download_url handed out (the token says so): a
-     * WAV file, 8 kHz 8-bit mono, as long as the resource's duration (minutes), of a quiet tone.
+     * WAV file, 8 kHz 8-bit mono, as long as the resource's duration (minutes) up to 10 s, of a quiet tone.
      */
     private Reply media(String hash, String token) {
         if (token == null || !hash.equals(mediaTokens.get(token))) throw new ApiError(403, ERR_NOT_PAID, "no download token for this file");
@@ -1122,6 +1122,10 @@ public final class TideStandInServer {
         if (minutes < 0) throw new ApiError(404, ERR_NOT_FOUND, "no such file");
         int rate = 8000;
         int samples = (int) (minutes * 60 * rate);
+        // Served as a short clip (at most 10 s) so that a section plays to its end under a test: past its
+        // first 1 MiB ExoPlayer loads only while playback drains the buffer, and Robolectric's AudioTrack
+        // takes the whole buffer at once, so a longer file stops at "stuck buffering" instead of ending.
+        samples = Math.min(samples, 10 * rate);
         java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
         wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVE".getBytes(StandardCharsets.US_ASCII));
         wav.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)

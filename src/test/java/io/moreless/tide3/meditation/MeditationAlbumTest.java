@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -49,14 +51,15 @@ import retrofit2.Response;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.database.dao.MeditationDao;
 import io.moreless.tide2.service.MeditationDownloaderService;
+import io.moreless.tide3.meditation.recent.MeditationRecentActivity;
 import io.moreless.tide3.meditation.share.activity.MeditationReportActivity;
 import server.TideStandInServer;
 
 /**
  * Guided meditation: an album opened from its id (as explore, recent and favourites open it) loads
  * from the server, a tap on a section starts it, the downloader fetches its audio and the player
- * plays it; played to its end, the session is stored (meditation_records, recent_meditations) and
- * the report opens. A members-only section stays locked for a user without membership.
+ * plays it; played to its end, the session is stored (meditation_records, recent_meditations), the
+ * report opens and the recent screen lists the album. A members-only section stays locked for a user without membership.
  */
 @RunWith(AndroidOrderTestRunner.class)
 public class MeditationAlbumTest {
@@ -144,15 +147,12 @@ public class MeditationAlbumTest {
         player.findViewById(R.id.meditationResume).performClick();
         assertTrue(controller.isPlaying());
 
-        // The player plays on the test's clock. Under it ExoPlayer's loader stops after its first
-        // 1 MiB check, so the end of the file is not reached here; the section's end is what the
-        // player's STATE_ENDED listener reports, MeditationController.finish().
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        Thread.sleep(100);
-        assertTrue("the section is not playing", controller.getPlayer().getPlayer().getCurrentPosition() > 0);
-        controller.finish();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse("the section did not end", controller.isStarted());
+        // The player plays the short clip on the test's clock; its STATE_ENDED ends the section.
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return !controller.isStarted();
+        });
+        assertFalse("the section did not end by itself", controller.isStarted());
         Intent report = shadowOf(app).getNextStartedActivity();
         assertNotNull(report);
         assertEquals(MeditationReportActivity.class.getName(), report.getComponent().getClassName());
@@ -167,6 +167,12 @@ public class MeditationAlbumTest {
         });
         assertEquals(1, (int) offMain(dao::count));
         assertEquals("album-breath-basics", offMain(() -> dao.getRecentMeditations()).get(0).getAlbum().getId());
+
+        // The finished album is listed on the recent screen.
+        MeditationRecentActivity recent = Robolectric.buildActivity(MeditationRecentActivity.class).setup().get();
+        RecyclerView recentList = recent.findViewById(R.id.rv_meditation_recent);
+        waitFor(() -> recentList.getAdapter() != null && recentList.getAdapter().getItemCount() > 0);
+        assertEquals(1, recentList.getAdapter().getItemCount());
     }
 
     @Test

@@ -29,7 +29,7 @@ import io.moreless.tide3.explore.WebviewActivity
 import io.moreless.tide3.meditation.MeditationActivity
 import io.moreless.tide3.meditation.common.MeditationExtensionsKt
 import io.moreless.tide3.meditation.data.RecentMeditationList
-import app.ui.fragment.withIoContext
+import app.ui.fragment.withMainContext
 import app.util.GridMetrics
 import kotlinx.android.synthetic.main.fragment_meditation_recent.*
 import kotlinx.coroutines.Dispatchers
@@ -153,11 +153,11 @@ class MeditationRecentFragment : TideFragment() {
         iv_cancel.setDebouncedClickListener {
             navigateBack()
         }
-        lifecycleScope.launch(Dispatchers.Main) {
+        lifecycleScope.launch(Dispatchers.IO) {
             // The stored recent meditations are read once, when the activity is created. The list
             // does not refresh while the fragment is shown.
             val list = RecentMeditationList(TideDatabase.Companion.instance.meditationDao().getRecentMeditations())
-            withIoContext {
+            withMainContext {
                 showMeditations(list)
             }
         }
