@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,33 +16,23 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.R;
+import io.moreless.tide2.StandIn;
 import io.moreless.tide2.activity.LoginActivity;
-import io.moreless.tide2.api.TideServices;
-import io.moreless.tide2.api.UserApi;
 import io.moreless.tide2.common.view.note.note.NoteViewPager;
 import io.moreless.tide2.binding.DailyNoteBinding;
 import io.moreless.tide2.database.TideDatabase;
-import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.model.DailyPicState;
-import io.moreless.tide2.model.User;
-import io.moreless.tide2.model.requestBody.RegisterEmailReqBody;
-import io.moreless.tide2.util.CookieUtilsKt;
 import io.moreless.tide3.daily.dailynote.DailyNoteViewHolder;
 import io.moreless.tide3.daily.dailynote.NoteViewPagerAdapter;
 import io.moreless.tide3.daily.item.DailyPicItem;
-import retrofit2.Response;
-import server.TideStandInServer;
 
 /**
  * Daily note: the day's picture is loaded from the server; a tap on its heart likes it (stored in
@@ -53,26 +42,15 @@ import server.TideStandInServer;
 @RunWith(AndroidOrderTestRunner.class)
 public class DailyNoteJobTest {
     private static final String DAY = "2026-12-14";
-    private Application app;
-
-    @Before
-    public void startServer() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
-    }
-
-    @After
-    public void stopServer() {
-        TideStandInServer.stop();
-    }
-
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     private static <T> T offMain(Callable<T> call) throws Exception {
         return Executors.newSingleThreadExecutor().submit(call).get();
     }
 
     private DailyNoteActivity openNote() throws Exception {
-        Intent intent = new Intent(app, DailyNoteActivity.class).putExtra("date", DAY);
+        Intent intent = new Intent(standIn.app, DailyNoteActivity.class).putExtra("date", DAY);
         DailyNoteActivity activity = Robolectric.buildActivity(DailyNoteActivity.class, intent).setup().get();
         NoteViewPager pager = activity.findViewById(R.id.noteViewPager);
         NoteViewPagerAdapter adapter = (NoteViewPagerAdapter) pager.getAdapter();
@@ -95,15 +73,10 @@ public class DailyNoteJobTest {
 
     @Test
     public void likedNoteIsStoredAndListedInFavourites() throws Exception {
-        Response<User> signup = TideServices.getInstance(app).getApi(UserApi.class)
-                .registerEmail(new RegisterEmailReqBody("daily@example.com", "secret12")).execute();
-        TideUserManager users = TideUserManager.Companion.get(app);
-        users.setUserId(CookieUtilsKt.getSetCookieHeader(signup));
-        users.updateUser(signup.body());
-
+        standIn.signUpEmail("daily@example.com");
         DailyNoteActivity note = openNote();
         likeButton(note).performClick();
-        TideDatabase db = TideDatabase.Companion.getDatabase(app);
+        TideDatabase db = TideDatabase.Companion.getDatabase(standIn.app);
         waitFor(() -> {
             try {
                 DailyPicState s = offMain(() -> db.dailyPicStateDao().getByDate(DAY));
@@ -133,7 +106,7 @@ public class DailyNoteJobTest {
         assertNotNull(next);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         Thread.sleep(200);
-        DailyPicState state = offMain(() -> TideDatabase.Companion.getDatabase(app).dailyPicStateDao().getByDate(DAY));
+        DailyPicState state = offMain(() -> TideDatabase.Companion.getDatabase(standIn.app).dailyPicStateDao().getByDate(DAY));
         assertTrue("nothing liked", state == null || !state.getLiked());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -22,31 +21,22 @@ import androidx.fragment.app.Fragment;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.report.share.ShareCardFragment;
 import app.ui.share.ShareTarget;
 import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.R;
-import io.moreless.tide2.api.TideServices;
-import io.moreless.tide2.api.UserApi;
+import io.moreless.tide2.StandIn;
 import io.moreless.tide2.binding.ItemShareCardBinding;
 import io.moreless.tide2.common.view.note.note.NoteViewPager;
-import io.moreless.tide2.download.TideUserManager;
-import io.moreless.tide2.model.User;
-import io.moreless.tide2.model.requestBody.RegisterEmailReqBody;
-import io.moreless.tide2.util.CookieUtilsKt;
 import io.moreless.tide3.daily.dailynote.NoteViewPagerAdapter;
 import io.moreless.tide3.daily.fragment.ClassicPreviewFragment;
 import io.moreless.tide3.explore.WebviewActivity;
-import retrofit2.Response;
-import server.TideStandInServer;
 
 /**
  * Daily note card: the share page draws today's picture (served by the stand-in) into a card
@@ -58,17 +48,12 @@ import server.TideStandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DailyNoteShareJobTest {
     private static final String DAY = "2026-12-14";
-    private Application app;
+    @Rule
+    public final StandIn standIn = new StandIn();
     private DailyNoteActivity note;
 
-    @Before
-    public void startServer() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
-    }
-
     private void openSharePage() throws Exception {
-        Intent intent = new Intent(app, DailyNoteActivity.class).putExtra("date", DAY);
+        Intent intent = new Intent(standIn.app, DailyNoteActivity.class).putExtra("date", DAY);
         note = Robolectric.buildActivity(DailyNoteActivity.class, intent).setup().get();
         NoteViewPager pager = note.findViewById(R.id.noteViewPager);
         NoteViewPagerAdapter adapter = (NoteViewPagerAdapter) pager.getAdapter();
@@ -76,11 +61,6 @@ public class DailyNoteShareJobTest {
         assertNotNull("today's note", adapter.getDailyPicAt(pager.getCurrentItem()));
         ((Toolbar) note.findViewById(R.id.dailyToolbar)).getMenu().performIdentifierAction(R.id.dailyShareBtn, 0);
         waitFor(() -> note.getSupportFragmentManager().findFragmentByTag("tide.daily_note_share_fragment") != null);
-    }
-
-    @After
-    public void stopServer() {
-        TideStandInServer.stop();
     }
 
     private View option(ShareTarget target) {
@@ -99,7 +79,7 @@ public class DailyNoteShareJobTest {
         Intent[] next = new Intent[1];
         waitFor(() -> {
             next[0] = shadowOf(note).getNextStartedActivity();
-            if (next[0] == null) next[0] = shadowOf(app).getNextStartedActivity();
+            if (next[0] == null) next[0] = shadowOf(standIn.app).getNextStartedActivity();
             return next[0] != null;
         });
         assertNotNull("an activity was started", next[0]);
@@ -126,7 +106,7 @@ public class DailyNoteShareJobTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals("com.belriTra.fileprovider", stream.getAuthority());
-        File shared = new File(new File(app.getFilesDir(), "share_images"), stream.getLastPathSegment());
+        File shared = new File(new File(standIn.app.getFilesDir(), "share_images"), stream.getLastPathSegment());
         byte[] bytes = Files.readAllBytes(shared.toPath());
         Bitmap card = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         assertTrue("the card is an image", card != null && card.getWidth() > 0);
@@ -134,10 +114,7 @@ public class DailyNoteShareJobTest {
 
     @Test
     public void wallpaperSendsANonMemberToTheMembershipPage() throws Exception {
-        Response<User> signup = TideServices.getInstance(app).getApi(UserApi.class)
-                .registerEmail(new RegisterEmailReqBody("share@example.com", "secret12")).execute();
-        TideUserManager.Companion.get(app).setUserId(CookieUtilsKt.getSetCookieHeader(signup));
-        TideUserManager.Companion.get(app).updateUser(signup.body());
+        standIn.signUpEmail("share@example.com");
         openSharePage();
         option(ShareTarget.WALLPAPER).performClick();
         // (No wallpaper check: WallpaperManager can't load under Robolectric 4.18.1 on SDK 35.)
