@@ -63,7 +63,11 @@ public class SleepNightTest {
     }
 
     public static <T> T await(Callable<T> check) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        return await(200, check);
+    }
+
+    static <T> T await(int tries, Callable<T> check) throws Exception {
+        for (int i = 0; i < tries; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = check.call();
             if (value != null && !Boolean.FALSE.equals(value)) return value;
@@ -74,7 +78,11 @@ public class SleepNightTest {
 
     /** The next activity started with a class name beginning with prefix (others are passed over). */
     public static Intent started(Application app, String prefix) throws Exception {
-        return await(() -> {
+        return started(app, prefix, 200);
+    }
+
+    static Intent started(Application app, String prefix, int tries) throws Exception {
+        return await(tries, () -> {
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
                 if (intent.getComponent() != null && intent.getComponent().getClassName().startsWith(prefix)) return intent;
@@ -95,7 +103,7 @@ public class SleepNightTest {
                 r.getCalSoundStopTime(), r.getCalWakupTime(), r.getCalAlarmTime()));
     }
 
-    private static Intent alarmAt(Application app, long time) {
+    static Intent alarmAt(Application app, long time) {
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
             if (alarm.triggerAtTime == time) return shadowOf(alarm.operation).getSavedIntent();
         }
@@ -153,6 +161,15 @@ public class SleepNightTest {
         SleepRecord stored = await(() -> offMain(() -> TideDatabase.Companion.get(app).sleepRecordDao().getByTag("sleep")));
         assertNotNull(stored);
         assertEquals(TimeUnit.HOURS.toMillis(8), stored.getEndTime().getTime() - stored.getStartTime().getTime(), 60000);
+        // The report is started from the promise's UI callback, a plain main-looper message: it waits behind the
+        // frame barrier of the finishing screens, so frames must run (the clock moves) while waiting.
+        Intent report = null;
+        for (int i = 0; i < 100 && report == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            report = started(app, "io.moreless.tide3.sleep.share.activity.SleepReport", 1);
+        }
+        assertNotNull(report);
+        assertEquals(stored.getId(), ((SleepRecord) report.getExtras().getParcelable("tide.sleep_record")).getId());
     }
 
     /** Stopping a few minutes after starting is no night: the row is kept, a notification says so, no report. */

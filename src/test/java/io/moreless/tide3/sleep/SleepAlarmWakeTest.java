@@ -1,0 +1,118 @@
+package io.moreless.tide3.sleep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.util.concurrent.TimeUnit;
+
+import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.R;
+import io.moreless.tide2.api.TideServices;
+import io.moreless.tide2.database.TideDatabase;
+import io.moreless.tide2.download.SharedPreferencesHolder;
+import io.moreless.tide2.model.sleep.WakeTask;
+import io.moreless.tide2.preferences.AppPreferences.SleepPrefs;
+import io.moreless.tide2.preferences.AppPreferences.TimePrefs;
+import io.moreless.tide3.sleep.alarm.SleepRunningState;
+import io.moreless.tide3.sleep.alarm.SleepTimer;
+import io.moreless.tide3.snap.alarm.AlarmActivity;
+import io.moreless.tide3.snap.alarm.fragment.ShakePrepareFragment;
+import prefs.delegate.CacheStore;
+import server.TideStandInServer;
+
+/** The ringing sleep alarm: snooze rings again later; with the shake task, shaking the phone stops it. */
+@RunWith(AndroidOrderTestRunner.class)
+public class SleepAlarmWakeTest {
+    private long sensorNanos = 1_000_000_000L;
+
+    @After
+    public void stopServer() {
+        TideStandInServer.stop();
+    }
+
+    /** Sleep started, the night passed, the alarm time came and its AlarmManager intent fired: the alarm screen. */
+    private static AlarmActivity ring(Application app) throws Exception {
+        TideServices.Companion.get(app).setCustomHost(TideStandInServer.start(0));
+        SleepController.INSTANCE.startSleep();
+        SleepTimer timer = (SleepTimer) SleepController.INSTANCE.getSleepSession();
+        SleepNightTest.passNight(timer, TimeUnit.HOURS.toMillis(8));
+        timer.setAlarmTime(System.currentTimeMillis());
+        Intent fired = SleepNightTest.alarmAt(app, timer.getAlarmTime());
+        Robolectric.buildService(SleepService.class, fired).create().startCommand(0, 1);
+        Intent ring = SleepNightTest.started(app, AlarmActivity.class.getName());
+        AlarmActivity alarm = Robolectric.buildActivity(AlarmActivity.class, ring).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return alarm;
+    }
+
+    /** Half a second of accelerometer samples of the given strength (m/s²), 50 ms apart. */
+    private void move(SensorManager sensors, Sensor accelerometer, float strength) {
+        for (int i = 0; i < 10; i++) {
+            sensorNanos += 50_000_000L;
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                    .setValues(new float[]{strength, 2f, 9.8f}).setTimestamp(sensorNanos).build(), accelerometer);
+        }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void snoozeSetsTheAlarmAgainAfterTheSnoozeMinutes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(app), TimePrefs.INSTANCE.getAlarmSnoozeMinutes(), 9);
+        AlarmActivity alarm = ring(app);
+
+        alarm.findViewById(R.id.sleepSnooze).performClick();
+        assertTrue(alarm.isFinishing());
+        assertTrue(SleepController.INSTANCE.getState() instanceof SleepRunningState);
+        long again = SleepController.INSTANCE.getSleepSession().getAlarmTime();
+        assertEquals(System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(9), again, 5000);
+        assertEquals("tide.intent.action.sleep.ALARM", SleepNightTest.alarmAt(app, again).getAction());
+    }
+
+    @Test
+    public void shakingStopsTheAlarmAndAGentleMoveDoesNot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = SharedPreferencesHolder.INSTANCE.get(app);
+        CacheStore.write(prefs, SleepPrefs.INSTANCE.getWakeTask(), WakeTask.SHAKE);
+        CacheStore.write(prefs, SleepPrefs.INSTANCE.getSleepMinutes(), 2);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        AlarmActivity alarm = ring(app);
+        assertTrue(alarm.getFragment() instanceof ShakePrepareFragment);
+
+        move(sensors, accelerometer, 15f);
+        TextView left = alarm.findViewById(R.id.shakeCountTv);
+        assertNotNull(left);
+        assertEquals("2", left.getText().toString());
+        move(sensors, accelerometer, 1f);
+        assertEquals("2", left.getText().toString());
+        move(sensors, accelerometer, 15f);
+        assertEquals("1", left.getText().toString());
+        assertTrue(SleepController.INSTANCE.isStarted());
+        move(sensors, accelerometer, 15f);
+        assertFalse(SleepController.INSTANCE.isStarted());
+        assertTrue(alarm.isFinishing());
+        assertNotNull(SleepNightTest.await(() -> SleepNightTest.offMain(() -> TideDatabase.Companion.get(app).sleepRecordDao().getByTag("sleep"))));
+    }
+}
