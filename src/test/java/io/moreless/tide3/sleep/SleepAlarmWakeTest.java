@@ -14,11 +14,10 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
@@ -27,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.R;
-import io.moreless.tide2.api.TideServices;
+import io.moreless.tide2.StandIn;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.model.sleep.WakeTask;
@@ -38,21 +37,16 @@ import io.moreless.tide3.sleep.alarm.SleepTimer;
 import io.moreless.tide3.snap.alarm.AlarmActivity;
 import io.moreless.tide3.snap.alarm.fragment.ShakePrepareFragment;
 import prefs.delegate.CacheStore;
-import server.TideStandInServer;
 
 /** The ringing sleep alarm: snooze rings again later; with the shake task, shaking the phone stops it. */
 @RunWith(AndroidOrderTestRunner.class)
 public class SleepAlarmWakeTest {
+    @Rule
+    public final StandIn standIn = new StandIn();
     private long sensorNanos = 1_000_000_000L;
-
-    @After
-    public void stopServer() {
-        TideStandInServer.stop();
-    }
 
     /** Sleep started, the night passed, the alarm time came and its AlarmManager intent fired: the alarm screen. */
     private static AlarmActivity ring(Application app) throws Exception {
-        TideServices.Companion.get(app).setCustomHost(TideStandInServer.start(0));
         SleepController.INSTANCE.startSleep();
         SleepTimer timer = (SleepTimer) SleepController.INSTANCE.getSleepSession();
         SleepNightTest.passNight(timer, TimeUnit.HOURS.toMillis(8));
@@ -77,7 +71,7 @@ public class SleepAlarmWakeTest {
 
     @Test
     public void snoozeSetsTheAlarmAgainAfterTheSnoozeMinutes() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = standIn.app;
         CacheStore.write(SharedPreferencesHolder.INSTANCE.get(app), TimePrefs.INSTANCE.getAlarmSnoozeMinutes(), 9);
         AlarmActivity alarm = ring(app);
 
@@ -91,7 +85,7 @@ public class SleepAlarmWakeTest {
 
     @Test
     public void shakingStopsTheAlarmAndAGentleMoveDoesNot() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = standIn.app;
         SharedPreferences prefs = SharedPreferencesHolder.INSTANCE.get(app);
         CacheStore.write(prefs, SleepPrefs.INSTANCE.getWakeTask(), WakeTask.SHAKE);
         CacheStore.write(prefs, SleepPrefs.INSTANCE.getSleepMinutes(), 2);
