@@ -2,13 +2,18 @@ package io.moreless.tide2.notice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Executors;
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.R;
+import io.moreless.tide2.activity.HomeActivity;
 import io.moreless.tide2.JobWaits;
 import io.moreless.tide2.StandIn;
 import io.moreless.tide2.api.RecordSyncApi;
@@ -28,9 +34,11 @@ import io.moreless.tide2.api.UserApi;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.model.Announcement;
+import io.moreless.tide2.preferences.AppPreferences;
 import io.moreless.tide2.model.requestBody.LoginEmailReqBody;
 import io.moreless.tide2.model.requestBody.RegisterEmailReqBody;
 import io.moreless.tide2.util.CookieUtilsKt;
+import prefs.delegate.CacheStore;
 
 /**
  * Message center: the server's news (NewsApi) are listed and stored in the announcements table;
@@ -56,7 +64,7 @@ public class NoticeActivityTest {
         NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         JobWaits.waitFor(() -> list.getAdapter().getItemCount() > 0);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
         list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
@@ -78,6 +86,20 @@ public class NoticeActivityTest {
             }
         });
         assertTrue(stored("news-welcome").getRead());
+    }
+
+    /** Home pops up, 1 s after start, the unread news marked show_dialog whose rules the user passes ("news-popup"), not "news-welcome". */
+    @Test
+    public void homeShowsTheUnreadAnnouncementInItsDialog() throws Exception {
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(standIn.app), AppPreferences.StatePrefs.INSTANCE.getIntroShown(), Boolean.TRUE);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        JobWaits.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return home.getSupportFragmentManager().findFragmentByTag("tide.home.announcements") != null;
+        });
+        DialogFragment shown = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("tide.home.announcements");
+        assertNotNull("no announcements dialog on home", shown);
+        assertTrue(containsText(shown.getDialog().getWindow().getDecorView(), "New sleep stories"));
     }
 
     private static boolean containsText(android.view.View view, String text) {
