@@ -23,8 +23,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.StandIn;
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.AlbumDetailActivity;
 import io.moreless.tide2.api.FavouriteApi;
@@ -53,7 +53,6 @@ import io.moreless.tide2.database.dao.MeditationDao;
 import io.moreless.tide2.service.MeditationDownloaderService;
 import io.moreless.tide3.meditation.recent.MeditationRecentActivity;
 import io.moreless.tide3.meditation.share.activity.MeditationReportActivity;
-import server.TideStandInServer;
 
 /**
  * Guided meditation: an album opened from its id (as explore, recent and favourites open it) loads
@@ -63,18 +62,9 @@ import server.TideStandInServer;
  */
 @RunWith(AndroidOrderTestRunner.class)
 public class MeditationAlbumTest {
-    private Application app;
-
-    @Before
-    public void startServer() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
-    }
-
-    @After
-    public void stopServer() {
-        TideStandInServer.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
+    private final Application app = RuntimeEnvironment.getApplication();
 
 
     /** Room refuses queries on the main thread, so they run on a worker, as the app's do. */

@@ -16,11 +16,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
@@ -33,8 +32,8 @@ import java.util.concurrent.TimeUnit;
 
 import app.sleep.timer.SleepTimerRecord;
 import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.StandIn;
 import io.moreless.tide2.R;
-import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.common.view.TimePicker;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.download.SharedPreferencesHolder;
@@ -47,7 +46,6 @@ import io.moreless.tide3.sleep.alarm.SleepModule;
 import io.moreless.tide3.sleep.alarm.SleepTimer;
 import io.moreless.tide3.snap.alarm.AlarmActivity;
 import prefs.delegate.CacheStore;
-import server.TideStandInServer;
 
 /**
  * A night with the smart alarm, as a new user goes through it: alarm time on the sleep screen,
@@ -57,10 +55,8 @@ import server.TideStandInServer;
 @RunWith(AndroidOrderTestRunner.class)
 public class SleepNightTest {
 
-    @After
-    public void stopServer() {
-        TideStandInServer.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     public static <T> T await(Callable<T> check) throws Exception {
         return await(200, check);
@@ -112,8 +108,7 @@ public class SleepNightTest {
 
     @Test
     public void nightEndsWithARecordAndTheReport() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TideServices.Companion.get(app).setCustomHost(TideStandInServer.start(0));
+        Application app = standIn.app;
         SharedPreferences prefs = SharedPreferencesHolder.INSTANCE.get(app);
         CacheStore.write(prefs, SleepPrefs.INSTANCE.getScreenLock(), true);
         // The sleep screen's looping animations (stars, scene wave) would redraw for ever: frames run only when the clock moves.
@@ -175,8 +170,7 @@ public class SleepNightTest {
     /** Stopping a few minutes after starting is no night: the row is kept, a notification says so, no report. */
     @Test
     public void aShortSessionGetsANotificationInsteadOfTheReport() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TideServices.Companion.get(app).setCustomHost(TideStandInServer.start(0));
+        Application app = standIn.app;
         SleepController.INSTANCE.startSleep();
         passNight((SleepTimer) SleepController.INSTANCE.getSleepSession(), TimeUnit.MINUTES.toMillis(10));
         SleepController.INSTANCE.endSleep(true, false);

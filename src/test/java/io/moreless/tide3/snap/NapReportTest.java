@@ -16,18 +16,17 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
 import app.sleep.timer.SleepTimerRecord;
 import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.StandIn;
 import io.moreless.tide2.R;
-import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.model.SleepRecord;
@@ -39,7 +38,6 @@ import io.moreless.tide3.snap.alarm.AlarmActivity;
 import io.moreless.tide3.snap.share.activity.SnapReportActivity;
 import io.moreless.tide3.snap.state.AlarmState;
 import prefs.delegate.CacheStore;
-import server.TideStandInServer;
 
 /**
  * A nap from the nap screen: start, the alarm rings after the nap length, the wake button stops it;
@@ -48,10 +46,8 @@ import server.TideStandInServer;
 @RunWith(AndroidOrderTestRunner.class)
 public class NapReportTest {
 
-    @After
-    public void stopServer() {
-        TideStandInServer.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     /** The nap passes: the session began minutes earlier than the test clock says. */
     private static void pass(SleepAlarm timer, long millis) {
@@ -63,8 +59,7 @@ public class NapReportTest {
 
     @Test
     public void napRingsAndTheReportOpens() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TideServices.Companion.get(app).setCustomHost(TideStandInServer.start(0));
+        Application app = standIn.app;
         SharedPreferences prefs = SharedPreferencesHolder.INSTANCE.get(app);
         CacheStore.write(prefs, TimePrefs.INSTANCE.getAlarmSnoozeMinutes(), 20);
         SnapActvity screen = Robolectric.buildActivity(SnapActvity.class).setup().get();
@@ -97,8 +92,7 @@ public class NapReportTest {
     /** Stopping a nap within its first minutes: a notification says it was too short, no report. */
     @Test
     public void aNapStoppedAtOnceGetsANotificationInsteadOfTheReport() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TideServices.Companion.get(app).setCustomHost(TideStandInServer.start(0));
+        Application app = standIn.app;
         SnapController.INSTANCE.startSnap();
         pass(SnapController.INSTANCE.getSnapData(), TimeUnit.MINUTES.toMillis(2));
         SnapController.INSTANCE.endSnap(true);

@@ -24,23 +24,21 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.report.share.ShareCardFragment;
 import app.ui.share.ShareTarget;
 import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.StandIn;
 import io.moreless.tide2.R;
-import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.binding.ItemShareCardBinding;
 import io.moreless.tide2.model.BreathRecord;
 import io.moreless.tide2.model.time.Duration;
 import io.moreless.tide2.preferences.BundleArgsKt;
-import server.TideStandInServer;
 
 /**
  * Share card: the breath report's card is drawn to an image, saved under the app's file provider
@@ -51,15 +49,12 @@ import server.TideStandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportShareJobTest {
 
-    @After
-    public void stopServer() {
-        TideStandInServer.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     @Test
     public void reportCardGoesToTheShareSheetAsAnImage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
+        Application app = standIn.app;
         long start = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(10);
         Duration d = new Duration(TimeUnit.MINUTES.toMillis(3));
         BreathRecord record = new BreathRecord("breath-share", null, new Date(start), new Date(start + d.getTimeMillis()),
