@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 
 import app.image.transform.ColorTransformation
 import app.ui.fragment.launchWithExceptionCatch
+import app.ui.fragment.withIoContext
 import app.ui.fragment.withMainContext
 import app.util.GridMetrics
 
@@ -63,9 +64,9 @@ class DailyCardView(context: Context) : AnalyzerContainerLayout<DailyPic>(contex
             .into(daily_pic_bg)
         Glide.with(this).load(QiniuImageUrl(dailyPic.picUrl)).transforms(CenterCrop(), RoundedCornersTransformation(context.dpToPx(6f).toInt(), 0)).into(iv_cover)
         MainScope().launchWithExceptionCatch {
-            // The Glide request is built on the main context, and the bitmap is blocked on with
+            // The Glide request runs on the IO context (Glide refuses get() on the main thread), and the bitmap is blocked on with
             // get() until a 44dp square result is ready.
-            val cover = withMainContext {
+            val cover = withIoContext {
                 Glide.with(this@DailyCardView)
                     .asBitmap()
                     .load(QiniuImageUrl(dailyPic.picUrl))

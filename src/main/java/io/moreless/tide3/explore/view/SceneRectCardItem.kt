@@ -180,7 +180,7 @@ class SceneRectCardItem(context: Context) : AnalyzerContainerLayout<Scene>(conte
                     // The bitmap is fetched with a blocking get() inside the coroutine; any
                     // failure here lands in the onError log and the background keeps its current
                     // image.
-                    val bitmap = withMainContext {
+                    val bitmap = withIoContext {
                         Glide.with(findViewById<AppCompatImageView>(R.id.scene_background))
                             .asBitmap()
                             .load(scene)
