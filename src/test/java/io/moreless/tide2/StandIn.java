@@ -11,10 +11,15 @@ import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.api.UserApi;
 import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.model.User;
+import io.moreless.tide2.model.requestBody.LoginEmailReqBody;
 import io.moreless.tide2.model.requestBody.PhoneVerifyCodeReqBody;
 import io.moreless.tide2.model.requestBody.RegisterEmailReqBody;
 import io.moreless.tide2.model.requestBody.RegisterPhoneReqBody;
 import io.moreless.tide2.util.CookieUtilsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 import retrofit2.Response;
 import server.TideStandInServer;
 
@@ -47,6 +52,18 @@ public final class StandIn extends ExternalResource {
         api().requestPhoneRegistration(new PhoneVerifyCodeReqBody(phone, "86")).execute();
         return keep(api().registerPhone(new RegisterPhoneReqBody(phone, "86",
                 TideStandInServer.lastCode("+86" + phone), "secret12")).execute());
+    }
+
+    /** Registers an email user, then logs in through the app's own login, as the sign-in screen does. */
+    public TideUserManager logIn(String email) throws Exception {
+        api().registerEmail(new RegisterEmailReqBody(email, "secret12")).execute();
+        Response<User> login = api().loginEmail(new LoginEmailReqBody(email, "secret12")).execute();
+        TideUserManager users = TideUserManager.Companion.get(app);
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> users.login(login.body(), CookieUtilsKt.extractCookies(login), "email", null,
+                        (kotlin.coroutines.Continuation) continuation));
+        JobWaits.waitFor(users::isLoggedIn);
+        return users;
     }
 
     private TideUserManager keep(Response<User> signup) {

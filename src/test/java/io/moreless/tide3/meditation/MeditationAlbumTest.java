@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,18 +35,7 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.activity.AlbumDetailActivity;
 import io.moreless.tide2.api.FavouriteApi;
 import io.moreless.tide2.api.TideServices;
-import io.moreless.tide2.api.UserApi;
 import io.moreless.tide2.content.Album;
-import io.moreless.tide2.download.TideUserManager;
-import io.moreless.tide2.model.User;
-import io.moreless.tide2.model.requestBody.LoginEmailReqBody;
-import io.moreless.tide2.model.requestBody.RegisterEmailReqBody;
-import io.moreless.tide2.util.CookieUtilsKt;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
-import kotlinx.coroutines.GlobalScope;
-import retrofit2.Response;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.database.dao.MeditationDao;
 import io.moreless.tide2.service.MeditationDownloaderService;
@@ -85,22 +73,9 @@ public class MeditationAlbumTest {
         return detail;
     }
 
-    /** Signs in as a new user does: registers by email, logs in, and the app keeps the session. */
-    private void signIn() throws Exception {
-        UserApi api = TideServices.getInstance(app).getApi(UserApi.class);
-        api.registerEmail(new RegisterEmailReqBody("listener@example.com", "secret12")).execute();
-        Response<User> login = api.loginEmail(new LoginEmailReqBody("listener@example.com", "secret12")).execute();
-        TideUserManager users = TideUserManager.Companion.get(app);
-        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                (scope, continuation) -> users.login(login.body(), CookieUtilsKt.extractCookies(login), "email", null,
-                        (kotlin.coroutines.Continuation) continuation));
-        waitFor(users::isLoggedIn);
-        assertTrue(users.isLoggedIn());
-    }
-
     @Test
     public void aFreeSectionPlayedToItsEndIsStoredAndReported() throws Exception {
-        signIn();
+        assertTrue(standIn.logIn("listener@example.com").isLoggedIn());
         AlbumDetailActivity detail = openAlbum("album-breath-basics");
         // The album is added to the user's favourites on the server.
         View favourite = detail.findViewById(R.id.iv_right_first);

@@ -8,43 +8,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.StandIn;
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.LoginActivity;
-import io.moreless.tide2.api.TideServices;
-import io.moreless.tide2.api.UserApi;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.download.TideUserManager;
-import io.moreless.tide2.model.User;
-import io.moreless.tide2.model.requestBody.LoginEmailReqBody;
-import io.moreless.tide2.model.requestBody.RegisterEmailReqBody;
-import io.moreless.tide2.util.CookieUtilsKt;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
-import kotlinx.coroutines.GlobalScope;
-import retrofit2.Response;
-import server.TideStandInServer;
 
 /**
  * Sleep story: the detail screen loads the story from the server, the favourite button stores it
@@ -56,29 +41,9 @@ import server.TideStandInServer;
 public class SleepStoryPlayTest {
     private static final String STORY = "story-night-train";
 
-    @After
-    public void stopServer() {
-        TideStandInServer.stop();
-    }
+    @Rule
+    public final StandIn standIn = new StandIn();
 
-
-    private static Application startServer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TideServices.Companion.get(app).setCustomHost(TideStandInServer.start(0));
-        return app;
-    }
-
-    private static void signIn(Application app) throws Exception {
-        UserApi api = TideServices.Companion.get(app).getApi(UserApi.class);
-        api.registerEmail(new RegisterEmailReqBody("sleeper@example.com", "secret12")).execute();
-        Response<User> login = api.loginEmail(new LoginEmailReqBody("sleeper@example.com", "secret12")).execute();
-        TideUserManager users = TideUserManager.Companion.get(app);
-        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                (scope, continuation) -> users.login(login.body(), CookieUtilsKt.extractCookies(login), "email", null,
-                        (kotlin.coroutines.Continuation) continuation));
-        waitFor(users::isLoggedIn);
-        assertTrue(users.isLoggedIn());
-    }
 
     /** Opens the story's detail screen as the explore lists do and waits until the story is shown. */
     private static SleepStoryDetailActivity openDetail(Application app) throws Exception {
@@ -93,8 +58,8 @@ public class SleepStoryPlayTest {
 
     @Test
     public void storyIsFavouritedPlayedWithItsNotificationAndRecorded() throws Exception {
-        Application app = startServer();
-        signIn(app);
+        Application app = standIn.app;
+        assertTrue(standIn.logIn("sleeper@example.com").isLoggedIn());
         SleepStoryDetailActivity detail = openDetail(app);
 
         android.view.View favourite = detail.findViewById(R.id.iv_right_second);
@@ -140,7 +105,7 @@ public class SleepStoryPlayTest {
 
     @Test
     public void startWithoutSigningInOpensSignInAndPlaysNothing() throws Exception {
-        Application app = startServer();
+        Application app = standIn.app;
         SleepStoryDetailActivity detail = openDetail(app);
 
         detail.findViewById(R.id.primaryAction).performClick();
