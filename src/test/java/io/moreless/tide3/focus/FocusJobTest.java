@@ -3,16 +3,24 @@ package io.moreless.tide3.focus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,8 +36,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSystem;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executors;
@@ -48,6 +60,7 @@ import io.moreless.tide2.preferences.AppPreferences.FocusPrefs;
 import io.moreless.tide3.explore.WebviewActivity;
 import io.moreless.tide3.focus.focusscreen.FocusIdleState;
 import io.moreless.tide3.focus.focusscreen.FocusRestBreakModule;
+import io.moreless.tide3.focus.focusscreen.FocusRunningState;
 import io.moreless.tide3.focus.focusscreen.RestFocusMode;
 import io.moreless.tide3.focus.share.activity.FocusReportActivity;
 import io.moreless.tide3.focus.tag.FocusTagDialogFragment;
@@ -252,5 +265,46 @@ public class FocusJobTest {
         assertEquals(3, allowed.size());
         assertFalse(allowed.contains("com.example.app3"));
         assertEquals(app.getString(R.string.label_white_list_limit, 3, 3), ShadowToast.getTextOfLatestToast());
+    }
+
+    private String reminderTitle() {
+        Notification reminder = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(11);
+        return reminder == null ? null : String.valueOf(reminder.extras.getCharSequence(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void inImmersiveModeAnAppNotAllowedStartsTheCountdownThatFailsTheRound() throws Exception {
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(app), FocusPrefs.INSTANCE.getImmersiveMode(), true);
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(app), FocusPrefs.INSTANCE.getImmersiveAllowedApps(), Collections.singleton("com.example.allowed"));
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
+        FocusActivity screen = Robolectric.buildActivity(FocusActivity.class).setup().get();
+        idle();
+        screen.findViewById(R.id.tb_start).performClick();
+        idle();
+        try {
+            assertTrue(FocusController.INSTANCE.getState() instanceof FocusRunningState);
+            // The once-a-second check (a Timer thread) sees an allowed app: no warning follows.
+            usage.addEvent("com.example.allowed", ShadowSystem.currentTimeMillis() - 500, UsageEvents.Event.MOVE_TO_FOREGROUND);
+            JobWaits.waitFor(FocusController.INSTANCE::canShowBubble);
+            assertTrue(FocusController.INSTANCE.canShowBubble());
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            assertNull(reminderTitle());
+
+            // Another app: 2 s later the warning and the 10-second countdown, then the round fails.
+            usage.addEvent("com.example.other", ShadowSystem.currentTimeMillis() - 500, UsageEvents.Event.MOVE_TO_FOREGROUND);
+            JobWaits.waitFor(() -> !FocusController.INSTANCE.canShowBubble());
+            assertFalse(FocusController.INSTANCE.canShowBubble());
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertEquals(app.getString(R.string.title_back_tide), reminderTitle());
+            assertEquals("10", FocusController.INSTANCE.getCountdownText());
+            assertTrue(FocusController.INSTANCE.isStarted());
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            assertFalse(FocusController.INSTANCE.isStarted());
+            assertEquals(app.getString(R.string.title_focus_interrrupted), reminderTitle());
+        } finally {
+            if (FocusController.INSTANCE.isStarted()) FocusController.INSTANCE.reset(); // stops the Timer thread
+        }
     }
 }
