@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -18,8 +16,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +28,7 @@ import app.ui.share.ShareTarget;
 import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.R;
 import io.moreless.tide2.StandIn;
+import io.moreless.tide3.breath.share.activity.ReportShareJobTest;
 import io.moreless.tide2.binding.ItemShareCardBinding;
 import io.moreless.tide2.common.view.note.note.NoteViewPager;
 import io.moreless.tide3.daily.dailynote.NoteViewPagerAdapter;
@@ -99,17 +96,8 @@ public class DailyNoteShareJobTest {
         assertEquals("loading skeleton hidden", View.GONE, preview.findViewById(R.id.skeletonContainer).getVisibility());
         assertNotNull("the card preview is drawn", ((ImageView) preview.findViewById(R.id.classicPreview)).getDrawable());
         option(ShareTarget.SYSTEM).performClick();
-        Intent chooser = nextStarted();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", stream.getScheme());
-        assertEquals("com.belriTra.fileprovider", stream.getAuthority());
-        File shared = new File(new File(standIn.app.getFilesDir(), "share_images"), stream.getLastPathSegment());
-        byte[] bytes = Files.readAllBytes(shared.toPath());
-        Bitmap card = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        assertTrue("the card is an image", card != null && card.getWidth() > 0);
+        Bitmap card = ReportShareJobTest.sharedImage(nextStarted());
+        assertTrue("the card is an image", card.getWidth() > 0);
     }
 
     @Test

@@ -76,8 +76,7 @@ public final class ClassicPreviewFragment extends BaseShareImageFragment {
     protected void setLoading(boolean loading) {
         View skeletonContainer = findCachedView(R.id.skeletonContainer);
         if (skeletonContainer != null) {
-            // Trailing 0, 2, null fill in the defaulted middle argument via the default-argument
-            // bitmask.
+            // The loading skeleton shows only while the card loads.
             ViewUtilsKt.setVisibleIf(skeletonContainer, loading);
         }
     }

@@ -56,7 +56,7 @@ public class FeedbackActivityTest {
     }
 
     @Test
-    public void pickedPictureIsListedAndUploadedBeforeTheFormIsSent() throws Exception {
+    public void pickedPictureIsListedAndAFailedUploadKeepsTheFormUnsent() throws Exception {
         Application app = standIn.app;
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         androidx.recyclerview.widget.RecyclerView grid = activity.findViewById(R.id.recyclerView);

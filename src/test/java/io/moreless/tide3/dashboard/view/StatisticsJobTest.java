@@ -56,14 +56,19 @@ public class StatisticsJobTest {
         }
     }
 
+    /** A finished 3-minute relax breath record from start, stored off the main thread as the app stores it. */
+    private static void storeBreathRecord(Application app, String id, long start) throws Exception {
+        Duration d = new Duration(TimeUnit.MINUTES.toMillis(3));
+        BreathRecord record = new BreathRecord(id, null, new Date(start), new Date(start + d.getTimeMillis()),
+                new Date(start + d.getTimeMillis()), "relax", d, d, d, 10, 10, null, null, -1L, -1L, false, "finish");
+        Executors.newSingleThreadExecutor().submit(() -> TideDatabase.Companion.getDatabase(app).breathDao().insert(record)).get();
+    }
+
     @Test
     public void storedBreathRecordIsListedAndOpensItsDetail() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         long start = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(1);
-        Duration d = new Duration(TimeUnit.MINUTES.toMillis(3));
-        BreathRecord record = new BreathRecord("breath-1", null, new Date(start), new Date(start + d.getTimeMillis()),
-                new Date(start + d.getTimeMillis()), "relax", d, d, d, 10, 10, null, null, -1L, -1L, false, "finish");
-        Executors.newSingleThreadExecutor().submit(() -> TideDatabase.Companion.getDatabase(app).breathDao().insert(record)).get();
+        storeBreathRecord(app, "breath-1", start);
 
         Intent open = new Intent(app, DSActivity.class).putExtra("type", DSActivity.TYPE_RELAX);
         DSActivity stats = Robolectric.buildActivity(DSActivity.class, open).setup().get();
@@ -107,10 +112,7 @@ public class StatisticsJobTest {
     public void calendarMarksTheRecordDayAndReturnsTheTappedDay() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         long start = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(5);
-        Duration d = new Duration(TimeUnit.MINUTES.toMillis(3));
-        BreathRecord record = new BreathRecord("breath-2", null, new Date(start), new Date(start + d.getTimeMillis()),
-                new Date(start + d.getTimeMillis()), "relax", d, d, d, 10, 10, null, null, -1L, -1L, false, "finish");
-        Executors.newSingleThreadExecutor().submit(() -> TideDatabase.Companion.getDatabase(app).breathDao().insert(record)).get();
+        storeBreathRecord(app, "breath-2", start);
         Calendar day = Calendar.getInstance();
         day.setTimeInMillis(start);
         day.set(Calendar.HOUR_OF_DAY, 0);

@@ -3,7 +3,6 @@ package io.moreless.tide3.scene.mix
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.graphics.Bitmap
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -12,28 +11,18 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import io.moreless.tide2.AndroidOrderTestRunner
 import io.moreless.tide2.JobWaits.waitFor
+import io.moreless.tide2.StandIn
 import io.moreless.tide2.R
-import io.moreless.tide2.api.TideServices
-import io.moreless.tide2.api.UserApi
-import io.moreless.tide2.download.TideUserManager
-import io.moreless.tide2.model.requestBody.RegisterEmailReqBody
 import io.moreless.tide2.preferences.scene
-import io.moreless.tide2.util.getSetCookieHeader
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.json.JSONObject
-import server.TideStandInServer
-import java.io.File
 
 /**
  * Sound mixes: a signed-in user picks scenes in the mix editor, picks a cover, names and saves the
@@ -42,36 +31,15 @@ import java.io.File
  */
 @RunWith(AndroidOrderTestRunner::class)
 class SceneMixSaveTest {
+    @get:Rule
+    val standIn = StandIn()
     private val app: Application = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startServer() {
-        // The daily pictures (the mix covers) point at a picture on this machine: the saved mix's
-        // backgrounds are made from its cover.
-        val picture = File.createTempFile("cover", ".png").apply { deleteOnExit() }
-        picture.outputStream().use { Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val data = JSONObject(File("stubs/server/stand-in-data.json").readText())
-        val pics = data.getJSONArray("dailypics")
-        for (i in 0 until pics.length()) pics.getJSONObject(i).put("pic_url", "file://" + picture.absolutePath)
-        val file = File.createTempFile("stand-in", ".json").apply { deleteOnExit(); writeText(data.toString()) }
-        System.setProperty("tide.standin.data", file.path)
-        TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0))
-    }
-
-    @After
-    fun stopServer() {
-        TideStandInServer.stop()
-        System.clearProperty("tide.standin.data")
-    }
 
     private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
 
     @Test
     fun aSavedMixIsStoredAndListedInMyMixes() {
-        val api = TideServices.getInstance(app).getApi(UserApi::class.java)
-        val registered = api.registerEmail(RegisterEmailReqBody("mixer@example.com", "secret12")).execute()
-        GlobalScope.launch { TideUserManager.getInstance(app).login(registered.body()!!, registered.getSetCookieHeader()!!, "register_email") }
-        waitFor { TideUserManager.getInstance(app).isLoggedIn }
+        assertTrue(standIn.logIn("mixer@example.com").isLoggedIn)
 
         val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         SceneMixEditActivity.launcher.start(host, R.string.tracking_value_my_mix, null)

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,16 +42,20 @@ public class BindEmailTest {
     @Rule
     public final StandIn standIn = new StandIn();
 
+    /** Account security → the row of the key: the profile screen the row starts. */
+    private static ModifyProfileActivity openFromSecurity(String key) {
+        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        SecurityFragment settings = (SecurityFragment) security.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        settings.onPreferenceTreeClick(settings.findPreference(key));
+        return Robolectric.buildActivity(ModifyProfileActivity.class, shadowOf(security).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void emailIsBoundWithItsCodeAndAWrongCodeIsRefused() throws Exception {
         TideUserManager users = standIn.signUpPhone(PHONE);
 
         // Account security → email (none bound yet) opens the bind-email screen.
-        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
-        SecurityFragment settings = (SecurityFragment) security.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        settings.onPreferenceTreeClick(settings.findPreference("securityEmailPref"));
-        Intent next = shadowOf(security).getNextStartedActivity();
-        ModifyProfileActivity activity = Robolectric.buildActivity(ModifyProfileActivity.class, next).setup().get();
+        ModifyProfileActivity activity = openFromSecurity("securityEmailPref");
         ((EditText) activity.findViewById(R.id.emailEdt)).setText(EMAIL);
         activity.findViewById(R.id.nextBtn).performClick();
         JobWaits.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("tide.findPsw.VerificationCodeFragment") != null);
@@ -79,11 +82,7 @@ public class BindEmailTest {
     @Test
     public void phoneIsUnboundOnlyWhileAnotherSignInIsLeft() throws Exception {
         TideUserManager users = standIn.signUpPhone(PHONE);
-        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
-        SecurityFragment settings = (SecurityFragment) security.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        settings.onPreferenceTreeClick(settings.findPreference("securityPhonePref"));
-        ModifyProfileActivity activity = Robolectric.buildActivity(ModifyProfileActivity.class,
-                shadowOf(security).getNextStartedActivity()).setup().get();
+        ModifyProfileActivity activity = openFromSecurity("securityPhonePref");
         Button unbind = activity.findViewById(R.id.unbindBtn);
 
         // The phone is this user's only way to sign in, so the server keeps it.

@@ -28,11 +28,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.report.share.ShareCardFragment;
 import app.ui.share.ShareTarget;
 import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.JobWaits;
 import io.moreless.tide2.StandIn;
 import io.moreless.tide2.R;
 import io.moreless.tide2.binding.ItemShareCardBinding;
@@ -85,24 +87,25 @@ public class ReportShareJobTest {
         assertNotNull(offered.toString(), system);
 
         system.itemContainer.performClick();
-        Intent chooser = null;
-        for (int i = 0; i < 1200 && chooser == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            chooser = shadowOf(report).getNextStartedActivity();
-            if (chooser == null) Thread.sleep(25);
-        }
-        assertNotNull("share sheet opened", chooser);
+        Intent[] chooser = {null};
+        JobWaits.waitFor(() -> (chooser[0] = shadowOf(report).getNextStartedActivity()) != null);
+        assertNotNull("share sheet opened", chooser[0]);
+        Bitmap image = sharedImage(chooser[0]);
+        assertTrue(image.getWidth() > 0 && image.getHeight() > 0);
+    }
+
+    /** The system share sheet's image: sent through the app's file provider from files/share_images, decoded. */
+    public static Bitmap sharedImage(Intent chooser) throws java.io.IOException {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals("com.belriTra.fileprovider", stream.getAuthority());
-        // The provider serves files/share_images; the stream is the card drawn there as an image.
-        File shared = new File(new File(app.getFilesDir(), "share_images"), stream.getLastPathSegment());
+        File shared = new File(new File(RuntimeEnvironment.getApplication().getFilesDir(), "share_images"), stream.getLastPathSegment());
         byte[] bytes = java.nio.file.Files.readAllBytes(shared.toPath());
         Bitmap image = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        assertNotNull(image);
-        assertTrue(image.getWidth() > 0 && image.getHeight() > 0);
+        assertNotNull("the shared file is an image", image);
+        return image;
     }
 }
