@@ -39,7 +39,7 @@ import io.moreless.tide3.base.view.setVisibleIf
 import io.moreless.tide3.daily.transform.CircleBorderTransform
 
 import app.image.transform.ColorTransformation
-import app.ui.fragment.withIoContext as withMainContext // the blocks wait on Glide get(), which must run off the main thread
+import app.ui.fragment.withIoContext
 
 import jp.wasabeef.glide.transformations.CropTransformation
 
@@ -160,7 +160,7 @@ object ShareBitmapRenderer {
         layoutView.layout(0, 0, targetWidth, targetHeight)
         // Glide's get() blocks until the image is ready; any failed load throws from here and the
         // whole render fails, with no fallback image.
-        val (background, output) = withMainContext {
+        val (background, output) = withIoContext {
             val background =
                 Glide.with(renderContext).load(
                     dailyPic.getSizedPicUrl(
@@ -206,7 +206,7 @@ object ShareBitmapRenderer {
         layoutView.layout(0, 0, targetWidth, targetHeight)
 
         // The avatar slot is always null for the square layout, so it is discarded.
-        val (background, _, output) = withMainContext {
+        val (background, _, output) = withIoContext {
             val background =
                 squareBackground(renderContext, dailyPic, targetWidth, targetHeight)
             val output = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888)
@@ -239,7 +239,7 @@ object ShareBitmapRenderer {
 
         // The user is read before this block, so avatar and bound user data always refer to the
         // same object.
-        val (background, avatar, output) = withMainContext {
+        val (background, avatar, output) = withIoContext {
             val background = featureBackground(renderContext, dailyPic, targetWidth, targetHeight)
             val avatar = loadAvatar(renderContext, user)
             val output = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888)
@@ -278,7 +278,7 @@ object ShareBitmapRenderer {
         val targetWidth = layoutView.measuredWidth
         val targetHeight = layoutView.measuredHeight
         layoutView.layout(0, 0, targetWidth, targetHeight)
-        val (background, output) = withMainContext {
+        val (background, output) = withIoContext {
             val background =
                 Glide.with(renderContext).load(dailyPic.picUrl).transform(
                     CropTransformation(targetWidth, targetWidth),
