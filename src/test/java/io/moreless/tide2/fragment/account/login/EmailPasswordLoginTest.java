@@ -16,8 +16,6 @@ import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import java.time.Duration;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +31,7 @@ import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.api.UserApi;
 import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.model.User;
+import io.moreless.tide2.util.ContextUtils;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -87,7 +86,8 @@ public class EmailPasswordLoginTest {
         EditText password = pswLogin.findViewById(R.id.pswEdt);
         ((EditText) pswLogin.findViewById(R.id.usernameEdt)).setText(EMAIL);
         password.setText("secret13");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the app shows one toast per 3 s
+        // One toast at a time: its view clears the gate 3 s later once attached to a window, which Robolectric never does.
+        ContextUtils.setToastShowing(false);
         pswLogin.findViewById(R.id.submitBtn).performClick();
         JobWaits.waitFor(() -> pswLogin.findViewById(R.id.submitBtn).isEnabled());
         assertEquals(again.getString(R.string.toast_password_error),
