@@ -50,16 +50,10 @@ fun CoroutineScope.launchWithExceptionCatch(
 
         com.tencent.mars.xlog.Log.e(getTag() ,"sub block exception:${Log.getStackTraceString(e)}")
 
-        // onError and onFinally both run on Dispatchers.IO, even when the block was launched on
-        // Main. Callers touching views must switch back themselves.
-        withIoContext {
-            onError?.let { onError(e) }
-        }
+        onError?.let { onError(e) }
     }
 
-    withIoContext {
-        onFinally?.invoke()
-    }
+    onFinally?.invoke()
 })
 
 /**

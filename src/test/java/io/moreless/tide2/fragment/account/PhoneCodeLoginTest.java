@@ -29,6 +29,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
 import server.TideStandInServer;
 
 /** Account: a registered phone signs in with the code the server sent, the session is kept in tide.session.*, logout clears it. */
@@ -63,14 +64,14 @@ public class PhoneCodeLoginTest {
         page.requireView().findViewById(R.id.submitBtn).performClick();
 
         TideUserManager users = TideUserManager.Companion.get(app);
-        JobWaits.waitFor(users::isLoggedIn);
+        JobWaits.waitFor(activity::isFinishing); // login() returns once the user is refreshed from the server
         assertTrue(users.isLoggedIn());
         assertEquals(PHONE, users.getUser().getPhoneNumber());
         assertTrue(SharedPreferencesHolder.INSTANCE.get(app).contains("tide.session.user"));
 
-        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+        Job logout = BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 (scope, continuation) -> users.logout((kotlin.coroutines.Continuation) continuation));
-        JobWaits.waitFor(() -> !users.isLoggedIn());
+        JobWaits.waitFor(logout::isCompleted);
         assertFalse(users.isLoggedIn());
         assertFalse(SharedPreferencesHolder.INSTANCE.get(app).contains("tide.session.user"));
         // The server ended the session too.

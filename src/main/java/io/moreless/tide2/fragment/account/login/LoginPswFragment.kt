@@ -168,7 +168,7 @@ class LoginPswFragment : TideFragment(), AccountRouter.PageVisibilityListener {
         val api: UserApi = TideServices.get(context!!).getApi(UserApi::class.java)
         val requestBody = LoginEmailReqBody(username, password)
         val weakFragment: LoginPswFragment? by weak(this)
-        lifecycleScope.launchWithExceptionCatch(onError = { weakFragment?.activity?.runOnUiThread { handleLoginError(it) } }, onFinally = {
+        lifecycleScope.launchWithExceptionCatch(onError = { handleLoginError(it) }, onFinally = {
             weakFragment?.submitBtn?.isEnabled = true
         }) {
             api.loginEmail(requestBody).awaitResponse().let {
@@ -188,7 +188,7 @@ class LoginPswFragment : TideFragment(), AccountRouter.PageVisibilityListener {
         val requestBody = LoginPhoneReqBody(username, nationNum, password)
         val weakFragment: LoginPswFragment? by weak(this)
         lifecycleScope.launchWithExceptionCatch(onError = {
-            weakFragment?.activity?.runOnUiThread { handleLoginError(it) }
+            handleLoginError(it)
         }, onFinally = {
             weakFragment?.submitBtn?.isEnabled = true
         }) {
