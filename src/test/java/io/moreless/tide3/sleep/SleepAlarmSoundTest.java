@@ -1,7 +1,10 @@
 package io.moreless.tide3.sleep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -37,12 +40,14 @@ import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.model.Scene;
 import io.moreless.tide2.preferences.AppPreferences;
 import io.moreless.tide2.preferences.AppPreferences.SleepPrefs;
+import io.moreless.tide2.service.SceneDownloaderService;
 import io.moreless.tide3.base.activity.GeneralSettingFragmentActivity;
+import io.moreless.tide3.explore.WebviewActivity;
 import prefs.delegate.CacheStore;
 
 /**
  * Sleep screen → settings → alarm sound: a free sound tapped is stored as the alarm's sound; a member-only one
- * tapped by a new (unpaid) user is not.
+ * tapped by a new (unpaid) user is not. The member-only row offers an unlock, a free sound not yet downloaded a download.
  */
 @RunWith(AndroidOrderTestRunner.class)
 public class SleepAlarmSoundTest {
@@ -61,8 +66,8 @@ public class SleepAlarmSoundTest {
         }
     }
 
-    /** Taps the row of the preference with this key, as laid out on the page. */
-    private static void tapRow(PreferenceFragmentCompat page, String key) {
+    /** The row of the preference with this key, as laid out on the page. */
+    private static View row(PreferenceFragmentCompat page, String key) {
         // The list's adapter takes in new rows by a main-looper message, which waits behind the layout barrier.
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         RecyclerView list = page.getListView();
@@ -72,8 +77,18 @@ public class SleepAlarmSoundTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the row of the preference with this key. */
+    private static void tapRow(PreferenceFragmentCompat page, String key) {
+        row(page, key).performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    /** Whether the row's action with this id is shown. */
+    private static boolean shows(PreferenceFragmentCompat page, String key, int action) {
+        return row(page, key).findViewById(action).getVisibility() == View.VISIBLE;
     }
 
     @Test
@@ -99,6 +114,18 @@ public class SleepAlarmSoundTest {
         PreferenceFragmentCompat sounds = (PreferenceFragmentCompat) settings.getCurrentFragment();
         // The list is loaded off the main thread and handed back by a main-looper message (Kovenant successUi).
         waitFor(() -> sounds.findPreference("scene_alarm-bells") != null);
+
+        // Rows offer their action by the scene's place in the list: the member-only sound an unlock (to the membership
+        // page), the free one only on the server a download, the stored free one neither.
+        assertTrue(shows(sounds, "scene_alarm-bells", R.id.unlockAction));
+        assertFalse(shows(sounds, "scene_alarm-bells", R.id.downloadAction));
+        assertTrue(shows(sounds, "scene_alarm-chimes", R.id.downloadAction));
+        assertFalse(shows(sounds, "scene_alarm-chimes", R.id.unlockAction));
+        assertFalse(shows(sounds, "scene_alarm-birds", R.id.unlockAction) || shows(sounds, "scene_alarm-birds", R.id.downloadAction));
+        row(sounds, "scene_alarm-bells").findViewById(R.id.unlockAction).performClick();
+        assertNotNull(SleepNightTest.started(app, WebviewActivity.class.getName()));
+        row(sounds, "scene_alarm-chimes").findViewById(R.id.downloadAction).performClick();
+        assertEquals(SceneDownloaderService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         // A free sound tapped is the sleep alarm's sound; a member-only one tapped by the unpaid user clears it.
         tapRow(sounds, "scene_alarm-birds");

@@ -295,7 +295,8 @@ open class ListScenePreference(context: Context, attrs: AttributeSet?) : Prefere
                         ?: SceneListItemBinding.bind(listWidget)
                 }
             // The tag is matched against the scene indices in lockCondition/noLockCondition
-            holder.itemView.setTag(holder.adapterPosition - 5)
+            // (the alarm sound pages hold this list first: its own row at 0, the hidden stub none, scene 0 at 1).
+            holder.itemView.setTag(holder.adapterPosition - 1)
             val event: SceneDownloadEvent? = SceneDownloadManager.companion.get(getContext())
                     .getEvent(scene.id)
             binding!!.downloadEvent = event
