@@ -202,6 +202,7 @@ public final class TideStandInServer {
         stop();
         String file = System.getProperty("tide.standin.data", DEFAULT_DATA);
         running = new TideStandInServer(port, Paths.get(file));
+        StorageStandIn.start();
         System.out.println("Tide stand-in server at " + running.baseUrl + " (data " + file + ")");
         return running.baseUrl;
     }
@@ -212,6 +213,7 @@ public final class TideStandInServer {
             running.http.stop(0);
             running = null;
         }
+        StorageStandIn.stop();
     }
 
     /** The last verification code the running stand-in "sent" to a phone (nation code + number) or email. */
@@ -219,6 +221,13 @@ public final class TideStandInServer {
         if (running == null) return null;
         synchronized (running) {
             return running.codes.get(destination.toLowerCase(Locale.ROOT));
+        }
+    }
+
+    /** The request bodies the running stand-in took at path (e.g. "/v1/feedbacks"), oldest first. */
+    public static synchronized List<Object> received(String path) {
+        synchronized (running) {
+            return new ArrayList<>(listOf(running.data.get("received:" + path)));
         }
     }
 
@@ -1290,8 +1299,9 @@ public final class TideStandInServer {
         return sb.toString();
     }
 
+    /** An upload token of the storage stand-in (started with this server), as the API server signs them with the storage keys. */
     private String newToken() {
-        return "upload-" + newHex(16);
+        return StorageStandIn.uploadToken("tide-uploads");
     }
 
     private static List<Object> page(List<Object> all, Req r) {

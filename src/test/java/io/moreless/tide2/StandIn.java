@@ -21,9 +21,13 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.GlobalScope;
 import retrofit2.Response;
+import server.StorageStandIn;
 import server.TideStandInServer;
 
-/** The server stand-in for one test (@Rule): started and set as the app's remote host, stopped after; signs new users up. */
+/**
+ * The server stand-in for one test (@Rule): started and set as the app's remote host, stopped after; signs new users up.
+ * The storage stand-in starts with it; the JVM's HTTPS goes through its tunnel while the test runs.
+ */
 public final class StandIn extends ExternalResource {
     public Application app;
 
@@ -31,11 +35,20 @@ public final class StandIn extends ExternalResource {
     protected void before() throws IOException {
         app = RuntimeEnvironment.getApplication();
         TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
+        // The storage SDK asks its zone over HTTPS: through the storage stand-in's CONNECT tunnel, whose
+        // certificates the JVM trusts by the stand-in's trust store (kept for the whole JVM: clients built once keep it).
+        System.setProperty("javax.net.ssl.trustStore", StorageStandIn.trustStore());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+        System.setProperty("https.proxyHost", StorageStandIn.proxyHost());
+        System.setProperty("https.proxyPort", String.valueOf(StorageStandIn.proxyPort()));
     }
 
     @Override
     protected void after() {
         TideStandInServer.stop();
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     public UserApi api() {

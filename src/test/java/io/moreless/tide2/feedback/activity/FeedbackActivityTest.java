@@ -1,5 +1,6 @@
 package io.moreless.tide2.feedback.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,10 +22,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.JobWaits;
 import io.moreless.tide2.R;
 import io.moreless.tide2.StandIn;
+import io.moreless.tide2.picture.model.SelectedPicture;
+import io.moreless.tide2.picture.model.UploadStatus;
+import server.StorageStandIn;
+import server.TideStandInServer;
 
-/** Feedback: the form is posted to v1/feedbacks; a blank message is stopped on the screen. */
+/**
+ * Feedback: the form is posted to v1/feedbacks; a blank message is stopped on the screen; a picked picture and the
+ * logs are uploaded to the storage stand-in and their keys sent with the form.
+ */
 @RunWith(AndroidOrderTestRunner.class)
 public class FeedbackActivityTest {
 
@@ -56,8 +65,11 @@ public class FeedbackActivityTest {
     }
 
     @Test
-    public void pickedPictureIsListedAndAFailedUploadKeepsTheFormUnsent() throws Exception {
+    public void pickedPictureIsUploadedToStorageAndSentWithTheLogs() throws Exception {
         Application app = standIn.app;
+        File logs = new File(app.getFilesDir(), "xlog");
+        logs.mkdirs();
+        java.nio.file.Files.write(new File(logs, "tide_20261214.xlog").toPath(), "timer froze".getBytes());
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         androidx.recyclerview.widget.RecyclerView grid = activity.findViewById(R.id.recyclerView);
         grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
@@ -74,20 +86,26 @@ public class FeedbackActivityTest {
                 org.mariotaku.pickncrop.library.MediaPickerActivity.EXTRA_MEDIA_URIS,
                 new android.os.Parcelable[] {android.net.Uri.fromFile(png)});
         shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, picked);
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, grid.getAdapter().getItemCount());
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        SelectedPicture picture = (SelectedPicture) ((me.drakeet.multitype.MultiTypeAdapter) grid.getAdapter()).getItems().get(0);
 
+        // Sent while the picture is still uploading: stopped with a message, the form stays.
         ((EditText) activity.findViewById(R.id.feedbackContentEdit)).setText("The timer froze, see the picture.");
         activity.findViewById(R.id.submitBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        // The stand-in's upload token is not in the storage SDK's form (key:sign:policy), so the SDK refuses it
-        // before any request (a valid one would send it to its own hosts); the form is not sent without the picture.
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
         assertEquals(activity.getString(R.string.feedback_pic_has_fail), toast.getText().toString());
         assertFalse(activity.isFinishing());
+
+        JobWaits.waitFor(() -> picture.getStatus() == UploadStatus.UPLOADED);
+        assertEquals(UploadStatus.UPLOADED, picture.getStatus());
+        assertArrayEquals(java.nio.file.Files.readAllBytes(png.toPath()), StorageStandIn.stored(picture.getKey()));
+
+        activity.findViewById(R.id.submitBtn).performClick();
+        JobWaits.waitFor(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        java.util.Map<?, ?> sent = (java.util.Map<?, ?>) TideStandInServer.received("/v1/feedbacks").get(0);
+        assertEquals(java.util.List.of(picture.getKey()), sent.get("images_key"));
+        byte[] logZip = StorageStandIn.stored((String) sent.get("log_file"));
+        assertEquals("PK", new String(logZip, 0, 2));
     }
 }
