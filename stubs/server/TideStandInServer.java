@@ -8,7 +8,8 @@
  * pages, daily pictures, splashes, news, configs) from the JSON data file it ships,
  * stubs/server/stand-in-data.json. Membership is never granted: users carry no vip, redeem codes are
  * refused and payments are not processed. Verification codes are not sent anywhere: they are printed
- * on standard output and kept for lastCode(destination).
+ * on standard output and kept for lastCode(destination). Upload tokens (avatar, feedback attachments) are
+ * signed for the storage stand-in, stubs/server/StorageStandIn.java, which starts and stops with this server.
  *
  * The app reaches it through the remote-host preference "tide.general.remote_host" set to the base
  * URL that start(port) returns. Run alone: java -cp <classes and moshi/okio jars> server.TideStandInServer [port] [data file]
