@@ -8,7 +8,8 @@
  * pages, daily pictures, splashes, news, configs) from the JSON data file it ships,
  * stubs/server/stand-in-data.json. Membership is never granted: users carry no vip, redeem codes are
  * refused and payments are not processed. Verification codes are not sent anywhere: they are printed
- * on standard output and kept for lastCode(destination).
+ * on standard output and kept for lastCode(destination). Upload tokens (avatar, feedback attachments) are
+ * signed for the storage stand-in, stubs/server/StorageStandIn.java, which starts and stops with this server.
  *
  * The app reaches it through the remote-host preference "tide.general.remote_host" set to the base
  * URL that start(port) returns. Run alone: java -cp <classes and moshi/okio jars> server.TideStandInServer [port] [data file]
@@ -202,6 +203,7 @@ public final class TideStandInServer {
         stop();
         String file = System.getProperty("tide.standin.data", DEFAULT_DATA);
         running = new TideStandInServer(port, Paths.get(file));
+        StorageStandIn.start();
         System.out.println("Tide stand-in server at " + running.baseUrl + " (data " + file + ")");
         return running.baseUrl;
     }
@@ -212,6 +214,7 @@ public final class TideStandInServer {
             running.http.stop(0);
             running = null;
         }
+        StorageStandIn.stop();
     }
 
     /** The last verification code the running stand-in "sent" to a phone (nation code + number) or email. */
@@ -219,6 +222,13 @@ public final class TideStandInServer {
         if (running == null) return null;
         synchronized (running) {
             return running.codes.get(destination.toLowerCase(Locale.ROOT));
+        }
+    }
+
+    /** The request bodies the running stand-in took at path (e.g. "/v1/feedbacks"), oldest first. */
+    public static synchronized List<Object> received(String path) {
+        synchronized (running) {
+            return new ArrayList<>(listOf(running.data.get("received:" + path)));
         }
     }
 
@@ -1290,8 +1300,9 @@ public final class TideStandInServer {
         return sb.toString();
     }
 
+    /** An upload token of the storage stand-in (started with this server), as the API server signs them with the storage keys. */
     private String newToken() {
-        return "upload-" + newHex(16);
+        return StorageStandIn.uploadToken("tide-uploads");
     }
 
     private static List<Object> page(List<Object> all, Req r) {
