@@ -88,7 +88,8 @@ class ProfileFragment : BasePreferenceFragment() {
         val weakPref: ProfileFragment? by WeakDelegates.weakRef(this)
         lifecycleScope.launchWithExceptionCatch(onError = { e ->
             TideLog.error(throwable = e)
-            weakPref?.context?.let { it.showToast(R.string.toast_update_avatar_failed) }
+            // onError runs on an IO worker; the toast is shown from the main thread.
+            weakPref?.activity?.let { it.runOnUiThread { it.showToast(R.string.toast_update_avatar_failed) } }
         }) {
             withIoContext {
                 // If the fragment has been collected, the upload is abandoned by throwing, which
@@ -121,8 +122,8 @@ class ProfileFragment : BasePreferenceFragment() {
     }
 
 
-    override fun onDetach() {
-        super.onDetach()
+    override fun onResume() {
+        super.onResume()
         // Rebinds from the stored user; nothing is bound when no user is present.
         val user = TideUserManager.getInstance(requireContext()).user ?: return
         bindUser(user)
@@ -172,8 +173,8 @@ class ProfileFragment : BasePreferenceFragment() {
         }
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun onStart() {
+        super.onStart()
         // Registration is guarded because register throws if the subscriber is already registered.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
@@ -182,7 +183,7 @@ class ProfileFragment : BasePreferenceFragment() {
 
     override fun onStop() {
         super.onStop()
-        // Pairs with the registration made in onCreate; events posted
+        // Pairs with the registration made in onStart; events posted
         // after this point do not rebind the screen.
         EventBus.getDefault().unregister(this)
     }

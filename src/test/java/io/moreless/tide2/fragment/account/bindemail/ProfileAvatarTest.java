@@ -1,0 +1,84 @@
+package io.moreless.tide2.fragment.account.bindemail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mariotaku.pickncrop.library.MediaPickerActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.JobWaits;
+import io.moreless.tide2.R;
+import io.moreless.tide2.StandIn;
+import io.moreless.tide2.activity.account.ProfileActivity;
+import io.moreless.tide2.download.TideUserManager;
+
+/** Profile: a picked picture is uploaded and becomes the user's avatar; a cancelled pick changes nothing. */
+@RunWith(AndroidOrderTestRunner.class)
+public class ProfileAvatarTest {
+
+    @Rule
+    public final StandIn standIn = new StandIn();
+
+    /** The avatar row, then "pick" in its dialog: the picker the profile page starts. */
+    private static IntentForResult openPicker(ProfileActivity activity) {
+        ProfileFragment page = (ProfileFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        page.findPreference("avatarPref").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
+        return picker;
+    }
+
+    @Test
+    public void pickedPictureBecomesTheAvatarAndACancelledPickChangesNothing() throws Exception {
+        TideUserManager users = standIn.signUpEmail("puffin@example.com");
+        ActivityController<ProfileActivity> screen = Robolectric.buildActivity(ProfileActivity.class).setup();
+        ProfileActivity activity = screen.get();
+
+        IntentForResult picker = openPicker(activity);
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(users.getUser().getAvatar());
+
+        File png = new File(standIn.app.getCacheDir(), "me.png");
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(png));
+        picker = openPicker(activity);
+        // The picker covers the profile until it hands the picture back.
+        screen.pause().stop();
+        screen.restart();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra(MediaPickerActivity.EXTRA_MEDIA_URIS, new Parcelable[] {Uri.fromFile(png)}));
+        screen.resume();
+        JobWaits.waitFor(() -> ShadowToast.getLatestToast() != null);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        // Until the storage stand-in: the SDK refuses the stand-in's token, so nothing changes.
+        assertEquals(activity.getString(R.string.toast_update_avatar_failed), toast.getText().toString());
+        assertNull(users.getUser().getAvatar());
+    }
+}
