@@ -1,5 +1,6 @@
 package io.moreless.tide2.fragment.account.bindemail;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,9 +36,14 @@ import io.moreless.tide2.JobWaits;
 import io.moreless.tide2.R;
 import io.moreless.tide2.StandIn;
 import io.moreless.tide2.activity.account.ProfileActivity;
+import io.moreless.tide2.api.TideServices;
+import io.moreless.tide2.api.UserApi;
 import io.moreless.tide2.download.TideUserManager;
+import io.moreless.tide2.model.User;
+import io.moreless.tide2.preference.profile.AvatarPreference;
+import server.StorageStandIn;
 
-/** Profile: a picked picture is uploaded and becomes the user's avatar; a cancelled pick changes nothing. */
+/** Profile: a picked picture is uploaded to storage and becomes the user's avatar; a cancelled pick changes nothing. */
 @RunWith(AndroidOrderTestRunner.class)
 public class ProfileAvatarTest {
 
@@ -43,9 +51,8 @@ public class ProfileAvatarTest {
     public final StandIn standIn = new StandIn();
 
     /** The avatar row, then "pick" in its dialog: the picker the profile page starts. */
-    private static IntentForResult openPicker(ProfileActivity activity) {
-        ProfileFragment page = (ProfileFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        page.findPreference("avatarPref").performClick();
+    private static IntentForResult openPicker(ProfileActivity activity, AvatarPreference row) {
+        row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -59,8 +66,11 @@ public class ProfileAvatarTest {
         TideUserManager users = standIn.signUpEmail("puffin@example.com");
         ActivityController<ProfileActivity> screen = Robolectric.buildActivity(ProfileActivity.class).setup();
         ProfileActivity activity = screen.get();
+        ProfileFragment page = (ProfileFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        AvatarPreference row = page.findPreference("avatarPref");
+        assertEquals(users.getUser().getNickname(), page.findPreference("nicknamePref").getSummary());
 
-        IntentForResult picker = openPicker(activity);
+        IntentForResult picker = openPicker(activity, row);
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getLatestToast());
@@ -68,7 +78,7 @@ public class ProfileAvatarTest {
 
         File png = new File(standIn.app.getCacheDir(), "me.png");
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(png));
-        picker = openPicker(activity);
+        picker = openPicker(activity, row);
         // The picker covers the profile until it hands the picture back.
         screen.pause().stop();
         screen.restart();
@@ -77,8 +87,15 @@ public class ProfileAvatarTest {
         screen.resume();
         JobWaits.waitFor(() -> ShadowToast.getLatestToast() != null);
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
-        // Until the storage stand-in: the SDK refuses the stand-in's token, so nothing changes.
-        assertEquals(activity.getString(R.string.toast_update_avatar_failed), toast.getText().toString());
-        assertNull(users.getUser().getAvatar());
+        assertEquals(activity.getString(R.string.toast_update_avatar_success), toast.getText().toString());
+
+        // The server's user points at the key the picture was stored under; the app keeps that user and the row shows it.
+        User server = TideServices.getInstance(standIn.app).createApi(UserApi.class).getCurrentUser().execute().body();
+        String key = server.getAvatar().substring("https://media.example/".length());
+        assertArrayEquals(Files.readAllBytes(png.toPath()), StorageStandIn.stored(key));
+        assertEquals(server.getAvatar(), users.getUser().getAvatar());
+        Field shown = AvatarPreference.class.getDeclaredField("avatarUrl");
+        shown.setAccessible(true);
+        assertEquals(server.getAvatar(), shown.get(row));
     }
 }
