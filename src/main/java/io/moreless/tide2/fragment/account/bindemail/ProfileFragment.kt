@@ -88,8 +88,7 @@ class ProfileFragment : BasePreferenceFragment() {
         val weakPref: ProfileFragment? by WeakDelegates.weakRef(this)
         lifecycleScope.launchWithExceptionCatch(onError = { e ->
             TideLog.error(throwable = e)
-            // onError runs on an IO worker; the toast is shown from the main thread.
-            weakPref?.activity?.let { it.runOnUiThread { it.showToast(R.string.toast_update_avatar_failed) } }
+            weakPref?.context?.let { it.showToast(R.string.toast_update_avatar_failed) }
         }) {
             withIoContext {
                 // If the fragment has been collected, the upload is abandoned by throwing, which
