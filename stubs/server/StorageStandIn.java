@@ -7,6 +7,7 @@
  *   (access key, HMAC-SHA1 signature by the stand-in's secret key, deadline, scope), the crc32, stores the
  *   bytes and answers {"key","hash"} (key: the given one, else the content hash, as the service does);
  *   a bad token gets 401 with the {"error"} body the SDK reads.
+ * - GET /<key>: the stored bytes, as the bucket's public domain serves them (the tunnel takes any host).
  * - an HTTP proxy port for CONNECT tunnels: the SDK asks its zone query over HTTPS, so the tunnel ends the
  *   TLS with a certificate made on this machine for the host asked for (keytool, signed by a CA made once
  *   per JVM, see trustStore()) and hands the plain HTTP to the server above. Tests point the JVM at it
@@ -306,6 +307,15 @@ public final class StorageStandIn {
         Map<String, Object> body = new LinkedHashMap<>();
         String path = exchange.getRequestURI().getPath();
         String method = exchange.getRequestMethod();
+        byte[] file = method.equals("GET") ? stored.get(path.substring(1)) : null;
+        if (file != null) {
+            // a stored file by its key, as the bucket's public domain serves it (the app's https://images.example/<key>)
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         if (method.equals("GET") && path.equals("/v2/query")) {
             String query = String.valueOf(exchange.getRequestURI().getQuery());
             if (!query.contains("ak=" + accessKey + "&")) {

@@ -222,12 +222,17 @@ class MixEditCoverContentFragment : TideFragment() {
         savingDialog.showDialogSafely(requireContext(), "loading")
         lifecycleScope.launchWithExceptionCatch(
             kotlinx.coroutines.Dispatchers.IO,
+            // onError and onFinally run on the IO thread of the launch: their view work goes to the UI thread
             onError = {
+                activity?.runOnUiThread {
                 context?.showToast(io.moreless.tide2.R.string.mix_scene_edit_save_failed_toast)
                 savingDialog.dismissAllowingStateLoss()
+                }
             },
             onFinally = {
+                activity?.runOnUiThread {
                 ttv_title?.findViewById<FrameLayout>(R.id.fl_right_container)?.isEnabled = true
+                }
             }
         ) {
             val currentTag = mixViewModel.getCoverIdLiveData().value ?: ""
@@ -358,7 +363,7 @@ class MixEditCoverContentFragment : TideFragment() {
             val mixView = parentFragment?.findViewById<MixSceneView>(R.id.mix_scene_view) ?: return@setOnClickListener
             val randomSeed = (Math.random() * 1000).toFloat()
             mixView.captureFrame(randomSeed) {
-                mixViewModel.coverBitmap.setValue(it)
+                mixViewModel.coverBitmap.postValue(it)
             }
         }
         mixViewModel.sceneName.observe(viewLifecycleOwner, Observer {

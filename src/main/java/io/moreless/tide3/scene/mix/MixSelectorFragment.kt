@@ -207,7 +207,7 @@ class MixSelectorFragment : TideFragment() {
             viewModel.coverBitmap.value = null
             (activity as? SceneMixEditActivity)?.findViewById<MixSceneView>(R.id.mix_scene_view)
                 ?.captureFrame(viewModel.seed.toFloat()) {
-                    viewModel.coverBitmap.value = it
+                    viewModel.coverBitmap.postValue(it)
                 }
         }
     }

@@ -23,13 +23,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import server.StorageStandIn
 
 /**
- * Sound mixes: a signed-in user picks scenes in the mix editor, picks a cover, names and saves the
- * mix (one scene alone is no mix); the server's saved mix comes back to the caller, is stored in
- * Room and is listed under my mixes.
+ * Sound mixes: a signed-in user picks scenes in the mix editor, keeps the generated gradient cover,
+ * names and saves the mix (one scene alone is no mix); the captured cover is uploaded to storage,
+ * the server's saved mix comes back to the caller with the stored cover's URL, is stored in Room and
+ * is listed under my mixes.
  */
 @RunWith(AndroidOrderTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SceneMixSaveTest {
     @get:Rule
     val standIn = StandIn()
@@ -66,14 +70,21 @@ class SceneMixSaveTest {
         val list = cover.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         list.measure(0, 0); list.layout(0, 0, 1080, 400)
         shadowOf(Looper.getMainLooper()).idle()
-        list.getChildAt(1).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        // The first entry is the gradient cover captured from the mix view.
+        list.getChildAt(0).performClick()
+        waitFor { model.mixStateLiveData.value is android.graphics.Bitmap }
         cover.requireView().findViewById<TextView>(R.id.tv_next).performClick()
+        val t0 = System.currentTimeMillis()
         waitFor { editor.isFinishing }
+        System.err.println("DIAG finishing=" + editor.isFinishing + " after " + (System.currentTimeMillis() - t0))
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
         val result = shadowOf(editor).resultIntent.extras!!.scene!!
         assertEquals("Rain and forest", result.name.text().toString())
         assertEquals(listOf("preset-rain", "preset-ocean"), result.trackInfos!!.map { it.scene.id })
+        assertEquals("gradient", result.coverData!!.coverType)
+        // The cover URL names the key the captured picture was stored under, as a JPEG.
+        val stored = StorageStandIn.stored(result.coverUrl!!.removePrefix("https://images.example/"))!!
+        assertEquals(720, android.graphics.BitmapFactory.decodeByteArray(stored, 0, stored.size).width)
 
         // The row is stored in Room (read off the main thread, as Room wants).
         val row = java.util.concurrent.Executors.newSingleThreadExecutor()
