@@ -197,7 +197,7 @@ class SceneRectCardItem(context: Context) : AnalyzerContainerLayout<Scene>(conte
                         logTag,
                         "displayWithMixScene() called ${scene.name.text()} ${scene.mainColor}"
                     )
-                    withIoContext {
+                    withMainContext {
                         applyBackgroundColor(scene.mainColor)
                     }
                 }

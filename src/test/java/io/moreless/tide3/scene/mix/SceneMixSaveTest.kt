@@ -74,9 +74,7 @@ class SceneMixSaveTest {
         list.getChildAt(0).performClick()
         waitFor { model.mixStateLiveData.value is android.graphics.Bitmap }
         cover.requireView().findViewById<TextView>(R.id.tv_next).performClick()
-        val t0 = System.currentTimeMillis()
         waitFor { editor.isFinishing }
-        System.err.println("DIAG finishing=" + editor.isFinishing + " after " + (System.currentTimeMillis() - t0))
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
         val result = shadowOf(editor).resultIntent.extras!!.scene!!
         assertEquals("Rain and forest", result.name.text().toString())
