@@ -64,8 +64,8 @@ public final class StorageStandIn {
     private final JsonAdapter<Object> json = new Moshi.Builder().build().adapter(Object.class);
     private final SecureRandom random = new SecureRandom();
     /** Made at each start, so the SDK's zone cache (kept per access key and bucket) never names an old server. */
-    private final String accessKey = hex(10);
-    private final byte[] secretKey = hex(20).getBytes(StandardCharsets.UTF_8);
+    private final String accessKey = TideStandInServer.hex(random, 10);
+    private final byte[] secretKey = TideStandInServer.hex(random, 20).getBytes(StandardCharsets.UTF_8);
     private final Map<String, byte[]> stored = new ConcurrentHashMap<>();
     private final Map<String, SSLContext> tlsByHost = new ConcurrentHashMap<>();
     private final ExecutorService threads = Executors.newCachedThreadPool(r -> {
@@ -166,7 +166,7 @@ public final class StorageStandIn {
         command[0] = System.getProperty("java.home") + "/bin/keytool";
         System.arraycopy(args, 0, command, 1, args.length);
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String output = new String(readAll(process.getInputStream()), StandardCharsets.UTF_8);
+        String output = new String(TideStandInServer.readAll(process.getInputStream()), StandardCharsets.UTF_8);
         try {
             if (process.waitFor() != 0) throw new IOException("keytool " + args[0] + " failed: " + output);
         } catch (InterruptedException e) {
@@ -334,7 +334,7 @@ public final class StorageStandIn {
             }
         } else if (method.equals("POST") && path.equals("/")) {
             Map<String, byte[]> form = multipart(exchange.getRequestHeaders().getFirst("Content-Type"),
-                    readAll(exchange.getRequestBody()));
+                    TideStandInServer.readAll(exchange.getRequestBody()));
             status = upload(form, body);
         } else {
             status = 404;
@@ -464,21 +464,5 @@ public final class StorageStandIn {
 
     private static String b64(byte[] bytes) {
         return Base64.getUrlEncoder().encodeToString(bytes);
-    }
-
-    private String hex(int bytes) {
-        byte[] b = new byte[bytes];
-        random.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) sb.append(String.format("%02x", x));
-        return sb.toString();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) >= 0) out.write(buffer, 0, n);
-        return out.toByteArray();
     }
 }

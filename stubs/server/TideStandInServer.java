@@ -1287,6 +1287,11 @@ public final class TideStandInServer {
     }
 
     private String newHex(int bytes) {
+        return hex(random, bytes);
+    }
+
+    /** bytes random bytes from random, as lowercase hex (the storage stand-in's keys too). */
+    static String hex(SecureRandom random, int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
         StringBuilder sb = new StringBuilder();
@@ -1369,7 +1374,7 @@ public final class TideStandInServer {
         return out;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;
