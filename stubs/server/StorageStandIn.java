@@ -3,16 +3,16 @@
  * uploads the feedback pictures, log archives and avatars to. A small server on this machine built on
  * the JDK, doing the service's work for the calls the SDK makes:
  * - GET /v2/query?ak=&bucket= (the SDK's zone query): the up hosts of the bucket, which are this server;
- * - POST / (the SDK's form upload: multipart token, file, crc32, optional key): checks the upload token
- *   (access key, HMAC-SHA1 signature by the stand-in's secret key, deadline, scope), the crc32, stores the
- *   bytes and answers {"key","hash"} (key: the given one, else the content hash, as the service does);
+ * - POST / (the SDK's form upload: multipart token, file, crc32): checks the upload token
+ *   (access key, HMAC-SHA1 signature by the stand-in's secret key, deadline), the crc32, stores the
+ *   bytes and answers {"key","hash"} (key: the content hash, as the service does when no key is given);
  *   a bad token gets 401 with the {"error"} body the SDK reads.
  * - GET /<key>: the stored bytes, as the bucket's public domain serves them (the tunnel takes any host).
  * - an HTTP proxy port for CONNECT tunnels: the SDK asks its zone query over HTTPS, so the tunnel ends the
  *   TLS with a certificate made on this machine for the host asked for (keytool, signed by a CA made once
  *   per JVM, see trustStore()) and hands the plain HTTP to the server above. Tests point the JVM at it
  *   with https.proxyHost/https.proxyPort (proxyHost(), proxyPort()) and javax.net.ssl.trustStore.
- *   The zone query names this port as the up host: it also takes uploads straight, over HTTP or TLS.
+ *   The zone query names this port as the up host: it also takes uploads straight, over TLS (loopback skips the proxy).
  * Upload tokens are issued by the API stand-in through uploadToken(bucket), as an API server holding the
  * storage keys does. TideStandInServer starts and stops this server with itself.
  */
@@ -185,7 +185,7 @@ public final class StorageStandIn {
             keytool("-genkeypair", "-alias", "leaf", "-keyalg", "EC", "-groupname", "secp256r1", "-dname", "CN=" + name,
                     "-validity", "30", "-keystore", keys.getPath(), "-storetype", "PKCS12", "-storepass", PASS);
             keytool("-certreq", "-alias", "leaf", "-keystore", keys.getPath(), "-storepass", PASS, "-file", dir + "/" + name + ".csr");
-            String san = host.matches("[0-9.]+|.*:.*") ? "ip:" + host : "dns:" + host;
+            String san = host.matches("[0-9.]+") ? "ip:" + host : "dns:" + host;
             keytool("-gencert", "-rfc", "-alias", "ca", "-keystore", dir + "/ca.p12", "-storepass", PASS, "-validity", "30",
                     "-ext", "SAN=" + san, "-infile", dir + "/" + name + ".csr", "-outfile", cert.getPath());
         }
@@ -213,8 +213,8 @@ public final class StorageStandIn {
     // ---------------------------------------------------------------- CONNECT tunnel
 
     /**
-     * One connection to the proxy port: a CONNECT tunnel, or a request straight to this port as an up host (plain
-     * HTTP goes on to the server; TLS, for an https up host, through a CONNECT tunnel of this port for its address).
+     * One connection to the proxy port: a CONNECT tunnel, or TLS straight to this port as the up host, which goes
+     * through a CONNECT tunnel of this port for its address.
      */
     private void serve(Socket client) {
         try (Socket c = client) {
@@ -224,14 +224,12 @@ public final class StorageStandIn {
                 tunnel(c, ("C" + readLine(in)).split(" "), in);
                 return;
             }
-            InetSocketAddress next = first == 0x16 ? (InetSocketAddress) proxy.getLocalSocketAddress() : http.getAddress();
-            try (Socket onward = new Socket(next.getAddress(), next.getPort())) {
-                if (first == 0x16) {
-                    onward.getOutputStream().write(("CONNECT " + c.getLocalAddress().getHostAddress() + ":443 HTTP/1.1\r\n\r\n")
-                            .getBytes(StandardCharsets.US_ASCII));
-                    readLine(onward.getInputStream());
-                    readLine(onward.getInputStream());
-                }
+            InetSocketAddress self = (InetSocketAddress) proxy.getLocalSocketAddress();
+            try (Socket onward = new Socket(self.getAddress(), self.getPort())) {
+                onward.getOutputStream().write(("CONNECT " + c.getLocalAddress().getHostAddress() + ":443 HTTP/1.1\r\n\r\n")
+                        .getBytes(StandardCharsets.US_ASCII));
+                readLine(onward.getInputStream());
+                readLine(onward.getInputStream());
                 onward.getOutputStream().write(first);
                 relay(c, onward);
             }
@@ -245,11 +243,7 @@ public final class StorageStandIn {
             // headers of the CONNECT request are not needed
         }
         OutputStream out = c.getOutputStream();
-        if (request.length < 2 || !request[0].equals("CONNECT")) {
-            out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-            return;
-        }
-        String host = request[1].substring(0, request[1].lastIndexOf(':')).replaceAll("^\\[|]$", "");
+        String host = request[1].substring(0, request[1].lastIndexOf(':'));
         SSLContext tls = tlsByHost.computeIfAbsent(host, h -> {
             try {
                 return tlsFor(h);
@@ -323,7 +317,7 @@ public final class StorageStandIn {
                 body.put("error", "unknown access key");
             } else {
                 status = 200;
-                // The up host is the proxy port, which takes plain HTTP and TLS (the SDK picks by its useHttps setting).
+                // The up host is the proxy port, which takes the SDK's TLS straight.
                 String self = proxy.getInetAddress().getHostAddress() + ":" + proxy.getLocalPort();
                 Map<String, Object> up = new LinkedHashMap<>();
                 for (String kind : new String[] {"acc", "src", "old_acc", "old_src"}) {
@@ -368,10 +362,6 @@ public final class StorageStandIn {
             body.put("error", "expired token");
             return 401;
         }
-        if (file == null) {
-            body.put("error", "file is empty");
-            return 400;
-        }
         if (form.containsKey("crc32")) {
             CRC32 crc = new CRC32();
             crc.update(file);
@@ -380,38 +370,19 @@ public final class StorageStandIn {
                 return 406;
             }
         }
-        String[] scope = String.valueOf(policy.get("scope")).split(":", 2);
-        String hash = etag(file);
-        String key = form.containsKey("key") ? new String(form.get("key"), StandardCharsets.UTF_8) : hash;
-        if (scope.length == 2 && !scope[1].equals(key)) {
-            body.put("error", "key doesn't match with scope");
-            return 403;
-        }
-        byte[] old = stored.get(key);
-        if (old != null && !Arrays.equals(old, file) && scope.length == 1) {
-            body.put("error", "file exists");
-            return 614;
-        }
+        String key = etag(file);
         stored.put(key, file);
-        body.put("hash", hash);
+        body.put("hash", key);
         body.put("key", key);
         return 200;
     }
 
-    /** The service's content hash: urlsafe-base64 of 0x16 + SHA-1 for up to 4 MiB, else 0x96 + SHA-1 of the 4 MiB blocks' SHA-1s. */
+    /** The content hash the stored file is keyed by: urlsafe-base64 of 0x16 + SHA-1 (the service's form for small files). */
     private static String etag(byte[] data) {
         try {
-            int block = 4 << 20;
-            ByteArrayOutputStream sums = new ByteArrayOutputStream();
-            for (int at = 0; at < data.length || at == 0; at += block) {
-                MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
-                sha1.update(data, at, Math.min(block, data.length - at));
-                sums.write(sha1.digest());
-            }
-            byte[] sum = sums.toByteArray();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            out.write(data.length <= block ? 0x16 : 0x96);
-            out.write(data.length <= block ? sum : MessageDigest.getInstance("SHA-1").digest(sum));
+            out.write(0x16);
+            out.write(MessageDigest.getInstance("SHA-1").digest(data));
             return b64(out.toByteArray());
         } catch (Exception e) {
             throw new IllegalStateException(e);
