@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import ad.banner.SearchItem;
 import app.resource.Resource;
@@ -39,12 +37,11 @@ import server.TideStandInServer;
 public class SearchActivityTest {
     @Rule
     public final StandIn standIn = new StandIn();
-    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void startWithNoHistory() {
         // The preferences holder keeps one instance for the whole run: start with no history.
-        SharedPreferencesHolder.INSTANCE.get(app).edit().remove("tide.cachesearch_history").commit();
+        SharedPreferencesHolder.INSTANCE.get(standIn.app).edit().remove("tide.cachesearch_history").commit();
     }
 
     @Test
@@ -62,13 +59,13 @@ public class SearchActivityTest {
         assertEquals("scene", result.getData().get(0).getType());
         assertEquals("scene-ocean", result.getData().get(0).getScene().getId());
 
-        String stored = SharedPreferencesHolder.INSTANCE.get(app).getString("tide.cachesearch_history", "");
+        String stored = SharedPreferencesHolder.INSTANCE.get(standIn.app).getString("tide.cachesearch_history", "");
         assertEquals("[\"Ocean\"]", stored);
     }
 
     @Test
     public void historyPutsTheLatestFirstWithoutCopiesAndKeepsTen() throws Exception {
-        SearchViewModel model = new SearchViewModel(app);
+        SearchViewModel model = new SearchViewModel(standIn.app);
         List<List<String>> seen = new ArrayList<>();
         model.getSearchHistory().observeForever(seen::add);
         for (int i = 1; i <= 12; i++) {
@@ -87,7 +84,7 @@ public class SearchActivityTest {
 
     @Test
     public void aFailedSearchIsAnErrorAndKeepsTheFirstPage() throws Exception {
-        SearchViewModel model = new SearchViewModel(app);
+        SearchViewModel model = new SearchViewModel(standIn.app);
         SearchLiveData scenes = model.getLiveDataForType("scene");
         TideStandInServer.stop();
         scenes.setKeyword("Forest");

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -24,11 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.JobWaits;
@@ -54,22 +52,10 @@ public class SleepAlarmSoundTest {
     @Rule
     public final StandIn standIn = new StandIn();
 
-    /**
-     * Waits with the clock moving. Frames are paused (the sleep screen's animations would loop for ever), so a page's
-     * layout leaves a sync barrier in the main queue that only the next frame lifts; main-looper messages behind it
-     * (the sound list's load result) run only when the clock moves. JobWaits.waitFor idles without moving it.
-     */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
-
     /** The row of the preference with this key, as laid out on the page. */
     private static View row(PreferenceFragmentCompat page, String key) {
         // The list's adapter takes in new rows by a main-looper message, which waits behind the layout barrier.
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        SleepNightTest.frame();
         RecyclerView list = page.getListView();
         int position = ((PreferenceGroup.PreferencePositionCallback) list.getAdapter())
                 .getPreferenceAdapterPosition(page.findPreference(key));
@@ -83,7 +69,7 @@ public class SleepAlarmSoundTest {
     /** Taps the row of the preference with this key. */
     private static void tapRow(PreferenceFragmentCompat page, String key) {
         row(page, key).performClick();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        SleepNightTest.frame();
     }
 
     /** Whether the row's action with this id is shown. */
@@ -109,11 +95,12 @@ public class SleepAlarmSoundTest {
         screen.findViewById(R.id.iv_title_right).performClick();
         Intent opened = SleepNightTest.started(app, GeneralSettingFragmentActivity.class.getName());
         GeneralSettingFragmentActivity settings = Robolectric.buildActivity(GeneralSettingFragmentActivity.class, opened).setup().get();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        SleepNightTest.frame();
         tapRow((PreferenceFragmentCompat) settings.getCurrentFragment(), "tide.sleep.alarm_scene_id");
         PreferenceFragmentCompat sounds = (PreferenceFragmentCompat) settings.getCurrentFragment();
-        // The list is loaded off the main thread and handed back by a main-looper message (Kovenant successUi).
-        waitFor(() -> sounds.findPreference("scene_alarm-bells") != null);
+        // The list is loaded off the main thread and handed back by a main-looper message (Kovenant successUi),
+        // behind the layout barrier of paused frames (the sleep screen's animations would loop for ever).
+        assertNotNull(SleepNightTest.await(SleepNightTest::frame, () -> sounds.findPreference("scene_alarm-bells")));
 
         // Rows offer their action by the scene's place in the list: the member-only sound an unlock (to the membership
         // page), the free one only on the server a download, the stored free one neither.
@@ -123,9 +110,12 @@ public class SleepAlarmSoundTest {
         assertFalse(shows(sounds, "scene_alarm-chimes", R.id.unlockAction));
         assertFalse(shows(sounds, "scene_alarm-birds", R.id.unlockAction) || shows(sounds, "scene_alarm-birds", R.id.downloadAction));
         row(sounds, "scene_alarm-bells").findViewById(R.id.unlockAction).performClick();
-        assertNotNull(SleepNightTest.started(app, WebviewActivity.class.getName()));
+        Intent page = SleepNightTest.started(app, WebviewActivity.class.getName());
+        assertEquals("/member", page.<Uri>getParcelableExtra("tide.uri").getPath());
         row(sounds, "scene_alarm-chimes").findViewById(R.id.downloadAction).performClick();
-        assertEquals(SceneDownloaderService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(SceneDownloaderService.class.getName(), download.getComponent().getClassName());
+        assertEquals("alarm-chimes", download.<Scene>getParcelableExtra("tide.scene").getId());
 
         // A free sound tapped is the sleep alarm's sound; a member-only one tapped by the unpaid user clears it.
         tapRow(sounds, "scene_alarm-birds");

@@ -58,13 +58,22 @@ public class SleepNightTest {
     @Rule
     public final StandIn standIn = new StandIn();
 
-    public static <T> T await(Callable<T> check) throws Exception {
-        return await(200, check);
+    /**
+     * Idles the main looper with the clock moving 100 ms. With frames paused a page's layout leaves a sync barrier in
+     * the main queue that only the next frame lifts: messages behind it run only when the clock moves.
+     */
+    static void frame() {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
-    static <T> T await(int tries, Callable<T> check) throws Exception {
-        for (int i = 0; i < tries; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+    public static <T> T await(Callable<T> check) throws Exception {
+        return await(() -> shadowOf(Looper.getMainLooper()).idle(), check);
+    }
+
+    /** Runs step, then check, until check gives a value (not null, not false); null after 200 tries. */
+    static <T> T await(Runnable step, Callable<T> check) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            step.run();
             T value = check.call();
             if (value != null && !Boolean.FALSE.equals(value)) return value;
             Thread.sleep(50);
@@ -74,11 +83,11 @@ public class SleepNightTest {
 
     /** The next activity started with a class name beginning with prefix (others are passed over). */
     public static Intent started(Application app, String prefix) throws Exception {
-        return started(app, prefix, 200);
+        return started(app, prefix, () -> shadowOf(Looper.getMainLooper()).idle());
     }
 
-    static Intent started(Application app, String prefix, int tries) throws Exception {
-        return await(tries, () -> {
+    static Intent started(Application app, String prefix, Runnable step) throws Exception {
+        return await(step, () -> {
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
                 if (intent.getComponent() != null && intent.getComponent().getClassName().startsWith(prefix)) return intent;
@@ -158,11 +167,7 @@ public class SleepNightTest {
         assertEquals(TimeUnit.HOURS.toMillis(8), stored.getEndTime().getTime() - stored.getStartTime().getTime(), 60000);
         // The report is started from the promise's UI callback, a plain main-looper message: it waits behind the
         // frame barrier of the finishing screens, so frames must run (the clock moves) while waiting.
-        Intent report = null;
-        for (int i = 0; i < 100 && report == null; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            report = started(app, "io.moreless.tide3.sleep.share.activity.SleepReport", 1);
-        }
+        Intent report = started(app, "io.moreless.tide3.sleep.share.activity.SleepReport", SleepNightTest::frame);
         assertNotNull(report);
         assertEquals(stored.getId(), ((SleepRecord) report.getExtras().getParcelable("tide.sleep_record")).getId());
     }

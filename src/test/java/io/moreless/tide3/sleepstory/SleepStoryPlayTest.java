@@ -44,7 +44,6 @@ public class SleepStoryPlayTest {
     @Rule
     public final StandIn standIn = new StandIn();
 
-
     /** Opens the story's detail screen as the explore lists do and waits until the story is shown. */
     private static SleepStoryDetailActivity openDetail(Application app) throws Exception {
         SleepStoryDetailActivity.LAUNCHER.launch(app, STORY, "explore", null, null);

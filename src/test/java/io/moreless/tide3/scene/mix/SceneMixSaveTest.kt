@@ -1,8 +1,6 @@
 package io.moreless.tide3.scene.mix
 
 import android.app.Activity
-import android.app.Application
-import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -21,7 +19,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import server.StorageStandIn
@@ -37,7 +34,6 @@ import server.StorageStandIn
 class SceneMixSaveTest {
     @get:Rule
     val standIn = StandIn()
-    private val app: Application = RuntimeEnvironment.getApplication()
 
     private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
 
@@ -82,6 +78,7 @@ class SceneMixSaveTest {
         assertEquals("gradient", result.coverData!!.coverType)
         // The cover URL names the key the captured picture was stored under, as a JPEG.
         val stored = StorageStandIn.stored(result.coverUrl!!.removePrefix("https://images.example/"))!!
+        assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), stored.take(2))
         assertEquals(720, android.graphics.BitmapFactory.decodeByteArray(stored, 0, stored.size).width)
 
         // The row is stored in Room (read off the main thread, as Room wants).
