@@ -20,6 +20,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
 import retrofit2.Response;
 import server.StorageStandIn;
 import server.TideStandInServer;
@@ -72,11 +73,18 @@ public final class StandIn extends ExternalResource {
         api().registerEmail(new RegisterEmailReqBody(email, "secret12")).execute();
         Response<User> login = api().loginEmail(new LoginEmailReqBody(email, "secret12")).execute();
         TideUserManager users = TideUserManager.Companion.get(app);
-        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+        Job job = BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 (scope, continuation) -> users.login(login.body(), CookieUtilsKt.extractCookies(login), "email", null,
                         (kotlin.coroutines.Continuation) continuation));
-        JobWaits.waitFor(users::isLoggedIn);
+        JobWaits.waitFor(job::isCompleted); // login() still syncs and refreshes the user after isLoggedIn turns true
         return users;
+    }
+
+    /** Logs out through the app's own logout and waits until it has finished. */
+    public static void logOut(TideUserManager users) throws InterruptedException {
+        Job job = BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> users.logout((kotlin.coroutines.Continuation) continuation));
+        JobWaits.waitFor(job::isCompleted);
     }
 
     private TideUserManager keep(Response<User> signup) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -24,7 +23,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -48,16 +46,15 @@ public class EntryPointsTest {
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
     @Rule
     public final StandIn standIn = new StandIn();
-    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void returningUser() {
-        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(app), AppPreferences.StatePrefs.INSTANCE.getIntroShown(), Boolean.TRUE);
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(standIn.app), AppPreferences.StatePrefs.INSTANCE.getIntroShown(), Boolean.TRUE);
     }
 
     @Test
     public void pushOpenGoesThroughSplashToTheLinkedScreen() {
-        Intent push = new Intent(app, PushHandlerActivity.class).putExtra(PushHandlerActivity.getOpenKey(), "tide://breath");
+        Intent push = new Intent(standIn.app, PushHandlerActivity.class).putExtra(PushHandlerActivity.getOpenKey(), "tide://breath");
         Intent splash = startAndGetNext(PushHandlerActivity.class, push);
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
         assertEquals("tide://breath", splash.getStringExtra(PushHandlerActivity.getOpenKey()));
@@ -70,8 +67,8 @@ public class EntryPointsTest {
 
     @Test
     public void eachDeclaredShortcutLeadsToItsScreen() throws Exception {
-        PackageManager pm = app.getPackageManager();
-        ActivityInfo launcher = pm.getActivityInfo(new ComponentName(app, SplashActivity.class), PackageManager.GET_META_DATA);
+        PackageManager pm = standIn.app.getPackageManager();
+        ActivityInfo launcher = pm.getActivityInfo(new ComponentName(standIn.app, SplashActivity.class), PackageManager.GET_META_DATA);
         assertEquals(R.xml.shortcuts, launcher.metaData.getInt("android.app.shortcuts"));
 
         Map<String, String> screens = new LinkedHashMap<>();
@@ -83,7 +80,7 @@ public class EntryPointsTest {
 
         for (Map.Entry<String, String> screen : screens.entrySet()) {
             Intent shortcut = shortcuts.get(screen.getKey());
-            assertEquals(app.getPackageName(), shortcut.getComponent().getPackageName());
+            assertEquals(standIn.app.getPackageName(), shortcut.getComponent().getPackageName());
             ActivityInfo target = pm.getActivityInfo(shortcut.getComponent(), 0);
             assertTrue(target.name, target.exported);
             Class<? extends Activity> type = Class.forName(target.name).asSubclass(Activity.class);
@@ -98,18 +95,18 @@ public class EntryPointsTest {
     @Test
     public void unknownLinksAndEmptyPushesOnlyOpenHome() {
         // A link to a host the app does not have opens home and nothing else.
-        Intent bad = new Intent(Intent.ACTION_VIEW, Uri.parse("tide://no-such-place/x")).setClass(app, SplashActivity.class);
+        Intent bad = new Intent(Intent.ACTION_VIEW, Uri.parse("tide://no-such-place/x")).setClass(standIn.app, SplashActivity.class);
         Intent home = startAndGetNext(SplashActivity.class, bad);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertNull(home.getExtras());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(standIn.app).getNextStartedActivity());
 
         // A push whose open value is empty closes without starting anything.
-        Intent push = new Intent(app, PushHandlerActivity.class).putExtra(PushHandlerActivity.getOpenKey(), "");
+        Intent push = new Intent(standIn.app, PushHandlerActivity.class).putExtra(PushHandlerActivity.getOpenKey(), "");
         assertNull(startAndGetNext(PushHandlerActivity.class, push));
 
         // A module key home does not know leaves home on its own.
-        assertNull(homeLeadsTo(new Intent(app, HomeActivity.class).putExtra("toModule", "no-such-module")));
+        assertNull(homeLeadsTo(new Intent(standIn.app, HomeActivity.class).putExtra("toModule", "no-such-module")));
     }
 
     /** The screen the home activity started for the intent's module, or null. */
@@ -122,7 +119,7 @@ public class EntryPointsTest {
 
     private Map<String, Intent> readShortcuts() throws Exception {
         Map<String, Intent> shortcuts = new LinkedHashMap<>();
-        XmlResourceParser parser = app.getResources().getXml(R.xml.shortcuts);
+        XmlResourceParser parser = standIn.app.getResources().getXml(R.xml.shortcuts);
         String id = null;
         for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
             if (event != XmlPullParser.START_TAG) continue;

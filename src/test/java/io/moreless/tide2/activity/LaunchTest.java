@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -18,7 +17,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.StandIn;
@@ -34,12 +32,11 @@ import prefs.delegate.CacheStore;
 public class LaunchTest {
     @Rule
     public final StandIn standIn = new StandIn();
-    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void launcherShowsIntroOnceThenOpensHome() {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(standIn.app.getPackageName());
+        ResolveInfo launcher = standIn.app.getPackageManager().resolveActivity(main, 0);
         assertEquals(SplashActivity.class.getName(), launcher.activityInfo.name);
 
         Intent intro = startAndGetNext(SplashActivity.class, main);
@@ -64,9 +61,9 @@ public class LaunchTest {
 
     @Test
     public void tideLinkOpensTheExploreTabAtItsSubTab() {
-        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(app), AppPreferences.StatePrefs.INSTANCE.getIntroShown(), Boolean.TRUE);
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(standIn.app), AppPreferences.StatePrefs.INSTANCE.getIntroShown(), Boolean.TRUE);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("tide://explore/explore_sleep"));
-        ResolveInfo handler = app.getPackageManager().resolveActivity(link.setPackage(app.getPackageName()), 0);
+        ResolveInfo handler = standIn.app.getPackageManager().resolveActivity(link.setPackage(standIn.app.getPackageName()), 0);
         assertEquals(SplashActivity.class.getName(), handler.activityInfo.name);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
@@ -79,14 +76,14 @@ public class LaunchTest {
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, routed).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Integer.valueOf(2), CacheStore.read(SharedPreferencesHolder.INSTANCE.get(app), ExploreKeys.selectedTab));
+        assertEquals(Integer.valueOf(2), CacheStore.read(SharedPreferencesHolder.INSTANCE.get(standIn.app), ExploreKeys.selectedTab));
         Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.fl_home_page_container);
         assertTrue(String.valueOf(shown), shown instanceof ExploreHomeFragment);
     }
 
     @Test
     public void homeBottomTabsSwitchBetweenHomeExploreAndMine() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(standIn.app, HomeActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shownTab(home) instanceof app.home.fragment.HomeFragment);
         int[] buttons = {R.id.fl_explore_button, R.id.fl_mine_button, R.id.fl_home_button};

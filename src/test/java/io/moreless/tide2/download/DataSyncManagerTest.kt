@@ -6,13 +6,11 @@ import io.moreless.tide2.JobWaits.waitFor
 import io.moreless.tide2.StandIn
 import io.moreless.tide2.api.RecordSyncApi
 import io.moreless.tide2.api.TideServices
-import io.moreless.tide2.api.UserApi
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.model.FocusRecord
 import io.moreless.tide2.model.RecordsUploadPayload
 import io.moreless.tide2.model.requestBody.RegisterEmailReqBody
 import io.moreless.tide2.model.time.Duration
-import io.moreless.tide2.util.getSetCookieHeader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -51,12 +49,9 @@ class DataSyncManagerTest {
     @Test
     @Config(instrumentedPackages = ["process.sync.upload"])
     fun localRecordIsUploadedAndServerRecordsComeDown() {
-        val registered = TideServices.getInstance(app).createApi(UserApi::class.java, null)
-            .registerEmail(RegisterEmailReqBody("sync.user@example.com", "secret12")).execute()
-        val cookie = registered.getSetCookieHeader()!!
-        val user = registered.body()!!
-        TideUserManager.getInstance(app).userId = cookie
-        TideUserManager.getInstance(app).user = user
+        val manager = standIn.signUpEmail("sync.user@example.com")
+        val cookie = manager.token()!!
+        val user = manager.user!!
 
         // A record another device uploaded earlier.
         val other = focus("other-device-1", 1_700_000_000_000L, 25).apply { localId = "${user.id}:other-device-1" }
@@ -83,8 +78,7 @@ class DataSyncManagerTest {
     @Test
     @Config(instrumentedPackages = ["process.sync.refused"])
     fun refusedSessionSignsTheUserOut() {
-        val registered = TideServices.getInstance(app).createApi(UserApi::class.java, null)
-            .registerEmail(RegisterEmailReqBody("gone.user@example.com", "secret12")).execute()
+        val registered = standIn.api().registerEmail(RegisterEmailReqBody("gone.user@example.com", "secret12")).execute()
         val manager = TideUserManager.getInstance(app)
         manager.userId = "tide_session=expired"
         manager.user = registered.body()!!

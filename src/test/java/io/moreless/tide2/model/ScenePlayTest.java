@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -26,7 +25,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.StandIn;
@@ -59,14 +57,13 @@ import io.moreless.tide3.scene.SceneRepositoryProvider;
 public class ScenePlayTest {
     @Rule
     public final StandIn standIn = new StandIn();
-    private final Application app = RuntimeEnvironment.getApplication();
 
     /** The market scene stored as the downloader leaves it: one sound in its playlist, on disk. */
     private Scene stored(String id, String soundId) throws Exception {
-        Scene scene = TideServices.getInstance(app).getApi(SceneApi.class).get(id).execute().body();
+        Scene scene = TideServices.getInstance(standIn.app).getApi(SceneApi.class).get(id).execute().body();
         scene.setPlaylist(Collections.singletonList(new Playlist("p-" + id, 0, 60_000L,
                 Collections.singletonList(new Sound(soundId, "", null, null, null, 1f)))));
-        SceneFileManager.Companion.get(app).sceneFile(id, soundId).write(out -> {
+        SceneFileManager.Companion.get(standIn.app).sceneFile(id, soundId).write(out -> {
             try { out.write(new byte[]{1, 2, 3}); } catch (java.io.IOException e) { throw new RuntimeException(e); }
             return true;
         });
@@ -80,19 +77,19 @@ public class ScenePlayTest {
 
     @Test
     public void homePagerPlaysTheSceneShownSwitchesOnTheNextPageAndInTheSceneListAndKeepsALockedOneLocked() throws Exception {
-        SharedPreferences prefs = SharedPreferencesHolder.INSTANCE.get(app);
+        SharedPreferences prefs = SharedPreferencesHolder.INSTANCE.get(standIn.app);
         // At start the presets go in (the table is cleared once first); the market scenes after them.
         JobWaits.waitFor(() -> CacheStore.read(prefs, AppPreferences.INSTANCE.getPresetSceneV2()));
         Scene[] market = {stored("scene-rain", "rain-1"), stored("scene-forest", "forest-1"), stored("scene-ocean", "ocean-1")};
-        CompletableFuture.runAsync(() -> TideDatabase.Companion.getDatabase(app).sceneDao().upsertScenes(market)).get();
+        CompletableFuture.runAsync(() -> TideDatabase.Companion.getDatabase(standIn.app).sceneDao().upsertScenes(market)).get();
         CacheStore.write(prefs, AppPreferences.StatePrefs.INSTANCE.getIntroShown(), Boolean.TRUE);
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(standIn.app, HomeActivity.class)).setup().get();
         Fragment homeTab = home.getSupportFragmentManager().findFragmentById(R.id.fl_home_page_container);
         ViewPager2 pager = homeTab.requireView().findViewById(R.id.vp_scene_page);
         ScenePagerAdapter pages = (ScenePagerAdapter) pager.getAdapter();
         JobWaits.waitFor(() -> pages.indexOfScene("scene-ocean") >= 0);
-        ScenePlayer session = SceneRepositoryProvider.instance.get(app);
+        ScenePlayer session = SceneRepositoryProvider.instance.get(standIn.app);
 
         // The user swipes to the rain page and taps it: the session plays rain.
         pager.setCurrentItem(pages.indexOfScene("scene-rain"), false);
@@ -120,7 +117,7 @@ public class ScenePlayTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Ocean", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         TextView action = detail.findViewById(R.id.btn_primary_action);
-        assertEquals(app.getString(R.string.scene_detail_action_unlock), action.getText().toString());
+        assertEquals(standIn.app.getString(R.string.scene_detail_action_unlock), action.getText().toString());
         action.performClick();
         assertEquals(WebviewActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertEquals("scene-forest", session.getCurrentSceneId());

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.HashSet;
 import java.util.concurrent.Executors;
 
 import org.junit.Rule;
@@ -30,14 +30,10 @@ import io.moreless.tide2.JobWaits;
 import io.moreless.tide2.StandIn;
 import io.moreless.tide2.api.RecordSyncApi;
 import io.moreless.tide2.api.TideServices;
-import io.moreless.tide2.api.UserApi;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.model.Announcement;
 import io.moreless.tide2.preferences.AppPreferences;
-import io.moreless.tide2.model.requestBody.LoginEmailReqBody;
-import io.moreless.tide2.model.requestBody.RegisterEmailReqBody;
-import io.moreless.tide2.util.CookieUtilsKt;
 import prefs.delegate.CacheStore;
 
 /**
@@ -100,6 +96,7 @@ public class NoticeActivityTest {
         DialogFragment shown = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("tide.home.announcements");
         assertNotNull("no announcements dialog on home", shown);
         assertTrue(containsText(shown.getDialog().getWindow().getDecorView(), "New sleep stories"));
+        assertFalse(containsText(shown.getDialog().getWindow().getDecorView(), "Welcome"));
     }
 
     private static boolean containsText(android.view.View view, String text) {
@@ -113,17 +110,15 @@ public class NoticeActivityTest {
         return false;
     }
 
+    /** A signed-in user's message center puts the ids it lists to the server's "news" host contents of that user. */
     @Test
-    public void readIdsPutToTheHostContentsComeBackForTheSameUser() throws Exception {
-        TideServices services = TideServices.Companion.get(standIn.app);
-        UserApi users = services.getApi(UserApi.class);
-        users.registerEmail(new RegisterEmailReqBody("reader@example.com", "secret12")).execute();
-        String cookie = CookieUtilsKt.getSetCookieHeader(
-                users.loginEmail(new LoginEmailReqBody("reader@example.com", "secret12")).execute());
-        RecordSyncApi api = services.createApi(RecordSyncApi.class, cookie);
-
-        assertEquals(Collections.emptyList(), api.getHostContents("news", 0).execute().body().getData().ids());
-        api.postHostContents("news", new NoticeReadIds(Arrays.asList("news-welcome"))).execute();
-        assertEquals(Arrays.asList("news-welcome"), api.getHostContents("news", 0).execute().body().getData().ids());
+    public void signedInMessageCenterPutsTheListedIdsToTheServer() throws Exception {
+        standIn.signUpEmail("reader@example.com");
+        NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        JobWaits.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        RecordSyncApi api = TideServices.getInstance(standIn.app).createApi(RecordSyncApi.class);
+        assertEquals(new HashSet<>(Arrays.asList("news-welcome", "news-popup")),
+                new HashSet<>(api.getHostContents("news", 0).execute().body().getData().ids()));
     }
 }

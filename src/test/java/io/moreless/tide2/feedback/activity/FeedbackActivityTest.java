@@ -55,10 +55,7 @@ public class FeedbackActivityTest {
         ((EditText) activity.findViewById(R.id.emailEdit)).setText("me@example.com");
         ((EditText) activity.findViewById(R.id.feedbackContentEdit)).setText("The alarm rang late.");
         activity.findViewById(R.id.submitBtn).performClick();
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        JobWaits.waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
         assertEquals(activity.getString(R.string.feedback_commit_success), toast.getText().toString());
@@ -79,23 +76,30 @@ public class FeedbackActivityTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(org.mariotaku.pickncrop.library.MediaPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
 
+        // A picture the resolver cannot open yet fails to upload: sending is stopped with a message, the form stays.
         File png = new File(app.getCacheDir(), "screen.png");
-        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(png));
         android.content.Intent picked = new android.content.Intent().putExtra(
                 org.mariotaku.pickncrop.library.MediaPickerActivity.EXTRA_MEDIA_URIS,
                 new android.os.Parcelable[] {android.net.Uri.fromFile(png)});
         shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, picked);
         assertEquals(2, grid.getAdapter().getItemCount());
         SelectedPicture picture = (SelectedPicture) ((me.drakeet.multitype.MultiTypeAdapter) grid.getAdapter()).getItems().get(0);
-
-        // Sent while the picture is still uploading: stopped with a message, the form stays.
+        JobWaits.waitFor(() -> picture.getStatus() == UploadStatus.FAIL);
         ((EditText) activity.findViewById(R.id.feedbackContentEdit)).setText("The timer froze, see the picture.");
         activity.findViewById(R.id.submitBtn).performClick();
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
         assertEquals(activity.getString(R.string.feedback_pic_has_fail), toast.getText().toString());
         assertFalse(activity.isFinishing());
 
+        // Once the file is there, "upload again" in the picture's action sheet uploads it.
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(png));
+        grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 4000);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         JobWaits.waitFor(() -> picture.getStatus() == UploadStatus.UPLOADED);
         assertEquals(UploadStatus.UPLOADED, picture.getStatus());
         assertArrayEquals(java.nio.file.Files.readAllBytes(png.toPath()), StorageStandIn.stored(picture.getKey()));
@@ -105,7 +109,12 @@ public class FeedbackActivityTest {
         assertTrue(activity.isFinishing());
         java.util.Map<?, ?> sent = (java.util.Map<?, ?>) TideStandInServer.received("/v1/feedbacks").get(0);
         assertEquals(java.util.List.of(picture.getKey()), sent.get("images_key"));
-        byte[] logZip = StorageStandIn.stored((String) sent.get("log_file"));
-        assertEquals("PK", new String(logZip, 0, 2));
+        java.util.zip.ZipInputStream logZip = new java.util.zip.ZipInputStream(
+                new java.io.ByteArrayInputStream(StorageStandIn.stored((String) sent.get("log_file"))));
+        String logText = "";
+        while (logZip.getNextEntry() != null) {
+            logText += new String(logZip.readAllBytes());
+        }
+        assertTrue(logText, logText.contains("timer froze"));
     }
 }

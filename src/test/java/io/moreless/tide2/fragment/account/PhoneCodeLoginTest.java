@@ -19,17 +19,13 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.JobWaits;
 import io.moreless.tide2.StandIn;
 import io.moreless.tide2.activity.LoginActivity;
+import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.api.UserApi;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.model.requestBody.CfmVerifyCodeReqBody;
 import io.moreless.tide2.model.requestBody.PhoneVerifyCodeReqBody;
 import io.moreless.tide2.model.requestBody.RegisterPhoneReqBody;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
-import kotlinx.coroutines.GlobalScope;
-import kotlinx.coroutines.Job;
 import server.TideStandInServer;
 
 /** Account: a registered phone signs in with the code the server sent, the session is kept in tide.session.*, logout clears it. */
@@ -69,11 +65,11 @@ public class PhoneCodeLoginTest {
         assertEquals(PHONE, users.getUser().getPhoneNumber());
         assertTrue(SharedPreferencesHolder.INSTANCE.get(app).contains("tide.session.user"));
 
-        Job logout = BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                (scope, continuation) -> users.logout((kotlin.coroutines.Continuation) continuation));
-        JobWaits.waitFor(logout::isCompleted);
+        String token = users.token();
+        StandIn.logOut(users);
         assertFalse(users.isLoggedIn());
         assertFalse(SharedPreferencesHolder.INSTANCE.get(app).contains("tide.session.user"));
         // The server ended the session too.
+        assertEquals(401, TideServices.getInstance(app).createApi(UserApi.class, token).getCurrentUser().execute().code());
     }
 }

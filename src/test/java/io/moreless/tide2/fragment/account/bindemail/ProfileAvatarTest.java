@@ -75,6 +75,7 @@ public class ProfileAvatarTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getLatestToast());
         assertNull(users.getUser().getAvatar());
+        assertNull(TideServices.getInstance(standIn.app).createApi(UserApi.class).getCurrentUser().execute().body().getAvatar());
 
         File png = new File(standIn.app.getCacheDir(), "me.png");
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(png));

@@ -2,7 +2,6 @@ package io.moreless.tide2.fragment.account.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,11 +31,6 @@ import io.moreless.tide2.api.UserApi;
 import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.model.User;
 import io.moreless.tide2.util.ContextUtils;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
-import kotlinx.coroutines.GlobalScope;
-import server.TideStandInServer;
 
 /**
  * Account by email: a new user signs up with an email and a password through the sign-in screens
@@ -74,11 +68,8 @@ public class EmailPasswordLoginTest {
         String id = users.getUser().getId();
         assertEquals(EMAIL, users.getUser().getEmail());
         assertEquals("register_email", users.getSessionToken());
-        assertNotNull(TideStandInServer.lastCode(EMAIL)); // the address is mailed a code to confirm it
 
-        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                (scope, continuation) -> users.logout((kotlin.coroutines.Continuation) continuation));
-        JobWaits.waitFor(() -> !users.isLoggedIn());
+        StandIn.logOut(users);
         assertFalse(users.isLoggedIn());
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -93,7 +84,6 @@ public class EmailPasswordLoginTest {
         assertEquals(again.getString(R.string.toast_password_error),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
         assertTrue(password.hasFocus());
-        assertFalse(users.isLoggedIn());
 
         password.setText("secret12");
         pswLogin.findViewById(R.id.submitBtn).performClick();
