@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -49,8 +50,9 @@ public class DailyNoteJobTest {
         return Executors.newSingleThreadExecutor().submit(call).get();
     }
 
-    private DailyNoteActivity openNote() throws Exception {
-        Intent intent = new Intent(standIn.app, DailyNoteActivity.class).putExtra("date", DAY);
+    /** Opens the note of DAY and waits for its page. */
+    static DailyNoteActivity openNote(Context app) throws Exception {
+        Intent intent = new Intent(app, DailyNoteActivity.class).putExtra("date", DAY);
         DailyNoteActivity activity = Robolectric.buildActivity(DailyNoteActivity.class, intent).setup().get();
         NoteViewPager pager = activity.findViewById(R.id.noteViewPager);
         NoteViewPagerAdapter adapter = (NoteViewPagerAdapter) pager.getAdapter();
@@ -74,7 +76,7 @@ public class DailyNoteJobTest {
     @Test
     public void likedNoteIsStoredAndListedInFavourites() throws Exception {
         standIn.signUpEmail("daily@example.com");
-        DailyNoteActivity note = openNote();
+        DailyNoteActivity note = openNote(standIn.app);
         likeButton(note).performClick();
         TideDatabase db = TideDatabase.Companion.getDatabase(standIn.app);
         waitFor(() -> {
@@ -99,7 +101,7 @@ public class DailyNoteJobTest {
 
     @Test
     public void signedOutTapAsksForSignInAndLikesNothing() throws Exception {
-        DailyNoteActivity note = openNote();
+        DailyNoteActivity note = openNote(standIn.app);
         likeButton(note).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(note).getNextStartedActivity();

@@ -1,7 +1,6 @@
 package io.moreless.tide3.explore
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -28,7 +27,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import prefs.delegate.CacheStore
 
@@ -41,7 +39,6 @@ import prefs.delegate.CacheStore
 class ExploreJobTest {
     @get:Rule
     val standIn = StandIn()
-    private val app: Application = RuntimeEnvironment.getApplication()
 
     private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
 
@@ -53,16 +50,16 @@ class ExploreJobTest {
     }
 
     private fun started(from: Activity): Intent {
-        val intent = shadowOf(from).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+        val intent = shadowOf(from).nextStartedActivity ?: shadowOf(standIn.app).nextStartedActivity
         assertNotNull("nothing was started", intent)
         return intent
     }
 
     @Test
     fun exploreTabsLoadFromTheServerAndAGroupAndAnArticleOpen() {
-        CacheStore.write(SharedPreferencesHolder.get(app), AppPreferences.StatePrefs.INSTANCE.introShown, true)
+        CacheStore.write(SharedPreferencesHolder.get(standIn.app), AppPreferences.StatePrefs.INSTANCE.introShown, true)
         val home = Robolectric.buildActivity(HomeActivity::class.java,
-            Intent(app, HomeActivity::class.java).putExtra(HomeActivity.EXTRA_TAB, "explore")).setup().get()
+            Intent(standIn.app, HomeActivity::class.java).putExtra(HomeActivity.EXTRA_TAB, "explore")).setup().get()
         val explore = loaded(home, ExploreFragment::class.java) as ExploreFragment
         assertTrue(explore.dataSource.value!!.isSuccess)
         val groups = explore.adapter.currentItems.filterIsInstance<Group2>()

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.usage.UsageEvents;
@@ -32,7 +31,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -80,7 +78,6 @@ import prefs.delegate.CacheStore;
 public class FocusJobTest {
     @Rule
     public final StandIn standIn = new StandIn();
-    private final Application app = RuntimeEnvironment.getApplication();
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -98,7 +95,7 @@ public class FocusJobTest {
 
     @Test
     public void aRoundStartedOnTheFocusScreenIsSavedAndReported() throws Exception {
-        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(app), FocusPrefs.INSTANCE.getFocusMinutes(), 25);
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(standIn.app), FocusPrefs.INSTANCE.getFocusMinutes(), 25);
         FocusActivity screen = Robolectric.buildActivity(FocusActivity.class).setup().get();
         idle();
 
@@ -128,7 +125,7 @@ public class FocusJobTest {
         for (int i = 0; i < 100 && report == null; i++) {
             Thread.sleep(50);
             idle();
-            for (Intent next; report == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            for (Intent next; report == null && (next = shadowOf(standIn.app).getNextStartedActivity()) != null; ) {
                 if (FocusReportActivity.class.getName().equals(next.getComponent().getClassName())) report = next;
             }
         }
@@ -143,10 +140,7 @@ public class FocusJobTest {
         FocusTagDialogFragment dialog = (FocusTagDialogFragment) screen.getSupportFragmentManager().findFragmentByTag("focus_tag_fragment");
         assertNotNull("the tag dialog opens", dialog);
         RecyclerView list = dialog.requireView().findViewById(R.id.rvFocusTag);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        JobWaits.waitFor(() -> list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 600);
         idle();
@@ -172,7 +166,7 @@ public class FocusJobTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
 
-        assertEquals(picked, CacheStore.read(SharedPreferencesHolder.INSTANCE.get(app), FocusPrefs.INSTANCE.getSelectedTag()));
+        assertEquals(picked, CacheStore.read(SharedPreferencesHolder.INSTANCE.get(standIn.app), FocusPrefs.INSTANCE.getSelectedTag()));
         assertEquals(picked, FocusController.INSTANCE.getCurrentTag().getId());
     }
 
@@ -181,20 +175,20 @@ public class FocusJobTest {
         FocusActivity screen = Robolectric.buildActivity(FocusActivity.class).setup().get();
         idle();
         RecyclerView list = openTagDialog(screen);
-        while (shadowOf(app).getNextStartedActivity() != null) { }
+        while (shadowOf(standIn.app).getNextStartedActivity() != null) { }
 
         list.findViewHolderForAdapterPosition(positionOf(list, MemberTagItem.class, 0)).itemView.performClick();
         idle();
 
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = shadowOf(standIn.app).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
     public void inWorkModeARoundIsFollowedByABreak() throws Exception {
-        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(app), FocusPrefs.INSTANCE.getFocusCount(), 1); // work mode
-        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(app), FocusPrefs.INSTANCE.getFocusMinutes(), 25);
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(standIn.app), FocusPrefs.INSTANCE.getFocusCount(), 1); // work mode
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(standIn.app), FocusPrefs.INSTANCE.getFocusMinutes(), 25);
         FocusActivity screen = Robolectric.buildActivity(FocusActivity.class).setup().get();
         idle();
         screen.findViewById(R.id.tb_start).performClick();
@@ -215,7 +209,7 @@ public class FocusJobTest {
 
     @Test
     public void immersiveModeWithoutItsPermissionsAsksForThemAndStartsNoRound() throws Exception {
-        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(app), FocusPrefs.INSTANCE.getImmersiveMode(), true);
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(standIn.app), FocusPrefs.INSTANCE.getImmersiveMode(), true);
         FocusActivity screen = Robolectric.buildActivity(FocusActivity.class).setup().get();
         idle();
 
@@ -228,7 +222,7 @@ public class FocusJobTest {
 
     @Test
     public void aNonMemberMayAllowNoMoreThanThreeAppsInImmersiveMode() throws Exception {
-        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        ShadowPackageManager packages = shadowOf(standIn.app.getPackageManager());
         for (int i = 0; i < 4; i++) {
             PackageInfo info = new PackageInfo();
             info.packageName = "com.example.app" + i;
@@ -261,24 +255,24 @@ public class FocusJobTest {
             idle();
         }
 
-        Set<String> allowed = CacheStore.read(SharedPreferencesHolder.INSTANCE.get(app), FocusPrefs.INSTANCE.getImmersiveAllowedApps());
+        Set<String> allowed = CacheStore.read(SharedPreferencesHolder.INSTANCE.get(standIn.app), FocusPrefs.INSTANCE.getImmersiveAllowedApps());
         assertEquals(3, allowed.size());
         assertFalse(allowed.contains("com.example.app3"));
-        assertEquals(app.getString(R.string.label_white_list_limit, 3, 3), ShadowToast.getTextOfLatestToast());
+        assertEquals(standIn.app.getString(R.string.label_white_list_limit, 3, 3), ShadowToast.getTextOfLatestToast());
     }
 
     private String reminderTitle() {
-        Notification reminder = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(11);
+        Notification reminder = shadowOf((NotificationManager) standIn.app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(11);
         return reminder == null ? null : String.valueOf(reminder.extras.getCharSequence(Notification.EXTRA_TITLE));
     }
 
     @Test
     public void inImmersiveModeAnAppNotAllowedStartsTheCountdownThatFailsTheRound() throws Exception {
-        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(app), FocusPrefs.INSTANCE.getImmersiveMode(), true);
-        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(app), FocusPrefs.INSTANCE.getImmersiveAllowedApps(), Collections.singleton("com.example.allowed"));
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(standIn.app), FocusPrefs.INSTANCE.getImmersiveMode(), true);
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(standIn.app), FocusPrefs.INSTANCE.getImmersiveAllowedApps(), Collections.singleton("com.example.allowed"));
+        shadowOf((AppOpsManager) standIn.app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), standIn.app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         ShadowSettings.setCanDrawOverlays(true);
-        ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
+        ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) standIn.app.getSystemService(Context.USAGE_STATS_SERVICE));
         FocusActivity screen = Robolectric.buildActivity(FocusActivity.class).setup().get();
         idle();
         screen.findViewById(R.id.tb_start).performClick();
@@ -297,12 +291,12 @@ public class FocusJobTest {
             JobWaits.waitFor(() -> !FocusController.INSTANCE.canShowBubble());
             assertFalse(FocusController.INSTANCE.canShowBubble());
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-            assertEquals(app.getString(R.string.title_back_tide), reminderTitle());
+            assertEquals(standIn.app.getString(R.string.title_back_tide), reminderTitle());
             assertEquals("10", FocusController.INSTANCE.getCountdownText());
             assertTrue(FocusController.INSTANCE.isStarted());
             ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
             assertFalse(FocusController.INSTANCE.isStarted());
-            assertEquals(app.getString(R.string.title_focus_interrrupted), reminderTitle());
+            assertEquals(standIn.app.getString(R.string.title_focus_interrrupted), reminderTitle());
         } finally {
             if (FocusController.INSTANCE.isStarted()) FocusController.INSTANCE.reset(); // stops the Timer thread
         }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,7 +25,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
@@ -52,7 +50,6 @@ import io.moreless.tide3.meditation.share.activity.MeditationReportActivity;
 public class MeditationAlbumTest {
     @Rule
     public final StandIn standIn = new StandIn();
-    private final Application app = RuntimeEnvironment.getApplication();
 
 
     /** Room refuses queries on the main thread, so they run on a worker, as the app's do. */
@@ -82,7 +79,7 @@ public class MeditationAlbumTest {
         favourite.performClick();
         waitFor(favourite::isActivated);
         assertTrue(favourite.isActivated());
-        List<Album> favourites = offMain(() -> TideServices.getInstance(app).createApi(FavouriteApi.class).getFavouriteMeditations().execute().body());
+        List<Album> favourites = offMain(() -> TideServices.getInstance(standIn.app).createApi(FavouriteApi.class).getFavouriteMeditations().execute().body());
         assertEquals("album-breath-basics", favourites.get(0).getId());
 
         ViewGroup rows = detail.findViewById(R.id.ll_sections);
@@ -96,7 +93,7 @@ public class MeditationAlbumTest {
         assertEquals("s1", controller.getSection().getId());
 
         // The controller asked the downloader for the section's audio; the service fetches it.
-        Intent download = shadowOf(app).getNextStartedService();
+        Intent download = shadowOf(standIn.app).getNextStartedService();
         assertEquals(MeditationDownloaderService.class.getName(), download.getComponent().getClassName());
         Robolectric.buildService(MeditationDownloaderService.class, download).create().startCommand(0, 1);
         waitFor(() -> controller.getPlayer() != null);
@@ -118,11 +115,11 @@ public class MeditationAlbumTest {
             return !controller.isStarted();
         });
         assertFalse("the section did not end by itself", controller.isStarted());
-        Intent report = shadowOf(app).getNextStartedActivity();
+        Intent report = shadowOf(standIn.app).getNextStartedActivity();
         assertNotNull(report);
         assertEquals(MeditationReportActivity.class.getName(), report.getComponent().getClassName());
 
-        MeditationDao dao = TideDatabase.Companion.get(app).meditationDao();
+        MeditationDao dao = TideDatabase.Companion.get(standIn.app).meditationDao();
         waitFor(() -> {
             try {
                 return offMain(() -> dao.getRecentMeditations().size()) > 0;
@@ -149,6 +146,6 @@ public class MeditationAlbumTest {
 
         assertNull("a locked section opened the player", shadowOf(detail).getNextStartedActivity());
         assertNull(MeditationController.INSTANCE.getSection());
-        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(shadowOf(standIn.app).getNextStartedService());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static io.moreless.tide2.JobWaits.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Calendar;
 
-import java.util.Date;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -38,13 +38,13 @@ import io.moreless.tide2.activity.TideCalendarActivity;
 import io.moreless.tide2.dashboard.StatisticQuery;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.model.BreathRecord;
-import io.moreless.tide2.model.time.Duration;
+import io.moreless.tide3.breath.share.activity.ReportShareJobTest;
 
 /**
  * Statistics: a breath session stored in breath_records is listed under "all records" of the
  * relax statistics (DSActivity, reached from the mine dashboard), after switching the chart to
  * week and month; a tap on the listed record opens its detail. The chart's date opens the calendar,
- * which marks the record's day and hands the tapped day back to the statistics.
+ * which marks the record's day (and no other) and returns a tapped day as its result.
  */
 @RunWith(AndroidOrderTestRunner.class)
 public class StatisticsJobTest {
@@ -58,9 +58,7 @@ public class StatisticsJobTest {
 
     /** A finished 3-minute relax breath record from start, stored off the main thread as the app stores it. */
     private static void storeBreathRecord(Application app, String id, long start) throws Exception {
-        Duration d = new Duration(TimeUnit.MINUTES.toMillis(3));
-        BreathRecord record = new BreathRecord(id, null, new Date(start), new Date(start + d.getTimeMillis()),
-                new Date(start + d.getTimeMillis()), "relax", d, d, d, 10, 10, null, null, -1L, -1L, false, "finish");
+        BreathRecord record = ReportShareJobTest.relaxRecord(id, start);
         Executors.newSingleThreadExecutor().submit(() -> TideDatabase.Companion.getDatabase(app).breathDao().insert(record)).get();
     }
 
@@ -128,7 +126,7 @@ public class StatisticsJobTest {
         assertEquals(TideCalendarActivity.class.getName(), open.intent.getComponent().getClassName());
 
         TideCalendarActivity calendar = Robolectric.buildActivity(TideCalendarActivity.class, open.intent).setup().get();
-        for (int i = 0; i < 200 && !calendar.getExtraDates().contains(day.getTimeInMillis()); i++) idle(1);
+        waitFor(() -> calendar.getExtraDates().contains(day.getTimeInMillis()));
         RecyclerView rv = calendar.findViewById(R.id.rv);
         Calendar first = calendar.getAdapter().getStartMonth();
         int month = (day.get(Calendar.YEAR) - first.get(Calendar.YEAR)) * 12 + day.get(Calendar.MONTH) - first.get(Calendar.MONTH);
@@ -137,14 +135,17 @@ public class StatisticsJobTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         GridLayout days = rv.findViewHolderForAdapterPosition(month).itemView.findViewById(R.id.gl_day_container);
-        View cell = null;
-        for (int i = 0; i < days.getChildCount() && cell == null; i++) {
+        View cell = null, other = null;
+        for (int i = 0; i < days.getChildCount(); i++) {
             View c = days.getChildAt(i);
             String text = ((TextView) c.findViewById(R.id.tv_day)).getText().toString();
-            if (c.getVisibility() == View.VISIBLE && text.equals(String.valueOf(day.get(Calendar.DAY_OF_MONTH)))) cell = c;
+            if (c.getVisibility() != View.VISIBLE) continue;
+            if (text.equals(String.valueOf(day.get(Calendar.DAY_OF_MONTH)))) cell = c;
+            else other = c;
         }
         assertNotNull("the record's day is shown", cell);
         assertEquals("the day is marked", View.VISIBLE, cell.findViewById(R.id.iv_dot_relax).getVisibility());
+        assertEquals("another day is not", View.GONE, other.findViewById(R.id.iv_dot_relax).getVisibility());
         cell.performClick();
         assertTrue(calendar.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(calendar).getResultCode());

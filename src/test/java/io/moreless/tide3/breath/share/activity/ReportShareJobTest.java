@@ -1,8 +1,8 @@
 package io.moreless.tide3.breath.share.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,9 +19,7 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingUtil;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -57,12 +55,8 @@ public class ReportShareJobTest {
     @Test
     public void reportCardGoesToTheShareSheetAsAnImage() throws Exception {
         Application app = standIn.app;
-        long start = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(10);
-        Duration d = new Duration(TimeUnit.MINUTES.toMillis(3));
-        BreathRecord record = new BreathRecord("breath-share", null, new Date(start), new Date(start + d.getTimeMillis()),
-                new Date(start + d.getTimeMillis()), "relax", d, d, d, 10, 10, null, null, -1L, -1L, false, "finish");
         Bundle args = new Bundle();
-        BundleArgsKt.setBreathRecord(args, record);
+        BundleArgsKt.setBreathRecord(args, relaxRecord("breath-share", System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(10)));
         BreathReportActivity report = Robolectric.buildActivity(BreathReportActivity.class,
                 new Intent(app, BreathReportActivity.class).putExtras(args)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,23 +69,33 @@ public class ReportShareJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShareCardFragment sheet = (ShareCardFragment) report.getSupportFragmentManager().findFragmentByTag("tide.report_share_card");
         assertNotNull(sheet);
-        ViewGroup grid = sheet.requireView().findViewById(R.id.shareGridLayout);
-        List<ShareTarget> offered = new ArrayList<>();
-        ItemShareCardBinding system = null;
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            ItemShareCardBinding item = DataBindingUtil.getBinding(grid.getChildAt(i));
-            offered.add(item.getItem());
-            if (item.getItem() == ShareTarget.SYSTEM) system = item;
-        }
-        assertFalse("WeChat isn't installed", offered.contains(ShareTarget.WECHAT_FRIENDS));
-        assertNotNull(offered.toString(), system);
+        assertNull("WeChat isn't installed", shareOption(sheet, ShareTarget.WECHAT_FRIENDS));
+        View system = shareOption(sheet, ShareTarget.SYSTEM);
+        assertNotNull("system share offered", system);
 
-        system.itemContainer.performClick();
+        system.performClick();
         Intent[] chooser = {null};
         JobWaits.waitFor(() -> (chooser[0] = shadowOf(report).getNextStartedActivity()) != null);
         assertNotNull("share sheet opened", chooser[0]);
         Bitmap image = sharedImage(chooser[0]);
         assertTrue(image.getWidth() > 0 && image.getHeight() > 0);
+    }
+
+    /** A finished 3-minute relax breath record from start. */
+    public static BreathRecord relaxRecord(String id, long start) {
+        Duration d = new Duration(TimeUnit.MINUTES.toMillis(3));
+        Date end = new Date(start + d.getTimeMillis());
+        return new BreathRecord(id, null, new Date(start), end, end, "relax", d, d, d, 10, 10, null, null, -1L, -1L, false, "finish");
+    }
+
+    /** The share sheet's button for target, null when it isn't offered. */
+    public static View shareOption(ShareCardFragment sheet, ShareTarget target) {
+        ViewGroup grid = sheet.requireView().findViewById(R.id.shareGridLayout);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ItemShareCardBinding item = DataBindingUtil.getBinding(grid.getChildAt(i));
+            if (item.getItem() == target) return item.itemContainer;
+        }
+        return null;
     }
 
     /** The system share sheet's image: sent through the app's file provider from files/share_images, decoded. */
