@@ -2,6 +2,7 @@ package io.moreless.tide3.breath;
 
 import static io.moreless.tide2.JobWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -67,6 +68,7 @@ public class BreathSessionTest {
         BreathActivity screen = Robolectric.buildActivity(BreathActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertFalse(screen.findViewById(R.id.breathEnd).isShown());
         screen.findViewById(R.id.breathBegin).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(BreathController.INSTANCE.getState() instanceof StateBreathPrepare);
@@ -76,6 +78,7 @@ public class BreathSessionTest {
         waitFor(() -> BreathController.INSTANCE.getState() instanceof BreathRunningState);
         assertTrue(BreathController.INSTANCE.getState() instanceof BreathRunningState);
         assertTrue(BreathController.getTimer().getState() != BreathTimer.TimerState.IDLE);
+        assertTrue(screen.findViewById(R.id.breathEnd).isShown() && !screen.findViewById(R.id.breathBegin).isShown());
         return app;
     }
 

@@ -19,7 +19,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Process;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -130,6 +132,36 @@ public class FocusJobTest {
             }
         }
         assertNotNull("the report screen opens", report);
+    }
+
+    /** Taps the middle of the view as a finger does: the touch goes to whatever is shown on top there. */
+    private static void tap(FocusActivity screen, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void eachStateShowsItsOwnButtonsAndATapOnStartStartsARound() throws Exception {
+        FocusActivity screen = Robolectric.buildActivity(FocusActivity.class).setup().get();
+        idle();
+        View start = screen.findViewById(R.id.tb_start), pause = screen.findViewById(R.id.tb_pause);
+        View resume = screen.findViewById(R.id.tb_primary), end = screen.findViewById(R.id.tb_second);
+        assertTrue(start.isShown());
+        assertFalse(pause.isShown() || resume.isShown() || end.isShown() || screen.findViewById(R.id.tb_skip).isShown());
+
+        tap(screen, start);
+        assertTrue(FocusController.INSTANCE.isStarted());
+        assertTrue(pause.isShown() && !start.isShown());
+        tap(screen, pause);
+        assertEquals(FocusSessionController.SessionState.PAUSED, FocusController.INSTANCE.getCurrentSession().getState());
+        assertTrue(resume.isShown() && end.isShown() && !pause.isShown());
+        FocusController.INSTANCE.reset();
     }
 
     /** Opens the tag dialog with the tag button of the focus screen and waits for its tag list. */

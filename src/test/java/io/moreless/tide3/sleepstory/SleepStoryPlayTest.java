@@ -76,8 +76,10 @@ public class SleepStoryPlayTest {
         waitFor(() -> SleepStoryController.INSTANCE.getPlayer() != null);
         assertEquals(STORY, SleepStoryController.INSTANCE.getCurrentStory().getId());
 
+        assertFalse(player.findViewById(R.id.meditationResume).isShown() || player.findViewById(R.id.meditationPause).isShown());
         player.findViewById(R.id.meditationStart).performClick();
         assertTrue(SleepStoryController.INSTANCE.isPlayingStory());
+        assertTrue(player.findViewById(R.id.meditationPause).isShown() && !player.findViewById(R.id.meditationStart).isShown());
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(SleepStoryService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(SleepStoryService.class, service).create().startCommand(0, 1);

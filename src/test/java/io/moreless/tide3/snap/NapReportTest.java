@@ -65,8 +65,10 @@ public class NapReportTest {
         SnapActvity screen = Robolectric.buildActivity(SnapActvity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertFalse(screen.findViewById(R.id.iv_end_action).isShown());
         screen.findViewById(R.id.iv_start_action).performClick();
         assertTrue(SnapController.INSTANCE.isStarted());
+        assertTrue(screen.findViewById(R.id.iv_end_action).isShown() && !screen.findViewById(R.id.iv_start_action).isShown());
         SleepAlarm timer = SnapController.INSTANCE.getSnapData();
         pass(timer, TimeUnit.MINUTES.toMillis(20));
         Intent fired = shadowOf(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))

@@ -31,6 +31,9 @@ abstract class AnimatedController<T>(val controller: T) {
         Log.i(javaClass.name, "attachView: ")
         val baseController = controller as BaseModule
         baseController.attachedView?.let { fragment ->
+            // The state's own views show; the screen's other state views hide.
+            getExcludedViews(fragment).forEach { it.visibility = View.VISIBLE }
+            fragment.filterViews().forEach { it.visibility = View.GONE }
             (fragment.findCachedViewById(id.tv_title) as TextView)
                 .applyVisibility(!baseController.isStarted(), fragment.visibilityAnimator)
 
@@ -83,7 +86,7 @@ abstract class AnimatedController<T>(val controller: T) {
     }
 
     /**
-     * Views left out of [filterViews]
+     * The views this state shows, left out of [filterViews]
      */
     open fun getExcludedViews(fragment: BaseModuleFragment): List<View> {
         return emptyList()

@@ -5,6 +5,7 @@ import io.moreless.tide2.R
 import io.moreless.tide3.base.module.AnimatedController
 import io.moreless.tide3.base.module.BaseModuleFragment
 import io.moreless.tide3.breath.BreathController
+import io.moreless.tide3.breath.BreathModule
 import io.moreless.tide3.breath.BreathTimer
 import io.moreless.tide3.breath.session.StateBreathPrepare
 
@@ -16,9 +17,11 @@ import io.moreless.tide3.breath.session.StateBreathPrepare
 class BreathRunningState(controller: BreathController) : AnimatedController<BreathController>(controller) {
     override fun getExcludedViews(fragment: BaseModuleFragment): List<View> {
         val view = fragment.view ?: return emptyList()
-        return listOfNotNull(
+        return listOfNotNull<View>(
                 view.findViewById(R.id.breathCountLabel),
-                view.findViewById(R.id.breathEnd)
+                view.findViewById(R.id.breathEnd),
+                (fragment as BreathModule).breathPanel, view.findViewById(R.id.mba_list),
+                view.findViewById(R.id.v_overlay), view.findViewById(R.id.iv_background)
         )
     }
 

@@ -6,15 +6,18 @@ import io.moreless.tide2.model.BreathMode
 import io.moreless.tide3.base.module.AnimatedController
 import io.moreless.tide3.base.module.BaseModuleFragment
 import io.moreless.tide3.breath.BreathController
+import io.moreless.tide3.breath.BreathModule
 import io.moreless.tide3.breath.session.BreathStep
 
 /** The session is held (screen left, timer stopped early): begin and end are offered. */
 class BreathSuspendedState(controller: BreathController) : AnimatedController<BreathController>(controller) {
     override fun getExcludedViews(fragment: BaseModuleFragment): List<View> {
         val view = fragment.view ?: return emptyList()
-        return listOfNotNull(
+        return listOfNotNull<View>(
                 view.findViewById(R.id.breathBegin),
-                view.findViewById(R.id.breathEnd)
+                view.findViewById(R.id.breathEnd),
+                (fragment as BreathModule).breathPanel, view.findViewById(R.id.mba_list),
+                view.findViewById(R.id.v_overlay), view.findViewById(R.id.iv_background)
         )
     }
 

@@ -165,6 +165,10 @@ class StateBreathPrepare(controller: BreathController) : AnimatedController<Brea
         }
     }
 
+    /** The countdown over the background, with the bottom actions. */
+    override fun getExcludedViews(fragment: BaseModuleFragment): List<View> =
+        getTransitionViews(fragment) + fragment.findCachedView(TideR.id.mba_list)
+
     override fun attachView() {
         super.attachView()
         (controller.attachedView as BreathModule).let { fragment: BreathModule ->

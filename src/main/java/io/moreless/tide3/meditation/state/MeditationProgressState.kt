@@ -22,7 +22,7 @@ open class MeditationProgressState(controller: MeditationController) : AnimatedC
 
     override fun getExcludedViews(fragment: BaseModuleFragment): List<View> {
         val meditationFragment = fragment as MeditationFragment
-        return listOfNotNull(
+        return listOfNotNull<View>(
                 meditationFragment.progressView,
                 fragment.view?.findViewById(R.id.tv_section_name)
         )
