@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.viewpager2.widget.ViewPager2
 import io.moreless.tide2.R
+import io.moreless.tide2.activity.HomeActivity
 import io.moreless.tide2.base.TideFragment
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide3.home.HomeBottomTab
@@ -18,8 +19,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 /**
- * Tab 0 of the home screen: the stored scenes as looping pages (ScenePagerAdapter) above the
- * bottom tab bar.
+ * Tab 0 of the home screen: the stored scenes as looping pages (ScenePagerAdapter), the focus, sleep,
+ * nap and breathing entries and the bottom tab bar.
  */
 class HomeFragment : TideFragment() {
 
@@ -41,6 +42,10 @@ class HomeFragment : TideFragment() {
             adapter.setScenes(it)
         })
         view.findViewById<HomeBottomTab>(R.id.home_bottom_tab).setupTabs(0, this)
+        mapOf(R.id.ll_focus to HomeActivity.tabKey, R.id.ll_sleep to HomeActivity.sleepKey, R.id.ll_snap to HomeActivity.napKey,
+            R.id.ll_breathe to HomeActivity.breathKey).forEach { (id, key) ->
+            view.findViewById<View>(id).setOnClickListener { HomeActivity.route(key, it.context) }
+        }
         view.findViewById<View>(R.id.fl_scene_btn).setOnClickListener { startActivity(android.content.Intent(it.context, io.moreless.tide3.scene.SceneActivity::class.java)) }
     }
 

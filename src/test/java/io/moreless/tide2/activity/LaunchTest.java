@@ -24,7 +24,11 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.preferences.AppPreferences;
 import io.moreless.tide2.prefs.keys.ExploreKeys;
+import io.moreless.tide3.breath.BreathActivity;
 import io.moreless.tide3.explore.ExploreHomeFragment;
+import io.moreless.tide3.focus.FocusActivity;
+import io.moreless.tide3.sleep.SleepActvity;
+import io.moreless.tide3.snap.SnapActvity;
 import prefs.delegate.CacheStore;
 
 /** The launch as the manifest declares it: SplashActivity, the intro on first run, then home. */
@@ -93,6 +97,18 @@ public class LaunchTest {
             shownTab(home).requireView().findViewById(buttons[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(String.valueOf(shownTab(home)), tabs[i].isInstance(shownTab(home)));
+        }
+    }
+
+    @Test
+    public void homeEntriesOpenFocusSleepNapAndBreathing() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(standIn.app, HomeActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] entries = {R.id.ll_focus, R.id.ll_sleep, R.id.ll_snap, R.id.ll_breathe};
+        Class<?>[] modules = {FocusActivity.class, SleepActvity.class, SnapActvity.class, BreathActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            shownTab(home).requireView().findViewById(entries[i]).performClick();
+            assertEquals(modules[i].getName(), shadowOf(standIn.app).getNextStartedActivity().getComponent().getClassName());
         }
     }
 
