@@ -67,7 +67,7 @@ public class SleepAlarmSoundTest {
     }
 
     /** Taps the row of the preference with this key. */
-    private static void tapRow(PreferenceFragmentCompat page, String key) {
+    static void tapRow(PreferenceFragmentCompat page, String key) {
         row(page, key).performClick();
         SleepNightTest.frame();
     }

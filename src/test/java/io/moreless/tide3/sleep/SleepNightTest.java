@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import androidx.preference.PreferenceFragmentCompat;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,12 +37,14 @@ import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.StandIn;
 import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.TimePicker;
+import io.moreless.tide2.common.view.ValuePicker;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.model.SleepRecord;
 import io.moreless.tide2.model.time.TimeOfDay;
 import io.moreless.tide2.preferences.AppPreferences.SleepPrefs;
 import io.moreless.tide2.preferences.AppPreferences.TimePrefs;
+import io.moreless.tide3.base.activity.GeneralSettingFragmentActivity;
 import io.moreless.tide3.sleep.alarm.SleepAlarmState;
 import io.moreless.tide3.sleep.alarm.SleepModule;
 import io.moreless.tide3.sleep.alarm.SleepTimer;
@@ -119,13 +123,22 @@ public class SleepNightTest {
     public void nightEndsWithARecordAndTheReport() throws Exception {
         Application app = standIn.app;
         SharedPreferences prefs = SharedPreferencesHolder.INSTANCE.get(app);
-        CacheStore.write(prefs, SleepPrefs.INSTANCE.getScreenLock(), true);
         // The sleep screen's looping animations (stars, scene wave) would redraw for ever: frames run only when the clock moves.
         ShadowChoreographer.setPaused(true);
         SleepActvity screen = Robolectric.buildActivity(SleepActvity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
+        // The lock screen is turned on in the sleep settings.
+        screen.findViewById(R.id.iv_title_right).performClick();
+        GeneralSettingFragmentActivity settings = Robolectric.buildActivity(GeneralSettingFragmentActivity.class,
+                started(app, GeneralSettingFragmentActivity.class.getName())).setup().get();
+        frame();
+        SleepAlarmSoundTest.tapRow((PreferenceFragmentCompat) settings.getCurrentFragment(), "tide.sleep.screen_lock");
+        assertTrue(CacheStore.read(prefs, SleepPrefs.INSTANCE.getScreenLock()));
+
         TimePicker picker = screen.findViewById(R.id.alarmPicker);
+        assertEquals("AM", ((ValuePicker) picker.findViewById(R.id.amPmToggle)).getEntries()[0]);
+        assertFalse(screen.findViewById(R.id.ll_running).isShown());
         picker.setTime(new TimeOfDay(7, 30, 0));
         picker.getListener().onTimeChanged(picker.getTime());
         assertEquals(new TimeOfDay(7, 30, 0), CacheStore.read(prefs, TimePrefs.INSTANCE.getAlarmClock()));
@@ -136,6 +149,7 @@ public class SleepNightTest {
         fragment.beforeSleepView.findViewById(R.id.tv_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(SleepController.INSTANCE.isStarted());
+        assertTrue(screen.findViewById(R.id.ll_running).isShown() && !screen.findViewById(R.id.fl_idle).isShown());
         assertEquals(SleepService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         ServiceController<SleepService> service = Robolectric.buildService(SleepService.class).create();
 
