@@ -75,6 +75,8 @@ public class SleepAlarmWakeTest {
         CacheStore.write(SharedPreferencesHolder.INSTANCE.get(app), TimePrefs.INSTANCE.getAlarmSnoozeMinutes(), 9);
         AlarmActivity alarm = ring(app);
 
+        assertEquals(app.getString(R.string.action_sleep_alarm_snooze), ((TextView) alarm.findViewById(R.id.sleepSnooze)).getText().toString());
+        assertEquals(app.getString(R.string.label_sleep_get_up), ((TextView) alarm.findViewById(R.id.sleepWake)).getText().toString());
         alarm.findViewById(R.id.sleepSnooze).performClick();
         assertTrue(alarm.isFinishing());
         assertTrue(SleepController.INSTANCE.getState() instanceof SleepRunningState);
