@@ -21,6 +21,7 @@ import io.moreless.tide2.preferences.from
 import io.moreless.tide2.preferences.meditationAlbum
 import io.moreless.tide2.preferences.meditationAlbum_id
 import io.moreless.tide2.util.showToast
+import io.moreless.tide3.explore.WebviewActivity
 import okhttp3.ResponseBody
 import org.greenrobot.eventbus.Subscribe
 import retrofit2.Call
@@ -92,7 +93,7 @@ class MeditationDetailFragment : BaseDetailFragment<Album>(), BaseDetailFragment
     private fun onSectionClick(data: Album, item: IndexedSection) {
         val context = context ?: return
         when {
-            item.isLocked -> context.showToast(R.string.meditation_section_locked_toast)
+            item.isLocked -> WebviewActivity.openVip(context, "meditation")
             item.sectionState == AlbumStatus.UNAVAILABLE ->
                 context.showToast(R.string.meditation_section_unavailable_toast)
             else -> MeditationActivity.launcher.launchWithConfirmation(

@@ -37,6 +37,7 @@ import io.moreless.tide2.content.Album;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.database.dao.MeditationDao;
 import io.moreless.tide2.service.MeditationDownloaderService;
+import io.moreless.tide3.explore.WebviewActivity;
 import io.moreless.tide3.meditation.recent.MeditationRecentActivity;
 import io.moreless.tide3.meditation.share.activity.MeditationReportActivity;
 
@@ -101,10 +102,14 @@ public class MeditationAlbumTest {
 
         MeditationActivity player = Robolectric.buildActivity(MeditationActivity.class, screen).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.findViewById(R.id.meditationResume).isShown() || player.findViewById(R.id.meditationEnd).isShown());
         player.findViewById(R.id.meditationStart).performClick();
         assertTrue(controller.isPlaying());
         player.findViewById(R.id.meditationPause).performClick();
         assertFalse(controller.isPlaying());
+        // Paused: resume and end show, start and pause are gone.
+        assertTrue(player.findViewById(R.id.meditationResume).isShown() && player.findViewById(R.id.meditationEnd).isShown());
+        assertFalse(player.findViewById(R.id.meditationStart).isShown() || player.findViewById(R.id.meditationPause).isShown());
         assertTrue(controller.isStarted());
         player.findViewById(R.id.meditationResume).performClick();
         assertTrue(controller.isPlaying());
@@ -144,7 +149,9 @@ public class MeditationAlbumTest {
         rows.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertNull("a locked section opened the player", shadowOf(detail).getNextStartedActivity());
+        Intent page = shadowOf(detail).getNextStartedActivity();
+        assertEquals("a locked section opens the membership page", WebviewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("/member", page.<android.net.Uri>getParcelableExtra("tide.uri").getPath());
         assertNull(MeditationController.INSTANCE.getSection());
         assertNull(shadowOf(standIn.app).getNextStartedService());
     }
