@@ -187,6 +187,11 @@ public final class TideStandInServer {
         Object loaded = normalize(json.fromJson(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)));
         if (!(loaded instanceof Map)) throw new IOException("data file must hold a JSON object: " + dataFile);
         data = castMap(loaded);
+        // A picture a day, as the service has: the data file's daily pictures are dated so that the last is today.
+        List<Object> pics = listOf(data.get("dailypics"));
+        for (int i = 0; i < pics.size(); i++) {
+            mapOf(pics.get(i)).put("date", java.time.LocalDate.now().minusDays(pics.size() - 1 - i).toString());
+        }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newFixedThreadPool(4, r -> {

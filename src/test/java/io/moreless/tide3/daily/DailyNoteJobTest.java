@@ -42,7 +42,7 @@ import io.moreless.tide3.daily.item.DailyPicItem;
  */
 @RunWith(AndroidOrderTestRunner.class)
 public class DailyNoteJobTest {
-    private static final String DAY = "2026-12-14";
+    private static final String DAY = java.time.LocalDate.now().toString(); // the stand-in's newest picture
     @Rule
     public final StandIn standIn = new StandIn();
 
