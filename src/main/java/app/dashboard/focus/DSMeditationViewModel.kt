@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import io.moreless.tide2.R
 import app.time.TimeConfig
 import app.ui.fragment.launchWithExceptionCatch
-import app.ui.fragment.withMainContext
+import app.ui.fragment.withIoContext
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.dashboard.StatisticQuery
 import io.moreless.tide2.model.BreathRecord
@@ -67,7 +67,7 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
         val coroutineScope = viewModelScope
 
         coroutineScope.launchWithExceptionCatch {
-            withMainContext {
+            withIoContext {
                 val scanner = database.meditationDao()
 
                 val list = scanner.getStatSummaries(
@@ -123,7 +123,7 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
 
         Log.i(tag, "onGetListSuccess:  [list:${items}] ")
 
-        val list = getBreathRecords()
+        val list = withIoContext { getBreathRecords() }
 
         // The breath summary carries only the record count. Duration stays 0, and the same -1 and
         // 0f fields are used as in summarizeMeditation.
@@ -135,7 +135,7 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
 
         // The comparison value covers the period just before the current one, from
         // previousStartTimestamp up to startTimestamp.
-        val newOtherViewSummary = database.breathDao().getStatSummary(timeConfig.preTimestamp, timeConfig.startTimestamp)
+        val newOtherViewSummary = withIoContext { database.breathDao().getStatSummary(timeConfig.preTimestamp, timeConfig.startTimestamp) }
         Log.i(tag, "onGetListSuccess: post   [list:$items] $items ")
 
         // The raw items and the breath records are posted together, so observers get both lists
@@ -157,7 +157,7 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
         val coroutineScope = viewModelScope
 
         coroutineScope.launchWithExceptionCatch {
-            withMainContext {
+            withIoContext {
                 val scanner = database.breathDao()
 
                 val list = scanner.getStatSummaries(
@@ -187,7 +187,7 @@ class DSMeditationViewModel(application: Application): DSViewModel<@JvmSuppressW
         val coroutineScope = viewModelScope
 
         coroutineScope.launchWithExceptionCatch {
-            withMainContext {
+            withIoContext {
                 // Total of the period that precedes the previous one.
                 val summary = database.meditationDao().getStatSummary(
                         timeConfig.getPreviousStart(timeConfig.preTimestamp),

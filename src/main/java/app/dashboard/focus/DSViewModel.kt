@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.time.TimeConfig
 import app.ui.fragment.launchOnMain
+import app.ui.fragment.withIoContext
 import app.ui.fragment.withMainContext
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.dashboard.StatisticQuery
@@ -70,9 +71,9 @@ abstract class DSViewModel<T>(app: Application) : AndroidViewModel(app) {
         Log.d("DSViewModel", "updateData startTime = ${timeConfig.startTimestamp}")
         viewModelScope.launchOnMain {
             withMainContext {
-                val items: List<T> = getUpIconRes()
+                val items: List<T> = withIoContext { getUpIconRes() }
                 val summary = computeSummary(items)
-                val summaryFrame = shouldShowChart()
+                val summaryFrame = withIoContext { shouldShowChart() }
 
                 debugStats?.let {
                     it.onIntervalTime(summary.duration.timeMillis)

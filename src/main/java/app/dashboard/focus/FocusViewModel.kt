@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.MutableLiveData
 import ad.banner.FocusStatisticTag
 import app.ui.fragment.launchOnMain
-import app.ui.fragment.withMainContext
+import app.ui.fragment.withIoContext
 import app.time.TimeConfig
 import app.focus.data.FocusXAxisEntry
 import io.moreless.tide2.R
@@ -84,7 +84,7 @@ class FocusViewModel(application: Application) : DSViewModel<FocusRecord>(applic
 
     private fun updateDayCardData() {
         viewModelScope.launchOnMain {
-            withMainContext {
+            withIoContext {
                 val streakCounts = streakCounts()
                 debugStats?.onSampleIndex(streakCounts.first)
                 debugStats?.onSceneIndex(streakCounts.second)
@@ -96,7 +96,7 @@ class FocusViewModel(application: Application) : DSViewModel<FocusRecord>(applic
     override fun getCardHeight() {
         super.getCardHeight()
         viewModelScope.launchOnMain {
-            withMainContext {
+            withIoContext {
                 // Current-period averages use start to end, while the comparison uses the previous
                 // period from pre to start; both follow the selected tag.
                 val records = if (selectedTag.value == FocusTagPresets.allTag)
@@ -276,7 +276,7 @@ class FocusViewModel(application: Application) : DSViewModel<FocusRecord>(applic
     override fun shiftNext() {
         super.shiftNext()
         viewModelScope.launchOnMain {
-            withMainContext {
+            withIoContext {
                 // For all tags, the window is the period before pre up to pre; for a specific tag,
                 // it is pre up to start.
                 val preSummary = if (selectedTag.value == FocusTagPresets.allTag)

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.time.TimeConfig
 import app.ui.fragment.launchOnMain
-import app.ui.fragment.withMainContext
+import app.ui.fragment.withIoContext
 import io.moreless.tide2.R
 import io.moreless.tide2.dashboard.StatisticQuery
 import io.moreless.tide2.helper.SleepScoreCalculator
@@ -36,7 +36,7 @@ class SleepViewModel(application: Application) : DSViewModel<Any>(application) {
     override fun getCardHeight() {
         super.getCardHeight()
         viewModelScope.launchOnMain {
-            withMainContext {
+            withIoContext {
                 val currentStats = database.sleepRecordDao().getSummaries(timeConfig.startTimestamp,
                     timeConfig.endTimestamp, anchorTime, timeConfig.groupBy)
                 // The previous period runs from preTimestamp up to startTimestamp and uses the
@@ -45,7 +45,7 @@ class SleepViewModel(application: Application) : DSViewModel<Any>(application) {
                 val currentAvg = computeSummaryAverage(currentStats)
                 val prevAvg = computeSummaryAverage(previousStats)
 
-                getAccentColor().value = Triple(currentStats, currentAvg, prevAvg)
+                getAccentColor().postValue(Triple(currentStats, currentAvg, prevAvg))
             }
         }
     }
@@ -155,11 +155,11 @@ class SleepViewModel(application: Application) : DSViewModel<Any>(application) {
     override fun shiftNext() {
         super.shiftNext()
         viewModelScope.launchOnMain {
-            withMainContext {
+            withIoContext {
                 // Reads the period before preTimestamp, one step further back than the
                 // previous-period queries above.
                 val summary = database.sleepRecordDao().getSummaryByTag(timeConfig.getPreviousStart(timeConfig.preTimestamp), timeConfig.preTimestamp, anchorTime)
-                getShiftPrevious().value = summary?.duration ?: Duration(0)
+                getShiftPrevious().postValue(summary?.duration ?: Duration(0))
             }
         }
     }
@@ -172,9 +172,9 @@ class SleepViewModel(application: Application) : DSViewModel<Any>(application) {
 
     fun loadStageRecords() {
         viewModelScope.launchOnMain {
-            withMainContext {
+            withIoContext {
                 val records = database.sleepStageDao().getRecordsBetween(timeConfig.startTimestamp, timeConfig.endTimestamp)
-                stageRecords.value = records
+                stageRecords.postValue(records)
             }
         }
     }

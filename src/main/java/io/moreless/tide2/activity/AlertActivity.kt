@@ -2,7 +2,7 @@ package io.moreless.tide2.activity
 
 import android.content.Intent
 import android.os.Bundle
-import app.ui.fragment.withMainContext
+import app.ui.fragment.withIoContext
 import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.announcement.dialog.AlertDialogFragment
@@ -49,7 +49,7 @@ class AlertActivity : BaseActivity() {
         return
       }
       GlobalScope.launch {
-        val reminder = withMainContext {
+        val reminder = withIoContext {
           val db = TideDatabase.getInstance()
           db.reminderDao().getByPresetId("daily_note")
         }

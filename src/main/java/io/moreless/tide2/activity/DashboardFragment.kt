@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import app.ui.fragment.withMainContext
+import app.ui.fragment.withIoContext
 import app.focus.chart.FocusBarChart
 import app.focus.data.FocusXAxisEntry
 import app.chart.axis.ChartPoint
@@ -254,7 +254,7 @@ class DashboardFragment : TideFragment() {
                 val db = TideDatabase.Companion.instance
                 // Sleep goes first when the day has sleep records but no focus records
                 // for the same day.
-                val sleepFirst = withMainContext {
+                val sleepFirst = withIoContext {
                     val noRecords = db.focusRecordDao().getBetween(
                         viewModel.dayStartMillis,
                         viewModel.dayEndMillis

@@ -10,7 +10,7 @@ import androidx.lifecycle.viewModelScope
 import app.focus.data.FocusXAxisEntry
 import focus.chart.stats.FocusStatistics
 import app.ui.fragment.launchWithExceptionCatch
-import app.ui.fragment.withMainContext
+import app.ui.fragment.withIoContext
 import ad.banner.FocusStatisticTag
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.observable.ObservableViewModel
@@ -65,12 +65,12 @@ class DashboardViewModel(
             viewModelScope.launchWithExceptionCatch {
 
 
-                withMainContext {
+                withIoContext {
                     val validTags = database.focusTagDao().listTagsWithPresets()
                     for (record in records) {
                         record.updateTagWithValidTagList(validTags)
                     }
-                    setValue(records)
+                    postValue(records)
                 }
             }
         }
@@ -98,7 +98,7 @@ class DashboardViewModel(
         mediator.addSource(data) { records ->
             viewModelScope.launchWithExceptionCatch {
 
-                val result = withMainContext {
+                val result = withIoContext {
                     records.forEach {
                         // Stages are loaded onto each record before the list is published, so
                         // observers of sleepRecords receive records with stages attached.
@@ -153,7 +153,7 @@ class DashboardViewModel(
     val meditationMinutes = Transformations.map(database.meditationDao().observeRecords(dayStartMillis, dayEndMillis)) { cards ->
         cards.size
         // Only this sum is returned; the size on the line above is unused.
-        cards.sumOf { it.data.resource.durationMillis() }.toInt()
+        (cards.sumOf { it.data.resource.durationMillis() } / 1000 / 60).toInt()
     }
 
     val breathMinutes = Transformations.map(database.statSummaryDao().breathDurationLive(dayStartMillis, dayEndMillis)) {

@@ -4,7 +4,6 @@ import android.text.TextUtils
 import androidx.lifecycle.lifecycleScope
 import app.ui.fragment.launchWithExceptionCatch
 import app.ui.fragment.withIoContext
-import app.ui.fragment.withMainContext
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.download.TideUserManager
@@ -43,7 +42,7 @@ class DebugAnnounceActivity : AnnounceDebugActivity() {
 
     override fun loadData() {
         lifecycleScope.launchWithExceptionCatch {
-            val announcements = withMainContext {
+            val announcements = withIoContext {
                 val user = TideUserManager.instance.user
                 TideDatabase.getInstance().announcementFilter().filterAnnouncements(
                     this@DebugAnnounceActivity,

@@ -4,7 +4,7 @@ import android.content.Context
 import android.media.MediaDescription
 import android.media.session.MediaSession
 import android.os.Bundle
-import app.ui.fragment.withMainContext
+import app.ui.fragment.withIoContext
 import app.api.ExploreApi
 import ad.banner.ExploreScenePage as SceneCollection
 import io.moreless.tide2.download.CommonUtils
@@ -90,10 +90,10 @@ object SceneHiCarTab : AbstractHiCarTab<Scene, SceneCollection>() {
     override suspend fun fetchItems(tag: String): List<Scene> {
         Log.i(TAG, "getListByTag:  [tag:$tag] ")
         val sceneDao = TideDatabase.getInstance().sceneDao()
-        val purchasedIds = withMainContext {
+        val purchasedIds = withIoContext {
             sceneDao.getPurchasedSceneIds()
         }
-        val localList = withMainContext {
+        val localList = withIoContext {
             sceneDao.getAllScenes()
         }
         val downloads = localList.map { it.id }
@@ -187,7 +187,7 @@ object SceneHiCarTab : AbstractHiCarTab<Scene, SceneCollection>() {
     internal suspend fun findScene(tag: String, itemId: String): Scene? {
         return getValidListByTag(tag)
                 .find { it.id == itemId }
-                ?: withMainContext {
+                ?: withIoContext {
                     try {
                         val scene = ResponseHelper.requireBody(TideServices.Companion.instance.getApi(SceneApi::class.java).get(itemId).execute())
                         val sceneDao = TideDatabase.getInstance().sceneDao()

@@ -168,15 +168,14 @@ public final class BreathRecordDao_Impl implements BreathDao {
         return querySummaries(query);
     }
 
-    /** The summary of [start, end], or null when no record falls in it. */
+    /** The summary of [start, end]: one row, as the meditation one, with count 0 when no record falls in it. */
     @Override
     public StatSummary getStatSummary(long start, long end) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire(SUMMARY_COLUMNS
-                + ", NULL AS `extraId` FROM `breath_records` WHERE `startTime` BETWEEN ? AND ? HAVING COUNT(*) > 0", 2);
+                + ", NULL AS `extraId` FROM `breath_records` WHERE `startTime` BETWEEN ? AND ?", 2);
         query.bindLong(1, start);
         query.bindLong(2, end);
-        List<StatSummary> summaries = querySummaries(query);
-        return summaries.isEmpty() ? null : summaries.get(0);
+        return querySummaries(query).get(0);
     }
 
     @Override

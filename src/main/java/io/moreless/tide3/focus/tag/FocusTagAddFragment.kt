@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.fragment.launchWithExceptionCatch
-import app.ui.fragment.withMainContext
+import app.ui.fragment.withIoContext
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.tencent.mars.xlog.Log
@@ -250,7 +250,7 @@ class FocusTagAddFragment : TideFragment() {
      * The view reads, the moderation call and the DAO writes all run in one block in this order,
      * so a rejected name leaves storage untouched.
      */
-    private suspend fun saveTag(): FocusTag = withMainContext {
+    private suspend fun saveTag(): FocusTag = withIoContext {
         val api: AppApi = TideServices.Companion.instance.getApi(AppApi::class.java)
         val tagName = etTagName.text.toString().trim()
         val result: IntResult = suspendCoroutineUninterceptedOrReturn { api.moderateText(tagName, it) }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.ui.fragment.launchOnMain
 import app.share.dailynote.ShareDrawables
-import app.ui.fragment.withMainContext
+import app.ui.fragment.withIoContext
 import io.moreless.tide2.R
 import io.moreless.tide2.common.view.UnitTextView
 import io.moreless.tide2.database.TideDatabase
@@ -83,7 +83,7 @@ class FocusReportCardView : BiasGroup {
         // after the rest of the card.
         GlobalScope.launchOnMain {
             findViewById<AppCompatTextView>(R.id.focusTodayNumTv)?.run {
-                text = withMainContext {
+                text = withIoContext {
                     // Day window: the record's start time with the time of day cleared, up to 24
                     // hours later. Without a record it falls back to the current day.
                     Calendar.getInstance().apply {

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.lifecycleScope
 import app.report.share.BaseShareRecommendActivity
 import app.ui.fragment.launchOnMain
-import app.ui.fragment.withMainContext
+import app.ui.fragment.withIoContext
 import io.moreless.tide2.R
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.OrdinalFormatter
@@ -63,7 +63,7 @@ class SnapReportWithRecommendActivity : BaseShareRecommendActivity<SnapReportCar
         lifecycleScope.launchOnMain {
             // The count of stored naps is shown as an ordinal, so a user who has recorded three
             // naps sees this one described as their third.
-            val count = withMainContext {
+            val count = withIoContext {
                 TideDatabase.Companion.instance.sleepRecordDao().countByTag("nap")
             }
 
@@ -90,7 +90,7 @@ class SnapReportWithRecommendActivity : BaseShareRecommendActivity<SnapReportCar
         sleepRecord?.let {
             cardView.sleepRecord = it
         } ?: lifecycleScope.launchOnMain {
-            cardView.sleepRecord = withMainContext {
+            cardView.sleepRecord = withIoContext {
                 TideDatabase.Companion.instance.sleepRecordDao().getByTag("nap")
             }
         }
