@@ -1,6 +1,7 @@
 package io.moreless.tide3.dashboard.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,35 +22,49 @@ import android.widget.TextView;
 import androidx.gridlayout.widget.GridLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.FileOutputStream;
 import java.util.Calendar;
+import java.util.Date;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.R;
+import io.moreless.tide2.StandIn;
+import io.moreless.tide2.activity.HomeActivity;
 import io.moreless.tide2.activity.RecordDetailActivity;
 import io.moreless.tide2.activity.RecordListActivity;
 import io.moreless.tide2.activity.TideCalendarActivity;
 import io.moreless.tide2.dashboard.StatisticQuery;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.model.BreathRecord;
+import io.moreless.tide2.model.FocusRecord;
+import io.moreless.tide2.model.time.Duration;
 import io.moreless.tide3.breath.share.activity.ReportShareJobTest;
+import io.moreless.tide3.focus.share.activity.FocusReportActivity;
 
 /**
  * Statistics: a breath session stored in breath_records is listed under "all records" of the
  * relax statistics (DSActivity, reached from the mine dashboard), after switching the chart to
  * week and month; a tap on the listed record opens its detail. The chart's date opens the calendar,
  * which marks the record's day (and no other) and returns a tapped day as its result.
+ * A focus round and a breath session of today show on the mine tab's cards and on the focus and
+ * relax statistics opened from them (their Room reads run off the main thread).
  */
 @RunWith(AndroidOrderTestRunner.class)
 public class StatisticsJobTest {
+    @Rule
+    public final StandIn standIn = new StandIn();
 
     private static void idle(int rounds) throws InterruptedException {
         for (int i = 0; i < rounds; i++) {
@@ -150,5 +167,70 @@ public class StatisticsJobTest {
         assertTrue(calendar.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(calendar).getResultCode());
         assertEquals(day.getTimeInMillis(), shadowOf(calendar).getResultIntent().getLongExtra("ts", -1));
+    }
+
+    private static String text(View root, int card, int id) {
+        return ((TextView) root.findViewById(card).findViewById(id)).getText().toString();
+    }
+
+    /** Opens the statistics a dashboard card leads to, waits for its day's summary card, saves a PNG. */
+    private static DSActivity openStatistics(HomeActivity home, View card, String png) throws Exception {
+        card.performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(DSActivity.class.getName(), open.getComponent().getClassName());
+        DSActivity stats = Robolectric.buildActivity(DSActivity.class, open).setup().get();
+        ViewGroup records = stats.findViewById(R.id.ll_record_container);
+        waitFor(() -> records.getChildCount() > 0 && stats.findViewById(R.id.summary_card_0).getVisibility() == View.VISIBLE
+                && stats.findViewById(R.id.summary_card_1).getVisibility() == View.VISIBLE);
+        View root = stats.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return stats;
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFocusRoundAndABreathSessionShowOnTheMineTabAndItsStatistics() throws Exception {
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        long start = Math.max(today.getTimeInMillis(), System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(40));
+        Duration minutes25 = new Duration(TimeUnit.MINUTES.toMillis(25));
+        FocusRecord focus = new FocusRecord("focus-1", null, new Date(start), new Date(start + minutes25.getTimeMillis()),
+                new Date(start + minutes25.getTimeMillis()), minutes25, minutes25, "focus", "finish",
+                0f, 0f, 0f, 0f, null, null, -1L, -1L, false, false, null);
+        Executors.newSingleThreadExecutor().submit(() -> TideDatabase.Companion.getDatabase(standIn.app).focusRecordDao().insertRecord(focus)).get();
+        storeBreathRecord(standIn.app, "breath-3", start + minutes25.getTimeMillis());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(standIn.app, HomeActivity.class)).setup().get();
+        idle(2);
+        home.getSupportFragmentManager().findFragmentById(R.id.fl_home_page_container).requireView().findViewById(R.id.fl_mine_button).performClick();
+        idle(2);
+        View mine = home.getSupportFragmentManager().findFragmentById(R.id.fl_home_page_container).requireView();
+        waitFor(() -> text(mine, R.id.cc_focus, R.id.tv_sum).contains("25") && text(mine, R.id.dc_breath, R.id.tv_sum).contains("3"));
+        assertTrue(text(mine, R.id.cc_focus, R.id.tv_sum), text(mine, R.id.cc_focus, R.id.tv_sum).startsWith("25"));
+        assertTrue(text(mine, R.id.dc_breath, R.id.tv_sum), text(mine, R.id.dc_breath, R.id.tv_sum).startsWith("3"));
+
+        DSActivity focusStats = openStatistics(home, mine.findViewById(R.id.cc_focus), "target/statistics-focus.png");
+        assertTrue(text(focusStats.getWindow().getDecorView(), R.id.summary_card_0, R.id.utv).startsWith("1"));
+        assertTrue(((TextView) focusStats.findViewById(R.id.tv_tags_time)).getText().toString().startsWith("25"));
+        assertEquals(1, ((ViewGroup) focusStats.findViewById(R.id.ll_record_container)).getChildCount());
+
+        DSActivity relaxStats = openStatistics(home, mine.findViewById(R.id.dc_breath), "target/statistics-relax.png");
+        ViewGroup rows = relaxStats.findViewById(R.id.ll_record_container);
+        assertEquals(1, rows.getChildCount());
+        assertTrue(text(relaxStats.getWindow().getDecorView(), R.id.summary_card_1, R.id.utv).startsWith("1"));
+        assertFalse("the chart draws the session", relaxStats.getCurProvider().getChartView().getShowNoData());
+        assertEquals(relaxStats.getString(R.string.label_breath), ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+
+        // The focus report (opened here without a record, so it shows the latest) totals today's focus.
+        FocusReportActivity report = Robolectric.buildActivity(FocusReportActivity.class).setup().get();
+        TextView todayTotal = report.findViewById(R.id.focusTodayNumTv);
+        waitFor(() -> todayTotal.getText().length() > 0);
+        assertTrue(todayTotal.getText().toString(), todayTotal.getText().toString().startsWith("25"));
     }
 }
