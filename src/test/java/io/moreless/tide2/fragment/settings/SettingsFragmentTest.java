@@ -9,7 +9,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -31,10 +34,15 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.StandIn;
 import io.moreless.tide2.JobWaits;
 import io.moreless.tide2.activity.DashBoardSettingActivity;
+import io.moreless.tide2.activity.faq.OptimizationGuidesActivity;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.download.TideUserManager;
+import io.moreless.tide3.explore.WebviewActivity;
 
-/** Settings: the notification switch decides whether the app posts notifications; log out ends the session. */
+/**
+ * Settings: the notification switch decides whether the app posts notifications; log out ends the session; About
+ * opens with its logo and its rows open the terms page and the optimization guides.
+ */
 @RunWith(AndroidOrderTestRunner.class)
 public class SettingsFragmentTest {
 
@@ -102,5 +110,28 @@ public class SettingsFragmentTest {
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.toast_logout_success),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aboutOpensFromSettingsAndItsRowsOpenTheTermsAndTheGuides() throws Exception {
+        Application app = standIn.app;
+        DashBoardSettingActivity activity = Robolectric.buildActivity(DashBoardSettingActivity.class).setup().get();
+        clickRow((PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer), "settings.about");
+        PreferenceFragmentCompat about = (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        assertTrue(String.valueOf(about), about instanceof AboutFragment);
+        assertEquals(View.VISIBLE, about.getListView().findViewById(R.id.aboutLargeIcon).getVisibility());
+
+        clickRow(about, "aboutTermsPref");
+        Intent terms = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), terms.getComponent().getClassName());
+        assertEquals(activity.getString(R.string.link_terms_of_services), terms.<Uri>getParcelableExtra("tide.uri").toString());
+
+        clickRow(about, "aboutGuidesPref");
+        Intent guides = shadowOf(app).getNextStartedActivity();
+        assertEquals(OptimizationGuidesActivity.class.getName(), guides.getComponent().getClassName());
+        RecyclerView list = Robolectric.buildActivity(OptimizationGuidesActivity.class, guides).setup().get().findViewById(R.id.recyclerView);
+        // Header, the generic multitask and task-manager guides, footer.
+        JobWaits.waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 }
