@@ -12,6 +12,7 @@ import io.moreless.tide2.R as TideR
 import io.moreless.tide2.announcement.dialog.AlertDialogFragment
 import io.moreless.tide2.model.TransitionConfig
 import io.moreless.tide2.preference.DialogHost
+import io.moreless.tide2.preference.InfoDialog
 import io.moreless.tide3.base.view.preference.QuestionPreference
 import io.moreless.tide2.preferences.transitionConfig
 import io.moreless.tide2.preferences.dialogActionConfirm
@@ -59,7 +60,7 @@ abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCo
 
     override fun getExcludedIds(): IntArray = TransitionHost.TransitionHelper.getEmptyExcludedIds(this)
 
-    // Question preferences open an alert dialog, dialog hosts show their own dialog.
+    // Question and info preferences open an alert dialog, dialog hosts show their own dialog.
     override fun onDisplayPreferenceDialog(preference: Preference) {
         if (preference is QuestionPreference) {
             getContext()?.let { context ->
@@ -76,6 +77,12 @@ abstract class BasePreferenceFragment : androidx.preference.PreferenceFragmentCo
                 }
             }
 
+        } else if (preference is InfoDialog) {
+            (FragmentFactoryHolder.INSTANCE.createFragment(requireContext(), AlertDialogFragment::class.java.name, Bundle().apply {
+                dialogTitle = preference.infoTitle
+                message = preference.infoMessage
+                dialogActionConfirm = getString(R.string.action_ok)
+            }) as AlertDialogFragment).show(getChildFragmentManager(), "info.dialog")
         } else if (preference is DialogHost) {
             preference.showDialog(this)
         } else {
