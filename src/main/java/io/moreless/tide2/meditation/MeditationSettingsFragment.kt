@@ -12,6 +12,7 @@ import io.moreless.tide2.base.BasePreferenceFragment
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.getSceneLiveData
 import io.moreless.tide2.util.toIntString
+import io.moreless.tide3.scene.ModuleScenesActivity
 import io.moreless.tide3.scene.SceneViewModel
 import io.moreless.tide3.scene.preference.ModuleScenePreference
 
@@ -35,6 +36,9 @@ class MeditationSettingsFragment : BasePreferenceFragment() {
         // The cast fails at runtime if the XML declares this key with another preference type.
         val alarmSoundScenePreference: ModuleScenePreference = findPreference<Preference>("tide.meditation.alarm_sound_scene") as ModuleScenePreference
         alarmSoundScenePreference.setModuleName(getString(R.string.tracking_map_value_meditation))
+        alarmSoundScenePreference.setOnPreferenceClickListener {
+            startActivity(ModuleScenesActivity.Companion.createIntent(it.context, 5, false, true)); true
+        }
 
         val autoCloseEnabledPreference: SwitchPreferenceCompat = findPreference<Preference>("tide.meditation.auto_close_enabled") as SwitchPreferenceCompat
         // Each click sends an analytics event recording the page it came from, the module and the

@@ -23,6 +23,7 @@ import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide3.base.activity.GeneralSettingFragmentActivity
 import io.moreless.tide3.focus.FocusController
 import io.moreless.tide3.focus.tag.FocusTagManagerFragment
+import io.moreless.tide3.scene.ModuleScenesActivity
 import io.moreless.tide3.scene.SceneViewModel
 
 import java.util.HashMap
@@ -140,6 +141,7 @@ class FocusSettingsFragment : BasePreferenceFragment() {
                                     getString(R.string.tracking_map_value_focus)
                             )
                         )
+                    startActivity(ModuleScenesActivity.Companion.createIntent(context, 1, false, true))
                     // Returning false leaves the click unconsumed, so the preference still
                     // performs its default handling after the event is tracked.
                     return false

@@ -16,6 +16,7 @@ import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.getSceneLiveData
 import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.util.toIntString
+import io.moreless.tide3.scene.ModuleScenesActivity
 import io.moreless.tide3.scene.SceneViewModel
 import io.moreless.tide3.scene.preference.ModuleScenePreference
 
@@ -63,6 +64,7 @@ class BreathSettingsFragment : BasePreferenceFragment() {
         observeAlarmScene()
         (findPreference<Preference>("tide.breath.alarm_sound_scene") as ModuleScenePreference).apply {
             setModuleName(getString(R.string.tracking_map_value_breath))
+            setOnPreferenceClickListener { startActivity(ModuleScenesActivity.Companion.createIntent(context, 4, false, true)); true }
         }
         findPreference<SwitchPreferenceCompat>("tide.breath.sound_enabled")!!.apply {
             // Returning true marks the click as handled. The checked state read here is already

@@ -15,6 +15,7 @@ import io.moreless.tide2.model.getSceneLiveData
 import io.moreless.tide2.preference.TideSwitchPreference
 import io.moreless.tide2.preferences.AppPreferences.SleepPrefs
 import io.moreless.tide2.util.toIntString
+import io.moreless.tide3.scene.ModuleScenesActivity
 import io.moreless.tide3.scene.SceneViewModel
 import io.moreless.tide3.scene.preference.ModuleScenePreference
 import io.moreless.tide3.snap.settings.preference.AutoStopListPreference
@@ -128,6 +129,9 @@ class SleepSettingsFragment : BasePreferenceFragment() {
         findPreference<ModuleScenePreference>("tide.sleep.alarm_sound_scene")!!
                             .setModuleName(getString(
                                 R.string.tracking_map_value_sleep))
+        findPreference<ModuleScenePreference>("tide.sleep.alarm_sound_scene")!!.setOnPreferenceClickListener {
+            startActivity(ModuleScenesActivity.Companion.createIntent(it.context, 2, true, true)); true
+        }
 
         // Registered here and unregistered in onDestroyView; the isRegistered check keeps
         // unregister from being called for a fragment that never registered.
