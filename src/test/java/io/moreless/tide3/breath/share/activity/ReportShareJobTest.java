@@ -65,6 +65,7 @@ public class ReportShareJobTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
 
+        assertEquals(report.getString(R.string.label_share), ((android.widget.TextView) report.findViewById(R.id.shareBtn)).getText().toString());
         report.findViewById(R.id.shareBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShareCardFragment sheet = (ShareCardFragment) report.getSupportFragmentManager().findFragmentByTag("tide.report_share_card");
