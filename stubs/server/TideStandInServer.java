@@ -509,7 +509,7 @@ public final class TideStandInServer {
             inbox.add(r.body);
             return ok(map("id", UUID.randomUUID().toString()));
         }
-        if (p.equals("/v1/splashes")) return ok(current("splashes", "start_time", "end_time", r));
+        if (p.equals("/v1/splashes")) return ok(splashes(r));
         if (p.equals("/v1/news")) return ok(current("news", "valid_from", "valid_to", r));
         if ((x = match("/media/([0-9a-f]+)", p)) != null && m.equals("GET")) return media(x.group(1), r.q("token"));
         if (p.equals("/v1/meditation/recommends")) return recommends(r.q("region"));
@@ -548,6 +548,7 @@ public final class TideStandInServer {
             return ok(map("id", String.valueOf(r.body.get("id"))));
         }
         if ((x = match("/images/daily/([0-9-]+)\\.png", p)) != null && dailyPic(x.group(1)) != null) return dailyPicture();
+        if ((x = match("/images/splash/([^/]+)\\.png", p)) != null && findById("splashes", x.group(1)) != null) return dailyPicture();
         if (p.equals("/v1/dailypics")) return ok(dailyPics(r.q("from"), r.q("to")));
         if ((x = match("/v1/dailypics/([^/]+)", p)) != null) {
             Map<String, Object> pic = dailyPic(x.group(1));
@@ -1084,6 +1085,23 @@ public final class TideStandInServer {
         return null;
     }
 
+    /** The current splashes; a background that is the data file's placeholder comes from the images/splash route. */
+    private List<Object> splashes(Req r) {
+        List<Object> out = new ArrayList<>();
+        for (Object entry : current("splashes", "start_time", "end_time", r)) {
+            Map<String, Object> splash = new LinkedHashMap<>(mapOf(entry));
+            Map<String, Object> image = new LinkedHashMap<>(mapOf(mapOf(splash.get("resource")).get("image")));
+            Map<String, Object> background = new LinkedHashMap<>(mapOf(image.get("background")));
+            if (String.valueOf(background.get("url")).startsWith("https://images.example/")) {
+                background.put("url", baseUrl + "images/splash/" + splash.get("id") + ".png");
+                image.put("background", background);
+                splash.put("resource", map("image", image));
+            }
+            out.add(splash);
+        }
+        return out;
+    }
+
     private List<Object> dailyPics(String from, String to) {
         List<Object> out = new ArrayList<>();
         for (Object pic : listOf(data.get("dailypics"))) {
@@ -1154,7 +1172,7 @@ public final class TideStandInServer {
         return reply;
     }
 
-    /** A daily picture: a 72 x 128 PNG of a dusk-blue gradient. */
+    /** A daily (or splash) picture: a 72 x 128 PNG of a dusk-blue gradient. */
     private static Reply dailyPicture() {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(72, 128, java.awt.image.BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 128; y++) {
