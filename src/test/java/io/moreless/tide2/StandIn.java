@@ -2,7 +2,17 @@ package io.moreless.tide2;
 
 import android.app.Application;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.function.Consumer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +60,31 @@ public final class StandIn extends ExternalResource {
         TideStandInServer.stop();
         System.clearProperty("https.proxyHost");
         System.clearProperty("https.proxyPort");
+    }
+
+    /** Restarts the stand-in on a copy of its data file that edit changed (a test's own content). */
+    public void restartWith(Consumer<JSONObject> edit) throws IOException, JSONException {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/stand-in-data.json")), StandardCharsets.UTF_8));
+        edit.accept(data);
+        File file = File.createTempFile("stand-in", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("tide.standin.data", file.getPath());
+        try {
+            TideServices.getInstance(app).setCustomHost(TideStandInServer.start(0));
+        } finally {
+            System.clearProperty("tide.standin.data");
+        }
+    }
+
+    /** Adds the data file's first daily picture again under today's date (its pictures have fixed dates). */
+    public static void addTodaysPicture(JSONObject data) {
+        try {
+            JSONObject today = new JSONObject(data.getJSONArray("dailypics").getJSONObject(0).toString());
+            data.getJSONArray("dailypics").put(today.put("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public UserApi api() {

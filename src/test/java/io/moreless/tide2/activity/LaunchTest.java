@@ -7,19 +7,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
+import io.moreless.tide2.JobWaits;
 import io.moreless.tide2.StandIn;
+import io.moreless.tide2.model.Splash;
+import io.moreless.tide2.pay.DataPrefetchPromises;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import io.moreless.tide2.R;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.preferences.AppPreferences;
@@ -93,6 +111,75 @@ public class LaunchTest {
             shownTab(home).requireView().findViewById(buttons[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(String.valueOf(shownTab(home)), tabs[i].isInstance(shownTab(home)));
+        }
+    }
+
+    /** The pixels of a view as drawn (top, middle and bottom of its centre column). */
+    private static int[] drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int x = bitmap.getWidth() / 2;
+        return new int[]{bitmap.getPixel(x, 2), bitmap.getPixel(x, bitmap.getHeight() / 2), bitmap.getPixel(x, bitmap.getHeight() - 3)};
+    }
+
+    private static boolean showsBitmap(View view) {
+        return view != null && view.getWidth() > 0 && ((ImageView) view).getDrawable() instanceof BitmapDrawable;
+    }
+
+    private HomeActivity coldStart() {
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(standIn.app), AppPreferences.StatePrefs.INSTANCE.getIntroShown(), Boolean.TRUE);
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(standIn.app, SplashActivity.class);
+        Intent home = startAndGetNext(SplashActivity.class, main);
+        return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void coldStartShowsTheServersSplashPictureThenTheHomeScenePicture() throws Exception {
+        // The splash was fetched on an earlier run (home fetches them), so this start shows it.
+        List<?> fetched = Executors.newSingleThreadExecutor().submit(() -> (List<?>) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, continuation) -> DataPrefetchPromises.INSTANCE.splashes(standIn.app, continuation))).get();
+        assertEquals("splash-winter", ((Splash) fetched.get(0)).getId());
+        HomeActivity home = coldStart();
+        JobWaits.waitFor(() -> home.findViewById(R.id.fl_ad).getVisibility() == View.VISIBLE && showsBitmap(home.findViewById(R.id.image_ad_bg)));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.fl_ad).getVisibility());
+        int[] splash = drawn(home.findViewById(R.id.image_ad_bg));
+        assertTrue("the served gradient, not one colour", splash[0] != splash[2]);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.launcher_skip_btn).getVisibility());
+
+        // The countdown ends the splash; home's scene page shows the preset's packaged picture.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        JobWaits.waitFor(() -> home.findViewById(R.id.fl_launcher) == null && showsBitmap(home.findViewById(R.id.iv_scene)));
+        assertEquals(0xFF3D5A73, drawn(home.findViewById(R.id.iv_scene))[1]);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void coldStartWithoutASplashShowsTodaysPictureUnderItsTint() throws Exception {
+        // The server has no splash and a picture for today.
+        standIn.restartWith(data -> {
+            try {
+                data.put("splashes", new JSONArray());
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            StandIn.addTodaysPicture(data);
+        });
+        // The launcher's 2.5 s zoom runs only as the clock moves.
+        ShadowChoreographer.setPaused(true);
+        HomeActivity home = coldStart();
+        for (int i = 0; i < 100 && !showsBitmap(home.findViewById(R.id.image_daily)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(50);
+        }
+        assertEquals(View.VISIBLE, home.findViewById(R.id.cl_daily).getVisibility());
+        int[] pic = drawn(home.findViewById(R.id.image_daily));
+        assertTrue("the picture, not one colour", pic[0] != pic[2]);
+        // Under label_light_L3 (half of #1C1C1E) no channel of the picture stays above 0x8E.
+        for (int pixel : pic) {
+            assertTrue(Integer.toHexString(pixel), (pixel & 0xFF) < 0x8E && (pixel >> 8 & 0xFF) < 0x8E && (pixel >> 16 & 0xFF) < 0x8E);
         }
     }
 

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 
@@ -22,6 +25,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.R;
@@ -97,6 +102,21 @@ public class DailyNoteJobTest {
         DailyFavoriteActivity.FavoriteAdapter adapter = (DailyFavoriteActivity.FavoriteAdapter) list.getAdapter();
         DailyPicItem first = (DailyPicItem) adapter.getData().get(0);
         assertEquals(DAY, first.getDailyPic().getDate());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void notePageShowsTheDaysPictureUnderItsLightTint() throws Exception {
+        DailyNoteActivity note = openNote(standIn.app);
+        android.widget.ImageView picture = DataBindingUtil.<DailyNoteBinding>getBinding(currentHolder(note).getItemView()).shareIcon;
+        waitFor(() -> picture.getWidth() > 0 && picture.getDrawable() instanceof BitmapDrawable);
+        Bitmap drawn = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+        picture.draw(new Canvas(drawn));
+        int top = drawn.getPixel(drawn.getWidth() / 2, 2);
+        int bottom = drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() - 3);
+        // The served gradient shows through fill_light_F1 (a fifth of #F2F2F7): not one flat colour.
+        assertTrue(Integer.toHexString(top) + " " + Integer.toHexString(bottom), top != bottom && top != 0xFFF2F2F7);
     }
 
     @Test

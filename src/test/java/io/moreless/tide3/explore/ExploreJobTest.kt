@@ -19,6 +19,7 @@ import io.moreless.tide2.R
 import io.moreless.tide2.activity.HomeActivity
 import io.moreless.tide2.content.Group2
 import io.moreless.tide2.download.SharedPreferencesHolder
+import io.moreless.tide2.model.DailyPic
 import io.moreless.tide2.preferences.AppPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -57,6 +58,7 @@ class ExploreJobTest {
 
     @Test
     fun exploreTabsLoadFromTheServerAndAGroupAndAnArticleOpen() {
+        standIn.restartWith { StandIn.addTodaysPicture(it) }
         CacheStore.write(SharedPreferencesHolder.get(standIn.app), AppPreferences.StatePrefs.INSTANCE.introShown, true)
         val home = Robolectric.buildActivity(HomeActivity::class.java,
             Intent(standIn.app, HomeActivity::class.java).putExtra(HomeActivity.EXTRA_TAB, "explore")).setup().get()
@@ -67,6 +69,9 @@ class ExploreJobTest {
 
         // The group's header opens the group's page, which loads the group.
         val list = explore.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        // The day's card fits the screen (320 px here) between the list's margins.
+        val daily = list.findViewHolderForAdapterPosition(explore.adapter.currentItems.indexOfFirst { it is DailyPic })!!.itemView
+        assertTrue("${daily.width} of ${list.width}", daily.width in 1..list.width)
         val row = list.findViewHolderForAdapterPosition(explore.adapter.currentItems.indexOf(groups[0]))!!.itemView
         row.findViewById<View>(R.id.sectionArea).performClick()
         val groupIntent = started(home)
