@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Tencent mars xlog appender (no registry serves it): instead of the native appender, it writes
- * each line as plain text to "<logDir>/<prefix>_<yyyyMMdd>.xlog" once appenderOpen has named the folder.
+ * each line as plain text to "<logDir>/<prefix>_<yyyyMMdd>.xlog" once appenderOpen has named the folder; like the
+ * native appender, appenderOpen makes its cache folder.
  */
 package com.tencent.mars.xlog;
 
@@ -21,6 +22,7 @@ public class Xlog implements Log.LogImp {
     public static void appenderOpen(int level, int mode, String cacheDir, String logDir, String namePrefix,
                                     int cacheDays, String pubKey) {
         minLevel = level;
+        new File(cacheDir).mkdirs();
         Xlog.logDir = new File(logDir);
         prefix = namePrefix == null ? "" : namePrefix;
     }

@@ -241,6 +241,11 @@ class NoticeActivity : BaseActivity(), AnnouncementsDialog.Listener {
             holder.binding.offset = holder.binding.bannerView.getMeasuredSize()
             holder.binding.padding = holder.binding.thumbnailView.getMeasuredSize()
             holder.binding.executePendingBindings()
+            holder.binding.bannerView.setOnClickListener {
+                val content = item.content(TideApplication.appContext)
+                startActivity(android.content.Intent(this@NoticeActivity, ImagePreviewActivity::class.java)
+                        .putExtra("tide.url", content.picUrl).putExtra("tide.uri", content.androidLink?.let { Uri.parse(it) }))
+            }
             holder.itemView.setOnClickListener {
                 AnalyticsTracker.defaultTracker.tracker.onEvent(
                         it.context.getString(

@@ -168,7 +168,7 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
      */
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_dialog_action_sheet, container, false);
+        return inflater.inflate(R.layout.v3_fragment_dialog_action_sheet, container, false);
     }
 
     @Override

@@ -133,8 +133,8 @@ class ReminderWorker(context: Context, parameters: WorkerParameters) : Worker(co
                 setShowWhen(true)
                 setContentTitle(ReminderStrings.getReminderTitles(reminder, context).random())
                 setContentText(ReminderStrings.getReminderHints(reminder, context).random())
-                setContentIntent(PendingIntent.getActivity(context, 0,
-                        intentFor(reminder, context), 0))
+                setContentIntent(PendingIntent.getActivity(context, ReminderPushRequest.getTypeInt(reminder.type),
+                        intentFor(reminder, context), PendingIntent.FLAG_IMMUTABLE))
             }
             val notification = builder.build()
 

@@ -42,8 +42,7 @@ public class FeedbackActivityTest {
 
     @Test
     public void formIsPostedAndTheScreenCloses() throws Exception {
-        Application app = standIn.app;
-        new File(app.getFilesDir(), "xlog").mkdirs();
+        // No test-made log folder: the app's log appender makes it when it opens.
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 
         ((EditText) activity.findViewById(R.id.feedbackContentEdit)).setText("   ");

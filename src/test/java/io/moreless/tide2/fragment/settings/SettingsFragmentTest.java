@@ -103,4 +103,18 @@ public class SettingsFragmentTest {
         assertEquals(activity.getString(R.string.toast_logout_success),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
     }
+
+    @Test
+    public void pickingALanguageStoresItAndTheNextScreenUsesIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        DashBoardSettingActivity activity = Robolectric.buildActivity(DashBoardSettingActivity.class).setup().get();
+        PreferenceFragmentCompat page = (PreferenceFragmentCompat) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer);
+        clickRow(page, "tide.general.language");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("zh-CN", SharedPreferencesHolder.INSTANCE.get(app).getString("tide.general.language", null));
+        DashBoardSettingActivity next = Robolectric.buildActivity(DashBoardSettingActivity.class).setup().get();
+        assertEquals(java.util.Locale.SIMPLIFIED_CHINESE, next.getResources().getConfiguration().getLocales().get(0));
+    }
 }

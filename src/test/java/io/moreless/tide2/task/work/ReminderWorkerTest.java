@@ -25,11 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.R;
 import io.moreless.tide2.JobWaits;
 import io.moreless.tide2.activity.reminder.ReminderEditorActivity;
+import io.moreless.tide2.activity.reminder.RemindersActivity;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.model.Reminder;
 import io.moreless.tide2.model.time.TimeOfDay;
@@ -98,5 +101,44 @@ public class ReminderWorkerTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    /** Two reminders are listed on the reminders screen; each one's notification opens its own module. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void twoRemindersAreListedAndEachNotificationOpensItsModule() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (String type : new String[] {"sleep", "breath"}) {
+            off(() -> {
+                TideDatabase.Companion.getDatabase(app).reminderDao().insert(new Reminder(0L, type,
+                        new TimeOfDay(java.util.Calendar.getInstance()), new int[] {1, 2, 3, 4, 5, 6, 7}, null, true));
+                return null;
+            });
+        }
+        RemindersActivity screen = Robolectric.buildActivity(RemindersActivity.class,
+                new android.content.Intent(app, RemindersActivity.class).putExtra("param_title", "My reminders")).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = ((io.moreless.tide2.binding.RemindersActivityBinding) androidx.databinding.DataBindingUtil
+                .getBinding(((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0))).recyclerView;
+        JobWaits.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("My reminders", ((android.widget.TextView) screen.findViewById(R.id.preferencesTitle)).getText().toString());
+
+        List<Reminder> all = off(() -> TideDatabase.Companion.getDatabase(app).reminderDao().getAll());
+        for (Reminder reminder : all) {
+            off(() -> {
+                ReminderWorker.Companion.showReminder(app, reminder, false);
+                return null;
+            });
+        }
+        List<String> opened = new ArrayList<>();
+        for (Notification n : shadowOf(notifications).getAllNotifications()) {
+            opened.add(shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(
+                ReminderWorker.Companion.intentForType(app, "sleep").getComponent().getClassName(),
+                ReminderWorker.Companion.intentForType(app, "breath").getComponent().getClassName())), new java.util.HashSet<>(opened));
+        assertEquals(2, opened.size());
     }
 }
