@@ -328,9 +328,9 @@ class ShareCardFragment : ShareBaseFragment() {
     private fun isTargetAvailable(it: ShareTarget) = callbackOrNull()?.getOverrideEnabled(it) ?: run {
         val pm = safeContext.packageManager
         when (it) {
-            // SAVE is offered only when the arguments carry ARG_SHOW_POSTER set to true. A missing
+            // POSTER is offered only when the arguments carry ARG_SHOW_POSTER set to true. A missing
             // flag or missing arguments count as false.
-            ShareTarget.SAVE -> arguments?.getBoolean(ARG_SHOW_POSTER) ?: false
+            ShareTarget.POSTER -> arguments?.getBoolean(ARG_SHOW_POSTER) ?: false
             ShareTarget.WECHAT_FRIENDS,
             ShareTarget.WECHAT_MOMENTS -> WeChatUtils.isWxAppInstalled(wxApi) // 基于微信 SDK 有：微信，朋友圈
             ShareTarget.WEIBO -> weiboPackages.any { pm.isInstalled(it) } // 依赖微博 App 有：微博

@@ -118,16 +118,14 @@ class SceneShareFragment : TideFragment(), SceneActions {
                 }) {
                     val localId = scene.localId
                     // A scene without a localId sends an empty string as the id.
-                    TideServices.Companion.instance.createApi(SceneApi::class.java)
-                        .deleteMixedScene(localId ?: "").execute()
-                    withIoContext {
+                    withIoContext { TideServices.Companion.instance.createApi(SceneApi::class.java)
+                        .deleteMixedScene(localId ?: "").execute() }
                         XLog.i(logTag, "onDelete () success ${scene.id}")
                         dialog.dismiss()
                         activity.showToast(R.string.toast_delete_sucessed)
                         if (activity is MixSceneDetailActivity) {
                             activity.finish()
                         }
-                    }
                 }
             }
             // The card is cancelled straight away; the loading dialog stays up until the delete
@@ -155,7 +153,8 @@ class SceneShareFragment : TideFragment(), SceneActions {
 
     override fun getOverrideEnabled(target: ShareTarget): Boolean? = DefaultSceneActions.defaultBoolean(this, target)
 
-    override fun isTargetVisible(target: ShareTarget): Boolean = DefaultSceneActions.defaultVisible(this, target)
+    // The poster and the delete are handled here (onTargetSelected), not shared as a link.
+    override fun isTargetVisible(target: ShareTarget): Boolean = target == ShareTarget.POSTER || target == ShareTarget.Delete
 
     override fun getShareStyle(target: ShareTarget): ShareStyle? = DefaultSceneActions.defaultRenderer(this, target)
 
@@ -176,7 +175,7 @@ class SceneShareFragment : TideFragment(), SceneActions {
                 scene.isMixScene.not(),
                 scene.isMixScene && scene.isCreatedByMe && this.isMixSceneArg().not()
             )
-            scf.show(parentFragmentManager, "tide.home_share_dialog")
+            scf.show(childFragmentManager, "tide.home_share_dialog")
 
         }
     }

@@ -33,7 +33,6 @@ import io.moreless.tide3.explore.WebviewActivity
 import io.moreless.tide3.explore.view.ColorUtils
 import io.moreless.tide3.glide.GlideErrorListener
 import io.moreless.tide3.glide.QiniuImageUrl
-import io.moreless.tide3.home.show
 import app.image.transform2.CropCircleWithBorderTransformation as BorderTransformation
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -136,9 +135,6 @@ class MixSceneDetailFragment: SceneDetailFragment() {
             findCachedView(TideR.id.iv_right_second) as ImageView
         )) {
             iv.setBackgroundResource(R.drawable.bg_round_radius_16_l3)
-        }
-        (findCachedView(TideR.id.iv_right_first) as ImageView).setOnClickListener {
-            currentScene()?.let { show(requireActivity(), it, getFromId(), android.R.id.content) }
         }
     }
 

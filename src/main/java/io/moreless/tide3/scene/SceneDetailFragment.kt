@@ -20,6 +20,7 @@ import io.moreless.tide2.model.event.SceneDownloadEvent
 import io.moreless.tide2.preferences.scene
 import io.moreless.tide2.service.SceneDownloaderService
 import io.moreless.tide3.explore.WebviewActivity
+import io.moreless.tide3.home.show
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -59,6 +60,7 @@ open class SceneDetailFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         findCachedView(R.id.iv_left_first)?.setOnClickListener { activity?.onBackPressed() }
         findCachedView(R.id.btn_primary_action)?.setOnClickListener { onPrimaryActionClick(true) }
+        findCachedView(R.id.iv_right_first)?.setOnClickListener { currentScene()?.let { show(requireActivity(), it, getFromId(), android.R.id.content) } }
         currentScene()?.let { refreshScene(it) }
     }
 

@@ -55,6 +55,8 @@ public class NoticeActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h800dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void newsAreListedAndStoredAndOpeningOneMarksItRead() throws Exception {
         SharedPreferencesHolder.INSTANCE.get(standIn.app).edit().putBoolean("tide.state.sync.has_new_notice", true).commit();
         NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
@@ -72,6 +74,14 @@ public class NoticeActivityTest {
         assertFalse(news.getRead());
         // Opening the message center clears the new-message badge.
         assertFalse(SharedPreferencesHolder.INSTANCE.get(standIn.app).getBoolean("tide.state.sync.has_new_notice", true));
+
+        // The message's picture opens in the image preview.
+        androidx.databinding.DataBindingUtil.<io.moreless.tide2.binding.AnnouncementBinding>getBinding(row.itemView).bannerView.performClick();
+        android.content.Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals("https://images.example/daily/2026-12-12.jpg", preview.getStringExtra("tide.url"));
+        ImagePreviewActivity shown = Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get();
+        assertFalse(shown.isFinishing());
 
         row.itemView.performClick();
         JobWaits.waitFor(() -> {

@@ -28,6 +28,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import io.moreless.tide2.api.FavouriteApi
+import io.moreless.tide2.api.TideServices
+import io.moreless.tide3.meditation.MyFavouriteMeditationActivity
+import io.moreless.tide3.sleepstory.MyFavouriteSleepStoryActivity
 import prefs.delegate.CacheStore
 
 /**
@@ -54,6 +60,9 @@ class ExploreJobTest {
         assertNotNull("nothing was started", intent)
         return intent
     }
+
+    private fun shows(view: View, text: String): Boolean = (view as? TextView)?.text?.toString() == text ||
+        (view is android.view.ViewGroup && (0 until view.childCount).any { shows(view.getChildAt(it), text) })
 
     @Test
     fun exploreTabsLoadFromTheServerAndAGroupAndAnArticleOpen() {
@@ -99,5 +108,40 @@ class ExploreJobTest {
         val web = page.findViewById<WebView>(R.id.webView)
         assertEquals("https://web.main.example/articles/sleep-hygiene", shadowOf(web).lastLoadedUrl)
         assertNotNull(shadowOf(web).getJavascriptInterface("WebViewJavascriptBridge"))
+    }
+
+    /** With a favourite meditation and story, the meditation and sleep tabs show the favourites card, which opens my favourites. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theFavouritesCardsShowAndOpenMyFavourites() {
+        assertTrue(standIn.logIn("fan@example.com").isLoggedIn)
+        val favourites = TideServices.getInstance(standIn.app).createApi(FavouriteApi::class.java)
+        java.util.concurrent.Executors.newSingleThreadExecutor().submit {
+            favourites.addFavouriteMeditation("album-breath-basics").execute()
+            favourites.addFavouriteSleepStory("story-night-train").execute()
+        }.get()
+        CacheStore.write(SharedPreferencesHolder.get(standIn.app), AppPreferences.StatePrefs.INSTANCE.introShown, true)
+        // Explore's meditation tab, as a link opens it (explore's own page is issue 27's at this size).
+        val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(standIn.app, HomeActivity::class.java)
+            .putExtra(HomeActivity.EXTRA_TAB, "explore").putExtra(HomeActivity.EXTRA_SECOND_PATH, "explore_meditation")).setup().get()
+        val pager = all(home.supportFragmentManager).filterIsInstance<ExploreHomeFragment>().first()
+            .requireView().findViewById<ViewPager2>(R.id.viewPager)
+        val tabs = listOf(Triple(MeditationExploreFragment::class.java, MyFavouriteMeditationActivity::class.java, "Breathing Basics"),
+            Triple(ExploreFragment3::class.java, MyFavouriteSleepStoryActivity::class.java, "The Night Train"))
+        for ((index, tab) in tabs.withIndex()) {
+            pager.setCurrentItem(index + 1, false)
+            val list = loaded(home, tab.first).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+            waitFor { list.findViewHolderForAdapterPosition(0) != null }
+            val card = list.findViewHolderForAdapterPosition(0)!!.itemView
+            assertNotNull(tab.first.simpleName, card.findViewById<View>(R.id.iv_background))
+            card.performClick()
+            val intent = started(home)
+            assertEquals(tab.second.name, intent.component!!.className)
+            // My favourites lists the favourite.
+            val mine = Robolectric.buildActivity(tab.second, intent).setup().get()
+            waitFor { shows(mine.window.decorView, tab.third) }
+            assertTrue(tab.third, shows(mine.window.decorView, tab.third))
+        }
     }
 }

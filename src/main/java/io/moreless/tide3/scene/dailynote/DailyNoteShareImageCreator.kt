@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.view.LayoutInflater
 import android.view.View
-import app.ui.fragment.withMainContext
+import app.ui.fragment.withIoContext
 import com.bumptech.glide.Glide
 import com.tencent.mars.xlog.Log
 import io.moreless.tide2.R
@@ -33,7 +33,7 @@ object DailyNoteShareImageCreator {
         val height = rootView.measuredHeight
         rootView.layout(0, 0, width, height)
 
-        val (bgSample, shadow, qrBitmap) = withMainContext {
+        val (bgSample, shadow, qrBitmap) = withIoContext {
             val bgImage = Glide.with(context)
                 .asBitmap()
                 .load(scene)

@@ -2,8 +2,10 @@ package io.moreless.tide3.scene.mix
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -11,7 +13,9 @@ import io.moreless.tide2.AndroidOrderTestRunner
 import io.moreless.tide2.JobWaits.waitFor
 import io.moreless.tide2.StandIn
 import io.moreless.tide2.R
+import io.moreless.tide2.binding.ItemShareCardBinding
 import io.moreless.tide2.preferences.scene
+import app.ui.share.ShareTarget
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import server.StorageStandIn
 
@@ -38,6 +43,7 @@ class SceneMixSaveTest {
     private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     fun aSavedMixIsStoredAndListedInMyMixes() {
         assertTrue(standIn.logIn("mixer@example.com").isLoggedIn)
 
@@ -97,5 +103,36 @@ class SceneMixSaveTest {
         val shown = listFragment.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { (shown.adapter?.itemCount ?: 0) >= 3 }
         assertEquals(3, shown.adapter!!.itemCount)
+
+        // The mix's card opens its page, and a scene of the mix its own page.
+        shown.measure(0, 0); shown.layout(0, 0, 1080, 2400)
+        views(shown.findViewHolderForAdapterPosition(2)!!.itemView).first { it is io.moreless.tide3.explore.view.SceneRectCardItem }.performClick()
+        val detail = Robolectric.buildActivity(io.moreless.tide2.activity.MixSceneDetailActivity::class.java, shadowOf(mine).nextStartedActivity).setup().get()
+        waitFor { detail.findViewById<android.view.ViewGroup>(R.id.ll_scene_list).childCount > 0 }
+        detail.findViewById<android.view.ViewGroup>(R.id.ll_scene_list).getChildAt(0).performClick()
+        val page = Robolectric.buildActivity(io.moreless.tide2.activity.SceneDetailActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        // The scene's share button offers its poster, which offers the system sheet.
+        fun choose(target: ShareTarget, fm: () -> FragmentManager?) {
+            waitFor { fm()?.findFragmentByTag("tide.home_share_dialog")?.view != null }
+            val sheet = fm()!!.findFragmentByTag("tide.home_share_dialog")!!.requireView()
+            views(sheet).mapNotNull { DataBindingUtil.getBinding<ItemShareCardBinding>(it) }.first { it.item == target }.itemContainer.performClick()
+        }
+        page.findViewById<View>(R.id.iv_right_first).performClick()
+        choose(ShareTarget.POSTER) { page.supportFragmentManager.findFragmentByTag("scene.share")?.childFragmentManager }
+        waitFor { all(page.supportFragmentManager).any { it is io.moreless.tide3.home.ScenePosterShareFragment && it.view != null } }
+        val poster = all(page.supportFragmentManager).first { it is io.moreless.tide3.home.ScenePosterShareFragment }
+        waitFor { poster.childFragmentManager.findFragmentByTag("tide.home_share_dialog")?.view != null }
+        assertTrue(views(poster.childFragmentManager.findFragmentByTag("tide.home_share_dialog")!!.requireView())
+            .any { DataBindingUtil.getBinding<ItemShareCardBinding>(it)?.item == ShareTarget.SYSTEM })
+
+        // My own mix's share sheet offers Delete: the mix is gone from the server and its page closes.
+        detail.findViewById<View>(R.id.iv_right_first).performClick()
+        choose(ShareTarget.Delete) { detail.supportFragmentManager.findFragmentByTag("scene.share")?.childFragmentManager }
+        waitFor { detail.isFinishing }
+        assertTrue(detail.isFinishing)
+        val api = io.moreless.tide2.api.TideServices.getInstance(standIn.app).createApi(io.moreless.tide2.api.SceneApi::class.java)
+        assertEquals(404, java.util.concurrent.Executors.newSingleThreadExecutor().submit<Int> { api.getMixedScene(result.localId!!).execute().code() }.get())
     }
+
+    private fun views(view: View): List<View> = listOf(view) + ((view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 }
