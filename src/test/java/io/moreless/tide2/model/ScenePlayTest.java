@@ -25,6 +25,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.StandIn;
@@ -44,6 +46,7 @@ import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.download.SceneFileManager;
 import io.moreless.tide3.scene.SceneActivity;
 import io.moreless.tide3.scene.ScenePlayer;
+import io.moreless.tide3.scene.ScenePlayerService;
 import io.moreless.tide3.scene.SceneRepositoryProvider;
 
 /**
@@ -54,6 +57,8 @@ import io.moreless.tide3.scene.SceneRepositoryProvider;
  * member-only, mixes).
  */
 @RunWith(AndroidOrderTestRunner.class)
+@Config(qualifiers = "w400dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScenePlayTest {
     @Rule
     public final StandIn standIn = new StandIn();
@@ -134,6 +139,34 @@ public class ScenePlayTest {
         rows.findViewHolderForItemId("scene-rain".hashCode()).itemView.performClick();
         JobWaits.waitFor(() -> "scene-rain".equals(session.getCurrentSceneId()));
         assertEquals("scene-rain", session.getCurrentSceneId());
+        assertTrue(session.isPlaying());
+    }
+
+    @Test
+    public void aTappedPresetPagePlaysAndTheNextPageSwitchesIt() throws Exception {
+        String rain = "5e54a9c8c496e0000669d2c3", ocean = "5e54abfcc496e0000669d2c9";
+        SceneFileManager files = SceneFileManager.Companion.get(standIn.app);
+        // At start the presets go in and their sounds come from the server's resources for their ids.
+        JobWaits.waitFor(() -> files.sceneFile(rain, "preset-rain-1").isReady() && files.sceneFile(ocean, "preset-ocean-1").isReady());
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(standIn.app), AppPreferences.StatePrefs.INSTANCE.getIntroShown(), Boolean.TRUE);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(standIn.app, HomeActivity.class)).setup().get();
+        Fragment homeTab = home.getSupportFragmentManager().findFragmentById(R.id.fl_home_page_container);
+        ViewPager2 pager = homeTab.requireView().findViewById(R.id.vp_scene_page);
+        ScenePagerAdapter pages = (ScenePagerAdapter) pager.getAdapter();
+        JobWaits.waitFor(() -> pages.indexOfScene(rain) >= 0 && pages.indexOfScene(ocean) >= 0);
+        ScenePlayer session = SceneRepositoryProvider.instance.get(standIn.app);
+
+        pager.setCurrentItem(pages.indexOfScene(rain), false);
+        page(homeTab, rain).performClick();
+        JobWaits.waitFor(session::isPlaying);
+        assertEquals(rain, session.getCurrentSceneId());
+        assertTrue(session.isPlaying());
+        assertEquals(ScenePlayerService.class.getName(), shadowOf(standIn.app).getNextStartedService().getComponent().getClassName());
+        io.moreless.tide2.StartApp.save(home, new java.io.File("target/i27-home.png"));
+
+        pager.setCurrentItem(pages.indexOfScene(ocean), false);
+        page(homeTab, ocean).performClick();
+        JobWaits.waitFor(() -> ocean.equals(session.getCurrentSceneId()));
         assertTrue(session.isPlaying());
     }
 

@@ -6,6 +6,8 @@ import android.view.WindowManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.tencent.mars.xlog.Log
+import io.moreless.tide2.api.RecordSyncApi
+import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.HttpClientProvider
 import io.moreless.tide2.download.SceneFileManager
@@ -18,6 +20,7 @@ import io.moreless.tide2.helper.generateBlurBackground
 import io.moreless.tide2.helper.generateHomeBackground
 import io.moreless.tide2.helper.getCoverImageUrl
 import prefs.delegate.CacheStore
+import remote.core.network.response.unwrap
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
@@ -39,6 +42,20 @@ class SceneResourcesDownloaderWorker(private val context: Context, parameters: W
         // A default Scene() is appended so its background images are prepared together with the
         // stored scenes.
         val scenes = tideDbDao.getAllScenes() + Scene()
+
+        // A preset's sounds come from the server's resources for its id, once.
+        for (scene in scenes.filter { it.preset }) {
+            try {
+                for (urls in TideServices.Companion.get(context).createApi(RecordSyncApi::class.java).getSceneResourcesUrls(scene.id).unwrap()) {
+                    for (sound in urls.sounds.orEmpty()) {
+                        val file = SceneFileManager.get(context).sceneFile(scene.id, sound.id.orEmpty())
+                        if (!file.isReady()) SceneFileManager.download(okHttpClient, sound.url.orEmpty(), file, null)
+                    }
+                }
+            } catch (e: IOException) {
+                Log.i(logTag, "download preset sounds failed with: $e")
+            }
+        }
 
         for (scene in scenes) {
             try {

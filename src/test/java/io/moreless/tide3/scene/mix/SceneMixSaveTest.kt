@@ -30,6 +30,7 @@ import server.StorageStandIn
  * is listed under my mixes.
  */
 @RunWith(AndroidOrderTestRunner::class)
+@org.robolectric.annotation.Config(qualifiers = "w400dp-h800dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SceneMixSaveTest {
     @get:Rule
@@ -74,7 +75,7 @@ class SceneMixSaveTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
         val result = shadowOf(editor).resultIntent.extras!!.scene!!
         assertEquals("Rain and forest", result.name.text().toString())
-        assertEquals(listOf("preset-rain", "preset-ocean"), result.trackInfos!!.map { it.scene.id })
+        assertEquals(listOf("5e54a9c8c496e0000669d2c3", "5e54abfcc496e0000669d2c9"), result.trackInfos!!.map { it.scene.id })
         assertEquals("gradient", result.coverData!!.coverType)
         // The cover URL names the key the captured picture was stored under, as a JPEG.
         val stored = StorageStandIn.stored(result.coverUrl!!.removePrefix("https://images.example/"))!!
