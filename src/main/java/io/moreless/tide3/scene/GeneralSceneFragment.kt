@@ -209,7 +209,7 @@ open class GeneralSceneFragment : TideFragment() {
                 ).apply {
                     spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
 
-                        // Header strings, titles, spacers and the mix item take the full row.
+                        // Header strings, titles, spacers, the mix item and the manager's rows take the full row.
                         override fun getSpanSize(position: Int): Int {
                             // Every adapter item outside these types and MixSceneItem takes one of
                             // the three columns, so scene tiles sit three per row. The lookup
@@ -218,6 +218,8 @@ open class GeneralSceneFragment : TideFragment() {
                             val isWholeLineItem = scenesAdapter.items[position] is String
                                     || scenesAdapter.items[position] is TitleItem
                                     || scenesAdapter.items[position] is SpacerItem
+                                    || scenesAdapter.items[position] is io.moreless.tide3.scene.manager.SceneManagerItem
+                                    || scenesAdapter.items[position] is io.moreless.tide3.scene.manager.SceneManagerSection
                             return if (scenesAdapter.items[position] is MixSceneItem || isWholeLineItem) 3 else 1
                         }
                     }
