@@ -12,7 +12,7 @@ class ADBanner {
     @Json(name = "style")
     private var style: String? = null
 
-    @Json(name = "row_position")
+    @field:Json(name = "row_position")
     var rowPosition: Int = 0
         private set
 

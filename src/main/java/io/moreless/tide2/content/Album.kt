@@ -74,15 +74,15 @@ data class Album(
     val createdAt: Date
 ) : SceneItem, ShareInfo {
 
-    @Json(name = "tags_v2")
+    @field:Json(name = "tags_v2")
     var tagsV2: List<Scene.TagsV2>? = null
 
     @field:StrSecDate
-    @Json(name = "trial_started_local_time")
+    @field:Json(name = "trial_started_local_time")
     private var trialStarted: Date? = null
 
     @field:StrSecDate
-    @Json(name = "trial_ended_local_time")
+    @field:Json(name = "trial_ended_local_time")
     var trialEnded: Date? = null
 
     @Json(name = "stats")

@@ -17,9 +17,9 @@ import java.util.concurrent.TimeUnit
 data class ReminderPushRequest(
         @Json(name = "token")
         val token: String?,
-        @Json(name = "reminders")
+        @field:Json(name = "reminders")
         val items: List<Item>?,
-        @Json(name = "tz_offset")
+        @field:Json(name = "tz_offset")
         val tzOffset: Long
 ) {
     companion object {
@@ -124,9 +124,9 @@ data class ReminderPushRequest(
             val language: String,
             @Json(name = "repeat")
             val repeat: List<Int>?,
-            @Json(name = "offset_in_day")
+            @field:Json(name = "offset_in_day")
             val offset: Long,
-            @Json(name = "time_zone_offset")
+            @field:Json(name = "time_zone_offset")
             val timeZoneOffset: Long = 0
     )
 }

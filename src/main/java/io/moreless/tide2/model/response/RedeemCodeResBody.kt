@@ -6,5 +6,5 @@ import com.squareup.moshi.Json
  * Maps the JSON "tide_plus_period" value as a Long.
  */
 data class RedeemCodeResBody(
-    @Json(name = "tide_plus_period") val tidePlusPeriod: Long
+    @field:Json(name = "tide_plus_period") val tidePlusPeriod: Long
 )
