@@ -222,9 +222,9 @@ abstract class SceneRepository {
             )
         }
 
-        // Media still used by other stored scenes is kept; the scene itself is excluded from that
-        // list.
-        deleteOrphanForScene(latestScene, fileManager, getAllScenes() - latestScene)
+        // Media still used by other stored scenes is kept, and so is the scene's own: its stored
+        // row gives way to the downloaded one.
+        deleteOrphanForScene(latestScene, fileManager, getAllScenes() - latestScene + latestScene)
         Scene.downloadCompleted(latestScene)
         promise?.let { PromiseTimeouts.trySetProgress(it, 0.95) }
         TideDatabase.getInstance().let {

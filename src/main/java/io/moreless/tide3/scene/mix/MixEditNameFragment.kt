@@ -35,7 +35,7 @@ import io.moreless.tide3.base.view.TideTitleView
 import kotlinx.coroutines.Dispatchers
 
 import app.ui.fragment.launchWithExceptionCatch
-import app.ui.fragment.withIoContext
+import app.ui.fragment.withMainContext
 
 class MixEditNameFragment : TideFragment() {
 
@@ -54,7 +54,7 @@ class MixEditNameFragment : TideFragment() {
             // the area it covers, so the panel stays above it.
             val height = rect.bottom - rect.top
             val layoutParams = getView()?.findViewById<LinearLayout>(R.id.ll_mix_edit_name)?.layoutParams
-            if (layoutParams != null) {
+            if (layoutParams != null && layoutParams.height != height) {
                 layoutParams.height = height
                 // Re-reads the layout params and sets them back, so the new height is picked up on
                 // the next layout pass.
@@ -117,7 +117,7 @@ class MixEditNameFragment : TideFragment() {
     }
 
     private fun closeEditor() {
-        getParentFragment()?.getChildFragmentManager()?.popBackStack()
+        getParentFragmentManager().popBackStack()
         // dismiss keyboard when fragment pop
         (requireContext()
             .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
@@ -174,7 +174,7 @@ class MixEditNameFragment : TideFragment() {
                 viewModel.sceneName.setValue(getString(R.string.mix_scene_default_name))
                 closeEditor()
             } else {
-                lifecycleScope.launchWithExceptionCatch(Dispatchers.IO, {
+                lifecycleScope.launchWithExceptionCatch(Dispatchers.Main, {
                     // IllegalArgumentException means the text was rejected by moderation. Any
                     // other exception, including network failures, gets the no-network toast.
                     if (it is IllegalArgumentException) {
@@ -201,7 +201,7 @@ class MixEditNameFragment : TideFragment() {
                     // The name is only stored after moderation accepts it, so a rejected or failed
                     // request leaves the view model unchanged.
                     viewModel.sceneName.setValue(name)
-                    withIoContext {
+                    withMainContext {
                         closeEditor()
                     }
                 }
