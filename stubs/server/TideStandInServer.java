@@ -74,6 +74,8 @@ public final class TideStandInServer {
     private final Map<String, Integer> dailyPicLikes = new HashMap<>();
     /** Download tokens handed out with album resource URLs: token -> resource hash. */
     private final Map<String, String> mediaTokens = new HashMap<>();
+    /** Scene sounds and pictures the media route serves (names under the data file's placeholder hosts). */
+    private final java.util.Set<String> sceneFiles = new java.util.HashSet<>();
 
     /** One registered user and everything the server keeps for it. */
     static final class Account {
@@ -196,6 +198,8 @@ public final class TideStandInServer {
         }));
         http.start();
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        data.put("scenes", sceneMedia(data.get("scenes")));
+        data.put("scene_resources_urls", sceneMedia(data.get("scene_resources_urls")));
     }
 
     /** Starts the stand-in on 127.0.0.1 (port 0 picks a free one) and returns its base URL. */
@@ -410,8 +414,9 @@ public final class TideStandInServer {
             return ok(new ArrayList<>());
         }
         if ((x = match("/v1/(users/self|hi_car)/scenes/([^/]+)/resources_urls", p)) != null) {
-            Map<String, Object> scene = requireById("scenes", x.group(2));
-            if (!listOf(scene.get("access")).contains("free")) {
+            // The app's preset scenes are not in the market (free, known by their ids alone).
+            Map<String, Object> scene = findById("scenes", x.group(2));
+            if (scene != null && !listOf(scene.get("access")).contains("free")) {
                 // Members-only scenes stay closed: the stand-in knows no paid user.
                 throw new ApiError(403, ERR_NOT_PAID, "membership required");
             }
@@ -495,9 +500,9 @@ public final class TideStandInServer {
         }
         if (p.equals("/v1/text_moderation")) {
             String content = r.q("content") == null ? "" : r.q("content").toLowerCase(Locale.ROOT);
-            long result = 1;
+            long result = 0;
             for (Object word : listOf(data.get("blocked_words"))) {
-                if (content.contains(String.valueOf(word).toLowerCase(Locale.ROOT))) result = 0;
+                if (content.contains(String.valueOf(word).toLowerCase(Locale.ROOT))) result = 1;
             }
             return ok(map("result", result));
         }
@@ -512,6 +517,9 @@ public final class TideStandInServer {
         if (p.equals("/v1/splashes")) return ok(current("splashes", "start_time", "end_time", r));
         if (p.equals("/v1/news")) return ok(current("news", "valid_from", "valid_to", r));
         if ((x = match("/media/([0-9a-f]+)", p)) != null && m.equals("GET")) return media(x.group(1), r.q("token"));
+        if ((x = match("/media/scenes/(.+)", p)) != null && sceneFiles.contains(x.group(1))) {
+            return x.group(1).endsWith(".mp3") ? wav(10 * 8000) : dailyPicture();
+        }
         if (p.equals("/v1/meditation/recommends")) return recommends(r.q("region"));
         if ((x = match("/v1/meditation/albums/([^/]+)", p)) != null) return ok(requireById("albums", x.group(1)));
         if ((x = match("/v1/sleep_stories/([^/]+)", p)) != null) return ok(requireById("sleep_stories", x.group(1)));
@@ -1142,7 +1150,12 @@ public final class TideStandInServer {
         // Served as a short clip (at most 10 s) so that a section plays to its end under a test: past its
         // first 1 MiB ExoPlayer loads only while playback drains the buffer, and Robolectric's AudioTrack
         // takes the whole buffer at once, so a longer file stops at "stuck buffering" instead of ending.
-        samples = Math.min(samples, 10 * rate);
+        return wav(Math.min(samples, 10 * rate));
+    }
+
+    /** A WAV file of a quiet 220 Hz tone, 8 kHz 8-bit mono, of the given samples. */
+    private Reply wav(int samples) {
+        int rate = 8000;
         java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN);
         wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVE".getBytes(StandardCharsets.US_ASCII));
         wav.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
@@ -1152,6 +1165,19 @@ public final class TideStandInServer {
         Reply reply = ok(wav.array());
         reply.headers.put("Content-Type", "audio/wav");
         return reply;
+    }
+
+    /** Scene sound and picture URLs on the data file's placeholder hosts, moved to the media route. */
+    private Object sceneMedia(Object value) {
+        if (value instanceof Map) castMap(value).replaceAll((k, v) -> sceneMedia(v));
+        if (value instanceof List) castList(value).replaceAll(this::sceneMedia);
+        for (String host : new String[]{String.valueOf(data.get("media_base_url")), "https://images.example/scenes/"}) {
+            if (value instanceof String && ((String) value).startsWith(host)) {
+                sceneFiles.add(((String) value).substring(host.length()));
+                return baseUrl + "media/scenes/" + ((String) value).substring(host.length());
+            }
+        }
+        return value;
     }
 
     /** A daily picture: a 72 x 128 PNG of a dusk-blue gradient. */

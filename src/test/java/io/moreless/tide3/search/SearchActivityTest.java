@@ -34,6 +34,7 @@ import server.TideStandInServer;
  * SearchApi and kept first in the search history (cache key tide.cachesearch_history).
  */
 @RunWith(AndroidOrderTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w400dp-h800dp")
 public class SearchActivityTest {
     @Rule
     public final StandIn standIn = new StandIn();
