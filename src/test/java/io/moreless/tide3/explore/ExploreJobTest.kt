@@ -36,6 +36,8 @@ import prefs.delegate.CacheStore
  * it in the web page screen with the JS bridge.
  */
 @RunWith(AndroidOrderTestRunner::class)
+@org.robolectric.annotation.Config(qualifiers = "w400dp-h800dp")
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 class ExploreJobTest {
     @get:Rule
     val standIn = StandIn()
@@ -63,7 +65,16 @@ class ExploreJobTest {
         val explore = loaded(home, ExploreFragment::class.java) as ExploreFragment
         assertTrue(explore.dataSource.value!!.isSuccess)
         val groups = explore.adapter.currentItems.filterIsInstance<Group2>()
-        assertEquals(listOf("group-start"), groups.map { it.groupId })
+        assertEquals(listOf("group-start", "group-articles"), groups.map { it.groupId })
+        // The ads stand at their rows among the groups (rows 2 and 4).
+        assertEquals(listOf("group-start", "ad-breath", "group-articles", "ad-sleep"), explore.adapter.currentItems
+            .filter { it is Group2 || it is ad.banner.ADBanner }.map { (it as? Group2)?.groupId ?: (it as ad.banner.ADBanner).id })
+        io.moreless.tide2.StartApp.save(home, java.io.File("target/i27-explore.png"))
+        // A tap on the banner opens its link, the group's page.
+        fun banner(v: View): View? = if (v is io.moreless.tide3.base.view.BannerPageView) v
+            else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { banner(g.getChildAt(it)) }.firstOrNull() }
+        banner(explore.requireView())!!.performClick()
+        assertEquals(ExploreGroupActivity::class.java.name, started(home).component!!.className)
 
         // The group's header opens the group's page, which loads the group.
         val list = explore.requireView().findViewById<RecyclerView>(R.id.recyclerView)
@@ -85,8 +96,12 @@ class ExploreJobTest {
             assertTrue(tab.simpleName, loaded(home, tab).dataSource.value!!.isSuccess)
         }
 
-        // The articles page lists the server's articles; a tap opens the article's page.
-        val articles = Robolectric.buildActivity(ArticlesActivity::class.java).setup().get()
+        // The article group's header opens the articles page, which lists the server's articles; a tap opens one.
+        pager.setCurrentItem(0, false)
+        list.findViewHolderForAdapterPosition(explore.adapter.currentItems.indexOf(groups[1]))!!.itemView.findViewById<View>(R.id.sectionArea).performClick()
+        val articlesIntent = started(home)
+        assertEquals(ArticlesActivity::class.java.name, articlesIntent.component!!.className)
+        val articles = Robolectric.buildActivity(ArticlesActivity::class.java, articlesIntent).setup().get()
         val articleList = articles.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor { (articleList.adapter?.itemCount ?: 0) > 1 }
         articleList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
