@@ -45,11 +45,13 @@ open class SceneDetailFragment : Fragment() {
     fun currentScene(): Scene? {
         val passed = arguments?.scene ?: return null
         val stored = try {
-            TideDatabase.getInstance(requireContext()).sceneDao().getScene(passed.id)
+            // Room refuses the main thread: read on IO and wait for the row.
+            val dao = TideDatabase.getInstance(requireContext()).sceneDao()
+            kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) { dao.getScene(passed.id) }
         } catch (e: Exception) {
             null
         }
-        return stored?.also { it.productInfo = passed.productInfo } ?: passed
+        return stored?.also { it.productInfo = passed.productInfo; it.downloaded = true } ?: passed
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =

@@ -171,6 +171,27 @@ public class ScenePlayTest {
     }
 
     @Test
+    public void aSceneDownloadedFromItsDetailPageKeepsItsSoundAndPlays() throws Exception {
+        standIn.logIn("listener@example.com");
+        Scene forest = TideServices.getInstance(standIn.app).getApi(SceneApi.class).get("scene-forest").execute().body();
+        SceneDetailActivity.launcher.launchScene(standIn.app, forest, null, null);
+        SceneDetailActivity detail = Robolectric.buildActivity(SceneDetailActivity.class, shadowOf(standIn.app).getNextStartedActivity()).setup().get();
+        TextView action = detail.findViewById(R.id.btn_primary_action);
+        assertEquals("Download", action.getText().toString());
+        action.performClick();
+        Intent download = shadowOf(standIn.app).getNextStartedService();
+        Robolectric.buildService(io.moreless.tide2.service.SceneDownloaderService.class, download).create().startCommand(0, 1);
+        JobWaits.waitFor(() -> "Play".contentEquals(action.getText()));
+        assertEquals("Play", action.getText().toString());
+        assertTrue("the scene's own sound stays on disk", SceneFileManager.Companion.get(standIn.app).sceneFile("scene-forest", "forest-1").isReady());
+        action.performClick();
+        ScenePlayer session = SceneRepositoryProvider.instance.get(standIn.app);
+        JobWaits.waitFor(() -> "scene-forest".equals(session.getCurrentSceneId()) && session.isPlaying());
+        assertTrue(session.isPlaying());
+        io.moreless.tide2.StartApp.save(detail, new java.io.File("target/i27-scene-download.png"));
+    }
+
+    @Test
     public void accessRules() {
         Scene free = new Scene();
         free.setAccess(Collections.singletonList("free"));
