@@ -41,6 +41,9 @@ class SceneMixSaveTest {
     @Test
     fun aSavedMixIsStoredAndListedInMyMixes() {
         assertTrue(standIn.logIn("mixer@example.com").isLoggedIn)
+        // The presets' sounds (the tracks below) come in at start; the mix's download later fetches them again.
+        val files = io.moreless.tide2.download.SceneFileManager.get(standIn.app)
+        waitFor { files.sceneFile("5e54a9c8c496e0000669d2c3", "preset-rain-1").isReady() && files.sceneFile("5e54abfcc496e0000669d2c9", "preset-ocean-1").isReady() }
 
         val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         SceneMixEditActivity.launcher.start(host, R.string.tracking_value_my_mix, null)
@@ -57,12 +60,30 @@ class SceneMixSaveTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse("one scene is no mix", next.isEnabled)
         model.addScene2(items[1].scene)
-        model.sceneName.value = "Rain and forest"
+        // The volume view's call for each track, at volumes of the user's own.
+        model.setTrackVolume(items[0].scene.id, 35)
+        model.setTrackVolume(items[1].scene.id, 70)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(next.isEnabled)
         next.performClick()
         waitFor { all(editor.supportFragmentManager).any { it is MixEditCoverContentFragment && it.view != null } }
         val cover = all(editor.supportFragmentManager).filterIsInstance<MixEditCoverContentFragment>().first()
+        // The name sheet: a refused word shows its toast and keeps the sheet; a clean name is kept and closes it.
+        cover.requireView().findViewById<TextView>(R.id.tv_scene_name).performClick()
+        waitFor { all(editor.supportFragmentManager).any { it is MixEditNameFragment && it.view != null } }
+        val sheet = all(editor.supportFragmentManager).filterIsInstance<MixEditNameFragment>().first().requireView()
+        val confirm = sheet.findViewById<io.moreless.tide3.base.view.TideTitleView>(R.id.ttv_title).findViewById<android.view.View>(R.id.fl_right_container)
+        sheet.findViewById<TextView>(R.id.et_name).text = "No spam here"
+        confirm.performClick()
+        waitFor { org.robolectric.shadows.ShadowToast.getLatestToast() != null }
+        assertEquals(standIn.app.getString(R.string.mix_scene_edit_error_sensitive_work_toast),
+            org.robolectric.shadows.ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.message).text.toString())
+        assertTrue(all(editor.supportFragmentManager).any { it is MixEditNameFragment })
+        sheet.findViewById<TextView>(R.id.et_name).text = "Rain & forest"
+        confirm.performClick()
+        waitFor { all(editor.supportFragmentManager).none { it is MixEditNameFragment } }
+        assertTrue(all(editor.supportFragmentManager).none { it is MixEditNameFragment })
+        io.moreless.tide2.StartApp.save(editor, java.io.File("target/i27-mix-name.png"))
         waitFor { model.dailyPics.any { it != null } }
         val list = cover.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         list.measure(0, 0); list.layout(0, 0, 1080, 400)
@@ -74,8 +95,9 @@ class SceneMixSaveTest {
         waitFor { editor.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
         val result = shadowOf(editor).resultIntent.extras!!.scene!!
-        assertEquals("Rain and forest", result.name.text().toString())
+        assertEquals("Rain & forest", result.name.text().toString())
         assertEquals(listOf("5e54a9c8c496e0000669d2c3", "5e54abfcc496e0000669d2c9"), result.trackInfos!!.map { it.scene.id })
+        assertEquals(listOf(35, 70), result.trackInfos!!.map { it.volume })
         assertEquals("gradient", result.coverData!!.coverType)
         // The cover URL names the key the captured picture was stored under, as a JPEG.
         val stored = StorageStandIn.stored(result.coverUrl!!.removePrefix("https://images.example/"))!!
