@@ -62,6 +62,17 @@ public class SearchActivityTest {
 
         String stored = SharedPreferencesHolder.INSTANCE.get(standIn.app).getString("tide.cachesearch_history", "");
         assertEquals("[\"Ocean\"]", stored);
+
+        // A second word of the user's own finds its scene; a third that nothing holds finds nothing.
+        field.setText("Forest");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> all.getValue() != null && !all.getValue().isLoading() && !all.getValue().getData().isEmpty()
+                && "scene-forest".equals(all.getValue().getData().get(0).getScene().getId()));
+        assertEquals("scene-forest", all.getValue().getData().get(0).getScene().getId());
+        field.setText("Zebra");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> all.getValue() != null && !all.getValue().isLoading() && all.getValue().getData().isEmpty());
+        assertTrue(all.getValue().getData().isEmpty());
     }
 
     @Test
