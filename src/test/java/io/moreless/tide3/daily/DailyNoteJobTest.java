@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -111,8 +110,8 @@ public class DailyNoteJobTest {
         DailyNoteActivity note = openNote(standIn.app);
         android.widget.ImageView picture = DataBindingUtil.<DailyNoteBinding>getBinding(currentHolder(note).getItemView()).shareIcon;
         waitFor(() -> picture.getWidth() > 0 && picture.getDrawable() instanceof BitmapDrawable);
-        Bitmap drawn = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
-        picture.draw(new Canvas(drawn));
+        // The tint is drawn into the loaded bitmap (fit to the page, so read the bitmap, not the page's edges).
+        Bitmap drawn = ((BitmapDrawable) picture.getDrawable()).getBitmap();
         int top = drawn.getPixel(drawn.getWidth() / 2, 2);
         int bottom = drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() - 3);
         // The served gradient shows through fill_light_F1 (a fifth of #F2F2F7): not one flat colour.

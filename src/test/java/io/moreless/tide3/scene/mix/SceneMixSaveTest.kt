@@ -35,6 +35,7 @@ import server.StorageStandIn
  * is listed under my mixes.
  */
 @RunWith(AndroidOrderTestRunner::class)
+@org.robolectric.annotation.Config(qualifiers = "w400dp-h800dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SceneMixSaveTest {
     @get:Rule
@@ -46,6 +47,9 @@ class SceneMixSaveTest {
     @Config(qualifiers = "w400dp-h800dp")
     fun aSavedMixIsStoredAndListedInMyMixes() {
         assertTrue(standIn.logIn("mixer@example.com").isLoggedIn)
+        // The presets' sounds (the tracks below) come in at start; the mix's download later fetches them again.
+        val files = io.moreless.tide2.download.SceneFileManager.get(standIn.app)
+        waitFor { files.sceneFile("5e54a9c8c496e0000669d2c3", "preset-rain-1").isReady() && files.sceneFile("5e54abfcc496e0000669d2c9", "preset-ocean-1").isReady() }
 
         val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         SceneMixEditActivity.launcher.start(host, R.string.tracking_value_my_mix, null)
@@ -62,12 +66,30 @@ class SceneMixSaveTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse("one scene is no mix", next.isEnabled)
         model.addScene2(items[1].scene)
-        model.sceneName.value = "Rain and forest"
+        // The volume view's call for each track, at volumes of the user's own.
+        model.setTrackVolume(items[0].scene.id, 35)
+        model.setTrackVolume(items[1].scene.id, 70)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(next.isEnabled)
         next.performClick()
         waitFor { all(editor.supportFragmentManager).any { it is MixEditCoverContentFragment && it.view != null } }
         val cover = all(editor.supportFragmentManager).filterIsInstance<MixEditCoverContentFragment>().first()
+        // The name sheet: a refused word shows its toast and keeps the sheet; a clean name is kept and closes it.
+        cover.requireView().findViewById<TextView>(R.id.tv_scene_name).performClick()
+        waitFor { all(editor.supportFragmentManager).any { it is MixEditNameFragment && it.view != null } }
+        val sheet = all(editor.supportFragmentManager).filterIsInstance<MixEditNameFragment>().first().requireView()
+        val confirm = sheet.findViewById<io.moreless.tide3.base.view.TideTitleView>(R.id.ttv_title).findViewById<android.view.View>(R.id.fl_right_container)
+        sheet.findViewById<TextView>(R.id.et_name).text = "No spam here"
+        confirm.performClick()
+        waitFor { org.robolectric.shadows.ShadowToast.getLatestToast() != null }
+        assertEquals(standIn.app.getString(R.string.mix_scene_edit_error_sensitive_work_toast),
+            org.robolectric.shadows.ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.message).text.toString())
+        assertTrue(all(editor.supportFragmentManager).any { it is MixEditNameFragment })
+        sheet.findViewById<TextView>(R.id.et_name).text = "Rain & forest"
+        confirm.performClick()
+        waitFor { all(editor.supportFragmentManager).none { it is MixEditNameFragment } }
+        assertTrue(all(editor.supportFragmentManager).none { it is MixEditNameFragment })
+        io.moreless.tide2.StartApp.save(editor, java.io.File("target/i27-mix-name.png"))
         waitFor { model.dailyPics.any { it != null } }
         val list = cover.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         list.measure(0, 0); list.layout(0, 0, 1080, 400)
@@ -79,8 +101,9 @@ class SceneMixSaveTest {
         waitFor { editor.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
         val result = shadowOf(editor).resultIntent.extras!!.scene!!
-        assertEquals("Rain and forest", result.name.text().toString())
+        assertEquals("Rain & forest", result.name.text().toString())
         assertEquals(listOf("5e54a9c8c496e0000669d2c3", "5e54abfcc496e0000669d2c9"), result.trackInfos!!.map { it.scene.id })
+        assertEquals(listOf(35, 70), result.trackInfos!!.map { it.volume })
         assertEquals("gradient", result.coverData!!.coverType)
         // The cover URL names the key the captured picture was stored under, as a JPEG.
         val stored = StorageStandIn.stored(result.coverUrl!!.removePrefix("https://images.example/"))!!
@@ -104,10 +127,21 @@ class SceneMixSaveTest {
         waitFor { (shown.adapter?.itemCount ?: 0) >= 3 }
         assertEquals(3, shown.adapter!!.itemCount)
 
-        // The mix's card opens its page, and a scene of the mix its own page.
+        // Its card opens the mix's page; on a device without it (row gone, as after a reinstall) Download stores it and Play shows.
+        java.util.concurrent.Executors.newSingleThreadExecutor().submit { io.moreless.tide2.database.TideDatabase.getInstance().sceneDao().deleteScenes(row!!) }.get()
+        fun card(v: android.view.View): android.view.View? = v as? io.moreless.tide3.explore.view.SceneRectCardItem
+            ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { card(g.getChildAt(it)) }.firstOrNull() }
         shown.measure(0, 0); shown.layout(0, 0, 1080, 2400)
-        views(shown.findViewHolderForAdapterPosition(2)!!.itemView).first { it is io.moreless.tide3.explore.view.SceneRectCardItem }.performClick()
+        card(shown)!!.performClick()
         val detail = Robolectric.buildActivity(io.moreless.tide2.activity.MixSceneDetailActivity::class.java, shadowOf(mine).nextStartedActivity).setup().get()
+        val action = detail.findViewById<TextView>(R.id.btn_primary_action)
+        assertEquals("Download", action.text.toString())
+        action.performClick()
+        org.robolectric.Robolectric.buildService(io.moreless.tide2.service.SceneDownloaderService::class.java, shadowOf(standIn.app).nextStartedService).create().startCommand(0, 1)
+        waitFor { action.text.toString() == "Play" }
+        assertEquals("Play", action.text.toString())
+
+        // A scene of the mix opens its own page.
         waitFor { detail.findViewById<android.view.ViewGroup>(R.id.ll_scene_list).childCount > 0 }
         detail.findViewById<android.view.ViewGroup>(R.id.ll_scene_list).getChildAt(0).performClick()
         val page = Robolectric.buildActivity(io.moreless.tide2.activity.SceneDetailActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
