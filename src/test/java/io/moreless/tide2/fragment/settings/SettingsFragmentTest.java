@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,6 +21,7 @@ import app.util.ToastUtilsKt;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,6 +36,7 @@ import io.moreless.tide2.R;
 import io.moreless.tide2.StandIn;
 import io.moreless.tide2.JobWaits;
 import io.moreless.tide2.activity.DashBoardSettingActivity;
+import io.moreless.tide2.activity.faq.OptimizationGuidePagesActivity;
 import io.moreless.tide2.activity.faq.OptimizationGuidesActivity;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.download.TideUserManager;
@@ -41,7 +44,7 @@ import io.moreless.tide3.explore.WebviewActivity;
 
 /**
  * Settings: the notification switch decides whether the app posts notifications; log out ends the session; About
- * opens with its logo and its rows open the terms page and the optimization guides.
+ * opens with its logo and its rows open the terms page and the optimization guides, a tapped guide its page.
  */
 @RunWith(AndroidOrderTestRunner.class)
 public class SettingsFragmentTest {
@@ -133,5 +136,16 @@ public class SettingsFragmentTest {
         // Header, the generic multitask and task-manager guides, footer.
         JobWaits.waitFor(() -> list.getAdapter().getItemCount() == 4);
         assertEquals(4, list.getAdapter().getItemCount());
+
+        // A tapped guide opens its page.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(OptimizationGuidePagesActivity.class.getName(), open.getComponent().getClassName());
+        ViewPager pager = Robolectric.buildActivity(OptimizationGuidePagesActivity.class, open).setup().get().findViewById(R.id.guidePager);
+        assertEquals(1, pager.getAdapter().getCount());
+        TextView title = (TextView) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
+        assertEquals(activity.getString(R.string.optimization_guide_multitask_title), title.getText().toString());
     }
 }
