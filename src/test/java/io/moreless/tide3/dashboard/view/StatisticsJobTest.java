@@ -23,6 +23,8 @@ import androidx.gridlayout.widget.GridLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -38,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import app.sleep.timer.SleepTimerRecord;
 import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.R;
 import io.moreless.tide2.StandIn;
@@ -45,10 +48,15 @@ import io.moreless.tide2.activity.HomeActivity;
 import io.moreless.tide2.activity.RecordDetailActivity;
 import io.moreless.tide2.activity.RecordListActivity;
 import io.moreless.tide2.activity.TideCalendarActivity;
+import io.moreless.tide2.content.Resource;
 import io.moreless.tide2.dashboard.StatisticQuery;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.model.BreathRecord;
+import io.moreless.tide2.helper.SleepScoreCalculator;
 import io.moreless.tide2.model.FocusRecord;
+import io.moreless.tide2.model.SleepRecord;
+import io.moreless.tide2.model.SleepTimerRecordExtKt;
+import io.moreless.tide2.model.sync.MeditationRecord;
 import io.moreless.tide2.model.time.Duration;
 import io.moreless.tide3.breath.share.activity.ReportShareJobTest;
 import io.moreless.tide3.focus.share.activity.FocusReportActivity;
@@ -58,8 +66,9 @@ import io.moreless.tide3.focus.share.activity.FocusReportActivity;
  * relax statistics (DSActivity, reached from the mine dashboard), after switching the chart to
  * week and month; a tap on the listed record opens its detail. The chart's date opens the calendar,
  * which marks the record's day (and no other) and returns a tapped day as its result.
- * A focus round and a breath session of today show on the mine tab's cards and on the focus and
- * relax statistics opened from them (their Room reads run off the main thread).
+ * A focus round, a breath session, a night's sleep and a meditation of today show on the mine tab's
+ * cards and on the focus, relax and sleep statistics opened from them (their Room reads run off the
+ * main thread); the sleep statistics switch to the week.
  */
 @RunWith(AndroidOrderTestRunner.class)
 public class StatisticsJobTest {
@@ -194,7 +203,7 @@ public class StatisticsJobTest {
     @Test
     @Config(qualifiers = "w400dp-h800dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aFocusRoundAndABreathSessionShowOnTheMineTabAndItsStatistics() throws Exception {
+    public void aFocusRoundABreathSessionASleepAndAMeditationShowOnTheMineTabAndItsStatistics() throws Exception {
         Calendar today = Calendar.getInstance();
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
@@ -205,6 +214,17 @@ public class StatisticsJobTest {
                 0f, 0f, 0f, 0f, null, null, -1L, -1L, false, false, null);
         Executors.newSingleThreadExecutor().submit(() -> TideDatabase.Companion.getDatabase(standIn.app).focusRecordDao().insertRecord(focus)).get();
         storeBreathRecord(standIn.app, "breath-3", start + minutes25.getTimeMillis());
+        // A 7-hour night ending now, stored as SleepAlarm stores it; a finished 5-minute meditation.
+        long now = System.currentTimeMillis(), night = now - TimeUnit.HOURS.toMillis(7);
+        SleepRecord sleep = SleepTimerRecordExtKt.toSleepRecord(new SleepTimerRecord("sleep", night, night, now, night, now, now, now, -1, -1, -1));
+        SleepScoreCalculator.computeDurations(sleep);
+        SleepScoreCalculator.calculateScore(sleep, new ArrayList<>());
+        MeditationRecord meditation = new MeditationRecord("", "meditation-1", "Android", "3.9.2", "device", new MeditationRecord.Data("album-breath-basics",
+                "breath-basics-1", new Resource(5, Arrays.asList("en"), "a1b2c3d4e5f60001", "breath-basics-1", null), true, new Date(start), new Date(start + TimeUnit.MINUTES.toMillis(5)), null, null));
+        Executors.newSingleThreadExecutor().submit(() -> {
+            TideDatabase.Companion.getDatabase(standIn.app).sleepRecordDao().insertRecord(sleep);
+            TideDatabase.Companion.getDatabase(standIn.app).meditationDao().insert(meditation);
+        }).get();
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(standIn.app, HomeActivity.class)).setup().get();
         idle(2);
@@ -214,6 +234,8 @@ public class StatisticsJobTest {
         waitFor(() -> text(mine, R.id.cc_focus, R.id.tv_sum).contains("25") && text(mine, R.id.dc_breath, R.id.tv_sum).contains("3"));
         assertTrue(text(mine, R.id.cc_focus, R.id.tv_sum), text(mine, R.id.cc_focus, R.id.tv_sum).startsWith("25"));
         assertTrue(text(mine, R.id.dc_breath, R.id.tv_sum), text(mine, R.id.dc_breath, R.id.tv_sum).startsWith("3"));
+        assertTrue(text(mine, R.id.cc_sleep, R.id.tv_sum), text(mine, R.id.cc_sleep, R.id.tv_sum).startsWith("7"));
+        assertTrue(text(mine, R.id.dc_medititaion, R.id.tv_sum), text(mine, R.id.dc_medititaion, R.id.tv_sum).startsWith("5"));
 
         DSActivity focusStats = openStatistics(home, mine.findViewById(R.id.cc_focus), "target/statistics-focus.png");
         assertTrue(text(focusStats.getWindow().getDecorView(), R.id.summary_card_0, R.id.utv).startsWith("1"));
@@ -222,10 +244,17 @@ public class StatisticsJobTest {
 
         DSActivity relaxStats = openStatistics(home, mine.findViewById(R.id.dc_breath), "target/statistics-relax.png");
         ViewGroup rows = relaxStats.findViewById(R.id.ll_record_container);
-        assertEquals(1, rows.getChildCount());
+        assertEquals(2, rows.getChildCount());
+        assertTrue(text(relaxStats.getWindow().getDecorView(), R.id.summary_card_0, R.id.utv).startsWith("1"));
         assertTrue(text(relaxStats.getWindow().getDecorView(), R.id.summary_card_1, R.id.utv).startsWith("1"));
         assertFalse("the chart draws the session", relaxStats.getCurProvider().getChartView().getShowNoData());
         assertEquals(relaxStats.getString(R.string.label_breath), ((TextView) rows.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+
+        DSActivity sleepStats = openStatistics(home, mine.findViewById(R.id.cc_sleep), "target/statistics-sleep.png");
+        assertTrue(text(sleepStats.getWindow().getDecorView(), R.id.summary_card_0, R.id.utv).startsWith("7"));
+        ((ViewGroup) sleepStats.findViewById(R.id.ll_dwmy)).getChildAt(1).performClick();
+        waitFor(() -> text(sleepStats.getWindow().getDecorView(), R.id.fl_chart_area_container, R.id.tv_sum).startsWith("7"));
+        assertTrue(text(sleepStats.getWindow().getDecorView(), R.id.fl_chart_area_container, R.id.tv_sum).startsWith("7"));
 
         // The focus report (opened here without a record, so it shows the latest) totals today's focus.
         FocusReportActivity report = Robolectric.buildActivity(FocusReportActivity.class).setup().get();

@@ -163,20 +163,21 @@ class SleepDayProvider(
 
     override fun bindObservers() {
         super.bindObservers()
-        ctx as AppCompatActivity
+        context as AppCompatActivity
         // Record updates only refresh the date bar. That in turn reloads the stage records, and
         // the stage observer redraws the chart.
-        LiveDataObservers.observe(viewModel.getViewModel(), ctx as LifecycleOwner, this) {
+        LiveDataObservers.observe(viewModel.getViewModel(), context as LifecycleOwner, this) {
             records.clear()
-            records.addAll(it)
+            // The view model's list holds StatSummary rows while week, month or year is shown.
+            records.addAll(it.filterIsInstance<SleepRecord>())
             updateDateBar()
         }
-        LiveDataObservers.observe(viewModel.stageRecords, ctx as LifecycleOwner, this) {
+        LiveDataObservers.observe(viewModel.stageRecords, context as LifecycleOwner, this) {
             stages.clear()
             stages.addAll(it)
             refreshChart()
         }
-        LiveDataObservers.observe(viewModel.bannersLiveData, ctx as LifecycleOwner, this) {
+        LiveDataObservers.observe(viewModel.bannersLiveData, context as LifecycleOwner, this) {
             showRecords(it)
         }
     }
