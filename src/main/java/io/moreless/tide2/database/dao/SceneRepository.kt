@@ -27,6 +27,7 @@ import io.moreless.tide2.helper.generateBlurBackground
 import io.moreless.tide2.helper.generateHomeBackground
 import io.moreless.tide2.helper.getCoverImageUrl
 import io.moreless.tide2.util.PromiseTimeouts
+import io.moreless.tide2.model.Playlist
 import io.moreless.tide2.model.ResourcesUrls
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.ScenePurchase
@@ -167,6 +168,8 @@ abstract class SceneRepository {
                 val sceneId = info.scene.id
                 val res = services.createApi(RecordSyncApi::class.java)
                     .getSceneResourcesUrls(sceneId).unwrap()
+                // The stored mix names its tracks by id alone (as the editor sends them): each track plays the sounds fetched for it.
+                info.scene.playlist = info.scene.playlist ?: res.map { Playlist(it.id, 0, 0L, it.sounds) }
                 resList += res
             }
             resList

@@ -89,7 +89,6 @@ class SceneMixSaveTest {
         confirm.performClick()
         waitFor { all(editor.supportFragmentManager).none { it is MixEditNameFragment } }
         assertTrue(all(editor.supportFragmentManager).none { it is MixEditNameFragment })
-        io.moreless.tide2.StartApp.save(editor, java.io.File("target/i27-mix-name.png"))
         waitFor { model.dailyPics.any { it != null } }
         val list = cover.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         list.measure(0, 0); list.layout(0, 0, 1080, 400)
@@ -127,7 +126,7 @@ class SceneMixSaveTest {
         waitFor { (shown.adapter?.itemCount ?: 0) >= 3 }
         assertEquals(3, shown.adapter!!.itemCount)
 
-        // Its card opens the mix's page; on a device without it (row gone, as after a reinstall) Download stores it and Play shows.
+        // Its card opens the mix's page; on a device without it (row gone, as after a reinstall) Download stores it, then Play plays it.
         java.util.concurrent.Executors.newSingleThreadExecutor().submit { io.moreless.tide2.database.TideDatabase.getInstance().sceneDao().deleteScenes(row!!) }.get()
         fun card(v: android.view.View): android.view.View? = v as? io.moreless.tide3.explore.view.SceneRectCardItem
             ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { card(g.getChildAt(it)) }.firstOrNull() }
@@ -140,6 +139,11 @@ class SceneMixSaveTest {
         org.robolectric.Robolectric.buildService(io.moreless.tide2.service.SceneDownloaderService::class.java, shadowOf(standIn.app).nextStartedService).create().startCommand(0, 1)
         waitFor { action.text.toString() == "Play" }
         assertEquals("Play", action.text.toString())
+        action.performClick()
+        val session = io.moreless.tide3.scene.SceneRepositoryProvider.instance.get(standIn.app)
+        waitFor { session.currentSceneId == result.id && session.isPlaying }
+        assertEquals(result.id, session.currentSceneId)
+        assertTrue(session.isPlaying)
 
         // A scene of the mix opens its own page.
         waitFor { detail.findViewById<android.view.ViewGroup>(R.id.ll_scene_list).childCount > 0 }
