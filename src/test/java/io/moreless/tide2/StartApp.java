@@ -114,7 +114,7 @@ public class StartApp {
         return shown;
     }
 
-    public static void save(Activity activity, File png) throws Exception {
+    private static void save(Activity activity, File png) throws Exception {
         View root = activity.getWindow().getDecorView().getRootView();
         int width = root.getWidth() > 0 ? root.getWidth() : 1080;
         int height = root.getHeight() > 0 ? root.getHeight() : 1920;

@@ -45,6 +45,8 @@ import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.download.SceneFileManager;
 import io.moreless.tide3.scene.SceneActivity;
+import io.moreless.tide3.scene.mix.SceneMixEditActivity;
+import io.moreless.tide3.explore.ScenesClassificationActivity;
 import io.moreless.tide3.scene.ScenePlayer;
 import io.moreless.tide3.scene.ScenePlayerService;
 import io.moreless.tide3.scene.SceneRepositoryProvider;
@@ -140,6 +142,36 @@ public class ScenePlayTest {
         JobWaits.waitFor(() -> "scene-rain".equals(session.getCurrentSceneId()));
         assertEquals("scene-rain", session.getCurrentSceneId());
         assertTrue(session.isPlaying());
+
+        // The list's grid: the add row and "My scenes" take the whole row, the scene tiles one of its three columns.
+        View add = rows.findViewHolderForItemId(139812L).itemView, mine = rows.findViewHolderForItemId(139813L).itemView;
+        assertEquals(list.getString(R.string.scene_manager_my_scenes), ((TextView) mine.findViewById(R.id.tv_title)).getText().toString());
+        View tile = rows.findViewHolderForItemId("scene-forest".hashCode()).itemView;
+        assertTrue(mine.getWidth() > rows.getWidth() * 3 / 4 && add.getWidth() > rows.getWidth() * 3 / 4);
+        assertTrue(tile.getWidth() > 0 && tile.getWidth() <= rows.getWidth() / 3);
+        // Its add row opens the mix editor, whose "more" tile opens the scene classification: its tab and the scenes.
+        add.performClick();
+        SceneMixEditActivity editor = Robolectric.buildActivity(SceneMixEditActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        JobWaits.waitFor(() -> more(editor.getWindow().getDecorView()) != null);
+        more(editor.getWindow().getDecorView()).performClick();
+        Intent classification = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ScenesClassificationActivity.class.getName(), classification.getComponent().getClassName());
+        ScenesClassificationActivity scenes = Robolectric.buildActivity(ScenesClassificationActivity.class, classification).setup().get();
+        RecyclerView tabs = scenes.findViewById(R.id.rv_mask_tab);
+        JobWaits.waitFor(() -> scenes.findViewById(R.id.recyclerView) != null && ((RecyclerView) scenes.findViewById(R.id.recyclerView)).getChildCount() > 0);
+        assertEquals(list.getString(R.string.all), ((TextView) tabs.getChildAt(0).findViewById(R.id.tv_tab)).getText().toString());
+        assertTrue(((RecyclerView) scenes.findViewById(R.id.recyclerView)).getChildCount() > 0);
+    }
+
+    /** The shown "more scenes" tile of the mix editor's scene pages. */
+    private static View more(View view) {
+        if (view.getId() == R.id.iv_add_more && view.isShown()) return (View) view.getParent().getParent();
+        if (!(view instanceof android.view.ViewGroup)) return null;
+        for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = more(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test
@@ -162,7 +194,6 @@ public class ScenePlayTest {
         assertEquals(rain, session.getCurrentSceneId());
         assertTrue(session.isPlaying());
         assertEquals(ScenePlayerService.class.getName(), shadowOf(standIn.app).getNextStartedService().getComponent().getClassName());
-        io.moreless.tide2.StartApp.save(home, new java.io.File("target/i27-home.png"));
 
         pager.setCurrentItem(pages.indexOfScene(ocean), false);
         page(homeTab, ocean).performClick();
@@ -188,7 +219,6 @@ public class ScenePlayTest {
         ScenePlayer session = SceneRepositoryProvider.instance.get(standIn.app);
         JobWaits.waitFor(() -> "scene-forest".equals(session.getCurrentSceneId()) && session.isPlaying());
         assertTrue(session.isPlaying());
-        io.moreless.tide2.StartApp.save(detail, new java.io.File("target/i27-scene-download.png"));
     }
 
     @Test

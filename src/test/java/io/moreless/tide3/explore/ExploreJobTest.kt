@@ -79,7 +79,6 @@ class ExploreJobTest {
         // The ads stand at their rows among the groups (rows 2 and 4).
         assertEquals(listOf("group-start", "ad-breath", "group-articles", "ad-sleep"), explore.adapter.currentItems
             .filter { it is Group2 || it is ad.banner.ADBanner }.map { (it as? Group2)?.groupId ?: (it as ad.banner.ADBanner).id })
-        io.moreless.tide2.StartApp.save(home, java.io.File("target/i27-explore.png"))
         // A tap on the banner opens its link, the group's page.
         fun banner(v: View): View? = if (v is io.moreless.tide3.base.view.BannerPageView) v
             else (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { banner(g.getChildAt(it)) }.firstOrNull() }
