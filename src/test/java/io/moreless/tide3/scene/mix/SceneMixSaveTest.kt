@@ -155,9 +155,15 @@ class SceneMixSaveTest {
         choose(ShareTarget.POSTER) { page.supportFragmentManager.findFragmentByTag("scene.share")?.childFragmentManager }
         waitFor { all(page.supportFragmentManager).any { it is io.moreless.tide3.home.ScenePosterShareFragment && it.view != null } }
         val poster = all(page.supportFragmentManager).first { it is io.moreless.tide3.home.ScenePosterShareFragment }
-        waitFor { poster.childFragmentManager.findFragmentByTag("tide.home_share_dialog")?.view != null }
-        assertTrue(views(poster.childFragmentManager.findFragmentByTag("tide.home_share_dialog")!!.requireView())
-            .any { DataBindingUtil.getBinding<ItemShareCardBinding>(it)?.item == ShareTarget.SYSTEM })
+        // SYSTEM hands the poster, drawn from the scene's picture, to the system share chooser as a picture.
+        choose(ShareTarget.SYSTEM) { poster.childFragmentManager }
+        waitFor { shadowOf(page).peekNextStartedActivity() != null }
+        val chooser = shadowOf(page).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.action)
+        val sent = chooser.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+        val image = standIn.app.contentResolver.openInputStream(sent.getParcelableExtra(android.content.Intent.EXTRA_STREAM)!!)!!
+            .use { android.graphics.BitmapFactory.decodeStream(it) }
+        assertTrue(image.width > 0 && image.height > 0)
 
         // My own mix's share sheet offers Delete: the mix is gone from the server and its page closes.
         detail.findViewById<View>(R.id.iv_right_first).performClick()
