@@ -520,7 +520,7 @@ public final class TideStandInServer {
             return ok(map("id", UUID.randomUUID().toString()));
         }
         if (p.equals("/v1/splashes")) return ok(splashes(r));
-        if (p.equals("/v1/news")) return ok(current("news", "valid_from", "valid_to", r));
+        if (p.equals("/v1/news")) return ok(news(r));
         if ((x = match("/media/([0-9a-f]+)", p)) != null && m.equals("GET")) return media(x.group(1), r.q("token"));
         if ((x = match("/media/scenes/(.+)", p)) != null && sceneFiles.contains(x.group(1))) {
             return x.group(1).endsWith(".mp3") ? wav(10 * 8000) : dailyPicture();
@@ -562,6 +562,7 @@ public final class TideStandInServer {
         }
         if ((x = match("/images/daily/([0-9-]+)\\.png", p)) != null && dailyPic(x.group(1)) != null) return dailyPicture();
         if ((x = match("/images/splash/([^/]+)\\.png", p)) != null && findById("splashes", x.group(1)) != null) return dailyPicture();
+        if ((x = match("/images/news/([^/]+)\\.png", p)) != null && findById("news", x.group(1)) != null) return dailyPicture();
         if (p.equals("/v1/dailypics")) return ok(dailyPics(r.q("from"), r.q("to")));
         if ((x = match("/v1/dailypics/([^/]+)", p)) != null) {
             Map<String, Object> pic = dailyPic(x.group(1));
@@ -1111,6 +1112,25 @@ public final class TideStandInServer {
                 splash.put("resource", map("image", image));
             }
             out.add(splash);
+        }
+        return out;
+    }
+
+    /** The current news; a picture that is the data file's placeholder comes from the images/news route. */
+    private List<Object> news(Req r) {
+        List<Object> out = new ArrayList<>();
+        for (Object entry : current("news", "valid_from", "valid_to", r)) {
+            Map<String, Object> news = new LinkedHashMap<>(mapOf(entry));
+            Map<String, Object> content = new LinkedHashMap<>();
+            for (Map.Entry<String, Object> language : mapOf(news.get("content")).entrySet()) {
+                Map<String, Object> text = new LinkedHashMap<>(mapOf(language.getValue()));
+                if (String.valueOf(text.get("pic_url")).startsWith("https://images.example/")) {
+                    text.put("pic_url", baseUrl + "images/news/" + news.get("id") + ".png");
+                }
+                content.put(language.getKey(), text);
+            }
+            news.put("content", content);
+            out.add(news);
         }
         return out;
     }

@@ -75,13 +75,22 @@ public class NoticeActivityTest {
         // Opening the message center clears the new-message badge.
         assertFalse(SharedPreferencesHolder.INSTANCE.get(standIn.app).getBoolean("tide.state.sync.has_new_notice", true));
 
-        // The message's picture opens in the image preview.
-        androidx.databinding.DataBindingUtil.<io.moreless.tide2.binding.AnnouncementBinding>getBinding(row.itemView).bannerView.performClick();
+        // The message's picture (served by the stand-in) shows in the list and opens in the image preview.
+        io.moreless.tide2.binding.AnnouncementBinding binding = androidx.databinding.DataBindingUtil.getBinding(row.itemView);
+        JobWaits.waitFor(() -> binding.bannerView.getDrawable() != null);
+        assertNotNull(binding.bannerView.getDrawable());
+        list.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        io.moreless.tide2.StartApp.save(activity, new java.io.File("target/i26-notice-list.png"));
+        binding.bannerView.performClick();
         android.content.Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals("https://images.example/daily/2026-12-12.jpg", preview.getStringExtra("tide.url"));
+        assertTrue(preview.getStringExtra("tide.url"), preview.getStringExtra("tide.url").endsWith("/images/news/news-welcome.png"));
         ImagePreviewActivity shown = Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get();
-        assertFalse(shown.isFinishing());
+        android.widget.ImageView picture = shown.findViewById(R.id.previewImage);
+        JobWaits.waitFor(() -> picture.getDrawable() != null);
+        assertNotNull(picture.getDrawable());
+        io.moreless.tide2.StartApp.save(shown, new java.io.File("target/i26-notice-preview.png"));
 
         row.itemView.performClick();
         JobWaits.waitFor(() -> {
