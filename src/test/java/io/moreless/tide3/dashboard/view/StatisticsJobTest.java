@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,6 +24,7 @@ import androidx.gridlayout.widget.GridLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -59,6 +61,7 @@ import io.moreless.tide2.model.SleepTimerRecordExtKt;
 import io.moreless.tide2.model.sync.MeditationRecord;
 import io.moreless.tide2.model.time.Duration;
 import io.moreless.tide3.breath.share.activity.ReportShareJobTest;
+import io.moreless.tide3.dashboard.view.sleep.SleepCard;
 import io.moreless.tide3.focus.share.activity.FocusReportActivity;
 
 /**
@@ -178,6 +181,10 @@ public class StatisticsJobTest {
         assertEquals(day.getTimeInMillis(), shadowOf(calendar).getResultIntent().getLongExtra("ts", -1));
     }
 
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     private static String text(View root, int card, int id) {
         return ((TextView) root.findViewById(card).findViewById(id)).getText().toString();
     }
@@ -255,6 +262,12 @@ public class StatisticsJobTest {
         ((ViewGroup) sleepStats.findViewById(R.id.ll_dwmy)).getChildAt(1).performClick();
         waitFor(() -> text(sleepStats.getWindow().getDecorView(), R.id.fl_chart_area_container, R.id.tv_sum).startsWith("7"));
         assertTrue(text(sleepStats.getWindow().getDecorView(), R.id.fl_chart_area_container, R.id.tv_sum).startsWith("7"));
+        // The week chart draws the night (7 h of a 9 h axis); its cards give the average a night and the bedtime.
+        SleepCard week = (SleepCard) sleepStats.getCurProvider();
+        waitFor(() -> text(week.getMainChart(), R.id.utv_value).startsWith("7"));
+        assertTrue(text(week.getMainChart(), R.id.utv_value).startsWith("7")
+                && Arrays.stream(week.getChartView().getXAxisData()).anyMatch(p -> p.getValue() > 0.7f));
+        assertEquals(new SimpleDateFormat(DateFormat.is24HourFormat(standIn.app) ? "HH:mm" : "hh:mm").format(night), text(week.getStartTimeView(), R.id.utv_value).trim().split(" ")[0]);
 
         // The focus report (opened here without a record, so it shows the latest) totals today's focus.
         FocusReportActivity report = Robolectric.buildActivity(FocusReportActivity.class).setup().get();

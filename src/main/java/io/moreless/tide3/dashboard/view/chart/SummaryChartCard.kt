@@ -230,7 +230,7 @@ abstract class SummaryChartCard<D : Any, VM : DSViewModel<D>>(
     protected open fun bindTimeRange(timeRange: Triple<List<StatSummary>, Long, Long>) {
         this.chartData.run {
             title = this@SummaryChartCard.title
-            setMinsAbbr2(timeRange.second.toInt())
+            count = timeRange.second.toInt()
             value = formatDiff(timeRange.second, timeRange.third) {
                 TimeFormats.formatDuration(context, it)
             }

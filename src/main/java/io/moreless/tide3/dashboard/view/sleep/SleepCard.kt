@@ -38,7 +38,7 @@ class SleepCard(context: Context, viewModel: SleepViewModel, chartState: TimeCon
         // The card is only hosted by an AppCompatActivity.
         context as AppCompatActivity
 
-        LiveDataObservers.observe(viewModel.stageRecords, context as LifecycleOwner, this) { records ->
+        LiveDataObservers.observe(viewModel.getViewModel(), context as LifecycleOwner, this) { records ->
             val caches = records.filterIsInstance<StatSummary>()
             bindYAxis(caches)
 

@@ -185,7 +185,7 @@ class SleepDayProvider(
     override fun updateCardView() {
         super.updateCardView()
         range?.let { data ->
-            val (today, previous) = data
+            val (today, previous) = data.copy(first = data.first.copy())
             Log.i("ViewProviderDay", "updateCardView:$today ,$previous")
             val card1 = DayDataListView.SummaryCardData(
                 cardHeight,
