@@ -81,7 +81,6 @@ public class NoticeActivityTest {
         assertNotNull(binding.bannerView.getDrawable());
         list.requestLayout();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        io.moreless.tide2.StartApp.save(activity, new java.io.File("target/i26-notice-list.png"));
         binding.bannerView.performClick();
         android.content.Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
@@ -90,7 +89,6 @@ public class NoticeActivityTest {
         android.widget.ImageView picture = shown.findViewById(R.id.previewImage);
         JobWaits.waitFor(() -> picture.getDrawable() != null);
         assertNotNull(picture.getDrawable());
-        io.moreless.tide2.StartApp.save(shown, new java.io.File("target/i26-notice-preview.png"));
 
         row.itemView.performClick();
         JobWaits.waitFor(() -> {
