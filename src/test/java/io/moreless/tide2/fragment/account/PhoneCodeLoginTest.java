@@ -112,7 +112,7 @@ public class PhoneCodeLoginTest {
         for (int i = 0; i < boxes.length; i++) {
             ((EditText) codePage.findViewById(boxes[i])).setText(code.substring(i, i + 1));
         }
-        codePage.findViewById(R.id.submitBtn).performClick();
+        // The fourth digit submits the code (its button is disabled while that runs).
         JobWaits.waitFor(() -> fragments.findFragmentByTag("tide.register.RegisterSetPswFragment") != null);
         View password = fragments.findFragmentByTag("tide.register.RegisterSetPswFragment").requireView();
         ((EditText) password.findViewById(R.id.pswEdt)).setText("secret12");

@@ -264,7 +264,8 @@ public class StatisticsJobTest {
         assertTrue(text(sleepStats.getWindow().getDecorView(), R.id.fl_chart_area_container, R.id.tv_sum).startsWith("7"));
         // The week chart draws the night (7 h of a 9 h axis); its cards give the average a night and the bedtime.
         SleepCard week = (SleepCard) sleepStats.getCurProvider();
-        waitFor(() -> text(week.getMainChart(), R.id.utv_value).startsWith("7"));
+        waitFor(() -> text(week.getMainChart(), R.id.utv_value).startsWith("7")
+                && Arrays.stream(week.getChartView().getXAxisData()).anyMatch(p -> p.getValue() > 0.7f));
         assertTrue(text(week.getMainChart(), R.id.utv_value).startsWith("7")
                 && Arrays.stream(week.getChartView().getXAxisData()).anyMatch(p -> p.getValue() > 0.7f));
         assertEquals(new SimpleDateFormat(DateFormat.is24HourFormat(standIn.app) ? "HH:mm" : "hh:mm").format(night), text(week.getStartTimeView(), R.id.utv_value).trim().split(" ")[0]);
