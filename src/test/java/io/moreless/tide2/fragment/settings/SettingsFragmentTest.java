@@ -161,5 +161,6 @@ public class SettingsFragmentTest {
         assertEquals("zh-CN", SharedPreferencesHolder.INSTANCE.get(app).getString("tide.general.language", null));
         DashBoardSettingActivity next = Robolectric.buildActivity(DashBoardSettingActivity.class).setup().get();
         assertEquals(java.util.Locale.SIMPLIFIED_CHINESE, next.getResources().getConfiguration().getLocales().get(0));
+        assertEquals("设置", ((TextView) next.findViewById(R.id.preferencesTitle)).getText().toString());
     }
 }
