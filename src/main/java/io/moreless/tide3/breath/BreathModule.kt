@@ -401,6 +401,7 @@ class BreathModule : BaseModuleFragment() {
             requireView().findViewById<TideButton>(R.id.breathBegin),
             requireView().findViewById<TideButton>(R.id.breathEnd),
             requireView().findViewById<FrameLayout>(R.id.fl_breath_main_container),
+            requireView().findViewById<FrameLayout>(R.id.durationPickerParentContainer),
             requireView().findViewById<TextView>(R.id.tv_title),
             requireView().findViewById<ModuleBottomActionListView>(R.id.mba_list),
             requireView().findViewById<View>(R.id.v_overlay),

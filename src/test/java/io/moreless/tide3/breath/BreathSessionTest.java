@@ -79,6 +79,7 @@ public class BreathSessionTest {
         assertTrue(BreathController.INSTANCE.getState() instanceof BreathRunningState);
         assertTrue(BreathController.getTimer().getState() != BreathTimer.TimerState.IDLE);
         assertTrue(screen.findViewById(R.id.breathEnd).isShown() && !screen.findViewById(R.id.breathBegin).isShown());
+        assertTrue("the breath count shows while running", screen.findViewById(R.id.breathCountLabel).isShown());
         return app;
     }
 
@@ -121,5 +122,7 @@ public class BreathSessionTest {
         List<BreathRecord> stored = storedRecords();
         assertEquals(1, stored.size());
         assertEquals("", stored.get(0).getStatus());
+        // Back on the idle screen, the rhythm (mode) button is offered again beside the sound one.
+        assertTrue(((android.view.ViewGroup) screen.findViewById(R.id.mba_list)).getChildAt(0).isShown());
     }
 }

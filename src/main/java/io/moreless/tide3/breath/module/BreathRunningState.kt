@@ -18,7 +18,7 @@ class BreathRunningState(controller: BreathController) : AnimatedController<Brea
     override fun getExcludedViews(fragment: BaseModuleFragment): List<View> {
         val view = fragment.view ?: return emptyList()
         return listOfNotNull<View>(
-                view.findViewById(R.id.breathCountLabel),
+                view.findViewById(R.id.breathCountLabel), view.findViewById(R.id.fl_breath_main_container),
                 view.findViewById(R.id.breathEnd),
                 (fragment as BreathModule).breathPanel, view.findViewById(R.id.mba_list),
                 view.findViewById(R.id.v_overlay), view.findViewById(R.id.iv_background)
