@@ -78,7 +78,7 @@ class SceneMixSaveTest {
         cover.requireView().findViewById<TextView>(R.id.tv_scene_name).performClick()
         waitFor { all(editor.supportFragmentManager).any { it is MixEditNameFragment && it.view != null } }
         val sheet = all(editor.supportFragmentManager).filterIsInstance<MixEditNameFragment>().first().requireView()
-        val confirm = sheet.findViewById<io.moreless.tide3.base.view.TideTitleView>(R.id.ttv_title).findViewById<android.view.View>(R.id.fl_right_container)
+        val confirm = sheet.findViewById<io.moreless.tide3.base.view.TideTitleView>(R.id.ttv_title).findViewById<android.view.View>(R.id.tv_right_first)
         sheet.findViewById<TextView>(R.id.et_name).text = "No spam here"
         confirm.performClick()
         waitFor { org.robolectric.shadows.ShadowToast.getLatestToast() != null }
