@@ -89,14 +89,14 @@ open class SceneDetailFragment : Fragment() {
         return viewCache[id] ?: (view ?: return null).findViewById<View>(id).also { viewCache[id] = it }
     }
 
-    /** Binds the scene and the label of the primary action. */
+    /** Binds the scene, its name and the label of the primary action. */
     fun refreshScene(scene: Scene) {
+        (findCachedView(R.id.tv_title) as? TextView)?.text = scene.name.text(requireContext())
         bindScene(scene)
         (findCachedView(R.id.btn_primary_action) as? TextView)?.setText(primaryActionLabel(scene))
     }
 
     open fun bindScene(scene: Scene) {
-        (findCachedView(R.id.tv_title) as? TextView)?.text = scene.name.text(requireContext())
         (findCachedView(R.id.tv_subtitle) as? TextView)?.text = scene.subTitle?.text(requireContext())
         (findCachedView(R.id.tv_description) as? TextView)?.text = scene.description?.text(requireContext())
         (findCachedView(R.id.iv_background) as? ImageView)?.let { SceneImageLoader.loadSceneImageInto(scene, it, this) }
