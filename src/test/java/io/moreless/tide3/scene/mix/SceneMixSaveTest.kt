@@ -71,6 +71,7 @@ class SceneMixSaveTest {
         model.setTrackVolume(items[1].scene.id, 70)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(next.isEnabled)
+        assertTrue("Next shows in the title", next.isShown)
         next.performClick()
         waitFor { all(editor.supportFragmentManager).any { it is MixEditCoverContentFragment && it.view != null } }
         val cover = all(editor.supportFragmentManager).filterIsInstance<MixEditCoverContentFragment>().first()
@@ -135,6 +136,10 @@ class SceneMixSaveTest {
         val detail = Robolectric.buildActivity(io.moreless.tide2.activity.MixSceneDetailActivity::class.java, shadowOf(mine).nextStartedActivity).setup().get()
         val action = detail.findViewById<TextView>(R.id.btn_primary_action)
         assertEquals("Download", action.text.toString())
+        // The page names the mix, and its action lies on the phone's screen.
+        assertEquals("Rain & forest", detail.findViewById<TextView>(R.id.tv_title).text.toString())
+        val at = IntArray(2).also { action.getLocationInWindow(it) }
+        assertTrue(at[1] + action.height <= detail.window.decorView.height)
         action.performClick()
         org.robolectric.Robolectric.buildService(io.moreless.tide2.service.SceneDownloaderService::class.java, shadowOf(standIn.app).nextStartedService).create().startCommand(0, 1)
         waitFor { action.text.toString() == "Play" }
@@ -153,7 +158,8 @@ class SceneMixSaveTest {
         fun choose(target: ShareTarget, fm: () -> FragmentManager?) {
             waitFor { fm()?.findFragmentByTag("tide.home_share_dialog")?.view != null }
             val sheet = fm()!!.findFragmentByTag("tide.home_share_dialog")!!.requireView()
-            views(sheet).mapNotNull { DataBindingUtil.getBinding<ItemShareCardBinding>(it) }.first { it.item == target }.itemContainer.performClick()
+            views(sheet).mapNotNull { DataBindingUtil.getBinding<ItemShareCardBinding>(it) }.first { it.item == target }.itemContainer
+                .also { assertTrue("a finger can reach it", it.width > 0 && it.height > 0) }.performClick()
         }
         page.findViewById<View>(R.id.iv_right_first).performClick()
         choose(ShareTarget.POSTER) { page.supportFragmentManager.findFragmentByTag("scene.share")?.childFragmentManager }
