@@ -44,7 +44,7 @@ class ModuleSceneItemViewBinder(private val isDark: Boolean, private val fragmen
         adapter.notifyDataSetChanged()
     }
 
-    /** Compact tiles hide the names (scene manager grid). */
+    /** Compact tiles: the scene manager's grid, drawn over the scene's picture, so names take the dark-mode colour. */
     fun setCompact(compact: Boolean) {
         this.compact = compact
     }
@@ -55,8 +55,7 @@ class ModuleSceneItemViewBinder(private val isDark: Boolean, private val fragmen
     override fun onBindViewHolder(holder: ViewHolder, item: Scene) {
         val context = holder.itemView.context
         holder.title.text = item.name.text(context)
-        holder.title.visibility = if (compact) View.GONE else View.VISIBLE
-        holder.title.setTextColor(ContextCompat.getColor(context, if (isDark) R.color.scene_item_text_dark else R.color.scene_item_text_light))
+        holder.title.setTextColor(ContextCompat.getColor(context, if (isDark || compact) R.color.scene_item_text_dark else R.color.scene_item_text_light))
         holder.selected.isActivated = item.id == currentSceneId
         holder.selected.visibility = if (item.id == currentSceneId) View.VISIBLE else View.INVISIBLE
         holder.downloading.visibility = if (item.id == downloadingSceneId && !item.downloaded) View.VISIBLE else View.GONE

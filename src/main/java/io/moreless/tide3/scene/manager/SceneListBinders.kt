@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import io.moreless.tide2.R
 import io.moreless.tide3.scene.mix.SceneMixEditActivity
@@ -74,6 +75,8 @@ class SceneListSectionBinder : ItemViewBinder<SceneManagerSection, SimpleHolder>
         holder.itemView.findViewById<TextView>(R.id.tv_title).setText(
             if (item is SceneListHeader) R.string.scene_manager_my_scenes else R.string.scene_manager_footer_hint
         )
+        // The scene manager lies over the scene's (dark) picture.
+        holder.itemView.findViewById<TextView>(R.id.tv_title).setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.scene_item_text_dark))
     }
 
     override fun getItemId(item: SceneManagerSection): Long = if (item is SceneListHeader) 139813L else 139814L
