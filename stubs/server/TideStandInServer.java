@@ -76,6 +76,8 @@ public final class TideStandInServer {
     private final Map<String, String> mediaTokens = new HashMap<>();
     /** Scene sounds and pictures the media route serves (names under the data file's placeholder hosts). */
     private final java.util.Set<String> sceneFiles = new java.util.HashSet<>();
+    /** The data file's other pictures (names under its images placeholder host) that the images route serves. */
+    private final java.util.Set<String> pictureFiles = new java.util.HashSet<>();
 
     /** One registered user and everything the server keeps for it. */
     static final class Account {
@@ -205,6 +207,8 @@ public final class TideStandInServer {
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         data.put("scenes", sceneMedia(data.get("scenes")));
         data.put("scene_resources_urls", sceneMedia(data.get("scene_resources_urls")));
+        // Daily, splash and news pictures keep their own routes (moved as they are served).
+        data.replaceAll((k, v) -> Arrays.asList("dailypics", "splashes", "news").contains(k) ? v : pictures(v));
     }
 
     /** Starts the stand-in on 127.0.0.1 (port 0 picks a free one) and returns its base URL. */
@@ -563,6 +567,7 @@ public final class TideStandInServer {
         if ((x = match("/images/daily/([0-9-]+)\\.png", p)) != null && dailyPic(x.group(1)) != null) return dailyPicture();
         if ((x = match("/images/splash/([^/]+)\\.png", p)) != null && findById("splashes", x.group(1)) != null) return dailyPicture();
         if ((x = match("/images/news/([^/]+)\\.png", p)) != null && findById("news", x.group(1)) != null) return dailyPicture();
+        if ((x = match("/images/(.+)", p)) != null && pictureFiles.contains(x.group(1))) return dailyPicture();
         if (p.equals("/v1/dailypics")) return ok(dailyPics(r.q("from"), r.q("to")));
         if ((x = match("/v1/dailypics/([^/]+)", p)) != null) {
             Map<String, Object> pic = dailyPic(x.group(1));
@@ -1219,6 +1224,17 @@ public final class TideStandInServer {
                 sceneFiles.add(((String) value).substring(host.length()));
                 return baseUrl + "media/scenes/" + ((String) value).substring(host.length());
             }
+        }
+        return value;
+    }
+
+    /** The data file's other placeholder pictures (albums, speakers, stories, banners, ads), moved to the images route. */
+    private Object pictures(Object value) {
+        if (value instanceof Map) castMap(value).replaceAll((k, v) -> pictures(v));
+        if (value instanceof List) castList(value).replaceAll(this::pictures);
+        if (value instanceof String && ((String) value).startsWith("https://images.example/")) {
+            pictureFiles.add(((String) value).substring("https://images.example/".length()));
+            return baseUrl + "images/" + ((String) value).substring("https://images.example/".length());
         }
         return value;
     }

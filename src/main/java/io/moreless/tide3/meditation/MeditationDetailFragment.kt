@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.home.fragment.BaseDetailFragment
+import com.bumptech.glide.Glide
 import io.moreless.tide2.R
 import io.moreless.tide2.album.binding.AlbumBindingAdapter
 import io.moreless.tide2.album.binding.AlbumStatus
@@ -22,6 +23,7 @@ import io.moreless.tide2.preferences.meditationAlbum
 import io.moreless.tide2.preferences.meditationAlbum_id
 import io.moreless.tide2.util.showToast
 import io.moreless.tide3.explore.WebviewActivity
+import io.moreless.tide3.glide.QiniuImageUrl
 import okhttp3.ResponseBody
 import org.greenrobot.eventbus.Subscribe
 import retrofit2.Call
@@ -62,6 +64,9 @@ class MeditationDetailFragment : BaseDetailFragment<Album>(), BaseDetailFragment
     override fun renderContent(content: Album?) {
         val data = content ?: return
         album = data
+        Glide.with(this).load(QiniuImageUrl(data.image))
+                .centerCrop()
+                .into(requireView().findViewById<ImageView>(R.id.iv_cover))
         setTitle(data.name.toString(requireContext()))
         (findCachedView(R.id.tv_album_description) as TextView?)?.text =
                 data.description?.toString(requireContext()) ?: ""

@@ -85,6 +85,10 @@ public class MeditationAlbumTest {
 
         ViewGroup rows = detail.findViewById(R.id.ll_sections);
         assertEquals(3, rows.getChildCount());
+        // The header shows the album's picture (served by the stand-in) under its name.
+        waitFor(() -> ((android.widget.ImageView) detail.findViewById(R.id.iv_cover)).getDrawable() != null);
+        assertNotNull(((android.widget.ImageView) detail.findViewById(R.id.iv_cover)).getDrawable());
+        assertEquals("Breathing Basics", ((android.widget.TextView) detail.findViewById(R.id.tv_name)).getText().toString());
 
         rows.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
