@@ -417,7 +417,7 @@ class MineFragment : TideFragment() {
         // The avatar is requested at 80dp square, converted to pixels for this device.
         ImageBindings.loadAvatar(userInfoAvatar, user.avatar(requireContext().dpToPx(80f).toInt(), requireContext().dpToPx(80f).toInt()))
         tv_user_nickname.text = user.nickname
-        tv_user_tips.text = getString(R.string.label_dashboard_joined_day_summary, user.joinedDays)
+        tv_user_tips.text = resources.getQuantityString(R.plurals.label_joined_tide_days, user.joinedDays, user.joinedDays)
         bindVipStatus(user);
     }
 
