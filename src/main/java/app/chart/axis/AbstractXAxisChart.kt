@@ -281,7 +281,7 @@ abstract class AbstractXAxisChart : View {
             return
         }
         val paint = Paint()
-        paint.color = ContextCompat.getColor(context, R.color.label_teritiary)
+        paint.color = ContextCompat.getColor(context, R.color.system_grey3)
         paint.textSize = spToPx(context, 17f)
         // split always returns at least one element, so maxOrNull is never null here.
         val maxWidth = lines.map { paint.measureText(it) }.maxOrNull()!!

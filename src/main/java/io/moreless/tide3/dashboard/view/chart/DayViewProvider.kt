@@ -22,6 +22,7 @@ import io.moreless.tide2.dashboard.view.SummaryCardView
 import io.moreless.tide2.download.TimeFormats
 import io.moreless.tide3.dashboard.view.DSActivity
 import java.text.SimpleDateFormat
+import java.util.concurrent.TimeUnit
 
 /**
  * The day section of the statistics screen: the chart of one day above two summary cards and the
@@ -86,6 +87,8 @@ abstract class DayViewProvider<T, C : AbstractXAxisChart, VM : DSViewModel<T>>(
 
     override fun onDataChanged() {
         super.onDataChanged()
+        // The day's total beside its title ("Focus time today"), as the week, month and year cards show theirs.
+        range?.let { setMinsAbbr2(it.first.duration.convert(TimeUnit.MINUTES).toInt()) }
         updateCardView()
     }
 

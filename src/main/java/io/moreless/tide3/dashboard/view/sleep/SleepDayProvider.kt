@@ -64,7 +64,7 @@ class SleepDayProvider(
      * gives one third.
      */
     val rectList: List<RectChart.RectItem> by lazy {
-        val grey = ContextCompat.getColor(ctx, R.color.system_grey6)
+        val grey = ContextCompat.getColor(ctx, R.color.G0)
         arrayOf(
             RectChart.RectItem(0f, 0.048f, 1 - 0f / 3f, grey),
             RectChart.RectItem(0.048f, 0.044f, 1 - 2f / 3f, grey),
