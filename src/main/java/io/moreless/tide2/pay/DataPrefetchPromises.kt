@@ -103,9 +103,14 @@ object DataPrefetchPromises {
             0,
             100
         ).toValue()
-        TideDatabase.getInstance(context).splashSelector().run {
-            deleteAll()
-            insertSplashes(list)
+        // One transaction, so a selection at start finds the old splashes or the new ones, never none.
+        TideDatabase.getInstance(context).run {
+            runInTransaction(Runnable {
+                splashSelector().run {
+                    deleteAll()
+                    insertSplashes(list)
+                }
+            })
         }
         return list
     }
