@@ -483,6 +483,15 @@ public final class TideStandInServer {
             }
             return ok(map("status", a.activities.containsKey(type) ? 1L : 0L));
         }
+        if (p.equals("/v1/users/self/payments/free_scenes")) {
+            requireAccount(r);
+            // A free scene is claimed for nothing (the app claims it before its download); any other scene is not.
+            Map<String, Object> scene = findById("scenes", String.valueOf(r.body == null ? null : r.body.get("id")));
+            if (scene == null || !listOf(scene.get("access")).contains("free")) {
+                throw new ApiError(402, ERR_NOT_PAID, "payments are not processed by the stand-in");
+            }
+            return ok(map("id", scene.get("id")));
+        }
         if ((x = match("/v1/users/self/payments/.*|/v1/huawei_payment_data", p)) != null) {
             requireAccount(r);
             throw new ApiError(402, ERR_NOT_PAID, "payments are not processed by the stand-in");
