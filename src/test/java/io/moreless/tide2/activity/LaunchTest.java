@@ -104,7 +104,8 @@ public class LaunchTest {
     }
 
     @Test
-    public void homeBottomTabsSwitchBetweenHomeExploreAndMine() {
+    public void homeBottomTabsSwitchBetweenHomeExploreAndMine() throws Exception {
+        standIn.signUpEmail("today@example.com");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(standIn.app, HomeActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shownTab(home) instanceof app.home.fragment.HomeFragment);
@@ -115,6 +116,10 @@ public class LaunchTest {
             shownTab(home).requireView().findViewById(buttons[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(String.valueOf(shownTab(home)), tabs[i].isInstance(shownTab(home)));
+            if (tabs[i] == MineFragment.class) {
+                // An account made today has joined for one day.
+                assertEquals("Joined for 1 day", ((android.widget.TextView) shownTab(home).requireView().findViewById(R.id.tv_user_tips)).getText().toString());
+            }
         }
     }
 

@@ -41,11 +41,13 @@ import io.moreless.tide2.preferences.AppPreferences.SleepPrefs;
 import io.moreless.tide2.service.SceneDownloaderService;
 import io.moreless.tide3.base.activity.GeneralSettingFragmentActivity;
 import io.moreless.tide3.explore.WebviewActivity;
+import io.moreless.tide3.snap.settings.preference.ListScenePreference;
 import prefs.delegate.CacheStore;
 
 /**
  * Sleep screen → settings → alarm sound: a free sound tapped is stored as the alarm's sound; a member-only one
- * tapped by a new (unpaid) user is not. The member-only row offers an unlock, a free sound not yet downloaded a download.
+ * tapped by a new (unpaid) user is not. The member-only row offers an unlock, a free sound not yet downloaded a download,
+ * which stores it.
  */
 @RunWith(AndroidOrderTestRunner.class)
 public class SleepAlarmSoundTest {
@@ -116,6 +118,11 @@ public class SleepAlarmSoundTest {
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(SceneDownloaderService.class.getName(), download.getComponent().getClassName());
         assertEquals("alarm-chimes", download.<Scene>getParcelableExtra("tide.scene").getId());
+        // The download runs: the sound is stored, offers no download any more and, tapped, is the alarm's sound.
+        Robolectric.buildService(SceneDownloaderService.class, download).create().startCommand(0, 1);
+        SleepNightTest.await(SleepNightTest::frame, () -> ((ListScenePreference.SceneItemPreference) sounds.findPreference("scene_alarm-chimes")).getScene().getDownloaded());
+        tapRow(sounds, "scene_alarm-chimes");
+        assertEquals("alarm-chimes", CacheStore.read(prefs, SleepPrefs.INSTANCE.getAlarmSceneId()));
 
         // A free sound tapped is the sleep alarm's sound; a member-only one tapped by the unpaid user clears it.
         tapRow(sounds, "scene_alarm-birds");

@@ -147,6 +147,9 @@ public class SettingsFragmentTest {
         assertEquals(1, pager.getAdapter().getCount());
         TextView title = (TextView) ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
         assertEquals(activity.getString(R.string.optimization_guide_multitask_title), title.getText().toString());
+        android.widget.ImageView picture = pager.getChildAt(0).findViewById(R.id.pageImage);
+        JobWaits.waitFor(() -> picture.getDrawable() != null);
+        assertTrue("the page's picture loads", picture.getDrawable() != null);
     }
 
     @Test

@@ -248,6 +248,9 @@ public class StatisticsJobTest {
         assertTrue(text(focusStats.getWindow().getDecorView(), R.id.summary_card_0, R.id.utv).startsWith("1"));
         assertTrue(((TextView) focusStats.findViewById(R.id.tv_tags_time)).getText().toString().startsWith("25"));
         assertEquals(1, ((ViewGroup) focusStats.findViewById(R.id.ll_record_container)).getChildCount());
+        // The day's total beside "Focus time today".
+        waitFor(() -> text(focusStats.getWindow().getDecorView(), R.id.fl_chart_area_container, R.id.tv_sum).startsWith("25"));
+        assertTrue(text(focusStats.getWindow().getDecorView(), R.id.fl_chart_area_container, R.id.tv_sum).startsWith("25"));
 
         DSActivity relaxStats = openStatistics(home, mine.findViewById(R.id.dc_breath), "target/statistics-relax.png");
         ViewGroup rows = relaxStats.findViewById(R.id.ll_record_container);
