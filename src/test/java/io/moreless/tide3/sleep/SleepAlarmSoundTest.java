@@ -47,7 +47,7 @@ import prefs.delegate.CacheStore;
 /**
  * Sleep screen → settings → alarm sound: a free sound tapped is stored as the alarm's sound; a member-only one
  * tapped by a new (unpaid) user is not. The member-only row offers an unlock, a free sound not yet downloaded a download,
- * which stores it.
+ * which stores it. On the smart wake-up page a tap on a sound's mark chooses that sound.
  */
 @RunWith(AndroidOrderTestRunner.class)
 public class SleepAlarmSoundTest {
@@ -129,5 +129,35 @@ public class SleepAlarmSoundTest {
         assertEquals("alarm-birds", CacheStore.read(prefs, SleepPrefs.INSTANCE.getAlarmSceneId()));
         tapRow(sounds, "scene_alarm-bells");
         assertNull(CacheStore.read(prefs, SleepPrefs.INSTANCE.getAlarmSceneId()));
+    }
+
+    @Test
+    public void aWakeUpSoundTappedOnItsMarkIsChosen() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        SleepActvity screen = Robolectric.buildActivity(SleepActvity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.iv_title_right).performClick();
+        GeneralSettingFragmentActivity settings = Robolectric.buildActivity(GeneralSettingFragmentActivity.class,
+                SleepNightTest.started(standIn.app, GeneralSettingFragmentActivity.class.getName())).setup().get();
+        SleepNightTest.frame();
+        tapRow((PreferenceFragmentCompat) settings.getCurrentFragment(), "tide.sleep.wake_scene_id");
+        PreferenceFragmentCompat wake = (PreferenceFragmentCompat) settings.getCurrentFragment();
+        RecyclerView sounds = SleepNightTest.await(SleepNightTest::frame, () -> {
+            RecyclerView list = row(wake, "tide.sleep.wake_scene_id").findViewById(R.id.rv);
+            return list.getChildCount() > 0 ? list : null;
+        });
+        // A user's tap on the shown mark of the first sound (Shuffle) reaches its card, which chooses it.
+        android.view.ViewGroup card = SleepNightTest.await(SleepNightTest::frame,
+                () -> sounds.getChildAt(0).hasOnClickListeners() ? (android.view.ViewGroup) sounds.getChildAt(0) : null);
+        View mark = null;
+        for (int i = 0; i < card.getChildCount(); i++) {
+            View child = card.getChildAt(i);
+            if (child instanceof android.widget.ImageButton && child.isShown() && child.getId() != R.id.playButton) mark = child;
+        }
+        float x = mark.getLeft() + mark.getWidth() / 2f, y = mark.getTop() + mark.getHeight() / 2f;
+        card.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        card.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        SleepNightTest.frame();
+        assertEquals(Scene.Companion.getSHUFFLE_WAKE().getId(), CacheStore.read(SharedPreferencesHolder.INSTANCE.get(standIn.app), SleepPrefs.INSTANCE.getWakeSceneId()));
     }
 }
