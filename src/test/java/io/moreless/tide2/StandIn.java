@@ -51,6 +51,18 @@ public final class StandIn extends ExternalResource {
         System.setProperty("javax.net.ssl.trustStorePassword", "standin");
         System.setProperty("https.proxyHost", StorageStandIn.proxyHost());
         System.setProperty("https.proxyPort", String.valueOf(StorageStandIn.proxyPort()));
+        // A default TLS factory made before these lines (an SDK's start-up request) lacks that trust store: give it.
+        try (java.io.InputStream in = new java.io.FileInputStream(StorageStandIn.trustStore())) {
+            java.security.KeyStore store = java.security.KeyStore.getInstance("PKCS12");
+            store.load(in, "standin".toCharArray());
+            javax.net.ssl.TrustManagerFactory trust = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(store);
+            javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+            tls.init(null, trust.getTrustManagers(), null);
+            javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     @Override

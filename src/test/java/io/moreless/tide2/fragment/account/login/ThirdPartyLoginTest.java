@@ -26,14 +26,15 @@ import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.R;
 import io.moreless.tide2.JobWaits;
 import io.moreless.tide2.activity.LoginActivity;
+import io.moreless.tide2.activity.auth.FacebookAuthActivity;
 import io.moreless.tide2.activity.auth.GoogleAuthActivity;
 import io.moreless.tide2.activity.auth.QQAuthActivity;
 import io.moreless.tide2.download.TideUserManager;
 
 /**
  * Sign-in page: a third-party button starts nothing until the policy is agreed to; then it opens
- * that provider's sign-in screen, whose SDK (a stand-in: no such app here) fails, and no session starts. Google,
- * under "More", opens its SDK's own sign-in, and a cancel there returns to the login page.
+ * that provider's sign-in screen, whose SDK (a stand-in: no such app here) fails, and no session starts. Google and
+ * Facebook, under "More", open their SDK's own sign-in, and a cancel there returns to the login page.
  */
 @RunWith(AndroidOrderTestRunner.class)
 public class ThirdPartyLoginTest {
@@ -82,13 +83,13 @@ public class ThirdPartyLoginTest {
     }
 
     @Test
-    public void googleUnderMoreOpensItsSignInAndACancelReturnsToTheLoginPage() throws Exception {
+    public void googleAndFacebookUnderMoreOpenTheirSignInAndACancelReturnsToTheLoginPage() throws Exception {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.labelPolicy).performClick();
-        int[] labels = {R.string.label_sign_in_with_google};
-        Class<?>[] auths = {GoogleAuthActivity.class};
-        String[] signIns = {"com.google.android.gms.auth.api.signin.internal.SignInHubActivity"};
+        int[] labels = {R.string.label_sign_in_with_google, R.string.label_login_by_facebook};
+        Class<?>[] auths = {GoogleAuthActivity.class, FacebookAuthActivity.class};
+        String[] signIns = {"com.google.android.gms.auth.api.signin.internal.SignInHubActivity", "com.facebook.FacebookActivity"};
         for (int i = 0; i < labels.length; i++) {
             activity.findViewById(R.id.loginMoreOptions).performClick();
             shadowOf(Looper.getMainLooper()).idle();
