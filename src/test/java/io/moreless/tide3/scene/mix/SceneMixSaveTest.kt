@@ -174,6 +174,8 @@ class SceneMixSaveTest {
         val image = standIn.app.contentResolver.openInputStream(sent.getParcelableExtra(android.content.Intent.EXTRA_STREAM)!!)!!
             .use { android.graphics.BitmapFactory.decodeStream(it) }
         assertTrue(image.width > 0 && image.height > 0)
+        // Its band above the picture has the scene's colour, 74,90,106 (not black).
+        assertEquals(106f, android.graphics.Color.blue(image.getPixel(0, 0)).toFloat(), 8f)
 
         // My own mix's share sheet offers Delete: the mix is gone from the server and its page closes.
         detail.findViewById<View>(R.id.iv_right_first).performClick()
