@@ -181,11 +181,11 @@ class ScenePosterShareFragment : BaseSceneFragment(), SceneActions {
             lifecycleScope.launchWithExceptionCatch {
                 try {
                     // Uses the cached QR code url, otherwise fetches the scene to get one
-                    val pair = withMainContext {
+                    val pair = withIoContext {
                         // A URL already stored from an earlier fetch is reused, so the scene is
                         // requested from the network at most until one non-null URL is saved.
                         shareQrUrl?.let {
-                            return@withMainContext Pair(this, it)
+                            return@withIoContext Pair(this, it)
                         }
 
                         val value = ResponseHelper.requireBody(
@@ -240,7 +240,7 @@ class ScenePosterShareFragment : BaseSceneFragment(), SceneActions {
                 shareQrCodeEnabled,
                 qrCodeUrl
             )
-            withIoContext {
+            withMainContext {
                 weakThis?.view?.findViewById<AppCompatImageView>(R.id.iv_scene)?.setImageBitmap(bitmap)
             }
         }
