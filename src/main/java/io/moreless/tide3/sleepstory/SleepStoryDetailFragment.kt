@@ -153,6 +153,7 @@ class SleepStoryDetailFragment : BaseDetailFragment<SleepStoryAlbum>(), BaseDeta
 
         requireView().findViewById<TideButton>(R.id.primaryAction).setTextColor(ColorStateList.valueOf(getBackgroundDark()))
         requireView().findViewById<TideButton>(R.id.primaryAction).setIconTint(getBackgroundDark())
+        requireView().findViewById<View>(R.id.v_sleep_cover).minimumHeight = getCoverHeight()
         requireView().findViewById<View>(R.id.v_sleep_cover)
                 .background = GradientDrawable().apply {
             // The gradient runs from fully transparent to opaque theme colour over the cover.

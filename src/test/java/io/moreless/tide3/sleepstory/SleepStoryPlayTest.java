@@ -52,6 +52,8 @@ public class SleepStoryPlayTest {
         TextView desc = detail.findViewById(R.id.tv_desc);
         waitFor(() -> desc.getText().length() > 0);
         assertEquals("A slow ride through snowy hills.", desc.getText().toString());
+        // The story's name shows in the head, over the cover.
+        assertEquals("The Night Train", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
         return detail;
     }
 
