@@ -24,6 +24,7 @@ import android.os.Process;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,18 +52,20 @@ import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.StandIn;
 import io.moreless.tide2.JobWaits;
 import io.moreless.tide2.R;
+import io.moreless.tide2.activity.AlbumDetailActivity;
 import io.moreless.tide2.announcement.dialog.ImmersivePermissionDialog;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.fragment.focus.ImmersiveAllowedAppsFragment;
 import io.moreless.tide2.model.FocusRecord;
+import io.moreless.tide2.preferences.AppPreferences;
 import io.moreless.tide2.preferences.AppPreferences.FocusPrefs;
 import io.moreless.tide3.explore.WebviewActivity;
 import io.moreless.tide3.focus.focusscreen.FocusIdleState;
 import io.moreless.tide3.focus.focusscreen.FocusRestBreakModule;
 import io.moreless.tide3.focus.focusscreen.FocusRunningState;
 import io.moreless.tide3.focus.focusscreen.RestFocusMode;
-import io.moreless.tide3.focus.share.activity.FocusReportActivity;
+import io.moreless.tide3.focus.share.activity.FocusReportWithRecommendActivity;
 import io.moreless.tide3.focus.tag.FocusTagDialogFragment;
 import io.moreless.tide3.focus.tag.item.FocusTagItem;
 import io.moreless.tide3.focus.tag.item.MemberTagItem;
@@ -70,7 +73,8 @@ import prefs.delegate.CacheStore;
 
 /**
  * Focus timer job: a round started with the start button of the focus screen (FocusFragment in
- * FocusActivity) runs out by itself, is stored in focus_records and opens its report; in work mode a
+ * FocusActivity) runs out by itself, is stored in focus_records and opens its report with the recommended
+ * album it meets; in work mode a
  * break follows the round; a tag picked
  * in the tag dialog is kept for the next round; a user without membership who asks to add a tag of
  * his own is sent to the membership page.
@@ -99,7 +103,8 @@ public class FocusJobTest {
     public void aRoundStartedOnTheFocusScreenIsSavedAndReported() throws Exception {
         CacheStore.write(SharedPreferencesHolder.INSTANCE.get(standIn.app), FocusPrefs.INSTANCE.getFocusMinutes(), 25);
         FocusActivity screen = Robolectric.buildActivity(FocusActivity.class).setup().get();
-        idle();
+        // The screen caches the stand-in's focus report recommendation (a session of at least 20 minutes).
+        JobWaits.waitFor(() -> CacheStore.get(SharedPreferencesHolder.INSTANCE.get(standIn.app), AppPreferences.CacheKeys.INSTANCE.getFocusReportRecommend()) != null);
 
         screen.findViewById(R.id.tb_start).performClick();
         idle();
@@ -122,16 +127,23 @@ public class FocusJobTest {
         assertEquals(1, records.get(0).getInterruptions().size());
         assertEquals("finish", records.get(0).getFinishType());
         assertFalse(FocusController.INSTANCE.isStarted());
-        // The report is opened once the record is stored and today's totals are read (off the main thread).
+        // The report, with the recommendation the 25-minute round meets, is opened once the record is stored.
         Intent report = null;
         for (int i = 0; i < 100 && report == null; i++) {
             Thread.sleep(50);
             idle();
             for (Intent next; report == null && (next = shadowOf(standIn.app).getNextStartedActivity()) != null; ) {
-                if (FocusReportActivity.class.getName().equals(next.getComponent().getClassName())) report = next;
+                if (FocusReportWithRecommendActivity.class.getName().equals(next.getComponent().getClassName())) report = next;
             }
         }
         assertNotNull("the report screen opens", report);
+        FocusReportWithRecommendActivity shown = Robolectric.buildActivity(FocusReportWithRecommendActivity.class, report).setup().get();
+        TextView subtitle = shown.findViewById(R.id.secondText);
+        JobWaits.waitFor(() -> subtitle.getText().length() > 0);
+        assertEquals("Your 1st focus session today", subtitle.getText().toString());
+        assertEquals("Breathing Basics", ((TextView) shown.findViewById(R.id.album_name)).getText().toString());
+        shown.findViewById(R.id.tide_card_view).performClick();
+        assertEquals(AlbumDetailActivity.class.getName(), shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Taps the middle of the view as a finger does: the touch goes to whatever is shown on top there. */

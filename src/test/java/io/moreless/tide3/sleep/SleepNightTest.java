@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.preference.PreferenceFragmentCompat;
 
@@ -48,6 +49,7 @@ import io.moreless.tide3.base.activity.GeneralSettingFragmentActivity;
 import io.moreless.tide3.sleep.alarm.SleepAlarmState;
 import io.moreless.tide3.sleep.alarm.SleepModule;
 import io.moreless.tide3.sleep.alarm.SleepTimer;
+import io.moreless.tide3.sleep.share.activity.SleepReportWithRecommendActivity;
 import io.moreless.tide3.snap.alarm.AlarmActivity;
 import prefs.delegate.CacheStore;
 
@@ -184,6 +186,12 @@ public class SleepNightTest {
         Intent report = started(app, "io.moreless.tide3.sleep.share.activity.SleepReport", SleepNightTest::frame);
         assertNotNull(report);
         assertEquals(stored.getId(), ((SleepRecord) report.getExtras().getParcelable("tide.sleep_record")).getId());
+        // The stand-in recommends an album after a night: its report card shows the night beside the album.
+        SleepReportWithRecommendActivity shown = Robolectric.buildActivity(SleepReportWithRecommendActivity.class, report).setup().get();
+        TextView slept = shown.findViewById(R.id.sleepTimeTv);
+        assertNotNull(await(SleepNightTest::frame, () -> slept.getText().length() > 0));
+        assertTrue(slept.getText().toString(), slept.getText().toString().startsWith("8"));
+        assertEquals("Deep Rest", ((TextView) shown.findViewById(R.id.album_name)).getText().toString());
     }
 
     /** Stopping a few minutes after starting is no night: the row is kept, a notification says so, no report. */

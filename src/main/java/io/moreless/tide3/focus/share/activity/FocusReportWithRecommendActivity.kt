@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
 import app.ui.fragment.launchWithExceptionCatch
 import app.ui.fragment.withIoContext
+import app.ui.fragment.withMainContext
 import app.report.share.BaseShareRecommendActivity
 import io.moreless.tide2.R
 import io.moreless.tide2.database.TideDatabase
@@ -29,12 +30,12 @@ class FocusReportWithRecommendActivity : BaseShareRecommendActivity<FocusReportC
         // destroyed first.
         lifecycleScope.launchWithExceptionCatch {
             // Builds the subtitle from the number of stored records, then shows it
-            val recordCount = TideDatabase.Companion.instance.focusRecordDao().count()
+            val recordCount = withIoContext { TideDatabase.Companion.instance.focusRecordDao().count() }
             val subtitle = String.format(
                 getString(R.string.label_focus_report_main_subtitle),
                 OrdinalFormatter.FACTORY.forContext(this@FocusReportWithRecommendActivity).format(recordCount)
             )
-            withIoContext {
+            withMainContext {
                 // The safe call skips the update when the view is absent from the layout.
                 secondText?.text = subtitle
             }

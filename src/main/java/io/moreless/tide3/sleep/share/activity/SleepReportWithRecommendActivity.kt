@@ -8,6 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import app.ui.fragment.launchWithExceptionCatch
 import app.report.share.BaseShareRecommendActivity
 import app.ui.fragment.withIoContext
+import app.ui.fragment.withMainContext
 import io.moreless.tide2.R
 import io.moreless.tide2.model.showOptimizePage
 import io.moreless.tide2.preferences.sleep_record
@@ -50,10 +51,10 @@ class SleepReportWithRecommendActivity : BaseShareRecommendActivity<SleepReportC
         // Stage loading runs before the share and repair checks, since both checks read the loaded
         // stages. A missing record leaves sharing disabled and hides the fix tip.
         lifecycleScope.launchWithExceptionCatch {
-            sleepRecord?.loadStages()
+            withIoContext { sleepRecord?.loadStages() }
             val canShare = sleepRecord?.validStageTime() == true
             val needRepair = sleepRecord?.showOptimizePage() == true
-            withIoContext {
+            withMainContext {
                 cardView.sleepRecord = sleepRecord
                 // Sharing is enabled only when the stage time is valid and the record does not
                 // need the optimize page. A null record fails both checks, so the button stays
