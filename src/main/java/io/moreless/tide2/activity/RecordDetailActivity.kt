@@ -53,7 +53,7 @@ class RecordDetailActivity : AppCompatActivity() {
             setNavigationOnClickListener { finish() }
         }
         requireViewById<ImageView>(R.id.iv_icon).setImageResource(record.level)
-        requireViewById<TextView>(R.id.tv_title).text = record.title
+        requireViewById<TextView>(R.id.tv_title).text = record.label
         requireViewById<TextView>(R.id.tv_subtitle).text =
             SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.getDefault()).format(Date(record.start))
 

@@ -302,6 +302,8 @@ class RecordListActivity : BaseActivity() {
             imageTintList = Converters.convertColorToColorStateList(item.period)
           }
           holder.itemView.findViewById<TextView>(R.id.tv_title).text = item.label
+          // The row stands on a white card here (the layout's white title is for the black day pages).
+          holder.itemView.findViewById<TextView>(R.id.tv_title).setTextColor(context.getColor(android.R.color.black))
 
           holder.itemView.findViewById<TextView>(R.id.tv_subtitle).text =
             SimpleDateFormat("yyyy/MM/dd " + TimeFormats.timePattern(context))

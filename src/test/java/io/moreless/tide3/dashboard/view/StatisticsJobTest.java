@@ -129,10 +129,15 @@ public class StatisticsJobTest {
         rv.layout(0, 0, 1080, 1920);
         RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(row);
         assertNotNull(holder);
+        // The row's title is dark on the list's white card (the row layout's title is white for the black day pages).
+        assertEquals(list.getColor(android.R.color.black), ((TextView) holder.itemView.findViewById(R.id.tv_title)).getCurrentTextColor());
         holder.itemView.performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();
         if (detail == null) detail = shadowOf(app).getNextStartedActivity();
         assertEquals(RecordDetailActivity.class.getName(), detail.getComponent().getClassName());
+        // The detail's title is the record's label, as in the list (not its id).
+        RecordDetailActivity shown = Robolectric.buildActivity(RecordDetailActivity.class, detail).setup().get();
+        assertEquals(app.getString(R.string.label_breath), text(shown.getWindow().getDecorView(), R.id.tv_title));
     }
 
     @Test
