@@ -116,6 +116,8 @@ class SceneDetailTagsView(context: Context, attrs: AttributeSet) : FlexboxLayout
             // added.
             visibility = if (tags.isNotEmpty() || licenseType == "subscribe") View.VISIBLE else View.GONE
             setTags(tags, ContextCompat.getColor(context, R.color.fix_light_W4), licenseType == "subscribe")
+            // The light fill needs dark text (the tag layout's white text is for the scenes' colours).
+            for (i in 0 until childCount) (getChildAt(i) as? TextView)?.setTextColor(ContextCompat.getColor(context, R.color.label_light_L1))
         }
     }
 
