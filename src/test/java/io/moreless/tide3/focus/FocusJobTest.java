@@ -142,7 +142,12 @@ public class FocusJobTest {
         JobWaits.waitFor(() -> subtitle.getText().length() > 0);
         assertEquals("Your 1st focus session today", subtitle.getText().toString());
         assertEquals("Breathing Basics", ((TextView) shown.findViewById(R.id.album_name)).getText().toString());
-        shown.findViewById(R.id.tide_card_view).performClick();
+        // The album card stands on the screen, below the report.
+        View card = shown.findViewById(R.id.tide_card_view);
+        int[] at = new int[2];
+        card.getLocationInWindow(at);
+        assertTrue("the album card is on the screen", card.getHeight() > 0 && at[1] + card.getHeight() <= shown.getWindow().getDecorView().getHeight());
+        card.performClick();
         assertEquals(AlbumDetailActivity.class.getName(), shadowOf(shown).getNextStartedActivity().getComponent().getClassName());
     }
 
