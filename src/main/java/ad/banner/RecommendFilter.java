@@ -29,7 +29,7 @@ public final class RecommendFilter {
             // An empty input is returned as is, not copied.
             return list;
         }
-        // Skip the album picked last time, unless it is the only recommendation
+        // Skip the album picked last time, unless that would leave no recommendation
         if (list.size() != 1) {
             List<ReportRecommendBean> filtered = new ArrayList<>();
             for (ReportRecommendBean bean : list) {
@@ -37,7 +37,9 @@ public final class RecommendFilter {
                     filtered.add(bean);
                 }
             }
-            list = filtered;
+            if (!filtered.isEmpty()) {
+                list = filtered;
+            }
         }
 
         // The base list holds each remaining entry once; the bonus copies below are appended to
@@ -106,7 +108,7 @@ public final class RecommendFilter {
 
                 String selectedId = CacheStore.get(preferences, selectedIdKey);
                 List<ReportRecommendBean> weighted = filterRecommendations(matched, selectedId);
-                if (weighted != null) {
+                if (weighted != null && !weighted.isEmpty()) {
                     picked = kotlin.collections.CollectionsKt.random(weighted, kotlin.random.Random.Default);
                 } else {
                     picked = null;

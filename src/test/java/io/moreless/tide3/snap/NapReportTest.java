@@ -23,13 +23,16 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.TimeUnit;
 
+import ad.banner.ReportRecommendWrapper;
 import app.sleep.timer.SleepTimerRecord;
 import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.StandIn;
 import io.moreless.tide2.R;
 import io.moreless.tide2.database.TideDatabase;
+import io.moreless.tide2.download.JsonConfig;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.model.SleepRecord;
+import io.moreless.tide2.preferences.AppPreferences.CacheKeys;
 import io.moreless.tide2.preferences.AppPreferences.NapPrefs;
 import io.moreless.tide2.preferences.AppPreferences.TimePrefs;
 import io.moreless.tide3.sleep.SleepNightTest;
@@ -89,6 +92,26 @@ public class NapReportTest {
         assertEquals(stored.getId(), ((SleepRecord) report.getExtras().getParcelable("tide.sleep_record")).getId());
         assertEquals(TimeUnit.MINUTES.toMillis(20), stored.getEndTime().getTime() - stored.getStartTime().getTime(), 60000);
         Robolectric.buildActivity(Class.forName(report.getComponent().getClassName()).asSubclass(android.app.Activity.class), report).setup();
+    }
+
+    /** The server's nap recommendations came back empty: the nap still ends in the plain report. */
+    @Test
+    public void anEmptyRecommendationListStillOpensThePlainReport() throws Exception {
+        Application app = standIn.app;
+        SharedPreferences prefs = SharedPreferencesHolder.INSTANCE.get(app);
+        SnapActvity screen = Robolectric.buildActivity(SnapActvity.class).setup().get();
+        // The nap screen caches the server's recommendations; this time the list comes back empty.
+        assertNotNull(SleepNightTest.await(() -> CacheStore.contains(prefs, CacheKeys.INSTANCE.getNapReportRecommend())));
+        CacheStore.write(prefs, CacheKeys.INSTANCE.getNapReportRecommend(),
+                JsonConfig.getMoshi().adapter(ReportRecommendWrapper.class).fromJson("{\"recommendations\":[]}"));
+        screen.findViewById(R.id.iv_start_action).performClick();
+        pass(SnapController.INSTANCE.getSnapData(), TimeUnit.MINUTES.toMillis(20));
+        SnapController.INSTANCE.endSnap(true);
+
+        Intent report = SleepNightTest.started(app, "io.moreless.tide3.snap.share.activity.SnapReport");
+        assertNotNull("the nap report did not open", report);
+        assertEquals(SnapReportActivity.class.getName(), report.getComponent().getClassName());
+        Robolectric.buildActivity(SnapReportActivity.class, report).setup();
     }
 
     /** Stopping a nap within its first minutes: a notification says it was too short, no report. */
