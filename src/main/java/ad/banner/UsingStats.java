@@ -57,13 +57,10 @@ public final class UsingStats implements Parcelable {
     }
 
     /**
-     * The hash covers downloadCount and avatars, so two objects that equals calls equal can still
-     * hash differently.
+     * The hash covers only count, matching equals.
      */
     public int hashCode(){
-        int c=count*31;
-        int d=(c+downloadCount)*31;
-        return d+(avatars != null ? avatars.hashCode() : 0);
+        return count;
     }
     public String toString(){
         return "UsingStats(count="+count +", downloadCount="+downloadCount +", avatarSamples="+avatars +")";
