@@ -212,7 +212,7 @@ abstract class AbstractXAxisChart : View {
         }
         // Labels span the full chart width with both ends on the edges, so n labels have n - 1
         // steps.
-        val step = chartWidth.toFloat() / (xAxisLine.size - 1)
+        val step = if (xAxisLine.size > 1) chartWidth.toFloat() / (xAxisLine.size - 1) else 0f
         val path = Path()
         val items = xAxisLine
         // Only every n-th label is drawn, depending on how many there are
