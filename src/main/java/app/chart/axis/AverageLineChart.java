@@ -23,6 +23,7 @@ public final class AverageLineChart extends BarChart {
         // This chart always uses the bottom-line style with top cap, so bars are not shifted down.
         this.setBottomLine(true);
         this.setWithTop(true);
+        this.paint.setColor(this.averageLineColor);
     }
 
     public final int getAverageLineColor() {
