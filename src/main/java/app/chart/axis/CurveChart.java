@@ -145,7 +145,8 @@ public class CurveChart extends AxisChart {
                 }
             }
             this.addSegment(buffer);
-            // The path is appended to, not reset, so earlier segments stay in it across updates.
+            // The path is reset before rebuilding, so only the current segments are in it.
+            this.path.reset();
             this.buildPath(this.path);
         }
     }
