@@ -277,15 +277,15 @@ class FocusViewModel(application: Application) : DSViewModel<FocusRecord>(applic
         super.shiftNext()
         viewModelScope.launchOnMain {
             withIoContext {
-                // For all tags, the window is the period before pre up to pre; for a specific tag,
-                // it is pre up to start.
+                // For all tags and for a specific tag, the window is the period before pre up to
+                // pre.
                 val preSummary = if (selectedTag.value == FocusTagPresets.allTag)
                     database.focusRecordDao().getTotalDuration(
                         timeConfig.getPreviousStart(timeConfig.preTimestamp), timeConfig.preTimestamp
                     )
                 else
                     database.focusRecordDao()
-                        .getDuration(timeConfig.preTimestamp, timeConfig.startTimestamp, selectedTag.value!!.id)
+                        .getDuration(timeConfig.getPreviousStart(timeConfig.preTimestamp), timeConfig.preTimestamp, selectedTag.value!!.id)
                 debugStats?.onTimeout(preSummary.timeMillis)
                 pushStats()
                 getShiftPrevious().postValue(preSummary)
