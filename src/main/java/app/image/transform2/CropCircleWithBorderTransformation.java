@@ -75,9 +75,9 @@ public class CropCircleWithBorderTransformation extends BitmapTransformation {
         // The radius is reduced by half the border so the whole stroke lies inside the output. For
         // 200x200 with border 8, the radius is 96 and the stroke spans 92 to 100.
         canvas.drawCircle(
-            outWidth / 2f,
-            outHeight / 2f,
-            Math.max(outWidth, outHeight) / 2f - borderWidth / 2f,
+            result.getWidth() / 2f,
+            result.getHeight() / 2f,
+            Math.min(result.getWidth(), result.getHeight()) / 2f - borderWidth / 2f,
             paint
         );
 
