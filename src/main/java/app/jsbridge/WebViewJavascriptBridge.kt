@@ -31,6 +31,7 @@ import io.moreless.tide2.util.dpToPx
 import io.moreless.tide2.util.navigateBack
 import app.ui.fragment.network.executeBody
 import app.ui.fragment.launchWithExceptionCatch
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -97,7 +98,7 @@ class WebViewJavascriptBridge(
                 } else {
                     throw BridgeException("page finished")
                 }
-            }
+            }.promise
         }
 
         handlers["openSchemeURL"] = { obj ->
@@ -109,7 +110,9 @@ class WebViewJavascriptBridge(
         handlers["setLoadingPlaceholder"] = { /*ignore*/ }
 
         handlers["setNavigationBar"] = { obj ->
-            page.lifecycleScope.launch(Dispatchers.Main) {
+            page.lifecycleScope.launch(Dispatchers.Main + CoroutineExceptionHandler { _, e ->
+                Log.e("WebViewJavascriptBridge", "setNavigationBar failed", e)
+            }) {
                 obj.optJSONObject("statusBarStyle")?.let { statusBarStyle ->
                     val startColor = statusBarStyle.optString("light")
                     page.startStatusColor = startColor
