@@ -22,5 +22,6 @@ public final class BodyDiscardConverter implements Converter {
     }
 
     public void discard(ResponseBody value) {
+        value.close();
     }
 }
