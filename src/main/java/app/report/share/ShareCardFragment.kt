@@ -717,6 +717,8 @@ class ShareCardFragment : ShareBaseFragment() {
         var file = File(groupDir, fileName)
         // A name without an extension gets ".jpg", because the data is always written as JPEG.
         if (file.extension.isEmpty()) file = File(groupDir, "$fileName.jpg")
+        // An existing picture with the same name is kept, and the new one gets a time suffix.
+        if (file.exists()) file = File(groupDir, "${file.nameWithoutExtension}_${System.currentTimeMillis()}.${file.extension}")
                 FileOutputStream(file).use { os ->
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)
                 }
