@@ -259,24 +259,23 @@ public class ColorGradientDrawable extends GradientDrawable {
         }
 
         /**
-         * The pair holds palette indices, and percent is compared with those indices themselves,
-         * not with stop positions.
+         * The pair holds palette indices, and percent is compared with the stop positions at those
+         * indices.
          */
         @ColorInt
         public final int pickColor(float percent, @NotNull Pair<Integer, Integer> progressRange, @NotNull String[] palette) {
             int startColor = Color.parseColor(palette[progressRange.getFirst().intValue()]);
             int endColor = Color.parseColor(palette[progressRange.getSecond().intValue()]);
-            if (percent == progressRange.getFirst().intValue()) {
+            if (percent <= this.stopPosition(progressRange.getFirst().intValue())) {
                 return startColor;
             }
-            if (percent == progressRange.getSecond().intValue()) {
+            if (percent >= this.stopPosition(progressRange.getSecond().intValue())) {
                 return endColor;
             }
-            // Integer division of the start index by the index gap; adjacent indices have a gap of
-            // 1, so this equals the start index.
-            float range = progressRange.getFirst().intValue() / (progressRange.getSecond().intValue() - progressRange.getFirst().intValue());
-            // For percent 60 and the pair (14, 15), this gives (60 - 14) / 100 = 0.46.
-            float progress = (percent - range) / 100;
+            // Stop position of the start index.
+            float range = this.stopPosition(progressRange.getFirst().intValue());
+            // For percent 60 and the pair (14, 15), this gives (60 - 58.32) / (62.50 - 58.32).
+            float progress = (percent - range) / (this.stopPosition(progressRange.getSecond().intValue()) - range);
             return this.blendColor(progress, startColor, endColor);
         }
 
