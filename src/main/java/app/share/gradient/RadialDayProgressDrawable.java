@@ -22,7 +22,7 @@ public final class RadialDayProgressDrawable extends ColorGradientDrawable {
 
     public RadialDayProgressDrawable(Orientation orientation) {
         super(orientation);
-        // This state starts as a radial gradient with zero center and radius until the setters
+        // This state starts as a radial gradient with a middle center and zero radius until the setters
         // record values. Only changes made through these setters are copied by newDrawable.
         state = new RadialState(orientation);
     }
@@ -93,8 +93,8 @@ public final class RadialDayProgressDrawable extends ColorGradientDrawable {
         private final Orientation orientation;
         private int changingConfigs;
         private float progress;
-        private float centerX;
-        private float centerY;
+        private float centerX = 0.5f;
+        private float centerY = 0.5f;
         private float radius;
         private int type;
 
