@@ -44,6 +44,7 @@ fun CoroutineScope.launchWithExceptionCatch(
     }
 }, block = {
     try {
+        onStart?.invoke()
         block()
     } catch (e: Exception) {
         e.printStackTrace()
