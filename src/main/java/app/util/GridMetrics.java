@@ -60,7 +60,7 @@ public final class GridMetrics {
     static {
         Application application = TideApplication.Companion.getAppContext();
         // Screens at least 640 wide after conversion count as tablets.
-        tablet = DimensionKt.dpToPxDensity(application, WindowUtils.getScreenWidth(application)) >= 640;
+        tablet = WindowUtils.getScreenWidth(application) / application.getResources().getDisplayMetrics().density >= 640;
         gridCount = application.getResources().getInteger(R.integer.grid_count);
         gridSpan = application.getResources().getDimensionPixelSize(R.dimen.grid_span);
         gridMargin = application.getResources().getDimensionPixelSize(R.dimen.grid_margin);

@@ -130,6 +130,25 @@ class ExploreJobTest {
         assertNotNull(shadowOf(web).getJavascriptInterface("WebViewJavascriptBridge"))
     }
 
+    /** A phone of high density (1200 px wide at xxhdpi) is no tablet: the sound tab's scenes stand two to a row. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp-xxhdpi")
+    fun aHighDensityPhoneShowsTheScenesTwoToARow() {
+        CacheStore.write(SharedPreferencesHolder.get(standIn.app), AppPreferences.StatePrefs.INSTANCE.introShown, true)
+        val home = Robolectric.buildActivity(HomeActivity::class.java,
+            Intent(standIn.app, HomeActivity::class.java).putExtra(HomeActivity.EXTRA_TAB, "explore")).setup().get()
+        all(home.supportFragmentManager).filterIsInstance<ExploreHomeFragment>().first()
+            .requireView().findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(3, false)
+        val sounds = loaded(home, SceneListFragment::class.java) as SceneListFragment
+        waitFor { sounds.adapter.currentItems.any { it is ItemBatch } }
+        val at = sounds.adapter.currentItems.indexOfFirst { it is ItemBatch }
+        val list = sounds.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.findViewHolderForAdapterPosition(at) != null }
+        val row = list.findViewHolderForAdapterPosition(at)!!.itemView as android.view.ViewGroup
+        val cells = (0 until row.childCount).count { (row.getChildAt(it).layoutParams as android.widget.LinearLayout.LayoutParams).weight > 0 }
+        assertEquals("columns of the scene grid", 2, cells)
+    }
+
     /** With a favourite meditation and story, the meditation and sleep tabs show the favourites card, which opens my favourites. */
     @Test
     @Config(qualifiers = "w400dp-h800dp")
