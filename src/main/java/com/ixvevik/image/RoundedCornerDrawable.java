@@ -195,9 +195,9 @@ public class RoundedCornerDrawable extends Drawable {
         int ry = viewHeight / 2;
         Rect dstRect = new Rect(0, 0, viewWidth, viewHeight);
 
-        // Widths and heights of zero pass this check, but creating a bitmap with a zero dimension
-        // throws, so a border of exactly half the view size is not covered here.
-        if (viewWidth >= 0 && viewHeight >= 0) {
+        // Creating a bitmap with a zero dimension throws, so both sides must be positive, which
+        // also skips a border of exactly half the view size.
+        if (viewWidth > 0 && viewHeight > 0) {
             Bitmap output = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas2 = new Canvas(output);
             if (circle) {
