@@ -514,8 +514,8 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
       }
 
       // Only the first entry of each position table is used. The two-color table holds 2 stops and
-      // the three-color table holds 3; larger lists get the 3-stop array.
-      float[] colorPos = paintColors.size() <= 1 ? null : (paintColors.size() <= 2 ? this.positions2.get(0) : this.positions3.get(0));
+      // the three-color table holds 3; larger lists get no positions and are spaced evenly.
+      float[] colorPos = paintColors.size() <= 1 || paintColors.size() > 3 ? null : (paintColors.size() <= 2 ? this.positions2.get(0) : this.positions3.get(0));
       if (halfLight) {
          ArrayList<Integer> adjusted = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(paintColors, 10));
          Iterator iterator = paintColors.iterator();
