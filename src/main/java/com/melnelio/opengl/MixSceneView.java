@@ -106,6 +106,7 @@ public final class MixSceneView extends GLTextureView {
     @Override
     protected void onDetachedFromWindow() {
         handler.removeCallbacks(renderTicker);
+        super.onDetachedFromWindow();
     }
 
     @Override
