@@ -57,7 +57,7 @@ object FocusStatistics {
                     xAxisList[index].value = xAxisList[index].value + ratio
                 }
                 // 每段一条：颜色取标签统计主色，排序值按设备列表倒序索引
-                recordItems.add(FocusRecordItem(index, rec, colorForTagId(tagStats, rec.validTag.id), ratio, getDeviceRank(deviceIds, rec.deviceId), rec.deviceId, rec.actualDuration.timeMillis))
+                recordItems.add(FocusRecordItem(index, rec, colorForTagId(tagStats, rec.validTag.id), ratio, getDeviceRank(deviceIds, rec.deviceId), rec.deviceId, rec.actualDuration.timeMillis * chunk / durationMin))
                 startMin += chunk
                 remain -= chunk
                 index++
@@ -186,14 +186,14 @@ object FocusStatistics {
     class TagWeightComparator<T> : Comparator<T> {
         override fun compare(l: T, r: T): Int {
             // The unchecked casts throw ClassCastException if the elements are not Pair<FocusTag,
-            // Int>.
-            val tagDataBuff = r as Pair<FocusTag, Int>
-            var ri = tagDataBuff.second
+            // Number>.
+            val tagDataBuff = r as Pair<FocusTag, Number>
+            var ri = tagDataBuff.second.toLong()
             FocusTagPresets.getPresetColors().forEachIndexed { index, presetColor ->
                 if (tagDataBuff.first.color == presetColor) ri += 1000 - index
             }
-            val left = l as Pair<FocusTag, Int>
-            var li = left.second
+            val left = l as Pair<FocusTag, Number>
+            var li = left.second.toLong()
             FocusTagPresets.getPresetColors().forEachIndexed { index, presetColor ->
                 if (left.first.color == presetColor) li += 1000 - index
             }
@@ -254,9 +254,9 @@ object FocusStatistics {
     fun buildTagStats(ctx: Context, ls: MutableList<FocusRecord>): List<FocusStatisticTag> {
         /** 按有效标签聚合每个 tag 的总时长（毫秒） */
         val rawData = ls.groupBy { it.validTag.id }.map { groups ->
-            val total = groups.value.sumOf { it.actualDuration.timeMillis.toInt() }
+            val total = groups.value.sumOf { it.actualDuration.timeMillis }
             groups.value.firstOrNull()?.tag?.let { tag -> Pair(tag, total) }
-        }.filterNotNull().sortedWith(TagWeightComparator<Pair<FocusTag, Int>>())
+        }.filterNotNull().sortedWith(TagWeightComparator<Pair<FocusTag, Long>>())
         val tagItems = rawData.map { (tag, total) -> Tuple4(FocusTagPresets.getTagLabel(tag, TideApplication.appContext), tag.id, tag.color, total) }
         /** 取前三，其余合并为“其它”并置后 */
         val rest = tagItems.drop(3)
