@@ -183,15 +183,14 @@ class RecordListActivity : BaseActivity() {
         if (items.size == 0) { // No more data
           allLoaded = true
         } else {
-          val startIndex = adapter.itemCount
+          val startIndex = if (adapter.items.size > 1) adapter.items.size - 1 else 0
           // Inserting the items between the last element and the last with the bottom footer view
           adapter.items.addAll(
             if (adapter.items.size > 1) adapter.items.size - 1
             else 0, items
           )
-          // Range starts at the old item count, which was the footer's position, so the footer's
-          // slot is rebound along with the inserted ones.
-          adapter.notifyItemRangeChanged(startIndex, items.size)
+          // Range starts at the footer's old position, where the new items were inserted.
+          adapter.notifyItemRangeInserted(startIndex, items.size)
         }
         updateEmptyView()
       }
