@@ -26,6 +26,7 @@ import io.moreless.tide2.model.payment.PaymentMethod
 import io.moreless.tide2.model.payment.ProductInfo
 import io.moreless.tide2.preferences.dialogTitleText
 import io.moreless.tide2.preferences.productInfoHolder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
 import nl.komponents.kovenant.ui.failUi
@@ -189,6 +190,10 @@ class SubscribeActivity : AppCompatActivity() {
             lifecycleScope.launch {
                 try {
                     TideUserManager.instance.refreshUserInfoWithIO()
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    // The membership state keeps the last user record that was read.
                 } finally {
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
                     bindState()
