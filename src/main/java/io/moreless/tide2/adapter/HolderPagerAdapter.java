@@ -243,9 +243,11 @@ public abstract class HolderPagerAdapter<VH extends HolderPagerAdapter.PagerHold
     @Override
     public final Object instantiateItem(ViewGroup viewGroup, int i) {
         int holderType = getHolderType(i);
-        VH obtain = getPool(holderType).obtain(viewGroup, i);
-        // Must be read before setPosition, which makes every holder look attached.
-        boolean isNew = obtain.getPosition() < 0;
+        HolderPool<VH> holderPool = getPool(holderType);
+        int pooled = holderPool.pool.size();
+        VH obtain = holderPool.obtain(viewGroup, i);
+        // A holder is new only when obtain had to add it to the pool.
+        boolean isNew = holderPool.pool.size() > pooled;
         obtain.setPosition(i);
         obtain.setHolderType(holderType);
         if (isNew) {
@@ -256,8 +258,9 @@ public abstract class HolderPagerAdapter<VH extends HolderPagerAdapter.PagerHold
         // The new page starts unselected; setPrimaryItem selects it later.
         obtain.setSelected(false);
         PagerHolder pagerHolder = this.primaryHolder;
-        if (obtain != pagerHolder && pagerHolder != null) {
+        if (obtain == pagerHolder && pagerHolder != null) {
             pagerHolder.onSelectedChanged(false);
+            this.primaryHolder = null;
         }
         return obtain;
     }
@@ -268,11 +271,15 @@ public abstract class HolderPagerAdapter<VH extends HolderPagerAdapter.PagerHold
         PagerHolder pagerHolder2 = this.primaryHolder;
         if (pagerHolder != pagerHolder2) {
             if (pagerHolder2 != null) {
+                pagerHolder2.setSelected(false);
                 pagerHolder2.onSelectedChanged(false);
             }
             // Only a change of primary holder fires callbacks, so setting the same page twice is
             // silent.
-            pagerHolder.onSelectedChanged(true);
+            if (pagerHolder != null) {
+                pagerHolder.setSelected(true);
+                pagerHolder.onSelectedChanged(true);
+            }
             this.primaryHolder = pagerHolder;
         }
     }
