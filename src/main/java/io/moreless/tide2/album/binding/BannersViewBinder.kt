@@ -31,6 +31,7 @@ class BannersViewBinder : ItemViewBinder<Banners, BannersViewBinder.BannerViewHo
         // and the pager keeps whatever it held before.
         if (list.size == 1 && list[0].image == "" && !list[0].isPlaceholder) return
         holder.adapter.items = list
+        holder.adapter.notifyDataSetChanged()
         Log.i(tag, "onBindViewHolder item.list :" + list.size)
         // Resets to 0 when the saved position is at or past the last banner, so a shorter new list
         // never starts out of range; with 3 banners a saved position of 2 also resets.
