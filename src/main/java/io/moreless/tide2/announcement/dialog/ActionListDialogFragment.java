@@ -117,7 +117,7 @@ public abstract class ActionListDialogFragment extends BaseActivity {
         if (cache != null) {
             cache.clear();
         }
-
+        super.dismiss();
     }
 
     /**
@@ -126,7 +126,9 @@ public abstract class ActionListDialogFragment extends BaseActivity {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.dismiss();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
+        }
     }
 
 }
