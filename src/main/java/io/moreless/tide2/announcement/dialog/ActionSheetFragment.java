@@ -166,12 +166,14 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
         if (cache != null) {
             cache.clear();
         }
-
+        super.dismiss();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.dismiss();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
+        }
     }
 }
