@@ -230,7 +230,7 @@ public class AlertDialogFragment extends BaseActivity {
         if (cache != null) {
             cache.clear();
         }
-
+        super.dismiss();
     }
 
     public View findViewById(int id) {
@@ -258,7 +258,9 @@ public class AlertDialogFragment extends BaseActivity {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.dismiss();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
+        }
     }
 
     public AlertDialogFragment() {
