@@ -127,6 +127,7 @@ public final class PrivacyAgreementDialogFragment extends AlertDialogFragment {
             cache.clear();
         }
 
+        super.dismiss();
     }
 
     /**
@@ -160,7 +161,9 @@ public final class PrivacyAgreementDialogFragment extends AlertDialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        this.dismiss();
+        if (this.viewCache43 != null) {
+            this.viewCache43.clear();
+        }
     }
 
 }
