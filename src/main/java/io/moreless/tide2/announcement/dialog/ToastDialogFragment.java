@@ -39,7 +39,7 @@ public final class ToastDialogFragment extends BaseActivity {
                 public final void run() {
                     // Skips closing when the fragment is no longer attached, since the delayed
                     // task can run after it has gone.
-                    if (ToastDialogFragment.this.getParentFragmentManager() != null) {
+                    if (ToastDialogFragment.this.isAdded()) {
                         ToastDialogFragment.this.dismiss();
                     }
 
@@ -58,6 +58,7 @@ public final class ToastDialogFragment extends BaseActivity {
 
     @Override
     public void dismiss() {
+        super.dismiss();
         HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();
@@ -90,7 +91,9 @@ public final class ToastDialogFragment extends BaseActivity {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this.dismiss();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
+        }
     }
 
     public ToastDialogFragment() {
