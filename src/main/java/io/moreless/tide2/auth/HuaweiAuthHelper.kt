@@ -145,10 +145,10 @@ class HuaweiAuthHelper protected constructor() : AuthProvider("huawei"){
             task {
                 val tServices = TideServices.Companion.get(weakContext ?: throw InterruptedException())
                 val userApi = tServices.createApi(UserApi::class.java)
-                // Only success is forwarded; if the task fails, the result promise is never
-                // rejected and stays pending.
+                // Success resolves the result promise; a failure of the task rejects it.
                 huaweiAccount.idToken.let { AuthProvider.companion.executeLogin(userApi.loginHuawei(HuaweiTokenRequestBodyV2(it))) }
             }.success { r -> result.resolve(r) }
+                .fail { result.reject(it) }
         } else {
                     val e: ApiException =
                         authHuaweiIdTask.exception as ApiException
