@@ -263,9 +263,8 @@ abstract class BaseActivity : AppCompatActivity(), FragmentExecutor<BaseActivity
             return
         }
         val callback = pendingCallbacks[requestCode]
-        // all() on an empty result array is true, so a cancelled request with no results is
-        // reported as granted.
-        val granted = grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+        // A cancelled request has an empty result array, which counts as denied.
+        val granted = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
         if (granted) {
             // The callback is looked up by code and not removed here; a missing entry is skipped
             // silently.

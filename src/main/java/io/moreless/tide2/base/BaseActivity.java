@@ -48,10 +48,10 @@ public class BaseActivity extends AppCompatDialogFragment implements TransitionH
 
     @Override
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        // Codes with no pending entry are ignored. An empty result array counts as all granted.
+        // Codes with no pending entry are ignored. An empty result array counts as denied.
         if (PERMISSION_CODE_RANGE.contains(i)) {
             Deferred<Unit, Exception> completableDeferred = this.pendingRequests.get(i);
-            boolean allGranted = true;
+            boolean allGranted = iArr.length > 0;
             for (int result : iArr) {
                 // Any result other than 0, the granted value, fails the whole request.
                 if (result != 0) {
