@@ -50,6 +50,8 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     private HashMap viewCache;
     private boolean autoLoaded;
     private View scrollTarget;
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
+    private ViewTreeObserver scrollObserver;
     private int fromId;
     private int backgroundDark = ColorUtils.getAppColor(R.color.background_transparent_dark_Primary);
     private int tintColorDark = ColorUtils.getAppColor(R.color.fix_dark_G0);
@@ -90,8 +92,8 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
         }
         // Can be null if no deferred was stored for this code; then the result is ignored.
         final Deferred<Unit, Exception> callback = this.pendingCallbacks.get(requestCode);
-        boolean allGranted = true;
-        // Any non-zero grant result fails the request. An empty grantResults counts as all
+        boolean allGranted = grantResults.length > 0;
+        // Any non-zero grant result fails the request. An empty grantResults counts as not
         // granted.
         for (final int result : grantResults) {
             if (result != 0) {
@@ -510,23 +512,39 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     }
     
     /**
-     * Each call adds a new scroll listener and never removes the old one. Setting the same view
-     * twice fires updates twice.
+     * Each call replaces the previous scroll listener with a new one on the given view.
      */
     public void setScrollTarget(final View scrollTarget) {
+        this.detachScrollListener();
         this.scrollTarget = scrollTarget;
         if (scrollTarget != null) {
             final ViewTreeObserver viewTreeObserver = scrollTarget.getViewTreeObserver();
             if (viewTreeObserver != null) {
-                viewTreeObserver.addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+                this.scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
                     @Override
                     public final void onScrollChanged() {
                         TideFragment.this.updateScrollAlpha();
                     }
-                });
+                };
+                viewTreeObserver.addOnScrollChangedListener(this.scrollListener);
+                this.scrollObserver = viewTreeObserver;
             }
         }
         this.updateScrollAlpha();
+    }
+
+    private void detachScrollListener() {
+        if (this.scrollListener != null) {
+            ViewTreeObserver observer = this.scrollObserver;
+            if ((observer == null || !observer.isAlive()) && this.scrollTarget != null) {
+                observer = this.scrollTarget.getViewTreeObserver();
+            }
+            if (observer != null && observer.isAlive()) {
+                observer.removeOnScrollChangedListener(this.scrollListener);
+            }
+        }
+        this.scrollListener = null;
+        this.scrollObserver = null;
     }
     
     /**
@@ -643,6 +661,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     
     @Override
     public void onDestroyView() {
+        this.detachScrollListener();
         super.onDestroyView();
         this.onDestroyView2();
         // Clears cached views when the view is destroyed, so stale views from an old layout are
