@@ -91,7 +91,7 @@ public class ItemShareCardBtnBindingImpl extends ItemShareCardBinding  {
 
 
                 // read getRoot().getContext().getString(styleColorRes)
-                titleString = getRoot().getContext().getString(styleColorRes);
+                titleString = styleColorRes != 0 ? getRoot().getContext().getString(styleColorRes) : null;
         }
         if ((dirtyFlags & 6L) != 0) {
             androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.leftIcon, styleOutlineBackground);
