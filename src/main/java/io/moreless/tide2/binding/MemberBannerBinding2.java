@@ -116,7 +116,7 @@ public class MemberBannerBinding2 extends MemberBannerBindingBase  {
     TopBannerView.Banner banner = mBanner;
     int bannerIconRes = 0;
     int bannerImageRes = 0;
-    // With a null banner all three stay 0 and are still applied below.
+    // With a null banner all three stay 0; the images are still applied and the text is cleared.
     int bannerTextRes = 0;
 
     if ((dirtyFlags & 0x3L) != 0) {
@@ -137,7 +137,11 @@ public class MemberBannerBinding2 extends MemberBannerBindingBase  {
       ImageBindings.setImageRes(this.bannerIcon, bannerIconRes);
       ImageBindings.setImageRes(this.bannerImage, bannerImageRes);
       // setText with an int treats it as a string resource id, so 0 is not a valid value here.
-      this.bannerText.setText(bannerTextRes);
+      if (bannerTextRes != 0) {
+        this.bannerText.setText(bannerTextRes);
+      } else {
+        this.bannerText.setText(null);
+      }
     }
   }
 }
