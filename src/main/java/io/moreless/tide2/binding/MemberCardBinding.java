@@ -172,8 +172,8 @@ public class MemberCardBinding extends MemberCardBaseBinding {
       ImageBindings.setImageRes(this.badgeImage, iconRes);
     }
     if ((dirtyFlags & 0x41L) != 0) {
-      TextViewBindingAdapter.setText(this.titleText, memberDisplayText);
-      TextViewBindingAdapter.setText(this.subtitleText, memberNameToString);
+      TextViewBindingAdapter.setText(this.titleText, memberNameToString);
+      TextViewBindingAdapter.setText(this.subtitleText, memberDisplayText);
     }
     if ((dirtyFlags & 0x50L) != 0) {
       this.divider.setVisibility(dividerVisibility);
