@@ -177,7 +177,7 @@ public class SeriesProgressBindingImpl extends SeriesProgressBinding {
                 }
             }
             // "<title> · <count label>", or just the count label without a title
-            java.lang.String titlePrefix = localizedTitle + (localizedTitleNotEmpty ? " \u00b7 " : "");
+            java.lang.String titlePrefix = localizedTitleNotEmpty ? localizedTitle + " \u00b7 " : "";
             // Example: title "Rain" gives "Rain · " plus the label; an empty title gives the label
             // alone.
             subtitleText = titlePrefix + countLabel;
