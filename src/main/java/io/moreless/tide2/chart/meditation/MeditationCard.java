@@ -138,7 +138,7 @@ public final class MeditationCard extends DataProviderBase {
 
     @Override
     public StatSummary getPreSummary() {
-        return getDatabase().meditationDao().getStatSummary(getStartTime(), getStartTime());
+        return getDatabase().meditationDao().getStatSummary(getPrevStart(), getStartTime());
     }
 
     @Override
