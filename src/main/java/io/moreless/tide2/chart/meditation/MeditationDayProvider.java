@@ -102,10 +102,10 @@ public final class MeditationDayProvider extends DayDataListView {
 
     @Override
     public void initListTasks() {
-        // Rebuilds the breath query for the current date range before super runs, so tasks started
-        // by super see the new promise.
-        breathRecordsTask = KovenantApi.task(() -> getDatabase().breathDao().getRecordsBetween(getDateType().getStartTime(), getDateType().getEndTime()));
-        pendingBreathRecords = breathRecordsTask;
+        // Rebuilds the breath queries for the list's range and the chart's range before super
+        // runs, so tasks started by super see the new promises.
+        breathRecordsTask = KovenantApi.task(() -> getDatabase().breathDao().getRecordsBetween(getStartTime(), getEndTime()));
+        pendingBreathRecords = KovenantApi.task(() -> getDatabase().breathDao().getRecordsBetween(getDateType().getStartTime(), getDateType().getEndTime()));
         super.initListTasks();
     }
 
@@ -136,7 +136,7 @@ public final class MeditationDayProvider extends DayDataListView {
             }
             // Runs inside the then-callback, off the UI thread, so the DAO call does not block the
             // UI.
-            StatSummary previousSummary = getDatabase().breathDao().getStatSummary(getDateType().getPrevStart(), getDateType().getStartTime());
+            StatSummary previousSummary = getDatabase().breathDao().getStatSummary(getPrevStart(), getStartTime());
             return new Tuple2<>(summary, previousSummary);
         }), summaries -> {
             SummaryCardData cardData = new SummaryCardData(getEntryCount(), getContext().getString(R.string.label_breath_times), "",
