@@ -362,6 +362,7 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
                 val ivTrend = rootView.findViewById<ImageView>(R.id.iv_trend)
                 ivTrend.visibility = View.VISIBLE
                 ivTrend.setImageResource(trendIconRes)
+                ivTrend.rotation = 0F
                 ivTrend.imageTintList = Converters.convertColorToColorStateList(primaryColor)
                 rootView.findViewById<TextView>(R.id.tv_trend).setTextColor(primaryColor)
                 rootView.findViewById<TextView>(R.id.tv_trend).text =
@@ -400,6 +401,7 @@ abstract class BaseStatChart<T : AbstractXAxisChart, P>(
                 // A fall uses a fixed secondary icon and tint. A rise uses the subclass icon and
                 // the primary colour.
                 ivTrend.setImageResource(R.drawable.ic_arrow_up_circle_fill_secondary)
+                ivTrend.rotation = 180F
                 ivTrend.imageTintList = Converters.convertColorToColorStateList(
                     ContextCompat.getColor(context, R.color.label_secondary)
                 )
