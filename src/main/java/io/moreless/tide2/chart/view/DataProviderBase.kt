@@ -81,8 +81,9 @@ abstract class DataProviderBase constructor(context: Context,
             endTime += it.endTime.time
         }
         // Start and end times are averaged over the summed count, not over the number of items,
-        // while the score is averaged over items. A list whose counts add up to zero makes this
-        // division fail.
+        // while the score is averaged over items. A list whose counts add up to zero gets zeroed
+        // start and end times.
+        if (count == 0) return StatSummary("", Date(0), Date(0), Duration(duration), count, -1, score / data.size)
         return StatSummary("", Date(times / count.toLong()), Date(endTime / count.toLong()), Duration(duration), count, -1, score / data.size)
     }
 
