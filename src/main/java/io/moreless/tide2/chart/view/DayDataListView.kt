@@ -121,7 +121,7 @@ abstract class DayDataListView<T : AxisChart, P>(
         }
         chartSummaryPair.successUi { (current, alt) ->
             val duration = if (type == DSActivity.typeRelax) {
-                current.duration.timeMillis
+                current.duration.convert(TimeUnit.MINUTES)
             } else {
                 current.duration.convert(TimeUnit.MINUTES)
             }
