@@ -84,6 +84,11 @@ public final class AlphabetListView extends View {
                         Unit result = listener.invoke(LETTERS[index]);
                     }
                 }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                this.selectedIndex = -1;
+                break;
         }
         // Always true, so the view keeps receiving the MOVE events of the gesture.
         return true;
