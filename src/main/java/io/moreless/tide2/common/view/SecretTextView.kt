@@ -40,6 +40,8 @@ class SecretTextView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     init {
         revealAnimator.duration = animDuration
+        // Text set by the TextView constructor ran applySpans before the fields above were initialised.
+        applySpans()
         context.obtainStyledAttributes(attrs, R.styleable.SecretTextView).run {
             textVisible = getBoolean(0, false)
             recycle()
@@ -49,6 +51,7 @@ class SecretTextView @JvmOverloads constructor(context: Context, attrs: Attribut
     private fun applySpans() {
         // Safe only because setText always forces the SPANNABLE buffer type.
         val text = text as Spannable
+        text.getSpans(0, text.length, AlphaSpan::class.java).forEach { text.removeSpan(it) }
         charSpans = Array(text.length) {
             AlphaSpan()
         }
