@@ -34,10 +34,9 @@ public final class UnitTextView extends TextView {
         if (this.unitSize > 0) {
             spannableString.setSpan(new AbsoluteSizeSpan(this.unitSize), 0, spannableString.length(), 33);
         }
-        // A color that reads as negative as an int (any opaque ARGB value, such as 0xFF000000)
-        // fails this test and is never applied; only values from 0 upward get a color span, and -1
-        // means "unset".
-        if (this.unitColor >= 0) {
+        // Any color value gets a color span, including opaque ARGB values that read as negative
+        // ints (such as 0xFF000000); only -1 means "unset".
+        if (this.unitColor != -1) {
             spannableString.setSpan(new ForegroundColorSpan(this.unitColor), 0, spannableString.length(), 33);
         }
         return spannableString;
@@ -101,7 +100,7 @@ public final class UnitTextView extends TextView {
             if (this.unitSize > 0) {
                 spannableString.setSpan(new AbsoluteSizeSpan(this.unitSize), 0, spannableString.length(), 33);
             }
-            if (this.unitColor >= 0) {
+            if (this.unitColor != -1) {
                 spannableString.setSpan(new ForegroundColorSpan(this.unitColor), 0, spannableString.length(), 33);
             }
             ssb.append(spannableString);
