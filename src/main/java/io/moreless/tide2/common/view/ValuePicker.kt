@@ -29,8 +29,8 @@ class ValuePicker @JvmOverloads constructor(context: Context, attrs: AttributeSe
       displayedValues = null
       minValue = 0
       // An empty or null array leaves the range at 0..0.
-      maxValue = value?.lastIndex ?: 0
-      displayedValues = value
+      maxValue = value?.lastIndex?.coerceAtLeast(0) ?: 0
+      displayedValues = value?.takeIf { it.isNotEmpty() }
     }
 
   var downPositionChecker: View.OnTouchListener? = null
