@@ -41,6 +41,8 @@ public final class VerticalDragTriggerBehavior extends CoordinatorLayout.Behavio
 
     private float currentOffset;
 
+    private float startOffset;
+
     private final int touchSlop;
     private final int maxFlingVelocity;
 
@@ -151,6 +153,7 @@ public final class VerticalDragTriggerBehavior extends CoordinatorLayout.Behavio
 
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             touchStart.set(ev.getX(), ev.getY());
+            startOffset = currentOffset;
         } else if (ev.getAction() == MotionEvent.ACTION_MOVE
                 && !Float.isNaN(touchStart.y)) {
             if (dragDistance < 0) {
@@ -183,7 +186,7 @@ public final class VerticalDragTriggerBehavior extends CoordinatorLayout.Behavio
                 if (Float.isNaN(touchStart.y)) {
                     return false;
                 }
-                applyOffset(ev.getY() - touchStart.y);
+                applyOffset(startOffset + ev.getY() - touchStart.y);
                 break;
 
             case MotionEvent.ACTION_UP:
