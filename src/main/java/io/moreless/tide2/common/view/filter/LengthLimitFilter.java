@@ -22,9 +22,10 @@ public final class LengthLimitFilter implements InputFilter {
     @Nullable
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // Appends source to the whole of dest and ignores start, end, dstart and dend, so replaced
-        // text still counts toward the total.
-        String text = new StringBuilder(dest.toString()).append(source).toString();
+        // Puts source's start..end range in place of dest's dstart..dend range, so replaced text
+        // does not count toward the total.
+        String text = new StringBuilder(dest.toString())
+                .replace(dstart, dend, source.subSequence(start, end).toString()).toString();
         // Returning "" drops the whole insertion rather than trimming it; returning source accepts
         // it as typed.
         return widthCalculator.getDisplayWidth(text) > maxLength ? "" : source;
