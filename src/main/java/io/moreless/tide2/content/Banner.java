@@ -81,7 +81,7 @@ public final class Banner {
                 active = true;
             } else {
                 String imageUrl = this.image;
-                if (imageUrl.length() > 0) {
+                if (imageUrl != null && imageUrl.length() > 0) {
                     active = true;
                 } else {
                     active = false;
