@@ -69,8 +69,8 @@ interface SceneItem : Parcelable {
         @JvmStatic
         fun isNotExpired(sceneItem: SceneItem): Boolean {
             // Expiry runs up to and including the exact millisecond of validUntil; a null
-            // validUntil throws.
-            return sceneItem.validUntil!!.time >= System.currentTimeMillis()
+            // validUntil is treated as expired.
+            return sceneItem.validUntil?.let { it.time >= System.currentTimeMillis() } ?: false
         }
 
         @JvmStatic
