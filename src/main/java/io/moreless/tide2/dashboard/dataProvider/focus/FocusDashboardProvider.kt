@@ -100,7 +100,7 @@ public class FocusDashboardProvider(
 
     override fun showChartWithTitle(titleId: Int) {
         val listTask =
-            task { database.statistics().summaryList(preStart, anchorTime, dateType.format) }
+            task { queryStatSummaries(preStart, anchorTime, dateType.format) }
         chartView2Placeholder.title = context.getString(titleId)
         // The averages come from summaries over this range, so the headline and chart use the same
         // data.
