@@ -27,11 +27,12 @@ public final class TrendCardView extends FrameLayout {
             ((TextView) findCachedView(R.id.tv_title)).setText((CharSequence)value.getTitle());
             ((TextView) findCachedView(R.id.tv_subtitle)).setText((CharSequence)value.getValue());
             int descriptionLength = value.getDescription().length();
-            // An empty description hides the tip. Later non-empty data sets the text but does not
-            // make it visible again.
+            // An empty description hides the tip. Later non-empty data sets the text and
+            // makes it visible again.
             if (descriptionLength > 0) {
                 ((TextView) findCachedView(R.id.tv_tip))
                         .setText((CharSequence)value.getDescription());
+                ((TextView) findCachedView(R.id.tv_tip)).setVisibility(View.VISIBLE);
             } else {
                 ((TextView) findCachedView(R.id.tv_tip)).setVisibility(View.GONE);
             }
