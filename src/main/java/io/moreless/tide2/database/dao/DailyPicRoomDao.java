@@ -203,9 +203,9 @@ public final class DailyPicRoomDao extends DailyPicDao {
     @Override
     public DailyPic getNearest(Date date) {
         // This compares formatted date strings, so "<=" follows text order. That equals calendar
-        // order only for a fixed-width, most-significant-first format such as yyyy-MM-dd. With no
-        // ORDER BY, SQLite may return any qualifying row, not necessarily the closest one.
-        final String query = "SELECT * FROM dailypics WHERE `date` <= ? LIMIT 1";
+        // order only for a fixed-width, most-significant-first format such as yyyy-MM-dd. Rows are
+        // ordered by `date` descending, so the closest qualifying row is returned.
+        final String query = "SELECT * FROM dailypics WHERE `date` <= ? ORDER BY `date` DESC LIMIT 1";
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(query, 1);
         String _tmp;
         _tmp = dateFormatter.formatDate(date);
