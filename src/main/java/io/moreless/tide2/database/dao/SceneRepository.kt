@@ -169,7 +169,7 @@ abstract class SceneRepository {
                 val res = services.createApi(RecordSyncApi::class.java)
                     .getSceneResourcesUrls(sceneId).unwrap()
                 // The stored mix names its tracks by id alone (as the editor sends them): each track plays the sounds fetched for it.
-                info.scene.playlist = info.scene.playlist ?: res.map { Playlist(it.id, 0, 0L, it.sounds) }
+                info.scene.playlist = res.map { Playlist(it.id, 0, 0L, it.sounds) }
                 resList += res
             }
             resList
