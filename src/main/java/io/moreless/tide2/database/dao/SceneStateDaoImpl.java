@@ -83,10 +83,10 @@ public final class SceneStateDaoImpl extends SceneStateRepository {
 
   @Override
   public int getMaxIndex(final String sceneType) {
-    // This counts the rows of the given type rather than taking a maximum. With positions 0, 1 and
-    // 2 it returns 3, one past the highest index, but gaps left by deletions make the count and
-    // the real maximum differ. A null type binds NULL, which matches no row, so the result is 0.
-    final String _sql = "SELECT COUNT(*) FROM scene_states WHERE `sceneType` = ? ";
+    // As the @Query on SceneStateRepository.getMaxIndex, this returns the highest position of the
+    // given type. With no matching row (or a null type, which binds NULL) MAX is NULL, read as 0;
+    // callers check for rows first.
+    final String _sql = "SELECT MAX(`position`) FROM scene_states WHERE `sceneType` = ? ";
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (sceneType == null) {
@@ -98,7 +98,7 @@ public final class SceneStateDaoImpl extends SceneStateRepository {
     final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
     try {
       final int _result;
-      // COUNT always returns one row; the 0 fallback only guards against an empty cursor.
+      // The aggregate always returns one row; the 0 fallback only guards against an empty cursor.
       if(_cursor.moveToFirst()) {
         _result = _cursor.getInt(0);
       } else {
