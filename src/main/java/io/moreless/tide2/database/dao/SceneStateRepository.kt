@@ -69,13 +69,13 @@ abstract class SceneStateRepository {
     fun ensureSoundState(sceneId: String) {
         val sceneState = getSceneState("sound", sceneId)
         // MAX returns NULL on an empty table, which a non-null Int return cannot hold.
-        val position = getMaxIndex("sound")
+        val position = if (getSceneStates("sound").isEmpty()) 0 else getMaxIndex("sound") + 1
         saveSceneStates(
             listOf(
                 sceneState?.copy() ?: SceneState(
                     0L,
                     sceneId = sceneId,
-                    position = position - 1,
+                    position = position,
                     sceneType = "sound",
                 )
             )
