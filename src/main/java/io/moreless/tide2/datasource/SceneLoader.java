@@ -56,7 +56,7 @@ public final class SceneLoader
         for (Scene it : localById) {
             it.setHaveDemo(true);
             it.setDownloaded(true);
-            it.setCorrupted(SceneImages.isMediaValid(it, fileManager));
+            it.setCorrupted(!SceneImages.isMediaValid(it, fileManager));
             local.add(it);
         }
         CollectionsKt.addAll(result, local);
