@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -56,6 +57,7 @@ public class FileUtils {
             writer = new OutputStreamWriter(bufferedOutputStream);
             bufferedWriter = new BufferedWriter(writer);
             bufferedWriter.write(text);
+            bufferedWriter.flush();
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -64,22 +66,22 @@ public class FileUtils {
             e2.printStackTrace();
             return false;
         } finally {
-            // Closing the outermost writer first flushes the buffered text. The inner closes run
-            // after that.
-            try {
-                if (bufferedWriter != null) {
-                    bufferedWriter.flush();
-                    bufferedWriter.close();
-                }
-                if (writer != null) {
-                    writer.close();
-                }
-                if (bufferedOutputStream != null) {
-                    bufferedOutputStream.close();
-                }
-            } catch (IOException e3) {
-                e3.printStackTrace();
-            }
+            // The buffered text is flushed before returning. Each close runs even if an
+            // earlier one fails.
+            closeQuietly(bufferedWriter);
+            closeQuietly(writer);
+            closeQuietly(bufferedOutputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e3) {
+            e3.printStackTrace();
         }
     }
 
