@@ -89,6 +89,9 @@ public final class SceneDownloadManager {
         final Response response = httpClient.newCall(request).execute();
         try {
             Unit unit = Unit.INSTANCE;
+            if (!response.isSuccessful()) {
+                throw new IOException("Unexpected response code " + response.code());
+            }
             file.write(new ResponseBodyWriter(response, file, promise, startProgress, endProgress));
         } catch (Throwable e) {
             CloseableKt.closeFinally(response, e);
