@@ -21,6 +21,7 @@ import okio.sink
 import okio.source
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 /**
  * Owns the on-disk layout under filesDir: album media and scene media each live in a per-id
@@ -52,6 +53,8 @@ class SceneFileManager private constructor(private val appContext: Context) {
             // Anything that is not a remote URL is ignored and leaves the file untouched.
             if (!isRemoteUrl(url)) return
             client.newCall(Request.Builder().url(url).build()).execute().use { response ->
+                // An error status leaves the file untouched and fails the download.
+                if (!response.isSuccessful) throw IOException("Unexpected response code ${response.code}")
                 file.write { os ->
                     val body = response.requireBody()
                     val source = body.source()
