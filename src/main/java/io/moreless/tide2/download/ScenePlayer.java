@@ -69,8 +69,8 @@ public final class ScenePlayer {
 	// 创建音轨播放器
 	private TidePlayer createTrackPlayer(MediaSource mediaSource, final int volumePercentage) {
 		TidePlayer result = new TidePlayer(context, handler);
-		// Track volume is scaled by the stored scene volume; e.g. 50 percent with a stored 0.8
-		// gives (int)(0.5 * 0.8) = 0 after truncation, so a non-integer result always rounds
+		// Track volume is scaled by the stored scene volume, an int percent (default 80); e.g. 50
+		// percent with a stored 80 gives (int)(0.5 * 80) = 40, so a non-integer result always rounds
 		// toward zero.
 		result.setVolume((int) ((volumePercentage / 100f) * ((Number) prefs.delegate.CacheStore.read(
 				SharedPreferencesHolder.getPreferences(result.getContext()),
@@ -141,13 +141,14 @@ public final class ScenePlayer {
 	}
 
 	public final void playItems(List<? extends MediaSource> sources, List<Integer> volumes) {
-		// Old tracks fade out first and clearPending resets needsRelease, so the flag must be
-		// recomputed on the next line after this call, not before.
+		// Old tracks fade out first and clearPending resets needsRelease, so the earlier flag is
+		// kept before this call and recomputed after it.
+		boolean wasPlaying = needsRelease;
 		clearPending();
 
 		// The flag is OR-ed so a second playItems call while the session is already paused by us
 		// keeps the earlier "was playing" answer; otherwise stop() would never resume it.
-		needsRelease = (needsRelease || sceneSession.isPlaying());
+		needsRelease = (wasPlaying || sceneSession.isPlaying());
 		sceneSession.pause();
 
 		setState(PlayerState.DOWNLOADING);
