@@ -43,6 +43,7 @@ import prefs.delegate.contains
 import prefs.delegate.get
 import prefs.delegate.set
 import kotlinx.coroutines.GlobalScope
+import java.io.IOException
 import org.greenrobot.eventbus.EventBus
 
 class TideUserManager(
@@ -306,9 +307,13 @@ class TideUserManager(
         return if (userId == null) true else {
             val api = TideServices.getInstance(application).createApi(UserApi::class.java, userId)
             withMainContext {
-                api.logout()
-                    .execute()
-                    .isSuccessful
+                try {
+                    api.logout()
+                        .execute()
+                        .isSuccessful
+                } catch (e: IOException) {
+                    false
+                }
             }
         }
     }
