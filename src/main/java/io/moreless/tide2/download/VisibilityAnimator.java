@@ -117,6 +117,10 @@ public final class VisibilityAnimator {
                     AnimatorState.this.current = null;
                 }
             };
+            final Animator.AnimatorListener previous = entry.getListener();
+            if (previous != null) {
+                entry.getAnimator().removeListener(previous);
+            }
             entry.setListener((Animator.AnimatorListener)animatorListenerAdapter);
             final Animator animator = entry.getAnimator();
             final boolean isObjectAnimator = animator instanceof ObjectAnimator;
@@ -130,7 +134,7 @@ public final class VisibilityAnimator {
             else if (animator instanceof AnimatorSet && !AnimatorUtils.hasTarget((AnimatorSet)animator)) {
                 animator.setTarget((Object)view);
             }
-            if (!isObjectAnimator || ((ObjectAnimator)animator).getTarget() == null) {
+            if (!isObjectAnimator && !(animator instanceof AnimatorSet)) {
                 animator.setTarget((Object)view);
             }
             animator.addListener((Animator.AnimatorListener)animatorListenerAdapter);
