@@ -20,6 +20,7 @@ public final class EpochSecondsDateAdapter extends JsonAdapter<Date> {
     public Date fromJson(JsonReader reader) throws IOException {
         if (reader.peek() == JsonReader.Token.NULL) {
             // A null date becomes the epoch, so callers of this adapter never receive null.
+            reader.nextNull();
             return new Date(0);
         }
 
