@@ -20,7 +20,7 @@ public final class IsoDateAdapter extends JsonAdapter<Date> {
     @Override
     public Date fromJson(JsonReader reader) throws IOException {
         // A null token yields a null Date.
-        if (reader.peek() == JsonReader.Token.NULL) return null;
+        if (reader.peek() == JsonReader.Token.NULL) return reader.nextNull();
 
         try {
             String value = reader.nextString();
