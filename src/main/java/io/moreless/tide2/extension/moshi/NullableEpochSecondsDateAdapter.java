@@ -23,7 +23,10 @@ public final class NullableEpochSecondsDateAdapter extends JsonAdapter<Date> {
 
     @Override
     public Date fromJson(JsonReader reader) throws IOException {
-        if (reader.peek() == JsonReader.Token.NULL) return epochDate();
+        if (reader.peek() == JsonReader.Token.NULL) {
+            reader.nextNull();
+            return epochDate();
+        }
         // The input must be whole seconds here. nextLong rejects fractional values.
         Date date = new Date(reader.nextLong() * 1000);
         // Anything not after the epoch collapses to the epoch date instead of null.
