@@ -530,7 +530,8 @@ public final class TideStandInServer {
             if (r.body.isEmpty() && r.bodyList == null) throw new ApiError(400, ERR_BAD_REQUEST, "empty body");
             List<Object> inbox = listOf(data.computeIfAbsent("received:" + p, k -> new ArrayList<>()));
             inbox.add(r.body);
-            return ok(map("id", UUID.randomUUID().toString()));
+            // Feedback answers 204 No Content, the status the app waits for.
+            return p.equals("/v1/feedbacks") ? new Reply(204, null) : ok(map("id", UUID.randomUUID().toString()));
         }
         if (p.equals("/v1/splashes")) return ok(splashes(r));
         if (p.equals("/v1/news")) return ok(news(r));

@@ -404,9 +404,9 @@ public final class FeedbackActivity extends BaseActivity {
         // The log upload runs first, and its key goes into the request. Token, zip and upload
         // failures each return an empty key rather than failing, so a log problem does not stop
         // the feedback from being sent.
-        final Promise upload = KovenantApi.then(uploadLog(), new Function1<String, Promise<Integer, Exception>>() {
+        final Promise upload = KovenantApi.then(uploadLog(), new Function1<String, Integer>() {
             @Override
-            public Promise<Integer, Exception> invoke(String uploadKey) {
+            public Integer invoke(String uploadKey) {
                 String systemInfo = buildSystemInfo(FeedbackActivity.this);
                 ArrayList<String> pictureKeys = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(pictures, 10));
                 for (SelectedPicture selectedPicture : pictures) {
@@ -426,12 +426,16 @@ public final class FeedbackActivity extends BaseActivity {
                         uploadKey,
                         systemInfo);
 
-                return CallAwaitKt.executeForStatus(feedbackApi.submitFeedback(req));
+                try {
+                    return CallAwaitKt.executeForStatus(feedbackApi.submitFeedback(req)).get();
+                } catch (Throwable e) {
+                    throw rethrow(e);
+                }
             }
         });
-        KovenantUiApi.successUi(upload, new Function1<Promise<Integer, ? extends Exception>, Unit>() {
+        KovenantUiApi.successUi(upload, new Function1<Integer, Unit>() {
             @Override
-            public Unit invoke(Promise<Integer, ? extends Exception> result) {
+            public Unit invoke(Integer result) {
                 ContextUtils.showToast(FeedbackActivity.this, io.moreless.tide2.R.string.feedback_commit_success);
                 Activity feedbackActivity = (FeedbackActivity) weakActivity.getValue(null, weakActivityProperty);
                 if (feedbackActivity != null) {

@@ -61,6 +61,21 @@ public class FeedbackActivityTest {
     }
 
     @Test
+    public void failedSubmitShowsTheFailureAndKeepsTheForm() throws Exception {
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.feedbackContentEdit)).setText("The alarm rang late.");
+        // The server cannot be reached: the post fails.
+        TideStandInServer.stop();
+        activity.findViewById(R.id.submitBtn).performClick();
+        JobWaits.waitFor(() -> ShadowToast.getLatestToast() != null);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        assertEquals(activity.getString(R.string.feedback_commit_fail), toast.getText().toString());
+        assertFalse(activity.isFinishing());
+        assertEquals("The alarm rang late.",
+                ((EditText) activity.findViewById(R.id.feedbackContentEdit)).getText().toString());
+    }
+
+    @Test
     public void pickedPictureIsUploadedToStorageAndSentWithTheLogs() throws Exception {
         Application app = standIn.app;
         File logs = new File(app.getFilesDir(), "xlog");
