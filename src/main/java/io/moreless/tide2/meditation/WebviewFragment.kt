@@ -485,9 +485,13 @@ class WebviewFragment : TideFragment(), SceneActions {
     inner class JsContentHeightBridge {
         @JavascriptInterface
         fun onGetWebContentHeight(height: String) {
-            val params = requireView().findViewById<WebView>(R.id.webView).layoutParams as RelativeLayout.LayoutParams
-            params.height = height.toInt()
-            requireView().findViewById<WebView>(R.id.webView).layoutParams = params
+            val contentHeight = height.toIntOrNull() ?: return
+            view?.post {
+                val webView = view?.findViewById<WebView>(R.id.webView) ?: return@post
+                val params = webView.layoutParams as RelativeLayout.LayoutParams
+                params.height = contentHeight
+                webView.layoutParams = params
+            }
         }
     }
 
