@@ -196,7 +196,7 @@ class TopBannerView(context: Context, attrs: AttributeSet) : LoopingViewPager(co
                 position == 0F -> {
                     view.translationX = view.width * position
                     content.translationX = content.width * -position
-                    view.alpha = 1.0F
+                    background.alpha = 1.0F
                 }
                 else -> { // (-1,0) or (0,1)
                     // Partly visible pages move against the swipe while their content moves with
