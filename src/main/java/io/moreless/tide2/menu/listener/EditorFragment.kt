@@ -64,7 +64,7 @@ class EditorFragment : BasePreferenceFragment() {
         preferenceManager.preferenceDataStore = preferenceStore
 
         val reminder = this.reminder
-        if (reminder != null) {
+        if (reminder != null && savedInstanceState == null) {
             preferenceStore.apply {
                 this.setRepeat(reminder.repeat!!.mapTo(HashSet()) { setting -> setting.toString() })
                 this.setTime(reminder.time.toString())
