@@ -82,8 +82,8 @@ sealed class LocalizedString : Parcelable {
                             ?.takeIf(String::isNotBlank)
                     ?: map
                             .values
-                            .first()
-                            .takeIf(String::isNotBlank)
+                            .firstOrNull()
+                            ?.takeIf(String::isNotBlank)
                     ?: ""
         }
 
