@@ -15,7 +15,7 @@ enum class QuickLaunchType {
             when (calendar.get(Calendar.HOUR_OF_DAY)) {
                 in 0 until 6 -> return SLEEP
                 in 6 until 12 -> return FOCUS
-                in 12 until 13 -> return NAP
+                in 12 until 14 -> return NAP
                 in 14 until 18 -> return FOCUS
                 in 18 until 21 -> return RELAX
                 else -> return SLEEP
