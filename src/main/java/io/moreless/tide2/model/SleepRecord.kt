@@ -131,7 +131,7 @@ data class SleepRecord(
         // The result is startTime unless sleepTime is the first valid date. Any pick at or after
         // endTime falls back to startTime. For example, a sleep time of 08:00 with an end time of
         // 07:00 yields startTime.
-        return firstValidDate(startTime, sleepTime).let {
+        return firstValidDate(sleepTime, startTime).let {
             if (it >= endTime) startTime else it
         }
     }
