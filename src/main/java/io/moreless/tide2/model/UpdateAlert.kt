@@ -111,7 +111,7 @@ data class UpdateAlert(
         // app's language tags wins, in map iteration order.
         return contents.entries.find { localeTags.contains(it.key.lowercase(Locale.getDefault())) }?.value
             ?: contents["en"]
-            ?: contents.values.first()
+            ?: contents.values.firstOrNull()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
