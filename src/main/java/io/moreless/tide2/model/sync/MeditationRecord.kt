@@ -216,11 +216,11 @@ data class MeditationRecord(
         val CREATOR: Parcelable.Creator<MeditationRecord> = object : Parcelable.Creator<MeditationRecord> {
             override fun createFromParcel(source: Parcel): MeditationRecord {
                 return MeditationRecord(
-                        source.readString(),
-                        source.readString(),
-                        source.readString(),
-                        source.readString(),
-                        source.readString(),
+                        source.readString()!!,
+                        source.readString()!!,
+                        source.readString()!!,
+                        source.readString()!!,
+                        source.readString()!!,
                         Data.CREATOR.createFromParcel(source)
                 )
             }
