@@ -27,7 +27,7 @@ class IntListPreferenceGroup constructor(
     init {
         // Children keep the order they were added in, which matches the index into entries, values
         // and summaries.
-        isOrderingAsAdded = false
+        isOrderingAsAdded = true
         layoutResource = R.layout.preference_material_tide
     }
 
