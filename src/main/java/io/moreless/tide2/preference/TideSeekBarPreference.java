@@ -81,9 +81,9 @@ public class TideSeekBarPreference extends Preference {
             new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    // Steps are synced only while a drag is in progress; the final position is
-                    // checked again in onStopTrackingTouch.
-                    if (fromUser && trackingTouch) {
+                    // User steps are synced both while dragging and on key presses; the final
+                    // position is checked again in onStopTrackingTouch.
+                    if (fromUser) {
                         syncValueInternal(seekBar);
                     }
                 }
