@@ -68,8 +68,9 @@ public final class TideAboutLogoPreference extends Preference {
                             }
                             break;
                         // Lifting the finger before five seconds cancels the timer. ACTION_CANCEL
-                        // is not handled, so an interrupted gesture leaves the timer running.
+                        // is handled the same way, so an interrupted gesture also stops it.
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             if (TideAboutLogoPreference.this.getTimer() != null) {
                                 CountDownTimer runningTimer = TideAboutLogoPreference.this.getTimer();
                                 if (runningTimer != null) {
