@@ -46,7 +46,7 @@ class GenderPreference @JvmOverloads constructor(
     class GenderDialog : ThemedPreferenceFragment() {
 
         /**
-         * Starts at 0, so confirming without tapping a choice sends 0, not the user's current sex.
+         * Set to the preselected choice when the dialog is built, so confirming without tapping keeps it.
          */
         private var selectedSex = 0
 
@@ -83,6 +83,7 @@ class GenderPreference @JvmOverloads constructor(
             // A missing user is treated as sex 0, which preselects whichever entry 0 maps to, or
             // the first entry.
             val index = preference.sexToIndex(user?.sex ?: 0)
+            selectedSex = preference.values[index]
 
             builder.setSingleChoiceItems(preference.entries, index) { _, which ->
                 selectedSex = preference.values[which]

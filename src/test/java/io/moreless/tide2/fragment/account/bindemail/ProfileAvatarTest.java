@@ -40,10 +40,14 @@ import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.api.UserApi;
 import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.model.User;
+import io.moreless.tide2.model.requestBody.UpdateGenderReqBody;
 import io.moreless.tide2.preference.profile.AvatarPreference;
 import server.StorageStandIn;
 
-/** Profile: a picked picture is uploaded to storage and becomes the user's avatar; a cancelled pick changes nothing. */
+/**
+ * Profile: a picked picture is uploaded to storage and becomes the user's avatar; a cancelled pick changes nothing;
+ * confirming the gender dialog without a new choice keeps the user's gender.
+ */
 @RunWith(AndroidOrderTestRunner.class)
 public class ProfileAvatarTest {
 
@@ -98,5 +102,21 @@ public class ProfileAvatarTest {
         Field shown = AvatarPreference.class.getDeclaredField("avatarUrl");
         shown.setAccessible(true);
         assertEquals(server.getAvatar(), shown.get(row));
+    }
+
+    @Test
+    public void genderDialogConfirmedWithoutAChoiceKeepsTheGender() throws Exception {
+        TideUserManager users = standIn.signUpEmail("gannet@example.com");
+        UserApi api = TideServices.getInstance(standIn.app).createApi(UserApi.class);
+        users.updateUser(api.updateGender(new UpdateGenderReqBody(2)).execute().body());
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        ProfileFragment page = (ProfileFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+
+        page.findPreference("genderPref").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JobWaits.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(2, users.getUser().getSex());
+        assertEquals(2, api.getCurrentUser().execute().body().getSex());
     }
 }
