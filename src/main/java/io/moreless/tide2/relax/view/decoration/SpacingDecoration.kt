@@ -17,6 +17,7 @@ class SpacingDecoration : RecyclerView.ItemDecoration() {
         // The offset is computed from the item before this one, so the list must be the adapter's
         // own items in display order.
         val position = parent.getChildAdapterPosition(view)
+        if (position == RecyclerView.NO_POSITION) return
         val adapter = parent.adapter as MultiTypeAdapter
         val items = adapter.items
         val current = items[position]
