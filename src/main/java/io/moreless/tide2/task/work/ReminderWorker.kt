@@ -156,7 +156,7 @@ class ReminderWorker(context: Context, parameters: WorkerParameters) : Worker(co
             if (reminder.singleShot) reminder.enabled = false
             reminderDao.update(reminder)
             // Callers pass false when they do not want to chain the next occurrence.
-            if (reschedule) {
+            if (reschedule && reminder.enabled) {
                 WorkManager.getInstance().enqueue(buildWorkRequest(reminder))
             }
         }

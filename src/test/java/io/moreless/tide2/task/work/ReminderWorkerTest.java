@@ -141,4 +141,44 @@ public class ReminderWorkerTest {
                 ReminderWorker.Companion.intentForType(app, "breath").getComponent().getClassName())), new java.util.HashSet<>(opened));
         assertEquals(2, opened.size());
     }
+
+    /** A reminder without repeat days fires once: its work disables it and enqueues no next occurrence. */
+    @Test
+    public void oneOffReminderFiresOnceAndIsNotRescheduled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        off(() -> {
+            TideDatabase.Companion.getDatabase(app).reminderDao().insert(new Reminder(0L, "breath",
+                    new TimeOfDay(java.util.Calendar.getInstance()), new int[0], null, true));
+            return null;
+        });
+        // Scheduled as the editor's save schedules it.
+        ReminderWorker.Companion.cancelReminders(app);
+        List<WorkInfo> work = new ArrayList<>();
+        JobWaits.waitFor(() -> {
+            try {
+                work.clear();
+                work.addAll(WorkManager.getInstance(app).getWorkInfosByTag("tide.reminder").get());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return !work.isEmpty();
+        });
+        assertEquals(1, work.size());
+        java.util.UUID run = work.get(0).getId();
+        WorkManagerImpl.getInstance(app).startWork(run.toString());
+        JobWaits.waitFor(() -> {
+            try {
+                return WorkManager.getInstance(app).getWorkInfoById(run).get().getState().isFinished();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        // getAll lists the enabled reminders only.
+        assertTrue("disabled once shown", off(() -> TideDatabase.Companion.getDatabase(app).reminderDao().getAll()).isEmpty());
+        List<WorkInfo> after = WorkManager.getInstance(app).getWorkInfosByTag("tide.reminder").get();
+        assertTrue("no next occurrence enqueued: " + after,
+                after.stream().noneMatch(info -> info.getState() == WorkInfo.State.ENQUEUED));
+    }
 }
