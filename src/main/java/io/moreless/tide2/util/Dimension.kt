@@ -43,7 +43,7 @@ fun DisplayMetrics.spToPx(sp: Float): Float {
 }
 
 fun Context.dpToPxDensity(dp: Float): Int {
-    val px = dp / Resources.getSystem().displayMetrics.density
+    val px = dp * Resources.getSystem().displayMetrics.density
     return (0.5f + px).toInt()
 }
 
