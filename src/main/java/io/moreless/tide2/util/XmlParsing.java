@@ -8,7 +8,7 @@ public final class XmlParsing {
         try {
             // Every event before the target is consumed; the matching event is left as the
             // parser's current event.
-            while (parser.next() != eventType) {}
+            while (parser.next() != eventType && parser.getEventType() != XmlPullParser.END_DOCUMENT) {}
         } catch (Throwable e) {
             // Checked XmlPullParserException and IOException escape unwrapped, though the method
             // declares neither.
