@@ -257,6 +257,7 @@ public class VerticalLayoutTextView extends View {
         updateFontBottom();
         int length = text.length();
 
+        collapseIndex = 0;
         int currentWidth = 0;
         int currentLineCount = 1;
         int realNumOfLines = 0;
@@ -292,6 +293,7 @@ public class VerticalLayoutTextView extends View {
 
             float textCharWidth = getCharWidth(ch, isPreNumberOrEn);
 
+            boolean atColumnStart = currentWidth == 0 || i == 0;
             if (currentWidth == 0 || i == 0) {
                 currentWidth += isRotated ? 3 : resolveCharPaddingTop(3);
             }
@@ -318,21 +320,20 @@ public class VerticalLayoutTextView extends View {
 
             }
 
-            if ((i > 0 && isLetter && (currentWidth + textCharWidth) > layoutHeight)
-                    || currentWidth > layoutHeight) {
+            if (!atColumnStart && ((i > 0 && isLetter && (currentWidth + textCharWidth) > layoutHeight)
+                    || currentWidth > layoutHeight)) {
 
                 if (currentWidth > maxLineLength + textCharWidth) {
                     maxLineLength = (int) (currentWidth - textCharWidth);
                 }
-                // At the last allowed column the index is recorded and the loop goes on without
-                // wrapping; later characters overwrite collapseIndex.
+                // At the last allowed column the index is recorded and measuring stops.
                 if (maxLines != 0 && currentLineCount == maxLines) {
                     if (needCollapseEnd) {
                         collapseIndex = i - 1;
                     } else {
                         collapseIndex = i;
                     }
-                    continue;
+                    break;
                 }
 
                 currentLineCount++;
@@ -427,7 +428,7 @@ public class VerticalLayoutTextView extends View {
         }
 
         measuredWidth = measureContentWidth();
-        setMeasuredDimension(measuredWidth, layoutHeight);
+        setMeasuredDimension(measuredWidth, Math.max(layoutHeight, 0));
     }
 
     public void setCharPadding(int charPadding) {
