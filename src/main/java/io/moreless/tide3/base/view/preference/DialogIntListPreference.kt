@@ -156,6 +156,7 @@ open class DialogIntListPreference(
             }
             Log.d("TideIntListPreference", "selected onDialogClosed")
             (preference as DialogIntListPreference).let { preference ->
+                if (preference.pendingIndex < 0) return@let
                 preference.selectedIndex = if (preference.useEntriesAsSummary) preference.pendingIndex else preference.entryValues[preference.pendingIndex]
                 // summaries, if given, must be at least as long as entries, because pendingIndex
                 // indexes it too.
