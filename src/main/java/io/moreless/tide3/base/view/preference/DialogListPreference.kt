@@ -147,6 +147,8 @@ open class DialogListPreference(context: Context, attrs: AttributeSet?) : BaseDi
             }
             Log.d("TideIntListPreference", "selected onDialogClosed")
             (preference as DialogListPreference).let { preference ->
+                // Nothing was chosen when the stored value matched no row.
+                if (preference.selectedIndex < 0) return
                 preference.setSelectedValue(preference.entryValues[preference.selectedIndex])
                 preference.setSummary(
                         preference.entries[preference.selectedIndex]
