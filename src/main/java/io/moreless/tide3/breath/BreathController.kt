@@ -95,6 +95,10 @@ object BreathController : BaseModule() {
 
     /** The prepare countdown is over: the breathing timer starts and the running state shows. */
     fun onPrepareFinished() {
+        if (!RunningMode.checkCanStart(TideApplication.appContext, RunningMode.BREATH)) {
+            stopModule()
+            return
+        }
         startTimer()
         changeState(BreathRunningState(this))
     }
