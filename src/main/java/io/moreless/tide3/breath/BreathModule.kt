@@ -162,6 +162,9 @@ class BreathModule : BaseModuleFragment() {
         if (breathCircle.parent != null) {
             breathCircle.detachFromParent()
         }
+        if (backgroundImage.parent != null) {
+            backgroundImage.detachFromParent()
+        }
         controller.timer.addListener(breathPanel)
         requireView().findViewById<FrameLayout>(R.id.fl_module_container).also {
             // Each view is inserted at index 1, so breathPanel ends up above breathCircle. The
