@@ -215,7 +215,7 @@ public final class BreathTimer {
          final Ref.LongRef startRef = new Ref.LongRef();
          startRef.element = 0L;
          // This timer caps the whole session at the request's duration, whatever loops remain.
-         // When it finishes it stops the session through stop(). The 1 ms interval only matters
+         // When it finishes the session ends as completed. The 1 ms interval only matters
          // for onTick, which does nothing.
          CountDownTimer durationTimer = (new CountDownTimer ( breathRequest.getDuration(), 1L ) {
 
@@ -224,7 +224,9 @@ public final class BreathTimer {
 
             public void onFinish () {
                Log.i ( "spendTime", String.valueOf ( System.currentTimeMillis ( ) - startRef.element ) );
-               stop ( true );
+               if (anState != BreathTimer.TimerState.IDLE) {
+                  clear ( true );
+               }
             }
 
          }).start();

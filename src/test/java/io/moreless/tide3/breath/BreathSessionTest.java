@@ -98,6 +98,7 @@ public class BreathSessionTest {
         assertEquals(1, stored.size());
         assertEquals(shown.getId(), stored.get(0).getId());
         assertEquals(TimeUnit.MINUTES.toMillis(2), stored.get(0).getActualDuration().getTimeMillis(), 1000);
+        assertEquals("a session run to its end is stored as finished", "finish", stored.get(0).getStatus());
 
         BreathReportActivity opened = Robolectric.buildActivity(BreathReportActivity.class, report).setup().get();
         TextView subtitle = opened.findViewById(R.id.secondText);
