@@ -169,12 +169,15 @@ class SoundController(
         if (soundPlayers.containsKey(index)) {
             soundPlayers[index]?.apply {
                 player.seekTo(0)
-                fadeVolume(0, volume, position)
+                if (!muted) {
+                    fadeVolume(0, volume, position)
+                }
             }
 
         } else {
             TidePlayer(TideApplication.appContext).apply {
-                volume = soundVolume
+                // The fade on ready goes up to volume, so a muted player starts at 0.
+                volume = if (muted) 0 else soundVolume
                 soundPlayers[index] = this
                 val source = soundLoader.createMediaSource(UriUtils.assetUri("/sounds/$sound"))
                 prepare(LoopingMediaSource(source))
