@@ -75,7 +75,13 @@ public class BreathSessionTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(BreathService.class.getName(), service.getComponent().getClassName());
 
-        waitFor(() -> BreathController.INSTANCE.getState() instanceof BreathRunningState);
+        // The prepare countdown shows 3, 2, 1 (the number of each tick, not the one after it).
+        List<String> shown = new java.util.ArrayList<>();
+        waitFor(() -> {
+            shown.add(String.valueOf(((TextView) screen.findViewById(R.id.breathCountdown)).getText()));
+            return BreathController.INSTANCE.getState() instanceof BreathRunningState;
+        });
+        assertTrue("countdown shown: " + shown, shown.contains("3") && !shown.contains("0"));
         assertTrue(BreathController.INSTANCE.getState() instanceof BreathRunningState);
         assertTrue(BreathController.getTimer().getState() != BreathTimer.TimerState.IDLE);
         assertTrue(screen.findViewById(R.id.breathEnd).isShown() && !screen.findViewById(R.id.breathBegin).isShown());

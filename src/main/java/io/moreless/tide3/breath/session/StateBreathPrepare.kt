@@ -109,22 +109,22 @@ class StateBreathPrepare(controller: BreathController) : AnimatedController<Brea
                     breathController.onPrepareFinished()
                 }
                 else -> {
+                    val number = countdown
                     (breathController.attachedView as? BreathModule)?.countdownView?.let { view ->
                         view.post {
-                            view.setNumber(countdown)
+                            view.setNumber(number)
                             // The animation starts on the first number shown and stops on the last
                             // one.
-                            if (countdown == 3) {
+                            if (number == 3) {
                                 view.setAnimating(true)
                             }
-                            if (countdown == 1) {
+                            if (number == 1) {
                                 view.setAnimating(false)
                             }
                         }
                     }
-                    // Decremented on the timer thread, while the posted lambda reads countdown
-                    // later. The number shown may therefore already be one lower than the tick
-                    // that posted it.
+                    // Decremented on the timer thread; the posted lambda uses the value captured
+                    // before this, so the number shown matches the tick that posted it.
                     countdown--
                 }
             }
