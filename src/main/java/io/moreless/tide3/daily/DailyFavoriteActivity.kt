@@ -203,6 +203,9 @@ class DailyFavoriteActivity : BaseActivity() {
             data?.let {
                 // The note was unliked in the detail screen: drop it from the list
                 if (!it.getBooleanExtra("liked", true) && removePosition != -1) {
+                    // The server list is one shorter now, so later pages start one earlier. This
+                    // runs before onResume asks for the next page.
+                    offset -= 1
                     task {
                         adapter?.let {
                             // The entry is removed from a copy, and the remaining notes are
@@ -261,6 +264,9 @@ class DailyFavoriteActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        if (CollectionUtils.isEmpty(adapter?.data)) {
+            offset = 0
+        }
         fetchData()
     }
 
