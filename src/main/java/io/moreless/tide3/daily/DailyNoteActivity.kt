@@ -435,8 +435,9 @@ class DailyNoteActivity : BaseActivity() {
             refreshCalendarForCurrentNote()
         }
 
-        // Any calendar show or hide also counts as interaction and stops the hint.
-        ensureFavoriteLoaded()
+        // Any non-immediate calendar show or hide also counts as interaction and stops the hint.
+        if (!immediately)
+            ensureFavoriteLoaded()
 
         ObjectAnimator.ofFloat(
             calendarLayout, TRANSLATE_PROPERTY,
@@ -588,12 +589,12 @@ class DailyNoteActivity : BaseActivity() {
     private fun updateCalendarLikes(changedEpochDay: Int, size: Int) {
         DateRange(calendarViewPager).let { range ->
             val end = changedEpochDay + size
-            // Both pages of the window are checked against the changed span. When it starts before
-            // the first day of the last page and ends past the last day of the first page, this
-            // returns without rebinding.
+            // Position 0 is the newest week, so the first page of the window holds its newest day
+            // and the last page its oldest. A span wholly before or after the window returns
+            // without rebinding.
             val lastDayOfFirstPage = calendarPagerAdapter.getWeekInfo(range.first).week.last().epochDay
-            if (changedEpochDay < calendarPagerAdapter.getWeekInfo(range.last)
-                    .week.first().epochDay && end > lastDayOfFirstPage)
+            if (end <= calendarPagerAdapter.getWeekInfo(range.last)
+                    .week.first().epochDay || changedEpochDay > lastDayOfFirstPage)
                 return
             range.forEach { position ->
                 calendarPagerAdapter.getHolder(position)

@@ -2,6 +2,7 @@ package io.moreless.tide3.daily;
 
 import static io.moreless.tide2.JobWaits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import prefs.delegate.CacheStore;
+
 import io.moreless.tide2.AndroidOrderTestRunner;
 import io.moreless.tide2.R;
 import io.moreless.tide2.StandIn;
@@ -34,7 +37,9 @@ import io.moreless.tide2.activity.LoginActivity;
 import io.moreless.tide2.common.view.note.note.NoteViewPager;
 import io.moreless.tide2.binding.DailyNoteBinding;
 import io.moreless.tide2.database.TideDatabase;
+import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.model.DailyPicState;
+import io.moreless.tide2.preferences.AppPreferences;
 import io.moreless.tide3.daily.dailynote.DailyNoteViewHolder;
 import io.moreless.tide3.daily.dailynote.NoteViewPagerAdapter;
 import io.moreless.tide3.daily.item.DailyPicItem;
@@ -129,5 +134,18 @@ public class DailyNoteJobTest {
         Thread.sleep(200);
         DailyPicState state = offMain(() -> TideDatabase.Companion.getDatabase(standIn.app).dailyPicStateDao().getByDate(DAY));
         assertTrue("nothing liked", state == null || !state.getLiked());
+    }
+
+    /** On a first open the swipe guide is still due: only the user's own touch or calendar drag marks it shown. */
+    @Test
+    public void firstOpenWithoutTouchKeepsTheSwipeGuideDue() throws Exception {
+        android.content.SharedPreferences prefs = SharedPreferencesHolder.INSTANCE.get(standIn.app);
+        CacheStore.write(prefs, AppPreferences.StatePrefs.dailyNoteSwiped, false);
+        DailyNoteActivity note = openNote(standIn.app);
+        // The calendar's posted first hide and the hint's 1 s delay have run; nothing was touched.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        NoteViewPager pager = note.findViewById(R.id.noteViewPager);
+        assertFalse("guide not marked shown", ((NoteViewPagerAdapter) pager.getAdapter()).isGuideShown());
+        assertFalse("swiped not stored", CacheStore.read(prefs, AppPreferences.StatePrefs.dailyNoteSwiped));
     }
 }
