@@ -150,6 +150,7 @@ class DailyNoteShareFragment : BaseSceneFragment(), SceneActions {
                             // Hand the picture to the system crop screen, fall back to own options on failure
                             callStartCropWallpaper(file) failUi { e ->
                                 Log.e(logTag, e.toString())
+                                wallpaperFile = file
                                 WallpaperOptionsSheet().show(
                                         childFragmentManager, "set_wallpaper_options")
                             }
@@ -164,9 +165,8 @@ class DailyNoteShareFragment : BaseSceneFragment(), SceneActions {
                 }.create().show()
             }
         }
-        // Uses fail rather than failUi, so this callback may not run on the main thread even
-        // though it shows a toast.
-        wallpaperPromise.fail { e ->
+        // Uses failUi, so this callback runs on the main thread, where it shows a toast.
+        wallpaperPromise.failUi { e ->
             TideLog.instance.error(throwable = e)
             context.showToast(R.string.toast_message_wallpaper_set_failed)
         }
@@ -326,7 +326,7 @@ class DailyNoteShareFragment : BaseSceneFragment(), SceneActions {
                         permissionPromise successUi {
                             triggerShowSetDialog()
                         }
-                        permissionPromise.fail {
+                        permissionPromise.failUi {
                             context?.let { it.showToast(R.string.toast_message_wallpaper_set_failed) }
                         }
                     }
