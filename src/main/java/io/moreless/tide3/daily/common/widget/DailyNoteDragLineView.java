@@ -61,7 +61,7 @@ public final class DailyNoteDragLineView extends AppCompatImageView {
 
                 Log.d("DailyNoteDragLineView", "GestureDetector onDown " + callbackView.getY() + " " + event.getRawY());
                 // Zero counts as not yet recorded, so the first gesture's starting Y becomes the
-                // fixed lower clamp bound for every later drag.
+                // fixed clamp bound for every later drag.
                 if (initialY == 0) {
                     initialY = (int) callbackView.getY();
                 }
@@ -78,7 +78,7 @@ public final class DailyNoteDragLineView extends AppCompatImageView {
                         // The position is set only while dragging is false, so only the first
                         // qualifying move of a gesture moves the view, clamped between initialY
                         // and 0.
-                        callbackView.setY(RangesKt.coerceIn(newPos, initialY, 0.0F));
+                        callbackView.setY(RangesKt.coerceIn(newPos, Math.min(initialY, 0.0F), Math.max(initialY, 0.0F)));
                     }
 
                     final GestureState newState = GestureState.RELEASE_UP;
@@ -96,6 +96,7 @@ public final class DailyNoteDragLineView extends AppCompatImageView {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 Log.d("DailyNoteDragLineView", "GestureDetector ACTION_UP state reset");
                 dragging = false;
                 state = GestureState.STOPPED;
