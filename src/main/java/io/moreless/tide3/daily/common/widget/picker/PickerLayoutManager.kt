@@ -37,11 +37,15 @@ class PickerLayoutManager protected constructor() : LinearLayoutManager(null) {
             // Only items whose center sits within half their own width of the layout's center
             // count as selected, so at most one or two neighbours can match at once.
             if (Math.abs(selectedViewMaxWidth - textViewLength) < textView.width / 2) {
-                textView.setTextColor(ContextCompat.getColor(textView.context, selectedTextColor))
+                if (selectedTextColor != 0) {
+                    textView.setTextColor(ContextCompat.getColor(textView.context, selectedTextColor))
+                }
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, selectedTextSize)
                 textView.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             } else {
-                textView.setTextColor(ContextCompat.getColor(textView.context, unselectedTextColor))
+                if (unselectedTextColor != 0) {
+                    textView.setTextColor(ContextCompat.getColor(textView.context, unselectedTextColor))
+                }
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, unselectedTextSize)
                 textView.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
             }
