@@ -82,9 +82,14 @@ object ShareBitmapRenderer {
             else -> {
                 // The load blocks on get(), so this has to run off any thread Glide forbids
                 // blocking; the default avatar is shown in place of a failed image.
-                val output = Glide.with(context).load(Uri.parse(validAvatar)).placeholder(R.drawable.ic_avatar_default)
-                    .transform(CircleCrop())
-                    .submit().get() as Drawable
+                val output = try {
+                    Glide.with(context).load(Uri.parse(validAvatar)).placeholder(R.drawable.ic_avatar_default)
+                        .transform(CircleCrop())
+                        .submit().get() as Drawable
+                } catch (e: Exception) {
+                    Log.e(TAG, "loadAvatar: avatar load failed, using default: $e")
+                    ContextCompat.getDrawable(context, R.drawable.ic_avatar_default)!!
+                }
                 // A 2dp white stroke ring is drawn over the avatar; as the top layer it stays
                 // visible above the image edges.
                 LayerDrawable(
