@@ -15,7 +15,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Draws onto the input bitmap itself and returns that same bitmap; the pool is not used.
+ * Crops the centre of the input bitmap into a circle with a border, drawn onto a bitmap taken from the pool.
  */
 public final class CircleBorderTransform extends BitmapTransformation {
     private final float borderWidth;
@@ -54,16 +54,18 @@ public final class CircleBorderTransform extends BitmapTransformation {
             int edge = (int) (Math.min(toTransform.getWidth(), toTransform.getHeight()) - this.borderWidth / 2);
             int left = (toTransform.getWidth() - edge) / 2;
             int top = (toTransform.getHeight() - edge) / 2;
-            Canvas canvas = new Canvas(toTransform);
+            Bitmap squared = Bitmap.createBitmap(toTransform, left, top, edge, edge);
+            Bitmap result = pool.get(edge, edge, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(result);
             Paint paint = new Paint();
-            paint.setShader(new BitmapShader(toTransform, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+            paint.setShader(new BitmapShader(squared, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
             paint.setAntiAlias(true);
-            float r = (float) edge;
-            canvas.drawRect(0.0F, r, r, 0.0F, paint);
-            float margin = this.borderWidth;
-            canvas.drawRect(margin, r - margin, r - margin, margin, this.borderPaint);
+            float r = edge / 2.0F;
+            canvas.drawCircle(r, r, r, paint);
+            float margin = this.borderWidth / 2;
+            canvas.drawCircle(r, r, r - margin, this.borderPaint);
 
-            return toTransform;
+            return result;
         }
     }
 
