@@ -53,8 +53,8 @@ public class TopCropTransform extends BitmapTransformation {
             } else {
                 // For a 100x400 source into 100x100, scale is 1 and dy is -96.
                 scale = (float) width / (float) toCrop.getWidth();
-                // keep the top part: shift up by 24% of the scaled height
-                dy = -toCrop.getHeight() * scale * 0.24F;
+                // keep the top part: shift up by 24% of the scaled height, but never past its bottom
+                dy = Math.max(-toCrop.getHeight() * scale * 0.24F, (float) height - toCrop.getHeight() * scale);
             }
 
             Log.d("TopCrop", "topCrop() called with: scale= [" + scale + "], = [" + dx + "], [" + dy + " ]  width = [" + width + "], height = [" + height + ']');
