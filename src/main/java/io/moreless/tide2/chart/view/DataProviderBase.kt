@@ -312,7 +312,7 @@ abstract class DataProviderBase constructor(context: Context,
         val barChart = createBarChart()
         val maxValue = if (data.isNotEmpty()) {
             val longData = data.map { durationSelector(it) }
-            val maxDuration = longData.maxOrNull()!!
+            val maxDuration = longData.maxOrNull()!!.takeIf { it > 0 } ?: 1L
             // The average line height is a fraction of the tallest bar: values 30 and 90 give an
             // average of 60, a height of 0.67.
             barChart.averageHeight = (longData.sum() / data.size).toFloat() / maxDuration

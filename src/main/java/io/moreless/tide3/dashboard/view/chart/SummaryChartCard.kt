@@ -209,7 +209,7 @@ abstract class SummaryChartCard<D : Any, VM : DSViewModel<D>>(
         val maxValue = if (summaries.isNotEmpty()) {
             val values = summaries.map(valueSelector)
             // The non-null assertion holds because summaries is known to be non-empty here.
-            val max = values.max()!!
+            val max = values.max()!!.takeIf { it > 0 } ?: 1L
 
             chartStyle.averageHeight =
                 (values.sum() / summaries.size).toFloat() / max
