@@ -163,17 +163,19 @@ class DebugSplashActivity : AnnounceDebugActivity() {
       // Rules are evaluated against this moment shifted back one day, even though the variable is
       // named today.
       val today = Calendar.getInstance().yesterday()
-      // Clearing and refilling happen on a background thread while the adapter is only notified
-      // later on the UI thread.
-      items.clear()
+      // The list is built on a background thread and copied into the adapter's items on the UI
+      // thread.
+      val list = ArrayList<DebugListBean>()
       splashDao.getAllSplashes().forEach { splash ->
         val rst = db.splashDao().findById(splash.id)
         val chk = evaluateSplash(splash, rst, today)
-        items.add(DebugListBean(img = splash.resource?.image?.background?.url, id = splash.id ?: "", isMatch = chk.first, data = splash, reason = chk.second))
+        list.add(DebugListBean(img = splash.resource?.image?.background?.url, id = splash.id ?: "", isMatch = chk.first, data = splash, reason = chk.second))
       }
-      items
+      list
     }
     promise successUi {
+      items.clear()
+      items.addAll(it)
       adapter.notifyDataSetChanged()
     }
     promise failUi {
