@@ -48,8 +48,8 @@ public final class ExploreHomeFragment extends TideFragment {
     private HashMap _$_findViewCache;
     private final String logTag = "ExploreFragmentV2";
     /**
-     * Each tab fragment is created once per host instance, and createFragment hands back that same
-     * object every time.
+     * The getters create each tab fragment once per host instance; createFragment builds a fresh
+     * one from the same supplier on every call.
      */
     private final Lazy exploreTab$delegate = LazyKt.lazy(ExploreTabSupplier.INSTANCE);
     private final Lazy meditationTab$delegate = LazyKt.lazy(MeditationTabSupplier.INSTANCE);
@@ -92,16 +92,16 @@ public final class ExploreHomeFragment extends TideFragment {
         @Override
         public Fragment createFragment(int i) {
             if (i == 0) {
-                return this.host.getExploreTab();
+                return (Fragment) ExploreTabSupplier.INSTANCE.invoke();
             }
             if (i == 1) {
-                return this.host.getMeditationTab();
+                return (Fragment) MeditationTabSupplier.INSTANCE.invoke();
             }
             if (i == 2) {
-                return this.host.getSleepTab();
+                return (Fragment) SleepTabSupplier.INSTANCE.invoke();
             }
             if (i == 3) {
-                return this.host.getSoundTab();
+                return (Fragment) SoundTabSupplier.INSTANCE.invoke();
             }
             // Reached only for positions outside 0 to 3, which cannot happen while getItemCount
             // returns 4.

@@ -277,14 +277,12 @@ class SearchActivity : BaseActivity() {
         return tabs[viewModel.pageCounter.value ?: 0]
     }
 
-    // Each page key gets at most one fragment until the next search clears the map. The page key
-    // goes into the fragment's arguments.
+    // Each call builds a fresh fragment, as the pager asks again after dropping a page; the map
+    // keeps the latest one per page key until the next search clears it. The page key goes into
+    // the fragment's arguments.
     fun getFragment(page: String): SearchFragment {
-        var sf = fragments[page]
-        if (sf == null) {
-            sf = FragmentFactoryHolder.INSTANCE.createFragment(this, SearchFragment::class.java.name, Bundle().apply { pageType = page }) as SearchFragment
-            fragments[page] = sf
-        }
+        val sf = FragmentFactoryHolder.INSTANCE.createFragment(this, SearchFragment::class.java.name, Bundle().apply { pageType = page }) as SearchFragment
+        fragments[page] = sf
         return sf
     }
 
