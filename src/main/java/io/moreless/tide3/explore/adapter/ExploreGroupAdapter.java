@@ -39,6 +39,8 @@ public final class ExploreGroupAdapter extends MultiTypeAdapter {
     public final void submitItems(List<?> items, boolean diff) {
         if (!diff) {
             // Replace the items directly and redraw everything
+            differ.submitList(null);
+            differ.submitList((List<Object>) items);
             super.setItems(items);
             notifyDataSetChanged();
         } else {
