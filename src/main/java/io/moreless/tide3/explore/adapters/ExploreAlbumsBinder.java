@@ -48,21 +48,23 @@ public final class ExploreAlbumsBinder extends ItemViewBinder<MiniAlbums, Explor
         items.clear();
         items.addAll(batchAlbums);
         adapter.notifyDataSetChanged();
-        // Example: 9 albums on a phone give 9/4=2, so the indicator gets 3 columns; fewer than 4
+        // Example: 9 albums on a phone give (9-1)/4=2, so the indicator gets 3 columns; 4 or fewer
         // albums give 0 and hide the indicator.
-        int pageCount = albums.size() / gridCount;
+        int pageCount = (albums.size() - 1) / gridCount;
         ((CirclePageIndicator) holder.itemView.findViewById(R.id.tagPageIndicator))
                 .setVisibility(pageCount == 0 ? View.GONE : View.VISIBLE);
         ((CirclePageIndicator) holder.itemView.findViewById(R.id.tagPageIndicator)).setPageColumn(pageCount + 1);
         ((CirclePageIndicator) holder.itemView.findViewById(R.id.tagPageIndicator)).setCurrentItem(item.getIndex());
         // The previous callback is unregistered first so only one callback updates the indicator
         // and album index.
-        ViewPager2.OnPageChangeCallback pageListener = this.pageListener;
+        ViewPager2.OnPageChangeCallback pageListener = (ViewPager2.OnPageChangeCallback)
+                holder.itemView.findViewById(R.id.vp_albums).getTag(R.id.vp_albums);
         if (pageListener != null) {
             ((ViewPager2) holder.itemView.findViewById(R.id.vp_albums)).unregisterOnPageChangeCallback(pageListener);
         }
         pageListener = new AlbumPageCallback(item, holder);
         this.pageListener = pageListener;
+        holder.itemView.findViewById(R.id.vp_albums).setTag(R.id.vp_albums, pageListener);
         ((ViewPager2) holder.itemView.findViewById(R.id.vp_albums)).registerOnPageChangeCallback(pageListener);
     }
 
