@@ -76,7 +76,7 @@ class DailyCardView(context: Context) : AnalyzerContainerLayout<DailyPic>(contex
             }
             // If loading throws, launchWithExceptionCatch handles it and cardBitmap keeps its
             // previous value.
-            daily_cover.cardBitmap = cover
+            if (this@DailyCardView.dailyPic == dailyPic) daily_cover.cardBitmap = cover
         }
 
         setOnClickListener {
