@@ -212,9 +212,10 @@ class ExploreRecommendView @JvmOverloads constructor(
                     SchemeUrlHandler.dispatchUrl(context, Uri.parse(url), from = context.getString(analyzerKey))
                 }
                 "scene" -> {
-                    // The not-null assertion throws if a "scene" item has no scene. Mixed_scene
+                    // A "scene" item with no scene opens nothing. Mixed_scene
                     // does the same below.
-                    SceneDetailActivity.launcher.launchScene(context, item.scene!!, context.getString(analyzerKey))
+                    val scene = item.scene ?: return@setDebouncedClickListener
+                    SceneDetailActivity.launcher.launchScene(context, scene, context.getString(analyzerKey))
                 }
                 "sleep_story" -> {
                     // Unlike meditation, sleep_story receives the resource id for analyzerKey
@@ -222,7 +223,8 @@ class ExploreRecommendView @JvmOverloads constructor(
                     item.sleepStory?.startDetailActivity(context, analyzerKey)
                 }
                 "mixed_scene" -> {
-                    SceneDetailActivity.launcher.launchScene(context, item.mixedScene!!, context.getString(analyzerKey))
+                    val mixedScene = item.mixedScene ?: return@setDebouncedClickListener
+                    SceneDetailActivity.launcher.launchScene(context, mixedScene, context.getString(analyzerKey))
                 }
                 else -> {
                 }
