@@ -87,6 +87,10 @@ public final class NormalAlbumView extends AnalyzerContainerLayout<Album> {
 
          final AppCompatTextView desc = (AppCompatTextView) _$_findCachedViewById(R.id.album_desc);
          desc.setText(item.getSubtitle());
+         ViewUtilsKt.setVisibleIf(name, true);
+         ViewUtilsKt.setVisibleIf(desc, true);
+         ViewUtilsKt.setVisibleIf(_$_findCachedViewById(R.id.album_name_placeholder), false);
+         ViewUtilsKt.setVisibleIf(_$_findCachedViewById(R.id.album_desc_placeholder), false);
 
          ViewUtilsKt.bindSceneTag((AppCompatTextView) _$_findCachedViewById(R.id.album_tag), item);
       }
