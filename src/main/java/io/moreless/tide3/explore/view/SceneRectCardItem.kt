@@ -198,7 +198,9 @@ class SceneRectCardItem(context: Context) : AnalyzerContainerLayout<Scene>(conte
                         "displayWithMixScene() called ${scene.name.text()} ${scene.mainColor}"
                     )
                     withMainContext {
-                        applyBackgroundColor(scene.mainColor)
+                        if (this@SceneRectCardItem.scene == scene) {
+                            applyBackgroundColor(scene.mainColor)
+                        }
                     }
                 }
             }
