@@ -46,11 +46,13 @@ import kotlinx.android.synthetic.main.item_focus_tag_color.view.*
 import kotlinx.android.synthetic.main.item_focus_tag_icon.view.*
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 
 class FocusTagAddFragment : TideFragment() {
     private val logTag = "FocusTagAddFragment"
     private lateinit var tagColorAdapter: TagColorAdapter
     private lateinit var tagIconAdapter: TagIconAdapter
+    private var keyboardUnregistrar: Unregistrar? = null
 
     private fun initEditTextListeners() {
         // Names are capped at 14 by the length filter. Its counting rule lives in
@@ -84,7 +86,8 @@ class FocusTagAddFragment : TideFragment() {
             etTagName.clearFocus()
         }
         activity?.let {
-            KeyboardVisibilityEvent.setEventListener(it, object : KeyboardVisibilityEventListener {
+            keyboardUnregistrar?.unregister()
+            keyboardUnregistrar = KeyboardVisibilityEvent.registerEventListener(it, object : KeyboardVisibilityEventListener {
                 override fun onVisibilityChanged(isOpen: Boolean) {
                     // A closed keyboard drops focus, which restores the hint through the focus
                     // listener above.
@@ -238,6 +241,12 @@ class FocusTagAddFragment : TideFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        keyboardUnregistrar?.unregister()
+        keyboardUnregistrar = null
+        super.onDestroyView()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -323,7 +332,7 @@ class FocusTagAddFragment : TideFragment() {
             // On a new tag, binding the first row simulates a tap on it, so a color is preselected
             // and the preview is tinted. When editing, the stored color set in bindCurrentTag is
             // highlighted instead.
-            if (!isEditingTag() && holder.adapterPosition == 0) {
+            if (!isEditingTag() && selectedColor == null && holder.adapterPosition == 0) {
                 holder.itemView.color.performClick()
             }
         }
@@ -365,7 +374,7 @@ class FocusTagAddFragment : TideFragment() {
             }
             // Same as the color list: a new tag starts with the first icon selected and the
             // preview icon set.
-            if (!isEditingTag() && holder.adapterPosition == 0) {
+            if (!isEditingTag() && selectedIcon == null && holder.adapterPosition == 0) {
                 holder.itemView.icon.performClick()
             }
         }
