@@ -331,6 +331,10 @@ class FocusTagManagerFragment : TideFragment() {
                         }
                     }
 
+                    if (oldHolder != newHolder) {
+                        oldHolder.itemView.alpha = 1f
+                        dispatchAnimationFinished(oldHolder)
+                    }
                     dispatchAnimationFinished(newHolder)
                     false
                 }
