@@ -29,7 +29,7 @@ public final class CirclePageIndicator extends PageIndicator {
     private final Paint pagePaint = new Paint(1);
 
     public static final class SavedState extends BaseSavedState {
-        private static final Creator<SavedState> CREATOR = new Creator<SavedState>() {
+        public static final Creator<SavedState> CREATOR = new Creator<SavedState>() {
             @Override
             public SavedState createFromParcel(Parcel parcel) {
                 return new SavedState(parcel, null);
@@ -123,9 +123,9 @@ public final class CirclePageIndicator extends PageIndicator {
             return size;
         }
         int pageCount = getPageCount();
-        // Uses radius as spacing, not gap. Example: 3 pages, radius 4, no padding gives 24 + 8 + 1
+        // Uses gap as spacing. Example: 3 pages, radius 4, gap 4, no padding gives 24 + 8 + 1
         // = 33.
-        int width = (int) (((float) (getPaddingLeft() + getPaddingRight())) + (((float) (pageCount * 2)) * this.radius) + (((float) (pageCount - 1)) * this.radius) + 1.0f);
+        int width = (int) (((float) (getPaddingLeft() + getPaddingRight())) + (((float) (pageCount * 2)) * this.radius) + (((float) (pageCount - 1)) * this.gap) + 1.0f);
         // Integer.MIN_VALUE is MeasureSpec.AT_MOST, which caps the width at the offered size.
         return mode == Integer.MIN_VALUE ? Math.min(width, size) : width;
     }
