@@ -219,8 +219,9 @@ class DailyNoteShareFragment : BaseSceneFragment(), SceneActions {
 
         sharePagerIndicator.setupWithViewPager(noteSharePreviewPager)
 
-        scf = ShareCardFragment.newInstance(context)
-        scf.show(childFragmentManager, "tide.daily_note_share_dialog")
+        // A share card that the child manager restored is reused.
+        scf = childFragmentManager.findFragmentByTag("tide.daily_note_share_dialog") as? ShareCardFragment
+            ?: ShareCardFragment.newInstance(context).also { it.show(childFragmentManager, "tide.daily_note_share_dialog") }
     }
 
     override fun onStart2() {

@@ -147,8 +147,9 @@ class ScenePosterShareFragment : BaseSceneFragment(), SceneActions {
 
 
         // The share card dialog is shown as a child fragment, so it belongs to this fragment's
-        // lifecycle.
-        scf = ShareCardFragment.newInstance(context).also {
+        // lifecycle; one that the child manager restored is reused.
+        scf = childFragmentManager.findFragmentByTag("tide.home_share_dialog") as? ShareCardFragment
+            ?: ShareCardFragment.newInstance(context).also {
             it.show(childFragmentManager, "tide.home_share_dialog")
         }
 

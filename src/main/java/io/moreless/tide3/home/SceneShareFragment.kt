@@ -118,8 +118,11 @@ class SceneShareFragment : TideFragment(), SceneActions {
                 }) {
                     val localId = scene.localId
                     // A scene without a localId sends an empty string as the id.
-                    withIoContext { TideServices.Companion.instance.createApi(SceneApi::class.java)
+                    val response = withIoContext { TideServices.Companion.instance.createApi(SceneApi::class.java)
                         .deleteMixedScene(localId ?: "").execute() }
+                    if (!response.isSuccessful) {
+                        throw IllegalStateException("delete failed: ${response.code()}")
+                    }
                         XLog.i(logTag, "onDelete () success ${scene.id}")
                         dialog.dismiss()
                         activity.showToast(R.string.toast_delete_sucessed)
@@ -167,6 +170,11 @@ class SceneShareFragment : TideFragment(), SceneActions {
         super.onActivityCreated(savedInstanceState)
         val scene = scene
         if (scene != null) {
+            val restored = childFragmentManager.findFragmentByTag("tide.home_share_dialog") as? ShareCardFragment
+            if (restored != null) {
+                scf = restored
+                return
+            }
             // Created only when a scene resolves; with no scene, scf stays uninitialized and
             // onTargetSelected would throw on it.
             scf = ShareCardFragment.newTextInstance(

@@ -66,6 +66,12 @@ public final class WebShareFragment extends TideFragment implements SceneActions
         super.onActivityCreated(savedInstanceState);
         ShareInfo param = this.getShareParams();
         if (param != null) {
+            // A share card that the child manager restored is reused.
+            ShareCardFragment restored = (ShareCardFragment) this.getChildFragmentManager().findFragmentByTag("tide.share_dialog");
+            if (restored != null) {
+                this.shareDialog = restored;
+                return;
+            }
             ShareCardFragment dialog = ShareCardFragment.Companion.newTextInstance(
                     this.requireContext(), param, false, false);
             this.shareDialog = dialog;

@@ -75,8 +75,9 @@ class FocusDetailShareFragment : BaseSceneFragment(), SceneActions {
         val context = context ?: return
         // The record is set before the enter animation, so the card animates in with its content.
         focusCardView.focusRecord = requireFocusRecord()
-        scf = ShareCardFragment.newInstance(context)
-        scf.show(getChildFragmentManager(), "tide.daily_note_share_dialog")
+        // A share card that the child manager restored is reused.
+        scf = getChildFragmentManager().findFragmentByTag("tide.daily_note_share_dialog") as? ShareCardFragment
+            ?: ShareCardFragment.newInstance(context).also { it.show(getChildFragmentManager(), "tide.daily_note_share_dialog") }
         ShareCardFragment.playEnterAnimation(focusCardView)
     }
 
