@@ -154,8 +154,9 @@ class SplashAd(
                         target: Target<GifDrawable>?,
                         isFirstResource: Boolean
                     ): Boolean {
-                        // A failed background load ends the ad straight away, but the countdown
-                        // started by bind still runs on and calls onAdClose again at onFinish.
+                        // A failed background load ends the ad straight away and stops the
+                        // countdown started by bind, so onFinish does not call onAdClose again.
+                        stopCountdown()
                         listener?.onAdClose(splash, false)
                         return false
                     }
@@ -184,6 +185,7 @@ class SplashAd(
                         target: Target<Drawable>?,
                         isFirstResource: Boolean
                     ): Boolean {
+                        stopCountdown()
                         listener?.onAdClose(splash, false)
                         return false
                     }
