@@ -137,6 +137,7 @@ object MeditationController : BaseModule() {
         val context = TideApplication.appContext
         val file = SceneFileManager.get(context).albumFile(albumId, resource.hash)
         if (file.isReady() && file.name2 == resource.hash) {
+            pendingDownload = null
             createPlayer(Uri.fromFile(file.baseFile))
             return
         }
