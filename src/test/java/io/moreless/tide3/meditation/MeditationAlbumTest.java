@@ -13,9 +13,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -36,6 +39,7 @@ import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.content.Album;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.database.dao.MeditationDao;
+import io.moreless.tide2.model.sync.MeditationRecord;
 import io.moreless.tide2.service.MeditationDownloaderService;
 import io.moreless.tide3.explore.WebviewActivity;
 import io.moreless.tide3.meditation.recent.MeditationRecentActivity;
@@ -144,6 +148,45 @@ public class MeditationAlbumTest {
         RecyclerView recentList = recent.findViewById(R.id.rv_meditation_recent);
         waitFor(() -> recentList.getAdapter() != null && recentList.getAdapter().getItemCount() > 0);
         assertEquals(1, recentList.getAdapter().getItemCount());
+    }
+
+    /** A section finished yesterday and one today: the report card shows a two-day streak. */
+    @Test
+    public void aSectionFinishedOnTheDayAfterAnotherShowsATwoDayStreak() throws Exception {
+        AlbumDetailActivity detail = openAlbum("album-breath-basics");
+        ((ViewGroup) detail.findViewById(R.id.ll_sections)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent screen = shadowOf(detail).getNextStartedActivity();
+        MeditationController controller = MeditationController.INSTANCE;
+        Robolectric.buildService(MeditationDownloaderService.class, shadowOf(standIn.app).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> controller.getPlayer() != null);
+        // Yesterday's finished session of the same section.
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        MeditationDao dao = TideDatabase.Companion.get(standIn.app).meditationDao();
+        offMain(() -> {
+            dao.insert(new MeditationRecord("", "yesterday", "Android", "3.9.2", "device", new MeditationRecord.Data("album-breath-basics", "s1",
+                    controller.getResource(), true, yesterday.getTime(), new Date(yesterday.getTimeInMillis() + 60000), null, null)));
+            return null;
+        });
+
+        Robolectric.buildActivity(MeditationActivity.class, screen).setup().get().findViewById(R.id.meditationStart).performClick();
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return !controller.isStarted();
+        });
+        Intent report = shadowOf(standIn.app).getNextStartedActivity();
+        assertEquals(MeditationReportActivity.class.getName(), report.getComponent().getClassName());
+        waitFor(() -> {
+            try {
+                return offMain(dao::count) == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        TextView streak = Robolectric.buildActivity(MeditationReportActivity.class, report).setup().get().findViewById(R.id.streakDayTv);
+        waitFor(() -> "2".contentEquals(streak.getText()));
+        assertEquals("2", streak.getText().toString());
     }
 
     @Test

@@ -107,15 +107,19 @@ class MeditationReportCardView(context: Context, attrs: AttributeSet?) :
                                 it.clearTimeOfDay()
                             }.timeInMillis
                             Log.i("MeditationReportCard", "computeStreakDay: lastTime : " + Date(lastTime) + " ," + statSummary.time)
-                            // Stops as soon as a record falls on the same day as the previous one,
-                            // so the count covers only the days already stepped over.
+                            // A record on the same day as the previous one is skipped without
+                            // changing the count.
                             if (current == lastTime) {
-                                break
+                                statSummary = null
+                                if (iterator.hasNext()) {
+                                    statSummary = iterator.next()
+                                }
+                                continue
                             }
-                            // Day buckets are compared at local midnight, so a gap of more than
-                            // 86,400,000 ms (one day) means a day was skipped; the day count only
+                            // Day buckets are compared at local midnight, so a gap of at most
+                            // 86,400,000 ms (one day) means the days are consecutive; the day count only
                             // grows on that path.
-                            if (lastTime - current > 86400000) {
+                            if (lastTime - current <= 86400000) {
                                 day++
                                 statSummary = null
                                 if (iterator.hasNext()) {
