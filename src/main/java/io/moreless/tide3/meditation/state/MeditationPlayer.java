@@ -147,10 +147,13 @@ public final class MeditationPlayer extends MeditationProgressState implements S
         com.tencent.mars.xlog.Log.i(logTag, "attachView() called");
         MeditationFragment fragment = getFragment();
         if (fragment != null) {
-            com.tencent.mars.xlog.Log.i(
-                    logTag,
-                    "RUNNING attachView:" + (float) getPlayer().getPlayer().getCurrentPosition() / getPlayer().getPlayer().getDuration()
-            );
+            TidePlayer runningPlayer = getPlayer();
+            if (runningPlayer != null) {
+                com.tencent.mars.xlog.Log.i(
+                        logTag,
+                        "RUNNING attachView:" + (float) runningPlayer.getPlayer().getCurrentPosition() / runningPlayer.getPlayer().getDuration()
+                );
+            }
             Album album = fragment.getController().getAlbum();
             List<Section> sections;
             int size;
