@@ -255,7 +255,11 @@ class ScenePlayer(val application: Application) : SharedPreferences.OnSharedPref
         isPlaying = value
         if (changed && value) {
             // The service keeps the process and shows the playing scene; it stops itself on pause.
-            application.startService(android.content.Intent(application, ScenePlayerService::class.java))
+            try {
+                application.startService(android.content.Intent(application, ScenePlayerService::class.java))
+            } catch (e: IllegalStateException) {
+                // Android 8+ refuses to start the service while the app is in the background; sound goes on without it.
+            }
         }
         if (changed) EventBus.getDefault().post(PlayerStateEvent(value))
     }
