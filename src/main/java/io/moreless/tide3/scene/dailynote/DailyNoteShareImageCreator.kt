@@ -42,8 +42,8 @@ object DailyNoteShareImageCreator {
                     width, context.dpToPx(400f).toInt()
                 )
                 .get()
-            // This bitmap is both the drawing target and the returned image. Its size is taken
-            // from the first measurement and reused for the final layout.
+            // This bitmap is sized from the first measurement. It is the drawing target and the
+            // returned image unless the final layout has a different size.
             val shadow = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             // A null qrContent leaves qrBitmap null. When withQr is set, the bundled QR drawable
             // is used in its place.
@@ -82,12 +82,12 @@ object DailyNoteShareImageCreator {
         val dailyNote = scene.description?.toString(context)
 
         binding.sceneContent.text = dailyNote
-        binding.sceneAuthor.text = "── " + scene.descriptionAuthor?.toString(context)
+        binding.sceneAuthor.text = "── " + (scene.descriptionAuthor?.toString(context) ?: "")
         binding.executePendingBindings()
         rootView.measure(0, 0)
-        // The layout uses the bitmap's size rather than the new measured size, so the drawn view
-        // always matches the bitmap even if the text changes the measured height.
-        rootView.layout(0, 0, shadow.width, shadow.height)
+        // The layout uses the new measured size, so the text is not cut off; the drawn bitmap is
+        // matched to this size below.
+        rootView.layout(0, 0, rootView.measuredWidth, rootView.measuredHeight)
 
         // lineCount is only meaningful after the layout above, so it must stay after it.
         val lines = binding.sceneContent.lineCount
@@ -99,7 +99,9 @@ object DailyNoteShareImageCreator {
             binding.executePendingBindings()
         }
 
-        BindingBitmapUtils.drawToBitmap(binding, shadow)
-        return shadow
+        val image = if (shadow.width == rootView.width && shadow.height == rootView.height) shadow
+        else Bitmap.createBitmap(rootView.width, rootView.height, Bitmap.Config.ARGB_8888)
+        BindingBitmapUtils.drawToBitmap(binding, image)
+        return image
     }
 }
