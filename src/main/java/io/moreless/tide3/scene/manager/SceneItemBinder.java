@@ -62,6 +62,7 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
 
         // Shows the label that belongs to the scene's manager state.
         public final void setTag(int state, TextView tvState) {
+            tvState.setCompoundDrawables(null, null, null, null);
             if (state != 0) {
                 if (state != 1) {
                     if (state != 2) {
