@@ -36,9 +36,8 @@ public final class MixEditScenesFragment extends Fragment {
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         com.tencent.mars.xlog.Log.i(this.TAG, "onActivityCreated:  [savedInstanceState:" + bundle + "] ");
-        // Setup runs only when there is no saved state. After a restore, adapter stays unset and
-        // getAdapter throws.
-        if (bundle == null) {
+        // Setup runs each time the view is created, with or without saved state.
+        {
             this.adapter = new MixScenePagerAdapter(this);
             ViewPager2 viewPager2 = (ViewPager2) findCachedView(R.id.viewPager);
             MixScenePagerAdapter mixScenePagerAdapter = this.adapter;
@@ -131,7 +130,7 @@ public final class MixEditScenesFragment extends Fragment {
     }
 
     /**
-     * Throws if this is called before the adapter is created in the no-saved-state path.
+     * Throws if this is called before the adapter is created in onActivityCreated.
      */
     public final MixScenePagerAdapter getAdapter() {
         MixScenePagerAdapter mixScenePagerAdapter = this.adapter;
