@@ -142,7 +142,7 @@ class MixSelectorFragment : TideFragment() {
 
             // 如果mCLSelectedScene是紧凑模式，则把“无选中”图片也做相应的调整
             if (mCLSelectedScene != null) {
-                if (requireContext().dpToPxDensity(mCLSelectedScene.height.toFloat()) < 190) {
+                if (mCLSelectedScene.height / resources.displayMetrics.density < 190) {
                     compactMode = true
 
                     val view = requireView().findViewById<ImageView>(R.id.iv_empty_scene)
