@@ -49,6 +49,7 @@ class SceneMixEditViewModel(
 
   val sceneItemsLiveData: MediatorLiveData<List<SceneSelection>> by lazy {
     val inputLiveData = MediatorLiveData<List<io.moreless.tide3.scene.mix.SceneSelection>>()
+    var restoreSelection = true
     inputLiveData.addSource(io.moreless.tide3.scene.SceneDetailsLiveData(application),
       Observer<List<Scene>> { sceneItems ->
         val devices = sceneItems.filter {
@@ -56,11 +57,11 @@ class SceneMixEditViewModel(
         }
         val allSceneItems = (devices + Scene.ADD_MORE).toMutableList()
 
-        // When editing an existing mix, its tracks are rebuilt from the scene list so that each
+        // When editing an existing mix, its tracks are first rebuilt from the scene list so that each
         // selected entry is the same object shown in the grid.
         scene?.let {
           it.trackInfos?.let { trackInfoList ->
-            scenes.clear()
+            if (restoreSelection) scenes.clear()
             for (trackInfo in trackInfoList) {
               val index = allSceneItems.indexOfFirst { it.id == trackInfo.scene.id }
               // A track whose scene is not in the playable list is still shown and kept selected,
@@ -68,12 +69,13 @@ class SceneMixEditViewModel(
               if (index < 0) {
                 // Insert before the last entry so ADD_MORE stays at the end
                 allSceneItems.add(allSceneItems.lastIndex, trackInfo.scene)
-                scenes += trackInfo.scene
-              } else {
+                if (restoreSelection) scenes += trackInfo.scene
+              } else if (restoreSelection) {
                 scenes += allSceneItems[index]
               }
             }
-            scenesLiveData.setValue(scenes)
+            if (restoreSelection) scenesLiveData.setValue(scenes)
+            restoreSelection = false
           }
         }
 
