@@ -66,11 +66,6 @@ class SearchActivity : BaseActivity() {
         window.setStatusBarLight(true)
         window.setNavigationBarLightMode(true)
         window.allowEnterTransitionOverlap = true
-        // On recreation this returns before setContentView, so no layout or listeners are set up
-        // here and only the window styling above is applied.
-        if (savedInstanceState != null) {
-            return
-        }
         setContentView(R.layout.activity_search)
 
         // The history panel takes clicks with a no-op listener, so taps on its empty area stop at

@@ -3,6 +3,7 @@ package io.moreless.tide3.search;
 import static io.moreless.tide2.JobWaits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,20 @@ public class SearchActivityTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> all.getValue() != null && !all.getValue().isLoading() && all.getValue().getData().isEmpty());
         assertTrue(all.getValue().getData().isEmpty());
+    }
+
+    @Test
+    public void aRecreatedSearchScreenStillSearches() throws Exception {
+        // A rotation rebuilds the screen from its saved state.
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().recreate().get();
+        EditText field = activity.findViewById(R.id.et_search);
+        assertNotNull("no search field after recreation", field);
+        field.setText("Ocean");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        SearchLiveData all = activity.getViewModel().getLiveDataForType("");
+        waitFor(() -> all.getValue() != null && !all.getValue().isLoading());
+        assertTrue(all.getValue().isSuccess());
+        assertEquals("scene-ocean", all.getValue().getData().get(0).getScene().getId());
     }
 
     @Test
