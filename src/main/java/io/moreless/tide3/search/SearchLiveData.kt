@@ -10,7 +10,10 @@ import app.ui.fragment.launchWithExceptionCatch
 import app.resource.Resource
 import io.moreless.tide2.api.SearchApi
 import io.moreless.tide2.api.TideServices
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
 
 class SearchLiveData(val type: String, val source: SearchViewModel) :
     MutableLiveData<Resource<List<SearchItem>>>() {
@@ -40,11 +43,16 @@ class SearchLiveData(val type: String, val source: SearchViewModel) :
     private fun loadData() {
         this@SearchLiveData.setValue(Resource.loading())
         loadJob = source.viewModelScope.launchWithExceptionCatch(onError = {
-            this@SearchLiveData.postValue(Resource.error())
+            // A load cancelled by a newer keyword posts nothing, so it cannot overwrite the newer result.
+            if (it !is CancellationException) this@SearchLiveData.postValue(Resource.error())
         }) {
             // The offset is computed from pageIndex before it is incremented, so page 0 starts at
             // 0 and page 2 with type "scene" starts at 240.
-            val response = ResponseHelper.requireBody((SearchApi.SearchApiKt.search(TideServices.get(source.getApplication()).getApi(SearchApi::class.java), keyword, type, pageIndex * pageSize, pageSize, null, null, 48, null) as retrofit2.Call<SearchResponse>).execute())
+            val requestKeyword = keyword
+            val offset = pageIndex * pageSize
+            val response = withContext(Dispatchers.IO) {
+                ResponseHelper.requireBody((SearchApi.SearchApiKt.search(TideServices.get(source.getApplication()).getApi(SearchApi::class.java), requestKeyword, type, offset, pageSize, null, null, 48, null) as retrofit2.Call<SearchResponse>).execute())
+            }
             results.addAll(response.items)
             // pageIndex only advances after a successful response, so a failed request retries the
             // same page on the next load.
