@@ -212,6 +212,7 @@ public final class StarryView extends FrameLayout {
         private FrameLayout.LayoutParams layoutParams;
         private final float alpha;
         private final boolean big;
+        private Animator running;
 
         public Star(float alpha, boolean big) {
             super();
@@ -242,7 +243,7 @@ public final class StarryView extends FrameLayout {
             // The column is index % columnCount; subtracting maxStartWidth (18dp) keeps room for
             // the star image before the block's right edge.
             this.layoutParams.leftMargin = (int) ((double) (this.index % columnCount * blockWidth) + Math.random() * (double) (blockWidth - maxStartWidth));
-            this.layoutParams.topMargin = (int) ((double) (this.index / rowCount * blockWidth) + Math.random() * (double) (blockWidth - maxStartWidth));
+            this.layoutParams.topMargin = (int) ((double) (this.index / columnCount * blockHeight) + Math.random() * (double) (blockHeight - maxStartWidth));
         }
 
         public final int getIndex() {
@@ -286,7 +287,12 @@ public final class StarryView extends FrameLayout {
         public final void show() {
             updatePosition();
             image.setLayoutParams(layoutParams);
-            createAnimator().start();
+            if (running != null) {
+                running.removeAllListeners();
+                running.cancel();
+            }
+            running = createAnimator();
+            running.start();
         }
 
         public final void setIndex(int index) {
