@@ -40,6 +40,8 @@ public final class ShakeTipsAnimationView extends BiasGroup implements SharedPre
     protected void onAttachedToWindow() {
         // Restarts the shake animation every time the view is attached.
         super.onAttachedToWindow();
+        this.preferences.registerOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener) this);
+        this.updateIntroText();
         AnimatorSet animator = this.shakeAnimator;
         if (animator == null) {
             Intrinsics.throwUninitializedPropertyAccessException("shakeAnimator");
@@ -76,7 +78,7 @@ public final class ShakeTipsAnimationView extends BiasGroup implements SharedPre
         // Inflation must come before updateIntroText and the target lookup, because both find
         // child views.
         LayoutInflater.from(context).inflate(R.layout.preference_shake_tips_animation_view, this, true);
-        // Registered only here, in the constructor.
+        // Registered here and again on each attach to the window.
         this.preferences.registerOnSharedPreferenceChangeListener((SharedPreferences.OnSharedPreferenceChangeListener) this);
         this.updateIntroText();
         this.shakeAnimator = ViewAnimations.INSTANCE.createShakeAnimator();
