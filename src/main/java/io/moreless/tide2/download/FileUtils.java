@@ -5,7 +5,6 @@ import android.util.Log;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -68,20 +67,9 @@ public class FileUtils {
         } finally {
             // The buffered text is flushed before returning. Each close runs even if an
             // earlier one fails.
-            closeQuietly(bufferedWriter);
-            closeQuietly(writer);
-            closeQuietly(bufferedOutputStream);
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e3) {
-            e3.printStackTrace();
+            IoUtils.closeQuietly(bufferedWriter);
+            IoUtils.closeQuietly(writer);
+            IoUtils.closeQuietly(bufferedOutputStream);
         }
     }
 

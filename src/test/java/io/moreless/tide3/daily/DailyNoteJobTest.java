@@ -136,7 +136,7 @@ public class DailyNoteJobTest {
         assertTrue("nothing liked", state == null || !state.getLiked());
     }
 
-    /** On a first open the swipe guide is still due: only the user's own touch or calendar drag marks it shown. */
+    /** On a first open the swipe guide is still due: only the user's own touch marks it shown. */
     @Test
     public void firstOpenWithoutTouchKeepsTheSwipeGuideDue() throws Exception {
         android.content.SharedPreferences prefs = SharedPreferencesHolder.INSTANCE.get(standIn.app);
@@ -147,5 +147,9 @@ public class DailyNoteJobTest {
         NoteViewPager pager = note.findViewById(R.id.noteViewPager);
         assertFalse("guide not marked shown", ((NoteViewPagerAdapter) pager.getAdapter()).isGuideShown());
         assertFalse("swiped not stored", CacheStore.read(prefs, AppPreferences.StatePrefs.dailyNoteSwiped));
+        // The user's first touch on the notes marks it shown.
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0);
+        pager.dispatchTouchEvent(down);
+        assertTrue("swiped stored once touched", CacheStore.read(prefs, AppPreferences.StatePrefs.dailyNoteSwiped));
     }
 }

@@ -70,16 +70,7 @@ public class ReminderWorkerTest {
         assertEquals(new TimeOfDay(java.util.Calendar.getInstance()).toString().substring(0, 5),
                 reminder.getTime().toString().substring(0, 5));
 
-        List<WorkInfo> work = new ArrayList<>();
-        JobWaits.waitFor(() -> {
-            try {
-                work.clear();
-                work.addAll(WorkManager.getInstance(app).getWorkInfosByTag("tide.reminder").get());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return !work.isEmpty();
-        });
+        List<WorkInfo> work = scheduledReminderWork(app);
         assertTrue(notifications.getActiveNotifications().length == 0);
 
         // WorkManager runs each scheduled reminder work when its delay is over.
@@ -154,16 +145,7 @@ public class ReminderWorkerTest {
         });
         // Scheduled as the editor's save schedules it.
         ReminderWorker.Companion.cancelReminders(app);
-        List<WorkInfo> work = new ArrayList<>();
-        JobWaits.waitFor(() -> {
-            try {
-                work.clear();
-                work.addAll(WorkManager.getInstance(app).getWorkInfosByTag("tide.reminder").get());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-            return !work.isEmpty();
-        });
+        List<WorkInfo> work = scheduledReminderWork(app);
         assertEquals(1, work.size());
         java.util.UUID run = work.get(0).getId();
         WorkManagerImpl.getInstance(app).startWork(run.toString());
@@ -180,5 +162,20 @@ public class ReminderWorkerTest {
         List<WorkInfo> after = WorkManager.getInstance(app).getWorkInfosByTag("tide.reminder").get();
         assertTrue("no next occurrence enqueued: " + after,
                 after.stream().noneMatch(info -> info.getState() == WorkInfo.State.ENQUEUED));
+    }
+
+    /** Waits until reminder work is scheduled and returns it. */
+    private static List<WorkInfo> scheduledReminderWork(Application app) throws Exception {
+        List<WorkInfo> work = new ArrayList<>();
+        JobWaits.waitFor(() -> {
+            try {
+                work.clear();
+                work.addAll(WorkManager.getInstance(app).getWorkInfosByTag("tide.reminder").get());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return !work.isEmpty();
+        });
+        return work;
     }
 }
