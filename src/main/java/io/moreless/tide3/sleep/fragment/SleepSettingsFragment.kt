@@ -71,6 +71,10 @@ class SleepSettingsFragment : BasePreferenceFragment() {
         }
 
         observeSceneName()
+
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
     }
 
     override fun onCreatePreferences(bundle: Bundle?, rootKey: String?) {
@@ -133,7 +137,7 @@ class SleepSettingsFragment : BasePreferenceFragment() {
             startActivity(ModuleScenesActivity.Companion.createIntent(it.context, 2, true, true)); true
         }
 
-        // Registered here and unregistered in onDestroyView; the isRegistered check keeps
+        // Registered here, again in onStart after the view is recreated, and unregistered in onDestroyView; the isRegistered check keeps
         // unregister from being called for a fragment that never registered.
         EventBus.getDefault().register(this)
     }

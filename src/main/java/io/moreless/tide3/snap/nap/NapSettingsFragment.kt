@@ -49,7 +49,7 @@ class NapSettingsFragment : BasePreferenceFragment() {
             })
         }
 
-        // Registered here and unregistered in onDestroyView. The isRegistered check there keeps
+        // Registered here, again in onStart after the view is recreated, and unregistered in onDestroyView. The isRegistered check there keeps
         // unregistering safe if registration never ran.
         EventBus.getDefault().register(this)
 
@@ -143,6 +143,10 @@ class NapSettingsFragment : BasePreferenceFragment() {
         // This runs on every onStart and passes the fragment, not the view lifecycle, as owner.
         // Each restart therefore adds another observer that updates the same summary.
         observeAlarmScene()
+
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
     }
 
     override fun onResume() {
