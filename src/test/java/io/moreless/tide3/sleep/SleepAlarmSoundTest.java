@@ -47,7 +47,7 @@ import prefs.delegate.CacheStore;
 /**
  * Sleep screen → settings → alarm sound: a free sound tapped is stored as the alarm's sound; a member-only one
  * tapped by a new (unpaid) user is not. The member-only row offers an unlock, a free sound not yet downloaded a download,
- * which stores it. On the smart wake-up page a tap on a sound's mark chooses that sound.
+ * which stores it. The smart wake-up page keeps the sound chosen before; a tap on a sound's mark chooses that sound.
  */
 @RunWith(AndroidOrderTestRunner.class)
 public class SleepAlarmSoundTest {
@@ -133,6 +133,8 @@ public class SleepAlarmSoundTest {
 
     @Test
     public void aWakeUpSoundTappedOnItsMarkIsChosen() throws Exception {
+        SharedPreferences prefs = SharedPreferencesHolder.INSTANCE.get(standIn.app);
+        CacheStore.write(prefs, SleepPrefs.INSTANCE.getWakeSceneId(), "wake-rain");
         ShadowChoreographer.setPaused(true);
         SleepActvity screen = Robolectric.buildActivity(SleepActvity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -146,6 +148,7 @@ public class SleepAlarmSoundTest {
             RecyclerView list = row(wake, "tide.sleep.wake_scene_id").findViewById(R.id.rv);
             return list.getChildCount() > 0 ? list : null;
         });
+        assertEquals("wake-rain", CacheStore.read(prefs, SleepPrefs.INSTANCE.getWakeSceneId()));
         // A user's tap on the shown mark of the first sound (Shuffle) reaches its card, which chooses it.
         android.view.ViewGroup card = SleepNightTest.await(SleepNightTest::frame,
                 () -> sounds.getChildAt(0).hasOnClickListeners() ? (android.view.ViewGroup) sounds.getChildAt(0) : null);
@@ -158,6 +161,6 @@ public class SleepAlarmSoundTest {
         card.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         card.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         SleepNightTest.frame();
-        assertEquals(Scene.Companion.getSHUFFLE_WAKE().getId(), CacheStore.read(SharedPreferencesHolder.INSTANCE.get(standIn.app), SleepPrefs.INSTANCE.getWakeSceneId()));
+        assertEquals(Scene.Companion.getSHUFFLE_WAKE().getId(), CacheStore.read(prefs, SleepPrefs.INSTANCE.getWakeSceneId()));
     }
 }

@@ -227,8 +227,8 @@ class LightWakeUpScenesPreference(context: Context, attrs: AttributeSet) : andro
     }
 
     override fun onSetInitialValue(defaultValue: Any?) {
-        // Stores the XML default only when given; a non-string default persists null.
-        persistString(defaultValue as? String)
+        // Stores the XML default only when given; a non-string default persists nothing.
+        (defaultValue as? String)?.let { persistString(it) }
     }
 
     override fun onAttached() {
@@ -254,6 +254,7 @@ class LightWakeUpScenesPreference(context: Context, attrs: AttributeSet) : andro
                 it.setActions(SceneActions())
             }
             recyclerView.adapter = wakeSceneAdapter
+            if (::demoPlayer.isInitialized) demoPlayer.stop()
             demoPlayer = ScenePlayer(context!!)
             wakeSceneAdapter.user = TideUserManager.get(context!!).user
 
@@ -268,9 +269,9 @@ class LightWakeUpScenesPreference(context: Context, attrs: AttributeSet) : andro
     }
 
     override fun onDetached() {
-        // Stops any preview when the preference leaves the screen; this requires onBindViewHolder
-        // to have run, since demoPlayer and the adapter are lateinit.
-        stopPlayback(true)
+        // Stops any preview when the preference leaves the screen; this is skipped if onBindViewHolder
+        // has not run, since demoPlayer and the adapter are lateinit.
+        if (::demoPlayer.isInitialized) stopPlayback(true)
         super.onDetached()
     }
 
