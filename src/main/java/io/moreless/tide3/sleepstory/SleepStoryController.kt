@@ -209,6 +209,7 @@ object SleepStoryController : BaseModule() {
     if (resumeOnReturn && state is MeditationResumeModule) {
       showLoadingState()
     }
+    resumeOnReturn = false
   }
 
   fun showLoadingState() {
