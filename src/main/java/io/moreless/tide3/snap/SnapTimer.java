@@ -111,11 +111,11 @@ public final class SnapTimer extends SleepAlarm {
         int random;
         int triggerTime;
         // When the alarm is disabled, 240 is used, which lands in the top bucket. When it is
-        // enabled, the delay is in milliseconds.
+        // enabled, the delay is converted from milliseconds to minutes.
         if (!this.isAlarmEnabled()) {
             triggerTime = 240;
         } else {
-            triggerTime = this.getSnapDelayMillis();
+            triggerTime = this.getSnapDelayMillis() / 60000;
         }
 
         // Math.random() is in [0, 1), so this branch gives 10–19 and the next gives 20–29.

@@ -48,6 +48,9 @@ public class SnapControllerTest {
 
         SnapController.INSTANCE.startSnap();
         SleepAlarm timer = SnapController.INSTANCE.getSnapData();
+        // The nap's sound length is unset, so the sound stops 10 to 19 minutes in, as for any nap of up to 45 minutes.
+        long soundMinutes = TimeUnit.MILLISECONDS.toMinutes(timer.getSoundStopTime() - start);
+        assertTrue("sound stops after " + soundMinutes + " min", soundMinutes >= 10 && soundMinutes <= 19);
         assertEquals(start + TimeUnit.MINUTES.toMillis(20), timer.getAlarmTime(), 1000);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
