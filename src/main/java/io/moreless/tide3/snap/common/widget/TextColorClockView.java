@@ -119,6 +119,9 @@ public final class TextColorClockView extends FrameLayout {
             Context context = this.getContext();
             // Fixed colour used when colour text is off.
             int text_color = ContextCompat.getColor(context, R.color.fix_light_W0);
+            ((GradientTextClock)this.findViewCached(R.id.textHour)).getPaint().setShader(null);
+            ((GradientTextClock)this.findViewCached(R.id.textMins)).getPaint().setShader(null);
+            ((GradientTextClock)this.findViewCached(R.id.textAmPm)).getPaint().setShader(null);
             ((GradientTextClock)this.findViewCached(R.id.textHour)).setTextColor(text_color);
             ((GradientTextClock)this.findViewCached(R.id.textMins)).setTextColor(text_color);
             ((GradientTextClock)this.findViewCached(R.id.textAmPm)).setTextColor(text_color);
