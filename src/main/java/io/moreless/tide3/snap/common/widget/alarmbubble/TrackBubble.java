@@ -136,7 +136,7 @@ public final class TrackBubble {
         nextDistance = maxDistance;
 
         // Picks the dataset start index; updateOffset advances it before it is first used.
-        pointIndex = RangesKt.random(new IntRange(0, points.length), Random.Default);
+        pointIndex = points.length > 0 ? RangesKt.random(RangesKt.until(0, points.length), Random.Default) : 0;
         position = new PointF(startX, startY);
         interpolator = new AccelerateDecelerateInterpolator();
 
@@ -152,7 +152,7 @@ public final class TrackBubble {
                     return;
                 } else {
                     inGenerate = false;
-                    Log.d("TrackBubble" + trackId, "mode:" + mode.name() + " generateNextOffsetData success nextPoint:" + points[pointIndex]);
+                    Log.d("TrackBubble" + trackId, "mode:" + mode.name() + " generateNextOffsetData success nextPoint:" + (pointIndex < points.length ? points[pointIndex] : null));
                     if (!isInitialized()) return;
                     paused = false;
                     // The new offset must become lastX/lastY before progress restarts at 0.
@@ -289,7 +289,7 @@ public final class TrackBubble {
             }
             // Progress is not capped and exceeds 1 once the segment ends. getInterpolatedProgress
             // bounds the drawn value separately.
-            progress = elapsed / duration;
+            progress = duration > 0 ? elapsed / duration : (elapsed > 0 ? Float.MAX_VALUE : 0f);
         }
         return progress;
     }
