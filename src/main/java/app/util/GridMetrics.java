@@ -4,7 +4,7 @@ import android.app.Application;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.TideApplication;
-import io.moreless.tide2.util.DimensionKt;
+import io.moreless.tide2.download.DimenUtil;
 import io.moreless.tide2.util.WindowUtils;
 
 import org.jetbrains.annotations.NotNull;
@@ -60,7 +60,7 @@ public final class GridMetrics {
     static {
         Application application = TideApplication.Companion.getAppContext();
         // Screens at least 640 wide after conversion count as tablets.
-        tablet = WindowUtils.getScreenWidth(application) / application.getResources().getDisplayMetrics().density >= 640;
+        tablet = DimenUtil.pxToDp(WindowUtils.getScreenWidth(application)) >= 640;
         gridCount = application.getResources().getInteger(R.integer.grid_count);
         gridSpan = application.getResources().getDimensionPixelSize(R.dimen.grid_span);
         gridMargin = application.getResources().getDimensionPixelSize(R.dimen.grid_margin);

@@ -120,11 +120,7 @@ abstract class DayDataListView<T : AxisChart, P>(
             )
         }
         chartSummaryPair.successUi { (current, alt) ->
-            val duration = if (type == DSActivity.typeRelax) {
-                current.duration.convert(TimeUnit.MINUTES)
-            } else {
-                current.duration.convert(TimeUnit.MINUTES)
-            }
+            val duration = current.duration.convert(TimeUnit.MINUTES)
             setMinsAbbr(duration.toInt())
             updateTrend(
                 current.count.toLong(),

@@ -33,7 +33,7 @@ import io.moreless.tide2.model.Scene
 import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.util.animatePulse
 import io.moreless.tide2.util.dpToPx
-import io.moreless.tide2.util.dpToPxDensity
+import io.moreless.tide2.download.DimenUtil
 import io.moreless.tide2.util.dpToPxRounded
 import io.moreless.tide3.base.view.TideTitleView
 import io.moreless.tide3.base.view.applyVisibility
@@ -142,7 +142,7 @@ class MixSelectorFragment : TideFragment() {
 
             // 如果mCLSelectedScene是紧凑模式，则把“无选中”图片也做相应的调整
             if (mCLSelectedScene != null) {
-                if (mCLSelectedScene.height / resources.displayMetrics.density < 190) {
+                if (DimenUtil.pxToDp(mCLSelectedScene.height.toFloat()) < 190) {
                     compactMode = true
 
                     val view = requireView().findViewById<ImageView>(R.id.iv_empty_scene)

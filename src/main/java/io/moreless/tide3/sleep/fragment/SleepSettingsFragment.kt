@@ -137,8 +137,9 @@ class SleepSettingsFragment : BasePreferenceFragment() {
             startActivity(ModuleScenesActivity.Companion.createIntent(it.context, 2, true, true)); true
         }
 
-        // Registered here, again in onStart after the view is recreated, and unregistered in onDestroyView; the isRegistered check keeps
-        // unregister from being called for a fragment that never registered.
+        // Registered here, again in onStart after the view is recreated, and unregistered in
+        // onDestroyView; the isRegistered check keeps unregister from being called for a fragment
+        // that never registered.
         EventBus.getDefault().register(this)
     }
 

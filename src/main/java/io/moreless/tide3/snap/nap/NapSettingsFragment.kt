@@ -49,8 +49,9 @@ class NapSettingsFragment : BasePreferenceFragment() {
             })
         }
 
-        // Registered here, again in onStart after the view is recreated, and unregistered in onDestroyView. The isRegistered check there keeps
-        // unregistering safe if registration never ran.
+        // Registered here, again in onStart after the view is recreated, and unregistered in
+        // onDestroyView. The isRegistered check there keeps unregistering safe if registration
+        // never ran.
         EventBus.getDefault().register(this)
 
         val enabled = findPreference<Preference>(
