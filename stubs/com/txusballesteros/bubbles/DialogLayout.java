@@ -28,7 +28,7 @@ public class DialogLayout extends FrameLayout {
     }
 
     /** Starts a builder for a dialog of the given kind. */
-    public static Builder I(llI_2 type) {
+    public static Builder builder(DialogType type) {
         return new Builder(type);
     }
 
@@ -36,7 +36,7 @@ public class DialogLayout extends FrameLayout {
         return builder;
     }
 
-    public llI_2 getType() {
+    public DialogType getType() {
         return builder == null ? null : builder.type;
     }
 
@@ -46,7 +46,7 @@ public class DialogLayout extends FrameLayout {
     }
 
     public static final class Builder {
-        final llI_2 type;
+        final DialogType type;
         CharSequence title;
         CharSequence description;
         String timeLabel;
@@ -56,58 +56,58 @@ public class DialogLayout extends FrameLayout {
         Function0<Unit> closeAction;
         Function0<Unit> extraAction;
 
-        Builder(llI_2 type) {
+        Builder(DialogType type) {
             this.type = type;
         }
 
-        public llI_2 getType() {
+        public DialogType getType() {
             return type;
         }
 
         /** Title text. */
-        public Builder lI(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             this.title = title;
             return this;
         }
 
         /** Description text. */
-        public Builder ll(CharSequence description) {
+        public Builder setDescription(CharSequence description) {
             this.description = description;
             return this;
         }
 
         /** Time label. */
-        public Builder lIll(String timeLabel) {
+        public Builder setTimeLabel(String timeLabel) {
             this.timeLabel = timeLabel;
             return this;
         }
 
         /** Action run when the dialog body is tapped. */
-        public Builder lIlI(Function0<Unit> action) {
+        public Builder setContentAction(Function0<Unit> action) {
             this.contentAction = action;
             return this;
         }
 
         /** Positive (first) button. */
-        public Builder lll(Function0<Unit> action) {
+        public Builder setPositiveAction(Function0<Unit> action) {
             this.positiveAction = action;
             return this;
         }
 
         /** Negative (second) button. */
-        public Builder lIII(Function0<Unit> action) {
+        public Builder setNegativeAction(Function0<Unit> action) {
             this.negativeAction = action;
             return this;
         }
 
         /** Action run when the dialog is closed without a choice. */
-        public Builder l(Function0<Unit> action) {
+        public Builder setCloseAction(Function0<Unit> action) {
             this.closeAction = action;
             return this;
         }
 
         /** Extra (third) button. */
-        public Builder lIIl(Function0<Unit> action) {
+        public Builder setExtraAction(Function0<Unit> action) {
             this.extraAction = action;
             return this;
         }

@@ -44,8 +44,8 @@ public final class Sensey {
     }
 
     /** Starts the flip detection: motion past threshold, and stillness after quietMillis. */
-    public void startFlip(float threshold, long quietMillis, l.I listener) {
-        start(new l(threshold, quietMillis, listener));
+    public void startFlip(float threshold, long quietMillis, FlipDetector.FlipListener listener) {
+        start(new FlipDetector(threshold, quietMillis, listener));
     }
 
     public void startRotationAngleDetection(RotationAngleDetector.RotationAngleListener listener) {

@@ -9,7 +9,7 @@ import android.util.Log
 import androidx.media.AudioAttributesCompat
 import io.moreless.tide2.R
 import com.txusballesteros.bubbles.BubbleLayout
-import com.txusballesteros.bubbles.lIIl_2
+import com.txusballesteros.bubbles.BubbleWindows
 import app.util.showNotification as postNotification
 import app.sleep.timer.BreathConfig as TimerConfig
 import io.moreless.tide2.ForegroundTracker
@@ -516,7 +516,7 @@ object BreathController : BaseModule() {
         // Clicking the bubble reopens the breathing activity through the same pending intent used
         // by notifications.
         layout.setOnBubbleClickListener {
-            lIIl_2().lI()
+            BubbleWindows().removeAll()
             TideApplication.appContext.buildPendingIntent().send()
         }
     }

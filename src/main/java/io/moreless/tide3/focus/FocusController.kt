@@ -12,7 +12,7 @@ import app.sleep.timer.FocusConfig
 import app.util.showReminder
 import com.tencent.mars.xlog.Log
 import com.txusballesteros.bubbles.DialogLayout
-import com.txusballesteros.bubbles.llI_2
+import com.txusballesteros.bubbles.DialogType
 import io.moreless.tide2.R
 import io.moreless.tide2.database.TideDatabase
 import io.moreless.tide2.download.SensorWakeController
@@ -396,12 +396,12 @@ object FocusController : BaseModule() {
     fun showDialog(builder: DialogLayout.Builder): DialogLayout? = initDialog(builder)
 
     /** The bubble dialog shown over other apps when a round ends: completed, break time or failed. */
-    fun showFinishDialog(session: FocusSessionController, type: llI_2) {
+    fun showFinishDialog(session: FocusSessionController, type: DialogType) {
         val app = ApplicationHolder.getApplication()
         val elapsed = session.session?.elapsedNow ?: 0L
-        val builder = DialogLayout.I(type)
-        builder.lI(formatClock(TimeUnit.MILLISECONDS, elapsed))
-        builder.ll(app.getString(R.string.title_focus_finished_notice))
+        val builder = DialogLayout.builder(type)
+        builder.setTitle(formatClock(TimeUnit.MILLISECONDS, elapsed))
+        builder.setDescription(app.getString(R.string.title_focus_finished_notice))
         showDialog(builder)
     }
 

@@ -6,7 +6,7 @@ import io.moreless.tide2.R
 import com.tencent.mars.xlog.Log
 import com.txusballesteros.bubbles.BubbleLayout
 import com.txusballesteros.bubbles.DialogLayout
-import com.txusballesteros.bubbles.llI_2
+import com.txusballesteros.bubbles.DialogType
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.AnalyticsTracker
 import io.moreless.tide2.model.sleep.WakeTask
@@ -151,26 +151,26 @@ object SleepController : BaseModule() {
         Log.i(tag, ("createAlarmDialog:  [timeLabel:" + timeLabel + "] "))
         // Labels of four characters or fewer produce no dialog at all.
         if (timeLabel.length > 4) {
-            val builder = DialogLayout.I(llI_2.SLEEP_WAKEUP)
-            builder.lIll(timeLabel)
-            builder.lll { snooze() }
-            builder.lIII { endSleep() }
-            builder.l { shakePhone() }
+            val builder = DialogLayout.builder(DialogType.SLEEP_WAKEUP)
+            builder.setTimeLabel(timeLabel)
+            builder.setPositiveAction { snooze() }
+            builder.setNegativeAction { endSleep() }
+            builder.setCloseAction { shakePhone() }
             initDialog(builder)
         }
     }
 
     fun showShakeDialog(timeLabel: String) {
         Log.i(tag, ("createShakeDialog:  [timeLabel:" + timeLabel + "] "))
-        val builder = DialogLayout.I(llI_2.SLEEP_SHAKE)
-        builder.ll(timeLabel)
-        builder.lIlI { shakePhone() }
+        val builder = DialogLayout.builder(DialogType.SLEEP_SHAKE)
+        builder.setDescription(timeLabel)
+        builder.setContentAction { shakePhone() }
         // This action closes every open dialog before handing on, unlike the other shake handlers.
-        builder.lIIl {
+        builder.setExtraAction {
             dialogManager.dismissAll()
             shakePhone()
         }
-        builder.l { shakePhone() }
+        builder.setCloseAction { shakePhone() }
         initDialog(builder)
     }
 

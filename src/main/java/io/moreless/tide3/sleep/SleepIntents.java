@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.txusballesteros.bubbles.lIIl_2;
+import com.txusballesteros.bubbles.BubbleWindows;
 
 import io.moreless.tide2.activity.route.ModuleType;
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder;
@@ -24,7 +24,7 @@ public final class SleepIntents {
      */
     public static final void startSleep() {
         try {
-            new lIIl_2(null, 1, null).lI();
+            new BubbleWindows().removeAll();
             createPendingIntent(ApplicationHolder.getApplication()).send();
         } catch (Throwable throwable) {
             // Checked exceptions from send() are rethrown unchecked, so a cancelled pending intent

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.tencent.mars.xlog.Log
 import com.txusballesteros.bubbles.BubbleLayout
 import com.txusballesteros.bubbles.DialogLayout
-import com.txusballesteros.bubbles.llI_2
+import com.txusballesteros.bubbles.DialogType
 import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.util.DateHelper
@@ -163,10 +163,10 @@ object SnapController : BaseModule() {
 
     /** The floating alarm shown over other apps while the app is in the background. */
     fun showWakeupNotification() {
-        val builder = DialogLayout.I(llI_2.SLEEP_WAKEUP)
-        builder.lIll(DateHelper.formatTime(Date(System.currentTimeMillis())))
-        builder.lll { snooze() }
-        builder.lIII { endSnap() }
+        val builder = DialogLayout.builder(DialogType.SLEEP_WAKEUP)
+        builder.setTimeLabel(DateHelper.formatTime(Date(System.currentTimeMillis())))
+        builder.setPositiveAction { snooze() }
+        builder.setNegativeAction { endSnap() }
         initDialog(builder)
     }
 }

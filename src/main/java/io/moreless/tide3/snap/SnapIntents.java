@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.txusballesteros.bubbles.lIIl_2;
+import com.txusballesteros.bubbles.BubbleWindows;
 
 import io.moreless.tide2.activity.route.ModuleType;
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder;
@@ -24,12 +24,12 @@ public final class SnapIntents {
     }
 
     /**
-     * Calls lI() on a new lIIl_2 before firing the nap PendingIntent. Any failure, including a
-     * cancelled PendingIntent, reaches the caller unchecked.
+     * Removes every bubble and floating dialog before firing the nap PendingIntent. Any failure,
+     * including a cancelled PendingIntent, reaches the caller unchecked.
      */
     public static final void sendNap() {
         try {
-            new lIIl_2(null, 1, null).lI();
+            new BubbleWindows().removeAll();
             getNapPendingIntent(ApplicationHolder.getApplication()).send();
         } catch (Throwable throwable) {
             throw rethrowUnchecked(throwable);

@@ -3,7 +3,7 @@ package io.moreless.tide3.focus.end;
 import android.content.Context;
 
 import io.moreless.tide2.R;
-import com.txusballesteros.bubbles.llI_2;
+import com.txusballesteros.bubbles.DialogType;
 
 import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide2.ForegroundTracker;
@@ -173,7 +173,7 @@ public class FocusEndHandler {
         });
         // cleanup runs right after the finish dialog is requested, without waiting for the save
         // callback.
-        FocusController.INSTANCE.showFinishDialog(session, llI_2.FOCUS_COMPLETED);
+        FocusController.INSTANCE.showFinishDialog(session, DialogType.FOCUS_COMPLETED);
         cleanup();
     }
 

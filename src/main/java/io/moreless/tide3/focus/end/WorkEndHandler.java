@@ -1,7 +1,7 @@
 package io.moreless.tide3.focus.end;
 
 import io.moreless.tide2.R;
-import com.txusballesteros.bubbles.llI_2;
+import com.txusballesteros.bubbles.DialogType;
 
 import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide2.model.FocusRecord;
@@ -63,7 +63,7 @@ public final class WorkEndHandler extends FocusEndHandler {
             FocusController.INSTANCE.advanceLoop(null, true);
         } else {
             FocusController.INSTANCE.changeState2(new FocusRestBreakModule());
-            FocusController.INSTANCE.showFinishDialog(getSession(), llI_2.FOCUS_TAKE_BREAK);
+            FocusController.INSTANCE.showFinishDialog(getSession(), DialogType.FOCUS_TAKE_BREAK);
         }
         // The last-active time is updated on both branches, after the state change.
         FocusController.INSTANCE.setLastActiveTime(System.currentTimeMillis());

@@ -25,7 +25,7 @@ import android.widget.TextView
 import app.util.showReminder
 import com.tencent.mars.xlog.Log
 import com.txusballesteros.bubbles.DialogLayout
-import com.txusballesteros.bubbles.llI_2
+import com.txusballesteros.bubbles.DialogType
 import io.moreless.tide2.R
 import io.moreless.tide2.TideApplication
 import io.moreless.tide2.common.view.TideButton
@@ -96,11 +96,11 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
         // A dialog that is missing or detached from its window is shown again; an attached one
         // only has its two text views refreshed, so ticks never stack dialogs.
         if (dialog == null || !dialog!!.isAttachedToWindow) {
-            if (!com.txusballesteros.bubbles.lIIl_2.ll.I()) {
-                dialog = FocusController.showDialog(DialogLayout.I(llI_2.FOCUS_WARN).apply {
-                    lI(dialogTitle)
-                    ll(dialogDesc)
-                    lIlI(FocusHelperCallback.instance)
+            if (!com.txusballesteros.bubbles.BubbleWindows.Dialogs.isShown()) {
+                dialog = FocusController.showDialog(DialogLayout.builder(DialogType.FOCUS_WARN).apply {
+                    setTitle(dialogTitle)
+                    setDescription(dialogDesc)
+                    setContentAction(FocusHelperCallback.instance)
                 })
             }
         } else {
@@ -231,7 +231,7 @@ internal class ImmersiveFocusController(val host: FocusSessionController) {
             Log.i(tag, "onFinish() called")
             FocusController.createFlipStrategy(host).flipBack()
             showNotification(io.moreless.tide2.R.string.title_focus_interrrupted, io.moreless.tide2.R.string.desc_focus_interrupted)
-            FocusController.showFinishDialog(host, llI_2.FOCUS_FAILED)
+            FocusController.showFinishDialog(host, DialogType.FOCUS_FAILED)
         }
 
         private val retryRunnable = RetryRunnable()

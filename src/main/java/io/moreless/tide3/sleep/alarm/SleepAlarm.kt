@@ -541,13 +541,13 @@ abstract class SleepAlarm() {
         }
     }
 
-    private inner class MotionListener : com.github.nisrulz.sensey.l.I {
+    private inner class MotionListener : com.github.nisrulz.sensey.FlipDetector.FlipListener {
 
         private val minIntervalMillis = TimeUnit.MINUTES.toMillis(1)
 
         private var lastMotionTime: Long = -1
 
-        override fun l() {
+        override fun onMotion() {
             val current = System.currentTimeMillis()
             // Flips closer than one minute to the previous one are not logged, but each still
             // moves the window forward.
@@ -557,7 +557,7 @@ abstract class SleepAlarm() {
             lastMotionTime = current
         }
 
-        override fun I() {
+        override fun onStill() {
             val time = System.currentTimeMillis()
             //update sleep start time
             record.sleepTime = time

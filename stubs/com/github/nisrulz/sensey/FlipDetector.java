@@ -6,21 +6,20 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 
 /**
- * The app's flip detector (started by Sensey.startFlip): l() on each motion of the device past
- * the threshold, I() once after the device lay still for the quiet time. Names kept as the
- * callers use them.
+ * The app's flip detector (started by Sensey.startFlip): onMotion() on each motion of the device
+ * past the threshold, onStill() once after the device lay still for the quiet time.
  */
-public class l extends SensorDetector {
+public class FlipDetector extends SensorDetector {
 
-    public interface I {
+    public interface FlipListener {
         /** The device moved. */
-        void l();
+        void onMotion();
 
         /** The device stayed still for the quiet time. */
-        void I();
+        void onStill();
     }
 
-    private final I listener;
+    private final FlipListener listener;
     private final float threshold;
     private final long quietMillis;
     private final float[] gravity = new float[3];
@@ -28,7 +27,7 @@ public class l extends SensorDetector {
     private long lastMotionNanos = -1;
     private boolean stillReported;
 
-    l(float threshold, long quietMillis, I listener) {
+    FlipDetector(float threshold, long quietMillis, FlipListener listener) {
         super(Sensor.TYPE_ACCELEROMETER, listener);
         this.listener = listener;
         this.threshold = threshold;
@@ -44,10 +43,10 @@ public class l extends SensorDetector {
         if (linear > threshold) {
             lastMotionNanos = now;
             stillReported = false;
-            listener.l();
+            listener.onMotion();
         } else if (!stillReported && now - lastMotionNanos >= quietMillis * 1_000_000L) {
             stillReported = true;
-            listener.I();
+            listener.onStill();
         }
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for the app's fork of "Bubbles for Android" (com.txusballesteros.bubbles), which no
-// registry serves: the kinds of floating dialog the fork can show. Names kept as the callers use them.
+// registry serves: the kinds of floating dialog the fork can show.
 package com.txusballesteros.bubbles;
 
-public enum llI_2 {
+public enum DialogType {
     FOCUS_COMPLETED,
     FOCUS_TAKE_BREAK,
     FOCUS_WARN,
