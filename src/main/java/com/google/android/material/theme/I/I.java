@@ -10,22 +10,22 @@ import com.google.android.material.R;
 
 public class I
 {
-    private static final int[] l;
-    private static final int[] I;
+    private static final int[] MATERIAL_THEME_OVERLAY_ATTRS;
+    private static final int[] THEME_ATTRS;
     
     static {
-        I = new int[] { 16842752, R.attr.theme };
-        l = new int[] { R.attr.materialThemeOverlay };
+        THEME_ATTRS = new int[] { android.R.attr.theme, R.attr.theme };
+        MATERIAL_THEME_OVERLAY_ATTRS = new int[] { R.attr.materialThemeOverlay };
     }
     
     /**
      * Reads the overlay from the given attributes, default style attribute and default style.
      * Returns 0 when none is set.
      */
-    private static int l(final Context context, final AttributeSet set, final int n, final int n2) {
-        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(set, l, n, n2);
-        final int resourceId = obtainStyledAttributes.getResourceId(0, 0);
-        obtainStyledAttributes.recycle();
+    private static int obtainMaterialThemeOverlayId(final Context context, final AttributeSet attrs, final int defStyleAttr, final int defStyleRes) {
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, MATERIAL_THEME_OVERLAY_ATTRS, defStyleAttr, defStyleRes);
+        final int resourceId = typedArray.getResourceId(0, 0);
+        typedArray.recycle();
         return resourceId;
     }
     
@@ -33,32 +33,32 @@ public class I
      * The first entry in the attribute array wins. The second is used only when the first is
      * absent, and 0 means neither was set.
      */
-    private static int I(final Context context, final AttributeSet set) {
-        final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(set, I);
-        final int resourceId = obtainStyledAttributes.getResourceId(0, 0);
-        final int resourceId2 = obtainStyledAttributes.getResourceId(1, 0);
-        obtainStyledAttributes.recycle();
-        if (resourceId == 0) {
-            return resourceId2;
+    private static int obtainAndroidThemeOverlayId(final Context context, final AttributeSet attrs) {
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, THEME_ATTRS);
+        final int androidThemeId = typedArray.getResourceId(0, 0);
+        final int appThemeId = typedArray.getResourceId(1, 0);
+        typedArray.recycle();
+        if (androidThemeId == 0) {
+            return appThemeId;
         }
-        return resourceId;
+        return androidThemeId;
     }
     
     // Wraps the context in the overlay theme unless there is none or it is already applied.
-    public static Context lI(final Context context, final AttributeSet set, final int n, final int n2) {
-        final int overlayResId = l(context, set, n, n2);
+    public static Context wrap(final Context context, final AttributeSet attrs, final int defStyleAttr, final int defStyleRes) {
+        final int overlayResId = obtainMaterialThemeOverlayId(context, attrs, defStyleAttr, defStyleRes);
         // Skips wrapping a second time when the context is already a wrapper holding this same
         // overlay.
-        final boolean b = context instanceof ContextThemeWrapper && ((ContextThemeWrapper)context).getThemeResId() == overlayResId;
-        if (overlayResId == 0 || b) {
+        final boolean alreadyWrapped = context instanceof ContextThemeWrapper && ((ContextThemeWrapper)context).getThemeResId() == overlayResId;
+        if (overlayResId == 0 || alreadyWrapped) {
             return context;
         }
-        final ContextThemeWrapper ll = new ContextThemeWrapper(context, overlayResId);
+        final ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, overlayResId);
         // Re-applies the theme declared on the view with force set, so it overrides the overlay.
-        final int themeResId = I(context, set);
+        final int themeResId = obtainAndroidThemeOverlayId(context, attrs);
         if (themeResId != 0) {
-            ll.getTheme().applyStyle(themeResId, true);
+            contextThemeWrapper.getTheme().applyStyle(themeResId, true);
         }
-        return ll;
+        return contextThemeWrapper;
     }
 }
