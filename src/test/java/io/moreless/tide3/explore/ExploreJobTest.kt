@@ -161,7 +161,7 @@ class ExploreJobTest {
             favourites.addFavouriteSleepStory("story-night-train").execute()
         }.get()
         CacheStore.write(SharedPreferencesHolder.get(standIn.app), AppPreferences.StatePrefs.INSTANCE.introShown, true)
-        // Explore's meditation tab, as a link opens it (explore's own page is issue 27's at this size).
+        // Explore's meditation tab, as a link opens it.
         val home = Robolectric.buildActivity(HomeActivity::class.java, Intent(standIn.app, HomeActivity::class.java)
             .putExtra(HomeActivity.EXTRA_TAB, "explore").putExtra(HomeActivity.EXTRA_SECOND_PATH, "explore_meditation")).setup().get()
         val pager = all(home.supportFragmentManager).filterIsInstance<ExploreHomeFragment>().first()
