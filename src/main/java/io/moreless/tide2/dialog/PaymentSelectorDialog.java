@@ -32,7 +32,7 @@ public final class PaymentSelectorDialog extends BottomSheetDialogFragment {
 
     /**
      * Does nothing unless a payment method, a product holder and a product for that method all
-     * resolve. The listener may be absent, but lIllllll still runs after it.
+     * resolve. The listener may be absent, but dismissAllowingStateLoss still runs after it.
      */
     private final void confirmSelection() {
         PaymentMethod paymentMethod = binding.getPaymentMethod();
@@ -45,7 +45,8 @@ public final class PaymentSelectorDialog extends BottomSheetDialogFragment {
         }
         Context context = getContext();
         Intrinsics.checkNotNull(context);
-        // A null product returns before both the listener and lIllllll, so nothing else happens.
+        // A null product returns before both the listener and dismissAllowingStateLoss, so nothing
+        // else happens.
         ProductInfo productInfo = holder.get(context, paymentMethod);
         if (productInfo == null) {
             return;
@@ -74,7 +75,7 @@ public final class PaymentSelectorDialog extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         PaymentSelectorBinding bind = PaymentSelectorBinding.bind(view);
-        // binding is assigned only here. llIIlll dereferences it, so it must run after this.
+        // binding is assigned only here. onActivityCreated dereferences it, so it must run after this.
         this.binding = bind;
     }
 
