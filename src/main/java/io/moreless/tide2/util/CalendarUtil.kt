@@ -18,9 +18,9 @@ import java.util.concurrent.TimeUnit
 private val referenceCalendar: Calendar = Calendar.getInstance().setMillis(0)
 
 fun Calendar.withLocaleFirstDay(): Calendar {
-    // Field 2 is Calendar.MONDAY. Other locales keep the calendar's own first day.
+    // Other locales keep the calendar's own first day.
     if (Locale.getDefault().language.equals("zh", ignoreCase = true)) {
-        firstDayOfWeek = 2
+        firstDayOfWeek = Calendar.MONDAY
     }
     return this
 }

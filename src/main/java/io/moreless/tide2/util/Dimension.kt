@@ -24,9 +24,8 @@ fun Resources.dpToPx(dp: Float): Float {
 }
 
 fun DisplayMetrics.dpToPx(dp: Float): Float {
-    // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the result is dp multiplied by the display
-    // density.
-    return TypedValue.applyDimension(1, dp, this)
+    // The result is dp multiplied by the display density.
+    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, this)
 }
 
 fun Context.spToPx(sp: Float): Float {
@@ -38,8 +37,8 @@ fun Resources.spToPx(sp: Float): Float {
 }
 
 fun DisplayMetrics.spToPx(sp: Float): Float {
-    // Unit 2 is COMPLEX_UNIT_SP, so the user's font scale also applies.
-    return TypedValue.applyDimension(2, sp, this)
+    // The user's font scale also applies.
+    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, this)
 }
 
 fun Context.dpToPxDensity(dp: Float): Int {

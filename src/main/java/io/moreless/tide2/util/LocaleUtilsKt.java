@@ -78,8 +78,7 @@ public final class LocaleUtilsKt {
       return resources.getIdentifier(xmlMatcher.getGroupValues().get(1), "xml", "com.belriTra");
     }
 
-    // 0 is Resources.ID_NULL, the value for no match.
-    return 0;
+    return Resources.ID_NULL;
   }
 
   public static final void setAppLocale(Resources $this$setAppLocale, Locale locale) {
