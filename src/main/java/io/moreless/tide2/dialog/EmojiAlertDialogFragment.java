@@ -3,6 +3,7 @@ package io.moreless.tide2.dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -35,12 +36,12 @@ extends BaseActivity {
    private HashMap viewCache;
 
    public EmojiAlertDialogFragment() {
-      // Style 2 is DialogFragment.STYLE_NO_FRAME, paired with a no-frame theme.
-      this.setStyle(2, R.style.Theme_Tide_Dialog_NoFrame);
+      // Paired with a no-frame theme.
+      this.setStyle(STYLE_NO_FRAME, R.style.Theme_Tide_Dialog_NoFrame);
       // The OK action does nothing until setOkAction is called.
       this.okAction = NoOpAction.INSTANCE;
-      // Gravity 1 is Gravity.CENTER_HORIZONTAL, applied to the message view.
-      this.gravity = 1;
+      // Applied to the message view.
+      this.gravity = Gravity.CENTER_HORIZONTAL;
    }
 
    public static final Function0 access$getOkAction$p(EmojiAlertDialogFragment fragment) {

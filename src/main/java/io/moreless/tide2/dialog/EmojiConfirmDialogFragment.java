@@ -33,8 +33,8 @@ extends BaseActivity {
    private HashMap viewCache;
 
    public EmojiConfirmDialogFragment() {
-      // Style 2 is DialogFragment.STYLE_NO_FRAME, paired with a no-frame theme.
-      this.setStyle(2, R.style.Theme_Tide_Dialog_NoFrame);
+      // Paired with a no-frame theme.
+      this.setStyle(STYLE_NO_FRAME, R.style.Theme_Tide_Dialog_NoFrame);
       // Both actions default to no-ops until set.
       this.okAction = OkAction.INSTANCE;
       this.cancelAction = CancelAction.INSTANCE;

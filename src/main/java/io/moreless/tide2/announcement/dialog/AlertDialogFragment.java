@@ -38,13 +38,13 @@ public class AlertDialogFragment extends BaseActivity {
     private HashMap viewCache;
 
     /**
-     * Empty or null text hides the view (8 is GONE) rather than showing a blank button or line.
+     * Empty or null text hides the view rather than showing a blank button or line.
      */
     private final void setTextOrHide(TextView view, String text) {
         if (!TextUtils.isEmpty(text)) {
             view.setText(text);
         } else {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
 
     }

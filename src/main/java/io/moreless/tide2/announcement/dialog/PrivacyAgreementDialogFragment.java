@@ -3,6 +3,7 @@ package io.moreless.tide2.announcement.dialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -95,9 +96,8 @@ public final class PrivacyAgreementDialogFragment extends AlertDialogFragment {
             }
 
             if (hasLabel) {
-                // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE, so text typed at either edge joins the
-                // link.
-                spannable.setSpan(privacySpan, index - 1, index + label.length() + 1, 18);
+                // Text typed at either edge joins the link.
+                spannable.setSpan(privacySpan, index - 1, index + label.length() + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
         }
 
@@ -112,7 +112,7 @@ public final class PrivacyAgreementDialogFragment extends AlertDialogFragment {
             }
 
             if (hasLabel) {
-                spannable.setSpan(termsSpan, index - 1, index + label.length() + 1, 18);
+                spannable.setSpan(termsSpan, index - 1, index + label.length() + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
         }
 

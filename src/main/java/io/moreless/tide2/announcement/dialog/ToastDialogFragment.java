@@ -97,8 +97,8 @@ public final class ToastDialogFragment extends BaseActivity {
     }
 
     public ToastDialogFragment() {
-        // Style 2 is STYLE_NO_FRAME; the toast also cannot be cancelled by back or outside taps.
-        this.setStyle(2, R.style.Theme_Tide_Dialog_NoFrame);
+        // The toast cannot be cancelled by back or outside taps.
+        this.setStyle(STYLE_NO_FRAME, R.style.Theme_Tide_Dialog_NoFrame);
         this.setCancelable(false);
     }
 }
