@@ -55,9 +55,8 @@ public final class TimeOfDayFormatter {
 			return SpannableString.valueOf(String.format(Locale.ENGLISH, "%02d:%02d", Arrays.copyOf(new Object[]{Integer.valueOf(timeOfDay.getHour()), Integer.valueOf(timeOfDay.getMinute())}, 2)));
 		} else {
 			SpannableStringBuilder result = SpannableStringBuilder.valueOf(new SimpleDateFormat(context.getString(R.string.date_format_clock_time), Locale.getDefault()).format(timeOfDay));
-			// The AM/PM marker is appended separately so it can be scaled by amRelativeSize. Flag
-			// 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-			SpannableKt.appendSpan(result, new SimpleDateFormat(" a", Locale.getDefault()).format(timeOfDay), new RelativeSizeSpan(amRelativeSize), 33);
+			// The AM/PM marker is appended separately so it can be scaled by amRelativeSize.
+			SpannableKt.appendSpan(result, new SimpleDateFormat(" a", Locale.getDefault()).format(timeOfDay), new RelativeSizeSpan(amRelativeSize), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			return result;
 		}
 	}

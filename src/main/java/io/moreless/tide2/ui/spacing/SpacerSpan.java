@@ -3,6 +3,7 @@ package io.moreless.tide2.ui.spacing;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ReplacementSpan;
 
 import io.moreless.tide2.util.SpannableKt;
@@ -68,8 +69,7 @@ public final class SpacerSpan extends ReplacementSpan {
 
         public final CharSequence createSizedSpace(int factor, int color) {
             SpannableStringBuilder spansBuilder = new SpannableStringBuilder();
-            // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-            SpannableKt.appendSpan(spansBuilder, StringsKt.repeat(" ", factor), new SpacerSpan(factor, true, color), 33);
+            SpannableKt.appendSpan(spansBuilder, StringsKt.repeat(" ", factor), new SpacerSpan(factor, true, color), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return spansBuilder;
         }
 
@@ -79,7 +79,7 @@ public final class SpacerSpan extends ReplacementSpan {
             // below.
             int n = (int) widthCharacters;
             for (int i = 0; i < n; i++) {
-                SpannableKt.appendSpan(spansBuilder, " ", new SpacerSpan(1.0f, false, color, 2, null), 33);
+                SpannableKt.appendSpan(spansBuilder, " ", new SpacerSpan(1.0f, false, color, 2, null), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (n > 1 && i < n) {
                     StringsKt.getLastIndex(spansBuilder);
                 }
@@ -87,7 +87,7 @@ public final class SpacerSpan extends ReplacementSpan {
             // Only a positive fractional remainder adds a trailing span.
             float rest = widthCharacters - n;
             if (rest > 0.0f) {
-                SpannableKt.appendSpan(spansBuilder, " ", new SpacerSpan(rest, false, color, 2, null), 33);
+                SpannableKt.appendSpan(spansBuilder, " ", new SpacerSpan(rest, false, color, 2, null), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             return spansBuilder;
         }
