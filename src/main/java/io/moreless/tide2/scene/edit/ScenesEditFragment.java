@@ -237,20 +237,19 @@ public final class ScenesEditFragment extends TideFragment {
     }
 
     private final void showDivider() {
-        // Visibility 0 is View.VISIBLE.
-        this.findCachedView(R.id.v_divider).setVisibility(0);
+        this.findCachedView(R.id.v_divider).setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((ImageView) this.findCachedView(R.id.iv_edit)).setVisibility(8);
-        ((TextView) this.findCachedView(R.id.tv_tool)).setVisibility(0);
+        this.findCachedView(R.id.iv_edit).setVisibility(View.GONE);
+        this.findCachedView(R.id.tv_tool).setVisibility(View.VISIBLE);
         ((TextView) this.findCachedView(R.id.tv_tool)).setText(this.getString(
                 io.moreless.tide2.R.string.action_general_done));
         ((TextView) this.findCachedView(R.id.tv_title)).setText(
                 this.getString(io.moreless.tide2.R.string.label_title_edit_sound));
-        ((TextView) this.findCachedView(R.id.tv_tool)).setOnClickListener(
+        this.findCachedView(R.id.tv_tool).setOnClickListener(
                 new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -260,7 +259,7 @@ public final class ScenesEditFragment extends TideFragment {
                 FragmentNavKt.navigateBack(ScenesEditFragment.this);
             }
         });
-        ((ImageView) this.findCachedView(R.id.iv_close)).setOnClickListener(
+        this.findCachedView(R.id.iv_close).setOnClickListener(
                 new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -623,9 +622,9 @@ public final class ScenesEditFragment extends TideFragment {
                             if (!binding.getEditMode()) {
                                 return false;
                             } else {
-                                // Action 0 is ACTION_DOWN. The first touch after a long press
-                                // leaves edit mode and hands the row to the drag helper.
-                                if (event.getAction() == 0) {
+                                // The first touch after a long press leaves edit mode and hands
+                                // the row to the drag helper.
+                                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                                     binding.setEditMode(false);
                                 }
 
