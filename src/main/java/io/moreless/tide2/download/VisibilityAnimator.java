@@ -75,8 +75,7 @@ public final class VisibilityAnimator {
         }
 
         public final boolean applyVisibility(final View view, final int visibility, final int variant, final boolean animate) {
-            // 0 is View.VISIBLE.
-            final boolean toVisible = visibility == 0;
+            final boolean toVisible = visibility == View.VISIBLE;
             final AnimatorEntry current = this.current;
             if (current != null) {
                 // A run already heading to the same visibility is left alone and still reported as
@@ -174,7 +173,7 @@ public final class VisibilityAnimator {
             }
 
             public final boolean isHiding() {
-                return this.visibility == 0;
+                return this.visibility == View.VISIBLE;
             }
 
             public final boolean isShowing() {

@@ -1,5 +1,7 @@
 package io.moreless.tide2.model;
 
+import android.view.View;
+
 import io.moreless.tide2.R;
 import io.moreless.tide3.focus.focusscreen.ApplicationHolder;
 
@@ -12,18 +14,18 @@ public final class TidePlusResBean {
     private String tip="";
     private int ivTidePlusVisible;
     /**
-     * 8 is View.GONE, so the join button starts hidden.
+     * The join button starts hidden.
      */
-    private int joinVisible= 8;
+    private int joinVisible= View.GONE;
     /**
      * Resolved once, when the object is built, from the application's current locale; a later
      * language change does not update an existing instance.
      */
     private String joinLabel= ApplicationHolder.getApplication().getString(R.string.mine_vip_join_label);
     /**
-     * 4 is View.INVISIBLE, so the scene pass stays hidden but still takes up layout space.
+     * The scene pass stays hidden but still takes up layout space.
      */
-    private  int showScenePass=4;
+    private  int showScenePass=View.INVISIBLE;
     private int scenePassLabelColor=R.color.vip_text_color;
     private int joinLabelColor=R.color.vip_text_color;
     private int plusTint=R.color.vip_text_color;

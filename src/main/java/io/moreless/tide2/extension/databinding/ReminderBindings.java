@@ -37,8 +37,7 @@ public final class ReminderBindings {
             Collection dayNames = new ArrayList<>(days.length);
             int count = days.length;
             for (; i < count; i++) {
-                // 7 is Calendar.DAY_OF_WEEK
-                calendar.set(7, days[i]);
+                calendar.set(Calendar.DAY_OF_WEEK, days[i]);
                 dayNames.add(dateFormat.format(calendar.getTime()));
             }
             // Remaining days are joined with spaces in the order given.
