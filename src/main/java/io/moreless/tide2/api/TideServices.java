@@ -168,7 +168,7 @@ public final class TideServices {
     }
 
     /**
-     * Runs the request through KovenantApi.lII; failures are only logged and leave the current hosts
+     * Runs the request through KovenantApi.task; failures are only logged and leave the current hosts
      * unchanged.
      */
     public final void fetchRecommendHost() {

@@ -81,8 +81,8 @@ public class BaseActivity extends AppCompatDialogFragment implements TransitionH
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        // Preferences may be set up here or in llIIlll, whichever runs first; neither replaces an
-        // existing instance.
+        // Preferences may be set up here or in onActivityCreated, whichever runs first; neither
+        // replaces an existing instance.
         if (this.preferences == null) {
             this.preferences = SharedPreferencesHolder.INSTANCE.get(requireContext());
         }
@@ -154,7 +154,7 @@ public class BaseActivity extends AppCompatDialogFragment implements TransitionH
 
     @Override
     public void onPause() {
-        // Paused before the superclass step; resume runs in lIIIIIlI after its superclass step.
+        // Paused before the superclass step; resume runs in onResume after its superclass step.
         this.permissionRequester.pause();
         super.onPause();
     }

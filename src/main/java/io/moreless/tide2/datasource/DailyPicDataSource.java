@@ -49,7 +49,7 @@ public final class DailyPicDataSource extends PositionalDataSource<DailyPic> {
 
     /**
      * Persists freshly fetched pictures through the dao. The insert runs inside the task handed to
-     * KovenantApi.lII, not directly in this method.
+     * KovenantApi.task, not directly in this method.
      */
     private final void notifyListUpdated(final List<DailyPic> pics) {
         final class InsertTask extends Lambda implements kotlin.jvm.functions.Function0 {

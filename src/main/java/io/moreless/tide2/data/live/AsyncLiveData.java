@@ -23,7 +23,7 @@ public abstract class AsyncLiveData<T> extends LiveData<T> {
     }
 
     /**
-     * Lets the inner callbacks call lIll on the outer instance.
+     * Lets the inner callbacks call setValue on the outer instance.
      */
     public static final void setValueFrom(AsyncLiveData asyncLiveData, Object newValue) {
         asyncLiveData.setValue(newValue);
