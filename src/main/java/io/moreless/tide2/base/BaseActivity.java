@@ -1,6 +1,7 @@
 package io.moreless.tide2.base;
 
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
@@ -42,19 +43,19 @@ public class BaseActivity extends AppCompatDialogFragment implements TransitionH
     protected SharedPreferences preferences;
 
     @Override
-    public Promise<Unit, Exception> executeAfterResumed(boolean z, Function1<? super BaseActivity, Unit> function1) {
-        return this.permissionRequester.execute(this, z, function1);
+    public Promise<Unit, Exception> executeAfterResumed(boolean useHandler, Function1<? super BaseActivity, Unit> action) {
+        return this.permissionRequester.execute(this, useHandler, action);
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Codes with no pending entry are ignored. An empty result array counts as denied.
-        if (PERMISSION_CODE_RANGE.contains(i)) {
-            Deferred<Unit, Exception> completableDeferred = this.pendingRequests.get(i);
-            boolean allGranted = iArr.length > 0;
-            for (int result : iArr) {
-                // Any result other than 0, the granted value, fails the whole request.
-                if (result != 0) {
+        if (PERMISSION_CODE_RANGE.contains(requestCode)) {
+            Deferred<Unit, Exception> completableDeferred = this.pendingRequests.get(requestCode);
+            boolean allGranted = grantResults.length > 0;
+            for (int result : grantResults) {
+                // Any result other than granted fails the whole request.
+                if (result != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
                     break;
                 }
@@ -68,7 +69,7 @@ public class BaseActivity extends AppCompatDialogFragment implements TransitionH
                 completableDeferred.reject(new SecurityException("Permission request denied"));
             }
         } else {
-            super.onRequestPermissionsResult(i, strArr, iArr);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
@@ -79,8 +80,8 @@ public class BaseActivity extends AppCompatDialogFragment implements TransitionH
     }
 
     @Override
-    public void onViewCreated(View view, Bundle bundle) {
-        super.onViewCreated(view, bundle);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Preferences may be set up here or in onActivityCreated, whichever runs first; neither
         // replaces an existing instance.
         if (this.preferences == null) {
@@ -114,24 +115,24 @@ public class BaseActivity extends AppCompatDialogFragment implements TransitionH
         return sharedPreferences;
     }
 
-    public final Promise<Unit, Exception> requestPermissionsAsync(String... strArr) {
+    public final Promise<Unit, Exception> requestPermissionsAsync(String... permissions) {
         Deferred completableDeferred = KovenantApi.deferred(nl.komponents.kovenant.Kovenant.INSTANCE.getContext());
         // When the counter has run past 3999 it wraps back to 3000 and reuses that code.
-        int andIncrement = this.requestCodeCounter.getAndIncrement();
-        if (!PERMISSION_CODE_RANGE.contains(andIncrement)) {
+        int requestCode = this.requestCodeCounter.getAndIncrement();
+        if (!PERMISSION_CODE_RANGE.contains(requestCode)) {
             this.requestCodeCounter.set(PERMISSION_CODE_RANGE.getFirst());
-            andIncrement = this.requestCodeCounter.get();
+            requestCode = this.requestCodeCounter.get();
         }
         // The deferred is registered before the request is made so a result never arrives with no
         // entry to complete. Entries stay in the map after they complete.
-        this.pendingRequests.put(andIncrement, completableDeferred);
-        requestPermissions(strArr, andIncrement);
+        this.pendingRequests.put(requestCode, completableDeferred);
+        requestPermissions(permissions, requestCode);
         return completableDeferred.getPromise();
     }
 
     @Override
-    public void onActivityCreated(Bundle bundle) {
-        super.onActivityCreated(bundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (this.preferences == null) {
             this.preferences = SharedPreferencesHolder.INSTANCE.get(requireContext());
         }
