@@ -206,17 +206,17 @@ public final class FeedbackActivity extends BaseActivity {
      * A null result is stored in the cache too, but it reads back as absent, so that id is looked
      * up again on the next call.
      */
-    public View _$_findCachedViewById(int i) {
+    public View _$_findCachedViewById(int id) {
         if (this._$_findViewCache == null) {
             this._$_findViewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i);
-        this._$_findViewCache.put(Integer.valueOf(i), findViewById);
-        return findViewById;
+        View found = findViewById(id);
+        this._$_findViewCache.put(Integer.valueOf(id), found);
+        return found;
     }
 
     /** The form Kotlin callers use (they cannot reach the Companion field past the class of that name). */
@@ -548,7 +548,7 @@ public final class FeedbackActivity extends BaseActivity {
         }
 
         @Override
-        public CharSequence filter(CharSequence source, int i, int i2, Spanned spanned, int i3, int i4) {
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             // The whole inserted chunk is compared, so only a single typed space or newline is
             // dropped. Pasted text that contains spaces still passes.
             if (Intrinsics.areEqual(source, " ")) {
@@ -677,7 +677,7 @@ public final class FeedbackActivity extends BaseActivity {
 
     private final class PicAdapter extends MultiTypeAdapter implements PictureItemBinder.ClickAction, PictureAdapterDelegate.PictureClickCallback {
         @Override
-        public void onPictureClick(final SelectedPicture picture, final int i) {
+        public void onPictureClick(final SelectedPicture picture, final int position) {
             // Taps are ignored while an upload is in progress, which matches the empty action list
             // for that state.
             if (picture.getStatus() == UploadStatus.UPLOADING) {
@@ -686,7 +686,7 @@ public final class FeedbackActivity extends BaseActivity {
             FragmentExecutorKt.executeAfterFragmentResumed(FeedbackActivity.this, false, new Function1<BaseActivity, Unit>() {
                 @Override
                 public Unit invoke(BaseActivity activity) {
-                    new PicActionSheet(FeedbackActivity.this, picture, i).show(FeedbackActivity.this.getSupportFragmentManager(), "feedback_image_action");
+                    new PicActionSheet(FeedbackActivity.this, picture, position).show(FeedbackActivity.this.getSupportFragmentManager(), "feedback_image_action");
                     return Unit.INSTANCE;
                 }
             });
