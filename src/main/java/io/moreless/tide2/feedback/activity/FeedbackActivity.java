@@ -26,7 +26,6 @@ import io.moreless.tide2.activity.FragmentExecutorKt;
 import io.moreless.tide2.announcement.dialog.ActionListDialogFragment;
 import io.moreless.tide2.api.FeedbackApi;
 import io.moreless.tide2.api.TideServices;
-import io.moreless.tide2.common.view.TideButton;
 import io.moreless.tide2.download.CommonUtils;
 import io.moreless.tide2.download.FileUtils;
 import io.moreless.tide2.download.MarketChannel;
@@ -147,7 +146,7 @@ public final class FeedbackActivity extends BaseActivity {
         displayItems.add(SingletonHolder.instance);
         picAdapter.notifyDataSetChanged();
 
-        ((TideButton) _$_findCachedViewById(R.id.submitBtn)).setOnClickListener(new View.OnClickListener() {
+        _$_findCachedViewById(R.id.submitBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 submit();
@@ -186,20 +185,19 @@ public final class FeedbackActivity extends BaseActivity {
     }
 
     private final String buildSystemInfo(Context context) {
-        Map<String, Object> receiver$0 = new LinkedHashMap<>();
+        Map<String, Object> info = new LinkedHashMap<>();
         // Directory sizes are measured under the app files directory and reported as formatted
         // strings.
         long albumMediaSize = FileUtils.sizeOf(FileUtilsKt.joinPath(context.getFilesDir(), "album_media"));
         long sceneImageSize = FileUtils.sizeOf(FileUtilsKt.joinPath(context.getFilesDir(), "scene_image"));
         long sceneMediaSize = FileUtils.sizeOf(FileUtilsKt.joinPath(context.getFilesDir(), "scene_media"));
-        receiver$0.put("freeSpace", FileUtils.formatSize(getFilesDir().getFreeSpace()));
-        receiver$0.put("totalSpace", FileUtils.formatSize(getFilesDir().getTotalSpace()));
-        receiver$0.put("albumMediaSize", FileUtils.formatSize(albumMediaSize));
-        receiver$0.put("sceneImageSize", FileUtils.formatSize(sceneImageSize));
-        receiver$0.put("sceneMediaSize", FileUtils.formatSize(sceneMediaSize));
-        receiver$0.put("deviceIsoCountry", CommonUtils.INSTANCE.getSimCountry(context));
-        String build = new JSONObject(receiver$0).toString();
-        return build;
+        info.put("freeSpace", FileUtils.formatSize(getFilesDir().getFreeSpace()));
+        info.put("totalSpace", FileUtils.formatSize(getFilesDir().getTotalSpace()));
+        info.put("albumMediaSize", FileUtils.formatSize(albumMediaSize));
+        info.put("sceneImageSize", FileUtils.formatSize(sceneImageSize));
+        info.put("sceneMediaSize", FileUtils.formatSize(sceneMediaSize));
+        info.put("deviceIsoCountry", CommonUtils.INSTANCE.getSimCountry(context));
+        return new JSONObject(info).toString();
     }
 
     /**
@@ -388,7 +386,7 @@ public final class FeedbackActivity extends BaseActivity {
 
     private final void doSubmit() {
         ViewUtilsKt.setVisibleIf$default((ProgressBar) _$_findCachedViewById(R.id.progressBar), true, 0, 2, null);
-        ((TideButton) _$_findCachedViewById(R.id.submitBtn)).setEnabled(false);
+        _$_findCachedViewById(R.id.submitBtn).setEnabled(false);
         // Later callbacks reach the activity through a weak reference and skip the UI work when it
         // has already been collected.
         final WeakValueHolder weakActivity = WeakDelegates.weak(this);
@@ -400,7 +398,7 @@ public final class FeedbackActivity extends BaseActivity {
         final String userId = user != null ? user.getId() : null;
         final String email = String.valueOf(((FixedTextInputEditText) _$_findCachedViewById(R.id.emailEdit)).getText());
         final String content = String.valueOf(((FixedTextInputEditText) _$_findCachedViewById(R.id.feedbackContentEdit)).getText());
-        final FeedbackApi feedbackApi = ((TideServices) TideServices.getInstance(this)).getApi(FeedbackApi.class);
+        final FeedbackApi feedbackApi = TideServices.getInstance(this).getApi(FeedbackApi.class);
         // The log upload runs first, and its key goes into the request. Token, zip and upload
         // failures each return an empty key rather than failing, so a log problem does not stop
         // the feedback from being sent.
@@ -467,7 +465,7 @@ public final class FeedbackActivity extends BaseActivity {
                 }
                 FeedbackActivity feedbackActivity2 = (FeedbackActivity) weakActivity.getValue(null, weakActivityProperty);
                 if (feedbackActivity2 != null) {
-                    View tideButton = (TideButton) feedbackActivity2._$_findCachedViewById(R.id.submitBtn);
+                    View tideButton = feedbackActivity2._$_findCachedViewById(R.id.submitBtn);
                     if (tideButton != null) {
                         tideButton.setEnabled(true);
                     }
