@@ -29,15 +29,15 @@ public class BottomSheetFragment extends BaseActivity {
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Builds a plain BottomSheetDialog with the theme, not SheetDialog, so the 0.32 dim is not
         // applied here.
         return new BottomSheetDialog(requireContext(), getTheme());
     }
 
     @Override
-    public void onActivityCreated(Bundle bundle) {
-        super.onActivityCreated(bundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();

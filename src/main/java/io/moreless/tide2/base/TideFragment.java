@@ -129,20 +129,20 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     }
     
     @Override
-    public void onSaveInstanceState(final Bundle bundle) {
-        super.onSaveInstanceState(bundle);
-        this.lifecycleHelper.saveToBundle(this, bundle);
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        this.lifecycleHelper.saveToBundle(this, outState);
     }
     
     @Override
-    public void onViewCreated(final View view, final Bundle bundle) {
-        super.onViewCreated(view, bundle);
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The layout check is posted once the view exists, before preferences and the animator are
         // set up.
         this.recreateIfLayoutBroken();
         this.preferences = SharedPreferencesHolder.INSTANCE.get(this.requireContext());
         this.visibilityAnimator = new VisibilityAnimator();
-        this.onViewCreated2(view, bundle);
+        this.onViewCreated2(view, savedInstanceState);
     }
 
     /**
@@ -190,9 +190,9 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     }
     
     @Override
-    public void setArguments(final Bundle bundle) {
-        super.setArguments(bundle);
-        this.lifecycleHelper.restoreFromSavedState(this, bundle);
+    public void setArguments(final Bundle args) {
+        super.setArguments(args);
+        this.lifecycleHelper.restoreFromSavedState(this, args);
     }
     
     @Override
@@ -251,21 +251,21 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
         final View scrollTarget = this.getScrollTarget();
         if (scrollTarget != null) {
             final int scrollY = scrollTarget.getScrollY();
-            float n;
+            float progress;
             // At or above the offset, progress is clamped to 0. This also happens before any
             // scrolling.
             if (scrollY <= this.getScrollOffset()) {
-                n = 0.0f;
+                progress = 0.0f;
             }
             else if (scrollY > this.getScrollOffset() + this.getScrollRange()) {
-                n = 1.0f;
+                progress = 1.0f;
             }
             else {
                 // A scrollRange of 0 never gets here, because such values hit one of the clamps
                 // above.
-                n = (scrollY - this.getScrollOffset()) / (float)this.getScrollRange();
+                progress = (scrollY - this.getScrollOffset()) / (float)this.getScrollRange();
             }
-            this.onScrollProgress(n);
+            this.onScrollProgress(progress);
         }
     }
     
@@ -352,20 +352,20 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
     }
     
     @Override
-    public void onActivityCreated(final Bundle bundle) {
-        super.onActivityCreated(bundle);
-        this.lifecycleHelper.restoreFromArguments(this, bundle);
-        if (bundle != null) {
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.lifecycleHelper.restoreFromArguments(this, savedInstanceState);
+        if (savedInstanceState != null) {
             // After a restore, the hierarchy captured by this instance is dropped in favour of the
             // framework's restored state.
             this.savedHierarchy = null;
         }
         // Tracks only on first creation, only for pages with a positive fromId, and only once per
         // instance.
-        if (bundle == null && this.getFromId() > 0 && !this.isAutoLoaded()) {
+        if (savedInstanceState == null && this.getFromId() > 0 && !this.isAutoLoaded()) {
             this.trackPageView();
         }
-        this.onActivityCreated2(bundle);
+        this.onActivityCreated2(savedInstanceState);
     }
     
     public int getScrollOffset() {
@@ -634,7 +634,7 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
         }
     }
     
-    public View findCachedView(final int i) {
+    public View findCachedView(final int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
@@ -642,14 +642,14 @@ public class TideFragment extends Fragment implements TransitionHost<TideFragmen
         if (viewCache != null) {
             View view;
             // Null results are stored too, but a cached null is looked up again on the next call.
-            if ((view = (View) viewCache.get(i)) == null) {
+            if ((view = (View) viewCache.get(id)) == null) {
                 final View rootView = this.getView();
                 // With no view, nothing is cached and null is returned.
                 if (rootView == null) {
                     return null;
                 }
-                view = rootView.findViewById(i);
-                viewCache.put(i, view);
+                view = rootView.findViewById(id);
+                viewCache.put(id, view);
             }
             return view;
         }
