@@ -47,7 +47,7 @@ public class BottomSheetFragment extends BaseActivity {
                 BottomSheetBehavior behavior = BottomSheetBehavior.from(window.getDecorView().findViewById(R.id.design_bottom_sheet));
                 // 526dp is converted to pixels before it is passed to the behavior.
                 behavior.setPeekHeight(DimenUtil.INSTANCE.dp(526.0f));
-                behavior.setState(3);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 WindowUtils.makeWindowEdgeToEdge(window);
             }
         }
