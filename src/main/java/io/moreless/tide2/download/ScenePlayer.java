@@ -76,7 +76,7 @@ public final class ScenePlayer {
 				SharedPreferencesHolder.getPreferences(result.getContext()),
 				AppPreferences.ScenePrefs.INSTANCE.getSceneVolume())).floatValue())
 			);
-		result.setRepeatMode(0);
+		result.setRepeatMode(Player.REPEAT_MODE_OFF);
 		result.getPlayer().setAudioAttributes(mode, false);
 		result.getPlayer().addListener(new Player.EventListener() {
 				@Override
