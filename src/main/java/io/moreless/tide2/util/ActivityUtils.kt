@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.graphics.Color
 import android.graphics.Point
 import android.os.Build
 import android.view.Gravity
@@ -29,8 +30,8 @@ fun Activity.showWatermark() {
 
     val view = TextView(this)
     view.setPadding(10, 10, 10, 10)
-    view.setBackgroundColor(0xFF000000.toInt())
-    view.setTextColor(0xFFFFFFFF.toInt())
+    view.setBackgroundColor(Color.BLACK)
+    view.setTextColor(Color.WHITE)
     // With alpha 0.33 the black label stays faint over the content.
     view.alpha = 0.33f
     view.text = MarketChannel.INSTANCE.buildId

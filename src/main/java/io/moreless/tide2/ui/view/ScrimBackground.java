@@ -1,5 +1,6 @@
 package io.moreless.tide2.ui.view;
 
+import android.graphics.Color;
 import android.os.Build;
 
 import io.moreless.tide2.R;
@@ -21,8 +22,8 @@ public final class ScrimBackground {
         if (useScrim) {
             receiver.setBackgroundResource(R.color.bg_translucent_decor_scrim);
         } else {
-            // Colour 0 is fully transparent, which removes a previously set scrim.
-            receiver.setBackgroundColor(0);
+            // Removes a previously set scrim.
+            receiver.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }
