@@ -146,9 +146,9 @@ public abstract class BaseStatisticPresenter extends TaskRunner {
         }
 
         ((FrameLayout) activity.findViewCached(R.id.fl_chart_area_container)).removeAllViews();
-        ((FrameLayout) activity.findViewCached(R.id.fl_chart_area_container)).addView(chartView.getRootView(), new FrameLayout.LayoutParams(-1, -1));
+        ((FrameLayout) activity.findViewCached(R.id.fl_chart_area_container)).addView(chartView.getRootView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         ((FrameLayout) activity.findViewCached(R.id.fl_bottom_container)).removeAllViews();
-        ((FrameLayout) activity.findViewCached(R.id.fl_bottom_container)).addView(chartView.createChartView(), new FrameLayout.LayoutParams(-1, -1));
+        ((FrameLayout) activity.findViewCached(R.id.fl_bottom_container)).addView(chartView.createChartView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // The tab is selected only after the views are swapped, so the tab and the visible content
         // stay in step.
         activity.selectPeriod(scope);
