@@ -38,9 +38,9 @@ public final class ModelConverter {
         return list != null ? CollectionsKt.joinToString(list, ",", "", "", -1, "...", UsedSceneFormatter.INSTANCE) : null;
     }
 
-    public final List<FocusRecord.UsedScene> parseUsedScenes(String str) {
-        if (str == null || str.length() == 0) return null;
-        Iterable entries = StringsKt.split(str, new String[]{","}, false, 0);
+    public final List<FocusRecord.UsedScene> parseUsedScenes(String s) {
+        if (s == null || s.length() == 0) return null;
+        Iterable entries = StringsKt.split(s, new String[]{","}, false, 0);
         Collection scenes = new ArrayList(CollectionsKt.collectionSizeOrDefault(entries, 10));
         Iterator iterator = entries.iterator();
 
@@ -57,8 +57,8 @@ public final class ModelConverter {
     }
 
     // Interruption
-    public final String formatInterruptions(List<FocusRecord.Interruption> l) {
-        return l != null ? CollectionsKt.joinToString(l, ",", "", "", -1, "...", InterruptionFormatter.INSTANCE) : null;
+    public final String formatInterruptions(List<FocusRecord.Interruption> list) {
+        return list != null ? CollectionsKt.joinToString(list, ",", "", "", -1, "...", InterruptionFormatter.INSTANCE) : null;
     }
 
     public final List<FocusRecord.Interruption> parseInterruptions(String s) {
@@ -187,10 +187,10 @@ public final class ModelConverter {
         return JsonConfig.INSTANCE.getMoshi().adapter(Types.newParameterizedType(List.class, TrackInfo.class)).toJson(list);
     }
 
-    public final List<TrackInfo> parseTracks(String str) {
+    public final List<TrackInfo> parseTracks(String json) {
         try {
-            if (str == null) return null;
-            return (List) JsonConfig.INSTANCE.getMoshi().adapter(Types.newParameterizedType(List.class, TrackInfo.class)).fromJson(str);
+            if (json == null) return null;
+            return (List) JsonConfig.INSTANCE.getMoshi().adapter(Types.newParameterizedType(List.class, TrackInfo.class)).fromJson(json);
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
@@ -202,8 +202,8 @@ public final class ModelConverter {
         return versions.getAndroid() != null ? CollectionsKt.joinToString(versions.getAndroid(), ",", "", "", -1, "...", null) : null;
     }
 
-    public final Splash.Versions parseVersions(String str) {
-        return str != null && str.length() != 0 ? new Splash.Versions(StringsKt.split(str, new String[]{","}, false, 0)) : null;
+    public final Splash.Versions parseVersions(String s) {
+        return s != null && s.length() != 0 ? new Splash.Versions(StringsKt.split(s, new String[]{","}, false, 0)) : null;
     }
 
     // Resource
