@@ -12,18 +12,18 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SpeakerFirstComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T first, T second) {
-        boolean z;
-        int i = 1;
+        boolean firstIsSpeaker;
+        int secondRank = 1;
         if (Intrinsics.areEqual(((Participant) first).getRole(), "speaker")) {
-            z = true;
+            firstIsSpeaker = true;
         } else {
-            z = false;
+            firstIsSpeaker = false;
         }
         // Speaker maps to 0 and everyone else to 1, so ascending order puts speakers first.
-        int i2 = (z ^ true) ? 1 : 0;
+        int firstRank = (firstIsSpeaker ^ true) ? 1 : 0;
         if (Intrinsics.areEqual(((Participant) second).getRole(), "speaker")) {
-            i = 0;
+            secondRank = 0;
         }
-        return ComparisonsKt.compareValues(i2, i);
+        return ComparisonsKt.compareValues(firstRank, secondRank);
     }
 }

@@ -15,11 +15,11 @@ final class ValuesEqualFunction extends Lambda implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        return Boolean.valueOf(valuesEqual(obj, obj2));
+    public final Object invoke(Object first, Object second) {
+        return Boolean.valueOf(valuesEqual(first, second));
     }
 
-    public final boolean valuesEqual(Object obj, Object obj2) {
-        return Intrinsics.areEqual(obj, obj2);
+    public final boolean valuesEqual(Object first, Object second) {
+        return Intrinsics.areEqual(first, second);
     }
 }
