@@ -26,26 +26,26 @@ public final class ActivityReport {
 
     @Override
     public boolean equals(Object o) {
-        boolean z;
-        boolean z2 = true;
+        boolean sameContent;
+        boolean equal = true;
         if (this != o) {
             if (o instanceof ActivityReport) {
                 ActivityReport activityReport = (ActivityReport) o;
                 // Count is compared first; avatar lists are compared only when counts match, and
                 // two null lists count as equal.
                 if (this.usingUserCount == activityReport.usingUserCount) {
-                    z = Intrinsics.areEqual(this.usingUserAvatars, activityReport.usingUserAvatars);
+                    sameContent = Intrinsics.areEqual(this.usingUserAvatars, activityReport.usingUserAvatars);
                 } else {
-                    z = false;
+                    sameContent = false;
                 }
             } else {
-                z = false;
+                sameContent = false;
             }
-            if (!z) {
-                z2 = false;
+            if (!sameContent) {
+                equal = false;
             }
         }
-        return z2;
+        return equal;
     }
 
     @Override
