@@ -90,8 +90,7 @@ public final class DailyPicDataSource extends PositionalDataSource<DailyPic> {
         Iterator it = positions.iterator();
         while (it.hasNext()) {
             CalendarUtilKt.setDaysFromEpoch(calendar, ((IntIterator) it).nextInt());
-            String str = DateHelper.formatIsoDate(calendar.getTime());
-            dates.add(str);
+            dates.add(DateHelper.formatIsoDate(calendar.getTime()));
         }
         // States are read before any fetch so they can also be attached to pictures that come from
         // the server.
