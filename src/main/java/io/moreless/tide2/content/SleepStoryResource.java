@@ -170,8 +170,8 @@ public final class SleepStoryResource implements Parcelable {
         }
 
         @Override
-        public final Object[] newArray(int i) {
-            return new SleepStoryResource[i];
+        public final Object[] newArray(int size) {
+            return new SleepStoryResource[size];
         }
     }
 }
