@@ -158,8 +158,8 @@ public final class ButtonInfo implements Parcelable {
         }
 
         @Override
-        public final Object[] newArray(int i) {
-            return new ButtonInfo[i];
+        public final Object[] newArray(int size) {
+            return new ButtonInfo[size];
         }
     }
 }
