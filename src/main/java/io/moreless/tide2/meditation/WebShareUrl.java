@@ -123,7 +123,7 @@ public final class WebShareUrl implements ShareInfo {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The write order must match the read order in createFromParcel: url, description, image,
         // title.
         parcel.writeString(this.shareUrl);
