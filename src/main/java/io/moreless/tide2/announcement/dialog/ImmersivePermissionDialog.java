@@ -103,23 +103,23 @@ public final class ImmersivePermissionDialog extends BaseDialogFragment {
   }
 
   // Looks a view up by id once and keeps it; returns null while there is no root view.
-  public View findCachedView(int i) {
+  public View findCachedView(int id) {
     // Created lazily and emptied by clearCache, so each new view hierarchy starts with an empty
     // map.
     if(this.viewCache == null) {
       this.viewCache = new HashMap();
     }
 
-    View view = (View)this.viewCache.get(i);
+    View view = (View)this.viewCache.get(id);
     if(view == null) {
       View root = this.getView();
       if(root == null) {
         return null;
       }
 
-      view = root.findViewById(i);
+      view = root.findViewById(id);
       // A null result is stored too, but the null check above makes later calls look it up again.
-      this.viewCache.put(i, view);
+      this.viewCache.put(id, view);
     }
 
     return view;
