@@ -93,8 +93,8 @@ public final class ScenesClassificationFragment extends ExploreTabFragment {
             }
 
             @Override
-            public Object invoke(Object obj) {
-                onBackClick((AppCompatImageView) obj);
+            public Object invoke(Object button) {
+                onBackClick((AppCompatImageView) button);
                 return Unit.INSTANCE;
             }
 
