@@ -60,8 +60,8 @@ public abstract class AsyncLiveData<T> extends LiveData<T> {
         }
 
         @Override
-        public Object invoke(Object obj) {
-            deliver((T)obj);
+        public Object invoke(Object data) {
+            deliver((T)data);
             return Unit.INSTANCE;
         }
 
@@ -81,8 +81,8 @@ public abstract class AsyncLiveData<T> extends LiveData<T> {
         }
 
         @Override
-        public Object invoke(Object obj) {
-            deliver((Exception)obj);
+        public Object invoke(Object error) {
+            deliver((Exception)error);
             return Unit.INSTANCE;
         }
 
