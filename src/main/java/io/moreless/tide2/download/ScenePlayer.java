@@ -293,8 +293,8 @@ public final class ScenePlayer {
 		}
 
 		@Override
-		public Object invoke(Object p1) {
-			handleResult((Boolean)p1);
+		public Object invoke(Object result) {
+			handleResult((Boolean)result);
 			return kotlin.Unit.INSTANCE;
 		}
 	}
