@@ -27,8 +27,8 @@ final class ReminderInitCallback extends Lambda implements kotlin.jvm.functions.
     }
 
     @Override
-    public Object invoke(Object p1) {
-        scheduleReminders((Unit) p1);
+    public Object invoke(Object unit) {
+        scheduleReminders((Unit) unit);
         return Unit.INSTANCE;
     }
 }
