@@ -197,8 +197,8 @@ public final class MeditationCard extends DataProviderBase {
                 }
 
                 @Override
-                public Object invoke(Object obj) {
-                    return formatBreathTimes(((Number) obj).longValue());
+                public Object invoke(Object score) {
+                    return formatBreathTimes(((Number) score).longValue());
                 }
 
                 BreathTimesFormatter() {
