@@ -49,7 +49,7 @@ public final class DailyPicDataSource extends PositionalDataSource<DailyPic> {
 
     /**
      * Persists freshly fetched pictures through the dao. The insert runs inside the task handed to
-     * KovenantApi.lII, not directly in this method.
+     * KovenantApi.task, not directly in this method.
      */
     private final void notifyListUpdated(final List<DailyPic> pics) {
         final class InsertTask extends Lambda implements kotlin.jvm.functions.Function0 {
@@ -90,8 +90,7 @@ public final class DailyPicDataSource extends PositionalDataSource<DailyPic> {
         Iterator it = positions.iterator();
         while (it.hasNext()) {
             CalendarUtilKt.setDaysFromEpoch(calendar, ((IntIterator) it).nextInt());
-            String str = DateHelper.formatIsoDate(calendar.getTime());
-            dates.add(str);
+            dates.add(DateHelper.formatIsoDate(calendar.getTime()));
         }
         // States are read before any fetch so they can also be attached to pictures that come from
         // the server.

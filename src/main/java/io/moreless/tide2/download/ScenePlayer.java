@@ -76,7 +76,7 @@ public final class ScenePlayer {
 				SharedPreferencesHolder.getPreferences(result.getContext()),
 				AppPreferences.ScenePrefs.INSTANCE.getSceneVolume())).floatValue())
 			);
-		result.setRepeatMode(0);
+		result.setRepeatMode(Player.REPEAT_MODE_OFF);
 		result.getPlayer().setAudioAttributes(mode, false);
 		result.getPlayer().addListener(new Player.EventListener() {
 				@Override
@@ -293,8 +293,8 @@ public final class ScenePlayer {
 		}
 
 		@Override
-		public Object invoke(Object p1) {
-			handleResult((Boolean)p1);
+		public Object invoke(Object result) {
+			handleResult((Boolean)result);
 			return kotlin.Unit.INSTANCE;
 		}
 	}

@@ -23,7 +23,7 @@ public abstract class AsyncLiveData<T> extends LiveData<T> {
     }
 
     /**
-     * Lets the inner callbacks call lIll on the outer instance.
+     * Lets the inner callbacks call setValue on the outer instance.
      */
     public static final void setValueFrom(AsyncLiveData asyncLiveData, Object newValue) {
         asyncLiveData.setValue(newValue);
@@ -60,8 +60,8 @@ public abstract class AsyncLiveData<T> extends LiveData<T> {
         }
 
         @Override
-        public Object invoke(Object obj) {
-            deliver((T)obj);
+        public Object invoke(Object data) {
+            deliver((T)data);
             return Unit.INSTANCE;
         }
 
@@ -81,8 +81,8 @@ public abstract class AsyncLiveData<T> extends LiveData<T> {
         }
 
         @Override
-        public Object invoke(Object obj) {
-            deliver((Exception)obj);
+        public Object invoke(Object error) {
+            deliver((Exception)error);
             return Unit.INSTANCE;
         }
 
