@@ -167,8 +167,8 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
      * Only the fragment is kept; selection mode starts false and is set through
      * setSingleSelectMode.
      */
-    public SceneItemBinder(boolean singleSelectMode, Fragment fragment2) {
-        this.fragment = fragment2;
+    public SceneItemBinder(boolean singleSelectMode, Fragment hostFragment) {
+        this.fragment = hostFragment;
     }
 
     private String updateIds;
@@ -176,8 +176,8 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
     /**
      * Each setter redraws the whole list because the value can change the look of any row.
      */
-    public final void setUpdateIds(String updateIds2) {
-        this.updateIds = updateIds2;
+    public final void setUpdateIds(String ids) {
+        this.updateIds = ids;
         getAdapter().notifyDataSetChanged();
     }
 
@@ -186,8 +186,8 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
         getAdapter().notifyDataSetChanged();
     }
 
-    public final void setSelectedSceneId(String selectedSceneId2) {
-        this.selectedSceneId = selectedSceneId2;
+    public final void setSelectedSceneId(String sceneId) {
+        this.selectedSceneId = sceneId;
         getAdapter().notifyDataSetChanged();
     }
 
