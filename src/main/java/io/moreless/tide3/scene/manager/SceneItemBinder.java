@@ -205,7 +205,7 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
         ((TideTextView) holder.itemView.findViewById(R.id.sceneTitle)).setText(scene.getName().text(context));
         int stateForManager = scene.getStateForManager();
         companion.setTag(stateForManager, (TextView) holder.itemView.findViewById(R.id.tv_tag));
-        ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.iv_mix);
+        ImageView imageView = holder.itemView.findViewById(R.id.iv_mix);
         // The mix icon shows only for mix scenes with no state tag, so it never overlaps a tag.
         boolean showMix = scene.isMixScene() && stateForManager == 0;
         imageView.setVisibility(showMix ? 0 : 8);
@@ -225,8 +225,8 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
         }
         // Selection styling is set on every bind because rows are recycled between scenes.
         updateSelection(holder.itemView, scene);
-        ((ImageView) holder.itemView.findViewById(R.id.iv_delete)).setVisibility(8);
-        ((ImageView) holder.itemView.findViewById(R.id.iv_add_more)).setVisibility(8);
+        holder.itemView.findViewById(R.id.iv_delete).setVisibility(8);
+        holder.itemView.findViewById(R.id.iv_add_more).setVisibility(8);
         // Keeps the row's playing animation in step with the player after rebinding.
         ViewUtilsKt.syncLottieAnimation((TideLottieAnimationView) holder.itemView.findViewById(R.id.itemLottie));
         SceneImageLoader.loadSceneWithRoundCorners(scene, (ImageView) holder.itemView.findViewById(R.id.sceneCover), this.fragment);
@@ -270,18 +270,18 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
         // Selected rows get a bold, brighter title, an activated frame and a visible animation;
         // others get the reverse.
         if (Intrinsics.areEqual(scene.getId(), this.selectedSceneId)) {
-            TideTextView tideTextView = (TideTextView) holder.findViewById(R.id.sceneTitle);
+            TideTextView tideTextView = holder.findViewById(R.id.sceneTitle);
             tideTextView.setTextColor(this.singleSelectMode ? context.getResources().getColor(R.color.fix_light_W0) : ThemeColorUtils.resolveColorAttr$default(context, R.attr.color_label_L2, 0, 2, null));
             ((TideTextView) holder.findViewById(R.id.sceneTitle)).setTypeface(Typeface.SANS_SERIF, 1);
             holder.findViewById(R.id.v_selected).setActivated(true);
-            ((TideLottieAnimationView) holder.findViewById(R.id.itemLottie)).setVisibility(0);
+            holder.findViewById(R.id.itemLottie).setVisibility(0);
             return;
         }
-        TideTextView tideTextView = (TideTextView) holder.findViewById(R.id.sceneTitle);
+        TideTextView tideTextView = holder.findViewById(R.id.sceneTitle);
         tideTextView.setTextColor(this.singleSelectMode ? context.getResources().getColor(R.color.fix_light_W2) : ThemeColorUtils.resolveColorAttr$default(context, R.attr.color_label_L3, 0, 2, null));
         ((TideTextView) holder.findViewById(R.id.sceneTitle)).setTypeface(Typeface.SANS_SERIF, 0);
         holder.findViewById(R.id.v_selected).setActivated(false);
-        ((TideLottieAnimationView) holder.findViewById(R.id.itemLottie)).setVisibility(8);
+        holder.findViewById(R.id.itemLottie).setVisibility(8);
     }
 
     @Override
