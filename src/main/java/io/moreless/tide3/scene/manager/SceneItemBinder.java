@@ -208,25 +208,25 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
         ImageView imageView = holder.itemView.findViewById(R.id.iv_mix);
         // The mix icon shows only for mix scenes with no state tag, so it never overlaps a tag.
         boolean showMix = scene.isMixScene() && stateForManager == 0;
-        imageView.setVisibility(showMix ? 0 : 8);
+        imageView.setVisibility(showMix ? View.VISIBLE : View.GONE);
         // With no update ids at all, every update dot is hidden.
         if (TextUtils.isEmpty(this.updateIds)) {
-            holder.itemView.findViewById(R.id.view_update_point).setVisibility(8);
+            holder.itemView.findViewById(R.id.view_update_point).setVisibility(View.GONE);
         } else {
             View updatePoint = holder.itemView.findViewById(R.id.view_update_point);
             String ids = this.updateIds;
             // The update dot shows when the scene id occurs in the updateIds string.
             if (kotlin.text.StringsKt.contains(ids, scene.getId(), false)) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             } else {
-                visibility = 8;
+                visibility = View.GONE;
             }
             updatePoint.setVisibility(visibility);
         }
         // Selection styling is set on every bind because rows are recycled between scenes.
         updateSelection(holder.itemView, scene);
-        holder.itemView.findViewById(R.id.iv_delete).setVisibility(8);
-        holder.itemView.findViewById(R.id.iv_add_more).setVisibility(8);
+        holder.itemView.findViewById(R.id.iv_delete).setVisibility(View.GONE);
+        holder.itemView.findViewById(R.id.iv_add_more).setVisibility(View.GONE);
         // Keeps the row's playing animation in step with the player after rebinding.
         ViewUtilsKt.syncLottieAnimation((TideLottieAnimationView) holder.itemView.findViewById(R.id.itemLottie));
         SceneImageLoader.loadSceneWithRoundCorners(scene, (ImageView) holder.itemView.findViewById(R.id.sceneCover), this.fragment);
@@ -272,16 +272,16 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
         if (Intrinsics.areEqual(scene.getId(), this.selectedSceneId)) {
             TideTextView tideTextView = holder.findViewById(R.id.sceneTitle);
             tideTextView.setTextColor(this.singleSelectMode ? context.getResources().getColor(R.color.fix_light_W0) : ThemeColorUtils.resolveColorAttr$default(context, R.attr.color_label_L2, 0, 2, null));
-            ((TideTextView) holder.findViewById(R.id.sceneTitle)).setTypeface(Typeface.SANS_SERIF, 1);
+            ((TideTextView) holder.findViewById(R.id.sceneTitle)).setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
             holder.findViewById(R.id.v_selected).setActivated(true);
-            holder.findViewById(R.id.itemLottie).setVisibility(0);
+            holder.findViewById(R.id.itemLottie).setVisibility(View.VISIBLE);
             return;
         }
         TideTextView tideTextView = holder.findViewById(R.id.sceneTitle);
         tideTextView.setTextColor(this.singleSelectMode ? context.getResources().getColor(R.color.fix_light_W2) : ThemeColorUtils.resolveColorAttr$default(context, R.attr.color_label_L3, 0, 2, null));
-        ((TideTextView) holder.findViewById(R.id.sceneTitle)).setTypeface(Typeface.SANS_SERIF, 0);
+        ((TideTextView) holder.findViewById(R.id.sceneTitle)).setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
         holder.findViewById(R.id.v_selected).setActivated(false);
-        holder.findViewById(R.id.itemLottie).setVisibility(8);
+        holder.findViewById(R.id.itemLottie).setVisibility(View.GONE);
     }
 
     @Override
