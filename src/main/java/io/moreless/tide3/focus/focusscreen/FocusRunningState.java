@@ -3,9 +3,6 @@ package io.moreless.tide3.focus.focusscreen;
 import android.content.SharedPreferences;
 import android.util.SparseIntArray;
 import android.view.View;
-import android.widget.ImageButton;
-
-import androidx.appcompat.widget.AppCompatImageView;
 
 import com.tencent.mars.xlog.Log;
 
@@ -174,7 +171,7 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
 
    @Override
    public List<View> getExcludedViews(BaseModuleFragment fragment) {
-      List excluded = CollectionsKt.plus(super.getExcludedViews(fragment), CollectionsKt.listOf(new View[]{(AppCompatImageView)fragment.findCachedView(R.id.iv_tag_icon_running_hint), (TideTextView)fragment.findCachedView(R.id.tv_tag_name_running_hint)}));
+      List excluded = CollectionsKt.plus(super.getExcludedViews(fragment), CollectionsKt.listOf(new View[]{fragment.findCachedView(R.id.iv_tag_icon_running_hint), fragment.findCachedView(R.id.tv_tag_name_running_hint)}));
       ImmersiveFocusController helper = this.immersiveHelper;
       List extra;
       // The pause button is excluded only when no immersive helper exists or it returns no views.
@@ -195,7 +192,7 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
 
       FocusFragment fragment = this.getFocusView();
       if (fragment != null) {
-         ((TideButton)fragment.findCachedView(R.id.tb_pause)).setOnClickListener(new View.OnClickListener() {
+         fragment.findCachedView(R.id.tb_pause).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                FocusRunningState.onPauseClicked(FocusRunningState.this);
@@ -309,23 +306,23 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
             Unit unit = Unit.INSTANCE;
             this.immersiveHelper = helper;
             // Each view is looked up again and checked for null because the fragment may be gone.
-            if ((fragment = this.getFocusView()) != null && (view = (TideButton)fragment.findCachedView(R.id.tb_pause)) != null) {
+            if ((fragment = this.getFocusView()) != null && (view = fragment.findCachedView(R.id.tb_pause)) != null) {
                view.setVisibility(8);
             }
 
-            if ((fragment = this.getFocusView()) != null && (view = (TideButton)fragment.findCachedView(R.id.tb_hold)) != null) {
+            if ((fragment = this.getFocusView()) != null && (view = fragment.findCachedView(R.id.tb_hold)) != null) {
                view.setVisibility(0);
             }
 
-            if ((fragment = this.getFocusView()) != null && (view = (TideButton)fragment.findCachedView(R.id.tb_hold)) != null) {
+            if ((fragment = this.getFocusView()) != null && (view = fragment.findCachedView(R.id.tb_hold)) != null) {
                view.setAlpha(1.0F);
             }
 
-            if ((fragment = this.getFocusView()) != null && (view = (ImageButton)fragment.findCachedView(R.id.focusImmersiveLauncher)) != null) {
+            if ((fragment = this.getFocusView()) != null && (view = fragment.findCachedView(R.id.focusImmersiveLauncher)) != null) {
                view.setVisibility(0);
             }
 
-            if ((fragment = this.getFocusView()) != null && (view = (ImageButton)fragment.findCachedView(R.id.focusImmersiveLauncher)) != null) {
+            if ((fragment = this.getFocusView()) != null && (view = fragment.findCachedView(R.id.focusImmersiveLauncher)) != null) {
                view.setAlpha(1.0F);
             }
          } else {
@@ -343,19 +340,19 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
             // Cleared so a later enable creates a fresh helper and exclusions fall back to the
             // pause button.
             this.immersiveHelper = null;
-            if ((fragment = this.getFocusView()) != null && (view = (TideButton)fragment.findCachedView(R.id.tb_hold)) != null) {
+            if ((fragment = this.getFocusView()) != null && (view = fragment.findCachedView(R.id.tb_hold)) != null) {
                view.setVisibility(8);
             }
 
-            if ((fragment = this.getFocusView()) != null && (view = (TideButton)fragment.findCachedView(R.id.tb_pause)) != null) {
+            if ((fragment = this.getFocusView()) != null && (view = fragment.findCachedView(R.id.tb_pause)) != null) {
                view.setVisibility(0);
             }
 
-            if ((fragment = this.getFocusView()) != null && (view = (TideButton)fragment.findCachedView(R.id.tb_pause)) != null) {
+            if ((fragment = this.getFocusView()) != null && (view = fragment.findCachedView(R.id.tb_pause)) != null) {
                view.setAlpha(1.0F);
             }
 
-            if ((fragment = this.getFocusView()) != null && (view = (ImageButton)fragment.findCachedView(R.id.focusImmersiveLauncher)) != null) {
+            if ((fragment = this.getFocusView()) != null && (view = fragment.findCachedView(R.id.focusImmersiveLauncher)) != null) {
                view.setVisibility(8);
             }
          }
