@@ -307,11 +307,11 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
             this.immersiveHelper = helper;
             // Each view is looked up again and checked for null because the fragment may be gone.
             if ((fragment = this.getFocusView()) != null && (view = fragment.findCachedView(R.id.tb_pause)) != null) {
-               view.setVisibility(8);
+               view.setVisibility(View.GONE);
             }
 
             if ((fragment = this.getFocusView()) != null && (view = fragment.findCachedView(R.id.tb_hold)) != null) {
-               view.setVisibility(0);
+               view.setVisibility(View.VISIBLE);
             }
 
             if ((fragment = this.getFocusView()) != null && (view = fragment.findCachedView(R.id.tb_hold)) != null) {
@@ -319,7 +319,7 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
             }
 
             if ((fragment = this.getFocusView()) != null && (view = fragment.findCachedView(R.id.focusImmersiveLauncher)) != null) {
-               view.setVisibility(0);
+               view.setVisibility(View.VISIBLE);
             }
 
             if ((fragment = this.getFocusView()) != null && (view = fragment.findCachedView(R.id.focusImmersiveLauncher)) != null) {
@@ -341,11 +341,11 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
             // pause button.
             this.immersiveHelper = null;
             if ((fragment = this.getFocusView()) != null && (view = fragment.findCachedView(R.id.tb_hold)) != null) {
-               view.setVisibility(8);
+               view.setVisibility(View.GONE);
             }
 
             if ((fragment = this.getFocusView()) != null && (view = fragment.findCachedView(R.id.tb_pause)) != null) {
-               view.setVisibility(0);
+               view.setVisibility(View.VISIBLE);
             }
 
             if ((fragment = this.getFocusView()) != null && (view = fragment.findCachedView(R.id.tb_pause)) != null) {
@@ -353,7 +353,7 @@ public class FocusRunningState extends FocusPageBase implements FocusSessionCont
             }
 
             if ((fragment = this.getFocusView()) != null && (view = fragment.findCachedView(R.id.focusImmersiveLauncher)) != null) {
-               view.setVisibility(8);
+               view.setVisibility(View.GONE);
             }
          }
       }
