@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -162,7 +163,7 @@ public final class AlarmActivity extends FragmentHostActivity {
                     // The window flag is added only on the SleepAlarmFragment path of a non-nap
                     // launch.
                     if (currentWindow != null) {
-                        currentWindow.addFlags(1024);
+                        currentWindow.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     }
                 } else {
                     FragmentFactoryHolder factory = FragmentFactoryHolder.INSTANCE;

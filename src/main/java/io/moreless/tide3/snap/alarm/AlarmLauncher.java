@@ -33,7 +33,7 @@ public final class AlarmLauncher {
         intent.putExtra("light_wake", lightWake);
         intent.putExtra("screen_locked", screenLock);
         intent.putExtra("from_nap", isNap);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         $this$startAlarmActivity.startActivity(intent);
     }
 }
