@@ -43,7 +43,7 @@ public final class SleepService extends BaseModuleService {
                         if (CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context), SleepPrefs.INSTANCE.getScreenLock()).booleanValue() && SleepService.this.receiverRegistered && !SleepService.this.alarmShown) {
                             // The extra records whether the app was in the foreground; the flags
                             // are needed to start an activity from a service context.
-                            SleepService.this.startActivity(new Intent(context, SleepLockActivity.class).putExtra("tide:lock:in_app", ForegroundTracker.INSTANCE.isForeground()).addFlags(402653184));
+                            SleepService.this.startActivity(new Intent(context, SleepLockActivity.class).putExtra("tide:lock:in_app", ForegroundTracker.INSTANCE.isForeground()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK));
                         }
                     }
                 } else if (hashCode != -1454123155) {
@@ -121,7 +121,7 @@ public final class SleepService extends BaseModuleService {
             this.alarmShown = true;
             Intent intent = new Intent(this, AlarmActivity.class);
             intent.putExtra("screen_locked", screenLocked);
-            intent.addFlags(402653184);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             startActivity(intent);
         }
     }

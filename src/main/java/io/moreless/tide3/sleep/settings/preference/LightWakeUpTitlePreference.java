@@ -82,7 +82,7 @@ public final class LightWakeUpTitlePreference extends Preference implements Help
     View view = holder.findViewById(R.id.iv_question);
     if (view != null) {
       view.setEnabled(true);
-      view.setVisibility(0);
+      view.setVisibility(View.VISIBLE);
       view.setOnClickListener(new View.OnClickListener() {
         @Override
         public final void onClick(View it) {
