@@ -31,9 +31,8 @@ public final class MeditationService extends BaseModuleService {
 
    @Override
    public PendingIntent getContentIntent() {
-      // 134217728 is FLAG_UPDATE_CURRENT, so each call reuses request code 0 and refreshes the
-      // pending intent for the activity.
-      PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MeditationActivity.class), 134217728);
+      // Each call reuses request code 0 and refreshes the pending intent for the activity.
+      PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MeditationActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
       return contentIntent;
    }
 

@@ -18,8 +18,7 @@ public final class SleepStoryService extends BaseModuleService {
 
    @Override
    public PendingIntent getContentIntent() {
-      // 134217728 is FLAG_UPDATE_CURRENT.
-      return PendingIntent.getActivity(this, 0, new Intent(this, SleepStoryActivity.class), 134217728);
+      return PendingIntent.getActivity(this, 0, new Intent(this, SleepStoryActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
    }
 
    @Override
