@@ -83,35 +83,35 @@ public final class CirclePageIndicator extends PageIndicator {
             Resources resources = getResources();
             int pageColor = ContextCompat.getColor(context, R.color.default_circle_indicator_page_color);
             int fillColor = ContextCompat.getColor(context, R.color.default_circle_indicator_fill_color);
-            int integer = resources.getInteger(R.integer.default_circle_indicator_orientation);
+            int defaultOrientation = resources.getInteger(R.integer.default_circle_indicator_orientation);
             int strokeColor = ContextCompat.getColor(context, R.color.default_circle_indicator_stroke_color);
-            float dimension = resources.getDimension(R.dimen.default_circle_indicator_stroke_width);
+            float defaultStrokeWidth = resources.getDimension(R.dimen.default_circle_indicator_stroke_width);
             float defaultRadius = resources.getDimension(R.dimen.default_circle_indicator_radius);
             boolean defaultCentered = resources.getBoolean(R.bool.default_circle_indicator_centered);
             boolean defaultSnap = resources.getBoolean(R.bool.default_circle_indicator_snap);
-            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet,
+            TypedArray typedArray = context.obtainStyledAttributes(attributeSet,
                     io.moreless.tide2.R.styleable.CirclePageIndicator, defStyleAttr, 0);
-            this.centered = obtainStyledAttributes.getBoolean(2, defaultCentered);
-            this.orientation = obtainStyledAttributes.getInt(0, integer);
+            this.centered = typedArray.getBoolean(2, defaultCentered);
+            this.orientation = typedArray.getInt(0, defaultOrientation);
             this.pagePaint.setStyle(Paint.Style.FILL);
-            this.pagePaint.setColor(obtainStyledAttributes.getColor(5, pageColor));
+            this.pagePaint.setColor(typedArray.getColor(5, pageColor));
             this.strokePaint.setStyle(Paint.Style.STROKE);
-            this.strokePaint.setColor(obtainStyledAttributes.getColor(8, strokeColor));
-            this.strokePaint.setStrokeWidth(obtainStyledAttributes.getDimension(9, dimension));
+            this.strokePaint.setColor(typedArray.getColor(8, strokeColor));
+            this.strokePaint.setStrokeWidth(typedArray.getDimension(9, defaultStrokeWidth));
             this.fillPaint.setStyle(Paint.Style.FILL);
-            this.fillPaint.setColor(obtainStyledAttributes.getColor(3, fillColor));
-            this.radius = obtainStyledAttributes.getDimension(6, defaultRadius);
+            this.fillPaint.setColor(typedArray.getColor(3, fillColor));
+            this.radius = typedArray.getDimension(6, defaultRadius);
             // When no gap attribute is set, the gap falls back to the default radius, not to a
             // separate default.
-            this.gap = obtainStyledAttributes.getDimension(4, defaultRadius);
+            this.gap = typedArray.getDimension(4, defaultRadius);
             // The snap attribute is read but its value is not used.
-            obtainStyledAttributes.getBoolean(7, defaultSnap);
-            Drawable drawable = obtainStyledAttributes.getDrawable(1);
+            typedArray.getBoolean(7, defaultSnap);
+            Drawable drawable = typedArray.getDrawable(1);
             if (drawable != null) {
                 setBackground(drawable);
             }
             // The TypedArray must be recycled once all attributes have been read.
-            obtainStyledAttributes.recycle();
+            typedArray.recycle();
         }
     }
 
