@@ -118,27 +118,27 @@ public final class CirclePageIndicator extends PageIndicator {
     private final int measureWidth(int measureSpec) {
         int mode = MeasureSpec.getMode(measureSpec);
         int size = MeasureSpec.getSize(measureSpec);
-        // 1073741824 is MeasureSpec.EXACTLY, so the parent's size is used unchanged.
-        if (mode == 1073741824) {
+        // With an EXACTLY spec the parent's size is used unchanged.
+        if (mode == MeasureSpec.EXACTLY) {
             return size;
         }
         int pageCount = getPageCount();
         // Uses gap as spacing. Example: 3 pages, radius 4, gap 4, no padding gives 24 + 8 + 1
         // = 33.
         int width = (int) (((float) (getPaddingLeft() + getPaddingRight())) + (((float) (pageCount * 2)) * this.radius) + (((float) (pageCount - 1)) * this.gap) + 1.0f);
-        // Integer.MIN_VALUE is MeasureSpec.AT_MOST, which caps the width at the offered size.
-        return mode == Integer.MIN_VALUE ? Math.min(width, size) : width;
+        // AT_MOST caps the width at the offered size.
+        return mode == MeasureSpec.AT_MOST ? Math.min(width, size) : width;
     }
 
     private final int measureHeight(int measureSpec) {
         int mode = MeasureSpec.getMode(measureSpec);
         int size = MeasureSpec.getSize(measureSpec);
-        if (mode == 1073741824) {
+        if (mode == MeasureSpec.EXACTLY) {
             return size;
         }
         // One diameter plus vertical padding; the added 1 rounds the float up past truncation.
         int height = (int) (((this.radius * 2.0f) + ((float) getPaddingTop()) + ((float) getPaddingBottom())) + 1.0f);
-        return mode == Integer.MIN_VALUE ? Math.min(height, size) : height;
+        return mode == MeasureSpec.AT_MOST ? Math.min(height, size) : height;
     }
 
     public final int getFillColor() {
