@@ -176,10 +176,10 @@ public final class TrackImageView extends AppCompatImageView {
       // so the moving bitmap has room beyond the visible edges.
       double scaled = (double)WindowUtils.getScreenWidth(this.getContext()) * 1.2D;
       int width = (int)scaled;
-      int widthSpec = MeasureSpec.makeMeasureSpec(width, 1073741824);
+      int widthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
       scaled = (double)WindowUtils.getScreenHeight(this.getContext()) * 1.2D;
       int height = (int)scaled;
-      int heightSpec = MeasureSpec.makeMeasureSpec(height, 1073741824);
+      int heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
       super.onMeasure(widthSpec, heightSpec);
    }
 
