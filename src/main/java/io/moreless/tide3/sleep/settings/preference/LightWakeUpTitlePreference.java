@@ -78,7 +78,7 @@ public final class LightWakeUpTitlePreference extends Preference implements Help
   public void onBindViewHolder(PreferenceViewHolder holder) {
     super.onBindViewHolder(holder);
     // The help icon is only wired when the layout contains it; clicking hands this preference to
-    // Reflection().lIIll as the help source.
+    // PreferenceManager.showDialog as the help source.
     View view = holder.findViewById(R.id.iv_question);
     if (view != null) {
       view.setEnabled(true);

@@ -44,8 +44,8 @@ public final class SleepAlarmSoundPreference extends Preference {
       Context context = this.getContext();
       Intrinsics.checkNotNull(context);
       User currentUser = ((TideUserManager)userManagerHolder.get(context)).getUser();
-      // An InterruptedException here is rethrown through sneakyThrow because lIlIlI cannot declare
-      // it.
+      // An InterruptedException here is rethrown through sneakyThrow because onAttached cannot
+      // declare it.
       SleepAlarmSoundPreference preference = (SleepAlarmSoundPreference)holder.getValue(null, property);
       if (preference == null) {
         throw new InterruptedException();
