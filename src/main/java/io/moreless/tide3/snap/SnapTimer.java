@@ -124,8 +124,8 @@ public final class SnapTimer extends SleepAlarm {
         } else if (triggerTime < 240) {
             random = 20 + (int)(Math.random() * (double)10);
         } else {
-            // Takes 15% of the value minus up to 10, then hands it to RangesKt.llI with 80. For
-            // example, 240 gives 36 minus [0, 10), which truncates to 26–36.
+            // Takes 15% of the value minus up to 10, then hands it to RangesKt.coerceAtMost with 80.
+            // For example, 240 gives 36 minus [0, 10), which truncates to 26–36.
             double scaled = (double)triggerTime * 0.15D - Math.random() * (double)10;
             int dt = (int)scaled;
             random = RangesKt.coerceAtMost(dt, 80);
