@@ -27,8 +27,8 @@ final class SaveRecordCallback extends Lambda implements Function1 {
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public Object invoke(Object obj) {
-        handle((TideFragment) obj);
+    public Object invoke(Object resumedFragment) {
+        handle((TideFragment) resumedFragment);
         return Unit.INSTANCE;
     }
 

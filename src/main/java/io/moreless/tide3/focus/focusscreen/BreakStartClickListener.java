@@ -24,9 +24,9 @@ final class BreakStartClickListener implements View.OnClickListener {
     controller.startBreak(hintText);
   }
 
-  BreakStartClickListener(FocusFragment focusFragment, FocusController focusController, String str) {
+  BreakStartClickListener(FocusFragment focusFragment, FocusController focusController, String hint) {
     this.fragment = focusFragment;
     this.controller = focusController;
-    this.hintText = str;
+    this.hintText = hint;
   }
 }

@@ -18,8 +18,8 @@ final class FocusReportAction extends Lambda implements Function1 {
    }
 
    @Override
-   public Object invoke(Object p1) {
-      this.report((FocusRecord)p1);
+   public Object invoke(Object record) {
+      this.report((FocusRecord)record);
       // Returns the unit value because the call has no result.
       return Unit.INSTANCE;
    }

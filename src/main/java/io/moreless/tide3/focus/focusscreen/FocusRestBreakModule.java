@@ -65,8 +65,8 @@ public final class FocusRestBreakModule extends FocusPageBase {
 
     // The same hint string is shown here and handed to the start listener, so the started break
     // carries the hint shown.
-    String str = ArraysKt.random(focusFragment2.getResources().getStringArray(R.array.hints_focus_break), Random.Default);
-    ((TextView) focusFragment2.findCachedViewById(R.id.tv_exclude)).setText(str);
+    String hint = ArraysKt.random(focusFragment2.getResources().getStringArray(R.array.hints_focus_break), Random.Default);
+    ((TextView) focusFragment2.findCachedViewById(R.id.tv_exclude)).setText(hint);
 
     // The focus duration is in milliseconds and the clock takes seconds, so 300000 is passed as
     // 300. This replaces the null label set by the base.
@@ -74,7 +74,7 @@ public final class FocusRestBreakModule extends FocusPageBase {
     ((ProgressIndicator) focusFragment2.findCachedViewById(R.id.focusTimerRing)).postOnAnimation(new ProgressResetRunnable(focusFragment2));
 
     ((TideButton) focusFragment2.findCachedViewById(R.id.tb_start)).setText(context.getString(R.string.label_focus_break_start));
-    ((TideButton) focusFragment2.findCachedViewById(R.id.tb_start)).setOnClickListener(new BreakStartClickListener(focusFragment2, controller, str));
+    ((TideButton) focusFragment2.findCachedViewById(R.id.tb_start)).setOnClickListener(new BreakStartClickListener(focusFragment2, controller, hint));
 
     ((TideButton) focusFragment2.findCachedViewById(R.id.tb_skip)).setOnClickListener(new BreakSkipClickListener(focusFragment2, controller));
 

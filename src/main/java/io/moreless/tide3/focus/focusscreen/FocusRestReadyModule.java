@@ -25,8 +25,8 @@ public final class FocusRestReadyModule extends FocusPageBase implements ModuleS
   private final FocusSessionController timer;
   private int progress;
   private final boolean longBreak;
-  @Override public void setStatusText(String s) {
-    label = s;
+  @Override public void setStatusText(String text) {
+    label = text;
   }
 
   @Override public int getStatusTextRes() {

@@ -104,8 +104,8 @@ public final class RestFocusMode extends FocusPageBase implements FocusSessionCo
     pauseRest();
   }
 
-  @Override public void setStatusText(String s) {
-    label = s;
+  @Override public void setStatusText(String text) {
+    label = text;
   }
 
   @Override public int getStatusTextRes() {
@@ -130,11 +130,11 @@ public final class RestFocusMode extends FocusPageBase implements FocusSessionCo
     TextView textView = (TextView) focusFragment.findCachedViewById(R.id.tv_exclude);
     // A hint passed to the constructor wins. Only null falls back to one drawn from the break
     // hints array.
-    String str = initialText;
-    if (str == null) {
-      str = ArraysKt.random(focusFragment.getResources().getStringArray(R.array.hints_focus_break), Random.Default);
+    String hintText = initialText;
+    if (hintText == null) {
+      hintText = ArraysKt.random(focusFragment.getResources().getStringArray(R.array.hints_focus_break), Random.Default);
     }
-    textView.setText((CharSequence) str);
+    textView.setText((CharSequence) hintText);
 
     TideButton tideButton = (TideButton) focusFragment.findCachedViewById(R.id.tb_pause);
     tideButton.setText(tideButton.getContext().getString(R.string.label_focus_pause));
@@ -172,10 +172,10 @@ public final class RestFocusMode extends FocusPageBase implements FocusSessionCo
     return this.timer;
   }
 
-  public RestFocusMode(FocusSessionController focusSessionController, FocusController focusController, String str) {
+  public RestFocusMode(FocusSessionController focusSessionController, FocusController focusController, String hint) {
     super(focusController, focusSessionController);
     this.timer = focusSessionController;
-    this.initialText = str;
+    this.initialText = hint;
     this.breakMode = true;
     // Always true, so isStarted reports a started session for the module's whole lifetime.
     this.running = true;
@@ -209,9 +209,9 @@ public final class RestFocusMode extends FocusPageBase implements FocusSessionCo
     }
   }
 
-  public RestFocusMode(FocusSessionController focusSessionController, FocusController focusController, String str, int i, DefaultConstructorMarker defaultConstructorMarker) {
+  public RestFocusMode(FocusSessionController focusSessionController, FocusController focusController, String hint, int mask, DefaultConstructorMarker defaultConstructorMarker) {
     // Bit 4 marks the hint as omitted. The null then makes getTitleRes draw a hint from the array.
-    this(focusSessionController, focusController, (i & 4) != 0 ? null : str);
+    this(focusSessionController, focusController, (mask & 4) != 0 ? null : hint);
   }
 
   @Override public boolean isStarted() {
