@@ -46,34 +46,34 @@ public final class TraceState {
     public final void onSampleIndex(int index) {
     }
 
-    public final void onStartTime(long l) {
+    public final void onStartTime(long time) {
     }
 
-    public final void onEndTime(long l) {
+    public final void onEndTime(long time) {
     }
 
     public final void onFrameIndex(int index) {
     }
 
-    public final void onElapsedTime(long l) {
+    public final void onElapsedTime(long time) {
     }
 
-    public final void onDelayTime(long l) {
+    public final void onDelayTime(long time) {
     }
 
-    public final void onTimeout(long l) {
+    public final void onTimeout(long time) {
     }
 
-    public final void onIntervalTime(long l) {
+    public final void onIntervalTime(long time) {
     }
 
     public final void onBufferIndex(int index) {
     }
 
-    public final void onOffsetTime(long l) {
+    public final void onOffsetTime(long time) {
     }
 
-    public final void onDurationTime(long l) {
+    public final void onDurationTime(long time) {
     }
 
     public final void onSceneIndex(int index) {
@@ -82,7 +82,7 @@ public final class TraceState {
     public final void onPageIndex(int index) {
     }
 
-    public final void onLabel(String s) {
+    public final void onLabel(String label) {
     }
 
 
