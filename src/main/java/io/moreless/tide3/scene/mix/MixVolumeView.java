@@ -34,9 +34,9 @@ public final class MixVolumeView extends FrameLayout {
         // Action 1 is ACTION_UP and 3 is ACTION_CANCEL; both end a touch, so the callback hears
         // touching=false for either before the detector sees the event.
         if (event.getAction() == 3 || event.getAction() == 1) {
-            VolumeCallback onTouchStateChanged = this.callback;
-            if (onTouchStateChanged != null) {
-                onTouchStateChanged.onTouchStateChanged(false);
+            VolumeCallback volumeCallback = this.callback;
+            if (volumeCallback != null) {
+                volumeCallback.onTouchStateChanged(false);
             }
         }
         return this.gestureDetector.onTouchEvent(event);
@@ -87,14 +87,14 @@ public final class MixVolumeView extends FrameLayout {
     public MixVolumeView(Context context) {
         super(context);
         inflate(getContext(), R.layout.view_mix_volume, this);
-        View inflate = findCachedView(R.id.tv_volume_hint);
+        View volumeHint = findCachedView(R.id.tv_volume_hint);
         // 8 is View.GONE and 0 is View.VISIBLE; the numeric hint is shown only when the channel
         // check passes.
-        int i = 8;
+        int visibility = 8;
         if (MarketChannel.INSTANCE.checkPrimary(getContext())) {
-            i = 0;
+            visibility = 0;
         }
-        ((TextView) inflate).setVisibility(i);
+        ((TextView) volumeHint).setVisibility(visibility);
         // Starts at full volume. This assigns the field directly, so refreshViews is not run here.
         this.progress = 100;
         this.gestureHandler = new MixVolumeGestureListener(this);
@@ -109,8 +109,8 @@ public final class MixVolumeView extends FrameLayout {
      * No range check is made here. Touch input is clamped before it arrives, but other callers
      * must keep the value within 0..100 themselves.
      */
-    public final void setProgress(int i) {
-        this.progress = i;
+    public final void setProgress(int value) {
+        this.progress = value;
         refreshViews();
     }
 
@@ -143,12 +143,12 @@ public final class MixVolumeView extends FrameLayout {
         if (this.itemViews == null) {
             this.itemViews = new HashMap();
         }
-        Object obj = this.itemViews.get(id);
-        if (obj == null) {
-            obj = findViewById(id);
-            this.itemViews.put(id, obj);
+        Object view = this.itemViews.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            this.itemViews.put(id, view);
         }
-        return (View) obj;
+        return (View) view;
     }
 
     public interface VolumeCallback {
