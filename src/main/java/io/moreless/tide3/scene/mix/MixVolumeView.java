@@ -31,9 +31,9 @@ public final class MixVolumeView extends FrameLayout {
     @Override
     @SuppressLint({"ClickableViewAccessibility"})
     public boolean onTouchEvent(MotionEvent event) {
-        // Action 1 is ACTION_UP and 3 is ACTION_CANCEL; both end a touch, so the callback hears
-        // touching=false for either before the detector sees the event.
-        if (event.getAction() == 3 || event.getAction() == 1) {
+        // ACTION_UP and ACTION_CANCEL both end a touch, so the callback hears touching=false for
+        // either before the detector sees the event.
+        if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
             VolumeCallback volumeCallback = this.callback;
             if (volumeCallback != null) {
                 volumeCallback.onTouchStateChanged(false);
@@ -88,11 +88,10 @@ public final class MixVolumeView extends FrameLayout {
         super(context);
         inflate(getContext(), R.layout.view_mix_volume, this);
         View volumeHint = findCachedView(R.id.tv_volume_hint);
-        // 8 is View.GONE and 0 is View.VISIBLE; the numeric hint is shown only when the channel
-        // check passes.
-        int visibility = 8;
+        // The numeric hint is shown only when the channel check passes.
+        int visibility = View.GONE;
         if (MarketChannel.INSTANCE.checkPrimary(getContext())) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         ((TextView) volumeHint).setVisibility(visibility);
         // Starts at full volume. This assigns the field directly, so refreshViews is not run here.
