@@ -82,8 +82,8 @@ public final class MoreSceneBinder extends ItemViewBinder<MoreItem, MoreSceneBin
         getAdapter().notifyItemChanged(getAdapter().getItemCount() - 2);
     }
 
-    public final void setFromSource(String str) {
-        this.fromSource = str;
+    public final void setFromSource(String source) {
+        this.fromSource = source;
     }
 
     public static final class ViewHolder extends RecyclerView.ViewHolder {

@@ -23,8 +23,8 @@ public final class SceneSelection {
         return this.selected;
     }
 
-    public final void setSelected(boolean z) {
-        this.selected = z;
+    public final void setSelected(boolean isSelected) {
+        this.selected = isSelected;
     }
 
     public final Scene component1() {

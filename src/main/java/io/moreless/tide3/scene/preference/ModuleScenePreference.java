@@ -39,7 +39,7 @@ public final class ModuleScenePreference extends Preference {
         }
     }
 
-    public final void setModuleName(String str) {
-        this.moduleName = str;
+    public final void setModuleName(String name) {
+        this.moduleName = name;
     }
 }
