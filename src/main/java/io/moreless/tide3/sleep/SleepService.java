@@ -80,8 +80,8 @@ public final class SleepService extends BaseModuleService {
         return sleepService.tag;
     }
 
-    public static final void setScreenLocked(boolean z) {
-        screenLocked = z;
+    public static final void setScreenLocked(boolean locked) {
+        screenLocked = locked;
     }
 
     /**
@@ -159,7 +159,7 @@ public final class SleepService extends BaseModuleService {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         String action = intent != null ? intent.getAction() : null;
         if (action != null) {
             int hashCode = action.hashCode();
@@ -185,7 +185,7 @@ public final class SleepService extends BaseModuleService {
             }
         }
         // Every action, known or not, still goes through the base service handling.
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     public static final class Companion {
@@ -200,8 +200,8 @@ public final class SleepService extends BaseModuleService {
             return SleepService.isScreenLocked();
         }
 
-        public final void setRunning(boolean z) {
-            SleepService.setScreenLocked(z);
+        public final void setRunning(boolean running) {
+            SleepService.setScreenLocked(running);
         }
     }
 }
