@@ -28,9 +28,9 @@ public final class TextColorClockView extends FrameLayout {
 
     private boolean colorTextEnabled;
 
-    public final void setColorText(boolean z) {
+    public final void setColorText(boolean enabled) {
         // Applies the change at once instead of waiting for the next one-second refresh.
-        this.colorTextEnabled = z;
+        this.colorTextEnabled = enabled;
         this.updateColors();
     }
 
