@@ -13,7 +13,7 @@ public final class ClipOutlineHelper {
     private ClipOutlineHelper() {
     }
 
-    public final void clipToOutline(View view, boolean z) {
-        view.setClipToOutline(z);
+    public final void clipToOutline(View view, boolean clip) {
+        view.setClipToOutline(clip);
     }
 }

@@ -17,18 +17,18 @@ public final class ScrollEdgeGestureListener extends GestureDetector.SimpleOnGes
     }
 
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
         View firstChildOf = ScrollEdgeView.firstChildOf(scrollEdgeView);
         if (firstChildOf != null) {
-            float scrollX = ((float) firstChildOf.getScrollX()) + f;
+            float scrollX = ((float) firstChildOf.getScrollX()) + distanceX;
             // The scroll position is recorded from the delta even when the move itself is then
             // rejected.
-            ScrollEdgeView.setScrollPosition(scrollEdgeView, (int) f);
+            ScrollEdgeView.setScrollPosition(scrollEdgeView, (int) distanceX);
             if (!(scrollX < 0.0f || scrollX > scrollEdgeView.getMaxScrollDistance())) {
                 if (ScrollEdgeView.isTouchOnFirstChild(scrollEdgeView)) {
                     View firstChildOf2 = ScrollEdgeView.firstChildOf(scrollEdgeView);
                     if (firstChildOf2 != null) {
-                        firstChildOf2.scrollBy((int) f, 0);
+                        firstChildOf2.scrollBy((int) distanceX, 0);
                     }
                 }
             }
