@@ -20,14 +20,14 @@ final class SearchHistoryObserver<T> implements Observer<String> {
     }
 
     @Override
-    public final void onChanged(String str) {
-        if (str == null || str.length() == 0) {
+    public final void onChanged(String json) {
+        if (json == null || json.length() == 0) {
             this.mediator.setValue(CollectionsKt.emptyList());
             return;
         }
         JsonAdapter<List<String>> adapter = JsonConfig.INSTANCE.getMoshi().adapter(Types.newParameterizedType(List.class, String.class));
         try {
-            this.mediator.setValue(adapter.fromJson(str));
+            this.mediator.setValue(adapter.fromJson(json));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,13 +23,13 @@ public final class SearchItemDecoration extends RecyclerView.ItemDecoration {
     private final int firstItemTopPadding;
     private final int itemSpacing;
 
-    public SearchItemDecoration(String str) {
-        this.type = str;
+    public SearchItemDecoration(String moduleType) {
+        this.type = moduleType;
         // An empty type gets 24dp above the first row; any named type gets 32dp.
-        this.firstItemTopPadding = str.length() == 0 ? 24 : 32;
+        this.firstItemTopPadding = moduleType.length() == 0 ? 24 : 32;
         // Spacing is 16dp for "meditation", 12dp for any other named type, and 0 for an empty
         // type.
-        this.itemSpacing = str.length() != 0 ? Intrinsics.areEqual(str, "meditation") ? 16 : 12 : 0;
+        this.itemSpacing = moduleType.length() != 0 ? Intrinsics.areEqual(moduleType, "meditation") ? 16 : 12 : 0;
     }
 
     @Override

@@ -40,10 +40,10 @@ public final class SearchPagerAdapter extends FragmentStateAdapter {
     }
 
     @Override // androidx.viewpager2.adapter.FragmentStateAdapter
-    public Fragment createFragment(int i) {
-        Log.d("UriExtension", "createFragment() called with: position = " + i);
-        String str = (String) this.activity.getTabs().get(i);
+    public Fragment createFragment(int position) {
+        Log.d("UriExtension", "createFragment() called with: position = " + position);
+        String tab = (String) this.activity.getTabs().get(position);
         SearchActivity searchActivity = this.activity;
-        return searchActivity.getFragment(str);
+        return searchActivity.getFragment(tab);
     }
 }

@@ -52,12 +52,12 @@ public final class SearchViewModel extends ObservableViewModel {
      * Returns the existing live data for the type, or creates and caches one, so repeated calls
      * share one instance.
      */
-    public final SearchLiveData getLiveDataForType(String str) {
-        Log.d(this.tag, "getLiveDataByType() called with: type = " + str);
-        SearchLiveData searchLiveData = this.liveDataMap.get(str);
+    public final SearchLiveData getLiveDataForType(String type) {
+        Log.d(this.tag, "getLiveDataByType() called with: type = " + type);
+        SearchLiveData searchLiveData = this.liveDataMap.get(type);
         if (searchLiveData == null) {
-            searchLiveData = new SearchLiveData(str, this);
-            this.liveDataMap.put(str, searchLiveData);
+            searchLiveData = new SearchLiveData(type, this);
+            this.liveDataMap.put(type, searchLiveData);
         }
         return searchLiveData;
     }
@@ -74,7 +74,7 @@ public final class SearchViewModel extends ObservableViewModel {
      * Moves the keyword to the front, dropping any earlier copy, and keeps at most 10 entries.
      * With 12 stored entries, the saved list holds the newest keyword plus the 9 after it.
      */
-    public final void addToHistory(String str) {
+    public final void addToHistory(String keyword) {
         List<String> history = this.searchHistory.getValue();
         List keywords;
         // Works on a copy because the current value is owned by the live data. A null value,
@@ -82,15 +82,15 @@ public final class SearchViewModel extends ObservableViewModel {
         if (history == null || (keywords = CollectionsKt.toMutableList(history)) == null) {
             keywords = new ArrayList();
         }
-        keywords.remove(str);
-        keywords.add(0, str);
+        keywords.remove(keyword);
+        keywords.add(0, keyword);
         JsonAdapter<List<String>> adapter = JsonConfig.INSTANCE.getMoshi().adapter(Types.newParameterizedType(List.class, String.class));
         // Writing to the cache fires the observer, which publishes the new list; searchHistory is
         // not updated directly here.
         CacheStore.write(SharedPreferencesHolder.INSTANCE.getInstance(), CacheKeys.INSTANCE.getSearchHistory(), adapter.toJson(keywords.subList(0, kotlin.ranges.RangesKt.coerceAtMost(keywords.size(), 10))));
     }
 
-    public final void removeFromHistory(String str) {
+    public final void removeFromHistory(String keyword) {
         List<String> history = this.searchHistory.getValue();
         List keywords;
         if (history == null || (keywords = CollectionsKt.toMutableList(history)) == null) {
@@ -98,7 +98,7 @@ public final class SearchViewModel extends ObservableViewModel {
         }
         // Removes only the first matching entry; addToHistory never stores duplicates, so that is
         // the only one.
-        keywords.remove(str);
+        keywords.remove(keyword);
         JsonAdapter<List<String>> adapter = JsonConfig.INSTANCE.getMoshi().adapter(Types.newParameterizedType(List.class, String.class));
         CacheStore.write(SharedPreferencesHolder.INSTANCE.getInstance(), CacheKeys.INSTANCE.getSearchHistory(), adapter.toJson(keywords));
     }
