@@ -129,10 +129,10 @@ public abstract class BaseIntListDialogPreference extends BaseDialogPreference {
     }
 
     @Override
-    protected void onSetInitialValue(Object obj) {
+    protected void onSetInitialValue(Object defaultValue) {
         // A non-Integer or null value falls back to 0 before conversion.
-        Integer a = obj instanceof Integer ? (Integer) obj : null;
-        setSelectedIndex(getPersistedInt(a != null ? a : 0));
+        Integer defaultIndex = defaultValue instanceof Integer ? (Integer) defaultValue : null;
+        setSelectedIndex(getPersistedInt(defaultIndex != null ? defaultIndex : 0));
     }
 
     public final int getPendingIndex() {

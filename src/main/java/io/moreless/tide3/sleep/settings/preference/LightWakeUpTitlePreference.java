@@ -67,8 +67,8 @@ public final class LightWakeUpTitlePreference extends Preference implements Help
   }
 
   @Override
-  protected void onSetInitialValue(Object a) {
-    String defValue = a instanceof String ? (String)a : null;
+  protected void onSetInitialValue(Object defaultValue) {
+    String defValue = defaultValue instanceof String ? (String)defaultValue : null;
     // The initial value is kept so later summary updates have a fallback when nothing is
     // persisted.
     this.value = this.getPersistedString(defValue);

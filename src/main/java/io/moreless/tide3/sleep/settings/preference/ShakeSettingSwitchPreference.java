@@ -50,8 +50,8 @@ public final class ShakeSettingSwitchPreference extends SwitchPreferenceCompat {
   }
 
   @Override
-  protected void onSetInitialValue(Object a) {
-    String defValue = a instanceof String ? (String)a : null;
+  protected void onSetInitialValue(Object defaultValue) {
+    String defValue = defaultValue instanceof String ? (String)defaultValue : null;
     this.wakeTaskKey = this.getPersistedString(defValue);
     // The switch is checked only when the stored key equals SHAKE; a null or any other key shows
     // it off.

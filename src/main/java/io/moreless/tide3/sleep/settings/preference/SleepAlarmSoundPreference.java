@@ -98,8 +98,8 @@ public final class SleepAlarmSoundPreference extends Preference {
   }
 
   @Override
-  protected void onSetInitialValue(Object a) {
-    String defValue = a instanceof String ? (String)a : null;
+  protected void onSetInitialValue(Object defaultValue) {
+    String defValue = defaultValue instanceof String ? (String)defaultValue : null;
     this.sceneId = this.getPersistedString(defValue);
   }
 

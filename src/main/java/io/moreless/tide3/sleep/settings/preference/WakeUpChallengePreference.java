@@ -47,8 +47,8 @@ public final class WakeUpChallengePreference extends Preference implements HelpI
   }
 
   @Override
-  protected void onSetInitialValue(Object a) {
-    String defValue = a instanceof String ? (String)a : null;
+  protected void onSetInitialValue(Object defaultValue) {
+    String defValue = defaultValue instanceof String ? (String)defaultValue : null;
     this.value = this.getPersistedString(defValue);
   }
 
