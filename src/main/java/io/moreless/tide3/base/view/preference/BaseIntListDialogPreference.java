@@ -89,9 +89,9 @@ public abstract class BaseIntListDialogPreference extends BaseDialogPreference {
     }
 
     @Override
-    protected Integer onGetDefaultValue(TypedArray typedArray, int i) {
+    protected Integer onGetDefaultValue(TypedArray typedArray, int index) {
         // Missing default attribute yields 0.
-        return typedArray.getInt(i, 0);
+        return typedArray.getInt(index, 0);
     }
 
     @Override
