@@ -46,13 +46,11 @@ public abstract class BaseIntListDialogPreference extends BaseDialogPreference {
 
         // entries
         if (typedArray.hasValue(0)) {
-            String[] e = TypedArrayResources.getStringArray(typedArray, 0);
-            entries = e;
+            entries = TypedArrayResources.getStringArray(typedArray, 0);
         }
         // summaries
         if (typedArray.hasValue(5)) {
-            String[] e = TypedArrayResources.getStringArray(typedArray, 5);
-            summaries = e;
+            summaries = TypedArrayResources.getStringArray(typedArray, 5);
         } else {
             // An empty array, never null, so later length checks can fall back to entries without
             // a null test.
@@ -60,13 +58,11 @@ public abstract class BaseIntListDialogPreference extends BaseDialogPreference {
         }
         // entry values
         if (typedArray.hasValue(1)) {
-            int[] e = TypedArrayResources.getIntArray(typedArray, 1);
-            entryValues = e;
+            entryValues = TypedArrayResources.getIntArray(typedArray, 1);
         }
         // suffix
         if (typedArray.hasValue(6)) {
-            String a = typedArray.getString(6);
-            suffix = a;
+            suffix = typedArray.getString(6);
         }
         // use entries as summary
         if (typedArray.hasValue(7)) {
@@ -74,8 +70,7 @@ public abstract class BaseIntListDialogPreference extends BaseDialogPreference {
         }
         // foot text
         if (typedArray.hasValue(2)) {
-            String ft = typedArray.getString(2);
-            footText = ft;
+            footText = typedArray.getString(2);
         }
         // question title
         if (typedArray.hasValue(4)) {
