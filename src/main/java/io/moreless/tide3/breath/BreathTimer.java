@@ -139,8 +139,8 @@ public final class BreathTimer {
          if (null==actions)return false;
          long duration = ((BreathStep)actions.get(index)).getDuration();
          final class StepDispatch extends Lambda implements Function1{
-            public final void dispatch(@NotNull BreathTimer.TimerListener $receiver) {
-               $receiver.onStepChanged(BreathTimer.this.getIndex(), index);
+            public final void dispatch(@NotNull BreathTimer.TimerListener listener) {
+               listener.onStepChanged(BreathTimer.this.getIndex(), index);
             }
 
             public Object invoke(Object listener) {
@@ -284,8 +284,8 @@ public final class BreathTimer {
          tempSession.setStopTime ( System.currentTimeMillis ( ) );
          final class SessionDispatch extends Lambda implements Function1 {
 
-            public final void dispatch (@NotNull BreathTimer.TimerListener $receiver) {
-               $receiver.onSessionEnded(tempSession, BreathTimer.this.getIndex());
+            public final void dispatch (@NotNull BreathTimer.TimerListener listener) {
+               listener.onSessionEnded(tempSession, BreathTimer.this.getIndex());
             }
 
             public Object invoke(Object listener) {
@@ -359,8 +359,8 @@ public final class BreathTimer {
          // 3000 ms step gives 0.5. Timer jitter can push it slightly past 1.
          final float progress = (float) elapsed / stepDuration;
          final class ProgressDispatch extends Lambda implements Function1 {
-            public final void dispatch(@NotNull BreathTimer.TimerListener $receiver) {
-               $receiver.onProgress(outer.getIndex(), stepIndex, stepDuration, elapsed, progress);
+            public final void dispatch(@NotNull BreathTimer.TimerListener listener) {
+               listener.onProgress(outer.getIndex(), stepIndex, stepDuration, elapsed, progress);
             }
 
             public Object invoke(Object listener) {
@@ -384,8 +384,8 @@ public final class BreathTimer {
        */
       public void onFinish() {
          final class IndexDispatch extends Lambda implements Function1{
-            public final void dispatch(@NotNull BreathTimer.TimerListener $receiver) {
-               $receiver.onCycleChanged(outer.getIndex(), stepIndex);
+            public final void dispatch(@NotNull BreathTimer.TimerListener listener) {
+               listener.onCycleChanged(outer.getIndex(), stepIndex);
             }
 
             public Object invoke(Object listener) {
@@ -450,8 +450,8 @@ public final class BreathTimer {
 
       final BreathRequest request;
 
-      public final void dispatch(@NotNull BreathTimer.TimerListener $receiver) {
-         $receiver.onStarted(request);
+      public final void dispatch(@NotNull BreathTimer.TimerListener listener) {
+         listener.onStarted(request);
       }
 
       public Object invoke(Object listener) {
@@ -470,8 +470,8 @@ public final class BreathTimer {
 
       final BreathRequest request;
 
-      public final void dispatch(@NotNull BreathTimer.TimerListener $receiver) {
-         $receiver.onStarting(request);
+      public final void dispatch(@NotNull BreathTimer.TimerListener listener) {
+         listener.onStarting(request);
       }
 
       public Object invoke(Object listener) {
