@@ -27,13 +27,13 @@ public final class AlarmLauncher {
      * All three flags are always written as extras. The false defaults in AlarmActivity apply only
      * when it is started without going through this method.
      */
-    public static final void startAlarmActivity(Context $this$startAlarmActivity, boolean lightWake, boolean screenLock, boolean isNap) {
+    public static final void startAlarmActivity(Context context, boolean lightWake, boolean screenLock, boolean isNap) {
         Log.i("UriExtension", "startAlarmActivity:  [lightWake:" + lightWake + "]  [screenLocked:" + screenLock + "] ");
-        Intent intent = new Intent($this$startAlarmActivity, AlarmActivity.class);
+        Intent intent = new Intent(context, AlarmActivity.class);
         intent.putExtra("light_wake", lightWake);
         intent.putExtra("screen_locked", screenLock);
         intent.putExtra("from_nap", isNap);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        $this$startAlarmActivity.startActivity(intent);
+        context.startActivity(intent);
     }
 }
