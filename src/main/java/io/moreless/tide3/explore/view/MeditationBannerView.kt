@@ -124,7 +124,7 @@ class MeditationBannerView @JvmOverloads constructor(
      * Alignment strings other than "center", "left" and "right" give no gravity, so the layer
      * falls at the frame's default position.
      */
-    private fun gravityOf(str: String): Int = when (str) {
+    private fun gravityOf(alignment: String): Int = when (alignment) {
         "center" -> Gravity.CENTER
         "left" -> Gravity.START
         "right" -> Gravity.END
