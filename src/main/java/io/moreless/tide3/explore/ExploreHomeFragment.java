@@ -138,19 +138,19 @@ public final class ExploreHomeFragment extends TideFragment {
         ViewPager2 viewPager2 = (ViewPager2) exploreHomeFragment.findCachedView(R.id.viewPager);
         viewPager2.setCurrentItem(intValue, false);
         ArrayList<TabItem2> arrayList = new ArrayList<>();
-        int i2 = 0;
+        int index = 0;
         for (Integer number : tabTitles) {
-            int i3 = i2 + 1;
+            int nextIndex = index + 1;
             // This comes from Kotlin's indexed iteration; with four entries the index never goes
             // negative.
-            if (i2 < 0) {
+            if (index < 0) {
                 CollectionsKt.throwIndexOverflow();
             }
-            TabItem2 tabItem = new TabItem2(getString(number.intValue()), ContextCompat.getColor(ApplicationHolder.getApplication(), ((Number) this.tabColors.get(i2)).intValue()), ((Number) this.tabTrackingValues.get(i2)).intValue());
+            TabItem2 tabItem = new TabItem2(getString(number.intValue()), ContextCompat.getColor(ApplicationHolder.getApplication(), ((Number) this.tabColors.get(index)).intValue()), ((Number) this.tabTrackingValues.get(index)).intValue());
             // Exactly the tab at the stored position starts selected.
-            tabItem.setSelected(i2 == ((Number) CacheStore.read(getPreferences(), AppPreferences.INSTANCE.getNagCount())).intValue());
+            tabItem.setSelected(index == ((Number) CacheStore.read(getPreferences(), AppPreferences.INSTANCE.getNagCount())).intValue());
             arrayList.add(tabItem);
-            i2 = i3;
+            index = nextIndex;
         }
         ScrollTabView scrollTabView = (ScrollTabView) exploreHomeFragment.findCachedView(R.id.stv_tab);
         scrollTabView.setData(arrayList);
