@@ -59,15 +59,15 @@ public final class MixScenePlayer {
                 arrayList3.add(next);
             }
         }
-        for (String str2 : (List<String>) arrayList3) {
-            TidePlayer tidePlayer = this.players.get(str2);
+        for (String removedId : (List<String>) arrayList3) {
+            TidePlayer tidePlayer = this.players.get(removedId);
             if (tidePlayer != null) {
                 // Stop comes before release, and the entry is then removed so that a released
                 // player is never reused.
                 TidePlayer.stop(tidePlayer, false, 1, null);
                 tidePlayer.release();
             }
-            this.players.remove(str2);
+            this.players.remove(removedId);
         }
         // Create players for scenes that were added to the mix.
         Collection arrayList4 = new ArrayList();
@@ -104,15 +104,15 @@ public final class MixScenePlayer {
      */
     public final void updateVolumes(Map<String, Integer> map) {
         Log.d(this.TAG, "updateVolume() called with: volumeMap = " + map);
-        for (String str : map.keySet()) {
-            TidePlayer tidePlayer = this.players.get(str);
+        for (String sceneId : map.keySet()) {
+            TidePlayer tidePlayer = this.players.get(sceneId);
             if (tidePlayer != null) {
-                Integer num = map.get(str);
+                Integer num = map.get(sceneId);
                 if (num == null) {
                     num = Integer.valueOf(100);
                 }
                 tidePlayer.setVolume(num.intValue());
-                num = map.get(str);
+                num = map.get(sceneId);
                 if (num == null) {
                     num = Integer.valueOf(100);
                 }
