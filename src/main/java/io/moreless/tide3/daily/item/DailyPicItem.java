@@ -59,13 +59,13 @@ public final class DailyPicItem implements MultiItemEntity {
             // Identity is the picture's date: two items with null pictures, or pictures with null
             // dates, count as the same item.
             DailyPic pic = oldItem.getDailyPic();
-            String str = null;
+            String newDate = null;
             String date = pic != null ? pic.getDate() : null;
             DailyPic pic2 = newItem.getDailyPic();
             if (pic2 != null) {
-                str = pic2.getDate();
+                newDate = pic2.getDate();
             }
-            return Intrinsics.areEqual(date, str);
+            return Intrinsics.areEqual(date, newDate);
         }
 
         public static final DailyPicItemDiff INSTANCE = new DailyPicItemDiff();

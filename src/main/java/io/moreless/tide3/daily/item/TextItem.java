@@ -23,8 +23,8 @@ public final class TextItem implements MultiItemEntity {
         return itemType;
     }
 
-    public TextItem(String str) {
-        this.text = str;
+    public TextItem(String content) {
+        this.text = content;
     }
 
     public TextItem() {
@@ -32,9 +32,9 @@ public final class TextItem implements MultiItemEntity {
     }
 
     // Default-argument constructor: bit 0 of the mask means the text was omitted.
-    public TextItem(String str, int i, DefaultConstructorMarker defaultConstructorMarker) {
+    public TextItem(String content, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // An omitted text becomes the empty string, not null.
-        this((i & 1) != 0 ? "" : str);
+        this((mask & 1) != 0 ? "" : content);
     }
 
     public static final class TextItemDiff extends DiffUtil.ItemCallback<TextItem> {
