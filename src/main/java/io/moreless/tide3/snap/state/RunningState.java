@@ -70,8 +70,8 @@ public final class RunningState extends SnapState implements SharedPreferences.O
         long millis = System.currentTimeMillis() - startedTime;
         // Integer division drops partial minutes, e.g. 150000 ms elapsed gives 2.
         int minutes = (int) (millis / 1000 / 60);
-        String str = TimeFormats.format(ApplicationHolder.getApplication(), minutes);
-        setStatusText(ApplicationHolder.getApplication().getString(io.moreless.tide2.R.string.label_nap_alarm_time, str));
+        String elapsedText = TimeFormats.format(ApplicationHolder.getApplication(), minutes);
+        setStatusText(ApplicationHolder.getApplication().getString(io.moreless.tide2.R.string.label_nap_alarm_time, elapsedText));
         refreshCountdown();
         long longValue = host.getAlarmTime();
         long fraction = System.currentTimeMillis() - startedTime;

@@ -71,8 +71,8 @@ public final class AutoStopListPreference extends DialogIntListPreference {
    */
   public final void updateAutoStopSummary() {
     String title = getSelectedEntry();
-    boolean b = getSelectedIndex() != 0 && getSelectedIndex() != (getEntryValues().length - 1);
-    if (b) {
+    boolean timedEntry = getSelectedIndex() != 0 && getSelectedIndex() != (getEntryValues().length - 1);
+    if (timedEntry) {
       // The remaining time is divided by 1000 and formatted as seconds, so it is taken to be in
       // milliseconds. For example, 90000 becomes 90 seconds.
       long left = ScenePlayer.Companion.getInstance().getTimerReminder();
