@@ -57,14 +57,14 @@ public class MeditationStartModule extends AnimatedController<SleepStoryControll
             fragment.showControls();
             if (fragment.getController().getPlayer() != null) {
                 TextView timeView = (TextView) fragment.findCachedView(R.id.tv_time);
-                long d = 0;
+                long duration = 0;
                 SleepStoryResource track = fragment.getController().getCurrentTrack();
                 if (track != null) {
-                    d = track.getDuration();
+                    duration = track.getDuration();
                 }
                 // The duration is printed as the minutes field with seconds fixed at 00, e.g. 25
                 // becomes "25 : 00"; this assumes getDuration is in minutes.
-                timeView.setText(String.format("%02d : 00", d));
+                timeView.setText(String.format("%02d : 00", duration));
                 // Fades the progress view to 0.12, the same floor SleepStoryModule uses at zero
                 // progress, so entering playback causes no jump.
                 ObjectAnimator animator = ObjectAnimator.ofFloat(fragment.findCachedView(R.id.v_progress), View.ALPHA, 0.12f);
