@@ -13,7 +13,7 @@ final class ExploreItemTypeSelector<T> implements Linker<ADBanner> {
      * Full-style banners use the first registered binder, all others the second.
      */
     @Override
-    public final int index(final int n, final ADBanner adBanner) {
+    public final int index(final int position, final ADBanner adBanner) {
         return adBanner.isFullStyle() ? 0 : 1;
     }
 

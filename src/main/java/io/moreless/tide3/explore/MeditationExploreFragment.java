@@ -348,18 +348,18 @@ public final class MeditationExploreFragment extends BaseLoadFragment<ExploreMed
      * when there is no view.
      */
     @Override
-    public View findCachedView(final int n) {
+    public View findCachedView(final int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
         View cachedView;
-        if ((cachedView = (View) this.viewCache.get(n)) == null) {
+        if ((cachedView = (View) this.viewCache.get(id)) == null) {
             final View view = this.getView();
             if (view == null) {
                 return null;
             }
-            cachedView = view.findViewById(n);
-            this.viewCache.put(n, cachedView);
+            cachedView = view.findViewById(id);
+            this.viewCache.put(id, cachedView);
         }
         return cachedView;
     }
