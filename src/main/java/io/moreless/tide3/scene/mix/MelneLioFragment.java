@@ -83,17 +83,17 @@ public final class MelneLioFragment extends Fragment {
         ((ImageView) findViewCached(io.moreless.tide2.R.id.iv_background)).setOnClickListener(NoOpClickListener.INSTANCE);
         getViewModel().getMixStateLiveData().observe(getViewLifecycleOwner(), new Observer() {
             @Override
-            public final void onChanged(Object obj) {
+            public final void onChanged(Object state) {
                 // Null states leave the current background as it is.
-                if (obj != null) {
-                    if (obj instanceof DailyPic) {
+                if (state != null) {
+                    if (state instanceof DailyPic) {
                         // A DailyPic is blurred and dark-tinted so that the cover content on top
                         // stays readable; any other state is loaded as given.
                         int tintColor = ContextCompat.getColor(MelneLioFragment.this.requireContext(), R.color.fix_dark_G3);
                         MelneLioFragment fragment = MelneLioFragment.this;
                         int backgroundId = io.moreless.tide2.R.id.iv_background;
                         ((RequestBuilder) Glide.with((ImageView) fragment.findViewCached(backgroundId))
-                                .asBitmap().load(((DailyPic) obj).getPicUrl())
+                                .asBitmap().load(((DailyPic) state).getPicUrl())
                                 .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new jp.wasabeef.glide.transformations.BlurTransformation(25, 4),
                                 new ColorTransformation(tintColor))).transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade(500))
                                 .into(new SceneImageTarget((ImageView) MelneLioFragment.this.findViewCached(backgroundId)));
@@ -101,7 +101,7 @@ public final class MelneLioFragment extends Fragment {
                         MelneLioFragment fragment = MelneLioFragment.this;
                         int backgroundId = io.moreless.tide2.R.id.iv_background;
                         ((RequestBuilder) Glide.with((ImageView) fragment.findViewCached(backgroundId))
-                                .asBitmap().load(obj).centerCrop()).transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade(500))
+                                .asBitmap().load(state).centerCrop()).transition(com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions.withCrossFade(500))
                                 .into(new SceneImageTarget((ImageView) MelneLioFragment.this.findViewCached(backgroundId)));
                     }
                 }
