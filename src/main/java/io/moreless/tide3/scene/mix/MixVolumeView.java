@@ -47,19 +47,15 @@ public final class MixVolumeView extends FrameLayout {
      * including the one made in the constructor.
      */
     private final void refreshViews() {
-        View inflate = findCachedView(R.id.tv_volume_hint);
-        ((TextView) inflate).setText(String.valueOf(this.progress));
-        View inflate2 = findCachedView(R.id.progress_bar);
-        ((ProgressBar) inflate2).setProgress(this.progress);
+        ((TextView) findCachedView(R.id.tv_volume_hint)).setText(String.valueOf(this.progress));
+        ((ProgressBar) findCachedView(R.id.progress_bar)).setProgress(this.progress);
         List icons = kotlin.collections.CollectionsKt.listOf(new Integer[]{R.drawable.ic_volume_0, R.drawable.ic_volume_1,
                 R.drawable.ic_volume_2, R.drawable.ic_volume_3});
         // Picks one of four icons in steps of 25 and clamps the index to the list, so 100 maps to
         // the last icon rather than past it; for example 60 / 25 = 2.
         int index = kotlin.ranges.RangesKt.coerceIn(this.progress / 25, 0, icons.size() - 1);
-        View inflate3 = findCachedView(R.id.iv_volume);
-        ((ImageView) inflate3).setImageResource(((Number) icons.get(index)).intValue());
-        View inflate4 = findCachedView(R.id.iv_volume);
-        Drawable drawable = ((ImageView) inflate4).getDrawable();
+        ((ImageView) findCachedView(R.id.iv_volume)).setImageResource(((Number) icons.get(index)).intValue());
+        Drawable drawable = ((ImageView) findCachedView(R.id.iv_volume)).getDrawable();
         Context context = getContext();
         // The tint flips above 15, so it changes at a different point from the icon steps.
         drawable.setTint(context.getColor(this.progress > 15 ? R.color.fix_dark_G4 : R.color.fix_light_W4));
@@ -130,8 +126,7 @@ public final class MixVolumeView extends FrameLayout {
     }
 
     public final void setSceneName(CharSequence charSequence) {
-        View inflate = findCachedView(R.id.tv_scene_name);
-        ((TextView) inflate).setText(charSequence);
+        ((TextView) findCachedView(R.id.tv_scene_name)).setText(charSequence);
     }
 
     /**
