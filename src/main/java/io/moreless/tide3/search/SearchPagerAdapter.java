@@ -43,7 +43,6 @@ public final class SearchPagerAdapter extends FragmentStateAdapter {
     public Fragment createFragment(int position) {
         Log.d("UriExtension", "createFragment() called with: position = " + position);
         String tab = (String) this.activity.getTabs().get(position);
-        SearchActivity searchActivity = this.activity;
-        return searchActivity.getFragment(tab);
+        return this.activity.getFragment(tab);
     }
 }
