@@ -32,8 +32,7 @@ public final class MeditationService extends BaseModuleService {
    @Override
    public PendingIntent getContentIntent() {
       // Each call reuses request code 0 and refreshes the pending intent for the activity.
-      PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, MeditationActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
-      return contentIntent;
+      return PendingIntent.getActivity(this, 0, new Intent(this, MeditationActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
    }
 
    @Override
