@@ -89,12 +89,12 @@ public final class TideTitleView extends FrameLayout {
         Drawable drawable2 = typedArrayObtainStyledAttributes.getDrawable(1);
         if (drawable2 != null) {
             ((ImageView) findCachedView(R.id.iv_right_first)).setImageDrawable(drawable2);
-            ((ImageView) findCachedView(R.id.iv_right_first)).setVisibility(View.VISIBLE);
+            findCachedView(R.id.iv_right_first).setVisibility(View.VISIBLE);
         }
 
         String string = typedArrayObtainStyledAttributes.getString(3);
         if (string != null) {
-            ((TextView) findCachedView(R.id.tv_right_first)).setVisibility(VISIBLE);
+            findCachedView(R.id.tv_right_first).setVisibility(VISIBLE);
             ((TextView) findCachedView(R.id.tv_right_first)).setText(string);
         }
 
@@ -107,7 +107,7 @@ public final class TideTitleView extends FrameLayout {
         int resourceId = typedArrayObtainStyledAttributes.getResourceId(2, -1);
         if (resourceId > 0) {
             ViewUtilsKt.inflateLayout((FrameLayout) findCachedView(R.id.fl_right_container), resourceId, true);
-            ((FrameLayout) findCachedView(R.id.fl_right_container)).setVisibility(View.VISIBLE);
+            findCachedView(R.id.fl_right_container).setVisibility(View.VISIBLE);
         }
 
         String string2 = typedArrayObtainStyledAttributes.getString(6);
@@ -135,10 +135,10 @@ public final class TideTitleView extends FrameLayout {
     public TideTitleView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         LayoutInflater.from(getContext()).inflate(R.layout.layout_tide_title, this, true);
-        ((ImageView) findCachedView(R.id.iv_left_first)).setOnClickListener(new LeftClickListener(this));
-        ((ImageView) findCachedView(R.id.iv_right_first)).setOnClickListener(new RightIconClickListener(this));
-        ((TextView) findCachedView(R.id.tv_right_first)).setOnClickListener(new RightTextClickListener(this));
-        ((FrameLayout) findCachedView(R.id.fl_right_container)).setOnClickListener(new RightContainerClickListener(this));
+        findCachedView(R.id.iv_left_first).setOnClickListener(new LeftClickListener(this));
+        findCachedView(R.id.iv_right_first).setOnClickListener(new RightIconClickListener(this));
+        findCachedView(R.id.tv_right_first).setOnClickListener(new RightTextClickListener(this));
+        findCachedView(R.id.fl_right_container).setOnClickListener(new RightContainerClickListener(this));
         // Attributes are applied after the listeners are set, so an inflated right layout sits
         // inside a container that already handles clicks.
         initWithAttr2(attributeSet);
