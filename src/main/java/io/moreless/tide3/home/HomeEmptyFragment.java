@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.lifecycle.MutableLiveData;
@@ -58,7 +56,7 @@ public final class HomeEmptyFragment extends TideFragment {
         super.onViewCreated(view, savedInstanceState);
         Log.i(tag, "onViewCreated:  [view:" + view + "]  [savedInstanceState:" + savedInstanceState + "] ");
 
-        ((TextView) findCachedView(R.id.tv_add_more)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(R.id.tv_add_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Intent intent = new Intent(HomeEmptyFragment.this.getContext(), ScenesClassificationActivity.class);
@@ -70,7 +68,7 @@ public final class HomeEmptyFragment extends TideFragment {
             }
         });
 
-        ((ImageView) findCachedView(R.id.iv_scene_empty)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(R.id.iv_scene_empty).setOnClickListener(new View.OnClickListener() {
             @Override 
             public final void onClick(View it) {
                 // Only resets the flag while it is TRUE, which avoids notifying observers when
