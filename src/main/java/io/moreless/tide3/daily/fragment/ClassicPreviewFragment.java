@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.report.share.ShareCardFragment;
 import io.moreless.tide2.R;
@@ -36,7 +35,7 @@ public final class ClassicPreviewFragment extends BaseShareImageFragment {
                              Bundle savedInstanceState) {
         View layout = inflater.inflate(io.moreless.tide2.R.layout.fragment_daily_note_preview_classic, container, false);
         // Tapping the background around the preview closes the share host.
-        ((ConstraintLayout) layout.findViewById(R.id.sharePreviewCl)).setOnClickListener(new View.OnClickListener() {
+        layout.findViewById(R.id.sharePreviewCl).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Cast assumes the parent is a DailyNoteShareFragment; a null parent just ignores
@@ -47,7 +46,7 @@ public final class ClassicPreviewFragment extends BaseShareImageFragment {
                 }
             }
         });
-        ((TideCardView) layout.findViewById(R.id.classicPreviewContainer)).setOnClickListener(ClassicNoOpClickListener.INSTANCE);
+        layout.findViewById(R.id.classicPreviewContainer).setOnClickListener(ClassicNoOpClickListener.INSTANCE);
         return layout;
     }
 

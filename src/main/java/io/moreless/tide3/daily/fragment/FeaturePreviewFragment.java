@@ -8,10 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.common.view.TideCardView;
 import io.moreless.tide3.base.view.ViewUtilsKt;
 import io.moreless.tide3.daily.DailyNoteShareFragment;
 import io.moreless.tide3.daily.share.ShareBitmapRenderer;
@@ -30,7 +28,7 @@ public final class FeaturePreviewFragment extends BaseShareImageFragment {
                              Bundle savedInstanceState) {
         View layout = inflater.inflate(io.moreless.tide2.R.layout.fragment_daily_note_preview_feature, container, false);
         // Tapping the background around the preview closes the share host.
-        ((ConstraintLayout) layout.findViewById(R.id.sharePreviewCl)).setOnClickListener(new View.OnClickListener() {
+        layout.findViewById(R.id.sharePreviewCl).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 DailyNoteShareFragment host = (DailyNoteShareFragment) getParentFragment();
@@ -39,7 +37,7 @@ public final class FeaturePreviewFragment extends BaseShareImageFragment {
                 }
             }
         });
-        ((TideCardView) layout.findViewById(R.id.featurePreviewContainer)).setOnClickListener(FeatureNoOpClickListener.INSTANCE);
+        layout.findViewById(R.id.featurePreviewContainer).setOnClickListener(FeatureNoOpClickListener.INSTANCE);
         return layout;
     }
 

@@ -8,10 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import io.moreless.tide2.R;
-import io.moreless.tide2.common.view.TideCardView;
 import io.moreless.tide3.base.view.ViewUtilsKt;
 import io.moreless.tide3.daily.DailyNoteShareFragment;
 import io.moreless.tide3.daily.share.ShareBitmapRenderer;
@@ -31,7 +29,7 @@ public final class SquarePreviewFragment extends BaseShareImageFragment {
                              Bundle savedInstanceState) {
         View layout = inflater.inflate(io.moreless.tide2.R.layout.fragment_daily_note_preview_square, container, false);
         // Tapping the background around the preview closes the share host.
-        ((ConstraintLayout) layout.findViewById(R.id.sharePreviewCl)).setOnClickListener(new View.OnClickListener() {
+        layout.findViewById(R.id.sharePreviewCl).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 DailyNoteShareFragment host = (DailyNoteShareFragment) getParentFragment();
@@ -40,7 +38,7 @@ public final class SquarePreviewFragment extends BaseShareImageFragment {
                 }
             }
         });
-        ((TideCardView) layout.findViewById(R.id.squarePreviewContainer)).setOnClickListener(SquareNoOpClickListener.INSTANCE);
+        layout.findViewById(R.id.squarePreviewContainer).setOnClickListener(SquareNoOpClickListener.INSTANCE);
         return layout;
     }
 
