@@ -40,10 +40,9 @@ public final class SearchPagerAdapter extends FragmentStateAdapter {
     }
 
     @Override // androidx.viewpager2.adapter.FragmentStateAdapter
-    public Fragment createFragment(int i) {
-        Log.d("UriExtension", "createFragment() called with: position = " + i);
-        String str = (String) this.activity.getTabs().get(i);
-        SearchActivity searchActivity = this.activity;
-        return searchActivity.getFragment(str);
+    public Fragment createFragment(int position) {
+        Log.d("UriExtension", "createFragment() called with: position = " + position);
+        String tab = (String) this.activity.getTabs().get(position);
+        return this.activity.getFragment(tab);
     }
 }

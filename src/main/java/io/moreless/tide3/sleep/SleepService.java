@@ -43,7 +43,7 @@ public final class SleepService extends BaseModuleService {
                         if (CacheStore.read(SharedPreferencesHolder.INSTANCE.get(context), SleepPrefs.INSTANCE.getScreenLock()).booleanValue() && SleepService.this.receiverRegistered && !SleepService.this.alarmShown) {
                             // The extra records whether the app was in the foreground; the flags
                             // are needed to start an activity from a service context.
-                            SleepService.this.startActivity(new Intent(context, SleepLockActivity.class).putExtra("tide:lock:in_app", ForegroundTracker.INSTANCE.isForeground()).addFlags(402653184));
+                            SleepService.this.startActivity(new Intent(context, SleepLockActivity.class).putExtra("tide:lock:in_app", ForegroundTracker.INSTANCE.isForeground()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK));
                         }
                     }
                 } else if (hashCode != -1454123155) {
@@ -80,8 +80,8 @@ public final class SleepService extends BaseModuleService {
         return sleepService.tag;
     }
 
-    public static final void setScreenLocked(boolean z) {
-        screenLocked = z;
+    public static final void setScreenLocked(boolean locked) {
+        screenLocked = locked;
     }
 
     /**
@@ -121,7 +121,7 @@ public final class SleepService extends BaseModuleService {
             this.alarmShown = true;
             Intent intent = new Intent(this, AlarmActivity.class);
             intent.putExtra("screen_locked", screenLocked);
-            intent.addFlags(402653184);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             startActivity(intent);
         }
     }
@@ -159,7 +159,7 @@ public final class SleepService extends BaseModuleService {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         String action = intent != null ? intent.getAction() : null;
         if (action != null) {
             int hashCode = action.hashCode();
@@ -185,7 +185,7 @@ public final class SleepService extends BaseModuleService {
             }
         }
         // Every action, known or not, still goes through the base service handling.
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     public static final class Companion {
@@ -200,8 +200,8 @@ public final class SleepService extends BaseModuleService {
             return SleepService.isScreenLocked();
         }
 
-        public final void setRunning(boolean z) {
-            SleepService.setScreenLocked(z);
+        public final void setRunning(boolean running) {
+            SleepService.setScreenLocked(running);
         }
     }
 }

@@ -167,8 +167,8 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
      * Only the fragment is kept; selection mode starts false and is set through
      * setSingleSelectMode.
      */
-    public SceneItemBinder(boolean singleSelectMode, Fragment fragment2) {
-        this.fragment = fragment2;
+    public SceneItemBinder(boolean singleSelectMode, Fragment hostFragment) {
+        this.fragment = hostFragment;
     }
 
     private String updateIds;
@@ -176,8 +176,8 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
     /**
      * Each setter redraws the whole list because the value can change the look of any row.
      */
-    public final void setUpdateIds(String updateIds2) {
-        this.updateIds = updateIds2;
+    public final void setUpdateIds(String ids) {
+        this.updateIds = ids;
         getAdapter().notifyDataSetChanged();
     }
 
@@ -186,8 +186,8 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
         getAdapter().notifyDataSetChanged();
     }
 
-    public final void setSelectedSceneId(String selectedSceneId2) {
-        this.selectedSceneId = selectedSceneId2;
+    public final void setSelectedSceneId(String sceneId) {
+        this.selectedSceneId = sceneId;
         getAdapter().notifyDataSetChanged();
     }
 
@@ -205,28 +205,28 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
         ((TideTextView) holder.itemView.findViewById(R.id.sceneTitle)).setText(scene.getName().text(context));
         int stateForManager = scene.getStateForManager();
         companion.setTag(stateForManager, (TextView) holder.itemView.findViewById(R.id.tv_tag));
-        ImageView imageView = (ImageView) holder.itemView.findViewById(R.id.iv_mix);
+        ImageView imageView = holder.itemView.findViewById(R.id.iv_mix);
         // The mix icon shows only for mix scenes with no state tag, so it never overlaps a tag.
         boolean showMix = scene.isMixScene() && stateForManager == 0;
-        imageView.setVisibility(showMix ? 0 : 8);
+        imageView.setVisibility(showMix ? View.VISIBLE : View.GONE);
         // With no update ids at all, every update dot is hidden.
         if (TextUtils.isEmpty(this.updateIds)) {
-            holder.itemView.findViewById(R.id.view_update_point).setVisibility(8);
+            holder.itemView.findViewById(R.id.view_update_point).setVisibility(View.GONE);
         } else {
             View updatePoint = holder.itemView.findViewById(R.id.view_update_point);
             String ids = this.updateIds;
             // The update dot shows when the scene id occurs in the updateIds string.
             if (kotlin.text.StringsKt.contains(ids, scene.getId(), false)) {
-                visibility = 0;
+                visibility = View.VISIBLE;
             } else {
-                visibility = 8;
+                visibility = View.GONE;
             }
             updatePoint.setVisibility(visibility);
         }
         // Selection styling is set on every bind because rows are recycled between scenes.
         updateSelection(holder.itemView, scene);
-        ((ImageView) holder.itemView.findViewById(R.id.iv_delete)).setVisibility(8);
-        ((ImageView) holder.itemView.findViewById(R.id.iv_add_more)).setVisibility(8);
+        holder.itemView.findViewById(R.id.iv_delete).setVisibility(View.GONE);
+        holder.itemView.findViewById(R.id.iv_add_more).setVisibility(View.GONE);
         // Keeps the row's playing animation in step with the player after rebinding.
         ViewUtilsKt.syncLottieAnimation((TideLottieAnimationView) holder.itemView.findViewById(R.id.itemLottie));
         SceneImageLoader.loadSceneWithRoundCorners(scene, (ImageView) holder.itemView.findViewById(R.id.sceneCover), this.fragment);
@@ -270,18 +270,18 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
         // Selected rows get a bold, brighter title, an activated frame and a visible animation;
         // others get the reverse.
         if (Intrinsics.areEqual(scene.getId(), this.selectedSceneId)) {
-            TideTextView tideTextView = (TideTextView) holder.findViewById(R.id.sceneTitle);
+            TideTextView tideTextView = holder.findViewById(R.id.sceneTitle);
             tideTextView.setTextColor(this.singleSelectMode ? context.getResources().getColor(R.color.fix_light_W0) : ThemeColorUtils.resolveColorAttr$default(context, R.attr.color_label_L2, 0, 2, null));
-            ((TideTextView) holder.findViewById(R.id.sceneTitle)).setTypeface(Typeface.SANS_SERIF, 1);
+            ((TideTextView) holder.findViewById(R.id.sceneTitle)).setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
             holder.findViewById(R.id.v_selected).setActivated(true);
-            ((TideLottieAnimationView) holder.findViewById(R.id.itemLottie)).setVisibility(0);
+            holder.findViewById(R.id.itemLottie).setVisibility(View.VISIBLE);
             return;
         }
-        TideTextView tideTextView = (TideTextView) holder.findViewById(R.id.sceneTitle);
+        TideTextView tideTextView = holder.findViewById(R.id.sceneTitle);
         tideTextView.setTextColor(this.singleSelectMode ? context.getResources().getColor(R.color.fix_light_W2) : ThemeColorUtils.resolveColorAttr$default(context, R.attr.color_label_L3, 0, 2, null));
-        ((TideTextView) holder.findViewById(R.id.sceneTitle)).setTypeface(Typeface.SANS_SERIF, 0);
+        ((TideTextView) holder.findViewById(R.id.sceneTitle)).setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
         holder.findViewById(R.id.v_selected).setActivated(false);
-        ((TideLottieAnimationView) holder.findViewById(R.id.itemLottie)).setVisibility(8);
+        holder.findViewById(R.id.itemLottie).setVisibility(View.GONE);
     }
 
     @Override

@@ -31,12 +31,12 @@ public final class MixVolumeView extends FrameLayout {
     @Override
     @SuppressLint({"ClickableViewAccessibility"})
     public boolean onTouchEvent(MotionEvent event) {
-        // Action 1 is ACTION_UP and 3 is ACTION_CANCEL; both end a touch, so the callback hears
-        // touching=false for either before the detector sees the event.
-        if (event.getAction() == 3 || event.getAction() == 1) {
-            VolumeCallback onTouchStateChanged = this.callback;
-            if (onTouchStateChanged != null) {
-                onTouchStateChanged.onTouchStateChanged(false);
+        // ACTION_UP and ACTION_CANCEL both end a touch, so the callback hears touching=false for
+        // either before the detector sees the event.
+        if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
+            VolumeCallback volumeCallback = this.callback;
+            if (volumeCallback != null) {
+                volumeCallback.onTouchStateChanged(false);
             }
         }
         return this.gestureDetector.onTouchEvent(event);
@@ -47,19 +47,15 @@ public final class MixVolumeView extends FrameLayout {
      * including the one made in the constructor.
      */
     private final void refreshViews() {
-        View inflate = findCachedView(R.id.tv_volume_hint);
-        ((TextView) inflate).setText(String.valueOf(this.progress));
-        View inflate2 = findCachedView(R.id.progress_bar);
-        ((ProgressBar) inflate2).setProgress(this.progress);
+        ((TextView) findCachedView(R.id.tv_volume_hint)).setText(String.valueOf(this.progress));
+        ((ProgressBar) findCachedView(R.id.progress_bar)).setProgress(this.progress);
         List icons = kotlin.collections.CollectionsKt.listOf(new Integer[]{R.drawable.ic_volume_0, R.drawable.ic_volume_1,
                 R.drawable.ic_volume_2, R.drawable.ic_volume_3});
         // Picks one of four icons in steps of 25 and clamps the index to the list, so 100 maps to
         // the last icon rather than past it; for example 60 / 25 = 2.
         int index = kotlin.ranges.RangesKt.coerceIn(this.progress / 25, 0, icons.size() - 1);
-        View inflate3 = findCachedView(R.id.iv_volume);
-        ((ImageView) inflate3).setImageResource(((Number) icons.get(index)).intValue());
-        View inflate4 = findCachedView(R.id.iv_volume);
-        Drawable drawable = ((ImageView) inflate4).getDrawable();
+        ((ImageView) findCachedView(R.id.iv_volume)).setImageResource(((Number) icons.get(index)).intValue());
+        Drawable drawable = ((ImageView) findCachedView(R.id.iv_volume)).getDrawable();
         Context context = getContext();
         // The tint flips above 15, so it changes at a different point from the icon steps.
         drawable.setTint(context.getColor(this.progress > 15 ? R.color.fix_dark_G4 : R.color.fix_light_W4));
@@ -87,14 +83,13 @@ public final class MixVolumeView extends FrameLayout {
     public MixVolumeView(Context context) {
         super(context);
         inflate(getContext(), R.layout.view_mix_volume, this);
-        View inflate = findCachedView(R.id.tv_volume_hint);
-        // 8 is View.GONE and 0 is View.VISIBLE; the numeric hint is shown only when the channel
-        // check passes.
-        int i = 8;
+        View volumeHint = findCachedView(R.id.tv_volume_hint);
+        // The numeric hint is shown only when the channel check passes.
+        int visibility = View.GONE;
         if (MarketChannel.INSTANCE.checkPrimary(getContext())) {
-            i = 0;
+            visibility = View.VISIBLE;
         }
-        ((TextView) inflate).setVisibility(i);
+        ((TextView) volumeHint).setVisibility(visibility);
         // Starts at full volume. This assigns the field directly, so refreshViews is not run here.
         this.progress = 100;
         this.gestureHandler = new MixVolumeGestureListener(this);
@@ -109,8 +104,8 @@ public final class MixVolumeView extends FrameLayout {
      * No range check is made here. Touch input is clamped before it arrives, but other callers
      * must keep the value within 0..100 themselves.
      */
-    public final void setProgress(int i) {
-        this.progress = i;
+    public final void setProgress(int value) {
+        this.progress = value;
         refreshViews();
     }
 
@@ -131,8 +126,7 @@ public final class MixVolumeView extends FrameLayout {
     }
 
     public final void setSceneName(CharSequence charSequence) {
-        View inflate = findCachedView(R.id.tv_scene_name);
-        ((TextView) inflate).setText(charSequence);
+        ((TextView) findCachedView(R.id.tv_scene_name)).setText(charSequence);
     }
 
     /**
@@ -143,12 +137,12 @@ public final class MixVolumeView extends FrameLayout {
         if (this.itemViews == null) {
             this.itemViews = new HashMap();
         }
-        Object obj = this.itemViews.get(id);
-        if (obj == null) {
-            obj = findViewById(id);
-            this.itemViews.put(id, obj);
+        Object view = this.itemViews.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            this.itemViews.put(id, view);
         }
-        return (View) obj;
+        return (View) view;
     }
 
     public interface VolumeCallback {

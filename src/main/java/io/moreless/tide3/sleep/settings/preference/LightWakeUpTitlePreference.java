@@ -67,8 +67,8 @@ public final class LightWakeUpTitlePreference extends Preference implements Help
   }
 
   @Override
-  protected void onSetInitialValue(Object a) {
-    String defValue = a instanceof String ? (String)a : null;
+  protected void onSetInitialValue(Object defaultValue) {
+    String defValue = defaultValue instanceof String ? (String)defaultValue : null;
     // The initial value is kept so later summary updates have a fallback when nothing is
     // persisted.
     this.value = this.getPersistedString(defValue);
@@ -78,11 +78,11 @@ public final class LightWakeUpTitlePreference extends Preference implements Help
   public void onBindViewHolder(PreferenceViewHolder holder) {
     super.onBindViewHolder(holder);
     // The help icon is only wired when the layout contains it; clicking hands this preference to
-    // Reflection().lIIll as the help source.
+    // PreferenceManager.showDialog as the help source.
     View view = holder.findViewById(R.id.iv_question);
     if (view != null) {
       view.setEnabled(true);
-      view.setVisibility(0);
+      view.setVisibility(View.VISIBLE);
       view.setOnClickListener(new View.OnClickListener() {
         @Override
         public final void onClick(View it) {
