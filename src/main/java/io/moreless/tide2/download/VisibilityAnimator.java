@@ -80,7 +80,7 @@ public final class VisibilityAnimator {
             if (current != null) {
                 // A run already heading to the same visibility is left alone and still reported as
                 // handled.
-                if (current.isHiding() == toVisible) {
+                if (current.isToVisible() == toVisible) {
                     return true;
                 }
                 // The listener is detached before cancel so that the cancelled run's
@@ -104,13 +104,13 @@ public final class VisibilityAnimator {
                 public void onAnimationStart(final Animator animator) {
                     // Entries registered with applyOnStart set visibility when the animation
                     // begins; the others set it when it ends.
-                    if (entry.isShowing()) {
+                    if (entry.isApplyOnStart()) {
                         view.setVisibility(visibility);
                     }
                 }
 
                 public void onAnimationEnd(final Animator animator) {
-                    if (!entry.isShowing()) {
+                    if (!entry.isApplyOnStart()) {
                         view.setVisibility(visibility);
                     }
                     AnimatorState.this.current = null;
@@ -161,7 +161,7 @@ public final class VisibilityAnimator {
         private static final class AnimatorEntry {
             private final Animator animator;
             private Animator.AnimatorListener listener;
-            private final boolean hiding;
+            private final boolean applyOnStart;
             private final int visibility;
 
             public final Animator getAnimator() {
@@ -172,22 +172,22 @@ public final class VisibilityAnimator {
                 return this.listener;
             }
 
-            public final boolean isHiding() {
+            public final boolean isToVisible() {
                 return this.visibility == View.VISIBLE;
             }
 
-            public final boolean isShowing() {
-                return this.hiding;
+            public final boolean isApplyOnStart() {
+                return this.applyOnStart;
             }
 
             public final void setListener(final Animator.AnimatorListener listener) {
                 this.listener = listener;
             }
 
-            public AnimatorEntry(final Animator animator, final int visibility, final boolean hiding) {
+            public AnimatorEntry(final Animator animator, final int visibility, final boolean applyOnStart) {
                 this.animator = animator;
                 this.visibility = visibility;
-                this.hiding = hiding;
+                this.applyOnStart = applyOnStart;
             }
         }
     }
