@@ -12,7 +12,7 @@ public final class Migration36To37 extends Migration {
 
     @Override
     public void migrate(SupportSQLiteDatabase database) {
-        // The SQL string passes through StringsKt.lll before it is executed, and there is no explicit
+        // The SQL string passes through StringsKt.trimMargin before it is executed, and there is no explicit
         // transaction around this single statement.
         database.execSQL(StringsKt.trimMargin("CREATE TABLE IF NOT EXISTS `announcements` (\n" +
                 "    `id` TEXT NOT NULL,\n" +
