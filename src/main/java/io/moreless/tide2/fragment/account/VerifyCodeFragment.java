@@ -125,7 +125,7 @@ public abstract class VerifyCodeFragment extends TideFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Pairs with the registration in lIIIIIlI.
+        // Pairs with the registration in onResume.
         EventBus.getDefault().unregister(this);
     }
 
