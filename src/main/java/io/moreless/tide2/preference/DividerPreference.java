@@ -8,7 +8,7 @@ import androidx.preference.PreferenceViewHolder;
 
 import io.moreless.tide2.R;
 /**
- * Preference that only draws a divider layout. lIlIlII is called with false at construction.
+ * Preference that only draws a divider layout. setSelectable is called with false at construction.
  */
 public final class DividerPreference extends Preference {
 

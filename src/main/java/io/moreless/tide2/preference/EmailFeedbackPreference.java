@@ -24,7 +24,7 @@ public final class EmailFeedbackPreference extends Preference {
 
     public EmailFeedbackPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // lIllIlI is called with whether any app handles a mailto intent.
+        // setVisible is called with whether any app handles a mailto intent.
         setVisible(helper.canSendEmail(context));
     }
 

@@ -20,7 +20,7 @@ public final class PermissionRequestPreference extends Preference {
     @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
-        // The row itself is not clickable. Only the action view triggers lllIlI.
+        // The row itself is not clickable. Only the action view triggers performClick.
         holder.itemView.setClickable(false);
         holder.itemView.setBackground(null);
 
