@@ -197,8 +197,7 @@ public final class CancellationFragment extends TideFragment {
                 shareIntent.putExtra("android.intent.extra.EMAIL", new String[]{"deactivate@mail.example"});
                 shareIntent.putExtra("android.intent.extra.SUBJECT", activity.getString(io.moreless.tide2.R.string.account_cancellation_email_title));
                 shareIntent.putExtra("android.intent.extra.TEXT", buildEmailBody(activity));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                shareIntent.addFlags(268435456);
+                shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivityForResult(Intent.createChooser(shareIntent, null), 1);
             }
         }
