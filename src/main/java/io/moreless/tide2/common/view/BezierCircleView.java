@@ -119,9 +119,8 @@ public final class BezierCircleView extends View
             this.paint.setStyle(Paint.Style.STROKE);
             this.paint.setColor(attr.getStrokeColor());
             this.paint.setAlpha(Color.alpha(attr.getStrokeColor()));
-            // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the stroke width is given in dp and
-            // converted to pixels here.
-            this.paint.setStrokeWidth(TypedValue.applyDimension(1, attr.getStrokeWidth(), context.getResources().getDisplayMetrics()));
+            // The stroke width is given in dp and converted to pixels here.
+            this.paint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, attr.getStrokeWidth(), context.getResources().getDisplayMetrics()));
             BezierCircleView.pathHelper.randomizeDurations(BezierCircleView.random, this.durations, attr.getDrag());
         }
 

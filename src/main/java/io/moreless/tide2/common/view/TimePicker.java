@@ -7,6 +7,7 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -211,11 +212,11 @@ public final class TimePicker extends ConstraintLayout {
 	}
 
 	public final void setSelectedTextSize(float newSize) {
-		// The colon is sized in pixels (unit 0) to match the selected hour and minute text.
+		// The colon is sized in pixels to match the selected hour and minute text.
 		this.selectedTextSize = newSize;
 		((NumberPicker)this.findCachedView(R.id.hourPicker)).setSelectedTextSize(newSize);
 		((NumberPicker)this.findCachedView(R.id.minutePicker)).setSelectedTextSize(newSize);
-		((TextView)this.findCachedView(R.id.colonLabel)).setTextSize(0, newSize);
+		((TextView)this.findCachedView(R.id.colonLabel)).setTextSize(TypedValue.COMPLEX_UNIT_PX, newSize);
 	}
 
 	public final Typeface getTypeface() {
