@@ -257,8 +257,7 @@ public final class ImmersiveAllowedAppsPreference extends TidePreferenceCategory
         public void onBindViewHolder(PreferenceViewHolder holder) {
             super.onBindViewHolder(holder);
             int padding = (int)DimensionKt.dpToPx(getContext(), 2.0F);
-            // 16908294 is the id of the standard android.R.id.icon view.
-            View icon = holder.findViewById(16908294);
+            View icon = holder.findViewById(android.R.id.icon);
             if (icon != null) {
                 icon.setPadding(padding, padding, padding, padding);
             }
@@ -313,7 +312,7 @@ public final class ImmersiveAllowedAppsPreference extends TidePreferenceCategory
         @Override
         public void onBindViewHolder(PreferenceViewHolder holder) {
             super.onBindViewHolder(holder);
-            View icon = holder.findViewById(16908294);
+            View icon = holder.findViewById(android.R.id.icon);
             if (icon != null) {
                 icon.setAlpha(this.isEnabled() ? 1.0f : 0.4f);
             }
