@@ -3,6 +3,7 @@ package io.moreless.tide2.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -54,7 +55,7 @@ public final class IntroActivity extends BaseActivity {
       this.exoPlayer = (new SimpleExoPlayer.Builder(this)).build();
       mediaSourceFactory = new ProgressiveMediaSource.Factory(MediaUtils.createCacheDataSource$default(this, null, 2, null));
       // Opaque black window background keeps the area behind the video dark while it loads.
-      this.getWindow().setBackgroundDrawable(new ColorDrawable(-16777216));
+      this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
       WindowUtils.makeWindowTransparent(this.getWindow());
       this.setContentView(R.layout.activity_intro);
       this.pagerAdapter = new IntroActivity.IntroPagerAdapter(this);
