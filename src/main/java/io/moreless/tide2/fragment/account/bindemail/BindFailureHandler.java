@@ -36,7 +36,7 @@ final class BindFailureHandler extends Lambda implements Function1 {
             if ((exception instanceof RequestErrorException) && ((RequestErrorException)exception).getError().getCode() == 10002) {
                 TextInputKt.showErrorRes(((TextInputLayout)fragment.findCachedView(R.id.emailInputLayout)), io.moreless.tide2.R.string.error_email_already_used);
             } else {
-                Toast.makeText(fragment.requireContext(), io.moreless.tide2.R.string.toast_bind_failed, 0).show();
+                Toast.makeText(fragment.requireContext(), io.moreless.tide2.R.string.toast_bind_failed, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -72,7 +72,7 @@ public final class CancellationFragment extends TideFragment {
                 // Checked again on click in case the button was enabled while the box is
                 // unchecked.
                 if (!((CheckBox) CancellationFragment.this.findCachedView(R.id.agreement)).isChecked()) {
-                    Toast.makeText(CancellationFragment.this.getContext(), io.moreless.tide2.R.string.account_cancellation_agreement_required, 0).show();
+                    Toast.makeText(CancellationFragment.this.getContext(), io.moreless.tide2.R.string.account_cancellation_agreement_required, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Asks for confirmation once the fragment is resumed

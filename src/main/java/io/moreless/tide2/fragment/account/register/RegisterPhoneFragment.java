@@ -132,7 +132,7 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
                 if (fragment != null) {
                     Activity activity = fragment.getActivity();
                     if (activity != null) {
-                        Toast.makeText(activity, activity.getResources().getString(io.moreless.tide2.R.string.toast_verify_send_failed), 0).show();
+                        Toast.makeText(activity, activity.getResources().getString(io.moreless.tide2.R.string.toast_verify_send_failed), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
