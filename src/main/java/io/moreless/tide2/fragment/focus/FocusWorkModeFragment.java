@@ -37,20 +37,20 @@ public final class FocusWorkModeFragment extends BasePreferenceFragment {
 
     }
 
-    public View findCachedView(int n) {
+    public View findCachedView(int id) {
 
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
 
-        View view = (View) this.viewCache.get(n);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             View fragmentView = this.getView();
             if (fragmentView == null) {
                 return null;
             }
-            view = fragmentView.findViewById(n);
-            this.viewCache.put(n, view);
+            view = fragmentView.findViewById(id);
+            this.viewCache.put(id, view);
         }
 
         return view;

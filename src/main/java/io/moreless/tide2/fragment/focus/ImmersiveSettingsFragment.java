@@ -104,22 +104,22 @@ public final class ImmersiveSettingsFragment extends BasePreferenceFragment impl
     }
 
     @Override
-    public boolean onInterceptNext(ActionItem item, int i) {
+    public boolean onInterceptNext(ActionItem item, int position) {
         if (Intrinsics.areEqual(item.getTag(), "tide.focus.immersive_allow_apps_add")) {
-            String str;
+            String action;
             Bundle extras = item.getArguments();
             if (extras != null) {
-                str = extras.getString("action");
+                action = extras.getString("action");
             } else {
-                str = null;
+                action = null;
             }
-            if (str != null) {
+            if (action != null) {
                 // Switches on the string hash and then confirms with equals to guard against
                 // collisions. The "permission" branch takes no action, and the item is dismissed
                 // in every case.
-                switch (str.hashCode()) {
+                switch (action.hashCode()) {
                     case -1077769574:
-                        if (str.equals("member")) {
+                        if (action.equals("member")) {
                             Context context = getContext();
                             if (context != null) {
                                 WebviewActivity.Companion.openVip$default(WebviewActivity.companion, context, null, false, 3, null);
@@ -129,7 +129,7 @@ public final class ImmersiveSettingsFragment extends BasePreferenceFragment impl
                             break;
                         }
                     case -517618225:
-                        str.equals("permission");
+                        action.equals("permission");
                         break;
                 }
             }

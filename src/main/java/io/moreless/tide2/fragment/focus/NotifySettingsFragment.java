@@ -152,22 +152,22 @@ public final class NotifySettingsFragment extends BasePreferenceFragment {
 
     }
 
-    public View findCachedView(int n) {
+    public View findCachedView(int id) {
 
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
 
-        View view = (View) this.viewCache.get(n);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             View fragmentView = this.getView();
             if (fragmentView == null) {
                 return null;
             }
-            view = fragmentView.findViewById(n);
+            view = fragmentView.findViewById(id);
             // A null lookup result is cached too, but it is looked up again next time because null
             // counts as a miss.
-            this.viewCache.put(n, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
