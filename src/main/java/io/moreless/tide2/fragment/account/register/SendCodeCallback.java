@@ -61,11 +61,11 @@ final class SendCodeCallback extends Lambda implements Function1 {
         return Unit.INSTANCE;
     }
 
-    SendCodeCallback(WeakValueHolder weakHolder, KProperty kProperty, String str, String str2) {
+    SendCodeCallback(WeakValueHolder weakHolder, KProperty kProperty, String phone, String nationCode) {
         super(1);
         this.holder = weakHolder;
         this.property = kProperty;
-        this.phone = str;
-        this.nationCode = str2;
+        this.phone = phone;
+        this.nationCode = nationCode;
     }
 }
