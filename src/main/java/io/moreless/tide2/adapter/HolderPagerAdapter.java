@@ -38,7 +38,7 @@ public abstract class HolderPagerAdapter<VH extends HolderPagerAdapter.PagerHold
         public void onDetached() {
         }
 
-        public void onSelectedChanged(boolean z) {
+        public void onSelectedChanged(boolean selected) {
         }
 
         public final boolean isSelected() {
@@ -53,16 +53,16 @@ public abstract class HolderPagerAdapter<VH extends HolderPagerAdapter.PagerHold
             return this.position;
         }
 
-        public final void setSelected(boolean z) {
-            this.selected = z;
+        public final void setSelected(boolean selected) {
+            this.selected = selected;
         }
 
-        public final void setPosition(int i) {
-            this.position = i;
+        public final void setPosition(int position) {
+            this.position = position;
         }
 
         // The holder does not keep its view type.
-        public final void setHolderType(int i) {
+        public final void setHolderType(int holderType) {
         }
     }
 
@@ -75,16 +75,16 @@ public abstract class HolderPagerAdapter<VH extends HolderPagerAdapter.PagerHold
         private final List<VH> pool = new ArrayList<>();
         private final int viewType;
 
-        public HolderPool(HolderPagerAdapter<VH> holderPagerAdapter, int i) {
+        public HolderPool(HolderPagerAdapter<VH> holderPagerAdapter, int viewType) {
             this.owner = holderPagerAdapter;
-            this.viewType = i;
+            this.viewType = viewType;
         }
 
         /**
          * Prefers a free holder. Otherwise it creates one and keeps it in the pool, still free
          * until the caller sets its position.
          */
-        public final VH obtain(ViewGroup viewGroup, int i) {
+        public final VH obtain(ViewGroup viewGroup, int position) {
             Iterator<VH> it = this.pool.iterator();
             VH pagerHolder = null;
             while (it.hasNext()) {
@@ -97,21 +97,21 @@ public abstract class HolderPagerAdapter<VH extends HolderPagerAdapter.PagerHold
             if (pagerHolder != null) {
                 return pagerHolder;
             }
-            pagerHolder = this.owner.createHolder(viewGroup, i, this.viewType);
+            pagerHolder = this.owner.createHolder(viewGroup, position, this.viewType);
             this.pool.add(pagerHolder);
             return pagerHolder;
         }
 
-        public final VH findByPosition(final int i) {
+        public final VH findByPosition(final int position) {
             // A negative position never matches, so free holders, which hold -1, are never
             // returned as page holders.
-            if (i < 0) {
+            if (position < 0) {
                 return null;
             }
             Iterator<VH> it = this.pool.iterator();
             while (it.hasNext()) {
                 VH next = it.next();
-                if (next.getPosition() == i) {
+                if (next.getPosition() == position) {
                     return next;
                 }
             }
@@ -139,9 +139,9 @@ public abstract class HolderPagerAdapter<VH extends HolderPagerAdapter.PagerHold
         return getItemCount();
     }
 
-    public abstract void bindHolder(VH vh, int i, int i2);
+    public abstract void bindHolder(VH holder, int position, int holderType);
 
-    public abstract VH createHolder(ViewGroup viewGroup, int i, int i2);
+    public abstract VH createHolder(ViewGroup viewGroup, int position, int holderType);
 
     /**
      * Default-argument bridge: bit 0 of i2 replaces i with type 0, and a non-null obj is rejected.
@@ -156,23 +156,23 @@ public abstract class HolderPagerAdapter<VH extends HolderPagerAdapter.PagerHold
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getAllHolders");
     }
 
-    private final HolderPool<VH> getPool(int i) {
-        HolderPool<VH> holderPool = this.holderPools.get(i);
+    private final HolderPool<VH> getPool(int holderType) {
+        HolderPool<VH> holderPool = this.holderPools.get(holderType);
         if (holderPool != null) {
             return holderPool;
         }
-        holderPool = new HolderPool<>(this, i);
-        this.holderPools.put(i, holderPool);
+        holderPool = new HolderPool<>(this, holderType);
+        this.holderPools.put(holderType, holderPool);
         return holderPool;
     }
 
-    public int getHolderType(int i) {
+    public int getHolderType(int position) {
         return 0;
     }
 
     @Override
-    public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        PagerHolder pagerHolder = (PagerHolder) obj;
+    public final void destroyItem(ViewGroup viewGroup, int position, Object object) {
+        PagerHolder pagerHolder = (PagerHolder) object;
         viewGroup.removeView(pagerHolder.getItemView());
         // onDetached runs only for holders still attached, so a second destroy does not repeat it.
         if (pagerHolder.getPosition() >= 0) {
@@ -183,8 +183,8 @@ public abstract class HolderPagerAdapter<VH extends HolderPagerAdapter.PagerHold
     }
 
     @Override
-    public int getItemPosition(Object obj) {
-        PagerHolder pagerHolder = (PagerHolder) obj;
+    public int getItemPosition(Object object) {
+        PagerHolder pagerHolder = (PagerHolder) object;
         if (pagerHolder.getPosition() >= 0) {
             return pagerHolder.getPosition();
         }
@@ -193,11 +193,11 @@ public abstract class HolderPagerAdapter<VH extends HolderPagerAdapter.PagerHold
     }
 
     @Override
-    public final boolean isViewFromObject(View view, Object obj) {
-        if (!(obj instanceof PagerHolder)) {
-            obj = null;
+    public final boolean isViewFromObject(View view, Object object) {
+        if (!(object instanceof PagerHolder)) {
+            object = null;
         }
-        PagerHolder pagerHolder = (PagerHolder) obj;
+        PagerHolder pagerHolder = (PagerHolder) object;
         return (pagerHolder != null ? pagerHolder.getItemView() : null) == view;
     }
 
@@ -226,8 +226,8 @@ public abstract class HolderPagerAdapter<VH extends HolderPagerAdapter.PagerHold
         }
     }
 
-    public final List<VH> getAllHolders(int i) {
-        HolderPool<VH> holderPool = this.holderPools.get(i);
+    public final List<VH> getAllHolders(int holderType) {
+        HolderPool<VH> holderPool = this.holderPools.get(holderType);
         List<VH> activeHolders = holderPool != null ? holderPool.getActiveHolders() : null;
         if (activeHolders != null) {
             return activeHolders;
@@ -236,38 +236,38 @@ public abstract class HolderPagerAdapter<VH extends HolderPagerAdapter.PagerHold
         return CollectionsKt.emptyList();
     }
 
-    public final VH getHolder(int i) {
-        return getPool(getHolderType(i)).findByPosition(i);
+    public final VH getHolder(int position) {
+        return getPool(getHolderType(position)).findByPosition(position);
     }
 
     @Override
-    public final Object instantiateItem(ViewGroup viewGroup, int i) {
-        int holderType = getHolderType(i);
+    public final Object instantiateItem(ViewGroup viewGroup, int position) {
+        int holderType = getHolderType(position);
         HolderPool<VH> holderPool = getPool(holderType);
         int pooled = holderPool.pool.size();
-        VH obtain = holderPool.obtain(viewGroup, i);
+        VH holder = holderPool.obtain(viewGroup, position);
         // A holder is new only when obtain had to add it to the pool.
         boolean isNew = holderPool.pool.size() > pooled;
-        obtain.setPosition(i);
-        obtain.setHolderType(holderType);
+        holder.setPosition(position);
+        holder.setHolderType(holderType);
         if (isNew) {
-            obtain.onCreated();
+            holder.onCreated();
         }
-        viewGroup.addView(obtain.getItemView());
-        bindHolder(obtain, i, holderType);
+        viewGroup.addView(holder.getItemView());
+        bindHolder(holder, position, holderType);
         // The new page starts unselected; setPrimaryItem selects it later.
-        obtain.setSelected(false);
+        holder.setSelected(false);
         PagerHolder pagerHolder = this.primaryHolder;
-        if (obtain == pagerHolder && pagerHolder != null) {
+        if (holder == pagerHolder && pagerHolder != null) {
             pagerHolder.onSelectedChanged(false);
             this.primaryHolder = null;
         }
-        return obtain;
+        return holder;
     }
 
     @Override
-    public void setPrimaryItem(ViewGroup viewGroup, int i, Object obj) {
-        PagerHolder pagerHolder = (PagerHolder) obj;
+    public void setPrimaryItem(ViewGroup viewGroup, int position, Object object) {
+        PagerHolder pagerHolder = (PagerHolder) object;
         PagerHolder pagerHolder2 = this.primaryHolder;
         if (pagerHolder != pagerHolder2) {
             if (pagerHolder2 != null) {
