@@ -40,12 +40,12 @@ public final class ImmersiveSettingsFragment extends BasePreferenceFragment impl
         if (context != null) {
             SpannableStringBuilder spb = new SpannableStringBuilder();
             String hintStr = getString(R.string.hint_immersive_disabled);
-            spb.append((CharSequence) hintStr);
+            spb.append(hintStr);
             SpannableString message = new SpannableString(getString(R.string.action_set_up));
             // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge of the colored
             // action label is not colored.
             message.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.tide_light_Pink)), 0, message.length(), 33);
-            spb.append((CharSequence) message);
+            spb.append(message);
             Preference preference = findPreference("immersive.disable.hint");
             preference.setTitle(spb);
             preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -63,10 +63,10 @@ public final class ImmersiveSettingsFragment extends BasePreferenceFragment impl
         if (context != null) {
             SpannableStringBuilder spb = new SpannableStringBuilder();
             String hintStr = getString(R.string.hint_plus_white_list);
-            spb.append((CharSequence) hintStr);
+            spb.append(hintStr);
             SpannableString message = new SpannableString(getString(R.string.action_join_tide_plus));
             message.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.tide_light_Gold)), 0, message.length(), 33);
-            spb.append((CharSequence) message);
+            spb.append(message);
             Preference preference = findPreference("immersive.plus.hint");
             preference.setTitle(spb);
             preference.setOnPreferenceClickListener(new PlusHintListener(context));

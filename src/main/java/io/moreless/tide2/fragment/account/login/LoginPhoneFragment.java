@@ -208,7 +208,7 @@ public final class LoginPhoneFragment extends TideFragment implements AccountRou
                         } else {
                             // Any failure that is not a server error, such as a network problem,
                             // shows the generic send-failed toast.
-                            Toast.makeText(activity, (CharSequence) activity.getResources().getString(io.moreless.tide2.R.string.toast_verify_send_failed), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, activity.getResources().getString(io.moreless.tide2.R.string.toast_verify_send_failed), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
