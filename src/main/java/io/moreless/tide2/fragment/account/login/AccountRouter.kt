@@ -103,8 +103,8 @@ class AccountRouter : TideFragment() {
             override fun onPageSelected(position: Int) {
                 // Only pages that implement PageVisibilityListener are told when they become
                 // selected.
-                val f = (findCachedView(R.id.loginViewPager) as ViewPager).getPageFragment(position)
-                (f as? PageVisibilityListener)?.onPageVisible()
+                val fragment = (findCachedView(R.id.loginViewPager) as ViewPager).getPageFragment(position)
+                (fragment as? PageVisibilityListener)?.onPageVisible()
             }
         })
         (findCachedView(R.id.loginTabLayout) as TabLayout).setupWithViewPager(findCachedView(R.id.loginViewPager) as ViewPager)
