@@ -118,7 +118,7 @@ class LanguagePreference(context: Context, attrs: AttributeSet) : ListPreference
     }
 
     override fun showDialog(fragment: PreferenceFragmentCompat) {
-        val f = LanguageListDialogFragment().apply {
+        val dialogFragment = LanguageListDialogFragment().apply {
             val b = Bundle().apply {
                 // The base dialog fragment finds its preference through ARG_KEY.
                 putString(ARG_KEY, key)
@@ -129,7 +129,7 @@ class LanguagePreference(context: Context, attrs: AttributeSet) : ListPreference
         }
         fragment.fragmentManager?.let {
             // The tag includes the key so dialogs for different preferences can be told apart.
-            f.show(it, "tide.dialog.fragment.$key")
+            dialogFragment.show(it, "tide.dialog.fragment.$key")
         }
     }
 }

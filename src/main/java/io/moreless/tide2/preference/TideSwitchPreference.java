@@ -126,8 +126,8 @@ public final class TideSwitchPreference extends SwitchPreferenceCompat implement
     }
 
 
-    public final void setUrl(String str) {
-        this.url = str;
+    public final void setUrl(String url) {
+        this.url = url;
     }
 
     public final String getUrl() {

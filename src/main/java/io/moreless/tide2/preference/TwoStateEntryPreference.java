@@ -80,9 +80,9 @@ public final class TwoStateEntryPreference extends TwoStatePreference implements
                 @Override
                 public final void onClick(View v) {
                     Context context1 = TwoStateEntryPreference.this.getContext();
-                    String str = TwoStateEntryPreference.this.url;
-                    Intrinsics.checkNotNull(str);
-                    ContextUtils.showToast(context1, str);
+                    String text = TwoStateEntryPreference.this.url;
+                    Intrinsics.checkNotNull(text);
+                    ContextUtils.showToast(context1, text);
                 }
             });
         }
