@@ -232,14 +232,14 @@ public abstract class ActionToast {
             this.topInset = DimenUtil.DensityUtils.getStatusBarHeight(context);
             this.getState();
             this.hideRunnable = () -> fadeOut();
-            final View inflate = LayoutInflater.from(context).inflate(R.layout.layout_action_toast, null, false);
-            inflate.addOnAttachStateChangeListener(new AttachListener(this));
+            final View toastView = LayoutInflater.from(context).inflate(R.layout.layout_action_toast, null, false);
+            toastView.addOnAttachStateChangeListener(new AttachListener(this));
             (this.toast = new Toast(context)).setGravity(49, 0, 0);
             this.toast.setMargin(0.0f, this.toast.getVerticalMargin());
             // The status bar height goes in as topOffset, so the top margin becomes 48dp minus
             // that height.
-            this.initView(inflate, item, this.topInset);
-            this.toast.setView(inflate);
+            this.initView(toastView, item, this.topInset);
+            this.toast.setView(toastView);
             // LENGTH_LONG; the fade scheduled in display cancels the toast sooner.
             this.toast.setDuration(1);
         }
@@ -486,8 +486,8 @@ public abstract class ActionToast {
     
     public interface ToastListener
     {
-        void onAttached(final ActionToast p0);
+        void onAttached(final ActionToast toast);
         
-        void onDetached(final ActionToast p0);
+        void onDetached(final ActionToast toast);
     }
 }

@@ -65,18 +65,18 @@ public class InterceptViewPager extends ViewPager {
             if (touchInterceptor.onRelease(this, ev))
                 return true;
         }
-        boolean z = false;
+        boolean handled = false;
         // A disabled pager neither intercepts nor scrolls, so touches go to the children.
         if (!isEnabled())
             return false;
         // Exceptions thrown by the pager's own handling are swallowed and reported as "not
         // handled" rather than crashing the touch dispatch.
         try {
-            z = super.onInterceptTouchEvent(ev);
+            handled = super.onInterceptTouchEvent(ev);
         } catch (Exception ignored) {
         }
     
-        return z;
+        return handled;
     }
     
     @SuppressLint({"ClickableViewAccessibility"})
@@ -87,15 +87,15 @@ public class InterceptViewPager extends ViewPager {
             if (touchInterceptor.onMove(this, ev))
                 return true;
         }
-        boolean z = false;
+        boolean handled = false;
         if (!isEnabled())
             return false;
         try {
-            z = super.onTouchEvent(ev);
+            handled = super.onTouchEvent(ev);
         } catch (Exception ignored) {
         }
     
-        return z;
+        return handled;
     }
     
     public void setOnSizeChangedListener(LayoutChangeListener sizeChangedListener) {
@@ -109,8 +109,8 @@ public class InterceptViewPager extends ViewPager {
     /**
      * Returns the children in their natural index order.
      */
-    protected int getChildDrawingOrder(int childCount, int i) {
-        return i;
+    protected int getChildDrawingOrder(int childCount, int drawingPosition) {
+        return drawingPosition;
     }
     
 }

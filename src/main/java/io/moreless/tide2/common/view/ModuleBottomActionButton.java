@@ -49,8 +49,8 @@ public final class ModuleBottomActionButton extends FrameLayout {
         }
     }
 
-    public final void setAnalyzerKey(String str) {
-        this.analyzerKey = str;
+    public final void setAnalyzerKey(String key) {
+        this.analyzerKey = key;
     }
 
     public final void setAnalyzerParams(Map<String, String> map) {
@@ -71,8 +71,8 @@ public final class ModuleBottomActionButton extends FrameLayout {
         lottie_anim.setAlpha(alpha);
     }
 
-    public final void setLottieAnim(boolean z) {
-        this.lottieEnabled = z;
+    public final void setLottieAnim(boolean enabled) {
+        this.lottieEnabled = enabled;
     }
 
     /**
@@ -135,22 +135,22 @@ public final class ModuleBottomActionButton extends FrameLayout {
         // Action 1 is ACTION_UP, so one event is logged per release and none is logged for down or
         // move. The touch is still passed on whether or not a key is set.
         if (ev != null && ev.getAction() == 1) {
-            String str = this.analyzerKey;
-            if (str != null) {
-                AnalyticsTracker.defaultTracker.getTracker().onEvent(str, this.analyzerParams);
+            String key = this.analyzerKey;
+            if (key != null) {
+                AnalyticsTracker.defaultTracker.getTracker().onEvent(key, this.analyzerParams);
             }
         }
         return super.dispatchTouchEvent(ev);
     }
 
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap<>();
         }
-        View view = (View) this.viewCache.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(i, view);
+            view = findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }

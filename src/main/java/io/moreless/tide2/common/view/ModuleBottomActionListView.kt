@@ -152,7 +152,7 @@ class ModuleBottomActionListView(context: Context, attrs: AttributeSet) : Constr
         }
     }
 
-    fun setHorizontalPadding(f: Float) {
-        setPadding(context.dpToPx(f).toInt(), 0, context.dpToPx(f).toInt(), 0)
+    fun setHorizontalPadding(paddingDp: Float) {
+        setPadding(context.dpToPx(paddingDp).toInt(), 0, context.dpToPx(paddingDp).toInt(), 0)
     }
 }

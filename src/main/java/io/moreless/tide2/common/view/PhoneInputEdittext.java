@@ -32,8 +32,8 @@ public final class PhoneInputEdittext extends ConstraintLayout {
         ViewUtilsKt.setVisibleIf((TextView) findChild(R.id.errorTv), false, android.view.View.GONE);
     }
 
-    public final void showError(String str) {
-        ((TextView) findChild(R.id.errorTv)).setText(str);
+    public final void showError(String error) {
+        ((TextView) findChild(R.id.errorTv)).setText(error);
         ViewUtilsKt.setVisibleIf((TextView) findChild(R.id.errorTv), true, android.view.View.GONE);
     }
 
@@ -41,9 +41,9 @@ public final class PhoneInputEdittext extends ConstraintLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         ((FixedTextInputEditText) findChild(R.id.phoneEdt)).setOnFocusChangeListener(new OnFocusChangeListener() {
-            public final void onFocusChange(View view, boolean z) {
+            public final void onFocusChange(View view, boolean hasFocus) {
                 ViewGroup.LayoutParams layoutParams = PhoneInputEdittext.this.findChild(R.id.bottomLine).getLayoutParams();
-                if (z) {
+                if (hasFocus) {
                     PhoneInputEdittext.this.findChild(R.id.bottomLine).setBackgroundColor(ContextCompat.getColor(PhoneInputEdittext.this.getContext(), R.color.TideRed));
                     layoutParams.height = PhoneInputEdittext.this.getResources().getDimensionPixelSize(R.dimen.height_edittext_bottom_line_focus);
                 } else {
@@ -59,14 +59,14 @@ public final class PhoneInputEdittext extends ConstraintLayout {
     /**
      * Caches lookups by id. A missing id caches null and is looked up again on every call.
      */
-    public View findChild(int i) {
+    public View findChild(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(i, view);
+            view = findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }

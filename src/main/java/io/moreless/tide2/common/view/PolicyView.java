@@ -84,14 +84,14 @@ public final class PolicyView extends FrameLayout {
     /**
      * Caches lookups by id. A missing id caches null and is looked up again on every call.
      */
-    public View findChild(int i) {
+    public View findChild(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(i, view);
+            view = findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }

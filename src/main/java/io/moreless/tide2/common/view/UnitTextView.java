@@ -173,16 +173,16 @@ public final class UnitTextView extends TextView {
         setText(ssb);
     }
 
-    public final void setUnitColor(int i) {
-        this.unitColor = i;
+    public final void setUnitColor(int color) {
+        this.unitColor = color;
     }
 
-    public final void setUnitSize(int i) {
-        this.unitSize = i;
+    public final void setUnitSize(int size) {
+        this.unitSize = size;
     }
 
-    public final void setUnitText(String str) {
-        this.unitText = str;
+    public final void setUnitText(String text) {
+        this.unitText = text;
     }
 
     public static final class Companion {

@@ -302,12 +302,12 @@ public final class WindowInsetsSpace extends View implements CoordinatorLayout.A
         setMeasuredDimension(measuredWidth, measuredHeight);
     }
 
-    public final void setApplyLayoutParams(boolean z) {
-        applyLayoutParams = z;
+    public final void setApplyLayoutParams(boolean enabled) {
+        applyLayoutParams = enabled;
     }
 
-    public final void setHideIfNoSize(boolean z) {
-        hideIfNoSize = z;
+    public final void setHideIfNoSize(boolean enabled) {
+        hideIfNoSize = enabled;
     }
 
     @Override
@@ -323,8 +323,8 @@ public final class WindowInsetsSpace extends View implements CoordinatorLayout.A
         updateVisibility();
     }
 
-    public final void setLogName(String str) {
-        logName = str;
+    public final void setLogName(String name) {
+        logName = name;
     }
 
     public final void setWindowInset(int windowInset) {

@@ -51,10 +51,10 @@ public final class LengthLimitFilter implements InputFilter {
         }
 
         // Wide (CJK and full-width) characters count as two, all others as one.
-        public final int getDisplayWidth(String str) {
+        public final int getDisplayWidth(String text) {
             int width = 0;
-            for (int index = 0; index < str.length(); index++) {
-                char ch = str.charAt(index);
+            for (int index = 0; index < text.length(); index++) {
+                char ch = text.charAt(index);
                 width += widthCalculator.isWideChar(ch) ? 2 : 1;
             }
             return width;
