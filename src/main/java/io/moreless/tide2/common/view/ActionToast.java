@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -234,14 +235,14 @@ public abstract class ActionToast {
             this.hideRunnable = () -> fadeOut();
             final View toastView = LayoutInflater.from(context).inflate(R.layout.layout_action_toast, null, false);
             toastView.addOnAttachStateChangeListener(new AttachListener(this));
-            (this.toast = new Toast(context)).setGravity(49, 0, 0);
+            (this.toast = new Toast(context)).setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
             this.toast.setMargin(0.0f, this.toast.getVerticalMargin());
             // The status bar height goes in as topOffset, so the top margin becomes 48dp minus
             // that height.
             this.initView(toastView, item, this.topInset);
             this.toast.setView(toastView);
-            // LENGTH_LONG; the fade scheduled in display cancels the toast sooner.
-            this.toast.setDuration(1);
+            // The fade scheduled in display cancels the toast sooner.
+            this.toast.setDuration(Toast.LENGTH_LONG);
         }
         
         public static final Toast getToast(final DefaultActionToast defaultActionToast) {

@@ -132,9 +132,9 @@ public final class ModuleBottomActionButton extends FrameLayout {
     }
 
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Action 1 is ACTION_UP, so one event is logged per release and none is logged for down or
+        // One event is logged per release and none is logged for down or
         // move. The touch is still passed on whether or not a key is set.
-        if (ev != null && ev.getAction() == 1) {
+        if (ev != null && ev.getAction() == MotionEvent.ACTION_UP) {
             String key = this.analyzerKey;
             if (key != null) {
                 AnalyticsTracker.defaultTracker.getTracker().onEvent(key, this.analyzerParams);

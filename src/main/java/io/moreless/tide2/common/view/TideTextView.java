@@ -277,9 +277,9 @@ public class TideTextView extends AppCompatTextView {
 
 	@SuppressLint({"ClickableViewAccessibility"})
 	public boolean onTouchEvent(MotionEvent event) {
-		// Action 0 is ACTION_DOWN. The recorded drawable stays through move and up events until
+		// The recorded drawable stays through move and up events until
 		// the next press.
-		if(event.getAction() == 0) {
+		if(event.getAction() == MotionEvent.ACTION_DOWN) {
 			this.setTouchingDrawable(this.findTouchedDrawable(event));
 		}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
@@ -24,20 +25,20 @@ public final class UnitTextView extends TextView {
 
     /**
      * Wraps the text in one leading and one trailing space and styles the whole span, spaces
-     * included, so the unit sits apart from the number beside it. The flag 33 is
-     * SPAN_EXCLUSIVE_EXCLUSIVE, so text appended later at either edge does not take on the style.
+     * included, so the unit sits apart from the number beside it. With
+     * SPAN_EXCLUSIVE_EXCLUSIVE, text appended later at either edge does not take on the style.
      */
     private final SpannableString styleText(String content) {
         SpannableString spannableString = new SpannableString(' ' + content + ' ');
         // The size span is applied only for a positive size; the constructor stores -1 when the
         // attribute is absent, which leaves the text at the view's own size.
         if (this.unitSize > 0) {
-            spannableString.setSpan(new AbsoluteSizeSpan(this.unitSize), 0, spannableString.length(), 33);
+            spannableString.setSpan(new AbsoluteSizeSpan(this.unitSize), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // Any color value gets a color span, including opaque ARGB values that read as negative
         // ints (such as 0xFF000000); only -1 means "unset".
         if (this.unitColor != -1) {
-            spannableString.setSpan(new ForegroundColorSpan(this.unitColor), 0, spannableString.length(), 33);
+            spannableString.setSpan(new ForegroundColorSpan(this.unitColor), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannableString;
     }
@@ -98,10 +99,10 @@ public final class UnitTextView extends TextView {
         if (unit != null) {
             SpannableString spannableString = new SpannableString(' ' + unit + ' ');
             if (this.unitSize > 0) {
-                spannableString.setSpan(new AbsoluteSizeSpan(this.unitSize), 0, spannableString.length(), 33);
+                spannableString.setSpan(new AbsoluteSizeSpan(this.unitSize), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             if (this.unitColor != -1) {
-                spannableString.setSpan(new ForegroundColorSpan(this.unitColor), 0, spannableString.length(), 33);
+                spannableString.setSpan(new ForegroundColorSpan(this.unitColor), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             ssb.append(spannableString);
         }
