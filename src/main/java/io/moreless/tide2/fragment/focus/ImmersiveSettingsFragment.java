@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
@@ -42,9 +43,9 @@ public final class ImmersiveSettingsFragment extends BasePreferenceFragment impl
             String hintStr = getString(R.string.hint_immersive_disabled);
             spb.append(hintStr);
             SpannableString message = new SpannableString(getString(R.string.action_set_up));
-            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge of the colored
+            // With SPAN_EXCLUSIVE_EXCLUSIVE, text typed at either edge of the colored
             // action label is not colored.
-            message.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.tide_light_Pink)), 0, message.length(), 33);
+            message.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.tide_light_Pink)), 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spb.append(message);
             Preference preference = findPreference("immersive.disable.hint");
             preference.setTitle(spb);
@@ -65,7 +66,7 @@ public final class ImmersiveSettingsFragment extends BasePreferenceFragment impl
             String hintStr = getString(R.string.hint_plus_white_list);
             spb.append(hintStr);
             SpannableString message = new SpannableString(getString(R.string.action_join_tide_plus));
-            message.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.tide_light_Gold)), 0, message.length(), 33);
+            message.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.tide_light_Gold)), 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spb.append(message);
             Preference preference = findPreference("immersive.plus.hint");
             preference.setTitle(spb);
