@@ -23,39 +23,39 @@ public final class CountryListAdapter extends ItemListAdapter<Country, CountryLi
     private Function1<? super Integer, Unit> clickListener;
 
     @Override
-    public void bindItem(CountryViewHolder countryViewHolder, int i, Country country) {
-        countryViewHolder.bind(country);
+    public void bindItem(CountryViewHolder holder, int position, Country country) {
+        holder.bind(country);
     }
 
     /**
      * Items flagged with a section get the header layout, all others the plain row.
      */
     @Override
-    public int getItemViewType(int i) {
-        return ((Country) getItems().get(i)).getHasSection() ? VIEW_TYPE_SECTION : VIEW_TYPE_ITEM;
+    public int getItemViewType(int position) {
+        return getItems().get(position).getHasSection() ? VIEW_TYPE_SECTION : VIEW_TYPE_ITEM;
     }
 
     @Override
-    public CountryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
-        if (i == VIEW_TYPE_SECTION) {
-            return new LetterViewHolder(this, from.inflate(R.layout.adapter_first_item_country, viewGroup, false));
+    public CountryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        if (viewType == VIEW_TYPE_SECTION) {
+            return new LetterViewHolder(this, inflater.inflate(R.layout.adapter_first_item_country, parent, false));
         }
-        return new CountryViewHolder(this, from.inflate(R.layout.adapter_item_country, viewGroup, false));
+        return new CountryViewHolder(this, inflater.inflate(R.layout.adapter_item_country, parent, false));
     }
 
-    public final void setOnPositionClickListener(Function1<? super Integer, Unit> function1) {
-        this.clickListener = function1;
+    public final void setOnPositionClickListener(Function1<? super Integer, Unit> listener) {
+        this.clickListener = listener;
     }
 
     /**
-     * Looks at only the first character of str and of each sort key, so an empty string or empty
+     * Looks at only the first character of letter and of each sort key, so an empty string or empty
      * key throws. Returns the first match's index, or -1 when none match.
      */
-    public final int positionForLetter(String str) {
+    public final int positionForLetter(String letter) {
         ArrayList<Country> matches = new ArrayList<>();
         for (Country country : getItems()) {
-            if (country.getSortKey().charAt(0) == str.charAt(0)) {
+            if (country.getSortKey().charAt(0) == letter.charAt(0)) {
                 matches.add(country);
             }
         }

@@ -9,14 +9,14 @@ public interface ItemCountsProvider {
 
     public final class DefaultImpls {
         /**
-         * Delegates directly; the range handling of i is whatever ItemCounts applies.
+         * Delegates directly; the range handling of position is whatever ItemCounts applies.
          */
-        public static int getSectionType(ItemCountsProvider itemCountsProvider, int i) {
-            return itemCountsProvider.getItemCounts().getItemCountIndex(i);
+        public static int getSectionType(ItemCountsProvider itemCountsProvider, int position) {
+            return itemCountsProvider.getItemCounts().getItemCountIndex(position);
         }
 
-        public static int getSectionStart(ItemCountsProvider itemCountsProvider, int i) {
-            return itemCountsProvider.getItemCounts().getItemStartPosition(i);
+        public static int getSectionStart(ItemCountsProvider itemCountsProvider, int section) {
+            return itemCountsProvider.getItemCounts().getItemStartPosition(section);
         }
     }
 

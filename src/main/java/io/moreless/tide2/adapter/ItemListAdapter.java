@@ -17,8 +17,8 @@ public abstract class ItemListAdapter<T, H extends RecyclerView.ViewHolder>
 
     private final ArrayList<T> items = new ArrayList<>();
 
-    public final T getItem(int i) {
-        return this.items.get(i);
+    public final T getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
@@ -47,11 +47,11 @@ public abstract class ItemListAdapter<T, H extends RecyclerView.ViewHolder>
         return this.items;
     }
 
-    public final int indexOfFirst(Function1<? super T, Boolean> function1) {
+    public final int indexOfFirst(Function1<? super T, Boolean> predicate) {
         Iterator<T> it = this.items.iterator();
         int i = 0;
         while (it.hasNext()) {
-            if (function1.invoke(it.next()).booleanValue()) {
+            if (predicate.invoke(it.next()).booleanValue()) {
                 return i;
             }
             i++;
@@ -60,10 +60,10 @@ public abstract class ItemListAdapter<T, H extends RecyclerView.ViewHolder>
         return -1;
     }
 
-    public abstract void bindItem(H h, int i, T t);
+    public abstract void bindItem(H holder, int position, T item);
 
     @Override
-    public final void onBindViewHolder(H h, int i) {
-        bindItem(h, i, getItem(i));
+    public final void onBindViewHolder(H holder, int position) {
+        bindItem(holder, position, getItem(position));
     }
 }
