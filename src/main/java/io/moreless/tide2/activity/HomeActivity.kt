@@ -773,7 +773,7 @@ class HomeActivity : FragmentHostActivity(), AnnouncementsDialog.Listener, Actio
         DataSync.refreshUnread(this)
     }
 
-    override fun onInterceptNext(dialog: ActionItem, i: Int): Boolean {
+    override fun onInterceptNext(dialog: ActionItem, position: Int): Boolean {
         when (dialog.tag) {
             "android_beta" -> {
                 dialog.dismiss()
@@ -789,7 +789,7 @@ class HomeActivity : FragmentHostActivity(), AnnouncementsDialog.Listener, Actio
                 return true
             }
         }
-        return super<ActionItem.ActionListener>.onInterceptNext(dialog, i)
+        return super<ActionItem.ActionListener>.onInterceptNext(dialog, position)
     }
 
     override fun onDismissRequest(dialog: ActionItem) {

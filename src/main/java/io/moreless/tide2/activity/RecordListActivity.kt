@@ -131,13 +131,13 @@ class RecordListActivity : BaseActivity() {
             // Pulls breath records between the meditation page's oldest start and the breath
             // page's oldest start so both lists reach the same point in time; the counter moves
             // too so the next page does not repeat them.
-            val l = tide.breathDao().getRecordsBetween(sST, lST - 1).map { it.toRecordEntity(this@RecordListActivity) }
-            recordCount += l.size
-            list.addAll(l)
+            val breathRecords = tide.breathDao().getRecordsBetween(sST, lST - 1).map { it.toRecordEntity(this@RecordListActivity) }
+            recordCount += breathRecords.size
+            list.addAll(breathRecords)
           } else if (lST < sST) {
-            val r = tide.meditationDao().getRecordsBetween(lST, sST - 1).map { it.toRecordEntity(this@RecordListActivity) }
-            meditationCount += r.size
-            list.addAll(r)
+            val meditationRecords = tide.meditationDao().getRecordsBetween(lST, sST - 1).map { it.toRecordEntity(this@RecordListActivity) }
+            meditationCount += meditationRecords.size
+            list.addAll(meditationRecords)
           }
         }
 

@@ -93,21 +93,21 @@ public final class SchemeUrlDispatcher {
                     // Web link on the app's host: the first path segment becomes the authority of a tide link
                     Uri.Builder builder = new Uri.Builder();
                     builder.scheme(SchemeType.TIDE.getSchemeName());
-                    Iterator empty = uri.getPathSegments().iterator();
+                    Iterator pathSegments = uri.getPathSegments().iterator();
 
-                    while(empty.hasNext()) {
-                        Object paramValue = empty.next();
+                    while(pathSegments.hasNext()) {
+                        Object paramValue = pathSegments.next();
                         int i = index + 1;
                         if (index < 0) {
                             kotlin.collections.CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
 
-                        String str = (String)paramValue;
+                        String segment = (String)paramValue;
                         if (index == 0) {
-                            builder.authority(str);
+                            builder.authority(segment);
                         } else {
-                            builder.appendPath(str);
+                            builder.appendPath(segment);
                         }
 
                         index = i;
