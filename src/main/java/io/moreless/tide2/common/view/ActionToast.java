@@ -92,17 +92,17 @@ public abstract class ActionToast {
                 int topMargin = DimenUtil.DensityUtils.dpToPx(48.0f) - topOffset;
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
                 params.topMargin = topMargin;
-                ((ShadowLayout) view.findViewById(R.id.sl_toast)).setLayoutParams(params);
+                view.findViewById(R.id.sl_toast).setLayoutParams(params);
             }
-            ((TextView) view.findViewById(R.id.tv_title)).setVisibility(TextUtils.isEmpty(item.getTitle()) ? View.GONE : View.VISIBLE);
+            view.findViewById(R.id.tv_title).setVisibility(TextUtils.isEmpty(item.getTitle()) ? View.GONE : View.VISIBLE);
             ((TextView) view.findViewById(R.id.tv_title)).setText(item.getTitle());
             ((TextView) view.findViewById(R.id.tv_content)).setText(item.getSummary());
             // An icon id of 0 or below hides the icon.
             if (item.getIcon() > 0) {
-                ((ImageView) view.findViewById(R.id.iv_action)).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.iv_action).setVisibility(View.VISIBLE);
                 ((ImageView) view.findViewById(R.id.iv_action)).setImageResource(item.getIcon());
             } else {
-                ((ImageView) view.findViewById(R.id.iv_action)).setVisibility(View.GONE);
+                view.findViewById(R.id.iv_action).setVisibility(View.GONE);
             }
             // tintRes wins when positive. Otherwise only a negative tintColor is applied; opaque
             // colour ints are negative. When neither applies, the tint from an earlier item stays
@@ -113,7 +113,7 @@ public abstract class ActionToast {
             } else if (item.getTintColor() < 0) {
                 ((ImageView) view.findViewById(R.id.iv_action)).setImageTintList(ColorStateList.valueOf(item.getTintColor()));
             }
-            ((ImageView) view.findViewById(R.id.iv_action)).setAlpha(item.getAlpha());
+            view.findViewById(R.id.iv_action).setAlpha(item.getAlpha());
         }
     }
 

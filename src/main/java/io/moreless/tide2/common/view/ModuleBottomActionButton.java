@@ -63,7 +63,7 @@ public final class ModuleBottomActionButton extends FrameLayout {
             return;
         }
         ((AppCompatImageView) findCachedView(R.id.iv_normal_btn)).setImageResource(src);
-        ((TideLottieAnimationView) findCachedView(R.id.iv_lottie_btn)).setBackgroundResource(src);
+        findCachedView(R.id.iv_lottie_btn).setBackgroundResource(src);
     }
 
     public final void setIconAlpha(float alpha) {
@@ -95,7 +95,7 @@ public final class ModuleBottomActionButton extends FrameLayout {
             return;
         }
         ((AppCompatImageView) findCachedView(R.id.iv_normal_btn)).setImageResource(src);
-        ((TideLottieAnimationView) findCachedView(R.id.iv_lottie_btn)).setBackgroundResource(src);
+        findCachedView(R.id.iv_lottie_btn).setBackgroundResource(src);
     }
 
     public final void setText(String text) {
@@ -103,7 +103,7 @@ public final class ModuleBottomActionButton extends FrameLayout {
     }
 
     public final void setTextAlpha(float alpha) {
-        ((TextView) findCachedView(R.id.tv_lottie_name)).setAlpha(alpha);
+        findCachedView(R.id.tv_lottie_name).setAlpha(alpha);
     }
 
     public final void setText(int resID) {

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.download.SharedPreferencesHolder;
@@ -29,18 +28,18 @@ public final class PolicyView extends FrameLayout {
         super(context, attributeSet);
         // Children must be inflated before the lookups below.
         FrameLayout.inflate(context, R.layout.layout_policy, this);
-        ((TextView) findChild(R.id.tv_user_policy)).setOnClickListener(new TermsClickListener(context));
-        ((TextView) findChild(R.id.tv_privacy_policy)).setOnClickListener(new PrivacyClickListener(context));
+        findChild(R.id.tv_user_policy).setOnClickListener(new TermsClickListener(context));
+        findChild(R.id.tv_privacy_policy).setOnClickListener(new PrivacyClickListener(context));
         // The initial state comes from the stored value.
         refreshPolicyState();
-        ((ImageView) findChild(R.id.labelPolicy)).setOnClickListener(new OnClickListener() {
+        findChild(R.id.labelPolicy).setOnClickListener(new OnClickListener() {
             // Each tap flips the icon and saves the new state at once.
             public final void onClick(View view) {
                 ((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).setSelected(!((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).isSelected());
                 CacheStore.write(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.INSTANCE.getPolicyChecked(), ((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).isSelected());
             }
         });
-        ((TextView) findChild(R.id.tv_agree_protol)).setOnClickListener(new OnClickListener() {
+        findChild(R.id.tv_agree_protol).setOnClickListener(new OnClickListener() {
             // Tapping the label toggles exactly like tapping the icon.
             public final void onClick(View view) {
                 ((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).setSelected(!((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).isSelected());
@@ -51,7 +50,7 @@ public final class PolicyView extends FrameLayout {
     }
 
     private final void refreshPolicyState() {
-        ((ImageView) findChild(R.id.labelPolicy)).setSelected(CacheStore.read(SharedPreferencesHolder.INSTANCE.get(getContext()), AppPreferences.INSTANCE.getPolicyChecked()).booleanValue());
+        findChild(R.id.labelPolicy).setSelected(CacheStore.read(SharedPreferencesHolder.INSTANCE.get(getContext()), AppPreferences.INSTANCE.getPolicyChecked()).booleanValue());
     }
 
     /**
