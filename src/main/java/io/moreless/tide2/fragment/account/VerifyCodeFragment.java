@@ -14,7 +14,6 @@ import androidx.appcompat.widget.Toolbar;
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.CountryListActivity;
 import io.moreless.tide2.base.TideFragment;
-import io.moreless.tide2.common.view.TideButton;
 import io.moreless.tide2.model.event.SendVerifyCodeRequestEvent;
 import io.moreless.tide2.model.event.SendVerifyCodeResponseEvent;
 import io.moreless.tide2.ui.view.ToolbarIcons;
@@ -69,7 +68,7 @@ public abstract class VerifyCodeFragment extends TideFragment {
                     }
                 });
 
-        ((TideButton) findCachedView(R.id.submitBtn)).setOnClickListener(
+        findCachedView(R.id.submitBtn).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
@@ -77,7 +76,7 @@ public abstract class VerifyCodeFragment extends TideFragment {
                     }
                 });
 
-        ((TextView) findCachedView(R.id.nationNumTv)).setOnClickListener(
+        findCachedView(R.id.nationNumTv).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {

@@ -19,7 +19,6 @@ import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.api.UserApi;
 import io.moreless.tide2.api.TideServices.SingletonHolder;
 import io.moreless.tide2.base.TideFragment;
-import io.moreless.tide2.common.view.TideButton;
 import io.moreless.tide2.model.requestBody.BindEmailVerifyCodeReqBody;
 import io.moreless.tide2.util.CallAwaitKt;
 import io.moreless.tide2.util.FragmentNavKt;
@@ -88,7 +87,7 @@ public final class BindEmailFragment extends TideFragment {
         // Progress shown and button disabled until the finish handler runs, which blocks duplicate
         // requests.
         ViewUtilsKt.setVisible$default((ProgressBar)findCachedView(R.id.progressBar), true, 0, 2, null);
-        ((TideButton)findCachedView(R.id.nextBtn)).setEnabled(false);
+        findCachedView(R.id.nextBtn).setEnabled(false);
         BindEmailVerifyCodeReqBody body = new BindEmailVerifyCodeReqBody(email);
         SingletonHolder servicesHolder = TideServices.Companion;
         Context context = getContext();
@@ -119,7 +118,7 @@ public final class BindEmailFragment extends TideFragment {
                 }
             }
         });
-        ((TideButton)findCachedView(R.id.nextBtn)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(R.id.nextBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 validateEmail();

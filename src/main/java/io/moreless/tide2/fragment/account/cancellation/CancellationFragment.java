@@ -59,14 +59,14 @@ public final class CancellationFragment extends TideFragment {
                 }
             }
         });
-        ((TideButton) findCachedView(R.id.submitBtn)).setEnabled(((CheckBox) findCachedView(R.id.agreement)).isChecked());
+        findCachedView(R.id.submitBtn).setEnabled(((CheckBox) findCachedView(R.id.agreement)).isChecked());
         ((CheckBox) findCachedView(R.id.agreement)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 ((TideButton) CancellationFragment.this.findCachedView(R.id.submitBtn)).setEnabled(isChecked);
             }
         });
-        ((TideButton) findCachedView(R.id.submitBtn)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(R.id.submitBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Checked again on click in case the button was enabled while the box is

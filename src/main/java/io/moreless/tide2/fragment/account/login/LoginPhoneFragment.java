@@ -80,15 +80,15 @@ public final class LoginPhoneFragment extends TideFragment implements AccountRou
 
         ((ImageView) ((PolicyView) findCachedView(R.id.policyView)).findChild(R.id.labelPolicy)).setSelected(true);
 
-        ((TextView) findCachedView(R.id.nationNumTv)).setOnClickListener(view -> {
+        findCachedView(R.id.nationNumTv).setOnClickListener(view -> {
                     openCountryList();
                 }
         );
-        ((TextView) findCachedView(R.id.toRegisterBtn)).setOnClickListener(view -> {
+        findCachedView(R.id.toRegisterBtn).setOnClickListener(view -> {
                     showRegisterDialog();
                 }
         );
-        ((TideButton) findCachedView(R.id.submitBtn)).setOnClickListener(view -> {
+        findCachedView(R.id.submitBtn).setOnClickListener(view -> {
 
                     // Nothing is sent until the policy is agreed. No message is shown in that
                     // case.

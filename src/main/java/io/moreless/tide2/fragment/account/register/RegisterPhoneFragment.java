@@ -21,7 +21,6 @@ import io.moreless.tide2.api.UserApi;
 import io.moreless.tide2.common.view.AccountTitleView;
 import io.moreless.tide2.common.view.PhoneInputEdittext;
 import io.moreless.tide2.common.view.PolicyView;
-import io.moreless.tide2.common.view.TideButton;
 import io.moreless.tide2.error.RequestErrorException;
 import io.moreless.tide2.fragment.account.VerifyCodeFragment;
 import io.moreless.tide2.fragment.account.login.AccountRouter;
@@ -94,7 +93,7 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
      */
     private final void sendVerifyCode(String phone, String nationCode) {
         EventBus.getDefault().post(new SendVerifyCodeRequestEvent());
-        ((TideButton) findCachedView(R.id.submitBtn)).setEnabled(false);
+        findCachedView(R.id.submitBtn).setEnabled(false);
         UserApi userApi = ((TideServices) TideServices.getInstance(getContext())).getApi(UserApi.class);
         PhoneVerifyCodeReqBody reqBody = new PhoneVerifyCodeReqBody(phone, nationCode);
         // Callbacks reach the fragment only through this weak holder, so a request outliving the
@@ -168,7 +167,7 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
             ((TextView) findCachedView(R.id.toLoginBtn)).setText(Html.fromHtml(getString(io.moreless.tide2.R.string.label_have_phone_account)));
         }
         ViewUtilsKt.setVisibleIfDefault((TextView) findCachedView(R.id.toLoginBtn), true, 0, 2, null);
-        ((TextView) findCachedView(R.id.toLoginBtn)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(R.id.toLoginBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 AccountRouter.Navigator.openPswLogin(RegisterPhoneFragment.this, null, null);
