@@ -90,7 +90,7 @@ public abstract class ActionToast {
         if (view != null) {
             if (topOffset != 0) {
                 int topMargin = DimenUtil.DensityUtils.dpToPx(48.0f) - topOffset;
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 params.topMargin = topMargin;
                 view.findViewById(R.id.sl_toast).setLayoutParams(params);
             }
