@@ -152,22 +152,22 @@ public abstract class VerifyCodeFragment extends TideFragment {
 
     // Looks up views by id once and keeps them until the view is destroyed.
     @Override
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache13 == null) {
             this.viewCache13 = new HashMap();
         }
         // Cache misses are looked up in the current view. Results are stored even when they are
         // null.
-        View view = (View) this.viewCache13.get(i);
+        View view = (View) this.viewCache13.get(id);
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View fragmentView = getView();
+            if (fragmentView == null) {
                 // Returns null before onCreateView or after onDestroyView, and caches nothing in
                 // that case.
                 return null;
             }
-            view = view2.findViewById(i);
-            this.viewCache13.put(i, view);
+            view = fragmentView.findViewById(id);
+            this.viewCache13.put(id, view);
         }
         return view;
     }

@@ -150,18 +150,18 @@ public final class BindEmailFragment extends TideFragment {
     }
 
     @Override
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (viewCache21 == null) {
             viewCache21 = new HashMap();
         }
-        View view = (View)viewCache21.get(i);
+        View view = (View)viewCache21.get(id);
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View fragmentView = getView();
+            if (fragmentView == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            viewCache21.put(i, view);
+            view = fragmentView.findViewById(id);
+            viewCache21.put(id, view);
         }
         return view;
     }

@@ -133,20 +133,20 @@ public final class CancellationFragment extends TideFragment {
      * and that null is not cached.
      */
     @Override
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (viewCache20 == null) {
             viewCache20 = new HashMap();
         }
-        View view = (View)viewCache20.get(i);
+        View view = (View)viewCache20.get(id);
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View fragmentView = getView();
+            if (fragmentView == null) {
                 return null;
             }
-            view = view2.findViewById(i);
+            view = fragmentView.findViewById(id);
             // A missing id stores null, so the next call searches the root again instead of
             // reusing a result.
-            viewCache20.put(i, view);
+            viewCache20.put(id, view);
         }
         return view;
     }
