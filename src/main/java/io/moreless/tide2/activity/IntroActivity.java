@@ -295,12 +295,12 @@ public final class IntroActivity extends BaseActivity {
       }
 
       @Override
-      public void bindHolder(IntroActivity.IntroPageViewHolder holder, int position, int positionOffsetPixels) {
+      public void bindHolder(IntroActivity.IntroPageViewHolder holder, int position, int holderType) {
          holder.getBinding().setIntroPage(this.pages[position]);
       }
 
       @Override
-      public IntroActivity.IntroPageViewHolder createHolder(ViewGroup container, int position, int positionOffsetPixels) {
+      public IntroActivity.IntroPageViewHolder createHolder(ViewGroup container, int position, int holderType) {
          return new IntroActivity.IntroPageViewHolder(IntroPageBinding.inflate(LayoutInflater.from(container.getContext()), container, false));
       }
 
