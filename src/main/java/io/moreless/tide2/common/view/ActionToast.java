@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -89,19 +90,19 @@ public abstract class ActionToast {
         if (view != null) {
             if (topOffset != 0) {
                 int topMargin = DimenUtil.DensityUtils.dpToPx(48.0f) - topOffset;
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 params.topMargin = topMargin;
-                ((ShadowLayout) view.findViewById(R.id.sl_toast)).setLayoutParams(params);
+                view.findViewById(R.id.sl_toast).setLayoutParams(params);
             }
-            ((TextView) view.findViewById(R.id.tv_title)).setVisibility(TextUtils.isEmpty(item.getTitle()) ? View.GONE : View.VISIBLE);
+            view.findViewById(R.id.tv_title).setVisibility(TextUtils.isEmpty(item.getTitle()) ? View.GONE : View.VISIBLE);
             ((TextView) view.findViewById(R.id.tv_title)).setText(item.getTitle());
             ((TextView) view.findViewById(R.id.tv_content)).setText(item.getSummary());
             // An icon id of 0 or below hides the icon.
             if (item.getIcon() > 0) {
-                ((ImageView) view.findViewById(R.id.iv_action)).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.iv_action).setVisibility(View.VISIBLE);
                 ((ImageView) view.findViewById(R.id.iv_action)).setImageResource(item.getIcon());
             } else {
-                ((ImageView) view.findViewById(R.id.iv_action)).setVisibility(View.GONE);
+                view.findViewById(R.id.iv_action).setVisibility(View.GONE);
             }
             // tintRes wins when positive. Otherwise only a negative tintColor is applied; opaque
             // colour ints are negative. When neither applies, the tint from an earlier item stays
@@ -112,7 +113,7 @@ public abstract class ActionToast {
             } else if (item.getTintColor() < 0) {
                 ((ImageView) view.findViewById(R.id.iv_action)).setImageTintList(ColorStateList.valueOf(item.getTintColor()));
             }
-            ((ImageView) view.findViewById(R.id.iv_action)).setAlpha(item.getAlpha());
+            view.findViewById(R.id.iv_action).setAlpha(item.getAlpha());
         }
     }
 
@@ -232,16 +233,16 @@ public abstract class ActionToast {
             this.topInset = DimenUtil.DensityUtils.getStatusBarHeight(context);
             this.getState();
             this.hideRunnable = () -> fadeOut();
-            final View inflate = LayoutInflater.from(context).inflate(R.layout.layout_action_toast, null, false);
-            inflate.addOnAttachStateChangeListener(new AttachListener(this));
-            (this.toast = new Toast(context)).setGravity(49, 0, 0);
+            final View toastView = LayoutInflater.from(context).inflate(R.layout.layout_action_toast, null, false);
+            toastView.addOnAttachStateChangeListener(new AttachListener(this));
+            (this.toast = new Toast(context)).setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
             this.toast.setMargin(0.0f, this.toast.getVerticalMargin());
             // The status bar height goes in as topOffset, so the top margin becomes 48dp minus
             // that height.
-            this.initView(inflate, item, this.topInset);
-            this.toast.setView(inflate);
-            // LENGTH_LONG; the fade scheduled in display cancels the toast sooner.
-            this.toast.setDuration(1);
+            this.initView(toastView, item, this.topInset);
+            this.toast.setView(toastView);
+            // The fade scheduled in display cancels the toast sooner.
+            this.toast.setDuration(Toast.LENGTH_LONG);
         }
         
         public static final Toast getToast(final DefaultActionToast defaultActionToast) {
@@ -486,8 +487,8 @@ public abstract class ActionToast {
     
     public interface ToastListener
     {
-        void onAttached(final ActionToast p0);
+        void onAttached(final ActionToast toast);
         
-        void onDetached(final ActionToast p0);
+        void onDetached(final ActionToast toast);
     }
 }

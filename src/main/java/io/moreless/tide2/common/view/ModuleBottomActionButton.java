@@ -49,8 +49,8 @@ public final class ModuleBottomActionButton extends FrameLayout {
         }
     }
 
-    public final void setAnalyzerKey(String str) {
-        this.analyzerKey = str;
+    public final void setAnalyzerKey(String key) {
+        this.analyzerKey = key;
     }
 
     public final void setAnalyzerParams(Map<String, String> map) {
@@ -63,7 +63,7 @@ public final class ModuleBottomActionButton extends FrameLayout {
             return;
         }
         ((AppCompatImageView) findCachedView(R.id.iv_normal_btn)).setImageResource(src);
-        ((TideLottieAnimationView) findCachedView(R.id.iv_lottie_btn)).setBackgroundResource(src);
+        findCachedView(R.id.iv_lottie_btn).setBackgroundResource(src);
     }
 
     public final void setIconAlpha(float alpha) {
@@ -71,8 +71,8 @@ public final class ModuleBottomActionButton extends FrameLayout {
         lottie_anim.setAlpha(alpha);
     }
 
-    public final void setLottieAnim(boolean z) {
-        this.lottieEnabled = z;
+    public final void setLottieAnim(boolean enabled) {
+        this.lottieEnabled = enabled;
     }
 
     /**
@@ -95,7 +95,7 @@ public final class ModuleBottomActionButton extends FrameLayout {
             return;
         }
         ((AppCompatImageView) findCachedView(R.id.iv_normal_btn)).setImageResource(src);
-        ((TideLottieAnimationView) findCachedView(R.id.iv_lottie_btn)).setBackgroundResource(src);
+        findCachedView(R.id.iv_lottie_btn).setBackgroundResource(src);
     }
 
     public final void setText(String text) {
@@ -103,7 +103,7 @@ public final class ModuleBottomActionButton extends FrameLayout {
     }
 
     public final void setTextAlpha(float alpha) {
-        ((TextView) findCachedView(R.id.tv_lottie_name)).setAlpha(alpha);
+        findCachedView(R.id.tv_lottie_name).setAlpha(alpha);
     }
 
     public final void setText(int resID) {
@@ -132,25 +132,25 @@ public final class ModuleBottomActionButton extends FrameLayout {
     }
 
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Action 1 is ACTION_UP, so one event is logged per release and none is logged for down or
+        // One event is logged per release and none is logged for down or
         // move. The touch is still passed on whether or not a key is set.
-        if (ev != null && ev.getAction() == 1) {
-            String str = this.analyzerKey;
-            if (str != null) {
-                AnalyticsTracker.defaultTracker.getTracker().onEvent(str, this.analyzerParams);
+        if (ev != null && ev.getAction() == MotionEvent.ACTION_UP) {
+            String key = this.analyzerKey;
+            if (key != null) {
+                AnalyticsTracker.defaultTracker.getTracker().onEvent(key, this.analyzerParams);
             }
         }
         return super.dispatchTouchEvent(ev);
     }
 
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap<>();
         }
-        View view = (View) this.viewCache.get(i);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(i, view);
+            view = findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }

@@ -14,7 +14,6 @@ import androidx.appcompat.widget.Toolbar;
 import io.moreless.tide2.R;
 import io.moreless.tide2.activity.CountryListActivity;
 import io.moreless.tide2.base.TideFragment;
-import io.moreless.tide2.common.view.TideButton;
 import io.moreless.tide2.model.event.SendVerifyCodeRequestEvent;
 import io.moreless.tide2.model.event.SendVerifyCodeResponseEvent;
 import io.moreless.tide2.ui.view.ToolbarIcons;
@@ -69,7 +68,7 @@ public abstract class VerifyCodeFragment extends TideFragment {
                     }
                 });
 
-        ((TideButton) findCachedView(R.id.submitBtn)).setOnClickListener(
+        findCachedView(R.id.submitBtn).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
@@ -77,7 +76,7 @@ public abstract class VerifyCodeFragment extends TideFragment {
                     }
                 });
 
-        ((TextView) findCachedView(R.id.nationNumTv)).setOnClickListener(
+        findCachedView(R.id.nationNumTv).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
@@ -125,7 +124,7 @@ public abstract class VerifyCodeFragment extends TideFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Pairs with the registration in lIIIIIlI.
+        // Pairs with the registration in onResume.
         EventBus.getDefault().unregister(this);
     }
 
@@ -153,22 +152,22 @@ public abstract class VerifyCodeFragment extends TideFragment {
 
     // Looks up views by id once and keeps them until the view is destroyed.
     @Override
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache13 == null) {
             this.viewCache13 = new HashMap();
         }
         // Cache misses are looked up in the current view. Results are stored even when they are
         // null.
-        View view = (View) this.viewCache13.get(i);
+        View view = (View) this.viewCache13.get(id);
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View fragmentView = getView();
+            if (fragmentView == null) {
                 // Returns null before onCreateView or after onDestroyView, and caches nothing in
                 // that case.
                 return null;
             }
-            view = view2.findViewById(i);
-            this.viewCache13.put(i, view);
+            view = fragmentView.findViewById(id);
+            this.viewCache13.put(id, view);
         }
         return view;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
@@ -40,12 +41,12 @@ public final class ImmersiveSettingsFragment extends BasePreferenceFragment impl
         if (context != null) {
             SpannableStringBuilder spb = new SpannableStringBuilder();
             String hintStr = getString(R.string.hint_immersive_disabled);
-            spb.append((CharSequence) hintStr);
+            spb.append(hintStr);
             SpannableString message = new SpannableString(getString(R.string.action_set_up));
-            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge of the colored
+            // With SPAN_EXCLUSIVE_EXCLUSIVE, text typed at either edge of the colored
             // action label is not colored.
-            message.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.tide_light_Pink)), 0, message.length(), 33);
-            spb.append((CharSequence) message);
+            message.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.tide_light_Pink)), 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spb.append(message);
             Preference preference = findPreference("immersive.disable.hint");
             preference.setTitle(spb);
             preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -63,10 +64,10 @@ public final class ImmersiveSettingsFragment extends BasePreferenceFragment impl
         if (context != null) {
             SpannableStringBuilder spb = new SpannableStringBuilder();
             String hintStr = getString(R.string.hint_plus_white_list);
-            spb.append((CharSequence) hintStr);
+            spb.append(hintStr);
             SpannableString message = new SpannableString(getString(R.string.action_join_tide_plus));
-            message.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.tide_light_Gold)), 0, message.length(), 33);
-            spb.append((CharSequence) message);
+            message.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.tide_light_Gold)), 0, message.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spb.append(message);
             Preference preference = findPreference("immersive.plus.hint");
             preference.setTitle(spb);
             preference.setOnPreferenceClickListener(new PlusHintListener(context));
@@ -104,22 +105,22 @@ public final class ImmersiveSettingsFragment extends BasePreferenceFragment impl
     }
 
     @Override
-    public boolean onInterceptNext(ActionItem item, int i) {
+    public boolean onInterceptNext(ActionItem item, int position) {
         if (Intrinsics.areEqual(item.getTag(), "tide.focus.immersive_allow_apps_add")) {
-            String str;
+            String action;
             Bundle extras = item.getArguments();
             if (extras != null) {
-                str = extras.getString("action");
+                action = extras.getString("action");
             } else {
-                str = null;
+                action = null;
             }
-            if (str != null) {
+            if (action != null) {
                 // Switches on the string hash and then confirms with equals to guard against
                 // collisions. The "permission" branch takes no action, and the item is dismissed
                 // in every case.
-                switch (str.hashCode()) {
+                switch (action.hashCode()) {
                     case -1077769574:
-                        if (str.equals("member")) {
+                        if (action.equals("member")) {
                             Context context = getContext();
                             if (context != null) {
                                 WebviewActivity.Companion.openVip$default(WebviewActivity.companion, context, null, false, 3, null);
@@ -129,7 +130,7 @@ public final class ImmersiveSettingsFragment extends BasePreferenceFragment impl
                             break;
                         }
                     case -517618225:
-                        str.equals("permission");
+                        action.equals("permission");
                         break;
                 }
             }
@@ -181,18 +182,18 @@ public final class ImmersiveSettingsFragment extends BasePreferenceFragment impl
         }
     }
 
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View fragmentView = getView();
+            if (fragmentView == null) {
                 return null;
             }
-            view = view2.findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = fragmentView.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }

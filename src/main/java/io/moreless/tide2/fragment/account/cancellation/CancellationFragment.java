@@ -59,20 +59,20 @@ public final class CancellationFragment extends TideFragment {
                 }
             }
         });
-        ((TideButton) findCachedView(R.id.submitBtn)).setEnabled(((CheckBox) findCachedView(R.id.agreement)).isChecked());
+        findCachedView(R.id.submitBtn).setEnabled(((CheckBox) findCachedView(R.id.agreement)).isChecked());
         ((CheckBox) findCachedView(R.id.agreement)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 ((TideButton) CancellationFragment.this.findCachedView(R.id.submitBtn)).setEnabled(isChecked);
             }
         });
-        ((TideButton) findCachedView(R.id.submitBtn)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(R.id.submitBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Checked again on click in case the button was enabled while the box is
                 // unchecked.
                 if (!((CheckBox) CancellationFragment.this.findCachedView(R.id.agreement)).isChecked()) {
-                    Toast.makeText(CancellationFragment.this.getContext(), io.moreless.tide2.R.string.account_cancellation_agreement_required, 0).show();
+                    Toast.makeText(CancellationFragment.this.getContext(), io.moreless.tide2.R.string.account_cancellation_agreement_required, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Asks for confirmation once the fragment is resumed
@@ -133,20 +133,20 @@ public final class CancellationFragment extends TideFragment {
      * and that null is not cached.
      */
     @Override
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (viewCache20 == null) {
             viewCache20 = new HashMap();
         }
-        View view = (View)viewCache20.get(i);
+        View view = (View)viewCache20.get(id);
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View fragmentView = getView();
+            if (fragmentView == null) {
                 return null;
             }
-            view = view2.findViewById(i);
+            view = fragmentView.findViewById(id);
             // A missing id stores null, so the next call searches the root again instead of
             // reusing a result.
-            viewCache20.put(i, view);
+            viewCache20.put(id, view);
         }
         return view;
     }
@@ -197,8 +197,7 @@ public final class CancellationFragment extends TideFragment {
                 shareIntent.putExtra("android.intent.extra.EMAIL", new String[]{"deactivate@mail.example"});
                 shareIntent.putExtra("android.intent.extra.SUBJECT", activity.getString(io.moreless.tide2.R.string.account_cancellation_email_title));
                 shareIntent.putExtra("android.intent.extra.TEXT", buildEmailBody(activity));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                shareIntent.addFlags(268435456);
+                shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivityForResult(Intent.createChooser(shareIntent, null), 1);
             }
         }

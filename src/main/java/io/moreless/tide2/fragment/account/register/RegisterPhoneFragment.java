@@ -21,7 +21,6 @@ import io.moreless.tide2.api.UserApi;
 import io.moreless.tide2.common.view.AccountTitleView;
 import io.moreless.tide2.common.view.PhoneInputEdittext;
 import io.moreless.tide2.common.view.PolicyView;
-import io.moreless.tide2.common.view.TideButton;
 import io.moreless.tide2.error.RequestErrorException;
 import io.moreless.tide2.fragment.account.VerifyCodeFragment;
 import io.moreless.tide2.fragment.account.login.AccountRouter;
@@ -94,7 +93,7 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
      */
     private final void sendVerifyCode(String phone, String nationCode) {
         EventBus.getDefault().post(new SendVerifyCodeRequestEvent());
-        ((TideButton) findCachedView(R.id.submitBtn)).setEnabled(false);
+        findCachedView(R.id.submitBtn).setEnabled(false);
         UserApi userApi = ((TideServices) TideServices.getInstance(getContext())).getApi(UserApi.class);
         PhoneVerifyCodeReqBody reqBody = new PhoneVerifyCodeReqBody(phone, nationCode);
         // Callbacks reach the fragment only through this weak holder, so a request outliving the
@@ -132,7 +131,7 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
                 if (fragment != null) {
                     Activity activity = fragment.getActivity();
                     if (activity != null) {
-                        Toast.makeText(activity, activity.getResources().getString(io.moreless.tide2.R.string.toast_verify_send_failed), 0).show();
+                        Toast.makeText(activity, activity.getResources().getString(io.moreless.tide2.R.string.toast_verify_send_failed), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -168,7 +167,7 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
             ((TextView) findCachedView(R.id.toLoginBtn)).setText(Html.fromHtml(getString(io.moreless.tide2.R.string.label_have_phone_account)));
         }
         ViewUtilsKt.setVisibleIfDefault((TextView) findCachedView(R.id.toLoginBtn), true, 0, 2, null);
-        ((TextView) findCachedView(R.id.toLoginBtn)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(R.id.toLoginBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 AccountRouter.Navigator.openPswLogin(RegisterPhoneFragment.this, null, null);
@@ -211,20 +210,20 @@ public final class RegisterPhoneFragment extends VerifyCodeFragment {
     }
 
     @Override
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View fragmentView = getView();
+            if (fragmentView == null) {
                 return null;
             }
-            view = view2.findViewById(i);
+            view = fragmentView.findViewById(id);
             // A null result from findViewById is cached too, so later lookups for that id keep
             // calling findViewById again.
-            this.viewCache.put(Integer.valueOf(i), view);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
