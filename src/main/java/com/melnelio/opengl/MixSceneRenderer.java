@@ -137,12 +137,12 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
       glHelper.checkGlError("glUseProgram blur " + this.blurProgram);
       // The blur pass draws to blurFramebuffer and samples the noise pass's output texture, so the
       // noise pass must run first in every frame.
-      GLES20.glBindFramebuffer(36160, this.blurFramebuffer);
-      GLES20.glBindTexture(3553, this.framebuffer.getTexture());
+      GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.blurFramebuffer);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.framebuffer.getTexture());
       GLES20.glClearColor(0.1F, 0.1F, 0.1F, 1.0F);
-      GLES20.glClear(16384);
+      GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
       // The indices form two triangles, 0-1-2 and 0-2-3, which cover the full-screen quad.
-      GLES20.glDrawElements(4, this.drawIndices.length, 5123, this.indexBuffer);
+      GLES20.glDrawElements(GLES20.GL_TRIANGLES, this.drawIndices.length, GLES20.GL_UNSIGNED_SHORT, this.indexBuffer);
       glHelper.checkGlError("draw blur");
    }
 
@@ -170,9 +170,9 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
       GLES20.glViewport(0, 0, fbo.getWidth(), fbo.getHeight());
       glHelper.checkGlError("viewport noise " + this.noiseProgram);
       GLES20.glClearColor(0.1F, 0.1F, 0.1F, 1.0F);
-      GLES20.glClear(16384);
-      GLES20.glBindFramebuffer(36160, fbo.getFbo());
-      GLES20.glBindTexture(3553, textureID);
+      GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+      GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fbo.getFbo());
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureID);
       glHelper.checkGlError("bind noise");
       long currentTime = System.currentTimeMillis();
       // Advance the animation clock only between consecutive animated frames.
@@ -191,7 +191,7 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
       this.setUniformFloat("u_factor_3", this.factor3);
       this.setUniformFloat("u_factor_4", this.factor4);
       ((Buffer)this.indexBuffer).position(0);
-      GLES20.glDrawElements(4, this.drawIndices.length, 5123, this.indexBuffer);
+      GLES20.glDrawElements(GLES20.GL_TRIANGLES, this.drawIndices.length, GLES20.GL_UNSIGNED_SHORT, this.indexBuffer);
       glHelper.checkGlError("draw noise");
    }
 
@@ -222,12 +222,12 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
       glHelper.checkGlError("glGetAttribLocation");
       GLES20.glEnableVertexAttribArray(positionHandle);
       // The stride is 3 floats times 4 bytes, which is 12 bytes per vertex.
-      GLES20.glVertexAttribPointer(positionHandle, this.positionComponents, 5126, false, this.vertexStride, this.vertexBuffer);
+      GLES20.glVertexAttribPointer(positionHandle, this.positionComponents, GLES20.GL_FLOAT, false, this.vertexStride, this.vertexBuffer);
       int textureCoordHandle = GLES20.glGetAttribLocation(programID, "a_textureCoordinate");
       glHelper.checkGlError("glGetAttribLocation text");
       GLES20.glEnableVertexAttribArray(textureCoordHandle);
       // The texture coordinates are 2 floats per vertex, so the stride is 8 bytes.
-      GLES20.glVertexAttribPointer(textureCoordHandle, 2, 5126, false, 8, this.texCoordBuffer);
+      GLES20.glVertexAttribPointer(textureCoordHandle, 2, GLES20.GL_FLOAT, false, 8, this.texCoordBuffer);
    }
 
    public final Bitmap createBitmap(float time, boolean halfLight) {
@@ -248,7 +248,7 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
       ByteBuffer pixels = ByteBuffer.allocate(2073600);
       // The read size comes from the gradient bitmap, which createGradientBitmap always makes
       // 720x720, so it matches the allocated buffer.
-      GLES20.glReadPixels(0, 0, bitmap.getWidth(), bitmap.getHeight(), 6408, 5121, pixels);
+      GLES20.glReadPixels(0, 0, bitmap.getWidth(), bitmap.getHeight(), GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
       Bitmap rendered = Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888);
       rendered.copyPixelsFromBuffer(pixels);
       fbo.release();
@@ -294,8 +294,8 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
    }
 
    private final int createProgram(String vertexFile, String fragmentFile) {
-      int vs = this.loadShader(this.context, vertexFile, 35633);
-      int fs = this.loadShader(this.context, fragmentFile, 35632);
+      int vs = this.loadShader(this.context, vertexFile, GLES20.GL_VERTEX_SHADER);
+      int fs = this.loadShader(this.context, fragmentFile, GLES20.GL_FRAGMENT_SHADER);
       int program = GLES20.glCreateProgram();
       GLES20.glAttachShader(program, vs);
       GLES20.glAttachShader(program, fs);
@@ -353,7 +353,7 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
          int error;
          // Drain every queued GL error, since glGetError reports only one per call. Errors are
          // logged, never thrown.
-         while((error = GLES20.glGetError()) != 0) {
+         while((error = GLES20.glGetError()) != GLES20.GL_NO_ERROR) {
             Log.e("MyGLRenderer", op + ": glError " + error);
          }
 
@@ -440,15 +440,15 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
 
       public final void initTexture(int textureID, int width, int height, ByteBuffer b) {
          Log.d("MixSceneGLRender", "initTexture() called with: textureID = " + textureID + ", width = " + width + ", height = " + height + ", b = " + b);
-         GLES20.glBindTexture(3553, textureID);
+         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureID);
          this.checkGlError("bind textrue " + textureID);
-         // Both filters are nearest, and both wrap modes use the value 33648 on S and T.
-         GLES20.glTexParameteri(3553, 10241, 9728);
-         GLES20.glTexParameteri(3553, 10240, 9728);
-         GLES20.glTexParameteri(3553, 10242, 33648);
-         GLES20.glTexParameteri(3553, 10243, 33648);
+         // Both filters are nearest, and both wrap modes are mirrored repeat on S and T.
+         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_NEAREST);
+         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_MIRRORED_REPEAT);
+         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_MIRRORED_REPEAT);
          // A null buffer allocates storage without uploading pixels.
-         GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, b);
+         GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, b);
          this.checkGlError("bind textrue " + textureID);
       }
 

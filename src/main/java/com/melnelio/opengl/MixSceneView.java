@@ -62,7 +62,7 @@ public final class MixSceneView extends GLTextureView {
         // thread. The local setter would only store the field.
         setRenderer((GLTextureView.Renderer) renderer);
         // render only when requested
-        setRenderMode(0);
+        setRenderMode(GLTextureView.RENDERMODE_WHEN_DIRTY);
         // Keeps the EGL context across pause, so the textures and framebuffers the renderer holds
         // stay valid.
         setPreserveEGLContextOnPause(true);
