@@ -72,8 +72,8 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
    public static final MixSceneRenderer.GlHelper helper = new MixSceneRenderer.GlHelper(null);
 
    @Override
-   public void onSurfaceCreated(GL10 p0, EGLConfig p1) {
-      Log.d(this.tag, "onSurfaceCreated() called with: p0 = " + p0 + ", p1 = " + p1);
+   public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+      Log.d(this.tag, "onSurfaceCreated() called with: p0 = " + gl + ", p1 = " + config);
       int[] buffers = new int[1];
       this.blurProgram = this.createProgram("base.vert", "kawaseBlur.frag");
       MixSceneRenderer.GlHelper glHelper = helper;
@@ -99,8 +99,8 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
    }
 
    @Override
-   public void onSurfaceChanged(GL10 p0, int width, int height) {
-      Log.d(this.tag, "onSurfaceChanged() called with: gl = " + p0 + ", width = " + width + ", height = " + height);
+   public void onSurfaceChanged(GL10 gl, int width, int height) {
+      Log.d(this.tag, "onSurfaceChanged() called with: gl = " + gl + ", width = " + width + ", height = " + height);
       this.viewWidth = width;
       this.viewHeight = height;
       GLES20.glViewport(0, 0, width, height);
@@ -438,8 +438,8 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
          return bitmap;
       }
 
-      public final void initTexture(int textureID, int width, int height, ByteBuffer b) {
-         Log.d("MixSceneGLRender", "initTexture() called with: textureID = " + textureID + ", width = " + width + ", height = " + height + ", b = " + b);
+      public final void initTexture(int textureID, int width, int height, ByteBuffer pixels) {
+         Log.d("MixSceneGLRender", "initTexture() called with: textureID = " + textureID + ", width = " + width + ", height = " + height + ", b = " + pixels);
          GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureID);
          this.checkGlError("bind textrue " + textureID);
          // Both filters are nearest, and both wrap modes are mirrored repeat on S and T.
@@ -448,7 +448,7 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
          GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_MIRRORED_REPEAT);
          GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_MIRRORED_REPEAT);
          // A null buffer allocates storage without uploading pixels.
-         GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, b);
+         GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
          this.checkGlError("bind textrue " + textureID);
       }
 

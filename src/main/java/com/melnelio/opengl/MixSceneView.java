@@ -50,10 +50,10 @@ public final class MixSceneView extends GLTextureView {
         setEGLConfigChooser(8, 8, 8, 8, 16, 0);
         // The renderer must exist before setAnimating below, because that call forwards to it.
         this.renderer = new MixSceneRenderer(getContext());
-        TypedArray t = getContext().obtainStyledAttributes(attrs, R.styleable.MixSceneView);
-        boolean colorful = t.getBoolean(R.styleable.MixSceneView_colorful, false);
-        setAnimating(t.getBoolean(R.styleable.MixSceneView_auto_play, true));
-        t.recycle();
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MixSceneView);
+        boolean colorful = typedArray.getBoolean(R.styleable.MixSceneView_colorful, false);
+        setAnimating(typedArray.getBoolean(R.styleable.MixSceneView_auto_play, true));
+        typedArray.recycle();
         if (colorful) {
             renderer.updateColors(
                 CollectionsKt.listOf(new Integer[]{Color.parseColor("#ffcd8e"), Color.parseColor("#f298ab"), Color.parseColor("#9e8cec")}));
