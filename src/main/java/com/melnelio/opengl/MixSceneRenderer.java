@@ -117,8 +117,7 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
       // objects.
       this.framebuffer.release();
       // The noise pass renders at density-independent size; the blur pass scales it up.
-      FrameBufferObject created = FrameBufferObject.factory.createFbo((int)(largeW / baseDensity), (int)(largeH / baseDensity));
-      this.framebuffer = created;
+      this.framebuffer = FrameBufferObject.factory.createFbo((int)(largeW / baseDensity), (int)(largeH / baseDensity));
       glHelper.checkGlError("create framebufferobject ");
    }
 
@@ -236,7 +235,7 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
       FrameBufferObject fbo = FrameBufferObject.factory.createFbo(720, 720);
       int[] buffer = new int[1];
       GLES20.glGenTextures(1, buffer, 0);
-      helper.initTexture(buffer[0], 720, 720, (ByteBuffer)null);
+      helper.initTexture(buffer[0], 720, 720, null);
       Bitmap bitmap = this.colorsToBitmap(this.colors, halfLight);
       this.setTexture(bitmap, buffer[0]);
       // Clearing lastFrameTime makes drawNoisePass use the given time unchanged instead of
@@ -284,7 +283,7 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
       // Four bytes per pixel, matching the ARGB_8888 bitmaps produced here and the RGBA upload in
       // initTexture.
       ByteBuffer buffer = ByteBuffer.allocate(textureW * textureH * 4);
-      bitmap.copyPixelsToBuffer((Buffer)buffer);
+      bitmap.copyPixelsToBuffer(buffer);
       ((Buffer)buffer).position(0);
       helper.initTexture(textureID, textureW, textureH, buffer);
    }
@@ -392,13 +391,13 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
          // With two colors, the curve follows their difference. With three, it follows the largest
          // pairwise difference. Any other count leaves it at 0.
          if (colors.size() == 2) {
-            curveParam = this.computerColorDiff(((Number)colors.get(0)).intValue(), ((Number)colors.get(1)).intValue());
+            curveParam = this.computerColorDiff(colors.get(0).intValue(), colors.get(1).intValue());
          }
 
          if (colors.size() == 3) {
-            float d1 = this.computerColorDiff(((Number)colors.get(0)).intValue(), ((Number)colors.get(1)).intValue());
-            float d2 = this.computerColorDiff(((Number)colors.get(0)).intValue(), ((Number)colors.get(2)).intValue());
-            float d3 = this.computerColorDiff(((Number)colors.get(1)).intValue(), ((Number)colors.get(2)).intValue());
+            float d1 = this.computerColorDiff(colors.get(0).intValue(), colors.get(1).intValue());
+            float d2 = this.computerColorDiff(colors.get(0).intValue(), colors.get(2).intValue());
+            float d3 = this.computerColorDiff(colors.get(1).intValue(), colors.get(2).intValue());
             curveParam = Math.max(d3, Math.max(d1, d2));
          }
 
@@ -510,7 +509,7 @@ public final class MixSceneRenderer implements GLTextureView.Renderer {
       com.tencent.mars.xlog.Log.i(this.tag, "colorToBitmap:  [colors:" + colors + "]  [list:" + paintColors + "] ");
       // A single color is doubled so the gradient always has at least two stops.
       if (paintColors.size() == 1) {
-         paintColors = CollectionsKt.mutableListOf(new Integer[]{(Integer)paintColors.get(0), (Integer)paintColors.get(0)});
+         paintColors = CollectionsKt.mutableListOf(new Integer[]{paintColors.get(0), paintColors.get(0)});
       }
 
       // Only the first entry of each position table is used. The two-color table holds 2 stops and
