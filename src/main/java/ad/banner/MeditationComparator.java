@@ -8,13 +8,13 @@ import io.moreless.tide2.content.Album;
 final class MeditationComparator extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     public static final MeditationComparator INSTANCE = new MeditationComparator();
 
-    public final boolean isSameMeditation(Album o, Album n) {
-        return Album.AlbumDiffCallback.INSTANCE.areContentsTheSame(o, n);
+    public final boolean isSameMeditation(Album first, Album second) {
+        return Album.AlbumDiffCallback.INSTANCE.areContentsTheSame(first, second);
     }
 
     @Override
-    public Object invoke(Object var1, Object var2) {
-        return this.isSameMeditation((Album) var1, (Album) var2);
+    public Object invoke(Object first, Object second) {
+        return this.isSameMeditation((Album) first, (Album) second);
     }
 
     MeditationComparator() {

@@ -8,13 +8,13 @@ import io.moreless.tide2.model.Scene;
 final class SceneItemComparator extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     public static final SceneItemComparator INSTANCE = new SceneItemComparator();
 
-    public final boolean isSameScene(Scene o, Scene n) {
-        return Scene.SceneDiffCallback.INSTANCE.areContentsTheSame(o, n);
+    public final boolean isSameScene(Scene first, Scene second) {
+        return Scene.SceneDiffCallback.INSTANCE.areContentsTheSame(first, second);
     }
 
     @Override
-    public Object invoke(Object var1, Object var2) {
-        return this.isSameScene((Scene) var1, (Scene) var2);
+    public Object invoke(Object first, Object second) {
+        return this.isSameScene((Scene) first, (Scene) second);
     }
 
     SceneItemComparator() {

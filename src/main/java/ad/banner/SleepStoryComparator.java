@@ -8,13 +8,13 @@ import io.moreless.tide2.content.SleepStoryAlbum;
 final class SleepStoryComparator extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     public static final SleepStoryComparator INSTANCE = new SleepStoryComparator();
 
-    public final boolean isSameSleepStory(SleepStoryAlbum o, SleepStoryAlbum n) {
-        return SleepStoryAlbum.DiffCallback.INSTANCE.areContentsTheSame(o, n);
+    public final boolean isSameSleepStory(SleepStoryAlbum first, SleepStoryAlbum second) {
+        return SleepStoryAlbum.DiffCallback.INSTANCE.areContentsTheSame(first, second);
     }
 
     @Override
-    public Object invoke(Object var1, Object var2) {
-        return this.isSameSleepStory((SleepStoryAlbum) var1, (SleepStoryAlbum) var2);
+    public Object invoke(Object first, Object second) {
+        return this.isSameSleepStory((SleepStoryAlbum) first, (SleepStoryAlbum) second);
     }
 
     SleepStoryComparator() {
