@@ -24,8 +24,8 @@ final class ResetTranslation extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object p1) {
-        this.resetTranslationX((Animator)p1);
+    public Object invoke(Object animator) {
+        this.resetTranslationX((Animator)animator);
         return Unit.INSTANCE;
     }
 
