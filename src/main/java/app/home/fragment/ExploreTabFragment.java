@@ -143,8 +143,8 @@ public abstract class ExploreTabFragment extends TideFragment {
         ((RecyclerView) findCachedView(io.moreless.tide2.R.id.rv_mask_tab)).addItemDecoration(new AlbumItemDecoration());
     }
 
-    public void setTabKey(String str) {
-        this.tabKey = str;
+    public void setTabKey(String key) {
+        this.tabKey = key;
     }
 
     /**
@@ -169,18 +169,18 @@ public abstract class ExploreTabFragment extends TideFragment {
     }
 
     @Override
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null)
             this.viewCache = new HashMap();
         HashMap map = this.viewCache;
-        View cachedView = (View) map.get(i);
+        View cachedView = (View) map.get(id);
         if (cachedView == null) {
             View view = getView();
             if (view == null)
                 return null;
-            cachedView = view.findViewById(i);
+            cachedView = view.findViewById(id);
             HashMap map2 = this.viewCache;
-            map2.put(i, cachedView);
+            map2.put(id, cachedView);
         }
         return cachedView;
     }
