@@ -67,9 +67,9 @@ public abstract class LoadStateFragment<T> extends TideFragment {
         ViewUtilsKt.setViewVisible(getLoadingContainer(),
                 false, 0, 2, null);
         // The reload button is optional. Layouts without btn_reload get no click handling.
-        View findViewById = getErrorContainer().findViewById(R.id.btn_reload);
-        if (findViewById != null) {
-            findViewById.setOnClickListener(new View.OnClickListener() {
+        View reloadButton = getErrorContainer().findViewById(R.id.btn_reload);
+        if (reloadButton != null) {
+            reloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     onReload();
