@@ -6,12 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.lifecycle.Observer;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.resource.LoadLiveData;
 import app.resource.Resource;
@@ -128,8 +126,7 @@ public abstract class BaseLoadFragment<T> extends LoadStateFragment<T> {
     }
 
     protected final void showNoDataLayout(int iconRes, int contentRes, boolean startEnable) {
-        LinearLayout noDataLayout = (LinearLayout) this.findCachedView(R.id.layout_no_data);
-        ViewUtilsKt.setVisibleWithDefaults(noDataLayout, true, 0, 2, null);
+        ViewUtilsKt.setVisibleWithDefaults(this.findCachedView(R.id.layout_no_data), true, 0, 2, null);
         // Resource ids of 0 or less, like the default -1, keep the layout's own icon or text.
         if (iconRes > 0) {
             ((AppCompatImageView) this.findCachedView(R.id.iv_no_data)).setImageResource(iconRes);
@@ -144,10 +141,10 @@ public abstract class BaseLoadFragment<T> extends LoadStateFragment<T> {
             ((AppCompatTextView) this.findCachedView(R.id.tv_no_data)).setText(this.getString(contentRes));
         }
 
-        ViewUtilsKt.setVisibleWithDefaults((TideButton) this.findCachedView(R.id.tb_login), notLoggedIn, 0, 2, null);
-        ((TideButton) this.findCachedView(R.id.tb_start)).setVisibility(!notLoggedIn && startEnable ? 0 : 8);
+        ViewUtilsKt.setVisibleWithDefaults(this.findCachedView(R.id.tb_login), notLoggedIn, 0, 2, null);
+        this.findCachedView(R.id.tb_start).setVisibility(!notLoggedIn && startEnable ? 0 : 8);
         // The list is hidden while the no-data layout is shown.
-        ViewUtilsKt.setVisibleWithDefaults((RecyclerView) this.findCachedView(R.id.recyclerView), false, 0, 2, null);
+        ViewUtilsKt.setVisibleWithDefaults(this.findCachedView(R.id.recyclerView), false, 0, 2, null);
     }
 
     // Each set bit in mask replaces the matching argument with its default value.

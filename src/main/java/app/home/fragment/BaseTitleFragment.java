@@ -3,9 +3,7 @@ package app.home.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
-import androidx.appcompat.widget.AppCompatTextView;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.TideApplication;
@@ -26,7 +24,7 @@ public abstract class BaseTitleFragment<T> extends BaseLoadFragment<T> {
     }
 
     public void setTitleAlpha(float scrollAlpha) {
-        ((AppCompatTextView) this.findCachedView(R.id.tv_title)).setAlpha(scrollAlpha);
+        this.findCachedView(R.id.tv_title).setAlpha(scrollAlpha);
     }
 
     public abstract void initViews();
@@ -65,7 +63,7 @@ public abstract class BaseTitleFragment<T> extends BaseLoadFragment<T> {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ((ImageView) this.findCachedView(R.id.iv_left_first)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedView(R.id.iv_left_first).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 FragmentNavKt.navigateBack(BaseTitleFragment.this);
