@@ -142,7 +142,7 @@ public abstract class BaseLoadFragment<T> extends LoadStateFragment<T> {
         }
 
         ViewUtilsKt.setVisibleWithDefaults(this.findCachedView(R.id.tb_login), notLoggedIn, 0, 2, null);
-        this.findCachedView(R.id.tb_start).setVisibility(!notLoggedIn && startEnable ? 0 : 8);
+        this.findCachedView(R.id.tb_start).setVisibility(!notLoggedIn && startEnable ? View.VISIBLE : View.GONE);
         // The list is hidden while the no-data layout is shown.
         ViewUtilsKt.setVisibleWithDefaults(this.findCachedView(R.id.recyclerView), false, 0, 2, null);
     }
