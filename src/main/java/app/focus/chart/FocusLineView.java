@@ -45,20 +45,20 @@ public final class FocusLineView extends FrameLayout {
                 ratio = (float) this.myEntry.getCurrentValue() / (float) this.myEntry.getMaxValue();
             }
 
-            ((RelativeLayout) view.findViewById(io.moreless.tide2.R.id.ll_bg)).setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
-            ((RelativeLayout) view.findViewById(io.moreless.tide2.R.id.ll_bg)).getLayoutParams().width = (int) ((float) (WindowUtils.getScreenWidth(this.getContext()) - DimensionKt.dpToPx(this.getContext(), 32.0F)) * ratio);
+            view.findViewById(io.moreless.tide2.R.id.ll_bg).setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+            view.findViewById(io.moreless.tide2.R.id.ll_bg).getLayoutParams().width = (int) ((float) (WindowUtils.getScreenWidth(this.getContext()) - DimensionKt.dpToPx(this.getContext(), 32.0F)) * ratio);
             // A colour of 0 keeps the layout's default background.
             if (this.myEntry.getPrimaryColor() != 0) {
-                ((RoundRectLayout) view.findViewById(io.moreless.tide2.R.id.sl_root)).setBackgroundColor(this.myEntry.getPrimaryColor());
+                view.findViewById(io.moreless.tide2.R.id.sl_root).setBackgroundColor(this.myEntry.getPrimaryColor());
             }
 
-            ((RelativeLayout) view.findViewById(io.moreless.tide2.R.id.rl_root)).setBackgroundResource(R.drawable.border_horizontal_gray);
+            view.findViewById(io.moreless.tide2.R.id.rl_root).setBackgroundResource(R.drawable.border_horizontal_gray);
             this.textPaint.setTextSize(DimensionKt.spToPx(this.getContext(), 13.0F));
             float textWidth = this.textPaint.measureText(this.myEntry.getTag());
             // If the tag text does not fit in the fill minus 8dp of padding, it is drawn over the
             // gray track and uses a dark colour. Otherwise it sits on the fill and uses a light
             // colour.
-            if ((float) (((RelativeLayout) view.findViewById(io.moreless.tide2.R.id.ll_bg)).getLayoutParams().width - DimensionKt.dpToPx(this.getContext(), 8.0F)) <= textWidth) {
+            if ((float) (view.findViewById(io.moreless.tide2.R.id.ll_bg).getLayoutParams().width - DimensionKt.dpToPx(this.getContext(), 8.0F)) <= textWidth) {
                 ((TextView) view.findViewById(io.moreless.tide2.R.id.tv_tag)).setTextColor(this.getResources().getColor(R.color.label_light_L1));
             } else {
                 ((TextView) view.findViewById(io.moreless.tide2.R.id.tv_tag)).setTextColor(this.getResources().getColor(R.color.fix_light_W0));
