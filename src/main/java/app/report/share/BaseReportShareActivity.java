@@ -9,12 +9,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
-import android.widget.LinearLayout;
-
-import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.AppCompatImageView;
-import androidx.appcompat.widget.AppCompatTextView;
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import io.moreless.tide2.AnalyticsTracker;
 import io.moreless.tide2.R;
@@ -57,7 +51,7 @@ public abstract class BaseReportShareActivity extends BaseActivity implements Sc
     private final void setViewsAlpha(float alpha) {
         // These views fade as a group. Each one is looked up through the cache, and a missing id
         // would fail in setAlpha.
-        Iterator iterator = ArraysKt.asList(new View[]{(AppCompatImageView)this.findCachedView(R.id.closeButton), (AppCompatTextView)this.findCachedView(R.id.mainText), (AppCompatTextView)this.findCachedView(R.id.secondText), (ConstraintLayout)this.findCachedView(R.id.avatarsCl), (AppCompatButton)this.findCachedView(R.id.shareBtn), (LinearLayout)this.findCachedView(R.id.ll_recommend)}).iterator();
+        Iterator iterator = ArraysKt.asList(new View[]{this.findCachedView(R.id.closeButton), this.findCachedView(R.id.mainText), this.findCachedView(R.id.secondText), this.findCachedView(R.id.avatarsCl), this.findCachedView(R.id.shareBtn), this.findCachedView(R.id.ll_recommend)}).iterator();
 
         while(iterator.hasNext()) {
             View it = (View)iterator.next();

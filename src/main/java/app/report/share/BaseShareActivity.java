@@ -104,7 +104,7 @@ public abstract class BaseShareActivity<ReportContentBinding extends ViewDataBin
         ((ViewStub) findViewById(io.moreless.tide2.R.id.fl_scene_share_container)).inflate();
 
         // Click Event
-        ((AppCompatImageView) findCachedView(io.moreless.tide2.R.id.closeButton)).setOnClickListener(
+        findCachedView(io.moreless.tide2.R.id.closeButton).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
