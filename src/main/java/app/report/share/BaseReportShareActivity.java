@@ -248,9 +248,9 @@ public abstract class BaseReportShareActivity extends BaseActivity implements Sc
             if (context instanceof Activity) {
                 context.startActivity(intent);
             } else {
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required when an activity is started
-                // from a context that is not an activity.
-                intent.setFlags(268435456);
+                // FLAG_ACTIVITY_NEW_TASK is required when an activity is started from a context that
+                // is not an activity.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
 
