@@ -63,9 +63,8 @@ public final class WXEntryActivity extends Activity implements IWXAPIEventHandle
         if (resp.getType() == 1) {
             Intent authIntent = new Intent(this, WeChatAuthActivity.class);
             authIntent.setAction("tide.intent.action.WECHAT_AUTH_RESULT");
-            // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing WeChatAuthActivity is
-            // brought forward rather than stacked again.
-            authIntent.addFlags(131072);
+            // An existing WeChatAuthActivity is brought forward rather than stacked again.
+            authIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             Bundle bundle = new Bundle();
             resp.toBundle(bundle);
             authIntent.putExtras(bundle);
