@@ -3,6 +3,7 @@ package app.util;
 import android.os.Build;
 import android.util.Log;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.WindowInsetsController;
 
 import androidx.core.view.WindowCompat;
@@ -25,14 +26,14 @@ public final class WindowUtils {
       }
     } else {
       window.getDecorView().setSystemUiVisibility(5122);
-      window.addFlags(1024);
+      window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
   }
 
   /**
-   * From API 30, behavior 2 is set along with hiding the bars. Older versions use visibility flags
-   * only.
+   * From API 30, the show-transient-bars-by-swipe behavior is set along with hiding the bars. Older
+   * versions use visibility flags only.
    */
   public static final void hideSystemBars(@NotNull Window window) {
     WindowCompat.setDecorFitsSystemWindows(window, false);
@@ -40,7 +41,7 @@ public final class WindowUtils {
       WindowInsetsController controller = window.getInsetsController();
       if (controller != null) {
         controller.hide(WindowInsetsCompat.Type.systemBars());
-        controller.setSystemBarsBehavior(2);
+        controller.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
       }
     } else {
       window.getDecorView().setSystemUiVisibility(2050);
@@ -54,7 +55,7 @@ public final class WindowUtils {
   public static final void enterFullScreen(@NotNull Window window) {
     Log.d("WindowUtil", "makeFullScreen() called");
     window.getDecorView().setSystemUiVisibility(3586);
-    window.addFlags(1024);
+    window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
   }
 
   /**
@@ -63,16 +64,16 @@ public final class WindowUtils {
    */
   public static final void exitFullScreen2(@NotNull Window window) {
     Log.d("WindowUtil", "exitFullScreen() called");
-    window.clearFlags(1024);
+    window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     io.moreless.tide2.util.WindowUtils.makeWindowTransparent(window);
   }
 
   public static final void setFullScreenFlag(@NotNull Window window) {
-    window.addFlags(1024);
+    window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
   }
 
   public static final void clearFullScreenFlag(@NotNull Window window) {
-    window.clearFlags(1024);
+    window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
   }
 
 }
