@@ -28,15 +28,15 @@ fun showNotification(context: Context, title: String, message: String,
     if (!hasNotification) return
 
     // A silent notification is posted to the "silent" channel and channelId is ignored. The same
-    // flag also picks -1 instead of 2 for the priority.
+    // flag also picks PRIORITY_LOW instead of PRIORITY_MAX.
     val mBuilder = NotificationCompat.Builder(context, if (isSilent) "silent" else channelId).apply {
-        setPriority(if (isSilent) -1 else 2)
+        setPriority(if (isSilent) NotificationCompat.PRIORITY_LOW else NotificationCompat.PRIORITY_MAX)
         setContentTitle(title)
         setContentText(message)
         setSmallIcon(smallIconId)
         setColor(ContextCompat.getColor(context, R.color.TideRed))
         setCategory("reminder")
-        setVisibility(1)
+        setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
 
         setShowWhen(true)
         setAutoCancel(true)
