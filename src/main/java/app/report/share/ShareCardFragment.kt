@@ -269,17 +269,17 @@ class ShareCardFragment : ShareBaseFragment() {
     private fun shareToQQ(bundle: Bundle) {
         Tencent.createInstance(getString(R.string.qq_app_id), requireContext(), "com.belriTra.fileprovider")
             .shareToQQ(requireActivity(), bundle, object : IUiListener {
-                override fun onError(p0: UiError?) {
-                    com.tencent.mars.xlog.Log.i("ShareCardFragment", "onError:  [p0:$p0] ")
+                override fun onError(error: UiError?) {
+                    com.tencent.mars.xlog.Log.i("ShareCardFragment", "onError:  [p0:$error] ")
                     context?.showToast(R.string.toast_share_error)
                 }
 
-                override fun onWarning(p0: Int) {
-                    Log.d("ShareCardFragment", "onWarning() called with: p0 = $p0")
+                override fun onWarning(code: Int) {
+                    Log.d("ShareCardFragment", "onWarning() called with: p0 = $code")
                 }
 
-                override fun onComplete(p0: Any?) {
-                    com.tencent.mars.xlog.Log.i("ShareCardFragment", "onComplete:  [p0:$p0] ")
+                override fun onComplete(response: Any?) {
+                    com.tencent.mars.xlog.Log.i("ShareCardFragment", "onComplete:  [p0:$response] ")
                     context?.showToast(R.string.share_success_toast)
                 }
 
