@@ -81,13 +81,13 @@ object FocusStatistics {
     }
 
     class TagIndexComparator<T>(val tagStats: List<FocusStatisticTag>?) : Comparator<T> {
-        override fun compare(p0: T, p1: T): Int {
-            p0 as FocusRectEntry
+        override fun compare(left: T, right: T): Int {
+            left as FocusRectEntry
             // Rects are ordered by the position of their color in tagStats. A color that is not
             // found, or a null tagStats, gives -1, which sorts it ahead of every matched color.
-            val indexOfLeft = tagStats?.indexOfFirst { it.primaryColor == p0.color } ?: -1
-            p1 as FocusRectEntry
-            val indexOfRight = tagStats?.indexOfFirst { it.primaryColor == p1.color } ?: -1
+            val indexOfLeft = tagStats?.indexOfFirst { it.primaryColor == left.color } ?: -1
+            right as FocusRectEntry
+            val indexOfRight = tagStats?.indexOfFirst { it.primaryColor == right.color } ?: -1
             return compareValues(indexOfLeft, indexOfRight)
         }
 
