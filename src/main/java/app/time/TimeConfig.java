@@ -502,13 +502,13 @@ public abstract class TimeConfig {
           SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy");
           String currentYear = simpleDateFormat.format(System.currentTimeMillis());
           String timeYear = simpleDateFormat.format(getPreTimestamp());
-          String str = new SimpleDateFormat("MM/dd").format(getPreTimestamp());
+          String monthDay = new SimpleDateFormat("MM/dd").format(getPreTimestamp());
 
           // The year prefix appears only when the date is outside the current year.
           if (timeYear.equals(currentYear)) {
-            return str;
+            return monthDay;
           } else {
-            return timeYear + "/" + str;
+            return timeYear + "/" + monthDay;
           }
         }
 
@@ -517,11 +517,11 @@ public abstract class TimeConfig {
           SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy");
           String currentYear = simpleDateFormat.format(System.currentTimeMillis());
           String timeYear = simpleDateFormat.format(getStartTimestamp());
-          String str = new SimpleDateFormat("MM/dd").format(getStartTimestamp());
+          String monthDay = new SimpleDateFormat("MM/dd").format(getStartTimestamp());
           if (timeYear.equals(currentYear)) {
-            return str;
+            return monthDay;
           } else {
-            return timeYear + "/" + str;
+            return timeYear + "/" + monthDay;
           }
         }
 
