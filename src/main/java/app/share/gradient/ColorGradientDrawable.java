@@ -285,20 +285,20 @@ public class ColorGradientDrawable extends GradientDrawable {
          */
         @ColorInt
         public final int blendColor(float radio, @ColorInt int startColor, @ColorInt int endColor) {
-            int r = Color.red(startColor);
-            int b = Color.blue(startColor);
-            int g = Color.green(startColor);
-            int r2 = Color.red(endColor);
-            int b2 = Color.blue(endColor);
-            int g2 = Color.green(endColor);
+            int startRed = Color.red(startColor);
+            int startBlue = Color.blue(startColor);
+            int startGreen = Color.green(startColor);
+            int endRed = Color.red(endColor);
+            int endBlue = Color.blue(endColor);
+            int endGreen = Color.green(endColor);
 
             // Adding 0.5 before the int cast rounds to nearest for non-negative results, e.g. 10 +
             // 0.46 * 100 = 56.0 + 0.5 gives 56.
-            int r3 = (int) ((double) r + (double) ((float) (r2 - r) * radio) + 0.5D);
-            int g3 = (int) ((double) g + (double) ((float) (g2 - g) * radio) + 0.5D);
-            int b3 = (int) ((double) b + (double) ((float) (b2 - b) * radio) + 0.5D);
+            int red = (int) ((double) startRed + (double) ((float) (endRed - startRed) * radio) + 0.5D);
+            int green = (int) ((double) startGreen + (double) ((float) (endGreen - startGreen) * radio) + 0.5D);
+            int blue = (int) ((double) startBlue + (double) ((float) (endBlue - startBlue) * radio) + 0.5D);
             // Alpha is always 255, so any transparency in either input colour is dropped.
-            return Color.argb(255, r3, g3, b3);
+            return Color.argb(255, red, green, blue);
         }
 
         private ColorInterpolator() {
