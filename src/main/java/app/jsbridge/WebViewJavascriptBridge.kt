@@ -102,9 +102,9 @@ class WebViewJavascriptBridge(
         }
 
         handlers["openSchemeURL"] = { obj ->
-            val s = obj.optString("url")
+            val url = obj.optString("url")
             val ctx = page.context ?: throw BridgeException("context is null")
-            SchemeUrlHandler.dispatchUrl(ctx, Uri.parse(s), from = ctx.getString(R.string.tracking_map_value_webview))
+            SchemeUrlHandler.dispatchUrl(ctx, Uri.parse(url), from = ctx.getString(R.string.tracking_map_value_webview))
         }
 
         handlers["setLoadingPlaceholder"] = { /*ignore*/ }
@@ -363,8 +363,8 @@ class WebViewJavascriptBridge(
     fun evaluateCallback(callbackName: String, params: String) {
         com.tencent.mars.xlog.Log.i(TAG, "evaluateJavascript:  [callbackName:$callbackName]  [params:$params] ")
         webView.post {
-            webView.evaluateJavascript("javascript:$callbackName($params)", ValueCallback<String> { s ->
-                com.tencent.mars.xlog.Log.d(TAG, "evaluateJavascript : response:$s")
+            webView.evaluateJavascript("javascript:$callbackName($params)", ValueCallback<String> { response ->
+                com.tencent.mars.xlog.Log.d(TAG, "evaluateJavascript : response:$response")
             })
         }
     }
