@@ -17,8 +17,8 @@ public final class ExploreRegistryKt {
     /**
      * Registers a ClickableItemBinder for the Java class behind the given Kotlin type.
      */
-    public static final <T> void registerBinder(MultiTypeAdapter $this$registerBinder, KClass<? extends T> type, int layoutRes, Function2<? super T, ? super View, Unit> onClick) {
-        $this$registerBinder.register(JvmClassMappingKt.getJavaClass(type), new ClickableItemBinder(layoutRes, onClick));
+    public static final <T> void registerBinder(MultiTypeAdapter adapter, KClass<? extends T> type, int layoutRes, Function2<? super T, ? super View, Unit> onClick) {
+        adapter.register(JvmClassMappingKt.getJavaClass(type), new ClickableItemBinder(layoutRes, onClick));
     }
 
     public static void registerBinder$default(MultiTypeAdapter adapter, KClass type, int layoutRes, Function2 onClick, int mask, Object marker) {
@@ -33,27 +33,27 @@ public final class ExploreRegistryKt {
      * Despite its name, this appends a FooterItem at the end after dropping every existing footer
      * or loading marker.
      */
-    public final static void addHeaderItem(MultiTypeAdapter $this$addHeaderItem) {
+    public final static void addHeaderItem(MultiTypeAdapter adapter) {
         List<Object> newItems = new ArrayList<>();
-        newItems.addAll(CollectionsKt.filterNotNull(($this$addHeaderItem.getItems())));
+        newItems.addAll(CollectionsKt.filterNotNull((adapter.getItems())));
         // Removing old markers first keeps at most one marker in the list, even after repeated
         // calls.
         CollectionsKt.removeAll(newItems, ItemTypeFilter.INSTANCE);
         newItems.add(new FooterItem());
-        $this$addHeaderItem.setItems(newItems);
-        $this$addHeaderItem.notifyDataSetChanged();
+        adapter.setItems(newItems);
+        adapter.notifyDataSetChanged();
     }
 
     /**
      * Appends a LoadingItem as the single trailing marker, replacing any footer or loading marker
      * already there.
      */
-    public final static void addFooterItem(MultiTypeAdapter $this$addFooterItem) {
+    public final static void addFooterItem(MultiTypeAdapter adapter) {
         List<Object> newItems = new ArrayList<>();
-        newItems.addAll(CollectionsKt.filterNotNull(($this$addFooterItem.getItems())));
+        newItems.addAll(CollectionsKt.filterNotNull((adapter.getItems())));
         CollectionsKt.removeAll(newItems, PlaceholderTypeFilter.INSTANCE);
         newItems.add(new LoadingItem());
-        $this$addFooterItem.setItems(newItems);
-        $this$addFooterItem.notifyDataSetChanged();
+        adapter.setItems(newItems);
+        adapter.notifyDataSetChanged();
     }
 }

@@ -10,18 +10,18 @@ public final class StaggeredSpanUtils {
      * Marks the item full-width when the staggered grid's layout params are present; for other
      * layout managers it does nothing.
      */
-    public static final void setFullSpan(RecyclerView.ViewHolder $this$setFullSpan) {
-        ViewGroup.LayoutParams params = $this$setFullSpan.itemView.getLayoutParams();
+    public static final void setFullSpan(RecyclerView.ViewHolder holder) {
+        ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
         StaggeredGridLayoutManager.LayoutParams staggeredParams = params instanceof StaggeredGridLayoutManager.LayoutParams ? (StaggeredGridLayoutManager.LayoutParams) params : null;
         if (staggeredParams != null) {
             staggeredParams.setFullSpan(true);
         }
 
         // Sets it again after layout, because params may not yet be staggered ones at bind time.
-        $this$setFullSpan.itemView.post(new Runnable() {
+        holder.itemView.post(new Runnable() {
             @Override
             public final void run() {
-                ViewGroup.LayoutParams params = $this$setFullSpan.itemView.getLayoutParams();
+                ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
                 StaggeredGridLayoutManager.LayoutParams staggeredParams = (params instanceof StaggeredGridLayoutManager.LayoutParams ? (StaggeredGridLayoutManager.LayoutParams) params : null);
                 if (staggeredParams == null) {
                     return;
