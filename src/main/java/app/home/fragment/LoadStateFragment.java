@@ -128,15 +128,13 @@ public abstract class LoadStateFragment<T> extends TideFragment {
     public View findCachedView(int id) {
         if (this.viewCache == null)
             this.viewCache = new HashMap();
-        HashMap map = this.viewCache;
-        View cachedView = (View) map.get(id);
+        View cachedView = (View) this.viewCache.get(id);
         if (cachedView == null) {
             View view = getView();
             if (view == null)
                 return null;
             cachedView = view.findViewById(id);
-            HashMap map2 = this.viewCache;
-            map2.put(id, cachedView);
+            this.viewCache.put(id, cachedView);
         }
         return cachedView;
     }
