@@ -254,9 +254,9 @@ public class RoundedCornerDrawable extends Drawable {
             } else {
                 // Every scale type not listed above, such as CENTER_CROP or CENTER, ends up
                 // cropped to the target's aspect ratio and then stretched to fill it.
-                Bitmap bitmap2 = centerCropBitmap(bitmap, viewWidth, viewHeight);
-                Rect srcRect = new Rect(0, 0, bitmap2.getWidth(), bitmap2.getHeight());
-                canvas2.drawBitmap(bitmap2, srcRect, dstRect, bitmapPaint);
+                Bitmap croppedBitmap = centerCropBitmap(bitmap, viewWidth, viewHeight);
+                Rect srcRect = new Rect(0, 0, croppedBitmap.getWidth(), croppedBitmap.getHeight());
+                canvas2.drawBitmap(croppedBitmap, srcRect, dstRect, bitmapPaint);
                 isRender = true;
             }
 
