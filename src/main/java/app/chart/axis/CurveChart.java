@@ -77,12 +77,12 @@ public class CurveChart extends AxisChart {
             if (index == 0) {
                 curve.add(new PointF(point.getX(), point.getY()));
             } else {
-                ChartPoint beforePoint2 = points.get((index) - 1);
-                Pair<Float, Float> diff = this.scaledDiff(beforePoint2, point);
+                ChartPoint previousPoint = points.get((index) - 1);
+                Pair<Float, Float> diff = this.scaledDiff(previousPoint, point);
                 PointF beforeControlPoint = this.getDiffPoint(point, diff, true);
 
                 if (index == 1) {
-                    curve.add(this.getDiffPoint(beforePoint2, diff, false));
+                    curve.add(this.getDiffPoint(previousPoint, diff, false));
                 }
 
                 if (index == points.size() - 1) {
