@@ -96,9 +96,7 @@ public class CurveChart extends AxisChart {
                     PointF beforeAfterControlPoint = this.getDiffPoint(point, diff, false);
                     // Averaging the incoming and outgoing tangents at a middle point keeps the
                     // curve smooth through it, since both controls are mirrored around the point.
-                    PointF beforePoint3 = this.midpoint(beforeControlPoint, afterBeforeControlPoint);
-
-                    curve.add(beforePoint3);
+                    curve.add(this.midpoint(beforeControlPoint, afterBeforeControlPoint));
                     curve.add(new PointF(point.getX(), point.getY()));
                     curve.add(this.midpoint(afterControlPoint, beforeAfterControlPoint));
                 }
