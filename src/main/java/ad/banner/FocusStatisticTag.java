@@ -85,7 +85,6 @@ public final class FocusStatisticTag {
     }
 
     public String toString() {
-        String result = "FocusStatisticTagBean(tag=" + this.tag + ", tagId=" + this.tagId + ", timeStr=" + this.timeStr + ", currentValue=" + this.currentValue + ", maxValue=" + this.maxValue + ", primaryColor=" + this.primaryColor + ", percent=" + this.percent + ")";
-        return result;
+        return "FocusStatisticTagBean(tag=" + this.tag + ", tagId=" + this.tagId + ", timeStr=" + this.timeStr + ", currentValue=" + this.currentValue + ", maxValue=" + this.maxValue + ", primaryColor=" + this.primaryColor + ", percent=" + this.percent + ")";
     }
 }
