@@ -25,7 +25,6 @@ public final class GradientShaderFactory extends ShapeDrawable.ShaderFactory {
    public Shader resize(int width, int height) {
       // The gradient runs along x = 0, so color changes only with y. Vertical runs from the bottom
       // to the top, otherwise from the top to the bottom. CLAMP extends the end colors.
-      Shader result = new LinearGradient(0.0F, this.vertical ? (float)height : 0.0F, 0.0F, this.vertical ? 0.0F : (float)height, this.colors, this.positions, Shader.TileMode.CLAMP);
-      return result;
+      return new LinearGradient(0.0F, this.vertical ? (float)height : 0.0F, 0.0F, this.vertical ? 0.0F : (float)height, this.colors, this.positions, Shader.TileMode.CLAMP);
    }
 }
