@@ -45,7 +45,7 @@ public final class FocusLineView extends FrameLayout {
                 ratio = (float) this.myEntry.getCurrentValue() / (float) this.myEntry.getMaxValue();
             }
 
-            view.findViewById(io.moreless.tide2.R.id.ll_bg).setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+            view.findViewById(io.moreless.tide2.R.id.ll_bg).setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             view.findViewById(io.moreless.tide2.R.id.ll_bg).getLayoutParams().width = (int) ((float) (WindowUtils.getScreenWidth(this.getContext()) - DimensionKt.dpToPx(this.getContext(), 32.0F)) * ratio);
             // A colour of 0 keeps the layout's default background.
             if (this.myEntry.getPrimaryColor() != 0) {
