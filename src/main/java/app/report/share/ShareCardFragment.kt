@@ -780,8 +780,8 @@ class ShareCardFragment : ShareBaseFragment() {
                 view.findViewById<HorizontalScrollView>(R.id.second_line).visibility = View.VISIBLE
                 listOf(
                     ShareTarget.Delete
-                ).forEach { x ->
-                    addShareOption(inflater, view.findViewById(R.id.second_share_gridLayout), x)
+                ).forEach { shareTarget ->
+                    addShareOption(inflater, view.findViewById(R.id.second_share_gridLayout), shareTarget)
                 }
             }
             return view
