@@ -51,7 +51,7 @@ public class ColorGradientDrawable extends GradientDrawable {
             private PaletteAccessor() {
             }
 
-            public /* synthetic */ PaletteAccessor(DefaultConstructorMarker $constructor_marker) {
+            public PaletteAccessor(DefaultConstructorMarker marker) {
                 this();
             }
         }
@@ -304,7 +304,7 @@ public class ColorGradientDrawable extends GradientDrawable {
         private ColorInterpolator() {
         }
 
-        public /* synthetic */ ColorInterpolator(DefaultConstructorMarker $constructor_marker) {
+        public ColorInterpolator(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -27,7 +27,7 @@ public final class SpectrumDrawable extends ColorGradientDrawable {
         private SpectrumCompanion() {
         }
 
-        public /* synthetic */ SpectrumCompanion(DefaultConstructorMarker $constructor_marker) {
+        public SpectrumCompanion(DefaultConstructorMarker marker) {
             this();
         }
     }
