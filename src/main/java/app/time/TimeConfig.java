@@ -446,7 +446,7 @@ public abstract class TimeConfig {
     private Factory() {
     }
 
-    public Factory(DefaultConstructorMarker $constructor_marker) {
+    public Factory(DefaultConstructorMarker marker) {
       this();
     }
 
