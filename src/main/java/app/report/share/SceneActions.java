@@ -70,31 +70,31 @@ public interface SceneActions {
      */
     final class DefaultSceneActions {
 
-        public static boolean defaultVisible(SceneActions $this, ShareTarget target) {
+        public static boolean defaultVisible(SceneActions actions, ShareTarget target) {
             return false;
         }
 
-        public static Boolean defaultBoolean(SceneActions $this, ShareTarget target) {
+        public static Boolean defaultBoolean(SceneActions actions, ShareTarget target) {
             return null;
         }
 
-        public static Map<String, String> defaultTrackingParams(SceneActions $this, Map<String, String> params) {
+        public static Map<String, String> defaultTrackingParams(SceneActions actions, Map<String, String> params) {
             return params;
         }
 
-        public static boolean defaultEnabled(SceneActions $this) {
+        public static boolean defaultEnabled(SceneActions actions) {
             return false;
         }
 
-        public static ShareStyle defaultRenderer(SceneActions $this, ShareTarget target) {
+        public static ShareStyle defaultRenderer(SceneActions actions, ShareTarget target) {
             return null;
         }
 
-        public static boolean defaultTouch(SceneActions $this, int x, int y) {
+        public static boolean defaultTouch(SceneActions actions, int x, int y) {
             return false;
         }
 
-        public static void defaultSelect(SceneActions $this, ShareTarget target) {
+        public static void defaultSelect(SceneActions actions, ShareTarget target) {
         }
     }
 }
