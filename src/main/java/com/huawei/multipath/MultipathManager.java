@@ -93,15 +93,15 @@ public class MultipathManager {
     private String checkFlowScaleParam(JSONObject flowScaleParam) {
         if (flowScaleParam.has("multipath_flow_scale")) {
             try {
-                int value2 = flowScaleParam.getInt("multipath_flow_scale");
-                if (value2 == 1 || value2 == 2) {
+                int flowScale = flowScaleParam.getInt("multipath_flow_scale");
+                if (flowScale == 1 || flowScale == 2) {
                     if (flowScaleParam.has("multipath_flow_type")) {
                         try {
-                            int value3 = flowScaleParam.getInt("multipath_flow_type");
-                            if (value3 == 1 || value3 == 2 || value3 == 3) {
+                            int flowType = flowScaleParam.getInt("multipath_flow_type");
+                            if (flowType == 1 || flowType == 2 || flowType == 3) {
                                 // Only scale 2 needs the IP and port fields; scale 1 skips them.
-                                if (value2 == 2) {
-                                    String errorInfo = checkIpParam(flowScaleParam, value3);
+                                if (flowScale == 2) {
+                                    String errorInfo = checkIpParam(flowScaleParam, flowType);
                                     if (errorInfo != null) {
                                         return errorInfo;
                                     }
@@ -122,7 +122,7 @@ public class MultipathManager {
                                 }
                                 return null;
                             }
-                            return "Illegal \"multipath_flow_type\": " + value3;
+                            return "Illegal \"multipath_flow_type\": " + flowType;
                         } catch (JSONException e) {
                             return "Format error: \"multipath_flow_type\"";
                         }
@@ -130,7 +130,7 @@ public class MultipathManager {
                         return "No value for \"multipath_flow_type\"";
                     }
                 } else {
-                    return "Illegal \"multipath_flow_scale\": " + value2;
+                    return "Illegal \"multipath_flow_scale\": " + flowScale;
                 }
             } catch (JSONException e2) {
                 return "Format error: \"multipath_flow_scale\"";
@@ -152,13 +152,13 @@ public class MultipathManager {
             JSONObject jsonObject = new JSONObject(orderParam);
             if (jsonObject.has("multipath_policy_type")) {
                 try {
-                    int value2 = jsonObject.getInt("multipath_policy_type");
-                    if (value2 == 1 || value2 == 2 || value2 == 3) {
+                    int policyType = jsonObject.getInt("multipath_policy_type");
+                    if (policyType == 1 || policyType == 2 || policyType == 3) {
                         if (jsonObject.has("multipath_scenario_flag")) {
                             try {
-                                int value3 = jsonObject.getInt("multipath_scenario_flag");
-                                if (!(value3 == 0 || value3 == 1 || value3 == 2)) {
-                                    return "Illegal \"multipath_scenario_flag\": " + value3;
+                                int scenarioFlag = jsonObject.getInt("multipath_scenario_flag");
+                                if (!(scenarioFlag == 0 || scenarioFlag == 1 || scenarioFlag == 2)) {
+                                    return "Illegal \"multipath_scenario_flag\": " + scenarioFlag;
                                 }
                             } catch (JSONException e) {
                                 return "Format error: \"multipath_scenario_flag\"";
@@ -174,7 +174,7 @@ public class MultipathManager {
                         }
                         return null;
                     }
-                    return "Illegal \"multipath_policy_type\": " + value2;
+                    return "Illegal \"multipath_policy_type\": " + policyType;
                 } catch (JSONException e) {
                     return "Format error: \"multipath_policy_type\"";
                 }
@@ -247,8 +247,8 @@ public class MultipathManager {
         }
         if (app.has("multipath_app_switch")) {
             try {
-                int value2 = app.getInt("multipath_app_switch");
-                if (!(value2 == 0 || value2 == 1 || value2 == 2 || value2 == 3)) {
+                int appSwitch = app.getInt("multipath_app_switch");
+                if (!(appSwitch == 0 || appSwitch == 1 || appSwitch == 2 || appSwitch == 3)) {
                     return "Illegal \"multipath_app_switch\"";
                 }
             } catch (JSONException e2) {
