@@ -130,7 +130,7 @@ public final class FocusBarChart extends AxisChart {
                     while (iterator.hasNext()) {
                         GroupEntry group = iterator.next();
                         int entryIndex = 0;
-                        for (Object item : (Iterable) group.getItems()) {
+                        for (Object item : group.getItems()) {
                             int nextIndex = entryIndex + 1;
                             // Guards the int counter from wrapping negative on more than
                             // Integer.MAX_VALUE items.
@@ -139,7 +139,7 @@ public final class FocusBarChart extends AxisChart {
                                 throw null;
                             }
                             FocusRectEntry rect = (FocusRectEntry) item;
-                            this.drawSegment(canvas, left, ((Number) group.getY()).floatValue(), rect, pickSegmentType(entryIndex, (List) group.getItems()));
+                            this.drawSegment(canvas, left, group.getY(), rect, pickSegmentType(entryIndex, group.getItems()));
                             entryIndex = nextIndex;
                         }
 
