@@ -86,9 +86,7 @@ public final class UserDataRecordBody {
         int l = (modelHash + k) * 31;
         int m = (languageHash + l) * 31;
 
-        int result = deviceHash + m;
-
-        return result;
+        return deviceHash + m;
     }
 
     /**
