@@ -99,7 +99,7 @@ public final class UserDataRecordBody {
     }
 
     public String toString(){
-        String s = "UserDataRecordRequestBody(list=" +
+        return "UserDataRecordRequestBody(list=" +
                 this.records +
                 ", userID=" +
                 this.userId +
@@ -112,7 +112,6 @@ public final class UserDataRecordBody {
                 ", deviceID=" +
                 this.deviceId +
                 ")";
-        return s;
     }
 
 
