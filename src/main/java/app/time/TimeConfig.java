@@ -492,9 +492,8 @@ public abstract class TimeConfig {
         public long getInitialTimestamp() {
           Calendar preTime = Calendar.getInstance();
           preTime.setTimeInMillis(getInitTimeStamp());
-          Calendar calendar = preTime;
-          CalendarUtilKt.clearTimeOfDay(calendar);
-          return calendar.getTimeInMillis();
+          CalendarUtilKt.clearTimeOfDay(preTime);
+          return preTime.getTimeInMillis();
         }
 
         @Override
@@ -582,9 +581,8 @@ public abstract class TimeConfig {
           // the start of the week containing the init time.
           preTime.setFirstDayOfWeek(TimeFormats.getWeekStartDay(ApplicationHolder.getApplication()));
           preTime.set(Calendar.DAY_OF_WEEK, preTime.getFirstDayOfWeek());
-          Calendar calendar = preTime;
-          CalendarUtilKt.clearTimeOfDay(calendar);
-          return calendar.getTimeInMillis();
+          CalendarUtilKt.clearTimeOfDay(preTime);
+          return preTime.getTimeInMillis();
         }
 
         @Override
@@ -708,9 +706,8 @@ public abstract class TimeConfig {
           Calendar preTime = Calendar.getInstance();
           preTime.setTimeInMillis(getInitTimeStamp());
           preTime.set(Calendar.DAY_OF_MONTH, 1);
-          Calendar calendar = preTime;
-          CalendarUtilKt.clearTimeOfDay(calendar);
-          return calendar.getTimeInMillis();
+          CalendarUtilKt.clearTimeOfDay(preTime);
+          return preTime.getTimeInMillis();
         }
 
         @Override
@@ -800,9 +797,8 @@ public abstract class TimeConfig {
           preTime.setTimeInMillis(getInitTimeStamp());
           // Moves to January 1 of the init time's year; clearTimeOfDay then drops the time.
           preTime.set(Calendar.DAY_OF_YEAR, 1);
-          Calendar calendar = preTime;
-          CalendarUtilKt.clearTimeOfDay(calendar);
-          return calendar.getTimeInMillis();
+          CalendarUtilKt.clearTimeOfDay(preTime);
+          return preTime.getTimeInMillis();
         }
 
         @Override
