@@ -86,9 +86,7 @@ public final class UserDataRecordBody {
         int l = (modelHash + k) * 31;
         int m = (languageHash + l) * 31;
 
-        int result = deviceHash + m;
-
-        return result;
+        return deviceHash + m;
     }
 
     /**
@@ -101,7 +99,7 @@ public final class UserDataRecordBody {
     }
 
     public String toString(){
-        String s = "UserDataRecordRequestBody(list=" +
+        return "UserDataRecordRequestBody(list=" +
                 this.records +
                 ", userID=" +
                 this.userId +
@@ -114,7 +112,6 @@ public final class UserDataRecordBody {
                 ", deviceID=" +
                 this.deviceId +
                 ")";
-        return s;
     }
 
 

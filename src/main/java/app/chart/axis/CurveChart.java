@@ -77,12 +77,12 @@ public class CurveChart extends AxisChart {
             if (index == 0) {
                 curve.add(new PointF(point.getX(), point.getY()));
             } else {
-                ChartPoint beforePoint2 = points.get((index) - 1);
-                Pair<Float, Float> diff = this.scaledDiff(beforePoint2, point);
+                ChartPoint previousPoint = points.get((index) - 1);
+                Pair<Float, Float> diff = this.scaledDiff(previousPoint, point);
                 PointF beforeControlPoint = this.getDiffPoint(point, diff, true);
 
                 if (index == 1) {
-                    curve.add(this.getDiffPoint(beforePoint2, diff, false));
+                    curve.add(this.getDiffPoint(previousPoint, diff, false));
                 }
 
                 if (index == points.size() - 1) {
@@ -96,9 +96,7 @@ public class CurveChart extends AxisChart {
                     PointF beforeAfterControlPoint = this.getDiffPoint(point, diff, false);
                     // Averaging the incoming and outgoing tangents at a middle point keeps the
                     // curve smooth through it, since both controls are mirrored around the point.
-                    PointF beforePoint3 = this.midpoint(beforeControlPoint, afterBeforeControlPoint);
-
-                    curve.add(beforePoint3);
+                    curve.add(this.midpoint(beforeControlPoint, afterBeforeControlPoint));
                     curve.add(new PointF(point.getX(), point.getY()));
                     curve.add(this.midpoint(afterControlPoint, beforeAfterControlPoint));
                 }

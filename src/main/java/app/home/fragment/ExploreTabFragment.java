@@ -143,8 +143,8 @@ public abstract class ExploreTabFragment extends TideFragment {
         ((RecyclerView) findCachedView(io.moreless.tide2.R.id.rv_mask_tab)).addItemDecoration(new AlbumItemDecoration());
     }
 
-    public void setTabKey(String str) {
-        this.tabKey = str;
+    public void setTabKey(String key) {
+        this.tabKey = key;
     }
 
     /**
@@ -169,18 +169,16 @@ public abstract class ExploreTabFragment extends TideFragment {
     }
 
     @Override
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null)
             this.viewCache = new HashMap();
-        HashMap map = this.viewCache;
-        View cachedView = (View) map.get(i);
+        View cachedView = (View) this.viewCache.get(id);
         if (cachedView == null) {
             View view = getView();
             if (view == null)
                 return null;
-            cachedView = view.findViewById(i);
-            HashMap map2 = this.viewCache;
-            map2.put(i, cachedView);
+            cachedView = view.findViewById(id);
+            this.viewCache.put(id, cachedView);
         }
         return cachedView;
     }

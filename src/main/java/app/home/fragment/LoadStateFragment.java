@@ -67,9 +67,9 @@ public abstract class LoadStateFragment<T> extends TideFragment {
         ViewUtilsKt.setViewVisible(getLoadingContainer(),
                 false, 0, 2, null);
         // The reload button is optional. Layouts without btn_reload get no click handling.
-        View findViewById = getErrorContainer().findViewById(R.id.btn_reload);
-        if (findViewById != null) {
-            findViewById.setOnClickListener(new View.OnClickListener() {
+        View reloadButton = getErrorContainer().findViewById(R.id.btn_reload);
+        if (reloadButton != null) {
+            reloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     onReload();
@@ -125,18 +125,16 @@ public abstract class LoadStateFragment<T> extends TideFragment {
     }
 
     @Override
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null)
             this.viewCache = new HashMap();
-        HashMap map = this.viewCache;
-        View cachedView = (View) map.get(i);
+        View cachedView = (View) this.viewCache.get(id);
         if (cachedView == null) {
             View view = getView();
             if (view == null)
                 return null;
-            cachedView = view.findViewById(i);
-            HashMap map2 = this.viewCache;
-            map2.put(i, cachedView);
+            cachedView = view.findViewById(id);
+            this.viewCache.put(id, cachedView);
         }
         return cachedView;
     }
