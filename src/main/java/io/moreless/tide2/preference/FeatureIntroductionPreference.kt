@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.annotation.LayoutRes
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
 import androidx.viewpager.widget.ViewPager
@@ -46,11 +45,11 @@ class FeatureIntroductionPreference(context: Context, attrs: AttributeSet) : Pre
     private class IntroductionsAdapter(val introductions: List<Introduction>) : HolderPagerAdapter<IntroductionViewHolder>() {
         override fun getCount(): Int = introductions.size
 
-        override fun bindHolder(holder: IntroductionViewHolder, position: Int, itemId: Int) {
+        override fun bindHolder(holder: IntroductionViewHolder, position: Int, holderType: Int) {
             holder.item = introductions[position]
         }
 
-        override fun createHolder(parent: ViewGroup, @LayoutRes layoutRes: Int, viewType: Int): IntroductionViewHolder {
+        override fun createHolder(parent: ViewGroup, position: Int, holderType: Int): IntroductionViewHolder {
             val binding = FeatureIntroductionPageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             // The pager page fills the pager's height, which IntroductionPager has already fixed
             // to the tallest page.

@@ -98,11 +98,11 @@ class CalendarAdapter(private val dataProvider: DayInfoPool) : HolderPagerAdapte
         return week
     }
 
-    override fun bindHolder(holder: WeekViewHolder, position: Int, totalItemCount: Int) {
+    override fun bindHolder(holder: WeekViewHolder, position: Int, holderType: Int) {
         holder.bindWeekInfo(getWeekInfo(position))
     }
 
-    override fun createHolder(parent: ViewGroup, viewType: Int, position: Int): WeekViewHolder {
+    override fun createHolder(parent: ViewGroup, position: Int, holderType: Int): WeekViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(
                 R.layout.item_daily_note_calendar, parent, false)
         return WeekViewHolder(view, this)

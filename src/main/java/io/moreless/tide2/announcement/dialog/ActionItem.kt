@@ -189,11 +189,11 @@ class ActionItem : BaseActivity() {
             return pages.size
         }
 
-        override fun bindHolder(holder: GuidePageViewHolder, position: Int, extra: Int) {
+        override fun bindHolder(holder: GuidePageViewHolder, position: Int, holderType: Int) {
             holder.bind(pages[position])
         }
 
-        override fun createHolder(parent: ViewGroup, viewType: Int, extra: Int): GuidePageViewHolder {
+        override fun createHolder(parent: ViewGroup, position: Int, holderType: Int): GuidePageViewHolder {
             val binding = GuidePageItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             return GuidePageViewHolder(binding, this)
         }

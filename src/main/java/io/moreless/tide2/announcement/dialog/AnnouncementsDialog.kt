@@ -137,14 +137,14 @@ class AnnouncementsDialog : BaseDialogFragment() {
 
         override fun getCount(): Int = announcements.size
 
-        override fun bindHolder(holder: AnnouncementPageHolder, position: Int, viewType: Int) {
+        override fun bindHolder(holder: AnnouncementPageHolder, position: Int, holderType: Int) {
             holder.bind(announcements[position], debug)
         }
 
         override fun createHolder(
             group: ViewGroup,
-            viewType: Int,
-            position: Int
+            position: Int,
+            holderType: Int
         ): AnnouncementPageHolder {
             return AnnouncementPageHolder(
                 AnnouncementPageBinding.inflateWithGroup(LayoutInflater.from(group.context), group, false),

@@ -319,8 +319,8 @@ class ImmersiveLauncherFragment : BaseActivity() {
 
         override fun createHolder(
             container: ViewGroup,
-            viewType: Int,
-            position: Int
+            position: Int,
+            holderType: Int
         ): PageViewHolder {
             return (LayoutInflater.from(container.context)).run {
                 PageViewHolder(
@@ -337,7 +337,7 @@ class ImmersiveLauncherFragment : BaseActivity() {
             }
         }
 
-        override fun bindHolder(holder: PageViewHolder, position: Int, viewType: Int) {
+        override fun bindHolder(holder: PageViewHolder, position: Int, holderType: Int) {
             // setPages must be called before any page is bound, or this throws.
             holder.bindPage(pages!![position])
             if (holder.itemView.context.hasUsageStatsPermission()) {
