@@ -55,6 +55,7 @@ public class ReminderWorkerTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Reminder> before = off(() -> TideDatabase.Companion.getDatabase(app).reminderDao().getAll());
 
+        String openedAt = new TimeOfDay(java.util.Calendar.getInstance()).toString().substring(0, 5);
         ReminderEditorActivity editor = Robolectric.buildActivity(ReminderEditorActivity.class).setup().get();
         Toolbar toolbar = editor.findViewById(R.id.preferencesToolbar);
         toolbar.getMenu().performIdentifierAction(R.id.save, 0);
@@ -66,9 +67,10 @@ public class ReminderWorkerTest {
         assertEquals(1, added.size());
         Reminder reminder = added.get(0);
         assertEquals("general", reminder.getType());
-        // The editor starts at the current time.
-        assertEquals(new TimeOfDay(java.util.Calendar.getInstance()).toString().substring(0, 5),
-                reminder.getTime().toString().substring(0, 5));
+        // The editor starts at the current time (the minute may turn while it opens).
+        String savedAt = reminder.getTime().toString().substring(0, 5);
+        String now = new TimeOfDay(java.util.Calendar.getInstance()).toString().substring(0, 5);
+        assertTrue(savedAt + " is neither " + openedAt + " nor " + now, savedAt.equals(openedAt) || savedAt.equals(now));
 
         List<WorkInfo> work = scheduledReminderWork(app);
         assertTrue(notifications.getActiveNotifications().length == 0);
