@@ -2,6 +2,7 @@ package app.util;
 
 import android.os.Build;
 import android.util.Log;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.WindowInsetsController;
@@ -25,7 +26,8 @@ public final class WindowUtils {
         controller.hide(WindowInsetsCompat.Type.statusBars());
       }
     } else {
-      window.getDecorView().setSystemUiVisibility(5122);
+      window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+          | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
       window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
@@ -44,7 +46,7 @@ public final class WindowUtils {
         controller.setSystemBarsBehavior(WindowInsetsController.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
       }
     } else {
-      window.getDecorView().setSystemUiVisibility(2050);
+      window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 
   }
@@ -54,7 +56,8 @@ public final class WindowUtils {
    */
   public static final void enterFullScreen(@NotNull Window window) {
     Log.d("WindowUtil", "makeFullScreen() called");
-    window.getDecorView().setSystemUiVisibility(3586);
+    window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+        | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
   }
 
