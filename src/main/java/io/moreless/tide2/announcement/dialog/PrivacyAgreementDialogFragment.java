@@ -26,7 +26,7 @@ import kotlin.Unit;
  */
 public final class PrivacyAgreementDialogFragment extends AlertDialogFragment {
 
-    private HashMap viewCache43;
+    private HashMap viewCache;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -122,7 +122,7 @@ public final class PrivacyAgreementDialogFragment extends AlertDialogFragment {
 
     @Override
     public void dismiss() {
-        HashMap cache = this.viewCache43;
+        HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();
         }
@@ -136,13 +136,13 @@ public final class PrivacyAgreementDialogFragment extends AlertDialogFragment {
      */
     @Override
     public View findViewById(int id) {
-        if (this.viewCache43 == null) {
-            this.viewCache43 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View cached = (View) this.viewCache43.get(id);
+        View cached = (View) this.viewCache.get(id);
         View root;
-        if ((View) this.viewCache43.get(id) == null) {
+        if ((View) this.viewCache.get(id) == null) {
             root = this.getView();
             // Before the view exists, returns null and caches nothing, so a later call searches
             // again.
@@ -151,7 +151,7 @@ public final class PrivacyAgreementDialogFragment extends AlertDialogFragment {
             }
 
             cached = root.findViewById(id);
-            this.viewCache43.put(id, cached);
+            this.viewCache.put(id, cached);
         }
 
         return cached;
@@ -161,8 +161,8 @@ public final class PrivacyAgreementDialogFragment extends AlertDialogFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
-        if (this.viewCache43 != null) {
-            this.viewCache43.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 

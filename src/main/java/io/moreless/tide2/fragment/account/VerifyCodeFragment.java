@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public abstract class VerifyCodeFragment extends TideFragment {
-    private HashMap viewCache13;
+    private HashMap viewCache;
 
     public abstract void onSubmitClick();
 
@@ -144,7 +144,7 @@ public abstract class VerifyCodeFragment extends TideFragment {
 
     @Override
     public void clearViewCache() {
-        HashMap array = this.viewCache13;
+        HashMap array = this.viewCache;
         if (array != null) {
             array.clear();
         }
@@ -153,12 +153,12 @@ public abstract class VerifyCodeFragment extends TideFragment {
     // Looks up views by id once and keeps them until the view is destroyed.
     @Override
     public View findCachedView(int id) {
-        if (this.viewCache13 == null) {
-            this.viewCache13 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
         // Cache misses are looked up in the current view. Results are stored even when they are
         // null.
-        View view = (View) this.viewCache13.get(id);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             View fragmentView = getView();
             if (fragmentView == null) {
@@ -167,7 +167,7 @@ public abstract class VerifyCodeFragment extends TideFragment {
                 return null;
             }
             view = fragmentView.findViewById(id);
-            this.viewCache13.put(id, view);
+            this.viewCache.put(id, view);
         }
         return view;
     }

@@ -148,11 +148,11 @@ public final class ScenesClassificationFragment extends ExploreTabFragment {
         return io.moreless.tide2.R.string.tracking_on_scene_list_page_show;
     }
 
-    private HashMap viewCache47;
+    private HashMap viewCache;
 
     @Override
     public void clearViewCache() {
-        HashMap cache = this.viewCache47;
+        HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();
         }
@@ -160,10 +160,10 @@ public final class ScenesClassificationFragment extends ExploreTabFragment {
 
     @Override
     public View findCachedView(int id) {
-        if (this.viewCache47 == null) {
-            this.viewCache47 = new HashMap<Integer, View>();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<Integer, View>();
         }
-        View view = (View) this.viewCache47.get(Integer.valueOf(id));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         // If the cached entry is null, the view is looked up again, so ids not found in the view
         // are searched on every call.
         if (view == null) {
@@ -173,7 +173,7 @@ public final class ScenesClassificationFragment extends ExploreTabFragment {
                 return null;
             }
             view = rootView.findViewById(id);
-            this.viewCache47.put(Integer.valueOf(id), view);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }

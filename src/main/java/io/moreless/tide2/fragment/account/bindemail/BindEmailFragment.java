@@ -48,7 +48,7 @@ import nl.komponents.kovenant.ui.KovenantUiApi;
 public final class BindEmailFragment extends TideFragment {
     static final KProperty[] properties;
 
-    private HashMap viewCache21;
+    private HashMap viewCache;
 
     public static final Navigator Companion = new Navigator();
 
@@ -144,24 +144,24 @@ public final class BindEmailFragment extends TideFragment {
 
     @Override
     public void clearViewCache() {
-        if (viewCache21 != null) {
-            viewCache21.clear();
+        if (viewCache != null) {
+            viewCache.clear();
         }
     }
 
     @Override
     public View findCachedView(int id) {
-        if (viewCache21 == null) {
-            viewCache21 = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View)viewCache21.get(id);
+        View view = (View)viewCache.get(id);
         if (view == null) {
             View fragmentView = getView();
             if (fragmentView == null) {
                 return null;
             }
             view = fragmentView.findViewById(id);
-            viewCache21.put(id, view);
+            viewCache.put(id, view);
         }
         return view;
     }

@@ -45,7 +45,7 @@ import com.qiniu.android.storage.UploadOptions
 
 class ProfileFragment : BasePreferenceFragment() {
 
-    private var viewCache24: HashMap<Int, View?>? = null
+    private var viewCache: HashMap<Int, View?>? = null
     private lateinit var progressBar: ProgressBar
 
     private val nicknameKey = "nicknamePref"
@@ -193,21 +193,21 @@ class ProfileFragment : BasePreferenceFragment() {
     }
 
     override fun clearViewCache() {
-        viewCache24?.clear()
+        viewCache?.clear()
     }
 
     override fun findCachedView(id: Int): View? {
         // The cache map is created lazily on first lookup and emptied when the view is destroyed,
         // so stale views are not returned for a new view.
-        val viewCache = viewCache24 ?: HashMap<Int, View?>().also { viewCache24 = it }
-        val view = viewCache[id]
+        val cache = viewCache ?: HashMap<Int, View?>().also { viewCache = it }
+        val view = cache[id]
         return when {
             view != null -> view
             // A lookup that finds nothing caches null, which is looked up again on the next call
             // since null is treated as a miss.
             view == null && getView() != null -> {
                 val realview = getView()!!.findViewById<View>(id)
-                viewCache[id] = realview
+                cache[id] = realview
                 return realview
             }
             else -> null

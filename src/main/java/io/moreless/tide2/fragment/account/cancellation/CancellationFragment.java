@@ -44,7 +44,7 @@ import kotlin.jvm.internal.Lambda;
 public final class CancellationFragment extends TideFragment {
     public static final Mailer Companion = new Mailer();
 
-    private HashMap viewCache20;
+    private HashMap viewCache;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -123,8 +123,8 @@ public final class CancellationFragment extends TideFragment {
 
     @Override
     public void clearViewCache() {
-        if (viewCache20 != null) {
-            viewCache20.clear();
+        if (viewCache != null) {
+            viewCache.clear();
         }
     }
 
@@ -134,10 +134,10 @@ public final class CancellationFragment extends TideFragment {
      */
     @Override
     public View findCachedView(int id) {
-        if (viewCache20 == null) {
-            viewCache20 = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View)viewCache20.get(id);
+        View view = (View)viewCache.get(id);
         if (view == null) {
             View fragmentView = getView();
             if (fragmentView == null) {
@@ -146,7 +146,7 @@ public final class CancellationFragment extends TideFragment {
             view = fragmentView.findViewById(id);
             // A missing id stores null, so the next call searches the root again instead of
             // reusing a result.
-            viewCache20.put(id, view);
+            viewCache.put(id, view);
         }
         return view;
     }

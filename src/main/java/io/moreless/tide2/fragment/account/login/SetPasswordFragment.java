@@ -38,8 +38,8 @@ public abstract class SetPasswordFragment extends TideFragment {
 
     @Override
     public void clearViewCache() {
-        if (this.viewCache16 != null) {
-            this.viewCache16.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
 
     }
@@ -50,11 +50,11 @@ public abstract class SetPasswordFragment extends TideFragment {
      */
     @Override
     public View findCachedView(int id) {
-        if (this.viewCache16 == null) {
-            this.viewCache16 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this.viewCache16.get(id);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             View root = this.getView();
             if (root == null) {
@@ -62,7 +62,7 @@ public abstract class SetPasswordFragment extends TideFragment {
             }
 
             view = root.findViewById(id);
-            this.viewCache16.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -123,7 +123,7 @@ public abstract class SetPasswordFragment extends TideFragment {
     public SetPasswordFragment() {
     }
 
-    private HashMap viewCache16;
+    private HashMap viewCache;
 
     /**
      * Returns false and shows an error for empty input or fewer than 6 characters. For example,
