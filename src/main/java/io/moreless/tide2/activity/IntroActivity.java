@@ -158,7 +158,7 @@ public final class IntroActivity extends BaseActivity {
       }
 
       player.addListener(new IntroVideoListener());
-      ((TideButtonAnimator)this._$_findCachedViewById(R.id.introAction)).setOnClickListener(new View.OnClickListener() {
+      this._$_findCachedViewById(R.id.introAction).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             // Before the last page the button only advances; on the last page it completes the
