@@ -125,7 +125,7 @@ public class AlertDialogFragment extends BaseActivity {
             });
         }
 
-        ((TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_position)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(io.moreless.tide2.R.id.tv_alert_position).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AlertDialogFragment.this.dismissAllowingStateLoss();
@@ -136,7 +136,7 @@ public class AlertDialogFragment extends BaseActivity {
 
             }
         });
-        ((TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_negative)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(io.moreless.tide2.R.id.tv_alert_negative).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 AlertDialogFragment.this.dismissAllowingStateLoss();

@@ -58,7 +58,7 @@ public final class ImmersivePermissionDialog extends BaseDialogFragment {
     // Click listeners go only on rows whose permission was missing at creation; a row already
     // granted gets no listener.
     if(!ContextUtils.canDrawOverlays(floatContext)) {
-      ((LinearLayout)this.findCachedView(io.moreless.tide2.R.id.ll_float)).setOnClickListener(new View.OnClickListener() {
+      this.findCachedView(io.moreless.tide2.R.id.ll_float).setOnClickListener(new View.OnClickListener() {
         @Override
         public final void onClick(View it) {
           Context clickContext = ImmersivePermissionDialog.this.getContext();
@@ -69,7 +69,7 @@ public final class ImmersivePermissionDialog extends BaseDialogFragment {
     }
 
     if(!hasUsage) {
-      ((LinearLayout)this.findCachedView(io.moreless.tide2.R.id.ll_usage)).setOnClickListener(new View.OnClickListener() {
+      this.findCachedView(io.moreless.tide2.R.id.ll_usage).setOnClickListener(new View.OnClickListener() {
         @Override
         public final void onClick(View it) {
           Context clickContext = ImmersivePermissionDialog.this.getContext();
@@ -79,7 +79,7 @@ public final class ImmersivePermissionDialog extends BaseDialogFragment {
       });
     }
 
-    ((TextView)this.findCachedView(io.moreless.tide2.R.id.tv_cancel)).setOnClickListener(new View.OnClickListener() {
+    this.findCachedView(io.moreless.tide2.R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View it) {
         ImmersivePermissionDialog.this.dismiss();

@@ -46,7 +46,7 @@ public final class PrivacyAgreementDialogFragment extends AlertDialogFragment {
             dialog.setCanceledOnTouchOutside(cancelable);
         }
 
-        ((TextView) this.findViewById(io.moreless.tide2.R.id.tv_alert_negative)).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(io.moreless.tide2.R.id.tv_alert_negative).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 kotlin.jvm.functions.Function0<Unit> action = PrivacyAgreementDialogFragment.this.getNegativeAction();

@@ -34,7 +34,7 @@ public final class ToastDialogFragment extends BaseActivity {
             ViewUtilsKt.setVisibleIfDefault((ProgressBar) this.findViewById(io.moreless.tide2.R.id.loading_progress_bar), false, 0, 2, null);
             ((ImageView) this.findViewById(io.moreless.tide2.R.id.image_view)).setImageResource(BundleArgsKt.getToastImage(this.requireArguments()));
             // Closes the toast after a short delay if it is still attached.
-            ((ImageView) this.findViewById(io.moreless.tide2.R.id.image_view)).postDelayed(new Runnable() {
+            this.findViewById(io.moreless.tide2.R.id.image_view).postDelayed(new Runnable() {
                 @Override
                 public final void run() {
                     // Skips closing when the fragment is no longer attached, since the delayed
