@@ -127,7 +127,7 @@ public final class ChoiceDialogFragment extends ListBottomSheetFragment {
                 getPreferences().getInt(BundleArgsKt.getPreferenceKey(Objects.requireNonNull(getArguments())), getDefaultValue()) == position,
                 4
         );
-        ((ImageView) inflate.findViewById(io.moreless.tide2.R.id.iv_icon)).setBackgroundResource(choice.getIcBackgroundRes());
+        inflate.findViewById(io.moreless.tide2.R.id.iv_icon).setBackgroundResource(choice.getIcBackgroundRes());
         ((ImageView) inflate.findViewById(io.moreless.tide2.R.id.iv_icon)).setImageResource(choice.getIconRes());
         return inflate;
     }

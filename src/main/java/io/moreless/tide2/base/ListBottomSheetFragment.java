@@ -77,7 +77,7 @@ public abstract class ListBottomSheetFragment extends BottomSheetFragment {
         // the button.
         ViewUtilsKt.setVisibleIf(btnSave, isSaveButtonEnabled(), android.view.View.GONE);
         if (isSaveButtonEnabled()) {
-            ((TextView) view.findViewById(io.moreless.tide2.R.id.tv_btn_save)).setOnClickListener(v -> onSave());
+            view.findViewById(io.moreless.tide2.R.id.tv_btn_save).setOnClickListener(v -> onSave());
         }
         // With no items the title and button are still set up, but the list stays empty.
         if ( getItemCount() <= 0) return;

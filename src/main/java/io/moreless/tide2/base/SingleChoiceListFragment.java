@@ -72,7 +72,7 @@ public final class SingleChoiceListFragment extends ListBottomSheetFragment {
             Objects.requireNonNull(arguments);
             if (BundleArgsKt.getQuestionTitle(arguments) > 0) {
                 ViewUtilsKt.setVisibleIf(inflate.findViewById(io.moreless.tide2.R.id.iv_question), true, android.view.View.GONE);
-                ((ImageView) inflate.findViewById(io.moreless.tide2.R.id.iv_question)).setOnClickListener(v -> {
+                inflate.findViewById(io.moreless.tide2.R.id.iv_question).setOnClickListener(v -> {
                     Context context = getContext();
                     Objects.requireNonNull(context);
                     Bundle arguments1 = getArguments();

@@ -47,7 +47,7 @@ public abstract class ThemedDialogFragment extends ThemedPreferenceFragment {
         TextView saveBtn = (TextView) view.findViewById(io.moreless.tide2.R.id.tv_btn_save);
         ViewUtilsKt.setVisibleIf(saveBtn, isSaveButtonEnabled(), android.view.View.GONE);
         if (isSaveButtonEnabled()) {
-            ((TextView) view.findViewById(io.moreless.tide2.R.id.tv_btn_save)).setOnClickListener(v -> {
+            view.findViewById(io.moreless.tide2.R.id.tv_btn_save).setOnClickListener(v -> {
                 // Sends the save result as button -1, the positive button, before dismissing.
                 onClick(getDialog(), -1);
                 dismiss();
