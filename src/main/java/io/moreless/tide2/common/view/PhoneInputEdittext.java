@@ -40,7 +40,7 @@ public final class PhoneInputEdittext extends ConstraintLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        ((FixedTextInputEditText) findChild(R.id.phoneEdt)).setOnFocusChangeListener(new OnFocusChangeListener() {
+        findChild(R.id.phoneEdt).setOnFocusChangeListener(new OnFocusChangeListener() {
             public final void onFocusChange(View view, boolean hasFocus) {
                 ViewGroup.LayoutParams layoutParams = PhoneInputEdittext.this.findChild(R.id.bottomLine).getLayoutParams();
                 if (hasFocus) {

@@ -35,15 +35,15 @@ public final class PolicyView extends FrameLayout {
         findChild(R.id.labelPolicy).setOnClickListener(new OnClickListener() {
             // Each tap flips the icon and saves the new state at once.
             public final void onClick(View view) {
-                ((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).setSelected(!((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).isSelected());
-                CacheStore.write(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.INSTANCE.getPolicyChecked(), ((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).isSelected());
+                PolicyView.this.findChild(R.id.labelPolicy).setSelected(!PolicyView.this.findChild(R.id.labelPolicy).isSelected());
+                CacheStore.write(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.INSTANCE.getPolicyChecked(), PolicyView.this.findChild(R.id.labelPolicy).isSelected());
             }
         });
         findChild(R.id.tv_agree_protol).setOnClickListener(new OnClickListener() {
             // Tapping the label toggles exactly like tapping the icon.
             public final void onClick(View view) {
-                ((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).setSelected(!((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).isSelected());
-                CacheStore.write(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.INSTANCE.getPolicyChecked(), ((ImageView) PolicyView.this.findChild(R.id.labelPolicy)).isSelected());
+                PolicyView.this.findChild(R.id.labelPolicy).setSelected(!PolicyView.this.findChild(R.id.labelPolicy).isSelected());
+                CacheStore.write(SharedPreferencesHolder.INSTANCE.get(context), AppPreferences.INSTANCE.getPolicyChecked(), PolicyView.this.findChild(R.id.labelPolicy).isSelected());
             }
         });
         this.tag = "PolicyView";
@@ -58,7 +58,7 @@ public final class PolicyView extends FrameLayout {
      * keyboard first.
      */
     public final boolean isAgreed() {
-        boolean isSelected = ((ImageView) findChild(R.id.labelPolicy)).isSelected();
+        boolean isSelected = findChild(R.id.labelPolicy).isSelected();
         if (!isSelected) {
             ContextUtils.showToast(getContext(), R.string.toast_agree_protocol_first);
             InputMethodUtilsKt.hideKeyboard(this);

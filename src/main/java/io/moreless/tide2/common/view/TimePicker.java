@@ -235,8 +235,8 @@ public final class TimePicker extends ConstraintLayout {
 	 * rebuilt whenever the layout changes.
 	 */
 	private final void setupTouchDelegates() {
-		((ConstraintLayout)this.findCachedView(R.id.hourPickerExtent)).setTouchDelegate(new ScaledTouchDelegate((ConstraintLayout)this.findCachedView(R.id.hourPickerExtent), (NumberPicker)this.findCachedView(R.id.hourPicker)));
-		((ConstraintLayout)this.findCachedView(R.id.minutePickerExtent)).setTouchDelegate(new ScaledTouchDelegate((ConstraintLayout)this.findCachedView(R.id.minutePickerExtent), (NumberPicker)this.findCachedView(R.id.minutePicker)));
+		this.findCachedView(R.id.hourPickerExtent).setTouchDelegate(new ScaledTouchDelegate((ConstraintLayout)this.findCachedView(R.id.hourPickerExtent), (NumberPicker)this.findCachedView(R.id.hourPicker)));
+		this.findCachedView(R.id.minutePickerExtent).setTouchDelegate(new ScaledTouchDelegate((ConstraintLayout)this.findCachedView(R.id.minutePickerExtent), (NumberPicker)this.findCachedView(R.id.minutePicker)));
 	}
 
 	private final void switchHalfDay() {

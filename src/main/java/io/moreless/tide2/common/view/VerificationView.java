@@ -46,7 +46,7 @@ public final class VerificationView extends ConstraintLayout implements View.OnK
                         // Only a filled field moves focus on, so clearing a field leaves the focus
                         // where it is.
                         if (s.length() == 1) {
-                            ((AppCompatEditText) findCachedView(R.id.codeEdt2)).requestFocus();
+                            findCachedView(R.id.codeEdt2).requestFocus();
                         }
                     }
 
@@ -66,7 +66,7 @@ public final class VerificationView extends ConstraintLayout implements View.OnK
                             s.delete(0, 1);
                         }
                         if (s.length() == 1) {
-                            ((AppCompatEditText) findCachedView(R.id.codeEdt3)).requestFocus();
+                            findCachedView(R.id.codeEdt3).requestFocus();
                         }
                     }
 
@@ -85,7 +85,7 @@ public final class VerificationView extends ConstraintLayout implements View.OnK
                             s.delete(0, 1);
                         }
                         if (s.length() == 1) {
-                            ((AppCompatEditText) findCachedView(R.id.codeEdt4)).requestFocus();
+                            findCachedView(R.id.codeEdt4).requestFocus();
                         }
                     }
 
@@ -123,9 +123,9 @@ public final class VerificationView extends ConstraintLayout implements View.OnK
                     }
                 });
 
-        ((AppCompatEditText) findCachedView(R.id.codeEdt2)).setOnKeyListener(this);
-        ((AppCompatEditText) findCachedView(R.id.codeEdt3)).setOnKeyListener(this);
-        ((AppCompatEditText) findCachedView(R.id.codeEdt4)).setOnKeyListener(this);
+        findCachedView(R.id.codeEdt2).setOnKeyListener(this);
+        findCachedView(R.id.codeEdt3).setOnKeyListener(this);
+        findCachedView(R.id.codeEdt4).setOnKeyListener(this);
     }
 
     public static final Function0 peekOnInputDone(VerificationView verificationView) {
@@ -153,7 +153,7 @@ public final class VerificationView extends ConstraintLayout implements View.OnK
         ((AppCompatEditText) findCachedView(R.id.codeEdt2)).setText("");
         ((AppCompatEditText) findCachedView(R.id.codeEdt3)).setText("");
         ((AppCompatEditText) findCachedView(R.id.codeEdt4)).setText("");
-        ((AppCompatEditText) findCachedView(R.id.codeEdt1)).requestFocus();
+        findCachedView(R.id.codeEdt1).requestFocus();
     }
 
     public final void focusFirstCode() {
@@ -176,21 +176,21 @@ public final class VerificationView extends ConstraintLayout implements View.OnK
             // key.
             if (keyCode == 67 && String.valueOf(((AppCompatEditText) findCachedView(R.id.codeEdt2)).getText()).length() == 0) {
                 ((AppCompatEditText) findCachedView(R.id.codeEdt1)).setText(null);
-                ((AppCompatEditText) findCachedView(R.id.codeEdt1)).requestFocus();
+                findCachedView(R.id.codeEdt1).requestFocus();
                 return true;
             }
             return false;
         } else if (Intrinsics.areEqual(v, (AppCompatEditText) findCachedView(R.id.codeEdt3))) {
             if (keyCode == 67 && String.valueOf(((AppCompatEditText) findCachedView(R.id.codeEdt3)).getText()).length() == 0) {
                 ((AppCompatEditText) findCachedView(R.id.codeEdt2)).setText(null);
-                ((AppCompatEditText) findCachedView(R.id.codeEdt2)).requestFocus();
+                findCachedView(R.id.codeEdt2).requestFocus();
                 return true;
             }
             return false;
         } else if (Intrinsics.areEqual(v, (AppCompatEditText) findCachedView(R.id.codeEdt4))) {
             if (keyCode == 67 && String.valueOf(((AppCompatEditText) findCachedView(R.id.codeEdt4)).getText()).length() == 0) {
                 ((AppCompatEditText) findCachedView(R.id.codeEdt3)).setText(null);
-                ((AppCompatEditText) findCachedView(R.id.codeEdt3)).requestFocus();
+                findCachedView(R.id.codeEdt3).requestFocus();
                 return true;
             }
             return false;
