@@ -25,7 +25,7 @@ public final class DashboardChartCard extends DashboardCard {
         // listener in place.
         ViewUtilsKt.setVisible((LinearLayout) findCachedView(R.id.optimizeLl), visible);
         if (visible) {
-            ((LinearLayout) findCachedView(R.id.optimizeLl)).setOnClickListener(
+            findCachedView(R.id.optimizeLl).setOnClickListener(
                     ChartCardClickListener.INSTANCE);
         }
     }

@@ -32,9 +32,9 @@ public final class TrendCardView extends FrameLayout {
             if (descriptionLength > 0) {
                 ((TextView) findCachedView(R.id.tv_tip))
                         .setText((CharSequence)value.getDescription());
-                ((TextView) findCachedView(R.id.tv_tip)).setVisibility(View.VISIBLE);
+                findCachedView(R.id.tv_tip).setVisibility(View.VISIBLE);
             } else {
-                ((TextView) findCachedView(R.id.tv_tip)).setVisibility(View.GONE);
+                findCachedView(R.id.tv_tip).setVisibility(View.GONE);
             }
 
             ((TextView) findCachedView(R.id.tv_tip_right))
