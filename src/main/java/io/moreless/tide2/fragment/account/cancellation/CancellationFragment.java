@@ -63,7 +63,7 @@ public final class CancellationFragment extends TideFragment {
         ((CheckBox) findCachedView(R.id.agreement)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                ((TideButton) CancellationFragment.this.findCachedView(R.id.submitBtn)).setEnabled(isChecked);
+                CancellationFragment.this.findCachedView(R.id.submitBtn).setEnabled(isChecked);
             }
         });
         findCachedView(R.id.submitBtn).setOnClickListener(new View.OnClickListener() {
