@@ -120,7 +120,7 @@ public final class LoginPhoneFragment extends TideFragment implements AccountRou
         ((PhoneInputEdittext) findCachedView(R.id.inputLayout)).clearError();
         if (phone.length() == 0) {
             ((PhoneInputEdittext) findCachedView(R.id.inputLayout)).showError(getString(io.moreless.tide2.R.string.error_phone_null));
-            ((FixedTextInputEditText) findCachedView(R.id.phoneEdt)).requestFocus();
+            findCachedView(R.id.phoneEdt).requestFocus();
             return false;
         }
         return true;
