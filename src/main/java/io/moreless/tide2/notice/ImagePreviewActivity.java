@@ -53,7 +53,7 @@ public final class ImagePreviewActivity
             uri = BundleArgsKt.getUri(extras);
         }
         clickUri = uri;
-        ((ImageView) findCachedView(R.id.previewImage)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(R.id.previewImage).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 Uri link = clickUri;
