@@ -286,13 +286,13 @@ public final class ImmersiveAllowedAppsPreference extends TidePreferenceCategory
             if (holder.getAdapterPosition() - 4 >= 3) {
                 User currentUser = ImmersiveAllowedAppsPreference.this.getUser();
                 if (currentUser == null || !currentUser.getMemberAvailable()) {
-                    ((FrameLayout) holder.itemView.findViewById(io.moreless.tide2.R.id.icon_frame)).setAlpha(0.4f);
-                    ((RelativeLayout) holder.itemView.findViewById(io.moreless.tide2.R.id.title_frame)).setAlpha(0.4f);
+                    holder.itemView.findViewById(io.moreless.tide2.R.id.icon_frame).setAlpha(0.4f);
+                    holder.itemView.findViewById(io.moreless.tide2.R.id.title_frame).setAlpha(0.4f);
                     return;
                 }
             }
-            ((FrameLayout) holder.itemView.findViewById(io.moreless.tide2.R.id.icon_frame)).setAlpha(1.0f);
-            ((RelativeLayout) holder.itemView.findViewById(io.moreless.tide2.R.id.title_frame)).setAlpha(1.0f);
+            holder.itemView.findViewById(io.moreless.tide2.R.id.icon_frame).setAlpha(1.0f);
+            holder.itemView.findViewById(io.moreless.tide2.R.id.title_frame).setAlpha(1.0f);
         }
 
         public final String getPackageName() {
