@@ -51,9 +51,9 @@ public final class ScenesClassificationFragment extends ExploreTabFragment {
             // Past 60 dp of collapse the title stays fully opaque. Below that, alpha grows
             // linearly, so 30 dp of scroll gives an alpha of 0.5.
             if (offset > fadeDistance) {
-                ((TextView) ScenesClassificationFragment.this.findCachedView(R.id.tv_title_manager)).setAlpha(1.0F);
+                ScenesClassificationFragment.this.findCachedView(R.id.tv_title_manager).setAlpha(1.0F);
             } else {
-                ((TextView) ScenesClassificationFragment.this.findCachedView(R.id.tv_title_manager)).setAlpha(offset / fadeDistance);
+                ScenesClassificationFragment.this.findCachedView(R.id.tv_title_manager).setAlpha(offset / fadeDistance);
             }
         }
     };
