@@ -108,7 +108,7 @@ public final class ChoiceDialogFragment extends ListBottomSheetFragment {
 
     @Override
     public View createItemView(int position, ViewGroup container) {
-        View inflate = getLayoutInflater().inflate(R.layout.layout_choice_item, container, false);
+        View itemView = getLayoutInflater().inflate(R.layout.layout_choice_item, container, false);
         Context context = getContext();
         Bundle arguments = getArguments();
         Objects.requireNonNull(context);
@@ -118,18 +118,18 @@ public final class ChoiceDialogFragment extends ListBottomSheetFragment {
         // The position comes from the base class loop, so it is always within 0 until
         // getItemCount().
         ChoiceItem choice = choices[position];
-        ((TextView) inflate.findViewById(io.moreless.tide2.R.id.tv_title)).setText(context.getString(choice.getTitle()));
-        ((TextView) inflate.findViewById(io.moreless.tide2.R.id.tv_summary)).setText(context.getString(choice.getSummary()));
+        ((TextView) itemView.findViewById(io.moreless.tide2.R.id.tv_title)).setText(context.getString(choice.getTitle()));
+        ((TextView) itemView.findViewById(io.moreless.tide2.R.id.tv_summary)).setText(context.getString(choice.getSummary()));
         // Compares the stored index, not a value, with the row position; visibility mode 4 keeps
         // the check mark's space when it is hidden so the rows stay aligned.
         ViewUtilsKt.setVisibleIf(
-                inflate.findViewById(io.moreless.tide2.R.id.iv_checked),
+                itemView.findViewById(io.moreless.tide2.R.id.iv_checked),
                 getPreferences().getInt(BundleArgsKt.getPreferenceKey(Objects.requireNonNull(getArguments())), getDefaultValue()) == position,
                 4
         );
-        inflate.findViewById(io.moreless.tide2.R.id.iv_icon).setBackgroundResource(choice.getIcBackgroundRes());
-        ((ImageView) inflate.findViewById(io.moreless.tide2.R.id.iv_icon)).setImageResource(choice.getIconRes());
-        return inflate;
+        itemView.findViewById(io.moreless.tide2.R.id.iv_icon).setBackgroundResource(choice.getIcBackgroundRes());
+        ((ImageView) itemView.findViewById(io.moreless.tide2.R.id.iv_icon)).setImageResource(choice.getIconRes());
+        return itemView;
     }
 
     @Override

@@ -54,7 +54,7 @@ public abstract class ListBottomSheetFragment extends BottomSheetFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.dialog_bottom_tide, container, false);
+        View view = inflater.inflate(R.layout.dialog_bottom_tide, container, false);
         // Replaces the layout's default content with an empty vertical list that onViewCreated
         // fills.
         listContainer = new LinearLayout(getContext());
@@ -63,9 +63,9 @@ public abstract class ListBottomSheetFragment extends BottomSheetFragment {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        ((FrameLayout) inflate.findViewById(io.moreless.tide2.R.id.fl_dialog_content)).removeAllViews();
-        ((FrameLayout) inflate.findViewById(io.moreless.tide2.R.id.fl_dialog_content)).addView(getListContainer(), layoutParams);
-        return inflate;
+        ((FrameLayout) view.findViewById(io.moreless.tide2.R.id.fl_dialog_content)).removeAllViews();
+        ((FrameLayout) view.findViewById(io.moreless.tide2.R.id.fl_dialog_content)).addView(getListContainer(), layoutParams);
+        return view;
     }
 
     @Override

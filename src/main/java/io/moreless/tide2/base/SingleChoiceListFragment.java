@@ -61,18 +61,18 @@ public final class SingleChoiceListFragment extends ListBottomSheetFragment {
 
     @Override
     public View createItemView(int position, ViewGroup container) {
-        View inflate = getLayoutInflater().inflate(R.layout.layout_list_item, container, false);
+        View itemView = getLayoutInflater().inflate(R.layout.layout_list_item, container, false);
         Objects.requireNonNull(entries);
-        ((TextView) inflate.findViewById(io.moreless.tide2.R.id.tv_title)).setText(entries[position]);
-        updateItemState(inflate, position);
+        ((TextView) itemView.findViewById(io.moreless.tide2.R.id.tv_title)).setText(entries[position]);
+        updateItemState(itemView, position);
         // Only the first row gets the help icon, and only when a question title resource greater
         // than 0 is given.
         if (position == 0) {
             Bundle arguments = getArguments();
             Objects.requireNonNull(arguments);
             if (BundleArgsKt.getQuestionTitle(arguments) > 0) {
-                ViewUtilsKt.setVisibleIf(inflate.findViewById(io.moreless.tide2.R.id.iv_question), true, android.view.View.GONE);
-                inflate.findViewById(io.moreless.tide2.R.id.iv_question).setOnClickListener(v -> {
+                ViewUtilsKt.setVisibleIf(itemView.findViewById(io.moreless.tide2.R.id.iv_question), true, android.view.View.GONE);
+                itemView.findViewById(io.moreless.tide2.R.id.iv_question).setOnClickListener(v -> {
                     Context context = getContext();
                     Objects.requireNonNull(context);
                     Bundle arguments1 = getArguments();
@@ -85,7 +85,7 @@ public final class SingleChoiceListFragment extends ListBottomSheetFragment {
                 });
             }
         }
-        return inflate;
+        return itemView;
     }
 
     @Override
