@@ -120,12 +120,12 @@ public final class ChoiceDialogFragment extends ListBottomSheetFragment {
         ChoiceItem choice = choices[position];
         ((TextView) itemView.findViewById(io.moreless.tide2.R.id.tv_title)).setText(context.getString(choice.getTitle()));
         ((TextView) itemView.findViewById(io.moreless.tide2.R.id.tv_summary)).setText(context.getString(choice.getSummary()));
-        // Compares the stored index, not a value, with the row position; visibility mode 4 keeps
+        // Compares the stored index, not a value, with the row position; INVISIBLE keeps
         // the check mark's space when it is hidden so the rows stay aligned.
         ViewUtilsKt.setVisibleIf(
                 itemView.findViewById(io.moreless.tide2.R.id.iv_checked),
                 getPreferences().getInt(BundleArgsKt.getPreferenceKey(Objects.requireNonNull(getArguments())), getDefaultValue()) == position,
-                4
+                android.view.View.INVISIBLE
         );
         itemView.findViewById(io.moreless.tide2.R.id.iv_icon).setBackgroundResource(choice.getIcBackgroundRes());
         ((ImageView) itemView.findViewById(io.moreless.tide2.R.id.iv_icon)).setImageResource(choice.getIconRes());
