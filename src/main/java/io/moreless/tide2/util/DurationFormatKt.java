@@ -13,19 +13,19 @@ import java.util.concurrent.TimeUnit;
 
 public final class DurationFormatKt {
 
-    public static final String formatDuration(Duration $this$formatDuration, Resources res) {
-        return formatHoursAndMinutes$default(TimeUnit.MILLISECONDS, res, $this$formatDuration.getTimeMillis(), false, 4, null);
+    public static final String formatDuration(Duration duration, Resources res) {
+        return formatHoursAndMinutes$default(TimeUnit.MILLISECONDS, res, duration.getTimeMillis(), false, 4, null);
     }
 
-    public static final long convertDuration(TimeUnit $this$convertDuration, Duration duration) {
-        return $this$convertDuration.convert(duration.getTimeMillis(), TimeUnit.MILLISECONDS);
+    public static final long convertDuration(TimeUnit unit, Duration duration) {
+        return unit.convert(duration.getTimeMillis(), TimeUnit.MILLISECONDS);
     }
 
-    public static String formatHoursAndMinutes$default(TimeUnit timeUnit, Resources resources, long j, boolean z, int i, Object obj) {
+    public static String formatHoursAndMinutes$default(TimeUnit timeUnit, Resources resources, long duration, boolean showHours, int i, Object obj) {
         if ((i & 4) != 0) {
-            z = true;
+            showHours = true;
         }
-        return formatHoursAndMinutes(timeUnit, resources, j, z);
+        return formatHoursAndMinutes(timeUnit, resources, duration, showHours);
     }
 
     /**
@@ -34,8 +34,8 @@ public final class DurationFormatKt {
      * the output is "1" whole hour. Under 60 minutes, or with showHours false, the output is in
      * minutes.
      */
-    public static final String formatHoursAndMinutes(TimeUnit $this$formatHoursAndMinutes, Resources res, long duration, boolean showHours) {
-        int minutes = kotlin.math.MathKt.roundToInt($this$formatHoursAndMinutes.toSeconds(duration) / 60.0);
+    public static final String formatHoursAndMinutes(TimeUnit unit, Resources res, long duration, boolean showHours) {
+        int minutes = kotlin.math.MathKt.roundToInt(unit.toSeconds(duration) / 60.0);
         double hours = minutes / 60.0;
         if (hours >= 1 && showHours) {
             // Show a decimal hour count only when the fraction rounds to at least a tenth
@@ -53,15 +53,15 @@ public final class DurationFormatKt {
      * Same thresholds as formatHoursAndMinutes, but minutes are truncated by toMinutes instead of
      * rounded.
      */
-    public static String formatMediumDuration(TimeUnit timeUnit, Resources resources, long j, boolean z, int i, Object obj) {
+    public static String formatMediumDuration(TimeUnit timeUnit, Resources resources, long duration, boolean showHours, int i, Object obj) {
         if ((i & 4) != 0) {
-            z = true;
+            showHours = true;
         }
-        return formatMediumDuration(timeUnit, resources, j, z);
+        return formatMediumDuration(timeUnit, resources, duration, showHours);
     }
 
-    public static final String formatMediumDuration(TimeUnit $this$formatMediumDuration, Resources res, long duration, boolean showHours) {
-        long minutes = $this$formatMediumDuration.toMinutes(duration);
+    public static final String formatMediumDuration(TimeUnit unit, Resources res, long duration, boolean showHours) {
+        long minutes = unit.toMinutes(duration);
         double hours = minutes / 60.0;
         if (hours >= 1 && showHours) {
             if (Math.round(hours % 1 * 10) > 0L) {
@@ -76,8 +76,8 @@ public final class DurationFormatKt {
                 Long.valueOf(minutes));
     }
 
-    public static final String formatCompactDuration(TimeUnit $this$formatCompactDuration, Resources res, long duration, boolean showHours) {
-        long minutes = $this$formatCompactDuration.toMinutes(duration);
+    public static final String formatCompactDuration(TimeUnit unit, Resources res, long duration, boolean showHours) {
+        long minutes = unit.toMinutes(duration);
         double hours = minutes / 60.0;
         if (hours >= 1 && showHours) {
             if (Math.round(hours % 1 * 10) > 0L) {
@@ -96,18 +96,18 @@ public final class DurationFormatKt {
      * Returns "" when there is no session. An infinite policy counts elapsed time up. Otherwise
      * the value is pausedAt minus elapsed.
      */
-    public static final String formatRemaining(FocusSessionController $this$formatRemaining) {
-        if ($this$formatRemaining.getSession() == null) {
+    public static final String formatRemaining(FocusSessionController controller) {
+        if (controller.getSession() == null) {
             return "";
         }
-        TimerRecord session = $this$formatRemaining.getSession();
+        TimerRecord session = controller.getSession();
         long elapsed = session.getElapsedNow();
-        DurationTimerPolicy policy = $this$formatRemaining.getTimerPolicy();
+        DurationTimerPolicy policy = controller.getTimerPolicy();
         long seconds;
         if (policy != null && policy.isInfinite()) {
             seconds = TimeUnit.MILLISECONDS.toSeconds(elapsed);
         } else {
-            TimerRecord currentSession = $this$formatRemaining.getSession();
+            TimerRecord currentSession = controller.getSession();
             seconds = TimeUnit.MILLISECONDS.toSeconds(currentSession.getPausedAt() - elapsed);
         }
         return formatClock(TimeUnit.SECONDS, seconds);
@@ -117,8 +117,8 @@ public final class DurationFormatKt {
      * Minutes do not wrap into hours. For example, 3725 seconds gives "62 : 05". Locale.ENGLISH
      * keeps the digits ASCII.
      */
-    public static final String formatClock(TimeUnit $this$formatClock, long duration) {
-        long totalSeconds = $this$formatClock.toSeconds(duration);
+    public static final String formatClock(TimeUnit unit, long duration) {
+        long totalSeconds = unit.toSeconds(duration);
         long seconds = totalSeconds % 60;
         long minutes = totalSeconds / 60;
         return String.format(Locale.ENGLISH, "%02d : %02d", Long.valueOf(minutes), Long.valueOf(seconds));
