@@ -14,7 +14,7 @@ final class Api17LocaleSetter {
 
   private Api17LocaleSetter() {}
 
-  public final void setLocale(Configuration $this$setLocaleApiL, Locale locale) {
-    $this$setLocaleApiL.setLocale(locale);
+  public final void setLocale(Configuration configuration, Locale locale) {
+    configuration.setLocale(locale);
   }
 }

@@ -28,8 +28,8 @@ public final class LocaleUtilsKt {
   /**
    * @return the first configured locale whose tag is not supported, or null if all locales supported.
    */
-  public static final Locale findUnsupportedLocale(Resources $this$findUnsupported) {
-    LocaleListCompat locales = LocaleKt.getLocales($this$findUnsupported.getConfiguration());
+  public static final Locale findUnsupportedLocale(Resources resources) {
+    LocaleListCompat locales = LocaleKt.getLocales(resources.getConfiguration());
     // An empty list is set to null, so the method returns null.
     if (!(!locales.isEmpty())) {
       locales = null;
@@ -81,11 +81,11 @@ public final class LocaleUtilsKt {
     return Resources.ID_NULL;
   }
 
-  public static final void setAppLocale(Resources $this$setAppLocale, Locale locale) {
+  public static final void setAppLocale(Resources resources, Locale locale) {
     // Changes the JVM-wide default locale as well as the configuration of these resources.
     Locale.setDefault(locale);
-    Configuration configuration = $this$setAppLocale.getConfiguration();
+    Configuration configuration = resources.getConfiguration();
     LocaleKt.setLocales(configuration, LocaleListCompat.create(locale));
-    $this$setAppLocale.updateConfiguration(configuration, $this$setAppLocale.getDisplayMetrics());
+    resources.updateConfiguration(configuration, resources.getDisplayMetrics());
   }
 }

@@ -6,9 +6,9 @@ public final class SpannableKt {
     /**
      * The span covers only the newly appended text, from the old length to the new length.
      */
-    public static final void appendSpan(SpannableStringBuilder $this$appendSpan, CharSequence text, Object span, int flags) {
-        int start = $this$appendSpan.length();
-        $this$appendSpan.append(text);
-        $this$appendSpan.setSpan(span, start, $this$appendSpan.length(), flags);
+    public static final void appendSpan(SpannableStringBuilder builder, CharSequence text, Object span, int flags) {
+        int start = builder.length();
+        builder.append(text);
+        builder.setSpan(span, start, builder.length(), flags);
     }
 }

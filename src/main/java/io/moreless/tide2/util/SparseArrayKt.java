@@ -6,7 +6,7 @@ public final class SparseArrayKt {
     /**
      * Replaces any existing value for the key.
      */
-    public static final void putSparseValue(SparseIntArray $this$putValue, int key, int value) {
-        $this$putValue.put(key, value);
+    public static final void putSparseValue(SparseIntArray array, int key, int value) {
+        array.put(key, value);
     }
 }
