@@ -43,8 +43,8 @@ final class BindSuccessHandler extends Lambda implements Function1 {
                     return Unit.INSTANCE;
                 }
 
-                public final void navigate(TideFragment $this$executeAfterResumedDefault) {
-                    VerificationCodeFragment.Launcher.launchBindEmail($this$executeAfterResumedDefault, BindSuccessHandler.this.email);
+                public final void navigate(TideFragment resumedFragment) {
+                    VerificationCodeFragment.Launcher.launchBindEmail(resumedFragment, BindSuccessHandler.this.email);
                 }
 
                 OpenVerification() {

@@ -83,7 +83,7 @@ public final class CancellationFragment extends TideFragment {
                         return Unit.INSTANCE;
                     }
 
-                    public final void showDialog(TideFragment $this$executeAfterResumedDefault) {
+                    public final void showDialog(TideFragment resumedFragment) {
                         AlertDialogFragment.AlertDialogBuilder builder = new AlertDialogFragment.AlertDialogBuilder(CancellationFragment.this.requireContext());
                         builder.setMessage(io.moreless.tide2.R.string.account_cancellation_confirm_message);
                         final class SendEmailAction extends Lambda implements Function0 {
