@@ -272,9 +272,9 @@ abstract class SceneRepository {
                     // The !! throws on a sound with no url, which is not an IOException, so it
                     // escapes without being wrapped in DownloadException.
                     val url = sound.url!!
-                    SceneFileManager.download(client, url, file) { it1, it2 ->
+                    SceneFileManager.download(client, url, file) { bytesRead, contentLength ->
                         promise?.let {
-                            PromiseTimeouts.trySetProgress(it, lerp(min, max, (index + (it1.toDouble() / it2.toDouble())) / totalSize))
+                            PromiseTimeouts.trySetProgress(it, lerp(min, max, (index + (bytesRead.toDouble() / contentLength.toDouble())) / totalSize))
                         }
                     }
                     Log.i(TAG, "Scene media $sceneId/${sound.id} downloaded. Size ${file.length2()}")
