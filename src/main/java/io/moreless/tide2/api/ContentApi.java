@@ -57,14 +57,14 @@ public interface ContentApi {
          * Bit 1 defaults the region from CommonUtils. The public name getRecommendations differs
          * from the interface method getMeditationRecommends.
          */
-        public static retrofit2.Call getRecommendations(ContentApi contentApi, String str, int i, Object obj) {
+        public static retrofit2.Call getRecommendations(ContentApi contentApi, String region, int i, Object obj) {
             if (obj != null) {
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getRecommendations");
             }
             if ((i & 1) != 0) {
-                str = CommonUtils.getRegion();
+                region = CommonUtils.getRegion();
             }
-            return contentApi.getMeditationRecommends(str);
+            return contentApi.getMeditationRecommends(region);
         }
 
         // get report page info and return a {@ReportRecommendWrapper}

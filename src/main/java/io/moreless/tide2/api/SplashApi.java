@@ -24,18 +24,18 @@ public interface SplashApi {
          * arguments are always passed through as given. Example: a mask of 48 requests the first
          * 100 splashes.
          */
-        public static retrofit2.Call getSplashes(SplashApi splashApi, int i, String str, String str2, String str3, int i2, int i3, int i4, Object obj) {
+        public static retrofit2.Call getSplashes(SplashApi splashApi, int reverseDays, String apv, String channel, String region, int offset, int limit, int i4, Object obj) {
             if (obj != null) {
                 // The message names getSplashes so a stray non-null marker can be traced.
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: getSplashes");
             }
             if ((i4 & 16) != 0) {
-                i2 = 0;
+                offset = 0;
             }
             if ((i4 & 32) != 0) {
-                i3 = 100;
+                limit = 100;
             }
-            return splashApi.getSplashes(i, str, str2, str3, i2, i3);
+            return splashApi.getSplashes(reverseDays, apv, channel, region, offset, limit);
         }
     }
 }
