@@ -65,11 +65,11 @@ public final class TimeOfDayFormatter {
 	 * Bit 1 of i marks withAmOrPm as omitted, and it defaults to true.
 	 */
 	public static String formatTime$default(TimeOfDay timeOfDay, Context context,
-			boolean z, int i, Object obj) {
+			boolean withAmOrPm, int i, Object obj) {
 		if ((i & 2) != 0) {
-			z = true;
+			withAmOrPm = true;
 		}
-		return formatTime(timeOfDay, context, z);
+		return formatTime(timeOfDay, context, withAmOrPm);
 	}
 
 	public static final String formatTime(TimeOfDay timeOfDay, Context context, boolean withAmOrPm) {
