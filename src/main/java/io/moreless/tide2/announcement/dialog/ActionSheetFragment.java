@@ -137,8 +137,7 @@ public abstract class ActionSheetFragment extends BottomSheetFragment {
      */
     public ViewDataBinding createBinding(ViewGroup parent) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        ViewDataBinding itemBinding = ActionSheetItemBinding2.inflate(inflater, parent, false);
-        return itemBinding;
+        return ActionSheetItemBinding2.inflate(inflater, parent, false);
     }
 
     private static final class ActionViewAdapter extends ItemListAdapter<SheetAction, BindingViewHolder<ViewDataBinding>> {

@@ -52,8 +52,7 @@ public final class ToastDialogFragment extends BaseActivity {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_toast_with_view, container, false);
-        return view;
+        return inflater.inflate(R.layout.layout_toast_with_view, container, false);
     }
 
     @Override
