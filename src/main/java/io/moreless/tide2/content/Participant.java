@@ -91,11 +91,9 @@ public final class Participant implements Parcelable {
         // "author" and "speaker" are returned unchanged, not localized.
         switch (role) {
             case "author":
-                String authorLabelString = context.getString(R.string.sleepstory_author_label);
-                return authorLabelString;
+                return context.getString(R.string.sleepstory_author_label);
             case "speaker":
-                String speakerLabelString = context.getString(R.string.sleepstory_narrator_label);
-                return speakerLabelString;
+                return context.getString(R.string.sleepstory_narrator_label);
             default:
                 return role;
         }
