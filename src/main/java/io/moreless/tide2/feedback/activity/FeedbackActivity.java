@@ -231,8 +231,7 @@ public final class FeedbackActivity extends BaseActivity {
         }
 
         public final Intent createIntent(Context context) {
-            Intent intent = new Intent(context, FeedbackActivity.class);
-            return intent;
+            return new Intent(context, FeedbackActivity.class);
         }
 
         public Companion(DefaultConstructorMarker marker) {
