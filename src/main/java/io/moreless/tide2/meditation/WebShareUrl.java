@@ -51,11 +51,9 @@ public final class WebShareUrl implements ShareInfo {
         // which may be null.
         switch (target) {
             case WEIBO:
-                String format = ApplicationHolder.getApplication().getString(R.string.web_share_webo_title, this.title, this.getShareUrl());
-                return format;
+                return ApplicationHolder.getApplication().getString(R.string.web_share_webo_title, this.title, this.getShareUrl());
             case TWITTER:
-                String format2 = ApplicationHolder.getApplication().getString(R.string.web_share_twitter_title, this.title) + " " + this.getShareUrl();
-                return format2;
+                return ApplicationHolder.getApplication().getString(R.string.web_share_twitter_title, this.title) + " " + this.getShareUrl();
             default:
                 return t;
         }
