@@ -159,8 +159,7 @@ public final class SettingsExporter {
             json.put("sleep", buildSleepJson(context));
             json.put("nap", buildNapJson(context));
             json.put("relax", buildRelaxJson(context));
-            String jsonStr = json.toString();
-            return jsonStr;
+            return json.toString();
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
