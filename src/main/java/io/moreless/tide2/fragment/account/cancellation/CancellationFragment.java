@@ -44,7 +44,7 @@ import kotlin.jvm.internal.Lambda;
 public final class CancellationFragment extends TideFragment {
     public static final Mailer Companion = new Mailer();
 
-    private HashMap viewCache20;
+    private HashMap viewCache;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public final class CancellationFragment extends TideFragment {
         ((CheckBox) findCachedView(R.id.agreement)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                ((TideButton) CancellationFragment.this.findCachedView(R.id.submitBtn)).setEnabled(isChecked);
+                CancellationFragment.this.findCachedView(R.id.submitBtn).setEnabled(isChecked);
             }
         });
         findCachedView(R.id.submitBtn).setOnClickListener(new View.OnClickListener() {
@@ -83,7 +83,7 @@ public final class CancellationFragment extends TideFragment {
                         return Unit.INSTANCE;
                     }
 
-                    public final void showDialog(TideFragment $this$executeAfterResumedDefault) {
+                    public final void showDialog(TideFragment resumedFragment) {
                         AlertDialogFragment.AlertDialogBuilder builder = new AlertDialogFragment.AlertDialogBuilder(CancellationFragment.this.requireContext());
                         builder.setMessage(io.moreless.tide2.R.string.account_cancellation_confirm_message);
                         final class SendEmailAction extends Lambda implements Function0 {
@@ -123,8 +123,8 @@ public final class CancellationFragment extends TideFragment {
 
     @Override
     public void clearViewCache() {
-        if (viewCache20 != null) {
-            viewCache20.clear();
+        if (viewCache != null) {
+            viewCache.clear();
         }
     }
 
@@ -134,10 +134,10 @@ public final class CancellationFragment extends TideFragment {
      */
     @Override
     public View findCachedView(int id) {
-        if (viewCache20 == null) {
-            viewCache20 = new HashMap();
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View)viewCache20.get(id);
+        View view = (View)viewCache.get(id);
         if (view == null) {
             View fragmentView = getView();
             if (fragmentView == null) {
@@ -146,7 +146,7 @@ public final class CancellationFragment extends TideFragment {
             view = fragmentView.findViewById(id);
             // A missing id stores null, so the next call searches the root again instead of
             // reusing a result.
-            viewCache20.put(id, view);
+            viewCache.put(id, view);
         }
         return view;
     }
