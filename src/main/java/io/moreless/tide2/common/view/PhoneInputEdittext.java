@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import com.google.android.material.textfield.FixedTextInputEditText;
 import io.moreless.tide2.R;
 import io.moreless.tide3.base.view.ViewUtilsKt;
 

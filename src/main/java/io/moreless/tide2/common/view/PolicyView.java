@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.download.SharedPreferencesHolder;

@@ -22,7 +22,6 @@ import io.moreless.tide2.app.ApplicationHolder;
 import io.moreless.tide2.base.TideFragment;
 import io.moreless.tide2.base.TransitionHost;
 import io.moreless.tide2.announcement.dialog.AlertDialogFragment;
-import io.moreless.tide2.common.view.TideButton;
 import io.moreless.tide2.download.TideUserManager;
 import io.moreless.tide2.download.MarketChannel;
 import io.moreless.tide2.model.User;
