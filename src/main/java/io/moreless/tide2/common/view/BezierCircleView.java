@@ -113,7 +113,7 @@ public final class BezierCircleView extends View
 
             this.points = pointArray;
             this.path = new Path();
-            this.paint = new Paint(1);
+            this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             this.matrix = new Matrix();
             this.clipPath = new Path();
             this.paint.setStyle(Paint.Style.STROKE);

@@ -389,7 +389,7 @@ public final class BubbleView extends View
             }
 
             this.points = pointArray;
-            this.paint = new Paint(1);
+            this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             this.matrix = new Matrix();
             this.bounds = new RectF();
             this.paint.setStyle(Paint.Style.FILL);

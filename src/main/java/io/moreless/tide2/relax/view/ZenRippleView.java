@@ -232,12 +232,12 @@ public final class ZenRippleView extends View {
         this.seekingColor = ContextCompat.getColor(context, R.color.fix_dark_G5);
         // The default is one ripple every 5 s, each lasting 32 s.
         this.rippleEmitter = new RippleEmitter(5000L, 32000L);
-        this.fillPaint = new Paint(1);
+        this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.fillPaint.setStyle(Paint.Style.FILL);
         Unit unit = Unit.INSTANCE;
-        this.seekingPaint = new Paint(1);
+        this.seekingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.seekingPaint.setStyle(Paint.Style.FILL);
-        this.strokePaint = new Paint(1);
+        this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.strokePaint.setStyle(Paint.Style.STROKE);
         this.strokePaint.setStrokeWidth(DimensionKt.dpToPx(context, 1.0f));
         this.strokePaint.setColor(ContextCompat.getColor(context, R.color.separator_dark_Non_opaque));

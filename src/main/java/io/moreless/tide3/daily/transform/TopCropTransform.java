@@ -113,8 +113,7 @@ public class TopCropTransform extends BitmapTransformation {
     static {
         idBytes = ID.getBytes(Key.CHARSET);
 
-        // Flags 6 combine Paint.FILTER_BITMAP_FLAG and Paint.DITHER_FLAG for smoother scaled
-        // drawing.
-        paint = new Paint(6);
+        // Bitmap filtering and dithering give smoother scaled drawing.
+        paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);
     }
 }

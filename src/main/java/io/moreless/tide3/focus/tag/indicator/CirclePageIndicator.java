@@ -21,12 +21,12 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public final class CirclePageIndicator extends PageIndicator {
     private boolean centered;
-    private final Paint fillPaint = new Paint(1);
+    private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float gap;
     private int orientation;
     private float radius;
-    private final Paint strokePaint = new Paint(1);
-    private final Paint pagePaint = new Paint(1);
+    private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint pagePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public static final class SavedState extends BaseSavedState {
         public static final Creator<SavedState> CREATOR = new Creator<SavedState>() {

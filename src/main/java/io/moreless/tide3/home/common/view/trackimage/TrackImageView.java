@@ -33,7 +33,7 @@ public final class TrackImageView extends AppCompatImageView {
 
    public TrackImageView(Context context, AttributeSet attrs) {
       super(context, attrs);
-      this.paint = new Paint(1);
+      this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
       DimenUtil dimenUtil = DimenUtil.INSTANCE;
       float screenWidth = WindowUtils.getScreenWidth(this.getContext());
       // Maps the 180-wide track space onto half the screen width; on a 1080 px wide screen the
