@@ -34,6 +34,8 @@ import java.util.HashMap;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
@@ -89,15 +91,14 @@ public final class IntroActivity extends BaseActivity {
          throw null;
       }
 
-      // The same value 2 is passed to two player settings here and on the next call.
-      player.setRepeatMode(2);
+      player.setRepeatMode(Player.REPEAT_MODE_ALL);
       player = this.exoPlayer;
       if (player == null) {
          Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");
          throw null;
       }
 
-      player.setVideoScalingMode(2);
+      player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
       player = this.exoPlayer;
       if (player == null) {
          Intrinsics.throwUninitializedPropertyAccessException("exoPlayer");

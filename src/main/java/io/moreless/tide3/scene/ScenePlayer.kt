@@ -13,6 +13,7 @@ import androidx.core.app.NotificationManagerCompat
 import app.core.player.event.PlayerStateEvent
 import app.core.player.event.SceneChangedEvent
 import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -147,7 +148,7 @@ class ScenePlayer(val application: Application) : SharedPreferences.OnSharedPref
         sources.forEachIndexed { index, source ->
             val player = TidePlayer(application, handler)
             player.volume = (volumes.getOrNull(index) ?: 100) * sceneVolume / 100
-            player.setRepeatMode(2)
+            player.setRepeatMode(Player.REPEAT_MODE_ALL)
             player.prepare(source, true)
             players.add(player)
         }

@@ -16,6 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
 /**
@@ -83,8 +84,7 @@ public final class MixScenePlayer {
             TidePlayer.prepare(tidePlayer2,
                     SceneImages.buildMediaSource(scene, SceneFileManager.Companion.getInstance(), this.playerFactory),
                     false, 2, null);
-            // Repeat mode 2 makes each scene loop continuously.
-            tidePlayer2.setRepeatMode(2);
+            tidePlayer2.setRepeatMode(Player.REPEAT_MODE_ALL);
             Integer num = map.get(scene.getId());
             if (num == null) {
                 num = Integer.valueOf(100);

@@ -25,6 +25,7 @@ import io.moreless.tide2.download.SenseyHolder
 import io.moreless.tide2.helper.buildMediaSource
 import io.moreless.tide2.helper.SleepScoreCalculator
 import io.moreless.tide2.player.TidePlayer
+import com.google.android.exoplayer2.Player
 import io.moreless.tide2.model.Scene
 import io.moreless.tide2.model.SleepRecord
 import io.moreless.tide2.model.SleepRecordEvent
@@ -48,7 +49,7 @@ abstract class SleepAlarm() {
     val player: TidePlayer by lazy {
         setSceneActive(true)
         TidePlayer(TideApplication.appContext).apply {
-            setRepeatMode(2)
+            setRepeatMode(Player.REPEAT_MODE_ALL)
             setAudioAttributes(
                     AudioAttributesCompat.Builder().apply {
                         setUsage(AudioAttributesCompat.USAGE_ALARM)
