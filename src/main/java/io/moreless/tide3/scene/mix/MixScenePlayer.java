@@ -33,11 +33,10 @@ public final class MixScenePlayer {
      * players only for new ids, and leaves existing players and their volumes untouched. A scene
      * that has no entry in the volume map plays at 100.
      */
-    public final void updateScenes(List<Scene> list, Map<String, Integer> map) {
-        String str = this.TAG;
+    public final void updateScenes(List<Scene> scenes, Map<String, Integer> volumeMap) {
         StringBuilder sb = new StringBuilder();
         sb.append("updateScenes() called with: scenes = ");
-        Iterable iterable = list;
+        Iterable iterable = scenes;
         Collection arrayList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
@@ -45,9 +44,9 @@ public final class MixScenePlayer {
         }
         sb.append((List) arrayList);
         sb.append(", volumeMap = ");
-        sb.append(map);
-        Log.d(str, sb.toString());
-        Iterable iterable2 = list;
+        sb.append(volumeMap);
+        Log.d(this.TAG, sb.toString());
+        Iterable iterable2 = scenes;
         Collection arrayList2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(iterable2, 10));
         Iterator it2 = iterable2.iterator();
         while (it2.hasNext()) {
@@ -72,7 +71,7 @@ public final class MixScenePlayer {
         }
         // Create players for scenes that were added to the mix.
         Collection arrayList4 = new ArrayList();
-        Iterator it3 = list.iterator();
+        Iterator it3 = scenes.iterator();
         while (it3.hasNext()) {
             Object next2 = it3.next();
             if (!this.players.keySet().contains(((Scene) next2).getId())) {
@@ -85,12 +84,12 @@ public final class MixScenePlayer {
                     SceneImages.buildMediaSource(scene, SceneFileManager.Companion.getInstance(), this.playerFactory),
                     false, 2, null);
             tidePlayer2.setRepeatMode(Player.REPEAT_MODE_ALL);
-            Integer num = map.get(scene.getId());
+            Integer num = volumeMap.get(scene.getId());
             if (num == null) {
                 num = Integer.valueOf(100);
             }
             tidePlayer2.setVolume(num.intValue());
-            num = map.get(scene.getId());
+            num = volumeMap.get(scene.getId());
             if (num == null) {
                 num = Integer.valueOf(100);
             }
@@ -102,17 +101,17 @@ public final class MixScenePlayer {
     /**
      * Changes only ids that already have a player; ids in the map without a player are ignored.
      */
-    public final void updateVolumes(Map<String, Integer> map) {
-        Log.d(this.TAG, "updateVolume() called with: volumeMap = " + map);
-        for (String sceneId : map.keySet()) {
+    public final void updateVolumes(Map<String, Integer> volumeMap) {
+        Log.d(this.TAG, "updateVolume() called with: volumeMap = " + volumeMap);
+        for (String sceneId : volumeMap.keySet()) {
             TidePlayer tidePlayer = this.players.get(sceneId);
             if (tidePlayer != null) {
-                Integer num = map.get(sceneId);
+                Integer num = volumeMap.get(sceneId);
                 if (num == null) {
                     num = Integer.valueOf(100);
                 }
                 tidePlayer.setVolume(num.intValue());
-                num = map.get(sceneId);
+                num = volumeMap.get(sceneId);
                 if (num == null) {
                     num = Integer.valueOf(100);
                 }
