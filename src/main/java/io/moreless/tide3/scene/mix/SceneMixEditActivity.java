@@ -108,19 +108,17 @@ public final class SceneMixEditActivity extends FragmentHostActivity {
         ((SceneMixEditViewModel) viewModelLazy.getValue()).getScenesLiveData().observe(this, new ColorsObserver<>(this));
         ((SceneMixEditViewModel) viewModelLazy.getValue()).getScenesLiveData().observe(this, new Observer() {
             @Override
-            public final void onChanged(Object obj) {
-                List list = (List) obj;
+            public final void onChanged(Object scenes) {
                 // The current track volumes are passed along with the scenes so that a new scene
                 // list plays at the stored levels.
-                SceneMixEditActivity.this.getPresenter().updateScenes(list, ((SceneMixEditViewModel) viewModelLazy.getValue()).getTrackVolumes());
+                SceneMixEditActivity.this.getPresenter().updateScenes((List) scenes, ((SceneMixEditViewModel) viewModelLazy.getValue()).getTrackVolumes());
             }
         });
 
         ((SceneMixEditViewModel) viewModelLazy.getValue()).getTrackVolumesLiveData().observe(this, new Observer() {
             @Override
-            public final void onChanged(Object obj) {
-                Map map = (Map) obj;
-                SceneMixEditActivity.this.getPresenter().updateVolumes(map);
+            public final void onChanged(Object trackVolumes) {
+                SceneMixEditActivity.this.getPresenter().updateVolumes((Map) trackVolumes);
             }
         });
 
