@@ -30,15 +30,14 @@ final class GroupFetchTask extends Lambda<ExploreGroupEntry> implements Function
     @Override
     public final ExploreGroupEntry invoke() {
         try {
-            Object obj;
             ExploreGroupEntry entry;
 
-            obj = ((TideServices) TideServices.Companion.getInstance()).createApi(ExploreApi.class);
+            ExploreApi api = ((TideServices) TideServices.Companion.getInstance()).createApi(ExploreApi.class);
 
             if (isArticle) {
                 // Article mode ignores groupId and asks with the app language; mask 6 lets the API
                 // defaults replace both 0 arguments.
-                entry = (ExploreGroupEntry) ResponseHelper.execute(ExploreApi.DefaultImpls.getExploreArticles$default((ExploreApi) obj,
+                entry = (ExploreGroupEntry) ResponseHelper.execute(ExploreApi.DefaultImpls.getExploreArticles$default(api,
                         CommonUtils.INSTANCE.getAppLocale(ApplicationHolder.getApplication()).getLanguage(), 0, 0, 6, null));
                 // The server result gets a local label and type "article", overwriting whatever
                 // name and type the response carried.
@@ -46,7 +45,7 @@ final class GroupFetchTask extends Lambda<ExploreGroupEntry> implements Function
                 entry.setType("article");
             } else {
                 // Mask 2 means the null second argument is replaced by its default.
-                entry = (ExploreGroupEntry) ResponseHelper.execute(ExploreApi.DefaultImpls.getExploreGroup$default((ExploreApi) obj,
+                entry = (ExploreGroupEntry) ResponseHelper.execute(ExploreApi.DefaultImpls.getExploreGroup$default(api,
                         groupId, null, 2, null));
             }
             return entry;
