@@ -48,10 +48,10 @@ public final class SearchItemDecoration extends RecyclerView.ItemDecoration {
         if (multiTypeAdapter != null) {
             List<?> items = multiTypeAdapter.getItems();
             if (position >= 0 && position < items.size()) {
-                Object obj = items.get(position);
-                if (obj instanceof ExploreModule) {
+                Object item = items.get(position);
+                if (item instanceof ExploreModule) {
                     applyTopOffset(position, rect, context);
-                } else if ((obj instanceof FooterItem) || (obj instanceof LoadingItem)) {
+                } else if ((item instanceof FooterItem) || (item instanceof LoadingItem)) {
                     rect.top = DimensionKt.dpToPxRounded(context, 32.0f);
                     rect.bottom = DimensionKt.dpToPxRounded(context, 20.0f);
                 } else {
@@ -75,26 +75,26 @@ public final class SearchItemDecoration extends RecyclerView.ItemDecoration {
      * Sets the top offset of a module header by type: "sleep_story" and "scene" use 32dp first and
      * 12dp after, "meditation" uses 32dp and 18dp, and any other type uses 24dp and 36dp.
      */
-    private final void applyTopOffset(int i, Rect rect, Context context) {
-        String str = this.type;
-        int hashCode = str.hashCode();
+    private final void applyTopOffset(int position, Rect rect, Context context) {
+        String moduleType = this.type;
+        int hashCode = moduleType.hashCode();
         // String switch on hashCode; each branch still checks equals, so a hash collision falls
         // through to the default offsets.
         if (hashCode != -1809306274) {
             if (hashCode != 109254796) {
-                if (hashCode != 972017037 || !str.equals("sleep_story")) {
-                    rect.top = DimensionKt.dpToPxRounded(context, i == 0 ? 24.0f : 36.0f);
+                if (hashCode != 972017037 || !moduleType.equals("sleep_story")) {
+                    rect.top = DimensionKt.dpToPxRounded(context, position == 0 ? 24.0f : 36.0f);
                     return;
                 }
-            } else if (!str.equals("scene")) {
-                rect.top = DimensionKt.dpToPxRounded(context, i == 0 ? 24.0f : 36.0f);
+            } else if (!moduleType.equals("scene")) {
+                rect.top = DimensionKt.dpToPxRounded(context, position == 0 ? 24.0f : 36.0f);
                 return;
             }
-            rect.top = DimensionKt.dpToPxRounded(context, i == 0 ? 32.0f : 12.0f);
-        } else if (str.equals("meditation")) {
-            rect.top = DimensionKt.dpToPxRounded(context, i == 0 ? 32.0f : 18.0f);
+            rect.top = DimensionKt.dpToPxRounded(context, position == 0 ? 32.0f : 12.0f);
+        } else if (moduleType.equals("meditation")) {
+            rect.top = DimensionKt.dpToPxRounded(context, position == 0 ? 32.0f : 18.0f);
         } else {
-            rect.top = DimensionKt.dpToPxRounded(context, i == 0 ? 24.0f : 36.0f);
+            rect.top = DimensionKt.dpToPxRounded(context, position == 0 ? 24.0f : 36.0f);
         }
     }
 }
