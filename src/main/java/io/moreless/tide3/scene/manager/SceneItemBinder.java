@@ -260,28 +260,28 @@ public final class SceneItemBinder extends ItemViewBinder<Scene, SceneItemBinder
         return new ViewHolder(view);
     }
 
-    private final void updateSelection(View holder, Scene scene) {
-        Context context = holder.getContext();
+    private final void updateSelection(View itemView, Scene scene) {
+        Context context = itemView.getContext();
         if (this.singleSelectMode) {
             // Single mode only swaps the selection background; leaving it does not restore the
             // other one on a recycled view.
-            holder.findViewById(R.id.v_selected).setBackgroundResource(R.drawable.fg_item_mode_scene_selected_single_light);
+            itemView.findViewById(R.id.v_selected).setBackgroundResource(R.drawable.fg_item_mode_scene_selected_single_light);
         }
         // Selected rows get a bold, brighter title, an activated frame and a visible animation;
         // others get the reverse.
         if (Intrinsics.areEqual(scene.getId(), this.selectedSceneId)) {
-            TideTextView tideTextView = holder.findViewById(R.id.sceneTitle);
+            TideTextView tideTextView = itemView.findViewById(R.id.sceneTitle);
             tideTextView.setTextColor(this.singleSelectMode ? context.getResources().getColor(R.color.fix_light_W0) : ThemeColorUtils.resolveColorAttr$default(context, R.attr.color_label_L2, 0, 2, null));
-            ((TideTextView) holder.findViewById(R.id.sceneTitle)).setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
-            holder.findViewById(R.id.v_selected).setActivated(true);
-            holder.findViewById(R.id.itemLottie).setVisibility(View.VISIBLE);
+            ((TideTextView) itemView.findViewById(R.id.sceneTitle)).setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
+            itemView.findViewById(R.id.v_selected).setActivated(true);
+            itemView.findViewById(R.id.itemLottie).setVisibility(View.VISIBLE);
             return;
         }
-        TideTextView tideTextView = holder.findViewById(R.id.sceneTitle);
+        TideTextView tideTextView = itemView.findViewById(R.id.sceneTitle);
         tideTextView.setTextColor(this.singleSelectMode ? context.getResources().getColor(R.color.fix_light_W2) : ThemeColorUtils.resolveColorAttr$default(context, R.attr.color_label_L3, 0, 2, null));
-        ((TideTextView) holder.findViewById(R.id.sceneTitle)).setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
-        holder.findViewById(R.id.v_selected).setActivated(false);
-        holder.findViewById(R.id.itemLottie).setVisibility(View.GONE);
+        ((TideTextView) itemView.findViewById(R.id.sceneTitle)).setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
+        itemView.findViewById(R.id.v_selected).setActivated(false);
+        itemView.findViewById(R.id.itemLottie).setVisibility(View.GONE);
     }
 
     @Override
