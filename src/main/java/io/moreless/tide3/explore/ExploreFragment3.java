@@ -100,11 +100,10 @@ public final class ExploreFragment3 extends BaseLoadFragment<ExploreMeditationPa
         super.onActivityCreated(restoreInstanceState);
         // Animations are switched off by the null item animator, and the page-show event is sent
         // with the tab key and the sleep story type.
-        int recyclerView = R.id.recyclerView;
-        ((RecyclerView) findCachedView(recyclerView)).setLayoutManager(new LinearLayoutManager(getContext()));
-        ((RecyclerView) findCachedView(recyclerView)).addItemDecoration(new ExploreItemDecoration());
-        ((RecyclerView) findCachedView(recyclerView)).setAdapter(getAdapter());
-        ((RecyclerView) findCachedView(recyclerView)).setItemAnimator(null);
+        ((RecyclerView) findCachedView(R.id.recyclerView)).setLayoutManager(new LinearLayoutManager(getContext()));
+        ((RecyclerView) findCachedView(R.id.recyclerView)).addItemDecoration(new ExploreItemDecoration());
+        ((RecyclerView) findCachedView(R.id.recyclerView)).setAdapter(getAdapter());
+        ((RecyclerView) findCachedView(R.id.recyclerView)).setItemAnimator(null);
         AnalyticsTracker.defaultTracker.getTracker().onEvent(getString(io.moreless.tide2.R.string.tracking_on_explore_inner_tab_page_show),
                 kotlin.collections.MapsKt.mapOf(TuplesKt.to(getString(io.moreless.tide2.R.string.tracking_map_key_tab), readTabKey()),
                         TuplesKt.to(getString(io.moreless.tide2.R.string.tracking_map_key_type),
