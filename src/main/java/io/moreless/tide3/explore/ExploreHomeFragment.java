@@ -64,14 +64,14 @@ public final class ExploreHomeFragment extends TideFragment {
      */
     private final ViewPager2.OnPageChangeCallback pageChangeListener = new ViewPager2.OnPageChangeCallback() {
         @Override
-        public void onPageSelected(int i) {
-            super.onPageSelected(i);
-            com.tencent.mars.xlog.Log.i(logTag, "onPageSelected:  [position:" + i + "] ");
+        public void onPageSelected(int position) {
+            super.onPageSelected(position);
+            com.tencent.mars.xlog.Log.i(logTag, "onPageSelected:  [position:" + position + "] ");
             // This stored position is what onViewCreated2 restores the next time the view is
             // created.
-            CacheStore.write(ExploreHomeFragment.this.getPreferences(), AppPreferences.INSTANCE.getNagCount(), i);
+            CacheStore.write(ExploreHomeFragment.this.getPreferences(), AppPreferences.INSTANCE.getNagCount(), position);
             AnalyticsTracker tracker = AnalyticsTracker.defaultTracker.getTracker();
-            AnalyticsTracker.TrackerUtils.onEvent$default(tracker, getString(((Number) pageShowEvents.get(i)).intValue()), null, 2, null);
+            AnalyticsTracker.TrackerUtils.onEvent$default(tracker, getString(((Number) pageShowEvents.get(position)).intValue()), null, 2, null);
         }
     };
 
@@ -127,15 +127,14 @@ public final class ExploreHomeFragment extends TideFragment {
 
     @Override
     public void onViewCreated2(View view, Bundle bundle) {
-        ExploreHomeFragment exploreHomeFragment = this;
         super.onViewCreated2(view, bundle);
         com.tencent.mars.xlog.Log.i(this.logTag, "onViewCreated:  [view:" + view + "]  [savedInstanceState:" + bundle + "] ");
-        ((ViewPager2) exploreHomeFragment.findCachedView(R.id.viewPager)).setAdapter(new ExplorePagerAdapter(exploreHomeFragment));
-        ((ViewPager2) exploreHomeFragment.findCachedView(R.id.viewPager)).setSaveEnabled(false);
+        ((ViewPager2) findCachedView(R.id.viewPager)).setAdapter(new ExplorePagerAdapter(this));
+        ((ViewPager2) findCachedView(R.id.viewPager)).setSaveEnabled(false);
         // The pager saves no state of its own, so the start page is the stored position, applied
         // without animation.
         int intValue = ((Number) CacheStore.read(getPreferences(), AppPreferences.INSTANCE.getNagCount())).intValue();
-        ViewPager2 viewPager2 = (ViewPager2) exploreHomeFragment.findCachedView(R.id.viewPager);
+        ViewPager2 viewPager2 = (ViewPager2) findCachedView(R.id.viewPager);
         viewPager2.setCurrentItem(intValue, false);
         ArrayList<TabItem2> arrayList = new ArrayList<>();
         int index = 0;
@@ -152,19 +151,19 @@ public final class ExploreHomeFragment extends TideFragment {
             arrayList.add(tabItem);
             index = nextIndex;
         }
-        ScrollTabView scrollTabView = (ScrollTabView) exploreHomeFragment.findCachedView(R.id.stv_tab);
+        ScrollTabView scrollTabView = (ScrollTabView) findCachedView(R.id.stv_tab);
         scrollTabView.setData(arrayList);
         // A tab tap only stores the position. The observer registered below on the same preference
         // moves the pager.
         scrollTabView.setOnTabChangedListener(new AlbumItemListener() {
             @Override
-            public void onItemAction(int i, TabItem2 tab) {
-                com.tencent.mars.xlog.Log.i(logTag, "onTabSelected:  [position:" + i + "]  [tab:" + tab + "] ");
-                CacheStore.write(SharedPreferencesHolder.INSTANCE.getInstance(), AppPreferences.INSTANCE.getNagCount(), i);
+            public void onItemAction(int position, TabItem2 tab) {
+                com.tencent.mars.xlog.Log.i(logTag, "onTabSelected:  [position:" + position + "]  [tab:" + tab + "] ");
+                CacheStore.write(SharedPreferencesHolder.INSTANCE.getInstance(), AppPreferences.INSTANCE.getNagCount(), position);
             }
         });
-        ((ViewPager2) exploreHomeFragment.findCachedView(R.id.viewPager)).registerOnPageChangeCallback(this.pageChangeListener);
-        ((HomeBottomTab) exploreHomeFragment.findCachedView(R.id.home_bottom_tab)).setupTabs(1, this);
+        ((ViewPager2) findCachedView(R.id.viewPager)).registerOnPageChangeCallback(this.pageChangeListener);
+        ((HomeBottomTab) findCachedView(R.id.home_bottom_tab)).setupTabs(1, this);
         // Keep pager and tab strip in sync with the stored page
         LiveDataFactory.toLiveData(AppPreferences.INSTANCE.getNagCount()).observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
