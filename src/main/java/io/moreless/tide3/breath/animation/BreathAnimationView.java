@@ -129,7 +129,7 @@ public final class BreathAnimationView extends FrameLayout implements BreathTime
         AnimatorUtils.addListeners$default(animator, null, null, null, null, new Function1<Animator, Unit>() {
             @Override
             public Unit invoke(Animator it) {
-                ((FrameLayout) BreathAnimationView.this.findCachedView(R.id.breathGuideContainer)).setAlpha(0.0F);
+                BreathAnimationView.this.findCachedView(R.id.breathGuideContainer).setAlpha(0.0F);
                 return Unit.INSTANCE;
             }
         }, null, 47, null);
@@ -182,7 +182,7 @@ public final class BreathAnimationView extends FrameLayout implements BreathTime
             // This is stored so that hold steps can reuse it, and it is converted to the 0 to 255
             // range of Drawable.setAlpha.
             this.currentMaskAlpha = alpha;
-            Drawable background = ((LinearLayout) findCachedView(R.id.breathContainerLayout)).getBackground();
+            Drawable background = findCachedView(R.id.breathContainerLayout).getBackground();
             if (background != null) {
                 background.setAlpha((int) (alpha * 255));
             }
@@ -326,8 +326,8 @@ public final class BreathAnimationView extends FrameLayout implements BreathTime
     }
 
     public final void updateBackground() {
-        ((LinearLayout) this.findCachedView(R.id.breathContainerLayout)).setBackgroundColor(this.getMode().getStyle().getMaskColor());
-        Drawable background = ((LinearLayout) findCachedView(R.id.breathContainerLayout)).getBackground();
+        this.findCachedView(R.id.breathContainerLayout).setBackgroundColor(this.getMode().getStyle().getMaskColor());
+        Drawable background = findCachedView(R.id.breathContainerLayout).getBackground();
         if (background != null) {
             background.setAlpha(0);
         }
@@ -408,7 +408,7 @@ public final class BreathAnimationView extends FrameLayout implements BreathTime
                 ((BreathParticlesView) findCachedView(R.id.breathParticles)).getCenterPoint().set((float) left + (float) w / 2.0f, (float) top + (float) h / 2.0f);
                 ((BreathParticlesView) findCachedView(R.id.breathParticles)).setMinRadius((int) ((float) Math.min(w, h) * 0.25f));
                 ((BreathParticlesView) findCachedView(R.id.breathParticles)).setMaxRadius(w);
-                ((BreathParticlesView) findCachedView(R.id.breathParticles)).invalidate();
+                findCachedView(R.id.breathParticles).invalidate();
             }
         });
 
