@@ -34,7 +34,7 @@ public final class ExploreContainerFragment extends TideFragment {
             transaction.commitAllowingStateLoss();
         }
 
-        ((LinearLayout) this.findCachedView(io.moreless.tide2.R.id.ll_search)).setOnClickListener(new View.OnClickListener() {
+        this.findCachedView(io.moreless.tide2.R.id.ll_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ExploreContainerFragment.this.requireActivity().getWindow().setAllowEnterTransitionOverlap(true);
