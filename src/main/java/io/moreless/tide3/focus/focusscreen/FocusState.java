@@ -49,9 +49,9 @@ public class FocusState extends AnimatedController<FocusController> {
         // listener, so the previous state's setup does not carry over.
         ViewUtilsKt.setVisibleIf((ProgressBar) focusView.findCachedViewById(R.id.focusEndProgressImmersive), false);
 
-        ((TideButton) focusView.findCachedViewById(R.id.tb_second)).setOnTouchListener(null);
+        focusView.findCachedViewById(R.id.tb_second).setOnTouchListener(null);
 
-        ((LinearLayout) focusView.findCachedViewById(R.id.ll_container)).setBackgroundResource(isBreakMode() ? R.color.overlay_rest
+        focusView.findCachedViewById(R.id.ll_container).setBackgroundResource(isBreakMode() ? R.color.overlay_rest
                 : R.color.background_transparent_dark_Primary);
         TextView textView = (TextView) focusView.findCachedViewById(R.id.tv_title);
         Context requireContext = focusView.getContext();
