@@ -174,7 +174,7 @@ public final class MeditationPlayer extends MeditationProgressState implements S
             } else {
                 initBubble();
             }
-            ((ImageView) fragment.findCachedView(R.id.meditationPause)).setOnClickListener(
+            fragment.findCachedView(R.id.meditationPause).setOnClickListener(
                     new PauseClickListener(fragment)
             );
         }
