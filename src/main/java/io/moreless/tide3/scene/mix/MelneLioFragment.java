@@ -80,7 +80,7 @@ public final class MelneLioFragment extends Fragment {
             transaction.add(R.id.fl_cover_content_container, MixEditCoverContentFragment.class, null);
             transaction.commitAllowingStateLoss();
         }
-        ((ImageView) findViewCached(io.moreless.tide2.R.id.iv_background)).setOnClickListener(NoOpClickListener.INSTANCE);
+        findViewCached(io.moreless.tide2.R.id.iv_background).setOnClickListener(NoOpClickListener.INSTANCE);
         getViewModel().getMixStateLiveData().observe(getViewLifecycleOwner(), new Observer() {
             @Override
             public final void onChanged(Object state) {
