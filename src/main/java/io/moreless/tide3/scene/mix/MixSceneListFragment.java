@@ -131,7 +131,7 @@ public final class MixSceneListFragment extends BaseTitleFragment {
     @Override
     public void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        ((TideButton) findCachedView(R.id.tb_start)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(R.id.tb_start).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 SceneMixEditActivity.Launcher.start(SceneMixEditActivity.launcher,
