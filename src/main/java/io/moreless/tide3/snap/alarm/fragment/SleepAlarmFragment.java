@@ -109,7 +109,7 @@ public final class SleepAlarmFragment extends TideFragment {
         // Captured once here and used by both click listeners below.
         boolean isFromNap = (args != null) ? args.getBoolean("from_nap", false) : false;
         ((TideButton) findCachedViewById(R.id.sleepSnooze)).setButtonTextColorStyle(2);
-        ((TideButton) findCachedViewById(R.id.sleepSnooze)).setOnClickListener(new View.OnClickListener() {
+        findCachedViewById(R.id.sleepSnooze).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 if (isFromNap) {
