@@ -142,7 +142,7 @@ public final class AutoStopListPreference extends DialogIntListPreference {
         // A new dialog object is created each time row 0 is bound.
         final AutoStopInfoDialog dialog = new AutoStopInfoDialog(getContext());
         ViewUtilsKt.setVisibleIf((ImageView) view.findViewById(io.moreless.tide2.R.id.iv_question), true, android.view.View.GONE);
-        ((ImageView) view.findViewById(io.moreless.tide2.R.id.iv_question)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(io.moreless.tide2.R.id.iv_question).setOnClickListener(new View.OnClickListener() {
           @Override
           public final void onClick(View view) {
             AutoStopListPreference.this.getPreferenceManager().showDialog(dialog);
