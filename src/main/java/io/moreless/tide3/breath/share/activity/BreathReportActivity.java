@@ -184,14 +184,12 @@ public final class BreathReportActivity extends BaseShareActivity<BreathShareBin
 
     @Override
     protected BiasGroup getShareCardView() {
-        BiasGroup card = this.getBinding().breathCard;
-        return card;
+        return this.getBinding().breathCard;
     }
 
     @Override
     protected BreathReportViewModel createViewModel() {
-        BreathReportViewModel viewModel = ViewModelProviders.of(this).get(BreathReportViewModel.class);
-        return viewModel;
+        return ViewModelProviders.of(this).get(BreathReportViewModel.class);
     }
 
     @Override

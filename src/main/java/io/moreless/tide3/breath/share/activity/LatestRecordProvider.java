@@ -14,8 +14,7 @@ final class LatestRecordProvider extends Lambda<BreathRecord> implements Functio
 
     public final BreathRecord latestRecord() {
         java.util.List<BreathRecord> recent = TideDatabase.Companion.getInstance().breathDao().getRecentRecords(1);
-        BreathRecord latest = recent.isEmpty() ? null : recent.get(0);
-        return latest;
+        return recent.isEmpty() ? null : recent.get(0);
     }
 
     @Override
