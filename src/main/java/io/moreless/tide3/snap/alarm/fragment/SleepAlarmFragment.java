@@ -148,8 +148,7 @@ public final class SleepAlarmFragment extends TideFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View v = layoutInflater.inflate(R.layout.fragment_sleep_alarm, viewGroup, false);
-        return v;
+        return layoutInflater.inflate(R.layout.fragment_sleep_alarm, viewGroup, false);
     }
 
     public final void showRandomAnimAndHint() {
