@@ -53,33 +53,31 @@ public final class FocusRestBreakModule extends FocusPageBase {
 
       return;
     }
-    FocusFragment focusFragment = focusView;
-    Context context = focusFragment.getContext();
+    Context context = focusView.getContext();
     // A fragment that is no longer attached has no context. In that case the views keep what the
     // superclass set.
     if (context == null) {
 
       return;
     }
-    FocusFragment focusFragment2 = focusFragment;
 
     // The same hint string is shown here and handed to the start listener, so the started break
     // carries the hint shown.
-    String hint = ArraysKt.random(focusFragment2.getResources().getStringArray(R.array.hints_focus_break), Random.Default);
-    ((TextView) focusFragment2.findCachedViewById(R.id.tv_exclude)).setText(hint);
+    String hint = ArraysKt.random(focusView.getResources().getStringArray(R.array.hints_focus_break), Random.Default);
+    ((TextView) focusView.findCachedViewById(R.id.tv_exclude)).setText(hint);
 
     // The focus duration is in milliseconds and the clock takes seconds, so 300000 is passed as
     // 300. This replaces the null label set by the base.
-    FocusController controller = focusFragment2.getController();
-    ((ProgressIndicator) focusFragment2.findCachedViewById(R.id.focusTimerRing)).postOnAnimation(new ProgressResetRunnable(focusFragment2));
+    FocusController controller = focusView.getController();
+    ((ProgressIndicator) focusView.findCachedViewById(R.id.focusTimerRing)).postOnAnimation(new ProgressResetRunnable(focusView));
 
-    ((TideButton) focusFragment2.findCachedViewById(R.id.tb_start)).setText(context.getString(R.string.label_focus_break_start));
-    ((TideButton) focusFragment2.findCachedViewById(R.id.tb_start)).setOnClickListener(new BreakStartClickListener(focusFragment2, controller, hint));
+    ((TideButton) focusView.findCachedViewById(R.id.tb_start)).setText(context.getString(R.string.label_focus_break_start));
+    focusView.findCachedViewById(R.id.tb_start).setOnClickListener(new BreakStartClickListener(focusView, controller, hint));
 
-    ((TideButton) focusFragment2.findCachedViewById(R.id.tb_skip)).setOnClickListener(new BreakSkipClickListener(focusFragment2, controller));
+    focusView.findCachedViewById(R.id.tb_skip).setOnClickListener(new BreakSkipClickListener(focusView, controller));
 
-    ((TideTextView) focusFragment2.findCachedViewById(R.id.timerLabel)).setText(DurationFormatKt.formatClock(TimeUnit.SECONDS, controller.getFocusDuration() / 1000));
-    ((ModuleBottomActionListView) focusFragment2.findCachedViewById(R.id.mba_list)).setChildVisible(1, !isBreakMode());
+    ((TideTextView) focusView.findCachedViewById(R.id.timerLabel)).setText(DurationFormatKt.formatClock(TimeUnit.SECONDS, controller.getFocusDuration() / 1000));
+    ((ModuleBottomActionListView) focusView.findCachedViewById(R.id.mba_list)).setChildVisible(1, !isBreakMode());
   }
 
   @Override public boolean isBreakMode() {

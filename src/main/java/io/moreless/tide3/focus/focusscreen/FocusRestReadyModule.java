@@ -56,13 +56,11 @@ public final class FocusRestReadyModule extends FocusPageBase implements ModuleS
 
     // The ring is the timer's fraction times the ring maximum, truncated. For example, 0.25 with a
     // max of 1000 gives 250.
-    FocusFragment focusFragment = focusView;
-    ((ProgressIndicator) focusFragment.findCachedViewById(R.id.focusTimerRing)).setProgress((int) (this.timer.getProgress() * ((ProgressIndicator) focusFragment.findCachedViewById(R.id.focusTimerRing)).getMax()));
+    ((ProgressIndicator) focusView.findCachedViewById(R.id.focusTimerRing)).setProgress((int) (this.timer.getProgress() * ((ProgressIndicator) focusView.findCachedViewById(R.id.focusTimerRing)).getMax()));
 
-    FocusFragment focusFragment2 = focusFragment;
-    ((TideButton) focusFragment2.findCachedViewById(R.id.tb_primary)).setOnClickListener(new ReadyPrimaryClickListener(focusFragment2, this));
+    focusView.findCachedViewById(R.id.tb_primary).setOnClickListener(new ReadyPrimaryClickListener(focusView, this));
 
-    ((TideButton) focusFragment2.findCachedViewById(R.id.tb_second)).setOnClickListener(new ReadySecondClickListener(focusFragment2, this));
+    focusView.findCachedViewById(R.id.tb_second).setOnClickListener(new ReadySecondClickListener(focusView, this));
   }
 
   @Override public boolean isBreakMode() {
