@@ -126,19 +126,18 @@ public final class RestFocusMode extends FocusPageBase implements FocusSessionCo
     FocusFragment focusView = getFocusView();
     if (focusView == null) return;
 
-    FocusFragment focusFragment = focusView;
-    TextView textView = (TextView) focusFragment.findCachedViewById(R.id.tv_exclude);
+    TextView textView = (TextView) focusView.findCachedViewById(R.id.tv_exclude);
     // A hint passed to the constructor wins. Only null falls back to one drawn from the break
     // hints array.
     String hintText = initialText;
     if (hintText == null) {
-      hintText = ArraysKt.random(focusFragment.getResources().getStringArray(R.array.hints_focus_break), Random.Default);
+      hintText = ArraysKt.random(focusView.getResources().getStringArray(R.array.hints_focus_break), Random.Default);
     }
-    textView.setText((CharSequence) hintText);
+    textView.setText(hintText);
 
-    TideButton tideButton = (TideButton) focusFragment.findCachedViewById(R.id.tb_pause);
+    TideButton tideButton = (TideButton) focusView.findCachedViewById(R.id.tb_pause);
     tideButton.setText(tideButton.getContext().getString(R.string.label_focus_pause));
-    tideButton.setOnClickListener(new OngoingPauseClickListener(focusFragment, this));
+    tideButton.setOnClickListener(new OngoingPauseClickListener(focusView, this));
   }
 
   /**
