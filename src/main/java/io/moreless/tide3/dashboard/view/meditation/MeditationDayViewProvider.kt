@@ -160,8 +160,8 @@ class MeditationDayViewProvider(context: Context,
         /**
          * Arguments are compared in reverse order, so the order is descending by start.
          */
-        override fun compare(p0: T, p1: T) =
-                compareValues((p1 as StatisticQuery).start, (p0 as StatisticQuery).start)
+        override fun compare(a: T, b: T) =
+                compareValues((b as StatisticQuery).start, (a as StatisticQuery).start)
 
     }
 }
