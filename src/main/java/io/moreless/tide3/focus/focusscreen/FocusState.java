@@ -1,13 +1,11 @@
 package io.moreless.tide3.focus.focusscreen;
 
 import android.content.Context;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import io.moreless.tide2.R;
 import io.moreless.tide2.common.view.ModuleBottomActionListView;
-import io.moreless.tide2.common.view.TideButton;
 import io.moreless.tide3.base.module.AnimatedController;
 import io.moreless.tide3.base.module.BaseModuleFragment;
 import io.moreless.tide3.base.view.ViewUtilsKt;

@@ -16,7 +16,6 @@ import app.explore.group.ExploreRegistryKt;
 import app.explore.group.GenericRowBinder;
 import app.resource.LoadLiveData;
 
-import io.moreless.tide2.common.view.TideButton;
 import io.moreless.tide2.download.JsonConfig;
 import io.moreless.tide2.model.Scene;
 import io.moreless.tide3.explore.ItemBatch;
