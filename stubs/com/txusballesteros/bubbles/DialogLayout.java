@@ -5,7 +5,6 @@
 package com.txusballesteros.bubbles;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -17,27 +16,13 @@ import kotlin.jvm.functions.Function0;
 
 public class DialogLayout extends FrameLayout {
 
-    private Builder builder;
-
     public DialogLayout(Context context) {
-        this(context, null);
-    }
-
-    public DialogLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
     }
 
     /** Starts a builder for a dialog of the given kind. */
     public static Builder builder(DialogType type) {
         return new Builder(type);
-    }
-
-    public Builder getBuilder() {
-        return builder;
-    }
-
-    public DialogType getType() {
-        return builder == null ? null : builder.type;
     }
 
     /** Removes this dialog from its window, if it is shown. */
@@ -58,10 +43,6 @@ public class DialogLayout extends FrameLayout {
 
         Builder(DialogType type) {
             this.type = type;
-        }
-
-        public DialogType getType() {
-            return type;
         }
 
         /** Title text. */
@@ -114,7 +95,6 @@ public class DialogLayout extends FrameLayout {
 
         public DialogLayout build(Context context) {
             DialogLayout layout = new DialogLayout(context);
-            layout.builder = this;
             LinearLayout column = new LinearLayout(context);
             column.setOrientation(LinearLayout.VERTICAL);
             TextView time = new TextView(context);
@@ -131,11 +111,6 @@ public class DialogLayout extends FrameLayout {
             column.setOnClickListener(v -> run(layout, contentAction));
             layout.addView(column);
             return layout;
-        }
-
-        /** Runs the close action and removes the dialog. */
-        public void close(DialogLayout layout) {
-            run(layout, closeAction);
         }
 
         private static void addButton(DialogLayout layout, LinearLayout column, String label, Function0<Unit> action) {

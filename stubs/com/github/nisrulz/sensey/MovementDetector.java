@@ -7,7 +7,9 @@ import android.hardware.SensorEvent;
 
 /**
  * Reports movement when the acceleration without gravity goes past the threshold, and
- * stationary once no movement came for the given time.
+ * stationary once no movement came for the given time. Started as Sensey.startFlip starts it,
+ * the time is also counted from the first reading, so a device that lies still from the start is
+ * reported stationary once.
  */
 public class MovementDetector extends SensorDetector {
 
@@ -25,11 +27,12 @@ public class MovementDetector extends SensorDetector {
     private long lastMovementNanos = -1;
     private boolean moving;
 
-    MovementDetector(float threshold, long stationaryMillis, MovementListener listener) {
+    MovementDetector(float threshold, long stationaryMillis, MovementListener listener, boolean stationaryFromStart) {
         super(Sensor.TYPE_ACCELEROMETER, listener);
         this.listener = listener;
         this.threshold = threshold;
         this.stationaryMillis = stationaryMillis;
+        this.moving = stationaryFromStart;
     }
 
     @Override
@@ -37,11 +40,12 @@ public class MovementDetector extends SensorDetector {
         float linear = AccelerationFilter.linear(gravity, event.values, hasGravity);
         hasGravity = true;
         long now = event.timestamp;
+        if (lastMovementNanos < 0) lastMovementNanos = now;
         if (linear > threshold) {
             lastMovementNanos = now;
             moving = true;
             listener.onMovement();
-        } else if (moving && now - lastMovementNanos > stationaryMillis * 1_000_000L) {
+        } else if (moving && now - lastMovementNanos >= stationaryMillis * 1_000_000L) {
             moving = false;
             listener.onStationary();
         }

@@ -35,7 +35,7 @@ public final class Sensey {
 
     /** Starts movement detection for the listener (threshold 0.2, stationary after one second). */
     public void addListener(MovementDetector.MovementListener listener) {
-        start(new MovementDetector(0.2f, 1000L, listener));
+        start(new MovementDetector(0.2f, 1000L, listener, false));
     }
 
     /** Stops every detection started for the listener. */
@@ -44,8 +44,8 @@ public final class Sensey {
     }
 
     /** Starts the flip detection: motion past threshold, and stillness after quietMillis. */
-    public void startFlip(float threshold, long quietMillis, FlipDetector.FlipListener listener) {
-        start(new FlipDetector(threshold, quietMillis, listener));
+    public void startFlip(float threshold, long quietMillis, MovementDetector.MovementListener listener) {
+        start(new MovementDetector(threshold, quietMillis, listener, true));
     }
 
     public void startRotationAngleDetection(RotationAngleDetector.RotationAngleListener listener) {

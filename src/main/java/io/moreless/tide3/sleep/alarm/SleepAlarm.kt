@@ -542,13 +542,13 @@ abstract class SleepAlarm() {
         }
     }
 
-    private inner class MotionListener : com.github.nisrulz.sensey.FlipDetector.FlipListener {
+    private inner class MotionListener : com.github.nisrulz.sensey.MovementDetector.MovementListener {
 
         private val minIntervalMillis = TimeUnit.MINUTES.toMillis(1)
 
         private var lastMotionTime: Long = -1
 
-        override fun onMotion() {
+        override fun onMovement() {
             val current = System.currentTimeMillis()
             // Flips closer than one minute to the previous one are not logged, but each still
             // moves the window forward.
@@ -558,7 +558,7 @@ abstract class SleepAlarm() {
             lastMotionTime = current
         }
 
-        override fun onStill() {
+        override fun onStationary() {
             val time = System.currentTimeMillis()
             //update sleep start time
             record.sleepTime = time
