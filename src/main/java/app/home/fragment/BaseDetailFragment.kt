@@ -166,8 +166,8 @@ abstract class BaseDetailFragment<T>: LoadStateFragment<T>() {
             // context as a fallback when the fragment has no context.
             if(player == null) {
                 player = ScenePlayer(context?:TideApplication.appContext)
-                player?.setListener(playerListener())
             }
+            player?.setListener(playerListener())
             // In the IDLE state a tap starts playback through onIdle; in any other state,
             // including DOWNLOADING, it stops.
             if (player?.state == ScenePlayer.PlayerState.IDLE) {
@@ -470,6 +470,7 @@ abstract class BaseDetailFragment<T>: LoadStateFragment<T>() {
             favouriteButton().isClickable = false
             val albumId = getAlbumKey()
             if (albumId.isEmpty()) {
+                favouriteButton().isClickable = true
                 return
             }
             lifecycleScope.launchWithExceptionCatch(onError = {

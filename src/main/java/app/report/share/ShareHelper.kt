@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
 import app.ui.share.ShareTarget
-import app.ui.fragment.withMainContext
+import app.ui.fragment.withIoContext
 import com.bumptech.glide.Glide
 import com.tencent.mars.xlog.Log
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
@@ -25,7 +25,7 @@ suspend fun genWxImageMessage(bitmap: Bitmap, uri: Uri, context: Context): WXMed
     val wechatImg = WXImageObject()
     wechatImg.imagePath = uri.toString()
     // Glide's blocking get() cannot run on the main thread, so this switch must leave it off.
-    val thumb = withMainContext {
+    val thumb = withIoContext {
         Glide.with(context)
             .asBitmap()
             .load(bitmap)

@@ -26,8 +26,8 @@ class LogoutPreference(context: Context, attrs: AttributeSet) : BaseDialogPrefer
     }
 
     override fun createDialogFragment() = LogoutConfirmDialog().apply {
-        // The preference builds the dialog, so it hands over the logout action as a callback
-        // instead of the dialog reaching back into it.
+        // The preference builds the dialog, so it hands over the logout action as a callback; a
+        // dialog recreated after rotation or restore has none and reaches back through preference.
         onConfirm = { logout() }
     }
 
@@ -52,7 +52,7 @@ class LogoutPreference(context: Context, attrs: AttributeSet) : BaseDialogPrefer
 
     class LogoutConfirmDialog : ThemedPreferenceFragment() {
 
-        var onConfirm: (() -> Unit)? = null
+        var onConfirm: (() -> Unit)? = { (preference as LogoutPreference).logout() }
 
         override fun onDialogClosed(positive: Boolean) {
             // Cancel or dismiss does nothing.

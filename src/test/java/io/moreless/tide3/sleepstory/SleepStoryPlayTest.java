@@ -119,4 +119,39 @@ public class SleepStoryPlayTest {
         assertNull(SleepStoryController.INSTANCE.getCurrentStory());
         assertFalse(SleepStoryController.INSTANCE.isStarted());
     }
+
+    @Test
+    public void favouriteOnADetailWithoutAStoryIdStaysClickable() throws Exception {
+        Application app = standIn.app;
+        assertTrue(standIn.logIn("keyless@example.com").isLoggedIn());
+        SleepStoryDetailActivity.LAUNCHER.launch(app, "", "explore", null, null);
+        SleepStoryDetailActivity detail = Robolectric.buildActivity(SleepStoryDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        android.view.View favourite = detail.findViewById(R.id.iv_right_second);
+        favourite.performClick();
+        assertTrue(favourite.isClickable());
+    }
+
+    @Test
+    public void demoIconShowsLoadingAfterTheDetailViewIsMadeAgain() throws Exception {
+        standIn.restartWith(data -> {
+            try {
+                data.getJSONArray("sleep_stories").getJSONObject(0).getJSONArray("resources").getJSONObject(0)
+                        .put("trial_audio", "https://audio.example/night-train-demo.mp3");
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        SleepStoryDetailActivity detail = openDetail(standIn.app);
+        androidx.fragment.app.FragmentManager fragments = detail.getSupportFragmentManager();
+        androidx.fragment.app.Fragment page = fragments.getFragments().get(0);
+        detail.findViewById(R.id.fl_demo).performClick();
+        // Detached and attached again: the same fragment, and its player, get a new view.
+        fragments.beginTransaction().detach(page).commitNow();
+        fragments.beginTransaction().attach(page).commitNow();
+        TextView desc = detail.findViewById(R.id.tv_desc);
+        waitFor(() -> desc.getText().length() > 0);
+
+        detail.findViewById(R.id.fl_demo).performClick();
+        assertNotNull(detail.findViewById(R.id.sceneBufferIcon).getTag(R.id.extra_tag_current_animator));
+    }
 }

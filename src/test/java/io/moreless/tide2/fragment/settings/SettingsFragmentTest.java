@@ -116,6 +116,19 @@ public class SettingsFragmentTest {
     }
 
     @Test
+    public void logoutConfirmedAfterTheScreenIsRecreatedStillLogsOut() throws Exception {
+        TideUserManager users = standIn.signUpEmail("turning@example.com");
+        org.robolectric.android.controller.ActivityController<DashBoardSettingActivity> screen =
+                Robolectric.buildActivity(DashBoardSettingActivity.class).setup();
+        clickRow((PreferenceFragmentCompat) screen.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer), "settings.logout");
+        DashBoardSettingActivity recreated = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        JobWaits.waitFor(recreated::isFinishing);
+        assertFalse(users.isLoggedIn());
+    }
+
+    @Test
     public void aboutOpensFromSettingsAndItsRowsOpenTheTermsAndTheGuides() throws Exception {
         Application app = standIn.app;
         DashBoardSettingActivity activity = Robolectric.buildActivity(DashBoardSettingActivity.class).setup().get();

@@ -82,6 +82,18 @@ public class ReportShareJobTest {
         assertTrue(image.getWidth() > 0 && image.getHeight() > 0);
     }
 
+    @Test
+    public void weChatImageMessageIsBuiltFromTheMainThread() throws Exception {
+        Bitmap card = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        Uri uri = Uri.parse("content://com.belriTra.fileprovider/share_images/card.jpg");
+        kotlinx.coroutines.Deferred<com.tencent.mm.opensdk.modelmsg.WXMediaMessage> message = kotlinx.coroutines.BuildersKt.async(
+                kotlinx.coroutines.GlobalScope.INSTANCE, kotlinx.coroutines.Dispatchers.getMain(), kotlinx.coroutines.CoroutineStart.DEFAULT,
+                (scope, continuation) -> app.report.share.ShareHelperKt.genWxImageMessage(card, uri, standIn.app, (kotlin.coroutines.Continuation) continuation));
+        JobWaits.waitFor(message::isCompleted);
+        assertNull(message.getCompletionExceptionOrNull());
+        assertTrue(message.getCompleted().thumbData.length > 0);
+    }
+
     /** A finished 3-minute relax breath record from start. */
     public static BreathRecord relaxRecord(String id, long start) {
         Duration d = new Duration(TimeUnit.MINUTES.toMillis(3));
