@@ -4,6 +4,7 @@ import android.app.Application
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import com.squareup.moshi.Types
 import app.ui.fragment.launchOnMain
 import app.net.call.ResponseHelper
 import io.moreless.tide2.api.ContentApi
@@ -44,8 +45,8 @@ class HomeViewModel(application: Application) : ObservableViewModel(application)
                 null
             }
             val moshi = JsonConfig.getMoshi()
-            // A raw List adapter, so cached JSON is not read back as typed Recommendation objects.
-            val adapter = moshi.adapter<List<Recommendation>>(List::class.java)
+            // A List<Recommendation> adapter, so cached JSON is read back as Recommendation objects.
+            val adapter = moshi.adapter<List<Recommendation>>(Types.newParameterizedType(List::class.java, Recommendation::class.java))
             val key = AppPreferences.CacheKeys.INSTANCE.homeRecommend
             // Falls back to the cached list when the request fails
             val sessions = if (list != null) {
