@@ -7,10 +7,14 @@ import io.moreless.tide2.StandIn
 import io.moreless.tide2.api.RecordSyncApi
 import io.moreless.tide2.api.TideServices
 import io.moreless.tide2.database.TideDatabase
+import io.moreless.tide2.database.migrations.Migration50To51
 import io.moreless.tide2.model.FocusRecord
 import io.moreless.tide2.model.RecordsUploadPayload
 import io.moreless.tide2.model.requestBody.RegisterEmailReqBody
 import io.moreless.tide2.model.time.Duration
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -87,5 +91,27 @@ class DataSyncManagerTest {
 
         assertNull(manager.userId)
         assertNull(manager.user)
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["process.sync.migration"])
+    fun upgradeKeepsFocusRecordsNotYetUploaded() {
+        standIn.signUpEmail("upgrade.user@example.com")
+        // A version 50 database with the columns the 50 to 51 migration reads or alters.
+        val db = FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration.builder(app).name(null)
+            .callback(object : SupportSQLiteOpenHelper.Callback(50) {
+                override fun onCreate(db: SupportSQLiteDatabase) {
+                    db.execSQL("CREATE TABLE `focus_records` (`id` TEXT NOT NULL, `remoteId` TEXT, PRIMARY KEY(`id`))")
+                    db.execSQL("CREATE TABLE `scenes` (`id` TEXT NOT NULL, PRIMARY KEY(`id`))")
+                }
+                override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {}
+            }).build()).writableDatabase
+        db.execSQL("INSERT INTO `focus_records` VALUES ('uploaded', 'server-1'), ('not-uploaded', NULL)")
+
+        Migration50To51().migrate(db)
+
+        val left = db.query("SELECT `id` FROM `focus_records`").use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
+        db.close()
+        assertEquals(listOf("not-uploaded"), left)
     }
 }

@@ -260,7 +260,7 @@ public abstract class AbsCarouselLayoutManager extends RecyclerView.LayoutManage
 
         // Params are fetched but unused; the view is placed at the slot start plus the decoration
         // inset.
-        final int left = startPosition + getDecoratedLeft(view);
+        final int left = startPosition + getLeftDecorationWidth(view);
         view.layout(left, startLine, left + view.getMeasuredWidth(), endLine);
     }
 
@@ -335,6 +335,7 @@ public abstract class AbsCarouselLayoutManager extends RecyclerView.LayoutManage
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         if (state.getItemCount() == 0) {
             removeAndRecycleAllViews(recycler);
+            selectedPosition = -1;
             notifyPositionChanged(-1);
             return;
         }

@@ -205,9 +205,9 @@ public final class RecentSceneDaoImpl implements RecentSceneDao {
 
     @Override
     public List<RecentScene> getScenesOfType(String recentId) {
-        // Returns a list although recentId is the update and delete key; an empty list means no
-        // match.
-        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM recent_scenes WHERE `recentId` = ? ", 1);
+        // The parameter holds the scene type, matched against the type column; an empty list
+        // means no match.
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM recent_scenes WHERE `type` = ? ", 1);
         if (recentId == null) {
             _statement.bindNull(1);
         } else {

@@ -21,10 +21,10 @@ abstract class SceneStateRepository {
     fun updateSceneStates(type: String, indexes: Map<String, Int>): Promise<Unit, Exception> =
         task {
             val states = getSceneStates(type)
-            // Existing states are kept as they are, so the given position only applies to ids with
-            // no stored state.
+            // Existing states keep their row and flags and take the given position; ids with no
+            // stored state get a new one.
             val newStates = indexes.map { (key, value) ->
-                states.find { it.sceneId == key } ?: SceneState(
+                states.find { it.sceneId == key }?.copy(position = value) ?: SceneState(
                     0L,
                     sceneType = type,
                     sceneId = key,

@@ -43,9 +43,9 @@ public final class Migration50To51 extends Migration {
         database.setTransactionSuccessful();
         database.endTransaction();
 
-        // 删除所有已经存在的 记录，并重新更新
+        // 删除已经上传的记录（remoteId 非空），并重新更新；未上传的记录保留，由同步上传
         if (TideUserManager.Companion.getInstance().isLoggedIn()) {
-            database.execSQL("DELETE FROM `focus_records`");
+            database.execSQL("DELETE FROM `focus_records` WHERE IFNULL(`remoteId`, '') != ''");
             DataSyncManager.Companion.getInstance().syncFocusRecordsIfIdle();
         }
 

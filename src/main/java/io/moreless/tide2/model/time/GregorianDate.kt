@@ -20,7 +20,7 @@ data class GregorianDate(val year: Int, val month: Int, val day: Int) {
         }
 
         fun fromString(string: String): GregorianDate? {
-            val splits = string.split(*charArrayOf())
+            val splits = string.split(*charArrayOf('-'))
             if (splits.size != 3) {
                 return null
             }

@@ -144,9 +144,6 @@ class FocusDayDataProvider(context: Context) : DayDataListView(
         // than 86400000 means at least one day without a summary lies between them.
         val d = endMills - calendar.timeInMillis
         if (d > 86400000) {
-          // Once the current streak has ended, a run that is broken again is counted one day
-          // longer before it is compared with the maximum.
-          if (dayContinuity>0 && continuity == 0) dayContinuity ++
           if (maxContinuity < dayContinuity) maxContinuity = dayContinuity
           dayContinuity = 1
           // From here on, currentContinuity stops growing, so it holds only the run that reaches
