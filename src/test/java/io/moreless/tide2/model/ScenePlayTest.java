@@ -44,6 +44,7 @@ import io.moreless.tide2.api.SceneApi;
 import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.download.SceneFileManager;
+import io.moreless.tide2.scene.edit.ScenesEditFragment;
 import io.moreless.tide3.scene.SceneActivity;
 import io.moreless.tide3.scene.mix.SceneMixEditActivity;
 import io.moreless.tide3.explore.ScenesClassificationActivity;
@@ -219,6 +220,26 @@ public class ScenePlayTest {
         ScenePlayer session = SceneRepositoryProvider.instance.get(standIn.app);
         JobWaits.waitFor(() -> "scene-forest".equals(session.getCurrentSceneId()) && session.isPlaying());
         assertTrue(session.isPlaying());
+    }
+
+    @Test
+    public void aSceneDraggedInTheEditGridKeepsItsRowAtItsNewPlace() throws Exception {
+        JobWaits.waitFor(() -> CacheStore.read(SharedPreferencesHolder.INSTANCE.get(standIn.app), AppPreferences.INSTANCE.getPresetSceneV2()));
+        SceneActivity list = Robolectric.buildActivity(SceneActivity.class).setup().get();
+        ScenesEditFragment edit = new ScenesEditFragment();
+        list.getSupportFragmentManager().beginTransaction().add(android.R.id.content, edit).commitNow();
+        RecyclerView grid = edit.requireView().findViewById(R.id.recyclerView);
+        ScenesEditFragment.ScenesAdapter scenes = (ScenesEditFragment.ScenesAdapter) grid.getAdapter();
+        JobWaits.waitFor(() -> scenes.getItemCount() > 3); // the two presets, the "no more" row and the spacer
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 4000);
+        RecyclerView.ViewHolder dragged = grid.findViewHolderForAdapterPosition(0);
+        String id = scenes.getScene(0).getId();
+
+        // The touch helper's move step: the first tile dragged onto the second.
+        scenes.moveItem(dragged, 0, 1);
+        assertEquals(id, scenes.getScene(1).getId());
+        assertEquals("the dragged row follows to its new place", 1, dragged.getAdapterPosition());
     }
 
     @Test

@@ -403,8 +403,8 @@ public final class ImmersiveAllowedAppsPreference extends TidePreferenceCategory
                         item = resolveLauncherItem();
                     } else {
                         Log.i(tag, "app without info " + packageName);
-                        // This persists a new set, which starts another reload.
-                        removeAllowedPackage(packageName);
+                        // This persists a new set, which starts another reload, so it runs on the main thread.
+                        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> removeAllowedPackage(packageName));
                         item = null;
                     }
                 } else {

@@ -454,10 +454,8 @@ public final class ScenesEditFragment extends TideFragment {
                     }
 
                     ((ManageSceneItemBinding) ((BindingViewHolder) holder).getBinding()).setEditMode(false);
-                    // The move is reported to the view as a removal at the old position followed
-                    // by an insertion at the new one.
-                    this.notifyItemRemoved(fromPosition);
-                    this.notifyItemInserted(toPosition);
+                    // The move is reported to the view as a move, so the dragged row keeps its holder.
+                    this.notifyItemMoved(fromPosition, toPosition);
                     return true;
                 }
             }
