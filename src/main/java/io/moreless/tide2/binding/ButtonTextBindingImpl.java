@@ -157,15 +157,15 @@ public class ButtonTextBindingImpl extends EmojiAlertDialogBinding  {
 
             ImageBindings.setImageRes(this.iconView, iconRes);
         }
-        // Bit 0x8, set by setMessage, drives titleView.
+        // Bit 0x8, set by setMessage, drives messageView.
         if ((dirtyFlags & 0x18L) != 0) {
 
-            TextViewBindingAdapter.setText(this.titleView, message);
+            TextViewBindingAdapter.setText(this.messageView, message);
         }
-        // Bit 0x2, set by setButtonText, drives messageView.
+        // Bit 0x2, set by setButtonText, drives titleView.
         if ((dirtyFlags & 0x12L) != 0) {
 
-            TextViewBindingAdapter.setText(this.messageView, title);
+            TextViewBindingAdapter.setText(this.titleView, title);
         }
     }
 }

@@ -60,6 +60,9 @@ public class RedeemCodeActivityTest {
                 activity.getSupportFragmentManager().findFragmentByTag("redeem code");
         android.view.View shown = refusal.getDialog().getWindow().getDecorView();
         assertEquals(1, count(shown, activity.getString(R.string.redeem_dialog_message_failure_invalid)));
+        // The message is shown in the message view, which takes the message gravity and scrolls.
+        assertEquals(activity.getString(R.string.redeem_dialog_message_failure_invalid),
+                ((android.widget.TextView) shown.findViewById(R.id.messageView)).getText().toString());
         assertFalse(users.getUser().getMemberAvailable());
     }
 
