@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.XmlResourceParser;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -404,7 +406,7 @@ public final class ImmersiveAllowedAppsPreference extends TidePreferenceCategory
                     } else {
                         Log.i(tag, "app without info " + packageName);
                         // This persists a new set, which starts another reload, so it runs on the main thread.
-                        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> removeAllowedPackage(packageName));
+                        new Handler(Looper.getMainLooper()).post(() -> removeAllowedPackage(packageName));
                         item = null;
                     }
                 } else {
