@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DiffUtil
 import ad.banner.UsingStats
 import app.report.share.ShareInfo
 import app.ui.share.ShareTarget
-import app.ui.fragment.withMainContext
+import app.ui.fragment.withIoContext
 import io.moreless.tide2.R
 import com.bumptech.glide.Glide
 import com.squareup.moshi.Json
@@ -335,7 +335,7 @@ data class Album(
         // Any failure fetching progress falls back to null progress instead of propagating, so
         // selection still proceeds with that null.
         val progress = try {
-            withMainContext {
+            withIoContext {
                 api.getMeditationAlbumProgress(id).execute().body()
             }
         } catch (e: Exception) {

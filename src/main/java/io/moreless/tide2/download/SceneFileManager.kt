@@ -108,14 +108,14 @@ class SceneFileManager private constructor(private val appContext: Context) {
 
         private val logTag = "SceneFile"
 
-        // The file name stays in the downloading list while it is being written
+        // The file's path stays in the downloading list while it is being written
         fun write(edit: (FileOutputStream) -> Boolean) {
             // The write goes to a temporary file, and the real file is replaced only by
             // finishWrite.
             val stream = atomicFile.startWrite()
             val start = SharedPreferencesHolder.instance.read(AppPreferences.INSTANCE.fileDownloadingList).toMutableSet()
-            start.add(getFileName())
-            // The name is recorded before the edit runs so isReady() reports false for the whole
+            start.add(atomicFile.baseFile.path)
+            // The path is recorded before the edit runs so isReady() reports false for the whole
             // write.
             SharedPreferencesHolder.instance.write(AppPreferences.INSTANCE.fileDownloadingList, start)
             Log.d(logTag, "edit() called with start : $start")
@@ -129,23 +129,23 @@ class SceneFileManager private constructor(private val appContext: Context) {
                 }
             } catch (e: Exception) {
                 atomicFile.failWrite(stream)
-                // On an exception the name is not removed from the downloading list, so isReady()
+                // On an exception the path is not removed from the downloading list, so isReady()
                 // keeps returning false for this file.
                 throw e
             }
             // The set is read again rather than reused, so entries other writers added in the
             // meantime are kept.
             val end = SharedPreferencesHolder.instance.read(AppPreferences.INSTANCE.fileDownloadingList).toMutableSet()
-            end.remove(getFileName())
+            end.remove(atomicFile.baseFile.path)
             SharedPreferencesHolder.instance.write(AppPreferences.INSTANCE.fileDownloadingList, end)
             Log.d(logTag, "edit() called with end: $end")
         }
 
         fun isReady(): Boolean {
             val fileDownloading = SharedPreferencesHolder.instance.read(AppPreferences.INSTANCE.fileDownloadingList).toMutableSet()
-            // The key is the bare file name, so files with the same name in different id
-            // directories share one entry.
-            return atomicFile.baseFile.exists() && !fileDownloading.contains(getFileName())
+            // The key is the file's path, so files with the same name in different id
+            // directories keep entries of their own.
+            return atomicFile.baseFile.exists() && !fileDownloading.contains(atomicFile.baseFile.path)
         }
 
         fun readScene(): okio.ByteString = atomicFile.openRead().use { stream -> ChunkedTransfer.readChunked(stream.source(), stream.available().toLong()) }

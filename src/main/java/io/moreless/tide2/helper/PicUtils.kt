@@ -4,9 +4,12 @@ import android.content.Context
 
 import io.moreless.tide2.R
 import io.moreless.tide2.download.MarketChannel
+import io.moreless.tide2.download.SharedPreferencesHolder
 import io.moreless.tide2.download.TideLog
 import io.moreless.tide2.model.DailyPic
+import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.util.isNetworkUrl
+import prefs.delegate.read
 
 import java.util.Locale
 
@@ -23,9 +26,12 @@ fun DailyPic.pickContent(context: Context): DailyPic.Content {
     val languages = context.resources.getStringArray(R.array.value_languages_key_iso639)
         .map { it.lowercase(Locale.getDefault()) }
 
-    // Takes the first content entry whose key is any configured language; the order comes from the
-    // content map, not from the array.
-    return content.entries.firstOrNull {
+    // The language the user chose in the app wins; otherwise the first content entry whose key is
+    // any configured language, in the content map's order, not the array's.
+    val chosen = SharedPreferencesHolder.getPreferences(context).read(AppPreferences.INSTANCE.language)
+        ?.toLanguageTag()?.lowercase(Locale.getDefault())
+    return content.entries.firstOrNull { it.key.lowercase(Locale.getDefault()) == chosen }?.value
+        ?: content.entries.firstOrNull {
             languages.contains(it.key.lowercase(Locale.getDefault()))
     }?.value
         ?: content.get("en")

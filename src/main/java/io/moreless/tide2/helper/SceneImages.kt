@@ -79,7 +79,7 @@ fun getCoverImageUrl(scene: Scene): String {
     }
 
     val maxLength = (Math.max(TideApplication.appContext.getScreenWidth(), TideApplication.appContext.getScreenHeight()) * 1.2).toInt()
-    url?.let { return "$it?imageView2/1/w/$maxLength" + "$maxLength" + "" }
+    url?.let { return "$it?imageView2/1/w/$maxLength" + "/h/$maxLength" + "" }
     return ""
 }
 
@@ -130,7 +130,7 @@ fun buildImageUri(scene: Scene, width: Int, height: Int, extraArgs: String = "",
     uri?.let {
         if (!isRemoteUrl(it)) return Uri.parse(it)
         if(width > 0 && height > 0) {
-            return Uri.parse("$it?imageView2/1/w/$width" + "$height" + "$quality/format/$extraArgs")
+            return Uri.parse("$it?imageView2/1/w/$width" + "/h/$height" + "/q/$quality/format/$extraArgs")
         } else  {
             return Uri.parse("$it?imageView2/1/q/$quality/format/$extraArgs")
         }

@@ -6,7 +6,10 @@ import android.os.Parcelable
 import io.moreless.tide2.R
 import com.squareup.moshi.Json
 import io.moreless.tide2.annotation.IntSecTimestamp
+import io.moreless.tide2.download.SharedPreferencesHolder
+import io.moreless.tide2.preferences.AppPreferences
 import io.moreless.tide2.util.DateHelper
+import prefs.delegate.read
 import java.util.Date
 
 data class DailyPic(
@@ -32,13 +35,16 @@ data class DailyPic(
   @Transient
   var state: DailyPicState? = null
 
-  // Prefers the first entry in a supported language, then English, then any entry.
+  // Prefers the entry in the language the user chose in the app, then the first entry in a
+  // supported language, then English, then any entry.
   fun content(context: Context): Content {
     // Compared case-insensitively, so "EN" in the payload matches "en" in the resource array.
     val locales = context.resources.getStringArray(R.array.value_languages_key_iso639)
       .map { it.toLowerCase() }
+    val chosen = SharedPreferencesHolder.getPreferences(context).read(AppPreferences.INSTANCE.language)
+      ?.toLanguageTag()?.toLowerCase()
 
-    val firstKey = content.entries.firstOrNull {
+    val firstKey = content.keys.firstOrNull { it.toLowerCase() == chosen } ?: content.entries.firstOrNull {
       locales.contains(it.key.toLowerCase())
     }?.key
     // With no key in a supported language this tries "en", then any value; an empty map reaches

@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.squareup.moshi.Types
 import app.ui.fragment.launchOnMain
+import app.ui.fragment.withIoContext
 import app.net.call.ResponseHelper
 import io.moreless.tide2.api.ContentApi
 import io.moreless.tide2.api.TideServices
@@ -39,7 +40,7 @@ class HomeViewModel(application: Application) : ObservableViewModel(application)
         this@HomeViewModel.viewModelScope.launchOnMain {
             val api = TideServices.Companion.get(application).createApi(ContentApi::class.java)
             val list = try {
-                api.getMeditationRecommends(CommonUtils.getRegion()).execute().let { ResponseHelper.requireBody(it) }
+                withIoContext { api.getMeditationRecommends(CommonUtils.getRegion()).execute().let { ResponseHelper.requireBody(it) } }
             } catch (e: Exception) {
                 e.printStackTrace()
                 null

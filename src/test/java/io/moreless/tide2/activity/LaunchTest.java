@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -39,6 +40,8 @@ import io.moreless.tide2.pay.DataPrefetchPromises;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import io.moreless.tide2.R;
+import io.moreless.tide2.common.view.TideButton;
+import io.moreless.tide2.common.view.TideButtonAnimator;
 import io.moreless.tide2.download.SharedPreferencesHolder;
 import io.moreless.tide2.preferences.AppPreferences;
 import io.moreless.tide2.prefs.keys.ExploreKeys;
@@ -67,6 +70,14 @@ public class LaunchTest {
         View action = introActivity.findViewById(R.id.introAction);
         for (int page = 0; page < 3; page++) {
             assertFalse(introActivity.isFinishing());
+            // A button given the page's colours draws them (a border, then the last page's fill).
+            for (int i = 0; i < 2; i++) {
+                TideButton button = (TideButton) ((TideButtonAnimator) action).getChildAt(i);
+                if (button.getButtonBackgroundBorderColor() == null && button.getButtonBackgroundColor() == null) continue;
+                assertTrue(button.getBackground() instanceof GradientDrawable);
+                int fill = button.getButtonBackgroundColor() == null ? 0 : button.getButtonBackgroundColor().getDefaultColor();
+                assertEquals(fill, ((GradientDrawable) button.getBackground()).getColor().getDefaultColor());
+            }
             action.performClick();
         }
         assertTrue(introActivity.isFinishing());

@@ -44,6 +44,7 @@ import io.moreless.tide2.api.SceneApi;
 import io.moreless.tide2.api.TideServices;
 import io.moreless.tide2.database.TideDatabase;
 import io.moreless.tide2.download.SceneFileManager;
+import io.moreless.tide2.helper.SceneImages;
 import io.moreless.tide2.scene.edit.ScenesEditFragment;
 import io.moreless.tide3.scene.SceneActivity;
 import io.moreless.tide3.scene.mix.SceneMixEditActivity;
@@ -240,6 +241,33 @@ public class ScenePlayTest {
         scenes.moveItem(dragged, 0, 1);
         assertEquals(id, scenes.getScene(1).getId());
         assertEquals("the dragged row follows to its new place", 1, dragged.getAdapterPosition());
+    }
+
+    /** A sound of one scene whose download failed leaves the same-named sound of another scene ready. */
+    @Test
+    public void aFailedDownloadLeavesTheSameNamedSoundOfAnotherSceneReady() {
+        SceneFileManager files = SceneFileManager.Companion.get(standIn.app);
+        files.sceneFile("scene-rain", "sound-1").write(out -> {
+            try { out.write(new byte[]{1, 2, 3}); } catch (java.io.IOException e) { throw new RuntimeException(e); }
+            return true;
+        });
+        try {
+            files.sceneFile("scene-forest", "sound-1").write(out -> { throw new IllegalStateException("connection lost"); });
+        } catch (IllegalStateException expected) {
+            // the failed download is reported to its caller
+        }
+        assertTrue(files.sceneFile("scene-rain", "sound-1").isReady());
+        assertFalse(files.sceneFile("scene-forest", "sound-1").isReady());
+    }
+
+    /** Cover pictures are asked for at a size: width, height and quality each under its own key. */
+    @Test
+    public void coverPicturesAreAskedForAtTheirSize() {
+        Scene scene = new Scene();
+        scene.setId("scene-rain");
+        scene.setCoverUrl("https://images.example/scenes/rain.jpg");
+        assertEquals("imageView2/1/w/300/h/600/q/80/format/webp", SceneImages.buildImageUri(scene, 300, 600, "webp", 80).getQuery());
+        assertTrue(SceneImages.getCoverImageUrl(scene), SceneImages.getCoverImageUrl(scene).matches(".*\\?imageView2/1/w/(\\d+)/h/\\1"));
     }
 
     @Test

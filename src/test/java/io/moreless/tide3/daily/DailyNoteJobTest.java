@@ -37,7 +37,10 @@ import io.moreless.tide2.activity.LoginActivity;
 import io.moreless.tide2.common.view.note.note.NoteViewPager;
 import io.moreless.tide2.binding.DailyNoteBinding;
 import io.moreless.tide2.database.TideDatabase;
+import io.moreless.tide2.download.JsonConfig;
 import io.moreless.tide2.download.SharedPreferencesHolder;
+import io.moreless.tide2.helper.PicUtilsKt;
+import io.moreless.tide2.model.DailyPic;
 import io.moreless.tide2.model.DailyPicState;
 import io.moreless.tide2.preferences.AppPreferences;
 import io.moreless.tide3.daily.dailynote.DailyNoteViewHolder;
@@ -134,6 +137,19 @@ public class DailyNoteJobTest {
         Thread.sleep(200);
         DailyPicState state = offMain(() -> TideDatabase.Companion.getDatabase(standIn.app).dailyPicStateDao().getByDate(DAY));
         assertTrue("nothing liked", state == null || !state.getLiked());
+    }
+
+    /** A quote given in several languages is shown in the language the user chose in the app. */
+    @Test
+    public void quoteIsTakenInTheLanguageChosenInTheApp() throws Exception {
+        CacheStore.write(SharedPreferencesHolder.INSTANCE.get(standIn.app), AppPreferences.INSTANCE.getLanguage(),
+                java.util.Locale.forLanguageTag("zh-CN"));
+        DailyPic pic = JsonConfig.INSTANCE.getMoshi().adapter(DailyPic.class).fromJson("{\"date\":\"" + DAY
+                + "\",\"like_count\":0,\"content\":{\"zh-TW\":{\"author\":{\"text\":\"a\"},\"quote\":{\"text\":\"tw\"}},"
+                + "\"en\":{\"author\":{\"text\":\"a\"},\"quote\":{\"text\":\"en\"}},"
+                + "\"zh-CN\":{\"author\":{\"text\":\"a\"},\"quote\":{\"text\":\"cn\"}}}}");
+        assertEquals("explore's daily card", "cn", PicUtilsKt.pickContent(pic, standIn.app).getQuote().getText());
+        assertEquals("the note page", "cn", pic.content(standIn.app).getQuote().getText());
     }
 
     /** On a first open the swipe guide is still due: only the user's own touch marks it shown. */

@@ -121,6 +121,9 @@ open class TideButton @JvmOverloads constructor(
         backgroundDrawable.cornerRadius = cornerRadius()
         backgroundDrawable.color = buttonBackgroundColor
         val border = buttonBackgroundBorderColor
+        // A colour or border set on the button takes the place of the background that the theme's
+        // button style gave it.
+        if (buttonBackgroundColor != null || border != null) background = backgroundDrawable
         if (border != null) {
             backgroundDrawable.setStroke(Math.max(1, (resources.displayMetrics.density).toInt()), border)
         } else {

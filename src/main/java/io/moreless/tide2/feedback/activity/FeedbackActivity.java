@@ -576,6 +576,14 @@ public final class FeedbackActivity extends BaseActivity {
             $$delegatedProperties = properties;
         }
 
+        /**
+         * The form the fragment manager recreates the sheet with, after a rotation: the activity's
+         * pictures are gone then, so the sheet offers nothing and closes.
+         */
+        public PicActionSheet() {
+            this(null, null, -1);
+        }
+
         public PicActionSheet(FeedbackActivity activity2, SelectedPicture picture2, int i) {
             this.activity = activity2;
             this.picture = picture2;
@@ -607,9 +615,12 @@ public final class FeedbackActivity extends BaseActivity {
         public List<ActionListDialogFragment.Action> getActions() {
             List<ActionListDialogFragment.Action> list;
             // The actions offered depend on the status. A failed picture can be uploaded again or
-            // deleted, an uploaded one can only be deleted, and any other status gets an empty
-            // list.
-            if (picture.getStatus() == UploadStatus.FAIL) {
+            // deleted, an uploaded one can only be deleted, and any other status, or a sheet
+            // recreated without its picture, gets an empty list.
+            if (picture == null) {
+                dismissAllowingStateLoss();
+                list = CollectionsKt.emptyList();
+            } else if (picture.getStatus() == UploadStatus.FAIL) {
                 list = CollectionsKt.listOf(new ActionListDialogFragment.Action[]{
                         new ActionListDialogFragment.Action(getString(io.moreless.tide2.R.string.feedback_pic_action_reupload), new Function0<Unit>() {
                             @Override

@@ -76,6 +76,35 @@ public class FeedbackActivityTest {
     }
 
     @Test
+    public void pictureSheetOpenWhileTheScreenIsRecreatedCloses() throws Exception {
+        org.robolectric.android.controller.ActivityController<FeedbackActivity> controller =
+                Robolectric.buildActivity(FeedbackActivity.class).setup();
+        FeedbackActivity activity = controller.get();
+        androidx.recyclerview.widget.RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 4000);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra(
+                org.mariotaku.pickncrop.library.MediaPickerActivity.EXTRA_MEDIA_URIS,
+                new android.os.Parcelable[] {android.net.Uri.fromFile(new File(standIn.app.getCacheDir(), "missing.png"))}));
+        SelectedPicture picture = (SelectedPicture) ((me.drakeet.multitype.MultiTypeAdapter) grid.getAdapter()).getItems().get(0);
+        JobWaits.waitFor(() -> picture.getStatus() == UploadStatus.FAIL);
+        grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 4000);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("feedback_image_action") != null);
+
+        // Turned while the sheet shows: the screen comes back, without the sheet of a picture it no longer has.
+        FeedbackActivity recreated = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, recreated.getSupportFragmentManager().findFragmentByTag("feedback_image_action"));
+    }
+
+    @Test
     public void pickedPictureIsUploadedToStorageAndSentWithTheLogs() throws Exception {
         Application app = standIn.app;
         File logs = new File(app.getFilesDir(), "xlog");
