@@ -19,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
@@ -76,14 +77,13 @@ public class FeedbackActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void pictureSheetOpenWhileTheScreenIsRecreatedCloses() throws Exception {
         org.robolectric.android.controller.ActivityController<FeedbackActivity> controller =
                 Robolectric.buildActivity(FeedbackActivity.class).setup();
         FeedbackActivity activity = controller.get();
         androidx.recyclerview.widget.RecyclerView grid = activity.findViewById(R.id.recyclerView);
-        grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 4000);
+        shadowOf(Looper.getMainLooper()).idle();
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra(
@@ -91,9 +91,7 @@ public class FeedbackActivityTest {
                 new android.os.Parcelable[] {android.net.Uri.fromFile(new File(standIn.app.getCacheDir(), "missing.png"))}));
         SelectedPicture picture = (SelectedPicture) ((me.drakeet.multitype.MultiTypeAdapter) grid.getAdapter()).getItems().get(0);
         JobWaits.waitFor(() -> picture.getStatus() == UploadStatus.FAIL);
-        grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 4000);
+        shadowOf(Looper.getMainLooper()).idle();
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("feedback_image_action") != null);
