@@ -155,6 +155,8 @@ public class SleepAlarmWakeTest {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
+        // The shake hint's animation repeats for ever: frames run only when the clock moves.
+        ShadowChoreographer.setPaused(true);
         AlarmActivity alarm = ring(app);
         assertTrue(alarm.getFragment() instanceof ShakePrepareFragment);
 
