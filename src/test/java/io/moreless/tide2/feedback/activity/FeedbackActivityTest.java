@@ -19,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import io.moreless.tide2.AndroidOrderTestRunner;
@@ -73,6 +74,32 @@ public class FeedbackActivityTest {
         assertFalse(activity.isFinishing());
         assertEquals("The alarm rang late.",
                 ((EditText) activity.findViewById(R.id.feedbackContentEdit)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void pictureSheetOpenWhileTheScreenIsRecreatedCloses() throws Exception {
+        org.robolectric.android.controller.ActivityController<FeedbackActivity> controller =
+                Robolectric.buildActivity(FeedbackActivity.class).setup();
+        FeedbackActivity activity = controller.get();
+        androidx.recyclerview.widget.RecyclerView grid = activity.findViewById(R.id.recyclerView);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra(
+                org.mariotaku.pickncrop.library.MediaPickerActivity.EXTRA_MEDIA_URIS,
+                new android.os.Parcelable[] {android.net.Uri.fromFile(new File(standIn.app.getCacheDir(), "missing.png"))}));
+        SelectedPicture picture = (SelectedPicture) ((me.drakeet.multitype.MultiTypeAdapter) grid.getAdapter()).getItems().get(0);
+        JobWaits.waitFor(() -> picture.getStatus() == UploadStatus.FAIL);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("feedback_image_action") != null);
+
+        // Turned while the sheet shows: the screen comes back, without the sheet of a picture it no longer has.
+        FeedbackActivity recreated = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, recreated.getSupportFragmentManager().findFragmentByTag("feedback_image_action"));
     }
 
     @Test
