@@ -71,13 +71,16 @@ public class LaunchTest {
         for (int page = 0; page < 3; page++) {
             assertFalse(introActivity.isFinishing());
             // A button given the page's colours draws them (a border, then the last page's fill).
+            int coloured = 0;
             for (int i = 0; i < 2; i++) {
                 TideButton button = (TideButton) ((TideButtonAnimator) action).getChildAt(i);
                 if (button.getButtonBackgroundBorderColor() == null && button.getButtonBackgroundColor() == null) continue;
+                coloured++;
                 assertTrue(button.getBackground() instanceof GradientDrawable);
                 int fill = button.getButtonBackgroundColor() == null ? 0 : button.getButtonBackgroundColor().getDefaultColor();
                 assertEquals(fill, ((GradientDrawable) button.getBackground()).getColor().getDefaultColor());
             }
+            assertTrue("the page's button has its colours", coloured > 0);
             action.performClick();
         }
         assertTrue(introActivity.isFinishing());
